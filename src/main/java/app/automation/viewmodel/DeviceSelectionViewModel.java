@@ -1,0 +1,14 @@
+package app.automation.viewmodel;
+
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.ViewModel;
+
+import app.db.entity.Device;
+
+public class DeviceSelectionViewModel extends ViewModel {
+    /**
+     * DeviceChangeObserver2 writes this and compares against it.
+     */
+    public MediatorLiveData<Device> device;
+    public c.o.r<Device> deviceLive;
+}

@@ -1,0 +1,28 @@
+package app.automation.viewmodel;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModel;
+
+import java.util.HashMap;
+import java.util.List;
+
+import app.core.DataModelManager;
+import app.db.entity.Device;
+import app.db.entity.Household;
+import app.db.entity.ThermostatTimerSet2;
+
+public class OverviewViewModel extends ViewModel {
+    public LiveData<Household> sector;
+
+    public LiveData<List<Device>> devices;
+    public LiveData<List<ThermostatTimerSet2>> summary;
+
+    /**
+     * sector follows the app-wide selection; devices and summary stay null until a caller assigns
+     * them.
+     */
+    public OverviewViewModel() {
+        new HashMap<>();
+        sector = DataModelManager.INSTANCE.getSelectedSectorMemberLiveData();
+    }
+}

@@ -1,0 +1,29 @@
+package app.automation.viewmodel;
+
+import androidx.arch.core.util.Function;
+
+import app.db.dao.CircadianSettingDaoImpl;
+import app.db.dao.SceneDaoImpl;
+import app.db.entity.DeviceSetting;
+import app.db.entity.Household;
+import app.db.entity.Scene;
+
+public class SectorSelectFunction implements Function {
+    public final SceneEditorViewModel owner;
+
+    public SectorSelectFunction(SceneEditorViewModel owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public Object apply(Object o) {
+        owner.selectedSceneData = (Household) o;
+        // Each non-null sector attaches another count observer.
+        if (owner.selectedSceneData != null) {
+            ((SceneDaoImpl) Scene.getSceneDao()).observeCountEnabledInGroupsBySector(owner.selectedSceneData.serverId).g(new PositionObserver(this));
+        }
+        // A null sector queries with id 0 instead of returning null, so the result always has a
+        // source.
+        return ((CircadianSettingDaoImpl) DeviceSetting.deviceDao()).observeBySector(o == null ? 0 : ((Household) o).serverId);
+    }
+}

@@ -1,0 +1,23 @@
+package app.automation.viewmodel;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModel;
+
+import app.db.dao.SectorDao2;
+import app.db.entity.Household;
+
+/**
+ * sector stays null and isInitialized false until a caller assigns them; the DAO is fetched once
+ * at construction.
+ */
+public class SettingViewModel extends ViewModel {
+    public LiveData<Household> sector;
+    public boolean isInitialized;
+    public SectorDao2 sectorSettings;
+
+    {
+        sector = null;
+        isInitialized = false;
+        sectorSettings = Household.householdDao();
+    }
+}

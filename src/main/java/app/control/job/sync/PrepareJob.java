@@ -1,0 +1,164 @@
+package app.control.job.sync;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.core.DataModelManager;
+import app.core.StringResources;
+import app.device.compat.DeviceCompatibility;
+import app.mesh.sync.IdValue;
+import app.db.entity.Device;
+
+/**
+ * Task list for preparing device in place of originalDevice. In simple mode the list holds only
+ * the Prepare entry.
+ */
+public class PrepareJob extends PendingTaskJob {
+    public PrepareJob(Context context, Device device, Device originalDevice, int slot, boolean simple) {
+        this(context, device, originalDevice, slot, false, simple);
+    }
+
+    public PrepareJob(Context context, Device device, Device originalDevice, int slot, boolean withUnpair, boolean simple) {
+        super(context, device, originalDevice, slot, withUnpair, !simple && !originalDevice.enabled);
+
+        Device.DeviceType targetType = originalDevice.deviceType;
+        // If the types are compatible, use the type of device
+        if(DeviceCompatibility.isCompatibleWith(device.deviceType, targetType)) {
+            targetType = device.deviceType;
+        }
+
+        List<TaskEntry> tasks = new ArrayList<>();
+        // Prepare is always the first entry.
+        tasks.add(0, new TaskEntry("Prepare", context.getString(StringResources.prepare)));
+
+        if(!simple) {
+            // Association is listed only for thermostat types whose original device is disabled.
+            // computeFlags uses the same rule for bit 0x10000.
+            if(Device.isThermostatType(targetType)) {
+                if(!originalDevice.enabled)
+                    tasks.add(new TaskEntry("Association", context.getString(StringResources.association), 0x10000));
+            }
+            tasks.add(new TaskEntry("Pairing", context.getString(StringResources.pairing), 0x2));
+
+            if(Device.isSwitchable(targetType)) {
+                tasks.add(new TaskEntry("Device Mode", context.getString(StringResources.device_mode), 0x800));
+            }
+
+            if(Device.isRelayOutput(targetType, device.relayMode)) {
+                tasks.add(new TaskEntry("Countdown Timer", context.getString(StringResources.title_countdown_timer), 0x1000));
+            }
+
+            if(originalDevice.isSmartPush()) {
+                tasks.add(new TaskEntry("Master Function", context.getString(StringResources.master_function), 0x400));
+            }
+
+            if(Device.hasLevelControl(targetType)) {
+                tasks.add(new TaskEntry("Groups", context.getString(StringResources.groups)));
+            }
+
+            if(Device.isDinOrPushType(targetType)) {
+                tasks.add(new TaskEntry("Startup Levels", context.getString(StringResources.trimming_levels), 0x4));
+            }
+
+            // Device types at ordinals 7 and 8 get no Away and Scenes tasks
+            int ordinal = targetType.ordinal();
+            // This test uses enum position, so reordering or inserting DeviceType constants
+            // changes which types skip these tasks.
+            if(ordinal != 7 && ordinal != 8) {
+                tasks.add(new TaskEntry("Away", context.getString(StringResources.away)));
+                tasks.add(new TaskEntry("Scenes", context.getString(StringResources.scenes)));
+            }
+
+            if(Device.isPowerReportable(targetType)) {
+                tasks.add(new TaskEntry("Timers", context.getString(StringResources.timers)));
+            }
+
+            if(originalDevice.isOnOffPill()) {
+                tasks.add(new TaskEntry("Pulse Mode", context.getString(StringResources.relay_pulse_mode), 0x8000));
+            }
+
+            // A null or empty gateway list leaves out Astro clock here and bit 0x80 in
+            // computeFlags.
+            boolean hasGateway = DataModelManager.INSTANCE.gateways != null && DataModelManager.INSTANCE.gateways.size() > 0;
+
+            if(hasGateway && Device.isCountdownCapable(targetType)) {
+                tasks.add(new TaskEntry("Astro clock", context.getString(StringResources.astro_clock), 0x80));
+            }
+            if(Device.isTunableWhiteOnly(targetType)) {
+                tasks.add(new TaskEntry("Circadian", context.getString(StringResources.circadian)));
+            }
+            if(Device.isSceneSwitchType(targetType)) {
+                tasks.add(new TaskEntry("Button settings", context.getString(StringResources.button_settings)));
+            }
+
+            if(Device.isThermostatAlt(targetType)) {
+                tasks.add(new TaskEntry("Thermostat Settings", context.getString(StringResources.thermostat_setting), 0x2000));
+                tasks.add(new TaskEntry("Thermostat timer", context.getString(StringResources.thermostat_timer)));
+            }
+            if(skipSync) {
+                if(!device.deviceType.isGen1()) {
+                    tasks.add(new TaskEntry("Unpair old device", context.getString(StringResources.unpair_old_device)));
+                }
+            }
+        }
+        jobs = tasks;
+    }
+
+    @Override
+    public long restart() {
+        // Switch types get the same IdValue notification as in DeviceSettingsJob.register, sent
+        // before each restart.
+        if(device.isSwitchType())
+            o.a.a.c_2.c().h(new IdValue(device.meshId));
+        return super.restart();
+    }
+
+    @Override
+    public int computeFlags(Device device) {
+        int flags = 0;
+        // This starts from this.device's type, the reverse of the constructor, which starts from
+        // originalDevice's type.
+        Device.DeviceType targetType = this.device.deviceType;
+        // If the types are compatible, use the type of originalDevice
+        if(DeviceCompatibility.isCompatibleWith(originalDevice.deviceType, targetType)) {
+            targetType = originalDevice.deviceType;
+        }
+        String deviceTypeName = device.deviceType.name();
+
+        // A thermostat type with this.device disabled gives 0x10000 | 0x2 = 0x10002. Every other
+        // case starts at 0x2, so Pairing is always set.
+        if(Device.isThermostatType(targetType) && !this.device.enabled)
+            flags = 0x10000 | 0x2;
+        else
+            flags = 0x2;
+
+        if(Device.isSwitchable(targetType))
+            flags |= 0x800;
+
+        if(Device.isRelayOutput(targetType, this.device.relayMode))
+            flags |= 0x1000;
+
+        // These two checks use the argument; the others use targetType.
+        if(device.isSmartPush())
+            flags |= 0x400;
+
+        boolean hasGateway = DataModelManager.INSTANCE.gateways != null && DataModelManager.INSTANCE.gateways.size() > 0;
+
+        if(hasGateway && Device.isCountdownCapable(targetType))
+            flags |= 0x80;
+
+        if(Device.isDinOrPushType(targetType))
+            flags |= 0x4;
+
+        if(device.isOnOffPill())
+            flags |= 0x8000;
+
+        if(Device.isThermostatAlt(targetType))
+            flags |= 0x2000;
+
+        return flags;
+    }
+
+}

@@ -1,0 +1,27 @@
+package app.control2;
+
+import app.core.AstroDevice;
+import app.home.core.db.entity.Device;
+
+import app.eventbus.c_2;
+
+public class NotifyDeviceChangedCommand implements Runnable {
+
+    public final UserDeviceManager service;
+    public final Device device;
+
+    public NotifyDeviceChangedCommand(UserDeviceManager service, Device device) {
+        this.device = device;
+        this.service = service;
+    }
+
+    @Override
+    public void run() {
+        // Posts an AstroDevice only while the service has pendingPirSettings; otherwise run does
+        // nothing.
+        if(service.pendingPirSettings != null) {
+            c_2.c().h(new AstroDevice(device));
+        }
+    }
+
+}

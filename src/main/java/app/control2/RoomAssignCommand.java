@@ -1,0 +1,73 @@
+package app.control2;
+
+import java.util.ArrayList;
+
+import app.core.DataModelManager;
+import app.control.PowerState2;
+import app.mesh.sync.CommandSource;
+import app.mesh.sync.MeshCache;
+import app.mesh.sync.MeshDevice;
+import app.mesh.sync.MeshGroup;
+import app.mesh.sync.TaskIdHolder;
+import app.mesh.sync.TaskQueue;
+import app.mesh.task.ThermostatCctLevelTask;
+import app.home.core.db.dao.GroupDeviceDao;
+import app.db.dao.GroupDeviceDaoImpl;
+import app.home.core.db.entity.Device;
+import app.db.entity.Group;
+import app.db.entity.SyncableEntity;
+
+import app.eventbus.c_2;
+
+/**
+ * Gives every CCT-capable member of a group roomId as its CCT level, switches it on and clears its
+ * effect, then sends one group task.
+ */
+public class RoomAssignCommand implements Runnable {
+
+    public final UserDeviceManager service;
+    public final Group deviceKey;
+    public final int roomId;
+
+    public RoomAssignCommand(UserDeviceManager service, Group device, int roomId) {
+        this.deviceKey = device;
+        this.roomId = roomId;
+        this.service = service;
+    }
+
+    @Override
+    public void run() {
+        MeshCache meshCache = MeshCache.getInstance();
+        MeshGroup meshGroup = meshCache.getOrCreateGroup(deviceKey, UserDeviceManager.locationIdForPir(service));
+        int roomId = this.roomId;
+        GroupDeviceDao groupDeviceDao = DataModelManager.database.groupDeviceDao();
+        Long groupId = meshGroup.groupId;
+        // Members come from the database here, and each one has its mesh state and stored row
+        // changed together.
+        for (Device device : (ArrayList<Device>) (ArrayList) ((GroupDeviceDaoImpl) groupDeviceDao).getDevicesInGroup(groupId)) {
+            MeshDevice meshDevice = meshGroup.meshCache.getOrCreateDevice(device, meshGroup.locationId);
+            if (Device.isCctType(meshDevice.deviceType)) {
+                CommandSource.State state = meshDevice.state;
+                state.cctLevel = roomId;
+                PowerState2 power = state.power = PowerState2.On;
+                state.effectActive = false;
+                device.cctLevel = roomId;
+                device.power = power;
+                device.clearEffect();
+                device.save(SyncableEntity.ChangeState.Unchanged);
+            }
+        }
+        // Persisting walks meshGroup.members rather than the database list above.
+        for (MeshDevice meshDevice : meshGroup.members) {
+            if (Device.isCctType(meshDevice.deviceType)) {
+                meshDevice.persist();
+            }
+        }
+        meshGroup.saveState();
+        // Posted for the group address before the task is queued.
+        c_2.c().h(new TaskIdHolder(meshGroup.address));
+        // One group-addressed task carries the level, so members are not messaged one by one.
+        meshGroup.enqueue(new ThermostatCctLevelTask(meshGroup, roomId, meshGroup.locationId.intValue()), TaskQueue.Priority.High);
+    }
+
+}

@@ -1,0 +1,70 @@
+package app.control2;
+
+import app.mesh.sync.MeshCache;
+import app.mesh.sync.MeshDevice;
+import app.mesh.sync.TaskIdHolder;
+import app.mesh.sync.TaskQueue;
+import app.mesh.task.ThermostatTimerTask;
+import app.home.core.db.dao.DeviceDao;
+import app.db.dao.DeviceDaoImpl;
+import app.home.core.db.dao.ThermostatSettingDao;
+import app.db.dao.ThermostatSettingDaoImpl;
+import app.home.core.db.entity.Device;
+import app.db.entity.SyncableEntity;
+import app.db.entity.ThermostatSettings;
+
+import app.mesh.util.MeshStringUtils;
+
+import app.eventbus.c_2;
+
+/**
+ * Sets the thermostat timer flag from fallback, or from the stored settings when fallback is null,
+ * then queues a ThermostatTimerTask.
+ */
+public class SetThermostatOverrideCommand implements Runnable {
+
+    public final UserDeviceManager service;
+    public final Device device;
+    public final Boolean value;
+    public final Boolean fallback;
+
+    public SetThermostatOverrideCommand(UserDeviceManager service, Device device, Boolean value, Boolean fallback) {
+        this.device = device;
+        this.value = value;
+        this.fallback = fallback;
+        this.service = service;
+    }
+
+    @Override
+    public void run() {
+        MeshCache meshCache = MeshCache.getInstance();
+        MeshDevice meshDevice = meshCache.getOrCreateDevice(device, UserDeviceManager.locationIdForStatus(service));
+        Boolean timerEnabled = this.fallback;
+        DeviceDao deviceDao = Device.getDao();
+        String uniqueId = meshDevice.uniqueId;
+        Device storedDevice = ((DeviceDaoImpl) deviceDao).findByUniqueId(uniqueId);
+        // A device absent from the database is only logged, and nothing is sent.
+        if (storedDevice == null) {
+            MeshStringUtils.appendAndLog(MeshStringUtils.newBuilder("setThermostatThreshold: Device not found in db: ").append(meshDevice.name).append(" "), meshDevice.address, "MeshDevice");
+        } else {
+            ThermostatSettingDao settingDao = ThermostatSettings.getDao();
+            long deviceId = storedDevice.id;
+            // When fallback is null, a settings row for the device is required.
+            ThermostatSettings settings = ((ThermostatSettingDaoImpl) settingDao).findByDeviceId(deviceId);
+            // without an explicit value the stored setting is used
+            if (timerEnabled == null) {
+                timerEnabled = settings.timerEnabled;
+            }
+            meshDevice.state.timerEnabled = timerEnabled;
+            // The stored device is saved as it is, and the new timer flag is not copied into
+            // settings here.
+            storedDevice.save(SyncableEntity.ChangeState.Unchanged);
+            meshDevice.persist();
+            meshDevice.notifyUpdated();
+            c_2.c().h(new TaskIdHolder(meshDevice.address));
+            // The task carries the device's current manualMode together with the new timer flag.
+            meshDevice.enqueue(new ThermostatTimerTask(meshDevice, meshDevice.state.manualMode, timerEnabled, meshDevice.locationId), TaskQueue.Priority.High);
+        }
+    }
+
+}

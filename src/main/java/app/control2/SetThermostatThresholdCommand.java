@@ -1,0 +1,85 @@
+package app.control2;
+
+import android.util.Log;
+
+import app.control.PowerState2;
+import app.mesh.sync.CommandSource;
+import app.mesh.sync.MeshCache;
+import app.mesh.sync.MeshDevice;
+import app.mesh.sync.TaskIdHolder;
+import app.mesh.sync.TaskQueue;
+import app.mesh.task.SetpointTask;
+import app.home.core.db.dao.DeviceDao;
+import app.db.dao.DeviceDaoImpl;
+import app.home.core.db.dao.ThermostatSettingDao;
+import app.db.dao.ThermostatSettingDaoImpl;
+import app.home.core.db.entity.Device;
+import app.db.entity.SyncableEntity;
+import app.db.entity.ThermostatSettings;
+
+import app.mesh.util.MeshStringUtils;
+
+import app.eventbus.c_2;
+
+/**
+ * Sets a thermostat's setpoint, switches it on in manual mode, stores both, and queues a
+ * SetpointTask.
+ */
+public class SetThermostatThresholdCommand implements Runnable {
+
+    public final UserDeviceManager service;
+    public final Device device;
+    public final float threshold;
+
+    public SetThermostatThresholdCommand(UserDeviceManager service, Device device, float threshold) {
+        this.device = device;
+        this.threshold = threshold;
+        this.service = service;
+    }
+
+    @Override
+    public void run() {
+        MeshCache meshCache = MeshCache.getInstance();
+        MeshDevice meshDevice = meshCache.getOrCreateDevice(device, UserDeviceManager.locationIdForDisplay(service));
+        float threshold = this.threshold;
+        DeviceDao deviceDao = Device.getDao();
+        String uniqueId = meshDevice.uniqueId;
+        Device storedDevice = ((DeviceDaoImpl) deviceDao).findByUniqueId(uniqueId);
+        // A device absent from the database is only logged, and nothing is sent.
+        if (storedDevice == null) {
+            MeshStringUtils.appendAndLog(MeshStringUtils.newBuilder("setThermostatThreshold: Device not found in db: ").append(meshDevice.name).append(" "), meshDevice.address, "MeshDevice");
+        } else {
+            // round to the nearest half degree; only 5..35 is accepted
+            float scale = 2L;
+            // For example, 21.3 * 2 = 42.6, which rounds to 43, and 43 / 2 = 21.5.
+            float rounded = Math.round(threshold * scale) / scale;
+            // The check runs after rounding and both bounds are inclusive. So 4.8 becomes 5.0 and
+            // passes, while 35.3 becomes 35.5 and is rejected.
+            if (!(rounded < 5.0F) && !(rounded > 35.0F)) {
+                ThermostatSettingDao settingDao = ThermostatSettings.getDao();
+                long deviceId = storedDevice.id;
+                // Expects a settings row for the device; its setpoint is updated together with the
+                // mesh state.
+                ThermostatSettings settings = ((ThermostatSettingDaoImpl) settingDao).findByDeviceId(deviceId);
+                CommandSource.State state = meshDevice.state;
+                state.setpoint = rounded;
+                state.manualMode = true;
+                settings.setpoint = rounded;
+                storedDevice.setPower(PowerState2.On, true);
+                storedDevice.power = PowerState2.On;
+                storedDevice.save(SyncableEntity.ChangeState.Unchanged);
+                settings.save(SyncableEntity.ChangeState.Unchanged);
+                meshDevice.persist();
+                meshDevice.notifyUpdated();
+                c_2.c().h(new TaskIdHolder(meshDevice.address));
+                // The rounded value, not the raw threshold, is what gets stored and sent.
+                meshDevice.enqueue(new SetpointTask(meshDevice, rounded, true, meshDevice.locationId), TaskQueue.Priority.High);
+            } else {
+                Log.e("MeshDevice",
+                        String.format("setThermostatThreshold: out of range:%f %s %d", Float.valueOf(rounded), meshDevice.name,
+                        Integer.valueOf(meshDevice.address)));
+            }
+        }
+    }
+
+}

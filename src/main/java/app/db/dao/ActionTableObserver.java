@@ -1,0 +1,19 @@
+package app.db.dao;
+
+import java.util.Set;
+
+public class ActionTableObserver extends c.s.d_2.c_2 {
+	public final ActionDaoImpl.ActionLiveData delegate;
+
+	public ActionTableObserver(ActionDaoImpl.ActionLiveData delegate, String firstTable, String... rest) {
+		super(firstTable, rest);
+		this.delegate = delegate;
+	}
+
+	/**
+	 * Every notification goes to the delegate, whatever tables are in the set.
+	 */
+	@Override public void a(Set<String> tables) {
+		delegate.b();
+	}
+}

@@ -1,0 +1,9 @@
+package app.db.dao;
+
+import app.db.entity.SectorSchedule;
+
+/**
+ * Declares nothing of its own; every operation comes from BaseDao.
+ */
+public interface AssociationHistoryDao extends BaseDao<SectorSchedule> {
+}

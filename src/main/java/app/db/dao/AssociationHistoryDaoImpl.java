@@ -1,0 +1,356 @@
+package app.db.dao;
+
+import android.database.Cursor;
+
+import app.db.convert.DateConverter;
+import app.db.entity.MeshDevice;
+import app.db.entity.SyncableEntity;
+import app.db.entity.TimestampedEntity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Maps MeshDevice rows of the AssociationHistory table. Every statement's column list must line up
+ * with bind indexes 1 to 12 in its adapter.
+ */
+public final class AssociationHistoryDaoImpl implements MeshDeviceDao {
+    public final c.s.e_2 database;
+    public final c.s.c_2 insertAdapter;
+    public final c.s.b_2 updateAdapter;
+    public final c.s.b_2 deleteAdapter;
+    public final c.s.h_2 updateSyncStatement;
+
+    private class InsertAdapter extends c.s.c_2 {
+        public InsertAdapter(c.s.e_2 roomDatabase) {
+            super(roomDatabase);
+        }
+
+        @Override
+        public void d(c.u.a.f.e_2 supportSQLiteStatement, Object obj) {
+            // Bind indexes follow the column order in b(). Reorder both together or values land in
+            // the wrong columns.
+            MeshDevice meshDevice = (MeshDevice) obj;
+            Long createdAt = c.w.t.N1(meshDevice.createdAt);
+            if (createdAt == null) {
+                supportSQLiteStatement.c.bindNull(1);
+            } else {
+                supportSQLiteStatement.c.bindLong(1, createdAt);
+            }
+            Long updatedAt = c.w.t.N1(meshDevice.updatedAt);
+            if (updatedAt == null) {
+                supportSQLiteStatement.c.bindNull(2);
+            } else {
+                supportSQLiteStatement.c.bindLong(2, updatedAt);
+            }
+            Long serverUpdatedAt = c.w.t.N1(meshDevice.serverUpdatedAt);
+            if (serverUpdatedAt == null) {
+                supportSQLiteStatement.c.bindNull(3);
+            } else {
+                supportSQLiteStatement.c.bindLong(3, serverUpdatedAt);
+            }
+            // Bound as-is. A value of 0 is stored as NULL by the nullif in the SQL.
+            long serverId = meshDevice.serverId;
+            supportSQLiteStatement.c.bindLong(4, serverId);
+            // Stored as 1 or 0. getRange reads any nonzero value back as true.
+            long markDeleted = (long) (meshDevice.markDeleted ? 1 : 0);
+            supportSQLiteStatement.c.bindLong(5, markDeleted);
+            long syncState = c.w.t.E1(meshDevice.syncState);
+            supportSQLiteStatement.c.bindLong(6, syncState);
+            String broadcastName = meshDevice.broadcastName;
+            if (broadcastName == null) {
+                supportSQLiteStatement.c.bindNull(7);
+            } else {
+                supportSQLiteStatement.c.bindString(7, broadcastName);
+            }
+            String formatDate = DateConverter.formatDate(meshDevice.associatedAt);
+            if (formatDate == null) {
+                supportSQLiteStatement.c.bindNull(8);
+            } else {
+                supportSQLiteStatement.c.bindString(8, formatDate);
+            }
+            // The bytes are bound as a blob. A null array becomes SQL NULL.
+            byte[] resetKey = meshDevice.resetKey;
+            if (resetKey == null) {
+                supportSQLiteStatement.c.bindNull(9);
+            } else {
+                supportSQLiteStatement.c.bindBlob(9, resetKey);
+            }
+            String passphrase = meshDevice.passphrase;
+            if (passphrase == null) {
+                supportSQLiteStatement.c.bindNull(10);
+            } else {
+                supportSQLiteStatement.c.bindString(10, passphrase);
+            }
+            long deviceMeshId = meshDevice.deviceMeshId;
+            supportSQLiteStatement.c.bindLong(11, deviceMeshId);
+            String sectorUuid = meshDevice.sectorUuid;
+            if (sectorUuid == null) {
+                supportSQLiteStatement.c.bindNull(12);
+            } else {
+                supportSQLiteStatement.c.bindString(12, sectorUuid);
+            }
+        }
+
+        @Override
+        public String b() {
+            // INSERT OR IGNORE skips a row that breaks a constraint instead of failing. nullif(?,
+            // 0) turns a serverId of 0 into NULL for `id`.
+            return "INSERT OR IGNORE INTO `AssociationHistory`(`createdAt`,`updatedAt`,`serverUpdatedAt`,`id`,`markDeleted`,`syncState`,`broadcastName`,`associatedAt`,`resetKey`,`passphrase`,`deviceMeshId`,`sectorUuid`) VALUES (?,?,?,nullif(?, 0),?,?,?,?,?,?,?,?)";
+        }
+    }
+
+    private class DeletionAdapter extends c.s.b_2 {
+        public DeletionAdapter(c.s.e_2 roomDatabase) {
+            super(roomDatabase);
+        }
+
+        @Override
+        public void d(c.u.a.f.e_2 supportSQLiteStatement, Object obj) {
+            // Only serverId is bound, so the row is matched on `id` alone and every other field is
+            // ignored.
+            long serverId = ((MeshDevice) obj).serverId;
+            supportSQLiteStatement.c.bindLong(1, serverId);
+        }
+
+        @Override
+        public String b() {
+            return "DELETE FROM `AssociationHistory` WHERE `id` = ?";
+        }
+    }
+
+    private class UpdateAdapter extends c.s.b_2 {
+        public UpdateAdapter(c.s.e_2 roomDatabase) {
+            super(roomDatabase);
+        }
+
+        @Override
+        public void d(c.u.a.f.e_2 supportSQLiteStatement, Object obj) {
+            MeshDevice meshDevice = (MeshDevice) obj;
+            Long createdAt = c.w.t.N1(meshDevice.createdAt);
+            if (createdAt == null) {
+                supportSQLiteStatement.c.bindNull(1);
+            } else {
+                supportSQLiteStatement.c.bindLong(1, createdAt);
+            }
+            Long updatedAt = c.w.t.N1(meshDevice.updatedAt);
+            if (updatedAt == null) {
+                supportSQLiteStatement.c.bindNull(2);
+            } else {
+                supportSQLiteStatement.c.bindLong(2, updatedAt);
+            }
+            Long serverUpdatedAt = c.w.t.N1(meshDevice.serverUpdatedAt);
+            if (serverUpdatedAt == null) {
+                supportSQLiteStatement.c.bindNull(3);
+            } else {
+                supportSQLiteStatement.c.bindLong(3, serverUpdatedAt);
+            }
+            // serverId fills both the new `id` (index 4) and the WHERE key (index 13), so an
+            // update never moves a row to another id.
+            long serverId = meshDevice.serverId;
+            supportSQLiteStatement.c.bindLong(4, serverId);
+            long markDeleted = (long) (meshDevice.markDeleted ? 1 : 0);
+            supportSQLiteStatement.c.bindLong(5, markDeleted);
+            long syncState = c.w.t.E1(meshDevice.syncState);
+            supportSQLiteStatement.c.bindLong(6, syncState);
+            String broadcastName = meshDevice.broadcastName;
+            if (broadcastName == null) {
+                supportSQLiteStatement.c.bindNull(7);
+            } else {
+                supportSQLiteStatement.c.bindString(7, broadcastName);
+            }
+            String formatDate = DateConverter.formatDate(meshDevice.associatedAt);
+            if (formatDate == null) {
+                supportSQLiteStatement.c.bindNull(8);
+            } else {
+                supportSQLiteStatement.c.bindString(8, formatDate);
+            }
+            byte[] resetKey = meshDevice.resetKey;
+            if (resetKey == null) {
+                supportSQLiteStatement.c.bindNull(9);
+            } else {
+                supportSQLiteStatement.c.bindBlob(9, resetKey);
+            }
+            String passphrase = meshDevice.passphrase;
+            if (passphrase == null) {
+                supportSQLiteStatement.c.bindNull(10);
+            } else {
+                supportSQLiteStatement.c.bindString(10, passphrase);
+            }
+            long deviceMeshId = meshDevice.deviceMeshId;
+            supportSQLiteStatement.c.bindLong(11, deviceMeshId);
+            String sectorUuid = meshDevice.sectorUuid;
+            if (sectorUuid == null) {
+                supportSQLiteStatement.c.bindNull(12);
+            } else {
+                supportSQLiteStatement.c.bindString(12, sectorUuid);
+            }
+            // WHERE `id` = ?
+            supportSQLiteStatement.c.bindLong(13, meshDevice.serverId);
+        }
+
+        @Override
+        public String b() {
+            // UPDATE OR REPLACE removes any other row whose unique values clash with the new ones
+            // before writing.
+            return "UPDATE OR REPLACE `AssociationHistory` SET `createdAt` = ?,`updatedAt` = ?,`serverUpdatedAt` = ?,`id` = ?,`markDeleted` = ?,`syncState` = ?,`broadcastName` = ?,`associatedAt` = ?,`resetKey` = ?,`passphrase` = ?,`deviceMeshId` = ?,`sectorUuid` = ? WHERE `id` = ?";
+        }
+    }
+
+    private class SyncStateUpdateStatement extends c.s.h_2 {
+        public SyncStateUpdateStatement(c.s.e_2 roomDatabase) {
+            super(roomDatabase);
+        }
+
+        @Override
+        public String b() {
+            // Moves every row in one syncState to another, with no other filter.
+            return "Update AssociationHistory set syncState = ? where syncState = ?";
+        }
+    }
+
+    public AssociationHistoryDaoImpl(c.s.e_2 database) {
+        this.database = database;
+        insertAdapter = new InsertAdapter(database);
+        new AtomicBoolean(false);
+        deleteAdapter = new DeletionAdapter(database);
+        updateAdapter = new UpdateAdapter(database);
+        new AtomicBoolean(false);
+        updateSyncStatement = new SyncStateUpdateStatement(database);
+    }
+
+    @Override
+    public void deleteRange(SyncableEntity.SyncState oldState, SyncableEntity.SyncState newState) {
+        c.u.a.f.e_2 statement = updateSyncStatement.a();
+        database.b();
+        try {
+            // newState fills the SET placeholder and oldState the WHERE placeholder. Swapping them
+            // reverses the move.
+            long newStateValue = c.w.t.E1(newState);
+            statement.c.bindLong(1, newStateValue);
+            long oldStateValue = c.w.t.E1(oldState);
+            statement.c.bindLong(2, oldStateValue);
+            statement.g();
+            database.h();
+        } catch (Throwable th) {
+            database.d();
+            updateSyncStatement.c(statement);
+            throw th;
+        }
+        database.d();
+        // frees the shared statement for the next caller
+        c.s.h_2 sharedStatement = updateSyncStatement;
+        if (statement == sharedStatement.c_4) {
+            sharedStatement.a_4.set(false);
+        }
+    }
+
+    @Override
+    public void insert(TimestampedEntity t) {
+        MeshDevice meshDevice = (MeshDevice) t;
+        database.b();
+        try {
+            deleteAdapter.e(meshDevice);
+            database.h();
+        } finally {
+            database.d();
+        }
+    }
+
+    @Override
+    public List<MeshDevice> getRange(SyncableEntity.SyncState state) {
+        String sql = "SELECT AssociationHistory.* FROM AssociationHistory where AssociationHistory.syncState = ?";
+        c.s.g_2 query = c.s.g_2.x(sql, 1);
+        long stateValue = c.w.t.E1(state);
+        query.C(1, stateValue);
+        Cursor cursor = database.g(query);
+        ArrayList<MeshDevice> arrayList;
+        try {
+            // Columns are found by name, so the order of SELECT * does not matter. A missing
+            // column throws instead of reading the wrong field.
+            int createdAtIndex = cursor.getColumnIndexOrThrow("createdAt");
+            int updatedAtIndex = cursor.getColumnIndexOrThrow("updatedAt");
+            int serverUpdatedAtIndex = cursor.getColumnIndexOrThrow("serverUpdatedAt");
+            int idIndex = cursor.getColumnIndexOrThrow("id");
+            int markDeletedIndex = cursor.getColumnIndexOrThrow("markDeleted");
+            int syncStateIndex = cursor.getColumnIndexOrThrow("syncState");
+            int broadcastNameIndex = cursor.getColumnIndexOrThrow("broadcastName");
+            int associatedAtIndex = cursor.getColumnIndexOrThrow("associatedAt");
+            int resetKeyIndex = cursor.getColumnIndexOrThrow("resetKey");
+            int passphraseIndex = cursor.getColumnIndexOrThrow("passphrase");
+            int deviceMeshIdIndex = cursor.getColumnIndexOrThrow("deviceMeshId");
+            int sectorUuidIndex = cursor.getColumnIndexOrThrow("sectorUuid");
+            // Presized to the row count so the list does not grow while filling.
+            arrayList = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                MeshDevice meshDevice = new MeshDevice();
+                Long createdAt;
+                // Checked with isNull so a NULL timestamp stays null rather than turning into a
+                // number.
+                if (cursor.isNull(createdAtIndex)) {
+                    createdAt = null;
+                } else {
+                    createdAt = cursor.getLong(createdAtIndex);
+                }
+                meshDevice.createdAt = c.w.t.D1(createdAt);
+                Long updatedAt;
+                if (cursor.isNull(updatedAtIndex)) {
+                    updatedAt = null;
+                } else {
+                    updatedAt = cursor.getLong(updatedAtIndex);
+                }
+                meshDevice.updatedAt = c.w.t.D1(updatedAt);
+                Long serverUpdatedAt;
+                if (cursor.isNull(serverUpdatedAtIndex)) {
+                    serverUpdatedAt = null;
+                } else {
+                    serverUpdatedAt = cursor.getLong(serverUpdatedAtIndex);
+                }
+                meshDevice.serverUpdatedAt = c.w.t.D1(serverUpdatedAt);
+                // id, markDeleted, syncState and deviceMeshId are read without a NULL check.
+                meshDevice.serverId = cursor.getLong(idIndex);
+                meshDevice.markDeleted = cursor.getInt(markDeletedIndex) != 0;
+                meshDevice.syncState = c.w.t.L1(cursor.getInt(syncStateIndex));
+                meshDevice.broadcastName = cursor.getString(broadcastNameIndex);
+                // associatedAt is stored as text and parsed back through DateConverter, matching
+                // formatDate on write.
+                meshDevice.associatedAt = DateConverter.parseDate(cursor.getString(associatedAtIndex));
+                meshDevice.resetKey = cursor.getBlob(resetKeyIndex);
+                meshDevice.passphrase = cursor.getString(passphraseIndex);
+                meshDevice.deviceMeshId = cursor.getLong(deviceMeshIdIndex);
+                meshDevice.sectorUuid = cursor.getString(sectorUuidIndex);
+                arrayList.add(meshDevice);
+            }
+        } finally {
+            cursor.close();
+            query.release();
+        }
+        return arrayList;
+    }
+
+    @Override
+    public void update(TimestampedEntity t) {
+        MeshDevice meshDevice = (MeshDevice) t;
+        database.b();
+        try {
+            updateAdapter.e(meshDevice);
+            database.h();
+        } finally {
+            database.d();
+        }
+    }
+
+    @Override
+    public long insertAndGetId(TimestampedEntity t) {
+        MeshDevice meshDevice = (MeshDevice) t;
+        database.b();
+        try {
+            long id = insertAdapter.e(meshDevice);
+            database.h();
+            return id;
+        } finally {
+            database.d();
+        }
+    }
+}

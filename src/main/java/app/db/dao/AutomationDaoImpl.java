@@ -1,0 +1,466 @@
+package app.db.dao;
+
+import android.database.Cursor;
+
+import app.db.convert.DateConverter;
+import app.db.entity.SyncableEntity;
+import app.db.entity.ThermostatTimerSet;
+import app.db.entity.TimestampedEntity;
+import app.automation.dto.LocationDto;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Maps rows of the `Automation` table to ThermostatTimerSet. Three fields use other column names:
+ * serverId is `id`, localId is `sectorId` and pendingSync is `lastTrigger`. The writers and
+ * readers below must keep these pairs in step.
+ */
+public final class AutomationDaoImpl implements TimerDao {
+    public final c.s.e_2 database;
+    public final c.s.c_2 insertionAdapter;
+    public final c.s.b_2 deletionAdapter;
+    public final c.s.b_2 updateAdapter;
+    public final c.s.h_2 updateSyncStateStatement;
+
+    public AutomationDaoImpl(c.s.e_2 database) {
+        this.database = database;
+        this.insertionAdapter = new c.s.c_2(database) {
+            @Override
+            public String b() {
+                // `INSERT OR IGNORE` skips a row that conflicts with an existing one instead of
+                // failing. nullif(?, 0) stores a serverId of 0 as NULL in `id`.
+                return "INSERT OR IGNORE INTO `Automation`(`createdAt`,`updatedAt`,`serverUpdatedAt`,`id`,`markDeleted`,`syncState`,`sectorId`,`lastTrigger`,`name`,`uuid`,`enabled`) VALUES (?,?,?,nullif(?, 0),?,?,?,?,?,?,?)";
+            }
+
+            @Override
+            public void d(c.u.a.f.e_2 statement, Object entity) {
+                // Bind indexes 1 to 11 follow the column list in b() one for one. Reordering
+                // either side would put values in the wrong columns.
+                ThermostatTimerSet value = (ThermostatTimerSet) entity;
+                Long createdAtTime = c.w.t.N1(value.createdAt);
+                // A null conversion result is stored as SQL NULL, not 0, so readers get null back.
+                if (createdAtTime != null) {
+                    statement.c.bindLong(1, (long) createdAtTime);
+                } else {
+                    statement.c.bindNull(1);
+                }
+                Long updatedAtTime = c.w.t.N1(value.updatedAt);
+                if (updatedAtTime != null) {
+                    statement.c.bindLong(2, (long) updatedAtTime);
+                } else {
+                    statement.c.bindNull(2);
+                }
+                Long serverUpdatedAtTime = c.w.t.N1(value.serverUpdatedAt);
+                if (serverUpdatedAtTime != null) {
+                    statement.c.bindLong(3, (long) serverUpdatedAtTime);
+                } else {
+                    statement.c.bindNull(3);
+                }
+                statement.c.bindLong(4, (long) value.serverId);
+                // Booleans are stored as 1 or 0. The readers treat any nonzero value as true.
+                statement.c.bindLong(5, (long) (value.markDeleted ? 1 : 0));
+                statement.c.bindLong(6, (long) c.w.t.E1(value.syncState));
+                // localId is written to `sectorId`, and pendingSync below goes to `lastTrigger`.
+                // The lookups map them back the same way.
+                statement.c.bindLong(7, (long) value.localId);
+                // A null formatted date binds NULL, and parseDate reads that column back on the
+                // way in.
+                String _tmp = DateConverter.formatDate(value.pendingSync);
+                if (_tmp == null) {
+                    statement.c.bindNull(8);
+                } else {
+                    statement.c.bindString(8, _tmp);
+                }
+                if (value.name == null) {
+                    statement.c.bindNull(9);
+                } else {
+                    statement.c.bindString(9, value.name);
+                }
+                if (value.uuid == null) {
+                    statement.c.bindNull(10);
+                } else {
+                    statement.c.bindString(10, value.uuid);
+                }
+                statement.c.bindLong(11, (long) (value.enabled ? 1 : 0));
+            }
+        };
+        new AtomicBoolean(false);
+        this.deletionAdapter = new c.s.b_2(database) {
+            @Override
+            public String b() {
+                return "DELETE FROM `Automation` WHERE `id` = ?";
+            }
+
+            @Override
+            public void d(c.u.a.f.e_2 statement, Object entity) {
+                statement.c.bindLong(1, (long) ((ThermostatTimerSet) entity).serverId);
+            }
+        };
+        this.updateAdapter = new c.s.b_2(database) {
+            @Override
+            public String b() {
+                // `id` is both set and matched from serverId, so a row keeps its key. OR REPLACE
+                // removes another row that would break a constraint instead of aborting.
+                return "UPDATE OR REPLACE `Automation` SET `createdAt` = ?,`updatedAt` = ?,`serverUpdatedAt` = ?,`id` = ?,`markDeleted` = ?,`syncState` = ?,`sectorId` = ?,`lastTrigger` = ?,`name` = ?,`uuid` = ?,`enabled` = ? WHERE `id` = ?";
+            }
+
+            @Override
+            public void d(c.u.a.f.e_2 statement, Object entity) {
+                ThermostatTimerSet value = (ThermostatTimerSet) entity;
+                Long createdAtTime = c.w.t.N1(value.createdAt);
+                if (createdAtTime != null) {
+                    statement.c.bindLong(1, (long) createdAtTime);
+                } else {
+                    statement.c.bindNull(1);
+                }
+                Long updatedAtTime = c.w.t.N1(value.updatedAt);
+                if (updatedAtTime != null) {
+                    statement.c.bindLong(2, (long) updatedAtTime);
+                } else {
+                    statement.c.bindNull(2);
+                }
+                Long serverUpdatedAtTime = c.w.t.N1(value.serverUpdatedAt);
+                if (serverUpdatedAtTime != null) {
+                    statement.c.bindLong(3, (long) serverUpdatedAtTime);
+                } else {
+                    statement.c.bindNull(3);
+                }
+                statement.c.bindLong(4, (long) value.serverId);
+                statement.c.bindLong(5, (long) (value.markDeleted ? 1 : 0));
+                statement.c.bindLong(6, (long) c.w.t.E1(value.syncState));
+                statement.c.bindLong(7, (long) value.localId);
+                String _tmp = DateConverter.formatDate(value.pendingSync);
+                if (_tmp == null) {
+                    statement.c.bindNull(8);
+                } else {
+                    statement.c.bindString(8, _tmp);
+                }
+                if (value.name == null) {
+                    statement.c.bindNull(9);
+                } else {
+                    statement.c.bindString(9, value.name);
+                }
+                if (value.uuid == null) {
+                    statement.c.bindNull(10);
+                } else {
+                    statement.c.bindString(10, value.uuid);
+                }
+                statement.c.bindLong(11, (long) (value.enabled ? 1 : 0));
+                // Parameter 12 feeds the WHERE clause and must be the same serverId as parameter
+                // 4.
+                statement.c.bindLong(12, (long) value.serverId);
+            }
+        };
+        new AtomicBoolean(false);
+        this.updateSyncStateStatement = new c.s.h_2(database) {
+            @Override
+            public String b() {
+                // Only syncState changes, and only for rows in the state bound second.
+                return "Update Automation set syncState = ? where syncState = ?";
+            }
+        };
+    }
+
+    /**
+     * Moves every row now in oldSyncState to newSyncState. No rows are removed.
+     */
+    @Override
+    public void deleteRange(SyncableEntity.SyncState oldSyncState, SyncableEntity.SyncState newSyncState) {
+        c.u.a.f.e_2 stmt = this.updateSyncStateStatement.a();
+        this.database.b();
+        try {
+            // Parameter 1 is the new state, for SET, and parameter 2 the old one, for WHERE.
+            // Swapping them would move rows in the other direction.
+            stmt.c.bindLong(1, (long) c.w.t.E1(newSyncState));
+            stmt.c.bindLong(2, (long) c.w.t.E1(oldSyncState));
+            stmt.g();
+            this.database.h();
+        } catch (Throwable e) {
+            this.database.d();
+            this.updateSyncStateStatement.c(stmt);
+            throw e;
+        }
+        this.database.d();
+        // Unlock the shared statement if it is the one that was handed out
+        c.s.h_2 sharedStatement = this.updateSyncStateStatement;
+        if (stmt == sharedStatement.c_4) {
+            sharedStatement.a_4.set(false);
+        }
+    }
+
+    /**
+     * Matches on `id` = serverId and removes the row outright; markDeleted plays no part.
+     */
+    @Override
+    public void delete(TimestampedEntity t) {
+        ThermostatTimerSet timerSet = (ThermostatTimerSet) t;
+        this.database.b();
+        try {
+            this.deletionAdapter.e(timerSet);
+            this.database.h();
+        } finally {
+            this.database.d();
+        }
+    }
+
+    /**
+     * The inner join drops any row whose sectorId has no matching Sector, and sectorUuid comes
+     * from that Sector. Returns an empty list, never null, when nothing matches.
+     */
+    @Override
+    public List<LocationDto> getRange(SyncableEntity.SyncState syncState) {
+        c.s.g_2 _statement = c.s.g_2.x("SELECT Automation.*, Sector.uuid as sectorUuid FROM Automation inner join Sector on sector.id = Automation.sectorId where Automation.syncState = ?", 1);
+        _statement.C(1, (long) c.w.t.E1(syncState));
+        Cursor _cursor = this.database.g(_statement);
+        try {
+            int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
+            int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
+            int _cursorIndexOfServerUpdatedAt = _cursor.getColumnIndexOrThrow("serverUpdatedAt");
+            int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
+            int _cursorIndexOfMarkDeleted = _cursor.getColumnIndexOrThrow("markDeleted");
+            int _cursorIndexOfSyncState = _cursor.getColumnIndexOrThrow("syncState");
+            int _cursorIndexOfSectorId = _cursor.getColumnIndexOrThrow("sectorId");
+            int _cursorIndexOfLastTrigger = _cursor.getColumnIndexOrThrow("lastTrigger");
+            int _cursorIndexOfName = _cursor.getColumnIndexOrThrow("name");
+            int _cursorIndexOfUuid = _cursor.getColumnIndexOrThrow("uuid");
+            int _cursorIndexOfEnabled = _cursor.getColumnIndexOrThrow("enabled");
+            int _cursorIndexOfSectorUuid = _cursor.getColumnIndexOrThrow("sectorUuid");
+            List<LocationDto> _result = new ArrayList<>(_cursor.getCount());
+            while (_cursor.moveToNext()) {
+                LocationDto _item = new LocationDto();
+                _item.createdAt = c.w.t.D1(_cursor.isNull(_cursorIndexOfCreatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfCreatedAt)));
+                _item.updatedAt = c.w.t.D1(_cursor.isNull(_cursorIndexOfUpdatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfUpdatedAt)));
+                _item.serverUpdatedAt = c.w.t.D1(_cursor.isNull(_cursorIndexOfServerUpdatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfServerUpdatedAt)));
+                _item.id = _cursor.getLong(_cursorIndexOfId);
+                _item.markDeleted = _cursor.getInt(_cursorIndexOfMarkDeleted) != 0;
+                _item.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+                _item.sectorId = _cursor.getLong(_cursorIndexOfSectorId);
+                // `lastTrigger` is stored as formatted text and parsed back to a date here.
+                _item.lastTrigger = DateConverter.parseDate(_cursor.getString(_cursorIndexOfLastTrigger));
+                _item.name = _cursor.getString(_cursorIndexOfName);
+                _item.uuid = _cursor.getString(_cursorIndexOfUuid);
+                _item.enabled = _cursor.getInt(_cursorIndexOfEnabled) != 0;
+                _item.sectorUuid = _cursor.getString(_cursorIndexOfSectorUuid);
+                _result.add(_item);
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    /**
+     * The row is located by serverId, so changing serverId before calling this targets a different
+     * row.
+     */
+    @Override
+    public void update(TimestampedEntity t) {
+        ThermostatTimerSet timerSet = (ThermostatTimerSet) t;
+        this.database.b();
+        try {
+            this.updateAdapter.e(timerSet);
+            this.database.h();
+        } finally {
+            this.database.d();
+        }
+    }
+
+    /**
+     * h() is reached only when the insert does not throw. The adapter's result is returned
+     * unchanged.
+     */
+    @Override
+    public long insert(TimestampedEntity t) {
+        ThermostatTimerSet timerSet = (ThermostatTimerSet) t;
+        this.database.b();
+        try {
+            long _result = this.insertionAdapter.e(timerSet);
+            this.database.h();
+            return _result;
+        } finally {
+            this.database.d();
+        }
+    }
+
+    /**
+     * Rows with markDeleted set are excluded. Returns null when no remaining row has this id.
+     */
+    public ThermostatTimerSet findById(long id) {
+        boolean z;
+        c.s.g_2 _statement = c.s.g_2.x("SELECT * From Automation where id = ? and markDeleted = 0", 1);
+        _statement.C(1, id);
+        ThermostatTimerSet _result = null;
+        Cursor _cursor = this.database.g(_statement);
+        try {
+            int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
+            int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
+            int _cursorIndexOfServerUpdatedAt = _cursor.getColumnIndexOrThrow("serverUpdatedAt");
+            int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
+            int _cursorIndexOfMarkDeleted = _cursor.getColumnIndexOrThrow("markDeleted");
+            int _cursorIndexOfSyncState = _cursor.getColumnIndexOrThrow("syncState");
+            int _cursorIndexOfSectorId = _cursor.getColumnIndexOrThrow("sectorId");
+            int _cursorIndexOfLastTrigger = _cursor.getColumnIndexOrThrow("lastTrigger");
+            int _cursorIndexOfName = _cursor.getColumnIndexOrThrow("name");
+            int _cursorIndexOfUuid = _cursor.getColumnIndexOrThrow("uuid");
+            int _cursorIndexOfEnabled = _cursor.getColumnIndexOrThrow("enabled");
+            // At most one row is mapped. Any further rows are ignored.
+            if (_cursor.moveToFirst()) {
+                _result = new ThermostatTimerSet();
+                Long l = null;
+                _result.createdAt = c.w.t.D1(_cursor.isNull(_cursorIndexOfCreatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfCreatedAt)));
+                _result.updatedAt = c.w.t.D1(_cursor.isNull(_cursorIndexOfUpdatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfUpdatedAt)));
+                if (!_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
+                    l = Long.valueOf(_cursor.getLong(_cursorIndexOfServerUpdatedAt));
+                }
+                _result.serverUpdatedAt = c.w.t.D1(l);
+                _result.serverId = _cursor.getLong(_cursorIndexOfId);
+                if (_cursor.getInt(_cursorIndexOfMarkDeleted) != 0) {
+                    z = true;
+                } else {
+                    z = false;
+                }
+                _result.markDeleted = z;
+                _result.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+                // `sectorId` goes back into localId and `lastTrigger` into pendingSync, mirroring
+                // the binds.
+                _result.localId = _cursor.getLong(_cursorIndexOfSectorId);
+                _result.pendingSync = DateConverter.parseDate(_cursor.getString(_cursorIndexOfLastTrigger));
+                _result.name = _cursor.getString(_cursorIndexOfName);
+                _result.uuid = _cursor.getString(_cursorIndexOfUuid);
+                if (_cursor.getInt(_cursorIndexOfEnabled) != 0) {
+                    z = true;
+                } else {
+                    z = false;
+                }
+                _result.enabled = z;
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    /**
+     * Compares uuids without regard to letter case. A null uuid binds NULL, and comparing with
+     * NULL is never true in SQL, so this returns null.
+     */
+    public ThermostatTimerSet findByUuid(String uuid) {
+        boolean z;
+        c.s.g_2 _statement = c.s.g_2.x("SELECT * FROM Automation where upper(uuid) = upper(?) and markDeleted = 0", 1);
+        if (uuid == null) {
+            _statement.E(1);
+        } else {
+            _statement.F(1, uuid);
+        }
+        ThermostatTimerSet _result = null;
+        Cursor _cursor = this.database.g(_statement);
+        try {
+            int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
+            int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
+            int _cursorIndexOfServerUpdatedAt = _cursor.getColumnIndexOrThrow("serverUpdatedAt");
+            int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
+            int _cursorIndexOfMarkDeleted = _cursor.getColumnIndexOrThrow("markDeleted");
+            int _cursorIndexOfSyncState = _cursor.getColumnIndexOrThrow("syncState");
+            int _cursorIndexOfSectorId = _cursor.getColumnIndexOrThrow("sectorId");
+            int _cursorIndexOfLastTrigger = _cursor.getColumnIndexOrThrow("lastTrigger");
+            int _cursorIndexOfName = _cursor.getColumnIndexOrThrow("name");
+            int _cursorIndexOfUuid = _cursor.getColumnIndexOrThrow("uuid");
+            int _cursorIndexOfEnabled = _cursor.getColumnIndexOrThrow("enabled");
+            // If several rows differ only in the case of their uuid, only the first returned is
+            // used.
+            if (_cursor.moveToFirst()) {
+                _result = new ThermostatTimerSet();
+                Long l = null;
+                _result.createdAt = c.w.t.D1(_cursor.isNull(_cursorIndexOfCreatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfCreatedAt)));
+                _result.updatedAt = c.w.t.D1(_cursor.isNull(_cursorIndexOfUpdatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfUpdatedAt)));
+                if (!_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
+                    l = Long.valueOf(_cursor.getLong(_cursorIndexOfServerUpdatedAt));
+                }
+                _result.serverUpdatedAt = c.w.t.D1(l);
+                _result.serverId = _cursor.getLong(_cursorIndexOfId);
+                if (_cursor.getInt(_cursorIndexOfMarkDeleted) != 0) {
+                    z = true;
+                } else {
+                    z = false;
+                }
+                _result.markDeleted = z;
+                _result.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+                _result.localId = _cursor.getLong(_cursorIndexOfSectorId);
+                _result.pendingSync = DateConverter.parseDate(_cursor.getString(_cursorIndexOfLastTrigger));
+                _result.name = _cursor.getString(_cursorIndexOfName);
+                _result.uuid = _cursor.getString(_cursorIndexOfUuid);
+                if (_cursor.getInt(_cursorIndexOfEnabled) != 0) {
+                    z = true;
+                } else {
+                    z = false;
+                }
+                _result.enabled = z;
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    /**
+     * Unlike findById and findByUuid, this also returns rows with markDeleted set. SQLite sorts
+     * NULL lowest, so with desc, rows without serverUpdatedAt come last. Returns null only when
+     * the table is empty.
+     */
+    public ThermostatTimerSet findLatest() {
+        boolean z;
+        c.s.g_2 _statement = c.s.g_2.x("SELECT * From Automation order by serverUpdatedAt desc limit 1", 0);
+        ThermostatTimerSet _result = null;
+        Cursor _cursor = this.database.g(_statement);
+        try {
+            int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
+            int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
+            int _cursorIndexOfServerUpdatedAt = _cursor.getColumnIndexOrThrow("serverUpdatedAt");
+            int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
+            int _cursorIndexOfMarkDeleted = _cursor.getColumnIndexOrThrow("markDeleted");
+            int _cursorIndexOfSyncState = _cursor.getColumnIndexOrThrow("syncState");
+            int _cursorIndexOfSectorId = _cursor.getColumnIndexOrThrow("sectorId");
+            int _cursorIndexOfLastTrigger = _cursor.getColumnIndexOrThrow("lastTrigger");
+            int _cursorIndexOfName = _cursor.getColumnIndexOrThrow("name");
+            int _cursorIndexOfUuid = _cursor.getColumnIndexOrThrow("uuid");
+            int _cursorIndexOfEnabled = _cursor.getColumnIndexOrThrow("enabled");
+            if (_cursor.moveToFirst()) {
+                _result = new ThermostatTimerSet();
+                Long l = null;
+                _result.createdAt = c.w.t.D1(_cursor.isNull(_cursorIndexOfCreatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfCreatedAt)));
+                _result.updatedAt = c.w.t.D1(_cursor.isNull(_cursorIndexOfUpdatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfUpdatedAt)));
+                if (!_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
+                    l = Long.valueOf(_cursor.getLong(_cursorIndexOfServerUpdatedAt));
+                }
+                _result.serverUpdatedAt = c.w.t.D1(l);
+                _result.serverId = _cursor.getLong(_cursorIndexOfId);
+                if (_cursor.getInt(_cursorIndexOfMarkDeleted) != 0) {
+                    z = true;
+                } else {
+                    z = false;
+                }
+                _result.markDeleted = z;
+                _result.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+                _result.localId = _cursor.getLong(_cursorIndexOfSectorId);
+                _result.pendingSync = DateConverter.parseDate(_cursor.getString(_cursorIndexOfLastTrigger));
+                _result.name = _cursor.getString(_cursorIndexOfName);
+                _result.uuid = _cursor.getString(_cursorIndexOfUuid);
+                if (_cursor.getInt(_cursorIndexOfEnabled) != 0) {
+                    z = true;
+                } else {
+                    z = false;
+                }
+                _result.enabled = z;
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+}

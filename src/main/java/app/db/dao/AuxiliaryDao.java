@@ -1,0 +1,9 @@
+package app.db.dao;
+
+import app.db.entity.DeviceSetting;
+
+/**
+ * Adds no members; all operations come from BaseDao typed to DeviceSetting.
+ */
+public interface AuxiliaryDao extends BaseDao<DeviceSetting> {
+}

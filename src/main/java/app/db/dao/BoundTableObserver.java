@@ -1,0 +1,20 @@
+package app.db.dao;
+
+import java.util.Set;
+
+/**
+ * Forwards every change notification to the loader's b(), whatever tables the set names.
+ */
+public class BoundTableObserver extends c.s.d_2.c_2 {
+    public final ThermostatSettingLoader database;
+
+    public BoundTableObserver(ThermostatSettingLoader loader, String str, String... strArr) {
+        super(str, strArr);
+        this.database = loader;
+    }
+
+    @Override
+    public void a(Set<String> set) {
+        this.database.b();
+    }
+}

@@ -1,0 +1,303 @@
+package app.db.dao;
+
+import android.database.Cursor;
+
+import app.db.entity.CctPreset;
+import app.db.entity.SyncableEntity;
+import app.db.entity.TimestampedEntity;
+import app.automation.dto.DeviceLocationDto;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Reads and writes CctApplicationPreset rows. Every write method casts its TimestampedEntity
+ * argument to CctPreset, so passing any other subtype throws ClassCastException.
+ */
+public final class CctApplicationPresetDaoImpl implements CctApplicationPresetDao {
+    public final c.s.e_2 db;
+    public final c.s.c_2 insertAdapter;
+    public final c.s.b_2 deleteAdapter;
+    public final c.s.b_2 updateAdapter;
+    public final c.s.h_2 updateSyncStateStatement;
+
+    public CctApplicationPresetDaoImpl(c.s.e_2 database) {
+        this.db = database;
+        this.insertAdapter = new c.s.c_2(database) {
+            @Override
+            public String b() {
+                // The column order here fixes the parameter positions bound in d below. OR IGNORE
+                // skips a row that breaks a uniqueness constraint instead of replacing the
+                // existing one. nullif turns a serverId of 0 into NULL for the id column, so 0 is
+                // never written as an id.
+                return "INSERT OR IGNORE INTO `CctApplicationPreset`(`createdAt`,`updatedAt`,`serverUpdatedAt`,`id`,`markDeleted`,`syncState`,`deviceId`,`name`,`level`,`warmWhite`,`slot`) VALUES (?,?,?,nullif(?, 0),?,?,?,?,?,?,?)";
+            }
+
+            @Override
+            public void d(c.u.a.f.e_2 statement, Object entity) {
+                CctPreset preset = (CctPreset) entity;
+                // Each of the three timestamps is bound as NULL when its converted value is null,
+                // and as a long otherwise.
+                Long l = c.w.t.N1(preset.createdAt);
+                if (l == null) {
+                    statement.c.bindNull(1);
+                } else {
+                    statement.c.bindLong(1, l);
+                }
+                Long l2 = c.w.t.N1(preset.updatedAt);
+                if (l2 == null) {
+                    statement.c.bindNull(2);
+                } else {
+                    statement.c.bindLong(2, l2);
+                }
+                Long l3 = c.w.t.N1(preset.serverUpdatedAt);
+                if (l3 == null) {
+                    statement.c.bindNull(3);
+                } else {
+                    statement.c.bindLong(3, l3);
+                }
+                statement.c.bindLong(4, preset.serverId);
+                // Stored as 1 or 0. The readers below treat any nonzero value as true.
+                statement.c.bindLong(5, preset.markDeleted ? 1L : 0L);
+                statement.c.bindLong(6, c.w.t.E1(preset.syncState));
+                statement.c.bindLong(7, preset.deviceId);
+                // A null name is bound as NULL, not as an empty string.
+                String str = preset.name;
+                if (str == null) {
+                    statement.c.bindNull(8);
+                } else {
+                    statement.c.bindString(8, str);
+                }
+                statement.c.bindLong(9, preset.level);
+                statement.c.bindLong(10, preset.warmWhite);
+                statement.c.bindLong(11, preset.slot);
+            }
+        };
+        new AtomicBoolean(false);
+        this.deleteAdapter = new c.s.b_2(database) {
+            @Override
+            public String b() {
+                // Matches on serverId alone. No other field of the entity affects which row is
+                // deleted.
+                return "DELETE FROM `CctApplicationPreset` WHERE `id` = ?";
+            }
+
+            @Override
+            public void d(c.u.a.f.e_2 statement, Object entity) {
+                // A serverId that matches no row deletes nothing and raises no error.
+                statement.c.bindLong(1, ((CctPreset) entity).serverId);
+            }
+        };
+        this.updateAdapter = new c.s.b_2(database) {
+            @Override
+            public String b() {
+                // With OR REPLACE, rows that would clash with the new values on a uniqueness
+                // constraint are removed so that the update still goes through.
+                return "UPDATE OR REPLACE `CctApplicationPreset` SET `createdAt` = ?,`updatedAt` = ?,`serverUpdatedAt` = ?,`id` = ?,`markDeleted` = ?,`syncState` = ?,`deviceId` = ?,`name` = ?,`level` = ?,`warmWhite` = ?,`slot` = ? WHERE `id` = ?";
+            }
+
+            @Override
+            public void d(c.u.a.f.e_2 statement, Object entity) {
+                CctPreset preset = (CctPreset) entity;
+                Long l = c.w.t.N1(preset.createdAt);
+                if (l == null) {
+                    statement.c.bindNull(1);
+                } else {
+                    statement.c.bindLong(1, l);
+                }
+                Long l2 = c.w.t.N1(preset.updatedAt);
+                if (l2 == null) {
+                    statement.c.bindNull(2);
+                } else {
+                    statement.c.bindLong(2, l2);
+                }
+                Long l3 = c.w.t.N1(preset.serverUpdatedAt);
+                if (l3 == null) {
+                    statement.c.bindNull(3);
+                } else {
+                    statement.c.bindLong(3, l3);
+                }
+                statement.c.bindLong(4, preset.serverId);
+                statement.c.bindLong(5, preset.markDeleted ? 1L : 0L);
+                statement.c.bindLong(6, c.w.t.E1(preset.syncState));
+                statement.c.bindLong(7, preset.deviceId);
+                String str = preset.name;
+                if (str == null) {
+                    statement.c.bindNull(8);
+                } else {
+                    statement.c.bindString(8, str);
+                }
+                statement.c.bindLong(9, preset.level);
+                statement.c.bindLong(10, preset.warmWhite);
+                statement.c.bindLong(11, preset.slot);
+                // Parameter 12 is the WHERE key. It is the same serverId written to id at position
+                // 4, so an update never changes a row's id.
+                statement.c.bindLong(12, preset.serverId);
+            }
+        };
+        new AtomicBoolean(false);
+        this.updateSyncStateStatement = new c.s.h_2(database) {
+            @Override
+            public String b() {
+                // Placeholder 1 holds the new state and placeholder 2 the old one. The binding in
+                // updateSyncState must keep that order.
+                return "Update CctApplicationPreset set syncState = ? where syncState = ?";
+            }
+        };
+    }
+
+    // Moves every preset in oldState to newState.
+    @Override
+    public void updateSyncState(SyncableEntity.SyncState oldState, SyncableEntity.SyncState newState) {
+        c.u.a.f.e_2 statement = this.updateSyncStateStatement.a();
+        this.db.b();
+        try {
+            // Swapping these two binds would move rows from newState back to oldState.
+            statement.c.bindLong(1, c.w.t.E1(newState));
+            statement.c.bindLong(2, c.w.t.E1(oldState));
+            statement.g();
+            // Reached only when the statement ran without throwing. The finally block still calls
+            // d() and hands the statement back to updateSyncStateStatement on every path.
+            this.db.h();
+        } finally {
+            this.db.d();
+            this.updateSyncStateStatement.c(statement);
+        }
+    }
+
+    @Override
+    public void delete(TimestampedEntity entity) {
+        CctPreset presetData = (CctPreset) entity;
+        this.db.b();
+        try {
+            this.deleteAdapter.e(presetData);
+            this.db.h();
+        } finally {
+            this.db.d();
+        }
+    }
+
+    @Override
+    public List<DeviceLocationDto> getBySyncState(SyncableEntity.SyncState syncState) {
+        // The inner joins drop presets whose device, or whose device's sector, has no matching
+        // row. The result can therefore be smaller than the syncState filter alone would give.
+        c.s.g_2 query = c.s.g_2.x("SELECT CctApplicationPreset.*, Sector.uuid as sectorUuid, Device.uuid as deviceUuid FROM CctApplicationPreset inner join Device on Device.id = CctApplicationPreset.deviceId inner join Sector on Sector.id = Device.sectorId where CctApplicationPreset.syncState = ?", 1);
+        query.C(1, c.w.t.E1(syncState));
+        Cursor cursor = this.db.g(query);
+        try {
+            // Lookup by name throws IllegalArgumentException if the query stops returning a
+            // column, including the sectorUuid and deviceUuid aliases.
+            int columnIndexOrThrow = cursor.getColumnIndexOrThrow("createdAt");
+            int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("updatedAt");
+            int columnIndexOrThrow3 = cursor.getColumnIndexOrThrow("serverUpdatedAt");
+            int columnIndexOrThrow4 = cursor.getColumnIndexOrThrow("id");
+            int columnIndexOrThrow5 = cursor.getColumnIndexOrThrow("markDeleted");
+            int columnIndexOrThrow6 = cursor.getColumnIndexOrThrow("syncState");
+            int columnIndexOrThrow7 = cursor.getColumnIndexOrThrow("deviceId");
+            int columnIndexOrThrow8 = cursor.getColumnIndexOrThrow("name");
+            int columnIndexOrThrow9 = cursor.getColumnIndexOrThrow("level");
+            int columnIndexOrThrow10 = cursor.getColumnIndexOrThrow("warmWhite");
+            int columnIndexOrThrow11 = cursor.getColumnIndexOrThrow("slot");
+            int columnIndexOrThrow12 = cursor.getColumnIndexOrThrow("sectorUuid");
+            int columnIndexOrThrow13 = cursor.getColumnIndexOrThrow("deviceUuid");
+            // When no row matches, the result is an empty list, never null.
+            ArrayList<DeviceLocationDto> arrayList = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                DeviceLocationDto deviceLocationDto = new DeviceLocationDto();
+                // Checking isNull first keeps a NULL timestamp as null instead of reading it as 0.
+                deviceLocationDto.createdAt = c.w.t.D1(cursor.isNull(columnIndexOrThrow) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow)));
+                deviceLocationDto.updatedAt = c.w.t.D1(cursor.isNull(columnIndexOrThrow2) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow2)));
+                deviceLocationDto.serverUpdatedAt = c.w.t.D1(cursor.isNull(columnIndexOrThrow3) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow3)));
+                deviceLocationDto.serverId = cursor.getLong(columnIndexOrThrow4);
+                deviceLocationDto.markDeleted = cursor.getInt(columnIndexOrThrow5) != 0;
+                deviceLocationDto.syncState = c.w.t.L1(cursor.getInt(columnIndexOrThrow6));
+                deviceLocationDto.deviceId = cursor.getLong(columnIndexOrThrow7);
+                deviceLocationDto.name = cursor.getString(columnIndexOrThrow8);
+                deviceLocationDto.level = cursor.getInt(columnIndexOrThrow9);
+                deviceLocationDto.warmWhite = cursor.getInt(columnIndexOrThrow10);
+                deviceLocationDto.setSlot(cursor.getInt(columnIndexOrThrow11));
+                deviceLocationDto.sectorUuid = cursor.getString(columnIndexOrThrow12);
+                deviceLocationDto.deviceUuid = cursor.getString(columnIndexOrThrow13);
+                arrayList.add(deviceLocationDto);
+            }
+            return arrayList;
+        } finally {
+            // The cursor and the query are released even when mapping a row throws.
+            cursor.close();
+            query.release();
+        }
+    }
+
+    @Override
+    public void update(TimestampedEntity entity) {
+        CctPreset presetData = (CctPreset) entity;
+        this.db.b();
+        try {
+            this.updateAdapter.e(presetData);
+            this.db.h();
+        } finally {
+            this.db.d();
+        }
+    }
+
+    @Override
+    public long insertAndGetId(TimestampedEntity entity) {
+        CctPreset presetData = (CctPreset) entity;
+        this.db.b();
+        try {
+            // The insert adapter's result is returned only after h() has run. If the insert
+            // throws, nothing is returned and d() still runs.
+            long e = this.insertAdapter.e(presetData);
+            this.db.h();
+            return e;
+        } finally {
+            this.db.d();
+        }
+    }
+
+    public CctPreset findByDeviceAndSlot(long deviceId, int slot) {
+        CctPreset presetData;
+        // There is no ORDER BY, so if several rows share a deviceId and slot, the query does not
+        // fix which one comes first.
+        c.s.g_2 query = c.s.g_2.x("SELECT * From CctApplicationPreset where deviceId = ? and slot = ?", 2);
+        query.C(1, deviceId);
+        query.C(2, slot);
+        Cursor cursor = this.db.g(query);
+        try {
+            int columnIndexOrThrow = cursor.getColumnIndexOrThrow("createdAt");
+            int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("updatedAt");
+            int columnIndexOrThrow3 = cursor.getColumnIndexOrThrow("serverUpdatedAt");
+            int columnIndexOrThrow4 = cursor.getColumnIndexOrThrow("id");
+            int columnIndexOrThrow5 = cursor.getColumnIndexOrThrow("markDeleted");
+            int columnIndexOrThrow6 = cursor.getColumnIndexOrThrow("syncState");
+            int columnIndexOrThrow7 = cursor.getColumnIndexOrThrow("deviceId");
+            int columnIndexOrThrow8 = cursor.getColumnIndexOrThrow("name");
+            int columnIndexOrThrow9 = cursor.getColumnIndexOrThrow("level");
+            int columnIndexOrThrow10 = cursor.getColumnIndexOrThrow("warmWhite");
+            int columnIndexOrThrow11 = cursor.getColumnIndexOrThrow("slot");
+            // Only the first row is mapped. When there is no row the method returns null, so
+            // callers must handle a missing preset.
+            if (cursor.moveToFirst()) {
+                presetData = new CctPreset();
+                presetData.createdAt = c.w.t.D1(cursor.isNull(columnIndexOrThrow) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow)));
+                presetData.updatedAt = c.w.t.D1(cursor.isNull(columnIndexOrThrow2) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow2)));
+                presetData.serverUpdatedAt = c.w.t.D1(cursor.isNull(columnIndexOrThrow3) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow3)));
+                presetData.serverId = cursor.getLong(columnIndexOrThrow4);
+                presetData.markDeleted = cursor.getInt(columnIndexOrThrow5) != 0;
+                presetData.syncState = c.w.t.L1(cursor.getInt(columnIndexOrThrow6));
+                presetData.deviceId = cursor.getLong(columnIndexOrThrow7);
+                presetData.name = cursor.getString(columnIndexOrThrow8);
+                presetData.level = cursor.getInt(columnIndexOrThrow9);
+                presetData.warmWhite = cursor.getInt(columnIndexOrThrow10);
+                presetData.setSlot(cursor.getInt(columnIndexOrThrow11));
+            } else {
+                presetData = null;
+            }
+            return presetData;
+        } finally {
+            cursor.close();
+            query.release();
+        }
+    }
+}

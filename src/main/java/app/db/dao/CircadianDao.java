@@ -1,0 +1,9 @@
+package app.db.dao;
+
+import app.db.entity.CircadianProfile;
+
+/**
+ * BaseDao for CircadianProfile. It declares no queries of its own.
+ */
+public interface CircadianDao extends BaseDao<CircadianProfile> {
+}

@@ -1,0 +1,103 @@
+package app.db.dao;
+
+import android.database.Cursor;
+
+import app.db.entity.CircadianProfile;
+
+import java.util.concurrent.Executor;
+
+/**
+ * Loads at most one CircadianProfile and registers for changes to the Circadian table.
+ */
+public class CircadianLiveData extends c.o.c_2 {
+	public final c.s.g_2 sqlQuery;
+	public final CircadianDaoImpl owner;
+	public c.s.d_2.c_2 observer;
+
+	public CircadianLiveData(CircadianDaoImpl dao, Executor taskExecutor, c.s.g_2 querySql) {
+		super(taskExecutor);
+		owner = dao;
+		sqlQuery = querySql;
+	}
+
+	/**
+	 * The observer is created and registered only on the first run, so repeated runs don't
+	 * register duplicates.
+	 */
+	@Override public Object a() {
+		if (observer == null) {
+			observer = new CircadianTableObserver(this, "Circadian");
+			owner.database.d.a(observer);
+		}
+		CircadianProfile item = null;
+		// Closed in finally, so a failed column lookup or mapping still frees the cursor.
+		final Cursor _cursor = owner.database.g(sqlQuery);
+		try {
+			// Each lookup throws if the column is missing, so all twelve names must be in the
+			// result.
+			final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
+			final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
+			final int _cursorIndexOfServerUpdatedAt = _cursor.getColumnIndexOrThrow("serverUpdatedAt");
+			final int _cursorIndexOfServerId = _cursor.getColumnIndexOrThrow("id");
+			final int _cursorIndexOfMarkDeleted = _cursor.getColumnIndexOrThrow("markDeleted");
+			final int _cursorIndexOfSyncState = _cursor.getColumnIndexOrThrow("syncState");
+			final int _cursorIndexOfTimerId = _cursor.getColumnIndexOrThrow("sectorId");
+			final int _cursorIndexOfLabel = _cursor.getColumnIndexOrThrow("uuid");
+			final int _cursorIndexOfName = _cursor.getColumnIndexOrThrow("name");
+			final int _cursorIndexOfSlot = _cursor.getColumnIndexOrThrow("slot");
+			final int _cursorIndexOfEnabled = _cursor.getColumnIndexOrThrow("enabled");
+			final int _cursorIndexOfMode = _cursor.getColumnIndexOrThrow("mode");
+			// An empty result returns null. Rows after the first are ignored.
+			if (_cursor.moveToFirst()) {
+				item = new CircadianProfile();
+				final Long _tmp;
+				// getLong returns 0 for NULL, so the null check keeps an unset timestamp as null.
+				if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
+					_tmp = null;
+				} else {
+					_tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
+				}
+				item.createdAt = c.w.t.D1(_tmp);
+				final Long _tmp_1;
+				if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
+					_tmp_1 = null;
+				} else {
+					_tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
+				}
+				item.updatedAt = c.w.t.D1(_tmp_1);
+				final Long _tmp_2;
+				if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
+					_tmp_2 = null;
+				} else {
+					_tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
+				}
+				item.serverUpdatedAt = c.w.t.D1(_tmp_2);
+				// Not null-checked, so a NULL id reads as 0.
+				item.serverId = _cursor.getLong(_cursorIndexOfServerId);
+				final boolean _tmp_3;
+				_tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted) != 0;
+				item.markDeleted = _tmp_3;
+				item.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+				item.timerId = _cursor.getLong(_cursorIndexOfTimerId);
+				item.label = _cursor.getString(_cursorIndexOfLabel);
+				item.name = _cursor.getString(_cursorIndexOfName);
+				item.slot = _cursor.getInt(_cursorIndexOfSlot);
+				final boolean _tmp_4;
+				// Nonzero means true.
+				_tmp_4 = _cursor.getInt(_cursorIndexOfEnabled) != 0;
+				item.enabled = _tmp_4;
+				item.mode = _cursor.getInt(_cursorIndexOfMode);
+			}
+		} finally {
+			_cursor.close();
+		}
+		return item;
+	}
+
+	/**
+	 * Releases the query when the garbage collector finalizes this instance.
+	 */
+	@Override public void finalize() {
+		sqlQuery.release();
+	}
+}

@@ -1,0 +1,83 @@
+package app.db.dao;
+
+import android.database.Cursor;
+
+import app.db.entity.CircadianProfile;
+
+import java.util.ArrayList;
+import java.util.concurrent.Executor;
+
+/**
+ * Loads every Circadian row matched by the query, registering one table observer on first use.
+ */
+public class CircadianLoader
+extends c.o.c_2 {
+    public final CircadianDaoImpl database;
+    public c.s.d_2.c_2 observer;
+    public final c.s.g_2 sqlQuery;
+
+    public CircadianLoader(CircadianDaoImpl circadianDaoImpl, Executor executor, c.s.g_2 roomQuery) {
+        super(executor);
+        this.database = circadianDaoImpl;
+        this.sqlQuery = roomQuery;
+    }
+
+    @Override
+    public Object a() {
+        // Registered only once; later loads find the field set and skip this.
+        if (this.observer == null) {
+            // Recompute whenever the Circadian table is invalidated.
+            CircadianObserver tableObserver = new CircadianObserver(this, "Circadian");
+            this.observer = tableObserver;
+            this.database.database.d.a(tableObserver);
+        }
+        Cursor cursor = this.database.database.g(this.sqlQuery);
+        ArrayList<CircadianProfile> list;
+        try {
+            // A missing column throws here, before any row is read.
+            int createdAtColumn = cursor.getColumnIndexOrThrow("createdAt");
+            int updatedAtColumn = cursor.getColumnIndexOrThrow("updatedAt");
+            int serverUpdatedAtColumn = cursor.getColumnIndexOrThrow("serverUpdatedAt");
+            int idColumn = cursor.getColumnIndexOrThrow("id");
+            int markDeletedColumn = cursor.getColumnIndexOrThrow("markDeleted");
+            int syncStateColumn = cursor.getColumnIndexOrThrow("syncState");
+            int sectorIdColumn = cursor.getColumnIndexOrThrow("sectorId");
+            int uuidColumn = cursor.getColumnIndexOrThrow("uuid");
+            int nameColumn = cursor.getColumnIndexOrThrow("name");
+            int slotColumn = cursor.getColumnIndexOrThrow("slot");
+            int enabledColumn = cursor.getColumnIndexOrThrow("enabled");
+            int modeColumn = cursor.getColumnIndexOrThrow("mode");
+            // Sized to the row count; an empty result gives an empty list.
+            list = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                CircadianProfile profile = new CircadianProfile();
+                // Timestamps are null-checked so a NULL is passed on as null; other columns are
+                // read unchecked.
+                profile.createdAt = c.w.t.D1(cursor.isNull(createdAtColumn) ? null : cursor.getLong(createdAtColumn));
+                profile.updatedAt = c.w.t.D1(cursor.isNull(updatedAtColumn) ? null : cursor.getLong(updatedAtColumn));
+                profile.serverUpdatedAt = c.w.t.D1(cursor.isNull(serverUpdatedAtColumn) ? null : cursor.getLong(serverUpdatedAtColumn));
+                profile.serverId = cursor.getLong(idColumn);
+                profile.markDeleted = cursor.getInt(markDeletedColumn) != 0;
+                profile.syncState = c.w.t.L1(cursor.getInt(syncStateColumn));
+                profile.timerId = cursor.getLong(sectorIdColumn);
+                profile.label = cursor.getString(uuidColumn);
+                profile.name = cursor.getString(nameColumn);
+                profile.slot = cursor.getInt(slotColumn);
+                // Any nonzero integer reads as true.
+                profile.enabled = cursor.getInt(enabledColumn) != 0;
+                profile.mode = cursor.getInt(modeColumn);
+                list.add(profile);
+            }
+        }
+        finally {
+            // Closed on every path, including when a column lookup throws.
+            cursor.close();
+        }
+        return list;
+    }
+
+    @Override
+    public void finalize() {
+        this.sqlQuery.release();
+    }
+}

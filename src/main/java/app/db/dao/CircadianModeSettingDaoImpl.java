@@ -1,0 +1,325 @@
+package app.db.dao;
+
+import android.database.Cursor;
+
+import app.db.entity.CircadianModeSetting;
+import app.automation.dto.CircadianDto;
+import app.db.entity.SyncState;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Reads and writes CircadianModeSetting rows. Each write method runs one statement after
+ * database.b() and calls database.h() only if that statement returned without throwing;
+ * database.d() runs on every path.
+ */
+public final class CircadianModeSettingDaoImpl implements CircadianModeSettingDao {
+    public final c.s.e_2 database;
+    public final c.s.c_2 insertionAdapter;
+    public final c.s.b_2 deletionAdapter;
+    public final c.s.b_2 updateAdapter;
+    public final c.s.h_2 updateSyncStateStatement;
+
+    public CircadianModeSettingDaoImpl(final c.s.e_2 database) {
+        this.database = database;
+        this.insertionAdapter = new c.s.c_2(database) {
+            @Override
+            public String b() {
+                // OR IGNORE keeps an existing row when the new one clashes with it, instead of
+                // replacing it. nullif stores a serverId of 0 as NULL, so 0 is never written as an
+                // id.
+                return "INSERT OR IGNORE INTO `CircadianModeSetting`(`createdAt`,`updatedAt`,`serverUpdatedAt`,`id`,`markDeleted`,`syncState`,`circadianId`,`time`,`level`,`slot`,`warmWhite`) VALUES (?,?,?,nullif(?, 0),?,?,?,?,?,?,?)";
+            }
+
+            // Bind positions 1 to 11 must follow the column order in the INSERT text. Adding or
+            // moving a column means renumbering every later bind.
+            @Override
+            public void d(c.u.a.f.e_2 statement, Object o) {
+                CircadianModeSetting circadianModeSetting = (CircadianModeSetting) o;
+                // A timestamp that converts to null is bound as NULL, not as a number.
+                Long longValue = c.w.t.N1(circadianModeSetting.createdAt);
+                if (longValue == null) {
+                    statement.c.bindNull(1);
+                } else {
+                    statement.c.bindLong(1, longValue);
+                }
+                longValue = c.w.t.N1(circadianModeSetting.updatedAt);
+                if (longValue == null) {
+                    statement.c.bindNull(2);
+                } else {
+                    statement.c.bindLong(2, longValue);
+                }
+                longValue = c.w.t.N1(circadianModeSetting.serverUpdatedAt);
+                if (longValue == null) {
+                    statement.c.bindNull(3);
+                } else {
+                    statement.c.bindLong(3, longValue);
+                }
+                statement.c.bindLong(4, circadianModeSetting.serverId);
+                int value;
+                // markDeleted is stored as 1 or 0. Readers treat any nonzero value as true.
+                if (circadianModeSetting.markDeleted) {
+                    value = 1;
+                } else {
+                    value = 0;
+                }
+                statement.c.bindLong(5, (long) value);
+                statement.c.bindLong(6, c.w.t.E1(circadianModeSetting.syncState));
+                statement.c.bindLong(7, circadianModeSetting.circadianId);
+                // A null time is stored as NULL.
+                if (circadianModeSetting.time == null) {
+                    statement.c.bindNull(8);
+                } else {
+                    statement.c.bindString(8, circadianModeSetting.time);
+                }
+                statement.c.bindLong(9, (long) circadianModeSetting.level);
+                statement.c.bindLong(10, (long) circadianModeSetting.slot);
+                statement.c.bindLong(11, (long) circadianModeSetting.warmWhite);
+            }
+        };
+        new AtomicBoolean(false);
+        this.deletionAdapter = new c.s.b_2(database) {
+            @Override
+            public String b() {
+                // Only the id is matched. The other fields of the passed object play no part.
+                return "DELETE FROM `CircadianModeSetting` WHERE `id` = ?";
+            }
+
+            @Override
+            public void d(c.u.a.f.e_2 statement, Object o) {
+                statement.c.bindLong(1, ((CircadianModeSetting) o).serverId);
+            }
+        };
+        this.updateAdapter = new c.s.b_2(database) {
+            @Override
+            public String b() {
+                // id is set to serverId and matched against serverId, so the key itself never
+                // changes. If the new values clash with a unique constraint on another row, SQLite
+                // removes that row rather than failing the update.
+                return "UPDATE OR REPLACE `CircadianModeSetting` SET `createdAt` = ?,`updatedAt` = ?,`serverUpdatedAt` = ?,`id` = ?,`markDeleted` = ?,`syncState` = ?,`circadianId` = ?,`time` = ?,`level` = ?,`slot` = ?,`warmWhite` = ? WHERE `id` = ?";
+            }
+
+            @Override
+            public void d(c.u.a.f.e_2 statement, Object o) {
+                CircadianModeSetting circadianModeSetting = (CircadianModeSetting) o;
+                Long longValue = c.w.t.N1(circadianModeSetting.createdAt);
+                if (longValue == null) {
+                    statement.c.bindNull(1);
+                } else {
+                    statement.c.bindLong(1, longValue);
+                }
+                longValue = c.w.t.N1(circadianModeSetting.updatedAt);
+                if (longValue == null) {
+                    statement.c.bindNull(2);
+                } else {
+                    statement.c.bindLong(2, longValue);
+                }
+                longValue = c.w.t.N1(circadianModeSetting.serverUpdatedAt);
+                if (longValue == null) {
+                    statement.c.bindNull(3);
+                } else {
+                    statement.c.bindLong(3, longValue);
+                }
+                statement.c.bindLong(4, circadianModeSetting.serverId);
+                int value;
+                if (circadianModeSetting.markDeleted) {
+                    value = 1;
+                } else {
+                    value = 0;
+                }
+                statement.c.bindLong(5, (long) value);
+                statement.c.bindLong(6, c.w.t.E1(circadianModeSetting.syncState));
+                statement.c.bindLong(7, circadianModeSetting.circadianId);
+                if (circadianModeSetting.time == null) {
+                    statement.c.bindNull(8);
+                } else {
+                    statement.c.bindString(8, circadianModeSetting.time);
+                }
+                statement.c.bindLong(9, (long) circadianModeSetting.level);
+                statement.c.bindLong(10, (long) circadianModeSetting.slot);
+                statement.c.bindLong(11, (long) circadianModeSetting.warmWhite);
+                // Position 12 feeds the WHERE clause. It must stay the last bind and carry the
+                // same serverId as position 4.
+                statement.c.bindLong(12, circadianModeSetting.serverId);
+            }
+        };
+        new AtomicBoolean(false);
+        this.updateSyncStateStatement = new c.s.h_2(database) {
+            @Override
+            public String b() {
+                // Position 1 is the state written and position 2 the state matched.
+                return "Update CircadianModeSetting set syncState = ? where syncState = ?";
+            }
+        };
+    }
+
+    // Moves every row in the first sync state to the second one.
+    @Override
+    public void deleteRange(final SyncState fromState, final SyncState toState) {
+        final c.u.a.f.e_2 statement = this.updateSyncStateStatement.a();
+        this.database.b();
+        try {
+            // toState goes to the SET value and fromState to the WHERE value; swapping them moves
+            // rows the other way. If both states are equal, no row changes.
+            statement.c.bindLong(1, c.w.t.E1(toState));
+            statement.c.bindLong(2, c.w.t.E1(fromState));
+            statement.g();
+            this.database.h();
+        } finally {
+            this.database.d();
+            // The statement is handed back on every path, including when execution throws.
+            this.updateSyncStateStatement.c(statement);
+        }
+    }
+
+    @Override
+    public void delete(final CircadianModeSetting circadianModeSetting) {
+        this.database.b();
+        try {
+            this.deletionAdapter.e(circadianModeSetting);
+            this.database.h();
+        } finally {
+            this.database.d();
+        }
+    }
+
+    @Override
+    public List<CircadianDto> getRange(final SyncState syncState) {
+        // The inner join leaves out settings whose circadianId has no Circadian row.
+        // Circadian.slot is renamed circadianSlot so that it does not collide with the setting's
+        // own slot column.
+        final c.s.g_2 query = c.s.g_2.x("SELECT CircadianModeSetting.*, Circadian.slot as circadianSlot FROM CircadianModeSetting inner join Circadian on Circadian.id = CircadianModeSetting.circadianId where CircadianModeSetting.syncState = ?", 1);
+        query.C(1, c.w.t.E1(syncState));
+        final Cursor cursor = this.database.g(query);
+        try {
+            // Columns are found by name, so SELECT order does not matter. getColumnIndexOrThrow
+            // throws if a name is missing from the result.
+            final int columnIndexOrThrow = cursor.getColumnIndexOrThrow("createdAt");
+            final int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("updatedAt");
+            final int columnIndexOrThrow3 = cursor.getColumnIndexOrThrow("serverUpdatedAt");
+            final int columnIndexOrThrow4 = cursor.getColumnIndexOrThrow("id");
+            final int columnIndexOrThrow5 = cursor.getColumnIndexOrThrow("markDeleted");
+            final int columnIndexOrThrow6 = cursor.getColumnIndexOrThrow("syncState");
+            final int columnIndexOrThrow7 = cursor.getColumnIndexOrThrow("circadianId");
+            final int columnIndexOrThrow8 = cursor.getColumnIndexOrThrow("time");
+            final int columnIndexOrThrow9 = cursor.getColumnIndexOrThrow("level");
+            final int columnIndexOrThrow10 = cursor.getColumnIndexOrThrow("slot");
+            final int columnIndexOrThrow11 = cursor.getColumnIndexOrThrow("warmWhite");
+            final int columnIndexOrThrow12 = cursor.getColumnIndexOrThrow("circadianSlot");
+            // No matching rows give an empty list, never null.
+            final ArrayList list = new ArrayList(cursor.getCount());
+            while (cursor.moveToNext()) {
+                final CircadianDto circadianDto = new CircadianDto();
+                Long value;
+                // Timestamps are checked with isNull first, so a NULL column gives null rather
+                // than a number from getLong.
+                if (cursor.isNull(columnIndexOrThrow)) {
+                    value = null;
+                } else {
+                    value = cursor.getLong(columnIndexOrThrow);
+                }
+                circadianDto.createdAt = c.w.t.D1(value);
+                circadianDto.updatedAt = c.w.t.D1(cursor.isNull(columnIndexOrThrow2) ? null : cursor.getLong(columnIndexOrThrow2));
+                if (cursor.isNull(columnIndexOrThrow3)) {
+                    value = null;
+                } else {
+                    value = cursor.getLong(columnIndexOrThrow3);
+                }
+                circadianDto.serverUpdatedAt = c.w.t.D1(value);
+                circadianDto.serverId = cursor.getLong(columnIndexOrThrow4);
+                circadianDto.markDeleted = (cursor.getInt(columnIndexOrThrow5) != 0);
+                circadianDto.syncState = c.w.t.L1(cursor.getInt(columnIndexOrThrow6));
+                circadianDto.circadianId = cursor.getLong(columnIndexOrThrow7);
+                circadianDto.time = cursor.getString(columnIndexOrThrow8);
+                circadianDto.level = cursor.getInt(columnIndexOrThrow9);
+                circadianDto.slot = cursor.getInt(columnIndexOrThrow10);
+                circadianDto.warmWhite = cursor.getInt(columnIndexOrThrow11);
+                circadianDto.circadianSlot = cursor.getInt(columnIndexOrThrow12);
+                list.add(circadianDto);
+            }
+            return (List<CircadianDto>) list;
+        } finally {
+            // The cursor is closed and the query released on every path, including when mapping a
+            // row throws.
+            cursor.close();
+            query.release();
+        }
+    }
+
+    @Override
+    public void update(final CircadianModeSetting circadianModeSetting) {
+        this.database.b();
+        try {
+            this.updateAdapter.e(circadianModeSetting);
+            this.database.h();
+        } finally {
+            this.database.d();
+        }
+    }
+
+    @Override
+    public long insert(final CircadianModeSetting circadianModeSetting) {
+        this.database.b();
+        try {
+            final long id = this.insertionAdapter.e(circadianModeSetting);
+            this.database.h();
+            return id;
+        } finally {
+            this.database.d();
+        }
+    }
+
+    public List<CircadianModeSetting> getByCircadianId(final long circadianId) {
+        // Returns every row with this circadianId, whatever its markDeleted or syncState, without
+        // joining Circadian.
+        final c.s.g_2 query = c.s.g_2.x("SELECT * From CircadianModeSetting where  circadianId = ?", 1);
+        query.C(1, circadianId);
+        final Cursor cursor = this.database.g(query);
+        try {
+            final int columnIndexOrThrow = cursor.getColumnIndexOrThrow("createdAt");
+            final int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("updatedAt");
+            final int columnIndexOrThrow3 = cursor.getColumnIndexOrThrow("serverUpdatedAt");
+            final int columnIndexOrThrow4 = cursor.getColumnIndexOrThrow("id");
+            final int columnIndexOrThrow5 = cursor.getColumnIndexOrThrow("markDeleted");
+            final int columnIndexOrThrow6 = cursor.getColumnIndexOrThrow("syncState");
+            final int columnIndexOrThrow7 = cursor.getColumnIndexOrThrow("circadianId");
+            final int columnIndexOrThrow8 = cursor.getColumnIndexOrThrow("time");
+            final int columnIndexOrThrow9 = cursor.getColumnIndexOrThrow("level");
+            final int columnIndexOrThrow10 = cursor.getColumnIndexOrThrow("slot");
+            final int columnIndexOrThrow11 = cursor.getColumnIndexOrThrow("warmWhite");
+            final ArrayList list = new ArrayList(cursor.getCount());
+            while (cursor.moveToNext()) {
+                final CircadianModeSetting circadianModeSetting = new CircadianModeSetting();
+                Long value;
+                if (cursor.isNull(columnIndexOrThrow)) {
+                    value = null;
+                } else {
+                    value = cursor.getLong(columnIndexOrThrow);
+                }
+                circadianModeSetting.createdAt = c.w.t.D1(value);
+                circadianModeSetting.updatedAt = c.w.t.D1(cursor.isNull(columnIndexOrThrow2) ? null : cursor.getLong(columnIndexOrThrow2));
+                if (cursor.isNull(columnIndexOrThrow3)) {
+                    value = null;
+                } else {
+                    value = cursor.getLong(columnIndexOrThrow3);
+                }
+                circadianModeSetting.serverUpdatedAt = c.w.t.D1(value);
+                circadianModeSetting.serverId = cursor.getLong(columnIndexOrThrow4);
+                circadianModeSetting.markDeleted = (cursor.getInt(columnIndexOrThrow5) != 0);
+                circadianModeSetting.syncState = c.w.t.L1(cursor.getInt(columnIndexOrThrow6));
+                circadianModeSetting.circadianId = cursor.getLong(columnIndexOrThrow7);
+                circadianModeSetting.time = cursor.getString(columnIndexOrThrow8);
+                circadianModeSetting.level = cursor.getInt(columnIndexOrThrow9);
+                circadianModeSetting.slot = cursor.getInt(columnIndexOrThrow10);
+                circadianModeSetting.warmWhite = cursor.getInt(columnIndexOrThrow11);
+                list.add(circadianModeSetting);
+            }
+            return (List<CircadianModeSetting>) list;
+        } finally {
+            cursor.close();
+            query.release();
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.db.dao;
+
+import java.util.Set;
+
+/**
+ * Holds a strong reference to its DeviceLiveData6 owner, which is fixed when the observer is
+ * built.
+ */
+public class CircadianObserver extends c.s.d_2.c_2 {
+
+    public final DeviceLiveData6 owner;
+
+    public CircadianObserver(DeviceLiveData6 load, String tableName, String... tableNames){
+            super(tableName, tableNames);
+            owner = load;
+   }
+    // Invalidates the owner whenever one of the observed tables changes.
+    @Override
+    public void a(Set<String> tables) {
+        owner.b();
+    }
+}

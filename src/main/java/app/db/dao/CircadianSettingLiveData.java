@@ -1,0 +1,105 @@
+package app.db.dao;
+
+import android.database.Cursor;
+
+import c.w.t;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executor;
+
+import app.db.entity.DeviceSetting;
+
+public class CircadianSettingLiveData extends c.o.c_2 {
+
+    public final CircadianSettingDaoImpl db;
+    public final c.s.g_2 statement;
+    public c.s.d_2.c_2 observer;
+
+    public CircadianSettingLiveData(CircadianSettingDaoImpl db, Executor backgroundExecutor, c.s.g_2 statement) {
+        super(backgroundExecutor);
+        this.db = db;
+        this.statement = statement;
+    }
+
+    @Override
+    public Object a() {
+
+        if(observer == null) {
+            observer = new GroupTableObserver3(this, "CircadianSetting");
+            db.db.d.a(observer);
+        }
+
+        Cursor cursor = db.db.g(statement);
+
+        try {
+
+            int _cursorIndexOfCreatedAt = cursor.getColumnIndexOrThrow("createdAt");
+            int _cursorIndexOfUpdatedAt = cursor.getColumnIndexOrThrow("updatedAt");
+            int _cursorIndexOfServerUpdatedAt = cursor.getColumnIndexOrThrow("serverUpdatedAt");
+            int _cursorIndexOfServerId = cursor.getColumnIndexOrThrow("id");
+            int _cursorIndexOfMarkDeleted = cursor.getColumnIndexOrThrow("markDeleted");
+            int _cursorIndexOfSyncState = cursor.getColumnIndexOrThrow("syncState");
+            int _cursorIndexOfParentId = cursor.getColumnIndexOrThrow("circadianId");
+            int _cursorIndexOfDeviceId = cursor.getColumnIndexOrThrow("deviceId");
+            int _cursorIndexOfEnabled = cursor.getColumnIndexOrThrow("enabled");
+            int _cursorIndexOfSettingFailed = cursor.getColumnIndexOrThrow("settingFailed");
+
+            List<DeviceSetting> _result = new ArrayList<>(cursor.getCount());
+
+            while(cursor.moveToNext()) {
+
+                final DeviceSetting _item;
+                _item = new DeviceSetting();
+
+                final Long _tmp;
+                if(cursor.isNull(_cursorIndexOfCreatedAt)) {
+                    _tmp = null;
+                }
+                else {
+                    _tmp = cursor.getLong(_cursorIndexOfCreatedAt);
+                }
+
+                _item.createdAt = t.D1(_tmp);
+
+                final Long _tmp_1;
+                if(cursor.isNull(_cursorIndexOfUpdatedAt)) {
+                    _tmp_1 = null;
+                }
+                else {
+                    _tmp_1 = cursor.getLong(_cursorIndexOfUpdatedAt);
+                }
+
+                _item.updatedAt = t.D1(_tmp_1);
+                final Long _tmp_2;
+                if(cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
+                    _tmp_2 = null;
+                }
+                else {
+                    _tmp_2 = cursor.getLong(_cursorIndexOfServerUpdatedAt);
+                }
+
+                _item.serverUpdatedAt = t.D1(_tmp_2);
+                _item.serverId = cursor.getLong(_cursorIndexOfServerId);
+                _item.markDeleted = (cursor.getInt(_cursorIndexOfMarkDeleted) != 0);
+                _item.syncState = t.L1(cursor.getInt(_cursorIndexOfSyncState));
+                _item.parentId = cursor.getLong(_cursorIndexOfParentId);
+                _item.deviceId = cursor.getLong(_cursorIndexOfDeviceId);
+                _item.enabled = (cursor.getInt(_cursorIndexOfEnabled) != 0);
+                _item.settingFailed = (cursor.getInt(_cursorIndexOfSettingFailed) != 0);
+
+                _result.add(_item);
+            }
+
+            return _result;
+        }
+        finally {
+            cursor.close();
+        }
+    }
+
+    @Override
+    public void finalize() {
+        statement.release();
+    }
+}

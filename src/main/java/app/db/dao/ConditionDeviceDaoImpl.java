@@ -1,0 +1,522 @@
+package app.db.dao;
+
+import android.database.Cursor;
+
+import app.db.entity.ConditionDevice;
+import app.db.entity.SyncableEntity.SyncState;
+import app.db.entity.TimestampedEntity;
+import app.automation.dto.ConditionDto;
+
+import c.s.b_2;
+import c.s.c_2;
+import c.s.g_2;
+import c.s.h_2;
+import c.u.a.f.e_2;
+import c.w.t;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Each write runs between database.b() and database.h(). database.d() sits in a finally block, so
+ * it also runs when the write throws.
+ */
+public final class ConditionDeviceDaoImpl implements ConditionDeviceDao {
+
+  public final c.s.e_2 database;
+
+  public final c_2
+      insertionAdapter;
+
+  public final b_2
+      deletionAdapter;
+
+  public final b_2
+      updateAdapter;
+
+  public final h_2 updateSyncStateStatement;
+
+  public final h_2 deleteByConditionStatement;
+
+  public ConditionDeviceDaoImpl(c.s.e_2 database) {
+    this.database = database;
+    this.insertionAdapter = new c_2(database) {
+      @Override
+      public String b() {
+        // nullif stores a serverId of 0 as NULL in the id column; any other id is written as
+        // given. OR IGNORE skips a row that conflicts with an existing one instead of replacing
+        // it.
+        return "INSERT OR IGNORE INTO `ConditionDevice`(`createdAt`,`updatedAt`,`serverUpdatedAt`,`id`,`markDeleted`,`syncState`,`conditionId`,`deviceId`,`temperature`,`thermostatSensorMode`) VALUES (?,?,?,nullif(?, 0),?,?,?,?,?,?)";
+      }
+
+      @Override
+      public void d(e_2 stmt,
+          Object o) {
+        final ConditionDevice value = (ConditionDevice) o;
+        final Long _tmp;
+        _tmp = t.N1(value.createdAt);
+        // A null date is bound as SQL NULL, so it reads back as null rather than as 0.
+        if (_tmp == null) {
+          stmt.c.bindNull(1);
+        } else {
+          stmt.c.bindLong(1, _tmp);
+        }
+        final Long _tmp_1;
+        _tmp_1 = t.N1(value.updatedAt);
+        if (_tmp_1 == null) {
+          stmt.c.bindNull(2);
+        } else {
+          stmt.c.bindLong(2, _tmp_1);
+        }
+        final Long _tmp_2;
+        _tmp_2 = t.N1(value.serverUpdatedAt);
+        if (_tmp_2 == null) {
+          stmt.c.bindNull(3);
+        } else {
+          stmt.c.bindLong(3, _tmp_2);
+        }
+        // Positions must follow the column list in b(). serverId goes to position 4, the slot
+        // wrapped in nullif.
+        stmt.c.bindLong(4, value.serverId);
+        final int _tmp_3 = value.markDeleted ? 1 : 0;
+        stmt.c.bindLong(5, _tmp_3);
+        final long _tmp_4;
+        _tmp_4 = t.E1(value.syncState);
+        stmt.c.bindLong(6, _tmp_4);
+        stmt.c.bindLong(7, value.conditionId);
+        stmt.c.bindLong(8, value.deviceId);
+        stmt.c.bindDouble(9, value.temperature);
+        stmt.c.bindLong(10, value.thermostatSensorMode);
+      }
+    };
+    new AtomicBoolean(false);
+    this.deletionAdapter = new b_2(database) {
+      @Override
+      public String b() {
+        return "DELETE FROM `ConditionDevice` WHERE `id` = ?";
+      }
+
+      @Override
+      public void d(e_2 statement,
+          Object o) {
+        final ConditionDevice entity = (ConditionDevice) o;
+        // Rows are matched only by id; the entity's other fields are not consulted.
+        statement.c.bindLong(1, entity.serverId);
+      }
+    };
+    this.updateAdapter = new b_2(database) {
+      @Override
+      public String b() {
+        // id is both set at position 4 and matched at position 11 from the same serverId, so an
+        // update never changes a row's id. With OR REPLACE, a constraint conflict replaces the
+        // other row instead of failing.
+        return "UPDATE OR REPLACE `ConditionDevice` SET `createdAt` = ?,`updatedAt` = ?,`serverUpdatedAt` = ?,`id` = ?,`markDeleted` = ?,`syncState` = ?,`conditionId` = ?,`deviceId` = ?,`temperature` = ?,`thermostatSensorMode` = ? WHERE `id` = ?";
+      }
+
+      @Override
+      public void d(e_2 stmt,
+          Object o) {
+        final ConditionDevice value = (ConditionDevice) o;
+        final Long _tmp;
+        _tmp = t.N1(value.createdAt);
+        if (_tmp == null) {
+          stmt.c.bindNull(1);
+        } else {
+          stmt.c.bindLong(1, _tmp);
+        }
+        final Long _tmp_1;
+        _tmp_1 = t.N1(value.updatedAt);
+        if (_tmp_1 == null) {
+          stmt.c.bindNull(2);
+        } else {
+          stmt.c.bindLong(2, _tmp_1);
+        }
+        final Long _tmp_2;
+        _tmp_2 = t.N1(value.serverUpdatedAt);
+        if (_tmp_2 == null) {
+          stmt.c.bindNull(3);
+        } else {
+          stmt.c.bindLong(3, _tmp_2);
+        }
+        stmt.c.bindLong(4, value.serverId);
+        final int _tmp_3 = value.markDeleted ? 1 : 0;
+        stmt.c.bindLong(5, _tmp_3);
+        final long _tmp_4;
+        _tmp_4 = t.E1(value.syncState);
+        stmt.c.bindLong(6, _tmp_4);
+        stmt.c.bindLong(7, value.conditionId);
+        stmt.c.bindLong(8, value.deviceId);
+        stmt.c.bindDouble(9, value.temperature);
+        stmt.c.bindLong(10, value.thermostatSensorMode);
+        // Binds the WHERE id with the same serverId as position 4.
+        stmt.c.bindLong(11, value.serverId);
+      }
+    };
+    new AtomicBoolean(false);
+    this.updateSyncStateStatement = new h_2(database) {
+      @Override
+      public String b() {
+        // The first placeholder is the new state and the second the old one. updateSyncState binds
+        // them in that order.
+        final String _query = "Update ConditionDevice set syncState = ? where syncState = ?";
+        return _query;
+      }
+    };
+    this.deleteByConditionStatement = new h_2(database) {
+      @Override
+      public String b() {
+        final String _query = "DELETE FROM ConditionDevice where ConditionDevice.conditionId = ?";
+        return _query;
+      }
+    };
+  }
+
+  // Moves every row in oldState to newState.
+  @Override
+  public void updateSyncState(SyncState oldState, SyncState newState) {
+    // newState fills the SET placeholder and oldState the WHERE one; swapping them would move rows
+    // the other way. When both states are equal, no stored value changes.
+    final e_2 _stmt = updateSyncStateStatement.a();
+    database.b();
+    try {
+      int _argIndex = 1;
+      final long _tmp;
+      _tmp = t.E1(newState);
+      _stmt.c.bindLong(_argIndex, _tmp);
+      _argIndex = 2;
+      final long _tmp_1;
+      _tmp_1 = t.E1(oldState);
+      _stmt.c.bindLong(_argIndex, _tmp_1);
+      _stmt.g();
+      database.h();
+    } finally {
+      database.d();
+      // The statement is handed back in the finally block even when execution throws.
+      updateSyncStateStatement.c(_stmt);
+    }
+  }
+
+  // Removes the entity's row by id.
+  @Override
+  public void insert(TimestampedEntity entity) {
+    database.b();
+    try {
+      deletionAdapter.e((ConditionDevice) entity);
+      database.h();
+    } finally {
+      database.d();
+    }
+  }
+
+  @Override
+  public List<ConditionDto> getRange(SyncState state) {
+    // Device.uuid and Conditions.uuid share the name uuid, so both are aliased to keep them apart
+    // in the cursor. The inner joins leave out any row whose device or condition row is missing.
+    final String _sql = "SELECT ConditionDevice.*, Device.uuid as deviceUuid, Conditions.uuid as conditionUuid FROM ConditionDevice inner join Device on Device.id = ConditionDevice.deviceId inner join Conditions on Conditions.id = ConditionDevice.conditionId where ConditionDevice.syncState = ?";
+    final g_2 _statement = g_2.x(_sql, 1);
+    int _argIndex = 1;
+    final long _tmp;
+    _tmp = t.E1(state);
+    _statement.C(_argIndex, _tmp);
+    final Cursor cursor = database.g(_statement);
+    try {
+      final int _cursorIndexOfCreatedAt = cursor.getColumnIndexOrThrow("createdAt");
+      final int _cursorIndexOfUpdatedAt = cursor.getColumnIndexOrThrow("updatedAt");
+      final int _cursorIndexOfServerUpdatedAt = cursor.getColumnIndexOrThrow("serverUpdatedAt");
+      final int _cursorIndexOfServerId = cursor.getColumnIndexOrThrow("id");
+      final int _cursorIndexOfMarkDeleted = cursor.getColumnIndexOrThrow("markDeleted");
+      final int _cursorIndexOfSyncState = cursor.getColumnIndexOrThrow("syncState");
+      final int _cursorIndexOfConditionId = cursor.getColumnIndexOrThrow("conditionId");
+      final int _cursorIndexOfDeviceId = cursor.getColumnIndexOrThrow("deviceId");
+      final int _cursorIndexOfTemperature = cursor.getColumnIndexOrThrow("temperature");
+      final int _cursorIndexOfThermostatSensorMode = cursor.getColumnIndexOrThrow("thermostatSensorMode");
+      final int _cursorIndexOfDeviceUuid = cursor.getColumnIndexOrThrow("deviceUuid");
+      final int _cursorIndexOfConditionUuid = cursor.getColumnIndexOrThrow("conditionUuid");
+      final List<ConditionDto> _result = new ArrayList<ConditionDto>(cursor.getCount());
+      while (cursor.moveToNext()) {
+        final ConditionDto _item;
+        _item = new ConditionDto();
+        final Date
+            _tmpCreatedAt;
+        final Long _tmp_1;
+        if (cursor.isNull(_cursorIndexOfCreatedAt)) {
+          _tmp_1 = null;
+        } else {
+          _tmp_1 = cursor.getLong(_cursorIndexOfCreatedAt);
+        }
+        _tmpCreatedAt = t.D1(_tmp_1);
+        _item.createdAt = _tmpCreatedAt;
+        final Date
+            _tmpUpdatedAt;
+        final Long _tmp_2;
+        if (cursor.isNull(_cursorIndexOfUpdatedAt)) {
+          _tmp_2 = null;
+        } else {
+          _tmp_2 = cursor.getLong(_cursorIndexOfUpdatedAt);
+        }
+        _tmpUpdatedAt = t.D1(_tmp_2);
+        _item.updatedAt = _tmpUpdatedAt;
+        final Date
+            _tmpServerUpdatedAt;
+        final Long _tmp_3;
+        if (cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
+          _tmp_3 = null;
+        } else {
+          _tmp_3 = cursor.getLong(_cursorIndexOfServerUpdatedAt);
+        }
+        _tmpServerUpdatedAt = t.D1(_tmp_3);
+        _item.serverUpdatedAt = _tmpServerUpdatedAt;
+        final long _tmpServerId;
+        _tmpServerId = cursor.getLong(_cursorIndexOfServerId);
+        _item.serverId = _tmpServerId;
+        final boolean _tmpMarkDeleted;
+        final int _tmp_4;
+        _tmp_4 = cursor.getInt(_cursorIndexOfMarkDeleted);
+        _tmpMarkDeleted = _tmp_4 != 0;
+        _item.markDeleted = _tmpMarkDeleted;
+        final SyncState _tmpSyncState;
+        final int _tmp_5;
+        _tmp_5 = cursor.getInt(_cursorIndexOfSyncState);
+        _tmpSyncState = t.L1(_tmp_5);
+        _item.syncState = _tmpSyncState;
+        final long _tmpConditionId;
+        _tmpConditionId = cursor.getLong(_cursorIndexOfConditionId);
+        _item.conditionId = _tmpConditionId;
+        final long _tmpDeviceId;
+        _tmpDeviceId = cursor.getLong(_cursorIndexOfDeviceId);
+        _item.deviceId = _tmpDeviceId;
+        final float _tmpTemperature;
+        // The column is bound with bindDouble but read with getFloat, so the value comes back at
+        // float precision.
+        _tmpTemperature = cursor.getFloat(_cursorIndexOfTemperature);
+        _item.temperature = _tmpTemperature;
+        final int _tmpThermostatSensorMode;
+        _tmpThermostatSensorMode = cursor.getInt(_cursorIndexOfThermostatSensorMode);
+        _item.thermostatSensorMode = _tmpThermostatSensorMode;
+        final String _tmpDeviceUuid;
+        _tmpDeviceUuid = cursor.getString(_cursorIndexOfDeviceUuid);
+        _item.deviceUuid = _tmpDeviceUuid;
+        final String _tmpConditionUuid;
+        _tmpConditionUuid = cursor.getString(_cursorIndexOfConditionUuid);
+        _item.conditionUuid = _tmpConditionUuid;
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      cursor.close();
+      // Both the cursor and the statement are released in finally, even when mapping throws.
+      _statement.release();
+    }
+  }
+
+  /**
+   * The row is matched by serverId. An entity whose id is not in the table changes nothing.
+   */
+  @Override
+  public void update(TimestampedEntity entity) {
+    database.b();
+    try {
+      updateAdapter.e((ConditionDevice) entity);
+      database.h();
+    } finally {
+      database.d();
+    }
+  }
+
+  /**
+   * Returns what insertionAdapter.e yields. Under OR IGNORE, a conflicting entity leaves the table
+   * unchanged.
+   */
+  @Override
+  public long insertAndGetId(TimestampedEntity entity) {
+    long _result;
+    database.b();
+    try {
+      _result = insertionAdapter.e((ConditionDevice) entity);
+      database.h();
+    } finally {
+      database.d();
+    }
+    return _result;
+  }
+
+  public List<ConditionDevice>
+  getByConditionId(long conditionId) {
+    // Rows flagged markDeleted are left out here, unlike in getRange and getLatest.
+    final String _sql = "select * from ConditionDevice where ConditionDevice.conditionId = ? and ConditionDevice.markDeleted = 0";
+    final g_2 _statement = g_2.x(_sql, 1);
+    int _argIndex = 1;
+    _statement.C(_argIndex, conditionId);
+    final Cursor cursor = database.g(_statement);
+    try {
+      final int _cursorIndexOfCreatedAt = cursor.getColumnIndexOrThrow("createdAt");
+      final int _cursorIndexOfUpdatedAt = cursor.getColumnIndexOrThrow("updatedAt");
+      final int _cursorIndexOfServerUpdatedAt = cursor.getColumnIndexOrThrow("serverUpdatedAt");
+      final int _cursorIndexOfServerId = cursor.getColumnIndexOrThrow("id");
+      final int _cursorIndexOfMarkDeleted = cursor.getColumnIndexOrThrow("markDeleted");
+      final int _cursorIndexOfSyncState = cursor.getColumnIndexOrThrow("syncState");
+      final int _cursorIndexOfConditionId = cursor.getColumnIndexOrThrow("conditionId");
+      final int _cursorIndexOfDeviceId = cursor.getColumnIndexOrThrow("deviceId");
+      final int _cursorIndexOfTemperature = cursor.getColumnIndexOrThrow("temperature");
+      final int _cursorIndexOfThermostatSensorMode = cursor.getColumnIndexOrThrow("thermostatSensorMode");
+      // The list is sized to the row count up front; an empty result gives an empty list, never
+      // null.
+      final List<ConditionDevice> _result = new ArrayList<ConditionDevice>(cursor.getCount());
+      while (cursor.moveToNext()) {
+        final ConditionDevice _item;
+        _item = new ConditionDevice();
+        final Date
+            _tmpCreatedAt;
+        final Long _tmp;
+        if (cursor.isNull(_cursorIndexOfCreatedAt)) {
+          _tmp = null;
+        } else {
+          _tmp = cursor.getLong(_cursorIndexOfCreatedAt);
+        }
+        _tmpCreatedAt = t.D1(_tmp);
+        _item.createdAt = _tmpCreatedAt;
+        final Date
+            _tmpUpdatedAt;
+        final Long _tmp_1;
+        if (cursor.isNull(_cursorIndexOfUpdatedAt)) {
+          _tmp_1 = null;
+        } else {
+          _tmp_1 = cursor.getLong(_cursorIndexOfUpdatedAt);
+        }
+        _tmpUpdatedAt = t.D1(_tmp_1);
+        _item.updatedAt = _tmpUpdatedAt;
+        final Date
+            _tmpServerUpdatedAt;
+        final Long _tmp_2;
+        if (cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
+          _tmp_2 = null;
+        } else {
+          _tmp_2 = cursor.getLong(_cursorIndexOfServerUpdatedAt);
+        }
+        _tmpServerUpdatedAt = t.D1(_tmp_2);
+        _item.serverUpdatedAt = _tmpServerUpdatedAt;
+        final long _tmpServerId;
+        _tmpServerId = cursor.getLong(_cursorIndexOfServerId);
+        _item.serverId = _tmpServerId;
+        final boolean _tmpMarkDeleted;
+        final int _tmp_3;
+        _tmp_3 = cursor.getInt(_cursorIndexOfMarkDeleted);
+        _tmpMarkDeleted = _tmp_3 != 0;
+        _item.markDeleted = _tmpMarkDeleted;
+        final SyncState _tmpSyncState;
+        final int _tmp_4;
+        _tmp_4 = cursor.getInt(_cursorIndexOfSyncState);
+        _tmpSyncState = t.L1(_tmp_4);
+        _item.syncState = _tmpSyncState;
+        final long _tmpConditionId;
+        _tmpConditionId = cursor.getLong(_cursorIndexOfConditionId);
+        _item.conditionId = _tmpConditionId;
+        final long _tmpDeviceId;
+        _tmpDeviceId = cursor.getLong(_cursorIndexOfDeviceId);
+        _item.deviceId = _tmpDeviceId;
+        final float _tmpTemperature;
+        _tmpTemperature = cursor.getFloat(_cursorIndexOfTemperature);
+        _item.temperature = _tmpTemperature;
+        final int _tmpThermostatSensorMode;
+        _tmpThermostatSensorMode = cursor.getInt(_cursorIndexOfThermostatSensorMode);
+        _item.thermostatSensorMode = _tmpThermostatSensorMode;
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      cursor.close();
+      _statement.release();
+    }
+  }
+
+  /**
+   * Returns the row with the greatest serverUpdatedAt, or null when the table is empty.
+   * markDeleted rows are not filtered out. SQLite sorts NULL lowest, so rows without
+   * serverUpdatedAt come last.
+   */
+  public ConditionDevice getLatest() {
+    final String _sql = "SELECT * From ConditionDevice order by serverUpdatedAt desc limit 1";
+    final g_2 _statement = g_2.x(_sql, 0);
+    final Cursor cursor = database.g(_statement);
+    try {
+      final int _cursorIndexOfCreatedAt = cursor.getColumnIndexOrThrow("createdAt");
+      final int _cursorIndexOfUpdatedAt = cursor.getColumnIndexOrThrow("updatedAt");
+      final int _cursorIndexOfServerUpdatedAt = cursor.getColumnIndexOrThrow("serverUpdatedAt");
+      final int _cursorIndexOfServerId = cursor.getColumnIndexOrThrow("id");
+      final int _cursorIndexOfMarkDeleted = cursor.getColumnIndexOrThrow("markDeleted");
+      final int _cursorIndexOfSyncState = cursor.getColumnIndexOrThrow("syncState");
+      final int _cursorIndexOfConditionId = cursor.getColumnIndexOrThrow("conditionId");
+      final int _cursorIndexOfDeviceId = cursor.getColumnIndexOrThrow("deviceId");
+      final int _cursorIndexOfTemperature = cursor.getColumnIndexOrThrow("temperature");
+      final int _cursorIndexOfThermostatSensorMode = cursor.getColumnIndexOrThrow("thermostatSensorMode");
+      final ConditionDevice _result;
+      // moveToFirst is false only when the query returned no row, which makes the result null.
+      if(cursor.moveToFirst()) {
+        _result = new ConditionDevice();
+        final Date
+            _tmpCreatedAt;
+        final Long _tmp;
+        if (cursor.isNull(_cursorIndexOfCreatedAt)) {
+          _tmp = null;
+        } else {
+          _tmp = cursor.getLong(_cursorIndexOfCreatedAt);
+        }
+        _tmpCreatedAt = t.D1(_tmp);
+        _result.createdAt = _tmpCreatedAt;
+        final Date
+            _tmpUpdatedAt;
+        final Long _tmp_1;
+        if (cursor.isNull(_cursorIndexOfUpdatedAt)) {
+          _tmp_1 = null;
+        } else {
+          _tmp_1 = cursor.getLong(_cursorIndexOfUpdatedAt);
+        }
+        _tmpUpdatedAt = t.D1(_tmp_1);
+        _result.updatedAt = _tmpUpdatedAt;
+        final Date
+            _tmpServerUpdatedAt;
+        final Long _tmp_2;
+        if (cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
+          _tmp_2 = null;
+        } else {
+          _tmp_2 = cursor.getLong(_cursorIndexOfServerUpdatedAt);
+        }
+        _tmpServerUpdatedAt = t.D1(_tmp_2);
+        _result.serverUpdatedAt = _tmpServerUpdatedAt;
+        final long _tmpServerId;
+        _tmpServerId = cursor.getLong(_cursorIndexOfServerId);
+        _result.serverId = _tmpServerId;
+        final boolean _tmpMarkDeleted;
+        final int _tmp_3;
+        _tmp_3 = cursor.getInt(_cursorIndexOfMarkDeleted);
+        _tmpMarkDeleted = _tmp_3 != 0;
+        _result.markDeleted = _tmpMarkDeleted;
+        final SyncState _tmpSyncState;
+        final int _tmp_4;
+        _tmp_4 = cursor.getInt(_cursorIndexOfSyncState);
+        _tmpSyncState = t.L1(_tmp_4);
+        _result.syncState = _tmpSyncState;
+        final long _tmpConditionId;
+        _tmpConditionId = cursor.getLong(_cursorIndexOfConditionId);
+        _result.conditionId = _tmpConditionId;
+        final long _tmpDeviceId;
+        _tmpDeviceId = cursor.getLong(_cursorIndexOfDeviceId);
+        _result.deviceId = _tmpDeviceId;
+        final float _tmpTemperature;
+        _tmpTemperature = cursor.getFloat(_cursorIndexOfTemperature);
+        _result.temperature = _tmpTemperature;
+        final int _tmpThermostatSensorMode;
+        _tmpThermostatSensorMode = cursor.getInt(_cursorIndexOfThermostatSensorMode);
+        _result.thermostatSensorMode = _tmpThermostatSensorMode;
+      } else {
+        _result = null;
+      }
+      return _result;
+    } finally {
+      cursor.close();
+      _statement.release();
+    }
+  }
+}

@@ -1,0 +1,24 @@
+package app.db.dao;
+
+import c.s.d_2;
+
+import java.util.Set;
+
+public class ConditionDeviceObserver extends d_2.c_2 {
+
+  public final DeviceLiveData3 database;
+
+  public ConditionDeviceObserver(DeviceLiveData3 database,
+      String table, String... tables) {
+    super(table, tables);
+    this.database = database;
+  }
+
+  /**
+   * Which tables changed is ignored; every notification makes the same database.b() call.
+   */
+  @Override
+  public void a(Set<String> tables) {
+    database.b();
+  }
+}

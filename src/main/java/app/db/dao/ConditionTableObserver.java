@@ -1,0 +1,24 @@
+package app.db.dao;
+
+import c.s.InvalidationTracker;
+
+import java.util.Set;
+
+/**
+ * Observer that passes any change to its watched tables on to the owning DeviceLiveData5.
+ */
+public class ConditionTableObserver extends InvalidationTracker.Observer {
+
+    public final DeviceLiveData5 database;
+
+    public ConditionTableObserver(DeviceLiveData5 database, String first, String... rest) {
+        super(first, rest);
+        this.database = database;
+    }
+
+    @Override
+    public void onInvalidated(Set<String> tables) {
+        // forward the table change to the owner
+        database.b();
+    }
+}

@@ -1,0 +1,9 @@
+package app.db.dao;
+
+import app.db.entity.ThermostatSettings;
+
+/**
+ * BaseDao for ThermostatSettings. It adds no queries beyond those it inherits.
+ */
+public interface DeviceDao2 extends BaseDao<ThermostatSettings> {
+}

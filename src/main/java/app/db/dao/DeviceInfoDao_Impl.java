@@ -1,0 +1,243 @@
+package app.db.dao;
+
+import android.database.Cursor;
+
+import app.db.entity.Device;
+import app.db.entity.DeviceInfo;
+import app.db.entity.TimestampedEntity;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Maps DeviceInfo objects to the FirmwareInfo table. Column `id` holds serverId and column
+ * `downloaded` holds pendingRefresh, so SQL names and field names differ.
+ */
+public final class DeviceInfoDao_Impl implements DeviceInfoDao {
+    public final c.s.b_2 __deletionAdapterOfDeviceInfo;
+    public final c.s.c_2 __insertionAdapterOfDeviceInfo;
+    public final c.s.b_2 __updateAdapterOfDeviceInfo;
+    public final c.s.e_2 __db;
+
+    /**
+     * Deletes the row whose id equals serverId. d() sits in finally, so it runs even when the
+     * adapter throws, while h() is reached only when e() returns normally.
+     */
+    @Override
+    public void delete(TimestampedEntity entity) {
+        DeviceInfo deviceInfo = (DeviceInfo) entity;
+        __db.b();
+        try {
+            __deletionAdapterOfDeviceInfo.e(deviceInfo);
+            __db.h();
+        } finally {
+            __db.d();
+        }
+    }
+
+    /**
+     * Same b/h/d order as delete. The row is located by its current serverId.
+     */
+    @Override
+    public void update(TimestampedEntity entity) {
+        DeviceInfo deviceInfo = (DeviceInfo) entity;
+        __db.b();
+        try {
+            __updateAdapterOfDeviceInfo.e(deviceInfo);
+            __db.h();
+        } finally {
+            __db.d();
+        }
+    }
+
+    public DeviceInfoDao_Impl(c.s.e_2 database) {
+        this.__db = database;
+        this.__insertionAdapterOfDeviceInfo = new c.s.c_2(database) {
+            @Override
+            public String b() {
+                // Placeholders are bound by position in d() below, so this column list and bind
+                // indices 1 to 9 must stay in the same order. nullif stores a serverId of 0 as
+                // NULL in `id`, and OR IGNORE skips a conflicting row instead of failing.
+                return "INSERT OR IGNORE INTO `FirmwareInfo`(`createdAt`,`updatedAt`,`serverUpdatedAt`,`id`,`device_type`,`model`,`firmwareVersion`,`url`,`downloaded`) VALUES (?,?,?,nullif(?, 0),?,?,?,?,?)";
+            }
+
+            @Override
+            public void d(c.u.a.f.e_2 statement, Object entity) {
+                DeviceInfo deviceInfo = (DeviceInfo) entity;
+                // A null result from N1 is bound as SQL NULL. Both other timestamps follow the
+                // same pattern.
+                Long createdAt = c.w.t.N1(deviceInfo.createdAt);
+                if (createdAt == null) {
+                    statement.c.bindNull(1);
+                } else {
+                    statement.c.bindLong(1, createdAt.longValue());
+                }
+                Long updatedAt = c.w.t.N1(deviceInfo.updatedAt);
+                if (updatedAt == null) {
+                    statement.c.bindNull(2);
+                } else {
+                    statement.c.bindLong(2, updatedAt.longValue());
+                }
+                Long serverUpdatedAt = c.w.t.N1(deviceInfo.serverUpdatedAt);
+                if (serverUpdatedAt == null) {
+                    statement.c.bindNull(3);
+                } else {
+                    statement.c.bindLong(3, serverUpdatedAt.longValue());
+                }
+                statement.c.bindLong(4, deviceInfo.serverId);
+                // deviceType must not be null, because getValue() is called on it.
+                statement.c.bindLong(5, deviceInfo.deviceType.getValue());
+                if (deviceInfo.model == null) {
+                    statement.c.bindNull(6);
+                } else {
+                    statement.c.bindString(6, deviceInfo.model);
+                }
+                if (deviceInfo.firmwareVersion == null) {
+                    statement.c.bindNull(7);
+                } else {
+                    statement.c.bindString(7, deviceInfo.firmwareVersion);
+                }
+                if (deviceInfo.url == null) {
+                    statement.c.bindNull(8);
+                } else {
+                    statement.c.bindString(8, deviceInfo.url);
+                }
+                // Stored as 1 for true and 0 for false.
+                statement.c.bindLong(9, (long) (deviceInfo.pendingRefresh ? 1 : 0));
+            }
+        };
+        new AtomicBoolean(false);
+        this.__deletionAdapterOfDeviceInfo = new c.s.b_2(database) {
+            @Override
+            public String b() {
+                return "DELETE FROM `FirmwareInfo` WHERE `id` = ?";
+            }
+
+            @Override
+            public void d(c.u.a.f.e_2 statement, Object entity) {
+                // Only serverId is bound, so no other field affects which row is removed.
+                statement.c.bindLong(1, ((DeviceInfo) entity).serverId);
+            }
+        };
+        this.__updateAdapterOfDeviceInfo = new c.s.b_2(database) {
+            @Override
+            public String b() {
+                // Ten placeholders: 1 to 9 are the new values and 10 is the WHERE key. Indices 4
+                // and 10 both take serverId, so an update never changes a row's id.
+                return "UPDATE OR REPLACE `FirmwareInfo` SET `createdAt` = ?,`updatedAt` = ?,`serverUpdatedAt` = ?,`id` = ?,`device_type` = ?,`model` = ?,`firmwareVersion` = ?,`url` = ?,`downloaded` = ? WHERE `id` = ?";
+            }
+
+            @Override
+            public void d(c.u.a.f.e_2 statement, Object entity) {
+                DeviceInfo deviceInfo = (DeviceInfo) entity;
+                Long createdAt = c.w.t.N1(deviceInfo.createdAt);
+                if (createdAt == null) {
+                    statement.c.bindNull(1);
+                } else {
+                    statement.c.bindLong(1, createdAt.longValue());
+                }
+                Long updatedAt = c.w.t.N1(deviceInfo.updatedAt);
+                if (updatedAt == null) {
+                    statement.c.bindNull(2);
+                } else {
+                    statement.c.bindLong(2, updatedAt.longValue());
+                }
+                Long serverUpdatedAt = c.w.t.N1(deviceInfo.serverUpdatedAt);
+                if (serverUpdatedAt == null) {
+                    statement.c.bindNull(3);
+                } else {
+                    statement.c.bindLong(3, serverUpdatedAt.longValue());
+                }
+                statement.c.bindLong(4, deviceInfo.serverId);
+                statement.c.bindLong(5, deviceInfo.deviceType.getValue());
+                if (deviceInfo.model == null) {
+                    statement.c.bindNull(6);
+                } else {
+                    statement.c.bindString(6, deviceInfo.model);
+                }
+                if (deviceInfo.firmwareVersion == null) {
+                    statement.c.bindNull(7);
+                } else {
+                    statement.c.bindString(7, deviceInfo.firmwareVersion);
+                }
+                if (deviceInfo.url == null) {
+                    statement.c.bindNull(8);
+                } else {
+                    statement.c.bindString(8, deviceInfo.url);
+                }
+                statement.c.bindLong(9, (long) (deviceInfo.pendingRefresh ? 1 : 0));
+                // Must match the value bound at index 4, or the row would be looked up by one id
+                // and rewritten with another.
+                statement.c.bindLong(10, deviceInfo.serverId);
+            }
+        };
+        new AtomicBoolean(false);
+    }
+
+    /**
+     * rowId is taken from the adapter before h(). The return still passes through finally, so d()
+     * runs after it.
+     */
+    @Override
+    public long insert(TimestampedEntity entity) {
+        DeviceInfo deviceInfo = (DeviceInfo) entity;
+        __db.b();
+        try {
+            long rowId = this.__insertionAdapterOfDeviceInfo.e(deviceInfo);
+            __db.h();
+            return rowId;
+        } finally {
+            __db.d();
+        }
+    }
+
+    /**
+     * Returns the first matching row, or null when none match; further matches are ignored. A null
+     * model is bound as NULL, and `model = NULL` is never true in SQL, so a null model always
+     * yields null.
+     */
+    public DeviceInfo findByDeviceTypeAndModel(Device.DeviceType deviceType, String model) {
+        c.s.g_2 query = c.s.g_2.x("Select * from FirmwareInfo where device_type = ? and model = ?", 2);
+        query.C(1, deviceType.getValue());
+        if (model == null) {
+            query.E(2);
+        } else {
+            query.F(2, model);
+        }
+        Cursor cursor = this.__db.g(query);
+        try {
+            // Throws if a column is missing from the result, before any row is read.
+            int columnIndexOrThrow = cursor.getColumnIndexOrThrow("createdAt");
+            int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("updatedAt");
+            int columnIndexOrThrow3 = cursor.getColumnIndexOrThrow("serverUpdatedAt");
+            int columnIndexOrThrow4 = cursor.getColumnIndexOrThrow("id");
+            int columnIndexOrThrow5 = cursor.getColumnIndexOrThrow("device_type");
+            int columnIndexOrThrow6 = cursor.getColumnIndexOrThrow("model");
+            int columnIndexOrThrow7 = cursor.getColumnIndexOrThrow("firmwareVersion");
+            int columnIndexOrThrow8 = cursor.getColumnIndexOrThrow("url");
+            int columnIndexOrThrow9 = cursor.getColumnIndexOrThrow("downloaded");
+            DeviceInfo deviceInfo = null;
+            if (cursor.moveToFirst()) {
+                DeviceInfo deviceInfo2 = new DeviceInfo();
+                // isNull is checked first so a NULL column reaches D1 as null rather than as a
+                // number.
+                deviceInfo2.createdAt = c.w.t.D1(cursor.isNull(columnIndexOrThrow) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow)));
+                deviceInfo2.updatedAt = c.w.t.D1(cursor.isNull(columnIndexOrThrow2) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow2)));
+                Long serverUpdatedAt = cursor.isNull(columnIndexOrThrow3) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow3));
+                deviceInfo2.serverUpdatedAt = c.w.t.D1(serverUpdatedAt);
+                deviceInfo2.serverId = cursor.getLong(columnIndexOrThrow4);
+                deviceInfo2.deviceType = Device.DeviceType.fromInt(cursor.getInt(columnIndexOrThrow5));
+                deviceInfo2.model = cursor.getString(columnIndexOrThrow6);
+                deviceInfo2.firmwareVersion = cursor.getString(columnIndexOrThrow7);
+                deviceInfo2.url = cursor.getString(columnIndexOrThrow8);
+                // Any nonzero stored value reads back as true.
+                deviceInfo2.pendingRefresh = cursor.getInt(columnIndexOrThrow9) != 0;
+                deviceInfo = deviceInfo2;
+            }
+            return deviceInfo;
+        } finally {
+            // Both run whether mapping succeeds or throws, cursor first, then the query.
+            cursor.close();
+            query.release();
+        }
+    }
+}

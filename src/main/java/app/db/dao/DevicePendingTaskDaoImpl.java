@@ -1,0 +1,340 @@
+package app.db.dao;
+
+import android.database.Cursor;
+
+import app.db.entity.DeviceStatus;
+import app.db.entity.SyncableEntity;
+import app.db.entity.TimestampedEntity;
+import app.automation.dto.ScheduleDeviceDto;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Data access for the DevicePendingTasks table. Every write method casts its argument to
+ * DeviceStatus, so passing any other TimestampedEntity throws ClassCastException.
+ */
+@SuppressWarnings("unchecked")
+public final class DevicePendingTaskDaoImpl implements DeviceStatusDao {
+  public final c.s.e_2 __db;
+
+  public final c.s.c_2 __insertionAdapterOfDeviceStatus;
+
+  public final c.s.b_2 __deletionAdapterOfTimestampedEntity;
+
+  public final c.s.b_2 __updateAdapterOfTimestampedEntity;
+
+  public final c.s.h_2 __preparedStmtOfUpdateSyncStateWhereSyncState;
+
+  public DevicePendingTaskDaoImpl(c.s.e_2 __db) {
+    this.__db = __db;
+    // The order of the binds below must match the column list in the INSERT text, placeholder 1
+    // through 8.
+    this.__insertionAdapterOfDeviceStatus = new c.s.c_2(__db) {
+      @Override
+      public String b() {
+        // OR IGNORE makes a row that conflicts with an existing key a silent no-op. nullif turns a
+        // serverId of 0 into NULL, so such a row is inserted without an explicit id value.
+        return "INSERT OR IGNORE INTO `DevicePendingTasks`(`createdAt`,`updatedAt`,`serverUpdatedAt`,`id`,`markDeleted`,`syncState`,`deviceId`,`pendingTasks`) VALUES (?,?,?,nullif(?, 0),?,?,?,?)";
+      }
+
+      @Override
+      public void d(c.u.a.f.e_2 stmt, Object object) {
+        final DeviceStatus value = (DeviceStatus) object;
+        // When the converted timestamp is null the column is bound as NULL rather than a number,
+        // so a missing date stays missing in the table.
+        final Long _tmp = c.w.t.N1(value.createdAt);
+        if (_tmp == null) {
+          stmt.c.bindNull(1);
+        } else {
+          stmt.c.bindLong(1, _tmp);
+        }
+        final Long _tmp_1 = c.w.t.N1(value.updatedAt);
+        if (_tmp_1 == null) {
+          stmt.c.bindNull(2);
+        } else {
+          stmt.c.bindLong(2, _tmp_1);
+        }
+        final Long _tmp_2 = c.w.t.N1(value.serverUpdatedAt);
+        if (_tmp_2 == null) {
+          stmt.c.bindNull(3);
+        } else {
+          stmt.c.bindLong(3, _tmp_2);
+        }
+        // The entity's serverId is what fills the `id` column. The same field is used as the key
+        // by delete and update.
+        stmt.c.bindLong(4, value.serverId);
+        // markDeleted is stored as 1 or 0, which is what the markDeleted = 0 filter in
+        // getPendingTaskByDeviceId compares against.
+        final int _tmp_3 = value.markDeleted ? 1 : 0;
+        stmt.c.bindLong(5, _tmp_3);
+        final long _tmp_4 = c.w.t.E1(value.syncState);
+        stmt.c.bindLong(6, _tmp_4);
+        stmt.c.bindLong(7, value.deviceId);
+        stmt.c.bindLong(8, value.pendingTasks);
+      }
+    };
+    // Allocated but never used
+    new AtomicBoolean(false);
+    // Deletes by `id` only, bound from serverId. No other field of the entity affects which row
+    // goes.
+    this.__deletionAdapterOfTimestampedEntity = new c.s.b_2(__db) {
+      @Override
+      public String b() {
+        return "DELETE FROM `DevicePendingTasks` WHERE `id` = ?";
+      }
+
+      @Override
+      public void d(c.u.a.f.e_2 stmt, Object object) {
+        stmt.c.bindLong(1, ((DeviceStatus) object).serverId);
+      }
+    };
+    // Binds the same eight columns in the same order as the insert adapter, plus the key at 9.
+    // Keep both lists in step when a column is added.
+    this.__updateAdapterOfTimestampedEntity = new c.s.b_2(__db) {
+      @Override
+      public String b() {
+        // OR REPLACE means that if the new values collide with a unique constraint held by another
+        // row, that other row is removed and the update goes ahead.
+        return "UPDATE OR REPLACE `DevicePendingTasks` SET `createdAt` = ?,`updatedAt` = ?,`serverUpdatedAt` = ?,`id` = ?,`markDeleted` = ?,`syncState` = ?,`deviceId` = ?,`pendingTasks` = ? WHERE `id` = ?";
+      }
+
+      @Override
+      public void d(c.u.a.f.e_2 stmt, Object object) {
+        final DeviceStatus value = (DeviceStatus) object;
+        final Long _tmp = c.w.t.N1(value.createdAt);
+        if (_tmp == null) {
+          stmt.c.bindNull(1);
+        } else {
+          stmt.c.bindLong(1, _tmp);
+        }
+        final Long _tmp_1 = c.w.t.N1(value.updatedAt);
+        if (_tmp_1 == null) {
+          stmt.c.bindNull(2);
+        } else {
+          stmt.c.bindLong(2, _tmp_1);
+        }
+        final Long _tmp_2 = c.w.t.N1(value.serverUpdatedAt);
+        if (_tmp_2 == null) {
+          stmt.c.bindNull(3);
+        } else {
+          stmt.c.bindLong(3, _tmp_2);
+        }
+        stmt.c.bindLong(4, value.serverId);
+        final int _tmp_3 = value.markDeleted ? 1 : 0;
+        stmt.c.bindLong(5, _tmp_3);
+        final long _tmp_4 = c.w.t.E1(value.syncState);
+        stmt.c.bindLong(6, _tmp_4);
+        stmt.c.bindLong(7, value.deviceId);
+        stmt.c.bindLong(8, value.pendingTasks);
+        // The WHERE key is the same serverId bound to `id` at 4, so `id` is rewritten with its
+        // current value and never moves.
+        stmt.c.bindLong(9, value.serverId);
+      }
+    };
+    // Allocated but never used
+    new AtomicBoolean(false);
+    this.__preparedStmtOfUpdateSyncStateWhereSyncState = new c.s.h_2(__db) {
+      @Override
+      public String b() {
+        final String _query = "Update DevicePendingTasks set syncState = ? where syncState = ?";
+        return _query;
+      }
+    };
+  }
+
+  // Deletes the row with this entity's id
+  @Override
+  public void insert(final TimestampedEntity entity) {
+    // __db.h() is reached only if the delete did not throw, while __db.d() runs on every path,
+    // including failure.
+    final DeviceStatus value = (DeviceStatus) entity;
+    __db.b();
+    try {
+      __deletionAdapterOfTimestampedEntity.e(value);
+      __db.h();
+    } finally {
+      __db.d();
+    }
+  }
+
+  /**
+   * The adapter's result is captured before __db.h() and returned after the finally block has run
+   * __db.d().
+   */
+  @Override
+  public long insertAndGetId(final TimestampedEntity entity) {
+    final DeviceStatus value = (DeviceStatus) entity;
+    __db.b();
+    try {
+      long _result = __insertionAdapterOfDeviceStatus.e(value);
+      __db.h();
+      return _result;
+    } finally {
+      __db.d();
+    }
+  }
+
+  /**
+   * Follows the same h-then-d pattern as the other writes: h only on success, d always.
+   */
+  @Override
+  public void update(final TimestampedEntity entity) {
+    final DeviceStatus value = (DeviceStatus) entity;
+    __db.b();
+    try {
+      __updateAdapterOfTimestampedEntity.e(value);
+      __db.h();
+    } finally {
+      __db.d();
+    }
+  }
+
+  // Moves every row in oldState to newState
+  @Override
+  public void deleteRange(final SyncableEntity.SyncState oldState, final SyncableEntity.SyncState newState) {
+    // The statement comes from the shared prepared holder and is handed back in the finally block,
+    // so it is returned even if execution throws.
+    final c.u.a.f.e_2 _stmt = __preparedStmtOfUpdateSyncStateWhereSyncState.a();
+    __db.b();
+    try {
+      int _argIndex = 1;
+      final long _tmp = c.w.t.E1(newState);
+      // Placeholder 1 is the SET value (newState) and 2 is the WHERE value (oldState). Swapping
+      // them would move the wrong set of rows. Equal states leave the table unchanged.
+      _stmt.c.bindLong(_argIndex, _tmp);
+      _argIndex = 2;
+      final long _tmp_1 = c.w.t.E1(oldState);
+      _stmt.c.bindLong(_argIndex, _tmp_1);
+      _stmt.g();
+      __db.h();
+    } finally {
+      __db.d();
+      __preparedStmtOfUpdateSyncStateWhereSyncState.c(_stmt);
+    }
+  }
+
+  @Override
+  public List<ScheduleDeviceDto> getRange(final SyncableEntity.SyncState syncState) {
+    // Inner joins drop any pending-task row whose device or that device's sector has no matching
+    // row. The aliases sectorUuid and deviceUuid are the names the column lookups below rely on.
+    final String _sql = "SELECT DevicePendingTasks.*, Sector.uuid as sectorUuid, Device.uuid as deviceUuid FROM DevicePendingTasks inner join Device on Device.id = DevicePendingTasks.deviceId inner join Sector on Sector.id = Device.sectorId where DevicePendingTasks.syncState = ?";
+    final c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
+    int _argIndex = 1;
+    final long _tmp = c.w.t.E1(syncState);
+    _statement.C(_argIndex, _tmp);
+    final Cursor _cursor = __db.g(_statement);
+    try {
+      final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
+      final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
+      final int _cursorIndexOfServerUpdatedAt = _cursor.getColumnIndexOrThrow("serverUpdatedAt");
+      final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
+      final int _cursorIndexOfMarkDeleted = _cursor.getColumnIndexOrThrow("markDeleted");
+      final int _cursorIndexOfSyncState = _cursor.getColumnIndexOrThrow("syncState");
+      final int _cursorIndexOfDeviceId = _cursor.getColumnIndexOrThrow("deviceId");
+      final int _cursorIndexOfPendingTasks = _cursor.getColumnIndexOrThrow("pendingTasks");
+      final int _cursorIndexOfSectorUuid = _cursor.getColumnIndexOrThrow("sectorUuid");
+      final int _cursorIndexOfDeviceUuid = _cursor.getColumnIndexOrThrow("deviceUuid");
+      // No matching rows gives an empty list, never null.
+      final List<ScheduleDeviceDto> _result = new ArrayList<ScheduleDeviceDto>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        final ScheduleDeviceDto _item = new ScheduleDeviceDto();
+        final Long _tmp_1;
+        if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
+          _tmp_1 = null;
+        } else {
+          _tmp_1 = _cursor.getLong(_cursorIndexOfCreatedAt);
+        }
+        _item.createdAt = c.w.t.D1(_tmp_1);
+        final Long _tmp_2;
+        if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
+          _tmp_2 = null;
+        } else {
+          _tmp_2 = _cursor.getLong(_cursorIndexOfUpdatedAt);
+        }
+        _item.updatedAt = c.w.t.D1(_tmp_2);
+        final Long _tmp_3;
+        if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
+          _tmp_3 = null;
+        } else {
+          _tmp_3 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
+        }
+        _item.serverUpdatedAt = c.w.t.D1(_tmp_3);
+        _item.serverId = _cursor.getLong(_cursorIndexOfId);
+        final int _tmp_4;
+        _tmp_4 = _cursor.getInt(_cursorIndexOfMarkDeleted);
+        _item.markDeleted = _tmp_4 != 0;
+        _item.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+        _item.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
+        _item.pendingTasks = _cursor.getInt(_cursorIndexOfPendingTasks);
+        _item.sectorUuid = _cursor.getString(_cursorIndexOfSectorUuid);
+        _item.deviceUuid = _cursor.getString(_cursorIndexOfDeviceUuid);
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  public DeviceStatus getPendingTaskByDeviceId(final long deviceId) {
+    // Soft-deleted rows are excluded. If several live rows share a deviceId, only the first one
+    // the cursor returns is used.
+    final String _sql = "SELECT * FROM DevicePendingTasks WHERE deviceId = ? and markDeleted = 0";
+    final c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
+    int _argIndex = 1;
+    _statement.C(_argIndex, deviceId);
+    final Cursor _cursor = __db.g(_statement);
+    try {
+      final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
+      final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
+      final int _cursorIndexOfServerUpdatedAt = _cursor.getColumnIndexOrThrow("serverUpdatedAt");
+      final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
+      final int _cursorIndexOfMarkDeleted = _cursor.getColumnIndexOrThrow("markDeleted");
+      final int _cursorIndexOfSyncState = _cursor.getColumnIndexOrThrow("syncState");
+      final int _cursorIndexOfDeviceId = _cursor.getColumnIndexOrThrow("deviceId");
+      final int _cursorIndexOfPendingTasks = _cursor.getColumnIndexOrThrow("pendingTasks");
+      final DeviceStatus _result;
+      // Returns null when no live row exists for the device.
+      if (_cursor.moveToFirst()) {
+        _result = new DeviceStatus();
+        final Long _tmp;
+        if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
+          _tmp = null;
+        } else {
+          _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
+        }
+        _result.createdAt = c.w.t.D1(_tmp);
+        final Long _tmp_1;
+        if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
+          _tmp_1 = null;
+        } else {
+          _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
+        }
+        _result.updatedAt = c.w.t.D1(_tmp_1);
+        final Long _tmp_2;
+        if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
+          _tmp_2 = null;
+        } else {
+          _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
+        }
+        _result.serverUpdatedAt = c.w.t.D1(_tmp_2);
+        _result.serverId = _cursor.getLong(_cursorIndexOfId);
+        final int _tmp_3;
+        _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
+        _result.markDeleted = _tmp_3 != 0;
+        _result.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+        _result.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
+        _result.pendingTasks = _cursor.getInt(_cursorIndexOfPendingTasks);
+      } else {
+        _result = null;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+}

@@ -1,0 +1,10 @@
+package app.db.dao;
+
+import app.db.entity.ActionScene;
+
+/**
+ * Adds no members and only fixes BaseDao's entity type to ActionScene.
+ */
+public interface DeviceRowSource extends BaseDao<ActionScene> {
+
+}

@@ -1,0 +1,9 @@
+package app.db.dao;
+
+import app.db.entity.DeviceStatus;
+
+/**
+ * BaseDao for DeviceStatus. It declares no queries of its own.
+ */
+public interface DeviceStatusDao extends BaseDao<DeviceStatus> {
+}

@@ -1,0 +1,25 @@
+package app.db.dao;
+
+import c.s.d_2.c_2;
+
+import java.util.Set;
+
+/**
+ * Whenever a watched table changes, this calls b() on the scene live data.
+ */
+public class DeviceTableObserver3 extends c_2 {
+    public final SceneLiveData refresher;
+
+    public DeviceTableObserver3(SceneLiveData sceneLiveData, String deviceTable, String... tables) {
+        super(deviceTable, tables);
+        this.refresher = sceneLiveData;
+    }
+
+    /**
+     * The set of changed tables is ignored, so any watched change triggers b().
+     */
+    @Override
+    public void a(Set<String> set) {
+        this.refresher.b();
+    }
+}

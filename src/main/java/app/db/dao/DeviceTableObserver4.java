@@ -1,0 +1,22 @@
+package app.db.dao;
+
+import java.util.Set;
+
+/**
+ * Forwards every change notification to a ResetCountDownLiveData. The set of changed table names
+ * is not looked at.
+ */
+public class DeviceTableObserver4 extends c.s.d_2.c_2{
+    public final ResetCountDownDao.ResetCountDownLiveData callback;
+
+    public DeviceTableObserver4(ResetCountDownDao.ResetCountDownLiveData callback, String first, String... rest){
+        super(first, rest);
+        this.callback = callback;
+    }
+
+    // Any change in the observed tables makes the callback refresh.
+    @Override
+    public void a(Set<String> tables) {
+        callback.b();
+    }
+}

@@ -1,0 +1,19 @@
+package app.db.dao;
+
+import java.util.Set;
+
+public class DeviceTableObserver6 extends c.s.d_2.c_2 {
+	public final DeviceDaoImpl.DeviceLiveData delegate;
+
+	public DeviceTableObserver6(DeviceDaoImpl.DeviceLiveData delegate, String firstTable, String... rest) {
+		super(firstTable, rest);
+		this.delegate = delegate;
+	}
+
+	/**
+	 * Forwards each notification to the delegate regardless of which tables changed.
+	 */
+	@Override public void a(Set<String> tables) {
+		delegate.b();
+	}
+}

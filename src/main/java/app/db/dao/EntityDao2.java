@@ -1,0 +1,8 @@
+package app.db.dao;
+
+import app.db.entity.CctPreset;
+
+/**
+ * DAO for CctPreset rows, with every method inherited from BaseDao.
+ */
+public interface EntityDao2 extends BaseDao<CctPreset> {}

@@ -1,0 +1,25 @@
+package app.db.dao;
+
+import c.s.d_2.c_2;
+
+import java.util.Set;
+
+/**
+ * Whenever a watched table changes, this calls b() on the sector member group live data.
+ */
+public class GroupTableObserver extends c_2 {
+    public final SectorMemberGroupLiveData refresher;
+
+    public GroupTableObserver(SectorMemberGroupLiveData sectorMemberGroupLiveData, String groupTable, String... tables) {
+        super(groupTable, tables);
+        this.refresher = sectorMemberGroupLiveData;
+    }
+
+    /**
+     * The set of changed tables is ignored, so every watched change triggers b().
+     */
+    @Override
+    public void a(Set<String> set) {
+        this.refresher.b();
+    }
+}

@@ -1,0 +1,20 @@
+package app.db.dao;
+
+import java.util.Set;
+
+/**
+ * Calls b() on the held object whenever a watched table changes, whichever tables changed.
+ */
+public class GroupTableObserver2 extends c.s.d_2.c_2 {
+    public final TimerLiveData database;
+
+    public GroupTableObserver2(TimerLiveData database, String table, String... tables) {
+        super(table, tables);
+        this.database = database;
+    }
+
+    @Override
+    public void a(Set<String> tables) {
+        database.b();
+    }
+}

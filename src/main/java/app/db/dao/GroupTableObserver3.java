@@ -1,0 +1,27 @@
+package app.db.dao;
+
+import c.s.d_2.c_2;
+
+import java.util.Set;
+
+public class GroupTableObserver3 extends c_2 {
+
+	public final CircadianSettingLiveData owner;
+
+	public GroupTableObserver3(
+			final CircadianSettingLiveData owner,
+			final String firstTableName,
+			final String ... otherTableNames
+	) {
+		super(firstTableName, otherTableNames);
+		this.owner = owner;
+	}
+
+	/**
+	 * Any change to the watched tables calls owner.b(); the set is ignored.
+	 */
+	@Override
+	public void a(Set<String> tables) {
+		this.owner.b();
+	}
+}

@@ -1,0 +1,23 @@
+package app.db.dao;
+
+import androidx.room.InvalidationTracker;
+
+import java.util.Set;
+
+/**
+ * Any change to a watched table triggers handler.refresh(); the set of changed tables is ignored.
+ */
+public class InvalidationObserverOne extends InvalidationTracker.Observer {
+
+    public final SettingsInvalidationHandler handler;
+
+    public InvalidationObserverOne(SettingsInvalidationHandler handler, String firstTable, String... rest) {
+        super(firstTable, rest);
+        this.handler = handler;
+    }
+
+    @Override
+    public void onInvalidated(Set<String> tables) {
+        handler.refresh();
+    }
+}

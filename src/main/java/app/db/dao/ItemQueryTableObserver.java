@@ -1,0 +1,21 @@
+package app.db.dao;
+
+import java.util.Set;
+
+public class ItemQueryTableObserver extends c.s.d_2.c_2
+{
+    public final ItemQueryLiveData owner;
+    
+    public ItemQueryTableObserver(final ItemQueryLiveData owner, final String tableName, final String... otherTables) {
+        super(tableName, otherTables);
+        this.owner = owner;
+    }
+    
+    /**
+     * Any notice for a watched table calls owner.b(). Which tables changed is not checked.
+     */
+    @Override
+    public void a(final Set<String> tables) {
+        this.owner.b();
+    }
+}

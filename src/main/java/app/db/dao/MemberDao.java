@@ -1,0 +1,9 @@
+package app.db.dao;
+
+import app.db.entity.ThermostatTimerSet2;
+
+/**
+ * Adds no queries of its own. Only BaseDao operations apply to ThermostatTimerSet2.
+ */
+public interface MemberDao extends BaseDao<ThermostatTimerSet2> {
+}

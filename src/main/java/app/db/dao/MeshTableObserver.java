@@ -1,0 +1,25 @@
+package app.db.dao;
+
+import c.s.d_2.c_2;
+
+import java.util.Set;
+
+/**
+ * Whenever a watched table changes, this calls b() on the condition device live data.
+ */
+public class MeshTableObserver extends c_2 {
+    public final ConditionDeviceLiveData refresher;
+
+    public MeshTableObserver(ConditionDeviceLiveData conditionDeviceLiveData, String meshTable, String... tables) {
+        super(meshTable, tables);
+        this.refresher = conditionDeviceLiveData;
+    }
+
+    /**
+     * The set of changed tables is ignored, so any watched change triggers b().
+     */
+    @Override
+    public void a(Set<String> set) {
+        this.refresher.b();
+    }
+}

@@ -1,0 +1,102 @@
+package app.db.dao;
+
+import android.database.Cursor;
+
+import c.w.t;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executor;
+
+import app.db.entity.NorreLinSetting;
+
+public class NorreLinSettingLiveData extends c.o.c_2 {
+
+    public final NorreLinSettingDaoImpl database;
+    public final c.s.g_2 statement;
+    public c.s.d_2.c_2 observer;
+
+    public NorreLinSettingLiveData(NorreLinSettingDaoImpl database, Executor backgroundExecutor, c.s.g_2 statement) {
+        super(backgroundExecutor);
+        this.database = database;
+        this.statement = statement;
+    }
+
+    @Override
+    public Object a() {
+        // register observer for changes on the NorreLinSetting table
+        if (observer == null) {
+            observer = new DeviceTableObserver7(this, "NorreLinSetting");
+            database.database.d.a(observer);
+        }
+
+        Cursor cursor = database.database.g(statement);
+        try {
+            int _cursorIndexOfCreatedAt = cursor.getColumnIndexOrThrow("createdAt");
+            int _cursorIndexOfUpdatedAt = cursor.getColumnIndexOrThrow("updatedAt");
+            int _cursorIndexOfServerUpdatedAt = cursor.getColumnIndexOrThrow("serverUpdatedAt");
+            int _cursorIndexOfServerId = cursor.getColumnIndexOrThrow("id");
+            int _cursorIndexOfMarkDeleted = cursor.getColumnIndexOrThrow("markDeleted");
+            int _cursorIndexOfSyncState = cursor.getColumnIndexOrThrow("syncState");
+            int _cursorIndexOfNorreLinId = cursor.getColumnIndexOrThrow("norreLinId");
+            int _cursorIndexOfDeviceId = cursor.getColumnIndexOrThrow("deviceId");
+            int _cursorIndexOfLevel = cursor.getColumnIndexOrThrow("level");
+            int _cursorIndexOfPower = cursor.getColumnIndexOrThrow("power");
+            int _cursorIndexOfEnabled = cursor.getColumnIndexOrThrow("enabled");
+            int _cursorIndexOfMidnightLevel = cursor.getColumnIndexOrThrow("midnightLevel");
+            int _cursorIndexOfMidnightPower = cursor.getColumnIndexOrThrow("midnightPower");
+            int _cursorIndexOfMidnightWarmWhite = cursor.getColumnIndexOrThrow("midnightWarmWhite");
+            int _cursorIndexOfWarmWhite = cursor.getColumnIndexOrThrow("warmWhite");
+            int _cursorIndexOfCircadianEnabled = cursor.getColumnIndexOrThrow("circadianEnabled");
+
+            List<NorreLinSetting> _result = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                final NorreLinSetting _item;
+                _item = new NorreLinSetting();
+                final Long _tmp;
+                if (cursor.isNull(_cursorIndexOfCreatedAt)) {
+                    _tmp = null;
+                } else {
+                    _tmp = cursor.getLong(_cursorIndexOfCreatedAt);
+                }
+                _item.createdAt = t.D1(_tmp);
+                final Long _tmp_1;
+                if (cursor.isNull(_cursorIndexOfUpdatedAt)) {
+                    _tmp_1 = null;
+                } else {
+                    _tmp_1 = cursor.getLong(_cursorIndexOfUpdatedAt);
+                }
+                _item.updatedAt = t.D1(_tmp_1);
+                final Long _tmp_2;
+                if (cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
+                    _tmp_2 = null;
+                } else {
+                    _tmp_2 = cursor.getLong(_cursorIndexOfServerUpdatedAt);
+                }
+                _item.serverUpdatedAt = t.D1(_tmp_2);
+                _item.serverId = cursor.getLong(_cursorIndexOfServerId);
+                _item.markDeleted = cursor.getInt(_cursorIndexOfMarkDeleted) != 0;
+                _item.syncState = t.L1(cursor.getInt(_cursorIndexOfSyncState));
+                _item.norreLinId = cursor.getLong(_cursorIndexOfNorreLinId);
+                _item.deviceId = cursor.getLong(_cursorIndexOfDeviceId);
+                _item.level = cursor.getInt(_cursorIndexOfLevel);
+                _item.power = t.M1(cursor.getInt(_cursorIndexOfPower));
+                _item.enabled = cursor.getInt(_cursorIndexOfEnabled) != 0;
+                _item.midnightLevel = cursor.getInt(_cursorIndexOfMidnightLevel);
+                _item.midnightPower = t.M1(cursor.getInt(_cursorIndexOfMidnightPower));
+                _item.midnightWarmWhite = cursor.getInt(_cursorIndexOfMidnightWarmWhite);
+                _item.warmWhite = cursor.getInt(_cursorIndexOfWarmWhite);
+                _item.circadianEnabled = cursor.getInt(_cursorIndexOfCircadianEnabled) != 0;
+                _result.add(_item);
+            }
+            return _result;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    @Override
+    public void finalize() {
+        statement.release();
+    }
+}

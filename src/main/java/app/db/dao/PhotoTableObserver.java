@@ -1,0 +1,20 @@
+package app.db.dao;
+
+import java.util.Set;
+
+/**
+ * Calls b() on the held object whenever a watched table changes; which tables changed is ignored.
+ */
+public class PhotoTableObserver extends c.s.d_2.c_2 {
+    public final ThermostatTimerLiveData3 database;
+
+    public PhotoTableObserver(ThermostatTimerLiveData3 database, String table, String... tables) {
+        super(table, tables);
+        this.database = database;
+    }
+
+    @Override
+    public void a(Set<String> tables) {
+        database.b();
+    }
+}

@@ -1,0 +1,21 @@
+package app.db.dao;
+
+import java.util.Set;
+
+public class ReloadInvalidationObserver extends c.s.d_2.c_2
+{
+    public final DeviceLiveData4 owner;
+
+    /**
+     * Calls owner.b() whenever any of the listed tables changes; which one changed is not used.
+     */
+    public ReloadInvalidationObserver(DeviceLiveData4 owner, String firstTable, String... rest)
+    {
+        super(firstTable, rest);
+        this.owner = owner;
+    }
+    @Override public void a(Set<String> tables)
+    {
+        owner.b();
+    }
+}

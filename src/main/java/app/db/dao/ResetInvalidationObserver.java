@@ -1,0 +1,20 @@
+package app.db.dao;
+
+import java.util.Set;
+
+public class ResetInvalidationObserver extends c.s.d_2.c_2 {
+    public final ThermostatTimerLiveData owner;
+
+    /**
+     * Calls owner.b() on a change to any listed table. The given table set is not consulted.
+     */
+    public ResetInvalidationObserver(ThermostatTimerLiveData owner, String firstTable, String... rest) {
+        super(firstTable, rest);
+        this.owner = owner;
+    }
+
+    @Override
+    public void a(Set<String> tables) {
+        owner.b();
+    }
+}

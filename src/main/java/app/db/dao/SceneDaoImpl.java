@@ -1,0 +1,1378 @@
+package app.db.dao;
+
+import android.database.Cursor;
+
+import androidx.lifecycle.LiveData;
+
+import app.db.entity.Scene;
+import app.db.entity.SyncableEntity.SyncState;
+import app.db.entity.TimestampedEntity;
+import app.automation.dto.GroupSectorLink;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Scene table access behind SceneDao. Every read maps the same thirteen Scene columns onto fields,
+ * and two names differ between the two sides: column sectorId is held in deviceId and column
+ * groupId in sceneId. Writes use the same pairing. A rename on either side has to be made in the
+ * SQL strings, the bind calls and every cursor lookup at once.
+ */
+public final class SceneDaoImpl implements SceneDao {
+    public final c.s.e_2 __db;
+
+    /**
+     * Built once in the constructor and reused for every insert made through this instance.
+     */
+    public final c.s.c_2 __insertionAdapterOfScene;
+
+    public final c.s.b_2 __deletionAdapterOfScene;
+
+    public final c.s.b_2 __updateAdapterOfScene;
+
+    /**
+     * Holds the one sync-state UPDATE used by deleteRange. Each call takes its statement with a()
+     * and hands it back with c().
+     */
+    public final c.s.h_2 __preparedStmtOfUpdateSyncStateStatement;
+
+    public SceneDaoImpl(c.s.e_2 __db) {
+        this.__db = __db;
+        this.__insertionAdapterOfScene = new c.s.c_2(__db) {
+            @Override
+            public String b() {
+                // Placeholder order must match the column list exactly: id is the fourth value,
+                // sectorId the seventh and groupId the eighth, and the bind calls below count on
+                // these positions. nullif(?, 0) turns an id of 0 into NULL before it reaches the
+                // id column, and any other id is stored as given. OR IGNORE means a UNIQUE, NOT
+                // NULL, CHECK or PRIMARY KEY conflict skips the row silently instead of raising.
+                return "INSERT OR IGNORE INTO `Scene`(`createdAt`,`updatedAt`,`serverUpdatedAt`,`id`,`markDeleted`,`syncState`,`sectorId`,`groupId`,`sceneNumber`,`slot`,`name`,`delay`,`enabled`) VALUES (?,?,?,nullif(?, 0),?,?,?,?,?,?,?,?,?)";
+            }
+
+            @Override
+            public void d(c.u.a.f.e_2 stmt, Object item) {
+                final Scene value = (Scene) item;
+                Long _tmp;
+                // Timestamps pass through N1, and a null result is bound as SQL NULL. So
+                // createdAt, updatedAt and serverUpdatedAt may be absent in a stored row, and
+                // every reader checks isNull before calling D1.
+                _tmp = c.w.t.N1(value.createdAt);
+                if (_tmp == null) {
+                    stmt.c.bindNull(1);
+                } else {
+                    stmt.c.bindLong(1, _tmp);
+                }
+                _tmp = c.w.t.N1(value.updatedAt);
+                if (_tmp == null) {
+                    stmt.c.bindNull(2);
+                } else {
+                    stmt.c.bindLong(2, _tmp);
+                }
+                _tmp = c.w.t.N1(value.serverUpdatedAt);
+                if (_tmp == null) {
+                    stmt.c.bindNull(3);
+                } else {
+                    stmt.c.bindLong(3, _tmp);
+                }
+                // id is bound as a primitive, 0 included; the nullif in the SQL is what turns 0
+                // into NULL.
+                stmt.c.bindLong(4, value.id);
+                final int _tmp_1;
+                // Booleans are stored as 1 or 0. Readers treat any nonzero value as true.
+                _tmp_1 = value.markDeleted ? 1 : 0;
+                stmt.c.bindLong(5, _tmp_1);
+                final long _tmp_2;
+                // syncState is stored as the long that E1 yields. Readers load it with getInt
+                // before L1, so every value E1 can produce has to fit in an int.
+                _tmp_2 = c.w.t.E1(value.syncState);
+                stmt.c.bindLong(6, _tmp_2);
+                // Column sectorId is filled from deviceId. It is a primitive long, so it is never
+                // NULL here.
+                stmt.c.bindLong(7, value.deviceId);
+                // Column groupId is filled from sceneId and is the only id column that may be
+                // NULL. The ungrouped queries select exactly the rows where it is.
+                if (value.sceneId == null) {
+                    stmt.c.bindNull(8);
+                } else {
+                    stmt.c.bindLong(8, value.sceneId);
+                }
+                stmt.c.bindLong(9, value.sceneNumber);
+                stmt.c.bindLong(10, value.slot);
+                // A null name is kept as SQL NULL and read back as null.
+                if (value.name == null) {
+                    stmt.c.bindNull(11);
+                } else {
+                    stmt.c.bindString(11, value.name);
+                }
+                stmt.c.bindLong(12, value.delay);
+                final int _tmp_3;
+                _tmp_3 = value.enabled ? 1 : 0;
+                stmt.c.bindLong(13, _tmp_3);
+            }
+        };
+        new AtomicBoolean(false);
+        this.__deletionAdapterOfScene = new c.s.b_2(__db) {
+            @Override
+            public String b() {
+                // The row is found by id alone; every other field of the entity is ignored. If no
+                // row has that id, the table is left unchanged.
+                return "DELETE FROM `Scene` WHERE `id` = ?";
+            }
+
+            @Override
+            public void d(c.u.a.f.e_2 stmt, Object item) {
+                stmt.c.bindLong(1, ((Scene) item).id);
+            }
+        };
+        this.__updateAdapterOfScene = new c.s.b_2(__db) {
+            @Override
+            public String b() {
+                // Every column is rewritten, id included. OR REPLACE means that if the new values
+                // collide with a uniqueness constraint held by another row, SQLite deletes that
+                // other row before updating this one.
+                return "UPDATE OR REPLACE `Scene` SET `createdAt` = ?,`updatedAt` = ?,`serverUpdatedAt` = ?,`id` = ?,`markDeleted` = ?,`syncState` = ?,`sectorId` = ?,`groupId` = ?,`sceneNumber` = ?,`slot` = ?,`name` = ?,`delay` = ?,`enabled` = ? WHERE `id` = ?";
+            }
+
+            @Override
+            public void d(c.u.a.f.e_2 stmt, Object item) {
+                // Placeholders 1 to 13 mirror the insert adapter position by position and must
+                // stay in step with it.
+                final Scene value = (Scene) item;
+                Long _tmp;
+                _tmp = c.w.t.N1(value.createdAt);
+                if (_tmp == null) {
+                    stmt.c.bindNull(1);
+                } else {
+                    stmt.c.bindLong(1, _tmp);
+                }
+                _tmp = c.w.t.N1(value.updatedAt);
+                if (_tmp == null) {
+                    stmt.c.bindNull(2);
+                } else {
+                    stmt.c.bindLong(2, _tmp);
+                }
+                _tmp = c.w.t.N1(value.serverUpdatedAt);
+                if (_tmp == null) {
+                    stmt.c.bindNull(3);
+                } else {
+                    stmt.c.bindLong(3, _tmp);
+                }
+                stmt.c.bindLong(4, value.id);
+                final int _tmp_1;
+                _tmp_1 = value.markDeleted ? 1 : 0;
+                stmt.c.bindLong(5, _tmp_1);
+                final long _tmp_2;
+                _tmp_2 = c.w.t.E1(value.syncState);
+                stmt.c.bindLong(6, _tmp_2);
+                stmt.c.bindLong(7, value.deviceId);
+                if (value.sceneId == null) {
+                    stmt.c.bindNull(8);
+                } else {
+                    stmt.c.bindLong(8, value.sceneId);
+                }
+                stmt.c.bindLong(9, value.sceneNumber);
+                stmt.c.bindLong(10, value.slot);
+                if (value.name == null) {
+                    stmt.c.bindNull(11);
+                } else {
+                    stmt.c.bindString(11, value.name);
+                }
+                stmt.c.bindLong(12, value.delay);
+                final int _tmp_3;
+                _tmp_3 = value.enabled ? 1 : 0;
+                stmt.c.bindLong(13, _tmp_3);
+                // The fourteenth placeholder selects the row to update. It is bound from the same
+                // field as placeholder 4, so id is set to its own value; if the two ever differed,
+                // the matched row's key would be rewritten.
+                stmt.c.bindLong(14, value.id);
+            }
+        };
+        new AtomicBoolean(false);
+        this.__preparedStmtOfUpdateSyncStateStatement = new c.s.h_2(__db) {
+            @Override
+            public String b() {
+                // The new state fills the first placeholder and the state being matched fills the
+                // second. deleteRange binds them in that order.
+                final String _query = "Update Scene set syncState = ? where syncState = ?";
+                return _query;
+            }
+        };
+    }
+
+    @Override
+    public long insertAndReturnId(final TimestampedEntity entity) {
+        // The cast runs before b(). An entity of another type therefore throws ClassCastException
+        // before anything else is called.
+        final Scene scene = (Scene) entity;
+        __db.b();
+        try {
+            // h() is reached only when e() returns normally. d() runs in every case, including
+            // when e() throws.
+            long _result = __insertionAdapterOfScene.e(scene);
+            __db.h();
+            return _result;
+        } finally {
+            __db.d();
+        }
+    }
+
+    @Override
+    public void delete(final TimestampedEntity entity) {
+        final Scene scene = (Scene) entity;
+        __db.b();
+        try {
+            // As in insertAndReturnId, h() follows only a normal return from e(), and d() always
+            // runs.
+            __deletionAdapterOfScene.e(scene);
+            __db.h();
+        } finally {
+            __db.d();
+        }
+    }
+
+    @Override
+    public void update(final TimestampedEntity entity) {
+        final Scene scene = (Scene) entity;
+        __db.b();
+        try {
+            __updateAdapterOfScene.e(scene);
+            __db.h();
+        } finally {
+            __db.d();
+        }
+    }
+
+    // Moves every scene whose sync state is `from` to the sync state `to`.
+    @Override
+    public void deleteRange(final SyncState from, final SyncState to) {
+        // The statement is taken before b() and handed back with c() in the finally block, after
+        // d(). It is therefore returned even if binding or g() throws.
+        final c.u.a.f.e_2 _stmt = __preparedStmtOfUpdateSyncStateStatement.a();
+        __db.b();
+        try {
+            int _argIndex = 1;
+            final long _tmp;
+            // `to` goes into the SET placeholder and is bound first; `from` goes into the WHERE
+            // placeholder. For example, from = A and to = B binds B at 1 and A at 2, so every A
+            // row becomes B. Swapping the two binds would move rows the other way. Passing the
+            // same state twice matches rows but leaves their state as it was.
+            _tmp = c.w.t.E1(to);
+            _stmt.c.bindLong(_argIndex, _tmp);
+            _argIndex = 2;
+            final long _tmp_1;
+            _tmp_1 = c.w.t.E1(from);
+            _stmt.c.bindLong(_argIndex, _tmp_1);
+            _stmt.g();
+            __db.h();
+        } finally {
+            __db.d();
+            __preparedStmtOfUpdateSyncStateStatement.c(_stmt);
+        }
+    }
+
+    @Override
+    public List<GroupSectorLink> getRange(final SyncState from) {
+        // Both joins are LEFT joins, so a scene with no matching SGGroup or Sector row is still
+        // returned, with groupUuid or sectorUuid null. Only uuid is taken from the joined tables,
+        // and under aliases, so "id" and the other Scene column names stay unambiguous in the
+        // cursor.
+        final String _sql = "SELECT Scene.*, SGGroup.uuid as groupUuid, Sector.uuid as sectorUuid FROM Scene left join SGGroup on SGGroup.id = Scene.groupId left join Sector on Sector.id = Scene.sectorId where Scene.syncState = ?";
+        final c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
+        int _argIndex = 1;
+        final long _tmp;
+        _tmp = c.w.t.E1(from);
+        _statement.C(_argIndex, _tmp);
+        final Cursor _cursor = __db.g(_statement);
+        try {
+            // getColumnIndexOrThrow raises IllegalArgumentException when a name is missing from
+            // the result. A column rename not carried into these strings fails on the first query
+            // instead of reading the wrong column.
+            final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
+            final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
+            final int _cursorIndexOfServerUpdatedAt = _cursor.getColumnIndexOrThrow("serverUpdatedAt");
+            final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
+            final int _cursorIndexOfMarkDeleted = _cursor.getColumnIndexOrThrow("markDeleted");
+            final int _cursorIndexOfSyncState = _cursor.getColumnIndexOrThrow("syncState");
+            // The sectorId column lands in deviceId and the groupId column in sceneId, matching
+            // the write adapters.
+            final int _cursorIndexOfDeviceId = _cursor.getColumnIndexOrThrow("sectorId");
+            final int _cursorIndexOfSceneId = _cursor.getColumnIndexOrThrow("groupId");
+            final int _cursorIndexOfSceneNumber = _cursor.getColumnIndexOrThrow("sceneNumber");
+            final int _cursorIndexOfSlot = _cursor.getColumnIndexOrThrow("slot");
+            final int _cursorIndexOfName = _cursor.getColumnIndexOrThrow("name");
+            final int _cursorIndexOfDelay = _cursor.getColumnIndexOrThrow("delay");
+            final int _cursorIndexOfEnabled = _cursor.getColumnIndexOrThrow("enabled");
+            final int _cursorIndexOfGroupUuid = _cursor.getColumnIndexOrThrow("groupUuid");
+            final int _cursorIndexOfSectorUuid = _cursor.getColumnIndexOrThrow("sectorUuid");
+            // getCount sizes the list up front. An empty result gives an empty list, never null.
+            final List<GroupSectorLink> _result = new ArrayList<GroupSectorLink>(_cursor.getCount());
+            while(_cursor.moveToNext()) {
+                final GroupSectorLink _item;
+                _item = new GroupSectorLink();
+                final Long _tmpCreatedAt;
+                // A NULL timestamp reaches D1 as a null Long instead of going through getLong.
+                if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
+                    _tmpCreatedAt = null;
+                } else {
+                    _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
+                }
+                _item.createdAt = c.w.t.D1(_tmpCreatedAt);
+                final Long _tmpUpdatedAt;
+                if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
+                    _tmpUpdatedAt = null;
+                } else {
+                    _tmpUpdatedAt = _cursor.getLong(_cursorIndexOfUpdatedAt);
+                }
+                _item.updatedAt = c.w.t.D1(_tmpUpdatedAt);
+                final Long _tmpServerUpdatedAt;
+                if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
+                    _tmpServerUpdatedAt = null;
+                } else {
+                    _tmpServerUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
+                }
+                _item.serverUpdatedAt = c.w.t.D1(_tmpServerUpdatedAt);
+                _item.id = _cursor.getLong(_cursorIndexOfId);
+                final boolean _tmpMarkDeleted;
+                final int _tmp_1;
+                _tmp_1 = _cursor.getInt(_cursorIndexOfMarkDeleted);
+                _tmpMarkDeleted = _tmp_1 != 0;
+                _item.markDeleted = _tmpMarkDeleted;
+                final SyncState _tmpSyncState;
+                final int _tmp_2;
+                _tmp_2 = _cursor.getInt(_cursorIndexOfSyncState);
+                _tmpSyncState = c.w.t.L1(_tmp_2);
+                _item.syncState = _tmpSyncState;
+                _item.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
+                final Long _tmpSceneId;
+                if (_cursor.isNull(_cursorIndexOfSceneId)) {
+                    _tmpSceneId = null;
+                } else {
+                    _tmpSceneId = _cursor.getLong(_cursorIndexOfSceneId);
+                }
+                _item.sceneId = _tmpSceneId;
+                _item.sceneNumber = _cursor.getInt(_cursorIndexOfSceneNumber);
+                _item.slot = _cursor.getInt(_cursorIndexOfSlot);
+                _item.name = _cursor.getString(_cursorIndexOfName);
+                _item.delay = _cursor.getInt(_cursorIndexOfDelay);
+                final boolean _tmpEnabled;
+                final int _tmp_3;
+                _tmp_3 = _cursor.getInt(_cursorIndexOfEnabled);
+                _tmpEnabled = _tmp_3 != 0;
+                _item.enabled = _tmpEnabled;
+                // The uuids come from the LEFT joins and are null when the scene has no matching
+                // group or sector.
+                _item.groupUuid = _cursor.getString(_cursorIndexOfGroupUuid);
+                _item.sectorUuid = _cursor.getString(_cursorIndexOfSectorUuid);
+                _result.add(_item);
+            }
+            return _result;
+        } finally {
+            // The cursor and the statement are both freed in finally, on the normal and the
+            // throwing path.
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    /**
+     * Emits the live (markDeleted = 0) scene at the given slot of a group, or null when there is
+     * none. There is no ORDER BY, so if several rows match, the one moveToFirst lands on is not
+     * fixed.
+     */
+    public LiveData<Scene> observeByGroupAndSlot(final long groupId, final int slot) {
+        final String _sql = "SELECT * From Scene where groupId = ? and markDeleted = 0 and slot = ?";
+        // Built once and reused by every run of a(). It is released only in finalize, not after
+        // each query.
+        final c.s.g_2 _statement = c.s.g_2.x(_sql, 2);
+        int _argIndex = 1;
+        _statement.C(_argIndex, groupId);
+        _argIndex = 2;
+        _statement.C(_argIndex, slot);
+        return new c.o.c_2(__db.b) {
+            public c.s.d_2.c_2 _observer;
+
+            @Override
+            public Object a() {
+                // The observer is created on the first run only, with the table name "Scene", and
+                // passed to __db.d.a once. Later runs reuse it.
+                if (_observer == null) {
+                    _observer = new SceneLiveDataObserver(this, "Scene");
+                    __db.d.a(_observer);
+                }
+                // Each run opens a fresh cursor and closes it in finally; the statement outlives
+                // it.
+                final Cursor _cursor = __db.g(_statement);
+                try {
+                    final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
+                    final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
+                    final int _cursorIndexOfServerUpdatedAt = _cursor.getColumnIndexOrThrow("serverUpdatedAt");
+                    final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
+                    final int _cursorIndexOfMarkDeleted = _cursor.getColumnIndexOrThrow("markDeleted");
+                    final int _cursorIndexOfSyncState = _cursor.getColumnIndexOrThrow("syncState");
+                    final int _cursorIndexOfDeviceId = _cursor.getColumnIndexOrThrow("sectorId");
+                    final int _cursorIndexOfSceneId = _cursor.getColumnIndexOrThrow("groupId");
+                    final int _cursorIndexOfSceneNumber = _cursor.getColumnIndexOrThrow("sceneNumber");
+                    final int _cursorIndexOfSlot = _cursor.getColumnIndexOrThrow("slot");
+                    final int _cursorIndexOfName = _cursor.getColumnIndexOrThrow("name");
+                    final int _cursorIndexOfDelay = _cursor.getColumnIndexOrThrow("delay");
+                    final int _cursorIndexOfEnabled = _cursor.getColumnIndexOrThrow("enabled");
+                    final Scene _result;
+                    // Only the first row is mapped; an empty result yields null.
+                    if(_cursor.moveToFirst()) {
+                        _result = new Scene();
+                        final Long _tmpCreatedAt;
+                        if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
+                            _tmpCreatedAt = null;
+                        } else {
+                            _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
+                        }
+                        _result.createdAt = c.w.t.D1(_tmpCreatedAt);
+                        final Long _tmpUpdatedAt;
+                        if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
+                            _tmpUpdatedAt = null;
+                        } else {
+                            _tmpUpdatedAt = _cursor.getLong(_cursorIndexOfUpdatedAt);
+                        }
+                        _result.updatedAt = c.w.t.D1(_tmpUpdatedAt);
+                        final Long _tmpServerUpdatedAt;
+                        if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
+                            _tmpServerUpdatedAt = null;
+                        } else {
+                            _tmpServerUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
+                        }
+                        _result.serverUpdatedAt = c.w.t.D1(_tmpServerUpdatedAt);
+                        _result.id = _cursor.getLong(_cursorIndexOfId);
+                        final boolean _tmpMarkDeleted;
+                        final int _tmp;
+                        _tmp = _cursor.getInt(_cursorIndexOfMarkDeleted);
+                        _tmpMarkDeleted = _tmp != 0;
+                        _result.markDeleted = _tmpMarkDeleted;
+                        final SyncState _tmpSyncState;
+                        final int _tmp_1;
+                        _tmp_1 = _cursor.getInt(_cursorIndexOfSyncState);
+                        _tmpSyncState = c.w.t.L1(_tmp_1);
+                        _result.syncState = _tmpSyncState;
+                        _result.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
+                        final Long _tmpSceneId;
+                        if (_cursor.isNull(_cursorIndexOfSceneId)) {
+                            _tmpSceneId = null;
+                        } else {
+                            _tmpSceneId = _cursor.getLong(_cursorIndexOfSceneId);
+                        }
+                        _result.sceneId = _tmpSceneId;
+                        _result.sceneNumber = _cursor.getInt(_cursorIndexOfSceneNumber);
+                        _result.slot = _cursor.getInt(_cursorIndexOfSlot);
+                        _result.name = _cursor.getString(_cursorIndexOfName);
+                        _result.delay = _cursor.getInt(_cursorIndexOfDelay);
+                        final boolean _tmpEnabled;
+                        final int _tmp_2;
+                        _tmp_2 = _cursor.getInt(_cursorIndexOfEnabled);
+                        _tmpEnabled = _tmp_2 != 0;
+                        _result.enabled = _tmpEnabled;
+                    } else {
+                        _result = null;
+                    }
+                    return _result;
+                } finally {
+                    _cursor.close();
+                }
+            }
+
+            // The statement stays bound as long as this object lives, so its release is tied to
+            // finalize rather than to any single run.
+            @Override
+            public void finalize() {
+                _statement.release();
+            }
+        }.b;
+    }
+
+    /**
+     * Returns the live scenes of a group sorted by slot; deleted ones are left out. Rows with
+     * equal slots come back in no fixed order.
+     */
+    public List<Scene> getByGroup(final long groupId) {
+        final String _sql = "SELECT * From Scene where groupId = ? and markDeleted = 0 order by slot";
+        final c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
+        int _argIndex = 1;
+        _statement.C(_argIndex, groupId);
+        final Cursor _cursor = __db.g(_statement);
+        try {
+            final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
+            final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
+            final int _cursorIndexOfServerUpdatedAt = _cursor.getColumnIndexOrThrow("serverUpdatedAt");
+            final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
+            final int _cursorIndexOfMarkDeleted = _cursor.getColumnIndexOrThrow("markDeleted");
+            final int _cursorIndexOfSyncState = _cursor.getColumnIndexOrThrow("syncState");
+            final int _cursorIndexOfDeviceId = _cursor.getColumnIndexOrThrow("sectorId");
+            final int _cursorIndexOfSceneId = _cursor.getColumnIndexOrThrow("groupId");
+            final int _cursorIndexOfSceneNumber = _cursor.getColumnIndexOrThrow("sceneNumber");
+            final int _cursorIndexOfSlot = _cursor.getColumnIndexOrThrow("slot");
+            final int _cursorIndexOfName = _cursor.getColumnIndexOrThrow("name");
+            final int _cursorIndexOfDelay = _cursor.getColumnIndexOrThrow("delay");
+            final int _cursorIndexOfEnabled = _cursor.getColumnIndexOrThrow("enabled");
+            final List<Scene> _result = new ArrayList<Scene>(_cursor.getCount());
+            while(_cursor.moveToNext()) {
+                final Scene _item;
+                _item = new Scene();
+                final Long _tmpCreatedAt;
+                if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
+                    _tmpCreatedAt = null;
+                } else {
+                    _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
+                }
+                _item.createdAt = c.w.t.D1(_tmpCreatedAt);
+                final Long _tmpUpdatedAt;
+                if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
+                    _tmpUpdatedAt = null;
+                } else {
+                    _tmpUpdatedAt = _cursor.getLong(_cursorIndexOfUpdatedAt);
+                }
+                _item.updatedAt = c.w.t.D1(_tmpUpdatedAt);
+                final Long _tmpServerUpdatedAt;
+                if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
+                    _tmpServerUpdatedAt = null;
+                } else {
+                    _tmpServerUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
+                }
+                _item.serverUpdatedAt = c.w.t.D1(_tmpServerUpdatedAt);
+                _item.id = _cursor.getLong(_cursorIndexOfId);
+                final boolean _tmpMarkDeleted;
+                final int _tmp;
+                _tmp = _cursor.getInt(_cursorIndexOfMarkDeleted);
+                _tmpMarkDeleted = _tmp != 0;
+                _item.markDeleted = _tmpMarkDeleted;
+                final SyncState _tmpSyncState;
+                final int _tmp_1;
+                _tmp_1 = _cursor.getInt(_cursorIndexOfSyncState);
+                _tmpSyncState = c.w.t.L1(_tmp_1);
+                _item.syncState = _tmpSyncState;
+                _item.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
+                final Long _tmpSceneId;
+                if (_cursor.isNull(_cursorIndexOfSceneId)) {
+                    _tmpSceneId = null;
+                } else {
+                    _tmpSceneId = _cursor.getLong(_cursorIndexOfSceneId);
+                }
+                _item.sceneId = _tmpSceneId;
+                _item.sceneNumber = _cursor.getInt(_cursorIndexOfSceneNumber);
+                _item.slot = _cursor.getInt(_cursorIndexOfSlot);
+                _item.name = _cursor.getString(_cursorIndexOfName);
+                _item.delay = _cursor.getInt(_cursorIndexOfDelay);
+                final boolean _tmpEnabled;
+                final int _tmp_2;
+                _tmp_2 = _cursor.getInt(_cursorIndexOfEnabled);
+                _tmpEnabled = _tmp_2 != 0;
+                _item.enabled = _tmpEnabled;
+                _result.add(_item);
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    /**
+     * Ungrouped means groupId IS NULL; `groupId = NULL` would match nothing in SQL. Deleted rows
+     * are left out. If several rows share the slot, only the first is emitted.
+     */
+    public LiveData<Scene> observeUngroupedBySectorAndSlot(final long sectorId, final int slot) {
+        final String _sql = "SELECT * From Scene where sectorId = ? and groupId IS NULL and markDeleted = 0 and slot = ?";
+        final c.s.g_2 _statement = c.s.g_2.x(_sql, 2);
+        int _argIndex = 1;
+        _statement.C(_argIndex, sectorId);
+        _argIndex = 2;
+        _statement.C(_argIndex, slot);
+        return new c.o.c_2(__db.b) {
+            public c.s.d_2.c_2 _observer;
+
+            @Override
+            public Object a() {
+                if (_observer == null) {
+                    _observer = new SceneSectorObserver(this, "Scene");
+                    __db.d.a(_observer);
+                }
+                final Cursor _cursor = __db.g(_statement);
+                try {
+                    final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
+                    final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
+                    final int _cursorIndexOfServerUpdatedAt = _cursor.getColumnIndexOrThrow("serverUpdatedAt");
+                    final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
+                    final int _cursorIndexOfMarkDeleted = _cursor.getColumnIndexOrThrow("markDeleted");
+                    final int _cursorIndexOfSyncState = _cursor.getColumnIndexOrThrow("syncState");
+                    final int _cursorIndexOfDeviceId = _cursor.getColumnIndexOrThrow("sectorId");
+                    final int _cursorIndexOfSceneId = _cursor.getColumnIndexOrThrow("groupId");
+                    final int _cursorIndexOfSceneNumber = _cursor.getColumnIndexOrThrow("sceneNumber");
+                    final int _cursorIndexOfSlot = _cursor.getColumnIndexOrThrow("slot");
+                    final int _cursorIndexOfName = _cursor.getColumnIndexOrThrow("name");
+                    final int _cursorIndexOfDelay = _cursor.getColumnIndexOrThrow("delay");
+                    final int _cursorIndexOfEnabled = _cursor.getColumnIndexOrThrow("enabled");
+                    final Scene _result;
+                    if(_cursor.moveToFirst()) {
+                        _result = new Scene();
+                        final Long _tmpCreatedAt;
+                        if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
+                            _tmpCreatedAt = null;
+                        } else {
+                            _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
+                        }
+                        _result.createdAt = c.w.t.D1(_tmpCreatedAt);
+                        final Long _tmpUpdatedAt;
+                        if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
+                            _tmpUpdatedAt = null;
+                        } else {
+                            _tmpUpdatedAt = _cursor.getLong(_cursorIndexOfUpdatedAt);
+                        }
+                        _result.updatedAt = c.w.t.D1(_tmpUpdatedAt);
+                        final Long _tmpServerUpdatedAt;
+                        if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
+                            _tmpServerUpdatedAt = null;
+                        } else {
+                            _tmpServerUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
+                        }
+                        _result.serverUpdatedAt = c.w.t.D1(_tmpServerUpdatedAt);
+                        _result.id = _cursor.getLong(_cursorIndexOfId);
+                        final boolean _tmpMarkDeleted;
+                        final int _tmp;
+                        _tmp = _cursor.getInt(_cursorIndexOfMarkDeleted);
+                        _tmpMarkDeleted = _tmp != 0;
+                        _result.markDeleted = _tmpMarkDeleted;
+                        final SyncState _tmpSyncState;
+                        final int _tmp_1;
+                        _tmp_1 = _cursor.getInt(_cursorIndexOfSyncState);
+                        _tmpSyncState = c.w.t.L1(_tmp_1);
+                        _result.syncState = _tmpSyncState;
+                        _result.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
+                        final Long _tmpSceneId;
+                        if (_cursor.isNull(_cursorIndexOfSceneId)) {
+                            _tmpSceneId = null;
+                        } else {
+                            _tmpSceneId = _cursor.getLong(_cursorIndexOfSceneId);
+                        }
+                        _result.sceneId = _tmpSceneId;
+                        _result.sceneNumber = _cursor.getInt(_cursorIndexOfSceneNumber);
+                        _result.slot = _cursor.getInt(_cursorIndexOfSlot);
+                        _result.name = _cursor.getString(_cursorIndexOfName);
+                        _result.delay = _cursor.getInt(_cursorIndexOfDelay);
+                        final boolean _tmpEnabled;
+                        final int _tmp_2;
+                        _tmp_2 = _cursor.getInt(_cursorIndexOfEnabled);
+                        _tmpEnabled = _tmp_2 != 0;
+                        _result.enabled = _tmpEnabled;
+                    } else {
+                        _result = null;
+                    }
+                    return _result;
+                } finally {
+                    _cursor.close();
+                }
+            }
+
+            @Override
+            public void finalize() {
+                _statement.release();
+            }
+        }.b;
+    }
+
+    /**
+     * Emits all live ungrouped scenes of a sector, sorted by slot. The list is rebuilt on each run
+     * of a() and is empty, not null, when none match.
+     */
+    public LiveData<List<Scene>> observeUngroupedBySector(final long sectorId) {
+        final String _sql = "SELECT * From Scene where sectorId = ? and groupId is null and markDeleted = 0 order by slot";
+        final c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
+        int _argIndex = 1;
+        _statement.C(_argIndex, sectorId);
+        return new c.o.c_2(__db.b) {
+            public c.s.d_2.c_2 _observer;
+
+            @Override
+            public Object a() {
+                if (_observer == null) {
+                    _observer = new SceneSectorListObserver(this, "Scene");
+                    __db.d.a(_observer);
+                }
+                final Cursor _cursor = __db.g(_statement);
+                try {
+                    final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
+                    final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
+                    final int _cursorIndexOfServerUpdatedAt = _cursor.getColumnIndexOrThrow("serverUpdatedAt");
+                    final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
+                    final int _cursorIndexOfMarkDeleted = _cursor.getColumnIndexOrThrow("markDeleted");
+                    final int _cursorIndexOfSyncState = _cursor.getColumnIndexOrThrow("syncState");
+                    final int _cursorIndexOfDeviceId = _cursor.getColumnIndexOrThrow("sectorId");
+                    final int _cursorIndexOfSceneId = _cursor.getColumnIndexOrThrow("groupId");
+                    final int _cursorIndexOfSceneNumber = _cursor.getColumnIndexOrThrow("sceneNumber");
+                    final int _cursorIndexOfSlot = _cursor.getColumnIndexOrThrow("slot");
+                    final int _cursorIndexOfName = _cursor.getColumnIndexOrThrow("name");
+                    final int _cursorIndexOfDelay = _cursor.getColumnIndexOrThrow("delay");
+                    final int _cursorIndexOfEnabled = _cursor.getColumnIndexOrThrow("enabled");
+                    final List<Scene> _result = new ArrayList<Scene>(_cursor.getCount());
+                    while(_cursor.moveToNext()) {
+                        final Scene _item;
+                        _item = new Scene();
+                        final Long _tmpCreatedAt;
+                        if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
+                            _tmpCreatedAt = null;
+                        } else {
+                            _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
+                        }
+                        _item.createdAt = c.w.t.D1(_tmpCreatedAt);
+                        final Long _tmpUpdatedAt;
+                        if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
+                            _tmpUpdatedAt = null;
+                        } else {
+                            _tmpUpdatedAt = _cursor.getLong(_cursorIndexOfUpdatedAt);
+                        }
+                        _item.updatedAt = c.w.t.D1(_tmpUpdatedAt);
+                        final Long _tmpServerUpdatedAt;
+                        if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
+                            _tmpServerUpdatedAt = null;
+                        } else {
+                            _tmpServerUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
+                        }
+                        _item.serverUpdatedAt = c.w.t.D1(_tmpServerUpdatedAt);
+                        _item.id = _cursor.getLong(_cursorIndexOfId);
+                        final boolean _tmpMarkDeleted;
+                        final int _tmp;
+                        _tmp = _cursor.getInt(_cursorIndexOfMarkDeleted);
+                        _tmpMarkDeleted = _tmp != 0;
+                        _item.markDeleted = _tmpMarkDeleted;
+                        final SyncState _tmpSyncState;
+                        final int _tmp_1;
+                        _tmp_1 = _cursor.getInt(_cursorIndexOfSyncState);
+                        _tmpSyncState = c.w.t.L1(_tmp_1);
+                        _item.syncState = _tmpSyncState;
+                        _item.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
+                        final Long _tmpSceneId;
+                        if (_cursor.isNull(_cursorIndexOfSceneId)) {
+                            _tmpSceneId = null;
+                        } else {
+                            _tmpSceneId = _cursor.getLong(_cursorIndexOfSceneId);
+                        }
+                        _item.sceneId = _tmpSceneId;
+                        _item.sceneNumber = _cursor.getInt(_cursorIndexOfSceneNumber);
+                        _item.slot = _cursor.getInt(_cursorIndexOfSlot);
+                        _item.name = _cursor.getString(_cursorIndexOfName);
+                        _item.delay = _cursor.getInt(_cursorIndexOfDelay);
+                        final boolean _tmpEnabled;
+                        final int _tmp_2;
+                        _tmp_2 = _cursor.getInt(_cursorIndexOfEnabled);
+                        _tmpEnabled = _tmp_2 != 0;
+                        _item.enabled = _tmpEnabled;
+                        _result.add(_item);
+                    }
+                    return _result;
+                } finally {
+                    _cursor.close();
+                }
+            }
+
+            @Override
+            public void finalize() {
+                _statement.release();
+            }
+        }.b;
+    }
+
+    /**
+     * Returns one Scene per sceneNumber that two or more enabled, live scenes of the sector share.
+     * For example, sceneNumbers 3, 3 and 5 give one Scene with sceneNumber 3, and 5 does not
+     * appear. The non-aggregated Scene.* columns come from a single row of each group, picked by
+     * SQLite. The count(*) column is selected but never read.
+     */
+    public List<Scene> getDuplicateScenesBySector(final long sectorId) {
+        final String _sql = "SELECT Scene.*, count(*) From Scene where sectorId = ? and markDeleted = 0 and enabled = 1 group by sceneNumber having count(*) > 1";
+        final c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
+        int _argIndex = 1;
+        _statement.C(_argIndex, sectorId);
+        final Cursor _cursor = __db.g(_statement);
+        try {
+            final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
+            final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
+            final int _cursorIndexOfServerUpdatedAt = _cursor.getColumnIndexOrThrow("serverUpdatedAt");
+            final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
+            final int _cursorIndexOfMarkDeleted = _cursor.getColumnIndexOrThrow("markDeleted");
+            final int _cursorIndexOfSyncState = _cursor.getColumnIndexOrThrow("syncState");
+            final int _cursorIndexOfDeviceId = _cursor.getColumnIndexOrThrow("sectorId");
+            final int _cursorIndexOfSceneId = _cursor.getColumnIndexOrThrow("groupId");
+            final int _cursorIndexOfSceneNumber = _cursor.getColumnIndexOrThrow("sceneNumber");
+            final int _cursorIndexOfSlot = _cursor.getColumnIndexOrThrow("slot");
+            final int _cursorIndexOfName = _cursor.getColumnIndexOrThrow("name");
+            final int _cursorIndexOfDelay = _cursor.getColumnIndexOrThrow("delay");
+            final int _cursorIndexOfEnabled = _cursor.getColumnIndexOrThrow("enabled");
+            final List<Scene> _result = new ArrayList<Scene>(_cursor.getCount());
+            while(_cursor.moveToNext()) {
+                final Scene _item;
+                _item = new Scene();
+                final Long _tmpCreatedAt;
+                if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
+                    _tmpCreatedAt = null;
+                } else {
+                    _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
+                }
+                _item.createdAt = c.w.t.D1(_tmpCreatedAt);
+                final Long _tmpUpdatedAt;
+                if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
+                    _tmpUpdatedAt = null;
+                } else {
+                    _tmpUpdatedAt = _cursor.getLong(_cursorIndexOfUpdatedAt);
+                }
+                _item.updatedAt = c.w.t.D1(_tmpUpdatedAt);
+                final Long _tmpServerUpdatedAt;
+                if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
+                    _tmpServerUpdatedAt = null;
+                } else {
+                    _tmpServerUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
+                }
+                _item.serverUpdatedAt = c.w.t.D1(_tmpServerUpdatedAt);
+                _item.id = _cursor.getLong(_cursorIndexOfId);
+                final boolean _tmpMarkDeleted;
+                final int _tmp;
+                _tmp = _cursor.getInt(_cursorIndexOfMarkDeleted);
+                _tmpMarkDeleted = _tmp != 0;
+                _item.markDeleted = _tmpMarkDeleted;
+                final SyncState _tmpSyncState;
+                final int _tmp_1;
+                _tmp_1 = _cursor.getInt(_cursorIndexOfSyncState);
+                _tmpSyncState = c.w.t.L1(_tmp_1);
+                _item.syncState = _tmpSyncState;
+                _item.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
+                final Long _tmpSceneId;
+                if (_cursor.isNull(_cursorIndexOfSceneId)) {
+                    _tmpSceneId = null;
+                } else {
+                    _tmpSceneId = _cursor.getLong(_cursorIndexOfSceneId);
+                }
+                _item.sceneId = _tmpSceneId;
+                _item.sceneNumber = _cursor.getInt(_cursorIndexOfSceneNumber);
+                _item.slot = _cursor.getInt(_cursorIndexOfSlot);
+                _item.name = _cursor.getString(_cursorIndexOfName);
+                _item.delay = _cursor.getInt(_cursorIndexOfDelay);
+                final boolean _tmpEnabled;
+                final int _tmp_2;
+                _tmp_2 = _cursor.getInt(_cursorIndexOfEnabled);
+                _tmpEnabled = _tmp_2 != 0;
+                _item.enabled = _tmpEnabled;
+                _result.add(_item);
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    /**
+     * Unlike observeByGroupAndSlot, this also returns rows with markDeleted set. gridId is bound
+     * to the groupId column. There is no ORDER BY, so if several rows match, the first one the
+     * cursor yields is taken.
+     */
+    public Scene getByGroupAndSlot(final long gridId, final int slot) {
+        final String _sql = "SELECT * From Scene where groupId = ? and slot = ?";
+        final c.s.g_2 _statement = c.s.g_2.x(_sql, 2);
+        int _argIndex = 1;
+        _statement.C(_argIndex, gridId);
+        _argIndex = 2;
+        _statement.C(_argIndex, slot);
+        final Cursor _cursor = __db.g(_statement);
+        try {
+            final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
+            final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
+            final int _cursorIndexOfServerUpdatedAt = _cursor.getColumnIndexOrThrow("serverUpdatedAt");
+            final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
+            final int _cursorIndexOfMarkDeleted = _cursor.getColumnIndexOrThrow("markDeleted");
+            final int _cursorIndexOfSyncState = _cursor.getColumnIndexOrThrow("syncState");
+            final int _cursorIndexOfDeviceId = _cursor.getColumnIndexOrThrow("sectorId");
+            final int _cursorIndexOfSceneId = _cursor.getColumnIndexOrThrow("groupId");
+            final int _cursorIndexOfSceneNumber = _cursor.getColumnIndexOrThrow("sceneNumber");
+            final int _cursorIndexOfSlot = _cursor.getColumnIndexOrThrow("slot");
+            final int _cursorIndexOfName = _cursor.getColumnIndexOrThrow("name");
+            final int _cursorIndexOfDelay = _cursor.getColumnIndexOrThrow("delay");
+            final int _cursorIndexOfEnabled = _cursor.getColumnIndexOrThrow("enabled");
+            final Scene _result;
+            if(_cursor.moveToFirst()) {
+                _result = new Scene();
+                final Long _tmpCreatedAt;
+                if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
+                    _tmpCreatedAt = null;
+                } else {
+                    _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
+                }
+                _result.createdAt = c.w.t.D1(_tmpCreatedAt);
+                final Long _tmpUpdatedAt;
+                if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
+                    _tmpUpdatedAt = null;
+                } else {
+                    _tmpUpdatedAt = _cursor.getLong(_cursorIndexOfUpdatedAt);
+                }
+                _result.updatedAt = c.w.t.D1(_tmpUpdatedAt);
+                final Long _tmpServerUpdatedAt;
+                if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
+                    _tmpServerUpdatedAt = null;
+                } else {
+                    _tmpServerUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
+                }
+                _result.serverUpdatedAt = c.w.t.D1(_tmpServerUpdatedAt);
+                _result.id = _cursor.getLong(_cursorIndexOfId);
+                final boolean _tmpMarkDeleted;
+                final int _tmp;
+                _tmp = _cursor.getInt(_cursorIndexOfMarkDeleted);
+                _tmpMarkDeleted = _tmp != 0;
+                _result.markDeleted = _tmpMarkDeleted;
+                final SyncState _tmpSyncState;
+                final int _tmp_1;
+                _tmp_1 = _cursor.getInt(_cursorIndexOfSyncState);
+                _tmpSyncState = c.w.t.L1(_tmp_1);
+                _result.syncState = _tmpSyncState;
+                _result.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
+                final Long _tmpSceneId;
+                if (_cursor.isNull(_cursorIndexOfSceneId)) {
+                    _tmpSceneId = null;
+                } else {
+                    _tmpSceneId = _cursor.getLong(_cursorIndexOfSceneId);
+                }
+                _result.sceneId = _tmpSceneId;
+                _result.sceneNumber = _cursor.getInt(_cursorIndexOfSceneNumber);
+                _result.slot = _cursor.getInt(_cursorIndexOfSlot);
+                _result.name = _cursor.getString(_cursorIndexOfName);
+                _result.delay = _cursor.getInt(_cursorIndexOfDelay);
+                final boolean _tmpEnabled;
+                final int _tmp_2;
+                _tmp_2 = _cursor.getInt(_cursorIndexOfEnabled);
+                _tmpEnabled = _tmp_2 != 0;
+                _result.enabled = _tmpEnabled;
+            } else {
+                _result = null;
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    /**
+     * Counts the enabled, live scenes of the sector that belong to some group. count(*) always
+     * yields exactly one row, so the 0 branch is only a fallback for an empty cursor.
+     */
+    public int countEnabledInGroupsBySector(final long sectorId) {
+        final String _sql = "SELECT count(*) From Scene where markDeleted = 0 and enabled = 1 and groupId is not null and sectorId = ?";
+        final c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
+        int _argIndex = 1;
+        _statement.C(_argIndex, sectorId);
+        final Cursor _cursor = __db.g(_statement);
+        try {
+            final int _result;
+            if(_cursor.moveToFirst()) {
+                _result = _cursor.getInt(0);
+            } else {
+                _result = 0;
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    /**
+     * Emits the same count as countEnabledInGroupsBySector on each run of a(). count(*) is never
+     * NULL, so null is emitted only if the cursor has no row.
+     */
+    public LiveData<Integer> observeCountEnabledInGroupsBySector(final long sectorId) {
+        final String _sql = "SELECT count(*) From Scene where markDeleted = 0 and enabled = 1 and groupId is not null and sectorId = ?";
+        final c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
+        int _argIndex = 1;
+        _statement.C(_argIndex, sectorId);
+        return new c.o.c_2(__db.b) {
+            public c.s.d_2.c_2 _observer;
+
+            @Override
+            public Object a() {
+                if (_observer == null) {
+                    _observer = new SceneCountObserver(this, "Scene");
+                    __db.d.a(_observer);
+                }
+                final Cursor _cursor = __db.g(_statement);
+                try {
+                    final Integer _result;
+                    if(_cursor.moveToFirst()) {
+                        final Integer _tmp;
+                        if (_cursor.isNull(0)) {
+                            _tmp = null;
+                        } else {
+                            _tmp = _cursor.getInt(0);
+                        }
+                        _result = _tmp;
+                    } else {
+                        _result = null;
+                    }
+                    return _result;
+                } finally {
+                    _cursor.close();
+                }
+            }
+
+            @Override
+            public void finalize() {
+                _statement.release();
+            }
+        }.b;
+    }
+
+    /**
+     * Returns the scene with the greatest serverUpdatedAt across the whole table, deleted rows
+     * included. SQLite sorts NULL lowest, so under desc a row with NULL serverUpdatedAt comes back
+     * only when every row has NULL. An empty table gives null.
+     */
+    public Scene getLatestServerUpdated() {
+        final String _sql = "SELECT * From Scene order by serverUpdatedAt desc limit 1";
+        final c.s.g_2 _statement = c.s.g_2.x(_sql, 0);
+        final Cursor _cursor = __db.g(_statement);
+        try {
+            final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
+            final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
+            final int _cursorIndexOfServerUpdatedAt = _cursor.getColumnIndexOrThrow("serverUpdatedAt");
+            final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
+            final int _cursorIndexOfMarkDeleted = _cursor.getColumnIndexOrThrow("markDeleted");
+            final int _cursorIndexOfSyncState = _cursor.getColumnIndexOrThrow("syncState");
+            final int _cursorIndexOfDeviceId = _cursor.getColumnIndexOrThrow("sectorId");
+            final int _cursorIndexOfSceneId = _cursor.getColumnIndexOrThrow("groupId");
+            final int _cursorIndexOfSceneNumber = _cursor.getColumnIndexOrThrow("sceneNumber");
+            final int _cursorIndexOfSlot = _cursor.getColumnIndexOrThrow("slot");
+            final int _cursorIndexOfName = _cursor.getColumnIndexOrThrow("name");
+            final int _cursorIndexOfDelay = _cursor.getColumnIndexOrThrow("delay");
+            final int _cursorIndexOfEnabled = _cursor.getColumnIndexOrThrow("enabled");
+            final Scene _result;
+            if(_cursor.moveToFirst()) {
+                _result = new Scene();
+                final Long _tmpCreatedAt;
+                if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
+                    _tmpCreatedAt = null;
+                } else {
+                    _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
+                }
+                _result.createdAt = c.w.t.D1(_tmpCreatedAt);
+                final Long _tmpUpdatedAt;
+                if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
+                    _tmpUpdatedAt = null;
+                } else {
+                    _tmpUpdatedAt = _cursor.getLong(_cursorIndexOfUpdatedAt);
+                }
+                _result.updatedAt = c.w.t.D1(_tmpUpdatedAt);
+                final Long _tmpServerUpdatedAt;
+                if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
+                    _tmpServerUpdatedAt = null;
+                } else {
+                    _tmpServerUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
+                }
+                _result.serverUpdatedAt = c.w.t.D1(_tmpServerUpdatedAt);
+                _result.id = _cursor.getLong(_cursorIndexOfId);
+                final boolean _tmpMarkDeleted;
+                final int _tmp;
+                _tmp = _cursor.getInt(_cursorIndexOfMarkDeleted);
+                _tmpMarkDeleted = _tmp != 0;
+                _result.markDeleted = _tmpMarkDeleted;
+                final SyncState _tmpSyncState;
+                final int _tmp_1;
+                _tmp_1 = _cursor.getInt(_cursorIndexOfSyncState);
+                _tmpSyncState = c.w.t.L1(_tmp_1);
+                _result.syncState = _tmpSyncState;
+                _result.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
+                final Long _tmpSceneId;
+                if (_cursor.isNull(_cursorIndexOfSceneId)) {
+                    _tmpSceneId = null;
+                } else {
+                    _tmpSceneId = _cursor.getLong(_cursorIndexOfSceneId);
+                }
+                _result.sceneId = _tmpSceneId;
+                _result.sceneNumber = _cursor.getInt(_cursorIndexOfSceneNumber);
+                _result.slot = _cursor.getInt(_cursorIndexOfSlot);
+                _result.name = _cursor.getString(_cursorIndexOfName);
+                _result.delay = _cursor.getInt(_cursorIndexOfDelay);
+                final boolean _tmpEnabled;
+                final int _tmp_2;
+                _tmp_2 = _cursor.getInt(_cursorIndexOfEnabled);
+                _tmpEnabled = _tmp_2 != 0;
+                _result.enabled = _tmpEnabled;
+            } else {
+                _result = null;
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    /**
+     * Matches the row whether or not markDeleted is set. Returns null when no row has the id.
+     */
+    public Scene getById(final Long id) {
+        final String _sql = "Select * from Scene where id = ?";
+        final c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
+        int _argIndex = 1;
+        // A null id goes through E and any other id through C. A NULL compared with `=` matches no
+        // row in SQL.
+        if (id == null) {
+            _statement.E(_argIndex);
+        } else {
+            _statement.C(_argIndex, id);
+        }
+        final Cursor _cursor = __db.g(_statement);
+        try {
+            final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
+            final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
+            final int _cursorIndexOfServerUpdatedAt = _cursor.getColumnIndexOrThrow("serverUpdatedAt");
+            final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
+            final int _cursorIndexOfMarkDeleted = _cursor.getColumnIndexOrThrow("markDeleted");
+            final int _cursorIndexOfSyncState = _cursor.getColumnIndexOrThrow("syncState");
+            final int _cursorIndexOfDeviceId = _cursor.getColumnIndexOrThrow("sectorId");
+            final int _cursorIndexOfSceneId = _cursor.getColumnIndexOrThrow("groupId");
+            final int _cursorIndexOfSceneNumber = _cursor.getColumnIndexOrThrow("sceneNumber");
+            final int _cursorIndexOfSlot = _cursor.getColumnIndexOrThrow("slot");
+            final int _cursorIndexOfName = _cursor.getColumnIndexOrThrow("name");
+            final int _cursorIndexOfDelay = _cursor.getColumnIndexOrThrow("delay");
+            final int _cursorIndexOfEnabled = _cursor.getColumnIndexOrThrow("enabled");
+            final Scene _result;
+            if(_cursor.moveToFirst()) {
+                _result = new Scene();
+                final Long _tmpCreatedAt;
+                if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
+                    _tmpCreatedAt = null;
+                } else {
+                    _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
+                }
+                _result.createdAt = c.w.t.D1(_tmpCreatedAt);
+                final Long _tmpUpdatedAt;
+                if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
+                    _tmpUpdatedAt = null;
+                } else {
+                    _tmpUpdatedAt = _cursor.getLong(_cursorIndexOfUpdatedAt);
+                }
+                _result.updatedAt = c.w.t.D1(_tmpUpdatedAt);
+                final Long _tmpServerUpdatedAt;
+                if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
+                    _tmpServerUpdatedAt = null;
+                } else {
+                    _tmpServerUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
+                }
+                _result.serverUpdatedAt = c.w.t.D1(_tmpServerUpdatedAt);
+                _result.id = _cursor.getLong(_cursorIndexOfId);
+                final boolean _tmpMarkDeleted;
+                final int _tmp;
+                _tmp = _cursor.getInt(_cursorIndexOfMarkDeleted);
+                _tmpMarkDeleted = _tmp != 0;
+                _result.markDeleted = _tmpMarkDeleted;
+                final SyncState _tmpSyncState;
+                final int _tmp_1;
+                _tmp_1 = _cursor.getInt(_cursorIndexOfSyncState);
+                _tmpSyncState = c.w.t.L1(_tmp_1);
+                _result.syncState = _tmpSyncState;
+                _result.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
+                final Long _tmpSceneId;
+                if (_cursor.isNull(_cursorIndexOfSceneId)) {
+                    _tmpSceneId = null;
+                } else {
+                    _tmpSceneId = _cursor.getLong(_cursorIndexOfSceneId);
+                }
+                _result.sceneId = _tmpSceneId;
+                _result.sceneNumber = _cursor.getInt(_cursorIndexOfSceneNumber);
+                _result.slot = _cursor.getInt(_cursorIndexOfSlot);
+                _result.name = _cursor.getString(_cursorIndexOfName);
+                _result.delay = _cursor.getInt(_cursorIndexOfDelay);
+                final boolean _tmpEnabled;
+                final int _tmp_2;
+                _tmp_2 = _cursor.getInt(_cursorIndexOfEnabled);
+                _tmpEnabled = _tmp_2 != 0;
+                _result.enabled = _tmpEnabled;
+            } else {
+                _result = null;
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    /**
+     * Returns every row with this sector and sceneNumber, whether deleted, disabled, grouped or
+     * not. The list is empty when none match.
+     */
+    public List<Scene> getBySectorAndSceneNumber(final long sectorId, final int sceneNumber) {
+        final String _sql = "SELECT * From Scene where sectorId = ? and sceneNumber = ?";
+        final c.s.g_2 _statement = c.s.g_2.x(_sql, 2);
+        int _argIndex = 1;
+        _statement.C(_argIndex, sectorId);
+        _argIndex = 2;
+        _statement.C(_argIndex, sceneNumber);
+        final Cursor _cursor = __db.g(_statement);
+        try {
+            final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
+            final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
+            final int _cursorIndexOfServerUpdatedAt = _cursor.getColumnIndexOrThrow("serverUpdatedAt");
+            final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
+            final int _cursorIndexOfMarkDeleted = _cursor.getColumnIndexOrThrow("markDeleted");
+            final int _cursorIndexOfSyncState = _cursor.getColumnIndexOrThrow("syncState");
+            final int _cursorIndexOfDeviceId = _cursor.getColumnIndexOrThrow("sectorId");
+            final int _cursorIndexOfSceneId = _cursor.getColumnIndexOrThrow("groupId");
+            final int _cursorIndexOfSceneNumber = _cursor.getColumnIndexOrThrow("sceneNumber");
+            final int _cursorIndexOfSlot = _cursor.getColumnIndexOrThrow("slot");
+            final int _cursorIndexOfName = _cursor.getColumnIndexOrThrow("name");
+            final int _cursorIndexOfDelay = _cursor.getColumnIndexOrThrow("delay");
+            final int _cursorIndexOfEnabled = _cursor.getColumnIndexOrThrow("enabled");
+            final List<Scene> _result = new ArrayList<Scene>(_cursor.getCount());
+            while(_cursor.moveToNext()) {
+                final Scene _item;
+                _item = new Scene();
+                final Long _tmpCreatedAt;
+                if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
+                    _tmpCreatedAt = null;
+                } else {
+                    _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
+                }
+                _item.createdAt = c.w.t.D1(_tmpCreatedAt);
+                final Long _tmpUpdatedAt;
+                if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
+                    _tmpUpdatedAt = null;
+                } else {
+                    _tmpUpdatedAt = _cursor.getLong(_cursorIndexOfUpdatedAt);
+                }
+                _item.updatedAt = c.w.t.D1(_tmpUpdatedAt);
+                final Long _tmpServerUpdatedAt;
+                if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
+                    _tmpServerUpdatedAt = null;
+                } else {
+                    _tmpServerUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
+                }
+                _item.serverUpdatedAt = c.w.t.D1(_tmpServerUpdatedAt);
+                _item.id = _cursor.getLong(_cursorIndexOfId);
+                final boolean _tmpMarkDeleted;
+                final int _tmp;
+                _tmp = _cursor.getInt(_cursorIndexOfMarkDeleted);
+                _tmpMarkDeleted = _tmp != 0;
+                _item.markDeleted = _tmpMarkDeleted;
+                final SyncState _tmpSyncState;
+                final int _tmp_1;
+                _tmp_1 = _cursor.getInt(_cursorIndexOfSyncState);
+                _tmpSyncState = c.w.t.L1(_tmp_1);
+                _item.syncState = _tmpSyncState;
+                _item.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
+                final Long _tmpSceneId;
+                if (_cursor.isNull(_cursorIndexOfSceneId)) {
+                    _tmpSceneId = null;
+                } else {
+                    _tmpSceneId = _cursor.getLong(_cursorIndexOfSceneId);
+                }
+                _item.sceneId = _tmpSceneId;
+                _item.sceneNumber = _cursor.getInt(_cursorIndexOfSceneNumber);
+                _item.slot = _cursor.getInt(_cursorIndexOfSlot);
+                _item.name = _cursor.getString(_cursorIndexOfName);
+                _item.delay = _cursor.getInt(_cursorIndexOfDelay);
+                final boolean _tmpEnabled;
+                final int _tmp_2;
+                _tmp_2 = _cursor.getInt(_cursorIndexOfEnabled);
+                _tmpEnabled = _tmp_2 != 0;
+                _item.enabled = _tmpEnabled;
+                _result.add(_item);
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    /**
+     * Unlike observeUngroupedBySectorAndSlot, this includes deleted rows. Only the first matching
+     * row is mapped, and the result is null when none match.
+     */
+    public Scene getUngroupedBySectorAndSlot(final long sectorId, final int slot) {
+        final String _sql = "SELECT * From Scene where sectorId = ? and groupId IS NULL and slot = ?";
+        final c.s.g_2 _statement = c.s.g_2.x(_sql, 2);
+        int _argIndex = 1;
+        _statement.C(_argIndex, sectorId);
+        _argIndex = 2;
+        _statement.C(_argIndex, slot);
+        final Cursor _cursor = __db.g(_statement);
+        try {
+            final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
+            final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
+            final int _cursorIndexOfServerUpdatedAt = _cursor.getColumnIndexOrThrow("serverUpdatedAt");
+            final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
+            final int _cursorIndexOfMarkDeleted = _cursor.getColumnIndexOrThrow("markDeleted");
+            final int _cursorIndexOfSyncState = _cursor.getColumnIndexOrThrow("syncState");
+            final int _cursorIndexOfDeviceId = _cursor.getColumnIndexOrThrow("sectorId");
+            final int _cursorIndexOfSceneId = _cursor.getColumnIndexOrThrow("groupId");
+            final int _cursorIndexOfSceneNumber = _cursor.getColumnIndexOrThrow("sceneNumber");
+            final int _cursorIndexOfSlot = _cursor.getColumnIndexOrThrow("slot");
+            final int _cursorIndexOfName = _cursor.getColumnIndexOrThrow("name");
+            final int _cursorIndexOfDelay = _cursor.getColumnIndexOrThrow("delay");
+            final int _cursorIndexOfEnabled = _cursor.getColumnIndexOrThrow("enabled");
+            final Scene _result;
+            if(_cursor.moveToFirst()) {
+                _result = new Scene();
+                final Long _tmpCreatedAt;
+                if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
+                    _tmpCreatedAt = null;
+                } else {
+                    _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
+                }
+                _result.createdAt = c.w.t.D1(_tmpCreatedAt);
+                final Long _tmpUpdatedAt;
+                if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
+                    _tmpUpdatedAt = null;
+                } else {
+                    _tmpUpdatedAt = _cursor.getLong(_cursorIndexOfUpdatedAt);
+                }
+                _result.updatedAt = c.w.t.D1(_tmpUpdatedAt);
+                final Long _tmpServerUpdatedAt;
+                if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
+                    _tmpServerUpdatedAt = null;
+                } else {
+                    _tmpServerUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
+                }
+                _result.serverUpdatedAt = c.w.t.D1(_tmpServerUpdatedAt);
+                _result.id = _cursor.getLong(_cursorIndexOfId);
+                final boolean _tmpMarkDeleted;
+                final int _tmp;
+                _tmp = _cursor.getInt(_cursorIndexOfMarkDeleted);
+                _tmpMarkDeleted = _tmp != 0;
+                _result.markDeleted = _tmpMarkDeleted;
+                final SyncState _tmpSyncState;
+                final int _tmp_1;
+                _tmp_1 = _cursor.getInt(_cursorIndexOfSyncState);
+                _tmpSyncState = c.w.t.L1(_tmp_1);
+                _result.syncState = _tmpSyncState;
+                _result.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
+                final Long _tmpSceneId;
+                if (_cursor.isNull(_cursorIndexOfSceneId)) {
+                    _tmpSceneId = null;
+                } else {
+                    _tmpSceneId = _cursor.getLong(_cursorIndexOfSceneId);
+                }
+                _result.sceneId = _tmpSceneId;
+                _result.sceneNumber = _cursor.getInt(_cursorIndexOfSceneNumber);
+                _result.slot = _cursor.getInt(_cursorIndexOfSlot);
+                _result.name = _cursor.getString(_cursorIndexOfName);
+                _result.delay = _cursor.getInt(_cursorIndexOfDelay);
+                final boolean _tmpEnabled;
+                final int _tmp_2;
+                _tmp_2 = _cursor.getInt(_cursorIndexOfEnabled);
+                _tmpEnabled = _tmp_2 != 0;
+                _result.enabled = _tmpEnabled;
+            } else {
+                _result = null;
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+}

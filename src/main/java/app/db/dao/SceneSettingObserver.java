@@ -1,0 +1,20 @@
+package app.db.dao;
+
+import java.util.Set;
+
+/**
+ * Forwards every change notification to its owner's b(), whatever tables the set names.
+ */
+public class SceneSettingObserver extends c.s.d_2.c_2 {
+	public final SceneSettingLiveData2 database;
+
+	public SceneSettingObserver(SceneSettingLiveData2 sceneSettingLiveData2, String str, String... strArr) {
+		super(str, strArr);
+		this.database = sceneSettingLiveData2;
+	}
+
+	@Override
+	public void a(Set<String> set) {
+		this.database.b();
+	}
+}

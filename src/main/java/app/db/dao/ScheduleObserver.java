@@ -1,0 +1,21 @@
+package app.db.dao;
+
+import java.util.Set;
+
+/**
+ * Holds a strong reference to its ThermostatTimerLoader owner, which is fixed when the observer is
+ * built.
+ */
+public class ScheduleObserver extends c.s.d_2.c_2 {
+    public final ThermostatTimerLoader owner;
+
+    public ScheduleObserver(ThermostatTimerLoader owner, String tableName, String... tableNames){
+            super(tableName, tableNames);
+            this.owner = owner;
+    }
+    // Invalidates the owner whenever one of the observed tables changes.
+    @Override
+    public void a(Set<String> tables) {
+        owner.b();
+    }
+}

@@ -1,0 +1,9 @@
+package app.db.dao;
+
+import app.db.entity.Account;
+
+/**
+ * DAO for Account rows. It adds nothing to BaseDao.
+ */
+public interface ScheduleSettingDao extends BaseDao<Account> {
+}

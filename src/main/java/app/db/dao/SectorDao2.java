@@ -1,0 +1,9 @@
+package app.db.dao;
+
+import app.db.entity.Household;
+
+/**
+ * Typed to Household; declares nothing beyond BaseDao.
+ */
+public interface SectorDao2 extends BaseDao<Household> {
+}

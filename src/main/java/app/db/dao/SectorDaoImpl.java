@@ -1,0 +1,905 @@
+package app.db.dao;
+
+import android.database.Cursor;
+
+import androidx.lifecycle.LiveData;
+
+import app.db.convert.DateConverter;
+import app.db.entity.Sector;
+import app.db.entity.SyncableEntity;
+import app.db.entity.TimestampedEntity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * This DAO maps Sector rows to and from the `Sector` table. Every read maps the same 13 columns in
+ * the same way, and every write binds them in the column order of its SQL text.
+ */
+@SuppressWarnings("unchecked")
+public final class SectorDaoImpl implements SectorDao {
+   public final c.s.e_2 __db;
+
+   public final c.s.c_2 __insertionAdapterOfSector;
+
+   public final c.s.b_2 __deletionAdapterOfSector;
+
+   public final c.s.b_2 __updateAdapterOfSector;
+
+   public final c.s.h_2 __preparedStmtOfDeleteAll;
+
+   public final c.s.h_2 __preparedStmtOfUpdateSyncState;
+
+   public SectorDaoImpl(c.s.e_2 __db) {
+      this.__db = __db;
+      // The insert, delete and update adapters are built once per DAO and share the one database
+      // handle passed in.
+      this.__insertionAdapterOfSector = new c.s.c_2(__db) {
+         @Override
+         public String b() {
+            // Placeholder order must match the column list exactly. The binder fills positions 1
+            // to 13 in this order, so adding or reordering a column means renumbering every bind
+            // below. OR IGNORE makes a row that breaks a constraint get skipped rather than raise
+            // an error.
+            return "INSERT OR IGNORE INTO `Sector`(`createdAt`,`updatedAt`,`serverUpdatedAt`,`id`,`markDeleted`,`syncState`,`uuid`,`name`,`networkPassphrase`,`iconId`,`role`,`householdId`,`lastSyncTimeDateTime`) VALUES (?,?,?,nullif(?, 0),?,?,?,?,?,?,?,?,?)";
+         }
+
+         // Writes all 13 columns of one Sector. Nullable fields bind NULL, primitive fields are
+         // always bound, and enums go through E1 and G1 as integers.
+         @Override
+         public void d(c.u.a.f.e_2 statement, Object item) {
+            Sector entity = (Sector) item;
+            Long _tmp = c.w.t.N1(entity.createdAt);
+            if (_tmp == null) {
+               statement.c.bindNull(1);
+            } else {
+               statement.c.bindLong(1, _tmp);
+            }
+            Long _tmp_1 = c.w.t.N1(entity.updatedAt);
+            if (_tmp_1 == null) {
+               statement.c.bindNull(2);
+            } else {
+               statement.c.bindLong(2, _tmp_1);
+            }
+            Long _tmp_2 = c.w.t.N1(entity.serverUpdatedAt);
+            if (_tmp_2 == null) {
+               statement.c.bindNull(3);
+            } else {
+               statement.c.bindLong(3, _tmp_2);
+            }
+
+            // This value lands in nullif(?, 0). An id of 0 is stored as NULL and any other id is
+            // stored as given. For example, id 0 inserts NULL and id 42 inserts 42, so an entity
+            // that still holds the default 0 never writes a literal 0 into `id`.
+            statement.c.bindLong(4, entity.id);
+            // Booleans are stored as 1/0. The read side treats any nonzero value as true.
+            statement.c.bindLong(5, entity.markDeleted ? 1L : 0L);
+            long _tmp_3 = c.w.t.E1(entity.syncState);
+            statement.c.bindLong(6, _tmp_3);
+            if (entity.uuid == null) {
+               statement.c.bindNull(7);
+            } else {
+               statement.c.bindString(7, entity.uuid);
+            }
+
+            if (entity.name == null) {
+               statement.c.bindNull(8);
+            } else {
+               statement.c.bindString(8, entity.name);
+            }
+            if (entity.networkPassphrase == null) {
+               statement.c.bindNull(9);
+            } else {
+               statement.c.bindString(9, entity.networkPassphrase);
+            }
+            statement.c.bindLong(10, entity.iconId);
+            long _tmp_4 = c.w.t.G1(entity.role);
+            statement.c.bindLong(11, _tmp_4);
+            statement.c.bindLong(12, entity.householdId);
+            // Unlike the three timestamp columns above, which are bound as integers from N1, this
+            // one is stored as the string from DateConverter.formatDate. Numeric comparison or
+            // ordering does not carry over to it. A null string binds NULL.
+            String _tmp_5 = DateConverter.formatDate(entity.lastSyncTimeDateTime);
+            if (_tmp_5 == null) {
+               statement.c.bindNull(13);
+            } else {
+               statement.c.bindString(13, _tmp_5);
+            }
+         }
+      };
+      new AtomicBoolean(false);
+      this.__deletionAdapterOfSector = new c.s.b_2(__db) {
+         @Override
+         public String b() {
+            // Only the id is bound. Every other field of the passed Sector is ignored, and the row
+            // is removed outright rather than flagged through markDeleted.
+            return "DELETE FROM `Sector` WHERE `id` = ?";
+         }
+
+         @Override
+         public void d(c.u.a.f.e_2 statement, Object item) {
+            statement.c.bindLong(1, ((Sector) item).id);
+         }
+      };
+      this.__updateAdapterOfSector = new c.s.b_2(__db) {
+         @Override
+         public String b() {
+            // UPDATE OR REPLACE means that if the new values collide with a unique constraint held
+            // by another row, SQLite deletes that other row and the update goes ahead instead of
+            // failing. Callers should expect a conflicting row to disappear silently.
+            return "UPDATE OR REPLACE `Sector` SET `createdAt` = ?,`updatedAt` = ?,`serverUpdatedAt` = ?,`id` = ?,`markDeleted` = ?,`syncState` = ?,`uuid` = ?,`name` = ?,`networkPassphrase` = ?,`iconId` = ?,`role` = ?,`householdId` = ?,`lastSyncTimeDateTime` = ? WHERE `id` = ?";
+         }
+
+         @Override
+         public void d(c.u.a.f.e_2 statement, Object item) {
+            Sector entity = (Sector) item;
+            Long _tmp = c.w.t.N1(entity.createdAt);
+            if (_tmp == null) {
+               statement.c.bindNull(1);
+            } else {
+               statement.c.bindLong(1, _tmp);
+            }
+            Long _tmp_1 = c.w.t.N1(entity.updatedAt);
+            if (_tmp_1 == null) {
+               statement.c.bindNull(2);
+            } else {
+               statement.c.bindLong(2, _tmp_1);
+            }
+            Long _tmp_2 = c.w.t.N1(entity.serverUpdatedAt);
+            if (_tmp_2 == null) {
+               statement.c.bindNull(3);
+            } else {
+               statement.c.bindLong(3, _tmp_2);
+            }
+
+            statement.c.bindLong(4, entity.id);
+            statement.c.bindLong(5, entity.markDeleted ? 1L : 0L);
+            long _tmp_3 = c.w.t.E1(entity.syncState);
+            statement.c.bindLong(6, _tmp_3);
+            if (entity.uuid == null) {
+               statement.c.bindNull(7);
+            } else {
+               statement.c.bindString(7, entity.uuid);
+            }
+
+            if (entity.name == null) {
+               statement.c.bindNull(8);
+            } else {
+               statement.c.bindString(8, entity.name);
+            }
+            if (entity.networkPassphrase == null) {
+               statement.c.bindNull(9);
+            } else {
+               statement.c.bindString(9, entity.networkPassphrase);
+            }
+            statement.c.bindLong(10, entity.iconId);
+
+            long _tmp_4 = c.w.t.G1(entity.role);
+            statement.c.bindLong(11, _tmp_4);
+            statement.c.bindLong(12, entity.householdId);
+            String _tmp_5 = DateConverter.formatDate(entity.lastSyncTimeDateTime);
+            if (_tmp_5 == null) {
+               statement.c.bindNull(13);
+            } else {
+               statement.c.bindString(13, _tmp_5);
+            }
+            // The WHERE placeholder takes the same entity.id that is bound at position 4. That
+            // makes the `id` = ? assignment a no-op, so this update can never move a row to a new
+            // id. To change an id, delete the row and insert it again.
+            statement.c.bindLong(14, entity.id);
+         }
+      };
+      this.__preparedStmtOfDeleteAll = new c.s.h_2(__db) {
+         @Override
+         public String b() {
+            // This has no WHERE clause, so every row is removed, soft-deleted ones included.
+            return "DELETE FROM Sector";
+         }
+      };
+      this.__preparedStmtOfUpdateSyncState = new c.s.h_2(__db) {
+         @Override
+         public String b() {
+            // The first placeholder is the new state and the second is the state being replaced.
+            return "Update Sector set syncState = ? where syncState = ?";
+         }
+      };
+   }
+
+   @Override
+   public void delete(TimestampedEntity entity1) {
+      Sector entity = (Sector) entity1;
+      this.__db.b();
+      try {
+         // h() is reached only when e() returns without throwing, and d() runs on every path. Keep
+         // that order when adding steps here.
+         this.__deletionAdapterOfSector.e(entity);
+         this.__db.h();
+      } finally {
+         this.__db.d();
+      }
+   }
+
+   /**
+    * The cast to Sector throws ClassCastException for any other TimestampedEntity, before anything
+    * touches the database.
+    */
+   @Override
+   public long insertAndGetId(TimestampedEntity item) {
+      Sector item2 = (Sector) item;
+      this.__db.b();
+      try {
+         // The value returned is whatever e() reports for this insert. Because of OR IGNORE, a
+         // conflicting row is not written.
+         long result = this.__insertionAdapterOfSector.e(item2);
+         this.__db.h();
+         return result;
+      } finally {
+         this.__db.d();
+      }
+   }
+
+   /**
+    * This follows the same pattern as delete: e() and then h() inside try, and d() always in
+    * finally.
+    */
+   @Override
+   public void update(TimestampedEntity item) {
+      Sector item2 = (Sector) item;
+      __db.b();
+      try {
+         this.__updateAdapterOfSector.e(item2);
+         this.__db.h();
+      } finally {
+         __db.d();
+      }
+   }
+
+   /**
+    * Soft-deleted rows are treated as absent here. Only the first matching row is mapped.
+    */
+   public Sector findByUuid(String uuid) {
+      // upper() on both sides makes the match case-insensitive, though SQLite's built-in upper()
+      // folds ASCII letters only. A null uuid binds NULL, upper(NULL) = NULL is never true, and so
+      // the method returns null. With no ORDER BY, which duplicate is returned is unspecified.
+      final String _sql = "SELECT * FROM Sector where upper(uuid) = upper(?) and markDeleted = 0";
+      final c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
+      if (uuid == null) {
+         _statement.E(1);
+      } else {
+         _statement.F(1, uuid);
+      }
+      Cursor _cursor = this.__db.g(_statement);
+      try {
+         // Every column is looked up by name before any row is read. If the result set lacks one
+         // of them, getColumnIndexOrThrow throws IllegalArgumentException instead of silently
+         // leaving defaults.
+         final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
+         final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
+         final int _cursorIndexOfServerUpdatedAt = _cursor.getColumnIndexOrThrow("serverUpdatedAt");
+         final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
+         final int _cursorIndexOfMarkDeleted = _cursor.getColumnIndexOrThrow("markDeleted");
+         final int _cursorIndexOfSyncState = _cursor.getColumnIndexOrThrow("syncState");
+         final int _cursorIndexOfUuid = _cursor.getColumnIndexOrThrow("uuid");
+         final int _cursorIndexOfName = _cursor.getColumnIndexOrThrow("name");
+         final int _cursorIndexOfNetworkPassphrase = _cursor.getColumnIndexOrThrow("networkPassphrase");
+         final int _cursorIndexOfIconId = _cursor.getColumnIndexOrThrow("iconId");
+         final int _cursorIndexOfRole = _cursor.getColumnIndexOrThrow("role");
+         final int _cursorIndexOfHouseholdId = _cursor.getColumnIndexOrThrow("householdId");
+         final int _cursorIndexOfLastSyncTimeDateTime = _cursor.getColumnIndexOrThrow("lastSyncTimeDateTime");
+
+         final Sector _result;
+         // An empty result gives null rather than throwing.
+         if (_cursor.moveToFirst()) {
+            _result = new Sector();
+            final Long _tmp;
+            // getLong cannot report NULL, so isNull is checked first. This keeps a missing
+            // timestamp distinct from a stored 0 before the value goes to D1.
+            if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
+               _tmp = null;
+            } else {
+               _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
+            }
+            _result.createdAt = c.w.t.D1(_tmp);
+            final Long _tmp_1;
+            if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
+               _tmp_1 = null;
+            } else {
+               _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
+            }
+            _result.updatedAt = c.w.t.D1(_tmp_1);
+            final Long _tmp_2;
+            if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
+               _tmp_2 = null;
+            } else {
+               _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
+            }
+            _result.serverUpdatedAt = c.w.t.D1(_tmp_2);
+            _result.id = _cursor.getLong(_cursorIndexOfId);
+            final int _tmp_3;
+            _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
+            // Any nonzero stored value reads as true, matching the 1/0 written by the adapters.
+            _result.markDeleted = _tmp_3 != 0;
+            _result.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+            _result.uuid = _cursor.getString(_cursorIndexOfUuid);
+            _result.name = _cursor.getString(_cursorIndexOfName);
+            _result.networkPassphrase = _cursor.getString(_cursorIndexOfNetworkPassphrase);
+            _result.iconId = _cursor.getInt(_cursorIndexOfIconId);
+            _result.role = c.w.t.K1(_cursor.getInt(_cursorIndexOfRole));
+            _result.householdId = _cursor.getInt(_cursorIndexOfHouseholdId);
+            final String _tmp_4;
+            _tmp_4 = _cursor.getString(_cursorIndexOfLastSyncTimeDateTime);
+            // This mirrors formatDate on write. The column holds text, not the integer form used
+            // by createdAt, updatedAt and serverUpdatedAt.
+            _result.lastSyncTimeDateTime = DateConverter.parseDate(_tmp_4);
+         } else {
+            _result = null;
+         }
+         return _result;
+      } finally {
+         _cursor.close();
+         _statement.release();
+      }
+   }
+
+   /**
+    * This uses the same query and uuid rules as findByUuid. The value is recomputed each time a()
+    * runs.
+    */
+   public LiveData<Sector> observeByUuid(String uuid) {
+      final String _sql = "SELECT * FROM Sector where upper(uuid) = upper(?) and markDeleted = 0";
+      final c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
+      if (uuid == null) {
+         _statement.E(1);
+      } else {
+         _statement.F(1, uuid);
+      }
+      // The bound statement outlives this call because a() reuses it on every run. For that reason
+      // it is released in finalize and not in a finally block. Each run opens and closes its own
+      // cursor.
+      return new c.o.c_2(this.__db.b) {
+         public c.s.d_2.c_2 observer;
+
+         @Override
+         public Object a() {
+            // Register once so table changes re-run this query
+            if (this.observer == null) {
+               this.observer = new InvalidationObserver(this, "Sector");
+               __db.d.a(observer);
+            }
+            // This block runs on every recomputation, so the cursor is closed per run while the
+            // statement is kept.
+            final Cursor _cursor = __db.g(_statement);
+            try {
+               final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
+               final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
+               final int _cursorIndexOfServerUpdatedAt = _cursor.getColumnIndexOrThrow("serverUpdatedAt");
+               final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
+               final int _cursorIndexOfMarkDeleted = _cursor.getColumnIndexOrThrow("markDeleted");
+               final int _cursorIndexOfSyncState = _cursor.getColumnIndexOrThrow("syncState");
+               final int _cursorIndexOfUuid = _cursor.getColumnIndexOrThrow("uuid");
+               final int _cursorIndexOfName = _cursor.getColumnIndexOrThrow("name");
+               final int _cursorIndexOfNetworkPassphrase = _cursor.getColumnIndexOrThrow("networkPassphrase");
+               final int _cursorIndexOfIconId = _cursor.getColumnIndexOrThrow("iconId");
+               final int _cursorIndexOfRole = _cursor.getColumnIndexOrThrow("role");
+               final int _cursorIndexOfHouseholdId = _cursor.getColumnIndexOrThrow("householdId");
+               final int _cursorIndexOfLastSyncTimeDateTime = _cursor.getColumnIndexOrThrow("lastSyncTimeDateTime");
+               final Sector _result;
+               if (_cursor.moveToFirst()) {
+                  _result = new Sector();
+                  final Long _tmp;
+                  if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
+                     _tmp = null;
+                  } else {
+                     _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
+                  }
+                  _result.createdAt = c.w.t.D1(_tmp);
+                  final Long _tmp_1;
+                  if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
+                     _tmp_1 = null;
+                  } else {
+                     _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
+                  }
+                  _result.updatedAt = c.w.t.D1(_tmp_1);
+                  final Long _tmp_2;
+                  if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
+                     _tmp_2 = null;
+                  } else {
+                     _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
+                  }
+                  _result.serverUpdatedAt = c.w.t.D1(_tmp_2);
+                  _result.id = _cursor.getLong(_cursorIndexOfId);
+                  final int _tmp_3;
+                  _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
+                  _result.markDeleted = _tmp_3 != 0;
+                  _result.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+                  _result.uuid = _cursor.getString(_cursorIndexOfUuid);
+                  _result.name = _cursor.getString(_cursorIndexOfName);
+                  _result.networkPassphrase = _cursor.getString(_cursorIndexOfNetworkPassphrase);
+                  _result.iconId = _cursor.getInt(_cursorIndexOfIconId);
+                  _result.role = c.w.t.K1(_cursor.getInt(_cursorIndexOfRole));
+                  _result.householdId = _cursor.getInt(_cursorIndexOfHouseholdId);
+                  final String _tmp_4;
+                  _tmp_4 = _cursor.getString(_cursorIndexOfLastSyncTimeDateTime);
+                  _result.lastSyncTimeDateTime = DateConverter.parseDate(_tmp_4);
+               } else {
+                  _result = null;
+               }
+               return _result;
+            } finally {
+               _cursor.close();
+            }
+         }
+
+         // This is the only place the observed query's statement is released. Releasing it earlier
+         // would leave later runs of a() without their bound uuid.
+         @Override
+         public void finalize() {
+            _statement.release();
+         }
+      }.b;
+   }
+
+   public List<Sector> getAllActive() {
+      // This uses the default BINARY collation, so ordering is case-sensitive and byte-wise:
+      // "Zeta" sorts before "alpha", and NULL names come first. Soft-deleted rows are excluded.
+      final String _sql = "SELECT * FROM Sector where markDeleted = 0 ORDER BY name";
+      final c.s.g_2 _statement = c.s.g_2.x(_sql, 0);
+      Cursor _cursor = this.__db.g(_statement);
+      try {
+         final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
+         final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
+         final int _cursorIndexOfServerUpdatedAt = _cursor.getColumnIndexOrThrow("serverUpdatedAt");
+         final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
+         final int _cursorIndexOfMarkDeleted = _cursor.getColumnIndexOrThrow("markDeleted");
+         final int _cursorIndexOfSyncState = _cursor.getColumnIndexOrThrow("syncState");
+         final int _cursorIndexOfUuid = _cursor.getColumnIndexOrThrow("uuid");
+         final int _cursorIndexOfName = _cursor.getColumnIndexOrThrow("name");
+         final int _cursorIndexOfNetworkPassphrase = _cursor.getColumnIndexOrThrow("networkPassphrase");
+         final int _cursorIndexOfIconId = _cursor.getColumnIndexOrThrow("iconId");
+         final int _cursorIndexOfRole = _cursor.getColumnIndexOrThrow("role");
+         final int _cursorIndexOfHouseholdId = _cursor.getColumnIndexOrThrow("householdId");
+         final int _cursorIndexOfLastSyncTimeDateTime = _cursor.getColumnIndexOrThrow("lastSyncTimeDateTime");
+         // The list is presized from the cursor's row count. An empty table yields an empty list,
+         // never null.
+         final List<Sector> _result = new ArrayList<Sector>(_cursor.getCount());
+         while (_cursor.moveToNext()) {
+            final Sector _item;
+            _item = new Sector();
+            final Long _tmp;
+            if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
+               _tmp = null;
+            } else {
+               _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
+            }
+            _item.createdAt = c.w.t.D1(_tmp);
+            final Long _tmp_1;
+            if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
+               _tmp_1 = null;
+            } else {
+               _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
+            }
+            _item.updatedAt = c.w.t.D1(_tmp_1);
+            final Long _tmp_2;
+            if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
+               _tmp_2 = null;
+            } else {
+               _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
+            }
+            _item.serverUpdatedAt = c.w.t.D1(_tmp_2);
+            _item.id = _cursor.getLong(_cursorIndexOfId);
+            final int _tmp_3;
+            _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
+            _item.markDeleted = _tmp_3 != 0;
+            _item.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+            _item.uuid = _cursor.getString(_cursorIndexOfUuid);
+            _item.name = _cursor.getString(_cursorIndexOfName);
+            _item.networkPassphrase = _cursor.getString(_cursorIndexOfNetworkPassphrase);
+            _item.iconId = _cursor.getInt(_cursorIndexOfIconId);
+            _item.role = c.w.t.K1(_cursor.getInt(_cursorIndexOfRole));
+            _item.householdId = _cursor.getInt(_cursorIndexOfHouseholdId);
+            final String _tmp_4;
+            _tmp_4 = _cursor.getString(_cursorIndexOfLastSyncTimeDateTime);
+            _item.lastSyncTimeDateTime = DateConverter.parseDate(_tmp_4);
+            _result.add(_item);
+         }
+         return _result;
+      } finally {
+         _cursor.close();
+         _statement.release();
+      }
+   }
+
+   public Sector getFirstActive() {
+      // This uses the same filter and order as getAllActive, so the row returned is the one that
+      // list would start with, except that rows tying on name may come out in either order. It
+      // returns null when no active row exists.
+      final String _sql = "SELECT * FROM Sector where markDeleted = 0 ORDER BY name LIMIT 1";
+      final c.s.g_2 _statement = c.s.g_2.x(_sql, 0);
+      Cursor _cursor = this.__db.g(_statement);
+      try {
+         final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
+         final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
+         final int _cursorIndexOfServerUpdatedAt = _cursor.getColumnIndexOrThrow("serverUpdatedAt");
+         final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
+         final int _cursorIndexOfMarkDeleted = _cursor.getColumnIndexOrThrow("markDeleted");
+         final int _cursorIndexOfSyncState = _cursor.getColumnIndexOrThrow("syncState");
+         final int _cursorIndexOfUuid = _cursor.getColumnIndexOrThrow("uuid");
+         final int _cursorIndexOfName = _cursor.getColumnIndexOrThrow("name");
+         final int _cursorIndexOfNetworkPassphrase = _cursor.getColumnIndexOrThrow("networkPassphrase");
+         final int _cursorIndexOfIconId = _cursor.getColumnIndexOrThrow("iconId");
+         final int _cursorIndexOfRole = _cursor.getColumnIndexOrThrow("role");
+         final int _cursorIndexOfHouseholdId = _cursor.getColumnIndexOrThrow("householdId");
+         final int _cursorIndexOfLastSyncTimeDateTime = _cursor.getColumnIndexOrThrow("lastSyncTimeDateTime");
+
+         final Sector _result;
+         if (_cursor.moveToFirst()) {
+            _result = new Sector();
+            final Long _tmp;
+            if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
+               _tmp = null;
+            } else {
+               _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
+            }
+            _result.createdAt = c.w.t.D1(_tmp);
+            final Long _tmp_1;
+            if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
+               _tmp_1 = null;
+            } else {
+               _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
+            }
+            _result.updatedAt = c.w.t.D1(_tmp_1);
+            final Long _tmp_2;
+            if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
+               _tmp_2 = null;
+            } else {
+               _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
+            }
+            _result.serverUpdatedAt = c.w.t.D1(_tmp_2);
+            _result.id = _cursor.getLong(_cursorIndexOfId);
+            final int _tmp_3;
+            _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
+            _result.markDeleted = _tmp_3 != 0;
+            _result.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+            _result.uuid = _cursor.getString(_cursorIndexOfUuid);
+            _result.name = _cursor.getString(_cursorIndexOfName);
+            _result.networkPassphrase = _cursor.getString(_cursorIndexOfNetworkPassphrase);
+            _result.iconId = _cursor.getInt(_cursorIndexOfIconId);
+            _result.role = c.w.t.K1(_cursor.getInt(_cursorIndexOfRole));
+            _result.householdId = _cursor.getInt(_cursorIndexOfHouseholdId);
+            final String _tmp_4;
+            _tmp_4 = _cursor.getString(_cursorIndexOfLastSyncTimeDateTime);
+            _result.lastSyncTimeDateTime = DateConverter.parseDate(_tmp_4);
+         } else {
+            _result = null;
+         }
+         return _result;
+      } finally {
+         _cursor.close();
+         _statement.release();
+      }
+   }
+
+   /**
+    * The UPDATE affects every row currently in fromState, soft-deleted rows included. If fromState
+    * equals toState the rows are rewritten unchanged.
+    */
+   @Override
+   public void updateSyncState(SyncableEntity.SyncState fromState, SyncableEntity.SyncState toState) {
+      final c.u.a.f.e_2 _stmt = this.__preparedStmtOfUpdateSyncState.a();
+      this.__db.b();
+      try {
+         // toState goes to position 1 (the SET) and fromState to position 2 (the WHERE), matching
+         // the SQL text. Swapping them would move rows in the opposite direction. For example,
+         // from A to B turns every A row into B and leaves all other rows alone.
+         final long _tmp = c.w.t.E1(toState);
+         _stmt.c.bindLong(1, _tmp);
+         final long _tmp_1 = c.w.t.E1(fromState);
+         _stmt.c.bindLong(2, _tmp_1);
+         _stmt.g();
+         this.__db.h();
+      } finally {
+         // This ends the block whether or not g() threw. h() is reached only when g() returned
+         // normally. The statement is handed back to its holder only after that, so it is never
+         // returned while still in use.
+         this.__db.d();
+         this.__preparedStmtOfUpdateSyncState.c(_stmt);
+      }
+   }
+
+   /**
+    * This returns the row with the highest server timestamp, taken from the full table.
+    */
+   public Sector getLatestServerUpdated() {
+      // There is no markDeleted filter, so soft-deleted rows can be returned here. SQLite sorts
+      // NULL lowest, so in DESC order rows with a NULL serverUpdatedAt come last. One of them is
+      // returned only when every row's serverUpdatedAt is NULL. An empty table gives null.
+      final String _sql = "SELECT * From Sector order by serverUpdatedAt desc limit 1";
+      final c.s.g_2 _statement = c.s.g_2.x(_sql, 0);
+      Cursor _cursor = this.__db.g(_statement);
+      try {
+         final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
+         final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
+         final int _cursorIndexOfServerUpdatedAt = _cursor.getColumnIndexOrThrow("serverUpdatedAt");
+         final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
+         final int _cursorIndexOfMarkDeleted = _cursor.getColumnIndexOrThrow("markDeleted");
+         final int _cursorIndexOfSyncState = _cursor.getColumnIndexOrThrow("syncState");
+         final int _cursorIndexOfUuid = _cursor.getColumnIndexOrThrow("uuid");
+         final int _cursorIndexOfName = _cursor.getColumnIndexOrThrow("name");
+         final int _cursorIndexOfNetworkPassphrase = _cursor.getColumnIndexOrThrow("networkPassphrase");
+         final int _cursorIndexOfIconId = _cursor.getColumnIndexOrThrow("iconId");
+         final int _cursorIndexOfRole = _cursor.getColumnIndexOrThrow("role");
+         final int _cursorIndexOfHouseholdId = _cursor.getColumnIndexOrThrow("householdId");
+         final int _cursorIndexOfLastSyncTimeDateTime = _cursor.getColumnIndexOrThrow("lastSyncTimeDateTime");
+
+         final Sector _result;
+         if (_cursor.moveToFirst()) {
+            _result = new Sector();
+            final Long _tmp;
+            if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
+               _tmp = null;
+            } else {
+               _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
+            }
+            _result.createdAt = c.w.t.D1(_tmp);
+            final Long _tmp_1;
+            if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
+               _tmp_1 = null;
+            } else {
+               _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
+            }
+            _result.updatedAt = c.w.t.D1(_tmp_1);
+            final Long _tmp_2;
+            if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
+               _tmp_2 = null;
+            } else {
+               _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
+            }
+            _result.serverUpdatedAt = c.w.t.D1(_tmp_2);
+            _result.id = _cursor.getLong(_cursorIndexOfId);
+            final int _tmp_3;
+            _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
+            _result.markDeleted = _tmp_3 != 0;
+            _result.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+            _result.uuid = _cursor.getString(_cursorIndexOfUuid);
+            _result.name = _cursor.getString(_cursorIndexOfName);
+            _result.networkPassphrase = _cursor.getString(_cursorIndexOfNetworkPassphrase);
+            _result.iconId = _cursor.getInt(_cursorIndexOfIconId);
+            _result.role = c.w.t.K1(_cursor.getInt(_cursorIndexOfRole));
+            _result.householdId = _cursor.getInt(_cursorIndexOfHouseholdId);
+            final String _tmp_4;
+            _tmp_4 = _cursor.getString(_cursorIndexOfLastSyncTimeDateTime);
+            _result.lastSyncTimeDateTime = DateConverter.parseDate(_tmp_4);
+         } else {
+            _result = null;
+         }
+         return _result;
+      } finally {
+         _cursor.close();
+         _statement.release();
+      }
+   }
+
+   /**
+    * The state is bound as the integer from E1, the same encoding the adapters use when writing
+    * syncState.
+    */
+   @Override
+   public List<Sector> getBySyncState(SyncableEntity.SyncState state) {
+      // There is no markDeleted filter, so soft-deleted rows in the requested state are included.
+      // No match gives an empty list.
+      final String _sql = "SELECT * FROM Sector where syncState = ?";
+      final c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
+      final long _tmp = c.w.t.E1(state);
+      _statement.C(1, _tmp);
+      Cursor _cursor = this.__db.g(_statement);
+      try {
+         final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
+         final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
+         final int _cursorIndexOfServerUpdatedAt = _cursor.getColumnIndexOrThrow("serverUpdatedAt");
+         final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
+         final int _cursorIndexOfMarkDeleted = _cursor.getColumnIndexOrThrow("markDeleted");
+         final int _cursorIndexOfSyncState = _cursor.getColumnIndexOrThrow("syncState");
+         final int _cursorIndexOfUuid = _cursor.getColumnIndexOrThrow("uuid");
+         final int _cursorIndexOfName = _cursor.getColumnIndexOrThrow("name");
+         final int _cursorIndexOfNetworkPassphrase = _cursor.getColumnIndexOrThrow("networkPassphrase");
+         final int _cursorIndexOfIconId = _cursor.getColumnIndexOrThrow("iconId");
+         final int _cursorIndexOfRole = _cursor.getColumnIndexOrThrow("role");
+         final int _cursorIndexOfHouseholdId = _cursor.getColumnIndexOrThrow("householdId");
+         final int _cursorIndexOfLastSyncTimeDateTime = _cursor.getColumnIndexOrThrow("lastSyncTimeDateTime");
+         final List<Sector> _result = new ArrayList<Sector>(_cursor.getCount());
+         while (_cursor.moveToNext()) {
+            final Sector _item;
+            _item = new Sector();
+            final Long _tmp_1;
+            if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
+               _tmp_1 = null;
+            } else {
+               _tmp_1 = _cursor.getLong(_cursorIndexOfCreatedAt);
+            }
+            _item.createdAt = c.w.t.D1(_tmp_1);
+            final Long _tmp_2;
+            if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
+               _tmp_2 = null;
+            } else {
+               _tmp_2 = _cursor.getLong(_cursorIndexOfUpdatedAt);
+            }
+            _item.updatedAt = c.w.t.D1(_tmp_2);
+            final Long _tmp_3;
+            if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
+               _tmp_3 = null;
+            } else {
+               _tmp_3 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
+            }
+            _item.serverUpdatedAt = c.w.t.D1(_tmp_3);
+            _item.id = _cursor.getLong(_cursorIndexOfId);
+            final int _tmp_4;
+            _tmp_4 = _cursor.getInt(_cursorIndexOfMarkDeleted);
+            _item.markDeleted = _tmp_4 != 0;
+            _item.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+            _item.uuid = _cursor.getString(_cursorIndexOfUuid);
+            _item.name = _cursor.getString(_cursorIndexOfName);
+            _item.networkPassphrase = _cursor.getString(_cursorIndexOfNetworkPassphrase);
+            _item.iconId = _cursor.getInt(_cursorIndexOfIconId);
+            _item.role = c.w.t.K1(_cursor.getInt(_cursorIndexOfRole));
+            _item.householdId = _cursor.getInt(_cursorIndexOfHouseholdId);
+            final String _tmp_5;
+            _tmp_5 = _cursor.getString(_cursorIndexOfLastSyncTimeDateTime);
+            _item.lastSyncTimeDateTime = DateConverter.parseDate(_tmp_5);
+            _result.add(_item);
+         }
+         return _result;
+      } finally {
+         _cursor.close();
+         _statement.release();
+      }
+   }
+
+   public Sector getById(final long id) {
+      // The lookup is by id alone, so soft-deleted rows are returned as well. An absent id gives
+      // null.
+      final String _sql = "SELECT * FROM Sector where id = ?";
+      final c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
+      int _argIndex = 1;
+      _statement.C(_argIndex, id);
+      Cursor _cursor = this.__db.g(_statement);
+      try {
+         final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
+         final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
+         final int _cursorIndexOfServerUpdatedAt = _cursor.getColumnIndexOrThrow("serverUpdatedAt");
+         final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
+         final int _cursorIndexOfMarkDeleted = _cursor.getColumnIndexOrThrow("markDeleted");
+         final int _cursorIndexOfSyncState = _cursor.getColumnIndexOrThrow("syncState");
+         final int _cursorIndexOfUuid = _cursor.getColumnIndexOrThrow("uuid");
+         final int _cursorIndexOfName = _cursor.getColumnIndexOrThrow("name");
+         final int _cursorIndexOfNetworkPassphrase = _cursor.getColumnIndexOrThrow("networkPassphrase");
+         final int _cursorIndexOfIconId = _cursor.getColumnIndexOrThrow("iconId");
+         final int _cursorIndexOfRole = _cursor.getColumnIndexOrThrow("role");
+         final int _cursorIndexOfHouseholdId = _cursor.getColumnIndexOrThrow("householdId");
+         final int _cursorIndexOfLastSyncTimeDateTime = _cursor.getColumnIndexOrThrow("lastSyncTimeDateTime");
+
+         final Sector _result;
+         if (_cursor.moveToFirst()) {
+            _result = new Sector();
+            final Long _tmp;
+            if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
+               _tmp = null;
+            } else {
+               _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
+            }
+            _result.createdAt = c.w.t.D1(_tmp);
+            final Long _tmp_1;
+            if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
+               _tmp_1 = null;
+            } else {
+               _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
+            }
+            _result.updatedAt = c.w.t.D1(_tmp_1);
+            final Long _tmp_2;
+            if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
+               _tmp_2 = null;
+            } else {
+               _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
+            }
+            _result.serverUpdatedAt = c.w.t.D1(_tmp_2);
+            _result.id = _cursor.getLong(_cursorIndexOfId);
+            final int _tmp_3;
+            _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
+            _result.markDeleted = _tmp_3 != 0;
+            _result.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+            _result.uuid = _cursor.getString(_cursorIndexOfUuid);
+            _result.name = _cursor.getString(_cursorIndexOfName);
+            _result.networkPassphrase = _cursor.getString(_cursorIndexOfNetworkPassphrase);
+            _result.iconId = _cursor.getInt(_cursorIndexOfIconId);
+            _result.role = c.w.t.K1(_cursor.getInt(_cursorIndexOfRole));
+            _result.householdId = _cursor.getInt(_cursorIndexOfHouseholdId);
+            final String _tmp_4;
+            _tmp_4 = _cursor.getString(_cursorIndexOfLastSyncTimeDateTime);
+            _result.lastSyncTimeDateTime = DateConverter.parseDate(_tmp_4);
+         } else {
+            _result = null;
+         }
+         return _result;
+      } finally {
+         _cursor.close();
+         _statement.release();
+      }
+   }
+
+   /**
+    * The uuid rules match findByUuid: case-insensitive for ASCII, and null input never matches.
+    */
+   public Sector getByUuid(String uuid) {
+      // This matches like findByUuid but without the markDeleted filter, so a soft-deleted sector
+      // is still found. Use findByUuid when deleted rows must be hidden.
+      final String _sql = "SELECT * FROM Sector where upper(uuid) = upper(?)";
+      final c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
+      if (uuid == null) {
+         _statement.E(1);
+      } else {
+         _statement.F(1, uuid);
+      }
+      Cursor _cursor = this.__db.g(_statement);
+      try {
+         final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
+         final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
+         final int _cursorIndexOfServerUpdatedAt = _cursor.getColumnIndexOrThrow("serverUpdatedAt");
+         final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
+         final int _cursorIndexOfMarkDeleted = _cursor.getColumnIndexOrThrow("markDeleted");
+         final int _cursorIndexOfSyncState = _cursor.getColumnIndexOrThrow("syncState");
+         final int _cursorIndexOfUuid = _cursor.getColumnIndexOrThrow("uuid");
+         final int _cursorIndexOfName = _cursor.getColumnIndexOrThrow("name");
+         final int _cursorIndexOfNetworkPassphrase = _cursor.getColumnIndexOrThrow("networkPassphrase");
+         final int _cursorIndexOfIconId = _cursor.getColumnIndexOrThrow("iconId");
+         final int _cursorIndexOfRole = _cursor.getColumnIndexOrThrow("role");
+         final int _cursorIndexOfHouseholdId = _cursor.getColumnIndexOrThrow("householdId");
+         final int _cursorIndexOfLastSyncTimeDateTime = _cursor.getColumnIndexOrThrow("lastSyncTimeDateTime");
+
+         final Sector _result;
+         if (_cursor.moveToFirst()) {
+            _result = new Sector();
+            final Long _tmp;
+            if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
+               _tmp = null;
+            } else {
+               _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
+            }
+            _result.createdAt = c.w.t.D1(_tmp);
+            final Long _tmp_1;
+            if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
+               _tmp_1 = null;
+            } else {
+               _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
+            }
+            _result.updatedAt = c.w.t.D1(_tmp_1);
+            final Long _tmp_2;
+            if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
+               _tmp_2 = null;
+            } else {
+               _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
+            }
+            _result.serverUpdatedAt = c.w.t.D1(_tmp_2);
+            _result.id = _cursor.getLong(_cursorIndexOfId);
+            final int _tmp_3;
+            _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
+            _result.markDeleted = _tmp_3 != 0;
+            _result.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+            _result.uuid = _cursor.getString(_cursorIndexOfUuid);
+            _result.name = _cursor.getString(_cursorIndexOfName);
+            _result.networkPassphrase = _cursor.getString(_cursorIndexOfNetworkPassphrase);
+            _result.iconId = _cursor.getInt(_cursorIndexOfIconId);
+            _result.role = c.w.t.K1(_cursor.getInt(_cursorIndexOfRole));
+            _result.householdId = _cursor.getInt(_cursorIndexOfHouseholdId);
+            final String _tmp_4;
+            _tmp_4 = _cursor.getString(_cursorIndexOfLastSyncTimeDateTime);
+            _result.lastSyncTimeDateTime = DateConverter.parseDate(_tmp_4);
+         } else {
+            _result = null;
+         }
+         return _result;
+      } finally {
+         _cursor.close();
+         _statement.release();
+      }
+   }
+}

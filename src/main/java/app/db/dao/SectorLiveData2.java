@@ -1,0 +1,87 @@
+package app.db.dao;
+
+import android.database.Cursor;
+
+import app.db.convert.DateConverter;
+import app.db.entity.Household;
+import c.s.g_2;
+import c.w.t;
+
+import java.util.ArrayList;
+import java.util.concurrent.Executor;
+
+/**
+ * Emits every row of query as a Household list, in cursor order. No rows yields an empty list,
+ * never null.
+ */
+public class SectorLiveData2 extends c.o.c_2 {
+    public final SectorDaoImpl dao;
+    public final g_2 query;
+    public c.s.d_2.c_2 observer;
+
+    public SectorLiveData2(SectorDaoImpl sectorDaoImpl, Executor executor, g_2 roomQuery) {
+        super(executor);
+        this.dao = sectorDaoImpl;
+        this.query = roomQuery;
+    }
+
+    @Override // c.o.c_2
+    public Object a() {
+        ArrayList arrayList;
+        // Register the table observer only once
+        if (this.observer == null) {
+            ZoneObserver zoneObserver = new ZoneObserver(this, "Sector");
+            this.observer = zoneObserver;
+            this.dao.db.d.a(zoneObserver);
+        }
+        Cursor cursor = this.dao.db.g(this.query);
+        // The finally block closes the cursor even when a lookup or conversion throws partway
+        // through the rows.
+        try {
+            // Indexes are resolved before the loop, so a missing column throws
+            // IllegalArgumentException even for an empty result.
+            int columnIndexOrThrow = cursor.getColumnIndexOrThrow("createdAt");
+            int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("updatedAt");
+            int columnIndexOrThrow3 = cursor.getColumnIndexOrThrow("serverUpdatedAt");
+            int columnIndexOrThrow4 = cursor.getColumnIndexOrThrow("id");
+            int columnIndexOrThrow5 = cursor.getColumnIndexOrThrow("markDeleted");
+            int columnIndexOrThrow6 = cursor.getColumnIndexOrThrow("syncState");
+            int columnIndexOrThrow7 = cursor.getColumnIndexOrThrow("uuid");
+            int columnIndexOrThrow8 = cursor.getColumnIndexOrThrow("name");
+            int columnIndexOrThrow9 = cursor.getColumnIndexOrThrow("networkPassphrase");
+            int columnIndexOrThrow10 = cursor.getColumnIndexOrThrow("iconId");
+            int columnIndexOrThrow11 = cursor.getColumnIndexOrThrow("role");
+            int columnIndexOrThrow12 = cursor.getColumnIndexOrThrow("householdId");
+            int columnIndexOrThrow13 = cursor.getColumnIndexOrThrow("lastSyncTimeDateTime");
+            // Pre-sized to the row count, so the list does not grow while rows are added.
+            arrayList = new ArrayList(cursor.getCount());
+            while (cursor.moveToNext()) {
+                Household household = new Household();
+                household.createdAt = t.D1(cursor.isNull(columnIndexOrThrow) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow)));
+                household.updatedAt = t.D1(cursor.isNull(columnIndexOrThrow2) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow2)));
+                household.serverUpdatedAt = t.D1(cursor.isNull(columnIndexOrThrow3) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow3)));
+                // The "id" column fills serverId.
+                household.serverId = cursor.getLong(columnIndexOrThrow4);
+                // Only 0 reads as false; any other stored value marks the row deleted.
+                household.markDeleted = cursor.getInt(columnIndexOrThrow5) != 0;
+                household.syncState = t.L1(cursor.getInt(columnIndexOrThrow6));
+                household.uuid = cursor.getString(columnIndexOrThrow7);
+                household.name = cursor.getString(columnIndexOrThrow8);
+                household.networkPassphrase = cursor.getString(columnIndexOrThrow9);
+                household.iconId = cursor.getInt(columnIndexOrThrow10);
+                household.role = t.K1(cursor.getInt(columnIndexOrThrow11));
+                household.householdId = cursor.getInt(columnIndexOrThrow12);
+                household.owner = DateConverter.parseDate(cursor.getString(columnIndexOrThrow13));
+                arrayList.add(household);
+            }
+            return arrayList;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    @Override
+    public void finalize() {
+        this.query.release();
+    }
+}

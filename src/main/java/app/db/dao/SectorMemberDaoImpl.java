@@ -1,0 +1,935 @@
+package app.db.dao;
+
+import android.database.Cursor;
+
+import androidx.lifecycle.LiveData;
+
+import app.db.entity.Account;
+import app.db.entity.SettingEntity;
+import app.db.entity.SyncableEntity;
+import app.automation.dto.SectorOwnedRecord;
+
+import c.s.b_2;
+import c.s.c_2;
+import c.s.e_2;
+import c.s.g_2;
+import c.s.h_2;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Reads and writes Account objects in the SectorMember table. The insert, update and delete
+ * adapters cast their item to Account, so whatever SettingEntity the public methods receive must
+ * be an Account instance, or the cast throws ClassCastException.
+ */
+public final class SectorMemberDaoImpl implements ScheduleSettingDao {
+	public final e_2 db;
+
+	public final c_2 insertionAdapter;
+
+	public final b_2 deletionAdapter;
+
+	public final b_2 updateAdapter;
+
+	public final h_2 deleteAllStatement;
+
+	public final h_2 updateSyncStateStatement;
+
+	public SectorMemberDaoImpl(e_2 __db) {
+		this.db = __db;
+		this.insertionAdapter = new c_2(__db) {
+			@Override
+			public String b() {
+				// nullif(?, 0) turns an id of 0 into NULL, so an Account that has never been saved
+				// is inserted with a NULL id rather than a literal 0. INSERT OR IGNORE skips the
+				// row without error when it breaks a uniqueness constraint, and the existing row
+				// is left as it was.
+				return "INSERT OR IGNORE INTO `SectorMember`(`createdAt`,`updatedAt`,`serverUpdatedAt`,`id`,`markDeleted`,`syncState`,`sectorId`,`locationStatus`,`email`,`username`,`accessControlEnabled`,`googleHomeEnabled`,`role`,`status`) VALUES (?,?,?,nullif(?, 0),?,?,?,?,?,?,?,?,?,?)";
+			}
+
+			@Override
+			public void d(c.u.a.f.e_2 statement,
+			                        Object item) {
+				final Account entity = (Account) item;
+				final Long _tmp;
+				// The converter result may be null. Binding NULL instead of a number keeps an
+				// unset timestamp distinct from 0.
+				_tmp = c.w.t.N1(entity.createdAt);
+				if (_tmp == null) {
+					statement.c.bindNull(1);
+				} else {
+					statement.c.bindLong(1, _tmp);
+				}
+				final Long _tmp_1;
+				_tmp_1 = c.w.t.N1(entity.updatedAt);
+				if (_tmp_1 == null) {
+					statement.c.bindNull(2);
+				} else {
+					statement.c.bindLong(2, _tmp_1);
+				}
+				final Long _tmp_2;
+				_tmp_2 = c.w.t.N1(entity.serverUpdatedAt);
+				if (_tmp_2 == null) {
+					statement.c.bindNull(3);
+				} else {
+					statement.c.bindLong(3, _tmp_2);
+				}
+				// An id of 0 becomes NULL through nullif in the SQL.
+				statement.c.bindLong(4, entity.id);
+				final int _tmp_3;
+				// Booleans are stored as 1/0. The readers treat any non-zero value as true.
+				_tmp_3 = (entity.markDeleted ? 1 : 0);
+				statement.c.bindLong(5, _tmp_3);
+				final long _tmp_4;
+				_tmp_4 = c.w.t.E1(entity.syncState);
+				statement.c.bindLong(6, _tmp_4);
+				statement.c.bindLong(7, entity.sectorId);
+				if (entity.locationStatus == null) {
+					statement.c.bindNull(8);
+				} else {
+					statement.c.bindLong(8, entity.locationStatus);
+				}
+				if (entity.email == null) {
+					statement.c.bindNull(9);
+				} else {
+					statement.c.bindString(9, entity.email);
+				}
+				if (entity.username == null) {
+					statement.c.bindNull(10);
+				} else {
+					statement.c.bindString(10, entity.username);
+				}
+				final int _tmp_5;
+				_tmp_5 = (entity.accessControlEnabled ? 1 : 0);
+				statement.c.bindLong(11, _tmp_5);
+				final int _tmp_6;
+				_tmp_6 = (entity.googleHomeEnabled ? 1 : 0);
+				statement.c.bindLong(12, _tmp_6);
+				final long _tmp_7;
+				_tmp_7 = c.w.t.G1(entity.role);
+				statement.c.bindLong(13, _tmp_7);
+				// status must be non-null, or getValue() throws NullPointerException in the middle
+				// of binding.
+				statement.c.bindLong(14, entity.status.getValue());
+			}
+		};
+		// Created but never stored
+		new AtomicBoolean(false);
+		this.deletionAdapter = new b_2(__db) {
+			@Override
+			public String b() {
+				return "DELETE FROM `SectorMember` WHERE `id` = ?";
+			}
+
+			@Override
+			public void d(c.u.a.f.e_2 statement, Object item) {
+				// Only the id is bound, so every row with this id is removed whatever its other
+				// fields hold.
+				statement.c.bindLong(1, ((Account) item).id);
+			}
+		};
+		this.updateAdapter = new b_2(__db) {
+			@Override
+			public String b() {
+				// Parameter 15 in the WHERE clause and parameter 4 in the SET list are both bound
+				// from entity.id, so the row keeps its id. OR REPLACE means that if the new values
+				// collide with another row's unique constraint, that other row is deleted rather
+				// than the update failing.
+				return "UPDATE OR REPLACE `SectorMember` SET `createdAt` = ?,`updatedAt` = ?,`serverUpdatedAt` = ?,`id` = ?,`markDeleted` = ?,`syncState` = ?,`sectorId` = ?,`locationStatus` = ?,`email` = ?,`username` = ?,`accessControlEnabled` = ?,`googleHomeEnabled` = ?,`role` = ?,`status` = ? WHERE `id` = ?";
+			}
+
+			@Override
+			public void d(c.u.a.f.e_2 statement, Object item) {
+				final Account entity = (Account) item;
+				final Long _tmp;
+				_tmp = c.w.t.N1(entity.createdAt);
+				if (_tmp == null) {
+					statement.c.bindNull(1);
+				} else {
+					statement.c.bindLong(1, _tmp);
+				}
+				final Long _tmp_1;
+				_tmp_1 = c.w.t.N1(entity.updatedAt);
+				if (_tmp_1 == null) {
+					statement.c.bindNull(2);
+				} else {
+					statement.c.bindLong(2, _tmp_1);
+				}
+				final Long _tmp_2;
+				_tmp_2 = c.w.t.N1(entity.serverUpdatedAt);
+				if (_tmp_2 == null) {
+					statement.c.bindNull(3);
+				} else {
+					statement.c.bindLong(3, _tmp_2);
+				}
+				// Bound again as parameter 15 for the WHERE clause. Both must stay in sync, or the
+				// update either hits another row or changes the id.
+				statement.c.bindLong(4, entity.id);
+				final int _tmp_3;
+				_tmp_3 = (entity.markDeleted ? 1 : 0);
+				statement.c.bindLong(5, _tmp_3);
+				final long _tmp_4;
+				_tmp_4 = c.w.t.E1(entity.syncState);
+				statement.c.bindLong(6, _tmp_4);
+				statement.c.bindLong(7, entity.sectorId);
+				if (entity.locationStatus == null) {
+					statement.c.bindNull(8);
+				} else {
+					statement.c.bindLong(8, entity.locationStatus);
+				}
+				if (entity.email == null) {
+					statement.c.bindNull(9);
+				} else {
+					statement.c.bindString(9, entity.email);
+				}
+				if (entity.username == null) {
+					statement.c.bindNull(10);
+				} else {
+					statement.c.bindString(10, entity.username);
+				}
+				final int _tmp_5;
+				_tmp_5 = (entity.accessControlEnabled ? 1 : 0);
+				statement.c.bindLong(11, _tmp_5);
+				final int _tmp_6;
+				_tmp_6 = (entity.googleHomeEnabled ? 1 : 0);
+				statement.c.bindLong(12, _tmp_6);
+				final long _tmp_7;
+				_tmp_7 = c.w.t.G1(entity.role);
+				statement.c.bindLong(13, _tmp_7);
+				statement.c.bindLong(14, entity.status.getValue());
+				// Parameter 15 targets the row by its current id. A row that does not exist
+				// updates nothing, and no error is raised.
+				statement.c.bindLong(15, entity.id);
+			}
+		};
+		this.deleteAllStatement = new h_2(__db) {
+			@Override
+			public String b() {
+				return "DELETE FROM SectorMember";
+			}
+		};
+		this.updateSyncStateStatement = new h_2(__db) {
+			@Override
+			public String b() {
+				// Moves every row from one sync state to another. Parameter 1 is the new state in
+				// SET and parameter 2 is the old state in WHERE. If both are the same state, the
+				// rows are rewritten with no change.
+				return "Update SectorMember set syncState = ? where syncState = ?";
+			}
+		};
+	}
+
+	@Override
+	public long insertAndReturnId(SettingEntity setting) {
+		// The write runs inside try, then db.h() runs, with db.d() in finally. If the write
+		// throws, db.h() is skipped and db.d() still runs.
+		db.b();
+		try {
+			final long _result = insertionAdapter.e(setting);
+			db.h();
+			return _result;
+		} finally {
+			db.d();
+		}
+	}
+
+	@Override
+	public void delete(SettingEntity setting) {
+		db.b();
+		try {
+			deletionAdapter.e(setting);
+			db.h();
+		} finally {
+			db.d();
+		}
+	}
+
+	@Override
+	public void update(SettingEntity setting) {
+		db.b();
+		try {
+			updateAdapter.e(setting);
+			db.h();
+		} finally {
+			db.d();
+		}
+	}
+
+	@Override
+	public void deleteRange(SyncableEntity.SyncState previousState, SyncableEntity.SyncState newState) {
+		final c.u.a.f.e_2 _stmt = updateSyncStateStatement.a();
+		db.b();
+		try {
+			// newState is bound first because it fills the SET placeholder. Swapping the two binds
+			// would reverse the transition.
+			final long _tmp = c.w.t.E1(newState);
+			_stmt.c.bindLong(1, _tmp);
+			final long _tmp_1;
+			_tmp_1 = c.w.t.E1(previousState);
+			_stmt.c.bindLong(2, _tmp_1);
+			_stmt.g();
+			db.h();
+		} finally {
+			db.d();
+			// The statement was taken before the try, so it is handed back here even when binding
+			// or execution throws. This happens after db.d() so that call is never skipped.
+			updateSyncStateStatement.c(_stmt);
+		}
+	}
+
+	@Override
+	public List<SectorOwnedRecord> getRange(
+			SyncableEntity.SyncState start) {
+		// The inner join drops any member whose sectorId has no matching Sector row. The alias
+		// sectorUuid must match the name looked up below, or getColumnIndexOrThrow throws.
+		final String _sql = "SELECT SectorMember.*, Sector.uuid as sectorUuid FROM SectorMember inner join Sector on Sector.id = SectorMember.sectorId where SectorMember.syncState = ?";
+		final g_2 _statement = g_2.x(_sql, 1);
+		int _argIndex = 1;
+		final long _tmp = c.w.t.E1(start);
+		_statement.C(_argIndex, _tmp);
+		final Cursor _cursor = db.g(_statement);
+		try {
+			// Each column index is resolved once, before the loop. A renamed or missing column
+			// fails here with IllegalArgumentException instead of returning wrong data.
+			final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
+			final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
+			final int _cursorIndexOfServerUpdatedAt = _cursor.getColumnIndexOrThrow("serverUpdatedAt");
+			final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
+			final int _cursorIndexOfMarkDeleted = _cursor.getColumnIndexOrThrow("markDeleted");
+			final int _cursorIndexOfSyncState = _cursor.getColumnIndexOrThrow("syncState");
+			final int _cursorIndexOfSectorId = _cursor.getColumnIndexOrThrow("sectorId");
+			final int _cursorIndexOfLocationStatus = _cursor.getColumnIndexOrThrow("locationStatus");
+			final int _cursorIndexOfEmail = _cursor.getColumnIndexOrThrow("email");
+			final int _cursorIndexOfUsername = _cursor.getColumnIndexOrThrow("username");
+			final int _cursorIndexOfAccessControlEnabled = _cursor.getColumnIndexOrThrow("accessControlEnabled");
+			final int _cursorIndexOfGoogleHomeEnabled = _cursor.getColumnIndexOrThrow("googleHomeEnabled");
+			final int _cursorIndexOfRole = _cursor.getColumnIndexOrThrow("role");
+			final int _cursorIndexOfStatus = _cursor.getColumnIndexOrThrow("status");
+			final int _cursorIndexOfSectorUuid = _cursor.getColumnIndexOrThrow("sectorUuid");
+			// The list is pre-sized from the row count. No matching rows gives an empty list,
+			// never null.
+			final List<SectorOwnedRecord> _result = new ArrayList<SectorOwnedRecord>(_cursor.getCount());
+			while (_cursor.moveToNext()) {
+				final SectorOwnedRecord _item;
+				_item = new SectorOwnedRecord();
+				final Long _tmp_1;
+				// The isNull check is needed because getLong returns 0 for a NULL column, which
+				// would turn an unset timestamp into a real value of 0.
+				if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
+					_tmp_1 = null;
+				} else {
+					_tmp_1 = _cursor.getLong(_cursorIndexOfCreatedAt);
+				}
+				_item.createdAt = c.w.t.D1(_tmp_1);
+				final Long _tmp_2;
+				if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
+					_tmp_2 = null;
+				} else {
+					_tmp_2 = _cursor.getLong(_cursorIndexOfUpdatedAt);
+				}
+				_item.updatedAt = c.w.t.D1(_tmp_2);
+				final Long _tmp_3;
+				if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
+					_tmp_3 = null;
+				} else {
+					_tmp_3 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
+				}
+				_item.serverUpdatedAt = c.w.t.D1(_tmp_3);
+				_item.id = _cursor.getLong(_cursorIndexOfId);
+				final int _tmp_4;
+				_tmp_4 = _cursor.getInt(_cursorIndexOfMarkDeleted);
+				// Any non-zero value reads as true, which matches the 1/0 written by the insert
+				// and update binders.
+				_item.markDeleted = _tmp_4 != 0;
+				final int _tmp_5;
+				_tmp_5 = _cursor.getInt(_cursorIndexOfSyncState);
+				_item.syncState = c.w.t.L1(_tmp_5);
+				_item.sectorId = _cursor.getLong(_cursorIndexOfSectorId);
+				// locationStatus is nullable, so NULL stays null. Reading with getInt alone would
+				// return 0 and make NULL look the same as a stored 0.
+				if (_cursor.isNull(_cursorIndexOfLocationStatus)) {
+					_item.locationStatus = null;
+				} else {
+					_item.locationStatus = _cursor.getInt(_cursorIndexOfLocationStatus);
+				}
+				_item.email = _cursor.getString(_cursorIndexOfEmail);
+				_item.username = _cursor.getString(_cursorIndexOfUsername);
+				final int _tmp_6;
+				_tmp_6 = _cursor.getInt(_cursorIndexOfAccessControlEnabled);
+				_item.accessControlEnabled = _tmp_6 != 0;
+				final int _tmp_7;
+				_tmp_7 = _cursor.getInt(_cursorIndexOfGoogleHomeEnabled);
+				_item.googleHomeEnabled = _tmp_7 != 0;
+				final int _tmp_8;
+				_tmp_8 = _cursor.getInt(_cursorIndexOfRole);
+				_item.role = c.w.t.K1(_tmp_8);
+				final int _tmp_9;
+				_tmp_9 = _cursor.getInt(_cursorIndexOfStatus);
+				// The stored int is the one written by status.getValue() at position 14 of insert
+				// and update.
+				_item.status = Account.AccountStatus.get(_tmp_9);
+				_item.sectorUuid = _cursor.getString(_cursorIndexOfSectorUuid);
+				_result.add(_item);
+			}
+			return _result;
+		} finally {
+			// The cursor is closed before the statement is released. Both run in finally, so a
+			// conversion that throws does not leak either one.
+			_cursor.close();
+			_statement.release();
+		}
+	}
+
+	public Account findLatestUpdated() {
+		// In a descending sort SQLite places NULLs last, so a row with a null serverUpdatedAt is
+		// returned only if every row has one. An empty table yields null.
+		final String _sql = "SELECT * From SectorMember order by serverUpdatedAt desc limit 1";
+		final g_2 _statement = g_2.x(_sql, 0);
+		final Cursor _cursor = db.g(_statement);
+		try {
+			final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
+			final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
+			final int _cursorIndexOfServerUpdatedAt = _cursor.getColumnIndexOrThrow("serverUpdatedAt");
+			final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
+			final int _cursorIndexOfMarkDeleted = _cursor.getColumnIndexOrThrow("markDeleted");
+			final int _cursorIndexOfSyncState = _cursor.getColumnIndexOrThrow("syncState");
+			final int _cursorIndexOfSectorId = _cursor.getColumnIndexOrThrow("sectorId");
+			final int _cursorIndexOfLocationStatus = _cursor.getColumnIndexOrThrow("locationStatus");
+			final int _cursorIndexOfEmail = _cursor.getColumnIndexOrThrow("email");
+			final int _cursorIndexOfUsername = _cursor.getColumnIndexOrThrow("username");
+			final int _cursorIndexOfAccessControlEnabled = _cursor.getColumnIndexOrThrow("accessControlEnabled");
+			final int _cursorIndexOfGoogleHomeEnabled = _cursor.getColumnIndexOrThrow("googleHomeEnabled");
+			final int _cursorIndexOfRole = _cursor.getColumnIndexOrThrow("role");
+			final int _cursorIndexOfStatus = _cursor.getColumnIndexOrThrow("status");
+			final Account _result;
+			if (_cursor.moveToFirst()) {
+				_result = new Account();
+				final Long _tmp;
+				if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
+					_tmp = null;
+				} else {
+					_tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
+				}
+				_result.createdAt = c.w.t.D1(_tmp);
+				final Long _tmp_1;
+				if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
+					_tmp_1 = null;
+				} else {
+					_tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
+				}
+				_result.updatedAt = c.w.t.D1(_tmp_1);
+				final Long _tmp_2;
+				if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
+					_tmp_2 = null;
+				} else {
+					_tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
+				}
+				_result.serverUpdatedAt = c.w.t.D1(_tmp_2);
+				_result.id = _cursor.getLong(_cursorIndexOfId);
+				final int _tmp_3;
+				_tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
+				_result.markDeleted = _tmp_3 != 0;
+				final int _tmp_4;
+				_tmp_4 = _cursor.getInt(_cursorIndexOfSyncState);
+				_result.syncState = c.w.t.L1(_tmp_4);
+				_result.sectorId = _cursor.getLong(_cursorIndexOfSectorId);
+				if (_cursor.isNull(_cursorIndexOfLocationStatus)) {
+					_result.locationStatus = null;
+				} else {
+					_result.locationStatus = _cursor.getInt(_cursorIndexOfLocationStatus);
+				}
+				_result.email = _cursor.getString(_cursorIndexOfEmail);
+				_result.username = _cursor.getString(_cursorIndexOfUsername);
+				final int _tmp_5;
+				_tmp_5 = _cursor.getInt(_cursorIndexOfAccessControlEnabled);
+				_result.accessControlEnabled = _tmp_5 != 0;
+				final int _tmp_6;
+				_tmp_6 = _cursor.getInt(_cursorIndexOfGoogleHomeEnabled);
+				_result.googleHomeEnabled = _tmp_6 != 0;
+				final int _tmp_7;
+				_tmp_7 = _cursor.getInt(_cursorIndexOfRole);
+				_result.role = c.w.t.K1(_tmp_7);
+				final int _tmp_8;
+				_tmp_8 = _cursor.getInt(_cursorIndexOfStatus);
+				_result.status = Account.AccountStatus.get(_tmp_8);
+			} else {
+				_result = null;
+			}
+			return _result;
+		} finally {
+			_cursor.close();
+			_statement.release();
+		}
+	}
+
+	public Account findBySectorAndEmail(long sectorId,
+			String email) {
+		// Both sides go through upper(), so the email match ignores case for ASCII letters. A null
+		// email binds NULL, and NULL = NULL is never true, so a null email always finds nothing.
+		final String _sql = "select * from SectorMember where sectorId = ? and upper(email) = upper(?)";
+		final g_2 _statement = g_2.x(_sql, 2);
+		int _argIndex = 1;
+		_statement.C(_argIndex, sectorId);
+		_argIndex = 2;
+		if (email == null) {
+			_statement.E(_argIndex);
+		} else {
+			_statement.F(_argIndex, email);
+		}
+		final Cursor _cursor = db.g(_statement);
+		try {
+			final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
+			final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
+			final int _cursorIndexOfServerUpdatedAt = _cursor.getColumnIndexOrThrow("serverUpdatedAt");
+			final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
+			final int _cursorIndexOfMarkDeleted = _cursor.getColumnIndexOrThrow("markDeleted");
+			final int _cursorIndexOfSyncState = _cursor.getColumnIndexOrThrow("syncState");
+			final int _cursorIndexOfSectorId = _cursor.getColumnIndexOrThrow("sectorId");
+			final int _cursorIndexOfLocationStatus = _cursor.getColumnIndexOrThrow("locationStatus");
+			final int _cursorIndexOfEmail = _cursor.getColumnIndexOrThrow("email");
+			final int _cursorIndexOfUsername = _cursor.getColumnIndexOrThrow("username");
+			final int _cursorIndexOfAccessControlEnabled = _cursor.getColumnIndexOrThrow("accessControlEnabled");
+			final int _cursorIndexOfGoogleHomeEnabled = _cursor.getColumnIndexOrThrow("googleHomeEnabled");
+			final int _cursorIndexOfRole = _cursor.getColumnIndexOrThrow("role");
+			final int _cursorIndexOfStatus = _cursor.getColumnIndexOrThrow("status");
+			final Account _result;
+			// With no ORDER BY, if more than one row matches, which one is returned is not fixed.
+			// No match returns null.
+			if (_cursor.moveToFirst()) {
+				_result = new Account();
+				final Long _tmp;
+				if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
+					_tmp = null;
+				} else {
+					_tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
+				}
+				_result.createdAt = c.w.t.D1(_tmp);
+				final Long _tmp_1;
+				if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
+					_tmp_1 = null;
+				} else {
+					_tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
+				}
+				_result.updatedAt = c.w.t.D1(_tmp_1);
+				final Long _tmp_2;
+				if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
+					_tmp_2 = null;
+				} else {
+					_tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
+				}
+				_result.serverUpdatedAt = c.w.t.D1(_tmp_2);
+				_result.id = _cursor.getLong(_cursorIndexOfId);
+				final int _tmp_3;
+				_tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
+				_result.markDeleted = _tmp_3 != 0;
+				final int _tmp_4;
+				_tmp_4 = _cursor.getInt(_cursorIndexOfSyncState);
+				_result.syncState = c.w.t.L1(_tmp_4);
+				_result.sectorId = _cursor.getLong(_cursorIndexOfSectorId);
+				if (_cursor.isNull(_cursorIndexOfLocationStatus)) {
+					_result.locationStatus = null;
+				} else {
+					_result.locationStatus = _cursor.getInt(_cursorIndexOfLocationStatus);
+				}
+				_result.email = _cursor.getString(_cursorIndexOfEmail);
+				_result.username = _cursor.getString(_cursorIndexOfUsername);
+				final int _tmp_5;
+				_tmp_5 = _cursor.getInt(_cursorIndexOfAccessControlEnabled);
+				_result.accessControlEnabled = _tmp_5 != 0;
+				final int _tmp_6;
+				_tmp_6 = _cursor.getInt(_cursorIndexOfGoogleHomeEnabled);
+				_result.googleHomeEnabled = _tmp_6 != 0;
+				final int _tmp_7;
+				_tmp_7 = _cursor.getInt(_cursorIndexOfRole);
+				_result.role = c.w.t.K1(_tmp_7);
+				final int _tmp_8;
+				_tmp_8 = _cursor.getInt(_cursorIndexOfStatus);
+				_result.status = Account.AccountStatus.get(_tmp_8);
+			} else {
+				_result = null;
+			}
+			return _result;
+		} finally {
+			_cursor.close();
+			_statement.release();
+		}
+	}
+
+	/**
+	 * Returns null when no row has this id.
+	 */
+	public Account findById(long id) {
+		final String _sql = "select * from SectorMember where id = ?";
+		final g_2 _statement = g_2.x(_sql, 1);
+		int _argIndex = 1;
+		_statement.C(_argIndex, id);
+		final Cursor _cursor = db.g(_statement);
+		try {
+			final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
+			final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
+			final int _cursorIndexOfServerUpdatedAt = _cursor.getColumnIndexOrThrow("serverUpdatedAt");
+			final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
+			final int _cursorIndexOfMarkDeleted = _cursor.getColumnIndexOrThrow("markDeleted");
+			final int _cursorIndexOfSyncState = _cursor.getColumnIndexOrThrow("syncState");
+			final int _cursorIndexOfSectorId = _cursor.getColumnIndexOrThrow("sectorId");
+			final int _cursorIndexOfLocationStatus = _cursor.getColumnIndexOrThrow("locationStatus");
+			final int _cursorIndexOfEmail = _cursor.getColumnIndexOrThrow("email");
+			final int _cursorIndexOfUsername = _cursor.getColumnIndexOrThrow("username");
+			final int _cursorIndexOfAccessControlEnabled = _cursor.getColumnIndexOrThrow("accessControlEnabled");
+			final int _cursorIndexOfGoogleHomeEnabled = _cursor.getColumnIndexOrThrow("googleHomeEnabled");
+			final int _cursorIndexOfRole = _cursor.getColumnIndexOrThrow("role");
+			final int _cursorIndexOfStatus = _cursor.getColumnIndexOrThrow("status");
+			final Account _result;
+			if (_cursor.moveToFirst()) {
+				_result = new Account();
+				final Long _tmp;
+				if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
+					_tmp = null;
+				} else {
+					_tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
+				}
+				_result.createdAt = c.w.t.D1(_tmp);
+				final Long _tmp_1;
+				if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
+					_tmp_1 = null;
+				} else {
+					_tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
+				}
+				_result.updatedAt = c.w.t.D1(_tmp_1);
+				final Long _tmp_2;
+				if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
+					_tmp_2 = null;
+				} else {
+					_tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
+				}
+				_result.serverUpdatedAt = c.w.t.D1(_tmp_2);
+				_result.id = _cursor.getLong(_cursorIndexOfId);
+				final int _tmp_3;
+				_tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
+				_result.markDeleted = _tmp_3 != 0;
+				final int _tmp_4;
+				_tmp_4 = _cursor.getInt(_cursorIndexOfSyncState);
+				_result.syncState = c.w.t.L1(_tmp_4);
+				_result.sectorId = _cursor.getLong(_cursorIndexOfSectorId);
+				if (_cursor.isNull(_cursorIndexOfLocationStatus)) {
+					_result.locationStatus = null;
+				} else {
+					_result.locationStatus = _cursor.getInt(_cursorIndexOfLocationStatus);
+				}
+				_result.email = _cursor.getString(_cursorIndexOfEmail);
+				_result.username = _cursor.getString(_cursorIndexOfUsername);
+				final int _tmp_5;
+				_tmp_5 = _cursor.getInt(_cursorIndexOfAccessControlEnabled);
+				_result.accessControlEnabled = _tmp_5 != 0;
+				final int _tmp_6;
+				_tmp_6 = _cursor.getInt(_cursorIndexOfGoogleHomeEnabled);
+				_result.googleHomeEnabled = _tmp_6 != 0;
+				final int _tmp_7;
+				_tmp_7 = _cursor.getInt(_cursorIndexOfRole);
+				_result.role = c.w.t.K1(_tmp_7);
+				final int _tmp_8;
+				_tmp_8 = _cursor.getInt(_cursorIndexOfStatus);
+				_result.status = Account.AccountStatus.get(_tmp_8);
+			} else {
+				_result = null;
+			}
+			return _result;
+		} finally {
+			_cursor.close();
+			_statement.release();
+		}
+	}
+
+	public LiveData<Account> observeBySectorAndEmail(long sectorId,
+			String email) {
+		final String _sql = "select * from SectorMember where sectorId = ? and upper(email) = upper(?)";
+		final g_2 _statement = g_2.x(_sql, 2);
+		int _argIndex = 1;
+		_statement.C(_argIndex, sectorId);
+		_argIndex = 2;
+		if (email == null) {
+			_statement.E(_argIndex);
+		} else {
+			_statement.F(_argIndex, email);
+		}
+		// The statement is bound once and reused for every recompute, so it is not released after
+		// each query. It is released only in finalize, while the cursor is closed on each run.
+		return new c.o.c_2(db.b) {
+			public c.s.d_2.c_2 observer;
+
+			@Override
+			public Account a() {
+				// The observer is created and registered on the first computation only. The null
+				// check keeps repeated recomputes from registering duplicates.
+				if (observer == null) {
+					observer = new SceneOwnerTableObserver(this, "SectorMember");
+					db.d.a(observer);
+				}
+				final Cursor _cursor = db.g(_statement);
+				try {
+					final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
+					final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
+					final int _cursorIndexOfServerUpdatedAt = _cursor.getColumnIndexOrThrow("serverUpdatedAt");
+					final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
+					final int _cursorIndexOfMarkDeleted = _cursor.getColumnIndexOrThrow("markDeleted");
+					final int _cursorIndexOfSyncState = _cursor.getColumnIndexOrThrow("syncState");
+					final int _cursorIndexOfSectorId = _cursor.getColumnIndexOrThrow("sectorId");
+					final int _cursorIndexOfLocationStatus = _cursor.getColumnIndexOrThrow("locationStatus");
+					final int _cursorIndexOfEmail = _cursor.getColumnIndexOrThrow("email");
+					final int _cursorIndexOfUsername = _cursor.getColumnIndexOrThrow("username");
+					final int _cursorIndexOfAccessControlEnabled = _cursor.getColumnIndexOrThrow("accessControlEnabled");
+					final int _cursorIndexOfGoogleHomeEnabled = _cursor.getColumnIndexOrThrow("googleHomeEnabled");
+					final int _cursorIndexOfRole = _cursor.getColumnIndexOrThrow("role");
+					final int _cursorIndexOfStatus = _cursor.getColumnIndexOrThrow("status");
+					final Account _result;
+					if (_cursor.moveToFirst()) {
+						_result = new Account();
+						final Long _tmp;
+						if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
+							_tmp = null;
+						} else {
+							_tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
+						}
+						_result.createdAt = c.w.t.D1(_tmp);
+						final Long _tmp_1;
+						if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
+							_tmp_1 = null;
+						} else {
+							_tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
+						}
+						_result.updatedAt = c.w.t.D1(_tmp_1);
+						final Long _tmp_2;
+						if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
+							_tmp_2 = null;
+						} else {
+							_tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
+						}
+						_result.serverUpdatedAt = c.w.t.D1(_tmp_2);
+						_result.id = _cursor.getLong(_cursorIndexOfId);
+						final int _tmp_3;
+						_tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
+						_result.markDeleted = _tmp_3 != 0;
+						final int _tmp_4;
+						_tmp_4 = _cursor.getInt(_cursorIndexOfSyncState);
+						_result.syncState = c.w.t.L1(_tmp_4);
+						_result.sectorId = _cursor.getLong(_cursorIndexOfSectorId);
+						if (_cursor.isNull(_cursorIndexOfLocationStatus)) {
+							_result.locationStatus = null;
+						} else {
+							_result.locationStatus = _cursor.getInt(_cursorIndexOfLocationStatus);
+						}
+						_result.email = _cursor.getString(_cursorIndexOfEmail);
+						_result.username = _cursor.getString(_cursorIndexOfUsername);
+						final int _tmp_5;
+						_tmp_5 = _cursor.getInt(_cursorIndexOfAccessControlEnabled);
+						_result.accessControlEnabled = _tmp_5 != 0;
+						final int _tmp_6;
+						_tmp_6 = _cursor.getInt(_cursorIndexOfGoogleHomeEnabled);
+						_result.googleHomeEnabled = _tmp_6 != 0;
+						final int _tmp_7;
+						_tmp_7 = _cursor.getInt(_cursorIndexOfRole);
+						_result.role = c.w.t.K1(_tmp_7);
+						final int _tmp_8;
+						_tmp_8 = _cursor.getInt(_cursorIndexOfStatus);
+						_result.status = Account.AccountStatus.get(_tmp_8);
+					} else {
+						_result = null;
+					}
+					return _result;
+				} finally {
+					_cursor.close();
+				}
+			}
+
+			@Override
+			public void finalize() {
+				// This is the only place the reused statement is released. Its lifetime follows
+				// the LiveData object rather than a single query.
+				_statement.release();
+			}
+		}.b;
+	}
+
+	public List<Account> findBySectorId(long sectorId) {
+		final String _sql = "SELECT * From SectorMember where sectorId = ?";
+		final g_2 _statement = g_2.x(_sql, 1);
+		int _argIndex = 1;
+		_statement.C(_argIndex, sectorId);
+		final Cursor _cursor = db.g(_statement);
+		try {
+			final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
+			final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
+			final int _cursorIndexOfServerUpdatedAt = _cursor.getColumnIndexOrThrow("serverUpdatedAt");
+			final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
+			final int _cursorIndexOfMarkDeleted = _cursor.getColumnIndexOrThrow("markDeleted");
+			final int _cursorIndexOfSyncState = _cursor.getColumnIndexOrThrow("syncState");
+			final int _cursorIndexOfSectorId = _cursor.getColumnIndexOrThrow("sectorId");
+			final int _cursorIndexOfLocationStatus = _cursor.getColumnIndexOrThrow("locationStatus");
+			final int _cursorIndexOfEmail = _cursor.getColumnIndexOrThrow("email");
+			final int _cursorIndexOfUsername = _cursor.getColumnIndexOrThrow("username");
+			final int _cursorIndexOfAccessControlEnabled = _cursor.getColumnIndexOrThrow("accessControlEnabled");
+			final int _cursorIndexOfGoogleHomeEnabled = _cursor.getColumnIndexOrThrow("googleHomeEnabled");
+			final int _cursorIndexOfRole = _cursor.getColumnIndexOrThrow("role");
+			final int _cursorIndexOfStatus = _cursor.getColumnIndexOrThrow("status");
+			final List<Account> _result = new ArrayList<Account>(_cursor.getCount());
+			while (_cursor.moveToNext()) {
+				final Account _item;
+				_item = new Account();
+				final Long _tmp;
+				if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
+					_tmp = null;
+				} else {
+					_tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
+				}
+				_item.createdAt = c.w.t.D1(_tmp);
+				final Long _tmp_1;
+				if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
+					_tmp_1 = null;
+				} else {
+					_tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
+				}
+				_item.updatedAt = c.w.t.D1(_tmp_1);
+				final Long _tmp_2;
+				if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
+					_tmp_2 = null;
+				} else {
+					_tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
+				}
+				_item.serverUpdatedAt = c.w.t.D1(_tmp_2);
+				_item.id = _cursor.getLong(_cursorIndexOfId);
+				final int _tmp_3;
+				_tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
+				_item.markDeleted = _tmp_3 != 0;
+				final int _tmp_4;
+				_tmp_4 = _cursor.getInt(_cursorIndexOfSyncState);
+				_item.syncState = c.w.t.L1(_tmp_4);
+				_item.sectorId = _cursor.getLong(_cursorIndexOfSectorId);
+				if (_cursor.isNull(_cursorIndexOfLocationStatus)) {
+					_item.locationStatus = null;
+				} else {
+					_item.locationStatus = _cursor.getInt(_cursorIndexOfLocationStatus);
+				}
+				_item.email = _cursor.getString(_cursorIndexOfEmail);
+				_item.username = _cursor.getString(_cursorIndexOfUsername);
+				final int _tmp_5;
+				_tmp_5 = _cursor.getInt(_cursorIndexOfAccessControlEnabled);
+				_item.accessControlEnabled = _tmp_5 != 0;
+				final int _tmp_6;
+				_tmp_6 = _cursor.getInt(_cursorIndexOfGoogleHomeEnabled);
+				_item.googleHomeEnabled = _tmp_6 != 0;
+				final int _tmp_7;
+				_tmp_7 = _cursor.getInt(_cursorIndexOfRole);
+				_item.role = c.w.t.K1(_tmp_7);
+				final int _tmp_8;
+				_tmp_8 = _cursor.getInt(_cursorIndexOfStatus);
+				_item.status = Account.AccountStatus.get(_tmp_8);
+				_result.add(_item);
+			}
+			return _result;
+		} finally {
+			_cursor.close();
+			_statement.release();
+		}
+	}
+
+	public LiveData<List<Account>> observeBySectorId(long sectorId) {
+		// Rows are sorted by email. SQLite sorts NULL before any text in ascending order, so
+		// members without an email come first.
+		final String _sql = "SELECT * From SectorMember where sectorId = ? order by email";
+		final g_2 _statement = g_2.x(_sql, 1);
+		int _argIndex = 1;
+		_statement.C(_argIndex, sectorId);
+		return new c.o.c_2(db.b) {
+			public c.s.d_2.c_2 observer;
+
+			@Override
+			public List<Account> a() {
+				if (observer == null) {
+					observer = new SectorInvalidationObserver(this, "SectorMember");
+					db.d.a(observer);
+				}
+				final Cursor _cursor = db.g(_statement);
+				try {
+					final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
+					final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
+					final int _cursorIndexOfServerUpdatedAt = _cursor.getColumnIndexOrThrow("serverUpdatedAt");
+					final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
+					final int _cursorIndexOfMarkDeleted = _cursor.getColumnIndexOrThrow("markDeleted");
+					final int _cursorIndexOfSyncState = _cursor.getColumnIndexOrThrow("syncState");
+					final int _cursorIndexOfSectorId = _cursor.getColumnIndexOrThrow("sectorId");
+					final int _cursorIndexOfLocationStatus = _cursor.getColumnIndexOrThrow("locationStatus");
+					final int _cursorIndexOfEmail = _cursor.getColumnIndexOrThrow("email");
+					final int _cursorIndexOfUsername = _cursor.getColumnIndexOrThrow("username");
+					final int _cursorIndexOfAccessControlEnabled = _cursor.getColumnIndexOrThrow("accessControlEnabled");
+					final int _cursorIndexOfGoogleHomeEnabled = _cursor.getColumnIndexOrThrow("googleHomeEnabled");
+					final int _cursorIndexOfRole = _cursor.getColumnIndexOrThrow("role");
+					final int _cursorIndexOfStatus = _cursor.getColumnIndexOrThrow("status");
+					final List<Account> _result = new ArrayList<Account>(_cursor.getCount());
+					while (_cursor.moveToNext()) {
+						final Account _item;
+						_item = new Account();
+						final Long _tmp;
+						if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
+							_tmp = null;
+						} else {
+							_tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
+						}
+						_item.createdAt = c.w.t.D1(_tmp);
+						final Long _tmp_1;
+						if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
+							_tmp_1 = null;
+						} else {
+							_tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
+						}
+						_item.updatedAt = c.w.t.D1(_tmp_1);
+						final Long _tmp_2;
+						if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
+							_tmp_2 = null;
+						} else {
+							_tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
+						}
+						_item.serverUpdatedAt = c.w.t.D1(_tmp_2);
+						_item.id = _cursor.getLong(_cursorIndexOfId);
+						final int _tmp_3;
+						_tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
+						_item.markDeleted = _tmp_3 != 0;
+						final int _tmp_4;
+						_tmp_4 = _cursor.getInt(_cursorIndexOfSyncState);
+						_item.syncState = c.w.t.L1(_tmp_4);
+						_item.sectorId = _cursor.getLong(_cursorIndexOfSectorId);
+						if (_cursor.isNull(_cursorIndexOfLocationStatus)) {
+							_item.locationStatus = null;
+						} else {
+							_item.locationStatus = _cursor.getInt(_cursorIndexOfLocationStatus);
+						}
+						_item.email = _cursor.getString(_cursorIndexOfEmail);
+						_item.username = _cursor.getString(_cursorIndexOfUsername);
+						final int _tmp_5;
+						_tmp_5 = _cursor.getInt(_cursorIndexOfAccessControlEnabled);
+						_item.accessControlEnabled = _tmp_5 != 0;
+						final int _tmp_6;
+						_tmp_6 = _cursor.getInt(_cursorIndexOfGoogleHomeEnabled);
+						_item.googleHomeEnabled = _tmp_6 != 0;
+						final int _tmp_7;
+						_tmp_7 = _cursor.getInt(_cursorIndexOfRole);
+						_item.role = c.w.t.K1(_tmp_7);
+						final int _tmp_8;
+						_tmp_8 = _cursor.getInt(_cursorIndexOfStatus);
+						_item.status = Account.AccountStatus.get(_tmp_8);
+						_result.add(_item);
+					}
+					return _result;
+				} finally {
+					_cursor.close();
+				}
+			}
+
+			@Override
+			public void finalize() {
+				_statement.release();
+			}
+		}.b;
+	}
+}

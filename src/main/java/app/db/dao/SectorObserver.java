@@ -1,0 +1,20 @@
+package app.db.dao;
+
+import java.util.Set;
+
+/**
+ * Holds a strong reference to its NorreLinLiveData owner, which is fixed when the observer is
+ * built.
+ */
+public class SectorObserver extends c.s.d_2.c_2 {
+    public final NorreLinLiveData owner;
+    public SectorObserver(NorreLinLiveData load, String tableName, String... tableNames){
+            super(tableName, tableNames);
+            owner = load;
+    }
+    // Invalidates the owner whenever one of the observed tables changes.
+    @Override
+    public void a(Set<String> tables) {
+        owner.b();
+    }
+}

@@ -1,0 +1,19 @@
+package app.db.dao;
+
+import java.util.Set;
+
+public class SectorTableObserver2 extends c.s.d_2.c_2 {
+	public final ThermostatTimerSetLiveData delegate;
+
+	public SectorTableObserver2(ThermostatTimerSetLiveData delegate, String firstTable, String... rest) {
+		super(firstTable, rest);
+		this.delegate = delegate;
+	}
+
+	/**
+	 * Forwards each notification to the delegate regardless of which tables changed.
+	 */
+	@Override public void a(Set<String> tables) {
+		delegate.b();
+	}
+}

@@ -1,0 +1,9 @@
+package app.db.dao;
+
+import app.db.entity.ThermostatTimerDayGroup;
+
+/**
+ * DAO for ThermostatTimerDayGroup rows. It adds nothing to BaseDao.
+ */
+public interface SensorSettingDao extends BaseDao<ThermostatTimerDayGroup> {
+}

@@ -1,0 +1,21 @@
+package app.db.dao;
+
+import java.util.Set;
+
+/**
+ * Passes every change report, whatever tables it names, to b() on the DeviceLiveData2 held in
+ * database.
+ */
+public class TableChangeObserver extends c.s.d_2.c_2 {
+    public final DeviceLiveData2 database;
+
+    public TableChangeObserver(DeviceLiveData2 database1, String firstTable, String... rest) {
+        super(firstTable, rest);
+        database = database1;
+    }
+
+    @Override
+    public void a(Set<String> tables) {
+        database.b();
+    }
+}

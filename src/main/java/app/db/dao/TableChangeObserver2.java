@@ -1,0 +1,20 @@
+package app.db.dao;
+
+import java.util.Set;
+
+/**
+ * Table observer that forwards to its owning TriggerQueryLiveData.
+ */
+public class TableChangeObserver2 extends c.s.d_2.c_2 {
+    public final TriggerQueryLiveData owner;
+
+    public TableChangeObserver2(TriggerQueryLiveData owner, String firstTable, String... rest) {
+        super(firstTable, rest);
+        this.owner = owner;
+    }
+
+    @Override
+    public void a(Set<String> set) {
+        owner.b();
+    }
+}

@@ -1,0 +1,22 @@
+package app.db.dao;
+
+import java.util.Set;
+
+/**
+ * Database table observer to notify the callback when data changes on the observed tables.
+ */
+public class TableInvalidationObserver extends c.s.d_2.c_2 {
+
+    public final ObservedDaoImpl.InvalidationCallback callback;
+
+    public TableInvalidationObserver(ObservedDaoImpl.InvalidationCallback callback, String firstTable, String... rest) {
+        super(firstTable, rest);
+        this.callback = callback;
+    }
+
+    @Override
+    public void a(Set<String> tables) {
+        callback.b();
+    }
+
+}

@@ -1,0 +1,21 @@
+package app.db.dao;
+
+import java.util.Set;
+
+/**
+ * Calls the handler for any reported change, whatever tables are listed.
+ */
+public class TableInvalidationObserver4 extends c.s.d_2.c_2 {
+    public final InvalidationHandler handler;
+
+    public TableInvalidationObserver4(InvalidationHandler handler, String filter1, String... strings) {
+        super(filter1, strings);
+        this.handler = handler;
+    }
+
+    @Override
+    public void a(Set<String> tables) {
+        // The set of tables is ignored; any notification triggers it.
+        handler.b();
+    }
+}

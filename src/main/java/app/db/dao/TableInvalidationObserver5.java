@@ -1,0 +1,22 @@
+package app.db.dao;
+
+import java.util.Set;
+
+/**
+ * The changed table set is ignored. Any change to an observed table calls the owning query's b().
+ */
+public class TableInvalidationObserver5 extends c.s.d_2.c_2 {
+  public final LiveQueryDaoImpl.LiveQuery owner;
+
+  public TableInvalidationObserver5(LiveQueryDaoImpl.LiveQuery owner, final String name, final
+      String... tables) {
+    super(name, tables);
+    this.owner = owner;
+  }
+
+  // Invalidates the owning query whenever one of the observed tables changes.
+  @Override
+  public void a(final Set<String> tables) {
+    owner.b();
+  }
+}

@@ -1,0 +1,21 @@
+package app.db.dao;
+
+import java.util.Set;
+
+public class TableObserver
+extends c.s.d_2.c_2 {
+    public final EntityDaoImpl.LiveQuery listener;
+
+    public TableObserver(EntityDaoImpl.LiveQuery liveQuery, String tableName, String ... otherTableNames) {
+        super(tableName, otherTableNames);
+        this.listener = liveQuery;
+    }
+
+    /**
+     * Ignores which tables changed; any change to a watched table notifies the listener.
+     */
+    @Override
+    public void a(Set<String> set) {
+        this.listener.b();
+    }
+}

@@ -1,0 +1,9 @@
+package app.db.dao;
+
+import app.db.entity.ThermostatTimer2;
+
+/**
+ * Typed to ThermostatTimer2; declares nothing beyond BaseDao.
+ */
+public interface ThermostatSettingDao extends BaseDao<ThermostatTimer2> {
+}

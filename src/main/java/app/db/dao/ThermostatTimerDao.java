@@ -1,0 +1,9 @@
+package app.db.dao;
+
+import app.db.entity.TriggerUser;
+
+/**
+ * Declares no methods of its own. Every operation comes from BaseDao typed on TriggerUser.
+ */
+public interface ThermostatTimerDao extends BaseDao<TriggerUser> {
+}

@@ -1,0 +1,429 @@
+package app.db.dao;
+
+import android.database.Cursor;
+
+import app.automation.dto.SectorTimerSetEntity;
+import app.db.entity.SyncableEntity.SyncState;
+import app.db.entity.ThermostatTimer;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Each write goes between database.b() and database.d(), which runs in finally; database.h() is
+ * reached only when the write did not throw.
+ */
+public final class ThermostatTimerDao2 implements ThermostatTimerDao {
+    public final c.s.e_2 database;
+
+    public final c.s.h_2 syncStateUpdateStatement;
+
+    public final c.s.c_2 insertionAdapter;
+
+    public final c.s.b_2 updateAdapter;
+
+    public final c.s.b_2 deletionAdapter;
+
+    public ThermostatTimerDao2(c.s.e_2 __db) {
+        this.database = __db;
+        this.insertionAdapter = new c.s.c_2(__db) {
+            @Override
+            public String b() {
+                // OR IGNORE skips a row that clashes with an existing key instead of replacing it.
+                // nullif(?, 0) turns a serverId of 0 into NULL, so a new timer with serverId 0 is
+                // inserted with id NULL, not 0.
+                return "INSERT OR IGNORE INTO `ThermostatTimer`(`createdAt`,`updatedAt`,`serverUpdatedAt`,`id`,`markDeleted`,`syncState`,`timerSetId`,`slot`,`startTime`,`endTime`,`weekday`) VALUES (?,?,?,nullif(?, 0),?,?,?,?,?,?,?)";
+            }
+
+            @Override
+            public void d(c.u.a.f.e_2 statement, Object value) {
+                final ThermostatTimer entity = (ThermostatTimer) value;
+                Long _tmp;
+                _tmp = c.w.t.N1(entity.createdAt);
+                if (_tmp == null) {
+                    statement.c.bindNull(1);
+                } else {
+                    statement.c.bindLong(1, _tmp);
+                }
+                Long _tmp_1;
+                _tmp_1 = c.w.t.N1(entity.updatedAt);
+                if (_tmp_1 == null) {
+                    statement.c.bindNull(2);
+                } else {
+                    statement.c.bindLong(2, _tmp_1);
+                }
+                Long _tmp_2;
+                _tmp_2 = c.w.t.N1(entity.serverUpdatedAt);
+                if (_tmp_2 == null) {
+                    statement.c.bindNull(3);
+                } else {
+                    statement.c.bindLong(3, _tmp_2);
+                }
+                // A serverId of 0 bound here is stored as NULL by the nullif in the SQL.
+                statement.c.bindLong(4, entity.serverId);
+                final int _tmp_3;
+                // Stored as 1 or 0. The readers treat any non-zero value as true.
+                _tmp_3 = entity.markDeleted ? 1 : 0;
+                statement.c.bindLong(5, _tmp_3);
+                final long _tmp_4;
+                _tmp_4 = c.w.t.E1(entity.syncState);
+                statement.c.bindLong(6, _tmp_4);
+                statement.c.bindLong(7, entity.timerSetId);
+                statement.c.bindLong(8, entity.slot);
+                statement.c.bindLong(9, entity.startTime);
+                statement.c.bindLong(10, entity.endTime);
+                statement.c.bindLong(11, entity.weekday);
+            }
+        };
+        new AtomicBoolean(false);
+        this.deletionAdapter = new c.s.b_2(__db) {
+            @Override
+            public String b() {
+                // Matches on id alone, compared with the timer's serverId. Its other fields play
+                // no part.
+                return "DELETE FROM `ThermostatTimer` WHERE `id` = ?";
+            }
+
+            @Override
+            public void d(c.u.a.f.e_2 statement, Object value) {
+                statement.c.bindLong(1, ((ThermostatTimer) value).serverId);
+            }
+        };
+        this.updateAdapter = new c.s.b_2(__db) {
+            @Override
+            public String b() {
+                // OR REPLACE means a clash on a unique key removes the clashing row instead of
+                // failing the update.
+                return "UPDATE OR REPLACE `ThermostatTimer` SET `createdAt` = ?,`updatedAt` = ?,`serverUpdatedAt` = ?,`id` = ?,`markDeleted` = ?,`syncState` = ?,`timerSetId` = ?,`slot` = ?,`startTime` = ?,`endTime` = ?,`weekday` = ? WHERE `id` = ?";
+            }
+
+            @Override
+            public void d(c.u.a.f.e_2 statement, Object value) {
+                final ThermostatTimer entity = (ThermostatTimer) value;
+                Long _tmp;
+                _tmp = c.w.t.N1(entity.createdAt);
+                if (_tmp == null) {
+                    statement.c.bindNull(1);
+                } else {
+                    statement.c.bindLong(1, _tmp);
+                }
+                Long _tmp_1;
+                _tmp_1 = c.w.t.N1(entity.updatedAt);
+                if (_tmp_1 == null) {
+                    statement.c.bindNull(2);
+                } else {
+                    statement.c.bindLong(2, _tmp_1);
+                }
+                Long _tmp_2;
+                _tmp_2 = c.w.t.N1(entity.serverUpdatedAt);
+                if (_tmp_2 == null) {
+                    statement.c.bindNull(3);
+                } else {
+                    statement.c.bindLong(3, _tmp_2);
+                }
+                statement.c.bindLong(4, entity.serverId);
+                final int _tmp_3;
+                _tmp_3 = entity.markDeleted ? 1 : 0;
+                statement.c.bindLong(5, _tmp_3);
+                final long _tmp_4;
+                _tmp_4 = c.w.t.E1(entity.syncState);
+                statement.c.bindLong(6, _tmp_4);
+                statement.c.bindLong(7, entity.timerSetId);
+                statement.c.bindLong(8, entity.slot);
+                statement.c.bindLong(9, entity.startTime);
+                statement.c.bindLong(10, entity.endTime);
+                statement.c.bindLong(11, entity.weekday);
+                // The WHERE key gets the same serverId as parameter 4, so the id column keeps its
+                // value.
+                statement.c.bindLong(12, entity.serverId);
+            }
+        };
+        new AtomicBoolean(false);
+        this.syncStateUpdateStatement = new c.s.h_2(__db) {
+            @Override
+            public String b() {
+                // Parameter 1 is the new state and parameter 2 is the state being matched.
+                final String _query = "Update ThermostatTimer set syncState = ? where syncState = ?";
+                return _query;
+            }
+        };
+    }
+
+    /**
+     * Returns the value from insertionAdapter.e. If the write throws, database.h() is skipped and
+     * database.d() still runs.
+     */
+    @Override
+    public long insert(ThermostatTimer timer) {
+        this.database.b();
+        long _id;
+        try {
+            _id = insertionAdapter.e(timer);
+            database.h();
+        } finally {
+            database.d();
+        }
+        return _id;
+    }
+
+    @Override
+    public void update(ThermostatTimer timer) {
+        this.database.b();
+        try {
+            updateAdapter.e(timer);
+            database.h();
+        } finally {
+            database.d();
+        }
+    }
+
+    @Override
+    public void delete(ThermostatTimer timer) {
+        this.database.b();
+        try {
+            deletionAdapter.e(timer);
+            database.h();
+        } finally {
+            database.d();
+        }
+    }
+
+    /**
+     * Moves every row in oldState to newState. This only updates syncState and removes no rows.
+     */
+    @Override
+    public void deleteRange(SyncState oldState, SyncState newState) {
+        // The statement is taken before the transaction and given back with c(_stmt) in finally,
+        // even if binding or execution throws.
+        final c.u.a.f.e_2 _stmt = syncStateUpdateStatement.a();
+        database.b();
+        try {
+            final long _tmp;
+            _tmp = c.w.t.E1(newState);
+            // newState goes into the SET parameter and oldState into the WHERE parameter. Swapping
+            // them would move rows the other way.
+            _stmt.c.bindLong(1, _tmp);
+            final long _tmp_1;
+            _tmp_1 = c.w.t.E1(oldState);
+            _stmt.c.bindLong(2, _tmp_1);
+            _stmt.g();
+            database.h();
+        } finally {
+            database.d();
+            syncStateUpdateStatement.c(_stmt);
+        }
+    }
+
+    /**
+     * The inner join drops timers whose timerSetId matches no ThermostatTimerSet row. The result
+     * holds one entry per timer in the given state.
+     */
+    @Override
+    public List<SectorTimerSetEntity> getRange(SyncState state) {
+        final String _sql = "SELECT ThermostatTimer.*, ThermostatTimerSet.id as timerSetId FROM ThermostatTimer inner join ThermostatTimerSet on ThermostatTimerSet.id = ThermostatTimer.timerSetId where ThermostatTimer.syncState = ?";
+        final c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
+        final long _tmp;
+        _tmp = c.w.t.E1(state);
+        _statement.C(1, _tmp);
+        final Cursor _cursor = database.g(_statement);
+        try {
+            final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
+            final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
+            final int _cursorIndexOfServerUpdatedAt = _cursor.getColumnIndexOrThrow("serverUpdatedAt");
+            final int _cursorIndexOfServerId = _cursor.getColumnIndexOrThrow("id");
+            final int _cursorIndexOfMarkDeleted = _cursor.getColumnIndexOrThrow("markDeleted");
+            final int _cursorIndexOfSyncState = _cursor.getColumnIndexOrThrow("syncState");
+            final int _cursorIndexOfTimerSetId = _cursor.getColumnIndexOrThrow("timerSetId");
+            final int _cursorIndexOfSlot = _cursor.getColumnIndexOrThrow("slot");
+            final int _cursorIndexOfStartTime = _cursor.getColumnIndexOrThrow("startTime");
+            final int _cursorIndexOfEndTime = _cursor.getColumnIndexOrThrow("endTime");
+            final int _cursorIndexOfWeekday = _cursor.getColumnIndexOrThrow("weekday");
+            // The join makes both timerSetId columns equal, so reading the second one later leaves
+            // the field unchanged.
+            final int _cursorIndexOfTimerSetId_1 = _cursor.getColumnIndexOrThrow("timerSetId");
+            final List<SectorTimerSetEntity> _result = new ArrayList<SectorTimerSetEntity>(_cursor.getCount());
+            while(_cursor.moveToNext()) {
+                final SectorTimerSetEntity _item;
+                _item = new SectorTimerSetEntity();
+                final Long _tmp_1;
+                if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
+                    _tmp_1 = null;
+                } else {
+                    _tmp_1 = _cursor.getLong(_cursorIndexOfCreatedAt);
+                }
+                _item.createdAt = c.w.t.D1(_tmp_1);
+                final Long _tmp_2;
+                if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
+                    _tmp_2 = null;
+                } else {
+                    _tmp_2 = _cursor.getLong(_cursorIndexOfUpdatedAt);
+                }
+                _item.updatedAt = c.w.t.D1(_tmp_2);
+                final Long _tmp_3;
+                if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
+                    _tmp_3 = null;
+                } else {
+                    _tmp_3 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
+                }
+                _item.serverUpdatedAt = c.w.t.D1(_tmp_3);;
+                _item.serverId = _cursor.getLong(_cursorIndexOfServerId);
+                final int _tmp_4;
+                _tmp_4 = _cursor.getInt(_cursorIndexOfMarkDeleted);
+                _item.markDeleted = (_tmp_4 != 0);
+                final int _tmp_5;
+                _tmp_5 = _cursor.getInt(_cursorIndexOfSyncState);
+                _item.syncState = c.w.t.L1(_tmp_5);
+                _item.timerSetId = _cursor.getLong(_cursorIndexOfTimerSetId);
+                _item.slot = _cursor.getInt(_cursorIndexOfSlot);
+                _item.startTime = _cursor.getInt(_cursorIndexOfStartTime);
+                _item.endTime = _cursor.getInt(_cursorIndexOfEndTime);
+                _item.weekday = _cursor.getInt(_cursorIndexOfWeekday);
+                _item.timerSetId = _cursor.getLong(_cursorIndexOfTimerSetId_1);
+                _result.add(_item);
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            // Closing the cursor comes first, then the statement is released; both happen even if
+            // mapping throws.
+            _statement.release();
+        }
+    }
+
+    /**
+     * Rows come back ordered by slot, ascending. A timer set and weekday with no rows give an
+     * empty list.
+     */
+    public List<ThermostatTimer> getTimers(long timerSetId, int weekday) {
+        final String _sql = "SELECT * From ThermostatTimer where timerSetId = ? and weekday = ? order by slot";
+        final c.s.g_2 _statement = c.s.g_2.x(_sql, 2);
+        _statement.C(1, timerSetId);
+        _statement.C(2, weekday);
+        final Cursor _cursor = database.g(_statement);
+        try {
+            final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
+            final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
+            final int _cursorIndexOfServerUpdatedAt = _cursor.getColumnIndexOrThrow("serverUpdatedAt");
+            final int _cursorIndexOfServerId = _cursor.getColumnIndexOrThrow("id");
+            final int _cursorIndexOfMarkDeleted = _cursor.getColumnIndexOrThrow("markDeleted");
+            final int _cursorIndexOfSyncState = _cursor.getColumnIndexOrThrow("syncState");
+            final int _cursorIndexOfTimerSetId = _cursor.getColumnIndexOrThrow("timerSetId");
+            final int _cursorIndexOfSlot = _cursor.getColumnIndexOrThrow("slot");
+            final int _cursorIndexOfStartTime = _cursor.getColumnIndexOrThrow("startTime");
+            final int _cursorIndexOfEndTime = _cursor.getColumnIndexOrThrow("endTime");
+            final int _cursorIndexOfWeekday = _cursor.getColumnIndexOrThrow("weekday");
+            final List<ThermostatTimer> _result = new ArrayList<ThermostatTimer>(_cursor.getCount());
+            while(_cursor.moveToNext()) {
+                final ThermostatTimer _item;
+                _item = new ThermostatTimer();
+                final Long _tmp;
+                if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
+                    _tmp = null;
+                } else {
+                    _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
+                }
+                _item.createdAt = c.w.t.D1(_tmp);
+                final Long _tmp_1;
+                if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
+                    _tmp_1 = null;
+                } else {
+                    _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
+                }
+                _item.updatedAt = c.w.t.D1(_tmp_1);
+                final Long _tmp_2;
+                if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
+                    _tmp_2 = null;
+                } else {
+                    _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
+                }
+                _item.serverUpdatedAt = c.w.t.D1(_tmp_2);;
+                _item.serverId = _cursor.getLong(_cursorIndexOfServerId);
+                final int _tmp_3;
+                _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
+                _item.markDeleted = (_tmp_3 != 0);
+                final int _tmp_4;
+                _tmp_4 = _cursor.getInt(_cursorIndexOfSyncState);
+                _item.syncState = c.w.t.L1(_tmp_4);
+                _item.timerSetId = _cursor.getLong(_cursorIndexOfTimerSetId);
+                _item.slot = _cursor.getInt(_cursorIndexOfSlot);
+                _item.startTime = _cursor.getInt(_cursorIndexOfStartTime);
+                _item.endTime = _cursor.getInt(_cursorIndexOfEndTime);
+                _item.weekday = _cursor.getInt(_cursorIndexOfWeekday);
+                _result.add(_item);
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    /**
+     * Returns the timer with the highest serverUpdatedAt, or null when the table is empty. SQLite
+     * sorts NULL last in descending order, so a row with a NULL timestamp is picked only if every
+     * row has one.
+     */
+    public ThermostatTimer getLatestTimer() {
+        final String _sql = "SELECT * From ThermostatTimer order by serverUpdatedAt desc limit 1";
+        final c.s.g_2 _statement = c.s.g_2.x(_sql, 0);
+        final Cursor _cursor = database.g(_statement);
+        try {
+            final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
+            final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
+            final int _cursorIndexOfServerUpdatedAt = _cursor.getColumnIndexOrThrow("serverUpdatedAt");
+            final int _cursorIndexOfServerId = _cursor.getColumnIndexOrThrow("id");
+            final int _cursorIndexOfMarkDeleted = _cursor.getColumnIndexOrThrow("markDeleted");
+            final int _cursorIndexOfSyncState = _cursor.getColumnIndexOrThrow("syncState");
+            final int _cursorIndexOfTimerSetId = _cursor.getColumnIndexOrThrow("timerSetId");
+            final int _cursorIndexOfSlot = _cursor.getColumnIndexOrThrow("slot");
+            final int _cursorIndexOfStartTime = _cursor.getColumnIndexOrThrow("startTime");
+            final int _cursorIndexOfEndTime = _cursor.getColumnIndexOrThrow("endTime");
+            final int _cursorIndexOfWeekday = _cursor.getColumnIndexOrThrow("weekday");
+            final ThermostatTimer _result;
+            // moveToFirst is false on an empty result, which leads to the null return.
+            if (_cursor.moveToFirst()) {
+                _result = new ThermostatTimer();
+                final Long _tmp;
+                if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
+                    _tmp = null;
+                } else {
+                    _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
+                }
+                _result.createdAt = c.w.t.D1(_tmp);
+                final Long _tmp_1;
+                if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
+                    _tmp_1 = null;
+                } else {
+                    _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
+                }
+                _result.updatedAt = c.w.t.D1(_tmp_1);
+                final Long _tmp_2;
+                if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
+                    _tmp_2 = null;
+                } else {
+                    _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
+                }
+                _result.serverUpdatedAt = c.w.t.D1(_tmp_2);;
+                _result.serverId = _cursor.getLong(_cursorIndexOfServerId);
+                final int _tmp_3;
+                _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
+                _result.markDeleted = (_tmp_3 != 0);
+                final int _tmp_4;
+                _tmp_4 = _cursor.getInt(_cursorIndexOfSyncState);
+                _result.syncState = c.w.t.L1(_tmp_4);
+                _result.timerSetId = _cursor.getLong(_cursorIndexOfTimerSetId);
+                _result.slot = _cursor.getInt(_cursorIndexOfSlot);
+                _result.startTime = _cursor.getInt(_cursorIndexOfStartTime);
+                _result.endTime = _cursor.getInt(_cursorIndexOfEndTime);
+                _result.weekday = _cursor.getInt(_cursorIndexOfWeekday);
+            } else {
+                _result = null;
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+}

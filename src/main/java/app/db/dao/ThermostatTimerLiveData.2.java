@@ -1,0 +1,93 @@
+package app.db.dao;
+
+import android.database.Cursor;
+
+import app.db.entity.ThermostatTimer;
+
+import java.util.ArrayList;
+import java.util.concurrent.Executor;
+
+/**
+ * Maps each row returned by the given statement to a ThermostatTimer.
+ */
+public class ThermostatTimerLiveData extends c.o.c_2
+{
+    public final ThermostatTimerDaoImpl database;
+    public c.s.d_2.c_2 observer;
+    public final c.s.g_2 statement;
+    
+    public ThermostatTimerLiveData(final ThermostatTimerDaoImpl database, final Executor executor, final c.s.g_2 statement) {
+        super(executor);
+        this.database = database;
+        this.statement = statement;
+    }
+    
+    @Override
+    public Object a() {
+        // The observer is created and registered on the first load only. Later loads reuse it, so
+        // each instance registers one observer.
+        if (this.observer == null) {
+            this.observer = new PhotoTableObserver(this, "ThermostatTimer");
+            this.database.database.d.a(this.observer);
+        }
+        // The same statement is run on every load. That is why it is released in finalize, not
+        // after each query.
+        final Cursor cursor = this.database.database.g(this.statement);
+        try {
+            final int columnIndexOrThrow = cursor.getColumnIndexOrThrow("createdAt");
+            final int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("updatedAt");
+            final int columnIndexOrThrow3 = cursor.getColumnIndexOrThrow("serverUpdatedAt");
+            final int columnIndexOrThrow4 = cursor.getColumnIndexOrThrow("id");
+            final int columnIndexOrThrow5 = cursor.getColumnIndexOrThrow("markDeleted");
+            final int columnIndexOrThrow6 = cursor.getColumnIndexOrThrow("syncState");
+            final int columnIndexOrThrow7 = cursor.getColumnIndexOrThrow("timerSetId");
+            final int columnIndexOrThrow8 = cursor.getColumnIndexOrThrow("slot");
+            final int columnIndexOrThrow9 = cursor.getColumnIndexOrThrow("startTime");
+            final int columnIndexOrThrow10 = cursor.getColumnIndexOrThrow("endTime");
+            final int columnIndexOrThrow11 = cursor.getColumnIndexOrThrow("weekday");
+            // No rows give an empty list, never null.
+            final ArrayList<ThermostatTimer> list = new ArrayList<ThermostatTimer>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                final ThermostatTimer thermostatTimer = new ThermostatTimer();
+                Long value;
+                // A NULL createdAt or serverUpdatedAt stays null instead of being read as a
+                // number.
+                if (cursor.isNull(columnIndexOrThrow)) {
+                    value = null;
+                }
+                else {
+                    value = cursor.getLong(columnIndexOrThrow);
+                }
+                thermostatTimer.createdAt = c.w.t.D1(value);
+                thermostatTimer.updatedAt = c.w.t.D1(cursor.isNull(columnIndexOrThrow2) ? null : cursor.getLong(columnIndexOrThrow2));
+                if (cursor.isNull(columnIndexOrThrow3)) {
+                    value = null;
+                }
+                else {
+                    value = cursor.getLong(columnIndexOrThrow3);
+                }
+                thermostatTimer.serverUpdatedAt = c.w.t.D1(value);
+                thermostatTimer.serverId = cursor.getLong(columnIndexOrThrow4);
+                // Any nonzero stored value counts as deleted.
+                thermostatTimer.markDeleted = (cursor.getInt(columnIndexOrThrow5) != 0);
+                thermostatTimer.syncState = c.w.t.L1(cursor.getInt(columnIndexOrThrow6));
+                thermostatTimer.timerSetId = cursor.getLong(columnIndexOrThrow7);
+                thermostatTimer.slot = cursor.getInt(columnIndexOrThrow8);
+                thermostatTimer.startTime = cursor.getInt(columnIndexOrThrow9);
+                thermostatTimer.endTime = cursor.getInt(columnIndexOrThrow10);
+                thermostatTimer.weekday = cursor.getInt(columnIndexOrThrow11);
+                list.add(thermostatTimer);
+            }
+            return list;
+        }
+        finally {
+            // Only the cursor is closed here, because the statement must outlive this call.
+            cursor.close();
+        }
+    }
+    
+    @Override
+    public void finalize() {
+        this.statement.release();
+    }
+}

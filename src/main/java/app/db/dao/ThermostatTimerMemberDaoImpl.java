@@ -1,0 +1,426 @@
+package app.db.dao;
+
+import android.database.Cursor;
+
+import androidx.lifecycle.LiveData;
+
+import app.db.entity.SyncableEntity;
+import app.db.entity.ThermostatTimerMember;
+import app.db.entity.TimestampedEntity;
+import app.automation.dto.DeviceSectorTimerSetEntity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Data access for ThermostatTimerMember rows. Every statement and every cursor mapping uses the
+ * same ten columns, so adding a column to the entity means updating the insert, the update and all
+ * four readers together.
+ */
+public final class ThermostatTimerMemberDaoImpl implements ThermostatTimerMemberDao {
+    public final c.s.e_2 database;
+
+    public final c.s.c_2 insertAdapter;
+
+    public final c.s.b_2 deleteAdapter;
+
+    public final c.s.b_2 updateAdapter;
+
+    public final c.s.h_2 setSyncStateStatement;
+
+    public ThermostatTimerMemberDaoImpl(final c.s.e_2 roomDatabase) {
+        this.database = roomDatabase;
+        this.insertAdapter = new c.s.c_2(roomDatabase) {
+            @Override
+            public String b() {
+                // OR IGNORE leaves an existing row with the same id untouched rather than failing.
+                // nullif(?, 0) turns an id of 0 into NULL, so SQLite picks a fresh id: id 0
+                // inserts a new row, while id 7 with row 7 already present does nothing.
+                return "INSERT OR IGNORE INTO `ThermostatTimerMember`(`createdAt`,`updatedAt`,`serverUpdatedAt`,`id`,`markDeleted`,`syncState`,`timerSetId`,`deviceId`,`settingFailed`,`enabled`) VALUES (?,?,?,nullif(?, 0),?,?,?,?,?,?)";
+            }
+
+            @Override
+            public void d(c.u.a.f.e_2 supportSQLiteStatement, Object entity) {
+                ThermostatTimerMember thermostatTimerMember = (ThermostatTimerMember) entity;
+                Long createdAt = c.w.t.N1(thermostatTimerMember.createdAt);
+                // A null timestamp is stored as SQL NULL instead of a number.
+                if (createdAt == null) {
+                    supportSQLiteStatement.c.bindNull(1);
+                } else {
+                    supportSQLiteStatement.c.bindLong(1, createdAt);
+                }
+                Long updatedAt = c.w.t.N1(thermostatTimerMember.updatedAt);
+                if (updatedAt == null) {
+                    supportSQLiteStatement.c.bindNull(2);
+                } else {
+                    supportSQLiteStatement.c.bindLong(2, updatedAt);
+                }
+                Long serverUpdatedAt = c.w.t.N1(thermostatTimerMember.serverUpdatedAt);
+                if (serverUpdatedAt == null) {
+                    supportSQLiteStatement.c.bindNull(3);
+                } else {
+                    supportSQLiteStatement.c.bindLong(3, serverUpdatedAt);
+                }
+                supportSQLiteStatement.c.bindLong(4, thermostatTimerMember.id);
+                // Booleans are stored as 1 or 0. The readers below treat any nonzero value as
+                // true.
+                long markDeleted = thermostatTimerMember.markDeleted ? 1L : 0L;
+                supportSQLiteStatement.c.bindLong(5, markDeleted);
+                long syncState = (long) c.w.t.E1(thermostatTimerMember.syncState);
+                supportSQLiteStatement.c.bindLong(6, syncState);
+                supportSQLiteStatement.c.bindLong(7, thermostatTimerMember.timerSetId);
+                supportSQLiteStatement.c.bindLong(8, thermostatTimerMember.deviceId);
+                long settingFailed = thermostatTimerMember.settingFailed ? 1L : 0l;
+                supportSQLiteStatement.c.bindLong(9, settingFailed);
+                long enabled = thermostatTimerMember.enabled ? 1L : 0L;
+                supportSQLiteStatement.c.bindLong(10, enabled);
+            }
+        };
+        new AtomicBoolean(false);
+        this.deleteAdapter = new c.s.b_2(roomDatabase) {
+            @Override
+            public String b() {
+                // Only the id is matched, so the other fields of the passed entity have no effect
+                // on which row goes.
+                return "DELETE FROM `ThermostatTimerMember` WHERE `id` = ?";
+            }
+
+            @Override
+            public void d(c.u.a.f.e_2 supportSQLiteStatement, Object entity) {
+                supportSQLiteStatement.c.bindLong(1, ((ThermostatTimerMember) entity).id);
+            }
+        };
+        this.updateAdapter = new c.s.b_2(roomDatabase) {
+            @Override
+            public String b() {
+                // The eleventh parameter, the WHERE id, is bound to the same id as the SET id, so
+                // a row keeps its key. OR REPLACE means that a unique-constraint clash removes the
+                // clashing row instead of aborting.
+                return "UPDATE OR REPLACE `ThermostatTimerMember` SET `createdAt` = ?,`updatedAt` = ?,`serverUpdatedAt` = ?,`id` = ?,`markDeleted` = ?,`syncState` = ?,`timerSetId` = ?,`deviceId` = ?,`settingFailed` = ?,`enabled` = ? WHERE `id` = ?";
+            }
+
+            @Override
+            public void d(c.u.a.f.e_2 supportSQLiteStatement, Object entity) {
+                ThermostatTimerMember thermostatTimerMember = (ThermostatTimerMember) entity;
+                Long createdAt = c.w.t.N1(thermostatTimerMember.createdAt);
+                if (createdAt == null) {
+                    supportSQLiteStatement.c.bindNull(1);
+                } else {
+                    supportSQLiteStatement.c.bindLong(1, createdAt);
+                }
+                Long updatedAt = c.w.t.N1(thermostatTimerMember.updatedAt);
+                if (updatedAt == null) {
+                    supportSQLiteStatement.c.bindNull(2);
+                } else {
+                    supportSQLiteStatement.c.bindLong(2, updatedAt);
+                }
+                Long serverUpdatedAt = c.w.t.N1(thermostatTimerMember.serverUpdatedAt);
+                if (serverUpdatedAt == null) {
+                    supportSQLiteStatement.c.bindNull(3);
+                } else {
+                    supportSQLiteStatement.c.bindLong(3, serverUpdatedAt);
+                }
+                supportSQLiteStatement.c.bindLong(4, thermostatTimerMember.id);
+                long markDeleted = thermostatTimerMember.markDeleted ? 1L : 0L;
+                supportSQLiteStatement.c.bindLong(5, markDeleted);
+                long syncState = (long) c.w.t.E1(thermostatTimerMember.syncState);
+                supportSQLiteStatement.c.bindLong(6, syncState);
+                supportSQLiteStatement.c.bindLong(7, thermostatTimerMember.timerSetId);
+                supportSQLiteStatement.c.bindLong(8, thermostatTimerMember.deviceId);
+                long settingFailed = thermostatTimerMember.settingFailed ? 1L : 0L;
+                supportSQLiteStatement.c.bindLong(9, settingFailed);
+                long enabled = thermostatTimerMember.enabled ? 1L : 0L;
+                supportSQLiteStatement.c.bindLong(10, enabled);
+                // WHERE clause: the row is located by the entity's own id.
+                supportSQLiteStatement.c.bindLong(11, thermostatTimerMember.id);
+            }
+        };
+        new AtomicBoolean(false);
+        this.setSyncStateStatement = new c.s.h_2(roomDatabase) {
+            @Override
+            public String b() {
+                // Moves every row in one sync state to another in a single statement, whatever its
+                // id. The first parameter is the new state and the second the state being matched.
+                return "Update ThermostatTimerMember set syncState = ? where syncState = ?";
+            }
+        };
+    }
+
+    @Override
+    public void update(TimestampedEntity timestampedEntity) {
+        // The cast runs before any database call, so passing another TimestampedEntity type throws
+        // before anything happens.
+        ThermostatTimerMember member = (ThermostatTimerMember) timestampedEntity;
+        this.database.b();
+        try {
+            this.updateAdapter.e(member);
+            this.database.h();
+        } finally {
+            this.database.d();
+        }
+    }
+
+    @Override
+    public void delete(TimestampedEntity timestampedEntity) {
+        ThermostatTimerMember member = (ThermostatTimerMember) timestampedEntity;
+        this.database.b();
+        try {
+            this.deleteAdapter.e(member);
+            this.database.h();
+        } finally {
+            this.database.d();
+        }
+    }
+
+    public LiveData<List<ThermostatTimerMember>> getLiveDataByTimerSetId(Long value) {
+        // Soft-deleted rows stay visible when their setting failed: markDeleted = 1 together with
+        // settingFailed = 1 is still returned.
+        String sql = "select * from ThermostatTimerMember where ThermostatTimerMember.timerSetId = ? and (markDeleted = 0 or settingFailed = 1)";
+        final c.s.g_2 statement = c.s.g_2.x(sql, 1);
+        // A null id binds SQL NULL. `= NULL` matches no row, so the result is an empty list.
+        if (value == null) {
+            statement.E(1);
+        } else {
+            statement.C(1, value);
+        }
+        return new c.o.c_2(this.database.b) {
+            public c.s.d_2.c_2 observer;
+
+            @Override
+            public Object a() {
+                // The observer is created and registered only on the first run, so recomputing
+                // does not register it again.
+                if (this.observer == null) {
+                    this.observer = new SceneTableObserver(this, "ThermostatTimerMember");
+                    database.d.a(this.observer);
+                }
+                // The same bound statement is reused on every run. Only the cursor is closed each
+                // time; the statement is released in finalize.
+                Cursor cursor = database.g(statement);
+                try {
+                    int createdAtIndex = cursor.getColumnIndexOrThrow("createdAt");
+                    int updatedAtIndex = cursor.getColumnIndexOrThrow("updatedAt");
+                    int serverUpdatedAtIndex = cursor.getColumnIndexOrThrow("serverUpdatedAt");
+                    int idIndex = cursor.getColumnIndexOrThrow("id");
+                    int markDeletedIndex = cursor.getColumnIndexOrThrow("markDeleted");
+                    int syncStateIndex = cursor.getColumnIndexOrThrow("syncState");
+                    int timerSetIdIndex = cursor.getColumnIndexOrThrow("timerSetId");
+                    int deviceIdIndex = cursor.getColumnIndexOrThrow("deviceId");
+                    int settingFailedIndex = cursor.getColumnIndexOrThrow("settingFailed");
+                    int enabledIndex = cursor.getColumnIndexOrThrow("enabled");
+                    List<ThermostatTimerMember> list = new ArrayList<>(cursor.getCount());
+                    while (cursor.moveToNext()) {
+                        ThermostatTimerMember thermostatTimerMember = new ThermostatTimerMember();
+                        thermostatTimerMember.createdAt = c.w.t.D1(cursor.isNull(createdAtIndex)?null:cursor.getLong(createdAtIndex));
+                        thermostatTimerMember.updatedAt = c.w.t.D1(cursor.isNull(updatedAtIndex)?null:cursor.getLong(updatedAtIndex));
+                        thermostatTimerMember.serverUpdatedAt = c.w.t.D1(cursor.isNull(serverUpdatedAtIndex)?null:cursor.getLong(serverUpdatedAtIndex));
+                        thermostatTimerMember.id = cursor.getLong(idIndex);
+                        int markDeletedValue = cursor.getInt(markDeletedIndex);
+                        thermostatTimerMember.markDeleted = markDeletedValue != 0;
+                        thermostatTimerMember.syncState = c.w.t.L1(cursor.getInt(syncStateIndex));
+                        thermostatTimerMember.timerSetId = cursor.getLong(timerSetIdIndex);
+                        thermostatTimerMember.deviceId = cursor.getLong(deviceIdIndex);
+                        int settingFailedValue = cursor.getInt(settingFailedIndex);
+                        thermostatTimerMember.settingFailed = settingFailedValue != 0;
+                        int enabledValue = cursor.getInt(enabledIndex);
+                        thermostatTimerMember.enabled = enabledValue != 0;list.add(thermostatTimerMember);
+                    }
+                    return list;
+                } finally {
+                    cursor.close();
+                }
+            }
+
+            @Override
+            public void finalize() {
+                statement.release();
+            }
+        }.b;
+    }
+
+    public ThermostatTimerMember getLatest() {
+        // SQLite sorts NULL below every value, so with DESC, rows without a serverUpdatedAt come
+        // last. Soft-deleted rows are included.
+        String sql = "SELECT * From ThermostatTimerMember order by serverUpdatedAt desc limit 1";
+        c.s.g_2 statement = c.s.g_2.x(sql, 0);
+        Cursor cursor = this.database.g(statement);
+        try {
+            int createdAtIndex = cursor.getColumnIndexOrThrow("createdAt");
+            int updatedAtIndex = cursor.getColumnIndexOrThrow("updatedAt");
+            int serverUpdatedAtIndex = cursor.getColumnIndexOrThrow("serverUpdatedAt");
+            int idIndex = cursor.getColumnIndexOrThrow("id");
+            int markDeletedIndex = cursor.getColumnIndexOrThrow("markDeleted");
+            int syncStateIndex = cursor.getColumnIndexOrThrow("syncState");
+            int timerSetIdIndex = cursor.getColumnIndexOrThrow("timerSetId");
+            int deviceIdIndex = cursor.getColumnIndexOrThrow("deviceId");
+            int settingFailedIndex = cursor.getColumnIndexOrThrow("settingFailed");
+            int enabledIndex = cursor.getColumnIndexOrThrow("enabled");
+            // Stays null when the table is empty.
+            ThermostatTimerMember thermostatTimerMember = null;
+            if (cursor.moveToFirst()) {
+                thermostatTimerMember = new ThermostatTimerMember();
+                thermostatTimerMember.createdAt = c.w.t.D1(cursor.isNull(createdAtIndex)?null:cursor.getLong(createdAtIndex));
+                thermostatTimerMember.updatedAt = c.w.t.D1(cursor.isNull(updatedAtIndex)?null:cursor.getLong(updatedAtIndex));
+                thermostatTimerMember.serverUpdatedAt = c.w.t.D1(cursor.isNull(serverUpdatedAtIndex)?null:cursor.getLong(serverUpdatedAtIndex));
+                thermostatTimerMember.id = cursor.getLong(idIndex);
+                int markDeletedValue = cursor.getInt(markDeletedIndex);
+                thermostatTimerMember.markDeleted = markDeletedValue != 0;
+                thermostatTimerMember.syncState = c.w.t.L1(cursor.getInt(syncStateIndex));
+                thermostatTimerMember.timerSetId = cursor.getLong(timerSetIdIndex);
+                thermostatTimerMember.deviceId = cursor.getLong(deviceIdIndex);
+                int settingFailedValue = cursor.getInt(settingFailedIndex);
+                thermostatTimerMember.settingFailed = settingFailedValue != 0;
+                int enabledValue = cursor.getInt(enabledIndex);
+                thermostatTimerMember.enabled = enabledValue != 0;
+            }
+
+            return thermostatTimerMember;
+        } finally {
+            cursor.close();
+            statement.release();
+        }
+    }
+
+    public List<ThermostatTimerMember> getByDeviceId(Long value) {
+        // Excludes soft-deleted rows regardless of settingFailed, unlike the timer-set query
+        // above.
+        String sql = "select * from ThermostatTimerMember where ThermostatTimerMember.deviceId = ? and ThermostatTimerMember.markDeleted = 0";
+        c.s.g_2 statement = c.s.g_2.x(sql, 1);
+        // A null device id matches no row and yields an empty list.
+        if (value == null) {
+            statement.E(1);
+        } else {
+            statement.C(1, value);
+        }
+        Cursor cursor = this.database.g(statement);
+        try {
+            int createdAtIndex = cursor.getColumnIndexOrThrow("createdAt");
+            int updatedAtIndex = cursor.getColumnIndexOrThrow("updatedAt");
+            int serverUpdatedAtIndex = cursor.getColumnIndexOrThrow("serverUpdatedAt");
+            int idIndex = cursor.getColumnIndexOrThrow("id");
+            int markDeletedIndex = cursor.getColumnIndexOrThrow("markDeleted");
+            int syncStateIndex = cursor.getColumnIndexOrThrow("syncState");
+            int timerSetIdIndex = cursor.getColumnIndexOrThrow("timerSetId");
+            int deviceIdIndex = cursor.getColumnIndexOrThrow("deviceId");
+            int settingFailedIndex = cursor.getColumnIndexOrThrow("settingFailed");
+            int enabledIndex = cursor.getColumnIndexOrThrow("enabled");
+            List<ThermostatTimerMember> list = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                ThermostatTimerMember thermostatTimerMember = new ThermostatTimerMember();
+                thermostatTimerMember.createdAt = c.w.t.D1(cursor.isNull(createdAtIndex)?null:cursor.getLong(createdAtIndex));
+                thermostatTimerMember.updatedAt = c.w.t.D1(cursor.isNull(updatedAtIndex)?null:cursor.getLong(updatedAtIndex));
+                thermostatTimerMember.serverUpdatedAt = c.w.t.D1(cursor.isNull(serverUpdatedAtIndex)?null:cursor.getLong(serverUpdatedAtIndex));
+                thermostatTimerMember.id = cursor.getLong(idIndex);
+                int markDeletedValue = cursor.getInt(markDeletedIndex);
+                thermostatTimerMember.markDeleted = markDeletedValue != 0;
+                thermostatTimerMember.syncState = c.w.t.L1(cursor.getInt(syncStateIndex));
+                thermostatTimerMember.timerSetId = cursor.getLong(timerSetIdIndex);
+                thermostatTimerMember.deviceId = cursor.getLong(deviceIdIndex);
+                int settingFailedValue = cursor.getInt(settingFailedIndex);
+                thermostatTimerMember.settingFailed = settingFailedValue != 0;
+                int enabledValue = cursor.getInt(enabledIndex);
+                thermostatTimerMember.enabled = enabledValue != 0;list.add(thermostatTimerMember);
+            }
+
+            return list;
+        } finally {
+            cursor.close();
+            statement.release();
+        }
+    }
+
+    @Override
+    public List<DeviceSectorTimerSetEntity> getBySyncState(SyncableEntity.SyncState syncState) {
+        // Inner joins drop any member whose timer set, device, or device's sector row is missing,
+        // so these rows can be fewer than the members in that state.
+        String sql = "SELECT ThermostatTimerMember.*, ThermostatTimerSet.id as timerSetId, Device.uuid as deviceUuid, Sector.uuid as sectorUuid " +
+                " FROM ThermostatTimerMember inner join ThermostatTimerSet on ThermostatTimerSet.id = ThermostatTimerMember.timerSetId inner join Device on Device.id = ThermostatTimerMember.deviceId inner join Sector on Sector.id = Device.sectorId where ThermostatTimerMember.syncState = ?";
+        c.s.g_2 statement = c.s.g_2.x(sql, 1);
+        statement.C(1, (long) c.w.t.E1(syncState));
+        Cursor cursor = this.database.g(statement);
+        try {
+            int createdAtIndex = cursor.getColumnIndexOrThrow("createdAt");
+            int updatedAtIndex = cursor.getColumnIndexOrThrow("updatedAt");
+            int serverUpdatedAtIndex = cursor.getColumnIndexOrThrow("serverUpdatedAt");
+            int idIndex = cursor.getColumnIndexOrThrow("id");
+            int markDeletedIndex = cursor.getColumnIndexOrThrow("markDeleted");
+            int syncStateIndex = cursor.getColumnIndexOrThrow("syncState");
+            int timerSetIdIndex = cursor.getColumnIndexOrThrow("timerSetId");
+            int deviceIdIndex = cursor.getColumnIndexOrThrow("deviceId");
+            int settingFailedIndex = cursor.getColumnIndexOrThrow("settingFailed");
+            int enabledIndex = cursor.getColumnIndexOrThrow("enabled");
+            // The join makes ThermostatTimerSet.id equal to ThermostatTimerMember.timerSetId, so
+            // either column gives the same value for this name.
+            int joinedTimerSetIdIndex = cursor.getColumnIndexOrThrow("timerSetId");
+            int deviceUuidIndex = cursor.getColumnIndexOrThrow("deviceUuid");
+            int sectorUuidIndex = cursor.getColumnIndexOrThrow("sectorUuid");
+            List<DeviceSectorTimerSetEntity> list= new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                DeviceSectorTimerSetEntity thermostatTimerMember = new DeviceSectorTimerSetEntity();
+                thermostatTimerMember.createdAt = c.w.t.D1(cursor.isNull(createdAtIndex)?null:cursor.getLong(createdAtIndex));
+                thermostatTimerMember.updatedAt = c.w.t.D1(cursor.isNull(updatedAtIndex)?null:cursor.getLong(updatedAtIndex));
+                thermostatTimerMember.serverUpdatedAt = c.w.t.D1(cursor.isNull(serverUpdatedAtIndex)?null:cursor.getLong(serverUpdatedAtIndex));
+                thermostatTimerMember.id = cursor.getLong(idIndex);
+                int markDeletedValue = cursor.getInt(markDeletedIndex);
+                thermostatTimerMember.markDeleted = markDeletedValue != 0;
+                thermostatTimerMember.syncState = c.w.t.L1(cursor.getInt(syncStateIndex));
+                thermostatTimerMember.timerSetId = cursor.getLong(timerSetIdIndex);
+                thermostatTimerMember.deviceId = cursor.getLong(deviceIdIndex);
+                int settingFailedValue = cursor.getInt(settingFailedIndex);
+                thermostatTimerMember.settingFailed = settingFailedValue != 0;
+                int enabledValue = cursor.getInt(enabledIndex);
+                thermostatTimerMember.enabled = enabledValue != 0;
+                long timerSetId = cursor.getLong(joinedTimerSetIdIndex);
+                thermostatTimerMember.timerSetId = timerSetId;
+                // Filled from the joined Device and Sector rows, not from the member table.
+                thermostatTimerMember.deviceUuid = cursor.getString(deviceUuidIndex);
+                thermostatTimerMember.sectorUuid = cursor.getString(sectorUuidIndex);
+                list.add(thermostatTimerMember);
+            }
+
+            return list;
+        } finally {
+            cursor.close();
+            statement.release();
+        }
+    }
+
+    @Override
+    public void updateSyncState(SyncableEntity.SyncState from, SyncableEntity.SyncState to) {
+        c.u.a.f.e_2 statement = this.setSyncStateStatement.a();
+        this.database.b();
+        try {
+            // Order matters: the new state fills the SET parameter and the old state fills the
+            // WHERE parameter.
+            long toValue = c.w.t.E1(to);
+            statement.c.bindLong(1, toValue);
+            long fromValue = c.w.t.E1(from);
+            statement.c.bindLong(2, fromValue);
+            statement.g();
+            this.database.h();
+        } catch (Throwable throwable) {
+            this.database.d();
+            this.setSyncStateStatement.c(statement);
+            throw throwable;
+        }
+        this.database.d();
+        // Hand the shared statement back so it can be reused
+        if (statement == this.setSyncStateStatement.c_4) {
+            this.setSyncStateStatement.a_4.set(false);
+        }
+    }
+
+    @Override
+    public long insertAndReturnId(TimestampedEntity timestampedEntity) {
+        ThermostatTimerMember member = (ThermostatTimerMember) timestampedEntity;
+        this.database.b();
+        try {
+            long rowId = this.insertAdapter.e(member);
+            this.database.h();
+            return rowId;
+        } finally {
+            this.database.d();
+        }
+    }
+}

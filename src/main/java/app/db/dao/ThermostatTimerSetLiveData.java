@@ -1,0 +1,80 @@
+package app.db.dao;
+
+import android.database.Cursor;
+
+import app.db.entity.ThermostatTimerSet2;
+
+import java.util.ArrayList;
+import java.util.concurrent.Executor;
+
+/**
+ * Runs a fixed ThermostatTimerSet query on each a() call and returns every row as a
+ * ThermostatTimerSet2. The statement is reused for all runs.
+ */
+public class ThermostatTimerSetLiveData extends c.o.c_2 {
+    public c.s.d_2.c_2 observer;
+    public final ThermostatTimerSetDaoImpl database;
+    public final c.s.g_2 statement;
+
+    public ThermostatTimerSetLiveData(ThermostatTimerSetDaoImpl dao, Executor queryExecutor, c.s.g_2 statement) {
+        super(queryExecutor);
+        this.database = dao;
+        this.statement = statement;
+    }
+
+    @Override
+    public Object a() {
+        // Registered once, on the first a() call, against the ThermostatTimerSet table. The null
+        // check prevents duplicate registration.
+        if (this.observer == null) {
+            this.observer = new SectorTableObserver2(this, "ThermostatTimerSet");
+            this.database.database.d.a(this.observer);
+        }
+        ArrayList _result;
+        Cursor _cursor = this.database.database.g(this.statement);
+        try {
+            int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
+            int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
+            int _cursorIndexOfServerUpdatedAt = _cursor.getColumnIndexOrThrow("serverUpdatedAt");
+            int _cursorIndexOfServerId = _cursor.getColumnIndexOrThrow("id");
+            int _cursorIndexOfMarkDeleted = _cursor.getColumnIndexOrThrow("markDeleted");
+            int _cursorIndexOfSyncState = _cursor.getColumnIndexOrThrow("syncState");
+            int _cursorIndexOfSectorId = _cursor.getColumnIndexOrThrow("sectorId");
+            int _cursorIndexOfName = _cursor.getColumnIndexOrThrow("name");
+            int _cursorIndexOfEnabled = _cursor.getColumnIndexOrThrow("enabled");
+            int _cursorIndexOfUuid = _cursor.getColumnIndexOrThrow("uuid");
+            // Sized to the row count. An empty result gives an empty list.
+            _result = new ArrayList<>(_cursor.getCount());
+            while (_cursor.moveToNext()) {
+                ThermostatTimerSet2 _item = new ThermostatTimerSet2();
+                Long serverUpdatedAt = null;
+                Long createdAt = _cursor.isNull(_cursorIndexOfCreatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfCreatedAt));
+                _item.createdAt = c.w.t.D1(createdAt);
+                _item.updatedAt = c.w.t.D1(_cursor.isNull(_cursorIndexOfUpdatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfUpdatedAt)));
+                // A NULL column leaves serverUpdatedAt null before it reaches D1.
+                if (!_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
+                    serverUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
+                }
+                _item.serverUpdatedAt = c.w.t.D1(serverUpdatedAt);
+                _item.serverId = _cursor.getLong(_cursorIndexOfServerId);
+                // Boolean columns: any nonzero value reads as true.
+                _item.markDeleted = _cursor.getInt(_cursorIndexOfMarkDeleted) != 0;
+                _item.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+                _item.sectorId = _cursor.getLong(_cursorIndexOfSectorId);
+                _item.name = _cursor.getString(_cursorIndexOfName);
+                _item.enabled = _cursor.getInt(_cursorIndexOfEnabled) != 0;
+                _item.uuid = _cursor.getString(_cursorIndexOfUuid);
+                _result.add(_item);
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+        }
+    }
+
+    @Override
+    public void finalize() {
+        // statement is shared by every a() call, so it is released only here.
+        this.statement.release();
+    }
+}

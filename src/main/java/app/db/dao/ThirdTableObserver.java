@@ -1,0 +1,20 @@
+package app.db.dao;
+
+import java.util.Set;
+
+/**
+ * Forwards every change notification to the tracker's b(), whatever tables the set names.
+ */
+public class ThirdTableObserver extends c.s.d_2.c_2 {
+    public final ThermostatTracker database;
+
+    public ThirdTableObserver(ThermostatTracker thermostatTracker, String str, String... strArr) {
+        super(str, strArr);
+        this.database = thermostatTracker;
+    }
+
+    @Override
+    public void a(Set<String> set) {
+        this.database.b();
+    }
+}

@@ -1,0 +1,9 @@
+package app.db.dao;
+
+import app.db.entity.ThermostatTimerSet;
+
+/**
+ * Adds nothing beyond BaseDao, which supplies every operation for ThermostatTimerSet.
+ */
+public interface TimerDao extends BaseDao<ThermostatTimerSet> {
+}

@@ -1,0 +1,9 @@
+package app.db.dao;
+
+import app.db.entity.ConditionDevice;
+
+/**
+ * Adds no members. Despite the name, its element type is ConditionDevice.
+ */
+public interface TriggerDeviceStore extends RangeDao<ConditionDevice> {
+}

@@ -1,0 +1,20 @@
+package app.db.dao;
+
+import java.util.Set;
+
+/**
+ * Any notice calls b(), whichever of the observed tables changed.
+ */
+public class TriggerTableObserver extends c.s.d_2.c_2 {
+  public final AutomationLoader database;
+
+  public TriggerTableObserver(AutomationLoader database, String table, String... tables) {
+    super(table, tables);
+    this.database = database;
+  }
+
+  @Override
+  public void a(Set<String> set) {
+    database.b();
+  }
+}

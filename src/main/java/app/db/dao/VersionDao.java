@@ -1,0 +1,9 @@
+package app.db.dao;
+
+import app.db.entity.Group;
+
+/**
+ * Adds nothing beyond the BaseDao operations for Group.
+ */
+public interface VersionDao extends BaseDao<Group> {
+}

@@ -1,0 +1,21 @@
+package app.db.dao;
+
+import c.s.d_2.c_2;
+
+import java.util.Set;
+
+public class ZoneTableObserver extends c_2 {
+	public final TimerSettingLiveData owner;
+
+	public ZoneTableObserver(final TimerSettingLiveData owner, final String tableName, final String ... otherTables) {
+		super(tableName, otherTables);
+		this.owner = owner;
+	}
+	/**
+	 * Any watched-table change calls owner.b(); the changed-table set is ignored.
+	 */
+	@Override
+	public void a(Set<String> tables) {
+		this.owner.b();
+	}
+}

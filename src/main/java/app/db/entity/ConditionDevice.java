@@ -1,0 +1,88 @@
+package app.db.entity;
+
+import android.database.Cursor;
+
+import app.core.DataModelManager;
+import app.db.dao.ConditionDeviceDaoImpl;
+import app.db.dao.EntityDao;
+import app.db.dao.TriggerDeviceStore;
+import c.s.g_2;
+import c.w.t;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class ConditionDevice extends SyncableEntity {
+
+  public static TriggerDeviceStore conditionDeviceDao() {
+    return DataModelManager.INSTANCE.getThermostatTimerDao();
+  }
+
+  @Override
+  public EntityDao getDao() {
+    return conditionDeviceDao();
+  }
+
+  @Override
+  public TimestampedEntity findExisting() {
+    return queryExisting();
+  }
+
+  public long conditionId;
+
+  public long deviceId;
+
+  @Expose
+  public float temperature;
+
+  @Expose
+  @SerializedName("thermostat_sensor_mode")
+  public int thermostatSensorMode;
+
+  @Override
+  public void copyTimestampsFrom(TimestampedEntity other) {
+    ConditionDevice o = (ConditionDevice)other;
+    // Copy fields from other object to this
+    this.temperature = o.temperature;
+    this.thermostatSensorMode = o.thermostatSensorMode;
+    super.copyTimestampsFrom(other);
+  }
+
+  @Override
+  public SyncableEntity queryExisting() {
+    ConditionDeviceDaoImpl dao = (ConditionDeviceDaoImpl) conditionDeviceDao();
+    g_2 query = g_2.x("select * from ConditionDevice where ConditionDevice.conditionId = ? and ConditionDevice.deviceId = ? and ConditionDevice.markDeleted = 0", 2);
+    query.C(1, conditionId);
+    query.C(2, deviceId);
+    ConditionDevice result = null;
+    Cursor cursor = dao.db.g(query);
+    try {
+      int createdAtIndex = cursor.getColumnIndexOrThrow("createdAt");
+      int updatedAtIndex = cursor.getColumnIndexOrThrow("updatedAt");
+      int serverUpdatedAtIndex = cursor.getColumnIndexOrThrow("serverUpdatedAt");
+      int idIndex = cursor.getColumnIndexOrThrow("id");
+      int markDeletedIndex = cursor.getColumnIndexOrThrow("markDeleted");
+      int syncStateIndex = cursor.getColumnIndexOrThrow("syncState");
+      int conditionIdIndex = cursor.getColumnIndexOrThrow("conditionId");
+      int deviceIdIndex = cursor.getColumnIndexOrThrow("deviceId");
+      int temperatureIndex = cursor.getColumnIndexOrThrow("temperature");
+      int thermostatSensorModeIndex = cursor.getColumnIndexOrThrow("thermostatSensorMode");
+      if (cursor.moveToFirst()) {
+        result = new ConditionDevice();
+        result.createdAt = t.D1(cursor.isNull(createdAtIndex) ? null : Long.valueOf(cursor.getLong(createdAtIndex)));
+        result.updatedAt = t.D1(cursor.isNull(updatedAtIndex) ? null : Long.valueOf(cursor.getLong(updatedAtIndex)));
+        result.serverUpdatedAt = t.D1(cursor.isNull(serverUpdatedAtIndex) ? null : Long.valueOf(cursor.getLong(serverUpdatedAtIndex)));
+        result.serverId = cursor.getLong(idIndex);
+        result.markDeleted = cursor.getInt(markDeletedIndex) != 0;
+        result.syncState = t.L1(cursor.getInt(syncStateIndex));
+        result.conditionId = cursor.getLong(conditionIdIndex);
+        result.deviceId = cursor.getLong(deviceIdIndex);
+        result.temperature = cursor.getFloat(temperatureIndex);
+        result.thermostatSensorMode = cursor.getInt(thermostatSensorModeIndex);
+      }
+    } finally {
+      cursor.close();
+      query.release();
+    }
+    return result;
+  }
+}

@@ -1,0 +1,71 @@
+package app.db.entity;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import no.elletor.core.db.SGLedDatabase_Impl;
+import o.c.a.e_2;
+import app.core.DataModelManager;
+import app.db.dao.BaseDao;
+import app.db.dao.SectorDao3;
+import app.db.dao.SectorDao3Impl;
+
+/**
+ * Downloaded devices are never matched to a local row, because both lookup methods always return
+ * null.
+ */
+public class MeshDevice extends SyncableEntity {
+    public static SectorDao3 getMeshDao() {
+        // The cast fails with ClassCastException if DataModelManager.database is any other type.
+        SGLedDatabase_Impl database = (SGLedDatabase_Impl) DataModelManager.database;
+        SectorDao3 dao;
+        // the DAO is created lazily under the database lock
+        if (database.sectorDao3 != null) {
+            dao = database.sectorDao3;
+        } else {
+            synchronized (database) {
+                if (database.sectorDao3 == null) {
+                    database.sectorDao3 = new SectorDao3Impl(database);
+                }
+                dao = database.sectorDao3;
+            }
+        }
+        return dao;
+    }
+
+    @Expose
+    @SerializedName("broadcast_name")
+    public String broadcastName;
+    @Expose
+    @SerializedName("mesh_id")
+    public long deviceMeshId;
+    /**
+     * Gson reads and writes the raw bytes under the key dhm.
+     */
+    @Expose
+    @SerializedName("dhm")
+    public byte[] resetKey;
+    @Expose
+    public String passphrase;
+    @Expose
+    @SerializedName("sector_uuid")
+    public String sectorUuid;
+    @Expose
+    @SerializedName("associated_at")
+    public e_2 associatedAt;
+
+    @Override
+    public BaseDao getDao() {
+        return getMeshDao();
+    }
+
+    @Override
+    public TimestampedEntity findExisting() {
+        return null;
+    }
+
+    @Override
+    public SyncableEntity queryExisting() {
+        return null;
+    }
+}

@@ -1,0 +1,89 @@
+package app.db.entity;
+
+import android.database.Cursor;
+
+import app.core.DataModelManager;
+import app.db.dao.BaseDao;
+import app.db.dao.SectorMemberGroupDao;
+import app.db.dao.SectorMemberGroupDaoImpl;
+import c.s.g_2;
+import c.w.t;
+
+/**
+ * Link row between a sector member and a group. It has no uuid and is identified only by the
+ * (sectorMemberId, groupId) pair.
+ */
+public class SectorMemberGroup extends SyncableEntity {
+
+    public long sectorMemberId;
+    public long groupId;
+
+    @Override
+    public BaseDao getDao() {
+        return DataModelManager.getSectorMemberGroupDao();
+    }
+
+    @Override
+    public void copyTimestampsFrom (TimestampedEntity data)
+    {
+        // Only the two ids and serverUpdatedAt are taken from data. The superclass version is not
+        // called, so no other inherited field changes here.
+        SectorMemberGroup dl = (SectorMemberGroup)data;
+        sectorMemberId = dl.sectorMemberId;
+        groupId = dl.groupId;
+        serverUpdatedAt = dl.serverUpdatedAt;
+    }
+
+    @Override
+    public SyncableEntity queryExisting()
+    {
+        return findExisting();
+    }
+
+    @Override
+    public SectorMemberGroup findExisting()
+    {
+        SectorMemberGroupDao dao = DataModelManager.getSectorMemberGroupDao();
+        SectorMemberGroupDaoImpl daoImpl = (SectorMemberGroupDaoImpl) dao;
+        SectorMemberGroup result = null;
+        // The two placeholders are bound by 1-based index, in the same order as in the SQL.
+        g_2 query = g_2.x("select * from SectorMemberGroup where sectorMemberId = ? and groupId = ?", 2);
+        query.C(1, sectorMemberId);
+        query.C(2, groupId);
+        Cursor cursor = daoImpl.database.g(query);
+        try {
+            // getColumnIndexOrThrow throws IllegalArgumentException if a column is missing. The
+            // finally block still runs in that case.
+            int createdAtIndex = cursor.getColumnIndexOrThrow("createdAt");
+            int updatedAtIndex = cursor.getColumnIndexOrThrow("updatedAt");
+            int serverUpdatedAtIndex = cursor.getColumnIndexOrThrow("serverUpdatedAt");
+            int idIndex = cursor.getColumnIndexOrThrow("id");
+            int markDeletedIndex = cursor.getColumnIndexOrThrow("markDeleted");
+            int syncStateIndex = cursor.getColumnIndexOrThrow("syncState");
+            int sectorMemberIdIndex = cursor.getColumnIndexOrThrow("sectorMemberId");
+            int groupIdIndex = cursor.getColumnIndexOrThrow("groupId");
+            if (cursor.moveToFirst()) {
+                result = new SectorMemberGroup();
+                // A NULL timestamp column is passed on as null rather than being read as 0.
+                result.createdAt = t.D1(cursor.isNull(createdAtIndex) ? null
+                        : Long.valueOf(cursor.getLong(createdAtIndex)));
+                result.updatedAt = t.D1(cursor.isNull(updatedAtIndex) ? null
+                        : Long.valueOf(cursor.getLong(updatedAtIndex)));
+                result.serverUpdatedAt = t.D1(cursor.isNull(serverUpdatedAtIndex) ? null
+                        : Long.valueOf(cursor.getLong(serverUpdatedAtIndex)));
+                // The row's id column is stored in serverId.
+                result.serverId = cursor.getLong(idIndex);
+                result.markDeleted = cursor.getInt(markDeletedIndex) != 0;
+                result.syncState = t.L1(cursor.getInt(syncStateIndex));
+                result.sectorMemberId = cursor.getLong(sectorMemberIdIndex);
+                result.groupId = cursor.getLong(groupIdIndex);
+            }
+        } finally {
+            // The cursor and query are released even when reading a column throws.
+            cursor.close();
+            query.release();
+        }
+        return result;
+    }
+
+}

@@ -1,0 +1,151 @@
+package app.db.entity;
+
+import android.database.Cursor;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import app.core.DataModelManager;
+import app.db.dao.BaseDao;
+import app.db.dao.TimerSettingDao;
+import app.db.dao.TriggerDeviceDaoImpl;
+import c.s.g_2;
+import c.w.t;
+
+public class TriggerDevice extends SyncableEntity {
+
+    public long triggerId;
+    public Long deviceId;
+    @Expose @SerializedName("gateway_uuid") public String gatewayUuid;
+    @Expose public float temperature;
+    @Expose @SerializedName("thermostat_sensor_mode") public int thermostatSensorMode;
+    @Expose public int duration;
+
+    public static TimerSettingDao triggerDao() {
+        return DataModelManager.INSTANCE.getTimerSettingDao();
+    }
+
+    @Override
+    public BaseDao getDao() {
+        return triggerDao();
+    }
+
+    @Override
+    public TimestampedEntity findExisting() {
+        return queryExisting();
+    }
+
+    /**
+     * Only temperature and thermostatSensorMode are taken from the other row. duration,
+     * gatewayUuid, deviceId and triggerId keep this object's values.
+     */
+    @Override
+    public void copyTimestampsFrom(TimestampedEntity newEntity) {
+        TriggerDevice other = (TriggerDevice) newEntity;
+        this.temperature = other.temperature;
+        this.thermostatSensorMode = other.thermostatSensorMode;
+        super.copyTimestampsFrom(newEntity);
+    }
+
+    @Override
+    public SyncableEntity queryExisting() {
+        if (deviceId == null && gatewayUuid != null) {
+            TriggerDeviceDaoImpl dao = (TriggerDeviceDaoImpl) triggerDao();
+            TriggerDevice device = null;
+            g_2 query = g_2.x("select * from TriggerDevice where TriggerDevice.triggerId = ? and TriggerDevice.gatewayUuid = ?  and TriggerDevice.markDeleted = 0",
+                    2);
+            query.C(1, triggerId);
+            if (gatewayUuid == null) {
+                query.E(2);
+            } else {
+                query.F(2, gatewayUuid);
+            }
+            Cursor cursor = dao.db.g(query);
+            try {
+                int createdAtIndex = cursor.getColumnIndexOrThrow("createdAt");
+                int updatedAtIndex = cursor.getColumnIndexOrThrow("updatedAt");
+                int serverUpdatedAtIndex = cursor.getColumnIndexOrThrow("serverUpdatedAt");
+                int idIndex = cursor.getColumnIndexOrThrow("id");
+                int markDeletedIndex = cursor.getColumnIndexOrThrow("markDeleted");
+                int syncStateIndex = cursor.getColumnIndexOrThrow("syncState");
+                int triggerIdIndex = cursor.getColumnIndexOrThrow("triggerId");
+                int deviceIdIndex = cursor.getColumnIndexOrThrow("deviceId");
+                int gatewayUuidIndex = cursor.getColumnIndexOrThrow("gatewayUuid");
+                int temperatureIndex = cursor.getColumnIndexOrThrow("temperature");
+                int thermostatSensorModeIndex = cursor.getColumnIndexOrThrow("thermostatSensorMode");
+                int durationIndex = cursor.getColumnIndexOrThrow("duration");
+                if (cursor.moveToFirst()) {
+                    device = new TriggerDevice();
+                    device.createdAt = t.D1(cursor.isNull(createdAtIndex) ? null
+                            : Long.valueOf(cursor.getLong(createdAtIndex)));
+                    device.updatedAt = t.D1(cursor.isNull(updatedAtIndex) ? null
+                            : Long.valueOf(cursor.getLong(updatedAtIndex)));
+                    device.serverUpdatedAt = t.D1(cursor.isNull(serverUpdatedAtIndex) ? null
+                            : Long.valueOf(cursor.getLong(serverUpdatedAtIndex)));
+                    device.serverId = cursor.getLong(idIndex);
+                    device.markDeleted = cursor.getInt(markDeletedIndex) != 0;
+                    device.syncState = t.L1(cursor.getInt(syncStateIndex));
+                    device.triggerId = cursor.getLong(triggerIdIndex);
+                    // deviceId is nullable in the table and is kept null rather than 0, so a later
+                    // lookup on this object still takes the gateway branch.
+                    device.deviceId = cursor.isNull(deviceIdIndex) ? null : Long.valueOf(cursor.getLong(deviceIdIndex));
+                    device.gatewayUuid = cursor.getString(gatewayUuidIndex);
+                    device.temperature = cursor.getFloat(temperatureIndex);
+                    device.thermostatSensorMode = cursor.getInt(thermostatSensorModeIndex);
+                    device.duration = cursor.getInt(durationIndex);
+                }
+            } finally {
+                cursor.close();
+                query.release();
+            }
+            return device;
+        } else if (deviceId != null) {
+            TriggerDeviceDaoImpl dao = (TriggerDeviceDaoImpl) triggerDao();
+            TriggerDevice device = null;
+            g_2 query = g_2.x("select * from TriggerDevice where TriggerDevice.triggerId = ? and TriggerDevice.deviceId = ?  and TriggerDevice.markDeleted = 0",
+                    2);
+            query.C(1, triggerId);
+            // Unboxing is safe here because this branch is only reached with a non-null deviceId.
+            query.C(2, deviceId);
+            Cursor cursor = dao.db.g(query);
+            try {
+                int createdAtIndex = cursor.getColumnIndexOrThrow("createdAt");
+                int updatedAtIndex = cursor.getColumnIndexOrThrow("updatedAt");
+                int serverUpdatedAtIndex = cursor.getColumnIndexOrThrow("serverUpdatedAt");
+                int idIndex = cursor.getColumnIndexOrThrow("id");
+                int markDeletedIndex = cursor.getColumnIndexOrThrow("markDeleted");
+                int syncStateIndex = cursor.getColumnIndexOrThrow("syncState");
+                int triggerIdIndex = cursor.getColumnIndexOrThrow("triggerId");
+                int deviceIdIndex = cursor.getColumnIndexOrThrow("deviceId");
+                int gatewayUuidIndex = cursor.getColumnIndexOrThrow("gatewayUuid");
+                int temperatureIndex = cursor.getColumnIndexOrThrow("temperature");
+                int thermostatSensorModeIndex = cursor.getColumnIndexOrThrow("thermostatSensorMode");
+                int durationIndex = cursor.getColumnIndexOrThrow("duration");
+                if (cursor.moveToFirst()) {
+                    device = new TriggerDevice();
+                    device.createdAt = t.D1(cursor.isNull(createdAtIndex) ? null
+                            : Long.valueOf(cursor.getLong(createdAtIndex)));
+                    device.updatedAt = t.D1(cursor.isNull(updatedAtIndex) ? null
+                            : Long.valueOf(cursor.getLong(updatedAtIndex)));
+                    device.serverUpdatedAt = t.D1(cursor.isNull(serverUpdatedAtIndex) ? null
+                            : Long.valueOf(cursor.getLong(serverUpdatedAtIndex)));
+                    device.serverId = cursor.getLong(idIndex);
+                    device.markDeleted = cursor.getInt(markDeletedIndex) != 0;
+                    device.syncState = t.L1(cursor.getInt(syncStateIndex));
+                    device.triggerId = cursor.getLong(triggerIdIndex);
+                    device.deviceId = cursor.isNull(deviceIdIndex) ? null : Long.valueOf(cursor.getLong(deviceIdIndex));
+                    device.gatewayUuid = cursor.getString(gatewayUuidIndex);
+                    device.temperature = cursor.getFloat(temperatureIndex);
+                    device.thermostatSensorMode = cursor.getInt(thermostatSensorModeIndex);
+                    device.duration = cursor.getInt(durationIndex);
+                }
+            } finally {
+                cursor.close();
+                query.release();
+            }
+            return device;
+        } else {
+            return null;
+        }
+    }
+}

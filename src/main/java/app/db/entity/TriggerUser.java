@@ -1,0 +1,66 @@
+package app.db.entity;
+
+import android.database.Cursor;
+
+import app.core.DataModelManager;
+import app.db.dao.EntityDao;
+import app.db.dao.ThermostatTimerDao;
+import app.db.dao.TriggerUserDaoImpl;
+import c.s.g_2;
+import c.w.t;
+
+public class TriggerUser extends SyncableEntity {
+
+  public static ThermostatTimerDao triggerUserDao() {
+    return DataModelManager.INSTANCE.getSceneDao();
+  }
+
+  @Override
+  public EntityDao getDao() {
+    return triggerUserDao();
+  }
+
+  @Override
+  public TimestampedEntity findExisting() {
+    return queryExisting();
+  }
+
+  public long triggerId;
+
+  public long memberId;
+
+  @Override
+  public SyncableEntity queryExisting() {
+    TriggerUserDaoImpl dao = (TriggerUserDaoImpl) triggerUserDao();
+    g_2 query = g_2.x("select * from TriggerUser where TriggerUser.triggerId = ? and TriggerUser.memberId = ? and TriggerUser.markDeleted = 0", 2);
+    query.C(1, triggerId);
+    query.C(2, memberId);
+    TriggerUser result = null;
+    Cursor cursor = dao.db.g(query);
+    try {
+      int createdAtIndex = cursor.getColumnIndexOrThrow("createdAt");
+      int updatedAtIndex = cursor.getColumnIndexOrThrow("updatedAt");
+      int serverUpdatedAtIndex = cursor.getColumnIndexOrThrow("serverUpdatedAt");
+      int idIndex = cursor.getColumnIndexOrThrow("id");
+      int markDeletedIndex = cursor.getColumnIndexOrThrow("markDeleted");
+      int syncStateIndex = cursor.getColumnIndexOrThrow("syncState");
+      int triggerIdIndex = cursor.getColumnIndexOrThrow("triggerId");
+      int memberIdIndex = cursor.getColumnIndexOrThrow("memberId");
+      if (cursor.moveToFirst()) {
+        result = new TriggerUser();
+        result.createdAt = t.D1(cursor.isNull(createdAtIndex) ? null : Long.valueOf(cursor.getLong(createdAtIndex)));
+        result.updatedAt = t.D1(cursor.isNull(updatedAtIndex) ? null : Long.valueOf(cursor.getLong(updatedAtIndex)));
+        result.serverUpdatedAt = t.D1(cursor.isNull(serverUpdatedAtIndex) ? null : Long.valueOf(cursor.getLong(serverUpdatedAtIndex)));
+        result.serverId = cursor.getLong(idIndex);
+        result.markDeleted = cursor.getInt(markDeletedIndex) != 0;
+        result.syncState = t.L1(cursor.getInt(syncStateIndex));
+        result.triggerId = cursor.getLong(triggerIdIndex);
+        result.memberId = cursor.getLong(memberIdIndex);
+      }
+    } finally {
+      cursor.close();
+      query.release();
+    }
+    return result;
+  }
+}

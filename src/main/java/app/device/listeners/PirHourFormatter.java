@@ -1,0 +1,18 @@
+package app.device.listeners;
+
+import android.widget.NumberPicker;
+
+import no.elletor.led.ui.device.PIRSettingsActivity;
+
+/**
+ * Pads picker values to two digits, so 7 shows as 07.
+ */
+public class PirHourFormatter implements NumberPicker.Formatter {
+    public PirHourFormatter(PIRSettingsActivity activity) {
+    }
+
+    @Override
+    public String format(int value) {
+        return String.format("%02d", value);
+    }
+}

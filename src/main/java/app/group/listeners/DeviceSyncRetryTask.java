@@ -1,0 +1,21 @@
+package app.group.listeners;
+
+import app.db.entity.SyncableEntity;
+import app.db.entity.ThermostatSettings;
+
+import no.elletor.led.ui.group.GroupControlActivity;
+
+/**
+ * Only marks the settings for sync. No sync request is made here.
+ */
+public class DeviceSyncRetryTask implements Runnable {
+    public final ThermostatSettings device;
+
+    public DeviceSyncRetryTask(GroupControlActivity.ViewHolder holder, final ThermostatSettings device) {
+        this.device = device;
+    }
+
+    public void run() {
+        device.setSyncAction(SyncableEntity.SyncAction.Sync);
+    }
+}

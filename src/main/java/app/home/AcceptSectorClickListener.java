@@ -1,0 +1,43 @@
+package app.home;
+
+import android.view.View;
+
+import app.core.AppState;
+import app.model.response.BaseResponse;
+
+import no.elletor.core.network.NetworkManager;
+import no.elletor.led.ui.InboxActivity;
+
+/**
+ * Accepts the sector request shown in this inbox row.
+ */
+public class AcceptSectorClickListener implements View.OnClickListener
+{
+	public final InboxActivity.InboxAdapter.ViewHolder holder;
+	public final InboxActivity.InboxAdapter.ViewHolder parentHolder;
+
+	public AcceptSectorClickListener(InboxActivity.InboxAdapter.ViewHolder parentHolder, InboxActivity.InboxAdapter inboxAdapter, InboxActivity.InboxAdapter.ViewHolder viewHolder) {
+		this.parentHolder = parentHolder;
+		this.holder = viewHolder;
+	}
+
+	@Override
+	public void onClick(View view) {
+		// The loader stays up until the server answers.
+		this.parentHolder.this$1.this$0.inboxLoader.show();
+		AppState.networkManager.acceptSector(this.parentHolder.requestMessage.getMessage().uuid, new NetworkManager.ResultCallback() {
+			@Override
+			public void onResult(Object object, Exception exception)
+			{
+				BaseResponse response = (BaseResponse) object;
+				InboxActivity.getLogTag();
+				String logMessage = "acceptSector onComplete exception: " + exception;
+				// Runs on success and failure alike: the item leaves the list and the loader
+				// closes either way, so the spinner never stays open.
+				AcceptSectorClickListener.this.parentHolder.this$1.this$0.messages.remove(AcceptSectorClickListener.this.holder.requestMessage);
+				AcceptSectorClickListener.this.parentHolder.this$1.this$0.inboxLoader.dismiss();
+				AcceptSectorClickListener.this.parentHolder.this$1.this$0.inboxAdapter.notifyDataSetChanged();
+			}
+		});
+	}
+}

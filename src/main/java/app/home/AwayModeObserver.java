@@ -1,0 +1,33 @@
+package app.home;
+
+import androidx.annotation.Nullable;
+
+import com.sgas.leddimapp.R;
+
+import app.db.entity.Scene;
+import no.elletor.led.ui.HomeActivity;
+
+public class AwayModeObserver implements c.o.s<Scene> {
+  private final HomeActivity activity;
+
+  public AwayModeObserver(HomeActivity activity) {
+    this.activity = activity;
+  }
+
+  /**
+   * Null shows an unselected icon in the secondary color. Otherwise the selection and color follow
+   * scene.enabled, and the label text is left unchanged.
+   */
+  @Override public void a(@Nullable Scene scene) {
+    activity.welcomeScene = scene;
+    if (scene == null) {
+      activity.awayIcon.setSelected(false);
+      activity.awayLabel.setTextColor(activity.getResources()
+          .getColor(R.color.colorSecondaryText));
+    } else {
+      activity.awayIcon.setSelected(scene.enabled);
+      activity.awayLabel.setTextColor(activity.getResources()
+          .getColor(scene.enabled ? R.color.colorMainText : R.color.colorSecondaryText));
+    }
+  }
+}

@@ -1,0 +1,43 @@
+package app.home;
+
+import android.view.View;
+
+import app.core.AppState;
+import app.model.response.BaseResponse;
+
+import no.elletor.core.network.NetworkManager;
+import no.elletor.led.ui.InboxActivity;
+
+/**
+ * Declines the sector request shown in this inbox row.
+ */
+public class DeclineSectorClickListener implements View.OnClickListener
+{
+	public final InboxActivity.InboxAdapter.ViewHolder holder;
+	public final InboxActivity.InboxAdapter.ViewHolder parentHolder;
+
+	public DeclineSectorClickListener(InboxActivity.InboxAdapter.ViewHolder parentHolder, InboxActivity.InboxAdapter inboxAdapter, InboxActivity.InboxAdapter.ViewHolder viewHolder) {
+		this.parentHolder = parentHolder;
+		this.holder = viewHolder;
+	}
+
+	@Override
+	public void onClick(View view) {
+		// The loader stays up until the server answers.
+		this.parentHolder.this$1.this$0.inboxLoader.show();
+		AppState.networkManager.declineSector(this.parentHolder.requestMessage.getMessage().uuid, new NetworkManager.ResultCallback() {
+			@Override
+			public void onResult(Object object, Exception exception)
+			{
+				BaseResponse baseResponse = (BaseResponse) object;
+				InboxActivity.getLogTag();
+				String logMessage = "declineSector onComplete exception: " + exception;
+				// Runs on success and failure alike: the item leaves the list and the loader
+				// closes either way, so the spinner never stays open.
+				DeclineSectorClickListener.this.parentHolder.this$1.this$0.messages.remove(DeclineSectorClickListener.this.holder.requestMessage);
+				DeclineSectorClickListener.this.parentHolder.this$1.this$0.inboxLoader.dismiss();
+				DeclineSectorClickListener.this.parentHolder.this$1.this$0.inboxAdapter.notifyDataSetChanged();
+			}
+		});
+	}
+}

@@ -1,0 +1,26 @@
+package app.home;
+
+import java.util.List;
+
+import app.db.entity.GroupDevice;
+import app.mesh.sync.MeshCache;
+
+public class GroupDevicesObserver implements c.o.s<List<GroupDevice>> {
+  private final VersionCheckActivity activity;
+
+  public GroupDevicesObserver(VersionCheckActivity vca) {
+    this.activity = vca;
+  }
+
+  /**
+   * Refreshes mesh devices on every list change once currentSector is non-null; the list contents
+   * are not read.
+   */
+  @Override public void a(List<GroupDevice> refresh) {
+    if (activity.currentSector != null) {
+      String message = "groupDevicesObserver called: "
+          + activity.getClass();
+      MeshCache.getInstance().refreshDevices();
+    }
+  }
+}

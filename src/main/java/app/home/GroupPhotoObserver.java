@@ -1,0 +1,49 @@
+package app.home;
+
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+
+import com.sgas.leddimapp.R;
+
+import app.db.entity.GroupPhoto;
+import no.elletor.led.ui.GroupListFragment;
+
+public class GroupPhotoObserver implements c.o.s<GroupPhoto> {
+
+  private final GroupListFragment.GroupAdapter adapter;
+  private final GroupListFragment.ViewHolder viewHolder;
+
+  public GroupPhotoObserver(GroupListFragment.GroupAdapter adapter, GroupListFragment.ViewHolder viewHolder) {
+    this.adapter = adapter;
+    this.viewHolder = viewHolder;
+  }
+
+  /**
+   * Tries the remote url first, then the local uri, then the placeholder. A null GroupPhoto leaves
+   * the icon unchanged.
+   */
+  @Override public void a(GroupPhoto refresh) {
+    // do we have a photo stored?
+    if (refresh != null) {
+      if (refresh.photoUrl != null) {
+        // load the remote photo
+        e.e.a.g_2<Drawable> request = e.e.a.b_2.e(adapter.fragment)
+            .i();
+        request.F2 = refresh.photoUrl;
+        request.I2 = true;
+        request.t(viewHolder.groupIcon);
+      } else if (refresh.photoUri != null) {
+        // load the local photo
+        e.e.a.b_2.e(adapter.fragment)
+            .i()
+            .u(Uri.parse(refresh.photoUri))
+            .t(viewHolder.groupIcon);
+      } else {
+        // load placeholder
+        e.e.a.b_2.e(adapter.fragment)
+            .k(R.drawable.group_photo_placeholder)
+            .t(viewHolder.groupIcon);
+      }
+    }
+  }
+}

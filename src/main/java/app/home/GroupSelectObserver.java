@@ -1,0 +1,53 @@
+package app.home;
+
+import java.util.List;
+
+import app.control.AppPreferences;
+import app.core.DataModelManager;
+import app.db.entity.Device;
+import app.db.entity.Group;
+import no.elletor.led.ui.GroupListFragment;
+
+public class GroupSelectObserver implements c.o.s<List<Device>> {
+  private final GroupListFragment fragment;
+  private final Group group;
+
+  public GroupSelectObserver(GroupListFragment fragment, Group group) {
+    this.fragment = fragment;
+    this.group = group;
+  }
+
+  /**
+   * Acts only after a long press, and clears the flag so one press starts at most one transfer.
+   */
+  @Override public void a(List<Device> refresh) {
+
+    // unregister the observer
+    DataModelManager.INSTANCE.getConditionDao()
+        .getDevicesInGroup(group.serverId)
+        .k(this);
+
+    if (!fragment.longPressed) {
+      return;
+    } else {
+      // clean up
+      fragment.longPressed = false;
+    }
+
+    // The transfer starts only when no member is selected yet, and it starts at index 0.
+    if (fragment.groupViewModel.selectedMember == null) {
+      fragment.groupViewModel.selectedMember = group;
+
+      // look for a RGBCCT device in this group
+      for (Device device : refresh) {
+        if (device.isRgbcctDevice()) {
+          break;
+        }
+      }
+
+      // select the group and start the transfer
+      fragment.selectingMode = AppPreferences.INSTANCE.isTransferCct();
+      fragment.startTransfer(group, 0);
+    }
+  }
+}

@@ -1,0 +1,34 @@
+package app.home;
+
+import androidx.annotation.Nullable;
+
+import com.sgas.leddimapp.R;
+
+import app.db.entity.Scene;
+import no.elletor.led.ui.HomeActivity;
+
+public class NightModeObserver implements c.o.s<Scene> {
+  private final HomeActivity activity;
+
+  public NightModeObserver(HomeActivity activity) {
+    this.activity = activity;
+  }
+
+  /**
+   * Null shows an unselected icon in the secondary color and keeps the previous label text.
+   * Otherwise the name, selection and color follow the scene.
+   */
+  @Override public void a(@Nullable Scene scene) {
+    activity.awayScene = scene;
+    if (scene == null) {
+      activity.nightIcon.setSelected(false);
+      activity.nightLabel.setTextColor(activity.getResources()
+          .getColor(R.color.colorSecondaryText));
+    } else {
+      activity.nightIcon.setSelected(scene.enabled);
+      activity.nightLabel.setText(scene.name);
+      activity.nightLabel.setTextColor(activity.getResources()
+          .getColor(scene.enabled ? R.color.colorMainText : R.color.colorSecondaryText));
+    }
+  }
+}

@@ -1,0 +1,26 @@
+package app.listeners.actions;
+
+import android.content.Intent;
+import android.view.View;
+
+import no.elletor.led.ui.actions.ActionCreateActivity;
+import no.elletor.led.ui.actions.ActionListActivity;
+
+public class CreateActionClickListener implements View.OnClickListener
+{
+	public final ActionListActivity.SectionAdapter adapter;
+
+	public CreateActionClickListener(ActionListActivity.SectionAdapter sectionAdapter) {
+		this.adapter = sectionAdapter;
+	}
+
+	@Override
+	public void onClick(View v) {
+		Intent intent = new Intent(v.getContext(), ActionCreateActivity.class);
+		// The create screen receives the selected automation id and the action number to use.
+		intent.putExtra("sct_id", this.adapter.this$0.selectedAutomationId);
+		intent.putExtra("name_num", this.adapter.this$0.actionNumber);
+		intent.setFlags(603979776);
+		this.adapter.this$0.startActivity(intent);
+	}
+}

@@ -1,0 +1,22 @@
+package app.location.listeners;
+
+import app.core.AppState;
+
+public class FinishActivityRunnable implements Runnable {
+    public final MemberRequestCallback.ResponseHandler handler;
+
+    public FinishActivityRunnable(MemberRequestCallback.ResponseHandler handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public void run() {
+        // finish() is posted to the UI thread, so this runnable itself may run on any thread.
+        AppState.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                handler.callback.holder.activity.finish();
+            }
+        });
+    }
+}

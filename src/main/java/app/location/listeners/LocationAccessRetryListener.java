@@ -1,0 +1,24 @@
+package app.location.listeners;
+
+import android.content.DialogInterface;
+
+import no.elletor.led.ui.location.LocationAccessControlActivity;
+import no.elletor.led.ui.location.LocationAccessControlActivity$ShareCallback;
+
+/**
+ * Retry button: sends the same share request again through LocationAccessControlActivity.
+ */
+public class LocationAccessRetryListener implements DialogInterface.OnClickListener {
+    public final LocationAccessControlActivity$ShareCallback holder;
+
+    public LocationAccessRetryListener(LocationAccessControlActivity$ShareCallback holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        // Reuses the uuid, target and flag held by the callback; true is passed as the fourth
+        // argument.
+        LocationAccessControlActivity.shareLocationFor(holder.activity, holder.uuid, holder.target, true, holder.flag);
+    }
+}

@@ -1,0 +1,27 @@
+package app.location.listeners;
+
+import android.widget.CompoundButton;
+
+import no.elletor.led.ui.location.MemberDetailsActivity;
+
+public class MemberNoAccessCheckedListener implements CompoundButton.OnCheckedChangeListener {
+    public final MemberDetailsActivity.RoleViewHolder activityHolder;
+
+    public MemberNoAccessCheckedListener(MemberDetailsActivity.RoleViewHolder holder) {
+        this.activityHolder = holder;
+    }
+
+    /**
+     * Toggling either way marks the form dirty. Only checking the box sets isAdminRole to false
+     * and refreshes the access list.
+     */
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        activityHolder.activity.isDirty = true;
+        if (isChecked) {
+            activityHolder.activity.isAdminRole = false;
+            activityHolder.activity.accessList.notifyDataSetChanged();
+        }
+    }
+
+}

@@ -1,0 +1,20 @@
+package app.location.listeners;
+
+import android.content.DialogInterface;
+
+import no.elletor.led.ui.location.ShareLocationActivity;
+import no.elletor.led.ui.location.ShareLocationActivity$ShareCallback;
+
+public class ShareLocationRetryListener implements DialogInterface.OnClickListener {
+    public final ShareLocationActivity$ShareCallback holder;
+
+    public ShareLocationRetryListener(ShareLocationActivity$ShareCallback holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        // Retries with the same uuid, target and flag, passing true as the fourth argument.
+        ShareLocationActivity.shareLocation(holder.activity, holder.uuid, holder.target, true, holder.flag);
+    }
+}

@@ -1,0 +1,7 @@
+package app.mesh.sync;
+
+public class TaskIdHolder {
+
+    public TaskIdHolder(int taskId) {
+    }
+}

@@ -1,0 +1,36 @@
+package app.mesh.task;
+
+import app.core.DataModelManager;
+import app.db.dao.DeviceDao4;
+import app.db.dao.DeviceDaoImpl;
+import app.db.entity.Device;
+import app.db.entity.Household;
+import app.db.entity.SyncableEntity;
+import app.client.core.mesh.sync.MeshDevice;
+
+public class MarkSyncedTask extends MeshTask {
+
+    public MeshDevice scheduler;
+
+    public MarkSyncedTask(MeshDevice scheduler) {
+        super(scheduler);
+        this.scheduler = scheduler;
+    }
+
+    @Override
+    public TaskResult execute() {
+        String.format("doTask %s %s", target.sourceId, target.getName());
+        TaskResult result = new TaskResult();
+
+        Household household = DataModelManager.INSTANCE.getCurrentAccountMember();
+        DeviceDao4 deviceDao = DataModelManager.INSTANCE.getSceneDeviceDao();
+        Device device = ((DeviceDaoImpl) deviceDao).findByMeshIdAndSectorId(household.serverId, scheduler.sourceId);
+        device.deleteRelated();
+        device.setSyncAction(SyncableEntity.SyncAction.Sync);
+
+        state = TaskState.Completed;
+        result.finished = true;
+
+        return result;
+    }
+}

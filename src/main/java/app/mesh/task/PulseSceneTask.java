@@ -1,0 +1,66 @@
+package app.mesh.task;
+
+import android.annotation.SuppressLint;
+
+import javax.annotation.Nullable;
+
+import app.core.AppState;
+import app.db.entity.ButtonConfig;
+import app.db.entity.Device;
+import app.db.entity.Household;
+import app.db.entity.SyncableEntity;
+import app.core.DataModelManager;
+import app.mesh.sync.MeshDevice;
+
+@SuppressLint("LongLogTag")
+public class PulseSceneTask extends PollingTask {
+	public Device device;
+
+	public PulseSceneTask(MeshDevice device, Device sceneDevice, int buttonId, int session) {
+        super(device, buttonId, session);
+        this.scheduler = device;
+		this.device = sceneDevice;
+	}
+
+	@Override
+	public int getCommandId() {
+		return 65299;
+	}
+
+	@Override
+    public void sendCommand() {
+	    postRepeated(this::sendPulse, 1, 5);
+    }
+
+    public void sendPulse() {
+        MeshManager api = getApi();
+        api.sendDelayedCommand(scheduler.meshId, device.meshId,
+	            84, buttonId, sessionId, commandId);
+    }
+
+    @Override
+	public void onPacket(Household household, @Nullable Device p, int x,
+                         byte[] data, boolean mqtt) {
+		// This local shadows the field: it is the scheduler's device and must exist in the
+		// household. this.device supplies the scene id.
+		Device device = Device.getDatabase().findByMeshIdAndSectorId(household.serverId,
+				scheduler.meshId);
+        ButtonConfig bc = DataModelManager.instance.getGroupDeviceDao().
+                getByDeviceAndButton(device.serverId, buttonId);
+        // Only the pressed button is written here. Its partner keeps whatever config it already
+        // had.
+        if (bc == null) {
+            bc = new ButtonConfig();
+            bc.deviceId = device.serverId;
+            bc.buttonIndex = buttonId;
+        }
+
+        bc.sceneId = this.device.serverId;
+        bc.type = ButtonConfig.ButtonType.PulseScene;
+
+        bc.syncState = SyncableEntity.SyncState.ToSync;
+        bc.settingFailed = false;
+        bc.setSyncAction(SyncableEntity.SyncAction.Sync);
+        AppState.networkManager.updateButtonConfig();
+    }
+}

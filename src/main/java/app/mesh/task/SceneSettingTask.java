@@ -1,0 +1,64 @@
+package app.mesh.task;
+
+import javax.annotation.Nullable;
+
+import app.core.AppState;
+import app.core.DataModelManager;
+import app.db.dao.DeviceDao4;
+import app.db.dao.DeviceDaoImpl;
+import app.db.dao.EntityDao;
+import app.db.dao.SwitchSettingDaoImpl;
+import app.db.entity.ButtonConfig;
+import app.db.entity.Device;
+import app.db.entity.Household;
+import app.db.entity.Scene;
+import app.db.entity.SyncableEntity;
+import app.client.core.mesh.sync.MeshDevice;
+
+public class SceneSettingTask extends PollingTask {
+
+    public Scene scene;
+
+    public SceneSettingTask(MeshDevice mode, Scene scene, int buttonIndex, int sessionId) {
+        super(mode, buttonIndex, sessionId);
+        this.scene = scene;
+    }
+
+    @Override
+    public int getCommandId() {
+        return 0xFF15;
+    }
+
+    @Override
+    public void sendCommand() {
+        postRepeated(() -> getApi().sendFullOnCommand(scheduler.sourceId, onOffState, sessionId, commandId), 1, 5);
+    }
+
+    @Override
+    public void onPacket(Household household, @Nullable Device sender, int packetType, byte[] message, boolean groupPacket) {
+        DeviceDao4 deviceDao = Device.getDatabase();
+        Device device = ((DeviceDaoImpl) deviceDao).findByMeshIdAndSectorId(household.serverId, scheduler.sourceId);
+
+        String deviceName = device.broadcastName;
+
+        EntityDao groupDeviceDao = DataModelManager.INSTANCE.getGroupDeviceDao();
+        ButtonConfig old = ((SwitchSettingDaoImpl) groupDeviceDao).getByDeviceAndButton(device.serverId, onOffState);
+        if (old == null) {
+            old = new ButtonConfig();
+            old.deviceId = device.serverId;
+            old.buttonIndex = onOffState;
+        }
+        old.groupId = scene.serverId;
+        old.type = ButtonConfig.ButtonType.Scene;
+        old.syncState = SyncableEntity.SyncState.ToSync;
+        old.settingFailed = false;
+        old.setSyncAction(SyncableEntity.SyncAction.Sync);
+
+        AppState.networkManager.requestSync();
+    }
+
+    @Override
+    public int getMaxRetries() {
+        return 4;
+    }
+}

@@ -1,0 +1,155 @@
+package app.mesh.task;
+
+import javax.annotation.Nullable;
+
+import org.spongycastle.util.encoders.Hex;
+
+import app.core.ChannelCommand;
+import app.core.DataModelManager;
+import app.core.GroupCommand;
+import app.core.MeshApi;
+import app.db.dao.DeviceDao4;
+import app.db.dao.DeviceDaoImpl;
+import app.db.entity.Device;
+import app.db.entity.Scene;
+import app.db.entity.SceneSetting;
+import app.db.entity.SyncableEntity;
+import app.mesh.sync.MeshDevice;
+import app.mesh.sync.TaskQueue;
+import app.link.MeshLinkApi;
+import app.eventbus.c_2;
+
+public class SetSceneTask extends MeshTask {
+    public MeshDevice taskHost;
+    public Scene device;
+    public int sceneNumber;
+    public SceneSetting scene;
+    public int sceneId;
+    public boolean useWarmWhite;
+
+    public SetSceneTask(MeshDevice taskHost, Scene device, SceneSetting setting, boolean warmWhite, int sceneId) {
+        super(taskHost);
+        this.taskHost = taskHost;
+        this.device = device;
+        this.sceneNumber = setting.sceneNumber;
+        this.scene = setting;
+        this.useWarmWhite = warmWhite;
+        this.sceneId = sceneId;
+    }
+
+    @Override
+    public TaskResult execute() {
+        TaskResult result = new TaskResult();
+        state = TaskState.Processing;
+        result.scheduled = false;
+        DeviceDao4 deviceDao4 = DataModelManager.INSTANCE.getDeviceDao4();
+        Device parentDevice = ((DeviceDaoImpl) deviceDao4).getDeviceById2(scene.deviceId);
+        String.format("doTask %s %s (Scene: %s, sceneNumber: %d) stage:%d", target.sourceId, target.getName(), device != null ? device.name : "null", sceneNumber, retryCount);
+        if ((taskHost.sourceId) == 0 || taskHost.state.status == Device.DeviceStatus.Pending) {
+            state = TaskState.Cancelled;
+            result.finished = true;
+            c_2.c().h(new ChannelCommand(parentDevice, scene.sceneNumber));
+            return result;
+        }
+        if (sceneNumber < 0 || sceneNumber > 84) {
+            state = TaskState.Cancelled;
+            result.finished = true;
+            c_2.c().h(new ChannelCommand(parentDevice, sceneNumber));
+            return result;
+        }
+
+        if (parentDevice != null && parentDevice.deviceType == Device.DeviceType.DimmerGen1) {
+            this.scene.settingFailed = false;
+            this.scene.setSyncAction(SyncableEntity.SyncAction.Sync);
+            state = TaskState.Completed;
+            result.finished = true;
+            c_2.c().h(new GroupCommand(parentDevice, scene.sceneNumber));
+            return result;
+        }
+
+        if (retryCount >= 5) {
+            state = TaskState.TimedOut;
+            result.finished = true;
+            String hostName = taskHost.broadcastName;
+            c_2.c().h(new ChannelCommand(parentDevice, scene.sceneNumber));
+        } else {
+            target.scheduler.pause();
+            result.scheduled = true;
+            postRepeated(() -> {
+                sendSetSceneCommand(parentDevice);
+            },1, 5);
+            retryCount++;
+            if (retryCount > 5) {
+                taskHost.reenqueueCurrentTask(this, TaskQueue.Priority.High, 5000);
+            } else {
+                taskHost.reenqueueCurrentTask(this, TaskQueue.Priority.High, 5000);
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public TaskResult onReply(@Nullable Device device, int opcode, byte[] payload, boolean notify) {
+        TaskResult result = new TaskResult();
+        if (state == TaskState.Completed) return result;
+        if (65288 == opcode) {
+            if (payload.length < 4) return result;
+            int operator = 65280 + (payload[2] & 0xFF);
+            if (operator != 65289) return result;
+            if (scene.sceneNumber == payload[3]) {
+                String hostName = taskHost.broadcastName;
+                taskHost.cancelTask(this);
+                if (sceneNumber != 84)
+                {
+                    scene.settingFailed = false;
+                    scene.setSyncAction(SyncableEntity.SyncAction.Sync);
+                }
+                result.finished = true;
+                result.completedNow = true;
+                state = TaskState.Completed;
+                c_2.c().h(new GroupCommand(device, payload[3]));
+
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (obj instanceof SetSceneTask) {
+            SetSceneTask other = (SetSceneTask) obj;
+            return other.sceneNumber == this.sceneNumber;
+        }
+        return false;
+    }
+
+    public void sendSetSceneCommand(Device parentDevice) {
+        MeshApi api = getApi();
+        int sourceId = target.sourceId;
+        int level;
+        if (scene.enabled && scene.sceneData != null) {
+            if (scene.circadianEnabled) {
+                level = 101;
+            } else if (scene.power.powerOn()) {
+                level = scene.level;
+            } else {
+                level = 0;
+            }
+        } else {
+            // 255 when the scene is disabled or has no data
+            level = 255;
+        }
+        byte[] payload;
+        if (useWarmWhite) {
+            payload = new byte[]{(byte) (sceneId >> 8), (byte) (sceneId & 0xff), (byte) sceneNumber, (byte) level, (byte) scene.warmWhite};
+        } else if (Device.isThermostat(parentDevice.deviceType)) {
+            String.format("sendSetSceneCommand: Thermostat: sceneNumber: %d, targetThreshold: %d", Integer.valueOf(sceneNumber),
+                    Integer.valueOf(scene.targetThreshold.value));
+            payload = new byte[]{(byte) (sceneId >> 8), (byte) (sceneId & 0xff), (byte) sceneNumber, (byte) scene.targetThreshold.value};
+        } else {
+            payload = new byte[]{(byte) (sceneId >> 8), (byte) (sceneId & 0xff), (byte) sceneNumber, (byte) level};
+        }
+        Hex.toHexString(payload);
+        ((MeshLinkApi) api).sendCommand(sourceId, 65289, payload, false);
+    }
+}

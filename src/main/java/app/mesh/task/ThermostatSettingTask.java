@@ -1,0 +1,120 @@
+package app.mesh.task;
+
+import javax.annotation.Nullable;
+
+import app.core.ClearCommand;
+import app.core.SetColorCommand;
+import app.db.entity.Device;
+import app.mesh.sync.MeshDevice;
+import app.mesh.sync.TaskQueue;
+
+import app.eventbus.c_2;
+
+/**
+ * Sends a thermostat setting and completes on a reply whose third byte is 0x40. A ClearCommand is
+ * posted when the task is cancelled or times out.
+ */
+public class ThermostatSettingTask extends MeshTask {
+    public String tag = "ThermostatSettingTask";
+    public MeshDevice device;
+
+    public int flags;
+    public int timeValue;
+
+    public int encodedTemp;
+    public int param1;
+    public int param2;
+
+    public int extra, extra2;
+
+    /**
+     * Encoding examples: a setpoint of 2.5 gives 128 + 25 = 153, and -2.5 gives 25.
+     */
+    public ThermostatSettingTask(MeshDevice device, int param1, int param2, float setpoint, int timeValue, int flags, int extra, int extra2) {
+        super(device);
+
+        this.device = device;
+        this.param1 = param1;
+        this.param2 = param2;
+
+        // tenths of a degree, plus a flag at bit 7 for a non-negative setpoint
+        this.encodedTemp = ((setpoint >= 0 ? 1 : 0) << 7) + (Math.abs((int)(setpoint * 10f)) & 0x7FFF);
+
+        this.timeValue = timeValue;
+        this.flags = flags;
+
+        this.extra = extra;
+        this.extra2 = extra2;
+    }
+
+    @Override
+    public TaskResult execute() {
+        final TaskResult result = new TaskResult();
+
+        state = TaskState.Processing;
+
+        String.format("doTask %s %s", target.meshId, target.getName());
+
+        if (device.meshId == 0 || device.state.status == Device.DeviceStatus.Pending) {
+            state = TaskState.Cancelled;
+
+            result.finished = true;
+
+            c_2.c().h(new ClearCommand(null));
+
+            return result;
+        }
+
+        // Three sends 2 s apart, then three 5 s waits without sending, then a timeout.
+        if (retryCount > 5) {
+            state = TaskState.TimedOut;
+
+            result.finished = true;
+
+            c_2.c().h(new ClearCommand(null));
+
+        } else if (retryCount > 2) {
+            retryCount++;
+
+            device.reenqueueCurrentTask(this, TaskQueue.Priority.High, 5000);
+
+        } else {
+            postRepeated(() -> getApi().sendExtendedCommand(device.meshId, param1, param2, encodedTemp, timeValue, flags, extra, extra2), 1, 5);
+
+            result.sent = true;
+            retryCount++;
+
+            device.reenqueueCurrentTask(this, TaskQueue.Priority.High, 2000);
+        }
+
+        return result;
+    }
+
+    @Override
+    public TaskResult onReply(@Nullable Device meshDevice, int replyCode, byte[] reply, boolean scanned) {
+        TaskResult result = new TaskResult();
+
+        // The length check guards reply[2]. 65344 is 0xFF00 + 0x40.
+        if (65288 == replyCode && reply.length >= 3) {
+
+            final int responseCode = 0xFF00 + (reply[2] & 0xFF);
+
+            if (65344 != responseCode) {
+                return result;
+            }
+
+            String name = device.name;
+
+            device.cancelTask(this);
+
+            result.finished = true;
+            result.handled = true;
+
+            state = TaskState.Completed;
+
+            c_2.c().h(new SetColorCommand(meshDevice));
+        }
+
+        return result;
+    }
+}

@@ -1,0 +1,7 @@
+package app.model.response;
+
+/**
+ * Adds no fields; only status and description from BaseResponse are parsed.
+ */
+public class StatusResponse extends BaseResponse {
+}

@@ -1,0 +1,5 @@
+package app.net.response;
+
+public class AuthException extends Event {
+	public AuthException(final String message) {}
+}

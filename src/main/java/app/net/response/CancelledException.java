@@ -1,0 +1,4 @@
+package app.net.response;
+
+public class CancelledException extends Event {
+}

@@ -1,0 +1,33 @@
+package app.net.response;
+
+import android.util.Log;
+
+import app.mesh.util.MeshStringUtils;
+
+import com.android.volley.VolleyError;
+
+import no.elletor.core.network.NetworkManager;
+
+import app.eventbus.c_2;
+
+/**
+ * Logs the Volley message, then reports a VersionInfo with success false and null strings.
+ */
+public class DownloadVersionErrorListener implements e.b.b.k_2.a {
+
+    public final NetworkManager manager;
+
+    public DownloadVersionErrorListener(NetworkManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void a(VolleyError error) {
+        Log.e("NetworkManager", MeshStringUtils.newBuilderWith("downloadAppVersion onErrorResponse: ").append(error.getMessage()).toString());
+        // Its result is not used here.
+        Exception e = NetworkManager.buildException(manager, error);
+
+        VersionInfo versionInfo = new VersionInfo(false, null, null, null);
+        c_2.c().h(versionInfo);
+    }
+}

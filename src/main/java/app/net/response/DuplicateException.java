@@ -1,0 +1,5 @@
+package app.net.response;
+
+public class DuplicateException extends Event {
+	public DuplicateException(final String path, String message) {}
+}

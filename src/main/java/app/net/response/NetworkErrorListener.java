@@ -1,0 +1,29 @@
+package app.net.response;
+
+import com.android.volley.VolleyError;
+
+import no.elletor.core.network.NetworkManager;
+
+import app.eventbus.c_2;
+
+/**
+ * Converts a Volley error through NetworkManager.buildException and wraps the result in a
+ * SaveFailedEvent.
+ */
+public class NetworkErrorListener implements e.b.b.k_2.a {
+
+    public final NetworkManager manager;
+
+    public NetworkErrorListener(NetworkManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void a(VolleyError error) {
+        String msg = error.getMessage();
+        Exception e = NetworkManager.buildException(manager, error);
+
+        SaveFailedEvent event = new SaveFailedEvent(e);
+        c_2.c().h(event);
+    }
+}

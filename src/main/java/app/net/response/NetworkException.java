@@ -1,0 +1,7 @@
+package app.net.response;
+
+public class NetworkException extends ErrorHolder {
+	public NetworkException(final Exception cause) {
+		super(cause);
+	}
+}

@@ -1,0 +1,11 @@
+package app.net.response;
+
+import no.elletor.core.network.NetworkManager;
+
+public class PhotoSyncCallback implements NetworkManager.PhotoUploadCallback {
+
+	public PhotoSyncCallback(final PhotoSyncTask task) {
+
+	}
+
+}

@@ -1,0 +1,30 @@
+package app.net.response;
+
+import no.elletor.core.network.NetworkManager;
+
+import app.eventbus.c_2;
+
+import org.json.JSONObject;
+
+public class TimeAddressListener implements e.b.b.k_2.b_2<JSONObject> {
+
+    public final String value;
+
+    public TimeAddressListener(NetworkManager manager, String value) {
+        this.value = value;
+    }
+
+    /**
+     * Missing keys become empty strings. The three values are wrapped in a ValidationException,
+     * which serves as the event.
+     */
+    @Override
+    public void a(JSONObject response) {
+        String currentTime = response.optString("currentTime");
+        String timezone = response.optString("timezone");
+        String address = response.optString("address");
+
+        ValidationException event = new ValidationException(currentTime, timezone, address);
+        c_2.c().h(event);
+    }
+}

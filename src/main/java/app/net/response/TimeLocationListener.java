@@ -1,0 +1,32 @@
+package app.net.response;
+
+import no.elletor.core.network.NetworkManager;
+
+import app.eventbus.c_2;
+
+import org.json.JSONObject;
+
+public class TimeLocationListener implements e.b.b.k_2.b_2<JSONObject> {
+
+    public final String value;
+
+
+    public TimeLocationListener(NetworkManager manager, String value) {
+        this.value = value;
+    }
+
+    /**
+     * Missing keys become empty strings, so the event is always built.
+     */
+    @Override
+    public void a(JSONObject response) {
+        String currentTime = response.optString("currentTime");
+        String timezone = response.optString("timezone");
+        String address = response.optString("address");
+        String lat = response.optString("lat");
+        // The longitude key is "lon", not "lng".
+        String lng = response.optString("lon");
+
+        c_2.c().h(new GatewayLocationGetSuccessEvent(currentTime, timezone, address, lat, lng));
+    }
+}

@@ -1,0 +1,10 @@
+package app.net.response;
+
+/**
+ * Failure event carrying the cause
+ */
+public class UploadFailedEvent extends ErrorHolder {
+    public UploadFailedEvent(Exception exception) {
+        super(exception);
+    }
+}

@@ -1,0 +1,37 @@
+package app.net.response;
+
+import no.elletor.core.network.NetworkManager;
+
+import app.eventbus.c_2;
+
+import org.json.JSONObject;
+
+public class VersionResponseListener implements e.b.b.k_2.b_2<JSONObject> {
+
+    public VersionResponseListener(NetworkManager manager) {
+    }
+
+    /**
+     * Expects a "version" object holding min_ver, current_ver and store_url. A missing key or
+     * wrong type produces a failed VersionInfo rather than propagating.
+     */
+    @Override
+    public void a(JSONObject response) {
+        String str = response.toString();
+        try {
+            JSONObject versionObject = response.getJSONObject("version");
+            String min = versionObject.getString("min_ver");
+            String current = versionObject.getString("current_ver");
+            String storeUrl = versionObject.getString("store_url");
+
+            VersionInfo versionInfo = new VersionInfo(true, min, current, storeUrl);
+            c_2.c().h(versionInfo);
+        } catch (Exception e) {
+            String msg = "downloadAppVersion onResponseFail: " + e;
+            // Same failure shape as DownloadVersionErrorListener produces.
+            VersionInfo versionInfo = new VersionInfo(false, null, null, null);
+            c_2.c().h(versionInfo);
+        }
+
+    }
+}

@@ -1,0 +1,28 @@
+package app.net.response;
+
+import com.android.volley.VolleyError;
+
+import no.elletor.core.network.NetworkManager;
+
+import app.eventbus.c_2;
+
+public class VolleyErrorListener implements e.b.b.k_2.a {
+
+    public final NetworkManager manager;
+
+    public VolleyErrorListener(NetworkManager manager) {
+        this.manager = manager;
+    }
+
+    /**
+     * Same conversion as NetworkErrorListener, but the exception is wrapped in a NetworkException.
+     */
+    @Override
+    public void a(VolleyError error) {
+        error.getMessage();
+        Exception e = NetworkManager.buildException(manager, error);
+
+        NetworkException  event = new NetworkException(e);
+        c_2.c().h(event);
+    }
+}

@@ -1,0 +1,85 @@
+package app.scene.detail.listeners;
+
+import android.view.View;
+
+import com.sgas.leddimapp.R;
+
+import java.util.List;
+
+import app.control.PowerState;
+import app.control.Preset;
+import app.db.entity.Device;
+import app.db.entity.SceneSetting;
+import app.lighting.LightController;
+
+import no.elletor.led.ui.scene.SceneDetailsFragment;
+
+/**
+ * Applies one of four presets to a device row. It updates the seekbars and labels, writes the
+ * setting, and sends it live when enabled.
+ */
+public class DevicePresetClickListener implements View.OnClickListener {
+    public final SceneDetailsFragment.DeviceViewHolder holder;
+    public final View view;
+
+    public DevicePresetClickListener(SceneDetailsFragment.DeviceViewHolder holder, SceneDetailsFragment fragment, View view) {
+        this.holder = holder;
+        this.view = view;
+    }
+
+    @Override
+    public void onClick(View v) {
+        SceneDetailsFragment.onPresetSelected(holder.fragment);
+        Device device = ((SceneDetailsFragment.DeviceItem) view.getTag()).device;
+        SceneSetting settings = holder.fragment.deviceSettings.get(device.serverId);
+        List<Preset> presets = holder.fragment.presetsByDevice.get(device);
+        holder.powerButton.setSelected(true);
+
+        Preset preset;
+        // Buttons 2–4 map to list indexes 1–3. Any other id, including the first button, uses
+        // index 0. The device's preset list must be long enough for the pressed button.
+        switch (v.getId()) {
+            case R.id.preset2_button:
+                preset = presets.get(1);
+                break;
+            case R.id.preset3_button:
+                preset = presets.get(2);
+                break;
+            case R.id.preset4_button:
+                preset = presets.get(3);
+                break;
+            default:
+                preset = presets.get(0);
+        }
+
+        c.w.t.Y1(holder.twSeekbar, preset.colorTemperature, true);
+
+        c.w.t.Y1(holder.seekBar, preset.level, false);
+
+        // For example, level 40 shows "40%". The Kelvin label goes through device.toKelvin.
+        holder.percentage.setText(preset.level + "%");
+        holder.colorTemperature.setText(device.toKelvin(preset.colorTemperature) + "K");
+        holder.clearPresetSelection();
+
+        v.setSelected(true);
+        // A preset forces power On and turns circadian off, the reverse of PresetClickListener.
+        // onSettingsChanged runs after the fields are set.
+        settings.setColorTemperature(preset.colorTemperature);
+        settings.level = preset.level;
+        settings.power = PowerState.On;
+        settings.circadianEnabled = false;
+        settings.changed = true;
+        holder.fragment.onSettingsChanged();
+
+        // Live view only: the level is posted to the controller's worker handler, while colour
+        // temperature is sent by a direct call.
+        if (holder.fragment.liveViewEnabled) {
+            LightController controller = LightController.getInstance();
+            int level = preset.level;
+            LightController.SetLevelRunnable setLevel = new LightController.SetLevelRunnable(controller, device, level);
+            controller.worker.getHandler().post(setLevel);
+            LightController.getInstance().setColorTemperature(device, preset.colorTemperature);
+        }
+
+    }
+}

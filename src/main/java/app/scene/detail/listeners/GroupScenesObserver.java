@@ -1,0 +1,32 @@
+package app.scene.detail.listeners;
+
+import java.util.List;
+
+import app.db.entity.SceneSetting;
+
+import no.elletor.led.ui.scene.GroupSceneDetailsFragment;
+
+public class GroupScenesObserver implements c.o.s {
+    public final GroupSceneDetailsFragment fragment;
+
+    public GroupScenesObserver(GroupSceneDetailsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void a(Object data) {
+        List<SceneSetting> settingList = (List<SceneSetting>) data;
+        // Merged by deviceId; entries for devices missing from this list remain.
+        for (SceneSetting setting : settingList) {
+            fragment.sceneSettings.put(setting.deviceId, setting);
+        }
+
+        if (fragment.adapter != null) {
+            // The refresh is skipped when progress.d() returns true. The merged settings stay in
+            // place.
+            if (!fragment.progress.d()) {
+                fragment.adapter.notifyDataSetChanged();
+            }
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.scene.detail.listeners;
+
+import java.util.List;
+
+import app.db.entity.SceneDeviceState;
+
+import no.elletor.led.ui.scene.SceneDetailsFragment;
+
+public class SceneListObserver implements c.o.s {
+    public final SceneDetailsFragment fragment;
+
+    public SceneListObserver(SceneDetailsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void a(Object data) {
+        List<SceneDeviceState> settingList = (List<SceneDeviceState>) data;
+        // While the fragment has local changes, incoming settings are ignored so edits are not
+        // overwritten.
+        if (!fragment.hasLocalChanges) {
+            for (SceneDeviceState setting : settingList) {
+                fragment.sceneSettings.put(setting.deviceId, setting);
+                // Called once per setting; an empty list triggers no refresh.
+                if (fragment.adapter != null) {
+                    fragment.adapter.notifyDataSetChanged();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package app.timer.callbacks;
+
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+
+import com.sgas.leddimapp.R;
+
+import c.o.s;
+
+import app.db.entity.GroupPhoto;
+
+import no.elletor.led.ui.timer.TimerDetailsActivity;
+
+public class GroupPhotoObserver implements s {
+  public final TimerDetailsActivity.GroupItem owner;
+  public final TimerDetailsActivity.GroupViewHolder holder;
+
+  public GroupPhotoObserver(TimerDetailsActivity.GroupItem owner, TimerDetailsActivity.GroupViewHolder holder) {
+    this.owner = owner;
+    this.holder = holder;
+  }
+
+  @Override
+  public void a(Object t) {
+    GroupPhoto photo = (GroupPhoto) t;
+    // A null photo leaves the icon as it is.
+    if (photo != null) {
+      // A remote URL takes precedence over a local URI. With neither, the placeholder drawable is
+      // loaded.
+      if (photo.photoUrl != null) {
+        e.e.a.g_2<Drawable> request = e.e.a.b_2.f(owner.activity).i();
+        request.F2 = photo.photoUrl;
+        request.I2 = true;
+        request.t(holder.icon);
+      } else if (photo.photoUri == null) {
+        e.e.a.b_2.f(owner.activity).k(R.drawable.group_photo_placeholder).t(holder.icon);
+      } else {
+        // photoUri is stored as a string and must be parsed into a Uri before loading.
+        Uri uri = Uri.parse(photo.photoUri);
+        e.e.a.g_2<Drawable> builder = e.e.a.b_2.f(owner.activity).i();
+        builder.u(uri);
+        builder.t(holder.icon);
+      }
+    }
+  }
+}

@@ -1,0 +1,31 @@
+package app.timer.callbacks;
+
+import com.sgas.leddimapp.R;
+
+import app.control2.UserDeviceManager;
+import app.db.entity.Device;
+import app.db.entity.TimerSetting;
+
+import no.elletor.led.ui.timer.TimerDetailsActivity;
+
+public class LiveViewWarmWhiteTask implements Runnable {
+  public final TimerDetailsActivity.HeaderViewHolder holder;
+  public final int index;
+  public final Device device;
+  public final TimerSetting timer;
+
+  public LiveViewWarmWhiteTask(TimerDetailsActivity.HeaderViewHolder holder, int index, Device device, TimerSetting timer) {
+    this.holder = holder;
+    this.index = index;
+    this.device = device;
+    this.timer = timer;
+  }
+
+  @Override
+  public void run() {
+    // Shows index + 1 over liveViewCommandIndex, e.g. index 0 with a total of 4 reads "1/4".
+    holder.activity.statusOverlay.setMessage(String.format("%s %d/%d", holder.activity.getString(R.string.sending_live_view_commands), index + 1, holder.liveViewCommandIndex));
+    // Sends the warm-white value stored in the timer setting.
+    UserDeviceManager.getInstance().setWarmWhite(device, timer.warmWhite);
+  }
+}

@@ -1,0 +1,61 @@
+package app.timer.thermostat;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.db.dao.SlotDao;
+import app.db.dao.ThermostatTimerDao2;
+import app.db.dao.ThermostatTimerLoader;
+import app.db.entity.ThermostatTimer;
+import app.db.entity.ThermostatTimerSet2;
+
+import no.elletor.led.ui.timer.thermostatTimer.ThermostatTimerListActivity;
+
+/**
+ * Rebuilds the list of timer sets. For each set it starts seven weekday slot queries, and their
+ * results reach ThermostatWeekdayLoadCallback.
+ */
+public class ThermostatTimerSetLoadCallback implements c.o.s {
+    public final ThermostatTimerListActivity.TimerSetLoader adapter;
+
+    public ThermostatTimerSetLoadCallback(ThermostatTimerListActivity.TimerSetLoader adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void a(Object o) {
+        final List<ThermostatTimerSet2> data = (List<ThermostatTimerSet2>) o;
+        // A null result keeps the previous list as it is.
+        if(data != null) {
+            adapter.activity.timerSets.clear();
+            for (final ThermostatTimerSet2 item : data) {
+                adapter.activity.timerSets.add(item);
+                Map<Integer, List<ThermostatTimer>> weekdayMap = new HashMap<>();
+                for (int i = 0; i < 7; i++) {
+                    // live query of this timer set's slots on the weekday bit of day i
+                    SlotDao dao = ThermostatTimer.slotDao();
+                    // Day i matches only rows whose weekday is exactly 1 << i. For example, day 3
+                    // queries weekday 8, and a stored combined mask such as 19 matches no single
+                    // day.
+                    int weekdayMask = 1 << i;
+                    ThermostatTimerDao2 daoImpl = (ThermostatTimerDao2) dao;
+                    c.s.g_2 query = c.s.g_2.x("SELECT * From ThermostatTimer where timerSetId = ? and weekday = ? and markDeleted = 0 order by slot",
+                            2);
+                    query.C(1, item.serverId);
+                    query.C(2, weekdayMask);
+                    new ThermostatTimerLoader(daoImpl, daoImpl.database.b, query).liveData.f(
+                            adapter.activity,
+                            new ThermostatWeekdayLoadCallback(this, weekdayMap, i, item)
+                    );
+                }
+                // The still-empty map is registered at once, so rows can render before any weekday
+                // query returns.
+                adapter.activity.timersByDay.put(
+                       item.serverId, weekdayMap
+                );
+            }
+            adapter.activity.adapter.notifyDataSetChanged();
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package app.ui.actions.listeners;
+
+import android.content.DialogInterface;
+
+import com.sgas.leddimapp.R;
+
+import no.elletor.led.ui.actions.ActionSettingActivity;
+import no.elletor.led.ui.actions.setting.ActionDeviceFragment;
+
+/**
+ * Back handling for the device setting screen, which asks before unsaved edits are thrown away.
+ */
+public class DeviceBackListener implements ActionSettingActivity.BackHandler {
+    public final ActionDeviceFragment fragment;
+
+    public DeviceBackListener(ActionDeviceFragment actionDeviceFragment) {
+        this.fragment = actionDeviceFragment;
+    }
+
+    @Override
+    public void handleBack() {
+        // Without changes, back goes through at once and no dialog is shown.
+        if (ActionDeviceFragment.hasChangesFor(fragment)) {
+            c.b.k.j_2.a builder = new c.b.k.j_2.a(fragment.getActivity());
+            builder.setMessage(R.string.discard_edit_message);
+            // The dialog is not cancelable, so only yes or no closes it.
+            builder.setCancelable(false);
+            builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    ((ActionSettingActivity) fragment.getActivity()).backHandler = null;
+                    // backHandler is cleared before onBackPressed, so this handler is not asked
+                    // again and back really leaves the screen.
+                    fragment.getActivity().onBackPressed();
+                }
+            });
+            builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    // Do nothing
+                }
+            });
+            builder.show();
+        } else {
+            ((ActionSettingActivity) fragment.getActivity()).backHandler = null;
+            // Same clearing as the yes branch, done before going back.
+            fragment.getActivity().onBackPressed();
+        }
+    }
+}

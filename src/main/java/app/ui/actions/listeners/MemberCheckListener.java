@@ -1,0 +1,31 @@
+package app.ui.actions.listeners;
+
+import android.widget.CompoundButton;
+
+import no.elletor.led.ui.actions.setting.ActionMemberFragment;
+
+public class MemberCheckListener implements CompoundButton.OnCheckedChangeListener {
+    public final ActionMemberFragment.MemberAdapter adapter;
+    public final int position;
+
+    public MemberCheckListener(ActionMemberFragment.MemberAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        // The id is looked up by position when the box changes, so items must still be in row
+        // order at that time.
+        long memberId = adapter.fragment.items.get(position).memberId;
+        // The contains checks keep each member id selected at most once, even when the same event
+        // repeats.
+        if (!isChecked && adapter.fragment.selectedMemberIds.contains(memberId)) {
+            adapter.fragment.selectedMemberIds.remove(Long.valueOf(memberId));
+        }
+        if (isChecked && !adapter.fragment.selectedMemberIds.contains(memberId)) {
+            adapter.fragment.selectedMemberIds.add(memberId);
+        }
+
+    }
+}

@@ -1,0 +1,38 @@
+package app.ui.actions.listeners;
+
+import java.util.List;
+
+import app.control.AppData;
+import app.db.entity.ConditionUser;
+
+import no.elletor.led.ui.actions.setting.ActionMemberFragment;
+
+public class MemberGroupObserver implements c.o.s {
+    public final ActionMemberFragment.MemberLoader owner;
+
+    public MemberGroupObserver(ActionMemberFragment.MemberLoader memberLoader) {
+        this.owner = memberLoader;
+    }
+
+    @Override
+    public void a(Object o) {
+        List<ConditionUser> choices = (List<ConditionUser>) o;
+        // A null result, or a fragment with no items yet, adds no condition users.
+        if (choices != null && owner.fragment.items.size() > 0) {
+            for (ConditionUser choice : choices) {
+                owner.fragment.conditionUsers.put(choice.memberId, choice);
+            }
+        }
+        // With no status for this zoneId and no pending modes, every loaded member starts
+        // selected. Otherwise the members of the zone status are selected.
+        if (AppData.getInstance().zoneStatuses.get(owner.fragment.zoneId) == null && AppData.getInstance().pendingModes.size() == 0) {
+            owner.fragment.selectedMemberIds.addAll(owner.fragment.conditionUsers.keySet());
+        } else {
+            for (ConditionUser conditionUser : AppData.getInstance().zoneStatuses.get(owner.fragment.zoneId)) {
+                owner.fragment.selectedMemberIds.add(conditionUser.memberId);
+            }
+        }
+        // Redrawn on every delivery, including when nothing was added.
+        owner.fragment.refreshList();
+    }
+}

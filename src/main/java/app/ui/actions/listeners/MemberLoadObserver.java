@@ -1,0 +1,38 @@
+package app.ui.actions.listeners;
+
+import java.util.List;
+
+import app.control.AppData;
+import app.db.entity.TriggerUser;
+
+import no.elletor.led.ui.actions.setting.ActionMemberFragment;
+
+public class MemberLoadObserver implements c.o.s {
+    public final ActionMemberFragment.MemberLoader owner;
+
+    public MemberLoadObserver(ActionMemberFragment.MemberLoader memberLoader) {
+        this.owner = memberLoader;
+    }
+
+    @Override
+    public void a(Object o) {
+        List<TriggerUser> choices = (List<TriggerUser>) o;
+        // A null result, or a fragment with no items yet, adds no trigger users.
+        if (choices != null && owner.fragment.items.size() > 0) {
+            for (TriggerUser choice : choices) {
+                owner.fragment.triggerUsers.put(choice.memberId, choice);
+            }
+        }
+        // With no schedules and nothing pending, every loaded member starts selected. Otherwise
+        // only members already in schedules are selected.
+        if (AppData.getInstance().schedules.size() == 0 && AppData.getInstance().pendingSchedules.size() == 0) {
+            owner.fragment.selectedMemberIds.addAll(owner.fragment.triggerUsers.keySet());
+        } else {
+            for (TriggerUser triggerUser : AppData.getInstance().schedules) {
+                owner.fragment.selectedMemberIds.add(triggerUser.memberId);
+            }
+        }
+        // Redrawn on every delivery, including when nothing was added.
+        owner.fragment.refreshList();
+    }
+}

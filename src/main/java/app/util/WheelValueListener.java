@@ -1,0 +1,12 @@
+package app.util;
+
+import io.itimetraveler.widget.picker.WheelPicker;
+
+/**
+ * Registered by ImageValuePickerDialog.create as the wheel picker's item-selected listener.
+ */
+public class WheelValueListener implements WheelPicker.a {
+
+    public WheelValueListener(ImageValuePickerDialog dialog) {
+    }
+}

@@ -1,0 +1,8 @@
+package com.calterex.internal.mesh.client.api.model;
+
+/**
+ * Delivers the response with its group and model IDs and an ErrorResponse.
+ */
+public interface ActionGetActionAckResponseCallback {
+    void onAckReceived(ActionGetActionAckResponse response, int groupID, int modelID, ErrorResponse e);
+}

@@ -1,0 +1,16 @@
+package com.calterex.internal.mesh.client.api.model;
+
+/**
+ * This interface what the impacted API requests will wait and process in order
+ * to return the response data to the enduser through the SDK.
+ * 
+ */
+public interface CreateSiteResponseCallback {
+	
+	/**
+	 * Response and error come through the same call with the device and sequence IDs, so one
+	 * method handles both outcomes.
+	 */
+	void onAckReceived(CreateSiteResponse response, int targetDeviceId, int sequenceId, ErrorResponse error);
+	
+}

@@ -1,0 +1,14 @@
+package com.calterex.internal.mesh.client.api.model;
+
+/**
+ * The callback object passes on a CreateTenantResponse.
+ */
+
+public interface CreateTenantResponseCallback {
+
+  /**
+   * This hands over the parsed response with its transaction id, status code and error details.
+   */
+  public void onAckReceived(CreateTenantResponse ResponseObject, int transactionId, int statusCode,
+      ErrorResponse error);
+}

@@ -1,0 +1,32 @@
+package com.calterex.internal.mesh_le;
+
+import android.os.Bundle;
+
+import java.lang.ref.WeakReference;
+
+public abstract class ListenerHolder
+{
+    /**
+     * This must be set and its target still alive; a cleared reference yields null in the notify
+     * methods.
+     */
+    public WeakReference<LeManager> listener;
+
+
+    public void notifyConnected()
+    {
+        this.listener.get().postNextCommand();
+    }
+
+
+    public void notifyDisconnected()
+    {
+        this.listener.get().postNextCommand();
+    }
+
+
+    public abstract void process();
+
+
+    public abstract boolean handleBundle(final Bundle bundle);
+}

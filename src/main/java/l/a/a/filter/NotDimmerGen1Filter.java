@@ -1,0 +1,17 @@
+package l.a.a.filter;
+
+import com.google.common.base.Predicate;
+
+import javax.annotation.Nullable;
+
+import app.db.entity.Device;
+
+/**
+ * The complement of DimmerGen1Filter. Each input must be a non-null Device.
+ */
+public class NotDimmerGen1Filter implements Predicate {
+    @Override
+    public boolean apply(@Nullable Object object) {
+        return ((Device)object).deviceType != Device.DeviceType.DimmerGen1;
+    }
+}

@@ -1,0 +1,18 @@
+package no.elletor.led.ui;
+
+import android.view.View;
+import android.webkit.WebView;
+
+import butterknife.Unbinder;
+
+import com.sgas.leddimapp.R;
+
+import d.b.d_2;
+
+public class InboxNewsActivity_ViewBinding implements Unbinder {
+
+  public InboxNewsActivity_ViewBinding(InboxNewsActivity target, View source) {
+    // The web view is bound from the activity_guide_instruction layout set in onCreate.
+    target.webView = d_2.e(source, R.id.web_view, "field 'webView'", WebView.class);
+  }
+}

@@ -1,0 +1,221 @@
+package no.elletor.led.ui.actions.setting;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import butterknife.Unbinder;
+
+import c.b.k.j_2;
+
+import com.sgas.leddimapp.R;
+
+import d.b.b_2;
+import d.b.d_2;
+
+/**
+ * Binds the views of ActionTimeFragment and wires their clicks. Every id used here must exist in
+ * the view passed in.
+ */
+public class ActionTimeFragment_ViewBinding implements Unbinder{
+    public ActionTimeFragment_ViewBinding(final ActionTimeFragment fragment, View view) {
+
+        fragment.header = d_2.e(view, R.id.header, "field 'header'", TextView.class);
+
+        View view2 = (View)d_2.d(view, R.id.frequency_layout, "field 'frequencyLayout' and method 'onFrequencyClicked'");
+        fragment.frequencyLayout = (ConstraintLayout) d_2.b(view2, R.id.frequency_layout, "field 'frequencyLayout'", ConstraintLayout.class);
+        view2.setOnClickListener(new b_2() {
+            @Override
+            public void a(View clickedView) {
+                ConstraintLayout layout = (ConstraintLayout) d_2.a(clickedView, "doClick", 0, "onFrequencyClicked", 0, ConstraintLayout.class);
+
+                String title = fragment.getString(R.string.at_most_once_every);
+                // The frequency is held in seconds; split it into hours and minutes for the pickers.
+                int seconds = fragment.state.frequencySeconds;
+                int hours = seconds / 3600;
+                // Leftover seconds are dropped. For example, 5400 s gives 1 h 30 min, 86400 s
+                // gives 24 h 0 min, and 90 s gives 0 h 1 min.
+                int minutes = seconds / 60 % 60;
+                // The view is inflated with no parent because the dialog becomes its parent
+                // through setView.
+                View dialogView = fragment.getLayoutInflater().inflate(R.layout.dialog_time_picker, null);
+                NumberPicker hourPicker = (NumberPicker)dialogView.findViewById(R.id.hour_picker);
+                // The hour picker goes up to 24 so that a full day can be chosen. That is why the
+                // minutes are capped to 0 below when 24 is shown.
+                hourPicker.setMaxValue(24);
+                hourPicker.setMinValue(0);
+                hourPicker.setFormatter(new TwoDigitFormatter2(fragment));
+                NumberPicker minutePicker = (NumberPicker)dialogView.findViewById(R.id.minute_picker);
+                minutePicker.setMaxValue(59);
+                minutePicker.setMinValue(0);
+                minutePicker.setFormatter(new TwoDigitFormatter(fragment));
+
+                // The pickers are filled before the limits below are narrowed. NumberPicker pulls
+                // its current value into a new range, so a stored 24 h 30 min shows as 24:00, and
+                // a stored 0 h 0 min shows as 0:01.
+                hourPicker.setValue(hours);
+                minutePicker.setValue(minutes);
+
+                // Keep the interval between one minute and 24 hours.
+                if (hours == 24) {
+                    minutePicker.setMaxValue(0);
+                }
+
+                if (hours == 0) {
+                    minutePicker.setMinValue(1);
+                }
+
+                // These limits fit only the hour shown when the dialog opens. This listener
+                // receives the minute picker so that it can react when the hour changes after
+                // that.
+                hourPicker.setOnValueChangedListener(new TimeHourMinuteChangeListener(fragment, minutePicker));
+                // The dialog takes its context from the tapped layout.
+                Context context = layout.getContext();
+                // Both pickers are handed over, so the values are read when Done is pressed, not
+                // now.
+                TimeSetClickListener doneListener = new TimeSetClickListener(fragment, hourPicker, minutePicker);
+
+                EmptyTimeDialogListener dialogListener = new EmptyTimeDialogListener(fragment);
+                j_2.a builder = new j_2.a(context);
+                builder.setTitle(title);
+                builder.setView(dialogView);
+                // Cancel gets its own listener. Only Done is given the pickers.
+                builder.setPositiveButton(fragment.getString(R.string.done), doneListener).setNegativeButton(fragment.getString(R.string.cancel), dialogListener);
+                builder.show();
+            }
+        });
+
+
+        // The start and end time rows share the handler with the four mode icons.
+        // onNorreLinModeIconsClicked receives the tapped view to tell them apart.
+        View startTimeView = (View)d_2.d(view, R.id.start_time_layout, "field 'startTimeLayout' and method 'onNorreLinModeIconsClicked'");
+        fragment.startTimeLayout = (ConstraintLayout)d_2.b(startTimeView, R.id.start_time_layout, "field 'startTimeLayout'", ConstraintLayout.class);
+        startTimeView.setOnClickListener(new b_2() {
+            @Override
+            public void a(View clickedView) {
+                fragment.onNorreLinModeIconsClicked(clickedView);
+            }
+        });
+
+
+        View endTimeView = (View)d_2.d(view, R.id.end_time_layout, "field 'endTimeLayout' and method 'onNorreLinModeIconsClicked'");
+        fragment.endTimeLayout = (ConstraintLayout)d_2.b(endTimeView, R.id.end_time_layout, "field 'endTimeLayout'", ConstraintLayout.class);
+        endTimeView.setOnClickListener(new b_2() {
+            @Override
+            public void a(View clickedView) {
+                fragment.onNorreLinModeIconsClicked(clickedView);
+            }
+        });
+        fragment.dayLayout = d_2.e(view, R.id.days_layout, "field 'dayLayout'", ConstraintLayout.class);
+        fragment.startTimeTitle = d_2.e(view, R.id.start_time_text, "field 'startTimeTitle'", TextView.class);
+        fragment.startTimeTextView = d_2.e(view, R.id.start_time, "field 'startTimeTextView'", TextView.class);
+        fragment.endTimeTextView = d_2.e(view, R.id.end_time, "field 'endTimeTextView'", TextView.class);
+        fragment.astroStartModeDisable = d_2.d(view, R.id.start_mode_disable_view, "field 'astroStartModeDisable'");
+        fragment.astroEndModeDisable = d_2.d(view, R.id.end_mode_disable_view, "field 'astroEndModeDisable'");
+        fragment.specificStartModeDisable = d_2.d(view, R.id.start_specific_time_mode_disable_view, "field 'specificStartModeDisable'");
+        fragment.specificEndModeDisable = d_2.d(view, R.id.end_specific_time_mode_disable_view, "field 'specificEndModeDisable'");
+        fragment.frequencyTextView = d_2.e(view, R.id.frequency_value, "field 'frequencyTextView'", TextView.class);
+
+        // All seven day views go to select with the tapped view. The same ids are bound again as
+        // text views into weekDayTextViews.
+        View monView = (View)d_2.d(view, R.id.mon, "method 'select'");
+        monView.setOnClickListener(new b_2() {
+            @Override
+            public void a(View clickedView) {
+                fragment.select(clickedView);
+            }
+        });
+
+
+        View tueView = (View)d_2.d(view, R.id.tue, "method 'select'");
+        tueView.setOnClickListener(new b_2() {
+            @Override
+            public void a(View clickedView) {
+                fragment.select(clickedView);
+            }
+        });
+
+        View wedView = (View)d_2.d(view, R.id.wed, "method 'select'");
+        wedView.setOnClickListener(new b_2() {
+            @Override
+            public void a(View clickedView) {
+                fragment.select(clickedView);
+            }
+        });
+
+        View thurView = (View)d_2.d(view, R.id.thur, "method 'select'");
+        thurView.setOnClickListener(new b_2() {
+            @Override
+            public void a(View clickedView) {
+                fragment.select(clickedView);
+            }
+        });
+
+        View friView = (View)d_2.d(view, R.id.fri, "method 'select'");
+        friView.setOnClickListener(new b_2() {
+            @Override
+            public void a(View clickedView) {
+                fragment.select(clickedView);
+            }
+        });
+
+
+        View satView = (View)d_2.d(view, R.id.sat, "method 'select'");
+        satView.setOnClickListener(new b_2() {
+            @Override
+            public void a(View clickedView) {
+                fragment.select(clickedView);
+            }
+        });
+
+        View sunView = (View)d_2.d(view, R.id.sun, "method 'select'");
+        sunView.setOnClickListener(new b_2() {
+            @Override
+            public void a(View clickedView) {
+                fragment.select(clickedView);
+            }
+        });
+
+        View startAstroModeView = (View)d_2.d(view, R.id.start_astro_clock_mode, "method 'onNorreLinModeIconsClicked'");
+        startAstroModeView.setOnClickListener(new b_2() {
+            @Override
+            public void a(View clickedView) {
+                fragment.onNorreLinModeIconsClicked(clickedView);
+            }
+        });
+
+        View startSpecificModeView = (View)d_2.d(view, R.id.start_specific_time_mode, "method 'onNorreLinModeIconsClicked'");
+        startSpecificModeView.setOnClickListener(new b_2() {
+            @Override
+            public void a(View clickedView) {
+                fragment.onNorreLinModeIconsClicked(clickedView);
+            }
+        });
+
+
+        View endAstroModeView = (View)d_2.d(view, R.id.end_astro_clock_mode, "method 'onNorreLinModeIconsClicked'");
+        endAstroModeView.setOnClickListener(new b_2() {
+            @Override
+            public void a(View clickedView) {
+                fragment.onNorreLinModeIconsClicked(clickedView);
+            }
+        });
+
+
+        View endSpecificModeView = (View)d_2.d(view, R.id.end_specific_time_mode, "method 'onNorreLinModeIconsClicked'");
+        endSpecificModeView.setOnClickListener(new b_2() {
+            @Override
+            public void a(View clickedView) {
+                fragment.onNorreLinModeIconsClicked(clickedView);
+            }
+        });
+
+
+        // The array runs from Monday to Sunday. Any code that maps an index to a day depends on
+        // this order.
+        fragment.weekDayTextViews = d_2.g(new TextView[]{d_2.e(view, R.id.mon, "field 'weekDayTextViews'", TextView.class), d_2.e(view, R.id.tue, "field 'weekDayTextViews'", TextView.class), d_2.e(view, R.id.wed, "field 'weekDayTextViews'", TextView.class), d_2.e(view, R.id.thur, "field 'weekDayTextViews'", TextView.class), d_2.e(view, R.id.fri, "field 'weekDayTextViews'", TextView.class), d_2.e(view, R.id.sat, "field 'weekDayTextViews'", TextView.class), d_2.e(view, R.id.sun, "field 'weekDayTextViews'", TextView.class)});
+    }
+}

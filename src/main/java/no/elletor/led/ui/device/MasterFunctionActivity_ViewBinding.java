@@ -1,0 +1,20 @@
+package no.elletor.led.ui.device;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.sgas.leddimapp.R;
+
+import settingType.binding.ButterKnifeUtils;
+
+/**
+ * The layout must provide device_list as a RecyclerView, the only view this binding sets.
+ */
+public class MasterFunctionActivity_ViewBinding implements Unbinder {
+    public MasterFunctionActivity_ViewBinding(MasterFunctionActivity target, View view) {
+        target.recyclerView = ButterKnifeUtils.findRequiredViewAsType(view, R.id.device_list, "field 'recyclerView'", RecyclerView.class);
+    }
+}

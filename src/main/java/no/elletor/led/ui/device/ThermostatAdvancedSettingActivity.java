@@ -1,0 +1,791 @@
+package no.elletor.led.ui.device;
+
+import android.annotation.SuppressLint;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
+
+import butterknife.BindView;
+import butterknife.BindViews;
+import butterknife.ButterKnife;
+import butterknife.OnCheckedChanged;
+import butterknife.OnClick;
+
+import com.sgas.leddimapp.R;
+import com.skydoves.balloon.Balloon;
+import com.warkiz.widget.IndicatorSeekBar;
+
+import e.m.a.l_2;
+import e.q.a.f_2;
+import e.q.a.k_2;
+
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.core.AppState;
+import app.core.DataModelManager;
+import app.core.ClearCommand;
+import app.core.ResetCommand;
+import app.core.SchedulerDevice;
+import app.core.SetColorCommand;
+import app.core.SetLevelCommand;
+import app.core.SetPositionCommand;
+import app.core.SetPowerCommand;
+import app.db.dao.DeviceDaoImpl;
+import app.db.dao.DevicePendingTaskDaoImpl;
+import app.db.dao.DeviceStatusDao;
+import app.db.dao.ThermostatSettingDaoImpl;
+import app.db.entity.Device;
+import app.db.entity.DeviceStatus;
+import app.db.entity.SyncableEntity;
+import app.db.entity.ThermostatSettings;
+import app.automation.viewmodel.DeviceGroupViewModel;
+import app.automation.viewmodel.ViewModelFactory;
+import app.control2.UserDeviceManager;
+import app.util.UiHelper;
+import app.device.listeners.ThermostatSyncTask;
+import app.home.NoMenuActivity;
+import app.base.control.home.loading.LoadingDialog;
+
+import no.elletor.led.ui.group.AddDeviceToGroupActivity;
+
+import app.eventbus.EventBus;
+import app.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Screen for a thermostat's advanced settings. Edits change only the in-memory settings; nothing
+ * is sent until save. Three dirty flags track what is unsent, and each one is cleared by its own
+ * success event. When all three are clear, the pending-sync bit is cleared and the screen closes.
+ */
+@SuppressLint("LongLogTag")
+public class ThermostatAdvancedSettingActivity extends NoMenuActivity implements f_2 {
+
+    public Device device;
+    public ThermostatSettings settings;
+
+    public LoadingDialog progressHelper;
+
+    @BindView
+    public ConstraintLayout tempRegulatedLayout;
+
+    @BindView
+    public ConstraintLayout powerControlledLayout;
+
+    @BindView
+    public TextView levelTextView;
+
+    @BindView
+    public TextView awayTextView;
+
+    @BindView
+    public TextView cycleTimeTextView;
+
+    @BindView
+    public TextView homeTextView;
+
+    @BindView
+    public TextView nightTextView;
+
+    @BindView
+    public TextView ambientOffsetTextView;
+
+    @BindView
+    public ConstraintLayout ntcTypeLayout;
+
+    @BindView
+    public CheckBox adaptiveHeatingCheckbox;
+
+    @BindView
+    public CheckBox openWindowCheckbox;
+
+    @BindView
+    public IndicatorSeekBar lightLevelSeekbar;
+
+    @BindView
+    public TextView ntcTypeTextView;
+
+    @BindView
+    public TextView switchingCycleTextView;
+
+    @BindView
+    public ConstraintLayout switchingCycleLayout;
+
+    @BindView
+    public ConstraintLayout maxFloorTempLayout;
+
+    @BindView
+    public ConstraintLayout openWindowLayout;
+
+    @BindView
+    public ConstraintLayout ambientOffsetLayout;
+
+    @BindView
+    public ConstraintLayout floorOffsetLayout;
+
+    @BindView
+    public TextView floorOffsetTextView;
+
+    @BindView
+    public TextView maxFloorTempTextView;
+
+    @BindView
+    public TextView sensorSettingTextView;
+
+    @BindView
+    public CheckBox displayAlwaysOnCheckbox;
+
+    @BindViews
+    public List<RadioButton> operationModeRadioButtons;
+
+    /**
+     * Each flag chooses which command saveSettings sends: setpoints, general settings, or floor
+     * temperature and offsets. onBackPressed and the success handlers also read them.
+     */
+    public boolean thresholdChanged = false;
+    public boolean settingsChanged = false;
+    public boolean maxFloorTempChanged = false;
+    public boolean temperatureRequestPending = false;
+    public boolean isNewDevice = false;
+
+    public List<Integer> cycleOptions = Arrays.asList(20, 30, 40, 50, 60);
+
+    /**
+     * LinkedHashMap keeps this order, so key 7 comes first even though it is the highest. Keys are
+     * the stored ntcType values. An unknown value gets null from get and leaves the label empty.
+     */
+    public Map<Integer, String> ntcTypes = new LinkedHashMap<Integer, String>() {{
+        put(7, "Acme (12k\u2126)");
+        put(0, "Micromatic (12k\u2126)");
+        put(1, "Schneider (10k\u2126)");
+        put(2, "Devi (15k\u2126)");
+        put(3, "OJ (12K\u2126)");
+        put(4, "Elko (10k\u2126)");
+        put(5, "CTM (47k\u2126)");
+        put(6, "Ebeco (10k\u2126)");
+    }};
+
+    public LiveData<Device> deviceLiveData;
+    public LiveData<ThermostatSettings> settingsLiveData;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_thermostat_advanced_setting);
+
+        ButterKnife.bind(this);
+
+        EventBus.getDefault().register(this);
+
+        progressHelper = new LoadingDialog(this);
+
+        lightLevelSeekbar.setOnSeekChangeListener(this);
+
+        // A missing extra gives -1, which is then used as the id for both queries.
+        long deviceId = getIntent().getLongExtra("device_id", -1);
+        isNewDevice = getIntent().getBooleanExtra("is_new_device", false);
+        if (isNewDevice) {
+            DeviceGroupViewModel deviceGroupViewModel = b.a.a.a.a.f0(this, ViewModelFactory.getInstance()).a(DeviceGroupViewModel.class);
+        }
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null)
+            actionBar.m(!isNewDevice);
+
+        setTitle(isNewDevice ? R.string.basic_setting_title : R.string.thermostat_advance_setting_title);
+
+        // Both observers remove themselves after the first value, so later database updates cannot
+        // overwrite edits in progress. The two loads are independent, so device may still be null
+        // when settings arrive.
+        deviceLiveData = ((DeviceDaoImpl) Device.getDatabase()).observeById(deviceId);
+        deviceLiveData.observe(this, new Observer() {
+            @Override
+            public void onChanged(Object o) {
+                deviceLiveData.removeObserver(this);
+                device = (Device) o;
+            }
+        });
+
+        settingsLiveData = ((ThermostatSettingDaoImpl) ThermostatSettings.getDao2()).observeByDeviceId(deviceId);
+        settingsLiveData.observe(this, new Observer() {
+            @Override
+            public void onChanged(Object o) {
+                settingsLiveData.removeObserver(this);
+                settings = (ThermostatSettings) o;
+                // With no stored row, defaults are used, bound to this device id.
+                if (settings == null) {
+                    settings = new ThermostatSettings();
+                    settings.deviceId = deviceId;
+                }
+                boolean hasChanges = false;
+                // New devices always get light level 10 with the display always on. This counts as
+                // a change, so save sends it.
+                if (isNewDevice) {
+                    settings.thermostatLightLevel = 10;
+                    settings.displayAlwaysOn = true;
+                    if (device != null)
+                        UserDeviceManager.getInstance().setThermostatDisplayLightLevel(device, 10);
+                    hasChanges = true;
+                }
+                // Basic-heat values are clamped before display: duration at least 20, percentage
+                // 10..90. For example, 95 becomes 90 and is shown as "9".
+                if (settings.operatingMode == ThermostatSettings.OperatingMode.BasicHeat) {
+                    if (settings.basicHeatDuration < 20) {
+                        settings.basicHeatDuration = 20;
+                        hasChanges = true;
+                    }
+                    if (settings.basicHeatPercentage > 90) {
+                        settings.basicHeatPercentage = 90;
+                        hasChanges = true;
+                    }
+                    if (settings.basicHeatPercentage < 10) {
+                        settings.basicHeatPercentage = 10;
+                        hasChanges = true;
+                    }
+                }
+                displayAlwaysOnCheckbox.setChecked(settings.displayAlwaysOn);
+                updateSensorMode();
+                // operatingMode.value is used as the index into the radio button list, so the list
+                // order must match those values.
+                operationModeRadioButtons.get(settings.operatingMode.value).setChecked(true);
+                updateOperatingMode();
+                ambientOffsetTextView.setText(UiHelper.formatDegrees(settings.temperatureOffset));
+                floorOffsetTextView.setText(UiHelper.formatDegrees(settings.floorTemperatureOffset));
+                adaptiveHeatingCheckbox.setChecked(settings.adaptiveHeatingMode.value == 0);
+                openWindowCheckbox.setChecked(settings.openWindowMode);
+                lightLevelSeekbar.setProgress(settings.thermostatLightLevel);
+                updateSwitchingCycle();
+                // Reset after the widgets are filled, because setChecked fires the
+                // @OnCheckedChanged handlers, which set settingsChanged. Only the corrections made
+                // above should count as changes.
+                thresholdChanged = false;
+                settingsChanged = hasChanges;
+                maxFloorTempChanged = false;
+            }
+        });
+
+        // The screen stays usable. Saving is blocked again in onOptionsItemSelected.
+        if (!UserDeviceManager.getInstance().isDeviceConnected()) {
+            progressHelper.showMessage(getString(R.string.bridge_not_connected), null);
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        MenuInflater inflater = getMenuInflater();
+        inflater.inflate(R.menu.generic_modifying_menu, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    /**
+     * For new devices the setup flow continues, and the flags that are still set tell the next
+     * screen what remains unsent. device must already be loaded here.
+     */
+    public final void finishAndContinue() {
+        if (isNewDevice) {
+            Intent intent = new Intent(this, AddDeviceToGroupActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.putExtra("device_id", device.id);
+            intent.putExtra("is_new_device", true);
+            intent.putExtra("is_threshold_changed", thresholdChanged);
+            intent.putExtra("is_settings_changed", settingsChanged);
+            intent.putExtra("is_max_floor_temp_changed", maxFloorTempChanged);
+            finish();
+            startActivity(intent);
+        } else {
+            finish();
+        }
+    }
+
+    public final void updateOperatingMode() {
+        // Ordinal 1 shows the power-controlled layout. Every other mode shows the
+        // temperature-regulated one, but new devices never get it or its threshold labels.
+        switch (settings.operatingMode.ordinal()) {
+            default:
+                powerControlledLayout.setVisibility(View.GONE);
+                if (!isNewDevice) {
+                    tempRegulatedLayout.setVisibility(View.VISIBLE);
+                    switchingCycleLayout.setVisibility(View.VISIBLE);
+                    awayTextView.setText(UiHelper.formatDegrees(settings.awayThreshold));
+                    homeTextView.setText(UiHelper.formatDegrees(settings.homeThreshold));
+                    nightTextView.setText(UiHelper.formatDegrees(settings.nightThreshold));
+                }
+                break;
+            case 1:
+                tempRegulatedLayout.setVisibility(View.GONE);
+                switchingCycleLayout.setVisibility(View.GONE);
+                powerControlledLayout.setVisibility(View.VISIBLE);
+                cycleTimeTextView.setText(settings.basicHeatDuration + " min.");
+                // Percentage is shown in tens with integer division, for example 75 shows "7".
+                levelTextView.setText(String.valueOf(settings.basicHeatPercentage / 10));
+                break;
+        }
+    }
+
+    public final void updateSensorMode() {
+        // Ordinal 2 is ambient and floor, 1 is floor only, and anything else is ambient only. The
+        // floor offset is only editable in floor-only mode, where the ambient offset and
+        // open-window rows are hidden.
+        switch (settings.sensorMode.ordinal()) {
+            case 2:
+                sensorSettingTextView.setText(R.string.ambient_and_floor);
+                ntcTypeLayout.setVisibility(View.VISIBLE);
+                ntcTypeTextView.setText(ntcTypes.get(settings.ntcType));
+                maxFloorTempLayout.setVisibility(View.VISIBLE);
+                maxFloorTempTextView.setText(UiHelper.formatDegrees(settings.maxFloorTemperature));
+                ambientOffsetLayout.setVisibility(View.VISIBLE);
+                floorOffsetLayout.setVisibility(View.GONE);
+                openWindowLayout.setVisibility(View.VISIBLE);
+                break;
+            case 1:
+                sensorSettingTextView.setText(R.string.floor);
+                ntcTypeLayout.setVisibility(View.VISIBLE);
+                ntcTypeTextView.setText(ntcTypes.get(settings.ntcType));
+                maxFloorTempLayout.setVisibility(View.VISIBLE);
+                maxFloorTempTextView.setText(UiHelper.formatDegrees(settings.maxFloorTemperature));
+                ambientOffsetLayout.setVisibility(View.GONE);
+                floorOffsetLayout.setVisibility(View.VISIBLE);
+                openWindowLayout.setVisibility(View.GONE);
+                break;
+            default:
+                sensorSettingTextView.setText(R.string.ambient);
+                ntcTypeLayout.setVisibility(View.GONE);
+                maxFloorTempLayout.setVisibility(View.GONE);
+                ambientOffsetLayout.setVisibility(View.VISIBLE);
+                floorOffsetLayout.setVisibility(View.GONE);
+                openWindowLayout.setVisibility(View.VISIBLE);
+                break;
+        }
+    }
+
+    public final void updateSwitchingCycle() {
+        // Hidden for new devices. Otherwise it is shown only in Normal mode.
+        if (isNewDevice) {
+            switchingCycleLayout.setVisibility(View.GONE);
+        } else {
+            switchingCycleLayout.setVisibility(settings.operatingMode == ThermostatSettings.OperatingMode.Normal ?
+                    View.VISIBLE :
+                    View.GONE);
+        }
+        switch (settings.thermostatSwitchingCycle.ordinal()) {
+            case 1:
+                switchingCycleTextView.setText(getString(R.string.mid) + " ±1°");
+                break;
+            case 2:
+                switchingCycleTextView.setText(getString(R.string.low) + " ±2°");
+                break;
+            default:
+                switchingCycleTextView.setText(getString(R.string.high) + " ±0.5°");
+                break;
+        }
+    }
+
+    /**
+     * Also fired by the programmatic setChecked in onCreate, which is why the flags are reset
+     * after loading.
+     */
+    @OnCheckedChanged
+    public void onAdaptiveHeatingCheckboxCheckedChanged(boolean isChecked) {
+        settingsChanged = true;
+        adaptiveHeatingCheckbox.setChecked(isChecked);
+        settings.adaptiveHeatingMode = isChecked ?
+                ThermostatSettings.AdaptiveHeatingMode.AdaptiveHeating :
+                ThermostatSettings.AdaptiveHeatingMode.None;
+    }
+
+    @Override
+    public void onBackPressed() {
+        // With nothing unsent, back leaves at once. Otherwise "yes" discards the in-memory edits
+        // and "no" stays on the screen.
+        if (!thresholdChanged && !settingsChanged && !maxFloorTempChanged) {
+            backPressHandler.handleBackPress();
+        } else {
+            AlertDialog.Builder dialog = new AlertDialog.Builder(this);
+            dialog.setMessage(R.string.discard_edit_message);
+            dialog.setCancelable(false);
+
+            dialog.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int which) {
+                    backPressHandler.handleBackPress();
+                }
+            });
+
+            dialog.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int which) {
+                }
+            });
+
+            dialog.show();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Pairs with register in onCreate.
+        EventBus.getDefault().unregister(this);
+    }
+
+    /**
+     * Turning the display on sends the current light level right away, ahead of save. Turning it
+     * off sends nothing until save.
+     */
+    @OnCheckedChanged
+    public void onDisplayOnCheckedChanged(boolean isChecked) {
+        settingsChanged = true;
+        displayAlwaysOnCheckbox.setChecked(isChecked);
+        settings.displayAlwaysOn = isChecked;
+        if (isChecked && device != null)
+            UserDeviceManager.getInstance().setThermostatDisplayLightLevel(device, settings.thermostatLightLevel);
+    }
+
+    @OnClick
+    public void onInfoIconClocked(View view) {
+        String info;
+
+        switch (view.getId()) {
+            case R.id.info_icon_comfort:
+                info = getString(R.string.thermostat_info_comfort);
+                break;
+            case R.id.info_icon_min:
+                info = getString(R.string.thermostat_info_min);
+                break;
+            case R.id.info_icon_eco:
+                info = getString(R.string.thermostat_info_eco);
+                break;
+            case R.id.info_icon_level:
+                info = getString(R.string.thermostat_info_level);
+                break;
+            case R.id.info_icon_cycle_time:
+                info = getString(R.string.thermostat_info_cycle_time);
+                break;
+            case R.id.info_icon_ntc:
+                info = getString(R.string.thermostat_info_ntc_types);
+                break;
+            case R.id.info_icon_mode:
+                info = getString(R.string.thermostat_info_mode);
+                break;
+            case R.id.info_icon_ambient_offset:
+                info = getString(R.string.thermostat_info_offset_ambient_temp);
+                break;
+            case R.id.info_icon_floor_offset:
+                info = getString(R.string.thermostat_info_offset_floor_temp);
+                break;
+            case R.id.info_icon_adaptive_heating:
+                info = getString(R.string.thermostat_info_adaptive_heating);
+                break;
+            case R.id.info_icon_open_window:
+                info = getString(R.string.thermostat_info_open_window);
+                break;
+            case R.id.info_icon_max_floor_temp:
+                info = getString(R.string.thermostat_info_max_floor_temp);
+                break;
+            case R.id.info_icon_switching_cycle:
+                info = getString(R.string.thermostat_info_hysteresis);
+                break;
+            case R.id.info_icon_operation_mode_selection_normal:
+                info = getString(R.string.thermostat_info_temperature_regulated);
+                break;
+            case R.id.info_icon_operation_mode_selection_basic_heat:
+                info = getString(R.string.thermostat_info_power_controlled);
+                break;
+            // An unknown view id still shows a balloon, just with empty text.
+            default:
+                info = "";
+                break;
+        }
+
+        Balloon.Builder ballonBuilder = new Balloon.Builder(this);
+        ballonBuilder.c(10);
+        ballonBuilder.b(e.m.a.c_2.ALIGN_ANCHOR);
+        ballonBuilder.q = 0.5f;
+        ballonBuilder.n(Integer.MIN_VALUE);
+        ballonBuilder.d = 0.8f;
+        ballonBuilder.f(Integer.MIN_VALUE);
+        ballonBuilder.J = 15f;
+        ballonBuilder.e(5f);
+        ballonBuilder.l(4);
+        ballonBuilder.i(4);
+        ballonBuilder.k(8);
+        ballonBuilder.j(8);
+        ballonBuilder.g(5);
+        ballonBuilder.h(5);
+        ballonBuilder.m(info);
+        ballonBuilder.G = ContextCompat.getColor(this, R.color.colorBlack);
+        ballonBuilder.M = Gravity.START;
+        ballonBuilder.C = ContextCompat.getColor(this, R.color.colorWhite);
+        ballonBuilder.d(l_2.FADE);
+
+        ballonBuilder.q0 = this;
+        ballonBuilder.a().r(view);
+
+    }
+
+    @OnCheckedChanged
+    public void onOpenWindowCheckedChanged(boolean isChecked) {
+        settingsChanged = true;
+        openWindowCheckbox.setChecked(isChecked);
+        settings.openWindowMode = isChecked;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected( MenuItem item) {
+        // Without a connection only the message is shown, and every flag and edit is kept.
+        if (item.getItemId() == R.id.save) {
+            if (!UserDeviceManager.getInstance().isDeviceConnected()) {
+                progressHelper.showMessage(getString(R.string.bridge_not_connected), null);
+            } else {
+                saveSettings();
+            }
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Sets the operating mode, not the sensor mode. The view tag must be an integer string, or
+     * parseInt throws.
+     */
+    @OnClick
+    public void onSensorModeChecked(View view) {
+        settingsChanged = true;
+        String tag = (String) view.getTag();
+        settings.operatingMode = ThermostatSettings.OperatingMode.get(Integer.parseInt(tag));
+
+        updateOperatingMode();
+    }
+
+    /**
+     * Any failure ends the wait and offers retry. Retry resends only the flags that are still set.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSetDefaultThresholdFailed(SchedulerDevice event) {
+        progressHelper.dismiss();
+        showSaveError();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSetDefaultThresholdSucceed(SetPowerCommand event) {
+        // Only events for this device's meshId clear the flag. Once all three are clear,
+        // setPendingSync(false) closes the screen.
+        if (thresholdChanged && event.device.meshId == device.meshId) {
+            thresholdChanged = false;
+        }
+
+        if (!settingsChanged && !thresholdChanged && !maxFloorTempChanged) {
+            setPendingSync(false);
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSetThermostatMaxFloorTemperatureFailedEvent(ResetCommand event) {
+        progressHelper.dismiss();
+        showSaveError();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSetThermostatMaxFloorTemperatureSucceedEvent(SetLevelCommand event) {
+        if (maxFloorTempChanged && event.device.meshId == device.meshId) {
+            maxFloorTempChanged = false;
+        }
+
+        if (!settingsChanged && !thresholdChanged && !maxFloorTempChanged) {
+            setPendingSync(false);
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSettingFailed(ClearCommand event) {
+        progressHelper.dismiss();
+        showSaveError();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSettingSucceed(SetColorCommand event) {
+        if (settingsChanged && event.device.meshId == device.meshId) {
+            settingsChanged = false;
+        }
+
+        if (!settingsChanged && !thresholdChanged && !maxFloorTempChanged) {
+            setPendingSync(false);
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onThermostatRequestTemperatureSucceedEvent(SetPositionCommand event) {
+        // Matched by database id here, while the other success handlers compare meshId.
+        if (temperatureRequestPending && event.device.id == device.id) {
+            progressHelper.dismiss();
+
+            temperatureRequestPending = false;
+            // Difference rounded down to half degrees, limited to -10..5
+            float temperatureOffset = (float) (Math.floor(((event.temperature - event.floorTemperature) * 2f)) / 2f);
+            // Flooring goes toward negative infinity. For example, 22.3 - 20.0 gives 2.3, times 2
+            // is 4.6, floored to 4, so 2.0. A difference of -1.3 gives -2.6, floored to -3, so
+            // -1.5.
+            if (temperatureOffset > 5) {
+                temperatureOffset = 5;
+            }
+            if (temperatureOffset < -10) {
+                temperatureOffset = -10;
+            }
+
+            // The floor offset is sent through setThermostatTemperature, so this flag, not
+            // settingsChanged, marks it.
+            maxFloorTempChanged = true;
+            settings.floorTemperatureOffset = temperatureOffset;
+            floorOffsetTextView.setText(UiHelper.formatDegrees(temperatureOffset));
+        }
+    }
+
+    /**
+     * With nothing changed, the screen just closes. Otherwise the progress dialog stays up until a
+     * success or failure event.
+     */
+    public final void saveSettings() {
+        if (thresholdChanged || settingsChanged || maxFloorTempChanged) {
+            progressHelper.show();
+            new ThermostatSyncTask(this).execute();
+            // When the device already has pending work, only the sync task runs. No commands are
+            // sent and the pending bit is left unchanged.
+            if (!device.isPending()) {
+                setPendingSync(true);
+                // New devices send no commands here. setPendingSync(true) still closes the screen
+                // for them, and the flags travel with the intent.
+                if (!isNewDevice) {
+                    if (thresholdChanged) {
+                        UserDeviceManager.getInstance().setThermostatSetpoints(device, settings.homeThreshold, settings.awayThreshold, settings.nightThreshold);
+                    }
+                    if (settingsChanged) {
+                        UserDeviceManager.getInstance().setDeviceSettings(device, settings);
+                    }
+                    if (maxFloorTempChanged) {
+                        UserDeviceManager.getInstance().setThermostatTemperature(device, settings.maxFloorTemperature, settings.temperatureOffset, settings.floorTemperatureOffset);
+                    }
+                }
+            }
+        } else {
+            finishAndContinue();
+        }
+    }
+
+    /**
+     * Database work runs in doInBackground, and UI work runs in onPostExecute on the main thread.
+     * With value true on an existing device the screen stays open and waits for the success
+     * events.
+     */
+    public final void setPendingSync(final boolean value) {
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected void onPostExecute(Void aVoid) {
+                super.onPostExecute(aVoid);
+                if (!value || isNewDevice) {
+                    progressHelper.dismiss();
+
+                    AppState.networkManager.startSync();
+                    finishAndContinue();
+                }
+            }
+
+            @Override
+            protected Void doInBackground(Void... voids) {
+                DeviceStatusDao deviceStatusDao = DataModelManager.INSTANCE.getDeviceStatusDao();
+                DeviceStatus deviceStatus = ((DevicePendingTaskDaoImpl) deviceStatusDao).getPendingTaskByDeviceId(device.id);
+                // A device with no status row gets a new one.
+                if (deviceStatus == null) {
+                    deviceStatus = new DeviceStatus();
+                    deviceStatus.deviceId = device.id;
+                }
+                // 0x2000 marks a pending thermostat settings sync
+                if(value) {
+                    // Other bits are kept. For example, 0x0001 becomes 0x2001 when set and goes
+                    // back to 0x0001 when cleared.
+                    deviceStatus.pendingTasks |= 0x2000;
+                }
+                else {
+                    deviceStatus.pendingTasks &= ~0x2000;
+                }
+
+                deviceStatus.setSyncAction(SyncableEntity.SyncAction.Sync);
+
+                return null;
+            }
+        }.execute();
+    }
+
+    public final void showSaveError() {
+        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
+        dialog.setMessage(getString(R.string.error_in_setting_devices));
+        dialog.setCancelable(false);
+
+        dialog.setPositiveButton(getString(R.string.retry_button), new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                saveSettings();
+            }
+        });
+
+        // "Later" leaves unsent changes to the background sync and continues the flow.
+        dialog.setNegativeButton(getString(R.string.later), new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                AppState.networkManager.startSync();
+                finishAndContinue();
+            }
+        });
+
+        dialog.show();
+    }
+
+    @Override
+    public String r(IndicatorSeekBar seekBar, float progress) {
+        return null;
+    }
+
+    @Override
+    public void e(IndicatorSeekBar seekBar) {
+
+    }
+
+    @Override
+    public void n(IndicatorSeekBar seekBar) {
+
+    }
+
+    /**
+     * Only the light level seekbar is handled. The level is sent immediately only while the
+     * display is always on; otherwise it waits for save.
+     */
+    @Override
+    public void p(IndicatorSeekBar seekBar) {
+        if (seekBar == lightLevelSeekbar) {
+            settingsChanged = true;
+            int level = seekBar.getProgress();
+            settings.thermostatLightLevel = level;
+            if (settings.displayAlwaysOn)
+                UserDeviceManager.getInstance().setThermostatDisplayLightLevel(device, level);
+        }
+
+    }
+
+    @Override
+    public void w(k_2 seekParams) {
+
+    }
+}

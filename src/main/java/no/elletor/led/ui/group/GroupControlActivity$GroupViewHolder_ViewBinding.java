@@ -1,0 +1,75 @@
+package no.elletor.led.ui.group;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import butterknife.Unbinder;
+
+import com.sgas.leddimapp.R;
+import com.warkiz.widget.IndicatorSeekBar;
+
+import d.b.b_2;
+import d.b.d_2;
+
+import app.control2.SetStateCommand;
+import app.control2.UserDeviceManager;
+import app.control.PowerState2;
+import app.db.entity.Group;
+
+/**
+ * Wires the group header row; its power button sends one state command for the activity's whole
+ * group.
+ */
+public class GroupControlActivity$GroupViewHolder_ViewBinding implements Unbinder {
+  public GroupControlActivity$GroupViewHolder_ViewBinding(final GroupControlActivity.GroupViewHolder target, View source) {
+    target.seekBarAll = d_2.e(source, R.id.seekbar_all, "field 'seekBarAll'", IndicatorSeekBar.class);
+    target.groupNameTextView = d_2.e(source, R.id.group_name, "field 'groupNameTextView'", TextView.class);
+    target.groupIcon = d_2.e(source, R.id.group_icon, "field 'groupIcon'", ImageView.class);
+    View view;
+    view = d_2.d(source, R.id.activate_button_all, "field 'groupPowerButton' and method 'onGroupPowerButtonClicked'");
+    target.groupPowerButton = d_2.b(view, R.id.activate_button_all, "field 'groupPowerButton'", Button.class);
+    view.setOnClickListener(new b_2() {
+      @Override
+      public void a(View view) {
+        GroupControlActivity.GroupViewHolder holder = target;
+        // With no bridge connection only a message is shown, and the button's selected state stays
+        // as it was.
+        if (!UserDeviceManager.getInstance().isBridgeConnected()) {
+          GroupControlActivity activity = holder.this$0;
+          activity.dialogHelper.showMessage(activity.getString(R.string.bridge_not_connected), null);
+        } else {
+          PowerState2 state;
+          // The button's selected flag stands in for the group power state. Selected sends Off and
+          // clears it; unselected sends On and sets it. The flag changes before any device
+          // replies.
+          if (holder.groupPowerButton.isSelected()) {
+            holder.groupPowerButton.setSelected(false);
+            state = PowerState2.Off;
+          } else {
+            holder.groupPowerButton.setSelected(true);
+            state = PowerState2.On;
+          }
+          // The indicator is shown before the command is queued on the worker's handler.
+          GroupControlActivity.showWorkingIndicator(holder.this$0);
+          UserDeviceManager manager = UserDeviceManager.getInstance();
+          Group group = holder.this$0.group;
+          SetStateCommand command = new SetStateCommand(manager, group, state);
+          manager.worker.getHandler().post(command);
+        }
+      }
+    });
+    target.groupPowerButtonLayout = d_2.e(source, R.id.group_controls_layout, "field 'groupPowerButtonLayout'", ConstraintLayout.class);
+    target.twSeekbarAll = d_2.e(source, R.id.tw_seekbar_all, "field 'twSeekbarAll'", IndicatorSeekBar.class);
+    target.groupProgressIndicator = d_2.e(source, R.id.progress, "field 'groupProgressIndicator'", ProgressBar.class);
+  }
+
+  @Override
+  public void unbind() {
+
+  }
+}

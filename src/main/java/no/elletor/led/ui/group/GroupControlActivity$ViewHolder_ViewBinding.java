@@ -1,0 +1,395 @@
+package no.elletor.led.ui.group;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import butterknife.Unbinder;
+
+import c.h.f.a;
+
+import com.daimajia.swipe.SwipeLayout;
+import com.sgas.leddimapp.R;
+import com.skydoves.balloon.Balloon;
+import com.warkiz.widget.IndicatorSeekBar;
+
+import d.b.b_2;
+import d.b.d_2;
+
+import e.m.a.c_2;
+
+import app.core.AppState;
+import app.control.AppPreferences;
+import app.control.HeatingMode;
+import app.main.core.control.sync.CachedDeviceState;
+import app.mesh.sync.MeshCache;
+import app.db.entity.Device;
+import app.db.entity.ThermostatSettings;
+import app.control2.SetThermostatOverrideCommand;
+import app.control2.SetThermostatThresholdCommand;
+import app.control2.UserDeviceManager;
+import app.util.UiHelper;
+import app.main.bridge.ui.group.ThresholdMinusTask;
+import app.main.bridge.ui.group.ThresholdPlusTask;
+
+import no.elletor.led.ui.device.DeviceDetailsActivity;
+
+/**
+ * Binds one device row. Views looked up with findViewById may be absent from a given row layout,
+ * and those get a listener only when non-null.
+ */
+public class GroupControlActivity$ViewHolder_ViewBinding implements Unbinder {
+  public GroupControlActivity$ViewHolder_ViewBinding(final GroupControlActivity.ViewHolder target, View source) {
+    View view;
+    view = d_2.d(source, R.id.device_name, "field 'deviceName' and method 'onDeviceNameLongClicked'");
+    target.deviceName = d_2.b(view, R.id.device_name, "field 'deviceName'", TextView.class);
+    view.setOnLongClickListener(new View.OnLongClickListener() {
+      @Override
+      public boolean onLongClick(View view) {
+        GroupControlActivity.ViewHolder holder = target;
+        // Adapter positions run one ahead of the devices list: position 3 reads devices.get(2).
+        int position = holder.getAdapterPosition() - 1;
+        Device device = holder.this$0.devices.get(position);
+        // The inactive check comes before the bridge check, so an inactive device shows the
+        // activation warning even when the bridge is down.
+        if (device.isInactive()) {
+          GroupControlActivity activity = holder.this$0;
+          activity.dialogHelper.showMessage(activity.getString(R.string.activate_device_first_warning),
+              holder.this$0.getString(R.string.error));
+        } else if (!UserDeviceManager.getInstance().isBridgeConnected()) {
+          GroupControlActivity activity = holder.this$0;
+          activity.dialogHelper.showMessage(activity.getString(R.string.bridge_not_connected), null);
+        } else {
+          GroupControlActivity activity = holder.this$0;
+          // The selected device and anchor view are stored before the name editor opens.
+          activity.selectionState.selectedDevice = device;
+          activity.selectedView = view;
+          activity.showDeviceNameEditor(device, 0, view);
+          holder.this$0.adapter.notifyItemChanged(position);
+        }
+        // Returning true consumes the long press in every branch, so no click is delivered after
+        // it.
+        return true;
+      }
+    });
+    target.seekBar = d_2.b(source.findViewById(R.id.seekbar), R.id.seekbar, "field 'seekBar'", IndicatorSeekBar.class);
+    target.percentage = d_2.b(source.findViewById(R.id.percentage), R.id.percentage, "field 'percentage'", TextView.class);
+    target.twSeekBar = d_2.b(source.findViewById(R.id.tw_seekbar), R.id.tw_seekbar, "field 'twSeekBar'", IndicatorSeekBar.class);
+    target.twLevelTv = d_2.b(source.findViewById(R.id.tw_percentage), R.id.tw_percentage, "field 'twLevelTv'", TextView.class);
+    view = source.findViewById(R.id.circadian_button);
+    target.circadianBtn = d_2.b(view, R.id.circadian_button, "field 'circadianBtn'", TextView.class);
+    if (view != null) {
+      view.setOnClickListener(new b_2() {
+        @Override
+        public void a(View view) {
+          GroupControlActivity.ViewHolder holder = target;
+          int position = holder.getAdapterPosition() - 1;
+          Device device = holder.this$0.devices.get(position);
+          // Devices with a version above zero read the disabled field directly; others go through
+          // isDisabled(). A disabled device ignores the tap, and its row is not refreshed.
+          if (device.version > 0 ? !device.disabled : !device.isDisabled()) {
+            // Mode 101 is sent only when the button is not already selected. Tapping a selected
+            // button just refreshes the row.
+            if (!holder.circadianBtn.isSelected()) {
+              holder.clearPresetSelection();
+              UserDeviceManager manager = UserDeviceManager.getInstance();
+              UserDeviceManager.SetModeCommand command = new UserDeviceManager.SetModeCommand(manager, device, 101);
+              manager.worker.getHandler().post(command);
+            }
+            holder.this$0.adapter.notifyItemChanged(holder.getAdapterPosition());
+          }
+        }
+      });
+    }
+    target.presetsLayout = d_2.b(source.findViewById(R.id.preset_controls_layout), R.id.preset_controls_layout, "field 'presetsLayout'", LinearLayout.class);
+    view = d_2.d(source, R.id.power_button, "field 'powerButton' and method 'onPowerButtonClicked'");
+    target.powerButton = d_2.b(view, R.id.power_button, "field 'powerButton'", Button.class);
+    view.setOnClickListener(new b_2() {
+      @Override
+      public void a(View view) {
+        target.onPowerButtonClicked();
+      }
+    });
+    target.workingIndicator = d_2.e(source, R.id.progress, "field 'workingIndicator'", ProgressBar.class);
+    target.timerIcon = d_2.e(source, R.id.timer_icon, "field 'timerIcon'", ImageView.class);
+    view = source.findViewById(R.id.countdown_icon);
+    target.countDownIcon = d_2.b(view, R.id.countdown_icon, "field 'countDownIcon'", ImageView.class);
+    if (view != null) {
+      view.setOnClickListener(new b_2() {
+        @Override
+        public void a(View view) {
+          GroupControlActivity.ViewHolder holder = target;
+          Device device = holder.this$0.devices.get(holder.getAdapterPosition() - 1);
+          // There are three outcomes. With a countdown and power on, the countdown restarts with a
+          // toast. With a countdown and power off, the tap falls through to the power button
+          // handler. With no countdown, enabling flips against the icon's selected state.
+          if (device.hasCountdown()) {
+            if (device.getState().powerOn()) {
+              UserDeviceManager.getInstance().setCountdownEnabled(device, true);
+              GroupControlActivity activity = holder.this$0;
+              activity.toastHelper.show(activity.getString(R.string.countdown_restarted));
+            } else {
+              holder.onPowerButtonClicked();
+            }
+          } else {
+            UserDeviceManager.getInstance().setCountdownEnabled(device, !view.isSelected());
+          }
+          // The row is refreshed in all three cases.
+          holder.this$0.adapter.notifyItemChanged(holder.getAdapterPosition());
+        }
+      });
+    }
+    target.countDownLabel = d_2.b(source.findViewById(R.id.countdown_label), R.id.countdown_label, "field 'countDownLabel'", TextView.class);
+    target.swipeLayout = d_2.e(source, R.id.swipe_layout, "field 'swipeLayout'", SwipeLayout.class);
+    target.normalThresholdButtons = d_2.b(source.findViewById(R.id.normal_threshold_buttons), R.id.normal_threshold_buttons, "field 'normalThresholdButtons'", ConstraintLayout.class);
+    view = source.findViewById(R.id.comfort_button);
+    target.comfortButton = d_2.b(view, R.id.comfort_button, "field 'comfortButton'", ConstraintLayout.class);
+    if (view != null) {
+      view.setOnClickListener(new b_2() {
+        @Override
+        public void a(View view) {
+          GroupControlActivity.ViewHolder holder = target;
+          // The thermostat handlers use the layout position, still offset by one.
+          int position = holder.getLayoutPosition() - 1;
+          Device device = holder.this$0.devices.get(position);
+          ThermostatSettings settings = holder.this$0.thermostatSettings.get(device.id);
+          // A device with no settings entry under its id ignores the tap.
+          if (settings != null) {
+            UserDeviceManager manager = UserDeviceManager.getInstance();
+            HeatingMode mode = HeatingMode.Comfort;
+            UserDeviceManager.SetHeatingModeCommand command = new UserDeviceManager.SetHeatingModeCommand(manager, device, mode);
+            manager.worker.getHandler().post(command);
+            // Shows settings.homeThreshold at once, without waiting for the device to report.
+            holder.targetThresholdText.setText(UiHelper.formatTemperature(settings.homeThreshold));
+          }
+        }
+      });
+    }
+    view = source.findViewById(R.id.min_button);
+    target.minButton = d_2.b(view, R.id.min_button, "field 'minButton'", ConstraintLayout.class);
+    if (view != null) {
+      view.setOnClickListener(new b_2() {
+        @Override
+        public void a(View view) {
+          // The basic heat min button calls this same handler.
+          target.onAwayThresholdButtonClick();
+        }
+      });
+    }
+    view = source.findViewById(R.id.eco_button);
+    target.ecoButton = d_2.b(view, R.id.eco_button, "field 'ecoButton'", ConstraintLayout.class);
+    if (view != null) {
+      view.setOnClickListener(new b_2() {
+        @Override
+        public void a(View view) {
+          GroupControlActivity.ViewHolder holder = target;
+          int position = holder.getLayoutPosition() - 1;
+          Device device = holder.this$0.devices.get(position);
+          ThermostatSettings settings = holder.this$0.thermostatSettings.get(device.id);
+          if (settings != null) {
+            UserDeviceManager manager = UserDeviceManager.getInstance();
+            HeatingMode mode = HeatingMode.Eco;
+            UserDeviceManager.SetHeatingModeCommand command = new UserDeviceManager.SetHeatingModeCommand(manager, device, mode);
+            manager.worker.getHandler().post(command);
+            // Shows settings.nightThreshold at once, without waiting for the device to report.
+            holder.targetThresholdText.setText(UiHelper.formatTemperature(settings.nightThreshold));
+          }
+        }
+      });
+    }
+    target.comfortTemperature = d_2.b(source.findViewById(R.id.comfort_temp), R.id.comfort_temp, "field 'comfortTemperature'", TextView.class);
+    target.minTemperature = d_2.b(source.findViewById(R.id.min_temp), R.id.min_temp, "field 'minTemperature'", TextView.class);
+    target.ecoTemperature = d_2.b(source.findViewById(R.id.eco_temp), R.id.eco_temp, "field 'ecoTemperature'", TextView.class);
+    view = source.findViewById(R.id.basic_heat_min_button);
+    target.basicHeatMinButton = d_2.b(view, R.id.basic_heat_min_button, "field 'basicHeatMinButton'", ConstraintLayout.class);
+    if (view != null) {
+      view.setOnClickListener(new b_2() {
+        @Override
+        public void a(View view) {
+          target.onAwayThresholdButtonClick();
+        }
+      });
+    }
+    target.basicHeatMinTemperature = d_2.b(source.findViewById(R.id.basic_heat_min_temp), R.id.basic_heat_min_temp, "field 'basicHeatMinTemperature'", TextView.class);
+    view = source.findViewById(R.id.child_lock_button);
+    target.childLockButton = d_2.b(view, R.id.child_lock_button, "field 'childLockButton'", Button.class);
+    if (view != null) {
+      view.setOnClickListener(new b_2() {
+        @Override
+        public void a(View view) {
+          GroupControlActivity.ViewHolder holder = target;
+          int position = holder.getLayoutPosition() - 1;
+          Device device = holder.this$0.devices.get(position);
+          Button childLockButton = holder.childLockButton;
+          // The selection is flipped first, and the new value is what gets sent. The other
+          // override argument is null, so only childLock carries a value.
+          childLockButton.setSelected(!childLockButton.isSelected());
+          boolean selected = holder.childLockButton.isSelected();
+          UserDeviceManager manager = UserDeviceManager.getInstance();
+          Boolean childLock = selected;
+          SetThermostatOverrideCommand command = new SetThermostatOverrideCommand(manager, device, null, childLock);
+          manager.worker.getHandler().post(command);
+        }
+      });
+    }
+    target.heatingIcon = d_2.b(source.findViewById(R.id.heating_icon), R.id.heating_icon, "field 'heatingIcon'", ImageView.class);
+    target.windowIcon = d_2.b(source.findViewById(R.id.window_icon), R.id.window_icon, "field 'windowIcon'", ImageView.class);
+    target.basicHeatIcon = d_2.b(source.findViewById(R.id.basic_heat_icon), R.id.basic_heat_icon, "field 'basicHeatIcon'", ImageView.class);
+    target.targetThresholdLayout = d_2.b(source.findViewById(R.id.target_threshold_layout), R.id.target_threshold_layout, "field 'targetThresholdLayout'", ConstraintLayout.class);
+    target.targetThresholdText = d_2.b(source.findViewById(R.id.target_threshold), R.id.target_threshold, "field 'targetThresholdText'", TextView.class);
+    target.currentTemperatureText = d_2.b(source.findViewById(R.id.current_temperature), R.id.current_temperature, "field 'currentTemperatureText'", TextView.class);
+    view = source.findViewById(R.id.target_threshold_plus);
+    target.currentThresholdPlus = d_2.b(view, R.id.target_threshold_plus, "field 'currentThresholdPlus'", TextView.class);
+    if (view != null) {
+      view.setOnClickListener(new b_2() {
+        @Override
+        public void a(View view) {
+          GroupControlActivity.ViewHolder holder = target;
+          int position = holder.getLayoutPosition() - 1;
+          Device device = holder.this$0.devices.get(position);
+          // Both branches step from the cached status for the active network, not from settings.
+          // Each tap starts from whatever the cache holds at that moment.
+          CachedDeviceState state = MeshCache.getInstance().getState(device, AppPreferences.current.getActiveNetwork());
+          ThermostatSettings settings = holder.this$0.thermostatSettings.get(device.id);
+          if (settings != null) {
+            if (settings.operatingMode == ThermostatSettings.OperatingMode.Normal) {
+              // Steps by 0.5 and caps at 35.0: 20.0 becomes 20.5, 34.8 becomes 35.0, and 35.0
+              // stays 35.0 and is sent again.
+              float threshold = Math.min(35.0F, state.status.targetThreshold + 0.5F);
+              UserDeviceManager manager = UserDeviceManager.getInstance();
+              SetThermostatThresholdCommand command = new SetThermostatThresholdCommand(manager, device, threshold);
+              manager.worker.getHandler().post(command);
+              holder.targetThresholdText.setText(UiHelper.formatTemperature(threshold));
+            } else {
+              // basic heat mode steps in tens of percent
+              int percentage = state.status.basicHeatPercentage + 10;
+              // The percentage steps by 10 and stops at 90: 80 becomes 90, while 90 would become
+              // 100, so nothing is sent or shown.
+              if (percentage <= 90) {
+                // settings is changed in place before the whole object is sent, so the map entry
+                // already holds the new percentage.
+                settings.basicHeatPercentage = percentage;
+                UserDeviceManager manager = UserDeviceManager.getInstance();
+                UserDeviceManager.SetThermostatSettingsCommand command = new UserDeviceManager.SetThermostatSettingsCommand(manager, device, settings);
+                manager.worker.getHandler().post(command);
+                // The display shows tens of percent: 90 shows "9".
+                int level = percentage / 10;
+                holder.targetThresholdText.setText(String.valueOf(level));
+                AppState.post(new ThresholdPlusTask(holder, settings));
+              }
+            }
+          }
+        }
+      });
+    }
+    view = source.findViewById(R.id.target_threshold_minus);
+    target.currentThresholdMinus = d_2.b(view, R.id.target_threshold_minus, "field 'currentThresholdMinus'", TextView.class);
+    if (view != null) {
+      view.setOnClickListener(new b_2() {
+        @Override
+        public void a(View view) {
+          GroupControlActivity.ViewHolder holder = target;
+          int position = holder.getLayoutPosition() - 1;
+          Device device = holder.this$0.devices.get(position);
+          CachedDeviceState state = MeshCache.getInstance().getState(device, AppPreferences.current.getActiveNetwork());
+          ThermostatSettings settings = holder.this$0.thermostatSettings.get(device.id);
+          if (settings != null) {
+            if (settings.operatingMode == ThermostatSettings.OperatingMode.Normal) {
+              // Steps by 0.5 with a floor of 5.0: 20.0 becomes 19.5, and 5.3 becomes 5.0.
+              float threshold = Math.max(5.0F, state.status.targetThreshold - 0.5F);
+              UserDeviceManager manager = UserDeviceManager.getInstance();
+              SetThermostatThresholdCommand command = new SetThermostatThresholdCommand(manager, device, threshold);
+              manager.worker.getHandler().post(command);
+              holder.targetThresholdText.setText(UiHelper.formatTemperature(threshold));
+            } else {
+              int percentage = state.status.basicHeatPercentage - 10;
+              // Stops at 10: 20 becomes 10 and shows "1", while 10 would become 0 and is ignored.
+              if (percentage >= 10) {
+                // settings is changed in place before the whole object is sent, as in the plus
+                // handler.
+                settings.basicHeatPercentage = percentage;
+                UserDeviceManager manager = UserDeviceManager.getInstance();
+                UserDeviceManager.SetThermostatSettingsCommand command = new UserDeviceManager.SetThermostatSettingsCommand(manager, device, settings);
+                manager.worker.getHandler().post(command);
+                int level = percentage / 10;
+                holder.targetThresholdText.setText(String.valueOf(level));
+                AppState.post(new ThresholdMinusTask(holder, settings));
+              }
+            }
+          }
+        }
+      });
+    }
+    target.thresholdButtonLayout = d_2.b(source.findViewById(R.id.threshold_button_layout), R.id.threshold_button_layout, "field 'thresholdButtonLayout'", ConstraintLayout.class);
+    view = source.findViewById(R.id.error_icon);
+    target.heatingErrorIcon = d_2.b(view, R.id.error_icon, "field 'heatingErrorIcon'", ImageView.class);
+    if (view != null) {
+      view.setOnClickListener(new b_2() {
+        @Override
+        public void a(View view) {
+          GroupControlActivity.ViewHolder holder = target;
+          // tooltip anchored to the error icon
+          Balloon.a builder = new Balloon.a(holder.this$0);
+          builder.c(10);
+          builder.b(c_2.ALIGN_ANCHOR);
+          builder.q = 0.5F;
+          builder.n(Integer.MIN_VALUE);
+          builder.d = 0.8F;
+          builder.f(Integer.MIN_VALUE);
+          builder.J = 15.0F;
+          builder.e(5.0F);
+          builder.l(4);
+          builder.i(4);
+          builder.k(8);
+          builder.j(8);
+          builder.g(5);
+          builder.h(5);
+          builder.m(holder.this$0.getString(R.string.thermostat_max_floor_triggered_error));
+          builder.G = a.c(holder.this$0, R.color.colorBlack);
+          builder.M = 8388611;
+          builder.C = a.c(holder.this$0, R.color.colorWhite);
+          builder.d(e.m.a.l_2.FADE);
+          builder.q0 = holder.this$0;
+          builder.a().r(view);
+        }
+      });
+    }
+    view = d_2.d(source, R.id.device_setting, "method 'onDeviceSettingClicked'");
+    view.setOnClickListener(new b_2() {
+      @Override
+      public void a(View view) {
+        GroupControlActivity.ViewHolder holder = target;
+        // Uses the layout position offset by one, like the thermostat handlers.
+        int position = holder.getLayoutPosition() - 1;
+        holder.swipeLayout.d();
+        Device device = holder.this$0.devices.get(position);
+        Intent intent = new Intent(view.getContext(), DeviceDetailsActivity.class);
+        // Extras are looked up by string key, so the receiving activity must use "device_id" and
+        // "device_type" exactly.
+        intent.putExtra("device_id", device.id);
+        intent.putExtra("device_type", device.deviceType);
+        // 603979776 is FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP (0x04000000 +
+        // 0x20000000). An existing DeviceDetailsActivity in the task is brought to the top and
+        // handed the intent, rather than a second copy being stacked.
+        intent.setFlags(603979776);
+        holder.this$0.startActivity(intent);
+      }
+    });
+    // Array order is preset1 to preset4, so index 0 is preset1.
+    target.presetBtns = d_2.g(new TextView[] {d_2.b(source.findViewById(R.id.preset1_button), R.id.preset1_button, "field 'presetBtns'", TextView.class), d_2.b(source.findViewById(R.id.preset2_button), R.id.preset2_button, "field 'presetBtns'", TextView.class), d_2.b(source.findViewById(R.id.preset3_button), R.id.preset3_button, "field 'presetBtns'", TextView.class), d_2.b(source.findViewById(R.id.preset4_button), R.id.preset4_button, "field 'presetBtns'", TextView.class)});
+  }
+
+  /**
+   * unbind() is empty, so fields and listeners stay set after unbinding.
+   */
+  @Override
+  public void unbind() {
+
+  }
+}

@@ -1,0 +1,92 @@
+package no.elletor.led.ui.group;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.sgas.leddimapp.R;
+
+import d.b.b_2;
+import d.b.d_2;
+
+/**
+ * Binds the scene strip. All four scene views share the same click and long-click handlers, which
+ * receive the tapped view to tell the scenes apart.
+ */
+public class GroupControlActivity_ViewBinding implements Unbinder {
+  public GroupControlActivity_ViewBinding(final GroupControlActivity target, View source) {
+    target.recyclerView = d_2.e(source, R.id.device_list, "field 'recyclerView'", RecyclerView.class);
+    View view;
+    view = d_2.d(source, R.id.scene1, "method 'onSceneClicked' and method 'onSceneLongClicked'");
+    view.setOnClickListener(new b_2() {
+      @Override
+      public void a(View view) {
+        target.onSceneClicked(view);
+      }
+    });
+    // Returning true consumes the long press, so onSceneClicked is not also called for it.
+    view.setOnLongClickListener(new View.OnLongClickListener() {
+      @Override
+      public boolean onLongClick(View view) {
+        target.onSceneLongClicked(view);
+        return true;
+      }
+    });
+    view = d_2.d(source, R.id.scene2, "method 'onSceneClicked' and method 'onSceneLongClicked'");
+    view.setOnClickListener(new b_2() {
+      @Override
+      public void a(View view) {
+        target.onSceneClicked(view);
+      }
+    });
+    view.setOnLongClickListener(new View.OnLongClickListener() {
+      @Override
+      public boolean onLongClick(View view) {
+        target.onSceneLongClicked(view);
+        return true;
+      }
+    });
+    view = d_2.d(source, R.id.scene3, "method 'onSceneClicked' and method 'onSceneLongClicked'");
+    view.setOnClickListener(new b_2() {
+      @Override
+      public void a(View view) {
+        target.onSceneClicked(view);
+      }
+    });
+    view.setOnLongClickListener(new View.OnLongClickListener() {
+      @Override
+      public boolean onLongClick(View view) {
+        target.onSceneLongClicked(view);
+        return true;
+      }
+    });
+    view = d_2.d(source, R.id.scene4, "method 'onSceneClicked' and method 'onSceneLongClicked'");
+    view.setOnClickListener(new b_2() {
+      @Override
+      public void a(View view) {
+        target.onSceneClicked(view);
+      }
+    });
+    view.setOnLongClickListener(new View.OnLongClickListener() {
+      @Override
+      public boolean onLongClick(View view) {
+        target.onSceneLongClicked(view);
+        return true;
+      }
+    });
+    // All three arrays run scene1 to scene4, so index i in sceneIcons, sceneViews and
+    // sceneTextViews refers to the same scene. Reordering one array alone breaks that match.
+    target.sceneIcons = d_2.g(new ImageView[] {d_2.e(source, R.id.scene1_icon, "field 'sceneIcons'", ImageView.class), d_2.e(source, R.id.scene2_icon, "field 'sceneIcons'", ImageView.class), d_2.e(source, R.id.scene3_icon, "field 'sceneIcons'", ImageView.class), d_2.e(source, R.id.scene4_icon, "field 'sceneIcons'", ImageView.class)});
+    target.sceneViews = d_2.g(new View[] {d_2.d(source, R.id.scene1, "field 'sceneViews'"), d_2.d(source, R.id.scene2, "field 'sceneViews'"), d_2.d(source, R.id.scene3, "field 'sceneViews'"), d_2.d(source, R.id.scene4, "field 'sceneViews'")});
+    target.sceneTextViews = d_2.g(new TextView[] {d_2.e(source, R.id.scene1_label, "field 'sceneTextViews'", TextView.class), d_2.e(source, R.id.scene2_label, "field 'sceneTextViews'", TextView.class), d_2.e(source, R.id.scene3_label, "field 'sceneTextViews'", TextView.class), d_2.e(source, R.id.scene4_label, "field 'sceneTextViews'", TextView.class)});
+  }
+
+  @Override
+  public void unbind() {
+
+  }
+}

@@ -1,0 +1,18 @@
+package no.elletor.led.ui.group;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import butterknife.Unbinder;
+
+import com.sgas.leddimapp.R;
+
+import d.b.d_2;
+
+public class GroupDetailsActivity_ViewBinding implements Unbinder {
+    public GroupDetailsActivity_ViewBinding(GroupDetailsActivity target, View source) {
+        // Binds only the container that every screen of GroupDetailsActivity is placed into.
+        target.fragmentContainer = d_2.e(
+                source, R.id.fragment_container, "field 'fragmentContainer'", FrameLayout.class);
+    }
+}

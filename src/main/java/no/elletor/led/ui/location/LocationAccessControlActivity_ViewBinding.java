@@ -1,0 +1,26 @@
+package no.elletor.led.ui.location;
+
+import android.view.View;
+import android.widget.RadioButton;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.google.android.material.textfield.TextInputEditText;
+import com.sgas.leddimapp.R;
+
+import d.b.d_2;
+
+public class LocationAccessControlActivity_ViewBinding implements Unbinder {
+	/**
+	 * All four views must be present in the layout, because onCreate calls methods on each of them
+	 * without null checks.
+	 */
+	public LocationAccessControlActivity_ViewBinding(LocationAccessControlActivity target, View view) {
+		target.locationList = d_2.e(view, R.id.location_list, "field 'locationList'", RecyclerView.class);
+		target.emailText = d_2.e(view, R.id.email, "field 'emailText'", TextInputEditText.class);
+		target.admin = d_2.e(view, R.id.admin, "field 'admin'", RadioButton.class);
+		target.user = d_2.e(view, R.id.user, "field 'user'", RadioButton.class);
+	}
+}

@@ -1,0 +1,19 @@
+package no.elletor.led.ui.location;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.sgas.leddimapp.R;
+
+import d.b.d_2;
+
+public class LocationDetailsActivity_ViewBinding implements Unbinder {
+  public LocationDetailsActivity_ViewBinding(LocationDetailsActivity target, View source) {
+    target.recyclerView = d_2.e(source, R.id.location_icon_list, "field 'recyclerView'", RecyclerView.class);
+    target.sectorNameTextView = d_2.e(source, R.id.location_name, "field 'sectorNameTextView'", TextView.class);
+  }
+}

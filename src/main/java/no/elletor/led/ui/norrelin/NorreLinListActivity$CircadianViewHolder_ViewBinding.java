@@ -1,0 +1,58 @@
+package no.elletor.led.ui.norrelin;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import butterknife.Unbinder;
+
+import com.daimajia.swipe.SwipeLayout;
+import com.sgas.leddimapp.R;
+
+import d.b.b_2;
+import d.b.d_2;
+
+import app.norrelin.runnable.CircadianDeleteListener;
+
+/**
+ * Wires the circadian row's fields and its optional reset button onto the holder.
+ */
+public class NorreLinListActivity$CircadianViewHolder_ViewBinding implements Unbinder {
+	public NorreLinListActivity$CircadianViewHolder_ViewBinding(final NorreLinListActivity.CircadianViewHolder target, View source) {
+		target.circadianLayout = d_2.e(source, R.id.circadian_layout, "field 'circadianLayout'", ConstraintLayout.class);
+		target.circadianLabel = d_2.e(source, R.id.circadian_label, "field 'circadianLabel'", TextView.class);
+		target.circadianMode = d_2.b(source.findViewById(R.id.circadian_mode), R.id.circadian_mode, "field 'circadianMode'", TextView.class);
+		target.status = d_2.b(source.findViewById(R.id.status_text), R.id.status_text, "field 'status'", TextView.class);
+		target.powerButton = d_2.b(source.findViewById(R.id.power_button), R.id.power_button, "field 'powerButton'", Button.class);
+		target.swipeLayout = d_2.b(source.findViewById(R.id.swipe_layout), R.id.swipe_layout, "field 'swipeLayout'", SwipeLayout.class);
+		View view;
+		// The reset button is optional: layouts without R.id.reset get no handler.
+		view = source.findViewById(R.id.reset);
+		if (view != null) {
+			view.setOnClickListener(new b_2() {
+				@Override
+				public void a(View p0) {
+					NorreLinListActivity.CircadianViewHolder holder = target;
+					AlertDialog.Builder builder = new AlertDialog.Builder(p0.getContext());
+					builder.setTitle(holder.getActivity().getString(R.string.alert));
+					builder.setMessage(holder.getActivity().getString(R.string.circadian_reset_message));
+					// Only "yes" acts. Cancel passes a null listener, so it just closes the
+					// dialog.
+					builder.setPositiveButton(holder.getActivity().getString(R.string.yes), new CircadianDeleteListener(holder));
+					builder.setNegativeButton(holder.getActivity().getString(R.string.cancel), null);
+					builder.show();
+				}
+			});
+		}
+	}
+
+	/**
+	 * Nothing is released; the holder keeps its bound views.
+	 */
+	@Override
+	public void unbind() {
+	}
+}
