@@ -3,7 +3,7 @@ package app.control;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import c.o.r;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -24,9 +24,9 @@ public class AppPreferences {
      * Observable copies of two preferences. init seeds them, and their setters update them after
      * writing.
      */
-    public r<String> currentSectorUuidData =  new r<>();
+    public MutableLiveData<String> currentSectorUuidData =  new MutableLiveData<>();
 
-    public r<Date> awayTargetDateData = new r<>();
+    public MutableLiveData<Date> awayTargetDateData = new MutableLiveData<>();
 
     public SharedPreferences prefs;
 

@@ -86,10 +86,10 @@ import app.db.entity.TimestampedEntity;
 import app.net.response.SectorListResponse;
 import app.net.response.ServerException;
 
-import c.s.h_2;
-import c.s.i.a;
-import c.u.a.b_2;
-import c.u.a.f.e_2;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import helper.PreferenceHelper;
 
@@ -104,6 +104,8 @@ import app.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import util.LiveDataUtils;
+import androidx.arch.core.util.Function;
+import androidx.lifecycle.MutableLiveData;
 
 public class DataModelManager {
     /**
@@ -122,33 +124,33 @@ public class DataModelManager {
      * Replaced by onUserGatewaysSuccess and cleared in place by onUserGatewayFailed.
      */
     public List<Gateway> gateways = new ArrayList<>();
-    public final c.o.r<List<Gateway>> gatewaysLiveData = new c.o.r<>();
+    public final MutableLiveData<List<Gateway>> gatewaysLiveData = new MutableLiveData<>();
 
     /**
      * SQLite rejects ADD COLUMN ... NOT NULL without a non-null default. That is why every NOT
      * NULL column added in these steps carries a DEFAULT, which existing rows receive; nullable
      * columns such as midnightPower read NULL on existing rows.
      */
-    public static final a migration1To2 = new a(1, 2) {
+    public static final Migration migration1To2 = new Migration(1, 2) {
         @Override
-        public void a(b_2 database) {
-            ((c.u.a.f.a) database).c.execSQL("ALTER TABLE NorreLinSetting ADD COLUMN midnightLevel INTEGER NOT NULL DEFAULT 1");
-            ((c.u.a.f.a) database).c.execSQL("ALTER TABLE NorreLinSetting ADD COLUMN midnightPower INTEGER");
+        public void migrate(SupportSQLiteDatabase database) {
+            ((SupportSQLiteDatabase) database).c.execSQL("ALTER TABLE NorreLinSetting ADD COLUMN midnightLevel INTEGER NOT NULL DEFAULT 1");
+            ((SupportSQLiteDatabase) database).c.execSQL("ALTER TABLE NorreLinSetting ADD COLUMN midnightPower INTEGER");
         }
     };
 
-    public static final a migration2To3 = new a(2, 3) {
+    public static final Migration migration2To3 = new Migration(2, 3) {
         @Override
-        public void a(b_2 database) {
-            ((c.u.a.f.a) database).c.execSQL("ALTER TABLE Device ADD COLUMN lastGwResponseTime INTEGER DEFAULT 0");
+        public void migrate(SupportSQLiteDatabase database) {
+            ((SupportSQLiteDatabase) database).c.execSQL("ALTER TABLE Device ADD COLUMN lastGwResponseTime INTEGER DEFAULT 0");
         }
     };
 
-    public static final a migration3To4 = new a(3, 4) {
+    public static final Migration migration3To4 = new Migration(3, 4) {
         @Override
-        public void a(b_2 database) {
-            ((c.u.a.f.a) database).c.execSQL("CREATE TABLE `NorreLinNew` (`createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `markDeleted` INTEGER NOT NULL, `syncState` INTEGER, `uuid` TEXT, `sectorId` INTEGER NOT NULL, `name` TEXT, `enabled` INTEGER NOT NULL, `slot` INTEGER NOT NULL, `startMin` INTEGER NOT NULL, `startAfter` INTEGER NOT NULL, `startSunrise` INTEGER NOT NULL, `endMin` INTEGER NOT NULL, `endAfter` INTEGER NOT NULL, `endSunrise` INTEGER NOT NULL, `midnightStart` TEXT, `midnightEnd` TEXT, `weekday` INTEGER NOT NULL, FOREIGN KEY(`sectorId`) REFERENCES `Sector`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
-            c.u.a.f.a sdb = (c.u.a.f.a) database;
+        public void migrate(SupportSQLiteDatabase database) {
+            ((SupportSQLiteDatabase) database).c.execSQL("CREATE TABLE `NorreLinNew` (`createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `markDeleted` INTEGER NOT NULL, `syncState` INTEGER, `uuid` TEXT, `sectorId` INTEGER NOT NULL, `name` TEXT, `enabled` INTEGER NOT NULL, `slot` INTEGER NOT NULL, `startMin` INTEGER NOT NULL, `startAfter` INTEGER NOT NULL, `startSunrise` INTEGER NOT NULL, `endMin` INTEGER NOT NULL, `endAfter` INTEGER NOT NULL, `endSunrise` INTEGER NOT NULL, `midnightStart` TEXT, `midnightEnd` TEXT, `weekday` INTEGER NOT NULL, FOREIGN KEY(`sectorId`) REFERENCES `Sector`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
+            SupportSQLiteDatabase sdb = (SupportSQLiteDatabase) database;
             // SELECT * copies every NorreLin row by column position. The copy relies on the old
             // table having the same number and order of columns as NorreLinNew.
             sdb.c.execSQL("INSERT INTO NorreLinNew SELECT * FROM NorreLin");
@@ -165,11 +167,11 @@ public class DataModelManager {
      * Existing devices, scene settings and timer settings get warmWhite 0, and existing groups get
      * usePhoto 0. GroupPhoto rows are removed with their SGGroup through CASCADE.
      */
-    public static final a migration4To5 = new a(4, 5) {
+    public static final Migration migration4To5 = new Migration(4, 5) {
         @Override
-        public void a(b_2 database) {
-            ((c.u.a.f.a) database).c.execSQL("ALTER TABLE Device ADD COLUMN warmWhite INTEGER NOT NULL DEFAULT 0");
-            c.u.a.f.a sdb = (c.u.a.f.a) database;
+        public void migrate(SupportSQLiteDatabase database) {
+            ((SupportSQLiteDatabase) database).c.execSQL("ALTER TABLE Device ADD COLUMN warmWhite INTEGER NOT NULL DEFAULT 0");
+            SupportSQLiteDatabase sdb = (SupportSQLiteDatabase) database;
             sdb.c.execSQL("ALTER TABLE Device ADD COLUMN targetWarmWhite INTEGER NOT NULL DEFAULT 0");
             sdb.c.execSQL("ALTER TABLE SceneSetting ADD COLUMN warmWhite INTEGER NOT NULL DEFAULT 0");
             sdb.c.execSQL("ALTER TABLE TimerSetting ADD COLUMN warmWhite INTEGER NOT NULL DEFAULT 0");
@@ -183,11 +185,11 @@ public class DataModelManager {
     /**
      * Circadian is created before CircadianDevice and CircadianSetting, which both reference it.
      */
-    public static final a migration5To6 = new a(5, 6) {
+    public static final Migration migration5To6 = new Migration(5, 6) {
         @Override
-        public void a(b_2 database) {
-            ((c.u.a.f.a) database).c.execSQL("CREATE TABLE CctApplicationPreset (`createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `markDeleted` INTEGER NOT NULL, `syncState` INTEGER, `deviceId` INTEGER NOT NULL, `slot` INTEGER NOT NULL,`warmWhite` INTEGER NOT NULL, `level` INTEGER NOT NULL, `name` TEXT, FOREIGN KEY(`deviceId`) REFERENCES `Device`(`id`) ON UPDATE CASCADE ON DELETE CASCADE)");
-            c.u.a.f.a sdb = (c.u.a.f.a) database;
+        public void migrate(SupportSQLiteDatabase database) {
+            ((SupportSQLiteDatabase) database).c.execSQL("CREATE TABLE CctApplicationPreset (`createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `markDeleted` INTEGER NOT NULL, `syncState` INTEGER, `deviceId` INTEGER NOT NULL, `slot` INTEGER NOT NULL,`warmWhite` INTEGER NOT NULL, `level` INTEGER NOT NULL, `name` TEXT, FOREIGN KEY(`deviceId`) REFERENCES `Device`(`id`) ON UPDATE CASCADE ON DELETE CASCADE)");
+            SupportSQLiteDatabase sdb = (SupportSQLiteDatabase) database;
             sdb.c.execSQL("CREATE INDEX `index_CctApplicationPreset_id` ON `CctApplicationPreset` (`id`)");
             sdb.c.execSQL("CREATE INDEX `index_CctApplicationPreset_deviceId` ON `CctApplicationPreset` (`deviceId`)");
 
@@ -212,11 +214,11 @@ public class DataModelManager {
      * now called CircadianModeSetting, and the CREATE INDEX for the new CircadianSetting would
      * fail because the name already exists.
      */
-    public static final a migration6To7 = new a(6, 7) {
+    public static final Migration migration6To7 = new Migration(6, 7) {
         @Override
-        public void a(b_2 database) {
-            ((c.u.a.f.a) database).c.execSQL("DROP INDEX `index_CircadianDevice_id`");
-            c.u.a.f.a sdb = (c.u.a.f.a) database;
+        public void migrate(SupportSQLiteDatabase database) {
+            ((SupportSQLiteDatabase) database).c.execSQL("DROP INDEX `index_CircadianDevice_id`");
+            SupportSQLiteDatabase sdb = (SupportSQLiteDatabase) database;
             sdb.c.execSQL("DROP INDEX `index_CircadianDevice_deviceId`");
             sdb.c.execSQL("DROP INDEX `index_CircadianDevice_circadianId`");
             sdb.c.execSQL("DROP INDEX `index_CircadianSetting_id`");
@@ -239,72 +241,72 @@ public class DataModelManager {
         }
     };
 
-    public static a migration7To8 = new a(7, 8) {
+    public static Migration migration7To8 = new Migration(7, 8) {
         @Override
-        public void a(b_2 database) {
-            ((c.u.a.f.a) database).c.execSQL("ALTER TABLE Device ADD COLUMN cctApplication INTEGER NOT NULL DEFAULT 0");
+        public void migrate(SupportSQLiteDatabase database) {
+            ((SupportSQLiteDatabase) database).c.execSQL("ALTER TABLE Device ADD COLUMN cctApplication INTEGER NOT NULL DEFAULT 0");
         }
     };
 
-    public static a migration8To9 = new a(8, 9) {
+    public static Migration migration8To9 = new Migration(8, 9) {
         @Override
-        public void a(b_2 database) {
-            ((c.u.a.f.a) database).c.execSQL("ALTER TABLE CircadianModeSetting ADD COLUMN slot INTEGER NOT NULL DEFAULT 0");
+        public void migrate(SupportSQLiteDatabase database) {
+            ((SupportSQLiteDatabase) database).c.execSQL("ALTER TABLE CircadianModeSetting ADD COLUMN slot INTEGER NOT NULL DEFAULT 0");
         }
     };
 
-    public static a migration9To10 = new a(9, 10) {
+    public static Migration migration9To10 = new Migration(9, 10) {
         @Override
-        public void a(b_2 database) {
-            ((c.u.a.f.a) database).c.execSQL("ALTER TABLE NorreLinSetting ADD COLUMN warmWhite INTEGER NOT NULL DEFAULT 0");
-            ((c.u.a.f.a) database).c.execSQL("ALTER TABLE NorreLinSetting ADD COLUMN circadianEnabled INTEGER NOT NULL DEFAULT 0");
+        public void migrate(SupportSQLiteDatabase database) {
+            ((SupportSQLiteDatabase) database).c.execSQL("ALTER TABLE NorreLinSetting ADD COLUMN warmWhite INTEGER NOT NULL DEFAULT 0");
+            ((SupportSQLiteDatabase) database).c.execSQL("ALTER TABLE NorreLinSetting ADD COLUMN circadianEnabled INTEGER NOT NULL DEFAULT 0");
         }
     };
 
-    public static a migration10To11 = new a(10, 11) {
+    public static Migration migration10To11 = new Migration(10, 11) {
         @Override
-        public void a(b_2 database) {
-            ((c.u.a.f.a) database).c.execSQL("ALTER TABLE NorreLinSetting ADD COLUMN midnightWarmWhite INTEGER NOT NULL DEFAULT 0");
-            c.u.a.f.a sdb = (c.u.a.f.a) database;
+        public void migrate(SupportSQLiteDatabase database) {
+            ((SupportSQLiteDatabase) database).c.execSQL("ALTER TABLE NorreLinSetting ADD COLUMN midnightWarmWhite INTEGER NOT NULL DEFAULT 0");
+            SupportSQLiteDatabase sdb = (SupportSQLiteDatabase) database;
             sdb.c.execSQL("ALTER TABLE Device ADD COLUMN targetCircadianEnabled INTEGER NOT NULL DEFAULT 0");
             sdb.c.execSQL("ALTER TABLE Device ADD COLUMN circadianEnabled INTEGER NOT NULL DEFAULT 0");
         }
     };
 
-    public static a migration11To12 = new a(11, 12) {
+    public static Migration migration11To12 = new Migration(11, 12) {
         @Override
-        public void a(b_2 database) {
-            ((c.u.a.f.a) database).c.execSQL("ALTER TABLE SceneSetting ADD COLUMN circadianEnabled INTEGER NOT NULL DEFAULT 0");
-            c.u.a.f.a sdb = (c.u.a.f.a) database;
+        public void migrate(SupportSQLiteDatabase database) {
+            ((SupportSQLiteDatabase) database).c.execSQL("ALTER TABLE SceneSetting ADD COLUMN circadianEnabled INTEGER NOT NULL DEFAULT 0");
+            SupportSQLiteDatabase sdb = (SupportSQLiteDatabase) database;
             sdb.c.execSQL("ALTER TABLE TimerSetting ADD COLUMN circadianEnabled INTEGER NOT NULL DEFAULT 0");
             sdb.c.execSQL("ALTER TABLE SGGroup ADD COLUMN warmWhite INTEGER NOT NULL DEFAULT 0");
         }
     };
 
-    public static a migration12To13 = new a(12, 13) {
+    public static Migration migration12To13 = new Migration(12, 13) {
         @Override
-        public void a(b_2 database) {
-            ((c.u.a.f.a) database).c.execSQL("ALTER TABLE Device ADD COLUMN targetCountdownEnabled INTEGER NOT NULL DEFAULT 0");
+        public void migrate(SupportSQLiteDatabase database) {
+            ((SupportSQLiteDatabase) database).c.execSQL("ALTER TABLE Device ADD COLUMN targetCountdownEnabled INTEGER NOT NULL DEFAULT 0");
         }
     };
 
-    public static a migration13To14 = new a(13, 14) {
+    public static Migration migration13To14 = new Migration(13, 14) {
         @Override
-        public void a(b_2 database) {
-            ((c.u.a.f.a) database).c.execSQL("CREATE TABLE SectorMemberGroup (`createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `markDeleted` INTEGER NOT NULL, `syncState` INTEGER, `sectorMemberId` INTEGER NOT NULL, `groupId` INTEGER NOT NULL, FOREIGN KEY (`sectorMemberId`) REFERENCES `SectorMember`(`id`) ON UPDATE CASCADE ON DELETE CASCADE, FOREIGN KEY (`groupId`) REFERENCES `SGGroup`(`id`) ON UPDATE CASCADE ON DELETE CASCADE)");
+        public void migrate(SupportSQLiteDatabase database) {
+            ((SupportSQLiteDatabase) database).c.execSQL("CREATE TABLE SectorMemberGroup (`createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `markDeleted` INTEGER NOT NULL, `syncState` INTEGER, `sectorMemberId` INTEGER NOT NULL, `groupId` INTEGER NOT NULL, FOREIGN KEY (`sectorMemberId`) REFERENCES `SectorMember`(`id`) ON UPDATE CASCADE ON DELETE CASCADE, FOREIGN KEY (`groupId`) REFERENCES `SGGroup`(`id`) ON UPDATE CASCADE ON DELETE CASCADE)");
 
-            c.u.a.f.a sdb = (c.u.a.f.a) database;
+            SupportSQLiteDatabase sdb = (SupportSQLiteDatabase) database;
             sdb.c.execSQL("CREATE INDEX `index_SectorMemberGroup_id` ON `SectorMemberGroup` (`id`)");
             sdb.c.execSQL("CREATE INDEX `index_SectorMemberGroup_sectorMemberId` ON `SectorMemberGroup` (`sectorMemberId`)");
             sdb.c.execSQL("CREATE INDEX `index_SectorMemberGroup_groupId` ON `SectorMemberGroup` (`groupId`)");
         }
     };
 
-    public static a migration14To15 = new a(14, 15) {
+    public static Migration migration14To15 = new Migration(14, 15) {
         @Override
-        public void a(b_2 database) {
-            ((c.u.a.f.a) database).c.execSQL("CREATE TABLE SwitchSetting (`createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `markDeleted` INTEGER NOT NULL, `syncState` INTEGER, `deviceId` INTEGER NOT NULL,  `sceneId` INTEGER,  `groupId` INTEGER,  `targetDeviceId` INTEGER, `buttonIndex` INTEGER  NOT NULL, type INTEGER NOT NULL, FOREIGN KEY(`deviceId`) REFERENCES `Device`(`id`) ON UPDATE CASCADE ON DELETE CASCADE, FOREIGN KEY(`targetDeviceId`) REFERENCES `Device`(`id`) ON UPDATE CASCADE ON DELETE CASCADE, FOREIGN KEY(`groupId`) REFERENCES `SGGroup`(`id`) ON UPDATE CASCADE ON DELETE CASCADE, FOREIGN KEY(`sceneId`) REFERENCES `Scene`(`id`) ON UPDATE CASCADE ON DELETE CASCADE)");
-            c.u.a.f.a sdb = (c.u.a.f.a) database;
+        public void migrate(SupportSQLiteDatabase database) {
+            ((SupportSQLiteDatabase) database).c.execSQL("CREATE TABLE SwitchSetting (`createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `markDeleted` INTEGER NOT NULL, `syncState` INTEGER, `deviceId` INTEGER NOT NULL,  `sceneId` INTEGER,  `groupId` INTEGER,  `targetDeviceId` INTEGER, `buttonIndex` INTEGER  NOT NULL, type INTEGER NOT NULL, FOREIGN KEY(`deviceId`) REFERENCES `Device`(`id`) ON UPDATE CASCADE ON DELETE CASCADE, FOREIGN KEY(`targetDeviceId`) REFERENCES `Device`(`id`) ON UPDATE CASCADE ON DELETE CASCADE, FOREIGN KEY(`groupId`) REFERENCES `SGGroup`(`id`) ON UPDATE CASCADE ON DELETE CASCADE, FOREIGN KEY(`sceneId`) REFERENCES `Scene`(`id`) ON UPDATE CASCADE ON DELETE CASCADE)");
+            SupportSQLiteDatabase sdb = (SupportSQLiteDatabase) database;
             sdb.c.execSQL("CREATE INDEX `index_SwitchSetting_id` ON `SwitchSetting` (`id`)");
             // Allows at most one SwitchSetting row per (deviceId, buttonIndex). sceneId, groupId
             // and targetDeviceId are nullable, so a row may point at any one of them.
@@ -312,10 +314,10 @@ public class DataModelManager {
         }
     };
 
-    public static a migration15To16 = new a(15, 16) {
+    public static Migration migration15To16 = new Migration(15, 16) {
         @Override
-        public void a(b_2 database) {
-            ((c.u.a.f.a) database).c.execSQL("ALTER TABLE SectorMember ADD COLUMN accessControlEnabled INTEGER NOT NULL DEFAULT 0");
+        public void migrate(SupportSQLiteDatabase database) {
+            ((SupportSQLiteDatabase) database).c.execSQL("ALTER TABLE SectorMember ADD COLUMN accessControlEnabled INTEGER NOT NULL DEFAULT 0");
         }
     };
 
@@ -323,11 +325,11 @@ public class DataModelManager {
      * ledType is nullable with default 1, so existing rows read 1. The three level columns start
      * at 0 on existing rows.
      */
-    public static a migration16To17 = new a(16, 17) {
+    public static Migration migration16To17 = new Migration(16, 17) {
         @Override
-        public void a(b_2 database) {
-            ((c.u.a.f.a) database).c.execSQL("ALTER TABLE Device ADD COLUMN `ledType` INTEGER DEFAULT 1");
-            c.u.a.f.a sdb = (c.u.a.f.a) database;
+        public void migrate(SupportSQLiteDatabase database) {
+            ((SupportSQLiteDatabase) database).c.execSQL("ALTER TABLE Device ADD COLUMN `ledType` INTEGER DEFAULT 1");
+            SupportSQLiteDatabase sdb = (SupportSQLiteDatabase) database;
             sdb.c.execSQL("ALTER TABLE Device ADD COLUMN minLevel INTEGER NOT NULL DEFAULT 0");
             sdb.c.execSQL("ALTER TABLE Device ADD COLUMN maxLevel INTEGER NOT NULL DEFAULT 0");
             sdb.c.execSQL("ALTER TABLE Device ADD COLUMN startUpLevel INTEGER NOT NULL DEFAULT 0");
@@ -338,11 +340,11 @@ public class DataModelManager {
     /**
      * Existing clocks get startMode 1 and endMode 0, with no start or end time.
      */
-    public static a migration17To18 = new a(17, 18) {
+    public static Migration migration17To18 = new Migration(17, 18) {
         @Override
-        public void a(b_2 database) {
-            ((c.u.a.f.a) database).c.execSQL("ALTER TABLE NorreLin ADD COLUMN startMode INTEGER DEFAULT 1");
-            c.u.a.f.a sdb = (c.u.a.f.a) database;
+        public void migrate(SupportSQLiteDatabase database) {
+            ((SupportSQLiteDatabase) database).c.execSQL("ALTER TABLE NorreLin ADD COLUMN startMode INTEGER DEFAULT 1");
+            SupportSQLiteDatabase sdb = (SupportSQLiteDatabase) database;
             sdb.c.execSQL("ALTER TABLE NorreLin ADD COLUMN endMode INTEGER DEFAULT 0");
             sdb.c.execSQL("ALTER TABLE NorreLin ADD COLUMN startTime TEXT DEFAULT NULL");
             sdb.c.execSQL("ALTER TABLE NorreLin ADD COLUMN endTime TEXT DEFAULT NULL");
@@ -353,11 +355,11 @@ public class DataModelManager {
      * Device is rebuilt because SQLite's ALTER TABLE cannot change a column's type. minLevel and
      * startUpLevel become REAL here, while maxLevel stays INTEGER.
      */
-    public static a migration18To19 = new a(18, 19) {
+    public static Migration migration18To19 = new Migration(18, 19) {
         @Override
-        public void a(b_2 database) {
-            ((c.u.a.f.a) database).c.execSQL("CREATE TABLE IF NOT EXISTS `DeviceNew` (`createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `markDeleted` INTEGER NOT NULL, `syncState` INTEGER, `broadcastName` TEXT, `meshId` INTEGER NOT NULL, `uuid` TEXT, `deviceUuid` TEXT, `name` TEXT, `hash` INTEGER NOT NULL, `resetKey` BLOB, `deviceType` INTEGER, `firmwareVersion` TEXT, `countdownTime` INTEGER NOT NULL, `countdownEnabled` INTEGER NOT NULL, `targetCountdownEnabled` INTEGER NOT NULL, `cctApplication` INTEGER NOT NULL, `circadianEnabled` INTEGER NOT NULL, `targetCircadianEnabled` INTEGER NOT NULL, `sectorId` INTEGER NOT NULL, `power` INTEGER, `level` INTEGER NOT NULL, `warmWhite` INTEGER NOT NULL, `targetPower` INTEGER, `targetLevel` INTEGER NOT NULL, `targetWarmWhite` INTEGER NOT NULL, `retryCount` INTEGER NOT NULL, `lastResponseTime` INTEGER, `lastGwResponseTime` INTEGER, `lastSyncDate` INTEGER, `ledType` INTEGER, `timerToUpdate` INTEGER NOT NULL, `isLive` INTEGER NOT NULL, `minLevel` REAL NOT NULL, `maxLevel` INTEGER NOT NULL, `startUpLevel` REAL NOT NULL, FOREIGN KEY(`sectorId`) REFERENCES `Sector`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
-            c.u.a.f.a sdb = (c.u.a.f.a) database;
+        public void migrate(SupportSQLiteDatabase database) {
+            ((SupportSQLiteDatabase) database).c.execSQL("CREATE TABLE IF NOT EXISTS `DeviceNew` (`createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `markDeleted` INTEGER NOT NULL, `syncState` INTEGER, `broadcastName` TEXT, `meshId` INTEGER NOT NULL, `uuid` TEXT, `deviceUuid` TEXT, `name` TEXT, `hash` INTEGER NOT NULL, `resetKey` BLOB, `deviceType` INTEGER, `firmwareVersion` TEXT, `countdownTime` INTEGER NOT NULL, `countdownEnabled` INTEGER NOT NULL, `targetCountdownEnabled` INTEGER NOT NULL, `cctApplication` INTEGER NOT NULL, `circadianEnabled` INTEGER NOT NULL, `targetCircadianEnabled` INTEGER NOT NULL, `sectorId` INTEGER NOT NULL, `power` INTEGER, `level` INTEGER NOT NULL, `warmWhite` INTEGER NOT NULL, `targetPower` INTEGER, `targetLevel` INTEGER NOT NULL, `targetWarmWhite` INTEGER NOT NULL, `retryCount` INTEGER NOT NULL, `lastResponseTime` INTEGER, `lastGwResponseTime` INTEGER, `lastSyncDate` INTEGER, `ledType` INTEGER, `timerToUpdate` INTEGER NOT NULL, `isLive` INTEGER NOT NULL, `minLevel` REAL NOT NULL, `maxLevel` INTEGER NOT NULL, `startUpLevel` REAL NOT NULL, FOREIGN KEY(`sectorId`) REFERENCES `Sector`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
+            SupportSQLiteDatabase sdb = (SupportSQLiteDatabase) database;
             // SELECT * copies by column position into DeviceNew. Integer values landing in the
             // REAL columns minLevel and startUpLevel are stored as reals.
             sdb.c.execSQL("INSERT INTO DeviceNew SELECT * FROM Device");
@@ -368,11 +370,11 @@ public class DataModelManager {
         }
     };
 
-    public static a migration19To20 = new a(19, 20) {
+    public static Migration migration19To20 = new Migration(19, 20) {
         @Override
-        public void a(b_2 database) {
-            ((c.u.a.f.a) database).c.execSQL("ALTER TABLE Device ADD COLUMN adaptiveHeatingMode INTEGER DEFAULT 0");
-            c.u.a.f.a sdb = (c.u.a.f.a) database;
+        public void migrate(SupportSQLiteDatabase database) {
+            ((SupportSQLiteDatabase) database).c.execSQL("ALTER TABLE Device ADD COLUMN adaptiveHeatingMode INTEGER DEFAULT 0");
+            SupportSQLiteDatabase sdb = (SupportSQLiteDatabase) database;
             sdb.c.execSQL("ALTER TABLE Device ADD COLUMN ntcType INTEGER NOT NULL DEFAULT 1");
             sdb.c.execSQL("ALTER TABLE Device ADD COLUMN sensorMode INTEGER DEFAULT 1");
             sdb.c.execSQL("ALTER TABLE Device ADD COLUMN operatingMode INTEGER DEFAULT 1");
@@ -399,61 +401,61 @@ public class DataModelManager {
         }
     };
 
-    public static a migration20To21 = new a(20, 21) {
+    public static Migration migration20To21 = new Migration(20, 21) {
         @Override
-        public void a(b_2 database) {
-            ((c.u.a.f.a) database).c.execSQL("ALTER TABLE SceneSetting ADD COLUMN targetThreshold INTEGER NOT NULL DEFAULT 1");
-            ((c.u.a.f.a) database).c.execSQL("ALTER TABLE TimerSetting ADD COLUMN targetThreshold INTEGER NOT NULL DEFAULT 1");
+        public void migrate(SupportSQLiteDatabase database) {
+            ((SupportSQLiteDatabase) database).c.execSQL("ALTER TABLE SceneSetting ADD COLUMN targetThreshold INTEGER NOT NULL DEFAULT 1");
+            ((SupportSQLiteDatabase) database).c.execSQL("ALTER TABLE TimerSetting ADD COLUMN targetThreshold INTEGER NOT NULL DEFAULT 1");
         }
     };
 
-    public static a migration21To22 = new a(21, 22) {
+    public static Migration migration21To22 = new Migration(21, 22) {
         @Override
-        public void a(b_2 database) {
-            ((c.u.a.f.a) database).c.execSQL("ALTER TABLE Device ADD COLUMN status INTEGER NOT NULL DEFAULT 0");
-            ((c.u.a.f.a) database).c.execSQL("ALTER TABLE Device ADD COLUMN qrCode TEXT DEFAULT NULL");
+        public void migrate(SupportSQLiteDatabase database) {
+            ((SupportSQLiteDatabase) database).c.execSQL("ALTER TABLE Device ADD COLUMN status INTEGER NOT NULL DEFAULT 0");
+            ((SupportSQLiteDatabase) database).c.execSQL("ALTER TABLE Device ADD COLUMN qrCode TEXT DEFAULT NULL");
         }
     };
 
-    public static a migration22To23 = new a(22, 23) {
+    public static Migration migration22To23 = new Migration(22, 23) {
         @Override
-        public void a(b_2 database) {
-            ((c.u.a.f.a) database).c.execSQL("ALTER TABLE Device ADD COLUMN relayMode INTEGER NOT NULL DEFAULT 0");
+        public void migrate(SupportSQLiteDatabase database) {
+            ((SupportSQLiteDatabase) database).c.execSQL("ALTER TABLE Device ADD COLUMN relayMode INTEGER NOT NULL DEFAULT 0");
         }
     };
 
-    public static a migration23To24 = new a(23, 24) {
+    public static Migration migration23To24 = new Migration(23, 24) {
         @Override
-        public void a(b_2 database) {
-            ((c.u.a.f.a) database).c.execSQL("CREATE TABLE PIRSetting (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,`deviceId` INTEGER NOT NULL, `ambientThreshold` INTEGER NOT NULL, `basicLightEnabled` INTEGER NOT NULL, `basicLightLevel` INTEGER NOT NULL, `basicLightHoldTime` INTEGER NOT NULL, `dayTimeLevel` INTEGER NOT NULL, `dayTimeMode` INTEGER NOT NULL, `holdTime` INTEGER NOT NULL, `nightTimeStart` TEXT ,`nightTimeEnd` TEXT , `nightTimeMode` INTEGER NOT NULL, `nightTimeLevel` INTEGER NOT NULL,`sensorMode` INTEGER NOT NULL, `pirMode` INTEGER NOT NULL, `markDeleted` INTEGER NOT NULL, `createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `syncState` INTEGER, FOREIGN KEY(`deviceId`) REFERENCES `Device`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
-            c.u.a.f.a sdb = (c.u.a.f.a) database;
+        public void migrate(SupportSQLiteDatabase database) {
+            ((SupportSQLiteDatabase) database).c.execSQL("CREATE TABLE PIRSetting (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,`deviceId` INTEGER NOT NULL, `ambientThreshold` INTEGER NOT NULL, `basicLightEnabled` INTEGER NOT NULL, `basicLightLevel` INTEGER NOT NULL, `basicLightHoldTime` INTEGER NOT NULL, `dayTimeLevel` INTEGER NOT NULL, `dayTimeMode` INTEGER NOT NULL, `holdTime` INTEGER NOT NULL, `nightTimeStart` TEXT ,`nightTimeEnd` TEXT , `nightTimeMode` INTEGER NOT NULL, `nightTimeLevel` INTEGER NOT NULL,`sensorMode` INTEGER NOT NULL, `pirMode` INTEGER NOT NULL, `markDeleted` INTEGER NOT NULL, `createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `syncState` INTEGER, FOREIGN KEY(`deviceId`) REFERENCES `Device`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
+            SupportSQLiteDatabase sdb = (SupportSQLiteDatabase) database;
             sdb.c.execSQL("CREATE INDEX `index_PIRSetting_id` ON `PIRSetting` (`id`)");
             sdb.c.execSQL("CREATE INDEX `index_PIRSetting_deviceId` ON `PIRSetting` (`deviceId`)");
         }
     };
 
-    public static a migration24To25 = new a(24, 25) {
+    public static Migration migration24To25 = new Migration(24, 25) {
         @Override
-        public void a(b_2 database) {
-            ((c.u.a.f.a) database).c.execSQL("ALTER TABLE Gateway ADD COLUMN mac TEXT DEFAULT NULL");
+        public void migrate(SupportSQLiteDatabase database) {
+            ((SupportSQLiteDatabase) database).c.execSQL("ALTER TABLE Gateway ADD COLUMN mac TEXT DEFAULT NULL");
         }
     };
 
-    public static a migration25To26 = new a(25, 26) {
+    public static Migration migration25To26 = new Migration(25, 26) {
         @Override
-        public void a(b_2 database) {
-            ((c.u.a.f.a) database).c.execSQL("ALTER TABLE PIRSetting ADD COLUMN basicLightWarmWhite INTEGER NOT NULL DEFAULT 0");
-            c.u.a.f.a sdb = (c.u.a.f.a) database;
+        public void migrate(SupportSQLiteDatabase database) {
+            ((SupportSQLiteDatabase) database).c.execSQL("ALTER TABLE PIRSetting ADD COLUMN basicLightWarmWhite INTEGER NOT NULL DEFAULT 0");
+            SupportSQLiteDatabase sdb = (SupportSQLiteDatabase) database;
             sdb.c.execSQL("ALTER TABLE PIRSetting ADD COLUMN dayTimeWarmWhite INTEGER NOT NULL DEFAULT 0");
             sdb.c.execSQL("ALTER TABLE PIRSetting ADD COLUMN nightTimeWarmWhite INTEGER NOT NULL DEFAULT 0");
         }
     };
 
-    public static a migration26To27 = new a(26, 27) {
+    public static Migration migration26To27 = new Migration(26, 27) {
         @Override
-        public void a(b_2 database) {
-            ((c.u.a.f.a) database).c.execSQL("CREATE TABLE ThermostatTimerSet (`createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `markDeleted` INTEGER NOT NULL, `syncState` INTEGER, `enabled` INTEGER NOT NULL, `sectorId` INTEGER NOT NULL, `uuid` TEXT, `name` TEXT, FOREIGN KEY(`sectorId`) REFERENCES `Sector`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
-            c.u.a.f.a sdb = (c.u.a.f.a) database;
+        public void migrate(SupportSQLiteDatabase database) {
+            ((SupportSQLiteDatabase) database).c.execSQL("CREATE TABLE ThermostatTimerSet (`createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `markDeleted` INTEGER NOT NULL, `syncState` INTEGER, `enabled` INTEGER NOT NULL, `sectorId` INTEGER NOT NULL, `uuid` TEXT, `name` TEXT, FOREIGN KEY(`sectorId`) REFERENCES `Sector`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
+            SupportSQLiteDatabase sdb = (SupportSQLiteDatabase) database;
             sdb.c.execSQL("CREATE INDEX `index_ThermostatTimerSet_id` ON `ThermostatTimerSet` (`id`)");
             sdb.c.execSQL("CREATE INDEX `index_ThermostatTimerSet_sectorId` ON `ThermostatTimerSet` (`sectorId`)");
 
@@ -484,19 +486,19 @@ public class DataModelManager {
     /**
      * Existing groups and group devices start with isMaster 0.
      */
-    public static a migration27To28 = new a(27, 28) {
+    public static Migration migration27To28 = new Migration(27, 28) {
         @Override
-        public void a(b_2 database) {
-            ((c.u.a.f.a) database).c.execSQL("ALTER TABLE SGGroup ADD COLUMN isMaster INTEGER NOT NULL DEFAULT 0");
-            ((c.u.a.f.a) database).c.execSQL("ALTER TABLE GroupDevice ADD COLUMN isMaster INTEGER NOT NULL DEFAULT 0");
+        public void migrate(SupportSQLiteDatabase database) {
+            ((SupportSQLiteDatabase) database).c.execSQL("ALTER TABLE SGGroup ADD COLUMN isMaster INTEGER NOT NULL DEFAULT 0");
+            ((SupportSQLiteDatabase) database).c.execSQL("ALTER TABLE GroupDevice ADD COLUMN isMaster INTEGER NOT NULL DEFAULT 0");
         }
     };
 
-    public static a migration28To29 = new a(28, 29) {
+    public static Migration migration28To29 = new Migration(28, 29) {
         @Override
-        public void a(b_2 database) {
-            ((c.u.a.f.a) database).c.execSQL("ALTER TABLE GroupDevice ADD COLUMN `settingFailed` INTEGER NOT NULL DEFAULT 0");
-            c.u.a.f.a sdb = (c.u.a.f.a) database;
+        public void migrate(SupportSQLiteDatabase database) {
+            ((SupportSQLiteDatabase) database).c.execSQL("ALTER TABLE GroupDevice ADD COLUMN `settingFailed` INTEGER NOT NULL DEFAULT 0");
+            SupportSQLiteDatabase sdb = (SupportSQLiteDatabase) database;
             sdb.c.execSQL("ALTER TABLE SceneSetting ADD COLUMN `settingFailed` INTEGER NOT NULL DEFAULT 0");
             sdb.c.execSQL("ALTER TABLE NorreLinSetting ADD COLUMN `settingFailed` INTEGER NOT NULL DEFAULT 0");
             sdb.c.execSQL("ALTER TABLE CircadianSetting ADD COLUMN `settingFailed` INTEGER NOT NULL DEFAULT 0");
@@ -509,12 +511,12 @@ public class DataModelManager {
         }
     };
 
-    public static a migration29To30 = new a(29, 30) {
+    public static Migration migration29To30 = new Migration(29, 30) {
         @Override
-        public void a(b_2 database) {
-            ((c.u.a.f.a) database).c.execSQL("CREATE TABLE IF NOT EXISTS `DeviceNew` ( `createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `markDeleted` INTEGER NOT NULL, `syncState` INTEGER, `broadcastName` TEXT, `meshId` INTEGER NOT NULL, `uuid` TEXT, `deviceUuid` TEXT, `name` TEXT, `hash` INTEGER NOT NULL, `resetKey` BLOB, `deviceType` INTEGER, `firmwareVersion` TEXT, `countdownTime` INTEGER NOT NULL, `countdownEnabled` INTEGER NOT NULL, `relayMode` INTEGER NOT NULL DEFAULT 0, `targetCountdownEnabled` INTEGER NOT NULL, `cctApplication` INTEGER NOT NULL, `circadianEnabled` INTEGER NOT NULL, `targetCircadianEnabled` INTEGER NOT NULL, `sectorId` INTEGER NOT NULL, `power` INTEGER, `level` INTEGER NOT NULL, `warmWhite` INTEGER NOT NULL, `targetPower` INTEGER, `targetLevel` INTEGER NOT NULL, `targetWarmWhite` INTEGER NOT NULL, `retryCount` INTEGER NOT NULL, `lastResponseTime` INTEGER, `lastGwResponseTime` INTEGER, `lastSyncDate` INTEGER, `ledType` INTEGER, `timerToUpdate` INTEGER NOT NULL, `isLive` INTEGER NOT NULL, `minLevel` REAL NOT NULL, `maxLevel` INTEGER NOT NULL, `startUpLevel` REAL NOT NULL, `pendingTasks` INTEGER NOT NULL DEFAULT 0, `status` INTEGER NOT NULL DEFAULT 0, `qrCode` TEXT DEFAULT NULL, FOREIGN KEY(`sectorId`) REFERENCES `Sector`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
+        public void migrate(SupportSQLiteDatabase database) {
+            ((SupportSQLiteDatabase) database).c.execSQL("CREATE TABLE IF NOT EXISTS `DeviceNew` ( `createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `markDeleted` INTEGER NOT NULL, `syncState` INTEGER, `broadcastName` TEXT, `meshId` INTEGER NOT NULL, `uuid` TEXT, `deviceUuid` TEXT, `name` TEXT, `hash` INTEGER NOT NULL, `resetKey` BLOB, `deviceType` INTEGER, `firmwareVersion` TEXT, `countdownTime` INTEGER NOT NULL, `countdownEnabled` INTEGER NOT NULL, `relayMode` INTEGER NOT NULL DEFAULT 0, `targetCountdownEnabled` INTEGER NOT NULL, `cctApplication` INTEGER NOT NULL, `circadianEnabled` INTEGER NOT NULL, `targetCircadianEnabled` INTEGER NOT NULL, `sectorId` INTEGER NOT NULL, `power` INTEGER, `level` INTEGER NOT NULL, `warmWhite` INTEGER NOT NULL, `targetPower` INTEGER, `targetLevel` INTEGER NOT NULL, `targetWarmWhite` INTEGER NOT NULL, `retryCount` INTEGER NOT NULL, `lastResponseTime` INTEGER, `lastGwResponseTime` INTEGER, `lastSyncDate` INTEGER, `ledType` INTEGER, `timerToUpdate` INTEGER NOT NULL, `isLive` INTEGER NOT NULL, `minLevel` REAL NOT NULL, `maxLevel` INTEGER NOT NULL, `startUpLevel` REAL NOT NULL, `pendingTasks` INTEGER NOT NULL DEFAULT 0, `status` INTEGER NOT NULL DEFAULT 0, `qrCode` TEXT DEFAULT NULL, FOREIGN KEY(`sectorId`) REFERENCES `Sector`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
 
-            c.u.a.f.a sdb = (c.u.a.f.a) database;
+            SupportSQLiteDatabase sdb = (SupportSQLiteDatabase) database;
             // Columns are named explicitly, so the copy does not depend on the old Device table's
             // column order. Device columns missing from this list are dropped together with the
             // old table.
@@ -533,12 +535,12 @@ public class DataModelManager {
         }
     };
 
-    public static a migration30To31 = new a(30, 31) {
+    public static Migration migration30To31 = new Migration(30, 31) {
         @Override
-        public void a(b_2 database) {
-            ((c.u.a.f.a) database).c.execSQL("ALTER TABLE Sector ADD COLUMN lastSyncTimeDateTime TEXT DEFAULT NULL");
+        public void migrate(SupportSQLiteDatabase database) {
+            ((SupportSQLiteDatabase) database).c.execSQL("ALTER TABLE Sector ADD COLUMN lastSyncTimeDateTime TEXT DEFAULT NULL");
 
-            c.u.a.f.a sdb = (c.u.a.f.a) database;
+            SupportSQLiteDatabase sdb = (SupportSQLiteDatabase) database;
 
             sdb.c.execSQL("CREATE TABLE IF NOT EXISTS `DeviceNew` ( `createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `markDeleted` INTEGER NOT NULL, `syncState` INTEGER, `broadcastName` TEXT, `meshId` INTEGER NOT NULL, `uuid` TEXT, `deviceUuid` TEXT, `name` TEXT, `hash` INTEGER NOT NULL, `resetKey` BLOB, `deviceType` INTEGER, `firmwareVersion` TEXT, `countdownTime` INTEGER NOT NULL, `countdownEnabled` INTEGER NOT NULL, `relayMode` INTEGER NOT NULL DEFAULT 0, `targetCountdownEnabled` INTEGER NOT NULL, `cctApplication` INTEGER NOT NULL, `circadianEnabled` INTEGER NOT NULL, `targetCircadianEnabled` INTEGER NOT NULL, `sectorId` INTEGER NOT NULL, `power` INTEGER, `level` INTEGER NOT NULL, `warmWhite` INTEGER NOT NULL, `targetPower` INTEGER, `targetLevel` INTEGER NOT NULL, `targetWarmWhite` INTEGER NOT NULL, `retryCount` INTEGER NOT NULL, `lastResponseTime` INTEGER, `lastGwResponseTime` INTEGER, `lastSyncDate` INTEGER, `ledType` INTEGER, `timerToUpdate` INTEGER NOT NULL, `isLive` INTEGER NOT NULL, `minLevel` REAL NOT NULL, `maxLevel` INTEGER NOT NULL, `startUpLevel` REAL NOT NULL, `status` INTEGER NOT NULL DEFAULT 0, `qrCode` TEXT DEFAULT NULL, FOREIGN KEY(`sectorId`) REFERENCES `Sector`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
             // pendingTasks is not in this list, so Device loses that column and its values. The
@@ -555,10 +557,10 @@ public class DataModelManager {
         }
     };
 
-    public static a migration31To32 = new a(31, 32) {
+    public static Migration migration31To32 = new Migration(31, 32) {
         @Override
-        public void a(b_2 database) {
-            c.u.a.f.a sdb = (c.u.a.f.a) database;
+        public void migrate(SupportSQLiteDatabase database) {
+            SupportSQLiteDatabase sdb = (SupportSQLiteDatabase) database;
             sdb.c.execSQL("CREATE TABLE ThermostatSettingNew (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `deviceId` INTEGER NOT NULL, `temperatureThreshold` REAL NOT NULL DEFAULT 0, `timerEnabled` INTEGER NOT NULL DEFAULT 1, `childLockEnabled` INTEGER NOT NULL DEFAULT 0, `openWindowMode` INTEGER NOT NULL DEFAULT 1, `openWindowModeEnabled` INTEGER NOT NULL DEFAULT 1, `operatingMode` INTEGER DEFAULT 0, `homeThreshold` REAL NOT NULL DEFAULT 21, `awayThreshold` REAL NOT NULL DEFAULT 16, `nightThreshold` REAL NOT NULL DEFAULT 18, `adaptiveHeatingMode` INTEGER DEFAULT 0, `ambientTemperature` REAL NOT NULL DEFAULT 0, `basicHeatDuration` INTEGER NOT NULL DEFAULT 2, `basicHeatPercentage` INTEGER NOT NULL DEFAULT 5, `displayAlwaysOn` INTEGER NOT NULL DEFAULT 0, `displayThresholdTemperature` INTEGER NOT NULL DEFAULT 1, `floorTemperature` REAL NOT NULL DEFAULT 0, `lowTemperatureNotificationEnabled` INTEGER NOT NULL DEFAULT 1, `lowTemperatureThreshold` REAL NOT NULL DEFAULT 16, `ntcType` INTEGER NOT NULL DEFAULT 1,`pauseEnabled` INTEGER NOT NULL DEFAULT 0, `sensorMode` INTEGER DEFAULT 1, `temperatureOffset` REAL NOT NULL DEFAULT 0, `thermostatLightLevel` INTEGER NOT NULL DEFAULT 0, `thermostatSwitchingCycle` INTEGER DEFAULT 0, `markDeleted` INTEGER NOT NULL, `createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `syncState` INTEGER, FOREIGN KEY(`deviceId`) REFERENCES `Device`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
             // targetTemperatureThreshold, targetTimerEnabled, targetChildLockEnabled and
             // targetPauseEnabled are not copied, so they disappear from ThermostatSetting. Copied
@@ -576,10 +578,10 @@ public class DataModelManager {
         }
     };
 
-    public static a migration32To33 = new a(32, 33) {
+    public static Migration migration32To33 = new Migration(32, 33) {
         @Override
-        public void a(b_2 database) {
-            c.u.a.f.a sdb = (c.u.a.f.a) database;
+        public void migrate(SupportSQLiteDatabase database) {
+            SupportSQLiteDatabase sdb = (SupportSQLiteDatabase) database;
             sdb.c.execSQL("CREATE TABLE NorreLinSettingNew (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `deviceId` INTEGER NOT NULL, `norreLinId` INTEGER NOT NULL, `level` INTEGER NOT NULL DEFAULT 1, `power` INTEGER, `enabled` INTEGER NOT NULL DEFAULT 0, `midnightLevel` INTEGER NOT NULL DEFAULT 1, `midnightPower` INTEGER, `midnightWarmWhite` INTEGER NOT NULL DEFAULT 0, `warmWhite` INTEGER NOT NULL DEFAULT 0, `circadianEnabled` INTEGER NOT NULL DEFAULT 0, `markDeleted` INTEGER NOT NULL, `createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `syncState` INTEGER, FOREIGN KEY(`deviceId`) REFERENCES `Device`(`id`) ON UPDATE CASCADE ON DELETE CASCADE, FOREIGN KEY(`norreLinId`) REFERENCES `NorreLin`(`id`) ON UPDATE CASCADE ON DELETE CASCADE)");
             // settingFailed, added to NorreLinSetting in migration28To29, is not in the new
             // table or in this list, so it is dropped. The rebuild adds foreign keys to Device and
@@ -593,10 +595,10 @@ public class DataModelManager {
         }
     };
 
-    public static a migration33To34 = new a(33, 34) {
+    public static Migration migration33To34 = new Migration(33, 34) {
         @Override
-        public void a(b_2 database) {
-            c.u.a.f.a sdb = (c.u.a.f.a) database;
+        public void migrate(SupportSQLiteDatabase database) {
+            SupportSQLiteDatabase sdb = (SupportSQLiteDatabase) database;
             // DeviceReachability has no markDeleted or syncState column. Rows disappear with their
             // Device through the CASCADE foreign key.
             sdb.c.execSQL("CREATE TABLE DeviceReachability (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `deviceId` INTEGER NOT NULL, `totalStatusRequestCount` INTEGER NOT NULL, `totalStatusResponseCount` INTEGER NOT NULL, `nonStopFF05Triggered` INTEGER NOT NULL DEFAULT 0, `startAt` TEXT, `endAt` TEXT, `createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, FOREIGN KEY(`deviceId`) REFERENCES `Device`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
@@ -605,34 +607,34 @@ public class DataModelManager {
         }
     };
 
-    public static a migration34To35 = new a(34, 35) {
+    public static Migration migration34To35 = new Migration(34, 35) {
         @Override
-        public void a(b_2 database) {
-            ((c.u.a.f.a) database).c.execSQL("ALTER TABLE DeviceReachability ADD COLUMN `bridged` INTEGER NOT NULL DEFAULT 0");
-            c.u.a.f.a sdb = (c.u.a.f.a) database;
+        public void migrate(SupportSQLiteDatabase database) {
+            ((SupportSQLiteDatabase) database).c.execSQL("ALTER TABLE DeviceReachability ADD COLUMN `bridged` INTEGER NOT NULL DEFAULT 0");
+            SupportSQLiteDatabase sdb = (SupportSQLiteDatabase) database;
             sdb.c.execSQL("ALTER TABLE DeviceReachability ADD COLUMN `bridge` TEXT");
             sdb.c.execSQL("ALTER TABLE DeviceReachability ADD COLUMN `rssi` INTEGER NOT NULL DEFAULT 0");
         }
     };
 
-    public static a migration35To36 = new a(35, 36) {
+    public static Migration migration35To36 = new Migration(35, 36) {
         @Override
-        public void a(b_2 database) {
-            ((c.u.a.f.a) database).c.execSQL("ALTER TABLE DeviceReachability ADD COLUMN `realStatusResponseCount` INTEGER NOT NULL DEFAULT 0");
+        public void migrate(SupportSQLiteDatabase database) {
+            ((SupportSQLiteDatabase) database).c.execSQL("ALTER TABLE DeviceReachability ADD COLUMN `realStatusResponseCount` INTEGER NOT NULL DEFAULT 0");
         }
     };
 
-    public static a migration36To37 = new a(36, 37) {
+    public static Migration migration36To37 = new Migration(36, 37) {
         @Override
-        public void a(b_2 database) {
-            ((c.u.a.f.a) database).c.execSQL("ALTER TABLE ThermostatTimerMember ADD COLUMN `enabled` INTEGER NOT NULL DEFAULT 0");
+        public void migrate(SupportSQLiteDatabase database) {
+            ((SupportSQLiteDatabase) database).c.execSQL("ALTER TABLE ThermostatTimerMember ADD COLUMN `enabled` INTEGER NOT NULL DEFAULT 0");
         }
     };
 
-    public static a migration37To38 = new a(37, 38) {
+    public static Migration migration37To38 = new Migration(37, 38) {
         @Override
-        public void a(b_2 database) {
-            c.u.a.f.a sdb = (c.u.a.f.a) database;
+        public void migrate(SupportSQLiteDatabase database) {
+            SupportSQLiteDatabase sdb = (SupportSQLiteDatabase) database;
             // sceneId is nullable here and uses ON DELETE SET NULL, unlike the CASCADE used on
             // most tables. Deleting a Scene keeps its settings and clears their sceneId; deleting
             // a Device still removes its settings.
@@ -659,35 +661,35 @@ public class DataModelManager {
         }
     };
 
-    public static a migration38To39 = new a(38, 39) {
+    public static Migration migration38To39 = new Migration(38, 39) {
         @Override
-        public void a(b_2 database) {
-            ((c.u.a.f.a) database).c.execSQL("ALTER TABLE DeviceReachability ADD COLUMN `bridgeId` INTEGER DEFAULT NULL REFERENCES Device(`id`) ON UPDATE CASCADE ON DELETE CASCADE");
-            c.u.a.f.a sdb = (c.u.a.f.a) database;
+        public void migrate(SupportSQLiteDatabase database) {
+            ((SupportSQLiteDatabase) database).c.execSQL("ALTER TABLE DeviceReachability ADD COLUMN `bridgeId` INTEGER DEFAULT NULL REFERENCES Device(`id`) ON UPDATE CASCADE ON DELETE CASCADE");
+            SupportSQLiteDatabase sdb = (SupportSQLiteDatabase) database;
             sdb.c.execSQL("ALTER TABLE DeviceReachability ADD COLUMN `powerResetCount` INTEGER NOT NULL DEFAULT 0");
             sdb.c.execSQL("ALTER TABLE DeviceReachability ADD COLUMN `deviceResetCount` INTEGER NOT NULL DEFAULT 0");
             sdb.c.execSQL("CREATE INDEX `index_DeviceReachability_bridgeId` ON `DeviceReachability` (`bridgeId`)");
         }
     };
 
-    public static a migration39To40 = new a(39, 40) {
+    public static Migration migration39To40 = new Migration(39, 40) {
         @Override
-        public void a(b_2 database) {
-            ((c.u.a.f.a) database).c.execSQL("ALTER TABLE SectorMember ADD COLUMN `googleHomeEnabled` INTEGER NOT NULL DEFAULT 1");
+        public void migrate(SupportSQLiteDatabase database) {
+            ((SupportSQLiteDatabase) database).c.execSQL("ALTER TABLE SectorMember ADD COLUMN `googleHomeEnabled` INTEGER NOT NULL DEFAULT 1");
         }
     };
 
-    public static a migration40To41 = new a(40, 41) {
+    public static Migration migration40To41 = new Migration(40, 41) {
         @Override
-        public void a(b_2 database) {
-            ((c.u.a.f.a) database).c.execSQL("ALTER TABLE GroupDevice ADD COLUMN `order` INTEGER NOT NULL DEFAULT 0");
+        public void migrate(SupportSQLiteDatabase database) {
+            ((SupportSQLiteDatabase) database).c.execSQL("ALTER TABLE GroupDevice ADD COLUMN `order` INTEGER NOT NULL DEFAULT 0");
         }
     };
 
-    public static a migration41To42 = new a(41, 42) {
+    public static Migration migration41To42 = new Migration(41, 42) {
         @Override
-        public void a(b_2 database) {
-            c.u.a.f.a sdb = (c.u.a.f.a) database;
+        public void migrate(SupportSQLiteDatabase database) {
+            SupportSQLiteDatabase sdb = (SupportSQLiteDatabase) database;
             sdb.c.execSQL("CREATE TABLE AssociationHistory (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `deviceMeshId` INTEGER NOT NULL, `broadcastName` TEXT, `passphrase` TEXT, `resetKey` BLOB, `associatedAt` TEXT, `markDeleted` INTEGER NOT NULL, `createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `syncState` INTEGER)");
             sdb.c.execSQL("CREATE INDEX `index_AssociationHistory_id` ON `AssociationHistory` (`id`)");
             // Added straight after creating the table, so the result matches declaring sectorUuid
@@ -699,18 +701,18 @@ public class DataModelManager {
     /**
      * Existing devices get powerOnButtonIndex 2 and smartPushButtonOption 0.
      */
-    public static a migration42To43 = new a(42, 43) {
+    public static Migration migration42To43 = new Migration(42, 43) {
         @Override
-        public void a(b_2 database) {
-            ((c.u.a.f.a) database).c.execSQL("ALTER TABLE Device ADD COLUMN `powerOnButtonIndex` INTEGER NOT NULL DEFAULT 2");
-            ((c.u.a.f.a) database).c.execSQL("ALTER TABLE Device ADD COLUMN `smartPushButtonOption` INTEGER NOT NULL DEFAULT 0");
+        public void migrate(SupportSQLiteDatabase database) {
+            ((SupportSQLiteDatabase) database).c.execSQL("ALTER TABLE Device ADD COLUMN `powerOnButtonIndex` INTEGER NOT NULL DEFAULT 2");
+            ((SupportSQLiteDatabase) database).c.execSQL("ALTER TABLE Device ADD COLUMN `smartPushButtonOption` INTEGER NOT NULL DEFAULT 0");
         }
     };
 
-    public static a migration43To44 = new a(43, 44) {
+    public static Migration migration43To44 = new Migration(43, 44) {
         @Override
-        public void a(b_2 database) {
-            c.u.a.f.a sdb = (c.u.a.f.a) database;
+        public void migrate(SupportSQLiteDatabase database) {
+            SupportSQLiteDatabase sdb = (SupportSQLiteDatabase) database;
             // Parent tables are created before the tables that reference them: Automation, then
             // Triggers, Conditions and Actions, then their device, user and scene rows.
             sdb.c.execSQL("CREATE TABLE Automation (`createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `markDeleted` INTEGER NOT NULL, `syncState` INTEGER, `enabled` INTEGER NOT NULL, `sectorId` INTEGER NOT NULL, `uuid` TEXT, `name` TEXT, `lastTrigger` TEXT , FOREIGN KEY(`sectorId`) REFERENCES `Sector`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
@@ -772,11 +774,11 @@ public class DataModelManager {
         }
     };
 
-    public static a migration44To45 = new a(44, 45) {
+    public static Migration migration44To45 = new Migration(44, 45) {
         @Override
-        public void a(b_2 database) {
-            ((c.u.a.f.a) database).c.execSQL("ALTER TABLE AutomationHistory ADD COLUMN `statusChange` INTEGER DEFAULT NULL");
-            c.u.a.f.a sdb = (c.u.a.f.a) database;
+        public void migrate(SupportSQLiteDatabase database) {
+            ((SupportSQLiteDatabase) database).c.execSQL("ALTER TABLE AutomationHistory ADD COLUMN `statusChange` INTEGER DEFAULT NULL");
+            SupportSQLiteDatabase sdb = (SupportSQLiteDatabase) database;
             // The rebuild replaces the triggerDeviceId link to TriggerDevice with a deviceId link
             // to Device.
             sdb.c.execSQL("CREATE TABLE AutomationTimerEventNew (`createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,  `automationId` INTEGER NOT NULL,  `actionId` INTEGER,  `deviceId` INTEGER, `type` TEXT, `fireTime` TEXT, `date` TEXT, FOREIGN KEY(`automationId`) REFERENCES `Automation`(`id`) ON UPDATE CASCADE ON DELETE CASCADE, FOREIGN KEY(`actionId`) REFERENCES `Actions`(`id`) ON UPDATE CASCADE ON DELETE CASCADE, FOREIGN KEY(`deviceId`) REFERENCES `Device`(`id`) ON UPDATE CASCADE ON DELETE CASCADE)");
@@ -797,11 +799,11 @@ public class DataModelManager {
      * deleting a scene first would null the sceneId of its remaining settings instead of leaving
      * them untouched. Both statements select rows by sceneNumber = -2, not by link.
      */
-    public static a migration45To46 = new a(45, 46) {
+    public static Migration migration45To46 = new Migration(45, 46) {
         @Override
-        public void a(b_2 database) {
-            ((c.u.a.f.a) database).c.execSQL("DELETE FROM SceneSetting where sceneNumber = -2");
-            ((c.u.a.f.a) database).c.execSQL("DELETE FROM Scene where sceneNumber = -2");
+        public void migrate(SupportSQLiteDatabase database) {
+            ((SupportSQLiteDatabase) database).c.execSQL("DELETE FROM SceneSetting where sceneNumber = -2");
+            ((SupportSQLiteDatabase) database).c.execSQL("DELETE FROM Scene where sceneNumber = -2");
         }
     };
 
@@ -812,7 +814,7 @@ public class DataModelManager {
      * themselves, so later reassigning one of the non-final fields does not change what is in
      * here.
      */
-    public static a[] migrations = {migration1To2, migration2To3, migration3To4, migration4To5, migration5To6, migration6To7, migration7To8, migration8To9, migration9To10, migration10To11, migration11To12, migration12To13, migration13To14, migration14To15, migration15To16, migration16To17, migration17To18, migration18To19, migration19To20, migration20To21, migration21To22, migration22To23, migration23To24, migration24To25, migration25To26, migration26To27, migration27To28, migration28To29, migration29To30, migration30To31, migration31To32, migration32To33, migration33To34, migration34To35, migration35To36, migration36To37, migration37To38, migration38To39, migration39To40, migration40To41, migration41To42, migration42To43, migration43To44, migration44To45, migration45To46};
+    public static Migration[] migrations = {migration1To2, migration2To3, migration3To4, migration4To5, migration5To6, migration6To7, migration7To8, migration8To9, migration9To10, migration10To11, migration11To12, migration12To13, migration13To14, migration14To15, migration15To16, migration16To17, migration17To18, migration18To19, migration19To20, migration20To21, migration21To22, migration22To23, migration23To24, migration24To25, migration25To26, migration26To27, migration27To28, migration28To29, migration29To30, migration30To31, migration31To32, migration32To33, migration33To34, migration34To35, migration35To36, migration36To37, migration37To38, migration38To39, migration39To40, migration40To41, migration41To42, migration42To43, migration43To44, migration44To45, migration45To46};
 
     public static DataModelManager getInstance() {
         return INSTANCE;
@@ -881,7 +883,7 @@ public class DataModelManager {
     }
 
     public LiveData<Household> getSelectedSectorMemberLiveData() {
-        return LiveDataUtils.switchMap(AppPreferences.instance.currentSectorUuidData, new c.c.a.c.a() {
+        return LiveDataUtils.switchMap(AppPreferences.instance.currentSectorUuidData, new Function() {
             @Override
             public final Object apply(Object obj) {
                 // Unlike getCurrentAccountMember, a null uuid here is passed to observeByUuid as
@@ -1164,7 +1166,7 @@ public class DataModelManager {
     public void clearDatabases() {
         // The cast holds because getDeviceSettingDao creates a SectorDaoImpl.
         SectorDaoImpl sectorDao = (SectorDaoImpl) getDeviceSettingDao();
-        e_2 deleteStatement = sectorDao.deleteAllStatement.a();
+        SupportSQLiteStatement deleteStatement = sectorDao.deleteAllStatement.a();
         sectorDao.db.b();
         try {
             deleteStatement.g();
@@ -1176,7 +1178,7 @@ public class DataModelManager {
         }
         sectorDao.db.d();
         // release the shared statement so it can be acquired again
-        h_2 deleteAll = sectorDao.deleteAllStatement;
+        SharedSQLiteStatement deleteAll = sectorDao.deleteAllStatement;
         // a_4 is reset only when the statement used above is the one held in c_4; any other
         // statement leaves a_4 as it was.
         if (deleteStatement == deleteAll.c_4) {
@@ -1185,7 +1187,7 @@ public class DataModelManager {
 
         // The cast holds because getAutomationHistoryDao creates a GatewayDaoImpl.
         GatewayDaoImpl gatewayDao = (GatewayDaoImpl) getAutomationHistoryDao();
-        e_2 clearStatement = gatewayDao.clearStatement.a();
+        SupportSQLiteStatement clearStatement = gatewayDao.clearStatement.a();
         gatewayDao.database.b();
         try {
             clearStatement.g();
@@ -1196,7 +1198,7 @@ public class DataModelManager {
             throw t;
         }
         gatewayDao.database.d();
-        h_2 clear = gatewayDao.clearStatement;
+        SharedSQLiteStatement clear = gatewayDao.clearStatement;
         // As above, a_4 is reset only when clearStatement is the object held in c_4.
         if (clearStatement == clear.c_4) {
             clear.a_4.set(false);

@@ -1,12 +1,12 @@
 package app.gateway;
 
-import c.o.s;
+import androidx.lifecycle.Observer;
 
 import app.control.AppPreferences;
 import app.db.entity.Household;
 
 // Observes changes of the current sector (household)
-public class SectorChangeObserver implements s {
+public class SectorChangeObserver implements Observer {
 
 	public SectorChangeObserver(UserSocketIOManager mgr) {
 

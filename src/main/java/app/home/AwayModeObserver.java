@@ -6,8 +6,9 @@ import com.sgas.leddimapp.R;
 
 import app.db.entity.Scene;
 import no.elletor.led.ui.HomeActivity;
+import androidx.lifecycle.Observer;
 
-public class AwayModeObserver implements c.o.s<Scene> {
+public class AwayModeObserver implements Observer<Scene> {
   private final HomeActivity activity;
 
   public AwayModeObserver(HomeActivity activity) {

@@ -4,8 +4,9 @@ import java.util.List;
 
 import app.db.entity.GroupDevice;
 import app.mesh.sync.MeshCache;
+import androidx.lifecycle.Observer;
 
-public class GroupDevicesObserver implements c.o.s<List<GroupDevice>> {
+public class GroupDevicesObserver implements Observer<List<GroupDevice>> {
   private final VersionCheckActivity activity;
 
   public GroupDevicesObserver(VersionCheckActivity vca) {

@@ -5,8 +5,9 @@ import java.util.List;
 import app.db.entity.Device;
 import app.db.entity.Group;
 import no.elletor.led.ui.GroupListFragment;
+import androidx.lifecycle.Observer;
 
-public class GroupHolderObserver implements c.o.s<List<Device>> {
+public class GroupHolderObserver implements Observer<List<Device>> {
 
   private final GroupListFragment.GroupHolder holder;
   private final Group group;

@@ -7,8 +7,9 @@ import com.sgas.leddimapp.R;
 
 import app.db.entity.GroupPhoto;
 import no.elletor.led.ui.GroupListFragment;
+import androidx.lifecycle.Observer;
 
-public class GroupPhotoObserver implements c.o.s<GroupPhoto> {
+public class GroupPhotoObserver implements Observer<GroupPhoto> {
 
   private final GroupListFragment.GroupAdapter adapter;
   private final GroupListFragment.ViewHolder viewHolder;

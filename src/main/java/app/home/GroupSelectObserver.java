@@ -7,8 +7,9 @@ import app.core.DataModelManager;
 import app.db.entity.Device;
 import app.db.entity.Group;
 import no.elletor.led.ui.GroupListFragment;
+import androidx.lifecycle.Observer;
 
-public class GroupSelectObserver implements c.o.s<List<Device>> {
+public class GroupSelectObserver implements Observer<List<Device>> {
   private final GroupListFragment fragment;
   private final Group group;
 

@@ -5,7 +5,7 @@ import android.view.View;
 import app.db.entity.Account;
 import app.db.entity.Household;
 
-import c.o.s;
+import androidx.lifecycle.Observer;
 
 import no.elletor.led.ui.HomeActivity;
 
@@ -13,7 +13,7 @@ import no.elletor.led.ui.HomeActivity;
  * Shows the four scene layouts only for a loaded account whose household role is Admin or whose
  * access control is off. A null account hides them.
  */
-public class HomeLayoutObserver implements s
+public class HomeLayoutObserver implements Observer
 {
 	public final Household household;
 	public final HomeActivity.HouseholdObserver owner;

@@ -2,8 +2,9 @@ package app.home;
 
 import app.db.entity.Household;
 import app.mesh.sync.MeshCache;
+import androidx.lifecycle.Observer;
 
-public class SectorObserver implements c.o.s<Household> {
+public class SectorObserver implements Observer<Household> {
   private final VersionCheckActivity activity;
 
   public SectorObserver(VersionCheckActivity vca) {

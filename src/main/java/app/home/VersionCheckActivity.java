@@ -39,6 +39,8 @@ import no.elletor.led.ui.setting.PasscodeInputActivity;
 import no.elletor.led.ui.usermanangement.LoginActivity;
 
 import org.json.JSONObject;
+import androidx.lifecycle.Observer;
+import androidx.room.RoomSQLiteQuery;
 
 @SuppressLint("Registered")
 public class VersionCheckActivity extends c.b.k.m_2 {
@@ -55,9 +57,9 @@ public class VersionCheckActivity extends c.b.k.m_2 {
    */
   public long recommendIntervalMs;
 
-  public c.o.s<Household> sectorObserver;
+  public Observer<Household> sectorObserver;
 
-  public c.o.s<List<GroupDevice>> groupObserver;
+  public Observer<List<GroupDevice>> groupObserver;
 
   /**
    * Last household applied by SectorObserver; null until the first one arrives, which also gates
@@ -376,7 +378,7 @@ public class VersionCheckActivity extends c.b.k.m_2 {
       groupObserver = new GroupDevicesObserver(this);
       GroupDeviceDaoImpl dao = (GroupDeviceDaoImpl) DataModelManager.INSTANCE.getConditionDao();
       // Rows with markDeleted set are left out of the query.
-      c.s.g_2 query = c.s.g_2.x("select * from GroupDevice where markDeleted = 0", 0);
+      RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from GroupDevice where markDeleted = 0", 0);
       new GroupDeviceLiveData2(dao, dao.db.b, query).b
           .f(this, groupObserver);
     }
@@ -393,7 +395,7 @@ public class VersionCheckActivity extends c.b.k.m_2 {
 
     if (groupObserver != null) {
       GroupDeviceDaoImpl dao = (GroupDeviceDaoImpl) DataModelManager.INSTANCE.getConditionDao();
-      c.s.g_2 query = c.s.g_2.x("select * from GroupDevice where markDeleted = 0", 0);
+      RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from GroupDevice where markDeleted = 0", 0);
       new GroupDeviceLiveData2(dao, dao.db.b, query).b
           .k(groupObserver);
     }

@@ -6,8 +6,9 @@ import com.sgas.leddimapp.R;
 
 import app.db.entity.Scene;
 import no.elletor.led.ui.HomeActivity;
+import androidx.lifecycle.Observer;
 
-public class WelcomeModeObserver implements c.o.s<Scene> {
+public class WelcomeModeObserver implements Observer<Scene> {
   private final HomeActivity activity;
 
   public WelcomeModeObserver(HomeActivity activity) {

@@ -12,26 +12,34 @@ import app.automation.dto.ActionAutomationEntity;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Data access for the Actions table. Every write binds the same eleven columns in the same order,
  * and every read maps those columns back onto the Action fields by name.
  */
 public final class ActionDaoImpl implements DeviceDao3 {
-    public final c.s.e_2 __db;
-    public final c.s.c_2 __insertionAdapterOfAction;
-    public final c.s.b_2 __deletionAdapterOfAction;
-    public final c.s.b_2 __updateAdapterOfAction;
-    public final c.s.h_2 __preparedStmtOfUpdateSyncStateQuery;
-    public final c.s.h_2 __preparedStmtOfDeleteByAutomationQuery;
+    public final RoomDatabase __db;
+    public final EntityInsertionAdapter __insertionAdapterOfAction;
+    public final EntityDeletionOrUpdateAdapter __deletionAdapterOfAction;
+    public final EntityDeletionOrUpdateAdapter __updateAdapterOfAction;
+    public final SharedSQLiteStatement __preparedStmtOfUpdateSyncStateQuery;
+    public final SharedSQLiteStatement __preparedStmtOfDeleteByAutomationQuery;
 
     /**
      * All statements and adapters are built once here against the same __db, so every method of
      * this instance works on one database.
      */
-    public ActionDaoImpl(final c.s.e_2 __db) {
+    public ActionDaoImpl(final RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfAction = new c.s.c_2(__db) {
+        this.__insertionAdapterOfAction = new EntityInsertionAdapter(__db) {
             @Override
             public String b() {
                 // A serverId of 0 goes through nullif(?, 0) and reaches the id column as NULL, not
@@ -43,7 +51,7 @@ public final class ActionDaoImpl implements DeviceDao3 {
             // Placeholder indexes 1 to 11 must follow the column list in the INSERT text exactly.
             // Reordering either side without the other stores values in the wrong columns.
             @Override
-            public void d(c.u.a.f.e_2 statement, Object item) {
+            public void d(SupportSQLiteStatement statement, Object item) {
                 final Action value = (Action) item;
                 // Timestamps can be null. A null value is bound as SQL NULL, so it stays apart
                 // from a real stored value.
@@ -86,19 +94,19 @@ public final class ActionDaoImpl implements DeviceDao3 {
         // Created and discarded.
         new AtomicBoolean(false);
         // Only serverId identifies the row to delete. All other fields of the Action are ignored.
-        this.__deletionAdapterOfAction = new c.s.b_2(__db) {
+        this.__deletionAdapterOfAction = new EntityDeletionOrUpdateAdapter(__db) {
             @Override
             public String b() {
                 return "DELETE FROM `Actions` WHERE `id` = ?";
             }
 
             @Override
-            public void d(c.u.a.f.e_2 statement, Object item) {
+            public void d(SupportSQLiteStatement statement, Object item) {
                 final Action value = (Action) item;
                 statement.c.bindLong(1, value.serverId);
             }
         };
-        this.__updateAdapterOfAction = new c.s.b_2(__db) {
+        this.__updateAdapterOfAction = new EntityDeletionOrUpdateAdapter(__db) {
             @Override
             public String b() {
                 // OR REPLACE means that if the new values clash with a uniqueness constraint, the
@@ -108,7 +116,7 @@ public final class ActionDaoImpl implements DeviceDao3 {
 
             // Indexes 1 to 11 follow the SET list in order, and index 12 feeds the WHERE clause.
             @Override
-            public void d(c.u.a.f.e_2 statement, Object item) {
+            public void d(SupportSQLiteStatement statement, Object item) {
                 final Action value = (Action) item;
                 final Long _tmp = c.w.t.N1(value.createdAt);
                 if (_tmp == null) {
@@ -152,14 +160,14 @@ public final class ActionDaoImpl implements DeviceDao3 {
         new AtomicBoolean(false);
         // Shared statement, reused on every call to deleteRange. It is handed back through c(...)
         // after each use.
-        this.__preparedStmtOfUpdateSyncStateQuery = new c.s.h_2(__db) {
+        this.__preparedStmtOfUpdateSyncStateQuery = new SharedSQLiteStatement(__db) {
             @Override
             public String b() {
                 final String _query = "Update Actions set syncState = ? where syncState = ?";
                 return _query;
             }
         };
-        this.__preparedStmtOfDeleteByAutomationQuery = new c.s.h_2(__db) {
+        this.__preparedStmtOfDeleteByAutomationQuery = new SharedSQLiteStatement(__db) {
             @Override
             public String b() {
                 final String _query = "DELETE FROM Actions where Actions.automationId = ?";
@@ -174,7 +182,7 @@ public final class ActionDaoImpl implements DeviceDao3 {
      */
     @Override
     public void deleteRange(final SyncState from, final SyncState to) {
-        final c.u.a.f.e_2 _stmt = __preparedStmtOfUpdateSyncStateQuery.a();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateSyncStateQuery.a();
         // b() is called before the try block, so the finally block's d() is paired only with a b()
         // call that actually happened.
         __db.b();
@@ -254,7 +262,7 @@ public final class ActionDaoImpl implements DeviceDao3 {
      */
     public Action findById(final long id) {
         final String _sql = "select * from Actions where Actions.id = ? and Actions.markDeleted = 0";
-        final c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
         int _argIndex = 1;
         _statement.C(_argIndex, id);
         final Cursor _cursor = __db.g(_statement);
@@ -325,7 +333,7 @@ public final class ActionDaoImpl implements DeviceDao3 {
      */
     public Action findByUuid(final String uuid) {
         final String _sql = "SELECT * FROM Actions where upper(uuid) = upper(?) and Actions.markDeleted = 0";
-        final c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
         int _argIndex = 1;
         // A null uuid is bound as NULL. upper(NULL) = ... is never true in SQL, so a null argument
         // always returns null.
@@ -397,7 +405,7 @@ public final class ActionDaoImpl implements DeviceDao3 {
      */
     public List<Action> findByAutomationId(final long ownerId) {
         final String _sql = "select * from Actions where Actions.automationId = ? and Actions.markDeleted = 0";
-        final c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
         int _argIndex = 1;
         _statement.C(_argIndex, ownerId);
         final Cursor _cursor = __db.g(_statement);
@@ -464,11 +472,11 @@ public final class ActionDaoImpl implements DeviceDao3 {
      */
     public LiveData<List<Action>> observeByAutomationId(final long ownerId) {
         final String _sql = "select * from Actions where Actions.automationId = ? and Actions.markDeleted = 0";
-        final c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
         int _argIndex = 1;
         _statement.C(_argIndex, ownerId);
-        return new c.o.c_2(__db.b) {
-            public c.s.d_2.c_2 _observer;
+        return new ComputableLiveData(__db.b) {
+            public InvalidationTracker.Observer _observer;
 
             @Override
             public List<Action> a() {
@@ -553,7 +561,7 @@ public final class ActionDaoImpl implements DeviceDao3 {
         // In SQLite, NULL sorts lowest, so with desc, rows without a serverUpdatedAt come last.
         // Such a row is picked only when every row's value is NULL.
         final String _sql = "SELECT * From Actions order by serverUpdatedAt desc limit 1";
-        final c.s.g_2 _statement = c.s.g_2.x(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 0);
         final Cursor _cursor = __db.g(_statement);
         try {
             final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
@@ -621,7 +629,7 @@ public final class ActionDaoImpl implements DeviceDao3 {
         // Automation.uuid is aliased so that the plain "uuid" column still resolves to the Actions
         // value.
         final String _sql = "SELECT Actions.*, Automation.uuid as automationUuid FROM Actions inner join Automation on Automation.id = Actions.automationId where Actions.syncState = ?";
-        final c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
         int _argIndex = 1;
         final long _tmp = c.w.t.E1(state);
         _statement.C(_argIndex, _tmp);

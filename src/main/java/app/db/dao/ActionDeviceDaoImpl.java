@@ -10,6 +10,12 @@ import app.automation.dto.DeviceActionEntity;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Data access for ActionDevice rows. Every SQL string here lists its columns in the same order the
@@ -17,21 +23,21 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * change in both.
  */
 public final class ActionDeviceDaoImpl implements ActionDeviceDao {
-    public final c.s.e_2 __db;
+    public final RoomDatabase __db;
 
-    public final c.s.h_2 __preparedStmtOfUpdateSyncState;
+    public final SharedSQLiteStatement __preparedStmtOfUpdateSyncState;
 
-    public final c.s.c_2 __insertionAdapterOfActionDevice;
+    public final EntityInsertionAdapter __insertionAdapterOfActionDevice;
 
-    public final c.s.b_2 __deletionAdapterOfActionDevice;
+    public final EntityDeletionOrUpdateAdapter __deletionAdapterOfActionDevice;
 
-    public final c.s.b_2 __updateAdapterOfActionDevice;
+    public final EntityDeletionOrUpdateAdapter __updateAdapterOfActionDevice;
 
-    public final c.s.h_2 __preparedStmtOfDeleteByAction;
+    public final SharedSQLiteStatement __preparedStmtOfDeleteByAction;
 
-    public ActionDeviceDaoImpl(c.s.e_2 __db) {
+    public ActionDeviceDaoImpl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfActionDevice = new c.s.c_2(__db) {
+        this.__insertionAdapterOfActionDevice = new EntityInsertionAdapter(__db) {
             @Override
             public String b() {
                 // INSERT OR IGNORE skips a row that breaks a constraint instead of failing the
@@ -41,7 +47,7 @@ public final class ActionDeviceDaoImpl implements ActionDeviceDao {
             }
 
             @Override
-            public void d(c.u.a.f.e_2 stmt,
+            public void d(SupportSQLiteStatement stmt,
                           Object o) {
                 final ActionDevice value = (ActionDevice) o;
                 final Long _tmp;
@@ -86,7 +92,7 @@ public final class ActionDeviceDaoImpl implements ActionDeviceDao {
             }
         };
         new AtomicBoolean(false);
-        this.__deletionAdapterOfActionDevice = new c.s.b_2(__db) {
+        this.__deletionAdapterOfActionDevice = new EntityDeletionOrUpdateAdapter(__db) {
             @Override
             public String b() {
                 // Rows are matched on id alone; the other fields of the passed entity play no part
@@ -95,13 +101,13 @@ public final class ActionDeviceDaoImpl implements ActionDeviceDao {
             }
 
             @Override
-            public void d(c.u.a.f.e_2 stmt,
+            public void d(SupportSQLiteStatement stmt,
                           Object o) {
                 final ActionDevice value = (ActionDevice) o;
                 stmt.c.bindLong(1, value.serverId);
             }
         };
-        this.__updateAdapterOfActionDevice = new c.s.b_2(__db) {
+        this.__updateAdapterOfActionDevice = new EntityDeletionOrUpdateAdapter(__db) {
             @Override
             public String b() {
                 // UPDATE OR REPLACE deletes any other row that would clash on a constraint with
@@ -111,7 +117,7 @@ public final class ActionDeviceDaoImpl implements ActionDeviceDao {
             }
 
             @Override
-            public void d(c.u.a.f.e_2 stmt,
+            public void d(SupportSQLiteStatement stmt,
                           Object o) {
                 final ActionDevice value = (ActionDevice) o;
                 final Long _tmp;
@@ -155,7 +161,7 @@ public final class ActionDeviceDaoImpl implements ActionDeviceDao {
             }
         };
         new AtomicBoolean(false);
-        this.__preparedStmtOfUpdateSyncState = new c.s.h_2(__db) {
+        this.__preparedStmtOfUpdateSyncState = new SharedSQLiteStatement(__db) {
             @Override
             public String b() {
                 // The first placeholder is the new state and the second the state being matched.
@@ -165,7 +171,7 @@ public final class ActionDeviceDaoImpl implements ActionDeviceDao {
                 return _query;
             }
         };
-        this.__preparedStmtOfDeleteByAction = new c.s.h_2(__db) {
+        this.__preparedStmtOfDeleteByAction = new SharedSQLiteStatement(__db) {
             @Override
             public String b() {
                 final String _query = "DELETE FROM ActionDevice where ActionDevice.actionId = ?";
@@ -216,7 +222,7 @@ public final class ActionDeviceDaoImpl implements ActionDeviceDao {
     @Override
     public void updateSyncState(final SyncableEntity.SyncState oldValue,
                                 final SyncableEntity.SyncState newValue) {
-        final c.u.a.f.e_2 _stmt = __preparedStmtOfUpdateSyncState.a();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateSyncState.a();
         __db.b();
         try {
             // newValue must go to index 1 and oldValue to index 2. Swapping them would move rows
@@ -242,7 +248,7 @@ public final class ActionDeviceDaoImpl implements ActionDeviceDao {
     public List<ActionDevice> findByActionId(final long actionId) {
         // Rows with markDeleted set are left out. No match gives an empty list, never null.
         final String _sql = "select * from ActionDevice where ActionDevice.actionId = ? and ActionDevice.markDeleted = 0";
-        final c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
         int _argIndex = 1;
         _statement.C(_argIndex, actionId);
         final Cursor _cursor = __db.g(_statement);
@@ -320,7 +326,7 @@ public final class ActionDeviceDaoImpl implements ActionDeviceDao {
         // returned. SQLite sorts NULL below every value, so with DESC a row with a NULL
         // serverUpdatedAt comes back only when every row's serverUpdatedAt is NULL.
         final String _sql = "SELECT * From ActionDevice order by serverUpdatedAt desc limit 1";
-        final c.s.g_2 _statement = c.s.g_2.x(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 0);
         final Cursor _cursor = __db.g(_statement);
         try {
             final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
@@ -391,7 +397,7 @@ public final class ActionDeviceDaoImpl implements ActionDeviceDao {
         // the requested state are included. Both joined uuid columns are aliased because leaving
         // them as uuid would give two columns with the same name.
         final String _sql = "SELECT ActionDevice.*, Device.uuid as deviceUuid, Actions.uuid as actionUuid FROM ActionDevice inner join Device on Device.id = ActionDevice.deviceId inner join Actions on Actions.id = ActionDevice.actionId where ActionDevice.syncState = ?";
-        final c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
         int _argIndex = 1;
         final long _tmp;
         _tmp = c.w.t.E1(syncState);

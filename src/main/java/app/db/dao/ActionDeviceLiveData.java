@@ -7,18 +7,21 @@ import app.db.entity.ActionDevice;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Query result over ActionDevice rows. It owns the bound statement it is given and reruns it on
  * each computation.
  */
-public class ActionDeviceLiveData extends c.o.c_2 {
+public class ActionDeviceLiveData extends ComputableLiveData {
     public final ActionDeviceDaoImpl database;
-    public final c.s.g_2 statement;
-    public c.s.d_2.c_2 observer;
+    public final RoomSQLiteQuery statement;
+    public InvalidationTracker.Observer observer;
 
 
-    public ActionDeviceLiveData(ActionDeviceDaoImpl database, Executor executor, c.s.g_2 statement) {
+    public ActionDeviceLiveData(ActionDeviceDaoImpl database, Executor executor, RoomSQLiteQuery statement) {
         super(executor);
         this.database = database;
         this.statement = statement;

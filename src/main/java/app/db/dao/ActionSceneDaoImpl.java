@@ -10,27 +10,33 @@ import app.automation.dto.GroupSlotActionEntity;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Data access for ActionScene rows. Writes go through the adapters and statements built once in
  * the constructor; reads build a fresh query for each call and release it afterwards.
  */
 public final class ActionSceneDaoImpl implements ActionSceneDao {
-  public final c.s.e_2 database;
+  public final RoomDatabase database;
 
-  public final c.s.c_2 insertionAdapter;
+  public final EntityInsertionAdapter insertionAdapter;
 
-  public final c.s.b_2 deletionAdapter;
+  public final EntityDeletionOrUpdateAdapter deletionAdapter;
 
-  public final c.s.b_2 updateAdapter;
+  public final EntityDeletionOrUpdateAdapter updateAdapter;
 
-  public final c.s.h_2 updateSyncStateStatement;
+  public final SharedSQLiteStatement updateSyncStateStatement;
 
-  public final c.s.h_2 deleteByActionStatement;
+  public final SharedSQLiteStatement deleteByActionStatement;
 
-  public ActionSceneDaoImpl(final c.s.e_2 __db) {
+  public ActionSceneDaoImpl(final RoomDatabase __db) {
     this.database = __db;
-    this.insertionAdapter = new c.s.c_2(__db) {
+    this.insertionAdapter = new EntityInsertionAdapter(__db) {
       @Override
       public String b() {
         // INSERT OR IGNORE skips a conflicting row and keeps the existing one. nullif(?, 0) stores
@@ -39,7 +45,7 @@ public final class ActionSceneDaoImpl implements ActionSceneDao {
       }
 
       @Override
-      public void d(final c.u.a.f.e_2 stmt, final Object item) {
+      public void d(final SupportSQLiteStatement stmt, final Object item) {
         final ActionScene value = (ActionScene) item;
         // A null from N1 is written as SQL NULL. Reads map NULL back to null before calling D1.
         final Long _tmp = c.w.t.N1(value.createdAt);
@@ -74,7 +80,7 @@ public final class ActionSceneDaoImpl implements ActionSceneDao {
       }
     };
     new AtomicBoolean(false);
-    this.deletionAdapter = new c.s.b_2(__db) {
+    this.deletionAdapter = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
       public String b() {
         // Rows are matched on `id` alone; every other field of the item is ignored.
@@ -82,11 +88,11 @@ public final class ActionSceneDaoImpl implements ActionSceneDao {
       }
 
       @Override
-      public void d(final c.u.a.f.e_2 stmt, final Object item) {
+      public void d(final SupportSQLiteStatement stmt, final Object item) {
         stmt.c.bindLong(1, ((ActionScene) item).serverId);
       }
     };
-    this.updateAdapter = new c.s.b_2(__db) {
+    this.updateAdapter = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
       public String b() {
         // OR REPLACE means that if the new values hit a unique constraint on another row, that row
@@ -96,7 +102,7 @@ public final class ActionSceneDaoImpl implements ActionSceneDao {
       }
 
       @Override
-      public void d(final c.u.a.f.e_2 stmt, final Object item) {
+      public void d(final SupportSQLiteStatement stmt, final Object item) {
         final ActionScene value = (ActionScene) item;
         final Long _tmp = c.w.t.N1(value.createdAt);
         if (_tmp == null) {
@@ -129,14 +135,14 @@ public final class ActionSceneDaoImpl implements ActionSceneDao {
       }
     };
     new AtomicBoolean(false);
-    this.updateSyncStateStatement = new c.s.h_2(__db) {
+    this.updateSyncStateStatement = new SharedSQLiteStatement(__db) {
       @Override
       public String b() {
         final String _query = "Update ActionScene set syncState = ? where syncState = ?";
         return _query;
       }
     };
-    this.deleteByActionStatement = new c.s.h_2(__db) {
+    this.deleteByActionStatement = new SharedSQLiteStatement(__db) {
       @Override
       public String b() {
         final String _query = "DELETE FROM ActionScene where ActionScene.actionId = ?";
@@ -185,7 +191,7 @@ public final class ActionSceneDaoImpl implements ActionSceneDao {
 
   @Override
   public void a(final SyncableEntity.SyncState from, final SyncableEntity.SyncState to) {
-    final c.u.a.f.e_2 _stmt = updateSyncStateStatement.a();
+    final SupportSQLiteStatement _stmt = updateSyncStateStatement.a();
     database.b();
     try {
       int _argIndex = 1;
@@ -212,7 +218,7 @@ public final class ActionSceneDaoImpl implements ActionSceneDao {
     // no scene or group. From the joined tables only aliased columns are taken, so their `id` and
     // timestamps cannot shadow ActionScene's own.
     final String _sql = "SELECT ActionScene.*, Actions.uuid as actionUuid, SGGroup.uuid as groupUuid, Scene.slot as slot FROM ActionScene inner join Actions on Actions.id = ActionScene.actionId left join Scene on Scene.id = ActionScene.sceneId left join SGGroup on SGGroup.id = Scene.groupId where Actions.syncState = ?";
-    final c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
     int _argIndex = 1;
     final long _tmp = c.w.t.E1(syncState);
     _statement.C(_argIndex, _tmp);
@@ -286,7 +292,7 @@ public final class ActionSceneDaoImpl implements ActionSceneDao {
    */
   public List<ActionScene> f(final long actionId) {
     final String _sql = "select * from ActionScene where ActionScene.actionId = ? and ActionScene.markDeleted = 0";
-    final c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
     int _argIndex = 1;
     _statement.C(_argIndex, actionId);
     final Cursor _cursor = database.g(_statement);
@@ -348,7 +354,7 @@ public final class ActionSceneDaoImpl implements ActionSceneDao {
    */
   public ActionScene g() {
     final String _sql = "SELECT * From ActionScene order by serverUpdatedAt desc limit 1";
-    final c.s.g_2 _statement = c.s.g_2.x(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 0);
     final Cursor _cursor = database.g(_statement);
     try {
       final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");

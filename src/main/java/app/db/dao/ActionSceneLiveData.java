@@ -7,18 +7,21 @@ import app.db.entity.ActionScene;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Rebuilds the ActionScene list from one query each time a() runs. The query runs against the
  * database held by the given ActionSceneDaoImpl.
  */
-public class ActionSceneLiveData extends c.o.c_2{
+public class ActionSceneLiveData extends ComputableLiveData{
 
     public final ActionSceneDaoImpl database;
-    public final c.s.g_2 query;
-    public c.s.d_2.c_2 observer;
+    public final RoomSQLiteQuery query;
+    public InvalidationTracker.Observer observer;
 
-    public ActionSceneLiveData(ActionSceneDaoImpl db, Executor executor, c.s.g_2 roomQuery){
+    public ActionSceneLiveData(ActionSceneDaoImpl db, Executor executor, RoomSQLiteQuery roomQuery){
         super(executor);
         database = db;
         query = roomQuery;

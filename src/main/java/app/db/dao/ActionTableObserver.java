@@ -1,8 +1,9 @@
 package app.db.dao;
 
 import java.util.Set;
+import androidx.room.InvalidationTracker;
 
-public class ActionTableObserver extends c.s.d_2.c_2 {
+public class ActionTableObserver extends InvalidationTracker.Observer {
 	public final ActionDaoImpl.ActionLiveData delegate;
 
 	public ActionTableObserver(ActionDaoImpl.ActionLiveData delegate, String firstTable, String... rest) {

@@ -7,16 +7,19 @@ import app.db.entity.ActionUser;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Loads all ActionUser rows and registers for changes to the ActionUser table.
  */
-public class ActionUserLiveData extends c.o.c_2 {
-	public final c.s.g_2 sqlQuery;
+public class ActionUserLiveData extends ComputableLiveData {
+	public final RoomSQLiteQuery sqlQuery;
 	public final ActionUserDao owner;
-	public c.s.d_2.c_2 observer;
+	public InvalidationTracker.Observer observer;
 
-	public ActionUserLiveData(ActionUserDao dao, Executor taskExecutor, c.s.g_2 querySql) {
+	public ActionUserLiveData(ActionUserDao dao, Executor taskExecutor, RoomSQLiteQuery querySql) {
 		super(taskExecutor);
 		owner = dao;
 		sqlQuery = querySql;

@@ -10,25 +10,31 @@ import app.db.entity.TimestampedEntity;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Maps MeshDevice rows of the AssociationHistory table. Every statement's column list must line up
  * with bind indexes 1 to 12 in its adapter.
  */
 public final class AssociationHistoryDaoImpl implements MeshDeviceDao {
-    public final c.s.e_2 database;
-    public final c.s.c_2 insertAdapter;
-    public final c.s.b_2 updateAdapter;
-    public final c.s.b_2 deleteAdapter;
-    public final c.s.h_2 updateSyncStatement;
+    public final RoomDatabase database;
+    public final EntityInsertionAdapter insertAdapter;
+    public final EntityDeletionOrUpdateAdapter updateAdapter;
+    public final EntityDeletionOrUpdateAdapter deleteAdapter;
+    public final SharedSQLiteStatement updateSyncStatement;
 
-    private class InsertAdapter extends c.s.c_2 {
-        public InsertAdapter(c.s.e_2 roomDatabase) {
+    private class InsertAdapter extends EntityInsertionAdapter {
+        public InsertAdapter(RoomDatabase roomDatabase) {
             super(roomDatabase);
         }
 
         @Override
-        public void d(c.u.a.f.e_2 supportSQLiteStatement, Object obj) {
+        public void d(SupportSQLiteStatement supportSQLiteStatement, Object obj) {
             // Bind indexes follow the column order in b(). Reorder both together or values land in
             // the wrong columns.
             MeshDevice meshDevice = (MeshDevice) obj;
@@ -101,13 +107,13 @@ public final class AssociationHistoryDaoImpl implements MeshDeviceDao {
         }
     }
 
-    private class DeletionAdapter extends c.s.b_2 {
-        public DeletionAdapter(c.s.e_2 roomDatabase) {
+    private class DeletionAdapter extends EntityDeletionOrUpdateAdapter {
+        public DeletionAdapter(RoomDatabase roomDatabase) {
             super(roomDatabase);
         }
 
         @Override
-        public void d(c.u.a.f.e_2 supportSQLiteStatement, Object obj) {
+        public void d(SupportSQLiteStatement supportSQLiteStatement, Object obj) {
             // Only serverId is bound, so the row is matched on `id` alone and every other field is
             // ignored.
             long serverId = ((MeshDevice) obj).serverId;
@@ -120,13 +126,13 @@ public final class AssociationHistoryDaoImpl implements MeshDeviceDao {
         }
     }
 
-    private class UpdateAdapter extends c.s.b_2 {
-        public UpdateAdapter(c.s.e_2 roomDatabase) {
+    private class UpdateAdapter extends EntityDeletionOrUpdateAdapter {
+        public UpdateAdapter(RoomDatabase roomDatabase) {
             super(roomDatabase);
         }
 
         @Override
-        public void d(c.u.a.f.e_2 supportSQLiteStatement, Object obj) {
+        public void d(SupportSQLiteStatement supportSQLiteStatement, Object obj) {
             MeshDevice meshDevice = (MeshDevice) obj;
             Long createdAt = c.w.t.N1(meshDevice.createdAt);
             if (createdAt == null) {
@@ -198,8 +204,8 @@ public final class AssociationHistoryDaoImpl implements MeshDeviceDao {
         }
     }
 
-    private class SyncStateUpdateStatement extends c.s.h_2 {
-        public SyncStateUpdateStatement(c.s.e_2 roomDatabase) {
+    private class SyncStateUpdateStatement extends SharedSQLiteStatement {
+        public SyncStateUpdateStatement(RoomDatabase roomDatabase) {
             super(roomDatabase);
         }
 
@@ -210,7 +216,7 @@ public final class AssociationHistoryDaoImpl implements MeshDeviceDao {
         }
     }
 
-    public AssociationHistoryDaoImpl(c.s.e_2 database) {
+    public AssociationHistoryDaoImpl(RoomDatabase database) {
         this.database = database;
         insertAdapter = new InsertAdapter(database);
         new AtomicBoolean(false);
@@ -222,7 +228,7 @@ public final class AssociationHistoryDaoImpl implements MeshDeviceDao {
 
     @Override
     public void deleteRange(SyncableEntity.SyncState oldState, SyncableEntity.SyncState newState) {
-        c.u.a.f.e_2 statement = updateSyncStatement.a();
+        SupportSQLiteStatement statement = updateSyncStatement.a();
         database.b();
         try {
             // newState fills the SET placeholder and oldState the WHERE placeholder. Swapping them
@@ -240,7 +246,7 @@ public final class AssociationHistoryDaoImpl implements MeshDeviceDao {
         }
         database.d();
         // frees the shared statement for the next caller
-        c.s.h_2 sharedStatement = updateSyncStatement;
+        SharedSQLiteStatement sharedStatement = updateSyncStatement;
         if (statement == sharedStatement.c_4) {
             sharedStatement.a_4.set(false);
         }
@@ -261,7 +267,7 @@ public final class AssociationHistoryDaoImpl implements MeshDeviceDao {
     @Override
     public List<MeshDevice> getRange(SyncableEntity.SyncState state) {
         String sql = "SELECT AssociationHistory.* FROM AssociationHistory where AssociationHistory.syncState = ?";
-        c.s.g_2 query = c.s.g_2.x(sql, 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.x(sql, 1);
         long stateValue = c.w.t.E1(state);
         query.C(1, stateValue);
         Cursor cursor = database.g(query);

@@ -11,6 +11,12 @@ import app.automation.dto.LocationDto;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Maps rows of the `Automation` table to ThermostatTimerSet. Three fields use other column names:
@@ -18,15 +24,15 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * readers below must keep these pairs in step.
  */
 public final class AutomationDaoImpl implements TimerDao {
-    public final c.s.e_2 database;
-    public final c.s.c_2 insertionAdapter;
-    public final c.s.b_2 deletionAdapter;
-    public final c.s.b_2 updateAdapter;
-    public final c.s.h_2 updateSyncStateStatement;
+    public final RoomDatabase database;
+    public final EntityInsertionAdapter insertionAdapter;
+    public final EntityDeletionOrUpdateAdapter deletionAdapter;
+    public final EntityDeletionOrUpdateAdapter updateAdapter;
+    public final SharedSQLiteStatement updateSyncStateStatement;
 
-    public AutomationDaoImpl(c.s.e_2 database) {
+    public AutomationDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new c.s.c_2(database) {
+        this.insertionAdapter = new EntityInsertionAdapter(database) {
             @Override
             public String b() {
                 // `INSERT OR IGNORE` skips a row that conflicts with an existing one instead of
@@ -35,7 +41,7 @@ public final class AutomationDaoImpl implements TimerDao {
             }
 
             @Override
-            public void d(c.u.a.f.e_2 statement, Object entity) {
+            public void d(SupportSQLiteStatement statement, Object entity) {
                 // Bind indexes 1 to 11 follow the column list in b() one for one. Reordering
                 // either side would put values in the wrong columns.
                 ThermostatTimerSet value = (ThermostatTimerSet) entity;
@@ -87,18 +93,18 @@ public final class AutomationDaoImpl implements TimerDao {
             }
         };
         new AtomicBoolean(false);
-        this.deletionAdapter = new c.s.b_2(database) {
+        this.deletionAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
             public String b() {
                 return "DELETE FROM `Automation` WHERE `id` = ?";
             }
 
             @Override
-            public void d(c.u.a.f.e_2 statement, Object entity) {
+            public void d(SupportSQLiteStatement statement, Object entity) {
                 statement.c.bindLong(1, (long) ((ThermostatTimerSet) entity).serverId);
             }
         };
-        this.updateAdapter = new c.s.b_2(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
             public String b() {
                 // `id` is both set and matched from serverId, so a row keeps its key. OR REPLACE
@@ -107,7 +113,7 @@ public final class AutomationDaoImpl implements TimerDao {
             }
 
             @Override
-            public void d(c.u.a.f.e_2 statement, Object entity) {
+            public void d(SupportSQLiteStatement statement, Object entity) {
                 ThermostatTimerSet value = (ThermostatTimerSet) entity;
                 Long createdAtTime = c.w.t.N1(value.createdAt);
                 if (createdAtTime != null) {
@@ -154,7 +160,7 @@ public final class AutomationDaoImpl implements TimerDao {
             }
         };
         new AtomicBoolean(false);
-        this.updateSyncStateStatement = new c.s.h_2(database) {
+        this.updateSyncStateStatement = new SharedSQLiteStatement(database) {
             @Override
             public String b() {
                 // Only syncState changes, and only for rows in the state bound second.
@@ -168,7 +174,7 @@ public final class AutomationDaoImpl implements TimerDao {
      */
     @Override
     public void deleteRange(SyncableEntity.SyncState oldSyncState, SyncableEntity.SyncState newSyncState) {
-        c.u.a.f.e_2 stmt = this.updateSyncStateStatement.a();
+        SupportSQLiteStatement stmt = this.updateSyncStateStatement.a();
         this.database.b();
         try {
             // Parameter 1 is the new state, for SET, and parameter 2 the old one, for WHERE.
@@ -184,7 +190,7 @@ public final class AutomationDaoImpl implements TimerDao {
         }
         this.database.d();
         // Unlock the shared statement if it is the one that was handed out
-        c.s.h_2 sharedStatement = this.updateSyncStateStatement;
+        SharedSQLiteStatement sharedStatement = this.updateSyncStateStatement;
         if (stmt == sharedStatement.c_4) {
             sharedStatement.a_4.set(false);
         }
@@ -211,7 +217,7 @@ public final class AutomationDaoImpl implements TimerDao {
      */
     @Override
     public List<LocationDto> getRange(SyncableEntity.SyncState syncState) {
-        c.s.g_2 _statement = c.s.g_2.x("SELECT Automation.*, Sector.uuid as sectorUuid FROM Automation inner join Sector on sector.id = Automation.sectorId where Automation.syncState = ?", 1);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.x("SELECT Automation.*, Sector.uuid as sectorUuid FROM Automation inner join Sector on sector.id = Automation.sectorId where Automation.syncState = ?", 1);
         _statement.C(1, (long) c.w.t.E1(syncState));
         Cursor _cursor = this.database.g(_statement);
         try {
@@ -290,7 +296,7 @@ public final class AutomationDaoImpl implements TimerDao {
      */
     public ThermostatTimerSet findById(long id) {
         boolean z;
-        c.s.g_2 _statement = c.s.g_2.x("SELECT * From Automation where id = ? and markDeleted = 0", 1);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.x("SELECT * From Automation where id = ? and markDeleted = 0", 1);
         _statement.C(1, id);
         ThermostatTimerSet _result = null;
         Cursor _cursor = this.database.g(_statement);
@@ -350,7 +356,7 @@ public final class AutomationDaoImpl implements TimerDao {
      */
     public ThermostatTimerSet findByUuid(String uuid) {
         boolean z;
-        c.s.g_2 _statement = c.s.g_2.x("SELECT * FROM Automation where upper(uuid) = upper(?) and markDeleted = 0", 1);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.x("SELECT * FROM Automation where upper(uuid) = upper(?) and markDeleted = 0", 1);
         if (uuid == null) {
             _statement.E(1);
         } else {
@@ -414,7 +420,7 @@ public final class AutomationDaoImpl implements TimerDao {
      */
     public ThermostatTimerSet findLatest() {
         boolean z;
-        c.s.g_2 _statement = c.s.g_2.x("SELECT * From Automation order by serverUpdatedAt desc limit 1", 0);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.x("SELECT * From Automation order by serverUpdatedAt desc limit 1", 0);
         ThermostatTimerSet _result = null;
         Cursor _cursor = this.database.g(_statement);
         try {

@@ -6,18 +6,21 @@ import app.db.convert.DateConverter;
 import app.db.entity.ThermostatTimerSet;
 
 import java.util.concurrent.Executor;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Loads the first row of the query into a ThermostatTimerSet and recomputes when the "Automation"
  * table changes.
  */
-public class AutomationLiveData extends c.o.c_2
+public class AutomationLiveData extends ComputableLiveData
 {
     public final AutomationDaoImpl dao;
-    public final c.s.g_2 query;
-    public c.s.d_2.c_2 observer;
+    public final RoomSQLiteQuery query;
+    public InvalidationTracker.Observer observer;
 
-    public AutomationLiveData(AutomationDaoImpl dao, Executor executor, c.s.g_2 query)
+    public AutomationLiveData(AutomationDaoImpl dao, Executor executor, RoomSQLiteQuery query)
     {
         super(executor);
         this.dao = dao;

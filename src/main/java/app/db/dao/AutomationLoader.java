@@ -6,9 +6,9 @@ import app.db.convert.DateConverter;
 import app.db.entity.SyncableEntity;
 import app.db.entity.ThermostatTimerSet;
 
-import c.o.c_2;
-import c.s.d_2;
-import c.s.g_2;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomSQLiteQuery;
 import c.w.t;
 
 import java.util.ArrayList;
@@ -20,16 +20,16 @@ import java.util.concurrent.Executor;
  * Loads every ThermostatTimerSet row matched by query. The same query object is reused on each
  * load and is released only in finalize.
  */
-public class AutomationLoader extends c_2 {
+public class AutomationLoader extends ComputableLiveData {
 
   public final AutomationDaoImpl database;
 
-  public final g_2 query;
+  public final RoomSQLiteQuery query;
 
-  public d_2.c_2 observer;
+  public InvalidationTracker.Observer observer;
 
   public AutomationLoader(final AutomationDaoImpl database,
-      Executor fetchExecutor, final g_2 query) {
+      Executor fetchExecutor, final RoomSQLiteQuery query) {
     super(fetchExecutor);
     this.database = database;
     this.query = query;

@@ -1,11 +1,12 @@
 package app.db.dao;
 
 import java.util.Set;
+import androidx.room.InvalidationTracker;
 
 /**
  * Forwards every change notification to the loader's b(), whatever tables the set names.
  */
-public class BoundTableObserver extends c.s.d_2.c_2 {
+public class BoundTableObserver extends InvalidationTracker.Observer {
     public final ThermostatSettingLoader database;
 
     public BoundTableObserver(ThermostatSettingLoader loader, String str, String... strArr) {

@@ -10,21 +10,27 @@ import app.automation.dto.DeviceLocationDto;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Reads and writes CctApplicationPreset rows. Every write method casts its TimestampedEntity
  * argument to CctPreset, so passing any other subtype throws ClassCastException.
  */
 public final class CctApplicationPresetDaoImpl implements CctApplicationPresetDao {
-    public final c.s.e_2 db;
-    public final c.s.c_2 insertAdapter;
-    public final c.s.b_2 deleteAdapter;
-    public final c.s.b_2 updateAdapter;
-    public final c.s.h_2 updateSyncStateStatement;
+    public final RoomDatabase db;
+    public final EntityInsertionAdapter insertAdapter;
+    public final EntityDeletionOrUpdateAdapter deleteAdapter;
+    public final EntityDeletionOrUpdateAdapter updateAdapter;
+    public final SharedSQLiteStatement updateSyncStateStatement;
 
-    public CctApplicationPresetDaoImpl(c.s.e_2 database) {
+    public CctApplicationPresetDaoImpl(RoomDatabase database) {
         this.db = database;
-        this.insertAdapter = new c.s.c_2(database) {
+        this.insertAdapter = new EntityInsertionAdapter(database) {
             @Override
             public String b() {
                 // The column order here fixes the parameter positions bound in d below. OR IGNORE
@@ -35,7 +41,7 @@ public final class CctApplicationPresetDaoImpl implements CctApplicationPresetDa
             }
 
             @Override
-            public void d(c.u.a.f.e_2 statement, Object entity) {
+            public void d(SupportSQLiteStatement statement, Object entity) {
                 CctPreset preset = (CctPreset) entity;
                 // Each of the three timestamps is bound as NULL when its converted value is null,
                 // and as a long otherwise.
@@ -75,7 +81,7 @@ public final class CctApplicationPresetDaoImpl implements CctApplicationPresetDa
             }
         };
         new AtomicBoolean(false);
-        this.deleteAdapter = new c.s.b_2(database) {
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
             public String b() {
                 // Matches on serverId alone. No other field of the entity affects which row is
@@ -84,12 +90,12 @@ public final class CctApplicationPresetDaoImpl implements CctApplicationPresetDa
             }
 
             @Override
-            public void d(c.u.a.f.e_2 statement, Object entity) {
+            public void d(SupportSQLiteStatement statement, Object entity) {
                 // A serverId that matches no row deletes nothing and raises no error.
                 statement.c.bindLong(1, ((CctPreset) entity).serverId);
             }
         };
-        this.updateAdapter = new c.s.b_2(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
             public String b() {
                 // With OR REPLACE, rows that would clash with the new values on a uniqueness
@@ -98,7 +104,7 @@ public final class CctApplicationPresetDaoImpl implements CctApplicationPresetDa
             }
 
             @Override
-            public void d(c.u.a.f.e_2 statement, Object entity) {
+            public void d(SupportSQLiteStatement statement, Object entity) {
                 CctPreset preset = (CctPreset) entity;
                 Long l = c.w.t.N1(preset.createdAt);
                 if (l == null) {
@@ -137,7 +143,7 @@ public final class CctApplicationPresetDaoImpl implements CctApplicationPresetDa
             }
         };
         new AtomicBoolean(false);
-        this.updateSyncStateStatement = new c.s.h_2(database) {
+        this.updateSyncStateStatement = new SharedSQLiteStatement(database) {
             @Override
             public String b() {
                 // Placeholder 1 holds the new state and placeholder 2 the old one. The binding in
@@ -150,7 +156,7 @@ public final class CctApplicationPresetDaoImpl implements CctApplicationPresetDa
     // Moves every preset in oldState to newState.
     @Override
     public void updateSyncState(SyncableEntity.SyncState oldState, SyncableEntity.SyncState newState) {
-        c.u.a.f.e_2 statement = this.updateSyncStateStatement.a();
+        SupportSQLiteStatement statement = this.updateSyncStateStatement.a();
         this.db.b();
         try {
             // Swapping these two binds would move rows from newState back to oldState.
@@ -182,7 +188,7 @@ public final class CctApplicationPresetDaoImpl implements CctApplicationPresetDa
     public List<DeviceLocationDto> getBySyncState(SyncableEntity.SyncState syncState) {
         // The inner joins drop presets whose device, or whose device's sector, has no matching
         // row. The result can therefore be smaller than the syncState filter alone would give.
-        c.s.g_2 query = c.s.g_2.x("SELECT CctApplicationPreset.*, Sector.uuid as sectorUuid, Device.uuid as deviceUuid FROM CctApplicationPreset inner join Device on Device.id = CctApplicationPreset.deviceId inner join Sector on Sector.id = Device.sectorId where CctApplicationPreset.syncState = ?", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.x("SELECT CctApplicationPreset.*, Sector.uuid as sectorUuid, Device.uuid as deviceUuid FROM CctApplicationPreset inner join Device on Device.id = CctApplicationPreset.deviceId inner join Sector on Sector.id = Device.sectorId where CctApplicationPreset.syncState = ?", 1);
         query.C(1, c.w.t.E1(syncState));
         Cursor cursor = this.db.g(query);
         try {
@@ -260,7 +266,7 @@ public final class CctApplicationPresetDaoImpl implements CctApplicationPresetDa
         CctPreset presetData;
         // There is no ORDER BY, so if several rows share a deviceId and slot, the query does not
         // fix which one comes first.
-        c.s.g_2 query = c.s.g_2.x("SELECT * From CctApplicationPreset where deviceId = ? and slot = ?", 2);
+        RoomSQLiteQuery query = RoomSQLiteQuery.x("SELECT * From CctApplicationPreset where deviceId = ? and slot = ?", 2);
         query.C(1, deviceId);
         query.C(2, slot);
         Cursor cursor = this.db.g(query);

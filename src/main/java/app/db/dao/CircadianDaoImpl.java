@@ -6,16 +6,17 @@ import app.db.entity.CircadianProfile;
 import app.db.entity.SyncableEntity.SyncState;
 import app.db.entity.TimestampedEntity;
 import app.automation.dto.SectorCircadianDto;
-import c.s.b_2;
-import c.s.c_2;
-import c.s.e_2;
-import c.s.g_2;
-import c.s.h_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 import c.w.t;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Reads and writes the Circadian table. Every statement binds columns in one fixed order:
@@ -24,19 +25,19 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * cursor reads together.
  */
 public final class CircadianDaoImpl implements CircadianDao {
-    public final e_2 __db;
+    public final RoomDatabase __db;
 
-    public final c_2 __insertionAdapterOfCircadianProfile;
+    public final EntityInsertionAdapter __insertionAdapterOfCircadianProfile;
 
-    public final b_2 __deletionAdapterOfCircadianProfile;
+    public final EntityDeletionOrUpdateAdapter __deletionAdapterOfCircadianProfile;
 
-    public final b_2 __updateAdapterOfCircadianProfile;
+    public final EntityDeletionOrUpdateAdapter __updateAdapterOfCircadianProfile;
 
-    public final h_2 __preparedStmtOfUpdateSyncState;
+    public final SharedSQLiteStatement __preparedStmtOfUpdateSyncState;
 
-    public CircadianDaoImpl(e_2 __db) {
+    public CircadianDaoImpl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfCircadianProfile = new c_2(__db) {
+        this.__insertionAdapterOfCircadianProfile = new EntityInsertionAdapter(__db) {
             @Override
             public String b() {
                 // OR IGNORE skips a row that breaks a key or unique constraint without an error.
@@ -46,7 +47,7 @@ public final class CircadianDaoImpl implements CircadianDao {
             }
 
             @Override
-            public void d(c.u.a.f.e_2 statement, Object obj) {
+            public void d(SupportSQLiteStatement statement, Object obj) {
                 final CircadianProfile entity = (CircadianProfile) obj;
                 // The three timestamps go through nullable Longs, so a null result binds SQL NULL
                 // instead of failing on unboxing.
@@ -100,7 +101,7 @@ public final class CircadianDaoImpl implements CircadianDao {
             }
         };
         new AtomicBoolean(false);
-        this.__deletionAdapterOfCircadianProfile = new b_2(__db) {
+        this.__deletionAdapterOfCircadianProfile = new EntityDeletionOrUpdateAdapter(__db) {
             @Override
             public String b() {
                 // Only serverId is bound, so the other fields of the passed object have no effect
@@ -109,11 +110,11 @@ public final class CircadianDaoImpl implements CircadianDao {
             }
 
             @Override
-            public void d(c.u.a.f.e_2 statement, Object obj) {
+            public void d(SupportSQLiteStatement statement, Object obj) {
                 statement.c.bindLong(1, ((CircadianProfile) obj).serverId);
             }
         };
-        this.__updateAdapterOfCircadianProfile = new b_2(__db) {
+        this.__updateAdapterOfCircadianProfile = new EntityDeletionOrUpdateAdapter(__db) {
             @Override
             public String b() {
                 // OR REPLACE means that if the new values clash with a unique constraint on
@@ -124,7 +125,7 @@ public final class CircadianDaoImpl implements CircadianDao {
             }
 
             @Override
-            public void d(c.u.a.f.e_2 statement, Object obj) {
+            public void d(SupportSQLiteStatement statement, Object obj) {
                 final CircadianProfile entity = (CircadianProfile) obj;
                 final Long _tmp;
                 _tmp = t.N1(entity.createdAt);
@@ -176,7 +177,7 @@ public final class CircadianDaoImpl implements CircadianDao {
             }
         };
         new AtomicBoolean(false);
-        this.__preparedStmtOfUpdateSyncState = new h_2(__db) {
+        this.__preparedStmtOfUpdateSyncState = new SharedSQLiteStatement(__db) {
             @Override
             public String b() {
                 final String _query = "Update CctApplicationPreset set syncState = ? where syncState = ?";
@@ -227,7 +228,7 @@ public final class CircadianDaoImpl implements CircadianDao {
     // Moves every row in fromSyncState to toSyncState.
     @Override
     public void deleteRange(final SyncState fromSyncState, final SyncState toSyncState) {
-        final c.u.a.f.e_2 _stmt = __preparedStmtOfUpdateSyncState.a();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateSyncState.a();
         __db.b();
         try {
             final long _tmp;
@@ -254,7 +255,7 @@ public final class CircadianDaoImpl implements CircadianDao {
      */
     public CircadianProfile getById(final long id) {
         final String _sql = "SELECT * FROM Circadian where id = ?";
-        final g_2 _statement = g_2.x(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
         int _argIndex = 1;
         _statement.C(_argIndex, id);
         final Cursor _cursor = __db.g(_statement);
@@ -333,7 +334,7 @@ public final class CircadianDaoImpl implements CircadianDao {
         // aliased to sectorUuid so that it does not clash with Circadian.uuid in the column
         // lookup.
         final String _sql = "SELECT Circadian.*, Sector.uuid as sectorUuid FROM Circadian inner join Sector on sector.id = Circadian.sectorId where Sector.syncState = ?";
-        final g_2 _statement = g_2.x(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
         int _argIndex = 1;
         final long _tmp;
         _tmp = t.E1(state);
@@ -413,7 +414,7 @@ public final class CircadianDaoImpl implements CircadianDao {
      */
     public CircadianProfile getBySectorAndSlot(final long sectorId, final int slot) {
         final String _sql = "SELECT * FROM Circadian where sectorId = ? and slot = ?";
-        final g_2 _statement = g_2.x(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 2);
         int _argIndex = 1;
         _statement.C(_argIndex, sectorId);
         _argIndex = 2;

@@ -5,16 +5,19 @@ import android.database.Cursor;
 import app.db.entity.CircadianProfile;
 
 import java.util.concurrent.Executor;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Loads at most one CircadianProfile and registers for changes to the Circadian table.
  */
-public class CircadianLiveData extends c.o.c_2 {
-	public final c.s.g_2 sqlQuery;
+public class CircadianLiveData extends ComputableLiveData {
+	public final RoomSQLiteQuery sqlQuery;
 	public final CircadianDaoImpl owner;
-	public c.s.d_2.c_2 observer;
+	public InvalidationTracker.Observer observer;
 
-	public CircadianLiveData(CircadianDaoImpl dao, Executor taskExecutor, c.s.g_2 querySql) {
+	public CircadianLiveData(CircadianDaoImpl dao, Executor taskExecutor, RoomSQLiteQuery querySql) {
 		super(taskExecutor);
 		owner = dao;
 		sqlQuery = querySql;

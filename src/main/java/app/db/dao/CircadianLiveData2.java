@@ -7,21 +7,24 @@ import app.db.entity.CircadianModeSetting;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Loads all CircadianModeSetting rows for the wrapped query. The query belongs to this object and
  * is released only in finalize, never after a load.
  */
-public class CircadianLiveData2 extends c.o.c_2 {
+public class CircadianLiveData2 extends ComputableLiveData {
     public final CircadianModeSettingDaoImpl database;
-    public final c.s.g_2 query;
-    public CircadianLiveData2(CircadianModeSettingDaoImpl db, Executor executor, c.s.g_2 roomQuery){
+    public final RoomSQLiteQuery query;
+    public CircadianLiveData2(CircadianModeSettingDaoImpl db, Executor executor, RoomSQLiteQuery roomQuery){
         super(executor);
         database = db;
         query = roomQuery;
     }
 
-    public c.s.d_2.c_2 circadianObserver;
+    public InvalidationTracker.Observer circadianObserver;
 
     /**
      * Each call runs the query again. The cursor is closed in finally, and an empty result gives

@@ -6,17 +6,20 @@ import app.db.entity.CircadianProfile;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executor;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Loads every Circadian row matched by the query, registering one table observer on first use.
  */
 public class CircadianLoader
-extends c.o.c_2 {
+extends ComputableLiveData {
     public final CircadianDaoImpl database;
-    public c.s.d_2.c_2 observer;
-    public final c.s.g_2 sqlQuery;
+    public InvalidationTracker.Observer observer;
+    public final RoomSQLiteQuery sqlQuery;
 
-    public CircadianLoader(CircadianDaoImpl circadianDaoImpl, Executor executor, c.s.g_2 roomQuery) {
+    public CircadianLoader(CircadianDaoImpl circadianDaoImpl, Executor executor, RoomSQLiteQuery roomQuery) {
         super(executor);
         this.database = circadianDaoImpl;
         this.sqlQuery = roomQuery;

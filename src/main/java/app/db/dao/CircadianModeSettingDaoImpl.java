@@ -9,6 +9,12 @@ import app.db.entity.SyncState;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Reads and writes CircadianModeSetting rows. Each write method runs one statement after
@@ -16,15 +22,15 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * database.d() runs on every path.
  */
 public final class CircadianModeSettingDaoImpl implements CircadianModeSettingDao {
-    public final c.s.e_2 database;
-    public final c.s.c_2 insertionAdapter;
-    public final c.s.b_2 deletionAdapter;
-    public final c.s.b_2 updateAdapter;
-    public final c.s.h_2 updateSyncStateStatement;
+    public final RoomDatabase database;
+    public final EntityInsertionAdapter insertionAdapter;
+    public final EntityDeletionOrUpdateAdapter deletionAdapter;
+    public final EntityDeletionOrUpdateAdapter updateAdapter;
+    public final SharedSQLiteStatement updateSyncStateStatement;
 
-    public CircadianModeSettingDaoImpl(final c.s.e_2 database) {
+    public CircadianModeSettingDaoImpl(final RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new c.s.c_2(database) {
+        this.insertionAdapter = new EntityInsertionAdapter(database) {
             @Override
             public String b() {
                 // OR IGNORE keeps an existing row when the new one clashes with it, instead of
@@ -36,7 +42,7 @@ public final class CircadianModeSettingDaoImpl implements CircadianModeSettingDa
             // Bind positions 1 to 11 must follow the column order in the INSERT text. Adding or
             // moving a column means renumbering every later bind.
             @Override
-            public void d(c.u.a.f.e_2 statement, Object o) {
+            public void d(SupportSQLiteStatement statement, Object o) {
                 CircadianModeSetting circadianModeSetting = (CircadianModeSetting) o;
                 // A timestamp that converts to null is bound as NULL, not as a number.
                 Long longValue = c.w.t.N1(circadianModeSetting.createdAt);
@@ -80,7 +86,7 @@ public final class CircadianModeSettingDaoImpl implements CircadianModeSettingDa
             }
         };
         new AtomicBoolean(false);
-        this.deletionAdapter = new c.s.b_2(database) {
+        this.deletionAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
             public String b() {
                 // Only the id is matched. The other fields of the passed object play no part.
@@ -88,11 +94,11 @@ public final class CircadianModeSettingDaoImpl implements CircadianModeSettingDa
             }
 
             @Override
-            public void d(c.u.a.f.e_2 statement, Object o) {
+            public void d(SupportSQLiteStatement statement, Object o) {
                 statement.c.bindLong(1, ((CircadianModeSetting) o).serverId);
             }
         };
-        this.updateAdapter = new c.s.b_2(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
             public String b() {
                 // id is set to serverId and matched against serverId, so the key itself never
@@ -102,7 +108,7 @@ public final class CircadianModeSettingDaoImpl implements CircadianModeSettingDa
             }
 
             @Override
-            public void d(c.u.a.f.e_2 statement, Object o) {
+            public void d(SupportSQLiteStatement statement, Object o) {
                 CircadianModeSetting circadianModeSetting = (CircadianModeSetting) o;
                 Long longValue = c.w.t.N1(circadianModeSetting.createdAt);
                 if (longValue == null) {
@@ -146,7 +152,7 @@ public final class CircadianModeSettingDaoImpl implements CircadianModeSettingDa
             }
         };
         new AtomicBoolean(false);
-        this.updateSyncStateStatement = new c.s.h_2(database) {
+        this.updateSyncStateStatement = new SharedSQLiteStatement(database) {
             @Override
             public String b() {
                 // Position 1 is the state written and position 2 the state matched.
@@ -158,7 +164,7 @@ public final class CircadianModeSettingDaoImpl implements CircadianModeSettingDa
     // Moves every row in the first sync state to the second one.
     @Override
     public void deleteRange(final SyncState fromState, final SyncState toState) {
-        final c.u.a.f.e_2 statement = this.updateSyncStateStatement.a();
+        final SupportSQLiteStatement statement = this.updateSyncStateStatement.a();
         this.database.b();
         try {
             // toState goes to the SET value and fromState to the WHERE value; swapping them moves
@@ -190,7 +196,7 @@ public final class CircadianModeSettingDaoImpl implements CircadianModeSettingDa
         // The inner join leaves out settings whose circadianId has no Circadian row.
         // Circadian.slot is renamed circadianSlot so that it does not collide with the setting's
         // own slot column.
-        final c.s.g_2 query = c.s.g_2.x("SELECT CircadianModeSetting.*, Circadian.slot as circadianSlot FROM CircadianModeSetting inner join Circadian on Circadian.id = CircadianModeSetting.circadianId where CircadianModeSetting.syncState = ?", 1);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.x("SELECT CircadianModeSetting.*, Circadian.slot as circadianSlot FROM CircadianModeSetting inner join Circadian on Circadian.id = CircadianModeSetting.circadianId where CircadianModeSetting.syncState = ?", 1);
         query.C(1, c.w.t.E1(syncState));
         final Cursor cursor = this.database.g(query);
         try {
@@ -274,7 +280,7 @@ public final class CircadianModeSettingDaoImpl implements CircadianModeSettingDa
     public List<CircadianModeSetting> getByCircadianId(final long circadianId) {
         // Returns every row with this circadianId, whatever its markDeleted or syncState, without
         // joining Circadian.
-        final c.s.g_2 query = c.s.g_2.x("SELECT * From CircadianModeSetting where  circadianId = ?", 1);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.x("SELECT * From CircadianModeSetting where  circadianId = ?", 1);
         query.C(1, circadianId);
         final Cursor cursor = this.database.g(query);
         try {

@@ -1,12 +1,13 @@
 package app.db.dao;
 
 import java.util.Set;
+import androidx.room.InvalidationTracker;
 
 /**
  * Holds a strong reference to its DeviceLiveData6 owner, which is fixed when the observer is
  * built.
  */
-public class CircadianObserver extends c.s.d_2.c_2 {
+public class CircadianObserver extends InvalidationTracker.Observer {
 
     public final DeviceLiveData6 owner;
 

@@ -9,14 +9,17 @@ import java.util.List;
 import java.util.concurrent.Executor;
 
 import app.db.entity.DeviceSetting;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomSQLiteQuery;
 
-public class CircadianSettingLiveData extends c.o.c_2 {
+public class CircadianSettingLiveData extends ComputableLiveData {
 
     public final CircadianSettingDaoImpl db;
-    public final c.s.g_2 statement;
-    public c.s.d_2.c_2 observer;
+    public final RoomSQLiteQuery statement;
+    public InvalidationTracker.Observer observer;
 
-    public CircadianSettingLiveData(CircadianSettingDaoImpl db, Executor backgroundExecutor, c.s.g_2 statement) {
+    public CircadianSettingLiveData(CircadianSettingDaoImpl db, Executor backgroundExecutor, RoomSQLiteQuery statement) {
         super(backgroundExecutor);
         this.db = db;
         this.statement = statement;

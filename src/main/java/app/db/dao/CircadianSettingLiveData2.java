@@ -7,20 +7,23 @@ import app.db.entity.DeviceSetting;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Rebuilds the list of DeviceSetting rows from `CircadianSetting` each time a() runs. The
  * statement is reused across runs and released only in finalize(), while the cursor is closed
  * after every run.
  */
-public class CircadianSettingLiveData2 extends c.o.c_2 {
-    public c.s.d_2.c_2 observer;
+public class CircadianSettingLiveData2 extends ComputableLiveData {
+    public InvalidationTracker.Observer observer;
 
     public final CircadianSettingDaoImpl database;
 
-    public final c.s.g_2 statement;
+    public final RoomSQLiteQuery statement;
 
-    public CircadianSettingLiveData2(CircadianSettingDaoImpl database1, Executor executor, c.s.g_2 statement1) {
+    public CircadianSettingLiveData2(CircadianSettingDaoImpl database1, Executor executor, RoomSQLiteQuery statement1) {
         super(executor);
         database = database1;
         statement = statement1;

@@ -13,6 +13,14 @@ import app.automation.dto.ScheduleAutomationDto;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Reads and writes rows of the `Conditions` table. The `id` column holds `serverId` and the
@@ -20,22 +28,22 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * must change both sides together.
  */
 public final class ConditionDaoImpl implements ConditionDao {
-    public final c.s.e_2 __db;
-    public final c.s.c_2 insertionAdapter;
-    public final c.s.b_2 deletionAdapter;
-    public final c.s.b_2 updateAdapter;
-    public final c.s.h_2 updateSyncStateStatement;
-    public final c.s.h_2 deleteByAutomationIdStatement;
+    public final RoomDatabase __db;
+    public final EntityInsertionAdapter insertionAdapter;
+    public final EntityDeletionOrUpdateAdapter deletionAdapter;
+    public final EntityDeletionOrUpdateAdapter updateAdapter;
+    public final SharedSQLiteStatement updateSyncStateStatement;
+    public final SharedSQLiteStatement deleteByAutomationIdStatement;
 
     /**
      * Each statement is built once here and reused by the methods below. The bind positions in
      * each d() must follow the column order in the SQL that b() returns.
      */
-    public ConditionDaoImpl(c.s.e_2 database) {
+    public ConditionDaoImpl(RoomDatabase database) {
         __db = database;
-        insertionAdapter = new c.s.c_2(database) {
+        insertionAdapter = new EntityInsertionAdapter(database) {
             @Override
-            public void d(c.u.a.f.e_2 statement, Object item) {
+            public void d(SupportSQLiteStatement statement, Object item) {
                 // Positions 1 to 18 follow the column list of the INSERT exactly. Moving a column
                 // in the SQL without moving its bind would write values into the wrong columns
                 // without any error.
@@ -125,9 +133,9 @@ public final class ConditionDaoImpl implements ConditionDao {
             }
         };
         new AtomicBoolean(false);
-        deletionAdapter = new c.s.b_2(database) {
+        deletionAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
-            public void d(c.u.a.f.e_2 statement, Object item) {
+            public void d(SupportSQLiteStatement statement, Object item) {
                 // Deletion matches on `serverId` alone, so a condition whose `serverId` was never
                 // set deletes only a row whose `id` equals that value.
                 long id = ((Condition) item).serverId;
@@ -139,9 +147,9 @@ public final class ConditionDaoImpl implements ConditionDao {
                 return "DELETE FROM `Conditions` WHERE `id` = ?";
             }
         };
-        updateAdapter = new c.s.b_2(database) {
+        updateAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
-            public void d(c.u.a.f.e_2 statement, Object item) {
+            public void d(SupportSQLiteStatement statement, Object item) {
                 // Positions 1 to 18 match the SET list, and position 19 feeds the WHERE clause.
                 // Position 4 sets `id` to the same `serverId` that the WHERE clause matches, so
                 // the key is rewritten with its own value.
@@ -223,7 +231,7 @@ public final class ConditionDaoImpl implements ConditionDao {
             }
         };
         new AtomicBoolean(false);
-        updateSyncStateStatement = new c.s.h_2(database) {
+        updateSyncStateStatement = new SharedSQLiteStatement(database) {
             @Override
             public String b() {
                 // The first parameter is the new state and the second is the state being matched.
@@ -232,7 +240,7 @@ public final class ConditionDaoImpl implements ConditionDao {
                 return "Update Conditions set syncState = ? where syncState = ?";
             }
         };
-        deleteByAutomationIdStatement = new c.s.h_2(database) {
+        deleteByAutomationIdStatement = new SharedSQLiteStatement(database) {
             @Override
             public String b() {
                 // This removes rows outright rather than setting `markDeleted`, so soft-deleted
@@ -244,7 +252,7 @@ public final class ConditionDaoImpl implements ConditionDao {
 
     @Override
     public void updateSyncState(SyncableEntity.SyncState fromState, SyncableEntity.SyncState toState) {
-        c.u.a.f.e_2 statement = this.updateSyncStateStatement.a();
+        SupportSQLiteStatement statement = this.updateSyncStateStatement.a();
         this.__db.b();
         try {
             // The order matters: position 1 is the SET value and position 2 is the WHERE value.
@@ -279,7 +287,7 @@ public final class ConditionDaoImpl implements ConditionDao {
         // The inner join drops any condition whose `automationId` has no row in Automation. There
         // is no `markDeleted` filter, so soft-deleted conditions are returned, unlike the find and
         // get queries below.
-        c.s.g_2 query = c.s.g_2.x("SELECT Conditions.*, Automation.uuid as automationUuid FROM Conditions inner join Automation on Automation.id = Conditions.automationId where Conditions.syncState = ?", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.x("SELECT Conditions.*, Automation.uuid as automationUuid FROM Conditions inner join Automation on Automation.id = Conditions.automationId where Conditions.syncState = ?", 1);
         query.C(1, c.w.t.E1(syncState));
         Cursor cursor = this.__db.g(query);
         ArrayList<ScheduleAutomationDto> list;
@@ -414,7 +422,7 @@ public final class ConditionDaoImpl implements ConditionDao {
      * is not 0).
      */
     public Condition findById(long id) {
-        c.s.g_2 query = c.s.g_2.x("select * from Conditions where Conditions.id = ? and Conditions.markDeleted = 0", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from Conditions where Conditions.id = ? and Conditions.markDeleted = 0", 1);
         query.C(1, id);
         Cursor cursor = this.__db.g(query);
 
@@ -505,7 +513,7 @@ public final class ConditionDaoImpl implements ConditionDao {
      * only folds ASCII letters.
      */
     public Condition findByUuid(String uuid) {
-        c.s.g_2 query = c.s.g_2.x("SELECT * FROM Conditions where upper(uuid) = upper(?) and Conditions.markDeleted = 0", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.x("SELECT * FROM Conditions where upper(uuid) = upper(?) and Conditions.markDeleted = 0", 1);
         // A null uuid is bound as NULL. `upper(NULL) = ...` is never true, so the method then
         // returns null without matching any row.
         if (uuid == null) {
@@ -604,7 +612,7 @@ public final class ConditionDaoImpl implements ConditionDao {
      * automation with none gives an empty list.
      */
     public List<Condition> getByAutomationId(long automationId) {
-        c.s.g_2 query = c.s.g_2.x("select * from Conditions where Conditions.automationId = ? and Conditions.markDeleted = 0", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from Conditions where Conditions.automationId = ? and Conditions.markDeleted = 0", 1);
         query.C(1, automationId);
         Cursor cursor = this.__db.g(query);
 
@@ -698,10 +706,10 @@ public final class ConditionDaoImpl implements ConditionDao {
     public LiveData<List<Condition>> observeByAutomationId(long automationId) {
         // This query object is built and bound once and then shared by every recomputation, so it
         // must not be released after a single read.
-        c.s.g_2 query = c.s.g_2.x("select * from Conditions where Conditions.automationId = ? and Conditions.markDeleted = 0", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from Conditions where Conditions.automationId = ? and Conditions.markDeleted = 0", 1);
         query.C(1, automationId);
-        return (new c.o.c_2(this.__db.b) {
-            public c.s.d_2.c_2 observer;
+        return (new ComputableLiveData(this.__db.b) {
+            public InvalidationTracker.Observer observer;
 
             @Override
             public Object a() {
@@ -816,7 +824,7 @@ public final class ConditionDaoImpl implements ConditionDao {
         // In descending order SQLite places NULL `serverUpdatedAt` last. A row without one is
         // returned only if no row has a value. Among equal values, which row comes first is not
         // fixed.
-        c.s.g_2 query = c.s.g_2.x("SELECT * From Conditions order by serverUpdatedAt desc limit 1", 0);
+        RoomSQLiteQuery query = RoomSQLiteQuery.x("SELECT * From Conditions order by serverUpdatedAt desc limit 1", 0);
         Cursor cursor = this.__db.g(query);
 
         Condition condition = null;

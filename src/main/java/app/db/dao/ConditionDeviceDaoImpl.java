@@ -7,17 +7,18 @@ import app.db.entity.SyncableEntity.SyncState;
 import app.db.entity.TimestampedEntity;
 import app.automation.dto.ConditionDto;
 
-import c.s.b_2;
-import c.s.c_2;
-import c.s.g_2;
-import c.s.h_2;
-import c.u.a.f.e_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import c.w.t;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import androidx.room.RoomDatabase;
 
 /**
  * Each write runs between database.b() and database.h(). database.d() sits in a finally block, so
@@ -25,24 +26,24 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public final class ConditionDeviceDaoImpl implements ConditionDeviceDao {
 
-  public final c.s.e_2 database;
+  public final RoomDatabase database;
 
-  public final c_2
+  public final EntityInsertionAdapter
       insertionAdapter;
 
-  public final b_2
+  public final EntityDeletionOrUpdateAdapter
       deletionAdapter;
 
-  public final b_2
+  public final EntityDeletionOrUpdateAdapter
       updateAdapter;
 
-  public final h_2 updateSyncStateStatement;
+  public final SharedSQLiteStatement updateSyncStateStatement;
 
-  public final h_2 deleteByConditionStatement;
+  public final SharedSQLiteStatement deleteByConditionStatement;
 
-  public ConditionDeviceDaoImpl(c.s.e_2 database) {
+  public ConditionDeviceDaoImpl(RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new c_2(database) {
+    this.insertionAdapter = new EntityInsertionAdapter(database) {
       @Override
       public String b() {
         // nullif stores a serverId of 0 as NULL in the id column; any other id is written as
@@ -52,7 +53,7 @@ public final class ConditionDeviceDaoImpl implements ConditionDeviceDao {
       }
 
       @Override
-      public void d(e_2 stmt,
+      public void d(SupportSQLiteStatement stmt,
           Object o) {
         final ConditionDevice value = (ConditionDevice) o;
         final Long _tmp;
@@ -92,21 +93,21 @@ public final class ConditionDeviceDaoImpl implements ConditionDeviceDao {
       }
     };
     new AtomicBoolean(false);
-    this.deletionAdapter = new b_2(database) {
+    this.deletionAdapter = new EntityDeletionOrUpdateAdapter(database) {
       @Override
       public String b() {
         return "DELETE FROM `ConditionDevice` WHERE `id` = ?";
       }
 
       @Override
-      public void d(e_2 statement,
+      public void d(SupportSQLiteStatement statement,
           Object o) {
         final ConditionDevice entity = (ConditionDevice) o;
         // Rows are matched only by id; the entity's other fields are not consulted.
         statement.c.bindLong(1, entity.serverId);
       }
     };
-    this.updateAdapter = new b_2(database) {
+    this.updateAdapter = new EntityDeletionOrUpdateAdapter(database) {
       @Override
       public String b() {
         // id is both set at position 4 and matched at position 11 from the same serverId, so an
@@ -116,7 +117,7 @@ public final class ConditionDeviceDaoImpl implements ConditionDeviceDao {
       }
 
       @Override
-      public void d(e_2 stmt,
+      public void d(SupportSQLiteStatement stmt,
           Object o) {
         final ConditionDevice value = (ConditionDevice) o;
         final Long _tmp;
@@ -155,7 +156,7 @@ public final class ConditionDeviceDaoImpl implements ConditionDeviceDao {
       }
     };
     new AtomicBoolean(false);
-    this.updateSyncStateStatement = new h_2(database) {
+    this.updateSyncStateStatement = new SharedSQLiteStatement(database) {
       @Override
       public String b() {
         // The first placeholder is the new state and the second the old one. updateSyncState binds
@@ -164,7 +165,7 @@ public final class ConditionDeviceDaoImpl implements ConditionDeviceDao {
         return _query;
       }
     };
-    this.deleteByConditionStatement = new h_2(database) {
+    this.deleteByConditionStatement = new SharedSQLiteStatement(database) {
       @Override
       public String b() {
         final String _query = "DELETE FROM ConditionDevice where ConditionDevice.conditionId = ?";
@@ -178,7 +179,7 @@ public final class ConditionDeviceDaoImpl implements ConditionDeviceDao {
   public void updateSyncState(SyncState oldState, SyncState newState) {
     // newState fills the SET placeholder and oldState the WHERE one; swapping them would move rows
     // the other way. When both states are equal, no stored value changes.
-    final e_2 _stmt = updateSyncStateStatement.a();
+    final SupportSQLiteStatement _stmt = updateSyncStateStatement.a();
     database.b();
     try {
       int _argIndex = 1;
@@ -215,7 +216,7 @@ public final class ConditionDeviceDaoImpl implements ConditionDeviceDao {
     // Device.uuid and Conditions.uuid share the name uuid, so both are aliased to keep them apart
     // in the cursor. The inner joins leave out any row whose device or condition row is missing.
     final String _sql = "SELECT ConditionDevice.*, Device.uuid as deviceUuid, Conditions.uuid as conditionUuid FROM ConditionDevice inner join Device on Device.id = ConditionDevice.deviceId inner join Conditions on Conditions.id = ConditionDevice.conditionId where ConditionDevice.syncState = ?";
-    final g_2 _statement = g_2.x(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
     int _argIndex = 1;
     final long _tmp;
     _tmp = t.E1(state);
@@ -346,7 +347,7 @@ public final class ConditionDeviceDaoImpl implements ConditionDeviceDao {
   getByConditionId(long conditionId) {
     // Rows flagged markDeleted are left out here, unlike in getRange and getLatest.
     final String _sql = "select * from ConditionDevice where ConditionDevice.conditionId = ? and ConditionDevice.markDeleted = 0";
-    final g_2 _statement = g_2.x(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
     int _argIndex = 1;
     _statement.C(_argIndex, conditionId);
     final Cursor cursor = database.g(_statement);
@@ -438,7 +439,7 @@ public final class ConditionDeviceDaoImpl implements ConditionDeviceDao {
    */
   public ConditionDevice getLatest() {
     final String _sql = "SELECT * From ConditionDevice order by serverUpdatedAt desc limit 1";
-    final g_2 _statement = g_2.x(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 0);
     final Cursor cursor = database.g(_statement);
     try {
       final int _cursorIndexOfCreatedAt = cursor.getColumnIndexOrThrow("createdAt");

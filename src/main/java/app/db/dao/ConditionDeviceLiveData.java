@@ -7,19 +7,22 @@ import app.db.entity.ConditionDevice;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Lists every ConditionDevice row matched by the query and recomputes when that table changes.
  */
-public class ConditionDeviceLiveData extends c.o.c_2 {
+public class ConditionDeviceLiveData extends ComputableLiveData {
   public final ConditionDeviceDaoImpl dao;
 
-  public final c.s.g_2 query;
+  public final RoomSQLiteQuery query;
 
-  public c.s.d_2.c_2 observer;
+  public InvalidationTracker.Observer observer;
 
   public ConditionDeviceLiveData(final ConditionDeviceDaoImpl dao, final Executor executor,
-      final c.s.g_2 query) {
+      final RoomSQLiteQuery query) {
     super(executor);
     this.dao = dao;
     this.query = query;

@@ -1,10 +1,10 @@
 package app.db.dao;
 
-import c.s.d_2;
+import androidx.room.InvalidationTracker;
 
 import java.util.Set;
 
-public class ConditionDeviceObserver extends d_2.c_2 {
+public class ConditionDeviceObserver extends InvalidationTracker.Observer {
 
   public final DeviceLiveData3 database;
 

@@ -6,12 +6,12 @@ import app.automation.dto.ConditionEmailDto;
 import app.db.entity.ConditionUser;
 import app.db.entity.SyncableEntity;
 import app.db.entity.TimestampedEntity;
-import c.s.EntityDeletionOrUpdateAdapter;
-import c.s.EntityInsertionAdapter;
-import c.s.RoomDatabase;
-import c.s.RoomSQLiteQuery;
-import c.s.SharedSQLiteStatement;
-import c.u.a.f.FrameworkSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ public final class ConditionUserDaoImpl implements TriggerUserDao {
       }
 
       @Override
-      public void bind(FrameworkSQLiteStatement stmt, ConditionUser value) {
+      public void bind(SupportSQLiteStatement stmt, ConditionUser value) {
         // A null timestamp is bound as SQL NULL, not 0, so "no value" survives a write and read
         // back.
         Long _tmp;
@@ -91,7 +91,7 @@ public final class ConditionUserDaoImpl implements TriggerUserDao {
       }
 
       @Override
-      public void bind(FrameworkSQLiteStatement stmt, ConditionUser value) {
+      public void bind(SupportSQLiteStatement stmt, ConditionUser value) {
         stmt.c.bindLong(1, value.serverId);
       }
     };
@@ -104,7 +104,7 @@ public final class ConditionUserDaoImpl implements TriggerUserDao {
       }
 
       @Override
-      public void bind(FrameworkSQLiteStatement stmt, ConditionUser value) {
+      public void bind(SupportSQLiteStatement stmt, ConditionUser value) {
         Long _tmp;
         _tmp = DbValueConverters.toTimestamp(value.createdAt);
         if (_tmp == null) {
@@ -165,7 +165,7 @@ public final class ConditionUserDaoImpl implements TriggerUserDao {
   @Override
   public void updateSyncState(SyncableEntity.SyncState oldSyncState,
       SyncableEntity.SyncState newSyncState) {
-    final FrameworkSQLiteStatement _stmt = clearSyncStateStatement.a();
+    final SupportSQLiteStatement _stmt = clearSyncStateStatement.a();
     database.b();
     try {
       // The new state is bound first because the SET placeholder comes before the WHERE one.

@@ -1,11 +1,12 @@
 package app.db.dao;
 
 import java.util.Set;
+import androidx.room.InvalidationTracker;
 
 /**
  * Forwards every change notice for its tables to a single callback.
  */
-public class DataChangeObserver extends c.s.d_2.c_2 {
+public class DataChangeObserver extends InvalidationTracker.Observer {
 
     public final DataChangeCallback callback;
 

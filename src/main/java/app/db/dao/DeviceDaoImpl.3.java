@@ -3,8 +3,8 @@ package app.db.dao;
 import android.database.Cursor;
 import app.db.convert.DateConverter;
 import app.db.entity.Device;
-import c.s.e_2;
-import c.s.g_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 import c.w.t;
 import java.util.Date;
 
@@ -13,7 +13,7 @@ import java.util.Date;
  * nothing matches.
  */
 public final class DeviceDaoImpl implements DeviceDao4 {
-  public final e_2 __db;
+  public final RoomDatabase __db;
 
   @Override
   public Device findBySectorIdAndBroadcastName(final long sectorId, final String broadcastName) {
@@ -22,7 +22,7 @@ public final class DeviceDaoImpl implements DeviceDao4 {
     final String _sql = "SELECT * From Device where sectorId = ? and broadcastName = ? and markDeleted = 0";
     // The 2 equals the number of '?' placeholders in the query above. Keep them in step if the
     // WHERE clause changes.
-    final g_2 _statement = g_2.x(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 2);
     // Placeholder indexes are 1-based and follow the order of the '?' marks in the SQL text.
     int _argIndex = 1;
     _statement.C(_argIndex, sectorId);
@@ -216,7 +216,7 @@ public final class DeviceDaoImpl implements DeviceDao4 {
     // This shares the soft-delete filter and single-row contract with
     // findBySectorIdAndBroadcastName.
     final String _sql = "SELECT * From Device where meshId = ? and sectorId = ? and markDeleted = 0";
-    final g_2 _statement = g_2.x(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 2);
     // meshId is bound to placeholder 1 and sectorId to placeholder 2, following the SQL text
     // rather than the parameter list. Swapping the binds would compare each value against the
     // wrong column.

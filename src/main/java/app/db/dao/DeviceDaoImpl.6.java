@@ -9,6 +9,13 @@ import app.db.entity.Device;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * Both methods turn Device rows into Device objects field by field, in the same order. They differ
@@ -16,21 +23,21 @@ import java.util.List;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class DeviceDaoImpl implements DeviceDao {
-	public final c.s.e_2 database;
-	public final c.s.c_2 insertionAdapter;
-	public final c.s.b_2 updateAdapter;
-	public final c.s.b_2 secondUpdateAdapter;
-	public final c.s.h_2 clearStatement;
+	public final RoomDatabase database;
+	public final EntityInsertionAdapter insertionAdapter;
+	public final EntityDeletionOrUpdateAdapter updateAdapter;
+	public final EntityDeletionOrUpdateAdapter secondUpdateAdapter;
+	public final SharedSQLiteStatement clearStatement;
 
 	// Returns non-deleted devices in one sector, sorted by name without regard to case, so "alpha"
 	// comes before "Beta". A sector with no matching rows gives an empty list, never null.
 	public final LiveData<List<Device>> getDevicesBySectorId2(final long sectorId) {
 		// The single placeholder is bound at index 1 on the next line, because SQLite parameter
 		// indexes start at 1.
-		final c.s.g_2 query = c.s.g_2.x("SELECT * From Device where sectorId = ? and markDeleted = 0 order by lower(name)", 1);
+		final RoomSQLiteQuery query = RoomSQLiteQuery.x("SELECT * From Device where sectorId = ? and markDeleted = 0 order by lower(name)", 1);
 		query.C(1, sectorId);
-		return new c.o.c_2(database.b) {
-			public c.s.d_2.c_2 observer;
+		return new ComputableLiveData(database.b) {
+			public InvalidationTracker.Observer observer;
 
 			@Override
 			public Object a() {
@@ -192,10 +199,10 @@ public final class DeviceDaoImpl implements DeviceDao {
 		// Rows whose deviceType is 6, 11, 19, 21 or 1021 are left out, and any other value is
 		// kept. DISTINCT compares every selected column, so only rows identical in all columns
 		// collapse into one.
-		final c.s.g_2 query = c.s.g_2.x("SELECT distinct * From Device where sectorId = ? and markDeleted = 0 and deviceType NOT IN (6, 11, 19, 21, 1021) order by lower(name)", 1);
+		final RoomSQLiteQuery query = RoomSQLiteQuery.x("SELECT distinct * From Device where sectorId = ? and markDeleted = 0 and deviceType NOT IN (6, 11, 19, 21, 1021) order by lower(name)", 1);
 		query.C(1, sectorId);
-		return new c.o.c_2(database.b) {
-			public c.s.d_2.c_2 observer;
+		return new ComputableLiveData(database.b) {
+			public InvalidationTracker.Observer observer;
 
 			@Override
 			public Object a() {

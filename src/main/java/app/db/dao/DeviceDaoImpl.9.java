@@ -9,21 +9,29 @@ import app.db.entity.Device;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.StringUtil;
 
 /**
  * Both queries map a row with the same column-by-column code, so a column added to or renamed in
  * Device must be changed in both mappings.
  */
 public final class DeviceDaoImpl implements DeviceDao4 {
-  public final c.s.e_2 database;
+  public final RoomDatabase database;
 
-  public final c.s.c_2 insertionAdapter;
+  public final EntityInsertionAdapter insertionAdapter;
 
-  public final c.s.b_2 deletionAdapter;
+  public final EntityDeletionOrUpdateAdapter deletionAdapter;
 
-  public final c.s.b_2 updateAdapter;
+  public final EntityDeletionOrUpdateAdapter updateAdapter;
 
-  public final c.s.h_2 sharedStatement;
+  public final SharedSQLiteStatement sharedStatement;
 
   /**
    * Returns a live list of the Device rows whose id is in ids. There is no ORDER BY, so rows are
@@ -36,13 +44,13 @@ public final class DeviceDaoImpl implements DeviceDao4 {
     _stringBuilder.append("*");
     _stringBuilder.append(" From Device where id in (");
     final int _inputSize = ids.length;
-    // c.s.j.a.a receives _inputSize, the same count passed as _argCount and walked by the binding
+    // StringUtil.a receives _inputSize, the same count passed as _argCount and walked by the binding
     // loop below; these three must stay equal.
-    c.s.j.a.a(_stringBuilder, _inputSize);
+    StringUtil.a(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
-    final c.s.g_2 _statement = c.s.g_2.x(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, _argCount);
     // Bind positions are 1-based: ids[0] goes to position 1 and ids[n-1] to position n. For ids =
     // {7, 9}, position 1 gets 7 and position 2 gets 9. An empty array binds nothing and passes an
     // argument count of 0, and a null array throws at ids.length.
@@ -51,8 +59,8 @@ public final class DeviceDaoImpl implements DeviceDao4 {
       _statement.C(_argIndex, _item);
       _argIndex++;
     }
-    return new c.o.c_2(database.b) {
-      private c.s.d_2.c_2 _observer;
+    return new ComputableLiveData(database.b) {
+      private InvalidationTracker.Observer _observer;
 
 
       @Override
@@ -258,13 +266,13 @@ public final class DeviceDaoImpl implements DeviceDao4 {
    */
   public LiveData<List<Device>> getActiveDevicesBySector(long sectorId) {
     final String _sql = "SELECT * FROM Device where sectorId = ? and markDeleted = 0 and status = 1 order by lower(name)";
-    final c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
     int _argIndex = 1;
     // The single ? is bound at position 1 to sectorId, matching the argument count of 1 passed to
     // x above.
     _statement.C(_argIndex, sectorId);
-    return new c.o.c_2(database.b) {
-      private c.s.d_2.c_2 _observer;
+    return new ComputableLiveData(database.b) {
+      private InvalidationTracker.Observer _observer;
 
 
       @Override

@@ -5,6 +5,11 @@ import app.db.entity.Device;
 import app.db.entity.SyncableEntity;
 import app.db.entity.TimestampedEntity;
 import java.util.concurrent.atomic.AtomicBoolean;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Maps Device entities onto four fixed SQL statements: insert, delete by id, full-row update by
@@ -12,25 +17,25 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public final class DeviceDaoImpl implements DeviceDao {
 
-    public final c.s.e_2 database;
+    public final RoomDatabase database;
 
-    public final c.s.c_2 device;
+    public final EntityInsertionAdapter device;
 
-    public final c.s.b_2 deviceDeletion;
+    public final EntityDeletionOrUpdateAdapter deviceDeletion;
 
-    public final c.s.b_2 deviceUpdate;
+    public final EntityDeletionOrUpdateAdapter deviceUpdate;
 
-    public final c.s.h_2 SyncStatus;
+    public final SharedSQLiteStatement SyncStatus;
 
     /**
      * Each statement object is created here and reused for the lifetime of this DAO, so every call
      * shares them.
      */
-    public DeviceDaoImpl(c.s.e_2 database) {
+    public DeviceDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.device = new c.s.c_2(database) {
+        this.device = new EntityInsertionAdapter(database) {
             @Override
-            public void d(c.u.a.f.e_2 statement, Object obj) {
+            public void d(SupportSQLiteStatement statement, Object obj) {
                 Device value = (Device) obj;
                 // Each nullable timestamp is converted first, and a null result is bound as SQL
                 // NULL rather than a number.
@@ -244,7 +249,7 @@ public final class DeviceDaoImpl implements DeviceDao {
             }
         };
         new AtomicBoolean(false);
-        this.deviceDeletion = new c.s.b_2(database) {
+        this.deviceDeletion = new EntityDeletionOrUpdateAdapter(database) {
             @Override
             public String b() {
                 // The id column is matched against the entity's serverId, the same value the
@@ -253,13 +258,13 @@ public final class DeviceDaoImpl implements DeviceDao {
             }
 
             @Override
-            public void d(c.u.a.f.e_2 statement, Object obj) {
+            public void d(SupportSQLiteStatement statement, Object obj) {
                 long _tmp47;
                 _tmp47 = (long) ((Device) obj).serverId;
                 statement.c.bindLong(1, _tmp47);
             }
         };
-        this.deviceUpdate = new c.s.b_2(database) {
+        this.deviceUpdate = new EntityDeletionOrUpdateAdapter(database) {
             @Override
             public String b() {
                 // Slots 1 to 44 follow the insert's column order, and slot 45 is the WHERE key.
@@ -271,7 +276,7 @@ public final class DeviceDaoImpl implements DeviceDao {
             // Binds one Device onto the update statement. Slots 1 to 44 repeat the insert's
             // bindings, and slot 45 is added for the WHERE key.
             @Override
-            public void d(c.u.a.f.e_2 statement, Object obj) {
+            public void d(SupportSQLiteStatement statement, Object obj) {
                 Device value = (Device) obj;
                 final Long createdAt = c.w.t.N1(value.createdAt);
                 if (createdAt == null) {
@@ -467,7 +472,7 @@ public final class DeviceDaoImpl implements DeviceDao {
             }
         };
         new AtomicBoolean(false);
-        this.SyncStatus = new c.s.h_2(database) {
+        this.SyncStatus = new SharedSQLiteStatement(database) {
             @Override
             public String b() {
                 // This touches every row in the given state and none when no row matches. It has
@@ -479,7 +484,7 @@ public final class DeviceDaoImpl implements DeviceDao {
 
     @Override
     public void updateSyncState(SyncableEntity.SyncState fromState, SyncableEntity.SyncState toState) {
-        final c.u.a.f.e_2 _stmt = this.SyncStatus.a();
+        final SupportSQLiteStatement _stmt = this.SyncStatus.a();
         // b() is always matched by d(): on the normal path after the try, and in the catch before
         // rethrowing. h() runs only once the statement has run without throwing.
         database.b();

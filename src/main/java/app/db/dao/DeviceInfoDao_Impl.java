@@ -7,16 +7,21 @@ import app.db.entity.DeviceInfo;
 import app.db.entity.TimestampedEntity;
 
 import java.util.concurrent.atomic.AtomicBoolean;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Maps DeviceInfo objects to the FirmwareInfo table. Column `id` holds serverId and column
  * `downloaded` holds pendingRefresh, so SQL names and field names differ.
  */
 public final class DeviceInfoDao_Impl implements DeviceInfoDao {
-    public final c.s.b_2 __deletionAdapterOfDeviceInfo;
-    public final c.s.c_2 __insertionAdapterOfDeviceInfo;
-    public final c.s.b_2 __updateAdapterOfDeviceInfo;
-    public final c.s.e_2 __db;
+    public final EntityDeletionOrUpdateAdapter __deletionAdapterOfDeviceInfo;
+    public final EntityInsertionAdapter __insertionAdapterOfDeviceInfo;
+    public final EntityDeletionOrUpdateAdapter __updateAdapterOfDeviceInfo;
+    public final RoomDatabase __db;
 
     /**
      * Deletes the row whose id equals serverId. d() sits in finally, so it runs even when the
@@ -49,9 +54,9 @@ public final class DeviceInfoDao_Impl implements DeviceInfoDao {
         }
     }
 
-    public DeviceInfoDao_Impl(c.s.e_2 database) {
+    public DeviceInfoDao_Impl(RoomDatabase database) {
         this.__db = database;
-        this.__insertionAdapterOfDeviceInfo = new c.s.c_2(database) {
+        this.__insertionAdapterOfDeviceInfo = new EntityInsertionAdapter(database) {
             @Override
             public String b() {
                 // Placeholders are bound by position in d() below, so this column list and bind
@@ -61,7 +66,7 @@ public final class DeviceInfoDao_Impl implements DeviceInfoDao {
             }
 
             @Override
-            public void d(c.u.a.f.e_2 statement, Object entity) {
+            public void d(SupportSQLiteStatement statement, Object entity) {
                 DeviceInfo deviceInfo = (DeviceInfo) entity;
                 // A null result from N1 is bound as SQL NULL. Both other timestamps follow the
                 // same pattern.
@@ -106,19 +111,19 @@ public final class DeviceInfoDao_Impl implements DeviceInfoDao {
             }
         };
         new AtomicBoolean(false);
-        this.__deletionAdapterOfDeviceInfo = new c.s.b_2(database) {
+        this.__deletionAdapterOfDeviceInfo = new EntityDeletionOrUpdateAdapter(database) {
             @Override
             public String b() {
                 return "DELETE FROM `FirmwareInfo` WHERE `id` = ?";
             }
 
             @Override
-            public void d(c.u.a.f.e_2 statement, Object entity) {
+            public void d(SupportSQLiteStatement statement, Object entity) {
                 // Only serverId is bound, so no other field affects which row is removed.
                 statement.c.bindLong(1, ((DeviceInfo) entity).serverId);
             }
         };
-        this.__updateAdapterOfDeviceInfo = new c.s.b_2(database) {
+        this.__updateAdapterOfDeviceInfo = new EntityDeletionOrUpdateAdapter(database) {
             @Override
             public String b() {
                 // Ten placeholders: 1 to 9 are the new values and 10 is the WHERE key. Indices 4
@@ -127,7 +132,7 @@ public final class DeviceInfoDao_Impl implements DeviceInfoDao {
             }
 
             @Override
-            public void d(c.u.a.f.e_2 statement, Object entity) {
+            public void d(SupportSQLiteStatement statement, Object entity) {
                 DeviceInfo deviceInfo = (DeviceInfo) entity;
                 Long createdAt = c.w.t.N1(deviceInfo.createdAt);
                 if (createdAt == null) {
@@ -196,7 +201,7 @@ public final class DeviceInfoDao_Impl implements DeviceInfoDao {
      * yields null.
      */
     public DeviceInfo findByDeviceTypeAndModel(Device.DeviceType deviceType, String model) {
-        c.s.g_2 query = c.s.g_2.x("Select * from FirmwareInfo where device_type = ? and model = ?", 2);
+        RoomSQLiteQuery query = RoomSQLiteQuery.x("Select * from FirmwareInfo where device_type = ? and model = ?", 2);
         query.C(1, deviceType.getValue());
         if (model == null) {
             query.E(2);

@@ -8,28 +8,31 @@ import app.db.entity.Device;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Live list of devices, recomputed when the Device or GroupDevice tables change.
  */
-public class DeviceListLiveData extends c.o.c_2 {
+public class DeviceListLiveData extends ComputableLiveData {
 
   /**
    * The query is reused on every recompute and released only in finalize, so nothing else may
    * release it while this object can still run a().
    */
   public final AppDatabase2 database;
-  public final c.s.g_2 query;
+  public final RoomSQLiteQuery query;
 
   /**
    * Stays null until the first a() call, which creates and registers it.
    */
-  public c.s.d_2.c_2 tableObserver;
+  public InvalidationTracker.Observer tableObserver;
 
   public DeviceListLiveData(
     final AppDatabase2 database,
     final Executor queryExecutor,
-    final c.s.g_2 query
+    final RoomSQLiteQuery query
   ) {
     super(queryExecutor);
     this.database = database;

@@ -9,17 +9,20 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Executor;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Builds one Device per row of the held query. The list is rebuilt whenever the registered
  * observer reports a change.
  */
-public class DeviceLiveData extends c.o.c_2 {
+public class DeviceLiveData extends ComputableLiveData {
     public final GroupDeviceDaoImpl database;
-    public final c.s.g_2 query;
-    public c.s.d_2.c_2 observer;
+    public final RoomSQLiteQuery query;
+    public InvalidationTracker.Observer observer;
 
-    public DeviceLiveData(GroupDeviceDaoImpl database, Executor executor, c.s.g_2 query) {
+    public DeviceLiveData(GroupDeviceDaoImpl database, Executor executor, RoomSQLiteQuery query) {
         super(executor);
         this.database = database;
         this.query = query;

@@ -7,17 +7,20 @@ import app.db.entity.Device;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executor;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Builds the list of every Device row for one prepared query. The query is run again whenever the
  * observer reports a change to the Device table.
  */
-public class DeviceLiveData3 extends c.o.c_2 {
+public class DeviceLiveData3 extends ComputableLiveData {
     public final DeviceDaoImpl database;
-    public final c.s.g_2 query;
-    public c.s.d_2.c_2 observer;
+    public final RoomSQLiteQuery query;
+    public InvalidationTracker.Observer observer;
 
-    public DeviceLiveData3(DeviceDaoImpl deviceDao, Executor executor, c.s.g_2 roomQuery) {
+    public DeviceLiveData3(DeviceDaoImpl deviceDao, Executor executor, RoomSQLiteQuery roomQuery) {
         super(executor);
         this.database = deviceDao;
         this.query = roomQuery;

@@ -8,26 +8,29 @@ import app.db.entity.Device;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Rebuilds the full Device list from one query each time a() runs. The observer it registers names
  * both Device and GroupDevice, not only the table the rows come from.
  */
-public class DeviceLiveData4 extends c.o.c_2{
+public class DeviceLiveData4 extends ComputableLiveData{
 
     public final AppDatabase2 database;
-    public final c.s.g_2 query;
+    public final RoomSQLiteQuery query;
     /**
      * Null until the first a() call. The null check there keeps later calls from registering a
      * second observer on this instance.
      */
-    public c.s.d_2.c_2 observer;
+    public InvalidationTracker.Observer observer;
 
     /**
      * The executor goes to the superclass. The query is kept for reuse on every a() call and is
      * only released in finalize.
      */
-    public DeviceLiveData4(AppDatabase2 database, Executor queryExecutor, c.s.g_2 query){
+    public DeviceLiveData4(AppDatabase2 database, Executor queryExecutor, RoomSQLiteQuery query){
         super(queryExecutor);
         this.database = database;
         this.query = query;

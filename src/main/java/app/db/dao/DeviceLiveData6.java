@@ -4,28 +4,30 @@ import android.database.Cursor;
 
 import app.db.convert.DateConverter;
 import app.db.entity.Device;
-import c.s.g_2;
+import androidx.room.RoomSQLiteQuery;
 import c.w.t;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executor;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.InvalidationTracker;
 
 /**
  * Emits every row of query as a Device list, in cursor order. No rows gives an empty list, never
  * null.
  */
-public class DeviceLiveData6 extends c.o.c_2 {
+public class DeviceLiveData6 extends ComputableLiveData {
     public final DeviceDaoImpl dao;
-    public final g_2 query;
-    public c.s.d_2.c_2 observer;
+    public final RoomSQLiteQuery query;
+    public InvalidationTracker.Observer observer;
 
-    public DeviceLiveData6(DeviceDaoImpl deviceDaoImpl, Executor executor, g_2 roomQuery) {
+    public DeviceLiveData6(DeviceDaoImpl deviceDaoImpl, Executor executor, RoomSQLiteQuery roomQuery) {
         super(executor);
         this.dao = deviceDaoImpl;
         this.query = roomQuery;
     }
 
-    @Override // c.o.c_2
+    @Override // ComputableLiveData
     public Object a() {
         ArrayList arrayList;
         // Register the table observer only once

@@ -6,17 +6,20 @@ import app.db.convert.DateConverter;
 import app.db.entity.Device;
 
 import java.util.concurrent.Executor;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Runs the given query and maps its first row to a Device. The query is kept for the object's
  * lifetime and reused on every a() call, so it is released only in finalize, not after each read.
  */
-public class DeviceLiveData7 extends c.o.c_2 {
-    public c.s.d_2.c_2 observer;
-    public final c.s.g_2 query;
+public class DeviceLiveData7 extends ComputableLiveData {
+    public InvalidationTracker.Observer observer;
+    public final RoomSQLiteQuery query;
     public final AppDatabase database;
 
-    public DeviceLiveData7(AppDatabase database, Executor executor, c.s.g_2 query) {
+    public DeviceLiveData7(AppDatabase database, Executor executor, RoomSQLiteQuery query) {
         super(executor);
         this.database = database;
         this.query = query;

@@ -10,6 +10,12 @@ import app.automation.dto.ScheduleDeviceDto;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Data access for the DevicePendingTasks table. Every write method casts its argument to
@@ -17,21 +23,21 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 @SuppressWarnings("unchecked")
 public final class DevicePendingTaskDaoImpl implements DeviceStatusDao {
-  public final c.s.e_2 __db;
+  public final RoomDatabase __db;
 
-  public final c.s.c_2 __insertionAdapterOfDeviceStatus;
+  public final EntityInsertionAdapter __insertionAdapterOfDeviceStatus;
 
-  public final c.s.b_2 __deletionAdapterOfTimestampedEntity;
+  public final EntityDeletionOrUpdateAdapter __deletionAdapterOfTimestampedEntity;
 
-  public final c.s.b_2 __updateAdapterOfTimestampedEntity;
+  public final EntityDeletionOrUpdateAdapter __updateAdapterOfTimestampedEntity;
 
-  public final c.s.h_2 __preparedStmtOfUpdateSyncStateWhereSyncState;
+  public final SharedSQLiteStatement __preparedStmtOfUpdateSyncStateWhereSyncState;
 
-  public DevicePendingTaskDaoImpl(c.s.e_2 __db) {
+  public DevicePendingTaskDaoImpl(RoomDatabase __db) {
     this.__db = __db;
     // The order of the binds below must match the column list in the INSERT text, placeholder 1
     // through 8.
-    this.__insertionAdapterOfDeviceStatus = new c.s.c_2(__db) {
+    this.__insertionAdapterOfDeviceStatus = new EntityInsertionAdapter(__db) {
       @Override
       public String b() {
         // OR IGNORE makes a row that conflicts with an existing key a silent no-op. nullif turns a
@@ -40,7 +46,7 @@ public final class DevicePendingTaskDaoImpl implements DeviceStatusDao {
       }
 
       @Override
-      public void d(c.u.a.f.e_2 stmt, Object object) {
+      public void d(SupportSQLiteStatement stmt, Object object) {
         final DeviceStatus value = (DeviceStatus) object;
         // When the converted timestamp is null the column is bound as NULL rather than a number,
         // so a missing date stays missing in the table.
@@ -79,20 +85,20 @@ public final class DevicePendingTaskDaoImpl implements DeviceStatusDao {
     new AtomicBoolean(false);
     // Deletes by `id` only, bound from serverId. No other field of the entity affects which row
     // goes.
-    this.__deletionAdapterOfTimestampedEntity = new c.s.b_2(__db) {
+    this.__deletionAdapterOfTimestampedEntity = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
       public String b() {
         return "DELETE FROM `DevicePendingTasks` WHERE `id` = ?";
       }
 
       @Override
-      public void d(c.u.a.f.e_2 stmt, Object object) {
+      public void d(SupportSQLiteStatement stmt, Object object) {
         stmt.c.bindLong(1, ((DeviceStatus) object).serverId);
       }
     };
     // Binds the same eight columns in the same order as the insert adapter, plus the key at 9.
     // Keep both lists in step when a column is added.
-    this.__updateAdapterOfTimestampedEntity = new c.s.b_2(__db) {
+    this.__updateAdapterOfTimestampedEntity = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
       public String b() {
         // OR REPLACE means that if the new values collide with a unique constraint held by another
@@ -101,7 +107,7 @@ public final class DevicePendingTaskDaoImpl implements DeviceStatusDao {
       }
 
       @Override
-      public void d(c.u.a.f.e_2 stmt, Object object) {
+      public void d(SupportSQLiteStatement stmt, Object object) {
         final DeviceStatus value = (DeviceStatus) object;
         final Long _tmp = c.w.t.N1(value.createdAt);
         if (_tmp == null) {
@@ -135,7 +141,7 @@ public final class DevicePendingTaskDaoImpl implements DeviceStatusDao {
     };
     // Allocated but never used
     new AtomicBoolean(false);
-    this.__preparedStmtOfUpdateSyncStateWhereSyncState = new c.s.h_2(__db) {
+    this.__preparedStmtOfUpdateSyncStateWhereSyncState = new SharedSQLiteStatement(__db) {
       @Override
       public String b() {
         final String _query = "Update DevicePendingTasks set syncState = ? where syncState = ?";
@@ -196,7 +202,7 @@ public final class DevicePendingTaskDaoImpl implements DeviceStatusDao {
   public void deleteRange(final SyncableEntity.SyncState oldState, final SyncableEntity.SyncState newState) {
     // The statement comes from the shared prepared holder and is handed back in the finally block,
     // so it is returned even if execution throws.
-    final c.u.a.f.e_2 _stmt = __preparedStmtOfUpdateSyncStateWhereSyncState.a();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateSyncStateWhereSyncState.a();
     __db.b();
     try {
       int _argIndex = 1;
@@ -220,7 +226,7 @@ public final class DevicePendingTaskDaoImpl implements DeviceStatusDao {
     // Inner joins drop any pending-task row whose device or that device's sector has no matching
     // row. The aliases sectorUuid and deviceUuid are the names the column lookups below rely on.
     final String _sql = "SELECT DevicePendingTasks.*, Sector.uuid as sectorUuid, Device.uuid as deviceUuid FROM DevicePendingTasks inner join Device on Device.id = DevicePendingTasks.deviceId inner join Sector on Sector.id = Device.sectorId where DevicePendingTasks.syncState = ?";
-    final c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
     int _argIndex = 1;
     final long _tmp = c.w.t.E1(syncState);
     _statement.C(_argIndex, _tmp);
@@ -283,7 +289,7 @@ public final class DevicePendingTaskDaoImpl implements DeviceStatusDao {
     // Soft-deleted rows are excluded. If several live rows share a deviceId, only the first one
     // the cursor returns is used.
     final String _sql = "SELECT * FROM DevicePendingTasks WHERE deviceId = ? and markDeleted = 0";
-    final c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
     int _argIndex = 1;
     _statement.C(_argIndex, deviceId);
     final Cursor _cursor = __db.g(_statement);

@@ -7,17 +7,20 @@ import app.db.entity.Device;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executor;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Each computation runs the stored Device query again and maps every row into a new list of Device
  * objects.
  */
-public class DeviceQueryLiveData extends c.o.c_2 {
-    public c.s.d_2.c_2 observer;
+public class DeviceQueryLiveData extends ComputableLiveData {
+    public InvalidationTracker.Observer observer;
     public final DeviceDaoImpl dao;
-    public final c.s.g_2 query;
+    public final RoomSQLiteQuery query;
 
-    public DeviceQueryLiveData(DeviceDaoImpl dao, Executor exe, c.s.g_2 query) {
+    public DeviceQueryLiveData(DeviceDaoImpl dao, Executor exe, RoomSQLiteQuery query) {
         super(exe);
         this.dao = dao;
         this.query = query;

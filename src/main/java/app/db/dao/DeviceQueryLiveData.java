@@ -4,23 +4,25 @@ import android.database.Cursor;
 
 import app.db.convert.DateConverter;
 import app.db.entity.Device;
-import c.s.g_2;
+import androidx.room.RoomSQLiteQuery;
 import c.w.t;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.InvalidationTracker;
 
 /**
  * Rebuilds the whole Device list from roomSql each time a() runs, so every result reflects the
  * rows present at that moment.
  */
-public class DeviceQueryLiveData extends c.o.c_2 {
-    public c.s.d_2.c_2 deviceObserver;
+public class DeviceQueryLiveData extends ComputableLiveData {
+    public InvalidationTracker.Observer deviceObserver;
     public final AppDatabase2 database;
-    public final g_2 roomSql;
+    public final RoomSQLiteQuery roomSql;
 
-    public DeviceQueryLiveData(AppDatabase2 database2, Executor executor, g_2 sql) {
+    public DeviceQueryLiveData(AppDatabase2 database2, Executor executor, RoomSQLiteQuery sql) {
         super(executor);
         this.database = database2;
         this.roomSql = sql;

@@ -1,8 +1,9 @@
 package app.db.dao;
 
 import java.util.Set;
+import androidx.room.InvalidationTracker;
 
-public class DeviceTableObserver extends c.s.d_2.c_2 {
+public class DeviceTableObserver extends InvalidationTracker.Observer {
     public final DeviceRefresher refresher;
 
     public DeviceTableObserver(DeviceRefresher deviceDaoImpl, String firstTable, String... rest) {

@@ -1,11 +1,12 @@
 package app.db.dao;
 
 import java.util.Set;
+import androidx.room.InvalidationTracker;
 
 /**
  * Forwards every change notice to b(); the table set is ignored.
  */
-public class DeviceTableObserver2 extends c.s.d_2.c_2 {
+public class DeviceTableObserver2 extends InvalidationTracker.Observer {
   public final DeviceLoader database;
 
   public DeviceTableObserver2(DeviceLoader database, String table, String... tables) {

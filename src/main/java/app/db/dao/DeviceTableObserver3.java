@@ -1,13 +1,13 @@
 package app.db.dao;
 
-import c.s.d_2.c_2;
+import androidx.room.InvalidationTracker;
 
 import java.util.Set;
 
 /**
  * Whenever a watched table changes, this calls b() on the scene live data.
  */
-public class DeviceTableObserver3 extends c_2 {
+public class DeviceTableObserver3 extends InvalidationTracker.Observer {
     public final SceneLiveData refresher;
 
     public DeviceTableObserver3(SceneLiveData sceneLiveData, String deviceTable, String... tables) {

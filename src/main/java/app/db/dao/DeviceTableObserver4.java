@@ -1,12 +1,13 @@
 package app.db.dao;
 
 import java.util.Set;
+import androidx.room.InvalidationTracker;
 
 /**
  * Forwards every change notification to a ResetCountDownLiveData. The set of changed table names
  * is not looked at.
  */
-public class DeviceTableObserver4 extends c.s.d_2.c_2{
+public class DeviceTableObserver4 extends InvalidationTracker.Observer{
     public final ResetCountDownDao.ResetCountDownLiveData callback;
 
     public DeviceTableObserver4(ResetCountDownDao.ResetCountDownLiveData callback, String first, String... rest){

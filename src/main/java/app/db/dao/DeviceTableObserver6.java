@@ -1,8 +1,9 @@
 package app.db.dao;
 
 import java.util.Set;
+import androidx.room.InvalidationTracker;
 
-public class DeviceTableObserver6 extends c.s.d_2.c_2 {
+public class DeviceTableObserver6 extends InvalidationTracker.Observer {
 	public final DeviceDaoImpl.DeviceLiveData delegate;
 
 	public DeviceTableObserver6(DeviceDaoImpl.DeviceLiveData delegate, String firstTable, String... rest) {

@@ -3,6 +3,11 @@ package app.db.dao;
 import app.db.entity.Gateway;
 
 import java.util.concurrent.atomic.AtomicBoolean;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Insert, update and delete each run their adapter between b() and d(); h() is reached only if the
@@ -10,18 +15,18 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public final class GatewayDaoImpl
 implements GatewayDao {
-    public final c.s.h_2 clearStatement;
-    public final c.s.e_2 database;
-    public final c.s.b_2 deleteAdapter;
-    public final c.s.c_2 insertAdapter;
-    public final c.s.b_2 updateAdapter;
+    public final SharedSQLiteStatement clearStatement;
+    public final RoomDatabase database;
+    public final EntityDeletionOrUpdateAdapter deleteAdapter;
+    public final EntityInsertionAdapter insertAdapter;
+    public final EntityDeletionOrUpdateAdapter updateAdapter;
 
-    public GatewayDaoImpl(c.s.e_2 roomDatabase) {
+    public GatewayDaoImpl(RoomDatabase roomDatabase) {
         this.database = roomDatabase;
-        this.insertAdapter = new c.s.c_2(roomDatabase){
+        this.insertAdapter = new EntityInsertionAdapter(roomDatabase){
 
             @Override
-            public void d(c.u.a.f.e_2 statement, Object entity) {
+            public void d(SupportSQLiteStatement statement, Object entity) {
                 Gateway gateway = (Gateway) entity;
                 // A null timestamp is bound as SQL NULL rather than 0.
                 Long createdAt = c.w.t.N1(gateway.createdAt);
@@ -76,10 +81,10 @@ implements GatewayDao {
             }
         };
         new AtomicBoolean(false);
-        this.deleteAdapter = new c.s.b_2(roomDatabase){
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter(roomDatabase){
 
             @Override
-            public void d(c.u.a.f.e_2 statement, Object entity) {
+            public void d(SupportSQLiteStatement statement, Object entity) {
                 long id = ((Gateway) entity).serverId;
                 statement.c.bindLong(1, id);
             }
@@ -89,10 +94,10 @@ implements GatewayDao {
                 return "DELETE FROM `Gateway` WHERE `id` = ?";
             }
         };
-        this.updateAdapter = new c.s.b_2(roomDatabase){
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter(roomDatabase){
 
             @Override
-            public void d(c.u.a.f.e_2 statement, Object entity) {
+            public void d(SupportSQLiteStatement statement, Object entity) {
                 Gateway gateway = (Gateway) entity;
                 Long createdAt = c.w.t.N1(gateway.createdAt);
                 if (createdAt == null) {
@@ -146,7 +151,7 @@ implements GatewayDao {
             }
         };
         // Deletes every Gateway row; nothing here limits it to one device.
-        this.clearStatement = new c.s.h_2(roomDatabase){
+        this.clearStatement = new SharedSQLiteStatement(roomDatabase){
 
             @Override
             public String b() {

@@ -15,6 +15,14 @@ import app.automation.dto.GroupDeviceLink;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Reads and writes GroupDevice rows. Each row links one group to one device and carries a slot, a
@@ -23,20 +31,20 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * out, and the methods that do not are noted below.
  */
 public final class GroupDeviceDaoImpl implements GroupDeviceDao {
-    public final c.s.e_2 database;
-    public final c.s.c_2<GroupDevice> insertionAdapter;
-    public final c.s.b_2<GroupDevice> deletionAdapter;
-    public final c.s.b_2<GroupDevice> updateAdapter;
-    public final c.s.h_2 syncStateUpdateStatement;
+    public final RoomDatabase database;
+    public final EntityInsertionAdapter<GroupDevice> insertionAdapter;
+    public final EntityDeletionOrUpdateAdapter<GroupDevice> deletionAdapter;
+    public final EntityDeletionOrUpdateAdapter<GroupDevice> updateAdapter;
+    public final SharedSQLiteStatement syncStateUpdateStatement;
 
-    public GroupDeviceDaoImpl(c.s.e_2 database) {
+    public GroupDeviceDaoImpl(RoomDatabase database) {
         super();
         this.database = database;
         // Binds the twelve columns in the order the INSERT lists them. The indexes here and the
         // column list in b() have to change together.
-        this.insertionAdapter = new c.s.c_2<GroupDevice>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<GroupDevice>(database) {
             @Override
-            public void d(c.u.a.f.e_2 statement, GroupDevice entity) {
+            public void d(SupportSQLiteStatement statement, GroupDevice entity) {
                 // A null result binds SQL NULL for createdAt instead of a number. The same holds
                 // for updatedAt and serverUpdatedAt below.
                 Long createdAtNum = c.w.t.N1(entity.createdAt);
@@ -79,9 +87,9 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
             }
         };
         new AtomicBoolean(false);
-        this.deletionAdapter = new c.s.b_2<GroupDevice>(database) {
+        this.deletionAdapter = new EntityDeletionOrUpdateAdapter<GroupDevice>(database) {
             @Override
-            public void d(c.u.a.f.e_2 statement, GroupDevice entity) {
+            public void d(SupportSQLiteStatement statement, GroupDevice entity) {
                 // Only serverId is bound. The row to remove is picked by the id column alone,
                 // whatever the entity's other fields hold.
                 statement.c.bindLong(1, entity.serverId);
@@ -96,9 +104,9 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
         };
         // Binds the same twelve columns as the insert, in the same order, plus serverId once more
         // for the WHERE clause.
-        this.updateAdapter = new c.s.b_2<GroupDevice>(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<GroupDevice>(database) {
             @Override
-            public void d(c.u.a.f.e_2 statement, GroupDevice entity) {
+            public void d(SupportSQLiteStatement statement, GroupDevice entity) {
                 Long createdAtNum = c.w.t.N1(entity.createdAt);
                 if (createdAtNum == null) {
                     statement.c.bindNull(1);
@@ -139,7 +147,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
             }
         };
         new AtomicBoolean(false);
-        this.syncStateUpdateStatement = new c.s.h_2(database) {
+        this.syncStateUpdateStatement = new SharedSQLiteStatement(database) {
             @Override
             public String b() {
                 // Parameter 1 is the new state and parameter 2 is the state to match.
@@ -151,7 +159,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
     // Moves every row in fromState to toState
     @Override
     public void updateSyncState(SyncableEntity.SyncState fromState, SyncableEntity.SyncState toState) {
-        c.u.a.f.e_2 stmt = this.syncStateUpdateStatement.a();
+        SupportSQLiteStatement stmt = this.syncStateUpdateStatement.a();
         this.database.b();
         try {
             // toState goes to parameter 1 and fromState to parameter 2, matching the SET and WHERE
@@ -174,7 +182,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
 
         this.database.d();
         // Releases the shared statement
-        c.s.h_2 sharedStatement = this.syncStateUpdateStatement;
+        SharedSQLiteStatement sharedStatement = this.syncStateUpdateStatement;
         // Only the instance held in c_4 has its a_4 flag cleared. Any other statement object is
         // left as it is.
         if(stmt == sharedStatement.c_4) {
@@ -206,7 +214,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
         // uuid columns are aliased so they do not clash with one another or with GroupDevice.*
         // names. The lookups below depend on those alias strings. markDeleted is not filtered, so
         // soft-deleted links in the state are included.
-        c.s.g_2 query = c.s.g_2.x("SELECT GroupDevice.*, SGGroup.uuid as groupUuid, Device.uuid as deviceUuid, Sector.uuid as sectorUuid FROM GroupDevice inner join SGGroup on SGGroup.id = GroupDevice.groupId inner join Device on Device.id = GroupDevice.deviceId inner join Sector on Sector.id = Device.sectorId where GroupDevice.syncState = ?", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.x("SELECT GroupDevice.*, SGGroup.uuid as groupUuid, Device.uuid as deviceUuid, Sector.uuid as sectorUuid FROM GroupDevice inner join SGGroup on SGGroup.id = GroupDevice.groupId inner join Device on Device.id = GroupDevice.deviceId inner join Sector on Sector.id = Device.sectorId where GroupDevice.syncState = ?", 1);
         query.C(1, c.w.t.E1(syncState));
         Cursor cursor = this.database.g(query);
         ArrayList<GroupDeviceLink> list;
@@ -298,7 +306,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
      */
     public int countNonMasterDevices(Long groupId) {
         int count = 0;
-        c.s.g_2 query = c.s.g_2.x("select count(*) from GroupDevice where GroupDevice.groupId = ? and GroupDevice.markDeleted = 0 and isMaster = 0", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.x("select count(*) from GroupDevice where GroupDevice.groupId = ? and GroupDevice.markDeleted = 0 and isMaster = 0", 1);
         if(groupId == null) {
             query.E(1);
         }
@@ -327,7 +335,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
      * in no set order.
      */
     public List<GroupDevice> getByGroupAndDevice(Long groupId, Long deviceId) {
-        c.s.g_2 query = c.s.g_2.x("select * from GroupDevice where groupId = ? and deviceId = ? and markDeleted = 0", 2);
+        RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from GroupDevice where groupId = ? and deviceId = ? and markDeleted = 0", 2);
         if(groupId == null) {
             query.E(1);
         }
@@ -393,7 +401,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
      * Returns all live links of a device across every group, masters included, in no set order.
      */
     public List<GroupDevice> getByDevice(Long deviceId) {
-        c.s.g_2 query = c.s.g_2.x("select * from GroupDevice where GroupDevice.deviceId = ? and GroupDevice.markDeleted = 0", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from GroupDevice where GroupDevice.deviceId = ? and GroupDevice.markDeleted = 0", 1);
         if(deviceId == null) {
             query.E(1);
         }
@@ -449,7 +457,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
     public LiveData<List<GroupDevice>> observeNonMasters(Long groupId) {
         // order is quoted with backticks because it is an SQL keyword. Without them the statement
         // does not parse.
-        c.s.g_2 query = c.s.g_2.x("select * from GroupDevice where GroupDevice.groupId = ? and GroupDevice.markDeleted = 0 and GroupDevice.isMaster = 0 ORDER BY `order`", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from GroupDevice where GroupDevice.groupId = ? and GroupDevice.markDeleted = 0 and GroupDevice.isMaster = 0 ORDER BY `order`", 1);
         if(groupId == null) {
             query.E(1);
         }
@@ -459,8 +467,8 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
 
         // The bound query is built once and rerun by each call to a(), so it is released in
         // finalize rather than after a run.
-        return new c.o.c_2(this.database.b) {
-            public c.s.d_2.c_2 observer;
+        return new ComputableLiveData(this.database.b) {
+            public InvalidationTracker.Observer observer;
 
             @Override
             public Object a() {
@@ -533,7 +541,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
      * WHERE.
      */
     public List<Device> getDevicesInGroup(Long groupId) {
-        c.s.g_2 query = c.s.g_2.x("select distinct Device.* from Device inner join GroupDevice on Device.id = GroupDevice.deviceId where groupId = ? and GroupDevice.isMaster = 0 group by deviceId having MAX(GroupDevice.updatedAt) and GroupDevice.markDeleted = 0 order by name", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.x("select distinct Device.* from Device inner join GroupDevice on Device.id = GroupDevice.deviceId where groupId = ? and GroupDevice.isMaster = 0 group by deviceId having MAX(GroupDevice.updatedAt) and GroupDevice.markDeleted = 0 order by name", 1);
         if(groupId == null) {
             query.E(1);
         }
@@ -660,7 +668,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
      * Device.name breaking ties, and the list is delivered through LiveData.
      */
     public LiveData<List<Device>> observeDevicesInGroup(Long groupId) {
-        c.s.g_2 query = c.s.g_2.x("select distinct Device.* from Device inner join GroupDevice on Device.id = GroupDevice.deviceId where groupId = ? and GroupDevice.isMaster = 0 group by deviceId having MAX(GroupDevice.updatedAt) and GroupDevice.markDeleted = 0 order by GroupDevice.`order`, Device.name", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.x("select distinct Device.* from Device inner join GroupDevice on Device.id = GroupDevice.deviceId where groupId = ? and GroupDevice.isMaster = 0 group by deviceId having MAX(GroupDevice.updatedAt) and GroupDevice.markDeleted = 0 order by GroupDevice.`order`, Device.name", 1);
         if(groupId == null) {
             query.E(1);
         }
@@ -668,8 +676,8 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
             query.C(1, groupId.longValue());
         }
 
-        return new c.o.c_2(this.database.b) {
-            public c.s.d_2.c_2 observer;
+        return new ComputableLiveData(this.database.b) {
+            public InvalidationTracker.Observer observer;
 
             @Override
             public Object a() {
@@ -805,7 +813,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
      */
     public GroupDevice getById(Long id) {
         GroupDevice result;
-        c.s.g_2 query = c.s.g_2.x("select * from GroupDevice where id = ?", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from GroupDevice where id = ?", 1);
         if(id == null) {
             query.E(1);
         }
@@ -859,7 +867,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
         GroupDevice result;
         // Soft-deleted rows are not filtered out. There is no ORDER BY, so when several rows share
         // a device and slot, which one is returned is not fixed. Returns null when none match.
-        c.s.g_2 query = c.s.g_2.x("select * from GroupDevice where deviceId = ? and slot = ?", 2);
+        RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from GroupDevice where deviceId = ? and slot = ?", 2);
         if(deviceId == null) {
             query.E(1);
         }
@@ -915,7 +923,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
         // Both keys are fixed, so grouping by deviceId yields at most one group. HAVING
         // MAX(updatedAt) returns nothing when that maximum is NULL or 0. markDeleted is not
         // checked.
-        c.s.g_2 query = c.s.g_2.x("select * from GroupDevice where groupId = ? and deviceId = ? group by deviceId having MAX(updatedAt)", 2);
+        RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from GroupDevice where groupId = ? and deviceId = ? group by deviceId having MAX(updatedAt)", 2);
         if(groupId == null) {
             query.E(1);
         }
@@ -975,7 +983,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
     public List<Group> getGroupsByDevice(Long deviceId) {
         // Returns one Group per live link, so a group the device is linked to twice appears twice.
         // The SGGroup rows themselves are not checked for markDeleted.
-        c.s.g_2 query = c.s.g_2.x("select SGGroup.* from SGGroup inner join GroupDevice on SGGroup.id = GroupDevice.groupId where GroupDevice.deviceId = ? and GroupDevice.markDeleted = 0", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.x("select SGGroup.* from SGGroup inner join GroupDevice on SGGroup.id = GroupDevice.groupId where GroupDevice.deviceId = ? and GroupDevice.markDeleted = 0", 1);
         if(deviceId == null) {
             query.E(1);
         }
@@ -1045,7 +1053,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
         // Returns the row with the largest serverUpdatedAt, soft-deleted rows included. SQLite
         // orders NULL lowest, so with desc a row whose serverUpdatedAt is NULL comes back only if
         // every row has NULL there. Returns null on an empty table.
-        c.s.g_2 query = c.s.g_2.x("SELECT * From GroupDevice order by serverUpdatedAt desc limit 1", 0);
+        RoomSQLiteQuery query = RoomSQLiteQuery.x("SELECT * From GroupDevice order by serverUpdatedAt desc limit 1", 0);
         Cursor cursor = this.database.g(query);
         try {
             int createdAtIndex = cursor.getColumnIndexOrThrow("createdAt");
@@ -1093,7 +1101,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
         // The WHERE tests GroupDevice columns, so a Device with no link fails it. The left join
         // therefore returns the same rows an inner join would. If several master links match, the
         // first row is used. Returns null when there is none.
-        c.s.g_2 query = c.s.g_2.x("select Device.* from Device left join GroupDevice on GroupDevice.deviceId = Device.id where GroupDevice.isMaster = 1 and GroupDevice.groupId = ? and GroupDevice.markDeleted = 0", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.x("select Device.* from Device left join GroupDevice on GroupDevice.deviceId = Device.id where GroupDevice.isMaster = 1 and GroupDevice.groupId = ? and GroupDevice.markDeleted = 0", 1);
         if(groupId == null) {
             query.E(1);
         }
@@ -1212,7 +1220,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
         // Returns the group in which this device holds a master link. markDeleted is checked on
         // neither table, and the first match wins if there are several. Returns null when none
         // match.
-        c.s.g_2 query = c.s.g_2.x("select SGGroup.* from SGGroup inner join GroupDevice on SGGroup.id = GroupDevice.groupId where GroupDevice.deviceId = ? and GroupDevice.isMaster=1", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.x("select SGGroup.* from SGGroup inner join GroupDevice on SGGroup.id = GroupDevice.groupId where GroupDevice.deviceId = ? and GroupDevice.isMaster=1", 1);
         if(deviceId == null) {
             query.E(1);
         }
@@ -1275,7 +1283,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
     public List<Integer> getSlotsByDevice(Long deviceId) {
         // Returns the slots of the device's live links. Duplicates are kept, and a NULL slot
         // becomes a null entry, so callers that unbox these values must check for null.
-        c.s.g_2 query = c.s.g_2.x("select slot from GroupDevice where GroupDevice.deviceId = ? and GroupDevice.markDeleted = 0", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.x("select slot from GroupDevice where GroupDevice.deviceId = ? and GroupDevice.markDeleted = 0", 1);
         if(deviceId == null) {
             query.E(1);
         }
@@ -1301,7 +1309,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
     public List<GroupDevice> getSettingFailedByDevice(Long deviceId) {
         // Returns links of this device with settingFailed = 1, soft-deleted ones and master links
         // included.
-        c.s.g_2 query = c.s.g_2.x("select * from GroupDevice where deviceId = ? and settingFailed = 1", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from GroupDevice where deviceId = ? and settingFailed = 1", 1);
         if(deviceId == null) {
             query.E(1);
         }
@@ -1358,7 +1366,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
         // Returns non-master links of the group, one row per device. A device is kept only when
         // HAVING finds a largest updatedAt that is neither NULL nor 0, together with settingFailed
         // = 1. markDeleted is not checked.
-        c.s.g_2 query = c.s.g_2.x("select * from GroupDevice where GroupDevice.groupId = ? and GroupDevice.isMaster = 0 group by deviceId having MAX(GroupDevice.updatedAt) and GroupDevice.settingFailed = 1", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from GroupDevice where GroupDevice.groupId = ? and GroupDevice.isMaster = 0 group by deviceId having MAX(GroupDevice.updatedAt) and GroupDevice.settingFailed = 1", 1);
         if(groupId == null) {
             query.E(1);
         }
@@ -1366,8 +1374,8 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
             query.C(1, groupId.longValue());
         }
 
-        return new c.o.c_2(this.database.b) {
-            public c.s.d_2.c_2 observer;
+        return new ComputableLiveData(this.database.b) {
+            public InvalidationTracker.Observer observer;
 
             @Override
             public Object a() {

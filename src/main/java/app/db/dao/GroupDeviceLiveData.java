@@ -9,14 +9,17 @@ import java.util.List;
 import java.util.concurrent.Executor;
 
 import app.db.entity.GroupDevice;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomSQLiteQuery;
 
-public class GroupDeviceLiveData extends c.o.c_2 {
+public class GroupDeviceLiveData extends ComputableLiveData {
 
     public final GroupDeviceDaoImpl database;
-    public final c.s.g_2 statement;
-    public c.s.d_2.c_2 observer;
+    public final RoomSQLiteQuery statement;
+    public InvalidationTracker.Observer observer;
 
-    public GroupDeviceLiveData(GroupDeviceDaoImpl database, Executor backgroundExecutor, c.s.g_2 statement) {
+    public GroupDeviceLiveData(GroupDeviceDaoImpl database, Executor backgroundExecutor, RoomSQLiteQuery statement) {
         super(backgroundExecutor);
         this.database = database;
         this.statement = statement;

@@ -6,17 +6,20 @@ import app.db.entity.GroupDevice;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executor;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Runs a fixed GroupDevice query on each a() call and returns every row as a GroupDevice. The one
  * statement object is reused for all runs.
  */
-public class GroupDeviceLiveData2 extends c.o.c_2 {
-    public c.s.d_2.c_2 observer;
+public class GroupDeviceLiveData2 extends ComputableLiveData {
+    public InvalidationTracker.Observer observer;
     public final GroupDeviceDaoImpl database;
-    public final c.s.g_2 statement;
+    public final RoomSQLiteQuery statement;
 
-    public GroupDeviceLiveData2(GroupDeviceDaoImpl dao, Executor queryExecutor, c.s.g_2 statement) {
+    public GroupDeviceLiveData2(GroupDeviceDaoImpl dao, Executor queryExecutor, RoomSQLiteQuery statement) {
         super(queryExecutor);
         this.database = dao;
         this.statement = statement;

@@ -6,16 +6,19 @@ import app.db.entity.Group;
 import c.w.t;
 
 import java.util.concurrent.Executor;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Live data holding at most one Group, read by running query against database.
  */
-public class GroupLiveData extends c.o.c_2 {
+public class GroupLiveData extends ComputableLiveData {
     public final AppDatabase2 database;
-    public c.s.d_2.c_2 observer;
-    public final c.s.g_2 query;
+    public InvalidationTracker.Observer observer;
+    public final RoomSQLiteQuery query;
 
-    public GroupLiveData(AppDatabase2 database2, Executor executor, c.s.g_2 query2) {
+    public GroupLiveData(AppDatabase2 database2, Executor executor, RoomSQLiteQuery query2) {
         super(executor);
         this.database = database2;
         this.query = query2;

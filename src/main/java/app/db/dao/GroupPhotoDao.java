@@ -12,27 +12,35 @@ import app.db.entity.TimestampedEntity;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Maps GroupPhoto rows to and from SQL. Insert and update bind the same twelve columns in the same
  * order, so adding a column means changing both binders and both SQL strings together.
  */
 public final class GroupPhotoDao implements PhotoDao {
-    public final c.s.e_2 database;
-    public final c.s.c_2 insertAdapter;
-    public final c.s.b_2 deleteAdapter;
-    public final c.s.b_2 updateAdapter;
-    public final c.s.h_2 syncStateStatement;
+    public final RoomDatabase database;
+    public final EntityInsertionAdapter insertAdapter;
+    public final EntityDeletionOrUpdateAdapter deleteAdapter;
+    public final EntityDeletionOrUpdateAdapter updateAdapter;
+    public final SharedSQLiteStatement syncStateStatement;
 
     /**
      * All four statements are built once here and reused for every call on this instance.
      */
-    public GroupPhotoDao(c.s.e_2 database) {
+    public GroupPhotoDao(RoomDatabase database) {
         this.database = database;
-        this.insertAdapter = new c.s.c_2(database) {
+        this.insertAdapter = new EntityInsertionAdapter(database) {
 
             @Override
-            public void d(c.u.a.f.e_2 statement, Object object) {
+            public void d(SupportSQLiteStatement statement, Object object) {
                 GroupPhoto entity = (GroupPhoto) object;
                 // A null from N1 is bound as SQL NULL, so a missing timestamp stays NULL rather
                 // than becoming 0.
@@ -110,10 +118,10 @@ public final class GroupPhotoDao implements PhotoDao {
             }
         };
         new AtomicBoolean(false);
-        this.deleteAdapter = new c.s.b_2(database) {
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter(database) {
 
             @Override
-            public void d(c.u.a.f.e_2 statement, Object object) {
+            public void d(SupportSQLiteStatement statement, Object object) {
                 // Only the id is bound, so every other field of the entity is ignored when
                 // deleting.
                 GroupPhoto entity = (GroupPhoto) object;
@@ -126,10 +134,10 @@ public final class GroupPhotoDao implements PhotoDao {
                 return "DELETE FROM `GroupPhoto` WHERE `id` = ?";
             }
         };
-        this.updateAdapter = new c.s.b_2(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter(database) {
 
             @Override
-            public void d(c.u.a.f.e_2 statement, Object object) {
+            public void d(SupportSQLiteStatement statement, Object object) {
                 GroupPhoto entity = (GroupPhoto) object;
                 Long dateTime = c.w.t.N1(entity.createdAt);
                 if (dateTime == null) {
@@ -205,7 +213,7 @@ public final class GroupPhotoDao implements PhotoDao {
             }
         };
         new AtomicBoolean(false);
-        this.syncStateStatement = new c.s.h_2(database) {
+        this.syncStateStatement = new SharedSQLiteStatement(database) {
 
             @Override
             public String b() {
@@ -266,7 +274,7 @@ public final class GroupPhotoDao implements PhotoDao {
         // The inner join drops any photo whose groupId has no matching SGGroup row, so those
         // photos are never returned here.
         String _sql = "SELECT GroupPhoto.*, SGGroup.uuid as groupUuid FROM GroupPhoto inner join SGGroup on SGGroup.id = GroupPhoto.groupId where GroupPhoto.syncState = ?";
-        c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
         long v = c.w.t.E1(syncState);
         _statement.C(1, v);
         Cursor _cursor = database.g(_statement);
@@ -361,7 +369,7 @@ public final class GroupPhotoDao implements PhotoDao {
     public void updateSyncState(SyncableEntity.SyncState read, SyncableEntity.SyncState write) {
         // The statement is taken from syncStateStatement and handed back in the finally block,
         // after d(), so it is returned even if execution fails.
-        final c.u.a.f.e_2 _stmt = syncStateStatement.a();
+        final SupportSQLiteStatement _stmt = syncStateStatement.a();
         database.b();
         try {
             // the new value
@@ -386,12 +394,12 @@ public final class GroupPhotoDao implements PhotoDao {
     public LiveData<GroupPhoto> getByGroupId(long groupId) {
         // Rows with markDeleted set are left out, so a soft-deleted photo reads as null.
         final String _sql = "SELECT * From GroupPhoto where groupId = ? and markDeleted = 0";
-        final c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
         // The group id is bound once; every recompute reuses the same statement and argument.
         long groupIdL = groupId;
         _statement.C(1, groupIdL);
-        return new c.o.c_2(database.b) {
-            public c.s.d_2.c_2 observer;
+        return new ComputableLiveData(database.b) {
+            public InvalidationTracker.Observer observer;
 
             @Override
             public Object a() {

@@ -1,13 +1,13 @@
 package app.db.dao;
 
-import c.s.d_2.c_2;
+import androidx.room.InvalidationTracker;
 
 import java.util.Set;
 
 /**
  * Whenever a watched table changes, this calls b() on the sector member group live data.
  */
-public class GroupTableObserver extends c_2 {
+public class GroupTableObserver extends InvalidationTracker.Observer {
     public final SectorMemberGroupLiveData refresher;
 
     public GroupTableObserver(SectorMemberGroupLiveData sectorMemberGroupLiveData, String groupTable, String... tables) {

@@ -1,11 +1,12 @@
 package app.db.dao;
 
 import java.util.Set;
+import androidx.room.InvalidationTracker;
 
 /**
  * Calls b() on the held object whenever a watched table changes, whichever tables changed.
  */
-public class GroupTableObserver2 extends c.s.d_2.c_2 {
+public class GroupTableObserver2 extends InvalidationTracker.Observer {
     public final TimerLiveData database;
 
     public GroupTableObserver2(TimerLiveData database, String table, String... tables) {

@@ -1,10 +1,10 @@
 package app.db.dao;
 
-import c.s.d_2.c_2;
+import androidx.room.InvalidationTracker;
 
 import java.util.Set;
 
-public class GroupTableObserver3 extends c_2 {
+public class GroupTableObserver3 extends InvalidationTracker.Observer {
 
 	public final CircadianSettingLiveData owner;
 

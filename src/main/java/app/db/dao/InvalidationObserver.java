@@ -1,11 +1,12 @@
 package app.db.dao;
 
 import java.util.Set;
+import androidx.room.InvalidationTracker;
 
 /**
  * Calls the handler for any reported change, whatever tables are listed.
  */
-public class InvalidationObserver extends c.s.d_2.c_2 {
+public class InvalidationObserver extends InvalidationTracker.Observer {
     public final ActionSceneLiveData handler;
 
     public InvalidationObserver(ActionSceneLiveData handler, String filter1, String... strings) {

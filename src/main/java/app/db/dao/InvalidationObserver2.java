@@ -1,8 +1,9 @@
 package app.db.dao;
 
 import java.util.Set;
+import androidx.room.InvalidationTracker;
 
-public class InvalidationObserver2 extends c.s.d_2.c_2 {
+public class InvalidationObserver2 extends InvalidationTracker.Observer {
     public final PirSettingLoader database;
 
     public InvalidationObserver2(PirSettingLoader pirSettingLoader, String str, String... strArr) {
@@ -10,7 +11,7 @@ public class InvalidationObserver2 extends c.s.d_2.c_2 {
         this.database = pirSettingLoader;
     }
 
-    @Override // c.s.d_2.c_2
+    @Override // InvalidationTracker.Observer
     public void a(Set<String> set) {
         this.database.b();
     }

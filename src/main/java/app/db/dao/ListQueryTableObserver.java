@@ -1,8 +1,9 @@
 package app.db.dao;
 
 import java.util.Set;
+import androidx.room.InvalidationTracker;
 
-public class ListQueryTableObserver extends c.s.d_2.c_2
+public class ListQueryTableObserver extends InvalidationTracker.Observer
 {
     public final ListQueryLiveData owner;
     

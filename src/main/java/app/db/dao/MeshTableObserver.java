@@ -1,13 +1,13 @@
 package app.db.dao;
 
-import c.s.d_2.c_2;
+import androidx.room.InvalidationTracker;
 
 import java.util.Set;
 
 /**
  * Whenever a watched table changes, this calls b() on the condition device live data.
  */
-public class MeshTableObserver extends c_2 {
+public class MeshTableObserver extends InvalidationTracker.Observer {
     public final ConditionDeviceLiveData refresher;
 
     public MeshTableObserver(ConditionDeviceLiveData conditionDeviceLiveData, String meshTable, String... tables) {

@@ -4,28 +4,30 @@ import android.database.Cursor;
 
 import app.db.convert.DateTimeConverter;
 import app.db.entity.SectorSchedule;
-import c.s.g_2;
+import androidx.room.RoomSQLiteQuery;
 import c.w.t;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executor;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.InvalidationTracker;
 
 /**
  * Emits every row of query as a SectorSchedule list, in cursor order. An empty result gives an
  * empty list, never null.
  */
-public class NorreLinLiveData extends c.o.c_2 {
+public class NorreLinLiveData extends ComputableLiveData {
     public final NorreLinDaoImpl dao;
-    public final g_2 query;
-    public c.s.d_2.c_2 observer;
+    public final RoomSQLiteQuery query;
+    public InvalidationTracker.Observer observer;
 
-    public NorreLinLiveData(NorreLinDaoImpl norreLinDaoImpl, Executor executor, g_2 roomQuery) {
+    public NorreLinLiveData(NorreLinDaoImpl norreLinDaoImpl, Executor executor, RoomSQLiteQuery roomQuery) {
         super(executor);
         this.dao = norreLinDaoImpl;
         this.query = roomQuery;
     }
 
-    @Override // c.o.c_2
+    @Override // ComputableLiveData
     public Object a() {
         ArrayList arrayList;
         // Register the table observer only once

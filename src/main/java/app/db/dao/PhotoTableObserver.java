@@ -1,11 +1,12 @@
 package app.db.dao;
 
 import java.util.Set;
+import androidx.room.InvalidationTracker;
 
 /**
  * Calls b() on the held object whenever a watched table changes; which tables changed is ignored.
  */
-public class PhotoTableObserver extends c.s.d_2.c_2 {
+public class PhotoTableObserver extends InvalidationTracker.Observer {
     public final ThermostatTimerLiveData3 database;
 
     public PhotoTableObserver(ThermostatTimerLiveData3 database, String table, String... tables) {

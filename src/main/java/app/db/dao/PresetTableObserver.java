@@ -1,8 +1,9 @@
 package app.db.dao;
 
 import java.util.Set;
+import androidx.room.InvalidationTracker;
 
-public class PresetTableObserver extends c.s.d_2.c_2 {
+public class PresetTableObserver extends InvalidationTracker.Observer {
     public final ConditionUserLiveData liveData;
 
     public PresetTableObserver(ConditionUserLiveData liveData, String name, String... otherNames) {

@@ -1,11 +1,12 @@
 package app.db.dao;
 
 import java.util.Set;
+import androidx.room.InvalidationTracker;
 
 /**
  * Forwards any change to the watched tables to owner.b(). The set of changed tables is ignored.
  */
-public class RefreshInvalidationObserver extends c.s.d_2.c_2 {
+public class RefreshInvalidationObserver extends InvalidationTracker.Observer {
     public final RefreshOwner owner;
 
     public RefreshInvalidationObserver(RefreshOwner owner, String firstTable, String... rest) {

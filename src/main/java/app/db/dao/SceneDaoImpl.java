@@ -12,6 +12,14 @@ import app.automation.dto.GroupSectorLink;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Scene table access behind SceneDao. Every read maps the same thirteen Scene columns onto fields,
@@ -20,26 +28,26 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * SQL strings, the bind calls and every cursor lookup at once.
  */
 public final class SceneDaoImpl implements SceneDao {
-    public final c.s.e_2 __db;
+    public final RoomDatabase __db;
 
     /**
      * Built once in the constructor and reused for every insert made through this instance.
      */
-    public final c.s.c_2 __insertionAdapterOfScene;
+    public final EntityInsertionAdapter __insertionAdapterOfScene;
 
-    public final c.s.b_2 __deletionAdapterOfScene;
+    public final EntityDeletionOrUpdateAdapter __deletionAdapterOfScene;
 
-    public final c.s.b_2 __updateAdapterOfScene;
+    public final EntityDeletionOrUpdateAdapter __updateAdapterOfScene;
 
     /**
      * Holds the one sync-state UPDATE used by deleteRange. Each call takes its statement with a()
      * and hands it back with c().
      */
-    public final c.s.h_2 __preparedStmtOfUpdateSyncStateStatement;
+    public final SharedSQLiteStatement __preparedStmtOfUpdateSyncStateStatement;
 
-    public SceneDaoImpl(c.s.e_2 __db) {
+    public SceneDaoImpl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfScene = new c.s.c_2(__db) {
+        this.__insertionAdapterOfScene = new EntityInsertionAdapter(__db) {
             @Override
             public String b() {
                 // Placeholder order must match the column list exactly: id is the fourth value,
@@ -51,7 +59,7 @@ public final class SceneDaoImpl implements SceneDao {
             }
 
             @Override
-            public void d(c.u.a.f.e_2 stmt, Object item) {
+            public void d(SupportSQLiteStatement stmt, Object item) {
                 final Scene value = (Scene) item;
                 Long _tmp;
                 // Timestamps pass through N1, and a null result is bound as SQL NULL. So
@@ -112,7 +120,7 @@ public final class SceneDaoImpl implements SceneDao {
             }
         };
         new AtomicBoolean(false);
-        this.__deletionAdapterOfScene = new c.s.b_2(__db) {
+        this.__deletionAdapterOfScene = new EntityDeletionOrUpdateAdapter(__db) {
             @Override
             public String b() {
                 // The row is found by id alone; every other field of the entity is ignored. If no
@@ -121,11 +129,11 @@ public final class SceneDaoImpl implements SceneDao {
             }
 
             @Override
-            public void d(c.u.a.f.e_2 stmt, Object item) {
+            public void d(SupportSQLiteStatement stmt, Object item) {
                 stmt.c.bindLong(1, ((Scene) item).id);
             }
         };
-        this.__updateAdapterOfScene = new c.s.b_2(__db) {
+        this.__updateAdapterOfScene = new EntityDeletionOrUpdateAdapter(__db) {
             @Override
             public String b() {
                 // Every column is rewritten, id included. OR REPLACE means that if the new values
@@ -135,7 +143,7 @@ public final class SceneDaoImpl implements SceneDao {
             }
 
             @Override
-            public void d(c.u.a.f.e_2 stmt, Object item) {
+            public void d(SupportSQLiteStatement stmt, Object item) {
                 // Placeholders 1 to 13 mirror the insert adapter position by position and must
                 // stay in step with it.
                 final Scene value = (Scene) item;
@@ -189,7 +197,7 @@ public final class SceneDaoImpl implements SceneDao {
             }
         };
         new AtomicBoolean(false);
-        this.__preparedStmtOfUpdateSyncStateStatement = new c.s.h_2(__db) {
+        this.__preparedStmtOfUpdateSyncStateStatement = new SharedSQLiteStatement(__db) {
             @Override
             public String b() {
                 // The new state fills the first placeholder and the state being matched fills the
@@ -248,7 +256,7 @@ public final class SceneDaoImpl implements SceneDao {
     public void deleteRange(final SyncState from, final SyncState to) {
         // The statement is taken before b() and handed back with c() in the finally block, after
         // d(). It is therefore returned even if binding or g() throws.
-        final c.u.a.f.e_2 _stmt = __preparedStmtOfUpdateSyncStateStatement.a();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateSyncStateStatement.a();
         __db.b();
         try {
             int _argIndex = 1;
@@ -278,7 +286,7 @@ public final class SceneDaoImpl implements SceneDao {
         // and under aliases, so "id" and the other Scene column names stay unambiguous in the
         // cursor.
         final String _sql = "SELECT Scene.*, SGGroup.uuid as groupUuid, Sector.uuid as sectorUuid FROM Scene left join SGGroup on SGGroup.id = Scene.groupId left join Sector on Sector.id = Scene.sectorId where Scene.syncState = ?";
-        final c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
         int _argIndex = 1;
         final long _tmp;
         _tmp = c.w.t.E1(from);
@@ -384,13 +392,13 @@ public final class SceneDaoImpl implements SceneDao {
         final String _sql = "SELECT * From Scene where groupId = ? and markDeleted = 0 and slot = ?";
         // Built once and reused by every run of a(). It is released only in finalize, not after
         // each query.
-        final c.s.g_2 _statement = c.s.g_2.x(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 2);
         int _argIndex = 1;
         _statement.C(_argIndex, groupId);
         _argIndex = 2;
         _statement.C(_argIndex, slot);
-        return new c.o.c_2(__db.b) {
-            public c.s.d_2.c_2 _observer;
+        return new ComputableLiveData(__db.b) {
+            public InvalidationTracker.Observer _observer;
 
             @Override
             public Object a() {
@@ -494,7 +502,7 @@ public final class SceneDaoImpl implements SceneDao {
      */
     public List<Scene> getByGroup(final long groupId) {
         final String _sql = "SELECT * From Scene where groupId = ? and markDeleted = 0 order by slot";
-        final c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
         int _argIndex = 1;
         _statement.C(_argIndex, groupId);
         final Cursor _cursor = __db.g(_statement);
@@ -580,13 +588,13 @@ public final class SceneDaoImpl implements SceneDao {
      */
     public LiveData<Scene> observeUngroupedBySectorAndSlot(final long sectorId, final int slot) {
         final String _sql = "SELECT * From Scene where sectorId = ? and groupId IS NULL and markDeleted = 0 and slot = ?";
-        final c.s.g_2 _statement = c.s.g_2.x(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 2);
         int _argIndex = 1;
         _statement.C(_argIndex, sectorId);
         _argIndex = 2;
         _statement.C(_argIndex, slot);
-        return new c.o.c_2(__db.b) {
-            public c.s.d_2.c_2 _observer;
+        return new ComputableLiveData(__db.b) {
+            public InvalidationTracker.Observer _observer;
 
             @Override
             public Object a() {
@@ -683,11 +691,11 @@ public final class SceneDaoImpl implements SceneDao {
      */
     public LiveData<List<Scene>> observeUngroupedBySector(final long sectorId) {
         final String _sql = "SELECT * From Scene where sectorId = ? and groupId is null and markDeleted = 0 order by slot";
-        final c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
         int _argIndex = 1;
         _statement.C(_argIndex, sectorId);
-        return new c.o.c_2(__db.b) {
-            public c.s.d_2.c_2 _observer;
+        return new ComputableLiveData(__db.b) {
+            public InvalidationTracker.Observer _observer;
 
             @Override
             public Object a() {
@@ -786,7 +794,7 @@ public final class SceneDaoImpl implements SceneDao {
      */
     public List<Scene> getDuplicateScenesBySector(final long sectorId) {
         final String _sql = "SELECT Scene.*, count(*) From Scene where sectorId = ? and markDeleted = 0 and enabled = 1 group by sceneNumber having count(*) > 1";
-        final c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
         int _argIndex = 1;
         _statement.C(_argIndex, sectorId);
         final Cursor _cursor = __db.g(_statement);
@@ -873,7 +881,7 @@ public final class SceneDaoImpl implements SceneDao {
      */
     public Scene getByGroupAndSlot(final long gridId, final int slot) {
         final String _sql = "SELECT * From Scene where groupId = ? and slot = ?";
-        final c.s.g_2 _statement = c.s.g_2.x(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 2);
         int _argIndex = 1;
         _statement.C(_argIndex, gridId);
         _argIndex = 2;
@@ -961,7 +969,7 @@ public final class SceneDaoImpl implements SceneDao {
      */
     public int countEnabledInGroupsBySector(final long sectorId) {
         final String _sql = "SELECT count(*) From Scene where markDeleted = 0 and enabled = 1 and groupId is not null and sectorId = ?";
-        final c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
         int _argIndex = 1;
         _statement.C(_argIndex, sectorId);
         final Cursor _cursor = __db.g(_statement);
@@ -985,11 +993,11 @@ public final class SceneDaoImpl implements SceneDao {
      */
     public LiveData<Integer> observeCountEnabledInGroupsBySector(final long sectorId) {
         final String _sql = "SELECT count(*) From Scene where markDeleted = 0 and enabled = 1 and groupId is not null and sectorId = ?";
-        final c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
         int _argIndex = 1;
         _statement.C(_argIndex, sectorId);
-        return new c.o.c_2(__db.b) {
-            public c.s.d_2.c_2 _observer;
+        return new ComputableLiveData(__db.b) {
+            public InvalidationTracker.Observer _observer;
 
             @Override
             public Object a() {
@@ -1031,7 +1039,7 @@ public final class SceneDaoImpl implements SceneDao {
      */
     public Scene getLatestServerUpdated() {
         final String _sql = "SELECT * From Scene order by serverUpdatedAt desc limit 1";
-        final c.s.g_2 _statement = c.s.g_2.x(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 0);
         final Cursor _cursor = __db.g(_statement);
         try {
             final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
@@ -1114,7 +1122,7 @@ public final class SceneDaoImpl implements SceneDao {
      */
     public Scene getById(final Long id) {
         final String _sql = "Select * from Scene where id = ?";
-        final c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
         int _argIndex = 1;
         // A null id goes through E and any other id through C. A NULL compared with `=` matches no
         // row in SQL.
@@ -1206,7 +1214,7 @@ public final class SceneDaoImpl implements SceneDao {
      */
     public List<Scene> getBySectorAndSceneNumber(final long sectorId, final int sceneNumber) {
         final String _sql = "SELECT * From Scene where sectorId = ? and sceneNumber = ?";
-        final c.s.g_2 _statement = c.s.g_2.x(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 2);
         int _argIndex = 1;
         _statement.C(_argIndex, sectorId);
         _argIndex = 2;
@@ -1294,7 +1302,7 @@ public final class SceneDaoImpl implements SceneDao {
      */
     public Scene getUngroupedBySectorAndSlot(final long sectorId, final int slot) {
         final String _sql = "SELECT * From Scene where sectorId = ? and groupId IS NULL and slot = ?";
-        final c.s.g_2 _statement = c.s.g_2.x(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 2);
         int _argIndex = 1;
         _statement.C(_argIndex, sectorId);
         _argIndex = 2;

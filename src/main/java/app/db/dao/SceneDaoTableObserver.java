@@ -1,10 +1,10 @@
 package app.db.dao;
 
-import c.s.d_2.c_2;
+import androidx.room.InvalidationTracker;
 
 import java.util.Set;
 
-public class SceneDaoTableObserver extends c_2 {
+public class SceneDaoTableObserver extends InvalidationTracker.Observer {
 	public final SceneDaoCallable owner;
 
 	public SceneDaoTableObserver(final SceneDaoCallable owner, final String tableName, final String ... otherTables) {

@@ -5,17 +5,20 @@ import android.database.Cursor;
 import app.db.entity.Scene;
 
 import java.util.concurrent.Executor;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Produces at most one Scene for a prepared query. The query is run again when the observer
  * reports a change to the Scene table.
  */
-public class SceneLiveData extends c.o.c_2 {
+public class SceneLiveData extends ComputableLiveData {
     public final SceneDatabaseHolder sceneDatabase;
-    public final c.s.g_2 query;
-    public c.s.d_2.c_2 observer;
+    public final RoomSQLiteQuery query;
+    public InvalidationTracker.Observer observer;
 
-    public SceneLiveData(SceneDatabaseHolder sceneDatabaseHolder, Executor executor, c.s.g_2 roomQuery) {
+    public SceneLiveData(SceneDatabaseHolder sceneDatabaseHolder, Executor executor, RoomSQLiteQuery roomQuery) {
         super(executor);
         this.sceneDatabase = sceneDatabaseHolder;
         this.query = roomQuery;

@@ -1,10 +1,10 @@
 package app.db.dao;
 
-import c.s.d_2.c_2;
+import androidx.room.InvalidationTracker;
 
 import java.util.Set;
 
-public class SceneOwnerTableObserver extends c_2 {
+public class SceneOwnerTableObserver extends InvalidationTracker.Observer {
 	public final SceneObserverOwner owner;
 
 	public SceneOwnerTableObserver(final SceneObserverOwner owner, final String tableName, final String ... otherTables) {

@@ -14,6 +14,14 @@ import app.db.entity.TimestampedEntity;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room-style DAO over the SceneSetting table. Rows are soft-deleted through the markDeleted flag.
@@ -22,24 +30,24 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * makes getColumnIndexOrThrow throw on the first query instead of yielding a silent default.
  */
 public final class SceneSettingDaoImpl implements SceneSettingDao {
-    public final c.s.e_2 __db;
+    public final RoomDatabase __db;
 
-    public final c.s.c_2 __insertionAdapterOfSceneSetting;
-
-
-    public final c.s.b_2 __deletionAdapterOfSceneSetting;
-
-    public final c.s.b_2 __updateAdapterOfSceneSetting;
+    public final EntityInsertionAdapter __insertionAdapterOfSceneSetting;
 
 
-    public final c.s.h_2 __updateSyncStateStatement;
+    public final EntityDeletionOrUpdateAdapter __deletionAdapterOfSceneSetting;
+
+    public final EntityDeletionOrUpdateAdapter __updateAdapterOfSceneSetting;
 
 
-    public SceneSettingDaoImpl(final c.s.e_2 __db) {
+    public final SharedSQLiteStatement __updateSyncStateStatement;
+
+
+    public SceneSettingDaoImpl(final RoomDatabase __db) {
         this.__db = __db;
         // All three adapters and the sync-state statement share this __db. Each bind method must
         // fill its positions in the exact column order of its own SQL text.
-        this.__insertionAdapterOfSceneSetting = new c.s.c_2(__db) {
+        this.__insertionAdapterOfSceneSetting = new EntityInsertionAdapter(__db) {
             @Override
             public String b() {
                 // The placeholder order here is the binding order used in d below, and the sixteen
@@ -51,7 +59,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
             }
 
             @Override
-            public void d(c.u.a.f.e_2 statement, Object item) {
+            public void d(SupportSQLiteStatement statement, Object item) {
                 SceneSetting entity = (SceneSetting) item;
                 // The three timestamp columns accept NULL. When c.w.t.N1 returns null, the slot is
                 // bound as NULL instead of being unboxed, which would throw NullPointerException.
@@ -114,7 +122,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
             }
         };
         new AtomicBoolean(false);
-        this.__deletionAdapterOfSceneSetting = new c.s.b_2(__db) {
+        this.__deletionAdapterOfSceneSetting = new EntityDeletionOrUpdateAdapter(__db) {
             @Override
             public String b() {
                 // This is a hard delete by primary key, unlike the markDeleted flag the readers
@@ -124,11 +132,11 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
             }
 
             @Override
-            public void d(c.u.a.f.e_2 statement, Object item) {
+            public void d(SupportSQLiteStatement statement, Object item) {
                 statement.c.bindLong(1, ((SceneSetting) item).id);
             }
         };
-        this.__updateAdapterOfSceneSetting = new c.s.b_2(__db) {
+        this.__updateAdapterOfSceneSetting = new EntityDeletionOrUpdateAdapter(__db) {
             @Override
             public String b() {
                 // With OR REPLACE, if the new values collide with another row on a uniqueness
@@ -138,7 +146,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
             }
 
             @Override
-            public void d(c.u.a.f.e_2 statement, Object item) {
+            public void d(SupportSQLiteStatement statement, Object item) {
                 SceneSetting entity = (SceneSetting) item;
                 Long createdAt = c.w.t.N1(entity.createdAt);
                 if (createdAt != null) {
@@ -196,7 +204,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
             }
         };
         new AtomicBoolean(false);
-        this.__updateSyncStateStatement = new c.s.h_2(__db) {
+        this.__updateSyncStateStatement = new SharedSQLiteStatement(__db) {
             @Override
             public String b() {
                 // Parameter 1 is the state to set and parameter 2 is the state to match. a() binds
@@ -278,7 +286,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
      */
     @Override
     public void a(SyncableEntity.SyncState sState, SyncableEntity.SyncState dState) {
-        c.u.a.f.e_2 _stmt = this.__updateSyncStateStatement.a();
+        SupportSQLiteStatement _stmt = this.__updateSyncStateStatement.a();
 
         this.__db.b();
 
@@ -298,7 +306,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
             throw t;
         }
         this.__db.d();
-        c.s.h_2 statement = this.__updateSyncStateStatement;
+        SharedSQLiteStatement statement = this.__updateSyncStateStatement;
         // hand the shared statement back so it can be reused
         if (_stmt == statement.c_4) {
             statement.a_4.set(false);
@@ -314,7 +322,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
 
         // The second argument to x is the number of placeholders in the text, here 1. Every query
         // in this class keeps the two in step.
-        final c.s.g_2 sql = c.s.g_2.x("SELECT * From SceneSetting where id =? and markDeleted = 0", 1);
+        final RoomSQLiteQuery sql = RoomSQLiteQuery.x("SELECT * From SceneSetting where id =? and markDeleted = 0", 1);
         int _argIndex = 1;
         sql.C(_argIndex, id);
 
@@ -402,7 +410,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
      * returns an empty list, not the settings that have no scene.
      */
     public List<SceneSetting> f(Long sceneId) {
-        final c.s.g_2 sql = c.s.g_2.x("SELECT * From SceneSetting where sceneId = ? and markDeleted = 0 and enabled > 0", 1);
+        final RoomSQLiteQuery sql = RoomSQLiteQuery.x("SELECT * From SceneSetting where sceneId = ? and markDeleted = 0 and enabled > 0", 1);
         int _argIndex = 1;
         // A null sceneId takes the E path and any other value takes C.
         if (sceneId == null) {
@@ -495,7 +503,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
      */
     public List<SceneSetting> j(long deviceId) {
 
-        final c.s.g_2 sql = c.s.g_2.x("SELECT * From SceneSetting where deviceId = ? and markDeleted = 0", 1);
+        final RoomSQLiteQuery sql = RoomSQLiteQuery.x("SELECT * From SceneSetting where deviceId = ? and markDeleted = 0", 1);
         int _argIndex = 1;
         sql.C(_argIndex, deviceId);
 
@@ -585,7 +593,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
 
         // Only SceneSetting.* is selected, so name lookups such as "id" and "markDeleted" resolve
         // to SceneSetting's columns and not to Device's.
-        final c.s.g_2 sql = c.s.g_2.x("SELECT SceneSetting.* From SceneSetting inner join Device on SceneSetting.deviceId = Device.id where SceneSetting.sceneId = ? and Device.deviceType = ? and SceneSetting.markDeleted = 0", 2);
+        final RoomSQLiteQuery sql = RoomSQLiteQuery.x("SELECT SceneSetting.* From SceneSetting inner join Device on SceneSetting.deviceId = Device.id where SceneSetting.sceneId = ? and Device.deviceType = ? and SceneSetting.markDeleted = 0", 2);
         int _argIndex = 1;
         if (sceneId == null) {
             sql.E(_argIndex);
@@ -680,7 +688,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
      * order.
      */
     public SceneSetting h(int sceneNumber, long deviceId) {
-        final c.s.g_2 sql = c.s.g_2.x("SELECT SceneSetting.* From SceneSetting inner join Scene on Scene.id = SceneSetting.sceneId where Scene.sceneNumber=? and SceneSetting.deviceId = ? and SceneSetting.markDeleted = 0", 2);
+        final RoomSQLiteQuery sql = RoomSQLiteQuery.x("SELECT SceneSetting.* From SceneSetting inner join Scene on Scene.id = SceneSetting.sceneId where Scene.sceneNumber=? and SceneSetting.deviceId = ? and SceneSetting.markDeleted = 0", 2);
         int _argIndex = 1;
         sql.C(_argIndex, sceneNumber);
         _argIndex = 2;
@@ -768,7 +776,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
      */
     public SceneSetting n() {
         // There are no placeholders, hence the count of 0.
-        final c.s.g_2 sql = c.s.g_2.x("SELECT * From SceneSetting order by serverUpdatedAt desc limit 1", 0);
+        final RoomSQLiteQuery sql = RoomSQLiteQuery.x("SELECT * From SceneSetting order by serverUpdatedAt desc limit 1", 0);
 
         SceneSetting _result;
         final Cursor _cursor = this.__db.g(sql);
@@ -855,7 +863,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
         // The joined columns are aliased so they never share a name with SceneSetting's own
         // columns. Selecting Device.* or Sector.* here would add a second id column, and
         // getColumnIndexOrThrow("id") could then pick the wrong one.
-        final c.s.g_2 sql = c.s.g_2.x("SELECT SceneSetting.*, Sector.uuid as sectorUuid, Device.uuid as deviceUuid, SGGroup.uuid as groupUuid, Scene.slot as slot FROM SceneSetting inner join Device on Device.id = SceneSetting.deviceId left join Scene on Scene.id = SceneSetting.sceneId left join SGGroup on SGGroup.id = Scene.groupId inner join Sector on Sector.id = Device.sectorId where SceneSetting.syncState = ?", 1);
+        final RoomSQLiteQuery sql = RoomSQLiteQuery.x("SELECT SceneSetting.*, Sector.uuid as sectorUuid, Device.uuid as deviceUuid, SGGroup.uuid as groupUuid, Scene.slot as slot FROM SceneSetting inner join Device on Device.id = SceneSetting.deviceId left join Scene on Scene.id = SceneSetting.sceneId left join SGGroup on SGGroup.id = Scene.groupId inner join Sector on Sector.id = Device.sectorId where SceneSetting.syncState = ?", 1);
         long _tmp = c.w.t.E1(syncState);
         sql.C(1, _tmp);
 
@@ -954,7 +962,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
      */
     public SceneSetting o(Long sceneId, long deviceId) {
 
-        final c.s.g_2 sql = c.s.g_2.x("select * from SceneSetting where sceneId = ? and deviceId = ?", 2);
+        final RoomSQLiteQuery sql = RoomSQLiteQuery.x("select * from SceneSetting where sceneId = ? and deviceId = ?", 2);
         int _argIndex = 1;
         if (sceneId == null) {
             sql.E(_argIndex);
@@ -1044,7 +1052,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
      */
     public List<SceneSetting> k(Long sceneId) {
 
-        final c.s.g_2 sql = c.s.g_2.x("SELECT * From SceneSetting where sceneId = ? and markDeleted = 0", 1);
+        final RoomSQLiteQuery sql = RoomSQLiteQuery.x("SELECT * From SceneSetting where sceneId = ? and markDeleted = 0", 1);
         int _argIndex = 1;
         if (sceneId == null) {
             sql.E(_argIndex);
@@ -1132,7 +1140,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
      * included. This differs from h, which goes through the Scene table.
      */
     public List<SceneSetting> q(long deviceId, int sceneNumber) {
-        final c.s.g_2 sql = c.s.g_2.x("SELECT * From SceneSetting where deviceId = ? and sceneNumber = ?", 2);
+        final RoomSQLiteQuery sql = RoomSQLiteQuery.x("SELECT * From SceneSetting where deviceId = ? and sceneNumber = ?", 2);
         int _argIndex = 1;
 
         sql.C(_argIndex, deviceId);
@@ -1222,7 +1230,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
     public List<SceneSetting> p(long sectorId, int sceneNumber) {
         // The Device.markDeleted test sits in the ON clause. For an inner join, that filters the
         // same way a WHERE condition would.
-        final c.s.g_2 sql = c.s.g_2.x("SELECT SceneSetting.* From SceneSetting inner join Device on Device.id = SceneSetting.deviceId and Device.markDeleted = 0 where Device.sectorId = ? and SceneSetting.markDeleted = 0 and SceneSetting.sceneNumber = ?", 2);
+        final RoomSQLiteQuery sql = RoomSQLiteQuery.x("SELECT SceneSetting.* From SceneSetting inner join Device on Device.id = SceneSetting.deviceId and Device.markDeleted = 0 where Device.sectorId = ? and SceneSetting.markDeleted = 0 and SceneSetting.sceneNumber = ?", 2);
         int _argIndex = 1;
         sql.C(_argIndex, sectorId);
         _argIndex = 2;
@@ -1315,7 +1323,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
         // of that group, and which row SQLite picks is not defined. The count(*) column is
         // selected but never read by the mapping below.
         final String _sql = "SELECT SceneSetting.*, count(*) From SceneSetting inner join Device on Device.id = SceneSetting.deviceId and Device.deviceType NOT IN (11, 19) and Device.markDeleted = 0 where Device.sectorId = ? and SceneSetting.markDeleted = 0 group by SceneSetting.deviceId, SceneSetting.sceneNumber having count(*) > 1";
-        final c.s.g_2 sql = c.s.g_2.x(_sql, 1);
+        final RoomSQLiteQuery sql = RoomSQLiteQuery.x(_sql, 1);
         int _argIndex = 1;
         sql.C(_argIndex, sectorId);
 
@@ -1407,14 +1415,14 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
         // The unqualified sceneNumber resolves to SceneSetting's column only while Device has no
         // column of that name; otherwise SQLite rejects it as ambiguous. Unlike p, this query does
         // not exclude soft-deleted devices.
-        final c.s.g_2 sql = c.s.g_2.x("SELECT SceneSetting.* From SceneSetting inner join Device on SceneSetting.deviceId = Device.id where sceneNumber = ? and SceneSetting.markDeleted = 0 and Device.sectorId = ?", 2);
+        final RoomSQLiteQuery sql = RoomSQLiteQuery.x("SELECT SceneSetting.* From SceneSetting inner join Device on SceneSetting.deviceId = Device.id where sceneNumber = ? and SceneSetting.markDeleted = 0 and Device.sectorId = ?", 2);
         int _argIndex = 1;
         sql.C(_argIndex, sceneNumber);
         _argIndex = 2;
         sql.C(_argIndex, sectorId);
 
-        return new c.o.c_2(__db.b) {
-            public c.s.d_2.c_2 observer;
+        return new ComputableLiveData(__db.b) {
+            public InvalidationTracker.Observer observer;
 
             @Override
             public Object a() {

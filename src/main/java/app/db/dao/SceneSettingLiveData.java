@@ -8,16 +8,19 @@ import app.db.entity.SceneSetting;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Loads every SceneSetting row the query returns. The list is rebuilt from the cursor on each run.
  */
-public class SceneSettingLiveData extends c.o.c_2 {
-	public final c.s.g_2 sqlQuery;
+public class SceneSettingLiveData extends ComputableLiveData {
+	public final RoomSQLiteQuery sqlQuery;
 	public final SceneSettingDaoImpl owner;
-	public c.s.d_2.c_2 observer;
+	public InvalidationTracker.Observer observer;
 
-	public SceneSettingLiveData(SceneSettingDaoImpl dao, Executor taskExecutor, c.s.g_2 querySql) {
+	public SceneSettingLiveData(SceneSettingDaoImpl dao, Executor taskExecutor, RoomSQLiteQuery querySql) {
 		super(taskExecutor);
 		owner = dao;
 		sqlQuery = querySql;

@@ -7,17 +7,20 @@ import app.db.entity.SceneSetting;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executor;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Runs a fixed SceneSetting query on each a() call and returns every row as a SceneSetting. The
  * same statement is reused for all runs.
  */
-public class SceneSettingLiveData2 extends c.o.c_2 {
-    public c.s.d_2.c_2 observer;
+public class SceneSettingLiveData2 extends ComputableLiveData {
+    public InvalidationTracker.Observer observer;
     public final SceneSettingDaoImpl database;
-    public final c.s.g_2 statement;
+    public final RoomSQLiteQuery statement;
 
-    public SceneSettingLiveData2(SceneSettingDaoImpl sceneSettingDaoImpl, Executor queryExecutor, c.s.g_2 statement) {
+    public SceneSettingLiveData2(SceneSettingDaoImpl sceneSettingDaoImpl, Executor queryExecutor, RoomSQLiteQuery statement) {
         super(queryExecutor);
         this.database = sceneSettingDaoImpl;
         this.statement = statement;

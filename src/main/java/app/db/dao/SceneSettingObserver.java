@@ -1,11 +1,12 @@
 package app.db.dao;
 
 import java.util.Set;
+import androidx.room.InvalidationTracker;
 
 /**
  * Forwards every change notification to its owner's b(), whatever tables the set names.
  */
-public class SceneSettingObserver extends c.s.d_2.c_2 {
+public class SceneSettingObserver extends InvalidationTracker.Observer {
 	public final SceneSettingLiveData2 database;
 
 	public SceneSettingObserver(SceneSettingLiveData2 sceneSettingLiveData2, String str, String... strArr) {

@@ -1,8 +1,9 @@
 package app.db.dao;
 
 import java.util.Set;
+import androidx.room.InvalidationTracker;
 
-public class SceneSettingTableObserver extends c.s.d_2.c_2 {
+public class SceneSettingTableObserver extends InvalidationTracker.Observer {
 	public final SceneDaoImpl.SceneLiveData delegate;
 
 	public SceneSettingTableObserver(SceneDaoImpl.SceneLiveData delegate, String firstTable, String... rest) {

@@ -1,8 +1,9 @@
 package app.db.dao;
 
 import java.util.Set;
+import androidx.room.InvalidationTracker;
 
-public class SceneTableObserver extends c.s.d_2.c_2 {
+public class SceneTableObserver extends InvalidationTracker.Observer {
 
     public final SceneRefresher refresher;
 

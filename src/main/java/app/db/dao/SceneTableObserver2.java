@@ -1,13 +1,13 @@
 package app.db.dao;
 
-import c.s.d_2.c_2;
+import androidx.room.InvalidationTracker;
 
 import java.util.Set;
 
 /**
  * Whenever a watched table changes, this calls b() on the thermostat timer member live data.
  */
-public class SceneTableObserver2 extends c_2 {
+public class SceneTableObserver2 extends InvalidationTracker.Observer {
     public final ThermostatTimerMemberLiveData refresher;
 
     public SceneTableObserver2(ThermostatTimerMemberLiveData thermostatTimerMemberLiveData, String sceneTable, String... tables) {

@@ -1,12 +1,13 @@
 package app.db.dao;
 
 import java.util.Set;
+import androidx.room.InvalidationTracker;
 
 /**
  * Holds a strong reference to its ThermostatTimerLoader owner, which is fixed when the observer is
  * built.
  */
-public class ScheduleObserver extends c.s.d_2.c_2 {
+public class ScheduleObserver extends InvalidationTracker.Observer {
     public final ThermostatTimerLoader owner;
 
     public ScheduleObserver(ThermostatTimerLoader owner, String tableName, String... tableNames){

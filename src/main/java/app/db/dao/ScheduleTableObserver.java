@@ -1,13 +1,13 @@
 package app.db.dao;
 
-import c.s.d_2.c_2;
+import androidx.room.InvalidationTracker;
 
 import java.util.Set;
 
 /**
  * Whenever a watched table changes, this calls b() on the automation live data.
  */
-public class ScheduleTableObserver extends c_2 {
+public class ScheduleTableObserver extends InvalidationTracker.Observer {
     public final AutomationLiveData refresher;
 
     public ScheduleTableObserver(AutomationLiveData automationLiveData, String scheduleTable, String... tables) {

@@ -1,8 +1,9 @@
 package app.db.dao;
 
 import java.util.Set;
+import androidx.room.InvalidationTracker;
 
-public class ScheduleTableObserver2 extends c.s.d_2.c_2 {
+public class ScheduleTableObserver2 extends InvalidationTracker.Observer {
 	public final GroupDeviceLiveData2 delegate;
 
 	public ScheduleTableObserver2(GroupDeviceLiveData2 delegate, String firstTable, String... rest) {

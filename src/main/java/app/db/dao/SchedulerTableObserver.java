@@ -1,10 +1,10 @@
 package app.db.dao;
 
-import c.s.d_2.c_2;
+import androidx.room.InvalidationTracker;
 
 import java.util.Set;
 
-public class SchedulerTableObserver extends c_2 {
+public class SchedulerTableObserver extends InvalidationTracker.Observer {
 	public final GroupDeviceLiveData owner;
 
 	public SchedulerTableObserver(final GroupDeviceLiveData owner, final String tableName, final String ... otherTables) {

@@ -1,8 +1,9 @@
 package app.db.dao;
 
 import java.util.Set;
+import androidx.room.InvalidationTracker;
 
-public class SecondTableInvalidationObserver extends c.s.d_2.c_2
+public class SecondTableInvalidationObserver extends InvalidationTracker.Observer
 {
     public final SectorLiveData owner;
     

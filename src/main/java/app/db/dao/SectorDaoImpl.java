@@ -12,6 +12,14 @@ import app.db.entity.TimestampedEntity;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * This DAO maps Sector rows to and from the `Sector` table. Every read maps the same 13 columns in
@@ -19,23 +27,23 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 @SuppressWarnings("unchecked")
 public final class SectorDaoImpl implements SectorDao {
-   public final c.s.e_2 __db;
+   public final RoomDatabase __db;
 
-   public final c.s.c_2 __insertionAdapterOfSector;
+   public final EntityInsertionAdapter __insertionAdapterOfSector;
 
-   public final c.s.b_2 __deletionAdapterOfSector;
+   public final EntityDeletionOrUpdateAdapter __deletionAdapterOfSector;
 
-   public final c.s.b_2 __updateAdapterOfSector;
+   public final EntityDeletionOrUpdateAdapter __updateAdapterOfSector;
 
-   public final c.s.h_2 __preparedStmtOfDeleteAll;
+   public final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-   public final c.s.h_2 __preparedStmtOfUpdateSyncState;
+   public final SharedSQLiteStatement __preparedStmtOfUpdateSyncState;
 
-   public SectorDaoImpl(c.s.e_2 __db) {
+   public SectorDaoImpl(RoomDatabase __db) {
       this.__db = __db;
       // The insert, delete and update adapters are built once per DAO and share the one database
       // handle passed in.
-      this.__insertionAdapterOfSector = new c.s.c_2(__db) {
+      this.__insertionAdapterOfSector = new EntityInsertionAdapter(__db) {
          @Override
          public String b() {
             // Placeholder order must match the column list exactly. The binder fills positions 1
@@ -48,7 +56,7 @@ public final class SectorDaoImpl implements SectorDao {
          // Writes all 13 columns of one Sector. Nullable fields bind NULL, primitive fields are
          // always bound, and enums go through E1 and G1 as integers.
          @Override
-         public void d(c.u.a.f.e_2 statement, Object item) {
+         public void d(SupportSQLiteStatement statement, Object item) {
             Sector entity = (Sector) item;
             Long _tmp = c.w.t.N1(entity.createdAt);
             if (_tmp == null) {
@@ -109,7 +117,7 @@ public final class SectorDaoImpl implements SectorDao {
          }
       };
       new AtomicBoolean(false);
-      this.__deletionAdapterOfSector = new c.s.b_2(__db) {
+      this.__deletionAdapterOfSector = new EntityDeletionOrUpdateAdapter(__db) {
          @Override
          public String b() {
             // Only the id is bound. Every other field of the passed Sector is ignored, and the row
@@ -118,11 +126,11 @@ public final class SectorDaoImpl implements SectorDao {
          }
 
          @Override
-         public void d(c.u.a.f.e_2 statement, Object item) {
+         public void d(SupportSQLiteStatement statement, Object item) {
             statement.c.bindLong(1, ((Sector) item).id);
          }
       };
-      this.__updateAdapterOfSector = new c.s.b_2(__db) {
+      this.__updateAdapterOfSector = new EntityDeletionOrUpdateAdapter(__db) {
          @Override
          public String b() {
             // UPDATE OR REPLACE means that if the new values collide with a unique constraint held
@@ -132,7 +140,7 @@ public final class SectorDaoImpl implements SectorDao {
          }
 
          @Override
-         public void d(c.u.a.f.e_2 statement, Object item) {
+         public void d(SupportSQLiteStatement statement, Object item) {
             Sector entity = (Sector) item;
             Long _tmp = c.w.t.N1(entity.createdAt);
             if (_tmp == null) {
@@ -190,14 +198,14 @@ public final class SectorDaoImpl implements SectorDao {
             statement.c.bindLong(14, entity.id);
          }
       };
-      this.__preparedStmtOfDeleteAll = new c.s.h_2(__db) {
+      this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
          @Override
          public String b() {
             // This has no WHERE clause, so every row is removed, soft-deleted ones included.
             return "DELETE FROM Sector";
          }
       };
-      this.__preparedStmtOfUpdateSyncState = new c.s.h_2(__db) {
+      this.__preparedStmtOfUpdateSyncState = new SharedSQLiteStatement(__db) {
          @Override
          public String b() {
             // The first placeholder is the new state and the second is the state being replaced.
@@ -263,7 +271,7 @@ public final class SectorDaoImpl implements SectorDao {
       // folds ASCII letters only. A null uuid binds NULL, upper(NULL) = NULL is never true, and so
       // the method returns null. With no ORDER BY, which duplicate is returned is unspecified.
       final String _sql = "SELECT * FROM Sector where upper(uuid) = upper(?) and markDeleted = 0";
-      final c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
+      final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
       if (uuid == null) {
          _statement.E(1);
       } else {
@@ -348,7 +356,7 @@ public final class SectorDaoImpl implements SectorDao {
     */
    public LiveData<Sector> observeByUuid(String uuid) {
       final String _sql = "SELECT * FROM Sector where upper(uuid) = upper(?) and markDeleted = 0";
-      final c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
+      final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
       if (uuid == null) {
          _statement.E(1);
       } else {
@@ -357,8 +365,8 @@ public final class SectorDaoImpl implements SectorDao {
       // The bound statement outlives this call because a() reuses it on every run. For that reason
       // it is released in finalize and not in a finally block. Each run opens and closes its own
       // cursor.
-      return new c.o.c_2(this.__db.b) {
-         public c.s.d_2.c_2 observer;
+      return new ComputableLiveData(this.__db.b) {
+         public InvalidationTracker.Observer observer;
 
          @Override
          public Object a() {
@@ -444,7 +452,7 @@ public final class SectorDaoImpl implements SectorDao {
       // This uses the default BINARY collation, so ordering is case-sensitive and byte-wise:
       // "Zeta" sorts before "alpha", and NULL names come first. Soft-deleted rows are excluded.
       final String _sql = "SELECT * FROM Sector where markDeleted = 0 ORDER BY name";
-      final c.s.g_2 _statement = c.s.g_2.x(_sql, 0);
+      final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 0);
       Cursor _cursor = this.__db.g(_statement);
       try {
          final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
@@ -515,7 +523,7 @@ public final class SectorDaoImpl implements SectorDao {
       // list would start with, except that rows tying on name may come out in either order. It
       // returns null when no active row exists.
       final String _sql = "SELECT * FROM Sector where markDeleted = 0 ORDER BY name LIMIT 1";
-      final c.s.g_2 _statement = c.s.g_2.x(_sql, 0);
+      final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 0);
       Cursor _cursor = this.__db.g(_statement);
       try {
          final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
@@ -586,7 +594,7 @@ public final class SectorDaoImpl implements SectorDao {
     */
    @Override
    public void updateSyncState(SyncableEntity.SyncState fromState, SyncableEntity.SyncState toState) {
-      final c.u.a.f.e_2 _stmt = this.__preparedStmtOfUpdateSyncState.a();
+      final SupportSQLiteStatement _stmt = this.__preparedStmtOfUpdateSyncState.a();
       this.__db.b();
       try {
          // toState goes to position 1 (the SET) and fromState to position 2 (the WHERE), matching
@@ -615,7 +623,7 @@ public final class SectorDaoImpl implements SectorDao {
       // NULL lowest, so in DESC order rows with a NULL serverUpdatedAt come last. One of them is
       // returned only when every row's serverUpdatedAt is NULL. An empty table gives null.
       final String _sql = "SELECT * From Sector order by serverUpdatedAt desc limit 1";
-      final c.s.g_2 _statement = c.s.g_2.x(_sql, 0);
+      final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 0);
       Cursor _cursor = this.__db.g(_statement);
       try {
          final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
@@ -689,7 +697,7 @@ public final class SectorDaoImpl implements SectorDao {
       // There is no markDeleted filter, so soft-deleted rows in the requested state are included.
       // No match gives an empty list.
       final String _sql = "SELECT * FROM Sector where syncState = ?";
-      final c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
+      final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
       final long _tmp = c.w.t.E1(state);
       _statement.C(1, _tmp);
       Cursor _cursor = this.__db.g(_statement);
@@ -759,7 +767,7 @@ public final class SectorDaoImpl implements SectorDao {
       // The lookup is by id alone, so soft-deleted rows are returned as well. An absent id gives
       // null.
       final String _sql = "SELECT * FROM Sector where id = ?";
-      final c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
+      final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
       int _argIndex = 1;
       _statement.C(_argIndex, id);
       Cursor _cursor = this.__db.g(_statement);
@@ -833,7 +841,7 @@ public final class SectorDaoImpl implements SectorDao {
       // This matches like findByUuid but without the markDeleted filter, so a soft-deleted sector
       // is still found. Use findByUuid when deleted rows must be hidden.
       final String _sql = "SELECT * FROM Sector where upper(uuid) = upper(?)";
-      final c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
+      final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
       if (uuid == null) {
          _statement.E(1);
       } else {

@@ -8,22 +8,25 @@ import app.db.entity.Household;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Loads all rows of the wrapped query as Household objects. The query belongs to this object and
  * is released only in finalize.
  */
-public class SectorLiveData extends c.o.c_2 {
+public class SectorLiveData extends ComputableLiveData {
     public final SectorDaoImpl database;
-    public final c.s.g_2 query;
+    public final RoomSQLiteQuery query;
 
-    public SectorLiveData(SectorDaoImpl db, Executor executor, c.s.g_2 roomQuery){
+    public SectorLiveData(SectorDaoImpl db, Executor executor, RoomSQLiteQuery roomQuery){
         super(executor);
         database = db;
         query = roomQuery;
     }
 
-    public c.s.d_2.c_2 sectorObserver;
+    public InvalidationTracker.Observer sectorObserver;
 
     /**
      * The cursor is closed in finally, so it is released even when a column lookup throws. An

@@ -4,28 +4,30 @@ import android.database.Cursor;
 
 import app.db.convert.DateConverter;
 import app.db.entity.Household;
-import c.s.g_2;
+import androidx.room.RoomSQLiteQuery;
 import c.w.t;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executor;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.InvalidationTracker;
 
 /**
  * Emits every row of query as a Household list, in cursor order. No rows yields an empty list,
  * never null.
  */
-public class SectorLiveData2 extends c.o.c_2 {
+public class SectorLiveData2 extends ComputableLiveData {
     public final SectorDaoImpl dao;
-    public final g_2 query;
-    public c.s.d_2.c_2 observer;
+    public final RoomSQLiteQuery query;
+    public InvalidationTracker.Observer observer;
 
-    public SectorLiveData2(SectorDaoImpl sectorDaoImpl, Executor executor, g_2 roomQuery) {
+    public SectorLiveData2(SectorDaoImpl sectorDaoImpl, Executor executor, RoomSQLiteQuery roomQuery) {
         super(executor);
         this.dao = sectorDaoImpl;
         this.query = roomQuery;
     }
 
-    @Override // c.o.c_2
+    @Override // ComputableLiveData
     public Object a() {
         ArrayList arrayList;
         // Register the table observer only once

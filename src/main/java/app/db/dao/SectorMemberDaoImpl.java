@@ -9,15 +9,18 @@ import app.db.entity.SettingEntity;
 import app.db.entity.SyncableEntity;
 import app.automation.dto.SectorOwnedRecord;
 
-import c.s.b_2;
-import c.s.c_2;
-import c.s.e_2;
-import c.s.g_2;
-import c.s.h_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.InvalidationTracker;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Reads and writes Account objects in the SectorMember table. The insert, update and delete
@@ -25,21 +28,21 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * be an Account instance, or the cast throws ClassCastException.
  */
 public final class SectorMemberDaoImpl implements ScheduleSettingDao {
-	public final e_2 db;
+	public final RoomDatabase db;
 
-	public final c_2 insertionAdapter;
+	public final EntityInsertionAdapter insertionAdapter;
 
-	public final b_2 deletionAdapter;
+	public final EntityDeletionOrUpdateAdapter deletionAdapter;
 
-	public final b_2 updateAdapter;
+	public final EntityDeletionOrUpdateAdapter updateAdapter;
 
-	public final h_2 deleteAllStatement;
+	public final SharedSQLiteStatement deleteAllStatement;
 
-	public final h_2 updateSyncStateStatement;
+	public final SharedSQLiteStatement updateSyncStateStatement;
 
-	public SectorMemberDaoImpl(e_2 __db) {
+	public SectorMemberDaoImpl(RoomDatabase __db) {
 		this.db = __db;
-		this.insertionAdapter = new c_2(__db) {
+		this.insertionAdapter = new EntityInsertionAdapter(__db) {
 			@Override
 			public String b() {
 				// nullif(?, 0) turns an id of 0 into NULL, so an Account that has never been saved
@@ -50,7 +53,7 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 			}
 
 			@Override
-			public void d(c.u.a.f.e_2 statement,
+			public void d(SupportSQLiteStatement statement,
 			                        Object item) {
 				final Account entity = (Account) item;
 				final Long _tmp;
@@ -117,20 +120,20 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 		};
 		// Created but never stored
 		new AtomicBoolean(false);
-		this.deletionAdapter = new b_2(__db) {
+		this.deletionAdapter = new EntityDeletionOrUpdateAdapter(__db) {
 			@Override
 			public String b() {
 				return "DELETE FROM `SectorMember` WHERE `id` = ?";
 			}
 
 			@Override
-			public void d(c.u.a.f.e_2 statement, Object item) {
+			public void d(SupportSQLiteStatement statement, Object item) {
 				// Only the id is bound, so every row with this id is removed whatever its other
 				// fields hold.
 				statement.c.bindLong(1, ((Account) item).id);
 			}
 		};
-		this.updateAdapter = new b_2(__db) {
+		this.updateAdapter = new EntityDeletionOrUpdateAdapter(__db) {
 			@Override
 			public String b() {
 				// Parameter 15 in the WHERE clause and parameter 4 in the SET list are both bound
@@ -141,7 +144,7 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 			}
 
 			@Override
-			public void d(c.u.a.f.e_2 statement, Object item) {
+			public void d(SupportSQLiteStatement statement, Object item) {
 				final Account entity = (Account) item;
 				final Long _tmp;
 				_tmp = c.w.t.N1(entity.createdAt);
@@ -204,13 +207,13 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 				statement.c.bindLong(15, entity.id);
 			}
 		};
-		this.deleteAllStatement = new h_2(__db) {
+		this.deleteAllStatement = new SharedSQLiteStatement(__db) {
 			@Override
 			public String b() {
 				return "DELETE FROM SectorMember";
 			}
 		};
-		this.updateSyncStateStatement = new h_2(__db) {
+		this.updateSyncStateStatement = new SharedSQLiteStatement(__db) {
 			@Override
 			public String b() {
 				// Moves every row from one sync state to another. Parameter 1 is the new state in
@@ -259,7 +262,7 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 
 	@Override
 	public void deleteRange(SyncableEntity.SyncState previousState, SyncableEntity.SyncState newState) {
-		final c.u.a.f.e_2 _stmt = updateSyncStateStatement.a();
+		final SupportSQLiteStatement _stmt = updateSyncStateStatement.a();
 		db.b();
 		try {
 			// newState is bound first because it fills the SET placeholder. Swapping the two binds
@@ -285,7 +288,7 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 		// The inner join drops any member whose sectorId has no matching Sector row. The alias
 		// sectorUuid must match the name looked up below, or getColumnIndexOrThrow throws.
 		final String _sql = "SELECT SectorMember.*, Sector.uuid as sectorUuid FROM SectorMember inner join Sector on Sector.id = SectorMember.sectorId where SectorMember.syncState = ?";
-		final g_2 _statement = g_2.x(_sql, 1);
+		final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
 		int _argIndex = 1;
 		final long _tmp = c.w.t.E1(start);
 		_statement.C(_argIndex, _tmp);
@@ -386,7 +389,7 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 		// In a descending sort SQLite places NULLs last, so a row with a null serverUpdatedAt is
 		// returned only if every row has one. An empty table yields null.
 		final String _sql = "SELECT * From SectorMember order by serverUpdatedAt desc limit 1";
-		final g_2 _statement = g_2.x(_sql, 0);
+		final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 0);
 		final Cursor _cursor = db.g(_statement);
 		try {
 			final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
@@ -469,7 +472,7 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 		// Both sides go through upper(), so the email match ignores case for ASCII letters. A null
 		// email binds NULL, and NULL = NULL is never true, so a null email always finds nothing.
 		final String _sql = "select * from SectorMember where sectorId = ? and upper(email) = upper(?)";
-		final g_2 _statement = g_2.x(_sql, 2);
+		final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 2);
 		int _argIndex = 1;
 		_statement.C(_argIndex, sectorId);
 		_argIndex = 2;
@@ -562,7 +565,7 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 	 */
 	public Account findById(long id) {
 		final String _sql = "select * from SectorMember where id = ?";
-		final g_2 _statement = g_2.x(_sql, 1);
+		final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
 		int _argIndex = 1;
 		_statement.C(_argIndex, id);
 		final Cursor _cursor = db.g(_statement);
@@ -645,7 +648,7 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 	public LiveData<Account> observeBySectorAndEmail(long sectorId,
 			String email) {
 		final String _sql = "select * from SectorMember where sectorId = ? and upper(email) = upper(?)";
-		final g_2 _statement = g_2.x(_sql, 2);
+		final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 2);
 		int _argIndex = 1;
 		_statement.C(_argIndex, sectorId);
 		_argIndex = 2;
@@ -656,8 +659,8 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 		}
 		// The statement is bound once and reused for every recompute, so it is not released after
 		// each query. It is released only in finalize, while the cursor is closed on each run.
-		return new c.o.c_2(db.b) {
-			public c.s.d_2.c_2 observer;
+		return new ComputableLiveData(db.b) {
+			public InvalidationTracker.Observer observer;
 
 			@Override
 			public Account a() {
@@ -754,7 +757,7 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 
 	public List<Account> findBySectorId(long sectorId) {
 		final String _sql = "SELECT * From SectorMember where sectorId = ?";
-		final g_2 _statement = g_2.x(_sql, 1);
+		final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
 		int _argIndex = 1;
 		_statement.C(_argIndex, sectorId);
 		final Cursor _cursor = db.g(_statement);
@@ -838,11 +841,11 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 		// Rows are sorted by email. SQLite sorts NULL before any text in ascending order, so
 		// members without an email come first.
 		final String _sql = "SELECT * From SectorMember where sectorId = ? order by email";
-		final g_2 _statement = g_2.x(_sql, 1);
+		final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
 		int _argIndex = 1;
 		_statement.C(_argIndex, sectorId);
-		return new c.o.c_2(db.b) {
-			public c.s.d_2.c_2 observer;
+		return new ComputableLiveData(db.b) {
+			public InvalidationTracker.Observer observer;
 
 			@Override
 			public List<Account> a() {

@@ -6,19 +6,22 @@ import app.db.entity.SectorMemberGroup;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executor;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Lists every SectorMemberGroup row of a prepared query. The query is run again when the observer
  * reports a change to that table.
  */
-public class SectorMemberGroupLiveData extends c.o.c_2 {
+public class SectorMemberGroupLiveData extends ComputableLiveData {
 
-    public final c.s.g_2 query;
+    public final RoomSQLiteQuery query;
 
     public final SectorMemberGroupDaoImpl database;
-    public c.s.d_2.c_2 observer;
+    public InvalidationTracker.Observer observer;
 
-    public SectorMemberGroupLiveData(SectorMemberGroupDaoImpl sectorMemberGroupDao, Executor executor, c.s.g_2 roomQuery) {
+    public SectorMemberGroupLiveData(SectorMemberGroupDaoImpl sectorMemberGroupDao, Executor executor, RoomSQLiteQuery roomQuery) {
         super(executor);
         this.database = sectorMemberGroupDao;
         this.query = roomQuery;

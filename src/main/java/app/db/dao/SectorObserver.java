@@ -1,12 +1,13 @@
 package app.db.dao;
 
 import java.util.Set;
+import androidx.room.InvalidationTracker;
 
 /**
  * Holds a strong reference to its NorreLinLiveData owner, which is fixed when the observer is
  * built.
  */
-public class SectorObserver extends c.s.d_2.c_2 {
+public class SectorObserver extends InvalidationTracker.Observer {
     public final NorreLinLiveData owner;
     public SectorObserver(NorreLinLiveData load, String tableName, String... tableNames){
             super(tableName, tableNames);

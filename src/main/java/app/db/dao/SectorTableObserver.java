@@ -1,6 +1,6 @@
 package app.db.dao;
 
-import c.s.InvalidationTracker;
+import androidx.room.InvalidationTracker;
 
 import java.util.Set;
 

@@ -1,8 +1,9 @@
 package app.db.dao;
 
 import java.util.Set;
+import androidx.room.InvalidationTracker;
 
-public class SectorTableObserver2 extends c.s.d_2.c_2 {
+public class SectorTableObserver2 extends InvalidationTracker.Observer {
 	public final ThermostatTimerSetLiveData delegate;
 
 	public SectorTableObserver2(ThermostatTimerSetLiveData delegate, String firstTable, String... rest) {

@@ -1,12 +1,13 @@
 package app.db.dao;
 
 import java.util.Set;
+import androidx.room.InvalidationTracker;
 
 /**
  * Holds a strong reference to its SectorDatabaseHolder owner, which is fixed when the observer is
  * built.
  */
-public class SectorTableObserver3 extends c.s.d_2.c_2 {
+public class SectorTableObserver3 extends InvalidationTracker.Observer {
 
     public final SectorDatabaseHolder owner;
 

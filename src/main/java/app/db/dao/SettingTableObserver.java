@@ -1,10 +1,10 @@
 package app.db.dao;
 
-import c.s.d_2.c_2;
+import androidx.room.InvalidationTracker;
 
 import java.util.Set;
 
-public class SettingTableObserver extends c_2 {
+public class SettingTableObserver extends InvalidationTracker.Observer {
 	public final SettingObserverOwner owner;
 
 	public SettingTableObserver(final SettingObserverOwner owner, final String tableName, final String ... otherTables) {

@@ -1,10 +1,10 @@
 package app.db.dao;
 
-import c.s.d_2.c_2;
+import androidx.room.InvalidationTracker;
 
 import java.util.Set;
 
-public class StateTableObserver extends c_2 {
+public class StateTableObserver extends InvalidationTracker.Observer {
 	public final SectorMemberLiveData owner;
 
 	public StateTableObserver(final SectorMemberLiveData owner, final String tableName, final String ... otherTables) {

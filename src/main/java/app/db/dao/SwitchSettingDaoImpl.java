@@ -6,12 +6,12 @@ import app.db.entity.ButtonConfig;
 import app.db.entity.SyncableEntity;
 import app.db.entity.TimestampedEntity;
 import app.automation.dto.SceneRecord;
-import c.s.EntityDeletionOrUpdateAdapter;
-import c.s.EntityInsertionAdapter;
-import c.s.RoomDatabase;
-import c.s.RoomSQLiteQuery;
-import c.s.SharedSQLiteStatement;
-import c.u.a.f.FrameworkSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import c.w.t;
 
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public final class SwitchSettingDaoImpl implements EntityDao {
       // stored as 1 or 0, and the readers treat any nonzero value as true. type must be non-null,
       // because getValue() is called on it.
       @Override
-      public void d(FrameworkSQLiteStatement stmt, Object obj) {
+      public void d(SupportSQLiteStatement stmt, Object obj) {
         ButtonConfig value = (ButtonConfig) obj;
         Long _tmp;
         _tmp = t.N1(value.createdAt);
@@ -115,7 +115,7 @@ public final class SwitchSettingDaoImpl implements EntityDao {
       }
 
       @Override
-      public void d(FrameworkSQLiteStatement stmt, Object obj) {
+      public void d(SupportSQLiteStatement stmt, Object obj) {
         stmt.c.bindLong(1, ((ButtonConfig) obj).serverId);
       }
     };
@@ -130,7 +130,7 @@ public final class SwitchSettingDaoImpl implements EntityDao {
       }
 
       @Override
-      public void d(FrameworkSQLiteStatement stmt, Object obj) {
+      public void d(SupportSQLiteStatement stmt, Object obj) {
         ButtonConfig value = (ButtonConfig) obj;
         Long _tmp;
         _tmp = t.N1(value.createdAt);
@@ -250,7 +250,7 @@ public final class SwitchSettingDaoImpl implements EntityDao {
    */
   @Override
   public void deleteRange(SyncableEntity.SyncState fromState, SyncableEntity.SyncState toState) {
-    final FrameworkSQLiteStatement _stmt = syncStateStatement.a();
+    final SupportSQLiteStatement _stmt = syncStateStatement.a();
     this.database.b();
     try {
         // toState is bound first because the SET placeholder comes before the WHERE placeholder in

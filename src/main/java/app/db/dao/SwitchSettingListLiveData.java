@@ -8,16 +8,19 @@ import c.w.t;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Live data holding the list of ButtonConfig rows read by running query against database.
  */
-public class SwitchSettingListLiveData extends c.o.c_2 {
+public class SwitchSettingListLiveData extends ComputableLiveData {
     public final SettingDatabase database;
-    public c.s.d_2.c_2 observer;
-    public final c.s.g_2 query;
+    public InvalidationTracker.Observer observer;
+    public final RoomSQLiteQuery query;
 
-    public SwitchSettingListLiveData(SettingDatabase database2, Executor executor, c.s.g_2 query2) {
+    public SwitchSettingListLiveData(SettingDatabase database2, Executor executor, RoomSQLiteQuery query2) {
         super(executor);
         this.database = database2;
         this.query = query2;

@@ -1,12 +1,13 @@
 package app.db.dao;
 
 import java.util.Set;
+import androidx.room.InvalidationTracker;
 
 /**
  * Passes every change report, whatever tables it names, to b() on the DeviceLiveData2 held in
  * database.
  */
-public class TableChangeObserver extends c.s.d_2.c_2 {
+public class TableChangeObserver extends InvalidationTracker.Observer {
     public final DeviceLiveData2 database;
 
     public TableChangeObserver(DeviceLiveData2 database1, String firstTable, String... rest) {

@@ -1,11 +1,12 @@
 package app.db.dao;
 
 import java.util.Set;
+import androidx.room.InvalidationTracker;
 
 /**
  * Table observer that forwards to its owning TriggerQueryLiveData.
  */
-public class TableChangeObserver2 extends c.s.d_2.c_2 {
+public class TableChangeObserver2 extends InvalidationTracker.Observer {
     public final TriggerQueryLiveData owner;
 
     public TableChangeObserver2(TriggerQueryLiveData owner, String firstTable, String... rest) {

@@ -1,11 +1,12 @@
 package app.db.dao;
 
 import java.util.Set;
+import androidx.room.InvalidationTracker;
 
 /**
  * Database table observer to notify the callback when data changes on the observed tables.
  */
-public class TableInvalidationObserver extends c.s.d_2.c_2 {
+public class TableInvalidationObserver extends InvalidationTracker.Observer {
 
     public final ObservedDaoImpl.InvalidationCallback callback;
 

@@ -1,11 +1,12 @@
 package app.db.dao;
 
 import java.util.Set;
+import androidx.room.InvalidationTracker;
 
 /**
  * Calls the handler for any reported change, whatever tables are listed.
  */
-public class TableInvalidationObserver4 extends c.s.d_2.c_2 {
+public class TableInvalidationObserver4 extends InvalidationTracker.Observer {
     public final InvalidationHandler handler;
 
     public TableInvalidationObserver4(InvalidationHandler handler, String filter1, String... strings) {

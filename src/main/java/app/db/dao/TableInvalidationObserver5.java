@@ -1,11 +1,12 @@
 package app.db.dao;
 
 import java.util.Set;
+import androidx.room.InvalidationTracker;
 
 /**
  * The changed table set is ignored. Any change to an observed table calls the owning query's b().
  */
-public class TableInvalidationObserver5 extends c.s.d_2.c_2 {
+public class TableInvalidationObserver5 extends InvalidationTracker.Observer {
   public final LiveQueryDaoImpl.LiveQuery owner;
 
   public TableInvalidationObserver5(LiveQueryDaoImpl.LiveQuery owner, final String name, final

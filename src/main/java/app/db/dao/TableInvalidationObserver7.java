@@ -1,8 +1,9 @@
 package app.db.dao;
 
 import java.util.Set;
+import androidx.room.InvalidationTracker;
 
-public class TableInvalidationObserver7 extends c.s.d_2.c_2 {
+public class TableInvalidationObserver7 extends InvalidationTracker.Observer {
     public final TableChangeListener listener;
 
     public TableInvalidationObserver7(TableChangeListener listener, String table, String... more) {

@@ -1,9 +1,10 @@
 package app.db.dao;
 
 import java.util.Set;
+import androidx.room.InvalidationTracker;
 
 public class TableObserver
-extends c.s.d_2.c_2 {
+extends InvalidationTracker.Observer {
     public final EntityDaoImpl.LiveQuery listener;
 
     public TableObserver(EntityDaoImpl.LiveQuery liveQuery, String tableName, String ... otherTableNames) {

@@ -9,15 +9,18 @@ import app.db.entity.ThermostatSettings;
 import app.db.entity.TimestampedEntity;
 import app.automation.dto.DeviceRecord;
 
-import c.s.b_2;
-import c.s.c_2;
-import c.s.e_2;
-import c.s.g_2;
-import c.s.h_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.InvalidationTracker;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Data access for the ThermostatSetting table. Reads map columns by name and writes bind by
@@ -29,12 +32,12 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * reads and both binders and has to stay that way.
  */
 public final class ThermostatSettingDaoImpl implements DeviceDao2 {
-    public final e_2 database;
-    public final c_2 insertAdapter;
+    public final RoomDatabase database;
+    public final EntityInsertionAdapter insertAdapter;
 
-    public final b_2 updateAdapter;
+    public final EntityDeletionOrUpdateAdapter updateAdapter;
 
-    public final h_2 updateSyncStateStatement;
+    public final SharedSQLiteStatement updateSyncStateStatement;
 
     /**
      * Only ThermostatSettings is accepted. Any other TimestampedEntity fails the cast with
@@ -94,7 +97,7 @@ public final class ThermostatSettingDaoImpl implements DeviceDao2 {
      */
     @Override
     public void updateSyncState(SyncableEntity.SyncState oldState, SyncableEntity.SyncState newState) {
-        c.u.a.f.e_2 acquire = updateSyncStateStatement.a();
+        SupportSQLiteStatement acquire = updateSyncStateStatement.a();
         database.b();
         try {
             // Parameter 1 is the SET value and parameter 2 is the WHERE value. Swapping the two
@@ -120,7 +123,7 @@ public final class ThermostatSettingDaoImpl implements DeviceDao2 {
     public List<DeviceRecord> getBySyncState(SyncableEntity.SyncState newState) {
         // deviceUuid and sectorUuid are column aliases, and the lookups below depend on these
         // exact names. SQLite treats sector and Sector as the same table name.
-        g_2 newStateStatement = g_2.x(
+        RoomSQLiteQuery newStateStatement = RoomSQLiteQuery.x(
                 "SELECT ThermostatSetting.*, Device.uuid as deviceUuid, Sector.uuid as sectorUuid FROM ThermostatSetting inner join Device on Device.id = ThermostatSetting.deviceId inner join Sector on sector.id = Device.sectorId where ThermostatSetting.syncState = ?",
                 1);
         newStateStatement.C(1, c.w.t.E1(newState));
@@ -234,17 +237,17 @@ public final class ThermostatSettingDaoImpl implements DeviceDao2 {
         }
     }
 
-    public final b_2 deleteAdapter;
+    public final EntityDeletionOrUpdateAdapter deleteAdapter;
     /**
      * Returns an observable holder of the setting for deviceId. Its value is null when no row
      * matches. The query is bound once here and reused for every recomputation.
      */
     public LiveData<ThermostatSettings> getLiveDataByDeviceId(long deviceId) {
-        g_2 q = g_2.x("SELECT * From ThermostatSetting where deviceId = ?", 1);
+        RoomSQLiteQuery q = RoomSQLiteQuery.x("SELECT * From ThermostatSetting where deviceId = ?", 1);
         q.C(1, deviceId);
 
-        return new c.o.c_2(database.b) {
-            public c.s.d_2.c_2 observer;
+        return new ComputableLiveData(database.b) {
+            public InvalidationTracker.Observer observer;
 
             @Override
             public Object a() {
@@ -360,7 +363,7 @@ public final class ThermostatSettingDaoImpl implements DeviceDao2 {
      * lookups run before the row check, so a missing column throws even when nothing matches.
      */
     public ThermostatSettings getByDeviceId(long deviceId) {
-        g_2 q = g_2.x("SELECT * From ThermostatSetting where deviceId = ?", 1);
+        RoomSQLiteQuery q = RoomSQLiteQuery.x("SELECT * From ThermostatSetting where deviceId = ?", 1);
         q.C(1, deviceId);
 
         Cursor cursor = database.g(q);
@@ -455,11 +458,11 @@ public final class ThermostatSettingDaoImpl implements DeviceDao2 {
      * Builds the three adapters and the sync-state statement once. Each binder's positions must
      * match the placeholders of its own SQL string.
      */
-    public ThermostatSettingDaoImpl(e_2 database) {
+    public ThermostatSettingDaoImpl(RoomDatabase database) {
         this.database = database;
-        insertAdapter = new c_2(database) {
+        insertAdapter = new EntityInsertionAdapter(database) {
             @Override
-            public void d(c.u.a.f.e_2 stmt, Object o) {
+            public void d(SupportSQLiteStatement stmt, Object o) {
                 ThermostatSettings value = (ThermostatSettings) o;
                 Long createdAt;
                 createdAt = c.w.t.N1(value.createdAt);
@@ -560,9 +563,9 @@ public final class ThermostatSettingDaoImpl implements DeviceDao2 {
             }
         };
         new AtomicBoolean(false);
-        deleteAdapter = new b_2(database) {
+        deleteAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
-            public void d(c.u.a.f.e_2 stmt, Object o) {
+            public void d(SupportSQLiteStatement stmt, Object o) {
                 // Only serverId is bound, and every other field of the entity is ignored.
                 stmt.c.bindLong(1, ((ThermostatSettings) o).serverId);
             }
@@ -572,9 +575,9 @@ public final class ThermostatSettingDaoImpl implements DeviceDao2 {
                 return "DELETE FROM `ThermostatSetting` WHERE `id` = ?";
             }
         };
-        updateAdapter = new b_2(database) {
+        updateAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
-            public void d(c.u.a.f.e_2 stmt, Object o) {
+            public void d(SupportSQLiteStatement stmt, Object o) {
                 ThermostatSettings value = (ThermostatSettings) o;
                 Long createdAt;
                 createdAt = c.w.t.N1(value.createdAt);
@@ -669,7 +672,7 @@ public final class ThermostatSettingDaoImpl implements DeviceDao2 {
         };
         new AtomicBoolean(false);
 
-        updateSyncStateStatement = new h_2(database) {
+        updateSyncStateStatement = new SharedSQLiteStatement(database) {
             @Override
             public String b() {
                 // There is no device filter, so every row in the old state moves.

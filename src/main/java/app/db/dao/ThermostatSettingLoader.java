@@ -6,18 +6,21 @@ import app.db.entity.ThermostatSetting;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executor;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Loads every ThermostatSetting row matched by the query and re-registers nothing after the first
  * load, so one table observer serves all reloads.
  */
 public class ThermostatSettingLoader
-extends c.o.c_2 {
+extends ComputableLiveData {
     public final ThermostatSettingDaoImpl database;
-    public c.s.d_2.c_2 observer;
-    public final c.s.g_2 sqlQuery;
+    public InvalidationTracker.Observer observer;
+    public final RoomSQLiteQuery sqlQuery;
 
-    public ThermostatSettingLoader(ThermostatSettingDaoImpl thermostatSettingDaoImpl, Executor executor, c.s.g_2 roomQuery) {
+    public ThermostatSettingLoader(ThermostatSettingDaoImpl thermostatSettingDaoImpl, Executor executor, RoomSQLiteQuery roomQuery) {
         super(executor);
         this.database = thermostatSettingDaoImpl;
         this.sqlQuery = roomQuery;

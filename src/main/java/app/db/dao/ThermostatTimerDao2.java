@@ -9,25 +9,31 @@ import app.db.entity.ThermostatTimer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Each write goes between database.b() and database.d(), which runs in finally; database.h() is
  * reached only when the write did not throw.
  */
 public final class ThermostatTimerDao2 implements ThermostatTimerDao {
-    public final c.s.e_2 database;
+    public final RoomDatabase database;
 
-    public final c.s.h_2 syncStateUpdateStatement;
+    public final SharedSQLiteStatement syncStateUpdateStatement;
 
-    public final c.s.c_2 insertionAdapter;
+    public final EntityInsertionAdapter insertionAdapter;
 
-    public final c.s.b_2 updateAdapter;
+    public final EntityDeletionOrUpdateAdapter updateAdapter;
 
-    public final c.s.b_2 deletionAdapter;
+    public final EntityDeletionOrUpdateAdapter deletionAdapter;
 
-    public ThermostatTimerDao2(c.s.e_2 __db) {
+    public ThermostatTimerDao2(RoomDatabase __db) {
         this.database = __db;
-        this.insertionAdapter = new c.s.c_2(__db) {
+        this.insertionAdapter = new EntityInsertionAdapter(__db) {
             @Override
             public String b() {
                 // OR IGNORE skips a row that clashes with an existing key instead of replacing it.
@@ -37,7 +43,7 @@ public final class ThermostatTimerDao2 implements ThermostatTimerDao {
             }
 
             @Override
-            public void d(c.u.a.f.e_2 statement, Object value) {
+            public void d(SupportSQLiteStatement statement, Object value) {
                 final ThermostatTimer entity = (ThermostatTimer) value;
                 Long _tmp;
                 _tmp = c.w.t.N1(entity.createdAt);
@@ -77,7 +83,7 @@ public final class ThermostatTimerDao2 implements ThermostatTimerDao {
             }
         };
         new AtomicBoolean(false);
-        this.deletionAdapter = new c.s.b_2(__db) {
+        this.deletionAdapter = new EntityDeletionOrUpdateAdapter(__db) {
             @Override
             public String b() {
                 // Matches on id alone, compared with the timer's serverId. Its other fields play
@@ -86,11 +92,11 @@ public final class ThermostatTimerDao2 implements ThermostatTimerDao {
             }
 
             @Override
-            public void d(c.u.a.f.e_2 statement, Object value) {
+            public void d(SupportSQLiteStatement statement, Object value) {
                 statement.c.bindLong(1, ((ThermostatTimer) value).serverId);
             }
         };
-        this.updateAdapter = new c.s.b_2(__db) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter(__db) {
             @Override
             public String b() {
                 // OR REPLACE means a clash on a unique key removes the clashing row instead of
@@ -99,7 +105,7 @@ public final class ThermostatTimerDao2 implements ThermostatTimerDao {
             }
 
             @Override
-            public void d(c.u.a.f.e_2 statement, Object value) {
+            public void d(SupportSQLiteStatement statement, Object value) {
                 final ThermostatTimer entity = (ThermostatTimer) value;
                 Long _tmp;
                 _tmp = c.w.t.N1(entity.createdAt);
@@ -140,7 +146,7 @@ public final class ThermostatTimerDao2 implements ThermostatTimerDao {
             }
         };
         new AtomicBoolean(false);
-        this.syncStateUpdateStatement = new c.s.h_2(__db) {
+        this.syncStateUpdateStatement = new SharedSQLiteStatement(__db) {
             @Override
             public String b() {
                 // Parameter 1 is the new state and parameter 2 is the state being matched.
@@ -196,7 +202,7 @@ public final class ThermostatTimerDao2 implements ThermostatTimerDao {
     public void deleteRange(SyncState oldState, SyncState newState) {
         // The statement is taken before the transaction and given back with c(_stmt) in finally,
         // even if binding or execution throws.
-        final c.u.a.f.e_2 _stmt = syncStateUpdateStatement.a();
+        final SupportSQLiteStatement _stmt = syncStateUpdateStatement.a();
         database.b();
         try {
             final long _tmp;
@@ -222,7 +228,7 @@ public final class ThermostatTimerDao2 implements ThermostatTimerDao {
     @Override
     public List<SectorTimerSetEntity> getRange(SyncState state) {
         final String _sql = "SELECT ThermostatTimer.*, ThermostatTimerSet.id as timerSetId FROM ThermostatTimer inner join ThermostatTimerSet on ThermostatTimerSet.id = ThermostatTimer.timerSetId where ThermostatTimer.syncState = ?";
-        final c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
         final long _tmp;
         _tmp = c.w.t.E1(state);
         _statement.C(1, _tmp);
@@ -297,7 +303,7 @@ public final class ThermostatTimerDao2 implements ThermostatTimerDao {
      */
     public List<ThermostatTimer> getTimers(long timerSetId, int weekday) {
         final String _sql = "SELECT * From ThermostatTimer where timerSetId = ? and weekday = ? order by slot";
-        final c.s.g_2 _statement = c.s.g_2.x(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 2);
         _statement.C(1, timerSetId);
         _statement.C(2, weekday);
         final Cursor _cursor = database.g(_statement);
@@ -366,7 +372,7 @@ public final class ThermostatTimerDao2 implements ThermostatTimerDao {
      */
     public ThermostatTimer getLatestTimer() {
         final String _sql = "SELECT * From ThermostatTimer order by serverUpdatedAt desc limit 1";
-        final c.s.g_2 _statement = c.s.g_2.x(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 0);
         final Cursor _cursor = database.g(_statement);
         try {
             final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");

@@ -10,6 +10,12 @@ import app.automation.dto.SectorTimerSetLink;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Reads and writes ThermostatTimerDayGroup rows. Each write runs between __db.b() and __db.h(),
@@ -17,19 +23,19 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * throw.
  */
 public final class ThermostatTimerDayGroupDaoImpl implements ThermostatTimerDayGroupDao {
-  public final c.s.e_2 __db;
+  public final RoomDatabase __db;
 
-  public final c.s.c_2 __insertionAdapterOfThermostatTimerDayGroup;
+  public final EntityInsertionAdapter __insertionAdapterOfThermostatTimerDayGroup;
 
-  public final c.s.b_2 __deleteAdapter;
+  public final EntityDeletionOrUpdateAdapter __deleteAdapter;
 
-  public final c.s.b_2 __updateAdapter;
+  public final EntityDeletionOrUpdateAdapter __updateAdapter;
 
-  public final c.s.h_2 __updateSyncStateStatement;
+  public final SharedSQLiteStatement __updateSyncStateStatement;
 
-  public ThermostatTimerDayGroupDaoImpl(c.s.e_2 __db) {
+  public ThermostatTimerDayGroupDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfThermostatTimerDayGroup = new c.s.c_2(__db) {
+    this.__insertionAdapterOfThermostatTimerDayGroup = new EntityInsertionAdapter(__db) {
       @Override
       public String b() {
         // OR IGNORE means a row that breaks a constraint, such as an id already stored, is skipped
@@ -39,7 +45,7 @@ public final class ThermostatTimerDayGroupDaoImpl implements ThermostatTimerDayG
       }
 
       @Override
-      public void d(c.u.a.f.e_2 stmt, Object entity) {
+      public void d(SupportSQLiteStatement stmt, Object entity) {
         // Binding positions 1 to 9 follow the column list in the INSERT text; reordering either
         // side without the other puts values into the wrong columns.
         final ThermostatTimerDayGroup value = (ThermostatTimerDayGroup) entity;
@@ -83,7 +89,7 @@ public final class ThermostatTimerDayGroupDaoImpl implements ThermostatTimerDayG
       }
     };
     new AtomicBoolean(false);
-    this.__deleteAdapter = new c.s.b_2(__db) {
+    this.__deleteAdapter = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
       public String b() {
         // Matches on id alone, so other fields of the passed entity play no part. An id with no
@@ -92,11 +98,11 @@ public final class ThermostatTimerDayGroupDaoImpl implements ThermostatTimerDayG
       }
 
       @Override
-      public void d(c.u.a.f.e_2 stmt, Object entity) {
+      public void d(SupportSQLiteStatement stmt, Object entity) {
         stmt.c.bindLong(1, ((ThermostatTimerDayGroup) entity).serverId);
       }
     };
-    this.__updateAdapter = new c.s.b_2(__db) {
+    this.__updateAdapter = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
       public String b() {
         // OR REPLACE means that if the new values collide with a unique constraint on another row,
@@ -106,7 +112,7 @@ public final class ThermostatTimerDayGroupDaoImpl implements ThermostatTimerDayG
       }
 
       @Override
-      public void d(c.u.a.f.e_2 stmt, Object entity) {
+      public void d(SupportSQLiteStatement stmt, Object entity) {
         // Positions 1 to 9 match the SET list and position 10 the WHERE clause; positions 4 and 10
         // both take value.serverId.
         final ThermostatTimerDayGroup value = (ThermostatTimerDayGroup) entity;
@@ -150,7 +156,7 @@ public final class ThermostatTimerDayGroupDaoImpl implements ThermostatTimerDayG
       }
     };
     new AtomicBoolean(false);
-    this.__updateSyncStateStatement = new c.s.h_2(__db) {
+    this.__updateSyncStateStatement = new SharedSQLiteStatement(__db) {
       @Override
       public String b() {
         // Moves every row in one sync state to another in a single statement; rows in any other
@@ -200,7 +206,7 @@ public final class ThermostatTimerDayGroupDaoImpl implements ThermostatTimerDayG
 
   @Override
   public void updateSyncState(final SyncableEntity.SyncState old, final SyncableEntity.SyncState newState) {
-    final c.u.a.f.e_2 _stmt = __updateSyncStateStatement.a();
+    final SupportSQLiteStatement _stmt = __updateSyncStateStatement.a();
     __db.b();
     try {
       // The SET placeholder comes first in the SQL, so the new state is bound to 1 and the old
@@ -234,7 +240,7 @@ public final class ThermostatTimerDayGroupDaoImpl implements ThermostatTimerDayG
    */
   public ThermostatTimerDayGroup getLatest() {
     final String _sql = "SELECT * From ThermostatTimerDayGroup order by serverUpdatedAt desc limit 1";
-    final c.s.g_2 _statement = c.s.g_2.x(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 0);
     final Cursor _cursor = __db.g(_statement);
     try {
       // getColumnIndexOrThrow throws IllegalArgumentException if the result lacks a column, so a
@@ -299,7 +305,7 @@ public final class ThermostatTimerDayGroupDaoImpl implements ThermostatTimerDayG
    */
   public List<ThermostatTimerDayGroup> getByTimerSetId(final long id) {
     final String _sql = "SELECT * From ThermostatTimerDayGroup where timerSetId = ? and markDeleted = 0 order by weekday asc";
-    final c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
     int _argIndex = 1;
     _statement.C(_argIndex, id);
     final Cursor _cursor = __db.g(_statement);
@@ -363,7 +369,7 @@ public final class ThermostatTimerDayGroupDaoImpl implements ThermostatTimerDayG
     // The inner join drops day groups whose timerSetId has no ThermostatTimerSet row. Rows marked
     // deleted are included when they carry the requested state.
     final String _sql = "SELECT ThermostatTimerDayGroup.*, ThermostatTimerSet.id as timerSetId FROM ThermostatTimerDayGroup inner join ThermostatTimerSet on ThermostatTimerSet.id = ThermostatTimerDayGroup.timerSetId where ThermostatTimerDayGroup.syncState = ?";
-    final c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
     int _argIndex = 1;
     final long _tmp;
     _tmp = c.w.t.E1(sync);

@@ -3,23 +3,25 @@ package app.db.dao;
 import android.database.Cursor;
 
 import app.db.entity.ThermostatTimerDayGroup;
-import c.o.c_2;
+import androidx.lifecycle.ComputableLiveData;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Reads every row of the query into a list of ThermostatTimerDayGroup, watching its table.
  */
-public class ThermostatTimerDayGroupLiveData2 extends c_2 {
+public class ThermostatTimerDayGroupLiveData2 extends ComputableLiveData {
 	public final ThermostatTimerDayGroupDaoImpl daoImpl;
-	public final c.s.g_2 query;
-	public c.s.d_2.c_2 observer;
+	public final RoomSQLiteQuery query;
+	public InvalidationTracker.Observer observer;
 
 	public ThermostatTimerDayGroupLiveData2(final ThermostatTimerDayGroupDaoImpl daoImpl,
 	                                 final Executor executor,
-	                                 final c.s.g_2 query) {
+	                                 final RoomSQLiteQuery query) {
 		super(executor);
 		this.daoImpl = daoImpl;
 		this.query = query;

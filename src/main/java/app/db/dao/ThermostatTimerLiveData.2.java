@@ -6,17 +6,20 @@ import app.db.entity.ThermostatTimer;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executor;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Maps each row returned by the given statement to a ThermostatTimer.
  */
-public class ThermostatTimerLiveData extends c.o.c_2
+public class ThermostatTimerLiveData extends ComputableLiveData
 {
     public final ThermostatTimerDaoImpl database;
-    public c.s.d_2.c_2 observer;
-    public final c.s.g_2 statement;
+    public InvalidationTracker.Observer observer;
+    public final RoomSQLiteQuery statement;
     
-    public ThermostatTimerLiveData(final ThermostatTimerDaoImpl database, final Executor executor, final c.s.g_2 statement) {
+    public ThermostatTimerLiveData(final ThermostatTimerDaoImpl database, final Executor executor, final RoomSQLiteQuery statement) {
         super(executor);
         this.database = database;
         this.statement = statement;

@@ -7,17 +7,20 @@ import app.db.entity.ThermostatTimerMember;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Rebuilds the full ThermostatTimerMember list from one query each time a() runs.
  */
-public class ThermostatTimerLiveData extends c.o.c_2{
+public class ThermostatTimerLiveData extends ComputableLiveData{
 
     public final ThermostatTimerDatabase database;
-    public final c.s.g_2 query;
-    public c.s.d_2.c_2 observer;
+    public final RoomSQLiteQuery query;
+    public InvalidationTracker.Observer observer;
 
-    public ThermostatTimerLiveData(ThermostatTimerDatabase db, Executor queryExecutor, c.s.g_2 query){
+    public ThermostatTimerLiveData(ThermostatTimerDatabase db, Executor queryExecutor, RoomSQLiteQuery query){
         super(queryExecutor);
         database = db;
         this.query = query;

@@ -5,17 +5,20 @@ import android.database.Cursor;
 import app.db.entity.ThermostatTimerSet2;
 
 import java.util.concurrent.Executor;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Loads at most one ThermostatTimerSet2 and registers for changes to the ThermostatTimerSet table.
  */
-public class ThermostatTimerLiveData2 extends c.o.c_2 {
-	public final c.s.g_2 sqlQuery;
+public class ThermostatTimerLiveData2 extends ComputableLiveData {
+	public final RoomSQLiteQuery sqlQuery;
 	public final ThermostatTimerSetDaoImpl owner;
-	public c.s.d_2.c_2 observer;
+	public InvalidationTracker.Observer observer;
 
 	public ThermostatTimerLiveData2(ThermostatTimerSetDaoImpl dao, Executor taskExecutor,
-			c.s.g_2 querySql) {
+			RoomSQLiteQuery querySql) {
 		super(taskExecutor);
 		owner = dao;
 		sqlQuery = querySql;

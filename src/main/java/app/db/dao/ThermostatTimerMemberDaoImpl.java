@@ -12,6 +12,14 @@ import app.automation.dto.DeviceSectorTimerSetEntity;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Data access for ThermostatTimerMember rows. Every statement and every cursor mapping uses the
@@ -19,19 +27,19 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * four readers together.
  */
 public final class ThermostatTimerMemberDaoImpl implements ThermostatTimerMemberDao {
-    public final c.s.e_2 database;
+    public final RoomDatabase database;
 
-    public final c.s.c_2 insertAdapter;
+    public final EntityInsertionAdapter insertAdapter;
 
-    public final c.s.b_2 deleteAdapter;
+    public final EntityDeletionOrUpdateAdapter deleteAdapter;
 
-    public final c.s.b_2 updateAdapter;
+    public final EntityDeletionOrUpdateAdapter updateAdapter;
 
-    public final c.s.h_2 setSyncStateStatement;
+    public final SharedSQLiteStatement setSyncStateStatement;
 
-    public ThermostatTimerMemberDaoImpl(final c.s.e_2 roomDatabase) {
+    public ThermostatTimerMemberDaoImpl(final RoomDatabase roomDatabase) {
         this.database = roomDatabase;
-        this.insertAdapter = new c.s.c_2(roomDatabase) {
+        this.insertAdapter = new EntityInsertionAdapter(roomDatabase) {
             @Override
             public String b() {
                 // OR IGNORE leaves an existing row with the same id untouched rather than failing.
@@ -41,7 +49,7 @@ public final class ThermostatTimerMemberDaoImpl implements ThermostatTimerMember
             }
 
             @Override
-            public void d(c.u.a.f.e_2 supportSQLiteStatement, Object entity) {
+            public void d(SupportSQLiteStatement supportSQLiteStatement, Object entity) {
                 ThermostatTimerMember thermostatTimerMember = (ThermostatTimerMember) entity;
                 Long createdAt = c.w.t.N1(thermostatTimerMember.createdAt);
                 // A null timestamp is stored as SQL NULL instead of a number.
@@ -78,7 +86,7 @@ public final class ThermostatTimerMemberDaoImpl implements ThermostatTimerMember
             }
         };
         new AtomicBoolean(false);
-        this.deleteAdapter = new c.s.b_2(roomDatabase) {
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter(roomDatabase) {
             @Override
             public String b() {
                 // Only the id is matched, so the other fields of the passed entity have no effect
@@ -87,11 +95,11 @@ public final class ThermostatTimerMemberDaoImpl implements ThermostatTimerMember
             }
 
             @Override
-            public void d(c.u.a.f.e_2 supportSQLiteStatement, Object entity) {
+            public void d(SupportSQLiteStatement supportSQLiteStatement, Object entity) {
                 supportSQLiteStatement.c.bindLong(1, ((ThermostatTimerMember) entity).id);
             }
         };
-        this.updateAdapter = new c.s.b_2(roomDatabase) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter(roomDatabase) {
             @Override
             public String b() {
                 // The eleventh parameter, the WHERE id, is bound to the same id as the SET id, so
@@ -101,7 +109,7 @@ public final class ThermostatTimerMemberDaoImpl implements ThermostatTimerMember
             }
 
             @Override
-            public void d(c.u.a.f.e_2 supportSQLiteStatement, Object entity) {
+            public void d(SupportSQLiteStatement supportSQLiteStatement, Object entity) {
                 ThermostatTimerMember thermostatTimerMember = (ThermostatTimerMember) entity;
                 Long createdAt = c.w.t.N1(thermostatTimerMember.createdAt);
                 if (createdAt == null) {
@@ -137,7 +145,7 @@ public final class ThermostatTimerMemberDaoImpl implements ThermostatTimerMember
             }
         };
         new AtomicBoolean(false);
-        this.setSyncStateStatement = new c.s.h_2(roomDatabase) {
+        this.setSyncStateStatement = new SharedSQLiteStatement(roomDatabase) {
             @Override
             public String b() {
                 // Moves every row in one sync state to another in a single statement, whatever its
@@ -177,15 +185,15 @@ public final class ThermostatTimerMemberDaoImpl implements ThermostatTimerMember
         // Soft-deleted rows stay visible when their setting failed: markDeleted = 1 together with
         // settingFailed = 1 is still returned.
         String sql = "select * from ThermostatTimerMember where ThermostatTimerMember.timerSetId = ? and (markDeleted = 0 or settingFailed = 1)";
-        final c.s.g_2 statement = c.s.g_2.x(sql, 1);
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.x(sql, 1);
         // A null id binds SQL NULL. `= NULL` matches no row, so the result is an empty list.
         if (value == null) {
             statement.E(1);
         } else {
             statement.C(1, value);
         }
-        return new c.o.c_2(this.database.b) {
-            public c.s.d_2.c_2 observer;
+        return new ComputableLiveData(this.database.b) {
+            public InvalidationTracker.Observer observer;
 
             @Override
             public Object a() {
@@ -243,7 +251,7 @@ public final class ThermostatTimerMemberDaoImpl implements ThermostatTimerMember
         // SQLite sorts NULL below every value, so with DESC, rows without a serverUpdatedAt come
         // last. Soft-deleted rows are included.
         String sql = "SELECT * From ThermostatTimerMember order by serverUpdatedAt desc limit 1";
-        c.s.g_2 statement = c.s.g_2.x(sql, 0);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.x(sql, 0);
         Cursor cursor = this.database.g(statement);
         try {
             int createdAtIndex = cursor.getColumnIndexOrThrow("createdAt");
@@ -286,7 +294,7 @@ public final class ThermostatTimerMemberDaoImpl implements ThermostatTimerMember
         // Excludes soft-deleted rows regardless of settingFailed, unlike the timer-set query
         // above.
         String sql = "select * from ThermostatTimerMember where ThermostatTimerMember.deviceId = ? and ThermostatTimerMember.markDeleted = 0";
-        c.s.g_2 statement = c.s.g_2.x(sql, 1);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.x(sql, 1);
         // A null device id matches no row and yields an empty list.
         if (value == null) {
             statement.E(1);
@@ -336,7 +344,7 @@ public final class ThermostatTimerMemberDaoImpl implements ThermostatTimerMember
         // so these rows can be fewer than the members in that state.
         String sql = "SELECT ThermostatTimerMember.*, ThermostatTimerSet.id as timerSetId, Device.uuid as deviceUuid, Sector.uuid as sectorUuid " +
                 " FROM ThermostatTimerMember inner join ThermostatTimerSet on ThermostatTimerSet.id = ThermostatTimerMember.timerSetId inner join Device on Device.id = ThermostatTimerMember.deviceId inner join Sector on Sector.id = Device.sectorId where ThermostatTimerMember.syncState = ?";
-        c.s.g_2 statement = c.s.g_2.x(sql, 1);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.x(sql, 1);
         statement.C(1, (long) c.w.t.E1(syncState));
         Cursor cursor = this.database.g(statement);
         try {
@@ -388,7 +396,7 @@ public final class ThermostatTimerMemberDaoImpl implements ThermostatTimerMember
 
     @Override
     public void updateSyncState(SyncableEntity.SyncState from, SyncableEntity.SyncState to) {
-        c.u.a.f.e_2 statement = this.setSyncStateStatement.a();
+        SupportSQLiteStatement statement = this.setSyncStateStatement.a();
         this.database.b();
         try {
             // Order matters: the new state fills the SET parameter and the old state fills the

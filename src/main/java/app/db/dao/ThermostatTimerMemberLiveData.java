@@ -6,19 +6,22 @@ import app.db.entity.ThermostatTimerMember;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executor;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Lists ThermostatTimerMember rows for a prepared query. A change to any of the three observed
  * tables makes it run again.
  */
-public class ThermostatTimerMemberLiveData extends c.o.c_2 {
+public class ThermostatTimerMemberLiveData extends ComputableLiveData {
 
-    public final c.s.g_2 query;
+    public final RoomSQLiteQuery query;
 
     public final ThermostatTimerMemberDaoImpl database;
-    public c.s.d_2.c_2 observer;
+    public InvalidationTracker.Observer observer;
 
-    public ThermostatTimerMemberLiveData(ThermostatTimerMemberDaoImpl thermostatTimerMemberDao, Executor executor, c.s.g_2 roomQuery) {
+    public ThermostatTimerMemberLiveData(ThermostatTimerMemberDaoImpl thermostatTimerMemberDao, Executor executor, RoomSQLiteQuery roomQuery) {
         super(executor);
         this.database = thermostatTimerMemberDao;
         this.query = roomQuery;

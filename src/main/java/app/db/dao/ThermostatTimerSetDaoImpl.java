@@ -9,27 +9,33 @@ import app.db.entity.TimestampedEntity;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Reads and writes ThermostatTimerSet2 rows in the ThermostatTimerSet table. The entity's serverId
  * field is stored in the `id` column, and every lookup or write by key below uses serverId.
  */
 public final class ThermostatTimerSetDaoImpl implements MemberDao {
-    public final c.s.e_2 database;
+    public final RoomDatabase database;
 
-    public final c.s.c_2 insertAdapter;
+    public final EntityInsertionAdapter insertAdapter;
 
-    public final c.s.b_2 deleteAdapter;
+    public final EntityDeletionOrUpdateAdapter deleteAdapter;
 
-    public final c.s.b_2 updateAdapter;
+    public final EntityDeletionOrUpdateAdapter updateAdapter;
 
-    public final c.s.h_2 updateSyncStateStatement;
+    public final SharedSQLiteStatement updateSyncStateStatement;
 
-    public ThermostatTimerSetDaoImpl(final c.s.e_2 __db) {
+    public ThermostatTimerSetDaoImpl(final RoomDatabase __db) {
         this.database = __db;
-        this.insertAdapter = new c.s.c_2(__db) {
+        this.insertAdapter = new EntityInsertionAdapter(__db) {
             @Override
-            public void d(final c.u.a.f.e_2 statement, final Object entity) {
+            public void d(final SupportSQLiteStatement statement, final Object entity) {
                 final ThermostatTimerSet2 value = (ThermostatTimerSet2) entity;
                 // When N1 returns null, the column is bound as NULL rather than 0. The same rule
                 // applies to updatedAt and serverUpdatedAt.
@@ -84,9 +90,9 @@ public final class ThermostatTimerSetDaoImpl implements MemberDao {
         };
         // Allocated and discarded; has no effect.
         new AtomicBoolean(false);
-        this.deleteAdapter = new c.s.b_2(__db) {
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter(__db) {
             @Override
-            public void d(final c.u.a.f.e_2 statement, final Object entity) {
+            public void d(final SupportSQLiteStatement statement, final Object entity) {
                 final ThermostatTimerSet2 value = (ThermostatTimerSet2) entity;
                 // The key is serverId. Rows whose id is NULL, as the insert stores for serverId 0,
                 // never match `id = ?`.
@@ -98,9 +104,9 @@ public final class ThermostatTimerSetDaoImpl implements MemberDao {
                 return "DELETE FROM `ThermostatTimerSet` WHERE `id` = ?";
             }
         };
-        this.updateAdapter = new c.s.b_2(__db) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter(__db) {
             @Override
-            public void d(final c.u.a.f.e_2 statement, final Object entity) {
+            public void d(final SupportSQLiteStatement statement, final Object entity) {
                 // Positions 1 to 10 follow the SET list, and position 11 is the WHERE key. Unlike
                 // the insert, serverId 0 is written as 0 here because there is no nullif.
                 final ThermostatTimerSet2 value = (ThermostatTimerSet2) entity;
@@ -154,7 +160,7 @@ public final class ThermostatTimerSetDaoImpl implements MemberDao {
         };
         // Allocated and discarded; has no effect.
         new AtomicBoolean(false);
-        this.updateSyncStateStatement = new c.s.h_2(__db) {
+        this.updateSyncStateStatement = new SharedSQLiteStatement(__db) {
             @Override
             public String b() {
                 // Placeholder 1 is the state to set and placeholder 2 is the state to match.
@@ -207,7 +213,7 @@ public final class ThermostatTimerSetDaoImpl implements MemberDao {
      */
     @Override
     public void deleteRange(final SyncableEntity.SyncState oldState, final SyncableEntity.SyncState newState) {
-        final c.u.a.f.e_2 _stmt = updateSyncStateStatement.a();
+        final SupportSQLiteStatement _stmt = updateSyncStateStatement.a();
         database.b();
         try {
             // newState must be bound first, because the SET placeholder comes before the WHERE
@@ -234,7 +240,7 @@ public final class ThermostatTimerSetDaoImpl implements MemberDao {
     public List<ThermostatTimerSet2> getRange(final SyncableEntity.SyncState state) {
         final String _sql = "SELECT * FROM ThermostatTimerSet where syncState = ?";
         // The 1 is the number of bind arguments in _sql.
-        final c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
         int _argIndex = 1;
         final long _tmp = c.w.t.E1(state);
         _statement.C(_argIndex, _tmp);
@@ -312,7 +318,7 @@ public final class ThermostatTimerSetDaoImpl implements MemberDao {
      */
     public ThermostatTimerSet2 findByUuid(final String uuid) {
         final String _sql = "SELECT * FROM ThermostatTimerSet where uuid = ?";
-        final c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
         int _argIndex = 1;
         if (uuid == null) {
             _statement.E(_argIndex);
@@ -388,7 +394,7 @@ public final class ThermostatTimerSetDaoImpl implements MemberDao {
     public ThermostatTimerSet2 findLatest() {
         final String _sql = "SELECT * From ThermostatTimerSet order by serverUpdatedAt desc limit 1";
         // 0 bind arguments, since the query has no placeholders.
-        final c.s.g_2 _statement = c.s.g_2.x(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 0);
         final Cursor _cursor = database.g(_statement);
         try {
             final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
@@ -456,7 +462,7 @@ public final class ThermostatTimerSetDaoImpl implements MemberDao {
      */
     public ThermostatTimerSet2 findById(final long id) {
         final String _sql = "SELECT * FROM ThermostatTimerSet where id = ?";
-        final c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
         int _argIndex = 1;
         _statement.C(_argIndex, id);
         final Cursor _cursor = database.g(_statement);

@@ -6,17 +6,20 @@ import app.db.entity.ThermostatTimerSet2;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executor;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Runs a fixed ThermostatTimerSet query on each a() call and returns every row as a
  * ThermostatTimerSet2. The statement is reused for all runs.
  */
-public class ThermostatTimerSetLiveData extends c.o.c_2 {
-    public c.s.d_2.c_2 observer;
+public class ThermostatTimerSetLiveData extends ComputableLiveData {
+    public InvalidationTracker.Observer observer;
     public final ThermostatTimerSetDaoImpl database;
-    public final c.s.g_2 statement;
+    public final RoomSQLiteQuery statement;
 
-    public ThermostatTimerSetLiveData(ThermostatTimerSetDaoImpl dao, Executor queryExecutor, c.s.g_2 statement) {
+    public ThermostatTimerSetLiveData(ThermostatTimerSetDaoImpl dao, Executor queryExecutor, RoomSQLiteQuery statement) {
         super(queryExecutor);
         this.database = dao;
         this.statement = statement;

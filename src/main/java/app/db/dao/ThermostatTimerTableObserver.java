@@ -1,11 +1,12 @@
 package app.db.dao;
 
 import java.util.Set;
+import androidx.room.InvalidationTracker;
 
 /**
  * Forwards every change notification to a TriggerUserLiveData and ignores which tables changed.
  */
-public class ThermostatTimerTableObserver extends c.s.d_2.c_2 {
+public class ThermostatTimerTableObserver extends InvalidationTracker.Observer {
     public final TriggerUserLiveData callback;
 
     public ThermostatTimerTableObserver(TriggerUserLiveData callback, String first, String... rest){

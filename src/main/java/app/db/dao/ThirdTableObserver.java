@@ -1,11 +1,12 @@
 package app.db.dao;
 
 import java.util.Set;
+import androidx.room.InvalidationTracker;
 
 /**
  * Forwards every change notification to the tracker's b(), whatever tables the set names.
  */
-public class ThirdTableObserver extends c.s.d_2.c_2 {
+public class ThirdTableObserver extends InvalidationTracker.Observer {
     public final ThermostatTracker database;
 
     public ThirdTableObserver(ThermostatTracker thermostatTracker, String str, String... strArr) {

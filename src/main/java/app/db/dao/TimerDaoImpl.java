@@ -11,6 +11,12 @@ import app.automation.dto.SectorLinkEntity;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Reads and writes ThermostatTimer2 rows in the `Timer` table. Every read maps columns to fields
@@ -18,19 +24,19 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 @SuppressWarnings("unchecked")
 public final class TimerDaoImpl implements ThermostatSettingDao {
-  public final c.s.e_2 __db;
+  public final RoomDatabase __db;
 
-  public final c.s.c_2 __insertionAdapterOfThermostatTimer;
+  public final EntityInsertionAdapter __insertionAdapterOfThermostatTimer;
 
-  public final c.s.b_2 __deletionAdapterOfThermostatTimer;
+  public final EntityDeletionOrUpdateAdapter __deletionAdapterOfThermostatTimer;
 
-  public final c.s.b_2 __updateAdapterOfThermostatTimer;
+  public final EntityDeletionOrUpdateAdapter __updateAdapterOfThermostatTimer;
 
-  public final c.s.h_2 __preparedStmtOfUpdateSyncState;
+  public final SharedSQLiteStatement __preparedStmtOfUpdateSyncState;
 
-  public TimerDaoImpl(final c.s.e_2 __db) {
+  public TimerDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfThermostatTimer = new c.s.c_2(__db) {
+    this.__insertionAdapterOfThermostatTimer = new EntityInsertionAdapter(__db) {
       @Override
       public String b() {
         // OR IGNORE makes SQLite skip a row that would break a constraint instead of raising an
@@ -41,7 +47,7 @@ public final class TimerDaoImpl implements ThermostatSettingDao {
       // Parameter indexes must follow the column list in the SQL above, 1 through 13. Reordering
       // either one without the other writes values into the wrong columns.
       @Override
-      public void d(c.u.a.f.e_2 statement, Object item) {
+      public void d(SupportSQLiteStatement statement, Object item) {
         final ThermostatTimer2 entity = (ThermostatTimer2) item;
         final Long _tmp;
         _tmp = c.w.t.N1(entity.createdAt);
@@ -103,7 +109,7 @@ public final class TimerDaoImpl implements ThermostatSettingDao {
       }
     };
     new AtomicBoolean(false);
-    this.__deletionAdapterOfThermostatTimer = new c.s.b_2(__db) {
+    this.__deletionAdapterOfThermostatTimer = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
       public String b() {
         // Only serverId is used. No other field of the entity affects which row is deleted.
@@ -111,12 +117,12 @@ public final class TimerDaoImpl implements ThermostatSettingDao {
       }
 
       @Override
-      public void d(c.u.a.f.e_2 statement, Object item) {
+      public void d(SupportSQLiteStatement statement, Object item) {
         final ThermostatTimer2 entity = (ThermostatTimer2) item;
         statement.c.bindLong(1, entity.serverId);
       }
     };
-    this.__updateAdapterOfThermostatTimer = new c.s.b_2(__db) {
+    this.__updateAdapterOfThermostatTimer = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
       public String b() {
         // OR REPLACE means a unique-constraint conflict removes the other row instead of failing
@@ -125,7 +131,7 @@ public final class TimerDaoImpl implements ThermostatSettingDao {
       }
 
       @Override
-      public void d(c.u.a.f.e_2 statement, Object item) {
+      public void d(SupportSQLiteStatement statement, Object item) {
         final ThermostatTimer2 entity = (ThermostatTimer2) item;
         final Long _tmp;
         _tmp = c.w.t.N1(entity.createdAt);
@@ -184,7 +190,7 @@ public final class TimerDaoImpl implements ThermostatSettingDao {
       }
     };
     new AtomicBoolean(false);
-    this.__preparedStmtOfUpdateSyncState = new c.s.h_2(__db) {
+    this.__preparedStmtOfUpdateSyncState = new SharedSQLiteStatement(__db) {
       @Override
       public String b() {
         final String _query = "Update Timer set syncState = ? where syncState = ?";
@@ -236,7 +242,7 @@ public final class TimerDaoImpl implements ThermostatSettingDao {
   public void updateSyncState(SyncState from, SyncState to) {
     // The statement is taken before b() and is always handed back in the finally block, even on
     // failure.
-    final c.u.a.f.e_2 _stmt = this.__preparedStmtOfUpdateSyncState.a();
+    final SupportSQLiteStatement _stmt = this.__preparedStmtOfUpdateSyncState.a();
     this.__db.b();
     try {
       int _argIndex = 1;
@@ -259,7 +265,7 @@ public final class TimerDaoImpl implements ThermostatSettingDao {
     // The inner join leaves out timers with no matching Sector row. Only Timer.* plus the aliased
     // uuid are selected, so `id` and the other names resolve to Timer's columns.
     final String _sql = "SELECT Timer.*, Sector.uuid as sectorUuid FROM Timer inner join Sector on Sector.id = Timer.sectorId where Timer.syncState = ?";
-    final c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
     int _argIndex = 1;
     _statement.C(_argIndex, c.w.t.E1(syncState));
     final Cursor _cursor = this.__db.g(_statement);
@@ -341,7 +347,7 @@ public final class TimerDaoImpl implements ThermostatSettingDao {
     // SQLite sorts NULL lowest, so a row with NULL serverUpdatedAt is picked only when no row has
     // a value. Rows with markDeleted set are not filtered out.
     final String _sql = "SELECT * From Timer order by serverUpdatedAt desc limit 1";
-    final c.s.g_2 _statement = c.s.g_2.x(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 0);
     final Cursor _cursor = this.__db.g(_statement);
     try {
       final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
@@ -411,7 +417,7 @@ public final class TimerDaoImpl implements ThermostatSettingDao {
    */
   public ThermostatTimer2 getTimerById(long serverId) {
     final String _sql = "Select * from Timer where id = ?";
-    final c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
     int _argIndex = 1;
     _statement.C(_argIndex, serverId);
     final Cursor _cursor = this.__db.g(_statement);
@@ -481,7 +487,7 @@ public final class TimerDaoImpl implements ThermostatSettingDao {
     // There is no ORDER BY, so if several rows share a sector and slot, which one comes first is
     // not defined. Null is returned when none match.
     final String _sql = "SELECT * From Timer where sectorId = ? and slot = ?";
-    final c.s.g_2 _statement = c.s.g_2.x(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 2);
     int _argIndex = 1;
     _statement.C(_argIndex, sectorId);
     _argIndex = 2;

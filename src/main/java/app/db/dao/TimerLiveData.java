@@ -7,17 +7,20 @@ import app.db.entity.Timer;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executor;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Maps each row returned by the given statement to a Timer.
  */
-public class TimerLiveData extends c.o.c_2
+public class TimerLiveData extends ComputableLiveData
 {
     public final TimerDaoImpl database;
-    public c.s.d_2.c_2 observer;
-    public final c.s.g_2 statement;
+    public InvalidationTracker.Observer observer;
+    public final RoomSQLiteQuery statement;
     
-    public TimerLiveData(final TimerDaoImpl database, final Executor executor, final c.s.g_2 statement) {
+    public TimerLiveData(final TimerDaoImpl database, final Executor executor, final RoomSQLiteQuery statement) {
         super(executor);
         this.database = database;
         this.statement = statement;

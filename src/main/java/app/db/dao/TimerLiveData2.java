@@ -4,27 +4,29 @@ import android.database.Cursor;
 
 import app.db.convert.DateTimeConverter;
 import app.db.entity.ThermostatTimer2;
-import c.s.g_2;
+import androidx.room.RoomSQLiteQuery;
 import c.w.t;
 
 import java.util.concurrent.Executor;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.InvalidationTracker;
 
 /**
  * Emits at most one ThermostatTimer2: the first row of query, or null when the query returns no
  * rows.
  */
-public class TimerLiveData2 extends c.o.c_2 {
+public class TimerLiveData2 extends ComputableLiveData {
     public final TimerDaoImpl dao;
-    public final g_2 query;
-    public c.s.d_2.c_2 observer;
+    public final RoomSQLiteQuery query;
+    public InvalidationTracker.Observer observer;
 
-    public TimerLiveData2(TimerDaoImpl timerDaoImpl, Executor executor, g_2 roomQuery) {
+    public TimerLiveData2(TimerDaoImpl timerDaoImpl, Executor executor, RoomSQLiteQuery roomQuery) {
         super(executor);
         this.dao = timerDaoImpl;
         this.query = roomQuery;
     }
 
-    @Override // c.o.c_2
+    @Override // ComputableLiveData
     public Object a() {
         ThermostatTimer2 thermostatTimer2;
         // Register the table observer only once

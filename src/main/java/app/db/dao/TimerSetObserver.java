@@ -1,11 +1,12 @@
 package app.db.dao;
 
 import java.util.Set;
+import androidx.room.InvalidationTracker;
 
 /**
  * Holds a strong reference to its TimerLiveData2 owner, which is fixed when the observer is built.
  */
-public class TimerSetObserver extends c.s.d_2.c_2 {
+public class TimerSetObserver extends InvalidationTracker.Observer {
     public final TimerLiveData2 owner;
     public TimerSetObserver(TimerLiveData2 load, String tableName, String... tableNames){
             super(tableName, tableNames);

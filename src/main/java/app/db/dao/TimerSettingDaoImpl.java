@@ -17,6 +17,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
+import androidx.collection.ArrayMap;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room-style DAO for TimerSetting rows. Rows are soft-deleted through markDeleted, but only
@@ -25,15 +35,15 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * table does not matter, but a renamed column makes getColumnIndexOrThrow throw at read time.
  */
 public final class TimerSettingDaoImpl implements ThermostatSettingDao2 {
-    public final c.s.e_2 __db;
-    public final c.s.c_2 __insertionAdapterOfTimerSetting;
-    public final c.s.b_2 __deletionAdapterOfTimerSetting;
-    public final c.s.b_2 __updateAdapterOfTimerSetting;
-    public final c.s.h_2 __updateSyncStateQuery;
+    public final RoomDatabase __db;
+    public final EntityInsertionAdapter __insertionAdapterOfTimerSetting;
+    public final EntityDeletionOrUpdateAdapter __deletionAdapterOfTimerSetting;
+    public final EntityDeletionOrUpdateAdapter __updateAdapterOfTimerSetting;
+    public final SharedSQLiteStatement __updateSyncStateQuery;
 
-    public TimerSettingDaoImpl(c.s.e_2 __db) {
+    public TimerSettingDaoImpl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfTimerSetting = new c.s.c_2(__db) {
+        this.__insertionAdapterOfTimerSetting = new EntityInsertionAdapter(__db) {
             @Override
             public String b() {
                 // A zero id is bound through nullif, so it reaches the table as NULL rather than
@@ -46,7 +56,7 @@ public final class TimerSettingDaoImpl implements ThermostatSettingDao2 {
             // Reordering only one of the two shifts every later value into the wrong column
             // without any error.
             @Override
-            public void d(c.u.a.f.e_2 stmt, Object entity) {
+            public void d(SupportSQLiteStatement stmt, Object entity) {
                 final TimerSetting value = (TimerSetting) entity;
                 final Long _tmp;
                 // Only the three timestamp columns can be bound as NULL. Every other column is
@@ -103,7 +113,7 @@ public final class TimerSettingDaoImpl implements ThermostatSettingDao2 {
             }
         };
         new AtomicBoolean(false);
-        this.__deletionAdapterOfTimerSetting = new c.s.b_2(__db) {
+        this.__deletionAdapterOfTimerSetting = new EntityDeletionOrUpdateAdapter(__db) {
             @Override
             public String b() {
                 // Matches on id alone and ignores markDeleted, so this removes the row outright
@@ -112,11 +122,11 @@ public final class TimerSettingDaoImpl implements ThermostatSettingDao2 {
             }
 
             @Override
-            public void d(c.u.a.f.e_2 stmt, Object entity) {
+            public void d(SupportSQLiteStatement stmt, Object entity) {
                 stmt.c.bindLong(1, ((TimerSetting) entity).id);
             }
         };
-        this.__updateAdapterOfTimerSetting = new c.s.b_2(__db) {
+        this.__updateAdapterOfTimerSetting = new EntityDeletionOrUpdateAdapter(__db) {
             @Override
             public String b() {
                 // OR REPLACE means a constraint conflict caused by the new values deletes the
@@ -128,7 +138,7 @@ public final class TimerSettingDaoImpl implements ThermostatSettingDao2 {
             // Positions 1 to 15 mirror the insertion binder. Position 16 is the WHERE id, so the
             // SET list and the binder have to grow together.
             @Override
-            public void d(c.u.a.f.e_2 stmt, Object entity) {
+            public void d(SupportSQLiteStatement stmt, Object entity) {
                 final TimerSetting value = (TimerSetting) entity;
                 final Long _tmp;
                 _tmp = c.w.t.N1(value.createdAt);
@@ -183,7 +193,7 @@ public final class TimerSettingDaoImpl implements ThermostatSettingDao2 {
             }
         };
         new AtomicBoolean(false);
-        this.__updateSyncStateQuery = new c.s.h_2(__db) {
+        this.__updateSyncStateQuery = new SharedSQLiteStatement(__db) {
             @Override
             public String b() {
                 // Moves every row in the old state at once, not a single entity. Parameter 1 is
@@ -239,7 +249,7 @@ public final class TimerSettingDaoImpl implements ThermostatSettingDao2 {
      */
     @Override
     public void updateSyncState(final SyncableEntity.SyncState oldValue, final SyncableEntity.SyncState newValue) {
-        final c.u.a.f.e_2 _stmt = __updateSyncStateQuery.a();
+        final SupportSQLiteStatement _stmt = __updateSyncStateQuery.a();
         __db.b();
         try {
             final long _tmp;
@@ -265,7 +275,7 @@ public final class TimerSettingDaoImpl implements ThermostatSettingDao2 {
      */
     public TimerSetting findById(final long id) {
         final String _sql = "SELECT * From TimerSetting where id = ? and markDeleted = 0";
-        final c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
         int _argIndex = 1;
         _statement.C(_argIndex, id);
         final Cursor _cursor = __db.g(_statement);
@@ -355,7 +365,7 @@ public final class TimerSettingDaoImpl implements ThermostatSettingDao2 {
      */
     public List<TimerSetting> findByDeviceId(final long deviceId) {
         final String _sql = "SELECT * From TimerSetting where deviceId = ? and markDeleted = 0";
-        final c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
         int _argIndex = 1;
         _statement.C(_argIndex, deviceId);
         final Cursor _cursor = __db.g(_statement);
@@ -447,7 +457,7 @@ public final class TimerSettingDaoImpl implements ThermostatSettingDao2 {
         // The unaliased names id, createdAt and so on therefore resolve to the TimerSetting
         // columns.
         final String _sql = "SELECT TimerSetting.*, Sector.uuid as sectorUuid, Device.uuid as deviceUuid, Timer.slot as slot FROM TimerSetting inner join Device on Device.id = TimerSetting.deviceId inner join Sector on Sector.id = Device.sectorId inner join Timer on Timer.id = TimerSetting.timerId where TimerSetting.syncState = ?";
-        final c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
         int _argIndex = 1;
         final long _tmp;
         _tmp = c.w.t.E1(syncState);
@@ -546,11 +556,11 @@ public final class TimerSettingDaoImpl implements ThermostatSettingDao2 {
         // in this query with that column.
         _stringBuilder.append("SELECT distinct Timer.* From Timer inner join TimerSetting on Timer.id = TimerSetting.timerId where TimerSetting.enabled = 1 and Timer.markDeleted = 0 and TimerSetting.markDeleted = 0 and deviceId in (");
         final int _inputSize = deviceIds.size();
-        c.s.j.a.a(_stringBuilder, _inputSize);
+        StringUtil.a(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         final int _argCount = 0 + _inputSize;
-        final c.s.g_2 _statement = c.s.g_2.x(_sql, _argCount);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, _argCount);
         int _argIndex = 1;
         // The ids are bound once, when this method is called. Changing the list afterwards does
         // not change what later recomputes query.
@@ -563,8 +573,8 @@ public final class TimerSettingDaoImpl implements ThermostatSettingDao2 {
             _argIndex++;
         }
         // The same bound statement is reused on every recompute and is released only in finalize.
-        return new c.o.c_2(__db.b) {
-            public c.s.d_2.c_2 _observer;
+        return new ComputableLiveData(__db.b) {
+            public InvalidationTracker.Observer _observer;
 
             @Override
             public Object a() {
@@ -577,7 +587,7 @@ public final class TimerSettingDaoImpl implements ThermostatSettingDao2 {
                 try {
                     final Cursor _cursor = __db.g(_statement);
                     try {
-                        final c.e.a<Long, ArrayList<TimerSetting>> _collectionSettings = new c.e.a<Long, ArrayList<TimerSetting>>();
+                        final ArrayMap<Long, ArrayList<TimerSetting>> _collectionSettings = new ArrayMap<Long, ArrayList<TimerSetting>>();
                         final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
                         final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
                         final int _cursorIndexOfServerUpdatedAt = _cursor.getColumnIndexOrThrow("serverUpdatedAt");
@@ -684,7 +694,7 @@ public final class TimerSettingDaoImpl implements ThermostatSettingDao2 {
      * lists are modified in place and nothing is returned. Keys with no matching rows keep their
      * empty list.
      */
-    public final void fillSettingsByTimerId(final c.e.a<Long, ArrayList<TimerSetting>> map) {
+    public final void fillSettingsByTimerId(final ArrayMap<Long, ArrayList<TimerSetting>> map) {
         final Set<Long> __mapKeySet = map.keySet();
         // With no keys there is nothing to look up, so no query is built.
         if (__mapKeySet.isEmpty()) {
@@ -694,7 +704,7 @@ public final class TimerSettingDaoImpl implements ThermostatSettingDao2 {
         if (map.f > 999) {
             // Chunks of at most 999 keep each IN list within SQLite's historical default limit of
             // 999 bound parameters per statement.
-            c.e.a<Long, ArrayList<TimerSetting>> _tmpInnerMap = new c.e.a<>(999);
+            ArrayMap<Long, ArrayList<TimerSetting>> _tmpInnerMap = new ArrayMap<>(999);
             final int _limit = map.f;
             int _mapIndex = 0;
             int _tmpIndex = 0;
@@ -710,7 +720,7 @@ public final class TimerSettingDaoImpl implements ThermostatSettingDao2 {
                 _tmpIndex++;
                 if (_tmpIndex == 999) {
                     fillSettingsByTimerId(_tmpInnerMap);
-                    _tmpInnerMap = new c.e.a<>(999);
+                    _tmpInnerMap = new ArrayMap<>(999);
                     _tmpIndex = 0;
                 }
             }
@@ -725,11 +735,11 @@ public final class TimerSettingDaoImpl implements ThermostatSettingDao2 {
         // original deviceIds.
         _stringBuilder.append("SELECT `createdAt`,`updatedAt`,`serverUpdatedAt`,`id`,`markDeleted`,`syncState`,`timerId`,`deviceId`,`level`,`warmWhite`,`power`,`enabled`,`settingFailed`,`circadianEnabled`,`targetThreshold` FROM `TimerSetting` WHERE `timerId` IN (");
         final int _inputSize = __mapKeySet.size();
-        c.s.j.a.a(_stringBuilder, _inputSize);
+        StringUtil.a(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         final int _argCount = 0 + _inputSize;
-        final c.s.g_2 _stmt = c.s.g_2.x(_sql, _argCount);
+        final RoomSQLiteQuery _stmt = RoomSQLiteQuery.x(_sql, _argCount);
         int _argIndex = 1;
         for (Long _item : __mapKeySet) {
             if (_item == null) {
@@ -836,7 +846,7 @@ public final class TimerSettingDaoImpl implements ThermostatSettingDao2 {
         // last. Such a row is picked only when every row is NULL there. Among equal values, which
         // row comes first is not specified.
         final String _sql = "SELECT * From TimerSetting order by serverUpdatedAt desc limit 1";
-        final c.s.g_2 _statement = c.s.g_2.x(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 0);
         final Cursor _cursor = __db.g(_statement);
         try {
             final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");

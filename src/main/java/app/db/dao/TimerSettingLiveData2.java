@@ -4,23 +4,25 @@ import android.database.Cursor;
 
 import app.control.HeatingMode;
 import app.db.entity.TimerSetting;
-import c.o.c_2;
+import androidx.lifecycle.ComputableLiveData;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Reads every row of the query into a list of TimerSetting, watching the "TimerSetting" table.
  */
-public class TimerSettingLiveData2 extends c_2 {
+public class TimerSettingLiveData2 extends ComputableLiveData {
 	public final TimerSettingDaoImpl daoImpl;
-	public final c.s.g_2 query;
-	public c.s.d_2.c_2 observer;
+	public final RoomSQLiteQuery query;
+	public InvalidationTracker.Observer observer;
 
 	public TimerSettingLiveData2(final TimerSettingDaoImpl daoImpl,
 	                      final Executor executor,
-	                      final c.s.g_2 query) {
+	                      final RoomSQLiteQuery query) {
 		super(executor);
 		this.daoImpl = daoImpl;
 		this.query = query;

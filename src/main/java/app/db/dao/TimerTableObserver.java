@@ -1,8 +1,9 @@
 package app.db.dao;
 
 import java.util.Set;
+import androidx.room.InvalidationTracker;
 
-public class TimerTableObserver extends c.s.d_2.c_2 {
+public class TimerTableObserver extends InvalidationTracker.Observer {
 	public final SceneSettingDaoImpl.SettingsLiveData delegate;
 
 	public TimerTableObserver(SceneSettingDaoImpl.SettingsLiveData delegate, String firstTable, String... rest) {

@@ -1,10 +1,10 @@
 package app.db.dao;
 
-import c.s.d_2.c_2;
+import androidx.room.InvalidationTracker;
 
 import java.util.Set;
 
-public class TimerTableObserver2 extends c_2 {
+public class TimerTableObserver2 extends InvalidationTracker.Observer {
 	public final ThermostatTimerDayGroupLiveData owner;
 
 	public TimerTableObserver2(final ThermostatTimerDayGroupLiveData owner, final String tableName, final String ... otherTables) {

@@ -10,6 +10,12 @@ import app.automation.dto.TriggerActionDto;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Data access for the TriggerDevice table. The `id` column is always read and written through the
@@ -17,21 +23,21 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * the statement returned without throwing.
  */
 public final class TriggerDeviceDaoImpl implements TimerSettingDao {
-  public final c.s.e_2 __db;
+  public final RoomDatabase __db;
 
-  public final c.s.c_2 __insertionAdapterOfTriggerDevice;
+  public final EntityInsertionAdapter __insertionAdapterOfTriggerDevice;
 
-  public final c.s.b_2 __deletionAdapterOfTriggerDevice;
+  public final EntityDeletionOrUpdateAdapter __deletionAdapterOfTriggerDevice;
 
-  public final c.s.b_2 __updateAdapterOfTriggerDevice;
+  public final EntityDeletionOrUpdateAdapter __updateAdapterOfTriggerDevice;
 
-  public final c.s.h_2 __preparedStmtOfUpdateSyncState;
+  public final SharedSQLiteStatement __preparedStmtOfUpdateSyncState;
 
-  public final c.s.h_2 __preparedStmtOfDeleteByTriggerId;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteByTriggerId;
 
-  public TriggerDeviceDaoImpl(c.s.e_2 __db) {
+  public TriggerDeviceDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfTriggerDevice = new c.s.c_2(__db) {
+    this.__insertionAdapterOfTriggerDevice = new EntityInsertionAdapter(__db) {
       @Override
       public String b() {
         // Column list order fixes the bind positions 1 to 12 in d(); reordering either side
@@ -41,7 +47,7 @@ public final class TriggerDeviceDaoImpl implements TimerSettingDao {
       }
 
       @Override
-      public void d(c.u.a.f.e_2 stmt, Object object) {
+      public void d(SupportSQLiteStatement stmt, Object object) {
         final TriggerDevice value = (TriggerDevice) object;
         final Long _tmp = c.w.t.N1(value.createdAt);
         if (_tmp == null) {
@@ -85,7 +91,7 @@ public final class TriggerDeviceDaoImpl implements TimerSettingDao {
       }
     };
     new AtomicBoolean(false);
-    this.__deletionAdapterOfTriggerDevice = new c.s.b_2(__db) {
+    this.__deletionAdapterOfTriggerDevice = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
       public String b() {
         // Matches on id only, so every other field of the passed entity is ignored.
@@ -93,12 +99,12 @@ public final class TriggerDeviceDaoImpl implements TimerSettingDao {
       }
 
       @Override
-      public void d(c.u.a.f.e_2 stmt, Object object) {
+      public void d(SupportSQLiteStatement stmt, Object object) {
         final TriggerDevice value = (TriggerDevice) object;
         stmt.c.bindLong(1, value.serverId);
       }
     };
-    this.__updateAdapterOfTriggerDevice = new c.s.b_2(__db) {
+    this.__updateAdapterOfTriggerDevice = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
       public String b() {
         // Binds 1 to 12 are the new values and bind 13 is the WHERE key. Both come from serverId,
@@ -108,7 +114,7 @@ public final class TriggerDeviceDaoImpl implements TimerSettingDao {
       }
 
       @Override
-      public void d(c.u.a.f.e_2 stmt, Object object) {
+      public void d(SupportSQLiteStatement stmt, Object object) {
         final TriggerDevice value = (TriggerDevice) object;
         final Long _tmp = c.w.t.N1(value.createdAt);
         if (_tmp == null) {
@@ -152,7 +158,7 @@ public final class TriggerDeviceDaoImpl implements TimerSettingDao {
       }
     };
     new AtomicBoolean(false);
-    this.__preparedStmtOfUpdateSyncState = new c.s.h_2(__db) {
+    this.__preparedStmtOfUpdateSyncState = new SharedSQLiteStatement(__db) {
       @Override
       public String b() {
         // Placeholder 1 is the new state and 2 is the state to match, so toSync must be bound
@@ -161,7 +167,7 @@ public final class TriggerDeviceDaoImpl implements TimerSettingDao {
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteByTriggerId = new c.s.h_2(__db) {
+    this.__preparedStmtOfDeleteByTriggerId = new SharedSQLiteStatement(__db) {
       @Override
       public String b() {
         // Removes every row of the trigger, whatever its markDeleted or syncState.
@@ -173,7 +179,7 @@ public final class TriggerDeviceDaoImpl implements TimerSettingDao {
 
   @Override
   public void a(SyncState fromSync, SyncState toSync) {
-    final c.u.a.f.e_2 _stmt = __preparedStmtOfUpdateSyncState.a();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateSyncState.a();
     __db.b();
     try {
       int _argIndex = 1;
@@ -241,7 +247,7 @@ public final class TriggerDeviceDaoImpl implements TimerSettingDao {
     // looked up below.
     final String _sql = "SELECT TriggerDevice.*, Device.uuid as deviceUuid, Triggers.uuid as triggerUuid FROM TriggerDevice inner join Device on Device.id = TriggerDevice.deviceId inner join Triggers on Triggers.id = TriggerDevice.triggerId where TriggerDevice.syncState = ?";
     // The second argument is the placeholder count and must equal the number of ? in _sql.
-    final c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
     int _argIndex = 1;
     final long _tmp = c.w.t.E1(syncState);
     _statement.C(_argIndex, _tmp);
@@ -324,7 +330,7 @@ public final class TriggerDeviceDaoImpl implements TimerSettingDao {
     // SQLite sorts NULL lowest, so with desc a row with NULL serverUpdatedAt is returned only if
     // every row has NULL there.
     final String _sql = "SELECT * From TriggerDevice order by serverUpdatedAt desc limit 1";
-    final c.s.g_2 _statement = c.s.g_2.x(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 0);
     final Cursor _cursor = __db.g(_statement);
     try {
       final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
@@ -397,7 +403,7 @@ public final class TriggerDeviceDaoImpl implements TimerSettingDao {
     // Soft-deleted rows (markDeleted non-zero) are excluded. An unknown triggerId gives an empty
     // list.
     final String _sql = "select * from TriggerDevice where TriggerDevice.triggerId = ? and TriggerDevice.markDeleted = 0";
-    final c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
     int _argIndex = 1;
     _statement.C(_argIndex, triggerId);
     final Cursor _cursor = __db.g(_statement);

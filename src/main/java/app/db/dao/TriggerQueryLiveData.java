@@ -3,23 +3,25 @@ package app.db.dao;
 import android.database.Cursor;
 
 import app.db.entity.TriggerDevice;
-import c.s.g_2;
+import androidx.room.RoomSQLiteQuery;
 import c.w.t;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.InvalidationTracker;
 
 /**
  * Maps every row of roomSql to a TriggerDevice. Only changes to the TriggerDevice table are
  * watched.
  */
-public class TriggerQueryLiveData extends c.o.c_2 {
-    public c.s.d_2.c_2 observer;
+public class TriggerQueryLiveData extends ComputableLiveData {
+    public InvalidationTracker.Observer observer;
     public final TriggerDeviceDaoImpl database;
-    public final g_2 roomSql;
+    public final RoomSQLiteQuery roomSql;
 
-    public TriggerQueryLiveData(TriggerDeviceDaoImpl database2, Executor executor, g_2 sql) {
+    public TriggerQueryLiveData(TriggerDeviceDaoImpl database2, Executor executor, RoomSQLiteQuery sql) {
         super(executor);
         this.database = database2;
         this.roomSql = sql;

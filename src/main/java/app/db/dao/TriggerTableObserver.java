@@ -1,11 +1,12 @@
 package app.db.dao;
 
 import java.util.Set;
+import androidx.room.InvalidationTracker;
 
 /**
  * Any notice calls b(), whichever of the observed tables changed.
  */
-public class TriggerTableObserver extends c.s.d_2.c_2 {
+public class TriggerTableObserver extends InvalidationTracker.Observer {
   public final AutomationLoader database;
 
   public TriggerTableObserver(AutomationLoader database, String table, String... tables) {

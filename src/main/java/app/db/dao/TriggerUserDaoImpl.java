@@ -9,6 +9,12 @@ import app.db.entity.TriggerUser;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Data access for the TriggerUser table; every statement binds and reads columns by name or
@@ -16,17 +22,17 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 @SuppressWarnings("unchecked")
 public final class TriggerUserDaoImpl implements ThermostatTimerDao {
-    public final c.s.e_2 __db;
+    public final RoomDatabase __db;
 
-    public final c.s.c_2 insertionAdapter;
-    public final c.s.b_2 deletionAdapter;
-    public final c.s.b_2 updateAdapter;
-    public final c.s.h_2 updateSyncStateStatement;
-    public final c.s.h_2 deleteByTriggerStatement;
+    public final EntityInsertionAdapter insertionAdapter;
+    public final EntityDeletionOrUpdateAdapter deletionAdapter;
+    public final EntityDeletionOrUpdateAdapter updateAdapter;
+    public final SharedSQLiteStatement updateSyncStateStatement;
+    public final SharedSQLiteStatement deleteByTriggerStatement;
 
-    public TriggerUserDaoImpl(c.s.e_2 database) {
+    public TriggerUserDaoImpl(RoomDatabase database) {
         this.__db = database;
-        this.insertionAdapter = new c.s.c_2(database) {
+        this.insertionAdapter = new EntityInsertionAdapter(database) {
             @Override
             public String b() {
                 // OR IGNORE skips a row that conflicts with an existing key instead of replacing
@@ -35,7 +41,7 @@ public final class TriggerUserDaoImpl implements ThermostatTimerDao {
             }
 
             @Override
-            public void d(c.u.a.f.e_2 statement, Object item) {
+            public void d(SupportSQLiteStatement statement, Object item) {
                 TriggerUser value = (TriggerUser) item;
                 // A null converted timestamp is bound as SQL NULL rather than as a number.
                 Long _tmp = c.w.t.N1(value.createdAt);
@@ -67,7 +73,7 @@ public final class TriggerUserDaoImpl implements ThermostatTimerDao {
             }
         };
         new AtomicBoolean(false);
-        this.deletionAdapter = new c.s.b_2(database) {
+        this.deletionAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
             public String b() {
                 // Matches on id alone, so only the id of the given item matters.
@@ -75,11 +81,11 @@ public final class TriggerUserDaoImpl implements ThermostatTimerDao {
             }
 
             @Override
-            public void d(c.u.a.f.e_2 statement, Object item) {
+            public void d(SupportSQLiteStatement statement, Object item) {
                 statement.c.bindLong(1, ((TriggerUser) item).id);
             }
         };
-        this.updateAdapter = new c.s.b_2(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
             public String b() {
                 // OR REPLACE means that if the new values collide with another row's key, that
@@ -88,7 +94,7 @@ public final class TriggerUserDaoImpl implements ThermostatTimerDao {
             }
 
             @Override
-            public void d(c.u.a.f.e_2 statement, Object item) {
+            public void d(SupportSQLiteStatement statement, Object item) {
                 TriggerUser value = (TriggerUser) item;
                 Long _tmp = c.w.t.N1(value.createdAt);
                 if (_tmp == null) {
@@ -121,14 +127,14 @@ public final class TriggerUserDaoImpl implements ThermostatTimerDao {
             }
         };
         new AtomicBoolean(false);
-        this.updateSyncStateStatement = new c.s.h_2(database) {
+        this.updateSyncStateStatement = new SharedSQLiteStatement(database) {
             @Override
             public String b() {
                 // Moves every row in one sync state to another in a single statement.
                 return "Update TriggerUser set syncState = ? where syncState = ?";
             }
         };
-        this.deleteByTriggerStatement = new c.s.h_2(database) {
+        this.deleteByTriggerStatement = new SharedSQLiteStatement(database) {
             @Override
             public String b() {
                 // Removes rows outright regardless of markDeleted.
@@ -175,7 +181,7 @@ public final class TriggerUserDaoImpl implements ThermostatTimerDao {
 
     @Override
     public void deleteRange(SyncState value, SyncState newValue) {
-        final c.u.a.f.e_2 _stmt = this.updateSyncStateStatement.a();
+        final SupportSQLiteStatement _stmt = this.updateSyncStateStatement.a();
         this.__db.b();
         try {
             // newValue fills the SET slot and value the WHERE slot; swapping them reverses the
@@ -201,7 +207,7 @@ public final class TriggerUserDaoImpl implements ThermostatTimerDao {
      */
     public TriggerUser getLatest() {
         final String _sql = "SELECT * From TriggerUser order by serverUpdatedAt desc limit 1";
-        final c.s.g_2 _statement = c.s.g_2.x(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 0);
         final Cursor _cursor = this.__db.g(_statement);
         try {
             // Columns are looked up before moving, so a missing column throws even on an empty
@@ -261,7 +267,7 @@ public final class TriggerUserDaoImpl implements ThermostatTimerDao {
     public List<TriggerUser> getByTriggerId(long triggerId) {
         // Rows flagged markDeleted are left out; no match yields an empty list, never null.
         final String _sql = "select * from TriggerUser where TriggerUser.triggerId = ? and TriggerUser.markDeleted = 0";
-        final c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
         int _argIndex = 1;
         _statement.C(_argIndex, triggerId);
         final Cursor _cursor = this.__db.g(_statement);
@@ -323,7 +329,7 @@ public final class TriggerUserDaoImpl implements ThermostatTimerDao {
         // Inner joins drop any TriggerUser row whose member or trigger row is gone, and unlike
         // getByTriggerId this does not filter on markDeleted.
         final String _sql = "SELECT TriggerUser.*, SectorMember.email as email, Triggers.uuid as triggerUuid FROM TriggerUser inner join SectorMember on SectorMember.id = TriggerUser.memberId inner join Triggers on Triggers.id = TriggerUser.triggerId where TriggerUser.syncState = ?";
-        final c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
         int _argIndex = 1;
         final long _tmp = c.w.t.E1(syncState);
         _statement.C(_argIndex, _tmp);

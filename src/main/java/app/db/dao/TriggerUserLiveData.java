@@ -2,9 +2,9 @@ package app.db.dao;
 
 import android.database.Cursor;
 
-import c.o.ComputableLiveData;
-import c.s.InvalidationTracker;
-import c.s.RoomSQLiteQuery;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomSQLiteQuery;
 
 import app.db.entity.TriggerUser;
 

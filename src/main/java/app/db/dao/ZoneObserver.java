@@ -1,12 +1,13 @@
 package app.db.dao;
 
 import java.util.Set;
+import androidx.room.InvalidationTracker;
 
 /**
  * Holds a strong reference to its SectorLiveData2 owner, which is fixed when the observer is
  * built.
  */
-public class ZoneObserver extends c.s.d_2.c_2 {
+public class ZoneObserver extends InvalidationTracker.Observer {
 
     public final SectorLiveData2 owner;
 

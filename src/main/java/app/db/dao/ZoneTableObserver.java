@@ -1,10 +1,10 @@
 package app.db.dao;
 
-import c.s.d_2.c_2;
+import androidx.room.InvalidationTracker;
 
 import java.util.Set;
 
-public class ZoneTableObserver extends c_2 {
+public class ZoneTableObserver extends InvalidationTracker.Observer {
 	public final TimerSettingLiveData owner;
 
 	public ZoneTableObserver(final TimerSettingLiveData owner, final String tableName, final String ... otherTables) {

@@ -9,7 +9,7 @@ import app.core.DataModelManager;
 import app.db.dao.ActionDeviceDaoImpl;
 import app.db.dao.BaseDao;
 import app.db.dao.SyncDao;
-import c.s.g_2;
+import androidx.room.RoomSQLiteQuery;
 import c.w.t;
 
 public class ActionDevice extends SyncableEntity {
@@ -67,7 +67,7 @@ public class ActionDevice extends SyncableEntity {
     public SyncableEntity queryExisting() {
         // The cast throws ClassCastException if the DAO is not an ActionDeviceDaoImpl.
         final ActionDeviceDaoImpl dao = (ActionDeviceDaoImpl) actionDeviceDao();
-        final g_2 query = g_2.x(
+        final RoomSQLiteQuery query = RoomSQLiteQuery.x(
                 "select * from ActionDevice where ActionDevice.actionId = ? and ActionDevice.deviceId = ? and ActionDevice.markDeleted = 0",
                 2);
         query.C(1, actionId);

@@ -6,7 +6,7 @@ import app.core.DataModelManager;
 import app.db.dao.ActionSceneDaoImpl;
 import app.db.dao.BaseDao;
 import app.db.dao.DeviceRowSource;
-import c.s.g_2;
+import androidx.room.RoomSQLiteQuery;
 import c.w.t;
 
 public class ActionScene extends SyncableEntity {
@@ -36,7 +36,7 @@ public class ActionScene extends SyncableEntity {
     @Override
     public SyncableEntity queryExisting() {
         final ActionSceneDaoImpl dao = (ActionSceneDaoImpl) actionSceneDao();
-        final g_2 query = g_2.x(
+        final RoomSQLiteQuery query = RoomSQLiteQuery.x(
                 "select * from ActionScene where ActionScene.actionId = ? and ActionScene.sceneId = ? and ActionScene.markDeleted = 0",
                 2);
         query.C(1, actionId);

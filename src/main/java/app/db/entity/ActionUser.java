@@ -6,7 +6,7 @@ import app.core.DataModelManager;
 import app.db.dao.ActionUserDao;
 import app.db.dao.BaseDao;
 import app.db.dao.UserEntityDao;
-import c.s.g_2;
+import androidx.room.RoomSQLiteQuery;
 import c.w.t;
 
 public class ActionUser extends SyncableEntity {
@@ -36,7 +36,7 @@ public class ActionUser extends SyncableEntity {
     public SyncableEntity queryExisting() {
         // The cast throws ClassCastException if the returned DAO is not an ActionUserDao.
         final ActionUserDao dao = (ActionUserDao) actionUserDao();
-        final g_2 query = g_2.x(
+        final RoomSQLiteQuery query = RoomSQLiteQuery.x(
                 "select * from ActionUser where ActionUser.actionId = ? and memberId = ? and ActionUser.markDeleted = 0",
                 2);
         query.C(1, actionId);

@@ -9,7 +9,7 @@ import app.core.DataModelManager;
 import app.db.dao.BaseDao;
 import app.db.dao.CircadianModeSettingDaoImpl;
 import app.db.dao.EntityDao4;
-import c.s.g_2;
+import androidx.room.RoomSQLiteQuery;
 import c.w.t;
 
 /**
@@ -75,7 +75,7 @@ public class CircadianModeSetting extends SyncableEntity {
     public SyncableEntity queryExisting() {
         CircadianModeSettingDaoImpl dao = (CircadianModeSettingDaoImpl) circadianModeDao();
         CircadianModeSetting setting = null;
-        g_2 query = g_2.x("SELECT * From CircadianModeSetting where slot = ? and circadianId = ?", 2);
+        RoomSQLiteQuery query = RoomSQLiteQuery.x("SELECT * From CircadianModeSetting where slot = ? and circadianId = ?", 2);
         query.C(1, slot);
         query.C(2, circadianId);
         Cursor cursor = dao.db.g(query);

@@ -6,7 +6,7 @@ import app.core.DataModelManager;
 import app.db.dao.ConditionDeviceDaoImpl;
 import app.db.dao.EntityDao;
 import app.db.dao.TriggerDeviceStore;
-import c.s.g_2;
+import androidx.room.RoomSQLiteQuery;
 import c.w.t;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
@@ -50,7 +50,7 @@ public class ConditionDevice extends SyncableEntity {
   @Override
   public SyncableEntity queryExisting() {
     ConditionDeviceDaoImpl dao = (ConditionDeviceDaoImpl) conditionDeviceDao();
-    g_2 query = g_2.x("select * from ConditionDevice where ConditionDevice.conditionId = ? and ConditionDevice.deviceId = ? and ConditionDevice.markDeleted = 0", 2);
+    RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from ConditionDevice where ConditionDevice.conditionId = ? and ConditionDevice.deviceId = ? and ConditionDevice.markDeleted = 0", 2);
     query.C(1, conditionId);
     query.C(2, deviceId);
     ConditionDevice result = null;

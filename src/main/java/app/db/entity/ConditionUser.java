@@ -6,7 +6,7 @@ import app.core.DataModelManager;
 import app.db.dao.ConditionUserDaoImpl;
 import app.db.dao.EntityDao;
 import app.db.dao.TriggerUserDao;
-import c.s.g_2;
+import androidx.room.RoomSQLiteQuery;
 import c.w.t;
 
 public class ConditionUser extends SyncableEntity {
@@ -32,7 +32,7 @@ public class ConditionUser extends SyncableEntity {
   @Override
   public SyncableEntity queryExisting() {
     ConditionUserDaoImpl dao = (ConditionUserDaoImpl) conditionUserDao();
-    g_2 query = g_2.x("select * from ConditionUser where ConditionUser.conditionId = ? and ConditionUser.memberId = ? and ConditionUser.markDeleted = 0", 2);
+    RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from ConditionUser where ConditionUser.conditionId = ? and ConditionUser.memberId = ? and ConditionUser.markDeleted = 0", 2);
     query.C(1, conditionId);
     query.C(2, memberId);
     ConditionUser result = null;

@@ -13,7 +13,7 @@ import app.core.DataModelManager;
 import app.db.dao.BaseDao;
 import app.db.dao.EntityDao3;
 import app.db.dao.SceneSettingDaoImpl;
-import c.s.g_2;
+import androidx.room.RoomSQLiteQuery;
 import c.w.t;
 
 public class SceneSetting extends SyncableEntity {
@@ -210,7 +210,7 @@ public class SceneSetting extends SyncableEntity {
     @Override
     public SyncableEntity queryExisting() {
         final SceneSettingDaoImpl dao = (SceneSettingDaoImpl) sceneSettingDao();
-        final g_2 query = g_2.x("select * from SceneSetting where sceneNumber = ? and deviceId = ?", 2);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from SceneSetting where sceneNumber = ? and deviceId = ?", 2);
         query.C(1, sceneNumber);
         query.C(2, deviceId);
         final Cursor cursor = dao.database.g(query);

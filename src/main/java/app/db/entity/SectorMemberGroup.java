@@ -6,7 +6,7 @@ import app.core.DataModelManager;
 import app.db.dao.BaseDao;
 import app.db.dao.SectorMemberGroupDao;
 import app.db.dao.SectorMemberGroupDaoImpl;
-import c.s.g_2;
+import androidx.room.RoomSQLiteQuery;
 import c.w.t;
 
 /**
@@ -47,7 +47,7 @@ public class SectorMemberGroup extends SyncableEntity {
         SectorMemberGroupDaoImpl daoImpl = (SectorMemberGroupDaoImpl) dao;
         SectorMemberGroup result = null;
         // The two placeholders are bound by 1-based index, in the same order as in the SQL.
-        g_2 query = g_2.x("select * from SectorMemberGroup where sectorMemberId = ? and groupId = ?", 2);
+        RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from SectorMemberGroup where sectorMemberId = ? and groupId = ?", 2);
         query.C(1, sectorMemberId);
         query.C(2, groupId);
         Cursor cursor = daoImpl.database.g(query);

@@ -11,7 +11,7 @@ import app.core.DataModelManager;
 import app.db.dao.BaseDao;
 import app.db.dao.ThermostatSettingDao2;
 import app.db.dao.TimerSettingDaoImpl;
-import c.s.g_2;
+import androidx.room.RoomSQLiteQuery;
 import c.w.t;
 
 public class TimerSetting extends SyncableEntity {
@@ -140,7 +140,7 @@ public class TimerSetting extends SyncableEntity {
     @Override
     public SyncableEntity queryExisting() {
         TimerSettingDaoImpl dao = (TimerSettingDaoImpl) settingDao();
-        g_2 query = g_2.x("SELECT * From TimerSetting where deviceId = ? and timerId = ?", 2);
+        RoomSQLiteQuery query = RoomSQLiteQuery.x("SELECT * From TimerSetting where deviceId = ? and timerId = ?", 2);
         query.C(1, deviceId);
         query.C(2, timerId);
         Cursor cursor = dao.db.g(query);

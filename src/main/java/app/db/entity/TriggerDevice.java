@@ -9,7 +9,7 @@ import app.core.DataModelManager;
 import app.db.dao.BaseDao;
 import app.db.dao.TimerSettingDao;
 import app.db.dao.TriggerDeviceDaoImpl;
-import c.s.g_2;
+import androidx.room.RoomSQLiteQuery;
 import c.w.t;
 
 public class TriggerDevice extends SyncableEntity {
@@ -52,7 +52,7 @@ public class TriggerDevice extends SyncableEntity {
         if (deviceId == null && gatewayUuid != null) {
             TriggerDeviceDaoImpl dao = (TriggerDeviceDaoImpl) triggerDao();
             TriggerDevice device = null;
-            g_2 query = g_2.x("select * from TriggerDevice where TriggerDevice.triggerId = ? and TriggerDevice.gatewayUuid = ?  and TriggerDevice.markDeleted = 0",
+            RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from TriggerDevice where TriggerDevice.triggerId = ? and TriggerDevice.gatewayUuid = ?  and TriggerDevice.markDeleted = 0",
                     2);
             query.C(1, triggerId);
             if (gatewayUuid == null) {
@@ -102,7 +102,7 @@ public class TriggerDevice extends SyncableEntity {
         } else if (deviceId != null) {
             TriggerDeviceDaoImpl dao = (TriggerDeviceDaoImpl) triggerDao();
             TriggerDevice device = null;
-            g_2 query = g_2.x("select * from TriggerDevice where TriggerDevice.triggerId = ? and TriggerDevice.deviceId = ?  and TriggerDevice.markDeleted = 0",
+            RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from TriggerDevice where TriggerDevice.triggerId = ? and TriggerDevice.deviceId = ?  and TriggerDevice.markDeleted = 0",
                     2);
             query.C(1, triggerId);
             // Unboxing is safe here because this branch is only reached with a non-null deviceId.

@@ -6,7 +6,7 @@ import app.core.DataModelManager;
 import app.db.dao.EntityDao;
 import app.db.dao.ThermostatTimerDao;
 import app.db.dao.TriggerUserDaoImpl;
-import c.s.g_2;
+import androidx.room.RoomSQLiteQuery;
 import c.w.t;
 
 public class TriggerUser extends SyncableEntity {
@@ -32,7 +32,7 @@ public class TriggerUser extends SyncableEntity {
   @Override
   public SyncableEntity queryExisting() {
     TriggerUserDaoImpl dao = (TriggerUserDaoImpl) triggerUserDao();
-    g_2 query = g_2.x("select * from TriggerUser where TriggerUser.triggerId = ? and TriggerUser.memberId = ? and TriggerUser.markDeleted = 0", 2);
+    RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from TriggerUser where TriggerUser.triggerId = ? and TriggerUser.memberId = ? and TriggerUser.markDeleted = 0", 2);
     query.C(1, triggerId);
     query.C(2, memberId);
     TriggerUser result = null;

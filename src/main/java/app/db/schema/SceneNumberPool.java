@@ -2,8 +2,8 @@ package app.db.schema;
 
 import androidx.lifecycle.LiveData;
 
-import c.o.s;
-import c.s.g_2;
+import androidx.lifecycle.Observer;
+import androidx.room.RoomSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,6 +14,7 @@ import app.db.dao.SceneDaoImpl;
 import app.db.dao.SceneIdsLiveData;
 import app.db.entity.Household;
 import app.db.entity.Scene;
+import androidx.arch.core.util.Function;
 
 public class SceneNumberPool {
 
@@ -32,7 +33,7 @@ public class SceneNumberPool {
     public SceneNumberPool() {
 
         LiveData<List<Integer>> liveData = b.a.a.a.a.I0(
-                DataModelManager.INSTANCE.getHousehold(), new c.c.a.c.a() {
+                DataModelManager.INSTANCE.getHousehold(), new Function() {
             @Override
             public Object apply(Object o) {
                 Household input = (Household) o;
@@ -41,7 +42,7 @@ public class SceneNumberPool {
                     SceneDao dao = Scene.getSceneDao();
                     long sectorId = input.serverId;
                     SceneDaoImpl daoImpl = (SceneDaoImpl) dao;
-                    g_2 query = g_2.x("SELECT sceneNumber From Scene where sectorId = ? AND markDeleted = 0 AND (enabled = 1 or groupId is null) order by sceneNumber ASC",
+                    RoomSQLiteQuery query = RoomSQLiteQuery.x("SELECT sceneNumber From Scene where sectorId = ? AND markDeleted = 0 AND (enabled = 1 or groupId is null) order by sceneNumber ASC",
                             1);
                     query.C(1, sectorId);
                     data = new SceneIdsLiveData(daoImpl, daoImpl.database.b, query).b;
@@ -50,7 +51,7 @@ public class SceneNumberPool {
             }
         });
 
-        liveData.g(new s() {
+        liveData.g(new Observer() {
             @Override
             public void a(Object o) {
 

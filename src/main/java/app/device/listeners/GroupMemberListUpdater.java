@@ -3,14 +3,14 @@ package app.device.listeners;
 import java.util.List;
 
 import app.db.entity.Device;
-import c.o.s;
+import androidx.lifecycle.Observer;
 import no.elletor.led.ui.device.MasterFunctionActivity;
 
 /**
  * Listens for device lists and rebuilds the master name list for one row, selecting that row when
  * its master shows up.
  */
-public class GroupMemberListUpdater implements s {
+public class GroupMemberListUpdater implements Observer {
 
     public final MasterFunctionActivity.DeviceItem listState;
     public final MasterFunctionActivity activity;

@@ -3,13 +3,13 @@ package app.device.listeners;
 import java.util.List;
 
 import app.db.entity.Device;
-import c.o.s;
+import androidx.lifecycle.Observer;
 import no.elletor.led.ui.device.MasterFunctionActivity;
 
 /**
  * Same behaviour as GroupMemberListUpdater, for a separate caller.
  */
-public class GroupMemberListUpdaterAlt implements s {
+public class GroupMemberListUpdaterAlt implements Observer {
 
     public final MasterFunctionActivity.DeviceItem listState;
     public final MasterFunctionActivity activity;

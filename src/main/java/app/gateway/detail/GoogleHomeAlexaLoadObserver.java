@@ -1,6 +1,6 @@
 package app.gateway.detail;
 
-import c.o.s;
+import androidx.lifecycle.Observer;
 
 import f.a.b.k.a;
 
@@ -16,7 +16,7 @@ import no.elletor.led.ui.gateway.GoogleHomeAlexaFragment.SectorLoader;
  * Called once per household with its accounts; the section list is rebuilt only after every sector
  * has reported.
  */
-public class GoogleHomeAlexaLoadObserver implements s
+public class GoogleHomeAlexaLoadObserver implements Observer
 {
 	// region Fields
 	

@@ -1,6 +1,6 @@
 package app.listeners.actions;
 
-import c.o.s;
+import androidx.lifecycle.Observer;
 
 import app.core.DataModelManager;
 import app.db.dao.TriggerDaoImpl;
@@ -12,7 +12,7 @@ import no.elletor.led.ui.actions.ActionListActivity;
 /**
  * Fills in one automation's active trigger for the action list.
  */
-public class ActionItemObserver implements s
+public class ActionItemObserver implements Observer
 {
 	public final ThermostatTimerSet key;
 	public final ActionListActivity.ViewHolderListener owner;

@@ -1,6 +1,6 @@
 package app.listeners.actions;
 
-import c.o.s;
+import androidx.lifecycle.Observer;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ import no.elletor.led.ui.actions.ActionListActivity;
 /**
  * Fills in one automation's action list for the action list.
  */
-public class TriggerListObserver implements s
+public class TriggerListObserver implements Observer
 {
 	public final ThermostatTimerSet key;
 	public final ActionListActivity.ViewHolderListener owner;

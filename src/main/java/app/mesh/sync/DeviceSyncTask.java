@@ -13,6 +13,7 @@ import app.db.dao.DeviceDaoImpl;
 import app.db.entity.Device;
 import app.db.entity.Group;
 import app.db.entity.Household;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Rebuilds the mesh cache from the database. For each household, group membership is reconciled
@@ -45,7 +46,7 @@ public class DeviceSyncTask implements Runnable {
             DeviceDaoImpl deviceDao = (DeviceDaoImpl) DataModelManager.getSceneDeviceDao();
             // Only rows with markDeleted = 0 are loaded, in case-insensitive name order. The
             // single "?" is bound to the sector's serverId next.
-            c.s.g_2 query = c.s.g_2.x("SELECT * From Device where sectorId = ? and markDeleted = 0 order by lower(name)", 1);
+            RoomSQLiteQuery query = RoomSQLiteQuery.x("SELECT * From Device where sectorId = ? and markDeleted = 0 order by lower(name)", 1);
             query.C(1, sector.serverId);
             Cursor cursor = deviceDao.database.g(query);
             List<Device> devices;

@@ -11,6 +11,7 @@ import app.db.convert.DateConverter;
 import app.db.dao.DeviceDaoImpl;
 import app.db.entity.Device;
 import app.mesh.util.MeshStringUtils;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Runnable that decides whether a device's latest reset counts as a power reset, based on how long
@@ -35,7 +36,7 @@ public class PowerResetChecker implements Runnable {
 
         // Only devices that are not deleted and whose sector is also not deleted are loaded,
         // because the inner join drops devices without a matching sector.
-        c.s.g_2 query = c.s.g_2.x("SELECT Device.* FROM Device inner join Sector on Sector.id = Device.sectorId where Device.markDeleted = 0 and Sector.markDeleted = 0", 0);
+        RoomSQLiteQuery query = RoomSQLiteQuery.x("SELECT Device.* FROM Device inner join Sector on Sector.id = Device.sectorId where Device.markDeleted = 0 and Sector.markDeleted = 0", 0);
         Cursor deviceCursor = deviceDao.database.g(query);
 
         ArrayList<Device> nondeleted;

@@ -64,7 +64,7 @@ import app.automation.dto.SectorTimerSetLink;
 import app.model.response.ConfigSnapshotResponse;
 import app.model.response.SiteConfigResponse;
 import app.model.response.SyncResponse;
-import c.s.RoomSQLiteQuery;
+import androidx.room.RoomSQLiteQuery;
 
 import no.elletor.core.network.NetworkManager;
 

@@ -5,11 +5,12 @@ import java.util.List;
 import app.db.entity.Group;
 
 import no.elletor.led.ui.norrelin.NorreLinDetailsActivity;
+import androidx.lifecycle.Observer;
 
 /**
  * Stores one group's member list and runs the all-loaded step once every group has reported.
  */
-public class CircadianDeviceObserver implements c.o.s {
+public class CircadianDeviceObserver implements Observer {
     public final NorreLinDetailsActivity.GroupObserver owner;
     public final Group value;
 

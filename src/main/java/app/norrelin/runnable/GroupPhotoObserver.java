@@ -8,8 +8,9 @@ import com.sgas.leddimapp.R;
 import app.db.entity.GroupPhoto;
 
 import no.elletor.led.ui.norrelin.NorreLinDetailsActivity;
+import androidx.lifecycle.Observer;
 
-public class GroupPhotoObserver implements c.o.s {
+public class GroupPhotoObserver implements Observer {
 
     public final NorreLinDetailsActivity.GroupItem owner;
     public final NorreLinDetailsActivity.GroupViewHolder holder;

@@ -5,8 +5,9 @@ import java.util.List;
 import app.db.entity.CircadianProfile;
 
 import no.elletor.led.ui.norrelin.NorreLinListActivity;
+import androidx.lifecycle.Observer;
 
-public class ScheduleEntryObserver implements c.o.s {
+public class ScheduleEntryObserver implements Observer {
 
     public final NorreLinListActivity.CircadianSettingsObserver owner;
     public final CircadianProfile value;

@@ -5,12 +5,13 @@ import java.util.List;
 import app.db.entity.NorreLinSetting;
 
 import no.elletor.led.ui.norrelin.NorreLinDetailsActivity;
+import androidx.lifecycle.Observer;
 
 /**
  * Rebuilds the device-to-setting map from each emitted list. A null list leaves the previous map
  * untouched.
  */
-public class ScheduleListObserver implements c.o.s {
+public class ScheduleListObserver implements Observer {
 
     public final NorreLinDetailsActivity.SettingsObserver owner;
 

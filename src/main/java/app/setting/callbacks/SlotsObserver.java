@@ -1,6 +1,6 @@
 package app.setting.callbacks;
 
-import c.o.s;
+import androidx.lifecycle.Observer;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import app.db.entity.Scene;
 
 import no.elletor.led.ui.setting.SettingActivity;
 
-public class SlotsObserver implements s {
+public class SlotsObserver implements Observer {
   public final SettingActivity.SettingsLoader owner;
 
   public SlotsObserver(SettingActivity.SettingsLoader owner) {

@@ -2,14 +2,14 @@ package app.timer.callbacks;
 
 import java.util.List;
 
-import c.o.s;
+import androidx.lifecycle.Observer;
 
 import app.db.entity.Device;
 import app.db.entity.Group;
 
 import no.elletor.led.ui.timer.TimerDetailsActivity;
 
-public class DeviceListObserver implements s {
+public class DeviceListObserver implements Observer {
   public final TimerDetailsActivity.GroupMembersLoader owner;
   public final Group device;
 

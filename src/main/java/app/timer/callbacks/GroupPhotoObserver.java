@@ -5,13 +5,13 @@ import android.net.Uri;
 
 import com.sgas.leddimapp.R;
 
-import c.o.s;
+import androidx.lifecycle.Observer;
 
 import app.db.entity.GroupPhoto;
 
 import no.elletor.led.ui.timer.TimerDetailsActivity;
 
-public class GroupPhotoObserver implements s {
+public class GroupPhotoObserver implements Observer {
   public final TimerDetailsActivity.GroupItem owner;
   public final TimerDetailsActivity.GroupViewHolder holder;
 

@@ -5,11 +5,12 @@ import java.util.List;
 import app.db.entity.TimerSetting;
 
 import no.elletor.led.ui.timer.TimerListActivity;
+import androidx.lifecycle.Observer;
 
 /**
  * Stores the loaded timer settings under the list position this callback was built for.
  */
-public class TimerListLoadCallback implements c.o.s {
+public class TimerListLoadCallback implements Observer {
     public final TimerListActivity.TimerListLoader loader;
     public final int position;
 

@@ -2,13 +2,13 @@ package app.timer.callbacks;
 
 import java.util.List;
 
-import c.o.s;
+import androidx.lifecycle.Observer;
 
 import app.db.entity.TimerSetting;
 
 import no.elletor.led.ui.timer.TimerDetailsActivity;
 
-public class TimerListObserver implements s {
+public class TimerListObserver implements Observer {
   public final TimerDetailsActivity activity;
 
   public TimerListObserver(TimerDetailsActivity activity) {

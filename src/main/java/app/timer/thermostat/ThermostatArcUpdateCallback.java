@@ -8,12 +8,13 @@ import app.db.entity.ThermostatTimer;
 
 import no.elletor.led.ui.timer.thermostatTimer.ThermostatTimerArcView;
 import no.elletor.led.ui.timer.thermostatTimer.ThermostatTimerDetailActivity;
+import androidx.lifecycle.Observer;
 
 /**
  * Stores the slots for one weekday and, unless a job is running, redraws that day's arc view with
  * them.
  */
-public class ThermostatArcUpdateCallback implements c.o.s {
+public class ThermostatArcUpdateCallback implements Observer {
     public final ThermostatTimerDetailActivity.ThermostatArcLoader owner;
     public final int position;
 

@@ -5,12 +5,13 @@ import java.util.List;
 import app.db.entity.Device;
 
 import no.elletor.led.ui.timer.thermostatTimer.ThermostatTimerListActivity;
+import androidx.lifecycle.Observer;
 
 /**
  * Replaces devicesById with the loaded devices keyed by serverId. A null result keeps the old map,
  * and with duplicate ids the last one wins.
  */
-public class ThermostatMemberMapCallback implements c.o.s {
+public class ThermostatMemberMapCallback implements Observer {
     public final ThermostatTimerListActivity.TimerSetLoader adapter;
 
     public ThermostatMemberMapCallback(ThermostatTimerListActivity.TimerSetLoader adapter) {

@@ -5,12 +5,13 @@ import java.util.List;
 import app.db.entity.ThermostatTimerMember;
 
 import no.elletor.led.ui.timer.thermostatTimer.ThermostatTimerDetailActivity;
+import androidx.lifecycle.Observer;
 
 /**
  * Merges the loaded members into editedMembers by device id, so a member with the same id replaces
  * the earlier entry.
  */
-public class ThermostatMembersLoadCallback implements c.o.s {
+public class ThermostatMembersLoadCallback implements Observer {
     public final ThermostatTimerDetailActivity.ThermostatLoader owner;
 
     public ThermostatMembersLoadCallback(ThermostatTimerDetailActivity.ThermostatLoader owner) {

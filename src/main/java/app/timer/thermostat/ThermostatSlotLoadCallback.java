@@ -3,12 +3,13 @@ package app.timer.thermostat;
 import app.db.entity.ThermostatTimerDayGroup;
 
 import no.elletor.led.ui.timer.thermostatTimer.ThermostatTimerDetailActivity;
+import androidx.lifecycle.Observer;
 
 /**
  * Records the day group loaded for one weekday position. A null result leaves any earlier entry at
  * that position untouched.
  */
-public class ThermostatSlotLoadCallback implements c.o.s {
+public class ThermostatSlotLoadCallback implements Observer {
     public final ThermostatTimerDetailActivity.ThermostatArcLoader owner;
     public final int position;
 

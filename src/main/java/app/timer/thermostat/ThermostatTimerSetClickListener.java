@@ -16,6 +16,8 @@ import l.a.a.h2.e.thermostat.DeviceThermostatTimers;
 
 import no.elletor.led.ui.timer.thermostatTimer.ThermostatTimerListActivity;
 import no.elletor.led.ui.timer.thermostatTimer.ThermostatTimerListActivity.ThermostatTimerSetAdapter.ViewHolder;
+import androidx.lifecycle.Observer;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Dialog confirmation that disables the timer set in the clicked row and switches off its active
@@ -42,7 +44,7 @@ public class ThermostatTimerSetClickListener implements DialogInterface.OnClickL
         TimerGroupDao dao = ThermostatTimerMember.memberDao();
         Long timerSetId = holder.adapter.activity.timerSet.serverId;
         ThermostatTimerMemberDaoImpl daoImpl = (ThermostatTimerMemberDaoImpl) dao;
-        c.s.g_2 query = c.s.g_2.x("select * from ThermostatTimerMember where ThermostatTimerMember.timerSetId = ? and ThermostatTimerMember.markDeleted = 0 and (ThermostatTimerMember.enabled = 1 or ThermostatTimerMember.settingFailed = 1)",
+        RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from ThermostatTimerMember where ThermostatTimerMember.timerSetId = ? and ThermostatTimerMember.markDeleted = 0 and (ThermostatTimerMember.enabled = 1 or ThermostatTimerMember.settingFailed = 1)",
                 1);
         if (timerSetId == null) {
             query.E(1);
@@ -59,7 +61,7 @@ public class ThermostatTimerSetClickListener implements DialogInterface.OnClickL
      * Handles the member query result for one click. Once the pending flag is set, later results
      * do nothing.
      */
-    public static class MembersLoadCallback implements c.o.s {
+    public static class MembersLoadCallback implements Observer {
         public final ThermostatTimerSetClickListener outer;
         public final ThermostatTimerSet2 timerSet;
         public final List<DeviceThermostatTimers> selected;

@@ -11,12 +11,14 @@ import app.db.entity.ThermostatTimer;
 import app.db.entity.ThermostatTimerSet2;
 
 import no.elletor.led.ui.timer.thermostatTimer.ThermostatTimerListActivity;
+import androidx.lifecycle.Observer;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Rebuilds the list of timer sets. For each set it starts seven weekday slot queries, and their
  * results reach ThermostatWeekdayLoadCallback.
  */
-public class ThermostatTimerSetLoadCallback implements c.o.s {
+public class ThermostatTimerSetLoadCallback implements Observer {
     public final ThermostatTimerListActivity.TimerSetLoader adapter;
 
     public ThermostatTimerSetLoadCallback(ThermostatTimerListActivity.TimerSetLoader adapter) {
@@ -40,7 +42,7 @@ public class ThermostatTimerSetLoadCallback implements c.o.s {
                     // day.
                     int weekdayMask = 1 << i;
                     ThermostatTimerDao2 daoImpl = (ThermostatTimerDao2) dao;
-                    c.s.g_2 query = c.s.g_2.x("SELECT * From ThermostatTimer where timerSetId = ? and weekday = ? and markDeleted = 0 order by slot",
+                    RoomSQLiteQuery query = RoomSQLiteQuery.x("SELECT * From ThermostatTimer where timerSetId = ? and weekday = ? and markDeleted = 0 order by slot",
                             2);
                     query.C(1, item.serverId);
                     query.C(2, weekdayMask);

@@ -5,12 +5,13 @@ import java.util.Map;
 
 import app.db.entity.ThermostatTimer;
 import app.db.entity.ThermostatTimerSet2;
+import androidx.lifecycle.Observer;
 
 /**
  * Puts one weekday's slots into the set's weekday map. All seven callbacks of one timer set share
  * that same map.
  */
-public class ThermostatWeekdayLoadCallback implements c.o.s {
+public class ThermostatWeekdayLoadCallback implements Observer {
     public final ThermostatTimerSetLoadCallback outer;
     public final Map<Integer, List<ThermostatTimer>> weekdayMap;
     public final int weekday;

@@ -6,9 +6,9 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.util.Log;
 
-import c.o.g_2;
-import c.o.u;
-import c.s.e_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.room.RoomDatabase;
 import c.w.t;
 
 import e.h.a.a;
@@ -31,6 +31,10 @@ import no.elletor.core.db.SGLedDatabase;
 
 import o.c.a.s.b_2;
 import o.c.a.s.f_2;
+import androidx.collection.SparseArrayCompat;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.room.migration.Migration;
 
 /**
  * Called from SGApplication.onCreate on every process start. It sets the AppState statics and
@@ -90,27 +94,27 @@ public class UserSGFramework extends AppState {
         }
         DataModelManager dataModelManager = DataModelManager.instance;
         Context applicationContext = context.getApplicationContext();
-        e_2.a builder = new e_2.a<>(applicationContext, SGLedDatabase.class, "sg-core");
-        c.s.i.a[] migrations = DataModelManager.MIGRATIONS;
+        RoomDatabase.Builder builder = new RoomDatabase.Builder<>(applicationContext, SGLedDatabase.class, "sg-core");
+        Migration[] migrations = DataModelManager.MIGRATIONS;
         if (builder.i == null) {
             builder.i = new HashSet<>();
         }
         // Record the start and end version of every migration
-        for (c.s.i.a migration : migrations) {
+        for (Migration migration : migrations) {
             builder.i.add(migration.a);
             builder.i.add(migration.b);
         }
-        e_2.d_2 container = builder.h;
+        RoomDatabase.MigrationContainer container = builder.h;
         // Index migrations by start and end version, replacing an existing one for the same pair
-        for (c.s.i.a migration : migrations) {
+        for (Migration migration : migrations) {
             int startVersion = migration.a;
             int endVersion = migration.b;
-            c.e.i_2<c.s.i.a> targets = container.a.d(startVersion);
+            SparseArrayCompat<Migration> targets = container.a.d(startVersion);
             if (targets == null) {
-                targets = new c.e.i_2<>();
+                targets = new SparseArrayCompat<>();
                 container.a.g(startVersion, targets);
             }
-            c.s.i.a existing = targets.d(endVersion);
+            Migration existing = targets.d(endVersion);
             if (existing != null) {
                 Log.w("ROOM", "Overriding migration " + existing + " with " + migration);
             }
@@ -122,8 +126,8 @@ public class UserSGFramework extends AppState {
         ctrlr2.init(context);
         t.L0(context);
         DatabaseHolder databaseHolder = DatabaseHolder.INSTANCE;
-        u.C1.k0.a(new c.o.k_2() {
-            @c.o.t(g_2.a.ON_START)
+        ProcessLifecycleOwner.C1.k0.a(new LifecycleObserver() {
+            @OnLifecycleEvent(Lifecycle.Event.ON_START)
             public void onStart() {
                 AppState.isForeground = true;
                 DeviceManager deviceManager = UserDeviceManager.getInstance();
@@ -140,7 +144,7 @@ public class UserSGFramework extends AppState {
                 }
             }
 
-            @c.o.t(g_2.a.ON_STOP)
+            @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
             public void onStop() {
                 AppState.isForeground = false;
                 UserSocketIOManager.INSTANCE.disconnect();

@@ -4,8 +4,9 @@ import app.db.entity.Device;
 import app.db.entity.ThermostatSettings;
 
 import no.elletor.led.ui.scene.AwayDetailsActivity;
+import androidx.lifecycle.Observer;
 
-public class AwayDetailsObserver implements c.o.s {
+public class AwayDetailsObserver implements Observer {
     public final AwayDetailsActivity.DevicesObserver holder;
     public final Device device;
 

@@ -9,8 +9,9 @@ import app.db.entity.Device;
 import app.automation.viewmodel.SceneManagerViewModel;
 
 import no.elletor.led.ui.scene.GroupSceneDetailsFragment;
+import androidx.lifecycle.Observer;
 
-public class GroupSceneDevicesObserver implements c.o.s {
+public class GroupSceneDevicesObserver implements Observer {
     public final GroupSceneDetailsFragment fragment;
     public final SceneManagerViewModel viewModel;
 

@@ -3,8 +3,9 @@ package app.scene.detail.listeners;
 import app.db.entity.Scene;
 
 import no.elletor.led.ui.scene.GroupSceneDetailsFragment;
+import androidx.lifecycle.Observer;
 
-public class GroupSceneObserver implements c.o.s {
+public class GroupSceneObserver implements Observer {
     public final GroupSceneDetailsFragment fragment;
 
     public GroupSceneObserver(GroupSceneDetailsFragment fragment) {

@@ -5,8 +5,9 @@ import java.util.List;
 import app.db.entity.SceneSetting;
 
 import no.elletor.led.ui.scene.GroupSceneDetailsFragment;
+import androidx.lifecycle.Observer;
 
-public class GroupScenesObserver implements c.o.s {
+public class GroupScenesObserver implements Observer {
     public final GroupSceneDetailsFragment fragment;
 
     public GroupScenesObserver(GroupSceneDetailsFragment fragment) {

@@ -5,8 +5,9 @@ import java.util.List;
 import app.db.entity.SceneDeviceState;
 
 import no.elletor.led.ui.scene.SceneDetailsFragment;
+import androidx.lifecycle.Observer;
 
-public class SceneListObserver implements c.o.s {
+public class SceneListObserver implements Observer {
     public final SceneDetailsFragment fragment;
 
     public SceneListObserver(SceneDetailsFragment fragment) {

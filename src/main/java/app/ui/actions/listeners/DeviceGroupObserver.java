@@ -5,8 +5,9 @@ import java.util.List;
 import app.db.entity.Group;
 
 import no.elletor.led.ui.actions.setting.ActionDeviceFragment;
+import androidx.lifecycle.Observer;
 
-public class DeviceGroupObserver implements c.o.s {
+public class DeviceGroupObserver implements Observer {
     public final ActionDeviceFragment.DeviceLoader parent;
     public final Group device;
 

@@ -6,8 +6,9 @@ import app.control.AppData;
 import app.db.entity.ActionUser;
 
 import no.elletor.led.ui.actions.setting.ActionMemberFragment;
+import androidx.lifecycle.Observer;
 
-public class MemberDeviceObserver implements c.o.s {
+public class MemberDeviceObserver implements Observer {
     public final ActionMemberFragment.MemberLoader owner;
 
     public MemberDeviceObserver(ActionMemberFragment.MemberLoader memberLoader) {

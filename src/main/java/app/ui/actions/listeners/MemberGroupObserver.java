@@ -6,8 +6,9 @@ import app.control.AppData;
 import app.db.entity.ConditionUser;
 
 import no.elletor.led.ui.actions.setting.ActionMemberFragment;
+import androidx.lifecycle.Observer;
 
-public class MemberGroupObserver implements c.o.s {
+public class MemberGroupObserver implements Observer {
     public final ActionMemberFragment.MemberLoader owner;
 
     public MemberGroupObserver(ActionMemberFragment.MemberLoader memberLoader) {

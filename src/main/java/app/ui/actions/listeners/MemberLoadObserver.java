@@ -6,8 +6,9 @@ import app.control.AppData;
 import app.db.entity.TriggerUser;
 
 import no.elletor.led.ui.actions.setting.ActionMemberFragment;
+import androidx.lifecycle.Observer;
 
-public class MemberLoadObserver implements c.o.s {
+public class MemberLoadObserver implements Observer {
     public final ActionMemberFragment.MemberLoader owner;
 
     public MemberLoadObserver(ActionMemberFragment.MemberLoader memberLoader) {

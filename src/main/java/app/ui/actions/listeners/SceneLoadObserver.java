@@ -10,8 +10,9 @@ import app.db.entity.Group;
 import app.db.entity.Scene;
 
 import no.elletor.led.ui.actions.setting.ActionSceneFragment;
+import androidx.lifecycle.Observer;
 
-public class SceneLoadObserver implements c.o.s {
+public class SceneLoadObserver implements Observer {
     public final ActionSceneFragment.SceneLoader owner;
     public final Group key;
 

@@ -1,10 +1,10 @@
 package no.elletor.core.db;
 
-import c.s.e_2;
+import androidx.room.RoomDatabase;
 
 /**
  * Abstract; UserSGFramework passes this class to the e_2.a builder and casts the built instance to
  * it.
  */
-public abstract class SGLedDatabase  extends e_2 {
+public abstract class SGLedDatabase  extends RoomDatabase {
 }

@@ -62,6 +62,7 @@ import no.elletor.led.ui.group.AddDeviceToGroupActivity;
 import app.eventbus.EventBus;
 import app.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import androidx.lifecycle.Observer;
 
 /**
  * Settings screen for one device. The device is observed from the view model, and only the
@@ -792,7 +793,7 @@ public class DeviceDetailsActivity extends VersionCheckActivity {
         // A missing device_id extra becomes -1.
         viewModel = ViewModelProviderHelper.of(this).a(DeviceSyncViewModel2.class);
         viewModel.setDeviceId(getIntent().getLongExtra("device_id", -1L));
-        viewModel.deviceLive.f(this, new c.o.s() {
+        viewModel.deviceLive.f(this, new Observer() {
             @Override
             public void a(Object o) {
                 Device d = (Device) o;

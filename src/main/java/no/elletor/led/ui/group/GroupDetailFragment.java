@@ -33,7 +33,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnTouch;
 
-import c.o.s;
+import androidx.lifecycle.Observer;
 import c.r.e.q_2;
 
 import com.sgas.leddimapp.R;
@@ -276,7 +276,7 @@ public class GroupDetailFragment extends CallbackFragment {
         itemTouchHelper.f(recyclerView);
         progressDialog = new LoadingDialog(getActivity());
 
-        viewModel.group.f(getViewLifecycleOwner(), new s() {
+        viewModel.group.f(getViewLifecycleOwner(), new Observer() {
             @Override
             public void a(Object obj) {
                 GroupDetailFragment.this.group = (Group) obj;
@@ -291,7 +291,7 @@ public class GroupDetailFragment extends CallbackFragment {
             }
         });
 
-        viewModel.groupDevices.f(getViewLifecycleOwner(), new s() {
+        viewModel.groupDevices.f(getViewLifecycleOwner(), new Observer() {
             @Override
             public void a(Object objectObject) {
                 List membersAll = (List) objectObject;
@@ -306,7 +306,7 @@ public class GroupDetailFragment extends CallbackFragment {
             }
         });
 
-        viewModel.groupScenes.f(getViewLifecycleOwner(), new s() {
+        viewModel.groupScenes.f(getViewLifecycleOwner(), new Observer() {
             @Override
             public void a(Object objectObject) {
                 List membersSelected = (List) objectObject;
@@ -319,7 +319,7 @@ public class GroupDetailFragment extends CallbackFragment {
             }
         });
 
-        viewModel.groupSectors.f(getViewLifecycleOwner(), new s() {
+        viewModel.groupSectors.f(getViewLifecycleOwner(), new Observer() {
             @Override
             public void a(Object objectObject) {
                 List devices = (List) objectObject;
@@ -329,7 +329,7 @@ public class GroupDetailFragment extends CallbackFragment {
             }
         });
 
-        DataModelManager.database.getGroupDeviceDao().getByGroupId(viewModel.groupId).f(getViewLifecycleOwner(), new s() {
+        DataModelManager.database.getGroupDeviceDao().getByGroupId(viewModel.groupId).f(getViewLifecycleOwner(), new Observer() {
             @Override
             public void a(Object objectObject) {
                 List devices = (List) objectObject;
@@ -349,7 +349,7 @@ public class GroupDetailFragment extends CallbackFragment {
             }
         });
 
-        viewModel.getDevices().f(getViewLifecycleOwner(), new s() {
+        viewModel.getDevices().f(getViewLifecycleOwner(), new Observer() {
             @Override
             public void a(Object objectObject) {
                 List devices = (List) objectObject;

@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 
 import c.b.k.j_2;
 import c.l.d.g0;
-import c.o.s;
+import androidx.lifecycle.Observer;
 
 import com.sgas.leddimapp.R;
 
@@ -137,7 +137,7 @@ public class GroupDetailsActivity extends NoMenuActivity implements GroupDetailF
                 // reset the settings and open the screen.
                 loadingScenes = true;
                 viewModel.selectedSceneIndex++;
-                ((SceneSettingDaoImpl) DataModelManager.INSTANCE.sceneSettingDao()).observeBySceneNumberAndSectorId(newSceneNumber, viewModel.sectorId).f(GroupDetailsActivity.this, new s() {
+                ((SceneSettingDaoImpl) DataModelManager.INSTANCE.sceneSettingDao()).observeBySceneNumberAndSectorId(newSceneNumber, viewModel.sectorId).f(GroupDetailsActivity.this, new Observer() {
                     @Override
                     public void a(Object o) {
                         List<SceneSetting> settings = (List<SceneSetting>) o;

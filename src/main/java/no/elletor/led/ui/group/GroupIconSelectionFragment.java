@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.o.s;
+import androidx.lifecycle.Observer;
 
 import com.sgas.leddimapp.R;
 import com.soundcloud.android.crop.CropImageActivity;
@@ -200,7 +200,7 @@ public class GroupIconSelectionFragment extends CallbackFragment {
 
         // One-shot: the observer removes itself after the first group value. It turns the stored
         // icon id back into a grid position.
-        viewModel.deviceLiveData.f(this, new s() {
+        viewModel.deviceLiveData.f(this, new Observer() {
             @Override public void a(@Nullable Object o) {
                 iconSelection = (Group) o;
                 selectedIconIndex = previousIconIndex(iconSelection.iconId);
@@ -211,7 +211,7 @@ public class GroupIconSelectionFragment extends CallbackFragment {
 
         // One-shot as well. The photo is kept only if the group value has already arrived and the
         // group uses a photo.
-        viewModel.groupInfo.f(this, new s() {
+        viewModel.groupInfo.f(this, new Observer() {
             @Override public void a(@Nullable Object o) {
                 GroupPhoto groupPhotoFromDb = (GroupPhoto) o;
                 if(iconSelection != null && iconSelection.usePhoto == true) {

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.o.s;
+import androidx.lifecycle.Observer;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.sgas.leddimapp.R;
@@ -136,22 +136,22 @@ public class ShareLocationActivity extends NoMenuActivity {
 
         emailText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            public void beforeTextChanged(CharSequence Observer, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            public void onTextChanged(CharSequence Observer, int start, int before, int count) {
             }
 
             @Override
-            public void afterTextChanged(Editable s) {
+            public void afterTextChanged(Editable Observer) {
                 // Any edit to the email, even clearing it, counts as unsaved.
                 modified = true;
             }
         });
 
         viewModel = b.a.a.a.a.e0(this).a(SectorViewModel.class);
-        AppDatabase.instance.sectorDao().getSector(sectorUuid).f(this, new s() {
+        AppDatabase.instance.sectorDao().getSector(sectorUuid).f(this, new Observer() {
             @Override
             public void a(Object o) {
                 Household sector = (Household) o;
@@ -159,7 +159,7 @@ public class ShareLocationActivity extends NoMenuActivity {
             }
         });
         // Until this first delivers, locations is null and the list shows no rows.
-        AppDatabase.instance.groupDao().getGroups(sectorId).f(this, new s() {
+        AppDatabase.instance.groupDao().getGroups(sectorId).f(this, new Observer() {
             @Override
             public void a(Object o) {
                 locations = (List<Group>) o;

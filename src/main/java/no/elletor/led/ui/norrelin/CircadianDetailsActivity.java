@@ -31,8 +31,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.o.s;
-import c.s.g_2;
+import androidx.lifecycle.Observer;
+import androidx.room.RoomSQLiteQuery;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.common.collect.Collections2;
@@ -100,6 +100,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import androidx.lifecycle.MediatorLiveData;
 
 public class CircadianDetailsActivity extends NoMenuActivity {
 
@@ -262,7 +263,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         viewModel = b.a.a.a.a.e0(this).a(DeviceStateViewModel.class);
 
         // devices of the sector
-        viewModel.devices = new c.o.p_2<>();
+        viewModel.devices = new MediatorLiveData<>();
         viewModel.devices.n(((DeviceDaoImpl) DataModelManager.INSTANCE.getDeviceDao()).getDevicesInSector(sectorId),
                 new DeviceChangeObserver(viewModel));
 
@@ -270,7 +271,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         final CircadianDaoImpl circadianDao = (CircadianDaoImpl) DataModelManager.INSTANCE.getCircadianDao();
         // Only the circadian stored for this sector and slot. When there is none the profile is
         // null, which applyCircadian turns into a new default one.
-        final g_2 circadianQuery = g_2.x("SELECT * FROM Circadian where sectorId = ? and slot = ?", 2);
+        final RoomSQLiteQuery circadianQuery = RoomSQLiteQuery.x("SELECT * FROM Circadian where sectorId = ? and slot = ?", 2);
         circadianQuery.C(1, sectorId);
         circadianQuery.C(2, slot);
         viewModel.circadian = new CircadianQuery(circadianDao, circadianDao.database.b, circadianQuery).b;
@@ -279,7 +280,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         final CircadianSettingDaoImpl settingDao = (CircadianSettingDaoImpl) DataModelManager.INSTANCE.getGroupDao();
         // Settings of every circadian in the sector, not only this one. The row click uses them to
         // warn when a device is already enabled elsewhere.
-        final g_2 sectorSettingQuery = g_2.x("SELECT CircadianSetting.* From CircadianSetting inner join Circadian on Circadian.id = CircadianSetting.circadianId inner join Sector on Circadian.sectorId = Sector.id where Sector.id = ? ",
+        final RoomSQLiteQuery sectorSettingQuery = RoomSQLiteQuery.x("SELECT CircadianSetting.* From CircadianSetting inner join Circadian on Circadian.id = CircadianSetting.circadianId inner join Sector on Circadian.sectorId = Sector.id where Sector.id = ? ",
                 1);
         sectorSettingQuery.C(1, sectorId);
         viewModel.sectorSettings = new SectorCircadianSettingQuery(settingDao, settingDao.database.b,
@@ -289,14 +290,14 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         final DeviceDaoImpl deviceDao = (DeviceDaoImpl) DataModelManager.INSTANCE.getDeviceDao();
         // The first non-deleted LED device of the sector sets lowerRangeLed, which picks the
         // Kelvin scale and the default schedule.
-        final g_2 ledDeviceQuery = g_2.x("SELECT * From Device where sectorId = ? and deviceType IN (13, 25, 26, 52) and markDeleted = 0 limit 1",
+        final RoomSQLiteQuery ledDeviceQuery = RoomSQLiteQuery.x("SELECT * From Device where sectorId = ? and deviceType IN (13, 25, 26, 52) and markDeleted = 0 limit 1",
                 1);
         ledDeviceQuery.C(1, sectorId);
         final LiveData ledDevice = new SectorLedDeviceQuery(deviceDao, deviceDao.database.b, ledDeviceQuery).b;
-        viewModel.selectedDevice = new c.o.p_2<>();
+        viewModel.selectedDevice = new MediatorLiveData<>();
         viewModel.selectedDevice.n(ledDevice, new SelectedDeviceObserver(viewModel));
 
-        viewModel.devices.f(this, new s() {
+        viewModel.devices.f(this, new Observer() {
             @Override
             public void a(Object value) {
                 List devices = (List) value;
@@ -321,7 +322,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
             }
         });
 
-        viewModel.selectedDevice.f(this, new s() {
+        viewModel.selectedDevice.f(this, new Observer() {
             @Override
             public void a(Object value) {
                 Device device = (Device) value;
@@ -331,7 +332,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
             }
         });
 
-        viewModel.sectorSettings.f(this, new s() {
+        viewModel.sectorSettings.f(this, new Observer() {
             @Override
             public void a(Object value) {
                 List list = (List) value;
@@ -343,7 +344,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
             }
         });
 
-        viewModel.circadian.f(this, new s() {
+        viewModel.circadian.f(this, new Observer() {
             @Override
             public void a(Object value) {
                 CircadianProfile profile = (CircadianProfile) value;
@@ -694,9 +695,9 @@ public class CircadianDetailsActivity extends NoMenuActivity {
             public void run() {
                 final CircadianSettingDao dao = DataModelManager.INSTANCE.getGroupDao();
                 List<DeviceSetting> groupSettings = ((CircadianSettingDaoImpl) dao).getByCircadianId(circadian.id);
-                for(DeviceSetting s: groupSettings){
-                    s.settingFailed = true;
-                    s.setSyncAction(SyncableEntity.SyncAction.Sync);
+                for(DeviceSetting Observer: groupSettings){
+                    Observer.settingFailed = true;
+                    Observer.setSyncAction(SyncableEntity.SyncAction.Sync);
                 }
                 AppState.runOnUiThread(new Runnable() {
                     @Override
@@ -1067,7 +1068,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         final CircadianSettingDaoImpl settingDao = (CircadianSettingDaoImpl) DataModelManager.INSTANCE.getGroupDao();
         // Both queries are keyed on circadian.id, so they must be built after the profile is
         // chosen.
-        final g_2 settingQuery = g_2.x("SELECT * From CircadianSetting where circadianId = ?", 1);
+        final RoomSQLiteQuery settingQuery = RoomSQLiteQuery.x("SELECT * From CircadianSetting where circadianId = ?", 1);
         settingQuery.C(1, activity.circadian.id);
         activity.viewModel.deviceSettings = new CircadianSettingQuery(settingDao, settingDao.database.b,
                 settingQuery).b;
@@ -1076,7 +1077,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         // mode settings of this circadian
         final CircadianModeSettingDaoImpl modeSettingDao =
                 (CircadianModeSettingDaoImpl) DataModelManager.INSTANCE.getCircadianModeSettingDao();
-        final g_2 modeSettingQuery = g_2.x("SELECT * From CircadianModeSetting where circadianId = ?", 1);
+        final RoomSQLiteQuery modeSettingQuery = RoomSQLiteQuery.x("SELECT * From CircadianModeSetting where circadianId = ?", 1);
         modeSettingQuery.C(1, activity.circadian.id);
         activity.viewModel.modeSettings = new CircadianModeSettingQuery(modeSettingDao,
                 modeSettingDao.database.b, modeSettingQuery).b;

@@ -29,9 +29,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import c.b.k.j_2;
-import c.o.p_2;
-import c.o.s;
-import c.s.g_2;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.Observer;
+import androidx.room.RoomSQLiteQuery;
 import c.w.t;
 
 import com.buildware.widget.indeterm.IndeterminateCheckBox;
@@ -291,15 +291,15 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
 
         // astro clock of this sector and slot
         NorreLinDaoImpl norreLinDao = (NorreLinDaoImpl) model.norreLinDao;
-        g_2 norreLinQuery = g_2.x("SELECT * From NorreLin where sectorId = ? and slot = ?", 2);
+        RoomSQLiteQuery norreLinQuery = RoomSQLiteQuery.x("SELECT * From NorreLin where sectorId = ? and slot = ?", 2);
         norreLinQuery.C(1, sctId);
         norreLinQuery.C(2, slot);
         model.sector = new NorreLinLoader(norreLinDao, norreLinDao.db.b, norreLinQuery).b;
 
         // devices of this sector
-        p_2<List<Device>> deviceList = new p_2<>();
+        MediatorLiveData<List<Device>> deviceList = new MediatorLiveData<>();
         DeviceDaoImpl deviceDao = (DeviceDaoImpl) model.deviceDao;
-        g_2 deviceQuery = g_2.x("SELECT * From Device where sectorId = ? and markDeleted = 0 and deviceType not in (6, 21, 1021, 19, 11) order by lower(name)",
+        RoomSQLiteQuery deviceQuery = RoomSQLiteQuery.x("SELECT * From Device where sectorId = ? and markDeleted = 0 and deviceType not in (6, 21, 1021, 19, 11) order by lower(name)",
                 1);
         deviceQuery.C(1, sctId);
         deviceList.n(new DeviceLiveData(deviceDao, deviceDao.db.b, deviceQuery).b, new ListChangeObserver(model, deviceList));
@@ -307,7 +307,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
         model.sectorMembers = DataModelManager.instance.getGroupDao().getGroupsForSector(sctId);
         model.groups = DataModelManager.instance.getCircadianSettingDao().getSettingsForSector(sctId);
 
-        viewModel.devices.f(this, new s() {
+        viewModel.devices.f(this, new Observer() {
             @Override
             public void a(Object newValue) {
                 List<Device> newDevices = (List<Device>) newValue;
@@ -327,7 +327,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
             }
         });
 
-        viewModel.sector.f(this, new s() {
+        viewModel.sector.f(this, new Observer() {
             @Override
             public void a(Object newValue) {
                 SectorSchedule circadianSetting = (SectorSchedule) newValue;
@@ -352,7 +352,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
 
                 long norreLinId = norreLin.id;
                 NorreLinSettingDaoImpl settingDao = (NorreLinSettingDaoImpl) DataModelManager.instance.getDeviceReachabilityDao();
-                g_2 settingQuery = g_2.x("SELECT * From NorreLinSetting where norreLinId = ?", 1);
+                RoomSQLiteQuery settingQuery = RoomSQLiteQuery.x("SELECT * From NorreLinSetting where norreLinId = ?", 1);
                 settingQuery.C(1, norreLinId);
                 // The device settings are loaded only after the schedule arrives, because they are
                 // looked up by norreLin.id.
@@ -360,7 +360,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
             }
         });
 
-        viewModel.groups.f(this, new s() {
+        viewModel.groups.f(this, new Observer() {
             @Override
             public void a(Object newValue) {
                 List<DeviceSetting> deviceSettings = (List<DeviceSetting>) newValue;
@@ -374,7 +374,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
             }
         });
 
-        viewModel.sectorMembers.f(this, new s() {
+        viewModel.sectorMembers.f(this, new Observer() {
             @Override
             public void a(Object newValue) {
                 List<Group> newGroups = (List<Group>) newValue;
@@ -734,7 +734,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
                 }
             } else {
                 GroupViewHolder groupViewHolder = (GroupViewHolder) holder;
-                groupViewHolder.expandIndicator.setVisibility(s() > 0 ? View.VISIBLE : View.INVISIBLE);
+                groupViewHolder.expandIndicator.setVisibility(Observer() > 0 ? View.VISIBLE : View.INVISIBLE);
                 groupViewHolder.expandIndicator.setImageResource(this.f ? R.drawable.collapse : R.drawable.expand);
 
                 Boolean newState;

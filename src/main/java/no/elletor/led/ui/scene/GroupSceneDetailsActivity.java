@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 
 import c.b.k.j_2;
 import c.l.d.g0;
-import c.o.s;
+import androidx.lifecycle.Observer;
 
 import com.sgas.leddimapp.R;
 
@@ -79,7 +79,7 @@ public class GroupSceneDetailsActivity extends NoMenuActivity implements Callbac
         boolean newScene = intent.getBooleanExtra("new_scene", false);
         EntityDao3 entityDao3 = DataModelManager.INSTANCE.getSceneSettingDao();
         ((SceneSettingDaoImpl) entityDao3).observeBySceneNumberAndSectorId(sceneNumber, viewModel.sectorId)
-                .f(this, new s() {
+                .f(this, new Observer() {
                     @Override
                     public void a(Object o) {
                         List<SceneSetting> sceneSettings = (List<SceneSetting>) o;

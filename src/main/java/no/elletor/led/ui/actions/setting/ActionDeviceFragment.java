@@ -32,7 +32,7 @@ import butterknife.BindViews;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.o.s;
+import androidx.lifecycle.Observer;
 import c.w.t;
 
 import com.buildware.widget.indeterm.IndeterminateCheckBox;
@@ -88,6 +88,7 @@ import no.elletor.led.ui.actions.ActionCreateActivity;
 import no.elletor.led.ui.actions.ActionSettingActivity;
 
 import org.greenrobot.eventbus.ThreadMode;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Edits the devices, or gateways, attached to one trigger, action or condition. The setting type
@@ -338,13 +339,13 @@ public class ActionDeviceFragment extends Fragment {
                     // load the devices stored for this trigger
                     TriggerDeviceDaoImpl triggerDeviceDao =
                             (TriggerDeviceDaoImpl) DataModelManager.instance.triggerDeviceDao();
-                    c.s.g_2 query = c.s.g_2.x("select * from TriggerDevice where TriggerDevice.triggerId = ? and TriggerDevice.markDeleted = 0",
+                    RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from TriggerDevice where TriggerDevice.triggerId = ? and TriggerDevice.markDeleted = 0",
                             1);
                     // Binds the entry id to the single placeholder. Rows marked as deleted are
                     // left out.
                     query.C(1, id);
                     new TriggerQueryLiveData(triggerDeviceDao, triggerDeviceDao.db.b, query).b.f(getActivity(),
-                            new s<List<TriggerDevice>>() {
+                            new Observer<List<TriggerDevice>>() {
                         @Override
                         public void a(List<TriggerDevice> list) {
                             if (list != null) {
@@ -408,11 +409,11 @@ public class ActionDeviceFragment extends Fragment {
                     // load the devices stored for this action
                     ActionDeviceDaoImpl actionDeviceDao =
                             (ActionDeviceDaoImpl) DataModelManager.instance.actionDeviceDao();
-                    c.s.g_2 query = c.s.g_2.x("select * from ActionDevice where ActionDevice.actionId = ? and ActionDevice.markDeleted = 0",
+                    RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from ActionDevice where ActionDevice.actionId = ? and ActionDevice.markDeleted = 0",
                             1);
                     query.C(1, id);
                     new ActionDeviceLiveData(actionDeviceDao, actionDeviceDao.db.b, query).b.f(getActivity(),
-                            new s<List<ActionDevice>>() {
+                            new Observer<List<ActionDevice>>() {
                         @Override
                         public void a(List<ActionDevice> list) {
                             if (list != null) {
@@ -467,11 +468,11 @@ public class ActionDeviceFragment extends Fragment {
                     // load the devices stored for this condition
                     ConditionDeviceDaoImpl conditionDeviceDao =
                             (ConditionDeviceDaoImpl) DataModelManager.instance.conditionDeviceDao();
-                    c.s.g_2 query = c.s.g_2.x("select * from ConditionDevice where ConditionDevice.conditionId = ? and ConditionDevice.markDeleted = 0",
+                    RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from ConditionDevice where ConditionDevice.conditionId = ? and ConditionDevice.markDeleted = 0",
                             1);
                     query.C(1, id);
                     new ConditionDeviceLiveData(conditionDeviceDao, conditionDeviceDao.db.b, query).b.f(getActivity(),
-                            new s<List<ConditionDevice>>() {
+                            new Observer<List<ConditionDevice>>() {
                         @Override
                         public void a(List<ConditionDevice> list) {
                             if (list != null) {
@@ -509,7 +510,7 @@ public class ActionDeviceFragment extends Fragment {
 
         // The candidate list is built only once. Later emissions are ignored unless the first one
         // produced no matching device.
-        viewModel.groupDevices.f(getActivity(), new s<List<Device>>() {
+        viewModel.groupDevices.f(getActivity(), new Observer<List<Device>>() {
             @Override
             public void a(List<Device> list) {
                 if (candidateDevices.size() > 0) {
@@ -548,7 +549,7 @@ public class ActionDeviceFragment extends Fragment {
             }
         });
 
-        viewModel.groupScenes.f(getActivity(), new s<List<Group>>() {
+        viewModel.groupScenes.f(getActivity(), new Observer<List<Group>>() {
             @Override
             public void a(List<Group> list) {
                 // Rooms are rebuilt on every emission, and each room gets its own device observer.
@@ -1448,22 +1449,22 @@ public class ActionDeviceFragment extends Fragment {
                 AppData.getInstance().rooms = new ArrayList<>();
                 AppData.getInstance().pendingRooms = new ArrayList<>();
                 if (gatewayMode) {
-                    for (String s : selectedGatewayUuids) {
+                    for (String Observer : selectedGatewayUuids) {
                         TriggerDevice temp = new TriggerDevice();
-                        if (sectorUuids.contains(s)) {
-                            temp = triggerDevicesByUuid.get(s);
+                        if (sectorUuids.contains(Observer)) {
+                            temp = triggerDevicesByUuid.get(Observer);
                             AppData.getInstance().rooms.add(temp);
-                            sectorUuids.remove(s);
+                            sectorUuids.remove(Observer);
                             continue;
                         }
-                        temp.gatewayUuid = s;
+                        temp.gatewayUuid = Observer;
                         temp.triggerId = action.id;
                         AppData.getInstance().rooms.add(temp);
                     }
                     // Gateways no longer selected, and every device row, are queued for removal in
                     // gateway mode.
-                    for (String s : sectorUuids) {
-                        AppData.getInstance().pendingRooms.add(triggerDevicesByUuid.get(s));
+                    for (String Observer : sectorUuids) {
+                        AppData.getInstance().pendingRooms.add(triggerDevicesByUuid.get(Observer));
                     }
                     for (long id : ids) {
                         AppData.getInstance().pendingRooms.add(triggerDevicesById.get(id));

@@ -49,8 +49,8 @@ import butterknife.BindViews;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.o.s;
-import c.s.g_2;
+import androidx.lifecycle.Observer;
+import androidx.room.RoomSQLiteQuery;
 
 import com.sgas.leddimapp.R;
 
@@ -376,7 +376,7 @@ public class ActionMemberFragment extends Fragment {
         // Must be set before the members callback below, which switches on it.
         settingType = AppData.SettingType.fromInt(settingTypeIndex);
 
-        viewModel.groupSectors.f(getActivity(), new s<List<Account>>() {
+        viewModel.groupSectors.f(getActivity(), new Observer<List<Account>>() {
             @Override
             public void a(@Nullable List<Account> accounts) {
                 // members is the passed list itself, so the filtering and reordering below change
@@ -416,7 +416,7 @@ public class ActionMemberFragment extends Fragment {
                             TriggerUserDaoImpl triggerUserDao = (TriggerUserDaoImpl) DataModelManager.database.triggerUserDao();
                             // Only rows with markDeleted = 0 are loaded, so soft-deleted links are
                             // not treated as current members.
-                            g_2 query = g_2.x("select * from TriggerUser where TriggerUser.triggerId = ? and TriggerUser.markDeleted = 0",
+                            RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from TriggerUser where TriggerUser.triggerId = ? and TriggerUser.markDeleted = 0",
                                     1);
                             query.C(1, actionId);
                             new TriggerUserLiveData(triggerUserDao, triggerUserDao.database.b, query).b
@@ -435,7 +435,7 @@ public class ActionMemberFragment extends Fragment {
                                 }
                             }
                             ConditionUserDaoImpl conditionUserDao = (ConditionUserDaoImpl) DataModelManager.database.conditionUserDao();
-                            g_2 query = g_2.x("select * from ConditionUser where ConditionUser.conditionId = ? and ConditionUser.markDeleted = 0",
+                            RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from ConditionUser where ConditionUser.conditionId = ? and ConditionUser.markDeleted = 0",
                                     1);
                             query.C(1, actionId);
                             new ConditionUserLiveData(conditionUserDao, conditionUserDao.database.b, query).b
@@ -458,7 +458,7 @@ public class ActionMemberFragment extends Fragment {
                                 }
                             }
                             ActionUserDaoImpl actionUserDao = (ActionUserDaoImpl) DataModelManager.database.actionUserDao();
-                            g_2 query = g_2.x("select * from ActionUser where ActionUser.actionId = ? and ActionUser.markDeleted = 0",
+                            RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from ActionUser where ActionUser.actionId = ? and ActionUser.markDeleted = 0",
                                     1);
                             query.C(1, actionId);
                             new ActionUserLiveData(actionUserDao, actionUserDao.database.b, query).b

@@ -20,9 +20,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.o.s;
+import androidx.lifecycle.Observer;
 import c.r.e.e0;
-import c.s.g_2;
+import androidx.room.RoomSQLiteQuery;
 
 import com.buildware.widget.indeterm.IndeterminateCheckBox;
 import com.sgas.leddimapp.R;
@@ -249,10 +249,10 @@ public class ActionSceneFragment extends Fragment {
             }
             ActionSceneDaoImpl actionSceneDao = (ActionSceneDaoImpl) DataModelManager.database.actionSceneDao();
             // Parameter 1 is the action id; rows with markDeleted set are excluded.
-            g_2 query = g_2.x("select * from ActionScene where ActionScene.actionId = ? and ActionScene.markDeleted = 0",
+            RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from ActionScene where ActionScene.actionId = ? and ActionScene.markDeleted = 0",
                     1);
             query.C(1, actionId);
-            new ActionSceneLiveData(actionSceneDao, actionSceneDao.db.b, query).b.f(getActivity(), new s() {
+            new ActionSceneLiveData(actionSceneDao, actionSceneDao.db.b, query).b.f(getActivity(), new Observer() {
                 @Override
                 public void a(Object obj) {
                     List actionScenes = (List<ActionScene>) obj;
@@ -283,7 +283,7 @@ public class ActionSceneFragment extends Fragment {
             action.type = Action.ActionType.fromInt(typeIndex);
         }
 
-        b.a.a.a.a.I0(DataModelManager.database.scenes(), new GroupInfoMapper(viewModel)).f(getActivity(), new s() {
+        b.a.a.a.a.I0(DataModelManager.database.scenes(), new GroupInfoMapper(viewModel)).f(getActivity(), new Observer() {
             @Override
             public void a(Object obj) {
                 List scenes = (List<Scene>) obj;
@@ -297,13 +297,13 @@ public class ActionSceneFragment extends Fragment {
 
         // Each group gets its own scene query, ordered by slot and excluding deleted rows. Inside
         // this anonymous class, this is the observer, not the fragment.
-        viewModel.groups.f(getActivity(), new s() {
+        viewModel.groups.f(getActivity(), new Observer() {
             @Override
             public void a(Object obj) {
                 groups = (List<Group>) obj;
                 for (Group group : groups) {
                     SceneDaoImpl sceneDao = (SceneDaoImpl) DataModelManager.database.sceneDao();
-                    g_2 query = g_2.x("SELECT * From Scene where groupId = ? and markDeleted = 0 order by slot", 1);
+                    RoomSQLiteQuery query = RoomSQLiteQuery.x("SELECT * From Scene where groupId = ? and markDeleted = 0 order by slot", 1);
                     query.C(1, group.id);
                     new SceneLiveData2(sceneDao, sceneDao.db.b, query).b.f(getActivity(), new
                     SceneLoadObserver(this, group));

@@ -11,7 +11,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import c.b.k.j_2;
-import c.s.g_2;
+import androidx.room.RoomSQLiteQuery;
 import c.w.t;
 
 import com.android.volley.NoConnectionError;
@@ -367,7 +367,7 @@ public class QRCodeScanActivity extends VersionCheckActivity {
         {
             // The SQL must have exactly two placeholders, in this order: the string value at index
             // 1 and the sector id at index 2. A null value is bound as NULL.
-            g_2 query = g_2.x(sql, 2);
+            RoomSQLiteQuery query = RoomSQLiteQuery.x(sql, 2);
             if (value == null) {
                 query.E(1);
             } else {

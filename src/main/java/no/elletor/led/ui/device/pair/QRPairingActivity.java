@@ -22,8 +22,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.o.p_2;
-import c.o.s;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.Observer;
 
 import com.sgas.leddimapp.R;
 
@@ -182,10 +182,10 @@ public class QRPairingActivity extends VersionCheckActivity {
         }
         viewModel = ViewModelHelper.providerOf(this).a(DeviceListHolder.class);
         LiveData deviceData = DataModelManager.INSTANCE.getDeviceDao().getDevicesByIds(deviceIds);
-        viewModel.devices = new p_2<>();
+        viewModel.devices = new MediatorLiveData<>();
         viewModel.devices.n(deviceData, new ForwardingListObserver(viewModel));
 
-        viewModel.devices.f(this, new s<List<Device>>() {
+        viewModel.devices.f(this, new Observer<List<Device>>() {
             @Override
             public void a(List<Device> devicesList) {
                 // An empty or null list is ignored; the size check makes the next() call below
@@ -211,7 +211,7 @@ public class QRPairingActivity extends VersionCheckActivity {
             }
         });
 
-        DataModelManager.INSTANCE.getSelectedSectorMemberLiveData().f(this, new s<Household>() {
+        DataModelManager.INSTANCE.getSelectedSectorMemberLiveData().f(this, new Observer<Household>() {
             @Override
             public void a(Household newHousehold) {
                 household = newHousehold;
