@@ -7,8 +7,8 @@ import butterknife.Unbinder;
 
 import com.sgas.leddimapp.R;
 
-import d.b.b_2;
-import d.b.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import no.elletor.led.ui.widget.AntennaIconView;
 
@@ -16,25 +16,25 @@ public class AntennaIconErrorDialogFragment_ViewBinding implements Unbinder {
 
 	public AntennaIconErrorDialogFragment_ViewBinding(AntennaIconErrorDialogFragment target, View view) {
 
-		target.antennaIconView = d_2.e(view, R.id.antenna_icon, "field 'antennaIconView'", AntennaIconView.class);
+		target.antennaIconView = Utils.findRequiredViewAsType(view, R.id.antenna_icon, "field 'antennaIconView'", AntennaIconView.class);
 
 		// The one view found for retry_button is used both as the retryButton field and as the
 		// click source. The field and its listener therefore always refer to the same view.
-		View view2 = d_2.d(view, R.id.retry_button, "field 'retryButton' and method 'onResetButtonClicked'");
+		View view2 = Utils.findRequiredView(view, R.id.retry_button, "field 'retryButton' and method 'onResetButtonClicked'");
 
-		target.retryButton = d_2.b(view2, R.id.retry_button, "field 'retryButton'", Button.class);
-		view2.setOnClickListener(new b_2() {
+		target.retryButton = Utils.castView(view2, R.id.retry_button, "field 'retryButton'", Button.class);
+		view2.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void a(View v) {
+			public void doClick(View v) {
 				target.onResetButtonClicked();
 			}
 		});
 
 		// cancel_button has no field. Only its click listener is bound.
-		View view3 = d_2.d(view, R.id.cancel_button, "method 'onCancelButtonClicked'");
-		view3.setOnClickListener(new b_2() {
+		View view3 = Utils.findRequiredView(view, R.id.cancel_button, "method 'onCancelButtonClicked'");
+		view3.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void a(View v) {
+			public void doClick(View v) {
 				target.onCancelButtonClicked();
 			}
 		});

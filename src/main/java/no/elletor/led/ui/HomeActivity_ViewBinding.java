@@ -16,8 +16,8 @@ import butterknife.Unbinder;
 
 import com.sgas.leddimapp.R;
 
-import d.b.b_2;
-import d.b.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import java.util.Date;
 
@@ -45,10 +45,10 @@ public class HomeActivity_ViewBinding implements Unbinder {
     View view;
     // The same toolbar view gets both the field and the click listener, so tapping the toolbar
     // opens the location list.
-    view = d_2.d(source, R.id.toolbar, "field 'toolbar' and method 'startLocation'");
-    target.toolbar = d_2.b(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    view.setOnClickListener(new b_2() {
-      public void a(View v) {
+    view = Utils.findRequiredView(source, R.id.toolbar, "field 'toolbar' and method 'startLocation'");
+    target.toolbar = Utils.castView(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      public void doClick(View v) {
         Intent intent = new Intent(target, LocationListActivity.class);
         // CLEAR_TOP with SINGLE_TOP brings an existing instance of the target activity to the
         // front instead of stacking a second copy. The same flags are used for every screen opened
@@ -57,17 +57,17 @@ public class HomeActivity_ViewBinding implements Unbinder {
         target.startActivity(intent);
       }
     });
-    target.toolbarTitle = d_2.e(source, R.id.toolbar_title, "field 'toolbarTitle'", TextView.class);
-    target.viewPager = d_2.e(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
-    target.circleIndicator = d_2.e(source, R.id.indicator, "field 'circleIndicator'", CircleIndicator.class);
-    target.statusTextView = d_2.e(source, R.id.status_text, "field 'statusTextView'", TextView.class);
+    target.toolbarTitle = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'toolbarTitle'", TextView.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
+    target.circleIndicator = Utils.findRequiredViewAsType(source, R.id.indicator, "field 'circleIndicator'", CircleIndicator.class);
+    target.statusTextView = Utils.findRequiredViewAsType(source, R.id.status_text, "field 'statusTextView'", TextView.class);
     // The away tile behaves differently from the other scene tiles. A disabled away scene opens
     // its details screen, behind the passcode when one is required. An enabled away scene is
     // deactivated on click and shows options on long press.
-    view = d_2.d(source, R.id.away_layout, "field 'awayLayout', method 'onAwayClicked', method 'onSceneClickedWhenBridgeNotConnected', and method 'onAwayLongClicked'");
-    target.awayLayout = d_2.b(view, R.id.away_layout, "field 'awayLayout'", ConstraintLayout.class);
-    view.setOnClickListener(new b_2() {
-      public void a(View v) {
+    view = Utils.findRequiredView(source, R.id.away_layout, "field 'awayLayout', method 'onAwayClicked', method 'onSceneClickedWhenBridgeNotConnected', and method 'onAwayLongClicked'");
+    target.awayLayout = Utils.castView(view, R.id.away_layout, "field 'awayLayout'", ConstraintLayout.class);
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      public void doClick(View v) {
         // While the activity's bridgeConnected flag is false, a click changes no scene.
         if (target.bridgeConnected) {
           if (!target.awayScene.enabled) {
@@ -133,10 +133,10 @@ public class HomeActivity_ViewBinding implements Unbinder {
     // The welcome, wake-up and night tiles share one rule. A click activates the scene only when
     // it exists and is enabled, and a null or disabled scene opens setup for that scene type. A
     // long press shows options only for an enabled scene.
-    view = d_2.d(source, R.id.welcome_layout, "field 'welcomeLayout', method 'onWelcomeClicked', method 'onSceneClickedWhenBridgeNotConnected', and method 'onWelcomeLongClicked'");
-    target.welcomeLayout = d_2.b(view, R.id.welcome_layout, "field 'welcomeLayout'", LinearLayout.class);
-    view.setOnClickListener(new b_2() {
-      public void a(View v) {
+    view = Utils.findRequiredView(source, R.id.welcome_layout, "field 'welcomeLayout', method 'onWelcomeClicked', method 'onSceneClickedWhenBridgeNotConnected', and method 'onWelcomeLongClicked'");
+    target.welcomeLayout = Utils.castView(view, R.id.welcome_layout, "field 'welcomeLayout'", LinearLayout.class);
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      public void doClick(View v) {
         boolean connected = target.bridgeConnected;
         if (connected) {
           Scene scene = target.welcomeScene;
@@ -171,10 +171,10 @@ public class HomeActivity_ViewBinding implements Unbinder {
       }
     });
     // Same rules as the welcome tile, applied to the wake-up scene.
-    view = d_2.d(source, R.id.wake_up_layout, "field 'wakeUpLayout', method 'onWakeUpClicked', method 'onSceneClickedWhenBridgeNotConnected', and method 'onWakeUpLongClicked'");
-    target.wakeUpLayout = d_2.b(view, R.id.wake_up_layout, "field 'wakeUpLayout'", LinearLayout.class);
-    view.setOnClickListener(new b_2() {
-      public void a(View v) {
+    view = Utils.findRequiredView(source, R.id.wake_up_layout, "field 'wakeUpLayout', method 'onWakeUpClicked', method 'onSceneClickedWhenBridgeNotConnected', and method 'onWakeUpLongClicked'");
+    target.wakeUpLayout = Utils.castView(view, R.id.wake_up_layout, "field 'wakeUpLayout'", LinearLayout.class);
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      public void doClick(View v) {
         boolean connected = target.bridgeConnected;
         if (connected) {
           Scene scene = target.wakeUpScene;
@@ -209,10 +209,10 @@ public class HomeActivity_ViewBinding implements Unbinder {
       }
     });
     // Same rules as the welcome tile, applied to the night scene.
-    view = d_2.d(source, R.id.night_layout, "field 'nightLayout', method 'onNightClicked', method 'onSceneClickedWhenBridgeNotConnected', and method 'onNightLongClicked'");
-    target.nightLayout = d_2.b(view, R.id.night_layout, "field 'nightLayout'", LinearLayout.class);
-    view.setOnClickListener(new b_2() {
-      public void a(View v) {
+    view = Utils.findRequiredView(source, R.id.night_layout, "field 'nightLayout', method 'onNightClicked', method 'onSceneClickedWhenBridgeNotConnected', and method 'onNightLongClicked'");
+    target.nightLayout = Utils.castView(view, R.id.night_layout, "field 'nightLayout'", LinearLayout.class);
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      public void doClick(View v) {
         boolean connected = target.bridgeConnected;
         if (connected) {
           Scene scene = target.nightScene;
@@ -246,19 +246,19 @@ public class HomeActivity_ViewBinding implements Unbinder {
         return true;
       }
     });
-    target.awayIcon = d_2.e(source, R.id.away_icon, "field 'awayIcon'", ImageView.class);
-    target.welcomeIcon = d_2.e(source, R.id.welcome_icon, "field 'welcomeIcon'", ImageView.class);
-    target.wakeUpIcon = d_2.e(source, R.id.wake_up_icon, "field 'wakeUpIcon'", ImageView.class);
-    target.nightIcon = d_2.e(source, R.id.night_icon, "field 'nightIcon'", ImageView.class);
-    target.awayLabel = d_2.e(source, R.id.away_label, "field 'awayLabel'", TextView.class);
-    target.welcomeLabel = d_2.e(source, R.id.welcome_label, "field 'welcomeLabel'", TextView.class);
-    target.wakeUpLabel = d_2.e(source, R.id.wake_up_label, "field 'wakeUpLabel'", TextView.class);
-    target.nightLabel = d_2.e(source, R.id.night_label, "field 'nightLabel'", TextView.class);
-    target.countdownTextView = d_2.e(source, R.id.away_countdown_label, "field 'countdownTextView'", TextView.class);
-    view = d_2.d(source, R.id.new_device_alert, "field 'newDeviceAlert' and method 'onNewDeviceDiscoveredClicked'");
-    target.newDeviceAlert = d_2.b(view, R.id.new_device_alert, "field 'newDeviceAlert'", ImageView.class);
-    view.setOnClickListener(new b_2() {
-      public void a(View v) {
+    target.awayIcon = Utils.findRequiredViewAsType(source, R.id.away_icon, "field 'awayIcon'", ImageView.class);
+    target.welcomeIcon = Utils.findRequiredViewAsType(source, R.id.welcome_icon, "field 'welcomeIcon'", ImageView.class);
+    target.wakeUpIcon = Utils.findRequiredViewAsType(source, R.id.wake_up_icon, "field 'wakeUpIcon'", ImageView.class);
+    target.nightIcon = Utils.findRequiredViewAsType(source, R.id.night_icon, "field 'nightIcon'", ImageView.class);
+    target.awayLabel = Utils.findRequiredViewAsType(source, R.id.away_label, "field 'awayLabel'", TextView.class);
+    target.welcomeLabel = Utils.findRequiredViewAsType(source, R.id.welcome_label, "field 'welcomeLabel'", TextView.class);
+    target.wakeUpLabel = Utils.findRequiredViewAsType(source, R.id.wake_up_label, "field 'wakeUpLabel'", TextView.class);
+    target.nightLabel = Utils.findRequiredViewAsType(source, R.id.night_label, "field 'nightLabel'", TextView.class);
+    target.countdownTextView = Utils.findRequiredViewAsType(source, R.id.away_countdown_label, "field 'countdownTextView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.new_device_alert, "field 'newDeviceAlert' and method 'onNewDeviceDiscoveredClicked'");
+    target.newDeviceAlert = Utils.castView(view, R.id.new_device_alert, "field 'newDeviceAlert'", ImageView.class);
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      public void doClick(View v) {
         // A discovered gateway takes precedence over device pairing. The passcode check applies
         // only to the pairing path.
         if (target.hasNewGateway) {
@@ -300,19 +300,19 @@ public class HomeActivity_ViewBinding implements Unbinder {
         }
       }
     });
-    view = d_2.d(source, R.id.repair_alert, "field 'repairAlert' and method 'onRepairAlertButtonClicked'");
-    ImageView repairAlert = d_2.b(view, R.id.repair_alert, "field 'repairAlert'", ImageView.class);
-    view.setOnClickListener(new b_2() {
-      public void a(View v) {
+    view = Utils.findRequiredView(source, R.id.repair_alert, "field 'repairAlert' and method 'onRepairAlertButtonClicked'");
+    ImageView repairAlert = Utils.castView(view, R.id.repair_alert, "field 'repairAlert'", ImageView.class);
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      public void doClick(View v) {
         // The repair alert has no action
       }
     });
-    target.correctionLayer = d_2.e(source, R.id.correction_layer, "field 'correctionLayer'", ViewGroup.class);
-    TextView correctionText = d_2.e(source, R.id.correction_message, "field 'correctionText'", TextView.class);
-    view = d_2.d(source, R.id.correct_button, "field 'correctButton' and method 'onCorrectButtonClicked'");
-    Button correctButton = d_2.b(view, R.id.correct_button, "field 'correctButton'", Button.class);
-    view.setOnClickListener(new b_2() {
-      public void a(View v) {
+    target.correctionLayer = Utils.findRequiredViewAsType(source, R.id.correction_layer, "field 'correctionLayer'", ViewGroup.class);
+    TextView correctionText = Utils.findRequiredViewAsType(source, R.id.correction_message, "field 'correctionText'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.correct_button, "field 'correctButton' and method 'onCorrectButtonClicked'");
+    Button correctButton = Utils.castView(view, R.id.correct_button, "field 'correctButton'", Button.class);
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      public void doClick(View v) {
         target.onCorrectButtonClicked(v);
       }
     });

@@ -8,12 +8,12 @@ import butterknife.Unbinder;
 
 import com.sgas.leddimapp.R;
 
-import d.b.d_2;
+import butterknife.internal.Utils;
 
 public class InboxActivity_ViewBinding implements Unbinder {
 
   public InboxActivity_ViewBinding(InboxActivity target, View source) {
     // This must run before onCreate uses recyclerView to attach the adapter.
-    target.recyclerView = d_2.e(source, R.id.inbox_list, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.inbox_list, "field 'recyclerView'", RecyclerView.class);
   }
 }

@@ -7,12 +7,12 @@ import butterknife.Unbinder;
 
 import com.sgas.leddimapp.R;
 
-import d.b.d_2;
+import butterknife.internal.Utils;
 
 public class InboxNewsActivity_ViewBinding implements Unbinder {
 
   public InboxNewsActivity_ViewBinding(InboxNewsActivity target, View source) {
     // The web view is bound from the activity_guide_instruction layout set in onCreate.
-    target.webView = d_2.e(source, R.id.web_view, "field 'webView'", WebView.class);
+    target.webView = Utils.findRequiredViewAsType(source, R.id.web_view, "field 'webView'", WebView.class);
   }
 }

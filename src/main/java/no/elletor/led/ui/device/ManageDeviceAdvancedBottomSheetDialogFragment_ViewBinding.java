@@ -7,8 +7,8 @@ import butterknife.Unbinder;
 
 import com.sgas.leddimapp.R;
 
-import settingType.binding.ButterKnifeUtils;
-import settingType.binding.ClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 import app.control2.UserDeviceManager;
 
@@ -22,8 +22,8 @@ import no.elletor.led.ui.device.unpair.UnpairingActivity;
  */
 public class ManageDeviceAdvancedBottomSheetDialogFragment_ViewBinding implements Unbinder {
     public ManageDeviceAdvancedBottomSheetDialogFragment_ViewBinding(final ManageDeviceAdvancedBottomSheetDialogFragment target, View view) {
-        target.replaceButton = ButterKnifeUtils.findRequiredView(view, R.id.replace, "field 'replaceButton' and method 'replace'");
-        target.replaceButton.setOnClickListener(new ClickListener() {
+        target.replaceButton = Utils.findRequiredView(view, R.id.replace, "field 'replaceButton' and method 'replace'");
+        target.replaceButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 // Replacing a device needs a connected bridge
@@ -47,8 +47,8 @@ public class ManageDeviceAdvancedBottomSheetDialogFragment_ViewBinding implement
                 }
             }
         });
-        target.repairButton = ButterKnifeUtils.findRequiredView(view, R.id.repair, "field 'repairButton' and method 'repair'");
-        target.repairButton.setOnClickListener(new ClickListener() {
+        target.repairButton = Utils.findRequiredView(view, R.id.repair, "field 'repairButton' and method 'repair'");
+        target.repairButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 // Repairing a device needs a connected bridge
@@ -66,7 +66,7 @@ public class ManageDeviceAdvancedBottomSheetDialogFragment_ViewBinding implement
                 }
             }
         });
-        ButterKnifeUtils.findRequiredView(view, R.id.remove, "method 'remove'").setOnClickListener(new ClickListener() {
+        Utils.findRequiredView(view, R.id.remove, "method 'remove'").setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 Intent intent = new Intent(v.getContext(), UnpairingActivity.class);
@@ -76,7 +76,7 @@ public class ManageDeviceAdvancedBottomSheetDialogFragment_ViewBinding implement
                 target.dismiss();
             }
         });
-        ButterKnifeUtils.findRequiredView(view, R.id.cancel, "method 'cancel'").setOnClickListener(new ClickListener() {
+        Utils.findRequiredView(view, R.id.cancel, "method 'cancel'").setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.cancel();

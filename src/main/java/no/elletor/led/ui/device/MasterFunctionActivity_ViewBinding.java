@@ -8,13 +8,13 @@ import butterknife.Unbinder;
 
 import com.sgas.leddimapp.R;
 
-import settingType.binding.ButterKnifeUtils;
+import butterknife.internal.Utils;
 
 /**
  * The layout must provide device_list as a RecyclerView, the only view this binding sets.
  */
 public class MasterFunctionActivity_ViewBinding implements Unbinder {
     public MasterFunctionActivity_ViewBinding(MasterFunctionActivity target, View view) {
-        target.recyclerView = ButterKnifeUtils.findRequiredViewAsType(view, R.id.device_list, "field 'recyclerView'", RecyclerView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(view, R.id.device_list, "field 'recyclerView'", RecyclerView.class);
     }
 }

@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 import com.sgas.leddimapp.R;
 import com.warkiz.widget.IndicatorSeekBar;
 
-import settingType.binding.ButterKnifeUtils;
-import settingType.binding.ClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds the PIR settings screen. Views found with findRequiredView must exist in the layout.
@@ -22,29 +22,29 @@ public class PIRSettingsActivity_ViewBinding implements Unbinder {
     public PIRSettingsActivity_ViewBinding(final PIRSettingsActivity target, View view) {
         // One lookup serves both the field and the click listener, so both refer to the same
         // TextView.
-        View holdTimeView = ButterKnifeUtils.findRequiredView(view, R.id.hold_time, "method 'onHoldTimeClicked'");
-        target.holdTime = ButterKnifeUtils.castView(holdTimeView, R.id.hold_time, "field 'holdTime'", TextView.class);
-        holdTimeView.setOnClickListener(new ClickListener() {
+        View holdTimeView = Utils.findRequiredView(view, R.id.hold_time, "method 'onHoldTimeClicked'");
+        target.holdTime = Utils.castView(holdTimeView, R.id.hold_time, "field 'holdTime'", TextView.class);
+        holdTimeView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 // The cast result is unused because onHoldTimeClicked takes no argument. The same
                 // holds for the other hold-time and duration clicks.
-                ButterKnifeUtils.castParam(v, "doClick", 0, "onHoldTimeClicked", 0, TextView.class);
+                Utils.castParam(v, "doClick", 0, "onHoldTimeClicked", 0, TextView.class);
                 target.onHoldTimeClicked();
             }
         });
         // findViewById returns null when the layout has no such id, so these seekbar and label
         // fields are not guaranteed to hold a view, unlike the required lookups.
-        target.ambientThersholdSeekbar = ButterKnifeUtils.castView(view.findViewById(R.id.ambient_thershold_seekbar), R.id.ambient_thershold_seekbar, "field 'ambientThersholdSeekbar'", IndicatorSeekBar.class);
-        target.ambientThresholdValue = ButterKnifeUtils.castView(view.findViewById(R.id.ambient_thershold_value), R.id.ambient_thershold_value, "field 'ambientThresholdValue'", TextView.class);
-        target.dayTimeLevelSeekbar = ButterKnifeUtils.castView(view.findViewById(R.id.day_time_level_seekbar), R.id.day_time_level_seekbar, "field 'dayTimeLevelSeekbar'", IndicatorSeekBar.class);
-        target.dayTimeLevelValue = ButterKnifeUtils.castView(view.findViewById(R.id.day_time_level_value), R.id.day_time_level_value, "field 'dayTimeLevelValue'", TextView.class);
-        target.dayTimeTwSeekBar = ButterKnifeUtils.castView(view.findViewById(R.id.day_time_tw_seekbar), R.id.day_time_tw_seekbar, "field 'dayTimeTwSeekBar'", IndicatorSeekBar.class);
-        target.dayTimeTwValue = ButterKnifeUtils.castView(view.findViewById(R.id.day_time_tw_value), R.id.day_time_tw_value, "field 'dayTimeTwValue'", TextView.class);
+        target.ambientThersholdSeekbar = Utils.castView(view.findViewById(R.id.ambient_thershold_seekbar), R.id.ambient_thershold_seekbar, "field 'ambientThersholdSeekbar'", IndicatorSeekBar.class);
+        target.ambientThresholdValue = Utils.castView(view.findViewById(R.id.ambient_thershold_value), R.id.ambient_thershold_value, "field 'ambientThresholdValue'", TextView.class);
+        target.dayTimeLevelSeekbar = Utils.castView(view.findViewById(R.id.day_time_level_seekbar), R.id.day_time_level_seekbar, "field 'dayTimeLevelSeekbar'", IndicatorSeekBar.class);
+        target.dayTimeLevelValue = Utils.castView(view.findViewById(R.id.day_time_level_value), R.id.day_time_level_value, "field 'dayTimeLevelValue'", TextView.class);
+        target.dayTimeTwSeekBar = Utils.castView(view.findViewById(R.id.day_time_tw_seekbar), R.id.day_time_tw_seekbar, "field 'dayTimeTwSeekBar'", IndicatorSeekBar.class);
+        target.dayTimeTwValue = Utils.castView(view.findViewById(R.id.day_time_tw_value), R.id.day_time_tw_value, "field 'dayTimeTwValue'", TextView.class);
         // The checkbox is both stored as a field and given a checked-change listener from this
         // single lookup.
-        View basicLevelCheckBoxView = ButterKnifeUtils.findRequiredView(view, R.id.basic_level_checkbox, "field 'basicLevelCheckBox' and method 'onBasicLevelCheckedChanged'");
-        target.basicLevelCheckBox = ButterKnifeUtils.castView(basicLevelCheckBoxView, R.id.basic_level_checkbox, "field 'basicLevelCheckBox'", CheckBox.class);
+        View basicLevelCheckBoxView = Utils.findRequiredView(view, R.id.basic_level_checkbox, "field 'basicLevelCheckBox' and method 'onBasicLevelCheckedChanged'");
+        target.basicLevelCheckBox = Utils.castView(basicLevelCheckBoxView, R.id.basic_level_checkbox, "field 'basicLevelCheckBox'", CheckBox.class);
         ((CompoundButton) basicLevelCheckBoxView).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             // Android calls this for setChecked from code as well as for taps, so restoring the
             // checkbox state while loading settings also runs onBasicLevelCheckedChanged.
@@ -53,21 +53,21 @@ public class PIRSettingsActivity_ViewBinding implements Unbinder {
                 target.onBasicLevelCheckedChanged(isChecked);
             }
         });
-        target.basicLevelSeekbar = ButterKnifeUtils.castView(view.findViewById(R.id.basic_level_seekbar), R.id.basic_level_seekbar, "field 'basicLevelSeekbar'", IndicatorSeekBar.class);
-        target.basicLevelValue = ButterKnifeUtils.castView(view.findViewById(R.id.basic_level_value), R.id.basic_level_value, "field 'basicLevelValue'", TextView.class);
-        target.basicTwSeekBar = ButterKnifeUtils.castView(view.findViewById(R.id.basic_tw_seekbar), R.id.basic_tw_seekbar, "field 'basicTwSeekBar'", IndicatorSeekBar.class);
-        target.basicTwValue = ButterKnifeUtils.castView(view.findViewById(R.id.basic_tw_value), R.id.basic_tw_value, "field 'basicTwValue'", TextView.class);
-        View basicLightHoldTimeView = ButterKnifeUtils.findRequiredView(view, R.id.basic_light_hold_time, "method 'onBasicLightHoldTimeClicked'");
-        target.basicLightHoldTime = ButterKnifeUtils.castView(basicLightHoldTimeView, R.id.basic_light_hold_time, "field 'basicLightHoldTime'", TextView.class);
-        basicLightHoldTimeView.setOnClickListener(new ClickListener() {
+        target.basicLevelSeekbar = Utils.castView(view.findViewById(R.id.basic_level_seekbar), R.id.basic_level_seekbar, "field 'basicLevelSeekbar'", IndicatorSeekBar.class);
+        target.basicLevelValue = Utils.castView(view.findViewById(R.id.basic_level_value), R.id.basic_level_value, "field 'basicLevelValue'", TextView.class);
+        target.basicTwSeekBar = Utils.castView(view.findViewById(R.id.basic_tw_seekbar), R.id.basic_tw_seekbar, "field 'basicTwSeekBar'", IndicatorSeekBar.class);
+        target.basicTwValue = Utils.castView(view.findViewById(R.id.basic_tw_value), R.id.basic_tw_value, "field 'basicTwValue'", TextView.class);
+        View basicLightHoldTimeView = Utils.findRequiredView(view, R.id.basic_light_hold_time, "method 'onBasicLightHoldTimeClicked'");
+        target.basicLightHoldTime = Utils.castView(basicLightHoldTimeView, R.id.basic_light_hold_time, "field 'basicLightHoldTime'", TextView.class);
+        basicLightHoldTimeView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                ButterKnifeUtils.castParam(v, "doClick", 0, "onBasicLightHoldTimeClicked", 0, TextView.class);
+                Utils.castParam(v, "doClick", 0, "onBasicLightHoldTimeClicked", 0, TextView.class);
                 target.onBasicLightHoldTimeClicked();
             }
         });
-        View nightTimeCheckBoxView = ButterKnifeUtils.findRequiredView(view, R.id.night_time_checkbox, "field 'nightTimeLevelCheckBox' and method 'onNightTimeCheckedChanged'");
-        target.nightTimeLevelCheckBox = ButterKnifeUtils.castView(nightTimeCheckBoxView, R.id.night_time_checkbox, "field 'nightTimeLevelCheckBox'", CheckBox.class);
+        View nightTimeCheckBoxView = Utils.findRequiredView(view, R.id.night_time_checkbox, "field 'nightTimeLevelCheckBox' and method 'onNightTimeCheckedChanged'");
+        target.nightTimeLevelCheckBox = Utils.castView(nightTimeCheckBoxView, R.id.night_time_checkbox, "field 'nightTimeLevelCheckBox'", CheckBox.class);
         ((CompoundButton) nightTimeCheckBoxView).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             // As with the basic level checkbox, setting this box from code also triggers
             // onNightTimeCheckedChanged.
@@ -76,33 +76,33 @@ public class PIRSettingsActivity_ViewBinding implements Unbinder {
                 target.onNightTimeCheckedChanged(isChecked);
             }
         });
-        View nightTimeDurationView = ButterKnifeUtils.findRequiredView(view, R.id.night_time_duration, "method 'onNightTimeDurationeClicked'");
-        target.nightTimeDuration = ButterKnifeUtils.castView(nightTimeDurationView, R.id.night_time_duration, "field 'nightTimeDuration'", TextView.class);
-        nightTimeDurationView.setOnClickListener(new ClickListener() {
+        View nightTimeDurationView = Utils.findRequiredView(view, R.id.night_time_duration, "method 'onNightTimeDurationeClicked'");
+        target.nightTimeDuration = Utils.castView(nightTimeDurationView, R.id.night_time_duration, "field 'nightTimeDuration'", TextView.class);
+        nightTimeDurationView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                ButterKnifeUtils.castParam(v, "doClick", 0, "onNightTimeDurationeClicked", 0, TextView.class);
+                Utils.castParam(v, "doClick", 0, "onNightTimeDurationeClicked", 0, TextView.class);
                 target.onNightTimeDurationeClicked();
             }
         });
-        target.nightTimeLevelSeekbar = ButterKnifeUtils.castView(view.findViewById(R.id.night_time_seekbar), R.id.night_time_seekbar, "field 'nightTimeLevelSeekbar'", IndicatorSeekBar.class);
-        target.nightTimeValue = ButterKnifeUtils.castView(view.findViewById(R.id.night_time_value), R.id.night_time_value, "field 'nightTimeValue'", TextView.class);
-        target.nightTimeTwSeekbar = ButterKnifeUtils.castView(view.findViewById(R.id.night_tw_seekbar), R.id.night_tw_seekbar, "field 'nightTimeTwSeekbar'", IndicatorSeekBar.class);
-        target.nightTwValue = ButterKnifeUtils.castView(view.findViewById(R.id.night_tw_value), R.id.night_tw_value, "field 'nightTwValue'", TextView.class);
-        target.basicLevelLayout = ButterKnifeUtils.findRequiredView(view, R.id.basic_level_layout, "field 'basicLevelLayout'");
-        ButterKnifeUtils.findRequiredView(view, R.id.night_time_layout, "field 'nightTimeLayout'");
-        target.basicLevelControl = ButterKnifeUtils.findRequiredView(view, R.id.basic_level_contorl, "field 'basicLevelControl'");
-        target.nightTimeControl = ButterKnifeUtils.findRequiredView(view, R.id.night_time_control, "field 'nightTimeControl'");
-        target.graphLayout = ButterKnifeUtils.findRequiredView(view, R.id.graph_layout, "field 'graphLayout'");
+        target.nightTimeLevelSeekbar = Utils.castView(view.findViewById(R.id.night_time_seekbar), R.id.night_time_seekbar, "field 'nightTimeLevelSeekbar'", IndicatorSeekBar.class);
+        target.nightTimeValue = Utils.castView(view.findViewById(R.id.night_time_value), R.id.night_time_value, "field 'nightTimeValue'", TextView.class);
+        target.nightTimeTwSeekbar = Utils.castView(view.findViewById(R.id.night_tw_seekbar), R.id.night_tw_seekbar, "field 'nightTimeTwSeekbar'", IndicatorSeekBar.class);
+        target.nightTwValue = Utils.castView(view.findViewById(R.id.night_tw_value), R.id.night_tw_value, "field 'nightTwValue'", TextView.class);
+        target.basicLevelLayout = Utils.findRequiredView(view, R.id.basic_level_layout, "field 'basicLevelLayout'");
+        Utils.findRequiredView(view, R.id.night_time_layout, "field 'nightTimeLayout'");
+        target.basicLevelControl = Utils.findRequiredView(view, R.id.basic_level_contorl, "field 'basicLevelControl'");
+        target.nightTimeControl = Utils.findRequiredView(view, R.id.night_time_control, "field 'nightTimeControl'");
+        target.graphLayout = Utils.findRequiredView(view, R.id.graph_layout, "field 'graphLayout'");
         // Both push input buttons share onPirModeChecked, which receives the clicked view to tell
         // them apart.
-        ButterKnifeUtils.findRequiredView(view, R.id.push_input_selection_1, "method 'onPirModeChecked'").setOnClickListener(new ClickListener() {
+        Utils.findRequiredView(view, R.id.push_input_selection_1, "method 'onPirModeChecked'").setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onPirModeChecked(v);
             }
         });
-        ButterKnifeUtils.findRequiredView(view, R.id.push_input_selection_2, "method 'onPirModeChecked'").setOnClickListener(new ClickListener() {
+        Utils.findRequiredView(view, R.id.push_input_selection_2, "method 'onPirModeChecked'").setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onPirModeChecked(v);
@@ -110,13 +110,13 @@ public class PIRSettingsActivity_ViewBinding implements Unbinder {
         });
         // Both day time buttons share onDayTimeModeChecked and are told apart by the view passed
         // in.
-        ButterKnifeUtils.findRequiredView(view, R.id.day_time_selection_1, "method 'onDayTimeModeChecked'").setOnClickListener(new ClickListener() {
+        Utils.findRequiredView(view, R.id.day_time_selection_1, "method 'onDayTimeModeChecked'").setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onDayTimeModeChecked(v);
             }
         });
-        ButterKnifeUtils.findRequiredView(view, R.id.day_time_selection_2, "method 'onDayTimeModeChecked'").setOnClickListener(new ClickListener() {
+        Utils.findRequiredView(view, R.id.day_time_selection_2, "method 'onDayTimeModeChecked'").setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onDayTimeModeChecked(v);
@@ -124,31 +124,31 @@ public class PIRSettingsActivity_ViewBinding implements Unbinder {
         });
         // All four preset buttons, including preset_max, share onPresetButtonClicked. The clicked
         // view identifies which preset was pressed.
-        ButterKnifeUtils.findRequiredView(view, R.id.preset1, "method 'onPresetButtonClicked'").setOnClickListener(new ClickListener() {
+        Utils.findRequiredView(view, R.id.preset1, "method 'onPresetButtonClicked'").setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onPresetButtonClicked(v);
             }
         });
-        ButterKnifeUtils.findRequiredView(view, R.id.preset2, "method 'onPresetButtonClicked'").setOnClickListener(new ClickListener() {
+        Utils.findRequiredView(view, R.id.preset2, "method 'onPresetButtonClicked'").setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onPresetButtonClicked(v);
             }
         });
-        ButterKnifeUtils.findRequiredView(view, R.id.preset3, "method 'onPresetButtonClicked'").setOnClickListener(new ClickListener() {
+        Utils.findRequiredView(view, R.id.preset3, "method 'onPresetButtonClicked'").setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onPresetButtonClicked(v);
             }
         });
-        ButterKnifeUtils.findRequiredView(view, R.id.preset_max, "method 'onPresetButtonClicked'").setOnClickListener(new ClickListener() {
+        Utils.findRequiredView(view, R.id.preset_max, "method 'onPresetButtonClicked'").setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onPresetButtonClicked(v);
             }
         });
-        ButterKnifeUtils.findRequiredView(view, R.id.reset_button, "method 'onResetButtonClicked'").setOnClickListener(new ClickListener() {
+        Utils.findRequiredView(view, R.id.reset_button, "method 'onResetButtonClicked'").setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onResetButtonClicked(v);
@@ -156,7 +156,7 @@ public class PIRSettingsActivity_ViewBinding implements Unbinder {
         });
         // These are the same views that carry the mode click listeners above. In each array, index
         // 0 is selection_1 and index 1 is selection_2, in the order listed.
-        target.pushInputRadioButtons = ButterKnifeUtils.filteringNull(new RadioButton[]{ButterKnifeUtils.findRequiredViewAsType(view, R.id.push_input_selection_1, "field 'pushInputRadioButtons'", RadioButton.class), ButterKnifeUtils.findRequiredViewAsType(view, R.id.push_input_selection_2, "field 'pushInputRadioButtons'", RadioButton.class)});
-        target.dayTimeRadioButtons = ButterKnifeUtils.filteringNull(new RadioButton[]{ButterKnifeUtils.findRequiredViewAsType(view, R.id.day_time_selection_1, "field 'dayTimeRadioButtons'", RadioButton.class), ButterKnifeUtils.findRequiredViewAsType(view, R.id.day_time_selection_2, "field 'dayTimeRadioButtons'", RadioButton.class)});
+        target.pushInputRadioButtons = Utils.listFilteringNull(new RadioButton[]{Utils.findRequiredViewAsType(view, R.id.push_input_selection_1, "field 'pushInputRadioButtons'", RadioButton.class), Utils.findRequiredViewAsType(view, R.id.push_input_selection_2, "field 'pushInputRadioButtons'", RadioButton.class)});
+        target.dayTimeRadioButtons = Utils.listFilteringNull(new RadioButton[]{Utils.findRequiredViewAsType(view, R.id.day_time_selection_1, "field 'dayTimeRadioButtons'", RadioButton.class), Utils.findRequiredViewAsType(view, R.id.day_time_selection_2, "field 'dayTimeRadioButtons'", RadioButton.class)});
     }
 }

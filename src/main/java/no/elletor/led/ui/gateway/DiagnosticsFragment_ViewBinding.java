@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.sgas.leddimapp.R;
 
-import d.b.d_2;
+import butterknife.internal.Utils;
 
 public class DiagnosticsFragment_ViewBinding implements Unbinder {
     @Override
@@ -20,6 +20,6 @@ public class DiagnosticsFragment_ViewBinding implements Unbinder {
      */
     public DiagnosticsFragment_ViewBinding(DiagnosticsFragment target, View source) {
 
-        target.diagnostics = d_2.e(source, R.id.diagnosticsText, "field 'diagnostics'", TextView.class);
+        target.diagnostics = Utils.findRequiredViewAsType(source, R.id.diagnosticsText, "field 'diagnostics'", TextView.class);
     }
 }

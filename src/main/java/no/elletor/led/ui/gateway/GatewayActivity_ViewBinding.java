@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.sgas.leddimapp.R;
 
-import d.b.d_2;
+import butterknife.internal.Utils;
 
 public class GatewayActivity_ViewBinding implements Unbinder {
     @Override
@@ -19,6 +19,6 @@ public class GatewayActivity_ViewBinding implements Unbinder {
 
         // Sets the container field from the view with id fragment_container, the id that R places
         // fragments in.
-        activity.container = d_2.e(source, R.id.fragment_container, "field 'container'", FrameLayout.class);
+        activity.container = Utils.findRequiredViewAsType(source, R.id.fragment_container, "field 'container'", FrameLayout.class);
     }
 }

@@ -8,14 +8,14 @@ import butterknife.Unbinder;
 
 import com.sgas.leddimapp.R;
 
-import d.b.d_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds only the groups list; unbind() is empty, so the field keeps its view after unbinding.
  */
 public class AddDeviceToGroupActivity_ViewBinding implements Unbinder {
   public AddDeviceToGroupActivity_ViewBinding(AddDeviceToGroupActivity target, View source) {
-    target.groupsRecyclerView = d_2.e(source, R.id.groups_list, "field 'groupsRecyclerView'", RecyclerView.class);
+    target.groupsRecyclerView = Utils.findRequiredViewAsType(source, R.id.groups_list, "field 'groupsRecyclerView'", RecyclerView.class);
   }
 
   @Override

@@ -13,8 +13,8 @@ import butterknife.Unbinder;
 import com.sgas.leddimapp.R;
 import com.warkiz.widget.IndicatorSeekBar;
 
-import d.b.b_2;
-import d.b.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import app.control2.SetStateCommand;
 import app.control2.UserDeviceManager;
@@ -27,15 +27,15 @@ import app.db.entity.Group;
  */
 public class GroupControlActivity$GroupViewHolder_ViewBinding implements Unbinder {
   public GroupControlActivity$GroupViewHolder_ViewBinding(final GroupControlActivity.GroupViewHolder target, View source) {
-    target.seekBarAll = d_2.e(source, R.id.seekbar_all, "field 'seekBarAll'", IndicatorSeekBar.class);
-    target.groupNameTextView = d_2.e(source, R.id.group_name, "field 'groupNameTextView'", TextView.class);
-    target.groupIcon = d_2.e(source, R.id.group_icon, "field 'groupIcon'", ImageView.class);
+    target.seekBarAll = Utils.findRequiredViewAsType(source, R.id.seekbar_all, "field 'seekBarAll'", IndicatorSeekBar.class);
+    target.groupNameTextView = Utils.findRequiredViewAsType(source, R.id.group_name, "field 'groupNameTextView'", TextView.class);
+    target.groupIcon = Utils.findRequiredViewAsType(source, R.id.group_icon, "field 'groupIcon'", ImageView.class);
     View view;
-    view = d_2.d(source, R.id.activate_button_all, "field 'groupPowerButton' and method 'onGroupPowerButtonClicked'");
-    target.groupPowerButton = d_2.b(view, R.id.activate_button_all, "field 'groupPowerButton'", Button.class);
-    view.setOnClickListener(new b_2() {
+    view = Utils.findRequiredView(source, R.id.activate_button_all, "field 'groupPowerButton' and method 'onGroupPowerButtonClicked'");
+    target.groupPowerButton = Utils.castView(view, R.id.activate_button_all, "field 'groupPowerButton'", Button.class);
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
+      public void doClick(View view) {
         GroupControlActivity.GroupViewHolder holder = target;
         // With no bridge connection only a message is shown, and the button's selected state stays
         // as it was.
@@ -63,9 +63,9 @@ public class GroupControlActivity$GroupViewHolder_ViewBinding implements Unbinde
         }
       }
     });
-    target.groupPowerButtonLayout = d_2.e(source, R.id.group_controls_layout, "field 'groupPowerButtonLayout'", ConstraintLayout.class);
-    target.twSeekbarAll = d_2.e(source, R.id.tw_seekbar_all, "field 'twSeekbarAll'", IndicatorSeekBar.class);
-    target.groupProgressIndicator = d_2.e(source, R.id.progress, "field 'groupProgressIndicator'", ProgressBar.class);
+    target.groupPowerButtonLayout = Utils.findRequiredViewAsType(source, R.id.group_controls_layout, "field 'groupPowerButtonLayout'", ConstraintLayout.class);
+    target.twSeekbarAll = Utils.findRequiredViewAsType(source, R.id.tw_seekbar_all, "field 'twSeekbarAll'", IndicatorSeekBar.class);
+    target.groupProgressIndicator = Utils.findRequiredViewAsType(source, R.id.progress, "field 'groupProgressIndicator'", ProgressBar.class);
   }
 
   @Override

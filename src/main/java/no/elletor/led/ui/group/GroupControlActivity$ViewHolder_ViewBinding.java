@@ -19,8 +19,8 @@ import com.sgas.leddimapp.R;
 import com.skydoves.balloon.Balloon;
 import com.warkiz.widget.IndicatorSeekBar;
 
-import d.b.b_2;
-import d.b.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import e.m.a.c_2;
 
@@ -47,8 +47,8 @@ import no.elletor.led.ui.device.DeviceDetailsActivity;
 public class GroupControlActivity$ViewHolder_ViewBinding implements Unbinder {
   public GroupControlActivity$ViewHolder_ViewBinding(final GroupControlActivity.ViewHolder target, View source) {
     View view;
-    view = d_2.d(source, R.id.device_name, "field 'deviceName' and method 'onDeviceNameLongClicked'");
-    target.deviceName = d_2.b(view, R.id.device_name, "field 'deviceName'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.device_name, "field 'deviceName' and method 'onDeviceNameLongClicked'");
+    target.deviceName = Utils.castView(view, R.id.device_name, "field 'deviceName'", TextView.class);
     view.setOnLongClickListener(new View.OnLongClickListener() {
       @Override
       public boolean onLongClick(View view) {
@@ -78,16 +78,16 @@ public class GroupControlActivity$ViewHolder_ViewBinding implements Unbinder {
         return true;
       }
     });
-    target.seekBar = d_2.b(source.findViewById(R.id.seekbar), R.id.seekbar, "field 'seekBar'", IndicatorSeekBar.class);
-    target.percentage = d_2.b(source.findViewById(R.id.percentage), R.id.percentage, "field 'percentage'", TextView.class);
-    target.twSeekBar = d_2.b(source.findViewById(R.id.tw_seekbar), R.id.tw_seekbar, "field 'twSeekBar'", IndicatorSeekBar.class);
-    target.twLevelTv = d_2.b(source.findViewById(R.id.tw_percentage), R.id.tw_percentage, "field 'twLevelTv'", TextView.class);
+    target.seekBar = Utils.castView(source.findViewById(R.id.seekbar), R.id.seekbar, "field 'seekBar'", IndicatorSeekBar.class);
+    target.percentage = Utils.castView(source.findViewById(R.id.percentage), R.id.percentage, "field 'percentage'", TextView.class);
+    target.twSeekBar = Utils.castView(source.findViewById(R.id.tw_seekbar), R.id.tw_seekbar, "field 'twSeekBar'", IndicatorSeekBar.class);
+    target.twLevelTv = Utils.castView(source.findViewById(R.id.tw_percentage), R.id.tw_percentage, "field 'twLevelTv'", TextView.class);
     view = source.findViewById(R.id.circadian_button);
-    target.circadianBtn = d_2.b(view, R.id.circadian_button, "field 'circadianBtn'", TextView.class);
+    target.circadianBtn = Utils.castView(view, R.id.circadian_button, "field 'circadianBtn'", TextView.class);
     if (view != null) {
-      view.setOnClickListener(new b_2() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
-        public void a(View view) {
+        public void doClick(View view) {
           GroupControlActivity.ViewHolder holder = target;
           int position = holder.getAdapterPosition() - 1;
           Device device = holder.this$0.devices.get(position);
@@ -107,23 +107,23 @@ public class GroupControlActivity$ViewHolder_ViewBinding implements Unbinder {
         }
       });
     }
-    target.presetsLayout = d_2.b(source.findViewById(R.id.preset_controls_layout), R.id.preset_controls_layout, "field 'presetsLayout'", LinearLayout.class);
-    view = d_2.d(source, R.id.power_button, "field 'powerButton' and method 'onPowerButtonClicked'");
-    target.powerButton = d_2.b(view, R.id.power_button, "field 'powerButton'", Button.class);
-    view.setOnClickListener(new b_2() {
+    target.presetsLayout = Utils.castView(source.findViewById(R.id.preset_controls_layout), R.id.preset_controls_layout, "field 'presetsLayout'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.power_button, "field 'powerButton' and method 'onPowerButtonClicked'");
+    target.powerButton = Utils.castView(view, R.id.power_button, "field 'powerButton'", Button.class);
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
+      public void doClick(View view) {
         target.onPowerButtonClicked();
       }
     });
-    target.workingIndicator = d_2.e(source, R.id.progress, "field 'workingIndicator'", ProgressBar.class);
-    target.timerIcon = d_2.e(source, R.id.timer_icon, "field 'timerIcon'", ImageView.class);
+    target.workingIndicator = Utils.findRequiredViewAsType(source, R.id.progress, "field 'workingIndicator'", ProgressBar.class);
+    target.timerIcon = Utils.findRequiredViewAsType(source, R.id.timer_icon, "field 'timerIcon'", ImageView.class);
     view = source.findViewById(R.id.countdown_icon);
-    target.countDownIcon = d_2.b(view, R.id.countdown_icon, "field 'countDownIcon'", ImageView.class);
+    target.countDownIcon = Utils.castView(view, R.id.countdown_icon, "field 'countDownIcon'", ImageView.class);
     if (view != null) {
-      view.setOnClickListener(new b_2() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
-        public void a(View view) {
+        public void doClick(View view) {
           GroupControlActivity.ViewHolder holder = target;
           Device device = holder.this$0.devices.get(holder.getAdapterPosition() - 1);
           // There are three outcomes. With a countdown and power on, the countdown restarts with a
@@ -145,15 +145,15 @@ public class GroupControlActivity$ViewHolder_ViewBinding implements Unbinder {
         }
       });
     }
-    target.countDownLabel = d_2.b(source.findViewById(R.id.countdown_label), R.id.countdown_label, "field 'countDownLabel'", TextView.class);
-    target.swipeLayout = d_2.e(source, R.id.swipe_layout, "field 'swipeLayout'", SwipeLayout.class);
-    target.normalThresholdButtons = d_2.b(source.findViewById(R.id.normal_threshold_buttons), R.id.normal_threshold_buttons, "field 'normalThresholdButtons'", ConstraintLayout.class);
+    target.countDownLabel = Utils.castView(source.findViewById(R.id.countdown_label), R.id.countdown_label, "field 'countDownLabel'", TextView.class);
+    target.swipeLayout = Utils.findRequiredViewAsType(source, R.id.swipe_layout, "field 'swipeLayout'", SwipeLayout.class);
+    target.normalThresholdButtons = Utils.castView(source.findViewById(R.id.normal_threshold_buttons), R.id.normal_threshold_buttons, "field 'normalThresholdButtons'", ConstraintLayout.class);
     view = source.findViewById(R.id.comfort_button);
-    target.comfortButton = d_2.b(view, R.id.comfort_button, "field 'comfortButton'", ConstraintLayout.class);
+    target.comfortButton = Utils.castView(view, R.id.comfort_button, "field 'comfortButton'", ConstraintLayout.class);
     if (view != null) {
-      view.setOnClickListener(new b_2() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
-        public void a(View view) {
+        public void doClick(View view) {
           GroupControlActivity.ViewHolder holder = target;
           // The thermostat handlers use the layout position, still offset by one.
           int position = holder.getLayoutPosition() - 1;
@@ -172,22 +172,22 @@ public class GroupControlActivity$ViewHolder_ViewBinding implements Unbinder {
       });
     }
     view = source.findViewById(R.id.min_button);
-    target.minButton = d_2.b(view, R.id.min_button, "field 'minButton'", ConstraintLayout.class);
+    target.minButton = Utils.castView(view, R.id.min_button, "field 'minButton'", ConstraintLayout.class);
     if (view != null) {
-      view.setOnClickListener(new b_2() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
-        public void a(View view) {
+        public void doClick(View view) {
           // The basic heat min button calls this same handler.
           target.onAwayThresholdButtonClick();
         }
       });
     }
     view = source.findViewById(R.id.eco_button);
-    target.ecoButton = d_2.b(view, R.id.eco_button, "field 'ecoButton'", ConstraintLayout.class);
+    target.ecoButton = Utils.castView(view, R.id.eco_button, "field 'ecoButton'", ConstraintLayout.class);
     if (view != null) {
-      view.setOnClickListener(new b_2() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
-        public void a(View view) {
+        public void doClick(View view) {
           GroupControlActivity.ViewHolder holder = target;
           int position = holder.getLayoutPosition() - 1;
           Device device = holder.this$0.devices.get(position);
@@ -203,26 +203,26 @@ public class GroupControlActivity$ViewHolder_ViewBinding implements Unbinder {
         }
       });
     }
-    target.comfortTemperature = d_2.b(source.findViewById(R.id.comfort_temp), R.id.comfort_temp, "field 'comfortTemperature'", TextView.class);
-    target.minTemperature = d_2.b(source.findViewById(R.id.min_temp), R.id.min_temp, "field 'minTemperature'", TextView.class);
-    target.ecoTemperature = d_2.b(source.findViewById(R.id.eco_temp), R.id.eco_temp, "field 'ecoTemperature'", TextView.class);
+    target.comfortTemperature = Utils.castView(source.findViewById(R.id.comfort_temp), R.id.comfort_temp, "field 'comfortTemperature'", TextView.class);
+    target.minTemperature = Utils.castView(source.findViewById(R.id.min_temp), R.id.min_temp, "field 'minTemperature'", TextView.class);
+    target.ecoTemperature = Utils.castView(source.findViewById(R.id.eco_temp), R.id.eco_temp, "field 'ecoTemperature'", TextView.class);
     view = source.findViewById(R.id.basic_heat_min_button);
-    target.basicHeatMinButton = d_2.b(view, R.id.basic_heat_min_button, "field 'basicHeatMinButton'", ConstraintLayout.class);
+    target.basicHeatMinButton = Utils.castView(view, R.id.basic_heat_min_button, "field 'basicHeatMinButton'", ConstraintLayout.class);
     if (view != null) {
-      view.setOnClickListener(new b_2() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
-        public void a(View view) {
+        public void doClick(View view) {
           target.onAwayThresholdButtonClick();
         }
       });
     }
-    target.basicHeatMinTemperature = d_2.b(source.findViewById(R.id.basic_heat_min_temp), R.id.basic_heat_min_temp, "field 'basicHeatMinTemperature'", TextView.class);
+    target.basicHeatMinTemperature = Utils.castView(source.findViewById(R.id.basic_heat_min_temp), R.id.basic_heat_min_temp, "field 'basicHeatMinTemperature'", TextView.class);
     view = source.findViewById(R.id.child_lock_button);
-    target.childLockButton = d_2.b(view, R.id.child_lock_button, "field 'childLockButton'", Button.class);
+    target.childLockButton = Utils.castView(view, R.id.child_lock_button, "field 'childLockButton'", Button.class);
     if (view != null) {
-      view.setOnClickListener(new b_2() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
-        public void a(View view) {
+        public void doClick(View view) {
           GroupControlActivity.ViewHolder holder = target;
           int position = holder.getLayoutPosition() - 1;
           Device device = holder.this$0.devices.get(position);
@@ -238,18 +238,18 @@ public class GroupControlActivity$ViewHolder_ViewBinding implements Unbinder {
         }
       });
     }
-    target.heatingIcon = d_2.b(source.findViewById(R.id.heating_icon), R.id.heating_icon, "field 'heatingIcon'", ImageView.class);
-    target.windowIcon = d_2.b(source.findViewById(R.id.window_icon), R.id.window_icon, "field 'windowIcon'", ImageView.class);
-    target.basicHeatIcon = d_2.b(source.findViewById(R.id.basic_heat_icon), R.id.basic_heat_icon, "field 'basicHeatIcon'", ImageView.class);
-    target.targetThresholdLayout = d_2.b(source.findViewById(R.id.target_threshold_layout), R.id.target_threshold_layout, "field 'targetThresholdLayout'", ConstraintLayout.class);
-    target.targetThresholdText = d_2.b(source.findViewById(R.id.target_threshold), R.id.target_threshold, "field 'targetThresholdText'", TextView.class);
-    target.currentTemperatureText = d_2.b(source.findViewById(R.id.current_temperature), R.id.current_temperature, "field 'currentTemperatureText'", TextView.class);
+    target.heatingIcon = Utils.castView(source.findViewById(R.id.heating_icon), R.id.heating_icon, "field 'heatingIcon'", ImageView.class);
+    target.windowIcon = Utils.castView(source.findViewById(R.id.window_icon), R.id.window_icon, "field 'windowIcon'", ImageView.class);
+    target.basicHeatIcon = Utils.castView(source.findViewById(R.id.basic_heat_icon), R.id.basic_heat_icon, "field 'basicHeatIcon'", ImageView.class);
+    target.targetThresholdLayout = Utils.castView(source.findViewById(R.id.target_threshold_layout), R.id.target_threshold_layout, "field 'targetThresholdLayout'", ConstraintLayout.class);
+    target.targetThresholdText = Utils.castView(source.findViewById(R.id.target_threshold), R.id.target_threshold, "field 'targetThresholdText'", TextView.class);
+    target.currentTemperatureText = Utils.castView(source.findViewById(R.id.current_temperature), R.id.current_temperature, "field 'currentTemperatureText'", TextView.class);
     view = source.findViewById(R.id.target_threshold_plus);
-    target.currentThresholdPlus = d_2.b(view, R.id.target_threshold_plus, "field 'currentThresholdPlus'", TextView.class);
+    target.currentThresholdPlus = Utils.castView(view, R.id.target_threshold_plus, "field 'currentThresholdPlus'", TextView.class);
     if (view != null) {
-      view.setOnClickListener(new b_2() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
-        public void a(View view) {
+        public void doClick(View view) {
           GroupControlActivity.ViewHolder holder = target;
           int position = holder.getLayoutPosition() - 1;
           Device device = holder.this$0.devices.get(position);
@@ -289,11 +289,11 @@ public class GroupControlActivity$ViewHolder_ViewBinding implements Unbinder {
       });
     }
     view = source.findViewById(R.id.target_threshold_minus);
-    target.currentThresholdMinus = d_2.b(view, R.id.target_threshold_minus, "field 'currentThresholdMinus'", TextView.class);
+    target.currentThresholdMinus = Utils.castView(view, R.id.target_threshold_minus, "field 'currentThresholdMinus'", TextView.class);
     if (view != null) {
-      view.setOnClickListener(new b_2() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
-        public void a(View view) {
+        public void doClick(View view) {
           GroupControlActivity.ViewHolder holder = target;
           int position = holder.getLayoutPosition() - 1;
           Device device = holder.this$0.devices.get(position);
@@ -326,13 +326,13 @@ public class GroupControlActivity$ViewHolder_ViewBinding implements Unbinder {
         }
       });
     }
-    target.thresholdButtonLayout = d_2.b(source.findViewById(R.id.threshold_button_layout), R.id.threshold_button_layout, "field 'thresholdButtonLayout'", ConstraintLayout.class);
+    target.thresholdButtonLayout = Utils.castView(source.findViewById(R.id.threshold_button_layout), R.id.threshold_button_layout, "field 'thresholdButtonLayout'", ConstraintLayout.class);
     view = source.findViewById(R.id.error_icon);
-    target.heatingErrorIcon = d_2.b(view, R.id.error_icon, "field 'heatingErrorIcon'", ImageView.class);
+    target.heatingErrorIcon = Utils.castView(view, R.id.error_icon, "field 'heatingErrorIcon'", ImageView.class);
     if (view != null) {
-      view.setOnClickListener(new b_2() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
-        public void a(View view) {
+        public void doClick(View view) {
           GroupControlActivity.ViewHolder holder = target;
           // tooltip anchored to the error icon
           Balloon.a builder = new Balloon.a(holder.this$0);
@@ -360,10 +360,10 @@ public class GroupControlActivity$ViewHolder_ViewBinding implements Unbinder {
         }
       });
     }
-    view = d_2.d(source, R.id.device_setting, "method 'onDeviceSettingClicked'");
-    view.setOnClickListener(new b_2() {
+    view = Utils.findRequiredView(source, R.id.device_setting, "method 'onDeviceSettingClicked'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
+      public void doClick(View view) {
         GroupControlActivity.ViewHolder holder = target;
         // Uses the layout position offset by one, like the thermostat handlers.
         int position = holder.getLayoutPosition() - 1;
@@ -382,7 +382,7 @@ public class GroupControlActivity$ViewHolder_ViewBinding implements Unbinder {
       }
     });
     // Array order is preset1 to preset4, so index 0 is preset1.
-    target.presetBtns = d_2.g(new TextView[] {d_2.b(source.findViewById(R.id.preset1_button), R.id.preset1_button, "field 'presetBtns'", TextView.class), d_2.b(source.findViewById(R.id.preset2_button), R.id.preset2_button, "field 'presetBtns'", TextView.class), d_2.b(source.findViewById(R.id.preset3_button), R.id.preset3_button, "field 'presetBtns'", TextView.class), d_2.b(source.findViewById(R.id.preset4_button), R.id.preset4_button, "field 'presetBtns'", TextView.class)});
+    target.presetBtns = Utils.arrayFilteringNull(new TextView[] {Utils.castView(source.findViewById(R.id.preset1_button), R.id.preset1_button, "field 'presetBtns'", TextView.class), Utils.castView(source.findViewById(R.id.preset2_button), R.id.preset2_button, "field 'presetBtns'", TextView.class), Utils.castView(source.findViewById(R.id.preset3_button), R.id.preset3_button, "field 'presetBtns'", TextView.class), Utils.castView(source.findViewById(R.id.preset4_button), R.id.preset4_button, "field 'presetBtns'", TextView.class)});
   }
 
   /**

@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.sgas.leddimapp.R;
 
-import d.b.b_2;
-import d.b.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the scene strip. All four scene views share the same click and long-click handlers, which
@@ -19,12 +19,12 @@ import d.b.d_2;
  */
 public class GroupControlActivity_ViewBinding implements Unbinder {
   public GroupControlActivity_ViewBinding(final GroupControlActivity target, View source) {
-    target.recyclerView = d_2.e(source, R.id.device_list, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.device_list, "field 'recyclerView'", RecyclerView.class);
     View view;
-    view = d_2.d(source, R.id.scene1, "method 'onSceneClicked' and method 'onSceneLongClicked'");
-    view.setOnClickListener(new b_2() {
+    view = Utils.findRequiredView(source, R.id.scene1, "method 'onSceneClicked' and method 'onSceneLongClicked'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
+      public void doClick(View view) {
         target.onSceneClicked(view);
       }
     });
@@ -36,10 +36,10 @@ public class GroupControlActivity_ViewBinding implements Unbinder {
         return true;
       }
     });
-    view = d_2.d(source, R.id.scene2, "method 'onSceneClicked' and method 'onSceneLongClicked'");
-    view.setOnClickListener(new b_2() {
+    view = Utils.findRequiredView(source, R.id.scene2, "method 'onSceneClicked' and method 'onSceneLongClicked'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
+      public void doClick(View view) {
         target.onSceneClicked(view);
       }
     });
@@ -50,10 +50,10 @@ public class GroupControlActivity_ViewBinding implements Unbinder {
         return true;
       }
     });
-    view = d_2.d(source, R.id.scene3, "method 'onSceneClicked' and method 'onSceneLongClicked'");
-    view.setOnClickListener(new b_2() {
+    view = Utils.findRequiredView(source, R.id.scene3, "method 'onSceneClicked' and method 'onSceneLongClicked'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
+      public void doClick(View view) {
         target.onSceneClicked(view);
       }
     });
@@ -64,10 +64,10 @@ public class GroupControlActivity_ViewBinding implements Unbinder {
         return true;
       }
     });
-    view = d_2.d(source, R.id.scene4, "method 'onSceneClicked' and method 'onSceneLongClicked'");
-    view.setOnClickListener(new b_2() {
+    view = Utils.findRequiredView(source, R.id.scene4, "method 'onSceneClicked' and method 'onSceneLongClicked'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
+      public void doClick(View view) {
         target.onSceneClicked(view);
       }
     });
@@ -80,9 +80,9 @@ public class GroupControlActivity_ViewBinding implements Unbinder {
     });
     // All three arrays run scene1 to scene4, so index i in sceneIcons, sceneViews and
     // sceneTextViews refers to the same scene. Reordering one array alone breaks that match.
-    target.sceneIcons = d_2.g(new ImageView[] {d_2.e(source, R.id.scene1_icon, "field 'sceneIcons'", ImageView.class), d_2.e(source, R.id.scene2_icon, "field 'sceneIcons'", ImageView.class), d_2.e(source, R.id.scene3_icon, "field 'sceneIcons'", ImageView.class), d_2.e(source, R.id.scene4_icon, "field 'sceneIcons'", ImageView.class)});
-    target.sceneViews = d_2.g(new View[] {d_2.d(source, R.id.scene1, "field 'sceneViews'"), d_2.d(source, R.id.scene2, "field 'sceneViews'"), d_2.d(source, R.id.scene3, "field 'sceneViews'"), d_2.d(source, R.id.scene4, "field 'sceneViews'")});
-    target.sceneTextViews = d_2.g(new TextView[] {d_2.e(source, R.id.scene1_label, "field 'sceneTextViews'", TextView.class), d_2.e(source, R.id.scene2_label, "field 'sceneTextViews'", TextView.class), d_2.e(source, R.id.scene3_label, "field 'sceneTextViews'", TextView.class), d_2.e(source, R.id.scene4_label, "field 'sceneTextViews'", TextView.class)});
+    target.sceneIcons = Utils.arrayFilteringNull(new ImageView[] {Utils.findRequiredViewAsType(source, R.id.scene1_icon, "field 'sceneIcons'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.scene2_icon, "field 'sceneIcons'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.scene3_icon, "field 'sceneIcons'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.scene4_icon, "field 'sceneIcons'", ImageView.class)});
+    target.sceneViews = Utils.arrayFilteringNull(new View[] {Utils.findRequiredView(source, R.id.scene1, "field 'sceneViews'"), Utils.findRequiredView(source, R.id.scene2, "field 'sceneViews'"), Utils.findRequiredView(source, R.id.scene3, "field 'sceneViews'"), Utils.findRequiredView(source, R.id.scene4, "field 'sceneViews'")});
+    target.sceneTextViews = Utils.arrayFilteringNull(new TextView[] {Utils.findRequiredViewAsType(source, R.id.scene1_label, "field 'sceneTextViews'", TextView.class), Utils.findRequiredViewAsType(source, R.id.scene2_label, "field 'sceneTextViews'", TextView.class), Utils.findRequiredViewAsType(source, R.id.scene3_label, "field 'sceneTextViews'", TextView.class), Utils.findRequiredViewAsType(source, R.id.scene4_label, "field 'sceneTextViews'", TextView.class)});
   }
 
   @Override

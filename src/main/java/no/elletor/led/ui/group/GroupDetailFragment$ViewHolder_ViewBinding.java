@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 
 import com.sgas.leddimapp.R;
 
-import d.b.b_2;
-import d.b.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Fills the view holder's fields from its item view and routes the reorder touch and failed icon
@@ -26,23 +26,23 @@ public class GroupDetailFragment$ViewHolder_ViewBinding implements Unbinder {
     public GroupDetailFragment$ViewHolder_ViewBinding(final GroupDetailFragment.ViewHolder target, View source) {
         this.target = target;
 
-        target.name = d_2.e(source, R.id.device_name, "field 'name'", TextView.class);
-        target.checkBox = d_2.e(source, R.id.checkbox, "field 'checkBox'", AppCompatCheckBox.class);
+        target.name = Utils.findRequiredViewAsType(source, R.id.device_name, "field 'name'", TextView.class);
+        target.checkBox = Utils.findRequiredViewAsType(source, R.id.checkbox, "field 'checkBox'", AppCompatCheckBox.class);
         // The reorder view is used twice: as reorderIcon and as the source of touches passed to
         // reOrder, whose return value decides whether the touch is consumed.
-        View view = d_2.d(source, R.id.reorder, "field 'reorderIcon' and method 'reOrder'");
-        target.reorderIcon = d_2.b(view, R.id.reorder, "field 'reorderIcon'", ImageView.class);
+        View view = Utils.findRequiredView(source, R.id.reorder, "field 'reorderIcon' and method 'reOrder'");
+        target.reorderIcon = Utils.castView(view, R.id.reorder, "field 'reorderIcon'", ImageView.class);
         view.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 return target.reOrder(v, event);
             }
         });
-        view = d_2.d(source, R.id.failed_icon, "field 'failedIcon' and method 'onFailedIconClicked'");
-        target.failedIcon = d_2.b(view, R.id.failed_icon, "field 'failedIcon'", ImageView.class);
-        view.setOnClickListener(new b_2() {
+        view = Utils.findRequiredView(source, R.id.failed_icon, "field 'failedIcon' and method 'onFailedIconClicked'");
+        target.failedIcon = Utils.castView(view, R.id.failed_icon, "field 'failedIcon'", ImageView.class);
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onFailedIconClicked();
             }
         });

@@ -265,7 +265,7 @@ public class GroupDetailFragment extends CallbackFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_group_detail, container, false);
-        ButterKnife.b(this, view);
+        ButterKnife.bind(this, view);
 
         adapter = new GroupAdapter();
         recyclerView.setAdapter(adapter);
@@ -908,7 +908,7 @@ public class GroupDetailFragment extends CallbackFragment {
 
         public ViewHolder(View view) {
             super(view);
-            ButterKnife.b(this, view);
+            ButterKnife.bind(this, view);
             checkBox.setOnClickListener(this);
         }
 

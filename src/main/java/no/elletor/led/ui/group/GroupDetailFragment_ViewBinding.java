@@ -14,8 +14,8 @@ import butterknife.Unbinder;
 
 import com.sgas.leddimapp.R;
 
-import d.b.b_2;
-import d.b.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires the fragment's views and click/text listeners to the source view. Every field is set on
@@ -28,15 +28,15 @@ public class GroupDetailFragment_ViewBinding implements Unbinder {
      */
     public TextWatcher nameWatcher;
     public GroupDetailFragment_ViewBinding(final GroupDetailFragment target, View source) {
-        target.recyclerView = d_2.e(source, R.id.device_list, "field 'recyclerView'", RecyclerView.class);
-        View view = d_2.d(source, R.id.group_icon, "field 'groupIcon' and method 'selectGroupIcon'");
-        target.groupIcon = d_2.b(
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.device_list, "field 'recyclerView'", RecyclerView.class);
+        View view = Utils.findRequiredView(source, R.id.group_icon, "field 'groupIcon' and method 'selectGroupIcon'");
+        target.groupIcon = Utils.castView(
                 view, R.id.group_icon, "field 'groupIcon'", ImageView.class);
         // A tap on the group icon goes through target.sceneListener. GroupDetailsActivity answers
         // onSceneClosed by showing the icon selection screen. While no listener is set, the tap
         // does nothing.
-        view.setOnClickListener(new b_2() {
-            public void a(View p0) {
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            public void doClick(View p0) {
                 GroupDetailFragment.SceneDetailsListener listener = target.sceneListener;
                 if (listener != null) {
                     listener.onSceneClosed();
@@ -44,9 +44,9 @@ public class GroupDetailFragment_ViewBinding implements Unbinder {
             }
         });
 
-        view = d_2.d(source, R.id.group_name, "field 'groupNameEditText' and method 'onGroupNameEdited'");
+        view = Utils.findRequiredView(source, R.id.group_name, "field 'groupNameEditText' and method 'onGroupNameEdited'");
         target.groupNameEditText =
-                d_2.b(view, R.id.group_name, "field 'groupNameEditText'", EditText.class);
+                Utils.castView(view, R.id.group_name, "field 'groupNameEditText'", EditText.class);
         nameWatcher = new TextWatcher() {
             public void beforeTextChanged(CharSequence p0, int p1, int p2, int p3) {
             }
@@ -69,48 +69,48 @@ public class GroupDetailFragment_ViewBinding implements Unbinder {
 
 
         // The checkbox and reorder buttons each call their own handler on target and pass no view.
-        view = d_2.d(source, R.id.segmented_control_checkbox, "field 'segmentedControlCheckboxButton' and method 'onSegmentControlCheckboxClicked'" );
+        view = Utils.findRequiredView(source, R.id.segmented_control_checkbox, "field 'segmentedControlCheckboxButton' and method 'onSegmentControlCheckboxClicked'" );
         target.segmentedControlCheckboxButton =
-                d_2.b(view, R.id.segmented_control_checkbox, "field 'segmentedControlCheckboxButton'", ImageButton.class);
-        view.setOnClickListener(new b_2() {
-            public void a(View p0) { target.onSegmentControlCheckboxClicked();}
+                Utils.castView(view, R.id.segmented_control_checkbox, "field 'segmentedControlCheckboxButton'", ImageButton.class);
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            public void doClick(View p0) { target.onSegmentControlCheckboxClicked();}
         });
 
-        view = d_2.d(source, R.id.segmented_control_reorder, "field 'segmentedControlReorderButton' and method 'onSegmentControlReorderClicked'" );
+        view = Utils.findRequiredView(source, R.id.segmented_control_reorder, "field 'segmentedControlReorderButton' and method 'onSegmentControlReorderClicked'" );
 
         target.segmentedControlReorderButton =
-                d_2.b(view, R.id.segmented_control_reorder, "field 'segmentedControlReorderButton'", ImageButton.class);
-        view.setOnClickListener(new b_2() {
-            public void a(View p0) { target.onSegmentControlReorderClicked();}
+                Utils.castView(view, R.id.segmented_control_reorder, "field 'segmentedControlReorderButton'", ImageButton.class);
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            public void doClick(View p0) { target.onSegmentControlReorderClicked();}
         });
 
         // Array index 0..3 matches scene1..scene4. sceneTextViews below must keep the same order
         // so that an image and its label share an index.
-        target.sceneImageViews = d_2.g(new ImageView[]{
-                d_2.e(source, R.id.scene1_icon, "field 'sceneImageViews'", ImageView.class),
-                d_2.e(source, R.id.scene2_icon, "field 'sceneImageViews'", ImageView.class),
-                d_2.e(source, R.id.scene3_icon, "field 'sceneImageViews'", ImageView.class),
-                d_2.e(source, R.id.scene4_icon, "field 'sceneImageViews'", ImageView.class)
+        target.sceneImageViews = Utils.arrayFilteringNull(new ImageView[]{
+                Utils.findRequiredViewAsType(source, R.id.scene1_icon, "field 'sceneImageViews'", ImageView.class),
+                Utils.findRequiredViewAsType(source, R.id.scene2_icon, "field 'sceneImageViews'", ImageView.class),
+                Utils.findRequiredViewAsType(source, R.id.scene3_icon, "field 'sceneImageViews'", ImageView.class),
+                Utils.findRequiredViewAsType(source, R.id.scene4_icon, "field 'sceneImageViews'", ImageView.class)
         });
-        target.sceneTextViews = d_2.g(new TextView[]{
-                d_2.e(source, R.id.scene1_label, "field 'sceneTextViews'", TextView.class),
-                d_2.e(source, R.id.scene2_label, "field 'sceneTextViews'", TextView.class),
-                d_2.e(source, R.id.scene3_label, "field 'sceneTextViews'", TextView.class),
-                d_2.e(source, R.id.scene4_label, "field 'sceneTextViews'", TextView.class)});
+        target.sceneTextViews = Utils.arrayFilteringNull(new TextView[]{
+                Utils.findRequiredViewAsType(source, R.id.scene1_label, "field 'sceneTextViews'", TextView.class),
+                Utils.findRequiredViewAsType(source, R.id.scene2_label, "field 'sceneTextViews'", TextView.class),
+                Utils.findRequiredViewAsType(source, R.id.scene3_label, "field 'sceneTextViews'", TextView.class),
+                Utils.findRequiredViewAsType(source, R.id.scene4_label, "field 'sceneTextViews'", TextView.class)});
 
         // All four scene containers share one handler. The tapped view passed in is the only thing
         // that tells the slots apart.
-        d_2.d(source, R.id.scene1, "method 'sceneDetails'").setOnClickListener(new b_2() {
-            public void a(View p0) { target.sceneDetails(p0);}
+        Utils.findRequiredView(source, R.id.scene1, "method 'sceneDetails'").setOnClickListener(new DebouncingOnClickListener() {
+            public void doClick(View p0) { target.sceneDetails(p0);}
         });
-        d_2.d(source, R.id.scene2, "method 'sceneDetails'").setOnClickListener(new b_2() {
-            public void a(View p0) { target.sceneDetails(p0);}
+        Utils.findRequiredView(source, R.id.scene2, "method 'sceneDetails'").setOnClickListener(new DebouncingOnClickListener() {
+            public void doClick(View p0) { target.sceneDetails(p0);}
         });
-        d_2.d(source, R.id.scene3, "method 'sceneDetails'").setOnClickListener(new b_2() {
-            public void a(View p0) { target.sceneDetails(p0);}
+        Utils.findRequiredView(source, R.id.scene3, "method 'sceneDetails'").setOnClickListener(new DebouncingOnClickListener() {
+            public void doClick(View p0) { target.sceneDetails(p0);}
         });
-        d_2.d(source, R.id.scene4, "method 'sceneDetails'").setOnClickListener(new b_2() {
-            public void a(View p0) { target.sceneDetails(p0);}
+        Utils.findRequiredView(source, R.id.scene4, "method 'sceneDetails'").setOnClickListener(new DebouncingOnClickListener() {
+            public void doClick(View p0) { target.sceneDetails(p0);}
         });
     }
 }

@@ -207,7 +207,7 @@ public class GroupDetailsActivity extends NoMenuActivity implements GroupDetailF
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_group_details);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         // A missing extra reads as -1. lastSceneId is only overwritten when the "new_device_id"
         // extra is present.

@@ -7,12 +7,12 @@ import butterknife.Unbinder;
 
 import com.sgas.leddimapp.R;
 
-import d.b.d_2;
+import butterknife.internal.Utils;
 
 public class GroupDetailsActivity_ViewBinding implements Unbinder {
     public GroupDetailsActivity_ViewBinding(GroupDetailsActivity target, View source) {
         // Binds only the container that every screen of GroupDetailsActivity is placed into.
-        target.fragmentContainer = d_2.e(
+        target.fragmentContainer = Utils.findRequiredViewAsType(
                 source, R.id.fragment_container, "field 'fragmentContainer'", FrameLayout.class);
     }
 }

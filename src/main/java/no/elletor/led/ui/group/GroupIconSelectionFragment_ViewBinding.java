@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import com.sgas.leddimapp.R;
 
-import d.b.b_2;
-import d.b.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import app.group.listeners.StoragePermissions;
 
@@ -21,24 +21,24 @@ import p.a.a;
 public class GroupIconSelectionFragment_ViewBinding implements Unbinder {
   public GroupIconSelectionFragment_ViewBinding(final GroupIconSelectionFragment target,
       View source) {
-    target.recyclerView = d_2.e(source, R.id.icon_list, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.icon_list, "field 'recyclerView'", RecyclerView.class);
     // The camera button opens the recording activity. Its result arrives through onCapturedPhoto,
     // not onActivityResult.
-    View view = d_2.d(source, R.id.camera, "field 'camera' and method 'startCamera'");
+    View view = Utils.findRequiredView(source, R.id.camera, "field 'camera' and method 'startCamera'");
     // The camera and album views are only looked up to attach listeners. They are not stored on
     // the fragment.
-    ImageView camera = d_2.b(view, R.id.camera, "field 'camera'", ImageView.class);
-    view.setOnClickListener(new b_2() {
+    ImageView camera = Utils.castView(view, R.id.camera, "field 'camera'", ImageView.class);
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.startActivity(new Intent(target.getActivity(), GroupIconMediaRecordActivity.class));
       }
     });
-    view = d_2.d(source, R.id.album, "field 'album' and method 'checkAlbumPermission'");
-    ImageView album = d_2.b(view, R.id.album, "field 'album'", ImageView.class);
-    view.setOnClickListener(new b_2() {
+    view = Utils.findRequiredView(source, R.id.album, "field 'album' and method 'checkAlbumPermission'");
+    ImageView album = Utils.castView(view, R.id.album, "field 'album'", ImageView.class);
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         // The gallery opens directly only when storage permission is already granted. Otherwise it
         // opens from onRequestPermissionsResult with request code 1.
         if (a.a(target.requireActivity(), StoragePermissions.STORAGE_PERMISSIONS)) {
@@ -48,7 +48,7 @@ public class GroupIconSelectionFragment_ViewBinding implements Unbinder {
         }
       }
     });
-    target.placeHolder = d_2.e(source, R.id.icon_place_holder, "field 'placeHolder'", ImageView.class);
+    target.placeHolder = Utils.findRequiredViewAsType(source, R.id.icon_place_holder, "field 'placeHolder'", ImageView.class);
   }
 
   @Override

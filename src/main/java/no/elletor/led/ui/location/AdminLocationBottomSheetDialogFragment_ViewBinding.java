@@ -10,8 +10,8 @@ import c.b.k.j_2;
 
 import com.sgas.leddimapp.R;
 
-import d.b.b_2;
-import d.b.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import app.location.listeners.AdminLocationDialogListener;
 import app.location.listeners.LeaveSectorClickListener;
@@ -24,12 +24,12 @@ public class AdminLocationBottomSheetDialogFragment_ViewBinding implements Unbin
      */
     public AdminLocationBottomSheetDialogFragment_ViewBinding(AdminLocationBottomSheetDialogFragment target, View source) {
         View view;
-        view = d_2.d(source, R.id.remove, "field 'remove' and method 'remove'");
-        target.remove = d_2.b(view, R.id.remove, "field 'remove'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.remove, "field 'remove' and method 'remove'");
+        target.remove = Utils.castView(view, R.id.remove, "field 'remove'", TextView.class);
 
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
             // Removing the last location is refused with an error dialog instead of the leave
             // confirmation.
             if (target.isLastLocation){
@@ -52,10 +52,10 @@ public class AdminLocationBottomSheetDialogFragment_ViewBinding implements Unbin
                 }
             }
         });
-        view = d_2.d(source, R.id.edit, "method 'edit'");
-        view.setOnClickListener(new b_2() {
+        view = Utils.findRequiredView(source, R.id.edit, "method 'edit'");
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 Intent intent = new Intent(view.getContext(), LocationDetailsActivity.class);
                 // These screens take the uuid under "uuid", while sharing uses "sector uuid" and
                 // "sector id".
@@ -67,10 +67,10 @@ public class AdminLocationBottomSheetDialogFragment_ViewBinding implements Unbin
         });
         // Same flags as edit: an existing screen is brought forward instead of a new copy being
         // stacked.
-        view = d_2.d(source, R.id.view, "method 'view'");
-        view.setOnClickListener(new b_2() {
+        view = Utils.findRequiredView(source, R.id.view, "method 'view'");
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 Intent intent = new Intent(view.getContext(), MemberListActivity.class);
                 intent.putExtra("uuid", target.viewModel.selectedSector.uuid);
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -79,17 +79,17 @@ public class AdminLocationBottomSheetDialogFragment_ViewBinding implements Unbin
             }
         });
         // Sharing goes through the fragment's method, so that intent is built only there.
-        view = d_2.d(source, R.id.share, "method 'shareDialog'");
-        view.setOnClickListener(new b_2() {
+        view = Utils.findRequiredView(source, R.id.share, "method 'shareDialog'");
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.shareDialog();
             }
         });
-        view = d_2.d(source, R.id.cancel, "method 'cancel'");
-        view.setOnClickListener(new b_2() {
+        view = Utils.findRequiredView(source, R.id.cancel, "method 'cancel'");
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.dismiss();
             }
         });

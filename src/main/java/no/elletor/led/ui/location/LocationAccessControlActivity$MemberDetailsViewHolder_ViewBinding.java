@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.sgas.leddimapp.R;
 
-import d.b.d_2;
+import butterknife.internal.Utils;
 
 /**
  * groupName is bound for both row layouts. checkbox and delete_button go through findViewById
@@ -18,8 +18,8 @@ import d.b.d_2;
 public class LocationAccessControlActivity$MemberDetailsViewHolder_ViewBinding implements Unbinder {
 	public LocationAccessControlActivity$MemberDetailsViewHolder_ViewBinding(
 			final LocationAccessControlActivity.MemberDetailsViewHolder target, View source) {
-		target.groupName = d_2.c(source, R.id.group_name, "field 'groupName'", TextView.class);
-		target.checkbox = d_2.b(source.findViewById(R.id.checkbox), R.id.checkbox, "field 'checkbox'", AppCompatCheckBox.class);
-		target.deleteButton = d_2.b(source.findViewById(R.id.delete_button), R.id.delete_button, "field 'deleteButton'", TextView.class);
+		target.groupName = Utils.findOptionalViewAsType(source, R.id.group_name, "field 'groupName'", TextView.class);
+		target.checkbox = Utils.castView(source.findViewById(R.id.checkbox), R.id.checkbox, "field 'checkbox'", AppCompatCheckBox.class);
+		target.deleteButton = Utils.castView(source.findViewById(R.id.delete_button), R.id.delete_button, "field 'deleteButton'", TextView.class);
 	}
 }

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.google.android.material.textfield.TextInputEditText;
 import com.sgas.leddimapp.R;
 
-import d.b.d_2;
+import butterknife.internal.Utils;
 
 public class LocationAccessControlActivity_ViewBinding implements Unbinder {
 	/**
@@ -18,9 +18,9 @@ public class LocationAccessControlActivity_ViewBinding implements Unbinder {
 	 * without null checks.
 	 */
 	public LocationAccessControlActivity_ViewBinding(LocationAccessControlActivity target, View view) {
-		target.locationList = d_2.e(view, R.id.location_list, "field 'locationList'", RecyclerView.class);
-		target.emailText = d_2.e(view, R.id.email, "field 'emailText'", TextInputEditText.class);
-		target.admin = d_2.e(view, R.id.admin, "field 'admin'", RadioButton.class);
-		target.user = d_2.e(view, R.id.user, "field 'user'", RadioButton.class);
+		target.locationList = Utils.findRequiredViewAsType(view, R.id.location_list, "field 'locationList'", RecyclerView.class);
+		target.emailText = Utils.findRequiredViewAsType(view, R.id.email, "field 'emailText'", TextInputEditText.class);
+		target.admin = Utils.findRequiredViewAsType(view, R.id.admin, "field 'admin'", RadioButton.class);
+		target.user = Utils.findRequiredViewAsType(view, R.id.user, "field 'user'", RadioButton.class);
 	}
 }

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.sgas.leddimapp.R;
 
-import d.b.d_2;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the holder's locationIcon field from the R.id.location_icon view in the inflated grid
@@ -16,6 +16,6 @@ import d.b.d_2;
 public class LocationDetailsActivity$LocationIconAdapter$ViewHolder_ViewBinding implements Unbinder {
   public LocationDetailsActivity$LocationIconAdapter$ViewHolder_ViewBinding(
       LocationDetailsActivity.LocationIconAdapter.ViewHolder target, View source) {
-    target.locationIcon = d_2.e(source, R.id.location_icon, "field 'locationIcon'", ImageView.class);
+    target.locationIcon = Utils.findRequiredViewAsType(source, R.id.location_icon, "field 'locationIcon'", ImageView.class);
   }
 }

@@ -9,11 +9,11 @@ import butterknife.Unbinder;
 
 import com.sgas.leddimapp.R;
 
-import d.b.d_2;
+import butterknife.internal.Utils;
 
 public class LocationDetailsActivity_ViewBinding implements Unbinder {
   public LocationDetailsActivity_ViewBinding(LocationDetailsActivity target, View source) {
-    target.recyclerView = d_2.e(source, R.id.location_icon_list, "field 'recyclerView'", RecyclerView.class);
-    target.sectorNameTextView = d_2.e(source, R.id.location_name, "field 'sectorNameTextView'", TextView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.location_icon_list, "field 'recyclerView'", RecyclerView.class);
+    target.sectorNameTextView = Utils.findRequiredViewAsType(source, R.id.location_name, "field 'sectorNameTextView'", TextView.class);
   }
 }

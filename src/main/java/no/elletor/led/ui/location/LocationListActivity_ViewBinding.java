@@ -8,10 +8,10 @@ import butterknife.Unbinder;
 
 import com.sgas.leddimapp.R;
 
-import d.b.d_2;
+import butterknife.internal.Utils;
 
 public class LocationListActivity_ViewBinding implements Unbinder {
   public LocationListActivity_ViewBinding(LocationListActivity target, View source) {
-    target.recyclerView = d_2.e(source, R.id.location_list, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.location_list, "field 'recyclerView'", RecyclerView.class);
   }
 }

@@ -13,8 +13,8 @@ import c.b.k.j_2;
 
 import com.sgas.leddimapp.R;
 
-import d.b.b_2;
-import d.b.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import java.util.ArrayList;
 
@@ -32,11 +32,11 @@ public class CircadianDetailsActivity$TwDimmerViewHolder_ViewBinding implements 
      */
     public CircadianDetailsActivity$TwDimmerViewHolder_ViewBinding(final CircadianDetailsActivity.TwDimmerViewHolder holder, View source) {
         View view;
-        view = d_2.d(source, R.id.tw_device_layout, "field 'twDeviceLayout' and method 'onDeviceSelected'");
-        holder.twDeviceLayout = d_2.b(view, R.id.tw_device_layout, "field 'twDeviceLayout'", ConstraintLayout.class);
-        view.setOnClickListener(new b_2() {
+        view = Utils.findRequiredView(source, R.id.tw_device_layout, "field 'twDeviceLayout' and method 'onDeviceSelected'");
+        holder.twDeviceLayout = Utils.castView(view, R.id.tw_device_layout, "field 'twDeviceLayout'", ConstraintLayout.class);
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clicked) {
+            public void doClick(View clicked) {
                 // The adapter position indexes the activity's devices list, which is the adapter's
                 // data.
                 final Device device = holder.activity.devices.get(holder.getAdapterPosition());
@@ -65,13 +65,13 @@ public class CircadianDetailsActivity$TwDimmerViewHolder_ViewBinding implements 
                 }
             }
         });
-        holder.checkBox = d_2.e(source, R.id.checkbox, "field 'checkBox'", AppCompatCheckBox.class);
-        holder.deviceName = d_2.e(source, R.id.tw_device_name, "field 'deviceName'", TextView.class);
-        view = d_2.d(source, R.id.failed_icon, "field 'failedIcon' and method 'onFailedIconClicked'");
-        holder.failedIcon = d_2.b(view, R.id.failed_icon, "field 'failedIcon'", ImageView.class);
-        view.setOnClickListener(new b_2() {
+        holder.checkBox = Utils.findRequiredViewAsType(source, R.id.checkbox, "field 'checkBox'", AppCompatCheckBox.class);
+        holder.deviceName = Utils.findRequiredViewAsType(source, R.id.tw_device_name, "field 'deviceName'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.failed_icon, "field 'failedIcon' and method 'onFailedIconClicked'");
+        holder.failedIcon = Utils.castView(view, R.id.failed_icon, "field 'failedIcon'", ImageView.class);
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clicked) {
+            public void doClick(View clicked) {
                 final Device device = holder.activity.devices.get(holder.getAdapterPosition());
 
                 device.isPending();

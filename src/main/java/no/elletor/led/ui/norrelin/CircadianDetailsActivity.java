@@ -242,7 +242,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_circadian_details);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         progressDialog = new LoadingDialog(this);
 
@@ -1204,7 +1204,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         public TwDimmerViewHolder(View itemView) {
             super(itemView);
 
-            ButterKnife.b(this, itemView);
+            ButterKnife.bind(this, itemView);
             // The row handles the clicks, so the checkbox itself takes none.
             checkBox.setClickable(false);
         }

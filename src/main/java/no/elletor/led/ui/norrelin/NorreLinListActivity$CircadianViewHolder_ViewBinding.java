@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 import com.daimajia.swipe.SwipeLayout;
 import com.sgas.leddimapp.R;
 
-import d.b.b_2;
-import d.b.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import app.norrelin.runnable.CircadianDeleteListener;
 
@@ -22,19 +22,19 @@ import app.norrelin.runnable.CircadianDeleteListener;
  */
 public class NorreLinListActivity$CircadianViewHolder_ViewBinding implements Unbinder {
 	public NorreLinListActivity$CircadianViewHolder_ViewBinding(final NorreLinListActivity.CircadianViewHolder target, View source) {
-		target.circadianLayout = d_2.e(source, R.id.circadian_layout, "field 'circadianLayout'", ConstraintLayout.class);
-		target.circadianLabel = d_2.e(source, R.id.circadian_label, "field 'circadianLabel'", TextView.class);
-		target.circadianMode = d_2.b(source.findViewById(R.id.circadian_mode), R.id.circadian_mode, "field 'circadianMode'", TextView.class);
-		target.status = d_2.b(source.findViewById(R.id.status_text), R.id.status_text, "field 'status'", TextView.class);
-		target.powerButton = d_2.b(source.findViewById(R.id.power_button), R.id.power_button, "field 'powerButton'", Button.class);
-		target.swipeLayout = d_2.b(source.findViewById(R.id.swipe_layout), R.id.swipe_layout, "field 'swipeLayout'", SwipeLayout.class);
+		target.circadianLayout = Utils.findRequiredViewAsType(source, R.id.circadian_layout, "field 'circadianLayout'", ConstraintLayout.class);
+		target.circadianLabel = Utils.findRequiredViewAsType(source, R.id.circadian_label, "field 'circadianLabel'", TextView.class);
+		target.circadianMode = Utils.castView(source.findViewById(R.id.circadian_mode), R.id.circadian_mode, "field 'circadianMode'", TextView.class);
+		target.status = Utils.castView(source.findViewById(R.id.status_text), R.id.status_text, "field 'status'", TextView.class);
+		target.powerButton = Utils.castView(source.findViewById(R.id.power_button), R.id.power_button, "field 'powerButton'", Button.class);
+		target.swipeLayout = Utils.castView(source.findViewById(R.id.swipe_layout), R.id.swipe_layout, "field 'swipeLayout'", SwipeLayout.class);
 		View view;
 		// The reset button is optional: layouts without R.id.reset get no handler.
 		view = source.findViewById(R.id.reset);
 		if (view != null) {
-			view.setOnClickListener(new b_2() {
+			view.setOnClickListener(new DebouncingOnClickListener() {
 				@Override
-				public void a(View p0) {
+				public void doClick(View p0) {
 					NorreLinListActivity.CircadianViewHolder holder = target;
 					AlertDialog.Builder builder = new AlertDialog.Builder(p0.getContext());
 					builder.setTitle(holder.getActivity().getString(R.string.alert));

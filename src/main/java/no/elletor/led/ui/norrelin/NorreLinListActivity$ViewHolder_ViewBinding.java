@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 import com.daimajia.swipe.SwipeLayout;
 import com.sgas.leddimapp.R;
 
-import d.b.b_2;
-import d.b.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import app.norrelin.runnable.CircadianDeleteListener2;
 
@@ -22,20 +22,20 @@ import app.norrelin.runnable.CircadianDeleteListener2;
  */
 public class NorreLinListActivity$ViewHolder_ViewBinding implements Unbinder {
 	public NorreLinListActivity$ViewHolder_ViewBinding(final NorreLinListActivity.ViewHolder target, View source) {
-		target.powerButton = d_2.c(source, R.id.power_button, "field 'powerButton'", Button.class);
-		target.startTime = d_2.b(source.findViewById(R.id.start_time), R.id.start_time, "field 'startTime'", TextView.class);
-		target.endTime = d_2.b(source.findViewById(R.id.end_time), R.id.end_time, "field 'endTime'", TextView.class);
-		target.status = d_2.b(source.findViewById(R.id.status_text), R.id.status_text, "field 'status'", TextView.class);
-		target.norreLinName = d_2.b(source.findViewById(R.id.astro_clock_name), R.id.astro_clock_name, "field 'norreLinName'", TextView.class);
-		target.swipeLayout = d_2.b(source.findViewById(R.id.swipe_layout), R.id.swipe_layout, "field 'swipeLayout'", SwipeLayout.class);
+		target.powerButton = Utils.findOptionalViewAsType(source, R.id.power_button, "field 'powerButton'", Button.class);
+		target.startTime = Utils.castView(source.findViewById(R.id.start_time), R.id.start_time, "field 'startTime'", TextView.class);
+		target.endTime = Utils.castView(source.findViewById(R.id.end_time), R.id.end_time, "field 'endTime'", TextView.class);
+		target.status = Utils.castView(source.findViewById(R.id.status_text), R.id.status_text, "field 'status'", TextView.class);
+		target.norreLinName = Utils.castView(source.findViewById(R.id.astro_clock_name), R.id.astro_clock_name, "field 'norreLinName'", TextView.class);
+		target.swipeLayout = Utils.castView(source.findViewById(R.id.swipe_layout), R.id.swipe_layout, "field 'swipeLayout'", SwipeLayout.class);
 		View view;
 		// Layouts without R.id.reset get no reset handler, and their rows just lack the
 		// confirmation.
 		view = source.findViewById(R.id.reset);
 		if (view != null) {
-			view.setOnClickListener(new b_2() {
+			view.setOnClickListener(new DebouncingOnClickListener() {
 				@Override
-				public void a(View p0) {
+				public void doClick(View p0) {
 					NorreLinListActivity.ViewHolder holder = target;
 					AlertDialog.Builder builder = new AlertDialog.Builder(p0.getContext());
 					builder.setTitle(holder.getActivity().getString(R.string.alert));
@@ -48,7 +48,7 @@ public class NorreLinListActivity$ViewHolder_ViewBinding implements Unbinder {
 		}
 		// The list follows this order, Monday to Sunday. The bit tested for each view comes from
 		// its tag, not from its place here.
-		target.weekDays = d_2.g(new TextView[]{d_2.b(source.findViewById(R.id.mon), R.id.mon, "field 'weekDays'", TextView.class), d_2.b(source.findViewById(R.id.tue), R.id.tue, "field 'weekDays'", TextView.class), d_2.b(source.findViewById(R.id.wed), R.id.wed, "field 'weekDays'", TextView.class), d_2.b(source.findViewById(R.id.thur), R.id.thur, "field 'weekDays'", TextView.class), d_2.b(source.findViewById(R.id.fri), R.id.fri, "field 'weekDays'", TextView.class), d_2.b(source.findViewById(R.id.sat), R.id.sat, "field 'weekDays'", TextView.class), d_2.b(source.findViewById(R.id.sun), R.id.sun, "field 'weekDays'", TextView.class)});
+		target.weekDays = Utils.arrayFilteringNull(new TextView[]{Utils.castView(source.findViewById(R.id.mon), R.id.mon, "field 'weekDays'", TextView.class), Utils.castView(source.findViewById(R.id.tue), R.id.tue, "field 'weekDays'", TextView.class), Utils.castView(source.findViewById(R.id.wed), R.id.wed, "field 'weekDays'", TextView.class), Utils.castView(source.findViewById(R.id.thur), R.id.thur, "field 'weekDays'", TextView.class), Utils.castView(source.findViewById(R.id.fri), R.id.fri, "field 'weekDays'", TextView.class), Utils.castView(source.findViewById(R.id.sat), R.id.sat, "field 'weekDays'", TextView.class), Utils.castView(source.findViewById(R.id.sun), R.id.sun, "field 'weekDays'", TextView.class)});
 	}
 
 	/**

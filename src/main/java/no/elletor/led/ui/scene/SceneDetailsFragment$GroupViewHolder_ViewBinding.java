@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.buildware.widget.indeterm.IndeterminateCheckBox;
 import com.sgas.leddimapp.R;
 
-import d.b.d_2;
+import butterknife.internal.Utils;
 
 /**
  * GroupViewHolder uses all four views without null checks, so the group row layout must contain
@@ -17,9 +17,9 @@ import d.b.d_2;
  */
 public class SceneDetailsFragment$GroupViewHolder_ViewBinding implements Unbinder {
   public SceneDetailsFragment$GroupViewHolder_ViewBinding(SceneDetailsFragment.GroupViewHolder target, View source) {
-    target.icon = d_2.e(source, R.id.group_icon, "field 'icon'", ImageView.class);
-    target.name = d_2.e(source, R.id.group_name, "field 'name'", TextView.class);
-    target.checkBox = d_2.e(source, R.id.group_checkbox, "field 'checkBox'", IndeterminateCheckBox.class);
-    target.expandIndicator = d_2.e(source, R.id.expand_arrow, "field 'expandIndicator'", ImageView.class);
+    target.icon = Utils.findRequiredViewAsType(source, R.id.group_icon, "field 'icon'", ImageView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.group_name, "field 'name'", TextView.class);
+    target.checkBox = Utils.findRequiredViewAsType(source, R.id.group_checkbox, "field 'checkBox'", IndeterminateCheckBox.class);
+    target.expandIndicator = Utils.findRequiredViewAsType(source, R.id.expand_arrow, "field 'expandIndicator'", ImageView.class);
   }
 }

@@ -165,7 +165,7 @@ public class SceneDetailsFragment extends CallbackFragment {
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       View view = inflater.inflate(R.layout.fragment_scene_details, container, false);
-      ButterKnife.b(this, view);
+      ButterKnife.bind(this, view);
 
       setHasOptionsMenu(true);
 
@@ -779,7 +779,7 @@ public class SceneDetailsFragment extends CallbackFragment {
 
       public GroupViewHolder(final View v, final f.a.b.f_2 adapter) {
          super(v, adapter);
-         ButterKnife.b(this, this.itemView);
+         ButterKnife.bind(this, this.itemView);
 
          v.setOnClickListener(this);
 
@@ -1108,7 +1108,7 @@ public class SceneDetailsFragment extends CallbackFragment {
        */
       public DeviceViewHolder(final View view, final f.a.b.f_2 pres, SceneUpdateTask sceneClick) {
          super(view, pres);
-         ButterKnife.b(this, view);
+         ButterKnife.bind(this, view);
 
          checkBox.setOnCheckedChangeListener(this);
 

@@ -12,8 +12,8 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.sgas.leddimapp.R;
 
-import settingType.binding.ButterKnifeUtils;
-import settingType.binding.ClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Connects the register screen's inputs, layouts, progress bar and register button to the
@@ -23,8 +23,8 @@ import settingType.binding.ClickListener;
 public class RegisterActivity_ViewBinding implements Unbinder {
 
     public RegisterActivity_ViewBinding(final RegisterActivity activity, View view) {
-        final View emailView = ButterKnifeUtils.findRequiredView(view, R.id.email, "field 'emailTextInput' and method 'onEmailChanged'");
-        activity.emailTextInput = ButterKnifeUtils.castView(emailView, R.id.email, "field 'emailTextInput'", TextInputEditText.class);
+        final View emailView = Utils.findRequiredView(view, R.id.email, "field 'emailTextInput' and method 'onEmailChanged'");
+        activity.emailTextInput = Utils.castView(emailView, R.id.email, "field 'emailTextInput'", TextInputEditText.class);
         // Only onTextChanged does work. It runs on every edit, including text set from code, and
         // passes the current text.
         emailWatcher = new TextWatcher() {
@@ -42,8 +42,8 @@ public class RegisterActivity_ViewBinding implements Unbinder {
             }
         };
         ((TextView) emailView).addTextChangedListener(emailWatcher);
-        final View passwordView = ButterKnifeUtils.findRequiredView(view, R.id.password, "field 'passwordTextInput' and method 'onPasswordChanged'");
-        activity.passwordTextInput = ButterKnifeUtils.castView(passwordView, R.id.password, "field 'passwordTextInput'", TextInputEditText.class);
+        final View passwordView = Utils.findRequiredView(view, R.id.password, "field 'passwordTextInput' and method 'onPasswordChanged'");
+        activity.passwordTextInput = Utils.castView(passwordView, R.id.password, "field 'passwordTextInput'", TextInputEditText.class);
         // Password and confirm-password both call validatePasswordMatch, so editing either field
         // rechecks that the two match.
         passwordWatcher = new TextWatcher() {
@@ -61,8 +61,8 @@ public class RegisterActivity_ViewBinding implements Unbinder {
             }
         };
         ((TextView) passwordView).addTextChangedListener(passwordWatcher);
-        final View confirmPasswordView = ButterKnifeUtils.findRequiredView(view, R.id.confirm_password, "field 'confirmPasswordTextInput' and method 'onPasswordChanged'");
-        activity.confirmPasswordTextInput = ButterKnifeUtils.castView(confirmPasswordView, R.id.confirm_password, "field 'confirmPasswordTextInput'", TextInputEditText.class);
+        final View confirmPasswordView = Utils.findRequiredView(view, R.id.confirm_password, "field 'confirmPasswordTextInput' and method 'onPasswordChanged'");
+        activity.confirmPasswordTextInput = Utils.castView(confirmPasswordView, R.id.confirm_password, "field 'confirmPasswordTextInput'", TextInputEditText.class);
         confirmPasswordWatcher = new TextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
@@ -78,8 +78,8 @@ public class RegisterActivity_ViewBinding implements Unbinder {
             }
         };
         ((TextView) confirmPasswordView).addTextChangedListener(confirmPasswordWatcher);
-        final View usernameView = ButterKnifeUtils.findRequiredView(view, R.id.username, "field 'usernameTextInput' and method 'onUsernameChanged'");
-        activity.usernameTextInput = ButterKnifeUtils.castView(usernameView, R.id.username, "field 'usernameTextInput'", TextInputEditText.class);
+        final View usernameView = Utils.findRequiredView(view, R.id.username, "field 'usernameTextInput' and method 'onUsernameChanged'");
+        activity.usernameTextInput = Utils.castView(usernameView, R.id.username, "field 'usernameTextInput'", TextInputEditText.class);
         // Validates the username on every change, the same way email is validated.
         usernameWatcher = new TextWatcher() {
             @Override
@@ -96,13 +96,13 @@ public class RegisterActivity_ViewBinding implements Unbinder {
             }
         };
         ((TextView) usernameView).addTextChangedListener(usernameWatcher);
-        activity.passwordLayout = ButterKnifeUtils.findRequiredViewAsType(view, R.id.password_layout, "field 'passwordLayout'", TextInputLayout.class);
-        activity.confirmPasswordLayout = ButterKnifeUtils.findRequiredViewAsType(view, R.id.confirm_password_layout, "field 'confirmPasswordLayout'", TextInputLayout.class);
-        activity.usernameLayout = ButterKnifeUtils.findRequiredViewAsType(view, R.id.username_layout, "field 'usernameLayout'", TextInputLayout.class);
-        activity.emailLayout = ButterKnifeUtils.findRequiredViewAsType(view, R.id.email_layout, "field 'emailLayout'", TextInputLayout.class);
-        activity.progressBar = ButterKnifeUtils.findRequiredViewAsType(view, R.id.progress, "field 'progressBar'", ProgressBar.class);
+        activity.passwordLayout = Utils.findRequiredViewAsType(view, R.id.password_layout, "field 'passwordLayout'", TextInputLayout.class);
+        activity.confirmPasswordLayout = Utils.findRequiredViewAsType(view, R.id.confirm_password_layout, "field 'confirmPasswordLayout'", TextInputLayout.class);
+        activity.usernameLayout = Utils.findRequiredViewAsType(view, R.id.username_layout, "field 'usernameLayout'", TextInputLayout.class);
+        activity.emailLayout = Utils.findRequiredViewAsType(view, R.id.email_layout, "field 'emailLayout'", TextInputLayout.class);
+        activity.progressBar = Utils.findRequiredViewAsType(view, R.id.progress, "field 'progressBar'", ProgressBar.class);
         // The clicked view is passed through to the activity's register handler.
-        ButterKnifeUtils.findRequiredView(view, R.id.register, "method 'register'").setOnClickListener(new ClickListener() {
+        Utils.findRequiredView(view, R.id.register, "method 'register'").setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 activity.register(v);

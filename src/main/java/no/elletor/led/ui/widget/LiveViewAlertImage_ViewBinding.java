@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.sgas.leddimapp.R;
 
-import settingType.binding.ButterKnifeUtils;
+import butterknife.internal.Utils;
 
 public class LiveViewAlertImage_ViewBinding implements Unbinder {
 
@@ -15,7 +15,7 @@ public class LiveViewAlertImage_ViewBinding implements Unbinder {
      * Fills the single alertImage field from the inflated layout.
      */
     public LiveViewAlertImage_ViewBinding(LiveViewAlertImage view, View source) {
-        view.alertImage = ButterKnifeUtils.findRequiredViewAsType(source, R.id.live_view_alert_image_imageView, "field 'alertImage'", ImageView.class);
+        view.alertImage = Utils.findRequiredViewAsType(source, R.id.live_view_alert_image_imageView, "field 'alertImage'", ImageView.class);
     }
 
     @Override

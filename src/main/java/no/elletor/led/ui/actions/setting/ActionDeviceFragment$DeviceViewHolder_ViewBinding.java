@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 import com.sgas.leddimapp.R;
 import com.warkiz.widget.IndicatorSeekBar;
 
-import d.b.b_2;
-import d.b.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the device row views by id. Views looked up with source.findViewById may be missing in
@@ -22,47 +22,47 @@ import d.b.d_2;
 public class ActionDeviceFragment$DeviceViewHolder_ViewBinding implements Unbinder {
   public ActionDeviceFragment$DeviceViewHolder_ViewBinding(final ActionDeviceFragment.DeviceViewHolder target,
       View source) {
-    target.sceneControlsLayout = d_2.e(source, R.id.scene_controls_layout, "field 'sceneControlsLayout'", ConstraintLayout.class);
-    target.name = d_2.e(source, R.id.device_name, "field 'name'", TextView.class);
+    target.sceneControlsLayout = Utils.findRequiredViewAsType(source, R.id.scene_controls_layout, "field 'sceneControlsLayout'", ConstraintLayout.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.device_name, "field 'name'", TextView.class);
     // Clicks on the checkbox go to onCheckBoxClicked.
-    View view = d_2.d(source, R.id.checkbox, "field 'checkBox' and method 'onCheckBoxClicked'");
-    target.checkBox = d_2.b(view, R.id.checkbox, "field 'checkBox'", CheckBox.class);
+    View view = Utils.findRequiredView(source, R.id.checkbox, "field 'checkBox' and method 'onCheckBoxClicked'");
+    target.checkBox = Utils.castView(view, R.id.checkbox, "field 'checkBox'", CheckBox.class);
     View view1 = view;
-    view1.setOnClickListener(new b_2() {
+    view1.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
-        target.onCheckBoxClicked(d_2.a(p0, "doClick", 0, "onCheckBoxClicked", 0, CheckBox.class));
+      public void doClick(View p0) {
+        target.onCheckBoxClicked(Utils.castParam(p0, "doClick", 0, "onCheckBoxClicked", 0, CheckBox.class));
       }
     });
-    target.seekBar = d_2.b(source.findViewById(R.id.seekbar), R.id.seekbar, "field 'seekBar'", IndicatorSeekBar.class);
-    target.percentage = d_2.b(source.findViewById(R.id.percentage), R.id.percentage, "field 'percentage'", TextView.class);
+    target.seekBar = Utils.castView(source.findViewById(R.id.seekbar), R.id.seekbar, "field 'seekBar'", IndicatorSeekBar.class);
+    target.percentage = Utils.castView(source.findViewById(R.id.percentage), R.id.percentage, "field 'percentage'", TextView.class);
     view = source.findViewById(R.id.power_button);
-    target.powerButton = d_2.b(view, R.id.power_button, "field 'powerButton'", Button.class);
+    target.powerButton = Utils.castView(view, R.id.power_button, "field 'powerButton'", Button.class);
     view1 = view;
     // The power click handler is attached only when the layout has a power button.
     if (view1 != null) {
-      view1.setOnClickListener(new b_2() {
+      view1.setOnClickListener(new DebouncingOnClickListener() {
         @Override
-        public void a(View p0) {
-          target.onPowerButtonClicked(d_2.a(p0, "doClick", 0, "onPowerButtonClicked", 0, Button.class));
+        public void doClick(View p0) {
+          target.onPowerButtonClicked(Utils.castParam(p0, "doClick", 0, "onPowerButtonClicked", 0, Button.class));
         }
       });
     }
-    target.circadianBtn = d_2.b(source.findViewById(R.id.circadian_button), R.id.circadian_button, "field 'circadianBtn'", TextView.class);
-    target.presetsLayout = d_2.b(source.findViewById(R.id.preset_controls_layout), R.id.preset_controls_layout, "field 'presetsLayout'", ConstraintLayout.class);
-    target.twSeekbar = d_2.b(source.findViewById(R.id.tw_seekbar), R.id.tw_seekbar, "field 'twSeekbar'", IndicatorSeekBar.class);
-    target.colorTemperature = d_2.b(source.findViewById(R.id.tw_temperature), R.id.tw_temperature, "field 'colorTemperature'", TextView.class);
-    ConstraintLayout comfortButton = d_2.b(source.findViewById(R.id.comfort_button), R.id.comfort_button, "field 'comfortButton'", ConstraintLayout.class);
-    ConstraintLayout ecoButton = d_2.b(source.findViewById(R.id.eco_button), R.id.eco_button, "field 'ecoButton'", ConstraintLayout.class);
-    ConstraintLayout minButton = d_2.b(source.findViewById(R.id.min_button), R.id.min_button, "field 'minButton'", ConstraintLayout.class);
-    target.comfortTemperature = d_2.b(source.findViewById(R.id.comfort_temp), R.id.comfort_temp, "field 'comfortTemperature'", TextView.class);
-    target.ecoTemperature = d_2.b(source.findViewById(R.id.eco_temp), R.id.eco_temp, "field 'ecoTemperature'", TextView.class);
-    target.minTemperature = d_2.b(source.findViewById(R.id.min_temp), R.id.min_temp, "field 'minTemperature'", TextView.class);
+    target.circadianBtn = Utils.castView(source.findViewById(R.id.circadian_button), R.id.circadian_button, "field 'circadianBtn'", TextView.class);
+    target.presetsLayout = Utils.castView(source.findViewById(R.id.preset_controls_layout), R.id.preset_controls_layout, "field 'presetsLayout'", ConstraintLayout.class);
+    target.twSeekbar = Utils.castView(source.findViewById(R.id.tw_seekbar), R.id.tw_seekbar, "field 'twSeekbar'", IndicatorSeekBar.class);
+    target.colorTemperature = Utils.castView(source.findViewById(R.id.tw_temperature), R.id.tw_temperature, "field 'colorTemperature'", TextView.class);
+    ConstraintLayout comfortButton = Utils.castView(source.findViewById(R.id.comfort_button), R.id.comfort_button, "field 'comfortButton'", ConstraintLayout.class);
+    ConstraintLayout ecoButton = Utils.castView(source.findViewById(R.id.eco_button), R.id.eco_button, "field 'ecoButton'", ConstraintLayout.class);
+    ConstraintLayout minButton = Utils.castView(source.findViewById(R.id.min_button), R.id.min_button, "field 'minButton'", ConstraintLayout.class);
+    target.comfortTemperature = Utils.castView(source.findViewById(R.id.comfort_temp), R.id.comfort_temp, "field 'comfortTemperature'", TextView.class);
+    target.ecoTemperature = Utils.castView(source.findViewById(R.id.eco_temp), R.id.eco_temp, "field 'ecoTemperature'", TextView.class);
+    target.minTemperature = Utils.castView(source.findViewById(R.id.min_temp), R.id.min_temp, "field 'minTemperature'", TextView.class);
     // The preset buttons are kept in order 1 to 4.
-    target.presetBtns = d_2.g(new TextView[]{
-        d_2.b(source.findViewById(R.id.preset1_button), R.id.preset1_button, "field 'presetBtns'", TextView.class),
-        d_2.b(source.findViewById(R.id.preset2_button), R.id.preset2_button, "field 'presetBtns'", TextView.class),
-        d_2.b(source.findViewById(R.id.preset3_button), R.id.preset3_button, "field 'presetBtns'", TextView.class),
-        d_2.b(source.findViewById(R.id.preset4_button), R.id.preset4_button, "field 'presetBtns'", TextView.class)});
+    target.presetBtns = Utils.arrayFilteringNull(new TextView[]{
+        Utils.castView(source.findViewById(R.id.preset1_button), R.id.preset1_button, "field 'presetBtns'", TextView.class),
+        Utils.castView(source.findViewById(R.id.preset2_button), R.id.preset2_button, "field 'presetBtns'", TextView.class),
+        Utils.castView(source.findViewById(R.id.preset3_button), R.id.preset3_button, "field 'presetBtns'", TextView.class),
+        Utils.castView(source.findViewById(R.id.preset4_button), R.id.preset4_button, "field 'presetBtns'", TextView.class)});
   }
 }

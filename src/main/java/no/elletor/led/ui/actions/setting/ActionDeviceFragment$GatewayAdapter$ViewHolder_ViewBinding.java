@@ -9,13 +9,13 @@ import butterknife.Unbinder;
 
 import com.sgas.leddimapp.R;
 
-import d.b.d_2;
+import butterknife.internal.Utils;
 
 public class ActionDeviceFragment$GatewayAdapter$ViewHolder_ViewBinding implements Unbinder {
   public ActionDeviceFragment$GatewayAdapter$ViewHolder_ViewBinding(ActionDeviceFragment.GatewayAdapter.ViewHolder target,
       View source) {
     // The email view shows the gateway name; onBindViewHolder sets it.
-    target.email = d_2.e(source, R.id.email, "field 'email'", TextView.class);
-    target.checkBox = d_2.e(source, R.id.checkbox, "field 'checkBox'", AppCompatCheckBox.class);
+    target.email = Utils.findRequiredViewAsType(source, R.id.email, "field 'email'", TextView.class);
+    target.checkBox = Utils.findRequiredViewAsType(source, R.id.checkbox, "field 'checkBox'", AppCompatCheckBox.class);
   }
 }

@@ -281,7 +281,7 @@ public class ActionDeviceFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_action_device, container, false);
-        ButterKnife.b(this, view);
+        ButterKnife.bind(this, view);
         setHasOptionsMenu(true);
         // The back listeners hold this fragment and are cleared again in onDestroyView.
         if (getActivity() instanceof ActionSettingActivity) {
@@ -913,7 +913,7 @@ public class ActionDeviceFragment extends Fragment {
 
         public GroupViewHolder(View view, f.a.b.f_2 adapter) {
             super(view, adapter);
-            ButterKnife.b(this, itemView);
+            ButterKnife.bind(this, itemView);
             view.setOnClickListener(this);
 
             checkBox.setOnStateChangedListener(new IndeterminateCheckBox.a() {
@@ -1176,7 +1176,7 @@ public class ActionDeviceFragment extends Fragment {
 
         public DeviceViewHolder(final View itemView, f.a.b.f_2 adapter) {
             super(itemView, adapter);
-            ButterKnife.b(this, itemView);
+            ButterKnife.bind(this, itemView);
 
             // seekbar
             if (seekBar != null) {
@@ -1374,7 +1374,7 @@ public class ActionDeviceFragment extends Fragment {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                ButterKnife.b(this, itemView);
+                ButterKnife.bind(this, itemView);
             }
         }
     }

@@ -14,8 +14,8 @@ import butterknife.Unbinder;
 
 import com.sgas.leddimapp.R;
 
-import d.b.b_2;
-import d.b.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views of ActionDeviceFragment's layout into its fields and routes their clicks to its
@@ -24,21 +24,21 @@ import d.b.d_2;
 public class ActionDeviceFragment_ViewBinding implements Unbinder {
 
   public ActionDeviceFragment_ViewBinding(final ActionDeviceFragment fragment, View source) {
-    fragment.header1 = d_2.e(source, R.id.header1, "field 'header1'", TextView.class);
-    d_2.e(source, R.id.header2, "field 'header2'", TextView.class);
-    fragment.triggerDimmerRadioGroup  =   d_2.e(source, R.id.trigger_dimmer_radio_group, "field 'triggerDimmerRadioGroup'", RadioGroup.class);
-    fragment.triggerDeviceAvailabilityRadioGroup   =  d_2.e(source, R.id.trigger_device_availability_radio_group, "field 'triggerDeviceAvailabilityRadioGroup'", RadioGroup.class);
-    fragment.triggerThermostatRadioGroup    = d_2.e(source, R.id.trigger_thermostat_radio_group, "field 'triggerThermostatRadioGroup'", RadioGroup.class);
-    fragment.triggerPirRadioGroup   =   d_2.e(source, R.id.trigger_pir_radio_group, "field 'triggerPirRadioGroup'", RadioGroup.class);
-    fragment.conditionRadioGroup    =   d_2.e(source, R.id.condition_radio_group, "field 'conditionRadioGroup'", RadioGroup.class);
-    fragment.conditionTemperatureRadioGroup   =  d_2.e(source, R.id.condition_temperature_radio_group, "field 'conditionTemperatureRadioGroup'", RadioGroup.class);
-    View durationLayoutView = d_2.d(source, R.id.duration_layout, "field 'durationLayout' and method 'onDurationClicked'");
-    fragment.durationLayout = d_2.b(durationLayoutView, R.id.duration_layout, "field 'durationLayout'", ConstraintLayout.class);
+    fragment.header1 = Utils.findRequiredViewAsType(source, R.id.header1, "field 'header1'", TextView.class);
+    Utils.findRequiredViewAsType(source, R.id.header2, "field 'header2'", TextView.class);
+    fragment.triggerDimmerRadioGroup  =   Utils.findRequiredViewAsType(source, R.id.trigger_dimmer_radio_group, "field 'triggerDimmerRadioGroup'", RadioGroup.class);
+    fragment.triggerDeviceAvailabilityRadioGroup   =  Utils.findRequiredViewAsType(source, R.id.trigger_device_availability_radio_group, "field 'triggerDeviceAvailabilityRadioGroup'", RadioGroup.class);
+    fragment.triggerThermostatRadioGroup    = Utils.findRequiredViewAsType(source, R.id.trigger_thermostat_radio_group, "field 'triggerThermostatRadioGroup'", RadioGroup.class);
+    fragment.triggerPirRadioGroup   =   Utils.findRequiredViewAsType(source, R.id.trigger_pir_radio_group, "field 'triggerPirRadioGroup'", RadioGroup.class);
+    fragment.conditionRadioGroup    =   Utils.findRequiredViewAsType(source, R.id.condition_radio_group, "field 'conditionRadioGroup'", RadioGroup.class);
+    fragment.conditionTemperatureRadioGroup   =  Utils.findRequiredViewAsType(source, R.id.condition_temperature_radio_group, "field 'conditionTemperatureRadioGroup'", RadioGroup.class);
+    View durationLayoutView = Utils.findRequiredView(source, R.id.duration_layout, "field 'durationLayout' and method 'onDurationClicked'");
+    fragment.durationLayout = Utils.castView(durationLayoutView, R.id.duration_layout, "field 'durationLayout'", ConstraintLayout.class);
 
-    durationLayoutView.setOnClickListener(new b_2() {
+    durationLayoutView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
-        ViewGroup durationLayout = (ConstraintLayout) d_2.a(view, "doClick", 0, "onDurationClicked", 0, ConstraintLayout.class);
+      public void doClick(View view) {
+        ViewGroup durationLayout = (ConstraintLayout) Utils.castParam(view, "doClick", 0, "onDurationClicked", 0, ConstraintLayout.class);
         String title = fragment.getString(fragment.typeIndex == 3 ? R.string.turn_off_after : R.string.duration);
 
     // A stored duration above 10 is split into hours and minutes and drops leftover seconds. 5400
@@ -111,135 +111,135 @@ public class ActionDeviceFragment_ViewBinding implements Unbinder {
       }
         });
 
-    fragment.recyclerView = d_2.e(source, R.id.device_list, "field 'recyclerView'", RecyclerView.class);
+    fragment.recyclerView = Utils.findRequiredViewAsType(source, R.id.device_list, "field 'recyclerView'", RecyclerView.class);
 
-    fragment.durationLabel = d_2.e(source, R.id.duration_label, "field 'durationLabel'", TextView.class);
+    fragment.durationLabel = Utils.findRequiredViewAsType(source, R.id.duration_label, "field 'durationLabel'", TextView.class);
 
-    fragment.durationValue = d_2.e(source, R.id.duration_value, "field 'durationValue'", TextView.class);
+    fragment.durationValue = Utils.findRequiredViewAsType(source, R.id.duration_value, "field 'durationValue'", TextView.class);
 
-    fragment.tempAboveLayout = d_2.e(source, R.id.temp_above_layout, "field 'tempAboveLayout'", ConstraintLayout.class);
+    fragment.tempAboveLayout = Utils.findRequiredViewAsType(source, R.id.temp_above_layout, "field 'tempAboveLayout'", ConstraintLayout.class);
 
-    fragment.tempBelowLayout = d_2.e(source, R.id.temp_below_layout, "field 'tempBelowLayout'", ConstraintLayout.class);
+    fragment.tempBelowLayout = Utils.findRequiredViewAsType(source, R.id.temp_below_layout, "field 'tempBelowLayout'", ConstraintLayout.class);
 
-    fragment.tempAboveTextView = d_2.e(source, R.id.temperature_below, "field 'tempAboveTextView'", TextView.class);
+    fragment.tempAboveTextView = Utils.findRequiredViewAsType(source, R.id.temperature_below, "field 'tempAboveTextView'", TextView.class);
 
-    fragment.tempBelowTextView = d_2.e(source, R.id.temperature_above, "field 'tempBelowTextView'", TextView.class);
+    fragment.tempBelowTextView = Utils.findRequiredViewAsType(source, R.id.temperature_above, "field 'tempBelowTextView'", TextView.class);
 
   // Every trigger and condition radio button sends its click to the same handler with the clicked
   // view. The handler has to tell the buttons apart by that view.
-  d_2.d(source, R.id.trigger_device_availability_selection_1,"method '"+"onRadioButtonsChecked"+"'").setOnClickListener(new b_2(){
+  Utils.findRequiredView(source, R.id.trigger_device_availability_selection_1,"method '"+"onRadioButtonsChecked"+"'").setOnClickListener(new DebouncingOnClickListener(){
     @Override
-    public void a(View view){
+    public void doClick(View view){
       fragment.onRadioButtonsChecked(view);
     }
   });
 
-  d_2.d(source, R.id.trigger_device_availability_selection_2,"method '"+"onRadioButtonsChecked"+"'").setOnClickListener(new b_2(){
+  Utils.findRequiredView(source, R.id.trigger_device_availability_selection_2,"method '"+"onRadioButtonsChecked"+"'").setOnClickListener(new DebouncingOnClickListener(){
     @Override
-    public void a(View view){
+    public void doClick(View view){
       fragment.onRadioButtonsChecked(view);
     }
   });
 
-  d_2.d(source, R.id.trigger_device_availability_selection_3,"method '"+"onRadioButtonsChecked"+"'").setOnClickListener(new b_2(){
+  Utils.findRequiredView(source, R.id.trigger_device_availability_selection_3,"method '"+"onRadioButtonsChecked"+"'").setOnClickListener(new DebouncingOnClickListener(){
     @Override
-    public void a(View view){
+    public void doClick(View view){
       fragment.onRadioButtonsChecked(view);
     }
   });
-  d_2.d(source, R.id.trigger_gateway_availability_selection_1,"method '"+"onRadioButtonsChecked"+"'").setOnClickListener(new b_2(){
+  Utils.findRequiredView(source, R.id.trigger_gateway_availability_selection_1,"method '"+"onRadioButtonsChecked"+"'").setOnClickListener(new DebouncingOnClickListener(){
     @Override
-    public void a(View view){
+    public void doClick(View view){
       fragment.onRadioButtonsChecked(view);
     }
   });
-  d_2.d(source, R.id.trigger_gateway_availability_selection_2,"method '"+"onRadioButtonsChecked"+"'").setOnClickListener(new b_2(){
+  Utils.findRequiredView(source, R.id.trigger_gateway_availability_selection_2,"method '"+"onRadioButtonsChecked"+"'").setOnClickListener(new DebouncingOnClickListener(){
     @Override
-    public void a(View view){
+    public void doClick(View view){
       fragment.onRadioButtonsChecked(view);
     }
   });
-  d_2.d(source, R.id.trigger_gateway_availability_selection_3,"method '"+"onRadioButtonsChecked"+"'").setOnClickListener(new b_2(){
+  Utils.findRequiredView(source, R.id.trigger_gateway_availability_selection_3,"method '"+"onRadioButtonsChecked"+"'").setOnClickListener(new DebouncingOnClickListener(){
     @Override
-    public void a(View view){
+    public void doClick(View view){
       fragment.onRadioButtonsChecked(view);
     }
   });
-  d_2.d(source, R.id.trigger_dimmer_selection_1,"method '"+"onRadioButtonsChecked"+"'").setOnClickListener(new b_2(){
+  Utils.findRequiredView(source, R.id.trigger_dimmer_selection_1,"method '"+"onRadioButtonsChecked"+"'").setOnClickListener(new DebouncingOnClickListener(){
     @Override
-    public void a(View view){
+    public void doClick(View view){
       fragment.onRadioButtonsChecked(view);
     }
   });
-  d_2.d(source, R.id.trigger_dimmer_selection_2,"method '"+"onRadioButtonsChecked"+"'").setOnClickListener(new b_2(){
+  Utils.findRequiredView(source, R.id.trigger_dimmer_selection_2,"method '"+"onRadioButtonsChecked"+"'").setOnClickListener(new DebouncingOnClickListener(){
     @Override
-    public void a(View view){
+    public void doClick(View view){
       fragment.onRadioButtonsChecked(view);
     }
   });
-  d_2.d(source, R.id.trigger_dimmer_selection_3,"method '"+"onRadioButtonsChecked"+"'").setOnClickListener(new b_2(){
+  Utils.findRequiredView(source, R.id.trigger_dimmer_selection_3,"method '"+"onRadioButtonsChecked"+"'").setOnClickListener(new DebouncingOnClickListener(){
     @Override
-    public void a(View view){
+    public void doClick(View view){
       fragment.onRadioButtonsChecked(view);
     }
   });
-  d_2.d(source, R.id.trigger_thermostat_selection_1,"method '"+"onRadioButtonsChecked"+"'").setOnClickListener(new b_2(){
+  Utils.findRequiredView(source, R.id.trigger_thermostat_selection_1,"method '"+"onRadioButtonsChecked"+"'").setOnClickListener(new DebouncingOnClickListener(){
     @Override
-    public void a(View view){
+    public void doClick(View view){
       fragment.onRadioButtonsChecked(view);
     }
   });
-  d_2.d(source, R.id.trigger_thermostat_selection_2,"method '"+"onRadioButtonsChecked"+"'").setOnClickListener(new b_2(){
+  Utils.findRequiredView(source, R.id.trigger_thermostat_selection_2,"method '"+"onRadioButtonsChecked"+"'").setOnClickListener(new DebouncingOnClickListener(){
     @Override
-    public void a(View view){
+    public void doClick(View view){
       fragment.onRadioButtonsChecked(view);
     }
   });
-  d_2.d(source, R.id.trigger_pir_selection_1,"method '"+"onRadioButtonsChecked"+"'").setOnClickListener(new b_2(){
+  Utils.findRequiredView(source, R.id.trigger_pir_selection_1,"method '"+"onRadioButtonsChecked"+"'").setOnClickListener(new DebouncingOnClickListener(){
     @Override
-    public void a(View view){
+    public void doClick(View view){
       fragment.onRadioButtonsChecked(view);
     }
   });
-  d_2.d(source, R.id.trigger_pir_selection_2,"method '"+"onRadioButtonsChecked"+"'").setOnClickListener(new b_2(){
+  Utils.findRequiredView(source, R.id.trigger_pir_selection_2,"method '"+"onRadioButtonsChecked"+"'").setOnClickListener(new DebouncingOnClickListener(){
     @Override
-    public void a(View view){
+    public void doClick(View view){
       fragment.onRadioButtonsChecked(view);
     }
   });
-  d_2.d(source, R.id.trigger_pir_selection_3,"method '"+"onRadioButtonsChecked"+"'").setOnClickListener(new b_2(){
+  Utils.findRequiredView(source, R.id.trigger_pir_selection_3,"method '"+"onRadioButtonsChecked"+"'").setOnClickListener(new DebouncingOnClickListener(){
     @Override
-    public void a(View view){
+    public void doClick(View view){
       fragment.onRadioButtonsChecked(view);
     }
   });
-  d_2.d(source, R.id.trigger_pir_selection_4,"method '"+"onRadioButtonsChecked"+"'").setOnClickListener(new b_2(){
+  Utils.findRequiredView(source, R.id.trigger_pir_selection_4,"method '"+"onRadioButtonsChecked"+"'").setOnClickListener(new DebouncingOnClickListener(){
     @Override
-    public void a(View view){
+    public void doClick(View view){
       fragment.onRadioButtonsChecked(view);
     }
   });
-  d_2.d(source, R.id.condition_selection_1,"method '"+"onRadioButtonsChecked"+"'").setOnClickListener(new b_2(){
+  Utils.findRequiredView(source, R.id.condition_selection_1,"method '"+"onRadioButtonsChecked"+"'").setOnClickListener(new DebouncingOnClickListener(){
     @Override
-    public void a(View view){
+    public void doClick(View view){
       fragment.onRadioButtonsChecked(view);
     }
   });
-  d_2.d(source, R.id.condition_selection_2,"method '"+"onRadioButtonsChecked"+"'").setOnClickListener(new b_2(){
+  Utils.findRequiredView(source, R.id.condition_selection_2,"method '"+"onRadioButtonsChecked"+"'").setOnClickListener(new DebouncingOnClickListener(){
     @Override
-    public void a(View view){
+    public void doClick(View view){
       fragment.onRadioButtonsChecked(view);
     }
   });
-  d_2.d(source, R.id.condition_temperature_selection_1,"method '"+"onRadioButtonsChecked"+"'").setOnClickListener(new b_2(){
+  Utils.findRequiredView(source, R.id.condition_temperature_selection_1,"method '"+"onRadioButtonsChecked"+"'").setOnClickListener(new DebouncingOnClickListener(){
     @Override
-    public void a(View view){
+    public void doClick(View view){
       fragment.onRadioButtonsChecked(view);
     }
   });
-  d_2.d(source, R.id.condition_temperature_selection_2,"method '"+"onRadioButtonsChecked"+"'").setOnClickListener(new b_2(){
+  Utils.findRequiredView(source, R.id.condition_temperature_selection_2,"method '"+"onRadioButtonsChecked"+"'").setOnClickListener(new DebouncingOnClickListener(){
     @Override
-    public void a(View view){
+    public void doClick(View view){
       fragment.onRadioButtonsChecked(view);
     }
   });
@@ -247,39 +247,39 @@ public class ActionDeviceFragment_ViewBinding implements Unbinder {
 
     // The plus buttons for above and below call the same handler with no argument. Which
     // temperature changes is decided inside the fragment, not here.
-    View temp1View = d_2.d(source, R.id.temperature_above_plus,"method '"+"onTemperaturePlusClicked"+"'");
-    temp1View.setOnClickListener(new b_2(){
+    View temp1View = Utils.findRequiredView(source, R.id.temperature_above_plus,"method '"+"onTemperaturePlusClicked"+"'");
+    temp1View.setOnClickListener(new DebouncingOnClickListener(){
       @Override
-      public void a(View view){
+      public void doClick(View view){
 
             fragment.onTemperaturePlusClicked();
 
       }
     });
 
-    View temp2View = d_2.d(source, R.id.temperature_below_plus,"method '"+"onTemperaturePlusClicked"+"'");
-    temp2View.setOnClickListener(new b_2(){
+    View temp2View = Utils.findRequiredView(source, R.id.temperature_below_plus,"method '"+"onTemperaturePlusClicked"+"'");
+    temp2View.setOnClickListener(new DebouncingOnClickListener(){
       @Override
-      public void a(View view){
+      public void doClick(View view){
             fragment.onTemperaturePlusClicked();
 
       }
     });
 
     // The minus buttons likewise share one handler with no argument.
-    View temp3View=d_2.d(source, R.id.temperature_above_minus,"method '"+"onTemperatureMinusClicked"+"'");
-    temp3View.setOnClickListener(new b_2(){
+    View temp3View=Utils.findRequiredView(source, R.id.temperature_above_minus,"method '"+"onTemperatureMinusClicked"+"'");
+    temp3View.setOnClickListener(new DebouncingOnClickListener(){
       @Override
-      public void a(View view){
+      public void doClick(View view){
             fragment.onTemperatureMinusClicked();
 
       }
     });
 
-    View temp4View=    d_2.d(source, R.id.temperature_below_minus,"method '"+"onTemperatureMinusClicked"+"'");
-    temp4View.setOnClickListener(new b_2(){
+    View temp4View=    Utils.findRequiredView(source, R.id.temperature_below_minus,"method '"+"onTemperatureMinusClicked"+"'");
+    temp4View.setOnClickListener(new DebouncingOnClickListener(){
       @Override
-      public void a(View view){
+      public void doClick(View view){
             fragment.onTemperatureMinusClicked();
 
       }
@@ -288,45 +288,45 @@ public class ActionDeviceFragment_ViewBinding implements Unbinder {
 
  // Array order follows the selection suffix: element 0 is selection_1, and so on. Code that
  // indexes these arrays depends on this order, so keep it when adding buttons.
- fragment.triggerDimmerRadioButtons = d_2.g(new RadioButton[]{
-         d_2.e(source, R.id.trigger_dimmer_selection_1, "field 'triggerDimmerRadioButtons'", RadioButton.class),
-         d_2.e(source, R.id.trigger_dimmer_selection_2, "field 'triggerDimmerRadioButtons'", RadioButton.class),
-         d_2.e(source, R.id.trigger_dimmer_selection_3, "field 'triggerDimmerRadioButtons'", RadioButton.class)});
+ fragment.triggerDimmerRadioButtons = Utils.arrayFilteringNull(new RadioButton[]{
+         Utils.findRequiredViewAsType(source, R.id.trigger_dimmer_selection_1, "field 'triggerDimmerRadioButtons'", RadioButton.class),
+         Utils.findRequiredViewAsType(source, R.id.trigger_dimmer_selection_2, "field 'triggerDimmerRadioButtons'", RadioButton.class),
+         Utils.findRequiredViewAsType(source, R.id.trigger_dimmer_selection_3, "field 'triggerDimmerRadioButtons'", RadioButton.class)});
 
 
  // These are the same three views that got click listeners above. They are bound here a second
  // time as an array field.
- fragment.triggerDeviceAvailabilityButtons = d_2.g(new RadioButton[]{
-         d_2.e(source, R.id.trigger_device_availability_selection_1, "field 'triggerDeviceAvailabilityButtons'", RadioButton.class),
-          d_2.e(source, R.id.trigger_device_availability_selection_2, "field 'triggerDeviceAvailabilityButtons'", RadioButton.class),
-          d_2.e(source, R.id.trigger_device_availability_selection_3, "field 'triggerDeviceAvailabilityButtons'", RadioButton.class)});
+ fragment.triggerDeviceAvailabilityButtons = Utils.arrayFilteringNull(new RadioButton[]{
+         Utils.findRequiredViewAsType(source, R.id.trigger_device_availability_selection_1, "field 'triggerDeviceAvailabilityButtons'", RadioButton.class),
+          Utils.findRequiredViewAsType(source, R.id.trigger_device_availability_selection_2, "field 'triggerDeviceAvailabilityButtons'", RadioButton.class),
+          Utils.findRequiredViewAsType(source, R.id.trigger_device_availability_selection_3, "field 'triggerDeviceAvailabilityButtons'", RadioButton.class)});
 
 
- fragment.triggerGatewayAvailabilityButtons =  d_2.g(new RadioButton[]{
-         d_2.e(source, R.id.trigger_gateway_availability_selection_1, "field 'triggerGatewayAvailabilityButtons'", RadioButton.class),
-        d_2.e(source, R.id.trigger_gateway_availability_selection_2, "field 'triggerGatewayAvailabilityButtons'", RadioButton.class),
-        d_2.e(source, R.id.trigger_gateway_availability_selection_3, "field 'triggerGatewayAvailabilityButtons'", RadioButton.class)});
+ fragment.triggerGatewayAvailabilityButtons =  Utils.arrayFilteringNull(new RadioButton[]{
+         Utils.findRequiredViewAsType(source, R.id.trigger_gateway_availability_selection_1, "field 'triggerGatewayAvailabilityButtons'", RadioButton.class),
+        Utils.findRequiredViewAsType(source, R.id.trigger_gateway_availability_selection_2, "field 'triggerGatewayAvailabilityButtons'", RadioButton.class),
+        Utils.findRequiredViewAsType(source, R.id.trigger_gateway_availability_selection_3, "field 'triggerGatewayAvailabilityButtons'", RadioButton.class)});
 
  // The thermostat trigger has two options, unlike the three-option dimmer and availability
  // triggers.
- fragment.triggerThermostatRadioButtons =  d_2.g(new RadioButton[]{
-         d_2.e(source, R.id.trigger_thermostat_selection_1, "field 'triggerThermostatRadioButtons'", RadioButton.class),
-  d_2.e(source, R.id.trigger_thermostat_selection_2, "field 'triggerThermostatRadioButtons'", RadioButton.class)});
+ fragment.triggerThermostatRadioButtons =  Utils.arrayFilteringNull(new RadioButton[]{
+         Utils.findRequiredViewAsType(source, R.id.trigger_thermostat_selection_1, "field 'triggerThermostatRadioButtons'", RadioButton.class),
+  Utils.findRequiredViewAsType(source, R.id.trigger_thermostat_selection_2, "field 'triggerThermostatRadioButtons'", RadioButton.class)});
 
  // The PIR trigger has four options, so its array has four elements.
- fragment.triggerPirRadioButtons =  d_2.g(new RadioButton[]{
-         d_2.e(source, R.id.trigger_pir_selection_1, "field 'triggerPirRadioButtons'", RadioButton.class),
-         d_2.e(source, R.id.trigger_pir_selection_2, "field 'triggerPirRadioButtons'", RadioButton.class),
-          d_2.e(source, R.id.trigger_pir_selection_3, "field 'triggerPirRadioButtons'", RadioButton.class),
-          d_2.e(source, R.id.trigger_pir_selection_4, "field 'triggerPirRadioButtons'", RadioButton.class)});
+ fragment.triggerPirRadioButtons =  Utils.arrayFilteringNull(new RadioButton[]{
+         Utils.findRequiredViewAsType(source, R.id.trigger_pir_selection_1, "field 'triggerPirRadioButtons'", RadioButton.class),
+         Utils.findRequiredViewAsType(source, R.id.trigger_pir_selection_2, "field 'triggerPirRadioButtons'", RadioButton.class),
+          Utils.findRequiredViewAsType(source, R.id.trigger_pir_selection_3, "field 'triggerPirRadioButtons'", RadioButton.class),
+          Utils.findRequiredViewAsType(source, R.id.trigger_pir_selection_4, "field 'triggerPirRadioButtons'", RadioButton.class)});
 
- fragment.conditionRadioButtons =  d_2.g(new RadioButton[]{
-         d_2.e(source, R.id.condition_selection_1, "field 'conditionRadioButtons'", RadioButton.class),
-          d_2.e(source, R.id.condition_selection_2, "field 'conditionRadioButtons'", RadioButton.class)});
+ fragment.conditionRadioButtons =  Utils.arrayFilteringNull(new RadioButton[]{
+         Utils.findRequiredViewAsType(source, R.id.condition_selection_1, "field 'conditionRadioButtons'", RadioButton.class),
+          Utils.findRequiredViewAsType(source, R.id.condition_selection_2, "field 'conditionRadioButtons'", RadioButton.class)});
 
- fragment.conditionTemperatureRadioButtons =  d_2.g(new RadioButton[]{
-         d_2.e(source, R.id.condition_temperature_selection_1, "field 'conditionTemperatureRadioButtons'", RadioButton.class),
-          d_2.e(source, R.id.condition_temperature_selection_2, "field 'conditionTemperatureRadioButtons'", RadioButton.class)
+ fragment.conditionTemperatureRadioButtons =  Utils.arrayFilteringNull(new RadioButton[]{
+         Utils.findRequiredViewAsType(source, R.id.condition_temperature_selection_1, "field 'conditionTemperatureRadioButtons'", RadioButton.class),
+          Utils.findRequiredViewAsType(source, R.id.condition_temperature_selection_2, "field 'conditionTemperatureRadioButtons'", RadioButton.class)
  });
   }
 

@@ -9,12 +9,12 @@ import butterknife.Unbinder;
 
 import com.sgas.leddimapp.R;
 
-import d.b.d_2;
+import butterknife.internal.Utils;
 
 public class ActionMemberFragment$MemberAdapter$ViewHolder_ViewBinding implements Unbinder {
   public ActionMemberFragment$MemberAdapter$ViewHolder_ViewBinding(ActionMemberFragment.MemberAdapter.ViewHolder target,
       View source) {
-    target.email = d_2.e(source, R.id.email, "field 'email'", TextView.class);
-    target.checkBox = d_2.e(source, R.id.checkbox, "field 'checkBox'", AppCompatCheckBox.class);
+    target.email = Utils.findRequiredViewAsType(source, R.id.email, "field 'email'", TextView.class);
+    target.checkBox = Utils.findRequiredViewAsType(source, R.id.checkbox, "field 'checkBox'", AppCompatCheckBox.class);
   }
 }

@@ -11,81 +11,81 @@ import butterknife.Unbinder;
 
 import com.sgas.leddimapp.R;
 
-import d.b.b_2;
-import d.b.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class ActionMemberFragment_ViewBinding implements Unbinder {
   public ActionMemberFragment_ViewBinding(final ActionMemberFragment target, View source) {
-    target.header = d_2.e(source, R.id.header1, "field 'header'", TextView.class);
-    target.triggerArriveRadioGroup = d_2.e(source, R.id.trigger_arrive_radio_group, "field 'triggerArriveRadioGroup'", RadioGroup.class);
-    target.triggerLeaveRadioGroup = d_2.e(source, R.id.trigger_leave_radio_group, "field 'triggerLeaveRadioGroup'", RadioGroup.class);
-    target.conditionRadioGroup = d_2.e(source, R.id.condition_radio_group, "field 'conditionRadioGroup'", RadioGroup.class);
-    target.actionRadioGroup = d_2.e(source, R.id.action_radio_group, "field 'actionRadioGroup'", RadioGroup.class);
-    target.recyclerView = d_2.e(source, R.id.member_list, "field 'recyclerView'", RecyclerView.class);
+    target.header = Utils.findRequiredViewAsType(source, R.id.header1, "field 'header'", TextView.class);
+    target.triggerArriveRadioGroup = Utils.findRequiredViewAsType(source, R.id.trigger_arrive_radio_group, "field 'triggerArriveRadioGroup'", RadioGroup.class);
+    target.triggerLeaveRadioGroup = Utils.findRequiredViewAsType(source, R.id.trigger_leave_radio_group, "field 'triggerLeaveRadioGroup'", RadioGroup.class);
+    target.conditionRadioGroup = Utils.findRequiredViewAsType(source, R.id.condition_radio_group, "field 'conditionRadioGroup'", RadioGroup.class);
+    target.actionRadioGroup = Utils.findRequiredViewAsType(source, R.id.action_radio_group, "field 'actionRadioGroup'", RadioGroup.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.member_list, "field 'recyclerView'", RecyclerView.class);
     View view;
     // All eight radio buttons send clicks to onRadioButtonsChecked, which reads the clicked view's
     // tag. Calls to setChecked do not reach it.
-    view = d_2.d(source, R.id.trigger_arrive_selection_1, "method 'onRadioButtonsChecked'");
-    view.setOnClickListener(new b_2() {
+    view = Utils.findRequiredView(source, R.id.trigger_arrive_selection_1, "method 'onRadioButtonsChecked'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onRadioButtonsChecked(p0);
       }
     });
-    view = d_2.d(source, R.id.trigger_arrive_selection_2, "method 'onRadioButtonsChecked'");
-    view.setOnClickListener(new b_2() {
+    view = Utils.findRequiredView(source, R.id.trigger_arrive_selection_2, "method 'onRadioButtonsChecked'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onRadioButtonsChecked(p0);
       }
     });
-    view = d_2.d(source, R.id.trigger_leave_selection_1, "method 'onRadioButtonsChecked'");
-    view.setOnClickListener(new b_2() {
+    view = Utils.findRequiredView(source, R.id.trigger_leave_selection_1, "method 'onRadioButtonsChecked'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onRadioButtonsChecked(p0);
       }
     });
-    view = d_2.d(source, R.id.trigger_leave_selection_2, "method 'onRadioButtonsChecked'");
-    view.setOnClickListener(new b_2() {
+    view = Utils.findRequiredView(source, R.id.trigger_leave_selection_2, "method 'onRadioButtonsChecked'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onRadioButtonsChecked(p0);
       }
     });
-    view = d_2.d(source, R.id.condition_selection_1, "method 'onRadioButtonsChecked'");
-    view.setOnClickListener(new b_2() {
+    view = Utils.findRequiredView(source, R.id.condition_selection_1, "method 'onRadioButtonsChecked'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onRadioButtonsChecked(p0);
       }
     });
-    view = d_2.d(source, R.id.condition_selection_2, "method 'onRadioButtonsChecked'");
-    view.setOnClickListener(new b_2() {
+    view = Utils.findRequiredView(source, R.id.condition_selection_2, "method 'onRadioButtonsChecked'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onRadioButtonsChecked(p0);
       }
     });
-    view = d_2.d(source, R.id.action_selection_1, "method 'onRadioButtonsChecked'");
-    view.setOnClickListener(new b_2() {
+    view = Utils.findRequiredView(source, R.id.action_selection_1, "method 'onRadioButtonsChecked'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onRadioButtonsChecked(p0);
       }
     });
-    view = d_2.d(source, R.id.action_selection_2, "method 'onRadioButtonsChecked'");
-    view.setOnClickListener(new b_2() {
+    view = Utils.findRequiredView(source, R.id.action_selection_2, "method 'onRadioButtonsChecked'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onRadioButtonsChecked(p0);
       }
     });
     // Each list keeps array order, so index 0 is selection_1 and index 1 is selection_2.
     // refreshView relies on this when mapping typeIndex to a button.
-    target.triggerArriveRadioButtons = d_2.g(new RadioButton[]{d_2.e(source, R.id.trigger_arrive_selection_1, "field 'triggerArriveRadioButtons'", RadioButton.class), d_2.e(source, R.id.trigger_arrive_selection_2, "field 'triggerArriveRadioButtons'", RadioButton.class)});
-    target.triggerLeaveRadioButtons = d_2.g(new RadioButton[]{d_2.e(source, R.id.trigger_leave_selection_1, "field 'triggerLeaveRadioButtons'", RadioButton.class), d_2.e(source, R.id.trigger_leave_selection_2, "field 'triggerLeaveRadioButtons'", RadioButton.class)});
-    target.conditionRadioButtons = d_2.g(new RadioButton[]{d_2.e(source, R.id.condition_selection_1, "field 'conditionRadioButtons'", RadioButton.class), d_2.e(source, R.id.condition_selection_2, "field 'conditionRadioButtons'", RadioButton.class)});
-    target.actionRadioButtons = d_2.g(new RadioButton[]{d_2.e(source, R.id.action_selection_1, "field 'actionRadioButtons'", RadioButton.class), d_2.e(source, R.id.action_selection_2, "field 'actionRadioButtons'", RadioButton.class)});
+    target.triggerArriveRadioButtons = Utils.arrayFilteringNull(new RadioButton[]{Utils.findRequiredViewAsType(source, R.id.trigger_arrive_selection_1, "field 'triggerArriveRadioButtons'", RadioButton.class), Utils.findRequiredViewAsType(source, R.id.trigger_arrive_selection_2, "field 'triggerArriveRadioButtons'", RadioButton.class)});
+    target.triggerLeaveRadioButtons = Utils.arrayFilteringNull(new RadioButton[]{Utils.findRequiredViewAsType(source, R.id.trigger_leave_selection_1, "field 'triggerLeaveRadioButtons'", RadioButton.class), Utils.findRequiredViewAsType(source, R.id.trigger_leave_selection_2, "field 'triggerLeaveRadioButtons'", RadioButton.class)});
+    target.conditionRadioButtons = Utils.arrayFilteringNull(new RadioButton[]{Utils.findRequiredViewAsType(source, R.id.condition_selection_1, "field 'conditionRadioButtons'", RadioButton.class), Utils.findRequiredViewAsType(source, R.id.condition_selection_2, "field 'conditionRadioButtons'", RadioButton.class)});
+    target.actionRadioButtons = Utils.arrayFilteringNull(new RadioButton[]{Utils.findRequiredViewAsType(source, R.id.action_selection_1, "field 'actionRadioButtons'", RadioButton.class), Utils.findRequiredViewAsType(source, R.id.action_selection_2, "field 'actionRadioButtons'", RadioButton.class)});
   }
 }

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.buildware.widget.indeterm.IndeterminateCheckBox;
 import com.sgas.leddimapp.R;
 
-import d.b.d_2;
+import butterknife.internal.Utils;
 
 /**
  * Fills the group row holder's fields by view id. These ids must exist in the group row layout
@@ -17,9 +17,9 @@ import d.b.d_2;
  */
 public class ActionSceneFragment$GroupViewHolder_ViewBinding implements Unbinder {
     public ActionSceneFragment$GroupViewHolder_ViewBinding(ActionSceneFragment.GroupViewHolder groupViewHolder, View view) {
-        groupViewHolder.icon = d_2.e(view, R.id.group_icon, "field 'icon'", ImageView.class);
-        groupViewHolder.name = d_2.e(view, R.id.group_name, "field 'name'", TextView.class);
-        groupViewHolder.checkBox = d_2.e(view, R.id.group_checkbox, "field 'checkBox'", IndeterminateCheckBox.class);
-        groupViewHolder.expandIndicator = d_2.e(view, R.id.expand_arrow, "field 'expandIndicator'", ImageView.class);
+        groupViewHolder.icon = Utils.findRequiredViewAsType(view, R.id.group_icon, "field 'icon'", ImageView.class);
+        groupViewHolder.name = Utils.findRequiredViewAsType(view, R.id.group_name, "field 'name'", TextView.class);
+        groupViewHolder.checkBox = Utils.findRequiredViewAsType(view, R.id.group_checkbox, "field 'checkBox'", IndeterminateCheckBox.class);
+        groupViewHolder.expandIndicator = Utils.findRequiredViewAsType(view, R.id.expand_arrow, "field 'expandIndicator'", ImageView.class);
     }
 }

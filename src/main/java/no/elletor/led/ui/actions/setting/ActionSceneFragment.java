@@ -211,7 +211,7 @@ public class ActionSceneFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_action_scene, container, false);
 
         // Must run before recyclerView is used below.
-        ButterKnife.b(this, view);
+        ButterKnife.bind(this, view);
         toaster = new LoadingDialog(getActivity());
 
         setHasOptionsMenu(true);
@@ -559,7 +559,7 @@ public class ActionSceneFragment extends Fragment {
 
         public GroupViewHolder(View view, f.a.b.f_2 adapter) {
             super(view, adapter);
-            ButterKnife.b(this, this.itemView);
+            ButterKnife.bind(this, this.itemView);
             view.setOnClickListener(this);
 
             checkBox.setOnStateChangedListener(new IndeterminateCheckBox.a() {
@@ -713,7 +713,7 @@ public class ActionSceneFragment extends Fragment {
 
         public SceneViewHolder(View view, f.a.b.f_2 adapter) {
             super(view, adapter);
-            ButterKnife.b(this, view);
+            ButterKnife.bind(this, view);
         }
 
         /**

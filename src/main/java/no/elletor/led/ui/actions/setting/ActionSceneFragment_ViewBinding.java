@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.sgas.leddimapp.R;
 
-import d.b.d_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the header and the scene list from the fragment layout; both must be set before
@@ -17,7 +17,7 @@ import d.b.d_2;
  */
 public class ActionSceneFragment_ViewBinding implements Unbinder {
     public ActionSceneFragment_ViewBinding(ActionSceneFragment actionSceneFragment, View view) {
-        actionSceneFragment.header = d_2.e(view, R.id.header, "field 'header'", TextView.class);
-        actionSceneFragment.recyclerView = d_2.e(view, R.id.scene_list, "field 'recyclerView'", RecyclerView.class);
+        actionSceneFragment.header = Utils.findRequiredViewAsType(view, R.id.header, "field 'header'", TextView.class);
+        actionSceneFragment.recyclerView = Utils.findRequiredViewAsType(view, R.id.scene_list, "field 'recyclerView'", RecyclerView.class);
     }
 }

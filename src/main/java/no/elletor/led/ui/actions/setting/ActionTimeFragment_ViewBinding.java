@@ -13,8 +13,8 @@ import c.b.k.j_2;
 
 import com.sgas.leddimapp.R;
 
-import d.b.b_2;
-import d.b.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views of ActionTimeFragment and wires their clicks. Every id used here must exist in
@@ -23,14 +23,14 @@ import d.b.d_2;
 public class ActionTimeFragment_ViewBinding implements Unbinder{
     public ActionTimeFragment_ViewBinding(final ActionTimeFragment fragment, View view) {
 
-        fragment.header = d_2.e(view, R.id.header, "field 'header'", TextView.class);
+        fragment.header = Utils.findRequiredViewAsType(view, R.id.header, "field 'header'", TextView.class);
 
-        View view2 = (View)d_2.d(view, R.id.frequency_layout, "field 'frequencyLayout' and method 'onFrequencyClicked'");
-        fragment.frequencyLayout = (ConstraintLayout) d_2.b(view2, R.id.frequency_layout, "field 'frequencyLayout'", ConstraintLayout.class);
-        view2.setOnClickListener(new b_2() {
+        View view2 = (View)Utils.findRequiredView(view, R.id.frequency_layout, "field 'frequencyLayout' and method 'onFrequencyClicked'");
+        fragment.frequencyLayout = (ConstraintLayout) Utils.castView(view2, R.id.frequency_layout, "field 'frequencyLayout'", ConstraintLayout.class);
+        view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
-                ConstraintLayout layout = (ConstraintLayout) d_2.a(clickedView, "doClick", 0, "onFrequencyClicked", 0, ConstraintLayout.class);
+            public void doClick(View clickedView) {
+                ConstraintLayout layout = (ConstraintLayout) Utils.castParam(clickedView, "doClick", 0, "onFrequencyClicked", 0, ConstraintLayout.class);
 
                 String title = fragment.getString(R.string.at_most_once_every);
                 // The frequency is held in seconds; split it into hours and minutes for the pickers.
@@ -91,124 +91,124 @@ public class ActionTimeFragment_ViewBinding implements Unbinder{
 
         // The start and end time rows share the handler with the four mode icons.
         // onNorreLinModeIconsClicked receives the tapped view to tell them apart.
-        View startTimeView = (View)d_2.d(view, R.id.start_time_layout, "field 'startTimeLayout' and method 'onNorreLinModeIconsClicked'");
-        fragment.startTimeLayout = (ConstraintLayout)d_2.b(startTimeView, R.id.start_time_layout, "field 'startTimeLayout'", ConstraintLayout.class);
-        startTimeView.setOnClickListener(new b_2() {
+        View startTimeView = (View)Utils.findRequiredView(view, R.id.start_time_layout, "field 'startTimeLayout' and method 'onNorreLinModeIconsClicked'");
+        fragment.startTimeLayout = (ConstraintLayout)Utils.castView(startTimeView, R.id.start_time_layout, "field 'startTimeLayout'", ConstraintLayout.class);
+        startTimeView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 fragment.onNorreLinModeIconsClicked(clickedView);
             }
         });
 
 
-        View endTimeView = (View)d_2.d(view, R.id.end_time_layout, "field 'endTimeLayout' and method 'onNorreLinModeIconsClicked'");
-        fragment.endTimeLayout = (ConstraintLayout)d_2.b(endTimeView, R.id.end_time_layout, "field 'endTimeLayout'", ConstraintLayout.class);
-        endTimeView.setOnClickListener(new b_2() {
+        View endTimeView = (View)Utils.findRequiredView(view, R.id.end_time_layout, "field 'endTimeLayout' and method 'onNorreLinModeIconsClicked'");
+        fragment.endTimeLayout = (ConstraintLayout)Utils.castView(endTimeView, R.id.end_time_layout, "field 'endTimeLayout'", ConstraintLayout.class);
+        endTimeView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 fragment.onNorreLinModeIconsClicked(clickedView);
             }
         });
-        fragment.dayLayout = d_2.e(view, R.id.days_layout, "field 'dayLayout'", ConstraintLayout.class);
-        fragment.startTimeTitle = d_2.e(view, R.id.start_time_text, "field 'startTimeTitle'", TextView.class);
-        fragment.startTimeTextView = d_2.e(view, R.id.start_time, "field 'startTimeTextView'", TextView.class);
-        fragment.endTimeTextView = d_2.e(view, R.id.end_time, "field 'endTimeTextView'", TextView.class);
-        fragment.astroStartModeDisable = d_2.d(view, R.id.start_mode_disable_view, "field 'astroStartModeDisable'");
-        fragment.astroEndModeDisable = d_2.d(view, R.id.end_mode_disable_view, "field 'astroEndModeDisable'");
-        fragment.specificStartModeDisable = d_2.d(view, R.id.start_specific_time_mode_disable_view, "field 'specificStartModeDisable'");
-        fragment.specificEndModeDisable = d_2.d(view, R.id.end_specific_time_mode_disable_view, "field 'specificEndModeDisable'");
-        fragment.frequencyTextView = d_2.e(view, R.id.frequency_value, "field 'frequencyTextView'", TextView.class);
+        fragment.dayLayout = Utils.findRequiredViewAsType(view, R.id.days_layout, "field 'dayLayout'", ConstraintLayout.class);
+        fragment.startTimeTitle = Utils.findRequiredViewAsType(view, R.id.start_time_text, "field 'startTimeTitle'", TextView.class);
+        fragment.startTimeTextView = Utils.findRequiredViewAsType(view, R.id.start_time, "field 'startTimeTextView'", TextView.class);
+        fragment.endTimeTextView = Utils.findRequiredViewAsType(view, R.id.end_time, "field 'endTimeTextView'", TextView.class);
+        fragment.astroStartModeDisable = Utils.findRequiredView(view, R.id.start_mode_disable_view, "field 'astroStartModeDisable'");
+        fragment.astroEndModeDisable = Utils.findRequiredView(view, R.id.end_mode_disable_view, "field 'astroEndModeDisable'");
+        fragment.specificStartModeDisable = Utils.findRequiredView(view, R.id.start_specific_time_mode_disable_view, "field 'specificStartModeDisable'");
+        fragment.specificEndModeDisable = Utils.findRequiredView(view, R.id.end_specific_time_mode_disable_view, "field 'specificEndModeDisable'");
+        fragment.frequencyTextView = Utils.findRequiredViewAsType(view, R.id.frequency_value, "field 'frequencyTextView'", TextView.class);
 
         // All seven day views go to select with the tapped view. The same ids are bound again as
         // text views into weekDayTextViews.
-        View monView = (View)d_2.d(view, R.id.mon, "method 'select'");
-        monView.setOnClickListener(new b_2() {
+        View monView = (View)Utils.findRequiredView(view, R.id.mon, "method 'select'");
+        monView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 fragment.select(clickedView);
             }
         });
 
 
-        View tueView = (View)d_2.d(view, R.id.tue, "method 'select'");
-        tueView.setOnClickListener(new b_2() {
+        View tueView = (View)Utils.findRequiredView(view, R.id.tue, "method 'select'");
+        tueView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 fragment.select(clickedView);
             }
         });
 
-        View wedView = (View)d_2.d(view, R.id.wed, "method 'select'");
-        wedView.setOnClickListener(new b_2() {
+        View wedView = (View)Utils.findRequiredView(view, R.id.wed, "method 'select'");
+        wedView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 fragment.select(clickedView);
             }
         });
 
-        View thurView = (View)d_2.d(view, R.id.thur, "method 'select'");
-        thurView.setOnClickListener(new b_2() {
+        View thurView = (View)Utils.findRequiredView(view, R.id.thur, "method 'select'");
+        thurView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 fragment.select(clickedView);
             }
         });
 
-        View friView = (View)d_2.d(view, R.id.fri, "method 'select'");
-        friView.setOnClickListener(new b_2() {
+        View friView = (View)Utils.findRequiredView(view, R.id.fri, "method 'select'");
+        friView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 fragment.select(clickedView);
             }
         });
 
 
-        View satView = (View)d_2.d(view, R.id.sat, "method 'select'");
-        satView.setOnClickListener(new b_2() {
+        View satView = (View)Utils.findRequiredView(view, R.id.sat, "method 'select'");
+        satView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 fragment.select(clickedView);
             }
         });
 
-        View sunView = (View)d_2.d(view, R.id.sun, "method 'select'");
-        sunView.setOnClickListener(new b_2() {
+        View sunView = (View)Utils.findRequiredView(view, R.id.sun, "method 'select'");
+        sunView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 fragment.select(clickedView);
             }
         });
 
-        View startAstroModeView = (View)d_2.d(view, R.id.start_astro_clock_mode, "method 'onNorreLinModeIconsClicked'");
-        startAstroModeView.setOnClickListener(new b_2() {
+        View startAstroModeView = (View)Utils.findRequiredView(view, R.id.start_astro_clock_mode, "method 'onNorreLinModeIconsClicked'");
+        startAstroModeView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 fragment.onNorreLinModeIconsClicked(clickedView);
             }
         });
 
-        View startSpecificModeView = (View)d_2.d(view, R.id.start_specific_time_mode, "method 'onNorreLinModeIconsClicked'");
-        startSpecificModeView.setOnClickListener(new b_2() {
+        View startSpecificModeView = (View)Utils.findRequiredView(view, R.id.start_specific_time_mode, "method 'onNorreLinModeIconsClicked'");
+        startSpecificModeView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
-                fragment.onNorreLinModeIconsClicked(clickedView);
-            }
-        });
-
-
-        View endAstroModeView = (View)d_2.d(view, R.id.end_astro_clock_mode, "method 'onNorreLinModeIconsClicked'");
-        endAstroModeView.setOnClickListener(new b_2() {
-            @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 fragment.onNorreLinModeIconsClicked(clickedView);
             }
         });
 
 
-        View endSpecificModeView = (View)d_2.d(view, R.id.end_specific_time_mode, "method 'onNorreLinModeIconsClicked'");
-        endSpecificModeView.setOnClickListener(new b_2() {
+        View endAstroModeView = (View)Utils.findRequiredView(view, R.id.end_astro_clock_mode, "method 'onNorreLinModeIconsClicked'");
+        endAstroModeView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
+                fragment.onNorreLinModeIconsClicked(clickedView);
+            }
+        });
+
+
+        View endSpecificModeView = (View)Utils.findRequiredView(view, R.id.end_specific_time_mode, "method 'onNorreLinModeIconsClicked'");
+        endSpecificModeView.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View clickedView) {
                 fragment.onNorreLinModeIconsClicked(clickedView);
             }
         });
@@ -216,6 +216,6 @@ public class ActionTimeFragment_ViewBinding implements Unbinder{
 
         // The array runs from Monday to Sunday. Any code that maps an index to a day depends on
         // this order.
-        fragment.weekDayTextViews = d_2.g(new TextView[]{d_2.e(view, R.id.mon, "field 'weekDayTextViews'", TextView.class), d_2.e(view, R.id.tue, "field 'weekDayTextViews'", TextView.class), d_2.e(view, R.id.wed, "field 'weekDayTextViews'", TextView.class), d_2.e(view, R.id.thur, "field 'weekDayTextViews'", TextView.class), d_2.e(view, R.id.fri, "field 'weekDayTextViews'", TextView.class), d_2.e(view, R.id.sat, "field 'weekDayTextViews'", TextView.class), d_2.e(view, R.id.sun, "field 'weekDayTextViews'", TextView.class)});
+        fragment.weekDayTextViews = Utils.arrayFilteringNull(new TextView[]{Utils.findRequiredViewAsType(view, R.id.mon, "field 'weekDayTextViews'", TextView.class), Utils.findRequiredViewAsType(view, R.id.tue, "field 'weekDayTextViews'", TextView.class), Utils.findRequiredViewAsType(view, R.id.wed, "field 'weekDayTextViews'", TextView.class), Utils.findRequiredViewAsType(view, R.id.thur, "field 'weekDayTextViews'", TextView.class), Utils.findRequiredViewAsType(view, R.id.fri, "field 'weekDayTextViews'", TextView.class), Utils.findRequiredViewAsType(view, R.id.sat, "field 'weekDayTextViews'", TextView.class), Utils.findRequiredViewAsType(view, R.id.sun, "field 'weekDayTextViews'", TextView.class)});
     }
 }

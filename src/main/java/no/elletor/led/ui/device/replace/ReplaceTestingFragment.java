@@ -128,7 +128,7 @@ public class ReplaceTestingFragment extends Fragment {
   @Override
   public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_replace_testing, container, false);
-    ButterKnife.b(this, view);
+    ButterKnife.bind(this, view);
     adapter = new ReplaceTestAdapter();
     replaceTestingRecyclerView.setAdapter(adapter);
     replaceTestingRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -316,7 +316,7 @@ public class ReplaceTestingFragment extends Fragment {
 
     public ReplaceTestViewHolder(View view) {
       super(view);
-      ButterKnife.b(this, view);
+      ButterKnife.bind(this, view);
     }
 
     @OnClick(R.id.replace)

@@ -10,8 +10,8 @@ import com.mikhaellopez.circleview.CircleView;
 import com.ogaclejapan.arclayout.ArcLayout;
 import com.sgas.leddimapp.R;
 
-import d.b.DebouncingOnClickListener;
-import d.b.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the thermostat timer dialog's views and wires the seven weekday buttons to the fragment's
