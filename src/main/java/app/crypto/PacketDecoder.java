@@ -2,8 +2,6 @@ package app.crypto;
 
 import android.util.SparseArray;
 
-import c.w.t;
-
 import java.nio.ByteBuffer;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
@@ -17,6 +15,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import org.apache.commons.lang3.ArrayUtils;
 import org.spongycastle.util.encoders.Hex;
+import com.calterex.internal.mesh.client.api.common.EncryptionUtils;
 
 public class PacketDecoder {
 
@@ -54,7 +53,7 @@ public class PacketDecoder {
 
     public static void setKey(String key) {
         PacketDecoder.networkKey = key;
-        PacketDecoder.keyBytes = t.D(key);
+        PacketDecoder.keyBytes = EncryptionUtils.hexStringToByteArray(key);
         PacketDecoder.sequenceHistory = new SequenceHistory();
     }
 
@@ -167,7 +166,7 @@ public class PacketDecoder {
             try {
                 IvParameterSpec ivParameterSpec = new IvParameterSpec(new byte[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
                 Cipher encryptor = Cipher.getInstance("AES/CBC/PKCS5PADDING");
-                encryptor.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(t.D(networkKey), "AES"), ivParameterSpec);
+                encryptor.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(EncryptionUtils.hexStringToByteArray(networkKey), "AES"), ivParameterSpec);
 
                 encryptedIv = encryptor.doFinal(iv.array());
 

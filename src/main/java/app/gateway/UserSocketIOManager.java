@@ -9,8 +9,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import c.w.t;
-
 import e.g.a.d.a.n_2;
 
 import java.net.URISyntaxException;
@@ -32,6 +30,7 @@ import app.net.response.EmptyEventJ;
 
 import org.apache.commons.lang3.ArrayUtils;
 import org.spongycastle.util.encoders.Hex;
+import compat.lang.LanguageUtils;
 
 /**
  * Manages the user socket connection: login, rooms, group changes
@@ -269,7 +268,7 @@ public class UserSocketIOManager extends BaseSocketManager {
 
 			String password = AppPreferences.instance.getPassword();
 			String userId = AppPreferences.instance.getEmail();
-			String device = t.p0(AppPreferences.instance.getLanguage());
+			String device = LanguageUtils.toLanguageCode(AppPreferences.instance.getLanguage());
 			String version = "android " + Build.VERSION.RELEASE;
 
 			String packageName = null;

@@ -16,6 +16,7 @@ import app.db.entity.GroupPhoto;
 import app.db.entity.Household;
 import app.db.entity.SyncableEntity;
 import app.db.entity.TimestampedEntity;
+import app.db.dao.DbValueConverters;
 
 /**
  * Sync record for a group that names its sector by uuid and may carry a photo URL for that group.
@@ -85,21 +86,21 @@ public class GroupPhotoRecord extends Group {
 				// No row leaves groupPhoto null, and a fresh one is built below.
 				if (cursor.moveToFirst()) {
 					groupPhoto = new GroupPhoto();
-					groupPhoto.createdAt = c.w.t.D1(cursor.isNull(createdAtIndex) ? null
+					groupPhoto.createdAt = DbValueConverters.fromTimestamp(cursor.isNull(createdAtIndex) ? null
 							: Long.valueOf(cursor.getLong(createdAtIndex)));
-					groupPhoto.updatedAt = c.w.t.D1(cursor.isNull(updatedAtIndex) ? null
+					groupPhoto.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(updatedAtIndex) ? null
 							: Long.valueOf(cursor.getLong(updatedAtIndex)));
-					groupPhoto.serverUpdatedAt = c.w.t.D1(cursor.isNull(serverUpdatedAtIndex) ? null
+					groupPhoto.serverUpdatedAt = DbValueConverters.fromTimestamp(cursor.isNull(serverUpdatedAtIndex) ? null
 							: Long.valueOf(cursor.getLong(serverUpdatedAtIndex)));
 					groupPhoto.id = cursor.getLong(idIndex);
 					groupPhoto.markDeleted = cursor.getInt(markDeletedIndex) != 0;
-					groupPhoto.syncState = c.w.t.L1(cursor.getInt(syncStateIndex));
+					groupPhoto.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
 					groupPhoto.uuid = cursor.getString(uuidIndex);
 					groupPhoto.photoUri = cursor.getString(photoUriIndex);
 					groupPhoto.photoUrl = cursor.getString(photoUrlIndex);
 					groupPhoto.type = cursor.getString(typeIndex);
 					groupPhoto.groupId = cursor.getLong(groupIdIndex);
-					groupPhoto.photoCreatedAt = c.w.t.D1(cursor.isNull(photoCreatedAtIndex) ? null
+					groupPhoto.photoCreatedAt = DbValueConverters.fromTimestamp(cursor.isNull(photoCreatedAtIndex) ? null
 							: Long.valueOf(cursor.getLong(photoCreatedAtIndex)));
 				} else {
 					groupPhoto = null;

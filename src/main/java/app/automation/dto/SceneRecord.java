@@ -14,6 +14,7 @@ import app.db.entity.Group;
 import app.db.entity.Household;
 import app.db.entity.Scene;
 import app.db.entity.TimestampedEntity;
+import app.db.dao.DbValueConverters;
 
 /**
  * Button configuration as sent over the wire. Its sector, group, device, target device and scene
@@ -76,15 +77,15 @@ public class SceneRecord extends ButtonConfig {
 			int enabledIndex = cursor.getColumnIndexOrThrow("enabled");
 			if (cursor.moveToFirst()) {
 				Scene found = new Scene();
-				found.createdAt = c.w.t.D1(cursor.isNull(createdAtIndex) ? null
+				found.createdAt = DbValueConverters.fromTimestamp(cursor.isNull(createdAtIndex) ? null
 						: Long.valueOf(cursor.getLong(createdAtIndex)));
-				found.updatedAt = c.w.t.D1(cursor.isNull(updatedAtIndex) ? null
+				found.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(updatedAtIndex) ? null
 						: Long.valueOf(cursor.getLong(updatedAtIndex)));
-				found.serverUpdatedAt = c.w.t.D1(cursor.isNull(serverUpdatedAtIndex) ? null
+				found.serverUpdatedAt = DbValueConverters.fromTimestamp(cursor.isNull(serverUpdatedAtIndex) ? null
 						: Long.valueOf(cursor.getLong(serverUpdatedAtIndex)));
 				found.id = cursor.getLong(idIndex);
 				found.markDeleted = cursor.getInt(markDeletedIndex) != 0;
-				found.syncState = c.w.t.L1(cursor.getInt(syncStateIndex));
+				found.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
 				// Scene's own fields differ from its columns: the sectorId column fills deviceId
 				// and groupId fills sceneId.
 				found.deviceId = cursor.getLong(sectorIdIndex);

@@ -55,19 +55,19 @@ public final class ActionDaoImpl implements DeviceDao3 {
                 final Action value = (Action) item;
                 // Timestamps can be null. A null value is bound as SQL NULL, so it stays apart
                 // from a real stored value.
-                final Long _tmp = c.w.t.N1(value.createdAt);
+                final Long _tmp = DbValueConverters.toTimestamp(value.createdAt);
                 if (_tmp == null) {
                     statement.c.bindNull(1);
                 } else {
                     statement.c.bindLong(1, _tmp);
                 }
-                final Long _tmp_1 = c.w.t.N1(value.updatedAt);
+                final Long _tmp_1 = DbValueConverters.toTimestamp(value.updatedAt);
                 if (_tmp_1 == null) {
                     statement.c.bindNull(2);
                 } else {
                     statement.c.bindLong(2, _tmp_1);
                 }
-                final Long _tmp_2 = c.w.t.N1(value.serverUpdatedAt);
+                final Long _tmp_2 = DbValueConverters.toTimestamp(value.serverUpdatedAt);
                 if (_tmp_2 == null) {
                     statement.c.bindNull(3);
                 } else {
@@ -77,7 +77,7 @@ public final class ActionDaoImpl implements DeviceDao3 {
                 // markDeleted is stored as 1 or 0.
                 final int _tmp_3 = value.markDeleted ? 1 : 0;
                 statement.c.bindLong(5, _tmp_3);
-                final long _tmp_4 = c.w.t.E1(value.syncState);
+                final long _tmp_4 = DbValueConverters.fromSyncState(value.syncState);
                 statement.c.bindLong(6, _tmp_4);
                 statement.c.bindLong(7, value.ownerId);
                 if (value.uuid == null) {
@@ -118,19 +118,19 @@ public final class ActionDaoImpl implements DeviceDao3 {
             @Override
             public void d(SupportSQLiteStatement statement, Object item) {
                 final Action value = (Action) item;
-                final Long _tmp = c.w.t.N1(value.createdAt);
+                final Long _tmp = DbValueConverters.toTimestamp(value.createdAt);
                 if (_tmp == null) {
                     statement.c.bindNull(1);
                 } else {
                     statement.c.bindLong(1, _tmp);
                 }
-                final Long _tmp_1 = c.w.t.N1(value.updatedAt);
+                final Long _tmp_1 = DbValueConverters.toTimestamp(value.updatedAt);
                 if (_tmp_1 == null) {
                     statement.c.bindNull(2);
                 } else {
                     statement.c.bindLong(2, _tmp_1);
                 }
-                final Long _tmp_2 = c.w.t.N1(value.serverUpdatedAt);
+                final Long _tmp_2 = DbValueConverters.toTimestamp(value.serverUpdatedAt);
                 if (_tmp_2 == null) {
                     statement.c.bindNull(3);
                 } else {
@@ -139,7 +139,7 @@ public final class ActionDaoImpl implements DeviceDao3 {
                 statement.c.bindLong(4, value.serverId);
                 final int _tmp_3 = value.markDeleted ? 1 : 0;
                 statement.c.bindLong(5, _tmp_3);
-                final long _tmp_4 = c.w.t.E1(value.syncState);
+                final long _tmp_4 = DbValueConverters.fromSyncState(value.syncState);
                 statement.c.bindLong(6, _tmp_4);
                 statement.c.bindLong(7, value.ownerId);
                 if (value.uuid == null) {
@@ -188,12 +188,12 @@ public final class ActionDaoImpl implements DeviceDao3 {
         __db.b();
         try {
             int _argIndex = 1;
-            final long _tmp = c.w.t.E1(to);
+            final long _tmp = DbValueConverters.fromSyncState(to);
             // to is bound first because the SET placeholder comes before the WHERE placeholder in
             // the query text. Swapping these two binds would move rows in the opposite direction.
             _stmt.c.bindLong(_argIndex, _tmp);
             _argIndex = 2;
-            final long _tmp_1 = c.w.t.E1(from);
+            final long _tmp_1 = DbValueConverters.fromSyncState(from);
             _stmt.c.bindLong(_argIndex, _tmp_1);
             _stmt.g();
             // h() is reached only when the statement ran without throwing. d() in the finally
@@ -291,27 +291,27 @@ public final class ActionDaoImpl implements DeviceDao3 {
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _result.createdAt = c.w.t.D1(_tmp);
+                _result.createdAt = DbValueConverters.fromTimestamp(_tmp);
                 final Long _tmp_1;
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmp_1 = null;
                 } else {
                     _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _result.updatedAt = c.w.t.D1(_tmp_1);
+                _result.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
                 final Long _tmp_2;
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp_2 = null;
                 } else {
                     _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _result.serverUpdatedAt = c.w.t.D1(_tmp_2);
+                _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
                 _result.serverId = _cursor.getLong(_cursorIndexOfServerId);
                 final int _tmp_3;
                 _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
                 // Any nonzero stored value reads back as true, not only 1.
                 _result.markDeleted = _tmp_3 != 0;
-                _result.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+                _result.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
                 _result.ownerId = _cursor.getLong(_cursorIndexOfOwnerId);
                 _result.uuid = _cursor.getString(_cursorIndexOfUuid);
                 _result.type = Action.ActionType.fromInt(_cursor.getInt(_cursorIndexOfType));
@@ -364,26 +364,26 @@ public final class ActionDaoImpl implements DeviceDao3 {
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _result.createdAt = c.w.t.D1(_tmp);
+                _result.createdAt = DbValueConverters.fromTimestamp(_tmp);
                 final Long _tmp_1;
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmp_1 = null;
                 } else {
                     _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _result.updatedAt = c.w.t.D1(_tmp_1);
+                _result.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
                 final Long _tmp_2;
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp_2 = null;
                 } else {
                     _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _result.serverUpdatedAt = c.w.t.D1(_tmp_2);
+                _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
                 _result.serverId = _cursor.getLong(_cursorIndexOfServerId);
                 final int _tmp_3;
                 _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
                 _result.markDeleted = _tmp_3 != 0;
-                _result.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+                _result.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
                 _result.ownerId = _cursor.getLong(_cursorIndexOfOwnerId);
                 _result.uuid = _cursor.getString(_cursorIndexOfUuid);
                 _result.type = Action.ActionType.fromInt(_cursor.getInt(_cursorIndexOfType));
@@ -432,26 +432,26 @@ public final class ActionDaoImpl implements DeviceDao3 {
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _item.createdAt = c.w.t.D1(_tmp);
+                _item.createdAt = DbValueConverters.fromTimestamp(_tmp);
                 final Long _tmp_1;
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmp_1 = null;
                 } else {
                     _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _item.updatedAt = c.w.t.D1(_tmp_1);
+                _item.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
                 final Long _tmp_2;
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp_2 = null;
                 } else {
                     _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _item.serverUpdatedAt = c.w.t.D1(_tmp_2);
+                _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
                 _item.serverId = _cursor.getLong(_cursorIndexOfServerId);
                 final int _tmp_3;
                 _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
                 _item.markDeleted = _tmp_3 != 0;
-                _item.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+                _item.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
                 _item.ownerId = _cursor.getLong(_cursorIndexOfOwnerId);
                 _item.uuid = _cursor.getString(_cursorIndexOfUuid);
                 _item.type = Action.ActionType.fromInt(_cursor.getInt(_cursorIndexOfType));
@@ -511,26 +511,26 @@ public final class ActionDaoImpl implements DeviceDao3 {
                         } else {
                             _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
                         }
-                        _item.createdAt = c.w.t.D1(_tmp);
+                        _item.createdAt = DbValueConverters.fromTimestamp(_tmp);
                         final Long _tmp_1;
                         if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                             _tmp_1 = null;
                         } else {
                             _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
                         }
-                        _item.updatedAt = c.w.t.D1(_tmp_1);
+                        _item.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
                         final Long _tmp_2;
                         if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                             _tmp_2 = null;
                         } else {
                             _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                         }
-                        _item.serverUpdatedAt = c.w.t.D1(_tmp_2);
+                        _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
                         _item.serverId = _cursor.getLong(_cursorIndexOfServerId);
                         final int _tmp_3;
                         _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
                         _item.markDeleted = _tmp_3 != 0;
-                        _item.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+                        _item.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
                         _item.ownerId = _cursor.getLong(_cursorIndexOfOwnerId);
                         _item.uuid = _cursor.getString(_cursorIndexOfUuid);
                         _item.type = Action.ActionType.fromInt(_cursor.getInt(_cursorIndexOfType));
@@ -584,26 +584,26 @@ public final class ActionDaoImpl implements DeviceDao3 {
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _result.createdAt = c.w.t.D1(_tmp);
+                _result.createdAt = DbValueConverters.fromTimestamp(_tmp);
                 final Long _tmp_1;
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmp_1 = null;
                 } else {
                     _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _result.updatedAt = c.w.t.D1(_tmp_1);
+                _result.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
                 final Long _tmp_2;
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp_2 = null;
                 } else {
                     _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _result.serverUpdatedAt = c.w.t.D1(_tmp_2);
+                _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
                 _result.serverId = _cursor.getLong(_cursorIndexOfServerId);
                 final int _tmp_3;
                 _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
                 _result.markDeleted = _tmp_3 != 0;
-                _result.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+                _result.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
                 _result.ownerId = _cursor.getLong(_cursorIndexOfOwnerId);
                 _result.uuid = _cursor.getString(_cursorIndexOfUuid);
                 _result.type = Action.ActionType.fromInt(_cursor.getInt(_cursorIndexOfType));
@@ -631,7 +631,7 @@ public final class ActionDaoImpl implements DeviceDao3 {
         final String _sql = "SELECT Actions.*, Automation.uuid as automationUuid FROM Actions inner join Automation on Automation.id = Actions.automationId where Actions.syncState = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
         int _argIndex = 1;
-        final long _tmp = c.w.t.E1(state);
+        final long _tmp = DbValueConverters.fromSyncState(state);
         _statement.C(_argIndex, _tmp);
         final Cursor _cursor = __db.g(_statement);
         try {
@@ -659,26 +659,26 @@ public final class ActionDaoImpl implements DeviceDao3 {
                 } else {
                     _tmp_1 = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _item.createdAt = c.w.t.D1(_tmp_1);
+                _item.createdAt = DbValueConverters.fromTimestamp(_tmp_1);
                 final Long _tmp_2;
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmp_2 = null;
                 } else {
                     _tmp_2 = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _item.updatedAt = c.w.t.D1(_tmp_2);
+                _item.updatedAt = DbValueConverters.fromTimestamp(_tmp_2);
                 final Long _tmp_3;
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp_3 = null;
                 } else {
                     _tmp_3 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _item.serverUpdatedAt = c.w.t.D1(_tmp_3);
+                _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_3);
                 _item.serverId = _cursor.getLong(_cursorIndexOfServerId);
                 final int _tmp_4;
                 _tmp_4 = _cursor.getInt(_cursorIndexOfMarkDeleted);
                 _item.markDeleted = _tmp_4 != 0;
-                _item.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+                _item.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
                 _item.ownerId = _cursor.getLong(_cursorIndexOfOwnerId);
                 _item.uuid = _cursor.getString(_cursorIndexOfUuid);
                 _item.type = Action.ActionType.fromInt(_cursor.getInt(_cursorIndexOfType));

@@ -51,21 +51,21 @@ public final class ActionDeviceDaoImpl implements ActionDeviceDao {
                           Object o) {
                 final ActionDevice value = (ActionDevice) o;
                 final Long _tmp;
-                _tmp = c.w.t.N1(value.createdAt);
+                _tmp = DbValueConverters.toTimestamp(value.createdAt);
                 if (_tmp == null) {
                     stmt.c.bindNull(1);
                 } else {
                     stmt.c.bindLong(1, _tmp);
                 }
                 final Long _tmp_1;
-                _tmp_1 = c.w.t.N1(value.updatedAt);
+                _tmp_1 = DbValueConverters.toTimestamp(value.updatedAt);
                 if (_tmp_1 == null) {
                     stmt.c.bindNull(2);
                 } else {
                     stmt.c.bindLong(2, _tmp_1);
                 }
                 final Long _tmp_2;
-                _tmp_2 = c.w.t.N1(value.serverUpdatedAt);
+                _tmp_2 = DbValueConverters.toTimestamp(value.serverUpdatedAt);
                 if (_tmp_2 == null) {
                     stmt.c.bindNull(3);
                 } else {
@@ -78,7 +78,7 @@ public final class ActionDeviceDaoImpl implements ActionDeviceDao {
                 _tmp_3 = value.markDeleted ? 1 : 0;
                 stmt.c.bindLong(5, _tmp_3);
                 final long _tmp_4;
-                _tmp_4 = c.w.t.E1(value.syncState);
+                _tmp_4 = DbValueConverters.fromSyncState(value.syncState);
                 stmt.c.bindLong(6, _tmp_4);
                 stmt.c.bindLong(7, value.actionId);
                 stmt.c.bindLong(8, value.deviceId);
@@ -121,21 +121,21 @@ public final class ActionDeviceDaoImpl implements ActionDeviceDao {
                           Object o) {
                 final ActionDevice value = (ActionDevice) o;
                 final Long _tmp;
-                _tmp = c.w.t.N1(value.createdAt);
+                _tmp = DbValueConverters.toTimestamp(value.createdAt);
                 if (_tmp == null) {
                     stmt.c.bindNull(1);
                 } else {
                     stmt.c.bindLong(1, _tmp);
                 }
                 final Long _tmp_1;
-                _tmp_1 = c.w.t.N1(value.updatedAt);
+                _tmp_1 = DbValueConverters.toTimestamp(value.updatedAt);
                 if (_tmp_1 == null) {
                     stmt.c.bindNull(2);
                 } else {
                     stmt.c.bindLong(2, _tmp_1);
                 }
                 final Long _tmp_2;
-                _tmp_2 = c.w.t.N1(value.serverUpdatedAt);
+                _tmp_2 = DbValueConverters.toTimestamp(value.serverUpdatedAt);
                 if (_tmp_2 == null) {
                     stmt.c.bindNull(3);
                 } else {
@@ -146,7 +146,7 @@ public final class ActionDeviceDaoImpl implements ActionDeviceDao {
                 _tmp_3 = value.markDeleted ? 1 : 0;
                 stmt.c.bindLong(5, _tmp_3);
                 final long _tmp_4;
-                _tmp_4 = c.w.t.E1(value.syncState);
+                _tmp_4 = DbValueConverters.fromSyncState(value.syncState);
                 stmt.c.bindLong(6, _tmp_4);
                 stmt.c.bindLong(7, value.actionId);
                 stmt.c.bindLong(8, value.deviceId);
@@ -229,11 +229,11 @@ public final class ActionDeviceDaoImpl implements ActionDeviceDao {
             // from the new state into the old one.
             int _argIndex = 1;
             final long _tmp;
-            _tmp = c.w.t.E1(newValue);
+            _tmp = DbValueConverters.fromSyncState(newValue);
             _stmt.c.bindLong(_argIndex, _tmp);
             _argIndex = 2;
             final long _tmp_1;
-            _tmp_1 = c.w.t.E1(oldValue);
+            _tmp_1 = DbValueConverters.fromSyncState(oldValue);
             _stmt.c.bindLong(_argIndex, _tmp_1);
             _stmt.g();
             __db.h();
@@ -283,27 +283,27 @@ public final class ActionDeviceDaoImpl implements ActionDeviceDao {
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _item.createdAt = c.w.t.D1(_tmp);
+                _item.createdAt = DbValueConverters.fromTimestamp(_tmp);
                 final Long _tmp_1;
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmp_1 = null;
                 } else {
                     _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _item.updatedAt = c.w.t.D1(_tmp_1);
+                _item.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
                 final Long _tmp_2;
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp_2 = null;
                 } else {
                     _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _item.serverUpdatedAt = c.w.t.D1(_tmp_2);
+                _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
                 _item.serverId = _cursor.getLong(_cursorIndexOfServerId);
                 final boolean _tmp_3;
                 // Any nonzero stored value reads as true, not only 1.
                 _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted) != 0;
                 _item.markDeleted = _tmp_3;
-                _item.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+                _item.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
                 _item.actionId = _cursor.getLong(_cursorIndexOfActionId);
                 _item.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
                 _item.power = _cursor.getInt(_cursorIndexOfPower);
@@ -352,26 +352,26 @@ public final class ActionDeviceDaoImpl implements ActionDeviceDao {
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _result.createdAt = c.w.t.D1(_tmp);
+                _result.createdAt = DbValueConverters.fromTimestamp(_tmp);
                 final Long _tmp_1;
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmp_1 = null;
                 } else {
                     _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _result.updatedAt = c.w.t.D1(_tmp_1);
+                _result.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
                 final Long _tmp_2;
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp_2 = null;
                 } else {
                     _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _result.serverUpdatedAt = c.w.t.D1(_tmp_2);
+                _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
                 _result.serverId = _cursor.getLong(_cursorIndexOfServerId);
                 final boolean _tmp_3;
                 _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted) != 0;
                 _result.markDeleted = _tmp_3;
-                _result.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+                _result.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
                 _result.actionId = _cursor.getLong(_cursorIndexOfActionId);
                 _result.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
                 _result.power = _cursor.getInt(_cursorIndexOfPower);
@@ -400,7 +400,7 @@ public final class ActionDeviceDaoImpl implements ActionDeviceDao {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
         int _argIndex = 1;
         final long _tmp;
-        _tmp = c.w.t.E1(syncState);
+        _tmp = DbValueConverters.fromSyncState(syncState);
         _statement.C(_argIndex, _tmp);
         final Cursor _cursor = __db.g(_statement);
         try {
@@ -431,26 +431,26 @@ public final class ActionDeviceDaoImpl implements ActionDeviceDao {
                 } else {
                     _tmp_1 = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _item.createdAt = c.w.t.D1(_tmp_1);
+                _item.createdAt = DbValueConverters.fromTimestamp(_tmp_1);
                 final Long _tmp_2;
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmp_2 = null;
                 } else {
                     _tmp_2 = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _item.updatedAt = c.w.t.D1(_tmp_2);
+                _item.updatedAt = DbValueConverters.fromTimestamp(_tmp_2);
                 final Long _tmp_3;
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp_3 = null;
                 } else {
                     _tmp_3 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _item.serverUpdatedAt = c.w.t.D1(_tmp_3);
+                _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_3);
                 _item.serverId = _cursor.getLong(_cursorIndexOfServerId);
                 final boolean _tmp_4;
                 _tmp_4 = _cursor.getInt(_cursorIndexOfMarkDeleted) != 0;
                 _item.markDeleted = _tmp_4;
-                _item.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+                _item.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
                 _item.actionId = _cursor.getLong(_cursorIndexOfActionId);
                 _item.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
                 _item.power = _cursor.getInt(_cursorIndexOfPower);

@@ -76,25 +76,25 @@ public class ActionDeviceLiveData extends ComputableLiveData {
                 } else {
                     _tmp = cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _item.createdAt = c.w.t.D1(_tmp);
+                _item.createdAt = DbValueConverters.fromTimestamp(_tmp);
                 final Long _tmp_1;
                 if (cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmp_1 = null;
                 } else {
                     _tmp_1 = cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _item.updatedAt = c.w.t.D1(_tmp_1);
+                _item.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
                 final Long _tmp_2;
                 if (cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp_2 = null;
                 } else {
                     _tmp_2 = cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _item.serverUpdatedAt = c.w.t.D1(_tmp_2);
+                _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
                 _item.id = cursor.getLong(_cursorIndexOfId);
                 // Any nonzero stored value counts as deleted.
                 _item.markDeleted = cursor.getInt(_cursorIndexOfMarkDeleted) != 0;
-                _item.syncState = c.w.t.L1(cursor.getInt(_cursorIndexOfSyncState));
+                _item.syncState = DbValueConverters.toSyncState(cursor.getInt(_cursorIndexOfSyncState));
                 _item.actionId = cursor.getLong(_cursorIndexOfActionId);
                 _item.deviceId = cursor.getLong(_cursorIndexOfDeviceId);
                 _item.power = cursor.getInt(_cursorIndexOfPower);

@@ -48,19 +48,19 @@ public final class ActionSceneDaoImpl implements ActionSceneDao {
       public void d(final SupportSQLiteStatement stmt, final Object item) {
         final ActionScene value = (ActionScene) item;
         // A null from N1 is written as SQL NULL. Reads map NULL back to null before calling D1.
-        final Long _tmp = c.w.t.N1(value.createdAt);
+        final Long _tmp = DbValueConverters.toTimestamp(value.createdAt);
         if (_tmp == null) {
           stmt.c.bindNull(1);
         } else {
           stmt.c.bindLong(1, _tmp);
         }
-        final Long _tmp_1 = c.w.t.N1(value.updatedAt);
+        final Long _tmp_1 = DbValueConverters.toTimestamp(value.updatedAt);
         if (_tmp_1 == null) {
           stmt.c.bindNull(2);
         } else {
           stmt.c.bindLong(2, _tmp_1);
         }
-        final Long _tmp_2 = c.w.t.N1(value.serverUpdatedAt);
+        final Long _tmp_2 = DbValueConverters.toTimestamp(value.serverUpdatedAt);
         if (_tmp_2 == null) {
           stmt.c.bindNull(3);
         } else {
@@ -73,7 +73,7 @@ public final class ActionSceneDaoImpl implements ActionSceneDao {
         stmt.c.bindLong(5, _tmp_3);
         // syncState is bound as a long, but reads pass getInt to L1, so the stored value must fit
         // in an int.
-        final long _tmp_4 = c.w.t.E1(value.syncState);
+        final long _tmp_4 = DbValueConverters.fromSyncState(value.syncState);
         stmt.c.bindLong(6, _tmp_4);
         stmt.c.bindLong(7, value.actionId);
         stmt.c.bindLong(8, value.sceneId);
@@ -104,19 +104,19 @@ public final class ActionSceneDaoImpl implements ActionSceneDao {
       @Override
       public void d(final SupportSQLiteStatement stmt, final Object item) {
         final ActionScene value = (ActionScene) item;
-        final Long _tmp = c.w.t.N1(value.createdAt);
+        final Long _tmp = DbValueConverters.toTimestamp(value.createdAt);
         if (_tmp == null) {
           stmt.c.bindNull(1);
         } else {
           stmt.c.bindLong(1, _tmp);
         }
-        final Long _tmp_1 = c.w.t.N1(value.updatedAt);
+        final Long _tmp_1 = DbValueConverters.toTimestamp(value.updatedAt);
         if (_tmp_1 == null) {
           stmt.c.bindNull(2);
         } else {
           stmt.c.bindLong(2, _tmp_1);
         }
-        final Long _tmp_2 = c.w.t.N1(value.serverUpdatedAt);
+        final Long _tmp_2 = DbValueConverters.toTimestamp(value.serverUpdatedAt);
         if (_tmp_2 == null) {
           stmt.c.bindNull(3);
         } else {
@@ -125,7 +125,7 @@ public final class ActionSceneDaoImpl implements ActionSceneDao {
         stmt.c.bindLong(4, value.serverId);
         final int _tmp_3 = value.markDeleted ? 1 : 0;
         stmt.c.bindLong(5, _tmp_3);
-        final long _tmp_4 = c.w.t.E1(value.syncState);
+        final long _tmp_4 = DbValueConverters.fromSyncState(value.syncState);
         stmt.c.bindLong(6, _tmp_4);
         stmt.c.bindLong(7, value.actionId);
         stmt.c.bindLong(8, value.sceneId);
@@ -195,12 +195,12 @@ public final class ActionSceneDaoImpl implements ActionSceneDao {
     database.b();
     try {
       int _argIndex = 1;
-      final long _tmp = c.w.t.E1(to);
+      final long _tmp = DbValueConverters.fromSyncState(to);
       // `to` is parameter 1 (SET) and `from` is parameter 2 (WHERE). Swapping them reverses the
       // direction of the move.
       _stmt.c.bindLong(_argIndex, _tmp);
       _argIndex = 2;
-      final long _tmp_1 = c.w.t.E1(from);
+      final long _tmp_1 = DbValueConverters.fromSyncState(from);
       _stmt.c.bindLong(_argIndex, _tmp_1);
       _stmt.g();
       database.h();
@@ -220,7 +220,7 @@ public final class ActionSceneDaoImpl implements ActionSceneDao {
     final String _sql = "SELECT ActionScene.*, Actions.uuid as actionUuid, SGGroup.uuid as groupUuid, Scene.slot as slot FROM ActionScene inner join Actions on Actions.id = ActionScene.actionId left join Scene on Scene.id = ActionScene.sceneId left join SGGroup on SGGroup.id = Scene.groupId where Actions.syncState = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
     int _argIndex = 1;
-    final long _tmp = c.w.t.E1(syncState);
+    final long _tmp = DbValueConverters.fromSyncState(syncState);
     _statement.C(_argIndex, _tmp);
     final Cursor _cursor = database.g(_statement);
     try {
@@ -247,28 +247,28 @@ public final class ActionSceneDaoImpl implements ActionSceneDao {
         } else {
           _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
         }
-        _item.createdAt = c.w.t.D1(_tmpCreatedAt);
+        _item.createdAt = DbValueConverters.fromTimestamp(_tmpCreatedAt);
         final Long _tmpUpdatedAt;
         if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
           _tmpUpdatedAt = null;
         } else {
           _tmpUpdatedAt = _cursor.getLong(_cursorIndexOfUpdatedAt);
         }
-        _item.updatedAt = c.w.t.D1(_tmpUpdatedAt);
+        _item.updatedAt = DbValueConverters.fromTimestamp(_tmpUpdatedAt);
         final Long _tmpServerUpdatedAt;
         if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
           _tmpServerUpdatedAt = null;
         } else {
           _tmpServerUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
         }
-        _item.serverUpdatedAt = c.w.t.D1(_tmpServerUpdatedAt);
+        _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmpServerUpdatedAt);
         _item.serverId = _cursor.getLong(_cursorIndexOfServerId);
         final int _tmp_1;
         _tmp_1 = _cursor.getInt(_cursorIndexOfMarkDeleted);
         _item.markDeleted = _tmp_1 != 0;
         final int _tmp_2;
         _tmp_2 = _cursor.getInt(_cursorIndexOfSyncState);
-        _item.syncState = c.w.t.L1(_tmp_2);
+        _item.syncState = DbValueConverters.toSyncState(_tmp_2);
         _item.actionId = _cursor.getLong(_cursorIndexOfActionId);
         _item.sceneId = _cursor.getLong(_cursorIndexOfSceneId);
         _item.actionUuid = _cursor.getString(_cursorIndexOfActionUuid);
@@ -315,28 +315,28 @@ public final class ActionSceneDaoImpl implements ActionSceneDao {
         } else {
           _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
         }
-        _item.createdAt = c.w.t.D1(_tmpCreatedAt);
+        _item.createdAt = DbValueConverters.fromTimestamp(_tmpCreatedAt);
         final Long _tmpUpdatedAt;
         if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
           _tmpUpdatedAt = null;
         } else {
           _tmpUpdatedAt = _cursor.getLong(_cursorIndexOfUpdatedAt);
         }
-        _item.updatedAt = c.w.t.D1(_tmpUpdatedAt);
+        _item.updatedAt = DbValueConverters.fromTimestamp(_tmpUpdatedAt);
         final Long _tmpServerUpdatedAt;
         if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
           _tmpServerUpdatedAt = null;
         } else {
           _tmpServerUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
         }
-        _item.serverUpdatedAt = c.w.t.D1(_tmpServerUpdatedAt);
+        _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmpServerUpdatedAt);
         _item.serverId = _cursor.getLong(_cursorIndexOfServerId);
         final int _tmp;
         _tmp = _cursor.getInt(_cursorIndexOfMarkDeleted);
         _item.markDeleted = _tmp != 0;
         final int _tmp_1;
         _tmp_1 = _cursor.getInt(_cursorIndexOfSyncState);
-        _item.syncState = c.w.t.L1(_tmp_1);
+        _item.syncState = DbValueConverters.toSyncState(_tmp_1);
         _item.actionId = _cursor.getLong(_cursorIndexOfActionId);
         _item.sceneId = _cursor.getLong(_cursorIndexOfSceneId);
         _result.add(_item);
@@ -375,28 +375,28 @@ public final class ActionSceneDaoImpl implements ActionSceneDao {
         } else {
           _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
         }
-        _result.createdAt = c.w.t.D1(_tmpCreatedAt);
+        _result.createdAt = DbValueConverters.fromTimestamp(_tmpCreatedAt);
         final Long _tmpUpdatedAt;
         if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
           _tmpUpdatedAt = null;
         } else {
           _tmpUpdatedAt = _cursor.getLong(_cursorIndexOfUpdatedAt);
         }
-        _result.updatedAt = c.w.t.D1(_tmpUpdatedAt);
+        _result.updatedAt = DbValueConverters.fromTimestamp(_tmpUpdatedAt);
         final Long _tmpServerUpdatedAt;
         if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
           _tmpServerUpdatedAt = null;
         } else {
           _tmpServerUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
         }
-        _result.serverUpdatedAt = c.w.t.D1(_tmpServerUpdatedAt);
+        _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmpServerUpdatedAt);
         _result.serverId = _cursor.getLong(_cursorIndexOfServerId);
         final int _tmp;
         _tmp = _cursor.getInt(_cursorIndexOfMarkDeleted);
         _result.markDeleted = _tmp != 0;
         final int _tmp_1;
         _tmp_1 = _cursor.getInt(_cursorIndexOfSyncState);
-        _result.syncState = c.w.t.L1(_tmp_1);
+        _result.syncState = DbValueConverters.toSyncState(_tmp_1);
         _result.actionId = _cursor.getLong(_cursorIndexOfActionId);
         _result.sceneId = _cursor.getLong(_cursorIndexOfSceneId);
       } else {

@@ -39,19 +39,19 @@ public final class ActionUserDao implements UserEntityDao {
             // timestamp result is stored as SQL NULL.
             @Override
             public void bind(SupportSQLiteStatement stmt, ActionUser value) {
-                Long createdAt = c.w.t.N1(value.createdAt);
+                Long createdAt = DbValueConverters.toTimestamp(value.createdAt);
                 if (createdAt == null) {
                     stmt.bindNull(1);
                 } else {
                     stmt.bindLong(1, createdAt);
                 }
-                Long updatedAt = c.w.t.N1(value.updatedAt);
+                Long updatedAt = DbValueConverters.toTimestamp(value.updatedAt);
                 if (updatedAt == null) {
                     stmt.bindNull(2);
                 } else {
                     stmt.bindLong(2, updatedAt);
                 }
-                Long serverUpdatedAt = c.w.t.N1(value.serverUpdatedAt);
+                Long serverUpdatedAt = DbValueConverters.toTimestamp(value.serverUpdatedAt);
                 if (serverUpdatedAt == null) {
                     stmt.bindNull(3);
                 } else {
@@ -62,7 +62,7 @@ public final class ActionUserDao implements UserEntityDao {
                 stmt.bindLong(4, value.serverId);
                 // Stored as 1 or 0. The readers treat any nonzero value as true.
                 stmt.bindLong(5, value.markDeleted ? 1 : 0);
-                stmt.bindLong(6, c.w.t.E1(value.syncState));
+                stmt.bindLong(6, DbValueConverters.fromSyncState(value.syncState));
                 stmt.bindLong(7, value.memberId);
                 stmt.bindLong(8, value.actionId);
             }
@@ -93,19 +93,19 @@ public final class ActionUserDao implements UserEntityDao {
         this.updateAdapter = new EntityDeletionOrUpdateAdapter<ActionUser>(database) {
             @Override
             public void bind(SupportSQLiteStatement stmt, ActionUser value) {
-                Long createdAt = c.w.t.N1(value.createdAt);
+                Long createdAt = DbValueConverters.toTimestamp(value.createdAt);
                 if (createdAt == null) {
                     stmt.bindNull(1);
                 } else {
                     stmt.bindLong(1, createdAt);
                 }
-                Long updatedAt = c.w.t.N1(value.updatedAt);
+                Long updatedAt = DbValueConverters.toTimestamp(value.updatedAt);
                 if (updatedAt == null) {
                     stmt.bindNull(2);
                 } else {
                     stmt.bindLong(2, updatedAt);
                 }
-                Long serverUpdatedAt = c.w.t.N1(value.serverUpdatedAt);
+                Long serverUpdatedAt = DbValueConverters.toTimestamp(value.serverUpdatedAt);
                 if (serverUpdatedAt == null) {
                     stmt.bindNull(3);
                 } else {
@@ -115,7 +115,7 @@ public final class ActionUserDao implements UserEntityDao {
                 // this adapter never changes a row's key.
                 stmt.bindLong(4, value.serverId);
                 stmt.bindLong(5, value.markDeleted ? 1 : 0);
-                stmt.bindLong(6, c.w.t.E1(value.syncState));
+                stmt.bindLong(6, DbValueConverters.fromSyncState(value.syncState));
                 stmt.bindLong(7, value.memberId);
                 stmt.bindLong(8, value.actionId);
                 // key of the row to update
@@ -155,9 +155,9 @@ public final class ActionUserDao implements UserEntityDao {
         SupportSQLiteStatement stmt = updateSyncStateStatement.acquire();
         database.beginTransaction();
         try {
-            long newStateValue = c.w.t.E1(newState);
+            long newStateValue = DbValueConverters.fromSyncState(newState);
             stmt.bindLong(1, newStateValue);
-            long oldStateValue = c.w.t.E1(oldState);
+            long oldStateValue = DbValueConverters.fromSyncState(oldState);
             stmt.bindLong(2, oldStateValue);
             stmt.executeUpdateDelete();
             // Without this, endTransaction rolls the update back.
@@ -190,7 +190,7 @@ public final class ActionUserDao implements UserEntityDao {
     public List<ActionEmailEntity> getRange(SyncableEntity.SyncState syncState) {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT ActionUser.*, SectorMember.email as email, Actions.uuid as actionUuid FROM ActionUser inner join SectorMember on SectorMember.id = ActionUser.memberId inner join Actions on Actions.id = ActionUser.actionId where ActionUser.syncState = ?",
                 1);
-        query.bindLong(1, c.w.t.E1(syncState));
+        query.bindLong(1, DbValueConverters.fromSyncState(syncState));
         Cursor cursor = database.query(query);
         ArrayList<ActionEmailEntity> list;
         try {
@@ -208,17 +208,17 @@ public final class ActionUserDao implements UserEntityDao {
             while (cursor.moveToNext()) {
                 ActionEmailEntity entity = new ActionEmailEntity();
                 Long l = null;
-                entity.createdAt = c.w.t.D1(cursor.isNull(columnIndexOrThrow) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow)));
-                entity.updatedAt = c.w.t.D1(cursor.isNull(columnIndexOrThrow2) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow2)));
+                entity.createdAt = DbValueConverters.fromTimestamp(cursor.isNull(columnIndexOrThrow) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow)));
+                entity.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(columnIndexOrThrow2) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow2)));
                 // serverUpdatedAt stays null when the column is NULL, because l starts out null
                 // for each row.
                 if (!cursor.isNull(columnIndexOrThrow3)) {
                     l = cursor.getLong(columnIndexOrThrow3);
                 }
-                entity.serverUpdatedAt = c.w.t.D1(l);
+                entity.serverUpdatedAt = DbValueConverters.fromTimestamp(l);
                 entity.serverId = cursor.getLong(columnIndexOrThrow4);
                 entity.markDeleted = cursor.getInt(columnIndexOrThrow5) != 0;
-                entity.syncState = c.w.t.L1(cursor.getInt(columnIndexOrThrow6));
+                entity.syncState = DbValueConverters.toSyncState(cursor.getInt(columnIndexOrThrow6));
                 entity.memberId = cursor.getLong(columnIndexOrThrow7);
                 entity.actionId = cursor.getLong(columnIndexOrThrow8);
                 entity.email = cursor.getString(columnIndexOrThrow9);
@@ -284,15 +284,15 @@ public final class ActionUserDao implements UserEntityDao {
             while (cursor.moveToNext()) {
                 ActionUser actionUser = new ActionUser();
                 Long l = null;
-                actionUser.createdAt = c.w.t.D1(cursor.isNull(columnIndexOrThrow) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow)));
-                actionUser.updatedAt = c.w.t.D1(cursor.isNull(columnIndexOrThrow2) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow2)));
+                actionUser.createdAt = DbValueConverters.fromTimestamp(cursor.isNull(columnIndexOrThrow) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow)));
+                actionUser.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(columnIndexOrThrow2) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow2)));
                 if (!cursor.isNull(columnIndexOrThrow3)) {
                     l = cursor.getLong(columnIndexOrThrow3);
                 }
-                actionUser.serverUpdatedAt = c.w.t.D1(l);
+                actionUser.serverUpdatedAt = DbValueConverters.fromTimestamp(l);
                 actionUser.serverId = cursor.getLong(columnIndexOrThrow4);
                 actionUser.markDeleted = cursor.getInt(columnIndexOrThrow5) != 0;
-                actionUser.syncState = c.w.t.L1(cursor.getInt(columnIndexOrThrow6));
+                actionUser.syncState = DbValueConverters.toSyncState(cursor.getInt(columnIndexOrThrow6));
                 actionUser.memberId = cursor.getLong(columnIndexOrThrow7);
                 actionUser.actionId = cursor.getLong(columnIndexOrThrow8);
                 list.add(actionUser);
@@ -325,12 +325,12 @@ public final class ActionUserDao implements UserEntityDao {
             // null when the table is empty
             if (cursor.moveToFirst()) {
                 actionUser = new ActionUser();
-                actionUser.createdAt = c.w.t.D1(cursor.isNull(columnIndexOrThrow) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow)));
-                actionUser.updatedAt = c.w.t.D1(cursor.isNull(columnIndexOrThrow2) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow2)));
-                actionUser.serverUpdatedAt = c.w.t.D1(cursor.isNull(columnIndexOrThrow3) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow3)));
+                actionUser.createdAt = DbValueConverters.fromTimestamp(cursor.isNull(columnIndexOrThrow) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow)));
+                actionUser.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(columnIndexOrThrow2) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow2)));
+                actionUser.serverUpdatedAt = DbValueConverters.fromTimestamp(cursor.isNull(columnIndexOrThrow3) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow3)));
                 actionUser.serverId = cursor.getLong(columnIndexOrThrow4);
                 actionUser.markDeleted = cursor.getInt(columnIndexOrThrow5) != 0;
-                actionUser.syncState = c.w.t.L1(cursor.getInt(columnIndexOrThrow6));
+                actionUser.syncState = DbValueConverters.toSyncState(cursor.getInt(columnIndexOrThrow6));
                 actionUser.memberId = cursor.getLong(columnIndexOrThrow7);
                 actionUser.actionId = cursor.getLong(columnIndexOrThrow8);
             }

@@ -58,28 +58,28 @@ public class ActionUserLiveData extends ComputableLiveData {
 				} else {
 					_tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
 				}
-				_item.createdAt = c.w.t.D1(_tmp);
+				_item.createdAt = DbValueConverters.fromTimestamp(_tmp);
 				final Long _tmp_1;
 				if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
 					_tmp_1 = null;
 				} else {
 					_tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
 				}
-				_item.updatedAt = c.w.t.D1(_tmp_1);
+				_item.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
 				final Long _tmp_2;
 				if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
 					_tmp_2 = null;
 				} else {
 					_tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
 				}
-				_item.serverUpdatedAt = c.w.t.D1(_tmp_2);
+				_item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
 				// id, memberId and actionId are read without null checks, so NULL becomes 0.
 				_item.serverId = _cursor.getLong(_cursorIndexOfServerId);
 				final boolean _tmp_3;
 				// Any nonzero value counts as true.
 				_tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted) != 0;
 				_item.markDeleted = _tmp_3;
-				_item.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+				_item.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
 				_item.memberId = _cursor.getLong(_cursorIndexOfMemberId);
 				_item.actionId = _cursor.getLong(_cursorIndexOfActionId);
 				item.add(_item);

@@ -38,19 +38,19 @@ public final class AssociationHistoryDaoImpl implements MeshDeviceDao {
             // Bind indexes follow the column order in b(). Reorder both together or values land in
             // the wrong columns.
             MeshDevice meshDevice = (MeshDevice) obj;
-            Long createdAt = c.w.t.N1(meshDevice.createdAt);
+            Long createdAt = DbValueConverters.toTimestamp(meshDevice.createdAt);
             if (createdAt == null) {
                 supportSQLiteStatement.c.bindNull(1);
             } else {
                 supportSQLiteStatement.c.bindLong(1, createdAt);
             }
-            Long updatedAt = c.w.t.N1(meshDevice.updatedAt);
+            Long updatedAt = DbValueConverters.toTimestamp(meshDevice.updatedAt);
             if (updatedAt == null) {
                 supportSQLiteStatement.c.bindNull(2);
             } else {
                 supportSQLiteStatement.c.bindLong(2, updatedAt);
             }
-            Long serverUpdatedAt = c.w.t.N1(meshDevice.serverUpdatedAt);
+            Long serverUpdatedAt = DbValueConverters.toTimestamp(meshDevice.serverUpdatedAt);
             if (serverUpdatedAt == null) {
                 supportSQLiteStatement.c.bindNull(3);
             } else {
@@ -62,7 +62,7 @@ public final class AssociationHistoryDaoImpl implements MeshDeviceDao {
             // Stored as 1 or 0. getRange reads any nonzero value back as true.
             long markDeleted = (long) (meshDevice.markDeleted ? 1 : 0);
             supportSQLiteStatement.c.bindLong(5, markDeleted);
-            long syncState = c.w.t.E1(meshDevice.syncState);
+            long syncState = DbValueConverters.fromSyncState(meshDevice.syncState);
             supportSQLiteStatement.c.bindLong(6, syncState);
             String broadcastName = meshDevice.broadcastName;
             if (broadcastName == null) {
@@ -134,19 +134,19 @@ public final class AssociationHistoryDaoImpl implements MeshDeviceDao {
         @Override
         public void d(SupportSQLiteStatement supportSQLiteStatement, Object obj) {
             MeshDevice meshDevice = (MeshDevice) obj;
-            Long createdAt = c.w.t.N1(meshDevice.createdAt);
+            Long createdAt = DbValueConverters.toTimestamp(meshDevice.createdAt);
             if (createdAt == null) {
                 supportSQLiteStatement.c.bindNull(1);
             } else {
                 supportSQLiteStatement.c.bindLong(1, createdAt);
             }
-            Long updatedAt = c.w.t.N1(meshDevice.updatedAt);
+            Long updatedAt = DbValueConverters.toTimestamp(meshDevice.updatedAt);
             if (updatedAt == null) {
                 supportSQLiteStatement.c.bindNull(2);
             } else {
                 supportSQLiteStatement.c.bindLong(2, updatedAt);
             }
-            Long serverUpdatedAt = c.w.t.N1(meshDevice.serverUpdatedAt);
+            Long serverUpdatedAt = DbValueConverters.toTimestamp(meshDevice.serverUpdatedAt);
             if (serverUpdatedAt == null) {
                 supportSQLiteStatement.c.bindNull(3);
             } else {
@@ -158,7 +158,7 @@ public final class AssociationHistoryDaoImpl implements MeshDeviceDao {
             supportSQLiteStatement.c.bindLong(4, serverId);
             long markDeleted = (long) (meshDevice.markDeleted ? 1 : 0);
             supportSQLiteStatement.c.bindLong(5, markDeleted);
-            long syncState = c.w.t.E1(meshDevice.syncState);
+            long syncState = DbValueConverters.fromSyncState(meshDevice.syncState);
             supportSQLiteStatement.c.bindLong(6, syncState);
             String broadcastName = meshDevice.broadcastName;
             if (broadcastName == null) {
@@ -233,9 +233,9 @@ public final class AssociationHistoryDaoImpl implements MeshDeviceDao {
         try {
             // newState fills the SET placeholder and oldState the WHERE placeholder. Swapping them
             // reverses the move.
-            long newStateValue = c.w.t.E1(newState);
+            long newStateValue = DbValueConverters.fromSyncState(newState);
             statement.c.bindLong(1, newStateValue);
-            long oldStateValue = c.w.t.E1(oldState);
+            long oldStateValue = DbValueConverters.fromSyncState(oldState);
             statement.c.bindLong(2, oldStateValue);
             statement.g();
             database.h();
@@ -268,7 +268,7 @@ public final class AssociationHistoryDaoImpl implements MeshDeviceDao {
     public List<MeshDevice> getRange(SyncableEntity.SyncState state) {
         String sql = "SELECT AssociationHistory.* FROM AssociationHistory where AssociationHistory.syncState = ?";
         RoomSQLiteQuery query = RoomSQLiteQuery.x(sql, 1);
-        long stateValue = c.w.t.E1(state);
+        long stateValue = DbValueConverters.fromSyncState(state);
         query.C(1, stateValue);
         Cursor cursor = database.g(query);
         ArrayList<MeshDevice> arrayList;
@@ -299,25 +299,25 @@ public final class AssociationHistoryDaoImpl implements MeshDeviceDao {
                 } else {
                     createdAt = cursor.getLong(createdAtIndex);
                 }
-                meshDevice.createdAt = c.w.t.D1(createdAt);
+                meshDevice.createdAt = DbValueConverters.fromTimestamp(createdAt);
                 Long updatedAt;
                 if (cursor.isNull(updatedAtIndex)) {
                     updatedAt = null;
                 } else {
                     updatedAt = cursor.getLong(updatedAtIndex);
                 }
-                meshDevice.updatedAt = c.w.t.D1(updatedAt);
+                meshDevice.updatedAt = DbValueConverters.fromTimestamp(updatedAt);
                 Long serverUpdatedAt;
                 if (cursor.isNull(serverUpdatedAtIndex)) {
                     serverUpdatedAt = null;
                 } else {
                     serverUpdatedAt = cursor.getLong(serverUpdatedAtIndex);
                 }
-                meshDevice.serverUpdatedAt = c.w.t.D1(serverUpdatedAt);
+                meshDevice.serverUpdatedAt = DbValueConverters.fromTimestamp(serverUpdatedAt);
                 // id, markDeleted, syncState and deviceMeshId are read without a NULL check.
                 meshDevice.serverId = cursor.getLong(idIndex);
                 meshDevice.markDeleted = cursor.getInt(markDeletedIndex) != 0;
-                meshDevice.syncState = c.w.t.L1(cursor.getInt(syncStateIndex));
+                meshDevice.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
                 meshDevice.broadcastName = cursor.getString(broadcastNameIndex);
                 // associatedAt is stored as text and parsed back through DateConverter, matching
                 // formatDate on write.

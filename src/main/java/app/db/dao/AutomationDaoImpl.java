@@ -45,20 +45,20 @@ public final class AutomationDaoImpl implements TimerDao {
                 // Bind indexes 1 to 11 follow the column list in b() one for one. Reordering
                 // either side would put values in the wrong columns.
                 ThermostatTimerSet value = (ThermostatTimerSet) entity;
-                Long createdAtTime = c.w.t.N1(value.createdAt);
+                Long createdAtTime = DbValueConverters.toTimestamp(value.createdAt);
                 // A null conversion result is stored as SQL NULL, not 0, so readers get null back.
                 if (createdAtTime != null) {
                     statement.c.bindLong(1, (long) createdAtTime);
                 } else {
                     statement.c.bindNull(1);
                 }
-                Long updatedAtTime = c.w.t.N1(value.updatedAt);
+                Long updatedAtTime = DbValueConverters.toTimestamp(value.updatedAt);
                 if (updatedAtTime != null) {
                     statement.c.bindLong(2, (long) updatedAtTime);
                 } else {
                     statement.c.bindNull(2);
                 }
-                Long serverUpdatedAtTime = c.w.t.N1(value.serverUpdatedAt);
+                Long serverUpdatedAtTime = DbValueConverters.toTimestamp(value.serverUpdatedAt);
                 if (serverUpdatedAtTime != null) {
                     statement.c.bindLong(3, (long) serverUpdatedAtTime);
                 } else {
@@ -67,7 +67,7 @@ public final class AutomationDaoImpl implements TimerDao {
                 statement.c.bindLong(4, (long) value.serverId);
                 // Booleans are stored as 1 or 0. The readers treat any nonzero value as true.
                 statement.c.bindLong(5, (long) (value.markDeleted ? 1 : 0));
-                statement.c.bindLong(6, (long) c.w.t.E1(value.syncState));
+                statement.c.bindLong(6, (long) DbValueConverters.fromSyncState(value.syncState));
                 // localId is written to `sectorId`, and pendingSync below goes to `lastTrigger`.
                 // The lookups map them back the same way.
                 statement.c.bindLong(7, (long) value.localId);
@@ -115,19 +115,19 @@ public final class AutomationDaoImpl implements TimerDao {
             @Override
             public void d(SupportSQLiteStatement statement, Object entity) {
                 ThermostatTimerSet value = (ThermostatTimerSet) entity;
-                Long createdAtTime = c.w.t.N1(value.createdAt);
+                Long createdAtTime = DbValueConverters.toTimestamp(value.createdAt);
                 if (createdAtTime != null) {
                     statement.c.bindLong(1, (long) createdAtTime);
                 } else {
                     statement.c.bindNull(1);
                 }
-                Long updatedAtTime = c.w.t.N1(value.updatedAt);
+                Long updatedAtTime = DbValueConverters.toTimestamp(value.updatedAt);
                 if (updatedAtTime != null) {
                     statement.c.bindLong(2, (long) updatedAtTime);
                 } else {
                     statement.c.bindNull(2);
                 }
-                Long serverUpdatedAtTime = c.w.t.N1(value.serverUpdatedAt);
+                Long serverUpdatedAtTime = DbValueConverters.toTimestamp(value.serverUpdatedAt);
                 if (serverUpdatedAtTime != null) {
                     statement.c.bindLong(3, (long) serverUpdatedAtTime);
                 } else {
@@ -135,7 +135,7 @@ public final class AutomationDaoImpl implements TimerDao {
                 }
                 statement.c.bindLong(4, (long) value.serverId);
                 statement.c.bindLong(5, (long) (value.markDeleted ? 1 : 0));
-                statement.c.bindLong(6, (long) c.w.t.E1(value.syncState));
+                statement.c.bindLong(6, (long) DbValueConverters.fromSyncState(value.syncState));
                 statement.c.bindLong(7, (long) value.localId);
                 String _tmp = DateConverter.formatDate(value.pendingSync);
                 if (_tmp == null) {
@@ -179,8 +179,8 @@ public final class AutomationDaoImpl implements TimerDao {
         try {
             // Parameter 1 is the new state, for SET, and parameter 2 the old one, for WHERE.
             // Swapping them would move rows in the other direction.
-            stmt.c.bindLong(1, (long) c.w.t.E1(newSyncState));
-            stmt.c.bindLong(2, (long) c.w.t.E1(oldSyncState));
+            stmt.c.bindLong(1, (long) DbValueConverters.fromSyncState(newSyncState));
+            stmt.c.bindLong(2, (long) DbValueConverters.fromSyncState(oldSyncState));
             stmt.g();
             this.database.h();
         } catch (Throwable e) {
@@ -218,7 +218,7 @@ public final class AutomationDaoImpl implements TimerDao {
     @Override
     public List<LocationDto> getRange(SyncableEntity.SyncState syncState) {
         RoomSQLiteQuery _statement = RoomSQLiteQuery.x("SELECT Automation.*, Sector.uuid as sectorUuid FROM Automation inner join Sector on sector.id = Automation.sectorId where Automation.syncState = ?", 1);
-        _statement.C(1, (long) c.w.t.E1(syncState));
+        _statement.C(1, (long) DbValueConverters.fromSyncState(syncState));
         Cursor _cursor = this.database.g(_statement);
         try {
             int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
@@ -236,12 +236,12 @@ public final class AutomationDaoImpl implements TimerDao {
             List<LocationDto> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 LocationDto _item = new LocationDto();
-                _item.createdAt = c.w.t.D1(_cursor.isNull(_cursorIndexOfCreatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfCreatedAt)));
-                _item.updatedAt = c.w.t.D1(_cursor.isNull(_cursorIndexOfUpdatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfUpdatedAt)));
-                _item.serverUpdatedAt = c.w.t.D1(_cursor.isNull(_cursorIndexOfServerUpdatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfServerUpdatedAt)));
+                _item.createdAt = DbValueConverters.fromTimestamp(_cursor.isNull(_cursorIndexOfCreatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfCreatedAt)));
+                _item.updatedAt = DbValueConverters.fromTimestamp(_cursor.isNull(_cursorIndexOfUpdatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfUpdatedAt)));
+                _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_cursor.isNull(_cursorIndexOfServerUpdatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfServerUpdatedAt)));
                 _item.id = _cursor.getLong(_cursorIndexOfId);
                 _item.markDeleted = _cursor.getInt(_cursorIndexOfMarkDeleted) != 0;
-                _item.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+                _item.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
                 _item.sectorId = _cursor.getLong(_cursorIndexOfSectorId);
                 // `lastTrigger` is stored as formatted text and parsed back to a date here.
                 _item.lastTrigger = DateConverter.parseDate(_cursor.getString(_cursorIndexOfLastTrigger));
@@ -316,12 +316,12 @@ public final class AutomationDaoImpl implements TimerDao {
             if (_cursor.moveToFirst()) {
                 _result = new ThermostatTimerSet();
                 Long l = null;
-                _result.createdAt = c.w.t.D1(_cursor.isNull(_cursorIndexOfCreatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfCreatedAt)));
-                _result.updatedAt = c.w.t.D1(_cursor.isNull(_cursorIndexOfUpdatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfUpdatedAt)));
+                _result.createdAt = DbValueConverters.fromTimestamp(_cursor.isNull(_cursorIndexOfCreatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfCreatedAt)));
+                _result.updatedAt = DbValueConverters.fromTimestamp(_cursor.isNull(_cursorIndexOfUpdatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfUpdatedAt)));
                 if (!_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     l = Long.valueOf(_cursor.getLong(_cursorIndexOfServerUpdatedAt));
                 }
-                _result.serverUpdatedAt = c.w.t.D1(l);
+                _result.serverUpdatedAt = DbValueConverters.fromTimestamp(l);
                 _result.serverId = _cursor.getLong(_cursorIndexOfId);
                 if (_cursor.getInt(_cursorIndexOfMarkDeleted) != 0) {
                     z = true;
@@ -329,7 +329,7 @@ public final class AutomationDaoImpl implements TimerDao {
                     z = false;
                 }
                 _result.markDeleted = z;
-                _result.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+                _result.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
                 // `sectorId` goes back into localId and `lastTrigger` into pendingSync, mirroring
                 // the binds.
                 _result.localId = _cursor.getLong(_cursorIndexOfSectorId);
@@ -381,12 +381,12 @@ public final class AutomationDaoImpl implements TimerDao {
             if (_cursor.moveToFirst()) {
                 _result = new ThermostatTimerSet();
                 Long l = null;
-                _result.createdAt = c.w.t.D1(_cursor.isNull(_cursorIndexOfCreatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfCreatedAt)));
-                _result.updatedAt = c.w.t.D1(_cursor.isNull(_cursorIndexOfUpdatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfUpdatedAt)));
+                _result.createdAt = DbValueConverters.fromTimestamp(_cursor.isNull(_cursorIndexOfCreatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfCreatedAt)));
+                _result.updatedAt = DbValueConverters.fromTimestamp(_cursor.isNull(_cursorIndexOfUpdatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfUpdatedAt)));
                 if (!_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     l = Long.valueOf(_cursor.getLong(_cursorIndexOfServerUpdatedAt));
                 }
-                _result.serverUpdatedAt = c.w.t.D1(l);
+                _result.serverUpdatedAt = DbValueConverters.fromTimestamp(l);
                 _result.serverId = _cursor.getLong(_cursorIndexOfId);
                 if (_cursor.getInt(_cursorIndexOfMarkDeleted) != 0) {
                     z = true;
@@ -394,7 +394,7 @@ public final class AutomationDaoImpl implements TimerDao {
                     z = false;
                 }
                 _result.markDeleted = z;
-                _result.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+                _result.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
                 _result.localId = _cursor.getLong(_cursorIndexOfSectorId);
                 _result.pendingSync = DateConverter.parseDate(_cursor.getString(_cursorIndexOfLastTrigger));
                 _result.name = _cursor.getString(_cursorIndexOfName);
@@ -438,12 +438,12 @@ public final class AutomationDaoImpl implements TimerDao {
             if (_cursor.moveToFirst()) {
                 _result = new ThermostatTimerSet();
                 Long l = null;
-                _result.createdAt = c.w.t.D1(_cursor.isNull(_cursorIndexOfCreatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfCreatedAt)));
-                _result.updatedAt = c.w.t.D1(_cursor.isNull(_cursorIndexOfUpdatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfUpdatedAt)));
+                _result.createdAt = DbValueConverters.fromTimestamp(_cursor.isNull(_cursorIndexOfCreatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfCreatedAt)));
+                _result.updatedAt = DbValueConverters.fromTimestamp(_cursor.isNull(_cursorIndexOfUpdatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfUpdatedAt)));
                 if (!_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     l = Long.valueOf(_cursor.getLong(_cursorIndexOfServerUpdatedAt));
                 }
-                _result.serverUpdatedAt = c.w.t.D1(l);
+                _result.serverUpdatedAt = DbValueConverters.fromTimestamp(l);
                 _result.serverId = _cursor.getLong(_cursorIndexOfId);
                 if (_cursor.getInt(_cursorIndexOfMarkDeleted) != 0) {
                     z = true;
@@ -451,7 +451,7 @@ public final class AutomationDaoImpl implements TimerDao {
                     z = false;
                 }
                 _result.markDeleted = z;
-                _result.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+                _result.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
                 _result.localId = _cursor.getLong(_cursorIndexOfSectorId);
                 _result.pendingSync = DateConverter.parseDate(_cursor.getString(_cursorIndexOfLastTrigger));
                 _result.name = _cursor.getString(_cursorIndexOfName);

@@ -67,7 +67,7 @@ public class AutomationLiveData extends ComputableLiveData
                 {
                     _tmpCreatedAt = cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _result.createdAt = c.w.t.D1(_tmpCreatedAt);
+                _result.createdAt = DbValueConverters.fromTimestamp(_tmpCreatedAt);
                 final Long _tmpUpdatedAt;
                 if (cursor.isNull(_cursorIndexOfUpdatedAt))
                 {
@@ -76,7 +76,7 @@ public class AutomationLiveData extends ComputableLiveData
                 {
                     _tmpUpdatedAt = cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _result.updatedAt = c.w.t.D1(_tmpUpdatedAt);
+                _result.updatedAt = DbValueConverters.fromTimestamp(_tmpUpdatedAt);
                 final Long _tmpServerUpdatedAt;
                 if (cursor.isNull(_cursorIndexOfServerUpdatedAt))
                 {
@@ -85,14 +85,14 @@ public class AutomationLiveData extends ComputableLiveData
                 {
                     _tmpServerUpdatedAt = cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _result.serverUpdatedAt = c.w.t.D1(_tmpServerUpdatedAt);
+                _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmpServerUpdatedAt);
                 _result.serverId = cursor.getLong(_cursorIndexOfServerId);
                 final int _tmp;
                 _tmp = cursor.getInt(_cursorIndexOfMarkDeleted);
                 _result.markDeleted = _tmp != 0;
                 final int _tmp_1;
                 _tmp_1 = cursor.getInt(_cursorIndexOfSyncState);
-                _result.syncState = c.w.t.L1(_tmp_1);
+                _result.syncState = DbValueConverters.toSyncState(_tmp_1);
                 _result.localId = cursor.getLong(_cursorIndexOfLocalId);
                 final String _tmp_2;
                 _tmp_2 = cursor.getString(_cursorIndexOfPendingSync);

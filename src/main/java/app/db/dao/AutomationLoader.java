@@ -9,8 +9,6 @@ import app.db.entity.ThermostatTimerSet;
 import androidx.lifecycle.ComputableLiveData;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomSQLiteQuery;
-import c.w.t;
-
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -76,7 +74,7 @@ public class AutomationLoader extends ComputableLiveData {
         } else {
           _tmp = cursor.getLong(_cursorIndexOfCreatedAt);
         }
-        _tmpCreatedAt = t.D1(_tmp);
+        _tmpCreatedAt = DbValueConverters.fromTimestamp(_tmp);
         _item.createdAt = _tmpCreatedAt;
         final Date
             _tmpUpdatedAt;
@@ -86,7 +84,7 @@ public class AutomationLoader extends ComputableLiveData {
         } else {
           _tmp_1 = cursor.getLong(_cursorIndexOfUpdatedAt);
         }
-        _tmpUpdatedAt = t.D1(_tmp_1);
+        _tmpUpdatedAt = DbValueConverters.fromTimestamp(_tmp_1);
         _item.updatedAt = _tmpUpdatedAt;
         final Date
             _tmpServerUpdatedAt;
@@ -96,7 +94,7 @@ public class AutomationLoader extends ComputableLiveData {
         } else {
           _tmp_2 = cursor.getLong(_cursorIndexOfServerUpdatedAt);
         }
-        _tmpServerUpdatedAt = t.D1(_tmp_2);
+        _tmpServerUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
         _item.serverUpdatedAt = _tmpServerUpdatedAt;
         final long _tmpServerId;
         _tmpServerId = cursor.getLong(_cursorIndexOfServerId);
@@ -111,7 +109,7 @@ public class AutomationLoader extends ComputableLiveData {
             _tmpSyncState;
         final int _tmp_4;
         _tmp_4 = cursor.getInt(_cursorIndexOfSyncState);
-        _tmpSyncState = t.L1(_tmp_4);
+        _tmpSyncState = DbValueConverters.toSyncState(_tmp_4);
         _item.syncState = _tmpSyncState;
         final long _tmpServerId_1;
         _tmpServerId_1 = cursor.getLong(_cursorIndexOfLocalId);

@@ -45,19 +45,19 @@ public final class CctApplicationPresetDaoImpl implements CctApplicationPresetDa
                 CctPreset preset = (CctPreset) entity;
                 // Each of the three timestamps is bound as NULL when its converted value is null,
                 // and as a long otherwise.
-                Long l = c.w.t.N1(preset.createdAt);
+                Long l = DbValueConverters.toTimestamp(preset.createdAt);
                 if (l == null) {
                     statement.c.bindNull(1);
                 } else {
                     statement.c.bindLong(1, l);
                 }
-                Long l2 = c.w.t.N1(preset.updatedAt);
+                Long l2 = DbValueConverters.toTimestamp(preset.updatedAt);
                 if (l2 == null) {
                     statement.c.bindNull(2);
                 } else {
                     statement.c.bindLong(2, l2);
                 }
-                Long l3 = c.w.t.N1(preset.serverUpdatedAt);
+                Long l3 = DbValueConverters.toTimestamp(preset.serverUpdatedAt);
                 if (l3 == null) {
                     statement.c.bindNull(3);
                 } else {
@@ -66,7 +66,7 @@ public final class CctApplicationPresetDaoImpl implements CctApplicationPresetDa
                 statement.c.bindLong(4, preset.serverId);
                 // Stored as 1 or 0. The readers below treat any nonzero value as true.
                 statement.c.bindLong(5, preset.markDeleted ? 1L : 0L);
-                statement.c.bindLong(6, c.w.t.E1(preset.syncState));
+                statement.c.bindLong(6, DbValueConverters.fromSyncState(preset.syncState));
                 statement.c.bindLong(7, preset.deviceId);
                 // A null name is bound as NULL, not as an empty string.
                 String str = preset.name;
@@ -106,19 +106,19 @@ public final class CctApplicationPresetDaoImpl implements CctApplicationPresetDa
             @Override
             public void d(SupportSQLiteStatement statement, Object entity) {
                 CctPreset preset = (CctPreset) entity;
-                Long l = c.w.t.N1(preset.createdAt);
+                Long l = DbValueConverters.toTimestamp(preset.createdAt);
                 if (l == null) {
                     statement.c.bindNull(1);
                 } else {
                     statement.c.bindLong(1, l);
                 }
-                Long l2 = c.w.t.N1(preset.updatedAt);
+                Long l2 = DbValueConverters.toTimestamp(preset.updatedAt);
                 if (l2 == null) {
                     statement.c.bindNull(2);
                 } else {
                     statement.c.bindLong(2, l2);
                 }
-                Long l3 = c.w.t.N1(preset.serverUpdatedAt);
+                Long l3 = DbValueConverters.toTimestamp(preset.serverUpdatedAt);
                 if (l3 == null) {
                     statement.c.bindNull(3);
                 } else {
@@ -126,7 +126,7 @@ public final class CctApplicationPresetDaoImpl implements CctApplicationPresetDa
                 }
                 statement.c.bindLong(4, preset.serverId);
                 statement.c.bindLong(5, preset.markDeleted ? 1L : 0L);
-                statement.c.bindLong(6, c.w.t.E1(preset.syncState));
+                statement.c.bindLong(6, DbValueConverters.fromSyncState(preset.syncState));
                 statement.c.bindLong(7, preset.deviceId);
                 String str = preset.name;
                 if (str == null) {
@@ -160,8 +160,8 @@ public final class CctApplicationPresetDaoImpl implements CctApplicationPresetDa
         this.db.b();
         try {
             // Swapping these two binds would move rows from newState back to oldState.
-            statement.c.bindLong(1, c.w.t.E1(newState));
-            statement.c.bindLong(2, c.w.t.E1(oldState));
+            statement.c.bindLong(1, DbValueConverters.fromSyncState(newState));
+            statement.c.bindLong(2, DbValueConverters.fromSyncState(oldState));
             statement.g();
             // Reached only when the statement ran without throwing. The finally block still calls
             // d() and hands the statement back to updateSyncStateStatement on every path.
@@ -189,7 +189,7 @@ public final class CctApplicationPresetDaoImpl implements CctApplicationPresetDa
         // The inner joins drop presets whose device, or whose device's sector, has no matching
         // row. The result can therefore be smaller than the syncState filter alone would give.
         RoomSQLiteQuery query = RoomSQLiteQuery.x("SELECT CctApplicationPreset.*, Sector.uuid as sectorUuid, Device.uuid as deviceUuid FROM CctApplicationPreset inner join Device on Device.id = CctApplicationPreset.deviceId inner join Sector on Sector.id = Device.sectorId where CctApplicationPreset.syncState = ?", 1);
-        query.C(1, c.w.t.E1(syncState));
+        query.C(1, DbValueConverters.fromSyncState(syncState));
         Cursor cursor = this.db.g(query);
         try {
             // Lookup by name throws IllegalArgumentException if the query stops returning a
@@ -212,12 +212,12 @@ public final class CctApplicationPresetDaoImpl implements CctApplicationPresetDa
             while (cursor.moveToNext()) {
                 DeviceLocationDto deviceLocationDto = new DeviceLocationDto();
                 // Checking isNull first keeps a NULL timestamp as null instead of reading it as 0.
-                deviceLocationDto.createdAt = c.w.t.D1(cursor.isNull(columnIndexOrThrow) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow)));
-                deviceLocationDto.updatedAt = c.w.t.D1(cursor.isNull(columnIndexOrThrow2) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow2)));
-                deviceLocationDto.serverUpdatedAt = c.w.t.D1(cursor.isNull(columnIndexOrThrow3) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow3)));
+                deviceLocationDto.createdAt = DbValueConverters.fromTimestamp(cursor.isNull(columnIndexOrThrow) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow)));
+                deviceLocationDto.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(columnIndexOrThrow2) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow2)));
+                deviceLocationDto.serverUpdatedAt = DbValueConverters.fromTimestamp(cursor.isNull(columnIndexOrThrow3) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow3)));
                 deviceLocationDto.serverId = cursor.getLong(columnIndexOrThrow4);
                 deviceLocationDto.markDeleted = cursor.getInt(columnIndexOrThrow5) != 0;
-                deviceLocationDto.syncState = c.w.t.L1(cursor.getInt(columnIndexOrThrow6));
+                deviceLocationDto.syncState = DbValueConverters.toSyncState(cursor.getInt(columnIndexOrThrow6));
                 deviceLocationDto.deviceId = cursor.getLong(columnIndexOrThrow7);
                 deviceLocationDto.name = cursor.getString(columnIndexOrThrow8);
                 deviceLocationDto.level = cursor.getInt(columnIndexOrThrow9);
@@ -286,12 +286,12 @@ public final class CctApplicationPresetDaoImpl implements CctApplicationPresetDa
             // callers must handle a missing preset.
             if (cursor.moveToFirst()) {
                 presetData = new CctPreset();
-                presetData.createdAt = c.w.t.D1(cursor.isNull(columnIndexOrThrow) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow)));
-                presetData.updatedAt = c.w.t.D1(cursor.isNull(columnIndexOrThrow2) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow2)));
-                presetData.serverUpdatedAt = c.w.t.D1(cursor.isNull(columnIndexOrThrow3) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow3)));
+                presetData.createdAt = DbValueConverters.fromTimestamp(cursor.isNull(columnIndexOrThrow) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow)));
+                presetData.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(columnIndexOrThrow2) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow2)));
+                presetData.serverUpdatedAt = DbValueConverters.fromTimestamp(cursor.isNull(columnIndexOrThrow3) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow3)));
                 presetData.serverId = cursor.getLong(columnIndexOrThrow4);
                 presetData.markDeleted = cursor.getInt(columnIndexOrThrow5) != 0;
-                presetData.syncState = c.w.t.L1(cursor.getInt(columnIndexOrThrow6));
+                presetData.syncState = DbValueConverters.toSyncState(cursor.getInt(columnIndexOrThrow6));
                 presetData.deviceId = cursor.getLong(columnIndexOrThrow7);
                 presetData.name = cursor.getString(columnIndexOrThrow8);
                 presetData.level = cursor.getInt(columnIndexOrThrow9);

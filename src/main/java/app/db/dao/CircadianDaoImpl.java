@@ -11,8 +11,6 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
-import c.w.t;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -52,21 +50,21 @@ public final class CircadianDaoImpl implements CircadianDao {
                 // The three timestamps go through nullable Longs, so a null result binds SQL NULL
                 // instead of failing on unboxing.
                 final Long _tmp;
-                _tmp = t.N1(entity.createdAt);
+                _tmp = DbValueConverters.toTimestamp(entity.createdAt);
                 if (_tmp == null) {
                     statement.c.bindNull(1);
                 } else {
                     statement.c.bindLong(1, _tmp);
                 }
                 final Long _tmp_1;
-                _tmp_1 = t.N1(entity.updatedAt);
+                _tmp_1 = DbValueConverters.toTimestamp(entity.updatedAt);
                 if (_tmp_1 == null) {
                     statement.c.bindNull(2);
                 } else {
                     statement.c.bindLong(2, _tmp_1);
                 }
                 final Long _tmp_2;
-                _tmp_2 = t.N1(entity.serverUpdatedAt);
+                _tmp_2 = DbValueConverters.toTimestamp(entity.serverUpdatedAt);
                 if (_tmp_2 == null) {
                     statement.c.bindNull(3);
                 } else {
@@ -79,7 +77,7 @@ public final class CircadianDaoImpl implements CircadianDao {
                 _tmp_3 = entity.markDeleted ? 1 : 0;
                 statement.c.bindLong(5, _tmp_3);
                 final long _tmp_4;
-                _tmp_4 = t.E1(entity.syncState);
+                _tmp_4 = DbValueConverters.fromSyncState(entity.syncState);
                 statement.c.bindLong(6, _tmp_4);
                 statement.c.bindLong(7, entity.sectorId);
                 // A null uuid or name is stored as NULL. bindString would not accept null here.
@@ -128,21 +126,21 @@ public final class CircadianDaoImpl implements CircadianDao {
             public void d(SupportSQLiteStatement statement, Object obj) {
                 final CircadianProfile entity = (CircadianProfile) obj;
                 final Long _tmp;
-                _tmp = t.N1(entity.createdAt);
+                _tmp = DbValueConverters.toTimestamp(entity.createdAt);
                 if (_tmp == null) {
                     statement.c.bindNull(1);
                 } else {
                     statement.c.bindLong(1, _tmp);
                 }
                 final Long _tmp_1;
-                _tmp_1 = t.N1(entity.updatedAt);
+                _tmp_1 = DbValueConverters.toTimestamp(entity.updatedAt);
                 if (_tmp_1 == null) {
                     statement.c.bindNull(2);
                 } else {
                     statement.c.bindLong(2, _tmp_1);
                 }
                 final Long _tmp_2;
-                _tmp_2 = t.N1(entity.serverUpdatedAt);
+                _tmp_2 = DbValueConverters.toTimestamp(entity.serverUpdatedAt);
                 if (_tmp_2 == null) {
                     statement.c.bindNull(3);
                 } else {
@@ -153,7 +151,7 @@ public final class CircadianDaoImpl implements CircadianDao {
                 _tmp_3 = entity.markDeleted ? 1 : 0;
                 statement.c.bindLong(5, _tmp_3);
                 final long _tmp_4;
-                _tmp_4 = t.E1(entity.syncState);
+                _tmp_4 = DbValueConverters.fromSyncState(entity.syncState);
                 statement.c.bindLong(6, _tmp_4);
                 statement.c.bindLong(7, entity.sectorId);
                 if (entity.uuid == null) {
@@ -235,10 +233,10 @@ public final class CircadianDaoImpl implements CircadianDao {
             // The order follows the SQL: placeholder 1 is the new state (toSyncState) and
             // placeholder 2 is the filter (fromSyncState). Swapping them would move the rows in
             // the opposite direction.
-            _tmp = t.E1(toSyncState);
+            _tmp = DbValueConverters.fromSyncState(toSyncState);
             _stmt.c.bindLong(1, _tmp);
             final long _tmp_1;
-            _tmp_1 = t.E1(fromSyncState);
+            _tmp_1 = DbValueConverters.fromSyncState(fromSyncState);
             _stmt.c.bindLong(2, _tmp_1);
             _stmt.g();
             __db.h();
@@ -284,21 +282,21 @@ public final class CircadianDaoImpl implements CircadianDao {
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _result.createdAt = t.D1(_tmp);
+                _result.createdAt = DbValueConverters.fromTimestamp(_tmp);
                 final Long _tmp_1;
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmp_1 = null;
                 } else {
                     _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _result.updatedAt = t.D1(_tmp_1);
+                _result.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
                 final Long _tmp_2;
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp_2 = null;
                 } else {
                     _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _result.serverUpdatedAt = t.D1(_tmp_2);
+                _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
                 // Primitive fields are read directly, so a NULL in id, sectorId, slot or mode
                 // arrives as 0.
                 _result.serverId = _cursor.getLong(_cursorIndexOfServerId);
@@ -307,7 +305,7 @@ public final class CircadianDaoImpl implements CircadianDao {
                 _result.markDeleted = _tmp_3 != 0;
                 final int _tmp_4;
                 _tmp_4 = _cursor.getInt(_cursorIndexOfSyncState);
-                _result.syncState = t.L1(_tmp_4);
+                _result.syncState = DbValueConverters.toSyncState(_tmp_4);
                 _result.sectorId = _cursor.getLong(_cursorIndexOfSectorId);
                 // getString yields null for a NULL uuid or name.
                 _result.uuid = _cursor.getString(_cursorIndexOfUuid);
@@ -337,7 +335,7 @@ public final class CircadianDaoImpl implements CircadianDao {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
         int _argIndex = 1;
         final long _tmp;
-        _tmp = t.E1(state);
+        _tmp = DbValueConverters.fromSyncState(state);
         _statement.C(_argIndex, _tmp);
         final Cursor _cursor = __db.g(_statement);
         try {
@@ -368,28 +366,28 @@ public final class CircadianDaoImpl implements CircadianDao {
                 } else {
                     _tmp_1 = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _item.createdAt = t.D1(_tmp_1);
+                _item.createdAt = DbValueConverters.fromTimestamp(_tmp_1);
                 final Long _tmp_2;
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmp_2 = null;
                 } else {
                     _tmp_2 = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _item.updatedAt = t.D1(_tmp_2);
+                _item.updatedAt = DbValueConverters.fromTimestamp(_tmp_2);
                 final Long _tmp_3;
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp_3 = null;
                 } else {
                     _tmp_3 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _item.serverUpdatedAt = t.D1(_tmp_3);
+                _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_3);
                 _item.serverId = _cursor.getLong(_cursorIndexOfServerId);
                 final int _tmp_4;
                 _tmp_4 = _cursor.getInt(_cursorIndexOfMarkDeleted);
                 _item.markDeleted = _tmp_4 != 0;
                 final int _tmp_5;
                 _tmp_5 = _cursor.getInt(_cursorIndexOfSyncState);
-                _item.syncState = t.L1(_tmp_5);
+                _item.syncState = DbValueConverters.toSyncState(_tmp_5);
                 _item.sectorId = _cursor.getLong(_cursorIndexOfSectorId);
                 _item.uuid = _cursor.getString(_cursorIndexOfUuid);
                 _item.name = _cursor.getString(_cursorIndexOfName);
@@ -443,28 +441,28 @@ public final class CircadianDaoImpl implements CircadianDao {
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _result.createdAt = t.D1(_tmp);
+                _result.createdAt = DbValueConverters.fromTimestamp(_tmp);
                 final Long _tmp_1;
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmp_1 = null;
                 } else {
                     _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _result.updatedAt = t.D1(_tmp_1);
+                _result.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
                 final Long _tmp_2;
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp_2 = null;
                 } else {
                     _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _result.serverUpdatedAt = t.D1(_tmp_2);
+                _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
                 _result.serverId = _cursor.getLong(_cursorIndexOfServerId);
                 final int _tmp_3;
                 _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
                 _result.markDeleted = _tmp_3 != 0;
                 final int _tmp_4;
                 _tmp_4 = _cursor.getInt(_cursorIndexOfSyncState);
-                _result.syncState = t.L1(_tmp_4);
+                _result.syncState = DbValueConverters.toSyncState(_tmp_4);
                 _result.sectorId = _cursor.getLong(_cursorIndexOfSectorId);
                 _result.uuid = _cursor.getString(_cursorIndexOfUuid);
                 _result.name = _cursor.getString(_cursorIndexOfName);

@@ -56,12 +56,12 @@ extends ComputableLiveData {
                 CircadianProfile profile = new CircadianProfile();
                 // Timestamps are null-checked so a NULL is passed on as null; other columns are
                 // read unchecked.
-                profile.createdAt = c.w.t.D1(cursor.isNull(createdAtColumn) ? null : cursor.getLong(createdAtColumn));
-                profile.updatedAt = c.w.t.D1(cursor.isNull(updatedAtColumn) ? null : cursor.getLong(updatedAtColumn));
-                profile.serverUpdatedAt = c.w.t.D1(cursor.isNull(serverUpdatedAtColumn) ? null : cursor.getLong(serverUpdatedAtColumn));
+                profile.createdAt = DbValueConverters.fromTimestamp(cursor.isNull(createdAtColumn) ? null : cursor.getLong(createdAtColumn));
+                profile.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(updatedAtColumn) ? null : cursor.getLong(updatedAtColumn));
+                profile.serverUpdatedAt = DbValueConverters.fromTimestamp(cursor.isNull(serverUpdatedAtColumn) ? null : cursor.getLong(serverUpdatedAtColumn));
                 profile.serverId = cursor.getLong(idColumn);
                 profile.markDeleted = cursor.getInt(markDeletedColumn) != 0;
-                profile.syncState = c.w.t.L1(cursor.getInt(syncStateColumn));
+                profile.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateColumn));
                 profile.timerId = cursor.getLong(sectorIdColumn);
                 profile.label = cursor.getString(uuidColumn);
                 profile.name = cursor.getString(nameColumn);

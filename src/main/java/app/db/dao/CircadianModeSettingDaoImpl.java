@@ -45,19 +45,19 @@ public final class CircadianModeSettingDaoImpl implements CircadianModeSettingDa
             public void d(SupportSQLiteStatement statement, Object o) {
                 CircadianModeSetting circadianModeSetting = (CircadianModeSetting) o;
                 // A timestamp that converts to null is bound as NULL, not as a number.
-                Long longValue = c.w.t.N1(circadianModeSetting.createdAt);
+                Long longValue = DbValueConverters.toTimestamp(circadianModeSetting.createdAt);
                 if (longValue == null) {
                     statement.c.bindNull(1);
                 } else {
                     statement.c.bindLong(1, longValue);
                 }
-                longValue = c.w.t.N1(circadianModeSetting.updatedAt);
+                longValue = DbValueConverters.toTimestamp(circadianModeSetting.updatedAt);
                 if (longValue == null) {
                     statement.c.bindNull(2);
                 } else {
                     statement.c.bindLong(2, longValue);
                 }
-                longValue = c.w.t.N1(circadianModeSetting.serverUpdatedAt);
+                longValue = DbValueConverters.toTimestamp(circadianModeSetting.serverUpdatedAt);
                 if (longValue == null) {
                     statement.c.bindNull(3);
                 } else {
@@ -72,7 +72,7 @@ public final class CircadianModeSettingDaoImpl implements CircadianModeSettingDa
                     value = 0;
                 }
                 statement.c.bindLong(5, (long) value);
-                statement.c.bindLong(6, c.w.t.E1(circadianModeSetting.syncState));
+                statement.c.bindLong(6, DbValueConverters.fromSyncState(circadianModeSetting.syncState));
                 statement.c.bindLong(7, circadianModeSetting.circadianId);
                 // A null time is stored as NULL.
                 if (circadianModeSetting.time == null) {
@@ -110,19 +110,19 @@ public final class CircadianModeSettingDaoImpl implements CircadianModeSettingDa
             @Override
             public void d(SupportSQLiteStatement statement, Object o) {
                 CircadianModeSetting circadianModeSetting = (CircadianModeSetting) o;
-                Long longValue = c.w.t.N1(circadianModeSetting.createdAt);
+                Long longValue = DbValueConverters.toTimestamp(circadianModeSetting.createdAt);
                 if (longValue == null) {
                     statement.c.bindNull(1);
                 } else {
                     statement.c.bindLong(1, longValue);
                 }
-                longValue = c.w.t.N1(circadianModeSetting.updatedAt);
+                longValue = DbValueConverters.toTimestamp(circadianModeSetting.updatedAt);
                 if (longValue == null) {
                     statement.c.bindNull(2);
                 } else {
                     statement.c.bindLong(2, longValue);
                 }
-                longValue = c.w.t.N1(circadianModeSetting.serverUpdatedAt);
+                longValue = DbValueConverters.toTimestamp(circadianModeSetting.serverUpdatedAt);
                 if (longValue == null) {
                     statement.c.bindNull(3);
                 } else {
@@ -136,7 +136,7 @@ public final class CircadianModeSettingDaoImpl implements CircadianModeSettingDa
                     value = 0;
                 }
                 statement.c.bindLong(5, (long) value);
-                statement.c.bindLong(6, c.w.t.E1(circadianModeSetting.syncState));
+                statement.c.bindLong(6, DbValueConverters.fromSyncState(circadianModeSetting.syncState));
                 statement.c.bindLong(7, circadianModeSetting.circadianId);
                 if (circadianModeSetting.time == null) {
                     statement.c.bindNull(8);
@@ -169,8 +169,8 @@ public final class CircadianModeSettingDaoImpl implements CircadianModeSettingDa
         try {
             // toState goes to the SET value and fromState to the WHERE value; swapping them moves
             // rows the other way. If both states are equal, no row changes.
-            statement.c.bindLong(1, c.w.t.E1(toState));
-            statement.c.bindLong(2, c.w.t.E1(fromState));
+            statement.c.bindLong(1, DbValueConverters.fromSyncState(toState));
+            statement.c.bindLong(2, DbValueConverters.fromSyncState(fromState));
             statement.g();
             this.database.h();
         } finally {
@@ -197,7 +197,7 @@ public final class CircadianModeSettingDaoImpl implements CircadianModeSettingDa
         // Circadian.slot is renamed circadianSlot so that it does not collide with the setting's
         // own slot column.
         final RoomSQLiteQuery query = RoomSQLiteQuery.x("SELECT CircadianModeSetting.*, Circadian.slot as circadianSlot FROM CircadianModeSetting inner join Circadian on Circadian.id = CircadianModeSetting.circadianId where CircadianModeSetting.syncState = ?", 1);
-        query.C(1, c.w.t.E1(syncState));
+        query.C(1, DbValueConverters.fromSyncState(syncState));
         final Cursor cursor = this.database.g(query);
         try {
             // Columns are found by name, so SELECT order does not matter. getColumnIndexOrThrow
@@ -226,17 +226,17 @@ public final class CircadianModeSettingDaoImpl implements CircadianModeSettingDa
                 } else {
                     value = cursor.getLong(columnIndexOrThrow);
                 }
-                circadianDto.createdAt = c.w.t.D1(value);
-                circadianDto.updatedAt = c.w.t.D1(cursor.isNull(columnIndexOrThrow2) ? null : cursor.getLong(columnIndexOrThrow2));
+                circadianDto.createdAt = DbValueConverters.fromTimestamp(value);
+                circadianDto.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(columnIndexOrThrow2) ? null : cursor.getLong(columnIndexOrThrow2));
                 if (cursor.isNull(columnIndexOrThrow3)) {
                     value = null;
                 } else {
                     value = cursor.getLong(columnIndexOrThrow3);
                 }
-                circadianDto.serverUpdatedAt = c.w.t.D1(value);
+                circadianDto.serverUpdatedAt = DbValueConverters.fromTimestamp(value);
                 circadianDto.serverId = cursor.getLong(columnIndexOrThrow4);
                 circadianDto.markDeleted = (cursor.getInt(columnIndexOrThrow5) != 0);
-                circadianDto.syncState = c.w.t.L1(cursor.getInt(columnIndexOrThrow6));
+                circadianDto.syncState = DbValueConverters.toSyncState(cursor.getInt(columnIndexOrThrow6));
                 circadianDto.circadianId = cursor.getLong(columnIndexOrThrow7);
                 circadianDto.time = cursor.getString(columnIndexOrThrow8);
                 circadianDto.level = cursor.getInt(columnIndexOrThrow9);
@@ -304,17 +304,17 @@ public final class CircadianModeSettingDaoImpl implements CircadianModeSettingDa
                 } else {
                     value = cursor.getLong(columnIndexOrThrow);
                 }
-                circadianModeSetting.createdAt = c.w.t.D1(value);
-                circadianModeSetting.updatedAt = c.w.t.D1(cursor.isNull(columnIndexOrThrow2) ? null : cursor.getLong(columnIndexOrThrow2));
+                circadianModeSetting.createdAt = DbValueConverters.fromTimestamp(value);
+                circadianModeSetting.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(columnIndexOrThrow2) ? null : cursor.getLong(columnIndexOrThrow2));
                 if (cursor.isNull(columnIndexOrThrow3)) {
                     value = null;
                 } else {
                     value = cursor.getLong(columnIndexOrThrow3);
                 }
-                circadianModeSetting.serverUpdatedAt = c.w.t.D1(value);
+                circadianModeSetting.serverUpdatedAt = DbValueConverters.fromTimestamp(value);
                 circadianModeSetting.serverId = cursor.getLong(columnIndexOrThrow4);
                 circadianModeSetting.markDeleted = (cursor.getInt(columnIndexOrThrow5) != 0);
-                circadianModeSetting.syncState = c.w.t.L1(cursor.getInt(columnIndexOrThrow6));
+                circadianModeSetting.syncState = DbValueConverters.toSyncState(cursor.getInt(columnIndexOrThrow6));
                 circadianModeSetting.circadianId = cursor.getLong(columnIndexOrThrow7);
                 circadianModeSetting.time = cursor.getString(columnIndexOrThrow8);
                 circadianModeSetting.level = cursor.getInt(columnIndexOrThrow9);

@@ -17,8 +17,6 @@ import app.db.entity.TimestampedEntity;
 import app.automation.dto.SectorSlotDto;
 import app.db.entity.SyncState;
 
-import c.w.t;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -55,7 +53,7 @@ public final class CircadianSettingDaoImpl implements AuxiliaryDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, DeviceSetting value) {
-        final Long _tmp = t.N1(value.createdAt);
+        final Long _tmp = DbValueConverters.toTimestamp(value.createdAt);
         // A null from the conversion is stored as SQL NULL; for the three timestamps, null is
         // never stored as 0.
         if (_tmp == null) {
@@ -63,13 +61,13 @@ public final class CircadianSettingDaoImpl implements AuxiliaryDao {
         } else {
            stmt.bindLong(1, _tmp);
         }
-        final Long _tmp_1 = t.N1(value.updatedAt);
+        final Long _tmp_1 = DbValueConverters.toTimestamp(value.updatedAt);
         if (_tmp_1 == null) {
           stmt.bindNull(2);
         } else {
            stmt.bindLong(2, _tmp_1);
         }
-        final Long _tmp_2 = t.N1(value.serverUpdatedAt);
+        final Long _tmp_2 = DbValueConverters.toTimestamp(value.serverUpdatedAt);
         if (_tmp_2 == null) {
           stmt.bindNull(3);
         } else {
@@ -80,7 +78,7 @@ public final class CircadianSettingDaoImpl implements AuxiliaryDao {
         final int _tmp_3;
         _tmp_3 = value.markDeleted ? 1 : 0;
          stmt.bindLong(5, _tmp_3);
-         stmt.bindLong(6, (long)(t.E1(value.syncState)));
+         stmt.bindLong(6, (long)(DbValueConverters.fromSyncState(value.syncState)));
          // parentId goes to the circadianId column.
          stmt.bindLong(7, value.parentId);
          stmt.bindLong(8, value.deviceId);
@@ -115,19 +113,19 @@ public final class CircadianSettingDaoImpl implements AuxiliaryDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, DeviceSetting value) {
-        final Long _tmp = t.N1(value.createdAt);
+        final Long _tmp = DbValueConverters.toTimestamp(value.createdAt);
         if (_tmp == null) {
           stmt.bindNull(1);
         } else {
            stmt.bindLong(1, _tmp);
         }
-        final Long _tmp_1 = t.N1(value.updatedAt);
+        final Long _tmp_1 = DbValueConverters.toTimestamp(value.updatedAt);
         if (_tmp_1 == null) {
           stmt.bindNull(2);
         } else {
            stmt.bindLong(2, _tmp_1);
         }
-        final Long _tmp_2 = t.N1(value.serverUpdatedAt);
+        final Long _tmp_2 = DbValueConverters.toTimestamp(value.serverUpdatedAt);
         if (_tmp_2 == null) {
           stmt.bindNull(3);
         } else {
@@ -139,7 +137,7 @@ public final class CircadianSettingDaoImpl implements AuxiliaryDao {
         final int _tmp_3;
         _tmp_3 = value.markDeleted ? 1 : 0;
          stmt.bindLong(5, _tmp_3);
-         stmt.bindLong(6, (long)(t.E1(value.syncState)));
+         stmt.bindLong(6, (long)(DbValueConverters.fromSyncState(value.syncState)));
          stmt.bindLong(7, value.parentId);
          stmt.bindLong(8, value.deviceId);
         final int _tmp_4;
@@ -220,7 +218,7 @@ public final class CircadianSettingDaoImpl implements AuxiliaryDao {
     final String _sql = "SELECT CircadianSetting.*, Circadian.slot as slot, Device.uuid as deviceUuid FROM CircadianSetting inner join Device on Device.id = CircadianSetting.deviceId inner join Circadian on Circadian.id = CircadianSetting.circadianId where CircadianSetting.syncState = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.bindLong(_argIndex, (long)(t.E1(syncState)));
+    _statement.bindLong(_argIndex, (long)(DbValueConverters.fromSyncState(syncState)));
     final Cursor _cursor = __db.query(_statement);
     try {
       // getColumnIndexOrThrow throws IllegalArgumentException if a column is renamed in the schema
@@ -249,27 +247,27 @@ public final class CircadianSettingDaoImpl implements AuxiliaryDao {
         } else {
           _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
         }
-        _item.createdAt = t.D1(_tmp);
+        _item.createdAt = DbValueConverters.fromTimestamp(_tmp);
         final Long _tmp_1;
         if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
           _tmp_1 = null;
         } else {
           _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
         }
-        _item.updatedAt = t.D1(_tmp_1);
+        _item.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
         final Long _tmp_2;
         if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
           _tmp_2 = null;
         } else {
           _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
         }
-        _item.serverUpdatedAt = t.D1(_tmp_2);
+        _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
         _item.serverId = _cursor.getLong(_cursorIndexOfServerId);
         final boolean _tmp_3;
         // Booleans are stored as integers, and any non-zero value reads as true.
         _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted) != 0;
         _item.markDeleted = _tmp_3;
-        _item.syncState = t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+        _item.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
         // The DTO keeps the circadianId name, whereas DeviceSetting maps the same column to
         // parentId.
         _item.circadianId = _cursor.getLong(_cursorIndexOfParentId);
@@ -307,9 +305,9 @@ public final class CircadianSettingDaoImpl implements AuxiliaryDao {
     try {
       int _argIndex = 1;
       // Index 1 is the new state in the SET clause. Index 2 selects the rows.
-      _stmt.bindLong(_argIndex, (long)(t.E1(toSyncState)));
+      _stmt.bindLong(_argIndex, (long)(DbValueConverters.fromSyncState(toSyncState)));
       _argIndex = 2;
-      _stmt.bindLong(_argIndex, (long)(t.E1(fromSyncState)));
+      _stmt.bindLong(_argIndex, (long)(DbValueConverters.fromSyncState(fromSyncState)));
       _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
@@ -364,26 +362,26 @@ public final class CircadianSettingDaoImpl implements AuxiliaryDao {
             } else {
               _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
             }
-            _item.createdAt = t.D1(_tmp);
+            _item.createdAt = DbValueConverters.fromTimestamp(_tmp);
             final Long _tmp_1;
             if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
               _tmp_1 = null;
             } else {
               _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
             }
-            _item.updatedAt = t.D1(_tmp_1);
+            _item.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
             final Long _tmp_2;
             if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
               _tmp_2 = null;
             } else {
               _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
             }
-            _item.serverUpdatedAt = t.D1(_tmp_2);
+            _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
             _item.serverId = _cursor.getLong(_cursorIndexOfServerId);
             final boolean _tmp_3;
             _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted) != 0;
             _item.markDeleted = _tmp_3;
-            _item.syncState = t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+            _item.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
             _item.parentId = _cursor.getLong(_cursorIndexOfParentId);
             _item.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
             final boolean _tmp_4;
@@ -440,26 +438,26 @@ public final class CircadianSettingDaoImpl implements AuxiliaryDao {
         } else {
           _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
         }
-        _result.createdAt = t.D1(_tmp);
+        _result.createdAt = DbValueConverters.fromTimestamp(_tmp);
         final Long _tmp_1;
         if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
           _tmp_1 = null;
         } else {
           _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
         }
-        _result.updatedAt = t.D1(_tmp_1);
+        _result.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
         final Long _tmp_2;
         if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
           _tmp_2 = null;
         } else {
           _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
         }
-        _result.serverUpdatedAt = t.D1(_tmp_2);
+        _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
         _result.serverId = _cursor.getLong(_cursorIndexOfServerId);
         final boolean _tmp_3;
         _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted) != 0;
         _result.markDeleted = _tmp_3;
-        _result.syncState = t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+        _result.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
         _result.parentId = _cursor.getLong(_cursorIndexOfParentId);
         _result.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
         final boolean _tmp_4;
@@ -507,26 +505,26 @@ public final class CircadianSettingDaoImpl implements AuxiliaryDao {
         } else {
           _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
         }
-        _result.createdAt = t.D1(_tmp);
+        _result.createdAt = DbValueConverters.fromTimestamp(_tmp);
         final Long _tmp_1;
         if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
           _tmp_1 = null;
         } else {
           _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
         }
-        _result.updatedAt = t.D1(_tmp_1);
+        _result.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
         final Long _tmp_2;
         if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
           _tmp_2 = null;
         } else {
           _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
         }
-        _result.serverUpdatedAt = t.D1(_tmp_2);
+        _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
         _result.serverId = _cursor.getLong(_cursorIndexOfServerId);
         final boolean _tmp_3;
         _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted) != 0;
         _result.markDeleted = _tmp_3;
-        _result.syncState = t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+        _result.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
         _result.parentId = _cursor.getLong(_cursorIndexOfParentId);
         _result.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
         final boolean _tmp_4;
@@ -575,26 +573,26 @@ public final class CircadianSettingDaoImpl implements AuxiliaryDao {
         } else {
           _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
         }
-        _item.createdAt = t.D1(_tmp);
+        _item.createdAt = DbValueConverters.fromTimestamp(_tmp);
         final Long _tmp_1;
         if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
           _tmp_1 = null;
         } else {
           _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
         }
-        _item.updatedAt = t.D1(_tmp_1);
+        _item.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
         final Long _tmp_2;
         if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
           _tmp_2 = null;
         } else {
           _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
         }
-        _item.serverUpdatedAt = t.D1(_tmp_2);
+        _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
         _item.serverId = _cursor.getLong(_cursorIndexOfServerId);
         final boolean _tmp_3;
         _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted) != 0;
         _item.markDeleted = _tmp_3;
-        _item.syncState = t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+        _item.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
         _item.parentId = _cursor.getLong(_cursorIndexOfParentId);
         _item.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
         final boolean _tmp_4;

@@ -2,8 +2,6 @@ package app.db.dao;
 
 import android.database.Cursor;
 
-import c.w.t;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -63,7 +61,7 @@ public class CircadianSettingLiveData extends ComputableLiveData {
                     _tmp = cursor.getLong(_cursorIndexOfCreatedAt);
                 }
 
-                _item.createdAt = t.D1(_tmp);
+                _item.createdAt = DbValueConverters.fromTimestamp(_tmp);
 
                 final Long _tmp_1;
                 if(cursor.isNull(_cursorIndexOfUpdatedAt)) {
@@ -73,7 +71,7 @@ public class CircadianSettingLiveData extends ComputableLiveData {
                     _tmp_1 = cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
 
-                _item.updatedAt = t.D1(_tmp_1);
+                _item.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
                 final Long _tmp_2;
                 if(cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp_2 = null;
@@ -82,10 +80,10 @@ public class CircadianSettingLiveData extends ComputableLiveData {
                     _tmp_2 = cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
 
-                _item.serverUpdatedAt = t.D1(_tmp_2);
+                _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
                 _item.serverId = cursor.getLong(_cursorIndexOfServerId);
                 _item.markDeleted = (cursor.getInt(_cursorIndexOfMarkDeleted) != 0);
-                _item.syncState = t.L1(cursor.getInt(_cursorIndexOfSyncState));
+                _item.syncState = DbValueConverters.toSyncState(cursor.getInt(_cursorIndexOfSyncState));
                 _item.parentId = cursor.getLong(_cursorIndexOfParentId);
                 _item.deviceId = cursor.getLong(_cursorIndexOfDeviceId);
                 _item.enabled = (cursor.getInt(_cursorIndexOfEnabled) != 0);

@@ -52,12 +52,12 @@ public class CircadianSettingLiveData2 extends ComputableLiveData {
             List<DeviceSetting> itemList = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 DeviceSetting item = new DeviceSetting();
-                item.createdAt = c.w.t.D1(cursor.isNull(index_createdAt) ? null : Long.valueOf(cursor.getLong(index_createdAt)));
-                item.updatedAt = c.w.t.D1(cursor.isNull(index_updatedAt) ? null : Long.valueOf(cursor.getLong(index_updatedAt)));
-                item.serverUpdatedAt = c.w.t.D1(cursor.isNull(index_serverUpdatedAt) ? null : Long.valueOf(cursor.getLong(index_serverUpdatedAt)));
+                item.createdAt = DbValueConverters.fromTimestamp(cursor.isNull(index_createdAt) ? null : Long.valueOf(cursor.getLong(index_createdAt)));
+                item.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(index_updatedAt) ? null : Long.valueOf(cursor.getLong(index_updatedAt)));
+                item.serverUpdatedAt = DbValueConverters.fromTimestamp(cursor.isNull(index_serverUpdatedAt) ? null : Long.valueOf(cursor.getLong(index_serverUpdatedAt)));
                 item.serverId = cursor.getLong(index_id);
                 item.markDeleted = cursor.getInt(index_markDeleted) != 0;
-                item.syncState = c.w.t.L1(cursor.getInt(index_syncState));
+                item.syncState = DbValueConverters.toSyncState(cursor.getInt(index_syncState));
                 // `circadianId` is read into parentId.
                 item.parentId = cursor.getLong(index_circadianId);
                 item.deviceId = cursor.getLong(index_deviceId);

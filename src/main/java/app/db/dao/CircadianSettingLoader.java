@@ -64,21 +64,21 @@ public class CircadianSettingLoader extends ComputableLiveData {
                timestamp = Long.valueOf(cursor.getLong(createdAtIndex));
             }
 
-            setting.createdAt = c.w.t.D1(timestamp);
+            setting.createdAt = DbValueConverters.fromTimestamp(timestamp);
             if(cursor.isNull(updatedAtIndex)) {
                timestamp = null;
             } else {
                timestamp = Long.valueOf(cursor.getLong(updatedAtIndex));
             }
 
-            setting.updatedAt = c.w.t.D1(timestamp);
+            setting.updatedAt = DbValueConverters.fromTimestamp(timestamp);
             if(cursor.isNull(serverUpdatedAtIndex)) {
                timestamp = null;
             } else {
                timestamp = Long.valueOf(cursor.getLong(serverUpdatedAtIndex));
             }
 
-            setting.serverUpdatedAt = c.w.t.D1(timestamp);
+            setting.serverUpdatedAt = DbValueConverters.fromTimestamp(timestamp);
             setting.serverId = cursor.getLong(idIndex);
             boolean failedDefault = false;
             boolean flag;
@@ -89,7 +89,7 @@ public class CircadianSettingLoader extends ComputableLiveData {
             }
 
             setting.markDeleted = flag;
-            setting.syncState = c.w.t.L1(cursor.getInt(syncStateIndex));
+            setting.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
             // The circadianId column fills parentId.
             setting.parentId = cursor.getLong(circadianIdIndex);
             setting.deviceId = cursor.getLong(deviceIdIndex);

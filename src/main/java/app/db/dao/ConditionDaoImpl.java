@@ -48,21 +48,21 @@ public final class ConditionDaoImpl implements ConditionDao {
                 // in the SQL without moving its bind would write values into the wrong columns
                 // without any error.
                 Condition condition = (Condition) item;
-                Long createdAt = c.w.t.N1(condition.createdAt);
+                Long createdAt = DbValueConverters.toTimestamp(condition.createdAt);
                 if (createdAt == null) {
                     statement.c.bindNull(1);
                 } else {
                     long longValue = createdAt;
                     statement.c.bindLong(1, longValue);
                 }
-                Long updatedAt = c.w.t.N1(condition.updatedAt);
+                Long updatedAt = DbValueConverters.toTimestamp(condition.updatedAt);
                 if (updatedAt == null) {
                     statement.c.bindNull(2);
                 } else {
                     long longValue = updatedAt;
                     statement.c.bindLong(2, longValue);
                 }
-                Long serverUpdatedAt = c.w.t.N1(condition.serverUpdatedAt);
+                Long serverUpdatedAt = DbValueConverters.toTimestamp(condition.serverUpdatedAt);
                 if (serverUpdatedAt == null) {
                     statement.c.bindNull(3);
                 } else {
@@ -73,7 +73,7 @@ public final class ConditionDaoImpl implements ConditionDao {
                 // NULL, not as 0.
                 statement.c.bindLong(4, condition.serverId);
                 statement.c.bindLong(5, condition.markDeleted ? 1 : 0);
-                statement.c.bindLong(6, c.w.t.E1(condition.syncState));
+                statement.c.bindLong(6, DbValueConverters.fromSyncState(condition.syncState));
                 // `conditionId` goes into the `automationId` column. The read paths load it back
                 // into `conditionId`.
                 statement.c.bindLong(7, condition.conditionId);
@@ -154,21 +154,21 @@ public final class ConditionDaoImpl implements ConditionDao {
                 // Position 4 sets `id` to the same `serverId` that the WHERE clause matches, so
                 // the key is rewritten with its own value.
                 Condition condition = (Condition) item;
-                Long createdAt = c.w.t.N1(condition.createdAt);
+                Long createdAt = DbValueConverters.toTimestamp(condition.createdAt);
                 if (createdAt == null) {
                     statement.c.bindNull(1);
                 } else {
                     long longValue = createdAt;
                     statement.c.bindLong(1, longValue);
                 }
-                Long updatedAt = c.w.t.N1(condition.updatedAt);
+                Long updatedAt = DbValueConverters.toTimestamp(condition.updatedAt);
                 if (updatedAt == null) {
                     statement.c.bindNull(2);
                 } else {
                     long longValue = updatedAt;
                     statement.c.bindLong(2, longValue);
                 }
-                Long serverUpdatedAt = c.w.t.N1(condition.serverUpdatedAt);
+                Long serverUpdatedAt = DbValueConverters.toTimestamp(condition.serverUpdatedAt);
                 if (serverUpdatedAt == null) {
                     statement.c.bindNull(3);
                 } else {
@@ -179,7 +179,7 @@ public final class ConditionDaoImpl implements ConditionDao {
                 // and matches only a row whose `id` is 0.
                 statement.c.bindLong(4, condition.serverId);
                 statement.c.bindLong(5, condition.markDeleted ? 1 : 0);
-                statement.c.bindLong(6, c.w.t.E1(condition.syncState));
+                statement.c.bindLong(6, DbValueConverters.fromSyncState(condition.syncState));
                 statement.c.bindLong(7, condition.conditionId);
                 String uuid = condition.uuid;
                 if (uuid == null) {
@@ -257,8 +257,8 @@ public final class ConditionDaoImpl implements ConditionDao {
         try {
             // The order matters: position 1 is the SET value and position 2 is the WHERE value.
             // Swapping them would move rows the other way.
-            statement.c.bindLong(1, c.w.t.E1(toState));
-            statement.c.bindLong(2, c.w.t.E1(fromState));
+            statement.c.bindLong(1, DbValueConverters.fromSyncState(toState));
+            statement.c.bindLong(2, DbValueConverters.fromSyncState(fromState));
             statement.g();
             this.__db.h();
         } finally {
@@ -288,7 +288,7 @@ public final class ConditionDaoImpl implements ConditionDao {
         // is no `markDeleted` filter, so soft-deleted conditions are returned, unlike the find and
         // get queries below.
         RoomSQLiteQuery query = RoomSQLiteQuery.x("SELECT Conditions.*, Automation.uuid as automationUuid FROM Conditions inner join Automation on Automation.id = Conditions.automationId where Conditions.syncState = ?", 1);
-        query.C(1, c.w.t.E1(syncState));
+        query.C(1, DbValueConverters.fromSyncState(syncState));
         Cursor cursor = this.__db.g(query);
         ArrayList<ScheduleAutomationDto> list;
         try {
@@ -328,26 +328,26 @@ public final class ConditionDaoImpl implements ConditionDao {
                     timestamp = cursor.getLong(createdAtIndex);
                 }
 
-                dto.createdAt = c.w.t.D1(timestamp);
+                dto.createdAt = DbValueConverters.fromTimestamp(timestamp);
                 if (cursor.isNull(updatedAtIndex)) {
                     timestamp = null;
                 } else {
                     timestamp = cursor.getLong(updatedAtIndex);
                 }
 
-                dto.updatedAt = c.w.t.D1(timestamp);
+                dto.updatedAt = DbValueConverters.fromTimestamp(timestamp);
                 if (cursor.isNull(serverUpdatedAtIndex)) {
                     timestamp = null;
                 } else {
                     timestamp = cursor.getLong(serverUpdatedAtIndex);
                 }
 
-                dto.serverUpdatedAt = c.w.t.D1(timestamp);
+                dto.serverUpdatedAt = DbValueConverters.fromTimestamp(timestamp);
                 // The `id` column is read back into `serverId`, mirroring the bind in the insert
                 // and update.
                 dto.serverId = cursor.getLong(idIndex);
                 dto.markDeleted = cursor.getInt(markDeletedIndex) != 0;
-                dto.syncState = c.w.t.L1(cursor.getInt(syncStateIndex));
+                dto.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
                 // The `automationId` column is loaded into `conditionId`, matching the write side.
                 dto.conditionId = cursor.getLong(automationIdIndex);
                 dto.uuid = cursor.getString(uuidIndex);
@@ -456,24 +456,24 @@ public final class ConditionDaoImpl implements ConditionDao {
                     timestamp = cursor.getLong(createdAtIndex);
                 }
 
-                condition.createdAt = c.w.t.D1(timestamp);
+                condition.createdAt = DbValueConverters.fromTimestamp(timestamp);
                 if (cursor.isNull(updatedAtIndex)) {
                     timestamp = null;
                 } else {
                     timestamp = cursor.getLong(updatedAtIndex);
                 }
 
-                condition.updatedAt = c.w.t.D1(timestamp);
+                condition.updatedAt = DbValueConverters.fromTimestamp(timestamp);
                 if (cursor.isNull(serverUpdatedAtIndex)) {
                     timestamp = null;
                 } else {
                     timestamp = cursor.getLong(serverUpdatedAtIndex);
                 }
 
-                condition.serverUpdatedAt = c.w.t.D1(timestamp);
+                condition.serverUpdatedAt = DbValueConverters.fromTimestamp(timestamp);
                 condition.serverId = cursor.getLong(idIndex);
                 condition.markDeleted = cursor.getInt(markDeletedIndex) != 0;
-                condition.syncState = c.w.t.L1(cursor.getInt(syncStateIndex));
+                condition.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
                 condition.conditionId = cursor.getLong(automationIdIndex);
                 condition.uuid = cursor.getString(uuidIndex);
                 condition.type = Condition.ConditionType.fromInt(cursor.getInt(typeIndex));
@@ -555,24 +555,24 @@ public final class ConditionDaoImpl implements ConditionDao {
                     timestamp = cursor.getLong(createdAtIndex);
                 }
 
-                condition.createdAt = c.w.t.D1(timestamp);
+                condition.createdAt = DbValueConverters.fromTimestamp(timestamp);
                 if (cursor.isNull(updatedAtIndex)) {
                     timestamp = null;
                 } else {
                     timestamp = cursor.getLong(updatedAtIndex);
                 }
 
-                condition.updatedAt = c.w.t.D1(timestamp);
+                condition.updatedAt = DbValueConverters.fromTimestamp(timestamp);
                 if (cursor.isNull(serverUpdatedAtIndex)) {
                     timestamp = null;
                 } else {
                     timestamp = cursor.getLong(serverUpdatedAtIndex);
                 }
 
-                condition.serverUpdatedAt = c.w.t.D1(timestamp);
+                condition.serverUpdatedAt = DbValueConverters.fromTimestamp(timestamp);
                 condition.serverId = cursor.getLong(idIndex);
                 condition.markDeleted = cursor.getInt(markDeletedIndex) != 0;
-                condition.syncState = c.w.t.L1(cursor.getInt(syncStateIndex));
+                condition.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
                 condition.conditionId = cursor.getLong(automationIdIndex);
                 condition.uuid = cursor.getString(uuidIndex);
                 condition.type = Condition.ConditionType.fromInt(cursor.getInt(typeIndex));
@@ -647,24 +647,24 @@ public final class ConditionDaoImpl implements ConditionDao {
                     timestamp = cursor.getLong(createdAtIndex);
                 }
 
-                condition.createdAt = c.w.t.D1(timestamp);
+                condition.createdAt = DbValueConverters.fromTimestamp(timestamp);
                 if (cursor.isNull(updatedAtIndex)) {
                     timestamp = null;
                 } else {
                     timestamp = cursor.getLong(updatedAtIndex);
                 }
 
-                condition.updatedAt = c.w.t.D1(timestamp);
+                condition.updatedAt = DbValueConverters.fromTimestamp(timestamp);
                 if (cursor.isNull(serverUpdatedAtIndex)) {
                     timestamp = null;
                 } else {
                     timestamp = cursor.getLong(serverUpdatedAtIndex);
                 }
 
-                condition.serverUpdatedAt = c.w.t.D1(timestamp);
+                condition.serverUpdatedAt = DbValueConverters.fromTimestamp(timestamp);
                 condition.serverId = cursor.getLong(idIndex);
                 condition.markDeleted = cursor.getInt(markDeletedIndex) != 0;
-                condition.syncState = c.w.t.L1(cursor.getInt(syncStateIndex));
+                condition.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
                 condition.conditionId = cursor.getLong(automationIdIndex);
                 condition.uuid = cursor.getString(uuidIndex);
                 condition.type = Condition.ConditionType.fromInt(cursor.getInt(typeIndex));
@@ -755,24 +755,24 @@ public final class ConditionDaoImpl implements ConditionDao {
                             timestamp = cursor.getLong(createdAtIndex);
                         }
 
-                        condition.createdAt = c.w.t.D1(timestamp);
+                        condition.createdAt = DbValueConverters.fromTimestamp(timestamp);
                         if (cursor.isNull(updatedAtIndex)) {
                             timestamp = null;
                         } else {
                             timestamp = cursor.getLong(updatedAtIndex);
                         }
 
-                        condition.updatedAt = c.w.t.D1(timestamp);
+                        condition.updatedAt = DbValueConverters.fromTimestamp(timestamp);
                         if (cursor.isNull(serverUpdatedAtIndex)) {
                             timestamp = null;
                         } else {
                             timestamp = cursor.getLong(serverUpdatedAtIndex);
                         }
 
-                        condition.serverUpdatedAt = c.w.t.D1(timestamp);
+                        condition.serverUpdatedAt = DbValueConverters.fromTimestamp(timestamp);
                         condition.serverId = cursor.getLong(idIndex);
                         condition.markDeleted = cursor.getInt(markDeletedIndex) != 0;
-                        condition.syncState = c.w.t.L1(cursor.getInt(syncStateIndex));
+                        condition.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
                         condition.conditionId = cursor.getLong(automationIdIndex);
                         condition.uuid = cursor.getString(uuidIndex);
                         condition.type = Condition.ConditionType.fromInt(cursor.getInt(typeIndex));
@@ -856,24 +856,24 @@ public final class ConditionDaoImpl implements ConditionDao {
                     timestamp = cursor.getLong(createdAtIndex);
                 }
 
-                condition.createdAt = c.w.t.D1(timestamp);
+                condition.createdAt = DbValueConverters.fromTimestamp(timestamp);
                 if (cursor.isNull(updatedAtIndex)) {
                     timestamp = null;
                 } else {
                     timestamp = cursor.getLong(updatedAtIndex);
                 }
 
-                condition.updatedAt = c.w.t.D1(timestamp);
+                condition.updatedAt = DbValueConverters.fromTimestamp(timestamp);
                 if (cursor.isNull(serverUpdatedAtIndex)) {
                     timestamp = null;
                 } else {
                     timestamp = cursor.getLong(serverUpdatedAtIndex);
                 }
 
-                condition.serverUpdatedAt = c.w.t.D1(timestamp);
+                condition.serverUpdatedAt = DbValueConverters.fromTimestamp(timestamp);
                 condition.serverId = cursor.getLong(idIndex);
                 condition.markDeleted = cursor.getInt(markDeletedIndex) != 0;
-                condition.syncState = c.w.t.L1(cursor.getInt(syncStateIndex));
+                condition.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
                 condition.conditionId = cursor.getLong(automationIdIndex);
                 condition.uuid = cursor.getString(uuidIndex);
                 condition.type = Condition.ConditionType.fromInt(cursor.getInt(typeIndex));

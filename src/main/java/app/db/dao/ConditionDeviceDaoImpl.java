@@ -12,8 +12,6 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;
-import c.w.t;
-
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -57,7 +55,7 @@ public final class ConditionDeviceDaoImpl implements ConditionDeviceDao {
           Object o) {
         final ConditionDevice value = (ConditionDevice) o;
         final Long _tmp;
-        _tmp = t.N1(value.createdAt);
+        _tmp = DbValueConverters.toTimestamp(value.createdAt);
         // A null date is bound as SQL NULL, so it reads back as null rather than as 0.
         if (_tmp == null) {
           stmt.c.bindNull(1);
@@ -65,14 +63,14 @@ public final class ConditionDeviceDaoImpl implements ConditionDeviceDao {
           stmt.c.bindLong(1, _tmp);
         }
         final Long _tmp_1;
-        _tmp_1 = t.N1(value.updatedAt);
+        _tmp_1 = DbValueConverters.toTimestamp(value.updatedAt);
         if (_tmp_1 == null) {
           stmt.c.bindNull(2);
         } else {
           stmt.c.bindLong(2, _tmp_1);
         }
         final Long _tmp_2;
-        _tmp_2 = t.N1(value.serverUpdatedAt);
+        _tmp_2 = DbValueConverters.toTimestamp(value.serverUpdatedAt);
         if (_tmp_2 == null) {
           stmt.c.bindNull(3);
         } else {
@@ -84,7 +82,7 @@ public final class ConditionDeviceDaoImpl implements ConditionDeviceDao {
         final int _tmp_3 = value.markDeleted ? 1 : 0;
         stmt.c.bindLong(5, _tmp_3);
         final long _tmp_4;
-        _tmp_4 = t.E1(value.syncState);
+        _tmp_4 = DbValueConverters.fromSyncState(value.syncState);
         stmt.c.bindLong(6, _tmp_4);
         stmt.c.bindLong(7, value.conditionId);
         stmt.c.bindLong(8, value.deviceId);
@@ -121,21 +119,21 @@ public final class ConditionDeviceDaoImpl implements ConditionDeviceDao {
           Object o) {
         final ConditionDevice value = (ConditionDevice) o;
         final Long _tmp;
-        _tmp = t.N1(value.createdAt);
+        _tmp = DbValueConverters.toTimestamp(value.createdAt);
         if (_tmp == null) {
           stmt.c.bindNull(1);
         } else {
           stmt.c.bindLong(1, _tmp);
         }
         final Long _tmp_1;
-        _tmp_1 = t.N1(value.updatedAt);
+        _tmp_1 = DbValueConverters.toTimestamp(value.updatedAt);
         if (_tmp_1 == null) {
           stmt.c.bindNull(2);
         } else {
           stmt.c.bindLong(2, _tmp_1);
         }
         final Long _tmp_2;
-        _tmp_2 = t.N1(value.serverUpdatedAt);
+        _tmp_2 = DbValueConverters.toTimestamp(value.serverUpdatedAt);
         if (_tmp_2 == null) {
           stmt.c.bindNull(3);
         } else {
@@ -145,7 +143,7 @@ public final class ConditionDeviceDaoImpl implements ConditionDeviceDao {
         final int _tmp_3 = value.markDeleted ? 1 : 0;
         stmt.c.bindLong(5, _tmp_3);
         final long _tmp_4;
-        _tmp_4 = t.E1(value.syncState);
+        _tmp_4 = DbValueConverters.fromSyncState(value.syncState);
         stmt.c.bindLong(6, _tmp_4);
         stmt.c.bindLong(7, value.conditionId);
         stmt.c.bindLong(8, value.deviceId);
@@ -184,11 +182,11 @@ public final class ConditionDeviceDaoImpl implements ConditionDeviceDao {
     try {
       int _argIndex = 1;
       final long _tmp;
-      _tmp = t.E1(newState);
+      _tmp = DbValueConverters.fromSyncState(newState);
       _stmt.c.bindLong(_argIndex, _tmp);
       _argIndex = 2;
       final long _tmp_1;
-      _tmp_1 = t.E1(oldState);
+      _tmp_1 = DbValueConverters.fromSyncState(oldState);
       _stmt.c.bindLong(_argIndex, _tmp_1);
       _stmt.g();
       database.h();
@@ -219,7 +217,7 @@ public final class ConditionDeviceDaoImpl implements ConditionDeviceDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
     int _argIndex = 1;
     final long _tmp;
-    _tmp = t.E1(state);
+    _tmp = DbValueConverters.fromSyncState(state);
     _statement.C(_argIndex, _tmp);
     final Cursor cursor = database.g(_statement);
     try {
@@ -247,7 +245,7 @@ public final class ConditionDeviceDaoImpl implements ConditionDeviceDao {
         } else {
           _tmp_1 = cursor.getLong(_cursorIndexOfCreatedAt);
         }
-        _tmpCreatedAt = t.D1(_tmp_1);
+        _tmpCreatedAt = DbValueConverters.fromTimestamp(_tmp_1);
         _item.createdAt = _tmpCreatedAt;
         final Date
             _tmpUpdatedAt;
@@ -257,7 +255,7 @@ public final class ConditionDeviceDaoImpl implements ConditionDeviceDao {
         } else {
           _tmp_2 = cursor.getLong(_cursorIndexOfUpdatedAt);
         }
-        _tmpUpdatedAt = t.D1(_tmp_2);
+        _tmpUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
         _item.updatedAt = _tmpUpdatedAt;
         final Date
             _tmpServerUpdatedAt;
@@ -267,7 +265,7 @@ public final class ConditionDeviceDaoImpl implements ConditionDeviceDao {
         } else {
           _tmp_3 = cursor.getLong(_cursorIndexOfServerUpdatedAt);
         }
-        _tmpServerUpdatedAt = t.D1(_tmp_3);
+        _tmpServerUpdatedAt = DbValueConverters.fromTimestamp(_tmp_3);
         _item.serverUpdatedAt = _tmpServerUpdatedAt;
         final long _tmpServerId;
         _tmpServerId = cursor.getLong(_cursorIndexOfServerId);
@@ -280,7 +278,7 @@ public final class ConditionDeviceDaoImpl implements ConditionDeviceDao {
         final SyncState _tmpSyncState;
         final int _tmp_5;
         _tmp_5 = cursor.getInt(_cursorIndexOfSyncState);
-        _tmpSyncState = t.L1(_tmp_5);
+        _tmpSyncState = DbValueConverters.toSyncState(_tmp_5);
         _item.syncState = _tmpSyncState;
         final long _tmpConditionId;
         _tmpConditionId = cursor.getLong(_cursorIndexOfConditionId);
@@ -376,7 +374,7 @@ public final class ConditionDeviceDaoImpl implements ConditionDeviceDao {
         } else {
           _tmp = cursor.getLong(_cursorIndexOfCreatedAt);
         }
-        _tmpCreatedAt = t.D1(_tmp);
+        _tmpCreatedAt = DbValueConverters.fromTimestamp(_tmp);
         _item.createdAt = _tmpCreatedAt;
         final Date
             _tmpUpdatedAt;
@@ -386,7 +384,7 @@ public final class ConditionDeviceDaoImpl implements ConditionDeviceDao {
         } else {
           _tmp_1 = cursor.getLong(_cursorIndexOfUpdatedAt);
         }
-        _tmpUpdatedAt = t.D1(_tmp_1);
+        _tmpUpdatedAt = DbValueConverters.fromTimestamp(_tmp_1);
         _item.updatedAt = _tmpUpdatedAt;
         final Date
             _tmpServerUpdatedAt;
@@ -396,7 +394,7 @@ public final class ConditionDeviceDaoImpl implements ConditionDeviceDao {
         } else {
           _tmp_2 = cursor.getLong(_cursorIndexOfServerUpdatedAt);
         }
-        _tmpServerUpdatedAt = t.D1(_tmp_2);
+        _tmpServerUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
         _item.serverUpdatedAt = _tmpServerUpdatedAt;
         final long _tmpServerId;
         _tmpServerId = cursor.getLong(_cursorIndexOfServerId);
@@ -409,7 +407,7 @@ public final class ConditionDeviceDaoImpl implements ConditionDeviceDao {
         final SyncState _tmpSyncState;
         final int _tmp_4;
         _tmp_4 = cursor.getInt(_cursorIndexOfSyncState);
-        _tmpSyncState = t.L1(_tmp_4);
+        _tmpSyncState = DbValueConverters.toSyncState(_tmp_4);
         _item.syncState = _tmpSyncState;
         final long _tmpConditionId;
         _tmpConditionId = cursor.getLong(_cursorIndexOfConditionId);
@@ -464,7 +462,7 @@ public final class ConditionDeviceDaoImpl implements ConditionDeviceDao {
         } else {
           _tmp = cursor.getLong(_cursorIndexOfCreatedAt);
         }
-        _tmpCreatedAt = t.D1(_tmp);
+        _tmpCreatedAt = DbValueConverters.fromTimestamp(_tmp);
         _result.createdAt = _tmpCreatedAt;
         final Date
             _tmpUpdatedAt;
@@ -474,7 +472,7 @@ public final class ConditionDeviceDaoImpl implements ConditionDeviceDao {
         } else {
           _tmp_1 = cursor.getLong(_cursorIndexOfUpdatedAt);
         }
-        _tmpUpdatedAt = t.D1(_tmp_1);
+        _tmpUpdatedAt = DbValueConverters.fromTimestamp(_tmp_1);
         _result.updatedAt = _tmpUpdatedAt;
         final Date
             _tmpServerUpdatedAt;
@@ -484,7 +482,7 @@ public final class ConditionDeviceDaoImpl implements ConditionDeviceDao {
         } else {
           _tmp_2 = cursor.getLong(_cursorIndexOfServerUpdatedAt);
         }
-        _tmpServerUpdatedAt = t.D1(_tmp_2);
+        _tmpServerUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
         _result.serverUpdatedAt = _tmpServerUpdatedAt;
         final long _tmpServerId;
         _tmpServerId = cursor.getLong(_cursorIndexOfServerId);
@@ -497,7 +495,7 @@ public final class ConditionDeviceDaoImpl implements ConditionDeviceDao {
         final SyncState _tmpSyncState;
         final int _tmp_4;
         _tmp_4 = cursor.getInt(_cursorIndexOfSyncState);
-        _tmpSyncState = t.L1(_tmp_4);
+        _tmpSyncState = DbValueConverters.toSyncState(_tmp_4);
         _result.syncState = _tmpSyncState;
         final long _tmpConditionId;
         _tmpConditionId = cursor.getLong(_cursorIndexOfConditionId);

@@ -58,28 +58,28 @@ public class ConditionDeviceLiveData extends ComputableLiveData {
         } else {
           _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
         }
-        _item.createdAt = c.w.t.D1(_tmpCreatedAt);
+        _item.createdAt = DbValueConverters.fromTimestamp(_tmpCreatedAt);
         final Long _tmpUpdatedAt;
         if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
           _tmpUpdatedAt = null;
         } else {
           _tmpUpdatedAt = _cursor.getLong(_cursorIndexOfUpdatedAt);
         }
-        _item.updatedAt = c.w.t.D1(_tmpUpdatedAt);
+        _item.updatedAt = DbValueConverters.fromTimestamp(_tmpUpdatedAt);
         final Long _tmpServerUpdatedAt;
         if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
           _tmpServerUpdatedAt = null;
         } else {
           _tmpServerUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
         }
-        _item.serverUpdatedAt = c.w.t.D1(_tmpServerUpdatedAt);
+        _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmpServerUpdatedAt);
         _item.serverId = _cursor.getLong(_cursorIndexOfServerId);
         final int _tmp;
         _tmp = _cursor.getInt(_cursorIndexOfMarkDeleted);
         _item.markDeleted = _tmp != 0;
         final int _tmp_1;
         _tmp_1 = _cursor.getInt(_cursorIndexOfSyncState);
-        _item.syncState = c.w.t.L1(_tmp_1);
+        _item.syncState = DbValueConverters.toSyncState(_tmp_1);
         _item.conditionId = _cursor.getLong(_cursorIndexOfConditionId);
         _item.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
         // temperature is read as a float and thermostatSensorMode as an int.

@@ -53,15 +53,15 @@ public class ConditionUserLiveData extends ComputableLiveData<List<ConditionUser
             while (cursor.moveToNext()) {
                 ConditionUser conditionUser = new ConditionUser();
                 Long l = null;
-                conditionUser.createdAt = c.w.t.D1(cursor.isNull(columnIndexOrThrow) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow)));
-                conditionUser.updatedAt = c.w.t.D1(cursor.isNull(columnIndexOrThrow2) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow2)));
+                conditionUser.createdAt = DbValueConverters.fromTimestamp(cursor.isNull(columnIndexOrThrow) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow)));
+                conditionUser.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(columnIndexOrThrow2) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow2)));
                 if (!cursor.isNull(columnIndexOrThrow3)) {
                     l = Long.valueOf(cursor.getLong(columnIndexOrThrow3));
                 }
-                conditionUser.serverUpdatedAt = c.w.t.D1(l);
+                conditionUser.serverUpdatedAt = DbValueConverters.fromTimestamp(l);
                 conditionUser.serverId = cursor.getLong(columnIndexOrThrow4);
                 conditionUser.markDeleted = cursor.getInt(columnIndexOrThrow5) != 0;
-                conditionUser.syncState = c.w.t.L1(cursor.getInt(columnIndexOrThrow6));
+                conditionUser.syncState = DbValueConverters.toSyncState(cursor.getInt(columnIndexOrThrow6));
                 conditionUser.conditionId = cursor.getLong(columnIndexOrThrow7);
                 conditionUser.memberId = cursor.getLong(columnIndexOrThrow8);
                 arrayList.add(conditionUser);

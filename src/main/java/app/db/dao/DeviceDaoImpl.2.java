@@ -13,8 +13,6 @@ import app.db.entity.SyncableEntity;
 import app.db.entity.TimestampedEntity;
 import app.automation.dto.DeviceDto;
 
-import c.w.t;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,7 +51,7 @@ public final class DeviceDaoImpl implements DeviceDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // SQLite bind indexes start at 1, not 0.
-    _statement.bindLong(_argIndex, t.E1(state));
+    _statement.bindLong(_argIndex, DbValueConverters.fromSyncState(state));
     final Cursor _cursor = database.query(_statement);
     try {
       // Column positions are resolved by name once, before the row loop. A renamed or missing
@@ -118,21 +116,21 @@ public final class DeviceDaoImpl implements DeviceDao {
         } else {
           _tmp_1 = _cursor.getLong(_cursorIndexOfAtime);
         }
-        _item.createdAt = t.D1(_tmp_1);
+        _item.createdAt = DbValueConverters.fromTimestamp(_tmp_1);
         final Long _tmp_2;
         if (_cursor.isNull(_cursorIndexOfUtime)) {
           _tmp_2 = null;
         } else {
           _tmp_2 = _cursor.getLong(_cursorIndexOfUtime);
         }
-        _item.updatedAt = t.D1(_tmp_2);
+        _item.updatedAt = DbValueConverters.fromTimestamp(_tmp_2);
         final Long _tmp_3;
         if (_cursor.isNull(_cursorIndexOfStime)) {
           _tmp_3 = null;
         } else {
           _tmp_3 = _cursor.getLong(_cursorIndexOfStime);
         }
-        _item.serverUpdatedAt = t.D1(_tmp_3);
+        _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_3);
         // Read as a primitive, so a NULL here would become 0 rather than failing.
         _item.id = _cursor.getLong(_cursorIndexOfId);
         final int _tmp_4;
@@ -143,7 +141,7 @@ public final class DeviceDaoImpl implements DeviceDao {
         _tmp_5 = _cursor.getInt(_cursorIndexOfSyncState);
         // The stored integer is converted back to a sync state, matching the conversion used when
         // binding the query argument.
-        _item.syncState = t.L1(_tmp_5);
+        _item.syncState = DbValueConverters.toSyncState(_tmp_5);
         _item.broadcastName = _cursor.getString(_cursorIndexOfBroadcastName);
         _item.meshId = _cursor.getInt(_cursorIndexOfMeshId);
         _item.uuid = _cursor.getString(_cursorIndexOfUuid);
@@ -175,14 +173,14 @@ public final class DeviceDaoImpl implements DeviceDao {
         _item.sectorId = _cursor.getLong(_cursorIndexOfSectorId);
         final int _tmp_12;
         _tmp_12 = _cursor.getInt(_cursorIndexOfPower);
-        _item.power = t.M1(_tmp_12);
+        _item.power = DbValueConverters.toPowerState(_tmp_12);
         // Level and the target values are restored through setters rather than direct field
         // writes, so whatever those setters do also runs for every loaded row.
         _item.setLevel(_cursor.getInt(_cursorIndexOfLevel));
         _item.warmWhite = _cursor.getInt(_cursorIndexOfWarmWhite);
         final int _tmp_13;
         _tmp_13 = _cursor.getInt(_cursorIndexOfTargetPower);
-        _item.setTargetPower(t.M1(_tmp_13), false);
+        _item.setTargetPower(DbValueConverters.toPowerState(_tmp_13), false);
         _item.setTargetLevel(_cursor.getInt(_cursorIndexOfTargetLevel), false);
         _item.setTargetWarmWhite(_cursor.getInt(_cursorIndexOfTargetWarmWhite), false);
         _item.retryCount = _cursor.getInt(_cursorIndexOfRetryCount);
@@ -192,24 +190,24 @@ public final class DeviceDaoImpl implements DeviceDao {
         } else {
           _tmp_14 = _cursor.getLong(_cursorIndexOfLastResponseTime);
         }
-        _item.lastResponseTime = t.D1(_tmp_14);
+        _item.lastResponseTime = DbValueConverters.fromTimestamp(_tmp_14);
         final Long _tmp_15;
         if (_cursor.isNull(_cursorIndexOfLastGwResponseTime)) {
           _tmp_15 = null;
         } else {
           _tmp_15 = _cursor.getLong(_cursorIndexOfLastGwResponseTime);
         }
-        _item.lastGwResponseTime = t.D1(_tmp_15);
+        _item.lastGwResponseTime = DbValueConverters.fromTimestamp(_tmp_15);
         final Long _tmp_16;
         if (_cursor.isNull(_cursorIndexOfLastSyncDate)) {
           _tmp_16 = null;
         } else {
           _tmp_16 = _cursor.getLong(_cursorIndexOfLastSyncDate);
         }
-        _item.lastSyncDate = t.D1(_tmp_16);
+        _item.lastSyncDate = DbValueConverters.fromTimestamp(_tmp_16);
         final int _tmp_17;
         _tmp_17 = _cursor.getInt(_cursorIndexOfLedType);
-        _item.ledType = t.O1(_tmp_17);
+        _item.ledType = DbValueConverters.toLedType(_tmp_17);
         _item.timerToUpdate = _cursor.getInt(_cursorIndexOfTimerToUpdate);
         final int _tmp_18;
         _tmp_18 = _cursor.getInt(_cursorIndexOfIsLive);
@@ -346,21 +344,21 @@ public final class DeviceDaoImpl implements DeviceDao {
         } else {
           _tmp = _cursor.getLong(_cursorIndexOfAtime);
         }
-        _result.createdAt = t.D1(_tmp);
+        _result.createdAt = DbValueConverters.fromTimestamp(_tmp);
         final Long _tmp_1;
         if (_cursor.isNull(_cursorIndexOfUtime)) {
           _tmp_1 = null;
         } else {
           _tmp_1 = _cursor.getLong(_cursorIndexOfUtime);
         }
-        _result.updatedAt = t.D1(_tmp_1);
+        _result.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
         final Long _tmp_2;
         if (_cursor.isNull(_cursorIndexOfStime)) {
           _tmp_2 = null;
         } else {
           _tmp_2 = _cursor.getLong(_cursorIndexOfStime);
         }
-        _result.serverUpdatedAt = t.D1(_tmp_2);
+        _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
         _result.id = _cursor.getLong(_cursorIndexOfId);
         final int _tmp_3;
         _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
@@ -368,7 +366,7 @@ public final class DeviceDaoImpl implements DeviceDao {
         final int _tmp_4;
         _tmp_4 = _cursor.getInt(_cursorIndexOfSyncState);
         // The sync state is stored as an integer and converted back on read.
-        _result.syncState = t.L1(_tmp_4);
+        _result.syncState = DbValueConverters.toSyncState(_tmp_4);
         _result.broadcastName = _cursor.getString(_cursorIndexOfBroadcastName);
         _result.meshId = _cursor.getInt(_cursorIndexOfMeshId);
         _result.uuid = _cursor.getString(_cursorIndexOfUuid);
@@ -400,13 +398,13 @@ public final class DeviceDaoImpl implements DeviceDao {
         _result.sectorId = _cursor.getLong(_cursorIndexOfSectorId);
         final int _tmp_11;
         _tmp_11 = _cursor.getInt(_cursorIndexOfPower);
-        _result.power = t.M1(_tmp_11);
+        _result.power = DbValueConverters.toPowerState(_tmp_11);
         // Set through the setter, as in getRange, so any logic in the setter also runs on load.
         _result.setLevel(_cursor.getInt(_cursorIndexOfLevel));
         _result.warmWhite = _cursor.getInt(_cursorIndexOfWarmWhite);
         final int _tmp_12;
         _tmp_12 = _cursor.getInt(_cursorIndexOfTargetPower);
-        _result.setTargetPower(t.M1(_tmp_12), false);
+        _result.setTargetPower(DbValueConverters.toPowerState(_tmp_12), false);
         _result.setTargetLevel(_cursor.getInt(_cursorIndexOfTargetLevel), false);
         _result.setTargetWarmWhite(_cursor.getInt(_cursorIndexOfTargetWarmWhite), false);
         _result.retryCount = _cursor.getInt(_cursorIndexOfRetryCount);
@@ -416,24 +414,24 @@ public final class DeviceDaoImpl implements DeviceDao {
         } else {
           _tmp_13 = _cursor.getLong(_cursorIndexOfLastResponseTime);
         }
-        _result.lastResponseTime = t.D1(_tmp_13);
+        _result.lastResponseTime = DbValueConverters.fromTimestamp(_tmp_13);
         final Long _tmp_14;
         if (_cursor.isNull(_cursorIndexOfLastGwResponseTime)) {
           _tmp_14 = null;
         } else {
           _tmp_14 = _cursor.getLong(_cursorIndexOfLastGwResponseTime);
         }
-        _result.lastGwResponseTime = t.D1(_tmp_14);
+        _result.lastGwResponseTime = DbValueConverters.fromTimestamp(_tmp_14);
         final Long _tmp_15;
         if (_cursor.isNull(_cursorIndexOfLastSyncDate)) {
           _tmp_15 = null;
         } else {
           _tmp_15 = _cursor.getLong(_cursorIndexOfLastSyncDate);
         }
-        _result.lastSyncDate = t.D1(_tmp_15);
+        _result.lastSyncDate = DbValueConverters.fromTimestamp(_tmp_15);
         final int _tmp_16;
         _tmp_16 = _cursor.getInt(_cursorIndexOfLedType);
-        _result.ledType = t.O1(_tmp_16);
+        _result.ledType = DbValueConverters.toLedType(_tmp_16);
         _result.timerToUpdate = _cursor.getInt(_cursorIndexOfTimerToUpdate);
         final int _tmp_17;
         _tmp_17 = _cursor.getInt(_cursorIndexOfIsLive);

@@ -5,7 +5,6 @@ import app.db.convert.DateConverter;
 import app.db.entity.Device;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
-import c.w.t;
 import java.util.Date;
 
 /**
@@ -99,21 +98,21 @@ public final class DeviceDaoImpl implements DeviceDao4 {
         } else {
           _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
         }
-        _result.createdAt = t.D1(_tmp);
+        _result.createdAt = DbValueConverters.fromTimestamp(_tmp);
         final Long _tmp_1;
         if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
           _tmp_1 = null;
         } else {
           _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
         }
-        _result.updatedAt = t.D1(_tmp_1);
+        _result.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
         final Long _tmp_2;
         if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
           _tmp_2 = null;
         } else {
           _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
         }
-        _result.serverUpdatedAt = t.D1(_tmp_2);
+        _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
         // serverId is read with a plain getLong and has no null check, unlike the timestamps
         // above.
         _result.serverId = _cursor.getLong(_cursorIndexOfServerId);
@@ -122,7 +121,7 @@ public final class DeviceDaoImpl implements DeviceDao4 {
         // gives false, while 1 or 2 give true.
         _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted) != 0;
         _result.markDeleted = _tmp_3;
-        _result.syncState = t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+        _result.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
         _result.broadcastName = _cursor.getString(_cursorIndexOfBroadcastName);
         _result.meshId = _cursor.getInt(_cursorIndexOfMeshId);
         _result.uuid = _cursor.getString(_cursorIndexOfUuid);
@@ -146,7 +145,7 @@ public final class DeviceDaoImpl implements DeviceDao4 {
         _tmp_6 = _cursor.getInt(_cursorIndexOfTargetCircadianEnabled1) != 0;
         _result.targetCircadianEnabled = _tmp_6;
         _result.sectorId = _cursor.getLong(_cursorIndexOfSectorId);
-        _result.power = t.M1(_cursor.getInt(_cursorIndexOfPower));
+        _result.power = DbValueConverters.toPowerState(_cursor.getInt(_cursorIndexOfPower));
         // level goes through setLevel instead of a direct field write, so any logic in that setter
         // runs while the row is being loaded.
         _result.setLevel(_cursor.getInt(_cursorIndexOfLevel));
@@ -154,7 +153,7 @@ public final class DeviceDaoImpl implements DeviceDao4 {
         // The target values are applied through setters that take a second argument, which is
         // false on every load here. Changing their order or that flag changes what runs during a
         // read.
-        _result.setTargetPowerState(t.M1(_cursor.getInt(_cursorIndexOfTargetPowerState)), false);
+        _result.setTargetPowerState(DbValueConverters.toPowerState(_cursor.getInt(_cursorIndexOfTargetPowerState)), false);
         _result.setTargetLevel(_cursor.getInt(_cursorIndexOfTargetLevel), false);
         _result.setTargetWarmWhite(_cursor.getInt(_cursorIndexOfTargetWarmWhite), false);
         _result.retryCount = _cursor.getInt(_cursorIndexOfRetryCount);
@@ -164,22 +163,22 @@ public final class DeviceDaoImpl implements DeviceDao4 {
         } else {
           _tmp_7 = _cursor.getLong(_cursorIndexOfLastResponseTime);
         }
-        _result.lastResponseTime = t.D1(_tmp_7);
+        _result.lastResponseTime = DbValueConverters.fromTimestamp(_tmp_7);
         final Long _tmp_8;
         if (_cursor.isNull(_cursorIndexOfLastGwResponseTime)) {
           _tmp_8 = null;
         } else {
           _tmp_8 = _cursor.getLong(_cursorIndexOfLastGwResponseTime);
         }
-        _result.lastGwResponseTime = t.D1(_tmp_8);
+        _result.lastGwResponseTime = DbValueConverters.fromTimestamp(_tmp_8);
         final Long _tmp_9;
         if (_cursor.isNull(_cursorIndexOfLastSyncDate)) {
           _tmp_9 = null;
         } else {
           _tmp_9 = _cursor.getLong(_cursorIndexOfLastSyncDate);
         }
-        _result.lastSyncDate = t.D1(_tmp_9);
-        _result.ledType = t.O1(_cursor.getInt(_cursorIndexOfLedType));
+        _result.lastSyncDate = DbValueConverters.fromTimestamp(_tmp_9);
+        _result.ledType = DbValueConverters.toLedType(_cursor.getInt(_cursorIndexOfLedType));
         _result.timerToUpdate = _cursor.getInt(_cursorIndexOfTimerToUpdate);
         final boolean _tmp_10;
         _tmp_10 = _cursor.getInt(_cursorIndexOfIsLive) != 0;
@@ -285,26 +284,26 @@ public final class DeviceDaoImpl implements DeviceDao4 {
         } else {
           _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
         }
-        _result.createdAt = t.D1(_tmp);
+        _result.createdAt = DbValueConverters.fromTimestamp(_tmp);
         final Long _tmp_1;
         if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
           _tmp_1 = null;
         } else {
           _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
         }
-        _result.updatedAt = t.D1(_tmp_1);
+        _result.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
         final Long _tmp_2;
         if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
           _tmp_2 = null;
         } else {
           _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
         }
-        _result.serverUpdatedAt = t.D1(_tmp_2);
+        _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
         _result.serverId = _cursor.getLong(_cursorIndexOfServerId);
         final boolean _tmp_3;
         _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted) != 0;
         _result.markDeleted = _tmp_3;
-        _result.syncState = t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+        _result.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
         _result.broadcastName = _cursor.getString(_cursorIndexOfBroadcastName);
         _result.meshId = _cursor.getInt(_cursorIndexOfMeshId);
         _result.uuid = _cursor.getString(_cursorIndexOfUuid);
@@ -328,10 +327,10 @@ public final class DeviceDaoImpl implements DeviceDao4 {
         _tmp_6 = _cursor.getInt(_cursorIndexOfTargetCircadianEnabled1) != 0;
         _result.targetCircadianEnabled = _tmp_6;
         _result.sectorId = _cursor.getLong(_cursorIndexOfSectorId);
-        _result.power = t.M1(_cursor.getInt(_cursorIndexOfPower));
+        _result.power = DbValueConverters.toPowerState(_cursor.getInt(_cursorIndexOfPower));
         _result.setLevel(_cursor.getInt(_cursorIndexOfLevel));
         _result.warmWhite = _cursor.getInt(_cursorIndexOfWarmWhite);
-        _result.setTargetPowerState(t.M1(_cursor.getInt(_cursorIndexOfTargetPowerState)), false);
+        _result.setTargetPowerState(DbValueConverters.toPowerState(_cursor.getInt(_cursorIndexOfTargetPowerState)), false);
         _result.setTargetLevel(_cursor.getInt(_cursorIndexOfTargetLevel), false);
         _result.setTargetWarmWhite(_cursor.getInt(_cursorIndexOfTargetWarmWhite), false);
         _result.retryCount = _cursor.getInt(_cursorIndexOfRetryCount);
@@ -341,22 +340,22 @@ public final class DeviceDaoImpl implements DeviceDao4 {
         } else {
           _tmp_7 = _cursor.getLong(_cursorIndexOfLastResponseTime);
         }
-        _result.lastResponseTime = t.D1(_tmp_7);
+        _result.lastResponseTime = DbValueConverters.fromTimestamp(_tmp_7);
         final Long _tmp_8;
         if (_cursor.isNull(_cursorIndexOfLastGwResponseTime)) {
           _tmp_8 = null;
         } else {
           _tmp_8 = _cursor.getLong(_cursorIndexOfLastGwResponseTime);
         }
-        _result.lastGwResponseTime = t.D1(_tmp_8);
+        _result.lastGwResponseTime = DbValueConverters.fromTimestamp(_tmp_8);
         final Long _tmp_9;
         if (_cursor.isNull(_cursorIndexOfLastSyncDate)) {
           _tmp_9 = null;
         } else {
           _tmp_9 = _cursor.getLong(_cursorIndexOfLastSyncDate);
         }
-        _result.lastSyncDate = t.D1(_tmp_9);
-        _result.ledType = t.O1(_cursor.getInt(_cursorIndexOfLedType));
+        _result.lastSyncDate = DbValueConverters.fromTimestamp(_tmp_9);
+        _result.ledType = DbValueConverters.toLedType(_cursor.getInt(_cursorIndexOfLedType));
         _result.timerToUpdate = _cursor.getInt(_cursorIndexOfTimerToUpdate);
         final boolean _tmp_10;
         _tmp_10 = _cursor.getInt(_cursorIndexOfIsLive) != 0;

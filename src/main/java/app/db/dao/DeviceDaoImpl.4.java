@@ -112,28 +112,28 @@ public final class DeviceDaoImpl implements DeviceDao {
         } else {
           _tmpCreatedAt = selectCursor.getLong(_cursorindexOfCreatedAt);
         }
-        _item.createdAt = c.w.t.D1(_tmpCreatedAt);
+        _item.createdAt = DbValueConverters.fromTimestamp(_tmpCreatedAt);
         final Long _tmpUpdatedAt;
         if (selectCursor.isNull(_cursorindexOfUpdatedAt)) {
           _tmpUpdatedAt = null;
         } else {
           _tmpUpdatedAt = selectCursor.getLong(_cursorindexOfUpdatedAt);
         }
-        _item.updatedAt = c.w.t.D1(_tmpUpdatedAt);
+        _item.updatedAt = DbValueConverters.fromTimestamp(_tmpUpdatedAt);
         final Long _tmpServerUpdatedAt;
         if (selectCursor.isNull(_cursorindexOfServerUpdatedAt)) {
           _tmpServerUpdatedAt = null;
         } else {
           _tmpServerUpdatedAt = selectCursor.getLong(_cursorindexOfServerUpdatedAt);
         }
-        _item.serverUpdatedAt = c.w.t.D1(_tmpServerUpdatedAt);
+        _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmpServerUpdatedAt);
         _item.serverId = selectCursor.getLong(_cursorindexOfServerId);
         final boolean _tmpMarkDeleted;
         // Stored as an integer, where any nonzero value means true. The WHERE clause keeps only
         // markDeleted = 0, so this is always false here.
         _tmpMarkDeleted = selectCursor.getInt(_cursorindexOfMarkDeleted) != 0;
         _item.markDeleted = _tmpMarkDeleted;
-        _item.syncState = c.w.t.L1(selectCursor.getInt(_cursorindexOfSyncState));
+        _item.syncState = DbValueConverters.toSyncState(selectCursor.getInt(_cursorindexOfSyncState));
         _item.broadcastName = selectCursor.getString(_cursorindexOfBroadcastName);
         _item.meshId = selectCursor.getInt(_cursorindexOfMeshId);
         _item.uuid = selectCursor.getString(_cursorindexOfUuid);
@@ -153,12 +153,12 @@ public final class DeviceDaoImpl implements DeviceDao {
         selectCursor.getInt(_cursorindexOfCircadianEnabled);
         _item.targetCircadianEnabled = selectCursor.getInt(_cursorindexOfTargetCircadianEnabled) != 0;
         _item.sectorId = selectCursor.getLong(_cursorindexOfSectorId);
-        _item.power = c.w.t.M1(selectCursor.getInt(_cursorindexOfPower));
+        _item.power = DbValueConverters.toPowerState(selectCursor.getInt(_cursorindexOfPower));
         // Level and the target values go through setters rather than direct field writes, so any
         // rules in those setters also apply when rows are loaded.
         _item.setLevel(selectCursor.getInt(_cursorindexOfLevel));
         _item.warmWhite = selectCursor.getInt(_cursorindexOfWarmWhite);
-        _item.setTargetPowerState(c.w.t.M1(selectCursor.getInt(_cursorindexOfNextPower)), false);
+        _item.setTargetPowerState(DbValueConverters.toPowerState(selectCursor.getInt(_cursorindexOfNextPower)), false);
         _item.setTargetLevel(selectCursor.getInt(_cursorindexOfNextLevel), false);
         _item.setTargetWarmWhite(selectCursor.getInt(_cursorindexOfNextWarmWhite), false);
         _item.retryCount = selectCursor.getInt(_cursorindexOfRetryCount);
@@ -168,22 +168,22 @@ public final class DeviceDaoImpl implements DeviceDao {
         } else {
           _tmpLastResponseTime = selectCursor.getLong(_cursorindexOfLastResponseTime);
         }
-        _item.lastResponseTime = c.w.t.D1(_tmpLastResponseTime);
+        _item.lastResponseTime = DbValueConverters.fromTimestamp(_tmpLastResponseTime);
         final Long _tmpLastGwResponseTime;
         if (selectCursor.isNull(_cursorindexOfLastGwResponseTime)) {
           _tmpLastGwResponseTime = null;
         } else {
           _tmpLastGwResponseTime = selectCursor.getLong(_cursorindexOfLastGwResponseTime);
         }
-        _item.lastGwResponseTime = c.w.t.D1(_tmpLastGwResponseTime);
+        _item.lastGwResponseTime = DbValueConverters.fromTimestamp(_tmpLastGwResponseTime);
         final Long _tmpLastSyncDate;
         if (selectCursor.isNull(_cursorindexOfLastSyncDate)) {
           _tmpLastSyncDate = null;
         } else {
           _tmpLastSyncDate = selectCursor.getLong(_cursorindexOfLastSyncDate);
         }
-        _item.lastSyncDate = c.w.t.D1(_tmpLastSyncDate);
-        _item.ledType = c.w.t.O1(selectCursor.getInt(_cursorindexOfLedType));
+        _item.lastSyncDate = DbValueConverters.fromTimestamp(_tmpLastSyncDate);
+        _item.ledType = DbValueConverters.toLedType(selectCursor.getInt(_cursorindexOfLedType));
         _item.timerToUpdate = selectCursor.getInt(_cursorindexOfTimerToUpdate);
         final boolean _tmpIsLive;
         _tmpIsLive = selectCursor.getInt(_cursorindexOfIsLive) != 0;
@@ -300,26 +300,26 @@ public final class DeviceDaoImpl implements DeviceDao {
             } else {
               _tmpCreatedAt = selectCursor.getLong(_cursorindexOfCreatedAt);
             }
-            _item.createdAt = c.w.t.D1(_tmpCreatedAt);
+            _item.createdAt = DbValueConverters.fromTimestamp(_tmpCreatedAt);
             final Long _tmpUpdatedAt;
             if (selectCursor.isNull(_cursorindexOfUpdatedAt)) {
               _tmpUpdatedAt = null;
             } else {
               _tmpUpdatedAt = selectCursor.getLong(_cursorindexOfUpdatedAt);
             }
-            _item.updatedAt = c.w.t.D1(_tmpUpdatedAt);
+            _item.updatedAt = DbValueConverters.fromTimestamp(_tmpUpdatedAt);
             final Long _tmpServerUpdatedAt;
             if (selectCursor.isNull(_cursorindexOfServerUpdatedAt)) {
               _tmpServerUpdatedAt = null;
             } else {
               _tmpServerUpdatedAt = selectCursor.getLong(_cursorindexOfServerUpdatedAt);
             }
-            _item.serverUpdatedAt = c.w.t.D1(_tmpServerUpdatedAt);
+            _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmpServerUpdatedAt);
             _item.serverId = selectCursor.getLong(_cursorindexOfServerId);
             final boolean _tmpMarkDeleted;
             _tmpMarkDeleted = selectCursor.getInt(_cursorindexOfMarkDeleted) != 0;
             _item.markDeleted = _tmpMarkDeleted;
-            _item.syncState = c.w.t.L1(selectCursor.getInt(_cursorindexOfSyncState));
+            _item.syncState = DbValueConverters.toSyncState(selectCursor.getInt(_cursorindexOfSyncState));
             _item.broadcastName = selectCursor.getString(_cursorindexOfBroadcastName);
             _item.meshId = selectCursor.getInt(_cursorindexOfMeshId);
             _item.uuid = selectCursor.getString(_cursorindexOfUuid);
@@ -338,10 +338,10 @@ public final class DeviceDaoImpl implements DeviceDao {
             selectCursor.getInt(_cursorindexOfCircadianEnabled);
             _item.targetCircadianEnabled = selectCursor.getInt(_cursorindexOfTargetCircadianEnabled) != 0;
             _item.sectorId = selectCursor.getLong(_cursorindexOfSectorId);
-            _item.power = c.w.t.M1(selectCursor.getInt(_cursorindexOfPower));
+            _item.power = DbValueConverters.toPowerState(selectCursor.getInt(_cursorindexOfPower));
             _item.setLevel(selectCursor.getInt(_cursorindexOfLevel));
             _item.warmWhite = selectCursor.getInt(_cursorindexOfWarmWhite);
-            _item.setTargetPowerState(c.w.t.M1(selectCursor.getInt(_cursorindexOfNextPower)), false);
+            _item.setTargetPowerState(DbValueConverters.toPowerState(selectCursor.getInt(_cursorindexOfNextPower)), false);
             _item.setTargetLevel(selectCursor.getInt(_cursorindexOfNextLevel), false);
             _item.setTargetWarmWhite(selectCursor.getInt(_cursorindexOfNextWarmWhite), false);
             _item.retryCount = selectCursor.getInt(_cursorindexOfRetryCount);
@@ -351,22 +351,22 @@ public final class DeviceDaoImpl implements DeviceDao {
             } else {
               _tmpLastResponseTime = selectCursor.getLong(_cursorindexOfLastResponseTime);
             }
-            _item.lastResponseTime = c.w.t.D1(_tmpLastResponseTime);
+            _item.lastResponseTime = DbValueConverters.fromTimestamp(_tmpLastResponseTime);
             final Long _tmpLastGwResponseTime;
             if (selectCursor.isNull(_cursorindexOfLastGwResponseTime)) {
               _tmpLastGwResponseTime = null;
             } else {
               _tmpLastGwResponseTime = selectCursor.getLong(_cursorindexOfLastGwResponseTime);
             }
-            _item.lastGwResponseTime = c.w.t.D1(_tmpLastGwResponseTime);
+            _item.lastGwResponseTime = DbValueConverters.fromTimestamp(_tmpLastGwResponseTime);
             final Long _tmpLastSyncDate;
             if (selectCursor.isNull(_cursorindexOfLastSyncDate)) {
               _tmpLastSyncDate = null;
             } else {
               _tmpLastSyncDate = selectCursor.getLong(_cursorindexOfLastSyncDate);
             }
-            _item.lastSyncDate = c.w.t.D1(_tmpLastSyncDate);
-            _item.ledType = c.w.t.O1(selectCursor.getInt(_cursorindexOfLedType));
+            _item.lastSyncDate = DbValueConverters.fromTimestamp(_tmpLastSyncDate);
+            _item.ledType = DbValueConverters.toLedType(selectCursor.getInt(_cursorindexOfLedType));
             _item.timerToUpdate = selectCursor.getInt(_cursorindexOfTimerToUpdate);
             final boolean _tmpIsLive;
             _tmpIsLive = selectCursor.getInt(_cursorindexOfIsLive) != 0;

@@ -122,13 +122,13 @@ public final class DeviceDaoImpl implements DeviceDao4 {
                         Long createdAtValue = null;
                         // The NULL check comes before getLong so that a missing timestamp stays
                         // null instead of being read as 0.
-                        device.createdAt = c.w.t.D1(cursor.isNull(createdAtCol) ? null : Long.valueOf(cursor.getLong(createdAtCol)));
-                        device.updatedAt = c.w.t.D1(cursor.isNull(updatedAtCol) ? null : Long.valueOf(cursor.getLong(updatedAtCol)));
-                        device.serverUpdatedAt = c.w.t.D1(cursor.isNull(serverUpdatedAtCol) ? null : Long.valueOf(cursor.getLong(serverUpdatedAtCol)));
+                        device.createdAt = DbValueConverters.fromTimestamp(cursor.isNull(createdAtCol) ? null : Long.valueOf(cursor.getLong(createdAtCol)));
+                        device.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(updatedAtCol) ? null : Long.valueOf(cursor.getLong(updatedAtCol)));
+                        device.serverUpdatedAt = DbValueConverters.fromTimestamp(cursor.isNull(serverUpdatedAtCol) ? null : Long.valueOf(cursor.getLong(serverUpdatedAtCol)));
                         device.serverId = cursor.getLong(serverIdCol);
                         // Flags are stored as integers, and any nonzero value reads as true.
                         device.markDeleted = cursor.getInt(markDeletedCol) != 0;
-                        device.syncState = c.w.t.L1(cursor.getInt(syncStateCol));
+                        device.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateCol));
                         device.broadcastName = cursor.getString(broadcastNameCol);
                         device.meshId = cursor.getInt(meshIdCol);
                         device.uuid = cursor.getString(uuidCol);
@@ -147,20 +147,20 @@ public final class DeviceDaoImpl implements DeviceDao4 {
                         cursor.getInt(circadianEnabledCol);
                         device.targetCircadianEnabled = cursor.getInt(targetCircadianEnabledCol) != 0;
                         device.sectorId = cursor.getLong(sectorIdCol);
-                        device.power = c.w.t.M1(cursor.getInt(powerCol));
+                        device.power = DbValueConverters.toPowerState(cursor.getInt(powerCol));
                         device.setLevel(cursor.getInt(levelCol));
                         device.warmWhite = cursor.getInt(warmWhiteCol);
-                        device.setTargetPowerState(c.w.t.M1(cursor.getInt(targetPowerCol)), false);
+                        device.setTargetPowerState(DbValueConverters.toPowerState(cursor.getInt(targetPowerCol)), false);
                         device.setTargetLevel(cursor.getInt(targetLevelCol), false);
                         device.setTargetWarmWhite(cursor.getInt(targetWarmWhiteCol), false);
                         device.retryCount = cursor.getInt(retryCountCol);
-                        device.lastResponseTime = c.w.t.D1(cursor.isNull(lastResponseTimeCol) ? null : Long.valueOf(cursor.getLong(lastResponseTimeCol)));
-                        device.lastGwResponseTime = c.w.t.D1(cursor.isNull(lastGwResponseTimeCol) ? null : Long.valueOf(cursor.getLong(lastGwResponseTimeCol)));
+                        device.lastResponseTime = DbValueConverters.fromTimestamp(cursor.isNull(lastResponseTimeCol) ? null : Long.valueOf(cursor.getLong(lastResponseTimeCol)));
+                        device.lastGwResponseTime = DbValueConverters.fromTimestamp(cursor.isNull(lastGwResponseTimeCol) ? null : Long.valueOf(cursor.getLong(lastGwResponseTimeCol)));
                         if (!cursor.isNull(lastSyncDateCol)) {
                             createdAtValue = cursor.getLong(lastSyncDateCol);
                         }
-                        device.lastSyncDate = c.w.t.D1(createdAtValue);
-                        device.ledType = c.w.t.O1(cursor.getInt(ledTypeCol));
+                        device.lastSyncDate = DbValueConverters.fromTimestamp(createdAtValue);
+                        device.ledType = DbValueConverters.toLedType(cursor.getInt(ledTypeCol));
                         device.timerToUpdate = cursor.getInt(timerToUpdateCol);
                         device.isLive = cursor.getInt(isLiveCol) != 0;
                         device.minLevel = cursor.getFloat(minLevelCol);

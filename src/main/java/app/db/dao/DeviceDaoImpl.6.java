@@ -108,9 +108,9 @@ public final class DeviceDaoImpl implements DeviceDao {
 						item = new Device();
 						// isNull is checked first so that a NULL column is passed on as null
 						// instead of the 0 that getLong would give.
-						item.createdAt = c.w.t.D1(cursor.isNull(cursorIndexOfCreatedAt) ? null : cursor.getLong(cursorIndexOfCreatedAt));
-						item.updatedAt = c.w.t.D1(cursor.isNull(cursorIndexOfUpdatedAt) ? null : cursor.getLong(cursorIndexOfUpdatedAt));
-						item.serverUpdatedAt = c.w.t.D1(cursor.isNull(cursorIndexOfServerUpdatedAt) ? null : cursor.getLong(cursorIndexOfServerUpdatedAt));
+						item.createdAt = DbValueConverters.fromTimestamp(cursor.isNull(cursorIndexOfCreatedAt) ? null : cursor.getLong(cursorIndexOfCreatedAt));
+						item.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(cursorIndexOfUpdatedAt) ? null : cursor.getLong(cursorIndexOfUpdatedAt));
+						item.serverUpdatedAt = DbValueConverters.fromTimestamp(cursor.isNull(cursorIndexOfServerUpdatedAt) ? null : cursor.getLong(cursorIndexOfServerUpdatedAt));
 						// This is read with getLong and no isNull check, unlike the time columns
 						// above.
 						item.serverId = cursor.getLong(cursorIndexOfServerId);
@@ -119,7 +119,7 @@ public final class DeviceDaoImpl implements DeviceDao {
 						// reads as false.
 						tmp = cursor.getInt(cursorIndexOfMarkDeleted);
 						item.markDeleted = tmp != 0;
-						item.syncState = c.w.t.L1(cursor.getInt(cursorIndexOfSyncState));
+						item.syncState = DbValueConverters.toSyncState(cursor.getInt(cursorIndexOfSyncState));
 						item.broadcastName = cursor.getString(cursorIndexOfBroadcastName);
 						item.meshId = cursor.getInt(cursorIndexOfMeshId);
 						item.uuid = cursor.getString(cursorIndexOfUuid);
@@ -146,19 +146,19 @@ public final class DeviceDaoImpl implements DeviceDao {
 						tmp_4 = cursor.getInt(cursorIndexOfTargetCircadianEnabled);
 						item.targetCircadianEnabled = tmp_4 != 0;
 						item.sectorId = cursor.getLong(cursorIndexOfSectorId);
-						item.power = c.w.t.M1(cursor.getInt(cursorIndexOfPower));
+						item.power = DbValueConverters.toPowerState(cursor.getInt(cursorIndexOfPower));
 						item.setLevel(cursor.getInt(cursorIndexOfLevel));
 						item.warmWhite = cursor.getInt(cursorIndexOfWarmWhite);
-						item.setTargetPowerState(c.w.t.M1(cursor.getInt(cursorIndexOfTargetPower)), false);
+						item.setTargetPowerState(DbValueConverters.toPowerState(cursor.getInt(cursorIndexOfTargetPower)), false);
 						item.setTargetLevel(cursor.getInt(cursorIndexOfTargetLevel), false);
 						item.setTargetWarmWhite(cursor.getInt(cursorIndexOfTargetWarmWhite), false);
 						item.retryCount = cursor.getInt(cursorIndexOfRetryCount);
 						// Response and sync times follow the same rule: a NULL column stays null
 						// rather than becoming time 0.
-						item.lastResponseTime = c.w.t.D1(cursor.isNull(cursorIndexOfLastResponseTime) ? null : cursor.getLong(cursorIndexOfLastResponseTime));
-						item.lastGwResponseTime = c.w.t.D1(cursor.isNull(cursorIndexOfLastGwResponseTime) ? null : cursor.getLong(cursorIndexOfLastGwResponseTime));
-						item.lastSyncDate = c.w.t.D1(cursor.isNull(cursorIndexOfLastSyncDate) ? null : cursor.getLong(cursorIndexOfLastSyncDate));
-						item.ledType = c.w.t.O1(cursor.getInt(cursorIndexOfLedType));
+						item.lastResponseTime = DbValueConverters.fromTimestamp(cursor.isNull(cursorIndexOfLastResponseTime) ? null : cursor.getLong(cursorIndexOfLastResponseTime));
+						item.lastGwResponseTime = DbValueConverters.fromTimestamp(cursor.isNull(cursorIndexOfLastGwResponseTime) ? null : cursor.getLong(cursorIndexOfLastGwResponseTime));
+						item.lastSyncDate = DbValueConverters.fromTimestamp(cursor.isNull(cursorIndexOfLastSyncDate) ? null : cursor.getLong(cursorIndexOfLastSyncDate));
+						item.ledType = DbValueConverters.toLedType(cursor.getInt(cursorIndexOfLedType));
 						item.timerToUpdate = cursor.getInt(cursorIndexOfTimerToUpdate);
 						final int tmp_5;
 						tmp_5 = cursor.getInt(cursorIndexOfIsLive);
@@ -264,14 +264,14 @@ public final class DeviceDaoImpl implements DeviceDao {
 					while (cursor.moveToNext()) {
 						final Device _item;
 						_item = new Device();
-						_item.createdAt = c.w.t.D1(cursor.isNull(cursorIndexOfCreatedAt) ? null : cursor.getLong(cursorIndexOfCreatedAt));
-						_item.updatedAt = c.w.t.D1(cursor.isNull(cursorIndexOfUpdatedAt) ? null : cursor.getLong(cursorIndexOfUpdatedAt));
-						_item.serverUpdatedAt = c.w.t.D1(cursor.isNull(cursorIndexOfServerUpdatedAt) ? null : cursor.getLong(cursorIndexOfServerUpdatedAt));
+						_item.createdAt = DbValueConverters.fromTimestamp(cursor.isNull(cursorIndexOfCreatedAt) ? null : cursor.getLong(cursorIndexOfCreatedAt));
+						_item.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(cursorIndexOfUpdatedAt) ? null : cursor.getLong(cursorIndexOfUpdatedAt));
+						_item.serverUpdatedAt = DbValueConverters.fromTimestamp(cursor.isNull(cursorIndexOfServerUpdatedAt) ? null : cursor.getLong(cursorIndexOfServerUpdatedAt));
 						_item.serverId = cursor.getLong(cursorIndexOfServerId);
 						final int _tmp;
 						_tmp = cursor.getInt(cursorIndexOfMarkDeleted);
 						_item.markDeleted = _tmp != 0;
-						_item.syncState = c.w.t.L1(cursor.getInt(cursorIndexOfSyncState));
+						_item.syncState = DbValueConverters.toSyncState(cursor.getInt(cursorIndexOfSyncState));
 						_item.broadcastName = cursor.getString(cursorIndexOfBroadcastName);
 						_item.meshId = cursor.getInt(cursorIndexOfMeshId);
 						_item.uuid = cursor.getString(cursorIndexOfUuid);
@@ -296,17 +296,17 @@ public final class DeviceDaoImpl implements DeviceDao {
 						_tmp_4 = cursor.getInt(cursorIndexOfTargetCircadianEnabled);
 						_item.targetCircadianEnabled = _tmp_4 != 0;
 						_item.sectorId = cursor.getLong(cursorIndexOfSectorId);
-						_item.power = c.w.t.M1(cursor.getInt(cursorIndexOfPower));
+						_item.power = DbValueConverters.toPowerState(cursor.getInt(cursorIndexOfPower));
 						_item.setLevel(cursor.getInt(cursorIndexOfLevel));
 						_item.warmWhite = cursor.getInt(cursorIndexOfWarmWhite);
-						_item.setTargetPowerState(c.w.t.M1(cursor.getInt(cursorIndexOfTargetPower)), false);
+						_item.setTargetPowerState(DbValueConverters.toPowerState(cursor.getInt(cursorIndexOfTargetPower)), false);
 						_item.setTargetLevel(cursor.getInt(cursorIndexOfTargetLevel), false);
 						_item.setTargetWarmWhite(cursor.getInt(cursorIndexOfTargetWarmWhite), false);
 						_item.retryCount = cursor.getInt(cursorIndexOfRetryCount);
-						_item.lastResponseTime = c.w.t.D1(cursor.isNull(cursorIndexOfLastResponseTime) ? null : cursor.getLong(cursorIndexOfLastResponseTime));
-						_item.lastGwResponseTime = c.w.t.D1(cursor.isNull(cursorIndexOfLastGwResponseTime) ? null : cursor.getLong(cursorIndexOfLastGwResponseTime));
-						_item.lastSyncDate = c.w.t.D1(cursor.isNull(cursorIndexOfLastSyncDate) ? null : cursor.getLong(cursorIndexOfLastSyncDate));
-						_item.ledType = c.w.t.O1(cursor.getInt(cursorIndexOfLedType));
+						_item.lastResponseTime = DbValueConverters.fromTimestamp(cursor.isNull(cursorIndexOfLastResponseTime) ? null : cursor.getLong(cursorIndexOfLastResponseTime));
+						_item.lastGwResponseTime = DbValueConverters.fromTimestamp(cursor.isNull(cursorIndexOfLastGwResponseTime) ? null : cursor.getLong(cursorIndexOfLastGwResponseTime));
+						_item.lastSyncDate = DbValueConverters.fromTimestamp(cursor.isNull(cursorIndexOfLastSyncDate) ? null : cursor.getLong(cursorIndexOfLastSyncDate));
+						_item.ledType = DbValueConverters.toLedType(cursor.getInt(cursorIndexOfLedType));
 						_item.timerToUpdate = cursor.getInt(cursorIndexOfTimerToUpdate);
 						final int _tmp_5;
 						_tmp_5 = cursor.getInt(cursorIndexOfIsLive);

@@ -117,27 +117,27 @@ public final class DeviceDaoImpl implements DeviceDao {
             } else {
               _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
             }
-            _item.createdAt = c.w.t.D1(_tmp);
+            _item.createdAt = DbValueConverters.fromTimestamp(_tmp);
             final Long _tmp_1;
             if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
               _tmp_1 = null;
             } else {
               _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
             }
-            _item.updatedAt = c.w.t.D1(_tmp_1);
+            _item.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
             final Long _tmp_2;
             if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
               _tmp_2 = null;
             } else {
               _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
             }
-            _item.serverUpdatedAt = c.w.t.D1(_tmp_2);
+            _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
             _item.id = _cursor.getLong(_cursorIndexOfId);
             final int _tmp_3;
             _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
             // Booleans are stored as integers, and any non-zero value reads as true.
             _item.markDeleted = _tmp_3 != 0;
-            _item.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+            _item.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
             _item.broadcastName = _cursor.getString(_cursorIndexOfBroadcastName);
             _item.meshId = _cursor.getInt(_cursorIndexOfMeshId);
             _item.uuid = _cursor.getString(_cursorIndexOfUuid);
@@ -162,13 +162,13 @@ public final class DeviceDaoImpl implements DeviceDao {
             _tmp_7 = _cursor.getInt(_cursorIndexOfTargetCircadianEnabled);
             _item.targetCircadianEnabled = _tmp_7 != 0;
             _item.sectorId = _cursor.getLong(_cursorIndexOfSectorId);
-            _item.power = c.w.t.M1(_cursor.getInt(_cursorIndexOfPower));
+            _item.power = DbValueConverters.toPowerState(_cursor.getInt(_cursorIndexOfPower));
             // level goes through its setter instead of a field write, so any rule in setLevel also
             // applies to loaded rows.
             _item.setLevel(_cursor.getInt(_cursorIndexOfLevel));
             _item.warmWhite = _cursor.getInt(_cursorIndexOfWarmWhite);
             final boolean _tmp_8;
-            _tmp_8 = c.w.t.M1(_cursor.getInt(_cursorIndexOfTargetPower));
+            _tmp_8 = DbValueConverters.toPowerState(_cursor.getInt(_cursorIndexOfTargetPower));
             // The target values are loaded through setters with a false flag, unlike the plain
             // fields around them. They are set after power and level have been assigned.
             _item.setTargetPowerState(_tmp_8, false);
@@ -181,22 +181,22 @@ public final class DeviceDaoImpl implements DeviceDao {
             } else {
               _tmp_9 = _cursor.getLong(_cursorIndexOfLastResponseTime);
             }
-            _item.lastResponseTime = c.w.t.D1(_tmp_9);
+            _item.lastResponseTime = DbValueConverters.fromTimestamp(_tmp_9);
             final Long _tmp_10;
             if (_cursor.isNull(_cursorIndexOfLastGwResponseTime)) {
               _tmp_10 = null;
             } else {
               _tmp_10 = _cursor.getLong(_cursorIndexOfLastGwResponseTime);
             }
-            _item.lastGwResponseTime = c.w.t.D1(_tmp_10);
+            _item.lastGwResponseTime = DbValueConverters.fromTimestamp(_tmp_10);
             final Long _tmp_11;
             if (_cursor.isNull(_cursorIndexOfLastSyncDate)) {
               _tmp_11 = null;
             } else {
               _tmp_11 = _cursor.getLong(_cursorIndexOfLastSyncDate);
             }
-            _item.lastSyncDate = c.w.t.D1(_tmp_11);
-            _item.ledType = c.w.t.O1(_cursor.getInt(_cursorIndexOfLedType));
+            _item.lastSyncDate = DbValueConverters.fromTimestamp(_tmp_11);
+            _item.ledType = DbValueConverters.toLedType(_cursor.getInt(_cursorIndexOfLedType));
             _item.timerToUpdate = _cursor.getInt(_cursorIndexOfTimerToUpdate);
             final int _tmp_12;
             _tmp_12 = _cursor.getInt(_cursorIndexOfIsLive);
@@ -345,26 +345,26 @@ public final class DeviceDaoImpl implements DeviceDao {
         } else {
           _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
         }
-        _result.createdAt = c.w.t.D1(_tmp);
+        _result.createdAt = DbValueConverters.fromTimestamp(_tmp);
         final Long _tmp_1;
         if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
           _tmp_1 = null;
         } else {
           _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
         }
-        _result.updatedAt = c.w.t.D1(_tmp_1);
+        _result.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
         final Long _tmp_2;
         if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
           _tmp_2 = null;
         } else {
           _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
         }
-        _result.serverUpdatedAt = c.w.t.D1(_tmp_2);
+        _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
         _result.id = _cursor.getLong(_cursorIndexOfId);
         final int _tmp_3;
         _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
         _result.markDeleted = _tmp_3 != 0;
-        _result.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+        _result.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
         _result.broadcastName = _cursor.getString(_cursorIndexOfBroadcastName);
         _result.meshId = _cursor.getInt(_cursorIndexOfMeshId);
         _result.uuid = _cursor.getString(_cursorIndexOfUuid);
@@ -389,11 +389,11 @@ public final class DeviceDaoImpl implements DeviceDao {
         _tmp_7 = _cursor.getInt(_cursorIndexOfTargetCircadianEnabled);
         _result.targetCircadianEnabled = _tmp_7 != 0;
         _result.sectorId = _cursor.getLong(_cursorIndexOfSectorId);
-        _result.power = c.w.t.M1(_cursor.getInt(_cursorIndexOfPower));
+        _result.power = DbValueConverters.toPowerState(_cursor.getInt(_cursorIndexOfPower));
         _result.setLevel(_cursor.getInt(_cursorIndexOfLevel));
         _result.warmWhite = _cursor.getInt(_cursorIndexOfWarmWhite);
         final boolean _tmp_8;
-        _tmp_8 = c.w.t.M1(_cursor.getInt(_cursorIndexOfTargetPower));
+        _tmp_8 = DbValueConverters.toPowerState(_cursor.getInt(_cursorIndexOfTargetPower));
         _result.setTargetPowerState(_tmp_8, false);
         _result.setTargetLevel(_cursor.getInt(_cursorIndexOfTargetLevel), false);
         _result.setTargetWarmWhite(_cursor.getInt(_cursorIndexOfTargetWarmWhite), false);
@@ -404,22 +404,22 @@ public final class DeviceDaoImpl implements DeviceDao {
         } else {
           _tmp_9 = _cursor.getLong(_cursorIndexOfLastResponseTime);
         }
-        _result.lastResponseTime = c.w.t.D1(_tmp_9);
+        _result.lastResponseTime = DbValueConverters.fromTimestamp(_tmp_9);
         final Long _tmp_10;
         if (_cursor.isNull(_cursorIndexOfLastGwResponseTime)) {
           _tmp_10 = null;
         } else {
           _tmp_10 = _cursor.getLong(_cursorIndexOfLastGwResponseTime);
         }
-        _result.lastGwResponseTime = c.w.t.D1(_tmp_10);
+        _result.lastGwResponseTime = DbValueConverters.fromTimestamp(_tmp_10);
         final Long _tmp_11;
         if (_cursor.isNull(_cursorIndexOfLastSyncDate)) {
           _tmp_11 = null;
         } else {
           _tmp_11 = _cursor.getLong(_cursorIndexOfLastSyncDate);
         }
-        _result.lastSyncDate = c.w.t.D1(_tmp_11);
-        _result.ledType = c.w.t.O1(_cursor.getInt(_cursorIndexOfLedType));
+        _result.lastSyncDate = DbValueConverters.fromTimestamp(_tmp_11);
+        _result.ledType = DbValueConverters.toLedType(_cursor.getInt(_cursorIndexOfLedType));
         _result.timerToUpdate = _cursor.getInt(_cursorIndexOfTimerToUpdate);
         final int _tmp_12;
         _tmp_12 = _cursor.getInt(_cursorIndexOfIsLive);

@@ -16,8 +16,6 @@ import app.control.PowerState2;
 import app.db.convert.DateConverter;
 import app.db.entity.Device;
 
-import c.w.t;
-
 /**
  * Maps Device rows to Device objects by column name, so the column order in the table does not
  * matter. Both queries read the same 44 columns the same way.
@@ -101,18 +99,18 @@ public final class DeviceDaoImpl implements DeviceDao4 {
                 // Nullable timestamps are checked with isNull first because getLong reads NULL as
                 // 0. Without the check, an unset date would become 0, the epoch, instead of null
                 // before t.D1.
-                device.createdAt = t.D1(cursor.isNull(columnIndexOrThrow) ? null
+                device.createdAt = DbValueConverters.fromTimestamp(cursor.isNull(columnIndexOrThrow) ? null
                         : Long.valueOf(cursor.getLong(columnIndexOrThrow)));
-                device.updatedAt = t.D1(cursor.isNull(columnIndexOrThrow2) ? null
+                device.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(columnIndexOrThrow2) ? null
                         : Long.valueOf(cursor.getLong(columnIndexOrThrow2)));
-                device.serverUpdatedAt = t.D1(cursor.isNull(columnIndexOrThrow3) ? null
+                device.serverUpdatedAt = DbValueConverters.fromTimestamp(cursor.isNull(columnIndexOrThrow3) ? null
                         : Long.valueOf(cursor.getLong(columnIndexOrThrow3)));
                 // id is read without an isNull check, so a NULL id would come back as 0.
                 device.id = cursor.getLong(columnIndexOrThrow4);
                 // Flags are stored as integers. Any non-zero value is true, and 0 or NULL is
                 // false.
                 device.markDeleted = cursor.getInt(columnIndexOrThrow5) != 0;
-                device.syncState = t.L1(cursor.getInt(columnIndexOrThrow6));
+                device.syncState = DbValueConverters.toSyncState(cursor.getInt(columnIndexOrThrow6));
                 device.broadcastName = cursor.getString(columnIndexOrThrow7);
                 device.meshId = cursor.getInt(columnIndexOrThrow8);
                 device.uuid = cursor.getString(columnIndexOrThrow9);
@@ -132,20 +130,20 @@ public final class DeviceDaoImpl implements DeviceDao4 {
                 cursor.getInt(columnIndexOrThrow21);
                 device.targetCircadianEnabled = cursor.getInt(columnIndexOrThrow22) != 0;
                 device.sectorId = cursor.getLong(columnIndexOrThrow23);
-                device.power = t.M1(cursor.getInt(columnIndexOrThrow24));
+                device.power = DbValueConverters.toPowerState(cursor.getInt(columnIndexOrThrow24));
                 device.setLevel(cursor.getInt(columnIndexOrThrow25));
                 device.warmWhite = cursor.getInt(columnIndexOrThrow26);
-                device.setTargetPowerState(t.M1(cursor.getInt(columnIndexOrThrow27)), false);
+                device.setTargetPowerState(DbValueConverters.toPowerState(cursor.getInt(columnIndexOrThrow27)), false);
                 device.setTargetLevel(cursor.getInt(columnIndexOrThrow28), false);
                 device.setTargetWarmWhite(cursor.getInt(columnIndexOrThrow29), false);
                 device.retryCount = cursor.getInt(columnIndexOrThrow30);
-                device.lastResponseTime = t.D1(cursor.isNull(columnIndexOrThrow31) ? null
+                device.lastResponseTime = DbValueConverters.fromTimestamp(cursor.isNull(columnIndexOrThrow31) ? null
                         : Long.valueOf(cursor.getLong(columnIndexOrThrow31)));
-                device.lastGwResponseTime = t.D1(cursor.isNull(columnIndexOrThrow32) ? null
+                device.lastGwResponseTime = DbValueConverters.fromTimestamp(cursor.isNull(columnIndexOrThrow32) ? null
                         : Long.valueOf(cursor.getLong(columnIndexOrThrow32)));
-                device.lastSyncDate = t.D1(!cursor.isNull(columnIndexOrThrow33)
+                device.lastSyncDate = DbValueConverters.fromTimestamp(!cursor.isNull(columnIndexOrThrow33)
                         ? Long.valueOf(cursor.getLong(columnIndexOrThrow33)) : noDate);
-                device.ledType = t.O1(cursor.getInt(columnIndexOrThrow34));
+                device.ledType = DbValueConverters.toLedType(cursor.getInt(columnIndexOrThrow34));
                 device.timerToUpdate = cursor.getInt(columnIndexOrThrow35);
                 device.isLive = cursor.getInt(columnIndexOrThrow36) != 0;
                 device.minLevel = cursor.getFloat(columnIndexOrThrow37);
@@ -244,15 +242,15 @@ public final class DeviceDaoImpl implements DeviceDao4 {
                     result = null;
                     if (moveToFirst) {
                         Device device = new Device();
-                        device.createdAt = t.D1(cursor.isNull(columnIndexOrThrow) ? null
+                        device.createdAt = DbValueConverters.fromTimestamp(cursor.isNull(columnIndexOrThrow) ? null
                                 : Long.valueOf(cursor.getLong(columnIndexOrThrow)));
-                        device.updatedAt = t.D1(cursor.isNull(columnIndexOrThrow2) ? null
+                        device.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(columnIndexOrThrow2) ? null
                                 : Long.valueOf(cursor.getLong(columnIndexOrThrow2)));
-                        device.serverUpdatedAt = t.D1(cursor.isNull(columnIndexOrThrow3) ? null
+                        device.serverUpdatedAt = DbValueConverters.fromTimestamp(cursor.isNull(columnIndexOrThrow3) ? null
                                 : Long.valueOf(cursor.getLong(columnIndexOrThrow3)));
                         device.id = cursor.getLong(columnIndexOrThrow4);
                         device.markDeleted = cursor.getInt(columnIndexOrThrow5) != 0;
-                        device.syncState = t.L1(cursor.getInt(columnIndexOrThrow6));
+                        device.syncState = DbValueConverters.toSyncState(cursor.getInt(columnIndexOrThrow6));
                         device.broadcastName = cursor.getString(columnIndexOrThrow7);
                         device.meshId = cursor.getInt(columnIndexOrThrow8);
                         device.uuid = cursor.getString(columnIndexOrThrow9);
@@ -271,18 +269,18 @@ public final class DeviceDaoImpl implements DeviceDao4 {
                         cursor.getInt(columnIndexOrThrow21);
                         device.targetCircadianEnabled = cursor.getInt(columnIndexOrThrow22) != 0;
                         device.sectorId = cursor.getLong(columnIndexOrThrow23);
-                        device.power = t.M1(cursor.getInt(columnIndexOrThrow24));
+                        device.power = DbValueConverters.toPowerState(cursor.getInt(columnIndexOrThrow24));
                         device.setLevel(cursor.getInt(columnIndexOrThrow25));
                         device.warmWhite = cursor.getInt(columnIndexOrThrow26);
-                        PowerState2 powerState = t.M1(cursor.getInt(columnIndexOrThrow27));
+                        PowerState2 powerState = DbValueConverters.toPowerState(cursor.getInt(columnIndexOrThrow27));
                         boolean notLive = false;
                         device.setTargetPowerState(powerState, false);
                         device.setTargetLevel(cursor.getInt(columnIndexOrThrow28), false);
                         device.setTargetWarmWhite(cursor.getInt(columnIndexOrThrow29), false);
                         device.retryCount = cursor.getInt(columnIndexOrThrow30);
-                        device.lastResponseTime = t.D1(cursor.isNull(columnIndexOrThrow31) ? null
+                        device.lastResponseTime = DbValueConverters.fromTimestamp(cursor.isNull(columnIndexOrThrow31) ? null
                                 : Long.valueOf(cursor.getLong(columnIndexOrThrow31)));
-                        device.lastGwResponseTime = t.D1(cursor.isNull(columnIndexOrThrow32) ? null
+                        device.lastGwResponseTime = DbValueConverters.fromTimestamp(cursor.isNull(columnIndexOrThrow32) ? null
                                 : Long.valueOf(cursor.getLong(columnIndexOrThrow32)));
                         // When lastSyncDate is NULL the local stays null and maps through t.D1
                         // like the other nullable dates. result briefly holds the Long here, but
@@ -292,8 +290,8 @@ public final class DeviceDaoImpl implements DeviceDao4 {
                             lastSyncDate = cursor.getLong(columnIndexOrThrow33);
                             result = lastSyncDate;
                         }
-                        device.lastSyncDate = t.D1(lastSyncDate);
-                        device.ledType = t.O1(cursor.getInt(columnIndexOrThrow34));
+                        device.lastSyncDate = DbValueConverters.fromTimestamp(lastSyncDate);
+                        device.ledType = DbValueConverters.toLedType(cursor.getInt(columnIndexOrThrow34));
                         device.timerToUpdate = cursor.getInt(columnIndexOrThrow35);
                         // notLive is always false, so isLive is true exactly when the column is
                         // non-zero, the same as in findByUuid.

@@ -137,21 +137,21 @@ public final class DeviceDaoImpl implements DeviceDao4 {
             } else {
               _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
             }
-            _item.createdAt = c.w.t.D1(_tmpCreatedAt);
+            _item.createdAt = DbValueConverters.fromTimestamp(_tmpCreatedAt);
             final Long _tmpUpdatedAt;
             if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
               _tmpUpdatedAt = null;
             } else {
               _tmpUpdatedAt = _cursor.getLong(_cursorIndexOfUpdatedAt);
             }
-            _item.updatedAt = c.w.t.D1(_tmpUpdatedAt);
+            _item.updatedAt = DbValueConverters.fromTimestamp(_tmpUpdatedAt);
             final Long _tmpServerUpdatedAt;
             if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
               _tmpServerUpdatedAt = null;
             } else {
               _tmpServerUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
             }
-            _item.serverUpdatedAt = c.w.t.D1(_tmpServerUpdatedAt);
+            _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmpServerUpdatedAt);
             // id is read as a primitive long with no null check.
             _item.id = _cursor.getLong(_cursorIndexOfId);
             final int _tmpMarkDeleted;
@@ -163,7 +163,7 @@ public final class DeviceDaoImpl implements DeviceDao4 {
             // syncState, power, targetPower and ledType are also stored as integers and rebuilt
             // through the L1, M1 and O1 conversions, so their stored values depend on those
             // conversions.
-            _item.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+            _item.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
             _item.broadcastName = _cursor.getString(_cursorIndexOfBroadcastName);
             _item.meshId = _cursor.getInt(_cursorIndexOfMeshId);
             _item.uuid = _cursor.getString(_cursorIndexOfUuid);
@@ -191,14 +191,14 @@ public final class DeviceDaoImpl implements DeviceDao4 {
             _tmpTargetCircadianEnabled = _cursor.getInt(_cursorIndexOfTargetCircadianEnabled);
             _item.targetCircadianEnabled = _tmpTargetCircadianEnabled != 0;
             _item.sectorId = _cursor.getLong(_cursorIndexOfSectorId);
-            _item.power = c.w.t.M1(_cursor.getInt(_cursorIndexOfPower));
+            _item.power = DbValueConverters.toPowerState(_cursor.getInt(_cursorIndexOfPower));
             // level is applied through setLevel, while power and warmWhite are written directly to
             // their fields.
             _item.setLevel(_cursor.getInt(_cursorIndexOfLevel));
             _item.warmWhite = _cursor.getInt(_cursorIndexOfWarmWhite);
             // The three target values go through setters that all receive false as their second
             // argument, unlike the plain field writes around them.
-            _item.setTargetPowerState(c.w.t.M1(_cursor.getInt(_cursorIndexOfTargetPower)), false);
+            _item.setTargetPowerState(DbValueConverters.toPowerState(_cursor.getInt(_cursorIndexOfTargetPower)), false);
             _item.setTargetLevel(_cursor.getInt(_cursorIndexOfTargetLevel), false);
             _item.setTargetWarmWhite(_cursor.getInt(_cursorIndexOfTargetWarmWhite), false);
             _item.retryCount = _cursor.getInt(_cursorIndexOfRetryCount);
@@ -208,22 +208,22 @@ public final class DeviceDaoImpl implements DeviceDao4 {
             } else {
               _tmpLastResponseTime = _cursor.getLong(_cursorIndexOfLastResponseTime);
             }
-            _item.lastResponseTime = c.w.t.D1(_tmpLastResponseTime);
+            _item.lastResponseTime = DbValueConverters.fromTimestamp(_tmpLastResponseTime);
             final Long _tmpLastGwResponseTime;
             if (_cursor.isNull(_cursorIndexOfLastGwResponseTime)) {
               _tmpLastGwResponseTime = null;
             } else {
               _tmpLastGwResponseTime = _cursor.getLong(_cursorIndexOfLastGwResponseTime);
             }
-            _item.lastGwResponseTime = c.w.t.D1(_tmpLastGwResponseTime);
+            _item.lastGwResponseTime = DbValueConverters.fromTimestamp(_tmpLastGwResponseTime);
             final Long _tmpLastSyncDate;
             if (_cursor.isNull(_cursorIndexOfLastSyncDate)) {
               _tmpLastSyncDate = null;
             } else {
               _tmpLastSyncDate = _cursor.getLong(_cursorIndexOfLastSyncDate);
             }
-            _item.lastSyncDate = c.w.t.D1(_tmpLastSyncDate);
-            _item.ledType = c.w.t.O1(_cursor.getInt(_cursorIndexOfLedType));
+            _item.lastSyncDate = DbValueConverters.fromTimestamp(_tmpLastSyncDate);
+            _item.ledType = DbValueConverters.toLedType(_cursor.getInt(_cursorIndexOfLedType));
             _item.timerToUpdate = _cursor.getInt(_cursorIndexOfTimerToUpdate);
             final int _tmpIsLive;
             _tmpIsLive = _cursor.getInt(_cursorIndexOfIsLive);
@@ -344,27 +344,27 @@ public final class DeviceDaoImpl implements DeviceDao4 {
             } else {
               _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
             }
-            _item.createdAt = c.w.t.D1(_tmpCreatedAt);
+            _item.createdAt = DbValueConverters.fromTimestamp(_tmpCreatedAt);
             final Long _tmpUpdatedAt;
             if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
               _tmpUpdatedAt = null;
             } else {
               _tmpUpdatedAt = _cursor.getLong(_cursorIndexOfUpdatedAt);
             }
-            _item.updatedAt = c.w.t.D1(_tmpUpdatedAt);
+            _item.updatedAt = DbValueConverters.fromTimestamp(_tmpUpdatedAt);
             final Long _tmpServerUpdatedAt;
             if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
               _tmpServerUpdatedAt = null;
             } else {
               _tmpServerUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
             }
-            _item.serverUpdatedAt = c.w.t.D1(_tmpServerUpdatedAt);
+            _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmpServerUpdatedAt);
             _item.id = _cursor.getLong(_cursorIndexOfId);
             final int _tmpMarkDeleted;
             _tmpMarkDeleted = _cursor.getInt(_cursorIndexOfMarkDeleted);
             // Booleans are stored as integers, and any nonzero value reads as true, not only 1.
             _item.markDeleted = _tmpMarkDeleted != 0;
-            _item.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+            _item.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
             _item.broadcastName = _cursor.getString(_cursorIndexOfBroadcastName);
             _item.meshId = _cursor.getInt(_cursorIndexOfMeshId);
             _item.uuid = _cursor.getString(_cursorIndexOfUuid);
@@ -390,12 +390,12 @@ public final class DeviceDaoImpl implements DeviceDao4 {
             _tmpTargetCircadianEnabled = _cursor.getInt(_cursorIndexOfTargetCircadianEnabled);
             _item.targetCircadianEnabled = _tmpTargetCircadianEnabled != 0;
             _item.sectorId = _cursor.getLong(_cursorIndexOfSectorId);
-            _item.power = c.w.t.M1(_cursor.getInt(_cursorIndexOfPower));
+            _item.power = DbValueConverters.toPowerState(_cursor.getInt(_cursorIndexOfPower));
             _item.setLevel(_cursor.getInt(_cursorIndexOfLevel));
             _item.warmWhite = _cursor.getInt(_cursorIndexOfWarmWhite);
             // The three target values go through setters that all receive false as their second
             // argument, unlike the plain field writes around them.
-            _item.setTargetPowerState(c.w.t.M1(_cursor.getInt(_cursorIndexOfTargetPower)), false);
+            _item.setTargetPowerState(DbValueConverters.toPowerState(_cursor.getInt(_cursorIndexOfTargetPower)), false);
             _item.setTargetLevel(_cursor.getInt(_cursorIndexOfTargetLevel), false);
             _item.setTargetWarmWhite(_cursor.getInt(_cursorIndexOfTargetWarmWhite), false);
             _item.retryCount = _cursor.getInt(_cursorIndexOfRetryCount);
@@ -405,22 +405,22 @@ public final class DeviceDaoImpl implements DeviceDao4 {
             } else {
               _tmpLastResponseTime = _cursor.getLong(_cursorIndexOfLastResponseTime);
             }
-            _item.lastResponseTime = c.w.t.D1(_tmpLastResponseTime);
+            _item.lastResponseTime = DbValueConverters.fromTimestamp(_tmpLastResponseTime);
             final Long _tmpLastGwResponseTime;
             if (_cursor.isNull(_cursorIndexOfLastGwResponseTime)) {
               _tmpLastGwResponseTime = null;
             } else {
               _tmpLastGwResponseTime = _cursor.getLong(_cursorIndexOfLastGwResponseTime);
             }
-            _item.lastGwResponseTime = c.w.t.D1(_tmpLastGwResponseTime);
+            _item.lastGwResponseTime = DbValueConverters.fromTimestamp(_tmpLastGwResponseTime);
             final Long _tmpLastSyncDate;
             if (_cursor.isNull(_cursorIndexOfLastSyncDate)) {
               _tmpLastSyncDate = null;
             } else {
               _tmpLastSyncDate = _cursor.getLong(_cursorIndexOfLastSyncDate);
             }
-            _item.lastSyncDate = c.w.t.D1(_tmpLastSyncDate);
-            _item.ledType = c.w.t.O1(_cursor.getInt(_cursorIndexOfLedType));
+            _item.lastSyncDate = DbValueConverters.fromTimestamp(_tmpLastSyncDate);
+            _item.ledType = DbValueConverters.toLedType(_cursor.getInt(_cursorIndexOfLedType));
             _item.timerToUpdate = _cursor.getInt(_cursorIndexOfTimerToUpdate);
             final int _tmpIsLive;
             _tmpIsLive = _cursor.getInt(_cursorIndexOfIsLive);

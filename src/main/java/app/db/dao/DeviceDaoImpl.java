@@ -39,7 +39,7 @@ public final class DeviceDaoImpl implements DeviceDao {
                 Device value = (Device) obj;
                 // Each nullable timestamp is converted first, and a null result is bound as SQL
                 // NULL rather than a number.
-                final Long createdAt = c.w.t.N1(value.createdAt);
+                final Long createdAt = DbValueConverters.toTimestamp(value.createdAt);
                 if (createdAt == null) {
                     statement.c.bindNull(1);
                 } else {
@@ -47,7 +47,7 @@ public final class DeviceDaoImpl implements DeviceDao {
                     _tmp2 = createdAt;
                     statement.c.bindLong(1, _tmp2);
                 }
-                final Long updatedAt = c.w.t.N1(value.updatedAt);
+                final Long updatedAt = DbValueConverters.toTimestamp(value.updatedAt);
                 if (updatedAt == null) {
                     statement.c.bindNull(2);
                 } else {
@@ -55,7 +55,7 @@ public final class DeviceDaoImpl implements DeviceDao {
                     _tmp7 = updatedAt;
                     statement.c.bindLong(2, _tmp7);
                 }
-                final Long serverUpdatedAt = c.w.t.N1(value.serverUpdatedAt);
+                final Long serverUpdatedAt = DbValueConverters.toTimestamp(value.serverUpdatedAt);
                 if (serverUpdatedAt == null) {
                     statement.c.bindNull(3);
                 } else {
@@ -73,7 +73,7 @@ public final class DeviceDaoImpl implements DeviceDao {
                 _tmp13 = value.markDeleted ? 1L : 0L;
                 statement.c.bindLong(5, _tmp13);
                 long _tmp14;
-                _tmp14 = c.w.t.E1(value.syncState);
+                _tmp14 = DbValueConverters.fromSyncState(value.syncState);
                 statement.c.bindLong(6, _tmp14);
                 final String broadcastName = value.broadcastName;
                 if (broadcastName == null) {
@@ -129,7 +129,7 @@ public final class DeviceDaoImpl implements DeviceDao {
                 _tmp19 = value.countdownEnabled ? 1L : 0L;
                 statement.c.bindLong(17, _tmp19);
                 long _tmp20;
-                _tmp20 = c.w.t.F1(value.relayMode);
+                _tmp20 = DbValueConverters.fromRelayMode(value.relayMode);
                 statement.c.bindLong(18, _tmp20);
                 long _tmp21;
                 _tmp21 = value.targetCountdownEnabled ? 1L : 0L;
@@ -147,7 +147,7 @@ public final class DeviceDaoImpl implements DeviceDao {
                 _tmp25 = value.sectorId;
                 statement.c.bindLong(23, _tmp25);
                 long _tmp26;
-                _tmp26 = c.w.t.I1(value.getPowerState());
+                _tmp26 = DbValueConverters.fromPowerState(value.getPowerState());
                 statement.c.bindLong(24, _tmp26);
                 long _tmp27;
                 _tmp27 = (long) value.getStoredLevel();
@@ -159,7 +159,7 @@ public final class DeviceDaoImpl implements DeviceDao {
                 // Slots 27 to 29 reuse the getters of slots 24 to 26, so targetPower, targetLevel
                 // and targetWarmWhite are always written with the same values as power, level and
                 // warmWhite.
-                _tmp29 = c.w.t.I1(value.getPowerState());
+                _tmp29 = DbValueConverters.fromPowerState(value.getPowerState());
                 statement.c.bindLong(27, _tmp29);
                 long _tmp30;
                 _tmp30 = (long) value.getStoredLevel();
@@ -170,7 +170,7 @@ public final class DeviceDaoImpl implements DeviceDao {
                 long _tmp32;
                 _tmp32 = (long) value.retryCount;
                 statement.c.bindLong(30, _tmp32);
-                final Long lastResponseTime = c.w.t.N1(value.lastResponseTime);
+                final Long lastResponseTime = DbValueConverters.toTimestamp(value.lastResponseTime);
                 if (lastResponseTime == null) {
                     statement.c.bindNull(31);
                 } else {
@@ -178,7 +178,7 @@ public final class DeviceDaoImpl implements DeviceDao {
                     _tmp33 = lastResponseTime;
                     statement.c.bindLong(31, _tmp33);
                 }
-                final Long lastGwResponseTime = c.w.t.N1(value.lastGwResponseTime);
+                final Long lastGwResponseTime = DbValueConverters.toTimestamp(value.lastGwResponseTime);
                 if (lastGwResponseTime == null) {
                     statement.c.bindNull(32);
                 } else {
@@ -186,7 +186,7 @@ public final class DeviceDaoImpl implements DeviceDao {
                     _tmp36 = lastGwResponseTime;
                     statement.c.bindLong(32, _tmp36);
                 }
-                final Long lastSyncDate = c.w.t.N1(value.lastSyncDate);
+                final Long lastSyncDate = DbValueConverters.toTimestamp(value.lastSyncDate);
                 if (lastSyncDate == null) {
                     statement.c.bindNull(33);
                 } else {
@@ -195,7 +195,7 @@ public final class DeviceDaoImpl implements DeviceDao {
                     statement.c.bindLong(33, _tmp37);
                 }
                 long _tmp38;
-                _tmp38 = c.w.t.H1(value.ledType);
+                _tmp38 = DbValueConverters.fromLedType(value.ledType);
                 statement.c.bindLong(34, _tmp38);
                 long _tmp39;
                 _tmp39 = (long) value.timerToUpdate;
@@ -215,7 +215,7 @@ public final class DeviceDaoImpl implements DeviceDao {
                 _tmp43 = (double) value.startUpLevel;
                 statement.c.bindDouble(39, _tmp43);
                 long _tmp44;
-                _tmp44 = c.w.t.P1(value.status);
+                _tmp44 = DbValueConverters.fromDeviceStatus(value.status);
                 statement.c.bindLong(40, _tmp44);
                 final String qrCode = value.qrCode;
                 if (qrCode == null) {
@@ -278,7 +278,7 @@ public final class DeviceDaoImpl implements DeviceDao {
             @Override
             public void d(SupportSQLiteStatement statement, Object obj) {
                 Device value = (Device) obj;
-                final Long createdAt = c.w.t.N1(value.createdAt);
+                final Long createdAt = DbValueConverters.toTimestamp(value.createdAt);
                 if (createdAt == null) {
                     statement.c.bindNull(1);
                 } else {
@@ -286,7 +286,7 @@ public final class DeviceDaoImpl implements DeviceDao {
                     _tmp50 = createdAt;
                     statement.c.bindLong(1, _tmp50);
                 }
-                final Long updatedAt = c.w.t.N1(value.updatedAt);
+                final Long updatedAt = DbValueConverters.toTimestamp(value.updatedAt);
                 if (updatedAt == null) {
                     statement.c.bindNull(2);
                 } else {
@@ -294,7 +294,7 @@ public final class DeviceDaoImpl implements DeviceDao {
                     _tmp53 = updatedAt;
                     statement.c.bindLong(2, _tmp53);
                 }
-                final Long serverUpdatedAt = c.w.t.N1(value.serverUpdatedAt);
+                final Long serverUpdatedAt = DbValueConverters.toTimestamp(value.serverUpdatedAt);
                 if (serverUpdatedAt == null) {
                     statement.c.bindNull(3);
                 } else {
@@ -310,7 +310,7 @@ public final class DeviceDaoImpl implements DeviceDao {
                 _tmp59 = value.markDeleted ? 1L : 0L;
                 statement.c.bindLong(5, _tmp59);
                 long _tmp60;
-                _tmp60 = c.w.t.E1(value.syncState);
+                _tmp60 = DbValueConverters.fromSyncState(value.syncState);
                 statement.c.bindLong(6, _tmp60);
                 final String broadcastName = value.broadcastName;
                 if (broadcastName == null) {
@@ -363,7 +363,7 @@ public final class DeviceDaoImpl implements DeviceDao {
                 _tmp65 = value.countdownEnabled ? 1L : 0L;
                 statement.c.bindLong(17, _tmp65);
                 long _tmp66;
-                _tmp66 = c.w.t.F1(value.relayMode);
+                _tmp66 = DbValueConverters.fromRelayMode(value.relayMode);
                 statement.c.bindLong(18, _tmp66);
                 long _tmp67;
                 _tmp67 = value.targetCountdownEnabled ? 1L : 0L;
@@ -381,7 +381,7 @@ public final class DeviceDaoImpl implements DeviceDao {
                 _tmp71 = value.sectorId;
                 statement.c.bindLong(23, _tmp71);
                 long _tmp72;
-                _tmp72 = c.w.t.I1(value.getPowerState());
+                _tmp72 = DbValueConverters.fromPowerState(value.getPowerState());
                 statement.c.bindLong(24, _tmp72);
                 long _tmp73;
                 _tmp73 = (long) value.getStoredLevel();
@@ -390,7 +390,7 @@ public final class DeviceDaoImpl implements DeviceDao {
                 _tmp74 = (long) value.getStoredWarmWhite();
                 statement.c.bindLong(26, _tmp74);
                 long _tmp75;
-                _tmp75 = c.w.t.I1(value.getPowerState());
+                _tmp75 = DbValueConverters.fromPowerState(value.getPowerState());
                 statement.c.bindLong(27, _tmp75);
                 long _tmp76;
                 _tmp76 = (long) value.getStoredLevel();
@@ -401,7 +401,7 @@ public final class DeviceDaoImpl implements DeviceDao {
                 long _tmp78;
                 _tmp78 = (long) value.retryCount;
                 statement.c.bindLong(30, _tmp78);
-                final Long lastResponseTime = c.w.t.N1(value.lastResponseTime);
+                final Long lastResponseTime = DbValueConverters.toTimestamp(value.lastResponseTime);
                 if (lastResponseTime == null) {
                     statement.c.bindNull(31);
                 } else {
@@ -409,7 +409,7 @@ public final class DeviceDaoImpl implements DeviceDao {
                     _tmp79 = lastResponseTime;
                     statement.c.bindLong(31, _tmp79);
                 }
-                final Long lastGwResponseTime = c.w.t.N1(value.lastGwResponseTime);
+                final Long lastGwResponseTime = DbValueConverters.toTimestamp(value.lastGwResponseTime);
                 if (lastGwResponseTime == null) {
                     statement.c.bindNull(32);
                 } else {
@@ -417,7 +417,7 @@ public final class DeviceDaoImpl implements DeviceDao {
                     _tmp82 = lastGwResponseTime;
                     statement.c.bindLong(32, _tmp82);
                 }
-                final Long lastSyncDate = c.w.t.N1(value.lastSyncDate);
+                final Long lastSyncDate = DbValueConverters.toTimestamp(value.lastSyncDate);
                 if (lastSyncDate == null) {
                     statement.c.bindNull(33);
                 } else {
@@ -426,7 +426,7 @@ public final class DeviceDaoImpl implements DeviceDao {
                     statement.c.bindLong(33, _tmp83);
                 }
                 long _tmp84;
-                _tmp84 = c.w.t.H1(value.ledType);
+                _tmp84 = DbValueConverters.fromLedType(value.ledType);
                 statement.c.bindLong(34, _tmp84);
                 long _tmp85;
                 _tmp85 = (long) value.timerToUpdate;
@@ -444,7 +444,7 @@ public final class DeviceDaoImpl implements DeviceDao {
                 _tmp89 = (double) value.startUpLevel;
                 statement.c.bindDouble(39, _tmp89);
                 long _tmp90;
-                _tmp90 = c.w.t.P1(value.status);
+                _tmp90 = DbValueConverters.fromDeviceStatus(value.status);
                 statement.c.bindLong(40, _tmp90);
                 final String qrCode = value.qrCode;
                 if (qrCode == null) {
@@ -493,10 +493,10 @@ public final class DeviceDaoImpl implements DeviceDao {
             // The order is reversed from the parameter list: slot 1 is the SET value and slot 2 is
             // the WHERE value. So updateSyncState(A, B) runs "set syncState = B where syncState =
             // A".
-            _tmp = c.w.t.E1(toState);
+            _tmp = DbValueConverters.fromSyncState(toState);
             _stmt.c.bindLong(1, _tmp);
             long _tmp_1;
-            _tmp_1 = c.w.t.E1(fromState);
+            _tmp_1 = DbValueConverters.fromSyncState(fromState);
             _stmt.c.bindLong(2, _tmp_1);
             _stmt.g();
             database.h();

@@ -70,19 +70,19 @@ public final class DeviceInfoDao_Impl implements DeviceInfoDao {
                 DeviceInfo deviceInfo = (DeviceInfo) entity;
                 // A null result from N1 is bound as SQL NULL. Both other timestamps follow the
                 // same pattern.
-                Long createdAt = c.w.t.N1(deviceInfo.createdAt);
+                Long createdAt = DbValueConverters.toTimestamp(deviceInfo.createdAt);
                 if (createdAt == null) {
                     statement.c.bindNull(1);
                 } else {
                     statement.c.bindLong(1, createdAt.longValue());
                 }
-                Long updatedAt = c.w.t.N1(deviceInfo.updatedAt);
+                Long updatedAt = DbValueConverters.toTimestamp(deviceInfo.updatedAt);
                 if (updatedAt == null) {
                     statement.c.bindNull(2);
                 } else {
                     statement.c.bindLong(2, updatedAt.longValue());
                 }
-                Long serverUpdatedAt = c.w.t.N1(deviceInfo.serverUpdatedAt);
+                Long serverUpdatedAt = DbValueConverters.toTimestamp(deviceInfo.serverUpdatedAt);
                 if (serverUpdatedAt == null) {
                     statement.c.bindNull(3);
                 } else {
@@ -134,19 +134,19 @@ public final class DeviceInfoDao_Impl implements DeviceInfoDao {
             @Override
             public void d(SupportSQLiteStatement statement, Object entity) {
                 DeviceInfo deviceInfo = (DeviceInfo) entity;
-                Long createdAt = c.w.t.N1(deviceInfo.createdAt);
+                Long createdAt = DbValueConverters.toTimestamp(deviceInfo.createdAt);
                 if (createdAt == null) {
                     statement.c.bindNull(1);
                 } else {
                     statement.c.bindLong(1, createdAt.longValue());
                 }
-                Long updatedAt = c.w.t.N1(deviceInfo.updatedAt);
+                Long updatedAt = DbValueConverters.toTimestamp(deviceInfo.updatedAt);
                 if (updatedAt == null) {
                     statement.c.bindNull(2);
                 } else {
                     statement.c.bindLong(2, updatedAt.longValue());
                 }
-                Long serverUpdatedAt = c.w.t.N1(deviceInfo.serverUpdatedAt);
+                Long serverUpdatedAt = DbValueConverters.toTimestamp(deviceInfo.serverUpdatedAt);
                 if (serverUpdatedAt == null) {
                     statement.c.bindNull(3);
                 } else {
@@ -225,10 +225,10 @@ public final class DeviceInfoDao_Impl implements DeviceInfoDao {
                 DeviceInfo deviceInfo2 = new DeviceInfo();
                 // isNull is checked first so a NULL column reaches D1 as null rather than as a
                 // number.
-                deviceInfo2.createdAt = c.w.t.D1(cursor.isNull(columnIndexOrThrow) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow)));
-                deviceInfo2.updatedAt = c.w.t.D1(cursor.isNull(columnIndexOrThrow2) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow2)));
+                deviceInfo2.createdAt = DbValueConverters.fromTimestamp(cursor.isNull(columnIndexOrThrow) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow)));
+                deviceInfo2.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(columnIndexOrThrow2) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow2)));
                 Long serverUpdatedAt = cursor.isNull(columnIndexOrThrow3) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow3));
-                deviceInfo2.serverUpdatedAt = c.w.t.D1(serverUpdatedAt);
+                deviceInfo2.serverUpdatedAt = DbValueConverters.fromTimestamp(serverUpdatedAt);
                 deviceInfo2.serverId = cursor.getLong(columnIndexOrThrow4);
                 deviceInfo2.deviceType = Device.DeviceType.fromInt(cursor.getInt(columnIndexOrThrow5));
                 deviceInfo2.model = cursor.getString(columnIndexOrThrow6);

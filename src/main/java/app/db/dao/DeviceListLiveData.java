@@ -121,26 +121,26 @@ public class DeviceListLiveData extends ComputableLiveData {
         } else {
           _tmp = cursor.getLong(_cursorIndexOfCreatedAt);
         }
-        _item.createdAt = c.w.t.D1(_tmp);
+        _item.createdAt = DbValueConverters.fromTimestamp(_tmp);
         final Long _tmp_1;
         if (cursor.isNull(_cursorIndexOfUpdatedAt)) {
           _tmp_1 = null;
         } else {
           _tmp_1 = cursor.getLong(_cursorIndexOfUpdatedAt);
         }
-        _item.updatedAt = c.w.t.D1(_tmp_1);
+        _item.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
         final Long _tmp_2;
         if (cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
           _tmp_2 = null;
         } else {
           _tmp_2 = cursor.getLong(_cursorIndexOfServerUpdatedAt);
         }
-        _item.serverUpdatedAt = c.w.t.D1(_tmp_2);
+        _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
         _item.serverId = cursor.getLong(_cursorIndexOfId);
         final int _tmp_3;
         _tmp_3 = cursor.getInt(_cursorIndexOfMarkDeleted);
         _item.markDeleted = _tmp_3 != 0;
-        _item.syncState = c.w.t.L1(cursor.getInt(_cursorIndexOfSyncState));
+        _item.syncState = DbValueConverters.toSyncState(cursor.getInt(_cursorIndexOfSyncState));
         _item.broadcastName = cursor.getString(_cursorIndexOfBroadcastName);
         _item.meshId = cursor.getInt(_cursorIndexOfMeshId);
         _item.uuid = cursor.getString(_cursorIndexOfUuid);
@@ -161,12 +161,12 @@ public class DeviceListLiveData extends ComputableLiveData {
         cursor.getInt(_cursorIndexOfCircadianEnabled);
         _item.targetCircadianEnabled = cursor.getInt(_cursorIndexOfTargetCircadianEnabled) != 0;
         _item.sectorId = cursor.getLong(_cursorIndexOfSectorId);
-        _item.power = c.w.t.M1(cursor.getInt(_cursorIndexOfPower));
+        _item.power = DbValueConverters.toPowerState(cursor.getInt(_cursorIndexOfPower));
         // Level and target values go through setters instead of direct field writes, so whatever
         // those setters apply also happens to every row loaded here.
         _item.setLevel(cursor.getInt(_cursorIndexOfLevel));
         _item.warmWhite = cursor.getInt(_cursorIndexOfWarmWhite);
-        _item.setTargetPowerState(c.w.t.M1(cursor.getInt(_cursorIndexOfTargetPower)), false);
+        _item.setTargetPowerState(DbValueConverters.toPowerState(cursor.getInt(_cursorIndexOfTargetPower)), false);
         _item.setTargetLevel(cursor.getInt(_cursorIndexOfTargetLevel), false);
         _item.setTargetWarmWhite(cursor.getInt(_cursorIndexOfTargetWarmWhite), false);
         _item.retryCount = cursor.getInt(_cursorIndexOfRetryCount);
@@ -176,22 +176,22 @@ public class DeviceListLiveData extends ComputableLiveData {
         } else {
           _tmp_5 = cursor.getLong(_cursorIndexOfLastResponseTime);
         }
-        _item.lastResponseTime = c.w.t.D1(_tmp_5);
+        _item.lastResponseTime = DbValueConverters.fromTimestamp(_tmp_5);
         final Long _tmp_6;
         if (cursor.isNull(_cursorIndexOfLastGwResponseTime)) {
           _tmp_6 = null;
         } else {
           _tmp_6 = cursor.getLong(_cursorIndexOfLastGwResponseTime);
         }
-        _item.lastGwResponseTime = c.w.t.D1(_tmp_6);
+        _item.lastGwResponseTime = DbValueConverters.fromTimestamp(_tmp_6);
         final Long _tmp_7;
         if (cursor.isNull(_cursorIndexOfLastSyncDate)) {
           _tmp_7 = null;
         } else {
           _tmp_7 = cursor.getLong(_cursorIndexOfLastSyncDate);
         }
-        _item.lastSyncDate = c.w.t.D1(_tmp_7);
-        _item.ledType = c.w.t.O1(cursor.getInt(_cursorIndexOfLedType));
+        _item.lastSyncDate = DbValueConverters.fromTimestamp(_tmp_7);
+        _item.ledType = DbValueConverters.toLedType(cursor.getInt(_cursorIndexOfLedType));
         _item.timerToUpdate = cursor.getInt(_cursorIndexOfTimerToUpdate);
         final boolean _tmp_8;
         _tmp_8 = cursor.getInt(_cursorIndexOfIsLive) != 0;

@@ -111,21 +111,21 @@ public class DeviceLiveData extends ComputableLiveData {
                 } else {
                     _tmpCreatedAt = cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _item.createdAt = c.w.t.D1(_tmpCreatedAt);
+                _item.createdAt = DbValueConverters.fromTimestamp(_tmpCreatedAt);
                 final Long _tmpUpdatedAt;
                 if (cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmpUpdatedAt = null;
                 } else {
                     _tmpUpdatedAt = cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _item.updatedAt = c.w.t.D1(_tmpUpdatedAt);
+                _item.updatedAt = DbValueConverters.fromTimestamp(_tmpUpdatedAt);
                 final Long _tmpServerUpdatedAt;
                 if (cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmpServerUpdatedAt = null;
                 } else {
                     _tmpServerUpdatedAt = cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _item.serverUpdatedAt = c.w.t.D1(_tmpServerUpdatedAt);
+                _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmpServerUpdatedAt);
                 // The id column fills serverId.
                 _item.serverId = cursor.getLong(_cursorIndexOfId);
                 final boolean _tmpMarkDeleted;
@@ -133,7 +133,7 @@ public class DeviceLiveData extends ComputableLiveData {
                 // example, 2 gives true and 0 gives false.
                 _tmpMarkDeleted = cursor.getInt(_cursorIndexOfMarkDeleted) != 0;
                 _item.markDeleted = _tmpMarkDeleted;
-                _item.syncState = c.w.t.L1(cursor.getInt(_cursorIndexOfSyncState));
+                _item.syncState = DbValueConverters.toSyncState(cursor.getInt(_cursorIndexOfSyncState));
                 _item.broadcastName = cursor.getString(_cursorIndexOfBroadcastName);
                 _item.meshId = cursor.getInt(_cursorIndexOfMeshId);
                 _item.uuid = cursor.getString(_cursorIndexOfUuid);
@@ -160,10 +160,10 @@ public class DeviceLiveData extends ComputableLiveData {
                 _tmpTargetCircadianEnabled = cursor.getInt(_cursorIndexOfTargetCircadianEnabled) != 0;
                 _item.targetCircadianEnabled = _tmpTargetCircadianEnabled;
                 _item.sectorId = cursor.getLong(_cursorIndexOfSectorId);
-                _item.power = c.w.t.M1(cursor.getInt(_cursorIndexOfPower));
+                _item.power = DbValueConverters.toPowerState(cursor.getInt(_cursorIndexOfPower));
                 _item.setLevel(cursor.getInt(_cursorIndexOfLevel));
                 _item.warmWhite = cursor.getInt(_cursorIndexOfWarmWhite);
-                _item.setTargetPowerState(c.w.t.M1(cursor.getInt(_cursorIndexOfTargetPower)), false);
+                _item.setTargetPowerState(DbValueConverters.toPowerState(cursor.getInt(_cursorIndexOfTargetPower)), false);
                 _item.setTargetLevel(cursor.getInt(_cursorIndexOfTargetLevel), false);
                 _item.setTargetWarmWhite(cursor.getInt(_cursorIndexOfTargetWarmWhite), false);
                 _item.retryCount = cursor.getInt(_cursorIndexOfRetryCount);
@@ -173,22 +173,22 @@ public class DeviceLiveData extends ComputableLiveData {
                 } else {
                     _tmpLastResponseTime = cursor.getLong(_cursorIndexOfLastResponseTime);
                 }
-                _item.lastResponseTime = c.w.t.D1(_tmpLastResponseTime);
+                _item.lastResponseTime = DbValueConverters.fromTimestamp(_tmpLastResponseTime);
                 final Long _tmpLastGwResponseTime;
                 if (cursor.isNull(_cursorIndexOfLastGwResponseTime)) {
                     _tmpLastGwResponseTime = null;
                 } else {
                     _tmpLastGwResponseTime = cursor.getLong(_cursorIndexOfLastGwResponseTime);
                 }
-                _item.lastGwResponseTime = c.w.t.D1(_tmpLastGwResponseTime);
+                _item.lastGwResponseTime = DbValueConverters.fromTimestamp(_tmpLastGwResponseTime);
                 final Long _tmpLastSyncDate;
                 if (cursor.isNull(_cursorIndexOfLastSyncDate)) {
                     _tmpLastSyncDate = null;
                 } else {
                     _tmpLastSyncDate = cursor.getLong(_cursorIndexOfLastSyncDate);
                 }
-                _item.lastSyncDate = c.w.t.D1(_tmpLastSyncDate);
-                _item.ledType = c.w.t.O1(cursor.getInt(_cursorIndexOfLedType));
+                _item.lastSyncDate = DbValueConverters.fromTimestamp(_tmpLastSyncDate);
+                _item.ledType = DbValueConverters.toLedType(cursor.getInt(_cursorIndexOfLedType));
                 _item.timerToUpdate = cursor.getInt(_cursorIndexOfTimerToUpdate);
                 final boolean _tmpIsLive;
                 _tmpIsLive = cursor.getInt(_cursorIndexOfIsLive) != 0;

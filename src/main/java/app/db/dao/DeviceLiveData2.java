@@ -9,8 +9,6 @@ import androidx.room.RoomSQLiteQuery;
 import app.db.convert.DateConverter;
 import app.db.entity.Device;
 
-import c.w.t;
-
 import java.util.concurrent.Executor;
 
 /**
@@ -105,27 +103,27 @@ public class DeviceLiveData2 extends ComputableLiveData<Device> {
         } else {
           _tmpCreatedAt = cursor.getLong(_cursorIndexOfCreatedAt);
         }
-        _result.createdAt = t.D1(_tmpCreatedAt);
+        _result.createdAt = DbValueConverters.fromTimestamp(_tmpCreatedAt);
         final Long _tmpUpdatedAt;
         if (cursor.isNull(_cursorIndexOfUpdatedAt)) {
           _tmpUpdatedAt = null;
         } else {
           _tmpUpdatedAt = cursor.getLong(_cursorIndexOfUpdatedAt);
         }
-        _result.updatedAt = t.D1(_tmpUpdatedAt);
+        _result.updatedAt = DbValueConverters.fromTimestamp(_tmpUpdatedAt);
         final Long _tmpServerUpdated;
         if (cursor.isNull(_cursorIndexOfServerUpdated)) {
           _tmpServerUpdated = null;
         } else {
           _tmpServerUpdated = cursor.getLong(_cursorIndexOfServerUpdated);
         }
-        _result.serverUpdatedAt = t.D1(_tmpServerUpdated);
+        _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmpServerUpdated);
         // From here on, numeric columns are read without isNull checks, so a NULL cannot be told
         // apart from 0.
         _result.serverId = cursor.getLong(_cursorIndexOfServerId);
         // Flags are stored as integers, and any non-zero value reads as true.
         _result.markDeleted = cursor.getInt(_cursorIndexOfMarkDeleted) != 0;
-        _result.syncState = t.L1(cursor.getInt(_cursorIndexOfSyncState));
+        _result.syncState = DbValueConverters.toSyncState(cursor.getInt(_cursorIndexOfSyncState));
         _result.broadcastName = cursor.getString(_cursorIndexOfBroadcastName);
         _result.meshId = cursor.getInt(_cursorIndexOfMeshId);
         _result.uuid = cursor.getString(_cursorIndexOfUuid);
@@ -145,11 +143,11 @@ public class DeviceLiveData2 extends ComputableLiveData<Device> {
         _result.targetCircadianEnabled = cursor.getInt(_cursorIndexOfTargetCircadianEnabled) != 0;
 
         _result.sectorId = cursor.getLong(_cursorIndexOfSectorId);
-        _result.power = t.M1(cursor.getInt(_cursorIndexOfPower));
+        _result.power = DbValueConverters.toPowerState(cursor.getInt(_cursorIndexOfPower));
         _result.setLevel(cursor.getInt(_cursorIndexOfLevel));
         _result.warmWhite = cursor.getInt(_cursorIndexOfWarmWhite);
 
-        _result.setTargetPowerState(t.M1(cursor.getInt(_cursorIndexOfTargetPower)), false);
+        _result.setTargetPowerState(DbValueConverters.toPowerState(cursor.getInt(_cursorIndexOfTargetPower)), false);
         _result.setTargetLevel(cursor.getInt(_cursorIndexOfTargetLevel), false);
         _result.setTargetWarmWhite(cursor.getInt(_cursorIndexOfTargetWarmWhite), false);
         _result.retryCount = cursor.getInt(_cursorIndexOfRetryCount);
@@ -162,7 +160,7 @@ public class DeviceLiveData2 extends ComputableLiveData<Device> {
         } else {
           _tmpLastResponseTime = cursor.getLong(_cursorIndexOfLastResponseTime);
         }
-        _result.lastResponseTime = t.D1(_tmpLastResponseTime);
+        _result.lastResponseTime = DbValueConverters.fromTimestamp(_tmpLastResponseTime);
 
         final Long _tmpLastGwRequestTime;
         if (cursor.isNull(_cursorIndexOfLastGwResponseTime)) {
@@ -170,7 +168,7 @@ public class DeviceLiveData2 extends ComputableLiveData<Device> {
         } else {
           _tmpLastGwRequestTime = cursor.getLong(_cursorIndexOfLastGwResponseTime);
         }
-        _result.lastGwResponseTime = t.D1(_tmpLastGwRequestTime);
+        _result.lastGwResponseTime = DbValueConverters.fromTimestamp(_tmpLastGwRequestTime);
 
         final Long _tmpLastSyncDate;
         if (cursor.isNull(_cursorIndexOfLastSyncDate)) {
@@ -178,9 +176,9 @@ public class DeviceLiveData2 extends ComputableLiveData<Device> {
         } else {
           _tmpLastSyncDate = cursor.getLong(_cursorIndexOfLastSyncDate);
         }
-        _result.lastSyncDate = t.D1(_tmpLastSyncDate);
+        _result.lastSyncDate = DbValueConverters.fromTimestamp(_tmpLastSyncDate);
 
-        _result.ledType = t.O1(cursor.getInt(_cursorIndexOfLedType));
+        _result.ledType = DbValueConverters.toLedType(cursor.getInt(_cursorIndexOfLedType));
         _result.timerToUpdate = cursor.getInt(_cursorIndexOfTimerToUpdate);
         _result.isLive = cursor.getInt(_cursorIndexOfLive) != 0;
         _result.minLevel = cursor.getFloat(_cursorIndexOfMinLevel);

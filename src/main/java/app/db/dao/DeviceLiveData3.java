@@ -107,14 +107,14 @@ public class DeviceLiveData3 extends ComputableLiveData {
                 Long l = null;
                 // Nullable timestamp columns are checked with isNull first, because getLong on a
                 // NULL column does not give null.
-                device.createdAt = c.w.t.D1(query.isNull(columnIndexOrThrow) ? null : Long.valueOf(query.getLong(columnIndexOrThrow)));
-                device.updatedAt = c.w.t.D1(query.isNull(columnIndexOrThrow2) ? null : Long.valueOf(query.getLong(columnIndexOrThrow2)));
-                device.serverUpdatedAt = c.w.t.D1(query.isNull(columnIndexOrThrow3) ? null : Long.valueOf(query.getLong(columnIndexOrThrow3)));
+                device.createdAt = DbValueConverters.fromTimestamp(query.isNull(columnIndexOrThrow) ? null : Long.valueOf(query.getLong(columnIndexOrThrow)));
+                device.updatedAt = DbValueConverters.fromTimestamp(query.isNull(columnIndexOrThrow2) ? null : Long.valueOf(query.getLong(columnIndexOrThrow2)));
+                device.serverUpdatedAt = DbValueConverters.fromTimestamp(query.isNull(columnIndexOrThrow3) ? null : Long.valueOf(query.getLong(columnIndexOrThrow3)));
                 device.serverId = query.getLong(columnIndexOrThrow4);
                 // Flags are stored as integers. Any nonzero value, such as 1 or 2, reads as true,
                 // and only 0 reads as false.
                 device.markDeleted = query.getInt(columnIndexOrThrow5) != 0;
-                device.syncState = c.w.t.L1(query.getInt(columnIndexOrThrow6));
+                device.syncState = DbValueConverters.toSyncState(query.getInt(columnIndexOrThrow6));
                 device.broadcastName = query.getString(columnIndexOrThrow7);
                 device.meshId = query.getInt(columnIndexOrThrow8);
                 device.uuid = query.getString(columnIndexOrThrow9);
@@ -133,20 +133,20 @@ public class DeviceLiveData3 extends ComputableLiveData {
                 query.getInt(columnIndexOrThrow21);
                 device.targetCircadianEnabled = query.getInt(columnIndexOrThrow22) != 0;
                 device.sectorId = query.getLong(columnIndexOrThrow23);
-                device.power = c.w.t.M1(query.getInt(columnIndexOrThrow24));
+                device.power = DbValueConverters.toPowerState(query.getInt(columnIndexOrThrow24));
                 device.setLevel(query.getInt(columnIndexOrThrow25));
                 device.warmWhite = query.getInt(columnIndexOrThrow26);
-                device.setTargetPowerState(c.w.t.M1(query.getInt(columnIndexOrThrow27)), false);
+                device.setTargetPowerState(DbValueConverters.toPowerState(query.getInt(columnIndexOrThrow27)), false);
                 device.setTargetLevel(query.getInt(columnIndexOrThrow28), false);
                 device.setTargetWarmWhite(query.getInt(columnIndexOrThrow29), false);
                 device.retryCount = query.getInt(columnIndexOrThrow30);
-                device.lastResponseTime = c.w.t.D1(query.isNull(columnIndexOrThrow31) ? null : Long.valueOf(query.getLong(columnIndexOrThrow31)));
-                device.lastGwResponseTime = c.w.t.D1(query.isNull(columnIndexOrThrow32) ? null : Long.valueOf(query.getLong(columnIndexOrThrow32)));
+                device.lastResponseTime = DbValueConverters.fromTimestamp(query.isNull(columnIndexOrThrow31) ? null : Long.valueOf(query.getLong(columnIndexOrThrow31)));
+                device.lastGwResponseTime = DbValueConverters.fromTimestamp(query.isNull(columnIndexOrThrow32) ? null : Long.valueOf(query.getLong(columnIndexOrThrow32)));
                 if (!query.isNull(columnIndexOrThrow33)) {
                     l = Long.valueOf(query.getLong(columnIndexOrThrow33));
                 }
-                device.lastSyncDate = c.w.t.D1(l);
-                device.ledType = c.w.t.O1(query.getInt(columnIndexOrThrow34));
+                device.lastSyncDate = DbValueConverters.fromTimestamp(l);
+                device.ledType = DbValueConverters.toLedType(query.getInt(columnIndexOrThrow34));
                 device.timerToUpdate = query.getInt(columnIndexOrThrow35);
                 device.isLive = query.getInt(columnIndexOrThrow36) != 0;
                 device.minLevel = query.getFloat(columnIndexOrThrow37);

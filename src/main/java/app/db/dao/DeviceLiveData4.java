@@ -111,21 +111,21 @@ public class DeviceLiveData4 extends ComputableLiveData{
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _item.createdAt = c.w.t.D1(_tmp);
+                _item.createdAt = DbValueConverters.fromTimestamp(_tmp);
                 final Long _tmp_1;
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmp_1 = null;
                 } else {
                     _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _item.updatedAt = c.w.t.D1(_tmp_1);
+                _item.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
                 final Long _tmp_2;
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp_2 = null;
                 } else {
                     _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _item.serverUpdatedAt = c.w.t.D1(_tmp_2);
+                _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
                 // id is read without a null check, so a NULL here would arrive as 0.
                 _item.serverId = _cursor.getLong(_cursorIndexOfServerId);
                 final boolean _tmpMarkDeleted;
@@ -133,7 +133,7 @@ public class DeviceLiveData4 extends ComputableLiveData{
                 // false.
                 _tmpMarkDeleted = _cursor.getInt(_cursorIndexOfMarkDeleted) != 0;
                 _item.markDeleted = _tmpMarkDeleted;
-                _item.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+                _item.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
                 _item.broadcastName = _cursor.getString(_cursorIndexOfBroadcastName);
                 _item.meshId = _cursor.getInt(_cursorIndexOfMeshId);
                 _item.uuid = _cursor.getString(_cursorIndexOfUuid);
@@ -157,14 +157,14 @@ public class DeviceLiveData4 extends ComputableLiveData{
                 _tmpTargetCircadianEnabled = _cursor.getInt(_cursorIndexOfTargetCircadianEnabled) != 0;
                 _item.targetCircadianEnabled = _tmpTargetCircadianEnabled;
                 _item.sectorId = _cursor.getLong(_cursorIndexOfSectorId);
-                _item.power = c.w.t.M1(_cursor.getInt(_cursorIndexOfPower));
+                _item.power = DbValueConverters.toPowerState(_cursor.getInt(_cursorIndexOfPower));
                 // Level is applied through setLevel rather than by direct field assignment like
                 // the neighbouring columns.
                 _item.setLevel(_cursor.getInt(_cursorIndexOfLevel));
                 _item.warmWhite = _cursor.getInt(_cursorIndexOfWarmWhite);
                 // All three target values go through setters, each called with false as the second
                 // argument.
-                _item.setTargetPowerState(c.w.t.M1(_cursor.getInt(_cursorIndexOfTargetPowerState)), false);
+                _item.setTargetPowerState(DbValueConverters.toPowerState(_cursor.getInt(_cursorIndexOfTargetPowerState)), false);
                 _item.setTargetLevel(_cursor.getInt(_cursorIndexOfTargetLevel), false);
                 _item.setTargetWarmWhite(_cursor.getInt(_cursorIndexOfTargetWarmWhite), false);
                 _item.retryCount = _cursor.getInt(_cursorIndexOfRetryCount);
@@ -174,22 +174,22 @@ public class DeviceLiveData4 extends ComputableLiveData{
                 } else {
                     _tmp_3 = _cursor.getLong(_cursorIndexOfLastResponseTime);
                 }
-                _item.lastResponseTime = c.w.t.D1(_tmp_3);
+                _item.lastResponseTime = DbValueConverters.fromTimestamp(_tmp_3);
                 final Long _tmp_4;
                 if (_cursor.isNull(_cursorIndexOfLastGwResponseTime)) {
                     _tmp_4 = null;
                 } else {
                     _tmp_4 = _cursor.getLong(_cursorIndexOfLastGwResponseTime);
                 }
-                _item.lastGwResponseTime = c.w.t.D1(_tmp_4);
+                _item.lastGwResponseTime = DbValueConverters.fromTimestamp(_tmp_4);
                 final Long _tmp_5;
                 if (_cursor.isNull(_cursorIndexOfLastSyncDate)) {
                     _tmp_5 = null;
                 } else {
                     _tmp_5 = _cursor.getLong(_cursorIndexOfLastSyncDate);
                 }
-                _item.lastSyncDate = c.w.t.D1(_tmp_5);
-                _item.ledType = c.w.t.O1(_cursor.getInt(_cursorIndexOfLedType));
+                _item.lastSyncDate = DbValueConverters.fromTimestamp(_tmp_5);
+                _item.ledType = DbValueConverters.toLedType(_cursor.getInt(_cursorIndexOfLedType));
                 _item.timerToUpdate = _cursor.getInt(_cursorIndexOfTimerToUpdate);
                 final boolean _tmpIsLive;
                 _tmpIsLive = _cursor.getInt(_cursorIndexOfIsLive) != 0;

@@ -5,8 +5,6 @@ import android.database.Cursor;
 import app.db.convert.DateConverter;
 import app.db.entity.Device;
 import androidx.room.RoomSQLiteQuery;
-import c.w.t;
-
 import java.util.ArrayList;
 import java.util.concurrent.Executor;
 import androidx.lifecycle.ComputableLiveData;
@@ -92,14 +90,14 @@ public class DeviceLiveData6 extends ComputableLiveData {
                 Device device = new Device();
                 // A NULL timestamp reaches t.D1 as a null Long. The same check guards
                 // lastResponseTime, lastGwResponseTime and lastSyncDate below.
-                device.createdAt = t.D1(cursor.isNull(columnIndexOrThrow) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow)));
-                device.updatedAt = t.D1(cursor.isNull(columnIndexOrThrow2) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow2)));
-                device.serverUpdatedAt = t.D1(cursor.isNull(columnIndexOrThrow3) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow3)));
+                device.createdAt = DbValueConverters.fromTimestamp(cursor.isNull(columnIndexOrThrow) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow)));
+                device.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(columnIndexOrThrow2) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow2)));
+                device.serverUpdatedAt = DbValueConverters.fromTimestamp(cursor.isNull(columnIndexOrThrow3) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow3)));
                 // The "id" column fills serverId.
                 device.serverId = cursor.getLong(columnIndexOrThrow4);
                 // Boolean columns map 0 to false and any other stored value to true.
                 device.markDeleted = cursor.getInt(columnIndexOrThrow5) != 0;
-                device.syncState = t.L1(cursor.getInt(columnIndexOrThrow6));
+                device.syncState = DbValueConverters.toSyncState(cursor.getInt(columnIndexOrThrow6));
                 device.broadcastName = cursor.getString(columnIndexOrThrow7);
                 device.meshId = cursor.getInt(columnIndexOrThrow8);
                 device.uuid = cursor.getString(columnIndexOrThrow9);
@@ -119,21 +117,21 @@ public class DeviceLiveData6 extends ComputableLiveData {
                 cursor.getInt(columnIndexOrThrow21);
                 device.targetCircadianEnabled = cursor.getInt(columnIndexOrThrow22) != 0;
                 device.sectorId = cursor.getLong(columnIndexOrThrow23);
-                device.power = t.M1(cursor.getInt(columnIndexOrThrow24));
+                device.power = DbValueConverters.toPowerState(cursor.getInt(columnIndexOrThrow24));
                 // Level goes through setLevel rather than a direct field write, unlike power and
                 // warmWhite around it.
                 device.setLevel(cursor.getInt(columnIndexOrThrow25));
                 device.warmWhite = cursor.getInt(columnIndexOrThrow26);
                 // Target power, level and warm white are applied after the current values. They go
                 // through setters that all take false as a second argument.
-                device.setTargetPowerState(t.M1(cursor.getInt(columnIndexOrThrow27)), false);
+                device.setTargetPowerState(DbValueConverters.toPowerState(cursor.getInt(columnIndexOrThrow27)), false);
                 device.setTargetLevel(cursor.getInt(columnIndexOrThrow28), false);
                 device.setTargetWarmWhite(cursor.getInt(columnIndexOrThrow29), false);
                 device.retryCount = cursor.getInt(columnIndexOrThrow30);
-                device.lastResponseTime = t.D1(cursor.isNull(columnIndexOrThrow31) ? (Long) null : Long.valueOf(cursor.getLong(columnIndexOrThrow31)));
-                device.lastGwResponseTime = t.D1(cursor.isNull(columnIndexOrThrow32) ? (Long) null : Long.valueOf(cursor.getLong(columnIndexOrThrow32)));
-                device.lastSyncDate = t.D1(cursor.isNull(columnIndexOrThrow33) ? (Long) null : Long.valueOf(cursor.getLong(columnIndexOrThrow33)));
-                device.ledType = t.O1(cursor.getInt(columnIndexOrThrow34));
+                device.lastResponseTime = DbValueConverters.fromTimestamp(cursor.isNull(columnIndexOrThrow31) ? (Long) null : Long.valueOf(cursor.getLong(columnIndexOrThrow31)));
+                device.lastGwResponseTime = DbValueConverters.fromTimestamp(cursor.isNull(columnIndexOrThrow32) ? (Long) null : Long.valueOf(cursor.getLong(columnIndexOrThrow32)));
+                device.lastSyncDate = DbValueConverters.fromTimestamp(cursor.isNull(columnIndexOrThrow33) ? (Long) null : Long.valueOf(cursor.getLong(columnIndexOrThrow33)));
+                device.ledType = DbValueConverters.toLedType(cursor.getInt(columnIndexOrThrow34));
                 device.timerToUpdate = cursor.getInt(columnIndexOrThrow35);
                 device.isLive = cursor.getInt(columnIndexOrThrow36) != 0;
                 device.minLevel = cursor.getFloat(columnIndexOrThrow37);

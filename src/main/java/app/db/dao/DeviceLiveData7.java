@@ -94,28 +94,28 @@ public class DeviceLiveData7 extends ComputableLiveData {
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                device.createdAt = c.w.t.D1(_tmp);
+                device.createdAt = DbValueConverters.fromTimestamp(_tmp);
                 final Long _tmp_1;
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmp_1 = null;
                 } else {
                     _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                device.updatedAt = c.w.t.D1(_tmp_1);
+                device.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
                 final Long _tmp_2;
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp_2 = null;
                 } else {
                     _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                device.serverUpdatedAt = c.w.t.D1(_tmp_2);
+                device.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
                 device.serverId = _cursor.getLong(_cursorIndexOfServerId);
                 final boolean _tmp_3;
                 final int _tmp_4;
                 _tmp_4 = _cursor.getInt(_cursorIndexOfMarkDeleted);
                 _tmp_3 = _tmp_4 != 0;
                 device.markDeleted = _tmp_3;
-                device.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+                device.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
                 device.broadcastName = _cursor.getString(_cursorIndexOfBroadcastName);
                 device.meshId = _cursor.getInt(_cursorIndexOfMeshId);
                 device.uuid = _cursor.getString(_cursorIndexOfUuid);
@@ -155,13 +155,13 @@ public class DeviceLiveData7 extends ComputableLiveData {
                 }
                 device.targetCircadianEnabled = _tmp_11;
                 device.sectorId = _cursor.getLong(_cursorIndexOfSector);
-                device.power = c.w.t.M1(_cursor.getInt(_cursorIndexOfState));
+                device.power = DbValueConverters.toPowerState(_cursor.getInt(_cursorIndexOfState));
                 // Level and the three target values go through setters rather than direct field
                 // writes, so whatever those setters do also runs while loading. Each target setter
                 // gets false as its second argument.
                 device.setLevel(_cursor.getInt(_cursorIndexOfLevel));
                 device.warmWhite = _cursor.getInt(_cursorIndexOfWarmWhite);
-                device.setTargetPowerState(c.w.t.M1(_cursor.getInt(_cursorIndexOfTargetState)), false);
+                device.setTargetPowerState(DbValueConverters.toPowerState(_cursor.getInt(_cursorIndexOfTargetState)), false);
                 device.setTargetLevel(_cursor.getInt(_cursorIndexOfTargetLevel), false);
                 device.setTargetWarmWhite(_cursor.getInt(_cursorIndexOfTargetWarmWhite), false);
                 device.retryCount = _cursor.getInt(_cursorIndexOfRetryCount);
@@ -173,22 +173,22 @@ public class DeviceLiveData7 extends ComputableLiveData {
                 } else {
                     _tmp_10 = _cursor.getLong(_cursorIndexOfLastResponseTime);
                 }
-                device.lastResponseTime = c.w.t.D1(_tmp_10);
+                device.lastResponseTime = DbValueConverters.fromTimestamp(_tmp_10);
                 final Long _tmp_11_1;
                 if (_cursor.isNull(_cursorIndexOfLastGwResponseTime)) {
                     _tmp_11_1 = null;
                 } else {
                     _tmp_11_1 = _cursor.getLong(_cursorIndexOfLastGwResponseTime);
                 }
-                device.lastGwResponseTime = c.w.t.D1(_tmp_11_1);
+                device.lastGwResponseTime = DbValueConverters.fromTimestamp(_tmp_11_1);
                 final Long _tmp_12;
                 if (_cursor.isNull(_cursorIndexOfLastSyncDate)) {
                     _tmp_12 = null;
                 } else {
                     _tmp_12 = _cursor.getLong(_cursorIndexOfLastSyncDate);
                 }
-                device.lastSyncDate = c.w.t.D1(_tmp_12);
-                device.ledType = c.w.t.O1(_cursor.getInt(_cursorIndexOfLedType));
+                device.lastSyncDate = DbValueConverters.fromTimestamp(_tmp_12);
+                device.ledType = DbValueConverters.toLedType(_cursor.getInt(_cursorIndexOfLedType));
                 device.timerToUpdate = _cursor.getInt(_cursorIndexOfTimerToUpdate);
                 final boolean _tmp_13;
                 final int _tmp_14;

@@ -50,19 +50,19 @@ public final class DevicePendingTaskDaoImpl implements DeviceStatusDao {
         final DeviceStatus value = (DeviceStatus) object;
         // When the converted timestamp is null the column is bound as NULL rather than a number,
         // so a missing date stays missing in the table.
-        final Long _tmp = c.w.t.N1(value.createdAt);
+        final Long _tmp = DbValueConverters.toTimestamp(value.createdAt);
         if (_tmp == null) {
           stmt.c.bindNull(1);
         } else {
           stmt.c.bindLong(1, _tmp);
         }
-        final Long _tmp_1 = c.w.t.N1(value.updatedAt);
+        final Long _tmp_1 = DbValueConverters.toTimestamp(value.updatedAt);
         if (_tmp_1 == null) {
           stmt.c.bindNull(2);
         } else {
           stmt.c.bindLong(2, _tmp_1);
         }
-        final Long _tmp_2 = c.w.t.N1(value.serverUpdatedAt);
+        final Long _tmp_2 = DbValueConverters.toTimestamp(value.serverUpdatedAt);
         if (_tmp_2 == null) {
           stmt.c.bindNull(3);
         } else {
@@ -75,7 +75,7 @@ public final class DevicePendingTaskDaoImpl implements DeviceStatusDao {
         // getPendingTaskByDeviceId compares against.
         final int _tmp_3 = value.markDeleted ? 1 : 0;
         stmt.c.bindLong(5, _tmp_3);
-        final long _tmp_4 = c.w.t.E1(value.syncState);
+        final long _tmp_4 = DbValueConverters.fromSyncState(value.syncState);
         stmt.c.bindLong(6, _tmp_4);
         stmt.c.bindLong(7, value.deviceId);
         stmt.c.bindLong(8, value.pendingTasks);
@@ -109,19 +109,19 @@ public final class DevicePendingTaskDaoImpl implements DeviceStatusDao {
       @Override
       public void d(SupportSQLiteStatement stmt, Object object) {
         final DeviceStatus value = (DeviceStatus) object;
-        final Long _tmp = c.w.t.N1(value.createdAt);
+        final Long _tmp = DbValueConverters.toTimestamp(value.createdAt);
         if (_tmp == null) {
           stmt.c.bindNull(1);
         } else {
           stmt.c.bindLong(1, _tmp);
         }
-        final Long _tmp_1 = c.w.t.N1(value.updatedAt);
+        final Long _tmp_1 = DbValueConverters.toTimestamp(value.updatedAt);
         if (_tmp_1 == null) {
           stmt.c.bindNull(2);
         } else {
           stmt.c.bindLong(2, _tmp_1);
         }
-        final Long _tmp_2 = c.w.t.N1(value.serverUpdatedAt);
+        final Long _tmp_2 = DbValueConverters.toTimestamp(value.serverUpdatedAt);
         if (_tmp_2 == null) {
           stmt.c.bindNull(3);
         } else {
@@ -130,7 +130,7 @@ public final class DevicePendingTaskDaoImpl implements DeviceStatusDao {
         stmt.c.bindLong(4, value.serverId);
         final int _tmp_3 = value.markDeleted ? 1 : 0;
         stmt.c.bindLong(5, _tmp_3);
-        final long _tmp_4 = c.w.t.E1(value.syncState);
+        final long _tmp_4 = DbValueConverters.fromSyncState(value.syncState);
         stmt.c.bindLong(6, _tmp_4);
         stmt.c.bindLong(7, value.deviceId);
         stmt.c.bindLong(8, value.pendingTasks);
@@ -206,12 +206,12 @@ public final class DevicePendingTaskDaoImpl implements DeviceStatusDao {
     __db.b();
     try {
       int _argIndex = 1;
-      final long _tmp = c.w.t.E1(newState);
+      final long _tmp = DbValueConverters.fromSyncState(newState);
       // Placeholder 1 is the SET value (newState) and 2 is the WHERE value (oldState). Swapping
       // them would move the wrong set of rows. Equal states leave the table unchanged.
       _stmt.c.bindLong(_argIndex, _tmp);
       _argIndex = 2;
-      final long _tmp_1 = c.w.t.E1(oldState);
+      final long _tmp_1 = DbValueConverters.fromSyncState(oldState);
       _stmt.c.bindLong(_argIndex, _tmp_1);
       _stmt.g();
       __db.h();
@@ -228,7 +228,7 @@ public final class DevicePendingTaskDaoImpl implements DeviceStatusDao {
     final String _sql = "SELECT DevicePendingTasks.*, Sector.uuid as sectorUuid, Device.uuid as deviceUuid FROM DevicePendingTasks inner join Device on Device.id = DevicePendingTasks.deviceId inner join Sector on Sector.id = Device.sectorId where DevicePendingTasks.syncState = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
     int _argIndex = 1;
-    final long _tmp = c.w.t.E1(syncState);
+    final long _tmp = DbValueConverters.fromSyncState(syncState);
     _statement.C(_argIndex, _tmp);
     final Cursor _cursor = __db.g(_statement);
     try {
@@ -252,26 +252,26 @@ public final class DevicePendingTaskDaoImpl implements DeviceStatusDao {
         } else {
           _tmp_1 = _cursor.getLong(_cursorIndexOfCreatedAt);
         }
-        _item.createdAt = c.w.t.D1(_tmp_1);
+        _item.createdAt = DbValueConverters.fromTimestamp(_tmp_1);
         final Long _tmp_2;
         if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
           _tmp_2 = null;
         } else {
           _tmp_2 = _cursor.getLong(_cursorIndexOfUpdatedAt);
         }
-        _item.updatedAt = c.w.t.D1(_tmp_2);
+        _item.updatedAt = DbValueConverters.fromTimestamp(_tmp_2);
         final Long _tmp_3;
         if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
           _tmp_3 = null;
         } else {
           _tmp_3 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
         }
-        _item.serverUpdatedAt = c.w.t.D1(_tmp_3);
+        _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_3);
         _item.serverId = _cursor.getLong(_cursorIndexOfId);
         final int _tmp_4;
         _tmp_4 = _cursor.getInt(_cursorIndexOfMarkDeleted);
         _item.markDeleted = _tmp_4 != 0;
-        _item.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+        _item.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
         _item.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
         _item.pendingTasks = _cursor.getInt(_cursorIndexOfPendingTasks);
         _item.sectorUuid = _cursor.getString(_cursorIndexOfSectorUuid);
@@ -312,26 +312,26 @@ public final class DevicePendingTaskDaoImpl implements DeviceStatusDao {
         } else {
           _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
         }
-        _result.createdAt = c.w.t.D1(_tmp);
+        _result.createdAt = DbValueConverters.fromTimestamp(_tmp);
         final Long _tmp_1;
         if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
           _tmp_1 = null;
         } else {
           _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
         }
-        _result.updatedAt = c.w.t.D1(_tmp_1);
+        _result.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
         final Long _tmp_2;
         if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
           _tmp_2 = null;
         } else {
           _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
         }
-        _result.serverUpdatedAt = c.w.t.D1(_tmp_2);
+        _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
         _result.serverId = _cursor.getLong(_cursorIndexOfId);
         final int _tmp_3;
         _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
         _result.markDeleted = _tmp_3 != 0;
-        _result.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+        _result.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
         _result.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
         _result.pendingTasks = _cursor.getInt(_cursorIndexOfPendingTasks);
       } else {

@@ -91,12 +91,12 @@ public class DeviceQueryLiveData extends ComputableLiveData {
                 Device deviceData = new Device();
                 // Checking isNull first keeps a NULL timestamp as null instead of turning it into
                 // 0. The three response and sync dates below follow the same rule.
-                deviceData.createdAt = c.w.t.D1(cursor.isNull(columnIndexOrThrow) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow)));
-                deviceData.updatedAt = c.w.t.D1(cursor.isNull(columnIndexOrThrow2) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow2)));
-                deviceData.serverUpdatedAt = c.w.t.D1(cursor.isNull(columnIndexOrThrow3) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow3)));
+                deviceData.createdAt = DbValueConverters.fromTimestamp(cursor.isNull(columnIndexOrThrow) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow)));
+                deviceData.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(columnIndexOrThrow2) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow2)));
+                deviceData.serverUpdatedAt = DbValueConverters.fromTimestamp(cursor.isNull(columnIndexOrThrow3) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow3)));
                 deviceData.serverId = cursor.getLong(columnIndexOrThrow4);
                 deviceData.markDeleted = cursor.getInt(columnIndexOrThrow5) != 0;
-                deviceData.syncState = c.w.t.L1(cursor.getInt(columnIndexOrThrow6));
+                deviceData.syncState = DbValueConverters.toSyncState(cursor.getInt(columnIndexOrThrow6));
                 deviceData.broadcastName = cursor.getString(columnIndexOrThrow7);
                 deviceData.meshId = cursor.getInt(columnIndexOrThrow8);
                 deviceData.uuid = cursor.getString(columnIndexOrThrow9);
@@ -118,19 +118,19 @@ public class DeviceQueryLiveData extends ComputableLiveData {
                 cursor.getInt(columnIndexOrThrow21);
                 deviceData.targetCircadianEnabled = cursor.getInt(columnIndexOrThrow22) != 0;
                 deviceData.sectorId = cursor.getLong(columnIndexOrThrow23);
-                deviceData.power = c.w.t.M1(cursor.getInt(columnIndexOrThrow24));
+                deviceData.power = DbValueConverters.toPowerState(cursor.getInt(columnIndexOrThrow24));
                 deviceData.setLevel(cursor.getInt(columnIndexOrThrow25));
                 deviceData.warmWhite = cursor.getInt(columnIndexOrThrow26);
                 // Target power, level and warm white are set through setters with false as the
                 // second argument, not assigned directly as the current values are.
-                deviceData.setTargetPowerState(c.w.t.M1(cursor.getInt(columnIndexOrThrow27)), false);
+                deviceData.setTargetPowerState(DbValueConverters.toPowerState(cursor.getInt(columnIndexOrThrow27)), false);
                 deviceData.setTargetLevel(cursor.getInt(columnIndexOrThrow28), false);
                 deviceData.setTargetWarmWhite(cursor.getInt(columnIndexOrThrow29), false);
                 deviceData.retryCount = cursor.getInt(columnIndexOrThrow30);
-                deviceData.lastResponseTime = c.w.t.D1(cursor.isNull(columnIndexOrThrow31) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow31)));
-                deviceData.lastGwResponseTime = c.w.t.D1(cursor.isNull(columnIndexOrThrow32) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow32)));
-                deviceData.lastSyncDate = c.w.t.D1(cursor.isNull(columnIndexOrThrow33) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow33)));
-                deviceData.ledType = c.w.t.O1(cursor.getInt(columnIndexOrThrow34));
+                deviceData.lastResponseTime = DbValueConverters.fromTimestamp(cursor.isNull(columnIndexOrThrow31) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow31)));
+                deviceData.lastGwResponseTime = DbValueConverters.fromTimestamp(cursor.isNull(columnIndexOrThrow32) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow32)));
+                deviceData.lastSyncDate = DbValueConverters.fromTimestamp(cursor.isNull(columnIndexOrThrow33) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow33)));
+                deviceData.ledType = DbValueConverters.toLedType(cursor.getInt(columnIndexOrThrow34));
                 deviceData.timerToUpdate = cursor.getInt(columnIndexOrThrow35);
                 deviceData.isLive = cursor.getInt(columnIndexOrThrow36) != 0;
                 deviceData.minLevel = cursor.getFloat(columnIndexOrThrow37);

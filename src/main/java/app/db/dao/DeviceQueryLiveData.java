@@ -5,8 +5,6 @@ import android.database.Cursor;
 import app.db.convert.DateConverter;
 import app.db.entity.Device;
 import androidx.room.RoomSQLiteQuery;
-import c.w.t;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -105,15 +103,15 @@ public class DeviceQueryLiveData extends ComputableLiveData {
                 } else {
                     _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _item.createdAt = t.D1(_tmpCreatedAt);
-                _item.updatedAt = t.D1(_cursor.isNull(_cursorIndexOfUpdatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfUpdatedAt)));
-                _item.serverUpdatedAt = t.D1(_cursor.isNull(_cursorIndexOfServerUpdatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfServerUpdatedAt)));
+                _item.createdAt = DbValueConverters.fromTimestamp(_tmpCreatedAt);
+                _item.updatedAt = DbValueConverters.fromTimestamp(_cursor.isNull(_cursorIndexOfUpdatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfUpdatedAt)));
+                _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_cursor.isNull(_cursorIndexOfServerUpdatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfServerUpdatedAt)));
                 // The id column fills serverId.
                 _item.serverId = _cursor.getLong(_cursorIndexOfId);
                 // Booleans are stored as integers and any nonzero value reads as true. For
                 // example, 1 and 2 both give true, and only 0 gives false.
                 _item.markDeleted = _cursor.getInt(_cursorIndexOfMarkDeleted) != 0;
-                _item.syncState = t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+                _item.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
                 // String and blob columns are read without a NULL check, so a NULL column leaves
                 // the field null.
                 _item.broadcastName = _cursor.getString(_cursorIndexOfBroadcastName);
@@ -135,22 +133,22 @@ public class DeviceQueryLiveData extends ComputableLiveData {
                 _item.targetCircadianEnabled = _cursor.getInt(_cursorIndexOfTargetCircadianEnabled) != 0;
                 // sectorId has no NULL check, so a NULL sector reads as 0.
                 _item.sectorId = _cursor.getLong(_cursorIndexOfSectorId);
-                _item.power = t.M1(_cursor.getInt(_cursorIndexOfPower));
+                _item.power = DbValueConverters.toPowerState(_cursor.getInt(_cursorIndexOfPower));
                 _item.setLevel(_cursor.getInt(_cursorIndexOfLevel));
                 _item.warmWhite = _cursor.getInt(_cursorIndexOfWarmWhite);
                 // The three target values go through setters with false as the second argument,
                 // while the current warmWhite is written directly.
-                _item.setTargetPowerState(t.M1(_cursor.getInt(_cursorIndexOfTargetPower)), false);
+                _item.setTargetPowerState(DbValueConverters.toPowerState(_cursor.getInt(_cursorIndexOfTargetPower)), false);
                 _item.setTargetLevel(_cursor.getInt(_cursorIndexOfTargetLevel), false);
                 _item.setTargetWarmWhite(_cursor.getInt(_cursorIndexOfTargetWarmWhite), false);
                 _item.retryCount = _cursor.getInt(_cursorIndexOfRetryCount);
-                _item.lastResponseTime = t.D1(_cursor.isNull(_cursorIndexOfLastResponseTime) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfLastResponseTime)));
-                _item.lastGwResponseTime = t.D1(_cursor.isNull(_cursorIndexOfLastGwResponseTime) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfLastGwResponseTime)));
+                _item.lastResponseTime = DbValueConverters.fromTimestamp(_cursor.isNull(_cursorIndexOfLastResponseTime) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfLastResponseTime)));
+                _item.lastGwResponseTime = DbValueConverters.fromTimestamp(_cursor.isNull(_cursorIndexOfLastGwResponseTime) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfLastGwResponseTime)));
                 if (!_cursor.isNull(_cursorIndexOfLastSyncDate)) {
                     _tmp = Long.valueOf(_cursor.getLong(_cursorIndexOfLastSyncDate));
                 }
-                _item.lastSyncDate = t.D1(_tmp);
-                _item.ledType = t.O1(_cursor.getInt(_cursorIndexOfLedType));
+                _item.lastSyncDate = DbValueConverters.fromTimestamp(_tmp);
+                _item.ledType = DbValueConverters.toLedType(_cursor.getInt(_cursorIndexOfLedType));
                 _item.timerToUpdate = _cursor.getInt(_cursorIndexOfTimerToUpdate);
                 _item.isLive = _cursor.getInt(_cursorIndexOfIsLive) != 0;
                 // minLevel and startUpLevel are read as floats, but maxLevel is read as an int, so

@@ -29,19 +29,19 @@ implements GatewayDao {
             public void d(SupportSQLiteStatement statement, Object entity) {
                 Gateway gateway = (Gateway) entity;
                 // A null timestamp is bound as SQL NULL rather than 0.
-                Long createdAt = c.w.t.N1(gateway.createdAt);
+                Long createdAt = DbValueConverters.toTimestamp(gateway.createdAt);
                 if (createdAt == null) {
                     statement.c.bindNull(1);
                 } else {
                     statement.c.bindLong(1, createdAt);
                 }
-                Long updatedAt = c.w.t.N1(gateway.updatedAt);
+                Long updatedAt = DbValueConverters.toTimestamp(gateway.updatedAt);
                 if (updatedAt == null) {
                     statement.c.bindNull(2);
                 } else {
                     statement.c.bindLong(2, updatedAt);
                 }
-                Long serverUpdatedAt = c.w.t.N1(gateway.serverUpdatedAt);
+                Long serverUpdatedAt = DbValueConverters.toTimestamp(gateway.serverUpdatedAt);
                 if (serverUpdatedAt == null) {
                     statement.c.bindNull(3);
                 } else {
@@ -99,19 +99,19 @@ implements GatewayDao {
             @Override
             public void d(SupportSQLiteStatement statement, Object entity) {
                 Gateway gateway = (Gateway) entity;
-                Long createdAt = c.w.t.N1(gateway.createdAt);
+                Long createdAt = DbValueConverters.toTimestamp(gateway.createdAt);
                 if (createdAt == null) {
                     statement.c.bindNull(1);
                 } else {
                     statement.c.bindLong(1, createdAt);
                 }
-                Long updatedAt = c.w.t.N1(gateway.updatedAt);
+                Long updatedAt = DbValueConverters.toTimestamp(gateway.updatedAt);
                 if (updatedAt == null) {
                     statement.c.bindNull(2);
                 } else {
                     statement.c.bindLong(2, updatedAt);
                 }
-                Long serverUpdatedAt = c.w.t.N1(gateway.serverUpdatedAt);
+                Long serverUpdatedAt = DbValueConverters.toTimestamp(gateway.serverUpdatedAt);
                 if (serverUpdatedAt == null) {
                     statement.c.bindNull(3);
                 } else {

@@ -16,7 +16,6 @@ import app.automation.dto.GroupPhotoRecord;
 import app.db.entity.Group;
 import app.db.entity.SyncableEntity;
 import app.db.entity.TimestampedEntity;
-import common.util.SeekBarUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,19 +55,19 @@ public final class GroupDaoImpl implements VersionDao {
             public void bind(SupportSQLiteStatement stmt, Group value) {
                 // A null Date is stored as NULL rather than as a number, so reading the row back
                 // gives null again.
-                Long tmpCreatedAt = SeekBarUtils.dateToTimestamp(value.createdAt);
+                Long tmpCreatedAt = DbValueConverters.toTimestamp(value.createdAt);
                 if (tmpCreatedAt == null) {
                     stmt.bindNull(1);
                 } else {
                     stmt.bindLong(1, (long) tmpCreatedAt);
                 }
-                Long tmpUpdatedAt = SeekBarUtils.dateToTimestamp(value.updatedAt);
+                Long tmpUpdatedAt = DbValueConverters.toTimestamp(value.updatedAt);
                 if (tmpUpdatedAt == null) {
                     stmt.bindNull(2);
                 } else {
                     stmt.bindLong(2, (long) tmpUpdatedAt);
                 }
-                Long tmpServerUpdatedAt = SeekBarUtils.dateToTimestamp(value.serverUpdatedAt);
+                Long tmpServerUpdatedAt = DbValueConverters.toTimestamp(value.serverUpdatedAt);
                 if (tmpServerUpdatedAt == null) {
                     stmt.bindNull(3);
                 } else {
@@ -79,7 +78,7 @@ public final class GroupDaoImpl implements VersionDao {
                 stmt.bindLong(4, value.serverId);
                 // Booleans are stored as 1 or 0, and reads treat any nonzero value as true.
                 stmt.bindLong(5, value.markDeleted ? 1 : 0L);
-                long tmpSyncState = SeekBarUtils.fromSyncState(value.syncState);
+                long tmpSyncState = DbValueConverters.fromSyncState(value.syncState);
                 stmt.bindLong(6, tmpSyncState);
                 if (value.name == null) {
                     stmt.bindNull(7);
@@ -102,7 +101,7 @@ public final class GroupDaoImpl implements VersionDao {
                 long l = value.getSlotCount();
                 stmt.bindLong(13, l);
                 stmt.bindLong(14, value.iconId);
-                long l2 = SeekBarUtils.fromPowerState(value.getState());
+                long l2 = DbValueConverters.fromPowerState(value.getState());
                 stmt.bindLong(15, l2);
                 long l3 = value.getLevel();
                 stmt.bindLong(16, l3);
@@ -135,19 +134,19 @@ public final class GroupDaoImpl implements VersionDao {
 
             @Override
             public void bind(SupportSQLiteStatement stmt, Group value) {
-                Long tmpCreatedAt = SeekBarUtils.dateToTimestamp(value.createdAt);
+                Long tmpCreatedAt = DbValueConverters.toTimestamp(value.createdAt);
                 if (tmpCreatedAt == null) {
                     stmt.bindNull(1);
                 } else {
                     stmt.bindLong(1, (long) tmpCreatedAt);
                 }
-                Long tmpUpdatedAt = SeekBarUtils.dateToTimestamp(value.updatedAt);
+                Long tmpUpdatedAt = DbValueConverters.toTimestamp(value.updatedAt);
                 if (tmpUpdatedAt == null) {
                     stmt.bindNull(2);
                 } else {
                     stmt.bindLong(2, (long) tmpUpdatedAt);
                 }
-                Long tmpServerUpdatedAt = SeekBarUtils.dateToTimestamp(value.serverUpdatedAt);
+                Long tmpServerUpdatedAt = DbValueConverters.toTimestamp(value.serverUpdatedAt);
                 if (tmpServerUpdatedAt == null) {
                     stmt.bindNull(3);
                 } else {
@@ -155,7 +154,7 @@ public final class GroupDaoImpl implements VersionDao {
                 }
                 stmt.bindLong(4, value.serverId);
                 stmt.bindLong(5, value.markDeleted ? 1 : 0L);
-                long tmpSyncState = SeekBarUtils.fromSyncState(value.syncState);
+                long tmpSyncState = DbValueConverters.fromSyncState(value.syncState);
                 stmt.bindLong(6, tmpSyncState);
                 if (value.name == null) {
                     stmt.bindNull(7);
@@ -174,7 +173,7 @@ public final class GroupDaoImpl implements VersionDao {
                 long l = value.getSlotCount();
                 stmt.bindLong(13, l);
                 stmt.bindLong(14, value.iconId);
-                long l2 = SeekBarUtils.fromPowerState(value.getState());
+                long l2 = DbValueConverters.fromPowerState(value.getState());
                 stmt.bindLong(15, l2);
                 long l3 = value.getLevel();
                 stmt.bindLong(16, l3);
@@ -295,21 +294,21 @@ public final class GroupDaoImpl implements VersionDao {
                     _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
 
-                _item.createdAt = SeekBarUtils.timestampToDate(_tmp);
+                _item.createdAt = DbValueConverters.fromTimestamp(_tmp);
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmp = null;
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
 
-                _item.updatedAt = SeekBarUtils.timestampToDate(_tmp);
+                _item.updatedAt = DbValueConverters.fromTimestamp(_tmp);
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp = null;
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
 
-                _item.serverUpdatedAt = SeekBarUtils.timestampToDate(_tmp);
+                _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp);
                 _item.serverId = _cursor.getLong(_cursorIndexOfServerId);
                 int _tmp_1 = _cursor.getInt(_cursorIndexOfMarkDeleted);
                 boolean _tmp_2;
@@ -322,7 +321,7 @@ public final class GroupDaoImpl implements VersionDao {
                 _item.markDeleted = _tmp_2;
 
                 int _tmp_3 = _cursor.getInt(_cursorIndexOfSyncState);
-                _item.syncState = SeekBarUtils.toSyncState(_tmp_3);
+                _item.syncState = DbValueConverters.toSyncState(_tmp_3);
 
                 // getString gives null for a NULL column, so name and uuid need no isNull check.
                 _item.name = _cursor.getString(_cursorIndexOfName);
@@ -337,7 +336,7 @@ public final class GroupDaoImpl implements VersionDao {
 
                 _cursor.getInt(_cursorIndexOfWarmWhite);
                 _item.iconId = _cursor.getInt(_cursorIndexOfIconId);
-                SeekBarUtils.toPowerState((int) _cursor.getInt(_cursorIndexOfPower));
+                DbValueConverters.toPowerState((int) _cursor.getInt(_cursorIndexOfPower));
 
 
                 _cursor.getInt(_cursorIndexOfLevel);
@@ -395,21 +394,21 @@ public final class GroupDaoImpl implements VersionDao {
                     _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
 
-                _result.createdAt = SeekBarUtils.timestampToDate(_tmp);
+                _result.createdAt = DbValueConverters.fromTimestamp(_tmp);
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmp = null;
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
 
-                _result.updatedAt = SeekBarUtils.timestampToDate(_tmp);
+                _result.updatedAt = DbValueConverters.fromTimestamp(_tmp);
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp = null;
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
 
-                _result.serverUpdatedAt = SeekBarUtils.timestampToDate(_tmp);
+                _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp);
                 _result.serverId = _cursor.getLong(_cursorIndexOfServerId);
                 int _tmp_1 = _cursor.getInt(_cursorIndexOfMarkDeleted);
                 boolean _tmp_2;
@@ -422,7 +421,7 @@ public final class GroupDaoImpl implements VersionDao {
                 _result.markDeleted = _tmp_2;
 
                 int _tmp_3 = _cursor.getInt(_cursorIndexOfSyncState);
-                _result.syncState = SeekBarUtils.toSyncState(_tmp_3);
+                _result.syncState = DbValueConverters.toSyncState(_tmp_3);
 
                 _result.name = _cursor.getString(_cursorIndexOfName);
                 _result.meshId = _cursor.getInt(_cursorIndexOfMeshId);
@@ -436,7 +435,7 @@ public final class GroupDaoImpl implements VersionDao {
 
                 _cursor.getInt(_cursorIndexOfWarmWhite);
                 _result.iconId = _cursor.getInt(_cursorIndexOfIconId);
-                SeekBarUtils.toPowerState((int) _cursor.getInt(_cursorIndexOfPower));
+                DbValueConverters.toPowerState((int) _cursor.getInt(_cursorIndexOfPower));
 
 
                 _cursor.getInt(_cursorIndexOfLevel);
@@ -500,21 +499,21 @@ public final class GroupDaoImpl implements VersionDao {
                     _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
 
-                _result.createdAt = SeekBarUtils.timestampToDate(_tmp);
+                _result.createdAt = DbValueConverters.fromTimestamp(_tmp);
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmp = null;
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
 
-                _result.updatedAt = SeekBarUtils.timestampToDate(_tmp);
+                _result.updatedAt = DbValueConverters.fromTimestamp(_tmp);
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp = null;
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
 
-                _result.serverUpdatedAt = SeekBarUtils.timestampToDate(_tmp);
+                _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp);
                 _result.serverId = _cursor.getLong(_cursorIndexOfServerId);
                 int _tmp_1 = _cursor.getInt(_cursorIndexOfMarkDeleted);
                 boolean _tmp_2;
@@ -527,7 +526,7 @@ public final class GroupDaoImpl implements VersionDao {
                 _result.markDeleted = _tmp_2;
 
                 int _tmp_3 = _cursor.getInt(_cursorIndexOfSyncState);
-                _result.syncState = SeekBarUtils.toSyncState(_tmp_3);
+                _result.syncState = DbValueConverters.toSyncState(_tmp_3);
 
                 _result.name = _cursor.getString(_cursorIndexOfName);
                 _result.meshId = _cursor.getInt(_cursorIndexOfMeshId);
@@ -541,7 +540,7 @@ public final class GroupDaoImpl implements VersionDao {
 
                 _cursor.getInt(_cursorIndexOfWarmWhite);
                 _result.iconId = _cursor.getInt(_cursorIndexOfIconId);
-                SeekBarUtils.toPowerState((int) _cursor.getInt(_cursorIndexOfPower));
+                DbValueConverters.toPowerState((int) _cursor.getInt(_cursorIndexOfPower));
 
 
                 _cursor.getInt(_cursorIndexOfLevel);
@@ -613,21 +612,21 @@ public final class GroupDaoImpl implements VersionDao {
                             _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
                         }
 
-                        _item.createdAt = SeekBarUtils.timestampToDate(_tmp);
+                        _item.createdAt = DbValueConverters.fromTimestamp(_tmp);
                         if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                             _tmp = null;
                         } else {
                             _tmp = _cursor.getLong(_cursorIndexOfUpdatedAt);
                         }
 
-                        _item.updatedAt = SeekBarUtils.timestampToDate(_tmp);
+                        _item.updatedAt = DbValueConverters.fromTimestamp(_tmp);
                         if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                             _tmp = null;
                         } else {
                             _tmp = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                         }
 
-                        _item.serverUpdatedAt = SeekBarUtils.timestampToDate(_tmp);
+                        _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp);
                         _item.serverId = _cursor.getLong(_cursorIndexOfServerId);
                         int _tmp_1 = _cursor.getInt(_cursorIndexOfMarkDeleted);
                         boolean _tmp_2;
@@ -640,7 +639,7 @@ public final class GroupDaoImpl implements VersionDao {
                         _item.markDeleted = _tmp_2;
 
                         int _tmp_3 = _cursor.getInt(_cursorIndexOfSyncState);
-                        _item.syncState = SeekBarUtils.toSyncState(_tmp_3);
+                        _item.syncState = DbValueConverters.toSyncState(_tmp_3);
 
                         _item.name = _cursor.getString(_cursorIndexOfName);
                         _item.meshId = _cursor.getInt(_cursorIndexOfMeshId);
@@ -654,7 +653,7 @@ public final class GroupDaoImpl implements VersionDao {
 
                         _cursor.getInt(_cursorIndexOfWarmWhite);
                         _item.iconId = _cursor.getInt(_cursorIndexOfIconId);
-                        SeekBarUtils.toPowerState((int) _cursor.getInt(_cursorIndexOfPower));
+                        DbValueConverters.toPowerState((int) _cursor.getInt(_cursorIndexOfPower));
 
                         _cursor.getInt(_cursorIndexOfLevel);
 
@@ -741,19 +740,19 @@ public final class GroupDaoImpl implements VersionDao {
                     _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
 
-                _result.createdAt = SeekBarUtils.timestampToDate(_tmp);
+                _result.createdAt = DbValueConverters.fromTimestamp(_tmp);
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmp = null;
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _result.updatedAt = SeekBarUtils.timestampToDate(_tmp);
+                _result.updatedAt = DbValueConverters.fromTimestamp(_tmp);
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp = null;
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _result.serverUpdatedAt = SeekBarUtils.timestampToDate(_tmp);
+                _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp);
                 _result.serverId = _cursor.getLong(_cursorIndexOfServerId);
 
                 int _tmp_1 = _cursor.getInt(_cursorIndexOfMarkDeleted);
@@ -765,7 +764,7 @@ public final class GroupDaoImpl implements VersionDao {
                 }
                 _result.markDeleted = _tmp_2;
                 int _tmp_3 = _cursor.getInt(_cursorIndexOfSyncState);
-                _result.syncState = SeekBarUtils.toSyncState(_tmp_3);
+                _result.syncState = DbValueConverters.toSyncState(_tmp_3);
                 _result.name = _cursor.getString(_cursorIndexOfName);
                 _result.meshId = _cursor.getInt(_cursorIndexOfMeshId);
                 _result.uuid = _cursor.getString(_cursorIndexOfUuid);
@@ -779,7 +778,7 @@ public final class GroupDaoImpl implements VersionDao {
 
                 _cursor.getInt(_cursorIndexOfWarmWhite);
                 _result.iconId = _cursor.getInt(_cursorIndexOfIconId);
-                SeekBarUtils.toPowerState((int) _cursor.getInt(_cursorIndexOfPower));
+                DbValueConverters.toPowerState((int) _cursor.getInt(_cursorIndexOfPower));
 
 
                 _cursor.getInt(_cursorIndexOfLevel);
@@ -846,21 +845,21 @@ public final class GroupDaoImpl implements VersionDao {
                             _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
                         }
 
-                        _result.createdAt = SeekBarUtils.timestampToDate(_tmp);
+                        _result.createdAt = DbValueConverters.fromTimestamp(_tmp);
                         if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                             _tmp = null;
                         } else {
                             _tmp = _cursor.getLong(_cursorIndexOfUpdatedAt);
                         }
 
-                        _result.updatedAt = SeekBarUtils.timestampToDate(_tmp);
+                        _result.updatedAt = DbValueConverters.fromTimestamp(_tmp);
                         if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                             _tmp = null;
                         } else {
                             _tmp = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                         }
 
-                        _result.serverUpdatedAt = SeekBarUtils.timestampToDate(_tmp);
+                        _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp);
                         _result.serverId = _cursor.getLong(_cursorIndexOfServerId);
                         int _tmp_1 = _cursor.getInt(_cursorIndexOfMarkDeleted);
                         boolean _tmp_2;
@@ -873,7 +872,7 @@ public final class GroupDaoImpl implements VersionDao {
                         _result.markDeleted = _tmp_2;
 
                         int _tmp_3 = _cursor.getInt(_cursorIndexOfSyncState);
-                        _result.syncState = SeekBarUtils.toSyncState(_tmp_3);
+                        _result.syncState = DbValueConverters.toSyncState(_tmp_3);
 
                         _result.name = _cursor.getString(_cursorIndexOfName);
                         _result.meshId = _cursor.getInt(_cursorIndexOfMeshId);
@@ -887,7 +886,7 @@ public final class GroupDaoImpl implements VersionDao {
 
                         _cursor.getInt(_cursorIndexOfWarmWhite);
                         _result.iconId = _cursor.getInt(_cursorIndexOfIconId);
-                        SeekBarUtils.toPowerState((int) _cursor.getInt(_cursorIndexOfPower));
+                        DbValueConverters.toPowerState((int) _cursor.getInt(_cursorIndexOfPower));
 
 
                         _cursor.getInt(_cursorIndexOfLevel);
@@ -921,9 +920,9 @@ public final class GroupDaoImpl implements VersionDao {
         this.database.beginTransaction();
 
         try {
-            long tmpSyncStateTo = SeekBarUtils.fromSyncState(syncStateTo);
+            long tmpSyncStateTo = DbValueConverters.fromSyncState(syncStateTo);
             stmt.bindLong(1, tmpSyncStateTo);
-            long tmpSyncStateFrom = SeekBarUtils.fromSyncState(syncStateFrom);
+            long tmpSyncStateFrom = DbValueConverters.fromSyncState(syncStateFrom);
             stmt.bindLong(2, tmpSyncStateFrom);
             stmt.executeUpdateDelete();
             this.database.setTransactionSuccessful();
@@ -943,7 +942,7 @@ public final class GroupDaoImpl implements VersionDao {
         // sectorUuid so that "uuid" still refers to the group's own column.
         RoomSQLiteQuery roomQuery = RoomSQLiteQuery.acquire("SELECT SGGroup.*, Sector.uuid as sectorUuid FROM SGGroup inner join Sector on Sector.id = SGGroup.sectorId where SGGroup.syncState = ?", 1);
         int _argIndex = 1;
-        long tmpSyncState_2 = SeekBarUtils.fromSyncState(syncState);
+        long tmpSyncState_2 = DbValueConverters.fromSyncState(syncState);
         roomQuery.bindLong(_argIndex, tmpSyncState_2);
         Cursor _cursor = this.database.query(roomQuery);
 
@@ -980,21 +979,21 @@ public final class GroupDaoImpl implements VersionDao {
                     _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
 
-                _item.createdAt = SeekBarUtils.timestampToDate(_tmp);
+                _item.createdAt = DbValueConverters.fromTimestamp(_tmp);
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmp = null;
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
 
-                _item.updatedAt = SeekBarUtils.timestampToDate(_tmp);
+                _item.updatedAt = DbValueConverters.fromTimestamp(_tmp);
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp = null;
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
 
-                _item.serverUpdatedAt = SeekBarUtils.timestampToDate(_tmp);
+                _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp);
                 _item.serverId = _cursor.getLong(_cursorIndexOfServerId);
                 int _tmp_1 = _cursor.getInt(_cursorIndexOfMarkDeleted);
                 boolean _tmp_2;
@@ -1007,7 +1006,7 @@ public final class GroupDaoImpl implements VersionDao {
                 _item.markDeleted = _tmp_2;
 
                 int _tmp_3 = _cursor.getInt(_cursorIndexOfSyncState);
-                _item.syncState = SeekBarUtils.toSyncState(_tmp_3);
+                _item.syncState = DbValueConverters.toSyncState(_tmp_3);
 
                 _item.name = _cursor.getString(_cursorIndexOfName);
                 _item.meshId = _cursor.getInt(_cursorIndexOfMeshId);
@@ -1021,7 +1020,7 @@ public final class GroupDaoImpl implements VersionDao {
 
                 _cursor.getInt(_cursorIndexOfWarmWhite);
                 _item.iconId = _cursor.getInt(_cursorIndexOfIconId);
-                SeekBarUtils.toPowerState((int) _cursor.getInt(_cursorIndexOfPower));
+                DbValueConverters.toPowerState((int) _cursor.getInt(_cursorIndexOfPower));
 
 
                 _cursor.getInt(_cursorIndexOfLevel);

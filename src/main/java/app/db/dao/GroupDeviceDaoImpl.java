@@ -47,19 +47,19 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
             public void d(SupportSQLiteStatement statement, GroupDevice entity) {
                 // A null result binds SQL NULL for createdAt instead of a number. The same holds
                 // for updatedAt and serverUpdatedAt below.
-                Long createdAtNum = c.w.t.N1(entity.createdAt);
+                Long createdAtNum = DbValueConverters.toTimestamp(entity.createdAt);
                 if (createdAtNum == null) {
                     statement.c.bindNull(1);
                 } else {
                     statement.c.bindLong(1, createdAtNum.longValue());
                 }
-                Long updatedAtNum = c.w.t.N1(entity.updatedAt);
+                Long updatedAtNum = DbValueConverters.toTimestamp(entity.updatedAt);
                 if (updatedAtNum == null) {
                     statement.c.bindNull(2);
                 } else {
                     statement.c.bindLong(2, updatedAtNum.longValue());
                 }
-                Long serverUpdatedAtNum = c.w.t.N1(entity.serverUpdatedAt);
+                Long serverUpdatedAtNum = DbValueConverters.toTimestamp(entity.serverUpdatedAt);
                 if (serverUpdatedAtNum == null) {
                     statement.c.bindNull(3);
                 } else {
@@ -69,7 +69,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
                 // Booleans are stored as 1 or 0. Every reader in this class turns any non-zero
                 // value back into true.
                 statement.c.bindLong(5, (long)(entity.markDeleted ? 1 : 0));
-                statement.c.bindLong(6, c.w.t.E1(entity.syncState));
+                statement.c.bindLong(6, DbValueConverters.fromSyncState(entity.syncState));
                 statement.c.bindLong(7, entity.groupId);
                 statement.c.bindLong(8, entity.deviceId);
                 statement.c.bindLong(9, (long)(entity.isMaster ? 1 : 0));
@@ -107,19 +107,19 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
         this.updateAdapter = new EntityDeletionOrUpdateAdapter<GroupDevice>(database) {
             @Override
             public void d(SupportSQLiteStatement statement, GroupDevice entity) {
-                Long createdAtNum = c.w.t.N1(entity.createdAt);
+                Long createdAtNum = DbValueConverters.toTimestamp(entity.createdAt);
                 if (createdAtNum == null) {
                     statement.c.bindNull(1);
                 } else {
                     statement.c.bindLong(1, createdAtNum.longValue());
                 }
-                Long updatedAtNum = c.w.t.N1(entity.updatedAt);
+                Long updatedAtNum = DbValueConverters.toTimestamp(entity.updatedAt);
                 if (updatedAtNum == null) {
                     statement.c.bindNull(2);
                 } else {
                     statement.c.bindLong(2, updatedAtNum.longValue());
                 }
-                Long serverUpdatedAtNum = c.w.t.N1(entity.serverUpdatedAt);
+                Long serverUpdatedAtNum = DbValueConverters.toTimestamp(entity.serverUpdatedAt);
                 if (serverUpdatedAtNum == null) {
                     statement.c.bindNull(3);
                 } else {
@@ -127,7 +127,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
                 }
                 statement.c.bindLong(4, entity.serverId);
                 statement.c.bindLong(5, (long)(entity.markDeleted ? 1 : 0));
-                statement.c.bindLong(6, c.w.t.E1(entity.syncState));
+                statement.c.bindLong(6, DbValueConverters.fromSyncState(entity.syncState));
                 statement.c.bindLong(7, entity.groupId);
                 statement.c.bindLong(8, entity.deviceId);
                 statement.c.bindLong(9, (long)(entity.isMaster ? 1 : 0));
@@ -164,8 +164,8 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
         try {
             // toState goes to parameter 1 and fromState to parameter 2, matching the SET and WHERE
             // order in the SQL. Swapping them would move rows the opposite way.
-            stmt.c.bindLong(1, c.w.t.E1(toState));
-            stmt.c.bindLong(2, c.w.t.E1(fromState));
+            stmt.c.bindLong(1, DbValueConverters.fromSyncState(toState));
+            stmt.c.bindLong(2, DbValueConverters.fromSyncState(fromState));
             // Rows in any state other than fromState are left alone. When no row matches, nothing
             // changes and no error is raised.
             stmt.g();
@@ -215,7 +215,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
         // names. The lookups below depend on those alias strings. markDeleted is not filtered, so
         // soft-deleted links in the state are included.
         RoomSQLiteQuery query = RoomSQLiteQuery.x("SELECT GroupDevice.*, SGGroup.uuid as groupUuid, Device.uuid as deviceUuid, Sector.uuid as sectorUuid FROM GroupDevice inner join SGGroup on SGGroup.id = GroupDevice.groupId inner join Device on Device.id = GroupDevice.deviceId inner join Sector on Sector.id = Device.sectorId where GroupDevice.syncState = ?", 1);
-        query.C(1, c.w.t.E1(syncState));
+        query.C(1, DbValueConverters.fromSyncState(syncState));
         Cursor cursor = this.database.g(query);
         ArrayList<GroupDeviceLink> list;
         try {
@@ -239,12 +239,12 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
             list = new ArrayList<>(cursor.getCount());
             while(cursor.moveToNext()) {
                 GroupDeviceLink groupDeviceLink = new GroupDeviceLink();
-                groupDeviceLink.createdAt = c.w.t.D1((cursor.isNull(createdAtIndex) ? null : cursor.getLong(createdAtIndex)));
-                groupDeviceLink.updatedAt = c.w.t.D1((cursor.isNull(updatedAtIndex) ? null : cursor.getLong(updatedAtIndex)));
-                groupDeviceLink.serverUpdatedAt = c.w.t.D1((cursor.isNull(serverUpdatedAtIndex) ? null : cursor.getLong(serverUpdatedAtIndex)));
+                groupDeviceLink.createdAt = DbValueConverters.fromTimestamp((cursor.isNull(createdAtIndex) ? null : cursor.getLong(createdAtIndex)));
+                groupDeviceLink.updatedAt = DbValueConverters.fromTimestamp((cursor.isNull(updatedAtIndex) ? null : cursor.getLong(updatedAtIndex)));
+                groupDeviceLink.serverUpdatedAt = DbValueConverters.fromTimestamp((cursor.isNull(serverUpdatedAtIndex) ? null : cursor.getLong(serverUpdatedAtIndex)));
                 groupDeviceLink.serverId = cursor.getLong(idIndex);
                 groupDeviceLink.markDeleted = cursor.getInt(markDeletedIndex) != 0;
-                groupDeviceLink.syncState = c.w.t.L1(cursor.getInt(syncStateIndex));
+                groupDeviceLink.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
                 groupDeviceLink.groupId = cursor.getLong(groupIdIndex);
                 groupDeviceLink.deviceId = cursor.getLong(deviceIdIndex);
                 groupDeviceLink.isMaster = cursor.getInt(isMasterIndex) != 0;
@@ -367,15 +367,15 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
             ArrayList<GroupDevice> list = new ArrayList<>(cursor.getCount());
             while(cursor.moveToNext()) {
                 GroupDevice groupDevice = new GroupDevice();
-                groupDevice.createdAt = c.w.t.D1((cursor.isNull(createdAtIndex) ? null : cursor.getLong(createdAtIndex)));
-                groupDevice.updatedAt = c.w.t.D1((cursor.isNull(updatedAtIndex) ? null : cursor.getLong(updatedAtIndex)));
-                groupDevice.serverUpdatedAt = c.w.t.D1((cursor.isNull(serverUpdatedAtIndex) ? null : cursor.getLong(serverUpdatedAtIndex)));
+                groupDevice.createdAt = DbValueConverters.fromTimestamp((cursor.isNull(createdAtIndex) ? null : cursor.getLong(createdAtIndex)));
+                groupDevice.updatedAt = DbValueConverters.fromTimestamp((cursor.isNull(updatedAtIndex) ? null : cursor.getLong(updatedAtIndex)));
+                groupDevice.serverUpdatedAt = DbValueConverters.fromTimestamp((cursor.isNull(serverUpdatedAtIndex) ? null : cursor.getLong(serverUpdatedAtIndex)));
                 groupDevice.serverId = cursor.getLong(idIndex);
                 // settingFailed starts true and drops to false only on a stored 0, so any non-zero
                 // value reads as true.
                 boolean settingFailed = true;
                 groupDevice.markDeleted = cursor.getInt(markDeletedIndex) != 0;
-                groupDevice.syncState = c.w.t.L1(cursor.getInt(syncStateIndex));
+                groupDevice.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
                 groupDevice.groupId = cursor.getLong(groupIdIndex);
                 groupDevice.deviceId = cursor.getLong(deviceIdIndex);
                 groupDevice.isMaster = cursor.getInt(isMasterIndex) != 0;
@@ -426,13 +426,13 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
             ArrayList<GroupDevice> list = new ArrayList<>(cursor.getCount());
             while(cursor.moveToNext()) {
                 GroupDevice groupDevice = new GroupDevice();
-                groupDevice.createdAt = c.w.t.D1((cursor.isNull(createdAtIndex) ? null : cursor.getLong(createdAtIndex)));
-                groupDevice.updatedAt = c.w.t.D1((cursor.isNull(updatedAtIndex) ? null : cursor.getLong(updatedAtIndex)));
-                groupDevice.serverUpdatedAt = c.w.t.D1((cursor.isNull(serverUpdatedAtIndex) ? null : cursor.getLong(serverUpdatedAtIndex)));
+                groupDevice.createdAt = DbValueConverters.fromTimestamp((cursor.isNull(createdAtIndex) ? null : cursor.getLong(createdAtIndex)));
+                groupDevice.updatedAt = DbValueConverters.fromTimestamp((cursor.isNull(updatedAtIndex) ? null : cursor.getLong(updatedAtIndex)));
+                groupDevice.serverUpdatedAt = DbValueConverters.fromTimestamp((cursor.isNull(serverUpdatedAtIndex) ? null : cursor.getLong(serverUpdatedAtIndex)));
                 groupDevice.serverId = cursor.getLong(idIndex);
                 boolean settingFailed = true;
                 groupDevice.markDeleted = cursor.getInt(markDeletedIndex) != 0;
-                groupDevice.syncState = c.w.t.L1(cursor.getInt(syncStateIndex));
+                groupDevice.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
                 groupDevice.groupId = cursor.getLong(groupIdIndex);
                 groupDevice.deviceId = cursor.getLong(deviceIdIndex);
                 groupDevice.isMaster = cursor.getInt(isMasterIndex) != 0;
@@ -498,13 +498,13 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
                     list = new ArrayList<>(cursor.getCount());
                     while(cursor.moveToNext()) {
                         GroupDevice groupDevice = new GroupDevice();
-                        groupDevice.createdAt = c.w.t.D1((cursor.isNull(createdAtIndex) ? null : cursor.getLong(createdAtIndex)));
-                        groupDevice.updatedAt = c.w.t.D1((cursor.isNull(updatedAtIndex) ? null : cursor.getLong(updatedAtIndex)));
-                        groupDevice.serverUpdatedAt = c.w.t.D1((cursor.isNull(serverUpdatedAtIndex) ? null : cursor.getLong(serverUpdatedAtIndex)));
+                        groupDevice.createdAt = DbValueConverters.fromTimestamp((cursor.isNull(createdAtIndex) ? null : cursor.getLong(createdAtIndex)));
+                        groupDevice.updatedAt = DbValueConverters.fromTimestamp((cursor.isNull(updatedAtIndex) ? null : cursor.getLong(updatedAtIndex)));
+                        groupDevice.serverUpdatedAt = DbValueConverters.fromTimestamp((cursor.isNull(serverUpdatedAtIndex) ? null : cursor.getLong(serverUpdatedAtIndex)));
                         groupDevice.serverId = cursor.getLong(idIndex);
                         boolean settingFailed = true;
                         groupDevice.markDeleted = cursor.getInt(markDeletedIndex) != 0;
-                        groupDevice.syncState = c.w.t.L1(cursor.getInt(syncStateIndex));
+                        groupDevice.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
                         groupDevice.groupId = cursor.getLong(groupIdIndex);
                         groupDevice.deviceId = cursor.getLong(deviceIdIndex);
                         groupDevice.isMaster = cursor.getInt(isMasterIndex) != 0;
@@ -599,13 +599,13 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
             while(cursor.moveToNext()) {
                 Device device = new Device();
                 Long createdAtLong = cursor.isNull(createdAtIndex) ? null : cursor.getLong(createdAtIndex);
-                device.createdAt = c.w.t.D1(createdAtLong);
-                device.updatedAt = c.w.t.D1((cursor.isNull(updatedAtIndex) ? null : cursor.getLong(updatedAtIndex)));
-                device.serverUpdatedAt = c.w.t.D1((cursor.isNull(serverUpdatedAtIndex) ? null : cursor.getLong(serverUpdatedAtIndex)));
+                device.createdAt = DbValueConverters.fromTimestamp(createdAtLong);
+                device.updatedAt = DbValueConverters.fromTimestamp((cursor.isNull(updatedAtIndex) ? null : cursor.getLong(updatedAtIndex)));
+                device.serverUpdatedAt = DbValueConverters.fromTimestamp((cursor.isNull(serverUpdatedAtIndex) ? null : cursor.getLong(serverUpdatedAtIndex)));
                 device.serverId = cursor.getLong(idIndex);
                 boolean targetCircadianEnabled = true;
                 device.markDeleted = cursor.getInt(markDeletedIndex) != 0;
-                device.syncState = c.w.t.L1(cursor.getInt(syncStateIndex));
+                device.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
                 device.broadcastName = cursor.getString(broadcastNameIndex);
                 device.meshId = cursor.getInt(meshIdIndex);
                 device.uuid = cursor.getString(uuidIndex);
@@ -627,19 +627,19 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
 
                 device.targetCircadianEnabled = targetCircadianEnabled;
                 device.sectorId = cursor.getLong(sectorIdIndex);
-                device.power = c.w.t.M1(cursor.getInt(powerIndex));
+                device.power = DbValueConverters.toPowerState(cursor.getInt(powerIndex));
                 device.setLevel(cursor.getInt(levelIndex));
                 device.warmWhite = cursor.getInt(warmWhiteIndex);
-                device.setTargetPowerState(c.w.t.M1(cursor.getInt(targetPowerIndex)), false);
+                device.setTargetPowerState(DbValueConverters.toPowerState(cursor.getInt(targetPowerIndex)), false);
                 device.setTargetLevel(cursor.getInt(targetLevelIndex), false);
                 device.setTargetWarmWhite(cursor.getInt(targetWarmWhiteIndex), false);
                 device.retryCount = cursor.getInt(retryCountIndex);
                 Long lastResponseTimeLong = cursor.isNull(lastResponseTimeIndex) ? null : cursor.getLong(lastResponseTimeIndex);
-                device.lastResponseTime = c.w.t.D1(lastResponseTimeLong);
+                device.lastResponseTime = DbValueConverters.fromTimestamp(lastResponseTimeLong);
                 Long lastGwResponseTimeLong = cursor.isNull(lastGwResponseTimeIndex) ? null : cursor.getLong(lastGwResponseTimeIndex);
-                device.lastGwResponseTime = c.w.t.D1(lastGwResponseTimeLong);
-                device.lastSyncDate = c.w.t.D1((cursor.isNull(lastSyncDateIndex) ? null : cursor.getLong(lastSyncDateIndex)));
-                device.ledType = c.w.t.O1(cursor.getInt(ledTypeIndex));
+                device.lastGwResponseTime = DbValueConverters.fromTimestamp(lastGwResponseTimeLong);
+                device.lastSyncDate = DbValueConverters.fromTimestamp((cursor.isNull(lastSyncDateIndex) ? null : cursor.getLong(lastSyncDateIndex)));
+                device.ledType = DbValueConverters.toLedType(cursor.getInt(ledTypeIndex));
                 device.timerToUpdate = cursor.getInt(timerToUpdateIndex);
                 device.isLive = cursor.getInt(isLiveIndex) != 0;
                 device.minLevel = cursor.getFloat(minLevelIndex);
@@ -739,13 +739,13 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
                     list = new ArrayList<>(cursor.getCount());
                     while(cursor.moveToNext()) {
                         Device device = new Device();
-                        device.createdAt = c.w.t.D1((cursor.isNull(createdAtIndex) ? null : cursor.getLong(createdAtIndex)));
-                        device.updatedAt = c.w.t.D1((cursor.isNull(updatedAtIndex) ? null : cursor.getLong(updatedAtIndex)));
-                        device.serverUpdatedAt = c.w.t.D1((cursor.isNull(serverUpdatedAtIndex) ? null : cursor.getLong(serverUpdatedAtIndex)));
+                        device.createdAt = DbValueConverters.fromTimestamp((cursor.isNull(createdAtIndex) ? null : cursor.getLong(createdAtIndex)));
+                        device.updatedAt = DbValueConverters.fromTimestamp((cursor.isNull(updatedAtIndex) ? null : cursor.getLong(updatedAtIndex)));
+                        device.serverUpdatedAt = DbValueConverters.fromTimestamp((cursor.isNull(serverUpdatedAtIndex) ? null : cursor.getLong(serverUpdatedAtIndex)));
                         device.serverId = cursor.getLong(idIndex);
                         boolean targetCircadianEnabled = true;
                         device.markDeleted = cursor.getInt(markDeletedIndex) != 0;
-                        device.syncState = c.w.t.L1(cursor.getInt(syncStateIndex));
+                        device.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
                         device.broadcastName = cursor.getString(broadcastNameIndex);
                         device.meshId = cursor.getInt(meshIdIndex);
                         device.uuid = cursor.getString(uuidIndex);
@@ -767,19 +767,19 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
 
                         device.targetCircadianEnabled = targetCircadianEnabled;
                         device.sectorId = cursor.getLong(sectorIdIndex);
-                        device.power = c.w.t.M1(cursor.getInt(powerIndex));
+                        device.power = DbValueConverters.toPowerState(cursor.getInt(powerIndex));
                         device.setLevel(cursor.getInt(levelIndex));
                         device.warmWhite = cursor.getInt(warmWhiteIndex);
-                        device.setTargetPowerState(c.w.t.M1(cursor.getInt(targetPowerIndex)), false);
+                        device.setTargetPowerState(DbValueConverters.toPowerState(cursor.getInt(targetPowerIndex)), false);
                         device.setTargetLevel(cursor.getInt(targetLevelIndex), false);
                         device.setTargetWarmWhite(cursor.getInt(targetWarmWhiteIndex), false);
                         device.retryCount = cursor.getInt(retryCountIndex);
                         Long lastResponseTimeLong = cursor.isNull(lastResponseTimeIndex) ? null : cursor.getLong(lastResponseTimeIndex);
-                        device.lastResponseTime = c.w.t.D1(lastResponseTimeLong);
+                        device.lastResponseTime = DbValueConverters.fromTimestamp(lastResponseTimeLong);
                         Long lastGwResponseTimeLong = cursor.isNull(lastGwResponseTimeIndex) ? null : cursor.getLong(lastGwResponseTimeIndex);
-                        device.lastGwResponseTime = c.w.t.D1(lastGwResponseTimeLong);
-                        device.lastSyncDate = c.w.t.D1((cursor.isNull(lastSyncDateIndex) ? null : cursor.getLong(lastSyncDateIndex)));
-                        device.ledType = c.w.t.O1(cursor.getInt(ledTypeIndex));
+                        device.lastGwResponseTime = DbValueConverters.fromTimestamp(lastGwResponseTimeLong);
+                        device.lastSyncDate = DbValueConverters.fromTimestamp((cursor.isNull(lastSyncDateIndex) ? null : cursor.getLong(lastSyncDateIndex)));
+                        device.ledType = DbValueConverters.toLedType(cursor.getInt(ledTypeIndex));
                         device.timerToUpdate = cursor.getInt(timerToUpdateIndex);
                         device.isLive = cursor.getInt(isLiveIndex) != 0;
                         device.minLevel = cursor.getFloat(minLevelIndex);
@@ -837,12 +837,12 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
             int orderIndex = cursor.getColumnIndexOrThrow("order");
             if(cursor.moveToFirst()) {
                 GroupDevice groupDevice = new GroupDevice();
-                groupDevice.createdAt = c.w.t.D1((cursor.isNull(createdAtIndex) ? null : cursor.getLong(createdAtIndex)));
-                groupDevice.updatedAt = c.w.t.D1((cursor.isNull(updatedAtIndex) ? null : cursor.getLong(updatedAtIndex)));
-                groupDevice.serverUpdatedAt = c.w.t.D1((cursor.isNull(serverUpdatedAtIndex) ? null : cursor.getLong(serverUpdatedAtIndex)));
+                groupDevice.createdAt = DbValueConverters.fromTimestamp((cursor.isNull(createdAtIndex) ? null : cursor.getLong(createdAtIndex)));
+                groupDevice.updatedAt = DbValueConverters.fromTimestamp((cursor.isNull(updatedAtIndex) ? null : cursor.getLong(updatedAtIndex)));
+                groupDevice.serverUpdatedAt = DbValueConverters.fromTimestamp((cursor.isNull(serverUpdatedAtIndex) ? null : cursor.getLong(serverUpdatedAtIndex)));
                 groupDevice.serverId = cursor.getLong(idIndex);
                 groupDevice.markDeleted = cursor.getInt(markDeletedIndex) != 0;
-                groupDevice.syncState = c.w.t.L1(cursor.getInt(syncStateIndex));
+                groupDevice.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
                 groupDevice.groupId = cursor.getLong(groupIdIndex);
                 groupDevice.deviceId = cursor.getLong(deviceIdIndex);
                 groupDevice.isMaster = cursor.getInt(isMasterIndex) != 0;
@@ -892,12 +892,12 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
             int orderIndex = cursor.getColumnIndexOrThrow("order");
             if(cursor.moveToFirst()) {
                 GroupDevice groupDevice = new GroupDevice();
-                groupDevice.createdAt = c.w.t.D1((cursor.isNull(createdAtIndex) ? null : cursor.getLong(createdAtIndex)));
-                groupDevice.updatedAt = c.w.t.D1((cursor.isNull(updatedAtIndex) ? null : cursor.getLong(updatedAtIndex)));
-                groupDevice.serverUpdatedAt = c.w.t.D1((cursor.isNull(serverUpdatedAtIndex) ? null : cursor.getLong(serverUpdatedAtIndex)));
+                groupDevice.createdAt = DbValueConverters.fromTimestamp((cursor.isNull(createdAtIndex) ? null : cursor.getLong(createdAtIndex)));
+                groupDevice.updatedAt = DbValueConverters.fromTimestamp((cursor.isNull(updatedAtIndex) ? null : cursor.getLong(updatedAtIndex)));
+                groupDevice.serverUpdatedAt = DbValueConverters.fromTimestamp((cursor.isNull(serverUpdatedAtIndex) ? null : cursor.getLong(serverUpdatedAtIndex)));
                 groupDevice.serverId = cursor.getLong(idIndex);
                 groupDevice.markDeleted = cursor.getInt(markDeletedIndex) != 0;
-                groupDevice.syncState = c.w.t.L1(cursor.getInt(syncStateIndex));
+                groupDevice.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
                 groupDevice.groupId = cursor.getLong(groupIdIndex);
                 groupDevice.deviceId = cursor.getLong(deviceIdIndex);
                 groupDevice.isMaster = cursor.getInt(isMasterIndex) != 0;
@@ -954,12 +954,12 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
             int orderIndex = cursor.getColumnIndexOrThrow("order");
             if(cursor.moveToFirst()) {
                 GroupDevice groupDevice = new GroupDevice();
-                groupDevice.createdAt = c.w.t.D1((cursor.isNull(createdAtIndex) ? null : cursor.getLong(createdAtIndex)));
-                groupDevice.updatedAt = c.w.t.D1((cursor.isNull(updatedAtIndex) ? null : cursor.getLong(updatedAtIndex)));
-                groupDevice.serverUpdatedAt = c.w.t.D1((cursor.isNull(serverUpdatedAtIndex) ? null : cursor.getLong(serverUpdatedAtIndex)));
+                groupDevice.createdAt = DbValueConverters.fromTimestamp((cursor.isNull(createdAtIndex) ? null : cursor.getLong(createdAtIndex)));
+                groupDevice.updatedAt = DbValueConverters.fromTimestamp((cursor.isNull(updatedAtIndex) ? null : cursor.getLong(updatedAtIndex)));
+                groupDevice.serverUpdatedAt = DbValueConverters.fromTimestamp((cursor.isNull(serverUpdatedAtIndex) ? null : cursor.getLong(serverUpdatedAtIndex)));
                 groupDevice.serverId = cursor.getLong(idIndex);
                 groupDevice.markDeleted = cursor.getInt(markDeletedIndex) != 0;
-                groupDevice.syncState = c.w.t.L1(cursor.getInt(syncStateIndex));
+                groupDevice.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
                 groupDevice.groupId = cursor.getLong(groupIdIndex);
                 groupDevice.deviceId = cursor.getLong(deviceIdIndex);
                 groupDevice.isMaster = cursor.getInt(isMasterIndex) != 0;
@@ -1014,13 +1014,13 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
             while(cursor.moveToNext()) {
                 Group group = new Group();
                 Long createdAtLong = cursor.isNull(createdAtIndex) ? null : cursor.getLong(createdAtIndex);
-                group.createdAt = c.w.t.D1(createdAtLong);
-                group.updatedAt = c.w.t.D1((cursor.isNull(updatedAtIndex) ? null : cursor.getLong(updatedAtIndex)));
-                group.serverUpdatedAt = c.w.t.D1((cursor.isNull(serverUpdatedAtIndex) ? null : cursor.getLong(serverUpdatedAtIndex)));
+                group.createdAt = DbValueConverters.fromTimestamp(createdAtLong);
+                group.updatedAt = DbValueConverters.fromTimestamp((cursor.isNull(updatedAtIndex) ? null : cursor.getLong(updatedAtIndex)));
+                group.serverUpdatedAt = DbValueConverters.fromTimestamp((cursor.isNull(serverUpdatedAtIndex) ? null : cursor.getLong(serverUpdatedAtIndex)));
                 group.serverId = cursor.getLong(idIndex);
                 boolean isMaster = true;
                 group.markDeleted = cursor.getInt(markDeletedIndex) != 0;
-                group.syncState = c.w.t.L1(cursor.getInt(syncStateIndex));
+                group.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
                 group.name = cursor.getString(nameIndex);
                 group.meshId = cursor.getInt(meshIdIndex);
                 group.uuid = cursor.getString(uuidIndex);
@@ -1033,7 +1033,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
                 group.isMaster = isMaster;
                 cursor.getInt(warmWhiteIndex);
                 group.iconId = cursor.getInt(iconIdIndex);
-                c.w.t.M1(cursor.getInt(powerIndex));
+                DbValueConverters.toPowerState(cursor.getInt(powerIndex));
                 cursor.getInt(levelIndex);
                 // The SGGroup sectorId column is stored into gatewayId.
                 group.gatewayId = cursor.getLong(sectorIdIndex);
@@ -1070,12 +1070,12 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
             int orderIndex = cursor.getColumnIndexOrThrow("order");
             if(cursor.moveToFirst()) {
                 GroupDevice groupDevice = new GroupDevice();
-                groupDevice.createdAt = c.w.t.D1((cursor.isNull(createdAtIndex) ? null : cursor.getLong(createdAtIndex)));
-                groupDevice.updatedAt = c.w.t.D1((cursor.isNull(updatedAtIndex) ? null : cursor.getLong(updatedAtIndex)));
-                groupDevice.serverUpdatedAt = c.w.t.D1((cursor.isNull(serverUpdatedAtIndex) ? null : cursor.getLong(serverUpdatedAtIndex)));
+                groupDevice.createdAt = DbValueConverters.fromTimestamp((cursor.isNull(createdAtIndex) ? null : cursor.getLong(createdAtIndex)));
+                groupDevice.updatedAt = DbValueConverters.fromTimestamp((cursor.isNull(updatedAtIndex) ? null : cursor.getLong(updatedAtIndex)));
+                groupDevice.serverUpdatedAt = DbValueConverters.fromTimestamp((cursor.isNull(serverUpdatedAtIndex) ? null : cursor.getLong(serverUpdatedAtIndex)));
                 groupDevice.serverId = cursor.getLong(idIndex);
                 groupDevice.markDeleted = cursor.getInt(markDeletedIndex) != 0;
-                groupDevice.syncState = c.w.t.L1(cursor.getInt(syncStateIndex));
+                groupDevice.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
                 groupDevice.groupId = cursor.getLong(groupIdIndex);
                 groupDevice.deviceId = cursor.getLong(deviceIdIndex);
                 groupDevice.isMaster = cursor.getInt(isMasterIndex) != 0;
@@ -1157,12 +1157,12 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
             int lastMotionDetectedIndex = cursor.getColumnIndexOrThrow("lastMotionDetected");
             if(cursor.moveToFirst()) {
                 Device device = new Device();
-                device.createdAt = c.w.t.D1((cursor.isNull(createdAtIndex) ? null : cursor.getLong(createdAtIndex)));
-                device.updatedAt = c.w.t.D1((cursor.isNull(updatedAtIndex) ? null : cursor.getLong(updatedAtIndex)));
-                device.serverUpdatedAt = c.w.t.D1((cursor.isNull(serverUpdatedAtIndex) ? null : cursor.getLong(serverUpdatedAtIndex)));
+                device.createdAt = DbValueConverters.fromTimestamp((cursor.isNull(createdAtIndex) ? null : cursor.getLong(createdAtIndex)));
+                device.updatedAt = DbValueConverters.fromTimestamp((cursor.isNull(updatedAtIndex) ? null : cursor.getLong(updatedAtIndex)));
+                device.serverUpdatedAt = DbValueConverters.fromTimestamp((cursor.isNull(serverUpdatedAtIndex) ? null : cursor.getLong(serverUpdatedAtIndex)));
                 device.serverId = cursor.getLong(idIndex);
                 device.markDeleted = cursor.getInt(markDeletedIndex) != 0;
-                device.syncState = c.w.t.L1(cursor.getInt(syncStateIndex));
+                device.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
                 device.broadcastName = cursor.getString(broadcastNameIndex);
                 device.meshId = cursor.getInt(meshIdIndex);
                 device.uuid = cursor.getString(uuidIndex);
@@ -1180,17 +1180,17 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
                 cursor.getInt(circadianEnabledIndex);
                 device.targetCircadianEnabled = cursor.getInt(targetCircadianEnabledIndex) != 0;
                 device.sectorId = cursor.getLong(sectorIdIndex);
-                device.power = c.w.t.M1(cursor.getInt(powerIndex));
+                device.power = DbValueConverters.toPowerState(cursor.getInt(powerIndex));
                 device.setLevel(cursor.getInt(levelIndex));
                 device.warmWhite = cursor.getInt(warmWhiteIndex);
-                device.setTargetPowerState(c.w.t.M1(cursor.getInt(targetPowerIndex)), false);
+                device.setTargetPowerState(DbValueConverters.toPowerState(cursor.getInt(targetPowerIndex)), false);
                 device.setTargetLevel(cursor.getInt(targetLevelIndex), false);
                 device.setTargetWarmWhite(cursor.getInt(targetWarmWhiteIndex), false);
                 device.retryCount = cursor.getInt(retryCountIndex);
-                device.lastResponseTime = c.w.t.D1((cursor.isNull(lastResponseTimeIndex) ? null : cursor.getLong(lastResponseTimeIndex)));
-                device.lastGwResponseTime = c.w.t.D1((cursor.isNull(lastGwResponseTimeIndex) ? null : cursor.getLong(lastGwResponseTimeIndex)));
-                device.lastSyncDate = c.w.t.D1((cursor.isNull(lastSyncDateIndex) ? null : cursor.getLong(lastSyncDateIndex)));
-                device.ledType = c.w.t.O1(cursor.getInt(ledTypeIndex));
+                device.lastResponseTime = DbValueConverters.fromTimestamp((cursor.isNull(lastResponseTimeIndex) ? null : cursor.getLong(lastResponseTimeIndex)));
+                device.lastGwResponseTime = DbValueConverters.fromTimestamp((cursor.isNull(lastGwResponseTimeIndex) ? null : cursor.getLong(lastGwResponseTimeIndex)));
+                device.lastSyncDate = DbValueConverters.fromTimestamp((cursor.isNull(lastSyncDateIndex) ? null : cursor.getLong(lastSyncDateIndex)));
+                device.ledType = DbValueConverters.toLedType(cursor.getInt(ledTypeIndex));
                 device.timerToUpdate = cursor.getInt(timerToUpdateIndex);
                 device.isLive = cursor.getInt(isLiveIndex) != 0;
                 device.minLevel = cursor.getFloat(minLevelIndex);
@@ -1249,12 +1249,12 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
             int sectorIdIndex = cursor.getColumnIndexOrThrow("sectorId");
             if(cursor.moveToFirst()) {
                 Group group = new Group();
-                group.createdAt = c.w.t.D1((cursor.isNull(createdAtIndex) ? null : cursor.getLong(createdAtIndex)));
-                group.updatedAt = c.w.t.D1((cursor.isNull(updatedAtIndex) ? null : cursor.getLong(updatedAtIndex)));
-                group.serverUpdatedAt = c.w.t.D1((cursor.isNull(serverUpdatedAtIndex) ? null : cursor.getLong(serverUpdatedAtIndex)));
+                group.createdAt = DbValueConverters.fromTimestamp((cursor.isNull(createdAtIndex) ? null : cursor.getLong(createdAtIndex)));
+                group.updatedAt = DbValueConverters.fromTimestamp((cursor.isNull(updatedAtIndex) ? null : cursor.getLong(updatedAtIndex)));
+                group.serverUpdatedAt = DbValueConverters.fromTimestamp((cursor.isNull(serverUpdatedAtIndex) ? null : cursor.getLong(serverUpdatedAtIndex)));
                 group.serverId = cursor.getLong(idIndex);
                 group.markDeleted = cursor.getInt(markDeletedIndex) != 0;
-                group.syncState = c.w.t.L1(cursor.getInt(syncStateIndex));
+                group.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
                 group.name = cursor.getString(nameIndex);
                 group.meshId = cursor.getInt(meshIdIndex);
                 group.uuid = cursor.getString(uuidIndex);
@@ -1263,7 +1263,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
                 group.isMaster = cursor.getInt(isMasterIndex) != 0;
                 cursor.getInt(warmWhiteIndex);
                 group.iconId = cursor.getInt(iconIdIndex);
-                c.w.t.M1(cursor.getInt(powerIndex));
+                DbValueConverters.toPowerState(cursor.getInt(powerIndex));
                 cursor.getInt(levelIndex);
                 group.gatewayId = cursor.getLong(sectorIdIndex);
                 result = group;
@@ -1334,13 +1334,13 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
             ArrayList<GroupDevice> list = new ArrayList<>(cursor.getCount());
             while(cursor.moveToNext()) {
                 GroupDevice groupDevice = new GroupDevice();
-                groupDevice.createdAt = c.w.t.D1((cursor.isNull(createdAtIndex) ? null : cursor.getLong(createdAtIndex)));
-                groupDevice.updatedAt = c.w.t.D1((cursor.isNull(updatedAtIndex) ? null : cursor.getLong(updatedAtIndex)));
-                groupDevice.serverUpdatedAt = c.w.t.D1((cursor.isNull(serverUpdatedAtIndex) ? null : cursor.getLong(serverUpdatedAtIndex)));
+                groupDevice.createdAt = DbValueConverters.fromTimestamp((cursor.isNull(createdAtIndex) ? null : cursor.getLong(createdAtIndex)));
+                groupDevice.updatedAt = DbValueConverters.fromTimestamp((cursor.isNull(updatedAtIndex) ? null : cursor.getLong(updatedAtIndex)));
+                groupDevice.serverUpdatedAt = DbValueConverters.fromTimestamp((cursor.isNull(serverUpdatedAtIndex) ? null : cursor.getLong(serverUpdatedAtIndex)));
                 groupDevice.serverId = cursor.getLong(idIndex);
                 boolean settingFailed = true;
                 groupDevice.markDeleted = cursor.getInt(markDeletedIndex) != 0;
-                groupDevice.syncState = c.w.t.L1(cursor.getInt(syncStateIndex));
+                groupDevice.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
                 groupDevice.groupId = cursor.getLong(groupIdIndex);
                 groupDevice.deviceId = cursor.getLong(deviceIdIndex);
                 groupDevice.isMaster = cursor.getInt(isMasterIndex) != 0;
@@ -1403,13 +1403,13 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
                     list = new ArrayList<>(cursor.getCount());
                     while(cursor.moveToNext()) {
                         GroupDevice groupDevice = new GroupDevice();
-                        groupDevice.createdAt = c.w.t.D1((cursor.isNull(createdAtIndex) ? null : cursor.getLong(createdAtIndex)));
-                        groupDevice.updatedAt = c.w.t.D1((cursor.isNull(updatedAtIndex) ? null : cursor.getLong(updatedAtIndex)));
-                        groupDevice.serverUpdatedAt = c.w.t.D1((cursor.isNull(serverUpdatedAtIndex) ? null : cursor.getLong(serverUpdatedAtIndex)));
+                        groupDevice.createdAt = DbValueConverters.fromTimestamp((cursor.isNull(createdAtIndex) ? null : cursor.getLong(createdAtIndex)));
+                        groupDevice.updatedAt = DbValueConverters.fromTimestamp((cursor.isNull(updatedAtIndex) ? null : cursor.getLong(updatedAtIndex)));
+                        groupDevice.serverUpdatedAt = DbValueConverters.fromTimestamp((cursor.isNull(serverUpdatedAtIndex) ? null : cursor.getLong(serverUpdatedAtIndex)));
                         groupDevice.serverId = cursor.getLong(idIndex);
                         boolean settingFailed = true;
                         groupDevice.markDeleted = cursor.getInt(markDeletedIndex) != 0;
-                        groupDevice.syncState = c.w.t.L1(cursor.getInt(syncStateIndex));
+                        groupDevice.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
                         groupDevice.groupId = cursor.getLong(groupIdIndex);
                         groupDevice.deviceId = cursor.getLong(deviceIdIndex);
                         groupDevice.isMaster = cursor.getInt(isMasterIndex) != 0;

@@ -2,8 +2,6 @@ package app.db.dao;
 
 import android.database.Cursor;
 
-import c.w.t;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -64,7 +62,7 @@ public class GroupDeviceLiveData extends ComputableLiveData {
                     _tmp = cursor.getLong(_cursorIndexOfCreatedAt);
                 }
 
-                _item.createdAt = t.D1(_tmp);
+                _item.createdAt = DbValueConverters.fromTimestamp(_tmp);
                 final Long _tmp_1;
                 if(cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmp_1 = null;
@@ -72,7 +70,7 @@ public class GroupDeviceLiveData extends ComputableLiveData {
                 else {
                     _tmp_1 = cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _item.updatedAt = t.D1(_tmp_1);
+                _item.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
 
                 final Long _tmp_2;
                 if(cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
@@ -81,10 +79,10 @@ public class GroupDeviceLiveData extends ComputableLiveData {
                 else {
                     _tmp_2 = cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _item.serverUpdatedAt = t.D1(_tmp_2);
+                _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
                 _item.serverId = cursor.getLong(_cursorIndexOfServerId);
                 _item.markDeleted = (cursor.getInt(_cursorIndexOfMarkDeleted) != 0);
-                _item.syncState = t.L1(cursor.getInt(_cursorIndexOfSyncState));
+                _item.syncState = DbValueConverters.toSyncState(cursor.getInt(_cursorIndexOfSyncState));
                 _item.groupId = cursor.getLong(_cursorIndexOfGroupId);
                 _item.deviceId = cursor.getLong(_cursorIndexOfDeviceId);
                 _item.isMaster = (cursor.getInt(_cursorIndexOfIsMaster) != 0);

@@ -54,17 +54,17 @@ public class GroupDeviceLiveData2 extends ComputableLiveData {
                 GroupDevice _item = new GroupDevice();
                 Long serverUpdatedAt = null;
                 Long createdAt = _cursor.isNull(_cursorIndexOfCreatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfCreatedAt));
-                _item.createdAt = c.w.t.D1(createdAt);
-                _item.updatedAt = c.w.t.D1(_cursor.isNull(_cursorIndexOfUpdatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfUpdatedAt)));
+                _item.createdAt = DbValueConverters.fromTimestamp(createdAt);
+                _item.updatedAt = DbValueConverters.fromTimestamp(_cursor.isNull(_cursorIndexOfUpdatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfUpdatedAt)));
                 // serverUpdatedAt stays null when the column is NULL.
                 if (!_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     serverUpdatedAt = Long.valueOf(_cursor.getLong(_cursorIndexOfServerUpdatedAt));
                 }
-                _item.serverUpdatedAt = c.w.t.D1(serverUpdatedAt);
+                _item.serverUpdatedAt = DbValueConverters.fromTimestamp(serverUpdatedAt);
                 _item.serverId = _cursor.getLong(_cursorIndexOfServerId);
                 // Boolean columns: any nonzero value reads as true.
                 _item.markDeleted = _cursor.getInt(_cursorIndexOfMarkDeleted) != 0;
-                _item.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+                _item.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
                 _item.groupId = _cursor.getLong(_cursorIndexOfGroupId);
                 _item.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
                 _item.isMaster = _cursor.getInt(_cursorIndexOfIsMaster) != 0;

@@ -68,21 +68,21 @@ public class GroupDeviceLoader extends ComputableLiveData {
                timestamp = Long.valueOf(cursor.getLong(createdAtIndex));
             }
 
-            groupDevice.createdAt = c.w.t.D1(timestamp);
+            groupDevice.createdAt = DbValueConverters.fromTimestamp(timestamp);
             if(cursor.isNull(updatedAtIndex)) {
                timestamp = null;
             } else {
                timestamp = Long.valueOf(cursor.getLong(updatedAtIndex));
             }
 
-            groupDevice.updatedAt = c.w.t.D1(timestamp);
+            groupDevice.updatedAt = DbValueConverters.fromTimestamp(timestamp);
             if(cursor.isNull(serverUpdatedAtIndex)) {
                timestamp = null;
             } else {
                timestamp = Long.valueOf(cursor.getLong(serverUpdatedAtIndex));
             }
 
-            groupDevice.serverUpdatedAt = c.w.t.D1(timestamp);
+            groupDevice.serverUpdatedAt = DbValueConverters.fromTimestamp(timestamp);
             // The "id" column fills serverId.
             groupDevice.serverId = cursor.getLong(idIndex);
             boolean failedDefault = false;
@@ -94,7 +94,7 @@ public class GroupDeviceLoader extends ComputableLiveData {
             }
 
             groupDevice.markDeleted = flag;
-            groupDevice.syncState = c.w.t.L1(cursor.getInt(syncStateIndex));
+            groupDevice.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
             groupDevice.groupId = cursor.getLong(groupIdIndex);
             groupDevice.deviceId = cursor.getLong(deviceIdIndex);
             // isMaster is true for any nonzero stored value, e.g. 2.

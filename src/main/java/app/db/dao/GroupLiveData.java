@@ -3,8 +3,6 @@ package app.db.dao;
 import android.database.Cursor;
 
 import app.db.entity.Group;
-import c.w.t;
-
 import java.util.concurrent.Executor;
 import androidx.lifecycle.ComputableLiveData;
 import androidx.room.InvalidationTracker;
@@ -63,15 +61,15 @@ public class GroupLiveData extends ComputableLiveData {
             if (_cursor.moveToFirst()) {
                 Group _tmpResult = new Group();
                 Long _tmp = null;
-                _tmpResult.createdAt = t.D1(_cursor.isNull(_cursorIndexOfCreatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfCreatedAt)));
+                _tmpResult.createdAt = DbValueConverters.fromTimestamp(_cursor.isNull(_cursorIndexOfCreatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfCreatedAt)));
                 Long _tmp2 = _cursor.isNull(_cursorIndexOfUpdatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfUpdatedAt));
-                _tmpResult.updatedAt = t.D1(_tmp2);
+                _tmpResult.updatedAt = DbValueConverters.fromTimestamp(_tmp2);
                 // A NULL serverUpdatedAt leaves _tmp null, so t.D1 receives null rather than 0.
                 // The two timestamps above follow the same rule.
                 if (!_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp = Long.valueOf(_cursor.getLong(_cursorIndexOfServerUpdatedAt));
                 }
-                _tmpResult.serverUpdatedAt = t.D1(_tmp);
+                _tmpResult.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp);
                 _tmpResult.serverId = _cursor.getLong(_cursorIndexOfAutoId);
                 // Integer flags map 0 to false and any other value, such as 2, to true.
                 boolean z = true;
@@ -79,7 +77,7 @@ public class GroupLiveData extends ComputableLiveData {
                     z = false;
                 }
                 _tmpResult.markDeleted = z;
-                _tmpResult.syncState = t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+                _tmpResult.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
                 _tmpResult.name = _cursor.getString(_cursorIndexOfName);
                 _tmpResult.meshId = _cursor.getInt(_cursorIndexOfMeshId);
                 _tmpResult.uuid = _cursor.getString(_cursorIndexOfUuid);
@@ -92,7 +90,7 @@ public class GroupLiveData extends ComputableLiveData {
                 _tmpResult.isMaster = _cursor.getInt(_cursorIndexOfIsMaster) != 0;
                 _cursor.getInt(_cursorIndexOfWarmWhite);
                 _tmpResult.iconId = _cursor.getInt(_cursorIndexOfIconId);
-                t.M1(_cursor.getInt(_cursorIndexOfPower));
+                DbValueConverters.toPowerState(_cursor.getInt(_cursorIndexOfPower));
                 _cursor.getInt(_cursorIndexOfLevel);
                 _tmpResult.gatewayId = _cursor.getLong(_cursorIndexOfGatewayId);
                 _result = _tmpResult;

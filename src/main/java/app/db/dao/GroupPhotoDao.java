@@ -44,21 +44,21 @@ public final class GroupPhotoDao implements PhotoDao {
                 GroupPhoto entity = (GroupPhoto) object;
                 // A null from N1 is bound as SQL NULL, so a missing timestamp stays NULL rather
                 // than becoming 0.
-                Long dateTime = c.w.t.N1(entity.createdAt);
+                Long dateTime = DbValueConverters.toTimestamp(entity.createdAt);
                 if (dateTime == null) {
                     statement.c.bindNull(1);
                 } else {
                     long dt = dateTime;
                     statement.c.bindLong(1, dt);
                 }
-                Long dateTime2 = c.w.t.N1(entity.updatedAt);
+                Long dateTime2 = DbValueConverters.toTimestamp(entity.updatedAt);
                 if (dateTime2 == null) {
                     statement.c.bindNull(2);
                 } else {
                     long dt2 = dateTime2;
                     statement.c.bindLong(2, dt2);
                 }
-                Long dateTime3 = c.w.t.N1(entity.serverUpdatedAt);
+                Long dateTime3 = DbValueConverters.toTimestamp(entity.serverUpdatedAt);
                 if (dateTime3 == null) {
                     statement.c.bindNull(3);
                 } else {
@@ -72,7 +72,7 @@ public final class GroupPhotoDao implements PhotoDao {
                 statement.c.bindLong(5, v);
                 // Whatever E1 writes here must map back through L1 when read, or the read state
                 // will not match the written one.
-                long state = c.w.t.E1(entity.syncState);
+                long state = DbValueConverters.fromSyncState(entity.syncState);
                 statement.c.bindLong(6, state);
                 String uuid = entity.uuid;
                 if (uuid == null) {
@@ -100,7 +100,7 @@ public final class GroupPhotoDao implements PhotoDao {
                 }
                 long groupId = entity.groupId;
                 statement.c.bindLong(11, groupId);
-                Long photoCreatedAt = c.w.t.N1(entity.photoCreatedAt);
+                Long photoCreatedAt = DbValueConverters.toTimestamp(entity.photoCreatedAt);
                 if (photoCreatedAt == null) {
                     statement.c.bindNull(12);
                 } else {
@@ -139,21 +139,21 @@ public final class GroupPhotoDao implements PhotoDao {
             @Override
             public void d(SupportSQLiteStatement statement, Object object) {
                 GroupPhoto entity = (GroupPhoto) object;
-                Long dateTime = c.w.t.N1(entity.createdAt);
+                Long dateTime = DbValueConverters.toTimestamp(entity.createdAt);
                 if (dateTime == null) {
                     statement.c.bindNull(1);
                 } else {
                     long dt = dateTime;
                     statement.c.bindLong(1, dt);
                 }
-                Long dateTime2 = c.w.t.N1(entity.updatedAt);
+                Long dateTime2 = DbValueConverters.toTimestamp(entity.updatedAt);
                 if (dateTime2 == null) {
                     statement.c.bindNull(2);
                 } else {
                     long dt2 = dateTime2;
                     statement.c.bindLong(2, dt2);
                 }
-                Long dateTime3 = c.w.t.N1(entity.serverUpdatedAt);
+                Long dateTime3 = DbValueConverters.toTimestamp(entity.serverUpdatedAt);
                 if (dateTime3 == null) {
                     statement.c.bindNull(3);
                 } else {
@@ -164,7 +164,7 @@ public final class GroupPhotoDao implements PhotoDao {
                 statement.c.bindLong(4, id);
                 long v = (long) (entity.markDeleted ? 1 : 0);
                 statement.c.bindLong(5, v);
-                long state = c.w.t.E1(entity.syncState);
+                long state = DbValueConverters.fromSyncState(entity.syncState);
                 statement.c.bindLong(6, state);
                 String uuid = entity.uuid;
                 if (uuid == null) {
@@ -192,7 +192,7 @@ public final class GroupPhotoDao implements PhotoDao {
                 }
                 long groupId = entity.groupId;
                 statement.c.bindLong(11, groupId);
-                Long photoCreatedAt = c.w.t.N1(entity.photoCreatedAt);
+                Long photoCreatedAt = DbValueConverters.toTimestamp(entity.photoCreatedAt);
                 if (photoCreatedAt == null) {
                     statement.c.bindNull(12);
                 } else {
@@ -275,7 +275,7 @@ public final class GroupPhotoDao implements PhotoDao {
         // photos are never returned here.
         String _sql = "SELECT GroupPhoto.*, SGGroup.uuid as groupUuid FROM GroupPhoto inner join SGGroup on SGGroup.id = GroupPhoto.groupId where GroupPhoto.syncState = ?";
         RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
-        long v = c.w.t.E1(syncState);
+        long v = DbValueConverters.fromSyncState(syncState);
         _statement.C(1, v);
         Cursor _cursor = database.g(_statement);
         try {
@@ -303,21 +303,21 @@ public final class GroupPhotoDao implements PhotoDao {
                 } else {
                     _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _item.createdAt = c.w.t.D1(_tmpCreatedAt);
+                _item.createdAt = DbValueConverters.fromTimestamp(_tmpCreatedAt);
                 final Long _tmpUpdatedAt;
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmpUpdatedAt = null;
                 } else {
                     _tmpUpdatedAt = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _item.updatedAt = c.w.t.D1(_tmpUpdatedAt);
+                _item.updatedAt = DbValueConverters.fromTimestamp(_tmpUpdatedAt);
                 final Long _tmpServerUpdatedAt;
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmpServerUpdatedAt = null;
                 } else {
                     _tmpServerUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _item.serverUpdatedAt = c.w.t.D1(_tmpServerUpdatedAt);
+                _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmpServerUpdatedAt);
                 final long _tmpId;
                 _tmpId = _cursor.getLong(_cursorIndexOfId);
                 _item.id = _tmpId;
@@ -330,7 +330,7 @@ public final class GroupPhotoDao implements PhotoDao {
                 _item.markDeleted = _tmpMarkDeleted;
                 final int _tmpSyncState;
                 _tmpSyncState = _cursor.getInt(_cursorIndexOfSyncState);
-                _item.syncState = c.w.t.L1(_tmpSyncState);
+                _item.syncState = DbValueConverters.toSyncState(_tmpSyncState);
                 final String _tmpUuid;
                 _tmpUuid = _cursor.getString(_cursorIndexOfUuid);
                 _item.uuid = _tmpUuid;
@@ -352,7 +352,7 @@ public final class GroupPhotoDao implements PhotoDao {
                 } else {
                     _tmpPhotoCreatedAt = _cursor.getLong(_cursorIndexOfPhotoCreatedAt);
                 }
-                _item.photoCreatedAt = c.w.t.D1(_tmpPhotoCreatedAt);
+                _item.photoCreatedAt = DbValueConverters.fromTimestamp(_tmpPhotoCreatedAt);
                 final String _tmpGroupUuid;
                 _tmpGroupUuid = _cursor.getString(_cursorIndexOfGroupUuid);
                 _item.groupUuid = _tmpGroupUuid;
@@ -373,10 +373,10 @@ public final class GroupPhotoDao implements PhotoDao {
         database.b();
         try {
             // the new value
-            long writeL = c.w.t.E1(write);
+            long writeL = DbValueConverters.fromSyncState(write);
             _stmt.c.bindLong(1, writeL);
             // the value to replace
-            long readL = c.w.t.E1(read);
+            long readL = DbValueConverters.fromSyncState(read);
             _stmt.c.bindLong(2, readL);
             // When read equals write, the matching rows keep their state.
             _stmt.g();
@@ -434,21 +434,21 @@ public final class GroupPhotoDao implements PhotoDao {
                         } else {
                             _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
                         }
-                        _result.createdAt = c.w.t.D1(_tmpCreatedAt);
+                        _result.createdAt = DbValueConverters.fromTimestamp(_tmpCreatedAt);
                         final Long _tmpUpdatedAt;
                         if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                             _tmpUpdatedAt = null;
                         } else {
                             _tmpUpdatedAt = _cursor.getLong(_cursorIndexOfUpdatedAt);
                         }
-                        _result.updatedAt = c.w.t.D1(_tmpUpdatedAt);
+                        _result.updatedAt = DbValueConverters.fromTimestamp(_tmpUpdatedAt);
                         final Long _tmpServerUpdatedAt;
                         if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                             _tmpServerUpdatedAt = null;
                         } else {
                             _tmpServerUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                         }
-                        _result.serverUpdatedAt = c.w.t.D1(_tmpServerUpdatedAt);
+                        _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmpServerUpdatedAt);
                         final long _tmpId;
                         _tmpId = _cursor.getLong(_cursorIndexOfId);
                         _result.id = _tmpId;
@@ -459,7 +459,7 @@ public final class GroupPhotoDao implements PhotoDao {
                         _result.markDeleted = _tmpMarkDeleted;
                         final int _tmpSyncState;
                         _tmpSyncState = _cursor.getInt(_cursorIndexOfSyncState);
-                        _result.syncState = c.w.t.L1(_tmpSyncState);
+                        _result.syncState = DbValueConverters.toSyncState(_tmpSyncState);
                         final String _tmpUuid;
                         _tmpUuid = _cursor.getString(_cursorIndexOfUuid);
                         _result.uuid = _tmpUuid;
@@ -481,7 +481,7 @@ public final class GroupPhotoDao implements PhotoDao {
                         } else {
                             _tmpPhotoCreatedAt = _cursor.getLong(_cursorIndexOfPhotoCreatedAt);
                         }
-                        _result.photoCreatedAt = c.w.t.D1(_tmpPhotoCreatedAt);
+                        _result.photoCreatedAt = DbValueConverters.fromTimestamp(_tmpPhotoCreatedAt);
                     } else {
                         _result = null;
                     }

@@ -19,8 +19,6 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import c.w.t;
-
 /**
  * Room data access for the NorreLin table, which stores SectorSchedule rows. The adapters and
  * the shared statement are built once here and reused on every call.
@@ -51,19 +49,19 @@ public final class NorreLinDaoImpl implements AssociationHistoryDao {
                 // fit.
                 SectorSchedule sectorSchedule2 = sectorSchedule;
                 // A null result binds SQL NULL, so the column is left empty rather than holding 0.
-                Long createdAt = t.N1(sectorSchedule2.createdAt);
+                Long createdAt = DbValueConverters.toTimestamp(sectorSchedule2.createdAt);
                 if (createdAt == null) {
                     supportSQLiteStatement.bindNull(1);
                 } else {
                     supportSQLiteStatement.bindLong(1, (long) createdAt.longValue());
                 }
-                Long updatedAt = t.N1(sectorSchedule2.updatedAt);
+                Long updatedAt = DbValueConverters.toTimestamp(sectorSchedule2.updatedAt);
                 if (updatedAt == null) {
                     supportSQLiteStatement.bindNull(2);
                 } else {
                     supportSQLiteStatement.bindLong(2, (long) updatedAt.longValue());
                 }
-                Long serverUpdatedAt = t.N1(sectorSchedule2.serverUpdatedAt);
+                Long serverUpdatedAt = DbValueConverters.toTimestamp(sectorSchedule2.serverUpdatedAt);
                 if (serverUpdatedAt == null) {
                     supportSQLiteStatement.bindNull(3);
                 } else {
@@ -74,7 +72,7 @@ public final class NorreLinDaoImpl implements AssociationHistoryDao {
                 // database choose the key.
                 supportSQLiteStatement.bindLong(4, id);
                 supportSQLiteStatement.bindLong(5, sectorSchedule2.markDeleted ? 1 : 0);
-                supportSQLiteStatement.bindLong(6, (long) t.E1(sectorSchedule2.syncState));
+                supportSQLiteStatement.bindLong(6, (long) DbValueConverters.fromSyncState(sectorSchedule2.syncState));
                 String uuid = sectorSchedule2.uuid;
                 if (uuid == null) {
                     supportSQLiteStatement.bindNull(7);
@@ -164,19 +162,19 @@ public final class NorreLinDaoImpl implements AssociationHistoryDao {
             @Override
             public void bind(SupportSQLiteStatement supportSQLiteStatement, SectorSchedule sectorSchedule) {
                 SectorSchedule sectorSchedule2 = sectorSchedule;
-                Long createdAt = t.N1(sectorSchedule2.createdAt);
+                Long createdAt = DbValueConverters.toTimestamp(sectorSchedule2.createdAt);
                 if (createdAt == null) {
                     supportSQLiteStatement.bindNull(1);
                 } else {
                     supportSQLiteStatement.bindLong(1, (long) createdAt.longValue());
                 }
-                Long updatedAt = t.N1(sectorSchedule2.updatedAt);
+                Long updatedAt = DbValueConverters.toTimestamp(sectorSchedule2.updatedAt);
                 if (updatedAt == null) {
                     supportSQLiteStatement.bindNull(2);
                 } else {
                     supportSQLiteStatement.bindLong(2, (long) updatedAt.longValue());
                 }
-                Long serverUpdatedAt = t.N1(sectorSchedule2.serverUpdatedAt);
+                Long serverUpdatedAt = DbValueConverters.toTimestamp(sectorSchedule2.serverUpdatedAt);
                 if (serverUpdatedAt == null) {
                     supportSQLiteStatement.bindNull(3);
                 } else {
@@ -185,7 +183,7 @@ public final class NorreLinDaoImpl implements AssociationHistoryDao {
                 long id = sectorSchedule2.id;
                 supportSQLiteStatement.bindLong(4, id);
                 supportSQLiteStatement.bindLong(5, sectorSchedule2.markDeleted ? 1 : 0);
-                supportSQLiteStatement.bindLong(6, (long) t.E1(sectorSchedule2.syncState));
+                supportSQLiteStatement.bindLong(6, (long) DbValueConverters.fromSyncState(sectorSchedule2.syncState));
                 String uuid = sectorSchedule2.uuid;
                 if (uuid == null) {
                     supportSQLiteStatement.bindNull(7);
@@ -268,8 +266,8 @@ public final class NorreLinDaoImpl implements AssociationHistoryDao {
         try {
             // Placeholder 1 is the new value in SET and placeholder 2 is the WHERE filter.
             // Swapping them would move rows in the opposite direction.
-            acquire.bindLong(1, (long) t.E1(toState));
-            acquire.bindLong(2, (long) t.E1(fromState));
+            acquire.bindLong(1, (long) DbValueConverters.fromSyncState(toState));
+            acquire.bindLong(2, (long) DbValueConverters.fromSyncState(fromState));
             // The count of changed rows is discarded. When no row is in fromState, the call
             // changes nothing and raises no error.
             acquire.executeUpdateDelete();
@@ -301,7 +299,7 @@ public final class NorreLinDaoImpl implements AssociationHistoryDao {
         // uuid column. Because it is an inner join, schedules whose sectorId has no matching
         // Sector row are left out of the result.
         RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT NorreLin.*, Sector.uuid as sectorUuid FROM NorreLin inner join Sector on Sector.id = NorreLin.sectorId where NorreLin.syncState = ?", 1);
-        acquire.bindLong(1, (long) t.E1(syncState));
+        acquire.bindLong(1, (long) DbValueConverters.fromSyncState(syncState));
         Cursor query = this.database.query(acquire);
         try {
             // getColumnIndexOrThrow throws if the result lacks a column, so these names must match
@@ -338,16 +336,16 @@ public final class NorreLinDaoImpl implements AssociationHistoryDao {
                 SectorScheduleEntity sectorScheduleEntity = new SectorScheduleEntity();
                 Long l = null;
                 // NULL is checked first because getLong would read a NULL column as 0.
-                sectorScheduleEntity.createdAt = t.D1(query.isNull(columnIndexOrThrow) ? null : Long.valueOf(query.getLong(columnIndexOrThrow)));
-                sectorScheduleEntity.updatedAt = t.D1(query.isNull(columnIndexOrThrow2) ? null : Long.valueOf(query.getLong(columnIndexOrThrow2)));
+                sectorScheduleEntity.createdAt = DbValueConverters.fromTimestamp(query.isNull(columnIndexOrThrow) ? null : Long.valueOf(query.getLong(columnIndexOrThrow)));
+                sectorScheduleEntity.updatedAt = DbValueConverters.fromTimestamp(query.isNull(columnIndexOrThrow2) ? null : Long.valueOf(query.getLong(columnIndexOrThrow2)));
                 if (!query.isNull(columnIndexOrThrow3)) {
                     l = Long.valueOf(query.getLong(columnIndexOrThrow3));
                 }
-                sectorScheduleEntity.serverUpdatedAt = t.D1(l);
+                sectorScheduleEntity.serverUpdatedAt = DbValueConverters.fromTimestamp(l);
                 sectorScheduleEntity.id = query.getLong(columnIndexOrThrow4);
                 // Booleans are stored as 1 or 0. Any non-zero value reads back as true.
                 sectorScheduleEntity.markDeleted = query.getInt(columnIndexOrThrow5) != 0;
-                sectorScheduleEntity.syncState = t.L1(query.getInt(columnIndexOrThrow6));
+                sectorScheduleEntity.syncState = DbValueConverters.toSyncState(query.getInt(columnIndexOrThrow6));
                 sectorScheduleEntity.uuid = query.getString(columnIndexOrThrow7);
                 sectorScheduleEntity.sectorId = query.getLong(columnIndexOrThrow8);
                 sectorScheduleEntity.name = query.getString(columnIndexOrThrow9);
@@ -443,12 +441,12 @@ public final class NorreLinDaoImpl implements AssociationHistoryDao {
             // Only the first row is read, and the method returns null when no row has this id.
             if (query.moveToFirst()) {
                 sectorSchedule = new SectorSchedule();
-                sectorSchedule.createdAt = t.D1(query.isNull(columnIndexOrThrow) ? null : Long.valueOf(query.getLong(columnIndexOrThrow)));
-                sectorSchedule.updatedAt = t.D1(query.isNull(columnIndexOrThrow2) ? null : Long.valueOf(query.getLong(columnIndexOrThrow2)));
-                sectorSchedule.serverUpdatedAt = t.D1(query.isNull(columnIndexOrThrow3) ? null : Long.valueOf(query.getLong(columnIndexOrThrow3)));
+                sectorSchedule.createdAt = DbValueConverters.fromTimestamp(query.isNull(columnIndexOrThrow) ? null : Long.valueOf(query.getLong(columnIndexOrThrow)));
+                sectorSchedule.updatedAt = DbValueConverters.fromTimestamp(query.isNull(columnIndexOrThrow2) ? null : Long.valueOf(query.getLong(columnIndexOrThrow2)));
+                sectorSchedule.serverUpdatedAt = DbValueConverters.fromTimestamp(query.isNull(columnIndexOrThrow3) ? null : Long.valueOf(query.getLong(columnIndexOrThrow3)));
                 sectorSchedule.id = query.getLong(columnIndexOrThrow4);
                 sectorSchedule.markDeleted = query.getInt(columnIndexOrThrow5) != 0;
-                sectorSchedule.syncState = t.L1(query.getInt(columnIndexOrThrow6));
+                sectorSchedule.syncState = DbValueConverters.toSyncState(query.getInt(columnIndexOrThrow6));
                 sectorSchedule.uuid = query.getString(columnIndexOrThrow7);
                 sectorSchedule.sectorId = query.getLong(columnIndexOrThrow8);
                 sectorSchedule.name = query.getString(columnIndexOrThrow9);
@@ -518,12 +516,12 @@ public final class NorreLinDaoImpl implements AssociationHistoryDao {
             Integer endMin = null;
             if (query.moveToFirst()) {
                 sectorSchedule = new SectorSchedule();
-                sectorSchedule.createdAt = t.D1(query.isNull(columnIndexOrThrow) ? null : Long.valueOf(query.getLong(columnIndexOrThrow)));
-                sectorSchedule.updatedAt = t.D1(query.isNull(columnIndexOrThrow2) ? null : Long.valueOf(query.getLong(columnIndexOrThrow2)));
-                sectorSchedule.serverUpdatedAt = t.D1(query.isNull(columnIndexOrThrow3) ? null : Long.valueOf(query.getLong(columnIndexOrThrow3)));
+                sectorSchedule.createdAt = DbValueConverters.fromTimestamp(query.isNull(columnIndexOrThrow) ? null : Long.valueOf(query.getLong(columnIndexOrThrow)));
+                sectorSchedule.updatedAt = DbValueConverters.fromTimestamp(query.isNull(columnIndexOrThrow2) ? null : Long.valueOf(query.getLong(columnIndexOrThrow2)));
+                sectorSchedule.serverUpdatedAt = DbValueConverters.fromTimestamp(query.isNull(columnIndexOrThrow3) ? null : Long.valueOf(query.getLong(columnIndexOrThrow3)));
                 sectorSchedule.id = query.getLong(columnIndexOrThrow4);
                 sectorSchedule.markDeleted = query.getInt(columnIndexOrThrow5) != 0;
-                sectorSchedule.syncState = t.L1(query.getInt(columnIndexOrThrow6));
+                sectorSchedule.syncState = DbValueConverters.toSyncState(query.getInt(columnIndexOrThrow6));
                 sectorSchedule.uuid = query.getString(columnIndexOrThrow7);
                 sectorSchedule.sectorId = query.getLong(columnIndexOrThrow8);
                 sectorSchedule.name = query.getString(columnIndexOrThrow9);

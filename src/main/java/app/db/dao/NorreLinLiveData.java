@@ -5,8 +5,6 @@ import android.database.Cursor;
 import app.db.convert.DateTimeConverter;
 import app.db.entity.SectorSchedule;
 import androidx.room.RoomSQLiteQuery;
-import c.w.t;
-
 import java.util.ArrayList;
 import java.util.concurrent.Executor;
 import androidx.lifecycle.ComputableLiveData;
@@ -72,12 +70,12 @@ public class NorreLinLiveData extends ComputableLiveData {
             // the loop ends after the last row.
             while (cursor.moveToNext()) {
                 SectorSchedule sectorSchedule = new SectorSchedule();
-                sectorSchedule.createdAt = t.D1(cursor.isNull(columnIndexOrThrow) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow)));
-                sectorSchedule.updatedAt = t.D1(cursor.isNull(columnIndexOrThrow2) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow2)));
-                sectorSchedule.serverUpdatedAt = t.D1(cursor.isNull(columnIndexOrThrow3) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow3)));
+                sectorSchedule.createdAt = DbValueConverters.fromTimestamp(cursor.isNull(columnIndexOrThrow) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow)));
+                sectorSchedule.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(columnIndexOrThrow2) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow2)));
+                sectorSchedule.serverUpdatedAt = DbValueConverters.fromTimestamp(cursor.isNull(columnIndexOrThrow3) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow3)));
                 sectorSchedule.serverId = cursor.getLong(columnIndexOrThrow4);
                 sectorSchedule.markDeleted = cursor.getInt(columnIndexOrThrow5) != 0;
-                sectorSchedule.syncState = t.L1(cursor.getInt(columnIndexOrThrow6));
+                sectorSchedule.syncState = DbValueConverters.toSyncState(cursor.getInt(columnIndexOrThrow6));
                 sectorSchedule.uuid = cursor.getString(columnIndexOrThrow7);
                 sectorSchedule.sectorId = cursor.getLong(columnIndexOrThrow8);
                 sectorSchedule.name = cursor.getString(columnIndexOrThrow9);

@@ -79,21 +79,21 @@ public class NorreLinLoader extends ComputableLiveData {
                timestamp = Long.valueOf(cursor.getLong(createdAtIndex));
             }
 
-            schedule.createdAt = c.w.t.D1(timestamp);
+            schedule.createdAt = DbValueConverters.fromTimestamp(timestamp);
             if(cursor.isNull(updatedAtIndex)) {
                timestamp = null;
             } else {
                timestamp = Long.valueOf(cursor.getLong(updatedAtIndex));
             }
 
-            schedule.updatedAt = c.w.t.D1(timestamp);
+            schedule.updatedAt = DbValueConverters.fromTimestamp(timestamp);
             if(cursor.isNull(serverUpdatedAtIndex)) {
                timestamp = null;
             } else {
                timestamp = Long.valueOf(cursor.getLong(serverUpdatedAtIndex));
             }
 
-            schedule.serverUpdatedAt = c.w.t.D1(timestamp);
+            schedule.serverUpdatedAt = DbValueConverters.fromTimestamp(timestamp);
             // The "id" column feeds serverId.
             schedule.serverId = cursor.getLong(idIndex);
             boolean deleted;
@@ -104,7 +104,7 @@ public class NorreLinLoader extends ComputableLiveData {
             }
 
             schedule.markDeleted = deleted;
-            schedule.syncState = c.w.t.L1(cursor.getInt(syncStateIndex));
+            schedule.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
             schedule.uuid = cursor.getString(uuidIndex);
             schedule.sectorId = cursor.getLong(sectorIdIndex);
             schedule.name = cursor.getString(nameIndex);

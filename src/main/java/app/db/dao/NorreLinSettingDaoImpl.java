@@ -49,24 +49,24 @@ public final class NorreLinSettingDaoImpl implements NorreLinSettingDao {
             @Override
             public void bind(final SupportSQLiteStatement stmt,
                              final NorreLinSetting value) {
-                // A null result from c.w.t.N1 is stored as SQL NULL, so all three ...At columns
+                // A null result from DbValueConverters.toTimestamp is stored as SQL NULL, so all three ...At columns
                 // may be empty in the table.
                 final Long _tmp;
-                _tmp = c.w.t.N1(value.createdAt);
+                _tmp = DbValueConverters.toTimestamp(value.createdAt);
                 if (_tmp == null) {
                     stmt.bindNull(1);
                 } else {
                     stmt.bindLong(1, _tmp);
                 }
                 final Long _tmp_1;
-                _tmp_1 = c.w.t.N1(value.updatedAt);
+                _tmp_1 = DbValueConverters.toTimestamp(value.updatedAt);
                 if (_tmp_1 == null) {
                     stmt.bindNull(2);
                 } else {
                     stmt.bindLong(2, _tmp_1);
                 }
                 final Long _tmp_2;
-                _tmp_2 = c.w.t.N1(value.serverUpdatedAt);
+                _tmp_2 = DbValueConverters.toTimestamp(value.serverUpdatedAt);
                 if (_tmp_2 == null) {
                     stmt.bindNull(3);
                 } else {
@@ -81,20 +81,20 @@ public final class NorreLinSettingDaoImpl implements NorreLinSettingDao {
                 _tmp_3 = value.markDeleted ? 1 : 0;
                 stmt.bindLong(5, _tmp_3);
                 final long _tmp_4;
-                _tmp_4 = c.w.t.E1(value.syncState);
+                _tmp_4 = DbValueConverters.fromSyncState(value.syncState);
                 stmt.bindLong(6, _tmp_4);
                 stmt.bindLong(7, value.norreLinId);
                 stmt.bindLong(8, value.deviceId);
                 stmt.bindLong(9, value.level);
                 final long _tmp_5;
-                _tmp_5 = c.w.t.I1(value.power);
+                _tmp_5 = DbValueConverters.fromPowerState(value.power);
                 stmt.bindLong(10, _tmp_5);
                 final int _tmp_6;
                 _tmp_6 = value.enabled ? 1 : 0;
                 stmt.bindLong(11, _tmp_6);
                 stmt.bindLong(12, value.midnightLevel);
                 final long _tmp_7;
-                _tmp_7 = c.w.t.I1(value.midnightPower);
+                _tmp_7 = DbValueConverters.fromPowerState(value.midnightPower);
                 stmt.bindLong(13, _tmp_7);
                 stmt.bindLong(14, value.midnightWarmWhite);
                 stmt.bindLong(15, value.warmWhite);
@@ -129,21 +129,21 @@ public final class NorreLinSettingDaoImpl implements NorreLinSettingDao {
             public void bind(final SupportSQLiteStatement stmt,
                              final NorreLinSetting value) {
                 final Long _tmp;
-                _tmp = c.w.t.N1(value.createdAt);
+                _tmp = DbValueConverters.toTimestamp(value.createdAt);
                 if (_tmp == null) {
                     stmt.bindNull(1);
                 } else {
                     stmt.bindLong(1, _tmp);
                 }
                 final Long _tmp_1;
-                _tmp_1 = c.w.t.N1(value.updatedAt);
+                _tmp_1 = DbValueConverters.toTimestamp(value.updatedAt);
                 if (_tmp_1 == null) {
                     stmt.bindNull(2);
                 } else {
                     stmt.bindLong(2, _tmp_1);
                 }
                 final Long _tmp_2;
-                _tmp_2 = c.w.t.N1(value.serverUpdatedAt);
+                _tmp_2 = DbValueConverters.toTimestamp(value.serverUpdatedAt);
                 if (_tmp_2 == null) {
                     stmt.bindNull(3);
                 } else {
@@ -154,20 +154,20 @@ public final class NorreLinSettingDaoImpl implements NorreLinSettingDao {
                 _tmp_3 = value.markDeleted ? 1 : 0;
                 stmt.bindLong(5, _tmp_3);
                 final long _tmp_4;
-                _tmp_4 = c.w.t.E1(value.syncState);
+                _tmp_4 = DbValueConverters.fromSyncState(value.syncState);
                 stmt.bindLong(6, _tmp_4);
                 stmt.bindLong(7, value.norreLinId);
                 stmt.bindLong(8, value.deviceId);
                 stmt.bindLong(9, value.level);
                 final long _tmp_5;
-                _tmp_5 = c.w.t.I1(value.power);
+                _tmp_5 = DbValueConverters.fromPowerState(value.power);
                 stmt.bindLong(10, _tmp_5);
                 final int _tmp_6;
                 _tmp_6 = value.enabled ? 1 : 0;
                 stmt.bindLong(11, _tmp_6);
                 stmt.bindLong(12, value.midnightLevel);
                 final long _tmp_7;
-                _tmp_7 = c.w.t.I1(value.midnightPower);
+                _tmp_7 = DbValueConverters.fromPowerState(value.midnightPower);
                 stmt.bindLong(13, _tmp_7);
                 stmt.bindLong(14, value.midnightWarmWhite);
                 stmt.bindLong(15, value.warmWhite);
@@ -240,13 +240,13 @@ public final class NorreLinSettingDaoImpl implements NorreLinSettingDao {
         database.beginTransaction();
         try {
             final long _tmp;
-            _tmp = c.w.t.E1(toState);
+            _tmp = DbValueConverters.fromSyncState(toState);
             // toState fills the SET placeholder (1) and fromState fills the WHERE placeholder (2).
             // Swapping them would move rows the other way. Equal states rewrite the matching rows
             // with the same value.
             _stmt.bindLong(1, _tmp);
             final long _tmp_1;
-            _tmp_1 = c.w.t.E1(fromState);
+            _tmp_1 = DbValueConverters.fromSyncState(fromState);
             _stmt.bindLong(2, _tmp_1);
             _stmt.executeUpdateDelete();
             database.setTransactionSuccessful();
@@ -264,7 +264,7 @@ public final class NorreLinSettingDaoImpl implements NorreLinSettingDao {
         final String _sql = "SELECT NorreLinSetting.*, Sector.uuid as sectorUuid, Device.uuid as deviceUuid, NorreLin.slot as slot FROM NorreLinSetting inner join Device on Device.id = NorreLinSetting.deviceId inner join Sector on Sector.id = Device.sectorId inner join NorreLin on NorreLin.id = NorreLinSetting.norreLinId where NorreLinSetting.syncState = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         final long _tmp;
-        _tmp = c.w.t.E1(fromState);
+        _tmp = DbValueConverters.fromSyncState(fromState);
         _statement.bindLong(1, _tmp);
         final Cursor _cursor = database.query(_statement);
         try {
@@ -303,21 +303,21 @@ public final class NorreLinSettingDaoImpl implements NorreLinSettingDao {
                 } else {
                     _tmp_1 = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _item.createdAt = c.w.t.D1(_tmp_1);
+                _item.createdAt = DbValueConverters.fromTimestamp(_tmp_1);
                 final Long _tmp_2;
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmp_2 = null;
                 } else {
                     _tmp_2 = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _item.updatedAt = c.w.t.D1(_tmp_2);
+                _item.updatedAt = DbValueConverters.fromTimestamp(_tmp_2);
                 final Long _tmp_3;
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp_3 = null;
                 } else {
                     _tmp_3 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _item.serverUpdatedAt = c.w.t.D1(_tmp_3);
+                _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_3);
                 _item.id = _cursor.getLong(_cursorIndexOfId);
                 final int _tmp_4;
                 _tmp_4 = _cursor.getInt(_cursorIndexOfMarkDeleted);
@@ -326,20 +326,20 @@ public final class NorreLinSettingDaoImpl implements NorreLinSettingDao {
                 _tmp_5 = _cursor.getInt(_cursorIndexOfSyncState);
                 // The integer stored by E1 on write is read back through L1. Both must agree for
                 // every SyncState value.
-                _item.syncState = c.w.t.L1(_tmp_5);
+                _item.syncState = DbValueConverters.toSyncState(_tmp_5);
                 _item.norreLinId = _cursor.getLong(_cursorIndexOfNorreLinId);
                 _item.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
                 _item.level = _cursor.getInt(_cursorIndexOfLevel);
                 final int _tmp_6;
                 _tmp_6 = _cursor.getInt(_cursorIndexOfPower);
-                _item.power = c.w.t.M1(_tmp_6);
+                _item.power = DbValueConverters.toPowerState(_tmp_6);
                 final int _tmp_7;
                 _tmp_7 = _cursor.getInt(_cursorIndexOfEnabled);
                 _item.enabled = _tmp_7 != 0;
                 _item.midnightLevel = _cursor.getInt(_cursorIndexOfMidnightLevel);
                 final int _tmp_8;
                 _tmp_8 = _cursor.getInt(_cursorIndexOfMidnightPower);
-                _item.midnightPower = c.w.t.M1(_tmp_8);
+                _item.midnightPower = DbValueConverters.toPowerState(_tmp_8);
                 _item.midnightWarmWhite = _cursor.getInt(_cursorIndexOfMidnightWarmWhite);
                 _item.warmWhite = _cursor.getInt(_cursorIndexOfWarmWhite);
                 final int _tmp_9;
@@ -397,41 +397,41 @@ public final class NorreLinSettingDaoImpl implements NorreLinSettingDao {
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _item.createdAt = c.w.t.D1(_tmp);
+                _item.createdAt = DbValueConverters.fromTimestamp(_tmp);
                 final Long _tmp_1;
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmp_1 = null;
                 } else {
                     _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _item.updatedAt = c.w.t.D1(_tmp_1);
+                _item.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
                 final Long _tmp_2;
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp_2 = null;
                 } else {
                     _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _item.serverUpdatedAt = c.w.t.D1(_tmp_2);
+                _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
                 _item.id = _cursor.getLong(_cursorIndexOfId);
                 final int _tmp_3;
                 _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
                 _item.markDeleted = _tmp_3 != 0;
                 final int _tmp_4;
                 _tmp_4 = _cursor.getInt(_cursorIndexOfSyncState);
-                _item.syncState = c.w.t.L1(_tmp_4);
+                _item.syncState = DbValueConverters.toSyncState(_tmp_4);
                 _item.norreLinId = _cursor.getLong(_cursorIndexOfNorreLinId);
                 _item.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
                 _item.level = _cursor.getInt(_cursorIndexOfLevel);
                 final int _tmp_5;
                 _tmp_5 = _cursor.getInt(_cursorIndexOfPower);
-                _item.power = c.w.t.M1(_tmp_5);
+                _item.power = DbValueConverters.toPowerState(_tmp_5);
                 final int _tmp_6;
                 _tmp_6 = _cursor.getInt(_cursorIndexOfEnabled);
                 _item.enabled = _tmp_6 != 0;
                 _item.midnightLevel = _cursor.getInt(_cursorIndexOfMidnightLevel);
                 final int _tmp_7;
                 _tmp_7 = _cursor.getInt(_cursorIndexOfMidnightPower);
-                _item.midnightPower = c.w.t.M1(_tmp_7);
+                _item.midnightPower = DbValueConverters.toPowerState(_tmp_7);
                 _item.midnightWarmWhite = _cursor.getInt(_cursorIndexOfMidnightWarmWhite);
                 _item.warmWhite = _cursor.getInt(_cursorIndexOfWarmWhite);
                 final int _tmp_8;
@@ -484,41 +484,41 @@ public final class NorreLinSettingDaoImpl implements NorreLinSettingDao {
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _item.createdAt = c.w.t.D1(_tmp);
+                _item.createdAt = DbValueConverters.fromTimestamp(_tmp);
                 final Long _tmp_1;
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmp_1 = null;
                 } else {
                     _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _item.updatedAt = c.w.t.D1(_tmp_1);
+                _item.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
                 final Long _tmp_2;
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp_2 = null;
                 } else {
                     _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _item.serverUpdatedAt = c.w.t.D1(_tmp_2);
+                _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
                 _item.id = _cursor.getLong(_cursorIndexOfId);
                 final int _tmp_3;
                 _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
                 _item.markDeleted = _tmp_3 != 0;
                 final int _tmp_4;
                 _tmp_4 = _cursor.getInt(_cursorIndexOfSyncState);
-                _item.syncState = c.w.t.L1(_tmp_4);
+                _item.syncState = DbValueConverters.toSyncState(_tmp_4);
                 _item.norreLinId = _cursor.getLong(_cursorIndexOfNorreLinId);
                 _item.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
                 _item.level = _cursor.getInt(_cursorIndexOfLevel);
                 final int _tmp_5;
                 _tmp_5 = _cursor.getInt(_cursorIndexOfPower);
-                _item.power = c.w.t.M1(_tmp_5);
+                _item.power = DbValueConverters.toPowerState(_tmp_5);
                 final int _tmp_6;
                 _tmp_6 = _cursor.getInt(_cursorIndexOfEnabled);
                 _item.enabled = _tmp_6 != 0;
                 _item.midnightLevel = _cursor.getInt(_cursorIndexOfMidnightLevel);
                 final int _tmp_7;
                 _tmp_7 = _cursor.getInt(_cursorIndexOfMidnightPower);
-                _item.midnightPower = c.w.t.M1(_tmp_7);
+                _item.midnightPower = DbValueConverters.toPowerState(_tmp_7);
                 _item.midnightWarmWhite = _cursor.getInt(_cursorIndexOfMidnightWarmWhite);
                 _item.warmWhite = _cursor.getInt(_cursorIndexOfWarmWhite);
                 final int _tmp_8;

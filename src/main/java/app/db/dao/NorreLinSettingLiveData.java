@@ -2,8 +2,6 @@ package app.db.dao;
 
 import android.database.Cursor;
 
-import c.w.t;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -62,31 +60,31 @@ public class NorreLinSettingLiveData extends ComputableLiveData {
                 } else {
                     _tmp = cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _item.createdAt = t.D1(_tmp);
+                _item.createdAt = DbValueConverters.fromTimestamp(_tmp);
                 final Long _tmp_1;
                 if (cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmp_1 = null;
                 } else {
                     _tmp_1 = cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _item.updatedAt = t.D1(_tmp_1);
+                _item.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
                 final Long _tmp_2;
                 if (cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp_2 = null;
                 } else {
                     _tmp_2 = cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _item.serverUpdatedAt = t.D1(_tmp_2);
+                _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
                 _item.serverId = cursor.getLong(_cursorIndexOfServerId);
                 _item.markDeleted = cursor.getInt(_cursorIndexOfMarkDeleted) != 0;
-                _item.syncState = t.L1(cursor.getInt(_cursorIndexOfSyncState));
+                _item.syncState = DbValueConverters.toSyncState(cursor.getInt(_cursorIndexOfSyncState));
                 _item.norreLinId = cursor.getLong(_cursorIndexOfNorreLinId);
                 _item.deviceId = cursor.getLong(_cursorIndexOfDeviceId);
                 _item.level = cursor.getInt(_cursorIndexOfLevel);
-                _item.power = t.M1(cursor.getInt(_cursorIndexOfPower));
+                _item.power = DbValueConverters.toPowerState(cursor.getInt(_cursorIndexOfPower));
                 _item.enabled = cursor.getInt(_cursorIndexOfEnabled) != 0;
                 _item.midnightLevel = cursor.getInt(_cursorIndexOfMidnightLevel);
-                _item.midnightPower = t.M1(cursor.getInt(_cursorIndexOfMidnightPower));
+                _item.midnightPower = DbValueConverters.toPowerState(cursor.getInt(_cursorIndexOfMidnightPower));
                 _item.midnightWarmWhite = cursor.getInt(_cursorIndexOfMidnightWarmWhite);
                 _item.warmWhite = cursor.getInt(_cursorIndexOfWarmWhite);
                 _item.circadianEnabled = cursor.getInt(_cursorIndexOfCircadianEnabled) != 0;

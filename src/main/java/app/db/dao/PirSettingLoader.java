@@ -78,21 +78,21 @@ public class PirSettingLoader extends ComputableLiveData {
                timestamp = Long.valueOf(cursor.getLong(createdAtIndex));
             }
 
-            settings.createdAt = c.w.t.D1(timestamp);
+            settings.createdAt = DbValueConverters.fromTimestamp(timestamp);
             if(cursor.isNull(updatedAtIndex)) {
                timestamp = null;
             } else {
                timestamp = Long.valueOf(cursor.getLong(updatedAtIndex));
             }
 
-            settings.updatedAt = c.w.t.D1(timestamp);
+            settings.updatedAt = DbValueConverters.fromTimestamp(timestamp);
             if(cursor.isNull(serverUpdatedAtIndex)) {
                timestamp = null;
             } else {
                timestamp = Long.valueOf(cursor.getLong(serverUpdatedAtIndex));
             }
 
-            settings.serverUpdatedAt = c.w.t.D1(timestamp);
+            settings.serverUpdatedAt = DbValueConverters.fromTimestamp(timestamp);
             // serverId comes from the "id" column.
             settings.serverId = cursor.getLong(idIndex);
             // flag is reused for each boolean column. A nonzero value gives true and zero gives
@@ -105,7 +105,7 @@ public class PirSettingLoader extends ComputableLiveData {
             }
 
             settings.markDeleted = flag;
-            settings.syncState = c.w.t.L1(cursor.getInt(syncStateIndex));
+            settings.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
             settings.deviceId = cursor.getLong(deviceIdIndex);
             settings.ambientThreshold = cursor.getInt(ambientThresholdIndex);
             if(cursor.getInt(basicLightEnabledIndex) != 0) {

@@ -65,19 +65,19 @@ public final class SceneDaoImpl implements SceneDao {
                 // Timestamps pass through N1, and a null result is bound as SQL NULL. So
                 // createdAt, updatedAt and serverUpdatedAt may be absent in a stored row, and
                 // every reader checks isNull before calling D1.
-                _tmp = c.w.t.N1(value.createdAt);
+                _tmp = DbValueConverters.toTimestamp(value.createdAt);
                 if (_tmp == null) {
                     stmt.c.bindNull(1);
                 } else {
                     stmt.c.bindLong(1, _tmp);
                 }
-                _tmp = c.w.t.N1(value.updatedAt);
+                _tmp = DbValueConverters.toTimestamp(value.updatedAt);
                 if (_tmp == null) {
                     stmt.c.bindNull(2);
                 } else {
                     stmt.c.bindLong(2, _tmp);
                 }
-                _tmp = c.w.t.N1(value.serverUpdatedAt);
+                _tmp = DbValueConverters.toTimestamp(value.serverUpdatedAt);
                 if (_tmp == null) {
                     stmt.c.bindNull(3);
                 } else {
@@ -93,7 +93,7 @@ public final class SceneDaoImpl implements SceneDao {
                 final long _tmp_2;
                 // syncState is stored as the long that E1 yields. Readers load it with getInt
                 // before L1, so every value E1 can produce has to fit in an int.
-                _tmp_2 = c.w.t.E1(value.syncState);
+                _tmp_2 = DbValueConverters.fromSyncState(value.syncState);
                 stmt.c.bindLong(6, _tmp_2);
                 // Column sectorId is filled from deviceId. It is a primitive long, so it is never
                 // NULL here.
@@ -148,19 +148,19 @@ public final class SceneDaoImpl implements SceneDao {
                 // stay in step with it.
                 final Scene value = (Scene) item;
                 Long _tmp;
-                _tmp = c.w.t.N1(value.createdAt);
+                _tmp = DbValueConverters.toTimestamp(value.createdAt);
                 if (_tmp == null) {
                     stmt.c.bindNull(1);
                 } else {
                     stmt.c.bindLong(1, _tmp);
                 }
-                _tmp = c.w.t.N1(value.updatedAt);
+                _tmp = DbValueConverters.toTimestamp(value.updatedAt);
                 if (_tmp == null) {
                     stmt.c.bindNull(2);
                 } else {
                     stmt.c.bindLong(2, _tmp);
                 }
-                _tmp = c.w.t.N1(value.serverUpdatedAt);
+                _tmp = DbValueConverters.toTimestamp(value.serverUpdatedAt);
                 if (_tmp == null) {
                     stmt.c.bindNull(3);
                 } else {
@@ -171,7 +171,7 @@ public final class SceneDaoImpl implements SceneDao {
                 _tmp_1 = value.markDeleted ? 1 : 0;
                 stmt.c.bindLong(5, _tmp_1);
                 final long _tmp_2;
-                _tmp_2 = c.w.t.E1(value.syncState);
+                _tmp_2 = DbValueConverters.fromSyncState(value.syncState);
                 stmt.c.bindLong(6, _tmp_2);
                 stmt.c.bindLong(7, value.deviceId);
                 if (value.sceneId == null) {
@@ -265,11 +265,11 @@ public final class SceneDaoImpl implements SceneDao {
             // placeholder. For example, from = A and to = B binds B at 1 and A at 2, so every A
             // row becomes B. Swapping the two binds would move rows the other way. Passing the
             // same state twice matches rows but leaves their state as it was.
-            _tmp = c.w.t.E1(to);
+            _tmp = DbValueConverters.fromSyncState(to);
             _stmt.c.bindLong(_argIndex, _tmp);
             _argIndex = 2;
             final long _tmp_1;
-            _tmp_1 = c.w.t.E1(from);
+            _tmp_1 = DbValueConverters.fromSyncState(from);
             _stmt.c.bindLong(_argIndex, _tmp_1);
             _stmt.g();
             __db.h();
@@ -289,7 +289,7 @@ public final class SceneDaoImpl implements SceneDao {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
         int _argIndex = 1;
         final long _tmp;
-        _tmp = c.w.t.E1(from);
+        _tmp = DbValueConverters.fromSyncState(from);
         _statement.C(_argIndex, _tmp);
         final Cursor _cursor = __db.g(_statement);
         try {
@@ -325,21 +325,21 @@ public final class SceneDaoImpl implements SceneDao {
                 } else {
                     _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _item.createdAt = c.w.t.D1(_tmpCreatedAt);
+                _item.createdAt = DbValueConverters.fromTimestamp(_tmpCreatedAt);
                 final Long _tmpUpdatedAt;
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmpUpdatedAt = null;
                 } else {
                     _tmpUpdatedAt = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _item.updatedAt = c.w.t.D1(_tmpUpdatedAt);
+                _item.updatedAt = DbValueConverters.fromTimestamp(_tmpUpdatedAt);
                 final Long _tmpServerUpdatedAt;
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmpServerUpdatedAt = null;
                 } else {
                     _tmpServerUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _item.serverUpdatedAt = c.w.t.D1(_tmpServerUpdatedAt);
+                _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmpServerUpdatedAt);
                 _item.id = _cursor.getLong(_cursorIndexOfId);
                 final boolean _tmpMarkDeleted;
                 final int _tmp_1;
@@ -349,7 +349,7 @@ public final class SceneDaoImpl implements SceneDao {
                 final SyncState _tmpSyncState;
                 final int _tmp_2;
                 _tmp_2 = _cursor.getInt(_cursorIndexOfSyncState);
-                _tmpSyncState = c.w.t.L1(_tmp_2);
+                _tmpSyncState = DbValueConverters.toSyncState(_tmp_2);
                 _item.syncState = _tmpSyncState;
                 _item.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
                 final Long _tmpSceneId;
@@ -435,21 +435,21 @@ public final class SceneDaoImpl implements SceneDao {
                         } else {
                             _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
                         }
-                        _result.createdAt = c.w.t.D1(_tmpCreatedAt);
+                        _result.createdAt = DbValueConverters.fromTimestamp(_tmpCreatedAt);
                         final Long _tmpUpdatedAt;
                         if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                             _tmpUpdatedAt = null;
                         } else {
                             _tmpUpdatedAt = _cursor.getLong(_cursorIndexOfUpdatedAt);
                         }
-                        _result.updatedAt = c.w.t.D1(_tmpUpdatedAt);
+                        _result.updatedAt = DbValueConverters.fromTimestamp(_tmpUpdatedAt);
                         final Long _tmpServerUpdatedAt;
                         if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                             _tmpServerUpdatedAt = null;
                         } else {
                             _tmpServerUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                         }
-                        _result.serverUpdatedAt = c.w.t.D1(_tmpServerUpdatedAt);
+                        _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmpServerUpdatedAt);
                         _result.id = _cursor.getLong(_cursorIndexOfId);
                         final boolean _tmpMarkDeleted;
                         final int _tmp;
@@ -459,7 +459,7 @@ public final class SceneDaoImpl implements SceneDao {
                         final SyncState _tmpSyncState;
                         final int _tmp_1;
                         _tmp_1 = _cursor.getInt(_cursorIndexOfSyncState);
-                        _tmpSyncState = c.w.t.L1(_tmp_1);
+                        _tmpSyncState = DbValueConverters.toSyncState(_tmp_1);
                         _result.syncState = _tmpSyncState;
                         _result.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
                         final Long _tmpSceneId;
@@ -530,21 +530,21 @@ public final class SceneDaoImpl implements SceneDao {
                 } else {
                     _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _item.createdAt = c.w.t.D1(_tmpCreatedAt);
+                _item.createdAt = DbValueConverters.fromTimestamp(_tmpCreatedAt);
                 final Long _tmpUpdatedAt;
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmpUpdatedAt = null;
                 } else {
                     _tmpUpdatedAt = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _item.updatedAt = c.w.t.D1(_tmpUpdatedAt);
+                _item.updatedAt = DbValueConverters.fromTimestamp(_tmpUpdatedAt);
                 final Long _tmpServerUpdatedAt;
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmpServerUpdatedAt = null;
                 } else {
                     _tmpServerUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _item.serverUpdatedAt = c.w.t.D1(_tmpServerUpdatedAt);
+                _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmpServerUpdatedAt);
                 _item.id = _cursor.getLong(_cursorIndexOfId);
                 final boolean _tmpMarkDeleted;
                 final int _tmp;
@@ -554,7 +554,7 @@ public final class SceneDaoImpl implements SceneDao {
                 final SyncState _tmpSyncState;
                 final int _tmp_1;
                 _tmp_1 = _cursor.getInt(_cursorIndexOfSyncState);
-                _tmpSyncState = c.w.t.L1(_tmp_1);
+                _tmpSyncState = DbValueConverters.toSyncState(_tmp_1);
                 _item.syncState = _tmpSyncState;
                 _item.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
                 final Long _tmpSceneId;
@@ -626,21 +626,21 @@ public final class SceneDaoImpl implements SceneDao {
                         } else {
                             _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
                         }
-                        _result.createdAt = c.w.t.D1(_tmpCreatedAt);
+                        _result.createdAt = DbValueConverters.fromTimestamp(_tmpCreatedAt);
                         final Long _tmpUpdatedAt;
                         if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                             _tmpUpdatedAt = null;
                         } else {
                             _tmpUpdatedAt = _cursor.getLong(_cursorIndexOfUpdatedAt);
                         }
-                        _result.updatedAt = c.w.t.D1(_tmpUpdatedAt);
+                        _result.updatedAt = DbValueConverters.fromTimestamp(_tmpUpdatedAt);
                         final Long _tmpServerUpdatedAt;
                         if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                             _tmpServerUpdatedAt = null;
                         } else {
                             _tmpServerUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                         }
-                        _result.serverUpdatedAt = c.w.t.D1(_tmpServerUpdatedAt);
+                        _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmpServerUpdatedAt);
                         _result.id = _cursor.getLong(_cursorIndexOfId);
                         final boolean _tmpMarkDeleted;
                         final int _tmp;
@@ -650,7 +650,7 @@ public final class SceneDaoImpl implements SceneDao {
                         final SyncState _tmpSyncState;
                         final int _tmp_1;
                         _tmp_1 = _cursor.getInt(_cursorIndexOfSyncState);
-                        _tmpSyncState = c.w.t.L1(_tmp_1);
+                        _tmpSyncState = DbValueConverters.toSyncState(_tmp_1);
                         _result.syncState = _tmpSyncState;
                         _result.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
                         final Long _tmpSceneId;
@@ -728,21 +728,21 @@ public final class SceneDaoImpl implements SceneDao {
                         } else {
                             _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
                         }
-                        _item.createdAt = c.w.t.D1(_tmpCreatedAt);
+                        _item.createdAt = DbValueConverters.fromTimestamp(_tmpCreatedAt);
                         final Long _tmpUpdatedAt;
                         if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                             _tmpUpdatedAt = null;
                         } else {
                             _tmpUpdatedAt = _cursor.getLong(_cursorIndexOfUpdatedAt);
                         }
-                        _item.updatedAt = c.w.t.D1(_tmpUpdatedAt);
+                        _item.updatedAt = DbValueConverters.fromTimestamp(_tmpUpdatedAt);
                         final Long _tmpServerUpdatedAt;
                         if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                             _tmpServerUpdatedAt = null;
                         } else {
                             _tmpServerUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                         }
-                        _item.serverUpdatedAt = c.w.t.D1(_tmpServerUpdatedAt);
+                        _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmpServerUpdatedAt);
                         _item.id = _cursor.getLong(_cursorIndexOfId);
                         final boolean _tmpMarkDeleted;
                         final int _tmp;
@@ -752,7 +752,7 @@ public final class SceneDaoImpl implements SceneDao {
                         final SyncState _tmpSyncState;
                         final int _tmp_1;
                         _tmp_1 = _cursor.getInt(_cursorIndexOfSyncState);
-                        _tmpSyncState = c.w.t.L1(_tmp_1);
+                        _tmpSyncState = DbValueConverters.toSyncState(_tmp_1);
                         _item.syncState = _tmpSyncState;
                         _item.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
                         final Long _tmpSceneId;
@@ -822,21 +822,21 @@ public final class SceneDaoImpl implements SceneDao {
                 } else {
                     _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _item.createdAt = c.w.t.D1(_tmpCreatedAt);
+                _item.createdAt = DbValueConverters.fromTimestamp(_tmpCreatedAt);
                 final Long _tmpUpdatedAt;
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmpUpdatedAt = null;
                 } else {
                     _tmpUpdatedAt = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _item.updatedAt = c.w.t.D1(_tmpUpdatedAt);
+                _item.updatedAt = DbValueConverters.fromTimestamp(_tmpUpdatedAt);
                 final Long _tmpServerUpdatedAt;
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmpServerUpdatedAt = null;
                 } else {
                     _tmpServerUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _item.serverUpdatedAt = c.w.t.D1(_tmpServerUpdatedAt);
+                _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmpServerUpdatedAt);
                 _item.id = _cursor.getLong(_cursorIndexOfId);
                 final boolean _tmpMarkDeleted;
                 final int _tmp;
@@ -846,7 +846,7 @@ public final class SceneDaoImpl implements SceneDao {
                 final SyncState _tmpSyncState;
                 final int _tmp_1;
                 _tmp_1 = _cursor.getInt(_cursorIndexOfSyncState);
-                _tmpSyncState = c.w.t.L1(_tmp_1);
+                _tmpSyncState = DbValueConverters.toSyncState(_tmp_1);
                 _item.syncState = _tmpSyncState;
                 _item.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
                 final Long _tmpSceneId;
@@ -910,21 +910,21 @@ public final class SceneDaoImpl implements SceneDao {
                 } else {
                     _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _result.createdAt = c.w.t.D1(_tmpCreatedAt);
+                _result.createdAt = DbValueConverters.fromTimestamp(_tmpCreatedAt);
                 final Long _tmpUpdatedAt;
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmpUpdatedAt = null;
                 } else {
                     _tmpUpdatedAt = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _result.updatedAt = c.w.t.D1(_tmpUpdatedAt);
+                _result.updatedAt = DbValueConverters.fromTimestamp(_tmpUpdatedAt);
                 final Long _tmpServerUpdatedAt;
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmpServerUpdatedAt = null;
                 } else {
                     _tmpServerUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _result.serverUpdatedAt = c.w.t.D1(_tmpServerUpdatedAt);
+                _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmpServerUpdatedAt);
                 _result.id = _cursor.getLong(_cursorIndexOfId);
                 final boolean _tmpMarkDeleted;
                 final int _tmp;
@@ -934,7 +934,7 @@ public final class SceneDaoImpl implements SceneDao {
                 final SyncState _tmpSyncState;
                 final int _tmp_1;
                 _tmp_1 = _cursor.getInt(_cursorIndexOfSyncState);
-                _tmpSyncState = c.w.t.L1(_tmp_1);
+                _tmpSyncState = DbValueConverters.toSyncState(_tmp_1);
                 _result.syncState = _tmpSyncState;
                 _result.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
                 final Long _tmpSceneId;
@@ -1064,21 +1064,21 @@ public final class SceneDaoImpl implements SceneDao {
                 } else {
                     _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _result.createdAt = c.w.t.D1(_tmpCreatedAt);
+                _result.createdAt = DbValueConverters.fromTimestamp(_tmpCreatedAt);
                 final Long _tmpUpdatedAt;
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmpUpdatedAt = null;
                 } else {
                     _tmpUpdatedAt = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _result.updatedAt = c.w.t.D1(_tmpUpdatedAt);
+                _result.updatedAt = DbValueConverters.fromTimestamp(_tmpUpdatedAt);
                 final Long _tmpServerUpdatedAt;
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmpServerUpdatedAt = null;
                 } else {
                     _tmpServerUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _result.serverUpdatedAt = c.w.t.D1(_tmpServerUpdatedAt);
+                _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmpServerUpdatedAt);
                 _result.id = _cursor.getLong(_cursorIndexOfId);
                 final boolean _tmpMarkDeleted;
                 final int _tmp;
@@ -1088,7 +1088,7 @@ public final class SceneDaoImpl implements SceneDao {
                 final SyncState _tmpSyncState;
                 final int _tmp_1;
                 _tmp_1 = _cursor.getInt(_cursorIndexOfSyncState);
-                _tmpSyncState = c.w.t.L1(_tmp_1);
+                _tmpSyncState = DbValueConverters.toSyncState(_tmp_1);
                 _result.syncState = _tmpSyncState;
                 _result.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
                 final Long _tmpSceneId;
@@ -1155,21 +1155,21 @@ public final class SceneDaoImpl implements SceneDao {
                 } else {
                     _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _result.createdAt = c.w.t.D1(_tmpCreatedAt);
+                _result.createdAt = DbValueConverters.fromTimestamp(_tmpCreatedAt);
                 final Long _tmpUpdatedAt;
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmpUpdatedAt = null;
                 } else {
                     _tmpUpdatedAt = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _result.updatedAt = c.w.t.D1(_tmpUpdatedAt);
+                _result.updatedAt = DbValueConverters.fromTimestamp(_tmpUpdatedAt);
                 final Long _tmpServerUpdatedAt;
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmpServerUpdatedAt = null;
                 } else {
                     _tmpServerUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _result.serverUpdatedAt = c.w.t.D1(_tmpServerUpdatedAt);
+                _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmpServerUpdatedAt);
                 _result.id = _cursor.getLong(_cursorIndexOfId);
                 final boolean _tmpMarkDeleted;
                 final int _tmp;
@@ -1179,7 +1179,7 @@ public final class SceneDaoImpl implements SceneDao {
                 final SyncState _tmpSyncState;
                 final int _tmp_1;
                 _tmp_1 = _cursor.getInt(_cursorIndexOfSyncState);
-                _tmpSyncState = c.w.t.L1(_tmp_1);
+                _tmpSyncState = DbValueConverters.toSyncState(_tmp_1);
                 _result.syncState = _tmpSyncState;
                 _result.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
                 final Long _tmpSceneId;
@@ -1244,21 +1244,21 @@ public final class SceneDaoImpl implements SceneDao {
                 } else {
                     _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _item.createdAt = c.w.t.D1(_tmpCreatedAt);
+                _item.createdAt = DbValueConverters.fromTimestamp(_tmpCreatedAt);
                 final Long _tmpUpdatedAt;
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmpUpdatedAt = null;
                 } else {
                     _tmpUpdatedAt = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _item.updatedAt = c.w.t.D1(_tmpUpdatedAt);
+                _item.updatedAt = DbValueConverters.fromTimestamp(_tmpUpdatedAt);
                 final Long _tmpServerUpdatedAt;
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmpServerUpdatedAt = null;
                 } else {
                     _tmpServerUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _item.serverUpdatedAt = c.w.t.D1(_tmpServerUpdatedAt);
+                _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmpServerUpdatedAt);
                 _item.id = _cursor.getLong(_cursorIndexOfId);
                 final boolean _tmpMarkDeleted;
                 final int _tmp;
@@ -1268,7 +1268,7 @@ public final class SceneDaoImpl implements SceneDao {
                 final SyncState _tmpSyncState;
                 final int _tmp_1;
                 _tmp_1 = _cursor.getInt(_cursorIndexOfSyncState);
-                _tmpSyncState = c.w.t.L1(_tmp_1);
+                _tmpSyncState = DbValueConverters.toSyncState(_tmp_1);
                 _item.syncState = _tmpSyncState;
                 _item.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
                 final Long _tmpSceneId;
@@ -1331,21 +1331,21 @@ public final class SceneDaoImpl implements SceneDao {
                 } else {
                     _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _result.createdAt = c.w.t.D1(_tmpCreatedAt);
+                _result.createdAt = DbValueConverters.fromTimestamp(_tmpCreatedAt);
                 final Long _tmpUpdatedAt;
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmpUpdatedAt = null;
                 } else {
                     _tmpUpdatedAt = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _result.updatedAt = c.w.t.D1(_tmpUpdatedAt);
+                _result.updatedAt = DbValueConverters.fromTimestamp(_tmpUpdatedAt);
                 final Long _tmpServerUpdatedAt;
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmpServerUpdatedAt = null;
                 } else {
                     _tmpServerUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _result.serverUpdatedAt = c.w.t.D1(_tmpServerUpdatedAt);
+                _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmpServerUpdatedAt);
                 _result.id = _cursor.getLong(_cursorIndexOfId);
                 final boolean _tmpMarkDeleted;
                 final int _tmp;
@@ -1355,7 +1355,7 @@ public final class SceneDaoImpl implements SceneDao {
                 final SyncState _tmpSyncState;
                 final int _tmp_1;
                 _tmp_1 = _cursor.getInt(_cursorIndexOfSyncState);
-                _tmpSyncState = c.w.t.L1(_tmp_1);
+                _tmpSyncState = DbValueConverters.toSyncState(_tmp_1);
                 _result.syncState = _tmpSyncState;
                 _result.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
                 final Long _tmpSceneId;

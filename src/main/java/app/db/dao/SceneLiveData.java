@@ -62,15 +62,15 @@ public class SceneLiveData extends ComputableLiveData {
             // moveToFirst returns false on an empty cursor, which leaves scene null.
             if (query.moveToFirst()) {
                 Scene scene2 = new Scene();
-                scene2.createdAt = c.w.t.D1(query.isNull(columnIndexOrThrow) ? null : Long.valueOf(query.getLong(columnIndexOrThrow)));
-                scene2.updatedAt = c.w.t.D1(query.isNull(columnIndexOrThrow2) ? null : Long.valueOf(query.getLong(columnIndexOrThrow2)));
-                scene2.serverUpdatedAt = c.w.t.D1(query.isNull(columnIndexOrThrow3) ? null : Long.valueOf(query.getLong(columnIndexOrThrow3)));
+                scene2.createdAt = DbValueConverters.fromTimestamp(query.isNull(columnIndexOrThrow) ? null : Long.valueOf(query.getLong(columnIndexOrThrow)));
+                scene2.updatedAt = DbValueConverters.fromTimestamp(query.isNull(columnIndexOrThrow2) ? null : Long.valueOf(query.getLong(columnIndexOrThrow2)));
+                scene2.serverUpdatedAt = DbValueConverters.fromTimestamp(query.isNull(columnIndexOrThrow3) ? null : Long.valueOf(query.getLong(columnIndexOrThrow3)));
                 scene2.serverId = query.getLong(columnIndexOrThrow4);
                 // enabled starts as true and becomes false only when the stored value is exactly
                 // 0.
                 boolean z = true;
                 scene2.markDeleted = query.getInt(columnIndexOrThrow5) != 0;
-                scene2.syncState = c.w.t.L1(query.getInt(columnIndexOrThrow6));
+                scene2.syncState = DbValueConverters.toSyncState(query.getInt(columnIndexOrThrow6));
                 scene2.deviceId = query.getLong(columnIndexOrThrow7);
                 // groupId may be NULL. In that case sceneId stays null instead of becoming 0.
                 if (!query.isNull(columnIndexOrThrow8)) {

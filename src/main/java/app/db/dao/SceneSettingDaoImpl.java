@@ -61,21 +61,21 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
             @Override
             public void d(SupportSQLiteStatement statement, Object item) {
                 SceneSetting entity = (SceneSetting) item;
-                // The three timestamp columns accept NULL. When c.w.t.N1 returns null, the slot is
+                // The three timestamp columns accept NULL. When DbValueConverters.toTimestamp returns null, the slot is
                 // bound as NULL instead of being unboxed, which would throw NullPointerException.
-                Long createdAt = c.w.t.N1(entity.createdAt);
+                Long createdAt = DbValueConverters.toTimestamp(entity.createdAt);
                 if (createdAt != null) {
                     statement.c.bindLong(1, createdAt);
                 } else {
                     statement.c.bindNull(1);
                 }
-                Long updatedAt = c.w.t.N1(entity.updatedAt);
+                Long updatedAt = DbValueConverters.toTimestamp(entity.updatedAt);
                 if (updatedAt != null) {
                     statement.c.bindLong(2, updatedAt);
                 } else {
                     statement.c.bindNull(2);
                 }
-                Long serverUpdatedAt = c.w.t.N1(entity.serverUpdatedAt);
+                Long serverUpdatedAt = DbValueConverters.toTimestamp(entity.serverUpdatedAt);
                 if (serverUpdatedAt != null) {
                     statement.c.bindLong(3, serverUpdatedAt);
                 } else {
@@ -87,11 +87,11 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                 // stored 2 reads back as true.
                 long value = (long) (entity.markDeleted ? 1 : 0);
                 statement.c.bindLong(5, value);
-                // syncState, power and targetThreshold are written through c.w.t.E1, I1 and U1 and
-                // read back through c.w.t.L1, c.w.t.M1 and HeatingMode.get. A row reads back as
+                // syncState, power and targetThreshold are written through DbValueConverters.fromSyncState, fromPowerState and fromHeatingMode and
+                // read back through DbValueConverters.toSyncState, toPowerState and HeatingMode.get. A row reads back as
                 // what was written only while each pair agrees on the numbering, so change both
                 // sides together.
-                value = c.w.t.E1(entity.syncState);
+                value = DbValueConverters.fromSyncState(entity.syncState);
                 statement.c.bindLong(6, value);
                 // sceneId is nullable. A setting without a scene is stored with a NULL sceneId,
                 // which none of the "sceneId = ?" lookups below can ever match.
@@ -105,7 +105,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                 statement.c.bindLong(8, value);
                 value = entity.level;
                 statement.c.bindLong(9, value);
-                value = c.w.t.I1(entity.power);
+                value = DbValueConverters.fromPowerState(entity.power);
                 statement.c.bindLong(10, value);
                 value = (long) (entity.enabled ? 1 : 0);
                 statement.c.bindLong(11, value);
@@ -113,7 +113,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                 statement.c.bindLong(12, value);
                 value = (long) (entity.circadianEnabled ? 1 : 0);
                 statement.c.bindLong(13, value);
-                value = c.w.t.U1(entity.targetThreshold);
+                value = DbValueConverters.fromHeatingMode(entity.targetThreshold);
                 statement.c.bindLong(14, value);
                 value = (long) (entity.settingFailed ? 1 : 0);
                 statement.c.bindLong(15, value);
@@ -148,19 +148,19 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
             @Override
             public void d(SupportSQLiteStatement statement, Object item) {
                 SceneSetting entity = (SceneSetting) item;
-                Long createdAt = c.w.t.N1(entity.createdAt);
+                Long createdAt = DbValueConverters.toTimestamp(entity.createdAt);
                 if (createdAt != null) {
                     statement.c.bindLong(1, createdAt);
                 } else {
                     statement.c.bindNull(1);
                 }
-                Long updatedAt = c.w.t.N1(entity.updatedAt);
+                Long updatedAt = DbValueConverters.toTimestamp(entity.updatedAt);
                 if (updatedAt != null) {
                     statement.c.bindLong(2, updatedAt);
                 } else {
                     statement.c.bindNull(2);
                 }
-                Long serverUpdatedAt = c.w.t.N1(entity.serverUpdatedAt);
+                Long serverUpdatedAt = DbValueConverters.toTimestamp(entity.serverUpdatedAt);
                 if (serverUpdatedAt != null) {
                     statement.c.bindLong(3, serverUpdatedAt);
                 } else {
@@ -171,7 +171,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                 statement.c.bindLong(4, entity.id);
                 long value = (long) (entity.markDeleted ? 1 : 0);
                 statement.c.bindLong(5, value);
-                value = c.w.t.E1(entity.syncState);
+                value = DbValueConverters.fromSyncState(entity.syncState);
                 statement.c.bindLong(6, value);
                 if (entity.sceneId == null) {
                     statement.c.bindNull(7);
@@ -183,7 +183,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                 statement.c.bindLong(8, value);
                 value = entity.level;
                 statement.c.bindLong(9, value);
-                value = c.w.t.I1(entity.power);
+                value = DbValueConverters.fromPowerState(entity.power);
                 statement.c.bindLong(10, value);
                 value = (long) (entity.enabled ? 1 : 0);
                 statement.c.bindLong(11, value);
@@ -191,7 +191,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                 statement.c.bindLong(12, value);
                 value = (long) (entity.circadianEnabled ? 1 : 0);
                 statement.c.bindLong(13, value);
-                value = c.w.t.U1(entity.targetThreshold);
+                value = DbValueConverters.fromHeatingMode(entity.targetThreshold);
                 statement.c.bindLong(14, value);
                 value = (long) (entity.settingFailed ? 1 : 0);
                 statement.c.bindLong(15, value);
@@ -294,9 +294,9 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
             // dState goes to parameter 1 (the SET) and sState to parameter 2 (the WHERE), the
             // reverse of the argument order. Swapping these two binds would move rows in the
             // opposite direction.
-            long value = c.w.t.E1(dState);
+            long value = DbValueConverters.fromSyncState(dState);
             _stmt.c.bindLong(1, value);
-            value = c.w.t.E1(sState);
+            value = DbValueConverters.fromSyncState(sState);
             _stmt.c.bindLong(2, value);
             _stmt.g();
             this.__db.h();
@@ -355,23 +355,23 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _result.createdAt = c.w.t.D1(_tmp);
+                _result.createdAt = DbValueConverters.fromTimestamp(_tmp);
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmp = null;
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _result.updatedAt = c.w.t.D1(_tmp);
+                _result.updatedAt = DbValueConverters.fromTimestamp(_tmp);
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp = null;
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _result.serverUpdatedAt = c.w.t.D1(_tmp);
+                _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp);
                 _result.id = _cursor.getLong(_cursorIndexOfId);
                 final Boolean _tmp5 = _cursor.getInt(_cursorIndexOfMarkDeleted) != 0;
                 _result.markDeleted = _tmp5;
-                final app.db.entity.SyncableEntity.SyncState _tmp9 = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+                final app.db.entity.SyncableEntity.SyncState _tmp9 = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
                 _result.syncState = _tmp9;
                 if (_cursor.isNull(_cursorIndexOfSceneId)) {
                     _result.sceneId = null;
@@ -380,7 +380,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                 }
                 _result.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
                 _result.level = _cursor.getInt(_cursorIndexOfLevel);
-                _result.power = c.w.t.M1(_cursor.getInt(_cursorIndexOfPower));
+                _result.power = DbValueConverters.toPowerState(_cursor.getInt(_cursorIndexOfPower));
                 final Boolean _tmp1 = _cursor.getInt(_cursorIndexOfEnabled) != 0;
                 _result.enabled = _tmp1;
                 _result.setWarmWhite(_cursor.getInt(_cursorIndexOfWarmWhite));
@@ -451,23 +451,23 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _item.createdAt = c.w.t.D1(_tmp);
+                _item.createdAt = DbValueConverters.fromTimestamp(_tmp);
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmp = null;
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _item.updatedAt = c.w.t.D1(_tmp);
+                _item.updatedAt = DbValueConverters.fromTimestamp(_tmp);
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp = null;
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _item.serverUpdatedAt = c.w.t.D1(_tmp);
+                _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp);
                 _item.id = _cursor.getLong(_cursorIndexOfId);
                 final Boolean _tmp5 = _cursor.getInt(_cursorIndexOfMarkDeleted) != 0;
                 _item.markDeleted = _tmp5;
-                final app.db.entity.SyncableEntity.SyncState _tmp9 = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+                final app.db.entity.SyncableEntity.SyncState _tmp9 = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
                 _item.syncState = _tmp9;
                 if (_cursor.isNull(_cursorIndexOfSceneId)) {
                     _item.sceneId = null;
@@ -476,7 +476,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                 }
                 _item.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
                 _item.level = _cursor.getInt(_cursorIndexOfLevel);
-                _item.power = c.w.t.M1(_cursor.getInt(_cursorIndexOfPower));
+                _item.power = DbValueConverters.toPowerState(_cursor.getInt(_cursorIndexOfPower));
                 final Boolean _tmp1 = _cursor.getInt(_cursorIndexOfEnabled) != 0;
                 _item.enabled = _tmp1;
                 _item.setWarmWhite(_cursor.getInt(_cursorIndexOfWarmWhite));
@@ -537,23 +537,23 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _item.createdAt = c.w.t.D1(_tmp);
+                _item.createdAt = DbValueConverters.fromTimestamp(_tmp);
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmp = null;
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _item.updatedAt = c.w.t.D1(_tmp);
+                _item.updatedAt = DbValueConverters.fromTimestamp(_tmp);
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp = null;
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _item.serverUpdatedAt = c.w.t.D1(_tmp);
+                _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp);
                 _item.id = _cursor.getLong(_cursorIndexOfId);
                 final Boolean _tmp5 = _cursor.getInt(_cursorIndexOfMarkDeleted) != 0;
                 _item.markDeleted = _tmp5;
-                final app.db.entity.SyncableEntity.SyncState _tmp9 = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+                final app.db.entity.SyncableEntity.SyncState _tmp9 = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
                 _item.syncState = _tmp9;
                 if (_cursor.isNull(_cursorIndexOfSceneId)) {
                     _item.sceneId = null;
@@ -562,7 +562,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                 }
                 _item.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
                 _item.level = _cursor.getInt(_cursorIndexOfLevel);
-                _item.power = c.w.t.M1(_cursor.getInt(_cursorIndexOfPower));
+                _item.power = DbValueConverters.toPowerState(_cursor.getInt(_cursorIndexOfPower));
                 final Boolean _tmp1 = _cursor.getInt(_cursorIndexOfEnabled) != 0;
                 _item.enabled = _tmp1;
                 _item.setWarmWhite(_cursor.getInt(_cursorIndexOfWarmWhite));
@@ -633,23 +633,23 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _item.createdAt = c.w.t.D1(_tmp);
+                _item.createdAt = DbValueConverters.fromTimestamp(_tmp);
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmp = null;
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _item.updatedAt = c.w.t.D1(_tmp);
+                _item.updatedAt = DbValueConverters.fromTimestamp(_tmp);
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp = null;
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _item.serverUpdatedAt = c.w.t.D1(_tmp);
+                _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp);
                 _item.id = _cursor.getLong(_cursorIndexOfId);
                 final Boolean _tmp5 = _cursor.getInt(_cursorIndexOfMarkDeleted) != 0;
                 _item.markDeleted = _tmp5;
-                final app.db.entity.SyncableEntity.SyncState _tmp9 = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+                final app.db.entity.SyncableEntity.SyncState _tmp9 = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
                 _item.syncState = _tmp9;
                 if (_cursor.isNull(_cursorIndexOfSceneId)) {
                     _item.sceneId = null;
@@ -658,7 +658,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                 }
                 _item.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
                 _item.level = _cursor.getInt(_cursorIndexOfLevel);
-                _item.power = c.w.t.M1(_cursor.getInt(_cursorIndexOfPower));
+                _item.power = DbValueConverters.toPowerState(_cursor.getInt(_cursorIndexOfPower));
                 final Boolean _tmp1 = _cursor.getInt(_cursorIndexOfEnabled) != 0;
                 _item.enabled = _tmp1;
                 _item.setWarmWhite(_cursor.getInt(_cursorIndexOfWarmWhite));
@@ -722,23 +722,23 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _result.createdAt = c.w.t.D1(_tmp);
+                _result.createdAt = DbValueConverters.fromTimestamp(_tmp);
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmp = null;
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _result.updatedAt = c.w.t.D1(_tmp);
+                _result.updatedAt = DbValueConverters.fromTimestamp(_tmp);
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp = null;
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _result.serverUpdatedAt = c.w.t.D1(_tmp);
+                _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp);
                 _result.id = _cursor.getLong(_cursorIndexOfId);
                 final Boolean _tmp5 = _cursor.getInt(_cursorIndexOfMarkDeleted) != 0;
                 _result.markDeleted = _tmp5;
-                final app.db.entity.SyncableEntity.SyncState _tmp9 = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+                final app.db.entity.SyncableEntity.SyncState _tmp9 = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
                 _result.syncState = _tmp9;
                 if (_cursor.isNull(_cursorIndexOfSceneId)) {
                     _result.sceneId = null;
@@ -747,7 +747,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                 }
                 _result.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
                 _result.level = _cursor.getInt(_cursorIndexOfLevel);
-                _result.power = c.w.t.M1(_cursor.getInt(_cursorIndexOfPower));
+                _result.power = DbValueConverters.toPowerState(_cursor.getInt(_cursorIndexOfPower));
                 final Boolean _tmp1 = _cursor.getInt(_cursorIndexOfEnabled) != 0;
                 _result.enabled = _tmp1;
                 _result.setWarmWhite(_cursor.getInt(_cursorIndexOfWarmWhite));
@@ -806,23 +806,23 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _result.createdAt = c.w.t.D1(_tmp);
+                _result.createdAt = DbValueConverters.fromTimestamp(_tmp);
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmp = null;
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _result.updatedAt = c.w.t.D1(_tmp);
+                _result.updatedAt = DbValueConverters.fromTimestamp(_tmp);
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp = null;
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _result.serverUpdatedAt = c.w.t.D1(_tmp);
+                _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp);
                 _result.id = _cursor.getLong(_cursorIndexOfId);
                 final Boolean _tmp5 = _cursor.getInt(_cursorIndexOfMarkDeleted) != 0;
                 _result.markDeleted = _tmp5;
-                final app.db.entity.SyncableEntity.SyncState _tmp9 = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+                final app.db.entity.SyncableEntity.SyncState _tmp9 = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
                 _result.syncState = _tmp9;
                 if (_cursor.isNull(_cursorIndexOfSceneId)) {
                     _result.sceneId = null;
@@ -831,7 +831,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                 }
                 _result.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
                 _result.level = _cursor.getInt(_cursorIndexOfLevel);
-                _result.power = c.w.t.M1(_cursor.getInt(_cursorIndexOfPower));
+                _result.power = DbValueConverters.toPowerState(_cursor.getInt(_cursorIndexOfPower));
                 final Boolean _tmp1 = _cursor.getInt(_cursorIndexOfEnabled) != 0;
                 _result.enabled = _tmp1;
                 _result.setWarmWhite(_cursor.getInt(_cursorIndexOfWarmWhite));
@@ -864,7 +864,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
         // columns. Selecting Device.* or Sector.* here would add a second id column, and
         // getColumnIndexOrThrow("id") could then pick the wrong one.
         final RoomSQLiteQuery sql = RoomSQLiteQuery.x("SELECT SceneSetting.*, Sector.uuid as sectorUuid, Device.uuid as deviceUuid, SGGroup.uuid as groupUuid, Scene.slot as slot FROM SceneSetting inner join Device on Device.id = SceneSetting.deviceId left join Scene on Scene.id = SceneSetting.sceneId left join SGGroup on SGGroup.id = Scene.groupId inner join Sector on Sector.id = Device.sectorId where SceneSetting.syncState = ?", 1);
-        long _tmp = c.w.t.E1(syncState);
+        long _tmp = DbValueConverters.fromSyncState(syncState);
         sql.C(1, _tmp);
 
         List<SlotLink> _result;
@@ -901,23 +901,23 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                 } else {
                     _tmp3 = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _item.createdAt = c.w.t.D1(_tmp3);
+                _item.createdAt = DbValueConverters.fromTimestamp(_tmp3);
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmp3 = null;
                 } else {
                     _tmp3 = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _item.updatedAt = c.w.t.D1(_tmp3);
+                _item.updatedAt = DbValueConverters.fromTimestamp(_tmp3);
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp3 = null;
                 } else {
                     _tmp3 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _item.serverUpdatedAt = c.w.t.D1(_tmp3);
+                _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp3);
                 _item.id = _cursor.getLong(_cursorIndexOfId);
                 final Boolean _tmp7 = _cursor.getInt(_cursorIndexOfMarkDeleted) != 0;
                 _item.markDeleted = _tmp7;
-                final app.db.entity.SyncableEntity.SyncState _tmp11 = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+                final app.db.entity.SyncableEntity.SyncState _tmp11 = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
                 _item.syncState = _tmp11;
                 if (_cursor.isNull(_cursorIndexOfSceneId)) {
                     _item.sceneId = null;
@@ -926,7 +926,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                 }
                 _item.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
                 _item.level = _cursor.getInt(_cursorIndexOfLevel);
-                _item.power = c.w.t.M1(_cursor.getInt(_cursorIndexOfPower));
+                _item.power = DbValueConverters.toPowerState(_cursor.getInt(_cursorIndexOfPower));
                 final Boolean _tmp1 = _cursor.getInt(_cursorIndexOfEnabled) != 0;
                 _item.enabled = _tmp1;
                 _item.setWarmWhite(_cursor.getInt(_cursorIndexOfWarmWhite));
@@ -1000,23 +1000,23 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _result.createdAt = c.w.t.D1(_tmp);
+                _result.createdAt = DbValueConverters.fromTimestamp(_tmp);
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmp = null;
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _result.updatedAt = c.w.t.D1(_tmp);
+                _result.updatedAt = DbValueConverters.fromTimestamp(_tmp);
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp = null;
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _result.serverUpdatedAt = c.w.t.D1(_tmp);
+                _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp);
                 _result.id = _cursor.getLong(_cursorIndexOfId);
                 final Boolean _tmp6 = _cursor.getInt(_cursorIndexOfMarkDeleted) != 0;
                 _result.markDeleted = _tmp6;
-                final app.db.entity.SyncableEntity.SyncState _tmp10 = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+                final app.db.entity.SyncableEntity.SyncState _tmp10 = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
                 _result.syncState = _tmp10;
                 if (_cursor.isNull(_cursorIndexOfSceneId)) {
                     _result.sceneId = null;
@@ -1025,7 +1025,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                 }
                 _result.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
                 _result.level = _cursor.getInt(_cursorIndexOfLevel);
-                _result.power = c.w.t.M1(_cursor.getInt(_cursorIndexOfPower));
+                _result.power = DbValueConverters.toPowerState(_cursor.getInt(_cursorIndexOfPower));
                 final Boolean _tmp1 = _cursor.getInt(_cursorIndexOfEnabled) != 0;
                 _result.enabled = _tmp1;
                 _result.setWarmWhite(_cursor.getInt(_cursorIndexOfWarmWhite));
@@ -1090,23 +1090,23 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _item.createdAt = c.w.t.D1(_tmp);
+                _item.createdAt = DbValueConverters.fromTimestamp(_tmp);
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmp = null;
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _item.updatedAt = c.w.t.D1(_tmp);
+                _item.updatedAt = DbValueConverters.fromTimestamp(_tmp);
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp = null;
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _item.serverUpdatedAt = c.w.t.D1(_tmp);
+                _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp);
                 _item.id = _cursor.getLong(_cursorIndexOfId);
                 final Boolean _tmp5 = _cursor.getInt(_cursorIndexOfMarkDeleted) != 0;
                 _item.markDeleted = _tmp5;
-                final app.db.entity.SyncableEntity.SyncState _tmp9 = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+                final app.db.entity.SyncableEntity.SyncState _tmp9 = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
                 _item.syncState = _tmp9;
                 if (_cursor.isNull(_cursorIndexOfSceneId)) {
                     _item.sceneId = null;
@@ -1115,7 +1115,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                 }
                 _item.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
                 _item.level = _cursor.getInt(_cursorIndexOfLevel);
-                _item.power = c.w.t.M1(_cursor.getInt(_cursorIndexOfPower));
+                _item.power = DbValueConverters.toPowerState(_cursor.getInt(_cursorIndexOfPower));
                 final Boolean _tmp1 = _cursor.getInt(_cursorIndexOfEnabled) != 0;
                 _item.enabled = _tmp1;
                 _item.setWarmWhite(_cursor.getInt(_cursorIndexOfWarmWhite));
@@ -1177,23 +1177,23 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _item.createdAt = c.w.t.D1(_tmp);
+                _item.createdAt = DbValueConverters.fromTimestamp(_tmp);
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmp = null;
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _item.updatedAt = c.w.t.D1(_tmp);
+                _item.updatedAt = DbValueConverters.fromTimestamp(_tmp);
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp = null;
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _item.serverUpdatedAt = c.w.t.D1(_tmp);
+                _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp);
                 _item.id = _cursor.getLong(_cursorIndexOfId);
                 final Boolean _tmp5 = _cursor.getInt(_cursorIndexOfMarkDeleted) != 0;
                 _item.markDeleted = _tmp5;
-                final app.db.entity.SyncableEntity.SyncState _tmp9 = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+                final app.db.entity.SyncableEntity.SyncState _tmp9 = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
                 _item.syncState = _tmp9;
                 if (_cursor.isNull(_cursorIndexOfSceneId)) {
                     _item.sceneId = null;
@@ -1202,7 +1202,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                 }
                 _item.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
                 _item.level = _cursor.getInt(_cursorIndexOfLevel);
-                _item.power = c.w.t.M1(_cursor.getInt(_cursorIndexOfPower));
+                _item.power = DbValueConverters.toPowerState(_cursor.getInt(_cursorIndexOfPower));
                 final Boolean _tmp1 = _cursor.getInt(_cursorIndexOfEnabled) != 0;
                 _item.enabled = _tmp1;
                 _item.setWarmWhite(_cursor.getInt(_cursorIndexOfWarmWhite));
@@ -1266,23 +1266,23 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _item.createdAt = c.w.t.D1(_tmp);
+                _item.createdAt = DbValueConverters.fromTimestamp(_tmp);
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmp = null;
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _item.updatedAt = c.w.t.D1(_tmp);
+                _item.updatedAt = DbValueConverters.fromTimestamp(_tmp);
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp = null;
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _item.serverUpdatedAt = c.w.t.D1(_tmp);
+                _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp);
                 _item.id = _cursor.getLong(_cursorIndexOfId);
                 final Boolean _tmp5 = _cursor.getInt(_cursorIndexOfMarkDeleted) != 0;
                 _item.markDeleted = _tmp5;
-                final app.db.entity.SyncableEntity.SyncState _tmp9 = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+                final app.db.entity.SyncableEntity.SyncState _tmp9 = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
                 _item.syncState = _tmp9;
                 if (_cursor.isNull(_cursorIndexOfSceneId)) {
                     _item.sceneId = null;
@@ -1291,7 +1291,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                 }
                 _item.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
                 _item.level = _cursor.getInt(_cursorIndexOfLevel);
-                _item.power = c.w.t.M1(_cursor.getInt(_cursorIndexOfPower));
+                _item.power = DbValueConverters.toPowerState(_cursor.getInt(_cursorIndexOfPower));
                 final Boolean _tmp1 = _cursor.getInt(_cursorIndexOfEnabled) != 0;
                 _item.enabled = _tmp1;
                 _item.setWarmWhite(_cursor.getInt(_cursorIndexOfWarmWhite));
@@ -1359,23 +1359,23 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _item.createdAt = (c.w.t.D1(_tmp));
+                _item.createdAt = (DbValueConverters.fromTimestamp(_tmp));
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmp = null;
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _item.updatedAt = (c.w.t.D1(_tmp));
+                _item.updatedAt = (DbValueConverters.fromTimestamp(_tmp));
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp = null;
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _item.serverUpdatedAt = (c.w.t.D1(_tmp));
+                _item.serverUpdatedAt = (DbValueConverters.fromTimestamp(_tmp));
                 _item.id = (_cursor.getLong(_cursorIndexOfId));
                 final Boolean _tmp5 = (_cursor.getInt(_cursorIndexOfMarkDeleted) != 0);
                 _item.markDeleted = (_tmp5);
-                final SyncableEntity.SyncState _tmp9 = (c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState)));
+                final SyncableEntity.SyncState _tmp9 = (DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState)));
                 _item.syncState = (_tmp9);
                 if (_cursor.isNull(_cursorIndexOfSceneId)) {
                     _item.sceneId = null;
@@ -1384,7 +1384,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                 }
                 _item.deviceId = (_cursor.getLong(_cursorIndexOfDeviceId));
                 _item.level = (_cursor.getInt(_cursorIndexOfLevel));
-                _item.power = (c.w.t.M1(_cursor.getInt(_cursorIndexOfPower)));
+                _item.power = (DbValueConverters.toPowerState(_cursor.getInt(_cursorIndexOfPower)));
                 final Boolean _tmp1 = (_cursor.getInt(_cursorIndexOfEnabled) != 0);
                 _item.enabled = (_tmp1);
                 _item.setWarmWhite(_cursor.getInt(_cursorIndexOfWarmWhite));
@@ -1465,23 +1465,23 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                         } else {
                             _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
                         }
-                        _item.createdAt = c.w.t.D1(_tmp);
+                        _item.createdAt = DbValueConverters.fromTimestamp(_tmp);
                         if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                             _tmp = null;
                         } else {
                             _tmp = _cursor.getLong(_cursorIndexOfUpdatedAt);
                         }
-                        _item.updatedAt = c.w.t.D1(_tmp);
+                        _item.updatedAt = DbValueConverters.fromTimestamp(_tmp);
                         if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                             _tmp = null;
                         } else {
                             _tmp = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                         }
-                        _item.serverUpdatedAt = c.w.t.D1(_tmp);
+                        _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp);
                         _item.id = _cursor.getLong(_cursorIndexOfId);
                         final Boolean _tmp_1 = _cursor.getInt(_cursorIndexOfMarkDeleted) != 0;
                         _item.markDeleted = _tmp_1;
-                        final SyncableEntity.SyncState _tmp_2 = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+                        final SyncableEntity.SyncState _tmp_2 = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
                         _item.syncState = _tmp_2;
                         if (_cursor.isNull(_cursorIndexOfSceneId)) {
                             _item.sceneId = null;
@@ -1490,7 +1490,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                         }
                         _item.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
                         _item.level = _cursor.getInt(_cursorIndexOfLevel);
-                        _item.power = c.w.t.M1(_cursor.getInt(_cursorIndexOfPower));
+                        _item.power = DbValueConverters.toPowerState(_cursor.getInt(_cursorIndexOfPower));
                         final Boolean _tmp_4 = _cursor.getInt(_cursorIndexOfEnabled) != 0;
                         _item.enabled = _tmp_4;
                         _item.setWarmWhite(_cursor.getInt(_cursorIndexOfWarmWhite));

@@ -71,28 +71,28 @@ public class SceneSettingLiveData extends ComputableLiveData {
 				} else {
 					_tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
 				}
-				_item.createdAt = c.w.t.D1(_tmp);
+				_item.createdAt = DbValueConverters.fromTimestamp(_tmp);
 				final Long _tmp_1;
 				if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
 					_tmp_1 = null;
 				} else {
 					_tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
 				}
-				_item.updatedAt = c.w.t.D1(_tmp_1);
+				_item.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
 				final Long _tmp_2;
 				if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
 					_tmp_2 = null;
 				} else {
 					_tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
 				}
-				_item.serverUpdatedAt = c.w.t.D1(_tmp_2);
+				_item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
 				// Not null-checked, so a NULL id reads as 0.
 				_item.serverId = _cursor.getLong(_cursorIndexOfServerId);
 				final boolean _tmp_3;
 				// Any nonzero stored value counts as true.
 				_tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted) != 0;
 				_item.markDeleted = _tmp_3;
-				_item.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+				_item.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
 				// sceneId keeps NULL as null, unlike deviceId below, where NULL reads as 0.
 				if (_cursor.isNull(_cursorIndexOfSceneId)) {
 					_item.sceneId = null;
@@ -101,7 +101,7 @@ public class SceneSettingLiveData extends ComputableLiveData {
 				}
 				_item.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
 				_item.level = _cursor.getInt(_cursorIndexOfLevel);
-				_item.power = c.w.t.M1(_cursor.getInt(_cursorIndexOfPower));
+				_item.power = DbValueConverters.toPowerState(_cursor.getInt(_cursorIndexOfPower));
 				final boolean _tmp_4;
 				_tmp_4 = _cursor.getInt(_cursorIndexOfEnabled) != 0;
 				_item.enabled = _tmp_4;

@@ -59,12 +59,12 @@ public class SceneSettingLiveData2 extends ComputableLiveData {
                 SceneSetting _item = new SceneSetting();
                 Long sceneId = null;
                 Long createdAt = _cursor.isNull(_cursorIndexOfCreatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfCreatedAt));
-                _item.createdAt = c.w.t.D1(createdAt);
-                _item.updatedAt = c.w.t.D1(_cursor.isNull(_cursorIndexOfUpdatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfUpdatedAt)));
-                _item.serverUpdatedAt = c.w.t.D1(_cursor.isNull(_cursorIndexOfServerUpdatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfServerUpdatedAt)));
+                _item.createdAt = DbValueConverters.fromTimestamp(createdAt);
+                _item.updatedAt = DbValueConverters.fromTimestamp(_cursor.isNull(_cursorIndexOfUpdatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfUpdatedAt)));
+                _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_cursor.isNull(_cursorIndexOfServerUpdatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfServerUpdatedAt)));
                 _item.serverId = _cursor.getLong(_cursorIndexOfServerId);
                 _item.markDeleted = _cursor.getInt(_cursorIndexOfMarkDeleted) != 0;
-                _item.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+                _item.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
                 // sceneId is nullable: a NULL column stays null, and is never turned into 0.
                 if (!_cursor.isNull(_cursorIndexOfSceneId)) {
                     sceneId = Long.valueOf(_cursor.getLong(_cursorIndexOfSceneId));
@@ -72,7 +72,7 @@ public class SceneSettingLiveData2 extends ComputableLiveData {
                 _item.sceneId = sceneId;
                 _item.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
                 _item.level = _cursor.getInt(_cursorIndexOfLevel);
-                _item.power = c.w.t.M1(_cursor.getInt(_cursorIndexOfPower));
+                _item.power = DbValueConverters.toPowerState(_cursor.getInt(_cursorIndexOfPower));
                 // Starts true and is cleared only when the stored value is 0, so any nonzero value
                 // means failed, as with the other flags.
                 boolean settingFailed = true;

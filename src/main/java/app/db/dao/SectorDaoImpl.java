@@ -58,19 +58,19 @@ public final class SectorDaoImpl implements SectorDao {
          @Override
          public void d(SupportSQLiteStatement statement, Object item) {
             Sector entity = (Sector) item;
-            Long _tmp = c.w.t.N1(entity.createdAt);
+            Long _tmp = DbValueConverters.toTimestamp(entity.createdAt);
             if (_tmp == null) {
                statement.c.bindNull(1);
             } else {
                statement.c.bindLong(1, _tmp);
             }
-            Long _tmp_1 = c.w.t.N1(entity.updatedAt);
+            Long _tmp_1 = DbValueConverters.toTimestamp(entity.updatedAt);
             if (_tmp_1 == null) {
                statement.c.bindNull(2);
             } else {
                statement.c.bindLong(2, _tmp_1);
             }
-            Long _tmp_2 = c.w.t.N1(entity.serverUpdatedAt);
+            Long _tmp_2 = DbValueConverters.toTimestamp(entity.serverUpdatedAt);
             if (_tmp_2 == null) {
                statement.c.bindNull(3);
             } else {
@@ -83,7 +83,7 @@ public final class SectorDaoImpl implements SectorDao {
             statement.c.bindLong(4, entity.id);
             // Booleans are stored as 1/0. The read side treats any nonzero value as true.
             statement.c.bindLong(5, entity.markDeleted ? 1L : 0L);
-            long _tmp_3 = c.w.t.E1(entity.syncState);
+            long _tmp_3 = DbValueConverters.fromSyncState(entity.syncState);
             statement.c.bindLong(6, _tmp_3);
             if (entity.uuid == null) {
                statement.c.bindNull(7);
@@ -102,7 +102,7 @@ public final class SectorDaoImpl implements SectorDao {
                statement.c.bindString(9, entity.networkPassphrase);
             }
             statement.c.bindLong(10, entity.iconId);
-            long _tmp_4 = c.w.t.G1(entity.role);
+            long _tmp_4 = DbValueConverters.fromRole(entity.role);
             statement.c.bindLong(11, _tmp_4);
             statement.c.bindLong(12, entity.householdId);
             // Unlike the three timestamp columns above, which are bound as integers from N1, this
@@ -142,19 +142,19 @@ public final class SectorDaoImpl implements SectorDao {
          @Override
          public void d(SupportSQLiteStatement statement, Object item) {
             Sector entity = (Sector) item;
-            Long _tmp = c.w.t.N1(entity.createdAt);
+            Long _tmp = DbValueConverters.toTimestamp(entity.createdAt);
             if (_tmp == null) {
                statement.c.bindNull(1);
             } else {
                statement.c.bindLong(1, _tmp);
             }
-            Long _tmp_1 = c.w.t.N1(entity.updatedAt);
+            Long _tmp_1 = DbValueConverters.toTimestamp(entity.updatedAt);
             if (_tmp_1 == null) {
                statement.c.bindNull(2);
             } else {
                statement.c.bindLong(2, _tmp_1);
             }
-            Long _tmp_2 = c.w.t.N1(entity.serverUpdatedAt);
+            Long _tmp_2 = DbValueConverters.toTimestamp(entity.serverUpdatedAt);
             if (_tmp_2 == null) {
                statement.c.bindNull(3);
             } else {
@@ -163,7 +163,7 @@ public final class SectorDaoImpl implements SectorDao {
 
             statement.c.bindLong(4, entity.id);
             statement.c.bindLong(5, entity.markDeleted ? 1L : 0L);
-            long _tmp_3 = c.w.t.E1(entity.syncState);
+            long _tmp_3 = DbValueConverters.fromSyncState(entity.syncState);
             statement.c.bindLong(6, _tmp_3);
             if (entity.uuid == null) {
                statement.c.bindNull(7);
@@ -183,7 +183,7 @@ public final class SectorDaoImpl implements SectorDao {
             }
             statement.c.bindLong(10, entity.iconId);
 
-            long _tmp_4 = c.w.t.G1(entity.role);
+            long _tmp_4 = DbValueConverters.fromRole(entity.role);
             statement.c.bindLong(11, _tmp_4);
             statement.c.bindLong(12, entity.householdId);
             String _tmp_5 = DateConverter.formatDate(entity.lastSyncTimeDateTime);
@@ -308,32 +308,32 @@ public final class SectorDaoImpl implements SectorDao {
             } else {
                _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
             }
-            _result.createdAt = c.w.t.D1(_tmp);
+            _result.createdAt = DbValueConverters.fromTimestamp(_tmp);
             final Long _tmp_1;
             if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                _tmp_1 = null;
             } else {
                _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
             }
-            _result.updatedAt = c.w.t.D1(_tmp_1);
+            _result.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
             final Long _tmp_2;
             if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                _tmp_2 = null;
             } else {
                _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
             }
-            _result.serverUpdatedAt = c.w.t.D1(_tmp_2);
+            _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
             _result.id = _cursor.getLong(_cursorIndexOfId);
             final int _tmp_3;
             _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
             // Any nonzero stored value reads as true, matching the 1/0 written by the adapters.
             _result.markDeleted = _tmp_3 != 0;
-            _result.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+            _result.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
             _result.uuid = _cursor.getString(_cursorIndexOfUuid);
             _result.name = _cursor.getString(_cursorIndexOfName);
             _result.networkPassphrase = _cursor.getString(_cursorIndexOfNetworkPassphrase);
             _result.iconId = _cursor.getInt(_cursorIndexOfIconId);
-            _result.role = c.w.t.K1(_cursor.getInt(_cursorIndexOfRole));
+            _result.role = DbValueConverters.toRole(_cursor.getInt(_cursorIndexOfRole));
             _result.householdId = _cursor.getInt(_cursorIndexOfHouseholdId);
             final String _tmp_4;
             _tmp_4 = _cursor.getString(_cursorIndexOfLastSyncTimeDateTime);
@@ -401,31 +401,31 @@ public final class SectorDaoImpl implements SectorDao {
                   } else {
                      _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
                   }
-                  _result.createdAt = c.w.t.D1(_tmp);
+                  _result.createdAt = DbValueConverters.fromTimestamp(_tmp);
                   final Long _tmp_1;
                   if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                      _tmp_1 = null;
                   } else {
                      _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
                   }
-                  _result.updatedAt = c.w.t.D1(_tmp_1);
+                  _result.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
                   final Long _tmp_2;
                   if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                      _tmp_2 = null;
                   } else {
                      _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                   }
-                  _result.serverUpdatedAt = c.w.t.D1(_tmp_2);
+                  _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
                   _result.id = _cursor.getLong(_cursorIndexOfId);
                   final int _tmp_3;
                   _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
                   _result.markDeleted = _tmp_3 != 0;
-                  _result.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+                  _result.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
                   _result.uuid = _cursor.getString(_cursorIndexOfUuid);
                   _result.name = _cursor.getString(_cursorIndexOfName);
                   _result.networkPassphrase = _cursor.getString(_cursorIndexOfNetworkPassphrase);
                   _result.iconId = _cursor.getInt(_cursorIndexOfIconId);
-                  _result.role = c.w.t.K1(_cursor.getInt(_cursorIndexOfRole));
+                  _result.role = DbValueConverters.toRole(_cursor.getInt(_cursorIndexOfRole));
                   _result.householdId = _cursor.getInt(_cursorIndexOfHouseholdId);
                   final String _tmp_4;
                   _tmp_4 = _cursor.getString(_cursorIndexOfLastSyncTimeDateTime);
@@ -480,31 +480,31 @@ public final class SectorDaoImpl implements SectorDao {
             } else {
                _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
             }
-            _item.createdAt = c.w.t.D1(_tmp);
+            _item.createdAt = DbValueConverters.fromTimestamp(_tmp);
             final Long _tmp_1;
             if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                _tmp_1 = null;
             } else {
                _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
             }
-            _item.updatedAt = c.w.t.D1(_tmp_1);
+            _item.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
             final Long _tmp_2;
             if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                _tmp_2 = null;
             } else {
                _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
             }
-            _item.serverUpdatedAt = c.w.t.D1(_tmp_2);
+            _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
             _item.id = _cursor.getLong(_cursorIndexOfId);
             final int _tmp_3;
             _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
             _item.markDeleted = _tmp_3 != 0;
-            _item.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+            _item.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
             _item.uuid = _cursor.getString(_cursorIndexOfUuid);
             _item.name = _cursor.getString(_cursorIndexOfName);
             _item.networkPassphrase = _cursor.getString(_cursorIndexOfNetworkPassphrase);
             _item.iconId = _cursor.getInt(_cursorIndexOfIconId);
-            _item.role = c.w.t.K1(_cursor.getInt(_cursorIndexOfRole));
+            _item.role = DbValueConverters.toRole(_cursor.getInt(_cursorIndexOfRole));
             _item.householdId = _cursor.getInt(_cursorIndexOfHouseholdId);
             final String _tmp_4;
             _tmp_4 = _cursor.getString(_cursorIndexOfLastSyncTimeDateTime);
@@ -549,31 +549,31 @@ public final class SectorDaoImpl implements SectorDao {
             } else {
                _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
             }
-            _result.createdAt = c.w.t.D1(_tmp);
+            _result.createdAt = DbValueConverters.fromTimestamp(_tmp);
             final Long _tmp_1;
             if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                _tmp_1 = null;
             } else {
                _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
             }
-            _result.updatedAt = c.w.t.D1(_tmp_1);
+            _result.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
             final Long _tmp_2;
             if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                _tmp_2 = null;
             } else {
                _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
             }
-            _result.serverUpdatedAt = c.w.t.D1(_tmp_2);
+            _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
             _result.id = _cursor.getLong(_cursorIndexOfId);
             final int _tmp_3;
             _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
             _result.markDeleted = _tmp_3 != 0;
-            _result.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+            _result.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
             _result.uuid = _cursor.getString(_cursorIndexOfUuid);
             _result.name = _cursor.getString(_cursorIndexOfName);
             _result.networkPassphrase = _cursor.getString(_cursorIndexOfNetworkPassphrase);
             _result.iconId = _cursor.getInt(_cursorIndexOfIconId);
-            _result.role = c.w.t.K1(_cursor.getInt(_cursorIndexOfRole));
+            _result.role = DbValueConverters.toRole(_cursor.getInt(_cursorIndexOfRole));
             _result.householdId = _cursor.getInt(_cursorIndexOfHouseholdId);
             final String _tmp_4;
             _tmp_4 = _cursor.getString(_cursorIndexOfLastSyncTimeDateTime);
@@ -600,9 +600,9 @@ public final class SectorDaoImpl implements SectorDao {
          // toState goes to position 1 (the SET) and fromState to position 2 (the WHERE), matching
          // the SQL text. Swapping them would move rows in the opposite direction. For example,
          // from A to B turns every A row into B and leaves all other rows alone.
-         final long _tmp = c.w.t.E1(toState);
+         final long _tmp = DbValueConverters.fromSyncState(toState);
          _stmt.c.bindLong(1, _tmp);
-         final long _tmp_1 = c.w.t.E1(fromState);
+         final long _tmp_1 = DbValueConverters.fromSyncState(fromState);
          _stmt.c.bindLong(2, _tmp_1);
          _stmt.g();
          this.__db.h();
@@ -649,31 +649,31 @@ public final class SectorDaoImpl implements SectorDao {
             } else {
                _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
             }
-            _result.createdAt = c.w.t.D1(_tmp);
+            _result.createdAt = DbValueConverters.fromTimestamp(_tmp);
             final Long _tmp_1;
             if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                _tmp_1 = null;
             } else {
                _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
             }
-            _result.updatedAt = c.w.t.D1(_tmp_1);
+            _result.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
             final Long _tmp_2;
             if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                _tmp_2 = null;
             } else {
                _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
             }
-            _result.serverUpdatedAt = c.w.t.D1(_tmp_2);
+            _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
             _result.id = _cursor.getLong(_cursorIndexOfId);
             final int _tmp_3;
             _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
             _result.markDeleted = _tmp_3 != 0;
-            _result.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+            _result.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
             _result.uuid = _cursor.getString(_cursorIndexOfUuid);
             _result.name = _cursor.getString(_cursorIndexOfName);
             _result.networkPassphrase = _cursor.getString(_cursorIndexOfNetworkPassphrase);
             _result.iconId = _cursor.getInt(_cursorIndexOfIconId);
-            _result.role = c.w.t.K1(_cursor.getInt(_cursorIndexOfRole));
+            _result.role = DbValueConverters.toRole(_cursor.getInt(_cursorIndexOfRole));
             _result.householdId = _cursor.getInt(_cursorIndexOfHouseholdId);
             final String _tmp_4;
             _tmp_4 = _cursor.getString(_cursorIndexOfLastSyncTimeDateTime);
@@ -698,7 +698,7 @@ public final class SectorDaoImpl implements SectorDao {
       // No match gives an empty list.
       final String _sql = "SELECT * FROM Sector where syncState = ?";
       final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
-      final long _tmp = c.w.t.E1(state);
+      final long _tmp = DbValueConverters.fromSyncState(state);
       _statement.C(1, _tmp);
       Cursor _cursor = this.__db.g(_statement);
       try {
@@ -725,31 +725,31 @@ public final class SectorDaoImpl implements SectorDao {
             } else {
                _tmp_1 = _cursor.getLong(_cursorIndexOfCreatedAt);
             }
-            _item.createdAt = c.w.t.D1(_tmp_1);
+            _item.createdAt = DbValueConverters.fromTimestamp(_tmp_1);
             final Long _tmp_2;
             if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                _tmp_2 = null;
             } else {
                _tmp_2 = _cursor.getLong(_cursorIndexOfUpdatedAt);
             }
-            _item.updatedAt = c.w.t.D1(_tmp_2);
+            _item.updatedAt = DbValueConverters.fromTimestamp(_tmp_2);
             final Long _tmp_3;
             if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                _tmp_3 = null;
             } else {
                _tmp_3 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
             }
-            _item.serverUpdatedAt = c.w.t.D1(_tmp_3);
+            _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_3);
             _item.id = _cursor.getLong(_cursorIndexOfId);
             final int _tmp_4;
             _tmp_4 = _cursor.getInt(_cursorIndexOfMarkDeleted);
             _item.markDeleted = _tmp_4 != 0;
-            _item.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+            _item.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
             _item.uuid = _cursor.getString(_cursorIndexOfUuid);
             _item.name = _cursor.getString(_cursorIndexOfName);
             _item.networkPassphrase = _cursor.getString(_cursorIndexOfNetworkPassphrase);
             _item.iconId = _cursor.getInt(_cursorIndexOfIconId);
-            _item.role = c.w.t.K1(_cursor.getInt(_cursorIndexOfRole));
+            _item.role = DbValueConverters.toRole(_cursor.getInt(_cursorIndexOfRole));
             _item.householdId = _cursor.getInt(_cursorIndexOfHouseholdId);
             final String _tmp_5;
             _tmp_5 = _cursor.getString(_cursorIndexOfLastSyncTimeDateTime);
@@ -795,31 +795,31 @@ public final class SectorDaoImpl implements SectorDao {
             } else {
                _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
             }
-            _result.createdAt = c.w.t.D1(_tmp);
+            _result.createdAt = DbValueConverters.fromTimestamp(_tmp);
             final Long _tmp_1;
             if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                _tmp_1 = null;
             } else {
                _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
             }
-            _result.updatedAt = c.w.t.D1(_tmp_1);
+            _result.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
             final Long _tmp_2;
             if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                _tmp_2 = null;
             } else {
                _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
             }
-            _result.serverUpdatedAt = c.w.t.D1(_tmp_2);
+            _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
             _result.id = _cursor.getLong(_cursorIndexOfId);
             final int _tmp_3;
             _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
             _result.markDeleted = _tmp_3 != 0;
-            _result.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+            _result.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
             _result.uuid = _cursor.getString(_cursorIndexOfUuid);
             _result.name = _cursor.getString(_cursorIndexOfName);
             _result.networkPassphrase = _cursor.getString(_cursorIndexOfNetworkPassphrase);
             _result.iconId = _cursor.getInt(_cursorIndexOfIconId);
-            _result.role = c.w.t.K1(_cursor.getInt(_cursorIndexOfRole));
+            _result.role = DbValueConverters.toRole(_cursor.getInt(_cursorIndexOfRole));
             _result.householdId = _cursor.getInt(_cursorIndexOfHouseholdId);
             final String _tmp_4;
             _tmp_4 = _cursor.getString(_cursorIndexOfLastSyncTimeDateTime);
@@ -872,31 +872,31 @@ public final class SectorDaoImpl implements SectorDao {
             } else {
                _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
             }
-            _result.createdAt = c.w.t.D1(_tmp);
+            _result.createdAt = DbValueConverters.fromTimestamp(_tmp);
             final Long _tmp_1;
             if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                _tmp_1 = null;
             } else {
                _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
             }
-            _result.updatedAt = c.w.t.D1(_tmp_1);
+            _result.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
             final Long _tmp_2;
             if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                _tmp_2 = null;
             } else {
                _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
             }
-            _result.serverUpdatedAt = c.w.t.D1(_tmp_2);
+            _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
             _result.id = _cursor.getLong(_cursorIndexOfId);
             final int _tmp_3;
             _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
             _result.markDeleted = _tmp_3 != 0;
-            _result.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+            _result.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
             _result.uuid = _cursor.getString(_cursorIndexOfUuid);
             _result.name = _cursor.getString(_cursorIndexOfName);
             _result.networkPassphrase = _cursor.getString(_cursorIndexOfNetworkPassphrase);
             _result.iconId = _cursor.getInt(_cursorIndexOfIconId);
-            _result.role = c.w.t.K1(_cursor.getInt(_cursorIndexOfRole));
+            _result.role = DbValueConverters.toRole(_cursor.getInt(_cursorIndexOfRole));
             _result.householdId = _cursor.getInt(_cursorIndexOfHouseholdId);
             final String _tmp_4;
             _tmp_4 = _cursor.getString(_cursorIndexOfLastSyncTimeDateTime);

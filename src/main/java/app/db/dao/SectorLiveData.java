@@ -69,21 +69,21 @@ public class SectorLiveData extends ComputableLiveData {
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _item.createdAt = c.w.t.D1(_tmp);
+                _item.createdAt = DbValueConverters.fromTimestamp(_tmp);
                 final Long _tmp_1;
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmp_1 = null;
                 } else {
                     _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _item.updatedAt = c.w.t.D1(_tmp_1);
+                _item.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
                 final Long _tmp_2;
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp_2 = null;
                 } else {
                     _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _item.serverUpdatedAt = c.w.t.D1(_tmp_2);;
+                _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);;
                 _item.serverId = _cursor.getLong(_cursorIndexOfServerId);
                 final int _tmp_3;
                 _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
@@ -91,7 +91,7 @@ public class SectorLiveData extends ComputableLiveData {
                 _item.markDeleted = (_tmp_3 != 0);
                 final int _tmp_4;
                 _tmp_4 = _cursor.getInt(_cursorIndexOfSyncState);
-                _item.syncState = c.w.t.L1(_tmp_4);
+                _item.syncState = DbValueConverters.toSyncState(_tmp_4);
                 final String _tmp_5;
                 _tmp_5 = _cursor.getString(_cursorIndexOfUuid);
                 _item.uuid = _tmp_5;
@@ -106,7 +106,7 @@ public class SectorLiveData extends ComputableLiveData {
                 _item.iconId = _tmp_8;
                 final int _tmp_9;
                 _tmp_9 = _cursor.getInt(_cursorIndexOfRole);
-                _item.role = c.w.t.K1(_tmp_9);
+                _item.role = DbValueConverters.toRole(_tmp_9);
                 _item.householdId = _cursor.getInt(_cursorIndexOfHouseholdId);
                 // This timestamp is stored as text and parsed, unlike the three timestamps above,
                 // which are read as longs.

@@ -5,8 +5,6 @@ import android.database.Cursor;
 import app.db.convert.DateConverter;
 import app.db.entity.Household;
 import androidx.room.RoomSQLiteQuery;
-import c.w.t;
-
 import java.util.ArrayList;
 import java.util.concurrent.Executor;
 import androidx.lifecycle.ComputableLiveData;
@@ -59,19 +57,19 @@ public class SectorLiveData2 extends ComputableLiveData {
             arrayList = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
                 Household household = new Household();
-                household.createdAt = t.D1(cursor.isNull(columnIndexOrThrow) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow)));
-                household.updatedAt = t.D1(cursor.isNull(columnIndexOrThrow2) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow2)));
-                household.serverUpdatedAt = t.D1(cursor.isNull(columnIndexOrThrow3) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow3)));
+                household.createdAt = DbValueConverters.fromTimestamp(cursor.isNull(columnIndexOrThrow) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow)));
+                household.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(columnIndexOrThrow2) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow2)));
+                household.serverUpdatedAt = DbValueConverters.fromTimestamp(cursor.isNull(columnIndexOrThrow3) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow3)));
                 // The "id" column fills serverId.
                 household.serverId = cursor.getLong(columnIndexOrThrow4);
                 // Only 0 reads as false; any other stored value marks the row deleted.
                 household.markDeleted = cursor.getInt(columnIndexOrThrow5) != 0;
-                household.syncState = t.L1(cursor.getInt(columnIndexOrThrow6));
+                household.syncState = DbValueConverters.toSyncState(cursor.getInt(columnIndexOrThrow6));
                 household.uuid = cursor.getString(columnIndexOrThrow7);
                 household.name = cursor.getString(columnIndexOrThrow8);
                 household.networkPassphrase = cursor.getString(columnIndexOrThrow9);
                 household.iconId = cursor.getInt(columnIndexOrThrow10);
-                household.role = t.K1(cursor.getInt(columnIndexOrThrow11));
+                household.role = DbValueConverters.toRole(cursor.getInt(columnIndexOrThrow11));
                 household.householdId = cursor.getInt(columnIndexOrThrow12);
                 household.owner = DateConverter.parseDate(cursor.getString(columnIndexOrThrow13));
                 arrayList.add(household);

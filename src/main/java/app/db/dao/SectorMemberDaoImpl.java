@@ -59,21 +59,21 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 				final Long _tmp;
 				// The converter result may be null. Binding NULL instead of a number keeps an
 				// unset timestamp distinct from 0.
-				_tmp = c.w.t.N1(entity.createdAt);
+				_tmp = DbValueConverters.toTimestamp(entity.createdAt);
 				if (_tmp == null) {
 					statement.c.bindNull(1);
 				} else {
 					statement.c.bindLong(1, _tmp);
 				}
 				final Long _tmp_1;
-				_tmp_1 = c.w.t.N1(entity.updatedAt);
+				_tmp_1 = DbValueConverters.toTimestamp(entity.updatedAt);
 				if (_tmp_1 == null) {
 					statement.c.bindNull(2);
 				} else {
 					statement.c.bindLong(2, _tmp_1);
 				}
 				final Long _tmp_2;
-				_tmp_2 = c.w.t.N1(entity.serverUpdatedAt);
+				_tmp_2 = DbValueConverters.toTimestamp(entity.serverUpdatedAt);
 				if (_tmp_2 == null) {
 					statement.c.bindNull(3);
 				} else {
@@ -86,7 +86,7 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 				_tmp_3 = (entity.markDeleted ? 1 : 0);
 				statement.c.bindLong(5, _tmp_3);
 				final long _tmp_4;
-				_tmp_4 = c.w.t.E1(entity.syncState);
+				_tmp_4 = DbValueConverters.fromSyncState(entity.syncState);
 				statement.c.bindLong(6, _tmp_4);
 				statement.c.bindLong(7, entity.sectorId);
 				if (entity.locationStatus == null) {
@@ -111,7 +111,7 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 				_tmp_6 = (entity.googleHomeEnabled ? 1 : 0);
 				statement.c.bindLong(12, _tmp_6);
 				final long _tmp_7;
-				_tmp_7 = c.w.t.G1(entity.role);
+				_tmp_7 = DbValueConverters.fromRole(entity.role);
 				statement.c.bindLong(13, _tmp_7);
 				// status must be non-null, or getValue() throws NullPointerException in the middle
 				// of binding.
@@ -147,21 +147,21 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 			public void d(SupportSQLiteStatement statement, Object item) {
 				final Account entity = (Account) item;
 				final Long _tmp;
-				_tmp = c.w.t.N1(entity.createdAt);
+				_tmp = DbValueConverters.toTimestamp(entity.createdAt);
 				if (_tmp == null) {
 					statement.c.bindNull(1);
 				} else {
 					statement.c.bindLong(1, _tmp);
 				}
 				final Long _tmp_1;
-				_tmp_1 = c.w.t.N1(entity.updatedAt);
+				_tmp_1 = DbValueConverters.toTimestamp(entity.updatedAt);
 				if (_tmp_1 == null) {
 					statement.c.bindNull(2);
 				} else {
 					statement.c.bindLong(2, _tmp_1);
 				}
 				final Long _tmp_2;
-				_tmp_2 = c.w.t.N1(entity.serverUpdatedAt);
+				_tmp_2 = DbValueConverters.toTimestamp(entity.serverUpdatedAt);
 				if (_tmp_2 == null) {
 					statement.c.bindNull(3);
 				} else {
@@ -174,7 +174,7 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 				_tmp_3 = (entity.markDeleted ? 1 : 0);
 				statement.c.bindLong(5, _tmp_3);
 				final long _tmp_4;
-				_tmp_4 = c.w.t.E1(entity.syncState);
+				_tmp_4 = DbValueConverters.fromSyncState(entity.syncState);
 				statement.c.bindLong(6, _tmp_4);
 				statement.c.bindLong(7, entity.sectorId);
 				if (entity.locationStatus == null) {
@@ -199,7 +199,7 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 				_tmp_6 = (entity.googleHomeEnabled ? 1 : 0);
 				statement.c.bindLong(12, _tmp_6);
 				final long _tmp_7;
-				_tmp_7 = c.w.t.G1(entity.role);
+				_tmp_7 = DbValueConverters.fromRole(entity.role);
 				statement.c.bindLong(13, _tmp_7);
 				statement.c.bindLong(14, entity.status.getValue());
 				// Parameter 15 targets the row by its current id. A row that does not exist
@@ -267,10 +267,10 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 		try {
 			// newState is bound first because it fills the SET placeholder. Swapping the two binds
 			// would reverse the transition.
-			final long _tmp = c.w.t.E1(newState);
+			final long _tmp = DbValueConverters.fromSyncState(newState);
 			_stmt.c.bindLong(1, _tmp);
 			final long _tmp_1;
-			_tmp_1 = c.w.t.E1(previousState);
+			_tmp_1 = DbValueConverters.fromSyncState(previousState);
 			_stmt.c.bindLong(2, _tmp_1);
 			_stmt.g();
 			db.h();
@@ -290,7 +290,7 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 		final String _sql = "SELECT SectorMember.*, Sector.uuid as sectorUuid FROM SectorMember inner join Sector on Sector.id = SectorMember.sectorId where SectorMember.syncState = ?";
 		final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
 		int _argIndex = 1;
-		final long _tmp = c.w.t.E1(start);
+		final long _tmp = DbValueConverters.fromSyncState(start);
 		_statement.C(_argIndex, _tmp);
 		final Cursor _cursor = db.g(_statement);
 		try {
@@ -325,21 +325,21 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 				} else {
 					_tmp_1 = _cursor.getLong(_cursorIndexOfCreatedAt);
 				}
-				_item.createdAt = c.w.t.D1(_tmp_1);
+				_item.createdAt = DbValueConverters.fromTimestamp(_tmp_1);
 				final Long _tmp_2;
 				if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
 					_tmp_2 = null;
 				} else {
 					_tmp_2 = _cursor.getLong(_cursorIndexOfUpdatedAt);
 				}
-				_item.updatedAt = c.w.t.D1(_tmp_2);
+				_item.updatedAt = DbValueConverters.fromTimestamp(_tmp_2);
 				final Long _tmp_3;
 				if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
 					_tmp_3 = null;
 				} else {
 					_tmp_3 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
 				}
-				_item.serverUpdatedAt = c.w.t.D1(_tmp_3);
+				_item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_3);
 				_item.id = _cursor.getLong(_cursorIndexOfId);
 				final int _tmp_4;
 				_tmp_4 = _cursor.getInt(_cursorIndexOfMarkDeleted);
@@ -348,7 +348,7 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 				_item.markDeleted = _tmp_4 != 0;
 				final int _tmp_5;
 				_tmp_5 = _cursor.getInt(_cursorIndexOfSyncState);
-				_item.syncState = c.w.t.L1(_tmp_5);
+				_item.syncState = DbValueConverters.toSyncState(_tmp_5);
 				_item.sectorId = _cursor.getLong(_cursorIndexOfSectorId);
 				// locationStatus is nullable, so NULL stays null. Reading with getInt alone would
 				// return 0 and make NULL look the same as a stored 0.
@@ -367,7 +367,7 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 				_item.googleHomeEnabled = _tmp_7 != 0;
 				final int _tmp_8;
 				_tmp_8 = _cursor.getInt(_cursorIndexOfRole);
-				_item.role = c.w.t.K1(_tmp_8);
+				_item.role = DbValueConverters.toRole(_tmp_8);
 				final int _tmp_9;
 				_tmp_9 = _cursor.getInt(_cursorIndexOfStatus);
 				// The stored int is the one written by status.getValue() at position 14 of insert
@@ -415,28 +415,28 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 				} else {
 					_tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
 				}
-				_result.createdAt = c.w.t.D1(_tmp);
+				_result.createdAt = DbValueConverters.fromTimestamp(_tmp);
 				final Long _tmp_1;
 				if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
 					_tmp_1 = null;
 				} else {
 					_tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
 				}
-				_result.updatedAt = c.w.t.D1(_tmp_1);
+				_result.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
 				final Long _tmp_2;
 				if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
 					_tmp_2 = null;
 				} else {
 					_tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
 				}
-				_result.serverUpdatedAt = c.w.t.D1(_tmp_2);
+				_result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
 				_result.id = _cursor.getLong(_cursorIndexOfId);
 				final int _tmp_3;
 				_tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
 				_result.markDeleted = _tmp_3 != 0;
 				final int _tmp_4;
 				_tmp_4 = _cursor.getInt(_cursorIndexOfSyncState);
-				_result.syncState = c.w.t.L1(_tmp_4);
+				_result.syncState = DbValueConverters.toSyncState(_tmp_4);
 				_result.sectorId = _cursor.getLong(_cursorIndexOfSectorId);
 				if (_cursor.isNull(_cursorIndexOfLocationStatus)) {
 					_result.locationStatus = null;
@@ -453,7 +453,7 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 				_result.googleHomeEnabled = _tmp_6 != 0;
 				final int _tmp_7;
 				_tmp_7 = _cursor.getInt(_cursorIndexOfRole);
-				_result.role = c.w.t.K1(_tmp_7);
+				_result.role = DbValueConverters.toRole(_tmp_7);
 				final int _tmp_8;
 				_tmp_8 = _cursor.getInt(_cursorIndexOfStatus);
 				_result.status = Account.AccountStatus.get(_tmp_8);
@@ -508,28 +508,28 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 				} else {
 					_tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
 				}
-				_result.createdAt = c.w.t.D1(_tmp);
+				_result.createdAt = DbValueConverters.fromTimestamp(_tmp);
 				final Long _tmp_1;
 				if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
 					_tmp_1 = null;
 				} else {
 					_tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
 				}
-				_result.updatedAt = c.w.t.D1(_tmp_1);
+				_result.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
 				final Long _tmp_2;
 				if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
 					_tmp_2 = null;
 				} else {
 					_tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
 				}
-				_result.serverUpdatedAt = c.w.t.D1(_tmp_2);
+				_result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
 				_result.id = _cursor.getLong(_cursorIndexOfId);
 				final int _tmp_3;
 				_tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
 				_result.markDeleted = _tmp_3 != 0;
 				final int _tmp_4;
 				_tmp_4 = _cursor.getInt(_cursorIndexOfSyncState);
-				_result.syncState = c.w.t.L1(_tmp_4);
+				_result.syncState = DbValueConverters.toSyncState(_tmp_4);
 				_result.sectorId = _cursor.getLong(_cursorIndexOfSectorId);
 				if (_cursor.isNull(_cursorIndexOfLocationStatus)) {
 					_result.locationStatus = null;
@@ -546,7 +546,7 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 				_result.googleHomeEnabled = _tmp_6 != 0;
 				final int _tmp_7;
 				_tmp_7 = _cursor.getInt(_cursorIndexOfRole);
-				_result.role = c.w.t.K1(_tmp_7);
+				_result.role = DbValueConverters.toRole(_tmp_7);
 				final int _tmp_8;
 				_tmp_8 = _cursor.getInt(_cursorIndexOfStatus);
 				_result.status = Account.AccountStatus.get(_tmp_8);
@@ -593,28 +593,28 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 				} else {
 					_tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
 				}
-				_result.createdAt = c.w.t.D1(_tmp);
+				_result.createdAt = DbValueConverters.fromTimestamp(_tmp);
 				final Long _tmp_1;
 				if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
 					_tmp_1 = null;
 				} else {
 					_tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
 				}
-				_result.updatedAt = c.w.t.D1(_tmp_1);
+				_result.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
 				final Long _tmp_2;
 				if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
 					_tmp_2 = null;
 				} else {
 					_tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
 				}
-				_result.serverUpdatedAt = c.w.t.D1(_tmp_2);
+				_result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
 				_result.id = _cursor.getLong(_cursorIndexOfId);
 				final int _tmp_3;
 				_tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
 				_result.markDeleted = _tmp_3 != 0;
 				final int _tmp_4;
 				_tmp_4 = _cursor.getInt(_cursorIndexOfSyncState);
-				_result.syncState = c.w.t.L1(_tmp_4);
+				_result.syncState = DbValueConverters.toSyncState(_tmp_4);
 				_result.sectorId = _cursor.getLong(_cursorIndexOfSectorId);
 				if (_cursor.isNull(_cursorIndexOfLocationStatus)) {
 					_result.locationStatus = null;
@@ -631,7 +631,7 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 				_result.googleHomeEnabled = _tmp_6 != 0;
 				final int _tmp_7;
 				_tmp_7 = _cursor.getInt(_cursorIndexOfRole);
-				_result.role = c.w.t.K1(_tmp_7);
+				_result.role = DbValueConverters.toRole(_tmp_7);
 				final int _tmp_8;
 				_tmp_8 = _cursor.getInt(_cursorIndexOfStatus);
 				_result.status = Account.AccountStatus.get(_tmp_8);
@@ -695,28 +695,28 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 						} else {
 							_tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
 						}
-						_result.createdAt = c.w.t.D1(_tmp);
+						_result.createdAt = DbValueConverters.fromTimestamp(_tmp);
 						final Long _tmp_1;
 						if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
 							_tmp_1 = null;
 						} else {
 							_tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
 						}
-						_result.updatedAt = c.w.t.D1(_tmp_1);
+						_result.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
 						final Long _tmp_2;
 						if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
 							_tmp_2 = null;
 						} else {
 							_tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
 						}
-						_result.serverUpdatedAt = c.w.t.D1(_tmp_2);
+						_result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
 						_result.id = _cursor.getLong(_cursorIndexOfId);
 						final int _tmp_3;
 						_tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
 						_result.markDeleted = _tmp_3 != 0;
 						final int _tmp_4;
 						_tmp_4 = _cursor.getInt(_cursorIndexOfSyncState);
-						_result.syncState = c.w.t.L1(_tmp_4);
+						_result.syncState = DbValueConverters.toSyncState(_tmp_4);
 						_result.sectorId = _cursor.getLong(_cursorIndexOfSectorId);
 						if (_cursor.isNull(_cursorIndexOfLocationStatus)) {
 							_result.locationStatus = null;
@@ -733,7 +733,7 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 						_result.googleHomeEnabled = _tmp_6 != 0;
 						final int _tmp_7;
 						_tmp_7 = _cursor.getInt(_cursorIndexOfRole);
-						_result.role = c.w.t.K1(_tmp_7);
+						_result.role = DbValueConverters.toRole(_tmp_7);
 						final int _tmp_8;
 						_tmp_8 = _cursor.getInt(_cursorIndexOfStatus);
 						_result.status = Account.AccountStatus.get(_tmp_8);
@@ -786,28 +786,28 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 				} else {
 					_tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
 				}
-				_item.createdAt = c.w.t.D1(_tmp);
+				_item.createdAt = DbValueConverters.fromTimestamp(_tmp);
 				final Long _tmp_1;
 				if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
 					_tmp_1 = null;
 				} else {
 					_tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
 				}
-				_item.updatedAt = c.w.t.D1(_tmp_1);
+				_item.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
 				final Long _tmp_2;
 				if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
 					_tmp_2 = null;
 				} else {
 					_tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
 				}
-				_item.serverUpdatedAt = c.w.t.D1(_tmp_2);
+				_item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
 				_item.id = _cursor.getLong(_cursorIndexOfId);
 				final int _tmp_3;
 				_tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
 				_item.markDeleted = _tmp_3 != 0;
 				final int _tmp_4;
 				_tmp_4 = _cursor.getInt(_cursorIndexOfSyncState);
-				_item.syncState = c.w.t.L1(_tmp_4);
+				_item.syncState = DbValueConverters.toSyncState(_tmp_4);
 				_item.sectorId = _cursor.getLong(_cursorIndexOfSectorId);
 				if (_cursor.isNull(_cursorIndexOfLocationStatus)) {
 					_item.locationStatus = null;
@@ -824,7 +824,7 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 				_item.googleHomeEnabled = _tmp_6 != 0;
 				final int _tmp_7;
 				_tmp_7 = _cursor.getInt(_cursorIndexOfRole);
-				_item.role = c.w.t.K1(_tmp_7);
+				_item.role = DbValueConverters.toRole(_tmp_7);
 				final int _tmp_8;
 				_tmp_8 = _cursor.getInt(_cursorIndexOfStatus);
 				_item.status = Account.AccountStatus.get(_tmp_8);
@@ -879,28 +879,28 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 						} else {
 							_tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
 						}
-						_item.createdAt = c.w.t.D1(_tmp);
+						_item.createdAt = DbValueConverters.fromTimestamp(_tmp);
 						final Long _tmp_1;
 						if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
 							_tmp_1 = null;
 						} else {
 							_tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
 						}
-						_item.updatedAt = c.w.t.D1(_tmp_1);
+						_item.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
 						final Long _tmp_2;
 						if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
 							_tmp_2 = null;
 						} else {
 							_tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
 						}
-						_item.serverUpdatedAt = c.w.t.D1(_tmp_2);
+						_item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
 						_item.id = _cursor.getLong(_cursorIndexOfId);
 						final int _tmp_3;
 						_tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
 						_item.markDeleted = _tmp_3 != 0;
 						final int _tmp_4;
 						_tmp_4 = _cursor.getInt(_cursorIndexOfSyncState);
-						_item.syncState = c.w.t.L1(_tmp_4);
+						_item.syncState = DbValueConverters.toSyncState(_tmp_4);
 						_item.sectorId = _cursor.getLong(_cursorIndexOfSectorId);
 						if (_cursor.isNull(_cursorIndexOfLocationStatus)) {
 							_item.locationStatus = null;
@@ -917,7 +917,7 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 						_item.googleHomeEnabled = _tmp_6 != 0;
 						final int _tmp_7;
 						_tmp_7 = _cursor.getInt(_cursorIndexOfRole);
-						_item.role = c.w.t.K1(_tmp_7);
+						_item.role = DbValueConverters.toRole(_tmp_7);
 						final int _tmp_8;
 						_tmp_8 = _cursor.getInt(_cursorIndexOfStatus);
 						_item.status = Account.AccountStatus.get(_tmp_8);

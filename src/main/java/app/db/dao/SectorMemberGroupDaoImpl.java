@@ -14,8 +14,6 @@ import app.db.entity.SyncableEntity;
 import app.db.entity.TimestampedEntity;
 import app.automation.dto.EmailGroupSectorRecord;
 
-import c.w.t;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -46,21 +44,21 @@ public final class SectorMemberGroupDaoImpl implements DeviceDao {
       public void bind(FrameworkSQLiteStatement stmt, SectorMemberGroup value) {
         // When t.N1 yields null, the timestamp is bound as NULL, never as 0.
         final Long _tmp;
-        _tmp = t.N1(value.createdAt);
+        _tmp = DbValueConverters.toTimestamp(value.createdAt);
         if (_tmp == null) {
           stmt.mDelegate.bindNull(1);
         } else {
           stmt.mDelegate.bindLong(1, _tmp);
         }
         final Long _tmp_1;
-        _tmp_1 = t.N1(value.updatedAt);
+        _tmp_1 = DbValueConverters.toTimestamp(value.updatedAt);
         if (_tmp_1 == null) {
           stmt.mDelegate.bindNull(2);
         } else {
           stmt.mDelegate.bindLong(2, _tmp_1);
         }
         final Long _tmp_2;
-        _tmp_2 = t.N1(value.serverUpdatedAt);
+        _tmp_2 = DbValueConverters.toTimestamp(value.serverUpdatedAt);
         if (_tmp_2 == null) {
           stmt.mDelegate.bindNull(3);
         } else {
@@ -73,7 +71,7 @@ public final class SectorMemberGroupDaoImpl implements DeviceDao {
         _tmp_3 = value.markDeleted ? 1 : 0;
         stmt.mDelegate.bindLong(5, _tmp_3);
         final long _tmp_4;
-        _tmp_4 = t.E1(value.syncState);
+        _tmp_4 = DbValueConverters.fromSyncState(value.syncState);
         stmt.mDelegate.bindLong(6, _tmp_4);
         stmt.mDelegate.bindLong(7, value.sectorMemberId);
         stmt.mDelegate.bindLong(8, value.groupId);
@@ -103,21 +101,21 @@ public final class SectorMemberGroupDaoImpl implements DeviceDao {
       @Override
       public void bind(FrameworkSQLiteStatement stmt, SectorMemberGroup value) {
         final Long _tmp;
-        _tmp = t.N1(value.createdAt);
+        _tmp = DbValueConverters.toTimestamp(value.createdAt);
         if (_tmp == null) {
           stmt.mDelegate.bindNull(1);
         } else {
           stmt.mDelegate.bindLong(1, _tmp);
         }
         final Long _tmp_1;
-        _tmp_1 = t.N1(value.updatedAt);
+        _tmp_1 = DbValueConverters.toTimestamp(value.updatedAt);
         if (_tmp_1 == null) {
           stmt.mDelegate.bindNull(2);
         } else {
           stmt.mDelegate.bindLong(2, _tmp_1);
         }
         final Long _tmp_2;
-        _tmp_2 = t.N1(value.serverUpdatedAt);
+        _tmp_2 = DbValueConverters.toTimestamp(value.serverUpdatedAt);
         if (_tmp_2 == null) {
           stmt.mDelegate.bindNull(3);
         } else {
@@ -128,7 +126,7 @@ public final class SectorMemberGroupDaoImpl implements DeviceDao {
         _tmp_3 = value.markDeleted ? 1 : 0;
         stmt.mDelegate.bindLong(5, _tmp_3);
         final long _tmp_4;
-        _tmp_4 = t.E1(value.syncState);
+        _tmp_4 = DbValueConverters.fromSyncState(value.syncState);
         stmt.mDelegate.bindLong(6, _tmp_4);
         stmt.mDelegate.bindLong(7, value.sectorMemberId);
         stmt.mDelegate.bindLong(8, value.groupId);
@@ -194,11 +192,11 @@ public final class SectorMemberGroupDaoImpl implements DeviceDao {
       final long _tmp;
       // Values are bound in SQL order: deleteSyncState fills the SET value and syncState the WHERE
       // match.
-      _tmp = t.E1(deleteSyncState);
+      _tmp = DbValueConverters.fromSyncState(deleteSyncState);
       _stmt.mDelegate.bindLong(_argIndex, _tmp);
       _argIndex = 2;
       final long _tmp_1;
-      _tmp_1 = t.E1(syncState);
+      _tmp_1 = DbValueConverters.fromSyncState(syncState);
       _stmt.mDelegate.bindLong(_argIndex, _tmp_1);
       _stmt.g();
       __db.h();
@@ -217,7 +215,7 @@ public final class SectorMemberGroupDaoImpl implements DeviceDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final long _tmp;
-    _tmp = t.E1(syncState);
+    _tmp = DbValueConverters.fromSyncState(syncState);
     _statement.bindLong(_argIndex, _tmp);
     final Cursor _cursor = __db.query(_statement);
     try {
@@ -243,26 +241,26 @@ public final class SectorMemberGroupDaoImpl implements DeviceDao {
         } else {
           _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
         }
-        _item.createdAt = t.D1(_tmpCreatedAt);
+        _item.createdAt = DbValueConverters.fromTimestamp(_tmpCreatedAt);
         final Long _tmpUpdatedAt;
         if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
           _tmpUpdatedAt = null;
         } else {
           _tmpUpdatedAt = _cursor.getLong(_cursorIndexOfUpdatedAt);
         }
-        _item.updatedAt = t.D1(_tmpUpdatedAt);
+        _item.updatedAt = DbValueConverters.fromTimestamp(_tmpUpdatedAt);
         final Long _tmpServerUpdatedAt;
         if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
           _tmpServerUpdatedAt = null;
         } else {
           _tmpServerUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
         }
-        _item.serverUpdatedAt = t.D1(_tmpServerUpdatedAt);
+        _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmpServerUpdatedAt);
         _item.serverId = _cursor.getLong(_cursorIndexOfId);
         final int _tmp_1;
         _tmp_1 = _cursor.getInt(_cursorIndexOfMarkDeleted);
         _item.markDeleted = _tmp_1 != 0;
-        _item.syncState = t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+        _item.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
         _item.sectorMemberId = _cursor.getLong(_cursorIndexOfSectorMemberId);
         _item.groupId = _cursor.getLong(_cursorIndexOfGroupId);
         _item.sectorUuid = _cursor.getString(_cursorIndexOfSectorUuid);
@@ -304,26 +302,26 @@ public final class SectorMemberGroupDaoImpl implements DeviceDao {
         } else {
           _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
         }
-        _result.createdAt = t.D1(_tmpCreatedAt);
+        _result.createdAt = DbValueConverters.fromTimestamp(_tmpCreatedAt);
         final Long _tmpUpdatedAt;
         if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
           _tmpUpdatedAt = null;
         } else {
           _tmpUpdatedAt = _cursor.getLong(_cursorIndexOfUpdatedAt);
         }
-        _result.updatedAt = t.D1(_tmpUpdatedAt);
+        _result.updatedAt = DbValueConverters.fromTimestamp(_tmpUpdatedAt);
         final Long _tmpServerUpdatedAt;
         if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
           _tmpServerUpdatedAt = null;
         } else {
           _tmpServerUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
         }
-        _result.serverUpdatedAt = t.D1(_tmpServerUpdatedAt);
+        _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmpServerUpdatedAt);
         _result.serverId = _cursor.getLong(_cursorIndexOfId);
         final int _tmp;
         _tmp = _cursor.getInt(_cursorIndexOfMarkDeleted);
         _result.markDeleted = _tmp != 0;
-        _result.syncState = t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+        _result.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
         _result.sectorMemberId = _cursor.getLong(_cursorIndexOfSectorMemberId);
         _result.groupId = _cursor.getLong(_cursorIndexOfGroupId);
       } else {

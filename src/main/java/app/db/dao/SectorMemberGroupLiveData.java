@@ -64,15 +64,15 @@ public class SectorMemberGroupLiveData extends ComputableLiveData {
                 // Reset for each row so that a NULL serverUpdatedAt does not carry over the value
                 // from the previous row.
                 Long l = null;
-                sectorMemberGroup.createdAt = c.w.t.D1(query.isNull(columnIndexOrThrow) ? null : Long.valueOf(query.getLong(columnIndexOrThrow)));
-                sectorMemberGroup.updatedAt = c.w.t.D1(query.isNull(columnIndexOrThrow2) ? null : Long.valueOf(query.getLong(columnIndexOrThrow2)));
+                sectorMemberGroup.createdAt = DbValueConverters.fromTimestamp(query.isNull(columnIndexOrThrow) ? null : Long.valueOf(query.getLong(columnIndexOrThrow)));
+                sectorMemberGroup.updatedAt = DbValueConverters.fromTimestamp(query.isNull(columnIndexOrThrow2) ? null : Long.valueOf(query.getLong(columnIndexOrThrow2)));
                 if (!query.isNull(columnIndexOrThrow3)) {
                     l = Long.valueOf(query.getLong(columnIndexOrThrow3));
                 }
-                sectorMemberGroup.serverUpdatedAt = c.w.t.D1(l);
+                sectorMemberGroup.serverUpdatedAt = DbValueConverters.fromTimestamp(l);
                 sectorMemberGroup.serverId = query.getLong(columnIndexOrThrow4);
                 sectorMemberGroup.markDeleted = query.getInt(columnIndexOrThrow5) != 0;
-                sectorMemberGroup.syncState = c.w.t.L1(query.getInt(columnIndexOrThrow6));
+                sectorMemberGroup.syncState = DbValueConverters.toSyncState(query.getInt(columnIndexOrThrow6));
                 sectorMemberGroup.sectorMemberId = query.getLong(columnIndexOrThrow7);
                 sectorMemberGroup.groupId = query.getLong(columnIndexOrThrow8);
                 arrayList.add(sectorMemberGroup);

@@ -72,17 +72,17 @@ public class SectorMemberLiveData extends ComputableLiveData<List<Account>> {
                 // A NULL timestamp stays null instead of becoming 0, which getLong would return
                 // for NULL.
                 longVal = cursor.isNull(indexCreated) ? null : cursor.getLong(indexCreated);
-                entity.createdAt = c.w.t.D1(longVal);
+                entity.createdAt = DbValueConverters.fromTimestamp(longVal);
 
                 longVal = cursor.isNull(indexUpdated) ? null : cursor.getLong(indexUpdated);
-                entity.updatedAt = c.w.t.D1(longVal);
+                entity.updatedAt = DbValueConverters.fromTimestamp(longVal);
 
                 longVal = cursor.isNull(indexServerUpdated) ? null : cursor.getLong(indexServerUpdated);
-                entity.serverUpdatedAt = c.w.t.D1(longVal);
+                entity.serverUpdatedAt = DbValueConverters.fromTimestamp(longVal);
 
                 entity.serverId = cursor.getLong(indexServerId);
                 entity.markDeleted = cursor.getInt(indexDeleted) != 0;
-                entity.syncState = c.w.t.L1(cursor.getInt(indexState));
+                entity.syncState = DbValueConverters.toSyncState(cursor.getInt(indexState));
 
                 entity.userId = cursor.getLong(indexUserId);
                 // Only locationStatus keeps NULL as null. The other int and boolean columns read
@@ -92,7 +92,7 @@ public class SectorMemberLiveData extends ComputableLiveData<List<Account>> {
                 entity.username = cursor.getString(indexUsername);
                 entity.accessControlEnabled = cursor.getInt(indexAccessControlEnabled) != 0;
                 entity.googleHomeEnabled = cursor.getInt(indexGoogleHomeEnabled) != 0;
-                entity.role = c.w.t.K1(cursor.getInt(indexRole));
+                entity.role = DbValueConverters.toRole(cursor.getInt(indexRole));
                 // A status value missing from the map becomes null.
                 entity.status = Account.statusByValue.get(cursor.getInt(indexStatus));
 

@@ -12,8 +12,6 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;
-import c.w.t;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -58,19 +56,19 @@ public final class SwitchSettingDaoImpl implements EntityDao {
       public void d(SupportSQLiteStatement stmt, Object obj) {
         ButtonConfig value = (ButtonConfig) obj;
         Long _tmp;
-        _tmp = t.N1(value.createdAt);
+        _tmp = DbValueConverters.toTimestamp(value.createdAt);
         if (_tmp == null) {
           stmt.c.bindNull(1);
         } else {
           stmt.c.bindLong(1, _tmp);
         }
-        _tmp = t.N1(value.updatedAt);
+        _tmp = DbValueConverters.toTimestamp(value.updatedAt);
         if (_tmp == null) {
           stmt.c.bindNull(2);
         } else {
           stmt.c.bindLong(2, _tmp);
         }
-        _tmp = t.N1(value.serverUpdatedAt);
+        _tmp = DbValueConverters.toTimestamp(value.serverUpdatedAt);
         if (_tmp == null) {
           stmt.c.bindNull(3);
         } else {
@@ -81,7 +79,7 @@ public final class SwitchSettingDaoImpl implements EntityDao {
         final int _tmp_1;
         _tmp_1 = value.markDeleted ? 1 : 0;
         stmt.c.bindLong(5, _tmp_1);
-        stmt.c.bindLong(6, t.E1(value.syncState));
+        stmt.c.bindLong(6, DbValueConverters.fromSyncState(value.syncState));
         stmt.c.bindLong(7, value.deviceId);
         if (value.sceneId == null) {
           stmt.c.bindNull(8);
@@ -133,19 +131,19 @@ public final class SwitchSettingDaoImpl implements EntityDao {
       public void d(SupportSQLiteStatement stmt, Object obj) {
         ButtonConfig value = (ButtonConfig) obj;
         Long _tmp;
-        _tmp = t.N1(value.createdAt);
+        _tmp = DbValueConverters.toTimestamp(value.createdAt);
         if (_tmp == null) {
           stmt.c.bindNull(1);
         } else {
           stmt.c.bindLong(1, _tmp);
         }
-        _tmp = t.N1(value.updatedAt);
+        _tmp = DbValueConverters.toTimestamp(value.updatedAt);
         if (_tmp == null) {
           stmt.c.bindNull(2);
         } else {
           stmt.c.bindLong(2, _tmp);
         }
-        _tmp = t.N1(value.serverUpdatedAt);
+        _tmp = DbValueConverters.toTimestamp(value.serverUpdatedAt);
         if (_tmp == null) {
           stmt.c.bindNull(3);
         } else {
@@ -155,7 +153,7 @@ public final class SwitchSettingDaoImpl implements EntityDao {
         final int _tmp_1;
         _tmp_1 = value.markDeleted ? 1 : 0;
         stmt.c.bindLong(5, _tmp_1);
-        stmt.c.bindLong(6, t.E1(value.syncState));
+        stmt.c.bindLong(6, DbValueConverters.fromSyncState(value.syncState));
         stmt.c.bindLong(7, value.deviceId);
         if (value.sceneId == null) {
           stmt.c.bindNull(8);
@@ -255,8 +253,8 @@ public final class SwitchSettingDaoImpl implements EntityDao {
     try {
         // toState is bound first because the SET placeholder comes before the WHERE placeholder in
         // the shared statement's SQL.
-        _stmt.c.bindLong(1, t.E1(toState));
-        _stmt.c.bindLong(2, t.E1(fromState));
+        _stmt.c.bindLong(1, DbValueConverters.fromSyncState(toState));
+        _stmt.c.bindLong(2, DbValueConverters.fromSyncState(fromState));
         _stmt.g();
         database.h();
     } catch (Throwable throwable) {
@@ -285,7 +283,7 @@ public final class SwitchSettingDaoImpl implements EntityDao {
     final String _sql = "SELECT SwitchSetting.*, Sector.uuid as sectorUuid, SGGroup.uuid as groupUuid, Scene.sceneNumber as sceneNumber, mDevice.uuid as targetDeviceUuid, Device.uuid as deviceUuid FROM SwitchSetting left join SGGroup on SGGroup.id = SwitchSetting.groupId  left join Scene on Scene.id = SwitchSetting.sceneId left join Device as mDevice on mDevice.id = SwitchSetting.targetDeviceId inner join Device on Device.id = SwitchSetting.deviceId left join Sector on Device.sectorId = Sector.id where SwitchSetting.syncState = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
     int _argIndex = 1;
-    _statement.C(_argIndex, t.E1(state));
+    _statement.C(_argIndex, DbValueConverters.fromSyncState(state));
     final Cursor _cursor = this.database.g(_statement);
     try {
       final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
@@ -319,26 +317,26 @@ public final class SwitchSettingDaoImpl implements EntityDao {
         } else {
           _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
         }
-        _item.createdAt = t.D1(_tmp);
+        _item.createdAt = DbValueConverters.fromTimestamp(_tmp);
         final Long _tmp_1;
         if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
           _tmp_1 = null;
         } else {
           _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
         }
-        _item.updatedAt = t.D1(_tmp_1);
+        _item.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
         final Long _tmp_2;
         if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
           _tmp_2 = null;
         } else {
           _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
         }
-        _item.serverUpdatedAt = t.D1(_tmp_2);
+        _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
         _item.serverId = _cursor.getLong(_cursorIndexOfServerId);
         final int _tmp_3;
         _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
         _item.markDeleted = _tmp_3 != 0;
-        _item.syncState = t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+        _item.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
         _item.deviceId = _cursor.getLong(_cursorIndexOfMDeviceId);
         final Long _tmp_4;
         if (_cursor.isNull(_cursorIndexOfMSceneId)) {
@@ -414,26 +412,26 @@ public final class SwitchSettingDaoImpl implements EntityDao {
         } else {
           _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
         }
-        _result.createdAt = t.D1(_tmp);
+        _result.createdAt = DbValueConverters.fromTimestamp(_tmp);
         final Long _tmp_1;
         if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
           _tmp_1 = null;
         } else {
           _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
         }
-        _result.updatedAt = t.D1(_tmp_1);
+        _result.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
         final Long _tmp_2;
         if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
           _tmp_2 = null;
         } else {
           _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
         }
-        _result.serverUpdatedAt = t.D1(_tmp_2);
+        _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
         _result.serverId = _cursor.getLong(_cursorIndexOfServerId);
         final int _tmp_3;
         _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
         _result.markDeleted = _tmp_3 != 0;
-        _result.syncState = t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+        _result.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
         _result.deviceId = _cursor.getLong(_cursorIndexOfMDeviceId);
         final Long _tmp_4;
         if (_cursor.isNull(_cursorIndexOfMSceneId)) {
@@ -502,26 +500,26 @@ public final class SwitchSettingDaoImpl implements EntityDao {
         } else {
           _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
         }
-        _result.createdAt = t.D1(_tmp);
+        _result.createdAt = DbValueConverters.fromTimestamp(_tmp);
         final Long _tmp_1;
         if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
           _tmp_1 = null;
         } else {
           _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
         }
-        _result.updatedAt = t.D1(_tmp_1);
+        _result.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
         final Long _tmp_2;
         if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
           _tmp_2 = null;
         } else {
           _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
         }
-        _result.serverUpdatedAt = t.D1(_tmp_2);
+        _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
         _result.serverId = _cursor.getLong(_cursorIndexOfServerId);
         final int _tmp_3;
         _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
         _result.markDeleted = _tmp_3 != 0;
-        _result.syncState = t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+        _result.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
         _result.deviceId = _cursor.getLong(_cursorIndexOfMDeviceId);
         final Long _tmp_4;
         if (_cursor.isNull(_cursorIndexOfMSceneId)) {
@@ -592,26 +590,26 @@ public final class SwitchSettingDaoImpl implements EntityDao {
         } else {
           _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
         }
-        _item.createdAt = t.D1(_tmp);
+        _item.createdAt = DbValueConverters.fromTimestamp(_tmp);
         final Long _tmp_1;
         if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
           _tmp_1 = null;
         } else {
           _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
         }
-        _item.updatedAt = t.D1(_tmp_1);
+        _item.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
         final Long _tmp_2;
         if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
           _tmp_2 = null;
         } else {
           _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
         }
-        _item.serverUpdatedAt = t.D1(_tmp_2);
+        _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
         _item.serverId = _cursor.getLong(_cursorIndexOfServerId);
         final int _tmp_3;
         _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
         _item.markDeleted = _tmp_3 != 0;
-        _item.syncState = t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+        _item.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
         _item.deviceId = _cursor.getLong(_cursorIndexOfMDeviceId);
         final Long _tmp_4;
         if (_cursor.isNull(_cursorIndexOfMSceneId)) {
@@ -681,26 +679,26 @@ public final class SwitchSettingDaoImpl implements EntityDao {
         } else {
           _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
         }
-        _result.createdAt = t.D1(_tmp);
+        _result.createdAt = DbValueConverters.fromTimestamp(_tmp);
         final Long _tmp_1;
         if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
           _tmp_1 = null;
         } else {
           _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
         }
-        _result.updatedAt = t.D1(_tmp_1);
+        _result.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
         final Long _tmp_2;
         if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
           _tmp_2 = null;
         } else {
           _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
         }
-        _result.serverUpdatedAt = t.D1(_tmp_2);
+        _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
         _result.serverId = _cursor.getLong(_cursorIndexOfServerId);
         final int _tmp_3;
         _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
         _result.markDeleted = _tmp_3 != 0;
-        _result.syncState = t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+        _result.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
         _result.deviceId = _cursor.getLong(_cursorIndexOfMDeviceId);
         final Long _tmp_4;
         if (_cursor.isNull(_cursorIndexOfMSceneId)) {
@@ -772,26 +770,26 @@ public final class SwitchSettingDaoImpl implements EntityDao {
         } else {
           _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
         }
-        _item.createdAt = t.D1(_tmp);
+        _item.createdAt = DbValueConverters.fromTimestamp(_tmp);
         final Long _tmp_1;
         if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
           _tmp_1 = null;
         } else {
           _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
         }
-        _item.updatedAt = t.D1(_tmp_1);
+        _item.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
         final Long _tmp_2;
         if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
           _tmp_2 = null;
         } else {
           _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
         }
-        _item.serverUpdatedAt = t.D1(_tmp_2);
+        _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
         _item.serverId = _cursor.getLong(_cursorIndexOfServerId);
         final int _tmp_3;
         _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
         _item.markDeleted = _tmp_3 != 0;
-        _item.syncState = t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+        _item.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
         _item.deviceId = _cursor.getLong(_cursorIndexOfMDeviceId);
         final Long _tmp_4;
         if (_cursor.isNull(_cursorIndexOfMSceneId)) {

@@ -3,8 +3,6 @@ package app.db.dao;
 import android.database.Cursor;
 
 import app.db.entity.ButtonConfig;
-import c.w.t;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -70,18 +68,18 @@ public class SwitchSettingListLiveData extends ComputableLiveData {
                 } else {
                     valueOf = Long.valueOf(_cursor.getLong(_cursorIndexOfCreatedAt));
                 }
-                _item.createdAt = t.D1(valueOf);
+                _item.createdAt = DbValueConverters.fromTimestamp(valueOf);
                 Long valueOf3 = _cursor.isNull(_cursorIndexOfUpdatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfUpdatedAt));
-                _item.updatedAt = t.D1(valueOf3);
+                _item.updatedAt = DbValueConverters.fromTimestamp(valueOf3);
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     valueOf2 = null;
                 } else {
                     valueOf2 = Long.valueOf(_cursor.getLong(_cursorIndexOfServerUpdatedAt));
                 }
-                _item.serverUpdatedAt = t.D1(valueOf2);
+                _item.serverUpdatedAt = DbValueConverters.fromTimestamp(valueOf2);
                 _item.serverId = _cursor.getLong(_cursorIndexOfServerId);
                 _item.markDeleted = _cursor.getInt(_cursorIndexOfMarkDeleted) != 0;
-                _item.syncState = t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+                _item.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
                 _item.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
                 // The three optional ids keep SQL NULL as Java null. deviceId and buttonIndex are
                 // read directly without a NULL check.

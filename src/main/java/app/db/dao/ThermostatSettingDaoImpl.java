@@ -102,8 +102,8 @@ public final class ThermostatSettingDaoImpl implements DeviceDao2 {
         try {
             // Parameter 1 is the SET value and parameter 2 is the WHERE value. Swapping the two
             // binds would move rows in the opposite direction.
-            acquire.c.bindLong(1, c.w.t.E1(newState));
-            acquire.c.bindLong(2, c.w.t.E1(oldState));
+            acquire.c.bindLong(1, DbValueConverters.fromSyncState(newState));
+            acquire.c.bindLong(2, DbValueConverters.fromSyncState(oldState));
             acquire.g();
             database.h();
         } finally {
@@ -126,7 +126,7 @@ public final class ThermostatSettingDaoImpl implements DeviceDao2 {
         RoomSQLiteQuery newStateStatement = RoomSQLiteQuery.x(
                 "SELECT ThermostatSetting.*, Device.uuid as deviceUuid, Sector.uuid as sectorUuid FROM ThermostatSetting inner join Device on Device.id = ThermostatSetting.deviceId inner join Sector on sector.id = Device.sectorId where ThermostatSetting.syncState = ?",
                 1);
-        newStateStatement.C(1, c.w.t.E1(newState));
+        newStateStatement.C(1, DbValueConverters.fromSyncState(newState));
         Cursor cursor = database.g(newStateStatement);
         try {
             // getColumnIndexOrThrow throws IllegalArgumentException when a name is absent. A
@@ -175,18 +175,18 @@ public final class ThermostatSettingDaoImpl implements DeviceDao2 {
                 // The isNull check keeps a NULL timestamp as null. getLong alone would not report
                 // that the column was NULL.
                 Long createdAtValue = cursor.isNull(createdAt) ? null : cursor.getLong(createdAt);
-                item.createdAt = c.w.t.D1(createdAtValue);
+                item.createdAt = DbValueConverters.fromTimestamp(createdAtValue);
                 Long updatedAtValue = cursor.isNull(updatedAt) ? null : cursor.getLong(updatedAt);
-                item.updatedAt = c.w.t.D1(updatedAtValue);
+                item.updatedAt = DbValueConverters.fromTimestamp(updatedAtValue);
                 // Despite its name, this variable carries the serverUpdatedAt value.
                 createdAt2 = cursor.isNull(serverUpdatedAt) ? null : cursor.getLong(serverUpdatedAt);
 
-                item.serverUpdatedAt = c.w.t.D1(createdAt2);
+                item.serverUpdatedAt = DbValueConverters.fromTimestamp(createdAt2);
                 item.serverId = cursor.getLong(serverId);
                 // Booleans are stored as integers, and any nonzero value reads as true. For
                 // example, 1 and 2 both give true.
                 item.markDeleted = cursor.getInt(markDeleted) != 0;
-                item.syncState = c.w.t.L1(cursor.getInt(syncState));
+                item.syncState = DbValueConverters.toSyncState(cursor.getInt(syncState));
                 item.deviceId = cursor.getLong(deviceId);
                 item.adaptiveHeatingMode = ThermostatSettings.AdaptiveHeatingMode.get(cursor.getInt(adaptiveHeatingMode));
                 item.ntcType = cursor.getInt(ntcType);
@@ -301,14 +301,14 @@ public final class ThermostatSettingDaoImpl implements DeviceDao2 {
 
                         entity = new ThermostatSettings();
                         Long createdAtLong = cursor.isNull(createdAt) ? null : cursor.getLong(createdAt);
-                        entity.createdAt = c.w.t.D1(createdAtLong);
+                        entity.createdAt = DbValueConverters.fromTimestamp(createdAtLong);
                         Long updatedAtLong = cursor.isNull(updatedAt) ? null : cursor.getLong(updatedAt);
-                        entity.updatedAt = c.w.t.D1(updatedAtLong);
+                        entity.updatedAt = DbValueConverters.fromTimestamp(updatedAtLong);
                         Long serverUpdatedAtLong = cursor.isNull(serverUpdatedAt) ? null : cursor.getLong(serverUpdatedAt);
-                        entity.serverUpdatedAt = c.w.t.D1(serverUpdatedAtLong);
+                        entity.serverUpdatedAt = DbValueConverters.fromTimestamp(serverUpdatedAtLong);
                         entity.serverId = cursor.getLong(serverId);
                         entity.markDeleted = cursor.getInt(markDeleted) != 0;
-                        entity.syncState = c.w.t.L1(cursor.getInt(syncState));
+                        entity.syncState = DbValueConverters.toSyncState(cursor.getInt(syncState));
                         entity.deviceId = cursor.getLong(deviceId);
                         entity.adaptiveHeatingMode = ThermostatSettings.AdaptiveHeatingMode.get(cursor.getInt(adaptiveHeatingMode));
                         entity.ntcType = cursor.getInt(ntcType);
@@ -409,14 +409,14 @@ public final class ThermostatSettingDaoImpl implements DeviceDao2 {
             if (cursor.moveToFirst()) {
                 item = new ThermostatSettings();
                 Long createdAt2 = cursor.isNull(createdAt) ? null : cursor.getLong(createdAt);
-                item.createdAt = c.w.t.D1(createdAt2);
+                item.createdAt = DbValueConverters.fromTimestamp(createdAt2);
                 Long updatedAt2 = cursor.isNull(updatedAt) ? null : cursor.getLong(updatedAt);
-                item.updatedAt = c.w.t.D1(updatedAt2);
+                item.updatedAt = DbValueConverters.fromTimestamp(updatedAt2);
                 Long serverUpdatedAt2 = cursor.isNull(serverUpdatedAt) ? null : cursor.getLong(serverUpdatedAt);
-                item.serverUpdatedAt = c.w.t.D1(serverUpdatedAt2);
+                item.serverUpdatedAt = DbValueConverters.fromTimestamp(serverUpdatedAt2);
                 item.serverId = cursor.getLong(serverId);
                 item.markDeleted = cursor.getInt(markDeleted) != 0;
-                item.syncState = c.w.t.L1(cursor.getInt(syncState));
+                item.syncState = DbValueConverters.toSyncState(cursor.getInt(syncState));
                 item.deviceId = cursor.getLong(deviceIdColumn);
                 item.adaptiveHeatingMode = ThermostatSettings.AdaptiveHeatingMode.get(cursor.getInt(adaptiveHeatingMode));
                 item.ntcType = cursor.getInt(ntcType);
@@ -465,7 +465,7 @@ public final class ThermostatSettingDaoImpl implements DeviceDao2 {
             public void d(SupportSQLiteStatement stmt, Object o) {
                 ThermostatSettings value = (ThermostatSettings) o;
                 Long createdAt;
-                createdAt = c.w.t.N1(value.createdAt);
+                createdAt = DbValueConverters.toTimestamp(value.createdAt);
                 // When the converted timestamp is null, the column gets SQL NULL. The read side
                 // turns NULL back into null through its isNull check.
                 if (createdAt == null) {
@@ -474,14 +474,14 @@ public final class ThermostatSettingDaoImpl implements DeviceDao2 {
                     stmt.c.bindLong(1, createdAt);
                 }
                 Long updatedAt;
-                updatedAt = c.w.t.N1(value.updatedAt);
+                updatedAt = DbValueConverters.toTimestamp(value.updatedAt);
                 if (updatedAt == null) {
                     stmt.c.bindNull(2);
                 } else {
                     stmt.c.bindLong(2, updatedAt);
                 }
                 Long serverUpdatedAt;
-                serverUpdatedAt = c.w.t.N1(value.serverUpdatedAt);
+                serverUpdatedAt = DbValueConverters.toTimestamp(value.serverUpdatedAt);
                 if (serverUpdatedAt == null) {
                     stmt.c.bindNull(3);
                 } else {
@@ -495,21 +495,21 @@ public final class ThermostatSettingDaoImpl implements DeviceDao2 {
                 stmt.c.bindLong(5, val);
                 long _tmp_1;
                 // This must stay consistent with the read side, which decodes the column with L1.
-                _tmp_1 = c.w.t.E1(value.syncState);
+                _tmp_1 = DbValueConverters.fromSyncState(value.syncState);
                 stmt.c.bindLong(6, _tmp_1);
                 stmt.c.bindLong(7, value.deviceId);
                 long _tmp_2;
                 // Enum columns are stored as integers, and the read side passes them to the
                 // matching get(int). The write converters and those lookups must agree on every
                 // number.
-                _tmp_2 = c.w.t.Q1(value.adaptiveHeatingMode);
+                _tmp_2 = DbValueConverters.fromAdaptiveHeatingMode(value.adaptiveHeatingMode);
                 stmt.c.bindLong(8, _tmp_2);
                 stmt.c.bindLong(9, value.ntcType);
                 long _tmp_3;
-                _tmp_3 = c.w.t.S1(value.sensorMode);
+                _tmp_3 = DbValueConverters.fromSensorMode(value.sensorMode);
                 stmt.c.bindLong(10, _tmp_3);
                 long _tmp_4;
-                _tmp_4 = c.w.t.R1(value.operatingMode);
+                _tmp_4 = DbValueConverters.fromOperatingMode(value.operatingMode);
                 stmt.c.bindLong(11, _tmp_4);
                 // bindDouble widens each float exactly, so no precision is lost on the way in.
                 stmt.c.bindDouble(12, value.awayThreshold);
@@ -527,7 +527,7 @@ public final class ThermostatSettingDaoImpl implements DeviceDao2 {
                 stmt.c.bindDouble(22, value.temperatureOffset);
                 stmt.c.bindLong(23, value.thermostatLightLevel);
                 long _tmp_6;
-                _tmp_6 = c.w.t.T1(value.thermostatSwitchingCycle);
+                _tmp_6 = DbValueConverters.fromSwitchingCycle(value.thermostatSwitchingCycle);
                 stmt.c.bindLong(24, _tmp_6);
                 long _tmp_7;
                 _tmp_7 = value.heatingActive ? 1 : 0;
@@ -580,21 +580,21 @@ public final class ThermostatSettingDaoImpl implements DeviceDao2 {
             public void d(SupportSQLiteStatement stmt, Object o) {
                 ThermostatSettings value = (ThermostatSettings) o;
                 Long createdAt;
-                createdAt = c.w.t.N1(value.createdAt);
+                createdAt = DbValueConverters.toTimestamp(value.createdAt);
                 if (createdAt == null) {
                     stmt.c.bindNull(1);
                 } else {
                     stmt.c.bindLong(1, createdAt);
                 }
                 Long updatedAt;
-                updatedAt = c.w.t.N1(value.updatedAt);
+                updatedAt = DbValueConverters.toTimestamp(value.updatedAt);
                 if (updatedAt == null) {
                     stmt.c.bindNull(2);
                 } else {
                     stmt.c.bindLong(2, updatedAt);
                 }
                 Long serverUpdatedAt;
-                serverUpdatedAt = c.w.t.N1(value.serverUpdatedAt);
+                serverUpdatedAt = DbValueConverters.toTimestamp(value.serverUpdatedAt);
                 if (serverUpdatedAt == null) {
                     stmt.c.bindNull(3);
                 } else {
@@ -605,18 +605,18 @@ public final class ThermostatSettingDaoImpl implements DeviceDao2 {
                 _tmp = value.markDeleted ? 1 : 0;
                 stmt.c.bindLong(5, _tmp);
                 long _tmp_1;
-                _tmp_1 = c.w.t.E1(value.syncState);
+                _tmp_1 = DbValueConverters.fromSyncState(value.syncState);
                 stmt.c.bindLong(6, _tmp_1);
                 stmt.c.bindLong(7, value.deviceId);
                 long _tmp_2;
-                _tmp_2 = c.w.t.Q1(value.adaptiveHeatingMode);
+                _tmp_2 = DbValueConverters.fromAdaptiveHeatingMode(value.adaptiveHeatingMode);
                 stmt.c.bindLong(8, _tmp_2);
                 stmt.c.bindLong(9, value.ntcType);
                 long _tmp_3;
-                _tmp_3 = c.w.t.S1(value.sensorMode);
+                _tmp_3 = DbValueConverters.fromSensorMode(value.sensorMode);
                 stmt.c.bindLong(10, _tmp_3);
                 long _tmp_4;
-                _tmp_4 = c.w.t.R1(value.operatingMode);
+                _tmp_4 = DbValueConverters.fromOperatingMode(value.operatingMode);
                 stmt.c.bindLong(11, _tmp_4);
                 stmt.c.bindDouble(12, value.awayThreshold);
                 stmt.c.bindDouble(13, value.homeThreshold);
@@ -633,7 +633,7 @@ public final class ThermostatSettingDaoImpl implements DeviceDao2 {
                 stmt.c.bindDouble(22, value.temperatureOffset);
                 stmt.c.bindLong(23, value.thermostatLightLevel);
                 long _tmp_6;
-                _tmp_6 = c.w.t.T1(value.thermostatSwitchingCycle);
+                _tmp_6 = DbValueConverters.fromSwitchingCycle(value.thermostatSwitchingCycle);
                 stmt.c.bindLong(24, _tmp_6);
                 long _tmp_7;
                 _tmp_7 = value.heatingActive ? 1 : 0;

@@ -83,14 +83,14 @@ extends ComputableLiveData {
                     ThermostatSetting setting = new ThermostatSetting();
                     // Only the three timestamp columns are null-checked; a NULL there passes null
                     // on rather than 0. Every other column is read without a null check.
-                    setting.createdAt = c.w.t.D1(cursor.isNull(createdAtColumn) ? null : cursor.getLong(createdAtColumn));
-                    setting.updatedAt = c.w.t.D1(cursor.isNull(updatedAtColumn) ? null : cursor.getLong(updatedAtColumn));
-                    setting.serverUpdatedAt = c.w.t.D1(cursor.isNull(serverUpdatedAtColumn) ? null : cursor.getLong(serverUpdatedAtColumn));
+                    setting.createdAt = DbValueConverters.fromTimestamp(cursor.isNull(createdAtColumn) ? null : cursor.getLong(createdAtColumn));
+                    setting.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(updatedAtColumn) ? null : cursor.getLong(updatedAtColumn));
+                    setting.serverUpdatedAt = DbValueConverters.fromTimestamp(cursor.isNull(serverUpdatedAtColumn) ? null : cursor.getLong(serverUpdatedAtColumn));
                     setting.serverId = cursor.getLong(idColumn);
                     // Flags are stored as integers; any nonzero value reads as true, so 2 is true
                     // as well as 1.
                     setting.markDeleted = cursor.getInt(markDeletedColumn) != 0;
-                    setting.syncState = c.w.t.L1(cursor.getInt(syncStateColumn));
+                    setting.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateColumn));
                     setting.deviceId = cursor.getLong(deviceIdColumn);
                     // Enum-like columns are stored as their integer code and mapped back through
                     // each type's get.

@@ -46,21 +46,21 @@ public final class ThermostatTimerDao2 implements ThermostatTimerDao {
             public void d(SupportSQLiteStatement statement, Object value) {
                 final ThermostatTimer entity = (ThermostatTimer) value;
                 Long _tmp;
-                _tmp = c.w.t.N1(entity.createdAt);
+                _tmp = DbValueConverters.toTimestamp(entity.createdAt);
                 if (_tmp == null) {
                     statement.c.bindNull(1);
                 } else {
                     statement.c.bindLong(1, _tmp);
                 }
                 Long _tmp_1;
-                _tmp_1 = c.w.t.N1(entity.updatedAt);
+                _tmp_1 = DbValueConverters.toTimestamp(entity.updatedAt);
                 if (_tmp_1 == null) {
                     statement.c.bindNull(2);
                 } else {
                     statement.c.bindLong(2, _tmp_1);
                 }
                 Long _tmp_2;
-                _tmp_2 = c.w.t.N1(entity.serverUpdatedAt);
+                _tmp_2 = DbValueConverters.toTimestamp(entity.serverUpdatedAt);
                 if (_tmp_2 == null) {
                     statement.c.bindNull(3);
                 } else {
@@ -73,7 +73,7 @@ public final class ThermostatTimerDao2 implements ThermostatTimerDao {
                 _tmp_3 = entity.markDeleted ? 1 : 0;
                 statement.c.bindLong(5, _tmp_3);
                 final long _tmp_4;
-                _tmp_4 = c.w.t.E1(entity.syncState);
+                _tmp_4 = DbValueConverters.fromSyncState(entity.syncState);
                 statement.c.bindLong(6, _tmp_4);
                 statement.c.bindLong(7, entity.timerSetId);
                 statement.c.bindLong(8, entity.slot);
@@ -108,21 +108,21 @@ public final class ThermostatTimerDao2 implements ThermostatTimerDao {
             public void d(SupportSQLiteStatement statement, Object value) {
                 final ThermostatTimer entity = (ThermostatTimer) value;
                 Long _tmp;
-                _tmp = c.w.t.N1(entity.createdAt);
+                _tmp = DbValueConverters.toTimestamp(entity.createdAt);
                 if (_tmp == null) {
                     statement.c.bindNull(1);
                 } else {
                     statement.c.bindLong(1, _tmp);
                 }
                 Long _tmp_1;
-                _tmp_1 = c.w.t.N1(entity.updatedAt);
+                _tmp_1 = DbValueConverters.toTimestamp(entity.updatedAt);
                 if (_tmp_1 == null) {
                     statement.c.bindNull(2);
                 } else {
                     statement.c.bindLong(2, _tmp_1);
                 }
                 Long _tmp_2;
-                _tmp_2 = c.w.t.N1(entity.serverUpdatedAt);
+                _tmp_2 = DbValueConverters.toTimestamp(entity.serverUpdatedAt);
                 if (_tmp_2 == null) {
                     statement.c.bindNull(3);
                 } else {
@@ -133,7 +133,7 @@ public final class ThermostatTimerDao2 implements ThermostatTimerDao {
                 _tmp_3 = entity.markDeleted ? 1 : 0;
                 statement.c.bindLong(5, _tmp_3);
                 final long _tmp_4;
-                _tmp_4 = c.w.t.E1(entity.syncState);
+                _tmp_4 = DbValueConverters.fromSyncState(entity.syncState);
                 statement.c.bindLong(6, _tmp_4);
                 statement.c.bindLong(7, entity.timerSetId);
                 statement.c.bindLong(8, entity.slot);
@@ -206,12 +206,12 @@ public final class ThermostatTimerDao2 implements ThermostatTimerDao {
         database.b();
         try {
             final long _tmp;
-            _tmp = c.w.t.E1(newState);
+            _tmp = DbValueConverters.fromSyncState(newState);
             // newState goes into the SET parameter and oldState into the WHERE parameter. Swapping
             // them would move rows the other way.
             _stmt.c.bindLong(1, _tmp);
             final long _tmp_1;
-            _tmp_1 = c.w.t.E1(oldState);
+            _tmp_1 = DbValueConverters.fromSyncState(oldState);
             _stmt.c.bindLong(2, _tmp_1);
             _stmt.g();
             database.h();
@@ -230,7 +230,7 @@ public final class ThermostatTimerDao2 implements ThermostatTimerDao {
         final String _sql = "SELECT ThermostatTimer.*, ThermostatTimerSet.id as timerSetId FROM ThermostatTimer inner join ThermostatTimerSet on ThermostatTimerSet.id = ThermostatTimer.timerSetId where ThermostatTimer.syncState = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
         final long _tmp;
-        _tmp = c.w.t.E1(state);
+        _tmp = DbValueConverters.fromSyncState(state);
         _statement.C(1, _tmp);
         final Cursor _cursor = database.g(_statement);
         try {
@@ -258,28 +258,28 @@ public final class ThermostatTimerDao2 implements ThermostatTimerDao {
                 } else {
                     _tmp_1 = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _item.createdAt = c.w.t.D1(_tmp_1);
+                _item.createdAt = DbValueConverters.fromTimestamp(_tmp_1);
                 final Long _tmp_2;
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmp_2 = null;
                 } else {
                     _tmp_2 = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _item.updatedAt = c.w.t.D1(_tmp_2);
+                _item.updatedAt = DbValueConverters.fromTimestamp(_tmp_2);
                 final Long _tmp_3;
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp_3 = null;
                 } else {
                     _tmp_3 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _item.serverUpdatedAt = c.w.t.D1(_tmp_3);;
+                _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_3);;
                 _item.serverId = _cursor.getLong(_cursorIndexOfServerId);
                 final int _tmp_4;
                 _tmp_4 = _cursor.getInt(_cursorIndexOfMarkDeleted);
                 _item.markDeleted = (_tmp_4 != 0);
                 final int _tmp_5;
                 _tmp_5 = _cursor.getInt(_cursorIndexOfSyncState);
-                _item.syncState = c.w.t.L1(_tmp_5);
+                _item.syncState = DbValueConverters.toSyncState(_tmp_5);
                 _item.timerSetId = _cursor.getLong(_cursorIndexOfTimerSetId);
                 _item.slot = _cursor.getInt(_cursorIndexOfSlot);
                 _item.startTime = _cursor.getInt(_cursorIndexOfStartTime);
@@ -329,28 +329,28 @@ public final class ThermostatTimerDao2 implements ThermostatTimerDao {
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _item.createdAt = c.w.t.D1(_tmp);
+                _item.createdAt = DbValueConverters.fromTimestamp(_tmp);
                 final Long _tmp_1;
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmp_1 = null;
                 } else {
                     _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _item.updatedAt = c.w.t.D1(_tmp_1);
+                _item.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
                 final Long _tmp_2;
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp_2 = null;
                 } else {
                     _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _item.serverUpdatedAt = c.w.t.D1(_tmp_2);;
+                _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);;
                 _item.serverId = _cursor.getLong(_cursorIndexOfServerId);
                 final int _tmp_3;
                 _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
                 _item.markDeleted = (_tmp_3 != 0);
                 final int _tmp_4;
                 _tmp_4 = _cursor.getInt(_cursorIndexOfSyncState);
-                _item.syncState = c.w.t.L1(_tmp_4);
+                _item.syncState = DbValueConverters.toSyncState(_tmp_4);
                 _item.timerSetId = _cursor.getLong(_cursorIndexOfTimerSetId);
                 _item.slot = _cursor.getInt(_cursorIndexOfSlot);
                 _item.startTime = _cursor.getInt(_cursorIndexOfStartTime);
@@ -396,28 +396,28 @@ public final class ThermostatTimerDao2 implements ThermostatTimerDao {
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _result.createdAt = c.w.t.D1(_tmp);
+                _result.createdAt = DbValueConverters.fromTimestamp(_tmp);
                 final Long _tmp_1;
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmp_1 = null;
                 } else {
                     _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _result.updatedAt = c.w.t.D1(_tmp_1);
+                _result.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
                 final Long _tmp_2;
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp_2 = null;
                 } else {
                     _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _result.serverUpdatedAt = c.w.t.D1(_tmp_2);;
+                _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);;
                 _result.serverId = _cursor.getLong(_cursorIndexOfServerId);
                 final int _tmp_3;
                 _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
                 _result.markDeleted = (_tmp_3 != 0);
                 final int _tmp_4;
                 _tmp_4 = _cursor.getInt(_cursorIndexOfSyncState);
-                _result.syncState = c.w.t.L1(_tmp_4);
+                _result.syncState = DbValueConverters.toSyncState(_tmp_4);
                 _result.timerSetId = _cursor.getLong(_cursorIndexOfTimerSetId);
                 _result.slot = _cursor.getInt(_cursorIndexOfSlot);
                 _result.startTime = _cursor.getInt(_cursorIndexOfStartTime);

@@ -50,21 +50,21 @@ public final class ThermostatTimerDayGroupDaoImpl implements ThermostatTimerDayG
         // side without the other puts values into the wrong columns.
         final ThermostatTimerDayGroup value = (ThermostatTimerDayGroup) entity;
         final Long _tmp;
-        _tmp = c.w.t.N1(value.createdAt);
+        _tmp = DbValueConverters.toTimestamp(value.createdAt);
         if (_tmp == null) {
           stmt.c.bindNull(1);
         } else {
           stmt.c.bindLong(1, _tmp);
         }
         final Long _tmp_1;
-        _tmp_1 = c.w.t.N1(value.updatedAt);
+        _tmp_1 = DbValueConverters.toTimestamp(value.updatedAt);
         if (_tmp_1 == null) {
           stmt.c.bindNull(2);
         } else {
           stmt.c.bindLong(2, _tmp_1);
         }
         final Long _tmp_2;
-        _tmp_2 = c.w.t.N1(value.serverUpdatedAt);
+        _tmp_2 = DbValueConverters.toTimestamp(value.serverUpdatedAt);
         if (_tmp_2 == null) {
           stmt.c.bindNull(3);
         } else {
@@ -77,7 +77,7 @@ public final class ThermostatTimerDayGroupDaoImpl implements ThermostatTimerDayG
         _tmp_3 = value.markDeleted ? 1L : 0L;
         stmt.c.bindLong(5, _tmp_3);
         final long _tmp_4;
-        _tmp_4 = c.w.t.E1(value.syncState);
+        _tmp_4 = DbValueConverters.fromSyncState(value.syncState);
         stmt.c.bindLong(6, _tmp_4);
         stmt.c.bindLong(7, value.timerSetId);
         stmt.c.bindLong(8, value.weekday);
@@ -117,21 +117,21 @@ public final class ThermostatTimerDayGroupDaoImpl implements ThermostatTimerDayG
         // both take value.serverId.
         final ThermostatTimerDayGroup value = (ThermostatTimerDayGroup) entity;
         final Long _tmp;
-        _tmp = c.w.t.N1(value.createdAt);
+        _tmp = DbValueConverters.toTimestamp(value.createdAt);
         if (_tmp == null) {
           stmt.c.bindNull(1);
         } else {
           stmt.c.bindLong(1, _tmp);
         }
         final Long _tmp_1;
-        _tmp_1 = c.w.t.N1(value.updatedAt);
+        _tmp_1 = DbValueConverters.toTimestamp(value.updatedAt);
         if (_tmp_1 == null) {
           stmt.c.bindNull(2);
         } else {
           stmt.c.bindLong(2, _tmp_1);
         }
         final Long _tmp_2;
-        _tmp_2 = c.w.t.N1(value.serverUpdatedAt);
+        _tmp_2 = DbValueConverters.toTimestamp(value.serverUpdatedAt);
         if (_tmp_2 == null) {
           stmt.c.bindNull(3);
         } else {
@@ -142,7 +142,7 @@ public final class ThermostatTimerDayGroupDaoImpl implements ThermostatTimerDayG
         _tmp_3 = value.markDeleted ? 1L : 0L;
         stmt.c.bindLong(5, _tmp_3);
         final long _tmp_4;
-        _tmp_4 = c.w.t.E1(value.syncState);
+        _tmp_4 = DbValueConverters.fromSyncState(value.syncState);
         stmt.c.bindLong(6, _tmp_4);
         stmt.c.bindLong(7, value.timerSetId);
         stmt.c.bindLong(8, value.weekday);
@@ -213,11 +213,11 @@ public final class ThermostatTimerDayGroupDaoImpl implements ThermostatTimerDayG
       // state to 2. Swapping them would filter on the target state instead.
       int _argIndex = 1;
       final long _tmp;
-      _tmp = c.w.t.E1(newState);
+      _tmp = DbValueConverters.fromSyncState(newState);
       _stmt.c.bindLong(_argIndex, _tmp);
       _argIndex = 2;
       final long _tmp_1;
-      _tmp_1 = c.w.t.E1(old);
+      _tmp_1 = DbValueConverters.fromSyncState(old);
       _stmt.c.bindLong(_argIndex, _tmp_1);
       _stmt.g();
       __db.h();
@@ -263,28 +263,28 @@ public final class ThermostatTimerDayGroupDaoImpl implements ThermostatTimerDayG
         } else {
           _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
         }
-        _result.createdAt = c.w.t.D1(_tmp);
+        _result.createdAt = DbValueConverters.fromTimestamp(_tmp);
         final Long _tmp_1;
         if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
           _tmp_1 = null;
         } else {
           _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
         }
-        _result.updatedAt = c.w.t.D1(_tmp_1);
+        _result.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
         final Long _tmp_2;
         if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
           _tmp_2 = null;
         } else {
           _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
         }
-        _result.serverUpdatedAt = c.w.t.D1(_tmp_2);
+        _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
         _result.serverId = _cursor.getLong(_cursorIndexOfServerId);
         final boolean _tmp_3;
         final int _tmp_4;
         _tmp_4 = _cursor.getInt(_cursorIndexOfMarkDeleted);
         _tmp_3 = _tmp_4 != 0;
         _result.markDeleted = _tmp_3;
-        _result.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+        _result.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
         _result.timerSetId = _cursor.getLong(_cursorIndexOfTimerSetId);
         _result.weekday = _cursor.getInt(_cursorIndexOfWeekday);
         _result.groupId = _cursor.getString(_cursorIndexOfGroupId);
@@ -330,28 +330,28 @@ public final class ThermostatTimerDayGroupDaoImpl implements ThermostatTimerDayG
         } else {
           _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
         }
-        _item.createdAt = c.w.t.D1(_tmp);
+        _item.createdAt = DbValueConverters.fromTimestamp(_tmp);
         final Long _tmp_1;
         if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
           _tmp_1 = null;
         } else {
           _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
         }
-        _item.updatedAt = c.w.t.D1(_tmp_1);
+        _item.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
         final Long _tmp_2;
         if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
           _tmp_2 = null;
         } else {
           _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
         }
-        _item.serverUpdatedAt = c.w.t.D1(_tmp_2);
+        _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
         _item.serverId = _cursor.getLong(_cursorIndexOfServerId);
         final boolean _tmp_3;
         final int _tmp_4;
         _tmp_4 = _cursor.getInt(_cursorIndexOfMarkDeleted);
         _tmp_3 = _tmp_4 != 0;
         _item.markDeleted = _tmp_3;
-        _item.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+        _item.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
         _item.timerSetId = _cursor.getLong(_cursorIndexOfTimerSetId);
         _item.weekday = _cursor.getInt(_cursorIndexOfWeekday);
         _item.groupId = _cursor.getString(_cursorIndexOfGroupId);
@@ -372,7 +372,7 @@ public final class ThermostatTimerDayGroupDaoImpl implements ThermostatTimerDayG
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
     int _argIndex = 1;
     final long _tmp;
-    _tmp = c.w.t.E1(sync);
+    _tmp = DbValueConverters.fromSyncState(sync);
     _statement.C(_argIndex, _tmp);
     final Cursor _cursor = __db.g(_statement);
     try {
@@ -398,28 +398,28 @@ public final class ThermostatTimerDayGroupDaoImpl implements ThermostatTimerDayG
         } else {
           _tmp_1 = _cursor.getLong(_cursorIndexOfCreatedAt);
         }
-        _item.createdAt = c.w.t.D1(_tmp_1);
+        _item.createdAt = DbValueConverters.fromTimestamp(_tmp_1);
         final Long _tmp_2;
         if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
           _tmp_2 = null;
         } else {
           _tmp_2 = _cursor.getLong(_cursorIndexOfUpdatedAt);
         }
-        _item.updatedAt = c.w.t.D1(_tmp_2);
+        _item.updatedAt = DbValueConverters.fromTimestamp(_tmp_2);
         final Long _tmp_3;
         if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
           _tmp_3 = null;
         } else {
           _tmp_3 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
         }
-        _item.serverUpdatedAt = c.w.t.D1(_tmp_3);
+        _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_3);
         _item.serverId = _cursor.getLong(_cursorIndexOfServerId);
         final boolean _tmp_4;
         final int _tmp_5;
         _tmp_5 = _cursor.getInt(_cursorIndexOfMarkDeleted);
         _tmp_4 = _tmp_5 != 0;
         _item.markDeleted = _tmp_4;
-        _item.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+        _item.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
         _item.timerSetId = _cursor.getLong(_cursorIndexOfTimerSetId);
         _item.weekday = _cursor.getInt(_cursorIndexOfWeekday);
         _item.groupId = _cursor.getString(_cursorIndexOfGroupId);

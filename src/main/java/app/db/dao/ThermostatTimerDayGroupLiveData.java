@@ -58,17 +58,17 @@ public class ThermostatTimerDayGroupLiveData extends ComputableLiveData<Thermost
 
                 // A NULL timestamp stays null rather than being read as 0.
                 Long longVal = cursor.isNull(indexCreated) ? null : cursor.getLong(indexCreated);
-                entity.createdAt = c.w.t.D1(longVal);
+                entity.createdAt = DbValueConverters.fromTimestamp(longVal);
 
                 longVal = cursor.isNull(indexUpdated) ? null : cursor.getLong(indexUpdated);
-                entity.updatedAt = c.w.t.D1(longVal);
+                entity.updatedAt = DbValueConverters.fromTimestamp(longVal);
 
                 longVal = cursor.isNull(indexServerUpdated) ? null : cursor.getLong(indexServerUpdated);
-                entity.serverUpdatedAt = c.w.t.D1(longVal);
+                entity.serverUpdatedAt = DbValueConverters.fromTimestamp(longVal);
 
                 entity.serverId = cursor.getLong(indexServerId);
                 entity.markDeleted = cursor.getInt(indexDeleted) != 0;
-                entity.syncState = c.w.t.L1(cursor.getInt(indexState));
+                entity.syncState = DbValueConverters.toSyncState(cursor.getInt(indexState));
 
                 entity.timerSetId = cursor.getLong(indexTimerId);
                 // Stored as read, with no range check.

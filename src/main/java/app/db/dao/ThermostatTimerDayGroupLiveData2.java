@@ -58,27 +58,27 @@ public class ThermostatTimerDayGroupLiveData2 extends ComputableLiveData {
 				} else {
 					_tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
 				}
-				_item.createdAt = c.w.t.D1(_tmp);
+				_item.createdAt = DbValueConverters.fromTimestamp(_tmp);
 				final Long _tmp_1;
 				if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
 					_tmp_1 = null;
 				} else {
 					_tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
 				}
-				_item.updatedAt = c.w.t.D1(_tmp_1);
+				_item.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
 				final Long _tmp_2;
 				if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
 					_tmp_2 = null;
 				} else {
 					_tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
 				}
-				_item.serverUpdatedAt = c.w.t.D1(_tmp_2);
+				_item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
 				_item.serverId = _cursor.getLong(_cursorIndexOfServerId);
 				final int _tmp_3;
 				_tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
 				// Any non-zero value is true: 0 gives false, 1 gives true.
 				_item.markDeleted = _tmp_3 != 0;
-				_item.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+				_item.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
 				_item.timerSetId = _cursor.getLong(_cursorIndexOfTimerSetId);
 				_item.weekday = _cursor.getInt(_cursorIndexOfWeekday);
 				_item.groupId = _cursor.getString(_cursorIndexOfGroupId);

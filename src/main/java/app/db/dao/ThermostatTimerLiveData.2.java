@@ -61,19 +61,19 @@ public class ThermostatTimerLiveData extends ComputableLiveData
                 else {
                     value = cursor.getLong(columnIndexOrThrow);
                 }
-                thermostatTimer.createdAt = c.w.t.D1(value);
-                thermostatTimer.updatedAt = c.w.t.D1(cursor.isNull(columnIndexOrThrow2) ? null : cursor.getLong(columnIndexOrThrow2));
+                thermostatTimer.createdAt = DbValueConverters.fromTimestamp(value);
+                thermostatTimer.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(columnIndexOrThrow2) ? null : cursor.getLong(columnIndexOrThrow2));
                 if (cursor.isNull(columnIndexOrThrow3)) {
                     value = null;
                 }
                 else {
                     value = cursor.getLong(columnIndexOrThrow3);
                 }
-                thermostatTimer.serverUpdatedAt = c.w.t.D1(value);
+                thermostatTimer.serverUpdatedAt = DbValueConverters.fromTimestamp(value);
                 thermostatTimer.serverId = cursor.getLong(columnIndexOrThrow4);
                 // Any nonzero stored value counts as deleted.
                 thermostatTimer.markDeleted = (cursor.getInt(columnIndexOrThrow5) != 0);
-                thermostatTimer.syncState = c.w.t.L1(cursor.getInt(columnIndexOrThrow6));
+                thermostatTimer.syncState = DbValueConverters.toSyncState(cursor.getInt(columnIndexOrThrow6));
                 thermostatTimer.timerSetId = cursor.getLong(columnIndexOrThrow7);
                 thermostatTimer.slot = cursor.getInt(columnIndexOrThrow8);
                 thermostatTimer.startTime = cursor.getInt(columnIndexOrThrow9);

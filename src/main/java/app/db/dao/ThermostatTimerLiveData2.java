@@ -58,28 +58,28 @@ public class ThermostatTimerLiveData2 extends ComputableLiveData {
 				} else {
 					_tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
 				}
-				item.createdAt = c.w.t.D1(_tmp);
+				item.createdAt = DbValueConverters.fromTimestamp(_tmp);
 				final Long _tmp_1;
 				if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
 					_tmp_1 = null;
 				} else {
 					_tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
 				}
-				item.updatedAt = c.w.t.D1(_tmp_1);
+				item.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
 				final Long _tmp_2;
 				if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
 					_tmp_2 = null;
 				} else {
 					_tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
 				}
-				item.serverUpdatedAt = c.w.t.D1(_tmp_2);
+				item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
 				// No null check here or for sectorId, so NULL becomes 0.
 				item.serverId = _cursor.getLong(_cursorIndexOfServerId);
 				final boolean _tmp_3;
 				// Nonzero means true.
 				_tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted) != 0;
 				item.markDeleted = _tmp_3;
-				item.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+				item.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
 				item.sectorId = _cursor.getLong(_cursorIndexOfSectorId);
 				item.name = _cursor.getString(_cursorIndexOfName);
 				final boolean _tmp_4;

@@ -68,21 +68,21 @@ public class ThermostatTimerLoader extends ComputableLiveData {
                timestamp = Long.valueOf(cursor.getLong(createdAtIndex));
             }
 
-            timer.createdAt = c.w.t.D1(timestamp);
+            timer.createdAt = DbValueConverters.fromTimestamp(timestamp);
             if(cursor.isNull(updatedAtIndex)) {
                timestamp = null;
             } else {
                timestamp = Long.valueOf(cursor.getLong(updatedAtIndex));
             }
 
-            timer.updatedAt = c.w.t.D1(timestamp);
+            timer.updatedAt = DbValueConverters.fromTimestamp(timestamp);
             if(cursor.isNull(serverUpdatedAtIndex)) {
                timestamp = null;
             } else {
                timestamp = Long.valueOf(cursor.getLong(serverUpdatedAtIndex));
             }
 
-            timer.serverUpdatedAt = c.w.t.D1(timestamp);
+            timer.serverUpdatedAt = DbValueConverters.fromTimestamp(timestamp);
             // The "id" column fills serverId.
             timer.serverId = cursor.getLong(idIndex);
             boolean deleted;
@@ -94,7 +94,7 @@ public class ThermostatTimerLoader extends ComputableLiveData {
             }
 
             timer.markDeleted = deleted;
-            timer.syncState = c.w.t.L1(cursor.getInt(syncStateIndex));
+            timer.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
             timer.timerSetId = cursor.getLong(timerSetIdIndex);
             timer.slot = cursor.getInt(slotIndex);
             timer.startTime = cursor.getInt(startTimeIndex);

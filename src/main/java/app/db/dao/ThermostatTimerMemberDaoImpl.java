@@ -51,20 +51,20 @@ public final class ThermostatTimerMemberDaoImpl implements ThermostatTimerMember
             @Override
             public void d(SupportSQLiteStatement supportSQLiteStatement, Object entity) {
                 ThermostatTimerMember thermostatTimerMember = (ThermostatTimerMember) entity;
-                Long createdAt = c.w.t.N1(thermostatTimerMember.createdAt);
+                Long createdAt = DbValueConverters.toTimestamp(thermostatTimerMember.createdAt);
                 // A null timestamp is stored as SQL NULL instead of a number.
                 if (createdAt == null) {
                     supportSQLiteStatement.c.bindNull(1);
                 } else {
                     supportSQLiteStatement.c.bindLong(1, createdAt);
                 }
-                Long updatedAt = c.w.t.N1(thermostatTimerMember.updatedAt);
+                Long updatedAt = DbValueConverters.toTimestamp(thermostatTimerMember.updatedAt);
                 if (updatedAt == null) {
                     supportSQLiteStatement.c.bindNull(2);
                 } else {
                     supportSQLiteStatement.c.bindLong(2, updatedAt);
                 }
-                Long serverUpdatedAt = c.w.t.N1(thermostatTimerMember.serverUpdatedAt);
+                Long serverUpdatedAt = DbValueConverters.toTimestamp(thermostatTimerMember.serverUpdatedAt);
                 if (serverUpdatedAt == null) {
                     supportSQLiteStatement.c.bindNull(3);
                 } else {
@@ -75,7 +75,7 @@ public final class ThermostatTimerMemberDaoImpl implements ThermostatTimerMember
                 // true.
                 long markDeleted = thermostatTimerMember.markDeleted ? 1L : 0L;
                 supportSQLiteStatement.c.bindLong(5, markDeleted);
-                long syncState = (long) c.w.t.E1(thermostatTimerMember.syncState);
+                long syncState = (long) DbValueConverters.fromSyncState(thermostatTimerMember.syncState);
                 supportSQLiteStatement.c.bindLong(6, syncState);
                 supportSQLiteStatement.c.bindLong(7, thermostatTimerMember.timerSetId);
                 supportSQLiteStatement.c.bindLong(8, thermostatTimerMember.deviceId);
@@ -111,19 +111,19 @@ public final class ThermostatTimerMemberDaoImpl implements ThermostatTimerMember
             @Override
             public void d(SupportSQLiteStatement supportSQLiteStatement, Object entity) {
                 ThermostatTimerMember thermostatTimerMember = (ThermostatTimerMember) entity;
-                Long createdAt = c.w.t.N1(thermostatTimerMember.createdAt);
+                Long createdAt = DbValueConverters.toTimestamp(thermostatTimerMember.createdAt);
                 if (createdAt == null) {
                     supportSQLiteStatement.c.bindNull(1);
                 } else {
                     supportSQLiteStatement.c.bindLong(1, createdAt);
                 }
-                Long updatedAt = c.w.t.N1(thermostatTimerMember.updatedAt);
+                Long updatedAt = DbValueConverters.toTimestamp(thermostatTimerMember.updatedAt);
                 if (updatedAt == null) {
                     supportSQLiteStatement.c.bindNull(2);
                 } else {
                     supportSQLiteStatement.c.bindLong(2, updatedAt);
                 }
-                Long serverUpdatedAt = c.w.t.N1(thermostatTimerMember.serverUpdatedAt);
+                Long serverUpdatedAt = DbValueConverters.toTimestamp(thermostatTimerMember.serverUpdatedAt);
                 if (serverUpdatedAt == null) {
                     supportSQLiteStatement.c.bindNull(3);
                 } else {
@@ -132,7 +132,7 @@ public final class ThermostatTimerMemberDaoImpl implements ThermostatTimerMember
                 supportSQLiteStatement.c.bindLong(4, thermostatTimerMember.id);
                 long markDeleted = thermostatTimerMember.markDeleted ? 1L : 0L;
                 supportSQLiteStatement.c.bindLong(5, markDeleted);
-                long syncState = (long) c.w.t.E1(thermostatTimerMember.syncState);
+                long syncState = (long) DbValueConverters.fromSyncState(thermostatTimerMember.syncState);
                 supportSQLiteStatement.c.bindLong(6, syncState);
                 supportSQLiteStatement.c.bindLong(7, thermostatTimerMember.timerSetId);
                 supportSQLiteStatement.c.bindLong(8, thermostatTimerMember.deviceId);
@@ -220,13 +220,13 @@ public final class ThermostatTimerMemberDaoImpl implements ThermostatTimerMember
                     List<ThermostatTimerMember> list = new ArrayList<>(cursor.getCount());
                     while (cursor.moveToNext()) {
                         ThermostatTimerMember thermostatTimerMember = new ThermostatTimerMember();
-                        thermostatTimerMember.createdAt = c.w.t.D1(cursor.isNull(createdAtIndex)?null:cursor.getLong(createdAtIndex));
-                        thermostatTimerMember.updatedAt = c.w.t.D1(cursor.isNull(updatedAtIndex)?null:cursor.getLong(updatedAtIndex));
-                        thermostatTimerMember.serverUpdatedAt = c.w.t.D1(cursor.isNull(serverUpdatedAtIndex)?null:cursor.getLong(serverUpdatedAtIndex));
+                        thermostatTimerMember.createdAt = DbValueConverters.fromTimestamp(cursor.isNull(createdAtIndex)?null:cursor.getLong(createdAtIndex));
+                        thermostatTimerMember.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(updatedAtIndex)?null:cursor.getLong(updatedAtIndex));
+                        thermostatTimerMember.serverUpdatedAt = DbValueConverters.fromTimestamp(cursor.isNull(serverUpdatedAtIndex)?null:cursor.getLong(serverUpdatedAtIndex));
                         thermostatTimerMember.id = cursor.getLong(idIndex);
                         int markDeletedValue = cursor.getInt(markDeletedIndex);
                         thermostatTimerMember.markDeleted = markDeletedValue != 0;
-                        thermostatTimerMember.syncState = c.w.t.L1(cursor.getInt(syncStateIndex));
+                        thermostatTimerMember.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
                         thermostatTimerMember.timerSetId = cursor.getLong(timerSetIdIndex);
                         thermostatTimerMember.deviceId = cursor.getLong(deviceIdIndex);
                         int settingFailedValue = cursor.getInt(settingFailedIndex);
@@ -268,13 +268,13 @@ public final class ThermostatTimerMemberDaoImpl implements ThermostatTimerMember
             ThermostatTimerMember thermostatTimerMember = null;
             if (cursor.moveToFirst()) {
                 thermostatTimerMember = new ThermostatTimerMember();
-                thermostatTimerMember.createdAt = c.w.t.D1(cursor.isNull(createdAtIndex)?null:cursor.getLong(createdAtIndex));
-                thermostatTimerMember.updatedAt = c.w.t.D1(cursor.isNull(updatedAtIndex)?null:cursor.getLong(updatedAtIndex));
-                thermostatTimerMember.serverUpdatedAt = c.w.t.D1(cursor.isNull(serverUpdatedAtIndex)?null:cursor.getLong(serverUpdatedAtIndex));
+                thermostatTimerMember.createdAt = DbValueConverters.fromTimestamp(cursor.isNull(createdAtIndex)?null:cursor.getLong(createdAtIndex));
+                thermostatTimerMember.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(updatedAtIndex)?null:cursor.getLong(updatedAtIndex));
+                thermostatTimerMember.serverUpdatedAt = DbValueConverters.fromTimestamp(cursor.isNull(serverUpdatedAtIndex)?null:cursor.getLong(serverUpdatedAtIndex));
                 thermostatTimerMember.id = cursor.getLong(idIndex);
                 int markDeletedValue = cursor.getInt(markDeletedIndex);
                 thermostatTimerMember.markDeleted = markDeletedValue != 0;
-                thermostatTimerMember.syncState = c.w.t.L1(cursor.getInt(syncStateIndex));
+                thermostatTimerMember.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
                 thermostatTimerMember.timerSetId = cursor.getLong(timerSetIdIndex);
                 thermostatTimerMember.deviceId = cursor.getLong(deviceIdIndex);
                 int settingFailedValue = cursor.getInt(settingFailedIndex);
@@ -316,13 +316,13 @@ public final class ThermostatTimerMemberDaoImpl implements ThermostatTimerMember
             List<ThermostatTimerMember> list = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 ThermostatTimerMember thermostatTimerMember = new ThermostatTimerMember();
-                thermostatTimerMember.createdAt = c.w.t.D1(cursor.isNull(createdAtIndex)?null:cursor.getLong(createdAtIndex));
-                thermostatTimerMember.updatedAt = c.w.t.D1(cursor.isNull(updatedAtIndex)?null:cursor.getLong(updatedAtIndex));
-                thermostatTimerMember.serverUpdatedAt = c.w.t.D1(cursor.isNull(serverUpdatedAtIndex)?null:cursor.getLong(serverUpdatedAtIndex));
+                thermostatTimerMember.createdAt = DbValueConverters.fromTimestamp(cursor.isNull(createdAtIndex)?null:cursor.getLong(createdAtIndex));
+                thermostatTimerMember.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(updatedAtIndex)?null:cursor.getLong(updatedAtIndex));
+                thermostatTimerMember.serverUpdatedAt = DbValueConverters.fromTimestamp(cursor.isNull(serverUpdatedAtIndex)?null:cursor.getLong(serverUpdatedAtIndex));
                 thermostatTimerMember.id = cursor.getLong(idIndex);
                 int markDeletedValue = cursor.getInt(markDeletedIndex);
                 thermostatTimerMember.markDeleted = markDeletedValue != 0;
-                thermostatTimerMember.syncState = c.w.t.L1(cursor.getInt(syncStateIndex));
+                thermostatTimerMember.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
                 thermostatTimerMember.timerSetId = cursor.getLong(timerSetIdIndex);
                 thermostatTimerMember.deviceId = cursor.getLong(deviceIdIndex);
                 int settingFailedValue = cursor.getInt(settingFailedIndex);
@@ -345,7 +345,7 @@ public final class ThermostatTimerMemberDaoImpl implements ThermostatTimerMember
         String sql = "SELECT ThermostatTimerMember.*, ThermostatTimerSet.id as timerSetId, Device.uuid as deviceUuid, Sector.uuid as sectorUuid " +
                 " FROM ThermostatTimerMember inner join ThermostatTimerSet on ThermostatTimerSet.id = ThermostatTimerMember.timerSetId inner join Device on Device.id = ThermostatTimerMember.deviceId inner join Sector on Sector.id = Device.sectorId where ThermostatTimerMember.syncState = ?";
         RoomSQLiteQuery statement = RoomSQLiteQuery.x(sql, 1);
-        statement.C(1, (long) c.w.t.E1(syncState));
+        statement.C(1, (long) DbValueConverters.fromSyncState(syncState));
         Cursor cursor = this.database.g(statement);
         try {
             int createdAtIndex = cursor.getColumnIndexOrThrow("createdAt");
@@ -366,13 +366,13 @@ public final class ThermostatTimerMemberDaoImpl implements ThermostatTimerMember
             List<DeviceSectorTimerSetEntity> list= new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 DeviceSectorTimerSetEntity thermostatTimerMember = new DeviceSectorTimerSetEntity();
-                thermostatTimerMember.createdAt = c.w.t.D1(cursor.isNull(createdAtIndex)?null:cursor.getLong(createdAtIndex));
-                thermostatTimerMember.updatedAt = c.w.t.D1(cursor.isNull(updatedAtIndex)?null:cursor.getLong(updatedAtIndex));
-                thermostatTimerMember.serverUpdatedAt = c.w.t.D1(cursor.isNull(serverUpdatedAtIndex)?null:cursor.getLong(serverUpdatedAtIndex));
+                thermostatTimerMember.createdAt = DbValueConverters.fromTimestamp(cursor.isNull(createdAtIndex)?null:cursor.getLong(createdAtIndex));
+                thermostatTimerMember.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(updatedAtIndex)?null:cursor.getLong(updatedAtIndex));
+                thermostatTimerMember.serverUpdatedAt = DbValueConverters.fromTimestamp(cursor.isNull(serverUpdatedAtIndex)?null:cursor.getLong(serverUpdatedAtIndex));
                 thermostatTimerMember.id = cursor.getLong(idIndex);
                 int markDeletedValue = cursor.getInt(markDeletedIndex);
                 thermostatTimerMember.markDeleted = markDeletedValue != 0;
-                thermostatTimerMember.syncState = c.w.t.L1(cursor.getInt(syncStateIndex));
+                thermostatTimerMember.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
                 thermostatTimerMember.timerSetId = cursor.getLong(timerSetIdIndex);
                 thermostatTimerMember.deviceId = cursor.getLong(deviceIdIndex);
                 int settingFailedValue = cursor.getInt(settingFailedIndex);
@@ -401,9 +401,9 @@ public final class ThermostatTimerMemberDaoImpl implements ThermostatTimerMember
         try {
             // Order matters: the new state fills the SET parameter and the old state fills the
             // WHERE parameter.
-            long toValue = c.w.t.E1(to);
+            long toValue = DbValueConverters.fromSyncState(to);
             statement.c.bindLong(1, toValue);
-            long fromValue = c.w.t.E1(from);
+            long fromValue = DbValueConverters.fromSyncState(from);
             statement.c.bindLong(2, fromValue);
             statement.g();
             this.database.h();

@@ -59,15 +59,15 @@ public class ThermostatTimerMemberLiveData extends ComputableLiveData {
                 // Reset for each row so that a NULL serverUpdatedAt never reuses the previous
                 // row's value.
                 Long l = null;
-                thermostatTimerMember.createdAt = c.w.t.D1(query.isNull(columnIndexOrThrow) ? null : Long.valueOf(query.getLong(columnIndexOrThrow)));
-                thermostatTimerMember.updatedAt = c.w.t.D1(query.isNull(columnIndexOrThrow2) ? null : Long.valueOf(query.getLong(columnIndexOrThrow2)));
+                thermostatTimerMember.createdAt = DbValueConverters.fromTimestamp(query.isNull(columnIndexOrThrow) ? null : Long.valueOf(query.getLong(columnIndexOrThrow)));
+                thermostatTimerMember.updatedAt = DbValueConverters.fromTimestamp(query.isNull(columnIndexOrThrow2) ? null : Long.valueOf(query.getLong(columnIndexOrThrow2)));
                 if (!query.isNull(columnIndexOrThrow3)) {
                     l = Long.valueOf(query.getLong(columnIndexOrThrow3));
                 }
-                thermostatTimerMember.serverUpdatedAt = c.w.t.D1(l);
+                thermostatTimerMember.serverUpdatedAt = DbValueConverters.fromTimestamp(l);
                 thermostatTimerMember.serverId = query.getLong(columnIndexOrThrow4);
                 thermostatTimerMember.markDeleted = query.getInt(columnIndexOrThrow5) != 0;
-                thermostatTimerMember.syncState = c.w.t.L1(query.getInt(columnIndexOrThrow6));
+                thermostatTimerMember.syncState = DbValueConverters.toSyncState(query.getInt(columnIndexOrThrow6));
                 thermostatTimerMember.timerSetId = query.getLong(columnIndexOrThrow7);
                 thermostatTimerMember.deviceId = query.getLong(columnIndexOrThrow8);
                 // Both flags read any nonzero stored value as true.

@@ -39,19 +39,19 @@ public final class ThermostatTimerSetDaoImpl implements MemberDao {
                 final ThermostatTimerSet2 value = (ThermostatTimerSet2) entity;
                 // When N1 returns null, the column is bound as NULL rather than 0. The same rule
                 // applies to updatedAt and serverUpdatedAt.
-                Long _tmp = c.w.t.N1(value.createdAt);
+                Long _tmp = DbValueConverters.toTimestamp(value.createdAt);
                 if (_tmp == null) {
                     statement.c.bindNull(1);
                 } else {
                     statement.c.bindLong(1, _tmp);
                 }
-                _tmp = c.w.t.N1(value.updatedAt);
+                _tmp = DbValueConverters.toTimestamp(value.updatedAt);
                 if (_tmp == null) {
                     statement.c.bindNull(2);
                 } else {
                     statement.c.bindLong(2, _tmp);
                 }
-                _tmp = c.w.t.N1(value.serverUpdatedAt);
+                _tmp = DbValueConverters.toTimestamp(value.serverUpdatedAt);
                 if (_tmp == null) {
                     statement.c.bindNull(3);
                 } else {
@@ -64,7 +64,7 @@ public final class ThermostatTimerSetDaoImpl implements MemberDao {
                 // true.
                 final int _tmp_1 = value.markDeleted ? 1 : 0;
                 statement.c.bindLong(5, _tmp_1);
-                final long _tmp_2 = c.w.t.E1(value.syncState);
+                final long _tmp_2 = DbValueConverters.fromSyncState(value.syncState);
                 statement.c.bindLong(6, _tmp_2);
                 statement.c.bindLong(7, value.sectorId);
                 if (value.name == null) {
@@ -110,19 +110,19 @@ public final class ThermostatTimerSetDaoImpl implements MemberDao {
                 // Positions 1 to 10 follow the SET list, and position 11 is the WHERE key. Unlike
                 // the insert, serverId 0 is written as 0 here because there is no nullif.
                 final ThermostatTimerSet2 value = (ThermostatTimerSet2) entity;
-                Long _tmp = c.w.t.N1(value.createdAt);
+                Long _tmp = DbValueConverters.toTimestamp(value.createdAt);
                 if (_tmp == null) {
                     statement.c.bindNull(1);
                 } else {
                     statement.c.bindLong(1, _tmp);
                 }
-                _tmp = c.w.t.N1(value.updatedAt);
+                _tmp = DbValueConverters.toTimestamp(value.updatedAt);
                 if (_tmp == null) {
                     statement.c.bindNull(2);
                 } else {
                     statement.c.bindLong(2, _tmp);
                 }
-                _tmp = c.w.t.N1(value.serverUpdatedAt);
+                _tmp = DbValueConverters.toTimestamp(value.serverUpdatedAt);
                 if (_tmp == null) {
                     statement.c.bindNull(3);
                 } else {
@@ -131,7 +131,7 @@ public final class ThermostatTimerSetDaoImpl implements MemberDao {
                 statement.c.bindLong(4, value.serverId);
                 final int _tmp_1 = value.markDeleted ? 1 : 0;
                 statement.c.bindLong(5, _tmp_1);
-                final long _tmp_2 = c.w.t.E1(value.syncState);
+                final long _tmp_2 = DbValueConverters.fromSyncState(value.syncState);
                 statement.c.bindLong(6, _tmp_2);
                 statement.c.bindLong(7, value.sectorId);
                 if (value.name == null) {
@@ -218,9 +218,9 @@ public final class ThermostatTimerSetDaoImpl implements MemberDao {
         try {
             // newState must be bound first, because the SET placeholder comes before the WHERE
             // placeholder in the SQL. Swapping these two bindings reverses the transition.
-            final long _tmp = c.w.t.E1(newState);
+            final long _tmp = DbValueConverters.fromSyncState(newState);
             _stmt.c.bindLong(1, _tmp);
-            final long _tmp_1 = c.w.t.E1(oldState);
+            final long _tmp_1 = DbValueConverters.fromSyncState(oldState);
             _stmt.c.bindLong(2, _tmp_1);
             _stmt.g();
             database.h();
@@ -242,7 +242,7 @@ public final class ThermostatTimerSetDaoImpl implements MemberDao {
         // The 1 is the number of bind arguments in _sql.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
         int _argIndex = 1;
-        final long _tmp = c.w.t.E1(state);
+        final long _tmp = DbValueConverters.fromSyncState(state);
         _statement.C(_argIndex, _tmp);
         final Cursor _cursor = database.g(_statement);
         try {
@@ -270,21 +270,21 @@ public final class ThermostatTimerSetDaoImpl implements MemberDao {
                 } else {
                     _tmp_1 = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _item.createdAt = c.w.t.D1(_tmp_1);
+                _item.createdAt = DbValueConverters.fromTimestamp(_tmp_1);
                 Long _tmp_2;
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmp_2 = null;
                 } else {
                     _tmp_2 = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _item.updatedAt = c.w.t.D1(_tmp_2);
+                _item.updatedAt = DbValueConverters.fromTimestamp(_tmp_2);
                 Long _tmp_3;
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp_3 = null;
                 } else {
                     _tmp_3 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _item.serverUpdatedAt = c.w.t.D1(_tmp_3);
+                _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_3);
                 _item.serverId = _cursor.getLong(_cursorIndexOfServerId);
                 final boolean _tmp_4;
                 final int _tmp_5;
@@ -293,7 +293,7 @@ public final class ThermostatTimerSetDaoImpl implements MemberDao {
                 _tmp_4 = _tmp_5 != 0;
                 _item.markDeleted = _tmp_4;
                 // syncState is read as an int and turned back into the enum through L1.
-                _item.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+                _item.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
                 _item.sectorId = _cursor.getLong(_cursorIndexOfSectorId);
                 _item.name = _cursor.getString(_cursorIndexOfName);
                 final boolean _tmp_6;
@@ -347,28 +347,28 @@ public final class ThermostatTimerSetDaoImpl implements MemberDao {
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _result.createdAt = c.w.t.D1(_tmp);
+                _result.createdAt = DbValueConverters.fromTimestamp(_tmp);
                 Long _tmp_1;
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmp_1 = null;
                 } else {
                     _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _result.updatedAt = c.w.t.D1(_tmp_1);
+                _result.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
                 Long _tmp_2;
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp_2 = null;
                 } else {
                     _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _result.serverUpdatedAt = c.w.t.D1(_tmp_2);
+                _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
                 _result.serverId = _cursor.getLong(_cursorIndexOfServerId);
                 final boolean _tmp_3;
                 final int _tmp_4;
                 _tmp_4 = _cursor.getInt(_cursorIndexOfMarkDeleted);
                 _tmp_3 = _tmp_4 != 0;
                 _result.markDeleted = _tmp_3;
-                _result.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+                _result.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
                 _result.sectorId = _cursor.getLong(_cursorIndexOfSectorId);
                 _result.name = _cursor.getString(_cursorIndexOfName);
                 final boolean _tmp_5;
@@ -416,28 +416,28 @@ public final class ThermostatTimerSetDaoImpl implements MemberDao {
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _result.createdAt = c.w.t.D1(_tmp);
+                _result.createdAt = DbValueConverters.fromTimestamp(_tmp);
                 Long _tmp_1;
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmp_1 = null;
                 } else {
                     _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _result.updatedAt = c.w.t.D1(_tmp_1);
+                _result.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
                 Long _tmp_2;
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp_2 = null;
                 } else {
                     _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _result.serverUpdatedAt = c.w.t.D1(_tmp_2);
+                _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
                 _result.serverId = _cursor.getLong(_cursorIndexOfServerId);
                 final boolean _tmp_3;
                 final int _tmp_4;
                 _tmp_4 = _cursor.getInt(_cursorIndexOfMarkDeleted);
                 _tmp_3 = _tmp_4 != 0;
                 _result.markDeleted = _tmp_3;
-                _result.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+                _result.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
                 _result.sectorId = _cursor.getLong(_cursorIndexOfSectorId);
                 _result.name = _cursor.getString(_cursorIndexOfName);
                 final boolean _tmp_5;
@@ -486,28 +486,28 @@ public final class ThermostatTimerSetDaoImpl implements MemberDao {
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _result.createdAt = c.w.t.D1(_tmp);
+                _result.createdAt = DbValueConverters.fromTimestamp(_tmp);
                 Long _tmp_1;
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmp_1 = null;
                 } else {
                     _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _result.updatedAt = c.w.t.D1(_tmp_1);
+                _result.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
                 Long _tmp_2;
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp_2 = null;
                 } else {
                     _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _result.serverUpdatedAt = c.w.t.D1(_tmp_2);
+                _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
                 _result.serverId = _cursor.getLong(_cursorIndexOfServerId);
                 final boolean _tmp_3;
                 final int _tmp_4;
                 _tmp_4 = _cursor.getInt(_cursorIndexOfMarkDeleted);
                 _tmp_3 = _tmp_4 != 0;
                 _result.markDeleted = _tmp_3;
-                _result.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+                _result.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
                 _result.sectorId = _cursor.getLong(_cursorIndexOfSectorId);
                 _result.name = _cursor.getString(_cursorIndexOfName);
                 final boolean _tmp_5;

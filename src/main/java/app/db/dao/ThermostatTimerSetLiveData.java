@@ -52,17 +52,17 @@ public class ThermostatTimerSetLiveData extends ComputableLiveData {
                 ThermostatTimerSet2 _item = new ThermostatTimerSet2();
                 Long serverUpdatedAt = null;
                 Long createdAt = _cursor.isNull(_cursorIndexOfCreatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfCreatedAt));
-                _item.createdAt = c.w.t.D1(createdAt);
-                _item.updatedAt = c.w.t.D1(_cursor.isNull(_cursorIndexOfUpdatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfUpdatedAt)));
+                _item.createdAt = DbValueConverters.fromTimestamp(createdAt);
+                _item.updatedAt = DbValueConverters.fromTimestamp(_cursor.isNull(_cursorIndexOfUpdatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfUpdatedAt)));
                 // A NULL column leaves serverUpdatedAt null before it reaches D1.
                 if (!_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     serverUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _item.serverUpdatedAt = c.w.t.D1(serverUpdatedAt);
+                _item.serverUpdatedAt = DbValueConverters.fromTimestamp(serverUpdatedAt);
                 _item.serverId = _cursor.getLong(_cursorIndexOfServerId);
                 // Boolean columns: any nonzero value reads as true.
                 _item.markDeleted = _cursor.getInt(_cursorIndexOfMarkDeleted) != 0;
-                _item.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+                _item.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
                 _item.sectorId = _cursor.getLong(_cursorIndexOfSectorId);
                 _item.name = _cursor.getString(_cursorIndexOfName);
                 _item.enabled = _cursor.getInt(_cursorIndexOfEnabled) != 0;

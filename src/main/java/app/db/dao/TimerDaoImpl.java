@@ -50,21 +50,21 @@ public final class TimerDaoImpl implements ThermostatSettingDao {
       public void d(SupportSQLiteStatement statement, Object item) {
         final ThermostatTimer2 entity = (ThermostatTimer2) item;
         final Long _tmp;
-        _tmp = c.w.t.N1(entity.createdAt);
+        _tmp = DbValueConverters.toTimestamp(entity.createdAt);
         if (_tmp == null) {
           statement.c.bindNull(1);
         } else {
           statement.c.bindLong(1, _tmp);
         }
         final Long _tmp_1;
-        _tmp_1 = c.w.t.N1(entity.updatedAt);
+        _tmp_1 = DbValueConverters.toTimestamp(entity.updatedAt);
         if (_tmp_1 == null) {
           statement.c.bindNull(2);
         } else {
           statement.c.bindLong(2, _tmp_1);
         }
         final Long _tmp_2;
-        _tmp_2 = c.w.t.N1(entity.serverUpdatedAt);
+        _tmp_2 = DbValueConverters.toTimestamp(entity.serverUpdatedAt);
         if (_tmp_2 == null) {
           statement.c.bindNull(3);
         } else {
@@ -75,7 +75,7 @@ public final class TimerDaoImpl implements ThermostatSettingDao {
         final int _tmp_3;
         _tmp_3 = entity.markDeleted ? 1 : 0;
         statement.c.bindLong(5, _tmp_3);
-        statement.c.bindLong(6, c.w.t.E1(entity.syncState));
+        statement.c.bindLong(6, DbValueConverters.fromSyncState(entity.syncState));
         // Parameter 7 is the `sectorId` column, and it takes the timerId field. The read methods
         // map `sectorId` back into timerId.
         statement.c.bindLong(7, entity.timerId);
@@ -134,21 +134,21 @@ public final class TimerDaoImpl implements ThermostatSettingDao {
       public void d(SupportSQLiteStatement statement, Object item) {
         final ThermostatTimer2 entity = (ThermostatTimer2) item;
         final Long _tmp;
-        _tmp = c.w.t.N1(entity.createdAt);
+        _tmp = DbValueConverters.toTimestamp(entity.createdAt);
         if (_tmp == null) {
           statement.c.bindNull(1);
         } else {
           statement.c.bindLong(1, _tmp);
         }
         final Long _tmp_1;
-        _tmp_1 = c.w.t.N1(entity.updatedAt);
+        _tmp_1 = DbValueConverters.toTimestamp(entity.updatedAt);
         if (_tmp_1 == null) {
           statement.c.bindNull(2);
         } else {
           statement.c.bindLong(2, _tmp_1);
         }
         final Long _tmp_2;
-        _tmp_2 = c.w.t.N1(entity.serverUpdatedAt);
+        _tmp_2 = DbValueConverters.toTimestamp(entity.serverUpdatedAt);
         if (_tmp_2 == null) {
           statement.c.bindNull(3);
         } else {
@@ -158,7 +158,7 @@ public final class TimerDaoImpl implements ThermostatSettingDao {
         final int _tmp_3;
         _tmp_3 = entity.markDeleted ? 1 : 0;
         statement.c.bindLong(5, _tmp_3);
-        statement.c.bindLong(6, c.w.t.E1(entity.syncState));
+        statement.c.bindLong(6, DbValueConverters.fromSyncState(entity.syncState));
         statement.c.bindLong(7, entity.timerId);
         statement.c.bindLong(8, entity.slot);
         if (entity.name == null) {
@@ -248,9 +248,9 @@ public final class TimerDaoImpl implements ThermostatSettingDao {
       int _argIndex = 1;
       // In the SQL, `to` is the SET value and `from` is the WHERE value. Swapping these two binds
       // would reverse the transition.
-      _stmt.c.bindLong(_argIndex, c.w.t.E1(to));
+      _stmt.c.bindLong(_argIndex, DbValueConverters.fromSyncState(to));
       _argIndex = 2;
-      _stmt.c.bindLong(_argIndex, c.w.t.E1(from));
+      _stmt.c.bindLong(_argIndex, DbValueConverters.fromSyncState(from));
       _stmt.g();
       this.__db.h();
     } finally {
@@ -267,7 +267,7 @@ public final class TimerDaoImpl implements ThermostatSettingDao {
     final String _sql = "SELECT Timer.*, Sector.uuid as sectorUuid FROM Timer inner join Sector on Sector.id = Timer.sectorId where Timer.syncState = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
     int _argIndex = 1;
-    _statement.C(_argIndex, c.w.t.E1(syncState));
+    _statement.C(_argIndex, DbValueConverters.fromSyncState(syncState));
     final Cursor _cursor = this.__db.g(_statement);
     try {
       // getColumnIndexOrThrow throws if a column is renamed or missing from the result, instead of
@@ -298,27 +298,27 @@ public final class TimerDaoImpl implements ThermostatSettingDao {
         } else {
           _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
         }
-        _item.createdAt = c.w.t.D1(_tmp);
+        _item.createdAt = DbValueConverters.fromTimestamp(_tmp);
         final Long _tmp_1;
         if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
           _tmp_1 = null;
         } else {
           _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
         }
-        _item.updatedAt = c.w.t.D1(_tmp_1);
+        _item.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
         final Long _tmp_2;
         if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
           _tmp_2 = null;
         } else {
           _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
         }
-        _item.serverUpdatedAt = c.w.t.D1(_tmp_2);
+        _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
         _item.serverId = _cursor.getLong(_cursorIndexOfServerId);
         final int _tmp_3;
         _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
         // Any nonzero stored value reads as true.
         _item.markDeleted = _tmp_3 != 0;
-        _item.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+        _item.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
         // The `sectorId` column is read into timerId, matching how the insert and update adapters
         // write it.
         _item.timerId = _cursor.getLong(_cursorIndexOfTimerId);
@@ -373,26 +373,26 @@ public final class TimerDaoImpl implements ThermostatSettingDao {
         } else {
           _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
         }
-        _result.createdAt = c.w.t.D1(_tmp);
+        _result.createdAt = DbValueConverters.fromTimestamp(_tmp);
         final Long _tmp_1;
         if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
           _tmp_1 = null;
         } else {
           _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
         }
-        _result.updatedAt = c.w.t.D1(_tmp_1);
+        _result.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
         final Long _tmp_2;
         if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
           _tmp_2 = null;
         } else {
           _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
         }
-        _result.serverUpdatedAt = c.w.t.D1(_tmp_2);
+        _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
         _result.serverId = _cursor.getLong(_cursorIndexOfServerId);
         final int _tmp_3;
         _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
         _result.markDeleted = _tmp_3 != 0;
-        _result.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+        _result.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
         _result.timerId = _cursor.getLong(_cursorIndexOfSectorId);
         _result.slot = _cursor.getInt(_cursorIndexOfSlot);
         _result.name = _cursor.getString(_cursorIndexOfName);
@@ -444,26 +444,26 @@ public final class TimerDaoImpl implements ThermostatSettingDao {
         } else {
           _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
         }
-        _result.createdAt = c.w.t.D1(_tmp);
+        _result.createdAt = DbValueConverters.fromTimestamp(_tmp);
         final Long _tmp_1;
         if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
           _tmp_1 = null;
         } else {
           _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
         }
-        _result.updatedAt = c.w.t.D1(_tmp_1);
+        _result.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
         final Long _tmp_2;
         if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
           _tmp_2 = null;
         } else {
           _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
         }
-        _result.serverUpdatedAt = c.w.t.D1(_tmp_2);
+        _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
         _result.serverId = _cursor.getLong(_cursorIndexOfServerId);
         final int _tmp_3;
         _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
         _result.markDeleted = _tmp_3 != 0;
-        _result.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+        _result.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
         _result.timerId = _cursor.getLong(_cursorIndexOfSectorId);
         _result.slot = _cursor.getInt(_cursorIndexOfSlot);
         _result.name = _cursor.getString(_cursorIndexOfName);
@@ -516,26 +516,26 @@ public final class TimerDaoImpl implements ThermostatSettingDao {
         } else {
           _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
         }
-        _result.createdAt = c.w.t.D1(_tmp);
+        _result.createdAt = DbValueConverters.fromTimestamp(_tmp);
         final Long _tmp_1;
         if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
           _tmp_1 = null;
         } else {
           _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
         }
-        _result.updatedAt = c.w.t.D1(_tmp_1);
+        _result.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
         final Long _tmp_2;
         if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
           _tmp_2 = null;
         } else {
           _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
         }
-        _result.serverUpdatedAt = c.w.t.D1(_tmp_2);
+        _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
         _result.serverId = _cursor.getLong(_cursorIndexOfServerId);
         final int _tmp_3;
         _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
         _result.markDeleted = _tmp_3 != 0;
-        _result.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+        _result.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
         _result.timerId = _cursor.getLong(_cursorIndexOfSectorId);
         _result.slot = _cursor.getInt(_cursorIndexOfSlot);
         _result.name = _cursor.getString(_cursorIndexOfName);

@@ -64,18 +64,18 @@ public class TimerLiveData extends ComputableLiveData
                 else {
                     value = cursor.getLong(columnIndexOrThrow);
                 }
-                timer.createdAt = c.w.t.D1(value);
-                timer.updatedAt = c.w.t.D1(cursor.isNull(columnIndexOrThrow2) ? null : cursor.getLong(columnIndexOrThrow2));
+                timer.createdAt = DbValueConverters.fromTimestamp(value);
+                timer.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(columnIndexOrThrow2) ? null : cursor.getLong(columnIndexOrThrow2));
                 if (cursor.isNull(columnIndexOrThrow3)) {
                     value = null;
                 }
                 else {
                     value = cursor.getLong(columnIndexOrThrow3);
                 }
-                timer.serverUpdatedAt = c.w.t.D1(value);
+                timer.serverUpdatedAt = DbValueConverters.fromTimestamp(value);
                 timer.serverId = cursor.getLong(columnIndexOrThrow4);
                 timer.markDeleted = (cursor.getInt(columnIndexOrThrow5) != 0);
-                timer.syncState = c.w.t.L1(cursor.getInt(columnIndexOrThrow6));
+                timer.syncState = DbValueConverters.toSyncState(cursor.getInt(columnIndexOrThrow6));
                 timer.timerId = cursor.getLong(columnIndexOrThrow7);
                 timer.slot = cursor.getInt(columnIndexOrThrow8);
                 timer.name = cursor.getString(columnIndexOrThrow9);

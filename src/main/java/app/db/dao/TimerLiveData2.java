@@ -5,8 +5,6 @@ import android.database.Cursor;
 import app.db.convert.DateTimeConverter;
 import app.db.entity.ThermostatTimer2;
 import androidx.room.RoomSQLiteQuery;
-import c.w.t;
-
 import java.util.concurrent.Executor;
 import androidx.lifecycle.ComputableLiveData;
 import androidx.room.InvalidationTracker;
@@ -59,13 +57,13 @@ public class TimerLiveData2 extends ComputableLiveData {
                 ThermostatTimer2 thermostatTimer22 = new ThermostatTimer2();
                 // Each timestamp is checked for NULL first, so a NULL column reaches t.D1 as a
                 // null Long rather than a primitive value.
-                thermostatTimer22.createdAt = t.D1(cursor.isNull(columnIndexOrThrow) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow)));
-                thermostatTimer22.updatedAt = t.D1(cursor.isNull(columnIndexOrThrow2) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow2)));
-                thermostatTimer22.serverUpdatedAt = t.D1(cursor.isNull(columnIndexOrThrow3) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow3)));
+                thermostatTimer22.createdAt = DbValueConverters.fromTimestamp(cursor.isNull(columnIndexOrThrow) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow)));
+                thermostatTimer22.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(columnIndexOrThrow2) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow2)));
+                thermostatTimer22.serverUpdatedAt = DbValueConverters.fromTimestamp(cursor.isNull(columnIndexOrThrow3) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow3)));
                 thermostatTimer22.serverId = cursor.getLong(columnIndexOrThrow4);
                 // Any non-zero stored value reads as true: 0 gives false, 1 or 2 give true.
                 thermostatTimer22.markDeleted = cursor.getInt(columnIndexOrThrow5) != 0;
-                thermostatTimer22.syncState = t.L1(cursor.getInt(columnIndexOrThrow6));
+                thermostatTimer22.syncState = DbValueConverters.toSyncState(cursor.getInt(columnIndexOrThrow6));
                 thermostatTimer22.timerId = cursor.getLong(columnIndexOrThrow7);
                 thermostatTimer22.slot = cursor.getInt(columnIndexOrThrow8);
                 thermostatTimer22.name = cursor.getString(columnIndexOrThrow9);

@@ -62,21 +62,21 @@ public final class TimerSettingDaoImpl implements ThermostatSettingDao2 {
                 // Only the three timestamp columns can be bound as NULL. Every other column is
                 // always bound as a number, so a null syncState, power or targetThreshold is never
                 // written as NULL here.
-                _tmp = c.w.t.N1(value.createdAt);
+                _tmp = DbValueConverters.toTimestamp(value.createdAt);
                 if (_tmp == null) {
                     stmt.c.bindNull(1);
                 } else {
                     stmt.c.bindLong(1, _tmp);
                 }
                 final Long _tmp_1;
-                _tmp_1 = c.w.t.N1(value.updatedAt);
+                _tmp_1 = DbValueConverters.toTimestamp(value.updatedAt);
                 if (_tmp_1 == null) {
                     stmt.c.bindNull(2);
                 } else {
                     stmt.c.bindLong(2, _tmp_1);
                 }
                 final Long _tmp_2;
-                _tmp_2 = c.w.t.N1(value.serverUpdatedAt);
+                _tmp_2 = DbValueConverters.toTimestamp(value.serverUpdatedAt);
                 if (_tmp_2 == null) {
                     stmt.c.bindNull(3);
                 } else {
@@ -89,14 +89,14 @@ public final class TimerSettingDaoImpl implements ThermostatSettingDao2 {
                 _tmp_3 = value.markDeleted ? 1 : 0;
                 stmt.c.bindLong(5, _tmp_3);
                 final long _tmp_4;
-                _tmp_4 = c.w.t.E1(value.syncState);
+                _tmp_4 = DbValueConverters.fromSyncState(value.syncState);
                 stmt.c.bindLong(6, _tmp_4);
                 stmt.c.bindLong(7, value.timerId);
                 stmt.c.bindLong(8, value.deviceId);
                 stmt.c.bindLong(9, value.level);
                 stmt.c.bindLong(10, value.warmWhite);
                 final long _tmp_5;
-                _tmp_5 = c.w.t.I1(value.power);
+                _tmp_5 = DbValueConverters.fromPowerState(value.power);
                 stmt.c.bindLong(11, _tmp_5);
                 final int _tmp_6;
                 _tmp_6 = value.enabled ? 1 : 0;
@@ -108,7 +108,7 @@ public final class TimerSettingDaoImpl implements ThermostatSettingDao2 {
                 _tmp_8 = value.circadianEnabled ? 1 : 0;
                 stmt.c.bindLong(14, _tmp_8);
                 final long _tmp_9;
-                _tmp_9 = c.w.t.U1(value.targetThreshold);
+                _tmp_9 = DbValueConverters.fromHeatingMode(value.targetThreshold);
                 stmt.c.bindLong(15, _tmp_9);
             }
         };
@@ -141,21 +141,21 @@ public final class TimerSettingDaoImpl implements ThermostatSettingDao2 {
             public void d(SupportSQLiteStatement stmt, Object entity) {
                 final TimerSetting value = (TimerSetting) entity;
                 final Long _tmp;
-                _tmp = c.w.t.N1(value.createdAt);
+                _tmp = DbValueConverters.toTimestamp(value.createdAt);
                 if (_tmp == null) {
                     stmt.c.bindNull(1);
                 } else {
                     stmt.c.bindLong(1, _tmp);
                 }
                 final Long _tmp_1;
-                _tmp_1 = c.w.t.N1(value.updatedAt);
+                _tmp_1 = DbValueConverters.toTimestamp(value.updatedAt);
                 if (_tmp_1 == null) {
                     stmt.c.bindNull(2);
                 } else {
                     stmt.c.bindLong(2, _tmp_1);
                 }
                 final Long _tmp_2;
-                _tmp_2 = c.w.t.N1(value.serverUpdatedAt);
+                _tmp_2 = DbValueConverters.toTimestamp(value.serverUpdatedAt);
                 if (_tmp_2 == null) {
                     stmt.c.bindNull(3);
                 } else {
@@ -166,14 +166,14 @@ public final class TimerSettingDaoImpl implements ThermostatSettingDao2 {
                 _tmp_3 = value.markDeleted ? 1 : 0;
                 stmt.c.bindLong(5, _tmp_3);
                 final long _tmp_4;
-                _tmp_4 = c.w.t.E1(value.syncState);
+                _tmp_4 = DbValueConverters.fromSyncState(value.syncState);
                 stmt.c.bindLong(6, _tmp_4);
                 stmt.c.bindLong(7, value.timerId);
                 stmt.c.bindLong(8, value.deviceId);
                 stmt.c.bindLong(9, value.level);
                 stmt.c.bindLong(10, value.warmWhite);
                 final long _tmp_5;
-                _tmp_5 = c.w.t.I1(value.power);
+                _tmp_5 = DbValueConverters.fromPowerState(value.power);
                 stmt.c.bindLong(11, _tmp_5);
                 final int _tmp_6;
                 _tmp_6 = value.enabled ? 1 : 0;
@@ -185,7 +185,7 @@ public final class TimerSettingDaoImpl implements ThermostatSettingDao2 {
                 _tmp_8 = value.circadianEnabled ? 1 : 0;
                 stmt.c.bindLong(14, _tmp_8);
                 final long _tmp_9;
-                _tmp_9 = c.w.t.U1(value.targetThreshold);
+                _tmp_9 = DbValueConverters.fromHeatingMode(value.targetThreshold);
                 stmt.c.bindLong(15, _tmp_9);
                 // Binding the entity's own id here makes the update target only the row it was
                 // read from. An entity whose id has no row updates nothing.
@@ -255,10 +255,10 @@ public final class TimerSettingDaoImpl implements ThermostatSettingDao2 {
             final long _tmp;
             // newValue binds to position 1 (SET) and oldValue to position 2 (WHERE). Swapping them
             // would move rows in the opposite direction.
-            _tmp = c.w.t.E1(newValue);
+            _tmp = DbValueConverters.fromSyncState(newValue);
             _stmt.c.bindLong(1, _tmp);
             final long _tmp_1;
-            _tmp_1 = c.w.t.E1(oldValue);
+            _tmp_1 = DbValueConverters.fromSyncState(oldValue);
             _stmt.c.bindLong(2, _tmp_1);
             _stmt.g();
             __db.h();
@@ -308,35 +308,35 @@ public final class TimerSettingDaoImpl implements ThermostatSettingDao2 {
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _result.createdAt = c.w.t.D1(_tmp);
+                _result.createdAt = DbValueConverters.fromTimestamp(_tmp);
                 final Long _tmp_1;
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmp_1 = null;
                 } else {
                     _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _result.updatedAt = c.w.t.D1(_tmp_1);
+                _result.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
                 final Long _tmp_2;
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp_2 = null;
                 } else {
                     _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _result.serverUpdatedAt = c.w.t.D1(_tmp_2);
+                _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
                 _result.id = _cursor.getLong(_cursorIndexOfId);
                 final int _tmp_3;
                 _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
                 _result.markDeleted = _tmp_3 != 0;
                 final int _tmp_4;
                 _tmp_4 = _cursor.getInt(_cursorIndexOfSyncState);
-                _result.syncState = c.w.t.L1(_tmp_4);
+                _result.syncState = DbValueConverters.toSyncState(_tmp_4);
                 _result.timerId = _cursor.getLong(_cursorIndexOfTimerId);
                 _result.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
                 _result.level = _cursor.getInt(_cursorIndexOfLevel);
                 _result.warmWhite = _cursor.getInt(_cursorIndexOfWarmWhite);
                 final int _tmp_5;
                 _tmp_5 = _cursor.getInt(_cursorIndexOfPower);
-                _result.power = c.w.t.M1(_tmp_5);
+                _result.power = DbValueConverters.toPowerState(_tmp_5);
                 final int _tmp_6;
                 _tmp_6 = _cursor.getInt(_cursorIndexOfEnabled);
                 _result.enabled = _tmp_6 != 0;
@@ -397,35 +397,35 @@ public final class TimerSettingDaoImpl implements ThermostatSettingDao2 {
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _item.createdAt = c.w.t.D1(_tmp);
+                _item.createdAt = DbValueConverters.fromTimestamp(_tmp);
                 final Long _tmp_1;
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmp_1 = null;
                 } else {
                     _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _item.updatedAt = c.w.t.D1(_tmp_1);
+                _item.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
                 final Long _tmp_2;
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp_2 = null;
                 } else {
                     _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _item.serverUpdatedAt = c.w.t.D1(_tmp_2);
+                _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
                 _item.id = _cursor.getLong(_cursorIndexOfId);
                 final int _tmp_3;
                 _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
                 _item.markDeleted = _tmp_3 != 0;
                 final int _tmp_4;
                 _tmp_4 = _cursor.getInt(_cursorIndexOfSyncState);
-                _item.syncState = c.w.t.L1(_tmp_4);
+                _item.syncState = DbValueConverters.toSyncState(_tmp_4);
                 _item.timerId = _cursor.getLong(_cursorIndexOfTimerId);
                 _item.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
                 _item.level = _cursor.getInt(_cursorIndexOfLevel);
                 _item.warmWhite = _cursor.getInt(_cursorIndexOfWarmWhite);
                 final int _tmp_5;
                 _tmp_5 = _cursor.getInt(_cursorIndexOfPower);
-                _item.power = c.w.t.M1(_tmp_5);
+                _item.power = DbValueConverters.toPowerState(_tmp_5);
                 final int _tmp_6;
                 _tmp_6 = _cursor.getInt(_cursorIndexOfEnabled);
                 _item.enabled = _tmp_6 != 0;
@@ -460,7 +460,7 @@ public final class TimerSettingDaoImpl implements ThermostatSettingDao2 {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
         int _argIndex = 1;
         final long _tmp;
-        _tmp = c.w.t.E1(syncState);
+        _tmp = DbValueConverters.fromSyncState(syncState);
         _statement.C(_argIndex, _tmp);
         final Cursor _cursor = __db.g(_statement);
         try {
@@ -492,35 +492,35 @@ public final class TimerSettingDaoImpl implements ThermostatSettingDao2 {
                 } else {
                     _tmp_1 = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _item.createdAt = c.w.t.D1(_tmp_1);
+                _item.createdAt = DbValueConverters.fromTimestamp(_tmp_1);
                 final Long _tmp_2;
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmp_2 = null;
                 } else {
                     _tmp_2 = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _item.updatedAt = c.w.t.D1(_tmp_2);
+                _item.updatedAt = DbValueConverters.fromTimestamp(_tmp_2);
                 final Long _tmp_3;
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp_3 = null;
                 } else {
                     _tmp_3 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _item.serverUpdatedAt = c.w.t.D1(_tmp_3);
+                _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_3);
                 _item.id = _cursor.getLong(_cursorIndexOfId);
                 final int _tmp_4;
                 _tmp_4 = _cursor.getInt(_cursorIndexOfMarkDeleted);
                 _item.markDeleted = _tmp_4 != 0;
                 final int _tmp_5;
                 _tmp_5 = _cursor.getInt(_cursorIndexOfSyncState);
-                _item.syncState = c.w.t.L1(_tmp_5);
+                _item.syncState = DbValueConverters.toSyncState(_tmp_5);
                 _item.timerId = _cursor.getLong(_cursorIndexOfTimerId);
                 _item.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
                 _item.level = _cursor.getInt(_cursorIndexOfLevel);
                 _item.warmWhite = _cursor.getInt(_cursorIndexOfWarmWhite);
                 final int _tmp_6;
                 _tmp_6 = _cursor.getInt(_cursorIndexOfPower);
-                _item.power = c.w.t.M1(_tmp_6);
+                _item.power = DbValueConverters.toPowerState(_tmp_6);
                 final int _tmp_7;
                 _tmp_7 = _cursor.getInt(_cursorIndexOfEnabled);
                 _item.enabled = _tmp_7 != 0;
@@ -617,28 +617,28 @@ public final class TimerSettingDaoImpl implements ThermostatSettingDao2 {
                                 } else {
                                     _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
                                 }
-                                _tmpADevice.createdAt = c.w.t.D1(_tmp);
+                                _tmpADevice.createdAt = DbValueConverters.fromTimestamp(_tmp);
                                 final Long _tmp_1;
                                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                                     _tmp_1 = null;
                                 } else {
                                     _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
                                 }
-                                _tmpADevice.updatedAt = c.w.t.D1(_tmp_1);
+                                _tmpADevice.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
                                 final Long _tmp_2;
                                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                                     _tmp_2 = null;
                                 } else {
                                     _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                                 }
-                                _tmpADevice.serverUpdatedAt = c.w.t.D1(_tmp_2);
+                                _tmpADevice.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
                                 _tmpADevice.id = _cursor.getLong(_cursorIndexOfId);
                                 final int _tmp_3;
                                 _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
                                 _tmpADevice.markDeleted = _tmp_3 != 0;
                                 final int _tmp_4;
                                 _tmp_4 = _cursor.getInt(_cursorIndexOfSyncState);
-                                _tmpADevice.syncState = c.w.t.L1(_tmp_4);
+                                _tmpADevice.syncState = DbValueConverters.toSyncState(_tmp_4);
                                 _tmpADevice.sectorId = _cursor.getLong(_cursorIndexOfSectorId);
                                 _tmpADevice.slot = _cursor.getInt(_cursorIndexOfSlot);
                                 _tmpADevice.name = _cursor.getString(_cursorIndexOfName);
@@ -788,35 +788,35 @@ public final class TimerSettingDaoImpl implements ThermostatSettingDao2 {
                         } else {
                             _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
                         }
-                        _item_1.createdAt = c.w.t.D1(_tmp);
+                        _item_1.createdAt = DbValueConverters.fromTimestamp(_tmp);
                         final Long _tmp_1;
                         if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                             _tmp_1 = null;
                         } else {
                             _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
                         }
-                        _item_1.updatedAt = c.w.t.D1(_tmp_1);
+                        _item_1.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
                         final Long _tmp_2;
                         if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                             _tmp_2 = null;
                         } else {
                             _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                         }
-                        _item_1.serverUpdatedAt = c.w.t.D1(_tmp_2);
+                        _item_1.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
                         _item_1.id = _cursor.getLong(_cursorIndexOfId);
                         final int _tmp_3;
                         _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
                         _item_1.markDeleted = _tmp_3 != 0;
                         final int _tmp_4;
                         _tmp_4 = _cursor.getInt(_cursorIndexOfSyncState);
-                        _item_1.syncState = c.w.t.L1(_tmp_4);
+                        _item_1.syncState = DbValueConverters.toSyncState(_tmp_4);
                         _item_1.timerId = _cursor.getLong(_cursorIndexOfTimerId);
                         _item_1.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
                         _item_1.level = _cursor.getInt(_cursorIndexOfLevel);
                         _item_1.warmWhite = _cursor.getInt(_cursorIndexOfWarmWhite);
                         final int _tmp_5;
                         _tmp_5 = _cursor.getInt(_cursorIndexOfPower);
-                        _item_1.power = c.w.t.M1(_tmp_5);
+                        _item_1.power = DbValueConverters.toPowerState(_tmp_5);
                         final int _tmp_6;
                         _tmp_6 = _cursor.getInt(_cursorIndexOfEnabled);
                         _item_1.enabled = _tmp_6 != 0;
@@ -873,35 +873,35 @@ public final class TimerSettingDaoImpl implements ThermostatSettingDao2 {
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _result.createdAt = c.w.t.D1(_tmp);
+                _result.createdAt = DbValueConverters.fromTimestamp(_tmp);
                 final Long _tmp_1;
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmp_1 = null;
                 } else {
                     _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _result.updatedAt = c.w.t.D1(_tmp_1);
+                _result.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
                 final Long _tmp_2;
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp_2 = null;
                 } else {
                     _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _result.serverUpdatedAt = c.w.t.D1(_tmp_2);
+                _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
                 _result.id = _cursor.getLong(_cursorIndexOfId);
                 final int _tmp_3;
                 _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
                 _result.markDeleted = _tmp_3 != 0;
                 final int _tmp_4;
                 _tmp_4 = _cursor.getInt(_cursorIndexOfSyncState);
-                _result.syncState = c.w.t.L1(_tmp_4);
+                _result.syncState = DbValueConverters.toSyncState(_tmp_4);
                 _result.timerId = _cursor.getLong(_cursorIndexOfTimerId);
                 _result.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
                 _result.level = _cursor.getInt(_cursorIndexOfLevel);
                 _result.warmWhite = _cursor.getInt(_cursorIndexOfWarmWhite);
                 final int _tmp_5;
                 _tmp_5 = _cursor.getInt(_cursorIndexOfPower);
-                _result.power = c.w.t.M1(_tmp_5);
+                _result.power = DbValueConverters.toPowerState(_tmp_5);
                 final int _tmp_6;
                 _tmp_6 = _cursor.getInt(_cursorIndexOfEnabled);
                 _result.enabled = _tmp_6 != 0;

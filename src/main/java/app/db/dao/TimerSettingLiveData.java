@@ -74,17 +74,17 @@ public class TimerSettingLiveData extends ComputableLiveData<List<TimerSetting>>
 
                 // NULL timestamps stay null instead of becoming 0.
                 longVal = cursor.isNull(indexCreated) ? null : cursor.getLong(indexCreated);
-                entity.createdAt = c.w.t.D1(longVal);
+                entity.createdAt = DbValueConverters.fromTimestamp(longVal);
 
                 longVal = cursor.isNull(indexUpdated) ? null : cursor.getLong(indexUpdated);
-                entity.updatedAt = c.w.t.D1(longVal);
+                entity.updatedAt = DbValueConverters.fromTimestamp(longVal);
 
                 longVal = cursor.isNull(indexServerUpdated) ? null : cursor.getLong(indexServerUpdated);
-                entity.serverUpdatedAt = c.w.t.D1(longVal);
+                entity.serverUpdatedAt = DbValueConverters.fromTimestamp(longVal);
 
                 entity.serverId = cursor.getLong(indexServerId);
                 entity.markDeleted = cursor.getInt(indexDeleted) != 0;
-                entity.syncState = c.w.t.L1(cursor.getInt(indexState));
+                entity.syncState = DbValueConverters.toSyncState(cursor.getInt(indexState));
 
                 entity.timerId = cursor.getLong(indexTimerId);
                 entity.deviceId = cursor.getLong(indexDeviceId);
@@ -92,7 +92,7 @@ public class TimerSettingLiveData extends ComputableLiveData<List<TimerSetting>>
                 // level and warmWhite read NULL as 0, with no range check.
                 entity.level = cursor.getInt(indexLevel);
                 entity.warmWhite = cursor.getInt(indexWarmWhite);
-                entity.power = c.w.t.M1(cursor.getInt(indexPower));
+                entity.power = DbValueConverters.toPowerState(cursor.getInt(indexPower));
 
                 // Nonzero means true. NULL reads as 0 and so becomes false.
                 entity.enabled = cursor.getInt(indexEnabled) != 0;

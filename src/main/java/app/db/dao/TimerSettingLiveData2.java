@@ -65,33 +65,33 @@ public class TimerSettingLiveData2 extends ComputableLiveData {
 				} else {
 					_tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
 				}
-				_item.createdAt = c.w.t.D1(_tmp);
+				_item.createdAt = DbValueConverters.fromTimestamp(_tmp);
 				final Long _tmp_1;
 				if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
 					_tmp_1 = null;
 				} else {
 					_tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
 				}
-				_item.updatedAt = c.w.t.D1(_tmp_1);
+				_item.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
 				final Long _tmp_2;
 				if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
 					_tmp_2 = null;
 				} else {
 					_tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
 				}
-				_item.serverUpdatedAt = c.w.t.D1(_tmp_2);
+				_item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
 				_item.serverId = _cursor.getLong(_cursorIndexOfServerId);
 				final int _tmp_3;
 				_tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
 				// Any non-zero value is true: 0 gives false, 1 or 2 give true; enabled,
 				// settingFailed and circadianEnabled follow the same rule.
 				_item.markDeleted = _tmp_3 != 0;
-				_item.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+				_item.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
 				_item.timerId = _cursor.getLong(_cursorIndexOfTimerId);
 				_item.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
 				_item.level = _cursor.getInt(_cursorIndexOfLevel);
 				_item.warmWhite = _cursor.getInt(_cursorIndexOfWarmWhite);
-				_item.power = c.w.t.M1(_cursor.getInt(_cursorIndexOfPower));
+				_item.power = DbValueConverters.toPowerState(_cursor.getInt(_cursorIndexOfPower));
 				final int _tmp_4;
 				_tmp_4 = _cursor.getInt(_cursorIndexOfEnabled);
 				_item.enabled = _tmp_4 != 0;

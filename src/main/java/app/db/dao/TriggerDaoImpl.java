@@ -12,8 +12,6 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.framework.FrameworkSQLiteStatement;
 
-import c.w.t;
-
 import app.automation.dto.AutomationDto;
 import app.db.convert.DateTimeConverter;
 import app.db.entity.SyncableEntity;
@@ -59,19 +57,19 @@ public final class TriggerDaoImpl implements ThermostatTimerSetSyncDao {
             // the wrong columns without an error.
             @Override
             public void bind(FrameworkSQLiteStatement stmt, Trigger value) {
-                Long _tmpCreatedAt = t.N1(value.createdAt);
+                Long _tmpCreatedAt = DbValueConverters.toTimestamp(value.createdAt);
                 if (_tmpCreatedAt == null) {
                     stmt.c.bindNull(1);
                 } else {
                     stmt.c.bindLong(1, _tmpCreatedAt);
                 }
-                Long _tmpUpdatedAt = t.N1(value.updatedAt);
+                Long _tmpUpdatedAt = DbValueConverters.toTimestamp(value.updatedAt);
                 if (_tmpUpdatedAt == null) {
                     stmt.c.bindNull(2);
                 } else {
                     stmt.c.bindLong(2, _tmpUpdatedAt);
                 }
-                Long _tmpServerUpdatedAt = t.N1(value.serverUpdatedAt);
+                Long _tmpServerUpdatedAt = DbValueConverters.toTimestamp(value.serverUpdatedAt);
                 if (_tmpServerUpdatedAt == null) {
                     stmt.c.bindNull(3);
                 } else {
@@ -83,7 +81,7 @@ public final class TriggerDaoImpl implements ThermostatTimerSetSyncDao {
                 // Booleans are stored as 1 or 0. The readers treat any nonzero value as true.
                 final int _tmp = value.markDeleted ? 1 : 0;
                 stmt.c.bindLong(5, _tmp);
-                final long _tmp_1 = t.E1(value.syncState);
+                final long _tmp_1 = DbValueConverters.fromSyncState(value.syncState);
                 stmt.c.bindLong(6, _tmp_1);
                 // The field triggerId fills the `automationId` column.
                 stmt.c.bindLong(7, value.triggerId);
@@ -145,19 +143,19 @@ public final class TriggerDaoImpl implements ThermostatTimerSetSyncDao {
             // Position 15 binds the WHERE clause.
             @Override
             public void bind(FrameworkSQLiteStatement stmt, Trigger value) {
-                Long _tmpCreatedAt = t.N1(value.createdAt);
+                Long _tmpCreatedAt = DbValueConverters.toTimestamp(value.createdAt);
                 if (_tmpCreatedAt == null) {
                     stmt.c.bindNull(1);
                 } else {
                     stmt.c.bindLong(1, _tmpCreatedAt);
                 }
-                Long _tmpUpdatedAt = t.N1(value.updatedAt);
+                Long _tmpUpdatedAt = DbValueConverters.toTimestamp(value.updatedAt);
                 if (_tmpUpdatedAt == null) {
                     stmt.c.bindNull(2);
                 } else {
                     stmt.c.bindLong(2, _tmpUpdatedAt);
                 }
-                Long _tmpServerUpdatedAt = t.N1(value.serverUpdatedAt);
+                Long _tmpServerUpdatedAt = DbValueConverters.toTimestamp(value.serverUpdatedAt);
                 if (_tmpServerUpdatedAt == null) {
                     stmt.c.bindNull(3);
                 } else {
@@ -168,7 +166,7 @@ public final class TriggerDaoImpl implements ThermostatTimerSetSyncDao {
                 stmt.c.bindLong(4, value.serverId);
                 final int _tmp = value.markDeleted ? 1 : 0;
                 stmt.c.bindLong(5, _tmp);
-                final long _tmp_1 = t.E1(value.syncState);
+                final long _tmp_1 = DbValueConverters.fromSyncState(value.syncState);
                 stmt.c.bindLong(6, _tmp_1);
                 stmt.c.bindLong(7, value.triggerId);
                 if (value.uuid == null) {
@@ -273,10 +271,10 @@ public final class TriggerDaoImpl implements ThermostatTimerSetSyncDao {
         __db.b();
         try {
             int _argIndex = 1;
-            final long _tmp = t.E1(stateToBeDeleted);
+            final long _tmp = DbValueConverters.fromSyncState(stateToBeDeleted);
             _stmt.c.bindLong(_argIndex, _tmp);
             _argIndex = 2;
-            final long _tmp_1 = t.E1(stateToMakeAvailable);
+            final long _tmp_1 = DbValueConverters.fromSyncState(stateToMakeAvailable);
             _stmt.c.bindLong(_argIndex, _tmp_1);
             _stmt.g();
             __db.h();
@@ -300,7 +298,7 @@ public final class TriggerDaoImpl implements ThermostatTimerSetSyncDao {
         final String _sql = "SELECT Triggers.*, Automation.uuid as automationUuid FROM Triggers inner join Automation on Automation.id = Triggers.automationId where Triggers.syncState = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        final long _tmp = t.E1(state);
+        final long _tmp = DbValueConverters.fromSyncState(state);
         _statement.bindLong(_argIndex, _tmp);
         final Cursor _cursor = __db.query(_statement);
         try {
@@ -331,21 +329,21 @@ public final class TriggerDaoImpl implements ThermostatTimerSetSyncDao {
                 } else {
                     _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _item.createdAt = t.D1(_tmpCreatedAt);
+                _item.createdAt = DbValueConverters.fromTimestamp(_tmpCreatedAt);
                 final Long _tmpUpdatedAt;
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmpUpdatedAt = null;
                 } else {
                     _tmpUpdatedAt = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _item.updatedAt = t.D1(_tmpUpdatedAt);
+                _item.updatedAt = DbValueConverters.fromTimestamp(_tmpUpdatedAt);
                 final Long _tmpServerUpdatedAt;
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmpServerUpdatedAt = null;
                 } else {
                     _tmpServerUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _item.serverUpdatedAt = t.D1(_tmpServerUpdatedAt);
+                _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmpServerUpdatedAt);
                 _item.serverId = _cursor.getLong(_cursorIndexOfId);
                 final boolean _tmpMarkDeleted;
                 final int _tmp_1;
@@ -356,7 +354,7 @@ public final class TriggerDaoImpl implements ThermostatTimerSetSyncDao {
                 final SyncableEntity.SyncState _tmpSyncState;
                 final int _tmp_2;
                 _tmp_2 = _cursor.getInt(_cursorIndexOfSyncState);
-                _tmpSyncState = t.L1(_tmp_2);
+                _tmpSyncState = DbValueConverters.toSyncState(_tmp_2);
                 _item.syncState = _tmpSyncState;
                 _item.triggerId = _cursor.getLong(_cursorIndexOfTriggerId);
                 _item.uuid = _cursor.getString(_cursorIndexOfUuid);
@@ -436,21 +434,21 @@ public final class TriggerDaoImpl implements ThermostatTimerSetSyncDao {
                 } else {
                     _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _result.createdAt = t.D1(_tmpCreatedAt);
+                _result.createdAt = DbValueConverters.fromTimestamp(_tmpCreatedAt);
                 final Long _tmpUpdatedAt;
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmpUpdatedAt = null;
                 } else {
                     _tmpUpdatedAt = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _result.updatedAt = t.D1(_tmpUpdatedAt);
+                _result.updatedAt = DbValueConverters.fromTimestamp(_tmpUpdatedAt);
                 final Long _tmpServerUpdatedAt;
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmpServerUpdatedAt = null;
                 } else {
                     _tmpServerUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _result.serverUpdatedAt = t.D1(_tmpServerUpdatedAt);
+                _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmpServerUpdatedAt);
                 _result.serverId = _cursor.getLong(_cursorIndexOfId);
                 final boolean _tmpMarkDeleted;
                 final int _tmp;
@@ -460,7 +458,7 @@ public final class TriggerDaoImpl implements ThermostatTimerSetSyncDao {
                 final SyncableEntity.SyncState _tmpSyncState;
                 final int _tmp_1;
                 _tmp_1 = _cursor.getInt(_cursorIndexOfSyncState);
-                _tmpSyncState = t.L1(_tmp_1);
+                _tmpSyncState = DbValueConverters.toSyncState(_tmp_1);
                 _result.syncState = _tmpSyncState;
                 _result.triggerId = _cursor.getLong(_cursorIndexOfTriggerId);
                 _result.uuid = _cursor.getString(_cursorIndexOfUuid);
@@ -533,21 +531,21 @@ public final class TriggerDaoImpl implements ThermostatTimerSetSyncDao {
                 } else {
                     _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _result.createdAt = t.D1(_tmpCreatedAt);
+                _result.createdAt = DbValueConverters.fromTimestamp(_tmpCreatedAt);
                 final Long _tmpUpdatedAt;
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmpUpdatedAt = null;
                 } else {
                     _tmpUpdatedAt = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _result.updatedAt = t.D1(_tmpUpdatedAt);
+                _result.updatedAt = DbValueConverters.fromTimestamp(_tmpUpdatedAt);
                 final Long _tmpServerUpdatedAt;
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmpServerUpdatedAt = null;
                 } else {
                     _tmpServerUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _result.serverUpdatedAt = t.D1(_tmpServerUpdatedAt);
+                _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmpServerUpdatedAt);
                 _result.serverId = _cursor.getLong(_cursorIndexOfId);
                 final boolean _tmpMarkDeleted;
                 final int _tmp;
@@ -557,7 +555,7 @@ public final class TriggerDaoImpl implements ThermostatTimerSetSyncDao {
                 final SyncableEntity.SyncState _tmpSyncState;
                 final int _tmp_1;
                 _tmp_1 = _cursor.getInt(_cursorIndexOfSyncState);
-                _tmpSyncState = t.L1(_tmp_1);
+                _tmpSyncState = DbValueConverters.toSyncState(_tmp_1);
                 _result.syncState = _tmpSyncState;
                 _result.triggerId = _cursor.getLong(_cursorIndexOfTriggerId);
                 _result.uuid = _cursor.getString(_cursorIndexOfUuid);
@@ -641,21 +639,21 @@ public final class TriggerDaoImpl implements ThermostatTimerSetSyncDao {
                         } else {
                             _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
                         }
-                        _result.createdAt = t.D1(_tmpCreatedAt);
+                        _result.createdAt = DbValueConverters.fromTimestamp(_tmpCreatedAt);
                         final Long _tmpUpdatedAt;
                         if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                             _tmpUpdatedAt = null;
                         } else {
                             _tmpUpdatedAt = _cursor.getLong(_cursorIndexOfUpdatedAt);
                         }
-                        _result.updatedAt = t.D1(_tmpUpdatedAt);
+                        _result.updatedAt = DbValueConverters.fromTimestamp(_tmpUpdatedAt);
                         final Long _tmpServerUpdatedAt;
                         if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                             _tmpServerUpdatedAt = null;
                         } else {
                             _tmpServerUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                         }
-                        _result.serverUpdatedAt = t.D1(_tmpServerUpdatedAt);
+                        _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmpServerUpdatedAt);
                         _result.serverId = _cursor.getLong(_cursorIndexOfId);
                         final boolean _tmpMarkDeleted;
                         final int _tmp;
@@ -665,7 +663,7 @@ public final class TriggerDaoImpl implements ThermostatTimerSetSyncDao {
                         final SyncableEntity.SyncState _tmpSyncState;
                         final int _tmp_1;
                         _tmp_1 = _cursor.getInt(_cursorIndexOfSyncState);
-                        _tmpSyncState = t.L1(_tmp_1);
+                        _tmpSyncState = DbValueConverters.toSyncState(_tmp_1);
                         _result.syncState = _tmpSyncState;
                         _result.triggerId = _cursor.getLong(_cursorIndexOfTriggerId);
                         _result.uuid = _cursor.getString(_cursorIndexOfUuid);
@@ -745,21 +743,21 @@ public final class TriggerDaoImpl implements ThermostatTimerSetSyncDao {
                 } else {
                     _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _result.createdAt = t.D1(_tmpCreatedAt);
+                _result.createdAt = DbValueConverters.fromTimestamp(_tmpCreatedAt);
                 final Long _tmpUpdatedAt;
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmpUpdatedAt = null;
                 } else {
                     _tmpUpdatedAt = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _result.updatedAt = t.D1(_tmpUpdatedAt);
+                _result.updatedAt = DbValueConverters.fromTimestamp(_tmpUpdatedAt);
                 final Long _tmpServerUpdatedAt;
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmpServerUpdatedAt = null;
                 } else {
                     _tmpServerUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _result.serverUpdatedAt = t.D1(_tmpServerUpdatedAt);
+                _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmpServerUpdatedAt);
                 _result.serverId = _cursor.getLong(_cursorIndexOfId);
                 final boolean _tmpMarkDeleted;
                 final int _tmp;
@@ -769,7 +767,7 @@ public final class TriggerDaoImpl implements ThermostatTimerSetSyncDao {
                 final SyncableEntity.SyncState _tmpSyncState;
                 final int _tmp_1;
                 _tmp_1 = _cursor.getInt(_cursorIndexOfSyncState);
-                _tmpSyncState = t.L1(_tmp_1);
+                _tmpSyncState = DbValueConverters.toSyncState(_tmp_1);
                 _result.syncState = _tmpSyncState;
                 _result.triggerId = _cursor.getLong(_cursorIndexOfTriggerId);
                 _result.uuid = _cursor.getString(_cursorIndexOfUuid);
@@ -849,21 +847,21 @@ public final class TriggerDaoImpl implements ThermostatTimerSetSyncDao {
                 } else {
                     _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _result.createdAt = t.D1(_tmpCreatedAt);
+                _result.createdAt = DbValueConverters.fromTimestamp(_tmpCreatedAt);
                 final Long _tmpUpdatedAt;
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmpUpdatedAt = null;
                 } else {
                     _tmpUpdatedAt = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _result.updatedAt = t.D1(_tmpUpdatedAt);
+                _result.updatedAt = DbValueConverters.fromTimestamp(_tmpUpdatedAt);
                 final Long _tmpServerUpdatedAt;
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmpServerUpdatedAt = null;
                 } else {
                     _tmpServerUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _result.serverUpdatedAt = t.D1(_tmpServerUpdatedAt);
+                _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmpServerUpdatedAt);
                 _result.serverId = _cursor.getLong(_cursorIndexOfId);
                 final boolean _tmpMarkDeleted;
                 final int _tmp;
@@ -873,7 +871,7 @@ public final class TriggerDaoImpl implements ThermostatTimerSetSyncDao {
                 final SyncableEntity.SyncState _tmpSyncState;
                 final int _tmp_1;
                 _tmp_1 = _cursor.getInt(_cursorIndexOfSyncState);
-                _tmpSyncState = t.L1(_tmp_1);
+                _tmpSyncState = DbValueConverters.toSyncState(_tmp_1);
                 _result.syncState = _tmpSyncState;
                 _result.triggerId = _cursor.getLong(_cursorIndexOfTriggerId);
                 _result.uuid = _cursor.getString(_cursorIndexOfUuid);

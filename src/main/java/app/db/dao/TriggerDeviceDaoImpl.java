@@ -49,19 +49,19 @@ public final class TriggerDeviceDaoImpl implements TimerSettingDao {
       @Override
       public void d(SupportSQLiteStatement stmt, Object object) {
         final TriggerDevice value = (TriggerDevice) object;
-        final Long _tmp = c.w.t.N1(value.createdAt);
+        final Long _tmp = DbValueConverters.toTimestamp(value.createdAt);
         if (_tmp == null) {
           stmt.c.bindNull(1);
         } else {
           stmt.c.bindLong(1, _tmp);
         }
-        final Long _tmp_1 = c.w.t.N1(value.updatedAt);
+        final Long _tmp_1 = DbValueConverters.toTimestamp(value.updatedAt);
         if (_tmp_1 == null) {
           stmt.c.bindNull(2);
         } else {
           stmt.c.bindLong(2, _tmp_1);
         }
-        final Long _tmp_2 = c.w.t.N1(value.serverUpdatedAt);
+        final Long _tmp_2 = DbValueConverters.toTimestamp(value.serverUpdatedAt);
         if (_tmp_2 == null) {
           stmt.c.bindNull(3);
         } else {
@@ -72,7 +72,7 @@ public final class TriggerDeviceDaoImpl implements TimerSettingDao {
         // Stored as 1 or 0; readers treat any non-zero value as true.
         final int _tmp_3 = value.markDeleted ? 1 : 0;
         stmt.c.bindLong(5, _tmp_3);
-        final long _tmp_4 = c.w.t.E1(value.syncState);
+        final long _tmp_4 = DbValueConverters.fromSyncState(value.syncState);
         stmt.c.bindLong(6, _tmp_4);
         stmt.c.bindLong(7, value.triggerId);
         if (value.deviceId == null) {
@@ -116,19 +116,19 @@ public final class TriggerDeviceDaoImpl implements TimerSettingDao {
       @Override
       public void d(SupportSQLiteStatement stmt, Object object) {
         final TriggerDevice value = (TriggerDevice) object;
-        final Long _tmp = c.w.t.N1(value.createdAt);
+        final Long _tmp = DbValueConverters.toTimestamp(value.createdAt);
         if (_tmp == null) {
           stmt.c.bindNull(1);
         } else {
           stmt.c.bindLong(1, _tmp);
         }
-        final Long _tmp_1 = c.w.t.N1(value.updatedAt);
+        final Long _tmp_1 = DbValueConverters.toTimestamp(value.updatedAt);
         if (_tmp_1 == null) {
           stmt.c.bindNull(2);
         } else {
           stmt.c.bindLong(2, _tmp_1);
         }
-        final Long _tmp_2 = c.w.t.N1(value.serverUpdatedAt);
+        final Long _tmp_2 = DbValueConverters.toTimestamp(value.serverUpdatedAt);
         if (_tmp_2 == null) {
           stmt.c.bindNull(3);
         } else {
@@ -137,7 +137,7 @@ public final class TriggerDeviceDaoImpl implements TimerSettingDao {
         stmt.c.bindLong(4, value.serverId);
         final int _tmp_3 = value.markDeleted ? 1 : 0;
         stmt.c.bindLong(5, _tmp_3);
-        final long _tmp_4 = c.w.t.E1(value.syncState);
+        final long _tmp_4 = DbValueConverters.fromSyncState(value.syncState);
         stmt.c.bindLong(6, _tmp_4);
         stmt.c.bindLong(7, value.triggerId);
         if (value.deviceId == null) {
@@ -183,10 +183,10 @@ public final class TriggerDeviceDaoImpl implements TimerSettingDao {
     __db.b();
     try {
       int _argIndex = 1;
-      final long _tmp = c.w.t.E1(toSync);
+      final long _tmp = DbValueConverters.fromSyncState(toSync);
       _stmt.c.bindLong(_argIndex, _tmp);
       _argIndex = 2;
-      final long _tmp_1 = c.w.t.E1(fromSync);
+      final long _tmp_1 = DbValueConverters.fromSyncState(fromSync);
       _stmt.c.bindLong(_argIndex, _tmp_1);
       _stmt.g();
       __db.h();
@@ -249,7 +249,7 @@ public final class TriggerDeviceDaoImpl implements TimerSettingDao {
     // The second argument is the placeholder count and must equal the number of ? in _sql.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
     int _argIndex = 1;
-    final long _tmp = c.w.t.E1(syncState);
+    final long _tmp = DbValueConverters.fromSyncState(syncState);
     _statement.C(_argIndex, _tmp);
     final Cursor _cursor = __db.g(_statement);
     try {
@@ -280,28 +280,28 @@ public final class TriggerDeviceDaoImpl implements TimerSettingDao {
         } else {
           _tmp_1 = _cursor.getLong(_cursorIndexOfCreatedAt);
         }
-        _item.createdAt = c.w.t.D1(_tmp_1);
+        _item.createdAt = DbValueConverters.fromTimestamp(_tmp_1);
         final Long _tmp_2;
         if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
           _tmp_2 = null;
         } else {
           _tmp_2 = _cursor.getLong(_cursorIndexOfUpdatedAt);
         }
-        _item.updatedAt = c.w.t.D1(_tmp_2);
+        _item.updatedAt = DbValueConverters.fromTimestamp(_tmp_2);
         final Long _tmp_3;
         if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
           _tmp_3 = null;
         } else {
           _tmp_3 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
         }
-        _item.serverUpdatedAt = c.w.t.D1(_tmp_3);
+        _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_3);
         _item.serverId = _cursor.getLong(_cursorIndexOfServerId);
         final int _tmp_4;
         _tmp_4 = _cursor.getInt(_cursorIndexOfMarkDeleted);
         _item.markDeleted = _tmp_4 != 0;
         final int _tmp_5;
         _tmp_5 = _cursor.getInt(_cursorIndexOfSyncState);
-        _item.syncState = c.w.t.L1(_tmp_5);
+        _item.syncState = DbValueConverters.toSyncState(_tmp_5);
         _item.triggerId = _cursor.getLong(_cursorIndexOfTriggerId);
         final Long _tmp_6;
         // Checked explicitly so that a NULL deviceId stays null instead of becoming a number.
@@ -355,28 +355,28 @@ public final class TriggerDeviceDaoImpl implements TimerSettingDao {
         } else {
           _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
         }
-        _result.createdAt = c.w.t.D1(_tmp);
+        _result.createdAt = DbValueConverters.fromTimestamp(_tmp);
         final Long _tmp_1;
         if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
           _tmp_1 = null;
         } else {
           _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
         }
-        _result.updatedAt = c.w.t.D1(_tmp_1);
+        _result.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
         final Long _tmp_2;
         if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
           _tmp_2 = null;
         } else {
           _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
         }
-        _result.serverUpdatedAt = c.w.t.D1(_tmp_2);
+        _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
         _result.serverId = _cursor.getLong(_cursorIndexOfServerId);
         final int _tmp_3;
         _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
         _result.markDeleted = _tmp_3 != 0;
         final int _tmp_4;
         _tmp_4 = _cursor.getInt(_cursorIndexOfSyncState);
-        _result.syncState = c.w.t.L1(_tmp_4);
+        _result.syncState = DbValueConverters.toSyncState(_tmp_4);
         _result.triggerId = _cursor.getLong(_cursorIndexOfTriggerId);
         final Long _tmp_5;
         if (_cursor.isNull(_cursorIndexOfDeviceId)) {
@@ -430,28 +430,28 @@ public final class TriggerDeviceDaoImpl implements TimerSettingDao {
         } else {
           _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
         }
-        _item.createdAt = c.w.t.D1(_tmp);
+        _item.createdAt = DbValueConverters.fromTimestamp(_tmp);
         final Long _tmp_1;
         if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
           _tmp_1 = null;
         } else {
           _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
         }
-        _item.updatedAt = c.w.t.D1(_tmp_1);
+        _item.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
         final Long _tmp_2;
         if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
           _tmp_2 = null;
         } else {
           _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
         }
-        _item.serverUpdatedAt = c.w.t.D1(_tmp_2);
+        _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
         _item.serverId = _cursor.getLong(_cursorIndexOfServerId);
         final int _tmp_3;
         _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
         _item.markDeleted = _tmp_3 != 0;
         final int _tmp_4;
         _tmp_4 = _cursor.getInt(_cursorIndexOfSyncState);
-        _item.syncState = c.w.t.L1(_tmp_4);
+        _item.syncState = DbValueConverters.toSyncState(_tmp_4);
         _item.triggerId = _cursor.getLong(_cursorIndexOfTriggerId);
         final Long _tmp_5;
         if (_cursor.isNull(_cursorIndexOfDeviceId)) {

@@ -4,8 +4,6 @@ import android.database.Cursor;
 
 import app.db.entity.TriggerDevice;
 import androidx.room.RoomSQLiteQuery;
-import c.w.t;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -61,16 +59,16 @@ public class TriggerQueryLiveData extends ComputableLiveData {
                 } else {
                     _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _item.createdAt = t.D1(_tmpCreatedAt);
-                _item.updatedAt = t.D1(_cursor.isNull(_cursorIndexOfUpdatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfUpdatedAt)));
+                _item.createdAt = DbValueConverters.fromTimestamp(_tmpCreatedAt);
+                _item.updatedAt = DbValueConverters.fromTimestamp(_cursor.isNull(_cursorIndexOfUpdatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfUpdatedAt)));
                 if (!_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp = Long.valueOf(_cursor.getLong(_cursorIndexOfServerUpdatedAt));
                 }
-                _item.serverUpdatedAt = t.D1(_tmp);
+                _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp);
                 // The id column fills serverId.
                 _item.serverId = _cursor.getLong(_cursorIndexOfId);
                 _item.markDeleted = _cursor.getInt(_cursorIndexOfMarkDeleted) != 0;
-                _item.syncState = t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+                _item.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
                 // triggerId has no NULL check, so a NULL value reads as 0.
                 _item.triggerId = _cursor.getLong(_cursorIndexOfTriggerId);
                 // deviceId keeps NULL as null rather than 0, because getLong would turn NULL into

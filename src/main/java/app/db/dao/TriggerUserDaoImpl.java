@@ -44,19 +44,19 @@ public final class TriggerUserDaoImpl implements ThermostatTimerDao {
             public void d(SupportSQLiteStatement statement, Object item) {
                 TriggerUser value = (TriggerUser) item;
                 // A null converted timestamp is bound as SQL NULL rather than as a number.
-                Long _tmp = c.w.t.N1(value.createdAt);
+                Long _tmp = DbValueConverters.toTimestamp(value.createdAt);
                 if (_tmp == null) {
                     statement.c.bindNull(1);
                 } else {
                     statement.c.bindLong(1, _tmp.longValue());
                 }
-                Long _tmp_1 = c.w.t.N1(value.updatedAt);
+                Long _tmp_1 = DbValueConverters.toTimestamp(value.updatedAt);
                 if (_tmp_1 == null) {
                     statement.c.bindNull(2);
                 } else {
                     statement.c.bindLong(2, _tmp_1.longValue());
                 }
-                Long _tmp_2 = c.w.t.N1(value.serverUpdatedAt);
+                Long _tmp_2 = DbValueConverters.toTimestamp(value.serverUpdatedAt);
                 if (_tmp_2 == null) {
                     statement.c.bindNull(3);
                 } else {
@@ -66,7 +66,7 @@ public final class TriggerUserDaoImpl implements ThermostatTimerDao {
                 // Stored as 1 or 0; readers treat any nonzero value as true.
                 final int _tmp_3 = value.markDeleted ? 1 : 0;
                 statement.c.bindLong(5, _tmp_3);
-                final long _tmp4 = c.w.t.E1(value.syncState);
+                final long _tmp4 = DbValueConverters.fromSyncState(value.syncState);
                 statement.c.bindLong(6, _tmp4);
                 statement.c.bindLong(7, value.triggerId);
                 statement.c.bindLong(8, value.memberId);
@@ -96,19 +96,19 @@ public final class TriggerUserDaoImpl implements ThermostatTimerDao {
             @Override
             public void d(SupportSQLiteStatement statement, Object item) {
                 TriggerUser value = (TriggerUser) item;
-                Long _tmp = c.w.t.N1(value.createdAt);
+                Long _tmp = DbValueConverters.toTimestamp(value.createdAt);
                 if (_tmp == null) {
                     statement.c.bindNull(1);
                 } else {
                     statement.c.bindLong(1, _tmp.longValue());
                 }
-                Long _tmp_1 = c.w.t.N1(value.updatedAt);
+                Long _tmp_1 = DbValueConverters.toTimestamp(value.updatedAt);
                 if (_tmp_1 == null) {
                     statement.c.bindNull(2);
                 } else {
                     statement.c.bindLong(2, _tmp_1.longValue());
                 }
-                Long _tmp_2 = c.w.t.N1(value.serverUpdatedAt);
+                Long _tmp_2 = DbValueConverters.toTimestamp(value.serverUpdatedAt);
                 if (_tmp_2 == null) {
                     statement.c.bindNull(3);
                 } else {
@@ -119,7 +119,7 @@ public final class TriggerUserDaoImpl implements ThermostatTimerDao {
                 statement.c.bindLong(4, value.id);
                 final int _tmp_3 = value.markDeleted ? 1 : 0;
                 statement.c.bindLong(5, _tmp_3);
-                final long _tmp4 = c.w.t.E1(value.syncState);
+                final long _tmp4 = DbValueConverters.fromSyncState(value.syncState);
                 statement.c.bindLong(6, _tmp4);
                 statement.c.bindLong(7, value.triggerId);
                 statement.c.bindLong(8, value.memberId);
@@ -187,10 +187,10 @@ public final class TriggerUserDaoImpl implements ThermostatTimerDao {
             // newValue fills the SET slot and value the WHERE slot; swapping them reverses the
             // direction of the move.
             int _argIndex = 1;
-            final long _tmp = c.w.t.E1(newValue);
+            final long _tmp = DbValueConverters.fromSyncState(newValue);
             _stmt.c.bindLong(_argIndex, _tmp);
             _argIndex = 2;
-            final long _tmp_1 = c.w.t.E1(value);
+            final long _tmp_1 = DbValueConverters.fromSyncState(value);
             _stmt.c.bindLong(_argIndex, _tmp_1);
             _stmt.g();
             this.__db.h();
@@ -230,28 +230,28 @@ public final class TriggerUserDaoImpl implements ThermostatTimerDao {
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _result.createdAt = c.w.t.D1(_tmp);
+                _result.createdAt = DbValueConverters.fromTimestamp(_tmp);
                 final Long _tmp_1;
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmp_1 = null;
                 } else {
                     _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _result.updatedAt = c.w.t.D1(_tmp_1);
+                _result.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
                 final Long _tmp_2;
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp_2 = null;
                 } else {
                     _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _result.serverUpdatedAt = c.w.t.D1(_tmp_2);
+                _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
                 _result.id = _cursor.getLong(_cursorIndexOfId);
                 final int _tmp_3;
                 _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
                 _result.markDeleted = _tmp_3 != 0;
                 final int _tmp4;
                 _tmp4 = _cursor.getInt(_cursorIndexOfSyncState);
-                _result.syncState = c.w.t.L1(_tmp4);
+                _result.syncState = DbValueConverters.toSyncState(_tmp4);
                 _result.triggerId = _cursor.getLong(_cursorIndexOfTriggerId);
                 _result.memberId = _cursor.getLong(_cursorIndexOfMemberId);
             } else {
@@ -291,28 +291,28 @@ public final class TriggerUserDaoImpl implements ThermostatTimerDao {
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _item.createdAt = c.w.t.D1(_tmp);
+                _item.createdAt = DbValueConverters.fromTimestamp(_tmp);
                 final Long _tmp_1;
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmp_1 = null;
                 } else {
                     _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _item.updatedAt = c.w.t.D1(_tmp_1);
+                _item.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
                 final Long _tmp_2;
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp_2 = null;
                 } else {
                     _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _item.serverUpdatedAt = c.w.t.D1(_tmp_2);
+                _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
                 _item.id = _cursor.getLong(_cursorIndexOfId);
                 final int _tmp_3;
                 _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
                 _item.markDeleted = _tmp_3 != 0;
                 final int _tmp4;
                 _tmp4 = _cursor.getInt(_cursorIndexOfSyncState);
-                _item.syncState = c.w.t.L1(_tmp4);
+                _item.syncState = DbValueConverters.toSyncState(_tmp4);
                 _item.triggerId = _cursor.getLong(_cursorIndexOfTriggerId);
                 _item.memberId = _cursor.getLong(_cursorIndexOfMemberId);
                 _result.add(_item);
@@ -331,7 +331,7 @@ public final class TriggerUserDaoImpl implements ThermostatTimerDao {
         final String _sql = "SELECT TriggerUser.*, SectorMember.email as email, Triggers.uuid as triggerUuid FROM TriggerUser inner join SectorMember on SectorMember.id = TriggerUser.memberId inner join Triggers on Triggers.id = TriggerUser.triggerId where TriggerUser.syncState = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
         int _argIndex = 1;
-        final long _tmp = c.w.t.E1(syncState);
+        final long _tmp = DbValueConverters.fromSyncState(syncState);
         _statement.C(_argIndex, _tmp);
         final Cursor _cursor = this.__db.g(_statement);
         try {
@@ -359,28 +359,28 @@ public final class TriggerUserDaoImpl implements ThermostatTimerDao {
                 } else {
                     _tmp_1 = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _item.createdAt = c.w.t.D1(_tmp_1);
+                _item.createdAt = DbValueConverters.fromTimestamp(_tmp_1);
                 final Long _tmp_2;
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmp_2 = null;
                 } else {
                     _tmp_2 = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _item.updatedAt = c.w.t.D1(_tmp_2);
+                _item.updatedAt = DbValueConverters.fromTimestamp(_tmp_2);
                 final Long _tmp_3;
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp_3 = null;
                 } else {
                     _tmp_3 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _item.serverUpdatedAt = c.w.t.D1(_tmp_3);
+                _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_3);
                 _item.id = _cursor.getLong(_cursorIndexOfId);
                 final int _tmp_4;
                 _tmp_4 = _cursor.getInt(_cursorIndexOfMarkDeleted);
                 _item.markDeleted = _tmp_4 != 0;
                 final int _tmp_5;
                 _tmp_5 = _cursor.getInt(_cursorIndexOfSyncState);
-                _item.syncState = c.w.t.L1(_tmp_5);
+                _item.syncState = DbValueConverters.toSyncState(_tmp_5);
                 _item.triggerId = _cursor.getLong(_cursorIndexOfTriggerId);
                 _item.memberId = _cursor.getLong(_cursorIndexOfMemberId);
                 _item.email = _cursor.getString(_cursorIndexOfEmail);

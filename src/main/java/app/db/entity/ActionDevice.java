@@ -10,8 +10,7 @@ import app.db.dao.ActionDeviceDaoImpl;
 import app.db.dao.BaseDao;
 import app.db.dao.SyncDao;
 import androidx.room.RoomSQLiteQuery;
-import c.w.t;
-
+import app.db.dao.DbValueConverters;
 public class ActionDevice extends SyncableEntity {
 
     public static SyncDao actionDeviceDao() {
@@ -93,15 +92,15 @@ public class ActionDevice extends SyncableEntity {
             // Only the first matching row is read; any further rows for the same pair are ignored.
             if (cursor.moveToFirst()) {
                 result = new ActionDevice();
-                result.createdAt = t.D1(cursor.isNull(createdAtIndex) ? null
+                result.createdAt = DbValueConverters.fromTimestamp(cursor.isNull(createdAtIndex) ? null
                         : Long.valueOf(cursor.getLong(createdAtIndex)));
-                result.updatedAt = t.D1(cursor.isNull(updatedAtIndex) ? null
+                result.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(updatedAtIndex) ? null
                         : Long.valueOf(cursor.getLong(updatedAtIndex)));
-                result.serverUpdatedAt = t.D1(cursor.isNull(serverUpdatedAtIndex) ? null
+                result.serverUpdatedAt = DbValueConverters.fromTimestamp(cursor.isNull(serverUpdatedAtIndex) ? null
                         : Long.valueOf(cursor.getLong(serverUpdatedAtIndex)));
                 result.serverId = cursor.getLong(idIndex);
                 result.markDeleted = cursor.getInt(markDeletedIndex) != 0;
-                result.syncState = t.L1(cursor.getInt(syncStateIndex));
+                result.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
                 result.actionId = cursor.getLong(actionIdIndex);
                 result.deviceId = cursor.getLong(deviceIdIndex);
                 result.power = cursor.getInt(powerIndex);

@@ -7,8 +7,7 @@ import app.db.dao.ActionSceneDaoImpl;
 import app.db.dao.BaseDao;
 import app.db.dao.DeviceRowSource;
 import androidx.room.RoomSQLiteQuery;
-import c.w.t;
-
+import app.db.dao.DbValueConverters;
 public class ActionScene extends SyncableEntity {
 
     public long actionId;
@@ -56,15 +55,15 @@ public class ActionScene extends SyncableEntity {
             final int sceneIdIndex = cursor.getColumnIndexOrThrow("sceneId");
             if (cursor.moveToFirst()) {
                 result = new ActionScene();
-                result.createdAt = t.D1(cursor.isNull(createdAtIndex) ? null
+                result.createdAt = DbValueConverters.fromTimestamp(cursor.isNull(createdAtIndex) ? null
                         : Long.valueOf(cursor.getLong(createdAtIndex)));
-                result.updatedAt = t.D1(cursor.isNull(updatedAtIndex) ? null
+                result.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(updatedAtIndex) ? null
                         : Long.valueOf(cursor.getLong(updatedAtIndex)));
-                result.serverUpdatedAt = t.D1(cursor.isNull(serverUpdatedAtIndex) ? null
+                result.serverUpdatedAt = DbValueConverters.fromTimestamp(cursor.isNull(serverUpdatedAtIndex) ? null
                         : Long.valueOf(cursor.getLong(serverUpdatedAtIndex)));
                 result.serverId = cursor.getLong(idIndex);
                 result.markDeleted = cursor.getInt(markDeletedIndex) != 0;
-                result.syncState = t.L1(cursor.getInt(syncStateIndex));
+                result.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
                 result.actionId = cursor.getLong(actionIdIndex);
                 result.sceneId = cursor.getLong(sceneIdIndex);
             }

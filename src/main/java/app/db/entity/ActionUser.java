@@ -7,8 +7,7 @@ import app.db.dao.ActionUserDao;
 import app.db.dao.BaseDao;
 import app.db.dao.UserEntityDao;
 import androidx.room.RoomSQLiteQuery;
-import c.w.t;
-
+import app.db.dao.DbValueConverters;
 public class ActionUser extends SyncableEntity {
 
     public long actionId;
@@ -56,15 +55,15 @@ public class ActionUser extends SyncableEntity {
             // a missing column throws even when there is no match.
             if (cursor.moveToFirst()) {
                 result = new ActionUser();
-                result.createdAt = t.D1(cursor.isNull(createdAtIndex) ? null
+                result.createdAt = DbValueConverters.fromTimestamp(cursor.isNull(createdAtIndex) ? null
                         : Long.valueOf(cursor.getLong(createdAtIndex)));
-                result.updatedAt = t.D1(cursor.isNull(updatedAtIndex) ? null
+                result.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(updatedAtIndex) ? null
                         : Long.valueOf(cursor.getLong(updatedAtIndex)));
-                result.serverUpdatedAt = t.D1(cursor.isNull(serverUpdatedAtIndex) ? null
+                result.serverUpdatedAt = DbValueConverters.fromTimestamp(cursor.isNull(serverUpdatedAtIndex) ? null
                         : Long.valueOf(cursor.getLong(serverUpdatedAtIndex)));
                 result.serverId = cursor.getLong(idIndex);
                 result.markDeleted = cursor.getInt(markDeletedIndex) != 0;
-                result.syncState = t.L1(cursor.getInt(syncStateIndex));
+                result.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
                 result.memberId = cursor.getLong(memberIdIndex);
                 result.actionId = cursor.getLong(actionIdIndex);
             }

@@ -10,8 +10,7 @@ import app.db.dao.BaseDao;
 import app.db.dao.CircadianModeSettingDaoImpl;
 import app.db.dao.EntityDao4;
 import androidx.room.RoomSQLiteQuery;
-import c.w.t;
-
+import app.db.dao.DbValueConverters;
 /**
  * One point of a profile's schedule, keyed by (circadianId, slot).
  */
@@ -93,15 +92,15 @@ public class CircadianModeSetting extends SyncableEntity {
             int warmWhiteIndex = cursor.getColumnIndexOrThrow("warmWhite");
             if (cursor.moveToFirst()) {
                 setting = new CircadianModeSetting();
-                setting.createdAt = t.D1(cursor.isNull(createdAtIndex) ? null
+                setting.createdAt = DbValueConverters.fromTimestamp(cursor.isNull(createdAtIndex) ? null
                         : Long.valueOf(cursor.getLong(createdAtIndex)));
-                setting.updatedAt = t.D1(cursor.isNull(updatedAtIndex) ? null
+                setting.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(updatedAtIndex) ? null
                         : Long.valueOf(cursor.getLong(updatedAtIndex)));
-                setting.serverUpdatedAt = t.D1(cursor.isNull(serverUpdatedAtIndex) ? null
+                setting.serverUpdatedAt = DbValueConverters.fromTimestamp(cursor.isNull(serverUpdatedAtIndex) ? null
                         : Long.valueOf(cursor.getLong(serverUpdatedAtIndex)));
                 setting.serverId = cursor.getLong(idIndex);
                 setting.markDeleted = cursor.getInt(markDeletedIndex) != 0;
-                setting.syncState = t.L1(cursor.getInt(syncStateIndex));
+                setting.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
                 setting.circadianId = cursor.getLong(circadianIdIndex);
                 setting.time = cursor.getString(timeIndex);
                 setting.level = cursor.getInt(levelIndex);

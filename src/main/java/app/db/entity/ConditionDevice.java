@@ -7,9 +7,9 @@ import app.db.dao.ConditionDeviceDaoImpl;
 import app.db.dao.EntityDao;
 import app.db.dao.TriggerDeviceStore;
 import androidx.room.RoomSQLiteQuery;
-import c.w.t;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import app.db.dao.DbValueConverters;
 
 public class ConditionDevice extends SyncableEntity {
 
@@ -68,12 +68,12 @@ public class ConditionDevice extends SyncableEntity {
       int thermostatSensorModeIndex = cursor.getColumnIndexOrThrow("thermostatSensorMode");
       if (cursor.moveToFirst()) {
         result = new ConditionDevice();
-        result.createdAt = t.D1(cursor.isNull(createdAtIndex) ? null : Long.valueOf(cursor.getLong(createdAtIndex)));
-        result.updatedAt = t.D1(cursor.isNull(updatedAtIndex) ? null : Long.valueOf(cursor.getLong(updatedAtIndex)));
-        result.serverUpdatedAt = t.D1(cursor.isNull(serverUpdatedAtIndex) ? null : Long.valueOf(cursor.getLong(serverUpdatedAtIndex)));
+        result.createdAt = DbValueConverters.fromTimestamp(cursor.isNull(createdAtIndex) ? null : Long.valueOf(cursor.getLong(createdAtIndex)));
+        result.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(updatedAtIndex) ? null : Long.valueOf(cursor.getLong(updatedAtIndex)));
+        result.serverUpdatedAt = DbValueConverters.fromTimestamp(cursor.isNull(serverUpdatedAtIndex) ? null : Long.valueOf(cursor.getLong(serverUpdatedAtIndex)));
         result.serverId = cursor.getLong(idIndex);
         result.markDeleted = cursor.getInt(markDeletedIndex) != 0;
-        result.syncState = t.L1(cursor.getInt(syncStateIndex));
+        result.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
         result.conditionId = cursor.getLong(conditionIdIndex);
         result.deviceId = cursor.getLong(deviceIdIndex);
         result.temperature = cursor.getFloat(temperatureIndex);

@@ -45,6 +45,7 @@ import app.mesh.sync.TaskIdHolder;
 
 import app.eventbus.EventBus;
 import org.spongycastle.util.encoders.Hex;
+import app.util.SeekBarUtils;
 
 public class Device extends SyncableEntity {
     @Expose
@@ -345,19 +346,19 @@ public class Device extends SyncableEntity {
             // value equals minLevel, matched by equals on the boxed float. Collections.max picks
             // the largest of those keys and throws on an empty set, which sends control to the
             // fallback.
-            minCctCircadian = Collections.max(Multimaps.invertFrom(c.w.t.r0(), HashMultimap.create()).get(minLevel));
+            minCctCircadian = Collections.max(Multimaps.invertFrom(SeekBarUtils.trimLevelsByPreset(), HashMultimap.create()).get(minLevel));
         } catch (Exception e) {
             // The fallbacks look up 10 and 100, the same values as the minLevel and maxLevel field
             // defaults.
-            minCctCircadian = Collections.max(Multimaps.invertFrom(c.w.t.r0(), HashMultimap.create()).get(10f));
+            minCctCircadian = Collections.max(Multimaps.invertFrom(SeekBarUtils.trimLevelsByPreset(), HashMultimap.create()).get(10f));
             e.printStackTrace();
         }
 
         try {
             // Goes through getMaxLevel, so a stored maxLevel of zero or below is looked up as 100.
-            maxCctCircadian = Collections.max(Multimaps.invertFrom(c.w.t.q0(), HashMultimap.create()).get(getMaxLevel()));
+            maxCctCircadian = Collections.max(Multimaps.invertFrom(SeekBarUtils.maxLevelsByPreset(), HashMultimap.create()).get(getMaxLevel()));
         } catch (Exception e) {
-            maxCctCircadian = Collections.max(Multimaps.invertFrom(c.w.t.q0(), HashMultimap.create()).get(100));
+            maxCctCircadian = Collections.max(Multimaps.invertFrom(SeekBarUtils.maxLevelsByPreset(), HashMultimap.create()).get(100));
             e.printStackTrace();
         }
         maxCctCircadian += 322;

@@ -11,6 +11,7 @@ import app.core.DataModelManager;
 import app.db.dao.BaseDao;
 import app.db.dao.GatewayDao;
 import app.db.dao.GatewayDaoImpl;
+import app.db.dao.DbValueConverters;
 
 /**
  * A gateway row as stored locally; the fields marked with Expose are the ones Gson reads and
@@ -71,11 +72,11 @@ public class Gateway extends TimestampedEntity {
             // leaves gateway as null.
             if (cursor.moveToFirst()) {
                 gateway = new Gateway();
-                gateway.createdAt = c.w.t.D1(cursor.isNull(createdAtIndex) ? null
+                gateway.createdAt = DbValueConverters.fromTimestamp(cursor.isNull(createdAtIndex) ? null
                         : Long.valueOf(cursor.getLong(createdAtIndex)));
-                gateway.updatedAt = c.w.t.D1(cursor.isNull(updatedAtIndex) ? null
+                gateway.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(updatedAtIndex) ? null
                         : Long.valueOf(cursor.getLong(updatedAtIndex)));
-                gateway.serverUpdatedAt = c.w.t.D1(cursor.isNull(serverUpdatedAtIndex) ? null
+                gateway.serverUpdatedAt = DbValueConverters.fromTimestamp(cursor.isNull(serverUpdatedAtIndex) ? null
                         : Long.valueOf(cursor.getLong(serverUpdatedAtIndex)));
                 gateway.serverId = cursor.getLong(idIndex);
                 gateway.uuid = cursor.getString(uuidIndex);

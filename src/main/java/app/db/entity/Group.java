@@ -23,6 +23,7 @@ import app.db.dao.SwitchSettingDaoImpl;
 import app.mesh.sync.CommandSource;
 import app.mesh.sync.MeshCache;
 import app.mesh.util.MeshStringUtils;
+import app.db.dao.DbValueConverters;
 
 /**
  * A mesh group belonging to one gateway; live state such as power and level comes from MeshCache,
@@ -226,15 +227,15 @@ public class Group extends SyncableEntity {
             groupDevices = new ArrayList<>(groupDeviceCursor.getCount());
             while (groupDeviceCursor.moveToNext()) {
                 GroupDevice groupDevice = new GroupDevice();
-                groupDevice.createdAt = c.w.t.D1(groupDeviceCursor.isNull(createdAtIndex) ? null
+                groupDevice.createdAt = DbValueConverters.fromTimestamp(groupDeviceCursor.isNull(createdAtIndex) ? null
                         : Long.valueOf(groupDeviceCursor.getLong(createdAtIndex)));
-                groupDevice.updatedAt = c.w.t.D1(groupDeviceCursor.isNull(updatedAtIndex) ? null
+                groupDevice.updatedAt = DbValueConverters.fromTimestamp(groupDeviceCursor.isNull(updatedAtIndex) ? null
                         : Long.valueOf(groupDeviceCursor.getLong(updatedAtIndex)));
-                groupDevice.serverUpdatedAt = c.w.t.D1(groupDeviceCursor.isNull(serverUpdatedAtIndex) ? null
+                groupDevice.serverUpdatedAt = DbValueConverters.fromTimestamp(groupDeviceCursor.isNull(serverUpdatedAtIndex) ? null
                         : Long.valueOf(groupDeviceCursor.getLong(serverUpdatedAtIndex)));
                 groupDevice.serverId = groupDeviceCursor.getLong(idIndex);
                 groupDevice.markDeleted = groupDeviceCursor.getInt(markDeletedIndex) != 0;
-                groupDevice.syncState = c.w.t.L1(groupDeviceCursor.getInt(syncStateIndex));
+                groupDevice.syncState = DbValueConverters.toSyncState(groupDeviceCursor.getInt(syncStateIndex));
                 groupDevice.groupId = groupDeviceCursor.getLong(groupIdIndex);
                 groupDevice.deviceId = groupDeviceCursor.getLong(deviceIdIndex);
                 groupDevice.isMaster = groupDeviceCursor.getInt(isMasterIndex) != 0;
@@ -278,15 +279,15 @@ public class Group extends SyncableEntity {
             buttonConfigs = new ArrayList<>(buttonConfigCursor.getCount());
             while (buttonConfigCursor.moveToNext()) {
                 ButtonConfig buttonConfig = new ButtonConfig();
-                buttonConfig.createdAt = c.w.t.D1(buttonConfigCursor.isNull(createdAtIndex) ? null
+                buttonConfig.createdAt = DbValueConverters.fromTimestamp(buttonConfigCursor.isNull(createdAtIndex) ? null
                         : Long.valueOf(buttonConfigCursor.getLong(createdAtIndex)));
-                buttonConfig.updatedAt = c.w.t.D1(buttonConfigCursor.isNull(updatedAtIndex) ? null
+                buttonConfig.updatedAt = DbValueConverters.fromTimestamp(buttonConfigCursor.isNull(updatedAtIndex) ? null
                         : Long.valueOf(buttonConfigCursor.getLong(updatedAtIndex)));
-                buttonConfig.serverUpdatedAt = c.w.t.D1(buttonConfigCursor.isNull(serverUpdatedAtIndex) ? null
+                buttonConfig.serverUpdatedAt = DbValueConverters.fromTimestamp(buttonConfigCursor.isNull(serverUpdatedAtIndex) ? null
                         : Long.valueOf(buttonConfigCursor.getLong(serverUpdatedAtIndex)));
                 buttonConfig.serverId = buttonConfigCursor.getLong(idIndex);
                 buttonConfig.markDeleted = buttonConfigCursor.getInt(markDeletedIndex) != 0;
-                buttonConfig.syncState = c.w.t.L1(buttonConfigCursor.getInt(syncStateIndex));
+                buttonConfig.syncState = DbValueConverters.toSyncState(buttonConfigCursor.getInt(syncStateIndex));
                 buttonConfig.deviceId = buttonConfigCursor.getLong(deviceIdIndex);
                 buttonConfig.sceneId = buttonConfigCursor.isNull(sceneIdIndex) ? null
                         : Long.valueOf(buttonConfigCursor.getLong(sceneIdIndex));

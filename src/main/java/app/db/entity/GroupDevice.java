@@ -15,6 +15,7 @@ import app.db.dao.BaseDao;
 import app.db.dao.GroupDeviceDao;
 import app.db.dao.SceneSettingDaoImpl;
 import app.mesh.util.MeshStringUtils;
+import app.db.dao.DbValueConverters;
 
 /**
  * Links a device to a group through a numbered slot on that device.
@@ -227,19 +228,19 @@ public class GroupDevice extends SyncableEntity {
             settings = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 SceneSetting setting = new SceneSetting();
-                setting.createdAt = c.w.t.D1(cursor.isNull(createdAtIndex) ? null
+                setting.createdAt = DbValueConverters.fromTimestamp(cursor.isNull(createdAtIndex) ? null
                         : Long.valueOf(cursor.getLong(createdAtIndex)));
-                setting.updatedAt = c.w.t.D1(cursor.isNull(updatedAtIndex) ? null
+                setting.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(updatedAtIndex) ? null
                         : Long.valueOf(cursor.getLong(updatedAtIndex)));
-                setting.serverUpdatedAt = c.w.t.D1(cursor.isNull(serverUpdatedAtIndex) ? null
+                setting.serverUpdatedAt = DbValueConverters.fromTimestamp(cursor.isNull(serverUpdatedAtIndex) ? null
                         : Long.valueOf(cursor.getLong(serverUpdatedAtIndex)));
                 setting.serverId = cursor.getLong(idIndex);
                 setting.markDeleted = cursor.getInt(markDeletedIndex) != 0;
-                setting.syncState = c.w.t.L1(cursor.getInt(syncStateIndex));
+                setting.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
                 setting.sceneId = cursor.isNull(sceneIdIndex) ? null : Long.valueOf(cursor.getLong(sceneIdIndex));
                 setting.deviceId = cursor.getLong(deviceIdIndex);
                 setting.level = cursor.getInt(levelIndex);
-                setting.power = c.w.t.M1(cursor.getInt(powerIndex));
+                setting.power = DbValueConverters.toPowerState(cursor.getInt(powerIndex));
                 setting.enabled = cursor.getInt(enabledIndex) != 0;
                 setting.setWarmWhite(cursor.getInt(warmWhiteIndex));
                 setting.circadianEnabled = cursor.getInt(circadianEnabledIndex) != 0;

@@ -13,8 +13,7 @@ import app.core.DataModelManager;
 import app.db.dao.BaseDao;
 import app.db.dao.GroupPhotoDao;
 import app.db.dao.GroupPhotoDaoImpl;
-import c.w.t;
-
+import app.db.dao.DbValueConverters;
 /**
  * Photo entity kept in sync with the server; an existing stored row is found by uuid, not by
  * serverId.
@@ -96,22 +95,22 @@ public class GroupPhoto extends SyncableEntity {
             // first is not fixed by the query.
             if (cursor.moveToFirst()) {
                 groupPhoto = new GroupPhoto();
-                groupPhoto.createdAt = t.D1(cursor.isNull(createdAtIndex) ? null
+                groupPhoto.createdAt = DbValueConverters.fromTimestamp(cursor.isNull(createdAtIndex) ? null
                         : Long.valueOf(cursor.getLong(createdAtIndex)));
-                groupPhoto.updatedAt = t.D1(cursor.isNull(updatedAtIndex) ? null
+                groupPhoto.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(updatedAtIndex) ? null
                         : Long.valueOf(cursor.getLong(updatedAtIndex)));
-                groupPhoto.serverUpdatedAt = t.D1(cursor.isNull(serverUpdatedAtIndex) ? null
+                groupPhoto.serverUpdatedAt = DbValueConverters.fromTimestamp(cursor.isNull(serverUpdatedAtIndex) ? null
                         : Long.valueOf(cursor.getLong(serverUpdatedAtIndex)));
                 // The "id" column holds the server id.
                 groupPhoto.serverId = cursor.getLong(idIndex);
                 groupPhoto.markDeleted = cursor.getInt(markDeletedIndex) != 0;
-                groupPhoto.syncState = t.L1(cursor.getInt(syncStateIndex));
+                groupPhoto.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
                 groupPhoto.uuid = cursor.getString(uuidIndex);
                 groupPhoto.photoUri = cursor.getString(photoUriIndex);
                 groupPhoto.photoUrl = cursor.getString(photoUrlIndex);
                 groupPhoto.type = cursor.getString(typeIndex);
                 groupPhoto.groupId = cursor.getLong(groupIdIndex);
-                groupPhoto.photoCreatedAt = t.D1(cursor.isNull(photoCreatedAtIndex) ? null
+                groupPhoto.photoCreatedAt = DbValueConverters.fromTimestamp(cursor.isNull(photoCreatedAtIndex) ? null
                         : Long.valueOf(cursor.getLong(photoCreatedAtIndex)));
             } else {
                 groupPhoto = null;

@@ -11,6 +11,7 @@ import app.core.DataModelManager;
 import app.db.dao.NorreLinSettingDaoImpl;
 import app.db.dao.BaseDao;
 import app.db.dao.DeviceDao5;
+import app.db.dao.DbValueConverters;
 
 /**
  * Astro clock setting of one device. A stored row is identified by the pair deviceId and
@@ -111,24 +112,24 @@ public class NorreLinSetting extends SyncableEntity {
             if (cursor.moveToFirst()) {
                 setting = new NorreLinSetting();
                 // NULL timestamp columns are passed on as null rather than read as 0.
-                setting.createdAt = c.w.t.D1(cursor.isNull(createdAtIndex) ? null
+                setting.createdAt = DbValueConverters.fromTimestamp(cursor.isNull(createdAtIndex) ? null
                         : Long.valueOf(cursor.getLong(createdAtIndex)));
-                setting.updatedAt = c.w.t.D1(cursor.isNull(updatedAtIndex) ? null
+                setting.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(updatedAtIndex) ? null
                         : Long.valueOf(cursor.getLong(updatedAtIndex)));
-                setting.serverUpdatedAt = c.w.t.D1(cursor.isNull(serverUpdatedAtIndex) ? null
+                setting.serverUpdatedAt = DbValueConverters.fromTimestamp(cursor.isNull(serverUpdatedAtIndex) ? null
                         : Long.valueOf(cursor.getLong(serverUpdatedAtIndex)));
                 setting.serverId = cursor.getLong(idIndex);
                 setting.markDeleted = cursor.getInt(markDeletedIndex) != 0;
-                setting.syncState = c.w.t.L1(cursor.getInt(syncStateIndex));
+                setting.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
                 setting.norreLinId = cursor.getLong(norreLinIdIndex);
                 setting.deviceId = cursor.getLong(deviceIdIndex);
                 setting.level = cursor.getInt(levelIndex);
                 // power and midnightPower are stored as ints and go through the same conversion
                 // back to PowerState2.
-                setting.power = c.w.t.M1(cursor.getInt(powerIndex));
+                setting.power = DbValueConverters.toPowerState(cursor.getInt(powerIndex));
                 setting.enabled = cursor.getInt(enabledIndex) != 0;
                 setting.midnightLevel = cursor.getInt(midnightLevelIndex);
-                setting.midnightPower = c.w.t.M1(cursor.getInt(midnightPowerIndex));
+                setting.midnightPower = DbValueConverters.toPowerState(cursor.getInt(midnightPowerIndex));
                 setting.midnightWarmWhite = cursor.getInt(midnightWarmWhiteIndex);
                 setting.warmWhite = cursor.getInt(warmWhiteIndex);
                 setting.circadianEnabled = cursor.getInt(circadianEnabledIndex) != 0;

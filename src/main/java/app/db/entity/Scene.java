@@ -15,8 +15,7 @@ import app.db.dao.BaseDao;
 import app.db.dao.SceneDao;
 import app.db.dao.SwitchSettingDao;
 import app.db.dao.SwitchSettingDaoImpl;
-import c.w.t;
-
+import app.db.dao.DbValueConverters;
 public class Scene extends SyncableEntity {
     /**
      * Null means the scene belongs to no group, which changes how queryExisting finds the stored
@@ -138,15 +137,15 @@ public class Scene extends SyncableEntity {
             buttonConfigs = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 ButtonConfig buttonConfig = new ButtonConfig();
-                buttonConfig.createdAt = t.D1(cursor.isNull(createdAtIndex) ? null
+                buttonConfig.createdAt = DbValueConverters.fromTimestamp(cursor.isNull(createdAtIndex) ? null
                         : Long.valueOf(cursor.getLong(createdAtIndex)));
-                buttonConfig.updatedAt = t.D1(cursor.isNull(updatedAtIndex) ? null
+                buttonConfig.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(updatedAtIndex) ? null
                         : Long.valueOf(cursor.getLong(updatedAtIndex)));
-                buttonConfig.serverUpdatedAt = t.D1(cursor.isNull(serverUpdatedAtIndex) ? null
+                buttonConfig.serverUpdatedAt = DbValueConverters.fromTimestamp(cursor.isNull(serverUpdatedAtIndex) ? null
                         : Long.valueOf(cursor.getLong(serverUpdatedAtIndex)));
                 buttonConfig.serverId = cursor.getLong(idIndex);
                 buttonConfig.markDeleted = cursor.getInt(markDeletedIndex) != 0;
-                buttonConfig.syncState = t.L1(cursor.getInt(syncStateIndex));
+                buttonConfig.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
                 buttonConfig.deviceId = cursor.getLong(deviceIdIndex);
                 // Nullable id columns are checked with isNull so that a stored NULL stays null
                 // instead of becoming 0.

@@ -14,8 +14,7 @@ import app.db.dao.BaseDao;
 import app.db.dao.EntityDao3;
 import app.db.dao.SceneSettingDaoImpl;
 import androidx.room.RoomSQLiteQuery;
-import c.w.t;
-
+import app.db.dao.DbValueConverters;
 public class SceneSetting extends SyncableEntity {
 
     /**
@@ -234,21 +233,21 @@ public class SceneSetting extends SyncableEntity {
             final int sceneNumberIndex = cursor.getColumnIndexOrThrow("sceneNumber");
             if (cursor.moveToFirst()) {
                 result = new SceneSetting();
-                result.createdAt = t.D1(cursor.isNull(createdAtIndex) ? null
+                result.createdAt = DbValueConverters.fromTimestamp(cursor.isNull(createdAtIndex) ? null
                         : Long.valueOf(cursor.getLong(createdAtIndex)));
-                result.updatedAt = t.D1(cursor.isNull(updatedAtIndex) ? null
+                result.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(updatedAtIndex) ? null
                         : Long.valueOf(cursor.getLong(updatedAtIndex)));
-                result.serverUpdatedAt = t.D1(cursor.isNull(serverUpdatedAtIndex) ? null
+                result.serverUpdatedAt = DbValueConverters.fromTimestamp(cursor.isNull(serverUpdatedAtIndex) ? null
                         : Long.valueOf(cursor.getLong(serverUpdatedAtIndex)));
                 result.serverId = cursor.getLong(idIndex);
                 result.markDeleted = cursor.getInt(markDeletedIndex) != 0;
-                result.syncState = t.L1(cursor.getInt(syncStateIndex));
+                result.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
                 // sceneId is nullable. Checking isNull keeps a missing scene as null instead of
                 // the 0 that getLong gives for NULL.
                 result.sceneId = cursor.isNull(sceneIdIndex) ? null : Long.valueOf(cursor.getLong(sceneIdIndex));
                 result.deviceId = cursor.getLong(deviceIdIndex);
                 result.level = cursor.getInt(levelIndex);
-                result.power = t.M1(cursor.getInt(powerIndex));
+                result.power = DbValueConverters.toPowerState(cursor.getInt(powerIndex));
                 result.enabled = cursor.getInt(enabledIndex) != 0;
                 // Goes through the setter, so a stored warmWhite of 0 is read back as 1.
                 result.setWarmWhite(cursor.getInt(warmWhiteIndex));

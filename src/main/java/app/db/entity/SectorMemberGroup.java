@@ -7,8 +7,7 @@ import app.db.dao.BaseDao;
 import app.db.dao.SectorMemberGroupDao;
 import app.db.dao.SectorMemberGroupDaoImpl;
 import androidx.room.RoomSQLiteQuery;
-import c.w.t;
-
+import app.db.dao.DbValueConverters;
 /**
  * Link row between a sector member and a group. It has no uuid and is identified only by the
  * (sectorMemberId, groupId) pair.
@@ -65,16 +64,16 @@ public class SectorMemberGroup extends SyncableEntity {
             if (cursor.moveToFirst()) {
                 result = new SectorMemberGroup();
                 // A NULL timestamp column is passed on as null rather than being read as 0.
-                result.createdAt = t.D1(cursor.isNull(createdAtIndex) ? null
+                result.createdAt = DbValueConverters.fromTimestamp(cursor.isNull(createdAtIndex) ? null
                         : Long.valueOf(cursor.getLong(createdAtIndex)));
-                result.updatedAt = t.D1(cursor.isNull(updatedAtIndex) ? null
+                result.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(updatedAtIndex) ? null
                         : Long.valueOf(cursor.getLong(updatedAtIndex)));
-                result.serverUpdatedAt = t.D1(cursor.isNull(serverUpdatedAtIndex) ? null
+                result.serverUpdatedAt = DbValueConverters.fromTimestamp(cursor.isNull(serverUpdatedAtIndex) ? null
                         : Long.valueOf(cursor.getLong(serverUpdatedAtIndex)));
                 // The row's id column is stored in serverId.
                 result.serverId = cursor.getLong(idIndex);
                 result.markDeleted = cursor.getInt(markDeletedIndex) != 0;
-                result.syncState = t.L1(cursor.getInt(syncStateIndex));
+                result.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
                 result.sectorMemberId = cursor.getLong(sectorMemberIdIndex);
                 result.groupId = cursor.getLong(groupIdIndex);
             }

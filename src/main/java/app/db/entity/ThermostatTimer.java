@@ -12,6 +12,7 @@ import app.core.DataModelManager;
 import app.db.dao.BaseDao;
 import app.db.dao.SlotDao;
 import app.db.dao.ThermostatTimerDao2;
+import app.db.dao.DbValueConverters;
 
 /**
  * Timer entry of a timer set for one weekday. A row is matched to its stored copy by timerSetId
@@ -110,15 +111,15 @@ public class ThermostatTimer extends SyncableEntity {
             if (cursor.moveToFirst()) {
                 timer = new ThermostatTimer();
                 // NULL timestamp columns are passed on as null instead of being read as 0.
-                timer.createdAt = c.w.t.D1(cursor.isNull(createdAtIndex) ? null
+                timer.createdAt = DbValueConverters.fromTimestamp(cursor.isNull(createdAtIndex) ? null
                         : Long.valueOf(cursor.getLong(createdAtIndex)));
-                timer.updatedAt = c.w.t.D1(cursor.isNull(updatedAtIndex) ? null
+                timer.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(updatedAtIndex) ? null
                         : Long.valueOf(cursor.getLong(updatedAtIndex)));
-                timer.serverUpdatedAt = c.w.t.D1(cursor.isNull(serverUpdatedAtIndex) ? null
+                timer.serverUpdatedAt = DbValueConverters.fromTimestamp(cursor.isNull(serverUpdatedAtIndex) ? null
                         : Long.valueOf(cursor.getLong(serverUpdatedAtIndex)));
                 timer.serverId = cursor.getLong(idIndex);
                 timer.markDeleted = cursor.getInt(markDeletedIndex) != 0;
-                timer.syncState = c.w.t.L1(cursor.getInt(syncStateIndex));
+                timer.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
                 timer.timerSetId = cursor.getLong(timerSetIdIndex);
                 timer.slot = cursor.getInt(slotIndex);
                 timer.startTime = cursor.getInt(startTimeIndex);

@@ -16,7 +16,7 @@ import app.core.DataModelManager;
 import app.db.dao.BaseDao;
 import app.db.dao.ThermostatSettingDao;
 import app.db.dao.TimerSettingDaoImpl;
-import common.util.SeekBarUtils;
+import app.db.dao.DbValueConverters;
 
 /**
  * Timer matched by timerSetId and slot.
@@ -135,23 +135,23 @@ public class ThermostatTimer2 extends SyncableEntity{
                 } else {
                     createdAtValue = cursor.getLong(createdAtColumn);
                 }
-                setting.createdAt = SeekBarUtils.fromTimestamp(createdAtValue);
-                setting.updatedAt = SeekBarUtils.fromTimestamp(cursor.isNull(updatedAtColumn) ? null
+                setting.createdAt = DbValueConverters.fromTimestamp(createdAtValue);
+                setting.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(updatedAtColumn) ? null
                         : Long.valueOf(cursor.getLong(updatedAtColumn)));
-                setting.serverUpdatedAt = SeekBarUtils.fromTimestamp(cursor.isNull(serverUpdatedAtColumn) ? null
+                setting.serverUpdatedAt = DbValueConverters.fromTimestamp(cursor.isNull(serverUpdatedAtColumn) ? null
                         : Long.valueOf(cursor.getLong(serverUpdatedAtColumn)));
                 setting.serverId = cursor.getLong(idColumn);
                 setting.markDeleted = cursor.getInt(markDeletedColumn) != 0;
-                setting.syncState = SeekBarUtils.toSyncState(cursor.getInt(syncStateColumn));
+                setting.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateColumn));
                 setting.timerId = cursor.getLong(timerIdColumn);
                 setting.deviceId = cursor.getLong(deviceIdColumn);
                 setting.level = cursor.getInt(levelColumn);
                 setting.warmWhite = cursor.getInt(warmWhiteColumn);
-                setting.power = SeekBarUtils.toPower(cursor.getInt(powerColumn));
+                setting.power = DbValueConverters.toPowerState(cursor.getInt(powerColumn));
                 setting.enabled = cursor.getInt(enabledColumn) != 0;
                 setting.settingFailed = cursor.getInt(settingFailedColumn) != 0;
                 setting.circadianEnabled = cursor.getInt(circadianEnabledColumn) != 0;
-                // Stored ints are turned back into values through SeekBarUtils.toPower and
+                // Stored ints are turned back into values through DbValueConverters.toPowerState and
                 // HeatingMode.get.
                 setting.targetThreshold = HeatingMode.get(cursor.getInt(targetThresholdColumn));
                 settingEntityList.add(setting);

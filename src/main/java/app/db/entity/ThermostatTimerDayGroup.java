@@ -10,6 +10,7 @@ import app.core.DataModelManager;
 import app.db.dao.BaseDao;
 import app.db.dao.SensorSettingDao;
 import app.db.dao.ThermostatTimerDayGroupDaoImpl;
+import app.db.dao.DbValueConverters;
 
 /**
  * Links one weekday of a timer set to a group. Lookups are by timerSetId and weekday.
@@ -75,15 +76,15 @@ public class ThermostatTimerDayGroup extends SyncableEntity {
             int groupIdIndex = cursor.getColumnIndexOrThrow("groupId");
             if (cursor.moveToFirst()) {
                 dayGroup = new ThermostatTimerDayGroup();
-                dayGroup.createdAt = c.w.t.D1(cursor.isNull(createdAtIndex) ? null
+                dayGroup.createdAt = DbValueConverters.fromTimestamp(cursor.isNull(createdAtIndex) ? null
                         : Long.valueOf(cursor.getLong(createdAtIndex)));
-                dayGroup.updatedAt = c.w.t.D1(cursor.isNull(updatedAtIndex) ? null
+                dayGroup.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(updatedAtIndex) ? null
                         : Long.valueOf(cursor.getLong(updatedAtIndex)));
-                dayGroup.serverUpdatedAt = c.w.t.D1(cursor.isNull(serverUpdatedAtIndex) ? null
+                dayGroup.serverUpdatedAt = DbValueConverters.fromTimestamp(cursor.isNull(serverUpdatedAtIndex) ? null
                         : Long.valueOf(cursor.getLong(serverUpdatedAtIndex)));
                 dayGroup.serverId = cursor.getLong(idIndex);
                 dayGroup.markDeleted = cursor.getInt(markDeletedIndex) != 0;
-                dayGroup.syncState = c.w.t.L1(cursor.getInt(syncStateIndex));
+                dayGroup.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
                 dayGroup.timerSetId = cursor.getLong(timerSetIdIndex);
                 dayGroup.weekday = cursor.getInt(weekdayIndex);
                 // getString gives null for a NULL column, so groupId may be null.

@@ -15,7 +15,7 @@ import app.core.DataModelManager;
 import app.db.dao.BaseDao;
 import app.db.dao.ThermostatTimerMemberDao;
 import app.db.dao.ThermostatTimerMemberDaoImpl;
-import common.util.SeekBarUtils;
+import app.db.dao.DbValueConverters;
 
 /**
  * Link between a timer set and a device. Rows are matched by timerSetId and deviceId, and rows
@@ -97,15 +97,15 @@ public class ThermostatTimerMember extends SyncableEntity {
             if (cursor.moveToFirst()) {
                 result = new ThermostatTimerMember();
                 // Timestamp columns may be NULL. A NULL is passed on as null, not as 0.
-                result.createdAt = SeekBarUtils.fromTimestamp(cursor.isNull(createdAtColumn) ? null
+                result.createdAt = DbValueConverters.fromTimestamp(cursor.isNull(createdAtColumn) ? null
                         : Long.valueOf(cursor.getLong(createdAtColumn)));
-                result.updatedAt = SeekBarUtils.fromTimestamp(cursor.isNull(updatedAtColumn) ? null
+                result.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(updatedAtColumn) ? null
                         : Long.valueOf(cursor.getLong(updatedAtColumn)));
-                result.serverUpdatedAt = SeekBarUtils.fromTimestamp(cursor.isNull(serverUpdatedAtColumn) ? null
+                result.serverUpdatedAt = DbValueConverters.fromTimestamp(cursor.isNull(serverUpdatedAtColumn) ? null
                         : Long.valueOf(cursor.getLong(serverUpdatedAtColumn)));
                 result.serverId = cursor.getLong(idColumn);
                 result.markDeleted = cursor.getInt(markDeletedColumn) != 0;
-                result.syncState = SeekBarUtils.toSyncState(cursor.getInt(syncStateColumn));
+                result.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateColumn));
                 result.timerSetId = cursor.getLong(timerSetIdColumn);
                 result.deviceId = cursor.getLong(deviceIdColumn);
                 result.settingFailed = cursor.getInt(settingFailedColumn) != 0;

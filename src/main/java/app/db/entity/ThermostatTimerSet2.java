@@ -14,7 +14,7 @@ import app.db.dao.BaseDao;
 import app.db.dao.MemberDao;
 import app.db.dao.ThermostatTimerDaoImpl;
 import app.db.dao.ThermostatTimerMemberDaoImpl;
-import common.util.SeekBarUtils;
+import app.db.dao.DbValueConverters;
 
 /**
  * Timer set matched by uuid.
@@ -107,14 +107,14 @@ public class ThermostatTimerSet2 extends SyncableEntity{
                 } else {
                     createdAtValue = timerCursor.getLong(createdAtColumn);
                 }
-                timer.createdAt = SeekBarUtils.fromTimestamp(createdAtValue);
-                timer.updatedAt = SeekBarUtils.fromTimestamp(timerCursor.isNull(updatedAtColumn) ? null
+                timer.createdAt = DbValueConverters.fromTimestamp(createdAtValue);
+                timer.updatedAt = DbValueConverters.fromTimestamp(timerCursor.isNull(updatedAtColumn) ? null
                         : Long.valueOf(timerCursor.getLong(updatedAtColumn)));
-                timer.serverUpdatedAt = SeekBarUtils.fromTimestamp(timerCursor.isNull(serverUpdatedAtColumn) ? null
+                timer.serverUpdatedAt = DbValueConverters.fromTimestamp(timerCursor.isNull(serverUpdatedAtColumn) ? null
                         : Long.valueOf(timerCursor.getLong(serverUpdatedAtColumn)));
                 timer.serverId = timerCursor.getLong(idColumn);
                 timer.markDeleted = timerCursor.getInt(markDeletedColumn) != 0;
-                timer.syncState = SeekBarUtils.toSyncState(timerCursor.getInt(syncStateColumn));
+                timer.syncState = DbValueConverters.toSyncState(timerCursor.getInt(syncStateColumn));
                 timer.timerSetId = timerCursor.getLong(timerSetIdColumn);
                 timer.slot = timerCursor.getInt(slotColumn);
                 timer.startTime = timerCursor.getInt(startTimeColumn);
@@ -166,15 +166,15 @@ public class ThermostatTimerSet2 extends SyncableEntity{
             memberEntityList = new ArrayList<>(memberCursor.getCount());
             while (memberCursor.moveToNext()) {
                 ThermostatTimerMember member = new ThermostatTimerMember();
-                member.createdAt = SeekBarUtils.fromTimestamp(memberCursor.isNull(createdAtColumn) ? null
+                member.createdAt = DbValueConverters.fromTimestamp(memberCursor.isNull(createdAtColumn) ? null
                         : Long.valueOf(memberCursor.getLong(createdAtColumn)));
-                member.updatedAt = SeekBarUtils.fromTimestamp(memberCursor.isNull(updatedAtColumn) ? null
+                member.updatedAt = DbValueConverters.fromTimestamp(memberCursor.isNull(updatedAtColumn) ? null
                         : Long.valueOf(memberCursor.getLong(updatedAtColumn)));
-                member.serverUpdatedAt = SeekBarUtils.fromTimestamp(memberCursor.isNull(serverUpdatedAtColumn) ? null
+                member.serverUpdatedAt = DbValueConverters.fromTimestamp(memberCursor.isNull(serverUpdatedAtColumn) ? null
                         : Long.valueOf(memberCursor.getLong(serverUpdatedAtColumn)));
                 member.serverId = memberCursor.getLong(idColumn);
                 member.markDeleted = memberCursor.getInt(markDeletedColumn) != 0;
-                member.syncState = SeekBarUtils.toSyncState(memberCursor.getInt(syncStateColumn));
+                member.syncState = DbValueConverters.toSyncState(memberCursor.getInt(syncStateColumn));
                 member.timerSetId = memberCursor.getLong(timerSetIdColumn);
                 member.deviceId = memberCursor.getLong(deviceIdColumn);
                 member.settingFailed = memberCursor.getInt(settingFailedColumn) != 0;

@@ -12,8 +12,7 @@ import app.db.dao.BaseDao;
 import app.db.dao.ThermostatSettingDao2;
 import app.db.dao.TimerSettingDaoImpl;
 import androidx.room.RoomSQLiteQuery;
-import c.w.t;
-
+import app.db.dao.DbValueConverters;
 public class TimerSetting extends SyncableEntity {
     @Expose @SerializedName("circadian_enabled") public boolean circadianEnabled;
     @Expose public boolean enabled;
@@ -164,21 +163,21 @@ public class TimerSetting extends SyncableEntity {
             if (cursor.moveToFirst()) {
                 setting = new TimerSetting();
                 // Null timestamp columns are passed on as null rather than 0.
-                setting.createdAt = t.D1(cursor.isNull(createdAtIndex) ? null
+                setting.createdAt = DbValueConverters.fromTimestamp(cursor.isNull(createdAtIndex) ? null
                         : Long.valueOf(cursor.getLong(createdAtIndex)));
-                setting.updatedAt = t.D1(cursor.isNull(updatedAtIndex) ? null
+                setting.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(updatedAtIndex) ? null
                         : Long.valueOf(cursor.getLong(updatedAtIndex)));
-                setting.serverUpdatedAt = t.D1(cursor.isNull(serverUpdatedAtIndex) ? null
+                setting.serverUpdatedAt = DbValueConverters.fromTimestamp(cursor.isNull(serverUpdatedAtIndex) ? null
                         : Long.valueOf(cursor.getLong(serverUpdatedAtIndex)));
                 setting.serverId = cursor.getLong(idIndex);
                 // Booleans are stored as integers; any nonzero value is true.
                 setting.markDeleted = cursor.getInt(markDeletedIndex) != 0;
-                setting.syncState = t.L1(cursor.getInt(syncStateIndex));
+                setting.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
                 setting.timerId = cursor.getLong(timerIdIndex);
                 setting.deviceId = cursor.getLong(deviceIdIndex);
                 setting.level = cursor.getInt(levelIndex);
                 setting.warmWhite = cursor.getInt(warmWhiteIndex);
-                setting.power = t.M1(cursor.getInt(powerIndex));
+                setting.power = DbValueConverters.toPowerState(cursor.getInt(powerIndex));
                 setting.enabled = cursor.getInt(enabledIndex) != 0;
                 setting.settingFailed = cursor.getInt(settingFailedIndex) != 0;
                 setting.circadianEnabled = cursor.getInt(circadianEnabledIndex) != 0;

@@ -10,8 +10,7 @@ import app.db.dao.BaseDao;
 import app.db.dao.TimerSettingDao;
 import app.db.dao.TriggerDeviceDaoImpl;
 import androidx.room.RoomSQLiteQuery;
-import c.w.t;
-
+import app.db.dao.DbValueConverters;
 public class TriggerDevice extends SyncableEntity {
 
     public long triggerId;
@@ -76,15 +75,15 @@ public class TriggerDevice extends SyncableEntity {
                 int durationIndex = cursor.getColumnIndexOrThrow("duration");
                 if (cursor.moveToFirst()) {
                     device = new TriggerDevice();
-                    device.createdAt = t.D1(cursor.isNull(createdAtIndex) ? null
+                    device.createdAt = DbValueConverters.fromTimestamp(cursor.isNull(createdAtIndex) ? null
                             : Long.valueOf(cursor.getLong(createdAtIndex)));
-                    device.updatedAt = t.D1(cursor.isNull(updatedAtIndex) ? null
+                    device.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(updatedAtIndex) ? null
                             : Long.valueOf(cursor.getLong(updatedAtIndex)));
-                    device.serverUpdatedAt = t.D1(cursor.isNull(serverUpdatedAtIndex) ? null
+                    device.serverUpdatedAt = DbValueConverters.fromTimestamp(cursor.isNull(serverUpdatedAtIndex) ? null
                             : Long.valueOf(cursor.getLong(serverUpdatedAtIndex)));
                     device.serverId = cursor.getLong(idIndex);
                     device.markDeleted = cursor.getInt(markDeletedIndex) != 0;
-                    device.syncState = t.L1(cursor.getInt(syncStateIndex));
+                    device.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
                     device.triggerId = cursor.getLong(triggerIdIndex);
                     // deviceId is nullable in the table and is kept null rather than 0, so a later
                     // lookup on this object still takes the gateway branch.
@@ -123,15 +122,15 @@ public class TriggerDevice extends SyncableEntity {
                 int durationIndex = cursor.getColumnIndexOrThrow("duration");
                 if (cursor.moveToFirst()) {
                     device = new TriggerDevice();
-                    device.createdAt = t.D1(cursor.isNull(createdAtIndex) ? null
+                    device.createdAt = DbValueConverters.fromTimestamp(cursor.isNull(createdAtIndex) ? null
                             : Long.valueOf(cursor.getLong(createdAtIndex)));
-                    device.updatedAt = t.D1(cursor.isNull(updatedAtIndex) ? null
+                    device.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(updatedAtIndex) ? null
                             : Long.valueOf(cursor.getLong(updatedAtIndex)));
-                    device.serverUpdatedAt = t.D1(cursor.isNull(serverUpdatedAtIndex) ? null
+                    device.serverUpdatedAt = DbValueConverters.fromTimestamp(cursor.isNull(serverUpdatedAtIndex) ? null
                             : Long.valueOf(cursor.getLong(serverUpdatedAtIndex)));
                     device.serverId = cursor.getLong(idIndex);
                     device.markDeleted = cursor.getInt(markDeletedIndex) != 0;
-                    device.syncState = t.L1(cursor.getInt(syncStateIndex));
+                    device.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
                     device.triggerId = cursor.getLong(triggerIdIndex);
                     device.deviceId = cursor.isNull(deviceIdIndex) ? null : Long.valueOf(cursor.getLong(deviceIdIndex));
                     device.gatewayUuid = cursor.getString(gatewayUuidIndex);

@@ -7,8 +7,7 @@ import app.db.dao.EntityDao;
 import app.db.dao.ThermostatTimerDao;
 import app.db.dao.TriggerUserDaoImpl;
 import androidx.room.RoomSQLiteQuery;
-import c.w.t;
-
+import app.db.dao.DbValueConverters;
 public class TriggerUser extends SyncableEntity {
 
   public static ThermostatTimerDao triggerUserDao() {
@@ -48,12 +47,12 @@ public class TriggerUser extends SyncableEntity {
       int memberIdIndex = cursor.getColumnIndexOrThrow("memberId");
       if (cursor.moveToFirst()) {
         result = new TriggerUser();
-        result.createdAt = t.D1(cursor.isNull(createdAtIndex) ? null : Long.valueOf(cursor.getLong(createdAtIndex)));
-        result.updatedAt = t.D1(cursor.isNull(updatedAtIndex) ? null : Long.valueOf(cursor.getLong(updatedAtIndex)));
-        result.serverUpdatedAt = t.D1(cursor.isNull(serverUpdatedAtIndex) ? null : Long.valueOf(cursor.getLong(serverUpdatedAtIndex)));
+        result.createdAt = DbValueConverters.fromTimestamp(cursor.isNull(createdAtIndex) ? null : Long.valueOf(cursor.getLong(createdAtIndex)));
+        result.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(updatedAtIndex) ? null : Long.valueOf(cursor.getLong(updatedAtIndex)));
+        result.serverUpdatedAt = DbValueConverters.fromTimestamp(cursor.isNull(serverUpdatedAtIndex) ? null : Long.valueOf(cursor.getLong(serverUpdatedAtIndex)));
         result.serverId = cursor.getLong(idIndex);
         result.markDeleted = cursor.getInt(markDeletedIndex) != 0;
-        result.syncState = t.L1(cursor.getInt(syncStateIndex));
+        result.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
         result.triggerId = cursor.getLong(triggerIdIndex);
         result.memberId = cursor.getLong(memberIdIndex);
       }

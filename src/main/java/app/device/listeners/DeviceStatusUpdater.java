@@ -30,9 +30,9 @@ public class DeviceStatusUpdater implements Runnable {
                 // Any pending-task bit inside the mask counts as incomplete; a missing status
                 // never does.
                 boolean incompleteDevice = (status != null && (status.pendingTasks & 0x1bc87) > 0);
-                incompleteDevice = incompleteDevice ||  c.w.t.q1(device) || c.w.t.n1(device) ||
-                        c.w.t.r1(device) || c.w.t.t1(device) || c.w.t.p1(device)
-                        || c.w.t.o1(device)  || c.w.t.s1(device);
+                incompleteDevice = incompleteDevice ||  DataModelManager.hasFailedGroupSettings(device) || DataModelManager.hasFailedAwaySettings(device) ||
+                        DataModelManager.hasFailedSceneSettings(device) || DataModelManager.hasFailedTimerSettings(device) || DataModelManager.hasFailedCircadianSettings(device)
+                        || DataModelManager.hasFailedButtonSettings(device)  || DataModelManager.hasFailedThermostatTimerSettings(device);
                 // Every listed device gets an entry here, true or false.
                 parent.owner.activity.failedDevices.put(device.serverId, incompleteDevice);
                 // Thermostat, PIR, smart switch and pending devices are left out of the repairable

@@ -20,6 +20,7 @@ import app.db.entity.SceneSetting;
 import app.db.entity.SyncableEntity;
 
 import no.elletor.led.ui.group.GroupListActivity;
+import app.db.dao.DbValueConverters;
 
 /**
  * For the current group, turns off every active or failed scene setting. It then starts a scene
@@ -76,20 +77,20 @@ public class DisableScenesTask implements Runnable {
                 while (cursor.moveToNext()) {
                     SceneSetting setting = new SceneSetting();
                     // Nullable timestamp columns pass null through instead of reading 0.
-                    setting.createdAt = c.w.t.D1(cursor.isNull(createdAtColumn) ? null
+                    setting.createdAt = DbValueConverters.fromTimestamp(cursor.isNull(createdAtColumn) ? null
                             : Long.valueOf(cursor.getLong(createdAtColumn)));
-                    setting.updatedAt = c.w.t.D1(cursor.isNull(updatedAtColumn) ? null
+                    setting.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(updatedAtColumn) ? null
                             : Long.valueOf(cursor.getLong(updatedAtColumn)));
-                    setting.serverUpdatedAt = c.w.t.D1(cursor.isNull(serverUpdatedAtColumn) ? null
+                    setting.serverUpdatedAt = DbValueConverters.fromTimestamp(cursor.isNull(serverUpdatedAtColumn) ? null
                             : Long.valueOf(cursor.getLong(serverUpdatedAtColumn)));
                     setting.serverId = cursor.getLong(idColumn);
                     setting.markDeleted = cursor.getInt(markDeletedColumn) != 0;
-                    setting.syncState = c.w.t.L1(cursor.getInt(syncStateColumn));
+                    setting.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateColumn));
                     setting.sceneId = cursor.isNull(sceneIdColumn) ? null
                             : Long.valueOf(cursor.getLong(sceneIdColumn));
                     setting.deviceId = cursor.getLong(deviceIdColumn);
                     setting.level = cursor.getInt(levelColumn);
-                    setting.power = c.w.t.M1(cursor.getInt(powerColumn));
+                    setting.power = DbValueConverters.toPowerState(cursor.getInt(powerColumn));
                     setting.enabled = cursor.getInt(enabledColumn) != 0;
                     setting.setWarmWhite(cursor.getInt(warmWhiteColumn));
                     setting.circadianEnabled = cursor.getInt(circadianEnabledColumn) != 0;

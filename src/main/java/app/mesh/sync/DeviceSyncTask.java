@@ -14,6 +14,7 @@ import app.db.entity.Device;
 import app.db.entity.Group;
 import app.db.entity.Household;
 import androidx.room.RoomSQLiteQuery;
+import app.db.dao.DbValueConverters;
 
 /**
  * Rebuilds the mesh cache from the database. For each household, group membership is reconciled
@@ -103,12 +104,12 @@ public class DeviceSyncTask implements Runnable {
                 while(cursor.moveToNext()) {
                     Device dev = new Device();
                     // A NULL timestamp column is passed on as null, not as 0.
-                    dev.createdAt = c.w.t.D1(cursor.isNull(createdAtIndex) ? null : Long.valueOf(cursor.getLong(createdAtIndex)));
-                    dev.updatedAt = c.w.t.D1(cursor.isNull(updatedAtIndex) ? null : Long.valueOf(cursor.getLong(updatedAtIndex)));
-                    dev.serverUpdatedAt = c.w.t.D1(cursor.isNull(serverUpdatedAtIndex) ? null : Long.valueOf(cursor.getLong(serverUpdatedAtIndex)));
+                    dev.createdAt = DbValueConverters.fromTimestamp(cursor.isNull(createdAtIndex) ? null : Long.valueOf(cursor.getLong(createdAtIndex)));
+                    dev.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(updatedAtIndex) ? null : Long.valueOf(cursor.getLong(updatedAtIndex)));
+                    dev.serverUpdatedAt = DbValueConverters.fromTimestamp(cursor.isNull(serverUpdatedAtIndex) ? null : Long.valueOf(cursor.getLong(serverUpdatedAtIndex)));
                     dev.serverId = cursor.getLong(idIndex);
                     dev.markDeleted = cursor.getInt(markDeletedIndex) != 0;
-                    dev.syncState = c.w.t.L1(cursor.getInt(syncStateIndex));
+                    dev.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
                     dev.broadcastName = cursor.getString(broadcastNameIndex);
                     dev.meshId = cursor.getInt(meshIdIndex);
                     dev.uuid = cursor.getString(uuidIndex);
@@ -126,17 +127,17 @@ public class DeviceSyncTask implements Runnable {
                     cursor.getInt(circadianEnabledIndex);
                     dev.targetCircadianEnabled = cursor.getInt(targetCircadianEnabledIndex) != 0;
                     dev.sectorId = cursor.getLong(sectorIdIndex);
-                    dev.power = c.w.t.M1(cursor.getInt(powerIndex));
+                    dev.power = DbValueConverters.toPowerState(cursor.getInt(powerIndex));
                     dev.setLevel(cursor.getInt(levelIndex));
                     dev.warmWhite = cursor.getInt(warmWhiteIndex);
-                    dev.setTargetPower(c.w.t.M1(cursor.getInt(targetPowerIndex)), false);
+                    dev.setTargetPower(DbValueConverters.toPowerState(cursor.getInt(targetPowerIndex)), false);
                     dev.setTargetLevel(cursor.getInt(targetLevelIndex), false);
                     dev.setTargetWarmWhite(cursor.getInt(targetWarmWhiteIndex), false);
                     dev.retryCount = cursor.getInt(retryCountIndex);
-                    dev.lastResponseTime = c.w.t.D1(cursor.isNull(lastResponseTimeIndex) ? null : Long.valueOf(cursor.getLong(lastResponseTimeIndex)));
-                    dev.lastGwResponseTime = c.w.t.D1(cursor.isNull(lastGwResponseTimeIndex) ? null : Long.valueOf(cursor.getLong(lastGwResponseTimeIndex)));
-                    dev.lastSyncDate = c.w.t.D1(cursor.isNull(lastSyncDateIndex) ? null : Long.valueOf(cursor.getLong(lastSyncDateIndex)));
-                    dev.ledType = c.w.t.O1(cursor.getInt(ledTypeIndex));
+                    dev.lastResponseTime = DbValueConverters.fromTimestamp(cursor.isNull(lastResponseTimeIndex) ? null : Long.valueOf(cursor.getLong(lastResponseTimeIndex)));
+                    dev.lastGwResponseTime = DbValueConverters.fromTimestamp(cursor.isNull(lastGwResponseTimeIndex) ? null : Long.valueOf(cursor.getLong(lastGwResponseTimeIndex)));
+                    dev.lastSyncDate = DbValueConverters.fromTimestamp(cursor.isNull(lastSyncDateIndex) ? null : Long.valueOf(cursor.getLong(lastSyncDateIndex)));
+                    dev.ledType = DbValueConverters.toLedType(cursor.getInt(ledTypeIndex));
                     dev.timerToUpdate = cursor.getInt(timerToUpdateIndex);
                     dev.isLive = cursor.getInt(isLiveIndex) != 0;
                     dev.minLevel = cursor.getFloat(minLevelIndex);

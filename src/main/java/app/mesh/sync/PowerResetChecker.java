@@ -12,6 +12,7 @@ import app.db.dao.DeviceDaoImpl;
 import app.db.entity.Device;
 import app.mesh.util.MeshStringUtils;
 import androidx.room.RoomSQLiteQuery;
+import app.db.dao.DbValueConverters;
 
 /**
  * Runnable that decides whether a device's latest reset counts as a power reset, based on how long
@@ -94,12 +95,12 @@ public class PowerResetChecker implements Runnable {
                 Device item = new Device();
                 // Nullable timestamp columns are checked with isNull first, so a NULL arrives as
                 // null rather than as 0.
-                item.createdAt = c.w.t.D1(deviceCursor.isNull(columnIndexOrThrow) ? null : Long.valueOf(deviceCursor.getLong(columnIndexOrThrow)));
-                item.updatedAt = c.w.t.D1(deviceCursor.isNull(columnIndexOrThrow2) ? null : Long.valueOf(deviceCursor.getLong(columnIndexOrThrow2)));
-                item.serverUpdatedAt = c.w.t.D1(deviceCursor.isNull(columnIndexOrThrow3) ? null : Long.valueOf(deviceCursor.getLong(columnIndexOrThrow3)));
+                item.createdAt = DbValueConverters.fromTimestamp(deviceCursor.isNull(columnIndexOrThrow) ? null : Long.valueOf(deviceCursor.getLong(columnIndexOrThrow)));
+                item.updatedAt = DbValueConverters.fromTimestamp(deviceCursor.isNull(columnIndexOrThrow2) ? null : Long.valueOf(deviceCursor.getLong(columnIndexOrThrow2)));
+                item.serverUpdatedAt = DbValueConverters.fromTimestamp(deviceCursor.isNull(columnIndexOrThrow3) ? null : Long.valueOf(deviceCursor.getLong(columnIndexOrThrow3)));
                 item.serverId = deviceCursor.getLong(columnIndexOrThrow4);
                 item.markDeleted = deviceCursor.getInt(columnIndexOrThrow5) != 0;
-                item.syncState = c.w.t.L1(deviceCursor.getInt(columnIndexOrThrow6));
+                item.syncState = DbValueConverters.toSyncState(deviceCursor.getInt(columnIndexOrThrow6));
                 item.broadcastName = deviceCursor.getString(columnIndexOrThrow7);
                 item.meshId = deviceCursor.getInt(columnIndexOrThrow8);
                 item.uuid = deviceCursor.getString(columnIndexOrThrow9);
@@ -118,19 +119,19 @@ public class PowerResetChecker implements Runnable {
                 deviceCursor.getInt(columnIndexOrThrow21);
                 item.targetCircadianEnabled = deviceCursor.getInt(columnIndexOrThrow22) != 0;
                 item.sectorId = deviceCursor.getLong(columnIndexOrThrow23);
-                item.power = c.w.t.M1(deviceCursor.getInt(columnIndexOrThrow24));
+                item.power = DbValueConverters.toPowerState(deviceCursor.getInt(columnIndexOrThrow24));
                 item.setLevel(deviceCursor.getInt(columnIndexOrThrow25));
                 item.warmWhite = deviceCursor.getInt(columnIndexOrThrow26);
                 // The target setters take a second argument of false, which the direct field
                 // writes above do not have.
-                item.setTargetPowerState(c.w.t.M1(deviceCursor.getInt(columnIndexOrThrow27)), false);
+                item.setTargetPowerState(DbValueConverters.toPowerState(deviceCursor.getInt(columnIndexOrThrow27)), false);
                 item.setTargetLevel(deviceCursor.getInt(columnIndexOrThrow28), false);
                 item.setTargetWarmWhite(deviceCursor.getInt(columnIndexOrThrow29), false);
                 item.retryCount = deviceCursor.getInt(columnIndexOrThrow30);
-                item.lastResponseTime = c.w.t.D1(deviceCursor.isNull(columnIndexOrThrow31) ? null : Long.valueOf(deviceCursor.getLong(columnIndexOrThrow31)));
-                item.lastGwResponseTime = c.w.t.D1(deviceCursor.isNull(columnIndexOrThrow32) ? null : Long.valueOf(deviceCursor.getLong(columnIndexOrThrow32)));
-                item.lastSyncDate = c.w.t.D1(deviceCursor.isNull(columnIndexOrThrow33) ? null : Long.valueOf(deviceCursor.getLong(columnIndexOrThrow33)));
-                item.ledType = c.w.t.O1(deviceCursor.getInt(columnIndexOrThrow34));
+                item.lastResponseTime = DbValueConverters.fromTimestamp(deviceCursor.isNull(columnIndexOrThrow31) ? null : Long.valueOf(deviceCursor.getLong(columnIndexOrThrow31)));
+                item.lastGwResponseTime = DbValueConverters.fromTimestamp(deviceCursor.isNull(columnIndexOrThrow32) ? null : Long.valueOf(deviceCursor.getLong(columnIndexOrThrow32)));
+                item.lastSyncDate = DbValueConverters.fromTimestamp(deviceCursor.isNull(columnIndexOrThrow33) ? null : Long.valueOf(deviceCursor.getLong(columnIndexOrThrow33)));
+                item.ledType = DbValueConverters.toLedType(deviceCursor.getInt(columnIndexOrThrow34));
                 item.timerToUpdate = deviceCursor.getInt(columnIndexOrThrow35);
                 item.isLive = deviceCursor.getInt(columnIndexOrThrow36) != 0;
                 item.minLevel = deviceCursor.getFloat(columnIndexOrThrow37);

@@ -13,8 +13,8 @@ import app.db.entity.Device;
 import app.db.entity.SyncableEntity;
 import app.mesh.sync.MeshDevice;
 import app.mesh.sync.TaskQueue;
-import c.w.t;
 import app.eventbus.c_2;
+import app.util.SeekBarUtils;
 
 public class PresetLevelTask extends MeshTask {
 
@@ -28,8 +28,8 @@ public class PresetLevelTask extends MeshTask {
     /**
      * Both maps are only read in onReply, keyed by the requested level.
      */
-    public Multimap<Integer, Float> minLevels = t.r0();
-    public Multimap<Integer, Integer> maxLevels = t.q0();
+    public Multimap<Integer, Float> minLevels = SeekBarUtils.trimLevelsByPreset();
+    public Multimap<Integer, Integer> maxLevels = SeekBarUtils.maxLevelsByPreset();
 
     public PresetLevelTask(MeshDevice remote, Device device, int level, DeviceManager.LevelType presetType, int dimLevel, boolean repeat) {
         super(remote);

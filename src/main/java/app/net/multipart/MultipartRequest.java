@@ -1,7 +1,5 @@
 package app.net.multipart;
 
-import c.w.t;
-
 import com.android.volley.Cache;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
@@ -19,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.io.IOUtils;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 /**
  * Request for multipart support in volley
@@ -119,7 +118,7 @@ public class MultipartRequest extends Request {
         try {
             // Any exception while building the cache entry is reported as a ParseError instead of
             // a success.
-            Cache.Entry cacheEntry = t.O0(response);
+            Cache.Entry cacheEntry = HttpHeaderParser.parseCacheHeaders(response);
             return Response.success(response, cacheEntry);
         } catch (Exception e) {
             return Response.error(new ParseError(e));

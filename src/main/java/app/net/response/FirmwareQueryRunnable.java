@@ -11,6 +11,7 @@ import app.db.dao.FirmwareInfoDaoImpl;
 import app.db.entity.Device;
 import app.db.entity.DeviceInfo;
 import no.elletor.core.network.NetworkManager;
+import app.db.dao.DbValueConverters;
 
 /**
  * Loads firmware rows not yet downloaded and passes them to a FirmwareDownloadTask.
@@ -52,11 +53,11 @@ public class FirmwareQueryRunnable implements Runnable {
             while (cursor.moveToNext()) {
                 DeviceInfo info = new DeviceInfo();
                 // Null timestamp columns are passed as a null Long rather than 0.
-                info.createdAt = c.w.t.D1(cursor.isNull(createdAtIndex) ? null
+                info.createdAt = DbValueConverters.fromTimestamp(cursor.isNull(createdAtIndex) ? null
                         : Long.valueOf(cursor.getLong(createdAtIndex)));
-                info.updatedAt = c.w.t.D1(cursor.isNull(updatedAtIndex) ? null
+                info.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(updatedAtIndex) ? null
                         : Long.valueOf(cursor.getLong(updatedAtIndex)));
-                info.serverUpdatedAt = c.w.t.D1(cursor.isNull(serverUpdatedAtIndex) ? null
+                info.serverUpdatedAt = DbValueConverters.fromTimestamp(cursor.isNull(serverUpdatedAtIndex) ? null
                         : Long.valueOf(cursor.getLong(serverUpdatedAtIndex)));
                 info.serverId = cursor.getLong(idIndex);
                 info.deviceType = Device.DeviceType.fromInt(cursor.getInt(deviceTypeIndex));

@@ -67,6 +67,7 @@ import app.model.response.SyncResponse;
 import androidx.room.RoomSQLiteQuery;
 
 import no.elletor.core.network.NetworkManager;
+import app.db.dao.DbValueConverters;
 
 public class SyncDataHandler {
 
@@ -576,16 +577,16 @@ public class SyncDataHandler {
                 norreLin = new NorreLin();
                 // The isNull checks keep a NULL timestamp from being read as a number, so the
                 // field stays null.
-                norreLin.createdAt = c.w.t.D1(norreLinCursor.isNull(createdAtColumn) ? null
+                norreLin.createdAt = DbValueConverters.fromTimestamp(norreLinCursor.isNull(createdAtColumn) ? null
                         : Long.valueOf(norreLinCursor.getLong(createdAtColumn)));
-                norreLin.updatedAt = c.w.t.D1(norreLinCursor.isNull(updatedAtColumn) ? null
+                norreLin.updatedAt = DbValueConverters.fromTimestamp(norreLinCursor.isNull(updatedAtColumn) ? null
                         : Long.valueOf(norreLinCursor.getLong(updatedAtColumn)));
-                norreLin.serverUpdatedAt = c.w.t.D1(norreLinCursor.isNull(serverUpdatedAtColumn) ? null
+                norreLin.serverUpdatedAt = DbValueConverters.fromTimestamp(norreLinCursor.isNull(serverUpdatedAtColumn) ? null
                         : Long.valueOf(norreLinCursor.getLong(serverUpdatedAtColumn)));
                 norreLin.serverId = norreLinCursor.getLong(idColumn);
                 // Flags are stored as integers, and any non-zero value counts as true.
                 norreLin.markDeleted = norreLinCursor.getInt(markDeletedColumn) != 0;
-                norreLin.syncState = c.w.t.L1(norreLinCursor.getInt(syncStateColumn));
+                norreLin.syncState = DbValueConverters.toSyncState(norreLinCursor.getInt(syncStateColumn));
                 norreLin.uuid = norreLinCursor.getString(uuidColumn);
                 norreLin.sectorId = norreLinCursor.getLong(sectorIdColumn);
                 norreLin.name = norreLinCursor.getString(nameColumn);
@@ -638,22 +639,22 @@ public class SyncDataHandler {
             int circadianEnabledColumn = norreLinSettingCursor.getColumnIndexOrThrow("circadianEnabled");
             if (norreLinSettingCursor.moveToFirst()) {
                 norreLinSetting = new NorreLinSetting();
-                norreLinSetting.createdAt = c.w.t.D1(norreLinSettingCursor.isNull(createdAtColumn) ? null
+                norreLinSetting.createdAt = DbValueConverters.fromTimestamp(norreLinSettingCursor.isNull(createdAtColumn) ? null
                         : Long.valueOf(norreLinSettingCursor.getLong(createdAtColumn)));
-                norreLinSetting.updatedAt = c.w.t.D1(norreLinSettingCursor.isNull(updatedAtColumn) ? null
+                norreLinSetting.updatedAt = DbValueConverters.fromTimestamp(norreLinSettingCursor.isNull(updatedAtColumn) ? null
                         : Long.valueOf(norreLinSettingCursor.getLong(updatedAtColumn)));
-                norreLinSetting.serverUpdatedAt = c.w.t.D1(norreLinSettingCursor.isNull(serverUpdatedAtColumn) ? null
+                norreLinSetting.serverUpdatedAt = DbValueConverters.fromTimestamp(norreLinSettingCursor.isNull(serverUpdatedAtColumn) ? null
                         : Long.valueOf(norreLinSettingCursor.getLong(serverUpdatedAtColumn)));
                 norreLinSetting.serverId = norreLinSettingCursor.getLong(idColumn);
                 norreLinSetting.markDeleted = norreLinSettingCursor.getInt(markDeletedColumn) != 0;
-                norreLinSetting.syncState = c.w.t.L1(norreLinSettingCursor.getInt(syncStateColumn));
+                norreLinSetting.syncState = DbValueConverters.toSyncState(norreLinSettingCursor.getInt(syncStateColumn));
                 norreLinSetting.norreLinId = norreLinSettingCursor.getLong(norreLinIdColumn);
                 norreLinSetting.deviceId = norreLinSettingCursor.getLong(deviceIdColumn);
                 norreLinSetting.level = norreLinSettingCursor.getInt(levelColumn);
-                norreLinSetting.power = c.w.t.M1(norreLinSettingCursor.getInt(powerColumn));
+                norreLinSetting.power = DbValueConverters.toPowerState(norreLinSettingCursor.getInt(powerColumn));
                 norreLinSetting.enabled = norreLinSettingCursor.getInt(enabledColumn) != 0;
                 norreLinSetting.midnightLevel = norreLinSettingCursor.getInt(midnightLevelColumn);
-                norreLinSetting.midnightPower = c.w.t.M1(norreLinSettingCursor.getInt(midnightPowerColumn));
+                norreLinSetting.midnightPower = DbValueConverters.toPowerState(norreLinSettingCursor.getInt(midnightPowerColumn));
                 norreLinSetting.midnightWarmWhite = norreLinSettingCursor.getInt(midnightWarmWhiteColumn);
                 norreLinSetting.warmWhite = norreLinSettingCursor.getInt(warmWhiteColumn);
                 norreLinSetting.circadianEnabled = norreLinSettingCursor.getInt(circadianEnabledColumn) != 0;
@@ -716,15 +717,15 @@ public class SyncDataHandler {
             int lastMotionDetectedColumn = deviceCursor.getColumnIndexOrThrow("lastMotionDetected");
             if (deviceCursor.moveToFirst()) {
                 device = new Device();
-                device.createdAt = c.w.t.D1(deviceCursor.isNull(createdAtColumn) ? null
+                device.createdAt = DbValueConverters.fromTimestamp(deviceCursor.isNull(createdAtColumn) ? null
                         : Long.valueOf(deviceCursor.getLong(createdAtColumn)));
-                device.updatedAt = c.w.t.D1(deviceCursor.isNull(updatedAtColumn) ? null
+                device.updatedAt = DbValueConverters.fromTimestamp(deviceCursor.isNull(updatedAtColumn) ? null
                         : Long.valueOf(deviceCursor.getLong(updatedAtColumn)));
-                device.serverUpdatedAt = c.w.t.D1(deviceCursor.isNull(serverUpdatedAtColumn) ? null
+                device.serverUpdatedAt = DbValueConverters.fromTimestamp(deviceCursor.isNull(serverUpdatedAtColumn) ? null
                         : Long.valueOf(deviceCursor.getLong(serverUpdatedAtColumn)));
                 device.serverId = deviceCursor.getLong(idColumn);
                 device.markDeleted = deviceCursor.getInt(markDeletedColumn) != 0;
-                device.syncState = c.w.t.L1(deviceCursor.getInt(syncStateColumn));
+                device.syncState = DbValueConverters.toSyncState(deviceCursor.getInt(syncStateColumn));
                 device.broadcastName = deviceCursor.getString(broadcastNameColumn);
                 device.meshId = deviceCursor.getInt(meshIdColumn);
                 device.uuid = deviceCursor.getString(uuidColumn);
@@ -742,20 +743,20 @@ public class SyncDataHandler {
                 deviceCursor.getInt(circadianEnabledColumn);
                 device.targetCircadianEnabled = deviceCursor.getInt(targetCircadianEnabledColumn) != 0;
                 device.sectorId = deviceCursor.getLong(sectorIdColumn);
-                device.power = c.w.t.M1(deviceCursor.getInt(powerColumn));
+                device.power = DbValueConverters.toPowerState(deviceCursor.getInt(powerColumn));
                 device.setLevel(deviceCursor.getInt(levelColumn));
                 device.warmWhite = deviceCursor.getInt(warmWhiteColumn);
-                device.setTargetPower(c.w.t.M1(deviceCursor.getInt(targetPowerColumn)), false);
+                device.setTargetPower(DbValueConverters.toPowerState(deviceCursor.getInt(targetPowerColumn)), false);
                 device.setTargetLevel(deviceCursor.getInt(targetLevelColumn), false);
                 device.setTargetWarmWhite(deviceCursor.getInt(targetWarmWhiteColumn), false);
                 device.retryCount = deviceCursor.getInt(retryCountColumn);
-                device.lastResponseTime = c.w.t.D1(deviceCursor.isNull(lastResponseTimeColumn) ? null
+                device.lastResponseTime = DbValueConverters.fromTimestamp(deviceCursor.isNull(lastResponseTimeColumn) ? null
                         : Long.valueOf(deviceCursor.getLong(lastResponseTimeColumn)));
-                device.lastGwResponseTime = c.w.t.D1(deviceCursor.isNull(lastGwResponseTimeColumn) ? null
+                device.lastGwResponseTime = DbValueConverters.fromTimestamp(deviceCursor.isNull(lastGwResponseTimeColumn) ? null
                         : Long.valueOf(deviceCursor.getLong(lastGwResponseTimeColumn)));
-                device.lastSyncDate = c.w.t.D1(deviceCursor.isNull(lastSyncDateColumn) ? null
+                device.lastSyncDate = DbValueConverters.fromTimestamp(deviceCursor.isNull(lastSyncDateColumn) ? null
                         : Long.valueOf(deviceCursor.getLong(lastSyncDateColumn)));
-                device.ledType = c.w.t.O1(deviceCursor.getInt(ledTypeColumn));
+                device.ledType = DbValueConverters.toLedType(deviceCursor.getInt(ledTypeColumn));
                 device.timerToUpdate = deviceCursor.getInt(timerToUpdateColumn);
                 device.isLive = deviceCursor.getInt(isLiveColumn) != 0;
                 device.minLevel = deviceCursor.getFloat(minLevelColumn);

@@ -13,6 +13,7 @@ import app.db.entity.NorreLinSetting;
 import app.db.entity.Device;
 
 import no.elletor.led.ui.norrelin.NorreLinDetailsActivity;
+import app.util.SeekBarUtils;
 
 public class DevicePresetClickListener implements View.OnClickListener {
 
@@ -56,8 +57,8 @@ public class DevicePresetClickListener implements View.OnClickListener {
         }
         // order drives the tone slider and the Kelvin label, while index drives the level slider
         // and the percentage, e.g. index 40 shows "40%".
-        c.w.t.Y1(holder.normalTwSeekbar, value.order, true);
-        c.w.t.Y1(holder.normalSeekBar, value.index, false);
+        SeekBarUtils.setSeekBarValue(holder.normalTwSeekbar, value.order, true);
+        SeekBarUtils.setSeekBarValue(holder.normalSeekBar, value.index, false);
         holder.normalPercentage.setText(value.index + "%");
         holder.normalTwTemperature.setText(item.getKelvinForIndex(value.order) + "K");
 

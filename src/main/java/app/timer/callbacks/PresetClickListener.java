@@ -13,6 +13,7 @@ import app.db.entity.Device;
 import app.db.entity.TimerSetting;
 
 import no.elletor.led.ui.timer.TimerDetailsActivity;
+import app.util.SeekBarUtils;
 
 public class PresetClickListener implements View.OnClickListener {
   public final TimerDetailsActivity.DeviceViewHolder holder;
@@ -57,8 +58,8 @@ public class PresetClickListener implements View.OnClickListener {
     }
     // order feeds the warm-white slider and the Kelvin label. index feeds the level slider and
     // percentage, e.g. index 60 shows "60%".
-    c.w.t.Y1(holder.twSeekbar, selectedPreset.order, true);
-    c.w.t.Y1(holder.seekBar, selectedPreset.index, false);
+    SeekBarUtils.setSeekBarValue(holder.twSeekbar, selectedPreset.order, true);
+    SeekBarUtils.setSeekBarValue(holder.seekBar, selectedPreset.index, false);
     holder.percentage.setText(selectedPreset.index + "%");
     holder.colorTemperature.setText(device.toKelvin(selectedPreset.order) + "K");
     // The selection is cleared before the clicked button is marked, so one preset stays selected.

@@ -9,8 +9,6 @@ import android.util.Log;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.room.RoomDatabase;
-import c.w.t;
-
 import e.h.a.a;
 
 import app.core.AppState;
@@ -35,6 +33,8 @@ import androidx.collection.SparseArrayCompat;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.room.migration.Migration;
+import com.android.volley.toolbox.Volley;
+import java.util.Objects;
 
 /**
  * Called from SGApplication.onCreate on every process start. It sets the AppState statics and
@@ -68,7 +68,7 @@ public class UserSGFramework extends AppState {
                 }
             }
             String pro = "provider";
-            t.d1(nwkErrorHandler, pro);
+            Objects.requireNonNull(nwkErrorHandler, pro);
             f_2.c(nwkErrorHandler);
             f_2.a_4.add(nwkErrorHandler);
         }
@@ -124,7 +124,7 @@ public class UserSGFramework extends AppState {
         dataModelManager.database = (SGLedDatabase) builder.a();
         o.a.a.c_2.c().l(dataModelManager);
         ctrlr2.init(context);
-        t.L0(context);
+        Volley.newRequestQueue(context);
         DatabaseHolder databaseHolder = DatabaseHolder.INSTANCE;
         ProcessLifecycleOwner.C1.k0.a(new LifecycleObserver() {
             @OnLifecycleEvent(Lifecycle.Event.ON_START)

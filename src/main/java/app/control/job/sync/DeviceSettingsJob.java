@@ -2,8 +2,6 @@ package app.control.job.sync;
 
 import android.content.Context;
 
-import c.w.t;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -106,37 +104,37 @@ public class DeviceSettingsJob extends PendingTaskJob {
             if(Device.isThermostatAlt(device.deviceType))
                 tasks.add(new TaskEntry("Thermostat timer", context.getString(StringResources.thermostat_timer)));
         } else {
-            if(t.q1(device))
+            if(DataModelManager.hasFailedGroupSettings(device))
                 tasks.add(new TaskEntry("Groups", context.getString(StringResources.groups)));
 
             if((pendingFlags & 0x4) > 0)
                 tasks.add(new TaskEntry("Startup Levels", context.getString(StringResources.trimming_levels), 0x4));
 
-            if(t.n1(device))
+            if(DataModelManager.hasFailedAwaySettings(device))
                 tasks.add(new TaskEntry("Away", context.getString(StringResources.away)));
 
-            if(t.r1(device))
+            if(DataModelManager.hasFailedSceneSettings(device))
                 tasks.add(new TaskEntry("Scenes", context.getString(StringResources.scenes)));
 
             if((pendingFlags & 0x8000) > 0)
                 tasks.add(new TaskEntry("Pulse Mode", context.getString(StringResources.relay_pulse_mode), 0x8000));
 
-            if(t.t1(device))
+            if(DataModelManager.hasFailedTimerSettings(device))
                 tasks.add(new TaskEntry("Timers", context.getString(StringResources.timers)));
 
             if((pendingFlags & 0x80) > 0)
                 tasks.add(new TaskEntry("Astro clock", context.getString(StringResources.astro_clock), 0x80));
 
-            if(t.p1(device))
+            if(DataModelManager.hasFailedCircadianSettings(device))
                 tasks.add(new TaskEntry("Circadian", context.getString(StringResources.circadian)));
 
-            if(t.o1(device))
+            if(DataModelManager.hasFailedButtonSettings(device))
                 tasks.add(new TaskEntry("Button settings", context.getString(StringResources.button_settings)));
 
             if((pendingFlags & 0x2000) > 0)
                 tasks.add(new TaskEntry("Thermostat Settings", context.getString(StringResources.thermostat_setting), 0x2000));
 
-            if(t.s1(device))
+            if(DataModelManager.hasFailedThermostatTimerSettings(device))
                 tasks.add(new TaskEntry("Thermostat timer", context.getString(StringResources.thermostat_timer)));
         }
 

@@ -13,6 +13,7 @@ import app.db.entity.SceneSetting;
 import app.lighting.LightController;
 
 import no.elletor.led.ui.scene.SceneDetailsFragment;
+import app.util.SeekBarUtils;
 
 /**
  * Applies one of four presets to a device row. It updates the seekbars and labels, writes the
@@ -52,9 +53,9 @@ public class DevicePresetClickListener implements View.OnClickListener {
                 preset = presets.get(0);
         }
 
-        c.w.t.Y1(holder.twSeekbar, preset.colorTemperature, true);
+        SeekBarUtils.setSeekBarValue(holder.twSeekbar, preset.colorTemperature, true);
 
-        c.w.t.Y1(holder.seekBar, preset.level, false);
+        SeekBarUtils.setSeekBarValue(holder.seekBar, preset.level, false);
 
         // For example, level 40 shows "40%". The Kelvin label goes through device.toKelvin.
         holder.percentage.setText(preset.level + "%");

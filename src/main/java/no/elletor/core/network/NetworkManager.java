@@ -9,8 +9,6 @@ import android.os.Build;
 import android.os.Handler;
 import android.util.Log;
 
-import c.w.t;
-
 import com.android.volley.NetworkError;
 import com.android.volley.ParseError;
 import com.android.volley.TimeoutError;
@@ -143,6 +141,9 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.Volley;
+import compat.lang.LanguageUtils;
 
 public class NetworkManager {
     public String versionName;
@@ -258,9 +259,9 @@ public class NetworkManager {
         @Override
         public e.b.b.k_2<T> k(h_2 networkResponse) {
             try {
-                String str = new String(networkResponse.b, t.P0(networkResponse.c, "ISO-8859-1"));
+                String str = new String(networkResponse.b, HttpHeaderParser.parseCharset(networkResponse.c, "ISO-8859-1"));
                 Object obj = this.gson.fromJson(str, this.responseClass);
-                e.b.b.a.a_2 cacheEntry = t.O0(networkResponse);
+                e.b.b.a.a_2 cacheEntry = HttpHeaderParser.parseCacheHeaders(networkResponse);
                 return new e.b.b.k_2(obj, cacheEntry);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -278,7 +279,7 @@ public class NetworkManager {
     public NetworkManager(Context contextActivity, String baseUrl) {
         this.context = contextActivity;
         this.baseUrl = baseUrl;
-        this.requestQueue = t.L0(this.context);
+        this.requestQueue = Volley.newRequestQueue(this.context);
         ConnectivityManager cm = (ConnectivityManager)this.context.getSystemService("connectivity");
         this.cookieManager = new CookieManager();
         CookieHandler.setDefault(this.cookieManager);
@@ -454,7 +455,7 @@ public class NetworkManager {
                 String path = this.baseUrl + "api/register-token";
                 JsonObject json = new JsonObject();
                 json.addProperty("token", token);
-                json.addProperty("lang", t.p0(AppPreferences.instance.getLanguage()));
+                json.addProperty("lang", LanguageUtils.toLanguageCode(AppPreferences.instance.getLanguage()));
                 this.request(1, path, json, true, BaseResponse.class, tokenCallback);
             }
         }
@@ -610,7 +611,7 @@ public class NetworkManager {
     }
 
     public void fetchInboxMessages(ResultCallback<NotificationsResponse> callback) {
-        this.request(0, String.format(this.baseUrl + "api/inbox-messages?lang=%s&sector_uuid=%s", t.p0(AppPreferences.instance.getLanguage()),
+        this.request(0, String.format(this.baseUrl + "api/inbox-messages?lang=%s&sector_uuid=%s", LanguageUtils.toLanguageCode(AppPreferences.instance.getLanguage()),
                 AppPreferences.instance.getCurrentSectorUuid()), null, true, NotificationsResponse.class, callback);
     }
 

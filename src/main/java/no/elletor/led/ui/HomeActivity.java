@@ -34,8 +34,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import c.l.d.e0;
-import c.w.t;
-
 import com.sgas.leddimapp.R;
 
 import java.util.ArrayList;
@@ -103,6 +101,7 @@ import no.elletor.led.ui.usermanangement.LoginActivity;
 import app.eventbus.EventBus;
 import app.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import app.db.dao.DbValueConverters;
 
 /**
  * Home screen that pages through the household's groups, shows the mode scene shortcuts and
@@ -526,12 +525,12 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
                     // that share a number.
                     final List<Scene> unnumberedScenes = DataModelManager.INSTANCE.sceneDao().getScenesByNumber(household.serverId, -2);
                     if (unnumberedScenes.size() > 0) {
-                        t.A(household, unnumberedScenes);
+                        SceneNumberPool.renumberScenes(household, unnumberedScenes);
                     }
                     final List<Scene> duplicateScenes = DataModelManager.INSTANCE.sceneDao().getDuplicateScenes(household.serverId);
                     if (duplicateScenes.size() > 0) {
                         for (final Scene duplicateScene : duplicateScenes) {
-                            t.A(household, DataModelManager.INSTANCE.sceneDao().getScenesByNumber(household.serverId, duplicateScene.sceneNumber));
+                            SceneNumberPool.renumberScenes(household, DataModelManager.INSTANCE.sceneDao().getScenesByNumber(household.serverId, duplicateScene.sceneNumber));
                         }
                     }
                     // Delete ungrouped scenes until the sector holds at most 80 scenes
@@ -565,12 +564,12 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
                                 ungroupedScene = new Scene();
                                 // Timestamp columns are nullable, so null is passed on instead of
                                 // reading 0.
-                                ungroupedScene.createdAt = t.D1(cursor.isNull(createdAtIndex) ? null : Long.valueOf(cursor.getLong(createdAtIndex)));
-                                ungroupedScene.updatedAt = t.D1(cursor.isNull(updatedAtIndex) ? null : Long.valueOf(cursor.getLong(updatedAtIndex)));
-                                ungroupedScene.serverUpdatedAt = t.D1(cursor.isNull(serverUpdatedAtIndex) ? null : Long.valueOf(cursor.getLong(serverUpdatedAtIndex)));
+                                ungroupedScene.createdAt = DbValueConverters.fromTimestamp(cursor.isNull(createdAtIndex) ? null : Long.valueOf(cursor.getLong(createdAtIndex)));
+                                ungroupedScene.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(updatedAtIndex) ? null : Long.valueOf(cursor.getLong(updatedAtIndex)));
+                                ungroupedScene.serverUpdatedAt = DbValueConverters.fromTimestamp(cursor.isNull(serverUpdatedAtIndex) ? null : Long.valueOf(cursor.getLong(serverUpdatedAtIndex)));
                                 ungroupedScene.id = cursor.getLong(idIndex);
                                 ungroupedScene.markDeleted = cursor.getInt(markDeletedIndex) != 0;
-                                ungroupedScene.syncState = t.L1(cursor.getInt(syncStateIndex));
+                                ungroupedScene.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
                                 ungroupedScene.sectorId = cursor.getLong(sectorIdIndex);
                                 ungroupedScene.groupId = cursor.isNull(groupIdIndex) ? null : Long.valueOf(cursor.getLong(groupIdIndex));
                                 ungroupedScene.sceneNumber = cursor.getInt(sceneNumberIndex);

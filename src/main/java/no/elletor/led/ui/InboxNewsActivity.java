@@ -9,8 +9,6 @@ import android.webkit.WebViewClient;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.w.t;
-
 import com.sgas.leddimapp.R;
 
 import java.net.HttpCookie;
@@ -28,6 +26,7 @@ import app.eventbus.c_2;
 import app.eventbus.i_2;
 
 import org.greenrobot.eventbus.ThreadMode;
+import compat.lang.LanguageUtils;
 
 /**
  * Shows one inbox message as a web page, requested with the network layer's session cookies.
@@ -51,7 +50,7 @@ public class InboxNewsActivity extends VersionCheckActivity {
     messageId = getIntent().getLongExtra("message_id", 0L);
     setTitle(messageTitle);
 
-    String language = t.p0(AppPreferences.instance.getLanguage());
+    String language = LanguageUtils.toLanguageCode(AppPreferences.instance.getLanguage());
     // For example, message 42 produces a URL ending in "inbox/message?id=42&lang=" followed by the
     // language value.
     String url = String.format("%sinbox/message?id=%d&lang=%s", "https://server.example/portal/", messageId, language);

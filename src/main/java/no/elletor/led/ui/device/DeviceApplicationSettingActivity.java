@@ -29,8 +29,6 @@ import app.automation.viewmodel.LevelSyncTask;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.w.t;
-
 import com.sgas.leddimapp.R;
 import com.warkiz.widget.IndicatorSeekBar;
 
@@ -41,6 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.annotation.Nullable;
+import app.util.SeekBarUtils;
 
 /**
  * Shows a device's application and its presets. Presets can be edited only while the application
@@ -250,7 +249,7 @@ public class DeviceApplicationSettingActivity extends VersionCheckActivity {
                     hasChanges = true;
                     namedValue.index = progress;
                     seekBar.setProgress(progress);
-                    t.X1(seekBar, progress);
+                    SeekBarUtils.setProgress(seekBar, progress);
                     brightTv.setText(String.format("%d%%", namedValue.index));
                 }
             } else {
@@ -258,7 +257,7 @@ public class DeviceApplicationSettingActivity extends VersionCheckActivity {
                     hasChanges = true;
                     namedValue.order = progress;
                     seekBar.setProgress(progress);
-                    t.Z1(seekBar, progress);
+                    SeekBarUtils.setWarmWhiteProgress(seekBar, progress);
                     // The label uses the new progress, converted to Kelvin by the device.
                     warmWhiteTv.setText(String.format("%dK", deviceInfo.getKelvinForIndex(progress)));
                 }
@@ -271,7 +270,7 @@ public class DeviceApplicationSettingActivity extends VersionCheckActivity {
             // The flag is true only for the warm-white bar. It is passed with true on start and
             // false on stop.
             boolean interactive = seekBar != seekBarBright;
-            t.m1(seekBar, true, interactive);
+            SeekBarUtils.setTuningMode(seekBar, true, interactive);
         }
 
         @Override
@@ -283,7 +282,7 @@ public class DeviceApplicationSettingActivity extends VersionCheckActivity {
         public void n(IndicatorSeekBar seekBar) {
             getSeekStopTag(DeviceApplicationSettingActivity.this);
             boolean interactive = seekBar != seekBarBright;
-            t.m1(seekBar, false, interactive);
+            SeekBarUtils.setTuningMode(seekBar, false, interactive);
         }
 
         @Override

@@ -38,8 +38,6 @@ import butterknife.OnClick;
 import butterknife.OnLongClick;
 import butterknife.Optional;
 
-import c.w.t;
-
 import com.daimajia.swipe.SwipeLayout;
 import com.google.common.collect.Collections2;
 import com.google.common.collect.HashMultimap;
@@ -127,6 +125,7 @@ import no.elletor.led.ui.setting.PasscodeInputActivity;
 import app.eventbus.EventBus;
 import app.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import app.util.SeekBarUtils;
 
 /**
  * Screen for one group: a header row with group-wide power, brightness and colour-temperature
@@ -852,7 +851,7 @@ public class GroupControlActivity extends VersionCheckActivity {
          */
         @Override public void e(IndicatorSeekBar seekBar) {
             boolean isWarm = seekBar != seekBarAll;
-            t.m1(seekBar, true, isWarm);
+            SeekBarUtils.setTuningMode(seekBar, true, isWarm);
         }
 
         /**
@@ -862,7 +861,7 @@ public class GroupControlActivity extends VersionCheckActivity {
         @Override public void n(IndicatorSeekBar seekBar) {
             pendingChange.value = group;
             boolean isWarm = seekBar != seekBarAll;
-            t.m1(seekBar, false, isWarm);
+            SeekBarUtils.setTuningMode(seekBar, false, isWarm);
             pendingChange.visible = isWarm;
             pendingChange.enabled = true;
             syncHandler.removeCallbacks(syncRunnable);
@@ -953,9 +952,9 @@ public class GroupControlActivity extends VersionCheckActivity {
                 }
                 tagForSync(GroupControlActivity.this);
                 if (seekBar == seekBarAll) {
-                    t.X1(seekBar, selectedIndex);
+                    SeekBarUtils.setProgress(seekBar, selectedIndex);
                 } else {
-                    t.Z1(seekBar, selectedIndex);
+                    SeekBarUtils.setWarmWhiteProgress(seekBar, selectedIndex);
                     AppState.runInBackground(new Runnable() {
                         @Override public void run() {
                             group.setSyncAction(SyncableEntity.SyncAction.Sync);
@@ -1027,7 +1026,7 @@ public class GroupControlActivity extends VersionCheckActivity {
                     if (!pendingChange.enabled) {
                         // A group that is off shows level 0, whatever its stored level.
                         int level = group.getState().powerOn() ? group.getLevel() : 0;
-                        t.Y1(groupViewHolder.seekBarAll, level, false);
+                        SeekBarUtils.setSeekBarValue(groupViewHolder.seekBarAll, level, false);
                     }
                     groupViewHolder.groupPowerButton.setSelected(group.getState() == PowerState2.On);
                     boolean enabled = !isRefreshing && group.isOnline();
@@ -1049,7 +1048,7 @@ public class GroupControlActivity extends VersionCheckActivity {
                         groupViewHolder.twSeekbarAll.setVisibility(View.VISIBLE);
                         if (!pendingChange.enabled) {
                             int progress2 = group.getSlotCount();
-                            t.Y1(groupViewHolder.twSeekbarAll, progress2, true);
+                            SeekBarUtils.setSeekBarValue(groupViewHolder.twSeekbarAll, progress2, true);
                         }
                     } else {
                         groupViewHolder.twSeekbarAll.setVisibility(View.GONE);
@@ -1280,7 +1279,7 @@ public class GroupControlActivity extends VersionCheckActivity {
                     // dimmer
                     if (device.isRgbcctDevice()) {
                         int value1 = device.retryCount > 0 ? device.getStoredWarmWhite() : device.getStoredWarmWhite();
-                        t.Y1(viewHolder.twSeekBar, value1, true);
+                        SeekBarUtils.setSeekBarValue(viewHolder.twSeekBar, value1, true);
 
                         viewHolder.twLevelTv.setText(device.getKelvinForIndex(value1) + "K");
                         viewHolder.twSeekBar.setOnSeekChangeListener(viewHolder);
@@ -1361,7 +1360,7 @@ public class GroupControlActivity extends VersionCheckActivity {
                     String logTag = GroupControlActivity.this.tag;
                     String logText = "Set brightness %s, retry count : %d, bridgtness : %d";
                     String.format(logText, device.name, device.retryCount, brightness);
-                    t.Y1(viewHolder.seekBar, brightness, false);
+                    SeekBarUtils.setSeekBarValue(viewHolder.seekBar, brightness, false);
                     viewHolder.percentage.setText(brightness + "%");
                     viewHolder.powerButton.setSelected(powerState == PowerState2.On);
                     viewHolder.percentage.setEnabled(enabled);
@@ -1542,7 +1541,7 @@ public class GroupControlActivity extends VersionCheckActivity {
 
         @Override public void e(IndicatorSeekBar seekBar) {
             boolean isWarm = seekBar != this.seekBar;
-            t.m1(seekBar, true, isWarm);
+            SeekBarUtils.setTuningMode(seekBar, true, isWarm);
         }
 
         /**
@@ -1563,7 +1562,7 @@ public class GroupControlActivity extends VersionCheckActivity {
         @Override public void n(IndicatorSeekBar seekBar) {
             this.swipeLayout.setSwipeEnabled(false);
             boolean isWarm = seekBar != this.seekBar;
-            t.m1(seekBar, false, isWarm);
+            SeekBarUtils.setTuningMode(seekBar, false, isWarm);
             if (!powerButton.isSelected() && this.seekBar == seekBar) { // manually switch the power on
                 powerButton.setSelected(true);
             }
@@ -1636,10 +1635,10 @@ public class GroupControlActivity extends VersionCheckActivity {
                 if (progress <= 0) progress = 1;
                 tagForRefresh(GroupControlActivity.this);
                 if (seekBar == this.seekBar) {
-                    t.X1(seekBar, progress);
+                    SeekBarUtils.setProgress(seekBar, progress);
                     percentage.setText(progress + "%");
                 } else { // CCT
-                    t.Z1(seekBar, progress);
+                    SeekBarUtils.setWarmWhiteProgress(seekBar, progress);
                     Device device = devices.get((int)seekBar.getTag());
                     int kelvin = device.getKelvinForIndex(progress);
                     twLevelTv.setText(kelvin + "K");
@@ -1729,7 +1728,7 @@ public class GroupControlActivity extends VersionCheckActivity {
                     powerState = PowerState2.On;
                 }
                 if (seekBar != null) {
-                    t.Y1(seekBar, level, false);
+                    SeekBarUtils.setSeekBarValue(seekBar, level, false);
                     percentage.setText(level + "%");
                 }
             } else {

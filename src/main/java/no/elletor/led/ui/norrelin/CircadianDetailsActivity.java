@@ -101,6 +101,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import androidx.lifecycle.MediatorLiveData;
+import app.util.SeekBarUtils;
+import java.util.Objects;
 
 public class CircadianDetailsActivity extends NoMenuActivity {
 
@@ -611,7 +613,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
 
     public final String formatTime(final f_2 localTime) {
         final o.c.a.p.b_2 formatter = o.c.a.p.b_2.b("HH:mm");
-        c.w.t.d1(formatter, "formatter");
+        Objects.requireNonNull(formatter, "formatter");
         return formatter.a(localTime);
     }
 
@@ -902,12 +904,12 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         e.q.a.f_2 seekChangeListener = new e.q.a.f_2() {
             @Override
             public void e(IndicatorSeekBar seekBar) {
-                c.w.t.m1(seekBar, true, seekBar != levelSeekBar);
+                SeekBarUtils.setTuningMode(seekBar, true, seekBar != levelSeekBar);
             }
 
             @Override
             public void n(IndicatorSeekBar seekBar) {
-                c.w.t.m1(seekBar, false, seekBar != levelSeekBar);
+                SeekBarUtils.setTuningMode(seekBar, false, seekBar != levelSeekBar);
             }
 
             @Override
@@ -926,10 +928,10 @@ public class CircadianDetailsActivity extends NoMenuActivity {
                 final IndicatorSeekBar eventSeekBar = seekParams.a;
 
                 if (eventSeekBar == levelSeekBar) {
-                    c.w.t.X1(eventSeekBar, progress);
+                    SeekBarUtils.setProgress(eventSeekBar, progress);
                     levelLabel.setText(String.valueOf(progress));
                 } else {
-                    c.w.t.Z1(eventSeekBar, progress);
+                    SeekBarUtils.setWarmWhiteProgress(eventSeekBar, progress);
                     twLabel.setText("" + (lowerRangeLed ? Device.getKelvinLowRange(progress)
                             : Device.getKelvinStandard(progress)));
                 }
@@ -961,7 +963,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
             final int storedLevel = setting.level;
 
             levelSeekBar.setProgress(storedLevel);
-            c.w.t.X1(levelSeekBar, storedLevel);
+            SeekBarUtils.setProgress(levelSeekBar, storedLevel);
             // Set progress to TextView
             levelLabel.setText(String.valueOf(setting.level));
         }
@@ -971,7 +973,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
             final int storedWarmWhite = setting.warmWhite;
 
             twSeekBar.setProgress(storedWarmWhite);
-            c.w.t.Z1(twSeekBar, storedWarmWhite);
+            SeekBarUtils.setWarmWhiteProgress(twSeekBar, storedWarmWhite);
         }
 
         {
@@ -1275,7 +1277,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         // even when no setting sits at 06:00.
         int defaultLevel = interpolateLevels(defaultTime).warmWhite;
 
-        sceneColors[0] = c.w.t.j(defaultLevel);
+        sceneColors[0] = SeekBarUtils.getWarmWhiteColor(defaultLevel);
 
         scenePositions[0] = 0;
         color2Position[0] = 0;
@@ -1283,7 +1285,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
 
         for (int i = 0; i < visibleSettings.size(); i++) {
             final CircadianModeSetting setting = visibleSettings.get(i);
-            sceneColors[i + 1] = c.w.t.j(setting.warmWhite);
+            sceneColors[i + 1] = SeekBarUtils.getWarmWhiteColor(setting.warmWhite);
             // Offsets are measured from 06:00 and wrapped. A setting at 03:00 is -π/2 away,
             // becomes 3π/2 and so position 0.75.
             double offset = timeToRadians(f_2.A(setting.time)) -
@@ -1387,7 +1389,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
             // filters must drop the same slots so colors and positions stay the same length.
             for(int i=1; i<=2; i++) {
                 shaderColors[colorIndex * 3 + i] = i <=newPositionList.size() ?
-                        c.w.t.j(newPositionList.get(i - 1).index) : 0;
+                        SeekBarUtils.getWarmWhiteColor(newPositionList.get(i - 1).index) : 0;
                 shaderPositions[colorIndex * 3 + i] = i <= newPositionList.size() ?
                         newPositionList.get(i - 1).value : -1;
             }
@@ -1797,7 +1799,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
             // Level and warm white sent to devices never go below 1.
             activity.maxWarmWhite = Math.max(warmWhite, 1);
             activity.maxLevel = Math.max(level, 1);
-            activity.liveViewColorIndicatorView.setCircleColor(c.w.t.j(current.warmWhite));
+            activity.liveViewColorIndicatorView.setCircleColor(SeekBarUtils.getWarmWhiteColor(current.warmWhite));
             String timeText = activity.formatTime(time);
             final int levelValue = current.level;
             activity.timeLabel.setText(timeText);

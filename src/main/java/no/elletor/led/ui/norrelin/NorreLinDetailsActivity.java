@@ -32,8 +32,6 @@ import c.b.k.j_2;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.Observer;
 import androidx.room.RoomSQLiteQuery;
-import c.w.t;
-
 import com.buildware.widget.indeterm.IndeterminateCheckBox;
 import com.google.android.material.textfield.TextInputEditText;
 import com.sgas.leddimapp.R;
@@ -92,6 +90,7 @@ import app.eventbus.i_2;
 import o.c.a.f_2;
 
 import no.elletor.led.ui.widget.LiveViewAlertImage;
+import app.util.SeekBarUtils;
 
 public class NorreLinDetailsActivity extends NoMenuActivity {
 
@@ -1564,7 +1563,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
                         deviceViewHolder.presetBtns.get(i).setEnabled(true);
                         // A preset is highlighted when its index equals the level, power is On,
                         // and t.j gives the same result for warm and for the preset's order.
-                        if (preset.index == bright && deviceSetting.power == PowerState2.On && t.j(warm) == t.j(preset.order)) {
+                        if (preset.index == bright && deviceSetting.power == PowerState2.On && SeekBarUtils.getWarmWhiteColor(warm) == SeekBarUtils.getWarmWhiteColor(preset.order)) {
                             deviceViewHolder.k();
                             deviceViewHolder.presetBtns.get(i).setSelected(true);
                         }
@@ -1578,13 +1577,13 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
                 deviceViewHolder.normalSeekBar.setEnabled(true);
 
                 deviceViewHolder.normalTwSeekbar.setEnabled(true);
-                t.Y1(deviceViewHolder.normalTwSeekbar, warm, true);
+                SeekBarUtils.setSeekBarValue(deviceViewHolder.normalTwSeekbar, warm, true);
                 deviceViewHolder.normalTwTemperature.setEnabled(true);
                 deviceViewHolder.normalTwTemperature.setText(String.format("%dK", this.device.getKelvinForIndex(deviceViewHolder.normalTwSeekbar.getProgress())));
                 deviceViewHolder.normalTwSeekbar.setOnSeekChangeListener(deviceViewHolder);
 
                 deviceViewHolder.midnightTwSeekbar.setEnabled(true);
-                t.Y1(deviceViewHolder.midnightTwSeekbar, midWarm, true);
+                SeekBarUtils.setSeekBarValue(deviceViewHolder.midnightTwSeekbar, midWarm, true);
                 deviceViewHolder.midnightTwTemperature.setEnabled(true);
                 deviceViewHolder.midnightTwTemperature.setText(String.format("%dK", this.device.getKelvinForIndex(deviceViewHolder.midnightTwSeekbar.getProgress())));
                 deviceViewHolder.midnightTwSeekbar.setOnSeekChangeListener(deviceViewHolder);
@@ -1739,10 +1738,10 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
                 }
 
                 getTag(no.elletor.led.ui.norrelin.NorreLinDetailsActivity.this);
-                t.X1(seekBar, progress);
+                SeekBarUtils.setProgress(seekBar, progress);
 
                 if (seekBar == normalSeekBar || seekBar == midnightSeekbar) {
-                    t.Y1(seekBar, progress, false);
+                    SeekBarUtils.setSeekBarValue(seekBar, progress, false);
 
                     TextView percentage = seekBar == normalSeekBar ? normalPercentage :
                             (seekBar == midnightSeekbar ? midnightPercentage : null);
@@ -1754,7 +1753,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
                 else {
                     DeviceItem gi = (DeviceItem) itemView.getTag();
                     Device device = gi.device;
-                    t.Y1(seekBar, progress, true);
+                    SeekBarUtils.setSeekBarValue(seekBar, progress, true);
                     TextView kelvinTextView = seekBar == normalTwSeekbar ? normalTwTemperature :
                             (seekBar == midnightTwSeekbar ? midnightTwTemperature : null);
                     if (kelvinTextView != null) {
@@ -1767,10 +1766,10 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
         @Override
         public void n(IndicatorSeekBar iv) {
             if (iv == normalSeekBar || iv == midnightSeekbar) {
-                t.m1(iv, false, false);
+                SeekBarUtils.setTuningMode(iv, false, false);
             }
             else {
-                t.m1(iv, false, true);
+                SeekBarUtils.setTuningMode(iv, false, true);
             }
             // Moving a brightness bar marks that period's power button as on, matching p(), which
             // powers the setting on.
@@ -1795,10 +1794,10 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
         @Override
         public void e(IndicatorSeekBar iv) {
             if (iv == normalSeekBar || iv == midnightSeekbar) {
-                t.m1(iv, true, false);
+                SeekBarUtils.setTuningMode(iv, true, false);
             }
             else {
-                t.m1(iv, true, true);
+                SeekBarUtils.setTuningMode(iv, true, true);
             }
         }
 
@@ -1818,7 +1817,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
             // The stored level is at least 1. A 0 is written back to the bar as 1.
             if (val < 1) {
                 val = 1;
-                t.X1(iv, val);
+                SeekBarUtils.setProgress(iv, val);
             }
 
             if (iv == normalSeekBar) {

@@ -81,6 +81,7 @@ import no.elletor.led.ui.AntennaIconErrorDialogFragment;
 import no.elletor.led.ui.widget.LiveViewAlertImage;
 
 import org.greenrobot.eventbus.ThreadMode;
+import app.util.SeekBarUtils;
 
 public class SceneDetailsFragment extends CallbackFragment {
    private static final String TAG = "SceneDetailsFragment";
@@ -1010,7 +1011,7 @@ public class SceneDetailsFragment extends CallbackFragment {
 
             } else {
                h.seekBar.setVisibility(visible);
-               c.w.t.Y1(h.seekBar, level,false);
+               SeekBarUtils.setSeekBarValue(h.seekBar, level,false);
                h.percentage.setVisibility(visible);
                h.percentage.setTextColor(textViewHighlightTextColor);
                e.b.a.a.a.m0(level, "%", h.percentage);
@@ -1024,20 +1025,20 @@ public class SceneDetailsFragment extends CallbackFragment {
                   h.presetsLayout.setVisibility(View.VISIBLE);
                   h.twSeekbar.setOnSeekChangeListener(h);
 
-                  c.w.t.Y1(h.twSeekbar, warmWhite,true);
+                  SeekBarUtils.setSeekBarValue(h.twSeekbar, warmWhite,true);
                   h.colorTemperature.setText(device.getKelvinForIndex(warmWhite)+"K");
                   h.clearPresetSelection();
 
                   // Each preset maps to the button with the same index, so at most four presets
                   // can be shown. A preset is highlighted only when its index equals the level,
-                  // power is On, and the warm-white values compare equal after c.w.t.j.
+                  // power is On, and the warm-white values compare equal after SeekBarUtils.getWarmWhiteColor.
                   if (presets != null) {
                      for (int j = 0; j < presets.size(); j++) {
                         NamedValue preset = presets.get(j);
 
                         h.presetBtns.get(j).setText(preset.label);
 
-                        if ((preset.index == selectedIndex) && (s.power == PowerState2.On) && (c.w.t.j(warmWhite) == c.w.t.j(preset.order))) {
+                        if ((preset.index == selectedIndex) && (s.power == PowerState2.On) && (SeekBarUtils.getWarmWhiteColor(warmWhite) == SeekBarUtils.getWarmWhiteColor(preset.order))) {
                            h.clearPresetSelection();
                            h.presetBtns.get(j).setSelected(true);
                         }
@@ -1143,7 +1144,7 @@ public class SceneDetailsFragment extends CallbackFragment {
 
       @Override
       public void e(IndicatorSeekBar seekBar) {
-         c.w.t.m1(seekBar, true, seekBar != this.seekBar);
+         SeekBarUtils.setTuningMode(seekBar, true, seekBar != this.seekBar);
       }
 
       @Override
@@ -1163,7 +1164,7 @@ public class SceneDetailsFragment extends CallbackFragment {
          pendingSeek.value = item.device;
          pendingSeek.visible = (seekBar != this.seekBar);
          pendingSeek.enabled = true;
-         c.w.t.m1(seekBar, false, seekBar != this.seekBar);
+         SeekBarUtils.setTuningMode(seekBar, false, seekBar != this.seekBar);
 
          if (seekBar == this.seekBar) {
             powerButton.setSelected(true);
@@ -1200,7 +1201,7 @@ public class SceneDetailsFragment extends CallbackFragment {
             // powered on.
             if (level < 1) {
                seekBar.setProgress(1);
-               c.w.t.X1(seekBar, 1);
+               SeekBarUtils.setProgress(seekBar, 1);
                level = 1;
             }
 
@@ -1235,7 +1236,7 @@ public class SceneDetailsFragment extends CallbackFragment {
                NamedValue preset = presets.get(j);
 
                // select the preset that matches both sliders
-               if ((c.w.t.j(preset.order) == c.w.t.j(twSeekbar.getProgress())) && (preset.index == this.seekBar.getProgress())) {
+               if ((SeekBarUtils.getWarmWhiteColor(preset.order) == SeekBarUtils.getWarmWhiteColor(twSeekbar.getProgress())) && (preset.index == this.seekBar.getProgress())) {
                   presetBtns.get(j).setSelected(true);
                   break;
                }
@@ -1263,10 +1264,10 @@ public class SceneDetailsFragment extends CallbackFragment {
          View view = itemView;
 
          if (seekBar == this.seekBar) {
-            c.w.t.X1(seekBar, progress);
+            SeekBarUtils.setProgress(seekBar, progress);
             e.b.a.a.a.m0(progress, "%", percentage);
          } else {
-            c.w.t.Z1(seekBar, progress);
+            SeekBarUtils.setWarmWhiteProgress(seekBar, progress);
             Device d = ((DeviceItem)view.getTag()).device;
             colorTemperature.setText(d.getKelvinForIndex(progress) + "K");
          }
@@ -1368,7 +1369,7 @@ public class SceneDetailsFragment extends CallbackFragment {
             setting.power = PowerState2.On;
          }
 
-         c.w.t.Y1(seekBar, level, false);
+         SeekBarUtils.setSeekBarValue(seekBar, level, false);
          e.b.a.a.a.m0(level, "%", percentage);
          setting.modified = true;
 

@@ -92,8 +92,6 @@ import butterknife.OnCheckedChanged;
 import butterknife.OnClick;
 import butterknife.OnTextChanged;
 
-import c.w.t;
-
 import com.buildware.widget.indeterm.IndeterminateCheckBox;
 import com.google.common.collect.HashMultimap;
 import com.google.common.collect.Multimap;
@@ -124,6 +122,7 @@ import app.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.threeten.bp.LocalTime;
 import org.threeten.bp.temporal.ChronoUnit;
+import app.util.SeekBarUtils;
 
 public class TimerDetailsActivity extends NoMenuActivity {
     /**
@@ -487,7 +486,7 @@ public class TimerDetailsActivity extends NoMenuActivity {
         @Override
         public void e(IndicatorSeekBar seekBar) {
             // The last argument is true for any bar other than the level bar.
-            t.m1(seekBar, true, seekBar != this.seekBar);
+            SeekBarUtils.setTuningMode(seekBar, true, seekBar != this.seekBar);
         }
 
         /**
@@ -506,7 +505,7 @@ public class TimerDetailsActivity extends NoMenuActivity {
 
         @Override
         public void n(IndicatorSeekBar seekBar) {
-            t.m1(seekBar, false, seekBar != this.seekBar);
+            SeekBarUtils.setTuningMode(seekBar, false, seekBar != this.seekBar);
             // Moving the level bar shows the device as powered on.
             if(seekBar == this.seekBar) {
                 powerButton.setSelected(true);
@@ -538,7 +537,7 @@ public class TimerDetailsActivity extends NoMenuActivity {
                 // "off" is expressed through the power button instead.
                 if(progress < 1) {
                     seekBar.setProgress(1);
-                    t.X1(seekBar, 1);
+                    SeekBarUtils.setProgress(seekBar, 1);
                 }
 
                 e.b.a.a.a.m0(progress, "%", percentage);
@@ -572,7 +571,7 @@ public class TimerDetailsActivity extends NoMenuActivity {
 
                 for(int i=0; i < presets.size(); i++) {
                     NamedValue preset = presets.get(i);
-                    if(t.j(preset.warmWhite) == t.j(twSeekbar.getProgress())) {
+                    if(SeekBarUtils.getWarmWhiteColor(preset.warmWhite) == SeekBarUtils.getWarmWhiteColor(twSeekbar.getProgress())) {
                         if(preset.level == seekBar.getProgress()) {
                             presetBtns.get(i).setSelected(true);
                             break;
@@ -605,11 +604,11 @@ public class TimerDetailsActivity extends NoMenuActivity {
             getSeekTag(TimerDetailsActivity.this);
 
             if (seekBar == this.seekBar) {
-                t.X1(seekBar, progress);
+                SeekBarUtils.setProgress(seekBar, progress);
                 e.b.a.a.a.m0(progress, "%", percentage);
             } else {
                 warmWhiteProgress = progress;
-                t.Z1(seekBar, progress);
+                SeekBarUtils.setWarmWhiteProgress(seekBar, progress);
 
                 DeviceItem item = (DeviceItem) itemView.getTag();
                 Device device = item.device;
@@ -696,7 +695,7 @@ public class TimerDetailsActivity extends NoMenuActivity {
                 setting.power = PowerState2.Off;
                 level = 0;
             }
-            t.Y1(seekBar, level, false);
+            SeekBarUtils.setSeekBarValue(seekBar, level, false);
             e.b.a.a.a.m0(level, "%", percentage);
             if (!changedDevices.contains(setting)) {
                 changedDevices.add(setting);
@@ -841,7 +840,7 @@ public class TimerDetailsActivity extends NoMenuActivity {
                         // A preset is marked only when the device is on, the level matches
                         // exactly, and warm white matches through t.j.
                         if(preset.level == brightness && setting.power == PowerState2.On) {
-                            if(t.j(temperature) == t.j(preset.warmWhite)){
+                            if(SeekBarUtils.getWarmWhiteColor(temperature) == SeekBarUtils.getWarmWhiteColor(preset.warmWhite)){
                                 deviceHolder.clearPresetSelection();
                                 presetButton.setSelected(true);
                             }
@@ -869,7 +868,7 @@ public class TimerDetailsActivity extends NoMenuActivity {
                     deviceHolder.circadianBtn.setVisibility(View.GONE);
                 }
 
-                t.Y1(deviceHolder.twSeekbar, temperature, true);
+                SeekBarUtils.setSeekBarValue(deviceHolder.twSeekbar, temperature, true);
                 deviceHolder.colorTemperature.setText(
                         this.device.toKelvin(deviceHolder.warmWhiteProgress) + "K");
                 deviceHolder.twSeekbar.setOnSeekChangeListener(deviceHolder);
@@ -886,7 +885,7 @@ public class TimerDetailsActivity extends NoMenuActivity {
                 // An "off" setting shows 0 without changing its stored level.
                 int levelProgress = setting.power.powerOn() ? setting.level: 0;
                 e.b.a.a.a.m0(levelProgress, "%", deviceHolder.percentage);
-                t.Y1(deviceHolder.seekBar, levelProgress, false);
+                SeekBarUtils.setSeekBarValue(deviceHolder.seekBar, levelProgress, false);
                 deviceHolder.failedIcon.setVisibility(setting.settingFailed ? View.VISIBLE : View.GONE);
                 deviceHolder.warmWhiteProgress = setting.warmWhite;
             } else {

@@ -8,8 +8,6 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import c.w.t;
-
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonObject;
@@ -24,6 +22,7 @@ import app.model.response.BaseResponse;
 import app.base.ui.home.callback.ResetPasswordCallback;
 
 import no.elletor.core.network.NetworkManager;
+import app.util.UiHelper;
 
 public class ForgotPasswordActivity_ViewBinding implements Unbinder {
   public TextWatcher emailTextWatcher;
@@ -64,7 +63,7 @@ public class ForgotPasswordActivity_ViewBinding implements Unbinder {
                 return;
             }
 
-            t.u1(target.progressBar, target.getWindow());
+            UiHelper.hideProgress(target.progressBar, target.getWindow());
 
             NetworkManager networkManager = AppState.networkManager;
             ResetPasswordCallback callback = new ResetPasswordCallback(target);

@@ -12,8 +12,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import c.b.k.AlertDialog;
-import c.w.t;
-
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.sgas.leddimapp.R;
@@ -28,6 +26,7 @@ import app.eventbus.EventBus;
 import app.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
+import app.util.UiHelper;
 
 /**
  * Login screen. It is registered on the EventBus from onCreate to onDestroy for login and version
@@ -79,7 +78,7 @@ public class LoginActivity extends VersionCheckActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRequestLoginFailEvent(WrappedErrorEvent event) {
-        t.K(progressBar, getWindow());
+        UiHelper.showProgress(progressBar, getWindow());
         String message = event.error.getLocalizedMessage();
         Log.e(tag, message);
         emailLayout.setError(getString(R.string.login_failed_message));
@@ -88,7 +87,7 @@ public class LoginActivity extends VersionCheckActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRequestLoginSuccessEvent(FlagEvent event) {
         boolean gen1SettingsTransferred = event.flag;
-        t.K(progressBar, getWindow());
+        UiHelper.showProgress(progressBar, getWindow());
         if (gen1SettingsTransferred) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this)
                     .setTitle(getString(R.string.info))

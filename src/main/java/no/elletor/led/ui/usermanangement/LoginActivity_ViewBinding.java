@@ -12,8 +12,6 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import butterknife.Unbinder;
 
-import c.w.t;
-
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonObject;
@@ -28,6 +26,7 @@ import app.net.response.LoginCallback;
 import app.core.AppState;
 
 import no.elletor.core.network.NetworkManager;
+import app.util.UiHelper;
 
 public class LoginActivity_ViewBinding implements Unbinder {
   public TextWatcher emailTextWatcher;
@@ -106,7 +105,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
           networkManager.addCommonParams(params);
           networkManager.sendJsonRequest(1, url, params, false, ConfigSnapshotResponse.class,
               new LoginCallback(networkManager, email, password, null));
-          t.u1(target.progressBar, target.getWindow());
+          UiHelper.hideProgress(target.progressBar, target.getWindow());
         }
       }
     });

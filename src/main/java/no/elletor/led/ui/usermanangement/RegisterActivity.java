@@ -14,8 +14,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import c.b.k.AlertDialog;
-import c.w.t;
-
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.sgas.leddimapp.R;
@@ -83,7 +81,7 @@ public class RegisterActivity extends NoMenuActivity {
 
     @Subscribe
     public void onRequestRegisterFailEvent(ErrorEvent event) {
-        t.K(progressBar, getWindow());
+        UiHelper.showProgress(progressBar, getWindow());
         String message = event.error.getLocalizedMessage();
         // The server message goes to the field it names, checked in the order email, username,
         // password. A message that mentions both email and password lands only on the email field.
@@ -103,7 +101,7 @@ public class RegisterActivity extends NoMenuActivity {
 
     @Subscribe
     public void onRequestRegisterSuccessEvent(NoDataEvent event) {
-        t.K(progressBar, getWindow());
+        UiHelper.showProgress(progressBar, getWindow());
         AppPreferences.instance.saveLogin(registeredEmail);
         Intent data = new Intent();
         data.putExtra("dialog_title", getString(R.string.registration_success));
@@ -175,7 +173,7 @@ public class RegisterActivity extends NoMenuActivity {
                                         params, responseListener, errorForwarder);
                                 request.C1 = false;
                                 networkManager.enqueue(request);
-                                t.u1(progressBar, getWindow());
+                                UiHelper.hideProgress(progressBar, getWindow());
                             }
                         });
         builder.setNegativeButton(getString(R.string.cancel), null);

@@ -33,8 +33,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import androidx.lifecycle.Observer;
-import c.w.t;
-
 import com.buildware.widget.indeterm.IndeterminateCheckBox;
 import com.sgas.leddimapp.R;
 import com.warkiz.widget.IndicatorSeekBar;
@@ -89,6 +87,7 @@ import no.elletor.led.ui.actions.ActionSettingActivity;
 
 import org.greenrobot.eventbus.ThreadMode;
 import androidx.room.RoomSQLiteQuery;
+import app.util.SeekBarUtils;
 
 /**
  * Edits the devices, or gateways, attached to one trigger, action or condition. The setting type
@@ -1190,7 +1189,7 @@ public class ActionDeviceFragment extends Fragment {
 
         @Override
         public void e(IndicatorSeekBar seekBar) {
-            t.m1(seekBar, true, seekBar != DeviceViewHolder.this.seekBar);
+            SeekBarUtils.setTuningMode(seekBar, true, seekBar != DeviceViewHolder.this.seekBar);
         }
 
         @Override
@@ -1201,7 +1200,7 @@ public class ActionDeviceFragment extends Fragment {
             lastSeekState.visible = seekBar != DeviceViewHolder.this.seekBar;
             lastSeekState.enabled = true;
 
-            t.m1(seekBar, false, seekBar != DeviceViewHolder.this.seekBar);
+            SeekBarUtils.setTuningMode(seekBar, false, seekBar != DeviceViewHolder.this.seekBar);
 
             // Turn on power button
             if (seekBar == DeviceViewHolder.this.seekBar) {
@@ -1234,7 +1233,7 @@ public class ActionDeviceFragment extends Fragment {
                 // through the power button, which sets the level to 0.
                 if (percent < 1) {
                     seekBar.setProgress(1);
-                    t.X1(seekBar, 1);
+                    SeekBarUtils.setProgress(seekBar, 1);
                     percent = 1;
                 }
 
@@ -1260,10 +1259,10 @@ public class ActionDeviceFragment extends Fragment {
         public void w(e.q.a.k_2 seekParams) {
             int progress = seekParams.b;
             if (seekParams.a == seekBar) {
-                t.X1(seekParams.a, progress);
+                SeekBarUtils.setProgress(seekParams.a, progress);
                 percentage.setText(progress + "%");
             } else {
-                t.Z1(seekParams.a, progress);
+                SeekBarUtils.setWarmWhiteProgress(seekParams.a, progress);
                 DeviceItem item = (DeviceItem) itemView.getTag();
                 Device device = item.device;
 
@@ -1325,7 +1324,7 @@ public class ActionDeviceFragment extends Fragment {
             if (seekBar != null) {
                 int level = deviceState.level;
                 seekBar.setProgress(level);
-                t.X1(seekBar, level);
+                SeekBarUtils.setProgress(seekBar, level);
             }
             if (percentage != null) {
                 percentage.setText(deviceState.level + "%");

@@ -12,8 +12,6 @@ import butterknife.ButterKnife;
 
 import c.b.k.j_2;
 import androidx.room.RoomSQLiteQuery;
-import c.w.t;
-
 import com.android.volley.NoConnectionError;
 import com.google.android.gms.common.util.Hex;
 import com.google.zxing.BarcodeFormat;
@@ -45,6 +43,7 @@ import app.automation.viewmodel.SectorListViewModel;
 
 import app.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import app.db.dao.DbValueConverters;
 
 /**
  * Scans the QR code of a device to start pairing it.
@@ -427,15 +426,15 @@ public class QRCodeScanActivity extends VersionCheckActivity {
                 if (cursor.moveToFirst()) {
                     device = new Device();
                     // Nullable timestamp columns are passed on as a null Long rather than 0.
-                    device.createdAt = t.D1(cursor.isNull(createdAtIndex) ? null
+                    device.createdAt = DbValueConverters.fromTimestamp(cursor.isNull(createdAtIndex) ? null
                             : Long.valueOf(cursor.getLong(createdAtIndex)));
-                    device.updatedAt = t.D1(cursor.isNull(updatedAtIndex) ? null
+                    device.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(updatedAtIndex) ? null
                             : Long.valueOf(cursor.getLong(updatedAtIndex)));
-                    device.serverUpdatedAt = t.D1(cursor.isNull(serverUpdatedAtIndex) ? null
+                    device.serverUpdatedAt = DbValueConverters.fromTimestamp(cursor.isNull(serverUpdatedAtIndex) ? null
                             : Long.valueOf(cursor.getLong(serverUpdatedAtIndex)));
                     device.id = cursor.getLong(idIndex);
                     device.markDeleted = cursor.getInt(markDeletedIndex) != 0;
-                    device.syncState = t.L1(cursor.getInt(syncStateIndex));
+                    device.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
                     device.broadcastName = cursor.getString(broadcastNameIndex);
                     device.meshId = cursor.getInt(meshIdIndex);
                     device.uuid = cursor.getString(uuidIndex);
@@ -453,20 +452,20 @@ public class QRCodeScanActivity extends VersionCheckActivity {
                     cursor.getInt(circadianEnabledIndex);
                     device.targetCircadianEnabled = cursor.getInt(targetCircadianEnabledIndex) != 0;
                     device.sectorId = cursor.getLong(sectorIdIndex);
-                    device.power = t.M1(cursor.getInt(powerIndex));
+                    device.power = DbValueConverters.toPowerState(cursor.getInt(powerIndex));
                     device.setLevel(cursor.getInt(levelIndex));
                     device.warmWhite = cursor.getInt(warmWhiteIndex);
-                    device.setTargetPower(t.M1(cursor.getInt(targetPowerIndex)), false);
+                    device.setTargetPower(DbValueConverters.toPowerState(cursor.getInt(targetPowerIndex)), false);
                     device.setTargetLevel(cursor.getInt(targetLevelIndex), false);
                     device.setTargetWarmWhite(cursor.getInt(targetWarmWhiteIndex), false);
                     device.retryCount = cursor.getInt(retryCountIndex);
-                    device.lastResponseTime = t.D1(cursor.isNull(lastResponseTimeIndex) ? null
+                    device.lastResponseTime = DbValueConverters.fromTimestamp(cursor.isNull(lastResponseTimeIndex) ? null
                             : Long.valueOf(cursor.getLong(lastResponseTimeIndex)));
-                    device.lastGwResponseTime = t.D1(cursor.isNull(lastGwResponseTimeIndex) ? null
+                    device.lastGwResponseTime = DbValueConverters.fromTimestamp(cursor.isNull(lastGwResponseTimeIndex) ? null
                             : Long.valueOf(cursor.getLong(lastGwResponseTimeIndex)));
-                    device.lastSyncDate = t.D1(cursor.isNull(lastSyncDateIndex) ? null
+                    device.lastSyncDate = DbValueConverters.fromTimestamp(cursor.isNull(lastSyncDateIndex) ? null
                             : Long.valueOf(cursor.getLong(lastSyncDateIndex)));
-                    device.ledType = t.O1(cursor.getInt(ledTypeIndex));
+                    device.ledType = DbValueConverters.toLedType(cursor.getInt(ledTypeIndex));
                     device.timerToUpdate = cursor.getInt(timerToUpdateIndex);
                     device.isLive = cursor.getInt(isLiveIndex) != 0;
                     device.minLevel = cursor.getFloat(minLevelIndex);
