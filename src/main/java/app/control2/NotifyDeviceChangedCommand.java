@@ -3,7 +3,7 @@ package app.control2;
 import app.core.AstroDevice;
 import app.home.core.db.entity.Device;
 
-import app.eventbus.c_2;
+import app.eventbus.EventBus;
 
 public class NotifyDeviceChangedCommand implements Runnable {
 
@@ -20,7 +20,7 @@ public class NotifyDeviceChangedCommand implements Runnable {
         // Posts an AstroDevice only while the service has pendingPirSettings; otherwise run does
         // nothing.
         if(service.pendingPirSettings != null) {
-            c_2.c().h(new AstroDevice(device));
+            EventBus.getDefault().post(new AstroDevice(device));
         }
     }
 

@@ -17,7 +17,7 @@ import app.home.core.db.entity.Device;
 import app.db.entity.Group;
 import app.db.entity.SyncableEntity;
 
-import app.eventbus.c_2;
+import app.eventbus.EventBus;
 
 /**
  * Gives every CCT-capable member of a group roomId as its CCT level, switches it on and clears its
@@ -65,7 +65,7 @@ public class RoomAssignCommand implements Runnable {
         }
         meshGroup.saveState();
         // Posted for the group address before the task is queued.
-        c_2.c().h(new TaskIdHolder(meshGroup.address));
+        EventBus.getDefault().post(new TaskIdHolder(meshGroup.address));
         // One group-addressed task carries the level, so members are not messaged one by one.
         meshGroup.enqueue(new ThermostatCctLevelTask(meshGroup, roomId, meshGroup.locationId.intValue()), TaskQueue.Priority.High);
     }

@@ -16,7 +16,7 @@ import app.home.core.db.entity.Device;
 import app.db.entity.Group;
 import app.db.entity.SyncableEntity;
 
-import app.eventbus.c_2;
+import app.eventbus.EventBus;
 
 /**
  * Sets a group's brightness. A level of 0 or below turns the group off, and anything above 100 is
@@ -79,7 +79,7 @@ public class SetBrightnessCommand implements Runnable {
             }
             meshGroup.refreshLevel();
             meshGroup.saveState();
-            c_2.c().h(new TaskIdHolder(meshGroup.address));
+            EventBus.getDefault().post(new TaskIdHolder(meshGroup.address));
             meshGroup.enqueue(new ThermostatLevelPowerTask(meshGroup, level, power, meshGroup.locationId.intValue()), TaskQueue.Priority.High);
             // These direct messages follow the group task, each carrying the clamped level.
             for (MeshDevice dimmer : dimmers) {

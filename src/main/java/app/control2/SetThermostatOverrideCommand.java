@@ -15,7 +15,7 @@ import app.db.entity.ThermostatSettings;
 
 import app.mesh.util.MeshStringUtils;
 
-import app.eventbus.c_2;
+import app.eventbus.EventBus;
 
 /**
  * Sets the thermostat timer flag from fallback, or from the stored settings when fallback is null,
@@ -61,7 +61,7 @@ public class SetThermostatOverrideCommand implements Runnable {
             storedDevice.save(SyncableEntity.ChangeState.Unchanged);
             meshDevice.persist();
             meshDevice.notifyUpdated();
-            c_2.c().h(new TaskIdHolder(meshDevice.address));
+            EventBus.getDefault().post(new TaskIdHolder(meshDevice.address));
             // The task carries the device's current manualMode together with the new timer flag.
             meshDevice.enqueue(new ThermostatTimerTask(meshDevice, meshDevice.state.manualMode, timerEnabled, meshDevice.locationId), TaskQueue.Priority.High);
         }

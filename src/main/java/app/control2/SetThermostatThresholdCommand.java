@@ -19,7 +19,7 @@ import app.db.entity.ThermostatSettings;
 
 import app.mesh.util.MeshStringUtils;
 
-import app.eventbus.c_2;
+import app.eventbus.EventBus;
 
 /**
  * Sets a thermostat's setpoint, switches it on in manual mode, stores both, and queues a
@@ -71,7 +71,7 @@ public class SetThermostatThresholdCommand implements Runnable {
                 settings.save(SyncableEntity.ChangeState.Unchanged);
                 meshDevice.persist();
                 meshDevice.notifyUpdated();
-                c_2.c().h(new TaskIdHolder(meshDevice.address));
+                EventBus.getDefault().post(new TaskIdHolder(meshDevice.address));
                 // The rounded value, not the raw threshold, is what gets stored and sent.
                 meshDevice.enqueue(new SetpointTask(meshDevice, rounded, true, meshDevice.locationId), TaskQueue.Priority.High);
             } else {

@@ -1150,9 +1150,9 @@ public class DataModelManager {
         AppPreferences.instance.saveLogin(AppPreferences.instance.getEmail());
         // The passcode is cleared, and then both lock flags are set to false. Each flag is written
         // with its own apply().
-        PreferenceHelper.putString(AppPreferences.instance.preferences, "passcode", null);
-        AppPreferences.instance.preferences.edit().putBoolean("appLock", false).apply();
-        AppPreferences.instance.preferences.edit().putBoolean("settingLock", false).apply();
+        PreferenceHelper.putString(AppPreferences.instance.prefs, "passcode", null);
+        AppPreferences.instance.prefs.edit().putBoolean("appLock", false).apply();
+        AppPreferences.instance.prefs.edit().putBoolean("settingLock", false).apply();
         AppPreferences.instance.setAppIsUnlock(Boolean.TRUE);
         AppPreferences.instance.setNeedsCorrectDB(false);
     }

@@ -82,7 +82,7 @@ import app.device.compat.CompatibilityHolder;
 import app.core.impl.DeviceManagerImpl;
 import app.core.impl.remote.RemoteGateway;
 
-import app.eventbus.c_2;
+import app.eventbus.EventBus;
 import o.c.a.e_2;
 import o.c.a.f_2;
 
@@ -219,7 +219,7 @@ public abstract class DeviceManager {
                     notificationCount++;
 
                     //ignore some of the notifications to cut down on memory allocations
-                    if (AppService.appRole == AppRole.UserApp || (notificationCount % 100) == 0) {
+                    if (AppState.appRole == AppRole.UserApp || (notificationCount % 100) == 0) {
                         String logString = String.format("onNotificationChanged (%d) %s from: %s", notificationCount,
                                 Hex.toHexString(value),
                                 uuid.equals(notif1Uuid) ? "notif1" : "notif2");
@@ -392,7 +392,7 @@ public abstract class DeviceManager {
                                 }
                             }
 
-                            if (AppService.appRole == AppRole.Gateway && ++failureCount > 3
+                            if (AppState.appRole == AppRole.Gateway && ++failureCount > 3
                                     && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 restartBluetooth();
                                 failureCount = 0;
@@ -543,7 +543,7 @@ public abstract class DeviceManager {
                             scanning = false;
 
                             // Signal update
-                            c_2.c().h(new BridgeStateChangedEvent());
+                            EventBus.getDefault().post(new BridgeStateChangedEvent());
                             log("DeviceManager", "Bluetooth off", "warn");
                             break;
 
@@ -560,7 +560,7 @@ public abstract class DeviceManager {
                                 bridges.clear();
                             }
                             // Signal update
-                            c_2.c().h(new BridgeStateChangedEvent());
+                            EventBus.getDefault().post(new BridgeStateChangedEvent());
                             log("DeviceManager", "Bluetooth on", "warn");
                             scheduleStartScan(5000);
                             break;
@@ -753,7 +753,7 @@ public abstract class DeviceManager {
     public final void postStopScanProcessing() {
         if (primaryBridge == null) {
             int nextProcessDelay = 0;
-            if (AppService.appRole != AppRole.UserApp) {
+            if (AppState.appRole != AppRole.UserApp) {
                 nextProcessDelay = 2000;
             }
             workHandler.postDelayed(new Runnable() {
@@ -803,7 +803,7 @@ public abstract class DeviceManager {
             return;
         }
 
-        if (AppService.appRole == AppRole.UserApp) {
+        if (AppState.appRole == AppRole.UserApp) {
             log("DeviceManager", "restartBluetooth skipped", "warn");
         } else {
             log("DeviceManager", "restartBluetooth", "warn");
@@ -1423,7 +1423,7 @@ public abstract class DeviceManager {
                 device.reachable = reachable;
                 device.save(SyncableEntity.SaveMode.Unchanged);
             }
-            c_2.c().h(new HouseholdDevicesChangedEvent(household.householdId));
+            EventBus.getDefault().post(new HouseholdDevicesChangedEvent(household.householdId));
         }
     }
 
@@ -1431,7 +1431,7 @@ public abstract class DeviceManager {
         try {
             final BluetoothManager bluetoothManager = (BluetoothManager) meshService.getSystemService(Context.BLUETOOTH_SERVICE);
             btAdapter = bluetoothManager.getAdapter();
-            if (AppService.appRole == AppRole.UserApp) {
+            if (AppState.appRole == AppRole.UserApp) {
                 startScan(ScanStartReason.Normal);
             }
 
@@ -1459,8 +1459,8 @@ public abstract class DeviceManager {
         primaryScanDuration = AppPreferences.instance.prefs.getInt("primaryBridgeScanDuration", 30000);
         connectDuration = AppPreferences.instance.prefs.getInt("primaryBridgeStartConnectDuration", 5000);
 
-        reconnectDelay = AppService.appRole != AppRole.UserApp ? 4000 : 2000;
-        roamingRssiThreshold = AppService.appRole == AppRole.UserApp ? -65 : -45;
+        reconnectDelay = AppState.appRole != AppRole.UserApp ? 4000 : 2000;
+        roamingRssiThreshold = AppState.appRole == AppRole.UserApp ? -65 : -45;
 
         callbackThread = new MeshCallbackThread("Mesh Callback");
         callbackThread.start();
@@ -1495,7 +1495,7 @@ public abstract class DeviceManager {
         this.workHandler = this.scanHandler;
 
         appContext.registerReceiver(bluetoothStateReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
-        c_2.c().l(this);
+        EventBus.getDefault().register(this);
     }
 
     public final void startMeshService() {
@@ -1547,7 +1547,7 @@ public abstract class DeviceManager {
             Log.e("DeviceManager", "killService");
             shutdownMeshService();
             disconnectAllBridges();
-            if (AppService.getAppRole() == AppRole.Gateway || !paused) {
+            if (AppState.appRole == AppRole.Gateway || !paused) {
                 scheduleStartScan(30000);
             }
         });
@@ -1752,7 +1752,7 @@ public abstract class DeviceManager {
 
         try {
             String log = String.format("%s: %s", tag, logMsg);
-            c_2.c().h(new NamedTag(log));
+            EventBus.getDefault().post(new NamedTag(log));
 
             switch (level) {
                 case "warn":
@@ -1940,7 +1940,7 @@ public abstract class DeviceManager {
             }
 
             workHandler.postDelayed(this.connectTimeoutTask,
-                    AppService.appRole == AppRole.UserApp ? 10000 : 20000);
+                    AppState.appRole == AppRole.UserApp ? 10000 : 20000);
         }
 
         public void disconnect() {
@@ -2046,7 +2046,7 @@ public abstract class DeviceManager {
             state = BridgeState.Scanning;
 
             // Signal update
-            c_2.c().h(new BridgeStateChangedEvent());
+            EventBus.getDefault().post(new BridgeStateChangedEvent());
         }
 
         public final void onDisconnected() {
@@ -2056,7 +2056,7 @@ public abstract class DeviceManager {
                 Gen1Api.instance.attachGatt(null, null);
 
                 // Signal update
-                c_2.c().h(new BridgeStateChangedEvent());
+                EventBus.getDefault().post(new BridgeStateChangedEvent());
 
                 if (discoveryMode == 1) {
                     workHandler.removeCallbacks(meshPollTask);
@@ -2095,7 +2095,7 @@ public abstract class DeviceManager {
             }
 
             // Signal update
-            c_2.c().h(new BridgeStateChangedEvent());
+            EventBus.getDefault().post(new BridgeStateChangedEvent());
         }
 
         public final void assertState() {
@@ -2110,7 +2110,7 @@ public abstract class DeviceManager {
             enableNotification(DeviceManager.this, this.gatt, notif1Uuid);
             enableNotification(DeviceManager.this, this.gatt, notif2Uuid);
 
-            c_2.c().h(new BridgeConnectedEvent());
+            EventBus.getDefault().post(new BridgeConnectedEvent());
 
             if (discoveryMode == 1) {
                 workHandler.post(meshPollTask);
@@ -2227,11 +2227,11 @@ public abstract class DeviceManager {
                                         if (target != null && appearanceValue != target.lastAppearance) {
                                             if (shortName.length() >= 9
                                                     && shortName.matches("^[A-z0-9][0-9A-Fa-f]{8}.*")) {
-                                                c_2.c().h(new DeviceResetWithSerialEvent(taskQueue.targetDevice));
+                                                EventBus.getDefault().post(new DeviceResetWithSerialEvent(taskQueue.targetDevice));
                                                 taskQueue.finishSearch();
                                             } else if (broadcastName.equals(taskQueue.targetDevice.broadcastName)
                                                     && hash == taskQueue.targetDevice.uuidHash) {
-                                                c_2.c().h(new DeviceResetEvent(taskQueue.targetDevice));
+                                                EventBus.getDefault().post(new DeviceResetEvent(taskQueue.targetDevice));
                                                 taskQueue.finishSearch();
                                             }
                                         }
@@ -2244,7 +2244,7 @@ public abstract class DeviceManager {
                                                     || device.deviceType == Device.DeviceType.SmartSwitch
                                                     || device.deviceType == Device.DeviceType.SmartSwitchV2) {
                                                 device.hasSerialName = hasSerialName;
-                                                c_2.c().h(new PairableDeviceFoundEvent(device));
+                                                EventBus.getDefault().post(new PairableDeviceFoundEvent(device));
                                                 device.lastAppearance = appearanceValue;
                                             }
                                         }
@@ -2252,19 +2252,19 @@ public abstract class DeviceManager {
                                     case 3:
                                         if (deviceName.startsWith("@") && taskQueue.allowedTypes.contains(deviceType)) {
                                             device.hasSerialName = hasSerialName;
-                                            c_2.c().h(new PairableDeviceFoundEvent(device));
+                                            EventBus.getDefault().post(new PairableDeviceFoundEvent(device));
                                         }
                                         break;
                                     case 4:
                                         if (hasSerialName && Device.supportsSerialPairing(deviceType)) {
-                                            c_2.c().h(new SerialDeviceFoundEvent(device));
+                                            EventBus.getDefault().post(new SerialDeviceFoundEvent(device));
                                         } else if (deviceName.startsWith("@")) {
-                                            c_2.c().h(new DeviceFoundEvent(device));
+                                            EventBus.getDefault().post(new DeviceFoundEvent(device));
                                         }
                                         break;
                                     default:
                                         if (deviceName.startsWith("@")) {
-                                            c_2.c().h(new DeviceFoundEvent(device));
+                                            EventBus.getDefault().post(new DeviceFoundEvent(device));
                                         }
                                         break;
                                 }
@@ -2303,7 +2303,7 @@ public abstract class DeviceManager {
                                 int deviceId = bundle.getInt("DeviceIdSrc");
                                 Device device = taskQueue.findDeviceByHash(hash);
                                 MeshDevice meshDevice = MeshCache.getInstance()
-                                        .findDevice(device, AppPreferences.instance.getHouseholdId());
+                                        .findDevice(device, AppPreferences.instance.getCurrentSectorHouseholdId());
                                 if (meshDevice != null) {
                                     MeshTask task = meshDevice.currentTask;
                                     if (task instanceof PairUnassociatedTask) {
@@ -2313,7 +2313,7 @@ public abstract class DeviceManager {
                                         TaskResult result = TaskResult.create();
                                         if (pairTask.device.uuidHash == hash) {
                                             pairTask.listener.onTaskCompleted(pairTask);
-                                            c_2.c().n(pairTask);
+                                            EventBus.getDefault().unregister(pairTask);
                                             pairTask.state = MeshTask.State.Completed;
                                             Household household = DataRepository.instance.getCurrentHousehold();
                                             Device pairedDevice = pairTask.device;
@@ -2361,7 +2361,7 @@ public abstract class DeviceManager {
                                 } else {
                                     Device device = taskQueue.findDeviceByHash(hash);
                                     MeshDevice meshDevice = MeshCache.getInstance()
-                                            .findDevice(device, AppPreferences.instance.getHouseholdId());
+                                            .findDevice(device, AppPreferences.instance.getCurrentSectorHouseholdId());
                                     if (meshDevice != null) {
                                         MeshTask task = meshDevice.currentTask;
                                         if (task instanceof PairUnassociatedTask

@@ -32,7 +32,7 @@ public class GatewayResolveListener implements NsdManager.ResolveListener {
 		NetworkManager.GatewayInfoCallback callback = new NetworkManager.GatewayInfoCallback() {
 		};
 
-		NetworkManager gwnet = AppState.networkManager;
+		NetworkManager gwnet = AppState.gatewayNetworkManager;
 
 		gwnet.fetchGatewayInfo(addr, callback, null);
 

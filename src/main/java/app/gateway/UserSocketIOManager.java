@@ -63,12 +63,12 @@ public class UserSocketIOManager extends BaseSocketManager {
 
 	private static final String TAG = "UserSocketIOManager";
 
-	@o.a.a.i_2
+	@app.eventbus.Subscribe
 	public void onUserLoggedOut(EmptyEventJ userLoggedOut) {
 	}
 
 	public void reconnect() {
-		if (AppState.initialized && socket != null && !socket.c_4) {
+		if (AppState.isForeground && socket != null && !socket.c_4) {
 			e.g.a.e.a.a(new n_2(socket));
 		}
 	}
@@ -246,7 +246,7 @@ public class UserSocketIOManager extends BaseSocketManager {
 
 	public final void updateGatewayState(int stat) {
 		gatewayConnected = stat > 0;
-		o.a.a.c_2.c().h(new EmptyListener());
+		app.eventbus.EventBus.getDefault().post(new EmptyListener());
 	}
 
 	public final void leaveRoom() {

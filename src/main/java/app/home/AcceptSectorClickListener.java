@@ -25,7 +25,7 @@ public class AcceptSectorClickListener implements View.OnClickListener
 	public void onClick(View view) {
 		// The loader stays up until the server answers.
 		this.parentHolder.this$1.this$0.inboxLoader.show();
-		AppState.networkManager.acceptSector(this.parentHolder.requestMessage.getMessage().uuid, new NetworkManager.ResultCallback() {
+		AppState.gatewayNetworkManager.acceptSector(this.parentHolder.requestMessage.getMessage().uuid, new NetworkManager.ResultCallback() {
 			@Override
 			public void onResult(Object object, Exception exception)
 			{

@@ -49,10 +49,10 @@ public class CorrectionLayerUpdater implements Runnable {
       @Override public void run() {
         if (shouldShow) {
           // The preference flag and the layer visibility are always set together.
-          AppPreferences.INSTANCE.setNeedsCorrectDB(true);
+          AppPreferences.instance.setNeedsCorrectDB(true);
           activity.correctionLayer.setVisibility(View.VISIBLE);
         } else {
-          AppPreferences.INSTANCE.setNeedsCorrectDB(false);
+          AppPreferences.instance.setNeedsCorrectDB(false);
           activity.correctionLayer.setVisibility(View.GONE);
         }
       }

@@ -25,7 +25,7 @@ public class DeclineSectorClickListener implements View.OnClickListener
 	public void onClick(View view) {
 		// The loader stays up until the server answers.
 		this.parentHolder.this$1.this$0.inboxLoader.show();
-		AppState.networkManager.declineSector(this.parentHolder.requestMessage.getMessage().uuid, new NetworkManager.ResultCallback() {
+		AppState.gatewayNetworkManager.declineSector(this.parentHolder.requestMessage.getMessage().uuid, new NetworkManager.ResultCallback() {
 			@Override
 			public void onResult(Object object, Exception exception)
 			{

@@ -46,7 +46,7 @@ public class GroupSelectObserver implements c.o.s<List<Device>> {
       }
 
       // select the group and start the transfer
-      fragment.selectingMode = AppPreferences.INSTANCE.isTransferCct();
+      fragment.selectingMode = AppPreferences.instance.isTransferCct();
       fragment.startTransfer(group, 0);
     }
   }

@@ -30,7 +30,7 @@ public class HomeActivityListener implements GatewayScanner.GatewayListener {
     Household household = activity.household;
     if (household != null) {
       // refresh the gateways of the household
-      AppState.networkManager.fetchUserGateways(household.uuid);
+      AppState.gatewayNetworkManager.fetchUserGateways(household.uuid);
     }
   }
 }

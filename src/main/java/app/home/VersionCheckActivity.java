@@ -161,7 +161,7 @@ public class VersionCheckActivity extends c.b.k.m_2 {
     // On first run checkDate is 0, so a request is always sent.
     boolean checkDialogNeedsShow = (new Date().getTime() - checkDate) > checkIntervalMs;
     if (checkDialogNeedsShow) {
-      NetworkManager networkManager = AppState.networkManager;
+      NetworkManager networkManager = AppState.gatewayNetworkManager;
 
       String url = networkManager.baseUrl + "api/app-version";
 
@@ -213,15 +213,15 @@ public class VersionCheckActivity extends c.b.k.m_2 {
    */
   public void openStartScreen() {
     Intent intent;
-    if (AppPreferences.INSTANCE.getLanguage() == null) {
+    if (AppPreferences.instance.getLanguage() == null) {
       intent = new Intent(this, LanguageActivity.class);
     } else if (!DataModelManager.INSTANCE.isLoggedIn()) {
       intent = new Intent(this, LoginActivity.class);
-    } else if (AppPreferences.INSTANCE.preferences.getBoolean("appLock", false) &&
-        !AppPreferences.INSTANCE.getAppIsUnlock()) {
+    } else if (AppPreferences.instance.prefs.getBoolean("appLock", false) &&
+        !AppPreferences.instance.getAppIsUnlock()) {
       intent = new Intent(this, PasscodeInputActivity.class);
       intent.putExtra("type", 202);
-    } else if (AppPreferences.INSTANCE.getCurrentSectorUuid() == null) {
+    } else if (AppPreferences.instance.getCurrentSectorUuid() == null) {
       // With no sector selected, a default one is created on the server before opening home.
       final Household sector = new Household();
       sector.name = "Sector 1";
@@ -234,21 +234,21 @@ public class VersionCheckActivity extends c.b.k.m_2 {
 
       // Saved before the server call and cleared again on failure, so a later call creates a fresh
       // sector.
-      AppPreferences.INSTANCE.setCurrentSectorUuid(sector.uuid);
-      AppState.networkManager.createSector(sector.uuid, sector.name,
+      AppPreferences.instance.setCurrentSectorUuid(sector.uuid);
+      AppState.gatewayNetworkManager.createSector(sector.uuid, sector.name,
           sector.networkPassphrase, sector.iconId, sector.householdId,
           new NetworkManager.ResultCallback<CreateSectorResponse>() {
             @Override
             public void onResult(CreateSectorResponse result, Exception exception) {
               if (exception == null) {
-                AppState.networkManager.requestDownload();
+                AppState.gatewayNetworkManager.requestDownload();
                 Intent i = new Intent(VersionCheckActivity.this, HomeActivity.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(i);
                 finish();
               } else {
                 Log.e(tag, "Create sector failed: " + exception.getLocalizedMessage());
-                AppPreferences.INSTANCE.setCurrentSectorUuid(null);
+                AppPreferences.instance.setCurrentSectorUuid(null);
               }
             }
           });
@@ -291,8 +291,8 @@ public class VersionCheckActivity extends c.b.k.m_2 {
       e.printStackTrace();
     }
 
-    if (AppPreferences.INSTANCE.getSettingLock() &&
-        !AppPreferences.INSTANCE.getAppIsUnlock()) {
+    if (AppPreferences.instance.getSettingLock() &&
+        !AppPreferences.instance.getAppIsUnlock()) {
       Intent intent = new Intent(this, PasscodeInputActivity.class);
       intent.putExtra("type", 202);
     }

@@ -53,7 +53,7 @@ public class SectorDetailViewModel extends ViewModel {
 
     public LiveData<Account> timer = Transformations.switchMap(DataModelManager.INSTANCE.getSelectedSectorMemberLiveData(), sector -> {
         if (sector != null) {
-            return DataModelManager.INSTANCE.getNorreLinDao().observeBySectorAndEmail(sector.id, AppPreferences.INSTANCE.getEmail());
+            return DataModelManager.INSTANCE.getNorreLinDao().observeBySectorAndEmail(sector.id, AppPreferences.instance.getEmail());
         } else {
             return null;
         }

@@ -28,7 +28,7 @@ public class SectorMemberViewModel extends ViewModel {
      */
     public void loadSectorMember(long sectorMemberId, long houseId, String email) {
         timer = DataModelManager.INSTANCE.getNorreLinDao().observeBySectorAndEmail(houseId, email);
-        sectorTimer = DataModelManager.INSTANCE.getNorreLinDao().observeBySectorAndEmail(houseId, AppPreferences.INSTANCE.getEmail());
+        sectorTimer = DataModelManager.INSTANCE.getNorreLinDao().observeBySectorAndEmail(houseId, AppPreferences.instance.getEmail());
         SectorMemberGroupDaoImpl memberGroupDao = (SectorMemberGroupDaoImpl) DataModelManager.INSTANCE.getDeviceTimerDao();
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from SectorMemberGroup where sectorMemberId = ?", 1);
         query.bindLong(1, sectorMemberId);

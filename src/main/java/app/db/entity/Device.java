@@ -585,7 +585,7 @@ public class Device extends SyncableEntity {
      */
     public int getStoredLevel() {
         CommandSource device;
-        if(AppState.userSettings== DeviceManager.AppRole.UserApp)
+        if(AppState.appRole== DeviceManager.AppRole.UserApp)
             device = MeshCache.getInstance().getDeviceFor(this, AppPreferences.instance.getCurrentSectorHouseholdId());
         else
             device = MeshCache.getInstance().findDeviceByUuid(uuid);
@@ -630,7 +630,7 @@ public class Device extends SyncableEntity {
      */
     public int getStoredWarmWhite() {
         CommandSource device;
-        if(AppState.userSettings== DeviceManager.AppRole.UserApp)
+        if(AppState.appRole== DeviceManager.AppRole.UserApp)
             device = MeshCache.getInstance().getDeviceFor(this, AppPreferences.instance.getCurrentSectorHouseholdId());
         else
             device = MeshCache.getInstance().findDeviceByUuid(uuid);
@@ -641,7 +641,7 @@ public class Device extends SyncableEntity {
     }
     public boolean isStoredLive() {
         CommandSource device;
-        if(AppState.userSettings== DeviceManager.AppRole.UserApp)
+        if(AppState.appRole== DeviceManager.AppRole.UserApp)
             device = MeshCache.getInstance().getDeviceFor(this, AppPreferences.instance.getCurrentSectorHouseholdId());
         else
             device = MeshCache.getInstance().findDeviceByUuid(uuid);
@@ -656,7 +656,7 @@ public class Device extends SyncableEntity {
      */
     public boolean isCircadianEnabled() {
         CommandSource device;
-        if(AppState.userSettings== DeviceManager.AppRole.UserApp)
+        if(AppState.appRole== DeviceManager.AppRole.UserApp)
             device = MeshCache.getInstance().getDeviceFor(this, AppPreferences.instance.getCurrentSectorHouseholdId());
         else
             device = MeshCache.getInstance().findDeviceByUuid(uuid);
@@ -696,7 +696,7 @@ public class Device extends SyncableEntity {
      */
     public PowerState2 getPowerState() {
         CommandSource device;
-        if(AppState.userSettings== DeviceManager.AppRole.UserApp)
+        if(AppState.appRole== DeviceManager.AppRole.UserApp)
             device = MeshCache.getInstance().getDeviceFor(this, AppPreferences.instance.getCurrentSectorHouseholdId());
         else
             device = MeshCache.getInstance().findDeviceByUuid(uuid);

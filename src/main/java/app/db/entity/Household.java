@@ -7,7 +7,7 @@ import app.db.dao.BaseDao;
 import app.db.dao.SectorDao2;
 import app.net.response.EmptyMarker;
 import app.core.DataModelManager;
-import app.eventbus.c_2;
+import app.eventbus.EventBus;
 import o.c.a.e_2;
 
 public class Household extends SyncableEntity {
@@ -135,7 +135,7 @@ public class Household extends SyncableEntity {
         SyncableEntity target = super.resolveSyncTarget();
 
         if(isNewHousehold) {
-            c_2.c().h(new EmptyMarker());
+            EventBus.getDefault().post(new EmptyMarker());
         }
 
         return target;

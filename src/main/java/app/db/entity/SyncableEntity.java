@@ -35,7 +35,7 @@ public abstract class SyncableEntity<T extends BaseDao> extends TimestampedEntit
 
   public static JsonElement buildSyncPayload(Gson gson, BaseDao dao) {
     List list;
-    if (AppState.instance.fullSyncRequest != null) {
+    if (AppState.gatewayNetworkManager.resultCallback != null) {
       list = dao.findBySyncState(SyncState.NotModified);
       list.addAll(collectPending(dao));
     } else {

@@ -30,7 +30,7 @@ public class ManageDeviceLoadCallback implements NetworkManager.ResultCallback
     {
         final String tag = "onComplete: " + result;
         // Cleared first so this callback is not invoked again for later network results.
-        AppState.networkManager.resultCallback = null;
+        AppState.gatewayNetworkManager.resultCallback = null;
 
         final LiveData<Household> liveData = DataModelManager.INSTANCE.getSelectedSectorMemberLiveData();
         liveData.observe(activity, new Observer<Household>() {
@@ -47,7 +47,7 @@ public class ManageDeviceLoadCallback implements NetworkManager.ResultCallback
                 final LiveData<List<Device>> liveData = DataModelManager.INSTANCE.getSceneDeviceDao().getDevicesBySectorId(member.serverId);
                 liveData.observe(activity, new DeviceListObserver(this, liveData));
 
-                AppState.networkManager.fetchUserGateways(member.uuid);
+                AppState.gatewayNetworkManager.fetchUserGateways(member.uuid);
             }
         });
     }

@@ -51,7 +51,7 @@ public class ReplaceQrIntentRunnable implements Runnable
 			device.deviceType = Device.deviceTypeOf(broadcastName);
 			device.uuid = UUID.randomUUID().toString();
 			device.deviceUuid = deviceUuid;
-			device.hash = AppState.controller.getDeviceHash(deviceUuid);
+			device.hash = AppState.deviceManager.getDeviceHash(deviceUuid);
 			device.resetKey = new byte[]{ 0x00, 0x00 };
 			device.firmwareVersion = "0.0";
 			// substring(3) throws if the broadcast name is shorter than three characters; "ABCD12"
@@ -70,7 +70,7 @@ public class ReplaceQrIntentRunnable implements Runnable
 			
 			SetDelayCommand cmd = new SetDelayCommand(device);
 			
-			o.a.a.c_2.c().h(cmd);
+			app.eventbus.EventBus.getDefault().post(cmd);
 		}
 	}
 }

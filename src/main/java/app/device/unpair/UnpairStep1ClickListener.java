@@ -77,7 +77,7 @@ public class UnpairStep1ClickListener implements DialogInterface.OnClickListener
 							{
 								// With no grouped devices, the upload is requested and the step
 								// completes at once.
-								AppState.networkManager.requestUpload();
+								AppState.gatewayNetworkManager.requestUpload();
 								
 								if(fragment.progressHelper != null)
 								{

@@ -26,7 +26,7 @@ public class GatewayDetailSyncCallback implements NetworkManager.ResultCallback
 	public void onResult(Object result, Exception exception)
 	{
 		// Unregistered first, before the result is handled, so it handles a single result.
-		AppState.networkManager.resultCallback = null;
+		AppState.gatewayNetworkManager.resultCallback = null;
 		
 		if(exception != null)
 		{

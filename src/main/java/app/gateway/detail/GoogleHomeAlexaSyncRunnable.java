@@ -44,7 +44,7 @@ public class GoogleHomeAlexaSyncRunnable implements Runnable
 			{
 				// The upload is handed back to a background thread, and the dialog is shown on the
 				// UI thread.
-				AppState.runInBackground(new GoogleHomePermissionUploader(AppState.networkManager, list));
+				AppState.runInBackground(new GoogleHomePermissionUploader(AppState.gatewayNetworkManager, list));
 				
 				fragment.dialogHelper.show();
 			}

@@ -35,7 +35,7 @@ public class ActionListDeleteClickListener implements DialogInterface.OnClickLis
                 // The sync action is set after the local delete, so the upload task sees the
                 // entity marked for sync.
                 automation.setSyncAction(SyncableEntity.SyncAction.Sync);
-                NetworkManager networkManager = AppState.networkManager;
+                NetworkManager networkManager = AppState.gatewayNetworkManager;
                 AppState.runInBackground(new AutomationUploadTask(networkManager, automation));
                 return null;
             }

@@ -155,7 +155,7 @@ public class ActionSyncTask extends AsyncTask<Void, Void, Void>
 	public void onPostExecute(Void nothing)
 	{
 		super.onPostExecute(nothing);
-		NetworkManager networkManager = AppState.networkManager;
+		NetworkManager networkManager = AppState.gatewayNetworkManager;
 		ThermostatTimerSet timerSet = AppData.getInstance().settings;
 		// Upload starts only after every entity is marked. This runs on the main thread, so the
 		// upload is handed to runInBackground.

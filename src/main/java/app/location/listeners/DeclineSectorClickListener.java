@@ -25,7 +25,7 @@ public class DeclineSectorClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // k() is called before the request and j() inside the callback.
         adapter.activity.sectorProgress.k();
-        AppState.networkManager.declineSector(sector.getSector().uuid, new NetworkManager.ResultCallback() {
+        AppState.gatewayNetworkManager.declineSector(sector.getSector().uuid, new NetworkManager.ResultCallback() {
             @Override
             public void onComplete(Object response, Exception exception) {
                 BaseResponse result = (BaseResponse) response;

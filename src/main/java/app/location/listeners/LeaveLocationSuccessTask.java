@@ -22,7 +22,7 @@ public class LeaveLocationSuccessTask implements Runnable {
         AppState.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AppState.networkManager.requestDownload();
+                AppState.gatewayNetworkManager.requestDownload();
                 MemberListActivity.hideProgress(holder.activity);
                 holder.activity.memberAdapter.notifyDataSetChanged();
                 holder.activity.finish();

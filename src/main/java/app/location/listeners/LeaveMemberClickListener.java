@@ -19,7 +19,7 @@ public class LeaveMemberClickListener implements View.OnClickListener {
         // failure.
         holder.activity.progressBar.setVisibility(View.VISIBLE);
         // Leaves the sector for the displayed member's email, not the signed-in user's.
-        AppState.networkManager.leaveSector(
+        AppState.gatewayNetworkManager.leaveSector(
                 holder.activity.sectorUuid, holder.activity.currentMember.email,
                 new LeaveMemberCallback(this));
     }

@@ -19,7 +19,7 @@ public class LocationAccessLeaveClickListener implements DialogInterface.OnClick
         activity.loader.showLoading();
 
         // Leaves using the shown membership's email, not the signed-in user's.
-        AppState.networkManager.leaveSector(activity.sectorUuid,
+        AppState.gatewayNetworkManager.leaveSector(activity.sectorUuid,
                 activity.membership.email, new LocationAccessLeaveCallback(activity));
     }
 }

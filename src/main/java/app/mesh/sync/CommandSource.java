@@ -14,7 +14,7 @@ import app.db.entity.SensorMode;
 import app.control.PowerState2;
 import app.mesh.task.MeshTask;
 
-import app.eventbus.c_2;
+import app.eventbus.EventBus;
 
 /**
  * Holds per-priority task lists and at most one current task for a single source. Handler
@@ -159,7 +159,7 @@ public abstract class CommandSource {
     public void endTask(MeshTask task, boolean reschedule) {
         String.format("endTask: %s %s task id: %d stage %d %s", task.getClass().getSimpleName(), getName(), task.taskId, task.retryCount,
                 task.state);
-        c_2.c().h(new TaskEventMessage(task));
+        EventBus.getDefault().post(new TaskEventMessage(task));
 
         if (this.currentTask == task) {
             this.currentTask = null;

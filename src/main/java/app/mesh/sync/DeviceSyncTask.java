@@ -31,7 +31,7 @@ public class DeviceSyncTask implements Runnable {
         // The Gateway role syncs every active household. Any other role syncs only the current
         // account member's household, and does nothing when there is none.
         List<Household> items;
-        if(AppState.role == DeviceManager.AppRole.Gateway) {
+        if(AppState.appRole == DeviceManager.AppRole.Gateway) {
             items = Household.householdDao().getAllActive();
         } else {
             items = new ArrayList<>();

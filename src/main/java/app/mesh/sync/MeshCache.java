@@ -214,7 +214,7 @@ public class MeshCache {
                 } else {
                     List<Group> groups = DataModelManager.getActionDao().findBySectorId(item.serverId);
                     for(Group group : groups) {
-                        MeshGroup meshGroup = MeshCache.getInstance().getGroupFor(group, AppPreferences.getCurrentSectorHouseholdId());
+                        MeshGroup meshGroup = MeshCache.getInstance().getGroupFor(group, AppPreferences.instance.getCurrentSectorHouseholdId());
                         if(meshGroup == null) continue;
                         int size = meshGroup.devices.size();
                         if(size > 20 || size <= 0) continue;

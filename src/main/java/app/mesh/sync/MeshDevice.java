@@ -66,7 +66,7 @@ import app.mesh.task.ThermostatScheduleSlotTask;
 import app.mesh.task.ThermostatSchedulerTask;
 import app.mesh.task.ThermostatSettingTask;
 
-import app.eventbus.c_2;
+import app.eventbus.EventBus;
 import o.c.a.e_2;
 
 import org.spongycastle.util.encoders.Hex;
@@ -196,7 +196,7 @@ public class MeshDevice
                                 }
                             }
                             IdPayload payload = new IdPayload(device2.meshId, parameters);
-                            c_2.c().h(payload);
+                            EventBus.getDefault().post(payload);
                         }
                     }
                     break;
@@ -220,7 +220,7 @@ public class MeshDevice
                     // The bytes arrive as min, start, max, but ColorDevice takes them as min, max,
                     // start.
                     ColorDevice cd = new ColorDevice(device1, minLevel, maxLevel, startLevel);
-                    c_2.c().h(cd);
+                    EventBus.getDefault().post(cd);
                     break;
                 }
 
@@ -248,7 +248,7 @@ public class MeshDevice
                     if (!state.initialized) {
                         state.initialized = true;
                         String.format("onDeviceStateChanged: device: %s | type: online", broadcastName);
-                        c_2.c().h(new MeshCommandParams(device1, 110));
+                        EventBus.getDefault().post(new MeshCommandParams(device1, 110));
                         device1.isLive = true;
                         device1.setSyncAction(SyncableEntity.SyncAction.Sync);
                         changed = true;
@@ -297,11 +297,11 @@ public class MeshDevice
                                 // 101: temperature drops, 102: temperature rises
                                 int eventKind = oldHeatingTemperature > newHeatingTemperature ? 101 : 102;
                                 String.format("onDeviceStateChanged: device: %s | type: %s from %.1f to %.1f", broadcastName, eventKind == 101 ? "temperature drops" : "temperature rises", oldHeatingTemperature, newHeatingTemperature);
-                                c_2.c().h(new MeshCommandParams(device1, eventKind, oldHeatingTemperature, newHeatingTemperature));
+                                EventBus.getDefault().post(new MeshCommandParams(device1, eventKind, oldHeatingTemperature, newHeatingTemperature));
                             }
 
                             SetPositionCommand spc = new SetPositionCommand(device1, ambientTemperature, floorTemperature);
-                            c_2.c().h(spc);
+                            EventBus.getDefault().post(spc);
                             break;
                         }
 
@@ -335,7 +335,7 @@ public class MeshDevice
                                     if (heatSettings != null) {
                                         heatSettings.basicHeatPercentage = basicHeatPercentage;
                                         heatSettings.setSyncAction(SyncableEntity.SyncAction.Sync);
-                                        AppState.networkManager.requestSync();
+                                        AppState.gatewayNetworkManager.requestSync();
                                     }
                                     changed = true;
                                 }
@@ -389,7 +389,7 @@ public class MeshDevice
             result.paused = true;
             if (device1 != null) {
                 String.format("onDeviceStateChanged: device: %s | type: online", device1.name);
-                c_2.c().h(new MeshCommandParams(device1, 110));
+                EventBus.getDefault().post(new MeshCommandParams(device1, 110));
                 device1.isLive = true;
                 device1.setSyncAction(SyncableEntity.SyncAction.Unchanged);
             }
@@ -402,7 +402,7 @@ public class MeshDevice
 
         if (result.paused) {
             e_2.I();
-            c_2.c().h(new TaskIdHolder(sourceId));
+            EventBus.getDefault().post(new TaskIdHolder(sourceId));
         }
     }
 
@@ -555,7 +555,7 @@ public class MeshDevice
         device.setSyncAction(SyncableEntity.SyncAction.Unchanged);
         updateReferenceTime();
         notifyListeners();
-        c_2.c().h(new TaskIdHolder(sourceId));
+        EventBus.getDefault().post(new TaskIdHolder(sourceId));
         MeshTask task = new ThermostatCctLevelTask(this, clamped, ownerId, false);
         enqueueTask(task, TaskQueue.Priority.High);
         return task.taskId;
@@ -597,7 +597,7 @@ public class MeshDevice
         device.setSyncAction(SyncableEntity.SyncAction.Unchanged);
         updateReferenceTime();
         notifyListeners();
-        c_2.c().h(new TaskIdHolder(sourceId));
+        EventBus.getDefault().post(new TaskIdHolder(sourceId));
         MeshTask task = new ThermostatLevelPowerTask(this, clamped, pwr, ownerId, false);
         enqueueTask(task, TaskQueue.Priority.High);
         return task.taskId;
@@ -642,7 +642,7 @@ public class MeshDevice
         device.setSyncAction(SyncableEntity.SyncAction.Unchanged);
         updateReferenceTime();
         notifyListeners();
-        c_2.c().h(new TaskIdHolder(sourceId));
+        EventBus.getDefault().post(new TaskIdHolder(sourceId));
         MeshTask task = new ThermostatLevelPowerTask(this, speedMode, nextPowerState, ownerId, reentrant);
         enqueueTask(task, TaskQueue.Priority.High);
         return task.taskId;
@@ -738,7 +738,7 @@ public class MeshDevice
         }
         updateReferenceTime();
         notifyListeners();
-        c_2.c().h(new TaskIdHolder(sourceId));
+        EventBus.getDefault().post(new TaskIdHolder(sourceId));
         MeshTask task = new ThermostatDefaultThresholdTask(this, firstThreshold, secondThreshold, heatingDuration, heatingMode, heatingSetting, ownerId);
         enqueueTask(task, TaskQueue.Priority.High);
         return task.taskId;
@@ -755,7 +755,7 @@ public class MeshDevice
         }
         updateReferenceTime();
         notifyListeners();
-        c_2.c().h(new TaskIdHolder(sourceId));
+        EventBus.getDefault().post(new TaskIdHolder(sourceId));
         MeshTask task = new ThermostatMaxFloorTemperatureTask(this, first, second, third, ownerId);
         enqueueTask(task, TaskQueue.Priority.High);
         return task.taskId;
@@ -799,7 +799,7 @@ public class MeshDevice
         state.maxHops = settings.basicHeatPercentage;
         updateReferenceTime();
         notifyListeners();
-        c_2.c().h(new TaskIdHolder(sourceId));
+        EventBus.getDefault().post(new TaskIdHolder(sourceId));
         MeshTask task = new ThermostatSettingTask(this, param1, param2, settings.temperatureOffset, param3, param4, param5, ownerId);
         enqueueTask(task, TaskQueue.Priority.High);
         return task.taskId;

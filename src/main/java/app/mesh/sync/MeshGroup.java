@@ -19,7 +19,7 @@ import app.mesh.task.MeshTask;
 import app.mesh.task.ThermostatLevelPowerTask;
 import app.mesh.util.MeshStringUtils;
 
-import app.eventbus.c_2;
+import app.eventbus.EventBus;
 
 /**
  * Mesh operation for a group. It keeps an aggregate CommandState built from its member devices and
@@ -229,7 +229,7 @@ public class MeshGroup extends MeshOperation {
         this.updateState();
         refreshDevices();
 
-        c_2.c().h(new TaskIdHolder(this.meshId));
+        EventBus.getDefault().post(new TaskIdHolder(this.meshId));
 
         MeshTask thermostatLevelPowerTask = new ThermostatLevelPowerTask(this, 0, targetPower, this.teamId);
 

@@ -19,7 +19,7 @@ import l.a.a.gen1.Gen1Packet;
 import app.mesh.sync.MeshDevice;
 import app.mesh.sync.TaskQueue;
 import app.link.MeshLinkApi;
-import app.eventbus.c_2;
+import app.eventbus.EventBus;
 import o.c.a.e_2;
 
 public class ApplyTimerTask extends MeshTask {
@@ -72,7 +72,7 @@ public class ApplyTimerTask extends MeshTask {
         if ((taskHost.sourceId) == 0 || taskHost.state.status == Device.DeviceStatus.Pending) {
             state = TaskState.Cancelled;
             result.finished = true;
-            c_2.c().h(new GroupSceneCommand(device, levelSchedule));
+            EventBus.getDefault().post(new GroupSceneCommand(device, levelSchedule));
             return result;
         }
 
@@ -159,7 +159,7 @@ public class ApplyTimerTask extends MeshTask {
                     state = TaskState.TimedOut;
                     result.scheduled = false;
                     result.finished = true;
-                    c_2.c().h(new GroupSceneCommand(device, levelSchedule));
+                    EventBus.getDefault().post(new GroupSceneCommand(device, levelSchedule));
                     break;
                 }
                 default:
@@ -289,7 +289,7 @@ public class ApplyTimerTask extends MeshTask {
         result.paused = true;
         state = TaskState.Completed;
 
-        c_2.c().h(new GroupRecallCommand(device, levelSchedule));
+        EventBus.getDefault().post(new GroupRecallCommand(device, levelSchedule));
 
         return result;
     }

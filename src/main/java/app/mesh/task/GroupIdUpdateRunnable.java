@@ -25,10 +25,10 @@ public class GroupIdUpdateRunnable implements Runnable {
         final int deviceId = owner.deviceId;
         final int modelGroupId = owner.modelGroupId;
 
-        if (AppState.userSettings == DeviceManager.AppRole.UserApp) {
+        if (AppState.appRole == DeviceManager.AppRole.UserApp) {
             // Only the user app reports the change. Action 0 maps to REMOVE, and any other value
             // maps to ADD.
-            AppState.cache.onGroupChanged(send, slot, deviceId, action == 0 ? BaseSocketManager.GroupAction.REMOVE : BaseSocketManager.GroupAction.ADD);
+            AppState.socketManager.onGroupChanged(send, slot, deviceId, action == 0 ? BaseSocketManager.GroupAction.REMOVE : BaseSocketManager.GroupAction.ADD);
         }
     }
 }

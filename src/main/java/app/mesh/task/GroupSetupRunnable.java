@@ -27,8 +27,8 @@ public class GroupSetupRunnable implements Runnable {
 
         // The local membership cache is updated only for the UserApp role: ADD when enabled,
         // REMOVE otherwise.
-        if (AppState.userSettings == DeviceManager.AppRole.UserApp) {
-            AppState.cache.updateGroupMembership(groupValue, groupIdValue, task.device.meshId, task.settings.enabled ? BaseSocketManager.GroupAction.ADD : BaseSocketManager.GroupAction.REMOVE);
+        if (AppState.appRole == DeviceManager.AppRole.UserApp) {
+            AppState.socketManager.updateGroupMembership(groupValue, groupIdValue, task.device.meshId, task.settings.enabled ? BaseSocketManager.GroupAction.ADD : BaseSocketManager.GroupAction.REMOVE);
         }
     }
 }

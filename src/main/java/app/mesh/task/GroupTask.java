@@ -21,7 +21,7 @@ import app.db.entity.TimestampedEntity;
 import app.mesh.sync.MeshDevice;
 import app.mesh.sync.TaskQueue;
 
-import app.eventbus.c_2;
+import app.eventbus.EventBus;
 import o.c.a.e_2;
 
 /**
@@ -136,7 +136,7 @@ public class GroupTask extends MeshTask implements TaskCreator {
 
                     groupDevice.persist();
 
-                    c_2.c().h(new ScheduleDeviceRef(targetDevice, meshDevice));
+                    EventBus.getDefault().post(new ScheduleDeviceRef(targetDevice, meshDevice));
 
                 } else {
                     if (groupDevice != null) {
@@ -144,7 +144,7 @@ public class GroupTask extends MeshTask implements TaskCreator {
                         groupDevice.deleteSceneSettings();
                     }
 
-                    c_2.c().h(new TimerDeviceRef(targetDevice, meshDevice));
+                    EventBus.getDefault().post(new TimerDeviceRef(targetDevice, meshDevice));
                 }
 
                 // Each step starts with a fresh retry count, and the next step goes out 50 ms
@@ -207,14 +207,14 @@ public class GroupTask extends MeshTask implements TaskCreator {
                  if (meshId == 0) {
                      groupDevice.deleteSceneSettings();
 
-                     c_2.c().h(new TimerDeviceRef(targetDevice, deviceRef));
+                     EventBus.getDefault().post(new TimerDeviceRef(targetDevice, deviceRef));
 
                  } else {
                      groupDevice.markDeleted = false;
 
                      groupDevice.persist();
 
-                     c_2.c().h(new ScheduleDeviceRef(targetDevice, deviceRef));
+                     EventBus.getDefault().post(new ScheduleDeviceRef(targetDevice, deviceRef));
                  }
 
              } else if (groupSteps != null) {
@@ -227,10 +227,10 @@ public class GroupTask extends MeshTask implements TaskCreator {
                      Group group = ((GroupDaoImpl) DataModelManager.instance.getGroupDao()).findById(groupDevice.groupId);
 
                      if (groupDevice.markDeleted) {
-                         c_2.c().h(new TimerDeviceRef(group, deviceRef));
+                         EventBus.getDefault().post(new TimerDeviceRef(group, deviceRef));
 
                      } else {
-                         c_2.c().h(new ScheduleDeviceRef(group, deviceRef));
+                         EventBus.getDefault().post(new ScheduleDeviceRef(group, deviceRef));
                      }
                  }
              }
@@ -382,7 +382,7 @@ public class GroupTask extends MeshTask implements TaskCreator {
                 deviceRef = new RoutineDeviceRef(targetDevice, this.deviceRef);
             }
 
-            c_2.c().h(deviceRef);
+            EventBus.getDefault().post(deviceRef);
 
         } else {
             Group group;
@@ -404,7 +404,7 @@ public class GroupTask extends MeshTask implements TaskCreator {
                 deviceRef = originalSteps.contains(groupDevice) ?
                     new SceneDeviceRef(group, this.deviceRef): new RoutineDeviceRef(group, this.deviceRef);
 
-                c_2.c().h(deviceRef);
+                EventBus.getDefault().post(deviceRef);
             }
 
         }

@@ -17,7 +17,7 @@ public class HeartbeatTask extends MeshTask {
     }
 
     public static void sendHeartbeat() {
-        DeviceManager controller = AppState.controller;
+        DeviceManager controller = AppState.deviceManager;
         // The byte cast wraps the counter, so 256 is sent as 0 and 300 as 44.
         int seq = sequence++;
         byte[] data = {1, (byte) seq};

@@ -9,7 +9,7 @@ import app.db.entity.DeviceStatus;
 import app.mesh.sync.MeshDevice;
 import app.mesh.sync.TaskQueue;
 
-import app.eventbus.c_2;
+import app.eventbus.EventBus;
 
 /**
  * Sets a relay mode on a switch-type device. Other device types are cancelled, as is a controller
@@ -44,7 +44,7 @@ public class ModeTask extends MeshTask {
 
             result.finished = true;
 
-            c_2.c().h(new SetLockCommand(device));
+            EventBus.getDefault().post(new SetLockCommand(device));
 
             return result;
         }
@@ -56,7 +56,7 @@ public class ModeTask extends MeshTask {
 
                 result.finished = true;
 
-                c_2.c().h(new SetLockCommand(device));
+                EventBus.getDefault().post(new SetLockCommand(device));
 
             } else if (retryCount > 4) {
                 retryCount++;
@@ -79,7 +79,7 @@ public class ModeTask extends MeshTask {
 
             result.finished = true;
 
-            c_2.c().h(new SetLockCommand(device));
+            EventBus.getDefault().post(new SetLockCommand(device));
         }
 
         return result;
@@ -111,7 +111,7 @@ public class ModeTask extends MeshTask {
             state = TaskState.Completed;
 
             // meshDevice may be null here, as the annotation allows.
-            c_2.c().h(new SetAlarmCommand(meshDevice));
+            EventBus.getDefault().post(new SetAlarmCommand(meshDevice));
         }
 
         return result;

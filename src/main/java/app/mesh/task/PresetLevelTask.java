@@ -14,7 +14,7 @@ import app.db.entity.SyncableEntity;
 import app.mesh.sync.MeshDevice;
 import app.mesh.sync.TaskQueue;
 import c.w.t;
-import app.eventbus.c_2;
+import app.eventbus.EventBus;
 
 public class PresetLevelTask extends MeshTask {
 
@@ -51,7 +51,7 @@ public class PresetLevelTask extends MeshTask {
         if (this.meshDevice.sourceId == 0 || this.meshDevice.state.status == Device.DeviceStatus.Pending) {
             state = TaskState.Cancelled;
             result.finished = true;
-            c_2.c().h(new WindowDevice(device, presetType));
+            EventBus.getDefault().post(new WindowDevice(device, presetType));
             return result;
         }
 
@@ -62,7 +62,7 @@ public class PresetLevelTask extends MeshTask {
             if (retryCount > 10) {
                 state = TaskState.TimedOut;
                 result.finished = true;
-                c_2.c().h(new WindowDevice(device, presetType));
+                EventBus.getDefault().post(new WindowDevice(device, presetType));
             } else if (retryCount > 9) {
                 retryCount++;
                 this.meshDevice.reenqueueCurrentTask(this, TaskQueue.Priority.High, 5000);
@@ -143,7 +143,7 @@ public class PresetLevelTask extends MeshTask {
                 // Marked for sync even when the level lookup above failed.
                 device.setSyncAction(SyncableEntity.SyncAction.Sync);
 
-                c_2.c().h(new MotionDevice(reply, presetType));
+                EventBus.getDefault().post(new MotionDevice(reply, presetType));
 
                 // remove
                 this.meshDevice.cancelTask(this);

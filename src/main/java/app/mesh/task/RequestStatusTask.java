@@ -21,7 +21,7 @@ import app.db.entity.Device;
 import app.db.entity.SyncableEntity;
 import app.db.entity.ThermostatSettings;
 
-import app.eventbus.c_2;
+import app.eventbus.EventBus;
 import o.c.a.e_2;
 import o.c.a.f_2;
 import o.c.a.r.b_2;
@@ -219,7 +219,7 @@ public class RequestStatusTask extends MeshTask
 
                         String.format("onDeviceStateChanged: device: %s | type: motion detected", meshDevice.broadcastName);
                         // event type 105: motion detected
-                        c_2.c().h(new MeshCommandParams(
+                        EventBus.getDefault().post(new MeshCommandParams(
                                 device,
                                 105
                         ));
@@ -332,7 +332,7 @@ public class RequestStatusTask extends MeshTask
                             isThermostatWindow ? "window mode on" : "window mode off");
 
                     // event types: 103 window mode on, 104 window mode off
-                    c_2.c().h(new MeshCommandParams(
+                    EventBus.getDefault().post(new MeshCommandParams(
                             device,
                             isThermostatWindow ? 103 : 104,
                             meshDevice.state.scanMode.getValue(),
@@ -441,7 +441,7 @@ public class RequestStatusTask extends MeshTask
                     String.format("onDeviceStateChanged: device: %s | type: %s", meshDevice.broadcastName,
                             notificationType == 107 ? "device turn on" : "device turn off");
 
-                    c_2.c().h(new MeshCommandParams(
+                    EventBus.getDefault().post(new MeshCommandParams(
                             device,
                             notificationType,
                             meshDevice.state.scanMode.getValue(),
@@ -559,7 +559,7 @@ public class RequestStatusTask extends MeshTask
                 }
             }
 
-            if (AppState.userSettings == DeviceManager.AppRole.Gateway)
+            if (AppState.appRole == DeviceManager.AppRole.Gateway)
             {
                 if (Device.isNonRelayType(meshDevice.deviceType))
                 {
@@ -720,7 +720,7 @@ public class RequestStatusTask extends MeshTask
                 String.format("onDeviceStateChanged: device: %s | type: offline", meshDevice.broadcastName);
 
                 // event type 111: device offline
-                c_2.c().h(new MeshCommandParams(
+                EventBus.getDefault().post(new MeshCommandParams(
                         device,
                         111
                 ));
@@ -733,7 +733,7 @@ public class RequestStatusTask extends MeshTask
 
                 Log.w("RequestStatusTask", "Offline: " + meshDevice.broadcastName);
                 e_2.I();
-                c_2.c().h(new TaskIdHolder(meshDevice.sourceId));
+                EventBus.getDefault().post(new TaskIdHolder(meshDevice.sourceId));
             }
 
         } else {

@@ -49,7 +49,7 @@ public class SceneSyncTask2 extends PollingTask {
         config.setSyncAction(SyncableEntity.SyncAction.Sync);
         // The record is marked ToSync, with any earlier failure cleared, before the upload
         // request.
-        AppState.networkManager.requestUpload();
+        AppState.gatewayNetworkManager.requestUpload();
     }
 
     @Override

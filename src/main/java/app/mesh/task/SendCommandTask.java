@@ -33,7 +33,7 @@ public class SendCommandTask extends MeshTask {
     }
 
     public void sendBytes() {
-        DeviceManager controller = AppState.controller;
+        DeviceManager controller = AppState.deviceManager;
         // Layout is value high byte, value low byte, then the low byte of deviceType; value 0x1234
         // with type 5 gives {0x12, 0x34, 0x05}. Bits of value above 16 are dropped.
         byte[] payload = new byte[]{(byte) (this.value >> 8), (byte) (this.value & 255), (byte) this.deviceType};

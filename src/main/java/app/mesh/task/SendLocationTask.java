@@ -19,7 +19,7 @@ import app.db.entity.SyncableEntity;
 import app.db.entity.TimestampedEntity;
 import app.mesh.sync.MeshDevice;
 import app.mesh.sync.TaskQueue;
-import app.eventbus.c_2;
+import app.eventbus.EventBus;
 
 public class SendLocationTask extends MeshTask {
 
@@ -87,7 +87,7 @@ public class SendLocationTask extends MeshTask {
             Log.e("SendLocationTask", "meshID == 0");
             state = TaskState.Cancelled;
             result.finished = true;
-            c_2.c().h(this.mode == 0 ? new TimerDevice(this.device) : new PillDevice(this.device));
+            EventBus.getDefault().post(this.mode == 0 ? new TimerDevice(this.device) : new PillDevice(this.device));
             return result;
         }
 
@@ -104,7 +104,7 @@ public class SendLocationTask extends MeshTask {
             Log.e("SendLocationTask", "timedOut" );
             state = TaskState.TimedOut;
             result.finished = true;
-            c_2.c().h(this.mode == 0 ? new TimerDevice(this.device) : new PillDevice(this.device));
+            EventBus.getDefault().post(this.mode == 0 ? new TimerDevice(this.device) : new PillDevice(this.device));
         }
         else if (retryCount > 9) {
             result.finished = false;
@@ -197,7 +197,7 @@ public class SendLocationTask extends MeshTask {
                     DeviceStatus.clearPendingTasks(this.device, 1);
                     this.state = TaskState.Completed;
                     result.finished = true;
-                    c_2.c().h(new SmartPushDevice(this.device));
+                    EventBus.getDefault().post(new SmartPushDevice(this.device));
                 }
                 else if (assignSource != 0) { // assign successful
                     this.meshDevice.cancelTask(this);
@@ -209,7 +209,7 @@ public class SendLocationTask extends MeshTask {
                         // assignDevice sets Paired and flags sync, and then a network sync is
                         // requested.
                         SendLocationTask.assignDevice(newDevice, Device.DeviceStatus.Paired);
-                        AppState.networkManager.requestSync();
+                        AppState.gatewayNetworkManager.requestSync();
                     }
                     this.meshDevice.state.status = Device.DeviceStatus.Paired;
                     this.device.status = Device.DeviceStatus.Paired;
@@ -217,7 +217,7 @@ public class SendLocationTask extends MeshTask {
                     DeviceStatus.clearPendingTasks(this.device, 2);
                     this.state = TaskState.Completed;
                     result.finished = true;
-                    c_2.c().h(new SwitchDevice(this.device));
+                    EventBus.getDefault().post(new SwitchDevice(this.device));
                 }
             }
         }

@@ -18,7 +18,7 @@ import l.a.a.gen1.Gen1Api;
 import l.a.a.gen1.Gen1Packet;
 import app.mesh.sync.MeshDevice;
 import app.mesh.sync.TaskQueue;
-import app.eventbus.c_2;
+import app.eventbus.EventBus;
 import o.c.a.e_2;
 
 /**
@@ -106,7 +106,7 @@ public class SetAwayTask extends MeshTask implements TaskCreator {
         if (this.meshDevice.sourceId == 0 || this.meshDevice.state.status == Device.DeviceStatus.Pending) {
             state = TaskState.Cancelled;
             result.finished = true;
-            c_2.c().h(new SetHueCommand(this.device));
+            EventBus.getDefault().post(new SetHueCommand(this.device));
             return result;
         }
 
@@ -147,7 +147,7 @@ public class SetAwayTask extends MeshTask implements TaskCreator {
                 result.scheduled = false;
                 result.finished = true;
                 state = TaskState.TimedOut;
-                c_2.c().h(new SetHueCommand(this.device));
+                EventBus.getDefault().post(new SetHueCommand(this.device));
                 return result;
             }
         }
@@ -167,7 +167,7 @@ public class SetAwayTask extends MeshTask implements TaskCreator {
                 result.scheduled = false;
                 result.finished = true;
                 state = TaskState.TimedOut;
-                c_2.c().h(new SetHueCommand(this.device));
+                EventBus.getDefault().post(new SetHueCommand(this.device));
                 int t = device.meshId;
             }
             return result;
@@ -181,7 +181,7 @@ public class SetAwayTask extends MeshTask implements TaskCreator {
         if (this.retryCount > 5) {
             state = TaskState.TimedOut;
             result.finished = true;
-            c_2.c().h(new SetHueCommand(this.device));
+            EventBus.getDefault().post(new SetHueCommand(this.device));
             int t = device.meshId;
         } else if (this.retryCount > 4) {
             retryCount++;
@@ -261,7 +261,7 @@ public class SetAwayTask extends MeshTask implements TaskCreator {
         taskResult.finished = true;
         this.state = TaskState.Completed;
 
-        c_2.c().h(new SetBrightnessCommand(this.device));
+        EventBus.getDefault().post(new SetBrightnessCommand(this.device));
         return taskResult;
     }
 }

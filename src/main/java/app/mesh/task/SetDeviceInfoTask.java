@@ -38,6 +38,6 @@ public class SetDeviceInfoTask extends MeshTask {
      * Runs on the callback handler thread, after execute has already marked the task Completed.
      */
     public void applyGroupInfo() {
-        AppState.controller.sendStringCommand(this.groupId, this.groupName, this.groupType);
+        AppState.deviceManager.sendStringCommand(this.groupId, this.groupName, this.groupType);
     }
 }

@@ -8,7 +8,7 @@ import app.db.entity.Device;
 import app.db.entity.DeviceStatus;
 import app.mesh.sync.MeshDevice;
 import app.mesh.sync.TaskQueue;
-import app.eventbus.c_2;
+import app.eventbus.EventBus;
 
 public class SetDeviceTypeTask extends MeshTask {
 
@@ -37,7 +37,7 @@ public class SetDeviceTypeTask extends MeshTask {
         if (this.meshDevice.sourceId == 0 || this.meshDevice.state.status == Device.DeviceStatus.Pending) {
             state = TaskState.Cancelled;
             result.finished = true;
-            c_2.c().h(new GatewayDevice(device));
+            EventBus.getDefault().post(new GatewayDevice(device));
             return result;
         }
 
@@ -75,7 +75,7 @@ public class SetDeviceTypeTask extends MeshTask {
         if (value == -1) {
             state = TaskState.Cancelled;
             result.finished = true;
-            c_2.c().h(new GatewayDevice(device));
+            EventBus.getDefault().post(new GatewayDevice(device));
             return result;
         }
 
@@ -84,7 +84,7 @@ public class SetDeviceTypeTask extends MeshTask {
         if (retryCount > 5) {
             state = TaskState.TimedOut;
             result.finished = true;
-            c_2.c().h(new GatewayDevice(device));
+            EventBus.getDefault().post(new GatewayDevice(device));
         }
         else if (retryCount > 4) {
             retryCount++;
@@ -132,7 +132,7 @@ public class SetDeviceTypeTask extends MeshTask {
             result.completedNow = true;
             this.state = TaskState.Completed;
 
-            c_2.c().h(new ButtonDevice(reply));
+            EventBus.getDefault().post(new ButtonDevice(reply));
         }
 
         return result;

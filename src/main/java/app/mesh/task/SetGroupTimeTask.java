@@ -51,6 +51,6 @@ public class SetGroupTimeTask extends MeshTask {
     }
 
     public void syncGroupTime(e_2 localDate) {
-        AppState.controller.sendDeviceInfoCommand(this.groupId, localDate, this.value);
+        AppState.deviceManager.sendDeviceInfoCommand(this.groupId, localDate, this.value);
     }
 }

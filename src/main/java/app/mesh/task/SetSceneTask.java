@@ -17,7 +17,7 @@ import app.db.entity.SyncableEntity;
 import app.mesh.sync.MeshDevice;
 import app.mesh.sync.TaskQueue;
 import app.link.MeshLinkApi;
-import app.eventbus.c_2;
+import app.eventbus.EventBus;
 
 public class SetSceneTask extends MeshTask {
     public MeshDevice taskHost;
@@ -48,13 +48,13 @@ public class SetSceneTask extends MeshTask {
         if ((taskHost.sourceId) == 0 || taskHost.state.status == Device.DeviceStatus.Pending) {
             state = TaskState.Cancelled;
             result.finished = true;
-            c_2.c().h(new ChannelCommand(parentDevice, scene.sceneNumber));
+            EventBus.getDefault().post(new ChannelCommand(parentDevice, scene.sceneNumber));
             return result;
         }
         if (sceneNumber < 0 || sceneNumber > 84) {
             state = TaskState.Cancelled;
             result.finished = true;
-            c_2.c().h(new ChannelCommand(parentDevice, sceneNumber));
+            EventBus.getDefault().post(new ChannelCommand(parentDevice, sceneNumber));
             return result;
         }
 
@@ -63,7 +63,7 @@ public class SetSceneTask extends MeshTask {
             this.scene.setSyncAction(SyncableEntity.SyncAction.Sync);
             state = TaskState.Completed;
             result.finished = true;
-            c_2.c().h(new GroupCommand(parentDevice, scene.sceneNumber));
+            EventBus.getDefault().post(new GroupCommand(parentDevice, scene.sceneNumber));
             return result;
         }
 
@@ -71,7 +71,7 @@ public class SetSceneTask extends MeshTask {
             state = TaskState.TimedOut;
             result.finished = true;
             String hostName = taskHost.broadcastName;
-            c_2.c().h(new ChannelCommand(parentDevice, scene.sceneNumber));
+            EventBus.getDefault().post(new ChannelCommand(parentDevice, scene.sceneNumber));
         } else {
             target.scheduler.pause();
             result.scheduled = true;
@@ -107,7 +107,7 @@ public class SetSceneTask extends MeshTask {
                 result.finished = true;
                 result.completedNow = true;
                 state = TaskState.Completed;
-                c_2.c().h(new GroupCommand(device, payload[3]));
+                EventBus.getDefault().post(new GroupCommand(device, payload[3]));
 
             }
         }

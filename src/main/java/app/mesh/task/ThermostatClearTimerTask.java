@@ -13,7 +13,7 @@ import app.db.entity.ThermostatTimerMember;
 import app.mesh.sync.MeshDevice;
 import app.mesh.sync.TaskQueue;
 
-import app.eventbus.c_2;
+import app.eventbus.EventBus;
 
 /**
  * Sends an enable or disable for one timer slot and completes on the reply whose opcode byte gives
@@ -106,7 +106,7 @@ public class ThermostatClearTimerTask extends MeshTask {
                 this.state = TaskState.Completed;
 
                 // The reply's Device is passed as received and may be null.
-                c_2.c().h(new SetVolumeCommand(device));
+                EventBus.getDefault().post(new SetVolumeCommand(device));
 
                 String name = this.device.broadcastName;
                 this.device.cancelTask(this);

@@ -12,7 +12,7 @@ import app.db.entity.SyncableEntity;
 import app.mesh.sync.MeshDevice;
 import app.mesh.sync.TaskQueue;
 
-import app.eventbus.c_2;
+import app.eventbus.EventBus;
 
 /**
  * Sends a countdown timeout, enable flag and mode to a relay-output device and completes on opcode
@@ -50,7 +50,7 @@ public class ThermostatCountdownTask extends MeshTask {
         if (target.sourceId == 0 || target.state.status == Device.DeviceStatus.Pending) {
             super.state = TaskState.Cancelled;
             result.finished = true;
-            c_2.c().h(new ToggleCommand(this.state));
+            EventBus.getDefault().post(new ToggleCommand(this.state));
             return result;
         }
 
@@ -59,7 +59,7 @@ public class ThermostatCountdownTask extends MeshTask {
         if (!state.isRelayOutputDevice()) {
             super.state = TaskState.Cancelled;
             result.finished = true;
-            c_2.c().h(new ToggleCommand(this.state));
+            EventBus.getDefault().post(new ToggleCommand(this.state));
             return result;
         }
 
@@ -69,7 +69,7 @@ public class ThermostatCountdownTask extends MeshTask {
         if (isFail) {
             super.state = TaskState.TimedOut;
             result.finished = true;
-            c_2.c().h(new ToggleCommand(this.state));
+            EventBus.getDefault().post(new ToggleCommand(this.state));
         } else {
             if (retryCount > 4) {
                 retryCount++;
@@ -121,7 +121,7 @@ public class ThermostatCountdownTask extends MeshTask {
                 result.completedNow = true;
                 super.state = TaskState.Completed;
 
-                c_2.c().h(new SceneDevice(device));
+                EventBus.getDefault().post(new SceneDevice(device));
             }
         }
 

@@ -12,7 +12,7 @@ import app.db.entity.SyncableEntity;
 import app.mesh.sync.MeshDevice;
 import app.mesh.sync.TaskQueue;
 
-import app.eventbus.c_2;
+import app.eventbus.EventBus;
 
 /**
  * Sends low and high thresholds, hysteresis, unit and mode. It completes on opcode byte 0x3f
@@ -54,7 +54,7 @@ public class ThermostatDefaultThresholdTask extends MeshTask {
             state = TaskState.Cancelled;
             result.finished = true;
             // Cancel and timeout post the event with a null Device.
-            c_2.c().h(new SchedulerDevice(null));
+            EventBus.getDefault().post(new SchedulerDevice(null));
             return result;
         }
 
@@ -63,7 +63,7 @@ public class ThermostatDefaultThresholdTask extends MeshTask {
         if (isFail) {
             state = TaskState.TimedOut;
             result.finished = true;
-            c_2.c().h(new SchedulerDevice(null));
+            EventBus.getDefault().post(new SchedulerDevice(null));
         } else {
             // Runs 0 to 2 send and recheck after 2 s, runs 3 to 5 only wait 5 s, and run 6 times
             // out.
@@ -103,8 +103,8 @@ public class ThermostatDefaultThresholdTask extends MeshTask {
                 result.completedNow = true;
                 this.state = TaskState.Completed;
 
-                c_2.c().h(new SetPowerCommand(device));
-                c_2.c().h(new SetBrightnessCommand(device));
+                EventBus.getDefault().post(new SetPowerCommand(device));
+                EventBus.getDefault().post(new SetBrightnessCommand(device));
             }
         }
 

@@ -8,7 +8,7 @@ import app.db.entity.Device;
 import app.mesh.sync.MeshDevice;
 import app.mesh.sync.TaskQueue;
 
-import app.eventbus.c_2;
+import app.eventbus.EventBus;
 
 /**
  * Sends the maximum temperature, the encoded floor limits and the offset. It completes on opcode
@@ -50,7 +50,7 @@ public class ThermostatMaxFloorTemperatureTask extends MeshTask {
             state = TaskState.Cancelled;
             result.finished = true;
             // Cancel and timeout post the event with a null Device.
-            c_2.c().h(new ResetCommand(null));
+            EventBus.getDefault().post(new ResetCommand(null));
             return result;
         }
 
@@ -59,7 +59,7 @@ public class ThermostatMaxFloorTemperatureTask extends MeshTask {
         if (isFail) {
             state = TaskState.TimedOut;
             result.finished = true;
-            c_2.c().h(new ResetCommand(null));
+            EventBus.getDefault().post(new ResetCommand(null));
         } else {
             // Runs 0 to 2 send and recheck after 2 s, runs 3 to 5 only wait 5 s, and run 6 times
             // out.
@@ -94,7 +94,7 @@ public class ThermostatMaxFloorTemperatureTask extends MeshTask {
 
                 this.state = TaskState.Completed;
 
-                c_2.c().h(new SetLevelCommand(device));
+                EventBus.getDefault().post(new SetLevelCommand(device));
             }
         }
 

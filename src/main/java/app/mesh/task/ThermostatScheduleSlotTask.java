@@ -11,7 +11,7 @@ import app.db.entity.SyncableEntity;
 import app.mesh.sync.MeshDevice;
 import app.mesh.sync.TaskQueue;
 
-import app.eventbus.c_2;
+import app.eventbus.EventBus;
 
 /**
  * Sends one schedule slot with a deadline and waits for a reply whose opcode byte gives 0xff36
@@ -51,7 +51,7 @@ public class ThermostatScheduleSlotTask extends MeshTask {
         if (target.sourceId == 0 || target.state.status == Device.DeviceStatus.Pending) {
             super.state = TaskState.Cancelled;
             result.finished = true;
-            c_2.c().h(new RelayDevice(this.state));
+            EventBus.getDefault().post(new RelayDevice(this.state));
             return result;
         }
 
@@ -68,7 +68,7 @@ public class ThermostatScheduleSlotTask extends MeshTask {
         if (isFail) {
             super.state = TaskState.TimedOut;
             result.finished = true;
-            c_2.c().h(new RelayDevice(this.state));
+            EventBus.getDefault().post(new RelayDevice(this.state));
         } else {
             if (retryCount > 4) {
                 retryCount++;
@@ -108,7 +108,7 @@ public class ThermostatScheduleSlotTask extends MeshTask {
                 result.completedNow = true;
                 super.state = TaskState.Completed;
 
-                c_2.c().h(new ThermostatDevice(device));
+                EventBus.getDefault().post(new ThermostatDevice(device));
             }
         }
 

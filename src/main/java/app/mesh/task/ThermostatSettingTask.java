@@ -8,7 +8,7 @@ import app.db.entity.Device;
 import app.mesh.sync.MeshDevice;
 import app.mesh.sync.TaskQueue;
 
-import app.eventbus.c_2;
+import app.eventbus.EventBus;
 
 /**
  * Sends a thermostat setting and completes on a reply whose third byte is 0x40. A ClearCommand is
@@ -60,7 +60,7 @@ public class ThermostatSettingTask extends MeshTask {
 
             result.finished = true;
 
-            c_2.c().h(new ClearCommand(null));
+            EventBus.getDefault().post(new ClearCommand(null));
 
             return result;
         }
@@ -71,7 +71,7 @@ public class ThermostatSettingTask extends MeshTask {
 
             result.finished = true;
 
-            c_2.c().h(new ClearCommand(null));
+            EventBus.getDefault().post(new ClearCommand(null));
 
         } else if (retryCount > 2) {
             retryCount++;
@@ -112,7 +112,7 @@ public class ThermostatSettingTask extends MeshTask {
 
             state = TaskState.Completed;
 
-            c_2.c().h(new SetColorCommand(meshDevice));
+            EventBus.getDefault().post(new SetColorCommand(meshDevice));
         }
 
         return result;

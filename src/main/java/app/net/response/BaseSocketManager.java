@@ -129,7 +129,7 @@ public abstract class BaseSocketManager {
                 connected = true;
                 EventBus.getDefault().post(new SocketConnectedEvent(roomId));
                 UserSocketIOManager gateway = (UserSocketIOManager) BaseSocketManager.this;
-                if (AppState.initialized) {
+                if (AppState.isForeground) {
                     gateway.login();
                 } else {
                     gateway.disconnectSocket();
@@ -143,7 +143,7 @@ public abstract class BaseSocketManager {
                 Log.w("BaseSocketIOManager", "On socket io connect error");
                 connected = false;
                 UserSocketIOManager gateway = (UserSocketIOManager) BaseSocketManager.this;
-                if (AppState.initialized) {
+                if (AppState.isForeground) {
                     // retry after a random delay between 3 and 10 seconds
                     long delay = (long) (Math.random() * 7000.0) + 3000L;
                     // Removing the pending reconnect first keeps only one scheduled, so repeated
@@ -170,8 +170,8 @@ public abstract class BaseSocketManager {
                 gateway.loginState = UserSocketIOManager.LoginState.LoggedOut;
                 gateway.loggedIn = false;
                 EventBus.getDefault().post(new SocketDisconnectedEvent());
-                if (AppState.initialized) {
-                    AppState.networkManager.syncSector(AppPreferences.instance.getCurrentSectorUuid());
+                if (AppState.isForeground) {
+                    AppState.gatewayNetworkManager.syncSector(AppPreferences.instance.getCurrentSectorUuid());
                 }
             }
         };

@@ -6,7 +6,7 @@ import app.model.response.BaseResponse;
 
 import no.elletor.core.network.NetworkManager;
 
-import app.eventbus.c_2;
+import app.eventbus.EventBus;
 
 /**
  * Runs exactly one of onSuccess or onFailure after a request.
@@ -34,7 +34,7 @@ public class CallbackWithFallback implements NetworkManager.ResultCallback<BaseR
             // Only an AuthFailureError cause adds a SyncFailedEvent. onFailure still runs either
             // way.
             if (error.getCause() instanceof AuthFailureError) {
-                c_2.c().h(new SyncFailedEvent(error));
+                EventBus.getDefault().post(new SyncFailedEvent(error));
             }
             onFailure.run();
         }

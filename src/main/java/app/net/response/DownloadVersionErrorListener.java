@@ -8,7 +8,7 @@ import com.android.volley.VolleyError;
 
 import no.elletor.core.network.NetworkManager;
 
-import app.eventbus.c_2;
+import app.eventbus.EventBus;
 
 /**
  * Logs the Volley message, then reports a VersionInfo with success false and null strings.
@@ -28,6 +28,6 @@ public class DownloadVersionErrorListener implements e.b.b.k_2.a {
         Exception e = NetworkManager.buildException(manager, error);
 
         VersionInfo versionInfo = new VersionInfo(false, null, null, null);
-        c_2.c().h(versionInfo);
+        EventBus.getDefault().post(versionInfo);
     }
 }

@@ -47,7 +47,7 @@ public class FirmwareDownloadTask extends AsyncTask<Void, Integer, Void> {
 				// expect HTTP 200
 				final int responseCode = connection.getResponseCode();
 				if(responseCode == HttpURLConnection.HTTP_OK) {
-					final String name = AppState.networkManager.buildOtaPath(file.deviceType, file.model, file.firmwareVersion);
+					final String name = AppState.gatewayNetworkManager.buildOtaPath(file.deviceType, file.model, file.firmwareVersion);
 					final File local = new File(name);
 					local.createNewFile();
 					output = new FileOutputStream(local);

@@ -17,7 +17,7 @@ import java.util.List;
 
 import no.elletor.core.network.NetworkManager;
 
-import app.eventbus.c_2;
+import app.eventbus.EventBus;
 
 /**
  * Uploads one SectorOwnedRecord per account as the "permissions" array. On success it requests a
@@ -57,12 +57,12 @@ public class GoogleHomePermissionUploader implements Runnable {
             public void onResult(BaseResponse result, Exception error) {
                 if (error == null) {
                     // PermissionGrantedEvent is created before the download is requested.
-                    c_2.c().h(new PermissionGrantedEvent());
+                    EventBus.getDefault().post(new PermissionGrantedEvent());
                     // The download starts only after a successful upload.
                     manager.requestDownload();
                 } else {
                     Log.e("NetworkManager", "upload google home permission failed", error);
-                    c_2.c().h(new UploadFailureEvent(error));
+                    EventBus.getDefault().post(new UploadFailureEvent(error));
                 }
             }
         });

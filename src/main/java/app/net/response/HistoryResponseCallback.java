@@ -5,7 +5,7 @@ import app.model.response.AssociationHistoryResponse;
 
 import no.elletor.core.network.NetworkManager;
 
-import app.eventbus.c_2;
+import app.eventbus.EventBus;
 
 /**
  * Produces HistoryLoaded with the device given at construction, or a FailureEvent carrying the
@@ -25,11 +25,11 @@ public class HistoryResponseCallback implements NetworkManager.ResultCallback<As
             String string = broadcast.broadcastName;
             // Throws if the response has no histories list, before any event is created.
             result.histories.size();
-            c_2.c().h(new HistoryLoaded(broadcast, result.histories));
+            EventBus.getDefault().post(new HistoryLoaded(broadcast, result.histories));
         } else {
             String msg = error.getLocalizedMessage();
             FailureEvent event = new FailureEvent(error);
-            c_2.c().h(event);
+            EventBus.getDefault().post(event);
         }
     }
 

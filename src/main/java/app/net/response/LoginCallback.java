@@ -29,7 +29,7 @@ public class LoginCallback implements NetworkManager.ResultCallback {
 			if(this.callback != null) {
 				this.callback.onError(error);
 			} else {
-				o.a.a.c.c().h(new WrappedErrorEvent(error));
+				app.eventbus.EventBus.getDefault().post(new WrappedErrorEvent(error));
 			}
 		}
 	}

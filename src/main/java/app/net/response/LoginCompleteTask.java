@@ -24,7 +24,7 @@ public class LoginCompleteTask implements Runnable {
             SyncDataHandler.handleSectorSync(callback);
 
             AppPreferences.instance.setEmail(session.username);
-            AppPreferences.instance.preferences.edit().putString("password", session.password).apply();
+            AppPreferences.instance.prefs.edit().putString("password", session.password).apply();
             session.manager.registerToken(null);
 
             if (session.callback != null) {

@@ -4,7 +4,7 @@ import com.android.volley.VolleyError;
 
 import no.elletor.core.network.NetworkManager;
 
-import app.eventbus.c_2;
+import app.eventbus.EventBus;
 
 /**
  * Converts a Volley error through NetworkManager.buildException and wraps the result in a
@@ -24,6 +24,6 @@ public class NetworkErrorListener implements e.b.b.k_2.a {
         Exception e = NetworkManager.buildException(manager, error);
 
         SaveFailedEvent event = new SaveFailedEvent(e);
-        c_2.c().h(event);
+        EventBus.getDefault().post(event);
     }
 }

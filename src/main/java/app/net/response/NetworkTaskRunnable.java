@@ -54,7 +54,7 @@ public class NetworkTaskRunnable implements Runnable {
             error = e;
         }
 
-        AppState.networkManager.requestDownload();
+        AppState.gatewayNetworkManager.requestDownload();
 
         // deliver result
         args.manager.deliverResult(args.callback, response, error);

@@ -19,7 +19,7 @@ public class PasswordSaveCallback implements NetworkManager.ResultCallback<Netwo
 		if(error == null) {
 			final String email = AppPreferences.instance.getEmail();
 			AppPreferences.instance.setEmail(email);
-			AppPreferences.instance.preferences.edit().putString("password", this.password).apply();
+			AppPreferences.instance.prefs.edit().putString("password", this.password).apply();
 			this.manager.deliverResult(this.callback, result, null);
 		} else {
 			final String message = error.getLocalizedMessage();

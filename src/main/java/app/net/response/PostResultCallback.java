@@ -4,7 +4,7 @@ import app.model.response.BaseResponse;
 
 import no.elletor.core.network.NetworkManager;
 
-import app.eventbus.c_2;
+import app.eventbus.EventBus;
 
 /**
  * Success yields a CancelledException and failure yields a NetworkFailedEvent wrapping the error.
@@ -22,12 +22,12 @@ public class PostResultCallback implements NetworkManager.ResultCallback<BaseRes
     @Override
     public void onResult(BaseResponse result, Exception error) {
         if (error == null) {
-            c_2.c().h(new CancelledException());
+            EventBus.getDefault().post(new CancelledException());
         } else {
             String msg = error.getLocalizedMessage();
 
             NetworkFailedEvent event = new NetworkFailedEvent(error);
-            c_2.c().h(event);
+            EventBus.getDefault().post(event);
         }
     }
 }

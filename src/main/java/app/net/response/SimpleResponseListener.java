@@ -2,7 +2,7 @@ package app.net.response;
 
 import no.elletor.core.network.NetworkManager;
 
-import app.eventbus.c_2;
+import app.eventbus.EventBus;
 
 import org.json.JSONObject;
 
@@ -17,6 +17,6 @@ public class SimpleResponseListener implements e.b.b.k_2.b_2<JSONObject> {
     @Override
     public void a(JSONObject response) {
         response.toString();
-        c_2.c().h(new NoDataEvent());
+        EventBus.getDefault().post(new NoDataEvent());
     }
 }

@@ -244,7 +244,7 @@ public class SyncDataHandler {
 
         // Reached only after the preference was rewritten. With no sectors in the response, it
         // receives null.
-        AppState.fetchRouteNodeServer(AppPreferences.instance.getCurrentSectorUuid());
+        AppState.gatewayNetworkManager.fetchRouteNodeServer(AppPreferences.instance.getCurrentSectorUuid());
     }
 
     /**
@@ -319,7 +319,7 @@ public class SyncDataHandler {
         List<? extends SyncableEntity> pendingSceneSettings;
         // The same flag is read again at the end to decide whether an empty payload is still
         // returned.
-        if (AppState.resultCallback != null) {
+        if (AppState.gatewayNetworkManager.resultCallback != null) {
             List<? extends SyncableEntity> pending = sceneSettingDao.getRange(SyncableEntity.SyncState.NotModified);
             List<? extends SyncableEntity> modified = SyncableEntity.collectPending(sceneSettingDao);
             ((ArrayList)pending).addAll(modified);
@@ -518,7 +518,7 @@ public class SyncDataHandler {
 
         // With a result callback set, the root object is returned even when no key was added.
         // Callers see null only when there is nothing to send and no callback.
-        if (!hasItems && AppState.resultCallback == null)
+        if (!hasItems && AppState.gatewayNetworkManager.resultCallback == null)
             return null;
 
         return root;

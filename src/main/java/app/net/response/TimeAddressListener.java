@@ -2,7 +2,7 @@ package app.net.response;
 
 import no.elletor.core.network.NetworkManager;
 
-import app.eventbus.c_2;
+import app.eventbus.EventBus;
 
 import org.json.JSONObject;
 
@@ -25,6 +25,6 @@ public class TimeAddressListener implements e.b.b.k_2.b_2<JSONObject> {
         String address = response.optString("address");
 
         ValidationException event = new ValidationException(currentTime, timezone, address);
-        c_2.c().h(event);
+        EventBus.getDefault().post(event);
     }
 }

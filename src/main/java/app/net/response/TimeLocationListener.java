@@ -2,7 +2,7 @@ package app.net.response;
 
 import no.elletor.core.network.NetworkManager;
 
-import app.eventbus.c_2;
+import app.eventbus.EventBus;
 
 import org.json.JSONObject;
 
@@ -27,6 +27,6 @@ public class TimeLocationListener implements e.b.b.k_2.b_2<JSONObject> {
         // The longitude key is "lon", not "lng".
         String lng = response.optString("lon");
 
-        c_2.c().h(new GatewayLocationGetSuccessEvent(currentTime, timezone, address, lat, lng));
+        EventBus.getDefault().post(new GatewayLocationGetSuccessEvent(currentTime, timezone, address, lat, lng));
     }
 }

@@ -2,7 +2,7 @@ package app.net.response;
 
 import no.elletor.core.network.NetworkManager;
 
-import app.eventbus.c_2;
+import app.eventbus.EventBus;
 
 import org.json.JSONObject;
 
@@ -25,12 +25,12 @@ public class VersionResponseListener implements e.b.b.k_2.b_2<JSONObject> {
             String storeUrl = versionObject.getString("store_url");
 
             VersionInfo versionInfo = new VersionInfo(true, min, current, storeUrl);
-            c_2.c().h(versionInfo);
+            EventBus.getDefault().post(versionInfo);
         } catch (Exception e) {
             String msg = "downloadAppVersion onResponseFail: " + e;
             // Same failure shape as DownloadVersionErrorListener produces.
             VersionInfo versionInfo = new VersionInfo(false, null, null, null);
-            c_2.c().h(versionInfo);
+            EventBus.getDefault().post(versionInfo);
         }
 
     }

@@ -4,7 +4,7 @@ import com.android.volley.VolleyError;
 
 import no.elletor.core.network.NetworkManager;
 
-import app.eventbus.c_2;
+import app.eventbus.EventBus;
 
 public class VolleyErrorListener implements e.b.b.k_2.a {
 
@@ -23,6 +23,6 @@ public class VolleyErrorListener implements e.b.b.k_2.a {
         Exception e = NetworkManager.buildException(manager, error);
 
         NetworkException  event = new NetworkException(e);
-        c_2.c().h(event);
+        EventBus.getDefault().post(event);
     }
 }

@@ -30,7 +30,7 @@ public class CircadianDeleteListener2 implements DialogInterface.OnClickListener
                 holder.activity.astroClocks.get(
                         holder.getAdapterPosition() - 1).delete();
 
-                AppState.networkManager.uploadNorreLin(
+                AppState.gatewayNetworkManager.uploadNorreLin(
                         holder.activity.astroClocks.get(holder.getAdapterPosition() - 1),
                         new ArrayList<>()
                 );

@@ -26,7 +26,7 @@ public class LogoutConfirmListener implements DialogInterface.OnClickListener {
         // steps go back to it.
         AppState.runInBackground(new Runnable() {
           public void run() {
-            AppState.networkManager.logout(null);
+            AppState.gatewayNetworkManager.logout(null);
             DataModelManager.INSTANCE.clear();
             AppState.runOnUiThread(new Runnable() {
               @Override

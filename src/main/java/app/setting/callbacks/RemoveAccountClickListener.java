@@ -24,7 +24,7 @@ public class RemoveAccountClickListener implements DialogInterface.OnClickListen
     if (!activity.progressDialog.isShowing()) {
       activity.progressDialog.show();
     }
-    NetworkManager networkManager = AppState.networkManager;
+    NetworkManager networkManager = AppState.gatewayNetworkManager;
     // Posts an empty JSON object. No separator is added, so baseUrl must end with a slash before
     // "api/..." is appended.
     networkManager.sendRequest(1,

@@ -9,7 +9,7 @@ import app.db.entity.Device;
 
 import no.elletor.led.ui.setting.SmartPlugActivity;
 
-import app.eventbus.c_2;
+import app.eventbus.EventBus;
 
 public class SmartPlugRefreshTask implements Runnable {
   public final SmartPlugActivity activity;
@@ -31,7 +31,7 @@ public class SmartPlugRefreshTask implements Runnable {
           @Override
           public void run() {
             if (activity.pendingPlugs.contains(device)) {
-              c_2.c().h(new ToggleCommand(device));
+              EventBus.getDefault().post(new ToggleCommand(device));
             }
           }
         }, 5000);

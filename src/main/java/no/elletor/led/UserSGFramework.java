@@ -75,7 +75,7 @@ public class UserSGFramework extends AppState {
          DeviceManager ctrlr2  = UserDeviceManager.getInstance();
          UserSocketIOManager cache = UserSocketIOManager.INSTANCE;
         // These AppState fields are set before AppPreferences.init and ctrlr2.init below.
-        AppState.context = context;
+        AppState.appContext = context;
         AppState.appRole = role;
         AppState.deviceManager = ctrlr2;
         AppState.socketManager = cache;
@@ -118,7 +118,7 @@ public class UserSGFramework extends AppState {
         }
         // The builder was given SGLedDatabase.class, so its result is cast to that type.
         dataModelManager.database = (SGLedDatabase) builder.a();
-        o.a.a.c_2.c().l(dataModelManager);
+        app.eventbus.EventBus.getDefault().register(dataModelManager);
         ctrlr2.init(context);
         t.L0(context);
         DatabaseHolder databaseHolder = DatabaseHolder.INSTANCE;
@@ -147,7 +147,7 @@ public class UserSGFramework extends AppState {
                 // Leaving the foreground re-locks the app, just as a fresh launch does in
                 // SGApplication.onCreate.
                 AppPreferences.instance.setAppIsUnlock(Boolean.FALSE);
-                o.a.a.c_2.c().h(new DeviceSnapshot());
+                app.eventbus.EventBus.getDefault().post(new DeviceSnapshot());
                 UserDeviceManager.getInstance().onAppStopped();
             }
         });

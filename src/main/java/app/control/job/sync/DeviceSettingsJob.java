@@ -244,7 +244,7 @@ public class DeviceSettingsJob extends PendingTaskJob {
 
         // Runs on every register call, whatever the job state.
         if(device.isSwitchType())
-            o.a.a.c_2.c().h(new IdValue(device.meshId));
+            app.eventbus.EventBus.getDefault().post(new IdValue(device.meshId));
 
         return super.register();
     }

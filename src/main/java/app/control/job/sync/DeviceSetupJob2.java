@@ -196,7 +196,7 @@ public class DeviceSetupJob2 extends Job {
                             DeviceStatus.addPendingTasks(this.device, 128);
                         }
                     }
-                    AppState.networkManager.refresh();
+                    AppState.gatewayNetworkManager.refresh();
                     // Nothing went to the mesh, so advance at once by recursing as if a task had
                     // completed.
                     return runStep(TaskState.Completed);
@@ -259,7 +259,7 @@ public class DeviceSetupJob2 extends Job {
                                 List<CircadianModeSetting> modeSettings = ((CircadianModeSettingDaoImpl) DataModelManager.INSTANCE.getSectorMemberGroupDao()).getByCircadianId(cirScene.serverId);
                                 // The upload answers through EmptyEventH or ExceptionEvent, and
                                 // their handlers resume the job.
-                                AppState.networkManager.applyCircadian(cirScene, circSettings, modeSettings);
+                                AppState.gatewayNetworkManager.applyCircadian(cirScene, circSettings, modeSettings);
                                 return -1;
                             default:
                                 return stopWithStatus(JobState.Cancelled, "Unexpected jobEntry or invalid stage");
@@ -285,7 +285,7 @@ public class DeviceSetupJob2 extends Job {
                     NorreLin norreLin = ((NorreLinDaoImpl) DataModelManager.INSTANCE.getNorreLinDao()).getById(this.norreLinIds.get(this.entryStep));
                     List<NorreLinSetting> norreLinSettings = ((NorreLinSettingDaoImpl) DataModelManager.INSTANCE.getDeviceReachabilityDao()).findByNorreLinId(norreLin.serverId);
                     // Progress resumes from onNorreLinUploadSuccess or onNorreLinUploadFailed.
-                    AppState.networkManager.applyNorreLin(norreLin, norreLinSettings);
+                    AppState.gatewayNetworkManager.applyNorreLin(norreLin, norreLinSettings);
                     return -1;
                 default:
                     return stopWithStatus(JobState.Cancelled, "Unexpected jobEntry or invalid stage");

@@ -111,7 +111,7 @@ public class PrepareJob extends PendingTaskJob {
         // Switch types get the same IdValue notification as in DeviceSettingsJob.register, sent
         // before each restart.
         if(device.isSwitchType())
-            o.a.a.c_2.c().h(new IdValue(device.meshId));
+            app.eventbus.EventBus.getDefault().post(new IdValue(device.meshId));
         return super.restart();
     }
 

@@ -98,7 +98,7 @@ public class SetAwayJob extends BatchJob {
                     // Unsupported devices drop the scene link and return -1 instead of a task id.
                     setting.sceneId = null;
                     setting.setSyncAction(SyncableEntity.SyncAction.Sync);
-                    o.a.a.c_2.c().h(new SetBrightnessCommand(device));
+                    app.eventbus.EventBus.getDefault().post(new SetBrightnessCommand(device));
                     taskId = -1;
                 } else {
                     taskId = meshDevice.sendDeviceSetting(device, setting, true);

@@ -41,7 +41,7 @@ public class SetCircadianJob extends BatchJob {
             Log.e("SetCircadianJob", "device do not support Circadian");
             setting.settingFailed = false;
             setting.delete();
-            o.a.a.c_2.c().h(new RelayDevice(device));
+            app.eventbus.EventBus.getDefault().post(new RelayDevice(device));
             taskId = -1;
         } else {
             taskId = MeshCache.getInstance().getOrCreateDevice(device, slot).sendSettingsBundle(device, settings, setting);

@@ -41,7 +41,7 @@ public class SmartPushButtonJob extends Job {
         this.device = device;
         this.buttonLayout = buttonLayout;
         this.buttonIndex = buttonIndex;
-        this.meshDevice = MeshCache.getInstance().getOrCreateDevice(device, AppPreferences.INSTANCE.getCurrentSectorHouseholdId());
+        this.meshDevice = MeshCache.getInstance().getOrCreateDevice(device, AppPreferences.instance.getCurrentSectorHouseholdId());
         String.format("button option: %s, button index: %d", buttonLayout.name(), buttonIndex);
 
         // Order matters: the database is updated first, sleep is disabled before the buttons are

@@ -31,7 +31,7 @@ public class ClearDevicesClickListener implements DialogInterface.OnClickListene
                 for (Device device : devices) {
                     device.deleteRelated();
                 }
-                AppState.networkManager.requestUpload();
+                AppState.gatewayNetworkManager.requestUpload();
                 AppState.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

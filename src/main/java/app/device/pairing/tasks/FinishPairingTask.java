@@ -21,7 +21,7 @@ public class FinishPairingTask implements Runnable {
     public void run() {
         // The device is marked for sync and an upload is requested before any screen change.
         fragment.device.setSyncAction(SyncableEntity.SyncAction.Sync);
-        AppState.networkManager.requestUpload();
+        AppState.gatewayNetworkManager.requestUpload();
         // Navigation is posted to the UI thread, so this task can run on a background thread.
         AppState.runOnUiThread(new Runnable() {
             @Override
@@ -41,7 +41,7 @@ public class FinishPairingTask implements Runnable {
                     fragment.startActivity(intent);
                 } else if(fragment.device.deviceType == Device.DeviceType.SmartSwitch
                         || fragment.device.deviceType == Device.DeviceType.SmartSwitchV2){
-                    AppState.networkManager.requestUpload();
+                    AppState.gatewayNetworkManager.requestUpload();
                 }else {
                     Intent intent = new Intent(fragment.getContext(), AddDeviceToGroupActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);

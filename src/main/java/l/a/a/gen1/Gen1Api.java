@@ -47,7 +47,7 @@ import app.mesh.sync.MeshCache;
 import app.mesh.sync.MeshDevice;
 import app.net.response.BaseSocketManager;
 
-import app.eventbus.c_2;
+import app.eventbus.EventBus;
 
 import org.apache.commons.lang3.ArrayUtils;
 import org.spongycastle.util.Strings;
@@ -110,7 +110,7 @@ public class Gen1Api {
         this.associateTimeout = new Runnable() {
             public void run() {
                 if (Gen1Api.this.pendingDevices != null && Gen1Api.this.pendingDevices.size() > 0) {
-                    c_2.c().h(new PillDevice(Gen1Api.this.pendingDevices.get(0)));
+                    EventBus.getDefault().post(new PillDevice(Gen1Api.this.pendingDevices.get(0)));
                     Gen1Api.this.pendingDevices = null;
                 }
             }
@@ -120,7 +120,7 @@ public class Gen1Api {
         this.dissociateTimeout = new Runnable() {
             public void run() {
                 if (Gen1Api.this.associatedDevice != null) {
-                    c_2.c().h(new TimerDevice(Gen1Api.this.associatedDevice));
+                    EventBus.getDefault().post(new TimerDevice(Gen1Api.this.associatedDevice));
                     Gen1Api.this.associatedDevice = null;
                 }
             }
@@ -143,8 +143,8 @@ public class Gen1Api {
         if (this.bridgeGatt != null) {
             // In the user app, scanning stops before any send except commands whose first data
             // byte is 204.
-            if (AppState.userSettings == DeviceManager.AppRole.UserApp && (data[0] & 0xFF) != 204) {
-                AppState.controller.stopScan(DeviceManager.ScanStopReason.Command);
+            if (AppState.appRole == DeviceManager.AppRole.UserApp && (data[0] & 0xFF) != 204) {
+                AppState.deviceManager.stopScan(DeviceManager.ScanStopReason.Command);
             }
             // The mesh sends at most 10 bytes per message
             if (data.length > 10) {
@@ -159,10 +159,10 @@ public class Gen1Api {
             Log.e("Gen1Api", "sendCommand: bridgeGatt == null");
         }
 
-        // Gateway forwarding runs even when bridgeGatt is null. In this role AppState.cache must
+        // Gateway forwarding runs even when bridgeGatt is null. In this role AppState.socketManager must
         // be a UserSocketIOManager.
-        if (AppState.userSettings == DeviceManager.AppRole.UserApp) {
-            BaseSocketManager socketManager = AppState.cache;
+        if (AppState.appRole == DeviceManager.AppRole.UserApp) {
+            BaseSocketManager socketManager = AppState.socketManager;
             byte[] message = ArrayUtils.addAll(new byte[]{0, 0, 115}, data);
             UserSocketIOManager userSocketManager = (UserSocketIOManager) socketManager;
             if (userSocketManager.connected && userSocketManager.authenticated && userSocketManager.gatewayId != null) {
@@ -253,8 +253,8 @@ public class Gen1Api {
                                 storedDevice.markDeleted();
                                 storedDevice.save(SyncableEntity.SyncMode.Sync);
                             }
-                            c_2.c().h(new DeviceDissociatedEvent(device));
-                            AppState.syncService.requestSync();
+                            EventBus.getDefault().post(new DeviceDissociatedEvent(device));
+                            AppState.gatewayNetworkManager.requestSync();
                         }
                     }
                 });
@@ -269,7 +269,7 @@ public class Gen1Api {
                     String broadcastName = String.format("@ND%s", Hex.d(Arrays.copyOfRange(p.payload, 7, 9)).toUpperCase());
                     String.format("RD: %s Ready to pair", broadcastName);
                     Device device = ((UserDeviceListener) this.listener).manager.getDevice(broadcastName);
-                    c_2.c().h(new DeviceReadyToPairEvent(device));
+                    EventBus.getDefault().post(new DeviceReadyToPairEvent(device));
                 }
 
                 break;
@@ -343,8 +343,8 @@ public class Gen1Api {
                                         sceneSetting.sceneId = awayScene.id;
                                         sceneSetting.enabled = true;
                                         sceneSetting.save(SyncableEntity.SyncMode.Sync);
-                                        c_2.c().h(new DeviceAddedEvent(device));
-                                        AppState.syncService.requestSync();
+                                        EventBus.getDefault().post(new DeviceAddedEvent(device));
+                                        AppState.gatewayNetworkManager.requestSync();
                                     }
                                 }
                             });
@@ -410,7 +410,7 @@ public class Gen1Api {
                             // The device is looked up before the reload, so the event carries that
                             // earlier object.
                             manager.reloadDevices();
-                            c_2.c().h(new DeviceResetEvent(device));
+                            EventBus.getDefault().post(new DeviceResetEvent(device));
                         }
                     });
                 }

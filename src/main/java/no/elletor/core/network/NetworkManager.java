@@ -285,7 +285,7 @@ public class NetworkManager {
         Random rand = new Random();
         rand.setSeed((new Date()).getTime());
         this.requestCounter = rand.nextInt(65536);
-        o.a.a.c_2.c().l(this);
+        app.eventbus.EventBus.getDefault().register(this);
     }
 
     public static Exception buildException(NetworkManager manager, VolleyError error) {
@@ -341,7 +341,7 @@ public class NetworkManager {
         this.sync();
     }
 
-    @o.a.a.i_2(threadMode = ThreadMode.MAIN)
+    @app.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onSectorAdded(EmptyMarker event) {
         this.sectorAdded = true;
     }
@@ -478,7 +478,7 @@ public class NetworkManager {
                     AppState.runInBackground(new SectorClearRunnable( this,result));
                 } else {
                     exception.getMessage();
-                    o.a.a.c_2.c().h(new ConnectFailedEvent(exception));
+                    app.eventbus.EventBus.getDefault().post(new ConnectFailedEvent(exception));
                 }
 
             }
@@ -545,10 +545,10 @@ public class NetworkManager {
         this.request(1, this.baseUrl + "gwapi/gateway", gwRequestParams, true, GatewaySectorsResponse.class, new ResultCallback<GatewaySectorsResponse>() {
             public void onResult(GatewaySectorsResponse result, Exception exception) {
                 if (exception == null && result.gateway != null) {
-                    o.a.a.c_2.c().h(new AutomationResultEvent(result.gateway, result.sectors));
+                    app.eventbus.EventBus.getDefault().post(new AutomationResultEvent(result.gateway, result.sectors));
                 } else {
                     Log.w("NetworkManager", "getGatewayDetail : error , uuid : " + gwUuid, exception);
-                    o.a.a.c_2.c().h(new UploadFailedEvent(exception));
+                    app.eventbus.EventBus.getDefault().post(new UploadFailedEvent(exception));
                 }
 
             }
@@ -642,10 +642,10 @@ public class NetworkManager {
             public void onResult(GatewaysResponse result, Exception exception) {
                 if (exception == null && result.gateways != null) {
                     // 设备列表获取成功返回
-                    o.a.a.c_2.c().h(new SectorListResponse(result.gateways));
+                    app.eventbus.EventBus.getDefault().post(new SectorListResponse(result.gateways));
                 } else {
                     Log.e("NetworkManager", "getUserGateway : error", exception);
-                    o.a.a.c_2.c().h(new ServerException(exception));
+                    app.eventbus.EventBus.getDefault().post(new ServerException(exception));
                 }
 
             }
@@ -662,10 +662,10 @@ public class NetworkManager {
             public void onResult(UuidResponse result, Exception exception) {
                 if (exception == null) {
                     String log = "getUuid onComplete for " + result;
-                    o.a.a.c_2.c().h(new UuidEvent(qrCodeText, result.uuid, result.mac, result.sectorUuid));
+                    app.eventbus.EventBus.getDefault().post(new UuidEvent(qrCodeText, result.uuid, result.mac, result.sectorUuid));
                 } else {
                     exception.getLocalizedMessage();
-                    o.a.a.c_2.c().h(new KeyedFailureEvent(qrCodeText, exception));
+                    app.eventbus.EventBus.getDefault().post(new KeyedFailureEvent(qrCodeText, exception));
                 }
 
             }
@@ -680,10 +680,10 @@ public class NetworkManager {
         this.request(1, this.baseUrl + "gwapi/add-sector", params, true, BaseResponse.class, new ResultCallback<BaseResponse>() {
             public void onResult(BaseResponse result, Exception exception) {
                 if (exception == null) {
-                    o.a.a.c_2.c().h(new StringEvent(ssid));
+                    app.eventbus.EventBus.getDefault().post(new StringEvent(ssid));
                 } else {
                     Log.e("NetworkManager", "addSectorToGateway failed", exception);
-                    o.a.a.c_2.c().h(new KeyedErrorEvent(ssid, exception));
+                    app.eventbus.EventBus.getDefault().post(new KeyedErrorEvent(ssid, exception));
                 }
 
             }
@@ -697,10 +697,10 @@ public class NetworkManager {
         this.request(1, this.baseUrl + "gwapi/remove-sector", params, true, BaseResponse.class, new ResultCallback<BaseResponse>() {
             public void onResult(BaseResponse result, Exception exception) {
                 if (exception == null) {
-                    o.a.a.c_2.c().h(new TokenEvent(ssid));
+                    app.eventbus.EventBus.getDefault().post(new TokenEvent(ssid));
                 } else {
                     Log.e("NetworkManager", "removeSectorFromGateway failed", exception);
-                    o.a.a.c_2.c().h(new NamedErrorEvent(ssid, exception));
+                    app.eventbus.EventBus.getDefault().post(new NamedErrorEvent(ssid, exception));
                 }
 
             }
@@ -731,7 +731,7 @@ public class NetworkManager {
                     GatewayResetStep1Callback gatewayStepCallback = (GatewayResetStep1Callback)stepCallback;
                     if(rebootLastValue <= 60) {
                         GatewayResetStep1Fragment fragment = gatewayStepCallback.fragment;
-                        AppState.networkManager.resetGateway(fragment.gatewayIp, new GatewayResetStep1ResultCallback(fragment));
+                        AppState.gatewayNetworkManager.resetGateway(fragment.gatewayIp, new GatewayResetStep1ResultCallback(fragment));
                     }
                 }
             }
@@ -772,7 +772,7 @@ public class NetworkManager {
                     String host = response.getString("host");
                     String path = response.getString("path");
                     path = path + "/socket.io/";
-                    AppState.appCache.setRouteServer(host, path);
+                    AppState.socketManager.onRoomEvent(host, path);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -787,7 +787,7 @@ public class NetworkManager {
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     public void run() {
-                        AppState.networkManager.fetchRouteNodeServer(AppPreferences.instance.getCurrentSectorUuid());
+                        AppState.gatewayNetworkManager.fetchRouteNodeServer(AppPreferences.instance.getCurrentSectorUuid());
                     }
                 }, 10000L);
             }
@@ -847,10 +847,10 @@ public class NetworkManager {
                         }
                     }
 
-                    o.a.a.c_2.c().h(new DeviceListEvent(log, infoList));
+                    app.eventbus.EventBus.getDefault().post(new DeviceListEvent(log, infoList));
                 } catch (Exception e) {
                     e.printStackTrace();
-                    o.a.a.c_2.c().h(new LoadFailedEvent(e));
+                    app.eventbus.EventBus.getDefault().post(new LoadFailedEvent(e));
                 }
             }
         }, new k_2.a() {
@@ -858,7 +858,7 @@ public class NetworkManager {
             public void a(VolleyError error){
                 Log.e("NetworkManager", "getGatewayInfo onErrorResponse: " + error.getMessage());
                 Exception exception = NetworkManager.buildException(NetworkManager.this, error);
-                o.a.a.c_2.c().h(new LoadFailedEvent(exception));
+                app.eventbus.EventBus.getDefault().post(new LoadFailedEvent(exception));
             }
         });
         stringReq.C1 = false;
@@ -980,11 +980,11 @@ public class NetworkManager {
                 NetworkManager.this.request(1, path, params, true, BaseResponse.class, new ResultCallback<BaseResponse>() {
                     public void onResult(BaseResponse result, Exception exception) {
                         if (exception == null) {
-                            o.a.a.c_2.c().h(new CircadianUploadedEvent());
+                            app.eventbus.EventBus.getDefault().post(new CircadianUploadedEvent());
                             NetworkManager.this.requestDownload();
                         } else {
                             Log.e("NetworkManager", "upload circadian failed", exception);
-                            o.a.a.c_2.c().h(new ExceptionEvent(exception));
+                            app.eventbus.EventBus.getDefault().post(new ExceptionEvent(exception));
                         }
 
                     }
@@ -1016,11 +1016,11 @@ public class NetworkManager {
                 NetworkManager.this.request(1, path, params, true, BaseResponse.class, new ResultCallback<BaseResponse>() {
                     public void onResult(BaseResponse result, Exception exception) {
                         if (exception == null) {
-                            o.a.a.c_2.c().h(new SyncEvent());
+                            app.eventbus.EventBus.getDefault().post(new SyncEvent());
                             NetworkManager.this.requestDownload();
                         } else {
                             Log.e("NetworkManager", "upload astro clock failed", exception);
-                            o.a.a.c_2.c().h(new FailureEvent2(exception));
+                            app.eventbus.EventBus.getDefault().post(new FailureEvent2(exception));
                         }
 
                     }

@@ -63,7 +63,7 @@ public class SGFirebaseMessagingService extends FirebaseMessagingService {
         // The old token is deregistered before the new one is stored. The callback ignores
         // response and e, so it clears the flag and saves the new token whatever the result.
         if(prevToken!=null){
-            AppState.networkManager.deregisterToken(prevToken, new NetworkManager.ResultCallback() {
+            AppState.gatewayNetworkManager.deregisterToken(prevToken, new NetworkManager.ResultCallback() {
                 @Override
                 public void onResult(Object response, Exception e) {
                     BaseResponse br = (BaseResponse)response;
@@ -86,7 +86,7 @@ public class SGFirebaseMessagingService extends FirebaseMessagingService {
         //changing the flag required to register token
         AppPreferences.instance.prefs.edit().putBoolean("needsRegToken", true).apply();
 
-        AppState.networkManager.registerToken(null);
+        AppState.gatewayNetworkManager.registerToken(null);
     }
 
 
@@ -111,7 +111,7 @@ public class SGFirebaseMessagingService extends FirebaseMessagingService {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                AppState.networkManager.requestDownload();
+                                AppState.gatewayNetworkManager.requestDownload();
                             }
                         }, 2000L);
                         break;
@@ -123,7 +123,7 @@ public class SGFirebaseMessagingService extends FirebaseMessagingService {
                             public void run() {
                                 //requestFullSync
                                 AppPreferences.instance.setLastDownload(null);
-                                AppState.networkManager.requestFullSync();
+                                AppState.gatewayNetworkManager.requestFullSync();
                             }
                         }, 2000L);
 

@@ -22,7 +22,7 @@ import app.control2.UserDeviceManager;
 
 import no.elletor.led.ui.widget.AntennaIconView;
 
-import app.eventbus.c_2;
+import app.eventbus.EventBus;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -62,8 +62,8 @@ public class AntennaIconErrorDialogFragment extends c.l.d.k_2 {
         View view = View.inflate(getContext(), R.layout.dialog_dimmer_not_connected, null);
         ButterKnife.bind(this, view);
         antennaIconView.setErrorDialog(true);
-        // This call is paired with c_2.c().n(this) in onDismiss.
-        c_2.c().l(this);
+        // This call is paired with EventBus.getDefault().unregister(this) in onDismiss.
+        EventBus.getDefault().register(this);
 
         String title = getArguments().getString("title", getString(R.string.dialog_dimmer_not_connected_title));
         String message = getArguments().getString("message", getString(R.string.dialog_dimmer_not_connected_msg));
@@ -88,26 +88,26 @@ public class AntennaIconErrorDialogFragment extends c.l.d.k_2 {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        c_2.c().n(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
      * Every event handler here only refreshes visibility. MAIN thread mode keeps the view changes
      * on the UI thread.
      */
-    @o.a.a.i_2(threadMode = ThreadMode.MAIN)
+    @app.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onBridgeConnected(MeshCallback event) {
         updateButtonVisibility();
     }
 
-    @o.a.a.i_2(threadMode = ThreadMode.MAIN)
+    @app.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onBridgeDisconnected(SceneCache event) {
         updateButtonVisibility();
     }
 
     @OnClick(R.id.retry_button)
     public void onResetButtonClicked() {
-        c_2.c().h(new TimerLock());
+        EventBus.getDefault().post(new TimerLock());
         dismiss();
     }
 
@@ -129,12 +129,12 @@ public class AntennaIconErrorDialogFragment extends c.l.d.k_2 {
         retryButton.setVisibility(isBridgeConnected ? View.VISIBLE : View.INVISIBLE );
     }
 
-    @o.a.a.i_2(threadMode = ThreadMode.MAIN)
+    @app.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onSocketIODisconnectedEvent(DeviceQuery event) {
         updateButtonVisibility();
     }
 
-    @o.a.a.i_2(threadMode = ThreadMode.MAIN)
+    @app.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onSectorAvailableDeviceCountChangedEvent(EmptyAction event) {
         updateButtonVisibility();
     }

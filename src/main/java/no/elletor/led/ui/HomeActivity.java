@@ -327,7 +327,7 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
                         HomeActivity.this.homeViewModel.modeScenes.get(2).observe(HomeActivity.this, new WakeUpModeObserver(HomeActivity.this));
                         HomeActivity.this.homeViewModel.modeScenes.get(1).observe(HomeActivity.this, new WelcomeModeObserver(HomeActivity.this));
 
-                        Account.accountDao().findBySectorAndEmail(household.serverId, AppPreferences.INSTANCE.getEmail()).observe(HomeActivity.this, new HomeLayoutObserver(this, household));
+                        Account.accountDao().findBySectorAndEmail(household.serverId, AppPreferences.instance.getEmail()).observe(HomeActivity.this, new HomeLayoutObserver(this, household));
                         HomeActivity.this.jobPending = false;
                     } else {
                         if (!household.name.equals(HomeActivity.this.household.name)) {
@@ -366,7 +366,7 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
             }
         });
         // Any change to the away target date restarts the countdown.
-        AppPreferences.INSTANCE.awayTargetDateData.observe(this, new Observer()
+        AppPreferences.instance.awayTargetDateData.observe(this, new Observer()
         {
             @Override
             public void onChanged(Object arg) {
@@ -415,12 +415,12 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
      * enum name in the brackets.
      */
     public final void updateStatusText() {
-        final ConnectionState state = AppState.connection.getState();
+        final ConnectionState state = AppState.deviceManager.getMeshState();
         final String text = String.format("%s", this.getString(this.bridgeConnected ? R.string.connected : R.string.searching));
 
         String statusText;
         if (state == ConnectionState.Connected) {
-            statusText = text + String.format(" (Bridge:%s)", AppState.connection.getBridgeName());
+            statusText = text + String.format(" (Bridge:%s)", AppState.deviceManager.getPrimaryBridgeStatus());
         } else {
             statusText = text + String.format(" (Bridge:%s)", state.name());
         }
@@ -639,7 +639,7 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
                 }
                 // UI work returns to the main thread; jobPending is true while the correction
                 // layer update is running.
-                AppState.runOnMainThread(new Runnable() {
+                AppState.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (loadingDialog != null) {
@@ -668,7 +668,7 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
     public final void openSceneDetailsWithPasscode(final SceneDetailViewModel.Mode type) {
         // With the setting lock on and the app still locked, the passcode screen runs first and
         // the chosen mode is recovered from the request code.
-        if (AppPreferences.INSTANCE.getSettingLock() && !AppPreferences.INSTANCE.getAppIsUnlock()) {
+        if (AppPreferences.instance.getSettingLock() && !AppPreferences.instance.getAppIsUnlock()) {
             final int ordinal = type.ordinal();
             // Ordinal 1 maps to the wake-up request, 2 to night and any other ordinal to welcome;
             // onActivityResult turns each back into the matching mode name.
@@ -701,14 +701,14 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
         final Date now = new Date();
         // While the away target lies in the future a countdown runs; otherwise the label is hidden
         // and the away icon is shown as selected.
-        if(AppPreferences.INSTANCE.getAwayTargetDate().after(now)) {
+        if(AppPreferences.instance.getAwayTargetDate().after(now)) {
             this.countdownTextView.setVisibility(View.VISIBLE);
             // Cancels any running timer so two timers never write the same label.
             if(this.countdownTimer != null) {
                 this.countdownTimer.cancel();
             }
             // Ticks once per second over the time left until the target date.
-            this.countdownTimer = new CountDownTimer(AppPreferences.INSTANCE.getAwayTargetDate().getTime() - now.getTime(), 1000) {
+            this.countdownTimer = new CountDownTimer(AppPreferences.instance.getAwayTargetDate().getTime() - now.getTime(), 1000) {
                 @Override
                 public void onFinish() {
                     // On finish the method runs again; the target is then past, so the else branch
@@ -878,7 +878,7 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
                 }
             }
             for (BridgeInfo bridgeInfo : local) {
-                AppState.networkManager.uploadGateway(bridgeInfo.uuid, bridgeInfo.accessCode);
+                AppState.gatewayNetworkManager.uploadGateway(bridgeInfo.uuid, bridgeInfo.accessCode);
             }
         }
         this.pendingGateways.clear();
@@ -901,7 +901,7 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
                 break;
             }
             case R.id.setting: {
-                if (AppPreferences.INSTANCE.getSettingLock() && !AppPreferences.INSTANCE.getAppIsUnlock()) {
+                if (AppPreferences.instance.getSettingLock() && !AppPreferences.instance.getAppIsUnlock()) {
                     Intent intent2 = new Intent(this, PasscodeInputActivity.class);
                     intent2.putExtra("type", 203);
                     intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -1004,8 +1004,8 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
             @Override
             public void run() {
                 DataModelManager.INSTANCE.clearAll();
-                AppState.networkManager.logout(null);
-                AppState.runOnMainThread(new Runnable() {
+                AppState.gatewayNetworkManager.logout(null);
+                AppState.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         HomeActivity.this.finishAffinity();
@@ -1034,7 +1034,7 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
 
         UserDeviceManager.deviceManager().onGenerationFilter(DeviceManager.GenerationFilter.All);
 
-        AppState.networkManager.fetchUserGateways();
+        AppState.gatewayNetworkManager.fetchUserGateways();
         // The gateway match is reset so only a detail response received after this resume sets it
         // again.
         this.gateway = null;
@@ -1042,9 +1042,9 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
         this.lifecycleHelper.start3();
 
         // The status line is shown only in debug mode.
-        statusTextView.setVisibility(AppPreferences.INSTANCE.isDebugMode() ? View.VISIBLE : View.GONE);
+        statusTextView.setVisibility(AppPreferences.instance.isDebugMode() ? View.VISIBLE : View.GONE);
 
-        AppState.networkManager.fetchNotifications(new NotificationsResponseListener());
+        AppState.gatewayNetworkManager.fetchNotifications(new NotificationsResponseListener());
     }
 
     private class NotificationsResponseListener implements NetworkManager.ResultCallback {
@@ -1060,7 +1060,7 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
                 // Every message counts as unread; news counts only when its id is not in the read
                 // list. Example: 3 messages and 5 news with 2 read gives 6.
                 int unreadCount = response.messages.size();
-                List<Long> messages = AppPreferences.INSTANCE.getReadMessages();
+                List<Long> messages = AppPreferences.instance.getReadMessages();
                 List<EmailMessage> news = response.news;
                 if (news != null) {
                     for (EmailMessage emailMessage : news) {

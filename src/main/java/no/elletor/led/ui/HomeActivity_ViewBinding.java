@@ -72,7 +72,7 @@ public class HomeActivity_ViewBinding implements Unbinder {
         if (target.bridgeConnected) {
           if (!target.awayScene.enabled) {
             // Starting the away scene needs the passcode when one is set and not yet entered
-            if (AppPreferences.instance.isPasscodeEnabled() && !AppPreferences.instance.isPasscodeUnlocked()) {
+            if (AppPreferences.instance.isPasscodeEnabled() && !AppPreferences.instance.getAppIsUnlock()) {
               Intent intent = new Intent(target, PasscodeInputActivity.class);
               // Request code 45 identifies this passcode result when it returns to the activity.
               // It must stay distinct from 501, which the new-device alert uses.
@@ -87,7 +87,7 @@ public class HomeActivity_ViewBinding implements Unbinder {
           } else {
             // getAwayEndDate() must not return null here. An away period still running is
             // deactivated with false, and one already past its end date with true.
-            if (AppPreferences.instance.getAwayEndDate().after(new Date())) {
+            if (AppPreferences.instance.getAwayTargetDate().after(new Date())) {
               UserDeviceManager.getInstance().deactivateAwayScene(target.awayScene, false);
             } else {
               UserDeviceManager.getInstance().deactivateAwayScene(target.awayScene, true);
@@ -110,7 +110,7 @@ public class HomeActivity_ViewBinding implements Unbinder {
           target.dialogHelper.showMessage(target.getString(R.string.bridge_not_connected), null);
         } else if (target.bridgeConnected) {
           if (!target.awayScene.enabled) {
-            if (AppPreferences.instance.isPasscodeEnabled() && !AppPreferences.instance.isPasscodeUnlocked()) {
+            if (AppPreferences.instance.isPasscodeEnabled() && !AppPreferences.instance.getAppIsUnlock()) {
               Intent intent = new Intent(target, PasscodeInputActivity.class);
               intent.putExtra("type", 203);
               intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -265,7 +265,7 @@ public class HomeActivity_ViewBinding implements Unbinder {
           // The gateway limit comes from the "maxGatewayNumber" preference and defaults to 3. The
           // limit is inclusive: with 3 gateways already present, the alert appears instead of
           // GatewayActivity.
-          int maxGateways = AppPreferences.instance.preferences.getInt("maxGatewayNumber", 3);
+          int maxGateways = AppPreferences.instance.prefs.getInt("maxGatewayNumber", 3);
           if (target.gatewayCount >= maxGateways) {
             target.dialogHelper.showMessage(target.getString(R.string.reach_max_gateways_alert_format, maxGateways),
                 null);
@@ -279,7 +279,7 @@ public class HomeActivity_ViewBinding implements Unbinder {
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             target.startActivity(intent);
           }
-        } else if (AppPreferences.instance.isPasscodeEnabled() && !AppPreferences.instance.isPasscodeUnlocked()) {
+        } else if (AppPreferences.instance.isPasscodeEnabled() && !AppPreferences.instance.getAppIsUnlock()) {
           Intent intent = new Intent(target, PasscodeInputActivity.class);
           intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
           // Request code 501 with no "type" extra separates this passcode result from the away

@@ -24,8 +24,8 @@ import app.net.response.SectorListResponse;
 
 import no.elletor.led.ui.device.ManageDeviceActivity;
 
-import app.eventbus.c_2;
-import app.eventbus.i_2;
+import app.eventbus.EventBus;
+import app.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -59,7 +59,7 @@ public class InboxNewsActivity extends VersionCheckActivity {
     webView.getSettings().setJavaScriptEnabled(true);
 
     // Share the session cookies of the network layer with the web view
-    List<HttpCookie> cookies = AppState.networkManager.httpCookieManager.getCookieStore().getCookies();
+    List<HttpCookie> cookies = AppState.gatewayNetworkManager.httpCookieManager.getCookieStore().getCookies();
     CookieManager cookieManager = CookieManager.getInstance();
     // Cookies are copied before loadUrl so the first page request already carries them. Each
     // cookie is stored under its own domain.
@@ -81,7 +81,7 @@ public class InboxNewsActivity extends VersionCheckActivity {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
       if (url.contains("gateway://")) {
-        AppState.networkManager.fetchUserGateways(AppPreferences.instance.getCurrentSectorUuid());
+        AppState.gatewayNetworkManager.fetchUserGateways(AppPreferences.instance.getCurrentSectorUuid());
       } else {
         return super.shouldOverrideUrlLoading(view, url);
       }
@@ -92,14 +92,14 @@ public class InboxNewsActivity extends VersionCheckActivity {
   @Override
   public void onPause() {
     // Paired with the call in onResume.
-    c_2.c().n(this);
+    EventBus.getDefault().unregister(this);
     super.onPause();
   }
 
   @Override
   public void onResume() {
     super.onResume();
-    c_2.c().l(this);
+    EventBus.getDefault().register(this);
   }
 
   /**
@@ -107,7 +107,7 @@ public class InboxNewsActivity extends VersionCheckActivity {
    * EventBus
    * --------------------------------
    */
-  @i_2(threadMode = ThreadMode.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void onUserGatewaysSuccess(SectorListResponse sectorListResponse) {
 
     int gatewayCount = sectorListResponse.sectors.size();
@@ -120,7 +120,7 @@ public class InboxNewsActivity extends VersionCheckActivity {
     }
   }
 
-  @i_2(threadMode = ThreadMode.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void onUserGatewayFailedEvent(ServerException serverException) {
     // Failures are ignored on this screen
   }

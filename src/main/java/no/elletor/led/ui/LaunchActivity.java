@@ -102,7 +102,7 @@ public class LaunchActivity extends NoMenuActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Let the controller continue on its own thread
-        DeviceManager controller = AppState.controller;
+        DeviceManager controller = AppState.deviceManager;
         // Posted for every permission result, whatever the request code or grant outcome.
         controller.worker.getHandler().post(() -> controller.onServiceReady());
 

@@ -31,7 +31,7 @@ public class DeviceObserver implements Observer {
         DeviceDao dao = DataModelManager.INSTANCE.getDeviceDao();
         long householdId = household.serverId;
         ((DeviceDaoImpl) dao).getDevicesBySectorId(householdId).observe(activity, new DeviceListObserver(this));
-        AppState.networkManager.fetchUserGateways(household.uuid);
+        AppState.gatewayNetworkManager.fetchUserGateways(household.uuid);
     }
 
 }

@@ -262,7 +262,7 @@ public class ManageDeviceActivity extends VersionCheckActivity implements SwipeR
                 if (discoveredGateways.containsKey(gw.uuid)) {
                     BridgeInfo bridge = discoveredGateways.get(gw.uuid);
 
-                    AppState.networkManager.fetchGatewayDetail(bridge.uuid, bridge.accessCode);
+                    AppState.gatewayNetworkManager.fetchGatewayDetail(bridge.uuid, bridge.accessCode);
                 }
             }
         }
@@ -411,7 +411,7 @@ public class ManageDeviceActivity extends VersionCheckActivity implements SwipeR
 
     @Override
     public void onDestroy() {
-        AppState.networkManager.resultCallback = null;
+        AppState.gatewayNetworkManager.resultCallback = null;
 
         super.onDestroy();
     }
@@ -421,7 +421,7 @@ public class ManageDeviceActivity extends VersionCheckActivity implements SwipeR
         items.clear();
         items.addAll(devices);
 
-        AppState.networkManager.fetchUserGateways(household.uuid);
+        AppState.gatewayNetworkManager.fetchUserGateways(household.uuid);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -593,10 +593,10 @@ public class ManageDeviceActivity extends VersionCheckActivity implements SwipeR
                     return false;
                 case "user-location":
                     if (vals[1].equals("in")) {
-                        AppState.runTask(new UpdateLocationStatusTask(AppState.networkManager, 1));
+                        AppState.runInBackground(new UpdateLocationStatusTask(AppState.gatewayNetworkManager, 1));
                         break;
                     } else if (vals[1].equals("out")) {
-                        AppState.runTask(new UpdateLocationStatusTask(AppState.networkManager, 0));
+                        AppState.runInBackground(new UpdateLocationStatusTask(AppState.gatewayNetworkManager, 0));
                         break;
                     }
                     return false;
@@ -840,7 +840,7 @@ public class ManageDeviceActivity extends VersionCheckActivity implements SwipeR
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Remove gateway
-                            AppState.networkManager.removeSectorFromGateway(householdUuid, gatewayUuid);
+                            AppState.gatewayNetworkManager.removeSectorFromGateway(householdUuid, gatewayUuid);
                         }
                     });
                     builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {

@@ -22,8 +22,8 @@ import app.common.ui.home.dialog.LoadingDialog;
 import app.net.response.DeviceListEvent;
 import app.net.response.LoadFailedEvent;
 
-import app.eventbus.c_2;
-import app.eventbus.i_2;
+import app.eventbus.EventBus;
+import app.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -48,7 +48,7 @@ public class DiagnosticsFragment extends Fragment {
         // This model is scoped to the activity, so the fragment sees the same instance
         // GatewayActivity fills, not a fragment-local one.
         viewModel = new ViewModelProvider(parentActivity).get(SectorViewModel2.class);
-        c_2.c().l(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class DiagnosticsFragment extends Fragment {
         ipAddress = viewModel.address;
         // The request is sent each time the view is created, so recreating the view sends it
         // again.
-        AppState.networkManager.requestGatewayDiagnostics(ipAddress);
+        AppState.gatewayNetworkManager.requestGatewayDiagnostics(ipAddress);
 
         progressHelper = new LoadingDialog(getActivity());
         progressHelper.show();
@@ -71,17 +71,17 @@ public class DiagnosticsFragment extends Fragment {
     @Override
     public void onDetach() {
         // Paired with the call in onAttach; keep the two matched across attach and detach.
-        c_2.c().n(this);
+        EventBus.getDefault().unregister(this);
         super.onDetach();
     }
 
-    @i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGatewayDiagnosticsFailed(LoadFailedEvent event) {
         // Either reply closes the dialog opened in onCreateView; only success updates the text.
         progressHelper.dismiss();
     }
 
-    @i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGatewayDiagnosticsSuccess(DeviceListEvent event) {
         progressHelper.dismiss();
         diagnostics.setText(event.deviceId);

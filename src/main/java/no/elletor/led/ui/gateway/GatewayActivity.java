@@ -28,8 +28,8 @@ import app.common.ui.home.dialog.LoadingDialog;
 import app.net.response.AutomationResultEvent;
 import app.net.response.UploadFailedEvent;
 
-import app.eventbus.c_2;
-import app.eventbus.i_2;
+import app.eventbus.EventBus;
+import app.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -82,21 +82,21 @@ public class GatewayActivity extends VersionCheckActivity implements GatewayList
         vm.mac = firmware;
         // Both detail event handlers below dismiss this dialog.
         progressHelper.show();
-        AppState.networkManager.requestGatewayDetail(gatewayUuid, accessCode);
+        AppState.gatewayNetworkManager.requestGatewayDetail(gatewayUuid, accessCode);
     }
 
     @Override
     public void onPause() {
         // Kept symmetric with the call in onResume; moving one without the other unbalances the
         // pair.
-        c_2.c().n(this);
+        EventBus.getDefault().unregister(this);
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        c_2.c().l(this);
+        EventBus.getDefault().register(this);
     }
     public Boolean shouldFilterAddress()
     {
@@ -184,7 +184,7 @@ public class GatewayActivity extends VersionCheckActivity implements GatewayList
         R(detailFragment, false);
     }
 
-    @i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetGatewayDetailFailed(UploadFailedEvent event) {
 
         if (progressHelper != null)
@@ -196,7 +196,7 @@ public class GatewayActivity extends VersionCheckActivity implements GatewayList
         onBackPressed();
     }
 
-    @i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetGatewayDetailSuccess(AutomationResultEvent result) {
 
         SectorViewModel2 vm = new ViewModelProvider(this).get(SectorViewModel2.class);

@@ -342,7 +342,7 @@ public class GatewayDetailFragment extends Fragment {
 			}};
 
 			// Get the demo mode status
-			AppState.networkManager.sendHiddenCommand(gatewayHost, hiddenOpParams, new NetworkManager.GatewayCommandCallback() {
+			AppState.gatewayNetworkManager.sendHiddenCommand(gatewayHost, hiddenOpParams, new NetworkManager.GatewayCommandCallback() {
 				@Override
 				public void onError(Exception error) {
 					demoModeOn = null;
@@ -533,7 +533,7 @@ public class GatewayDetailFragment extends Fragment {
 		EventBus.getDefault().unregister(this);
 		// Drops the sync callback that onSectorUpdateDone may have installed, so it no longer
 		// points at this fragment.
-		AppState.networkManager.resultCallback = null;
+		AppState.gatewayNetworkManager.resultCallback = null;
 
 	}
 
@@ -576,7 +576,7 @@ public class GatewayDetailFragment extends Fragment {
 					builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							AppState.networkManager.requestUpload();
+							AppState.gatewayNetworkManager.requestUpload();
 						}
 					});
 
@@ -589,8 +589,8 @@ public class GatewayDetailFragment extends Fragment {
 				} else {
 					// With a save still pending, the result of the download goes to
 					// GatewayDetailSyncCallback.
-					AppState.networkManager.resultCallback = new GatewayDetailSyncCallback(this);
-					AppState.networkManager.requestDownload();
+					AppState.gatewayNetworkManager.resultCallback = new GatewayDetailSyncCallback(this);
+					AppState.gatewayNetworkManager.requestDownload();
 				}
 			}
 		}
@@ -674,7 +674,7 @@ public class GatewayDetailFragment extends Fragment {
 		if (allowStore) {
 
 			//  Updating gateway with new name
-			NetworkManager networkManager = AppState.networkManager;
+			NetworkManager networkManager = AppState.gatewayNetworkManager;
 			// The gateway upload is always sent first, even when only sectors or demo settings
 			// changed.
 			JsonElement gatewayJson = NetworkManager.getGson().toJsonTree(this.gateway);
@@ -689,7 +689,7 @@ public class GatewayDetailFragment extends Fragment {
 			if (demoModeOn != null && demoChanged) {
 				//	Send hidden command to gateway
 				GatewayDemoParams params = new GatewayDemoParams(this);
-				AppState.networkManager.sendHiddenCommand(this.gatewayHost, params, new GatewayDemoCallback(this));
+				AppState.gatewayNetworkManager.sendHiddenCommand(this.gatewayHost, params, new GatewayDemoCallback(this));
 
 				loadingDialog.showLoading();
 			} else if (hasSectorChanges()) {
@@ -837,7 +837,7 @@ public class GatewayDetailFragment extends Fragment {
 
 		showGatewayDetails();
 
-		AppState.networkManager.fetchGatewayDiagnostics(this.gatewayHost);
+		AppState.gatewayNetworkManager.fetchGatewayDiagnostics(this.gatewayHost);
 
 		// Closes the loading dialog shown in onResume. The failure handler closes it too.
 		loadingDialog.hideLoading();
@@ -883,7 +883,7 @@ public class GatewayDetailFragment extends Fragment {
 		loadingDialog.showLoading();
 
 		// Request time and location from the gateway
-		NetworkManager networkManager = AppState.networkManager;
+		NetworkManager networkManager = AppState.gatewayNetworkManager;
 		// The gateway's location service listens on port 3567 over plain HTTP.
 		String url = String.format("http://%s:3567/gwLocation", gatewayHost);
 		e.b.b.i_2 request = networkManager.createRequest(url, 0, null, new TimeLocationListener(networkManager, url),
@@ -918,7 +918,7 @@ public class GatewayDetailFragment extends Fragment {
 					// Add this new sector to gateway
 					sectorsToAdd.put(selectedSector.uuid, selectedSector);
 					pendingUuids.add(selectedSector.uuid);
-					AppState.networkManager.addSectorToGateway(selectedSector.uuid, this.gateway.uuid, this.accessCode);
+					AppState.gatewayNetworkManager.addSectorToGateway(selectedSector.uuid, this.gateway.uuid, this.accessCode);
 				}
 			}
 
@@ -926,18 +926,18 @@ public class GatewayDetailFragment extends Fragment {
 			for (Household extraSector : workingSet) {
 				sectorsToRemove.put(extraSector.uuid, extraSector);
 				pendingUuids.add(extraSector.uuid);
-				AppState.networkManager.removeSectorFromGateway(extraSector.uuid, this.gateway.uuid);
+				AppState.gatewayNetworkManager.removeSectorFromGateway(extraSector.uuid, this.gateway.uuid);
 			}
 
 		} else {
 			for (String key : sectorsToAdd.keySet()) {
 				pendingUuids.add(key);
-				AppState.networkManager.addSectorToGateway(key, this.gateway.uuid, this.accessCode);
+				AppState.gatewayNetworkManager.addSectorToGateway(key, this.gateway.uuid, this.accessCode);
 			}
 
 			for (String key : sectorsToRemove.keySet()) {
 				pendingUuids.add(key);
-				AppState.networkManager.removeSectorFromGateway(key, this.gateway.uuid);
+				AppState.gatewayNetworkManager.removeSectorFromGateway(key, this.gateway.uuid);
 			}
 		}
 	}

@@ -198,7 +198,7 @@ public class GatewayListFragment extends Fragment {
       store.address = info.ipAddress;
       store.mac = info.firmware;
       loadingDialog.show();
-      AppState.networkManager.fetchGatewayDetail(info.uuid, info.accessCode);
+      AppState.gatewayNetworkManager.fetchGatewayDetail(info.uuid, info.accessCode);
     }
   }
 

@@ -196,7 +196,7 @@ public class GatewayLocationFragment extends Fragment {
                 GatewayActivity batchTaskActivity = (GatewayActivity) getActivity();
                 if (batchTaskActivity != null) {
                     batchTaskActivity.progressHelper.show();
-                    AppState.networkManager.fetchGatewayDetail(batchTaskActivity.gatewayUuid, batchTaskActivity.accessCode);
+                    AppState.gatewayNetworkManager.fetchGatewayDetail(batchTaskActivity.gatewayUuid, batchTaskActivity.accessCode);
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                 builder.setTitle(R.string.geo_location);

@@ -41,7 +41,7 @@ public class GatewayLocationFragment_ViewBinding implements Unbinder {
         LatLng position = target.marker.getPosition();
         double latitude = position.latitude;
         double longitude = position.longitude;
-        NetworkManager networkManager = AppState.networkManager;
+        NetworkManager networkManager = AppState.gatewayNetworkManager;
         // The host is the store address set when a gateway row was tapped. Locale.ENGLISH keeps a
         // dot as decimal separator, and %.8f gives eight decimals: 59.5 becomes 59.50000000.
         String ipAddress = target.gatewayStore.address;

@@ -255,7 +255,7 @@ public class GroupControlActivity$ViewHolder_ViewBinding implements Unbinder {
           Device device = holder.this$0.devices.get(position);
           // Both branches step from the cached status for the active network, not from settings.
           // Each tap starts from whatever the cache holds at that moment.
-          CachedDeviceState state = MeshCache.getInstance().getState(device, AppPreferences.current.getActiveNetwork());
+          CachedDeviceState state = MeshCache.getInstance().getState(device, AppPreferences.instance.getCurrentSectorHouseholdId());
           ThermostatSettings settings = holder.this$0.thermostatSettings.get(device.id);
           if (settings != null) {
             if (settings.operatingMode == ThermostatSettings.OperatingMode.Normal) {
@@ -281,7 +281,7 @@ public class GroupControlActivity$ViewHolder_ViewBinding implements Unbinder {
                 // The display shows tens of percent: 90 shows "9".
                 int level = percentage / 10;
                 holder.targetThresholdText.setText(String.valueOf(level));
-                AppState.post(new ThresholdPlusTask(holder, settings));
+                AppState.runOnUiThread(new ThresholdPlusTask(holder, settings));
               }
             }
           }
@@ -297,7 +297,7 @@ public class GroupControlActivity$ViewHolder_ViewBinding implements Unbinder {
           GroupControlActivity.ViewHolder holder = target;
           int position = holder.getLayoutPosition() - 1;
           Device device = holder.this$0.devices.get(position);
-          CachedDeviceState state = MeshCache.getInstance().getState(device, AppPreferences.current.getActiveNetwork());
+          CachedDeviceState state = MeshCache.getInstance().getState(device, AppPreferences.instance.getCurrentSectorHouseholdId());
           ThermostatSettings settings = holder.this$0.thermostatSettings.get(device.id);
           if (settings != null) {
             if (settings.operatingMode == ThermostatSettings.OperatingMode.Normal) {
@@ -319,7 +319,7 @@ public class GroupControlActivity$ViewHolder_ViewBinding implements Unbinder {
                 manager.worker.getHandler().post(command);
                 int level = percentage / 10;
                 holder.targetThresholdText.setText(String.valueOf(level));
-                AppState.post(new ThresholdMinusTask(holder, settings));
+                AppState.runOnUiThread(new ThresholdMinusTask(holder, settings));
               }
             }
           }

@@ -759,7 +759,7 @@ public class GroupControlActivity extends VersionCheckActivity {
     }
 
     @Override public void onPause() {
-        EventBus.getDefault().n(this);
+        EventBus.getDefault().unregister(this);
         listHandler.removeCallbacks(listRefreshRunnable);
         // Any drag that is still running is dropped, so a later resume does not send a stale
         // value.
@@ -780,7 +780,7 @@ public class GroupControlActivity extends VersionCheckActivity {
         listHandler.postDelayed(listRefreshRunnable, 200);
         syncHandler.removeCallbacks(syncRunnable);
         syncHandler.postDelayed(syncRunnable, 500);
-        EventBus.getDefault().l(this);
+        EventBus.getDefault().register(this);
         this.uiHandler.removeCallbacks(this.refreshRunnable);
         this.uiHandler.postDelayed(this.refreshRunnable, 500);
     }

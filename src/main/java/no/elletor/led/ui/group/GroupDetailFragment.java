@@ -220,7 +220,7 @@ public class GroupDetailFragment extends CallbackFragment {
                 }
             }
             // One sync request covers everything marked above.
-            AppState.networkManager.requestSync();
+            AppState.gatewayNetworkManager.requestSync();
             return null;
         }
 
@@ -416,7 +416,7 @@ public class GroupDetailFragment extends CallbackFragment {
 
     @Override
     public void onDestroy() {
-        o.a.a.c_2.c().n(this);
+        app.eventbus.EventBus.getDefault().unregister(this);
         // Jobs are cancelled both here and in onDetach, whichever runs first.
         if (sceneJob != null) {
             sceneJob.cancel();
@@ -671,12 +671,12 @@ public class GroupDetailFragment extends CallbackFragment {
                     }
                 }, 2000);
             }
-            AppState.networkManager.requestSync();
+            AppState.gatewayNetworkManager.requestSync();
         }
     }
 
     public final void finishSave(boolean success) {
-        AppState.networkManager.requestSync();
+        AppState.gatewayNetworkManager.requestSync();
         if (success) {
             // On success there is the same 2-second wait before the progress is hidden, matching
             // startSceneJobs.
@@ -808,14 +808,14 @@ public class GroupDetailFragment extends CallbackFragment {
             group.name = groupNameEditText.getText().toString();
             notifyDone();
         }
-        o.a.a.c_2.c().n(this);
+        app.eventbus.EventBus.getDefault().unregister(this);
         viewModel.groupScenes.m(selectedMembers);
         super.onPause();
     }
 
     @Override
     public void onStart() {
-        o.a.a.c_2.c().l(this);
+        app.eventbus.EventBus.getDefault().register(this);
         super.onStart();
         // Each of the four slots gets its own pair of observers, carrying the slot index.
         for (int i = 0; i < 4; i++) {

@@ -389,7 +389,7 @@ public class GroupIconMediaRecordFragment extends Fragment {
                                             final Uri uri = Uri.fromFile(file);
 
                                             //Trigger event indicating mediator is done
-                                            SGApplication.eventBus.h(new ImageUri(uri));
+                                            SGApplication.eventBus.post(new ImageUri(uri));
 
                                         } catch (FileNotFoundException e) {
                                             e.printStackTrace();

@@ -48,8 +48,8 @@ import java.util.UUID;
 
 import no.elletor.led.SGApplication;
 
-import app.eventbus.c_2;
-import app.eventbus.i_2;
+import app.eventbus.EventBus;
+import app.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -82,7 +82,7 @@ public class GroupIconSelectionFragment extends CallbackFragment {
     public boolean photoChosen;
 
     public void openGallery() {
-        c_2.c().h(new DeviceFilter());
+        EventBus.getDefault().post(new DeviceFilter());
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -94,7 +94,7 @@ public class GroupIconSelectionFragment extends CallbackFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Gallery pick returned. Cropping only starts if the picker returned a URI.
         if (requestCode == 266) {
-            SGApplication.eventBus.h(new MeshStateHolder());
+            SGApplication.eventBus.post(new MeshStateHolder());
             if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
                 Uri inputUri = data.getData();
                 // have to do the crop
@@ -145,10 +145,10 @@ public class GroupIconSelectionFragment extends CallbackFragment {
         super.onAttach(context);
         // Registered while attached, so onCapturedPhoto receives events. It is unregistered in
         // onDetach.
-        SGApplication.eventBus.l(this);
+        SGApplication.eventBus.register(this);
     }
 
-    @i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCapturedPhoto(ImageUri event) {
         Uri imageSourceUri = event.uri;
         photoUuid = UUID.randomUUID().toString();
@@ -228,7 +228,7 @@ public class GroupIconSelectionFragment extends CallbackFragment {
 
     @Override public void onDetach() {
         super.onDetach();
-        SGApplication.eventBus.n(this);
+        SGApplication.eventBus.unregister(this);
     }
 
     @Override public boolean onOptionsItemSelected(MenuItem item) {

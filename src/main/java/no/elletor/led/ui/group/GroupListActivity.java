@@ -264,7 +264,7 @@ public class GroupListActivity extends VersionCheckActivity {
                     public void run() {
                         current.setSyncAction(SyncableEntity.SyncAction.Sync);
                         other.setSyncAction(SyncableEntity.SyncAction.Sync);
-                        AppState.networkManager.sync();
+                        AppState.gatewayNetworkManager.sync();
                     }
                 });
             }
@@ -390,7 +390,7 @@ public class GroupListActivity extends VersionCheckActivity {
     {
         super.onResume();
 
-        AppState.networkManager.resume();
+        AppState.gatewayNetworkManager.resume();
 
         adapter.notifyDataSetChanged();
     }

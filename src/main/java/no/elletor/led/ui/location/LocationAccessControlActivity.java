@@ -287,12 +287,12 @@ public class LocationAccessControlActivity extends NoMenuActivity {
                 loader.show();
                 final Household.MemberRole role = adminSelected ? Household.MemberRole.Admin : Household.MemberRole.Member;
                 // On success a download is requested so local data picks up the changed access.
-                AppState.networkManager.updateSectorAccess(sectorUuid, email, role, true, selectedUuids, new NetworkManager.ResultCallback() {
+                AppState.gatewayNetworkManager.updateSectorAccess(sectorUuid, email, role, true, selectedUuids, new NetworkManager.ResultCallback() {
                     @Override public void onResult(Object value, Exception exception) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(LocationAccessControlActivity.this);
                         
                         if (exception == null) {
-                            AppState.networkManager.requestDownload();
+                            AppState.gatewayNetworkManager.requestDownload();
                             builder.setMessage(getResources().getString(R.string.success));
                             builder.setPositiveButton(LocationAccessControlActivity.this.getResources().getString(R.string.ok), new LocationAccessExitListener(this));
                         } else {
@@ -351,12 +351,12 @@ public class LocationAccessControlActivity extends NoMenuActivity {
         loader.show();
         // The current selectedUuids is sent as is. The loader stays up until the callback, and
         // each branch dismisses it before showing its dialog.
-        AppState.networkManager.shareSector(sectorUuid, eMail, role, selectedUuids, notify, partial, new NetworkManager.ResultCallback() {
+        AppState.gatewayNetworkManager.shareSector(sectorUuid, eMail, role, selectedUuids, notify, partial, new NetworkManager.ResultCallback() {
             @Override public void onResult(Object value, Exception exception) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(LocationAccessControlActivity.this);
                 
                 if (exception == null) {
-                    AppState.networkManager.requestDownload();
+                    AppState.gatewayNetworkManager.requestDownload();
                     builder.setMessage(getResources().getString(R.string.request_sent));
                     builder.setPositiveButton(getResources().getString(R.string.ok), new LocationAccessFinishListener(this));
                     loader.dismiss();

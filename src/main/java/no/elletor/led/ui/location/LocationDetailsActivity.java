@@ -146,7 +146,7 @@ public class LocationDetailsActivity extends NoMenuActivity {
                                     // After a successful save, a download is requested so local
                                     // data picks up the server state. The result is then handed to
                                     // the UI thread.
-                                    AppState.networkManager.requestDownload();
+                                    AppState.gatewayNetworkManager.requestDownload();
                                     AppState.runOnUiThread(new LocationDetailsFinishTask(this));
                                 } else {
                                     AppState.runOnUiThread(new LocationDetailsErrorTask(this, error));
@@ -158,7 +158,7 @@ public class LocationDetailsActivity extends NoMenuActivity {
                         // householdId. An edited one is only flagged for sync and reported as done
                         // at once.
                         if (viewModel.initialized) {
-                            AppState.networkManager.addSector(sector.uuid, sector.name, sector.networkPassphrase,
+                            AppState.gatewayNetworkManager.addSector(sector.uuid, sector.name, sector.networkPassphrase,
                                     sector.iconId, sector.householdId, callback);
                         } else {
                             // Existing locations are saved locally and marked for sync

@@ -151,7 +151,7 @@ public class LocationListActivity extends VersionCheckActivity {
             }
         });
 
-        AppState.networkManager.fetchInboxMessages(new SectorsLoadCallback(this));
+        AppState.gatewayNetworkManager.fetchInboxMessages(new SectorsLoadCallback(this));
         showHouseholdIds = AppPreferences.instance.isDebugMode();
     }
 
@@ -269,7 +269,7 @@ public class LocationListActivity extends VersionCheckActivity {
                 }
                 AppPreferences.instance.setCurrentSectorUuid(sector.uuid);
                 AppPreferences.instance.setCurrentSectorHouseholdId(sector.householdId);
-                AppState.networkManager.fetchRouteNodeServer(AppPreferences.instance.getCurrentSectorUuid());
+                AppState.gatewayNetworkManager.fetchRouteNodeServer(AppPreferences.instance.getCurrentSectorUuid());
                 finish();
             }
 

@@ -191,7 +191,7 @@ public class ShareLocationActivity extends NoMenuActivity {
     public final void sendShareRequest(String newUserEmail, MemberRole userRole, boolean deleteUsers, boolean hasActions) {
         // Loading starts before the call. Every result path stops it before showing its dialog.
         loadingHelper.startLoading();
-        AppState.networkManager.shareSector(
+        AppState.gatewayNetworkManager.shareSector(
                 sectorUuid,
                 newUserEmail,
                 userRole,
@@ -205,7 +205,7 @@ public class ShareLocationActivity extends NoMenuActivity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(ShareLocationActivity.this);
                 // On success a new download is requested so local data picks up the share.
                 if (error == null) {
-                    AppState.networkManager.requestDownload();
+                    AppState.gatewayNetworkManager.requestDownload();
                     builder.setMessage(getResources().getString(R.string.request_sent));
                     builder.setPositiveButton(getResources().getString(R.string.ok),
                             new ShareLocationFinishListener(this));

@@ -351,7 +351,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
             }
         });
 
-        o.a.a.c_2.c().l(this);
+        app.eventbus.EventBus.getDefault().register(this);
         buttonArcLayout.setOnTouchListener(arcLayoutTouchListener);
     }
 
@@ -556,7 +556,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
 
     @Override
     public void onDestroy() {
-        o.a.a.c_2.c().n(this);
+        app.eventbus.EventBus.getDefault().unregister(this);
 
         super.onDestroy();
 
@@ -614,7 +614,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         return formatter.a(localTime);
     }
 
-    @o.a.a.i_2(threadMode = ThreadMode.MAIN)
+    @app.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onJobFailed(GroupRecordsTask e) {
         // Events from a job that was replaced or cancelled are ignored by comparing against
         // currentJob.
@@ -629,7 +629,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         }
     }
 
-    @o.a.a.i_2(threadMode = ThreadMode.MAIN)
+    @app.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onJobSuccess(MapParamCommand e) {
         if (e.job == currentJob) {
             jobFailed = false;
@@ -638,7 +638,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         }
     }
 
-    @o.a.a.i_2(threadMode = ThreadMode.MAIN)
+    @app.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onJobProgressChanged(PlainCommand e) {
         if (e.job == currentJob) {
             // current is zero-based, so the first device shows as 1/N.
@@ -646,7 +646,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         }
     }
 
-    @o.a.a.i_2(threadMode = ThreadMode.MAIN)
+    @app.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onUploadSuccess(EmptyEventH emptyEvent) {
         progressDialog.dismiss();
         uploading = false;
@@ -683,7 +683,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         }
     }
 
-    @o.a.a.i_2(threadMode = ThreadMode.MAIN)
+    @app.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onUploadFailed(final ExceptionEvent emptyEvent) {
         StringBuilder sb = new StringBuilder();
         sb.append("onUploadFailed: ").append(emptyEvent.cause);
@@ -778,18 +778,18 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         circadianName.clearFocus();
     }
 
-    @o.a.a.i_2(threadMode = ThreadMode.MAIN)
+    @app.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onRetry(TimerLock e) {
         // Re-sends to singleDevice if set, otherwise to all pending devices.
         sendToDevices();
     }
 
-    @o.a.a.i_2(threadMode = ThreadMode.MAIN)
+    @app.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onSetCircadianIdSucceed(ThermostatDevice d) {
         pendingDevices.remove(d.device);
     }
 
-    @o.a.a.i_2(threadMode = ThreadMode.MAIN)
+    @app.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onSetCircadianIdFailed(RelayDevice e) {
         pendingDevices.remove(e.device);
     }
@@ -800,7 +800,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
             public void run() {
                 final CircadianSettingDao dao = DataModelManager.INSTANCE.getGroupDao();
                 List<DeviceSetting> mSettings = ((CircadianSettingDaoImpl) dao).getByCircadianId(circadian.id);
-                final NetworkManager networkManager = AppState.networkManager;
+                final NetworkManager networkManager = AppState.gatewayNetworkManager;
                 networkManager.uploadCircadian(circadian, mSettings, settings);
             }
         });

@@ -87,8 +87,8 @@ import app.db.entity.GroupDevice;
 import app.db.entity.SectorSchedule;
 import app.net.response.FailureEvent2;
 import app.net.response.SyncEvent;
-import app.eventbus.c_2;
-import app.eventbus.i_2;
+import app.eventbus.EventBus;
+import app.eventbus.Subscribe;
 import o.c.a.f_2;
 
 import no.elletor.led.ui.widget.LiveViewAlertImage;
@@ -387,7 +387,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
             }
         });
 
-        c_2.c().l(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -400,11 +400,11 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
     @Override
     public void onDestroy() {
         // Undoes the matching call made at the end of onCreate, before super.onDestroy().
-        c_2.c().n(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
-    @i_2
+    @Subscribe
     public void onUploadFailed(FailureEvent2 failureEvent) {
         loadingDialog.dismiss();
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
@@ -420,9 +420,9 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
         alertDialogBuilder.show();
     }
 
-    @i_2
+    @Subscribe
     public void onUploadSuccess(SyncEvent event) {
-        AppState.FirmwarePaths.clearUploadQueue();
+        AppState.gatewayNetworkManager.clearUploadQueue();
         //revert devices to original and return
         if (normalLiveViewOn || midnightLiveViewOn) {
             // With live view on, the activity stays open until the devices are restored. The
@@ -503,7 +503,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
                 loadingDialog.show();
                 // Every setting in settingsByDevice is uploaded, enabled or not, not just the
                 // changed ones.
-                AppState.FirmwarePaths.uploadNorreLin(norreLin, new ArrayList<NorreLinSetting>(settingsByDevice.values()));
+                AppState.gatewayNetworkManager.uploadNorreLin(norreLin, new ArrayList<NorreLinSetting>(settingsByDevice.values()));
             }
         }
         return super.onOptionsItemSelected(item);

@@ -479,7 +479,7 @@ public class NorreLinListActivity extends VersionCheckActivity {
                 List<DeviceSetting> deviceSettings = ((CircadianSettingDaoImpl) norreLinSettingDao).getByCircadianId(circadianProfile.serverId);
                 // The upload always runs, with whatever settings and group settings the database
                 // holds for this profile after the steps above.
-                AppState.networkManager.uploadCircadian(circadianProfile, deviceSettings, circadianModeSettings);
+                AppState.gatewayNetworkManager.uploadCircadian(circadianProfile, deviceSettings, circadianModeSettings);
             }
         });
     }
@@ -498,13 +498,13 @@ public class NorreLinListActivity extends VersionCheckActivity {
     @Override
     public void onPause() {
         super.onPause();
-        EventBus.getDefault().n(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        EventBus.getDefault().l(this);
+        EventBus.getDefault().register(this);
         // Rows are rebound on every resume.
         adapter.notifyDataSetChanged();
     }

@@ -153,7 +153,7 @@ public class SceneDetailsFragment extends CallbackFragment {
       viewModel.sceneActionsByGroup.f(this, new SceneListObserver(this));
 
       // Paired with the matching call in onDestroy.
-      o.a.a.c_2.c().l(this);
+      app.eventbus.EventBus.getDefault().register(this);
    }
 
    @Override
@@ -180,7 +180,7 @@ public class SceneDetailsFragment extends CallbackFragment {
    @Override
    public void onDestroy() {
       // The current job is cancelled when the fragment goes away; onDetach does the same.
-      o.a.a.c_2.c().n(this);
+      app.eventbus.EventBus.getDefault().unregister(this);
 
       if (job != null) {
          job.cancel();
@@ -217,7 +217,7 @@ public class SceneDetailsFragment extends CallbackFragment {
       }
    }
 
-   @o.a.a.i_2(threadMode = ThreadMode.MAIN)
+   @app.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
    public void onJobSuccess(MapParamCommand result) {
       // Only results from the current job count; events from a cancelled or replaced job are
       // ignored.
@@ -226,7 +226,7 @@ public class SceneDetailsFragment extends CallbackFragment {
       }
    }
 
-   @o.a.a.i_2(threadMode = ThreadMode.MAIN)
+   @app.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
    public void onJobFailed(GroupRecordsTask result) {
       if (result.job == job) {
          failedDevices.addAll(result.records);
@@ -335,7 +335,7 @@ public class SceneDetailsFragment extends CallbackFragment {
       }
    };
 
-   @o.a.a.i_2(threadMode = ThreadMode.MAIN)
+   @app.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
    public void onRetry(TimerLock finished) {
       saveScene();
    }
@@ -526,7 +526,7 @@ public class SceneDetailsFragment extends CallbackFragment {
                      progress.setMessage(String.format("%d/%d", 1, size));
                   } else {
                      // called when save doesn't update any device settings
-                     AppState.networkManager.finishSync();
+                     AppState.gatewayNetworkManager.finishSync();
                      saveInProgress = false;
 
                      progress.dismiss();
@@ -538,7 +538,7 @@ public class SceneDetailsFragment extends CallbackFragment {
       });
    }
 
-   @o.a.a.i_2(threadMode = ThreadMode.MAIN)
+   @app.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
    public void onJobProgressChanged(PlainCommand update) {
       if (update.job == job) {
          // current is zero-based, so the first update shows "1/total".

@@ -81,7 +81,7 @@ public class ChangePasswordActivity_ViewBinding implements Unbinder {
             WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
           target.progressBar.setVisibility(View.VISIBLE);
 
-          NetworkManager networkManager = AppState.networkManager;
+          NetworkManager networkManager = AppState.gatewayNetworkManager;
           // The values are read again from the same fields that were just validated.
           String oldPassword = target.oldPassword.getText().toString();
           String newPassword = target.newPassword.getText().toString();

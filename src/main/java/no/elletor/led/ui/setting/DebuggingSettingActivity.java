@@ -297,7 +297,7 @@ public class DebuggingSettingActivity
    */
   @Override
   public void onBackPressed() {
-    DeviceManager controller = AppState.controller;
+    DeviceManager controller = AppState.deviceManager;
     controller.primaryScanDuration = settings.primaryBridgeScanDuration;
     AppPreferences.instance.prefs.edit().putInt("primaryBridgeScanDuration", settings.primaryBridgeScanDuration).apply();
     controller.connectDuration = settings.primaryBridgeStartConnectDuration;
@@ -334,7 +334,7 @@ public class DebuggingSettingActivity
 
     // Live controller values replace the preset defaults before the list is built. The screen
     // opens on the current settings, and the preset label reflects them.
-    DeviceManager controller = AppState.controller;
+    DeviceManager controller = AppState.deviceManager;
     settings.primaryBridgeScanDuration = controller.primaryScanDuration;
     settings.primaryBridgeStartConnectDuration = controller.connectDuration;
     settings.stopScanAfterConnected = controller.stopScanAfterConnected;

@@ -66,7 +66,7 @@ public class RemoveAccountActivity extends VersionCheckActivity {
                 // Data is cleared and the account set to null before the login screen starts, so
                 // login opens with no account set.
                 DataModelManager.INSTANCE.clearData();
-                AppState.networkManager.setAccount(null);
+                AppState.gatewayNetworkManager.setAccount(null);
                 AppState.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -89,12 +89,12 @@ public class RemoveAccountActivity extends VersionCheckActivity {
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.c().l(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.c().n(this);
+        EventBus.getDefault().unregister(this);
     }
 }

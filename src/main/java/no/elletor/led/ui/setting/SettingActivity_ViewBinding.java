@@ -30,7 +30,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
         // A fresh dialog is built on every tap, titled with the current account name. Confirming
         // goes to LogoutConfirmListener. Cancel has a null listener, so it only closes.
         AlertDialog.Builder builder = new AlertDialog.Builder(target);
-        builder.setTitle(AppPreferences.instance.getAccountName());
+        builder.setTitle(AppPreferences.instance.getEmail());
         builder.setMessage(target.getString(R.string.sign_out_message));
         builder.setPositiveButton(target.getString(R.string.sign_out), new LogoutConfirmListener(target));
         builder.setNegativeButton(target.getString(R.string.cancel), null);

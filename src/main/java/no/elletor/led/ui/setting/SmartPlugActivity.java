@@ -138,14 +138,14 @@ public class SmartPlugActivity extends VersionCheckActivity {
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.c().l(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         // Unregistering happens before super.onStop, so no result event reaches the screen once it
         // is stopping.
-        EventBus.c().n(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 

@@ -370,7 +370,7 @@ public class TimerListActivity extends VersionCheckActivity {
                 AppState.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        AppState.current.refresh();
+                        AppState.gatewayNetworkManager.refresh();
                         adapter.notifyDataSetChanged();
                         loadingDialog.dismiss();
                     }
@@ -381,7 +381,7 @@ public class TimerListActivity extends VersionCheckActivity {
 
     @Override
     public void onPause() {
-        EventBus.getDefault().n(this);
+        EventBus.getDefault().unregister(this);
         super.onPause();
     }
 
@@ -389,7 +389,7 @@ public class TimerListActivity extends VersionCheckActivity {
     public void onResume() {
         super.onResume();
 
-        EventBus.getDefault().l(this);
+        EventBus.getDefault().register(this);
         // Rebinds all rows on return, since the slots may have changed while paused.
         adapter.notifyDataSetChanged();
     }

@@ -66,7 +66,7 @@ public class ForgotPasswordActivity_ViewBinding implements Unbinder {
 
             t.u1(target.progressBar, target.getWindow());
 
-            NetworkManager networkManager = AppState.networkManager;
+            NetworkManager networkManager = AppState.gatewayNetworkManager;
             ResetPasswordCallback callback = new ResetPasswordCallback(target);
             // baseUrl is joined to the path with no separator, so it must end with a slash.
             String url = networkManager.baseUrl + "api/request-reset-password";

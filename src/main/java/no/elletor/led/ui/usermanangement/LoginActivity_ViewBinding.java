@@ -44,7 +44,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
       @Override
       public void onCheckedChanged(CompoundButton button, boolean isChecked) {
         SwitchCompat rememberMeSwitch = Utils.castParam(button, "onCheckedChanged", 0, "rememberMe", 0, SwitchCompat.class);
-        AppPreferences.instance.preferences.edit().putBoolean("rememberMe", rememberMeSwitch.isChecked()).apply();
+        AppPreferences.instance.prefs.edit().putBoolean("rememberMe", rememberMeSwitch.isChecked()).apply();
       }
     });
     view = Utils.findRequiredView(source, R.id.email, "field 'emailTextInput' and method 'onEmailChanged'");
@@ -96,7 +96,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
         // The && short-circuits: when the email fails, the password is not validated and its error
         // state is not refreshed on this tap.
         if (target.validateEmail(target.pendingEmail) && target.validatePassword(target.pendingPassword)) {
-          NetworkManager networkManager = AppState.networkManager;
+          NetworkManager networkManager = AppState.gatewayNetworkManager;
           String email = target.pendingEmail;
           String password = target.pendingPassword;
           String url = networkManager.baseUrl + "api/login";

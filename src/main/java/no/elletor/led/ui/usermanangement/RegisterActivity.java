@@ -136,7 +136,7 @@ public class RegisterActivity extends NoMenuActivity {
                 .setPositiveButton(getString(R.string.register),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                NetworkManager networkManager = AppState.networkManager;
+                                NetworkManager networkManager = AppState.gatewayNetworkManager;
                                 String url = networkManager.baseUrl + "api/register";
                                 JSONObject params = new JSONObject();
                                 // A JSONException is only printed. The request still goes out with

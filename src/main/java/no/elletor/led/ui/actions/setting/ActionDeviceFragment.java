@@ -324,7 +324,7 @@ public class ActionDeviceFragment extends Fragment {
                     includedDeviceTypes.clear();
                     gatewayMode = typeIndex >= 113 && typeIndex <= 115;
                     // The gateway list arrives later through onUserGatewaysSuccess.
-                    AppState.authService.fetchUserGateways(AppPreferences.instance.getUserToken());
+                    AppState.gatewayNetworkManager.fetchUserGateways(AppPreferences.instance.getCurrentSectorUuid());
                 }
 
                 // The trigger being edited is the shared AppData object itself, so its type is set
@@ -1690,7 +1690,7 @@ public class ActionDeviceFragment extends Fragment {
      * Delivered on the main thread. It stores the gateways and draws the list under the same gate
      * as the device observer.
      */
-    @o.a.a.i_2(threadMode = ThreadMode.MAIN)
+    @app.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserGatewaysSuccess(SectorListResponse flow) {
         userGateways = flow.sectors;
         if (devicesByRoom.size() == rooms.size() && rooms.size() > 0) {
@@ -1703,12 +1703,12 @@ public class ActionDeviceFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        o.a.a.c_2.c().l(this);
+        app.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
-        o.a.a.c_2.c().n(this);
+        app.eventbus.EventBus.getDefault().unregister(this);
         super.onStop();
     }
 

@@ -104,7 +104,7 @@ public class QRCodeScanActivity extends VersionCheckActivity {
                         });
                     } else if (isBroadcastName) {
                         Household currentUser = DataModelManager.INSTANCE.getCurrentAccountMember();
-                        AppState.networkManager.requestUuid(last, currentUser.uuid);
+                        AppState.gatewayNetworkManager.requestUuid(last, currentUser.uuid);
                     } else {
                         AppState.runOnUiThread(new Runnable() {
                             @Override
@@ -251,7 +251,7 @@ public class QRCodeScanActivity extends VersionCheckActivity {
 
         // indexOfDevice returns -1 when the controller does not know the UUID. In that case the
         // token is shown in the unknown-code message and no database lookup is made.
-        int index = AppState.controller.indexOfDevice(deviceUuid);
+        int index = AppState.deviceManager.indexOfDevice(deviceUuid);
 
         // Check that the device UUID is known
         if (index != -1) {
@@ -577,7 +577,7 @@ public class QRCodeScanActivity extends VersionCheckActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        o.a.a.c_2.c().l(this);
+        app.eventbus.EventBus.getDefault().register(this);
     }
 
     // Pauses the scanning
@@ -590,7 +590,7 @@ public class QRCodeScanActivity extends VersionCheckActivity {
     @Override
     protected void onStop() {
         // Undone before super.onStop, mirroring the call made in onStart after super.onStart.
-        o.a.a.c_2.c().n(this);
+        app.eventbus.EventBus.getDefault().unregister(this);
         super.onStop();
     }
 

@@ -56,8 +56,8 @@ import app.mesh.util.MeshStringUtils;
 
 import no.elletor.led.ui.AntennaIconErrorDialogFragment;
 
-import app.eventbus.c_2;
-import app.eventbus.i_2;
+import app.eventbus.EventBus;
+import app.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -246,16 +246,16 @@ public class QRPairingActivity extends VersionCheckActivity {
     protected void onStart() {
         super.onStart();
         // Registration here is paired with removal in onStop.
-        c_2.c().l(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onStop() {
-        c_2.c().n(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
-    @i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onJobFailed(OptionalMapCommand event) {
         if (currentJob == null)
             return;
@@ -269,7 +269,7 @@ public class QRPairingActivity extends VersionCheckActivity {
         }
     }
 
-    @i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onJobProgressChanged(PlainCommand event) {
         if (currentJob == null)
             return;
@@ -287,7 +287,7 @@ public class QRPairingActivity extends VersionCheckActivity {
         }
     }
 
-    @i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onJobSuccess(MapParamCommand event) {
          if (currentJob == null)
             return;
@@ -341,7 +341,7 @@ public class QRPairingActivity extends VersionCheckActivity {
         }
     }
 
-    @i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSwitchButtonWaitingClick(IdValue event) {
         // Only the device currently being paired updates the dialog text.
         if (currentDevice != null && currentDevice.meshId == event.id) {
@@ -351,7 +351,7 @@ public class QRPairingActivity extends VersionCheckActivity {
         }
     }
 
-    @i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRetry(TimerLock event) {
         onRetryButtonClicked();
     }

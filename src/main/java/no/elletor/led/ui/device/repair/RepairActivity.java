@@ -203,7 +203,7 @@ public class RepairActivity extends VersionCheckActivity {
             doneButton.setVisibility(View.VISIBLE);
             retryButton.setVisibility(View.INVISIBLE);
         }
-        AppState.instance.refresh();
+        AppState.gatewayNetworkManager.refresh();
     }
 
     public final void updateDeviceStatus() {
