@@ -3,7 +3,7 @@ package app.control;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import c.o.r;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -24,15 +24,15 @@ public class AppPreferences {
      * Observable copies of two preferences. init seeds them, and their setters update them after
      * writing.
      */
-    public r<String> currentSectorUuidData =  new r<>();
+    public MutableLiveData<String> currentSectorUuidData =  new MutableLiveData<>();
 
-    public r<Date> awayTargetDateData = new r<>();
+    public MutableLiveData<Date> awayTargetDateData = new MutableLiveData<>();
 
     public SharedPreferences prefs;
 
     public AppPreferences() {
         // reads a static field, which initializes its class
-        o.c.a.p.b_2 formatConstant = o.c.a.p.b_2.j;
+        org.threeten.bp.format.DateTimeFormatter formatConstant = org.threeten.bp.format.DateTimeFormatter.ISO_LOCAL_DATE;
     }
 
     public static AppPreferences getInstance() {
@@ -48,10 +48,14 @@ public class AppPreferences {
                 instance.prefs = context.getSharedPreferences(AppPreferences.class.getSimpleName(), Context.MODE_PRIVATE);
             }
             // Must follow the prefs assignment because both getters read prefs.
-            instance.currentSectorUuidData.j(instance.getCurrentSectorUuid());
-            instance.awayTargetDateData.j(instance.getAwayTargetDate());
+            instance.currentSectorUuidData.postValue(instance.getCurrentSectorUuid());
+            instance.awayTargetDateData.postValue(instance.getAwayTargetDate());
     }
 
+
+    public String getAccessToken() {
+        return prefs.getString("accessToken", null);
+    }
 
     public Boolean getAppIsUnlock() {
         return prefs.getBoolean("appIsUnlock", false);
@@ -141,6 +145,13 @@ public class AppPreferences {
     }
 
 
+    /**
+     * The "appLock" switch of the passcode settings.
+     */
+    public boolean isPasscodeEnabled() {
+        return prefs.getBoolean("appLock", false);
+    }
+
     public boolean isStatusReq() {
         // Defaults to true, unlike the other flags.
         return prefs.getBoolean("statusreq", true);
@@ -174,7 +185,7 @@ public class AppPreferences {
     public void setAwayTargetDate(Date date) {
         // apply writes to memory at once and to disk later. date must not be null.
         prefs.edit().putLong("awayTargetDate", date.getTime()).apply();
-        awayTargetDateData.j(date);
+        awayTargetDateData.postValue(date);
     }
 
     public void setBridgeName(String bridgeName) {
@@ -187,8 +198,8 @@ public class AppPreferences {
 
     public void setCurrentSectorUuid(String uuid) {
         prefs.edit().putString("currentSectorUuid", uuid).apply();
-        o.a.a.c_2.c().h(new EmptyCallback());
-        currentSectorUuidData.j(uuid);
+        app.eventbus.EventBus.getDefault().post(new EmptyCallback());
+        currentSectorUuidData.postValue(uuid);
     }
 
     public void setDebugMode( boolean debugMode) {

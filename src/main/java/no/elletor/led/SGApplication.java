@@ -28,8 +28,8 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import no.elletor.core.network.NetworkManager;
 
-import app.eventbus.c_2;
-import app.eventbus.i_2;
+import app.eventbus.EventBus;
+import app.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -38,10 +38,10 @@ import org.greenrobot.eventbus.ThreadMode;
  * threads via BackgroundExceptionHandler, all end in exitOnFatalError.
  */
 public class SGApplication   extends b_2 {
-    public static final c_2 eventBus;
+    public static final EventBus eventBus;
     public static Context appContext;
     static {
-        eventBus = new c_2();
+        eventBus = EventBus.getDefault();
         new Handler(Looper.getMainLooper());
     }
 
@@ -130,7 +130,7 @@ public class SGApplication   extends b_2 {
             UserSGFramework.initialize(this);
 
             // Each process start begins locked; onStop in UserSGFramework resets the same flag.
-            AppPreferences.getInstance().setAppIsUnlock(false);
+            AppPreferences.instance.setAppIsUnlock(false);
 
             registerConnectivityReceiver();
             registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
@@ -169,7 +169,7 @@ public class SGApplication   extends b_2 {
             });
         // Must stay ahead of runMainLoopWithCrashHandling, which never returns normally; anything
         // placed after it in onCreate never runs.
-        c_2.c().l(this);
+        EventBus.getDefault().register(this);
        // Called last, because from here on the main thread stays inside Looper.loop() and onCreate
        // does not complete.
        runMainLoopWithCrashHandling();
@@ -184,7 +184,7 @@ public class SGApplication   extends b_2 {
 
 }
 
-    @i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAppEnterBackground(DeviceSnapshot event){
 
         Activity currentAc = this.currentActivity;
@@ -194,12 +194,12 @@ public class SGApplication   extends b_2 {
     /**
      * albumOpen is written only from these two handlers, both on the main thread.
      */
-    @i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAlbumOpened(DeviceFilter event){
         albumOpen = true;
     }
 
-    @i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAlbumClosed(MeshStateHolder event){
         albumOpen = false;
     }
@@ -207,12 +207,12 @@ public class SGApplication   extends b_2 {
 
 
     public final void fetchFcmToken() {
-        AppPreferences appPreferences = AppPreferences.getInstance();
+        AppPreferences appPreferences = AppPreferences.instance;
         // Deregisters only when the flag is set. On success, both the stored token and the flag
         // are cleared. On failure, both stay, so the next connectivity change retries.
         if(appPreferences.getNeedsDeregToken()) {
             String fcmToken = appPreferences.getFcmToken();
-            NetworkManager networkManager = AppState.getNetworkManager();
+            NetworkManager networkManager = AppState.gatewayNetworkManager;
             networkManager.deregisterToken(fcmToken, new NetworkManager.ResultCallback() {
                 @Override
                 public void onResult(Object obj, Exception exception) {
