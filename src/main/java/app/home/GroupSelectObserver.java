@@ -47,7 +47,7 @@ public class GroupSelectObserver implements Observer<List<Device>> {
       }
 
       // select the group and start the transfer
-      fragment.selectingMode = AppPreferences.INSTANCE.isTransferCct();
+      fragment.selectingMode = AppPreferences.instance.isTransferCct();
       fragment.startTransfer(group, 0);
     }
   }

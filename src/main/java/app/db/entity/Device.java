@@ -586,7 +586,7 @@ public class Device extends SyncableEntity {
      */
     public int getStoredLevel() {
         CommandSource device;
-        if(AppState.userSettings== DeviceManager.AppRole.UserApp)
+        if(AppState.appRole== DeviceManager.AppRole.UserApp)
             device = MeshCache.getInstance().getDeviceFor(this, AppPreferences.instance.getCurrentSectorHouseholdId());
         else
             device = MeshCache.getInstance().findDeviceByUuid(uuid);
@@ -631,7 +631,7 @@ public class Device extends SyncableEntity {
      */
     public int getStoredWarmWhite() {
         CommandSource device;
-        if(AppState.userSettings== DeviceManager.AppRole.UserApp)
+        if(AppState.appRole== DeviceManager.AppRole.UserApp)
             device = MeshCache.getInstance().getDeviceFor(this, AppPreferences.instance.getCurrentSectorHouseholdId());
         else
             device = MeshCache.getInstance().findDeviceByUuid(uuid);
@@ -642,7 +642,7 @@ public class Device extends SyncableEntity {
     }
     public boolean isStoredLive() {
         CommandSource device;
-        if(AppState.userSettings== DeviceManager.AppRole.UserApp)
+        if(AppState.appRole== DeviceManager.AppRole.UserApp)
             device = MeshCache.getInstance().getDeviceFor(this, AppPreferences.instance.getCurrentSectorHouseholdId());
         else
             device = MeshCache.getInstance().findDeviceByUuid(uuid);
@@ -657,7 +657,7 @@ public class Device extends SyncableEntity {
      */
     public boolean isCircadianEnabled() {
         CommandSource device;
-        if(AppState.userSettings== DeviceManager.AppRole.UserApp)
+        if(AppState.appRole== DeviceManager.AppRole.UserApp)
             device = MeshCache.getInstance().getDeviceFor(this, AppPreferences.instance.getCurrentSectorHouseholdId());
         else
             device = MeshCache.getInstance().findDeviceByUuid(uuid);
@@ -697,7 +697,7 @@ public class Device extends SyncableEntity {
      */
     public PowerState2 getPowerState() {
         CommandSource device;
-        if(AppState.userSettings== DeviceManager.AppRole.UserApp)
+        if(AppState.appRole== DeviceManager.AppRole.UserApp)
             device = MeshCache.getInstance().getDeviceFor(this, AppPreferences.instance.getCurrentSectorHouseholdId());
         else
             device = MeshCache.getInstance().findDeviceByUuid(uuid);

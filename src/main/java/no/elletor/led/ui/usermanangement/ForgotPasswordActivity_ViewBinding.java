@@ -65,7 +65,7 @@ public class ForgotPasswordActivity_ViewBinding implements Unbinder {
 
             UiHelper.hideProgress(target.progressBar, target.getWindow());
 
-            NetworkManager networkManager = AppState.networkManager;
+            NetworkManager networkManager = AppState.gatewayNetworkManager;
             ResetPasswordCallback callback = new ResetPasswordCallback(target);
             // baseUrl is joined to the path with no separator, so it must end with a slash.
             String url = networkManager.baseUrl + "api/request-reset-password";
