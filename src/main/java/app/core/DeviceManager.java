@@ -89,6 +89,7 @@ import o.c.a.f_2;
 import org.apache.commons.lang3.ArrayUtils;
 import org.spongycastle.util.Strings;
 import org.spongycastle.util.encoders.Hex;
+import androidx.core.content.ContextCompat;
 
 public abstract class DeviceManager {
     public static int notificationCount;
@@ -1687,7 +1688,7 @@ public abstract class DeviceManager {
 
     public void startMeshIfPermitted() {
         if (!meshStarted && meshService != null) {
-            if (c.h.f.a.a(meshService, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+            if (ContextCompat.checkSelfPermission(meshService, "android.permission.ACCESS_FINE_LOCATION") == 0) {
                 if (meshService != null) {
                     startMeshService();
                 }

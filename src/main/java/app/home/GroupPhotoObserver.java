@@ -8,6 +8,8 @@ import com.sgas.leddimapp.R;
 import app.db.entity.GroupPhoto;
 import no.elletor.led.ui.GroupListFragment;
 import androidx.lifecycle.Observer;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 public class GroupPhotoObserver implements Observer<GroupPhoto> {
 
@@ -28,20 +30,20 @@ public class GroupPhotoObserver implements Observer<GroupPhoto> {
     if (refresh != null) {
       if (refresh.photoUrl != null) {
         // load the remote photo
-        e.e.a.g_2<Drawable> request = e.e.a.b_2.e(adapter.fragment)
+        RequestBuilder<Drawable> request = Glide.with(adapter.fragment)
             .i();
         request.F2 = refresh.photoUrl;
         request.I2 = true;
-        request.t(viewHolder.groupIcon);
+        request.into(viewHolder.groupIcon);
       } else if (refresh.photoUri != null) {
         // load the local photo
-        e.e.a.b_2.e(adapter.fragment)
+        Glide.with(adapter.fragment)
             .i()
             .u(Uri.parse(refresh.photoUri))
             .t(viewHolder.groupIcon);
       } else {
         // load placeholder
-        e.e.a.b_2.e(adapter.fragment)
+        Glide.with(adapter.fragment)
             .k(R.drawable.group_photo_placeholder)
             .t(viewHolder.groupIcon);
       }

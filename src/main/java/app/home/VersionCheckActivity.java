@@ -41,9 +41,11 @@ import no.elletor.led.ui.usermanangement.LoginActivity;
 import org.json.JSONObject;
 import androidx.lifecycle.Observer;
 import androidx.room.RoomSQLiteQuery;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.ActionBar;
 
 @SuppressLint("Registered")
-public class VersionCheckActivity extends c.b.k.m_2 {
+public class VersionCheckActivity extends AppCompatActivity {
   // Variables needed for version check...
   public final String tag = getClass().getSimpleName();
 
@@ -276,10 +278,10 @@ public class VersionCheckActivity extends c.b.k.m_2 {
     super.onCreate(savedInstanceState);
 
     // Get the action bar
-    c.b.k.a actionBar = I();
+    ActionBar actionBar = I();
     if (actionBar != null) {
       // Set the arrow instead of hamburger icon
-      actionBar.m(isHomeUpEnabled());
+      actionBar.setDisplayHomeAsUpEnabled(isHomeUpEnabled());
     }
 
     try {

@@ -3,18 +3,22 @@ package app.util;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ListView;
 
-import c.b.k.j_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.sgas.leddimapp.R;
 
+import io.itimetraveler.widget.picker.PickerAdapter;
+import io.itimetraveler.widget.picker.PickerColumns;
+import io.itimetraveler.widget.picker.PickerOptions;
 import io.itimetraveler.widget.picker.WheelPicker;
 
 /**
  * Builder for a wheel-picker dialog. Labels, icons and the starting index are stored in the
  * constructor and applied only in create().
  */
-public class ImageValuePickerDialog extends j_2.a {
+public class ImageValuePickerDialog extends AlertDialog.Builder {
 
     public WheelPicker wheelPicker;
 
@@ -24,7 +28,21 @@ public class ImageValuePickerDialog extends j_2.a {
 
     public int[] icons = new int[0];
 
-    public g.a.a.a.a adapter = new g.a.a.a.a() {
+    public PickerAdapter adapter = new PickerAdapter() {
+        @Override
+        public int getCount() {
+            return labels.length;
+        }
+
+        @Override
+        public String getLabel(int position) {
+            return labels[position];
+        }
+
+        @Override
+        public int getIcon(int position) {
+            return position < icons.length ? icons[position] : 0;
+        }
     };
 
     public ImageValuePickerDialog(Context ctx, String[] labels, int[] icons, int selectedIndex) {
@@ -38,23 +56,23 @@ public class ImageValuePickerDialog extends j_2.a {
     }
 
     @Override
-    public j_2 create() {
+    public AlertDialog create() {
         WheelPicker picker = wheelPicker;
-        g.a.a.b.f_2.b_2 options = new g.a.a.b.f_2.b_2();
-        options.e = -3355444;
-        options.a = true;
-        options.b = false;
-        picker.setOptions(new g.a.a.b.f_2(options, null));
+        PickerOptions.Builder options = new PickerOptions.Builder();
+        options.dividerColor = -3355444;
+        options.showDivider = true;
+        options.cyclic = false;
+        picker.setOptions(new PickerOptions(options, null));
         picker.setAdapter(adapter);
         int index = selectedIndex;
-        g.a.a.b.b_2 column = (g.a.a.b.b_2) picker.d;
+        PickerColumns column = picker.columns;
         if (column == null) {
             // throw null raises a NullPointerException, so create fails at once when the picker
             // has no column.
             throw null;
         }
-        if (column.d.size() > 0) {
-            g.a.a.c.c_2 items = column.d.get(0);
+        if (column.wheels.size() > 0) {
+            ListView items = column.wheels.get(0);
             // A negative index, or one not below the item count, is ignored, and the wheel keeps
             // its default selection.
             if (index >= 0 && index < items.getCount()) {

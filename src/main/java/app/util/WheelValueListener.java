@@ -5,7 +5,7 @@ import io.itimetraveler.widget.picker.WheelPicker;
 /**
  * Registered by ImageValuePickerDialog.create as the wheel picker's item-selected listener.
  */
-public class WheelValueListener implements WheelPicker.a {
+public class WheelValueListener implements WheelPicker.OnItemSelectedListener {
 
     public WheelValueListener(ImageValuePickerDialog dialog) {
     }

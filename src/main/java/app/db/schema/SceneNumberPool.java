@@ -15,6 +15,7 @@ import app.db.dao.SceneIdsLiveData;
 import app.db.entity.Household;
 import app.db.entity.Scene;
 import androidx.arch.core.util.Function;
+import androidx.lifecycle.Transformations;
 
 public class SceneNumberPool {
 
@@ -32,7 +33,7 @@ public class SceneNumberPool {
 
     public SceneNumberPool() {
 
-        LiveData<List<Integer>> liveData = b.a.a.a.a.I0(
+        LiveData<List<Integer>> liveData = Transformations.map(
                 DataModelManager.INSTANCE.getHousehold(), new Function() {
             @Override
             public Object apply(Object o) {

@@ -17,12 +17,12 @@ public class SwipeLayoutListener implements SwipeLayout.SwipeListener {
     }
 
     @Override
-    public void c(SwipeLayout layout) {
+    public void onStartOpen(SwipeLayout layout) {
 
     }
 
     @Override
-    public void a(SwipeLayout layout) {
+    public void onOpen(SwipeLayout layout) {
         // openPosition stores position minus one (position 3 stores 2); -100 means no row is
         // recorded.
         if (owner.activity.openPosition == -100 || owner.activity.openPosition != position - 1) {
@@ -35,18 +35,18 @@ public class SwipeLayoutListener implements SwipeLayout.SwipeListener {
         for (int pos = 0; pos < owner.activity.openSwipeLayouts.size(); pos++) {
             if (pos != owner.activity.openPosition) {
                 SwipeLayout l = owner.activity.openSwipeLayouts.get(pos);
-                l.d();
+                l.close();
             }
         }
     }
 
     @Override
-    public void d(SwipeLayout layout) {
+    public void onStartClose(SwipeLayout layout) {
 
     }
 
     @Override
-    public void e(SwipeLayout layout) {
+    public void onClose(SwipeLayout layout) {
         // Only clears the marker when it still belongs to this row's position.
         if (owner.activity.openPosition == position - 1) {
             owner.activity.openPosition = -100;

@@ -2,7 +2,7 @@ package app.gateway.detail;
 
 import androidx.lifecycle.Observer;
 
-import f.a.b.k.a;
+import eu.davidea.flexibleadapter.items.AbstractExpandableItem;
 
 import java.util.List;
 
@@ -53,7 +53,7 @@ public class GoogleHomeAlexaLoadObserver implements Observer
 				
 				for(Household h : outer.fragment.sectors)
 				{
-					a s = outer.fragment.new SectorSection(h);
+					AbstractExpandableItem s = outer.fragment.new SectorSection(h);
 					List<Account> al = outer.fragment.membersBySector.get(h);
 					
 					if(al != null)
@@ -80,9 +80,9 @@ public class GoogleHomeAlexaLoadObserver implements Observer
 								{
 									// The user's own account goes first when s.g already has
 									// entries; otherwise it is handled like other members.
-									if(s.g != null && s.g.size() > 0)
+									if(s.mSubItems != null && s.mSubItems.size() > 0)
 									{
-										s.g.add(0, c);
+										s.mSubItems.add(0, c);
 									}
 									else
 									{

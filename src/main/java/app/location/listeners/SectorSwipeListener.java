@@ -7,7 +7,7 @@ import no.elletor.led.ui.location.LocationListActivity;
 /**
  * Swipe listener for one sector row. Only a() does any work; the other callbacks are empty.
  */
-public class SectorSwipeListener implements SwipeLayout.k_2 {
+public class SectorSwipeListener implements SwipeLayout.SwipeListener {
     public final LocationListActivity.SectorAdapter adapter;
     public final int position;
 
@@ -17,7 +17,7 @@ public class SectorSwipeListener implements SwipeLayout.k_2 {
     }
 
     @Override
-    public void a(SwipeLayout view) {
+    public void onOpen(SwipeLayout view) {
         // -100 means no row has been opened yet
         if (adapter.activity.pendingPosition == -100) {
             adapter.activity.pendingPosition = this.position;
@@ -34,23 +34,23 @@ public class SectorSwipeListener implements SwipeLayout.k_2 {
     }
 
     @Override
-    public void b(SwipeLayout view, float leftOffset, float topOffset) {
+    public void onHandRelease(SwipeLayout view, float leftOffset, float topOffset) {
     }
 
     @Override
-    public void c(SwipeLayout view) {
+    public void onStartOpen(SwipeLayout view) {
     }
 
     @Override
-    public void d(SwipeLayout view) {
+    public void onStartClose(SwipeLayout view) {
     }
 
     @Override
-    public void e(SwipeLayout view) {
+    public void onClose(SwipeLayout view) {
     }
 
     @Override
-    public void f(SwipeLayout view, int left, int top) {
+    public void onUpdate(SwipeLayout view, int left, int top) {
     }
 
 }

@@ -6,7 +6,7 @@ import android.view.View;
 
 import app.control.AppPreferences;
 import app.core.AppState;
-import app.home.dialog.LoadingDialog;
+import led.app.ui.home.dialog.LoadingDialog;
 import app.mesh.util.MeshStringUtils;
 import app.model.response.BaseResponse;
 

@@ -9,6 +9,9 @@ import app.db.entity.GroupPhoto;
 
 import no.elletor.led.ui.norrelin.NorreLinDetailsActivity;
 import androidx.lifecycle.Observer;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 public class GroupPhotoObserver implements Observer {
 
@@ -33,26 +36,26 @@ public class GroupPhotoObserver implements Observer {
         // A remote URL takes precedence over a local URI. When neither is set, the placeholder
         // drawable is loaded.
         if (item.photoUrl != null) {
-            e.e.a.g_2 request = e.e.a.b_2.f(owner.activity).i();
+            RequestBuilder request = Glide.with(owner.activity).i();
             // Use the photo URL as the request's model
             request.F2 = item.photoUrl;
             request.I2 = true;
-            request.a(new e.e.a.p.e_2().h(R.drawable.group_photo_placeholder)).t(holder.icon);
+            request.a(new RequestOptions().h(R.drawable.group_photo_placeholder)).t(holder.icon);
             return;
         }
 
         // A local URI is parsed and loaded only when no URL is set.
         if (item.photoUri != null) {
             Uri uri = Uri.parse(item.photoUri);
-            e.e.a.g_2<Drawable> request = e.e.a.b_2.f(owner.activity).i();
-            request.u(uri);
-            request.t(holder.icon);
+            RequestBuilder<Drawable> request = Glide.with(owner.activity).i();
+            request.load(uri);
+            request.into(holder.icon);
             return;
         }
 
-        e.e.a.b_2.f(owner.activity)
+        Glide.with(owner.activity)
                 .k(R.drawable.group_photo_placeholder)
-                .a(new e.e.a.p.e_2().m(false))
+                .a(new RequestOptions().skipMemoryCache(false))
                 .t(holder.icon);
     }
 }

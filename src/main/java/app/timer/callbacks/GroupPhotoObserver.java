@@ -10,6 +10,8 @@ import androidx.lifecycle.Observer;
 import app.db.entity.GroupPhoto;
 
 import no.elletor.led.ui.timer.TimerDetailsActivity;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 public class GroupPhotoObserver implements Observer {
   public final TimerDetailsActivity.GroupItem owner;
@@ -28,18 +30,18 @@ public class GroupPhotoObserver implements Observer {
       // A remote URL takes precedence over a local URI. With neither, the placeholder drawable is
       // loaded.
       if (photo.photoUrl != null) {
-        e.e.a.g_2<Drawable> request = e.e.a.b_2.f(owner.activity).i();
+        RequestBuilder<Drawable> request = Glide.with(owner.activity).i();
         request.F2 = photo.photoUrl;
         request.I2 = true;
-        request.t(holder.icon);
+        request.into(holder.icon);
       } else if (photo.photoUri == null) {
-        e.e.a.b_2.f(owner.activity).k(R.drawable.group_photo_placeholder).t(holder.icon);
+        Glide.with(owner.activity).k(R.drawable.group_photo_placeholder).t(holder.icon);
       } else {
         // photoUri is stored as a string and must be parsed into a Uri before loading.
         Uri uri = Uri.parse(photo.photoUri);
-        e.e.a.g_2<Drawable> builder = e.e.a.b_2.f(owner.activity).i();
-        builder.u(uri);
-        builder.t(holder.icon);
+        RequestBuilder<Drawable> builder = Glide.with(owner.activity).i();
+        builder.load(uri);
+        builder.into(holder.icon);
       }
     }
   }

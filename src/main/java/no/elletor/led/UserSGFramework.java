@@ -121,7 +121,7 @@ public class UserSGFramework extends AppState {
             targets.a(endVersion, migration);
         }
         // The builder was given SGLedDatabase.class, so its result is cast to that type.
-        dataModelManager.database = (SGLedDatabase) builder.a();
+        dataModelManager.database = (SGLedDatabase) builder.build();
         app.eventbus.EventBus.getDefault().register(dataModelManager);
         ctrlr2.init(context);
         Volley.newRequestQueue(context);

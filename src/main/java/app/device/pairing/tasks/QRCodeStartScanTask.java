@@ -15,6 +15,6 @@ public class QRCodeStartScanTask implements Runnable {
 
     @Override
     public void run() {
-        activity.decoratedBarcodeView.a(activity.barcodeCallback);
+        activity.decoratedBarcodeView.decodeSingle(activity.barcodeCallback);
     }
 }

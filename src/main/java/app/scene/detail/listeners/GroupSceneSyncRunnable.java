@@ -92,7 +92,7 @@ public class GroupSceneSyncRunnable implements Runnable {
             AppState.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    fragment.progress.j();
+                    fragment.progress.dismiss();
                     fragment.getActivity().finish();
                 }
             });

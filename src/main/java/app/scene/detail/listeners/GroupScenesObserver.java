@@ -23,9 +23,9 @@ public class GroupScenesObserver implements Observer {
         }
 
         if (fragment.adapter != null) {
-            // The refresh is skipped when progress.d() returns true. The merged settings stay in
+            // The refresh is skipped when progress.isShowing() returns true. The merged settings stay in
             // place.
-            if (!fragment.progress.d()) {
+            if (!fragment.progress.isShowing()) {
                 fragment.adapter.notifyDataSetChanged();
             }
         }

@@ -3,7 +3,7 @@ package app.scene.detail.listeners;
 import no.elletor.led.ui.scene.SceneDetailsFragment;
 
 /**
- * Wraps a single progress.j() call so it can be posted as a Runnable.
+ * Wraps a single progress.dismiss() call so it can be posted as a Runnable.
  */
 public class SceneDetailsRefreshRunnable implements Runnable {
     public final SceneDetailsFragment fragment;
@@ -14,6 +14,6 @@ public class SceneDetailsRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.progress.j();
+        fragment.progress.dismiss();
     }
 }

@@ -28,7 +28,7 @@ public class SceneSendCommandRunnable implements Runnable {
     public void run() {
         // The counter is one-based: index 0 of commandCount 5 reads "1/5".
         final String message = String.format("%s %d/%d", fragment.getString(R.string.sending_live_view_commands), index + 1, fragment.commandCount);
-        fragment.progress.o(message);
+        fragment.progress.setProgressText(message);
         LightController.getInstance().setLevel(device, state.level);
     }
 }

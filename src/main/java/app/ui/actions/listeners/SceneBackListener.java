@@ -6,6 +6,7 @@ import com.sgas.leddimapp.R;
 
 import no.elletor.led.ui.actions.ActionSettingActivity;
 import no.elletor.led.ui.actions.setting.ActionSceneFragment;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Back handling for the scene setting screen, which asks before unsaved edits are thrown away.
@@ -20,7 +21,7 @@ public class SceneBackListener implements ActionSettingActivity.BackHandler {
     public void handleBack() {
         // Without changes, back goes through at once and no dialog is shown.
         if (ActionSceneFragment.isDirty(fragment)) {
-            c.b.k.j_2.a builder = new c.b.k.j_2.a(fragment.getActivity());
+            AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
             builder.setMessage(R.string.discard_edit_message);
             // The dialog is not cancelable, so only yes or no closes it.
             builder.setCancelable(false);

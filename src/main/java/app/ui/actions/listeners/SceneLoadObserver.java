@@ -2,7 +2,7 @@ package app.ui.actions.listeners;
 
 import com.sgas.leddimapp.R;
 
-import f.a.b.k.a;
+import eu.davidea.flexibleadapter.items.AbstractExpandableItem;
 
 import java.util.List;
 
@@ -48,7 +48,7 @@ public class SceneLoadObserver implements Observer {
             owner.fragment.groupItems.add(item);
         }
         for (Group group : owner.fragment.groups) {
-            a parentItem = owner.fragment.new ListItem(group);
+            AbstractExpandableItem parentItem = owner.fragment.new ListItem(group);
             List<Scene> scenes2 = owner.fragment.scenesByGroup.get(group);
             // A group whose scene list is null gets no child rows.
             if (scenes2 != null) {
@@ -62,7 +62,7 @@ public class SceneLoadObserver implements Observer {
                     parentItem.r(item2);
                 }
             }
-            if (parentItem.s() > 0) {
+            if (parentItem.getSubItemsCount() > 0) {
                 ((List) owner.fragment.groupItems).add(parentItem);
             }
         }

@@ -25,12 +25,14 @@ import no.elletor.led.ui.widget.AntennaIconView;
 import app.eventbus.EventBus;
 
 import org.greenrobot.eventbus.ThreadMode;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * A non-cancellable dialog shown while the dimmer is not connected. Its antenna icon and retry
  * button are kept in step with connection events for as long as it is shown.
  */
-public class AntennaIconErrorDialogFragment extends c.l.d.k_2 {
+public class AntennaIconErrorDialogFragment extends DialogFragment {
 
     @BindView(R.id.antenna_icon) public AntennaIconView antennaIconView;
     @BindView(R.id.retry_button) public Button retryButton;
@@ -68,7 +70,7 @@ public class AntennaIconErrorDialogFragment extends c.l.d.k_2 {
         String title = getArguments().getString("title", getString(R.string.dialog_dimmer_not_connected_title));
         String message = getArguments().getString("message", getString(R.string.dialog_dimmer_not_connected_msg));
 
-        c.b.k.j_2.a builder = new c.b.k.j_2.a(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(title);
         builder.setMessage(message);
         // Together with setCanceledOnTouchOutside(false), this means only the two buttons can

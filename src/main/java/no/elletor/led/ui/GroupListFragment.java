@@ -39,7 +39,7 @@ import app.control2.UserDeviceManager;
 import app.home.GroupHolderObserver;
 import app.home.GroupPhotoObserver;
 import app.home.GroupSelectObserver;
-import shared.led.app.home.dialog.LoadingDialog;
+import led.app.ui.home.dialog.LoadingDialog;
 import app.util.UiHelper;
 import app.automation.viewmodel.SectorDetailViewModel;
 import app.core.DataModelManager;

@@ -33,7 +33,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.l.d.e0;
+import androidx.fragment.app.FragmentPagerAdapter;
 import com.sgas.leddimapp.R;
 
 import java.util.ArrayList;
@@ -960,7 +960,7 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
         this.finishAffinity();
     }
 
-    public class HomePagerAdapter extends e0 {
+    public class HomePagerAdapter extends FragmentPagerAdapter {
         public HomePagerAdapter(final FragmentManager fm) {
             super(fm);
 

@@ -25,7 +25,7 @@ import app.home.DeclineSectorClickListener;
 import app.home.InboxItemClickListener;
 import app.home.InboxLoadCallback;
 import app.home.VersionCheckActivity;
-import app.led.main.home.loading.LoadingDialog;
+import led.app.ui.home.dialog.LoadingDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -13,10 +13,10 @@ import butterknife.ButterKnife;
 
 import app.automation.viewmodel.SectorDetailViewModel;
 import app.automation.viewmodel.SceneEditorViewModel;
-import app.util.Outlines;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.sgas.leddimapp.R;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Bottom sheet for the device selected in either view model; its buttons post SceneId events and
@@ -38,8 +38,8 @@ public class TransferBottomSheetDialogFragment extends BottomSheetDialogFragment
 
         // Activity-scoped view models, so the selection made by the hosting screen is visible
         // here.
-        sectorViewModel = Outlines.viewModelProvider(getActivity()).get(SectorDetailViewModel.class);
-        sceneEditorViewModel = Outlines.viewModelProvider(getActivity()).get(SceneEditorViewModel.class);
+        sectorViewModel = ViewModelProviders.of(getActivity()).get(SectorDetailViewModel.class);
+        sceneEditorViewModel = ViewModelProviders.of(getActivity()).get(SceneEditorViewModel.class);
 
         // A sector selection wins over a scene editor selection; with neither, the sheet dismisses
         // and actionId stays 0.

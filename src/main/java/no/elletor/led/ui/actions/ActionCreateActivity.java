@@ -13,10 +13,10 @@ import java.util.UUID;
 import app.automation.viewmodel.GroupInfoViewModel;
 import app.control.AppData;
 import app.home.NoMenuActivity;
-import app.util.Outlines;
 
 import no.elletor.led.ui.actions.setting.ActionMenuFragment;
 import no.elletor.led.ui.actions.setting.ActionTimeFragment;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Wizard for creating an action; each creation fills AppData settings with a fresh name, uuid and
@@ -66,7 +66,7 @@ public class ActionCreateActivity extends NoMenuActivity{
         scheduleId = intent.getLongExtra("sct_id", -1);
         nameNum = intent.getIntExtra("name_num", 1);
 
-        GroupInfoViewModel viewModel = Outlines.viewModelProvider(this).get(GroupInfoViewModel.class);
+        GroupInfoViewModel viewModel = ViewModelProviders.of(this).get(GroupInfoViewModel.class);
 
         AppData.newInstance();
         AppData.getInstance().settings.scheduleId = scheduleId;

@@ -31,10 +31,10 @@ import app.device.listeners.ButtonGroupTitleObserver;
 import app.device.listeners.ButtonSceneTitleObserver;
 import app.automation.viewmodel.EmptyViewModel;
 
-import support.lifecycle.util.internal.ViewModelHelper;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Shows what each physical button of one device is set to do. Slot indexes 0 to 3 key both the
@@ -77,7 +77,7 @@ public class ButtonOverviewActivity extends VersionCheckActivity {
         deviceId = getIntent().getLongExtra("device_id", -1L);
         new ArrayList<>();
 
-        viewModel = ViewModelHelper.getProvider(this).get(EmptyViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(EmptyViewModel.class);
         (deviceId != -1L ? ((DeviceDaoImpl) DataModelManager.database.getDeviceDao()).getDevice(deviceId) : null)
                 .observe(this, new Observer<Device>() {
                     @Override

@@ -32,8 +32,8 @@ import butterknife.ButterKnife;
 import com.sgas.leddimapp.R;
 import com.warkiz.widget.IndicatorSeekBar;
 
-import e.q.a.k_2;
-import e.q.a.f_2;
+import com.warkiz.widget.SeekParams;
+import com.warkiz.widget.OnSeekChangeListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -213,7 +213,7 @@ public class DeviceApplicationSettingActivity extends VersionCheckActivity {
     /**
      * Row view holder. It is also the listener for both of its seek bars.
      */
-    public class DevicePresetViewHolder extends RecyclerView.ViewHolder implements f_2 {
+    public class DevicePresetViewHolder extends RecyclerView.ViewHolder implements OnSeekChangeListener {
 
         @BindView(R.id.preset_name)
         public EditText nameEt;
@@ -236,9 +236,9 @@ public class DeviceApplicationSettingActivity extends VersionCheckActivity {
         }
 
         @Override
-        public void w(k_2 seekParams) {
-            IndicatorSeekBar seekBar = seekParams.a;
-            int progress = seekParams.b;
+        public void onSeeking(SeekParams seekParams) {
+            IndicatorSeekBar seekBar = seekParams.seekBar;
+            int progress = seekParams.progress;
             // Throws if the bar has no tag, so bars must be bound before they report changes.
             NamedValue namedValue = presets.get((Integer) seekBar.getTag());
 
@@ -265,7 +265,7 @@ public class DeviceApplicationSettingActivity extends VersionCheckActivity {
         }
 
         @Override
-        public void e(IndicatorSeekBar seekBar) {
+        public void onIndicatorSetup(IndicatorSeekBar seekBar) {
             getSeekStartTag(DeviceApplicationSettingActivity.this);
             // The flag is true only for the warm-white bar. It is passed with true on start and
             // false on stop.
@@ -274,19 +274,19 @@ public class DeviceApplicationSettingActivity extends VersionCheckActivity {
         }
 
         @Override
-        public void p(IndicatorSeekBar seekBar) {
+        public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
             getSeekProgressTag(DeviceApplicationSettingActivity.this);
         }
 
         @Override
-        public void n(IndicatorSeekBar seekBar) {
+        public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
             getSeekStopTag(DeviceApplicationSettingActivity.this);
             boolean interactive = seekBar != seekBarBright;
             SeekBarUtils.setTuningMode(seekBar, false, interactive);
         }
 
         @Override
-        public String r(IndicatorSeekBar seekBar, float progress) {
+        public String formatIndicatorText(IndicatorSeekBar seekBar, float progress) {
             int level = Math.round(progress);
             boolean lowRange = deviceInfo.ledType == RangeMode.LowerRange;
             return String.valueOf(lowRange ? Device.getKelvinLowRange(level) : Device.getKelvinStandard(level));

@@ -19,7 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.b.k.j_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.sgas.leddimapp.R;
 
@@ -31,7 +31,7 @@ import app.shared.client.RelayJobStarter;
 import app.control2.UserDeviceManager;
 import app.home.VersionCheckActivity;
 import app.device.listeners.DeviceRefreshRunnable;
-import app.shared.client.screen.dialog.LoadingDialog;
+import led.app.ui.home.dialog.LoadingDialog;
 import app.util.ImageValuePickerDialog;
 import app.util.SingleValuePickerDialog;
 import app.util.UiHelper;
@@ -54,7 +54,6 @@ import app.db.entity.Device;
 import app.db.entity.DeviceStatus;
 import app.db.entity.SyncableEntity;
 
-import support.helper.model.provider.ViewModelProviderHelper;
 
 import no.elletor.led.ui.AntennaIconErrorDialogFragment;
 import no.elletor.led.ui.group.AddDeviceToGroupActivity;
@@ -63,6 +62,7 @@ import app.eventbus.EventBus;
 import app.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Settings screen for one device. The device is observed from the view model, and only the
@@ -174,8 +174,8 @@ public class DeviceDetailsActivity extends VersionCheckActivity {
     public static void changeDeviceType(DeviceDetailsActivity activity, Device.DeviceType deviceType) {
         Device device = activity.device;
         device.deviceType = deviceType;
-        if (activity.progressDialog != null && !activity.progressDialog.d()) {
-            activity.progressDialog.k();
+        if (activity.progressDialog != null && !activity.progressDialog.isShowing()) {
+            activity.progressDialog.show();
         }
         if (activity.deviceTypeJob != null) {
             activity.deviceTypeJob.cancel();
@@ -324,7 +324,7 @@ public class DeviceDetailsActivity extends VersionCheckActivity {
     }
 
     public final void resetLoadingState() {
-        progressDialog.j();
+        progressDialog.dismiss();
     }
 
     /**
@@ -504,7 +504,7 @@ public class DeviceDetailsActivity extends VersionCheckActivity {
      * The caller's listener runs only on Yes. No just dismisses the dialog.
      */
     public final void showSaveConfirmDialog(final DialogInterface.OnClickListener listener) {
-        new j_2.a(this)
+        new AlertDialog.Builder(this)
                 .setMessage(R.string.setting_not_saved_to_devices)
                 .setPositiveButton(R.string.yes, listener)
                 .setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
@@ -546,7 +546,7 @@ public class DeviceDetailsActivity extends VersionCheckActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // A second warning dialog. Nothing changes unless it is confirmed.
-                new j_2.a(DeviceDetailsActivity.this)
+                new AlertDialog.Builder(DeviceDetailsActivity.this)
                         .setTitle(R.string.warning)
                         .setMessage(R.string.button_settings_will_be_cleared)
                         .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -580,8 +580,8 @@ public class DeviceDetailsActivity extends VersionCheckActivity {
                                     powerIndex = 2;
                                 }
 
-                                if (progressDialog != null && !progressDialog.d()) {
-                                    progressDialog.k();
+                                if (progressDialog != null && !progressDialog.isShowing()) {
+                                    progressDialog.show();
                                 }
 
                                 // Marked as unsaved even when no job is started below.
@@ -687,8 +687,8 @@ public class DeviceDetailsActivity extends VersionCheckActivity {
                     });
                 }
 
-                if (progressDialog != null && !progressDialog.d()) {
-                    progressDialog.k();
+                if (progressDialog != null && !progressDialog.isShowing()) {
+                    progressDialog.show();
                 }
 
                 AppState.runInBackground(new DeviceRefreshRunnable(DeviceDetailsActivity.this));
@@ -791,7 +791,7 @@ public class DeviceDetailsActivity extends VersionCheckActivity {
 
         progressDialog = new LoadingDialog(this);
         // A missing device_id extra becomes -1.
-        viewModel = ViewModelProviderHelper.of(this).a(DeviceSyncViewModel2.class);
+        viewModel = ViewModelProviders.of(this).get(DeviceSyncViewModel2.class);
         viewModel.setDeviceId(getIntent().getLongExtra("device_id", -1L));
         viewModel.deviceLive.f(this, new Observer() {
             @Override
@@ -799,8 +799,8 @@ public class DeviceDetailsActivity extends VersionCheckActivity {
                 Device d = (Device) o;
                 device = d;
                 // The refresh is skipped while the device is null, and also when
-                // progressDialog.d() returns true.
-                if (device != null && progressDialog != null && !progressDialog.d()) {
+                // progressDialog.isShowing() returns true.
+                if (device != null && progressDialog != null && !progressDialog.isShowing()) {
                     updateViews();
                 }
             }
@@ -911,7 +911,7 @@ public class DeviceDetailsActivity extends VersionCheckActivity {
             updateViews();
 
             if (progressDialog != null) {
-                progressDialog.j();
+                progressDialog.dismiss();
             }
 
             ArrayList<Device> devices = new ArrayList<>();
@@ -940,7 +940,7 @@ public class DeviceDetailsActivity extends VersionCheckActivity {
             updateViews();
 
             if (progressDialog != null) {
-                progressDialog.p();
+                progressDialog.showSuccess();
             }
         }
     }
@@ -968,7 +968,7 @@ public class DeviceDetailsActivity extends VersionCheckActivity {
     public void onRetry(TimerLock command) {
         // Restarts whichever job is current, off the main thread.
         if (progressDialog != null) {
-            progressDialog.k();
+            progressDialog.show();
         }
 
         AppState.runInBackground(new Runnable() {
@@ -991,7 +991,7 @@ public class DeviceDetailsActivity extends VersionCheckActivity {
             updateViews();
 
             if (progressDialog != null) {
-                progressDialog.j();
+                progressDialog.dismiss();
             }
 
             String msg = String.format("%s \n\n%s",
@@ -1011,7 +1011,7 @@ public class DeviceDetailsActivity extends VersionCheckActivity {
             updateViews();
 
             if (progressDialog != null) {
-                progressDialog.p();
+                progressDialog.showSuccess();
             }
         }
     }
@@ -1084,8 +1084,8 @@ public class DeviceDetailsActivity extends VersionCheckActivity {
                 } else {
                     viewModel.syncDevice(device);
 
-                    if (progressDialog != null && !progressDialog.d()) {
-                        progressDialog.k();
+                    if (progressDialog != null && !progressDialog.isShowing()) {
+                        progressDialog.show();
                     }
 
                     hasUnsavedChanges = true;

@@ -2,7 +2,7 @@ package no.elletor.led.ui.device;
 
 import android.content.DialogInterface;
 
-import c.b.k.j_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.sgas.leddimapp.R;
 
@@ -29,7 +29,7 @@ public class Din1000TypeListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        new j_2.a(activity)
+        new AlertDialog.Builder(activity)
                 .setTitle(R.string.warning)
                 .setMessage(activity.getString(R.string.din1000_changing_mode_warning))
                 .setPositiveButton(R.string.confirm_button, new ModeChangeConfirmListener(this))

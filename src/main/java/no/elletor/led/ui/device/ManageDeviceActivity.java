@@ -78,7 +78,7 @@ import app.device.listeners.RepairSingleClickListener;
 import app.device.listeners.RestartActivityListener;
 import app.device.listeners.StoragePermissions;
 import app.device.listeners.SwipeLayoutListener;
-import app.main.ui.screens.dialog.LoadingDialog;
+import led.app.ui.home.dialog.LoadingDialog;
 
 import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.exception.ZipException;

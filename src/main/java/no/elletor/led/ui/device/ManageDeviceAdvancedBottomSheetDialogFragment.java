@@ -15,7 +15,7 @@ import com.sgas.leddimapp.R;
 
 import app.device.compat.DeviceCompatibility;
 import app.db.entity.Device;
-import app.main.ui.home.dialog.LoadingDialog;
+import led.app.ui.home.dialog.LoadingDialog;
 
 /**
  * Bottom sheet offering repair and replace for one device. Each button shows only when it applies.

@@ -68,10 +68,9 @@ import com.bumptech.glide.RequestBuilder;
 import com.sgas.leddimapp.R;
 import com.skydoves.balloon.Balloon;
 
-import e.m.a.c_2;
-import e.m.a.l_2;
+import com.skydoves.balloon.ArrowPositionRules;
+import com.skydoves.balloon.BalloonAnimation;
 
-import f.a.b.f_2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -84,6 +83,11 @@ import no.elletor.led.ui.AntennaIconErrorDialogFragment;
 import app.eventbus.EventBus;
 import app.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.AbstractExpandableItem;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import eu.davidea.viewholders.ExpandableViewHolder;
+import eu.davidea.viewholders.FlexibleViewHolder;
 
 /**
  * Lets the user pick which devices this device acts as master for, then pushes the changes as a
@@ -411,7 +415,7 @@ public class MasterFunctionActivity extends NoMenuActivity {
                 // groupIndex is the position this group will take in groupItems.
                 DeviceItem deviceItem = activity.new DeviceItem(d, activity.groupItems.size());
                 grouped.add(d);
-                groupItem.r(deviceItem);
+                groupItem.addSubItem(deviceItem);
                 activity.viewModel.getSharedDevices(d.id).observe(activity,
                     new GroupMemberListUpdater(activity, deviceItem, d));
               }
@@ -428,13 +432,13 @@ public class MasterFunctionActivity extends NoMenuActivity {
       for (Device d : activity.allDevices) {
         if (!grouped.contains(d) && d.id != activity.deviceId) {
           DeviceItem deviceItem = activity.new DeviceItem(d, activity.groupItems.size());
-          ungroupItem.r(deviceItem);
+          ungroupItem.addSubItem(deviceItem);
           activity.viewModel.getSharedDevices(d.id).observe(activity,
               new GroupMemberListUpdaterAlt(activity, deviceItem, d));
         }
       }
 
-      if (ungroupItem.s() != 0)
+      if (ungroupItem.getSubItemsCount() != 0)
         activity.groupItems.add(ungroupItem);
 
 
@@ -469,18 +473,18 @@ public class MasterFunctionActivity extends NoMenuActivity {
    */
   public static final List<Object> checkChangedPayload = new ArrayList<>(Arrays.asList(-1, -1, -1));
 
-  public class GroupAdapter extends f_2<GroupItem> {
+  public class GroupAdapter extends FlexibleAdapter<GroupItem> {
     public GroupAdapter(@Nullable List<GroupItem> items) {
       super(items);
     }
   }
 
-  public class GroupItem extends f.a.b.k.a {
+  public class GroupItem extends AbstractExpandableItem {
     public final Group group;
 
     public GroupItem(Group g) {
       group = g;
-      f = false;
+      mExpanded = false;
     }
 
     @Override
@@ -490,27 +494,27 @@ public class MasterFunctionActivity extends NoMenuActivity {
     }
 
     @Override
-    public int b() {
+    public int getLayoutRes() {
       return R.layout.recycler_view_timer_group_item;
     }
 
     @Override
-    public RecyclerView.ViewHolder h(View view, f_2 adapter) {
+    public RecyclerView.ViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
       return new GroupViewHolder(view, adapter);
     }
 
     @Override
-    public void o(f_2 adapter, RecyclerView.ViewHolder viewHolder, int position,
+    public void bindViewHolder(FlexibleAdapter adapter, RecyclerView.ViewHolder viewHolder, int position,
                   @Nullable List payloads) {
-      ((f.a.c.b_2) viewHolder).itemView.setTag(this);
+      ((ExpandableViewHolder) viewHolder).itemView.setTag(this);
       // Any bind without the check payload also sets the name and the icon.
       final GroupViewHolder holder = (GroupViewHolder) viewHolder;
 
       // show/hide expand indicator
-      holder.expandIndicator.setVisibility(s() > 0 ? View.VISIBLE : View.INVISIBLE);
+      holder.expandIndicator.setVisibility(getSubItemsCount() > 0 ? View.VISIBLE : View.INVISIBLE);
 
       // set expand indicator state
-      holder.expandIndicator.setImageResource(f ? R.drawable.collapse : R.drawable.expand);
+      holder.expandIndicator.setImageResource(mExpanded ? R.drawable.collapse : R.drawable.expand);
 
       // update
       if (payloads.equals(checkChangedPayload)) {
@@ -640,7 +644,7 @@ public class MasterFunctionActivity extends NoMenuActivity {
 
   }
 
-  public class GroupViewHolder extends f.a.c.b_2 {
+  public class GroupViewHolder extends ExpandableViewHolder {
     @BindView(R.id.group_icon)
     public ImageView icon;
     @BindView(R.id.group_name)
@@ -652,18 +656,18 @@ public class MasterFunctionActivity extends NoMenuActivity {
 
     @Nullable public Boolean lastState;
 
-    public GroupViewHolder(View itemView, f_2 adapter) {
+    public GroupViewHolder(View itemView, FlexibleAdapter adapter) {
       super(itemView, adapter);
       ButterKnife.bind(this, itemView);
 
       itemView.setOnClickListener(this);
-      checkBox.setOnStateChangedListener(new IndeterminateCheckBox.a() {
+      checkBox.setOnStateChangedListener(new IndeterminateCheckBox.OnStateChangedListener() {
         @Override
-        public void a(IndeterminateCheckBox source, @Nullable Boolean checkedState) {
+        public void onStateChanged(IndeterminateCheckBox source, @Nullable Boolean checkedState) {
           // isPressed filters out the programmatic setState done while binding.
           if (checkBox.isPressed() && lastState != checkedState) {
             getActivity().edited = true;
-            List<DeviceItem> deviceItems = ((GroupItem) itemView.getTag()).g;
+            List<DeviceItem> deviceItems = ((GroupItem) itemView.getTag()).mSubItems;
 
             // coming from the indeterminate state, select all unless every device is already selected
             boolean isSelectAll = true;
@@ -703,15 +707,15 @@ public class MasterFunctionActivity extends NoMenuActivity {
     }
 
     @Override
-    public void k(int position) {
+    public void collapseView(int position) {
       expandIndicator.setImageResource(R.drawable.expand);
-      super.k(position);
+      super.collapseView(position);
     }
 
     @Override
-    public void l(int position) {
+    public void expandView(int position) {
       expandIndicator.setImageResource(R.drawable.collapse);
-      super.l(position);
+      super.expandView(position);
     }
 
     @Override
@@ -727,7 +731,7 @@ public class MasterFunctionActivity extends NoMenuActivity {
   /**
    * One device row under a group; masterNames holds the master names shown in its counter.
    */
-  public class DeviceItem extends f.a.b.k.b_2 {
+  public class DeviceItem extends AbstractFlexibleItem {
     public final Device device;
     /**
      * Keeps rows for the same device in different groups distinct in equals.
@@ -751,17 +755,17 @@ public class MasterFunctionActivity extends NoMenuActivity {
     }
 
     @Override
-    public int b() {
+    public int getLayoutRes() {
       return R.layout.recycler_view_master_funciton_device_item;
     }
 
     @Override
-    public RecyclerView.ViewHolder h(View view, f_2 adapter) {
+    public RecyclerView.ViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
       return new DeviceViewHolder(view, adapter);
     }
 
     @Override
-    public void o(f_2 adapter, RecyclerView.ViewHolder viewHolder,
+    public void bindViewHolder(FlexibleAdapter adapter, RecyclerView.ViewHolder viewHolder,
                   int position, @Nullable List payloads) {
       DeviceViewHolder holder = (DeviceViewHolder) viewHolder;
       holder.itemView.setTag(this);
@@ -806,7 +810,7 @@ public class MasterFunctionActivity extends NoMenuActivity {
 
   }//end group device
 
-  public class DeviceViewHolder extends f.a.c.c_2 {
+  public class DeviceViewHolder extends FlexibleViewHolder {
     @BindView(R.id.device_name)
     public TextView name;
     @BindView(R.id.failed_icon)
@@ -817,7 +821,7 @@ public class MasterFunctionActivity extends NoMenuActivity {
     public CheckBox checkBox;
 
 
-    public DeviceViewHolder(View itemView, f_2 flexAdapter) {
+    public DeviceViewHolder(View itemView, FlexibleAdapter flexAdapter) {
       super(itemView, flexAdapter);
       ButterKnife.bind(this, itemView);
       itemView.getContext();
@@ -854,27 +858,27 @@ public class MasterFunctionActivity extends NoMenuActivity {
       for (String s : i.masterNames) {
         content = new StringBuilder(content).append(content.equals("") ? s : "\n" + s).toString();
       }
-      Balloon.a balloon = new Balloon.a(MasterFunctionActivity.this);
-      balloon.c(10);
-      balloon.b(c_2.ALIGN_ANCHOR);
-      balloon.q = 0.5f;
-      balloon.n(Integer.MIN_VALUE);
-      balloon.f(Integer.MIN_VALUE);
-      balloon.J = 16f;
-      balloon.e(5f);
-      balloon.l(4);
-      balloon.i(4);
-      balloon.k(8);
-      balloon.j(8);
-      balloon.g(20);
-      balloon.h(20);
-      balloon.m(content);
-      balloon.G = ContextCompat.getColor(MasterFunctionActivity.this, R.color.colorBlack);
-      balloon.M = Gravity.START;
-      balloon.C = ContextCompat.getColor(MasterFunctionActivity.this, R.color.colorWhite);
-      balloon.d(l_2.FADE);
-      balloon.q0 = MasterFunctionActivity.this;
-      balloon.a().r(view);
+      Balloon.Builder balloon = new Balloon.Builder(MasterFunctionActivity.this);
+      balloon.setArrowSize(10);
+      balloon.setArrowPositionRules(ArrowPositionRules.ALIGN_ANCHOR);
+      balloon.setArrowPosition(0.5f);
+      balloon.setWidth(Integer.MIN_VALUE);
+      balloon.setHeight(Integer.MIN_VALUE);
+      balloon.setTextSize(16f);
+      balloon.setCornerRadius(5f);
+      balloon.setPaddingLeft(4);
+      balloon.setPaddingRight(4);
+      balloon.setPaddingTop(8);
+      balloon.setPaddingBottom(8);
+      balloon.setMarginLeft(20);
+      balloon.setMarginRight(20);
+      balloon.setText(content);
+      balloon.setTextColor(ContextCompat.getColor(MasterFunctionActivity.this, R.color.colorBlack));
+      balloon.setTextGravity(Gravity.START);
+      balloon.setBackgroundColor(ContextCompat.getColor(MasterFunctionActivity.this, R.color.colorWhite));
+      balloon.setBalloonAnimation(BalloonAnimation.FADE);
+      balloon.setLifecycleOwner(MasterFunctionActivity.this);
+      balloon.build().showAlignTop(view);
     }
 
     @OnClick(R.id.device_checkbox)

@@ -28,8 +28,8 @@ import butterknife.OnClick;
 import com.sgas.leddimapp.R;
 import com.warkiz.widget.IndicatorSeekBar;
 
-import e.q.a.f_2;
-import e.q.a.k_2;
+import com.warkiz.widget.OnSeekChangeListener;
+import com.warkiz.widget.SeekParams;
 
 import app.core.AstroDevice;
 import app.core.DinDevice;
@@ -56,7 +56,7 @@ import app.device.listeners.PirSecondFormatter;
 import app.device.listeners.PirSyncTask;
 import app.device.listeners.PirTimeRangeListener;
 import app.device.listeners.TwoDigitFormatter;
-import app.base.control.home.loading.LoadingDialog;
+import led.app.ui.home.dialog.LoadingDialog;
 import app.automation.viewmodel.TimerViewModel;
 
 import app.eventbus.EventBus;
@@ -71,7 +71,7 @@ import java.util.List;
  * Edits one device's PIR sensor settings. It loads the stored row, asks the device for its current
  * values, and sends the edited values on save. It is its own seek bar listener.
  */
-public class PIRSettingsActivity extends NoMenuActivity implements f_2
+public class PIRSettingsActivity extends NoMenuActivity implements OnSeekChangeListener
 {
     @BindViews({R.id.pushInputRadioButton1, R.id.pushInputRadioButton2})
     public List<RadioButton> pushInputRadioButtons;
@@ -759,7 +759,7 @@ public class PIRSettingsActivity extends NoMenuActivity implements f_2
     }
 
     @Override
-    public void n(IndicatorSeekBar seekBar)
+    public void onStartTrackingTouch(IndicatorSeekBar seekBar)
     {
         changed = true;
         // Blanks the floating indicator text; values are shown in the separate labels.
@@ -768,13 +768,13 @@ public class PIRSettingsActivity extends NoMenuActivity implements f_2
     }
 
     @Override
-    public void e(IndicatorSeekBar seekBar)
+    public void onIndicatorSetup(IndicatorSeekBar seekBar)
     {
 
     }
 
     @Override
-    public void p(IndicatorSeekBar seekBar)
+    public void onStopTrackingTouch(IndicatorSeekBar seekBar)
     {
         changed = true;
         seekBar.setIndicatorTextFormat("");
@@ -813,16 +813,16 @@ public class PIRSettingsActivity extends NoMenuActivity implements f_2
     }
 
     @Override
-    public String r(IndicatorSeekBar seekBar, float progress)
+    public String formatIndicatorText(IndicatorSeekBar seekBar, float progress)
     {
         return null;
     }
 
     @Override
-    public void w(k_2 seekParams)
+    public void onSeeking(SeekParams seekParams)
     {
-        IndicatorSeekBar seekBar = seekParams.a;
-        int progress = seekParams.b;
+        IndicatorSeekBar seekBar = seekParams.seekBar;
+        int progress = seekParams.progress;
         seekBar.setIndicatorTextFormat("");
         changed = true;
         int pg = progress;

@@ -18,7 +18,7 @@ import androidx.lifecycle.ViewModelProviders;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import common.widget.SeekBarUtils;
+import app.util.SeekBarUtils;
 
 import com.google.common.collect.HashMultimap;
 import com.google.common.collect.Multimap;
@@ -26,8 +26,8 @@ import com.google.common.collect.Multimaps;
 import com.sgas.leddimapp.R;
 import com.warkiz.widget.IndicatorSeekBar;
 
-import widgets.seekbar.listener.SeekChangeEvent;
-import widgets.seekbar.listener.SeekChangeListener;
+import com.warkiz.widget.SeekParams;
+import com.warkiz.widget.OnSeekChangeListener;
 
 import java.util.Calendar;
 import java.util.Collections;
@@ -45,7 +45,7 @@ import app.automation.viewmodel.DeviceSyncViewModel2;
 import app.device.listeners.RememberChoiceListener;
 import app.device.listeners.StartupTrimRefresher;
 import app.home.NoMenuActivity;
-import app.led.control.ui.dialog.LoadingDialog;
+import led.app.ui.home.dialog.LoadingDialog;
 
 import app.eventbus.EventBus;
 import app.eventbus.Subscribe;
@@ -55,7 +55,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Screen for editing a device's trim (low), max (high) and start-up levels. Trim and start-up bars
  * hold twice the percent (progress 25 is 12.5%), while the max bar holds the percent itself.
  */
-public class StartupAndTrimLevelActivity extends NoMenuActivity implements SeekChangeListener
+public class StartupAndTrimLevelActivity extends NoMenuActivity implements OnSeekChangeListener
 {
     @BindView(R.id.count_down_tv)
     public TextView countdownTv;
@@ -658,7 +658,7 @@ public class StartupAndTrimLevelActivity extends NoMenuActivity implements SeekC
     }
 
     @Override
-    public void onSeeking(SeekChangeEvent seek)
+    public void onSeeking(SeekParams seek)
     {
         int progress = seek.progress;
         DeviceManager.LevelType levelType = (DeviceManager.LevelType)seek.seekBar.getTag();

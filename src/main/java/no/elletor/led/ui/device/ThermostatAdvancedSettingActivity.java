@@ -31,9 +31,9 @@ import com.sgas.leddimapp.R;
 import com.skydoves.balloon.Balloon;
 import com.warkiz.widget.IndicatorSeekBar;
 
-import e.m.a.l_2;
-import e.q.a.f_2;
-import e.q.a.k_2;
+import com.skydoves.balloon.BalloonAnimation;
+import com.warkiz.widget.OnSeekChangeListener;
+import com.warkiz.widget.SeekParams;
 
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -63,13 +63,15 @@ import app.control2.UserDeviceManager;
 import app.util.UiHelper;
 import app.device.listeners.ThermostatSyncTask;
 import app.home.NoMenuActivity;
-import app.base.control.home.loading.LoadingDialog;
+import led.app.ui.home.dialog.LoadingDialog;
 
 import no.elletor.led.ui.group.AddDeviceToGroupActivity;
 
 import app.eventbus.EventBus;
 import app.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.skydoves.balloon.ArrowPositionRules;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Screen for a thermostat's advanced settings. Edits change only the in-memory settings; nothing
@@ -77,7 +79,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * success event. When all three are clear, the pending-sync bit is cleared and the screen closes.
  */
 @SuppressLint("LongLogTag")
-public class ThermostatAdvancedSettingActivity extends NoMenuActivity implements f_2 {
+public class ThermostatAdvancedSettingActivity extends NoMenuActivity implements OnSeekChangeListener {
 
     public Device device;
     public ThermostatSettings settings;
@@ -204,11 +206,11 @@ public class ThermostatAdvancedSettingActivity extends NoMenuActivity implements
         long deviceId = getIntent().getLongExtra("device_id", -1);
         isNewDevice = getIntent().getBooleanExtra("is_new_device", false);
         if (isNewDevice) {
-            DeviceGroupViewModel deviceGroupViewModel = b.a.a.a.a.f0(this, ViewModelFactory.getInstance()).a(DeviceGroupViewModel.class);
+            DeviceGroupViewModel deviceGroupViewModel = ViewModelProviders.of(this, ViewModelFactory.getInstance()).get(DeviceGroupViewModel.class);
         }
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
-            actionBar.m(!isNewDevice);
+            actionBar.setDisplayHomeAsUpEnabled(!isNewDevice);
 
         setTitle(isNewDevice ? R.string.basic_setting_title : R.string.thermostat_advance_setting_title);
 
@@ -514,28 +516,28 @@ public class ThermostatAdvancedSettingActivity extends NoMenuActivity implements
         }
 
         Balloon.Builder ballonBuilder = new Balloon.Builder(this);
-        ballonBuilder.c(10);
-        ballonBuilder.b(e.m.a.c_2.ALIGN_ANCHOR);
-        ballonBuilder.q = 0.5f;
-        ballonBuilder.n(Integer.MIN_VALUE);
-        ballonBuilder.d = 0.8f;
-        ballonBuilder.f(Integer.MIN_VALUE);
-        ballonBuilder.J = 15f;
-        ballonBuilder.e(5f);
-        ballonBuilder.l(4);
-        ballonBuilder.i(4);
-        ballonBuilder.k(8);
-        ballonBuilder.j(8);
-        ballonBuilder.g(5);
-        ballonBuilder.h(5);
-        ballonBuilder.m(info);
-        ballonBuilder.G = ContextCompat.getColor(this, R.color.colorBlack);
-        ballonBuilder.M = Gravity.START;
-        ballonBuilder.C = ContextCompat.getColor(this, R.color.colorWhite);
-        ballonBuilder.d(l_2.FADE);
+        ballonBuilder.setArrowSize(10);
+        ballonBuilder.setArrowPositionRules(ArrowPositionRules.ALIGN_ANCHOR);
+        ballonBuilder.setArrowPosition(0.5f);
+        ballonBuilder.setWidth(Integer.MIN_VALUE);
+        ballonBuilder.setWidthRatio(0.8f);
+        ballonBuilder.setHeight(Integer.MIN_VALUE);
+        ballonBuilder.setTextSize(15f);
+        ballonBuilder.setCornerRadius(5f);
+        ballonBuilder.setPaddingLeft(4);
+        ballonBuilder.setPaddingRight(4);
+        ballonBuilder.setPaddingTop(8);
+        ballonBuilder.setPaddingBottom(8);
+        ballonBuilder.setMarginLeft(5);
+        ballonBuilder.setMarginRight(5);
+        ballonBuilder.setText(info);
+        ballonBuilder.setTextColor(ContextCompat.getColor(this, R.color.colorBlack));
+        ballonBuilder.setTextGravity(Gravity.START);
+        ballonBuilder.setBackgroundColor(ContextCompat.getColor(this, R.color.colorWhite));
+        ballonBuilder.setBalloonAnimation(BalloonAnimation.FADE);
 
-        ballonBuilder.q0 = this;
-        ballonBuilder.a().r(view);
+        ballonBuilder.setLifecycleOwner(this);
+        ballonBuilder.build().showAlignTop(view);
 
     }
 
@@ -754,17 +756,17 @@ public class ThermostatAdvancedSettingActivity extends NoMenuActivity implements
     }
 
     @Override
-    public String r(IndicatorSeekBar seekBar, float progress) {
+    public String formatIndicatorText(IndicatorSeekBar seekBar, float progress) {
         return null;
     }
 
     @Override
-    public void e(IndicatorSeekBar seekBar) {
+    public void onIndicatorSetup(IndicatorSeekBar seekBar) {
 
     }
 
     @Override
-    public void n(IndicatorSeekBar seekBar) {
+    public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
 
     }
 
@@ -773,7 +775,7 @@ public class ThermostatAdvancedSettingActivity extends NoMenuActivity implements
      * display is always on; otherwise it waits for save.
      */
     @Override
-    public void p(IndicatorSeekBar seekBar) {
+    public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
         if (seekBar == lightLevelSeekbar) {
             settingsChanged = true;
             int level = seekBar.getProgress();
@@ -785,7 +787,7 @@ public class ThermostatAdvancedSettingActivity extends NoMenuActivity implements
     }
 
     @Override
-    public void w(k_2 seekParams) {
+    public void onSeeking(SeekParams seekParams) {
 
     }
 }

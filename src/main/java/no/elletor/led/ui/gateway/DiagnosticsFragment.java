@@ -18,7 +18,7 @@ import com.sgas.leddimapp.R;
 
 import app.automation.viewmodel.SectorViewModel2;
 import app.core.AppState;
-import app.common.ui.home.dialog.LoadingDialog;
+import led.app.ui.home.dialog.LoadingDialog;
 import app.net.response.DeviceListEvent;
 import app.net.response.LoadFailedEvent;
 

@@ -14,8 +14,8 @@ import androidx.lifecycle.ViewModelProvider;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.b.k.j_2;
-import c.l.d.g0;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.sgas.leddimapp.R;
 
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import app.automation.viewmodel.SectorViewModel2;
 import app.core.AppState;
 import app.home.VersionCheckActivity;
-import app.common.ui.home.dialog.LoadingDialog;
+import led.app.ui.home.dialog.LoadingDialog;
 import app.net.response.AutomationResultEvent;
 import app.net.response.UploadFailedEvent;
 
@@ -132,14 +132,14 @@ public class GatewayActivity extends VersionCheckActivity implements GatewayList
     public void R(Fragment fragment, boolean b) {
 
         FragmentManager manager = D();
-        g0 transaction = new c.l.d.a(manager);
+        FragmentTransaction transaction = manager.beginTransaction();
         transaction.j(R.id.fragment_container, fragment, fragment.getClass().getSimpleName());
         // fragment open transition
-        transaction.f = 4097;
+        transaction.setTransition(4097);
         if (!b) {
-            transaction.c(fragment.getClass().getSimpleName());
+            transaction.addToBackStack(fragment.getClass().getSimpleName());
         }
-        transaction.d();
+        transaction.commit();
     }
 
     @Override
@@ -151,7 +151,7 @@ public class GatewayActivity extends VersionCheckActivity implements GatewayList
         if (fragment instanceof GatewayDetailFragment) {
             GatewayDetailFragment f = (GatewayDetailFragment) fragment;
             if (f.hasUnsavedChanges()) {
-                new j_2.a(f.getActivity()).setMessage(f.getString(R.string.discard_edit_message)).setPositiveButton(f.getString(R.string.yes), new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(f.getActivity()).setMessage(f.getString(R.string.discard_edit_message)).setPositiveButton(f.getString(R.string.yes), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int option) {
                         f.onNegativeClicked(dialog,option);
@@ -163,7 +163,7 @@ public class GatewayActivity extends VersionCheckActivity implements GatewayList
         } else if (fragment instanceof GoogleHomeAlexaFragment) {
             GoogleHomeAlexaFragment f = (GoogleHomeAlexaFragment) fragment;
             if (f.hasPendingChanges()) {
-                new j_2.a(f.getActivity()).setMessage(f.getString(R.string.discard_edit_message)).setPositiveButton(f.getString(R.string.yes), new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(f.getActivity()).setMessage(f.getString(R.string.discard_edit_message)).setPositiveButton(f.getString(R.string.yes), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int option) {
                         f.onLeaveConfirmed(dialog, option);

@@ -60,7 +60,7 @@ import app.model.response.BaseResponse;
 import app.gateway.detail.GatewayDemoCallback;
 import app.gateway.detail.GatewayDemoParams;
 import app.gateway.detail.GatewayDetailSyncCallback;
-import app.common.ui.screen.loading.LoadingDialog;
+import led.app.ui.home.dialog.LoadingDialog;
 import app.util.SingleValuePickerDialog;
 import app.util.UiHelper;
 import app.automation.viewmodel.SectorViewModel2;

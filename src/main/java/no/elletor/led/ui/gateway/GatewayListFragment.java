@@ -25,7 +25,7 @@ import app.control.BridgeInfo;
 import app.net.response.AutomationResultEvent;
 import app.net.response.UploadFailedEvent;
 import app.gateway.GatewayScanner;
-import app.base.led.ui.dialog.LoadingDialog;
+import led.app.ui.home.dialog.LoadingDialog;
 import app.automation.viewmodel.SectorViewModel2;
 
 import app.eventbus.EventBus;

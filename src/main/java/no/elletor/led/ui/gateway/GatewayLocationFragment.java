@@ -31,7 +31,7 @@ import com.sgas.leddimapp.R;
 import app.core.AppState;
 import app.net.response.NetworkException;
 import app.net.response.ValidationException;
-import app.base.led.ui.dialog.LoadingDialog;
+import led.app.ui.home.dialog.LoadingDialog;
 import app.automation.viewmodel.SectorViewModel2;
 
 import app.eventbus.EventBus;

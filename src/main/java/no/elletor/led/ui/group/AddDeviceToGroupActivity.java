@@ -40,7 +40,7 @@ import java.util.Map;
 import app.control2.UpdateGroupMembersCommand;
 import app.control2.UserDeviceManager;
 import app.home.NoMenuActivity;
-import app.mesh.client.screen.dialog.LoadingDialog;
+import led.app.ui.home.dialog.LoadingDialog;
 import app.group.listeners.AddDevicesToGroupTask;
 import app.group.listeners.DeviceToggleTask;
 import app.util.UiHelper;
@@ -87,13 +87,13 @@ import app.mesh.core.sync.job.MeshNetwork;
 import app.mesh.sync.OptionalMapCommand;
 import app.mesh.sync.PlainCommand;
 import common.outline.view.layout.LayoutOutlines;
-import shared.outline.lifecycle.viewmodel.ViewModelOutlines;
 
 import no.elletor.led.ui.AntennaIconErrorDialogFragment;
 
 import app.eventbus.EventBus;
 import app.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Lets the user choose which groups a device belongs to and sends the changes to the device. When
@@ -182,11 +182,11 @@ public class AddDeviceToGroupActivity extends NoMenuActivity {
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         this.groupsRecyclerView.setLayoutManager(layoutManager);
         this.groupsRecyclerView.setAdapter(this.adapter);
-        this.groupViewModel = ViewModelOutlines.providerOf(this).get(GroupDevicesViewModel.class);
+        this.groupViewModel = ViewModelProviders.of(this).get(GroupDevicesViewModel.class);
         if (this.addingNewDevice) {
             // jobViewModel exists only for a new device. While it is null, processJob goes
             // straight to saveMembership.
-            this.jobViewModel = ViewModelOutlines.providerWithFactory(this, ViewModelFactory.getInstance()).get(DeviceGroupViewModel.class);
+            this.jobViewModel = ViewModelProviders.of(this, ViewModelFactory.getInstance()).get(DeviceGroupViewModel.class);
         }
         // groups and memberships come from two observers in either order, and the selection is
         // rebuilt only once both are present. The list is not refreshed while the loading dialog

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import butterknife.Unbinder;
 
-import c.h.f.a;
+import androidx.core.content.ContextCompat;
 
 import com.daimajia.swipe.SwipeLayout;
 import com.sgas.leddimapp.R;
@@ -22,7 +22,7 @@ import com.warkiz.widget.IndicatorSeekBar;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import e.m.a.c_2;
+import com.skydoves.balloon.ArrowPositionRules;
 
 import app.core.AppState;
 import app.control.AppPreferences;
@@ -39,6 +39,7 @@ import app.main.bridge.ui.group.ThresholdMinusTask;
 import app.main.bridge.ui.group.ThresholdPlusTask;
 
 import no.elletor.led.ui.device.DeviceDetailsActivity;
+import com.skydoves.balloon.BalloonAnimation;
 
 /**
  * Binds one device row. Views looked up with findViewById may be absent from a given row layout,
@@ -335,28 +336,28 @@ public class GroupControlActivity$ViewHolder_ViewBinding implements Unbinder {
         public void doClick(View view) {
           GroupControlActivity.ViewHolder holder = target;
           // tooltip anchored to the error icon
-          Balloon.a builder = new Balloon.a(holder.this$0);
-          builder.c(10);
-          builder.b(c_2.ALIGN_ANCHOR);
-          builder.q = 0.5F;
-          builder.n(Integer.MIN_VALUE);
-          builder.d = 0.8F;
-          builder.f(Integer.MIN_VALUE);
-          builder.J = 15.0F;
-          builder.e(5.0F);
-          builder.l(4);
-          builder.i(4);
-          builder.k(8);
-          builder.j(8);
-          builder.g(5);
-          builder.h(5);
+          Balloon.Builder builder = new Balloon.Builder(holder.this$0);
+          builder.setArrowSize(10);
+          builder.setArrowPositionRules(ArrowPositionRules.ALIGN_ANCHOR);
+          builder.setArrowPosition(0.5F);
+          builder.setWidth(Integer.MIN_VALUE);
+          builder.setWidthRatio(0.8F);
+          builder.setHeight(Integer.MIN_VALUE);
+          builder.setTextSize(15.0F);
+          builder.setCornerRadius(5.0F);
+          builder.setPaddingLeft(4);
+          builder.setPaddingRight(4);
+          builder.setPaddingTop(8);
+          builder.setPaddingBottom(8);
+          builder.setMarginLeft(5);
+          builder.setMarginRight(5);
           builder.m(holder.this$0.getString(R.string.thermostat_max_floor_triggered_error));
-          builder.G = a.c(holder.this$0, R.color.colorBlack);
-          builder.M = 8388611;
-          builder.C = a.c(holder.this$0, R.color.colorWhite);
-          builder.d(e.m.a.l_2.FADE);
-          builder.q0 = holder.this$0;
-          builder.a().r(view);
+          builder.setTextColor(ContextCompat.getColor(holder.this$0, R.color.colorBlack));
+          builder.setTextGravity(8388611);
+          builder.setBackgroundColor(ContextCompat.getColor(holder.this$0, R.color.colorWhite));
+          builder.setBalloonAnimation(BalloonAnimation.FADE);
+          builder.setLifecycleOwner(holder.this$0);
+          builder.build().showAlignTop(view);
         }
       });
     }
@@ -367,7 +368,7 @@ public class GroupControlActivity$ViewHolder_ViewBinding implements Unbinder {
         GroupControlActivity.ViewHolder holder = target;
         // Uses the layout position offset by one, like the thermostat handlers.
         int position = holder.getLayoutPosition() - 1;
-        holder.swipeLayout.d();
+        holder.swipeLayout.close();
         Device device = holder.this$0.devices.get(position);
         Intent intent = new Intent(view.getContext(), DeviceDetailsActivity.class);
         // Extras are looked up by string key, so the receiving activity must use "device_id" and

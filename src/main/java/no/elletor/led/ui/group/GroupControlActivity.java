@@ -45,8 +45,8 @@ import com.google.common.collect.Multimap;
 import com.sgas.leddimapp.R;
 import com.warkiz.widget.IndicatorSeekBar;
 
-import e.q.a.f_2;
-import e.q.a.k_2;
+import com.warkiz.widget.OnSeekChangeListener;
+import com.warkiz.widget.SeekParams;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -102,7 +102,7 @@ import app.led.control.SetPulseSceneTask;
 import app.control2.UserDeviceManager;
 import app.home.PendingState;
 import app.home.VersionCheckActivity;
-import app.led.control.screen.dialog.LoadingDialog;
+import led.app.ui.home.dialog.LoadingDialog;
 import app.group.listeners.ActiveDevicePredicate;
 import app.group.listeners.DeviceDialogCancelListener;
 import app.group.listeners.GroupIconObserver;
@@ -126,6 +126,9 @@ import app.eventbus.EventBus;
 import app.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import app.util.SeekBarUtils;
+import com.bumptech.glide.Glide;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.Transformations;
 
 /**
  * Screen for one group: a header row with group-wide power, brightness and colour-temperature
@@ -569,10 +572,10 @@ public class GroupControlActivity extends VersionCheckActivity {
         // A missing "gp_id" extra loads group id 0.
         long id = getIntent().getLongExtra("gp_id", 0);
         this.isAdmin = getIntent().getBooleanExtra("is_admin", false);
-        viewModel = b.a.a.a.a.e0(this).a(SceneEditorViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(SceneEditorViewModel.class);
         // load the group, its devices and its scene slots into the view model
         DataModelManager manager = DataModelManager.INSTANCE;
-        viewModel.groupScenes = b.a.a.a.a.I0(manager.getDeviceSettingsLive(), new DeviceIdMapper(viewModel));
+        viewModel.groupScenes = Transformations.map(manager.getDeviceSettingsLive(), new DeviceIdMapper(viewModel));
         viewModel.sceneInfo = ((GroupDaoImpl) manager.getGroupDao()).getGroup(id);
         viewModel.groupInfo = ((GroupPhotoDao) manager.getGroupPhotoDao()).getPhoto(id);
         MediatorLiveData devicesSource = viewModel.groupDevicesLive = new MediatorLiveData<>();
@@ -581,15 +584,15 @@ public class GroupControlActivity extends VersionCheckActivity {
         // The group's device list goes through a MediatorLiveData. Timers (groupDevices) and
         // thermostat settings (groupActions) are both derived from it.
         devicesSource.addSource(((GroupDeviceDaoImpl) deviceDao).getDevices(groupId), new DeviceListDiffObserver(viewModel));
-        viewModel.groupDevices = b.a.a.a.a.I0(viewModel.groupDevicesLive, new SectorSelectFunction(viewModel));
-        viewModel.groupActions = b.a.a.a.a.I0(viewModel.groupDevicesLive, new ThermostatSettingQuery(viewModel));
+        viewModel.groupDevices = Transformations.map(viewModel.groupDevicesLive, new SectorSelectFunction(viewModel));
+        viewModel.groupActions = Transformations.map(viewModel.groupDevicesLive, new ThermostatSettingQuery(viewModel));
         // One scene source and one scene-settings source per slot 0 to 3. They are stored by slot
         // index so the observers further down can read them with the same index.
         for (int i = 0; i < 4; ++i) {
             LiveData sceneLive = ((SceneDaoImpl) manager.getSceneDao()).getSceneForSlot(id, i);
             MediatorLiveData<Scene> sceneSource = new MediatorLiveData<>();
             sceneSource.addSource(sceneLive, new ValueForwarder(viewModel, sceneSource));
-            MutableLiveData settingsLive = (MutableLiveData) b.a.a.a.a.I0(sceneLive, new SceneDevicesMapper(viewModel, manager));
+            MutableLiveData settingsLive = (MutableLiveData) Transformations.map(sceneLive, new SceneDevicesMapper(viewModel, manager));
             viewModel.sceneLiveDataBySlot.put(i, sceneSource);
             viewModel.sceneActionsBySlot.put(i, settingsLive);
         }
@@ -808,7 +811,7 @@ public class GroupControlActivity extends VersionCheckActivity {
         hasUserGateways = false;
     }
 
-    public class GroupViewHolder extends RecyclerView.ViewHolder implements f_2 {
+    public class GroupViewHolder extends RecyclerView.ViewHolder implements OnSeekChangeListener {
 
         @BindView(R.id.power_button_layout)
         public ConstraintLayout groupPowerButtonLayout;
@@ -849,7 +852,7 @@ public class GroupControlActivity extends VersionCheckActivity {
         /**
          * Any bar other than seekBarAll is treated as the colour-temperature bar.
          */
-        @Override public void e(IndicatorSeekBar seekBar) {
+        @Override public void onIndicatorSetup(IndicatorSeekBar seekBar) {
             boolean isWarm = seekBar != seekBarAll;
             SeekBarUtils.setTuningMode(seekBar, true, isWarm);
         }
@@ -858,7 +861,7 @@ public class GroupControlActivity extends VersionCheckActivity {
          * Drag start on a group bar: the group becomes the pending value and the sync loop is
          * restarted at once, so changes go out every 500 ms while dragging.
          */
-        @Override public void n(IndicatorSeekBar seekBar) {
+        @Override public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
             pendingChange.value = group;
             boolean isWarm = seekBar != seekBarAll;
             SeekBarUtils.setTuningMode(seekBar, false, isWarm);
@@ -866,8 +869,8 @@ public class GroupControlActivity extends VersionCheckActivity {
             pendingChange.enabled = true;
             syncHandler.removeCallbacks(syncRunnable);
             syncHandler.postDelayed(syncRunnable, 0);
-            // Stays true until the drag ends in p(). A drag that ends while the bridge is
-            // disconnected returns early in p() and leaves it true.
+            // Stays true until the drag ends in onStopTrackingTouch(). A drag that ends while the bridge is
+            // disconnected returns early in onStopTrackingTouch() and leaves it true.
             UserDeviceManager.getInstance().extensionMessagesPaused = true;
         }
 
@@ -875,7 +878,7 @@ public class GroupControlActivity extends VersionCheckActivity {
          * Drag end on a group bar. With the bridge disconnected, nothing is sent and pendingChange
          * keeps its drag state.
          */
-        @Override public void p(IndicatorSeekBar seekBar) {
+        @Override public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
             if (!UserDeviceManager.getInstance().isDeviceConnected()) {
                 // nothing to happen
                 return;
@@ -920,7 +923,7 @@ public class GroupControlActivity extends VersionCheckActivity {
             pendingChange.value = null;
         }
 
-        @Override public String r(IndicatorSeekBar seekBar, float i) {
+        @Override public String formatIndicatorText(IndicatorSeekBar seekBar, float i) {
             int temp = Math.round(i);
             int pos = getAdapterPosition();
             RangeMode mode = devices.get(pos).ledType;
@@ -935,8 +938,8 @@ public class GroupControlActivity extends VersionCheckActivity {
          * Runs only for changes made by the user. Index 0 is not allowed: the bar is reset to 1
          * and nothing is recorded.
          */
-        @Override public void w(k_2 seekParams) {
-            if (seekParams.d) {
+        @Override public void onSeeking(SeekParams seekParams) {
+            if (seekParams.fromUser) {
                 if (!UserDeviceManager.getInstance().isDeviceConnected()) {
                     if (!toastHelper.visible) {
                         String msg = getString(R.string.bridge_not_connected);
@@ -944,8 +947,8 @@ public class GroupControlActivity extends VersionCheckActivity {
                     }
                     return;
                 }
-                int selectedIndex = seekParams.b;
-                IndicatorSeekBar seekBar = seekParams.a;
+                int selectedIndex = seekParams.progress;
+                IndicatorSeekBar seekBar = seekParams.seekBar;
                 if (selectedIndex <= 0) {
                     seekBar.setProgress(1);
                     return;
@@ -1248,11 +1251,11 @@ public class GroupControlActivity extends VersionCheckActivity {
                             // sensor mode is not Floor.
                             viewHolder.windowIcon.setVisibility(View.VISIBLE);
                             if (meshDevice.state.windowOpen && workingInProgress) {
-                                e.e.a.b_2.f(GroupControlActivity.this)
+                                Glide.with(GroupControlActivity.this)
                                         .k(R.drawable.thermostat_open_window_icon)
                                         .t(viewHolder.windowIcon);
                             } else {
-                                e.e.a.b_2.f(GroupControlActivity.this)
+                                Glide.with(GroupControlActivity.this)
                                         .k(R.drawable.thermostat_open_window_gray)
                                         .t(viewHolder.windowIcon);
                             }
@@ -1263,11 +1266,11 @@ public class GroupControlActivity extends VersionCheckActivity {
                         if (settings.operatingMode == ThermostatSettings.OperatingMode.BasicHeat) {
                             viewHolder.basicHeatIcon.setVisibility(View.VISIBLE);
                             if (workingInProgress) {
-                                e.e.a.b_2.f(GroupControlActivity.this)
+                                Glide.with(GroupControlActivity.this)
                                         .k(R.drawable.thermostat_basic_heat)
                                         .t(viewHolder.basicHeatIcon);
                             } else {
-                                e.e.a.b_2.f(GroupControlActivity.this)
+                                Glide.with(GroupControlActivity.this)
                                         .k(R.drawable.thermostat_basic_heat_gray)
                                         .t(viewHolder.basicHeatIcon);
                             }
@@ -1404,7 +1407,7 @@ public class GroupControlActivity extends VersionCheckActivity {
                 SwipeLayout.SwipeListener listener = new SwipeLayout.SwipeListener() {
                     @Override public void onUpdate(SwipeLayout layout, int n1, int n2) { }
 
-                    @Override public void a(SwipeLayout layout) {
+                    @Override public void onOpen(SwipeLayout layout) {
                         // On open, the recorded index becomes this row's device index, and every
                         // other layout in swipeLayouts is closed. The list index is compared with
                         // that device index.
@@ -1415,26 +1418,26 @@ public class GroupControlActivity extends VersionCheckActivity {
                         }
                         for (int index = 0; index < swipeLayouts.size(); index++) {
                             if (index != swipedPosition) {
-                                swipeLayouts.get(index).d();
+                                swipeLayouts.get(index).close();
                             }
                         }
                     }
 
                     @Override public void onHandRelease(SwipeLayout layout, float n1, float n2) { }
 
-                    @Override public void c(SwipeLayout layout) { }
+                    @Override public void onStartOpen(SwipeLayout layout) { }
 
                     // Only closing the recorded row clears the index back to -100, which allows
                     // full redraws again.
-                    @Override public void e(SwipeLayout layout) {
+                    @Override public void onClose(SwipeLayout layout) {
                         if (swipedPosition == position - 1) {
                             swipedPosition = -100;
                         }
                     }
 
-                    @Override public void d(SwipeLayout layout) { }
+                    @Override public void onStartClose(SwipeLayout layout) { }
                 };
-                viewHolder.swipeLayout.k1.add(listener);
+                viewHolder.swipeLayout.addSwipeListener(listener);
             }
         }
 
@@ -1468,7 +1471,7 @@ public class GroupControlActivity extends VersionCheckActivity {
      * Row holder for all device types. Some bound views exist only in certain layouts, so code
      * touching seekBar, countDownIcon or circadianBtn checks them for null.
      */
-    public class ViewHolder extends RecyclerView.ViewHolder implements f_2 {
+    public class ViewHolder extends RecyclerView.ViewHolder implements OnSeekChangeListener {
         @BindView(R.id.seek_bar)
         public IndicatorSeekBar seekBar;
         @BindView(R.id.tw_seek_bar)
@@ -1539,7 +1542,7 @@ public class GroupControlActivity extends VersionCheckActivity {
         @BindView(R.id.threshold_button_layout)
         public ConstraintLayout thresholdButtonLayout;
 
-        @Override public void e(IndicatorSeekBar seekBar) {
+        @Override public void onIndicatorSetup(IndicatorSeekBar seekBar) {
             boolean isWarm = seekBar != this.seekBar;
             SeekBarUtils.setTuningMode(seekBar, true, isWarm);
         }
@@ -1559,7 +1562,7 @@ public class GroupControlActivity extends VersionCheckActivity {
          * Drag start on a device bar: swiping is turned off, the power button shows on for the
          * brightness bar, and the sync loop is restarted so values go out every 500 ms.
          */
-        @Override public void n(IndicatorSeekBar seekBar) {
+        @Override public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
             this.swipeLayout.setSwipeEnabled(false);
             boolean isWarm = seekBar != this.seekBar;
             SeekBarUtils.setTuningMode(seekBar, false, isWarm);
@@ -1580,7 +1583,7 @@ public class GroupControlActivity extends VersionCheckActivity {
          * Drag end: the final value is sent at once and pendingChange is reset. With the bridge
          * disconnected, nothing is sent and swiping stays off.
          */
-        @Override public void p(IndicatorSeekBar seekBar) {
+        @Override public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
             if (!UserDeviceManager.getInstance().isDeviceConnected()) {
                 return;
             }
@@ -1621,8 +1624,8 @@ public class GroupControlActivity extends VersionCheckActivity {
          * Runs only for changes made by the user. Progress 0 is raised to 1, and the label shows
          * the clamped value.
          */
-        @Override public void w(k_2 seekParams) {
-            if (seekParams.d) {
+        @Override public void onSeeking(SeekParams seekParams) {
+            if (seekParams.fromUser) {
                 if (!UserDeviceManager.getInstance().isDeviceConnected()) {
                     if (!toastHelper.visible) {
                         String msg = getString(R.string.bridge_not_connected);
@@ -1630,8 +1633,8 @@ public class GroupControlActivity extends VersionCheckActivity {
                     }
                     return;
                 }
-                int progress = seekParams.b;
-                IndicatorSeekBar seekBar = seekParams.a;
+                int progress = seekParams.progress;
+                IndicatorSeekBar seekBar = seekParams.seekBar;
                 if (progress <= 0) progress = 1;
                 tagForRefresh(GroupControlActivity.this);
                 if (seekBar == this.seekBar) {
@@ -1651,7 +1654,7 @@ public class GroupControlActivity extends VersionCheckActivity {
             }
         }
 
-        @Override public String r(IndicatorSeekBar seekBar, float i) {
+        @Override public String formatIndicatorText(IndicatorSeekBar seekBar, float i) {
             int temp = Math.round(i);
             int pos = (int) seekBar.getTag();
             RangeMode mode = devices.get(pos).ledType;

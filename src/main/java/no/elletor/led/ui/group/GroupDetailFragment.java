@@ -34,12 +34,12 @@ import butterknife.OnClick;
 import butterknife.OnTouch;
 
 import androidx.lifecycle.Observer;
-import c.r.e.q_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.sgas.leddimapp.R;
 
-import e.e.a.b_2;
-import e.e.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ import app.db.entity.SceneSetting;
 import app.db.entity.SyncableEntity;
 import app.control2.UserDeviceManager;
 import app.home.CallbackFragment;
-import app.lighting.ui.screen.dialog.LoadingDialog;
+import led.app.ui.home.dialog.LoadingDialog;
 import app.group.listeners.GroupDetailObserver;
 import app.group.listeners.GroupDetailRefreshTask;
 import app.group.listeners.SceneSlotDataObserver;
@@ -83,6 +83,8 @@ import no.elletor.led.ui.AntennaIconErrorDialogFragment;
 
 import app.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.core.widget.CompoundButtonCompat;
 
 /**
  * Edits one group: its name, its icon, which devices belong to it and in what order, and its four
@@ -248,7 +250,7 @@ public class GroupDetailFragment extends CallbackFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        viewModel = b.a.a.a.a.e0(getActivity()).a(SceneManagerViewModel.class);
+        viewModel = ViewModelProviders.of(getActivity()).get(SceneManagerViewModel.class);
     }
 
     @Override
@@ -406,7 +408,7 @@ public class GroupDetailFragment extends CallbackFragment {
         adapter.items = allMembers;
         adapter.filteredItems = allMembers;
         if (progressDialog != null) {
-            if (!progressDialog.d()) {
+            if (!progressDialog.isShowing()) {
                 // In reorder mode, matches() ignores the text and keeps only selected members.
                 // This lines the drag positions up with selectedMembers.
                 adapter.filter.filter(reorderMode ? "filter" : "");
@@ -758,20 +760,20 @@ public class GroupDetailFragment extends CallbackFragment {
         if (fragment.group.usePhoto && fragment.photo != null) {
             String photoUrl = fragment.photo.photoUrl;
             if (photoUrl != null) {
-                g_2<Drawable> request = b_2.e(fragment).i();
+                RequestBuilder<Drawable> request = Glide.with(fragment).asDrawable();
                 request.F2 = photoUrl;
                 request.I2 = true;
-                request.t(fragment.groupIcon);
+                request.into(fragment.groupIcon);
             } else {
                 String photoUri = fragment.photo.photoUri;
                 if (photoUri == null) {
-                    b_2.e(fragment)
+                    Glide.with(fragment)
                             .k(R.drawable.group_photo_placeholder).t(fragment.groupIcon);
                 } else {
                     Uri uri = Uri.parse(photoUri);
-                    g_2<Drawable> request = b_2.e(fragment).i();
-                    request.u(uri);
-                    request.t(fragment.groupIcon);
+                    RequestBuilder<Drawable> request = Glide.with(fragment).asDrawable();
+                    request.load(uri);
+                    request.into(fragment.groupIcon);
                 }
             }
         } else {
@@ -852,10 +854,10 @@ public class GroupDetailFragment extends CallbackFragment {
 
     // Re-order
 
-    public q_2 itemTouchHelper = new q_2(new q_2.g_2(3, 3) {
+    public ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new ItemTouchHelper.SimpleCallback(3, 3) {
 
         @Override
-        public void b(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.c0 viewHolder) {
+        public void b(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
             super.b(recyclerView, viewHolder);
             int toPosition = viewHolder.getAdapterPosition();
             // Ignores drops where no drag was started or where the item ended where it began.
@@ -876,7 +878,7 @@ public class GroupDetailFragment extends CallbackFragment {
         }
 
         @Override
-        public boolean o(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.c0 source, @NonNull RecyclerView.c0 target) {
+        public boolean o(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder source, @NonNull RecyclerView.ViewHolder target) {
             int fromPosition = source.getAdapterPosition();
             int toPosition = target.getAdapterPosition();
             logTag();
@@ -890,7 +892,7 @@ public class GroupDetailFragment extends CallbackFragment {
         }
 
         @Override
-        public void q(RecyclerView.c0 viewHolder, int direction) {
+        public void q(RecyclerView.ViewHolder viewHolder, int direction) {
 
         }
     });
@@ -900,7 +902,7 @@ public class GroupDetailFragment extends CallbackFragment {
 
     // MARK: View holder
 
-    public class ViewHolder extends RecyclerView.c0 implements View.OnClickListener {
+    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         @BindView(R.id.device_name) public TextView name;
         @BindView(R.id.checkbox) public AppCompatCheckBox checkBox;
         @BindView(R.id.reorder) public ImageView reorderIcon;
@@ -981,7 +983,7 @@ public class GroupDetailFragment extends CallbackFragment {
         }
 
         @Override
-        public void bindItem(RecyclerView.c0 holder, int position, Object obj) {
+        public void bindItem(RecyclerView.ViewHolder holder, int position, Object obj) {
             ViewHolder viewHolder = (ViewHolder) holder;
             Device device = (Device) obj;
 
@@ -992,7 +994,7 @@ public class GroupDetailFragment extends CallbackFragment {
             viewHolder.name.setText(device.name);
             viewHolder.checkBox.setChecked(selectedMembers.contains(device));
             viewHolder.checkBox.setEnabled(true);
-            b.a.a.a.a.q0(viewHolder.checkBox, getResources().getColorStateList(R.color.able_checkbox));
+            CompoundButtonCompat.setButtonTintList(viewHolder.checkBox, getResources().getColorStateList(R.color.able_checkbox));
             if (device.isStoredLive()) {
                 viewHolder.name.setTextColor(getResources().getColor(R.color.colorMainText));
             } else {
@@ -1006,7 +1008,7 @@ public class GroupDetailFragment extends CallbackFragment {
         }
 
         @Override
-        public RecyclerView.c0 onCreateViewHolder(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View group = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_view_group_details_item, parent, false);
             return new ViewHolder(group);
         }

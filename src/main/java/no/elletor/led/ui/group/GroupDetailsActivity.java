@@ -10,8 +10,8 @@ import androidx.fragment.app.FragmentManager;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.b.k.j_2;
-import c.l.d.g0;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Observer;
 
 import com.sgas.leddimapp.R;
@@ -29,6 +29,7 @@ import app.home.CallbackFragment;
 import app.home.NoMenuActivity;
 
 import no.elletor.led.ui.scene.GroupSceneDetailsFragment;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Shows the group detail, icon selection and group scene screens in one container. Before leaving,
@@ -62,7 +63,7 @@ public class GroupDetailsActivity extends NoMenuActivity implements GroupDetailF
         Fragment fragment = null;
 
         FragmentManager fragmentManager = D();
-        g0 ft = new c.l.d.a(fragmentManager);
+        FragmentTransaction ft = fragmentManager.beginTransaction();
 
         switch (screen) {
             case Detail:
@@ -84,9 +85,9 @@ public class GroupDetailsActivity extends NoMenuActivity implements GroupDetailF
         // The tag and the back-stack name are both the class name. confirmExit relies on this when
         // it looks up the fragment by the back-stack entry name.
         ft.j(R.id.fragment_container, fragment, fragment.getClass().getName());
-        ft.f = 4097;
-        if (!skipBackStack) ft.c(fragment.getClass().getName());
-        ft.d();
+        ft.setTransition(4097);
+        if (!skipBackStack) ft.addToBackStack(fragment.getClass().getName());
+        ft.commit();
     }
 
     public static void goBack(GroupDetailsActivity activity) {
@@ -105,7 +106,7 @@ public class GroupDetailsActivity extends NoMenuActivity implements GroupDetailF
             fragmentDirty = f instanceof CallbackFragment && ((CallbackFragment) f).dirty;
         }
         if (dirty && D().J() == 0 || fragmentDirty || unsavedToDevices && D().J() == 0) {
-            new j_2.a(this)
+            new AlertDialog.Builder(this)
                     .setMessage(unsavedToDevices ? R.string.setting_not_saved_to_devices : R.string.discard_edit_message)
                     .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                         @Override
@@ -163,7 +164,7 @@ public class GroupDetailsActivity extends NoMenuActivity implements GroupDetailF
                     }
                 });
             } else {
-                new j_2.a(this)
+                new AlertDialog.Builder(this)
                         .setMessage(R.string.cannot_set_more_than_80_scenes)
                         .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
@@ -196,7 +197,7 @@ public class GroupDetailsActivity extends NoMenuActivity implements GroupDetailF
                 GroupDetailFragment detailFragment = (GroupDetailFragment) f;
                 unsavedToDevices = detailFragment.notSavedToDevices;
                 // Back is ignored while the detail fragment's progress dialog reports r.
-                if (detailFragment.progressDialog != null && detailFragment.progressDialog.r)
+                if (detailFragment.progressDialog != null && detailFragment.progressDialog.showing)
                     return;
             }
             confirmExit();
@@ -217,7 +218,7 @@ public class GroupDetailsActivity extends NoMenuActivity implements GroupDetailF
 
         setTitle(R.string.group);
 
-        viewModel = b.a.a.a.a.e0(this).a(SceneManagerViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(SceneManagerViewModel.class);
         viewModel.init(this, sectorId, groupId);
 
         if (lastSceneId != -1) {

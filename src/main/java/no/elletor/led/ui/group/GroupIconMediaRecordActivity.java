@@ -8,6 +8,7 @@ import com.sgas.leddimapp.R;
 
 import app.group.listeners.CameraStoragePermissions;
 import app.home.VersionCheckActivity;
+import androidx.core.app.ActivityCompat;
 
 public class GroupIconMediaRecordActivity extends VersionCheckActivity {
 
@@ -34,7 +35,7 @@ public class GroupIconMediaRecordActivity extends VersionCheckActivity {
                     .commit();
         } else {
             // Request code 0 must match the check in onRequestPermissionsResult.
-            c.h.e.a.m(this,
+            ActivityCompat.requestPermissions(this,
                     CameraStoragePermissions.CAMERA_STORAGE_PERMISSIONS,
                     0
             );
@@ -51,7 +52,7 @@ public class GroupIconMediaRecordActivity extends VersionCheckActivity {
 
                 for(int i = 0; i < count; ++i) {
                     String permission = CameraStoragePermissions.CAMERA_STORAGE_PERMISSIONS[i];
-                    if (c.h.e.a.n(this, permission)) {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                         showRationale = true;
                         break;
                     }

@@ -28,8 +28,8 @@ import androidx.lifecycle.Observer;
 import com.sgas.leddimapp.R;
 import com.soundcloud.android.crop.CropImageActivity;
 
-import e.e.a.b_2;
-import e.e.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import app.core.DeviceFilter;
 import app.core.ImageUri;
@@ -52,6 +52,7 @@ import app.eventbus.EventBus;
 import app.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Lets a group use one of the built-in icons or a cropped photo. Nothing is written back until the
@@ -133,9 +134,9 @@ public class GroupIconSelectionFragment extends CallbackFragment {
         // Crop finished. The result is only previewed here and is saved on "done".
         if (requestCode == 6709 && resultCode == Activity.RESULT_OK) {
             Uri uri = data.getParcelableExtra("output");
-            g_2<Drawable> request = b_2.e(this).i();
-            request.u(uri);
-            request.t(placeHolder);
+            RequestBuilder<Drawable> request = Glide.with(this).asDrawable();
+            request.load(uri);
+            request.into(placeHolder);
             photoChosen = true;
         }
     }
@@ -179,8 +180,8 @@ public class GroupIconSelectionFragment extends CallbackFragment {
     @Override public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
-        viewModel = b.a.a.a.a.e0(getActivity())
-                .a(SceneManagerViewModel.class);
+        viewModel = ViewModelProviders.of(getActivity())
+                .get(SceneManagerViewModel.class);
         getActivity().setTitle(R.string.group_icon);
     }
 
@@ -273,16 +274,16 @@ public class GroupIconSelectionFragment extends CallbackFragment {
         if (iconSelection.usePhoto) {
             if(groupPhoto != null ) {
                 if(groupPhoto.photoUrl != null) {
-                    g_2 request = b_2.e(this).i();
+                    RequestBuilder request = Glide.with(this).asDrawable();
                     request.F2 = groupPhoto.photoUrl;
                     request.I2 = true;
-                    request.t(placeHolder);
+                    request.into(placeHolder);
                 } else if (groupPhoto.photoUri != null) {
-                    g_2<Drawable> request = b_2.e(this).i();
-                    request.u(Uri.parse(groupPhoto.photoUri));
-                    request.t(placeHolder);
+                    RequestBuilder<Drawable> request = Glide.with(this).asDrawable();
+                    request.load(Uri.parse(groupPhoto.photoUri));
+                    request.into(placeHolder);
                 } else {
-                    b_2.e(this).k(R.drawable.group_photo_placeholder).t(placeHolder);
+                    Glide.with(this).k(R.drawable.group_photo_placeholder).t(placeHolder);
                 }
             } else {
                 placeHolder.setImageDrawable(UiHelper.getGroupIcon(getContext(), iconSelection.iconId));

@@ -30,9 +30,9 @@ import butterknife.OnTouch;
 import com.daimajia.swipe.SwipeLayout;
 import com.sgas.leddimapp.R;
 
-import e.e.a.b_2;
-import e.e.a.h_2;
-import e.e.a.l.t.k_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -64,7 +64,7 @@ import app.group.listeners.GroupListObserver;
 import app.group.listeners.ReorderItemsTask;
 import app.group.listeners.SceneClickListener;
 import app.home.VersionCheckActivity;
-import app.led.ui.screen.dialog.LoadingDialog;
+import led.app.ui.home.dialog.LoadingDialog;
 import app.util.UiHelper;
 
 import no.elletor.led.ui.AntennaIconErrorDialogFragment;
@@ -72,6 +72,8 @@ import no.elletor.led.ui.AntennaIconErrorDialogFragment;
 import app.eventbus.EventBus;
 import app.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 public class GroupListActivity extends VersionCheckActivity {
     public GroupListAdapter adapter;
@@ -305,8 +307,8 @@ public class GroupListActivity extends VersionCheckActivity {
             // Both the surface and the icon carry the bound position as a tag.
             viewHolder.swipeLayout.getSurfaceView().setTag(position);
 
-            h_2 requests = b_2.f(GroupListActivity.this);
-            requests.j(new h_2.b_2(viewHolder.icon));
+            RequestManager requests = Glide.with(GroupListActivity.this);
+            requests.j(new RequestManager.b_2(viewHolder.icon));
 
             viewHolder.icon.setTag(position);
             // A stored photo is observed for the activity's lifetime. Otherwise the built-in icon
@@ -314,13 +316,13 @@ public class GroupListActivity extends VersionCheckActivity {
             if (group.usePhoto) {
                 ((GroupPhotoDao) DataModelManager.INSTANCE.getGroupPhotoDao()).getGroupPhoto(group.id).observe(GroupListActivity.this, new GroupIconLoader(this, viewHolder, position));
             } else {
-                h_2 iconRequests = b_2.f(GroupListActivity.this);
+                RequestManager iconRequests = Glide.with(GroupListActivity.this);
                 Drawable icon = UiHelper.getGroupIcon(getApplicationContext(), group.iconId);
-                e.e.a.g_2 request = iconRequests.i();
+                RequestBuilder request = iconRequests.asDrawable();
                 request.F2 = icon;
                 request.I2 = true;
-                request.a(e.e.a.p.e_2.q(k_2.a_4))
-                        .t(viewHolder.icon);
+                request.apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
+                        .into(viewHolder.icon);
             }
         }
     }

@@ -17,7 +17,8 @@ import com.sgas.leddimapp.R;
 
 import app.automation.viewmodel.SelectionViewModel;
 import app.db.entity.Household;
-import app.core.ui.screens.loading.LoadingDialog;
+import led.app.ui.home.dialog.LoadingDialog;
+import androidx.lifecycle.ViewModelProviders;
 
 public class AdminLocationBottomSheetDialogFragment extends BottomSheetDialogFragment  {
 
@@ -37,7 +38,7 @@ public class AdminLocationBottomSheetDialogFragment extends BottomSheetDialogFra
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        viewModel = b.a.a.a.a.e0(getActivity()).a(SelectionViewModel.class);
+        viewModel = ViewModelProviders.of(getActivity()).get(SelectionViewModel.class);
         // Read once at creation, so later changes to the list do not update it; zero sectors also
         // counts as last.
         isLastLocation = viewModel.sectors.d().size() <= 1;

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import c.b.k.j_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.sgas.leddimapp.R;
 
@@ -33,14 +33,14 @@ public class AdminLocationBottomSheetDialogFragment_ViewBinding implements Unbin
             // Removing the last location is refused with an error dialog instead of the leave
             // confirmation.
             if (target.isLastLocation){
-                j_2.a b = new j_2.a(view.getContext());
+                AlertDialog.Builder b = new AlertDialog.Builder(view.getContext());
                 b.setTitle(target.getString(R.string.error));
                 b.setMessage(R.string.cannot_remove_last_location_message);
                 b.setPositiveButton(target.getString(R.string.ok), new AdminLocationDialogListener(target));
                 b.show();
                 target.dismiss();
             } else {
-                j_2.a alert = new j_2.a(view.getContext());
+                AlertDialog.Builder alert = new AlertDialog.Builder(view.getContext());
                 alert.setTitle(target.getString(R.string.alert));
                 alert.setMessage(target.getString(R.string.leave_location_message));
                 // Leaving happens only through the positive button; the negative one has no

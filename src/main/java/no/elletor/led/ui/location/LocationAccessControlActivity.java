@@ -37,7 +37,7 @@ import app.db.entity.Group;
 import app.db.entity.Household;
 import app.db.entity.SectorMemberGroup;
 import app.home.NoMenuActivity;
-import led.app.ui.common.dialog.LoadingDialog;
+import led.app.ui.home.dialog.LoadingDialog;
 import app.location.listeners.LocationAccessActionClickListener;
 import app.location.listeners.LocationAccessCancelListener;
 import app.location.listeners.LocationAccessDismissListener;

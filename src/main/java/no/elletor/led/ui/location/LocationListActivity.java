@@ -52,6 +52,9 @@ import app.util.UiHelper;
 import app.automation.viewmodel.SelectionViewModel;
 
 import no.elletor.led.ui.HomeActivity;
+import com.daimajia.swipe.adapters.RecyclerSwipeAdapter;
+import com.daimajia.swipe.implments.SwipeItemRecyclerMangerImpl;
+import com.daimajia.swipe.util.Attributes;
 
 /**
  * Lists the user's locations followed by pending invitations in one RecyclerView. Tapping a
@@ -104,11 +107,8 @@ public class LocationListActivity extends VersionCheckActivity {
 
         sectorAdapter = new SectorAdapter();
         // Single swipe mode: reset the open positions and shown layouts
-        e.f.a.c.a itemManager = sectorAdapter.c;
-        itemManager.c = e.f.a.e.a.Single;
-        itemManager.f.clear();
-        itemManager.g.clear();
-        itemManager.d = -1;
+        SwipeItemRecyclerMangerImpl itemManager = sectorAdapter.mItemManger;
+        itemManager.setMode(Attributes.Mode.Single);
         recyclerView.setAdapter(sectorAdapter);
 
         LinearLayoutManager llm = new LinearLayoutManager(this);
@@ -181,7 +181,7 @@ public class LocationListActivity extends VersionCheckActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    public class SectorAdapter extends e.f.a.b.a<SectorAdapter.ViewHolder> {
+    public class SectorAdapter extends RecyclerSwipeAdapter<SectorAdapter.ViewHolder> {
 
         @Override
         public int getItemCount() {
@@ -314,7 +314,7 @@ public class LocationListActivity extends VersionCheckActivity {
                 // since 4660 is 0x1234.
                 String sectorName = showHouseholdIds ? String.format("(%s,%d) %s", Integer.toHexString(sector.householdId), sector.householdId, sector.name) : sector.name;
                 holder.sectorName.setText(sectorName);
-                holder.swipeLayout.k1.add(new SectorSwipeListener(this, position));
+                holder.swipeLayout.addSwipeListener(new SectorSwipeListener(this, position));
             } else {
                 // Invitation index is the position minus the sector count.
                 int offset = position - sectors.size();

@@ -36,13 +36,15 @@ import app.db.entity.Household;
 import app.db.entity.Household.MemberRole;
 import app.model.response.BaseResponse;
 import app.home.NoMenuActivity;
-import app.base.ui.screen.loading.LoadingDialog;
+import led.app.ui.home.dialog.LoadingDialog;
 import app.location.listeners.ShareLocationFinishListener;
 import app.location.listeners.ShareLocationNoOpListener;
 import app.location.listeners.ShareLocationRetryListener;
 import app.base.ui.viewmodel.SectorViewModel;
 
 import no.elletor.core.network.NetworkManager;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.core.widget.CompoundButtonCompat;
 
 /**
  * Screen for sharing a sector by email. It picks an admin or member role and, for members, a set
@@ -150,7 +152,7 @@ public class ShareLocationActivity extends NoMenuActivity {
             }
         });
 
-        viewModel = b.a.a.a.a.e0(this).a(SectorViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(SectorViewModel.class);
         AppDatabase.instance.sectorDao().getSector(sectorUuid).f(this, new Observer() {
             @Override
             public void a(Object o) {
@@ -280,7 +282,7 @@ public class ShareLocationActivity extends NoMenuActivity {
 
             // In admin mode every box is unticked, disabled and greyed. Unticking here changes
             // only the view, and selectedUuids keeps its entries.
-            b.a.a.a.a.q0(holder.checkbox, getResources().getColorStateList(adminSelected ?
+            CompoundButtonCompat.setButtonTintList(holder.checkbox, getResources().getColorStateList(adminSelected ?
                     R.color.disable_checkbox : R.color.able_checkbox));
             if (adminSelected) {
                 holder.checkbox.setChecked(false);

@@ -14,6 +14,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.sgas.leddimapp.R;
 
 import app.automation.viewmodel.SelectionViewModel;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Bottom sheet for the selected sector, with leave, view members and cancel actions.
@@ -37,7 +38,7 @@ public class UserLocationBottomSheetDialogFragment extends BottomSheetDialogFrag
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        viewModel = b.a.a.a.a.e0(getActivity()).a(SelectionViewModel.class);
+        viewModel = ViewModelProviders.of(getActivity()).get(SelectionViewModel.class);
         // Evaluated once, on create. With zero or one sector, the remove action shows an error
         // instead of offering to leave.
         isOnlyLocation = viewModel.sectors.d().size() <= 1;

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import butterknife.Unbinder;
 
-import c.b.k.j_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.sgas.leddimapp.R;
 
@@ -50,7 +50,7 @@ public class CircadianDetailsActivity$TwDimmerViewHolder_ViewBinding implements 
                 if(remoteSetting != null && remoteSetting.enabled && remoteSetting.parentId != 0){
                     if(remoteSetting.parentId != holder.activity.circadian.id && isChecked == false) {
                         showWarning = true;
-                        final j_2.a builder = new j_2.a(holder.activity);
+                        final AlertDialog.Builder builder = new AlertDialog.Builder(holder.activity);
                         builder.setTitle(R.string.warning);
                         builder.setMessage(R.string.circadian_device_notice);
                         builder.setPositiveButton(R.string.confirm_button,

@@ -76,7 +76,7 @@ import app.led.ui.screen.circadian.CircadianNameWatcher;
 import app.norrelin.runnable.CircadianSwitchListener;
 import app.led.ui.screen.circadian.DeviceSettingsObserver;
 import app.led.ui.screen.circadian.ModeSettingsObserver;
-import app.led.ui.screen.dialog.LoadingDialog;
+import led.app.ui.home.dialog.LoadingDialog;
 import app.util.IndexedValue;
 import app.util.UiHelper;
 import app.automation.viewmodel.DeviceChangeObserver;
@@ -103,6 +103,10 @@ import java.util.Map;
 import androidx.lifecycle.MediatorLiveData;
 import app.util.SeekBarUtils;
 import java.util.Objects;
+import com.warkiz.widget.OnSeekChangeListener;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.core.widget.CompoundButtonCompat;
+import com.warkiz.widget.SeekParams;
 
 public class CircadianDetailsActivity extends NoMenuActivity {
 
@@ -262,7 +266,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         twDimmerRecyclerView.setLayoutManager(layoutManager);
         twDimmerRecyclerView.setAdapter(twDimmerAdapter);
 
-        viewModel = b.a.a.a.a.e0(this).a(DeviceStateViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(DeviceStateViewModel.class);
 
         // devices of the sector
         viewModel.devices = new MediatorLiveData<>();
@@ -415,13 +419,13 @@ public class CircadianDetailsActivity extends NoMenuActivity {
             // The tag is the button's index into getVisibleSettings(), set in rebuildArcButtons.
             // Any change to the list must be followed by a rebuild to keep them matching.
             final int index = (Integer) view.getTag();
-            final ArcLayout.a layoutParams = (ArcLayout.a) view.getLayoutParams();
+            final ArcLayout.LayoutParams layoutParams = (ArcLayout.LayoutParams) view.getLayoutParams();
             final Point origin = buttonArcLayout.getOrigin();
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 scrollView.requestDisallowInterceptTouchEvent(true);
                 deleteMode = false;
                 moveCount = 0;
-                lastAngle = layoutParams.b;
+                lastAngle = layoutParams.angle;
                 // touchState is 0 after the press, 2 once the button really moved, and 1 after
                 // release. Only a release that is still at 0 opens the edit dialog, so a drag
                 // never doubles as a tap.
@@ -475,7 +479,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
                 if (angle != lastAngle) {
                     touchState = 2;
                 }
-                layoutParams.b = angle;
+                layoutParams.angle = angle;
                 view.setLayoutParams(layoutParams);
                 lastAngle = angle;
                 changed = true;
@@ -739,7 +743,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         // first restores device levels; startRestore returning false means there was nothing to
         // restore.
         if (changed || jobFailed) {
-            final c.b.k.j_2.a builder = new c.b.k.j_2.a(this);
+            final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
             builder.setMessage(jobFailed ?
                     R.string.setting_not_saved_to_devices : R.string.discard_edit_message);
             builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
@@ -884,7 +888,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
      * Edit dialog for one arc button. The owner's tag is its index into getVisibleSettings().
      */
     public void setCircadian(View owner) {
-        final c.b.k.j_2 dialog = new c.b.k.j_2.a(this).create();
+        final androidx.appcompat.app.AlertDialog dialog = new androidx.appcompat.app.AlertDialog.Builder(this).create();
         View view = getLayoutInflater().inflate(R.layout.set_circadian_dialog, null);
         final AlertController alertController = dialog.c_4;
         alertController.h = view;
@@ -901,19 +905,19 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         TextView cancelButton = (TextView) view.findViewById(R.id.cancel_button);
         TextView applyButton = (TextView) view.findViewById(R.id.apply_button);
 
-        e.q.a.f_2 seekChangeListener = new e.q.a.f_2() {
+        OnSeekChangeListener seekChangeListener = new OnSeekChangeListener() {
             @Override
-            public void e(IndicatorSeekBar seekBar) {
+            public void onIndicatorSetup(IndicatorSeekBar seekBar) {
                 SeekBarUtils.setTuningMode(seekBar, true, seekBar != levelSeekBar);
             }
 
             @Override
-            public void n(IndicatorSeekBar seekBar) {
+            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
                 SeekBarUtils.setTuningMode(seekBar, false, seekBar != levelSeekBar);
             }
 
             @Override
-            public String r(IndicatorSeekBar seekBar, float progress) {
+            public String formatIndicatorText(IndicatorSeekBar seekBar, float progress) {
                 // The seek bar's indicator shows Kelvin instead of the raw warm-white step, on the
                 // scale that matches lowerRangeLed.
                 final int rounded = Math.round(progress);
@@ -923,9 +927,9 @@ public class CircadianDetailsActivity extends NoMenuActivity {
             }
 
             @Override
-            public void w(e.q.a.k_2 seekParams) {
-                final int progress = seekParams.b;
-                final IndicatorSeekBar eventSeekBar = seekParams.a;
+            public void onSeeking(SeekParams seekParams) {
+                final int progress = seekParams.progress;
+                final IndicatorSeekBar eventSeekBar = seekParams.seekBar;
 
                 if (eventSeekBar == levelSeekBar) {
                     SeekBarUtils.setProgress(eventSeekBar, progress);
@@ -938,7 +942,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
             }
 
             @Override
-            public void p(IndicatorSeekBar seekBar) {
+            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
                 //do nothing
             }
         };
@@ -1104,14 +1108,14 @@ public class CircadianDetailsActivity extends NoMenuActivity {
             // setCircadian rely on it.
             button.setTag(activity.arcButtons.size());
 
-            final ArcLayout.a params =
-                    new ArcLayout.a(
+            final ArcLayout.LayoutParams params =
+                    new ArcLayout.LayoutParams(
                             80,
                             80
                     );
 
             // Degrees clockwise from the top, so 06:00 sits at 90.
-            params.b = (float) ((radians / Math.PI) * 180);
+            params.angle = (float) ((radians / Math.PI) * 180);
             activity.buttonArcLayout.addView(button, params);
             activity.arcButtons.add(button);
         }
@@ -1188,7 +1192,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         }
     };
 
-    public class TwDimmerViewHolder extends RecyclerView.c0 {
+    public class TwDimmerViewHolder extends RecyclerView.ViewHolder {
         @BindView(R.id.tw_device_name)
         public TextView deviceName;
 
@@ -1425,10 +1429,10 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         arcView.invalidate();
     }
 
-    public class TwDimmerAdapter extends RecyclerView.g_2 {
+    public class TwDimmerAdapter extends RecyclerView.Adapter {
 
         @Override
-        public RecyclerView.c0 onCreateViewHolder(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             final View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.recycler_view_circadian_details_item, parent, false);
             return new TwDimmerViewHolder(view);
@@ -1440,7 +1444,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.c0 holder, int positionH) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int positionH) {
             final TwDimmerViewHolder viewHolder = (TwDimmerViewHolder) holder;
 
             final Device device = devices.get(positionH);
@@ -1467,7 +1471,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
                 viewHolder.failedIcon.setVisibility(View.GONE);
             }
 
-            b.a.a.a.a.q0(viewHolder.checkBox, getResources().getColorStateList(
+            CompoundButtonCompat.setButtonTintList(viewHolder.checkBox, getResources().getColorStateList(
                     viewHolder.checkBox.isEnabled() ?
                             R.color.able_checkbox : R.color.disable_checkbox));
         }

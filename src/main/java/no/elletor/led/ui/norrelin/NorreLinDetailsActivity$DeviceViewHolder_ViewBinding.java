@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import common.util.SeekBarUtils;
+import app.util.SeekBarUtils;
 
 import com.sgas.leddimapp.R;
 import com.warkiz.widget.IndicatorSeekBar;

@@ -28,7 +28,6 @@ import butterknife.BindViews;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.b.k.j_2;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.Observer;
 import androidx.room.RoomSQLiteQuery;
@@ -37,7 +36,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.sgas.leddimapp.R;
 import com.warkiz.widget.IndicatorSeekBar;
 
-import e.q.a.k_2;
+import com.warkiz.widget.SeekParams;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,7 +59,7 @@ import app.norrelin.runnable.HeaderSwitchListener;
 import app.norrelin.runnable.HeaderWarmTask;
 import app.norrelin.runnable.LiveViewCommandTask;
 import app.norrelin.runnable.ScheduleListObserver;
-import app.core.client.home.dialog.LoadingDialog;
+import led.app.ui.home.dialog.LoadingDialog;
 import app.util.UiHelper;
 import app.automation.viewmodel.ListChangeObserver;
 import app.automation.viewmodel.SectorViewModel;
@@ -91,6 +90,14 @@ import o.c.a.f_2;
 
 import no.elletor.led.ui.widget.LiveViewAlertImage;
 import app.util.SeekBarUtils;
+import com.warkiz.widget.OnSeekChangeListener;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.core.widget.CompoundButtonCompat;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.AbstractExpandableItem;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import eu.davidea.viewholders.ExpandableViewHolder;
+import eu.davidea.viewholders.FlexibleViewHolder;
 
 public class NorreLinDetailsActivity extends NoMenuActivity {
 
@@ -158,7 +165,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
                             no.elletor.led.ui.norrelin.NorreLinDetailsActivity.DeviceItem di =
                                     a.new DeviceItem(d, a.items.size());
                             processedDevices.add(d);
-                            g.r(di);
+                            g.addSubItem(di);
                         }
                     }
                 }
@@ -174,11 +181,11 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
             if (!processedDevices.contains(d)) {
                 no.elletor.led.ui.norrelin.NorreLinDetailsActivity.DeviceItem di =
                         a.new DeviceItem(d, a.items.size());
-                g.r(di);
+                g.addSubItem(di);
             }
         }
         // The ungrouped row is added only when at least one device is outside every group.
-        if (g.s() != 0) {
+        if (g.getSubItemsCount() != 0) {
             a.items.add(g);
         }
 
@@ -285,7 +292,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
         nameNumber = i.getIntExtra("name_num", 1);
 
         // get sector view model
-        SectorViewModel model = b.a.a.a.a.e0(this).a(SectorViewModel.class);
+        SectorViewModel model = ViewModelProviders.of(this).get(SectorViewModel.class);
         viewModel = model;
 
         // astro clock of this sector and slot
@@ -513,7 +520,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
         // A confirmation is shown only when there are edits: a header change or any entry in
         // changedSettings.
         if (hasUnsavedChanges || this.changedSettings.size() != 0) {
-            j_2.a builder = new j_2.a(this);
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
             builder.setMessage(R.string.discard_edit_message);
             builder.setCancelable(false);
 
@@ -626,7 +633,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
         }, delay);
     }
 
-    public class ItemAdapter extends f.a.b.f_2<GroupItem> {
+    public class ItemAdapter extends FlexibleAdapter<GroupItem> {
         public ItemAdapter(List<GroupItem> items) {
             super(items);
         }
@@ -636,7 +643,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
      * Header (viewType 99) or group row (viewType 4). The header has a null group, and so does the
      * ungrouped row.
      */
-    public class GroupItem extends f.a.b.k.a {
+    public class GroupItem extends AbstractExpandableItem {
         public final Group group;
         public final int viewType;
 
@@ -647,7 +654,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
         }
 
         @Override
-        public int b() {
+        public int getLayoutRes() {
             return viewType == 99 ? R.layout.recycler_astro_clock_detail_header : R.layout.recycler_view_timer_group_item;
         }
 
@@ -664,14 +671,14 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
         }
 
         @Override
-        public RecyclerView.ViewHolder h(View view, f.a.b.f_2 adapter) {
+        public RecyclerView.ViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
             return viewType == 99
                 ? new no.elletor.led.ui.norrelin.NorreLinDetailsActivity.HeaderViewHolder(view, adapter)
                 : new no.elletor.led.ui.norrelin.NorreLinDetailsActivity.GroupViewHolder(view, adapter);
         }
 
         @Override
-        public void o(f.a.b.f_2 adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
+        public void bindViewHolder(FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
             holder.itemView.setTag(this);
 
             // Position 0 is always the header built in rebuildItems. Every other position here is
@@ -741,10 +748,10 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
                 // tri-state checkbox and its colours, and skips the name and icon work.
                 if (payloads.equals(CHANGE_PAYLOAD)) {
                     //device enable/disable status has changed
-                    if (g != null) {
+                    if (mSubItems != null) {
                         int numberDeviceEnabled = 0;
                         int numDisabledDevices = 0;
-                        for (DeviceItem item: (List<DeviceItem>) g) {
+                        for (DeviceItem item: (List<DeviceItem>) mSubItems) {
                             NorreLinSetting setting = settingsByDevice.get(item.device.id);
                             // Both counters stop at 1, so they only record whether any enabled or
                             // any disabled device exists. A device with no setting counts as
@@ -768,9 +775,9 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
                     }
                     groupViewHolder.previousState = newState;
                     groupViewHolder.checkBox.setState(newState);
-                    groupViewHolder.checkBox.setEnabled(g != null);
-                    groupViewHolder.name.setTextColor(g != null ? getResources().getColor(R.color.able_checkbox) : getResources().getColor(R.color.disable_checkbox));
-                    b.a.a.a.a.q0(groupViewHolder.checkBox, getResources().getColorStateList(g != null ? R.color.able_checkbox : R.color.disable_checkbox));
+                    groupViewHolder.checkBox.setEnabled(mSubItems != null);
+                    groupViewHolder.name.setTextColor(mSubItems != null ? getResources().getColor(R.color.able_checkbox) : getResources().getColor(R.color.disable_checkbox));
+                    CompoundButtonCompat.setButtonTintList(groupViewHolder.checkBox, getResources().getColorStateList(mSubItems != null ? R.color.able_checkbox : R.color.disable_checkbox));
                 } else {
                     //group name
                     if (this.group == null) {
@@ -802,7 +809,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
                     groupViewHolder.checkBox.setState(newState);
                     groupViewHolder.checkBox.setEnabled(this.g != null);
                     groupViewHolder.name.setTextColor(this.g != null ? getResources().getColor(R.color.able_checkbox) : getResources().getColor(R.color.disable_checkbox));
-                    b.a.a.a.a.q0(groupViewHolder.checkBox, getResources().getColorStateList(this.g != null ? R.color.able_checkbox : R.color.disable_checkbox));
+                    CompoundButtonCompat.setButtonTintList(groupViewHolder.checkBox, getResources().getColorStateList(this.g != null ? R.color.able_checkbox : R.color.disable_checkbox));
 
                     //group icon
                     if (this.group == null) {
@@ -818,7 +825,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
         }
     }
 
-    public class GroupViewHolder extends f.a.c.b_2 {
+    public class GroupViewHolder extends ExpandableViewHolder {
 
         @BindView(R.id.group_name)
         public TextView name;
@@ -831,20 +838,20 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
 
         public Boolean previousState;
 
-        public GroupViewHolder(View itemView, f.a.b.f_2 flexibleAdapter) {
+        public GroupViewHolder(View itemView, FlexibleAdapter flexibleAdapter) {
             super(itemView, flexibleAdapter);
             ButterKnife.bind(this, itemView);
             itemView.setOnClickListener(this);
-            checkBox.setOnStateChangedListener(new IndeterminateCheckBox.a() {
+            checkBox.setOnStateChangedListener(new IndeterminateCheckBox.OnStateChangedListener() {
                 @Override
-                public void a(IndeterminateCheckBox cb, Boolean isChecked) {
+                public void onStateChanged(IndeterminateCheckBox cb, Boolean isChecked) {
                     // isPressed limits this to user taps. The setState calls made while binding
                     // also fire this listener and must not change settings.
                     if (checkBox.isPressed()) {
                         // previousState holds the state from the last bind, so a tap that ends on
                         // the same state does nothing.
                         if (previousState != isChecked) {
-                            List<DeviceItem> deviceItems = ((GroupItem) GroupViewHolder.this.itemView.getTag()).g;
+                            List<DeviceItem> deviceItems = ((GroupItem) GroupViewHolder.this.itemView.getTag()).mSubItems;
                             if (deviceItems != null) {
                                 for (DeviceItem deviceItem : deviceItems) {
                                     NorreLinSetting deviceSetting = settingsByDevice.get(deviceItem.device.id);
@@ -933,19 +940,19 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
         }
 
         @Override
-        public void k(int pos) {
+        public void collapseView(int pos) {
             expandIndicator.setImageResource(R.drawable.expand);
-            super.k(pos);
+            super.collapseView(pos);
         }
 
         @Override
-        public void l(int pos) {
+        public void expandView(int pos) {
             expandIndicator.setImageResource(R.drawable.collapse);
-            super.l(pos);
+            super.expandView(pos);
         }
     }
 
-    public class HeaderViewHolder extends f.a.c.b_2 {
+    public class HeaderViewHolder extends ExpandableViewHolder {
 
         @BindView(R.id.live_view_alert)
         public LiveViewAlertImage liveViewAlertImage;
@@ -991,14 +998,14 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
         @BindView(R.id.midnight_cut_end_time)
         public TextView midnightCutEndTimeTextView;
 
-        public HeaderViewHolder(View itemView, f.a.b.f_2 flexibleAdapter) {
+        public HeaderViewHolder(View itemView, FlexibleAdapter flexibleAdapter) {
             super(itemView, flexibleAdapter);
             ButterKnife.bind(this, itemView);
             norreLinNameTextView.setImeOptions(EditorInfo.IME_ACTION_DONE);
         }
 
         public final void showLiveViewWarning() {
-            j_2.a dialog = new j_2.a(no.elletor.led.ui.norrelin.NorreLinDetailsActivity.this);
+            androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(no.elletor.led.ui.norrelin.NorreLinDetailsActivity.this);
             dialog.setTitle(R.string.warning);
             dialog.setMessage(R.string.live_view_no_bridge_warning);
             dialog.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
@@ -1068,7 +1075,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
             } else {
                 boolean applyNormalMode = normalLiveViewOn;
                 if (UserDeviceManager.getInstance().getConnectionState() != ConnectionState.Connected) {
-                    j_2.a dialog = new j_2.a(no.elletor.led.ui.norrelin.NorreLinDetailsActivity.this);
+                    androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(no.elletor.led.ui.norrelin.NorreLinDetailsActivity.this);
                     dialog.setTitle(R.string.warning);
                     dialog.setMessage(R.string.live_view_no_bridge_warning);
                     dialog.setPositiveButton(getString(R.string.ok), new HeaderDialogNoOp(this));
@@ -1187,7 +1194,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
                 }
             }
 
-            j_2.a builder = new j_2.a(textView.getContext());
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(textView.getContext());
             builder.setTitle(title);
             View view = getLayoutInflater().inflate(R.layout.dialog_time_picker, null);
             builder.setView(view);
@@ -1274,7 +1281,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
                 byte hour = time.c_4;
                 byte min = time.d;
 
-                j_2.a builder = new j_2.a(view.getContext());
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(view.getContext());
                 builder.setTitle(title);
                 View pickerView = getLayoutInflater().inflate(R.layout.dialog_time_picker, null);
                 final NumberPicker hourPicker = (NumberPicker)pickerView.findViewById(R.id.hour_picker);
@@ -1359,7 +1366,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
                     sunrise = norreLin.endSunrise ? 1 : 0;
                 }
 
-                j_2.a builder = new j_2.a(view.getContext());
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(view.getContext());
                 builder.setTitle(title);
                 View pickerView = getLayoutInflater().inflate(R.layout.dialog_astro_clock_picker, null);
                 builder.setView(pickerView);
@@ -1495,7 +1502,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
     /**
      * One device row under a group. parentPosition is the index of its group row in items.
      */
-    public class DeviceItem extends f.a.b.k.b_2 {
+    public class DeviceItem extends AbstractFlexibleItem {
         public final Device device;
         public final int parentPosition;
 
@@ -1505,7 +1512,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
         }
 
         @Override
-        public int b() {
+        public int getLayoutRes() {
             // Layout choice: a relay device gets the smart plug row, an RGBCCT device gets the
             // tunable white row, and any other device gets the plain dimmer row.
             if (!device.isNonRelayDevice()) {
@@ -1535,12 +1542,12 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
         }
 
         @Override
-        public RecyclerView.ViewHolder h(View view, f.a.b.f_2 adapter) {
+        public RecyclerView.ViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
             return new DeviceViewHolder(view, adapter);
         }
 
         @Override
-        public void o(f.a.b.f_2 adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
+        public void bindViewHolder(FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
             //device
             final DeviceViewHolder deviceViewHolder = (DeviceViewHolder) holder;
             deviceViewHolder.itemView.setTag(this);
@@ -1652,7 +1659,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
         }
     }
 
-    public class DeviceViewHolder extends f.a.c.c_2 implements e.q.a.f_2 {
+    public class DeviceViewHolder extends FlexibleViewHolder implements OnSeekChangeListener {
         @BindView(R.id.name)
         public TextView name;
         @BindView(R.id.checkbox)
@@ -1698,7 +1705,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
         @BindView(R.id.midnight_tw_temperature)
         public TextView midnightTwTemperature;
 
-        public DeviceViewHolder(View itemView, f.a.b.f_2 flexibleAdapter) {
+        public DeviceViewHolder(View itemView, FlexibleAdapter flexibleAdapter) {
             super(itemView, flexibleAdapter);
             ButterKnife.bind(this, itemView);
 
@@ -1728,10 +1735,10 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
         }
 
         @Override
-        public void w(k_2 seekParams) {
-            if (seekParams.d) {
-                int progress = seekParams.b;
-                IndicatorSeekBar seekBar = seekParams.a;
+        public void onSeeking(SeekParams seekParams) {
+            if (seekParams.fromUser) {
+                int progress = seekParams.progress;
+                IndicatorSeekBar seekBar = seekParams.seekBar;
                 // The displayed progress never drops below 1. For example, dragging to 0 shows 1%.
                 if (progress <= 0) {
                     progress = 1;
@@ -1764,14 +1771,14 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
         }
 
         @Override
-        public void n(IndicatorSeekBar iv) {
+        public void onStartTrackingTouch(IndicatorSeekBar iv) {
             if (iv == normalSeekBar || iv == midnightSeekbar) {
                 SeekBarUtils.setTuningMode(iv, false, false);
             }
             else {
                 SeekBarUtils.setTuningMode(iv, false, true);
             }
-            // Moving a brightness bar marks that period's power button as on, matching p(), which
+            // Moving a brightness bar marks that period's power button as on, matching onStopTrackingTouch(), which
             // powers the setting on.
             if (iv == normalSeekBar) {
                 if (!this.normalPowerButton.isSelected()) {
@@ -1792,7 +1799,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
         }
 
         @Override
-        public void e(IndicatorSeekBar iv) {
+        public void onIndicatorSetup(IndicatorSeekBar iv) {
             if (iv == normalSeekBar || iv == midnightSeekbar) {
                 SeekBarUtils.setTuningMode(iv, true, false);
             }
@@ -1802,7 +1809,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
         }
 
         @Override
-        public void p(IndicatorSeekBar iv) {
+        public void onStopTrackingTouch(IndicatorSeekBar iv) {
             DeviceItem gi = (DeviceItem) this.itemView.getTag();
             Device device = gi.device;
 
@@ -1882,7 +1889,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
         }
 
         @Override
-        public String r(IndicatorSeekBar seekBar, float progress) {
+        public String formatIndicatorText(IndicatorSeekBar seekBar, float progress) {
             int p = Math.round(progress);
             DeviceItem gi = (DeviceItem) this.itemView.getTag();
             Device device = gi.device;

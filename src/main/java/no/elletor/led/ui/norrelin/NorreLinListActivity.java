@@ -59,7 +59,7 @@ import app.home.VersionCheckActivity;
 import app.norrelin.runnable.CircadianAddListener;
 import app.norrelin.runnable.RandomSlotClickListener;
 import app.norrelin.runnable.ScheduleEntryObserver;
-import app.led.mobile.ui.dialog.LoadingDialog;
+import led.app.ui.home.dialog.LoadingDialog;
 import app.util.UiHelper;
 import app.automation.viewmodel.NorreLinViewModel;
 
@@ -68,6 +68,9 @@ import no.elletor.led.ui.AntennaIconErrorDialogFragment;
 import app.eventbus.EventBus;
 import app.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import androidx.lifecycle.ViewModelProviders;
+import widget.sectioned.SectionedRecyclerViewAdapter;
+import widget.sectioned.SectionHeaderViewHolder;
 
 /**
  * Lists a sector's astro clocks in section 0 and, when TW dimmers are present, its circadian
@@ -146,7 +149,7 @@ public class NorreLinListActivity extends VersionCheckActivity {
         itemList.setLayoutManager(layoutManager);
         itemList.setAdapter(adapter);
 
-        viewModel = b.a.a.a.a.e0(this).a(NorreLinViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(NorreLinViewModel.class);
         viewModel.astroClocks.observe(this, new Observer<List<SectorSchedule>>() {
             @Override
             public void onChanged(List<SectorSchedule> towerCandlesSectorSchedules) {
@@ -510,12 +513,12 @@ public class NorreLinListActivity extends VersionCheckActivity {
     }
 
     /**
-     * Row view types must match between c() and g(): 1 means an astro clock, 3 means a circadian.
-     * Any other type makes g() return null.
+     * Row view types must match between getSectionItemViewType() and onCreateItemViewHolder(): 1 means an astro clock, 3 means a circadian.
+     * Any other type makes onCreateItemViewHolder() return null.
      */
-    public class NorreLinAdapter extends e.p.a.c_2 {
+    public class NorreLinAdapter extends SectionedRecyclerViewAdapter {
         @Override
-        public int b() {
+        public int getSectionCount() {
             // Returns 2 only with TW dimmers. The other methods treat every non-zero section as
             // the circadian section.
             if (hasTwDimmers) {
@@ -525,7 +528,7 @@ public class NorreLinListActivity extends VersionCheckActivity {
         }
 
         @Override
-        public int a(int section) {
+        public int getItemCountForSection(int section) {
             if (section == 0) {
                 return astroClocks.size();
             }
@@ -533,12 +536,12 @@ public class NorreLinListActivity extends VersionCheckActivity {
         }
 
         @Override
-        public boolean d(int section) {
+        public boolean hasFooterInSection(int section) {
             return false;
         }
 
         @Override
-        public int c(int section, int position) {
+        public int getSectionItemViewType(int section, int position) {
             if (section == 0) {
                 return 1;
             }
@@ -546,13 +549,13 @@ public class NorreLinListActivity extends VersionCheckActivity {
         }
 
         @Override
-        public RecyclerView.ViewHolder h(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateSectionHeaderViewHolder(ViewGroup parent, int viewType) {
             View view = getLayoutInflater().inflate(R.layout.section_recycler_view_header, parent, false);
-            return new e.p.a.a(view, R.id.section_title);
+            return new SectionHeaderViewHolder(view, R.id.section_title);
         }
 
         @Override
-        public RecyclerView.ViewHolder g(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
             switch (viewType) {
                 case 1:
                     View viewChild = getLayoutInflater().inflate(R.layout.recycler_view_astro_clock_item, parent, false);
@@ -568,8 +571,8 @@ public class NorreLinListActivity extends VersionCheckActivity {
         }
 
         @Override
-        public void f(RecyclerView.ViewHolder holder, int section) {
-            e.p.a.a itemController = (e.p.a.a) holder;
+        public void onBindSectionHeaderViewHolder(RecyclerView.ViewHolder holder, int section) {
+            SectionHeaderViewHolder itemController = (SectionHeaderViewHolder) holder;
             ImageView addIcon = itemController.itemView.findViewById(R.id.add_icon);
             // A new Random is made for each header bind and handed to that header's add listener.
             Random random = new Random();
@@ -588,7 +591,7 @@ public class NorreLinListActivity extends VersionCheckActivity {
         }
 
         @Override
-        public void e(RecyclerView.ViewHolder holder, final int section, final int position) {
+        public void onBindItemViewHolder(RecyclerView.ViewHolder holder, final int section, final int position) {
             if (section == 0) /* Bind ViewHolder1 data */ {
                 ViewHolder viewHolder = (ViewHolder) holder;
                 SectorSchedule detailScheduleItem = astroClocks.get(position);
@@ -635,11 +638,11 @@ public class NorreLinListActivity extends VersionCheckActivity {
                         }
 
                         @Override
-                        public void a(SwipeLayout layout) {
+                        public void onOpen(SwipeLayout layout) {
                             // -1 means no circadian row is selected. Otherwise the selected
                             // circadian row and every astro row except this one get d().
                             if (selectedCircadianPosition != -1){
-                                circadianSwipeLayouts.get(selectedCircadianPosition).d();
+                                circadianSwipeLayouts.get(selectedCircadianPosition).close();
                             }
 
                             // Both branches store the current position, so after this the selected
@@ -651,24 +654,24 @@ public class NorreLinListActivity extends VersionCheckActivity {
                             }
                             for (int i = 0; i < astroSwipeLayouts.size(); i++) {
                                 if (i != selectedAstroPosition) {
-                                    astroSwipeLayouts.get(i).d();
+                                    astroSwipeLayouts.get(i).close();
                                 }
                             }
                         }
 
                         @Override
-                        public void c(SwipeLayout layout) {}
+                        public void onStartOpen(SwipeLayout layout) {}
 
                         @Override
-                        public void d(SwipeLayout layout) {}
+                        public void onStartClose(SwipeLayout layout) {}
 
                         @Override
-                        public void e(SwipeLayout layout) {}
+                        public void onClose(SwipeLayout layout) {}
 
                         @Override
                         public void onUpdate(SwipeLayout layout, int upPx, int downPx) {}
                     };
-                    viewHolder.swipeLayout.k1.add(listener);
+                    viewHolder.swipeLayout.addSwipeListener(listener);
                 }
             } else /* Bind ViewHolder3 data */ {
                 final CircadianViewHolder viewHolder = (CircadianViewHolder) holder;
@@ -695,9 +698,9 @@ public class NorreLinListActivity extends VersionCheckActivity {
                     }
 
                     @Override
-                    public void a(SwipeLayout layout) {
+                    public void onOpen(SwipeLayout layout) {
                         if (selectedAstroPosition != -1){
-                            astroSwipeLayouts.get(selectedAstroPosition).d();
+                            astroSwipeLayouts.get(selectedAstroPosition).close();
                         }
                         if (selectedCircadianPosition == -100) {
                             selectedCircadianPosition = position;
@@ -706,21 +709,21 @@ public class NorreLinListActivity extends VersionCheckActivity {
                         }
                         for (int i = 0; i < circadianSwipeLayouts.size(); i++) {
                             if (i != selectedCircadianPosition) {
-                                circadianSwipeLayouts.get(i).d();
+                                circadianSwipeLayouts.get(i).close();
                             }
                         }
                     }
 
                     @Override
-                    public void c(SwipeLayout layout) {
+                    public void onStartOpen(SwipeLayout layout) {
                     }
 
                     @Override
-                    public void d(SwipeLayout layout) {
+                    public void onStartClose(SwipeLayout layout) {
                     }
 
                     @Override
-                    public void e(SwipeLayout layout) {
+                    public void onClose(SwipeLayout layout) {
                     }
 
                     @Override
@@ -728,7 +731,7 @@ public class NorreLinListActivity extends VersionCheckActivity {
 
                     }
                 };
-                viewHolder.swipeLayout.k1.add(listener);
+                viewHolder.swipeLayout.addSwipeListener(listener);
 
             }
         }

@@ -53,7 +53,7 @@ import l.a.a.filter.DeviceIdFilter;
 import app.control2.RunQueuedAction;
 import app.control2.UserDeviceManager;
 import app.home.NoMenuActivity;
-import app.base.main.ui.dialog.LoadingDialog;
+import led.app.ui.home.dialog.LoadingDialog;
 import app.scene.detail.listeners.AwayDetailsObserver;
 import app.util.UiHelper;
 import app.automation.viewmodel.CircadianViewModel;
@@ -227,8 +227,8 @@ public class AwayDetailsActivity extends NoMenuActivity {
                 AntennaIconErrorDialogFragment.newInstance().show(getSupportFragmentManager(), "dialog");
                 return false;
             }
-            // While progressView.d() is true, a second save is refused.
-            if (progressView != null && progressView.d()) {
+            // While progressView.isShowing() is true, a second save is refused.
+            if (progressView != null && progressView.isShowing()) {
                 // Duration 1 is Toast.LENGTH_LONG.
                 Toast.makeText(this, getString(R.string.already_saving), 1).show();
                 return false;

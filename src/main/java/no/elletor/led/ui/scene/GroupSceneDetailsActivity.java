@@ -9,8 +9,8 @@ import androidx.fragment.app.FragmentManager;
 
 import butterknife.ButterKnife;
 
-import c.b.k.j_2;
-import c.l.d.g0;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Observer;
 
 import com.sgas.leddimapp.R;
@@ -28,6 +28,7 @@ import app.home.NoMenuActivity;
 import app.automation.viewmodel.SceneManagerViewModel;
 
 import no.elletor.led.ui.group.GroupDetailFragment;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Hosts a GroupSceneDetailsFragment for one scene slot of a group in a sector. onDone marks edits
@@ -67,11 +68,11 @@ public class GroupSceneDetailsActivity extends NoMenuActivity implements Callbac
         int sceneSlot = intent.getIntExtra("scene_slot", -1);
         long groupId = intent.getLongExtra("grp_id", -1);
 
-        SceneManagerViewModel viewModel = b.a.a.a.a.e0(this).a(SceneManagerViewModel.class);
+        SceneManagerViewModel viewModel = ViewModelProviders.of(this).get(SceneManagerViewModel.class);
         viewModel.init(this, sectorId, groupId);
 
         FragmentManager fragmentManager = D();
-        g0 transaction = new c.l.d.a(fragmentManager);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         Fragment fragment = new GroupSceneDetailsFragment();
 
         // A missing scene number defaults to -2, which differs from the -1 defaults above.
@@ -108,8 +109,8 @@ public class GroupSceneDetailsActivity extends NoMenuActivity implements Callbac
                             fragment.setArguments(args);
                             transaction.j(R.id.fragment_container, fragment, null);
                             // FragmentTransaction.TRANSIT_FRAGMENT_OPEN
-                            transaction.f = 4097;
-                            transaction.d();
+                            transaction.setTransition(4097);
+                            transaction.commit();
 
                         }
                     }
@@ -142,7 +143,7 @@ public class GroupSceneDetailsActivity extends NoMenuActivity implements Callbac
         }
 
         if ((hasEdits && stackSize == 0) || fragmentDirty || (unsavedToDevices && stackSize == 0)) {
-            new j_2.a(this)
+            new AlertDialog.Builder(this)
                     .setMessage(unsavedToDevices ? R.string.setting_not_saved_to_devices : R.string.discard_edit_message)
                     .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                         @Override

@@ -63,7 +63,7 @@ import app.scene.detail.listeners.SceneListObserver;
 import app.scene.detail.listeners.SceneObserver;
 import app.scene.detail.listeners.SceneRefreshTask;
 import app.scene.detail.listeners.SceneUpdateTask;
-import app.lights.ui.home.loading.LoadingDialog;
+import led.app.ui.home.dialog.LoadingDialog;
 import app.util.UiHelper;
 import app.automation.viewmodel.SceneDetailViewModel;
 
@@ -82,6 +82,15 @@ import no.elletor.led.ui.widget.LiveViewAlertImage;
 
 import org.greenrobot.eventbus.ThreadMode;
 import app.util.SeekBarUtils;
+import com.warkiz.widget.OnSeekChangeListener;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.core.widget.CompoundButtonCompat;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.AbstractExpandableItem;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import eu.davidea.viewholders.ExpandableViewHolder;
+import eu.davidea.viewholders.FlexibleViewHolder;
+import com.warkiz.widget.SeekParams;
 
 public class SceneDetailsFragment extends CallbackFragment {
    private static final String TAG = "SceneDetailsFragment";
@@ -146,7 +155,7 @@ public class SceneDetailsFragment extends CallbackFragment {
          sectorId = args.getLong("sector_id", -1);
       }
 
-      SceneDetailViewModel viewModel = b.a.a.a.a.e0(getActivity()).a(SceneDetailViewModel.class);
+      SceneDetailViewModel viewModel = ViewModelProviders.of(getActivity()).get(SceneDetailViewModel.class);
       viewModel.sceneScenesByGroup.f(this, new DeviceListObserver(this, viewModel));
       SceneNumberPool.instance.refreshAvailable();
       viewModel.sceneLiveData.f(this, new SceneObserver(this, viewModel));
@@ -266,7 +275,7 @@ public class SceneDetailsFragment extends CallbackFragment {
 
          // A showing progress dialog means a save is already running. In live mode the devices are
          // first restored to their original state, and SceneRefreshTask runs afterwards.
-         if (progress != null && progress.d()) {
+         if (progress != null && progress.isShowing()) {
             Toast.makeText(getContext(), getString(R.string.already_saving), Toast.LENGTH_LONG).show();
          } else if (liveMode){
             // leave live mode and restore the devices first
@@ -585,7 +594,7 @@ public class SceneDetailsFragment extends CallbackFragment {
                            ? fragment.new DeviceItem(device, fragment.groupItems.size())
                            : fragment.new DeviceItem(device, fragment.groupItems.size());
                      groupedDevices.add(device);
-                     groupItem.r(deviceItem);
+                     groupItem.addSubItem(deviceItem);
                   }
                }
             }
@@ -598,13 +607,13 @@ public class SceneDetailsFragment extends CallbackFragment {
 
       for (Device device : fragment.devices) {
          if (!groupedDevices.contains(device)) {
-            ungrouped.r(device.isRgbcctDevice()
+            ungrouped.addSubItem(device.isRgbcctDevice()
                   ? fragment.new DeviceItem(device, fragment.groupItems.size())
                   : fragment.new DeviceItem(device, fragment.groupItems.size()));
          }
       }
 
-      if (ungrouped.s() != 0) {
+      if (ungrouped.getSubItemsCount() != 0) {
          fragment.groupItems.add(ungrouped);
       }
 
@@ -646,7 +655,7 @@ public class SceneDetailsFragment extends CallbackFragment {
     * Header row for one group, or for ungrouped devices when group is null. Its children in g are
     * DeviceItems.
     */
-   public class SceneGroupItem extends f.a.b.k.a {
+   public class SceneGroupItem extends AbstractExpandableItem {
       public final Group group;
 
       public SceneGroupItem(Group group) {
@@ -656,22 +665,22 @@ public class SceneDetailsFragment extends CallbackFragment {
       }
 
       @Override
-      public int b() {
+      public int getLayoutRes() {
          return R.layout.recycler_view_timer_group_item;
       }
 
       @Override
-      public RecyclerView.c0 h(View v, f.a.b.f_2 adapter) {
+      public RecyclerView.ViewHolder createViewHolder(View v, FlexibleAdapter adapter) {
          return new GroupViewHolder(v, adapter);
       }
 
       @Override
-      public void o(f.a.b.f_2 adapter, RecyclerView.c0 holderBase, int position, List payloads) {
+      public void bindViewHolder(FlexibleAdapter adapter, RecyclerView.ViewHolder holderBase, int position, List payloads) {
          holderBase.itemView.setTag(this);
 
          GroupViewHolder h = (GroupViewHolder)holderBase;
-         h.expandIndicator.setVisibility((s() > 0) ? View.VISIBLE : View.INVISIBLE);
-         h.expandIndicator.setImageResource(f ? R.drawable.collapse : R.drawable.expand);
+         h.expandIndicator.setVisibility((getSubItemsCount() > 0) ? View.VISIBLE : View.INVISIBLE);
+         h.expandIndicator.setImageResource(mExpanded ? R.drawable.collapse : R.drawable.expand);
 
          // A REFRESH_PAYLOAD bind redraws only the header state and leaves the name and icon as
          // they are.
@@ -689,7 +698,7 @@ public class SceneDetailsFragment extends CallbackFragment {
             if (this.group == null) {
                h.icon.setImageDrawable(UiHelper.getGroupIcon(getActivity().getApplicationContext(), 0));
             } else if (this.group.usePhoto) {
-               b.a.a.a.a.e0(getActivity()).a(SceneDetailViewModel.class);
+               ViewModelProviders.of(getActivity()).get(SceneDetailViewModel.class);
                // The group photo loads asynchronously, and the observer sets the icon.
                AppDatabase.instance.groupPhotoDao().getPhoto(group.serverId).f(getActivity(), new GroupPhotoObserver(this, h));
             } else {
@@ -714,7 +723,7 @@ public class SceneDetailsFragment extends CallbackFragment {
 
          int checkValue = 0;
          boolean allEnabled = false;
-         List<DeviceItem> items = g;
+         List<DeviceItem> items = mSubItems;
 
          if (items != null) {
             for (DeviceItem item : items) {
@@ -740,7 +749,7 @@ public class SceneDetailsFragment extends CallbackFragment {
          }
 
          boolean isStoredLive = false;
-         List<DeviceItem> items2 = g;
+         List<DeviceItem> items2 = mSubItems;
          if (items2 != null) {
             for (DeviceItem item : items2) {
                Device device = item.device;
@@ -751,14 +760,14 @@ public class SceneDetailsFragment extends CallbackFragment {
             }
          }
          
-         List<DeviceItem> items3 = g;
+         List<DeviceItem> items3 = mSubItems;
          int size = 0;
 
          if (items3 != null) {
             size = items3.size();
          }
 
-         b.a.a.a.a.q0(h.checkBox, getResources().getColorStateList(size > 0 ? R.color.able_checkbox : R.color.disable_checkbox));
+         CompoundButtonCompat.setButtonTintList(h.checkBox, getResources().getColorStateList(size > 0 ? R.color.able_checkbox : R.color.disable_checkbox));
          Boolean checkState = checkValue < 0 ? null : (checkValue > 0 ? Boolean.TRUE : Boolean.FALSE);
          h.checkState = checkState;
          h.checkBox.setState(checkState);
@@ -767,7 +776,7 @@ public class SceneDetailsFragment extends CallbackFragment {
       }
    }
 
-   public class GroupViewHolder extends f.a.c.b_2 {
+   public class GroupViewHolder extends ExpandableViewHolder {
       @BindView
       public ImageView icon;
       @BindView
@@ -778,15 +787,15 @@ public class SceneDetailsFragment extends CallbackFragment {
       public IndeterminateCheckBox checkBox;
       public Boolean checkState;
 
-      public GroupViewHolder(final View v, final f.a.b.f_2 adapter) {
+      public GroupViewHolder(final View v, final FlexibleAdapter adapter) {
          super(v, adapter);
          ButterKnife.bind(this, this.itemView);
 
          v.setOnClickListener(this);
 
-         checkBox.setOnStateChangedListener(new IndeterminateCheckBox.a() {
+         checkBox.setOnStateChangedListener(new IndeterminateCheckBox.OnStateChangedListener() {
             @Override
-            public void a(IndeterminateCheckBox box, Boolean state) {
+            public void onStateChanged(IndeterminateCheckBox box, Boolean state) {
                // Only user taps count; the programmatic setState in updateGroupHeader also fires
                // this listener.
                if (!checkBox.isPressed())
@@ -797,7 +806,7 @@ public class SceneDetailsFragment extends CallbackFragment {
                   return;
                   
                boolean enable = false;
-               List<DeviceItem> items = ((SceneGroupItem)v.getTag()).g;
+               List<DeviceItem> items = ((SceneGroupItem)v.getTag()).mSubItems;
                
                // From mixed, enable all if any device is off, otherwise disable all. From
                // unchecked, enable all. From checked, disable all.
@@ -898,24 +907,24 @@ public class SceneDetailsFragment extends CallbackFragment {
       }
 
       @Override
-      public void k(int p1) {
+      public void collapseView(int p1) {
          GroupViewHolder vh = this;
          vh.expandIndicator.setImageResource(R.drawable.expand);
-         super.k(p1);
+         super.collapseView(p1);
       }
 
       @Override
-      public void l(int p1) {
+      public void expandView(int p1) {
          GroupViewHolder vh = this;
          vh.expandIndicator.setImageResource(R.drawable.collapse);
-         super.l(p1);
+         super.expandView(p1);
       }
    }
    
    /**
     * Row for one device; position is the index of the group item it belongs to.
     */
-   public class DeviceItem extends f.a.b.k.b_2 {
+   public class DeviceItem extends AbstractFlexibleItem {
       public final Device device;
       public final int position;
 
@@ -925,7 +934,7 @@ public class SceneDetailsFragment extends CallbackFragment {
       }
 
       @Override
-      public int b() {
+      public int getLayoutRes() {
          // RGBCCT is checked first, so such a device gets the two-slider layout even if its type
          // is also a thermostat type.
          if (device.isRgbcctDevice()) {
@@ -945,12 +954,12 @@ public class SceneDetailsFragment extends CallbackFragment {
       }
 
       @Override
-      public RecyclerView.c0 h(View v, f.a.b.f_2 adapter) {
+      public RecyclerView.ViewHolder createViewHolder(View v, FlexibleAdapter adapter) {
          return new DeviceViewHolder(v, adapter, null);
       }
 
       @Override
-      public void o(f.a.b.f_2 adapter, RecyclerView.c0 holderBase, int position, List payloads) {
+      public void bindViewHolder(FlexibleAdapter adapter, RecyclerView.ViewHolder holderBase, int position, List payloads) {
          DeviceViewHolder h = (DeviceViewHolder)holderBase;
          h.itemView.setTag(this);
 
@@ -969,7 +978,7 @@ public class SceneDetailsFragment extends CallbackFragment {
          h.deviceName.setText(device.name);
          h.deviceName.setTextColor(textViewHighlightTextColor);
          h.checkBox.setChecked(enabled);
-         b.a.a.a.a.q0(h.checkBox, getResources().getColorStateList(R.color.able_checkbox));
+         CompoundButtonCompat.setButtonTintList(h.checkBox, getResources().getColorStateList(R.color.able_checkbox));
          
          // Controls are hidden first and shown again only for enabled settings, since views are
          // reused between rows.
@@ -1065,7 +1074,7 @@ public class SceneDetailsFragment extends CallbackFragment {
       }
    }
 
-   public class DeviceViewHolder extends f.a.c.c_2 implements e.q.a.f_2, CompoundButton.OnCheckedChangeListener {
+   public class DeviceViewHolder extends FlexibleViewHolder implements OnSeekChangeListener, CompoundButton.OnCheckedChangeListener {
       @BindView
       public TextView deviceName;
       @BindView
@@ -1107,7 +1116,7 @@ public class SceneDetailsFragment extends CallbackFragment {
        * Row layouts differ, so seekBar, twSeekbar, circadianBtn and presetBtns may be absent; each
        * is null-checked before use.
        */
-      public DeviceViewHolder(final View view, final f.a.b.f_2 pres, SceneUpdateTask sceneClick) {
+      public DeviceViewHolder(final View view, final FlexibleAdapter pres, SceneUpdateTask sceneClick) {
          super(view, pres);
          ButterKnife.bind(this, view);
 
@@ -1143,12 +1152,12 @@ public class SceneDetailsFragment extends CallbackFragment {
       }
 
       @Override
-      public void e(IndicatorSeekBar seekBar) {
+      public void onIndicatorSetup(IndicatorSeekBar seekBar) {
          SeekBarUtils.setTuningMode(seekBar, true, seekBar != this.seekBar);
       }
 
       @Override
-      public String r(IndicatorSeekBar seekBar, float progress) {
+      public String formatIndicatorText(IndicatorSeekBar seekBar, float progress) {
          int rounded = Math.round(progress);
          Device d = ((DeviceItem)itemView.getTag()).device;
          return String.valueOf((d.ledType == RangeMode.LowerRange) ? Device.getKelvinLowRange(rounded) : Device.getKelvinStandard(rounded));
@@ -1159,7 +1168,7 @@ public class SceneDetailsFragment extends CallbackFragment {
        * Touching the level slider switches the power button on.
        */
       @Override
-      public void n(IndicatorSeekBar seekBar) {
+      public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
          DeviceItem item = ((DeviceItem)itemView.getTag());
          pendingSeek.value = item.device;
          pendingSeek.visible = (seekBar != this.seekBar);
@@ -1180,7 +1189,7 @@ public class SceneDetailsFragment extends CallbackFragment {
        * setting must already exist, which holds because controls show only for enabled settings.
        */
       @Override
-      public void p(IndicatorSeekBar seekBar) {
+      public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
          pendingSeek.enabled = false;
          // With value null, the poll loop skips any leftover hasValue, since it only sends for a
          // Device.
@@ -1252,9 +1261,9 @@ public class SceneDetailsFragment extends CallbackFragment {
        * update on every event.
        */
       @Override
-      public void w(e.q.a.k_2 params) {
-         int progress = params.b;
-         IndicatorSeekBar seekBar = params.a;
+      public void onSeeking(SeekParams params) {
+         int progress = params.progress;
+         IndicatorSeekBar seekBar = params.seekBar;
 
          if (pendingSeek.selectedIndex != progress) {
             pendingSeek.hasValue = true;
@@ -1463,7 +1472,7 @@ public class SceneDetailsFragment extends CallbackFragment {
       }
    }
 
-   public class GroupAdapter extends f.a.b.f_2<SceneDetailsFragment.SceneGroupItem> {
+   public class GroupAdapter extends FlexibleAdapter<SceneDetailsFragment.SceneGroupItem> {
       public GroupAdapter(List<SceneDetailsFragment.SceneGroupItem> itemList) {
          super(itemList);
       }

@@ -15,7 +15,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import c.b.k.j_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.sgas.leddimapp.R;
 
@@ -67,7 +67,7 @@ public class SceneDetailsFragment_ViewBinding implements Unbinder {
             // dialog is shown.
             if (UserDeviceManager.getInstance().getConnectionState() != ConnectionState.Connected) {
               liveViewSwitch.setChecked(false);
-              j_2.a builder = new j_2.a(target.getContext());
+              AlertDialog.Builder builder = new AlertDialog.Builder(target.getContext());
               builder.setTitle(R.string.warning);
               builder.setMessage(R.string.live_view_no_bridge_warning);
               builder.setPositiveButton(target.getString(R.string.ok), new NoOpDialogClickListener(target));

@@ -10,8 +10,8 @@ import androidx.fragment.app.FragmentManager;
 
 import butterknife.ButterKnife;
 
-import c.b.k.j_2;
-import c.l.d.g0;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.sgas.leddimapp.R;
 
@@ -21,6 +21,8 @@ import app.home.NoMenuActivity;
 import app.scene.detail.listeners.SceneUpdateTask;
 import app.automation.viewmodel.SceneByNumberMapper;
 import app.automation.viewmodel.SceneDetailViewModel;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.Transformations;
 
 /**
  * Hosts a SceneDetailsFragment for one scene slot of a sector.
@@ -43,11 +45,11 @@ public class SectorSceneDetailsActivity extends NoMenuActivity implements Callba
         // TYPE must name a Mode constant. A missing or unknown value throws here.
         SceneDetailViewModel.Mode mode = SceneDetailViewModel.Mode.valueOf(intent.getStringExtra("TYPE"));
 
-        SceneDetailViewModel sceneViewModel = b.a.a.a.a.e0(this).a(SceneDetailViewModel.class);
+        SceneDetailViewModel sceneViewModel = ViewModelProviders.of(this).get(SceneDetailViewModel.class);
         // Slots are 1-based: the first Mode constant maps to slot 1.
         int slot = mode.ordinal() + 1;
         DataModelManager dataModelManager = DataModelManager.INSTANCE;
-        sceneViewModel.scenes = b.a.a.a.a.I0(dataModelManager.observeScenes(),
+        sceneViewModel.scenes = Transformations.map(dataModelManager.observeScenes(),
                 new SceneByNumberMapper(sceneViewModel, dataModelManager, slot));
 
         // A missing sector id defaults to -1.
@@ -57,14 +59,14 @@ public class SectorSceneDetailsActivity extends NoMenuActivity implements Callba
         args.putInt("scene",121);
         args.putLong("sector_id",sectorId);
         FragmentManager fragmentManager = D();
-        g0 transaction = new c.l.d.a(fragmentManager);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         Fragment fragment = new SceneDetailsFragment();
         fragment.setArguments(args);
         transaction.j(R.id.fragment_container, fragment, null);
         // FragmentTransaction.TRANSIT_FRAGMENT_OPEN
-        transaction.f = 4097;
-        transaction.d();
+        transaction.setTransition(4097);
+        transaction.commit();
     }
 
     @Override
@@ -79,7 +81,7 @@ public class SectorSceneDetailsActivity extends NoMenuActivity implements Callba
     public void handleBackPress() {
         // Unsent device changes take precedence for the message text.
         if (hasEdits || unsavedToDevices) {
-            new j_2.a(this)
+            new AlertDialog.Builder(this)
                     .setMessage(unsavedToDevices ? R.string.setting_not_saved_to_devices : R.string.discard_edit_message)
                     .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                         @Override

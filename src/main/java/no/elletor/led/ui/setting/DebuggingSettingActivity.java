@@ -327,9 +327,9 @@ public class DebuggingSettingActivity
 
     ActionBar actionBar = getSupportActionBar();
     if (null != actionBar) {
-      actionBar.n(false);
-      actionBar.m(true);
-      actionBar.o(true);
+      actionBar.setDisplayShowHomeEnabled(false);
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setHomeButtonEnabled(true);
     }
 
     // Live controller values replace the preset defaults before the list is built. The screen

@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.andrognito.patternlockview.PatternLockView;
-import com.andrognito.patternlockview.listener.PatternLockViewListener;
+import app.patternlock.listener.PatternListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.sgas.leddimapp.R;
@@ -74,13 +74,13 @@ public class PasscodeInputActivity extends VersionCheckActivity {
         if (savedPasscode != null) {
             savedDots = gson.fromJson(savedPasscode, dotListType);
         }
-        patternView.q2.add(new PatternLockViewListener() {
+        patternView.addPatternListener(new PatternListener() {
 
             @Override
-            public void b(List<PatternLockView.Dot> pattern) {}
+            public void onPatternProgress(List<PatternLockView.Dot> pattern) {}
 
             @Override
-            public void a(List<PatternLockView.Dot> pattern) {
+            public void onPatternDetected(List<PatternLockView.Dot> pattern) {
                 if (stage == PasscodeStage.FirstPasscode) {
                     pattern.toString();
                     instructionTextView
@@ -140,7 +140,7 @@ public class PasscodeInputActivity extends VersionCheckActivity {
                         // Mode 201 verifies the old pattern, then switches this same screen to
                         // recording a new one.
                         case 201:
-                            patternView.k();
+                            patternView.clearPattern();
                             stage = PasscodeStage.FirstPasscode;
                             break;
                         }
@@ -156,10 +156,10 @@ public class PasscodeInputActivity extends VersionCheckActivity {
             }
 
             @Override
-            public void c() {}
+            public void onPatternStarted() {}
 
             @Override
-            public void d() {}
+            public void onPatternCleared() {}
         });
 
     }

@@ -9,7 +9,7 @@ import app.core.DataModelManager;
 import app.net.response.CancelledException;
 import app.net.response.NetworkFailedEvent;
 import app.home.VersionCheckActivity;
-import app.main.view.screen.dialog.LoadingDialog;
+import led.app.ui.home.dialog.LoadingDialog;
 
 import butterknife.ButterKnife;
 

@@ -28,7 +28,7 @@ import app.automation.viewmodel.DeviceSyncViewModel;
 import app.automation.viewmodel.GroupDeviceListObserver;
 import app.automation.viewmodel.SmartPlugDevicesMapper;
 import app.home.VersionCheckActivity;
-import app.main.view.screen.dialog.LoadingDialog;
+import led.app.ui.home.dialog.LoadingDialog;
 import app.setting.callbacks.SmartPlugRefreshTask;
 import app.mesh.util.MeshStringUtils;
 import shared.base.android.util.LifecycleCalls;

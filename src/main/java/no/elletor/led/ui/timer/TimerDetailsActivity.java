@@ -77,7 +77,7 @@ import app.timer.callbacks.TwoDigitFormatter;
 import app.timer.callbacks.WarmWhiteCommand;
 import app.timer.callbacks.WarmWhiteDelayedCommand;
 import app.timer.callbacks.ZeroPadFormatter;
-import app.led.ui.home.loading.LoadingDialog;
+import led.app.ui.home.dialog.LoadingDialog;
 import app.util.UiHelper;
 import app.automation.viewmodel.DeviceIdsFunction;
 import app.automation.viewmodel.DeviceListViewModel2;
@@ -98,8 +98,8 @@ import com.google.common.collect.Multimap;
 import com.sgas.leddimapp.R;
 import com.warkiz.widget.IndicatorSeekBar;
 
-import e.q.a.f_2;
-import e.q.a.k_2;
+import com.warkiz.widget.OnSeekChangeListener;
+import com.warkiz.widget.SeekParams;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.AbstractExpandableItem;
@@ -123,6 +123,9 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.threeten.bp.LocalTime;
 import org.threeten.bp.temporal.ChronoUnit;
 import app.util.SeekBarUtils;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.Transformations;
+import androidx.core.widget.CompoundButtonCompat;
 
 public class TimerDetailsActivity extends NoMenuActivity {
     /**
@@ -440,7 +443,7 @@ public class TimerDetailsActivity extends NoMenuActivity {
      * a warm white bar, preset buttons and a circadian button, and these fields stay null without
      * it.
      */
-    public class DeviceViewHolder extends FlexibleViewHolder implements f_2 {
+    public class DeviceViewHolder extends FlexibleViewHolder implements OnSeekChangeListener {
         @BindView(R.id.device_name) public TextView name;
         @BindView(R.id.checkbox) public CheckBox checkBox;
         @BindView(R.id.seekbar) public IndicatorSeekBar seekBar;
@@ -484,7 +487,7 @@ public class TimerDetailsActivity extends NoMenuActivity {
         }
 
         @Override
-        public void e(IndicatorSeekBar seekBar) {
+        public void onIndicatorSetup(IndicatorSeekBar seekBar) {
             // The last argument is true for any bar other than the level bar.
             SeekBarUtils.setTuningMode(seekBar, true, seekBar != this.seekBar);
         }
@@ -504,7 +507,7 @@ public class TimerDetailsActivity extends NoMenuActivity {
         }
 
         @Override
-        public void n(IndicatorSeekBar seekBar) {
+        public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
             SeekBarUtils.setTuningMode(seekBar, false, seekBar != this.seekBar);
             // Moving the level bar shows the device as powered on.
             if(seekBar == this.seekBar) {
@@ -524,7 +527,7 @@ public class TimerDetailsActivity extends NoMenuActivity {
          * visible once one exists.
          */
         @Override
-        public void p(IndicatorSeekBar seekBar) {
+        public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
             DeviceItem item = (DeviceItem) itemView.getTag();
             Device device = item.device;
             List<NamedValue> presets = presetsByDevice.get(device);
@@ -585,7 +588,7 @@ public class TimerDetailsActivity extends NoMenuActivity {
         }
 
         @Override
-        public String r(IndicatorSeekBar indicatorSeekBar, float v) {
+        public String formatIndicatorText(IndicatorSeekBar indicatorSeekBar, float v) {
             DeviceItem item = (DeviceItem) itemView.getTag();
             int value = Math.round(v);
             return String.valueOf(item.device.ledType == RangeMode.LowerRange ?
@@ -598,9 +601,9 @@ public class TimerDetailsActivity extends NoMenuActivity {
          * shows the Kelvin value for that position.
          */
         @Override
-        public void w(k_2 seekParams) {
-            int progress = seekParams.b;
-            IndicatorSeekBar seekBar = seekParams.a;
+        public void onSeeking(SeekParams seekParams) {
+            int progress = seekParams.progress;
+            IndicatorSeekBar seekBar = seekParams.seekBar;
             getSeekTag(TimerDetailsActivity.this);
 
             if (seekBar == this.seekBar) {
@@ -812,7 +815,7 @@ public class TimerDetailsActivity extends NoMenuActivity {
             deviceHolder.name.setTextColor(color);
 
             deviceHolder.seekBar.setVisibility(visible);
-            b.a.a.a.a.q0(deviceHolder.checkBox,
+            CompoundButtonCompat.setButtonTintList(deviceHolder.checkBox,
                     getResources().getColorStateList(R.color.able_checkbox));
             deviceHolder.percentage.setVisibility(visible);
             deviceHolder.percentage.setTextColor(getResources().getColor(R.color.colorMainText));
@@ -940,9 +943,9 @@ public class TimerDetailsActivity extends NoMenuActivity {
             ButterKnife.bind(this, GroupViewHolder.this.itemView);
 
             itemView.setOnClickListener(this);
-            checkBox.setOnStateChangedListener(new IndeterminateCheckBox.a() {
+            checkBox.setOnStateChangedListener(new IndeterminateCheckBox.OnStateChangedListener() {
                 @Override
-                public void a(IndeterminateCheckBox buttonView, Boolean isChecked) {
+                public void onStateChanged(IndeterminateCheckBox buttonView, Boolean isChecked) {
                     // isPressed filters out the programmatic setState from updateCheckBox, so only
                     // a user tap changes settings.
                     if(checkBox.isPressed() && lastCheckedState != isChecked) {
@@ -1213,7 +1216,7 @@ public class TimerDetailsActivity extends NoMenuActivity {
                 }
             }
 
-            b.a.a.a.a.q0(groupHolder.checkBox,
+            CompoundButtonCompat.setButtonTintList(groupHolder.checkBox,
                     getResources().getColorStateList((null != devices && devices.size() > 0) ?
                             R.color.able_checkbox:
                             R.color.disable_checkbox));
@@ -1547,7 +1550,7 @@ public class TimerDetailsActivity extends NoMenuActivity {
         // Circadian controls depend only on at least one gateway being known.
         circadianSupported = gateways != null && gateways.size() > 0;
 
-        viewModel = b.a.a.a.a.e0(this).a(DeviceListViewModel2.class);
+        viewModel = ViewModelProviders.of(this).get(DeviceListViewModel2.class);
         // A missing extra yields -1, which is then used as the sector or slot in the query.
         final long sectorId = startingIntent.getLongExtra("sct_id", -1);
         final int slot = startingIntent.getIntExtra("slot", -1);
@@ -1561,10 +1564,10 @@ public class TimerDetailsActivity extends NoMenuActivity {
         model.sectorId = sectorId;
         MediatorLiveData sectorDevices = new MediatorLiveData();
         sectorDevices.addSource(((DeviceDaoImpl) model.deviceDao).getDevicesForSector(sectorId), new SectorDevicesObserver(model, sectorDevices));
-        model.groupedSettings.addSource(b.a.a.a.a.I0(model.device, new TimerLookupFunction(model)), new ForwardObserver(model));
+        model.groupedSettings.addSource(Transformations.map(model.device, new TimerLookupFunction(model)), new ForwardObserver(model));
         model.devices = sectorDevices;
         model.masterLinks = ((GroupDaoImpl) DataModelManager.INSTANCE.groupDao()).getGroupsForSector(sectorId);
-        model.settingsList = b.a.a.a.a.I0(sectorDevices, new DeviceIdsFunction(model));
+        model.settingsList = Transformations.map(sectorDevices, new DeviceIdsFunction(model));
 
         viewModel.devices.observe(this, new Observer() {
             @Override
@@ -1591,10 +1594,10 @@ public class TimerDetailsActivity extends NoMenuActivity {
                 // has as many entries as groups. Otherwise only an existing adapter is notified.
                 if (groupMembers.size() == groups.size() && groups.size() != 0) {
                     rebuildAdapter(TimerDetailsActivity.this);
-                    if(adapter != null && !loadingDialog.d()) {
+                    if(adapter != null && !loadingDialog.isShowing()) {
                         adapter.notifyDataSetChanged();
                     }
-                } else if (adapter != null && !loadingDialog.d()) {
+                } else if (adapter != null && !loadingDialog.isShowing()) {
                     adapter.notifyDataSetChanged();
                 }
 
@@ -1610,7 +1613,7 @@ public class TimerDetailsActivity extends NoMenuActivity {
                 List<DeviceSetting> deviceSettings = (List) object;
                 for(DeviceSetting setting: deviceSettings) {
                     circadianSettings.put(setting.deviceId, setting);
-                    if(adapter != null && !loadingDialog.d()) {
+                    if(adapter != null && !loadingDialog.isShowing()) {
                         adapter.notifyDataSetChanged();
                     }
                 }
@@ -1674,7 +1677,7 @@ public class TimerDetailsActivity extends NoMenuActivity {
                     }
                 }
 
-                if (adapter != null && !loadingDialog.d()) {
+                if (adapter != null && !loadingDialog.isShowing()) {
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -1913,7 +1916,7 @@ public class TimerDetailsActivity extends NoMenuActivity {
     public void onResume() {
         super.onResume();
         if(adapter != null) {
-            if(loadingDialog == null || (loadingDialog != null && !loadingDialog.d())) {
+            if(loadingDialog == null || (loadingDialog != null && !loadingDialog.isShowing())) {
                 adapter.notifyDataSetChanged();
             }
         }

@@ -38,7 +38,7 @@ import app.mesh.sync.PlainCommand;
 import app.control.job.sync.TimeSyncJob;
 import app.control2.UserDeviceManager;
 import app.home.VersionCheckActivity;
-import app.main.ui.screen.dialog.LoadingDialog;
+import led.app.ui.home.dialog.LoadingDialog;
 import app.timer.callbacks.TimerListLoadCallback;
 import app.timer.callbacks.TimerListRefresher;
 import app.timer.callbacks.TimerSwitchClickListener;
@@ -56,8 +56,8 @@ import app.eventbus.EventBus;
 import app.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import shared.arch.model.common.ViewModelHelper;
 import app.mesh.util.MeshStringUtils;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Shows the five timer slots of the current sector. It also re-sends failed timer settings on
@@ -245,7 +245,7 @@ public class TimerListActivity extends VersionCheckActivity {
         LinearLayoutManager manager = new LinearLayoutManager(this);
 
         recyclerView.setLayoutManager(manager);
-        viewModel = ViewModelHelper.of(this).get(TimerViewModel2.class);
+        viewModel = ViewModelProviders.of(this).get(TimerViewModel2.class);
 
         viewModel.timers.observe(this, new Observer<List<ThermostatTimer2>>() {
             @Override

@@ -14,7 +14,8 @@ import butterknife.ButterKnife;
 import com.sgas.leddimapp.R;
 import com.skydoves.balloon.Balloon;
 
-import e.m.a.c_2;
+import com.skydoves.balloon.ArrowPositionRules;
+import com.skydoves.balloon.BalloonAnimation;
 
 public class LiveViewAlertImage extends FrameLayout {
     @BindView(R.id.live_view_alert_image_imageView)
@@ -36,25 +37,25 @@ public class LiveViewAlertImage extends FrameLayout {
      */
     public void show(Context context, LifecycleOwner lifecycleOwner, String tag) {
         Balloon.Builder builder = new Balloon.Builder(context);
-        builder.c(10);
-        builder.b(c_2.ALIGN_ANCHOR);
-        builder.q = 0.5F;
-        builder.n(Integer.MIN_VALUE);
-        builder.f(Integer.MIN_VALUE);
-        builder.J = 16.0F;
-        builder.e(5.0F);
-        builder.l(4);
-        builder.i(4);
-        builder.k(8);
-        builder.j(8);
-        builder.g(20);
-        builder.h(20);
-        builder.m(tag);
-        builder.G = ContextCompat.getColor(context, R.color.colorBlack);
-        builder.M = 17;
-        builder.C = ContextCompat.getColor(context, R.color.colorWhite);
-        builder.d(e.m.a.l_2.FADE);
-        builder.q0 = lifecycleOwner;
-        builder.build().r(alertImage);
+        builder.setArrowSize(10);
+        builder.setArrowPositionRules(ArrowPositionRules.ALIGN_ANCHOR);
+        builder.setArrowPosition(0.5F);
+        builder.setWidth(Integer.MIN_VALUE);
+        builder.setHeight(Integer.MIN_VALUE);
+        builder.setTextSize(16.0F);
+        builder.setCornerRadius(5.0F);
+        builder.setPaddingLeft(4);
+        builder.setPaddingRight(4);
+        builder.setPaddingTop(8);
+        builder.setPaddingBottom(8);
+        builder.setMarginLeft(20);
+        builder.setMarginRight(20);
+        builder.setText(tag);
+        builder.setTextColor(ContextCompat.getColor(context, R.color.colorBlack));
+        builder.setTextGravity(17);
+        builder.setBackgroundColor(ContextCompat.getColor(context, R.color.colorWhite));
+        builder.setBalloonAnimation(BalloonAnimation.FADE);
+        builder.setLifecycleOwner(lifecycleOwner);
+        builder.build().showAlignTop(alertImage);
     }
 }

@@ -78,7 +78,7 @@ import app.ui.actions.listeners.DeviceDurationClickListener;
 import app.ui.actions.listeners.DeviceGroupObserver;
 import app.ui.actions.listeners.EmptyDeviceDialogListener;
 import app.ui.actions.listeners.GatewayCheckListener;
-import app.main.ui.screen.dialog.LoadingDialog;
+import led.app.ui.home.dialog.LoadingDialog;
 import app.util.UiHelper;
 import app.automation.viewmodel.GroupInfoViewModel;
 
@@ -88,6 +88,17 @@ import no.elletor.led.ui.actions.ActionSettingActivity;
 import org.greenrobot.eventbus.ThreadMode;
 import androidx.room.RoomSQLiteQuery;
 import app.util.SeekBarUtils;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.util.Pair;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.warkiz.widget.OnSeekChangeListener;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.AbstractExpandableItem;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import eu.davidea.viewholders.ExpandableViewHolder;
+import eu.davidea.viewholders.FlexibleViewHolder;
+import com.warkiz.widget.SeekParams;
 
 /**
  * Edits the devices, or gateways, attached to one trigger, action or condition. The setting type
@@ -704,12 +715,12 @@ public class ActionDeviceFragment extends Fragment {
                                 DeviceItem deviceItem = new DeviceItem(d, groupItems.size());
 
                                 grouped.add(d);
-                                groupItem.r(deviceItem);
+                                groupItem.addSubItem(deviceItem);
                             }
                         }
                     }
                     // Rooms with no candidate device get no section.
-                    if (groupItem.s() > 0) {
+                    if (groupItem.getSubItemsCount() > 0) {
                         groupItems.add(groupItem);
                     }
                 }
@@ -721,10 +732,10 @@ public class ActionDeviceFragment extends Fragment {
             for (Device d : candidateDevices) {
                 if (!grouped.contains(d)) {
                     DeviceItem deviceItem2 = new DeviceItem(d, groupItems.size());
-                    ungrouped.r(deviceItem2);
+                    ungrouped.addSubItem(deviceItem2);
                 }
             }
-            if (ungrouped.s() > 0) {
+            if (ungrouped.getSubItemsCount() > 0) {
                 groupItems.add(ungrouped);
             }
 
@@ -738,7 +749,7 @@ public class ActionDeviceFragment extends Fragment {
     }
 
     // Group Adapter
-    public class GroupAdapter extends f.a.b.f_2<GroupItem> {
+    public class GroupAdapter extends FlexibleAdapter<GroupItem> {
 
         public GroupAdapter(List<GroupItem> items) {
             super(items);
@@ -752,16 +763,16 @@ public class ActionDeviceFragment extends Fragment {
     }
 
     // GroupItem
-    public class GroupItem extends f.a.b.k.a {
+    public class GroupItem extends AbstractExpandableItem {
         public final Group group;
 
         public GroupItem(Group group) {
             this.group = group;
-            f = false;
+            mExpanded = false;
         }
 
         @Override
-        public int b() {
+        public int getLayoutRes() {
             return R.layout.recycler_view_timer_group_item;
         }
 
@@ -772,7 +783,7 @@ public class ActionDeviceFragment extends Fragment {
         }
 
         @Override
-        public RecyclerView.c0 h(View view, f.a.b.f_2 adapter) {
+        public RecyclerView.ViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
             return new GroupViewHolder(view, adapter);
         }
 
@@ -782,7 +793,7 @@ public class ActionDeviceFragment extends Fragment {
          * also sets the name and icon.
          */
         @Override
-        public void o(f.a.b.f_2 adapter, RecyclerView.c0 holder, int position, List payloads) {
+        public void bindViewHolder(FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
             final GroupViewHolder h = (GroupViewHolder) holder;
             holder.itemView.setTag(this);
 
@@ -885,19 +896,19 @@ public class ActionDeviceFragment extends Fragment {
         /**
          * A URL wins over a URI. With neither, the source is OTHER and a placeholder is shown.
          */
-        public final c.h.l.b_2<String, PhotoSource> toPhotoPair(GroupPhoto groupPhoto) {
+        public final Pair<String, PhotoSource> toPhotoPair(GroupPhoto groupPhoto) {
             if (groupPhoto.photoUrl != null) {
-                return new c.h.l.b_2<>(groupPhoto.photoUrl, PhotoSource.URL);
+                return new Pair<>(groupPhoto.photoUrl, PhotoSource.URL);
             } else if (groupPhoto.photoUri != null) {
-                return new c.h.l.b_2<>(groupPhoto.photoUri, PhotoSource.URI);
+                return new Pair<>(groupPhoto.photoUri, PhotoSource.URI);
             } else {
-                return new c.h.l.b_2<>(null, PhotoSource.OTHER);
+                return new Pair<>(null, PhotoSource.OTHER);
             }
         }
     }
 
     // GroupViewHolder
-    public class GroupViewHolder extends f.a.c.b_2 {
+    public class GroupViewHolder extends ExpandableViewHolder {
 
 
         @BindView
@@ -911,14 +922,14 @@ public class ActionDeviceFragment extends Fragment {
 
         public Boolean checkedState;
 
-        public GroupViewHolder(View view, f.a.b.f_2 adapter) {
+        public GroupViewHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter);
             ButterKnife.bind(this, itemView);
             view.setOnClickListener(this);
 
-            checkBox.setOnStateChangedListener(new IndeterminateCheckBox.a() {
+            checkBox.setOnStateChangedListener(new IndeterminateCheckBox.OnStateChangedListener() {
                 @Override
-                public void a(IndeterminateCheckBox indeterminateCheckBox, Boolean state) {
+                public void onStateChanged(IndeterminateCheckBox indeterminateCheckBox, Boolean state) {
                     // Only user presses count, so setState calls made while binding do not change
                     // the selection.
                     if (!checkBox.isPressed()) {
@@ -929,7 +940,7 @@ public class ActionDeviceFragment extends Fragment {
                     if (checkedState == state) {
                         return;
                     }
-                    List<DeviceItem> list = ((GroupItem) (itemView.getTag())).g;
+                    List<DeviceItem> list = ((GroupItem) (itemView.getTag())).mSubItems;
 
                     // from the mixed state select all unless every selectable device is already selected
                     boolean checked;
@@ -972,44 +983,44 @@ public class ActionDeviceFragment extends Fragment {
             });
         }
 
-        public void loadGroupIcon(c.h.l.b_2<String, PhotoSource> photo) {
+        public void loadGroupIcon(Pair<String, PhotoSource> photo) {
             String url = photo.a_4;
             switch (photo.b) {
                 case URL:
-                    e.e.a.b_2.f(getActivity())
-                            .l(url)
-                            .t(icon);
+                    Glide.with(getActivity())
+                            .load(url)
+                            .into(icon);
                     break;
                 case URI:
                     // URI sources are parsed from the stored string before loading.
                     Uri uri = Uri.parse(url);
-                    e.e.a.g_2<Drawable> requestBuilder = e.e.a.b_2.f(getActivity())
-                            .i();
-                    requestBuilder.u(uri);
-                    requestBuilder.t(icon);
+                    RequestBuilder<Drawable> requestBuilder = Glide.with(getActivity())
+                            .asDrawable();
+                    requestBuilder.load(uri);
+                    requestBuilder.into(icon);
                     break;
                 default:
-                    e.e.a.b_2.f(getActivity())
+                    Glide.with(getActivity())
                             .k(R.drawable.group_photo_placeholder)
                             .t(icon);
             }
         }
 
         @Override
-        public void l(int flatPosition) {
+        public void expandView(int flatPosition) {
             expandIndicator.setImageResource(R.drawable.collapse);
-            super.l(flatPosition);
+            super.expandView(flatPosition);
         }
 
         @Override
-        public void k(int flatPosition) {
+        public void collapseView(int flatPosition) {
             expandIndicator.setImageResource(R.drawable.expand);
-            super.k(flatPosition);
+            super.collapseView(flatPosition);
         }
     }
 
     // DeviceItem
-    public class DeviceItem extends f.a.b.k.b_2 {
+    public class DeviceItem extends AbstractFlexibleItem {
 
         public final Device device;
         public final int position;
@@ -1020,7 +1031,7 @@ public class ActionDeviceFragment extends Fragment {
         }
 
         @Override
-        public int b() {
+        public int getLayoutRes() {
             // SmartPlug is checked first, so a plug always gets the plain layout. RGBCCT devices
             // get the tunable white layout and thermostats their own.
             return device.deviceType == Device.DeviceType.SmartPlug ?
@@ -1044,7 +1055,7 @@ public class ActionDeviceFragment extends Fragment {
         }
 
         @Override
-        public RecyclerView.c0 h(View view, f.a.b.f_2 adapter) {
+        public RecyclerView.ViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
             return new DeviceViewHolder(view, adapter);
         }
 
@@ -1068,7 +1079,7 @@ public class ActionDeviceFragment extends Fragment {
         }
 
         @Override
-        public void o(f.a.b.f_2 adapter, RecyclerView.c0 holder, int position, List payloads) {
+        public void bindViewHolder(FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
             final DeviceViewHolder h = (DeviceViewHolder) holder;
             holder.itemView.setTag(this);
 
@@ -1139,7 +1150,7 @@ public class ActionDeviceFragment extends Fragment {
      * One slider sets the level (seekBar) and one sets the colour temperature index (twSeekbar).
      * The callbacks tell them apart by reference.
      */
-    public class DeviceViewHolder extends f.a.c.c_2 implements e.q.a.f_2 {
+    public class DeviceViewHolder extends FlexibleViewHolder implements OnSeekChangeListener {
 
         @BindView
         public ConstraintLayout sceneControlsLayout;
@@ -1174,7 +1185,7 @@ public class ActionDeviceFragment extends Fragment {
         public TextView minTemperature;
 
 
-        public DeviceViewHolder(final View itemView, f.a.b.f_2 adapter) {
+        public DeviceViewHolder(final View itemView, FlexibleAdapter adapter) {
             super(itemView, adapter);
             ButterKnife.bind(this, itemView);
 
@@ -1188,12 +1199,12 @@ public class ActionDeviceFragment extends Fragment {
         }
 
         @Override
-        public void e(IndicatorSeekBar seekBar) {
+        public void onIndicatorSetup(IndicatorSeekBar seekBar) {
             SeekBarUtils.setTuningMode(seekBar, true, seekBar != DeviceViewHolder.this.seekBar);
         }
 
         @Override
-        public void n(IndicatorSeekBar seekBar) {
+        public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
             DeviceItem item = (DeviceItem) itemView.getTag();
             Device device = item.device;
             lastSeekState.value = device;
@@ -1212,7 +1223,7 @@ public class ActionDeviceFragment extends Fragment {
         }
 
         @Override
-        public void p(IndicatorSeekBar seekBar) {
+        public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
             lastSeekState.enabled = false;
             lastSeekState.value = null;
 
@@ -1256,13 +1267,13 @@ public class ActionDeviceFragment extends Fragment {
         }
 
         @Override
-        public void w(e.q.a.k_2 seekParams) {
-            int progress = seekParams.b;
-            if (seekParams.a == seekBar) {
-                SeekBarUtils.setProgress(seekParams.a, progress);
+        public void onSeeking(SeekParams seekParams) {
+            int progress = seekParams.progress;
+            if (seekParams.seekBar == seekBar) {
+                SeekBarUtils.setProgress(seekParams.seekBar, progress);
                 percentage.setText(progress + "%");
             } else {
-                SeekBarUtils.setWarmWhiteProgress(seekParams.a, progress);
+                SeekBarUtils.setWarmWhiteProgress(seekParams.seekBar, progress);
                 DeviceItem item = (DeviceItem) itemView.getTag();
                 Device device = item.device;
 
@@ -1272,7 +1283,7 @@ public class ActionDeviceFragment extends Fragment {
         }
 
         @Override
-        public String r(IndicatorSeekBar seekBar, float value) {
+        public String formatIndicatorText(IndicatorSeekBar seekBar, float value) {
             int percent = Math.round(value);
             // The indicator shows kelvin rather than percent. Devices with ledType LowerRange use
             // the low range conversion.
@@ -1339,17 +1350,17 @@ public class ActionDeviceFragment extends Fragment {
     /**
      * Lists userGateways; a row is checked when its uuid is in selectedGatewayUuids.
      */
-    public class GatewayAdapter extends RecyclerView.g_2 {
+    public class GatewayAdapter extends RecyclerView.Adapter {
 
         @Override
-        public RecyclerView.c0 onCreateViewHolder(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.recycler_view_action_member_item, parent, false);
             return new ViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.c0 holder1, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder1, int position) {
             GatewayAdapter.ViewHolder holder = (GatewayAdapter.ViewHolder) holder1;
             Gateway item = userGateways.get(position);
             holder.email.setText(item.name);
@@ -1366,7 +1377,7 @@ public class ActionDeviceFragment extends Fragment {
             return userGateways.size();
         }
 
-        public class ViewHolder extends RecyclerView.c0 {
+        public class ViewHolder extends RecyclerView.ViewHolder {
             @BindView
             public TextView email;
             @BindView
@@ -1652,15 +1663,15 @@ public class ActionDeviceFragment extends Fragment {
             hourPicker.setMaxValue(48);
             hourPicker.setMinValue(1);
             hourPicker.setValue(hours);
-            final c.b.k.j_2.a alertDialog = buildDialog(getContext(), title, timePickerView, durationClickListener,
+            final AlertDialog.Builder alertDialog = buildDialog(getContext(), title, timePickerView, durationClickListener,
                     new EmptyDeviceDialogListener(this));
             alertDialog.show();
         }
     }
 
-    public final c.b.k.j_2.a buildDialog(Context context, String title, View view,
+    public final AlertDialog.Builder buildDialog(Context context, String title, View view,
                                     DialogInterface.OnClickListener aListener, DialogInterface.OnClickListener dListener) {
-        c.b.k.j_2.a dialog = new c.b.k.j_2.a(context);
+        AlertDialog.Builder dialog = new AlertDialog.Builder(context);
         dialog.setTitle(title);
         dialog.setView(view);
         dialog.setPositiveButton(getString(R.string.done), aListener)

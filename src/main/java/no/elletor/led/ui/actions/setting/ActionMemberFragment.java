@@ -41,7 +41,7 @@ import app.ui.actions.listeners.MemberCreateBackListener;
 import app.ui.actions.listeners.MemberDeviceObserver;
 import app.ui.actions.listeners.MemberGroupObserver;
 import app.ui.actions.listeners.MemberLoadObserver;
-import app.core.ui.screens.dialogs.LoadingDialog;
+import led.app.ui.home.dialog.LoadingDialog;
 import app.mesh.util.MeshStringUtils;
 
 import butterknife.BindView;
@@ -62,6 +62,7 @@ import java.util.UUID;
 
 import no.elletor.led.ui.actions.ActionCreateActivity;
 import no.elletor.led.ui.actions.ActionSettingActivity;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Lets the user pick the type and the members of one trigger, condition or action. applySelection
@@ -371,7 +372,7 @@ public class ActionMemberFragment extends Fragment {
 
         adapter = new MemberAdapter();
 
-        viewModel = b.a.a.a.a.d0(this).a(GroupInfoViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(GroupInfoViewModel.class);
 
         // Must be set before the members callback below, which switches on it.
         settingType = AppData.SettingType.fromInt(settingTypeIndex);

@@ -21,7 +21,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import androidx.lifecycle.Observer;
-import c.r.e.e0;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 import androidx.room.RoomSQLiteQuery;
 
 import com.buildware.widget.indeterm.IndeterminateCheckBox;
@@ -42,12 +42,12 @@ import app.db.entity.Scene;
 import app.ui.actions.listeners.SceneBackListener;
 import app.ui.actions.listeners.SceneDiscardListener;
 import app.ui.actions.listeners.SceneLoadObserver;
-import app.main.ui.screens.loading.LoadingDialog;
+import led.app.ui.home.dialog.LoadingDialog;
 import app.util.UiHelper;
 import app.automation.viewmodel.GroupInfoMapper;
 import app.automation.viewmodel.GroupInfoViewModel;
 
-import e.e.a.b_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,6 +57,15 @@ import java.util.UUID;
 
 import no.elletor.led.ui.actions.ActionCreateActivity;
 import no.elletor.led.ui.actions.ActionSettingActivity;
+import androidx.core.util.Pair;
+import com.bumptech.glide.RequestBuilder;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.Transformations;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.AbstractExpandableItem;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import eu.davidea.viewholders.ExpandableViewHolder;
+import eu.davidea.viewholders.FlexibleViewHolder;
 
 /**
  * Screen for choosing which scenes an action triggers. Rows are groups or standalone scenes, the
@@ -227,7 +236,7 @@ public class ActionSceneFragment extends Fragment {
             activity.backCallback = new SceneDiscardListener(this);
         }
 
-        viewModel = b.a.a.a.a.d0(this).a(GroupInfoViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(GroupInfoViewModel.class);
 
         AppData.TriggerType.fromInt(settingType);
 
@@ -235,7 +244,7 @@ public class ActionSceneFragment extends Fragment {
 
         recyclerView.setLayoutManager(layoutManager);
 
-        e0 animator = (e0) recyclerView.getItemAnimator();
+        SimpleItemAnimator animator = (SimpleItemAnimator) recyclerView.getItemAnimator();
         animator.g = false;
 
         // Existing action: find its index in modes, then load its database rows.
@@ -283,7 +292,7 @@ public class ActionSceneFragment extends Fragment {
             action.type = Action.ActionType.fromInt(typeIndex);
         }
 
-        b.a.a.a.a.I0(DataModelManager.database.scenes(), new GroupInfoMapper(viewModel)).f(getActivity(), new Observer() {
+        Transformations.map(DataModelManager.database.scenes(), new GroupInfoMapper(viewModel)).f(getActivity(), new Observer() {
             @Override
             public void a(Object obj) {
                 List scenes = (List<Scene>) obj;
@@ -352,7 +361,7 @@ public class ActionSceneFragment extends Fragment {
         return super.onOptionsItemSelected(item);
     }
 
-    public class GroupAdapter extends f.a.b.f_2<GroupItem> {
+    public class GroupAdapter extends FlexibleAdapter<GroupItem> {
         public GroupAdapter(List<GroupItem> items) {
             super(items);
         }
@@ -362,7 +371,7 @@ public class ActionSceneFragment extends Fragment {
      * List row for either a group or a standalone scene; each constructor sets only one of the
      * two.
      */
-    public class GroupItem extends f.a.b.k.a {
+    public class GroupItem extends AbstractExpandableItem {
         public Group group = null;
         public Scene scene = null;
         public boolean selectable = false;
@@ -398,19 +407,19 @@ public class ActionSceneFragment extends Fragment {
         }
 
         @Override
-        public int b() {
+        public int getLayoutRes() {
             return R.layout.recycler_view_timer_group_item;
         }
 
         @Override
-        public RecyclerView.ViewHolder h(View view, f.a.b.f_2 adapter) {
+        public RecyclerView.ViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
             return new GroupViewHolder(view, adapter);
         }
 
         @Override
-        public void o(f.a.b.f_2 adapter, RecyclerView.ViewHolder holder,
+        public void bindViewHolder(FlexibleAdapter adapter, RecyclerView.ViewHolder holder,
                       int position, List payloads) {
-            ((f.a.c.b_2)holder).itemView.setTag(this);
+            ((ExpandableViewHolder)holder).itemView.setTag(this);
 
             GroupViewHolder viewHolder = (GroupViewHolder)holder;
             viewHolder.expandIndicator.setVisibility((this.s() > 0) ? View.VISIBLE :
@@ -535,18 +544,18 @@ public class ActionSceneFragment extends Fragment {
          * A URL takes precedence over a URI. With neither, the pair carries null and OTHER, which
          * loadPhoto shows as the placeholder.
          */
-        public final c.h.l.b_2<String, PhotoSource> toPhotoPair(GroupPhoto photo) {
+        public final Pair<String, PhotoSource> toPhotoPair(GroupPhoto photo) {
             if (photo.photoUrl != null) {
-                return new c.h.l.b_2<>(photo.photoUrl, PhotoSource.URL);
+                return new Pair<>(photo.photoUrl, PhotoSource.URL);
             } else if (photo.photoUri != null) {
-                return new c.h.l.b_2<>(photo.photoUri, PhotoSource.URI);
+                return new Pair<>(photo.photoUri, PhotoSource.URI);
             } else {
-                return new c.h.l.b_2<>(null, PhotoSource.OTHER);
+                return new Pair<>(null, PhotoSource.OTHER);
             }
         }
     }
 
-    public class GroupViewHolder extends f.a.c.b_2 {
+    public class GroupViewHolder extends ExpandableViewHolder {
         @BindView
         public ImageView icon;
         @BindView
@@ -557,18 +566,18 @@ public class ActionSceneFragment extends Fragment {
         public ImageView expandIndicator;
         public Boolean checkedState = null;
 
-        public GroupViewHolder(View view, f.a.b.f_2 adapter) {
+        public GroupViewHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter);
             ButterKnife.bind(this, this.itemView);
             view.setOnClickListener(this);
 
-            checkBox.setOnStateChangedListener(new IndeterminateCheckBox.a() {
+            checkBox.setOnStateChangedListener(new IndeterminateCheckBox.OnStateChangedListener() {
                 @Override
-                public void a(IndeterminateCheckBox box, Boolean state) {
+                public void onStateChanged(IndeterminateCheckBox box, Boolean state) {
                     // Acts only on user presses that differ from the bound state, so setState
                     // calls from binding are ignored.
                     if (checkBox.isPressed() && checkedState != state) {
-                        List<SceneItem> items = ((GroupItem)itemView.getTag()).g;
+                        List<SceneItem> items = ((GroupItem)itemView.getTag()).mSubItems;
                         boolean allChecked = true;
 
                         if (checkedState == null) {
@@ -623,35 +632,35 @@ public class ActionSceneFragment extends Fragment {
         }
 
         @Override
-        public void k(int position) {
+        public void collapseView(int position) {
             expandIndicator.setImageResource(R.drawable.expand);
-            super.k(position);
+            super.collapseView(position);
         }
 
         @Override
-        public void l(int position) {
+        public void expandView(int position) {
             expandIndicator.setImageResource(R.drawable.collapse);
-            super.l(position);
+            super.expandView(position);
         }
 
         /**
          * A URL loads directly and a URI is parsed first; any other source shows the placeholder
          * drawable.
          */
-        public void loadPhoto(c.h.l.b_2<String, PhotoSource> photo) {
+        public void loadPhoto(Pair<String, PhotoSource> photo) {
             switch (photo.b) {
                 case URL:
-                    b_2.f(getActivity()).l(photo.a_4).t(icon);
+                    Glide.with(getActivity()).l(photo.a_4).t(icon);
                     break;
                 case URI:
                     Uri photoUri = Uri.parse(photo.a_4);
 
-                    e.e.a.g_2<Drawable> request = b_2.f(getActivity()).i();
-                    request.u(photoUri);
-                    request.t(icon);
+                    RequestBuilder<Drawable> request = Glide.with(getActivity()).asDrawable();
+                    request.load(photoUri);
+                    request.into(icon);
                     break;
                 default:
-                    b_2.f(getActivity()).k(R.drawable.group_photo_placeholder)
+                    Glide.with(getActivity()).k(R.drawable.group_photo_placeholder)
                             .t(icon);
             }
         }
@@ -661,7 +670,7 @@ public class ActionSceneFragment extends Fragment {
      * Scene row under a group. Equality needs both the group index and the scene to match, so the
      * same scene under two groups gives two distinct items.
      */
-    public class SceneItem extends f.a.b.k.b_2 {
+    public class SceneItem extends AbstractFlexibleItem {
         public final Scene scene;
         public final int groupIndex;
         public boolean checked = false;
@@ -683,17 +692,17 @@ public class ActionSceneFragment extends Fragment {
         }
 
         @Override
-        public int b() {
+        public int getLayoutRes() {
             return R.layout.recycler_view_action_member_item;
         }
 
         @Override
-        public RecyclerView.ViewHolder h(View view, f.a.b.f_2 adapter) {
+        public RecyclerView.ViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
             return new SceneViewHolder(view, adapter);
         }
 
         @Override
-        public void o(f.a.b.f_2 adapter, RecyclerView.ViewHolder holder,
+        public void bindViewHolder(FlexibleAdapter adapter, RecyclerView.ViewHolder holder,
                       int position, List payloads) {
             holder.itemView.setTag(this);
 
@@ -705,13 +714,13 @@ public class ActionSceneFragment extends Fragment {
         }
     }
 
-    public class SceneViewHolder extends f.a.c.c_2 {
+    public class SceneViewHolder extends FlexibleViewHolder {
         @BindView
         public TextView name;
         @BindView
         public CheckBox checkBox;
 
-        public SceneViewHolder(View view, f.a.b.f_2 adapter) {
+        public SceneViewHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter);
             ButterKnife.bind(this, view);
         }

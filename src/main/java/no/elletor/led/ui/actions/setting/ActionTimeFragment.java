@@ -19,7 +19,7 @@ import butterknife.BindViews;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.b.k.j_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.sgas.leddimapp.R;
 
@@ -34,7 +34,7 @@ import app.control.AppData;
 import app.control.AppData.TriggerType;
 import app.ui.actions.listeners.TimeCreateDiscardListener;
 import app.ui.actions.listeners.TimeSettingDiscardListener;
-import app.main.view.screens.home.LoadingDialog;
+import led.app.ui.home.dialog.LoadingDialog;
 import app.util.UiHelper;
 import app.automation.viewmodel.GroupInfoViewModel;
 
@@ -42,6 +42,7 @@ import no.elletor.led.ui.actions.ActionCreateActivity;
 import no.elletor.led.ui.actions.ActionSettingActivity;
 
 import o.c.a.f_2;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Edits go into a TimeState2 copy and reach AppData only through saveSettings, so leaving without
@@ -243,7 +244,7 @@ public class ActionTimeFragment extends Fragment {
             ((ActionCreateActivity) getActivity()).backCallback = new TimeCreateDiscardListener(this);
         }
 
-        GroupInfoViewModel vm = b.a.a.a.a.d0(ActionTimeFragment.this).a(GroupInfoViewModel.class);
+        GroupInfoViewModel vm = ViewModelProviders.of(ActionTimeFragment.this).get(GroupInfoViewModel.class);
 
         actionType = TriggerType.fromInt(settingType);
 
@@ -399,7 +400,7 @@ public class ActionTimeFragment extends Fragment {
                 after = state.endAfter;
                 sunrise = state.endSunrise;
             }
-            j_2.a alertDialogBuilder = new j_2.a(view.getContext());
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(view.getContext());
             alertDialogBuilder.setTitle(title);
             View sView = getLayoutInflater().inflate(R.layout.dialog_astro_clock_picker, null);
             alertDialogBuilder.setView(sView);
@@ -492,7 +493,7 @@ public class ActionTimeFragment extends Fragment {
                 }
             });
 
-            j_2.a alertDialogBuilder = new j_2.a(view.getContext());
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(view.getContext());
             alertDialogBuilder.setTitle(title);
             alertDialogBuilder.setView(sView);
 

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import butterknife.Unbinder;
 
-import c.b.k.j_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.sgas.leddimapp.R;
 
@@ -79,7 +79,7 @@ public class ActionTimeFragment_ViewBinding implements Unbinder{
                 TimeSetClickListener doneListener = new TimeSetClickListener(fragment, hourPicker, minutePicker);
 
                 EmptyTimeDialogListener dialogListener = new EmptyTimeDialogListener(fragment);
-                j_2.a builder = new j_2.a(context);
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setTitle(title);
                 builder.setView(dialogView);
                 // Cancel gets its own listener. Only Done is given the pickers.

@@ -37,7 +37,7 @@ import java.util.UUID;
 
 import app.control2.UserDeviceManager;
 import app.util.UiHelper;
-import app.main.client.view.dialog.LoadingDialog;
+import led.app.ui.home.dialog.LoadingDialog;
 import app.device.pairing.tasks.ShowStep1ResultTask;
 import app.device.pairing.tasks.ShowStep2ResultTask;
 import app.device.pairing.tasks.ShowStep3ResultTask;

@@ -24,7 +24,6 @@ import butterknife.ButterKnife;
 
 import com.sgas.leddimapp.R;
 
-import compat.arch.lifecycle.util.LifecycleCompat;
 
 import app.core.DataModelManager;
 import app.control.RangeMode;
@@ -40,7 +39,7 @@ import app.db.dao.DeviceLiveData2;
 import app.db.entity.Device;
 import app.db.entity.Household;
 import app.db.entity.TimestampedEntity;
-import led.app.ui.screens.common.LoadingDialog;
+import led.app.ui.home.dialog.LoadingDialog;
 import app.device.pairing.tasks.NameHintUpdateTask;
 import app.automation.viewmodel.DeviceGroupViewModel;
 import app.automation.viewmodel.ViewModelFactory;
@@ -48,6 +47,8 @@ import app.automation.viewmodel.ViewModelFactory;
 import app.eventbus.EventBus;
 import app.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.Transformations;
 
 /**
  * Third pairing step: lets the user name the found device, pick its DIN 1000 variant, LED range,
@@ -105,7 +106,7 @@ public class PairingStep3Fragment extends Fragment {
         super.onCreate(savedInstanceState);
         // Scoped to the activity, so deviceResult, searchText and deviceSelector are shared with
         // the other pairing steps.
-        viewModel = LifecycleCompat.viewModelProvider(getActivity(), ViewModelFactory.getInstance()).get(DeviceGroupViewModel.class);
+        viewModel = ViewModelProviders.of(getActivity(), ViewModelFactory.getInstance()).get(DeviceGroupViewModel.class);
         deviceEditor = new LoadingDialog(getActivity());
     }
 
@@ -136,7 +137,7 @@ public class PairingStep3Fragment extends Fragment {
         // Runs only for a QR code search. Through switchMap, the query is rebuilt whenever the
         // selected sector changes.
         if (viewModel.searchText != null) {
-            LiveData<Device> deviceLiveData = LifecycleCompat.switchMap(DataModelManager.INSTANCE.getSelectedSectorMemberLiveData(), new Function() {
+            LiveData<Device> deviceLiveData = Transformations.switchMap(DataModelManager.INSTANCE.getSelectedSectorMemberLiveData(), new Function() {
                 @Override
                 public Object apply(Object o) {
                     TimestampedEntity sector = (Household)o;

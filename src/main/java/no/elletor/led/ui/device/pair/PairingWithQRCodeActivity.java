@@ -36,7 +36,7 @@ import app.db.entity.Household;
 import app.net.response.KeyedFailureEvent;
 import led.app.data.events.UuidSuccessEvent;
 import app.home.VersionCheckActivity;
-import led.app.ui.screens.dialog.LoadingDialog;
+import led.app.ui.home.dialog.LoadingDialog;
 import app.util.UiHelper;
 import app.automation.viewmodel.DeviceListObserver2;
 import app.automation.viewmodel.SectorDeviceMapper;

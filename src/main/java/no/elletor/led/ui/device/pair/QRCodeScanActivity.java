@@ -10,7 +10,7 @@ import android.os.Handler;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.b.k.j_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.room.RoomSQLiteQuery;
 import com.android.volley.NoConnectionError;
 import com.google.android.gms.common.util.Hex;
@@ -19,8 +19,8 @@ import com.google.zxing.ResultPoint;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import com.sgas.leddimapp.R;
 
-import e.i.a.b_2;
-import e.i.a.l_2;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.DefaultDecoderFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,13 +37,16 @@ import app.led.core.net.UuidReceivedEvent;
 import app.home.VersionCheckActivity;
 import app.device.pairing.tasks.CameraPermissions;
 import app.device.pairing.tasks.QRCodeStartScanTask;
-import app.led.ui.screen.dialog.LoadingDialog;
+import led.app.ui.home.dialog.LoadingDialog;
 import app.util.UiHelper;
 import app.automation.viewmodel.SectorListViewModel;
 
 import app.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import app.db.dao.DbValueConverters;
+import androidx.core.app.ActivityCompat;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Scans the QR code of a device to start pairing it.
@@ -66,20 +69,20 @@ public class QRCodeScanActivity extends VersionCheckActivity {
     /**
      * Receiver of the barcode scan results.
      */
-    private e.i.a.a barcodeCallback = new e.i.a.a() {
+    private BarcodeCallback barcodeCallback = new BarcodeCallback() {
         /**
          * Handles a scanned code and starts the pairing process for it.
          *
          * @param result the scan result
          */
         @Override
-        public void a(b_2 result) {
+        public void a(BarcodeResult result) {
             // Parsing and the database work that follows stay off the UI thread. Anything that
             // shows a dialog is posted back with runOnUiThread.
             AppState.runInBackground(new Runnable() {
                 @Override
                 public void run() {
-                    final String code = result.a.getText().trim();
+                    final String code = result.getResult().getText().trim();
                     final String tag = QRCodeScanActivity.this.tag;
                     // Only the segment after the last slash is used, so a link that ends in the
                     // code and a bare code are handled alike. Java's split drops trailing empty
@@ -132,7 +135,7 @@ public class QRCodeScanActivity extends VersionCheckActivity {
 
         // request the camera permission if it is not granted yet
         if (!p.a.a.a(this, CameraPermissions.permissions)) {
-            c.h.e.a.m(this, CameraPermissions.permissions, 4);
+            ActivityCompat.requestPermissions(this, CameraPermissions.permissions, 4);
         }
 
         Intent intent = getIntent();
@@ -152,18 +155,18 @@ public class QRCodeScanActivity extends VersionCheckActivity {
 
 
         //creates the viewmodel
-        SectorListViewModel viewModel = b.a.a.a.a.e0(this).a(SectorListViewModel.class);
+        SectorListViewModel viewModel = ViewModelProviders.of(this).get(SectorListViewModel.class);
 
         ArrayList<BarcodeFormat> array = new ArrayList<BarcodeFormat>();
         // Only QR codes are decoded; other barcode formats are ignored.
         array.add(BarcodeFormat.QR_CODE);
 
-        l_2 decoder = new l_2(array);
+        DefaultDecoderFactory decoder = new DefaultDecoderFactory(array);
 
         decoratedBarcodeView.getBarcodeView().setDecoderFactory(decoder);
 
         //starts decoding with the scan callback
-        decoratedBarcodeView.a(barcodeCallback);
+        decoratedBarcodeView.decodeSingle(barcodeCallback);
 
         decoratedBarcodeView.clearAnimation();
     }
@@ -263,7 +266,7 @@ public class QRCodeScanActivity extends VersionCheckActivity {
 
     private void showErrorDialog(String message)
     {
-        j_2.a builder = new j_2.a(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(message);
         // The dialog cannot be dismissed without pressing OK, so the rescan task is always posted
         // after an error.
@@ -508,7 +511,7 @@ public class QRCodeScanActivity extends VersionCheckActivity {
             }
             else if(alreadyPaired)
             {
-                j_2.a builder = new j_2.a(lookup.activity);
+                AlertDialog.Builder builder = new AlertDialog.Builder(lookup.activity);
                 builder.setMessage(lookup.activity.getString(R.string.error_already_paired_add_again));
                 // The prompt can only be left through Yes or Cancel. Yes continues exactly as a
                 // new device would, and Cancel resumes scanning after 1000 ms.
@@ -570,7 +573,7 @@ public class QRCodeScanActivity extends VersionCheckActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        decoratedBarcodeView.c.f();
+        decoratedBarcodeView.getBarcodeView().resume();
     }
 
     @Override
@@ -583,7 +586,7 @@ public class QRCodeScanActivity extends VersionCheckActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        decoratedBarcodeView.c.d();
+        decoratedBarcodeView.getBarcodeView().pause();
     }
 
     @Override

@@ -47,11 +47,10 @@ import app.control.job.sync.Job;
 import app.control2.UserDeviceManager;
 import app.home.VersionCheckActivity;
 import app.device.pairing.tasks.QRPairingSetupTask;
-import app.main.ui.home.dialog.LoadingDialog;
+import led.app.ui.home.dialog.LoadingDialog;
 import app.util.UiHelper;
 import app.automation.viewmodel.DeviceListHolder;
 import app.automation.viewmodel.ForwardingListObserver;
-import compat.lifecycle.model.util.ViewModelHelper;
 import app.mesh.util.MeshStringUtils;
 
 import no.elletor.led.ui.AntennaIconErrorDialogFragment;
@@ -60,6 +59,7 @@ import app.eventbus.EventBus;
 import app.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Pairs each device passed in the intent in turn. Devices whose job succeeds are removed from the
@@ -180,7 +180,7 @@ public class QRPairingActivity extends VersionCheckActivity {
         if (deviceIds == null) {
             deviceIds = new long[0];
         }
-        viewModel = ViewModelHelper.providerOf(this).a(DeviceListHolder.class);
+        viewModel = ViewModelProviders.of(this).get(DeviceListHolder.class);
         LiveData deviceData = DataModelManager.INSTANCE.getDeviceDao().getDevicesByIds(deviceIds);
         viewModel.devices = new MediatorLiveData<>();
         viewModel.devices.n(deviceData, new ForwardingListObserver(viewModel));

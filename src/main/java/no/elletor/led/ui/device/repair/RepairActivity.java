@@ -49,7 +49,7 @@ import app.automation.viewmodel.GatewayListHolder;
 import app.automation.viewmodel.ListForwardObserver;
 import app.util.UiHelper;
 import app.home.VersionCheckActivity;
-import app.main.ui.screen.loading.LoadingDialog;
+import led.app.ui.home.dialog.LoadingDialog;
 import app.device.repair.RepairStartRunnable;
 
 import no.elletor.led.ui.AntennaIconErrorDialogFragment;
@@ -59,7 +59,7 @@ import app.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.mesh.util.MeshStringUtils;
-import shared.lifecycle.model.helper.ViewModelHelper;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Runs one DeviceSettingsJob per device id passed in, one after another, and lists the steps of
@@ -137,7 +137,7 @@ public class RepairActivity extends VersionCheckActivity {
             this.defaultJobMode = DeviceSettingsJob.Mode.Full;
         }
 
-        viewModel = ViewModelHelper.providerOf(this).get(GatewayListHolder.class);
+        viewModel = ViewModelProviders.of(this).get(GatewayListHolder.class);
         LiveData deviceData = ((DeviceDaoImpl) DataModelManager.INSTANCE.getDeviceDao()).loadDevices(deviceIds);
         (viewModel.devices = new MediatorLiveData<>()).addSource(deviceData, new ListForwardObserver(viewModel));
         // Only the first non-empty list is used. The observer then removes itself, so later

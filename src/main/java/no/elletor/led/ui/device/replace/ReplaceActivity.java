@@ -39,6 +39,7 @@ import app.db.dao.DeviceDaoImpl;
 import app.db.entity.Device;
 
 import no.elletor.led.ui.device.pair.QRCodeScanActivity;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Hosts the replace flow: a search step, a details step that runs the replace job, and a testing
@@ -106,8 +107,8 @@ public class ReplaceActivity extends VersionCheckActivity implements ReplaceSear
         }
 
         transaction.j(R.id.fragment_container, currentFragment, null);
-        transaction.f = FragmentTransaction.TRANSIT_FRAGMENT_OPEN;
-        transaction.d();
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        transaction.commit();
     }
 
     /**
@@ -188,7 +189,7 @@ public class ReplaceActivity extends VersionCheckActivity implements ReplaceSear
         long replaceDevId = this.getIntent().getLongExtra("replace_dev_id", 0);
 
         // 获取需要替换的设备
-        this.viewModel = b.a.a.a.a.e0(this).a(DeviceSelectionViewModel.class);
+        this.viewModel = ViewModelProviders.of(this).get(DeviceSelectionViewModel.class);
         // These are assigned before showStep adds a fragment, because every step's fragment
         // observes viewModel.device or deviceLive.
         this.viewModel.deviceLive = new MutableLiveData<>();

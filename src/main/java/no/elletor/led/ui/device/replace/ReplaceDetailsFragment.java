@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import app.control2.UserDeviceManager;
-import app.common.client.ui.dialog.LoadingDialog;
+import led.app.ui.home.dialog.LoadingDialog;
 import app.util.UiHelper;
 import app.automation.viewmodel.DeviceSelectionViewModel;
 import app.core.AppState;
@@ -41,6 +41,7 @@ import app.db.entity.Household;
 import app.eventbus.EventBus;
 import app.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Shows the steps of the replace job. The job starts once the device being replaced, the target
@@ -144,7 +145,7 @@ public class ReplaceDetailsFragment extends Fragment {
         this.dialogHelper = new LoadingDialog(this.getContext());
 
         // 获取要替换的设备变化
-        this.viewModel = b.a.a.a.a.e0(this.getActivity()).a(DeviceSelectionViewModel.class);
+        this.viewModel = ViewModelProviders.of(this.getActivity()).get(DeviceSelectionViewModel.class);
         // LiveData delivers values only once the view lifecycle is started, which is after
         // stepsAdapter below has been assigned.
         this.viewModel.device.observe(this.getViewLifecycleOwner(), new Observer<Device>() {

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.control2.UserDeviceManager;
-import app.common.client.ui.dialog.LoadingDialog;
+import led.app.ui.home.dialog.LoadingDialog;
 import app.util.UiHelper;
 import app.automation.viewmodel.DeviceSelectionViewModel;
 import app.core.AppState;
@@ -38,6 +38,7 @@ import app.db.entity.Device;
 import app.eventbus.EventBus;
 import app.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * The first step of the flow. It sets discovery to the types compatible with the device being
@@ -98,7 +99,7 @@ public class ReplaceSearchDeviceFragment extends Fragment {
         this.dialogHelper = new LoadingDialog(this.getContext());
 
         // 获取要替换的设备
-        this.viewModel = b.a.a.a.a.e0(this.getActivity()).a(DeviceSelectionViewModel.class);
+        this.viewModel = ViewModelProviders.of(this.getActivity()).get(DeviceSelectionViewModel.class);
         // Each non-null emission restarts discovery: the found devices are cleared and the type
         // filter is replaced.
         this.viewModel.device.observe(this.getViewLifecycleOwner(), new Observer<Device>() {

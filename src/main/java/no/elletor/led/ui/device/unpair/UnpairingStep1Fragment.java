@@ -19,7 +19,7 @@ import com.sgas.leddimapp.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import led.lib.app.ui.dialog.LoadingDialog;
+import led.app.ui.home.dialog.LoadingDialog;
 import app.automation.viewmodel.MasterViewModel;
 import app.core.AppState;
 import app.core.AwayDevice;

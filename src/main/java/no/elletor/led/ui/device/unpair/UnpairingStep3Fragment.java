@@ -22,7 +22,7 @@ import java.util.Map;
 
 import app.core.DeviceManager;
 import app.device.unpair.UnpairStep3EntryRunnable;
-import led.lib.app.ui.dialog.LoadingDialog;
+import led.app.ui.home.dialog.LoadingDialog;
 import app.util.UiHelper;
 import app.automation.viewmodel.MasterViewModel;
 import app.core.AppState;

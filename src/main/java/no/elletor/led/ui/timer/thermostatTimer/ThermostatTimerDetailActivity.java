@@ -65,7 +65,7 @@ import app.control.job.sync.Job;
 import app.control.job.sync.ThermostatTimerJob;
 import app.control2.UserDeviceManager;
 import app.home.NoMenuActivity;
-import app.main.ui.screen.dialog.LoadingDialog;
+import led.app.ui.home.dialog.LoadingDialog;
 import app.main.ui.screen.timer.thermostat.NameTextWatcher;
 import app.timer.thermostat.ThermostatArcUpdateCallback;
 import app.timer.thermostat.ThermostatCheckBoxResetListener;

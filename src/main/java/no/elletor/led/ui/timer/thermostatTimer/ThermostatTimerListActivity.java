@@ -50,7 +50,7 @@ import app.db.entity.ThermostatTimerSet2;
 import l.a.a.h2.e.thermostat.DeviceThermostatTimers;
 import app.control2.UserDeviceManager;
 import app.home.VersionCheckActivity;
-import app.led.ui.home.dialog.LoadingDialog;
+import led.app.ui.home.dialog.LoadingDialog;
 import app.timer.thermostat.ThermostatMemberMapCallback;
 import app.timer.thermostat.ThermostatStartTimeComparator;
 import app.timer.thermostat.ThermostatTimerSetClickListener;

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for Google Maps (com.google.android.gms.maps), a Google service with no package on the
+ * registries reached here. A plain map: the camera looks at a point (latitude, longitude) at a
+ * zoom level, a drag pans it, markers sit at points; see MapView.
+ */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public class CameraUpdate {
+    public final LatLng target;
+    public final float zoom;
+
+    public CameraUpdate(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}

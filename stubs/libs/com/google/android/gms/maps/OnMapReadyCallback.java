@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Google Maps (com.google.android.gms.maps), a Google service with no package on the
+ * registries reached here. A plain map: the camera looks at a point (latitude, longitude) at a
+ * zoom level, a drag pans it, markers sit at points; see MapView.
+ */
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap map);
+}

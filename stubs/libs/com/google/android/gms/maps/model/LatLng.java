@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Google Maps (com.google.android.gms.maps), a Google service with no package on the
+ * registries reached here. A plain map: the camera looks at a point (latitude, longitude) at a
+ * zoom level, a drag pans it, markers sit at points; see MapView.
+ */
+package com.google.android.gms.maps.model;
+
+public class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}

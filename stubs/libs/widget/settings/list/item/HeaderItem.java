@@ -1,0 +1,7 @@
+/*
+ * Stand-in (see SettingItem): a section header row.
+ */
+package widget.settings.list.item;
+
+public class HeaderItem extends SettingItem {
+}
