@@ -1,7 +1,7 @@
 package com.calterex.internal.mesh.client.api;
 
 @SuppressWarnings("serial")
-public class ApiException extends Exception{
+public class ApiException extends RuntimeException{
   public int code = 0;
   public String message = null;
 

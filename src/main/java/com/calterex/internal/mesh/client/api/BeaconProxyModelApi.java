@@ -143,7 +143,7 @@ public class BeaconProxyModelApi {
 										final Map<String, String> headerParamsLink = headerParams;
 										final Boolean processMultipleAcks = multipleDevices;
 										final ResponseLink refToResponseLink = responseLink;
-										final String originatingReqID = response.requestID;
+										final Integer originatingReqID = response.requestID;
 										final ErrorResponse iniErrorResponse = errorResponse;
 										// The first request's ID and error are passed on, so the
 										// final ack can be matched to the original send.
@@ -283,7 +283,7 @@ public class BeaconProxyModelApi {
 										final Map<String, String> headerParamsLink = headerParams;
 										final Boolean processMultipleAcks = multipleDevices;
 										final ResponseLink refToResponseLink = responseLink;
-										final String originatingReqID = response.requestID;
+										final Integer originatingReqID = response.requestID;
 										final ErrorResponse iniErrorResponse = errorResponse;
 										// Results reached through the link are delivered to
 										// ackCallback, with status 0 on a 200.
@@ -411,7 +411,7 @@ public class BeaconProxyModelApi {
 										final Map<String, String> headerParamsLink = headerParams;
 										final Boolean processMultipleAcks = multipleDevices;
 										final ResponseLink refToResponseLink = responseLink;
-										final String originatingReqID = response.requestID;
+										final Integer originatingReqID = response.requestID;
 										final ErrorResponse iniErrorResponse = errorResponse;
 										ResponseLinkHandler.getInstance().responseWithApiClient(meshApiClient, base_path, acceptType, headerParamsLink,processMultipleAcks,refToResponseLink,originatingReqID, new ApiInvoker.ApiResponseCallback() {
 											@Override
@@ -538,7 +538,7 @@ public class BeaconProxyModelApi {
 										final Map<String, String> headerParamsLink = headerParams;
 										final Boolean processMultipleAcks = multipleDevices;
 										final ResponseLink refToResponseLink = responseLink;
-										final String originatingReqID = response.requestID;
+										final Integer originatingReqID = response.requestID;
 										final ErrorResponse iniErrorResponse = errorResponse;
 										ResponseLinkHandler.getInstance().responseWithApiClient(meshApiClient, base_path, acceptType, headerParamsLink,processMultipleAcks,refToResponseLink,originatingReqID, new ApiInvoker.ApiResponseCallback() {
 											@Override

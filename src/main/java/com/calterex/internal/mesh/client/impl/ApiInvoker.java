@@ -636,6 +636,13 @@ public class ApiInvoker {
     }
 
     /**
+     * A parameter as it goes into a header or query: "" for null, else its string form.
+     */
+    public static String parameterToString(Object param) {
+        return param == null ? "" : String.valueOf(param);
+    }
+
+    /**
      * Returns its input unchanged, so keys and values are not percent-encoded. Callers must pass
      * text that is already URL-safe.
      */

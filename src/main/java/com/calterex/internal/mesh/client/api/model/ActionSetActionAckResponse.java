@@ -85,7 +85,7 @@ public class ActionSetActionAckResponse extends CSRModelMessage {
         sb.append(status).append("\n");
         sb.append("  status_url: ");
         MeshStringUtils.appendThreeStringsVoid(sb, statusUrl, "\n", "  set_action_ack: ");
-        return MeshStringUtils.appendListToString(sb, setActionAck, "\n", "}\n");
+        return MeshStringUtils.appendListAndStringsBuilt(sb, setActionAck, "\n", "}\n");
     }
 
     /**

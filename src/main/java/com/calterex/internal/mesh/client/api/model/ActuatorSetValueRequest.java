@@ -68,7 +68,7 @@ public class ActuatorSetValueRequest extends CSRModelMessage {
         // A null type prints as "null".
         StringBuilder sb = MeshStringUtils.newBuilderTwo("class ActuatorSetValueRequest {\n", "  Type: ").append(type).append("\n");
         sb.append("  Value: ");
-        return MeshStringUtils.appendListToString(sb, value, "\n", "}\n");
+        return MeshStringUtils.appendListAndStringsBuilt(sb, value, "\n", "}\n");
     }
 
     /**

@@ -86,7 +86,7 @@ public class ActuatorTypesResponse extends CSRModelMessage {
         sb.append(status).append("\n");
         sb.append("  status_url: ");
         MeshStringUtils.appendThreeStringsVoid(sb, statusUrl, "\n", "  types: ");
-        return MeshStringUtils.appendListToString(sb, types, "\n", "}\n");
+        return MeshStringUtils.appendListAndStringsBuilt(sb, types, "\n", "}\n");
     }
 
     /**

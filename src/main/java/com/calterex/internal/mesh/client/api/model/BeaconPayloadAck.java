@@ -97,8 +97,8 @@ public enum PayloadTypeEnum  {
     sb.append(payloadType);
     sb.append("\n");
     sb.append("  AckOrNack: ");
-    MeshStringUtils.appendTwoBoxedIntegersToBuilder(sb, ackOrNack, "\n", "  PayloadID: ");
-    MeshStringUtils.appendTwoBoxedIntegersToBuilder(sb, payloadId, "\n", "  DeviceID: ");
-    return MeshStringUtils.appendBoxedIntegerAndTwoCharSeqsToBuilder(sb, deviceId, "\n", "}\n");
+    MeshStringUtils.appendBoxedTwo(sb, ackOrNack, "\n", "  PayloadID: ");
+    MeshStringUtils.appendBoxedTwo(sb, payloadId, "\n", "  DeviceID: ");
+    return MeshStringUtils.appendBoxedAndTwo(sb, deviceId, "\n", "}\n");
   }
 }

@@ -75,7 +75,7 @@ public enum PayloadTypeEnum  {
     sb.append(payloadType);
     sb.append("\n");
     sb.append("  AckOrNack: ");
-    MeshStringUtils.appendTwoBoxedIntegersToBuilder(sb, ackOrNack, "\n", "  PayloadID: ");
-    return MeshStringUtils.appendBoxedIntegerAndTwoCharSeqsToBuilder(sb, payloadId, "\n", "}\n");
+    MeshStringUtils.appendBoxedTwo(sb, ackOrNack, "\n", "  PayloadID: ");
+    return MeshStringUtils.appendBoxedAndTwo(sb, payloadId, "\n", "}\n");
   }
 }

@@ -73,7 +73,7 @@ public enum StatusEnum  {
     sb.append(status);
     sb.append("\n");
     sb.append("  status_url: ");
-    MeshStringUtils.appendThreeStringsToBuilder(sb, statusUrl, "\n", "  payload_ack: ");
-    return MeshStringUtils.appendListAndStringsToBuilder(sb, payloadAck, "\n", "}\n");
+    MeshStringUtils.appendThreeStrings(sb, statusUrl, "\n", "  payload_ack: ");
+    return MeshStringUtils.appendListAndStringsBuilt(sb, payloadAck, "\n", "}\n");
   }
 }

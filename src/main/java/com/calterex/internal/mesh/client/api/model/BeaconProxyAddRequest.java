@@ -56,7 +56,7 @@ public class BeaconProxyAddRequest  extends CSRModelMessage{
   @Override
   public String toString()  {
     StringBuilder sb = MeshStringUtils.newBuilderTwo("class BeaconProxyAddRequest {\n", "  NumDevices: ");
-    MeshStringUtils.appendTwoBoxedIntegersToBuilder(sb, numDevices, "\n", "  DeviceAddresses: ");
-    return MeshStringUtils.appendListAndStringsToBuilder(sb, deviceAddresses, "\n", "}\n");
+    MeshStringUtils.appendBoxedTwo(sb, numDevices, "\n", "  DeviceAddresses: ");
+    return MeshStringUtils.appendListAndStringsBuilt(sb, deviceAddresses, "\n", "}\n");
   }
 }

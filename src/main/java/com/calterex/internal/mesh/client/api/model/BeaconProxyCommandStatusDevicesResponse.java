@@ -73,7 +73,7 @@ public enum StatusEnum  {
     sb.append(status);
     sb.append("\n");
     sb.append("  status_url: ");
-    MeshStringUtils.appendThreeStringsToBuilder(sb, statusUrl, "\n", "  command_status_devices: ");
-    return MeshStringUtils.appendListAndStringsToBuilder(sb, commandStatusDevices, "\n", "}\n");
+    MeshStringUtils.appendThreeStrings(sb, statusUrl, "\n", "  command_status_devices: ");
+    return MeshStringUtils.appendListAndStringsBuilt(sb, commandStatusDevices, "\n", "}\n");
   }
 }

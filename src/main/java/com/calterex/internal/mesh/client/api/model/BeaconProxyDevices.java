@@ -125,11 +125,11 @@ public class BeaconProxyDevices  extends CSRModelMessage{
     // Fields print in declaration order; each helper call also writes the next field's label, so
     // reordering means changing two calls.
     StringBuilder sb = MeshStringUtils.newBuilderTwo("class BeaconProxyDevices {\n", "  PacketNumber: ");
-    MeshStringUtils.appendTwoBoxedIntegersToBuilder(sb, packetNumber, "\n", "  NumberOfGroups: ");
-    MeshStringUtils.appendTwoBoxedIntegersToBuilder(sb, numberOfGroups, "\n", "  NumberOfDevices: ");
-    MeshStringUtils.appendTwoBoxedIntegersToBuilder(sb, numberOfDevices, "\n", "  Groups: ");
+    MeshStringUtils.appendBoxedTwo(sb, packetNumber, "\n", "  NumberOfGroups: ");
+    MeshStringUtils.appendBoxedTwo(sb, numberOfGroups, "\n", "  NumberOfDevices: ");
+    MeshStringUtils.appendBoxedTwo(sb, numberOfDevices, "\n", "  Groups: ");
     MeshStringUtils.appendListAndStrings(sb, groups, "\n", "  Devices: ");
     MeshStringUtils.appendListAndStrings(sb, devices, "\n", "  DeviceID: ");
-    return MeshStringUtils.appendBoxedIntegerAndTwoCharSeqsToBuilder(sb, deviceId, "\n", "}\n");
+    return MeshStringUtils.appendBoxedAndTwo(sb, deviceId, "\n", "}\n");
   }
 }

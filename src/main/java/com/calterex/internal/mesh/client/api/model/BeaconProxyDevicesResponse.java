@@ -77,7 +77,7 @@ public enum StatusEnum  {
     sb.append(status);
     sb.append("\n");
     sb.append("  status_url: ");
-    MeshStringUtils.appendThreeStringsToBuilder(sb, statusUrl, "\n", "  devices: ");
-    return MeshStringUtils.appendListAndStringsToBuilder(sb, devices, "\n", "}\n");
+    MeshStringUtils.appendThreeStrings(sb, statusUrl, "\n", "  devices: ");
+    return MeshStringUtils.appendListAndStringsBuilt(sb, devices, "\n", "}\n");
   }
 }

@@ -122,11 +122,11 @@ public class BeaconProxyProxyStatus  extends CSRModelMessage{
     // Each helper call writes a value, a newline and the next field's label, so the label order
     // here must track the field order.
     StringBuilder sb = MeshStringUtils.newBuilderTwo("class BeaconProxyProxyStatus {\n", "  NumManagedNodes: ");
-    MeshStringUtils.appendTwoBoxedIntegersToBuilder(sb, numManagedNodes, "\n", "  NumManagedGroups: ");
-    MeshStringUtils.appendTwoBoxedIntegersToBuilder(sb, numManagedGroups, "\n", "  NumQueuedTxMsgs: ");
-    MeshStringUtils.appendTwoBoxedIntegersToBuilder(sb, numQueuedTxMsgs, "\n", "  NumQueuedRxMsgs: ");
-    MeshStringUtils.appendTwoBoxedIntegersToBuilder(sb, numQueuedRxMsgs, "\n", "  MaxQueueSize: ");
-    MeshStringUtils.appendTwoBoxedIntegersToBuilder(sb, maxQueueSize, "\n", "  DeviceID: ");
-    return MeshStringUtils.appendBoxedIntegerAndTwoCharSeqsToBuilder(sb, deviceId, "\n", "}\n");
+    MeshStringUtils.appendBoxedTwo(sb, numManagedNodes, "\n", "  NumManagedGroups: ");
+    MeshStringUtils.appendBoxedTwo(sb, numManagedGroups, "\n", "  NumQueuedTxMsgs: ");
+    MeshStringUtils.appendBoxedTwo(sb, numQueuedTxMsgs, "\n", "  NumQueuedRxMsgs: ");
+    MeshStringUtils.appendBoxedTwo(sb, numQueuedRxMsgs, "\n", "  MaxQueueSize: ");
+    MeshStringUtils.appendBoxedTwo(sb, maxQueueSize, "\n", "  DeviceID: ");
+    return MeshStringUtils.appendBoxedAndTwo(sb, deviceId, "\n", "}\n");
   }
 }

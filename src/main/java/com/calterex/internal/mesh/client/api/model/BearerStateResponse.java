@@ -77,7 +77,7 @@ public class BearerStateResponse extends CSRModelMessage {
         sb.append(status).append( "\n");
         sb.append("  status_url: ");
         MeshStringUtils.appendThreeStringsVoid(sb, statusUrl,  "\n", "  state: ");
-        return MeshStringUtils.appendListAndStrings(sb, state, "\n", "}\n");
+        return MeshStringUtils.appendListAndStringsBuilt(sb, state, "\n", "}\n");
     }
 
     /**

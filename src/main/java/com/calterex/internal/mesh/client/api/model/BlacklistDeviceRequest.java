@@ -43,6 +43,6 @@ public class BlacklistDeviceRequest extends CSRModelMessage {
     public String toString()  {
         // The closing brace is passed with the list call, so no field can follow signature.
         StringBuilder sb = MeshStringUtils.newBuilderTwo("class BlacklistDeviceRequest {\n", "  signature: ");
-        return MeshStringUtils.appendListAndStrings(sb, signature, "\n", "}\n");
+        return MeshStringUtils.appendListAndStringsBuilt(sb, signature, "\n", "}\n");
     }
 }

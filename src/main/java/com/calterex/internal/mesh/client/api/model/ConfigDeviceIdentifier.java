@@ -59,7 +59,7 @@ public class ConfigDeviceIdentifier extends CSRModelMessage {
         // The DeviceID label is passed along with the hash list, so these two calls must stay in
         // this order.
         StringBuilder sb =  MeshStringUtils.newBuilderTwo("class ConfigDeviceIdentifier {\n", "  DeviceHash: ");
-        MeshStringUtils.appendListTwo(sb, deviceHash, "\n", "  DeviceID: ");
+        MeshStringUtils.appendListAndStrings(sb, deviceHash, "\n", "  DeviceID: ");
         return MeshStringUtils.appendBoxedAndTwo(sb, deviceId, "\n", "}\n");
     }
 }

@@ -77,7 +77,7 @@ public class ConfigDeviceIdentifierResponse extends CSRModelMessage {
         sb.append(status).append( "\n");
         sb.append("  status_url: ");
         MeshStringUtils.appendThreeStringsVoid(sb, statusUrl,  "\n", "  device_identifier: ");
-        return MeshStringUtils.appendListAndStrings(sb, deviceIdentifier, "\n", "}\n");
+        return MeshStringUtils.appendListAndStringsBuilt(sb, deviceIdentifier, "\n", "}\n");
     }
 
     /**

@@ -78,7 +78,7 @@ public class ConfigInfo extends CSRModelMessage {
         StringBuilder sb =  MeshStringUtils.newBuilderTwo("class ConfigInfo {\n", "  Info: ");
         sb.append(info).append( "\n");
         sb.append("  Information: ");
-        MeshStringUtils.appendListTwo(sb, information, "\n", "  DeviceID: ");
+        MeshStringUtils.appendListAndStrings(sb, information, "\n", "  DeviceID: ");
         return MeshStringUtils.appendBoxedAndTwo(sb,    deviceId,  "\n", "}\n");
     }
 

@@ -77,7 +77,7 @@ public class ConfigInfoResponse extends CSRModelMessage {
         sb.append(status).append( "\n");
         sb.append("  status_url: ");
         MeshStringUtils.appendThreeStringsVoid(sb, statusUrl,  "\n", "  info: ");
-        return MeshStringUtils.appendListAndStrings(sb, info, "\n", "}\n");
+        return MeshStringUtils.appendListAndStringsBuilt(sb, info, "\n", "}\n");
     }
 
     /**
