@@ -5,6 +5,7 @@ import android.net.nsd.NsdManager;
 import android.net.nsd.NsdServiceInfo;
 
 import app.core.AppState;
+import app.control.BridgeInfo;
 
 import no.elletor.core.network.NetworkManager;
 
@@ -30,6 +31,15 @@ public class GatewayResolveListener implements NsdManager.ResolveListener {
 		String host = serviceInfo.getHost().getHostName();
 
 		NetworkManager.GatewayInfoCallback callback = new NetworkManager.GatewayInfoCallback() {
+			@Override
+			public void onGatewayInfo(BridgeInfo info) {
+				scanner.listener.onGatewayResolved(info);
+			}
+
+			@Override
+			public void onError(Exception exception) {
+				scanner.listener.onError(exception.getMessage());
+			}
 		};
 
 		NetworkManager gwnet = AppState.networkManager;

@@ -29,7 +29,7 @@ import app.db.entity.GroupDevice;
 import app.db.entity.Household;
 import app.net.response.DownloadVersionErrorListener;
 import app.net.response.VersionResponseListener;
-import app.net.response.model.CreateSectorResponse;
+import app.model.response.SyncResponse;
 import app.util.UiHelper;
 
 import no.elletor.core.network.NetworkManager;
@@ -169,10 +169,10 @@ public class VersionCheckActivity extends c.b.k.m_2 {
 
       params = new JSONObject();
 
-      e.b.b.i_2 jsonRequest = networkManager.prepareJsonRequest(url + "?os=android", 0, params,
+      com.android.volley.Request jsonRequest = networkManager.prepareJsonRequest(url + "?os=android", 0, params,
           new VersionResponseListener(networkManager), new DownloadVersionErrorListener(networkManager));
 
-      jsonRequest.C1 = false;
+      jsonRequest.setShouldCache(false);
 
       networkManager.enqueueRequest(jsonRequest);
 
@@ -237,9 +237,9 @@ public class VersionCheckActivity extends c.b.k.m_2 {
       AppPreferences.INSTANCE.setCurrentSectorUuid(sector.uuid);
       AppState.networkManager.createSector(sector.uuid, sector.name,
           sector.networkPassphrase, sector.iconId, sector.householdId,
-          new NetworkManager.ResultCallback<CreateSectorResponse>() {
+          new NetworkManager.ResultCallback<SyncResponse>() {
             @Override
-            public void onResult(CreateSectorResponse result, Exception exception) {
+            public void onResult(SyncResponse result, Exception exception) {
               if (exception == null) {
                 AppState.networkManager.requestDownload();
                 Intent i = new Intent(VersionCheckActivity.this, HomeActivity.class);

@@ -17,6 +17,6 @@ public class DeleteGroupTask implements Runnable {
 
     public void run() {
         group.deleteCascade();
-        AppState.networkManager.requestSync();
+        AppState.networkManager.requestUpload();
     }
 }

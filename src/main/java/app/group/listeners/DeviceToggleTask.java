@@ -22,7 +22,7 @@ public class DeviceToggleTask extends AsyncTask<Void, Integer, Void> {
         // The position is read when the task runs, not when it was started.
         Group group = holder.activity.groups.get(holder.getLayoutPosition());
         group.deleteCascade();
-        AppState.networkManager.requestSync();
+        AppState.networkManager.requestUpload();
         return null;
     }
 }

@@ -35,6 +35,6 @@ public class ReorderItemsTask implements Runnable {
         // Ends the drag, so GroupListObserver applies list updates again.
         activity.dragFromPosition = -1;
 
-        AppState.networkManager.requestSync();
+        AppState.networkManager.requestUpload();
     }
 }

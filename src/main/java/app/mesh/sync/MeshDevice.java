@@ -335,7 +335,7 @@ public class MeshDevice
                                     if (heatSettings != null) {
                                         heatSettings.basicHeatPercentage = basicHeatPercentage;
                                         heatSettings.setSyncAction(SyncableEntity.SyncAction.Sync);
-                                        AppState.networkManager.requestSync();
+                                        AppState.networkManager.requestUpload();
                                     }
                                     changed = true;
                                 }

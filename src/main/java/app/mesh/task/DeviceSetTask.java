@@ -114,6 +114,6 @@ public class DeviceSetTask extends PollingTask {
         bc2.settingFailed = false;
         bc2.setSyncAction(SyncableEntity.SyncAction.Sync);
 
-        AppState.networkManager.updateButtonConfig();
+        AppState.networkManager.requestUpload();
     }
 }

@@ -108,7 +108,7 @@ public class DeviceSwitchTask extends PollingTask {
             bc2.settingFailed = false;
             bc2.setSyncAction(SyncableEntity.SyncAction.Sync);
 
-            AppState.networkManager.updateButtonConfig();
+            AppState.networkManager.requestUpload();
         }
     }
 }

@@ -117,6 +117,6 @@ public class GroupSetTask extends PollingTask {
 		bc2.settingFailed = false;
 		bc2.setSyncAction(SyncableEntity.SyncAction.Sync);
 
-		AppState.networkManager.updateButtonConfig();
+		AppState.networkManager.requestUpload();
 	}
 }

@@ -61,6 +61,6 @@ public class PulseSceneTask extends PollingTask {
         bc.syncState = SyncableEntity.SyncState.ToSync;
         bc.settingFailed = false;
         bc.setSyncAction(SyncableEntity.SyncAction.Sync);
-        AppState.networkManager.updateButtonConfig();
+        AppState.networkManager.requestUpload();
     }
 }

@@ -54,7 +54,7 @@ public class SceneSettingTask extends PollingTask {
         old.settingFailed = false;
         old.setSyncAction(SyncableEntity.SyncAction.Sync);
 
-        AppState.networkManager.requestSync();
+        AppState.networkManager.requestUpload();
     }
 
     @Override

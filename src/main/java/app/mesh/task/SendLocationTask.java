@@ -209,7 +209,7 @@ public class SendLocationTask extends MeshTask {
                         // assignDevice sets Paired and flags sync, and then a network sync is
                         // requested.
                         SendLocationTask.assignDevice(newDevice, Device.DeviceStatus.Paired);
-                        AppState.networkManager.requestSync();
+                        AppState.networkManager.requestUpload();
                     }
                     this.meshDevice.state.status = Device.DeviceStatus.Paired;
                     this.device.status = Device.DeviceStatus.Paired;

@@ -9,7 +9,7 @@ import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
 
-import app.db.entity.ButtonType;
+import app.db.entity.ButtonConfig.ButtonType;
 
 public class ChangeTypeAdapter implements JsonDeserializer, JsonSerializer {
 

@@ -12,7 +12,7 @@ public class ConnectCallback implements NetworkManager.ResultCallback {
 	}
 
 	@Override public void onResult(final Object data, final Exception error) {
-		final NetworkManager manager = this.owner.manager;
+		final NetworkManager manager = this.owner.networkManager;
 		final SyncDownloadCallback callback = new SyncDownloadCallback(this);
 		AppState.runInBackground(new FirmwareQueryRunnable(manager, callback));
 		AppState.runInBackground(new RefreshDeviceTask(this));

@@ -1,11 +1,13 @@
 package app.net.response;
 
+import app.model.response.SiteConfigResponse;
+
 import android.util.Log;
 
 import app.core.AppState;
 import no.elletor.core.network.NetworkManager;
 
-public class DownloadCallback implements NetworkManager.ResultCallback<NetworkModels.SiteConfigResponse> {
+public class DownloadCallback implements NetworkManager.ResultCallback<SiteConfigResponse> {
 
 	public final NetworkManager manager;
 	public final NetworkManager.ResultCallback callback;
@@ -15,7 +17,7 @@ public class DownloadCallback implements NetworkManager.ResultCallback<NetworkMo
 		this.callback = callback;
 	}
 
-	@Override public void onResult(final NetworkModels.SiteConfigResponse result, final Exception error) {
+	@Override public void onResult(final SiteConfigResponse result, final Exception error) {
 		if(error == null) {
 			AppState.runInBackground(new DownloadTask(this, result));
 		} else {

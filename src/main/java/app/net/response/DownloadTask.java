@@ -1,5 +1,7 @@
 package app.net.response;
 
+import app.model.response.SiteConfigResponse;
+
 import android.util.Log;
 
 import app.control.AppPreferences;
@@ -7,9 +9,9 @@ import app.control.AppPreferences;
 public class DownloadTask implements Runnable {
 
 	public final DownloadCallback owner;
-	public final NetworkModels.SiteConfigResponse entry;
+	public final SiteConfigResponse entry;
 
-	public DownloadTask(final DownloadCallback owner, final NetworkModels.SiteConfigResponse item) {
+	public DownloadTask(final DownloadCallback owner, final SiteConfigResponse item) {
 		this.owner = owner;
 		this.entry = item;
 	}

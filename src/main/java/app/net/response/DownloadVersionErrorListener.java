@@ -13,7 +13,7 @@ import app.eventbus.c_2;
 /**
  * Logs the Volley message, then reports a VersionInfo with success false and null strings.
  */
-public class DownloadVersionErrorListener implements e.b.b.k_2.a {
+public class DownloadVersionErrorListener implements com.android.volley.Response.ErrorListener {
 
     public final NetworkManager manager;
 
@@ -22,7 +22,7 @@ public class DownloadVersionErrorListener implements e.b.b.k_2.a {
     }
 
     @Override
-    public void a(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         Log.e("NetworkManager", MeshStringUtils.newBuilderWith("downloadAppVersion onErrorResponse: ").append(error.getMessage()).toString());
         // Its result is not used here.
         Exception e = NetworkManager.buildException(manager, error);

@@ -76,7 +76,7 @@ public class FirmwareDownloadTask extends AsyncTask<Void, Integer, Void> {
 
 	@Override public void onPostExecute(final Void empty) {
 		if(this.listener != null) {
-			AppState.runInBackground(new PendingDownloadRunnable(((FirmwareQueryRunnable.Listener) this.listener)));
+			AppState.runInBackground(new PendingDownloadRunnable(((FirmwareQueryRunnable.DownloadBatch) this.listener)));
 		}
 	}
 

@@ -74,8 +74,7 @@ public class FirmwareQueryRunnable implements Runnable {
         }
 
         // download them all
-        FirmwareDownloadTask downloadTask = new FirmwareDownloadTask(files, new FirmwareDownloadTask.DownloadListener() {
-        });
+        FirmwareDownloadTask downloadTask = new FirmwareDownloadTask(files, new DownloadBatch(this, files));
 
         downloadTask.execute();
     }
@@ -83,7 +82,7 @@ public class FirmwareQueryRunnable implements Runnable {
     /**
      * Pairs a file list with the runnable whose manager and callback receive the result.
      */
-    public static class DownloadBatch {
+    public static class DownloadBatch implements FirmwareDownloadTask.DownloadListener {
         public final FirmwareQueryRunnable owner;
         public final List<DeviceInfo> files;
 

@@ -1,5 +1,7 @@
 package app.net.response;
 
+import app.model.response.ConfigSnapshotResponse;
+
 import android.util.Log;
 
 import app.core.AppState;
@@ -20,7 +22,7 @@ public class LoginCallback implements NetworkManager.ResultCallback {
 	}
 
 	@Override public void onResult(final Object data, final Exception error) {
-		final NetworkModels.ConfigSnapshotResponse response = (NetworkModels.ConfigSnapshotResponse) data;
+		final ConfigSnapshotResponse response = (ConfigSnapshotResponse) data;
 		if(error == null) {
 			AppState.runInBackground(new LoginCompleteTask(this, response));
 		} else {

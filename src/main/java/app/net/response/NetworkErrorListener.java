@@ -10,7 +10,7 @@ import app.eventbus.c_2;
  * Converts a Volley error through NetworkManager.buildException and wraps the result in a
  * SaveFailedEvent.
  */
-public class NetworkErrorListener implements e.b.b.k_2.a {
+public class NetworkErrorListener implements com.android.volley.Response.ErrorListener {
 
     public final NetworkManager manager;
 
@@ -19,7 +19,7 @@ public class NetworkErrorListener implements e.b.b.k_2.a {
     }
 
     @Override
-    public void a(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         String msg = error.getMessage();
         Exception e = NetworkManager.buildException(manager, error);
 

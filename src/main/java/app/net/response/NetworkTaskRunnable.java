@@ -1,5 +1,7 @@
 package app.net.response;
 
+import app.model.response.BaseResponse;
+
 import app.control.AppPreferences;
 import app.core.AppState;
 import app.db.entity.Account;
@@ -11,9 +13,9 @@ import no.elletor.core.network.NetworkManager;
  */
 public class NetworkTaskRunnable implements Runnable {
     public final NetworkManager.SectorArgs args;
-    public final NetworkModels.BaseResponse response;
+    public final BaseResponse response;
 
-    public NetworkTaskRunnable(NetworkManager.SectorArgs args, final NetworkModels.BaseResponse response) {
+    public NetworkTaskRunnable(NetworkManager.SectorArgs args, final BaseResponse response) {
         this.args = args;
         this.response = response;
     }

@@ -1,9 +1,11 @@
 package app.net.response;
 
+import app.model.response.BaseResponse;
+
 import app.control.AppPreferences;
 import no.elletor.core.network.NetworkManager;
 
-public class PasswordSaveCallback implements NetworkManager.ResultCallback<NetworkModels.BaseResponse> {
+public class PasswordSaveCallback implements NetworkManager.ResultCallback<BaseResponse> {
 
 	public final NetworkManager manager;
 	public final String password;
@@ -15,7 +17,7 @@ public class PasswordSaveCallback implements NetworkManager.ResultCallback<Netwo
 		this.callback = callback;
 	}
 
-	@Override public void onResult(final NetworkModels.BaseResponse result, final Exception error) {
+	@Override public void onResult(final BaseResponse result, final Exception error) {
 		if(error == null) {
 			final String email = AppPreferences.instance.getEmail();
 			AppPreferences.instance.setEmail(email);

@@ -1,5 +1,7 @@
 package app.net.response;
 
+import app.model.response.StatusResponse;
+
 import android.net.Uri;
 
 import java.util.Iterator;
@@ -12,9 +14,9 @@ import app.automation.dto.GroupUuidRecord;
 public class PhotoSyncTask implements Runnable {
 
 	public final UploadTask owner;
-	public final NetworkModels.StatusResponse result;
+	public final StatusResponse result;
 
-	public PhotoSyncTask(final UploadTask owner, final NetworkModels.StatusResponse result) {
+	public PhotoSyncTask(final UploadTask owner, final StatusResponse result) {
 		this.owner = owner;
 		this.result = result;
 	}

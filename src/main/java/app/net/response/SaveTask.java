@@ -1,13 +1,15 @@
 package app.net.response;
 
+import app.model.response.SyncResponse;
+
 import no.elletor.core.network.NetworkManager;
 
 public class SaveTask implements Runnable {
 
 	public final NetworkManager.SyncHandler owner;
-	public final NetworkModels.SyncResponse entry;
+	public final SyncResponse entry;
 
-	public SaveTask(final NetworkManager.SyncHandler owner, final NetworkModels.SyncResponse item) {
+	public SaveTask(final NetworkManager.SyncHandler owner, final SyncResponse item) {
 		this.owner = owner;
 		this.entry = item;
 	}

@@ -1,5 +1,7 @@
 package app.net.response;
 
+import app.model.response.SiteConfigResponse;
+
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.eventbus.EventBus;
@@ -10,7 +12,7 @@ import app.db.dao.AccountDaoImpl;
 import app.db.entity.Account;
 import app.db.entity.Household;
 import app.db.entity.TimestampedEntity;
-import app.db.entity.WireModels.SectorOwnedRecord;
+import app.automation.dto.SectorOwnedRecord;
 import no.elletor.core.network.NetworkManager;
 
 /**
@@ -19,9 +21,9 @@ import no.elletor.core.network.NetworkManager;
  */
 public class SectorClearRunnable implements Runnable {
     public final NetworkManager.SectorMembersArgs args;
-    public final NetworkModels.SiteConfigResponse response;
+    public final SiteConfigResponse response;
 
-    public SectorClearRunnable(NetworkManager.SectorMembersArgs args, final NetworkModels.SiteConfigResponse response) {
+    public SectorClearRunnable(NetworkManager.SectorMembersArgs args, final SiteConfigResponse response) {
         this.args = args;
         this.response = response;
     }

@@ -1,5 +1,8 @@
 package app.net.response;
 
+import app.model.response.FullSyncResponse;
+import app.model.response.SiteConfigResponse;
+
 import app.control.AppPreferences;
 import app.db.entity.Household;
 import no.elletor.core.network.NetworkManager;
@@ -7,9 +10,9 @@ import no.elletor.core.network.NetworkManager;
 public class SectorLoadTask implements Runnable {
 
 	public final NetworkManager.SectorHandler owner;
-	public final NetworkModels.FullSyncResponse item;
+	public final FullSyncResponse item;
 
-	public SectorLoadTask(final NetworkManager.SectorHandler owner, final NetworkModels.FullSyncResponse item) {
+	public SectorLoadTask(final NetworkManager.SectorHandler owner, final FullSyncResponse item) {
 		this.owner = owner;
 		this.item = item;
 	}
@@ -17,7 +20,7 @@ public class SectorLoadTask implements Runnable {
 	@Override public void run() {
 		Exception exception = null;
 		try {
-			final NetworkModels.SiteConfigResponse result = (NetworkModels.SiteConfigResponse) this.item;
+			final SiteConfigResponse result = (SiteConfigResponse) this.item;
 			SyncDataHandler.processEntities(result, false);
 			if(result.sectors.size() > 0) {
 				final Household household = result.sectors.get(0);

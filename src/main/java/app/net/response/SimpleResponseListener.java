@@ -6,7 +6,7 @@ import app.eventbus.c_2;
 
 import org.json.JSONObject;
 
-public class SimpleResponseListener implements e.b.b.k_2.b_2<JSONObject> {
+public class SimpleResponseListener implements com.android.volley.Response.Listener<JSONObject> {
 
     public SimpleResponseListener(NetworkManager manager) {
     }
@@ -15,7 +15,7 @@ public class SimpleResponseListener implements e.b.b.k_2.b_2<JSONObject> {
      * The response body is ignored, and every success yields a NoDataEvent.
      */
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
         response.toString();
         c_2.c().h(new NoDataEvent());
     }

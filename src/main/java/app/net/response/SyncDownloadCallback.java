@@ -20,7 +20,7 @@ public class SyncDownloadCallback implements NetworkManager.ResultCallback<BaseR
         if (syncState.owner.networkManager.resultCallback != null) {
             syncState.owner.networkManager.resultCallback.onResult(value, exception);
         }
-        if (syncState.owner.callback != null && syncState.owner.networkManager.sectorAdded) {
+        if (syncState.owner.lastDownload != null && syncState.owner.networkManager.sectorAdded) {
             syncState.owner.networkManager.sectorAdded = false;
             new Handler().postDelayed(new LogoutTask(syncState.owner.networkManager), 1000);
         }

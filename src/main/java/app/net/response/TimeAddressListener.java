@@ -6,7 +6,7 @@ import app.eventbus.c_2;
 
 import org.json.JSONObject;
 
-public class TimeAddressListener implements e.b.b.k_2.b_2<JSONObject> {
+public class TimeAddressListener implements com.android.volley.Response.Listener<JSONObject> {
 
     public final String value;
 
@@ -19,7 +19,7 @@ public class TimeAddressListener implements e.b.b.k_2.b_2<JSONObject> {
      * which serves as the event.
      */
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
         String currentTime = response.optString("currentTime");
         String timezone = response.optString("timezone");
         String address = response.optString("address");

@@ -6,7 +6,7 @@ import app.eventbus.c_2;
 
 import org.json.JSONObject;
 
-public class TimeLocationListener implements e.b.b.k_2.b_2<JSONObject> {
+public class TimeLocationListener implements com.android.volley.Response.Listener<JSONObject> {
 
     public final String value;
 
@@ -19,7 +19,7 @@ public class TimeLocationListener implements e.b.b.k_2.b_2<JSONObject> {
      * Missing keys become empty strings, so the event is always built.
      */
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
         String currentTime = response.optString("currentTime");
         String timezone = response.optString("timezone");
         String address = response.optString("address");

@@ -1,5 +1,7 @@
 package app.net.response;
 
+import app.model.response.StatusResponse;
+
 import android.util.Log;
 
 import com.google.gson.JsonObject;
@@ -28,10 +30,10 @@ public class UploadTask implements Runnable {
 				this.manager.deliverResult(this.callback, null, null);
 				return;
 			}
-			this.manager.request(1, this.url, payload, true, NetworkModels.StatusResponse.class, new NetworkManager.ResultCallback() {
+			this.manager.request(1, this.url, payload, true, StatusResponse.class, new NetworkManager.ResultCallback() {
 				@Override public void onResult(Object result, Exception error) {
 					if(error == null) {
-						AppState.runInBackground(new PhotoSyncTask(UploadTask.this, (NetworkModels.StatusResponse) result));
+						AppState.runInBackground(new PhotoSyncTask(UploadTask.this, (StatusResponse) result));
 					} else {
 						final String message = error.getLocalizedMessage();
 						Log.e("NetworkManager", "upload onComplete error: " + message);

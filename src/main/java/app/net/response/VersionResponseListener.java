@@ -6,7 +6,7 @@ import app.eventbus.c_2;
 
 import org.json.JSONObject;
 
-public class VersionResponseListener implements e.b.b.k_2.b_2<JSONObject> {
+public class VersionResponseListener implements com.android.volley.Response.Listener<JSONObject> {
 
     public VersionResponseListener(NetworkManager manager) {
     }
@@ -16,7 +16,7 @@ public class VersionResponseListener implements e.b.b.k_2.b_2<JSONObject> {
      * wrong type produces a failed VersionInfo rather than propagating.
      */
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
         String str = response.toString();
         try {
             JSONObject versionObject = response.getJSONObject("version");

@@ -6,7 +6,7 @@ import no.elletor.core.network.NetworkManager;
 
 import app.eventbus.c_2;
 
-public class VolleyErrorListener implements e.b.b.k_2.a {
+public class VolleyErrorListener implements com.android.volley.Response.ErrorListener {
 
     public final NetworkManager manager;
 
@@ -18,7 +18,7 @@ public class VolleyErrorListener implements e.b.b.k_2.a {
      * Same conversion as NetworkErrorListener, but the exception is wrapped in a NetworkException.
      */
     @Override
-    public void a(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         error.getMessage();
         Exception e = NetworkManager.buildException(manager, error);
 

@@ -27,7 +27,7 @@ public class RemoveAccountClickListener implements DialogInterface.OnClickListen
     NetworkManager networkManager = AppState.networkManager;
     // Posts an empty JSON object. No separator is added, so baseUrl must end with a slash before
     // "api/..." is appended.
-    networkManager.sendRequest(1,
+    networkManager.request(1,
         new StringBuilder().append(networkManager.baseUrl).append("api/request-remove-account").toString(),
         new JsonObject(), true, BaseResponse.class, new PostResultCallback(networkManager));
   }

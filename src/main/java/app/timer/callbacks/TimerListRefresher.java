@@ -32,7 +32,7 @@ public class TimerListRefresher implements Runnable {
         AppState.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AppState.networkManager.triggerSync();
+                AppState.networkManager.requestUpload();
                 activity.adapter.notifyDataSetChanged();
             }
         });

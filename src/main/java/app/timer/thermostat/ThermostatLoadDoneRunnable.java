@@ -16,6 +16,6 @@ public class ThermostatLoadDoneRunnable implements Runnable {
     @Override
     public void run() {
         callback.timerSet.softDeleteWithMembers();
-        AppState.networkManager.triggerSync();
+        AppState.networkManager.requestUpload();
     }
 }

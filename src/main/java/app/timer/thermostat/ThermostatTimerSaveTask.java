@@ -79,7 +79,7 @@ public class ThermostatTimerSaveTask extends AsyncTask<Void, Integer, Void> {
     @Override
     public void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
-        AppState.networkManager.triggerSync();
+        AppState.networkManager.requestUpload();
         // With the sync worker flag set, no device job starts here. The dialog is closed and the
         // activity finishes.
         if (ThermostatTimerDetailActivity.USE_SYNC_WORKER_JOB) {

@@ -34,7 +34,7 @@ import app.mesh.sync.MeshDevice;
 import app.mesh.sync.OptionalMapCommand;
 import app.mesh.sync.PlainCommand;
 import app.mesh.task.MeshTask.TaskState;
-import app.net.response.EmptyEventH;
+import app.net.response.CircadianUploadedEvent;
 import app.net.response.ExceptionEvent;
 import app.net.response.FailureEvent2;
 import app.net.response.SyncEvent;
@@ -196,7 +196,7 @@ public class DeviceSetupJob2 extends Job {
                             DeviceStatus.addPendingTasks(this.device, 128);
                         }
                     }
-                    AppState.networkManager.refresh();
+                    AppState.networkManager.requestUpload();
                     // Nothing went to the mesh, so advance at once by recursing as if a task had
                     // completed.
                     return runStep(TaskState.Completed);
@@ -257,9 +257,9 @@ public class DeviceSetupJob2 extends Job {
                                 CircadianProfile cirScene = ((CircadianDaoImpl) DataModelManager.INSTANCE.getCircadianDao()).getById(deviceSettingAlt.parentId);
                                 List<DeviceSetting> circSettings = ((CircadianSettingDaoImpl) DataModelManager.INSTANCE.getNorreLinSettingDao()).findByCircadianId(cirScene.serverId);
                                 List<CircadianModeSetting> modeSettings = ((CircadianModeSettingDaoImpl) DataModelManager.INSTANCE.getSectorMemberGroupDao()).getByCircadianId(cirScene.serverId);
-                                // The upload answers through EmptyEventH or ExceptionEvent, and
+                                // The upload answers through CircadianUploadedEvent or ExceptionEvent, and
                                 // their handlers resume the job.
-                                AppState.networkManager.applyCircadian(cirScene, circSettings, modeSettings);
+                                AppState.networkManager.uploadCircadian(cirScene, circSettings, modeSettings);
                                 return -1;
                             default:
                                 return stopWithStatus(JobState.Cancelled, "Unexpected jobEntry or invalid stage");
@@ -285,7 +285,7 @@ public class DeviceSetupJob2 extends Job {
                     NorreLin norreLin = ((NorreLinDaoImpl) DataModelManager.INSTANCE.getNorreLinDao()).getById(this.norreLinIds.get(this.entryStep));
                     List<NorreLinSetting> norreLinSettings = ((NorreLinSettingDaoImpl) DataModelManager.INSTANCE.getDeviceReachabilityDao()).findByNorreLinId(norreLin.serverId);
                     // Progress resumes from onNorreLinUploadSuccess or onNorreLinUploadFailed.
-                    AppState.networkManager.applyNorreLin(norreLin, norreLinSettings);
+                    AppState.networkManager.uploadNorreLin(norreLin, norreLinSettings);
                     return -1;
                 default:
                     return stopWithStatus(JobState.Cancelled, "Unexpected jobEntry or invalid stage");
@@ -361,7 +361,7 @@ public class DeviceSetupJob2 extends Job {
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onUploadCircadianSuccess(EmptyEventH event) {
+    public void onUploadCircadianSuccess(CircadianUploadedEvent event) {
         if (this.steps != null && this.steps.get(this.entryIndex) != null) {
             if (this.steps.get(this.entryIndex).name.equals("Set circadian")) {
                 MeshCache.getInstance().handler.post(new Runnable() {

@@ -88,7 +88,7 @@ public class GroupSceneSyncRunnable implements Runnable {
         } else {
             // With nothing to send, a general sync is requested and the activity finishes on the
             // UI thread.
-            AppState.networkManager.requestSync();
+            AppState.networkManager.requestUpload();
             AppState.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

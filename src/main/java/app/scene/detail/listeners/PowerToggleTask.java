@@ -22,7 +22,7 @@ public class PowerToggleTask implements Runnable {
     public void run() {
         // The network manager is stopped on the calling thread; dialog and view work then moves to
         // the UI thread.
-        AppState.networkManager.stop();
+        AppState.networkManager.requestUpload();
         AppState.runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -254,7 +254,7 @@ public class Gen1Api {
                                 storedDevice.save(SyncableEntity.SyncMode.Sync);
                             }
                             c_2.c().h(new DeviceDissociatedEvent(device));
-                            AppState.syncService.requestSync();
+                            AppState.syncService.requestUpload();
                         }
                     }
                 });
@@ -344,7 +344,7 @@ public class Gen1Api {
                                         sceneSetting.enabled = true;
                                         sceneSetting.save(SyncableEntity.SyncMode.Sync);
                                         c_2.c().h(new DeviceAddedEvent(device));
-                                        AppState.syncService.requestSync();
+                                        AppState.syncService.requestUpload();
                                     }
                                 }
                             });

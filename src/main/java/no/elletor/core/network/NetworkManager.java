@@ -28,7 +28,7 @@ import app.control.BridgeInfo;
 import app.control.HeatingMode;
 import app.control.Language;
 import app.control.PowerState2;
-import app.db.entity.TimeMode;
+import app.db.entity.Action;
 import app.db.entity.Account;
 import app.db.entity.NorreLinSetting;
 import app.db.entity.ButtonConfig;
@@ -36,10 +36,10 @@ import app.db.entity.CircadianModeSetting;
 import app.db.entity.CircadianProfile;
 import app.db.entity.Condition;
 import app.db.entity.Device;
+import app.db.entity.Gateway;
 import app.db.entity.DeviceSetting;
 import app.db.entity.Household;
 import app.db.entity.SectorSchedule;
-import app.base.core.data.entity.SensorConfig;
 import app.db.entity.SensorSettings;
 import app.db.entity.SyncableEntity;
 import app.db.entity.ThermostatSettings;
@@ -51,13 +51,13 @@ import app.automation.dto.SectorScheduleEntity;
 import app.automation.dto.SectorSlotDto;
 import app.net.multipart.MultipartRequest;
 import app.net.response.ActionTypeAdapter;
-import app.base.core.net.AdaptiveHeatingModeAdapter;
+import app.net.response.AdaptiveHeatingModeAdapter;
 import app.net.response.AutomationResultEvent;
 import app.net.response.BooleanAdapter;
 import app.net.response.ChangeTypeAdapter;
-import app.base.core.net.CircadianUploadedEvent;
+import app.net.response.CircadianUploadedEvent;
 import app.net.response.ComparisonAdapter;
-import app.base.core.net.ConditionEnumAdapter;
+import app.net.response.ConditionEnumAdapter;
 import app.net.response.ConditionTypeAdapter;
 import app.net.response.ConnectCallback;
 import app.net.response.ConnectFailedEvent;
@@ -69,7 +69,8 @@ import app.net.response.EmptyMarker;
 import app.net.response.ExceptionEvent;
 import app.net.response.FailureEvent2;
 import app.net.response.FieldTypeAdapter;
-import app.base.core.net.GroupPhotoSync;
+import app.net.response.GatewayUploadCallback;
+import app.net.response.PhotoSyncCallback;
 import app.net.response.GroupTypeAdapter;
 import app.net.response.GzipRequest;
 import app.net.response.HexBytesAdapter;
@@ -96,12 +97,12 @@ import app.net.response.StatusGsonAdapter;
 import app.net.response.StringEvent;
 import app.net.response.SyncEvent;
 import app.net.response.SyncStatusAdapter;
-import app.base.core.net.TimeModeAdapter;
+import app.net.response.TimeModeAdapter;
 import app.net.response.TokenEvent;
-import app.base.core.net.TriggerTypeAdapter;
+import app.net.response.TriggerTypeAdapter;
 import app.net.response.UploadFailedEvent;
 import app.net.response.UploadTask;
-import app.base.core.net.UuidEvent;
+import app.net.response.UuidEvent;
 import app.model.response.BaseResponse;
 import app.model.response.FullSyncResponse;
 import app.model.response.GatewaySectorsResponse;
@@ -110,14 +111,19 @@ import app.model.response.NotificationsResponse;
 import app.model.response.SiteConfigResponse;
 import app.model.response.SyncResponse;
 import app.model.response.UuidResponse;
-import app.base.ui.gateway.GatewayRegistry;
 import app.gateway.detail.GatewayResetStep1Callback;
 import app.gateway.detail.GatewayResetStep1ResultCallback;
 
-import e.b.b.h_2;
-import e.b.b.i_2;
-import e.b.b.j_2;
-import e.b.b.k_2;
+import com.android.volley.Cache;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.JsonRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -143,6 +149,8 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.threeten.bp.LocalDate;
+import org.threeten.bp.LocalTime;
 
 public class NetworkManager {
     public String versionName;
@@ -151,10 +159,16 @@ public class NetworkManager {
     public boolean sectorAdded;
     public Context context;
     public String baseUrl = null;
-    public j_2 requestQueue;
+    public RequestQueue requestQueue;
     public int requestCounter;
     public CookieManager cookieManager;
     public ResultCallback resultCallback;
+    public String accessToken;
+    // Servers: system properties read at start (tests and the start command point them at this
+    // machine); the addresses the code gives are the defaults.
+    public String routeServerUrl = System.getProperty("sg.route.url", "https://apps.example/sgroute/route-api/server");
+    public String portalUrl = System.getProperty("sg.portal.url", "https://server.example/portal/");
+    public int gatewayPort = Integer.getInteger("sg.gateway.port", 3567);
 
     public interface ActionCallback {
         void onError(Exception exception);
@@ -183,11 +197,11 @@ public class NetworkManager {
         public SGNetworkException(String message, VolleyError error) {
             super(message, error);
             int status = -1;
-            if (error.c != null) {
-                this.statusCode = error.c.a;
+            if (error.networkResponse != null) {
+                this.statusCode = error.networkResponse.statusCode;
                 if (this.statusCode != 200) {
                     try {
-                        String json = new String(error.c.b, "UTF-8");
+                        String json = new String(error.networkResponse.data, "UTF-8");
                         JSONObject jsonObject = new JSONObject(json);
                         status = jsonObject.optInt("status", -1);
 
@@ -208,6 +222,8 @@ public class NetworkManager {
     }
 
     public interface GatewayInfoCallback {
+        void onGatewayInfo(BridgeInfo info);
+        void onError(Exception exception);
     }
 
     public interface GatewayInfoStepCallback {
@@ -216,13 +232,124 @@ public class NetworkManager {
     public interface GroupPhotoCallback {
     }
 
-    public static class GzipJsonRequest<T> extends e.b.b.n.h_2<T> {
+    // Runs after the upload step of sync(): the download, then ConnectCallback.
+    public class ConnectHandler implements ResultCallback<BaseResponse> {
+        public final NetworkManager networkManager = NetworkManager.this;
+        public final Date lastDownload;
+
+        public ConnectHandler(Date lastDownload) {
+            this.lastDownload = lastDownload;
+        }
+
+        public void onResult(BaseResponse response, Exception exception) {
+            ConnectCallback connectCallback = new ConnectCallback(this);
+            if(!AppPreferences.instance.prefs.getBoolean("needsDownload", false)) {
+                NetworkManager.this.deliverResult(connectCallback, null, null);
+            } else {
+                String path = NetworkManager.this.baseUrl + "api/download";
+                JsonObject params = new JsonObject();
+                Date updatedAt = AppPreferences.instance.getLastDownload();
+                if(updatedAt != null) {
+                    try {
+                        path = path + "?updated_at=" + URLEncoder.encode(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").format(updatedAt), "UTF-8");
+                    } catch (UnsupportedEncodingException e) {
+                        Log.e("NetworkManager", "download params error: " + e.getLocalizedMessage());
+                    }
+                }
+
+                NetworkManager.this.request(0, path, params, true, SiteConfigResponse.class, new DownloadCallback(NetworkManager.this, connectCallback));
+            }
+        }
+    }
+
+    public class SyncHandler implements ResultCallback<SyncResponse> {
+        public final NetworkManager manager = NetworkManager.this;
+        public final String sectorName;
+        public final ResultCallback<? super SyncResponse> callback;
+
+        public SyncHandler(String sectorName, ResultCallback<? super SyncResponse> callback) {
+            this.sectorName = sectorName;
+            this.callback = callback;
+        }
+
+        public void onResult(SyncResponse result, Exception exception) {
+            if (exception == null) {
+                AppState.runInBackground(new SaveTask(this, result));
+            } else {
+                exception.getLocalizedMessage();
+                NetworkManager.this.deliverResult((ResultCallback)callback, result, exception);
+            }
+
+        }
+    }
+
+    public class SectorHandler implements ResultCallback<FullSyncResponse> {
+        public final NetworkManager manager = NetworkManager.this;
+        public final ResultCallback<BaseResponse> callback;
+
+        public SectorHandler(ResultCallback<BaseResponse> callback) {
+            this.callback = callback;
+        }
+
+        public void onResult(FullSyncResponse result, Exception exception) {
+            if (exception == null) {
+                AppState.runInBackground(new SectorLoadTask(this, result));
+            } else {
+                exception.getLocalizedMessage();
+                NetworkManager.this.deliverResult((ResultCallback)callback, result, exception);
+            }
+
+        }
+    }
+
+    public class SectorArgs implements ResultCallback<BaseResponse> {
+        public final NetworkManager manager = NetworkManager.this;
+        public final String uuid;
+        public final String email;
+        public final ResultCallback<BaseResponse> callback;
+
+        public SectorArgs(String uuid, String email, ResultCallback<BaseResponse> callback) {
+            this.uuid = uuid;
+            this.email = email;
+            this.callback = callback;
+        }
+
+        public void onResult(BaseResponse result, Exception exception) {
+            if (exception == null) {
+                AppState.runInBackground(new NetworkTaskRunnable( this, result));
+            } else {
+                exception.getLocalizedMessage();
+                NetworkManager.this.deliverResult((ResultCallback)callback, result, exception);
+            }
+
+        }
+    }
+
+    public class SectorMembersArgs implements ResultCallback<SiteConfigResponse> {
+        public final String uuid;
+
+        public SectorMembersArgs(String uuid) {
+            this.uuid = uuid;
+        }
+
+        public void onResult(SiteConfigResponse result, Exception exception) {
+            if (exception == null) {
+                AppState.runInBackground(new SectorClearRunnable( this,result));
+            } else {
+                exception.getMessage();
+                o.a.a.c_2.c().h(new ConnectFailedEvent(exception));
+            }
+
+        }
+    }
+
+    public static class GzipJsonRequest<T> extends JsonRequest<T> {
         public String url;
         public Gson gson;
         public Class<T> responseClass;
-        public final e.b.b.k_2.b_2<T> listener;
+        public final Response.Listener<T> listener;
 
-        public GzipJsonRequest(int method, String url, JsonObject json, int timeoutMs, int maxRetries, Class<T> responseClass, e.b.b.k_2.b_2<T> listener, e.b.b.k_2.a errorListener) {
+        public GzipJsonRequest(int method, String url, JsonObject json, int timeoutMs, int maxRetries, Class<T> responseClass, Response.Listener<T> listener, Response.ErrorListener errorListener) {
             super(method, url, json == null?null:json.toString(), listener, errorListener);
             this.url = url;
             this.gson = NetworkManager.createGson();
@@ -230,55 +357,55 @@ public class NetworkManager {
             this.listener = listener;
             timeoutMs = timeoutMs < 0?30000:timeoutMs;
             maxRetries = maxRetries < 0?0:maxRetries;
-            this.m2 = new e.b.b.c_2(timeoutMs, maxRetries, 1.0F);
+            this.setRetryPolicy(new DefaultRetryPolicy(timeoutMs, maxRetries, 1.0F));
         }
 
         @Override
-        public void b(T response) {
-            this.listener.a(response);
+        public void deliverResponse(T response) {
+            this.listener.onResponse(response);
         }
 
         @Override
-        public byte[] d() {
+        public byte[] getBody() {
             try {
-                return NetworkManager.gzipCompress(super.d());
+                return NetworkManager.gzipCompress(super.getBody());
             } catch (IOException e) {
                 e.getMessage();
-                return super.d();
+                return super.getBody();
             }
         }
 
         @Override
-        public Map<String, String> f() {
+        public Map<String, String> getHeaders() {
             Map<String, String> headers = new HashMap<>();
             headers.put("Content-Encoding", "gzip");
             return headers;
         }
 
         @Override
-        public e.b.b.k_2<T> k(h_2 networkResponse) {
+        public Response<T> parseNetworkResponse(NetworkResponse networkResponse) {
             try {
-                String str = new String(networkResponse.b, t.P0(networkResponse.c, "ISO-8859-1"));
-                Object obj = this.gson.fromJson(str, this.responseClass);
-                e.b.b.a.a_2 cacheEntry = t.O0(networkResponse);
-                return new e.b.b.k_2(obj, cacheEntry);
+                String str = new String(networkResponse.data, HttpHeaderParser.parseCharset(networkResponse.headers, "ISO-8859-1"));
+                T obj = this.gson.fromJson(str, this.responseClass);
+                Cache.Entry cacheEntry = HttpHeaderParser.parseCacheHeaders(networkResponse);
+                return Response.success(obj, cacheEntry);
             } catch (Exception e) {
                 e.printStackTrace();
                 ParseError pe = new ParseError(e);
-                return new k_2(pe);
+                return Response.error(pe);
             }
         }
 
         @Override
-        public String e() {
+        public String getBodyContentType() {
             return "application/json; charset=utf-8";
         }
     }
 
     public NetworkManager(Context contextActivity, String baseUrl) {
         this.context = contextActivity;
-        this.baseUrl = baseUrl;
-        this.requestQueue = t.L0(this.context);
+        this.baseUrl = System.getProperty("sg.cloud.url", baseUrl);
+        this.requestQueue = Volley.newRequestQueue(this.context);
         ConnectivityManager cm = (ConnectivityManager)this.context.getSystemService("connectivity");
         this.cookieManager = new CookieManager();
         CookieHandler.setDefault(this.cookieManager);
@@ -289,9 +416,9 @@ public class NetworkManager {
     }
 
     public static Exception buildException(NetworkManager manager, VolleyError error) {
-        if (error.c != null) {
-            int httpStatus = error.c.a;
-            String responseString = new String(error.c.b);
+        if (error.networkResponse != null) {
+            int httpStatus = error.networkResponse.statusCode;
+            String responseString = new String(error.networkResponse.data);
 
             try {
                 JSONObject responseObj = new JSONObject(responseString);
@@ -346,9 +473,9 @@ public class NetworkManager {
         this.sectorAdded = true;
     }
 
-    public String enqueueRequest(i_2 req) {
+    public String enqueueRequest(Request req) {
         String requestTag = String.format("%d%d", new Object[]{Integer.valueOf(this.requestCounter++), Integer.valueOf((new Date()).hashCode())});
-        requestQueue.a(req);
+        requestQueue.add(req);
         return requestTag;
     }
 
@@ -362,13 +489,13 @@ public class NetworkManager {
             deliverResult(callback, null, new Exception("Not logged in"));
             return;
         }
-        GzipJsonRequest<T> jsonRequest = new GzipJsonRequest<>(method, path, params, timeoutMs, maxRetries, responseClass, new k_2.b_2<T>() {
+        GzipJsonRequest<T> jsonRequest = new GzipJsonRequest<>(method, path, params, timeoutMs, maxRetries, responseClass, new Response.Listener<T>() {
             @Override
-            public void a(T response) {
+            public void onResponse(T response) {
                 NetworkManager.this.deliverResult(callback, response, null);
             }
         }, new SessionRetryErrorListener(this, requiresLogin, path, method, params, timeoutMs, maxRetries, responseClass, callback));
-        requestQueue.a(jsonRequest);
+        requestQueue.add(jsonRequest);
     }
 
     public static Gson createGson() {
@@ -377,20 +504,20 @@ public class NetworkManager {
                 .registerTypeAdapter(Date.class, new DateTimeAdapter())
                 .registerTypeAdapter( Household.MemberRole.class, new MemberRoleAdapter())
                 .registerTypeAdapter(byte[].class, new HexBytesAdapter())
-                .registerTypeAdapter( o.c.a.f_2.class, new LocalTimeAdapter())
-                .registerTypeAdapter( o.c.a.e_2.class, new LocalDateAdapter())
+                .registerTypeAdapter( LocalTime.class, new LocalTimeAdapter())
+                .registerTypeAdapter( LocalDate.class, new LocalDateAdapter())
                 .registerTypeAdapter( PowerState2.class, new OnOffAdapter())
                 .registerTypeAdapter( Device.DeviceType.class, new ConditionTypeAdapter())
                 .registerTypeAdapter( Account.AccountStatus.class, new SyncStatusAdapter())
                 .registerTypeAdapter( ButtonConfig.ButtonType.class, new ChangeTypeAdapter())
-                .registerTypeAdapter( SectorSchedule.ActionType.class, new ActionTypeAdapter())
-                .registerTypeAdapter( TimeMode.class, new TimeModeAdapter())
+                .registerTypeAdapter( Action.ActionType.class, new ActionTypeAdapter())
+                .registerTypeAdapter( SectorSchedule.TimeMode.class, new TimeModeAdapter())
                 .registerTypeAdapter( HeatingMode.class, new IndexedEnumAdapter())
                 .registerTypeAdapter( Device.RangeMode.class, new GroupTypeAdapter())
                 .registerTypeAdapter( Device.RelayMode.class, new ResponseCodeAdapter())
-                .registerTypeAdapter( SensorSettings.DeviceStatus.class, new ComparisonAdapter())
+                .registerTypeAdapter( Device.DeviceStatus.class, new ComparisonAdapter())
                 .registerTypeAdapter( SensorSettings.PirMode.class, new DeviceStateAdapter())
-                .registerTypeAdapter( SensorConfig.SensorMode.class, new FieldTypeAdapter())
+                .registerTypeAdapter( SensorSettings.SensorMode.class, new FieldTypeAdapter())
                 .registerTypeAdapter( Condition.ConditionType.class, new ConditionEnumAdapter())
                 .registerTypeAdapter( Trigger.TriggerType.class, new TriggerTypeAdapter())
                 .registerTypeAdapter( ThermostatSettings.OperatingMode.class, new ItemKindAdapter())
@@ -424,11 +551,11 @@ public class NetworkManager {
         this.request(1, path, params, true, BaseResponse.class, new ResultCallback<BaseResponse>() {
             public void onResult(BaseResponse result, Exception exception) {
                 if (exception == null) {
-                    NetworkManager.this.deliverResult((ResultCallback)null, result, (Exception)null);
+                    NetworkManager.this.deliverResult(callback, result, (Exception)null);
                 } else {
                     Log.e("NetworkManager", "logout onComplete error: " + exception.getLocalizedMessage());
                     AppPreferences.instance.setNeedsDeregToken(Boolean.valueOf(true));
-                    NetworkManager.this.deliverResult((ResultCallback)null, result, exception);
+                    NetworkManager.this.deliverResult(callback, result, exception);
                 }
 
                 NetworkManager.this.cookieManager.getCookieStore().removeAll();
@@ -472,23 +599,13 @@ public class NetworkManager {
             url = url + sectorUuid;
         }
 
-        this.request(0, url, null, true, SiteConfigResponse.class, new ResultCallback<SiteConfigResponse>() {
-            public void onResult(SiteConfigResponse result, Exception exception) {
-                if (exception == null) {
-                    AppState.runInBackground(new SectorClearRunnable( this,result));
-                } else {
-                    exception.getMessage();
-                    o.a.a.c_2.c().h(new ConnectFailedEvent(exception));
-                }
-
-            }
-        });
+        this.request(0, url, null, true, SiteConfigResponse.class, new SectorMembersArgs(sectorUuid));
     }
 
     public void resetGateway(String gatewayIp, final GatewayResetCallback callback) {
-        i_2 resetReq = prepareJsonRequest(String.format("http://%s:3567/gw-reset", new Object[]{gatewayIp}), 0, null, new k_2.b_2<JSONObject>() {
+        Request resetReq = prepareJsonRequest(String.format("http://%s:%d/gw-reset", new Object[]{gatewayIp, gatewayPort}), 0, null, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 int result;
                 try {
                     result = response.getInt("result");
@@ -501,16 +618,16 @@ public class NetworkManager {
                     callback.onSuccess(result);
                 }
             }
-        }, new k_2.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(VolleyError error){
+            public void onErrorResponse(VolleyError error){
                 if(callback != null) {
                     callback.onError(error);
                 }
             }
         });
-        resetReq.C1 = false;
-        requestQueue.a(resetReq);
+        resetReq.setShouldCache(false);
+        requestQueue.add(resetReq);
     }
 
     public void shareSector(String uuid, String email, Household.MemberRole role, List<String> groups, boolean forceCreateUser, boolean accessControlEnabled, ResultCallback<BaseResponse> callback) {
@@ -555,7 +672,7 @@ public class NetworkManager {
         });
     }
 
-    public void createSector(String uuid, String name, String networkPassphrase, int iconId, int householdId, final ResultCallback<BaseResponse> callback) {
+    public void createSector(String uuid, String name, String networkPassphrase, int iconId, int householdId, final ResultCallback<? super SyncResponse> callback) {
         String path = this.baseUrl + "api/sector-create";
         JsonObject data = new JsonObject();
         data.addProperty("uuid", uuid);
@@ -564,34 +681,14 @@ public class NetworkManager {
         data.addProperty("icon_id", Integer.valueOf(iconId));
         data.addProperty("household_id", Integer.valueOf(householdId));
         data.addProperty("create_group", Integer.valueOf(1));
-        this.request(1, path, data, true, SyncResponse.class, new ResultCallback<SyncResponse>() {
-            public void onResult(SyncResponse result, Exception exception) {
-                if (exception == null) {
-                    AppState.runInBackground(new SaveTask(this, result));
-                } else {
-                    exception.getLocalizedMessage();
-                    NetworkManager.this.deliverResult((ResultCallback)callback, result, exception);
-                }
-
-            }
-        });
+        this.request(1, path, data, true, SyncResponse.class, new SyncHandler(name, callback));
     }
 
     public void acceptSector(final String uuid, final ResultCallback<BaseResponse> callback) {
         String path = this.baseUrl + "api/sector-accept";
         JsonObject params = new JsonObject();
         params.addProperty("uuid", uuid);
-        this.request(1, path, params, true, FullSyncResponse.class, new ResultCallback<FullSyncResponse>() {
-            public void onResult(FullSyncResponse result, Exception exception) {
-                if (exception == null) {
-                    AppState.runInBackground(new SectorLoadTask(this, result));
-                } else {
-                    exception.getLocalizedMessage();
-                    NetworkManager.this.deliverResult((ResultCallback)callback, result, exception);
-                }
-
-            }
-        });
+        this.request(1, path, params, true, FullSyncResponse.class, new SectorHandler(callback));
     }
 
     public void declineSector(String uuid, ResultCallback<BaseResponse> callback) {
@@ -622,17 +719,7 @@ public class NetworkManager {
             data.addProperty("email", email);
         }
 
-        this.request(1, path, data, true, BaseResponse.class, new ResultCallback<BaseResponse>() {
-            public void onResult(BaseResponse result, Exception exception) {
-                if (exception == null) {
-                    AppState.runInBackground(new NetworkTaskRunnable( this, result));
-                } else {
-                    exception.getLocalizedMessage();
-                    NetworkManager.this.deliverResult((ResultCallback)callback, result, exception);
-                }
-
-            }
-        });
+        this.request(1, path, data, true, BaseResponse.class, new SectorArgs(uuid, email, callback));
     }
 
     public void fetchUserGateways(String sectorUuid) {
@@ -650,6 +737,30 @@ public class NetworkManager {
 
             }
         });
+    }
+
+    public void fetchUserGateways() {
+        this.fetchUserGateways(AppPreferences.instance.getCurrentSectorUuid());
+    }
+
+    public void uploadGateway(String uuid, String accessCode) {
+        Gateway gateway = new Gateway();
+        gateway.uuid = uuid;
+        JsonObject body = new JsonObject();
+        body.addProperty("access_code", accessCode);
+        body.add("gateway", NetworkManager.createGson().toJsonTree(gateway));
+        this.request(1, this.baseUrl + "gwapi/upload-gateway", body, true, BaseResponse.class, new GatewayUploadCallback(this));
+    }
+
+    public void setAccessToken(String accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    // The account's credentials and session; null after the account is removed.
+    public void setAccount(String email) {
+        AppPreferences.instance.setEmail(email);
+        AppPreferences.instance.prefs.edit().remove("password").apply();
+        this.cookieManager.getCookieStore().removeAll();
     }
 
     public void fetchUuid(final String qrCodeText, String sectorUuid) {
@@ -708,11 +819,11 @@ public class NetworkManager {
     }
 
     public void fetchGatewayInfo(final String ipAddress, final GatewayInfoCallback InfoCallback, final GatewayInfoStepCallback stepCallback) {
-        String targetUrl = String.format("http://%s:3567/gw-info", new Object[]{ipAddress});
+        String targetUrl = String.format("http://%s:%d/gw-info", new Object[]{ipAddress, gatewayPort});
 
-        i_2 stringReq = prepareJsonRequest(targetUrl, 0, null, new k_2. b_2<JSONObject>() {
+        Request stringReq = prepareJsonRequest(targetUrl, 0, null, new Response.Listener<JSONObject>() {
             @Override
-             public void a (JSONObject response){
+             public void onResponse(JSONObject response){
                 int rebootLastValue = 0;
                 BridgeInfo info = NetworkManager.createGson().fromJson(response.toString(), BridgeInfo.class);
 
@@ -724,8 +835,7 @@ public class NetworkManager {
 
                 info.ipAddress = ipAddress;
                 if(InfoCallback != null) {
-                    GatewayRegistry.InfoCallback gatewayInfoCallback = (GatewayRegistry.InfoCallback)InfoCallback;
-                    gatewayInfoCallback.owner.manager.store.add(info);
+                    InfoCallback.onGatewayInfo(info);
                 }
                 if(stepCallback != null) {
                     GatewayResetStep1Callback gatewayStepCallback = (GatewayResetStep1Callback)stepCallback;
@@ -735,27 +845,26 @@ public class NetworkManager {
                     }
                 }
             }
-        }, new k_2.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(VolleyError error){
+            public void onErrorResponse(VolleyError error){
                 Log.e("NetworkManager", "getGatewayInfo onErrorResponse: " + error.getMessage());
                 Exception exception = NetworkManager.buildException(NetworkManager.this, error);
                 if(InfoCallback != null) {
-                    GatewayRegistry.InfoCallback gatewayInfoCallback = (GatewayRegistry.InfoCallback)InfoCallback;
-                    gatewayInfoCallback.owner.manager.store.remove(gatewayInfoCallback.gateway);
+                    InfoCallback.onError(exception);
                 }
                 if(stepCallback != null) {
                     Log.e("GatewayResetStep1Fragme", "Cannot reach scanned gateway");
                 }
             }
         });
-        stringReq.C1 = false;
-        requestQueue.a(stringReq);
+        stringReq.setShouldCache(false);
+        requestQueue.add(stringReq);
     }
 
 
     public String fetchRouteNodeServer(String sectorUuid) {
-        final String getBaseUrl = "https://apps.example/sgroute/route-api/server";
+        final String getBaseUrl = routeServerUrl;
         JSONObject json = new JSONObject();
 
         try {
@@ -764,9 +873,9 @@ public class NetworkManager {
             e.printStackTrace();
         }
 
-        i_2 stringReq = this.prepareJsonRequest(getBaseUrl, 1, json, new k_2. b_2<JSONObject>() {
+        Request stringReq = this.prepareJsonRequest(getBaseUrl, 1, json, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 response.toString();
                 try {
                     String host = response.getString("host");
@@ -778,10 +887,10 @@ public class NetworkManager {
                 }
             }
 
-        }, new k_2.a() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.e("NetworkManager", "getRouteNodeServer onErrorResponse: " + error.getMessage());
                 // Retry
                 Handler handler = new Handler();
@@ -793,17 +902,17 @@ public class NetworkManager {
             }
         });
 
-        stringReq.C1 = false;
+        stringReq.setShouldCache(false);
         return enqueueRequest(stringReq);
     }
 
     public void fetchGatewayDiagnostics(final String gatewayIp) {
-        String targetUrl = String.format("http://%s:3567/gwDiagnostics", new Object[]{gatewayIp});
+        String targetUrl = String.format("http://%s:%d/gwDiagnostics", new Object[]{gatewayIp, gatewayPort});
 
 
-        i_2 stringReq = prepareJsonRequest(targetUrl, 0, null, new k_2. b_2<JSONObject>() {
+        Request stringReq = prepareJsonRequest(targetUrl, 0, null, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     // Gateway diagnostics
                     JSONObject info = response.getJSONObject("diagnostics");
@@ -853,43 +962,23 @@ public class NetworkManager {
                     o.a.a.c_2.c().h(new LoadFailedEvent(e));
                 }
             }
-        }, new k_2.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(VolleyError error){
+            public void onErrorResponse(VolleyError error){
                 Log.e("NetworkManager", "getGatewayInfo onErrorResponse: " + error.getMessage());
                 Exception exception = NetworkManager.buildException(NetworkManager.this, error);
                 o.a.a.c_2.c().h(new LoadFailedEvent(exception));
             }
         });
-        stringReq.C1 = false;
-        requestQueue.a(stringReq);
+        stringReq.setShouldCache(false);
+        requestQueue.add(stringReq);
     }
 
     public void sync() {
         if(!this.syncInProgress) {
             this.syncInProgress = true;
             Date lastDownload = AppPreferences.instance.getLastDownload();
-            final ResultCallback syncCallback = new ResultCallback<BaseResponse>() {
-                public void onResult(BaseResponse response, Exception exception) {
-                    ConnectCallback connectCallback = new ConnectCallback(this);
-                    if(!AppPreferences.instance.prefs.getBoolean("needsDownload", false)) {
-                        NetworkManager.this.deliverResult(connectCallback, null, null);
-                    } else {
-                        String path = NetworkManager.this.baseUrl + "api/download";
-                        JsonObject params = new JsonObject();
-                        Date updatedAt = AppPreferences.instance.getLastDownload();
-                        if(updatedAt != null) {
-                            try {
-                                path = path + "?updated_at=" + URLEncoder.encode(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").format(updatedAt), "UTF-8");
-                            } catch (UnsupportedEncodingException e) {
-                                Log.e("NetworkManager", "download params error: " + e.getLocalizedMessage());
-                            }
-                        }
-
-                        NetworkManager.this.request(0, path, params, true, SiteConfigResponse.class, new DownloadCallback(NetworkManager.this, connectCallback));
-                    }
-                }
-            };
+            final ResultCallback syncCallback = new ConnectHandler(lastDownload);
             if (!AppPreferences.instance.prefs.getBoolean("needsUpload", false)) {
                 this.deliverResult(syncCallback, null, null);
             } else {
@@ -905,11 +994,11 @@ public class NetworkManager {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
         String photoCreatedAt = sdf.format(photoDate);
         Map<String, String> headers = new HashMap<>();
-        MultipartRequest request = new MultipartRequest(uploadPhotoUrl, headers, new k_2. b_2<h_2>() {
+        MultipartRequest request = new MultipartRequest(uploadPhotoUrl, headers, new Response.Listener<NetworkResponse>() {
             @Override
-            public void a(h_2 response) {
+            public void onResponse(NetworkResponse response) {
                 String log = "uploadImportLog onComplete " + response;
-                String resultString = new String(response.b, StandardCharsets.UTF_8);
+                String resultString = new String(response.data, StandardCharsets.UTF_8);
 
                 try {
                     new JSONObject(resultString);
@@ -917,14 +1006,14 @@ public class NetworkManager {
                     e.printStackTrace();
                 }
 
-                AppState.runInBackground(new RefreshTask((GroupPhotoSync.PhotoSyncCallback)resultCallback));
+                AppState.runInBackground(new RefreshTask((PhotoSyncCallback)resultCallback));
             }
-        }, new k_2.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 error.getLocalizedMessage();
-                if (error.c != null) {
-                    String resultString = new String(error.c.b, StandardCharsets.UTF_8);
+                if (error.networkResponse != null) {
+                    String resultString = new String(error.networkResponse.data, StandardCharsets.UTF_8);
 
                     try {
                         new JSONObject(resultString);
@@ -1041,7 +1130,7 @@ public class NetworkManager {
 
     public void sendHiddenCommand(final String gateway, Map<String, String> params, final GatewayCommandCallback callback) {
         StringBuilder sb = new StringBuilder();
-        sb.append(String.format("http://%s:3567/gwcmd?", new Object[]{gateway}));
+        sb.append(String.format("http://%s:%d/gwcmd?", new Object[]{gateway, gatewayPort}));
         Iterator entries = params.entrySet().iterator();
 
         while(entries.hasNext()) {
@@ -1051,9 +1140,9 @@ public class NetworkManager {
 
         String log = "gatewayHiddenCmd: " + sb;
 
-        i_2 stringReq = prepareJsonRequest(sb.toString(), 0, null, new k_2. b_2<JSONObject>() {
+        Request stringReq = prepareJsonRequest(sb.toString(), 0, null, new Response.Listener<JSONObject>() {
             @Override
-            public void a (JSONObject response){
+            public void onResponse(JSONObject response){
                 try {
                     String log = response.toString();
 
@@ -1065,16 +1154,16 @@ public class NetworkManager {
                     callback.onSuccess(response);
                 }
             }
-        }, new k_2.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(VolleyError error){
+            public void onErrorResponse(VolleyError error){
                 if(callback != null) {
                     callback.onError(error);
                 }
             }
         });
-        stringReq.C1 = false;
-        requestQueue.a(stringReq);
+        stringReq.setShouldCache(false);
+        requestQueue.add(stringReq);
     }
 
     public void addCommonParams(JsonObject params) {
@@ -1132,10 +1221,10 @@ public class NetworkManager {
         }
     }
 
-    public e.b.b.n.g_2 prepareJsonRequest(String targetUrl, int method, JSONObject param, e.b.b.k_2.b_2<JSONObject> succListener, e.b.b.k_2.a failListener) {
+    public JsonObjectRequest prepareJsonRequest(String targetUrl, int method, JSONObject param, Response.Listener<JSONObject> succListener, Response.ErrorListener failListener) {
         String logLine = String.format("prepareJSONRequest url: %s", new Object[]{targetUrl});
         GzipRequest jsonReq = new GzipRequest(this, method, targetUrl, param, succListener, failListener);
-        jsonReq.m2 = new e.b.b.c_2(10000, 1, 1.0F);
+        jsonReq.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0F));
         return jsonReq;
     }
 }

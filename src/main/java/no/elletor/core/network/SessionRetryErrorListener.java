@@ -9,9 +9,9 @@ import app.control.AppPreferences;
 import app.net.response.CallbackWithFallback;
 import app.model.response.BaseResponse;
 
-import e.b.b.k_2;
+import com.android.volley.Response;
 
-public class SessionRetryErrorListener implements k_2.a {
+public class SessionRetryErrorListener implements Response.ErrorListener {
     public final boolean requiresLogin;
     public final NetworkManager manager;
     public final String path;
@@ -35,7 +35,7 @@ public class SessionRetryErrorListener implements k_2.a {
     }
 
     @Override
-    public void a(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         Log.e("NetworkManager", "onErrorResponse: " + error.getMessage());
         Exception exception = NetworkManager.buildException(this.manager, error);
         if (this.requiresLogin && exception instanceof NetworkManager.SessionExpiredException) {

@@ -1044,7 +1044,7 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
         // The status line is shown only in debug mode.
         statusTextView.setVisibility(AppPreferences.INSTANCE.isDebugMode() ? View.VISIBLE : View.GONE);
 
-        AppState.networkManager.fetchNotifications(new NotificationsResponseListener());
+        AppState.networkManager.fetchInboxMessages(new NotificationsResponseListener());
     }
 
     private class NotificationsResponseListener implements NetworkManager.ResultCallback {

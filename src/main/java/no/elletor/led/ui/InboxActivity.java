@@ -62,7 +62,7 @@ public class InboxActivity extends VersionCheckActivity {
     recyclerView.setLayoutManager(linearLayoutManager);
 
     // The adapter and layout manager are attached before the load starts.
-    AppState.networkManager.loadInboxMessages(new InboxLoadCallback(this));
+    AppState.networkManager.fetchInboxMessages(new InboxLoadCallback(this));
   }
 
   @Override

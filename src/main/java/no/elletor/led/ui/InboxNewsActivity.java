@@ -59,7 +59,7 @@ public class InboxNewsActivity extends VersionCheckActivity {
     webView.getSettings().setJavaScriptEnabled(true);
 
     // Share the session cookies of the network layer with the web view
-    List<HttpCookie> cookies = AppState.networkManager.httpCookieManager.getCookieStore().getCookies();
+    List<HttpCookie> cookies = AppState.networkManager.cookieManager.getCookieStore().getCookies();
     CookieManager cookieManager = CookieManager.getInstance();
     // Cookies are copied before loadUrl so the first page request already carries them. Each
     // cookie is stored under its own domain.

@@ -128,7 +128,7 @@ public class DeviceApplicationSettingActivity extends VersionCheckActivity {
                 AppState.runInBackground(new LevelSyncTask(viewModel, presets));
             }
             // Called after both sync requests have been issued, and before the screen finishes.
-            AppState.networkManager.flush();
+            AppState.networkManager.requestUpload();
             finish();
         }
         return super.onOptionsItemSelected(item);

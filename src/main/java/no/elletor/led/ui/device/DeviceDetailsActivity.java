@@ -237,7 +237,7 @@ public class DeviceDetailsActivity extends VersionCheckActivity {
                             }
                         });
 
-                        AppState.networkManager.requestSync();
+                        AppState.networkManager.requestUpload();
                     }
                 });
             }
@@ -271,7 +271,7 @@ public class DeviceDetailsActivity extends VersionCheckActivity {
         if (!newName.equals(device.name)) {
             device.name = deviceNameTextView.getText().toString().trim();
             viewModel.syncDevice(device);
-            AppState.networkManager.requestSync();
+            AppState.networkManager.requestUpload();
         }
     }
 
@@ -681,7 +681,7 @@ public class DeviceDetailsActivity extends VersionCheckActivity {
                             device.setSyncState(SyncableEntity.SyncState.Sync);
                             DeviceStatus.addPendingTasks(device, 4096);
 
-                            AppState.networkManager.requestSync();
+                            AppState.networkManager.requestUpload();
                         }
                     });
                 }
@@ -734,7 +734,7 @@ public class DeviceDetailsActivity extends VersionCheckActivity {
                             }
                         });
 
-                        AppState.networkManager.requestSync();
+                        AppState.networkManager.requestUpload();
                     }
                 });
             }
@@ -1024,7 +1024,7 @@ public class DeviceDetailsActivity extends VersionCheckActivity {
                 viewModel.syncDevice(device);
                 resetLoadingState();
 
-                AppState.networkManager.requestSync();
+                AppState.networkManager.requestUpload();
             }
         }
     }
@@ -1077,7 +1077,7 @@ public class DeviceDetailsActivity extends VersionCheckActivity {
                             device.setSyncState(SyncableEntity.SyncState.Sync);
                             DeviceStatus.addPendingTasks(device, 32768);
 
-                            AppState.networkManager.requestSync();
+                            AppState.networkManager.requestUpload();
                         }
                     });
                 } else {

@@ -173,7 +173,7 @@ public class MasterFunctionActivity extends NoMenuActivity {
     // Runs for both outcomes, so saving is released and the loading dialog is hidden even after a
     // failure.
     saving = false;
-    AppState.networkManager.resume();
+    AppState.networkManager.requestUpload();
     progressView.hideLoading();
     adapter.notifyDataSetChanged();
   }

@@ -700,7 +700,7 @@ public class ThermostatAdvancedSettingActivity extends NoMenuActivity implements
                 if (!value || isNewDevice) {
                     progressHelper.dismiss();
 
-                    AppState.networkManager.startSync();
+                    AppState.networkManager.requestUpload();
                     finishAndContinue();
                 }
             }
@@ -745,7 +745,7 @@ public class ThermostatAdvancedSettingActivity extends NoMenuActivity implements
         // "Later" leaves unsent changes to the background sync and continues the flow.
         dialog.setNegativeButton(getString(R.string.later), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                AppState.networkManager.startSync();
+                AppState.networkManager.requestUpload();
                 finishAndContinue();
             }
         });

@@ -60,7 +60,7 @@ public class DiagnosticsFragment extends Fragment {
         ipAddress = viewModel.address;
         // The request is sent each time the view is created, so recreating the view sends it
         // again.
-        AppState.networkManager.requestGatewayDiagnostics(ipAddress);
+        AppState.networkManager.fetchGatewayDiagnostics(ipAddress);
 
         progressHelper = new LoadingDialog(getActivity());
         progressHelper.show();

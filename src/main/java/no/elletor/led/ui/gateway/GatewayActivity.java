@@ -82,7 +82,7 @@ public class GatewayActivity extends VersionCheckActivity implements GatewayList
         vm.mac = firmware;
         // Both detail event handlers below dismiss this dialog.
         progressHelper.show();
-        AppState.networkManager.requestGatewayDetail(gatewayUuid, accessCode);
+        AppState.networkManager.fetchGatewayDetail(gatewayUuid, accessCode);
     }
 
     @Override

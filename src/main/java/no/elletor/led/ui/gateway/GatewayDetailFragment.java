@@ -677,11 +677,11 @@ public class GatewayDetailFragment extends Fragment {
 			NetworkManager networkManager = AppState.networkManager;
 			// The gateway upload is always sent first, even when only sectors or demo settings
 			// changed.
-			JsonElement gatewayJson = NetworkManager.getGson().toJsonTree(this.gateway);
+			JsonElement gatewayJson = NetworkManager.createGson().toJsonTree(this.gateway);
 			JsonObject body = new JsonObject();
 			body.addProperty("access_code", this.accessCode);
 			body.add("gateway", gatewayJson);
-			networkManager.sendJsonRequest(1, networkManager.baseUrl + "gwapi/upload-gateway", body, true,
+			networkManager.request(1, networkManager.baseUrl + "gwapi/upload-gateway", body, true,
 					BaseResponse.class, new GatewayUploadCallback(networkManager));
 
 			// Demo changes take precedence: in this call no sector changes are sent when the demo
@@ -886,9 +886,9 @@ public class GatewayDetailFragment extends Fragment {
 		NetworkManager networkManager = AppState.networkManager;
 		// The gateway's location service listens on port 3567 over plain HTTP.
 		String url = String.format("http://%s:3567/gwLocation", gatewayHost);
-		e.b.b.i_2 request = networkManager.createRequest(url, 0, null, new TimeLocationListener(networkManager, url),
+		com.android.volley.Request request = networkManager.prepareJsonRequest(url, 0, null, new TimeLocationListener(networkManager, url),
 				new NetworkErrorListener(networkManager));
-		request.C1 = false;
+		request.setShouldCache(false);
 		networkManager.requestQueue.a(request);
 	}
 

@@ -11,7 +11,7 @@ import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 import com.sgas.leddimapp.R;
 
-import e.b.b.i_2;
+import com.android.volley.Request;
 
 import java.util.Locale;
 
@@ -48,9 +48,9 @@ public class GatewayLocationFragment_ViewBinding implements Unbinder {
         // Send the position under the map's centre marker to the gateway
         String url = String.format(Locale.ENGLISH, "http://%s:3567/gwSetLocation?lat=%.8f&lon=%.8f", ipAddress,
             Double.valueOf(latitude), Double.valueOf(longitude));
-        i_2 request = networkManager.buildRequest(url, 0, null, new TimeAddressListener(networkManager, url),
+        Request request = networkManager.prepareJsonRequest(url, 0, null, new TimeAddressListener(networkManager, url),
             new VolleyErrorListener(networkManager));
-        request.C1 = false;
+        request.setShouldCache(false);
         networkManager.requestQueue.a(request);
       }
     });

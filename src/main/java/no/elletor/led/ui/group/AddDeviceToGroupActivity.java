@@ -322,7 +322,7 @@ public class AddDeviceToGroupActivity extends NoMenuActivity {
     public void finish() {
         // The shared network manager is released on every path that closes the screen.
         super.finish();
-        AppState.networkManager.release();
+        AppState.networkManager.requestUpload();
     }
 
     /**
@@ -367,7 +367,7 @@ public class AddDeviceToGroupActivity extends NoMenuActivity {
                 this.groupsToRemove.clear();
                 this.selectedGroups.clear();
                 this.rebuildSelection();
-                AppState.networkManager.release();
+                AppState.networkManager.requestUpload();
                 this.loadingDialog.hideLoading();
                 this.working = false;
                 // If everything was confirmed, a single-group retry stays on screen with that

@@ -220,7 +220,7 @@ public class GroupDetailFragment extends CallbackFragment {
                 }
             }
             // One sync request covers everything marked above.
-            AppState.networkManager.requestSync();
+            AppState.networkManager.requestUpload();
             return null;
         }
 
@@ -671,12 +671,12 @@ public class GroupDetailFragment extends CallbackFragment {
                     }
                 }, 2000);
             }
-            AppState.networkManager.requestSync();
+            AppState.networkManager.requestUpload();
         }
     }
 
     public final void finishSave(boolean success) {
-        AppState.networkManager.requestSync();
+        AppState.networkManager.requestUpload();
         if (success) {
             // On success there is the same 2-second wait before the progress is hidden, matching
             // startSceneJobs.

@@ -390,7 +390,7 @@ public class GroupListActivity extends VersionCheckActivity {
     {
         super.onResume();
 
-        AppState.networkManager.resume();
+        AppState.networkManager.requestUpload();
 
         adapter.notifyDataSetChanged();
     }

@@ -158,7 +158,7 @@ public class LocationDetailsActivity extends NoMenuActivity {
                         // householdId. An edited one is only flagged for sync and reported as done
                         // at once.
                         if (viewModel.initialized) {
-                            AppState.networkManager.addSector(sector.uuid, sector.name, sector.networkPassphrase,
+                            AppState.networkManager.createSector(sector.uuid, sector.name, sector.networkPassphrase,
                                     sector.iconId, sector.householdId, callback);
                         } else {
                             // Existing locations are saved locally and marked for sync

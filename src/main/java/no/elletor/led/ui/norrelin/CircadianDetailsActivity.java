@@ -66,7 +66,7 @@ import app.db.entity.Device;
 import app.db.entity.DeviceSetting;
 import app.db.entity.SyncableEntity;
 import l.a.a.filter.ActiveDeviceFilter;
-import app.net.response.EmptyEventH;
+import app.net.response.CircadianUploadedEvent;
 import app.net.response.ExceptionEvent;
 import app.control2.RunPendingAction;
 import app.control2.UserDeviceManager;
@@ -647,7 +647,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
     }
 
     @o.a.a.i_2(threadMode = ThreadMode.MAIN)
-    public void onUploadSuccess(EmptyEventH emptyEvent) {
+    public void onUploadSuccess(CircadianUploadedEvent emptyEvent) {
         progressDialog.dismiss();
         uploading = false;
         if(failedDevices.size() > 0){

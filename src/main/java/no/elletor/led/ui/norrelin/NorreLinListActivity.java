@@ -51,7 +51,7 @@ import app.db.entity.DeviceStatus;
 import app.db.entity.Household;
 import app.db.entity.SectorSchedule;
 import app.db.entity.SyncableEntity;
-import app.net.response.EmptyEventH;
+import app.net.response.CircadianUploadedEvent;
 import app.net.response.ExceptionEvent;
 import app.control2.RunPendingAction;
 import app.control2.UserDeviceManager;
@@ -320,7 +320,7 @@ public class NorreLinListActivity extends VersionCheckActivity {
      * Unlike the job events, this one is not filtered by job.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUploadSuccess(final EmptyEventH e) {
+    public void onUploadSuccess(final CircadianUploadedEvent e) {
         progressNotifier.showSuccess();
         failedItems.clear();
     }

@@ -284,7 +284,7 @@ public class AwayDetailsActivity extends NoMenuActivity {
                     setting.settingFailed = true;
                     setting.setSyncAction(SyncableEntity.SyncAction.Sync);
                 }
-                AppState.networkManager.refresh();
+                AppState.networkManager.requestUpload();
                 // A replaced job is cancelled; its later events no longer match currentJob and are
                 // ignored.
                 if (currentJob != null) {
@@ -319,7 +319,7 @@ public class AwayDetailsActivity extends NoMenuActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onJobSuccess(MapParamCommand event) {
         if (event.job == currentJob) {
-            AppState.networkManager.refresh();
+            AppState.networkManager.requestUpload();
             progressView.hide();
             settingNotSaved = false;
             isSaving = false;
@@ -347,7 +347,7 @@ public class AwayDetailsActivity extends NoMenuActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onJobFailed(final GroupRecordsTask event) {
         if (event.job == currentJob) {
-            AppState.networkManager.refresh();
+            AppState.networkManager.requestUpload();
             progressView.hide();
             isSaving = false;
             settingNotSaved = true;

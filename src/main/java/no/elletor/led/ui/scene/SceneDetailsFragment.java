@@ -526,7 +526,7 @@ public class SceneDetailsFragment extends CallbackFragment {
                      progress.setMessage(String.format("%d/%d", 1, size));
                   } else {
                      // called when save doesn't update any device settings
-                     AppState.networkManager.finishSync();
+                     AppState.networkManager.requestUpload();
                      saveInProgress = false;
 
                      progress.dismiss();

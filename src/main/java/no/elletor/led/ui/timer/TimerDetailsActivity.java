@@ -1413,7 +1413,7 @@ public class TimerDetailsActivity extends NoMenuActivity {
             loadingDialog.hide();
         }
         viewModel.groupedSettings.observe(TimerDetailsActivity.this, new TimerListObserver(this));
-        AppState.networkManager.refresh();
+        AppState.networkManager.requestUpload();
         adapter.notifyDataSetChanged();
     }
 
@@ -1475,7 +1475,7 @@ public class TimerDetailsActivity extends NoMenuActivity {
                         if (devicesToSync.size() > 0) {
                             loadingDialog.showProgress(String.format("%d/%d", 1, devicesToSync.size()));
                         } else {
-                            AppState.networkManager.refresh();
+                            AppState.networkManager.requestUpload();
                             loadingDialog.hide();
                             finish();
                         }

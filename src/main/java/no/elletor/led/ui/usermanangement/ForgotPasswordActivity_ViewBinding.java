@@ -75,7 +75,7 @@ public class ForgotPasswordActivity_ViewBinding implements Unbinder {
             // Common parameters go into the same body as the email. BaseResponse is the expected
             // response type, and the result reaches ResetPasswordCallback through ChainedCallback.
             networkManager.addCommonParams(params);
-            networkManager.sendJsonRequest(1, url, params,
+            networkManager.request(1, url, params,
                     false, BaseResponse.class, new ChainedCallback(networkManager, callback));
       }
     });

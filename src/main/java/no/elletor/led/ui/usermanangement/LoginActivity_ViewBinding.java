@@ -102,9 +102,9 @@ public class LoginActivity_ViewBinding implements Unbinder {
           String url = networkManager.baseUrl + "api/login";
           // Common parameters are added on top of the login parameters. ConfigSnapshotResponse is
           // the expected response type, and the credentials are also handed to LoginCallback.
-          JsonObject params = networkManager.createLoginParams(email, password);
+          JsonObject params = networkManager.buildLoginParams(email, password);
           networkManager.addCommonParams(params);
-          networkManager.sendJsonRequest(1, url, params, false, ConfigSnapshotResponse.class,
+          networkManager.request(1, url, params, false, ConfigSnapshotResponse.class,
               new LoginCallback(networkManager, email, password, null));
           t.u1(target.progressBar, target.getWindow());
         }

@@ -20,7 +20,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.sgas.leddimapp.R;
 
-import e.b.b.i_2;
+import com.android.volley.Request;
 
 import app.core.AppState;
 import app.control.AppPreferences;
@@ -154,14 +154,14 @@ public class RegisterActivity extends NoMenuActivity {
                                     // loadAppInfo is retried whenever either value is still null.
                                     // If a value stays null, "Unknown" or "1.0" is sent in its
                                     // place.
-                                    if (networkManager.appBundleId == null) {
-                                        networkManager.loadAppInfo();
+                                    if (networkManager.packageName == null) {
+                                        networkManager.loadPackageInfo();
                                     }
-                                    params.put("app_bundle_id", networkManager.appBundleId == null ? "Unknown" : networkManager.appBundleId);
-                                    if (networkManager.appVersion == null) {
-                                        networkManager.loadAppInfo();
+                                    params.put("app_bundle_id", networkManager.packageName == null ? "Unknown" : networkManager.packageName);
+                                    if (networkManager.versionName == null) {
+                                        networkManager.loadPackageInfo();
                                     }
-                                    params.put("app_version", networkManager.appVersion == null ? "1.0" : networkManager.appVersion);
+                                    params.put("app_version", networkManager.versionName == null ? "1.0" : networkManager.versionName);
                                     params.put("protocol_no", 1);
                                     Language language = AppPreferences.instance.getLanguage();
                                     // Without a saved language, the English short code is sent.
@@ -171,10 +171,10 @@ public class RegisterActivity extends NoMenuActivity {
                                 }
                                 SimpleResponseListener responseListener = new SimpleResponseListener(networkManager);
                                 ErrorForwarder errorForwarder = new ErrorForwarder(networkManager);
-                                i_2 request = networkManager.createJsonRequest(url, 1,
+                                Request request = networkManager.prepareJsonRequest(url, 1,
                                         params, responseListener, errorForwarder);
-                                request.C1 = false;
-                                networkManager.enqueue(request);
+                                request.setShouldCache(false);
+                                networkManager.enqueueRequest(request);
                                 t.u1(progressBar, getWindow());
                             }
                         });

@@ -34,7 +34,7 @@ import app.core.DataModelManager;
 import app.db.entity.Device;
 import app.db.entity.Household;
 import app.net.response.KeyedFailureEvent;
-import led.app.data.events.UuidSuccessEvent;
+import app.net.response.UuidEvent;
 import app.home.VersionCheckActivity;
 import led.app.ui.screens.dialog.LoadingDialog;
 import app.util.UiHelper;
@@ -236,7 +236,7 @@ public class PairingWithQRCodeActivity extends VersionCheckActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onGetUuidSuccess(final UuidSuccessEvent uuidEvent) {
+    public void onGetUuidSuccess(final UuidEvent uuidEvent) {
         if (pendingQrCodes.contains(uuidEvent.qrCode)) {
             pendingQrCodes.remove(uuidEvent.qrCode);
             // A null uuid or a missing household counts as no conflict. Only the first selected

@@ -37,7 +37,7 @@ public class PairingWithQRCodeActivity_ViewBinding implements Unbinder {
                         target.pendingQrCodes.add(device.qrCode);
                     }
                     for(String qrCode : target.pendingQrCodes) {
-                        AppState.networkManager.requestUuid(qrCode, target.currentDevice.uuid);
+                        AppState.networkManager.fetchUuid(qrCode, target.currentDevice.uuid);
                     }
                 }
             }

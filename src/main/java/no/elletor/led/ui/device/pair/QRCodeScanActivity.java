@@ -35,7 +35,7 @@ import app.db.entity.Device;
 import app.db.entity.Household;
 import app.device.compat.DeviceCompatibility;
 import app.net.response.KeyedFailureEvent;
-import app.led.core.net.UuidReceivedEvent;
+import app.net.response.UuidEvent;
 import app.home.VersionCheckActivity;
 import app.device.pairing.tasks.CameraPermissions;
 import app.device.pairing.tasks.QRCodeStartScanTask;
@@ -104,7 +104,7 @@ public class QRCodeScanActivity extends VersionCheckActivity {
                         });
                     } else if (isBroadcastName) {
                         Household currentUser = DataModelManager.INSTANCE.getCurrentAccountMember();
-                        AppState.networkManager.requestUuid(last, currentUser.uuid);
+                        AppState.networkManager.fetchUuid(last, currentUser.uuid);
                     } else {
                         AppState.runOnUiThread(new Runnable() {
                             @Override
@@ -175,7 +175,7 @@ public class QRCodeScanActivity extends VersionCheckActivity {
      * @param response the event
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onGetUuidSuccess(UuidReceivedEvent response) {
+    public void onGetUuidSuccess(UuidEvent response) {
 
         String uuid = response.uuid;
 
@@ -206,7 +206,7 @@ public class QRCodeScanActivity extends VersionCheckActivity {
         // "@ST1234". This is the same length the at-reference path cuts in the scan callback.
         broadCastName = broadCastName + uuid.substring(8, 12);
 
-        validateAndPair(response.token, broadCastName, response.deviceUuid, response.code);
+        validateAndPair(response.qrCode, broadCastName, response.uuid, response.mac);
     }
 
     /**

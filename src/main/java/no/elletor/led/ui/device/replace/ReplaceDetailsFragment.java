@@ -206,7 +206,7 @@ public class ReplaceDetailsFragment extends Fragment {
             }
 
             // finishJob is called after both failure and success.
-            AppState.networkManager.finishJob();
+            AppState.networkManager.requestUpload();
         }
     }
 
@@ -234,7 +234,7 @@ public class ReplaceDetailsFragment extends Fragment {
                 this.showWarnings(command.extras);
             }
 
-            AppState.networkManager.finishJob();
+            AppState.networkManager.requestUpload();
 
         }
     }

@@ -145,7 +145,7 @@ public class ReplaceSearchDeviceFragment extends Fragment {
         // Any failure of this fragment's job ends the flow: after OK the activity finishes.
         if (this.job == command.job) {
             this.dialogHelper.dismiss();
-            AppState.networkManager.finishJob();
+            AppState.networkManager.requestUpload();
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this.getContext());
             builder.setTitle(this.getString(R.string.error));
@@ -172,7 +172,7 @@ public class ReplaceSearchDeviceFragment extends Fragment {
         // Success also finishes the activity, skipping the later steps.
         if (this.job == command.job) {
             this.dialogHelper.dismiss();
-            AppState.networkManager.finishJob();
+            AppState.networkManager.requestUpload();
             this.getActivity().finish();
         }
     }

@@ -17,6 +17,6 @@ public class ResetDoneRunnable implements Runnable {
     public void run() {
         // When masterMap is empty, this call already ends the batch once, before the call below.
         resetRunnable.fragment.onDeviceUnpaired(new SmartPushDevice(resetRunnable.event.device));
-        AppState.networkManager.endBatch();
+        AppState.networkManager.requestUpload();
     }
 }

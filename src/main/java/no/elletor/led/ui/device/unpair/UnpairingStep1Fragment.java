@@ -139,7 +139,7 @@ public class UnpairingStep1Fragment extends Fragment {
         // Once the last pending device is settled, the batch ends, progress closes and the flow
         // moves to step 3.
         if (pendingDevices.size() == 0) {
-            AppState.networkManager.endBatch();
+            AppState.networkManager.requestUpload();
             if (progressHelper != null) {
                 progressHelper.dismiss();
             }

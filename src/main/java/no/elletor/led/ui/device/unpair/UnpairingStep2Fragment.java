@@ -171,7 +171,7 @@ public class UnpairingStep2Fragment extends Fragment {
                 DeviceManager.getInstance().setCircadianValue(entry.getKey(), entry.getValue());
             }
         } else {
-            AppState.networkManager.endBatch();
+            AppState.networkManager.requestUpload();
             if (progressHelper != null) {
                 progressHelper.dismiss();
             }
@@ -259,7 +259,7 @@ public class UnpairingStep2Fragment extends Fragment {
         // Same count as when the batch started; with totalCount 3 and 1 pending this shows "2/3".
         progressHelper.setProgressText(String.format("%d/%d", totalCount - pendingDevices.size(), totalCount));
         if (pendingDevices.size() == 0) {
-            AppState.networkManager.endBatch();
+            AppState.networkManager.requestUpload();
             if (progressHelper != null) {
                 progressHelper.dismiss();
             }

@@ -119,7 +119,7 @@ public class UnpairingStep3Fragment extends Fragment {
                 DeviceManager.getInstance().setCircadianValue(entry.getKey(), entry.getValue());
             }
         } else {
-            AppState.networkManager.endBatch();
+            AppState.networkManager.requestUpload();
             if (progressHelper != null) {
                 progressHelper.dismiss();
             }
@@ -151,7 +151,7 @@ public class UnpairingStep3Fragment extends Fragment {
         // When every device has settled, the batch ends, and the error dialog reopens if any
         // entries remain.
         if (pendingDevices.size() == 0) {
-            AppState.networkManager.endBatch();
+            AppState.networkManager.requestUpload();
             if (progressHelper != null) {
                 progressHelper.dismiss();
             }

@@ -517,7 +517,7 @@ public class ThermostatTimerDetailActivity extends NoMenuActivity {
         isJobRunning = false;
         settingFailed = false;
 
-        AppState.networkManager.refresh();
+        AppState.networkManager.requestUpload();
 
         adapter.notifyDataSetChanged();
 
@@ -544,7 +544,7 @@ public class ThermostatTimerDetailActivity extends NoMenuActivity {
 
         isJobRunning = false;
 
-        AppState.networkManager.refresh();
+        AppState.networkManager.requestUpload();
 
         adapter.notifyDataSetChanged();
 

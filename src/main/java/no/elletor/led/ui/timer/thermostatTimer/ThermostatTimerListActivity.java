@@ -214,7 +214,7 @@ public class ThermostatTimerListActivity extends VersionCheckActivity {
                             AppState.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    AppState.networkManager.requestSync();
+                                    AppState.networkManager.requestUpload();
                                     adapter.notifyDataSetChanged();
                                 }
                             });
@@ -250,7 +250,7 @@ public class ThermostatTimerListActivity extends VersionCheckActivity {
             @Override
             public void run() {
                 timerSet.softDeleteCascade();
-                AppState.networkManager.requestSync();
+                AppState.networkManager.requestUpload();
             }
         });
         adapter.notifyDataSetChanged();

@@ -11,7 +11,7 @@ import java.lang.reflect.Type;
 
 import app.db.entity.Condition;
 
-public class ActionTypeAdapter implements JsonDeserializer<Condition.ConditionType>, JsonSerializer<Condition.ConditionType> {
+public class ConditionEnumAdapter implements JsonDeserializer<Condition.ConditionType>, JsonSerializer<Condition.ConditionType> {
     @Override
     public Condition.ConditionType deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
         return Condition.ConditionType.fromInt(json.getAsInt());

@@ -1,0 +1,7 @@
+package app.net.response;
+
+/**
+ * Posted when a circadian upload succeeds.
+ */
+public class CircadianUploadedEvent extends Event {
+}
