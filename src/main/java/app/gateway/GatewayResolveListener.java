@@ -42,7 +42,7 @@ public class GatewayResolveListener implements NsdManager.ResolveListener {
 			}
 		};
 
-		NetworkManager gwnet = AppState.networkManager;
+		NetworkManager gwnet = AppState.gatewayNetworkManager;
 
 		gwnet.fetchGatewayInfo(addr, callback, null);
 

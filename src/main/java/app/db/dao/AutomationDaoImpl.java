@@ -11,6 +11,12 @@ import app.automation.dto.LocationDto;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Maps rows of the `Automation` table to ThermostatTimerSet. Three fields use other column names:
@@ -18,15 +24,15 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * readers below must keep these pairs in step.
  */
 public final class AutomationDaoImpl implements TimerDao {
-    public final c.s.e_2 database;
-    public final c.s.c_2 insertionAdapter;
-    public final c.s.b_2 deletionAdapter;
-    public final c.s.b_2 updateAdapter;
-    public final c.s.h_2 updateSyncStateStatement;
+    public final RoomDatabase database;
+    public final EntityInsertionAdapter insertionAdapter;
+    public final EntityDeletionOrUpdateAdapter deletionAdapter;
+    public final EntityDeletionOrUpdateAdapter updateAdapter;
+    public final SharedSQLiteStatement updateSyncStateStatement;
 
-    public AutomationDaoImpl(c.s.e_2 database) {
+    public AutomationDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new c.s.c_2(database) {
+        this.insertionAdapter = new EntityInsertionAdapter(database) {
             @Override
             public String b() {
                 // `INSERT OR IGNORE` skips a row that conflicts with an existing one instead of
@@ -35,24 +41,24 @@ public final class AutomationDaoImpl implements TimerDao {
             }
 
             @Override
-            public void d(c.u.a.f.e_2 statement, Object entity) {
+            public void d(SupportSQLiteStatement statement, Object entity) {
                 // Bind indexes 1 to 11 follow the column list in b() one for one. Reordering
                 // either side would put values in the wrong columns.
                 ThermostatTimerSet value = (ThermostatTimerSet) entity;
-                Long createdAtTime = c.w.t.N1(value.createdAt);
+                Long createdAtTime = DbValueConverters.toTimestamp(value.createdAt);
                 // A null conversion result is stored as SQL NULL, not 0, so readers get null back.
                 if (createdAtTime != null) {
                     statement.c.bindLong(1, (long) createdAtTime);
                 } else {
                     statement.c.bindNull(1);
                 }
-                Long updatedAtTime = c.w.t.N1(value.updatedAt);
+                Long updatedAtTime = DbValueConverters.toTimestamp(value.updatedAt);
                 if (updatedAtTime != null) {
                     statement.c.bindLong(2, (long) updatedAtTime);
                 } else {
                     statement.c.bindNull(2);
                 }
-                Long serverUpdatedAtTime = c.w.t.N1(value.serverUpdatedAt);
+                Long serverUpdatedAtTime = DbValueConverters.toTimestamp(value.serverUpdatedAt);
                 if (serverUpdatedAtTime != null) {
                     statement.c.bindLong(3, (long) serverUpdatedAtTime);
                 } else {
@@ -61,7 +67,7 @@ public final class AutomationDaoImpl implements TimerDao {
                 statement.c.bindLong(4, (long) value.serverId);
                 // Booleans are stored as 1 or 0. The readers treat any nonzero value as true.
                 statement.c.bindLong(5, (long) (value.markDeleted ? 1 : 0));
-                statement.c.bindLong(6, (long) c.w.t.E1(value.syncState));
+                statement.c.bindLong(6, (long) DbValueConverters.fromSyncState(value.syncState));
                 // localId is written to `sectorId`, and pendingSync below goes to `lastTrigger`.
                 // The lookups map them back the same way.
                 statement.c.bindLong(7, (long) value.localId);
@@ -87,18 +93,18 @@ public final class AutomationDaoImpl implements TimerDao {
             }
         };
         new AtomicBoolean(false);
-        this.deletionAdapter = new c.s.b_2(database) {
+        this.deletionAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
             public String b() {
                 return "DELETE FROM `Automation` WHERE `id` = ?";
             }
 
             @Override
-            public void d(c.u.a.f.e_2 statement, Object entity) {
+            public void d(SupportSQLiteStatement statement, Object entity) {
                 statement.c.bindLong(1, (long) ((ThermostatTimerSet) entity).serverId);
             }
         };
-        this.updateAdapter = new c.s.b_2(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
             public String b() {
                 // `id` is both set and matched from serverId, so a row keeps its key. OR REPLACE
@@ -107,21 +113,21 @@ public final class AutomationDaoImpl implements TimerDao {
             }
 
             @Override
-            public void d(c.u.a.f.e_2 statement, Object entity) {
+            public void d(SupportSQLiteStatement statement, Object entity) {
                 ThermostatTimerSet value = (ThermostatTimerSet) entity;
-                Long createdAtTime = c.w.t.N1(value.createdAt);
+                Long createdAtTime = DbValueConverters.toTimestamp(value.createdAt);
                 if (createdAtTime != null) {
                     statement.c.bindLong(1, (long) createdAtTime);
                 } else {
                     statement.c.bindNull(1);
                 }
-                Long updatedAtTime = c.w.t.N1(value.updatedAt);
+                Long updatedAtTime = DbValueConverters.toTimestamp(value.updatedAt);
                 if (updatedAtTime != null) {
                     statement.c.bindLong(2, (long) updatedAtTime);
                 } else {
                     statement.c.bindNull(2);
                 }
-                Long serverUpdatedAtTime = c.w.t.N1(value.serverUpdatedAt);
+                Long serverUpdatedAtTime = DbValueConverters.toTimestamp(value.serverUpdatedAt);
                 if (serverUpdatedAtTime != null) {
                     statement.c.bindLong(3, (long) serverUpdatedAtTime);
                 } else {
@@ -129,7 +135,7 @@ public final class AutomationDaoImpl implements TimerDao {
                 }
                 statement.c.bindLong(4, (long) value.serverId);
                 statement.c.bindLong(5, (long) (value.markDeleted ? 1 : 0));
-                statement.c.bindLong(6, (long) c.w.t.E1(value.syncState));
+                statement.c.bindLong(6, (long) DbValueConverters.fromSyncState(value.syncState));
                 statement.c.bindLong(7, (long) value.localId);
                 String _tmp = DateConverter.formatDate(value.pendingSync);
                 if (_tmp == null) {
@@ -154,7 +160,7 @@ public final class AutomationDaoImpl implements TimerDao {
             }
         };
         new AtomicBoolean(false);
-        this.updateSyncStateStatement = new c.s.h_2(database) {
+        this.updateSyncStateStatement = new SharedSQLiteStatement(database) {
             @Override
             public String b() {
                 // Only syncState changes, and only for rows in the state bound second.
@@ -168,13 +174,13 @@ public final class AutomationDaoImpl implements TimerDao {
      */
     @Override
     public void deleteRange(SyncableEntity.SyncState oldSyncState, SyncableEntity.SyncState newSyncState) {
-        c.u.a.f.e_2 stmt = this.updateSyncStateStatement.a();
+        SupportSQLiteStatement stmt = this.updateSyncStateStatement.a();
         this.database.b();
         try {
             // Parameter 1 is the new state, for SET, and parameter 2 the old one, for WHERE.
             // Swapping them would move rows in the other direction.
-            stmt.c.bindLong(1, (long) c.w.t.E1(newSyncState));
-            stmt.c.bindLong(2, (long) c.w.t.E1(oldSyncState));
+            stmt.c.bindLong(1, (long) DbValueConverters.fromSyncState(newSyncState));
+            stmt.c.bindLong(2, (long) DbValueConverters.fromSyncState(oldSyncState));
             stmt.g();
             this.database.h();
         } catch (Throwable e) {
@@ -184,7 +190,7 @@ public final class AutomationDaoImpl implements TimerDao {
         }
         this.database.d();
         // Unlock the shared statement if it is the one that was handed out
-        c.s.h_2 sharedStatement = this.updateSyncStateStatement;
+        SharedSQLiteStatement sharedStatement = this.updateSyncStateStatement;
         if (stmt == sharedStatement.c_4) {
             sharedStatement.a_4.set(false);
         }
@@ -211,8 +217,8 @@ public final class AutomationDaoImpl implements TimerDao {
      */
     @Override
     public List<LocationDto> getRange(SyncableEntity.SyncState syncState) {
-        c.s.g_2 _statement = c.s.g_2.x("SELECT Automation.*, Sector.uuid as sectorUuid FROM Automation inner join Sector on sector.id = Automation.sectorId where Automation.syncState = ?", 1);
-        _statement.C(1, (long) c.w.t.E1(syncState));
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.x("SELECT Automation.*, Sector.uuid as sectorUuid FROM Automation inner join Sector on sector.id = Automation.sectorId where Automation.syncState = ?", 1);
+        _statement.C(1, (long) DbValueConverters.fromSyncState(syncState));
         Cursor _cursor = this.database.g(_statement);
         try {
             int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
@@ -230,12 +236,12 @@ public final class AutomationDaoImpl implements TimerDao {
             List<LocationDto> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 LocationDto _item = new LocationDto();
-                _item.createdAt = c.w.t.D1(_cursor.isNull(_cursorIndexOfCreatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfCreatedAt)));
-                _item.updatedAt = c.w.t.D1(_cursor.isNull(_cursorIndexOfUpdatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfUpdatedAt)));
-                _item.serverUpdatedAt = c.w.t.D1(_cursor.isNull(_cursorIndexOfServerUpdatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfServerUpdatedAt)));
+                _item.createdAt = DbValueConverters.fromTimestamp(_cursor.isNull(_cursorIndexOfCreatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfCreatedAt)));
+                _item.updatedAt = DbValueConverters.fromTimestamp(_cursor.isNull(_cursorIndexOfUpdatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfUpdatedAt)));
+                _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_cursor.isNull(_cursorIndexOfServerUpdatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfServerUpdatedAt)));
                 _item.id = _cursor.getLong(_cursorIndexOfId);
                 _item.markDeleted = _cursor.getInt(_cursorIndexOfMarkDeleted) != 0;
-                _item.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+                _item.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
                 _item.sectorId = _cursor.getLong(_cursorIndexOfSectorId);
                 // `lastTrigger` is stored as formatted text and parsed back to a date here.
                 _item.lastTrigger = DateConverter.parseDate(_cursor.getString(_cursorIndexOfLastTrigger));
@@ -290,7 +296,7 @@ public final class AutomationDaoImpl implements TimerDao {
      */
     public ThermostatTimerSet findById(long id) {
         boolean z;
-        c.s.g_2 _statement = c.s.g_2.x("SELECT * From Automation where id = ? and markDeleted = 0", 1);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.x("SELECT * From Automation where id = ? and markDeleted = 0", 1);
         _statement.C(1, id);
         ThermostatTimerSet _result = null;
         Cursor _cursor = this.database.g(_statement);
@@ -310,12 +316,12 @@ public final class AutomationDaoImpl implements TimerDao {
             if (_cursor.moveToFirst()) {
                 _result = new ThermostatTimerSet();
                 Long l = null;
-                _result.createdAt = c.w.t.D1(_cursor.isNull(_cursorIndexOfCreatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfCreatedAt)));
-                _result.updatedAt = c.w.t.D1(_cursor.isNull(_cursorIndexOfUpdatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfUpdatedAt)));
+                _result.createdAt = DbValueConverters.fromTimestamp(_cursor.isNull(_cursorIndexOfCreatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfCreatedAt)));
+                _result.updatedAt = DbValueConverters.fromTimestamp(_cursor.isNull(_cursorIndexOfUpdatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfUpdatedAt)));
                 if (!_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     l = Long.valueOf(_cursor.getLong(_cursorIndexOfServerUpdatedAt));
                 }
-                _result.serverUpdatedAt = c.w.t.D1(l);
+                _result.serverUpdatedAt = DbValueConverters.fromTimestamp(l);
                 _result.serverId = _cursor.getLong(_cursorIndexOfId);
                 if (_cursor.getInt(_cursorIndexOfMarkDeleted) != 0) {
                     z = true;
@@ -323,7 +329,7 @@ public final class AutomationDaoImpl implements TimerDao {
                     z = false;
                 }
                 _result.markDeleted = z;
-                _result.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+                _result.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
                 // `sectorId` goes back into localId and `lastTrigger` into pendingSync, mirroring
                 // the binds.
                 _result.localId = _cursor.getLong(_cursorIndexOfSectorId);
@@ -350,7 +356,7 @@ public final class AutomationDaoImpl implements TimerDao {
      */
     public ThermostatTimerSet findByUuid(String uuid) {
         boolean z;
-        c.s.g_2 _statement = c.s.g_2.x("SELECT * FROM Automation where upper(uuid) = upper(?) and markDeleted = 0", 1);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.x("SELECT * FROM Automation where upper(uuid) = upper(?) and markDeleted = 0", 1);
         if (uuid == null) {
             _statement.E(1);
         } else {
@@ -375,12 +381,12 @@ public final class AutomationDaoImpl implements TimerDao {
             if (_cursor.moveToFirst()) {
                 _result = new ThermostatTimerSet();
                 Long l = null;
-                _result.createdAt = c.w.t.D1(_cursor.isNull(_cursorIndexOfCreatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfCreatedAt)));
-                _result.updatedAt = c.w.t.D1(_cursor.isNull(_cursorIndexOfUpdatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfUpdatedAt)));
+                _result.createdAt = DbValueConverters.fromTimestamp(_cursor.isNull(_cursorIndexOfCreatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfCreatedAt)));
+                _result.updatedAt = DbValueConverters.fromTimestamp(_cursor.isNull(_cursorIndexOfUpdatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfUpdatedAt)));
                 if (!_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     l = Long.valueOf(_cursor.getLong(_cursorIndexOfServerUpdatedAt));
                 }
-                _result.serverUpdatedAt = c.w.t.D1(l);
+                _result.serverUpdatedAt = DbValueConverters.fromTimestamp(l);
                 _result.serverId = _cursor.getLong(_cursorIndexOfId);
                 if (_cursor.getInt(_cursorIndexOfMarkDeleted) != 0) {
                     z = true;
@@ -388,7 +394,7 @@ public final class AutomationDaoImpl implements TimerDao {
                     z = false;
                 }
                 _result.markDeleted = z;
-                _result.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+                _result.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
                 _result.localId = _cursor.getLong(_cursorIndexOfSectorId);
                 _result.pendingSync = DateConverter.parseDate(_cursor.getString(_cursorIndexOfLastTrigger));
                 _result.name = _cursor.getString(_cursorIndexOfName);
@@ -414,7 +420,7 @@ public final class AutomationDaoImpl implements TimerDao {
      */
     public ThermostatTimerSet findLatest() {
         boolean z;
-        c.s.g_2 _statement = c.s.g_2.x("SELECT * From Automation order by serverUpdatedAt desc limit 1", 0);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.x("SELECT * From Automation order by serverUpdatedAt desc limit 1", 0);
         ThermostatTimerSet _result = null;
         Cursor _cursor = this.database.g(_statement);
         try {
@@ -432,12 +438,12 @@ public final class AutomationDaoImpl implements TimerDao {
             if (_cursor.moveToFirst()) {
                 _result = new ThermostatTimerSet();
                 Long l = null;
-                _result.createdAt = c.w.t.D1(_cursor.isNull(_cursorIndexOfCreatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfCreatedAt)));
-                _result.updatedAt = c.w.t.D1(_cursor.isNull(_cursorIndexOfUpdatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfUpdatedAt)));
+                _result.createdAt = DbValueConverters.fromTimestamp(_cursor.isNull(_cursorIndexOfCreatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfCreatedAt)));
+                _result.updatedAt = DbValueConverters.fromTimestamp(_cursor.isNull(_cursorIndexOfUpdatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfUpdatedAt)));
                 if (!_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     l = Long.valueOf(_cursor.getLong(_cursorIndexOfServerUpdatedAt));
                 }
-                _result.serverUpdatedAt = c.w.t.D1(l);
+                _result.serverUpdatedAt = DbValueConverters.fromTimestamp(l);
                 _result.serverId = _cursor.getLong(_cursorIndexOfId);
                 if (_cursor.getInt(_cursorIndexOfMarkDeleted) != 0) {
                     z = true;
@@ -445,7 +451,7 @@ public final class AutomationDaoImpl implements TimerDao {
                     z = false;
                 }
                 _result.markDeleted = z;
-                _result.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+                _result.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
                 _result.localId = _cursor.getLong(_cursorIndexOfSectorId);
                 _result.pendingSync = DateConverter.parseDate(_cursor.getString(_cursorIndexOfLastTrigger));
                 _result.name = _cursor.getString(_cursorIndexOfName);

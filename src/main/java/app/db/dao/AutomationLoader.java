@@ -6,11 +6,9 @@ import app.db.convert.DateConverter;
 import app.db.entity.SyncableEntity;
 import app.db.entity.ThermostatTimerSet;
 
-import c.o.c_2;
-import c.s.d_2;
-import c.s.g_2;
-import c.w.t;
-
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomSQLiteQuery;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -20,16 +18,16 @@ import java.util.concurrent.Executor;
  * Loads every ThermostatTimerSet row matched by query. The same query object is reused on each
  * load and is released only in finalize.
  */
-public class AutomationLoader extends c_2 {
+public class AutomationLoader extends ComputableLiveData {
 
   public final AutomationDaoImpl database;
 
-  public final g_2 query;
+  public final RoomSQLiteQuery query;
 
-  public d_2.c_2 observer;
+  public InvalidationTracker.Observer observer;
 
   public AutomationLoader(final AutomationDaoImpl database,
-      Executor fetchExecutor, final g_2 query) {
+      Executor fetchExecutor, final RoomSQLiteQuery query) {
     super(fetchExecutor);
     this.database = database;
     this.query = query;
@@ -76,7 +74,7 @@ public class AutomationLoader extends c_2 {
         } else {
           _tmp = cursor.getLong(_cursorIndexOfCreatedAt);
         }
-        _tmpCreatedAt = t.D1(_tmp);
+        _tmpCreatedAt = DbValueConverters.fromTimestamp(_tmp);
         _item.createdAt = _tmpCreatedAt;
         final Date
             _tmpUpdatedAt;
@@ -86,7 +84,7 @@ public class AutomationLoader extends c_2 {
         } else {
           _tmp_1 = cursor.getLong(_cursorIndexOfUpdatedAt);
         }
-        _tmpUpdatedAt = t.D1(_tmp_1);
+        _tmpUpdatedAt = DbValueConverters.fromTimestamp(_tmp_1);
         _item.updatedAt = _tmpUpdatedAt;
         final Date
             _tmpServerUpdatedAt;
@@ -96,7 +94,7 @@ public class AutomationLoader extends c_2 {
         } else {
           _tmp_2 = cursor.getLong(_cursorIndexOfServerUpdatedAt);
         }
-        _tmpServerUpdatedAt = t.D1(_tmp_2);
+        _tmpServerUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
         _item.serverUpdatedAt = _tmpServerUpdatedAt;
         final long _tmpServerId;
         _tmpServerId = cursor.getLong(_cursorIndexOfServerId);
@@ -111,7 +109,7 @@ public class AutomationLoader extends c_2 {
             _tmpSyncState;
         final int _tmp_4;
         _tmp_4 = cursor.getInt(_cursorIndexOfSyncState);
-        _tmpSyncState = t.L1(_tmp_4);
+        _tmpSyncState = DbValueConverters.toSyncState(_tmp_4);
         _item.syncState = _tmpSyncState;
         final long _tmpServerId_1;
         _tmpServerId_1 = cursor.getLong(_cursorIndexOfLocalId);

@@ -12,45 +12,53 @@ import app.db.entity.TimestampedEntity;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Maps GroupPhoto rows to and from SQL. Insert and update bind the same twelve columns in the same
  * order, so adding a column means changing both binders and both SQL strings together.
  */
 public final class GroupPhotoDao implements PhotoDao {
-    public final c.s.e_2 database;
-    public final c.s.c_2 insertAdapter;
-    public final c.s.b_2 deleteAdapter;
-    public final c.s.b_2 updateAdapter;
-    public final c.s.h_2 syncStateStatement;
+    public final RoomDatabase database;
+    public final EntityInsertionAdapter insertAdapter;
+    public final EntityDeletionOrUpdateAdapter deleteAdapter;
+    public final EntityDeletionOrUpdateAdapter updateAdapter;
+    public final SharedSQLiteStatement syncStateStatement;
 
     /**
      * All four statements are built once here and reused for every call on this instance.
      */
-    public GroupPhotoDao(c.s.e_2 database) {
+    public GroupPhotoDao(RoomDatabase database) {
         this.database = database;
-        this.insertAdapter = new c.s.c_2(database) {
+        this.insertAdapter = new EntityInsertionAdapter(database) {
 
             @Override
-            public void d(c.u.a.f.e_2 statement, Object object) {
+            public void d(SupportSQLiteStatement statement, Object object) {
                 GroupPhoto entity = (GroupPhoto) object;
                 // A null from N1 is bound as SQL NULL, so a missing timestamp stays NULL rather
                 // than becoming 0.
-                Long dateTime = c.w.t.N1(entity.createdAt);
+                Long dateTime = DbValueConverters.toTimestamp(entity.createdAt);
                 if (dateTime == null) {
                     statement.c.bindNull(1);
                 } else {
                     long dt = dateTime;
                     statement.c.bindLong(1, dt);
                 }
-                Long dateTime2 = c.w.t.N1(entity.updatedAt);
+                Long dateTime2 = DbValueConverters.toTimestamp(entity.updatedAt);
                 if (dateTime2 == null) {
                     statement.c.bindNull(2);
                 } else {
                     long dt2 = dateTime2;
                     statement.c.bindLong(2, dt2);
                 }
-                Long dateTime3 = c.w.t.N1(entity.serverUpdatedAt);
+                Long dateTime3 = DbValueConverters.toTimestamp(entity.serverUpdatedAt);
                 if (dateTime3 == null) {
                     statement.c.bindNull(3);
                 } else {
@@ -64,7 +72,7 @@ public final class GroupPhotoDao implements PhotoDao {
                 statement.c.bindLong(5, v);
                 // Whatever E1 writes here must map back through L1 when read, or the read state
                 // will not match the written one.
-                long state = c.w.t.E1(entity.syncState);
+                long state = DbValueConverters.fromSyncState(entity.syncState);
                 statement.c.bindLong(6, state);
                 String uuid = entity.uuid;
                 if (uuid == null) {
@@ -92,7 +100,7 @@ public final class GroupPhotoDao implements PhotoDao {
                 }
                 long groupId = entity.groupId;
                 statement.c.bindLong(11, groupId);
-                Long photoCreatedAt = c.w.t.N1(entity.photoCreatedAt);
+                Long photoCreatedAt = DbValueConverters.toTimestamp(entity.photoCreatedAt);
                 if (photoCreatedAt == null) {
                     statement.c.bindNull(12);
                 } else {
@@ -110,10 +118,10 @@ public final class GroupPhotoDao implements PhotoDao {
             }
         };
         new AtomicBoolean(false);
-        this.deleteAdapter = new c.s.b_2(database) {
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter(database) {
 
             @Override
-            public void d(c.u.a.f.e_2 statement, Object object) {
+            public void d(SupportSQLiteStatement statement, Object object) {
                 // Only the id is bound, so every other field of the entity is ignored when
                 // deleting.
                 GroupPhoto entity = (GroupPhoto) object;
@@ -126,26 +134,26 @@ public final class GroupPhotoDao implements PhotoDao {
                 return "DELETE FROM `GroupPhoto` WHERE `id` = ?";
             }
         };
-        this.updateAdapter = new c.s.b_2(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter(database) {
 
             @Override
-            public void d(c.u.a.f.e_2 statement, Object object) {
+            public void d(SupportSQLiteStatement statement, Object object) {
                 GroupPhoto entity = (GroupPhoto) object;
-                Long dateTime = c.w.t.N1(entity.createdAt);
+                Long dateTime = DbValueConverters.toTimestamp(entity.createdAt);
                 if (dateTime == null) {
                     statement.c.bindNull(1);
                 } else {
                     long dt = dateTime;
                     statement.c.bindLong(1, dt);
                 }
-                Long dateTime2 = c.w.t.N1(entity.updatedAt);
+                Long dateTime2 = DbValueConverters.toTimestamp(entity.updatedAt);
                 if (dateTime2 == null) {
                     statement.c.bindNull(2);
                 } else {
                     long dt2 = dateTime2;
                     statement.c.bindLong(2, dt2);
                 }
-                Long dateTime3 = c.w.t.N1(entity.serverUpdatedAt);
+                Long dateTime3 = DbValueConverters.toTimestamp(entity.serverUpdatedAt);
                 if (dateTime3 == null) {
                     statement.c.bindNull(3);
                 } else {
@@ -156,7 +164,7 @@ public final class GroupPhotoDao implements PhotoDao {
                 statement.c.bindLong(4, id);
                 long v = (long) (entity.markDeleted ? 1 : 0);
                 statement.c.bindLong(5, v);
-                long state = c.w.t.E1(entity.syncState);
+                long state = DbValueConverters.fromSyncState(entity.syncState);
                 statement.c.bindLong(6, state);
                 String uuid = entity.uuid;
                 if (uuid == null) {
@@ -184,7 +192,7 @@ public final class GroupPhotoDao implements PhotoDao {
                 }
                 long groupId = entity.groupId;
                 statement.c.bindLong(11, groupId);
-                Long photoCreatedAt = c.w.t.N1(entity.photoCreatedAt);
+                Long photoCreatedAt = DbValueConverters.toTimestamp(entity.photoCreatedAt);
                 if (photoCreatedAt == null) {
                     statement.c.bindNull(12);
                 } else {
@@ -205,7 +213,7 @@ public final class GroupPhotoDao implements PhotoDao {
             }
         };
         new AtomicBoolean(false);
-        this.syncStateStatement = new c.s.h_2(database) {
+        this.syncStateStatement = new SharedSQLiteStatement(database) {
 
             @Override
             public String b() {
@@ -266,8 +274,8 @@ public final class GroupPhotoDao implements PhotoDao {
         // The inner join drops any photo whose groupId has no matching SGGroup row, so those
         // photos are never returned here.
         String _sql = "SELECT GroupPhoto.*, SGGroup.uuid as groupUuid FROM GroupPhoto inner join SGGroup on SGGroup.id = GroupPhoto.groupId where GroupPhoto.syncState = ?";
-        c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
-        long v = c.w.t.E1(syncState);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
+        long v = DbValueConverters.fromSyncState(syncState);
         _statement.C(1, v);
         Cursor _cursor = database.g(_statement);
         try {
@@ -295,21 +303,21 @@ public final class GroupPhotoDao implements PhotoDao {
                 } else {
                     _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _item.createdAt = c.w.t.D1(_tmpCreatedAt);
+                _item.createdAt = DbValueConverters.fromTimestamp(_tmpCreatedAt);
                 final Long _tmpUpdatedAt;
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmpUpdatedAt = null;
                 } else {
                     _tmpUpdatedAt = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _item.updatedAt = c.w.t.D1(_tmpUpdatedAt);
+                _item.updatedAt = DbValueConverters.fromTimestamp(_tmpUpdatedAt);
                 final Long _tmpServerUpdatedAt;
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmpServerUpdatedAt = null;
                 } else {
                     _tmpServerUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _item.serverUpdatedAt = c.w.t.D1(_tmpServerUpdatedAt);
+                _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmpServerUpdatedAt);
                 final long _tmpId;
                 _tmpId = _cursor.getLong(_cursorIndexOfId);
                 _item.id = _tmpId;
@@ -322,7 +330,7 @@ public final class GroupPhotoDao implements PhotoDao {
                 _item.markDeleted = _tmpMarkDeleted;
                 final int _tmpSyncState;
                 _tmpSyncState = _cursor.getInt(_cursorIndexOfSyncState);
-                _item.syncState = c.w.t.L1(_tmpSyncState);
+                _item.syncState = DbValueConverters.toSyncState(_tmpSyncState);
                 final String _tmpUuid;
                 _tmpUuid = _cursor.getString(_cursorIndexOfUuid);
                 _item.uuid = _tmpUuid;
@@ -344,7 +352,7 @@ public final class GroupPhotoDao implements PhotoDao {
                 } else {
                     _tmpPhotoCreatedAt = _cursor.getLong(_cursorIndexOfPhotoCreatedAt);
                 }
-                _item.photoCreatedAt = c.w.t.D1(_tmpPhotoCreatedAt);
+                _item.photoCreatedAt = DbValueConverters.fromTimestamp(_tmpPhotoCreatedAt);
                 final String _tmpGroupUuid;
                 _tmpGroupUuid = _cursor.getString(_cursorIndexOfGroupUuid);
                 _item.groupUuid = _tmpGroupUuid;
@@ -361,14 +369,14 @@ public final class GroupPhotoDao implements PhotoDao {
     public void updateSyncState(SyncableEntity.SyncState read, SyncableEntity.SyncState write) {
         // The statement is taken from syncStateStatement and handed back in the finally block,
         // after d(), so it is returned even if execution fails.
-        final c.u.a.f.e_2 _stmt = syncStateStatement.a();
+        final SupportSQLiteStatement _stmt = syncStateStatement.a();
         database.b();
         try {
             // the new value
-            long writeL = c.w.t.E1(write);
+            long writeL = DbValueConverters.fromSyncState(write);
             _stmt.c.bindLong(1, writeL);
             // the value to replace
-            long readL = c.w.t.E1(read);
+            long readL = DbValueConverters.fromSyncState(read);
             _stmt.c.bindLong(2, readL);
             // When read equals write, the matching rows keep their state.
             _stmt.g();
@@ -386,12 +394,12 @@ public final class GroupPhotoDao implements PhotoDao {
     public LiveData<GroupPhoto> getByGroupId(long groupId) {
         // Rows with markDeleted set are left out, so a soft-deleted photo reads as null.
         final String _sql = "SELECT * From GroupPhoto where groupId = ? and markDeleted = 0";
-        final c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
         // The group id is bound once; every recompute reuses the same statement and argument.
         long groupIdL = groupId;
         _statement.C(1, groupIdL);
-        return new c.o.c_2(database.b) {
-            public c.s.d_2.c_2 observer;
+        return new ComputableLiveData(database.b) {
+            public InvalidationTracker.Observer observer;
 
             @Override
             public Object a() {
@@ -426,21 +434,21 @@ public final class GroupPhotoDao implements PhotoDao {
                         } else {
                             _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
                         }
-                        _result.createdAt = c.w.t.D1(_tmpCreatedAt);
+                        _result.createdAt = DbValueConverters.fromTimestamp(_tmpCreatedAt);
                         final Long _tmpUpdatedAt;
                         if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                             _tmpUpdatedAt = null;
                         } else {
                             _tmpUpdatedAt = _cursor.getLong(_cursorIndexOfUpdatedAt);
                         }
-                        _result.updatedAt = c.w.t.D1(_tmpUpdatedAt);
+                        _result.updatedAt = DbValueConverters.fromTimestamp(_tmpUpdatedAt);
                         final Long _tmpServerUpdatedAt;
                         if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                             _tmpServerUpdatedAt = null;
                         } else {
                             _tmpServerUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                         }
-                        _result.serverUpdatedAt = c.w.t.D1(_tmpServerUpdatedAt);
+                        _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmpServerUpdatedAt);
                         final long _tmpId;
                         _tmpId = _cursor.getLong(_cursorIndexOfId);
                         _result.id = _tmpId;
@@ -451,7 +459,7 @@ public final class GroupPhotoDao implements PhotoDao {
                         _result.markDeleted = _tmpMarkDeleted;
                         final int _tmpSyncState;
                         _tmpSyncState = _cursor.getInt(_cursorIndexOfSyncState);
-                        _result.syncState = c.w.t.L1(_tmpSyncState);
+                        _result.syncState = DbValueConverters.toSyncState(_tmpSyncState);
                         final String _tmpUuid;
                         _tmpUuid = _cursor.getString(_cursorIndexOfUuid);
                         _result.uuid = _tmpUuid;
@@ -473,7 +481,7 @@ public final class GroupPhotoDao implements PhotoDao {
                         } else {
                             _tmpPhotoCreatedAt = _cursor.getLong(_cursorIndexOfPhotoCreatedAt);
                         }
-                        _result.photoCreatedAt = c.w.t.D1(_tmpPhotoCreatedAt);
+                        _result.photoCreatedAt = DbValueConverters.fromTimestamp(_tmpPhotoCreatedAt);
                     } else {
                         _result = null;
                     }

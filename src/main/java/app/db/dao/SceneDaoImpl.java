@@ -12,6 +12,14 @@ import app.automation.dto.GroupSectorLink;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Scene table access behind SceneDao. Every read maps the same thirteen Scene columns onto fields,
@@ -20,26 +28,26 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * SQL strings, the bind calls and every cursor lookup at once.
  */
 public final class SceneDaoImpl implements SceneDao {
-    public final c.s.e_2 __db;
+    public final RoomDatabase __db;
 
     /**
      * Built once in the constructor and reused for every insert made through this instance.
      */
-    public final c.s.c_2 __insertionAdapterOfScene;
+    public final EntityInsertionAdapter __insertionAdapterOfScene;
 
-    public final c.s.b_2 __deletionAdapterOfScene;
+    public final EntityDeletionOrUpdateAdapter __deletionAdapterOfScene;
 
-    public final c.s.b_2 __updateAdapterOfScene;
+    public final EntityDeletionOrUpdateAdapter __updateAdapterOfScene;
 
     /**
      * Holds the one sync-state UPDATE used by deleteRange. Each call takes its statement with a()
      * and hands it back with c().
      */
-    public final c.s.h_2 __preparedStmtOfUpdateSyncStateStatement;
+    public final SharedSQLiteStatement __preparedStmtOfUpdateSyncStateStatement;
 
-    public SceneDaoImpl(c.s.e_2 __db) {
+    public SceneDaoImpl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfScene = new c.s.c_2(__db) {
+        this.__insertionAdapterOfScene = new EntityInsertionAdapter(__db) {
             @Override
             public String b() {
                 // Placeholder order must match the column list exactly: id is the fourth value,
@@ -51,25 +59,25 @@ public final class SceneDaoImpl implements SceneDao {
             }
 
             @Override
-            public void d(c.u.a.f.e_2 stmt, Object item) {
+            public void d(SupportSQLiteStatement stmt, Object item) {
                 final Scene value = (Scene) item;
                 Long _tmp;
                 // Timestamps pass through N1, and a null result is bound as SQL NULL. So
                 // createdAt, updatedAt and serverUpdatedAt may be absent in a stored row, and
                 // every reader checks isNull before calling D1.
-                _tmp = c.w.t.N1(value.createdAt);
+                _tmp = DbValueConverters.toTimestamp(value.createdAt);
                 if (_tmp == null) {
                     stmt.c.bindNull(1);
                 } else {
                     stmt.c.bindLong(1, _tmp);
                 }
-                _tmp = c.w.t.N1(value.updatedAt);
+                _tmp = DbValueConverters.toTimestamp(value.updatedAt);
                 if (_tmp == null) {
                     stmt.c.bindNull(2);
                 } else {
                     stmt.c.bindLong(2, _tmp);
                 }
-                _tmp = c.w.t.N1(value.serverUpdatedAt);
+                _tmp = DbValueConverters.toTimestamp(value.serverUpdatedAt);
                 if (_tmp == null) {
                     stmt.c.bindNull(3);
                 } else {
@@ -85,7 +93,7 @@ public final class SceneDaoImpl implements SceneDao {
                 final long _tmp_2;
                 // syncState is stored as the long that E1 yields. Readers load it with getInt
                 // before L1, so every value E1 can produce has to fit in an int.
-                _tmp_2 = c.w.t.E1(value.syncState);
+                _tmp_2 = DbValueConverters.fromSyncState(value.syncState);
                 stmt.c.bindLong(6, _tmp_2);
                 // Column sectorId is filled from deviceId. It is a primitive long, so it is never
                 // NULL here.
@@ -112,7 +120,7 @@ public final class SceneDaoImpl implements SceneDao {
             }
         };
         new AtomicBoolean(false);
-        this.__deletionAdapterOfScene = new c.s.b_2(__db) {
+        this.__deletionAdapterOfScene = new EntityDeletionOrUpdateAdapter(__db) {
             @Override
             public String b() {
                 // The row is found by id alone; every other field of the entity is ignored. If no
@@ -121,11 +129,11 @@ public final class SceneDaoImpl implements SceneDao {
             }
 
             @Override
-            public void d(c.u.a.f.e_2 stmt, Object item) {
+            public void d(SupportSQLiteStatement stmt, Object item) {
                 stmt.c.bindLong(1, ((Scene) item).id);
             }
         };
-        this.__updateAdapterOfScene = new c.s.b_2(__db) {
+        this.__updateAdapterOfScene = new EntityDeletionOrUpdateAdapter(__db) {
             @Override
             public String b() {
                 // Every column is rewritten, id included. OR REPLACE means that if the new values
@@ -135,24 +143,24 @@ public final class SceneDaoImpl implements SceneDao {
             }
 
             @Override
-            public void d(c.u.a.f.e_2 stmt, Object item) {
+            public void d(SupportSQLiteStatement stmt, Object item) {
                 // Placeholders 1 to 13 mirror the insert adapter position by position and must
                 // stay in step with it.
                 final Scene value = (Scene) item;
                 Long _tmp;
-                _tmp = c.w.t.N1(value.createdAt);
+                _tmp = DbValueConverters.toTimestamp(value.createdAt);
                 if (_tmp == null) {
                     stmt.c.bindNull(1);
                 } else {
                     stmt.c.bindLong(1, _tmp);
                 }
-                _tmp = c.w.t.N1(value.updatedAt);
+                _tmp = DbValueConverters.toTimestamp(value.updatedAt);
                 if (_tmp == null) {
                     stmt.c.bindNull(2);
                 } else {
                     stmt.c.bindLong(2, _tmp);
                 }
-                _tmp = c.w.t.N1(value.serverUpdatedAt);
+                _tmp = DbValueConverters.toTimestamp(value.serverUpdatedAt);
                 if (_tmp == null) {
                     stmt.c.bindNull(3);
                 } else {
@@ -163,7 +171,7 @@ public final class SceneDaoImpl implements SceneDao {
                 _tmp_1 = value.markDeleted ? 1 : 0;
                 stmt.c.bindLong(5, _tmp_1);
                 final long _tmp_2;
-                _tmp_2 = c.w.t.E1(value.syncState);
+                _tmp_2 = DbValueConverters.fromSyncState(value.syncState);
                 stmt.c.bindLong(6, _tmp_2);
                 stmt.c.bindLong(7, value.deviceId);
                 if (value.sceneId == null) {
@@ -189,7 +197,7 @@ public final class SceneDaoImpl implements SceneDao {
             }
         };
         new AtomicBoolean(false);
-        this.__preparedStmtOfUpdateSyncStateStatement = new c.s.h_2(__db) {
+        this.__preparedStmtOfUpdateSyncStateStatement = new SharedSQLiteStatement(__db) {
             @Override
             public String b() {
                 // The new state fills the first placeholder and the state being matched fills the
@@ -248,7 +256,7 @@ public final class SceneDaoImpl implements SceneDao {
     public void deleteRange(final SyncState from, final SyncState to) {
         // The statement is taken before b() and handed back with c() in the finally block, after
         // d(). It is therefore returned even if binding or g() throws.
-        final c.u.a.f.e_2 _stmt = __preparedStmtOfUpdateSyncStateStatement.a();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateSyncStateStatement.a();
         __db.b();
         try {
             int _argIndex = 1;
@@ -257,11 +265,11 @@ public final class SceneDaoImpl implements SceneDao {
             // placeholder. For example, from = A and to = B binds B at 1 and A at 2, so every A
             // row becomes B. Swapping the two binds would move rows the other way. Passing the
             // same state twice matches rows but leaves their state as it was.
-            _tmp = c.w.t.E1(to);
+            _tmp = DbValueConverters.fromSyncState(to);
             _stmt.c.bindLong(_argIndex, _tmp);
             _argIndex = 2;
             final long _tmp_1;
-            _tmp_1 = c.w.t.E1(from);
+            _tmp_1 = DbValueConverters.fromSyncState(from);
             _stmt.c.bindLong(_argIndex, _tmp_1);
             _stmt.g();
             __db.h();
@@ -278,10 +286,10 @@ public final class SceneDaoImpl implements SceneDao {
         // and under aliases, so "id" and the other Scene column names stay unambiguous in the
         // cursor.
         final String _sql = "SELECT Scene.*, SGGroup.uuid as groupUuid, Sector.uuid as sectorUuid FROM Scene left join SGGroup on SGGroup.id = Scene.groupId left join Sector on Sector.id = Scene.sectorId where Scene.syncState = ?";
-        final c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
         int _argIndex = 1;
         final long _tmp;
-        _tmp = c.w.t.E1(from);
+        _tmp = DbValueConverters.fromSyncState(from);
         _statement.C(_argIndex, _tmp);
         final Cursor _cursor = __db.g(_statement);
         try {
@@ -317,21 +325,21 @@ public final class SceneDaoImpl implements SceneDao {
                 } else {
                     _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _item.createdAt = c.w.t.D1(_tmpCreatedAt);
+                _item.createdAt = DbValueConverters.fromTimestamp(_tmpCreatedAt);
                 final Long _tmpUpdatedAt;
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmpUpdatedAt = null;
                 } else {
                     _tmpUpdatedAt = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _item.updatedAt = c.w.t.D1(_tmpUpdatedAt);
+                _item.updatedAt = DbValueConverters.fromTimestamp(_tmpUpdatedAt);
                 final Long _tmpServerUpdatedAt;
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmpServerUpdatedAt = null;
                 } else {
                     _tmpServerUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _item.serverUpdatedAt = c.w.t.D1(_tmpServerUpdatedAt);
+                _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmpServerUpdatedAt);
                 _item.id = _cursor.getLong(_cursorIndexOfId);
                 final boolean _tmpMarkDeleted;
                 final int _tmp_1;
@@ -341,7 +349,7 @@ public final class SceneDaoImpl implements SceneDao {
                 final SyncState _tmpSyncState;
                 final int _tmp_2;
                 _tmp_2 = _cursor.getInt(_cursorIndexOfSyncState);
-                _tmpSyncState = c.w.t.L1(_tmp_2);
+                _tmpSyncState = DbValueConverters.toSyncState(_tmp_2);
                 _item.syncState = _tmpSyncState;
                 _item.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
                 final Long _tmpSceneId;
@@ -384,13 +392,13 @@ public final class SceneDaoImpl implements SceneDao {
         final String _sql = "SELECT * From Scene where groupId = ? and markDeleted = 0 and slot = ?";
         // Built once and reused by every run of a(). It is released only in finalize, not after
         // each query.
-        final c.s.g_2 _statement = c.s.g_2.x(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 2);
         int _argIndex = 1;
         _statement.C(_argIndex, groupId);
         _argIndex = 2;
         _statement.C(_argIndex, slot);
-        return new c.o.c_2(__db.b) {
-            public c.s.d_2.c_2 _observer;
+        return new ComputableLiveData(__db.b) {
+            public InvalidationTracker.Observer _observer;
 
             @Override
             public Object a() {
@@ -427,21 +435,21 @@ public final class SceneDaoImpl implements SceneDao {
                         } else {
                             _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
                         }
-                        _result.createdAt = c.w.t.D1(_tmpCreatedAt);
+                        _result.createdAt = DbValueConverters.fromTimestamp(_tmpCreatedAt);
                         final Long _tmpUpdatedAt;
                         if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                             _tmpUpdatedAt = null;
                         } else {
                             _tmpUpdatedAt = _cursor.getLong(_cursorIndexOfUpdatedAt);
                         }
-                        _result.updatedAt = c.w.t.D1(_tmpUpdatedAt);
+                        _result.updatedAt = DbValueConverters.fromTimestamp(_tmpUpdatedAt);
                         final Long _tmpServerUpdatedAt;
                         if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                             _tmpServerUpdatedAt = null;
                         } else {
                             _tmpServerUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                         }
-                        _result.serverUpdatedAt = c.w.t.D1(_tmpServerUpdatedAt);
+                        _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmpServerUpdatedAt);
                         _result.id = _cursor.getLong(_cursorIndexOfId);
                         final boolean _tmpMarkDeleted;
                         final int _tmp;
@@ -451,7 +459,7 @@ public final class SceneDaoImpl implements SceneDao {
                         final SyncState _tmpSyncState;
                         final int _tmp_1;
                         _tmp_1 = _cursor.getInt(_cursorIndexOfSyncState);
-                        _tmpSyncState = c.w.t.L1(_tmp_1);
+                        _tmpSyncState = DbValueConverters.toSyncState(_tmp_1);
                         _result.syncState = _tmpSyncState;
                         _result.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
                         final Long _tmpSceneId;
@@ -494,7 +502,7 @@ public final class SceneDaoImpl implements SceneDao {
      */
     public List<Scene> getByGroup(final long groupId) {
         final String _sql = "SELECT * From Scene where groupId = ? and markDeleted = 0 order by slot";
-        final c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
         int _argIndex = 1;
         _statement.C(_argIndex, groupId);
         final Cursor _cursor = __db.g(_statement);
@@ -522,21 +530,21 @@ public final class SceneDaoImpl implements SceneDao {
                 } else {
                     _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _item.createdAt = c.w.t.D1(_tmpCreatedAt);
+                _item.createdAt = DbValueConverters.fromTimestamp(_tmpCreatedAt);
                 final Long _tmpUpdatedAt;
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmpUpdatedAt = null;
                 } else {
                     _tmpUpdatedAt = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _item.updatedAt = c.w.t.D1(_tmpUpdatedAt);
+                _item.updatedAt = DbValueConverters.fromTimestamp(_tmpUpdatedAt);
                 final Long _tmpServerUpdatedAt;
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmpServerUpdatedAt = null;
                 } else {
                     _tmpServerUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _item.serverUpdatedAt = c.w.t.D1(_tmpServerUpdatedAt);
+                _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmpServerUpdatedAt);
                 _item.id = _cursor.getLong(_cursorIndexOfId);
                 final boolean _tmpMarkDeleted;
                 final int _tmp;
@@ -546,7 +554,7 @@ public final class SceneDaoImpl implements SceneDao {
                 final SyncState _tmpSyncState;
                 final int _tmp_1;
                 _tmp_1 = _cursor.getInt(_cursorIndexOfSyncState);
-                _tmpSyncState = c.w.t.L1(_tmp_1);
+                _tmpSyncState = DbValueConverters.toSyncState(_tmp_1);
                 _item.syncState = _tmpSyncState;
                 _item.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
                 final Long _tmpSceneId;
@@ -580,13 +588,13 @@ public final class SceneDaoImpl implements SceneDao {
      */
     public LiveData<Scene> observeUngroupedBySectorAndSlot(final long sectorId, final int slot) {
         final String _sql = "SELECT * From Scene where sectorId = ? and groupId IS NULL and markDeleted = 0 and slot = ?";
-        final c.s.g_2 _statement = c.s.g_2.x(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 2);
         int _argIndex = 1;
         _statement.C(_argIndex, sectorId);
         _argIndex = 2;
         _statement.C(_argIndex, slot);
-        return new c.o.c_2(__db.b) {
-            public c.s.d_2.c_2 _observer;
+        return new ComputableLiveData(__db.b) {
+            public InvalidationTracker.Observer _observer;
 
             @Override
             public Object a() {
@@ -618,21 +626,21 @@ public final class SceneDaoImpl implements SceneDao {
                         } else {
                             _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
                         }
-                        _result.createdAt = c.w.t.D1(_tmpCreatedAt);
+                        _result.createdAt = DbValueConverters.fromTimestamp(_tmpCreatedAt);
                         final Long _tmpUpdatedAt;
                         if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                             _tmpUpdatedAt = null;
                         } else {
                             _tmpUpdatedAt = _cursor.getLong(_cursorIndexOfUpdatedAt);
                         }
-                        _result.updatedAt = c.w.t.D1(_tmpUpdatedAt);
+                        _result.updatedAt = DbValueConverters.fromTimestamp(_tmpUpdatedAt);
                         final Long _tmpServerUpdatedAt;
                         if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                             _tmpServerUpdatedAt = null;
                         } else {
                             _tmpServerUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                         }
-                        _result.serverUpdatedAt = c.w.t.D1(_tmpServerUpdatedAt);
+                        _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmpServerUpdatedAt);
                         _result.id = _cursor.getLong(_cursorIndexOfId);
                         final boolean _tmpMarkDeleted;
                         final int _tmp;
@@ -642,7 +650,7 @@ public final class SceneDaoImpl implements SceneDao {
                         final SyncState _tmpSyncState;
                         final int _tmp_1;
                         _tmp_1 = _cursor.getInt(_cursorIndexOfSyncState);
-                        _tmpSyncState = c.w.t.L1(_tmp_1);
+                        _tmpSyncState = DbValueConverters.toSyncState(_tmp_1);
                         _result.syncState = _tmpSyncState;
                         _result.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
                         final Long _tmpSceneId;
@@ -683,11 +691,11 @@ public final class SceneDaoImpl implements SceneDao {
      */
     public LiveData<List<Scene>> observeUngroupedBySector(final long sectorId) {
         final String _sql = "SELECT * From Scene where sectorId = ? and groupId is null and markDeleted = 0 order by slot";
-        final c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
         int _argIndex = 1;
         _statement.C(_argIndex, sectorId);
-        return new c.o.c_2(__db.b) {
-            public c.s.d_2.c_2 _observer;
+        return new ComputableLiveData(__db.b) {
+            public InvalidationTracker.Observer _observer;
 
             @Override
             public Object a() {
@@ -720,21 +728,21 @@ public final class SceneDaoImpl implements SceneDao {
                         } else {
                             _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
                         }
-                        _item.createdAt = c.w.t.D1(_tmpCreatedAt);
+                        _item.createdAt = DbValueConverters.fromTimestamp(_tmpCreatedAt);
                         final Long _tmpUpdatedAt;
                         if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                             _tmpUpdatedAt = null;
                         } else {
                             _tmpUpdatedAt = _cursor.getLong(_cursorIndexOfUpdatedAt);
                         }
-                        _item.updatedAt = c.w.t.D1(_tmpUpdatedAt);
+                        _item.updatedAt = DbValueConverters.fromTimestamp(_tmpUpdatedAt);
                         final Long _tmpServerUpdatedAt;
                         if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                             _tmpServerUpdatedAt = null;
                         } else {
                             _tmpServerUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                         }
-                        _item.serverUpdatedAt = c.w.t.D1(_tmpServerUpdatedAt);
+                        _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmpServerUpdatedAt);
                         _item.id = _cursor.getLong(_cursorIndexOfId);
                         final boolean _tmpMarkDeleted;
                         final int _tmp;
@@ -744,7 +752,7 @@ public final class SceneDaoImpl implements SceneDao {
                         final SyncState _tmpSyncState;
                         final int _tmp_1;
                         _tmp_1 = _cursor.getInt(_cursorIndexOfSyncState);
-                        _tmpSyncState = c.w.t.L1(_tmp_1);
+                        _tmpSyncState = DbValueConverters.toSyncState(_tmp_1);
                         _item.syncState = _tmpSyncState;
                         _item.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
                         final Long _tmpSceneId;
@@ -786,7 +794,7 @@ public final class SceneDaoImpl implements SceneDao {
      */
     public List<Scene> getDuplicateScenesBySector(final long sectorId) {
         final String _sql = "SELECT Scene.*, count(*) From Scene where sectorId = ? and markDeleted = 0 and enabled = 1 group by sceneNumber having count(*) > 1";
-        final c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
         int _argIndex = 1;
         _statement.C(_argIndex, sectorId);
         final Cursor _cursor = __db.g(_statement);
@@ -814,21 +822,21 @@ public final class SceneDaoImpl implements SceneDao {
                 } else {
                     _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _item.createdAt = c.w.t.D1(_tmpCreatedAt);
+                _item.createdAt = DbValueConverters.fromTimestamp(_tmpCreatedAt);
                 final Long _tmpUpdatedAt;
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmpUpdatedAt = null;
                 } else {
                     _tmpUpdatedAt = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _item.updatedAt = c.w.t.D1(_tmpUpdatedAt);
+                _item.updatedAt = DbValueConverters.fromTimestamp(_tmpUpdatedAt);
                 final Long _tmpServerUpdatedAt;
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmpServerUpdatedAt = null;
                 } else {
                     _tmpServerUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _item.serverUpdatedAt = c.w.t.D1(_tmpServerUpdatedAt);
+                _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmpServerUpdatedAt);
                 _item.id = _cursor.getLong(_cursorIndexOfId);
                 final boolean _tmpMarkDeleted;
                 final int _tmp;
@@ -838,7 +846,7 @@ public final class SceneDaoImpl implements SceneDao {
                 final SyncState _tmpSyncState;
                 final int _tmp_1;
                 _tmp_1 = _cursor.getInt(_cursorIndexOfSyncState);
-                _tmpSyncState = c.w.t.L1(_tmp_1);
+                _tmpSyncState = DbValueConverters.toSyncState(_tmp_1);
                 _item.syncState = _tmpSyncState;
                 _item.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
                 final Long _tmpSceneId;
@@ -873,7 +881,7 @@ public final class SceneDaoImpl implements SceneDao {
      */
     public Scene getByGroupAndSlot(final long gridId, final int slot) {
         final String _sql = "SELECT * From Scene where groupId = ? and slot = ?";
-        final c.s.g_2 _statement = c.s.g_2.x(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 2);
         int _argIndex = 1;
         _statement.C(_argIndex, gridId);
         _argIndex = 2;
@@ -902,21 +910,21 @@ public final class SceneDaoImpl implements SceneDao {
                 } else {
                     _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _result.createdAt = c.w.t.D1(_tmpCreatedAt);
+                _result.createdAt = DbValueConverters.fromTimestamp(_tmpCreatedAt);
                 final Long _tmpUpdatedAt;
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmpUpdatedAt = null;
                 } else {
                     _tmpUpdatedAt = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _result.updatedAt = c.w.t.D1(_tmpUpdatedAt);
+                _result.updatedAt = DbValueConverters.fromTimestamp(_tmpUpdatedAt);
                 final Long _tmpServerUpdatedAt;
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmpServerUpdatedAt = null;
                 } else {
                     _tmpServerUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _result.serverUpdatedAt = c.w.t.D1(_tmpServerUpdatedAt);
+                _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmpServerUpdatedAt);
                 _result.id = _cursor.getLong(_cursorIndexOfId);
                 final boolean _tmpMarkDeleted;
                 final int _tmp;
@@ -926,7 +934,7 @@ public final class SceneDaoImpl implements SceneDao {
                 final SyncState _tmpSyncState;
                 final int _tmp_1;
                 _tmp_1 = _cursor.getInt(_cursorIndexOfSyncState);
-                _tmpSyncState = c.w.t.L1(_tmp_1);
+                _tmpSyncState = DbValueConverters.toSyncState(_tmp_1);
                 _result.syncState = _tmpSyncState;
                 _result.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
                 final Long _tmpSceneId;
@@ -961,7 +969,7 @@ public final class SceneDaoImpl implements SceneDao {
      */
     public int countEnabledInGroupsBySector(final long sectorId) {
         final String _sql = "SELECT count(*) From Scene where markDeleted = 0 and enabled = 1 and groupId is not null and sectorId = ?";
-        final c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
         int _argIndex = 1;
         _statement.C(_argIndex, sectorId);
         final Cursor _cursor = __db.g(_statement);
@@ -985,11 +993,11 @@ public final class SceneDaoImpl implements SceneDao {
      */
     public LiveData<Integer> observeCountEnabledInGroupsBySector(final long sectorId) {
         final String _sql = "SELECT count(*) From Scene where markDeleted = 0 and enabled = 1 and groupId is not null and sectorId = ?";
-        final c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
         int _argIndex = 1;
         _statement.C(_argIndex, sectorId);
-        return new c.o.c_2(__db.b) {
-            public c.s.d_2.c_2 _observer;
+        return new ComputableLiveData(__db.b) {
+            public InvalidationTracker.Observer _observer;
 
             @Override
             public Object a() {
@@ -1031,7 +1039,7 @@ public final class SceneDaoImpl implements SceneDao {
      */
     public Scene getLatestServerUpdated() {
         final String _sql = "SELECT * From Scene order by serverUpdatedAt desc limit 1";
-        final c.s.g_2 _statement = c.s.g_2.x(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 0);
         final Cursor _cursor = __db.g(_statement);
         try {
             final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
@@ -1056,21 +1064,21 @@ public final class SceneDaoImpl implements SceneDao {
                 } else {
                     _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _result.createdAt = c.w.t.D1(_tmpCreatedAt);
+                _result.createdAt = DbValueConverters.fromTimestamp(_tmpCreatedAt);
                 final Long _tmpUpdatedAt;
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmpUpdatedAt = null;
                 } else {
                     _tmpUpdatedAt = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _result.updatedAt = c.w.t.D1(_tmpUpdatedAt);
+                _result.updatedAt = DbValueConverters.fromTimestamp(_tmpUpdatedAt);
                 final Long _tmpServerUpdatedAt;
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmpServerUpdatedAt = null;
                 } else {
                     _tmpServerUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _result.serverUpdatedAt = c.w.t.D1(_tmpServerUpdatedAt);
+                _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmpServerUpdatedAt);
                 _result.id = _cursor.getLong(_cursorIndexOfId);
                 final boolean _tmpMarkDeleted;
                 final int _tmp;
@@ -1080,7 +1088,7 @@ public final class SceneDaoImpl implements SceneDao {
                 final SyncState _tmpSyncState;
                 final int _tmp_1;
                 _tmp_1 = _cursor.getInt(_cursorIndexOfSyncState);
-                _tmpSyncState = c.w.t.L1(_tmp_1);
+                _tmpSyncState = DbValueConverters.toSyncState(_tmp_1);
                 _result.syncState = _tmpSyncState;
                 _result.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
                 final Long _tmpSceneId;
@@ -1114,7 +1122,7 @@ public final class SceneDaoImpl implements SceneDao {
      */
     public Scene getById(final Long id) {
         final String _sql = "Select * from Scene where id = ?";
-        final c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
         int _argIndex = 1;
         // A null id goes through E and any other id through C. A NULL compared with `=` matches no
         // row in SQL.
@@ -1147,21 +1155,21 @@ public final class SceneDaoImpl implements SceneDao {
                 } else {
                     _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _result.createdAt = c.w.t.D1(_tmpCreatedAt);
+                _result.createdAt = DbValueConverters.fromTimestamp(_tmpCreatedAt);
                 final Long _tmpUpdatedAt;
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmpUpdatedAt = null;
                 } else {
                     _tmpUpdatedAt = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _result.updatedAt = c.w.t.D1(_tmpUpdatedAt);
+                _result.updatedAt = DbValueConverters.fromTimestamp(_tmpUpdatedAt);
                 final Long _tmpServerUpdatedAt;
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmpServerUpdatedAt = null;
                 } else {
                     _tmpServerUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _result.serverUpdatedAt = c.w.t.D1(_tmpServerUpdatedAt);
+                _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmpServerUpdatedAt);
                 _result.id = _cursor.getLong(_cursorIndexOfId);
                 final boolean _tmpMarkDeleted;
                 final int _tmp;
@@ -1171,7 +1179,7 @@ public final class SceneDaoImpl implements SceneDao {
                 final SyncState _tmpSyncState;
                 final int _tmp_1;
                 _tmp_1 = _cursor.getInt(_cursorIndexOfSyncState);
-                _tmpSyncState = c.w.t.L1(_tmp_1);
+                _tmpSyncState = DbValueConverters.toSyncState(_tmp_1);
                 _result.syncState = _tmpSyncState;
                 _result.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
                 final Long _tmpSceneId;
@@ -1206,7 +1214,7 @@ public final class SceneDaoImpl implements SceneDao {
      */
     public List<Scene> getBySectorAndSceneNumber(final long sectorId, final int sceneNumber) {
         final String _sql = "SELECT * From Scene where sectorId = ? and sceneNumber = ?";
-        final c.s.g_2 _statement = c.s.g_2.x(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 2);
         int _argIndex = 1;
         _statement.C(_argIndex, sectorId);
         _argIndex = 2;
@@ -1236,21 +1244,21 @@ public final class SceneDaoImpl implements SceneDao {
                 } else {
                     _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _item.createdAt = c.w.t.D1(_tmpCreatedAt);
+                _item.createdAt = DbValueConverters.fromTimestamp(_tmpCreatedAt);
                 final Long _tmpUpdatedAt;
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmpUpdatedAt = null;
                 } else {
                     _tmpUpdatedAt = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _item.updatedAt = c.w.t.D1(_tmpUpdatedAt);
+                _item.updatedAt = DbValueConverters.fromTimestamp(_tmpUpdatedAt);
                 final Long _tmpServerUpdatedAt;
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmpServerUpdatedAt = null;
                 } else {
                     _tmpServerUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _item.serverUpdatedAt = c.w.t.D1(_tmpServerUpdatedAt);
+                _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmpServerUpdatedAt);
                 _item.id = _cursor.getLong(_cursorIndexOfId);
                 final boolean _tmpMarkDeleted;
                 final int _tmp;
@@ -1260,7 +1268,7 @@ public final class SceneDaoImpl implements SceneDao {
                 final SyncState _tmpSyncState;
                 final int _tmp_1;
                 _tmp_1 = _cursor.getInt(_cursorIndexOfSyncState);
-                _tmpSyncState = c.w.t.L1(_tmp_1);
+                _tmpSyncState = DbValueConverters.toSyncState(_tmp_1);
                 _item.syncState = _tmpSyncState;
                 _item.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
                 final Long _tmpSceneId;
@@ -1294,7 +1302,7 @@ public final class SceneDaoImpl implements SceneDao {
      */
     public Scene getUngroupedBySectorAndSlot(final long sectorId, final int slot) {
         final String _sql = "SELECT * From Scene where sectorId = ? and groupId IS NULL and slot = ?";
-        final c.s.g_2 _statement = c.s.g_2.x(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 2);
         int _argIndex = 1;
         _statement.C(_argIndex, sectorId);
         _argIndex = 2;
@@ -1323,21 +1331,21 @@ public final class SceneDaoImpl implements SceneDao {
                 } else {
                     _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _result.createdAt = c.w.t.D1(_tmpCreatedAt);
+                _result.createdAt = DbValueConverters.fromTimestamp(_tmpCreatedAt);
                 final Long _tmpUpdatedAt;
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmpUpdatedAt = null;
                 } else {
                     _tmpUpdatedAt = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _result.updatedAt = c.w.t.D1(_tmpUpdatedAt);
+                _result.updatedAt = DbValueConverters.fromTimestamp(_tmpUpdatedAt);
                 final Long _tmpServerUpdatedAt;
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmpServerUpdatedAt = null;
                 } else {
                     _tmpServerUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _result.serverUpdatedAt = c.w.t.D1(_tmpServerUpdatedAt);
+                _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmpServerUpdatedAt);
                 _result.id = _cursor.getLong(_cursorIndexOfId);
                 final boolean _tmpMarkDeleted;
                 final int _tmp;
@@ -1347,7 +1355,7 @@ public final class SceneDaoImpl implements SceneDao {
                 final SyncState _tmpSyncState;
                 final int _tmp_1;
                 _tmp_1 = _cursor.getInt(_cursorIndexOfSyncState);
-                _tmpSyncState = c.w.t.L1(_tmp_1);
+                _tmpSyncState = DbValueConverters.toSyncState(_tmp_1);
                 _result.syncState = _tmpSyncState;
                 _result.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
                 final Long _tmpSceneId;

@@ -9,15 +9,18 @@ import app.db.entity.SettingEntity;
 import app.db.entity.SyncableEntity;
 import app.automation.dto.SectorOwnedRecord;
 
-import c.s.b_2;
-import c.s.c_2;
-import c.s.e_2;
-import c.s.g_2;
-import c.s.h_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.InvalidationTracker;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Reads and writes Account objects in the SectorMember table. The insert, update and delete
@@ -25,21 +28,21 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * be an Account instance, or the cast throws ClassCastException.
  */
 public final class SectorMemberDaoImpl implements ScheduleSettingDao {
-	public final e_2 db;
+	public final RoomDatabase db;
 
-	public final c_2 insertionAdapter;
+	public final EntityInsertionAdapter insertionAdapter;
 
-	public final b_2 deletionAdapter;
+	public final EntityDeletionOrUpdateAdapter deletionAdapter;
 
-	public final b_2 updateAdapter;
+	public final EntityDeletionOrUpdateAdapter updateAdapter;
 
-	public final h_2 deleteAllStatement;
+	public final SharedSQLiteStatement deleteAllStatement;
 
-	public final h_2 updateSyncStateStatement;
+	public final SharedSQLiteStatement updateSyncStateStatement;
 
-	public SectorMemberDaoImpl(e_2 __db) {
+	public SectorMemberDaoImpl(RoomDatabase __db) {
 		this.db = __db;
-		this.insertionAdapter = new c_2(__db) {
+		this.insertionAdapter = new EntityInsertionAdapter(__db) {
 			@Override
 			public String b() {
 				// nullif(?, 0) turns an id of 0 into NULL, so an Account that has never been saved
@@ -50,27 +53,27 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 			}
 
 			@Override
-			public void d(c.u.a.f.e_2 statement,
+			public void d(SupportSQLiteStatement statement,
 			                        Object item) {
 				final Account entity = (Account) item;
 				final Long _tmp;
 				// The converter result may be null. Binding NULL instead of a number keeps an
 				// unset timestamp distinct from 0.
-				_tmp = c.w.t.N1(entity.createdAt);
+				_tmp = DbValueConverters.toTimestamp(entity.createdAt);
 				if (_tmp == null) {
 					statement.c.bindNull(1);
 				} else {
 					statement.c.bindLong(1, _tmp);
 				}
 				final Long _tmp_1;
-				_tmp_1 = c.w.t.N1(entity.updatedAt);
+				_tmp_1 = DbValueConverters.toTimestamp(entity.updatedAt);
 				if (_tmp_1 == null) {
 					statement.c.bindNull(2);
 				} else {
 					statement.c.bindLong(2, _tmp_1);
 				}
 				final Long _tmp_2;
-				_tmp_2 = c.w.t.N1(entity.serverUpdatedAt);
+				_tmp_2 = DbValueConverters.toTimestamp(entity.serverUpdatedAt);
 				if (_tmp_2 == null) {
 					statement.c.bindNull(3);
 				} else {
@@ -83,7 +86,7 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 				_tmp_3 = (entity.markDeleted ? 1 : 0);
 				statement.c.bindLong(5, _tmp_3);
 				final long _tmp_4;
-				_tmp_4 = c.w.t.E1(entity.syncState);
+				_tmp_4 = DbValueConverters.fromSyncState(entity.syncState);
 				statement.c.bindLong(6, _tmp_4);
 				statement.c.bindLong(7, entity.sectorId);
 				if (entity.locationStatus == null) {
@@ -108,7 +111,7 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 				_tmp_6 = (entity.googleHomeEnabled ? 1 : 0);
 				statement.c.bindLong(12, _tmp_6);
 				final long _tmp_7;
-				_tmp_7 = c.w.t.G1(entity.role);
+				_tmp_7 = DbValueConverters.fromRole(entity.role);
 				statement.c.bindLong(13, _tmp_7);
 				// status must be non-null, or getValue() throws NullPointerException in the middle
 				// of binding.
@@ -117,20 +120,20 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 		};
 		// Created but never stored
 		new AtomicBoolean(false);
-		this.deletionAdapter = new b_2(__db) {
+		this.deletionAdapter = new EntityDeletionOrUpdateAdapter(__db) {
 			@Override
 			public String b() {
 				return "DELETE FROM `SectorMember` WHERE `id` = ?";
 			}
 
 			@Override
-			public void d(c.u.a.f.e_2 statement, Object item) {
+			public void d(SupportSQLiteStatement statement, Object item) {
 				// Only the id is bound, so every row with this id is removed whatever its other
 				// fields hold.
 				statement.c.bindLong(1, ((Account) item).id);
 			}
 		};
-		this.updateAdapter = new b_2(__db) {
+		this.updateAdapter = new EntityDeletionOrUpdateAdapter(__db) {
 			@Override
 			public String b() {
 				// Parameter 15 in the WHERE clause and parameter 4 in the SET list are both bound
@@ -141,24 +144,24 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 			}
 
 			@Override
-			public void d(c.u.a.f.e_2 statement, Object item) {
+			public void d(SupportSQLiteStatement statement, Object item) {
 				final Account entity = (Account) item;
 				final Long _tmp;
-				_tmp = c.w.t.N1(entity.createdAt);
+				_tmp = DbValueConverters.toTimestamp(entity.createdAt);
 				if (_tmp == null) {
 					statement.c.bindNull(1);
 				} else {
 					statement.c.bindLong(1, _tmp);
 				}
 				final Long _tmp_1;
-				_tmp_1 = c.w.t.N1(entity.updatedAt);
+				_tmp_1 = DbValueConverters.toTimestamp(entity.updatedAt);
 				if (_tmp_1 == null) {
 					statement.c.bindNull(2);
 				} else {
 					statement.c.bindLong(2, _tmp_1);
 				}
 				final Long _tmp_2;
-				_tmp_2 = c.w.t.N1(entity.serverUpdatedAt);
+				_tmp_2 = DbValueConverters.toTimestamp(entity.serverUpdatedAt);
 				if (_tmp_2 == null) {
 					statement.c.bindNull(3);
 				} else {
@@ -171,7 +174,7 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 				_tmp_3 = (entity.markDeleted ? 1 : 0);
 				statement.c.bindLong(5, _tmp_3);
 				final long _tmp_4;
-				_tmp_4 = c.w.t.E1(entity.syncState);
+				_tmp_4 = DbValueConverters.fromSyncState(entity.syncState);
 				statement.c.bindLong(6, _tmp_4);
 				statement.c.bindLong(7, entity.sectorId);
 				if (entity.locationStatus == null) {
@@ -196,7 +199,7 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 				_tmp_6 = (entity.googleHomeEnabled ? 1 : 0);
 				statement.c.bindLong(12, _tmp_6);
 				final long _tmp_7;
-				_tmp_7 = c.w.t.G1(entity.role);
+				_tmp_7 = DbValueConverters.fromRole(entity.role);
 				statement.c.bindLong(13, _tmp_7);
 				statement.c.bindLong(14, entity.status.getValue());
 				// Parameter 15 targets the row by its current id. A row that does not exist
@@ -204,13 +207,13 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 				statement.c.bindLong(15, entity.id);
 			}
 		};
-		this.deleteAllStatement = new h_2(__db) {
+		this.deleteAllStatement = new SharedSQLiteStatement(__db) {
 			@Override
 			public String b() {
 				return "DELETE FROM SectorMember";
 			}
 		};
-		this.updateSyncStateStatement = new h_2(__db) {
+		this.updateSyncStateStatement = new SharedSQLiteStatement(__db) {
 			@Override
 			public String b() {
 				// Moves every row from one sync state to another. Parameter 1 is the new state in
@@ -259,15 +262,15 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 
 	@Override
 	public void deleteRange(SyncableEntity.SyncState previousState, SyncableEntity.SyncState newState) {
-		final c.u.a.f.e_2 _stmt = updateSyncStateStatement.a();
+		final SupportSQLiteStatement _stmt = updateSyncStateStatement.a();
 		db.b();
 		try {
 			// newState is bound first because it fills the SET placeholder. Swapping the two binds
 			// would reverse the transition.
-			final long _tmp = c.w.t.E1(newState);
+			final long _tmp = DbValueConverters.fromSyncState(newState);
 			_stmt.c.bindLong(1, _tmp);
 			final long _tmp_1;
-			_tmp_1 = c.w.t.E1(previousState);
+			_tmp_1 = DbValueConverters.fromSyncState(previousState);
 			_stmt.c.bindLong(2, _tmp_1);
 			_stmt.g();
 			db.h();
@@ -285,9 +288,9 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 		// The inner join drops any member whose sectorId has no matching Sector row. The alias
 		// sectorUuid must match the name looked up below, or getColumnIndexOrThrow throws.
 		final String _sql = "SELECT SectorMember.*, Sector.uuid as sectorUuid FROM SectorMember inner join Sector on Sector.id = SectorMember.sectorId where SectorMember.syncState = ?";
-		final g_2 _statement = g_2.x(_sql, 1);
+		final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
 		int _argIndex = 1;
-		final long _tmp = c.w.t.E1(start);
+		final long _tmp = DbValueConverters.fromSyncState(start);
 		_statement.C(_argIndex, _tmp);
 		final Cursor _cursor = db.g(_statement);
 		try {
@@ -322,21 +325,21 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 				} else {
 					_tmp_1 = _cursor.getLong(_cursorIndexOfCreatedAt);
 				}
-				_item.createdAt = c.w.t.D1(_tmp_1);
+				_item.createdAt = DbValueConverters.fromTimestamp(_tmp_1);
 				final Long _tmp_2;
 				if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
 					_tmp_2 = null;
 				} else {
 					_tmp_2 = _cursor.getLong(_cursorIndexOfUpdatedAt);
 				}
-				_item.updatedAt = c.w.t.D1(_tmp_2);
+				_item.updatedAt = DbValueConverters.fromTimestamp(_tmp_2);
 				final Long _tmp_3;
 				if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
 					_tmp_3 = null;
 				} else {
 					_tmp_3 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
 				}
-				_item.serverUpdatedAt = c.w.t.D1(_tmp_3);
+				_item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_3);
 				_item.id = _cursor.getLong(_cursorIndexOfId);
 				final int _tmp_4;
 				_tmp_4 = _cursor.getInt(_cursorIndexOfMarkDeleted);
@@ -345,7 +348,7 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 				_item.markDeleted = _tmp_4 != 0;
 				final int _tmp_5;
 				_tmp_5 = _cursor.getInt(_cursorIndexOfSyncState);
-				_item.syncState = c.w.t.L1(_tmp_5);
+				_item.syncState = DbValueConverters.toSyncState(_tmp_5);
 				_item.sectorId = _cursor.getLong(_cursorIndexOfSectorId);
 				// locationStatus is nullable, so NULL stays null. Reading with getInt alone would
 				// return 0 and make NULL look the same as a stored 0.
@@ -364,7 +367,7 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 				_item.googleHomeEnabled = _tmp_7 != 0;
 				final int _tmp_8;
 				_tmp_8 = _cursor.getInt(_cursorIndexOfRole);
-				_item.role = c.w.t.K1(_tmp_8);
+				_item.role = DbValueConverters.toRole(_tmp_8);
 				final int _tmp_9;
 				_tmp_9 = _cursor.getInt(_cursorIndexOfStatus);
 				// The stored int is the one written by status.getValue() at position 14 of insert
@@ -386,7 +389,7 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 		// In a descending sort SQLite places NULLs last, so a row with a null serverUpdatedAt is
 		// returned only if every row has one. An empty table yields null.
 		final String _sql = "SELECT * From SectorMember order by serverUpdatedAt desc limit 1";
-		final g_2 _statement = g_2.x(_sql, 0);
+		final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 0);
 		final Cursor _cursor = db.g(_statement);
 		try {
 			final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
@@ -412,28 +415,28 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 				} else {
 					_tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
 				}
-				_result.createdAt = c.w.t.D1(_tmp);
+				_result.createdAt = DbValueConverters.fromTimestamp(_tmp);
 				final Long _tmp_1;
 				if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
 					_tmp_1 = null;
 				} else {
 					_tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
 				}
-				_result.updatedAt = c.w.t.D1(_tmp_1);
+				_result.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
 				final Long _tmp_2;
 				if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
 					_tmp_2 = null;
 				} else {
 					_tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
 				}
-				_result.serverUpdatedAt = c.w.t.D1(_tmp_2);
+				_result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
 				_result.id = _cursor.getLong(_cursorIndexOfId);
 				final int _tmp_3;
 				_tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
 				_result.markDeleted = _tmp_3 != 0;
 				final int _tmp_4;
 				_tmp_4 = _cursor.getInt(_cursorIndexOfSyncState);
-				_result.syncState = c.w.t.L1(_tmp_4);
+				_result.syncState = DbValueConverters.toSyncState(_tmp_4);
 				_result.sectorId = _cursor.getLong(_cursorIndexOfSectorId);
 				if (_cursor.isNull(_cursorIndexOfLocationStatus)) {
 					_result.locationStatus = null;
@@ -450,7 +453,7 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 				_result.googleHomeEnabled = _tmp_6 != 0;
 				final int _tmp_7;
 				_tmp_7 = _cursor.getInt(_cursorIndexOfRole);
-				_result.role = c.w.t.K1(_tmp_7);
+				_result.role = DbValueConverters.toRole(_tmp_7);
 				final int _tmp_8;
 				_tmp_8 = _cursor.getInt(_cursorIndexOfStatus);
 				_result.status = Account.AccountStatus.get(_tmp_8);
@@ -469,7 +472,7 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 		// Both sides go through upper(), so the email match ignores case for ASCII letters. A null
 		// email binds NULL, and NULL = NULL is never true, so a null email always finds nothing.
 		final String _sql = "select * from SectorMember where sectorId = ? and upper(email) = upper(?)";
-		final g_2 _statement = g_2.x(_sql, 2);
+		final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 2);
 		int _argIndex = 1;
 		_statement.C(_argIndex, sectorId);
 		_argIndex = 2;
@@ -505,28 +508,28 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 				} else {
 					_tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
 				}
-				_result.createdAt = c.w.t.D1(_tmp);
+				_result.createdAt = DbValueConverters.fromTimestamp(_tmp);
 				final Long _tmp_1;
 				if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
 					_tmp_1 = null;
 				} else {
 					_tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
 				}
-				_result.updatedAt = c.w.t.D1(_tmp_1);
+				_result.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
 				final Long _tmp_2;
 				if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
 					_tmp_2 = null;
 				} else {
 					_tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
 				}
-				_result.serverUpdatedAt = c.w.t.D1(_tmp_2);
+				_result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
 				_result.id = _cursor.getLong(_cursorIndexOfId);
 				final int _tmp_3;
 				_tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
 				_result.markDeleted = _tmp_3 != 0;
 				final int _tmp_4;
 				_tmp_4 = _cursor.getInt(_cursorIndexOfSyncState);
-				_result.syncState = c.w.t.L1(_tmp_4);
+				_result.syncState = DbValueConverters.toSyncState(_tmp_4);
 				_result.sectorId = _cursor.getLong(_cursorIndexOfSectorId);
 				if (_cursor.isNull(_cursorIndexOfLocationStatus)) {
 					_result.locationStatus = null;
@@ -543,7 +546,7 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 				_result.googleHomeEnabled = _tmp_6 != 0;
 				final int _tmp_7;
 				_tmp_7 = _cursor.getInt(_cursorIndexOfRole);
-				_result.role = c.w.t.K1(_tmp_7);
+				_result.role = DbValueConverters.toRole(_tmp_7);
 				final int _tmp_8;
 				_tmp_8 = _cursor.getInt(_cursorIndexOfStatus);
 				_result.status = Account.AccountStatus.get(_tmp_8);
@@ -562,7 +565,7 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 	 */
 	public Account findById(long id) {
 		final String _sql = "select * from SectorMember where id = ?";
-		final g_2 _statement = g_2.x(_sql, 1);
+		final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
 		int _argIndex = 1;
 		_statement.C(_argIndex, id);
 		final Cursor _cursor = db.g(_statement);
@@ -590,28 +593,28 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 				} else {
 					_tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
 				}
-				_result.createdAt = c.w.t.D1(_tmp);
+				_result.createdAt = DbValueConverters.fromTimestamp(_tmp);
 				final Long _tmp_1;
 				if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
 					_tmp_1 = null;
 				} else {
 					_tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
 				}
-				_result.updatedAt = c.w.t.D1(_tmp_1);
+				_result.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
 				final Long _tmp_2;
 				if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
 					_tmp_2 = null;
 				} else {
 					_tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
 				}
-				_result.serverUpdatedAt = c.w.t.D1(_tmp_2);
+				_result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
 				_result.id = _cursor.getLong(_cursorIndexOfId);
 				final int _tmp_3;
 				_tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
 				_result.markDeleted = _tmp_3 != 0;
 				final int _tmp_4;
 				_tmp_4 = _cursor.getInt(_cursorIndexOfSyncState);
-				_result.syncState = c.w.t.L1(_tmp_4);
+				_result.syncState = DbValueConverters.toSyncState(_tmp_4);
 				_result.sectorId = _cursor.getLong(_cursorIndexOfSectorId);
 				if (_cursor.isNull(_cursorIndexOfLocationStatus)) {
 					_result.locationStatus = null;
@@ -628,7 +631,7 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 				_result.googleHomeEnabled = _tmp_6 != 0;
 				final int _tmp_7;
 				_tmp_7 = _cursor.getInt(_cursorIndexOfRole);
-				_result.role = c.w.t.K1(_tmp_7);
+				_result.role = DbValueConverters.toRole(_tmp_7);
 				final int _tmp_8;
 				_tmp_8 = _cursor.getInt(_cursorIndexOfStatus);
 				_result.status = Account.AccountStatus.get(_tmp_8);
@@ -645,7 +648,7 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 	public LiveData<Account> observeBySectorAndEmail(long sectorId,
 			String email) {
 		final String _sql = "select * from SectorMember where sectorId = ? and upper(email) = upper(?)";
-		final g_2 _statement = g_2.x(_sql, 2);
+		final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 2);
 		int _argIndex = 1;
 		_statement.C(_argIndex, sectorId);
 		_argIndex = 2;
@@ -656,8 +659,8 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 		}
 		// The statement is bound once and reused for every recompute, so it is not released after
 		// each query. It is released only in finalize, while the cursor is closed on each run.
-		return new c.o.c_2(db.b) {
-			public c.s.d_2.c_2 observer;
+		return new ComputableLiveData(db.b) {
+			public InvalidationTracker.Observer observer;
 
 			@Override
 			public Account a() {
@@ -692,28 +695,28 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 						} else {
 							_tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
 						}
-						_result.createdAt = c.w.t.D1(_tmp);
+						_result.createdAt = DbValueConverters.fromTimestamp(_tmp);
 						final Long _tmp_1;
 						if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
 							_tmp_1 = null;
 						} else {
 							_tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
 						}
-						_result.updatedAt = c.w.t.D1(_tmp_1);
+						_result.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
 						final Long _tmp_2;
 						if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
 							_tmp_2 = null;
 						} else {
 							_tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
 						}
-						_result.serverUpdatedAt = c.w.t.D1(_tmp_2);
+						_result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
 						_result.id = _cursor.getLong(_cursorIndexOfId);
 						final int _tmp_3;
 						_tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
 						_result.markDeleted = _tmp_3 != 0;
 						final int _tmp_4;
 						_tmp_4 = _cursor.getInt(_cursorIndexOfSyncState);
-						_result.syncState = c.w.t.L1(_tmp_4);
+						_result.syncState = DbValueConverters.toSyncState(_tmp_4);
 						_result.sectorId = _cursor.getLong(_cursorIndexOfSectorId);
 						if (_cursor.isNull(_cursorIndexOfLocationStatus)) {
 							_result.locationStatus = null;
@@ -730,7 +733,7 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 						_result.googleHomeEnabled = _tmp_6 != 0;
 						final int _tmp_7;
 						_tmp_7 = _cursor.getInt(_cursorIndexOfRole);
-						_result.role = c.w.t.K1(_tmp_7);
+						_result.role = DbValueConverters.toRole(_tmp_7);
 						final int _tmp_8;
 						_tmp_8 = _cursor.getInt(_cursorIndexOfStatus);
 						_result.status = Account.AccountStatus.get(_tmp_8);
@@ -754,7 +757,7 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 
 	public List<Account> findBySectorId(long sectorId) {
 		final String _sql = "SELECT * From SectorMember where sectorId = ?";
-		final g_2 _statement = g_2.x(_sql, 1);
+		final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
 		int _argIndex = 1;
 		_statement.C(_argIndex, sectorId);
 		final Cursor _cursor = db.g(_statement);
@@ -783,28 +786,28 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 				} else {
 					_tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
 				}
-				_item.createdAt = c.w.t.D1(_tmp);
+				_item.createdAt = DbValueConverters.fromTimestamp(_tmp);
 				final Long _tmp_1;
 				if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
 					_tmp_1 = null;
 				} else {
 					_tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
 				}
-				_item.updatedAt = c.w.t.D1(_tmp_1);
+				_item.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
 				final Long _tmp_2;
 				if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
 					_tmp_2 = null;
 				} else {
 					_tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
 				}
-				_item.serverUpdatedAt = c.w.t.D1(_tmp_2);
+				_item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
 				_item.id = _cursor.getLong(_cursorIndexOfId);
 				final int _tmp_3;
 				_tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
 				_item.markDeleted = _tmp_3 != 0;
 				final int _tmp_4;
 				_tmp_4 = _cursor.getInt(_cursorIndexOfSyncState);
-				_item.syncState = c.w.t.L1(_tmp_4);
+				_item.syncState = DbValueConverters.toSyncState(_tmp_4);
 				_item.sectorId = _cursor.getLong(_cursorIndexOfSectorId);
 				if (_cursor.isNull(_cursorIndexOfLocationStatus)) {
 					_item.locationStatus = null;
@@ -821,7 +824,7 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 				_item.googleHomeEnabled = _tmp_6 != 0;
 				final int _tmp_7;
 				_tmp_7 = _cursor.getInt(_cursorIndexOfRole);
-				_item.role = c.w.t.K1(_tmp_7);
+				_item.role = DbValueConverters.toRole(_tmp_7);
 				final int _tmp_8;
 				_tmp_8 = _cursor.getInt(_cursorIndexOfStatus);
 				_item.status = Account.AccountStatus.get(_tmp_8);
@@ -838,11 +841,11 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 		// Rows are sorted by email. SQLite sorts NULL before any text in ascending order, so
 		// members without an email come first.
 		final String _sql = "SELECT * From SectorMember where sectorId = ? order by email";
-		final g_2 _statement = g_2.x(_sql, 1);
+		final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
 		int _argIndex = 1;
 		_statement.C(_argIndex, sectorId);
-		return new c.o.c_2(db.b) {
-			public c.s.d_2.c_2 observer;
+		return new ComputableLiveData(db.b) {
+			public InvalidationTracker.Observer observer;
 
 			@Override
 			public List<Account> a() {
@@ -876,28 +879,28 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 						} else {
 							_tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
 						}
-						_item.createdAt = c.w.t.D1(_tmp);
+						_item.createdAt = DbValueConverters.fromTimestamp(_tmp);
 						final Long _tmp_1;
 						if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
 							_tmp_1 = null;
 						} else {
 							_tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
 						}
-						_item.updatedAt = c.w.t.D1(_tmp_1);
+						_item.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
 						final Long _tmp_2;
 						if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
 							_tmp_2 = null;
 						} else {
 							_tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
 						}
-						_item.serverUpdatedAt = c.w.t.D1(_tmp_2);
+						_item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
 						_item.id = _cursor.getLong(_cursorIndexOfId);
 						final int _tmp_3;
 						_tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
 						_item.markDeleted = _tmp_3 != 0;
 						final int _tmp_4;
 						_tmp_4 = _cursor.getInt(_cursorIndexOfSyncState);
-						_item.syncState = c.w.t.L1(_tmp_4);
+						_item.syncState = DbValueConverters.toSyncState(_tmp_4);
 						_item.sectorId = _cursor.getLong(_cursorIndexOfSectorId);
 						if (_cursor.isNull(_cursorIndexOfLocationStatus)) {
 							_item.locationStatus = null;
@@ -914,7 +917,7 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 						_item.googleHomeEnabled = _tmp_6 != 0;
 						final int _tmp_7;
 						_tmp_7 = _cursor.getInt(_cursorIndexOfRole);
-						_item.role = c.w.t.K1(_tmp_7);
+						_item.role = DbValueConverters.toRole(_tmp_7);
 						final int _tmp_8;
 						_tmp_8 = _cursor.getInt(_cursorIndexOfStatus);
 						_item.status = Account.AccountStatus.get(_tmp_8);

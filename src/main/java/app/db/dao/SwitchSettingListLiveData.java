@@ -3,21 +3,22 @@ package app.db.dao;
 import android.database.Cursor;
 
 import app.db.entity.ButtonConfig;
-import c.w.t;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Live data holding the list of ButtonConfig rows read by running query against database.
  */
-public class SwitchSettingListLiveData extends c.o.c_2 {
+public class SwitchSettingListLiveData extends ComputableLiveData {
     public final SettingDatabase database;
-    public c.s.d_2.c_2 observer;
-    public final c.s.g_2 query;
+    public InvalidationTracker.Observer observer;
+    public final RoomSQLiteQuery query;
 
-    public SwitchSettingListLiveData(SettingDatabase database2, Executor executor, c.s.g_2 query2) {
+    public SwitchSettingListLiveData(SettingDatabase database2, Executor executor, RoomSQLiteQuery query2) {
         super(executor);
         this.database = database2;
         this.query = query2;
@@ -67,18 +68,18 @@ public class SwitchSettingListLiveData extends c.o.c_2 {
                 } else {
                     valueOf = Long.valueOf(_cursor.getLong(_cursorIndexOfCreatedAt));
                 }
-                _item.createdAt = t.D1(valueOf);
+                _item.createdAt = DbValueConverters.fromTimestamp(valueOf);
                 Long valueOf3 = _cursor.isNull(_cursorIndexOfUpdatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfUpdatedAt));
-                _item.updatedAt = t.D1(valueOf3);
+                _item.updatedAt = DbValueConverters.fromTimestamp(valueOf3);
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     valueOf2 = null;
                 } else {
                     valueOf2 = Long.valueOf(_cursor.getLong(_cursorIndexOfServerUpdatedAt));
                 }
-                _item.serverUpdatedAt = t.D1(valueOf2);
+                _item.serverUpdatedAt = DbValueConverters.fromTimestamp(valueOf2);
                 _item.serverId = _cursor.getLong(_cursorIndexOfServerId);
                 _item.markDeleted = _cursor.getInt(_cursorIndexOfMarkDeleted) != 0;
-                _item.syncState = t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+                _item.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
                 _item.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
                 // The three optional ids keep SQL NULL as Java null. deviceId and buttonIndex are
                 // read directly without a NULL check.

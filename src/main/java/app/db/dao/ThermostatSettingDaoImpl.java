@@ -9,15 +9,18 @@ import app.db.entity.ThermostatSettings;
 import app.db.entity.TimestampedEntity;
 import app.automation.dto.DeviceRecord;
 
-import c.s.b_2;
-import c.s.c_2;
-import c.s.e_2;
-import c.s.g_2;
-import c.s.h_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.InvalidationTracker;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Data access for the ThermostatSetting table. Reads map columns by name and writes bind by
@@ -29,12 +32,12 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * reads and both binders and has to stay that way.
  */
 public final class ThermostatSettingDaoImpl implements DeviceDao2 {
-    public final e_2 database;
-    public final c_2 insertAdapter;
+    public final RoomDatabase database;
+    public final EntityInsertionAdapter insertAdapter;
 
-    public final b_2 updateAdapter;
+    public final EntityDeletionOrUpdateAdapter updateAdapter;
 
-    public final h_2 updateSyncStateStatement;
+    public final SharedSQLiteStatement updateSyncStateStatement;
 
     /**
      * Only ThermostatSettings is accepted. Any other TimestampedEntity fails the cast with
@@ -94,13 +97,13 @@ public final class ThermostatSettingDaoImpl implements DeviceDao2 {
      */
     @Override
     public void updateSyncState(SyncableEntity.SyncState oldState, SyncableEntity.SyncState newState) {
-        c.u.a.f.e_2 acquire = updateSyncStateStatement.a();
+        SupportSQLiteStatement acquire = updateSyncStateStatement.a();
         database.b();
         try {
             // Parameter 1 is the SET value and parameter 2 is the WHERE value. Swapping the two
             // binds would move rows in the opposite direction.
-            acquire.c.bindLong(1, c.w.t.E1(newState));
-            acquire.c.bindLong(2, c.w.t.E1(oldState));
+            acquire.c.bindLong(1, DbValueConverters.fromSyncState(newState));
+            acquire.c.bindLong(2, DbValueConverters.fromSyncState(oldState));
             acquire.g();
             database.h();
         } finally {
@@ -120,10 +123,10 @@ public final class ThermostatSettingDaoImpl implements DeviceDao2 {
     public List<DeviceRecord> getBySyncState(SyncableEntity.SyncState newState) {
         // deviceUuid and sectorUuid are column aliases, and the lookups below depend on these
         // exact names. SQLite treats sector and Sector as the same table name.
-        g_2 newStateStatement = g_2.x(
+        RoomSQLiteQuery newStateStatement = RoomSQLiteQuery.x(
                 "SELECT ThermostatSetting.*, Device.uuid as deviceUuid, Sector.uuid as sectorUuid FROM ThermostatSetting inner join Device on Device.id = ThermostatSetting.deviceId inner join Sector on sector.id = Device.sectorId where ThermostatSetting.syncState = ?",
                 1);
-        newStateStatement.C(1, c.w.t.E1(newState));
+        newStateStatement.C(1, DbValueConverters.fromSyncState(newState));
         Cursor cursor = database.g(newStateStatement);
         try {
             // getColumnIndexOrThrow throws IllegalArgumentException when a name is absent. A
@@ -172,18 +175,18 @@ public final class ThermostatSettingDaoImpl implements DeviceDao2 {
                 // The isNull check keeps a NULL timestamp as null. getLong alone would not report
                 // that the column was NULL.
                 Long createdAtValue = cursor.isNull(createdAt) ? null : cursor.getLong(createdAt);
-                item.createdAt = c.w.t.D1(createdAtValue);
+                item.createdAt = DbValueConverters.fromTimestamp(createdAtValue);
                 Long updatedAtValue = cursor.isNull(updatedAt) ? null : cursor.getLong(updatedAt);
-                item.updatedAt = c.w.t.D1(updatedAtValue);
+                item.updatedAt = DbValueConverters.fromTimestamp(updatedAtValue);
                 // Despite its name, this variable carries the serverUpdatedAt value.
                 createdAt2 = cursor.isNull(serverUpdatedAt) ? null : cursor.getLong(serverUpdatedAt);
 
-                item.serverUpdatedAt = c.w.t.D1(createdAt2);
+                item.serverUpdatedAt = DbValueConverters.fromTimestamp(createdAt2);
                 item.serverId = cursor.getLong(serverId);
                 // Booleans are stored as integers, and any nonzero value reads as true. For
                 // example, 1 and 2 both give true.
                 item.markDeleted = cursor.getInt(markDeleted) != 0;
-                item.syncState = c.w.t.L1(cursor.getInt(syncState));
+                item.syncState = DbValueConverters.toSyncState(cursor.getInt(syncState));
                 item.deviceId = cursor.getLong(deviceId);
                 item.adaptiveHeatingMode = ThermostatSettings.AdaptiveHeatingMode.get(cursor.getInt(adaptiveHeatingMode));
                 item.ntcType = cursor.getInt(ntcType);
@@ -234,17 +237,17 @@ public final class ThermostatSettingDaoImpl implements DeviceDao2 {
         }
     }
 
-    public final b_2 deleteAdapter;
+    public final EntityDeletionOrUpdateAdapter deleteAdapter;
     /**
      * Returns an observable holder of the setting for deviceId. Its value is null when no row
      * matches. The query is bound once here and reused for every recomputation.
      */
     public LiveData<ThermostatSettings> getLiveDataByDeviceId(long deviceId) {
-        g_2 q = g_2.x("SELECT * From ThermostatSetting where deviceId = ?", 1);
+        RoomSQLiteQuery q = RoomSQLiteQuery.x("SELECT * From ThermostatSetting where deviceId = ?", 1);
         q.C(1, deviceId);
 
-        return new c.o.c_2(database.b) {
-            public c.s.d_2.c_2 observer;
+        return new ComputableLiveData(database.b) {
+            public InvalidationTracker.Observer observer;
 
             @Override
             public Object a() {
@@ -298,14 +301,14 @@ public final class ThermostatSettingDaoImpl implements DeviceDao2 {
 
                         entity = new ThermostatSettings();
                         Long createdAtLong = cursor.isNull(createdAt) ? null : cursor.getLong(createdAt);
-                        entity.createdAt = c.w.t.D1(createdAtLong);
+                        entity.createdAt = DbValueConverters.fromTimestamp(createdAtLong);
                         Long updatedAtLong = cursor.isNull(updatedAt) ? null : cursor.getLong(updatedAt);
-                        entity.updatedAt = c.w.t.D1(updatedAtLong);
+                        entity.updatedAt = DbValueConverters.fromTimestamp(updatedAtLong);
                         Long serverUpdatedAtLong = cursor.isNull(serverUpdatedAt) ? null : cursor.getLong(serverUpdatedAt);
-                        entity.serverUpdatedAt = c.w.t.D1(serverUpdatedAtLong);
+                        entity.serverUpdatedAt = DbValueConverters.fromTimestamp(serverUpdatedAtLong);
                         entity.serverId = cursor.getLong(serverId);
                         entity.markDeleted = cursor.getInt(markDeleted) != 0;
-                        entity.syncState = c.w.t.L1(cursor.getInt(syncState));
+                        entity.syncState = DbValueConverters.toSyncState(cursor.getInt(syncState));
                         entity.deviceId = cursor.getLong(deviceId);
                         entity.adaptiveHeatingMode = ThermostatSettings.AdaptiveHeatingMode.get(cursor.getInt(adaptiveHeatingMode));
                         entity.ntcType = cursor.getInt(ntcType);
@@ -360,7 +363,7 @@ public final class ThermostatSettingDaoImpl implements DeviceDao2 {
      * lookups run before the row check, so a missing column throws even when nothing matches.
      */
     public ThermostatSettings getByDeviceId(long deviceId) {
-        g_2 q = g_2.x("SELECT * From ThermostatSetting where deviceId = ?", 1);
+        RoomSQLiteQuery q = RoomSQLiteQuery.x("SELECT * From ThermostatSetting where deviceId = ?", 1);
         q.C(1, deviceId);
 
         Cursor cursor = database.g(q);
@@ -406,14 +409,14 @@ public final class ThermostatSettingDaoImpl implements DeviceDao2 {
             if (cursor.moveToFirst()) {
                 item = new ThermostatSettings();
                 Long createdAt2 = cursor.isNull(createdAt) ? null : cursor.getLong(createdAt);
-                item.createdAt = c.w.t.D1(createdAt2);
+                item.createdAt = DbValueConverters.fromTimestamp(createdAt2);
                 Long updatedAt2 = cursor.isNull(updatedAt) ? null : cursor.getLong(updatedAt);
-                item.updatedAt = c.w.t.D1(updatedAt2);
+                item.updatedAt = DbValueConverters.fromTimestamp(updatedAt2);
                 Long serverUpdatedAt2 = cursor.isNull(serverUpdatedAt) ? null : cursor.getLong(serverUpdatedAt);
-                item.serverUpdatedAt = c.w.t.D1(serverUpdatedAt2);
+                item.serverUpdatedAt = DbValueConverters.fromTimestamp(serverUpdatedAt2);
                 item.serverId = cursor.getLong(serverId);
                 item.markDeleted = cursor.getInt(markDeleted) != 0;
-                item.syncState = c.w.t.L1(cursor.getInt(syncState));
+                item.syncState = DbValueConverters.toSyncState(cursor.getInt(syncState));
                 item.deviceId = cursor.getLong(deviceIdColumn);
                 item.adaptiveHeatingMode = ThermostatSettings.AdaptiveHeatingMode.get(cursor.getInt(adaptiveHeatingMode));
                 item.ntcType = cursor.getInt(ntcType);
@@ -455,14 +458,14 @@ public final class ThermostatSettingDaoImpl implements DeviceDao2 {
      * Builds the three adapters and the sync-state statement once. Each binder's positions must
      * match the placeholders of its own SQL string.
      */
-    public ThermostatSettingDaoImpl(e_2 database) {
+    public ThermostatSettingDaoImpl(RoomDatabase database) {
         this.database = database;
-        insertAdapter = new c_2(database) {
+        insertAdapter = new EntityInsertionAdapter(database) {
             @Override
-            public void d(c.u.a.f.e_2 stmt, Object o) {
+            public void d(SupportSQLiteStatement stmt, Object o) {
                 ThermostatSettings value = (ThermostatSettings) o;
                 Long createdAt;
-                createdAt = c.w.t.N1(value.createdAt);
+                createdAt = DbValueConverters.toTimestamp(value.createdAt);
                 // When the converted timestamp is null, the column gets SQL NULL. The read side
                 // turns NULL back into null through its isNull check.
                 if (createdAt == null) {
@@ -471,14 +474,14 @@ public final class ThermostatSettingDaoImpl implements DeviceDao2 {
                     stmt.c.bindLong(1, createdAt);
                 }
                 Long updatedAt;
-                updatedAt = c.w.t.N1(value.updatedAt);
+                updatedAt = DbValueConverters.toTimestamp(value.updatedAt);
                 if (updatedAt == null) {
                     stmt.c.bindNull(2);
                 } else {
                     stmt.c.bindLong(2, updatedAt);
                 }
                 Long serverUpdatedAt;
-                serverUpdatedAt = c.w.t.N1(value.serverUpdatedAt);
+                serverUpdatedAt = DbValueConverters.toTimestamp(value.serverUpdatedAt);
                 if (serverUpdatedAt == null) {
                     stmt.c.bindNull(3);
                 } else {
@@ -492,21 +495,21 @@ public final class ThermostatSettingDaoImpl implements DeviceDao2 {
                 stmt.c.bindLong(5, val);
                 long _tmp_1;
                 // This must stay consistent with the read side, which decodes the column with L1.
-                _tmp_1 = c.w.t.E1(value.syncState);
+                _tmp_1 = DbValueConverters.fromSyncState(value.syncState);
                 stmt.c.bindLong(6, _tmp_1);
                 stmt.c.bindLong(7, value.deviceId);
                 long _tmp_2;
                 // Enum columns are stored as integers, and the read side passes them to the
                 // matching get(int). The write converters and those lookups must agree on every
                 // number.
-                _tmp_2 = c.w.t.Q1(value.adaptiveHeatingMode);
+                _tmp_2 = DbValueConverters.fromAdaptiveHeatingMode(value.adaptiveHeatingMode);
                 stmt.c.bindLong(8, _tmp_2);
                 stmt.c.bindLong(9, value.ntcType);
                 long _tmp_3;
-                _tmp_3 = c.w.t.S1(value.sensorMode);
+                _tmp_3 = DbValueConverters.fromSensorMode(value.sensorMode);
                 stmt.c.bindLong(10, _tmp_3);
                 long _tmp_4;
-                _tmp_4 = c.w.t.R1(value.operatingMode);
+                _tmp_4 = DbValueConverters.fromOperatingMode(value.operatingMode);
                 stmt.c.bindLong(11, _tmp_4);
                 // bindDouble widens each float exactly, so no precision is lost on the way in.
                 stmt.c.bindDouble(12, value.awayThreshold);
@@ -524,7 +527,7 @@ public final class ThermostatSettingDaoImpl implements DeviceDao2 {
                 stmt.c.bindDouble(22, value.temperatureOffset);
                 stmt.c.bindLong(23, value.thermostatLightLevel);
                 long _tmp_6;
-                _tmp_6 = c.w.t.T1(value.thermostatSwitchingCycle);
+                _tmp_6 = DbValueConverters.fromSwitchingCycle(value.thermostatSwitchingCycle);
                 stmt.c.bindLong(24, _tmp_6);
                 long _tmp_7;
                 _tmp_7 = value.heatingActive ? 1 : 0;
@@ -560,9 +563,9 @@ public final class ThermostatSettingDaoImpl implements DeviceDao2 {
             }
         };
         new AtomicBoolean(false);
-        deleteAdapter = new b_2(database) {
+        deleteAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
-            public void d(c.u.a.f.e_2 stmt, Object o) {
+            public void d(SupportSQLiteStatement stmt, Object o) {
                 // Only serverId is bound, and every other field of the entity is ignored.
                 stmt.c.bindLong(1, ((ThermostatSettings) o).serverId);
             }
@@ -572,26 +575,26 @@ public final class ThermostatSettingDaoImpl implements DeviceDao2 {
                 return "DELETE FROM `ThermostatSetting` WHERE `id` = ?";
             }
         };
-        updateAdapter = new b_2(database) {
+        updateAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
-            public void d(c.u.a.f.e_2 stmt, Object o) {
+            public void d(SupportSQLiteStatement stmt, Object o) {
                 ThermostatSettings value = (ThermostatSettings) o;
                 Long createdAt;
-                createdAt = c.w.t.N1(value.createdAt);
+                createdAt = DbValueConverters.toTimestamp(value.createdAt);
                 if (createdAt == null) {
                     stmt.c.bindNull(1);
                 } else {
                     stmt.c.bindLong(1, createdAt);
                 }
                 Long updatedAt;
-                updatedAt = c.w.t.N1(value.updatedAt);
+                updatedAt = DbValueConverters.toTimestamp(value.updatedAt);
                 if (updatedAt == null) {
                     stmt.c.bindNull(2);
                 } else {
                     stmt.c.bindLong(2, updatedAt);
                 }
                 Long serverUpdatedAt;
-                serverUpdatedAt = c.w.t.N1(value.serverUpdatedAt);
+                serverUpdatedAt = DbValueConverters.toTimestamp(value.serverUpdatedAt);
                 if (serverUpdatedAt == null) {
                     stmt.c.bindNull(3);
                 } else {
@@ -602,18 +605,18 @@ public final class ThermostatSettingDaoImpl implements DeviceDao2 {
                 _tmp = value.markDeleted ? 1 : 0;
                 stmt.c.bindLong(5, _tmp);
                 long _tmp_1;
-                _tmp_1 = c.w.t.E1(value.syncState);
+                _tmp_1 = DbValueConverters.fromSyncState(value.syncState);
                 stmt.c.bindLong(6, _tmp_1);
                 stmt.c.bindLong(7, value.deviceId);
                 long _tmp_2;
-                _tmp_2 = c.w.t.Q1(value.adaptiveHeatingMode);
+                _tmp_2 = DbValueConverters.fromAdaptiveHeatingMode(value.adaptiveHeatingMode);
                 stmt.c.bindLong(8, _tmp_2);
                 stmt.c.bindLong(9, value.ntcType);
                 long _tmp_3;
-                _tmp_3 = c.w.t.S1(value.sensorMode);
+                _tmp_3 = DbValueConverters.fromSensorMode(value.sensorMode);
                 stmt.c.bindLong(10, _tmp_3);
                 long _tmp_4;
-                _tmp_4 = c.w.t.R1(value.operatingMode);
+                _tmp_4 = DbValueConverters.fromOperatingMode(value.operatingMode);
                 stmt.c.bindLong(11, _tmp_4);
                 stmt.c.bindDouble(12, value.awayThreshold);
                 stmt.c.bindDouble(13, value.homeThreshold);
@@ -630,7 +633,7 @@ public final class ThermostatSettingDaoImpl implements DeviceDao2 {
                 stmt.c.bindDouble(22, value.temperatureOffset);
                 stmt.c.bindLong(23, value.thermostatLightLevel);
                 long _tmp_6;
-                _tmp_6 = c.w.t.T1(value.thermostatSwitchingCycle);
+                _tmp_6 = DbValueConverters.fromSwitchingCycle(value.thermostatSwitchingCycle);
                 stmt.c.bindLong(24, _tmp_6);
                 long _tmp_7;
                 _tmp_7 = value.heatingActive ? 1 : 0;
@@ -669,7 +672,7 @@ public final class ThermostatSettingDaoImpl implements DeviceDao2 {
         };
         new AtomicBoolean(false);
 
-        updateSyncStateStatement = new h_2(database) {
+        updateSyncStateStatement = new SharedSQLiteStatement(database) {
             @Override
             public String b() {
                 // There is no device filter, so every row in the old state moves.

@@ -10,6 +10,12 @@ import app.automation.dto.SectorTimerSetLink;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Reads and writes ThermostatTimerDayGroup rows. Each write runs between __db.b() and __db.h(),
@@ -17,19 +23,19 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * throw.
  */
 public final class ThermostatTimerDayGroupDaoImpl implements ThermostatTimerDayGroupDao {
-  public final c.s.e_2 __db;
+  public final RoomDatabase __db;
 
-  public final c.s.c_2 __insertionAdapterOfThermostatTimerDayGroup;
+  public final EntityInsertionAdapter __insertionAdapterOfThermostatTimerDayGroup;
 
-  public final c.s.b_2 __deleteAdapter;
+  public final EntityDeletionOrUpdateAdapter __deleteAdapter;
 
-  public final c.s.b_2 __updateAdapter;
+  public final EntityDeletionOrUpdateAdapter __updateAdapter;
 
-  public final c.s.h_2 __updateSyncStateStatement;
+  public final SharedSQLiteStatement __updateSyncStateStatement;
 
-  public ThermostatTimerDayGroupDaoImpl(c.s.e_2 __db) {
+  public ThermostatTimerDayGroupDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfThermostatTimerDayGroup = new c.s.c_2(__db) {
+    this.__insertionAdapterOfThermostatTimerDayGroup = new EntityInsertionAdapter(__db) {
       @Override
       public String b() {
         // OR IGNORE means a row that breaks a constraint, such as an id already stored, is skipped
@@ -39,26 +45,26 @@ public final class ThermostatTimerDayGroupDaoImpl implements ThermostatTimerDayG
       }
 
       @Override
-      public void d(c.u.a.f.e_2 stmt, Object entity) {
+      public void d(SupportSQLiteStatement stmt, Object entity) {
         // Binding positions 1 to 9 follow the column list in the INSERT text; reordering either
         // side without the other puts values into the wrong columns.
         final ThermostatTimerDayGroup value = (ThermostatTimerDayGroup) entity;
         final Long _tmp;
-        _tmp = c.w.t.N1(value.createdAt);
+        _tmp = DbValueConverters.toTimestamp(value.createdAt);
         if (_tmp == null) {
           stmt.c.bindNull(1);
         } else {
           stmt.c.bindLong(1, _tmp);
         }
         final Long _tmp_1;
-        _tmp_1 = c.w.t.N1(value.updatedAt);
+        _tmp_1 = DbValueConverters.toTimestamp(value.updatedAt);
         if (_tmp_1 == null) {
           stmt.c.bindNull(2);
         } else {
           stmt.c.bindLong(2, _tmp_1);
         }
         final Long _tmp_2;
-        _tmp_2 = c.w.t.N1(value.serverUpdatedAt);
+        _tmp_2 = DbValueConverters.toTimestamp(value.serverUpdatedAt);
         if (_tmp_2 == null) {
           stmt.c.bindNull(3);
         } else {
@@ -71,7 +77,7 @@ public final class ThermostatTimerDayGroupDaoImpl implements ThermostatTimerDayG
         _tmp_3 = value.markDeleted ? 1L : 0L;
         stmt.c.bindLong(5, _tmp_3);
         final long _tmp_4;
-        _tmp_4 = c.w.t.E1(value.syncState);
+        _tmp_4 = DbValueConverters.fromSyncState(value.syncState);
         stmt.c.bindLong(6, _tmp_4);
         stmt.c.bindLong(7, value.timerSetId);
         stmt.c.bindLong(8, value.weekday);
@@ -83,7 +89,7 @@ public final class ThermostatTimerDayGroupDaoImpl implements ThermostatTimerDayG
       }
     };
     new AtomicBoolean(false);
-    this.__deleteAdapter = new c.s.b_2(__db) {
+    this.__deleteAdapter = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
       public String b() {
         // Matches on id alone, so other fields of the passed entity play no part. An id with no
@@ -92,11 +98,11 @@ public final class ThermostatTimerDayGroupDaoImpl implements ThermostatTimerDayG
       }
 
       @Override
-      public void d(c.u.a.f.e_2 stmt, Object entity) {
+      public void d(SupportSQLiteStatement stmt, Object entity) {
         stmt.c.bindLong(1, ((ThermostatTimerDayGroup) entity).serverId);
       }
     };
-    this.__updateAdapter = new c.s.b_2(__db) {
+    this.__updateAdapter = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
       public String b() {
         // OR REPLACE means that if the new values collide with a unique constraint on another row,
@@ -106,26 +112,26 @@ public final class ThermostatTimerDayGroupDaoImpl implements ThermostatTimerDayG
       }
 
       @Override
-      public void d(c.u.a.f.e_2 stmt, Object entity) {
+      public void d(SupportSQLiteStatement stmt, Object entity) {
         // Positions 1 to 9 match the SET list and position 10 the WHERE clause; positions 4 and 10
         // both take value.serverId.
         final ThermostatTimerDayGroup value = (ThermostatTimerDayGroup) entity;
         final Long _tmp;
-        _tmp = c.w.t.N1(value.createdAt);
+        _tmp = DbValueConverters.toTimestamp(value.createdAt);
         if (_tmp == null) {
           stmt.c.bindNull(1);
         } else {
           stmt.c.bindLong(1, _tmp);
         }
         final Long _tmp_1;
-        _tmp_1 = c.w.t.N1(value.updatedAt);
+        _tmp_1 = DbValueConverters.toTimestamp(value.updatedAt);
         if (_tmp_1 == null) {
           stmt.c.bindNull(2);
         } else {
           stmt.c.bindLong(2, _tmp_1);
         }
         final Long _tmp_2;
-        _tmp_2 = c.w.t.N1(value.serverUpdatedAt);
+        _tmp_2 = DbValueConverters.toTimestamp(value.serverUpdatedAt);
         if (_tmp_2 == null) {
           stmt.c.bindNull(3);
         } else {
@@ -136,7 +142,7 @@ public final class ThermostatTimerDayGroupDaoImpl implements ThermostatTimerDayG
         _tmp_3 = value.markDeleted ? 1L : 0L;
         stmt.c.bindLong(5, _tmp_3);
         final long _tmp_4;
-        _tmp_4 = c.w.t.E1(value.syncState);
+        _tmp_4 = DbValueConverters.fromSyncState(value.syncState);
         stmt.c.bindLong(6, _tmp_4);
         stmt.c.bindLong(7, value.timerSetId);
         stmt.c.bindLong(8, value.weekday);
@@ -150,7 +156,7 @@ public final class ThermostatTimerDayGroupDaoImpl implements ThermostatTimerDayG
       }
     };
     new AtomicBoolean(false);
-    this.__updateSyncStateStatement = new c.s.h_2(__db) {
+    this.__updateSyncStateStatement = new SharedSQLiteStatement(__db) {
       @Override
       public String b() {
         // Moves every row in one sync state to another in a single statement; rows in any other
@@ -200,18 +206,18 @@ public final class ThermostatTimerDayGroupDaoImpl implements ThermostatTimerDayG
 
   @Override
   public void updateSyncState(final SyncableEntity.SyncState old, final SyncableEntity.SyncState newState) {
-    final c.u.a.f.e_2 _stmt = __updateSyncStateStatement.a();
+    final SupportSQLiteStatement _stmt = __updateSyncStateStatement.a();
     __db.b();
     try {
       // The SET placeholder comes first in the SQL, so the new state is bound to 1 and the old
       // state to 2. Swapping them would filter on the target state instead.
       int _argIndex = 1;
       final long _tmp;
-      _tmp = c.w.t.E1(newState);
+      _tmp = DbValueConverters.fromSyncState(newState);
       _stmt.c.bindLong(_argIndex, _tmp);
       _argIndex = 2;
       final long _tmp_1;
-      _tmp_1 = c.w.t.E1(old);
+      _tmp_1 = DbValueConverters.fromSyncState(old);
       _stmt.c.bindLong(_argIndex, _tmp_1);
       _stmt.g();
       __db.h();
@@ -234,7 +240,7 @@ public final class ThermostatTimerDayGroupDaoImpl implements ThermostatTimerDayG
    */
   public ThermostatTimerDayGroup getLatest() {
     final String _sql = "SELECT * From ThermostatTimerDayGroup order by serverUpdatedAt desc limit 1";
-    final c.s.g_2 _statement = c.s.g_2.x(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 0);
     final Cursor _cursor = __db.g(_statement);
     try {
       // getColumnIndexOrThrow throws IllegalArgumentException if the result lacks a column, so a
@@ -257,28 +263,28 @@ public final class ThermostatTimerDayGroupDaoImpl implements ThermostatTimerDayG
         } else {
           _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
         }
-        _result.createdAt = c.w.t.D1(_tmp);
+        _result.createdAt = DbValueConverters.fromTimestamp(_tmp);
         final Long _tmp_1;
         if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
           _tmp_1 = null;
         } else {
           _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
         }
-        _result.updatedAt = c.w.t.D1(_tmp_1);
+        _result.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
         final Long _tmp_2;
         if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
           _tmp_2 = null;
         } else {
           _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
         }
-        _result.serverUpdatedAt = c.w.t.D1(_tmp_2);
+        _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
         _result.serverId = _cursor.getLong(_cursorIndexOfServerId);
         final boolean _tmp_3;
         final int _tmp_4;
         _tmp_4 = _cursor.getInt(_cursorIndexOfMarkDeleted);
         _tmp_3 = _tmp_4 != 0;
         _result.markDeleted = _tmp_3;
-        _result.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+        _result.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
         _result.timerSetId = _cursor.getLong(_cursorIndexOfTimerSetId);
         _result.weekday = _cursor.getInt(_cursorIndexOfWeekday);
         _result.groupId = _cursor.getString(_cursorIndexOfGroupId);
@@ -299,7 +305,7 @@ public final class ThermostatTimerDayGroupDaoImpl implements ThermostatTimerDayG
    */
   public List<ThermostatTimerDayGroup> getByTimerSetId(final long id) {
     final String _sql = "SELECT * From ThermostatTimerDayGroup where timerSetId = ? and markDeleted = 0 order by weekday asc";
-    final c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
     int _argIndex = 1;
     _statement.C(_argIndex, id);
     final Cursor _cursor = __db.g(_statement);
@@ -324,28 +330,28 @@ public final class ThermostatTimerDayGroupDaoImpl implements ThermostatTimerDayG
         } else {
           _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
         }
-        _item.createdAt = c.w.t.D1(_tmp);
+        _item.createdAt = DbValueConverters.fromTimestamp(_tmp);
         final Long _tmp_1;
         if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
           _tmp_1 = null;
         } else {
           _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
         }
-        _item.updatedAt = c.w.t.D1(_tmp_1);
+        _item.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
         final Long _tmp_2;
         if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
           _tmp_2 = null;
         } else {
           _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
         }
-        _item.serverUpdatedAt = c.w.t.D1(_tmp_2);
+        _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
         _item.serverId = _cursor.getLong(_cursorIndexOfServerId);
         final boolean _tmp_3;
         final int _tmp_4;
         _tmp_4 = _cursor.getInt(_cursorIndexOfMarkDeleted);
         _tmp_3 = _tmp_4 != 0;
         _item.markDeleted = _tmp_3;
-        _item.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+        _item.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
         _item.timerSetId = _cursor.getLong(_cursorIndexOfTimerSetId);
         _item.weekday = _cursor.getInt(_cursorIndexOfWeekday);
         _item.groupId = _cursor.getString(_cursorIndexOfGroupId);
@@ -363,10 +369,10 @@ public final class ThermostatTimerDayGroupDaoImpl implements ThermostatTimerDayG
     // The inner join drops day groups whose timerSetId has no ThermostatTimerSet row. Rows marked
     // deleted are included when they carry the requested state.
     final String _sql = "SELECT ThermostatTimerDayGroup.*, ThermostatTimerSet.id as timerSetId FROM ThermostatTimerDayGroup inner join ThermostatTimerSet on ThermostatTimerSet.id = ThermostatTimerDayGroup.timerSetId where ThermostatTimerDayGroup.syncState = ?";
-    final c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
     int _argIndex = 1;
     final long _tmp;
-    _tmp = c.w.t.E1(sync);
+    _tmp = DbValueConverters.fromSyncState(sync);
     _statement.C(_argIndex, _tmp);
     final Cursor _cursor = __db.g(_statement);
     try {
@@ -392,28 +398,28 @@ public final class ThermostatTimerDayGroupDaoImpl implements ThermostatTimerDayG
         } else {
           _tmp_1 = _cursor.getLong(_cursorIndexOfCreatedAt);
         }
-        _item.createdAt = c.w.t.D1(_tmp_1);
+        _item.createdAt = DbValueConverters.fromTimestamp(_tmp_1);
         final Long _tmp_2;
         if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
           _tmp_2 = null;
         } else {
           _tmp_2 = _cursor.getLong(_cursorIndexOfUpdatedAt);
         }
-        _item.updatedAt = c.w.t.D1(_tmp_2);
+        _item.updatedAt = DbValueConverters.fromTimestamp(_tmp_2);
         final Long _tmp_3;
         if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
           _tmp_3 = null;
         } else {
           _tmp_3 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
         }
-        _item.serverUpdatedAt = c.w.t.D1(_tmp_3);
+        _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_3);
         _item.serverId = _cursor.getLong(_cursorIndexOfServerId);
         final boolean _tmp_4;
         final int _tmp_5;
         _tmp_5 = _cursor.getInt(_cursorIndexOfMarkDeleted);
         _tmp_4 = _tmp_5 != 0;
         _item.markDeleted = _tmp_4;
-        _item.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+        _item.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
         _item.timerSetId = _cursor.getLong(_cursorIndexOfTimerSetId);
         _item.weekday = _cursor.getInt(_cursorIndexOfWeekday);
         _item.groupId = _cursor.getString(_cursorIndexOfGroupId);

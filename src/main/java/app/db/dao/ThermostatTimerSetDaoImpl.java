@@ -9,43 +9,49 @@ import app.db.entity.TimestampedEntity;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Reads and writes ThermostatTimerSet2 rows in the ThermostatTimerSet table. The entity's serverId
  * field is stored in the `id` column, and every lookup or write by key below uses serverId.
  */
 public final class ThermostatTimerSetDaoImpl implements MemberDao {
-    public final c.s.e_2 database;
+    public final RoomDatabase database;
 
-    public final c.s.c_2 insertAdapter;
+    public final EntityInsertionAdapter insertAdapter;
 
-    public final c.s.b_2 deleteAdapter;
+    public final EntityDeletionOrUpdateAdapter deleteAdapter;
 
-    public final c.s.b_2 updateAdapter;
+    public final EntityDeletionOrUpdateAdapter updateAdapter;
 
-    public final c.s.h_2 updateSyncStateStatement;
+    public final SharedSQLiteStatement updateSyncStateStatement;
 
-    public ThermostatTimerSetDaoImpl(final c.s.e_2 __db) {
+    public ThermostatTimerSetDaoImpl(final RoomDatabase __db) {
         this.database = __db;
-        this.insertAdapter = new c.s.c_2(__db) {
+        this.insertAdapter = new EntityInsertionAdapter(__db) {
             @Override
-            public void d(final c.u.a.f.e_2 statement, final Object entity) {
+            public void d(final SupportSQLiteStatement statement, final Object entity) {
                 final ThermostatTimerSet2 value = (ThermostatTimerSet2) entity;
                 // When N1 returns null, the column is bound as NULL rather than 0. The same rule
                 // applies to updatedAt and serverUpdatedAt.
-                Long _tmp = c.w.t.N1(value.createdAt);
+                Long _tmp = DbValueConverters.toTimestamp(value.createdAt);
                 if (_tmp == null) {
                     statement.c.bindNull(1);
                 } else {
                     statement.c.bindLong(1, _tmp);
                 }
-                _tmp = c.w.t.N1(value.updatedAt);
+                _tmp = DbValueConverters.toTimestamp(value.updatedAt);
                 if (_tmp == null) {
                     statement.c.bindNull(2);
                 } else {
                     statement.c.bindLong(2, _tmp);
                 }
-                _tmp = c.w.t.N1(value.serverUpdatedAt);
+                _tmp = DbValueConverters.toTimestamp(value.serverUpdatedAt);
                 if (_tmp == null) {
                     statement.c.bindNull(3);
                 } else {
@@ -58,7 +64,7 @@ public final class ThermostatTimerSetDaoImpl implements MemberDao {
                 // true.
                 final int _tmp_1 = value.markDeleted ? 1 : 0;
                 statement.c.bindLong(5, _tmp_1);
-                final long _tmp_2 = c.w.t.E1(value.syncState);
+                final long _tmp_2 = DbValueConverters.fromSyncState(value.syncState);
                 statement.c.bindLong(6, _tmp_2);
                 statement.c.bindLong(7, value.sectorId);
                 if (value.name == null) {
@@ -84,9 +90,9 @@ public final class ThermostatTimerSetDaoImpl implements MemberDao {
         };
         // Allocated and discarded; has no effect.
         new AtomicBoolean(false);
-        this.deleteAdapter = new c.s.b_2(__db) {
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter(__db) {
             @Override
-            public void d(final c.u.a.f.e_2 statement, final Object entity) {
+            public void d(final SupportSQLiteStatement statement, final Object entity) {
                 final ThermostatTimerSet2 value = (ThermostatTimerSet2) entity;
                 // The key is serverId. Rows whose id is NULL, as the insert stores for serverId 0,
                 // never match `id = ?`.
@@ -98,25 +104,25 @@ public final class ThermostatTimerSetDaoImpl implements MemberDao {
                 return "DELETE FROM `ThermostatTimerSet` WHERE `id` = ?";
             }
         };
-        this.updateAdapter = new c.s.b_2(__db) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter(__db) {
             @Override
-            public void d(final c.u.a.f.e_2 statement, final Object entity) {
+            public void d(final SupportSQLiteStatement statement, final Object entity) {
                 // Positions 1 to 10 follow the SET list, and position 11 is the WHERE key. Unlike
                 // the insert, serverId 0 is written as 0 here because there is no nullif.
                 final ThermostatTimerSet2 value = (ThermostatTimerSet2) entity;
-                Long _tmp = c.w.t.N1(value.createdAt);
+                Long _tmp = DbValueConverters.toTimestamp(value.createdAt);
                 if (_tmp == null) {
                     statement.c.bindNull(1);
                 } else {
                     statement.c.bindLong(1, _tmp);
                 }
-                _tmp = c.w.t.N1(value.updatedAt);
+                _tmp = DbValueConverters.toTimestamp(value.updatedAt);
                 if (_tmp == null) {
                     statement.c.bindNull(2);
                 } else {
                     statement.c.bindLong(2, _tmp);
                 }
-                _tmp = c.w.t.N1(value.serverUpdatedAt);
+                _tmp = DbValueConverters.toTimestamp(value.serverUpdatedAt);
                 if (_tmp == null) {
                     statement.c.bindNull(3);
                 } else {
@@ -125,7 +131,7 @@ public final class ThermostatTimerSetDaoImpl implements MemberDao {
                 statement.c.bindLong(4, value.serverId);
                 final int _tmp_1 = value.markDeleted ? 1 : 0;
                 statement.c.bindLong(5, _tmp_1);
-                final long _tmp_2 = c.w.t.E1(value.syncState);
+                final long _tmp_2 = DbValueConverters.fromSyncState(value.syncState);
                 statement.c.bindLong(6, _tmp_2);
                 statement.c.bindLong(7, value.sectorId);
                 if (value.name == null) {
@@ -154,7 +160,7 @@ public final class ThermostatTimerSetDaoImpl implements MemberDao {
         };
         // Allocated and discarded; has no effect.
         new AtomicBoolean(false);
-        this.updateSyncStateStatement = new c.s.h_2(__db) {
+        this.updateSyncStateStatement = new SharedSQLiteStatement(__db) {
             @Override
             public String b() {
                 // Placeholder 1 is the state to set and placeholder 2 is the state to match.
@@ -207,14 +213,14 @@ public final class ThermostatTimerSetDaoImpl implements MemberDao {
      */
     @Override
     public void deleteRange(final SyncableEntity.SyncState oldState, final SyncableEntity.SyncState newState) {
-        final c.u.a.f.e_2 _stmt = updateSyncStateStatement.a();
+        final SupportSQLiteStatement _stmt = updateSyncStateStatement.a();
         database.b();
         try {
             // newState must be bound first, because the SET placeholder comes before the WHERE
             // placeholder in the SQL. Swapping these two bindings reverses the transition.
-            final long _tmp = c.w.t.E1(newState);
+            final long _tmp = DbValueConverters.fromSyncState(newState);
             _stmt.c.bindLong(1, _tmp);
-            final long _tmp_1 = c.w.t.E1(oldState);
+            final long _tmp_1 = DbValueConverters.fromSyncState(oldState);
             _stmt.c.bindLong(2, _tmp_1);
             _stmt.g();
             database.h();
@@ -234,9 +240,9 @@ public final class ThermostatTimerSetDaoImpl implements MemberDao {
     public List<ThermostatTimerSet2> getRange(final SyncableEntity.SyncState state) {
         final String _sql = "SELECT * FROM ThermostatTimerSet where syncState = ?";
         // The 1 is the number of bind arguments in _sql.
-        final c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
         int _argIndex = 1;
-        final long _tmp = c.w.t.E1(state);
+        final long _tmp = DbValueConverters.fromSyncState(state);
         _statement.C(_argIndex, _tmp);
         final Cursor _cursor = database.g(_statement);
         try {
@@ -264,21 +270,21 @@ public final class ThermostatTimerSetDaoImpl implements MemberDao {
                 } else {
                     _tmp_1 = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _item.createdAt = c.w.t.D1(_tmp_1);
+                _item.createdAt = DbValueConverters.fromTimestamp(_tmp_1);
                 Long _tmp_2;
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmp_2 = null;
                 } else {
                     _tmp_2 = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _item.updatedAt = c.w.t.D1(_tmp_2);
+                _item.updatedAt = DbValueConverters.fromTimestamp(_tmp_2);
                 Long _tmp_3;
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp_3 = null;
                 } else {
                     _tmp_3 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _item.serverUpdatedAt = c.w.t.D1(_tmp_3);
+                _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_3);
                 _item.serverId = _cursor.getLong(_cursorIndexOfServerId);
                 final boolean _tmp_4;
                 final int _tmp_5;
@@ -287,7 +293,7 @@ public final class ThermostatTimerSetDaoImpl implements MemberDao {
                 _tmp_4 = _tmp_5 != 0;
                 _item.markDeleted = _tmp_4;
                 // syncState is read as an int and turned back into the enum through L1.
-                _item.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+                _item.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
                 _item.sectorId = _cursor.getLong(_cursorIndexOfSectorId);
                 _item.name = _cursor.getString(_cursorIndexOfName);
                 final boolean _tmp_6;
@@ -312,7 +318,7 @@ public final class ThermostatTimerSetDaoImpl implements MemberDao {
      */
     public ThermostatTimerSet2 findByUuid(final String uuid) {
         final String _sql = "SELECT * FROM ThermostatTimerSet where uuid = ?";
-        final c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
         int _argIndex = 1;
         if (uuid == null) {
             _statement.E(_argIndex);
@@ -341,28 +347,28 @@ public final class ThermostatTimerSetDaoImpl implements MemberDao {
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _result.createdAt = c.w.t.D1(_tmp);
+                _result.createdAt = DbValueConverters.fromTimestamp(_tmp);
                 Long _tmp_1;
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmp_1 = null;
                 } else {
                     _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _result.updatedAt = c.w.t.D1(_tmp_1);
+                _result.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
                 Long _tmp_2;
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp_2 = null;
                 } else {
                     _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _result.serverUpdatedAt = c.w.t.D1(_tmp_2);
+                _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
                 _result.serverId = _cursor.getLong(_cursorIndexOfServerId);
                 final boolean _tmp_3;
                 final int _tmp_4;
                 _tmp_4 = _cursor.getInt(_cursorIndexOfMarkDeleted);
                 _tmp_3 = _tmp_4 != 0;
                 _result.markDeleted = _tmp_3;
-                _result.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+                _result.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
                 _result.sectorId = _cursor.getLong(_cursorIndexOfSectorId);
                 _result.name = _cursor.getString(_cursorIndexOfName);
                 final boolean _tmp_5;
@@ -388,7 +394,7 @@ public final class ThermostatTimerSetDaoImpl implements MemberDao {
     public ThermostatTimerSet2 findLatest() {
         final String _sql = "SELECT * From ThermostatTimerSet order by serverUpdatedAt desc limit 1";
         // 0 bind arguments, since the query has no placeholders.
-        final c.s.g_2 _statement = c.s.g_2.x(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 0);
         final Cursor _cursor = database.g(_statement);
         try {
             final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
@@ -410,28 +416,28 @@ public final class ThermostatTimerSetDaoImpl implements MemberDao {
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _result.createdAt = c.w.t.D1(_tmp);
+                _result.createdAt = DbValueConverters.fromTimestamp(_tmp);
                 Long _tmp_1;
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmp_1 = null;
                 } else {
                     _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _result.updatedAt = c.w.t.D1(_tmp_1);
+                _result.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
                 Long _tmp_2;
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp_2 = null;
                 } else {
                     _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _result.serverUpdatedAt = c.w.t.D1(_tmp_2);
+                _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
                 _result.serverId = _cursor.getLong(_cursorIndexOfServerId);
                 final boolean _tmp_3;
                 final int _tmp_4;
                 _tmp_4 = _cursor.getInt(_cursorIndexOfMarkDeleted);
                 _tmp_3 = _tmp_4 != 0;
                 _result.markDeleted = _tmp_3;
-                _result.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+                _result.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
                 _result.sectorId = _cursor.getLong(_cursorIndexOfSectorId);
                 _result.name = _cursor.getString(_cursorIndexOfName);
                 final boolean _tmp_5;
@@ -456,7 +462,7 @@ public final class ThermostatTimerSetDaoImpl implements MemberDao {
      */
     public ThermostatTimerSet2 findById(final long id) {
         final String _sql = "SELECT * FROM ThermostatTimerSet where id = ?";
-        final c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
         int _argIndex = 1;
         _statement.C(_argIndex, id);
         final Cursor _cursor = database.g(_statement);
@@ -480,28 +486,28 @@ public final class ThermostatTimerSetDaoImpl implements MemberDao {
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _result.createdAt = c.w.t.D1(_tmp);
+                _result.createdAt = DbValueConverters.fromTimestamp(_tmp);
                 Long _tmp_1;
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmp_1 = null;
                 } else {
                     _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _result.updatedAt = c.w.t.D1(_tmp_1);
+                _result.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
                 Long _tmp_2;
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp_2 = null;
                 } else {
                     _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _result.serverUpdatedAt = c.w.t.D1(_tmp_2);
+                _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
                 _result.serverId = _cursor.getLong(_cursorIndexOfServerId);
                 final boolean _tmp_3;
                 final int _tmp_4;
                 _tmp_4 = _cursor.getInt(_cursorIndexOfMarkDeleted);
                 _tmp_3 = _tmp_4 != 0;
                 _result.markDeleted = _tmp_3;
-                _result.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+                _result.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
                 _result.sectorId = _cursor.getLong(_cursorIndexOfSectorId);
                 _result.name = _cursor.getString(_cursorIndexOfName);
                 final boolean _tmp_5;

@@ -6,9 +6,8 @@ import app.core.DataModelManager;
 import app.db.dao.ActionUserDao;
 import app.db.dao.BaseDao;
 import app.db.dao.UserEntityDao;
-import c.s.g_2;
-import c.w.t;
-
+import androidx.room.RoomSQLiteQuery;
+import app.db.dao.DbValueConverters;
 public class ActionUser extends SyncableEntity {
 
     public long actionId;
@@ -36,7 +35,7 @@ public class ActionUser extends SyncableEntity {
     public SyncableEntity queryExisting() {
         // The cast throws ClassCastException if the returned DAO is not an ActionUserDao.
         final ActionUserDao dao = (ActionUserDao) actionUserDao();
-        final g_2 query = g_2.x(
+        final RoomSQLiteQuery query = RoomSQLiteQuery.x(
                 "select * from ActionUser where ActionUser.actionId = ? and memberId = ? and ActionUser.markDeleted = 0",
                 2);
         query.C(1, actionId);
@@ -56,15 +55,15 @@ public class ActionUser extends SyncableEntity {
             // a missing column throws even when there is no match.
             if (cursor.moveToFirst()) {
                 result = new ActionUser();
-                result.createdAt = t.D1(cursor.isNull(createdAtIndex) ? null
+                result.createdAt = DbValueConverters.fromTimestamp(cursor.isNull(createdAtIndex) ? null
                         : Long.valueOf(cursor.getLong(createdAtIndex)));
-                result.updatedAt = t.D1(cursor.isNull(updatedAtIndex) ? null
+                result.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(updatedAtIndex) ? null
                         : Long.valueOf(cursor.getLong(updatedAtIndex)));
-                result.serverUpdatedAt = t.D1(cursor.isNull(serverUpdatedAtIndex) ? null
+                result.serverUpdatedAt = DbValueConverters.fromTimestamp(cursor.isNull(serverUpdatedAtIndex) ? null
                         : Long.valueOf(cursor.getLong(serverUpdatedAtIndex)));
                 result.serverId = cursor.getLong(idIndex);
                 result.markDeleted = cursor.getInt(markDeletedIndex) != 0;
-                result.syncState = t.L1(cursor.getInt(syncStateIndex));
+                result.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
                 result.memberId = cursor.getLong(memberIdIndex);
                 result.actionId = cursor.getLong(actionIdIndex);
             }

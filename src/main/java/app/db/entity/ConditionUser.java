@@ -6,9 +6,8 @@ import app.core.DataModelManager;
 import app.db.dao.ConditionUserDaoImpl;
 import app.db.dao.EntityDao;
 import app.db.dao.TriggerUserDao;
-import c.s.g_2;
-import c.w.t;
-
+import androidx.room.RoomSQLiteQuery;
+import app.db.dao.DbValueConverters;
 public class ConditionUser extends SyncableEntity {
 
   public static TriggerUserDao conditionUserDao() {
@@ -32,7 +31,7 @@ public class ConditionUser extends SyncableEntity {
   @Override
   public SyncableEntity queryExisting() {
     ConditionUserDaoImpl dao = (ConditionUserDaoImpl) conditionUserDao();
-    g_2 query = g_2.x("select * from ConditionUser where ConditionUser.conditionId = ? and ConditionUser.memberId = ? and ConditionUser.markDeleted = 0", 2);
+    RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from ConditionUser where ConditionUser.conditionId = ? and ConditionUser.memberId = ? and ConditionUser.markDeleted = 0", 2);
     query.C(1, conditionId);
     query.C(2, memberId);
     ConditionUser result = null;
@@ -48,12 +47,12 @@ public class ConditionUser extends SyncableEntity {
       int memberIdIndex = cursor.getColumnIndexOrThrow("memberId");
       if (cursor.moveToFirst()) {
         result = new ConditionUser();
-        result.createdAt = t.D1(cursor.isNull(createdAtIndex) ? null : Long.valueOf(cursor.getLong(createdAtIndex)));
-        result.updatedAt = t.D1(cursor.isNull(updatedAtIndex) ? null : Long.valueOf(cursor.getLong(updatedAtIndex)));
-        result.serverUpdatedAt = t.D1(cursor.isNull(serverUpdatedAtIndex) ? null : Long.valueOf(cursor.getLong(serverUpdatedAtIndex)));
+        result.createdAt = DbValueConverters.fromTimestamp(cursor.isNull(createdAtIndex) ? null : Long.valueOf(cursor.getLong(createdAtIndex)));
+        result.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(updatedAtIndex) ? null : Long.valueOf(cursor.getLong(updatedAtIndex)));
+        result.serverUpdatedAt = DbValueConverters.fromTimestamp(cursor.isNull(serverUpdatedAtIndex) ? null : Long.valueOf(cursor.getLong(serverUpdatedAtIndex)));
         result.serverId = cursor.getLong(idIndex);
         result.markDeleted = cursor.getInt(markDeletedIndex) != 0;
-        result.syncState = t.L1(cursor.getInt(syncStateIndex));
+        result.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
         result.conditionId = cursor.getLong(conditionIdIndex);
         result.memberId = cursor.getLong(memberIdIndex);
       }

@@ -29,11 +29,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import c.b.k.j_2;
-import c.o.p_2;
-import c.o.s;
-import c.s.g_2;
-import c.w.t;
-
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.Observer;
+import androidx.room.RoomSQLiteQuery;
 import com.buildware.widget.indeterm.IndeterminateCheckBox;
 import com.google.android.material.textfield.TextInputEditText;
 import com.sgas.leddimapp.R;
@@ -87,11 +85,12 @@ import app.db.entity.GroupDevice;
 import app.db.entity.SectorSchedule;
 import app.net.response.FailureEvent2;
 import app.net.response.SyncEvent;
-import app.eventbus.c_2;
-import app.eventbus.i_2;
+import app.eventbus.EventBus;
+import app.eventbus.Subscribe;
 import o.c.a.f_2;
 
 import no.elletor.led.ui.widget.LiveViewAlertImage;
+import app.util.SeekBarUtils;
 
 public class NorreLinDetailsActivity extends NoMenuActivity {
 
@@ -291,15 +290,15 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
 
         // astro clock of this sector and slot
         NorreLinDaoImpl norreLinDao = (NorreLinDaoImpl) model.norreLinDao;
-        g_2 norreLinQuery = g_2.x("SELECT * From NorreLin where sectorId = ? and slot = ?", 2);
+        RoomSQLiteQuery norreLinQuery = RoomSQLiteQuery.x("SELECT * From NorreLin where sectorId = ? and slot = ?", 2);
         norreLinQuery.C(1, sctId);
         norreLinQuery.C(2, slot);
         model.sector = new NorreLinLoader(norreLinDao, norreLinDao.db.b, norreLinQuery).b;
 
         // devices of this sector
-        p_2<List<Device>> deviceList = new p_2<>();
+        MediatorLiveData<List<Device>> deviceList = new MediatorLiveData<>();
         DeviceDaoImpl deviceDao = (DeviceDaoImpl) model.deviceDao;
-        g_2 deviceQuery = g_2.x("SELECT * From Device where sectorId = ? and markDeleted = 0 and deviceType not in (6, 21, 1021, 19, 11) order by lower(name)",
+        RoomSQLiteQuery deviceQuery = RoomSQLiteQuery.x("SELECT * From Device where sectorId = ? and markDeleted = 0 and deviceType not in (6, 21, 1021, 19, 11) order by lower(name)",
                 1);
         deviceQuery.C(1, sctId);
         deviceList.n(new DeviceLiveData(deviceDao, deviceDao.db.b, deviceQuery).b, new ListChangeObserver(model, deviceList));
@@ -307,7 +306,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
         model.sectorMembers = DataModelManager.instance.getGroupDao().getGroupsForSector(sctId);
         model.groups = DataModelManager.instance.getCircadianSettingDao().getSettingsForSector(sctId);
 
-        viewModel.devices.f(this, new s() {
+        viewModel.devices.f(this, new Observer() {
             @Override
             public void a(Object newValue) {
                 List<Device> newDevices = (List<Device>) newValue;
@@ -327,7 +326,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
             }
         });
 
-        viewModel.sector.f(this, new s() {
+        viewModel.sector.f(this, new Observer() {
             @Override
             public void a(Object newValue) {
                 SectorSchedule circadianSetting = (SectorSchedule) newValue;
@@ -352,7 +351,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
 
                 long norreLinId = norreLin.id;
                 NorreLinSettingDaoImpl settingDao = (NorreLinSettingDaoImpl) DataModelManager.instance.getDeviceReachabilityDao();
-                g_2 settingQuery = g_2.x("SELECT * From NorreLinSetting where norreLinId = ?", 1);
+                RoomSQLiteQuery settingQuery = RoomSQLiteQuery.x("SELECT * From NorreLinSetting where norreLinId = ?", 1);
                 settingQuery.C(1, norreLinId);
                 // The device settings are loaded only after the schedule arrives, because they are
                 // looked up by norreLin.id.
@@ -360,7 +359,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
             }
         });
 
-        viewModel.groups.f(this, new s() {
+        viewModel.groups.f(this, new Observer() {
             @Override
             public void a(Object newValue) {
                 List<DeviceSetting> deviceSettings = (List<DeviceSetting>) newValue;
@@ -374,7 +373,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
             }
         });
 
-        viewModel.sectorMembers.f(this, new s() {
+        viewModel.sectorMembers.f(this, new Observer() {
             @Override
             public void a(Object newValue) {
                 List<Group> newGroups = (List<Group>) newValue;
@@ -387,7 +386,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
             }
         });
 
-        c_2.c().l(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -400,11 +399,11 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
     @Override
     public void onDestroy() {
         // Undoes the matching call made at the end of onCreate, before super.onDestroy().
-        c_2.c().n(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
-    @i_2
+    @Subscribe
     public void onUploadFailed(FailureEvent2 failureEvent) {
         loadingDialog.dismiss();
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
@@ -420,9 +419,9 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
         alertDialogBuilder.show();
     }
 
-    @i_2
+    @Subscribe
     public void onUploadSuccess(SyncEvent event) {
-        AppState.FirmwarePaths.clearUploadQueue();
+        AppState.gatewayNetworkManager.clearUploadQueue();
         //revert devices to original and return
         if (normalLiveViewOn || midnightLiveViewOn) {
             // With live view on, the activity stays open until the devices are restored. The
@@ -503,7 +502,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
                 loadingDialog.show();
                 // Every setting in settingsByDevice is uploaded, enabled or not, not just the
                 // changed ones.
-                AppState.FirmwarePaths.uploadNorreLin(norreLin, new ArrayList<NorreLinSetting>(settingsByDevice.values()));
+                AppState.gatewayNetworkManager.uploadNorreLin(norreLin, new ArrayList<NorreLinSetting>(settingsByDevice.values()));
             }
         }
         return super.onOptionsItemSelected(item);
@@ -734,7 +733,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
                 }
             } else {
                 GroupViewHolder groupViewHolder = (GroupViewHolder) holder;
-                groupViewHolder.expandIndicator.setVisibility(s() > 0 ? View.VISIBLE : View.INVISIBLE);
+                groupViewHolder.expandIndicator.setVisibility(Observer() > 0 ? View.VISIBLE : View.INVISIBLE);
                 groupViewHolder.expandIndicator.setImageResource(this.f ? R.drawable.collapse : R.drawable.expand);
 
                 Boolean newState;
@@ -1564,7 +1563,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
                         deviceViewHolder.presetBtns.get(i).setEnabled(true);
                         // A preset is highlighted when its index equals the level, power is On,
                         // and t.j gives the same result for warm and for the preset's order.
-                        if (preset.index == bright && deviceSetting.power == PowerState2.On && t.j(warm) == t.j(preset.order)) {
+                        if (preset.index == bright && deviceSetting.power == PowerState2.On && SeekBarUtils.getWarmWhiteColor(warm) == SeekBarUtils.getWarmWhiteColor(preset.order)) {
                             deviceViewHolder.k();
                             deviceViewHolder.presetBtns.get(i).setSelected(true);
                         }
@@ -1578,13 +1577,13 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
                 deviceViewHolder.normalSeekBar.setEnabled(true);
 
                 deviceViewHolder.normalTwSeekbar.setEnabled(true);
-                t.Y1(deviceViewHolder.normalTwSeekbar, warm, true);
+                SeekBarUtils.setSeekBarValue(deviceViewHolder.normalTwSeekbar, warm, true);
                 deviceViewHolder.normalTwTemperature.setEnabled(true);
                 deviceViewHolder.normalTwTemperature.setText(String.format("%dK", this.device.getKelvinForIndex(deviceViewHolder.normalTwSeekbar.getProgress())));
                 deviceViewHolder.normalTwSeekbar.setOnSeekChangeListener(deviceViewHolder);
 
                 deviceViewHolder.midnightTwSeekbar.setEnabled(true);
-                t.Y1(deviceViewHolder.midnightTwSeekbar, midWarm, true);
+                SeekBarUtils.setSeekBarValue(deviceViewHolder.midnightTwSeekbar, midWarm, true);
                 deviceViewHolder.midnightTwTemperature.setEnabled(true);
                 deviceViewHolder.midnightTwTemperature.setText(String.format("%dK", this.device.getKelvinForIndex(deviceViewHolder.midnightTwSeekbar.getProgress())));
                 deviceViewHolder.midnightTwSeekbar.setOnSeekChangeListener(deviceViewHolder);
@@ -1739,10 +1738,10 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
                 }
 
                 getTag(no.elletor.led.ui.norrelin.NorreLinDetailsActivity.this);
-                t.X1(seekBar, progress);
+                SeekBarUtils.setProgress(seekBar, progress);
 
                 if (seekBar == normalSeekBar || seekBar == midnightSeekbar) {
-                    t.Y1(seekBar, progress, false);
+                    SeekBarUtils.setSeekBarValue(seekBar, progress, false);
 
                     TextView percentage = seekBar == normalSeekBar ? normalPercentage :
                             (seekBar == midnightSeekbar ? midnightPercentage : null);
@@ -1754,7 +1753,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
                 else {
                     DeviceItem gi = (DeviceItem) itemView.getTag();
                     Device device = gi.device;
-                    t.Y1(seekBar, progress, true);
+                    SeekBarUtils.setSeekBarValue(seekBar, progress, true);
                     TextView kelvinTextView = seekBar == normalTwSeekbar ? normalTwTemperature :
                             (seekBar == midnightTwSeekbar ? midnightTwTemperature : null);
                     if (kelvinTextView != null) {
@@ -1767,10 +1766,10 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
         @Override
         public void n(IndicatorSeekBar iv) {
             if (iv == normalSeekBar || iv == midnightSeekbar) {
-                t.m1(iv, false, false);
+                SeekBarUtils.setTuningMode(iv, false, false);
             }
             else {
-                t.m1(iv, false, true);
+                SeekBarUtils.setTuningMode(iv, false, true);
             }
             // Moving a brightness bar marks that period's power button as on, matching p(), which
             // powers the setting on.
@@ -1795,10 +1794,10 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
         @Override
         public void e(IndicatorSeekBar iv) {
             if (iv == normalSeekBar || iv == midnightSeekbar) {
-                t.m1(iv, true, false);
+                SeekBarUtils.setTuningMode(iv, true, false);
             }
             else {
-                t.m1(iv, true, true);
+                SeekBarUtils.setTuningMode(iv, true, true);
             }
         }
 
@@ -1818,7 +1817,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
             // The stored level is at least 1. A 0 is written back to the bar as 1.
             if (val < 1) {
                 val = 1;
-                t.X1(iv, val);
+                SeekBarUtils.setProgress(iv, val);
             }
 
             if (iv == normalSeekBar) {

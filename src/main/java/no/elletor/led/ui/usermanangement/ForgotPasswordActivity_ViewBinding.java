@@ -8,15 +8,13 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import c.w.t;
-
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonObject;
 import com.sgas.leddimapp.R;
 
-import d.b.DebouncingOnClickListener;
-import d.b.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import app.core.AppState;
 import app.net.response.ChainedCallback;
@@ -24,6 +22,7 @@ import app.model.response.BaseResponse;
 import app.base.ui.home.callback.ResetPasswordCallback;
 
 import no.elletor.core.network.NetworkManager;
+import app.util.UiHelper;
 
 public class ForgotPasswordActivity_ViewBinding implements Unbinder {
   public TextWatcher emailTextWatcher;
@@ -64,9 +63,9 @@ public class ForgotPasswordActivity_ViewBinding implements Unbinder {
                 return;
             }
 
-            t.u1(target.progressBar, target.getWindow());
+            UiHelper.hideProgress(target.progressBar, target.getWindow());
 
-            NetworkManager networkManager = AppState.networkManager;
+            NetworkManager networkManager = AppState.gatewayNetworkManager;
             ResetPasswordCallback callback = new ResetPasswordCallback(target);
             // baseUrl is joined to the path with no separator, so it must end with a slash.
             String url = networkManager.baseUrl + "api/request-reset-password";

@@ -11,9 +11,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import c.b.k.j_2;
-import c.s.g_2;
-import c.w.t;
-
+import androidx.room.RoomSQLiteQuery;
 import com.android.volley.NoConnectionError;
 import com.google.android.gms.common.util.Hex;
 import com.google.zxing.BarcodeFormat;
@@ -45,6 +43,7 @@ import app.automation.viewmodel.SectorListViewModel;
 
 import app.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import app.db.dao.DbValueConverters;
 
 /**
  * Scans the QR code of a device to start pairing it.
@@ -104,7 +103,7 @@ public class QRCodeScanActivity extends VersionCheckActivity {
                         });
                     } else if (isBroadcastName) {
                         Household currentUser = DataModelManager.INSTANCE.getCurrentAccountMember();
-                        AppState.networkManager.fetchUuid(last, currentUser.uuid);
+                        AppState.gatewayNetworkManager.fetchUuid(last, currentUser.uuid);
                     } else {
                         AppState.runOnUiThread(new Runnable() {
                             @Override
@@ -251,7 +250,7 @@ public class QRCodeScanActivity extends VersionCheckActivity {
 
         // indexOfDevice returns -1 when the controller does not know the UUID. In that case the
         // token is shown in the unknown-code message and no database lookup is made.
-        int index = AppState.controller.indexOfDevice(deviceUuid);
+        int index = AppState.deviceManager.indexOfDevice(deviceUuid);
 
         // Check that the device UUID is known
         if (index != -1) {
@@ -367,7 +366,7 @@ public class QRCodeScanActivity extends VersionCheckActivity {
         {
             // The SQL must have exactly two placeholders, in this order: the string value at index
             // 1 and the sector id at index 2. A null value is bound as NULL.
-            g_2 query = g_2.x(sql, 2);
+            RoomSQLiteQuery query = RoomSQLiteQuery.x(sql, 2);
             if (value == null) {
                 query.E(1);
             } else {
@@ -427,15 +426,15 @@ public class QRCodeScanActivity extends VersionCheckActivity {
                 if (cursor.moveToFirst()) {
                     device = new Device();
                     // Nullable timestamp columns are passed on as a null Long rather than 0.
-                    device.createdAt = t.D1(cursor.isNull(createdAtIndex) ? null
+                    device.createdAt = DbValueConverters.fromTimestamp(cursor.isNull(createdAtIndex) ? null
                             : Long.valueOf(cursor.getLong(createdAtIndex)));
-                    device.updatedAt = t.D1(cursor.isNull(updatedAtIndex) ? null
+                    device.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(updatedAtIndex) ? null
                             : Long.valueOf(cursor.getLong(updatedAtIndex)));
-                    device.serverUpdatedAt = t.D1(cursor.isNull(serverUpdatedAtIndex) ? null
+                    device.serverUpdatedAt = DbValueConverters.fromTimestamp(cursor.isNull(serverUpdatedAtIndex) ? null
                             : Long.valueOf(cursor.getLong(serverUpdatedAtIndex)));
                     device.id = cursor.getLong(idIndex);
                     device.markDeleted = cursor.getInt(markDeletedIndex) != 0;
-                    device.syncState = t.L1(cursor.getInt(syncStateIndex));
+                    device.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
                     device.broadcastName = cursor.getString(broadcastNameIndex);
                     device.meshId = cursor.getInt(meshIdIndex);
                     device.uuid = cursor.getString(uuidIndex);
@@ -453,20 +452,20 @@ public class QRCodeScanActivity extends VersionCheckActivity {
                     cursor.getInt(circadianEnabledIndex);
                     device.targetCircadianEnabled = cursor.getInt(targetCircadianEnabledIndex) != 0;
                     device.sectorId = cursor.getLong(sectorIdIndex);
-                    device.power = t.M1(cursor.getInt(powerIndex));
+                    device.power = DbValueConverters.toPowerState(cursor.getInt(powerIndex));
                     device.setLevel(cursor.getInt(levelIndex));
                     device.warmWhite = cursor.getInt(warmWhiteIndex);
-                    device.setTargetPower(t.M1(cursor.getInt(targetPowerIndex)), false);
+                    device.setTargetPower(DbValueConverters.toPowerState(cursor.getInt(targetPowerIndex)), false);
                     device.setTargetLevel(cursor.getInt(targetLevelIndex), false);
                     device.setTargetWarmWhite(cursor.getInt(targetWarmWhiteIndex), false);
                     device.retryCount = cursor.getInt(retryCountIndex);
-                    device.lastResponseTime = t.D1(cursor.isNull(lastResponseTimeIndex) ? null
+                    device.lastResponseTime = DbValueConverters.fromTimestamp(cursor.isNull(lastResponseTimeIndex) ? null
                             : Long.valueOf(cursor.getLong(lastResponseTimeIndex)));
-                    device.lastGwResponseTime = t.D1(cursor.isNull(lastGwResponseTimeIndex) ? null
+                    device.lastGwResponseTime = DbValueConverters.fromTimestamp(cursor.isNull(lastGwResponseTimeIndex) ? null
                             : Long.valueOf(cursor.getLong(lastGwResponseTimeIndex)));
-                    device.lastSyncDate = t.D1(cursor.isNull(lastSyncDateIndex) ? null
+                    device.lastSyncDate = DbValueConverters.fromTimestamp(cursor.isNull(lastSyncDateIndex) ? null
                             : Long.valueOf(cursor.getLong(lastSyncDateIndex)));
-                    device.ledType = t.O1(cursor.getInt(ledTypeIndex));
+                    device.ledType = DbValueConverters.toLedType(cursor.getInt(ledTypeIndex));
                     device.timerToUpdate = cursor.getInt(timerToUpdateIndex);
                     device.isLive = cursor.getInt(isLiveIndex) != 0;
                     device.minLevel = cursor.getFloat(minLevelIndex);
@@ -577,7 +576,7 @@ public class QRCodeScanActivity extends VersionCheckActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        o.a.a.c_2.c().l(this);
+        app.eventbus.EventBus.getDefault().register(this);
     }
 
     // Pauses the scanning
@@ -590,7 +589,7 @@ public class QRCodeScanActivity extends VersionCheckActivity {
     @Override
     protected void onStop() {
         // Undone before super.onStop, mirroring the call made in onStart after super.onStart.
-        o.a.a.c_2.c().n(this);
+        app.eventbus.EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
