@@ -9,6 +9,8 @@ import android.os.Build;
 import android.os.Handler;
 import android.util.Log;
 
+import com.sgas.leddimapp.R;
+
 
 import com.android.volley.NetworkError;
 import com.android.volley.ParseError;
@@ -21,7 +23,6 @@ import com.google.gson.JsonObject;
 
 import app.core.AppState;
 import app.core.DataModelManager;
-import app.core.StringResources;
 import app.control.AppPreferences;
 import app.control.BridgeInfo;
 import app.control.HeatingMode;
@@ -426,7 +427,7 @@ public class NetworkManager {
                 int errorCode = responseObj.getInt("status");
                 String msg = responseObj.optString("description");
                 if (msg.equals("")) {
-                    msg = manager.context.getString(StringResources.server_error);
+                    msg = manager.context.getString(R.string.server_error);
                 }
 
                 return errorCode==499?new SessionExpiredException( msg):new SGNetworkException( msg, error);
@@ -436,11 +437,11 @@ public class NetworkManager {
             }
         }
 
-        String message = manager.context.getString(StringResources.server_error);
+        String message = manager.context.getString(R.string.server_error);
         if (error instanceof TimeoutError) {
-            message = manager.context.getString(StringResources.time_out_message);
+            message = manager.context.getString(R.string.time_out_message);
         } else if (error instanceof NetworkError) {
-            message = manager.context.getString(StringResources.network_error);
+            message = manager.context.getString(R.string.network_error);
         }
 
         return new Exception(message, error);
@@ -567,7 +568,7 @@ public class NetworkManager {
     public void registerToken(final ResultCallback<BaseResponse> callback) {
         String token = AppPreferences.instance.getFcmToken();
         if(token != null && ((Boolean)AppPreferences.instance.prefs.getBoolean("needsRegToken", false)).booleanValue()) {
-            if(DataModelManager.instance.isLoggedIn()) {
+            if(DataModelManager.INSTANCE.isLoggedIn()) {
                 ResultCallback tokenCallback = new ResultCallback<BaseResponse>() {
                     public void onResult(BaseResponse result, Exception exception) {
                         if (exception == null) {
