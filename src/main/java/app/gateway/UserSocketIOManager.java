@@ -9,8 +9,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import c.w.t;
-
 import e.g.a.d.a.n_2;
 
 import java.net.URISyntaxException;
@@ -32,6 +30,7 @@ import app.net.response.EmptyEventJ;
 
 import org.apache.commons.lang3.ArrayUtils;
 import org.spongycastle.util.encoders.Hex;
+import compat.lang.LanguageUtils;
 
 /**
  * Manages the user socket connection: login, rooms, group changes
@@ -63,12 +62,12 @@ public class UserSocketIOManager extends BaseSocketManager {
 
 	private static final String TAG = "UserSocketIOManager";
 
-	@o.a.a.i_2
+	@app.eventbus.Subscribe
 	public void onUserLoggedOut(EmptyEventJ userLoggedOut) {
 	}
 
 	public void reconnect() {
-		if (AppState.initialized && socket != null && !socket.c_4) {
+		if (AppState.isForeground && socket != null && !socket.c_4) {
 			e.g.a.e.a.a(new n_2(socket));
 		}
 	}
@@ -246,7 +245,7 @@ public class UserSocketIOManager extends BaseSocketManager {
 
 	public final void updateGatewayState(int stat) {
 		gatewayConnected = stat > 0;
-		o.a.a.c_2.c().h(new EmptyListener());
+		app.eventbus.EventBus.getDefault().post(new EmptyListener());
 	}
 
 	public final void leaveRoom() {
@@ -269,7 +268,7 @@ public class UserSocketIOManager extends BaseSocketManager {
 
 			String password = AppPreferences.instance.getPassword();
 			String userId = AppPreferences.instance.getEmail();
-			String device = t.p0(AppPreferences.instance.getLanguage());
+			String device = LanguageUtils.toLanguageCode(AppPreferences.instance.getLanguage());
 			String version = "android " + Build.VERSION.RELEASE;
 
 			String packageName = null;

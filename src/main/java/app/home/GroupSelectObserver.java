@@ -7,8 +7,9 @@ import app.core.DataModelManager;
 import app.db.entity.Device;
 import app.db.entity.Group;
 import no.elletor.led.ui.GroupListFragment;
+import androidx.lifecycle.Observer;
 
-public class GroupSelectObserver implements c.o.s<List<Device>> {
+public class GroupSelectObserver implements Observer<List<Device>> {
   private final GroupListFragment fragment;
   private final Group group;
 
@@ -46,7 +47,7 @@ public class GroupSelectObserver implements c.o.s<List<Device>> {
       }
 
       // select the group and start the transfer
-      fragment.selectingMode = AppPreferences.INSTANCE.isTransferCct();
+      fragment.selectingMode = AppPreferences.instance.isTransferCct();
       fragment.startTransfer(group, 0);
     }
   }

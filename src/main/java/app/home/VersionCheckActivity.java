@@ -29,7 +29,7 @@ import app.db.entity.GroupDevice;
 import app.db.entity.Household;
 import app.net.response.DownloadVersionErrorListener;
 import app.net.response.VersionResponseListener;
-import app.net.response.model.CreateSectorResponse;
+import app.model.response.SyncResponse;
 import app.util.UiHelper;
 
 import no.elletor.core.network.NetworkManager;
@@ -39,6 +39,8 @@ import no.elletor.led.ui.setting.PasscodeInputActivity;
 import no.elletor.led.ui.usermanangement.LoginActivity;
 
 import org.json.JSONObject;
+import androidx.lifecycle.Observer;
+import androidx.room.RoomSQLiteQuery;
 
 @SuppressLint("Registered")
 public class VersionCheckActivity extends c.b.k.m_2 {
@@ -55,9 +57,9 @@ public class VersionCheckActivity extends c.b.k.m_2 {
    */
   public long recommendIntervalMs;
 
-  public c.o.s<Household> sectorObserver;
+  public Observer<Household> sectorObserver;
 
-  public c.o.s<List<GroupDevice>> groupObserver;
+  public Observer<List<GroupDevice>> groupObserver;
 
   /**
    * Last household applied by SectorObserver; null until the first one arrives, which also gates
@@ -161,7 +163,7 @@ public class VersionCheckActivity extends c.b.k.m_2 {
     // On first run checkDate is 0, so a request is always sent.
     boolean checkDialogNeedsShow = (new Date().getTime() - checkDate) > checkIntervalMs;
     if (checkDialogNeedsShow) {
-      NetworkManager networkManager = AppState.networkManager;
+      NetworkManager networkManager = AppState.gatewayNetworkManager;
 
       String url = networkManager.baseUrl + "api/app-version";
 
@@ -169,10 +171,10 @@ public class VersionCheckActivity extends c.b.k.m_2 {
 
       params = new JSONObject();
 
-      e.b.b.i_2 jsonRequest = networkManager.prepareJsonRequest(url + "?os=android", 0, params,
+      com.android.volley.Request jsonRequest = networkManager.prepareJsonRequest(url + "?os=android", 0, params,
           new VersionResponseListener(networkManager), new DownloadVersionErrorListener(networkManager));
 
-      jsonRequest.C1 = false;
+      jsonRequest.setShouldCache(false);
 
       networkManager.enqueueRequest(jsonRequest);
 
@@ -213,15 +215,15 @@ public class VersionCheckActivity extends c.b.k.m_2 {
    */
   public void openStartScreen() {
     Intent intent;
-    if (AppPreferences.INSTANCE.getLanguage() == null) {
+    if (AppPreferences.instance.getLanguage() == null) {
       intent = new Intent(this, LanguageActivity.class);
     } else if (!DataModelManager.INSTANCE.isLoggedIn()) {
       intent = new Intent(this, LoginActivity.class);
-    } else if (AppPreferences.INSTANCE.preferences.getBoolean("appLock", false) &&
-        !AppPreferences.INSTANCE.getAppIsUnlock()) {
+    } else if (AppPreferences.instance.prefs.getBoolean("appLock", false) &&
+        !AppPreferences.instance.getAppIsUnlock()) {
       intent = new Intent(this, PasscodeInputActivity.class);
       intent.putExtra("type", 202);
-    } else if (AppPreferences.INSTANCE.getCurrentSectorUuid() == null) {
+    } else if (AppPreferences.instance.getCurrentSectorUuid() == null) {
       // With no sector selected, a default one is created on the server before opening home.
       final Household sector = new Household();
       sector.name = "Sector 1";
@@ -234,21 +236,21 @@ public class VersionCheckActivity extends c.b.k.m_2 {
 
       // Saved before the server call and cleared again on failure, so a later call creates a fresh
       // sector.
-      AppPreferences.INSTANCE.setCurrentSectorUuid(sector.uuid);
-      AppState.networkManager.createSector(sector.uuid, sector.name,
+      AppPreferences.instance.setCurrentSectorUuid(sector.uuid);
+      AppState.gatewayNetworkManager.createSector(sector.uuid, sector.name,
           sector.networkPassphrase, sector.iconId, sector.householdId,
-          new NetworkManager.ResultCallback<CreateSectorResponse>() {
+          new NetworkManager.ResultCallback<SyncResponse>() {
             @Override
-            public void onResult(CreateSectorResponse result, Exception exception) {
+            public void onResult(SyncResponse result, Exception exception) {
               if (exception == null) {
-                AppState.networkManager.requestDownload();
+                AppState.gatewayNetworkManager.requestDownload();
                 Intent i = new Intent(VersionCheckActivity.this, HomeActivity.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(i);
                 finish();
               } else {
                 Log.e(tag, "Create sector failed: " + exception.getLocalizedMessage());
-                AppPreferences.INSTANCE.setCurrentSectorUuid(null);
+                AppPreferences.instance.setCurrentSectorUuid(null);
               }
             }
           });
@@ -291,8 +293,8 @@ public class VersionCheckActivity extends c.b.k.m_2 {
       e.printStackTrace();
     }
 
-    if (AppPreferences.INSTANCE.getSettingLock() &&
-        !AppPreferences.INSTANCE.getAppIsUnlock()) {
+    if (AppPreferences.instance.getSettingLock() &&
+        !AppPreferences.instance.getAppIsUnlock()) {
       Intent intent = new Intent(this, PasscodeInputActivity.class);
       intent.putExtra("type", 202);
     }
@@ -376,7 +378,7 @@ public class VersionCheckActivity extends c.b.k.m_2 {
       groupObserver = new GroupDevicesObserver(this);
       GroupDeviceDaoImpl dao = (GroupDeviceDaoImpl) DataModelManager.INSTANCE.getConditionDao();
       // Rows with markDeleted set are left out of the query.
-      c.s.g_2 query = c.s.g_2.x("select * from GroupDevice where markDeleted = 0", 0);
+      RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from GroupDevice where markDeleted = 0", 0);
       new GroupDeviceLiveData2(dao, dao.db.b, query).b
           .f(this, groupObserver);
     }
@@ -393,7 +395,7 @@ public class VersionCheckActivity extends c.b.k.m_2 {
 
     if (groupObserver != null) {
       GroupDeviceDaoImpl dao = (GroupDeviceDaoImpl) DataModelManager.INSTANCE.getConditionDao();
-      c.s.g_2 query = c.s.g_2.x("select * from GroupDevice where markDeleted = 0", 0);
+      RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from GroupDevice where markDeleted = 0", 0);
       new GroupDeviceLiveData2(dao, dao.db.b, query).b
           .k(groupObserver);
     }

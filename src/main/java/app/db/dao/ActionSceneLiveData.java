@@ -7,18 +7,21 @@ import app.db.entity.ActionScene;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Rebuilds the ActionScene list from one query each time a() runs. The query runs against the
  * database held by the given ActionSceneDaoImpl.
  */
-public class ActionSceneLiveData extends c.o.c_2{
+public class ActionSceneLiveData extends ComputableLiveData{
 
     public final ActionSceneDaoImpl database;
-    public final c.s.g_2 query;
-    public c.s.d_2.c_2 observer;
+    public final RoomSQLiteQuery query;
+    public InvalidationTracker.Observer observer;
 
-    public ActionSceneLiveData(ActionSceneDaoImpl db, Executor executor, c.s.g_2 roomQuery){
+    public ActionSceneLiveData(ActionSceneDaoImpl db, Executor executor, RoomSQLiteQuery roomQuery){
         super(executor);
         database = db;
         query = roomQuery;
@@ -57,26 +60,26 @@ public class ActionSceneLiveData extends c.o.c_2{
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _item.createdAt = c.w.t.D1(_tmp);
+                _item.createdAt = DbValueConverters.fromTimestamp(_tmp);
                 final Long _tmp_1;
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmp_1 = null;
                 } else {
                     _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _item.updatedAt = c.w.t.D1(_tmp_1);
+                _item.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
                 final Long _tmp_2;
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp_2 = null;
                 } else {
                     _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _item.serverUpdatedAt = c.w.t.D1(_tmp_2);
+                _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
                 _item.serverId = _cursor.getLong(_cursorIndexOfServerId);
                 final boolean _tmpMarkDeleted;
                 _tmpMarkDeleted = _cursor.getInt(_cursorIndexOfMarkDeleted) != 0;
                 _item.markDeleted = _tmpMarkDeleted;
-                _item.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+                _item.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
                 _item.actionId = _cursor.getLong(_cursorIndexOfActionId);
                 _item.sceneId = _cursor.getLong(_cursorIndexOfSceneId);
                 _result.add(_item);

@@ -6,16 +6,15 @@ import app.db.entity.CircadianProfile;
 import app.db.entity.SyncableEntity.SyncState;
 import app.db.entity.TimestampedEntity;
 import app.automation.dto.SectorCircadianDto;
-import c.s.b_2;
-import c.s.c_2;
-import c.s.e_2;
-import c.s.g_2;
-import c.s.h_2;
-import c.w.t;
-
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Reads and writes the Circadian table. Every statement binds columns in one fixed order:
@@ -24,19 +23,19 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * cursor reads together.
  */
 public final class CircadianDaoImpl implements CircadianDao {
-    public final e_2 __db;
+    public final RoomDatabase __db;
 
-    public final c_2 __insertionAdapterOfCircadianProfile;
+    public final EntityInsertionAdapter __insertionAdapterOfCircadianProfile;
 
-    public final b_2 __deletionAdapterOfCircadianProfile;
+    public final EntityDeletionOrUpdateAdapter __deletionAdapterOfCircadianProfile;
 
-    public final b_2 __updateAdapterOfCircadianProfile;
+    public final EntityDeletionOrUpdateAdapter __updateAdapterOfCircadianProfile;
 
-    public final h_2 __preparedStmtOfUpdateSyncState;
+    public final SharedSQLiteStatement __preparedStmtOfUpdateSyncState;
 
-    public CircadianDaoImpl(e_2 __db) {
+    public CircadianDaoImpl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfCircadianProfile = new c_2(__db) {
+        this.__insertionAdapterOfCircadianProfile = new EntityInsertionAdapter(__db) {
             @Override
             public String b() {
                 // OR IGNORE skips a row that breaks a key or unique constraint without an error.
@@ -46,26 +45,26 @@ public final class CircadianDaoImpl implements CircadianDao {
             }
 
             @Override
-            public void d(c.u.a.f.e_2 statement, Object obj) {
+            public void d(SupportSQLiteStatement statement, Object obj) {
                 final CircadianProfile entity = (CircadianProfile) obj;
                 // The three timestamps go through nullable Longs, so a null result binds SQL NULL
                 // instead of failing on unboxing.
                 final Long _tmp;
-                _tmp = t.N1(entity.createdAt);
+                _tmp = DbValueConverters.toTimestamp(entity.createdAt);
                 if (_tmp == null) {
                     statement.c.bindNull(1);
                 } else {
                     statement.c.bindLong(1, _tmp);
                 }
                 final Long _tmp_1;
-                _tmp_1 = t.N1(entity.updatedAt);
+                _tmp_1 = DbValueConverters.toTimestamp(entity.updatedAt);
                 if (_tmp_1 == null) {
                     statement.c.bindNull(2);
                 } else {
                     statement.c.bindLong(2, _tmp_1);
                 }
                 final Long _tmp_2;
-                _tmp_2 = t.N1(entity.serverUpdatedAt);
+                _tmp_2 = DbValueConverters.toTimestamp(entity.serverUpdatedAt);
                 if (_tmp_2 == null) {
                     statement.c.bindNull(3);
                 } else {
@@ -78,7 +77,7 @@ public final class CircadianDaoImpl implements CircadianDao {
                 _tmp_3 = entity.markDeleted ? 1 : 0;
                 statement.c.bindLong(5, _tmp_3);
                 final long _tmp_4;
-                _tmp_4 = t.E1(entity.syncState);
+                _tmp_4 = DbValueConverters.fromSyncState(entity.syncState);
                 statement.c.bindLong(6, _tmp_4);
                 statement.c.bindLong(7, entity.sectorId);
                 // A null uuid or name is stored as NULL. bindString would not accept null here.
@@ -100,7 +99,7 @@ public final class CircadianDaoImpl implements CircadianDao {
             }
         };
         new AtomicBoolean(false);
-        this.__deletionAdapterOfCircadianProfile = new b_2(__db) {
+        this.__deletionAdapterOfCircadianProfile = new EntityDeletionOrUpdateAdapter(__db) {
             @Override
             public String b() {
                 // Only serverId is bound, so the other fields of the passed object have no effect
@@ -109,11 +108,11 @@ public final class CircadianDaoImpl implements CircadianDao {
             }
 
             @Override
-            public void d(c.u.a.f.e_2 statement, Object obj) {
+            public void d(SupportSQLiteStatement statement, Object obj) {
                 statement.c.bindLong(1, ((CircadianProfile) obj).serverId);
             }
         };
-        this.__updateAdapterOfCircadianProfile = new b_2(__db) {
+        this.__updateAdapterOfCircadianProfile = new EntityDeletionOrUpdateAdapter(__db) {
             @Override
             public String b() {
                 // OR REPLACE means that if the new values clash with a unique constraint on
@@ -124,24 +123,24 @@ public final class CircadianDaoImpl implements CircadianDao {
             }
 
             @Override
-            public void d(c.u.a.f.e_2 statement, Object obj) {
+            public void d(SupportSQLiteStatement statement, Object obj) {
                 final CircadianProfile entity = (CircadianProfile) obj;
                 final Long _tmp;
-                _tmp = t.N1(entity.createdAt);
+                _tmp = DbValueConverters.toTimestamp(entity.createdAt);
                 if (_tmp == null) {
                     statement.c.bindNull(1);
                 } else {
                     statement.c.bindLong(1, _tmp);
                 }
                 final Long _tmp_1;
-                _tmp_1 = t.N1(entity.updatedAt);
+                _tmp_1 = DbValueConverters.toTimestamp(entity.updatedAt);
                 if (_tmp_1 == null) {
                     statement.c.bindNull(2);
                 } else {
                     statement.c.bindLong(2, _tmp_1);
                 }
                 final Long _tmp_2;
-                _tmp_2 = t.N1(entity.serverUpdatedAt);
+                _tmp_2 = DbValueConverters.toTimestamp(entity.serverUpdatedAt);
                 if (_tmp_2 == null) {
                     statement.c.bindNull(3);
                 } else {
@@ -152,7 +151,7 @@ public final class CircadianDaoImpl implements CircadianDao {
                 _tmp_3 = entity.markDeleted ? 1 : 0;
                 statement.c.bindLong(5, _tmp_3);
                 final long _tmp_4;
-                _tmp_4 = t.E1(entity.syncState);
+                _tmp_4 = DbValueConverters.fromSyncState(entity.syncState);
                 statement.c.bindLong(6, _tmp_4);
                 statement.c.bindLong(7, entity.sectorId);
                 if (entity.uuid == null) {
@@ -176,7 +175,7 @@ public final class CircadianDaoImpl implements CircadianDao {
             }
         };
         new AtomicBoolean(false);
-        this.__preparedStmtOfUpdateSyncState = new h_2(__db) {
+        this.__preparedStmtOfUpdateSyncState = new SharedSQLiteStatement(__db) {
             @Override
             public String b() {
                 final String _query = "Update CctApplicationPreset set syncState = ? where syncState = ?";
@@ -227,17 +226,17 @@ public final class CircadianDaoImpl implements CircadianDao {
     // Moves every row in fromSyncState to toSyncState.
     @Override
     public void deleteRange(final SyncState fromSyncState, final SyncState toSyncState) {
-        final c.u.a.f.e_2 _stmt = __preparedStmtOfUpdateSyncState.a();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateSyncState.a();
         __db.b();
         try {
             final long _tmp;
             // The order follows the SQL: placeholder 1 is the new state (toSyncState) and
             // placeholder 2 is the filter (fromSyncState). Swapping them would move the rows in
             // the opposite direction.
-            _tmp = t.E1(toSyncState);
+            _tmp = DbValueConverters.fromSyncState(toSyncState);
             _stmt.c.bindLong(1, _tmp);
             final long _tmp_1;
-            _tmp_1 = t.E1(fromSyncState);
+            _tmp_1 = DbValueConverters.fromSyncState(fromSyncState);
             _stmt.c.bindLong(2, _tmp_1);
             _stmt.g();
             __db.h();
@@ -254,7 +253,7 @@ public final class CircadianDaoImpl implements CircadianDao {
      */
     public CircadianProfile getById(final long id) {
         final String _sql = "SELECT * FROM Circadian where id = ?";
-        final g_2 _statement = g_2.x(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
         int _argIndex = 1;
         _statement.C(_argIndex, id);
         final Cursor _cursor = __db.g(_statement);
@@ -283,21 +282,21 @@ public final class CircadianDaoImpl implements CircadianDao {
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _result.createdAt = t.D1(_tmp);
+                _result.createdAt = DbValueConverters.fromTimestamp(_tmp);
                 final Long _tmp_1;
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmp_1 = null;
                 } else {
                     _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _result.updatedAt = t.D1(_tmp_1);
+                _result.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
                 final Long _tmp_2;
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp_2 = null;
                 } else {
                     _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _result.serverUpdatedAt = t.D1(_tmp_2);
+                _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
                 // Primitive fields are read directly, so a NULL in id, sectorId, slot or mode
                 // arrives as 0.
                 _result.serverId = _cursor.getLong(_cursorIndexOfServerId);
@@ -306,7 +305,7 @@ public final class CircadianDaoImpl implements CircadianDao {
                 _result.markDeleted = _tmp_3 != 0;
                 final int _tmp_4;
                 _tmp_4 = _cursor.getInt(_cursorIndexOfSyncState);
-                _result.syncState = t.L1(_tmp_4);
+                _result.syncState = DbValueConverters.toSyncState(_tmp_4);
                 _result.sectorId = _cursor.getLong(_cursorIndexOfSectorId);
                 // getString yields null for a NULL uuid or name.
                 _result.uuid = _cursor.getString(_cursorIndexOfUuid);
@@ -333,10 +332,10 @@ public final class CircadianDaoImpl implements CircadianDao {
         // aliased to sectorUuid so that it does not clash with Circadian.uuid in the column
         // lookup.
         final String _sql = "SELECT Circadian.*, Sector.uuid as sectorUuid FROM Circadian inner join Sector on sector.id = Circadian.sectorId where Sector.syncState = ?";
-        final g_2 _statement = g_2.x(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
         int _argIndex = 1;
         final long _tmp;
-        _tmp = t.E1(state);
+        _tmp = DbValueConverters.fromSyncState(state);
         _statement.C(_argIndex, _tmp);
         final Cursor _cursor = __db.g(_statement);
         try {
@@ -367,28 +366,28 @@ public final class CircadianDaoImpl implements CircadianDao {
                 } else {
                     _tmp_1 = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _item.createdAt = t.D1(_tmp_1);
+                _item.createdAt = DbValueConverters.fromTimestamp(_tmp_1);
                 final Long _tmp_2;
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmp_2 = null;
                 } else {
                     _tmp_2 = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _item.updatedAt = t.D1(_tmp_2);
+                _item.updatedAt = DbValueConverters.fromTimestamp(_tmp_2);
                 final Long _tmp_3;
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp_3 = null;
                 } else {
                     _tmp_3 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _item.serverUpdatedAt = t.D1(_tmp_3);
+                _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_3);
                 _item.serverId = _cursor.getLong(_cursorIndexOfServerId);
                 final int _tmp_4;
                 _tmp_4 = _cursor.getInt(_cursorIndexOfMarkDeleted);
                 _item.markDeleted = _tmp_4 != 0;
                 final int _tmp_5;
                 _tmp_5 = _cursor.getInt(_cursorIndexOfSyncState);
-                _item.syncState = t.L1(_tmp_5);
+                _item.syncState = DbValueConverters.toSyncState(_tmp_5);
                 _item.sectorId = _cursor.getLong(_cursorIndexOfSectorId);
                 _item.uuid = _cursor.getString(_cursorIndexOfUuid);
                 _item.name = _cursor.getString(_cursorIndexOfName);
@@ -413,7 +412,7 @@ public final class CircadianDaoImpl implements CircadianDao {
      */
     public CircadianProfile getBySectorAndSlot(final long sectorId, final int slot) {
         final String _sql = "SELECT * FROM Circadian where sectorId = ? and slot = ?";
-        final g_2 _statement = g_2.x(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 2);
         int _argIndex = 1;
         _statement.C(_argIndex, sectorId);
         _argIndex = 2;
@@ -442,28 +441,28 @@ public final class CircadianDaoImpl implements CircadianDao {
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _result.createdAt = t.D1(_tmp);
+                _result.createdAt = DbValueConverters.fromTimestamp(_tmp);
                 final Long _tmp_1;
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmp_1 = null;
                 } else {
                     _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _result.updatedAt = t.D1(_tmp_1);
+                _result.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
                 final Long _tmp_2;
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp_2 = null;
                 } else {
                     _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _result.serverUpdatedAt = t.D1(_tmp_2);
+                _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
                 _result.serverId = _cursor.getLong(_cursorIndexOfServerId);
                 final int _tmp_3;
                 _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
                 _result.markDeleted = _tmp_3 != 0;
                 final int _tmp_4;
                 _tmp_4 = _cursor.getInt(_cursorIndexOfSyncState);
-                _result.syncState = t.L1(_tmp_4);
+                _result.syncState = DbValueConverters.toSyncState(_tmp_4);
                 _result.sectorId = _cursor.getLong(_cursorIndexOfSectorId);
                 _result.uuid = _cursor.getString(_cursorIndexOfUuid);
                 _result.name = _cursor.getString(_cursorIndexOfName);

@@ -9,21 +9,29 @@ import app.db.entity.Device;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.StringUtil;
 
 /**
  * Both queries map a row with the same column-by-column code, so a column added to or renamed in
  * Device must be changed in both mappings.
  */
 public final class DeviceDaoImpl implements DeviceDao4 {
-  public final c.s.e_2 database;
+  public final RoomDatabase database;
 
-  public final c.s.c_2 insertionAdapter;
+  public final EntityInsertionAdapter insertionAdapter;
 
-  public final c.s.b_2 deletionAdapter;
+  public final EntityDeletionOrUpdateAdapter deletionAdapter;
 
-  public final c.s.b_2 updateAdapter;
+  public final EntityDeletionOrUpdateAdapter updateAdapter;
 
-  public final c.s.h_2 sharedStatement;
+  public final SharedSQLiteStatement sharedStatement;
 
   /**
    * Returns a live list of the Device rows whose id is in ids. There is no ORDER BY, so rows are
@@ -36,13 +44,13 @@ public final class DeviceDaoImpl implements DeviceDao4 {
     _stringBuilder.append("*");
     _stringBuilder.append(" From Device where id in (");
     final int _inputSize = ids.length;
-    // c.s.j.a.a receives _inputSize, the same count passed as _argCount and walked by the binding
+    // StringUtil.a receives _inputSize, the same count passed as _argCount and walked by the binding
     // loop below; these three must stay equal.
-    c.s.j.a.a(_stringBuilder, _inputSize);
+    StringUtil.a(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
-    final c.s.g_2 _statement = c.s.g_2.x(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, _argCount);
     // Bind positions are 1-based: ids[0] goes to position 1 and ids[n-1] to position n. For ids =
     // {7, 9}, position 1 gets 7 and position 2 gets 9. An empty array binds nothing and passes an
     // argument count of 0, and a null array throws at ids.length.
@@ -51,8 +59,8 @@ public final class DeviceDaoImpl implements DeviceDao4 {
       _statement.C(_argIndex, _item);
       _argIndex++;
     }
-    return new c.o.c_2(database.b) {
-      private c.s.d_2.c_2 _observer;
+    return new ComputableLiveData(database.b) {
+      private InvalidationTracker.Observer _observer;
 
 
       @Override
@@ -129,21 +137,21 @@ public final class DeviceDaoImpl implements DeviceDao4 {
             } else {
               _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
             }
-            _item.createdAt = c.w.t.D1(_tmpCreatedAt);
+            _item.createdAt = DbValueConverters.fromTimestamp(_tmpCreatedAt);
             final Long _tmpUpdatedAt;
             if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
               _tmpUpdatedAt = null;
             } else {
               _tmpUpdatedAt = _cursor.getLong(_cursorIndexOfUpdatedAt);
             }
-            _item.updatedAt = c.w.t.D1(_tmpUpdatedAt);
+            _item.updatedAt = DbValueConverters.fromTimestamp(_tmpUpdatedAt);
             final Long _tmpServerUpdatedAt;
             if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
               _tmpServerUpdatedAt = null;
             } else {
               _tmpServerUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
             }
-            _item.serverUpdatedAt = c.w.t.D1(_tmpServerUpdatedAt);
+            _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmpServerUpdatedAt);
             // id is read as a primitive long with no null check.
             _item.id = _cursor.getLong(_cursorIndexOfId);
             final int _tmpMarkDeleted;
@@ -155,7 +163,7 @@ public final class DeviceDaoImpl implements DeviceDao4 {
             // syncState, power, targetPower and ledType are also stored as integers and rebuilt
             // through the L1, M1 and O1 conversions, so their stored values depend on those
             // conversions.
-            _item.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+            _item.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
             _item.broadcastName = _cursor.getString(_cursorIndexOfBroadcastName);
             _item.meshId = _cursor.getInt(_cursorIndexOfMeshId);
             _item.uuid = _cursor.getString(_cursorIndexOfUuid);
@@ -183,14 +191,14 @@ public final class DeviceDaoImpl implements DeviceDao4 {
             _tmpTargetCircadianEnabled = _cursor.getInt(_cursorIndexOfTargetCircadianEnabled);
             _item.targetCircadianEnabled = _tmpTargetCircadianEnabled != 0;
             _item.sectorId = _cursor.getLong(_cursorIndexOfSectorId);
-            _item.power = c.w.t.M1(_cursor.getInt(_cursorIndexOfPower));
+            _item.power = DbValueConverters.toPowerState(_cursor.getInt(_cursorIndexOfPower));
             // level is applied through setLevel, while power and warmWhite are written directly to
             // their fields.
             _item.setLevel(_cursor.getInt(_cursorIndexOfLevel));
             _item.warmWhite = _cursor.getInt(_cursorIndexOfWarmWhite);
             // The three target values go through setters that all receive false as their second
             // argument, unlike the plain field writes around them.
-            _item.setTargetPowerState(c.w.t.M1(_cursor.getInt(_cursorIndexOfTargetPower)), false);
+            _item.setTargetPowerState(DbValueConverters.toPowerState(_cursor.getInt(_cursorIndexOfTargetPower)), false);
             _item.setTargetLevel(_cursor.getInt(_cursorIndexOfTargetLevel), false);
             _item.setTargetWarmWhite(_cursor.getInt(_cursorIndexOfTargetWarmWhite), false);
             _item.retryCount = _cursor.getInt(_cursorIndexOfRetryCount);
@@ -200,22 +208,22 @@ public final class DeviceDaoImpl implements DeviceDao4 {
             } else {
               _tmpLastResponseTime = _cursor.getLong(_cursorIndexOfLastResponseTime);
             }
-            _item.lastResponseTime = c.w.t.D1(_tmpLastResponseTime);
+            _item.lastResponseTime = DbValueConverters.fromTimestamp(_tmpLastResponseTime);
             final Long _tmpLastGwResponseTime;
             if (_cursor.isNull(_cursorIndexOfLastGwResponseTime)) {
               _tmpLastGwResponseTime = null;
             } else {
               _tmpLastGwResponseTime = _cursor.getLong(_cursorIndexOfLastGwResponseTime);
             }
-            _item.lastGwResponseTime = c.w.t.D1(_tmpLastGwResponseTime);
+            _item.lastGwResponseTime = DbValueConverters.fromTimestamp(_tmpLastGwResponseTime);
             final Long _tmpLastSyncDate;
             if (_cursor.isNull(_cursorIndexOfLastSyncDate)) {
               _tmpLastSyncDate = null;
             } else {
               _tmpLastSyncDate = _cursor.getLong(_cursorIndexOfLastSyncDate);
             }
-            _item.lastSyncDate = c.w.t.D1(_tmpLastSyncDate);
-            _item.ledType = c.w.t.O1(_cursor.getInt(_cursorIndexOfLedType));
+            _item.lastSyncDate = DbValueConverters.fromTimestamp(_tmpLastSyncDate);
+            _item.ledType = DbValueConverters.toLedType(_cursor.getInt(_cursorIndexOfLedType));
             _item.timerToUpdate = _cursor.getInt(_cursorIndexOfTimerToUpdate);
             final int _tmpIsLive;
             _tmpIsLive = _cursor.getInt(_cursorIndexOfIsLive);
@@ -258,13 +266,13 @@ public final class DeviceDaoImpl implements DeviceDao4 {
    */
   public LiveData<List<Device>> getActiveDevicesBySector(long sectorId) {
     final String _sql = "SELECT * FROM Device where sectorId = ? and markDeleted = 0 and status = 1 order by lower(name)";
-    final c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
     int _argIndex = 1;
     // The single ? is bound at position 1 to sectorId, matching the argument count of 1 passed to
     // x above.
     _statement.C(_argIndex, sectorId);
-    return new c.o.c_2(database.b) {
-      private c.s.d_2.c_2 _observer;
+    return new ComputableLiveData(database.b) {
+      private InvalidationTracker.Observer _observer;
 
 
       @Override
@@ -336,27 +344,27 @@ public final class DeviceDaoImpl implements DeviceDao4 {
             } else {
               _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
             }
-            _item.createdAt = c.w.t.D1(_tmpCreatedAt);
+            _item.createdAt = DbValueConverters.fromTimestamp(_tmpCreatedAt);
             final Long _tmpUpdatedAt;
             if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
               _tmpUpdatedAt = null;
             } else {
               _tmpUpdatedAt = _cursor.getLong(_cursorIndexOfUpdatedAt);
             }
-            _item.updatedAt = c.w.t.D1(_tmpUpdatedAt);
+            _item.updatedAt = DbValueConverters.fromTimestamp(_tmpUpdatedAt);
             final Long _tmpServerUpdatedAt;
             if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
               _tmpServerUpdatedAt = null;
             } else {
               _tmpServerUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
             }
-            _item.serverUpdatedAt = c.w.t.D1(_tmpServerUpdatedAt);
+            _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmpServerUpdatedAt);
             _item.id = _cursor.getLong(_cursorIndexOfId);
             final int _tmpMarkDeleted;
             _tmpMarkDeleted = _cursor.getInt(_cursorIndexOfMarkDeleted);
             // Booleans are stored as integers, and any nonzero value reads as true, not only 1.
             _item.markDeleted = _tmpMarkDeleted != 0;
-            _item.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+            _item.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
             _item.broadcastName = _cursor.getString(_cursorIndexOfBroadcastName);
             _item.meshId = _cursor.getInt(_cursorIndexOfMeshId);
             _item.uuid = _cursor.getString(_cursorIndexOfUuid);
@@ -382,12 +390,12 @@ public final class DeviceDaoImpl implements DeviceDao4 {
             _tmpTargetCircadianEnabled = _cursor.getInt(_cursorIndexOfTargetCircadianEnabled);
             _item.targetCircadianEnabled = _tmpTargetCircadianEnabled != 0;
             _item.sectorId = _cursor.getLong(_cursorIndexOfSectorId);
-            _item.power = c.w.t.M1(_cursor.getInt(_cursorIndexOfPower));
+            _item.power = DbValueConverters.toPowerState(_cursor.getInt(_cursorIndexOfPower));
             _item.setLevel(_cursor.getInt(_cursorIndexOfLevel));
             _item.warmWhite = _cursor.getInt(_cursorIndexOfWarmWhite);
             // The three target values go through setters that all receive false as their second
             // argument, unlike the plain field writes around them.
-            _item.setTargetPowerState(c.w.t.M1(_cursor.getInt(_cursorIndexOfTargetPower)), false);
+            _item.setTargetPowerState(DbValueConverters.toPowerState(_cursor.getInt(_cursorIndexOfTargetPower)), false);
             _item.setTargetLevel(_cursor.getInt(_cursorIndexOfTargetLevel), false);
             _item.setTargetWarmWhite(_cursor.getInt(_cursorIndexOfTargetWarmWhite), false);
             _item.retryCount = _cursor.getInt(_cursorIndexOfRetryCount);
@@ -397,22 +405,22 @@ public final class DeviceDaoImpl implements DeviceDao4 {
             } else {
               _tmpLastResponseTime = _cursor.getLong(_cursorIndexOfLastResponseTime);
             }
-            _item.lastResponseTime = c.w.t.D1(_tmpLastResponseTime);
+            _item.lastResponseTime = DbValueConverters.fromTimestamp(_tmpLastResponseTime);
             final Long _tmpLastGwResponseTime;
             if (_cursor.isNull(_cursorIndexOfLastGwResponseTime)) {
               _tmpLastGwResponseTime = null;
             } else {
               _tmpLastGwResponseTime = _cursor.getLong(_cursorIndexOfLastGwResponseTime);
             }
-            _item.lastGwResponseTime = c.w.t.D1(_tmpLastGwResponseTime);
+            _item.lastGwResponseTime = DbValueConverters.fromTimestamp(_tmpLastGwResponseTime);
             final Long _tmpLastSyncDate;
             if (_cursor.isNull(_cursorIndexOfLastSyncDate)) {
               _tmpLastSyncDate = null;
             } else {
               _tmpLastSyncDate = _cursor.getLong(_cursorIndexOfLastSyncDate);
             }
-            _item.lastSyncDate = c.w.t.D1(_tmpLastSyncDate);
-            _item.ledType = c.w.t.O1(_cursor.getInt(_cursorIndexOfLedType));
+            _item.lastSyncDate = DbValueConverters.fromTimestamp(_tmpLastSyncDate);
+            _item.ledType = DbValueConverters.toLedType(_cursor.getInt(_cursorIndexOfLedType));
             _item.timerToUpdate = _cursor.getInt(_cursorIndexOfTimerToUpdate);
             final int _tmpIsLive;
             _tmpIsLive = _cursor.getInt(_cursorIndexOfIsLive);

@@ -10,6 +10,12 @@ import app.automation.dto.ScheduleDeviceDto;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Data access for the DevicePendingTasks table. Every write method casts its argument to
@@ -17,21 +23,21 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 @SuppressWarnings("unchecked")
 public final class DevicePendingTaskDaoImpl implements DeviceStatusDao {
-  public final c.s.e_2 __db;
+  public final RoomDatabase __db;
 
-  public final c.s.c_2 __insertionAdapterOfDeviceStatus;
+  public final EntityInsertionAdapter __insertionAdapterOfDeviceStatus;
 
-  public final c.s.b_2 __deletionAdapterOfTimestampedEntity;
+  public final EntityDeletionOrUpdateAdapter __deletionAdapterOfTimestampedEntity;
 
-  public final c.s.b_2 __updateAdapterOfTimestampedEntity;
+  public final EntityDeletionOrUpdateAdapter __updateAdapterOfTimestampedEntity;
 
-  public final c.s.h_2 __preparedStmtOfUpdateSyncStateWhereSyncState;
+  public final SharedSQLiteStatement __preparedStmtOfUpdateSyncStateWhereSyncState;
 
-  public DevicePendingTaskDaoImpl(c.s.e_2 __db) {
+  public DevicePendingTaskDaoImpl(RoomDatabase __db) {
     this.__db = __db;
     // The order of the binds below must match the column list in the INSERT text, placeholder 1
     // through 8.
-    this.__insertionAdapterOfDeviceStatus = new c.s.c_2(__db) {
+    this.__insertionAdapterOfDeviceStatus = new EntityInsertionAdapter(__db) {
       @Override
       public String b() {
         // OR IGNORE makes a row that conflicts with an existing key a silent no-op. nullif turns a
@@ -40,23 +46,23 @@ public final class DevicePendingTaskDaoImpl implements DeviceStatusDao {
       }
 
       @Override
-      public void d(c.u.a.f.e_2 stmt, Object object) {
+      public void d(SupportSQLiteStatement stmt, Object object) {
         final DeviceStatus value = (DeviceStatus) object;
         // When the converted timestamp is null the column is bound as NULL rather than a number,
         // so a missing date stays missing in the table.
-        final Long _tmp = c.w.t.N1(value.createdAt);
+        final Long _tmp = DbValueConverters.toTimestamp(value.createdAt);
         if (_tmp == null) {
           stmt.c.bindNull(1);
         } else {
           stmt.c.bindLong(1, _tmp);
         }
-        final Long _tmp_1 = c.w.t.N1(value.updatedAt);
+        final Long _tmp_1 = DbValueConverters.toTimestamp(value.updatedAt);
         if (_tmp_1 == null) {
           stmt.c.bindNull(2);
         } else {
           stmt.c.bindLong(2, _tmp_1);
         }
-        final Long _tmp_2 = c.w.t.N1(value.serverUpdatedAt);
+        final Long _tmp_2 = DbValueConverters.toTimestamp(value.serverUpdatedAt);
         if (_tmp_2 == null) {
           stmt.c.bindNull(3);
         } else {
@@ -69,7 +75,7 @@ public final class DevicePendingTaskDaoImpl implements DeviceStatusDao {
         // getPendingTaskByDeviceId compares against.
         final int _tmp_3 = value.markDeleted ? 1 : 0;
         stmt.c.bindLong(5, _tmp_3);
-        final long _tmp_4 = c.w.t.E1(value.syncState);
+        final long _tmp_4 = DbValueConverters.fromSyncState(value.syncState);
         stmt.c.bindLong(6, _tmp_4);
         stmt.c.bindLong(7, value.deviceId);
         stmt.c.bindLong(8, value.pendingTasks);
@@ -79,20 +85,20 @@ public final class DevicePendingTaskDaoImpl implements DeviceStatusDao {
     new AtomicBoolean(false);
     // Deletes by `id` only, bound from serverId. No other field of the entity affects which row
     // goes.
-    this.__deletionAdapterOfTimestampedEntity = new c.s.b_2(__db) {
+    this.__deletionAdapterOfTimestampedEntity = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
       public String b() {
         return "DELETE FROM `DevicePendingTasks` WHERE `id` = ?";
       }
 
       @Override
-      public void d(c.u.a.f.e_2 stmt, Object object) {
+      public void d(SupportSQLiteStatement stmt, Object object) {
         stmt.c.bindLong(1, ((DeviceStatus) object).serverId);
       }
     };
     // Binds the same eight columns in the same order as the insert adapter, plus the key at 9.
     // Keep both lists in step when a column is added.
-    this.__updateAdapterOfTimestampedEntity = new c.s.b_2(__db) {
+    this.__updateAdapterOfTimestampedEntity = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
       public String b() {
         // OR REPLACE means that if the new values collide with a unique constraint held by another
@@ -101,21 +107,21 @@ public final class DevicePendingTaskDaoImpl implements DeviceStatusDao {
       }
 
       @Override
-      public void d(c.u.a.f.e_2 stmt, Object object) {
+      public void d(SupportSQLiteStatement stmt, Object object) {
         final DeviceStatus value = (DeviceStatus) object;
-        final Long _tmp = c.w.t.N1(value.createdAt);
+        final Long _tmp = DbValueConverters.toTimestamp(value.createdAt);
         if (_tmp == null) {
           stmt.c.bindNull(1);
         } else {
           stmt.c.bindLong(1, _tmp);
         }
-        final Long _tmp_1 = c.w.t.N1(value.updatedAt);
+        final Long _tmp_1 = DbValueConverters.toTimestamp(value.updatedAt);
         if (_tmp_1 == null) {
           stmt.c.bindNull(2);
         } else {
           stmt.c.bindLong(2, _tmp_1);
         }
-        final Long _tmp_2 = c.w.t.N1(value.serverUpdatedAt);
+        final Long _tmp_2 = DbValueConverters.toTimestamp(value.serverUpdatedAt);
         if (_tmp_2 == null) {
           stmt.c.bindNull(3);
         } else {
@@ -124,7 +130,7 @@ public final class DevicePendingTaskDaoImpl implements DeviceStatusDao {
         stmt.c.bindLong(4, value.serverId);
         final int _tmp_3 = value.markDeleted ? 1 : 0;
         stmt.c.bindLong(5, _tmp_3);
-        final long _tmp_4 = c.w.t.E1(value.syncState);
+        final long _tmp_4 = DbValueConverters.fromSyncState(value.syncState);
         stmt.c.bindLong(6, _tmp_4);
         stmt.c.bindLong(7, value.deviceId);
         stmt.c.bindLong(8, value.pendingTasks);
@@ -135,7 +141,7 @@ public final class DevicePendingTaskDaoImpl implements DeviceStatusDao {
     };
     // Allocated but never used
     new AtomicBoolean(false);
-    this.__preparedStmtOfUpdateSyncStateWhereSyncState = new c.s.h_2(__db) {
+    this.__preparedStmtOfUpdateSyncStateWhereSyncState = new SharedSQLiteStatement(__db) {
       @Override
       public String b() {
         final String _query = "Update DevicePendingTasks set syncState = ? where syncState = ?";
@@ -196,16 +202,16 @@ public final class DevicePendingTaskDaoImpl implements DeviceStatusDao {
   public void deleteRange(final SyncableEntity.SyncState oldState, final SyncableEntity.SyncState newState) {
     // The statement comes from the shared prepared holder and is handed back in the finally block,
     // so it is returned even if execution throws.
-    final c.u.a.f.e_2 _stmt = __preparedStmtOfUpdateSyncStateWhereSyncState.a();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateSyncStateWhereSyncState.a();
     __db.b();
     try {
       int _argIndex = 1;
-      final long _tmp = c.w.t.E1(newState);
+      final long _tmp = DbValueConverters.fromSyncState(newState);
       // Placeholder 1 is the SET value (newState) and 2 is the WHERE value (oldState). Swapping
       // them would move the wrong set of rows. Equal states leave the table unchanged.
       _stmt.c.bindLong(_argIndex, _tmp);
       _argIndex = 2;
-      final long _tmp_1 = c.w.t.E1(oldState);
+      final long _tmp_1 = DbValueConverters.fromSyncState(oldState);
       _stmt.c.bindLong(_argIndex, _tmp_1);
       _stmt.g();
       __db.h();
@@ -220,9 +226,9 @@ public final class DevicePendingTaskDaoImpl implements DeviceStatusDao {
     // Inner joins drop any pending-task row whose device or that device's sector has no matching
     // row. The aliases sectorUuid and deviceUuid are the names the column lookups below rely on.
     final String _sql = "SELECT DevicePendingTasks.*, Sector.uuid as sectorUuid, Device.uuid as deviceUuid FROM DevicePendingTasks inner join Device on Device.id = DevicePendingTasks.deviceId inner join Sector on Sector.id = Device.sectorId where DevicePendingTasks.syncState = ?";
-    final c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
     int _argIndex = 1;
-    final long _tmp = c.w.t.E1(syncState);
+    final long _tmp = DbValueConverters.fromSyncState(syncState);
     _statement.C(_argIndex, _tmp);
     final Cursor _cursor = __db.g(_statement);
     try {
@@ -246,26 +252,26 @@ public final class DevicePendingTaskDaoImpl implements DeviceStatusDao {
         } else {
           _tmp_1 = _cursor.getLong(_cursorIndexOfCreatedAt);
         }
-        _item.createdAt = c.w.t.D1(_tmp_1);
+        _item.createdAt = DbValueConverters.fromTimestamp(_tmp_1);
         final Long _tmp_2;
         if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
           _tmp_2 = null;
         } else {
           _tmp_2 = _cursor.getLong(_cursorIndexOfUpdatedAt);
         }
-        _item.updatedAt = c.w.t.D1(_tmp_2);
+        _item.updatedAt = DbValueConverters.fromTimestamp(_tmp_2);
         final Long _tmp_3;
         if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
           _tmp_3 = null;
         } else {
           _tmp_3 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
         }
-        _item.serverUpdatedAt = c.w.t.D1(_tmp_3);
+        _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_3);
         _item.serverId = _cursor.getLong(_cursorIndexOfId);
         final int _tmp_4;
         _tmp_4 = _cursor.getInt(_cursorIndexOfMarkDeleted);
         _item.markDeleted = _tmp_4 != 0;
-        _item.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+        _item.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
         _item.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
         _item.pendingTasks = _cursor.getInt(_cursorIndexOfPendingTasks);
         _item.sectorUuid = _cursor.getString(_cursorIndexOfSectorUuid);
@@ -283,7 +289,7 @@ public final class DevicePendingTaskDaoImpl implements DeviceStatusDao {
     // Soft-deleted rows are excluded. If several live rows share a deviceId, only the first one
     // the cursor returns is used.
     final String _sql = "SELECT * FROM DevicePendingTasks WHERE deviceId = ? and markDeleted = 0";
-    final c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
     int _argIndex = 1;
     _statement.C(_argIndex, deviceId);
     final Cursor _cursor = __db.g(_statement);
@@ -306,26 +312,26 @@ public final class DevicePendingTaskDaoImpl implements DeviceStatusDao {
         } else {
           _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
         }
-        _result.createdAt = c.w.t.D1(_tmp);
+        _result.createdAt = DbValueConverters.fromTimestamp(_tmp);
         final Long _tmp_1;
         if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
           _tmp_1 = null;
         } else {
           _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
         }
-        _result.updatedAt = c.w.t.D1(_tmp_1);
+        _result.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
         final Long _tmp_2;
         if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
           _tmp_2 = null;
         } else {
           _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
         }
-        _result.serverUpdatedAt = c.w.t.D1(_tmp_2);
+        _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
         _result.serverId = _cursor.getLong(_cursorIndexOfId);
         final int _tmp_3;
         _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
         _result.markDeleted = _tmp_3 != 0;
-        _result.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+        _result.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
         _result.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
         _result.pendingTasks = _cursor.getInt(_cursorIndexOfPendingTasks);
       } else {

@@ -12,6 +12,14 @@ import app.automation.dto.DeviceSectorTimerSetEntity;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Data access for ThermostatTimerMember rows. Every statement and every cursor mapping uses the
@@ -19,19 +27,19 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * four readers together.
  */
 public final class ThermostatTimerMemberDaoImpl implements ThermostatTimerMemberDao {
-    public final c.s.e_2 database;
+    public final RoomDatabase database;
 
-    public final c.s.c_2 insertAdapter;
+    public final EntityInsertionAdapter insertAdapter;
 
-    public final c.s.b_2 deleteAdapter;
+    public final EntityDeletionOrUpdateAdapter deleteAdapter;
 
-    public final c.s.b_2 updateAdapter;
+    public final EntityDeletionOrUpdateAdapter updateAdapter;
 
-    public final c.s.h_2 setSyncStateStatement;
+    public final SharedSQLiteStatement setSyncStateStatement;
 
-    public ThermostatTimerMemberDaoImpl(final c.s.e_2 roomDatabase) {
+    public ThermostatTimerMemberDaoImpl(final RoomDatabase roomDatabase) {
         this.database = roomDatabase;
-        this.insertAdapter = new c.s.c_2(roomDatabase) {
+        this.insertAdapter = new EntityInsertionAdapter(roomDatabase) {
             @Override
             public String b() {
                 // OR IGNORE leaves an existing row with the same id untouched rather than failing.
@@ -41,22 +49,22 @@ public final class ThermostatTimerMemberDaoImpl implements ThermostatTimerMember
             }
 
             @Override
-            public void d(c.u.a.f.e_2 supportSQLiteStatement, Object entity) {
+            public void d(SupportSQLiteStatement supportSQLiteStatement, Object entity) {
                 ThermostatTimerMember thermostatTimerMember = (ThermostatTimerMember) entity;
-                Long createdAt = c.w.t.N1(thermostatTimerMember.createdAt);
+                Long createdAt = DbValueConverters.toTimestamp(thermostatTimerMember.createdAt);
                 // A null timestamp is stored as SQL NULL instead of a number.
                 if (createdAt == null) {
                     supportSQLiteStatement.c.bindNull(1);
                 } else {
                     supportSQLiteStatement.c.bindLong(1, createdAt);
                 }
-                Long updatedAt = c.w.t.N1(thermostatTimerMember.updatedAt);
+                Long updatedAt = DbValueConverters.toTimestamp(thermostatTimerMember.updatedAt);
                 if (updatedAt == null) {
                     supportSQLiteStatement.c.bindNull(2);
                 } else {
                     supportSQLiteStatement.c.bindLong(2, updatedAt);
                 }
-                Long serverUpdatedAt = c.w.t.N1(thermostatTimerMember.serverUpdatedAt);
+                Long serverUpdatedAt = DbValueConverters.toTimestamp(thermostatTimerMember.serverUpdatedAt);
                 if (serverUpdatedAt == null) {
                     supportSQLiteStatement.c.bindNull(3);
                 } else {
@@ -67,7 +75,7 @@ public final class ThermostatTimerMemberDaoImpl implements ThermostatTimerMember
                 // true.
                 long markDeleted = thermostatTimerMember.markDeleted ? 1L : 0L;
                 supportSQLiteStatement.c.bindLong(5, markDeleted);
-                long syncState = (long) c.w.t.E1(thermostatTimerMember.syncState);
+                long syncState = (long) DbValueConverters.fromSyncState(thermostatTimerMember.syncState);
                 supportSQLiteStatement.c.bindLong(6, syncState);
                 supportSQLiteStatement.c.bindLong(7, thermostatTimerMember.timerSetId);
                 supportSQLiteStatement.c.bindLong(8, thermostatTimerMember.deviceId);
@@ -78,7 +86,7 @@ public final class ThermostatTimerMemberDaoImpl implements ThermostatTimerMember
             }
         };
         new AtomicBoolean(false);
-        this.deleteAdapter = new c.s.b_2(roomDatabase) {
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter(roomDatabase) {
             @Override
             public String b() {
                 // Only the id is matched, so the other fields of the passed entity have no effect
@@ -87,11 +95,11 @@ public final class ThermostatTimerMemberDaoImpl implements ThermostatTimerMember
             }
 
             @Override
-            public void d(c.u.a.f.e_2 supportSQLiteStatement, Object entity) {
+            public void d(SupportSQLiteStatement supportSQLiteStatement, Object entity) {
                 supportSQLiteStatement.c.bindLong(1, ((ThermostatTimerMember) entity).id);
             }
         };
-        this.updateAdapter = new c.s.b_2(roomDatabase) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter(roomDatabase) {
             @Override
             public String b() {
                 // The eleventh parameter, the WHERE id, is bound to the same id as the SET id, so
@@ -101,21 +109,21 @@ public final class ThermostatTimerMemberDaoImpl implements ThermostatTimerMember
             }
 
             @Override
-            public void d(c.u.a.f.e_2 supportSQLiteStatement, Object entity) {
+            public void d(SupportSQLiteStatement supportSQLiteStatement, Object entity) {
                 ThermostatTimerMember thermostatTimerMember = (ThermostatTimerMember) entity;
-                Long createdAt = c.w.t.N1(thermostatTimerMember.createdAt);
+                Long createdAt = DbValueConverters.toTimestamp(thermostatTimerMember.createdAt);
                 if (createdAt == null) {
                     supportSQLiteStatement.c.bindNull(1);
                 } else {
                     supportSQLiteStatement.c.bindLong(1, createdAt);
                 }
-                Long updatedAt = c.w.t.N1(thermostatTimerMember.updatedAt);
+                Long updatedAt = DbValueConverters.toTimestamp(thermostatTimerMember.updatedAt);
                 if (updatedAt == null) {
                     supportSQLiteStatement.c.bindNull(2);
                 } else {
                     supportSQLiteStatement.c.bindLong(2, updatedAt);
                 }
-                Long serverUpdatedAt = c.w.t.N1(thermostatTimerMember.serverUpdatedAt);
+                Long serverUpdatedAt = DbValueConverters.toTimestamp(thermostatTimerMember.serverUpdatedAt);
                 if (serverUpdatedAt == null) {
                     supportSQLiteStatement.c.bindNull(3);
                 } else {
@@ -124,7 +132,7 @@ public final class ThermostatTimerMemberDaoImpl implements ThermostatTimerMember
                 supportSQLiteStatement.c.bindLong(4, thermostatTimerMember.id);
                 long markDeleted = thermostatTimerMember.markDeleted ? 1L : 0L;
                 supportSQLiteStatement.c.bindLong(5, markDeleted);
-                long syncState = (long) c.w.t.E1(thermostatTimerMember.syncState);
+                long syncState = (long) DbValueConverters.fromSyncState(thermostatTimerMember.syncState);
                 supportSQLiteStatement.c.bindLong(6, syncState);
                 supportSQLiteStatement.c.bindLong(7, thermostatTimerMember.timerSetId);
                 supportSQLiteStatement.c.bindLong(8, thermostatTimerMember.deviceId);
@@ -137,7 +145,7 @@ public final class ThermostatTimerMemberDaoImpl implements ThermostatTimerMember
             }
         };
         new AtomicBoolean(false);
-        this.setSyncStateStatement = new c.s.h_2(roomDatabase) {
+        this.setSyncStateStatement = new SharedSQLiteStatement(roomDatabase) {
             @Override
             public String b() {
                 // Moves every row in one sync state to another in a single statement, whatever its
@@ -177,15 +185,15 @@ public final class ThermostatTimerMemberDaoImpl implements ThermostatTimerMember
         // Soft-deleted rows stay visible when their setting failed: markDeleted = 1 together with
         // settingFailed = 1 is still returned.
         String sql = "select * from ThermostatTimerMember where ThermostatTimerMember.timerSetId = ? and (markDeleted = 0 or settingFailed = 1)";
-        final c.s.g_2 statement = c.s.g_2.x(sql, 1);
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.x(sql, 1);
         // A null id binds SQL NULL. `= NULL` matches no row, so the result is an empty list.
         if (value == null) {
             statement.E(1);
         } else {
             statement.C(1, value);
         }
-        return new c.o.c_2(this.database.b) {
-            public c.s.d_2.c_2 observer;
+        return new ComputableLiveData(this.database.b) {
+            public InvalidationTracker.Observer observer;
 
             @Override
             public Object a() {
@@ -212,13 +220,13 @@ public final class ThermostatTimerMemberDaoImpl implements ThermostatTimerMember
                     List<ThermostatTimerMember> list = new ArrayList<>(cursor.getCount());
                     while (cursor.moveToNext()) {
                         ThermostatTimerMember thermostatTimerMember = new ThermostatTimerMember();
-                        thermostatTimerMember.createdAt = c.w.t.D1(cursor.isNull(createdAtIndex)?null:cursor.getLong(createdAtIndex));
-                        thermostatTimerMember.updatedAt = c.w.t.D1(cursor.isNull(updatedAtIndex)?null:cursor.getLong(updatedAtIndex));
-                        thermostatTimerMember.serverUpdatedAt = c.w.t.D1(cursor.isNull(serverUpdatedAtIndex)?null:cursor.getLong(serverUpdatedAtIndex));
+                        thermostatTimerMember.createdAt = DbValueConverters.fromTimestamp(cursor.isNull(createdAtIndex)?null:cursor.getLong(createdAtIndex));
+                        thermostatTimerMember.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(updatedAtIndex)?null:cursor.getLong(updatedAtIndex));
+                        thermostatTimerMember.serverUpdatedAt = DbValueConverters.fromTimestamp(cursor.isNull(serverUpdatedAtIndex)?null:cursor.getLong(serverUpdatedAtIndex));
                         thermostatTimerMember.id = cursor.getLong(idIndex);
                         int markDeletedValue = cursor.getInt(markDeletedIndex);
                         thermostatTimerMember.markDeleted = markDeletedValue != 0;
-                        thermostatTimerMember.syncState = c.w.t.L1(cursor.getInt(syncStateIndex));
+                        thermostatTimerMember.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
                         thermostatTimerMember.timerSetId = cursor.getLong(timerSetIdIndex);
                         thermostatTimerMember.deviceId = cursor.getLong(deviceIdIndex);
                         int settingFailedValue = cursor.getInt(settingFailedIndex);
@@ -243,7 +251,7 @@ public final class ThermostatTimerMemberDaoImpl implements ThermostatTimerMember
         // SQLite sorts NULL below every value, so with DESC, rows without a serverUpdatedAt come
         // last. Soft-deleted rows are included.
         String sql = "SELECT * From ThermostatTimerMember order by serverUpdatedAt desc limit 1";
-        c.s.g_2 statement = c.s.g_2.x(sql, 0);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.x(sql, 0);
         Cursor cursor = this.database.g(statement);
         try {
             int createdAtIndex = cursor.getColumnIndexOrThrow("createdAt");
@@ -260,13 +268,13 @@ public final class ThermostatTimerMemberDaoImpl implements ThermostatTimerMember
             ThermostatTimerMember thermostatTimerMember = null;
             if (cursor.moveToFirst()) {
                 thermostatTimerMember = new ThermostatTimerMember();
-                thermostatTimerMember.createdAt = c.w.t.D1(cursor.isNull(createdAtIndex)?null:cursor.getLong(createdAtIndex));
-                thermostatTimerMember.updatedAt = c.w.t.D1(cursor.isNull(updatedAtIndex)?null:cursor.getLong(updatedAtIndex));
-                thermostatTimerMember.serverUpdatedAt = c.w.t.D1(cursor.isNull(serverUpdatedAtIndex)?null:cursor.getLong(serverUpdatedAtIndex));
+                thermostatTimerMember.createdAt = DbValueConverters.fromTimestamp(cursor.isNull(createdAtIndex)?null:cursor.getLong(createdAtIndex));
+                thermostatTimerMember.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(updatedAtIndex)?null:cursor.getLong(updatedAtIndex));
+                thermostatTimerMember.serverUpdatedAt = DbValueConverters.fromTimestamp(cursor.isNull(serverUpdatedAtIndex)?null:cursor.getLong(serverUpdatedAtIndex));
                 thermostatTimerMember.id = cursor.getLong(idIndex);
                 int markDeletedValue = cursor.getInt(markDeletedIndex);
                 thermostatTimerMember.markDeleted = markDeletedValue != 0;
-                thermostatTimerMember.syncState = c.w.t.L1(cursor.getInt(syncStateIndex));
+                thermostatTimerMember.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
                 thermostatTimerMember.timerSetId = cursor.getLong(timerSetIdIndex);
                 thermostatTimerMember.deviceId = cursor.getLong(deviceIdIndex);
                 int settingFailedValue = cursor.getInt(settingFailedIndex);
@@ -286,7 +294,7 @@ public final class ThermostatTimerMemberDaoImpl implements ThermostatTimerMember
         // Excludes soft-deleted rows regardless of settingFailed, unlike the timer-set query
         // above.
         String sql = "select * from ThermostatTimerMember where ThermostatTimerMember.deviceId = ? and ThermostatTimerMember.markDeleted = 0";
-        c.s.g_2 statement = c.s.g_2.x(sql, 1);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.x(sql, 1);
         // A null device id matches no row and yields an empty list.
         if (value == null) {
             statement.E(1);
@@ -308,13 +316,13 @@ public final class ThermostatTimerMemberDaoImpl implements ThermostatTimerMember
             List<ThermostatTimerMember> list = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 ThermostatTimerMember thermostatTimerMember = new ThermostatTimerMember();
-                thermostatTimerMember.createdAt = c.w.t.D1(cursor.isNull(createdAtIndex)?null:cursor.getLong(createdAtIndex));
-                thermostatTimerMember.updatedAt = c.w.t.D1(cursor.isNull(updatedAtIndex)?null:cursor.getLong(updatedAtIndex));
-                thermostatTimerMember.serverUpdatedAt = c.w.t.D1(cursor.isNull(serverUpdatedAtIndex)?null:cursor.getLong(serverUpdatedAtIndex));
+                thermostatTimerMember.createdAt = DbValueConverters.fromTimestamp(cursor.isNull(createdAtIndex)?null:cursor.getLong(createdAtIndex));
+                thermostatTimerMember.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(updatedAtIndex)?null:cursor.getLong(updatedAtIndex));
+                thermostatTimerMember.serverUpdatedAt = DbValueConverters.fromTimestamp(cursor.isNull(serverUpdatedAtIndex)?null:cursor.getLong(serverUpdatedAtIndex));
                 thermostatTimerMember.id = cursor.getLong(idIndex);
                 int markDeletedValue = cursor.getInt(markDeletedIndex);
                 thermostatTimerMember.markDeleted = markDeletedValue != 0;
-                thermostatTimerMember.syncState = c.w.t.L1(cursor.getInt(syncStateIndex));
+                thermostatTimerMember.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
                 thermostatTimerMember.timerSetId = cursor.getLong(timerSetIdIndex);
                 thermostatTimerMember.deviceId = cursor.getLong(deviceIdIndex);
                 int settingFailedValue = cursor.getInt(settingFailedIndex);
@@ -336,8 +344,8 @@ public final class ThermostatTimerMemberDaoImpl implements ThermostatTimerMember
         // so these rows can be fewer than the members in that state.
         String sql = "SELECT ThermostatTimerMember.*, ThermostatTimerSet.id as timerSetId, Device.uuid as deviceUuid, Sector.uuid as sectorUuid " +
                 " FROM ThermostatTimerMember inner join ThermostatTimerSet on ThermostatTimerSet.id = ThermostatTimerMember.timerSetId inner join Device on Device.id = ThermostatTimerMember.deviceId inner join Sector on Sector.id = Device.sectorId where ThermostatTimerMember.syncState = ?";
-        c.s.g_2 statement = c.s.g_2.x(sql, 1);
-        statement.C(1, (long) c.w.t.E1(syncState));
+        RoomSQLiteQuery statement = RoomSQLiteQuery.x(sql, 1);
+        statement.C(1, (long) DbValueConverters.fromSyncState(syncState));
         Cursor cursor = this.database.g(statement);
         try {
             int createdAtIndex = cursor.getColumnIndexOrThrow("createdAt");
@@ -358,13 +366,13 @@ public final class ThermostatTimerMemberDaoImpl implements ThermostatTimerMember
             List<DeviceSectorTimerSetEntity> list= new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 DeviceSectorTimerSetEntity thermostatTimerMember = new DeviceSectorTimerSetEntity();
-                thermostatTimerMember.createdAt = c.w.t.D1(cursor.isNull(createdAtIndex)?null:cursor.getLong(createdAtIndex));
-                thermostatTimerMember.updatedAt = c.w.t.D1(cursor.isNull(updatedAtIndex)?null:cursor.getLong(updatedAtIndex));
-                thermostatTimerMember.serverUpdatedAt = c.w.t.D1(cursor.isNull(serverUpdatedAtIndex)?null:cursor.getLong(serverUpdatedAtIndex));
+                thermostatTimerMember.createdAt = DbValueConverters.fromTimestamp(cursor.isNull(createdAtIndex)?null:cursor.getLong(createdAtIndex));
+                thermostatTimerMember.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(updatedAtIndex)?null:cursor.getLong(updatedAtIndex));
+                thermostatTimerMember.serverUpdatedAt = DbValueConverters.fromTimestamp(cursor.isNull(serverUpdatedAtIndex)?null:cursor.getLong(serverUpdatedAtIndex));
                 thermostatTimerMember.id = cursor.getLong(idIndex);
                 int markDeletedValue = cursor.getInt(markDeletedIndex);
                 thermostatTimerMember.markDeleted = markDeletedValue != 0;
-                thermostatTimerMember.syncState = c.w.t.L1(cursor.getInt(syncStateIndex));
+                thermostatTimerMember.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
                 thermostatTimerMember.timerSetId = cursor.getLong(timerSetIdIndex);
                 thermostatTimerMember.deviceId = cursor.getLong(deviceIdIndex);
                 int settingFailedValue = cursor.getInt(settingFailedIndex);
@@ -388,14 +396,14 @@ public final class ThermostatTimerMemberDaoImpl implements ThermostatTimerMember
 
     @Override
     public void updateSyncState(SyncableEntity.SyncState from, SyncableEntity.SyncState to) {
-        c.u.a.f.e_2 statement = this.setSyncStateStatement.a();
+        SupportSQLiteStatement statement = this.setSyncStateStatement.a();
         this.database.b();
         try {
             // Order matters: the new state fills the SET parameter and the old state fills the
             // WHERE parameter.
-            long toValue = c.w.t.E1(to);
+            long toValue = DbValueConverters.fromSyncState(to);
             statement.c.bindLong(1, toValue);
-            long fromValue = c.w.t.E1(from);
+            long fromValue = DbValueConverters.fromSyncState(from);
             statement.c.bindLong(2, fromValue);
             statement.g();
             this.database.h();

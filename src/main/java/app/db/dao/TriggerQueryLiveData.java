@@ -3,23 +3,23 @@ package app.db.dao;
 import android.database.Cursor;
 
 import app.db.entity.TriggerDevice;
-import c.s.g_2;
-import c.w.t;
-
+import androidx.room.RoomSQLiteQuery;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.InvalidationTracker;
 
 /**
  * Maps every row of roomSql to a TriggerDevice. Only changes to the TriggerDevice table are
  * watched.
  */
-public class TriggerQueryLiveData extends c.o.c_2 {
-    public c.s.d_2.c_2 observer;
+public class TriggerQueryLiveData extends ComputableLiveData {
+    public InvalidationTracker.Observer observer;
     public final TriggerDeviceDaoImpl database;
-    public final g_2 roomSql;
+    public final RoomSQLiteQuery roomSql;
 
-    public TriggerQueryLiveData(TriggerDeviceDaoImpl database2, Executor executor, g_2 sql) {
+    public TriggerQueryLiveData(TriggerDeviceDaoImpl database2, Executor executor, RoomSQLiteQuery sql) {
         super(executor);
         this.database = database2;
         this.roomSql = sql;
@@ -59,16 +59,16 @@ public class TriggerQueryLiveData extends c.o.c_2 {
                 } else {
                     _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _item.createdAt = t.D1(_tmpCreatedAt);
-                _item.updatedAt = t.D1(_cursor.isNull(_cursorIndexOfUpdatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfUpdatedAt)));
+                _item.createdAt = DbValueConverters.fromTimestamp(_tmpCreatedAt);
+                _item.updatedAt = DbValueConverters.fromTimestamp(_cursor.isNull(_cursorIndexOfUpdatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfUpdatedAt)));
                 if (!_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp = Long.valueOf(_cursor.getLong(_cursorIndexOfServerUpdatedAt));
                 }
-                _item.serverUpdatedAt = t.D1(_tmp);
+                _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp);
                 // The id column fills serverId.
                 _item.serverId = _cursor.getLong(_cursorIndexOfId);
                 _item.markDeleted = _cursor.getInt(_cursorIndexOfMarkDeleted) != 0;
-                _item.syncState = t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+                _item.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
                 // triggerId has no NULL check, so a NULL value reads as 0.
                 _item.triggerId = _cursor.getLong(_cursorIndexOfTriggerId);
                 // deviceId keeps NULL as null rather than 0, because getLong would turn NULL into

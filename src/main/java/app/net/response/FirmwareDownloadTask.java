@@ -47,7 +47,7 @@ public class FirmwareDownloadTask extends AsyncTask<Void, Integer, Void> {
 				// expect HTTP 200
 				final int responseCode = connection.getResponseCode();
 				if(responseCode == HttpURLConnection.HTTP_OK) {
-					final String name = AppState.networkManager.buildOtaPath(file.deviceType, file.model, file.firmwareVersion);
+					final String name = AppState.gatewayNetworkManager.buildOtaPath(file.deviceType, file.model, file.firmwareVersion);
 					final File local = new File(name);
 					local.createNewFile();
 					output = new FileOutputStream(local);
@@ -76,7 +76,7 @@ public class FirmwareDownloadTask extends AsyncTask<Void, Integer, Void> {
 
 	@Override public void onPostExecute(final Void empty) {
 		if(this.listener != null) {
-			AppState.runInBackground(new PendingDownloadRunnable(((FirmwareQueryRunnable.Listener) this.listener)));
+			AppState.runInBackground(new PendingDownloadRunnable(((FirmwareQueryRunnable.DownloadBatch) this.listener)));
 		}
 	}
 

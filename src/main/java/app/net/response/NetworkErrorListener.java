@@ -4,13 +4,13 @@ import com.android.volley.VolleyError;
 
 import no.elletor.core.network.NetworkManager;
 
-import app.eventbus.c_2;
+import app.eventbus.EventBus;
 
 /**
  * Converts a Volley error through NetworkManager.buildException and wraps the result in a
  * SaveFailedEvent.
  */
-public class NetworkErrorListener implements e.b.b.k_2.a {
+public class NetworkErrorListener implements com.android.volley.Response.ErrorListener {
 
     public final NetworkManager manager;
 
@@ -19,11 +19,11 @@ public class NetworkErrorListener implements e.b.b.k_2.a {
     }
 
     @Override
-    public void a(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         String msg = error.getMessage();
         Exception e = NetworkManager.buildException(manager, error);
 
         SaveFailedEvent event = new SaveFailedEvent(e);
-        c_2.c().h(event);
+        EventBus.getDefault().post(event);
     }
 }

@@ -4,9 +4,9 @@ import com.android.volley.VolleyError;
 
 import no.elletor.core.network.NetworkManager;
 
-import app.eventbus.c_2;
+import app.eventbus.EventBus;
 
-public class VolleyErrorListener implements e.b.b.k_2.a {
+public class VolleyErrorListener implements com.android.volley.Response.ErrorListener {
 
     public final NetworkManager manager;
 
@@ -18,11 +18,11 @@ public class VolleyErrorListener implements e.b.b.k_2.a {
      * Same conversion as NetworkErrorListener, but the exception is wrapped in a NetworkException.
      */
     @Override
-    public void a(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         error.getMessage();
         Exception e = NetworkManager.buildException(manager, error);
 
         NetworkException  event = new NetworkException(e);
-        c_2.c().h(event);
+        EventBus.getDefault().post(event);
     }
 }

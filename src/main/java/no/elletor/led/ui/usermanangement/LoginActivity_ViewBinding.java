@@ -12,15 +12,13 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import butterknife.Unbinder;
 
-import c.w.t;
-
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonObject;
 import com.sgas.leddimapp.R;
 
-import d.b.DebouncingOnClickListener;
-import d.b.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import app.control.AppPreferences;
 import app.model.response.ConfigSnapshotResponse;
@@ -28,6 +26,7 @@ import app.net.response.LoginCallback;
 import app.core.AppState;
 
 import no.elletor.core.network.NetworkManager;
+import app.util.UiHelper;
 
 public class LoginActivity_ViewBinding implements Unbinder {
   public TextWatcher emailTextWatcher;
@@ -44,7 +43,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
       @Override
       public void onCheckedChanged(CompoundButton button, boolean isChecked) {
         SwitchCompat rememberMeSwitch = Utils.castParam(button, "onCheckedChanged", 0, "rememberMe", 0, SwitchCompat.class);
-        AppPreferences.instance.preferences.edit().putBoolean("rememberMe", rememberMeSwitch.isChecked()).apply();
+        AppPreferences.instance.prefs.edit().putBoolean("rememberMe", rememberMeSwitch.isChecked()).apply();
       }
     });
     view = Utils.findRequiredView(source, R.id.email, "field 'emailTextInput' and method 'onEmailChanged'");
@@ -96,17 +95,17 @@ public class LoginActivity_ViewBinding implements Unbinder {
         // The && short-circuits: when the email fails, the password is not validated and its error
         // state is not refreshed on this tap.
         if (target.validateEmail(target.pendingEmail) && target.validatePassword(target.pendingPassword)) {
-          NetworkManager networkManager = AppState.networkManager;
+          NetworkManager networkManager = AppState.gatewayNetworkManager;
           String email = target.pendingEmail;
           String password = target.pendingPassword;
           String url = networkManager.baseUrl + "api/login";
           // Common parameters are added on top of the login parameters. ConfigSnapshotResponse is
           // the expected response type, and the credentials are also handed to LoginCallback.
-          JsonObject params = networkManager.createLoginParams(email, password);
+          JsonObject params = networkManager.buildLoginParams(email, password);
           networkManager.addCommonParams(params);
-          networkManager.sendJsonRequest(1, url, params, false, ConfigSnapshotResponse.class,
+          networkManager.request(1, url, params, false, ConfigSnapshotResponse.class,
               new LoginCallback(networkManager, email, password, null));
-          t.u1(target.progressBar, target.getWindow());
+          UiHelper.hideProgress(target.progressBar, target.getWindow());
         }
       }
     });
