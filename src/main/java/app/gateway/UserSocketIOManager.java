@@ -87,10 +87,10 @@ public class UserSocketIOManager extends BaseSocketManager {
 			int devId = (Integer)args[0];
 			int opcode = (Integer)args[1];
 			String dataHex = (String)args[2];
-			byte[] data = Hex.a(dataHex);
+			byte[] data = Hex.decode(dataHex);
 
 			String.format("received extension message, mesh id:%d opcode:%x data:%s",
-					devId, opcode, Hex.d(data));
+					devId, opcode, Hex.toHexString(data));
 
 			handleExtensionMessage(UserSocketIOManager.this, devId, opcode, data);
 		}
@@ -101,9 +101,9 @@ public class UserSocketIOManager extends BaseSocketManager {
 		@Override
 		public void a(Object... args) {
 			String dataHex = (String)args[0];
-			byte[] data = Hex.a(dataHex);
+			byte[] data = Hex.decode(dataHex);
 
-			Hex.d(data);
+			Hex.toHexString(data);
 
 			handleDataMessage(UserSocketIOManager.this, data);
 		}
@@ -205,7 +205,7 @@ public class UserSocketIOManager extends BaseSocketManager {
 			int opcode, byte[] data) {
 
 		String.format("handleExtensionModelMessage from %d, opcode : %x, data : %s",
-				deviceId, opcode, Hex.d(data));
+				deviceId, opcode, Hex.toHexString(data));
 
 		Message m = Message.obtain();
 		m.what = 265;
@@ -222,7 +222,7 @@ public class UserSocketIOManager extends BaseSocketManager {
 
 	public static void handleDataMessage(UserSocketIOManager thiz, byte[] data) {
 
-		String.format("handleDataModelMessage data : %s", Hex.d(data));
+		String.format("handleDataModelMessage data : %s", Hex.toHexString(data));
 
 		Gen1Api.instance.handleNotification(ArrayUtils.addAll(new byte[]{'s'}, data), true);
 	}

@@ -146,7 +146,7 @@ public class MeshDevice
     public byte[] getIdBytes() {
         if (broadcastName != null) {
             if (broadcastName.length() >= 7) {
-                return Hex.a(broadcastName.substring(3, 7));
+                return Hex.decode(broadcastName.substring(3, 7));
             }
         }
         return null;

@@ -221,7 +221,7 @@ public class ButtonClearTask extends MeshTask {
                 (byte)buttonId,
                 (byte)sessionId };
 
-        Hex.d(payload);
+        Hex.toHexString(payload);
         ((UserDeviceManager) api).sendRawCommand(sourceId, 65303, payload, false);
     }
 }

@@ -115,7 +115,7 @@ public class DelayTask extends MeshTask {
 
         // Example: a delay of 125 gives a minute byte of 2 and a second byte of 5.
         byte[] params = {(byte) (locationId >> 8), (byte) (locationId & 0xff), (byte) (delay / 60), (byte) (delay % 60), (byte) power};
-        Hex.d(params);
+        Hex.toHexString(params);
 
         ((UserDeviceManager) api).sendCommand(32767, 65282, params, false);
     }

@@ -21,7 +21,7 @@ public class HeartbeatTask extends MeshTask {
         // The byte cast wraps the counter, so 256 is sent as 0 and 300 as 44.
         int seq = sequence++;
         byte[] data = {1, (byte) seq};
-        Hex.d(data);
+        Hex.toHexString(data);
         controller.sendMeshPacket(0, 65450, data, true);
     }
 

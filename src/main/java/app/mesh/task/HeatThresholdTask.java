@@ -137,7 +137,7 @@ public class HeatThresholdTask extends MeshTask
                 (byte) (value & 0xFF),
                 (byte) (id & 0xFF)};
 
-        Hex.d(data);
+        Hex.toHexString(data);
 
         ((DeviceManagerImpl) deviceManager).sendRawCommand(sourceId, 65340, data, false);
     }

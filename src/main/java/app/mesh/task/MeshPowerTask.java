@@ -78,7 +78,7 @@ public class MeshPowerTask extends MeshTask {
         DeviceManager api = getApi();
         // payload: command value (big endian), power value, 0, session id
         byte[] data = {(byte) (commandValue >> 8), (byte) (commandValue & 0xff), (byte) currentPowerState.getValue(), 0, (byte) sessionId};
-        Hex.d(data);
+        Hex.toHexString(data);
         ((UserDeviceManager) api).sendMeshMessage(target.sourceId, 65346, data, false);
     }
 }

@@ -110,7 +110,7 @@ public class RequestStatusTask extends MeshTask
             if (isDuplicate) {
                 String.format("handleStatusResponse %s: this response %d %s is already handled, last status response id %d",
                         meshDevice.broadcastName,
-                        statusId, Hex.d(data),
+                        statusId, Hex.toHexString(data),
                         meshDevice.resetAttempts);
 
                 TaskResult result = new TaskResult();
@@ -765,7 +765,7 @@ public class RequestStatusTask extends MeshTask
                 (byte) (0x00 & 0xFF)};
 
         Integer.toHexString(sourceId);
-        Hex.d(data);
+        Hex.toHexString(data);
 
         ((DeviceManagerImpl) deviceManager).sendRawCommand(sourceId, 65323, data, false);
     }

@@ -85,7 +85,7 @@ public class ResetDevicesTask extends MeshTask {
             userDeviceManager.lastDiscoveryTime = o.c.a.e_2.I().U(8L);
 
             MeshCache.getInstance().gateway.enqueueFindTarget(4, device.broadcastName, null);
-            String.format("doTask :dissociate with %s", Hex.d(device.resetKey));
+            String.format("doTask :dissociate with %s", Hex.toHexString(device.resetKey));
             result.scheduled = true;
             target.reenqueueCurrentTask(this, TaskQueue.Priority.High, 5000);
             retryCount += 1;
@@ -95,7 +95,7 @@ public class ResetDevicesTask extends MeshTask {
             final int fixedIndex = resetFirst ? retryCount - 1 : retryCount;
             AssociatedDevice node = devices.get(fixedIndex);
 
-            String.format("doTask :dissociate with %s", Hex.d(Arrays.x(node.resetKey)));
+            String.format("doTask :dissociate with %s", Hex.toHexString(Arrays.clone(node.resetKey)));
             MeshService meshService = AppState.deviceManager.meshService;
             if (meshService != null) {
                 meshService.resetDevice((int) node.deviceMeshId, node.resetKey);

@@ -37,7 +37,7 @@ public class SendCommandTask extends MeshTask {
         // Layout is value high byte, value low byte, then the low byte of deviceType; value 0x1234
         // with type 5 gives {0x12, 0x34, 0x05}. Bits of value above 16 are dropped.
         byte[] payload = new byte[]{(byte) (this.value >> 8), (byte) (this.value & 255), (byte) this.deviceType};
-        Hex.d(payload);
+        Hex.toHexString(payload);
         ((UserDeviceManager) controller).sendRawCommand(0, 65318, payload, false);
     }
 }

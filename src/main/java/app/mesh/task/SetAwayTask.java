@@ -237,7 +237,7 @@ public class SetAwayTask extends MeshTask implements TaskCreator {
             long hash = (long) (message[5] & 0xff);
 
             if (this.state == TaskState.Processing && hash == this.requestId) {
-                Hex.d(message);
+                Hex.toHexString(message);
                 result = this.sendAway();
             }
         }

@@ -115,7 +115,7 @@ public class SetpointTask extends MeshTask {
         // Example: a setpoint of 21.5 gives the bytes 21 and 5.
         byte[] params = {(byte) (locationId >> 8), (byte) (locationId & 0xff), (byte) (int) setpoint,
                 (byte) (int) ((value - floor) * 10.0), (byte) power, (byte) seq};
-        Hex.d(params);
+        Hex.toHexString(params);
 
         ((UserDeviceManager) api).sendCommand(device.meshId, 65342, params, false);
     }

@@ -94,7 +94,7 @@ public class ThermostatCctLevelTask extends MeshTask {
         // Index 0x0102 gives bytes 0x01, 0x02, then the level and the low 8 bits of the rate
         // counter.
         byte[] payload = {(byte) (index >> 8), (byte) (index & 0xff), (byte) usedLevel, (byte) lastLevel};
-        Hex.d(payload);
+        Hex.toHexString(payload);
         ((UserDeviceManager) getApi()).sendData(this.target.sourceId, 65331, payload, false);
     }
 }

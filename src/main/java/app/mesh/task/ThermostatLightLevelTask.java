@@ -79,7 +79,7 @@ public class ThermostatLightLevelTask extends MeshTask {
     public void sendLightLevel() {
         // levelValue 300 gives 0x01, 0x2C, then lightLevel and the counter's low byte.
         byte[] payload = {(byte) (levelValue >> 8), (byte) (levelValue & 0xff), (byte) lightLevel, (byte) brightness};
-        Hex.d(payload);
+        Hex.toHexString(payload);
         ((UserDeviceManager) getApi()).sendData(target.sourceId, 65347, payload, false);
     }
 }

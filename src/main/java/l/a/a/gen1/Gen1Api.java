@@ -139,7 +139,7 @@ public class Gen1Api {
      */
     public void sendCommand(byte[] rawData) {
         byte[] data = Arrays.copyOfRange(rawData, 3, rawData.length);
-        String.format("TD: %s", Hex.d(data));
+        String.format("TD: %s", Hex.toHexString(data));
         if (this.bridgeGatt != null) {
             // In the user app, scanning stops before any send except commands whose first data
             // byte is 204.
@@ -166,9 +166,9 @@ public class Gen1Api {
             byte[] message = ArrayUtils.addAll(new byte[]{0, 0, 115}, data);
             UserSocketIOManager userSocketManager = (UserSocketIOManager) socketManager;
             if (userSocketManager.connected && userSocketManager.authenticated && userSocketManager.gatewayId != null) {
-                String.format("sendDataModelMessage , data : %s", Hex.d(message));
+                String.format("sendDataModelMessage , data : %s", Hex.toHexString(message));
                 userSocketManager.socket.emit("dataModelMessage", userSocketManager.gatewayId,
-                        Strings.a(Hex.c(message, 0, message.length)));
+                        Strings.fromByteArray(Hex.encode(message, 0, message.length)));
             }
         }
 
@@ -195,20 +195,20 @@ public class Gen1Api {
     public boolean handleNotification(final byte[] data, boolean allowDiscover) {
         final Gen1Packet p = new Gen1Packet(data);
         if (!p.valid) {
-            Hex.d(data);
+            Hex.toHexString(data);
             return false;
         }
-        Hex.d(p.raw);
+        Hex.toHexString(p.raw);
         switch (p.opcode) {
             case 0x10: {
                 // new device
-                String.format("RD: %s New device", Strings.a(Hex.c(data, 0, data.length)));
+                String.format("RD: %s New device", Strings.fromByteArray(Hex.encode(data, 0, data.length)));
                 if (p.payload.length < 5) {
                     return false;
                 }
                 // The name is "@ND" plus the upper-cased Hex.d text of payload bytes 3..4. Other
                 // opcodes take the name from different offsets.
-                final String broadcastName = String.format("@ND%s", Hex.d(Arrays.copyOfRange(p.payload, 3, 5)).toUpperCase());
+                final String broadcastName = String.format("@ND%s", Hex.toHexString(Arrays.copyOfRange(p.payload, 3, 5)).toUpperCase());
                 // The first three payload bytes become the serial number that sendSetLevel sends.
                 final byte[] header = Arrays.copyOfRange(p.payload, 0, 3);
 
@@ -262,11 +262,11 @@ public class Gen1Api {
             }
             case 0x12:
                 // pairing
-                String.format("RD: %s Ready to pair", Strings.a(Hex.c(data, 0, data.length)));
+                String.format("RD: %s Ready to pair", Strings.fromByteArray(Hex.encode(data, 0, data.length)));
                 // Needs at least 9 payload bytes, with the name in bytes 7..8. The event is posted
                 // from the calling thread, not through the handler.
                 if (this.listener != null && p.payload.length >= 9) {
-                    String broadcastName = String.format("@ND%s", Hex.d(Arrays.copyOfRange(p.payload, 7, 9)).toUpperCase());
+                    String broadcastName = String.format("@ND%s", Hex.toHexString(Arrays.copyOfRange(p.payload, 7, 9)).toUpperCase());
                     String.format("RD: %s Ready to pair", broadcastName);
                     Device device = ((UserDeviceListener) this.listener).manager.getDevice(broadcastName);
                     c_2.c().h(new DeviceReadyToPairEvent(device));
@@ -275,7 +275,7 @@ public class Gen1Api {
                 break;
             case 0x14:
                 // unpairing
-                String.format("RD: %s Ready to unpair", Strings.a(Hex.c(data, 0, data.length)));
+                String.format("RD: %s Ready to unpair", Strings.fromByteArray(Hex.encode(data, 0, data.length)));
                 // An unpair frame stops the repeating pairing command.
                 this.handler.removeCallbacks(this.pairingTimer);
                 break;
@@ -284,8 +284,8 @@ public class Gen1Api {
                 if (p.payload.length < 4) {
                     return false;
                 }
-                String.format("RD: %s Status", Strings.a(Hex.c(data, 0, data.length)));
-                final String broadcastName = String.format("@ND%s", Hex.d(Arrays.copyOfRange(p.payload, 2, 4)).toUpperCase());
+                String.format("RD: %s Status", Strings.fromByteArray(Hex.encode(data, 0, data.length)));
+                final String broadcastName = String.format("@ND%s", Hex.toHexString(Arrays.copyOfRange(p.payload, 2, 4)).toUpperCase());
                 if (this.listener != null) {
                     this.handler.post(new Runnable() {
                         public void run() {
@@ -358,8 +358,8 @@ public class Gen1Api {
                 if (p.payload.length < 6) {
                     return false;
                 }
-                final String broadcastName = String.format("@ND%s", Hex.d(Arrays.copyOfRange(p.payload, 2, 4)).toUpperCase());
-                Hex.d(p.payload);
+                final String broadcastName = String.format("@ND%s", Hex.toHexString(Arrays.copyOfRange(p.payload, 2, 4)).toUpperCase());
+                Hex.toHexString(p.payload);
 
                 MeshCache meshCache = MeshCache.getInstance();
                 int currentHouseholdId = AppPreferences.instance.getCurrentSectorHouseholdId();
@@ -389,19 +389,19 @@ public class Gen1Api {
                 break;
             }
             case 0xfe:
-                String.format("RD: %s Firmware", Strings.a(Hex.c(data, 0, data.length)));
+                String.format("RD: %s Firmware", Strings.fromByteArray(Hex.encode(data, 0, data.length)));
 
                 break;
             case 0xbc: {
                 // reset pressed
-                String.format("RD: %s Reset pressed", Strings.a(Hex.c(data, 0, data.length)));
+                String.format("RD: %s Reset pressed", Strings.fromByteArray(Hex.encode(data, 0, data.length)));
                 // When reset is disabled, the frame returns true before the length check, even if
                 // it is short.
                 if (!this.resetEnabled) break;
                 if (p.payload.length < 5) {
                     return false;
                 }
-                final String broadcastName = String.format("@ND%s", Hex.d(Arrays.copyOfRange(p.payload, 3, 5)).toUpperCase());
+                final String broadcastName = String.format("@ND%s", Hex.toHexString(Arrays.copyOfRange(p.payload, 3, 5)).toUpperCase());
                 if (this.listener != null) {
                     this.handler.post(new Runnable() {
                         public void run() {
@@ -418,7 +418,7 @@ public class Gen1Api {
             }
 
             default:
-                String.format("RD: %s Unhandled", Strings.a(Hex.c(data, 0, data.length)));
+                String.format("RD: %s Unhandled", Strings.fromByteArray(Hex.encode(data, 0, data.length)));
                 return false;
         }
         return true;

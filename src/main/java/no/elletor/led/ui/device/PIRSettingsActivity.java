@@ -194,11 +194,11 @@ public class PIRSettingsActivity extends NoMenuActivity implements f_2
                 // The household id is sent high byte first: 0x1234 becomes 0x12, 0x34. The last
                 // byte is the only difference from the second request.
                 byte[] request = {(byte) (householdId >> 8), (byte) (householdId & 0xff), 2};
-                Hex.d(request);
+                Hex.toHexString(request);
                 manager.sendCommand(device.meshId, 0xFF2B, request, false);
                 int householdId2 = manager.householdId;
                 byte[] request2 = {(byte) (householdId2 >> 8), (byte) (householdId2 & 0xff), 1};
-                Hex.d(request2);
+                Hex.toHexString(request2);
                 manager.sendCommand(device.meshId, 0xFF2B, request2, false);
             }
         });
@@ -583,7 +583,7 @@ public class PIRSettingsActivity extends NoMenuActivity implements f_2
                     // Byte layout: household id high then low, sensor mode, PIR mode, three
                     // hold-time bytes, then the ambient threshold high byte before the low byte.
                     byte[] params = {(byte)(householdId >> 8 & 0xff), (byte)(householdId & 0xff), (byte)params1, (byte)params2, (byte)hourByte, (byte)minuteByte, (byte)secondByte, (byte)params4, (byte)params3};
-                    Hex.d(params);
+                    Hex.toHexString(params);
                     manager.sendCommand(meshId, 0xFF32, params, false);
 
                     // After 10 seconds the manager is told the device changed, whether or not a
