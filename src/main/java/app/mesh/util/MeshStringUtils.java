@@ -13,23 +13,18 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
-import app.content.model.item.ItemDescriptor;
 import app.control.job.sync.Job;
-import app.data.resource.ResourceHandle;
 
 import com.calterex.csrmesh2.MeshAction;
+import com.calterex.csrmesh2.MeshMessageHelper;
 import com.calterex.csrmesh2.MeshService;
-import com.calterex.csrmesh2.c_2;
 import com.calterex.internal.mesh.client.api.model.CSRModelMessage;
 import com.calterex.internal.mesh.client.api.model.ErrorResponse;
 import com.calterex.internal.mesh.client.impl.ApiInvoker;
+import com.calterex.internal.mesh_le.ByteUtils;
+import com.calterex.internal.mesh_le.McpManager;
 import com.calterex.internal.mesh_le.Packet;
-import com.calterex.internal.mesh_le.ai;
-import com.calterex.internal.mesh_le.aj;
-import com.calterex.internal.mesh_le.bg;
-import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.common.collect.ArrayListMultimap;
 
 import java.io.File;
@@ -37,16 +32,10 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 
-import no.elletor.led.ui.device.ButtonOverviewActivity;
-import no.elletor.led.ui.setting.SettingActivity;
 
 import org.spongycastle.asn1.ASN1ObjectIdentifier;
 import org.spongycastle.asn1.ASN1Sequence;
 import org.spongycastle.crypto.CipherParameters;
-import org.spongycastle.crypto.digests.MD4Digest;
-import org.spongycastle.crypto.digests.MD5Digest;
-import org.spongycastle.crypto.digests.RIPEMD160Digest;
-import org.spongycastle.crypto.digests.RIPEMD320Digest;
 import org.spongycastle.jcajce.provider.config.ConfigurableProvider;
 import org.xmlpull.v1.XmlPullParser;
 
@@ -59,14 +48,6 @@ public class MeshStringUtils {
      */
     public static String concatWithInts(String prefix, int first, String middle, int second) {
         return prefix + first + middle + second;
-    }
-
-    /**
-     * Only the sum of the three ints reaches the digest call, and that sum wraps on int overflow;
-     * offset is added to the result.
-     */
-    public static int hashRipemd160Offset(int first, int second, int third, RIPEMD160Digest digest, int shift, int offset) {
-        return digest.n(first + second + third, shift) + offset;
     }
 
     public static String appendLong(String prefix, long value) {
@@ -93,7 +74,7 @@ public class MeshStringUtils {
      */
     public static void appendOidToProvider(StringBuilder builder, ASN1ObjectIdentifier oid, ConfigurableProvider provider, String value) {
         builder.append(oid);
-        provider.a(builder.toString(), value);
+        provider.addAlgorithm(builder.toString(), value);
     }
 
     public static String concatFragment(String prefix, Fragment fragment, String suffix) {
@@ -101,23 +82,10 @@ public class MeshStringUtils {
     }
 
     /**
-     * setFlags sets the whole flag word at once, so several flags must be OR-ed into one value.
-     */
-    public static void startActivityWithFlags(SettingActivity activity, Class target, int flags) {
-        Intent intent = new Intent(activity, target);
-        intent.setFlags(flags);
-        activity.startActivity(intent);
-    }
-
-    public static String concatFourObjects(String prefix, ResourceHandle first, String separator, ResourceHandle second) {
-        return prefix + first + separator + second;
-    }
-
-    /**
      * Any earlier value under key is replaced.
      */
     public static void putDecodedBytes(byte[] bytes, int offset, int length, boolean flag, HashMap map, String key) {
-        map.put(key, bg.b(bytes, offset, length, flag));
+        map.put(key, ByteUtils.copyBytes(bytes, offset, length, flag));
     }
 
     /**
@@ -126,14 +94,6 @@ public class MeshStringUtils {
      */
     public static String replaceEscapedString(String data, ApiInvoker invoker, String template, String pattern) {
         return template.replaceAll(pattern, invoker.escapeString(data.toString()));
-    }
-
-    /**
-     * As with the RIPEMD160 variant, only the wrapped sum of the three ints reaches the digest
-     * call.
-     */
-    public static int hashRipemd320Offset(int first, int second, int third, RIPEMD320Digest digest, int shift, int offset) {
-        return digest.n(first + second + third, shift) + offset;
     }
 
     public static String concatFile(String prefix, File file) {
@@ -158,10 +118,6 @@ public class MeshStringUtils {
 
     public static String concatThree(String first, String second, String third) {
         return first + second + third;
-    }
-
-    public static String concatObject(String prefix, ItemDescriptor item) {
-        return prefix + item;
     }
 
     /**
@@ -222,14 +178,8 @@ public class MeshStringUtils {
         return factor * multiplier + first + second;
     }
 
-    public static String appendResourceString(ButtonOverviewActivity activity, int resId, StringBuilder builder, String suffix) {
-        builder.append(activity.getResources().getString(resId));
-        builder.append(suffix);
-        return builder.toString();
-    }
-
     public static String appendSequence(ASN1Sequence sequence, StringBuilder builder) {
-        builder.append(sequence.s());
+        builder.append(sequence.size());
         return builder.toString();
     }
 
@@ -274,23 +224,15 @@ public class MeshStringUtils {
      * number.
      */
     public static int getActiveBearerOrdinal() {
-        return MeshService.b().getActiveBearer().ordinal();
+        return MeshService.getInstance().getActiveBearer().ordinal();
     }
 
     public static StringBuilder newBuilderTwo(String first, String second) {
         return new StringBuilder().append(first).append(second);
     }
 
-    public static int hashRipemd160Pair(int first, int second, RIPEMD160Digest digest, int shift, int offset) {
-        return digest.n(first + second, shift) + offset;
-    }
-
     public static StringBuilder newBuilderThree(String first, String second, String third) {
         return new StringBuilder().append(first).append(second).append(third);
-    }
-
-    public static int hashRipemd320Pair(int first, int second, RIPEMD320Digest digest, int shift, int offset) {
-        return digest.n(first + second, shift) + offset;
     }
 
     /**
@@ -300,7 +242,7 @@ public class MeshStringUtils {
     public static StringBuilder appendAndRegisterProvider(StringBuilder builder, String first, String second, ConfigurableProvider provider, String key) {
         builder.append(first);
         builder.append(second);
-        provider.a(key, builder.toString());
+        provider.addAlgorithm(key, builder.toString());
         return new StringBuilder();
     }
 
@@ -309,13 +251,6 @@ public class MeshStringUtils {
      */
     public static int lengthPlus(String text, int extra) {
         return String.valueOf(text).length() + extra;
-    }
-
-    /**
-     * Unlike the other digest helpers, this one adds no offset to the result.
-     */
-    public static int digestMd4Sum(int first, int second, int third, MD4Digest digest, int shift) {
-        return digest.q(first + second + third, shift);
     }
 
     /**
@@ -331,7 +266,7 @@ public class MeshStringUtils {
      */
     public static StringBuilder appendAndRegisterReturn(StringBuilder builder, String suffix, ConfigurableProvider provider, String value, String next) {
         builder.append(suffix);
-        provider.a(builder.toString(), value);
+        provider.addAlgorithm(builder.toString(), value);
         return new StringBuilder().append(next);
     }
 
@@ -346,7 +281,7 @@ public class MeshStringUtils {
      */
     public static StringBuilder appendOidRegisterNew(StringBuilder builder, ASN1ObjectIdentifier oid, ConfigurableProvider provider, String value) {
         builder.append(oid);
-        provider.a(builder.toString(), value);
+        provider.addAlgorithm(builder.toString(), value);
         return new StringBuilder();
     }
 
@@ -354,7 +289,7 @@ public class MeshStringUtils {
      * obtainMessage takes a pooled Message whose target is already set to the handler.
      */
     public static Message obtainMeshMessage(int what) {
-        return MeshService.b().a().obtainMessage(what);
+        return MeshService.getInstance().getHandler().obtainMessage(what);
     }
 
     /**
@@ -362,7 +297,7 @@ public class MeshStringUtils {
      */
     public static StringBuilder appendOidRegisterTail(StringBuilder builder, ASN1ObjectIdentifier oid, ConfigurableProvider provider, String value, String next) {
         builder.append(oid);
-        provider.a(builder.toString(), value);
+        provider.addAlgorithm(builder.toString(), value);
         return new StringBuilder().append(next);
     }
 
@@ -379,8 +314,8 @@ public class MeshStringUtils {
      * caller's next key.
      */
     public static StringBuilder registerTwoPairs(ConfigurableProvider provider, String firstKey, String firstValue, String secondKey, String secondValue) {
-        provider.a(firstKey, firstValue);
-        provider.a(secondKey, secondValue);
+        provider.addAlgorithm(firstKey, firstValue);
+        provider.addAlgorithm(secondKey, secondValue);
         return new StringBuilder();
     }
 
@@ -401,35 +336,10 @@ public class MeshStringUtils {
     }
 
     /**
-     * The third argument always comes from aj.a().e(), never from the caller.
+     * The third argument always comes from McpManager.getHandler().getSequenceNumber(), never from the caller.
      */
-    public static Packet buildPacket(aj factory, int value, byte code, int extra) {
-        return factory.a(value, code, aj.a().e(), extra);
-    }
-
-    /**
-     * The entry goes into the map. The returned set is new, empty and unrelated to it.
-     */
-    public static HashSet putAndNewSet(HashMap map, String key, ResourceHandle.Entry entry, int capacity) {
-        map.put(key, entry);
-        return new HashSet(capacity);
-    }
-
-    /**
-     * The binder is read before recycle. The parcel must not be touched after this call.
-     */
-    public static IObjectWrapper readBinderWrapper(Parcel parcel) {
-        IObjectWrapper objectWrapper = IObjectWrapper.Stub.asInterface(parcel.readStrongBinder());
-        parcel.recycle();
-        return objectWrapper;
-    }
-
-    /**
-     * The listener goes into the given set. The returned set is new and empty.
-     */
-    public static HashSet addAndNewSet(HashSet set, ResourceHandle.Listener listener, int capacity) {
-        set.add(listener);
-        return new HashSet(capacity);
+    public static Packet buildPacket(McpManager factory, int value, byte code, int extra) {
+        return factory.createPacket(value, code, McpManager.getHandler().getSequenceNumber(), extra);
     }
 
     public static int sumFourInts(int first, int second, int third, int fourth) {
@@ -452,13 +362,6 @@ public class MeshStringUtils {
         return result;
     }
 
-    /**
-     * A new entry replaces any earlier one under the same key.
-     */
-    public static void putAlertInMap(int value, boolean flag, HashMap map, Byte key) {
-        map.put(key, new ai.a(value, flag));
-    }
-
     public static Integer putIntInMultimap(int value, ArrayListMultimap multimap, Integer key, int result) {
         multimap.put(key, value);
         return result;
@@ -473,10 +376,6 @@ public class MeshStringUtils {
 
     public static String buildStringWithInt(int capacity, String text, int value) {
         return new StringBuilder(capacity).append(text).append(value).toString();
-    }
-
-    public static int hashMd5Offset(int first, int second, int third, MD5Digest digest, int shift, int offset) {
-        return digest.r(first + second + third, shift) + offset;
     }
 
     public static String buildStringThree(int capacity, String first, String second, String third) {
@@ -506,12 +405,7 @@ public class MeshStringUtils {
      * Unboxing the status code throws NullPointerException when it is null.
      */
     public static void reportErrorStatus(ErrorResponse response, int first, int second, int third) {
-        c_2.a(first, second, third, response.getStatusCode().intValue());
-    }
-
-    public static String appendExceptionLabel(RecyclerView view, StringBuilder builder) {
-        builder.append(view.exceptionLabel());
-        return builder.toString();
+        MeshMessageHelper.sendCloudStatus(first, second, third, response.getStatusCode().intValue());
     }
 
     /**
@@ -608,6 +502,6 @@ public class MeshStringUtils {
     public static void appendAndRegisterVoid(StringBuilder builder, String first, String second, ConfigurableProvider provider, String key) {
         builder.append(first);
         builder.append(second);
-        provider.a(key, builder.toString());
+        provider.addAlgorithm(key, builder.toString());
     }
 }

@@ -68,8 +68,8 @@ public class ActionModelApi
 
 		try
 		{
-			return api.setAction(String.valueOf(MeshService.getCloudConfig().getTenantId()), String.valueOf(MeshService.getCloudConfig().getSiteId()), String.valueOf(MeshService.getCloudConfig().getMeshId()),
-									 String.format("%d", deviceID), MeshService.getCloudConfig().getApplicationCode(), "csrmesh", 1, 1, actionSetActionRequest,
+			return api.setAction(String.valueOf(MeshService.getInstance().getTenantId()), String.valueOf(MeshService.getInstance().getSiteId()), String.valueOf(MeshService.getInstance().getMeshId()),
+									 String.format("%d", deviceID), MeshService.getInstance().getApplicationCode(), "csrmesh", 1, 1, actionSetActionRequest,
 									 new RequestSentCallback()
 										{
 											// Only send failures are reported here. A successful
@@ -146,7 +146,7 @@ public class ActionModelApi
 				
 				// Unix seconds are converted to mesh time before the value is narrowed to the
 				// request's int field.
-				long csrmeshTime = PacketSender.csrTimeEncode(unixTime);
+				long csrmeshTime = PacketSender.toNetworkTime(unixTime);
 							
 				actionSetActionRequest.setStartTime((int)csrmeshTime);
 				actionSetActionRequest.setActionId(actionID - 1);
@@ -259,8 +259,8 @@ public class ActionModelApi
 	
 					try
 					{
-						return api.delete(String.valueOf(MeshService.getCloudConfig().getTenantId()), String.valueOf(MeshService.getCloudConfig().getSiteId()), String.valueOf(MeshService.getCloudConfig().getMeshId()),
-											 String.format("%d", deviceID), MeshService.getCloudConfig().getApplicationCode(), "csrmesh", 1, 1, actionDeleteRequest,
+						return api.delete(String.valueOf(MeshService.getInstance().getTenantId()), String.valueOf(MeshService.getInstance().getSiteId()), String.valueOf(MeshService.getInstance().getMeshId()),
+											 String.format("%d", deviceID), MeshService.getInstance().getApplicationCode(), "csrmesh", 1, 1, actionDeleteRequest,
 											 new RequestSentCallback()
 												{
 													@Override
@@ -302,7 +302,7 @@ public class ActionModelApi
 			}
 
 			case BLUETOOTH:
-				return PacketSender.deleteActions(deviceID, actionIDBitMask);
+				return PacketSender.sendValue(deviceID, actionIDBitMask);
 
 			default:
 				throw new IllegalStateException("No bearer selected.");
@@ -322,8 +322,8 @@ public class ActionModelApi
 			case CLOUD:
 				try
 				{
-					return api.getActionStatus(String.valueOf(MeshService.getCloudConfig().getTenantId()), String.valueOf(MeshService.getCloudConfig().getSiteId()), String.valueOf(MeshService.getCloudConfig().getMeshId()),
-											 String.format("%d", deviceID), MeshService.getCloudConfig().getApplicationCode(), "csrmesh", 1, 1,
+					return api.getActionStatus(String.valueOf(MeshService.getInstance().getTenantId()), String.valueOf(MeshService.getInstance().getSiteId()), String.valueOf(MeshService.getInstance().getMeshId()),
+											 String.format("%d", deviceID), MeshService.getInstance().getApplicationCode(), "csrmesh", 1, 1,
 											 new RequestSentCallback()
 												{
 													@Override
@@ -390,8 +390,8 @@ public class ActionModelApi
 				
 				try
 				{
-					return api.get(String.valueOf(MeshService.getCloudConfig().getTenantId()), String.valueOf(MeshService.getCloudConfig().getSiteId()), String.valueOf(MeshService.getCloudConfig().getMeshId()),
-										 String.format("%d", deviceID), "csrmesh", MeshService.getCloudConfig().getApplicationCode(), 1, 1, actionGetRequest,
+					return api.get(String.valueOf(MeshService.getInstance().getTenantId()), String.valueOf(MeshService.getInstance().getSiteId()), String.valueOf(MeshService.getInstance().getMeshId()),
+										 String.format("%d", deviceID), "csrmesh", MeshService.getInstance().getApplicationCode(), 1, 1, actionGetRequest,
 										 new RequestSentCallback()
 											{
 												@Override
@@ -431,7 +431,7 @@ public class ActionModelApi
 								long startTime = actionGetActionAckResponse.getSetAction().get(0).getStartTime();
 								// absolute start times come back in mesh time and are converted back
 								if(timeType == ActionModelApi.TIME_TYPE.ABSOLUTE || timeType == ActionModelApi.TIME_TYPE.ABSOLUTE_RECURRING)
-									b.putLong("ACTIONSTARTTIME", PacketSender.csrTimeDecode(startTime));
+									b.putLong("ACTIONSTARTTIME", PacketSender.fromNetworkTime(startTime));
 								else if( timeType == ActionModelApi.TIME_TYPE.RELATIVE || timeType == ActionModelApi.TIME_TYPE.RELATIVE_RECURRING)
 									b.putLong("ACTIONSTARTTIME", startTime);
 
@@ -443,7 +443,7 @@ public class ActionModelApi
 									b.putLong("ACTIONNUMREPEATS", actionGetActionAckResponse.getSetAction().get(0).getNumRepeats().intValue());
 								}
 
-								MeshStringUtils.putIntAndSendMessage(b, "MESHREQUESTID", requestId, msg, b);
+								MeshStringUtils.sendMessageWithBundle(b, "MESHREQUESTID", requestId, msg, b);
 							}
 						}
 					}

@@ -46,12 +46,12 @@ public class ActuatorModelApi{
     public static int getTypes(final int deviceId, final SensorValue.SensorType firstType){
         // Arguments are checked before the bearer is read, so a bad argument throws the same way
         // on both bearers.
-        DeviceIdValidator.checkDeviceId(deviceId);
+        MeshMessageHelper.checkDeviceId(deviceId);
         if(firstType == null){
             throw new IllegalArgumentException("firstType cannot be null.");
         }
         if(firstType.ordinal()>SensorValue.SensorType.values().length-1){
-            throw new IllegalArgumentException(MeshStringUtils.newStringBuilder("firstType cannot be bigger than ")
+            throw new IllegalArgumentException(MeshStringUtils.newBuilderWith("firstType cannot be bigger than ")
                     .append(SensorValue.SensorType.values().length-1).toString());
         }
         // The active bearer is stored as an ordinal and mapped back through Bearer.values().
@@ -60,7 +60,7 @@ public class ActuatorModelApi{
         case BLUETOOTH:
             return SensorConfigCommands.requestSensorReading(deviceId, firstType);
         case CLOUD:
-            MeshService.getInstance().checkCloudReady();
+            MeshService.getInstance().ensureCloudReady();
             ActuatorGetTypesRequest cloudReq = new ActuatorGetTypesRequest();
 
             // This maps by ordinal, so FirstTypeEnum must declare its constants in the same order
@@ -143,7 +143,7 @@ public class ActuatorModelApi{
      */
 
     public static int getValue(final int deviceId, final SensorValue.SensorType type){
-        DeviceIdValidator.checkDeviceId(deviceId);
+        MeshMessageHelper.checkDeviceId(deviceId);
         if(type == null){
             throw new IllegalArgumentException("type can't be null");
         }
@@ -156,7 +156,7 @@ public class ActuatorModelApi{
         case BLUETOOTH:
             return SensorConfigCommands.requestSensorConfig(deviceId, type);
         case CLOUD:
-            MeshService.getInstance().checkCloudReady();
+            MeshService.getInstance().ensureCloudReady();
             ActuatorGetValueAckRequest cloudReq = new ActuatorGetValueAckRequest();
 
             // This has the same ordinal rule as getTypes: TypeEnum must list its constants in
@@ -241,7 +241,7 @@ public class ActuatorModelApi{
      */
 
     public static int setValue(final int deviceId, final SensorValue value, final boolean isBlocking){
-        DeviceIdValidator.checkDeviceId(deviceId);
+        MeshMessageHelper.checkDeviceId(deviceId);
         if(value == null){
             throw new IllegalArgumentException("Sensor cannot be null.");
         }
@@ -255,7 +255,7 @@ public class ActuatorModelApi{
             // through.
             return SensorConfigCommands.sendSensorConfig(deviceId, value.getEncodedType(), value.getEncodedValue(), isBlocking);
         case CLOUD:
-            MeshService.getInstance().checkCloudReady();
+            MeshService.getInstance().ensureCloudReady();
             ActuatorSetValueRequest cloudReq = new ActuatorSetValueRequest();
 
             byte[] valueByte = value.getEncodedValue();

@@ -39,14 +39,14 @@ public class AssetModelApi{
      */
 
     public static int getState(final int deviceId){
-        DeviceIdValidator.checkDeviceId(deviceId);
+        MeshMessageHelper.checkDeviceId(deviceId);
         switch (MeshService.Bearer.values()[MeshStringUtils.getActiveBearerOrdinal()]) {
         case BLUETOOTH:
             // The Bluetooth path returns the sender's result directly. No callbacks are set up on
             // this path.
             return PacketSender2.sendQuery(deviceId);
         case CLOUD:
-            MeshService.getInstance().checkCloudReady();
+            MeshService.getInstance().ensureCloudReady();
             try {
                 return cloudAssetApi.getState(
                     String.valueOf(MeshService.getInstance().getTenantId()),
@@ -124,14 +124,14 @@ public class AssetModelApi{
     public static int setState(final int deviceId, final int interval, final int sideEffects, final int toDestinationId, final int txPower, final int numAnnounces, final int announceInterval){
         // Only deviceId is validated. The remaining values reach either bearer unchanged, with no
         // range checks.
-        DeviceIdValidator.checkDeviceId(deviceId);
+        MeshMessageHelper.checkDeviceId(deviceId);
         switch (MeshService.Bearer.values()[MeshStringUtils.getActiveBearerOrdinal()]) {
         case BLUETOOTH:
             // The Bluetooth sender takes its arguments in a different order from this method's
             // parameters, so keep the order shown here.
             return PacketSender2.sendConfigPacket(deviceId, interval, sideEffects, toDestinationId, txPower, numAnnounces, announceInterval);
         case CLOUD:
-            MeshService.getInstance().checkCloudReady();
+            MeshService.getInstance().ensureCloudReady();
             AssetSetStateRequest cloudReq = new AssetSetStateRequest();
 
             // Each field is set independently, so the order of these setters does not matter.

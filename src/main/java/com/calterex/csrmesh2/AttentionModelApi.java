@@ -35,7 +35,7 @@ public class AttentionModelApi{
      */
 
     public static int setState(final int deviceID, final boolean attention, final int duration){
-        DeviceIdValidator.checkDeviceId(deviceID);
+        MeshMessageHelper.checkDeviceId(deviceID);
         // Only the upper bound is checked, and it is inclusive: DURATION_INFINITE itself is
         // accepted. Negative durations are not rejected here.
         if(duration > DURATION_INFINITE){
@@ -45,7 +45,7 @@ public class AttentionModelApi{
         case BLUETOOTH:
             return RadioCommands.setRadioState(deviceID, attention, duration);
         case CLOUD:
-            MeshService.getInstance().checkCloudReady();
+            MeshService.getInstance().ensureCloudReady();
             AttentionSetStateRequest cloudReq = new AttentionSetStateRequest();
 
             // The boolean becomes the request's True or False enum constant.

@@ -18,7 +18,7 @@ import com.calterex.internal.mesh_le.StatusCommands;
 public class BatteryModelApi {
 
     /** The model number of this API. */
-    public static final int MODEL_NUMBER = StatusCommands.STATUS_OPCODE;
+    public static final int MODEL_NUMBER = StatusCommands.MODEL_NUMBER;
 
     /** Cloud API. */
     public static final com.calterex.internal.mesh.client.api.BatteryModelApi batteryCloudApi = new com.calterex.internal.mesh.client.api.BatteryModelApi();
@@ -41,7 +41,7 @@ public class BatteryModelApi {
         switch (MeshService.Bearer.values()[MeshStringUtils.getActiveBearerOrdinal()]) {
             case CLOUD:
 
-                MeshService.getInstance().checkCloudConfig();
+                MeshService.getInstance().ensureCloudReady();
 
                 // No break is needed after this block: the try either returns the request ID or
                 // the catch throws, so control never falls into the BLUETOOTH case.

@@ -1,5 +1,6 @@
 package com.calterex.csrmesh2;
 
+import com.calterex.internal.mesh_le.BeaconCommands.BeaconType;
 import android.os.Bundle;
 import android.os.Message;
 
@@ -60,7 +61,7 @@ public class BeaconModelApi {
         switch (MeshService.Bearer.values()[MeshStringUtils.getActiveBearerOrdinal()]) {
             case CLOUD:
 
-                MeshService.getInstance().checkCloudConfig();
+                MeshService.getInstance().ensureCloudReady();
                 BeaconGetPayloadRequest payloadRequest = new BeaconGetPayloadRequest();
                 // The BeaconType value is used as an index into the cloud enum, so both must list
                 // the types in the same order. A value past the end of that enum throws
@@ -145,7 +146,7 @@ public class BeaconModelApi {
 
         switch (MeshService.Bearer.values()[MeshStringUtils.getActiveBearerOrdinal()]) {
             case CLOUD:
-                MeshService.getInstance().checkCloudConfig();
+                MeshService.getInstance().ensureCloudReady();
 
                 try {
                     return beaconCloudApi.getTypes(String.valueOf(MeshService.getInstance().getTenantId()),
@@ -220,7 +221,7 @@ public class BeaconModelApi {
         switch (MeshService.Bearer.values()[MeshStringUtils.getActiveBearerOrdinal()]) {
             case CLOUD:
 
-                MeshService.getInstance().checkCloudConfig();
+                MeshService.getInstance().ensureCloudReady();
                 BeaconGetBeaconStatusRequest beaconStatusRequest = new BeaconGetBeaconStatusRequest();
                 // This uses the same index mapping as the payload request, so BeaconType values
                 // must line up with the order of BeaconTypeEnum.
@@ -305,7 +306,7 @@ public class BeaconModelApi {
         switch (MeshService.Bearer.values()[MeshStringUtils.getActiveBearerOrdinal()]) {
             case CLOUD:
 
-                MeshService.getInstance().checkCloudConfig();
+                MeshService.getInstance().ensureCloudReady();
                 BeaconSetPayloadRequest setPayloadRequest = new BeaconSetPayloadRequest();
                 setPayloadRequest.setPayloadId(payloadId);
                 // The offset is sent as given, which is 0 to 255 after the check above.
@@ -403,7 +404,7 @@ public class BeaconModelApi {
         switch (MeshService.Bearer.values()[MeshStringUtils.getActiveBearerOrdinal()]) {
             case CLOUD:
 
-                MeshService.getInstance().checkCloudConfig();
+                MeshService.getInstance().ensureCloudReady();
                 BeaconSetStatusRequest setStatusRequest = new BeaconSetStatusRequest();
                 // The BeaconType value indexes BeaconTypeEnum, as in the other cloud requests.
                 setStatusRequest.setBeaconType(BeaconSetStatusRequest.BeaconTypeEnum.values()[beaconType.getValue()]);

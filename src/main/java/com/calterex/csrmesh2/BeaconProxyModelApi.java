@@ -81,7 +81,7 @@ public class BeaconProxyModelApi
 
             case CLOUD:
                 //Cloud magic
-                MeshService.getInstance().checkCloudAvailable();
+                MeshService.getInstance().ensureCloudReady();
 
                 BeaconProxyAddRequest requestModel = new BeaconProxyAddRequest();
 
@@ -260,7 +260,7 @@ public class BeaconProxyModelApi
 
             case CLOUD:
                 //Cloud magic
-                MeshService.getInstance().checkCloudAvailable();
+                MeshService.getInstance().ensureCloudReady();
 
                 BeaconProxyRemoveRequest requestModel = new BeaconProxyRemoveRequest();
 
@@ -364,7 +364,7 @@ public class BeaconProxyModelApi
             case CLOUD:
                 //Cloud magic
 
-                MeshService.getInstance().checkCloudAvailable();
+                MeshService.getInstance().ensureCloudReady();
                 try
                 {
                     final int result = cloudBeaconProxyApi.getDevices(String.valueOf(MeshService.getInstance().getTenantId()),
@@ -477,7 +477,7 @@ public class BeaconProxyModelApi
             case CLOUD:
                 //Cloud magic
 
-                MeshService.getInstance().checkCloudAvailable();
+                MeshService.getInstance().ensureCloudReady();
 
                 try
                 {

@@ -20,7 +20,7 @@ public class BearerModelApi
     /**
      * Model number for the bearer API.
      */
-    public static final int MODEL_NUMBER = ConfigCommands.BEARER_MODEL_NUMBER;
+    public static final int MODEL_NUMBER = ConfigCommands.MODEL_NUMBER;
 
     /**
      * An instance to use for accessing the bearer state API over Cloud.
@@ -47,7 +47,7 @@ public class BearerModelApi
             case CLOUD:
                 //Cloud magic
 
-                MeshService.getInstance().checkCloudAvailable();
+                MeshService.getInstance().ensureCloudReady();
                 try
                 {
                     final int result = cloudBearerApi.getState(String.valueOf(MeshService.getInstance().getTenantId()),
@@ -147,7 +147,7 @@ public class BearerModelApi
 
             case CLOUD:
                 //Cloud magic
-                MeshService.getInstance().checkCloudAvailable();
+                MeshService.getInstance().ensureCloudReady();
                 BearerSetStateRequest body = new BearerSetStateRequest();
                 // newState is sent as bearer relay active and relayOn as bearer enabled, as the
                 // parameter docs describe.

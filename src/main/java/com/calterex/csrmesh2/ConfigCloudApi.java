@@ -1,5 +1,6 @@
 package com.calterex.csrmesh2;
 
+import app.mesh.util.MeshStringUtils;
 import android.os.Bundle;
 import android.os.Message;
 
@@ -41,7 +42,6 @@ import com.calterex.internal.mesh.client.api.model.UpdateTenantInfoRequest;
 import com.calterex.internal.mesh_le.MeshSecurity;
 import com.calterex.internal.mesh_le.ByteUtils;
 
-import common.support.util.helpers.CloudMessages;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -127,7 +127,7 @@ public class ConfigCloudApi {
 					// The second argument is the position where the blacklist calls pass the
 					// device ID. A tenant request concerns no device, so 0 is passed.
 					if (e != null) {
-						CloudMessages.reportErrorStatus(e, 0, 501, requestId);
+						MeshStringUtils.reportErrorStatus(e, 0, 501, requestId);
 					} else if (result != null) {
 						Bundle data = new Bundle();
 						data.putString("TENANTID", result.getTenantId());
@@ -172,7 +172,7 @@ public class ConfigCloudApi {
 						@Override
 						public void onAckReceived(CreateTenantResponse result, int cloudStatusC, int requestId, ErrorResponse e) {
 							if (e != null) {
-								CloudMessages.reportErrorStatus(e, 0, 501, requestId);
+								MeshStringUtils.reportErrorStatus(e, 0, 501, requestId);
 							} else if (result != null) {
 								Bundle data = new Bundle();
 								data.putString("TENANTID", result.getTenantId());
@@ -211,7 +211,7 @@ public class ConfigCloudApi {
 						@Override
 						public void onAckReceived(TenantInfoResponse result, int cloudStatusC, int requestId, ErrorResponse e) {
 							if (e != null) {
-								CloudMessages.reportErrorStatus(e, 0, 504, requestId);
+								MeshStringUtils.reportErrorStatus(e, 0, 504, requestId);
 							} else if (result != null) {
 								Bundle data = new Bundle();
 								// The state string from the cloud is upper-cased and looked up by
@@ -249,7 +249,7 @@ public class ConfigCloudApi {
 				@Override
 				public void onRequestCompleted(int cloudStatusC, int requestId, ErrorResponse e) {
 					if (e != null) {
-						CloudMessages.reportErrorStatus(e, 0, 503, requestId);
+						MeshStringUtils.reportErrorStatus(e, 0, 503, requestId);
 					} else {
 						Bundle data = new Bundle();
 						data.putString("TENANTID", tenantId);
@@ -281,7 +281,7 @@ public class ConfigCloudApi {
 				@Override
 				public void onAckReceived(TenantInfoResponse result, int cloudStatusC, int requestId, ErrorResponse e) {
 					if (e != null) {
-						CloudMessages.reportErrorStatus(e, 0, 502, requestId);
+						MeshStringUtils.reportErrorStatus(e, 0, 502, requestId);
 					} else if (result != null) {
 						Bundle data = new Bundle();
 						data.putParcelable("TENANTOBJECT", new Tenant(result.getName(), result.getTenantId(),
@@ -328,7 +328,7 @@ public class ConfigCloudApi {
 						@Override
 						public void onAckReceived(GetTenantsResponse result, int cloudStatusC, int requestId, ErrorResponse e) {
 							if (e != null) {
-								CloudMessages.reportErrorStatus(e, 0, 500, requestId);
+								MeshStringUtils.reportErrorStatus(e, 0, 500, requestId);
 							} else if (result != null) {
 								Bundle data = new Bundle();
 								// The tenant array keeps the cloud's order. An empty list yields
@@ -404,7 +404,7 @@ public class ConfigCloudApi {
 				@Override
 				public void onAckReceived(CreateSiteResponse result, int cloudStatusC, int requestId, ErrorResponse e) {
 					if (e != null) {
-						CloudMessages.reportErrorStatus(e, 0, 506, requestId);
+						MeshStringUtils.reportErrorStatus(e, 0, 506, requestId);
 					} else if (result != null) {
 						Bundle data = new Bundle();
 						data.putString("TENANTID", tenantId);
@@ -460,7 +460,7 @@ public class ConfigCloudApi {
 							// result arrive, the error is reported and message 506 is posted as
 							// well.
 							if (e != null) {
-								CloudMessages.reportErrorStatus(e, 0, 506, requestId);
+								MeshStringUtils.reportErrorStatus(e, 0, 506, requestId);
 							}
 							if (result != null) {
 								Bundle data = new Bundle();
@@ -513,7 +513,7 @@ public class ConfigCloudApi {
 						@Override
 						public void onAckReceived(SiteInfoResponse result, int cloudStatusC, int requestId, ErrorResponse e) {
 							if (e != null) {
-								CloudMessages.reportErrorStatus(e, 0, 509, requestId);
+								MeshStringUtils.reportErrorStatus(e, 0, 509, requestId);
 							} else if (result != null) {
 								Bundle data = new Bundle();
 								data.putParcelable("SITEOBJECT", new Site(result.getName(), result.getSiteId(),
@@ -546,7 +546,7 @@ public class ConfigCloudApi {
 				@Override
 				public void onRequestCompleted(int cloudStatusC, int requestId, ErrorResponse e) {
 					if (e != null) {
-						CloudMessages.reportErrorStatus(e, 0, 508, requestId);
+						MeshStringUtils.reportErrorStatus(e, 0, 508, requestId);
 					} else {
 						Bundle data = new Bundle();
 						// Both IDs come from the arguments, because a delete response has no body.
@@ -580,7 +580,7 @@ public class ConfigCloudApi {
 				@Override
 				public void onAckReceived(SiteInfoResponse result, int cloudStatusC, int requestId, ErrorResponse e) {
 					if (e != null) {
-						CloudMessages.reportErrorStatus(e, 0, 507, requestId);
+						MeshStringUtils.reportErrorStatus(e, 0, 507, requestId);
 					} else if (result != null) {
 						Bundle data = new Bundle();
 						data.putParcelable("SITEOBJECT", new Site(result.getName(), result.getSiteId(),
@@ -624,7 +624,7 @@ public class ConfigCloudApi {
 						@Override
 						public void onAckReceived(GetSitesResponse result, int cloudStatusC, int requestId, ErrorResponse e) {
 							if (e != null) {
-								CloudMessages.reportErrorStatus(e, 0, 505, requestId);
+								MeshStringUtils.reportErrorStatus(e, 0, 505, requestId);
 							} else if (result != null) {
 								Bundle data = new Bundle();
 								// Sites are converted in the cloud's order with the same name
@@ -691,7 +691,7 @@ public class ConfigCloudApi {
 						@Override
 						public void onAckReceived(CreateFileResponse result, int cloudStatusC, int requestId, ErrorResponse e) {
 							if (e != null) {
-								CloudMessages.reportErrorStatus(e, 0, 516, requestId);
+								MeshStringUtils.reportErrorStatus(e, 0, 516, requestId);
 							} else if (result != null) {
 								Bundle data = new Bundle();
 								data.putString("TENANTID", tenantId);
@@ -728,7 +728,7 @@ public class ConfigCloudApi {
 				@Override
 				public void onRequestCompleted(int cloudStatusC, int requestId, ErrorResponse e) {
 					if (e != null) {
-						CloudMessages.reportErrorStatus(e, 0, 517, requestId);
+						MeshStringUtils.reportErrorStatus(e, 0, 517, requestId);
 					} else {
 						Bundle data = new Bundle();
 						data.putString("TENANTID", tenantId);
@@ -764,7 +764,7 @@ public class ConfigCloudApi {
 				@Override
 				public void onAckReceived(CreateFileResponse result, int cloudStatusC, int requestId, ErrorResponse e) {
 					if (e != null) {
-						CloudMessages.reportErrorStatus(e, 0, 514, requestId);
+						MeshStringUtils.reportErrorStatus(e, 0, 514, requestId);
 					} else if (result != null) {
 						Bundle data = new Bundle();
 						data.putString("TENANTID", tenantId);
@@ -800,7 +800,7 @@ public class ConfigCloudApi {
 				@Override
 				public void onAckReceived(GetFileResponse result, int cloudStatusC, int requestId, ErrorResponse e) {
 					if (e != null) {
-						CloudMessages.reportErrorStatus(e, 0, 515, requestId);
+						MeshStringUtils.reportErrorStatus(e, 0, 515, requestId);
 
 					}
 					// As in createSite with a site ID, this is not an else branch. An error report
@@ -861,18 +861,18 @@ public class ConfigCloudApi {
 						@Override
 						public void onRequestSent(int statusCode, int requestId, ErrorResponse errorResponse) {
 							if (errorResponse != null) {
-								CloudMessages.reportErrorStatus(errorResponse, deviceId, 520, requestId);
+								MeshStringUtils.reportErrorStatus(errorResponse, deviceId, 520, requestId);
 							}
 						}
 					}, new BlacklistDeviceStateResponseCallback() {
 						@Override
 						public void onAckReceived(BlacklistDeviceStateResponse result, int cloudStatusC, int requestId, ErrorResponse e) {
 							if (e != null) {
-								CloudMessages.reportErrorStatus(e, deviceId, 520, requestId);
+								MeshStringUtils.reportErrorStatus(e, deviceId, 520, requestId);
 							} else {
 								// DeviceIdSrc lets the receiver match the answer to the device,
 								// since several state requests can be outstanding.
-								Bundle data = CloudMessages.bundleWithInt("MESHREQUESTID", requestId);
+								Bundle data = MeshStringUtils.bundleWithInt("MESHREQUESTID", requestId);
 								data.putInt("DeviceIdSrc", deviceId);
 								// The state is delivered as its ordinal, so receivers depend on
 								// the declaration order of the response state enum.
@@ -942,9 +942,9 @@ public class ConfigCloudApi {
 						@Override
 						public void onRequestCompleted(int cloudStatusC, int requestId, ErrorResponse e) {
 							if (e != null) {
-								CloudMessages.reportErrorStatus(e, deviceId, 518, requestId);
+								MeshStringUtils.reportErrorStatus(e, deviceId, 518, requestId);
 							} else {
-								Bundle data = CloudMessages.bundleWithInt("MESHREQUESTID", requestId);
+								Bundle data = MeshStringUtils.bundleWithInt("MESHREQUESTID", requestId);
 								data.putInt("DeviceIdSrc", deviceId);
 
 								Message message = MeshService.getInstance().getHandler().obtainMessage(518);
@@ -1005,9 +1005,9 @@ public class ConfigCloudApi {
 						@Override
 						public void onRequestCompleted(int cloudStatusC, int requestId, ErrorResponse e) {
 							if (e != null) {
-								CloudMessages.reportErrorStatus(e, deviceId, 519, requestId);
+								MeshStringUtils.reportErrorStatus(e, deviceId, 519, requestId);
 							} else {
-								Bundle data = CloudMessages.bundleWithInt("MESHREQUESTID", requestId);
+								Bundle data = MeshStringUtils.bundleWithInt("MESHREQUESTID", requestId);
 								data.putInt("DeviceIdSrc", deviceId);
 								Message message = MeshService.getInstance().getHandler().obtainMessage(519);
 								message.setData(data);

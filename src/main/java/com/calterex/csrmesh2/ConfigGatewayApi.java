@@ -28,7 +28,7 @@ public class ConfigGatewayApi {
 	public static int gatewayProfile () {
 		// Runs before any request is built, so an unready cloud fails here and no callback is
 		// registered.
-		MeshService.getInstance().checkCloudReady();
+		MeshService.getInstance().ensureCloudReady();
 		try {
 			return gatewayApi.gatewayProfile(MeshService.getInstance().getApplicationCode(),
 					new GetGatewayProfileResponseCallback() {
@@ -67,7 +67,7 @@ public class ConfigGatewayApi {
 	}
 	
 	public static int newDeviceBroadcast (String baseUrl) {
-		MeshService.getInstance().checkCloudReady();
+		MeshService.getInstance().ensureCloudReady();
 		try {
 			return gatewayApi.newDeviceBroadcast(baseUrl,
 					new AssociationStatusLinkCallback() {
@@ -96,7 +96,7 @@ public class ConfigGatewayApi {
 	}
 	
 	public static int removeNetwork () {
-		MeshService.getInstance().checkCloudReady();
+		MeshService.getInstance().ensureCloudReady();
 		try {
 			return gatewayApi.removeNetwork(
 					MeshService.getInstance().getApplicationCode(),
@@ -127,7 +127,7 @@ public class ConfigGatewayApi {
 	}
 
 	public static int statusNewDeviceBroadcast (String baseUrl) {
-		MeshService.getInstance().checkCloudReady();
+		MeshService.getInstance().ensureCloudReady();
 		try {
 			return gatewayApi.statusNewDeviceBroadcast(baseUrl,
 					new NewDeviceBroadCastStatusResponseCallback() {

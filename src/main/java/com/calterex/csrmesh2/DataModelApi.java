@@ -55,7 +55,7 @@ public class DataModelApi {
 		// MeshService.Bearer.
 		switch (MeshService.Bearer.values()[MeshStringUtils.getActiveBearerOrdinal()]) {
 		case CLOUD:
-			MeshService.getInstance().checkCloudReady();
+			MeshService.getInstance().ensureCloudReady();
 			DataSendRequest dataSendRequest = new DataSendRequest();
 			ArrayList<Integer> octets = new ArrayList<Integer>();
 			for (int i=0; i<data.length;i++) {
@@ -91,7 +91,7 @@ public class DataModelApi {
 								MeshStringUtils.reportErrorStatus(error,deviceId, 212, requestId);									
 							} else {
 								if (results != null) {
-									Message msg = MeshStringUtils.obtainMessage(212);
+									Message msg = MeshStringUtils.obtainMeshMessage(212);
 									Bundle bundle = new Bundle();
 									bundle.putInt("DeviceIdSrc", deviceId);
 									bundle.putInt("MESHREQUESTID", requestId);

@@ -37,7 +37,7 @@ import java.util.List;
  */
 public class ExtensionModelApi {
     
-    public static final int MODEL_NUMBER = ThresholdCommands.THRESHOLD_EXTENSION_API_COMMAND_ID;
+    public static final int MODEL_NUMBER = ThresholdCommands.commandId;
      
     /**
      * Shared client instances; every method in this class calls through these three static final
@@ -130,7 +130,7 @@ public class ExtensionModelApi {
             int proposedOpcode, int reason) {
         // The device id is checked first, so an invalid id is reported before any other argument
         // error.
-        DeviceIdChecker.checkDeviceId(deviceId);
+        MeshMessageHelper.checkDeviceId(deviceId);
         
         // Checks run in order: providerId, then proposedOpcode, then reason as a single byte.
         // proposedOpcode may be anything from 0 to 0xFFFF here, unlike the other methods, which
@@ -183,7 +183,7 @@ public class ExtensionModelApi {
      switch (bearer) {
          case CLOUD:
             // Cloud paths call checkCloudBearer before building any request.
-            MeshService.getInstance().checkCloudBearer();
+            MeshService.getInstance().ensureCloudReady();
              try {
              // Returns the cloud request id. responseOpcode is sent as a decimal string, so 0x8000
              // goes as "32768".
@@ -251,7 +251,7 @@ public class ExtensionModelApi {
         
         switch (bearer) {
             case CLOUD:
-                MeshService.getInstance().checkCloudBearer();
+                MeshService.getInstance().ensureCloudReady();
  
                 // Same opcode rule as opcodeMessage: 0x00-0x7F or 0x8000-0xFFFF.
                 if ((proposedOpCode < 0x0000) || (proposedOpCode >= 0x0080 && proposedOpCode <= 0x7FFF) || (proposedOpCode > 0xFFFF)) {
@@ -367,7 +367,7 @@ public class ExtensionModelApi {
         MeshService.Bearer bearer = MeshService.Bearer.values()[MeshStringUtils.getActiveBearerOrdinal()];
         switch (bearer) {
         case CLOUD:
-            MeshService.getInstance().checkCloudBearer();
+            MeshService.getInstance().ensureCloudReady();
             
             ExtensionRequestRequest extensionRequest = new ExtensionRequestRequest();
 
@@ -474,7 +474,7 @@ public class ExtensionModelApi {
                 
            // Checks run in order: device id, null data, data length, then opcode range. An
            // oversized payload is therefore reported before a bad opcode.
-           DeviceIdChecker.checkDeviceId(deviceId);
+           MeshMessageHelper.checkDeviceId(deviceId);
           if (data == null) {
                 throw new IllegalArgumentException("Data can't be null.");
             }
@@ -499,7 +499,7 @@ public class ExtensionModelApi {
           MeshService.Bearer bearer = MeshService.Bearer.values()[MeshStringUtils.getActiveBearerOrdinal()];
             switch (bearer) {
                 case CLOUD:
-                    MeshService.getInstance().checkCloudBearer();
+                    MeshService.getInstance().ensureCloudReady();
                     IssueExtendedOpcodeMessageRequest opcodeMessage = new IssueExtendedOpcodeMessageRequest();
                     opcodeMessage.setOpcode(opcode & 0xFFFF);
                     opcodeMessage.setPayload(Base64.encodeToString(data, Base64.NO_WRAP));

@@ -35,13 +35,13 @@ public class FirmwareModelApi {
      */
     public static int getVersionInfo(final int deviceId) {
         // The device id is checked before the bearer is read.
-        DeviceIdChecker.checkDeviceId(deviceId);
+        MeshMessageHelper.checkDeviceId(deviceId);
         
         // Switch on bearer type.
         MeshService.Bearer bearer = MeshService.Bearer.values()[MeshStringUtils.getActiveBearerOrdinal()];
         switch (bearer) {
             case CLOUD:
-                MeshService.getInstance().checkCloudBearer();
+                MeshService.getInstance().ensureCloudReady();
 
                 try {
                     // Returns the cloud request id. The device id is passed as a decimal string.
@@ -111,14 +111,14 @@ public class FirmwareModelApi {
      * @param deviceId Id of the device being updated by the client.
      */
     public static void setUpdateRequired(int deviceId) {
-        DeviceIdChecker.checkDeviceId(deviceId);
+        MeshMessageHelper.checkDeviceId(deviceId);
 
         MeshService.Bearer bearer = MeshService.Bearer.values()[MeshStringUtils.getActiveBearerOrdinal()];
         // Switch on bearer type.
         switch (bearer) {
             case CLOUD:
                 // checkCloudBearer still runs before the unsupported error is thrown.
-                MeshService.getInstance().checkCloudBearer();
+                MeshService.getInstance().ensureCloudReady();
                 // On the cloud bearer this fails with CloudApiException rather than
                 // IllegalStateException.
                 throw new CloudApiException("Method not supported for Cloud API.");

@@ -53,7 +53,7 @@ public class GroupModelApi {
         int requestId = 0;
         // Arguments are validated before the bearer is read, so bad input is rejected the same way
         // on either bearer.
-        DeviceIdValidator.checkDeviceId(deviceId);
+        MeshMessageHelper.checkDeviceId(deviceId);
         if (model < 0 || model > MAX_MODEL_NUMBER) {
             throw new IllegalArgumentException("model field range is 0 to " + MAX_MODEL_NUMBER);
         }
@@ -67,7 +67,7 @@ public class GroupModelApi {
             case CLOUD:
                 // Runs before the request is built, so cloud settings are checked before any
                 // request is sent.
-                MeshService.getInstance().checkCloudSettings();
+                MeshService.getInstance().ensureCloudReady();
                 GroupGetModelGroupidRequest request = new GroupGetModelGroupidRequest();
                 request.setModel(model);
                 request.setGroupIndex(groupIndex);
@@ -149,14 +149,14 @@ public class GroupModelApi {
      */
     public static int getNumberOfModelGroupIds(final int deviceId, int model) {
         int requestId = 0;
-        DeviceIdValidator.checkDeviceId(deviceId);
+        MeshMessageHelper.checkDeviceId(deviceId);
         if (model < 0 || model > MAX_MODEL_NUMBER) {
             throw new IllegalArgumentException("model field range is 0 to " + MAX_MODEL_NUMBER);
         }
         MeshService.Bearer bearer = MeshService.Bearer.values()[MeshStringUtils.getActiveBearerOrdinal()];
         switch (bearer) {
             case CLOUD:
-                MeshService.getInstance().checkCloudSettings();
+                MeshService.getInstance().ensureCloudReady();
                 GroupGetNumberOfModelGroupidsRequest request = new GroupGetNumberOfModelGroupidsRequest();
                 request.setModel(model);
                 try {
@@ -223,7 +223,7 @@ public class GroupModelApi {
      */
     public static int setModelGroupId(final int deviceId, int model, int groupIndex, int instance, int groupId) {
         int requestId = 0;
-        DeviceIdValidator.checkDeviceId(deviceId);
+        MeshMessageHelper.checkDeviceId(deviceId);
         if (model < 0 || model > MAX_MODEL_NUMBER) {
             throw new IllegalArgumentException("model field range is 0 to " + MAX_MODEL_NUMBER);
         }
@@ -242,7 +242,7 @@ public class GroupModelApi {
         MeshService.Bearer bearer = MeshService.Bearer.values()[MeshStringUtils.getActiveBearerOrdinal()];
         switch (bearer) {
             case CLOUD:
-                MeshService.getInstance().checkCloudSettings();
+                MeshService.getInstance().ensureCloudReady();
                 GroupSetModelGroupidRequest request = new GroupSetModelGroupidRequest();
                 request.setModel(model);
                 request.setGroupIndex(groupIndex);

@@ -55,7 +55,7 @@ public class LargeObjectTransferModelApi {
      * @return the map returned by the Bluetooth bearer.
      */
     public static Map<byte[], byte[]> announce(int deviceId, int companyCode, int majorVersion, int minorVersion, int fileType, int totalSize, byte[] objectId, int timeout){
-        DeviceIdValidator.checkDeviceId(deviceId);
+        MeshMessageHelper.checkDeviceId(deviceId);
         // Computed before the bearer check, so a short objectId array throws even when the cloud
         // bearer is active.
         int lotObjectId = computeObjectId(objectId);
@@ -95,7 +95,7 @@ public class LargeObjectTransferModelApi {
      * @param networkTime current network time
      */
     public static void interest(int deviceId, long networkTime){
-        DeviceIdValidator.checkDeviceId(deviceId);
+        MeshMessageHelper.checkDeviceId(deviceId);
         MeshService.Bearer bearer = MeshService.Bearer.values()[MeshStringUtils.getActiveBearerOrdinal()];
         switch (bearer) {
             case CLOUD:
@@ -123,7 +123,7 @@ public class LargeObjectTransferModelApi {
     public static int objectTransfer(final String fileName, final int deviceId, int companyCode, ObjectTransferRequest.FileTypeEnum fileType, int majorVersion, int minorVersion, int timeout){
         // Checked before the bearer is read, so cloud settings are required even when the
         // Bluetooth bearer is active and the call then throws.
-        MeshService.getInstance().checkCloudSettings();
+        MeshService.getInstance().ensureCloudReady();
         // Tenant, site and mesh ids are read once here and captured for the request.
         final String tenantId = String.valueOf(MeshService.getInstance().getTenantId());
         final String siteId = MeshService.getInstance().getSiteId();

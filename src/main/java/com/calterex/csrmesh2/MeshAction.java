@@ -1,5 +1,6 @@
 package com.calterex.csrmesh2;
 
+import com.calterex.internal.mesh_le.BeaconCommands.BeaconType;
 import android.graphics.Color;
 import android.os.Parcel;
 import android.os.Parcelable;

@@ -61,7 +61,7 @@ public class PingModelApi {
                 // ArrayIndexOutOfBoundsException.
                 switch (MeshService.Bearer.values()[MeshStringUtils.getActiveBearerOrdinal()]) {
                     case CLOUD:
-                        MeshService.getInstance().checkCloudState();
+                        MeshService.getInstance().ensureCloudReady();
                         PingRequestRequest request = new PingRequestRequest();
 
                         List<Integer> intList = new ArrayList<>();

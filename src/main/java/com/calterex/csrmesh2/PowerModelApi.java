@@ -33,7 +33,7 @@ public final class PowerModelApi {
         // used in every method here.
         switch (MeshService.Bearer.values()[MeshStringUtils.getActiveBearerOrdinal()]) {
             case CLOUD:
-                MeshService.getInstance().checkCloudState();
+                MeshService.getInstance().ensureCloudReady();
                 // This local shadows the static powerCloudApi field for this call only.
                 com.calterex.internal.mesh.client.api.PowerModelApi powerCloudApi = new com.calterex.internal.mesh.client.api.PowerModelApi();
 
@@ -113,7 +113,7 @@ public final class PowerModelApi {
 
         switch (MeshService.Bearer.values()[MeshStringUtils.getActiveBearerOrdinal()]) {
             case CLOUD:
-                MeshService.getInstance().checkCloudState();
+                MeshService.getInstance().ensureCloudReady();
                 PowerSetStateRequest request = new PowerSetStateRequest();
 
                 // The state is mapped by position, not by name, so PowerState and StateEnum must
@@ -186,7 +186,7 @@ public final class PowerModelApi {
         MeshMessageHelper.checkDeviceId(deviceId);
         switch (MeshService.Bearer.values()[MeshStringUtils.getActiveBearerOrdinal()]) {
             case CLOUD:
-                MeshService.getInstance().checkCloudState();
+                MeshService.getInstance().ensureCloudReady();
                 try {
                     // No target state is sent. The state in the reply is forwarded to listeners
                     // just as in setState.

@@ -78,7 +78,7 @@ public class SensorModelApi
             case CLOUD:
                 // Cloud state is checked before the request body is built, so a failure here
                 // throws before anything is sent.
-                MeshService.getInstance().checkCloudState();
+                MeshService.getInstance().ensureCloudReady();
                 SensorGetStateRequest request = new SensorGetStateRequest();
                 // Maps by position. The cloud TypeEnum must list its constants in the same order
                 // as SensorValue.SensorType. A SensorType whose ordinal lies past the end of
@@ -176,7 +176,7 @@ public class SensorModelApi
                 return SensorCommands.requestSensorStatus(deviceId, sensorType);
 
             case CLOUD:
-                MeshService.getInstance().checkCloudState();
+                MeshService.getInstance().ensureCloudReady();
                 SensorGetTypesRequest request = new SensorGetTypesRequest();
                 // Same positional mapping as in getState, here into FirstTypeEnum. The SensorType
                 // order must match FirstTypeEnum's order.
@@ -275,7 +275,7 @@ public class SensorModelApi
                 return SensorCommands.requestSensorValues(deviceId, type1, type2);
 
             case CLOUD:
-                MeshService.getInstance().checkCloudState();
+                MeshService.getInstance().ensureCloudReady();
                 try
                 {
                     SensorReadValueRequest body = new SensorReadValueRequest();
@@ -386,7 +386,7 @@ public class SensorModelApi
                 // exactly as given.
                 return SensorCommands.setSensorValue(deviceId, sensorType, repeatInterval);
             case CLOUD:
-                MeshService.getInstance().checkCloudState();
+                MeshService.getInstance().ensureCloudReady();
                 SensorSetStateRequest request = new SensorSetStateRequest();
                 // Same positional mapping from SensorType into the cloud TypeEnum as in getState.
                 request.setType(SensorSetStateRequest.TypeEnum.values()[sensorType.ordinal()]);
@@ -489,7 +489,7 @@ public class SensorModelApi
                     sensor2 == null ? null : sensor2.getEncodedType(), sensor2 == null ? null : sensor2
                         .getEncodedValue(), flagNeedReply);
             case CLOUD:
-                MeshService.getInstance().checkCloudState();
+                MeshService.getInstance().ensureCloudReady();
                 SensorWriteValueRequest request = new SensorWriteValueRequest();
                 request.setType(SensorWriteValueRequest.TypeEnum.values()[sensor1.getType().ordinal()]);
                 // On the cloud path the encoded bytes are sent as an integer list, built by

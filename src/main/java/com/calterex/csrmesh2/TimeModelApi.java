@@ -81,7 +81,7 @@ public class TimeModelApi
                 // Bluetooth requests the broadcast interval through the control-status command.
                 return ControlCommands.requestControlStatus(deviceId);
             case CLOUD:
-                MeshService.getInstance().checkCloudState();
+                MeshService.getInstance().ensureCloudReady();
                 try
                 {
                     return timeClientApi.getState(String.valueOf(MeshService.getInstance().getTenantId()),
@@ -156,7 +156,7 @@ public class TimeModelApi
                 // 0xFFFF is 65535 and 300 & 0xFFFF is 300.
                 return ControlCommands.setControlValue(deviceId, timeInterval & 0xFFFF);
             case CLOUD:
-                MeshService.getInstance().checkCloudState();
+                MeshService.getInstance().ensureCloudReady();
                 TimeSetStateRequest body = new TimeSetStateRequest();
                 // Same 16-bit mask as the Bluetooth path, so both bearers send identical interval
                 // values.

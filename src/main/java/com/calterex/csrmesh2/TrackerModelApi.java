@@ -45,7 +45,7 @@ public class TrackerModelApi {
 
             case CLOUD:
 
-                MeshService.getInstance().checkCloudBearer();
+                MeshService.getInstance().ensureCloudReady();
 
                 try {
                     // No ack callback is registered, so success is never reported and only a send
@@ -105,7 +105,7 @@ public class TrackerModelApi {
 
             case CLOUD:
 
-                MeshService.getInstance().checkCloudBearer();
+                MeshService.getInstance().ensureCloudReady();
 
                 com.calterex.internal.mesh.client.api.model.TrackerFindRequest trackerFindRequest = new TrackerFindRequest();
                 // On the cloud path the tag id goes in the request body, while deviceId is the
@@ -258,7 +258,7 @@ public class TrackerModelApi {
 
             case CLOUD:
 
-                MeshService.getInstance().checkCloudBearer();
+                MeshService.getInstance().ensureCloudReady();
 
                 try {
 

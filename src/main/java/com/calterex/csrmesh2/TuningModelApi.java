@@ -24,7 +24,7 @@ import com.calterex.internal.mesh_le.ThresholdCommands;
  */
 public class TuningModelApi {
 
-    public final static int MODEL_NUMBER = ThresholdCommands.COMMAND_ID;
+    public final static int MODEL_NUMBER = ThresholdCommands.commandId;
 
     public static final com.calterex.internal.mesh.client.api.TuningModelApi cloudApi = new com.calterex.internal.mesh.client.api.TuningModelApi();
 
@@ -49,7 +49,7 @@ public class TuningModelApi {
 
             case CLOUD:
 
-                MeshService.getInstance().checkCloudBearer();
+                MeshService.getInstance().ensureCloudReady();
 
                 try {
 
@@ -170,7 +170,7 @@ public class TuningModelApi {
 
             case CLOUD:
 
-                MeshService.getInstance().checkCloudBearer();
+                MeshService.getInstance().ensureCloudReady();
 
                 try {
 

@@ -53,7 +53,7 @@ public class WatchdogModelApi {
 
             case CLOUD:
 
-                MeshService.getInstance().checkCloudBearer();
+                MeshService.getInstance().ensureCloudReady();
 
                 com.calterex.internal.mesh.client.api.model.WatchdogSetIntervalRequest setIntervalRequest = new WatchdogSetIntervalRequest();
                 setIntervalRequest.setInterval(intervalSend);
@@ -163,7 +163,7 @@ public class WatchdogModelApi {
 
             case CLOUD:
 
-                MeshService.getInstance().checkCloudBearer();
+                MeshService.getInstance().ensureCloudReady();
 
                 com.calterex.internal.mesh.client.api.model.WatchdogMessageRequest watchdogMessageRequest = new WatchdogMessageRequest();
                 // rspValue is converted as given; its length is checked only after the switch.

@@ -87,7 +87,7 @@ public class BeaconCommands {
         byte sessionID = McpManager.getHandler().nextSessionByte();
         packet.writeByte(sessionID, 9);
 
-        return McpManager.getHandler().sendRequest(packet, 99);
+        return McpManager.getHandler().sendProcessorRequest(packet, 99);
     }
 
     /**
@@ -129,7 +129,7 @@ public class BeaconCommands {
         byte sessionID = McpManager.getHandler().nextSessionByte();
         packet.writeByte(sessionID, 14);
 
-        return McpManager.getHandler().sendRequest(packet, 99);
+        return McpManager.getHandler().sendProcessorRequest(packet, 99);
     }
 
     /**
@@ -230,6 +230,6 @@ public class BeaconCommands {
         byte sessionID = McpManager.getHandler().nextSessionByte();
         packet.writeByte(sessionID, 8);
 
-        return McpManager.getHandler().sendRequest(packet, 101);
+        return McpManager.getHandler().sendProcessorRequest(packet, 101);
     }
 }

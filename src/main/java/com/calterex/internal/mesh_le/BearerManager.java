@@ -156,7 +156,7 @@ public class BearerManager {
 
     public void stop() {
         if(currentBearer == null) return;
-        currentBearer.stop();
+        currentBearer.stopBearer();
     }
 
     /**

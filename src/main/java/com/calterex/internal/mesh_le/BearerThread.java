@@ -50,7 +50,7 @@ public abstract class BearerThread extends HandlerThread {
 
     public abstract void setEnabled(boolean enabled);
 
-    public abstract void stop();
+    public abstract void stopBearer();
 
     /**
      * Packets from any bearer go into the one shared PacketTransceiver receive queue.

@@ -53,8 +53,8 @@ public class ConnectionTask extends ListenerHolder
         else
         {
             LeManager mgr = listener.get();
-            LeBleMeshController ctrl = mgr.getController();
-            ctrl.sendSessionKeys(target, keys);
+            LeBearer ctrl = mgr.getController();
+            ctrl.send(target, keys);
         }       
     }
     
@@ -68,8 +68,8 @@ public class ConnectionTask extends ListenerHolder
         {
             keys.useCount++;            
             LeManager mgr = listener.get();
-            LeBleMeshController ctrl = mgr.getController();
-            ctrl.sendSessionKeys(target, keys);
+            LeBearer ctrl = mgr.getController();
+            ctrl.send(target, keys);
         }
     }
 

@@ -44,7 +44,7 @@ public class ConnectionTask2 extends ListenerHolder {
 	@Override
 	public void notifyConnected() {
 		// The session is registered before the listeners are told.
-		listener.get().addConnected(pendingSession);
+		listener.get().addConnectedDevice(pendingSession);
 		
 		super.notifyConnected();
 	}

@@ -23,7 +23,7 @@ public final class ControlCommands {
         // pass 119 to send.
         packet.writeInt(fieldHandle, 8, 2, true);
         packet.writeByte(McpManager.getHandler().nextSessionByte(), 10);
-        return McpManager.getHandler().send(packet, 119);
+        return McpManager.getHandler().sendProcessorRequest(packet, 119);
     }
 
     /**
@@ -38,7 +38,7 @@ public final class ControlCommands {
                         (byte) 118, deviceId);
         // The 9-byte packet carries only the session byte after offset 8.
         packet.writeByte(McpManager.getHandler().nextSessionByte(), 8);
-        return McpManager.getHandler().send(packet, 119);
+        return McpManager.getHandler().sendProcessorRequest(packet, 119);
     }
 
     /**
@@ -54,6 +54,6 @@ public final class ControlCommands {
         packet.writeByte(daylightSaving ? (byte) 1 : (byte) 0, 15);
         // set the ttl
         packet.setTtl(0);
-        McpManager.getHandler().sendWithoutReply(packet);
+        McpManager.getHandler().forwardToManager(packet);
     }
 }

@@ -27,7 +27,7 @@ public final class DataBlockCommands {
         packet.writeBytesChecked(dataBlock, 0, 9, Math.min(dataBlock.length, 4), true);
         packet.writeByte(numOfBytes, 13);
 
-        return McpManager.getHandler().sendKeyed(packet, (byte) -126, (byte) 1);
+        return McpManager.getHandler().sendWithKey(packet, (byte) -126, (byte) 1);
 
     }
 

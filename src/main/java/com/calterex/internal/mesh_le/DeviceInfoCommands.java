@@ -34,7 +34,7 @@ public final class DeviceInfoCommands {
 		Packet packet = MeshStringUtils.buildPacket(McpManager.getHandler(), 9, (byte) 9, destinationAddr);		
 		packet.writeByte(McpManager.getHandler().nextSessionByte(), 8);
 
-		return McpManager.getHandler().sendRequest(packet, 10);
+		return McpManager.getHandler().sendProcessorRequest(packet, 10);
 	}
 	
 	/**
@@ -47,7 +47,7 @@ public final class DeviceInfoCommands {
 		Packet packet = MeshStringUtils.buildPacket(McpManager.getHandler(), 9, (byte) 7, destinationAddr);
 		packet.writeByte(McpManager.getHandler().nextSessionByte(), 8);
 
-		return McpManager.getHandler().sendRequest(packet, 8);
+		return McpManager.getHandler().sendProcessorRequest(packet, 8);
 	}
 	
 	/**
@@ -61,7 +61,7 @@ public final class DeviceInfoCommands {
 		Packet packet = MeshStringUtils.buildPacket(McpManager.getHandler(), 9, (byte) 19, destinationAddr);
 		packet.writeByte(McpManager.getHandler().nextSessionByte(), 8);
 
-		return McpManager.getHandler().sendRequest(packet, 20);
+		return McpManager.getHandler().sendProcessorRequest(packet, 20);
 	}
 	
 	public static int readInfoField(int destinationAddr, InfoField field) {
@@ -114,7 +114,7 @@ public final class DeviceInfoCommands {
     	packet.writeInt(key2, 16, 2, true);
     	
     	// Waits on 10, the same value readDeviceInfo uses.
-    	return McpManager.getHandler().sendRequest(packet, 10);
+    	return McpManager.getHandler().sendProcessorRequest(packet, 10);
     }
     
     /**
@@ -140,7 +140,7 @@ public final class DeviceInfoCommands {
     	packet.writeByte(McpManager.getHandler().nextSessionByte(), 15);
     	
     	// Waits on 8, the same value readModel uses.
-    	return McpManager.getHandler().sendRequest(packet, 8);
+    	return McpManager.getHandler().sendProcessorRequest(packet, 8);
     }
     
     /**
@@ -161,6 +161,6 @@ public final class DeviceInfoCommands {
         packet.writeByte(McpManager.getHandler().nextSessionByte(), 11);
 
         // Waits on 20, the same value readStackVersion uses.
-        return McpManager.getHandler().sendRequest(packet, 20);
+        return McpManager.getHandler().sendProcessorRequest(packet, 20);
     }
 }

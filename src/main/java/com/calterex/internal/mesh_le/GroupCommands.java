@@ -49,7 +49,7 @@ public class GroupCommands {
 
 		packet.writeByte(McpManager.getHandler().nextSessionByte(), 9 + members.length * GROUP_TYPES_ADDRESS_SIZE);
 
-		return McpManager.getHandler().sendRequest(packet, 107);
+		return McpManager.getHandler().sendProcessorRequest(packet, 107);
     }
     
     /**
@@ -88,7 +88,7 @@ public class GroupCommands {
 
 		packet.writeByte(McpManager.getHandler().nextSessionByte(), 9 + GROUP_TYPES_ADDRESS_SIZE * members.length);
 
-		return McpManager.getHandler().sendRequest(packet, 107);
+		return McpManager.getHandler().sendProcessorRequest(packet, 107);
     }
     
     /**

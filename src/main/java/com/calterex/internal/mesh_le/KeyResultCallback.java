@@ -43,11 +43,11 @@ public class KeyResultCallback extends ListenerHolder
         {
             request.serviceUuids[0] = null;
             request.serviceUuids[1] = null;
-            listener.get().getController().clearSession(request, 0);
+            listener.get().getController().disableNotify(request, 0);
         }
         else
         {
-            listener.get().getController().requestSession(request, 0);
+            listener.get().getController().enableNotify(request, 0);
         }
     }
 }

@@ -70,7 +70,7 @@ public final class LeBearer {
 		leScanCallback = new BluetoothAdapter.LeScanCallback() {
 			@Override
 			public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {		
-				getScanListener().handleScanResult(new DeviceAddress(device), rssi, scanRecord);
+				getScanListener().onData(new DeviceAddress(device), rssi, scanRecord);
 			}
 		};
 		gattCallback = new GattCallbackAdapter() {
@@ -79,7 +79,7 @@ public final class LeBearer {
 				final Bundle data;
 				final String address;
 
-				address = connection.getDeviceAddress().getAddress();
+				address = connection.getDevice().getAddress();
 				// A non-success status closes the connection and posts 1 whatever newState says.
 				if (status != BluetoothGatt.GATT_SUCCESS) {
 					connection.close();
@@ -121,14 +121,14 @@ public final class LeBearer {
 					characteristic = descriptor.getCharacteristic();
 					if(status == BluetoothGatt.GATT_SUCCESS){
 						if(characteristic.getUuid().compareTo(selectUuid(link.controlPointsFound,0))==0){
-							link.notifyingUuids[0] = characteristic.getUuid();
+							link.serviceUuids[0] = characteristic.getUuid();
 							enableNotify(link, 1);
 						}
 						else{ 
 							if(descriptor.getCharacteristic().getUuid().compareTo(selectUuid(link.controlPointsFound,1))==0){
-								link.notifyingUuids[1] = characteristic.getUuid(); 
+								link.serviceUuids[1] = characteristic.getUuid(); 
 								final Bundle data = new Bundle();
-								data.putString("_ Device Address", connection.getDeviceAddress().getAddress());
+								data.putString("_ Device Address", connection.getDevice().getAddress());
 								data.putBoolean("_Success", true);
 								sendMessage(LeBearer.this, 5, data);
 							}
@@ -136,7 +136,7 @@ public final class LeBearer {
 					}
 					else{
 						final Bundle data = new Bundle();
-						data.putString("_ Device Address", connection.getDeviceAddress().getAddress());
+						data.putString("_ Device Address", connection.getDevice().getAddress());
 						data.putBoolean("_Success", false);
 						sendMessage(LeBearer.this, 5, data);
 					}
@@ -148,8 +148,8 @@ public final class LeBearer {
 					if(Arrays.equals(descriptor.getValue(), BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE)){
 						if(status == BluetoothGatt.GATT_SUCCESS){
 							if(descriptor.getCharacteristic().getUuid().compareTo(selectUuid(link.controlPointsFound,0))==0){
-								link.notifyingUuids[0] = null;
-								if( link.notifyingUuids[1]!=null){
+								link.serviceUuids[0] = null;
+								if( link.serviceUuids[1]!=null){
 									disableNotify(link, 1);
 								}
 								else
@@ -157,8 +157,8 @@ public final class LeBearer {
 							}
 							else{ 
 								if(descriptor.getCharacteristic().getUuid().compareTo(selectUuid(link.controlPointsFound,1))==0){
-									link.notifyingUuids[1] = null; 
-									if( link.notifyingUuids[0]!=null){
+									link.serviceUuids[1] = null; 
+									if( link.serviceUuids[0]!=null){
 										disableNotify(link, 0);
 									}
 									else
@@ -170,14 +170,14 @@ public final class LeBearer {
 							}
 							if(messageToSend == 6){
 								final Bundle data = new Bundle();
-								data.putString("_ Device Address", connection.getDeviceAddress().getAddress());
+								data.putString("_ Device Address", connection.getDevice().getAddress());
 								data.putBoolean("_Success", true);
 								sendMessage(LeBearer.this, 6, data);
 							}
 						}
 						else{
 							final Bundle data = new Bundle();
-							data.putString("_ Device Address", connection.getDeviceAddress().getAddress());
+							data.putString("_ Device Address", connection.getDevice().getAddress());
 							data.putBoolean("_Success", false);
 							sendMessage(LeBearer.this, 6, data);
 						}
@@ -191,7 +191,7 @@ public final class LeBearer {
 				final Bundle data;
 				final String address;
 
-				address = connection.getDeviceAddress().getAddress();
+				address = connection.getDevice().getAddress();
 				service = connection.getService(proxyService.getUuid());
 				// Message 4 reports whether control point 0 exists. This is what decides between
 				// the control point and fragment/ack characteristics later.
@@ -375,7 +375,7 @@ public final class LeBearer {
 	    		BluetoothLeScanner scanner = BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner();
 	    		if (scanner != null) {
 	    			scanner.startScan(new ArrayList<ScanFilter>(), 
-	    					new ScanSettings.Builder().setScanMode(configRef.get().getMaxConnections()).build(),
+	    					new ScanSettings.Builder().setScanMode(configRef.get().getInstanceId()).build(),
 	    					(ScanCallback) scanCallback);
 	    		}
 			}
@@ -407,7 +407,7 @@ public final class LeBearer {
 				public void onScanResult(int callbackType, ScanResult result) {
 					if(result.getScanRecord()!=null){
 						if(getScanListener()!=null)
-							getScanListener().handleScanResult(new DeviceAddress(result.getDevice()), result.getRssi(), 
+							getScanListener().onData(new DeviceAddress(result.getDevice()), result.getRssi(), 
 								result.getScanRecord().getBytes());
 					}
 				}

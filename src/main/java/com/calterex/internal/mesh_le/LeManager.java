@@ -253,7 +253,7 @@ public class LeManager extends BearerThread {
         ArrayList<String> result = new ArrayList<>();
         for (DiscoverySession discoverySession : connectedDevices.values()) {
             result.add(discoverySession.gattConnection
-                            .getBearerAddress()
+                            .getDevice()
                             .getAddress());
         }
         return result;
@@ -361,8 +361,8 @@ public class LeManager extends BearerThread {
     }
 
     @Override
-    public Bearer.BearerType getBearerType() {
-        return Bearer.BearerType.BLE;
+    public BearerManager.BearerType getBearerType() {
+        return BearerManager.BearerType.BLE;
     }
 
     @Override
@@ -408,7 +408,7 @@ public class LeManager extends BearerThread {
     }
 
     @Override
-    public void connect(String bluetoothAddress) {
+    public void setDeviceAddress(String bluetoothAddress) {
         // The lookup is exact, so the address must match the stored string, including letter case.
         DiscoverySession ds = connectedDevices.get(bluetoothAddress);
         if (ds == null) {
@@ -421,12 +421,12 @@ public class LeManager extends BearerThread {
     private void writeRaw(byte[] data, int flags) {
         // Null data is ignored rather than queued.
         if (data != null) {
-            enqueueCommand(new Packet(Packet.Type.MTL, data, flags));
+            sendPacket(new Packet(Packet.PacketType.MTL, data, flags));
         }
     }
 
     public void addConnectedDevice(DiscoverySession session) {
-        String address = session.gattConnection.getBearerAddress().getAddress();
+        String address = session.gattConnection.getDevice().getAddress();
         connectedDevices.put(address, session);
     }
 
@@ -449,7 +449,7 @@ public class LeManager extends BearerThread {
     public void broadcastAutoConnect(boolean autoConnect) {
         // With no connected device nothing is queued.
         for (DiscoverySession ds : connectedDevices.values()) {
-            enqueueCommand(new ConnectionTask3(this,
+            enqueueCommand(new KeyResultCallback(this,
                             ds,
                             autoConnect));
         }
@@ -636,7 +636,7 @@ public class LeManager extends BearerThread {
                 break;
             case 5:
             case 6:
-                if (currentCommand instanceof ConnectionTask3) {
+                if (currentCommand instanceof KeyResultCallback) {
                     currentCommand.handleBundle(msg.getData());
                 }
                 else if (currentCommand instanceof ConnectionTask2) {
@@ -650,17 +650,17 @@ public class LeManager extends BearerThread {
                 // Messages 7 to 10 only apply while a ConnectionTask is running; otherwise they
                 // are ignored.
                 if (currentCommand instanceof ConnectionTask) {
-                    currentCommand.disconnect();
+                    currentCommand.notifyDisconnected();
                 }
                 break;
             case 8:
                 if (currentCommand instanceof ConnectionTask) {
-                    currentCommand.onSendFailed();
+                    currentCommand.notifyConnected();
                 }
                 break;
             case 9:
                 if (currentCommand instanceof ConnectionTask) {
-                    ((ConnectionTask) currentCommand).handleResponse();
+                    ((ConnectionTask) currentCommand).bumpCounter();
                 }
                 break;
             // writing a characteristic timed out
@@ -742,7 +742,7 @@ public class LeManager extends BearerThread {
             }
             // Address comparison here is exact, unlike the case-insensitive filter check.
             for (DiscoverySession bd : connectedDevices.values()) {
-                if ( bd.gattConnection.getBearerAddress().getAddress().compareTo(mListener.getDeviceAddress()
+                if ( bd.gattConnection.getDevice().getAddress().compareTo(mListener.getDeviceAddress()
                         .getAddress()) == 0) {
 
                     // we already have this device in our connected state, skip

@@ -139,14 +139,14 @@ public final class MaspAssociationManager extends MeshWorker {
 
         sequence.set(new SecureRandom().nextInt() & 0xff);
 
-        formRequests = Collections.synchronizedList(new ArrayList<>(10));
-        form1 = Collections.synchronizedMap(new HashMap<>(10));
-        form2 = Collections.synchronizedList(new ArrayList<>());
-        currentCountGenerator = new AtomicInteger(0);
+        idleWorkers = Collections.synchronizedList(new ArrayList<>(10));
+        activeWorkers = Collections.synchronizedMap(new HashMap<>(10));
+        queuedRequests = Collections.synchronizedList(new ArrayList<>());
+        workerCount = new AtomicInteger(0);
     }
 
     private boolean isBusy() {
-        int dfu = getDfu(this.associationId);
+        int dfu = stateOf(this.associationId);
         return (dfu != -1 && dfu != 9);
     }
 
@@ -157,7 +157,7 @@ public final class MaspAssociationManager extends MeshWorker {
         ByteUtils.copyArray(networkKey, 0, nonce, rnd0.length, networkKey.length, false);
 
         try {
-            return AddressUtils.hmacTruncate(nonce, dhmKey, 4);
+            return MeshSecurity.hmacTruncate(nonce, dhmKey, 4);
         } catch (Exception e) {
             throw new IllegalArgumentException("Invalid dhmKey.");
         }
@@ -169,7 +169,7 @@ public final class MaspAssociationManager extends MeshWorker {
         ByteUtils.copyArray(rnd0, 0, nonce, networkIv.length, rnd0.length, false);
 
         try {
-            return AddressUtils.hmacTruncate(nonce, dhmKey, 4);
+            return MeshSecurity.hmacTruncate(nonce, dhmKey, 4);
         } catch (Exception e) {
             throw new IllegalArgumentException("Invalid dhmKey.");
         }
@@ -230,7 +230,7 @@ public final class MaspAssociationManager extends MeshWorker {
 
     /** @hide */
     @Override
-    public MaspSessionThread createMethod(long id) {
+    public StateMachineThread createWorker(long id) {
         return new MaspStateMachine(id, handler);
     }
 
@@ -252,7 +252,7 @@ public final class MaspAssociationManager extends MeshWorker {
         }
         packet.writeBytesChecked(zeroPadding, 0, 6, 8, true);
         packet.writeByte((byte) getHandler().nextSequence(), 14);
-        return sendRequest(packet, 3, bundle, 102);
+        return sendRequest(packet, 3, bundle, 102, true);
     }
 
 	/** @hide */
@@ -271,19 +271,19 @@ public final class MaspAssociationManager extends MeshWorker {
         bundle.putByteArray("RND0", rnd0);
         byte[] keyHash;
         try {
-            keyHash = AddressUtils.hmacTruncate(dhmKey, rnd0, 2);
+            keyHash = MeshSecurity.hmacTruncate(dhmKey, rnd0, 2);
         } catch (Exception e) {
             throw new IllegalArgumentException("Invalid dhmKey.");
         }
         packet.writeBytesChecked(keyHash, 0, 3, 2, false);
         packet.writeBytesChecked(rnd0, 0, 5, 4, false);
-        byte[] networkKey = AddressUtils.passPhraseToKey(passPhrase, "\0MCP");
+        byte[] networkKey = MeshSecurity.deriveKey(passPhrase, "\0MCP");
         ByteUtils.reverse(networkKey);
         bundle.putByteArray("_NetworkKey", networkKey);
         packet.writeBytesChecked(deriveKeyFromNonce(rnd0, dhmKey, networkKey), 0, 9, 4, false);
         packet.writeBytesChecked(deriveSharedKey(rnd0, dhmKey, networkIv), 0, 13, 4, false);
         packet.writeByte((byte) getHandler().nextSequence(), 17);
-        return sendRequest(packet, 16, bundle, 108);
+        return sendRequest(packet, 16, bundle, 108, true);
     }
 
     /**
@@ -323,7 +323,7 @@ public final class MaspAssociationManager extends MeshWorker {
 
         Packet buffer2 = new Packet(Packet.PacketType.MASP, 18);
         buffer2.writeByte((byte) 0x00, 0);
-        buffer2.writeInt(UuidUtils.hash31(uuid), 1, 4, true);
+        buffer2.writeInt(MeshApiThread.uuidToHash(uuid), 1, 4, true);
         cmdData.putByteArray("UUIDHASH31", buffer2.readBytes(1, 4, true));
         buffer2.writeInt(MeshConstants.CONTROLLER_APPEARANCE, 5, 3, true);
         byte[] nameBytes = shortName.getBytes();
@@ -332,7 +332,7 @@ public final class MaspAssociationManager extends MeshWorker {
         buffer2.writeBytesChecked(name, 0, 8, 9, true);
         buffer2.writeByte((byte) getHandler().nextSequence(), 17);
 
-        associationId = sendMultiRequest(new Packet[]{packet, buffer2}, 9, cmdData, 0, false);
+        associationId = sendMultipleRequest(new Packet[]{packet, buffer2}, 9, cmdData, 0, false);
     }
 
 	/** @hide */
@@ -343,15 +343,15 @@ public final class MaspAssociationManager extends MeshWorker {
         packet.writeBytesChecked(firstData, 0, 3, 6, false);
         packet.writeBytesChecked(secondData, 0, 9, 6, false);
         packet.writeByte((byte) 0, 15);
-        sendPacket(packet);
+        forwardToManager(packet);
     }
 
 	/** @hide */
     public int confirmNetworkKey(int deviceId, byte[] data, byte[] dhmKey, String passPhrase, byte[] networkIv) {
-        ByteUtils.extract(data, 0, 2, true);
-        byte[] rnd0 = ByteUtils.extract(data, 2, 4, true);
-        byte[] keyCheck = ByteUtils.extract(data, 6, 4, true);
-        byte[] ivCheck = ByteUtils.extract(data, 10, 4, true);
+        ByteUtils.copyBytes(data, 0, 2, true);
+        byte[] rnd0 = ByteUtils.copyBytes(data, 2, 4, true);
+        byte[] keyCheck = ByteUtils.copyBytes(data, 6, 4, true);
+        byte[] ivCheck = ByteUtils.copyBytes(data, 10, 4, true);
         Bundle bundle = new Bundle();
         bundle.putByteArray("Dhm_key", dhmKey);
         bundle.putByteArray("NetworkIv", networkIv);
@@ -361,7 +361,7 @@ public final class MaspAssociationManager extends MeshWorker {
         packet.writeInt(deviceId, 1, 2, true);
         byte[] keyHash;
         try {
-            keyHash = AddressUtils.hmacTruncate(rnd0, dhmKey, 2);
+            keyHash = MeshSecurity.hmacTruncate(rnd0, dhmKey, 2);
         } catch (Exception e) {
             throw new IllegalArgumentException("Invalid dhmKey.");
         }
@@ -372,7 +372,7 @@ public final class MaspAssociationManager extends MeshWorker {
         bundle.putByteArray("RND1", rnd1);
         packet.writeBytesChecked(rnd1, 0, 5, 4, true);
         byte[] status = new byte[2];
-        byte[] networkKey = AddressUtils.passPhraseToKey(passPhrase, "\0MCP");
+        byte[] networkKey = MeshSecurity.deriveKey(passPhrase, "\0MCP");
         ByteUtils.reverse(networkKey);
         byte[] expectedKeyCheck = deriveKeyFromNonce(rnd0, dhmKey, networkKey);
         byte[] expectedIvCheck = deriveSharedKey(rnd0, dhmKey, networkIv);
@@ -383,13 +383,13 @@ public final class MaspAssociationManager extends MeshWorker {
         ByteUtils.copyArray(rnd1, 0, reply, 2, 4, false);
         byte[] replyHash;
         try {
-            replyHash = AddressUtils.hmacTruncate(dhmKey, reply, 6);
+            replyHash = MeshSecurity.hmacTruncate(dhmKey, reply, 6);
         } catch (Exception e) {
             throw new IllegalArgumentException("Invalid dhmKey.");
         }
         packet.writeBytesChecked(replyHash, 0, 9, 6, true);
         packet.writeByte((byte) getHandler().nextSequence(), 15);
-        return sendRequest(packet, 20, bundle, 108);
+        return sendRequest(packet, 20, bundle, 108, true);
     }
 
 	/** @hide */
@@ -400,7 +400,7 @@ public final class MaspAssociationManager extends MeshWorker {
         packet.writeByte(success ? (byte) 1 : (byte) 0, 5);
         packet.writeInt(deviceId, 6, 2, true);
         packet.writeByte((byte) getHandler().nextSequence(), 8);
-        sendPacket(packet);
+        forwardToManager(packet);
     }
 
 	/** @hide */
@@ -409,7 +409,7 @@ public final class MaspAssociationManager extends MeshWorker {
         packet.writeByte((byte) 14, 0);
         packet.writeBytesChecked(uuidBytes, 0, 1, 16, true);
         packet.writeByte((byte) getHandler().nextSequence(), 17);
-        sendPacket(packet);
+        forwardToManager(packet);
     }
 
     private int readHeaderLength(Packet packet) {
@@ -418,7 +418,7 @@ public final class MaspAssociationManager extends MeshWorker {
         if (reason == 0)
             return 0;
         else if (reason == 0x0001) {
-            return (int) AddressUtils.hashToLong(packet.readBytes(1, 16, false), true, true);
+            return (int) MeshSecurity.hashToLong(packet.readBytes(1, 16, false), true, true);
         }
         else if (reason == 0x0e) {
             return 0;

@@ -133,29 +133,29 @@ public final class MaspStateMachine extends StateMachineThread {
 
 		addState(3,
 				"MASP:STATE_ASSOC_REQUEST_SENT")
-				.setBuilder(uuidHashHandler)
+				.setPacketBuilder(uuidHashHandler)
 				.addHandler((byte) 3, assocResponseHandler)
-				.complete();
+				.markCompleted();
 
 		addState(4,
 				"MASP:STATE_PUB_KEY_REQUEST_SENT")
 				.addHandler((byte) 5, pubKeyFinalHandler)
-				.complete();
+				.markCompleted();
 
 		addState(5,
 				"MASP:STATE_CONFIRM_REQUEST_SENT")
 				.addHandler((byte) 7, confirmResponseHandler)
-				.complete();
+				.markCompleted();
 
 		addState(6,
 				"MASP:STATE_RANDOM_REQUEST_SENT")
 				.addHandler((byte) 9, encDeviceIdHandler)
-				.complete();
+				.markCompleted();
 
 		addState(7,
 				"MASP:WAIT_ID_DIST_ACK")
 				.addHandler((byte) 11, newKeyRequestHandler)
-				.complete();
+				.markCompleted();
 
 		addState(8,
 				"MASP:STATE_KEY_DISTRIBUTE_SENT")
@@ -163,35 +163,35 @@ public final class MaspStateMachine extends StateMachineThread {
 
 		addState(9,
 				"MASP:STATE_ADVERTISE_FOR_ASSOCIATION")
-				.setBuilder(authHandler)
-				.setSource(pendingPacketsHandler)
+				.setPacketBuilder(authHandler)
+				.setPacketSource(pendingPacketsHandler)
 				.addHandler((byte) 2, assocRequestHandler)
-				.complete();
+				.markCompleted();
 
 		addState(10,
 				"MASP:STATE_ASSOC_RESPONSE_SENT")
 				.addHandler((byte) 4, pubKeyResponseHandler)
-				.complete();
+				.markCompleted();
 
 		addState(11,
 				"MASP:STATE_PUB_KEY_RESPONSE_SENT")
 				.addHandler((byte) 4, pubKeyResponseHandler)
-				.complete();
+				.markCompleted();
 
 		addState(12,
 				"MASP:STATE_PUB_KEY_RESPONSE_SENT_FINAL")
 				.addHandler((byte) 6, localConfirmHandler)
-				.complete();
+				.markCompleted();
 
 		addState(13,
 				"MASP:STATE_CONFIRM_RESPONSE_SENT")
 				.addHandler((byte) 8, remoteConfirmHandler)
-				.complete();
+				.markCompleted();
 
 		addState(14,
 				"MASP:STATE_RANDOM_RESPONSE_SENT")
 				.addHandler((byte) 10, deviceIdHandler)
-				.complete();
+				.markCompleted();
 
 		addState(15,
 				"MASP:STATE_EXPECT_KEY")
@@ -200,7 +200,7 @@ public final class MaspStateMachine extends StateMachineThread {
 		addState(16,
 				"MASP:STATE_IV_STATUS_SENT")
 				.addHandler((byte) 17, ivResponseHandler)
-				.complete();
+				.markCompleted();
 
 		addState(17,
 				"MASP:STATE_NEW_KEY_REQUEST_SENT")
@@ -313,7 +313,7 @@ public final class MaspStateMachine extends StateMachineThread {
 
 		arguments.putInt("_ Association progress", percentage);
 		arguments.putString("_ Association progress message", text);
-		arguments.putBoolean("_CANCELLABLE", isCancellable());
+		arguments.putBoolean("_CANCELLABLE", isStateDone());
 
 		// The hash is reported only when at least 4 bytes are available to read as a 31-bit value.
 		if (uuidHash != null && uuidHash.length >= 4) {
@@ -331,7 +331,7 @@ public final class MaspStateMachine extends StateMachineThread {
 			final int uuid31bit = ByteUtils.readInt(uuidHash, 0, 4, true);
 
 			// The stored auth code is removed so a cancelled association does not leave it behind.
-			MaspAssociationManager.getHandler().removeAuthCode(uuid31bit);
+			MaspAssociationManager.getHandler().clearAuthCode(uuid31bit);
 			arguments.putInt("UUIDHASH31", uuid31bit);
 		}
 
@@ -351,7 +351,7 @@ public final class MaspStateMachine extends StateMachineThread {
 	 * Increments the sequence number byte, whose offset depends on the packet type.
 	 */
 	@Override
-	public void incrementSequenceNumber(final Packet packet) {
+	public void onPacketSent(final Packet packet) {
 		int offset = 0;
 		// The sequence byte sits at a different offset for each opcode, and each offset matches
 		// the last byte that the builders here write. For example, opcode 4 puts it at byte 14,
@@ -412,11 +412,11 @@ public final class MaspStateMachine extends StateMachineThread {
 	}
 
 	@Override
-	public void start(final long timeout) {
+	public void initialize(final long timeout) {
 		// The flag is cleared so progress and cancel messages use the initiator ids until an
 		// association request arrives.
 		retry = false;
-		super.start(timeout);
+		super.initialize(timeout);
 	}
 
 	@Override
@@ -433,7 +433,7 @@ public final class MaspStateMachine extends StateMachineThread {
 			final int uuid31bit = ByteUtils.readInt(uuidHash, 0, 4, true);
 
 			// Any auth code stored for the previous hash is removed when a new run starts.
-			MaspAssociationManager.getHandler().removeAuthCode(uuid31bit);
+			MaspAssociationManager.getHandler().clearAuthCode(uuid31bit);
 		}
 
 		final Message message;
@@ -594,7 +594,7 @@ public final class MaspStateMachine extends StateMachineThread {
 		offset += networkIv.length;
 		ByteUtils.copyArray(rnd0, 0, data, offset, rnd0.length, false);
 		ByteUtils.copyArray(rnd1, 0, data, offset + rnd0.length, rnd1.length, false);
-		ByteUtils.reorder(data);
+		ByteUtils.reverse(data);
 
 		final byte[] hmac;
 		try {
@@ -1035,7 +1035,7 @@ public final class MaspStateMachine extends StateMachineThread {
 			// auth code is dropped and the association is reported.
 			if (partIndex == 2) {
 				final int assocID = ByteUtils.readInt(uuidHash, 0, 4, true);
-				MaspAssociationManager.getHandler().removeAuthCode(assocID);
+				MaspAssociationManager.getHandler().clearAuthCode(assocID);
 				requestFinish();
 				final Bundle nodeArguments = new Bundle();
 				final Message message = Message.obtain(getCallbackHandler(), 102);
@@ -1298,7 +1298,7 @@ public final class MaspStateMachine extends StateMachineThread {
 				offset += netKey.length;
 				ByteUtils.copyArray(networkIv, 0, data, offset, networkIv.length, false);
 				ByteUtils.writeInt(deviceId, data, offset + networkIv.length, 2, true);
-				ByteUtils.reorder(data);
+				ByteUtils.reverse(data);
 				final byte[] hmac;
 				try {
 					hmac = MeshSecurity.hmacTruncate(data, dhmKey, 6);
@@ -1382,7 +1382,7 @@ public final class MaspStateMachine extends StateMachineThread {
 					if (packet != null) {
 						// This mutates the stored packet in place, so each resend carries a
 						// sequence number one higher than the last.
-						incrementSequenceNumber(packet);
+						onPacketSent(packet);
 						list.add(packet);
 					}
 				}

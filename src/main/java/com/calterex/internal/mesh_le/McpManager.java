@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Singleton handler for MCP packets. The static block registers the field layout of each known
  * message before any instance exists.
  */
-public final class McpManager extends MeshProtocolHandler
+public final class McpManager extends MeshWorker
 {
   public short sequenceNumber;
   public byte[] networkIv;
@@ -34,105 +34,105 @@ public final class McpManager extends MeshProtocolHandler
     // Plain opcodes sit at byte 7, so their fields start at 8. Extended opcodes use bytes 7 and 8,
     // so their fields start at 9. The second argument and the field offsets must match the packet
     // layout built by createPacket.
-    MessageDefinition.define((byte) 10, 202).addField(MessageDefinition.FieldType.LONG, 8, 8, "UUIDHASH64");
-    MessageDefinition.define((byte) 20, 255).addField(MessageDefinition.FieldType.INT, 10, 1, "TxDeviceRepeatCount")
-      .addField(MessageDefinition.FieldType.INT, 9, 1, "TxRelayRepeatCount")
-      .addField(MessageDefinition.FieldType.INT, 8, 1, "TxQueueSize");
-    MessageDefinition.define((byte) 14, 203).addField(MessageDefinition.FieldType.INT, 8, 1, "Model")
-      .addField(MessageDefinition.FieldType.INT, 9, 1, "NumGroups");
-    MessageDefinition.define((byte) 17, 204).addField(MessageDefinition.FieldType.INT, 8, 1, "Model")
-      .addField(MessageDefinition.FieldType.INT, 9, 1, "GroupIndex")
-      .addField(MessageDefinition.FieldType.INT, 9, 1, "Instance")
-      .addField(MessageDefinition.FieldType.INT, 11, 2, "GroupID");
-    MessageDefinition.define((byte) 121, 206).addField(MessageDefinition.FieldType.INT, 8, 2, "Major")
-      .addField(MessageDefinition.FieldType.INT, 10, 2, "Minor")
-      .addField(MessageDefinition.FieldType.INT, 12, 4, "Reserved");
-    MessageDefinition.defineExtended((byte) -119, (byte) 5, 208).addField(MessageDefinition.FieldType.INT, 9, 1, "Power");
-    MessageDefinition.defineExtended((byte) -118, (byte) 8, 207).addField(MessageDefinition.FieldType.INT, 9, 1, "Power")
-      .addField(MessageDefinition.FieldType.INT, 10, 1, "Level")
-      .addField(MessageDefinition.FieldType.INT, 11, 1, "Red")
-      .addField(MessageDefinition.FieldType.INT, 12, 1, "Green")
-      .addField(MessageDefinition.FieldType.INT, 13, 1, "Blue")
-      .addField(MessageDefinition.FieldType.INT, 14, 2, "ColorTemperature")
-      .addField(MessageDefinition.FieldType.INT, 16, 1, "Supports");
-    MessageDefinition.defineExtended((byte) -118, (byte) 13, 231).addField(MessageDefinition.FieldType.INT, 9, 1, "White");
-    MessageDefinition.defineExtended((byte) -118, (byte) 14, 230).addField(MessageDefinition.FieldType.INT, 9, 1, "White");
-    MessageDefinition.defineExtended((byte) -126, (byte) 1, 210).addField(MessageDefinition.FieldType.BYTE_ARRAY, 9, 4, "ArbitaryData")
-      .addField(MessageDefinition.FieldType.INT, 13, 1, "TTLAtRx")
-      .addField(MessageDefinition.FieldType.INT, 14, 1, "RSSIAtRx");
-    MessageDefinition.defineExtended((byte) -124, (byte) 1, 211).addField(MessageDefinition.FieldType.BOOLEAN, 9, 1, "AttractAttention");
-    MessageDefinition.define((byte) 83, 237).addField(MessageDefinition.FieldType.INT, 8, 4, "ActionIds");
-    MessageDefinition.define((byte) 85, 236).addField(MessageDefinition.FieldType.INT, 8, 4, "ActionIds");
-    MessageDefinition.defineExtended((byte) -127, (byte) 2, 205).addField(MessageDefinition.FieldType.INT, 9, 2, "BearerRelayActive")
-      .addField(MessageDefinition.FieldType.INT, 11, 2, "BearerEnabled")
-      .addField(MessageDefinition.FieldType.INT, 13, 2, "BearerPromiscuous");
-    MessageDefinition.defineExtended((byte) -125, (byte) 1, 222).addField(MessageDefinition.FieldType.INT, 9, 1, "BatteryLevel")
-      .addField(MessageDefinition.FieldType.INT, 10, 1, "BatteryState");
-    MessageDefinition.define((byte) 119, 232).addField(MessageDefinition.FieldType.INT, 8, 2, "TimeInterval");
-    MessageDefinition.define((byte) 4, 254).addField(MessageDefinition.FieldType.BYTE_ARRAY, 8, 8, "ResetSignature");
-    MessageDefinition.defineExtended((byte) -17, (byte) 3, 233).addField(MessageDefinition.FieldType.INT, 9, 1, "PART")
-      .addField(MessageDefinition.FieldType.INT, 10, 2, "NEIGHBOUR1_ID")
-      .addField(MessageDefinition.FieldType.INT, 12, 1, "NEIGHBOUR1_RATE")
-      .addField(MessageDefinition.FieldType.INT, 13, 1, "NEIGHBOUR1_RSSI")
-      .addField(MessageDefinition.FieldType.INT, 14, 2, "NEIGHBOUR2_ID")
-      .addField(MessageDefinition.FieldType.INT, 16, 1, "NEIGHBOUR2_RATE")
-      .addField(MessageDefinition.FieldType.INT, 17, 1, "NEIGHBOUR2_RSSI");
-    MessageDefinition.define((byte) 36, 219).addField(MessageDefinition.FieldType.INT, 8, 2, "Type")
-      .addField(MessageDefinition.FieldType.INT, 10, 1, "RepeatInterval");
-    MessageDefinition.define((byte) 8, 227).addField(MessageDefinition.FieldType.INT, 8, 2, "TxInterval")
-      .addField(MessageDefinition.FieldType.INT, 10, 2, "TxDuration")
-      .addField(MessageDefinition.FieldType.INT, 12, 1, "RxDutyCycle")
-      .addField(MessageDefinition.FieldType.INT, 13, 1, "TxPower")
-      .addField(MessageDefinition.FieldType.INT, 14, 1, "TTL");
-    MessageDefinition.define((byte) 99, 239).addField(MessageDefinition.FieldType.BYTE, 8, 1, "BeaconType")
-      .addField(MessageDefinition.FieldType.BYTE, 9, 1, "BeaconInterval")
-      .addField(MessageDefinition.FieldType.INT, 10, 2, "BeaconMeshInterval")
-      .addField(MessageDefinition.FieldType.BYTE, 12, 1, "BeaconMeshTime")
-      .addField(MessageDefinition.FieldType.BYTE, 13, 1, "BeaconTxPower")
-      .addField(MessageDefinition.FieldType.BYTE, 14, 1, "BeaconBatteryLevel")
-      .addField(MessageDefinition.FieldType.INT, 15, 2, "BeaconPayloadId");
-    MessageDefinition.define((byte) 101, 242).addField(MessageDefinition.FieldType.INT, 8, 2, "BeaconType")
-      .addField(MessageDefinition.FieldType.BYTE, 10, 1, "BeaconBatteryLevel")
-      .addField(MessageDefinition.FieldType.INT, 11, 2, "BeaconTypeTime");
-    MessageDefinition.define((byte) 107, 245).addField(MessageDefinition.FieldType.UNKNOWN, 0, 0, "");
-    MessageDefinition.define((byte) 109, 246).addField(MessageDefinition.FieldType.INT, 8, 2, "ProxyManagedNodes")
-      .addField(MessageDefinition.FieldType.BYTE, 10, 1, "ProxyManagedGroups")
-      .addField(MessageDefinition.FieldType.INT, 11, 2, "ProxyTxMessages")
-      .addField(MessageDefinition.FieldType.INT, 13, 2, "ProxyRxMessages")
-      .addField(MessageDefinition.FieldType.INT, 15, 2, "ProxyQueueSize");
+    McpMessageDef.defineMessage((byte) 10, 202).addField(McpMessageDef.FieldType.LONG, 8, 8, "UUIDHASH64");
+    McpMessageDef.defineMessage((byte) 20, 255).addField(McpMessageDef.FieldType.INT, 10, 1, "TxDeviceRepeatCount")
+      .addField(McpMessageDef.FieldType.INT, 9, 1, "TxRelayRepeatCount")
+      .addField(McpMessageDef.FieldType.INT, 8, 1, "TxQueueSize");
+    McpMessageDef.defineMessage((byte) 14, 203).addField(McpMessageDef.FieldType.INT, 8, 1, "Model")
+      .addField(McpMessageDef.FieldType.INT, 9, 1, "NumGroups");
+    McpMessageDef.defineMessage((byte) 17, 204).addField(McpMessageDef.FieldType.INT, 8, 1, "Model")
+      .addField(McpMessageDef.FieldType.INT, 9, 1, "GroupIndex")
+      .addField(McpMessageDef.FieldType.INT, 9, 1, "Instance")
+      .addField(McpMessageDef.FieldType.INT, 11, 2, "GroupID");
+    McpMessageDef.defineMessage((byte) 121, 206).addField(McpMessageDef.FieldType.INT, 8, 2, "Major")
+      .addField(McpMessageDef.FieldType.INT, 10, 2, "Minor")
+      .addField(McpMessageDef.FieldType.INT, 12, 4, "Reserved");
+    McpMessageDef.defineExtendedMessage((byte) -119, (byte) 5, 208).addField(McpMessageDef.FieldType.INT, 9, 1, "Power");
+    McpMessageDef.defineExtendedMessage((byte) -118, (byte) 8, 207).addField(McpMessageDef.FieldType.INT, 9, 1, "Power")
+      .addField(McpMessageDef.FieldType.INT, 10, 1, "Level")
+      .addField(McpMessageDef.FieldType.INT, 11, 1, "Red")
+      .addField(McpMessageDef.FieldType.INT, 12, 1, "Green")
+      .addField(McpMessageDef.FieldType.INT, 13, 1, "Blue")
+      .addField(McpMessageDef.FieldType.INT, 14, 2, "ColorTemperature")
+      .addField(McpMessageDef.FieldType.INT, 16, 1, "Supports");
+    McpMessageDef.defineExtendedMessage((byte) -118, (byte) 13, 231).addField(McpMessageDef.FieldType.INT, 9, 1, "White");
+    McpMessageDef.defineExtendedMessage((byte) -118, (byte) 14, 230).addField(McpMessageDef.FieldType.INT, 9, 1, "White");
+    McpMessageDef.defineExtendedMessage((byte) -126, (byte) 1, 210).addField(McpMessageDef.FieldType.BYTE_ARRAY, 9, 4, "ArbitaryData")
+      .addField(McpMessageDef.FieldType.INT, 13, 1, "TTLAtRx")
+      .addField(McpMessageDef.FieldType.INT, 14, 1, "RSSIAtRx");
+    McpMessageDef.defineExtendedMessage((byte) -124, (byte) 1, 211).addField(McpMessageDef.FieldType.BOOLEAN, 9, 1, "AttractAttention");
+    McpMessageDef.defineMessage((byte) 83, 237).addField(McpMessageDef.FieldType.INT, 8, 4, "ActionIds");
+    McpMessageDef.defineMessage((byte) 85, 236).addField(McpMessageDef.FieldType.INT, 8, 4, "ActionIds");
+    McpMessageDef.defineExtendedMessage((byte) -127, (byte) 2, 205).addField(McpMessageDef.FieldType.INT, 9, 2, "BearerRelayActive")
+      .addField(McpMessageDef.FieldType.INT, 11, 2, "BearerEnabled")
+      .addField(McpMessageDef.FieldType.INT, 13, 2, "BearerPromiscuous");
+    McpMessageDef.defineExtendedMessage((byte) -125, (byte) 1, 222).addField(McpMessageDef.FieldType.INT, 9, 1, "BatteryLevel")
+      .addField(McpMessageDef.FieldType.INT, 10, 1, "BatteryState");
+    McpMessageDef.defineMessage((byte) 119, 232).addField(McpMessageDef.FieldType.INT, 8, 2, "TimeInterval");
+    McpMessageDef.defineMessage((byte) 4, 254).addField(McpMessageDef.FieldType.BYTE_ARRAY, 8, 8, "ResetSignature");
+    McpMessageDef.defineExtendedMessage((byte) -17, (byte) 3, 233).addField(McpMessageDef.FieldType.INT, 9, 1, "PART")
+      .addField(McpMessageDef.FieldType.INT, 10, 2, "NEIGHBOUR1_ID")
+      .addField(McpMessageDef.FieldType.INT, 12, 1, "NEIGHBOUR1_RATE")
+      .addField(McpMessageDef.FieldType.INT, 13, 1, "NEIGHBOUR1_RSSI")
+      .addField(McpMessageDef.FieldType.INT, 14, 2, "NEIGHBOUR2_ID")
+      .addField(McpMessageDef.FieldType.INT, 16, 1, "NEIGHBOUR2_RATE")
+      .addField(McpMessageDef.FieldType.INT, 17, 1, "NEIGHBOUR2_RSSI");
+    McpMessageDef.defineMessage((byte) 36, 219).addField(McpMessageDef.FieldType.INT, 8, 2, "Type")
+      .addField(McpMessageDef.FieldType.INT, 10, 1, "RepeatInterval");
+    McpMessageDef.defineMessage((byte) 8, 227).addField(McpMessageDef.FieldType.INT, 8, 2, "TxInterval")
+      .addField(McpMessageDef.FieldType.INT, 10, 2, "TxDuration")
+      .addField(McpMessageDef.FieldType.INT, 12, 1, "RxDutyCycle")
+      .addField(McpMessageDef.FieldType.INT, 13, 1, "TxPower")
+      .addField(McpMessageDef.FieldType.INT, 14, 1, "TTL");
+    McpMessageDef.defineMessage((byte) 99, 239).addField(McpMessageDef.FieldType.BYTE, 8, 1, "BeaconType")
+      .addField(McpMessageDef.FieldType.BYTE, 9, 1, "BeaconInterval")
+      .addField(McpMessageDef.FieldType.INT, 10, 2, "BeaconMeshInterval")
+      .addField(McpMessageDef.FieldType.BYTE, 12, 1, "BeaconMeshTime")
+      .addField(McpMessageDef.FieldType.BYTE, 13, 1, "BeaconTxPower")
+      .addField(McpMessageDef.FieldType.BYTE, 14, 1, "BeaconBatteryLevel")
+      .addField(McpMessageDef.FieldType.INT, 15, 2, "BeaconPayloadId");
+    McpMessageDef.defineMessage((byte) 101, 242).addField(McpMessageDef.FieldType.INT, 8, 2, "BeaconType")
+      .addField(McpMessageDef.FieldType.BYTE, 10, 1, "BeaconBatteryLevel")
+      .addField(McpMessageDef.FieldType.INT, 11, 2, "BeaconTypeTime");
+    McpMessageDef.defineMessage((byte) 107, 245).addField(McpMessageDef.FieldType.UNKNOWN, 0, 0, "");
+    McpMessageDef.defineMessage((byte) 109, 246).addField(McpMessageDef.FieldType.INT, 8, 2, "ProxyManagedNodes")
+      .addField(McpMessageDef.FieldType.BYTE, 10, 1, "ProxyManagedGroups")
+      .addField(McpMessageDef.FieldType.INT, 11, 2, "ProxyTxMessages")
+      .addField(McpMessageDef.FieldType.INT, 13, 2, "ProxyRxMessages")
+      .addField(McpMessageDef.FieldType.INT, 15, 2, "ProxyQueueSize");
     // Registered with no fields at all.
-    MessageDefinition.define((byte) 123, 229);
-    MessageDefinition.defineExtended((byte) -17, (byte) 4, 238).addField(MessageDefinition.FieldType.INT, 9, 1, "NumeratorHighTrafficNeighRatio")
-      .addField(MessageDefinition.FieldType.INT, 10, 1, "NumeratorNormalTrafficNeighRatio")
-      .addField(MessageDefinition.FieldType.INT, 11, 1, "DenominatorTrafficNeighRatio")
-      .addField(MessageDefinition.FieldType.INT, 12, 1, "NormalGoalValue")
-      .addField(MessageDefinition.FieldType.INT, 13, 1, "HighGoalValue")
-      .addField(MessageDefinition.FieldType.INT, 14, 1, "DutyCycleCurrentlyAssociated");
-    MessageDefinition.define((byte) 66, 248).addField(MessageDefinition.FieldType.INT, 8, 2, "AssetInterval")
-      .addField(MessageDefinition.FieldType.INT, 10, 2, "SideEffects")
-      .addField(MessageDefinition.FieldType.INT, 12, 2, "ToDestinationId")
-      .addField(MessageDefinition.FieldType.BYTE, 14, 1, "TxPower")
-      .addField(MessageDefinition.FieldType.BYTE, 15, 1, "NumnerOfAnnouncements")
-      .addField(MessageDefinition.FieldType.BYTE, 16, 1, "AnnounceInterval");
-    MessageDefinition.define((byte) 67, 249).addField(MessageDefinition.FieldType.BYTE, 8, 1, "TxPower")
-      .addField(MessageDefinition.FieldType.INT, 9, 2, "AnnounceFrequency")
-      .addField(MessageDefinition.FieldType.INT, 11, 2, "SideEffects");
-    MessageDefinition.define((byte) 70, 251).addField(MessageDefinition.FieldType.INT, 8, 2, "AssetDeviceId")
-      .addField(MessageDefinition.FieldType.BYTE, 10, 1, "TrackerRssi")
-      .addField(MessageDefinition.FieldType.BYTE, 11, 1, "TrackerZone")
-      .addField(MessageDefinition.FieldType.INT, 12, 2, "TrackerAge")
-      .addField(MessageDefinition.FieldType.INT, 14, 2, "TrackerSideEffects");
-    MessageDefinition.define((byte) 69, 250).addField(MessageDefinition.FieldType.INT, 8, 2, "DeviceIdSrc")
-      .addField(MessageDefinition.FieldType.BYTE, 10, 1, "TrackerRssi")
-      .addField(MessageDefinition.FieldType.BYTE, 11, 1, "TrackerZone")
-      .addField(MessageDefinition.FieldType.INT, 12, 2, "TrackerAge")
-      .addField(MessageDefinition.FieldType.INT, 14, 2, "TrackerSideEffects");
-    MessageDefinition.define((byte) 2, 261).addField(MessageDefinition.FieldType.INT, 8, 2, "Interval")
-      .addField(MessageDefinition.FieldType.INT, 10, 2, "ActiveAfterTime");
-    MessageDefinition.define((byte) -17, 260).addField(MessageDefinition.FieldType.INT, 9, 2, "flag")
-      .addField(MessageDefinition.FieldType.BYTE, 11, 1, "flag")
-      .addField(MessageDefinition.FieldType.BYTE, 12, 1, "rssi")
-      .addField(MessageDefinition.FieldType.BYTE, 13, 1, "rssiBin");
+    McpMessageDef.defineMessage((byte) 123, 229);
+    McpMessageDef.defineExtendedMessage((byte) -17, (byte) 4, 238).addField(McpMessageDef.FieldType.INT, 9, 1, "NumeratorHighTrafficNeighRatio")
+      .addField(McpMessageDef.FieldType.INT, 10, 1, "NumeratorNormalTrafficNeighRatio")
+      .addField(McpMessageDef.FieldType.INT, 11, 1, "DenominatorTrafficNeighRatio")
+      .addField(McpMessageDef.FieldType.INT, 12, 1, "NormalGoalValue")
+      .addField(McpMessageDef.FieldType.INT, 13, 1, "HighGoalValue")
+      .addField(McpMessageDef.FieldType.INT, 14, 1, "DutyCycleCurrentlyAssociated");
+    McpMessageDef.defineMessage((byte) 66, 248).addField(McpMessageDef.FieldType.INT, 8, 2, "AssetInterval")
+      .addField(McpMessageDef.FieldType.INT, 10, 2, "SideEffects")
+      .addField(McpMessageDef.FieldType.INT, 12, 2, "ToDestinationId")
+      .addField(McpMessageDef.FieldType.BYTE, 14, 1, "TxPower")
+      .addField(McpMessageDef.FieldType.BYTE, 15, 1, "NumnerOfAnnouncements")
+      .addField(McpMessageDef.FieldType.BYTE, 16, 1, "AnnounceInterval");
+    McpMessageDef.defineMessage((byte) 67, 249).addField(McpMessageDef.FieldType.BYTE, 8, 1, "TxPower")
+      .addField(McpMessageDef.FieldType.INT, 9, 2, "AnnounceFrequency")
+      .addField(McpMessageDef.FieldType.INT, 11, 2, "SideEffects");
+    McpMessageDef.defineMessage((byte) 70, 251).addField(McpMessageDef.FieldType.INT, 8, 2, "AssetDeviceId")
+      .addField(McpMessageDef.FieldType.BYTE, 10, 1, "TrackerRssi")
+      .addField(McpMessageDef.FieldType.BYTE, 11, 1, "TrackerZone")
+      .addField(McpMessageDef.FieldType.INT, 12, 2, "TrackerAge")
+      .addField(McpMessageDef.FieldType.INT, 14, 2, "TrackerSideEffects");
+    McpMessageDef.defineMessage((byte) 69, 250).addField(McpMessageDef.FieldType.INT, 8, 2, "DeviceIdSrc")
+      .addField(McpMessageDef.FieldType.BYTE, 10, 1, "TrackerRssi")
+      .addField(McpMessageDef.FieldType.BYTE, 11, 1, "TrackerZone")
+      .addField(McpMessageDef.FieldType.INT, 12, 2, "TrackerAge")
+      .addField(McpMessageDef.FieldType.INT, 14, 2, "TrackerSideEffects");
+    McpMessageDef.defineMessage((byte) 2, 261).addField(McpMessageDef.FieldType.INT, 8, 2, "Interval")
+      .addField(McpMessageDef.FieldType.INT, 10, 2, "ActiveAfterTime");
+    McpMessageDef.defineMessage((byte) -17, 260).addField(McpMessageDef.FieldType.INT, 9, 2, "flag")
+      .addField(McpMessageDef.FieldType.BYTE, 11, 1, "flag")
+      .addField(McpMessageDef.FieldType.BYTE, 12, 1, "rssi")
+      .addField(McpMessageDef.FieldType.BYTE, 13, 1, "rssiBin");
   }
 
   /**
@@ -304,7 +304,7 @@ public final class McpManager extends MeshProtocolHandler
   public byte getTrailerByte(Packet packet)
   {
     // Requires a length of at least 1, or the index becomes -1 and throws.
-    return packet.getPayload()[(packet.getLength() - 1)];
+    return packet.copyPayload()[(packet.getLength() - 1)];
   }
 
   public void setMessageCounter(int value)
@@ -357,7 +357,7 @@ public final class McpManager extends MeshProtocolHandler
   public Packet createPacket(int length, byte opcode, int sourceId, int destinationId)
   {
     Packet packet = new Packet(Packet.PacketType.MCP, length);
-    packet.writeInt(0L, 0, 3, true);
+    packet.writeLong(0L, 0, 3, true);
     packet.writeInt(sourceId, 3, 2, true);
     packet.writeInt(destinationId, 5, 2, true);
     packet.writeByte(opcode, 7);

@@ -122,64 +122,64 @@ public final class McpStateMachine extends StateMachineThread{
         
         super(2, uniqueHandle, callbackHandlerIn);
 
-        addState(2, "MCP: IDLE").setDefaultHandler(defaultHandler)
-        .addOpcodeHandler((byte)0x70, streamAckHandler)
-        .addOpcodeHandler((byte)0x73, receiveDatagramHandler)
-        .addOpcodeHandler((byte)0x71, streamDataHandler)
-        .addOpcodeHandler((byte)0x26, sensorValueHandler)
-        .addOpcodeHandler((byte)0x28, sensorValueHandler)
-        .addExtendedOpcodeHandler((byte)0xef, (byte)0x11, hashRejectedHandler)
-        .addExtendedOpcodeHandler((byte)0xef, (byte)0x10, proposedDesHandler)
-        .addExtendedOpcodeHandler((byte)0xef, (byte)0x03, neighbourInfoHandler)
-        .addOpcodeHandler((byte)0x1a, deviceTypeHandler)
-        .addExtendedOpcodeHandler((byte)0xef, (byte)0x30, interestHandler)
-        .addOpcodeHandler((byte)0x0c, deviceInfoHandler)
-        .addOpcodeHandler((byte)0x35, actuatorValueHandler)
-        .addOpcodeHandler((byte)0x21, sensorTypesHandler)
-        .addOpcodeHandler((byte)0x31, actuatorTypesHandler)
-        .addOpcodeHandler((byte)0x50, actionRxHandler)
-        .addOpcodeHandler((byte)0xef, fotaRspHandler)
-        .addOpcodeHandler((byte)0x00, diagnosticHandler);
+        addState(2, "MCP: IDLE").setResponseHandler(defaultHandler)
+        .addHandler((byte)0x70, streamAckHandler)
+        .addHandler((byte)0x73, receiveDatagramHandler)
+        .addHandler((byte)0x71, streamDataHandler)
+        .addHandler((byte)0x26, sensorValueHandler)
+        .addHandler((byte)0x28, sensorValueHandler)
+        .addHandler((byte)0xef, (byte)0x11, hashRejectedHandler)
+        .addHandler((byte)0xef, (byte)0x10, proposedDesHandler)
+        .addHandler((byte)0xef, (byte)0x03, neighbourInfoHandler)
+        .addHandler((byte)0x1a, deviceTypeHandler)
+        .addHandler((byte)0xef, (byte)0x30, interestHandler)
+        .addHandler((byte)0x0c, deviceInfoHandler)
+        .addHandler((byte)0x35, actuatorValueHandler)
+        .addHandler((byte)0x21, sensorTypesHandler)
+        .addHandler((byte)0x31, actuatorTypesHandler)
+        .addHandler((byte)0x50, actionRxHandler)
+        .addHandler((byte)0xef, fotaRspHandler)
+        .addHandler((byte)0x00, diagnosticHandler);
 
         addState(3, "MCP:DATASTREAM")
-        .addOpcodeHandler((byte)0x72, sendDatastreamDataHandler)
+        .addHandler((byte)0x72, sendDatastreamDataHandler)
             .setPacketBuilder(sendBufferedDatastreamHandler)
-            .finish();
+            .markCompleted();
         
-        addState(12, "MCP:ACTION TX").addOpcodeHandler((byte)0x51, actionTxHandler);
+        addState(12, "MCP:ACTION TX").addHandler((byte)0x51, actionTxHandler);
         
-        addState(13, "MCP:ACTION RX").addOpcodeHandler((byte)0x50, actionRxHandler);
+        addState(13, "MCP:ACTION RX").addHandler((byte)0x50, actionRxHandler);
         
-        addState(6, "MCP:FLUSH END").addOpcodeHandler((byte)0x72,flushCompleteHandler);
+        addState(6, "MCP:FLUSH END").addHandler((byte)0x72,flushCompleteHandler);
 
-        addStateWithTimeout(7, "MCP:CONFIG GET INFO", 0xd1).addOpcodeHandler((byte)0x0c, deviceInfoHandler);
+        addStateWithTimeout(7, "MCP:CONFIG GET INFO", 0xd1).addHandler((byte)0x0c, deviceInfoHandler);
 
         addState(4, "MCP: STREAM RX")
-        .addOpcodeHandler((byte)0x70, streamAckHandler)
-        .addOpcodeHandler((byte)0x71, streamDataHandler)
-            .finish();
+        .addHandler((byte)0x70, streamAckHandler)
+        .addHandler((byte)0x71, streamDataHandler)
+            .markCompleted();
 
-        addStateWithTimeout(8, "MCP: WAIT SENSOR VALUE", 0xd9).addOpcodeHandler((byte)0x28, sensorValueHandler);
-        addStateWithTimeout(10, "MCP: WAIT ACTUATOR VALUE", 0xdd).addOpcodeHandler((byte)0x35, actuatorValueHandler);
-        addStateWithTimeout(9, "MCP: WAIT SENSOR TYPES", 0xda).addOpcodeHandler((byte)0x21, sensorTypesHandler);
-        addStateWithTimeout(11, "MCP: WAIT ACTUATOR TYPES", 0xdc).addOpcodeHandler((byte)0x31, actuatorTypesHandler);
+        addStateWithTimeout(8, "MCP: WAIT SENSOR VALUE", 0xd9).addHandler((byte)0x28, sensorValueHandler);
+        addStateWithTimeout(10, "MCP: WAIT ACTUATOR VALUE", 0xdd).addHandler((byte)0x35, actuatorValueHandler);
+        addStateWithTimeout(9, "MCP: WAIT SENSOR TYPES", 0xda).addHandler((byte)0x21, sensorTypesHandler);
+        addStateWithTimeout(11, "MCP: WAIT ACTUATOR TYPES", 0xdc).addHandler((byte)0x31, actuatorTypesHandler);
 
         addStateWithTimeout(14, "MCP:SET BEACON PAYLOAD", 0xf0)
         .setPacketSource(resetState3Handler)
-        .addOpcodeHandler((byte)0x67, setBeaconPayloadHandler);
+        .addHandler((byte)0x67, setBeaconPayloadHandler);
 
         addStateWithTimeout(15, "MCP:GET BEACON PAYLOAD", 0xf3)
         .setPacketBuilder(getBeaconPayload)
         .setPacketSource(resetPayloadAssembly)
-        .addOpcodeHandler((byte)0x66, getBeaconPayloadHandler);
+        .addHandler((byte)0x66, getBeaconPayloadHandler);
 
         addStateWithTimeout(16, "MCP:GET PROXY FROM DEVICES", 0xf7)
         .setPacketBuilder(getBeaconPayload)
         .setPacketSource(resetPayloadAssembly)
-        .addOpcodeHandler((byte)0x6f, proxyListHandler);
+        .addHandler((byte)0x6f, proxyListHandler);
 
-        addStateWithTimeout(17, "MCP: DIAGNOSTIC STATS", 0x103).addOpcodeHandler((byte)0xef, fotaRspHandler);
-        addStateWithTimeout(18, "MCP: WATCHDOG MESSAGE STATS", 0x106).addOpcodeHandler((byte)0x00, diagnosticHandler);
+        addStateWithTimeout(17, "MCP: DIAGNOSTIC STATS", 0x103).addHandler((byte)0xef, fotaRspHandler);
+        addStateWithTimeout(18, "MCP: WATCHDOG MESSAGE STATS", 0x106).addHandler((byte)0x00, diagnosticHandler);
     }
 
     @Override
@@ -645,7 +645,7 @@ public final class McpStateMachine extends StateMachineThread{
     private class ForwardHandler extends ResponseHandler {
         @Override
         public Packet[] handleResponse(Packet p, Bundle data, int op) {
-            if(MeshStatusCommands.isForwardable(op,
+            if(McpMessageDef.dispatch(op,
                     getCallbackHandler(), getUniqueHandle(), p)) {
                 // don't send a response
                 requestFinish();
@@ -1138,7 +1138,7 @@ public final class McpStateMachine extends StateMachineThread{
     @Override
     public void onPacketCancelled(Packet packet) {
         if(getStateId() == 1){
-            int expectedMessage = MeshStatusCommands.getOpcode(getRequestOpcode()).getValue();
+            int expectedMessage = McpMessageDef.findMessage(getExpectedRspOp()).getOpcode();
             Bundle b = new Bundle();
             Message m =  Message.obtain(getCallbackHandler(), 201);
             b.putInt("_EXPECTEDMESSAGE", expectedMessage);

@@ -88,7 +88,7 @@ public final class MeshApiThread extends HandlerThread
     }
 
     public void clearAssociations() {
-        MaspAssociationManager.getHandler().resetAssociation();
+        MaspAssociationManager.getHandler().endReconnectionAssociation();
     }
 
     public int getDeviceId()
@@ -195,12 +195,12 @@ public final class MeshApiThread extends HandlerThread
             throw new MeshException("Association already in progress. Parallel association disabled");
         }
 
-        return MaspAssociationManager.getHandler().requestAssociation(uuidHash, longHash, isShortCode, deviceId);
+        return MaspAssociationManager.getHandler().associateDevice(uuidHash, longHash, isShortCode, deviceId);
     }
 
     public void provision(String uuidHash, UUID uuid, boolean isShortCode, long shortCode)
     {
-        MaspAssociationManager.getHandler().startLocalAssociation(uuidHash, uuid, isShortCode, shortCode);
+        MaspAssociationManager.getHandler().initReconnectionAssociation(uuidHash, uuid, isShortCode, shortCode);
     }
 
     public ArrayList<String> getDevices()
@@ -230,7 +230,7 @@ public final class MeshApiThread extends HandlerThread
             throw new IllegalArgumentException("Invalid resetKey.");
         }
 
-        MaspAssociationManager.getHandler().sendPairingConfirm(deviceId, challenge, hmac);
+        MaspAssociationManager.getHandler().sendDeviceData(deviceId, challenge, hmac);
     }
 
     public void setPassPhrase(String passphrase)
@@ -245,17 +245,17 @@ public final class MeshApiThread extends HandlerThread
 
     public int sendCommand(int messageId, byte[] data, byte[] keyId, String appLayerId, byte[] destinationAddress)
     {
-        return MaspAssociationManager.getHandler().respondKeyExchange(messageId, data, keyId, appLayerId, destinationAddress);
+        return MaspAssociationManager.getHandler().confirmNetworkKey(messageId, data, keyId, appLayerId, destinationAddress);
     }
 
     public int sendRequest(int target, byte[] keyHash, String appLayerId, byte[] destinationAddress)
     {
-        return MaspAssociationManager.getHandler().startKeyExchange(target, keyHash, appLayerId, destinationAddress);
+        return MaspAssociationManager.getHandler().sendNetworkKeyCheck(target, keyHash, appLayerId, destinationAddress);
     }
 
     public void setConfig(int messageId, boolean finish, int nWip)
     {
-        MaspAssociationManager.getHandler().sendAssociationStatus(messageId, finish, nWip);
+        MaspAssociationManager.getHandler().completeAssociation(messageId, finish, nWip);
     }
 
     public void connect(DeviceAddress device)
@@ -275,9 +275,9 @@ public final class MeshApiThread extends HandlerThread
 
     private void removeDeviceLink(int deviceId, boolean fail)
     {
-        if (!McpManager.getHandler().unblockDevice(deviceId, fail))
+        if (!McpManager.getHandler().cancelRequest(deviceId, fail))
         {
-            MaspAssociationManager.getHandler().removeAssociation(deviceId, fail);
+            MaspAssociationManager.getHandler().cancelRequest(deviceId, fail);
         }
     }
 
@@ -297,9 +297,9 @@ public final class MeshApiThread extends HandlerThread
 
             PacketTransceiver.getInstance().start();
 
-            MaspAssociationManager.getHandler().setMessageHandler(messageHandler);
+            MaspAssociationManager.getHandler().startWith(messageHandler);
 
-            McpManager.getHandler().setMessageHandler(messageHandler);
+            McpManager.getHandler().startWith(messageHandler);
 
             BearerManager.getInstance().init(contextRef.get(), handler, this.meshId);
 
@@ -318,7 +318,7 @@ public final class MeshApiThread extends HandlerThread
 
     public void sendData(byte[] data)
     {
-        MaspAssociationManager.getHandler().sendAuthRequest(data);
+        MaspAssociationManager.getHandler().sendUuidRequest(data);
     }
 
     public void setDeviceId(int deviceId)

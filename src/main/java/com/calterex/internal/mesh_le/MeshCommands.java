@@ -1,6 +1,6 @@
 package com.calterex.internal.mesh_le;
 
-import static app.mesh.packet.util.PacketFactory.buildPacket;
+import static app.mesh.util.MeshStringUtils.buildPacket;
 
 import com.calterex.csrmesh2.PowerState;
 

@@ -26,11 +26,11 @@ public final class MeshOtaCommands
         // Byte 8 holds the sub-command, bytes 9-14 the hash, 15-16 the count and 17 the power,
         // filling the 0x12 (18) byte packet.
         packet.writeByte((byte) 0x10, 8);
-        packet.writeBytes(hash, 0, 9, 6, true);
+        packet.writeBytesChecked(hash, 0, 9, 6, true);
         packet.writeInt(count, 15, 2, true);
         packet.writeInt(power, 17, 1, true);
 
-        McpManager.getHandler().sendPacket(packet);
+        McpManager.getHandler().forwardToManager(packet);
     }
 
     /**
@@ -54,12 +54,12 @@ public final class MeshOtaCommands
         {
             // Copies only the last 6 bytes of the hash; for a 32-byte digest the copy starts at
             // index 26.
-            packet.writeBytes(hash, hash.length - 6, 9,
+            packet.writeBytesChecked(hash, hash.length - 6, 9,
                     6, true);
             packet.writeInt(count, 15, 2, true);
             packet.writeInt(power, 17, 1, true);
 
-            McpManager.getHandler().sendPacket(packet);
+            McpManager.getHandler().forwardToManager(packet);
         }
     }
 
@@ -91,9 +91,9 @@ public final class MeshOtaCommands
             packet.writeByte(lsb, offset);
         }
 
-        packet.writeBytes(data, 0, offset + samFlag, data.length, false);
+        packet.writeBytesChecked(data, 0, offset + samFlag, data.length, false);
 
-        McpManager.getHandler().sendPacket(packet);
+        McpManager.getHandler().forwardToManager(packet);
     }
 
     /**

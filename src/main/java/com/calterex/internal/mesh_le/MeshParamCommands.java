@@ -14,7 +14,7 @@ public final class MeshParamCommands
                 .buildPacket(McpManager.getHandler(), 10, (byte) 0x0d, destinationId);
         packet.writeByte((byte) param, 8);
         packet.writeByte(McpManager.getHandler().nextSessionByte(), 9);
-        return McpManager.getHandler().sendCommand(packet, 14);
+        return McpManager.getHandler().sendProcessorRequest(packet, 14);
     }
 
     /**
@@ -31,7 +31,7 @@ public final class MeshParamCommands
         packet.writeByte((byte) param3, 10);
         packet.writeInt(param4, 11, 2, true);
         packet.writeByte(McpManager.getHandler().nextSessionByte(), 13);
-        return McpManager.getHandler().sendCommand(packet, 17);
+        return McpManager.getHandler().sendProcessorRequest(packet, 17);
     }
 
     /**
@@ -44,6 +44,6 @@ public final class MeshParamCommands
         packet.writeByte((byte) param1, 8);
         packet.writeByte((byte) param2, 9);
         packet.writeByte(McpManager.getHandler().nextSessionByte(), 10);
-        return McpManager.getHandler().sendCommand(packet, 17);
+        return McpManager.getHandler().sendProcessorRequest(packet, 17);
     }
 }

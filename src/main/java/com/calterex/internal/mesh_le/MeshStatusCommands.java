@@ -17,7 +17,7 @@ public final class MeshStatusCommands
 
         packet.writeByte(McpManager.getHandler().nextSessionByte(), 8);
 
-        return McpManager.getHandler().sendCommand(packet, 0x79);
+        return McpManager.getHandler().sendProcessorRequest(packet, 0x79);
     }
 
     /**
@@ -32,6 +32,6 @@ public final class MeshStatusCommands
 
         packet.writeByte(McpManager.getHandler().nextSessionByte(), 8);
 
-        McpManager.getHandler().sendCommand(packet, 0x7b);
+        McpManager.getHandler().sendProcessorRequest(packet, 0x7b);
     }
 }

@@ -15,7 +15,7 @@ public class ModeCommands {
         packet.writeInt(level, 8, 2, true);
         packet.writeByte(McpManager.getHandler().nextSessionByte(), 10);
 
-        return McpManager.getHandler().send(packet, 69);
+        return McpManager.getHandler().sendProcessorRequest(packet, 69);
     }
 
     public static void resetDevice(int deviceId) {
@@ -23,7 +23,7 @@ public class ModeCommands {
         final Packet packet = MeshStringUtils
                 .buildPacket(McpManager.getHandler(), 8,
                         (byte) 71, deviceId);
-        McpManager.getHandler().sendWithoutReply(packet);
+        McpManager.getHandler().forwardToManager(packet);
     }
 
     public static void setDeviceMode(int deviceId, int mode, int sequenceStart, int modeaux,
@@ -42,6 +42,6 @@ public class ModeCommands {
         packet.writeByte((byte) decay, 14);
         packet.writeInt(length, 15, 2, true);
 
-        McpManager.getHandler().sendWithoutReply(packet);
+        McpManager.getHandler().forwardToManager(packet);
     }
 }

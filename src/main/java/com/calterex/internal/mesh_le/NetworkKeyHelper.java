@@ -34,7 +34,7 @@ public final class NetworkKeyHelper {
         byte[] id = Arrays.copyOfRange(hash, 16, 24);
         Map<byte[],byte[]> map = new HashMap<>();
         map.put(key, id);
-        McpManager.getHandler().sendPacket(packet);
+        McpManager.getHandler().forwardToManager(packet);
         return map;
     } 
     
@@ -44,7 +44,7 @@ public final class NetworkKeyHelper {
         Packet packet = MeshStringUtils.buildPacket(McpManager.getHandler(), 9 + len, (byte) -17, deviceID);
         packet.writeByte((byte) 0x30, 8);
         packet.writeLong(time, 9, len, true);
-        McpManager.getHandler().sendPacket(packet);
+        McpManager.getHandler().forwardToManager(packet);
     }
     
     /**

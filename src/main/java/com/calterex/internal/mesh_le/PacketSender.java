@@ -22,7 +22,7 @@ public final class PacketSender
         final int tid = McpManager.getHandler().nextSessionByte();
         packet.writeInt(tid, 8, 1, false);
 
-        return McpManager.getHandler().sendRequest(packet, 83);
+        return McpManager.getHandler().sendProcessorRequest(packet, 83);
     }
 
 
@@ -45,7 +45,7 @@ public final class PacketSender
         int tid = McpManager.getHandler().nextSessionByte();
         packet.writeInt(tid, 12, 1, false);
 
-        return McpManager.getHandler().sendRequest(packet, 85);
+        return McpManager.getHandler().sendProcessorRequest(packet, 85);
     }
 
     public static int sendActionWithSource(final int deviceId, final int sourceId, 
@@ -109,7 +109,7 @@ public final class PacketSender
         packet.writeInt(tid, payloadLength + 9, 1, true);
 
 
-        return McpManager.getHandler().sendTrackedRequest(packet, 12, request_bundle, 235);
+        return McpManager.getHandler().sendRequestNoBlock(packet, 12, request_bundle, 235);
     }
 
     /** Send an action addressed to a target. */
@@ -170,7 +170,7 @@ public final class PacketSender
         packet.writeInt(tid, payloadLength + 9, 1, false);
 
         
-        return McpManager.getHandler().sendTrackedRequest(packet, 12, request_bundle, 235);
+        return McpManager.getHandler().sendRequestNoBlock(packet, 12, request_bundle, 235);
     }
 
     /** Send an ACK for the given sequence number */
@@ -182,7 +182,7 @@ public final class PacketSender
 
         packet.writeInt(McpManager.getHandler().nextSessionByte(), 9, 1, false);
 
-        return McpManager.getHandler().sendTrackedRequest(packet, 13, null, 234);
+        return McpManager.getHandler().sendRequestNoBlock(packet, 13, null, 234);
     }
 
     // Network time counts seconds from an epoch 1420070400 seconds after the Unix epoch

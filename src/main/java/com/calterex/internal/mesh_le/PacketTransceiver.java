@@ -194,7 +194,7 @@ public final class PacketTransceiver
 				return;
 			}
 
-			McpManager.getHandler().receivePacket(new Packet(Packet.PacketType.MCP, payload, packet.getFlags(), packetTtl, packet.getId()));
+			McpManager.getHandler().notifyPacket(new Packet(Packet.PacketType.MCP, payload, packet.getFlags(), packetTtl, packet.getId()));
 
 			return;
 		}
@@ -203,7 +203,7 @@ public final class PacketTransceiver
 		{
 			MaspAssociationManager.getHandler().onRawData(payload);
 
-			MaspAssociationManager.getHandler().receivePacket(new Packet(Packet.PacketType.MASP, payload, packet.getFlags(), packetTtl, packet.getId()));
+			MaspAssociationManager.getHandler().notifyPacket(new Packet(Packet.PacketType.MASP, payload, packet.getFlags(), packetTtl, packet.getId()));
 
 			return;
 		}
@@ -267,7 +267,7 @@ public final class PacketTransceiver
 
 		if (packet.getType() == Packet.PacketType.MASP)
 		{
-			unwrapped = MaspAssociationManager.getHandler().unwrap(packet.getPayload());
+			unwrapped = MaspAssociationManager.getHandler().unwrap(packet.copyPayload());
 			if (unwrapped != null) {
 				packetSigned = MeshSecurity.computeKeyedMac("MASPKEY", unwrapped);
 			}
@@ -277,10 +277,10 @@ public final class PacketTransceiver
 		{
 			// A fresh id is written before encryption, so every send, including a resend, gets new
 			// ciphertext and a new MAC.
-			packet.writeInt(McpManager.getHandler().nextMessageId(), 0, 3, true);
+			packet.writeLong(McpManager.getHandler().nextMessageId(), 0, 3, true);
 			try
 			{
-				unwrapped = McpManager.getHandler().unwrap(packet.getPayload());
+				unwrapped = McpManager.getHandler().unwrap(packet.copyPayload());
 			}
 			catch (ProtocolException e) {}
 			if (unwrapped != null) {

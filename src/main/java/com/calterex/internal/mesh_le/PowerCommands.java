@@ -24,7 +24,7 @@ public final class PowerCommands {
             // what is sent.
             packet.writeByte((byte) powerState.ordinal(), 9);
             packet.writeByte(McpManager.getHandler().nextSessionByte(), 10);
-            return McpManager.getHandler().sendKeyed(packet, (byte) -119,
+            return McpManager.getHandler().sendWithKey(packet, (byte) -119,
                     (byte) 5);
         } else {
             final Packet packet = MeshStringUtils
@@ -32,7 +32,7 @@ public final class PowerCommands {
                             (byte) -119, deviceId);
             packet.writeByte((byte) 0, 8);
             packet.writeByte((byte) powerState.ordinal(), 9);
-            McpManager.getHandler().sendWithoutReply(packet);
+            McpManager.getHandler().forwardToManager(packet);
             return 0;
         }
     }
@@ -47,7 +47,7 @@ public final class PowerCommands {
                         (byte) -119, deviceId);
         packet.writeByte((byte) 4, 8);
         packet.writeByte(McpManager.getHandler().nextSessionByte(), 9);
-        return McpManager.getHandler().sendKeyed(packet, (byte) -119,
+        return McpManager.getHandler().sendWithKey(packet, (byte) -119,
                 (byte) 5);
     }
 
@@ -64,7 +64,7 @@ public final class PowerCommands {
                             (byte) -119, deviceId);
             packet.writeByte((byte) 3, 8);
             packet.writeByte(McpManager.getHandler().nextSessionByte(), 9);
-            return McpManager.getHandler().sendKeyed(packet, (byte) -119,
+            return McpManager.getHandler().sendWithKey(packet, (byte) -119,
                     (byte) 5);
 
         } else {
@@ -72,7 +72,7 @@ public final class PowerCommands {
                     .buildPacket(McpManager.getHandler(), 9,
                             (byte) -119, deviceId);
             packet.writeByte((byte) 2, 8);
-            McpManager.getHandler().sendWithoutReply(packet);
+            McpManager.getHandler().forwardToManager(packet);
         }
         return 0;
     }

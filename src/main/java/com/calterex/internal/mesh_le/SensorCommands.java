@@ -43,7 +43,7 @@ public final class SensorCommands {
 
         // The session byte is always last: offset 10 with one sensor, offset 12 with two.
         packet.writeByte(McpManager.getHandler().nextSessionByte(), packetLength - 1);
-        return McpManager.getHandler().sendHandled(packet, 8,
+        return McpManager.getHandler().sendRequestNoBlock(packet, 8,
                 null, 217);
     }
 
@@ -67,7 +67,7 @@ public final class SensorCommands {
         packet.writeInt(sensorId.ordinal(), 8, 2, true);
         packet.writeInt(McpManager.getHandler().nextSessionByte(),
                 10, 1, true);
-        return (McpManager.getHandler().send(packet, 36));
+        return (McpManager.getHandler().sendProcessorRequest(packet, 36));
     }
 
     /**
@@ -118,10 +118,10 @@ public final class SensorCommands {
             // put it at 14 + 4 = 18.
             packet.writeByte(McpManager.getHandler().nextSessionByte(),
                     realSizeIndex + (typeSizeData != null ? typeSizeData.length + 2 : 0));
-            return McpManager.getHandler().sendHandled(packet, 8, null,
+            return McpManager.getHandler().sendRequestNoBlock(packet, 8, null,
                     217);
         } else {
-            McpManager.getHandler().sendWithoutReply(packet);
+            McpManager.getHandler().forwardToManager(packet);
             // Without a read nothing is awaited, so 0 is returned instead of a request id.
             return 0;
         }
@@ -147,7 +147,7 @@ public final class SensorCommands {
         packet.writeInt(sensorId.ordinal(), 8, 2, true);
         packet.writeInt(McpManager.getHandler().nextSessionByte(),
                 10, 1, true);
-        return McpManager.getHandler().sendHandled(packet, 9, null,
+        return McpManager.getHandler().sendRequestNoBlock(packet, 9, null,
                 218);
     }
 
@@ -172,7 +172,7 @@ public final class SensorCommands {
         packet.writeInt(value, 10, 1, true);
         packet.writeInt(McpManager.getHandler().nextSessionByte(), 11, 1,
                 true);
-        return McpManager.getHandler().send(packet, 36);
+        return McpManager.getHandler().sendProcessorRequest(packet, 36);
     }
 
 }

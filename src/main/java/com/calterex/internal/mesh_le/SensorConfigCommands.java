@@ -29,10 +29,10 @@ public final class SensorConfigCommands {
         if (read) {
             // The session byte is the last byte, at offset 10 + configData.length.
             packet.writeByte(McpManager.getHandler().nextSessionByte(), packet.getLength() - 1);
-            return McpManager.getHandler().sendHandled(packet, 10, null,
+            return McpManager.getHandler().sendRequestNoBlock(packet, 10, null,
                     221);
         } else {
-            McpManager.getHandler().sendWithoutReply(packet);
+            McpManager.getHandler().forwardToManager(packet);
             return 0;
         }
     }
@@ -53,7 +53,7 @@ public final class SensorConfigCommands {
         packet.writeInt(McpManager.getHandler().nextSessionByte(),
                 10, 1, false);
 
-        return McpManager.getHandler().sendHandled(packet, 10, null,
+        return McpManager.getHandler().sendRequestNoBlock(packet, 10, null,
                 221);
     }
 
@@ -69,7 +69,7 @@ public final class SensorConfigCommands {
         packet.writeInt(McpManager.getHandler().nextSessionByte(),
                 10, 1, false);
 
-        return McpManager.getHandler().sendHandled(packet, 11,
+        return McpManager.getHandler().sendRequestNoBlock(packet, 11,
                 null,
                 220);
     }

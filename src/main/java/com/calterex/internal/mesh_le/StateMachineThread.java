@@ -42,7 +42,7 @@ public abstract class StateMachineThread extends Thread {
                         // expectedRspOp is first set to the sent packet's id. It is replaced by
                         // the message's value only if the machine moves on; on abort or stateId 0
                         // the packet id is kept.
-                        setExpectedRspOp(owner.get(), packet.getId());
+                        setExpectedRspOp(owner.get(), (int) packet.getId());
                         PacketTransceiver.getInstance().enqueueSend(packet);
                         
                         // The abort check comes after enqueueSend, so the packet is still sent and
@@ -78,7 +78,7 @@ public abstract class StateMachineThread extends Thread {
                 case 2:
                     packet = msg.getData().getParcelable("PACKET");
                     if (packet != null) {
-                        setExpectedRspOp(owner.get(), packet.getId());
+                        setExpectedRspOp(owner.get(), (int) packet.getId());
                         // The timeout is restarted before the response is handled. A handler path
                         // that resets the machine therefore cancels it again through
                         // cancelTimeout.
@@ -113,7 +113,7 @@ public abstract class StateMachineThread extends Thread {
                             auxPacket.setTimestamp(timeoutMs);
                             PacketTransceiver.getInstance().enqueueSend(auxPacket);
                             //Set ExpectedRspOp for the last one
-                            setExpectedRspOp(owner.get(),auxPacket.getId());
+                            setExpectedRspOp(owner.get(),(int) auxPacket.getId());
                         }
                         
                         if(isAbortRequested(owner.get())) {

@@ -20,7 +20,7 @@ public final class ThresholdCommands {
         packet.writeByte((byte) 2, 8);
         packet.writeInt(timeValue, 9, 4, true);
 
-        McpManager.getHandler().sendWithoutReply(packet);
+        McpManager.getHandler().forwardToManager(packet);
 
     }
 
@@ -53,10 +53,10 @@ public final class ThresholdCommands {
             // returned.
             packet.writeByte(McpManager.getHandler().nextSessionByte(),
                     16);
-            return McpManager.getHandler().sendKeyed(packet, (byte) -17,
+            return McpManager.getHandler().sendWithKey(packet, (byte) -17,
                     (byte) 4);
         } else {
-            McpManager.getHandler().sendWithoutReply(packet);
+            McpManager.getHandler().forwardToManager(packet);
             return 0;
         }
     }
