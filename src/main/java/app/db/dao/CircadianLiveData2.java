@@ -7,21 +7,24 @@ import app.db.entity.CircadianModeSetting;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Loads all CircadianModeSetting rows for the wrapped query. The query belongs to this object and
  * is released only in finalize, never after a load.
  */
-public class CircadianLiveData2 extends c.o.c_2 {
+public class CircadianLiveData2 extends ComputableLiveData {
     public final CircadianModeSettingDaoImpl database;
-    public final c.s.g_2 query;
-    public CircadianLiveData2(CircadianModeSettingDaoImpl db, Executor executor, c.s.g_2 roomQuery){
+    public final RoomSQLiteQuery query;
+    public CircadianLiveData2(CircadianModeSettingDaoImpl db, Executor executor, RoomSQLiteQuery roomQuery){
         super(executor);
         database = db;
         query = roomQuery;
     }
 
-    public c.s.d_2.c_2 circadianObserver;
+    public InvalidationTracker.Observer circadianObserver;
 
     /**
      * Each call runs the query again. The cursor is closed in finally, and an empty result gives
@@ -59,21 +62,21 @@ public class CircadianLiveData2 extends c.o.c_2 {
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _item.createdAt = c.w.t.D1(_tmp);
+                _item.createdAt = DbValueConverters.fromTimestamp(_tmp);
                 final Long _tmp_1;
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmp_1 = null;
                 } else {
                     _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _item.updatedAt = c.w.t.D1(_tmp_1);
+                _item.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
                 final Long _tmp_2;
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp_2 = null;
                 } else {
                     _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _item.serverUpdatedAt = c.w.t.D1(_tmp_2);;
+                _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);;
                 _item.serverId = _cursor.getLong(_cursorIndexOfServerId);
                 final int _tmp_3;
                 _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
@@ -81,7 +84,7 @@ public class CircadianLiveData2 extends c.o.c_2 {
                 _item.markDeleted = (_tmp_3 != 0);
                 final int _tmp_4;
                 _tmp_4 = _cursor.getInt(_cursorIndexOfSyncState);
-                _item.syncState = c.w.t.L1(_tmp_4);
+                _item.syncState = DbValueConverters.toSyncState(_tmp_4);
                 _item.circadianId = _cursor.getLong(_cursorIndexOfCircadianId);
                 final String _tmp_5;
                 _tmp_5 = _cursor.getString(_cursorIndexOfTime);

@@ -6,17 +6,20 @@ import app.db.entity.CircadianProfile;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executor;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Loads every Circadian row matched by the query, registering one table observer on first use.
  */
 public class CircadianLoader
-extends c.o.c_2 {
+extends ComputableLiveData {
     public final CircadianDaoImpl database;
-    public c.s.d_2.c_2 observer;
-    public final c.s.g_2 sqlQuery;
+    public InvalidationTracker.Observer observer;
+    public final RoomSQLiteQuery sqlQuery;
 
-    public CircadianLoader(CircadianDaoImpl circadianDaoImpl, Executor executor, c.s.g_2 roomQuery) {
+    public CircadianLoader(CircadianDaoImpl circadianDaoImpl, Executor executor, RoomSQLiteQuery roomQuery) {
         super(executor);
         this.database = circadianDaoImpl;
         this.sqlQuery = roomQuery;
@@ -53,12 +56,12 @@ extends c.o.c_2 {
                 CircadianProfile profile = new CircadianProfile();
                 // Timestamps are null-checked so a NULL is passed on as null; other columns are
                 // read unchecked.
-                profile.createdAt = c.w.t.D1(cursor.isNull(createdAtColumn) ? null : cursor.getLong(createdAtColumn));
-                profile.updatedAt = c.w.t.D1(cursor.isNull(updatedAtColumn) ? null : cursor.getLong(updatedAtColumn));
-                profile.serverUpdatedAt = c.w.t.D1(cursor.isNull(serverUpdatedAtColumn) ? null : cursor.getLong(serverUpdatedAtColumn));
+                profile.createdAt = DbValueConverters.fromTimestamp(cursor.isNull(createdAtColumn) ? null : cursor.getLong(createdAtColumn));
+                profile.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(updatedAtColumn) ? null : cursor.getLong(updatedAtColumn));
+                profile.serverUpdatedAt = DbValueConverters.fromTimestamp(cursor.isNull(serverUpdatedAtColumn) ? null : cursor.getLong(serverUpdatedAtColumn));
                 profile.serverId = cursor.getLong(idColumn);
                 profile.markDeleted = cursor.getInt(markDeletedColumn) != 0;
-                profile.syncState = c.w.t.L1(cursor.getInt(syncStateColumn));
+                profile.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateColumn));
                 profile.timerId = cursor.getLong(sectorIdColumn);
                 profile.label = cursor.getString(uuidColumn);
                 profile.name = cursor.getString(nameColumn);

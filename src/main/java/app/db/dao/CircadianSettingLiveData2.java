@@ -7,20 +7,23 @@ import app.db.entity.DeviceSetting;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Rebuilds the list of DeviceSetting rows from `CircadianSetting` each time a() runs. The
  * statement is reused across runs and released only in finalize(), while the cursor is closed
  * after every run.
  */
-public class CircadianSettingLiveData2 extends c.o.c_2 {
-    public c.s.d_2.c_2 observer;
+public class CircadianSettingLiveData2 extends ComputableLiveData {
+    public InvalidationTracker.Observer observer;
 
     public final CircadianSettingDaoImpl database;
 
-    public final c.s.g_2 statement;
+    public final RoomSQLiteQuery statement;
 
-    public CircadianSettingLiveData2(CircadianSettingDaoImpl database1, Executor executor, c.s.g_2 statement1) {
+    public CircadianSettingLiveData2(CircadianSettingDaoImpl database1, Executor executor, RoomSQLiteQuery statement1) {
         super(executor);
         database = database1;
         statement = statement1;
@@ -49,12 +52,12 @@ public class CircadianSettingLiveData2 extends c.o.c_2 {
             List<DeviceSetting> itemList = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 DeviceSetting item = new DeviceSetting();
-                item.createdAt = c.w.t.D1(cursor.isNull(index_createdAt) ? null : Long.valueOf(cursor.getLong(index_createdAt)));
-                item.updatedAt = c.w.t.D1(cursor.isNull(index_updatedAt) ? null : Long.valueOf(cursor.getLong(index_updatedAt)));
-                item.serverUpdatedAt = c.w.t.D1(cursor.isNull(index_serverUpdatedAt) ? null : Long.valueOf(cursor.getLong(index_serverUpdatedAt)));
+                item.createdAt = DbValueConverters.fromTimestamp(cursor.isNull(index_createdAt) ? null : Long.valueOf(cursor.getLong(index_createdAt)));
+                item.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(index_updatedAt) ? null : Long.valueOf(cursor.getLong(index_updatedAt)));
+                item.serverUpdatedAt = DbValueConverters.fromTimestamp(cursor.isNull(index_serverUpdatedAt) ? null : Long.valueOf(cursor.getLong(index_serverUpdatedAt)));
                 item.serverId = cursor.getLong(index_id);
                 item.markDeleted = cursor.getInt(index_markDeleted) != 0;
-                item.syncState = c.w.t.L1(cursor.getInt(index_syncState));
+                item.syncState = DbValueConverters.toSyncState(cursor.getInt(index_syncState));
                 // `circadianId` is read into parentId.
                 item.parentId = cursor.getLong(index_circadianId);
                 item.deviceId = cursor.getLong(index_deviceId);

@@ -9,25 +9,31 @@ import app.db.entity.ThermostatTimer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Each write goes between database.b() and database.d(), which runs in finally; database.h() is
  * reached only when the write did not throw.
  */
 public final class ThermostatTimerDao2 implements ThermostatTimerDao {
-    public final c.s.e_2 database;
+    public final RoomDatabase database;
 
-    public final c.s.h_2 syncStateUpdateStatement;
+    public final SharedSQLiteStatement syncStateUpdateStatement;
 
-    public final c.s.c_2 insertionAdapter;
+    public final EntityInsertionAdapter insertionAdapter;
 
-    public final c.s.b_2 updateAdapter;
+    public final EntityDeletionOrUpdateAdapter updateAdapter;
 
-    public final c.s.b_2 deletionAdapter;
+    public final EntityDeletionOrUpdateAdapter deletionAdapter;
 
-    public ThermostatTimerDao2(c.s.e_2 __db) {
+    public ThermostatTimerDao2(RoomDatabase __db) {
         this.database = __db;
-        this.insertionAdapter = new c.s.c_2(__db) {
+        this.insertionAdapter = new EntityInsertionAdapter(__db) {
             @Override
             public String b() {
                 // OR IGNORE skips a row that clashes with an existing key instead of replacing it.
@@ -37,24 +43,24 @@ public final class ThermostatTimerDao2 implements ThermostatTimerDao {
             }
 
             @Override
-            public void d(c.u.a.f.e_2 statement, Object value) {
+            public void d(SupportSQLiteStatement statement, Object value) {
                 final ThermostatTimer entity = (ThermostatTimer) value;
                 Long _tmp;
-                _tmp = c.w.t.N1(entity.createdAt);
+                _tmp = DbValueConverters.toTimestamp(entity.createdAt);
                 if (_tmp == null) {
                     statement.c.bindNull(1);
                 } else {
                     statement.c.bindLong(1, _tmp);
                 }
                 Long _tmp_1;
-                _tmp_1 = c.w.t.N1(entity.updatedAt);
+                _tmp_1 = DbValueConverters.toTimestamp(entity.updatedAt);
                 if (_tmp_1 == null) {
                     statement.c.bindNull(2);
                 } else {
                     statement.c.bindLong(2, _tmp_1);
                 }
                 Long _tmp_2;
-                _tmp_2 = c.w.t.N1(entity.serverUpdatedAt);
+                _tmp_2 = DbValueConverters.toTimestamp(entity.serverUpdatedAt);
                 if (_tmp_2 == null) {
                     statement.c.bindNull(3);
                 } else {
@@ -67,7 +73,7 @@ public final class ThermostatTimerDao2 implements ThermostatTimerDao {
                 _tmp_3 = entity.markDeleted ? 1 : 0;
                 statement.c.bindLong(5, _tmp_3);
                 final long _tmp_4;
-                _tmp_4 = c.w.t.E1(entity.syncState);
+                _tmp_4 = DbValueConverters.fromSyncState(entity.syncState);
                 statement.c.bindLong(6, _tmp_4);
                 statement.c.bindLong(7, entity.timerSetId);
                 statement.c.bindLong(8, entity.slot);
@@ -77,7 +83,7 @@ public final class ThermostatTimerDao2 implements ThermostatTimerDao {
             }
         };
         new AtomicBoolean(false);
-        this.deletionAdapter = new c.s.b_2(__db) {
+        this.deletionAdapter = new EntityDeletionOrUpdateAdapter(__db) {
             @Override
             public String b() {
                 // Matches on id alone, compared with the timer's serverId. Its other fields play
@@ -86,11 +92,11 @@ public final class ThermostatTimerDao2 implements ThermostatTimerDao {
             }
 
             @Override
-            public void d(c.u.a.f.e_2 statement, Object value) {
+            public void d(SupportSQLiteStatement statement, Object value) {
                 statement.c.bindLong(1, ((ThermostatTimer) value).serverId);
             }
         };
-        this.updateAdapter = new c.s.b_2(__db) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter(__db) {
             @Override
             public String b() {
                 // OR REPLACE means a clash on a unique key removes the clashing row instead of
@@ -99,24 +105,24 @@ public final class ThermostatTimerDao2 implements ThermostatTimerDao {
             }
 
             @Override
-            public void d(c.u.a.f.e_2 statement, Object value) {
+            public void d(SupportSQLiteStatement statement, Object value) {
                 final ThermostatTimer entity = (ThermostatTimer) value;
                 Long _tmp;
-                _tmp = c.w.t.N1(entity.createdAt);
+                _tmp = DbValueConverters.toTimestamp(entity.createdAt);
                 if (_tmp == null) {
                     statement.c.bindNull(1);
                 } else {
                     statement.c.bindLong(1, _tmp);
                 }
                 Long _tmp_1;
-                _tmp_1 = c.w.t.N1(entity.updatedAt);
+                _tmp_1 = DbValueConverters.toTimestamp(entity.updatedAt);
                 if (_tmp_1 == null) {
                     statement.c.bindNull(2);
                 } else {
                     statement.c.bindLong(2, _tmp_1);
                 }
                 Long _tmp_2;
-                _tmp_2 = c.w.t.N1(entity.serverUpdatedAt);
+                _tmp_2 = DbValueConverters.toTimestamp(entity.serverUpdatedAt);
                 if (_tmp_2 == null) {
                     statement.c.bindNull(3);
                 } else {
@@ -127,7 +133,7 @@ public final class ThermostatTimerDao2 implements ThermostatTimerDao {
                 _tmp_3 = entity.markDeleted ? 1 : 0;
                 statement.c.bindLong(5, _tmp_3);
                 final long _tmp_4;
-                _tmp_4 = c.w.t.E1(entity.syncState);
+                _tmp_4 = DbValueConverters.fromSyncState(entity.syncState);
                 statement.c.bindLong(6, _tmp_4);
                 statement.c.bindLong(7, entity.timerSetId);
                 statement.c.bindLong(8, entity.slot);
@@ -140,7 +146,7 @@ public final class ThermostatTimerDao2 implements ThermostatTimerDao {
             }
         };
         new AtomicBoolean(false);
-        this.syncStateUpdateStatement = new c.s.h_2(__db) {
+        this.syncStateUpdateStatement = new SharedSQLiteStatement(__db) {
             @Override
             public String b() {
                 // Parameter 1 is the new state and parameter 2 is the state being matched.
@@ -196,16 +202,16 @@ public final class ThermostatTimerDao2 implements ThermostatTimerDao {
     public void deleteRange(SyncState oldState, SyncState newState) {
         // The statement is taken before the transaction and given back with c(_stmt) in finally,
         // even if binding or execution throws.
-        final c.u.a.f.e_2 _stmt = syncStateUpdateStatement.a();
+        final SupportSQLiteStatement _stmt = syncStateUpdateStatement.a();
         database.b();
         try {
             final long _tmp;
-            _tmp = c.w.t.E1(newState);
+            _tmp = DbValueConverters.fromSyncState(newState);
             // newState goes into the SET parameter and oldState into the WHERE parameter. Swapping
             // them would move rows the other way.
             _stmt.c.bindLong(1, _tmp);
             final long _tmp_1;
-            _tmp_1 = c.w.t.E1(oldState);
+            _tmp_1 = DbValueConverters.fromSyncState(oldState);
             _stmt.c.bindLong(2, _tmp_1);
             _stmt.g();
             database.h();
@@ -222,9 +228,9 @@ public final class ThermostatTimerDao2 implements ThermostatTimerDao {
     @Override
     public List<SectorTimerSetEntity> getRange(SyncState state) {
         final String _sql = "SELECT ThermostatTimer.*, ThermostatTimerSet.id as timerSetId FROM ThermostatTimer inner join ThermostatTimerSet on ThermostatTimerSet.id = ThermostatTimer.timerSetId where ThermostatTimer.syncState = ?";
-        final c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
         final long _tmp;
-        _tmp = c.w.t.E1(state);
+        _tmp = DbValueConverters.fromSyncState(state);
         _statement.C(1, _tmp);
         final Cursor _cursor = database.g(_statement);
         try {
@@ -252,28 +258,28 @@ public final class ThermostatTimerDao2 implements ThermostatTimerDao {
                 } else {
                     _tmp_1 = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _item.createdAt = c.w.t.D1(_tmp_1);
+                _item.createdAt = DbValueConverters.fromTimestamp(_tmp_1);
                 final Long _tmp_2;
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmp_2 = null;
                 } else {
                     _tmp_2 = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _item.updatedAt = c.w.t.D1(_tmp_2);
+                _item.updatedAt = DbValueConverters.fromTimestamp(_tmp_2);
                 final Long _tmp_3;
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp_3 = null;
                 } else {
                     _tmp_3 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _item.serverUpdatedAt = c.w.t.D1(_tmp_3);;
+                _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_3);;
                 _item.serverId = _cursor.getLong(_cursorIndexOfServerId);
                 final int _tmp_4;
                 _tmp_4 = _cursor.getInt(_cursorIndexOfMarkDeleted);
                 _item.markDeleted = (_tmp_4 != 0);
                 final int _tmp_5;
                 _tmp_5 = _cursor.getInt(_cursorIndexOfSyncState);
-                _item.syncState = c.w.t.L1(_tmp_5);
+                _item.syncState = DbValueConverters.toSyncState(_tmp_5);
                 _item.timerSetId = _cursor.getLong(_cursorIndexOfTimerSetId);
                 _item.slot = _cursor.getInt(_cursorIndexOfSlot);
                 _item.startTime = _cursor.getInt(_cursorIndexOfStartTime);
@@ -297,7 +303,7 @@ public final class ThermostatTimerDao2 implements ThermostatTimerDao {
      */
     public List<ThermostatTimer> getTimers(long timerSetId, int weekday) {
         final String _sql = "SELECT * From ThermostatTimer where timerSetId = ? and weekday = ? order by slot";
-        final c.s.g_2 _statement = c.s.g_2.x(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 2);
         _statement.C(1, timerSetId);
         _statement.C(2, weekday);
         final Cursor _cursor = database.g(_statement);
@@ -323,28 +329,28 @@ public final class ThermostatTimerDao2 implements ThermostatTimerDao {
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _item.createdAt = c.w.t.D1(_tmp);
+                _item.createdAt = DbValueConverters.fromTimestamp(_tmp);
                 final Long _tmp_1;
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmp_1 = null;
                 } else {
                     _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _item.updatedAt = c.w.t.D1(_tmp_1);
+                _item.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
                 final Long _tmp_2;
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp_2 = null;
                 } else {
                     _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _item.serverUpdatedAt = c.w.t.D1(_tmp_2);;
+                _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);;
                 _item.serverId = _cursor.getLong(_cursorIndexOfServerId);
                 final int _tmp_3;
                 _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
                 _item.markDeleted = (_tmp_3 != 0);
                 final int _tmp_4;
                 _tmp_4 = _cursor.getInt(_cursorIndexOfSyncState);
-                _item.syncState = c.w.t.L1(_tmp_4);
+                _item.syncState = DbValueConverters.toSyncState(_tmp_4);
                 _item.timerSetId = _cursor.getLong(_cursorIndexOfTimerSetId);
                 _item.slot = _cursor.getInt(_cursorIndexOfSlot);
                 _item.startTime = _cursor.getInt(_cursorIndexOfStartTime);
@@ -366,7 +372,7 @@ public final class ThermostatTimerDao2 implements ThermostatTimerDao {
      */
     public ThermostatTimer getLatestTimer() {
         final String _sql = "SELECT * From ThermostatTimer order by serverUpdatedAt desc limit 1";
-        final c.s.g_2 _statement = c.s.g_2.x(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 0);
         final Cursor _cursor = database.g(_statement);
         try {
             final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
@@ -390,28 +396,28 @@ public final class ThermostatTimerDao2 implements ThermostatTimerDao {
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _result.createdAt = c.w.t.D1(_tmp);
+                _result.createdAt = DbValueConverters.fromTimestamp(_tmp);
                 final Long _tmp_1;
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmp_1 = null;
                 } else {
                     _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _result.updatedAt = c.w.t.D1(_tmp_1);
+                _result.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
                 final Long _tmp_2;
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp_2 = null;
                 } else {
                     _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _result.serverUpdatedAt = c.w.t.D1(_tmp_2);;
+                _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);;
                 _result.serverId = _cursor.getLong(_cursorIndexOfServerId);
                 final int _tmp_3;
                 _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
                 _result.markDeleted = (_tmp_3 != 0);
                 final int _tmp_4;
                 _tmp_4 = _cursor.getInt(_cursorIndexOfSyncState);
-                _result.syncState = c.w.t.L1(_tmp_4);
+                _result.syncState = DbValueConverters.toSyncState(_tmp_4);
                 _result.timerSetId = _cursor.getLong(_cursorIndexOfTimerSetId);
                 _result.slot = _cursor.getInt(_cursorIndexOfSlot);
                 _result.startTime = _cursor.getInt(_cursorIndexOfStartTime);

@@ -3,23 +3,25 @@ package app.db.dao;
 import android.database.Cursor;
 
 import app.db.entity.ThermostatTimerDayGroup;
-import c.o.c_2;
+import androidx.lifecycle.ComputableLiveData;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Reads every row of the query into a list of ThermostatTimerDayGroup, watching its table.
  */
-public class ThermostatTimerDayGroupLiveData2 extends c_2 {
+public class ThermostatTimerDayGroupLiveData2 extends ComputableLiveData {
 	public final ThermostatTimerDayGroupDaoImpl daoImpl;
-	public final c.s.g_2 query;
-	public c.s.d_2.c_2 observer;
+	public final RoomSQLiteQuery query;
+	public InvalidationTracker.Observer observer;
 
 	public ThermostatTimerDayGroupLiveData2(final ThermostatTimerDayGroupDaoImpl daoImpl,
 	                                 final Executor executor,
-	                                 final c.s.g_2 query) {
+	                                 final RoomSQLiteQuery query) {
 		super(executor);
 		this.daoImpl = daoImpl;
 		this.query = query;
@@ -56,27 +58,27 @@ public class ThermostatTimerDayGroupLiveData2 extends c_2 {
 				} else {
 					_tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
 				}
-				_item.createdAt = c.w.t.D1(_tmp);
+				_item.createdAt = DbValueConverters.fromTimestamp(_tmp);
 				final Long _tmp_1;
 				if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
 					_tmp_1 = null;
 				} else {
 					_tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
 				}
-				_item.updatedAt = c.w.t.D1(_tmp_1);
+				_item.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
 				final Long _tmp_2;
 				if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
 					_tmp_2 = null;
 				} else {
 					_tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
 				}
-				_item.serverUpdatedAt = c.w.t.D1(_tmp_2);
+				_item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
 				_item.serverId = _cursor.getLong(_cursorIndexOfServerId);
 				final int _tmp_3;
 				_tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
 				// Any non-zero value is true: 0 gives false, 1 gives true.
 				_item.markDeleted = _tmp_3 != 0;
-				_item.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+				_item.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
 				_item.timerSetId = _cursor.getLong(_cursorIndexOfTimerSetId);
 				_item.weekday = _cursor.getInt(_cursorIndexOfWeekday);
 				_item.groupId = _cursor.getString(_cursorIndexOfGroupId);

@@ -6,17 +6,20 @@ import app.db.entity.ThermostatTimer;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executor;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Maps each row returned by the given statement to a ThermostatTimer.
  */
-public class ThermostatTimerLiveData extends c.o.c_2
+public class ThermostatTimerLiveData extends ComputableLiveData
 {
     public final ThermostatTimerDaoImpl database;
-    public c.s.d_2.c_2 observer;
-    public final c.s.g_2 statement;
+    public InvalidationTracker.Observer observer;
+    public final RoomSQLiteQuery statement;
     
-    public ThermostatTimerLiveData(final ThermostatTimerDaoImpl database, final Executor executor, final c.s.g_2 statement) {
+    public ThermostatTimerLiveData(final ThermostatTimerDaoImpl database, final Executor executor, final RoomSQLiteQuery statement) {
         super(executor);
         this.database = database;
         this.statement = statement;
@@ -58,19 +61,19 @@ public class ThermostatTimerLiveData extends c.o.c_2
                 else {
                     value = cursor.getLong(columnIndexOrThrow);
                 }
-                thermostatTimer.createdAt = c.w.t.D1(value);
-                thermostatTimer.updatedAt = c.w.t.D1(cursor.isNull(columnIndexOrThrow2) ? null : cursor.getLong(columnIndexOrThrow2));
+                thermostatTimer.createdAt = DbValueConverters.fromTimestamp(value);
+                thermostatTimer.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(columnIndexOrThrow2) ? null : cursor.getLong(columnIndexOrThrow2));
                 if (cursor.isNull(columnIndexOrThrow3)) {
                     value = null;
                 }
                 else {
                     value = cursor.getLong(columnIndexOrThrow3);
                 }
-                thermostatTimer.serverUpdatedAt = c.w.t.D1(value);
+                thermostatTimer.serverUpdatedAt = DbValueConverters.fromTimestamp(value);
                 thermostatTimer.serverId = cursor.getLong(columnIndexOrThrow4);
                 // Any nonzero stored value counts as deleted.
                 thermostatTimer.markDeleted = (cursor.getInt(columnIndexOrThrow5) != 0);
-                thermostatTimer.syncState = c.w.t.L1(cursor.getInt(columnIndexOrThrow6));
+                thermostatTimer.syncState = DbValueConverters.toSyncState(cursor.getInt(columnIndexOrThrow6));
                 thermostatTimer.timerSetId = cursor.getLong(columnIndexOrThrow7);
                 thermostatTimer.slot = cursor.getInt(columnIndexOrThrow8);
                 thermostatTimer.startTime = cursor.getInt(columnIndexOrThrow9);

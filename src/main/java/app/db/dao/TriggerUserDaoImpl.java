@@ -9,6 +9,12 @@ import app.db.entity.TriggerUser;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Data access for the TriggerUser table; every statement binds and reads columns by name or
@@ -16,17 +22,17 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 @SuppressWarnings("unchecked")
 public final class TriggerUserDaoImpl implements ThermostatTimerDao {
-    public final c.s.e_2 __db;
+    public final RoomDatabase __db;
 
-    public final c.s.c_2 insertionAdapter;
-    public final c.s.b_2 deletionAdapter;
-    public final c.s.b_2 updateAdapter;
-    public final c.s.h_2 updateSyncStateStatement;
-    public final c.s.h_2 deleteByTriggerStatement;
+    public final EntityInsertionAdapter insertionAdapter;
+    public final EntityDeletionOrUpdateAdapter deletionAdapter;
+    public final EntityDeletionOrUpdateAdapter updateAdapter;
+    public final SharedSQLiteStatement updateSyncStateStatement;
+    public final SharedSQLiteStatement deleteByTriggerStatement;
 
-    public TriggerUserDaoImpl(c.s.e_2 database) {
+    public TriggerUserDaoImpl(RoomDatabase database) {
         this.__db = database;
-        this.insertionAdapter = new c.s.c_2(database) {
+        this.insertionAdapter = new EntityInsertionAdapter(database) {
             @Override
             public String b() {
                 // OR IGNORE skips a row that conflicts with an existing key instead of replacing
@@ -35,22 +41,22 @@ public final class TriggerUserDaoImpl implements ThermostatTimerDao {
             }
 
             @Override
-            public void d(c.u.a.f.e_2 statement, Object item) {
+            public void d(SupportSQLiteStatement statement, Object item) {
                 TriggerUser value = (TriggerUser) item;
                 // A null converted timestamp is bound as SQL NULL rather than as a number.
-                Long _tmp = c.w.t.N1(value.createdAt);
+                Long _tmp = DbValueConverters.toTimestamp(value.createdAt);
                 if (_tmp == null) {
                     statement.c.bindNull(1);
                 } else {
                     statement.c.bindLong(1, _tmp.longValue());
                 }
-                Long _tmp_1 = c.w.t.N1(value.updatedAt);
+                Long _tmp_1 = DbValueConverters.toTimestamp(value.updatedAt);
                 if (_tmp_1 == null) {
                     statement.c.bindNull(2);
                 } else {
                     statement.c.bindLong(2, _tmp_1.longValue());
                 }
-                Long _tmp_2 = c.w.t.N1(value.serverUpdatedAt);
+                Long _tmp_2 = DbValueConverters.toTimestamp(value.serverUpdatedAt);
                 if (_tmp_2 == null) {
                     statement.c.bindNull(3);
                 } else {
@@ -60,14 +66,14 @@ public final class TriggerUserDaoImpl implements ThermostatTimerDao {
                 // Stored as 1 or 0; readers treat any nonzero value as true.
                 final int _tmp_3 = value.markDeleted ? 1 : 0;
                 statement.c.bindLong(5, _tmp_3);
-                final long _tmp4 = c.w.t.E1(value.syncState);
+                final long _tmp4 = DbValueConverters.fromSyncState(value.syncState);
                 statement.c.bindLong(6, _tmp4);
                 statement.c.bindLong(7, value.triggerId);
                 statement.c.bindLong(8, value.memberId);
             }
         };
         new AtomicBoolean(false);
-        this.deletionAdapter = new c.s.b_2(database) {
+        this.deletionAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
             public String b() {
                 // Matches on id alone, so only the id of the given item matters.
@@ -75,11 +81,11 @@ public final class TriggerUserDaoImpl implements ThermostatTimerDao {
             }
 
             @Override
-            public void d(c.u.a.f.e_2 statement, Object item) {
+            public void d(SupportSQLiteStatement statement, Object item) {
                 statement.c.bindLong(1, ((TriggerUser) item).id);
             }
         };
-        this.updateAdapter = new c.s.b_2(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
             public String b() {
                 // OR REPLACE means that if the new values collide with another row's key, that
@@ -88,21 +94,21 @@ public final class TriggerUserDaoImpl implements ThermostatTimerDao {
             }
 
             @Override
-            public void d(c.u.a.f.e_2 statement, Object item) {
+            public void d(SupportSQLiteStatement statement, Object item) {
                 TriggerUser value = (TriggerUser) item;
-                Long _tmp = c.w.t.N1(value.createdAt);
+                Long _tmp = DbValueConverters.toTimestamp(value.createdAt);
                 if (_tmp == null) {
                     statement.c.bindNull(1);
                 } else {
                     statement.c.bindLong(1, _tmp.longValue());
                 }
-                Long _tmp_1 = c.w.t.N1(value.updatedAt);
+                Long _tmp_1 = DbValueConverters.toTimestamp(value.updatedAt);
                 if (_tmp_1 == null) {
                     statement.c.bindNull(2);
                 } else {
                     statement.c.bindLong(2, _tmp_1.longValue());
                 }
-                Long _tmp_2 = c.w.t.N1(value.serverUpdatedAt);
+                Long _tmp_2 = DbValueConverters.toTimestamp(value.serverUpdatedAt);
                 if (_tmp_2 == null) {
                     statement.c.bindNull(3);
                 } else {
@@ -113,7 +119,7 @@ public final class TriggerUserDaoImpl implements ThermostatTimerDao {
                 statement.c.bindLong(4, value.id);
                 final int _tmp_3 = value.markDeleted ? 1 : 0;
                 statement.c.bindLong(5, _tmp_3);
-                final long _tmp4 = c.w.t.E1(value.syncState);
+                final long _tmp4 = DbValueConverters.fromSyncState(value.syncState);
                 statement.c.bindLong(6, _tmp4);
                 statement.c.bindLong(7, value.triggerId);
                 statement.c.bindLong(8, value.memberId);
@@ -121,14 +127,14 @@ public final class TriggerUserDaoImpl implements ThermostatTimerDao {
             }
         };
         new AtomicBoolean(false);
-        this.updateSyncStateStatement = new c.s.h_2(database) {
+        this.updateSyncStateStatement = new SharedSQLiteStatement(database) {
             @Override
             public String b() {
                 // Moves every row in one sync state to another in a single statement.
                 return "Update TriggerUser set syncState = ? where syncState = ?";
             }
         };
-        this.deleteByTriggerStatement = new c.s.h_2(database) {
+        this.deleteByTriggerStatement = new SharedSQLiteStatement(database) {
             @Override
             public String b() {
                 // Removes rows outright regardless of markDeleted.
@@ -175,16 +181,16 @@ public final class TriggerUserDaoImpl implements ThermostatTimerDao {
 
     @Override
     public void deleteRange(SyncState value, SyncState newValue) {
-        final c.u.a.f.e_2 _stmt = this.updateSyncStateStatement.a();
+        final SupportSQLiteStatement _stmt = this.updateSyncStateStatement.a();
         this.__db.b();
         try {
             // newValue fills the SET slot and value the WHERE slot; swapping them reverses the
             // direction of the move.
             int _argIndex = 1;
-            final long _tmp = c.w.t.E1(newValue);
+            final long _tmp = DbValueConverters.fromSyncState(newValue);
             _stmt.c.bindLong(_argIndex, _tmp);
             _argIndex = 2;
-            final long _tmp_1 = c.w.t.E1(value);
+            final long _tmp_1 = DbValueConverters.fromSyncState(value);
             _stmt.c.bindLong(_argIndex, _tmp_1);
             _stmt.g();
             this.__db.h();
@@ -201,7 +207,7 @@ public final class TriggerUserDaoImpl implements ThermostatTimerDao {
      */
     public TriggerUser getLatest() {
         final String _sql = "SELECT * From TriggerUser order by serverUpdatedAt desc limit 1";
-        final c.s.g_2 _statement = c.s.g_2.x(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 0);
         final Cursor _cursor = this.__db.g(_statement);
         try {
             // Columns are looked up before moving, so a missing column throws even on an empty
@@ -224,28 +230,28 @@ public final class TriggerUserDaoImpl implements ThermostatTimerDao {
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _result.createdAt = c.w.t.D1(_tmp);
+                _result.createdAt = DbValueConverters.fromTimestamp(_tmp);
                 final Long _tmp_1;
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmp_1 = null;
                 } else {
                     _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _result.updatedAt = c.w.t.D1(_tmp_1);
+                _result.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
                 final Long _tmp_2;
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp_2 = null;
                 } else {
                     _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _result.serverUpdatedAt = c.w.t.D1(_tmp_2);
+                _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
                 _result.id = _cursor.getLong(_cursorIndexOfId);
                 final int _tmp_3;
                 _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
                 _result.markDeleted = _tmp_3 != 0;
                 final int _tmp4;
                 _tmp4 = _cursor.getInt(_cursorIndexOfSyncState);
-                _result.syncState = c.w.t.L1(_tmp4);
+                _result.syncState = DbValueConverters.toSyncState(_tmp4);
                 _result.triggerId = _cursor.getLong(_cursorIndexOfTriggerId);
                 _result.memberId = _cursor.getLong(_cursorIndexOfMemberId);
             } else {
@@ -261,7 +267,7 @@ public final class TriggerUserDaoImpl implements ThermostatTimerDao {
     public List<TriggerUser> getByTriggerId(long triggerId) {
         // Rows flagged markDeleted are left out; no match yields an empty list, never null.
         final String _sql = "select * from TriggerUser where TriggerUser.triggerId = ? and TriggerUser.markDeleted = 0";
-        final c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
         int _argIndex = 1;
         _statement.C(_argIndex, triggerId);
         final Cursor _cursor = this.__db.g(_statement);
@@ -285,28 +291,28 @@ public final class TriggerUserDaoImpl implements ThermostatTimerDao {
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _item.createdAt = c.w.t.D1(_tmp);
+                _item.createdAt = DbValueConverters.fromTimestamp(_tmp);
                 final Long _tmp_1;
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmp_1 = null;
                 } else {
                     _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _item.updatedAt = c.w.t.D1(_tmp_1);
+                _item.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
                 final Long _tmp_2;
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp_2 = null;
                 } else {
                     _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _item.serverUpdatedAt = c.w.t.D1(_tmp_2);
+                _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
                 _item.id = _cursor.getLong(_cursorIndexOfId);
                 final int _tmp_3;
                 _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
                 _item.markDeleted = _tmp_3 != 0;
                 final int _tmp4;
                 _tmp4 = _cursor.getInt(_cursorIndexOfSyncState);
-                _item.syncState = c.w.t.L1(_tmp4);
+                _item.syncState = DbValueConverters.toSyncState(_tmp4);
                 _item.triggerId = _cursor.getLong(_cursorIndexOfTriggerId);
                 _item.memberId = _cursor.getLong(_cursorIndexOfMemberId);
                 _result.add(_item);
@@ -323,9 +329,9 @@ public final class TriggerUserDaoImpl implements ThermostatTimerDao {
         // Inner joins drop any TriggerUser row whose member or trigger row is gone, and unlike
         // getByTriggerId this does not filter on markDeleted.
         final String _sql = "SELECT TriggerUser.*, SectorMember.email as email, Triggers.uuid as triggerUuid FROM TriggerUser inner join SectorMember on SectorMember.id = TriggerUser.memberId inner join Triggers on Triggers.id = TriggerUser.triggerId where TriggerUser.syncState = ?";
-        final c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
         int _argIndex = 1;
-        final long _tmp = c.w.t.E1(syncState);
+        final long _tmp = DbValueConverters.fromSyncState(syncState);
         _statement.C(_argIndex, _tmp);
         final Cursor _cursor = this.__db.g(_statement);
         try {
@@ -353,28 +359,28 @@ public final class TriggerUserDaoImpl implements ThermostatTimerDao {
                 } else {
                     _tmp_1 = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _item.createdAt = c.w.t.D1(_tmp_1);
+                _item.createdAt = DbValueConverters.fromTimestamp(_tmp_1);
                 final Long _tmp_2;
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmp_2 = null;
                 } else {
                     _tmp_2 = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _item.updatedAt = c.w.t.D1(_tmp_2);
+                _item.updatedAt = DbValueConverters.fromTimestamp(_tmp_2);
                 final Long _tmp_3;
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp_3 = null;
                 } else {
                     _tmp_3 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _item.serverUpdatedAt = c.w.t.D1(_tmp_3);
+                _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_3);
                 _item.id = _cursor.getLong(_cursorIndexOfId);
                 final int _tmp_4;
                 _tmp_4 = _cursor.getInt(_cursorIndexOfMarkDeleted);
                 _item.markDeleted = _tmp_4 != 0;
                 final int _tmp_5;
                 _tmp_5 = _cursor.getInt(_cursorIndexOfSyncState);
-                _item.syncState = c.w.t.L1(_tmp_5);
+                _item.syncState = DbValueConverters.toSyncState(_tmp_5);
                 _item.triggerId = _cursor.getLong(_cursorIndexOfTriggerId);
                 _item.memberId = _cursor.getLong(_cursorIndexOfMemberId);
                 _item.email = _cursor.getString(_cursorIndexOfEmail);

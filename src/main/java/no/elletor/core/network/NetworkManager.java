@@ -9,8 +9,6 @@ import android.os.Build;
 import android.os.Handler;
 import android.util.Log;
 
-import c.w.t;
-
 import com.android.volley.NetworkError;
 import com.android.volley.ParseError;
 import com.android.volley.TimeoutError;
@@ -143,6 +141,9 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.Volley;
+import compat.lang.LanguageUtils;
 
 public class NetworkManager {
     public String versionName;
@@ -258,9 +259,9 @@ public class NetworkManager {
         @Override
         public e.b.b.k_2<T> k(h_2 networkResponse) {
             try {
-                String str = new String(networkResponse.b, t.P0(networkResponse.c, "ISO-8859-1"));
+                String str = new String(networkResponse.b, HttpHeaderParser.parseCharset(networkResponse.c, "ISO-8859-1"));
                 Object obj = this.gson.fromJson(str, this.responseClass);
-                e.b.b.a.a_2 cacheEntry = t.O0(networkResponse);
+                e.b.b.a.a_2 cacheEntry = HttpHeaderParser.parseCacheHeaders(networkResponse);
                 return new e.b.b.k_2(obj, cacheEntry);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -278,14 +279,14 @@ public class NetworkManager {
     public NetworkManager(Context contextActivity, String baseUrl) {
         this.context = contextActivity;
         this.baseUrl = baseUrl;
-        this.requestQueue = t.L0(this.context);
+        this.requestQueue = Volley.newRequestQueue(this.context);
         ConnectivityManager cm = (ConnectivityManager)this.context.getSystemService("connectivity");
         this.cookieManager = new CookieManager();
         CookieHandler.setDefault(this.cookieManager);
         Random rand = new Random();
         rand.setSeed((new Date()).getTime());
         this.requestCounter = rand.nextInt(65536);
-        o.a.a.c_2.c().l(this);
+        app.eventbus.EventBus.getDefault().register(this);
     }
 
     public static Exception buildException(NetworkManager manager, VolleyError error) {
@@ -341,7 +342,7 @@ public class NetworkManager {
         this.sync();
     }
 
-    @o.a.a.i_2(threadMode = ThreadMode.MAIN)
+    @app.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onSectorAdded(EmptyMarker event) {
         this.sectorAdded = true;
     }
@@ -454,7 +455,7 @@ public class NetworkManager {
                 String path = this.baseUrl + "api/register-token";
                 JsonObject json = new JsonObject();
                 json.addProperty("token", token);
-                json.addProperty("lang", t.p0(AppPreferences.instance.getLanguage()));
+                json.addProperty("lang", LanguageUtils.toLanguageCode(AppPreferences.instance.getLanguage()));
                 this.request(1, path, json, true, BaseResponse.class, tokenCallback);
             }
         }
@@ -478,7 +479,7 @@ public class NetworkManager {
                     AppState.runInBackground(new SectorClearRunnable( this,result));
                 } else {
                     exception.getMessage();
-                    o.a.a.c_2.c().h(new ConnectFailedEvent(exception));
+                    app.eventbus.EventBus.getDefault().post(new ConnectFailedEvent(exception));
                 }
 
             }
@@ -545,10 +546,10 @@ public class NetworkManager {
         this.request(1, this.baseUrl + "gwapi/gateway", gwRequestParams, true, GatewaySectorsResponse.class, new ResultCallback<GatewaySectorsResponse>() {
             public void onResult(GatewaySectorsResponse result, Exception exception) {
                 if (exception == null && result.gateway != null) {
-                    o.a.a.c_2.c().h(new AutomationResultEvent(result.gateway, result.sectors));
+                    app.eventbus.EventBus.getDefault().post(new AutomationResultEvent(result.gateway, result.sectors));
                 } else {
                     Log.w("NetworkManager", "getGatewayDetail : error , uuid : " + gwUuid, exception);
-                    o.a.a.c_2.c().h(new UploadFailedEvent(exception));
+                    app.eventbus.EventBus.getDefault().post(new UploadFailedEvent(exception));
                 }
 
             }
@@ -610,7 +611,7 @@ public class NetworkManager {
     }
 
     public void fetchInboxMessages(ResultCallback<NotificationsResponse> callback) {
-        this.request(0, String.format(this.baseUrl + "api/inbox-messages?lang=%s&sector_uuid=%s", t.p0(AppPreferences.instance.getLanguage()),
+        this.request(0, String.format(this.baseUrl + "api/inbox-messages?lang=%s&sector_uuid=%s", LanguageUtils.toLanguageCode(AppPreferences.instance.getLanguage()),
                 AppPreferences.instance.getCurrentSectorUuid()), null, true, NotificationsResponse.class, callback);
     }
 
@@ -642,10 +643,10 @@ public class NetworkManager {
             public void onResult(GatewaysResponse result, Exception exception) {
                 if (exception == null && result.gateways != null) {
                     // 设备列表获取成功返回
-                    o.a.a.c_2.c().h(new SectorListResponse(result.gateways));
+                    app.eventbus.EventBus.getDefault().post(new SectorListResponse(result.gateways));
                 } else {
                     Log.e("NetworkManager", "getUserGateway : error", exception);
-                    o.a.a.c_2.c().h(new ServerException(exception));
+                    app.eventbus.EventBus.getDefault().post(new ServerException(exception));
                 }
 
             }
@@ -662,10 +663,10 @@ public class NetworkManager {
             public void onResult(UuidResponse result, Exception exception) {
                 if (exception == null) {
                     String log = "getUuid onComplete for " + result;
-                    o.a.a.c_2.c().h(new UuidEvent(qrCodeText, result.uuid, result.mac, result.sectorUuid));
+                    app.eventbus.EventBus.getDefault().post(new UuidEvent(qrCodeText, result.uuid, result.mac, result.sectorUuid));
                 } else {
                     exception.getLocalizedMessage();
-                    o.a.a.c_2.c().h(new KeyedFailureEvent(qrCodeText, exception));
+                    app.eventbus.EventBus.getDefault().post(new KeyedFailureEvent(qrCodeText, exception));
                 }
 
             }
@@ -680,10 +681,10 @@ public class NetworkManager {
         this.request(1, this.baseUrl + "gwapi/add-sector", params, true, BaseResponse.class, new ResultCallback<BaseResponse>() {
             public void onResult(BaseResponse result, Exception exception) {
                 if (exception == null) {
-                    o.a.a.c_2.c().h(new StringEvent(ssid));
+                    app.eventbus.EventBus.getDefault().post(new StringEvent(ssid));
                 } else {
                     Log.e("NetworkManager", "addSectorToGateway failed", exception);
-                    o.a.a.c_2.c().h(new KeyedErrorEvent(ssid, exception));
+                    app.eventbus.EventBus.getDefault().post(new KeyedErrorEvent(ssid, exception));
                 }
 
             }
@@ -697,10 +698,10 @@ public class NetworkManager {
         this.request(1, this.baseUrl + "gwapi/remove-sector", params, true, BaseResponse.class, new ResultCallback<BaseResponse>() {
             public void onResult(BaseResponse result, Exception exception) {
                 if (exception == null) {
-                    o.a.a.c_2.c().h(new TokenEvent(ssid));
+                    app.eventbus.EventBus.getDefault().post(new TokenEvent(ssid));
                 } else {
                     Log.e("NetworkManager", "removeSectorFromGateway failed", exception);
-                    o.a.a.c_2.c().h(new NamedErrorEvent(ssid, exception));
+                    app.eventbus.EventBus.getDefault().post(new NamedErrorEvent(ssid, exception));
                 }
 
             }
@@ -731,7 +732,7 @@ public class NetworkManager {
                     GatewayResetStep1Callback gatewayStepCallback = (GatewayResetStep1Callback)stepCallback;
                     if(rebootLastValue <= 60) {
                         GatewayResetStep1Fragment fragment = gatewayStepCallback.fragment;
-                        AppState.networkManager.resetGateway(fragment.gatewayIp, new GatewayResetStep1ResultCallback(fragment));
+                        AppState.gatewayNetworkManager.resetGateway(fragment.gatewayIp, new GatewayResetStep1ResultCallback(fragment));
                     }
                 }
             }
@@ -772,7 +773,7 @@ public class NetworkManager {
                     String host = response.getString("host");
                     String path = response.getString("path");
                     path = path + "/socket.io/";
-                    AppState.appCache.setRouteServer(host, path);
+                    AppState.socketManager.onRoomEvent(host, path);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -787,7 +788,7 @@ public class NetworkManager {
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     public void run() {
-                        AppState.networkManager.fetchRouteNodeServer(AppPreferences.instance.getCurrentSectorUuid());
+                        AppState.gatewayNetworkManager.fetchRouteNodeServer(AppPreferences.instance.getCurrentSectorUuid());
                     }
                 }, 10000L);
             }
@@ -847,10 +848,10 @@ public class NetworkManager {
                         }
                     }
 
-                    o.a.a.c_2.c().h(new DeviceListEvent(log, infoList));
+                    app.eventbus.EventBus.getDefault().post(new DeviceListEvent(log, infoList));
                 } catch (Exception e) {
                     e.printStackTrace();
-                    o.a.a.c_2.c().h(new LoadFailedEvent(e));
+                    app.eventbus.EventBus.getDefault().post(new LoadFailedEvent(e));
                 }
             }
         }, new k_2.a() {
@@ -858,7 +859,7 @@ public class NetworkManager {
             public void a(VolleyError error){
                 Log.e("NetworkManager", "getGatewayInfo onErrorResponse: " + error.getMessage());
                 Exception exception = NetworkManager.buildException(NetworkManager.this, error);
-                o.a.a.c_2.c().h(new LoadFailedEvent(exception));
+                app.eventbus.EventBus.getDefault().post(new LoadFailedEvent(exception));
             }
         });
         stringReq.C1 = false;
@@ -980,11 +981,11 @@ public class NetworkManager {
                 NetworkManager.this.request(1, path, params, true, BaseResponse.class, new ResultCallback<BaseResponse>() {
                     public void onResult(BaseResponse result, Exception exception) {
                         if (exception == null) {
-                            o.a.a.c_2.c().h(new CircadianUploadedEvent());
+                            app.eventbus.EventBus.getDefault().post(new CircadianUploadedEvent());
                             NetworkManager.this.requestDownload();
                         } else {
                             Log.e("NetworkManager", "upload circadian failed", exception);
-                            o.a.a.c_2.c().h(new ExceptionEvent(exception));
+                            app.eventbus.EventBus.getDefault().post(new ExceptionEvent(exception));
                         }
 
                     }
@@ -1016,11 +1017,11 @@ public class NetworkManager {
                 NetworkManager.this.request(1, path, params, true, BaseResponse.class, new ResultCallback<BaseResponse>() {
                     public void onResult(BaseResponse result, Exception exception) {
                         if (exception == null) {
-                            o.a.a.c_2.c().h(new SyncEvent());
+                            app.eventbus.EventBus.getDefault().post(new SyncEvent());
                             NetworkManager.this.requestDownload();
                         } else {
                             Log.e("NetworkManager", "upload astro clock failed", exception);
-                            o.a.a.c_2.c().h(new FailureEvent2(exception));
+                            app.eventbus.EventBus.getDefault().post(new FailureEvent2(exception));
                         }
 
                     }

@@ -62,6 +62,7 @@ import no.elletor.led.ui.group.AddDeviceToGroupActivity;
 import app.eventbus.EventBus;
 import app.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import androidx.lifecycle.Observer;
 
 /**
  * Settings screen for one device. The device is observed from the view model, and only the
@@ -237,7 +238,7 @@ public class DeviceDetailsActivity extends VersionCheckActivity {
                             }
                         });
 
-                        AppState.networkManager.requestSync();
+                        AppState.gatewayNetworkManager.requestSync();
                     }
                 });
             }
@@ -271,7 +272,7 @@ public class DeviceDetailsActivity extends VersionCheckActivity {
         if (!newName.equals(device.name)) {
             device.name = deviceNameTextView.getText().toString().trim();
             viewModel.syncDevice(device);
-            AppState.networkManager.requestSync();
+            AppState.gatewayNetworkManager.requestSync();
         }
     }
 
@@ -681,7 +682,7 @@ public class DeviceDetailsActivity extends VersionCheckActivity {
                             device.setSyncState(SyncableEntity.SyncState.Sync);
                             DeviceStatus.addPendingTasks(device, 4096);
 
-                            AppState.networkManager.requestSync();
+                            AppState.gatewayNetworkManager.requestSync();
                         }
                     });
                 }
@@ -734,7 +735,7 @@ public class DeviceDetailsActivity extends VersionCheckActivity {
                             }
                         });
 
-                        AppState.networkManager.requestSync();
+                        AppState.gatewayNetworkManager.requestSync();
                     }
                 });
             }
@@ -792,7 +793,7 @@ public class DeviceDetailsActivity extends VersionCheckActivity {
         // A missing device_id extra becomes -1.
         viewModel = ViewModelProviderHelper.of(this).a(DeviceSyncViewModel2.class);
         viewModel.setDeviceId(getIntent().getLongExtra("device_id", -1L));
-        viewModel.deviceLive.f(this, new c.o.s() {
+        viewModel.deviceLive.f(this, new Observer() {
             @Override
             public void a(Object o) {
                 Device d = (Device) o;
@@ -1024,7 +1025,7 @@ public class DeviceDetailsActivity extends VersionCheckActivity {
                 viewModel.syncDevice(device);
                 resetLoadingState();
 
-                AppState.networkManager.requestSync();
+                AppState.gatewayNetworkManager.requestSync();
             }
         }
     }
@@ -1077,7 +1078,7 @@ public class DeviceDetailsActivity extends VersionCheckActivity {
                             device.setSyncState(SyncableEntity.SyncState.Sync);
                             DeviceStatus.addPendingTasks(device, 32768);
 
-                            AppState.networkManager.requestSync();
+                            AppState.gatewayNetworkManager.requestSync();
                         }
                     });
                 } else {
