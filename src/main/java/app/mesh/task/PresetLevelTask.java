@@ -13,13 +13,8 @@ import app.db.entity.Device;
 import app.db.entity.SyncableEntity;
 import app.mesh.sync.MeshDevice;
 import app.mesh.sync.TaskQueue;
-<<<<<<< HEAD
-import app.eventbus.c_2;
 import app.util.SeekBarUtils;
-=======
-import c.w.t;
 import app.eventbus.EventBus;
->>>>>>> main
 
 public class PresetLevelTask extends MeshTask {
 
