@@ -13,8 +13,8 @@ import app.db.entity.Device;
 import app.db.entity.SyncableEntity;
 import app.mesh.sync.MeshDevice;
 import app.mesh.sync.TaskQueue;
-import app.util.SeekBarUtils;
 import app.eventbus.EventBus;
+import app.util.SeekBarUtils;
 
 public class PresetLevelTask extends MeshTask {
 
