@@ -32,7 +32,7 @@ public class TimerListRefresher implements Runnable {
         AppState.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AppState.gatewayNetworkManager.triggerSync();
+                AppState.gatewayNetworkManager.requestUpload();
                 activity.adapter.notifyDataSetChanged();
             }
         });

@@ -254,7 +254,7 @@ public class Gen1Api {
                                 storedDevice.save(SyncableEntity.SyncMode.Sync);
                             }
                             EventBus.getDefault().post(new DeviceDissociatedEvent(device));
-                            AppState.gatewayNetworkManager.requestSync();
+                            AppState.gatewayNetworkManager.requestUpload();
                         }
                     }
                 });
@@ -344,7 +344,7 @@ public class Gen1Api {
                                         sceneSetting.enabled = true;
                                         sceneSetting.save(SyncableEntity.SyncMode.Sync);
                                         EventBus.getDefault().post(new DeviceAddedEvent(device));
-                                        AppState.gatewayNetworkManager.requestSync();
+                                        AppState.gatewayNetworkManager.requestUpload();
                                     }
                                 }
                             });

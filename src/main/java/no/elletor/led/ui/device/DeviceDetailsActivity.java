@@ -238,7 +238,7 @@ public class DeviceDetailsActivity extends VersionCheckActivity {
                             }
                         });
 
-                        AppState.gatewayNetworkManager.requestSync();
+                        AppState.gatewayNetworkManager.requestUpload();
                     }
                 });
             }
@@ -272,7 +272,7 @@ public class DeviceDetailsActivity extends VersionCheckActivity {
         if (!newName.equals(device.name)) {
             device.name = deviceNameTextView.getText().toString().trim();
             viewModel.syncDevice(device);
-            AppState.gatewayNetworkManager.requestSync();
+            AppState.gatewayNetworkManager.requestUpload();
         }
     }
 
@@ -682,7 +682,7 @@ public class DeviceDetailsActivity extends VersionCheckActivity {
                             device.setSyncState(SyncableEntity.SyncState.Sync);
                             DeviceStatus.addPendingTasks(device, 4096);
 
-                            AppState.gatewayNetworkManager.requestSync();
+                            AppState.gatewayNetworkManager.requestUpload();
                         }
                     });
                 }
@@ -735,7 +735,7 @@ public class DeviceDetailsActivity extends VersionCheckActivity {
                             }
                         });
 
-                        AppState.gatewayNetworkManager.requestSync();
+                        AppState.gatewayNetworkManager.requestUpload();
                     }
                 });
             }
@@ -1025,7 +1025,7 @@ public class DeviceDetailsActivity extends VersionCheckActivity {
                 viewModel.syncDevice(device);
                 resetLoadingState();
 
-                AppState.gatewayNetworkManager.requestSync();
+                AppState.gatewayNetworkManager.requestUpload();
             }
         }
     }
@@ -1078,7 +1078,7 @@ public class DeviceDetailsActivity extends VersionCheckActivity {
                             device.setSyncState(SyncableEntity.SyncState.Sync);
                             DeviceStatus.addPendingTasks(device, 32768);
 
-                            AppState.gatewayNetworkManager.requestSync();
+                            AppState.gatewayNetworkManager.requestUpload();
                         }
                     });
                 } else {
