@@ -16,9 +16,10 @@ import android.os.ParcelUuid;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedList;
-import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 /**
@@ -102,7 +103,7 @@ public class BtSmartService {
     private final LinkedList<Request> mRequests = new LinkedList<Request>();
     private Request mCurrent;
     private final Map<UUID, Integer> mNotificationIds = new HashMap<UUID, Integer>();
-    private final List<UUID> mServiceUuids = new ArrayList<UUID>();
+    private final Set<UUID> mServiceUuids = new HashSet<UUID>();
     private boolean mRefreshPending;
     private boolean mRefreshDone;
 
@@ -121,6 +122,7 @@ public class BtSmartService {
         mRequestHandler = requestHandler;
         mRefreshPending = refreshAttributes;
         mRefreshDone = false;
+        if (device != mDevice) mServiceUuids.clear();
         mDevice = device;
         mGatt = device.connectGatt(mContext, false, mGattCallback);
     }
@@ -153,7 +155,8 @@ public class BtSmartService {
     }
 
     /**
-     * Whether the last connected device offered the service; kept after disconnection.
+     * Whether the device offered the service on any connection since it was first connected
+     * (in its application or its bootloader); kept after disconnection.
      */
     public boolean hasService(UUID service) {
         return mServiceUuids.contains(service);
@@ -245,7 +248,6 @@ public class BtSmartService {
         if (gatt != mGatt) return;
         ArrayList<ParcelUuid> services = new ArrayList<ParcelUuid>();
         ArrayList<ParcelUuid> characteristics = new ArrayList<ParcelUuid>();
-        mServiceUuids.clear();
         for (BluetoothGattService s : gatt.getServices()) {
             mServiceUuids.add(s.getUuid());
             services.add(new ParcelUuid(s.getUuid()));
