@@ -83,8 +83,8 @@ import app.core.impl.DeviceManagerImpl;
 import app.core.impl.remote.RemoteGateway;
 
 import app.eventbus.EventBus;
-import o.c.a.e_2;
-import o.c.a.f_2;
+import org.threeten.bp.LocalDateTime;
+import org.threeten.bp.LocalTime;
 
 import org.apache.commons.lang3.ArrayUtils;
 import org.spongycastle.util.Strings;
@@ -99,7 +99,7 @@ public abstract class DeviceManager {
     public MeshCache meshDataManager;
     public BluetoothAdapter btAdapter;
     public Date lastScanStart;
-    public e_2 scheduledStartTime;
+    public LocalDateTime scheduledStartTime;
     public int failureCount;
     public int timeoutCount;
     public CompatibilityHolder logger;
@@ -816,9 +816,9 @@ public abstract class DeviceManager {
     }
 
     public final void scheduleStartScan(long delay){
-        e_2 requestStartTime = e_2.I().T(delay * 1000 * 1000);
-        if (scheduledStartTime == null || requestStartTime.D(scheduledStartTime) ||
-                e_2.I().B(scheduledStartTime)) {
+        LocalDateTime requestStartTime = LocalDateTime.now().plusNanos(delay * 1000 * 1000);
+        if (scheduledStartTime == null || requestStartTime.isBefore(scheduledStartTime) ||
+                LocalDateTime.now().isAfter(scheduledStartTime)) {
             workHandler.removeCallbacks(startScanRunnable);
             workHandler.postDelayed(startScanRunnable, delay);
             scheduledStartTime = requestStartTime;
@@ -1146,14 +1146,14 @@ public abstract class DeviceManager {
         callbackThread.getHandler().post(task);
     }
 
-    public void sendDeviceInfoCommand(int targetId, e_2 date, int deviceHash) {
+    public void sendDeviceInfoCommand(int targetId, LocalDateTime date, int deviceHash) {
         byte [] dataBytes = new byte[6];
 
         dataBytes[0] = (byte)(deviceHash >> 8);
         dataBytes[1] = (byte)(deviceHash & 0xFF);
 
         int day;
-        switch (date.c_4.v().ordinal()) {
+        switch (date.getDayOfWeek().ordinal()) {
             case 1: day = 1; break;
             case 2: day = 2; break;
             case 3: day = 3; break;
@@ -1164,10 +1164,10 @@ public abstract class DeviceManager {
         }
 
         dataBytes[2] = (byte)day;
-        f_2 time = date.d;
-        dataBytes[3] = (byte)time.c_4;
-        dataBytes[4] = (byte)time.d;
-        dataBytes[5] = (byte)time.f;
+        LocalTime time = date.toLocalTime();
+        dataBytes[3] = (byte)time.getHour();
+        dataBytes[4] = (byte)time.getMinute();
+        dataBytes[5] = (byte)time.getSecond();
 
         Hex.toHexString(dataBytes);
         sendRawCommand(targetId, 0xFF01, dataBytes, false);
@@ -1489,7 +1489,7 @@ public abstract class DeviceManager {
         meshCache.handler = handler;
         meshCache.syncManager.handler = handler;
         meshCache.taskQueue = new TaskQueue(0, 0, meshCache, handler);
-        meshCache.lastUpdate = e_2.I().H(1L);
+        meshCache.lastUpdate = LocalDateTime.now().minusYears(1L);
         meshCache.start();
 
         this.workHandler = this.scanHandler;
@@ -1687,7 +1687,7 @@ public abstract class DeviceManager {
 
     public void startMeshIfPermitted() {
         if (!meshStarted && meshService != null) {
-            if (c.h.f.a.a(meshService, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(meshService, "android.permission.ACCESS_FINE_LOCATION") == 0) {
                 if (meshService != null) {
                     startMeshService();
                 }
@@ -2324,7 +2324,7 @@ public abstract class DeviceManager {
                                             association.passphrase = household.networkPassphrase;
                                             association.deviceMeshId = deviceId;
                                             association.resetKey = resetKey;
-                                            association.associatedAt = e_2.I();
+                                            association.associatedAt = org.threeten.bp.LocalDate.now();
                                             association.broadcastName = pairTask.device.broadcastName;
                                             association.sectorUuid = pairTask.sectorUuid;
                                             association.save(SyncableEntity.SaveMode.Sync);

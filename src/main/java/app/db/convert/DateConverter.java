@@ -1,25 +1,25 @@
 package app.db.convert;
 
-import o.c.a.e_2;
+import org.threeten.bp.LocalDate;
 
 public class DateConverter {
 
-    public static o.c.a.p.b_2 formatter = o.c.a.p.b_2.j;
+    public static org.threeten.bp.format.DateTimeFormatter formatter = org.threeten.bp.format.DateTimeFormatter.ISO_LOCAL_DATE;
 
-    public static e_2 parseDate(String s) {
+    public static LocalDate parseDate(String s) {
 
-        e_2 result = null;
+        LocalDate result = null;
         if (s != null && !s.equals("")) {
-            result = e_2.P(s, formatter);
+            result = LocalDate.parse(s, formatter);
         }
         return result;
     }
 
-    public static String formatDate(e_2 d) {
+    public static String formatDate(LocalDate d) {
 
         String result;
         if (d != null) {
-            result = formatter.a(d);
+            result = formatter.format(d);
         } else {
             result = null;
         }

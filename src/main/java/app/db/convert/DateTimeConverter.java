@@ -1,25 +1,25 @@
 package app.db.convert;
 
-import o.c.a.f_2;
+import org.threeten.bp.LocalTime;
 
 public class DateTimeConverter {
 
-    public static o.c.a.p.b_2 formatter = o.c.a.p.b_2.i;
+    public static org.threeten.bp.format.DateTimeFormatter formatter = org.threeten.bp.format.DateTimeFormatter.ISO_LOCAL_TIME;
 
-    public static f_2 parseDateTime(String s) {
+    public static LocalTime parseDateTime(String s) {
 
-        f_2 result = null;
+        LocalTime result = null;
         if (s != null) {
-            result = f_2.B(s, formatter);
+            result = LocalTime.parse(s, formatter);
         }
         return result;
     }
 
-    public static String formatDateTime(f_2 t) {
+    public static String formatDateTime(LocalTime t) {
 
         String result;
         if (t != null) {
-            result = formatter.a(t);
+            result = formatter.format(t);
         } else {
             result = null;
         }

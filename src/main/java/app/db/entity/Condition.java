@@ -9,7 +9,7 @@ import app.db.dao.ConditionDeviceDaoImpl;
 import app.db.dao.ConditionUserDaoImpl;
 import app.db.dao.EntityDao;
 import app.db.dao.SectorDao;
-import o.c.a.f_2;
+import org.threeten.bp.LocalTime;
 
 public class Condition extends SyncableEntity {
 
@@ -40,7 +40,7 @@ public class Condition extends SyncableEntity {
 
   @Expose
   @SerializedName("start_time")
-  public f_2 startTime;
+  public LocalTime startTime;
 
   @Expose
   @SerializedName("start_min")
@@ -56,7 +56,7 @@ public class Condition extends SyncableEntity {
 
   @Expose
   @SerializedName("end_time")
-  public f_2 endTime;
+  public LocalTime endTime;
 
   @Expose
   @SerializedName("end_min")

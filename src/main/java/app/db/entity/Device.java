@@ -332,7 +332,7 @@ public class Device extends SyncableEntity {
     @SerializedName("smart_push_button_option")
     @Expose
     public int smartPushButtonOption = 0;
-    public o.c.a.e_2 zone;
+    public org.threeten.bp.LocalDate zone;
 
     // Maps the configured min/max level onto the circadian scale to get the lowest brightness percentage.
     public int getCircadianBrightness() {
@@ -765,10 +765,10 @@ public class Device extends SyncableEntity {
         candidates.removeAll(usedIndexes);
         if (candidates.size() > 0) {
             Random random = new Random();
-            o.c.a.n_2 now = o.c.a.n_2.D(o.c.a.e_2.I(), o.c.a.k_2.t(), null);
+            org.threeten.bp.ZonedDateTime now = org.threeten.bp.ZonedDateTime.ofLocal(org.threeten.bp.LocalDateTime.now(), org.threeten.bp.ZoneId.systemDefault(), null);
             // The generator is reseeded right before its only draw, so calls made with the same
             // seed value and the same used set return the same index.
-            random.setSeed(o.c.a.c_2.r(now.s(), now.c_4.d.g).w());
+            random.setSeed(org.threeten.bp.Instant.ofEpochSecond(now.toEpochSecond(), now.getNano()).toEpochMilli());
             return candidates.get(random.nextInt(candidates.size()));
         }
         return -1;

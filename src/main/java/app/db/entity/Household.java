@@ -8,7 +8,7 @@ import app.db.dao.SectorDao2;
 import app.net.response.EmptyMarker;
 import app.core.DataModelManager;
 import app.eventbus.EventBus;
-import o.c.a.e_2;
+import org.threeten.bp.LocalDate;
 
 public class Household extends SyncableEntity {
 
@@ -48,7 +48,7 @@ public class Household extends SyncableEntity {
     @SerializedName("network_passphrase")
     public String networkPassphrase;
 
-    public e_2 owner;
+    public LocalDate owner;
 
     public static SectorDao2 householdDao() {
         return DataModelManager.getDeviceSettingDao();

@@ -4,7 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 import no.elletor.core.db.SGLedDatabase_Impl;
-import o.c.a.e_2;
+import org.threeten.bp.LocalDate;
 import app.core.DataModelManager;
 import app.db.dao.BaseDao;
 import app.db.dao.SectorDao3;
@@ -52,7 +52,7 @@ public class MeshDevice extends SyncableEntity {
     public String sectorUuid;
     @Expose
     @SerializedName("associated_at")
-    public e_2 associatedAt;
+    public LocalDate associatedAt;
 
     @Override
     public BaseDao getDao() {

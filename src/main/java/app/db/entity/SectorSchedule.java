@@ -3,7 +3,7 @@ package app.db.entity;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import o.c.a.f_2;
+import org.threeten.bp.LocalTime;
 import app.core.DataModelManager;
 import app.db.dao.AssociationHistoryDao;
 import app.db.dao.BaseDao;
@@ -72,11 +72,11 @@ public class SectorSchedule extends SyncableEntity {
 
     @Expose
     @SerializedName("start_time")
-    public f_2 startTime;
+    public LocalTime startTime;
 
     @Expose
     @SerializedName("end_time")
-    public f_2 endTime;
+    public LocalTime endTime;
 
     @Expose
     @SerializedName("midnight_start")

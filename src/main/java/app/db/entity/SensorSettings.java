@@ -119,11 +119,11 @@ public class SensorSettings extends SyncableEntity {
 
     @SerializedName("night_time_start")
     @Expose
-    public o.c.a.f_2 nightTimeStart;
+    public org.threeten.bp.LocalTime nightTimeStart;
 
     @SerializedName("night_time_end")
     @Expose
-    public o.c.a.f_2 nightTimeEnd;
+    public org.threeten.bp.LocalTime nightTimeEnd;
 
     @SerializedName("basic_light_warm_white")
     @Expose

@@ -33,7 +33,7 @@ public class ThermostatTimerSet extends SyncableEntity {
     @Expose
     public String uuid;
 
-    public o.c.a.e_2 pendingSync;
+    public org.threeten.bp.LocalDate pendingSync;
 
     @Expose
     public boolean enabled;

@@ -10,7 +10,7 @@ import app.db.dao.ThermostatTimerSetSyncDao;
 import app.db.dao.TriggerDaoImpl;
 import app.db.dao.TriggerDeviceDaoImpl;
 import app.db.dao.TriggerUserDaoImpl;
-import o.c.a.f_2;
+import org.threeten.bp.LocalTime;
 
 public class Trigger extends SyncableEntity {
 
@@ -41,7 +41,7 @@ public class Trigger extends SyncableEntity {
 
   @Expose
   @SerializedName("start_time")
-  public f_2 startTime;
+  public LocalTime startTime;
 
   @Expose
   @SerializedName("start_min")

@@ -33,7 +33,7 @@ public class PirTimeRangeListener implements DialogInterface.OnClickListener {
         // Label reads start-end, for example "22:00-06:30". No ordering between start and end is
         // enforced here.
         activity.nightTimeDuration.setText(startTime + "-" + endTime);
-        activity.pirSetting.nightTimeStart = o.c.a.f_2.A(String.format(startTime));
-        activity.pirSetting.nightTimeEnd = o.c.a.f_2.A(String.format(endTime));
+        activity.pirSetting.nightTimeStart = org.threeten.bp.LocalTime.parse(String.format(startTime));
+        activity.pirSetting.nightTimeEnd = org.threeten.bp.LocalTime.parse(String.format(endTime));
     }
 }

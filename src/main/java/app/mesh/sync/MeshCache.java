@@ -16,8 +16,8 @@ import app.db.entity.Household;
 import app.db.entity.Scene;
 import app.control.AppPreferences;
 
-import o.c.a.e_2;
-import o.c.a.r.b_2;
+import org.threeten.bp.LocalDateTime;
+import org.threeten.bp.temporal.ChronoUnit;
 
 /**
  * Cache of mesh devices, groups and scenes. Every key ends with the location id, so the same
@@ -34,8 +34,8 @@ public class MeshCache {
     public ArrayMap<String, MeshGroup> groups = new ArrayMap<>(30);
     public ArrayMap<String, MeshSceneEntry> scenes = new ArrayMap<>(30);
     public TaskQueue settings = new TaskQueue();
-    public e_2 stopTimer;
-    public e_2 startTimer;
+    public LocalDateTime stopTimer;
+    public LocalDateTime startTimer;
     public RateCounter rateCounter = new RateCounter();
     public int maxDevices = 200;
 
@@ -165,12 +165,12 @@ public class MeshCache {
      * Holds the time of the last nextRateCount call and the current run length.
      */
     public class RateCounter {
-        public e_2 lastTime;
+        public LocalDateTime lastTime;
         public int count = 1;
 
         public RateCounter() {
-            e_2 now = e_2.I();
-            lastTime = now.V(now.c_4, 1L, 0L, 0L, 0L, -1);
+            LocalDateTime now = LocalDateTime.now();
+            lastTime = now.minusHours(1L);
         }
     }
 
@@ -179,8 +179,8 @@ public class MeshCache {
      * raise the count by one each; a gap of 10 000 ms or more resets it to 1.
      */
     public int nextRateCount() {
-        e_2 now = e_2.I();
-        if(rateCounter.lastTime.l(now, b_2.MILLIS) < 1000 * 10) { // 10 second tracking
+        LocalDateTime now = LocalDateTime.now();
+        if(rateCounter.lastTime.until(now, ChronoUnit.MILLIS) < 1000 * 10) { // 10 second tracking
             rateCounter.count++;
         } else {
             rateCounter.count = 1;
@@ -271,6 +271,6 @@ public class MeshCache {
     }
 
     public void restartTimer() {
-        this.stopTimer = e_2.I().U(5L);
+        this.stopTimer = LocalDateTime.now().plusSeconds(5L);
     }
 }

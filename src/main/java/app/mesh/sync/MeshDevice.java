@@ -67,7 +67,7 @@ import app.mesh.task.ThermostatSchedulerTask;
 import app.mesh.task.ThermostatSettingTask;
 
 import app.eventbus.EventBus;
-import o.c.a.e_2;
+import org.threeten.bp.LocalDateTime;
 
 import org.spongycastle.util.encoders.Hex;
 
@@ -79,7 +79,7 @@ public class MeshDevice
     public String broadcastName;
     public String uuid;
     public ArrayList<MeshGroup> observers;
-    public Queue<e_2> pendingCommands = new PriorityQueue<>();
+    public Queue<LocalDateTime> pendingCommands = new PriorityQueue<>();
     public Device.DeviceType deviceType;
     public boolean started = false;
     public Device.RelayMode relayMode;
@@ -88,7 +88,7 @@ public class MeshDevice
     public int unusedCounterB = 0;
     public int powerResetCount = 0;
     public int deviceResetCount = 0;
-    public e_2 referenceTime;
+    public LocalDateTime referenceTime;
     public int sequence;
     public int idleCount;
     public boolean initialized = false;
@@ -256,7 +256,7 @@ public class MeshDevice
 
                     switch (opcode) {
                         case 65341: {
-                            timeout = e_2.I();
+                            timeout = LocalDateTime.now();
 
                             int startupTemperature = parameters[2] & 0x0FF;
                             int startupDecimal = parameters[3] & 0x0FF;
@@ -306,11 +306,11 @@ public class MeshDevice
                         }
 
                         case 65372: {
-                            retryDelay = e_2.I();
+                            retryDelay = LocalDateTime.now();
                             // This branch is applied only when retryDelay.B(referenceTime) holds.
                             // Every local setter below moves referenceTime through
                             // updateReferenceTime.
-                            if (retryDelay.B(this.referenceTime)) {
+                            if (retryDelay.isAfter(this.referenceTime)) {
                                 float decimalPart1 = HeatThresholdTask.decodeTemperature(parameters[2] & 0x0FF);
                                 float decimalPart2 = HeatThresholdTask.decodeTemperature(parameters[3] & 0x0FF);
                                 int basicHeatDuration = parameters[4] & 0x0FF;
@@ -401,7 +401,7 @@ public class MeshDevice
         notifyListeners();
 
         if (result.paused) {
-            e_2.I();
+            LocalDateTime.now();
             EventBus.getDefault().post(new TaskIdHolder(sourceId));
         }
     }
@@ -812,14 +812,14 @@ public class MeshDevice
     @Override
     public void reset() {
         super.reset();
-        startTime = e_2.I().H(1L);
-        endTime = e_2.I().H(1L);
-        timeout = e_2.I().H(1L);
-        retryDelay = e_2.I().H(1L);
-        e_2.I().H(1L);
+        startTime = LocalDateTime.now().minusYears(1L);
+        endTime = LocalDateTime.now().minusYears(1L);
+        timeout = LocalDateTime.now().minusYears(1L);
+        retryDelay = LocalDateTime.now().minusYears(1L);
+        LocalDateTime.now().minusYears(1L);
         pendingCommands = new PriorityQueue<>();
 
-        referenceTime = e_2.I().H(1L);
+        referenceTime = LocalDateTime.now().minusYears(1L);
         idleCount = 0;
         observers = new ArrayList<>();
     }
@@ -913,12 +913,12 @@ public class MeshDevice
     }
 
     /**
-     * referenceTime is replaced only when candidate.B(referenceTime) holds; otherwise it keeps its
+     * referenceTime is replaced only when candidate.isAfter(referenceTime) holds; otherwise it keeps its
      * current value.
      */
     public void updateReferenceTime() {
-        e_2 candidate = e_2.I().U(8L);
-        if (candidate.B(referenceTime)) {
+        LocalDateTime candidate = LocalDateTime.now().plusSeconds(8L);
+        if (candidate.isAfter(referenceTime)) {
             referenceTime = candidate;
         }
     }

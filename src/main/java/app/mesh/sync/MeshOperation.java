@@ -6,7 +6,7 @@ import app.mesh.task.HeatThresholdTask;
 import app.mesh.task.MeshTask;
 import app.mesh.task.RequestStatusTask;
 
-import o.c.a.e_2;
+import org.threeten.bp.LocalDateTime;
 
 /**
  * Base for sources that queue mesh tasks. Each run method returns the queued task's id.
@@ -17,10 +17,10 @@ public abstract class MeshOperation extends CommandSource {
         super(ownerId, location, manager, handler);
     }
 
-    public e_2 startTime = e_2.I().H(1L);
-    public e_2 endTime = e_2.I().H(1L);
-    public e_2 timeout = e_2.I().H(1L);
-    public e_2 retryDelay = e_2.I().H(1L);
+    public LocalDateTime startTime = LocalDateTime.now().minusYears(1L);
+    public LocalDateTime endTime = LocalDateTime.now().minusYears(1L);
+    public LocalDateTime timeout = LocalDateTime.now().minusYears(1L);
+    public LocalDateTime retryDelay = LocalDateTime.now().minusYears(1L);
 
     public TaskQueue.Priority defaultPriority() {
         return TaskQueue.Priority.Low;

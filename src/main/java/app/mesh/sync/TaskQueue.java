@@ -9,8 +9,8 @@ import java.util.Iterator;
 import app.mesh.task.MeshTask;
 import app.mesh.task.TaskResult;
 
-import o.c.a.e_2;
-import o.c.a.r.b_2;
+import org.threeten.bp.LocalDateTime;
+import org.threeten.bp.temporal.ChronoUnit;
 
 /**
  * Round-robin scheduler over command sources with three priority levels. Each queue is guarded by
@@ -18,7 +18,7 @@ import o.c.a.r.b_2;
  */
 public class TaskQueue {
     public final Object lock = new Object();
-    public e_2 nextProcessTime;
+    public LocalDateTime nextProcessTime;
     public Runnable processRunnable = this::processQueue;
     public ArrayList<CommandSource> highQueue;
     public ArrayList<CommandSource> lowQueue;
@@ -38,8 +38,8 @@ public class TaskQueue {
     }
 
     public TaskQueue() {
-        e_2 now = e_2.I();
-        nextProcessTime = now.V(now.c_4, 0l, 0l, 1l, 0l, -1);
+        LocalDateTime now = LocalDateTime.now();
+        nextProcessTime = now.minusSeconds(1l);
         synchronized (this.lock) {
             this.lowQueue = new ArrayList<>(30);
             this.normalQueue = new ArrayList<>(30);
@@ -116,7 +116,7 @@ public class TaskQueue {
      * unqueued unless endTask or requeueing adds it back.
      */
     public final void processQueue() {
-        nextProcessTime = e_2.I();
+        nextProcessTime = LocalDateTime.now();
         for (Priority priority : Arrays.asList(Priority.High, Priority.Normal, Priority.Low)) {
             String appendVal = "processQueue: priority: " + priority;
             boolean complete = false;
@@ -216,14 +216,14 @@ public class TaskQueue {
      * At most one processQueue run is pending. Earlier posts are removed before posting again.
      */
     public final void scheduleProcessQueue() {
-        b_2 MILLIS = b_2.MILLIS;
-        e_2 ld1 = e_2.I();
-        e_2 nextTime = nextProcessTime.j(100, b_2.MILLIS);
+        ChronoUnit MILLIS = ChronoUnit.MILLIS;
+        LocalDateTime ld1 = LocalDateTime.now();
+        LocalDateTime nextTime = nextProcessTime.plus(100, ChronoUnit.MILLIS);
 
         // The delay is clamped to zero, so a target time already in the past runs on the next
         // handler pass. The target comes from nextProcessTime, which processQueue sets at the
         // start of each run.
-        long timeMillis = Math.max(ld1.l(nextTime, MILLIS), 0l);
+        long timeMillis = Math.max(ld1.until(nextTime, MILLIS), 0l);
         String.format("startProcessQueue delay:%d", timeMillis);
         Handler handler = this.handler;
         if (handler != null) {

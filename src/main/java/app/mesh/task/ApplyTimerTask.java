@@ -20,7 +20,7 @@ import app.mesh.sync.MeshDevice;
 import app.mesh.sync.TaskQueue;
 import app.link.MeshLinkApi;
 import app.eventbus.EventBus;
-import o.c.a.e_2;
+import org.threeten.bp.LocalDateTime;
 
 public class ApplyTimerTask extends MeshTask {
     public MeshDevice taskHost;
@@ -88,7 +88,7 @@ public class ApplyTimerTask extends MeshTask {
                         postRepeated(this::syncDate, 3, 5);
                     } else {
                         String.format("%s sync time ", taskHost.broadcastName);
-                        final e_2 now = e_2.I();
+                        final LocalDateTime now = LocalDateTime.now();
                         postRepeated(() -> syncTime(now), 1, 5);
                     }
                     retryCount++;
@@ -298,7 +298,7 @@ public class ApplyTimerTask extends MeshTask {
         Gen1Api.instance.sendPacket(new byte[]{});
     }
 
-    public void syncTime(e_2 now) {
+    public void syncTime(LocalDateTime now) {
         MeshController.sendDeviceInfoCommand(taskHost.sourceId, now, sceneId);
     }
 
@@ -318,10 +318,10 @@ public class ApplyTimerTask extends MeshTask {
         MeshApi api = getApi();
         int sourceId = taskHost.sourceId;
         if (timer.enabled && levelSchedule.enabled) {
-            byte startHour = (byte) timer.startTime.c_4;
-            byte startMinute = (byte) timer.startTime.d;
-            byte endHour = (byte) (timer.endTime == null ? 255 : (int) timer.endTime.c_4);
-            byte endMinute = (byte) (timer.endTime == null ? 255 : (int) timer.endTime.d);
+            byte startHour = (byte) timer.startTime.getHour();
+            byte startMinute = (byte) timer.startTime.getMinute();
+            byte endHour = (byte) (timer.endTime == null ? 255 : (int) timer.endTime.getHour());
+            byte endMinute = (byte) (timer.endTime == null ? 255 : (int) timer.endTime.getMinute());
             byte level = (byte) (levelSchedule.circadianEnabled ? 101 : levelSchedule.power.powerOn() ? levelSchedule.level : 0);
             byte power = (byte) (levelSchedule.power.powerOn() ? 1 : 0);
             byte[] payload = {(byte) (sceneId >> 8), (byte) (sceneId & 0xff), (byte) timer.slot, (byte) timer.weekDay, startHour,

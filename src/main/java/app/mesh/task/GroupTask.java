@@ -22,7 +22,7 @@ import app.mesh.sync.MeshDevice;
 import app.mesh.sync.TaskQueue;
 
 import app.eventbus.EventBus;
-import o.c.a.e_2;
+import org.threeten.bp.LocalDateTime;
 
 /**
  * Sets a device's group membership at a slot over the mesh, either as one change or as a list of
@@ -338,7 +338,7 @@ public class GroupTask extends MeshTask implements TaskCreator {
         // create. Once a status response is handled, the steps restart from step 0 with a fresh
         // retry count.
         if (addingGroup) {
-            controller.referenceTime = controller.lastTime = e_2.I().H(1L);
+            controller.referenceTime = controller.lastTime = LocalDateTime.now().minusYears(1L);
 
             if (RequestStatusTask.handleStatusResponse(meshDevice, controller, reply, scanned).handled) {
                 controller.cancelTask(this);

@@ -8,8 +8,8 @@ import app.mesh.sync.MeshOperation;
 import app.db.entity.Device;
 import app.db.entity.ThermostatSettings;
 
-import o.c.a.e_2;
-import o.c.a.r.b_2;
+import org.threeten.bp.LocalDateTime;
+import org.threeten.bp.temporal.ChronoUnit;
 
 import org.spongycastle.util.encoders.Hex;
 
@@ -74,12 +74,12 @@ public class HeatThresholdTask extends MeshTask
             return result;
         }
 
-        e_2    now = e_2.I();
+        LocalDateTime    now = LocalDateTime.now();
 
-        e_2    valid = id == 0 ? operation.timeout : operation.retryDelay;
+        LocalDateTime    valid = id == 0 ? operation.timeout : operation.retryDelay;
 
-        // Cancels while that value measured from now with b_2.MILLIS is under 10000.
-        if(valid.l(now, b_2.MILLIS) < 10000) {
+        // Cancels while that value measured from now with ChronoUnit.MILLIS is under 10000.
+        if(valid.until(now, ChronoUnit.MILLIS) < 10000) {
 
             state = TaskState.Cancelled;
             String.format("Cancelled. %s still valid : %s",

@@ -22,9 +22,9 @@ import app.db.entity.SyncableEntity;
 import app.db.entity.ThermostatSettings;
 
 import app.eventbus.EventBus;
-import o.c.a.e_2;
-import o.c.a.f_2;
-import o.c.a.r.b_2;
+import org.threeten.bp.LocalDateTime;
+import org.threeten.bp.LocalTime;
+import org.threeten.bp.temporal.ChronoUnit;
 
 import org.spongycastle.util.encoders.Hex;
 
@@ -58,10 +58,10 @@ public class RequestStatusTask extends MeshTask
         String.format("handleStatusResponse: %s %x fromGateway:%s", meshDevice.broadcastName, meshDevice.sourceId, gatewayTriggered ? "Y" : "N");
 
         boolean didChange;
-        e_2 now = e_2.I();
+        LocalDateTime now = LocalDateTime.now();
 
-        e_2 lastStatusTime = meshDevice.lastStatusTime;
-        e_2 referenceTime = meshDevice.referenceTime;
+        LocalDateTime lastStatusTime = meshDevice.lastStatusTime;
+        LocalDateTime referenceTime = meshDevice.referenceTime;
 
         // Any response counts as a sign of life. execute() counts up idleCount and reports the
         // device offline once it passes 5.
@@ -69,7 +69,7 @@ public class RequestStatusTask extends MeshTask
 
         // Skipped responses report changed but not handled, and leave lastStatusTime and
         // resetAttempts as they were.
-        if (now.D(lastStatusTime) || now.D(referenceTime)) {
+        if (now.isBefore(lastStatusTime) || now.isBefore(referenceTime)) {
             TaskResult result = new TaskResult();
             result.changed = true;
             result.handled = false;
@@ -102,7 +102,7 @@ public class RequestStatusTask extends MeshTask
             // an id of 5 does not, because 5 + 255 - 250 = 10 is under retryMax. Any higher id is
             // always new.
             boolean isDuplicate =
-                    !now.V(now.c_4, 0, 0, 8, 0, -1).B(lastStatusTime) &&
+                    !now.minusSeconds(8).isAfter(lastStatusTime) &&
                             meshDevice.resetAttempts >= statusId &&
                             (statusId >= meshDevice.resetAttempts ||
                                     statusId + 255 - meshDevice.resetAttempts >= retryMax);
@@ -168,12 +168,12 @@ public class RequestStatusTask extends MeshTask
 
                     meshDevice.started = started;
 
-                    // PowerResetChecker runs only when started flips to true and both f_2 checks
+                    // PowerResetChecker runs only when started flips to true and both LocalTime checks
                     // pass, never when it flips to false.
-                    if (f_2.s()
-                            .r(f_2.t(23, 59)) &&
-                            f_2.s()
-                                    .compareTo(f_2.t(0, 1)) > 0 &&
+                    if (LocalTime.now()
+                            .isBefore(LocalTime.of(23, 59)) &&
+                            LocalTime.now()
+                                    .compareTo(LocalTime.of(0, 1)) > 0 &&
                             started) {
 
                         AppState.runInBackground(new PowerResetChecker(meshDevice));
@@ -225,7 +225,7 @@ public class RequestStatusTask extends MeshTask
                         ));
 
                         if (device != null) {
-                            device.zone = e_2.I();
+                            device.zone = org.threeten.bp.LocalDate.now();
                             device.setSyncAction(SyncableEntity.SyncAction.Sync);
                         }
                     }
@@ -425,13 +425,13 @@ public class RequestStatusTask extends MeshTask
                 if (duration > 100)
                     duration = 100;
 
-                e_2 currentTime = e_2.I();
+                LocalDateTime currentTime = LocalDateTime.now();
 
                 // The event carries the previous and the new power value, so scanMode is
                 // overwritten only after posting. Only Off to On gives 107; every other change
                 // gives 108.
                 if (meshDevice.state.scanMode != powerState &&
-                        currentTime.B(meshDevice.referenceTime)) {
+                        currentTime.isAfter(meshDevice.referenceTime)) {
 
                     // event types: 107 device turned on, 108 device turned off
                     int notificationType = meshDevice.state.scanMode == PowerState.Off && powerState == PowerState.On
@@ -456,7 +456,7 @@ public class RequestStatusTask extends MeshTask
                 // level.
                 if (powerState == PowerState.On && duration > 0 &&
                         meshDevice.state.retryCount != duration &&
-                        currentTime.B(meshDevice.referenceTime)) {
+                        currentTime.isAfter(meshDevice.referenceTime)) {
 
                     meshDevice.state.retryCount = duration;
                     stateChanged = true;
@@ -565,11 +565,11 @@ public class RequestStatusTask extends MeshTask
                 {
                     int duration = meshDevice.state.retryCount;
 
-                    String.format("checkNonStopFF05 prev:%d now:%d changed:%s", lastStatusTime.d.d, now.d.d, didChange ? "Y" : "N");
+                    String.format("checkNonStopFF05 prev:%d now:%d changed:%s", lastStatusTime.getMinute(), now.getMinute(), didChange ? "Y" : "N");
 
                     // sequence counts unchanged responses whose lastStatusTime.d.d equals now.d.d.
                     // Any change, or a differing value, resets it to 0.
-                    if (didChange || lastStatusTime.d.d != now.d.d)
+                    if (didChange || lastStatusTime.getMinute() != now.getMinute())
                         meshDevice.sequence = 0;
                     else {
                         meshDevice.sequence++;
@@ -596,9 +596,9 @@ public class RequestStatusTask extends MeshTask
             else if (meshDevice.pendingCommands.peek() == null)
                 sendRandom = false;
             else {
-                e_2 timestamp = meshDevice.pendingCommands.peek();
-                e_2 now2 = e_2.I();
-                sendRandom = timestamp.D(now2.V(now2.c_4, 0, 3, 0, 0, -1));
+                LocalDateTime timestamp = meshDevice.pendingCommands.peek();
+                LocalDateTime now2 = LocalDateTime.now();
+                sendRandom = timestamp.isBefore(now2.minusMinutes(3));
             }
         }
 
@@ -621,7 +621,7 @@ public class RequestStatusTask extends MeshTask
         TaskResult result = new TaskResult();
         result.finished = true;
 
-        e_2 now = e_2.I();
+        LocalDateTime now = LocalDateTime.now();
 
 
         AppPreferences   preferences = AppPreferences.instance;
@@ -634,7 +634,7 @@ public class RequestStatusTask extends MeshTask
 
 
         MeshScheduler scheduler = operation.scheduler;
-        if (e_2.I().compareTo(scheduler.suspendedUntil) < 0)
+        if (LocalDateTime.now().compareTo(scheduler.suspendedUntil) < 0)
         {
             state = TaskState.Cancelled;
             operation.getName();
@@ -642,16 +642,16 @@ public class RequestStatusTask extends MeshTask
             return result;
         }
 
-        // Both intervals are measured from now with b_2.MILLIS and compared with the operation's
+        // Both intervals are measured from now with ChronoUnit.MILLIS and compared with the operation's
         // low and high level counts.
-        if (operation.startTime.l(now, b_2.MILLIS) < operation.lowLevelCount()) {
+        if (operation.startTime.until(now, ChronoUnit.MILLIS) < operation.lowLevelCount()) {
             state = TaskState.Cancelled;
             operation.getName();
 
             return result;
         }
 
-        if (operation.lastStatusTime.l(now, b_2.MILLIS) < operation.highLevelCount()) {
+        if (operation.lastStatusTime.until(now, ChronoUnit.MILLIS) < operation.highLevelCount()) {
             state = TaskState.Cancelled;
             operation.getName();
 
@@ -732,7 +732,7 @@ public class RequestStatusTask extends MeshTask
                 }
 
                 Log.w("RequestStatusTask", "Offline: " + meshDevice.broadcastName);
-                e_2.I();
+                LocalDateTime.now();
                 EventBus.getDefault().post(new TaskIdHolder(meshDevice.sourceId));
             }
 

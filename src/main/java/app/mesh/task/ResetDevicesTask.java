@@ -82,7 +82,7 @@ public class ResetDevicesTask extends MeshTask {
                 Log.e("DeviceManager", "resetDevice: meshServer==null");
             }
             UserDeviceManager userDeviceManager = (UserDeviceManager) AppState.deviceManager;
-            userDeviceManager.lastDiscoveryTime = o.c.a.e_2.I().U(8L);
+            userDeviceManager.lastDiscoveryTime = org.threeten.bp.LocalDateTime.now().plusSeconds(8L);
 
             MeshCache.getInstance().gateway.enqueueFindTarget(4, device.broadcastName, null);
             String.format("doTask :dissociate with %s", Hex.d(device.resetKey));
@@ -103,7 +103,7 @@ public class ResetDevicesTask extends MeshTask {
                 Log.e("DeviceManager", "resetDevice: meshServer==null");
             }
             UserDeviceManager userDeviceManager = (UserDeviceManager) AppState.deviceManager;
-            userDeviceManager.lastDiscoveryTime = o.c.a.e_2.I().U(8L);
+            userDeviceManager.lastDiscoveryTime = org.threeten.bp.LocalDateTime.now().plusSeconds(8L);
 
             // Searches for the main device's broadcast name, even while resetting a listed node.
             MeshCache.getInstance().gateway.enqueueFindTarget(4, device.broadcastName, null);

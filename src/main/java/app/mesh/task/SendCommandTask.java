@@ -6,7 +6,7 @@ import app.control2.UserDeviceManager;
 import app.core.AppState;
 import app.core.DeviceManager;
 import app.mesh.sync.CommandSource;
-import o.c.a.e_2;
+import org.threeten.bp.LocalDateTime;
 
 public class SendCommandTask extends MeshTask {
 
@@ -23,7 +23,7 @@ public class SendCommandTask extends MeshTask {
     public TaskResult execute() {
         TaskResult result = TaskResult.create();
         String.format("%s sync time ", this.target.getName());
-        e_2.I();
+        LocalDateTime.now();
         // Fire-and-forget: sent once and completed at once, so no reply is expected.
         this.postRepeated(this::sendBytes, 1, 5);
         result.scheduled = true;

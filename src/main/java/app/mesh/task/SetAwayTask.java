@@ -19,7 +19,7 @@ import l.a.a.gen1.Gen1Packet;
 import app.mesh.sync.MeshDevice;
 import app.mesh.sync.TaskQueue;
 import app.eventbus.EventBus;
-import o.c.a.e_2;
+import org.threeten.bp.LocalDateTime;
 
 /**
  * Three paths: a Gen1 dimmer (cachedData set) uses Gen1Api, away = true requests status first, and
@@ -204,7 +204,7 @@ public class SetAwayTask extends MeshTask implements TaskCreator {
         TaskResult result = new TaskResult();
 
         if (this.away) {
-            meshDevice.referenceTime = meshDevice.referenceDate = e_2.I().H(1L);
+            meshDevice.referenceTime = meshDevice.referenceDate = LocalDateTime.now().minusYears(1L);
 
             // Once status succeeds, the task switches to setup mode with retries reset and is
             // re-enqueued after 50 ms. The next execute then runs group setup; the returned result

@@ -4,7 +4,7 @@ import app.core.AppState;
 import app.db.entity.Device;
 import app.mesh.sync.CommandSource;
 import app.mesh.sync.MeshDevice;
-import o.c.a.e_2;
+import org.threeten.bp.LocalDateTime;
 
 public class SetGroupTimeTask extends MeshTask {
 
@@ -24,7 +24,7 @@ public class SetGroupTimeTask extends MeshTask {
         String.format("%s sync time ", this.target.getName());
 
         // Captured once so that the sent command and the stored history hold the same value.
-        final e_2 localDate = e_2.I();
+        final LocalDateTime localDate = LocalDateTime.now();
 
         // A group id of 0 or a pending device cancels the task without sending.
         if (this.target instanceof MeshDevice && (this.groupId == 0 || this.target.state.status == Device.DeviceStatus.Pending)) {
@@ -50,7 +50,7 @@ public class SetGroupTimeTask extends MeshTask {
         return result;
     }
 
-    public void syncGroupTime(e_2 localDate) {
+    public void syncGroupTime(LocalDateTime localDate) {
         AppState.deviceManager.sendDeviceInfoCommand(this.groupId, localDate, this.value);
     }
 }

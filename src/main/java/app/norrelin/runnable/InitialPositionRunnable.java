@@ -22,7 +22,7 @@ public class InitialPositionRunnable implements Runnable {
         List<CircadianModeSetting> settings = CircadianDetailsActivity.settingsOf(activity);
         // The list must not be empty, or get(0) throws IndexOutOfBoundsException.
         CircadianModeSetting mode = settings.get(0);
-        o.c.a.f_2 t = o.c.a.f_2.A(mode.time);
+        org.threeten.bp.LocalTime t = org.threeten.bp.LocalTime.parse(mode.time);
         CircadianDetailsActivity.setArcAngle(activity, activity.timeToRadians(t), false);
     }
 }

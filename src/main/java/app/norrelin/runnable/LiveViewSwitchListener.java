@@ -56,7 +56,7 @@ public class LiveViewSwitchListener implements CompoundButton.OnCheckedChangeLis
                 // Turning on moves the arc to the time of the first visible setting. This needs at
                 // least one visible setting, or get(0) throws.
                 CircadianModeSetting mode = activity.getVisibleSettings().get(0);
-                o.c.a.f_2 t = o.c.a.f_2.A(mode.time);
+                org.threeten.bp.LocalTime t = org.threeten.bp.LocalTime.parse(mode.time);
                 CircadianDetailsActivity.setArcAngle(activity, activity.timeToRadians(t), false);
             } else {
                 // Turning off starts a restore instead of moving the arc.

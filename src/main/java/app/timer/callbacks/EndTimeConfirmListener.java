@@ -29,7 +29,7 @@ public class EndTimeConfirmListener implements DialogInterface.OnClickListener {
     // minuteOptions[1]. At least two options are needed.
     int m = holder.activity.allDevicesSupportTimer ? minutePicker.getValue() : (minutePicker.getValue() == 0 ? minuteOptions[0] : minuteOptions[1]);
     // For example, hour 22 and minute 30 give "22:30:00". The start time is left unchanged.
-    o.c.a.f_2 newEnd = o.c.a.f_2.A(String.format("%02d:%02d:00", hourPicker.getValue(), m));
+    org.threeten.bp.LocalTime newEnd = org.threeten.bp.LocalTime.parse(String.format("%02d:%02d:00", hourPicker.getValue(), m));
     holder.activity.timer.endTime = newEnd;
     TimerDetailsActivity.updateTimeViews(holder.activity);
     TimerDetailsActivity.refreshChangedDevices(holder.activity);

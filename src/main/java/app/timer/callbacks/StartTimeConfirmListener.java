@@ -23,10 +23,10 @@ public class StartTimeConfirmListener implements DialogInterface.OnClickListener
   @Override
   public void onClick(DialogInterface dialog, int which) {
     // Builds "HH:mm:00" from the pickers, e.g. 7 and 5 give "07:05:00". Seconds are always zero.
-    o.c.a.f_2 newStart = o.c.a.f_2.A(String.format("%02d:%02d:00", hourPicker.getValue(), minutePicker.getValue()));
+    org.threeten.bp.LocalTime newStart = org.threeten.bp.LocalTime.parse(String.format("%02d:%02d:00", hourPicker.getValue(), minutePicker.getValue()));
     if (holder.activity.timer.endTime != null) {
       // keep the previous duration by shifting the end time along with the new start
-      holder.activity.timer.endTime = newStart.H(holder.activity.timer.startTime.l(holder.activity.timer.endTime, o.c.a.r.b_2.MINUTES));
+      holder.activity.timer.endTime = newStart.plusMinutes(holder.activity.timer.startTime.until(holder.activity.timer.endTime, org.threeten.bp.temporal.ChronoUnit.MINUTES));
     } else {
       // With no end time set, none is created.
       holder.activity.timer.endTime = null;

@@ -11,8 +11,6 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.room.RoomDatabase;
 import c.w.t;
 
-import e.h.a.a;
-
 import app.core.AppState;
 import app.core.DataModelManager;
 import app.core.DeviceManager;
@@ -26,11 +24,12 @@ import app.gateway.UserSocketIOManager;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashSet;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import no.elletor.core.db.SGLedDatabase;
 
-import o.c.a.s.b_2;
-import o.c.a.s.f_2;
+import org.threeten.bp.zone.TzdbZoneRulesProvider;
+import org.threeten.bp.zone.ZoneRulesProvider;
 import androidx.collection.SparseArrayCompat;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
@@ -41,17 +40,22 @@ import androidx.room.migration.Migration;
  * preferences, builds the database, and adds the foreground/background observer.
  */
 public class UserSGFramework extends AppState {
+    /**
+     * Set once the time-zone rules from TZDB.dat are registered with ThreeTen.
+     */
+    public static final AtomicBoolean threeTenInitialized = new AtomicBoolean();
+
     public static void initialize( Context context){
-        b_2  nwkErrorHandler;
+        TzdbZoneRulesProvider  nwkErrorHandler;
         // The asset load runs only on the call where getAndSet(true) returns false; later calls
         // skip it.
-        if (!a.a.getAndSet(true)) {
+        if (!threeTenInitialized.getAndSet(true)) {
             InputStream is = null;
             try {
                 try {
                     is = context.getAssets().open("org/threeten/bp/TZDB.dat");
 
-                    nwkErrorHandler = new b_2(is);
+                    nwkErrorHandler = new TzdbZoneRulesProvider(is);
                 } catch (IOException ex) {
                     // A missing or unreadable TZDB.dat stops initialization with an unchecked
                     // exception.
@@ -69,8 +73,7 @@ public class UserSGFramework extends AppState {
             }
             String pro = "provider";
             t.d1(nwkErrorHandler, pro);
-            f_2.c(nwkErrorHandler);
-            f_2.a_4.add(nwkErrorHandler);
+            ZoneRulesProvider.registerProvider(nwkErrorHandler);
         }
 
 

@@ -475,13 +475,13 @@ public class Gen1Api {
     }
 
     public int sendTimerTime(ThermostatTimer2 timer, Device device, int seq, int timerSlot) {
-        o.c.a.f_2 startTime = timer.startTime;
-        o.c.a.f_2 endTimer = timer.endTime;
+        org.threeten.bp.LocalTime startTime = timer.startTime;
+        org.threeten.bp.LocalTime endTimer = timer.endTime;
         byte duration = 0;
         // Duration in half-hour steps, wrapping past midnight
         if (endTimer != null) {
             // Partial half-hours truncate toward zero. If endTimer is null, the duration stays 0.
-            duration = (byte)((int)(startTime.l(endTimer, o.c.a.r.b_2.MINUTES) / 30L));
+            duration = (byte)((int)(startTime.until(endTimer, org.threeten.bp.temporal.ChronoUnit.MINUTES) / 30L));
         }
         if (duration < 0) {
             // Example: a result of -240 minutes gives -8, which is stored as 40 of the day's 48
@@ -492,7 +492,7 @@ public class Gen1Api {
         byte[] broadcastIdBytes = device.getBroadcastIdBytes();
         // Layout after the routing bytes: startTime.c_4, startTime.d, duration, then weekDay as a
         // single byte.
-        this.sendCommand(new byte[]{0, 0, 115, (byte)((timer.slot + 1) * 2 + 146), (byte)seq, (byte)(timerSlot >> 8), (byte)(timerSlot & 255), broadcastIdBytes[0], broadcastIdBytes[1], (byte)startTime.c_4, (byte)startTime.d, duration, (byte)timer.weekDay});
+        this.sendCommand(new byte[]{0, 0, 115, (byte)((timer.slot + 1) * 2 + 146), (byte)seq, (byte)(timerSlot >> 8), (byte)(timerSlot & 255), broadcastIdBytes[0], broadcastIdBytes[1], (byte)startTime.getHour(), (byte)startTime.getMinute(), duration, (byte)timer.weekDay});
         return seq;
     }
 

@@ -88,8 +88,8 @@ import no.elletor.led.helper.ArcView;
 import no.elletor.led.ui.AntennaIconErrorDialogFragment;
 import no.elletor.led.ui.widget.LiveViewAlertImage;
 
-import o.c.a.f_2;
-import o.c.a.r.b_2;
+import org.threeten.bp.LocalTime;
+import org.threeten.bp.temporal.ChronoUnit;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -232,7 +232,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
     /**
      * Start of the ring for the arc gradient.
      */
-    public static f_2 defaultTime = f_2.A("06:00");
+    public static LocalTime defaultTime = LocalTime.parse("06:00");
     public int[] shaderColors;
     public float[] shaderPositions;
 
@@ -386,11 +386,11 @@ public class CircadianDetailsActivity extends NoMenuActivity {
                 double ringRadius = (float) (buttonArcLayout.getAxisRadius() + 10);
                 if (Math.abs(distance - ringRadius) <= 20.0) {
                     double angle = computeSnappedAngle(CircadianDetailsActivity.this, x, y);
-                    f_2 time = angleToTime(angle, true);
+                    LocalTime time = angleToTime(angle, true);
                     CircadianModeSetting[] neighbors = getNeighborSettings(time, true);
                     // A setting is only added when its half hour differs from the setting at or
                     // before it, so two settings never share a half hour.
-                    if (timeToHalfHourIndex(f_2.A(neighbors[0].time)) != timeToHalfHourIndex(time)) {
+                    if (timeToHalfHourIndex(LocalTime.parse(neighbors[0].time)) != timeToHalfHourIndex(time)) {
                         changed = true;
                         // The new point takes the curve's current value at that time, so adding it
                         // leaves the schedule unchanged until it is edited.
@@ -425,7 +425,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
                 // never doubles as a tap.
                 touchState = 0;
                 moveDraggable(CircadianDetailsActivity.this,
-                        timeToRadians(f_2.A(getVisibleSettings().get(index).time)), false);
+                        timeToRadians(LocalTime.parse(getVisibleSettings().get(index).time)), false);
                 return true;
             }
             if (event.getAction() == MotionEvent.ACTION_MOVE) {
@@ -454,9 +454,9 @@ public class CircadianDetailsActivity extends NoMenuActivity {
                 setDragVisibility(CircadianDetailsActivity.this, false);
                 float angle = computeSnappedAngle(CircadianDetailsActivity.this, x, y);
                 final CircadianModeSetting setting = getVisibleSettings().get(index);
-                final CircadianModeSetting[] neighbors = getNeighborSettings(f_2.A(setting.time), false);
-                float prevAngle = (float) (timeToRadians(f_2.A(neighbors[0].time)) / Math.PI * 180.0);
-                float nextAngle = (float) (timeToRadians(f_2.A(neighbors[1].time)) / Math.PI * 180.0);
+                final CircadianModeSetting[] neighbors = getNeighborSettings(LocalTime.parse(setting.time), false);
+                float prevAngle = (float) (timeToRadians(LocalTime.parse(neighbors[0].time)) / Math.PI * 180.0);
+                float nextAngle = (float) (timeToRadians(LocalTime.parse(neighbors[1].time)) / Math.PI * 180.0);
                 // All angles here are clockwise degrees. The button must stay on the arc from its
                 // previous neighbor to its next one; leaving that arc makes fromPrev + toNext
                 // exceed the span. With neighbors at 90 and 180 and the finger at 270, 180 + 270 >
@@ -482,7 +482,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
                 saveSetting(CircadianDetailsActivity.this, index, formatTime(angleToTime(angle, true)),
                         setting.level, setting.warmWhite);
                 moveDraggable(CircadianDetailsActivity.this,
-                        timeToRadians(f_2.A(getVisibleSettings().get(index).time)), false);
+                        timeToRadians(LocalTime.parse(getVisibleSettings().get(index).time)), false);
                 return true;
             }
             if (event.getAction() != MotionEvent.ACTION_CANCEL && event.getAction() != MotionEvent.ACTION_UP) {
@@ -504,7 +504,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
                 // releases its slot and removes flagged entries whose id is -1.
                 final CircadianModeSetting setting = visibleSettings.get(index);
                 setting.markDeleted = true;
-                moveDraggable(CircadianDetailsActivity.this, timeToRadians(f_2.A(setting.time)), false);
+                moveDraggable(CircadianDetailsActivity.this, timeToRadians(LocalTime.parse(setting.time)), false);
                 initSettings(settings.size());
                 updateArcView();
                 rebuildArcButtons(CircadianDetailsActivity.this);
@@ -609,10 +609,10 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    public final String formatTime(final f_2 localTime) {
-        final o.c.a.p.b_2 formatter = o.c.a.p.b_2.b("HH:mm");
+    public final String formatTime(final LocalTime localTime) {
+        final org.threeten.bp.format.DateTimeFormatter formatter = org.threeten.bp.format.DateTimeFormatter.ofPattern("HH:mm");
         c.w.t.d1(formatter, "formatter");
-        return formatter.a(localTime);
+        return formatter.format(localTime);
     }
 
     @app.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
@@ -1012,7 +1012,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
                         setting.time,
                         Integer.parseInt(levelLabel.getText().toString()),
                         warmWhite);
-                moveDraggable(CircadianDetailsActivity.this, timeToRadians(f_2.A(
+                moveDraggable(CircadianDetailsActivity.this, timeToRadians(LocalTime.parse(
                         getVisibleSettings().get(intValue).time)), false);
                 dialog.dismiss();
             }
@@ -1094,7 +1094,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
 
         final List<CircadianModeSetting> visibleSettings = activity.getVisibleSettings();
         for (CircadianModeSetting visibleSetting : visibleSettings) {
-            final double radians = activity.timeToRadians(f_2.A(visibleSetting.time));
+            final double radians = activity.timeToRadians(LocalTime.parse(visibleSetting.time));
 
             final Button button = new Button(activity);
             button.setBackgroundResource(R.drawable.arc_layout_button_drawable);
@@ -1286,7 +1286,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
             sceneColors[i + 1] = c.w.t.j(setting.warmWhite);
             // Offsets are measured from 06:00 and wrapped. A setting at 03:00 is -π/2 away,
             // becomes 3π/2 and so position 0.75.
-            double offset = timeToRadians(f_2.A(setting.time)) -
+            double offset = timeToRadians(LocalTime.parse(setting.time)) -
                     timeToRadians(defaultTime);
             if (offset < 0) {
                 offset += (2 * Math.PI);
@@ -1491,8 +1491,8 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         Collections.sort(list, new Comparator() {
             @Override
             public int compare(Object o1, Object o2) {
-                f_2 time1 = f_2.A(((CircadianModeSetting) o1).time);
-                f_2 time2 = f_2.A(((CircadianModeSetting) o2).time);
+                LocalTime time1 = LocalTime.parse(((CircadianModeSetting) o1).time);
+                LocalTime time2 = LocalTime.parse(((CircadianModeSetting) o2).time);
                 return time1.compareTo(time2);
             }
         });
@@ -1500,7 +1500,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
 
     //get the settings before and after the input time
     //includeInput = false: the setting at the input time is skipped as previous setting
-    public final CircadianModeSetting[] getNeighborSettings(f_2 time, boolean includeInput){
+    public final CircadianModeSetting[] getNeighborSettings(LocalTime time, boolean includeInput){
         // Needs at least one visible setting. Times are compared by half-hour bucket, so a time in
         // the same half hour as a setting counts as at or after that setting. With settings at
         // 06:00, 12:00 and 18:00: 13:00 gives 12:00 and 18:00. 20:00 gives 18:00 and wraps to
@@ -1512,7 +1512,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         // pair wraps round midnight.
         int firstAfterIndex = visibleSettings.size() - 1;
         for (CircadianModeSetting setting : visibleSettings) {
-            int settingIndex = timeToHalfHourIndex(f_2.A(setting.time));
+            int settingIndex = timeToHalfHourIndex(LocalTime.parse(setting.time));
             if (settingIndex > timeIndex) {
                 firstAfterIndex = visibleSettings.indexOf(setting) - 1;
                 break;
@@ -1540,15 +1540,15 @@ public class CircadianDetailsActivity extends NoMenuActivity {
      * minutes, and 00:00 is 360 minutes after 18:00, which is halfway, so levels 80 and 20 give
      * 50.
      */
-    public final IntPair interpolateLevels(f_2 time) {
+    public final IntPair interpolateLevels(LocalTime time) {
         final CircadianModeSetting[] visibleNeighbors = getNeighborSettings(time,true);
         final CircadianModeSetting prevSetting = visibleNeighbors[0];
         final CircadianModeSetting nextSetting = visibleNeighbors[1];
-        long timeDiffMin = f_2.A(prevSetting.time).l(f_2.A(nextSetting.time), b_2.MINUTES);
+        long timeDiffMin = LocalTime.parse(prevSetting.time).until(LocalTime.parse(nextSetting.time), ChronoUnit.MINUTES);
         if(timeDiffMin < 0){
             timeDiffMin += 24*60;
         }
-        long minFromPointerTime = f_2.A(prevSetting.time).l(time, b_2.MINUTES);
+        long minFromPointerTime = LocalTime.parse(prevSetting.time).until(time, ChronoUnit.MINUTES);
         if(minFromPointerTime < 0){
             minFromPointerTime += 24*60;
         }
@@ -1579,27 +1579,27 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         return Math.min(Math.max(value, Math.min(start, end)), Math.max(start, end));
     }
 
-    public final double timeToRadians(f_2 time) {
+    public final double timeToRadians(LocalTime time) {
         // The day's 1440 minutes map onto one turn, so 06:00 gives π/2 and 18:00 gives 3π/2.
-        double dayFraction = (time.c_4 * 60 + time.d) / 1440.0F;
+        double dayFraction = (time.getHour() * 60 + time.getMinute()) / 1440.0F;
         return dayFraction * (Math.PI * 2);
     }
 
-    public final f_2 angleToTime(double angle, boolean round) {
-        f_2 time = f_2.t(0, 0);
+    public final LocalTime angleToTime(double angle, boolean round) {
+        LocalTime time = LocalTime.of(0, 0);
         // 360 degrees is 1440 minutes, 4 minutes per degree, and the fraction of a minute is cut
         // off. With round set, the minute count snaps to the nearest half hour. 97.5 degrees is
         // 390 minutes, 06:30; 100 degrees is 400 minutes, which also snaps to 390.
         int pos = (int) ((angle / 360) * 24 * 60);
         pos = round ? Math.round(pos / 30.0f) * 30 : pos;
-        time = time.H(pos);
+        time = time.plusMinutes(pos);
         String log = "input angle : " + angle + "result time : " + time;
         return time;
     }
 
-    public final int timeToHalfHourIndex(f_2 time) {
+    public final int timeToHalfHourIndex(LocalTime time) {
         // Half-hour bucket of the day, 0 to 47. 13:45 falls in bucket 27.
-        return time.c_4 * 2 + time.d / 30;
+        return time.getHour() * 2 + time.getMinute() / 30;
     }
 
     /**
@@ -1736,17 +1736,17 @@ public class CircadianDetailsActivity extends NoMenuActivity {
      */
     public static void moveDraggable(CircadianDetailsActivity activity, double radians,
                                      boolean deleteMode) {
-        f_2 time = activity.angleToTime(((deleteMode ? Math.PI - radians : radians) / Math.PI) * 180.0, false);
+        LocalTime time = activity.angleToTime(((deleteMode ? Math.PI - radians : radians) / Math.PI) * 180.0, false);
 
         if(!activity.connected){//not in live view, snap to the nearest setting
             final CircadianModeSetting[] settings = activity.getNeighborSettings(time,true);
             final CircadianModeSetting prevSetting = settings[0];
             final CircadianModeSetting nextSetting = settings[1];
-            long timeDiffMin = f_2.A(prevSetting.time).l(f_2.A(nextSetting.time), b_2.MINUTES);
+            long timeDiffMin = LocalTime.parse(prevSetting.time).until(LocalTime.parse(nextSetting.time), ChronoUnit.MINUTES);
             if(timeDiffMin < 0){
                 timeDiffMin += 24*60;
             }
-            long minFromPointerTime = f_2.A(prevSetting.time).l(time, b_2.MINUTES);
+            long minFromPointerTime = LocalTime.parse(prevSetting.time).until(time, ChronoUnit.MINUTES);
             if(minFromPointerTime < 0){
                 minFromPointerTime += 24*60;
             }
@@ -1756,7 +1756,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
             CircadianModeSetting closerSpot = timeDiffFactor < 0.5 ? prevSetting : nextSetting;
 
             String log = activity.formatTime(time);
-            time = f_2.A(closerSpot.time);
+            time = LocalTime.parse(closerSpot.time);
         }
 
         // Turns the time into the arrow's rotation so midnight is at the top and time runs

@@ -89,7 +89,7 @@ import app.net.response.FailureEvent2;
 import app.net.response.SyncEvent;
 import app.eventbus.EventBus;
 import app.eventbus.Subscribe;
-import o.c.a.f_2;
+import org.threeten.bp.LocalTime;
 
 import no.elletor.led.ui.widget.LiveViewAlertImage;
 
@@ -1260,7 +1260,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
             final boolean isStartTime = view.getId() == R.id.start_time;
             if (mode == SectorSchedule.TimeMode.SpecificTime) {
                 String title;
-                f_2 time;
+                LocalTime time;
                 if (isStartTime) {
                     title = getString(R.string.start_time);
                     time = norreLin.startTime;
@@ -1270,10 +1270,10 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
                     time = norreLin.endTime;
                 }
                 if (time == null) {
-                    time = f_2.s();
+                    time = LocalTime.now();
                 }
-                byte hour = time.c_4;
-                byte min = time.d;
+                byte hour = (byte) time.getHour();
+                byte min = (byte) time.getMinute();
 
                 j_2.a builder = new j_2.a(view.getContext());
                 builder.setTitle(title);
@@ -1305,7 +1305,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Parsed from "HH:mm:00", for example "07:05:00".
-                        f_2 newTime = f_2.A(String.format("%02d:%02d:00", hourPicker.getValue(), minPicker.getValue()));
+                        LocalTime newTime = LocalTime.parse(String.format("%02d:%02d:00", hourPicker.getValue(), minPicker.getValue()));
                         if (isStartTime) {
                             norreLin.startTime = newTime;
                         }

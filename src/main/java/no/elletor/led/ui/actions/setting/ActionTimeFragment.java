@@ -41,7 +41,7 @@ import app.automation.viewmodel.GroupInfoViewModel;
 import no.elletor.led.ui.actions.ActionCreateActivity;
 import no.elletor.led.ui.actions.ActionSettingActivity;
 
-import o.c.a.f_2;
+import org.threeten.bp.LocalTime;
 
 /**
  * Edits go into a TimeState2 copy and reach AppData only through saveSettings, so leaving without
@@ -384,7 +384,7 @@ public class ActionTimeFragment extends Fragment {
         String title;
         final boolean isStart = view.getId() == R.id.start_time;
         long minutes = 0; boolean after = false, sunrise = false;
-        f_2 currentTime;
+        LocalTime currentTime;
 
         if (isAstronomical) {
             if (isStart) {
@@ -463,9 +463,9 @@ public class ActionTimeFragment extends Fragment {
                 currentTime = state.endTime;
             }
 
-            if (currentTime == null) currentTime = f_2.s();
+            if (currentTime == null) currentTime = LocalTime.now();
 
-            byte hour = currentTime.c_4, minute = currentTime.d;
+            byte hour = (byte) currentTime.getHour(), minute = (byte) currentTime.getMinute();
 
             View sView = getLayoutInflater().inflate(R.layout.dialog_time_picker, null);
             final NumberPicker hourPicker = (NumberPicker) sView.findViewById(R.id.hour_picker);
@@ -500,7 +500,7 @@ public class ActionTimeFragment extends Fragment {
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             // Hour 7 and minute 5 give "07:05:00"; seconds are always zero.
-                            f_2 time = f_2.A(String.format("%02d:%02d:00", hourPicker.getValue(), minutePicker.getValue()));
+                            LocalTime time = LocalTime.parse(String.format("%02d:%02d:00", hourPicker.getValue(), minutePicker.getValue()));
                             if (isStart)
                                 state.startTime = time;
                             else
@@ -578,7 +578,7 @@ public class ActionTimeFragment extends Fragment {
     public class TimeState2 {
         public Integer weekday, startMin, endMin, frequency;
         public boolean startAstro, endAstro, startAfter = false, endAfter = false, startSunrise = false, endSunrise = false;
-        public f_2 startTime, endTime;
+        public LocalTime startTime, endTime;
 
         /**
          * Both offsets start at -1, so a new state always begins in specific-time mode with no
