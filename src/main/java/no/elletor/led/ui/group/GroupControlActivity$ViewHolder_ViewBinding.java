@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import butterknife.Unbinder;
 
-import c.h.f.a;
+import androidx.core.content.ContextCompat;
 
 import com.daimajia.swipe.SwipeLayout;
 import com.sgas.leddimapp.R;
@@ -351,9 +351,9 @@ public class GroupControlActivity$ViewHolder_ViewBinding implements Unbinder {
           builder.g(5);
           builder.h(5);
           builder.m(holder.this$0.getString(R.string.thermostat_max_floor_triggered_error));
-          builder.G = a.c(holder.this$0, R.color.colorBlack);
+          builder.G = ContextCompat.getColor(holder.this$0, R.color.colorBlack);
           builder.M = 8388611;
-          builder.C = a.c(holder.this$0, R.color.colorWhite);
+          builder.C = ContextCompat.getColor(holder.this$0, R.color.colorWhite);
           builder.d(e.m.a.l_2.FADE);
           builder.q0 = holder.this$0;
           builder.a().r(view);

@@ -1013,7 +1013,7 @@ public class SceneDetailsFragment extends CallbackFragment {
                c.w.t.Y1(h.seekBar, level,false);
                h.percentage.setVisibility(visible);
                h.percentage.setTextColor(textViewHighlightTextColor);
-               e.b.a.a.a.m0(level, "%", h.percentage);
+               h.percentage.setText(level + "%");
                h.powerButton.setSelected(s.power.powerOn());
 
                // RGBCCT Devices
@@ -1204,7 +1204,7 @@ public class SceneDetailsFragment extends CallbackFragment {
                level = 1;
             }
 
-            e.b.a.a.a.m0(level, "%", percentage);
+            percentage.setText(level + "%");
 
             s.level = level;
 
@@ -1264,7 +1264,7 @@ public class SceneDetailsFragment extends CallbackFragment {
 
          if (seekBar == this.seekBar) {
             c.w.t.X1(seekBar, progress);
-            e.b.a.a.a.m0(progress, "%", percentage);
+            percentage.setText(progress + "%");
          } else {
             c.w.t.Z1(seekBar, progress);
             Device d = ((DeviceItem)view.getTag()).device;
@@ -1369,7 +1369,7 @@ public class SceneDetailsFragment extends CallbackFragment {
          }
 
          c.w.t.Y1(seekBar, level, false);
-         e.b.a.a.a.m0(level, "%", percentage);
+         percentage.setText(level + "%");
          setting.modified = true;
 
          GroupAdapter adapter = SceneDetailsFragment.this.adapter;

@@ -541,7 +541,7 @@ public class TimerDetailsActivity extends NoMenuActivity {
                     t.X1(seekBar, 1);
                 }
 
-                e.b.a.a.a.m0(progress, "%", percentage);
+                percentage.setText(progress + "%");
                 // Raising the level of a device that is off switches its setting to On.
                 if(!setting.power.powerOn()) {
                     setting.power = PowerState2.On;
@@ -606,7 +606,7 @@ public class TimerDetailsActivity extends NoMenuActivity {
 
             if (seekBar == this.seekBar) {
                 t.X1(seekBar, progress);
-                e.b.a.a.a.m0(progress, "%", percentage);
+                percentage.setText(progress + "%");
             } else {
                 warmWhiteProgress = progress;
                 t.Z1(seekBar, progress);
@@ -697,7 +697,7 @@ public class TimerDetailsActivity extends NoMenuActivity {
                 level = 0;
             }
             t.Y1(seekBar, level, false);
-            e.b.a.a.a.m0(level, "%", percentage);
+            percentage.setText(level + "%");
             if (!changedDevices.contains(setting)) {
                 changedDevices.add(setting);
             }
@@ -885,7 +885,7 @@ public class TimerDetailsActivity extends NoMenuActivity {
                 deviceHolder.powerButton.setSelected(setting.power.powerOn());
                 // An "off" setting shows 0 without changing its stored level.
                 int levelProgress = setting.power.powerOn() ? setting.level: 0;
-                e.b.a.a.a.m0(levelProgress, "%", deviceHolder.percentage);
+                deviceHolder.percentage.setText(levelProgress + "%");
                 t.Y1(deviceHolder.seekBar, levelProgress, false);
                 deviceHolder.failedIcon.setVisibility(setting.settingFailed ? View.VISIBLE : View.GONE);
                 deviceHolder.warmWhiteProgress = setting.warmWhite;
@@ -1628,7 +1628,7 @@ public class TimerDetailsActivity extends NoMenuActivity {
                 // all seven day bits set.
                 if (timer == null) {
                     timer = new ThermostatTimer2();
-                    timer.name = e.b.a.a.a.Z("Timer ").append(slot + 1).toString();
+                    timer.name = new StringBuilder("Timer ").append(slot + 1).toString();
                     timer.sectorId = sectorId;
                     timer.slot = slot;
                     timer.enabled = true;
