@@ -32,6 +32,8 @@ import app.net.response.VersionResponseListener;
 import app.net.response.model.CreateSectorResponse;
 import app.util.UiHelper;
 
+import compat.locale.helper.LocaleHelper;
+
 import no.elletor.core.network.NetworkManager;
 import no.elletor.led.ui.HomeActivity;
 import no.elletor.led.ui.setting.LanguageActivity;
@@ -269,7 +271,7 @@ public class VersionCheckActivity extends c.b.k.m_2 {
    * Wraps the base context before attaching it to this activity.
    */
   @Override public void attachBaseContext(Context base) {
-    super.attachBaseContext(c.q.a.a_2.b(base));
+    super.attachBaseContext(LocaleHelper.onAttach(base));
   }
 
   @Override public void onCreate(Bundle savedInstanceState) {

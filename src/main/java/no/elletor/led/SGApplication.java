@@ -12,8 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import c.q.a;
-import c.q.b_2;
+import androidx.multidex.MultiDexApplication;
 
 import app.core.AppState;
 import app.core.DeviceFilter;
@@ -22,6 +21,8 @@ import app.core.MeshStateHolder;
 import app.control.AppPreferences;
 import app.model.response.BaseResponse;
 import app.util.LogcatRecorder;
+
+import compat.locale.helper.LocaleHelper;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -37,7 +38,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Runs the main looper itself from onCreate. Uncaught exceptions on the main thread, and on other
  * threads via BackgroundExceptionHandler, all end in exitOnFatalError.
  */
-public class SGApplication   extends b_2 {
+public class SGApplication   extends MultiDexApplication {
     public static final EventBus eventBus;
     public static Context appContext;
     static {
@@ -50,7 +51,7 @@ public class SGApplication   extends b_2 {
 
     @Override
     public void attachBaseContext(Context base) {
-        super.attachBaseContext(a.a_2.b(base));
+        super.attachBaseContext(LocaleHelper.onAttach(base));
     }
 
     /**
@@ -96,7 +97,7 @@ public class SGApplication   extends b_2 {
 
             }catch (ThreadException threadException){
                 // The id and name were captured on the crashing thread, not on the main thread.
-                String message = e.b.a.a.a.Z("Caught the exception in the background thread ")
+                String message = new StringBuilder("Caught the exception in the background thread ")
                         .append(threadException.threadName)
                         .append(", TID: ")
                         .append(threadException.threadId)
@@ -178,7 +179,7 @@ public class SGApplication   extends b_2 {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        a.a_2.b(this);
+        LocaleHelper.onAttach(this);
         String lang = newConfig.locale.getLanguage();
 
 
@@ -218,7 +219,7 @@ public class SGApplication   extends b_2 {
                 public void onResult(Object obj, Exception exception) {
                     BaseResponse response = (BaseResponse) obj;
                     if(exception == null) {
-                        e.b.a.a.a.o0(AppPreferences.instance.prefs, "fcmToken", null);
+                        AppPreferences.instance.prefs.edit().putString("fcmToken", null).apply();
                         AppPreferences.instance.setNeedsDeregToken(Boolean.FALSE);
                     }
                 }

@@ -25,11 +25,11 @@ import app.eventbus.EventBus;
 import app.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import util.permission.PermissionCheck;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Entry screen that requires consent, stored as "gdpr_agree", then location permissions (request
- * code 2), then calls launchApp once the bridge connects or after 5 seconds.
+ * code 2), then calls openStartScreen once the bridge connects or after 5 seconds.
  */
 public class LaunchActivity extends NoMenuActivity {
     public Handler handler = new Handler();
@@ -46,7 +46,7 @@ public class LaunchActivity extends NoMenuActivity {
     public Runnable launchRunnable = new Runnable() {
         @Override
         public void run() {
-            launchApp();
+            openStartScreen();
         }
     };
 
@@ -73,7 +73,7 @@ public class LaunchActivity extends NoMenuActivity {
         if (launchPending) {
             // Drop the queued 5 s post so launchApp does not run a second time.
             handler.removeCallbacks(launchRunnable);
-            launchApp();
+            openStartScreen();
         }
     }
 
@@ -104,13 +104,13 @@ public class LaunchActivity extends NoMenuActivity {
         // Let the controller continue on its own thread
         DeviceManager controller = AppState.deviceManager;
         // Posted for every permission result, whatever the request code or grant outcome.
-        controller.worker.getHandler().post(() -> controller.onServiceReady());
+        controller.callbackThread.getHandler().post(() -> controller.startMeshIfPermitted());
 
         // 2 matches the request code passed to requestPermissions in onResume.
         if (requestCode == 2)
         {
             // Both branches launch; a denial only adds the toast.
-            if (PermissionCheck.allGranted(grantResults)) {
+            if (PermissionUtils.verifyPermissions(grantResults)) {
                 awaitBridgeThenLaunch();
             } else {
                 // Permission denied: warn the user, then continue anyway
@@ -146,7 +146,7 @@ public class LaunchActivity extends NoMenuActivity {
                             // permission request can bring the activity back through onResume.
                             PreferenceManager.getDefaultSharedPreferences(LaunchActivity.this).edit().putBoolean("gdpr_agree", true).commit();
 
-                            if (PermissionCheck.hasPermissions(LaunchActivity.this, LocationPermissions.LOCATION_PERMISSIONS))
+                            if (PermissionUtils.hasSelfPermissions(LaunchActivity.this, LocationPermissions.LOCATION_PERMISSIONS))
                                 awaitBridgeThenLaunch();
                             else
                                 ActivityCompat.requestPermissions(LaunchActivity.this, LocationPermissions.LOCATION_PERMISSIONS, 2);
@@ -172,7 +172,7 @@ public class LaunchActivity extends NoMenuActivity {
         }
         else {
             // Consent already stored: take the same permission path as the accept button.
-            if (PermissionCheck.hasPermissions(this, LocationPermissions.LOCATION_PERMISSIONS))
+            if (PermissionUtils.hasSelfPermissions(this, LocationPermissions.LOCATION_PERMISSIONS))
                 awaitBridgeThenLaunch();
             else
                 ActivityCompat.requestPermissions(this, LocationPermissions.LOCATION_PERMISSIONS, 2);

@@ -19,7 +19,6 @@ import butterknife.OnClick;
 
 import com.sgas.leddimapp.R;
 
-import compat.lang.LanguageUtils;
 import compat.locale.helper.LocaleHelper;
 
 import java.util.List;
@@ -92,7 +91,7 @@ public class LanguageActivity extends VersionCheckActivity {
                         // default preferences.
                         AppPreferences.instance.prefs.edit()
                                 .putString("language", Language.values()[index].name()).apply();
-                        applyLanguage(LanguageUtils.toLanguageCode(Language.values()[index]), false);
+                        applyLanguage(Language.values()[index].getShortCode(), false);
                     }
                 })
                 .setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
