@@ -9,7 +9,6 @@ import android.util.Log;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.room.RoomDatabase;
-import c.w.t;
 
 import app.core.AppState;
 import app.core.DataModelManager;
@@ -34,6 +33,8 @@ import androidx.collection.SparseArrayCompat;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.room.migration.Migration;
+import com.android.volley.toolbox.Volley;
+import java.util.Objects;
 
 /**
  * Called from SGApplication.onCreate on every process start. It sets the AppState statics and
@@ -72,7 +73,7 @@ public class UserSGFramework extends AppState {
                 }
             }
             String pro = "provider";
-            t.d1(nwkErrorHandler, pro);
+            Objects.requireNonNull(nwkErrorHandler, pro);
             ZoneRulesProvider.registerProvider(nwkErrorHandler);
         }
 
@@ -127,7 +128,7 @@ public class UserSGFramework extends AppState {
         dataModelManager.database = (SGLedDatabase) builder.a();
         app.eventbus.EventBus.getDefault().register(dataModelManager);
         ctrlr2.init(context);
-        t.L0(context);
+        Volley.newRequestQueue(context);
         DatabaseHolder databaseHolder = DatabaseHolder.INSTANCE;
         ProcessLifecycleOwner.C1.k0.a(new LifecycleObserver() {
             @OnLifecycleEvent(Lifecycle.Event.ON_START)

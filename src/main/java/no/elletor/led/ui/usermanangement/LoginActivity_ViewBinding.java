@@ -12,8 +12,6 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import butterknife.Unbinder;
 
-import c.w.t;
-
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonObject;
@@ -28,6 +26,7 @@ import app.net.response.LoginCallback;
 import app.core.AppState;
 
 import no.elletor.core.network.NetworkManager;
+import app.util.UiHelper;
 
 public class LoginActivity_ViewBinding implements Unbinder {
   public TextWatcher emailTextWatcher;
@@ -102,11 +101,11 @@ public class LoginActivity_ViewBinding implements Unbinder {
           String url = networkManager.baseUrl + "api/login";
           // Common parameters are added on top of the login parameters. ConfigSnapshotResponse is
           // the expected response type, and the credentials are also handed to LoginCallback.
-          JsonObject params = networkManager.createLoginParams(email, password);
+          JsonObject params = networkManager.buildLoginParams(email, password);
           networkManager.addCommonParams(params);
-          networkManager.sendJsonRequest(1, url, params, false, ConfigSnapshotResponse.class,
+          networkManager.request(1, url, params, false, ConfigSnapshotResponse.class,
               new LoginCallback(networkManager, email, password, null));
-          t.u1(target.progressBar, target.getWindow());
+          UiHelper.hideProgress(target.progressBar, target.getWindow());
         }
       }
     });

@@ -14,13 +14,11 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import c.b.k.AlertDialog;
-import c.w.t;
-
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.sgas.leddimapp.R;
 
-import e.b.b.i_2;
+import com.android.volley.Request;
 
 import app.core.AppState;
 import app.control.AppPreferences;
@@ -83,7 +81,7 @@ public class RegisterActivity extends NoMenuActivity {
 
     @Subscribe
     public void onRequestRegisterFailEvent(ErrorEvent event) {
-        t.K(progressBar, getWindow());
+        UiHelper.showProgress(progressBar, getWindow());
         String message = event.error.getLocalizedMessage();
         // The server message goes to the field it names, checked in the order email, username,
         // password. A message that mentions both email and password lands only on the email field.
@@ -103,7 +101,7 @@ public class RegisterActivity extends NoMenuActivity {
 
     @Subscribe
     public void onRequestRegisterSuccessEvent(NoDataEvent event) {
-        t.K(progressBar, getWindow());
+        UiHelper.showProgress(progressBar, getWindow());
         AppPreferences.instance.saveLogin(registeredEmail);
         Intent data = new Intent();
         data.putExtra("dialog_title", getString(R.string.registration_success));
@@ -154,14 +152,14 @@ public class RegisterActivity extends NoMenuActivity {
                                     // loadAppInfo is retried whenever either value is still null.
                                     // If a value stays null, "Unknown" or "1.0" is sent in its
                                     // place.
-                                    if (networkManager.appBundleId == null) {
-                                        networkManager.loadAppInfo();
+                                    if (networkManager.packageName == null) {
+                                        networkManager.loadPackageInfo();
                                     }
-                                    params.put("app_bundle_id", networkManager.appBundleId == null ? "Unknown" : networkManager.appBundleId);
-                                    if (networkManager.appVersion == null) {
-                                        networkManager.loadAppInfo();
+                                    params.put("app_bundle_id", networkManager.packageName == null ? "Unknown" : networkManager.packageName);
+                                    if (networkManager.versionName == null) {
+                                        networkManager.loadPackageInfo();
                                     }
-                                    params.put("app_version", networkManager.appVersion == null ? "1.0" : networkManager.appVersion);
+                                    params.put("app_version", networkManager.versionName == null ? "1.0" : networkManager.versionName);
                                     params.put("protocol_no", 1);
                                     Language language = AppPreferences.instance.getLanguage();
                                     // Without a saved language, the English short code is sent.
@@ -171,11 +169,11 @@ public class RegisterActivity extends NoMenuActivity {
                                 }
                                 SimpleResponseListener responseListener = new SimpleResponseListener(networkManager);
                                 ErrorForwarder errorForwarder = new ErrorForwarder(networkManager);
-                                i_2 request = networkManager.createJsonRequest(url, 1,
+                                Request request = networkManager.prepareJsonRequest(url, 1,
                                         params, responseListener, errorForwarder);
-                                request.C1 = false;
-                                networkManager.enqueue(request);
-                                t.u1(progressBar, getWindow());
+                                request.setShouldCache(false);
+                                networkManager.enqueueRequest(request);
+                                UiHelper.hideProgress(progressBar, getWindow());
                             }
                         });
         builder.setNegativeButton(getString(R.string.cancel), null);
