@@ -1014,7 +1014,7 @@ public class SceneDetailsFragment extends CallbackFragment {
                SeekBarUtils.setSeekBarValue(h.seekBar, level,false);
                h.percentage.setVisibility(visible);
                h.percentage.setTextColor(textViewHighlightTextColor);
-               e.b.a.a.a.m0(level, "%", h.percentage);
+               h.percentage.setText(level + "%");
                h.powerButton.setSelected(s.power.powerOn());
 
                // RGBCCT Devices
@@ -1205,7 +1205,7 @@ public class SceneDetailsFragment extends CallbackFragment {
                level = 1;
             }
 
-            e.b.a.a.a.m0(level, "%", percentage);
+            percentage.setText(level + "%");
 
             s.level = level;
 
@@ -1265,7 +1265,7 @@ public class SceneDetailsFragment extends CallbackFragment {
 
          if (seekBar == this.seekBar) {
             SeekBarUtils.setProgress(seekBar, progress);
-            e.b.a.a.a.m0(progress, "%", percentage);
+            percentage.setText(progress + "%");
          } else {
             SeekBarUtils.setWarmWhiteProgress(seekBar, progress);
             Device d = ((DeviceItem)view.getTag()).device;
@@ -1370,7 +1370,7 @@ public class SceneDetailsFragment extends CallbackFragment {
          }
 
          SeekBarUtils.setSeekBarValue(seekBar, level, false);
-         e.b.a.a.a.m0(level, "%", percentage);
+         percentage.setText(level + "%");
          setting.modified = true;
 
          GroupAdapter adapter = SceneDetailsFragment.this.adapter;
