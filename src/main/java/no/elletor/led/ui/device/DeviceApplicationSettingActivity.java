@@ -127,7 +127,7 @@ public class DeviceApplicationSettingActivity extends VersionCheckActivity {
                 AppState.runInBackground(new LevelSyncTask(viewModel, presets));
             }
             // Called after both sync requests have been issued, and before the screen finishes.
-            AppState.gatewayNetworkManager.flush();
+            AppState.gatewayNetworkManager.requestUpload();
             finish();
         }
         return super.onOptionsItemSelected(item);

@@ -177,7 +177,7 @@ public class MasterFunctionActivity extends NoMenuActivity {
     // Runs for both outcomes, so saving is released and the loading dialog is hidden even after a
     // failure.
     saving = false;
-    AppState.gatewayNetworkManager.resume();
+    AppState.gatewayNetworkManager.requestUpload();
     progressView.hideLoading();
     adapter.notifyDataSetChanged();
   }

@@ -702,7 +702,7 @@ public class ThermostatAdvancedSettingActivity extends NoMenuActivity implements
                 if (!value || isNewDevice) {
                     progressHelper.dismiss();
 
-                    AppState.gatewayNetworkManager.startSync();
+                    AppState.gatewayNetworkManager.requestUpload();
                     finishAndContinue();
                 }
             }
@@ -747,7 +747,7 @@ public class ThermostatAdvancedSettingActivity extends NoMenuActivity implements
         // "Later" leaves unsent changes to the background sync and continues the flow.
         dialog.setNegativeButton(getString(R.string.later), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                AppState.gatewayNetworkManager.startSync();
+                AppState.gatewayNetworkManager.requestUpload();
                 finishAndContinue();
             }
         });

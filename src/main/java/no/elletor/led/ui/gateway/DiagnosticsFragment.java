@@ -60,7 +60,7 @@ public class DiagnosticsFragment extends Fragment {
         ipAddress = viewModel.address;
         // The request is sent each time the view is created, so recreating the view sends it
         // again.
-        AppState.gatewayNetworkManager.requestGatewayDiagnostics(ipAddress);
+        AppState.gatewayNetworkManager.fetchGatewayDiagnostics(ipAddress);
 
         progressHelper = new LoadingDialog(getActivity());
         progressHelper.show();

@@ -536,7 +536,7 @@ public class SceneDetailsFragment extends CallbackFragment {
                      progress.setMessage(String.format("%d/%d", 1, size));
                   } else {
                      // called when save doesn't update any device settings
-                     AppState.gatewayNetworkManager.finishSync();
+                     AppState.gatewayNetworkManager.requestUpload();
                      saveInProgress = false;
 
                      progress.dismiss();
@@ -1023,7 +1023,7 @@ public class SceneDetailsFragment extends CallbackFragment {
                SeekBarUtils.setSeekBarValue(h.seekBar, level,false);
                h.percentage.setVisibility(visible);
                h.percentage.setTextColor(textViewHighlightTextColor);
-               e.b.a.a.a.m0(level, "%", h.percentage);
+               h.percentage.setText(level + "%");
                h.powerButton.setSelected(s.power.powerOn());
 
                // RGBCCT Devices
@@ -1214,7 +1214,7 @@ public class SceneDetailsFragment extends CallbackFragment {
                level = 1;
             }
 
-            e.b.a.a.a.m0(level, "%", percentage);
+            percentage.setText(level + "%");
 
             s.level = level;
 
@@ -1274,7 +1274,7 @@ public class SceneDetailsFragment extends CallbackFragment {
 
          if (seekBar == this.seekBar) {
             SeekBarUtils.setProgress(seekBar, progress);
-            e.b.a.a.a.m0(progress, "%", percentage);
+            percentage.setText(progress + "%");
          } else {
             SeekBarUtils.setWarmWhiteProgress(seekBar, progress);
             Device d = ((DeviceItem)view.getTag()).device;
@@ -1379,7 +1379,7 @@ public class SceneDetailsFragment extends CallbackFragment {
          }
 
          SeekBarUtils.setSeekBarValue(seekBar, level, false);
-         e.b.a.a.a.m0(level, "%", percentage);
+         percentage.setText(level + "%");
          setting.modified = true;
 
          GroupAdapter adapter = SceneDetailsFragment.this.adapter;

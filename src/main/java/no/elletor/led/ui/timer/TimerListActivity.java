@@ -370,7 +370,7 @@ public class TimerListActivity extends VersionCheckActivity {
                 AppState.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        AppState.gatewayNetworkManager.refresh();
+                        AppState.gatewayNetworkManager.requestUpload();
                         adapter.notifyDataSetChanged();
                         loadingDialog.dismiss();
                     }

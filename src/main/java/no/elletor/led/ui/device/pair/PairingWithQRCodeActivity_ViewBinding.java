@@ -37,7 +37,7 @@ public class PairingWithQRCodeActivity_ViewBinding implements Unbinder {
                         target.pendingQrCodes.add(device.qrCode);
                     }
                     for(String qrCode : target.pendingQrCodes) {
-                        AppState.gatewayNetworkManager.requestUuid(qrCode, target.currentDevice.uuid);
+                        AppState.gatewayNetworkManager.fetchUuid(qrCode, target.currentDevice.uuid);
                     }
                 }
             }

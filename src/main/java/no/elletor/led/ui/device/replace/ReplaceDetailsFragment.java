@@ -207,7 +207,7 @@ public class ReplaceDetailsFragment extends Fragment {
             }
 
             // finishJob is called after both failure and success.
-            AppState.gatewayNetworkManager.finishJob();
+            AppState.gatewayNetworkManager.requestUpload();
         }
     }
 
@@ -235,7 +235,7 @@ public class ReplaceDetailsFragment extends Fragment {
                 this.showWarnings(command.extras);
             }
 
-            AppState.gatewayNetworkManager.finishJob();
+            AppState.gatewayNetworkManager.requestUpload();
 
         }
     }

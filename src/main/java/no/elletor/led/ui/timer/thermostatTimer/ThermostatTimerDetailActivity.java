@@ -517,7 +517,7 @@ public class ThermostatTimerDetailActivity extends NoMenuActivity {
         isJobRunning = false;
         settingFailed = false;
 
-        AppState.gatewayNetworkManager.refresh();
+        AppState.gatewayNetworkManager.requestUpload();
 
         adapter.notifyDataSetChanged();
 
@@ -544,7 +544,7 @@ public class ThermostatTimerDetailActivity extends NoMenuActivity {
 
         isJobRunning = false;
 
-        AppState.gatewayNetworkManager.refresh();
+        AppState.gatewayNetworkManager.requestUpload();
 
         adapter.notifyDataSetChanged();
 
