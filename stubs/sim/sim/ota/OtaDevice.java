@@ -94,10 +94,6 @@ public class OtaDevice implements ShadowBluetoothDevice.BluetoothGattConnectionI
         return csBlock.clone();
     }
 
-    public boolean isInBootloader() {
-        return bootloader;
-    }
-
     @Override
     public void onNewGattConnection(BluetoothGatt gatt) {
         final ShadowBluetoothGatt shadow = shadowOf(gatt);
@@ -148,8 +144,8 @@ public class OtaDevice implements ShadowBluetoothDevice.BluetoothGattConnectionI
         }
 
         @Override
-        public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
-            app.onCharacteristicRead(g, c, status);
+        public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, byte[] value, int status) {
+            app.onCharacteristicRead(g, c, value, status);
         }
 
         @Override
@@ -182,10 +178,7 @@ public class OtaDevice implements ShadowBluetoothDevice.BluetoothGattConnectionI
         }
 
         private void notifyApp(BluetoothGattCharacteristic c, byte[] value) {
-            air.post(() -> {
-                c.setValue(value);
-                app.onCharacteristicChanged(gatt, c);
-            });
+            air.post(() -> app.onCharacteristicChanged(gatt, c, value));
         }
 
         private void restart() {

@@ -298,8 +298,13 @@ public class BtSmartService {
         }
 
         @Override
-        public void onCharacteristicRead(final BluetoothGatt gatt, BluetoothGattCharacteristic c, final int status) {
-            final byte[] value = c.getValue();
+        public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic c, int status) {
+            onCharacteristicRead(gatt, c, c.getValue(), status);
+        }
+
+        @Override
+        public void onCharacteristicRead(final BluetoothGatt gatt, BluetoothGattCharacteristic c, final byte[] value,
+                                         final int status) {
             mMainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -329,8 +334,12 @@ public class BtSmartService {
         }
 
         @Override
-        public void onCharacteristicChanged(final BluetoothGatt gatt, BluetoothGattCharacteristic c) {
-            final byte[] value = c.getValue();
+        public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic c) {
+            onCharacteristicChanged(gatt, c, c.getValue());
+        }
+
+        @Override
+        public void onCharacteristicChanged(final BluetoothGatt gatt, BluetoothGattCharacteristic c, final byte[] value) {
             final UUID uuid = c.getUuid();
             mMainHandler.post(new Runnable() {
                 @Override
