@@ -217,7 +217,7 @@ public class UserSocketIOManager extends BaseSocketManager {
 
 		m.setData(b);
 
-		UserDeviceManager.getInstance().messageThread.getHandler().sendMessage(m);
+		UserDeviceManager.getInstance().callbackThread.getHandler().sendMessage(m);
 	}
 
 	public static void handleDataMessage(UserSocketIOManager thiz, byte[] data) {

@@ -4,7 +4,7 @@ import com.google.gson.annotations.Expose;
 
 import java.util.List;
 
-import app.core.StringResources;
+import com.sgas.leddimapp.R;
 import app.core.DataModelManager;
 import app.db.dao.BaseDao;
 import app.db.dao.DeviceDao3;
@@ -71,15 +71,15 @@ public class Action extends SyncableEntity {
     {
         switch( type ) {
             case activate_scene:
-                return StringResources.activate_scene;
+                return R.string.activate_scene;
             case send_email:
-                return StringResources.send_email;
+                return R.string.send_email;
             case control_device:
-                return StringResources.control_device;
+                return R.string.control_device;
             case flash_dimmer:
-                return StringResources.flash_dimmer;
+                return R.string.flash_dimmer;
             default:
-                return StringResources.send_notification;
+                return R.string.send_notification;
         }
     }
 

@@ -18,7 +18,7 @@ import app.control.RangeMode;
 import app.core.AppDatabase;
 import app.core.AppState;
 import app.core.DeviceManager;
-import app.core.StringResources;
+import com.sgas.leddimapp.R;
 import app.db.dao.NorreLinSettingDao;
 import app.db.dao.NorreLinSettingDaoImpl;
 import app.db.dao.BaseDao;
@@ -917,38 +917,38 @@ public class Device extends SyncableEntity {
         switch (deviceType)
         {
             case Dimmer:
-                return StringResources.dimmer_default_name;
+                return R.string.dimmer_default_name;
             case DimmerGen1 :
-                return StringResources.gen1_default_name;
+                return R.string.gen1_default_name;
             case SmartPlug:
-                return StringResources.plug_default_name;
+                return R.string.plug_default_name;
             case Pill:
-                return StringResources.pill_default_name;
+                return R.string.pill_default_name;
             case Din:
             case DinAsRelay:
-                return StringResources.din_default_name;
+                return R.string.din_default_name;
             case PIRSensor :
-                return StringResources.smart_pir_sensor_default_name;
+                return R.string.smart_pir_sensor_default_name;
             case MicroPill:
-                return StringResources.micro_pill_default_name;
+                return R.string.micro_pill_default_name;
             case SmartSwitch:
-                return StringResources.switch_default_name;
+                return R.string.switch_default_name;
             case SmartSwitchV2:
-                return StringResources.smart_switch_gen2;
+                return R.string.smart_switch_gen2;
             case SmartPush:
-                return StringResources.dk_dimmer_default_name;
+                return R.string.dk_dimmer_default_name;
             case TWDimmer:
-                return StringResources.tw_dimmer_default_name;
+                return R.string.tw_dimmer_default_name;
             case OnOffPill:
-                return StringResources.relay_default_name;
+                return R.string.relay_default_name;
             case OnOffPillMicro:
-                return StringResources.smart_pill_relay_default_name;
+                return R.string.smart_pill_relay_default_name;
             case Thermostat:
             case ThermostatGen3:
-                return StringResources.thermostat_default_name;
+                return R.string.thermostat_default_name;
             case SmartMaster:
             case SmartMasterGen3:
-                return StringResources.dim_smart_push_default_name;
+                return R.string.dim_smart_push_default_name;
             case DIN1000 :
             case TWDIN1000 :
             case DIN1000OnOff :
@@ -957,19 +957,19 @@ public class Device extends SyncableEntity {
             case TWDIN1000Gen3 :
             case DIN1000OnOffGen3 :
             case DIN1000CountdownGen3 :
-                return StringResources.din1000;
+                return R.string.din1000;
             case TWSmartPush :
-                return StringResources.dk_tw_dimmer_default_name;
+                return R.string.dk_tw_dimmer_default_name;
             case TWPill :
             case TWPillGen3 :
-              return StringResources.tw_pill;
+              return R.string.tw_pill;
             case SmartFloor :
             case SmartFloorOnOff :
-                return StringResources.smart_floor_box;
+                return R.string.smart_floor_box;
             case SmartPushGen3:
-                return StringResources.smart_push_gen_2;
+                return R.string.smart_push_gen_2;
             default:
-                return StringResources.dimmer_default_name;
+                return R.string.dimmer_default_name;
         }
     }
     /**

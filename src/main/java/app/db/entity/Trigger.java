@@ -4,7 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 import app.core.DataModelManager;
-import app.core.StringResources;
+import com.sgas.leddimapp.R;
 import app.db.dao.EntityDao;
 import app.db.dao.ThermostatTimerSetSyncDao;
 import app.db.dao.TriggerDaoImpl;
@@ -90,46 +90,46 @@ public class Trigger extends SyncableEntity {
   public static int getLabelResource(TriggerType type) {
     switch (type){
       case first_person_arrive:
-        return StringResources.first_person_arrive;
+        return R.string.first_person_arrive;
       case anyone_leave:
-        return StringResources.anyone_leave;
+        return R.string.anyone_leave;
       case last_person_leave:
-        return StringResources.last_person_leave;
+        return R.string.last_person_leave;
       case temp_drops_to:
-        return StringResources.temp_drops_to;
+        return R.string.temp_drops_to;
       case temp_rises_to:
-        return StringResources.temp_rises_to;
+        return R.string.temp_rises_to;
       case window_mode_enabled:
-        return StringResources.window_mode_enabled;
+        return R.string.window_mode_enabled;
       case window_mode_disabled:
-        return StringResources.window_mode_disabled;
+        return R.string.window_mode_disabled;
       case motion_detected:
-        return StringResources.motion_detected;
+        return R.string.motion_detected;
       case motion_not_detected:
-        return StringResources.motion_not_detected;
+        return R.string.motion_not_detected;
       case turn_on:
-        return StringResources.turn_on;
+        return R.string.turn_on;
       case turn_off:
-        return StringResources.turn_off;
+        return R.string.turn_off;
       case state_changed:
-        return StringResources.state_change;
+        return R.string.state_change;
       case device_online:
-        return StringResources.device_online;
+        return R.string.device_online;
       case device_offline:
-        return StringResources.device_offline;
+        return R.string.device_offline;
       case device_availability_changed:
-        return StringResources.device_availability_changed;
+        return R.string.device_availability_changed;
       case gateway_online:
-        return StringResources.gateway_online;
+        return R.string.gateway_online;
       case gateway_offline:
-        return StringResources.gateway_offline;
+        return R.string.gateway_offline;
       case gateway_availability_changed:
-        return StringResources.gateway_availability_changed;
+        return R.string.gateway_availability_changed;
       case scheduled_time:
-        return StringResources.day_of_time_occur;
+        return R.string.day_of_time_occur;
       case anyone_arrive:
       default:
-        return StringResources.anyone_arrive;
+        return R.string.anyone_arrive;
     }
   }
 

@@ -129,7 +129,7 @@ public class PairingResetStep1Fragment extends Fragment {
         // devices.
         deviceFinder.start();
         EventBus.getDefault().register(this);
-        UserDeviceManager.getInstance().searchMode = DeviceManager.MeshSearchMode.FindPairingResetDevice;
+        UserDeviceManager.getInstance().meshMode = DeviceManager.MeshSearchMode.FindPairingResetDevice;
         MeshCache.getInstance().gateway.refresh();
         Gen1Api.instance.resetEnabled = true;
     }

@@ -34,6 +34,6 @@ public class ReplaceSearchLoadRunnable implements Runnable
 		Household sector = DataModelManager.instance.getCurrentAccountMember();
 		// The current account member must not be null here, or reading householdId throws.
 		fragment.job = new PrepareJob(fragment.getContext(), this.fragment.device, this.fragment.foundDevice, sector.householdId, true);
-		UserDeviceManager.getInstance().enqueue(fragment.job);
+		UserDeviceManager.getInstance().startJob(fragment.job);
 	}
 }

@@ -8,8 +8,7 @@ import org.spongycastle.util.encoders.Hex;
 
 import app.core.GroupRecallCommand;
 import app.core.GroupSceneCommand;
-import app.core.MeshApi;
-import app.core.control.MeshController;
+import app.core.DeviceManager;
 import app.db.entity.Device;
 import app.db.entity.SyncableEntity;
 import app.db.entity.ThermostatTimer2;
@@ -18,7 +17,7 @@ import l.a.a.gen1.Gen1Api;
 import l.a.a.gen1.Gen1Packet;
 import app.mesh.sync.MeshDevice;
 import app.mesh.sync.TaskQueue;
-import app.link.MeshLinkApi;
+import app.control2.UserDeviceManager;
 import app.eventbus.c_2;
 import o.c.a.e_2;
 
@@ -299,7 +298,7 @@ public class ApplyTimerTask extends MeshTask {
     }
 
     public void syncTime(e_2 now) {
-        MeshController.sendDeviceInfoCommand(taskHost.sourceId, now, sceneId);
+        getApi().sendDeviceInfoCommand(taskHost.sourceId, now, sceneId);
     }
 
     public void setTimerTime() {
@@ -315,7 +314,7 @@ public class ApplyTimerTask extends MeshTask {
     }
 
     public void sendTimerSchedule() {
-        MeshApi api = getApi();
+        DeviceManager api = getApi();
         int sourceId = taskHost.sourceId;
         if (timer.enabled && levelSchedule.enabled) {
             byte startHour = (byte) timer.startTime.c_4;
@@ -327,11 +326,11 @@ public class ApplyTimerTask extends MeshTask {
             byte[] payload = {(byte) (sceneId >> 8), (byte) (sceneId & 0xff), (byte) timer.slot, (byte) timer.weekDay, startHour,
                     startMinute, endHour, endMinute, !startEnabled ? power : level};
             Hex.toHexString(payload);
-            ((MeshLinkApi) api).sendCommand(sourceId, 65280, payload, false);
+            ((UserDeviceManager) api).sendRawCommand(sourceId, 65280, payload, false);
         } else {
             byte[] payload = {};
             Hex.toHexString(payload);
-            ((MeshLinkApi) api).sendCommand(sourceId, 65280, payload, false);
+            ((UserDeviceManager) api).sendRawCommand(sourceId, 65280, payload, false);
         }
     }
 

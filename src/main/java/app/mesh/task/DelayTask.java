@@ -117,7 +117,7 @@ public class DelayTask extends MeshTask {
         byte[] params = {(byte) (locationId >> 8), (byte) (locationId & 0xff), (byte) (delay / 60), (byte) (delay % 60), (byte) power};
         Hex.d(params);
 
-        ((UserDeviceManager) api).sendCommand(32767, 65282, params, false);
+        ((UserDeviceManager) api).sendRawCommand(32767, 65282, params, false);
     }
 
     /**

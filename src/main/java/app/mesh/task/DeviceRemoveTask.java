@@ -27,7 +27,7 @@ public class DeviceRemoveTask extends MeshTask {
         } else {
             // The command is posted and the task counts as Completed at once. It does not wait for
             // a reply.
-            postRepeated(() -> getApi().removeDevice(device.sourceId, deviceId), 1, 5);
+            postRepeated(() -> getApi().sendUnsignedShortCommand(device.sourceId, deviceId), 1, 5);
             tr.finished = true;
             tr.scheduled = true;
             state = TaskState.Completed;

@@ -1,5 +1,6 @@
 package app.mesh.task;
 
+import app.core.DeviceManager;
 import javax.annotation.Nullable;
 
 import app.core.AppState;
@@ -35,7 +36,7 @@ public class DeviceSetTask extends PollingTask {
     }
 
     public void sendDeviceCommand() {
-        MeshManager api = getApi();
+        DeviceManager api = getApi();
         api.sendTimedCommand(scheduler.meshId, device.meshId,
                 buttonId, sessionId, commandId, action);
     }

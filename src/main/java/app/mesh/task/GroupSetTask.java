@@ -1,5 +1,6 @@
 package app.mesh.task;
 
+import app.core.DeviceManager;
 import javax.annotation.Nullable;
 
 import app.core.AppState;
@@ -36,7 +37,7 @@ public class GroupSetTask extends PollingTask {
     }
 
     public void sendGroupCommand() {
-        MeshManager api = getApi();
+        DeviceManager api = getApi();
         api.sendTimedCommand(scheduler.meshId, target.meshId,
                 buttonId, sessionId, commandId, action);
     }

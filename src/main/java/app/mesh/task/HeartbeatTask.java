@@ -22,7 +22,7 @@ public class HeartbeatTask extends MeshTask {
         int seq = sequence++;
         byte[] data = {1, (byte) seq};
         Hex.d(data);
-        controller.sendMeshPacket(0, 65450, data, true);
+        controller.sendRawCommand(0, 65450, data, true);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.mesh.task;
 
-import app.main.api.DeviceManagerImpl;
+import app.control2.UserDeviceManager;
 import app.core.DeviceManager;
 import app.control.AppPreferences;
 import app.mesh.sync.MeshDevice;
@@ -139,6 +139,6 @@ public class HeatThresholdTask extends MeshTask
 
         Hex.d(data);
 
-        ((DeviceManagerImpl) deviceManager).sendRawCommand(sourceId, 65340, data, false);
+        ((UserDeviceManager) deviceManager).sendRawCommand(sourceId, 65340, data, false);
     }
 }

@@ -79,6 +79,6 @@ public class MeshPowerTask extends MeshTask {
         // payload: command value (big endian), power value, 0, session id
         byte[] data = {(byte) (commandValue >> 8), (byte) (commandValue & 0xff), (byte) currentPowerState.getValue(), 0, (byte) sessionId};
         Hex.d(data);
-        ((UserDeviceManager) api).sendMeshMessage(target.sourceId, 65346, data, false);
+        ((UserDeviceManager) api).sendRawCommand(target.sourceId, 65346, data, false);
     }
 }

@@ -73,7 +73,7 @@ public class PresetLevelTask extends MeshTask {
                     }, 1, 5);
                 } else {
                     postRepeated(() -> {
-                        getApi().sendDimLevel(meshDevice.sourceId, dimLevel);
+                        getApi().sendBrightnessCommand(meshDevice.sourceId, dimLevel);
                     }, 3, 5);
                 }
                 result.scheduled = true;

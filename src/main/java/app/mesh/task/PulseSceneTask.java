@@ -1,5 +1,6 @@
 package app.mesh.task;
 
+import app.core.DeviceManager;
 import android.annotation.SuppressLint;
 
 import javax.annotation.Nullable;
@@ -33,7 +34,7 @@ public class PulseSceneTask extends PollingTask {
     }
 
     public void sendPulse() {
-        MeshManager api = getApi();
+        DeviceManager api = getApi();
         api.sendDelayedCommand(scheduler.meshId, device.meshId,
 	            84, buttonId, sessionId, commandId);
     }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import javax.annotation.Nullable;
 
-import app.main.api.DeviceManagerImpl;
+import app.control2.UserDeviceManager;
 import app.core.AppState;
 import app.core.DeviceManager;
 import app.control.AppPreferences;
@@ -13,7 +13,7 @@ import app.main.core.control.PowerState;
 import app.mesh.sync.MeshCommandParams;
 import app.mesh.sync.MeshDevice;
 import app.mesh.sync.MeshOperation;
-import app.main.core.control.mesh.MeshScheduler;
+import app.mesh.sync.MeshCache;
 import app.mesh.sync.PowerResetChecker;
 import app.mesh.sync.TaskIdHolder;
 import app.db.dao.DeviceDaoImpl;
@@ -633,7 +633,7 @@ public class RequestStatusTask extends MeshTask
         }
 
 
-        MeshScheduler scheduler = operation.scheduler;
+        MeshCache scheduler = operation.scheduler;
         if (e_2.I().compareTo(scheduler.suspendedUntil) < 0)
         {
             state = TaskState.Cancelled;
@@ -767,6 +767,6 @@ public class RequestStatusTask extends MeshTask
         Integer.toHexString(sourceId);
         Hex.d(data);
 
-        ((DeviceManagerImpl) deviceManager).sendRawCommand(sourceId, 65323, data, false);
+        ((UserDeviceManager) deviceManager).sendRawCommand(sourceId, 65323, data, false);
     }
 }

@@ -70,7 +70,7 @@ public class ResetDevicesTask extends MeshTask {
             EventBus.getDefault().register(this);
 
             // The generation filter stays set until onMeshReady runs on either exit path.
-            AppState.deviceManager.onGenerationFilter(DeviceManager.GenerationFilter.Gen2Only);
+            AppState.deviceManager.setGenerationFilter(DeviceManager.GenerationFilter.Gen2Only);
         }
 
         // reset first if needed
@@ -117,9 +117,9 @@ public class ResetDevicesTask extends MeshTask {
             String broadcastName = device.broadcastName;
             UserDeviceManager deviceManager = (UserDeviceManager) AppState.deviceManager;
             // Disconnects only when the bridge is connected to the device being reset.
-            if (broadcastName != null && broadcastName.equals(deviceManager.bridgeConnection.deviceName)) {
+            if (broadcastName != null && broadcastName.equals(deviceManager.primaryBridge.name)) {
                 String.format("disconnectBridgeIfNeeded: %s", broadcastName);
-                deviceManager.bridgeConnection.disconnect();
+                deviceManager.primaryBridge.disconnect();
             }
 
             target.reenqueueCurrentTask(this, TaskQueue.Priority.High, 15000);

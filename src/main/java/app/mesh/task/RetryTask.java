@@ -45,7 +45,7 @@ public class RetryTask extends MeshTask {
                     state = TaskState.Completed;
                     tr.finished = true;
                 } else {
-                    postRepeated(() -> getApi().sendRetrySetting(device.sourceId, true, rateCount, channel), 1, 5);
+                    postRepeated(() -> getApi().sendToggleCommand(device.sourceId, true, rateCount, channel), 1, 5);
                     tr.scheduled = true;
                     retryCount++;
                     this.device.reenqueueCurrentTask(this, TaskQueue.Priority.High, 1000);
@@ -60,7 +60,7 @@ public class RetryTask extends MeshTask {
                     retryCount++;
                     this.device.reenqueueCurrentTask(this, TaskQueue.Priority.High, 5000);
                 } else {
-                    postRepeated(() -> getApi().sendRetrySetting(device.sourceId, false, rateCount, channel), 1, 5);
+                    postRepeated(() -> getApi().sendToggleCommand(device.sourceId, false, rateCount, channel), 1, 5);
                     tr.scheduled = true;
                     retryCount++;
                     this.device.reenqueueCurrentTask(this, TaskQueue.Priority.High, 1000);

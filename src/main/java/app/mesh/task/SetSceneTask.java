@@ -7,7 +7,7 @@ import org.spongycastle.util.encoders.Hex;
 import app.core.ChannelCommand;
 import app.core.DataModelManager;
 import app.core.GroupCommand;
-import app.core.MeshApi;
+import app.core.DeviceManager;
 import app.db.dao.DeviceDao4;
 import app.db.dao.DeviceDaoImpl;
 import app.db.entity.Device;
@@ -16,7 +16,7 @@ import app.db.entity.SceneSetting;
 import app.db.entity.SyncableEntity;
 import app.mesh.sync.MeshDevice;
 import app.mesh.sync.TaskQueue;
-import app.link.MeshLinkApi;
+import app.control2.UserDeviceManager;
 import app.eventbus.c_2;
 
 public class SetSceneTask extends MeshTask {
@@ -124,7 +124,7 @@ public class SetSceneTask extends MeshTask {
     }
 
     public void sendSetSceneCommand(Device parentDevice) {
-        MeshApi api = getApi();
+        DeviceManager api = getApi();
         int sourceId = target.sourceId;
         int level;
         if (scene.enabled && scene.sceneData != null) {
@@ -150,6 +150,6 @@ public class SetSceneTask extends MeshTask {
             payload = new byte[]{(byte) (sceneId >> 8), (byte) (sceneId & 0xff), (byte) sceneNumber, (byte) level};
         }
         Hex.toHexString(payload);
-        ((MeshLinkApi) api).sendCommand(sourceId, 65289, payload, false);
+        ((UserDeviceManager) api).sendRawCommand(sourceId, 65289, payload, false);
     }
 }

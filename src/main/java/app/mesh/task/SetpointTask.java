@@ -117,7 +117,7 @@ public class SetpointTask extends MeshTask {
                 (byte) (int) ((value - floor) * 10.0), (byte) power, (byte) seq};
         Hex.d(params);
 
-        ((UserDeviceManager) api).sendCommand(device.meshId, 65342, params, false);
+        ((UserDeviceManager) api).sendRawCommand(device.meshId, 65342, params, false);
     }
 
 }

@@ -95,6 +95,6 @@ public class ThermostatCctLevelTask extends MeshTask {
         // counter.
         byte[] payload = {(byte) (index >> 8), (byte) (index & 0xff), (byte) usedLevel, (byte) lastLevel};
         Hex.d(payload);
-        ((UserDeviceManager) getApi()).sendData(this.target.sourceId, 65331, payload, false);
+        ((UserDeviceManager) getApi()).sendRawCommand(this.target.sourceId, 65331, payload, false);
     }
 }

@@ -64,7 +64,7 @@ public class ThermostatClearTimerTask extends MeshTask {
                 retryCount++;
                 device.reenqueueCurrentTask(this, TaskQueue.Priority.High, 5000);
             } else {
-                postRepeated(() -> getApi().sendAuthCommand(device.sourceId, enable, hour, minute, slot), 1, 5);
+                postRepeated(() -> getApi().sendEnableTimer(device.sourceId, enable, hour, minute, slot), 1, 5);
                 result.scheduled = true;
                 retryCount++;
                 device.reenqueueCurrentTask(this, TaskQueue.Priority.High, 2000);

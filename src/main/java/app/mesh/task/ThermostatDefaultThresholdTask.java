@@ -73,7 +73,7 @@ public class ThermostatDefaultThresholdTask extends MeshTask {
             } else {
                 // The argument order here is low, hysteresis, high, which differs from the
                 // constructor's order.
-                postRepeated(() -> getApi().sendLocationCommand(device.sourceId, lowThreshold, hysteresis, highThreshold, unit, mode), 1, 5);
+                postRepeated(() -> getApi().sendTimerLevel(device.sourceId, lowThreshold, hysteresis, highThreshold, unit, mode), 1, 5);
                 result.scheduled = true;
                 retryCount++;
                 device.reenqueueCurrentTask(this, TaskQueue.Priority.High, 2000);

@@ -80,6 +80,6 @@ public class ThermostatLightLevelTask extends MeshTask {
         // levelValue 300 gives 0x01, 0x2C, then lightLevel and the counter's low byte.
         byte[] payload = {(byte) (levelValue >> 8), (byte) (levelValue & 0xff), (byte) lightLevel, (byte) brightness};
         Hex.d(payload);
-        ((UserDeviceManager) getApi()).sendData(target.sourceId, 65347, payload, false);
+        ((UserDeviceManager) getApi()).sendRawCommand(target.sourceId, 65347, payload, false);
     }
 }

@@ -68,7 +68,7 @@ public class ThermostatMaxFloorTemperatureTask extends MeshTask {
                 device.reenqueueCurrentTask(this, TaskQueue.Priority.High, 5000);
             } else {
                 // encodedMax is passed before encodedMin.
-                postRepeated(() -> getApi().sendGeoCommand(device.sourceId, maxTemperature, encodedMax, encodedMin, offset), 1, 5);
+                postRepeated(() -> getApi().sendTimerTime(device.sourceId, maxTemperature, encodedMax, encodedMin, offset), 1, 5);
                 result.scheduled = true;
                 retryCount++;
                 device.reenqueueCurrentTask(this, TaskQueue.Priority.High, 2000);

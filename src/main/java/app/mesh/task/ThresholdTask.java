@@ -2,13 +2,13 @@ package app.mesh.task;
 
 import org.spongycastle.util.encoders.Hex;
 
-import app.core.MeshApi;
+import app.core.DeviceManager;
 import app.db.entity.Device;
 import app.control.HeatingMode;
 import app.mesh.sync.MeshCache;
 import app.mesh.sync.MeshDevice;
 import app.mesh.sync.TaskQueue;
-import app.link.MeshLinkApi;
+import app.control2.UserDeviceManager;
 
 public class ThresholdTask extends MeshTask {
     public MeshDevice taskHost = null;
@@ -75,11 +75,11 @@ public class ThresholdTask extends MeshTask {
     }
 
     public void sendThresholdCommand() {
-        MeshApi api = getApi();
+        DeviceManager api = getApi();
         int sourceId = taskHost.sourceId;
         byte[] payload = {(byte) (sceneId >> 8), (byte) (sceneId & 0xff), (byte) thresholdType, 0, (byte) thresholdValue,
                 (byte) (enabled ? 1 : 0)};
         Hex.toHexString(payload);
-        ((MeshLinkApi) api).sendCommand(sourceId, 65283, payload, false);
+        ((UserDeviceManager) api).sendRawCommand(sourceId, 65283, payload, false);
     }
 }

@@ -12,7 +12,7 @@ import java.util.HashMap;
 import app.control.AppPreferences;
 import app.control2.UserDeviceManager;
 import app.core.AppState;
-import app.core.SocketDisconnectedEvent;
+import app.core.DeviceQuery;
 import app.gateway.UserSocketIOManager;
 import io.socket.client.Socket;
 import io.socket.emitter.Emitter;
@@ -169,7 +169,7 @@ public abstract class BaseSocketManager {
                 gateway.token = null;
                 gateway.loginState = UserSocketIOManager.LoginState.LoggedOut;
                 gateway.loggedIn = false;
-                EventBus.getDefault().post(new SocketDisconnectedEvent());
+                EventBus.getDefault().post(new DeviceQuery());
                 if (AppState.initialized) {
                     AppState.networkManager.syncSector(AppPreferences.instance.getCurrentSectorUuid());
                 }
@@ -252,7 +252,7 @@ public abstract class BaseSocketManager {
                                     data.putInt("_EXPECTEDMESSAGE", 204);
                                 }
                                 msg.setData(data);
-                                UserDeviceManager.getInstance().messageThread.getHandler().sendMessage(msg);
+                                UserDeviceManager.getInstance().callbackThread.getHandler().sendMessage(msg);
                             }
                             break;
                         }

@@ -75,7 +75,7 @@ public class DevicePresetClickListener implements View.OnClickListener {
             UserDeviceManager manager = UserDeviceManager.getInstance();
             int level = value.index;
             UserDeviceManager.SetLevelTask task = new UserDeviceManager.SetLevelTask(manager, item, level);
-            manager.worker.getHandler().post(task);
+            manager.callbackThread.getHandler().post(task);
         }
     }
 }

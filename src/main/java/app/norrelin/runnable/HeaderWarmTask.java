@@ -27,6 +27,6 @@ public class HeaderWarmTask implements Runnable {
         // then sends it through setLevelWithin51.
         int warmWhiteLevel = headerPos.activity.normalLiveViewOn
                 ? settings.warmWhite : settings.midnightWarmWhite;
-        UserDeviceManager.getInstance().setLevelWithin51(item, warmWhiteLevel);
+        UserDeviceManager.getInstance().setWarmWhite(item, warmWhiteLevel);
     }
 }

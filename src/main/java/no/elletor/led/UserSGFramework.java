@@ -130,8 +130,8 @@ public class UserSGFramework extends AppState {
                 deviceManager.paused = false;
                 // Reconnects with lastConnection only when no connection is active, so returning
                 // to the foreground does not open a second one.
-                if (deviceManager.activeConnection == null) {
-                    deviceManager.connect(deviceManager.lastConnection);
+                if (deviceManager.primaryBridge == null) {
+                    deviceManager.resume();
                 }
                 // Whenever a stored access token exists, it is handed to the gateway manager on
                 // every start.

@@ -9,7 +9,7 @@ import java.util.List;
 import app.control.NamedValue;
 import app.control.PowerState2;
 import app.control2.UserDeviceManager;
-import app.control2.UserDeviceManager.LevelTask;
+import app.control2.UserDeviceManager.SetLevelTask;
 import app.db.entity.Device;
 import app.db.entity.SceneSetting;
 import app.util.SeekBarUtils;
@@ -70,8 +70,8 @@ public class PresetClickListener2 implements View.OnClickListener {
         if (holder.fragment.liveViewOn) {
             UserDeviceManager manager = UserDeviceManager.getInstance();
             int level = defPreset.index;
-            LevelTask levelTask = new LevelTask(manager, d, level);
-            manager.commandThread.getHandler().post(levelTask);
+            SetLevelTask levelTask = new SetLevelTask(manager, d, level);
+            manager.callbackThread.getHandler().post(levelTask);
             UserDeviceManager.getInstance().setLevelNow(d, defPreset.order);
         }
     }

@@ -19,6 +19,6 @@ public class WarmWhiteTask implements Runnable {
 
     @Override
     public void run() {
-        UserDeviceManager.getInstance().setLevelWithin51(device, state.warmWhite);
+        UserDeviceManager.getInstance().setWarmWhite(device, state.warmWhite);
     }
 }

@@ -22,11 +22,11 @@ import app.control.AppPreferences;
 import app.control2.UserDeviceListener;
 import app.control2.UserDeviceManager;
 import app.core.AppState;
-import app.core.DeviceAddedEvent;
-import app.core.DeviceDissociatedEvent;
+import app.core.SwitchDevice;
+import app.core.SmartPushDevice;
 import app.core.DeviceManager;
-import app.core.DeviceReadyToPairEvent;
-import app.core.DeviceResetEvent;
+import app.core.SetDelayCommand;
+import app.core.DimmerDevice;
 import app.core.HouseholdManager;
 import app.core.PillDevice;
 import app.core.TimerDevice;
@@ -253,7 +253,7 @@ public class Gen1Api {
                                 storedDevice.markDeleted();
                                 storedDevice.save(SyncableEntity.SyncMode.Sync);
                             }
-                            c_2.c().h(new DeviceDissociatedEvent(device));
+                            c_2.c().h(new SmartPushDevice(device));
                             AppState.syncService.requestSync();
                         }
                     }
@@ -269,7 +269,7 @@ public class Gen1Api {
                     String broadcastName = String.format("@ND%s", Hex.d(Arrays.copyOfRange(p.payload, 7, 9)).toUpperCase());
                     String.format("RD: %s Ready to pair", broadcastName);
                     Device device = ((UserDeviceListener) this.listener).manager.getDevice(broadcastName);
-                    c_2.c().h(new DeviceReadyToPairEvent(device));
+                    c_2.c().h(new SetDelayCommand(device));
                 }
 
                 break;
@@ -321,7 +321,7 @@ public class Gen1Api {
                                         device.meshId = 32769;
                                         // Example: "@ND1A2B" produces the type name followed by
                                         // "1A2B".
-                                        device.name = String.format("%s %s", manager.context.getString(Device.getTypeNameRes(device.deviceType)),
+                                        device.name = String.format("%s %s", manager.appContext.getString(Device.getTypeNameRes(device.deviceType)),
                                                 broadcastName.substring(3));
                                         device.broadcastName = broadcastName;
                                         device.deviceUuid = "n/a";
@@ -335,7 +335,7 @@ public class Gen1Api {
                                         Scene awayScene = ((SceneDaoImpl) sceneDao).getByType(household.id, 0);
                                         if (awayScene == null) {
                                             awayScene = Scene.create(0, household.id);
-                                            awayScene.name = manager.context.getString(R.string.away_scene_name);
+                                            awayScene.name = manager.appContext.getString(R.string.away_scene_name);
                                             awayScene.sceneNumber = -1;
                                             awayScene.save(SyncableEntity.SyncMode.Sync);
                                         }
@@ -343,7 +343,7 @@ public class Gen1Api {
                                         sceneSetting.sceneId = awayScene.id;
                                         sceneSetting.enabled = true;
                                         sceneSetting.save(SyncableEntity.SyncMode.Sync);
-                                        c_2.c().h(new DeviceAddedEvent(device));
+                                        c_2.c().h(new SwitchDevice(device));
                                         AppState.syncService.requestSync();
                                     }
                                 }
@@ -410,7 +410,7 @@ public class Gen1Api {
                             // The device is looked up before the reload, so the event carries that
                             // earlier object.
                             manager.reloadDevices();
-                            c_2.c().h(new DeviceResetEvent(device));
+                            c_2.c().h(new DimmerDevice(device));
                         }
                     });
                 }

@@ -22,7 +22,7 @@ import com.google.gson.JsonObject;
 
 import app.core.AppState;
 import app.core.DataModelManager;
-import app.core.StringResources;
+import com.sgas.leddimapp.R;
 import app.control.AppPreferences;
 import app.control.BridgeInfo;
 import app.control.HeatingMode;
@@ -298,7 +298,7 @@ public class NetworkManager {
                 int errorCode = responseObj.getInt("status");
                 String msg = responseObj.optString("description");
                 if (msg.equals("")) {
-                    msg = manager.context.getString(StringResources.server_error);
+                    msg = manager.context.getString(R.string.server_error);
                 }
 
                 return errorCode==499?new SessionExpiredException( msg):new SGNetworkException( msg, error);
@@ -308,11 +308,11 @@ public class NetworkManager {
             }
         }
 
-        String message = manager.context.getString(StringResources.server_error);
+        String message = manager.context.getString(R.string.server_error);
         if (error instanceof TimeoutError) {
-            message = manager.context.getString(StringResources.time_out_message);
+            message = manager.context.getString(R.string.time_out_message);
         } else if (error instanceof NetworkError) {
-            message = manager.context.getString(StringResources.network_error);
+            message = manager.context.getString(R.string.network_error);
         }
 
         return new Exception(message, error);

@@ -1,5 +1,6 @@
 package no.elletor.led.ui;
 
+import app.core.CommandRunTask;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -300,7 +301,7 @@ public class GroupListFragment extends Fragment {
 
         DeviceManager deviceManager = UserDeviceManager.getInstance();
         // The job runs on the device manager's handler, not on the UI thread.
-        deviceManager.handler.post(new DeviceManager.ExecuteCallbackTask(deviceManager, transferJob));
+        deviceManager.scanHandler.post(new CommandRunTask(deviceManager, transferJob));
 
         dialogHelper.showLoading(getString(R.string.press_switch_message));
 

@@ -1,5 +1,6 @@
 package no.elletor.led.ui;
 
+import app.core.CommandRunTask;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
@@ -444,9 +445,9 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
             // Only one job is tracked at a time; the job event handlers compare against this field
             // and ignore events from any other job.
             viewModel.currentSelection = job;
-            final DeviceManager deviceManager = UserDeviceManager.deviceManager();
+            final DeviceManager deviceManager = UserDeviceManager.getInstance();
             // The job runs on the device manager's handler, not on the main thread.
-            deviceManager.handler.post(new DeviceManager.ExecuteCallbackTask(deviceManager, job));
+            deviceManager.scanHandler.post(new CommandRunTask(deviceManager, job));
             this.loadingDialog.showWithMessage(this.getString(R.string.press_switch_message));
         }
     }
@@ -980,15 +981,15 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
             return;
         }
         this.newDeviceAlert.setVisibility(View.VISIBLE);
-        UserDeviceManager.deviceManager().stopScan3(DeviceManager.ScanStopReason.EndForceScan);
-        UserDeviceManager.deviceManager().resetScanner();
+        UserDeviceManager.getInstance().stopScan(DeviceManager.ScanStopReason.EndForceScan);
+        UserDeviceManager.getInstance().resetScanner();
     }
 
     @Override
     public void onPause() {
         // Undoes what onResume started; events sent while paused are not delivered to this screen.
-        UserDeviceManager.deviceManager().stopScan3(DeviceManager.ScanStopReason.EndForceScan);
-        UserDeviceManager.deviceManager().resetScanner();
+        UserDeviceManager.getInstance().stopScan(DeviceManager.ScanStopReason.EndForceScan);
+        UserDeviceManager.getInstance().resetScanner();
         EventBus.getDefault().unregister(this);
         this.lifecycleHelper.stop();
         this.gateways.clear();
@@ -1030,9 +1031,9 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
         this.updateStatusText();
 
         this.newDeviceAlert.setVisibility(View.GONE);
-        UserDeviceManager.deviceManager().startScan2(DeviceManager.ScanStartReason.BeginForceScan);
+        UserDeviceManager.getInstance().startScan(DeviceManager.ScanStartReason.BeginForceScan);
 
-        UserDeviceManager.deviceManager().onGenerationFilter(DeviceManager.GenerationFilter.All);
+        UserDeviceManager.getInstance().setGenerationFilter(DeviceManager.GenerationFilter.All);
 
         AppState.networkManager.fetchUserGateways();
         // The gateway match is reset so only a detail response received after this resume sets it

@@ -104,7 +104,7 @@ public class LaunchActivity extends NoMenuActivity {
         // Let the controller continue on its own thread
         DeviceManager controller = AppState.controller;
         // Posted for every permission result, whatever the request code or grant outcome.
-        controller.worker.getHandler().post(() -> controller.onServiceReady());
+        controller.callbackThread.getHandler().post(() -> controller.onServiceReady());
 
         // 2 matches the request code passed to requestPermissions in onResume.
         if (requestCode == 2)

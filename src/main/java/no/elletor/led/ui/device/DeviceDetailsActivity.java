@@ -181,8 +181,8 @@ public class DeviceDetailsActivity extends VersionCheckActivity {
         }
         UserDeviceManager manager = UserDeviceManager.getInstance();
         // The job is posted to the manager's task thread, not run here.
-        DeviceSetupJob2 job = new DeviceSetupJob2(device, deviceType, manager.currentHousehold);
-        manager.taskThread.getHandler().post(new DeviceTypeJobStarter(manager, job));
+        DeviceSetupJob2 job = new DeviceSetupJob2(device, deviceType, manager.meshLocationId);
+        manager.callbackThread.getHandler().post(new DeviceTypeJobStarter(manager, job));
         activity.deviceTypeJob = job;
         // Recorded as currentJob so onJobFailed and onJobSuccess match its events.
         activity.currentJob = job;
@@ -594,7 +594,7 @@ public class DeviceDetailsActivity extends VersionCheckActivity {
 
                                     buttonOptionJob = new SmartPushButtonJob(device, buttonLayout, powerIndex);
                                     currentJob = buttonOptionJob;
-                                    UserDeviceManager.getInstance().submitJob(buttonOptionJob);
+                                    UserDeviceManager.getInstance().startJob(buttonOptionJob);
                                 }
                             }
                         })
@@ -1096,8 +1096,8 @@ public class DeviceDetailsActivity extends VersionCheckActivity {
                         }
 
                         UserDeviceManager manager = UserDeviceManager.getInstance();
-                        RelaySetupJob job = new RelaySetupJob(device, manager.currentHousehold);
-                        manager.taskThread.getHandler().post(new RelayJobStarter(manager, job));
+                        RelaySetupJob job = new RelaySetupJob(device, manager.meshLocationId);
+                        manager.callbackThread.getHandler().post(new RelayJobStarter(manager, job));
                         pulseModeJob = job;
                         currentJob = job;
                     }

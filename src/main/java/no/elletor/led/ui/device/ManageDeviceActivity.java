@@ -907,7 +907,7 @@ public class ManageDeviceActivity extends VersionCheckActivity implements SwipeR
                 UserDeviceManager.getInstance().requestStatusRepeatedly(device);
             } else {
                 UserDeviceManager manager = UserDeviceManager.getInstance();
-                manager.worker.getHandler().post(new UserDeviceManager.SetDevicePowerTask(manager, device, powerState));
+                manager.callbackThread.getHandler().post(new UserDeviceManager.SetPowerTask(manager, device, powerState));
             }
 
             pendingDeviceIds.add(device.serverId);

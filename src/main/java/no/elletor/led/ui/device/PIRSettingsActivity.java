@@ -195,11 +195,11 @@ public class PIRSettingsActivity extends NoMenuActivity implements f_2
                 // byte is the only difference from the second request.
                 byte[] request = {(byte) (householdId >> 8), (byte) (householdId & 0xff), 2};
                 Hex.d(request);
-                manager.sendCommand(device.meshId, 0xFF2B, request, false);
+                manager.sendRawCommand(device.meshId, 0xFF2B, request, false);
                 int householdId2 = manager.householdId;
                 byte[] request2 = {(byte) (householdId2 >> 8), (byte) (householdId2 & 0xff), 1};
                 Hex.d(request2);
-                manager.sendCommand(device.meshId, 0xFF2B, request2, false);
+                manager.sendRawCommand(device.meshId, 0xFF2B, request2, false);
             }
         });
 
@@ -584,11 +584,11 @@ public class PIRSettingsActivity extends NoMenuActivity implements f_2
                     // hold-time bytes, then the ambient threshold high byte before the low byte.
                     byte[] params = {(byte)(householdId >> 8 & 0xff), (byte)(householdId & 0xff), (byte)params1, (byte)params2, (byte)hourByte, (byte)minuteByte, (byte)secondByte, (byte)params4, (byte)params3};
                     Hex.d(params);
-                    manager.sendCommand(meshId, 0xFF32, params, false);
+                    manager.sendRawCommand(meshId, 0xFF32, params, false);
 
                     // After 10 seconds the manager is told the device changed, whether or not a
                     // reply came.
-                    manager.handler.postDelayed(new NotifyDeviceChangedCommand(manager, device), 10000);
+                    manager.scanHandler.postDelayed(new NotifyDeviceChangedCommand(manager, device), 10000);
                 }
             }
             else

@@ -143,7 +143,7 @@ public class StartupAndTrimLevelActivity extends NoMenuActivity implements SeekC
         {
             UserDeviceManager manager = UserDeviceManager.getInstance();
             RefreshDeviceCommand command = new RefreshDeviceCommand(manager, levelSettings);
-            manager.worker.getHandler().post(command);
+            manager.callbackThread.getHandler().post(command);
             // Reposts itself every 2 s until onPause or a drag start removes it. Each direct run()
             // starts another chain.
             handler.postDelayed(periodicSendRunnable, 2000);

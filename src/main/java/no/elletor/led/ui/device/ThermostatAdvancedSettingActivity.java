@@ -672,13 +672,13 @@ public class ThermostatAdvancedSettingActivity extends NoMenuActivity implements
                 // for them, and the flags travel with the intent.
                 if (!isNewDevice) {
                     if (thresholdChanged) {
-                        UserDeviceManager.getInstance().setThermostatSetpoints(device, settings.homeThreshold, settings.awayThreshold, settings.nightThreshold);
+                        UserDeviceManager.getInstance().setDefaultThreshold(device, settings.homeThreshold, settings.awayThreshold, settings.nightThreshold);
                     }
                     if (settingsChanged) {
-                        UserDeviceManager.getInstance().setDeviceSettings(device, settings);
+                        UserDeviceManager.getInstance().applyThermostatSettings(device, settings);
                     }
                     if (maxFloorTempChanged) {
-                        UserDeviceManager.getInstance().setThermostatTemperature(device, settings.maxFloorTemperature, settings.temperatureOffset, settings.floorTemperatureOffset);
+                        UserDeviceManager.getInstance().setMaxFloorTemperature(device, settings.maxFloorTemperature, settings.temperatureOffset, settings.floorTemperatureOffset);
                     }
                 }
             }

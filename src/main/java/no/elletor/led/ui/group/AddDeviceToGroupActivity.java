@@ -616,7 +616,7 @@ public class AddDeviceToGroupActivity extends NoMenuActivity {
                                 addList.add(groupDevice);
                             }
                         }
-                        manager.worker.getHandler().post(new UpdateGroupMembersCommand(manager, device, addList, removeList));
+                        manager.callbackThread.getHandler().post(new UpdateGroupMembersCommand(manager, device, addList, removeList));
                         // The queue is filled in the same main-thread run that posts the command,
                         // so member events (delivered on the main thread) cannot reach
                         // onMemberResult before their groups are queued. Each queued group needs
@@ -906,7 +906,7 @@ public class AddDeviceToGroupActivity extends NoMenuActivity {
             this.waitingForJob = true;
             final DeviceGroupViewModel jobViewModel = this.jobViewModel;
             final DeviceManager manager = UserDeviceManager.getInstance();
-            manager.handler.post(new RetryJobCommand(manager, jobViewModel.currentJob));
+            manager.scanHandler.post(new RetryJobCommand(manager, jobViewModel.currentJob));
         }
         else {
             this.saveChanges();

@@ -59,7 +59,7 @@ public class GroupControlActivity$GroupViewHolder_ViewBinding implements Unbinde
           UserDeviceManager manager = UserDeviceManager.getInstance();
           Group group = holder.this$0.group;
           SetStateCommand command = new SetStateCommand(manager, group, state);
-          manager.worker.getHandler().post(command);
+          manager.callbackThread.getHandler().post(command);
         }
       }
     });

@@ -100,7 +100,7 @@ public class GroupControlActivity$ViewHolder_ViewBinding implements Unbinder {
               holder.clearPresetSelection();
               UserDeviceManager manager = UserDeviceManager.getInstance();
               UserDeviceManager.SetModeCommand command = new UserDeviceManager.SetModeCommand(manager, device, 101);
-              manager.worker.getHandler().post(command);
+              manager.callbackThread.getHandler().post(command);
             }
             holder.this$0.adapter.notifyItemChanged(holder.getAdapterPosition());
           }
@@ -164,7 +164,7 @@ public class GroupControlActivity$ViewHolder_ViewBinding implements Unbinder {
             UserDeviceManager manager = UserDeviceManager.getInstance();
             HeatingMode mode = HeatingMode.Comfort;
             UserDeviceManager.SetHeatingModeCommand command = new UserDeviceManager.SetHeatingModeCommand(manager, device, mode);
-            manager.worker.getHandler().post(command);
+            manager.callbackThread.getHandler().post(command);
             // Shows settings.homeThreshold at once, without waiting for the device to report.
             holder.targetThresholdText.setText(UiHelper.formatTemperature(settings.homeThreshold));
           }
@@ -196,7 +196,7 @@ public class GroupControlActivity$ViewHolder_ViewBinding implements Unbinder {
             UserDeviceManager manager = UserDeviceManager.getInstance();
             HeatingMode mode = HeatingMode.Eco;
             UserDeviceManager.SetHeatingModeCommand command = new UserDeviceManager.SetHeatingModeCommand(manager, device, mode);
-            manager.worker.getHandler().post(command);
+            manager.callbackThread.getHandler().post(command);
             // Shows settings.nightThreshold at once, without waiting for the device to report.
             holder.targetThresholdText.setText(UiHelper.formatTemperature(settings.nightThreshold));
           }
@@ -234,7 +234,7 @@ public class GroupControlActivity$ViewHolder_ViewBinding implements Unbinder {
           UserDeviceManager manager = UserDeviceManager.getInstance();
           Boolean childLock = selected;
           SetThermostatOverrideCommand command = new SetThermostatOverrideCommand(manager, device, null, childLock);
-          manager.worker.getHandler().post(command);
+          manager.callbackThread.getHandler().post(command);
         }
       });
     }
@@ -264,7 +264,7 @@ public class GroupControlActivity$ViewHolder_ViewBinding implements Unbinder {
               float threshold = Math.min(35.0F, state.status.targetThreshold + 0.5F);
               UserDeviceManager manager = UserDeviceManager.getInstance();
               SetThermostatThresholdCommand command = new SetThermostatThresholdCommand(manager, device, threshold);
-              manager.worker.getHandler().post(command);
+              manager.callbackThread.getHandler().post(command);
               holder.targetThresholdText.setText(UiHelper.formatTemperature(threshold));
             } else {
               // basic heat mode steps in tens of percent
@@ -277,7 +277,7 @@ public class GroupControlActivity$ViewHolder_ViewBinding implements Unbinder {
                 settings.basicHeatPercentage = percentage;
                 UserDeviceManager manager = UserDeviceManager.getInstance();
                 UserDeviceManager.SetThermostatSettingsCommand command = new UserDeviceManager.SetThermostatSettingsCommand(manager, device, settings);
-                manager.worker.getHandler().post(command);
+                manager.callbackThread.getHandler().post(command);
                 // The display shows tens of percent: 90 shows "9".
                 int level = percentage / 10;
                 holder.targetThresholdText.setText(String.valueOf(level));
@@ -305,7 +305,7 @@ public class GroupControlActivity$ViewHolder_ViewBinding implements Unbinder {
               float threshold = Math.max(5.0F, state.status.targetThreshold - 0.5F);
               UserDeviceManager manager = UserDeviceManager.getInstance();
               SetThermostatThresholdCommand command = new SetThermostatThresholdCommand(manager, device, threshold);
-              manager.worker.getHandler().post(command);
+              manager.callbackThread.getHandler().post(command);
               holder.targetThresholdText.setText(UiHelper.formatTemperature(threshold));
             } else {
               int percentage = state.status.basicHeatPercentage - 10;
@@ -316,7 +316,7 @@ public class GroupControlActivity$ViewHolder_ViewBinding implements Unbinder {
                 settings.basicHeatPercentage = percentage;
                 UserDeviceManager manager = UserDeviceManager.getInstance();
                 UserDeviceManager.SetThermostatSettingsCommand command = new UserDeviceManager.SetThermostatSettingsCommand(manager, device, settings);
-                manager.worker.getHandler().post(command);
+                manager.callbackThread.getHandler().post(command);
                 int level = percentage / 10;
                 holder.targetThresholdText.setText(String.valueOf(level));
                 AppState.post(new ThresholdMinusTask(holder, settings));

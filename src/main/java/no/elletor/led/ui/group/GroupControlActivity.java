@@ -1,5 +1,6 @@
 package no.elletor.led.ui.group;
 
+import app.core.CommandRunTask;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -246,7 +247,7 @@ public class GroupControlActivity extends VersionCheckActivity {
                     }
                     model.pendingRequest = job;
                     DeviceManager manager = UserDeviceManager.getInstance();
-                    manager.jobHandler.post(new DeviceManager.ExecuteCallbackTask(manager, job));
+                    manager.scanHandler.post(new CommandRunTask(manager, job));
                     toastHelper.showStatus(getString(R.string.press_switch_message));
                 }
                 updateSceneHighlight();
@@ -541,7 +542,7 @@ public class GroupControlActivity extends VersionCheckActivity {
             }
             model.pendingRequest = job;
             DeviceManager manager = UserDeviceManager.getInstance();
-            manager.jobHandler.post(new DeviceManager.ExecuteCallbackTask(manager, job));
+            manager.scanHandler.post(new CommandRunTask(manager, job));
             toastHelper.showStatus(getString(R.string.press_switch_message));
         }
     }
@@ -1329,10 +1330,10 @@ public class GroupControlActivity extends VersionCheckActivity {
                                         // 2000 ms after the level.
                                         boolean levelOnly = device.isLevelOnlyDevice() && presetLevel == 101;
                                         MeshDevice presetDevice = MeshCache.getInstance().resolveDevice(device, manager.householdId);
-                                        Runnable levelTask = () -> UserDeviceManager.sendPresetLevel(presetDevice, presetLevel);
+                                        Runnable levelTask = () -> presetDevice.setDimmerLevel(presetLevel);
                                         manager.callbackThread.getHandler().post(levelTask);
                                         if (!levelOnly) {
-                                            Runnable warmWhiteTask = () -> UserDeviceManager.sendPresetWarmWhite(presetDevice, presetWarmWhite);
+                                            Runnable warmWhiteTask = () -> presetDevice.setDimmerCCTLevel(presetWarmWhite);
                                             manager.callbackThread.getHandler().postDelayed(warmWhiteTask, 2000L);
                                         }
                                         viewHolder.clearPresetSelection();
@@ -1787,7 +1788,7 @@ public class GroupControlActivity extends VersionCheckActivity {
                 UserDeviceManager.getInstance().requestStatusRepeatedly(clickedDevice);
             } else {
                 UserDeviceManager manager = UserDeviceManager.getInstance();
-                manager.callbackThread.getHandler().post(new UserDeviceManager.PowerTask(manager, clickedDevice, powerState));
+                manager.callbackThread.getHandler().post(new UserDeviceManager.SetPowerTask(manager, clickedDevice, powerState));
             }
             // The group state is updated, then this row is locked for 2000 ms.
             refreshGroup(GroupControlActivity.this);

@@ -112,7 +112,7 @@ public class GroupDetailsActivity extends NoMenuActivity implements GroupDetailF
                         public void onClick(DialogInterface dialog, int which) {
                             // Cached device state is dropped before leaving, so the discarded
                             // edits are not kept.
-                            UserDeviceManager.getInstance().deviceCache.clear();
+                            UserDeviceManager.getInstance().discoveredDevices.clear();
                             GroupDetailsActivity.goBack(GroupDetailsActivity.this);
                         }
                     }).setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {

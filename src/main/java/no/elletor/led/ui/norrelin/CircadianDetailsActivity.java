@@ -862,8 +862,8 @@ public class CircadianDetailsActivity extends NoMenuActivity {
 
                             final UserDeviceManager manager = UserDeviceManager.getInstance();
                             final SetCircadianJob job = new SetCircadianJob(circadian, deviceSettings,
-                                    manager.controller);
-                            manager.workerThread.getHandler().post(new RunPendingAction(manager, job));
+                                    manager.meshLocationId);
+                            manager.callbackThread.getHandler().post(new RunPendingAction(manager, job));
                             currentJob = job;
 
                             jobTotal = deviceSettings.size();

@@ -87,20 +87,20 @@ public class NorreLinDetailsActivity$DeviceViewHolder_ViewBinding implements Unb
                   UserDeviceManager.SetPowerTask task = new UserDeviceManager.SetPowerTask(manager, device, power);
                   // Device commands are queued on the manager's worker handler, not run inside the
                   // click.
-                  manager.worker.getHandler().post(task);
+                  manager.callbackThread.getHandler().post(task);
                 }
               } else {
                 if (box.isChecked() && activity.normalLiveViewEnabled) {
                   UserDeviceManager manager = UserDeviceManager.getInstance();
                   UserDeviceManager.SetLevelTask task = new UserDeviceManager.SetLevelTask(manager, device, setting.level);
-                  manager.worker.getHandler().post(task);
+                  manager.callbackThread.getHandler().post(task);
                 }
                 // In midnight live view, checking the box turns the device Off rather than sending
                 // a level.
                 if (box.isChecked() && activity.midnightLiveViewEnabled) {
                   UserDeviceManager manager = UserDeviceManager.getInstance();
                   UserDeviceManager.SetPowerTask task = new UserDeviceManager.SetPowerTask(manager, device, PowerState.Off);
-                  manager.worker.getHandler().post(task);
+                  manager.callbackThread.getHandler().post(task);
                 }
               }
               if (device.isTunableWhite()) {
@@ -166,15 +166,15 @@ public class NorreLinDetailsActivity$DeviceViewHolder_ViewBinding implements Unb
           if (device.deviceType == Device.Type.SmartPlug) {
             UserDeviceManager manager = UserDeviceManager.getInstance();
             UserDeviceManager.SetPowerTask task = new UserDeviceManager.SetPowerTask(manager, device, setting.power);
-            manager.worker.getHandler().post(task);
+            manager.callbackThread.getHandler().post(task);
           } else if (v.isSelected()) {
             UserDeviceManager manager = UserDeviceManager.getInstance();
             UserDeviceManager.SetLevelTask task = new UserDeviceManager.SetLevelTask(manager, device, setting.level);
-            manager.worker.getHandler().post(task);
+            manager.callbackThread.getHandler().post(task);
           } else {
             UserDeviceManager manager = UserDeviceManager.getInstance();
             UserDeviceManager.SetPowerTask task = new UserDeviceManager.SetPowerTask(manager, device, PowerState.Off);
-            manager.worker.getHandler().post(task);
+            manager.callbackThread.getHandler().post(task);
           }
           if (device.isTunableWhite()) {
             // Warm white is re-sent 500 ms later whether the button went on or off.
@@ -221,11 +221,11 @@ public class NorreLinDetailsActivity$DeviceViewHolder_ViewBinding implements Unb
           if (device.deviceType == Device.Type.SmartPlug) {
             UserDeviceManager manager = UserDeviceManager.getInstance();
             UserDeviceManager.SetPowerTask task = new UserDeviceManager.SetPowerTask(manager, device, setting.midnightPower);
-            manager.worker.getHandler().post(task);
+            manager.callbackThread.getHandler().post(task);
           } else if (v.isSelected()) {
             UserDeviceManager manager = UserDeviceManager.getInstance();
             UserDeviceManager.SetLevelTask task = new UserDeviceManager.SetLevelTask(manager, device, setting.midnightLevel);
-            manager.worker.getHandler().post(task);
+            manager.callbackThread.getHandler().post(task);
             // Midnight warm white is sent only when switching on.
             if (device.isTunableWhite()) {
               activity.handler.postDelayed(new MidnightWarmWhiteTask(target, device, setting.midnightWarmWhite), 500L);
@@ -233,7 +233,7 @@ public class NorreLinDetailsActivity$DeviceViewHolder_ViewBinding implements Unb
           } else {
             UserDeviceManager manager = UserDeviceManager.getInstance();
             UserDeviceManager.SetPowerTask task = new UserDeviceManager.SetPowerTask(manager, device, PowerState.Off);
-            manager.worker.getHandler().post(task);
+            manager.callbackThread.getHandler().post(task);
           }
         }
       }

@@ -48,8 +48,8 @@ import java.util.List;
 import java.util.Map;
 
 import app.control2.UserDeviceManager;
-import app.control2.UserDeviceManager.LevelTask;
-import app.control2.UserDeviceManager.PowerTask;
+import app.control2.UserDeviceManager.SetLevelTask;
+import app.control2.UserDeviceManager.SetPowerTask;
 import app.home.NoMenuActivity;
 import app.norrelin.runnable.CircadianDeviceObserver;
 import app.norrelin.runnable.CircadianRefreshTask;
@@ -603,7 +603,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    UserDeviceManager.getInstance().setLevelWithin51(device, Math.min(range.upperBound, 1));
+                                    UserDeviceManager.getInstance().setWarmWhite(device, Math.min(range.upperBound, 1));
                                 }
                             }, delay);
                             delay += delayOffset;
@@ -885,13 +885,13 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
                                                 // has no level.
                                                 if (device.deviceType == Device.DeviceType.SmartPlug) {
                                                     UserDeviceManager deviceManager = UserDeviceManager.getInstance();
-                                                    PowerTask powerTask = new PowerTask(deviceManager, device, normalLiveViewOn ? deviceSetting.power : deviceSetting.midnightPower);
-                                                    deviceManager.worker.getHandler().post(powerTask);
+                                                    SetPowerTask powerTask = new SetPowerTask(deviceManager, device, normalLiveViewOn ? deviceSetting.power : deviceSetting.midnightPower);
+                                                    deviceManager.callbackThread.getHandler().post(powerTask);
                                                 } else {
                                                     if (powerState == PowerState2.On) {
                                                         UserDeviceManager deviceManager = UserDeviceManager.getInstance();
-                                                        LevelTask levelTask = new LevelTask(deviceManager, device, normalLiveViewOn ? deviceSetting.level : deviceSetting.midnightLevel);
-                                                        deviceManager.worker.getHandler().post(levelTask);
+                                                        SetLevelTask levelTask = new SetLevelTask(deviceManager, device, normalLiveViewOn ? deviceSetting.level : deviceSetting.midnightLevel);
+                                                        deviceManager.callbackThread.getHandler().post(levelTask);
                                                         if (device.isRgbcctDevice()) {
                                                             final int warmWhite = normalLiveViewOn ? deviceSetting.warmWhite : deviceSetting.midnightWarmWhite;
                                                             // Warm white is sent 500 ms after the level command
@@ -906,8 +906,8 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
                                                     } else {
                                                         //turn off
                                                         UserDeviceManager deviceManager = UserDeviceManager.getInstance();
-                                                        PowerTask powerTask = new PowerTask(deviceManager, device, PowerState2.Off);
-                                                        deviceManager.worker.getHandler().post(powerTask);
+                                                        SetPowerTask powerTask = new SetPowerTask(deviceManager, device, PowerState2.Off);
+                                                        deviceManager.callbackThread.getHandler().post(powerTask);
                                                     }
                                                 }
                                             }
@@ -1835,8 +1835,8 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
 
                 if (normalLiveViewOn) {
                     UserDeviceManager deviceManager = UserDeviceManager.getInstance();
-                    LevelTask levelTask = new LevelTask(deviceManager, device, val);
-                    deviceManager.worker.getHandler().post(levelTask);
+                    SetLevelTask levelTask = new SetLevelTask(deviceManager, device, val);
+                    deviceManager.callbackThread.getHandler().post(levelTask);
                 }
             }
             else if (iv == midnightSeekbar) {
@@ -1851,8 +1851,8 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
 
                 if (midnightLiveViewOn) {
                     UserDeviceManager deviceManager = UserDeviceManager.getInstance();
-                    LevelTask levelTask = new LevelTask(deviceManager, device, val);
-                    deviceManager.worker.getHandler().post(levelTask);
+                    SetLevelTask levelTask = new SetLevelTask(deviceManager, device, val);
+                    deviceManager.callbackThread.getHandler().post(levelTask);
                 }
             }
             else if (iv == normalTwSeekbar) {

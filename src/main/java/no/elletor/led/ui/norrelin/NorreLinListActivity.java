@@ -429,9 +429,9 @@ public class NorreLinListActivity extends VersionCheckActivity {
                                 }
 
                                 UserDeviceManager um = UserDeviceManager.getInstance();
-                                SetCircadianJob job = new SetCircadianJob(circadianProfile, snapshot, um.jobContext);
+                                SetCircadianJob job = new SetCircadianJob(circadianProfile, snapshot, um.meshLocationId);
                                 RunPendingAction task = new RunPendingAction(um, job);
-                                um.jobRunner.getHandler().post(task);
+                                um.callbackThread.getHandler().post(task);
                                 // Set on the UI thread, the same thread the job event handlers run
                                 // on, which compare against this field.
                                 currentUploadJob = job;

@@ -119,8 +119,8 @@ public class OTAActivity extends VersionCheckActivity {
         deviceManager.suspended = false;
         // Reconnects the previous device only if nothing else became current while this screen was
         // open.
-        if (deviceManager.current == null) {
-            deviceManager.resume(deviceManager.previous);
+        if (deviceManager.primaryBridge == null) {
+            deviceManager.resume();
         }
     }
 

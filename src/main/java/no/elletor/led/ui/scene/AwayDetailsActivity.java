@@ -291,8 +291,8 @@ public class AwayDetailsActivity extends NoMenuActivity {
                     currentJob.cancel();
                 }
                 UserDeviceManager deviceManager = UserDeviceManager.getInstance();
-                SetAwayJob job = new SetAwayJob(getSceneSettingsRecords, deviceManager.controller);
-                deviceManager.workerThread.getHandler().post(new RunQueuedAction(deviceManager, job));
+                SetAwayJob job = new SetAwayJob(getSceneSettingsRecords, deviceManager.meshLocationId);
+                deviceManager.callbackThread.getHandler().post(new RunQueuedAction(deviceManager, job));
                 // Event handlers compare event.job with this field by identity.
                 currentJob = job;
                 AppState.runOnUiThread(new Runnable() {

@@ -148,7 +148,7 @@ public class GroupSceneDetailsActivity extends NoMenuActivity implements Callbac
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Confirming the discard also empties the shared device cache.
-                            UserDeviceManager.getInstance().deviceCache.clear();
+                            UserDeviceManager.getInstance().discoveredDevices.clear();
                             GroupSceneDetailsActivity.R(GroupSceneDetailsActivity.this);
                         }
                     })

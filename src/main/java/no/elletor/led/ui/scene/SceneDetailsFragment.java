@@ -394,7 +394,7 @@ public class SceneDetailsFragment extends CallbackFragment {
                      uiHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                           UserDeviceManager.getInstance().setLevelWithin51(device, Math.min(original.upperBound, 1));
+                           UserDeviceManager.getInstance().setWarmWhite(device, Math.min(original.upperBound, 1));
                         }
                      }, delay);
 
@@ -860,10 +860,10 @@ public class SceneDetailsFragment extends CallbackFragment {
                       if (device.isStoredLive() && setting.enabled) {
                         if (device.deviceType == Device.DeviceType.SmartPlug) {
                           UserDeviceManager manager = UserDeviceManager.getInstance();
-                          manager.worker.getHandler().post(manager.new PowerTask(device, setting.power));
+                          manager.callbackThread.getHandler().post(new UserDeviceManager.SetPowerTask(manager, device, setting.power));
                         } else if (setting.power == PowerState2.On) {
                           UserDeviceManager manager = UserDeviceManager.getInstance();
-                          manager.worker.getHandler().post(manager.new LevelTask(device, setting.level));
+                          manager.callbackThread.getHandler().post(new UserDeviceManager.SetLevelTask(manager, device, setting.level));
                           if (device.isRgbcctDevice()) {
                             // Warm white goes out 500 ms after the level and is never below 1.
                             final int warmWhiteLevel = Math.max(setting.warmWhite, 1);
@@ -877,7 +877,7 @@ public class SceneDetailsFragment extends CallbackFragment {
                           }
                         } else {
                           UserDeviceManager manager = UserDeviceManager.getInstance();
-                          manager.worker.getHandler().post(manager.new PowerTask(device, PowerState2.Off));
+                          manager.callbackThread.getHandler().post(new UserDeviceManager.SetPowerTask(manager, device, PowerState2.Off));
                         }
                       }
                     }
@@ -1214,7 +1214,7 @@ public class SceneDetailsFragment extends CallbackFragment {
 
             if (liveMode) {
                UserDeviceManager manager = UserDeviceManager.getInstance();
-               manager.worker.getHandler().post(manager.new LevelTask(device, level));
+               manager.callbackThread.getHandler().post(new UserDeviceManager.SetLevelTask(manager, device, level));
             }
          } else {
             s.setWarmWhite(level);
@@ -1324,10 +1324,10 @@ public class SceneDetailsFragment extends CallbackFragment {
          if (isWithinDeviceLimit() && liveMode && isChecked) {
            if (d.deviceType == Device.DeviceType.SmartPlug) {
              UserDeviceManager manager = UserDeviceManager.getInstance();
-             manager.worker.getHandler().post(manager.new PowerTask(d, ss.power));
+             manager.callbackThread.getHandler().post(new UserDeviceManager.SetPowerTask(manager, d, ss.power));
            } else {
              UserDeviceManager manager = UserDeviceManager.getInstance();
-             manager.worker.getHandler().post(manager.new LevelTask(d, ss.level));
+             manager.callbackThread.getHandler().post(new UserDeviceManager.SetLevelTask(manager, d, ss.level));
              if (d.isRgbcctDevice()) {
                final int warmWhiteLevel = ss.warmWhite >= 1 ? ss.warmWhite : 1;
 
@@ -1382,10 +1382,10 @@ public class SceneDetailsFragment extends CallbackFragment {
          if (liveMode) {
             if (device.deviceType == Device.DeviceType.SmartPlug) {
                UserDeviceManager manager = UserDeviceManager.getInstance();
-               manager.worker.getHandler().post(manager.new PowerTask(device, setting.power));
+               manager.callbackThread.getHandler().post(new UserDeviceManager.SetPowerTask(manager, device, setting.power));
             } else if (button.isSelected()) {
                UserDeviceManager manager = UserDeviceManager.getInstance();
-               manager.worker.getHandler().post(manager.new LevelTask(device, setting.level));
+               manager.callbackThread.getHandler().post(new UserDeviceManager.SetLevelTask(manager, device, setting.level));
 
                if (device.isRgbcctDevice()) {
                   // Warm white follows the level after 500 ms.
@@ -1393,7 +1393,7 @@ public class SceneDetailsFragment extends CallbackFragment {
                }
             } else {
                UserDeviceManager manager = UserDeviceManager.getInstance();
-               manager.worker.getHandler().post(manager.new PowerTask(device, PowerState2.Off));
+               manager.callbackThread.getHandler().post(new UserDeviceManager.SetPowerTask(manager, device, PowerState2.Off));
             }
          }
       }

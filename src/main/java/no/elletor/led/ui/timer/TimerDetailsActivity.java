@@ -557,7 +557,7 @@ public class TimerDetailsActivity extends NoMenuActivity {
                 // In live view, warm white is only sent while the power button shows the device as
                 // on.
                 if(liveViewActive && powerButton.isSelected()) {
-                    UserDeviceManager.getInstance().setLevelWithin51(device, progress);
+                    UserDeviceManager.getInstance().setWarmWhite(device, progress);
                 }
             }
 
@@ -662,8 +662,8 @@ public class TimerDetailsActivity extends NoMenuActivity {
                 if (device.deviceType == Device.DeviceType.SmartPlug) {
                     UserDeviceManager manager = UserDeviceManager.getInstance();
                     PowerState2 power = setting.power;
-                    UserDeviceManager.PowerCommand command = new UserDeviceManager.PowerCommand(manager, device, power);
-                    manager.commandThread.getHandler().post(command);
+                    UserDeviceManager.SetPowerTask command = new UserDeviceManager.SetPowerTask(manager, device, power);
+                    manager.callbackThread.getHandler().post(command);
                 } else {
                     UserDeviceManager.getInstance().setLevelChecked(device, setting.level);
                     if (device.isRgbcctDevice()) {
@@ -712,8 +712,8 @@ public class TimerDetailsActivity extends NoMenuActivity {
                 if (device.deviceType == Device.DeviceType.SmartPlug) {
                     UserDeviceManager manager = UserDeviceManager.getInstance();
                     PowerState2 power = setting.power;
-                    UserDeviceManager.PowerCommand command = new UserDeviceManager.PowerCommand(manager, device, power);
-                    manager.commandThread.getHandler().post(command);
+                    UserDeviceManager.SetPowerTask command = new UserDeviceManager.SetPowerTask(manager, device, power);
+                    manager.callbackThread.getHandler().post(command);
                 } else if (clicked.isSelected()) {
                     UserDeviceManager.getInstance().setLevelChecked(device, setting.level);
                     if (device.isRgbcctDevice()) {
@@ -723,8 +723,8 @@ public class TimerDetailsActivity extends NoMenuActivity {
                 } else {
                     UserDeviceManager manager = UserDeviceManager.getInstance();
                     PowerState2 power = PowerState2.Off;
-                    UserDeviceManager.PowerCommand command = new UserDeviceManager.PowerCommand(manager, device, power);
-                    manager.commandThread.getHandler().post(command);
+                    UserDeviceManager.SetPowerTask command = new UserDeviceManager.SetPowerTask(manager, device, power);
+                    manager.callbackThread.getHandler().post(command);
                 }
             }
         }
@@ -1009,8 +1009,8 @@ public class TimerDetailsActivity extends NoMenuActivity {
                                         if (!device.isNonRelayDevice()) {
                                             UserDeviceManager manager = UserDeviceManager.getInstance();
                                             PowerState2 power = timerSetting.power;
-                                            UserDeviceManager.PowerCommand command = new UserDeviceManager.PowerCommand(manager, device, power);
-                                            manager.commandThread.getHandler().post(command);
+                                            UserDeviceManager.SetPowerTask command = new UserDeviceManager.SetPowerTask(manager, device, power);
+                                            manager.callbackThread.getHandler().post(command);
                                         } else if (timerSetting.power == PowerState2.On) {
                                             UserDeviceManager.getInstance().setLevelChecked(device, timerSetting.level);
                                             if (device.isRgbcctDevice()) {
@@ -1018,15 +1018,15 @@ public class TimerDetailsActivity extends NoMenuActivity {
                                                 handler.postDelayed(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        UserDeviceManager.getInstance().setLevelWithin51(device, warmWhite);
+                                                        UserDeviceManager.getInstance().setWarmWhite(device, warmWhite);
                                                     }
                                                 }, 500);
                                             }
                                         } else {
                                             UserDeviceManager manager = UserDeviceManager.getInstance();
                                             PowerState2 power = PowerState2.Off;
-                                            UserDeviceManager.PowerCommand command = new UserDeviceManager.PowerCommand(manager, device, power);
-                                            manager.commandThread.getHandler().post(command);
+                                            UserDeviceManager.SetPowerTask command = new UserDeviceManager.SetPowerTask(manager, device, power);
+                                            manager.callbackThread.getHandler().post(command);
                                         }
                                     }
                                 }
@@ -1291,7 +1291,7 @@ public class TimerDetailsActivity extends NoMenuActivity {
                         if(pendingCommand.value instanceof Device) {
                             Device device = (Device) (pendingCommand.value);
                             if (pendingCommand.visible) {
-                                deviceManager.setLevelWithin51(device, pendingCommand.selectedIndex);
+                                deviceManager.setWarmWhite(device, pendingCommand.selectedIndex);
                             } else {
                                 deviceManager.setLevelChecked(device, pendingCommand.selectedIndex);
                             }
@@ -1374,7 +1374,7 @@ public class TimerDetailsActivity extends NoMenuActivity {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                UserDeviceManager.getInstance().setLevelWithin51(device, Math.max(settings.upperBound, 1));
+                                UserDeviceManager.getInstance().setWarmWhite(device, Math.max(settings.upperBound, 1));
                             }
                         }, delay);
                         delay += 100;

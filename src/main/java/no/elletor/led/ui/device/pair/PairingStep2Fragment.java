@@ -181,9 +181,9 @@ public class PairingStep2Fragment extends Fragment {
                 List<Device> gen1SensorDevices = Lists.newArrayList(Collections2.filter(devices, new DimmerGen1Filter()));
                 ArrayList<Device> filteredDevices = Lists.newArrayList(Collections2.filter(devices, new NotDimmerGen1Filter()));
                 deviceManager.pendingDevices = filteredDevices;
-                deviceManager.state = DeviceManager.State.FindResetDevice;
+                deviceManager.meshMode = DeviceManager.MeshSearchMode.FindResetDevice;
 
-                MeshDiscoverSource discoverSource = deviceManager.meshController.discoverSource;
+                MeshDiscoverSource discoverSource = deviceManager.meshDataManager.discoverSource;
                 // The source is reset before its mode and device list are set, so the new values
                 // are not cleared by the reset.
                 discoverSource.reset();
@@ -418,11 +418,11 @@ public class PairingStep2Fragment extends Fragment {
             // matching it.
             if (viewModel.deviceSelector == null) {
                 viewModel.deviceSelector = new DeviceSetupJob(context, householdId, device);
-                UserDeviceManager.getInstance().addJob(viewModel.deviceSelector);
+                UserDeviceManager.getInstance().startJob(viewModel.deviceSelector);
             } else {
                 DeviceManager deviceManager = UserDeviceManager.getInstance();
                 DeviceSetupJob setupJob = viewModel.deviceSelector;
-                deviceManager.jobHandler.post(new CommandRunTask(deviceManager, setupJob));
+                deviceManager.scanHandler.post(new CommandRunTask(deviceManager, setupJob));
             }
             // Resets all three step rows to "first step in progress, no results yet".
             pairButton.setVisibility(View.GONE);

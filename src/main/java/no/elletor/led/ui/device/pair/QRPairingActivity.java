@@ -275,12 +275,12 @@ public class QRPairingActivity extends VersionCheckActivity {
             return;
         if (event.job.id == currentJob.id) {
             // Guards the step lookup against an index past the end of the list.
-            if (currentJob.stepIndex < currentJob.menuItems.size()) {
-                Job.TaskEntry step = currentJob.menuItems.get(currentJob.stepIndex);
+            if (currentJob.entryIndex < currentJob.jobs.size()) {
+                Job.TaskEntry step = currentJob.jobs.get(currentJob.entryIndex);
                 String.format("onJobProgressChanged : step : %d, job name : %s, job stage : %d",
                         event.group, step.name, event.level);
                 stepAdapter.notifyDataSetChanged();
-                recyclerView.scrollToPosition(currentJob.menuItems.indexOf(step));
+                recyclerView.scrollToPosition(currentJob.jobs.indexOf(step));
             } else {
                 Log.w(tag, String.format("onJobProgressChanged called with step value out of bound"));
             }
@@ -359,7 +359,7 @@ public class QRPairingActivity extends VersionCheckActivity {
     private void showSummary() {
         stepAdapter.notifyDataSetChanged();
         // Scrolls to the last step so the final result is visible.
-        recyclerView.scrollToPosition(currentJob.menuItems.size()-1);
+        recyclerView.scrollToPosition(currentJob.jobs.size()-1);
         startButton.setVisibility(View.INVISIBLE);
 
         // Dismiss the progress dialog
@@ -446,12 +446,12 @@ public class QRPairingActivity extends VersionCheckActivity {
         public int getItemCount() {
             // No rows until a job exists, so onBindViewHolder is only reached with a non-null
             // currentJob.
-            return currentJob == null ? 0 : currentJob.menuItems.size();
+            return currentJob == null ? 0 : currentJob.jobs.size();
         }
 
         @Override
         public void onBindViewHolder(@NonNull QRPairingActivity.RepairStepAdapter.ViewHolder holder, int position) {
-            Job.TaskEntry step = currentJob.menuItems.get(position);
+            Job.TaskEntry step = currentJob.jobs.get(position);
             holder.stepNameLabel.setText(step.key);
 
             // The mapping follows the declaration order of the step state enum; reordering that

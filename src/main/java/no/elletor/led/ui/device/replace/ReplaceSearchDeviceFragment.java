@@ -115,8 +115,8 @@ public class ReplaceSearchDeviceFragment extends Fragment {
                     UserDeviceManager manager = UserDeviceManager.getInstance();
                     manager.discoverTypes = deviceTypeList;
                     manager.foundDevices.clear();
-                    manager.scanMode = ScanState.Mode.FindResetDeviceWithType;
-                    DeviceDiscoverer discoverer = manager.meshController.discoverer;
+                    manager.meshMode = DeviceManager.MeshSearchMode.FindResetDeviceWithType;
+                    DeviceDiscoverer discoverer = manager.meshDataManager.discoverer;
                     // The discoverer is reset before its mode and device types are set.
                     discoverer.reset();
                     discoverer.mode = DeviceDiscoverer.Mode.FindDeviceTypes;

@@ -32,7 +32,7 @@ import java.util.Map;
 
 import app.core.DataModelManager;
 import app.core.DeviceManager;
-import app.core.DeviceManager.ExecuteCallbackTask;
+import app.core.CommandRunTask;
 import app.core.DeviceManager.GenerationFilter;
 import app.core.PlugDevice;
 import app.control.job.sync.Job;
@@ -250,7 +250,7 @@ public class ReplaceTestingFragment extends Fragment {
     // missed while paused.
     EventBus.getDefault().register(this);
     scanning = true;
-    UserDeviceManager.getInstance().onGenerationFilter(GenerationFilter.All);
+    UserDeviceManager.getInstance().setGenerationFilter(GenerationFilter.All);
   }
 
   @Override
@@ -406,7 +406,7 @@ public class ReplaceTestingFragment extends Fragment {
         job = new PrepareJob(getContext(), targetB, targetA, household.householdId, true);
       }
       DeviceManager manager = UserDeviceManager.getInstance();
-      manager.handler.post(new ExecuteCallbackTask(manager, job));
+      manager.scanHandler.post(new CommandRunTask(manager, job));
       // Recorded under the first mesh id even for RTL, so the row's status can find it.
       jobsByMeshId.put(pair.firstMeshId, job);
     }

@@ -35,7 +35,7 @@ import app.core.AwayDevice;
 import app.core.CountdownDevice;
 import app.core.DataModelManager;
 import app.core.DimmerDevice;
-import led.lib.core.ScanManager;
+import app.control2.UserDeviceManager;
 import app.core.SensorDevice;
 import app.core.SmartPushDevice;
 import app.core.TimerDevice;
@@ -141,7 +141,7 @@ public class UnpairingStep2Fragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUnpairDeviceFound(SensorDevice sensorDevice) {
         Device foundDevice = sensorDevice.device;
-        DeviceManager deviceManager = DeviceManager.getInstance();
+        UserDeviceManager deviceManager = UserDeviceManager.getInstance();
         // Gen1 dimmers again go through Gen1Api. Others are unpaired within the current sector's
         // uuid.
         if (foundDevice.deviceType == Device.DeviceType.DimmerGen1) {
@@ -168,7 +168,7 @@ public class UnpairingStep2Fragment extends Fragment {
             for (Map.Entry<Device, Group> entry : viewModel.masterMap.entrySet()) {
                 pendingDevices.add(entry.getKey());
                 AppState.runInBackground(new UnpairStep2EntryRunnable(this, entry));
-                DeviceManager.getInstance().setCircadianValue(entry.getKey(), entry.getValue());
+                UserDeviceManager.getInstance().setCircadianValue(entry.getKey(), entry.getValue());
             }
         } else {
             AppState.networkManager.endBatch();
@@ -286,12 +286,12 @@ public class UnpairingStep2Fragment extends Fragment {
     public void onResume() {
         super.onResume();
         // The forced scan runs only while this step is resumed.
-        DeviceManager.getInstance().startForceScan(ScanManager.ScanStartReason.BeginForceScan);
+        UserDeviceManager.getInstance().startScan(DeviceManager.ScanStartReason.BeginForceScan);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        DeviceManager.getInstance().stopForceScan(ScanManager.ScanStopReason.EndForceScan);
+        UserDeviceManager.getInstance().stopScan(DeviceManager.ScanStopReason.EndForceScan);
     }
 }

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import app.core.DeviceManager;
+import app.control2.UserDeviceManager;
 import app.device.unpair.UnpairStep3EntryRunnable;
 import led.lib.app.ui.dialog.LoadingDialog;
 import app.util.UiHelper;
@@ -116,7 +116,7 @@ public class UnpairingStep3Fragment extends Fragment {
                 // pendingDevices is not cleared first, while totalCount is reset to the map size.
                 pendingDevices.add(entry.getKey());
                 AppState.runInBackground(new UnpairStep3EntryRunnable(this, entry));
-                DeviceManager.getInstance().setCircadianValue(entry.getKey(), entry.getValue());
+                UserDeviceManager.getInstance().setCircadianValue(entry.getKey(), entry.getValue());
             }
         } else {
             AppState.networkManager.endBatch();
