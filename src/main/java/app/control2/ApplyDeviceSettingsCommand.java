@@ -1,9 +1,10 @@
 package app.control2;
 
+import app.core.DeviceManager;
 import app.mesh.sync.MeshDevice;
 import app.home.core.db.entity.Device;
 import app.db.entity.DeviceStatus;
-import app.core.LevelType;
+import app.core.DeviceManager.LevelType;
 
 /**
  * Sends a schedule with the given mode and settings to DIN or push devices. Any other device type

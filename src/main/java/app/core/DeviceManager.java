@@ -49,25 +49,23 @@ import app.control.ConnectionState;
 import app.control.HeatingMode;
 import app.control.PowerState2;
 import app.mesh.sync.BroadcastNamePredicate;
-import app.core.ble.control.mesh.HouseholdDevicesChangedEvent;
 import app.mesh.sync.MeshCache;
-import app.core.ble.control.mesh.MeshDevice;
-import app.core.ble.control.mesh.MeshNode;
+import app.mesh.sync.MeshDevice;
+import app.mesh.sync.MeshDiscoverSource;
 import app.mesh.sync.TaskQueue;
-import app.core.ble.control.mesh.TaskQueueConfig;
 import app.control.job.sync.Job;
-import app.core.ble.control.mesh.task.GroupAssignTask;
 import app.mesh.task.HeartbeatTask;
 import app.mesh.task.MeshTask;
 import app.mesh.task.PairUnassociatedTask;
+import app.mesh.task.TaskCreator;
 import app.mesh.task.TaskResult;
 import app.crypto.PacketDecoder;
-import app.core.ble.data.dao.DeviceDao;
+import app.db.dao.DeviceDao;
 import app.db.dao.DeviceDaoImpl;
-import app.core.ble.data.dao.ThermostatSettingsDao;
-import app.core.ble.data.dao.ThermostatSettingsDaoImpl;
+import app.db.dao.ThermostatSettingDao;
+import app.db.dao.ThermostatSettingDaoImpl;
 import app.db.entity.Device;
-import app.core.ble.data.entity.DeviceAssociation;
+import app.db.entity.DeviceAssociation;
 import app.db.entity.DeviceStatus;
 import app.db.entity.Household;
 import app.db.entity.Scene;
@@ -79,16 +77,16 @@ import app.db.entity.ThermostatTimer2;
 import app.db.entity.TimerSetting;
 import l.a.a.gen1.Gen1Api;
 import app.device.compat.CompatibilityHolder;
-import app.core.impl.DeviceManagerImpl;
-import app.core.impl.remote.RemoteGateway;
+import app.gateway.UserSocketIOManager;
+import app.control2.UserDeviceManager;
 
-import app.eventbus.c_2;
-import o.c.a.e_2;
-import o.c.a.f_2;
+import app.eventbus.EventBus;
 
 import org.apache.commons.lang3.ArrayUtils;
 import org.spongycastle.util.Strings;
 import org.spongycastle.util.encoders.Hex;
+import org.threeten.bp.LocalDateTime;
+import org.threeten.bp.LocalTime;
 
 public abstract class DeviceManager {
     public static int notificationCount;
@@ -99,7 +97,7 @@ public abstract class DeviceManager {
     public MeshCache meshDataManager;
     public BluetoothAdapter btAdapter;
     public Date lastScanStart;
-    public e_2 scheduledStartTime;
+    public LocalDateTime scheduledStartTime;
     public int failureCount;
     public int timeoutCount;
     public CompatibilityHolder logger;
@@ -141,6 +139,7 @@ public abstract class DeviceManager {
     public boolean scanning = false;
     public boolean forceScan = false;
     public boolean paused = true;
+    public boolean suspended = false;
     public MeshSearchMode meshMode = MeshSearchMode.Normal;
     public boolean stopScanAfterConnected = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     public boolean useScanFilter = true;
@@ -219,7 +218,7 @@ public abstract class DeviceManager {
                     notificationCount++;
 
                     //ignore some of the notifications to cut down on memory allocations
-                    if (AppService.appRole == AppRole.UserApp || (notificationCount % 100) == 0) {
+                    if (AppState.appRole == AppRole.UserApp || (notificationCount % 100) == 0) {
                         String logString = String.format("onNotificationChanged (%d) %s from: %s", notificationCount,
                                 Hex.toHexString(value),
                                 uuid.equals(notif1Uuid) ? "notif1" : "notif2");
@@ -251,7 +250,7 @@ public abstract class DeviceManager {
                                 }
 
                                 if (notif1Updated || notif2Updated) {
-                                    DataRepository.instance.getCurrentHousehold();
+                                    DataModelManager.instance.getCurrentHousehold();
 
                                     if (notif1Updated) {
                                         notif2Updated = false;
@@ -392,7 +391,7 @@ public abstract class DeviceManager {
                                 }
                             }
 
-                            if (AppService.appRole == AppRole.Gateway && ++failureCount > 3
+                            if (AppState.appRole == AppRole.Gateway && ++failureCount > 3
                                     && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 restartBluetooth();
                                 failureCount = 0;
@@ -543,7 +542,7 @@ public abstract class DeviceManager {
                             scanning = false;
 
                             // Signal update
-                            c_2.c().h(new BridgeStateChangedEvent());
+                            EventBus.getDefault().post(new SceneCache());
                             log("DeviceManager", "Bluetooth off", "warn");
                             break;
 
@@ -560,7 +559,7 @@ public abstract class DeviceManager {
                                 bridges.clear();
                             }
                             // Signal update
-                            c_2.c().h(new BridgeStateChangedEvent());
+                            EventBus.getDefault().post(new SceneCache());
                             log("DeviceManager", "Bluetooth on", "warn");
                             scheduleStartScan(5000);
                             break;
@@ -592,14 +591,14 @@ public abstract class DeviceManager {
             }
         }
 
-        DeviceManagerImpl impl = (DeviceManagerImpl) dm;
+        UserDeviceManager impl = (UserDeviceManager) dm;
         if (impl.meshService != null) {
             if (impl.primaryBridge != null) {
                 impl.primaryBridge.device.getName();
             }
 
             BridgeConnection current = impl.primaryBridge;
-            if ((current != null && current.state == BridgeState.MeshConnected || RemoteGateway.instance.connected)
+            if ((current != null && current.state == BridgeState.MeshConnected || UserSocketIOManager.INSTANCE.connected)
                     && !impl.paused && impl.pendingCommands.size() == 0) {
                 MeshService service = impl.meshService;
                 if (service != null && impl.meshStarted) {
@@ -619,12 +618,12 @@ public abstract class DeviceManager {
 
                 MeshSearchMode mode = impl.meshMode;
                 if (mode == MeshSearchMode.Normal || mode == MeshSearchMode.FindResetDeviceWithType) {
-                    TaskQueue taskQueue = MeshCache.getInstance().taskQueue;
-                    taskQueue.reset(0, 0);
-                    taskQueue.enqueue(new HeartbeatTask(taskQueue), TaskQueueConfig.Priority.High);
+                    MeshDiscoverSource taskQueue = MeshCache.getInstance().gateway;
+                    taskQueue.reset();
+                    taskQueue.enqueueTask(new HeartbeatTask(taskQueue), TaskQueue.Priority.High);
                 }
 
-                DataRepository repository = DataRepository.instance;
+                DataModelManager repository = DataModelManager.instance;
                 Household household = repository.getCurrentHousehold();
                 if (household != null) {
                     DeviceDao deviceDao = repository.getDeviceDao();
@@ -632,13 +631,13 @@ public abstract class DeviceManager {
                     if (devices.size() > 0) {
                         // poll a few devices per round
                         for (int i = 0; i < 5; i++) {
-                            Device device = devices.get(DeviceManagerImpl.pollIndex++ % devices.size());
-                            MeshNode node = impl.meshDataManager.getMeshNode(device, impl.householdId);
+                            Device device = devices.get(UserDeviceManager.pollIndex++ % devices.size());
+                            MeshDevice node = impl.meshDataManager.getOrCreateDevice(device, impl.householdId);
                             if (node != null) {
                                 node.poll();
                                 if (Device.isThermostat(node.deviceType)) {
-                                    ThermostatSettingsDao settingsDao = ThermostatSettings.getDao();
-                                    ThermostatSettings settings = ((ThermostatSettingsDaoImpl) settingsDao).findByDeviceId(device.id);
+                                    ThermostatSettingDao settingsDao = ThermostatSettings.getDao();
+                                    ThermostatSettings settings = ((ThermostatSettingDaoImpl) settingsDao).getByDeviceId(device.id);
                                     if (settings != null && settings.operatingMode == ThermostatSettings.OperatingMode.BasicHeat) {
                                         node.sendMode(1);
                                     }
@@ -651,7 +650,7 @@ public abstract class DeviceManager {
             impl.pollCount++;
         }
 
-        dm.callbackThread.getHandler().postDelayed(new PeriodicMeshTask(dm), dm.seqFixIntervalMs);
+        dm.callbackThread.getHandler().postDelayed(new SceneRefreshTask(dm), dm.seqFixIntervalMs);
     }
 
     public static boolean tryConnectBridge(DeviceManager dm) {
@@ -750,10 +749,23 @@ public abstract class DeviceManager {
         }
     }
 
+    public void suspend() {
+        suspended = true;
+        pause();
+    }
+
+    /**
+     * Undoes pause: binds the mesh service again, whose start resumes the scan.
+     */
+    public void resume() {
+        paused = false;
+        bindMeshService(appContext);
+    }
+
     public final void postStopScanProcessing() {
         if (primaryBridge == null) {
             int nextProcessDelay = 0;
-            if (AppService.appRole != AppRole.UserApp) {
+            if (AppState.appRole != AppRole.UserApp) {
                 nextProcessDelay = 2000;
             }
             workHandler.postDelayed(new Runnable() {
@@ -803,7 +815,7 @@ public abstract class DeviceManager {
             return;
         }
 
-        if (AppService.appRole == AppRole.UserApp) {
+        if (AppState.appRole == AppRole.UserApp) {
             log("DeviceManager", "restartBluetooth skipped", "warn");
         } else {
             log("DeviceManager", "restartBluetooth", "warn");
@@ -812,13 +824,13 @@ public abstract class DeviceManager {
     }
 
     public void dispatchCommand(final Job cmd) {
-        scanHandler.post(new ExecuteCallbackTask(DeviceManager.this, cmd));
+        scanHandler.post(new CommandRunTask(DeviceManager.this, cmd));
     }
 
     public final void scheduleStartScan(long delay){
-        e_2 requestStartTime = e_2.I().T(delay * 1000 * 1000);
-        if (scheduledStartTime == null || requestStartTime.D(scheduledStartTime) ||
-                e_2.I().B(scheduledStartTime)) {
+        LocalDateTime requestStartTime = LocalDateTime.now().plusNanos(delay * 1000 * 1000);
+        if (scheduledStartTime == null || requestStartTime.isBefore(scheduledStartTime) ||
+                LocalDateTime.now().isAfter(scheduledStartTime)) {
             workHandler.removeCallbacks(startScanRunnable);
             workHandler.postDelayed(startScanRunnable, delay);
             scheduledStartTime = requestStartTime;
@@ -1142,18 +1154,18 @@ public abstract class DeviceManager {
     }
 
     public void sendScene(Scene scene, boolean immediate) {
-        SceneTask task = new SceneTask(this, scene, immediate);
+        SceneApplyTask task = new SceneApplyTask(this, scene);
         callbackThread.getHandler().post(task);
     }
 
-    public void sendDeviceInfoCommand(int targetId, e_2 date, int deviceHash) {
+    public void sendDeviceInfoCommand(int targetId, LocalDateTime date, int deviceHash) {
         byte [] dataBytes = new byte[6];
 
         dataBytes[0] = (byte)(deviceHash >> 8);
         dataBytes[1] = (byte)(deviceHash & 0xFF);
 
         int day;
-        switch (date.c_4.v().ordinal()) {
+        switch (date.getDayOfWeek().ordinal()) {
             case 1: day = 1; break;
             case 2: day = 2; break;
             case 3: day = 3; break;
@@ -1164,10 +1176,10 @@ public abstract class DeviceManager {
         }
 
         dataBytes[2] = (byte)day;
-        f_2 time = date.d;
-        dataBytes[3] = (byte)time.c_4;
-        dataBytes[4] = (byte)time.d;
-        dataBytes[5] = (byte)time.f;
+        LocalTime time = date.toLocalTime();
+        dataBytes[3] = (byte)time.getHour();
+        dataBytes[4] = (byte)time.getMinute();
+        dataBytes[5] = (byte)time.getSecond();
 
         Hex.toHexString(dataBytes);
         sendRawCommand(targetId, 0xFF01, dataBytes, false);
@@ -1175,7 +1187,7 @@ public abstract class DeviceManager {
 
     public void sendSceneSettings(Scene scene) {
         if (scene.schedule == null && scene.slot == 0) {
-            SceneTask task = new SceneTask(this, scene, true);
+            SceneApplyTask task = new SceneApplyTask(this, scene);
             callbackThread.getHandler().post(task);
         } else {
             ScheduleSceneTask task = new ScheduleSceneTask(this, scene);
@@ -1408,7 +1420,7 @@ public abstract class DeviceManager {
     }
 
     public void setDevicesReachable(boolean reachable) {
-        DataRepository repository = DataRepository.instance;
+        DataModelManager repository = DataModelManager.instance;
         MeshCache meshCache = MeshCache.getInstance();
         Household household = repository.getCurrentHousehold();
         if (household != null) {
@@ -1416,14 +1428,14 @@ public abstract class DeviceManager {
             List<Device> devices = ((DeviceDaoImpl) deviceDao).findByHousehold(household.id);
             int householdId = household.householdId;
             for (Device device : devices) {
-                MeshDevice meshDevice = meshCache.getMeshNode(device, householdId);
+                MeshDevice meshDevice = meshCache.getDeviceFor(device, householdId);
                 if (meshDevice != null) {
                     meshDevice.status.reachable = reachable;
                 }
                 device.reachable = reachable;
                 device.save(SyncableEntity.SaveMode.Unchanged);
             }
-            c_2.c().h(new HouseholdDevicesChangedEvent(household.householdId));
+            EventBus.getDefault().post(new EmptyAction());
         }
     }
 
@@ -1431,7 +1443,7 @@ public abstract class DeviceManager {
         try {
             final BluetoothManager bluetoothManager = (BluetoothManager) meshService.getSystemService(Context.BLUETOOTH_SERVICE);
             btAdapter = bluetoothManager.getAdapter();
-            if (AppService.appRole == AppRole.UserApp) {
+            if (AppState.appRole == AppRole.UserApp) {
                 startScan(ScanStartReason.Normal);
             }
 
@@ -1459,8 +1471,8 @@ public abstract class DeviceManager {
         primaryScanDuration = AppPreferences.instance.prefs.getInt("primaryBridgeScanDuration", 30000);
         connectDuration = AppPreferences.instance.prefs.getInt("primaryBridgeStartConnectDuration", 5000);
 
-        reconnectDelay = AppService.appRole != AppRole.UserApp ? 4000 : 2000;
-        roamingRssiThreshold = AppService.appRole == AppRole.UserApp ? -65 : -45;
+        reconnectDelay = AppState.appRole != AppRole.UserApp ? 4000 : 2000;
+        roamingRssiThreshold = AppState.appRole == AppRole.UserApp ? -65 : -45;
 
         callbackThread = new MeshCallbackThread("Mesh Callback");
         callbackThread.start();
@@ -1488,14 +1500,14 @@ public abstract class DeviceManager {
         meshCache.deviceManager = this;
         meshCache.handler = handler;
         meshCache.syncManager.handler = handler;
-        meshCache.taskQueue = new TaskQueue(0, 0, meshCache, handler);
-        meshCache.lastUpdate = e_2.I().H(1L);
+        meshCache.gateway = new MeshDiscoverSource(0, 0, meshCache, handler);
+        meshCache.lastUpdate = LocalDateTime.now().minusYears(1L);
         meshCache.start();
 
         this.workHandler = this.scanHandler;
 
         appContext.registerReceiver(bluetoothStateReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
-        c_2.c().l(this);
+        EventBus.getDefault().register(this);
     }
 
     public final void startMeshService() {
@@ -1547,7 +1559,7 @@ public abstract class DeviceManager {
             Log.e("DeviceManager", "killService");
             shutdownMeshService();
             disconnectAllBridges();
-            if (AppService.getAppRole() == AppRole.Gateway || !paused) {
+            if (AppState.appRole == AppRole.Gateway || !paused) {
                 scheduleStartScan(30000);
             }
         });
@@ -1752,7 +1764,7 @@ public abstract class DeviceManager {
 
         try {
             String log = String.format("%s: %s", tag, logMsg);
-            c_2.c().h(new NamedTag(log));
+            EventBus.getDefault().post(new NamedTag(log));
 
             switch (level) {
                 case "warn":
@@ -1940,7 +1952,7 @@ public abstract class DeviceManager {
             }
 
             workHandler.postDelayed(this.connectTimeoutTask,
-                    AppService.appRole == AppRole.UserApp ? 10000 : 20000);
+                    AppState.appRole == AppRole.UserApp ? 10000 : 20000);
         }
 
         public void disconnect() {
@@ -2046,7 +2058,7 @@ public abstract class DeviceManager {
             state = BridgeState.Scanning;
 
             // Signal update
-            c_2.c().h(new BridgeStateChangedEvent());
+            EventBus.getDefault().post(new SceneCache());
         }
 
         public final void onDisconnected() {
@@ -2056,7 +2068,7 @@ public abstract class DeviceManager {
                 Gen1Api.instance.attachGatt(null, null);
 
                 // Signal update
-                c_2.c().h(new BridgeStateChangedEvent());
+                EventBus.getDefault().post(new SceneCache());
 
                 if (discoveryMode == 1) {
                     workHandler.removeCallbacks(meshPollTask);
@@ -2095,7 +2107,7 @@ public abstract class DeviceManager {
             }
 
             // Signal update
-            c_2.c().h(new BridgeStateChangedEvent());
+            EventBus.getDefault().post(new SceneCache());
         }
 
         public final void assertState() {
@@ -2110,7 +2122,7 @@ public abstract class DeviceManager {
             enableNotification(DeviceManager.this, this.gatt, notif1Uuid);
             enableNotification(DeviceManager.this, this.gatt, notif2Uuid);
 
-            c_2.c().h(new BridgeConnectedEvent());
+            EventBus.getDefault().post(new MeshCallback());
 
             if (discoveryMode == 1) {
                 workHandler.post(meshPollTask);
@@ -2172,7 +2184,7 @@ public abstract class DeviceManager {
                                 break;
 
                             case 100: {
-                                TaskQueue taskQueue = MeshCache.getInstance().taskQueue;
+                                MeshDiscoverSource taskQueue = MeshCache.getInstance().gateway;
                                 Context context = getOuter().appContext;
                                 int hash = bundle.getInt("UUIDHASH31");
                                 String shortName = bundle.getString("SHORTNAME");
@@ -2186,7 +2198,7 @@ public abstract class DeviceManager {
                                 byte appearanceValue = appearance[0];
                                 Hex.toHexString(shortName.getBytes());
                                 Strings.fromByteArray(Hex.encode(appearance, 0, appearance.length));
-                                Device device = taskQueue.findDeviceByHash(hash);
+                                Device device = taskQueue.getOrCreateDevice(hash);
 
                                 boolean hasSerialName = shortName.length() >= 9
                                         && shortName.matches("^[A-z0-9][0-9A-Fa-f]{8}.*");
@@ -2221,50 +2233,50 @@ public abstract class DeviceManager {
                                 device.deviceType = deviceType;
                                 device.name = displayName;
 
-                                switch (taskQueue.searchMode.ordinal()) {
+                                switch (taskQueue.discoverMode.ordinal()) {
                                     case 1: {
                                         Device target = taskQueue.targetDevice;
                                         if (target != null && appearanceValue != target.lastAppearance) {
                                             if (shortName.length() >= 9
                                                     && shortName.matches("^[A-z0-9][0-9A-Fa-f]{8}.*")) {
-                                                c_2.c().h(new DeviceResetWithSerialEvent(taskQueue.targetDevice));
-                                                taskQueue.finishSearch();
+                                                EventBus.getDefault().post(new DimmerDevice(taskQueue.targetDevice));
+                                                taskQueue.resetDiscovery();
                                             } else if (broadcastName.equals(taskQueue.targetDevice.broadcastName)
                                                     && hash == taskQueue.targetDevice.uuidHash) {
-                                                c_2.c().h(new DeviceResetEvent(taskQueue.targetDevice));
-                                                taskQueue.finishSearch();
+                                                EventBus.getDefault().post(new DimmerDevice(taskQueue.targetDevice));
+                                                taskQueue.resetDiscovery();
                                             }
                                         }
                                         break;
                                     }
                                     case 2:
-                                        if (Collections2.filter(taskQueue.candidateDevices,
+                                        if (Collections2.filter(taskQueue.foundDevices,
                                                 new BroadcastNamePredicate(taskQueue, device)).size() > 0) {
                                             if (appearanceValue != device.lastAppearance
                                                     || device.deviceType == Device.DeviceType.SmartSwitch
                                                     || device.deviceType == Device.DeviceType.SmartSwitchV2) {
                                                 device.hasSerialName = hasSerialName;
-                                                c_2.c().h(new PairableDeviceFoundEvent(device));
+                                                EventBus.getDefault().post(new SetDelayCommand(device));
                                                 device.lastAppearance = appearanceValue;
                                             }
                                         }
                                         break;
                                     case 3:
-                                        if (deviceName.startsWith("@") && taskQueue.allowedTypes.contains(deviceType)) {
+                                        if (deviceName.startsWith("@") && taskQueue.deviceTypeFilters.contains(deviceType)) {
                                             device.hasSerialName = hasSerialName;
-                                            c_2.c().h(new PairableDeviceFoundEvent(device));
+                                            EventBus.getDefault().post(new SetDelayCommand(device));
                                         }
                                         break;
                                     case 4:
                                         if (hasSerialName && Device.supportsSerialPairing(deviceType)) {
-                                            c_2.c().h(new SerialDeviceFoundEvent(device));
+                                            EventBus.getDefault().post(new SetSceneCommand(device));
                                         } else if (deviceName.startsWith("@")) {
-                                            c_2.c().h(new DeviceFoundEvent(device));
+                                            EventBus.getDefault().post(new PlugDevice(device));
                                         }
                                         break;
                                     default:
                                         if (deviceName.startsWith("@")) {
-                                            c_2.c().h(new DeviceFoundEvent(device));
+                                            EventBus.getDefault().post(new PlugDevice(device));
                                         }
                                         break;
                                 }
@@ -2272,7 +2284,7 @@ public abstract class DeviceManager {
                             }
 
                             case 101: {
-                                DeviceManagerImpl impl = (DeviceManagerImpl) getOuter();
+                                UserDeviceManager impl = (UserDeviceManager) getOuter();
                                 ParcelUuid uuid = (ParcelUuid) bundle.getParcelable("UUID");
                                 int hash = bundle.getInt("UUIDHASH31");
                                 uuid.toString();
@@ -2287,21 +2299,21 @@ public abstract class DeviceManager {
                                     device.deviceUuid = uuid.toString();
                                 }
 
-                                TaskQueue taskQueue = MeshCache.getInstance().taskQueue;
+                                MeshDiscoverSource taskQueue = MeshCache.getInstance().gateway;
                                 ParcelUuid discoveredUuid = (ParcelUuid) bundle.getParcelable("UUID");
-                                Device discovered = taskQueue.findDeviceByHash(bundle.getInt("UUIDHASH31"));
+                                Device discovered = taskQueue.getOrCreateDevice(bundle.getInt("UUIDHASH31"));
                                 String discoveredMessage = "handleDeviceDiscoveredMessage: " + discovered.broadcastName
-                                        + ", " + discoveredUuid.toString() + ", " + taskQueue.searchMode;
+                                        + ", " + discoveredUuid.toString() + ", " + taskQueue.discoverMode;
                                 discovered.deviceUuid = discoveredUuid.toString();
                                 break;
                             }
 
                             case 102: {
-                                TaskQueue taskQueue = MeshCache.getInstance().taskQueue;
+                                MeshDiscoverSource taskQueue = MeshCache.getInstance().gateway;
                                 byte[] resetKey = bundle.getByteArray("EXTRA_RESET_KEY");
                                 int hash = bundle.getInt("UUIDHASH31");
                                 int deviceId = bundle.getInt("DeviceIdSrc");
-                                Device device = taskQueue.findDeviceByHash(hash);
+                                Device device = taskQueue.getOrCreateDevice(hash);
                                 MeshDevice meshDevice = MeshCache.getInstance()
                                         .findDevice(device, AppPreferences.instance.getHouseholdId());
                                 if (meshDevice != null) {
@@ -2313,9 +2325,9 @@ public abstract class DeviceManager {
                                         TaskResult result = TaskResult.create();
                                         if (pairTask.device.uuidHash == hash) {
                                             pairTask.listener.onTaskCompleted(pairTask);
-                                            c_2.c().n(pairTask);
+                                            EventBus.getDefault().unregister(pairTask);
                                             pairTask.state = MeshTask.State.Completed;
-                                            Household household = DataRepository.instance.getCurrentHousehold();
+                                            Household household = DataModelManager.instance.getCurrentHousehold();
                                             Device pairedDevice = pairTask.device;
                                             pairedDevice.resetKey = resetKey;
                                             pairedDevice.status = Device.Status.Paired;
@@ -2324,18 +2336,18 @@ public abstract class DeviceManager {
                                             association.passphrase = household.networkPassphrase;
                                             association.deviceMeshId = deviceId;
                                             association.resetKey = resetKey;
-                                            association.associatedAt = e_2.I();
+                                            association.associatedAt = LocalDateTime.now();
                                             association.broadcastName = pairTask.device.broadcastName;
                                             association.sectorUuid = pairTask.sectorUuid;
                                             association.save(SyncableEntity.SaveMode.Sync);
                                             DeviceStatus.createFor(pairTask.device, 65536);
-                                            MeshCache.getInstance().taskQueue
+                                            getOuter()
                                                     .sendStringCommand(3, pairTask.device.broadcastName, null);
-                                            MeshCache.getInstance().taskQueue
+                                            getOuter()
                                                     .sendStringCommand(3, pairTask.device.broadcastName, null);
-                                            result.done = true;
+                                            result.finished = true;
                                         }
-                                        if (result.done) {
+                                        if (result.finished) {
                                             meshDevice.completeTask(meshDevice.currentTask, false);
                                         }
                                     }
@@ -2348,7 +2360,7 @@ public abstract class DeviceManager {
 
                             case 201: {
                                 // expected message timed out
-                                TaskQueue taskQueue = MeshCache.getInstance().taskQueue;
+                                MeshDiscoverSource taskQueue = MeshCache.getInstance().gateway;
                                 int expectedMessage = bundle.getInt("_EXPECTEDMESSAGE");
                                 int hash = bundle.getInt("UUIDHASH31", 0);
                                 bundle.getInt("MESHREQUESTID", 0);
@@ -2359,13 +2371,13 @@ public abstract class DeviceManager {
                                         bundle.getInt("DeviceIdSrc", 0);
                                     }
                                 } else {
-                                    Device device = taskQueue.findDeviceByHash(hash);
+                                    Device device = taskQueue.getOrCreateDevice(hash);
                                     MeshDevice meshDevice = MeshCache.getInstance()
                                             .findDevice(device, AppPreferences.instance.getHouseholdId());
                                     if (meshDevice != null) {
                                         MeshTask task = meshDevice.currentTask;
                                         if (task instanceof PairUnassociatedTask
-                                                && ((PairUnassociatedTask) task).handleTimeout().done) {
+                                                && ((PairUnassociatedTask) task).handleTimeout().finished) {
                                             meshDevice.completeTask(meshDevice.currentTask, false);
                                         }
                                     }
@@ -2385,8 +2397,8 @@ public abstract class DeviceManager {
                                 MeshDevice meshDevice = MeshCache.getInstance().findDeviceById(deviceId, getOuter().householdId);
                                 if (meshDevice != null) {
                                     MeshTask task = meshDevice.currentTask;
-                                    if (task instanceof GroupAssignTask
-                                            && ((GroupAssignTask) task).handleGroupId(bundle).done) {
+                                    if (task instanceof TaskCreator
+                                            && ((TaskCreator) task).create(bundle).finished) {
                                         meshDevice.completeTask(meshDevice.currentTask, false);
                                     }
                                 }

@@ -1,7 +1,7 @@
 package app.core;
 
 /**
- * Runnable that hands its owner to DeviceManager.runPeriodicCheck on every run.
+ * Runnable that hands its owner to DeviceManager.pollMesh on every run.
  */
 public class SceneRefreshTask implements Runnable
 {
@@ -15,6 +15,6 @@ public class SceneRefreshTask implements Runnable
 	@Override
 	public void run()
 	{
-		DeviceManager.runPeriodicCheck(owner);
+		DeviceManager.pollMesh(owner);
 	}
 }

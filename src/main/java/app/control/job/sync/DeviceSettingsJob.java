@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.DataModelManager;
-import app.core.StringResources;
+import com.sgas.leddimapp.R;
 import app.mesh.sync.IdValue;
 import app.mesh.sync.MeshCache;
 import app.db.entity.ButtonConfig;
@@ -40,7 +40,7 @@ public class DeviceSettingsJob extends PendingTaskJob {
     public DeviceSettingsJob(Context context, Device device, int slot, Mode mode) {
         this.context = context;
         this.device = device;
-        this.deviceSettings = MeshCache.getInstance().getOrCreateDevice(device, slot);
+        this.controller = MeshCache.getInstance().getOrCreateDevice(device, slot);
         this.slot = slot;
         this.mode = mode;
 
@@ -51,93 +51,93 @@ public class DeviceSettingsJob extends PendingTaskJob {
         // Each bit guard pairs a bit with the TaskEntry carrying the same value, e.g. 0x10000 with
         // Association. Keep the pairing if a bit value changes.
         if((pendingFlags & 0x10000) > 0)
-            tasks.add(new TaskEntry("Association", context.getString(StringResources.association), 0x10000));
+            tasks.add(new TaskEntry("Association", context.getString(R.string.association), 0x10000));
 
         if((pendingFlags & 0x1) > 0)
-            tasks.add(new TaskEntry("Unpair", context.getString(StringResources.unpair), 0x1));
+            tasks.add(new TaskEntry("Unpair", context.getString(R.string.unpair), 0x1));
 
         if((pendingFlags & 0x2) > 0)
-            tasks.add(new TaskEntry("Pairing", context.getString(StringResources.pairing), 0x2));
+            tasks.add(new TaskEntry("Pairing", context.getString(R.string.pairing), 0x2));
 
         if((pendingFlags & 0x800) > 0)
-            tasks.add(new TaskEntry("Device Mode", context.getString(StringResources.device_mode), 0x800));
+            tasks.add(new TaskEntry("Device Mode", context.getString(R.string.device_mode), 0x800));
 
         if((pendingFlags & 0x1000) > 0)
-            tasks.add(new TaskEntry("Countdown Timer", context.getString(StringResources.title_countdown_timer), 0x1000));
+            tasks.add(new TaskEntry("Countdown Timer", context.getString(R.string.title_countdown_timer), 0x1000));
 
         if((pendingFlags & 0x400) > 0)
-            tasks.add(new TaskEntry("Master Function", context.getString(StringResources.master_function), 0x400));
+            tasks.add(new TaskEntry("Master Function", context.getString(R.string.master_function), 0x400));
 
         // Both branches add entries in the same sequence. Keep them aligned so Full and Partial
         // list tasks in the same order.
         if(mode == Mode.Full) {
             if(device.isLevelControllable() && !device.deviceType.isGen1())
-                tasks.add(new TaskEntry("Groups", context.getString(StringResources.groups)));
+                tasks.add(new TaskEntry("Groups", context.getString(R.string.groups)));
 
             if((pendingFlags & 0x4) > 0)
-                tasks.add(new TaskEntry("Startup Levels", context.getString(StringResources.trimming_levels), 0x4));
+                tasks.add(new TaskEntry("Startup Levels", context.getString(R.string.trimming_levels), 0x4));
 
             if(device.isNotSmartSwitch())
-                tasks.add(new TaskEntry("Away", context.getString(StringResources.away)));
+                tasks.add(new TaskEntry("Away", context.getString(R.string.away)));
 
             if(device.isNotSmartSwitch() && !device.deviceType.isGen1())
-                tasks.add(new TaskEntry("Scenes", context.getString(StringResources.scenes)));
+                tasks.add(new TaskEntry("Scenes", context.getString(R.string.scenes)));
 
             // Added without a mask check, because computeFlags in Full mode sets 0x8000 under the
             // same isOnOffPill condition.
             if(device.isOnOffPill())
-                tasks.add(new TaskEntry("Pulse Mode", context.getString(StringResources.relay_pulse_mode), 0x8000));
+                tasks.add(new TaskEntry("Pulse Mode", context.getString(R.string.relay_pulse_mode), 0x8000));
 
             if(device.isPowerReportableDevice())
-                tasks.add(new TaskEntry("Timers", context.getString(StringResources.timers)));
+                tasks.add(new TaskEntry("Timers", context.getString(R.string.timers)));
 
             if((pendingFlags & 0x80) > 0)
-                tasks.add(new TaskEntry("Astro clock", context.getString(StringResources.astro_clock), 0x80));
+                tasks.add(new TaskEntry("Astro clock", context.getString(R.string.astro_clock), 0x80));
 
             if(device.isTunableWhiteDevice())
-                tasks.add(new TaskEntry("Circadian", context.getString(StringResources.circadian)));
+                tasks.add(new TaskEntry("Circadian", context.getString(R.string.circadian)));
 
             if(device.isSceneSwitchDevice())
-                tasks.add(new TaskEntry("Button settings", context.getString(StringResources.button_settings)));
+                tasks.add(new TaskEntry("Button settings", context.getString(R.string.button_settings)));
 
             if((pendingFlags & 0x2000) > 0)
-                tasks.add(new TaskEntry("Thermostat Settings", context.getString(StringResources.thermostat_setting), 0x2000));
+                tasks.add(new TaskEntry("Thermostat Settings", context.getString(R.string.thermostat_setting), 0x2000));
 
             if(Device.isThermostatAlt(device.deviceType))
-                tasks.add(new TaskEntry("Thermostat timer", context.getString(StringResources.thermostat_timer)));
+                tasks.add(new TaskEntry("Thermostat timer", context.getString(R.string.thermostat_timer)));
         } else {
             if(t.q1(device))
-                tasks.add(new TaskEntry("Groups", context.getString(StringResources.groups)));
+                tasks.add(new TaskEntry("Groups", context.getString(R.string.groups)));
 
             if((pendingFlags & 0x4) > 0)
-                tasks.add(new TaskEntry("Startup Levels", context.getString(StringResources.trimming_levels), 0x4));
+                tasks.add(new TaskEntry("Startup Levels", context.getString(R.string.trimming_levels), 0x4));
 
             if(t.n1(device))
-                tasks.add(new TaskEntry("Away", context.getString(StringResources.away)));
+                tasks.add(new TaskEntry("Away", context.getString(R.string.away)));
 
             if(t.r1(device))
-                tasks.add(new TaskEntry("Scenes", context.getString(StringResources.scenes)));
+                tasks.add(new TaskEntry("Scenes", context.getString(R.string.scenes)));
 
             if((pendingFlags & 0x8000) > 0)
-                tasks.add(new TaskEntry("Pulse Mode", context.getString(StringResources.relay_pulse_mode), 0x8000));
+                tasks.add(new TaskEntry("Pulse Mode", context.getString(R.string.relay_pulse_mode), 0x8000));
 
             if(t.t1(device))
-                tasks.add(new TaskEntry("Timers", context.getString(StringResources.timers)));
+                tasks.add(new TaskEntry("Timers", context.getString(R.string.timers)));
 
             if((pendingFlags & 0x80) > 0)
-                tasks.add(new TaskEntry("Astro clock", context.getString(StringResources.astro_clock), 0x80));
+                tasks.add(new TaskEntry("Astro clock", context.getString(R.string.astro_clock), 0x80));
 
             if(t.p1(device))
-                tasks.add(new TaskEntry("Circadian", context.getString(StringResources.circadian)));
+                tasks.add(new TaskEntry("Circadian", context.getString(R.string.circadian)));
 
             if(t.o1(device))
-                tasks.add(new TaskEntry("Button settings", context.getString(StringResources.button_settings)));
+                tasks.add(new TaskEntry("Button settings", context.getString(R.string.button_settings)));
 
             if((pendingFlags & 0x2000) > 0)
-                tasks.add(new TaskEntry("Thermostat Settings", context.getString(StringResources.thermostat_setting), 0x2000));
+                tasks.add(new TaskEntry("Thermostat Settings", context.getString(R.string.thermostat_setting), 0x2000));
 
             if(t.s1(device))
-                tasks.add(new TaskEntry("Thermostat timer", context.getString(StringResources.thermostat_timer)));
+                tasks.add(new TaskEntry("Thermostat timer", context.getString(R.string.thermostat_timer)));
         }
 
         jobs = tasks;

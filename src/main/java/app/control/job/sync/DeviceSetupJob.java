@@ -7,7 +7,7 @@ import java.util.List;
 
 import app.control.HeatingMode;
 import app.core.DataModelManager;
-import app.core.StringResources;
+import com.sgas.leddimapp.R;
 import app.db.dao.SceneDao;
 import app.db.dao.SceneSettingDao;
 import app.db.entity.AccountMember;
@@ -91,7 +91,7 @@ public class DeviceSetupJob extends Job {
             Scene scene = sceneDao.getUngroupedBySectorAndSlot(sectorId, 0);
             if (scene == null) {
                 scene = Scene.create(0, sectorId);
-                scene.name = context.getString(StringResources.away_scene_name);
+                scene.name = context.getString(R.string.away_scene_name);
                 scene.sceneNumber = -1;
             }
             scene.enabled = true;
@@ -252,7 +252,7 @@ public class DeviceSetupJob extends Job {
                         Scene scene = sceneDao.getUngroupedBySectorAndSlot(account.serverId, 0);
                         if (scene == null) {
                             scene = Scene.create(0, account.serverId);
-                            scene.name = context.getString(StringResources.away_scene_name);
+                            scene.name = context.getString(R.string.away_scene_name);
                             scene.sceneNumber = -1;
                         }
                         scene.enabled = true;

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.StringResources;
+import com.sgas.leddimapp.R;
 import app.db.entity.Device;
 import app.mesh.sync.MeshCache;
 
@@ -21,63 +21,63 @@ public class DeviceTaskList extends PendingTaskJob {
         this.device = device;
         this.controller = MeshCache.getInstance().getOrCreateDevice(device, pairingFlags);
 
-        this.pairingFlags = pairingFlags;
-        this.capabilities = computeFlags(device);
+        this.slot = pairingFlags;
+        this.pendingFlags = computeFlags(device);
 
         List<Job.TaskEntry> menuItems = new ArrayList<Job.TaskEntry>();
         // name is the fixed identifier and key the localized label. "Update DB" always comes
         // first, and the order of adds is the menu order.
-        menuItems.add(new Job.TaskEntry("Update DB", context.getString(StringResources.prepare)));
+        menuItems.add(new Job.TaskEntry("Update DB", context.getString(R.string.prepare)));
 
         // All bits tested are below bit 31, so > 0 is the same as != 0.
-        if ((capabilities & 0x10000) > 0)
-            menuItems.add(new Job.TaskEntry("Association", context.getString(StringResources.association), 0x10000/*65536*/));
+        if ((pendingFlags & 0x10000) > 0)
+            menuItems.add(new Job.TaskEntry("Association", context.getString(R.string.association), 0x10000/*65536*/));
         // computeFlags here never sets bit 1, so Unpair is not listed.
-        if ((capabilities & 1) > 0)
-            menuItems.add(new Job.TaskEntry("Unpair", context.getString(StringResources.unpair), 1));
-        if ((capabilities & 2) > 0)
-            menuItems.add(new Job.TaskEntry("Pairing", context.getString(StringResources.pairing), 2));
-        if ((capabilities & 0x800) > 0)
-            menuItems.add(new Job.TaskEntry("Device Mode", context.getString(StringResources.device_mode), 2048));
-        if ((capabilities & 0x1000) > 0)
-            menuItems.add(new Job.TaskEntry("Countdown Timer", context.getString(StringResources.title_countdown_timer), 4096));
-        if ((capabilities & 0x400) > 0)
-            menuItems.add(new Job.TaskEntry("Master Function", context.getString(StringResources.master_function), 1024));
+        if ((pendingFlags & 1) > 0)
+            menuItems.add(new Job.TaskEntry("Unpair", context.getString(R.string.unpair), 1));
+        if ((pendingFlags & 2) > 0)
+            menuItems.add(new Job.TaskEntry("Pairing", context.getString(R.string.pairing), 2));
+        if ((pendingFlags & 0x800) > 0)
+            menuItems.add(new Job.TaskEntry("Device Mode", context.getString(R.string.device_mode), 2048));
+        if ((pendingFlags & 0x1000) > 0)
+            menuItems.add(new Job.TaskEntry("Countdown Timer", context.getString(R.string.title_countdown_timer), 4096));
+        if ((pendingFlags & 0x400) > 0)
+            menuItems.add(new Job.TaskEntry("Master Function", context.getString(R.string.master_function), 1024));
 
         if (device.isLevelControllable() && !device.deviceType.isGen1())
-            menuItems.add(new Job.TaskEntry("Groups", context.getString(StringResources.groups)));
-        if ((capabilities & 0x4) > 0)
-            menuItems.add(new Job.TaskEntry("Startup Levels", context.getString(StringResources.trimming_levels), 4));
+            menuItems.add(new Job.TaskEntry("Groups", context.getString(R.string.groups)));
+        if ((pendingFlags & 0x4) > 0)
+            menuItems.add(new Job.TaskEntry("Startup Levels", context.getString(R.string.trimming_levels), 4));
 
         if (device.isNotSmartSwitch()) {
-            menuItems.add(new Job.TaskEntry("Away", context.getString(StringResources.away)));
+            menuItems.add(new Job.TaskEntry("Away", context.getString(R.string.away)));
         }
         if (device.isNotSmartSwitch() && !device.deviceType.isGen1()) {
-            menuItems.add(new Job.TaskEntry("Scenes", context.getString(StringResources.scenes)));
+            menuItems.add(new Job.TaskEntry("Scenes", context.getString(R.string.scenes)));
         }
         if (device.isOnOffPill()) {
             // This entry is gated by isOnOffPill rather than the bit. computeFlags sets 32768
             // under the same test, so the two agree.
-            menuItems.add(new Job.TaskEntry("Pulse Mode", context.getString(StringResources.relay_pulse_mode), 32768));
+            menuItems.add(new Job.TaskEntry("Pulse Mode", context.getString(R.string.relay_pulse_mode), 32768));
         }
         if (device.isPowerReportableDevice()) {
-            menuItems.add(new Job.TaskEntry("Timers", context.getString(StringResources.timers)));
+            menuItems.add(new Job.TaskEntry("Timers", context.getString(R.string.timers)));
         }
-        if ((capabilities & 0x80) > 0)
-            menuItems.add(new Job.TaskEntry("Astro clock", context.getString(StringResources.astro_clock), 128));
+        if ((pendingFlags & 0x80) > 0)
+            menuItems.add(new Job.TaskEntry("Astro clock", context.getString(R.string.astro_clock), 128));
 
         if (device.isTunableWhiteDevice()) {
-            menuItems.add(new Job.TaskEntry("Circadian", context.getString(StringResources.circadian)));
+            menuItems.add(new Job.TaskEntry("Circadian", context.getString(R.string.circadian)));
         }
         if (device.isSceneSwitchDevice()) {
-            menuItems.add(new Job.TaskEntry("Button settings", context.getString(StringResources.button_settings)));
+            menuItems.add(new Job.TaskEntry("Button settings", context.getString(R.string.button_settings)));
         }
-        if ((capabilities & 0x2000) > 0)
-            menuItems.add(new Job.TaskEntry("Thermostat Settings", context.getString(StringResources.thermostat_setting), 8192));
+        if ((pendingFlags & 0x2000) > 0)
+            menuItems.add(new Job.TaskEntry("Thermostat Settings", context.getString(R.string.thermostat_setting), 8192));
         if (Device.isThermostatAlt(device.deviceType)) {
-            menuItems.add(new Job.TaskEntry("Thermostat timer", context.getString(StringResources.thermostat_timer)));
+            menuItems.add(new Job.TaskEntry("Thermostat timer", context.getString(R.string.thermostat_timer)));
         }
-        this.menuItems = menuItems;
+        this.jobs = menuItems;
     }
 
     /**

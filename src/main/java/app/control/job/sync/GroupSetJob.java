@@ -29,13 +29,13 @@ public class GroupSetJob extends BatchJob {
     }
 
     @Override
-    public Device getDevice(Object object) {
+    public Device toResult(Object object) {
         GroupDevice sc = (GroupDevice) object;
         return ((DeviceDaoImpl)DataModelManager.INSTANCE.getSceneDeviceDao()).getDeviceById2(sc.deviceId);
     }
 
     @Override
-    public long executeGroupStep(Object object){
+    public long runItem(Object object){
         GroupDevice ref = (GroupDevice) object;
         Device device = ((DeviceDaoImpl)DataModelManager.INSTANCE.getSceneDeviceDao()).getDeviceById2(ref.deviceId);
         Group g = ((GroupDaoImpl)DataModelManager.INSTANCE.getActionDao()).findById(ref.groupId);

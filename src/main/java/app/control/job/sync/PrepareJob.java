@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.DataModelManager;
-import app.core.StringResources;
+import com.sgas.leddimapp.R;
 import app.device.compat.DeviceCompatibility;
 import app.mesh.sync.IdValue;
 import app.db.entity.Device;
@@ -31,35 +31,35 @@ public class PrepareJob extends PendingTaskJob {
 
         List<TaskEntry> tasks = new ArrayList<>();
         // Prepare is always the first entry.
-        tasks.add(0, new TaskEntry("Prepare", context.getString(StringResources.prepare)));
+        tasks.add(0, new TaskEntry("Prepare", context.getString(R.string.prepare)));
 
         if(!simple) {
             // Association is listed only for thermostat types whose original device is disabled.
             // computeFlags uses the same rule for bit 0x10000.
             if(Device.isThermostatType(targetType)) {
                 if(!originalDevice.enabled)
-                    tasks.add(new TaskEntry("Association", context.getString(StringResources.association), 0x10000));
+                    tasks.add(new TaskEntry("Association", context.getString(R.string.association), 0x10000));
             }
-            tasks.add(new TaskEntry("Pairing", context.getString(StringResources.pairing), 0x2));
+            tasks.add(new TaskEntry("Pairing", context.getString(R.string.pairing), 0x2));
 
             if(Device.isSwitchable(targetType)) {
-                tasks.add(new TaskEntry("Device Mode", context.getString(StringResources.device_mode), 0x800));
+                tasks.add(new TaskEntry("Device Mode", context.getString(R.string.device_mode), 0x800));
             }
 
             if(Device.isRelayOutput(targetType, device.relayMode)) {
-                tasks.add(new TaskEntry("Countdown Timer", context.getString(StringResources.title_countdown_timer), 0x1000));
+                tasks.add(new TaskEntry("Countdown Timer", context.getString(R.string.title_countdown_timer), 0x1000));
             }
 
             if(originalDevice.isSmartPush()) {
-                tasks.add(new TaskEntry("Master Function", context.getString(StringResources.master_function), 0x400));
+                tasks.add(new TaskEntry("Master Function", context.getString(R.string.master_function), 0x400));
             }
 
             if(Device.hasLevelControl(targetType)) {
-                tasks.add(new TaskEntry("Groups", context.getString(StringResources.groups)));
+                tasks.add(new TaskEntry("Groups", context.getString(R.string.groups)));
             }
 
             if(Device.isDinOrPushType(targetType)) {
-                tasks.add(new TaskEntry("Startup Levels", context.getString(StringResources.trimming_levels), 0x4));
+                tasks.add(new TaskEntry("Startup Levels", context.getString(R.string.trimming_levels), 0x4));
             }
 
             // Device types at ordinals 7 and 8 get no Away and Scenes tasks
@@ -67,16 +67,16 @@ public class PrepareJob extends PendingTaskJob {
             // This test uses enum position, so reordering or inserting DeviceType constants
             // changes which types skip these tasks.
             if(ordinal != 7 && ordinal != 8) {
-                tasks.add(new TaskEntry("Away", context.getString(StringResources.away)));
-                tasks.add(new TaskEntry("Scenes", context.getString(StringResources.scenes)));
+                tasks.add(new TaskEntry("Away", context.getString(R.string.away)));
+                tasks.add(new TaskEntry("Scenes", context.getString(R.string.scenes)));
             }
 
             if(Device.isPowerReportable(targetType)) {
-                tasks.add(new TaskEntry("Timers", context.getString(StringResources.timers)));
+                tasks.add(new TaskEntry("Timers", context.getString(R.string.timers)));
             }
 
             if(originalDevice.isOnOffPill()) {
-                tasks.add(new TaskEntry("Pulse Mode", context.getString(StringResources.relay_pulse_mode), 0x8000));
+                tasks.add(new TaskEntry("Pulse Mode", context.getString(R.string.relay_pulse_mode), 0x8000));
             }
 
             // A null or empty gateway list leaves out Astro clock here and bit 0x80 in
@@ -84,22 +84,22 @@ public class PrepareJob extends PendingTaskJob {
             boolean hasGateway = DataModelManager.INSTANCE.gateways != null && DataModelManager.INSTANCE.gateways.size() > 0;
 
             if(hasGateway && Device.isCountdownCapable(targetType)) {
-                tasks.add(new TaskEntry("Astro clock", context.getString(StringResources.astro_clock), 0x80));
+                tasks.add(new TaskEntry("Astro clock", context.getString(R.string.astro_clock), 0x80));
             }
             if(Device.isTunableWhiteOnly(targetType)) {
-                tasks.add(new TaskEntry("Circadian", context.getString(StringResources.circadian)));
+                tasks.add(new TaskEntry("Circadian", context.getString(R.string.circadian)));
             }
             if(Device.isSceneSwitchType(targetType)) {
-                tasks.add(new TaskEntry("Button settings", context.getString(StringResources.button_settings)));
+                tasks.add(new TaskEntry("Button settings", context.getString(R.string.button_settings)));
             }
 
             if(Device.isThermostatAlt(targetType)) {
-                tasks.add(new TaskEntry("Thermostat Settings", context.getString(StringResources.thermostat_setting), 0x2000));
-                tasks.add(new TaskEntry("Thermostat timer", context.getString(StringResources.thermostat_timer)));
+                tasks.add(new TaskEntry("Thermostat Settings", context.getString(R.string.thermostat_setting), 0x2000));
+                tasks.add(new TaskEntry("Thermostat timer", context.getString(R.string.thermostat_timer)));
             }
             if(skipSync) {
                 if(!device.deviceType.isGen1()) {
-                    tasks.add(new TaskEntry("Unpair old device", context.getString(StringResources.unpair_old_device)));
+                    tasks.add(new TaskEntry("Unpair old device", context.getString(R.string.unpair_old_device)));
                 }
             }
         }

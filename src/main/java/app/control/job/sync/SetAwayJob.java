@@ -46,7 +46,7 @@ public class SetAwayJob extends BatchJob {
             task.steps.add(AwayTask.Step.SetAway);
             // Kept so onJobTaskEndedEvent can match an ended task to its AwayTask by reference
             // against the task's target.
-            task.awayHandler = MeshCache.getInstance().getOrCreateDevice(device, this.slot);
+            task.awayHandler = MeshCache.getInstance().getOrCreateDevice(device, this.batchSize);
 
             if(Device.isThermostatAlt(device.deviceType))
                 task.steps.add(AwayTask.Step.SetThermostatDefaultThreshold);
@@ -57,7 +57,7 @@ public class SetAwayJob extends BatchJob {
     }
 
     @Override
-    public Device getDevice(Object item) {
+    public Device toResult(Object item) {
         AwayTask task = (AwayTask) item;
         SceneSetting setting = task.setting;
         Device device = DataModelManager.INSTANCE.getSceneDeviceDao().getDeviceById2(setting.deviceId);
@@ -65,7 +65,7 @@ public class SetAwayJob extends BatchJob {
     }
 
     @Override
-    public long runTask(Object item) {
+    public long runItem(Object item) {
         return runStep2((AwayTask) item);
     }
 
@@ -80,7 +80,7 @@ public class SetAwayJob extends BatchJob {
         SceneSetting setting = task.setting;
         Device device = DataModelManager.INSTANCE.getSceneDeviceDao().getDeviceById2(setting.deviceId);
 
-        MeshDevice meshDevice = MeshCache.getInstance().getOrCreateDevice(device, slot);
+        MeshDevice meshDevice = MeshCache.getInstance().getOrCreateDevice(device, batchSize);
 
         // Marked failed before sending. Only the unsupported-type path clears the mark here.
         setting.settingFailed = true;
@@ -116,12 +116,12 @@ public class SetAwayJob extends BatchJob {
 
     @Override
     public void onJobTaskEndedEvent(TaskEventMessage message) {
-        // Locks are taken in the order pendingIds, then resultsByTaskId.
-        synchronized(pendingIds) {
-            String ids = Arrays.toString(pendingIds.toArray());
+        // Locks are taken in the order activeIds, then resultsByTaskId.
+        synchronized(activeIds) {
+            String ids = Arrays.toString(activeIds.toArray());
             // Events whose id is not pending are ignored, so a repeated end event does nothing.
-            if(pendingIds.contains(message.task.taskId)) {
-                pendingIds.remove(message.task.taskId);
+            if(activeIds.contains(message.task.taskId)) {
+                activeIds.remove(message.task.taskId);
                 CommandSource handler = message.task.target;
                 AwayTask cur = null;
                 // Find item for this handler
@@ -138,17 +138,17 @@ public class SetAwayJob extends BatchJob {
                         // A completed step starts the next step of the same item. Only after the
                         // last step is the device counted as a success and the batch advanced.
                         if(cur.stepIndex < cur.steps.size()) {
-                            pendingIds.add(runStep2(cur));
+                            activeIds.add(runStep2(cur));
                         } else {
                             // The contains checks keep each device listed once.
                             if(!successResults.contains(device))
                                 successResults.add(device);
-                            pendingIds.add(super.runStep(message.task.state));
+                            activeIds.add(super.runStep(message.task.state));
                         }
                     } else {
                         if(!failedResults.contains(device))
                             failedResults.add(device);
-                        pendingIds.add(super.runStep(message.task.state));
+                        activeIds.add(super.runStep(message.task.state));
                     }
                 }
             }

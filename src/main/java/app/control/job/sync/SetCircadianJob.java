@@ -23,14 +23,14 @@ public class SetCircadianJob extends BatchJob {
     }
 
     @Override
-    public Device getDevice(Object item) {
+    public Device toResult(Object item) {
         DeviceSetting setting = (DeviceSetting) item;
         Device device = DataModelManager.INSTANCE.getSceneDeviceDao().getDeviceById2(setting.deviceId);
         return device;
     }
 
     @Override
-    public long runTask(Object item) {
+    public long runItem(Object item) {
         DeviceSetting setting = (DeviceSetting) item;
         Device device = DataModelManager.INSTANCE.getSceneDeviceDao().getDeviceById2(setting.deviceId);
         long taskId = 0;
@@ -44,7 +44,7 @@ public class SetCircadianJob extends BatchJob {
             o.a.a.c_2.c().h(new RelayDevice(device));
             taskId = -1;
         } else {
-            taskId = MeshCache.getInstance().getOrCreateDevice(device, slot).sendSettingsBundle(device, settings, setting);
+            taskId = MeshCache.getInstance().getOrCreateDevice(device, batchSize).sendSettingsBundle(device, settings, setting);
         }
         return taskId;
     }

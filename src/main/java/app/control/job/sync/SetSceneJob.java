@@ -34,14 +34,14 @@ public class SetSceneJob extends BatchJob {
     }
 
     @Override
-    public Device toRelay(Object o) {
+    public Device toResult(Object o) {
         // The settings list must hold only SceneSetting objects, or this cast throws.
         SceneSetting sceneSetting = (SceneSetting) o;
         return DataModelManager.INSTANCE.getSceneDeviceDao().getDeviceById2(sceneSetting.deviceId);
     }
 
     @Override
-    public long applySceneSetting(Object o) {
+    public long runItem(Object o) {
         // -1 is returned when the scene goes out as a GroupCommand event instead of a mesh
         // request.
         long requestTaskId = -1L;
@@ -72,7 +72,7 @@ public class SetSceneJob extends BatchJob {
             EventBus.getDefault().post(action);
             return requestTaskId;
         } else {
-            MeshDevice scheduler = MeshCache.getInstance().getOrCreateDevice(relay, meshIndex);
+            MeshDevice scheduler = MeshCache.getInstance().getOrCreateDevice(relay, batchSize);
             // The returned request id is what the batch waits on for this setting.
             requestTaskId = scheduler.sendDeviceRequest(scene, sceneSetting, relay.isRgbcctDevice());
             return requestTaskId;

@@ -1,0 +1,567 @@
+package app.control2;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.util.SparseArray;
+
+import com.calterex.csrmesh2.ExtensionModelApi;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import app.control.ConnectionState;
+import app.control.HeatingMode;
+import app.control.PowerState2;
+import app.control.ScheduleEntry;
+import app.control.job.sync.GroupSetJob;
+import app.control.job.sync.Job;
+import app.control.job.sync.SetSceneJob;
+import app.control.job.sync.ThermostatTimerJob;
+import app.control.job.sync.TimeSyncJob;
+import app.core.DeviceManager;
+import app.crypto.PacketDecoder;
+import app.core.PlugDevice;
+import app.db.entity.Device;
+import app.db.entity.DeviceAssociation;
+import app.db.entity.Group;
+import app.db.entity.GroupDevice;
+import app.db.entity.Scene;
+import app.db.entity.SceneSetting;
+import app.db.entity.SensorSettings;
+import app.db.entity.ThermostatSettings;
+import app.db.entity.ThermostatTimerSet2;
+import app.db.entity.TimerSetting;
+import app.eventbus.EventBus;
+import l.a.a.h2.e.thermostat.DeviceThermostatTimers;
+
+import org.threeten.bp.LocalDateTime;
+import app.mesh.sync.MeshCache;
+import app.mesh.sync.MeshDevice;
+import app.mesh.sync.TaskQueue;
+import app.mesh.task.RequestStatusTask;
+import app.mesh.task.ResetDevicesTask;
+import app.mesh.task.ThermostatLightLevelTask;
+
+/**
+ * The app's one DeviceManager: sends the Gen2 vendor commands through the mesh library's
+ * extension model, hands replies to the device whose task waits for them, and runs the commands
+ * of the screens as runnables on the mesh callback thread.
+ */
+public class UserDeviceManager extends DeviceManager {
+
+    public static UserDeviceManager instance;
+
+    /**
+     * Round-robin position of pollMesh over the household's devices.
+     */
+    public static int pollIndex;
+
+    public int pollCount;
+    public int meshLocationId;
+    public Device pairingDevice;
+    public SensorSettings pendingPirSettings;
+    public boolean extensionMessagesPaused;
+    public GenerationFilter generationFilter = GenerationFilter.All;
+    public final ArrayList<Job> pendingCommands = new ArrayList<>();
+    public final SparseArray<Device> discoveredDevices = new SparseArray<>();
+
+    /**
+     * What the scan for unassociated devices looks for (DeviceManager's message 100): the reset
+     * target, the candidates of a pairing, the types a replacement may have.
+     */
+    public Device targetDevice;
+    public List<Device> pendingDevices = new ArrayList<>();
+    public List<Device.DeviceType> discoverTypes = new ArrayList<>();
+    public final List<Device> foundDevices = new ArrayList<>();
+    public final List<Device> devices = new ArrayList<>();
+    public LocalDateTime lastDiscoveryTime;
+    public Runnable pendingLevelChange;
+
+    public static synchronized UserDeviceManager getInstance() {
+        if (instance == null) {
+            instance = new UserDeviceManager();
+        }
+        return instance;
+    }
+
+    public static int locationIdForTimer(UserDeviceManager manager) {
+        return manager.meshLocationId;
+    }
+
+    public static int locationIdForStatus(UserDeviceManager manager) {
+        return manager.meshLocationId;
+    }
+
+    public static int locationIdForPir(UserDeviceManager manager) {
+        return manager.meshLocationId;
+    }
+
+    public static int locationIdForDisplay(UserDeviceManager manager) {
+        return manager.meshLocationId;
+    }
+
+    public static int locationIdForCircadian(UserDeviceManager manager) {
+        return manager.meshLocationId;
+    }
+
+    public static MeshCache powerDeviceForTimer(UserDeviceManager manager) {
+        return manager.meshDataManager;
+    }
+
+    public static MeshCache powerDeviceForStatus(UserDeviceManager manager) {
+        return manager.meshDataManager;
+    }
+
+    public static MeshCache powerDeviceForThreshold(UserDeviceManager manager) {
+        return manager.meshDataManager;
+    }
+
+    public static MeshCache powerDeviceForLevel(UserDeviceManager manager) {
+        return manager.meshDataManager;
+    }
+
+    public final MeshDevice meshDevice(Device device) {
+        return MeshCache.getInstance().getOrCreateDevice(device, meshLocationId);
+    }
+
+    @Override
+    public void sendRawCommand(int hash, int command, byte[] data, boolean isMeshDeviceHash) {
+        if (meshService == null || !meshStarted) {
+            Log.w("UserDeviceManager", String.format("sendRawCommand %04x to %d: mesh not started", command, hash));
+            return;
+        }
+        ExtensionModelApi.sendMessage(hash, command, data);
+    }
+
+    /**
+     * A vendor datagram (message 265): its first two octets are the opcode, the rest the
+     * parameters the device's waiting task reads.
+     */
+    @Override
+    public void handleMeshDataMessage(Bundle bundle) {
+        int source = bundle.getInt("DeviceIdSrc");
+        byte[] octets = bundle.getByteArray("DatagramOctets");
+        if (octets == null || octets.length < 4) {
+            return;
+        }
+        int opcode = ((octets[0] & 0xFF) << 8) | (octets[1] & 0xFF);
+        byte[] params = Arrays.copyOfRange(octets, 2, octets.length);
+        MeshDevice meshDevice = MeshCache.getInstance().findDevice(source, meshLocationId);
+        if (meshDevice == null) {
+            Log.w("UserDeviceManager", String.format("handleMeshDataMessage: %04x from unknown device %d", opcode, source));
+            return;
+        }
+        Device device = Device.getDatabase().findByUuid(meshDevice.uuid);
+        meshDevice.handleResponse(device, opcode, params, bundle.getInt("DESTDEVICEID") != 0x8000);
+    }
+
+    @Override
+    public void handlePacket(PacketDecoder packet) {
+    }
+
+    @Override
+    public void setGenerationFilter(GenerationFilter filter) {
+        generationFilter = filter;
+    }
+
+    @Override
+    public void refreshMeshState() {
+    }
+
+    @Override
+    public void onUnassociatedDeviceFound(Device device) {
+        if (generationFilter == GenerationFilter.All || !device.deviceType.isGen1()) {
+            onDeviceDiscovered(device);
+        }
+    }
+
+    public boolean isBridgeConnected() {
+        return getMeshState() == ConnectionState.Connected;
+    }
+
+    public boolean isDeviceConnected() {
+        return isBridgeConnected();
+    }
+
+    public boolean isConnected() {
+        return isBridgeConnected();
+    }
+
+    public ConnectionState getConnectionState() {
+        return getMeshState();
+    }
+
+    public boolean hasPendingRequests() {
+        return !pendingCommands.isEmpty();
+    }
+
+    /**
+     * The device the scan saw with this uuid hash, made on first sight.
+     */
+    public Device findDeviceByHash(int hash) {
+        Device device = discoveredDevices.get(hash);
+        if (device == null) {
+            device = new Device();
+            device.uuidHash = hash;
+            discoveredDevices.put(hash, device);
+        }
+        return device;
+    }
+
+    public void finishSearch() {
+        targetDevice = null;
+        meshMode = MeshSearchMode.Normal;
+    }
+
+    public void clearPendingQueues() {
+        pendingDevices = new ArrayList<>();
+        foundDevices.clear();
+        meshMode = MeshSearchMode.Normal;
+    }
+
+    public void cancelPendingCallbacks() {
+        finishSearch();
+    }
+
+    public void resetScanner() {
+        discoveredDevices.clear();
+        devices.clear();
+    }
+
+    public void onServiceReady() {
+        startMeshIfPermitted();
+    }
+
+    public void onMeshReady() {
+        finishSearch();
+        setGenerationFilter(GenerationFilter.All);
+    }
+
+    public void onAppStopped() {
+        pause();
+    }
+
+    /**
+     * A device seen unassociated: listed once by broadcast name and announced to the screens.
+     */
+    public void onDeviceDiscovered(Device device) {
+        if (!devices.contains(device)) {
+            devices.add(device);
+        }
+        EventBus.getDefault().post(new PlugDevice(device));
+    }
+
+    /**
+     * The listed device with this broadcast name, or a new one.
+     */
+    public Device getDevice(String broadcastName) {
+        for (Device device : devices) {
+            if (broadcastName.equalsIgnoreCase(device.broadcastName)) {
+                return device;
+            }
+        }
+        Device device = new Device();
+        device.broadcastName = broadcastName;
+        return device;
+    }
+
+    public void reloadDevices() {
+        devices.clear();
+    }
+
+    /**
+     * Resets the device and its associations in the sector; ResetDevicesTask reports the end.
+     */
+    public void unpairDevice(Device device, String sectorUuid) {
+        callbackThread.getHandler().post(() -> {
+            MeshDevice meshDevice = meshDevice(device);
+            ResetDevicesTask task = new ResetDevicesTask(meshDevice, device, DeviceAssociation.findFor(device.broadcastName, sectorUuid));
+            task.resetFirst = true;
+            meshDevice.enqueueTask(task, TaskQueue.Priority.High);
+        });
+    }
+
+    public void startJob(Job job) {
+        pendingCommands.add(job);
+        dispatchCommand(job);
+    }
+
+    // Screens and runnables
+
+    public void setLevelNow(Device device, int level) {
+        callbackThread.getHandler().post(new SetLevelTask(this, device, level));
+    }
+
+    public void setLevelChecked(Device device, int level) {
+        if (isDeviceConnected()) {
+            setLevelNow(device, level);
+        }
+    }
+
+    /**
+     * Slider moves: only the last level of a burst is sent, 200 ms after it.
+     */
+    public void queueLevelChange(Device device, int level) {
+        Handler handler = callbackThread.getHandler();
+        if (pendingLevelChange != null) {
+            handler.removeCallbacks(pendingLevelChange);
+        }
+        pendingLevelChange = new SetLevelTask(this, device, level);
+        handler.postDelayed(pendingLevelChange, 200);
+    }
+
+    public void setWarmWhite(Device device, int warmWhite) {
+        callbackThread.getHandler().post(new SetWarmWhiteTask(this, device, warmWhite));
+    }
+
+    public void setDeviceLevelDelayed(Device device, int level, int warmWhite) {
+        setLevelNow(device, level);
+        if (device.isRgbcctDevice() || device.isTunableWhiteDevice()) {
+            callbackThread.getHandler().postDelayed(new SetWarmWhiteTask(this, device, warmWhite), 500);
+        }
+    }
+
+    public void setPower(Device device, PowerState2 power) {
+        callbackThread.getHandler().post(new SetPowerTask(this, device, power));
+    }
+
+    public void setPlugState(Device device, boolean on) {
+        setPower(device, on ? PowerState2.On : PowerState2.Off);
+    }
+
+    public void setLevel(Group group, int level) {
+        callbackThread.getHandler().post(new SetBrightnessCommand(this, group, level));
+    }
+
+    public void setPower(Group group, PowerState2 power) {
+        callbackThread.getHandler().post(new SetStateCommand(this, group, power));
+    }
+
+    public void setWarmWhite(Group group, int warmWhite) {
+        callbackThread.getHandler().post(new RoomAssignCommand(this, group, warmWhite));
+    }
+
+    public void requestStatusRepeatedly(Device device) {
+        Handler handler = callbackThread.getHandler();
+        for (int i = 0; i < 3; i++) {
+            handler.postDelayed(new StatusRequestTask(this, device), i * 1000L);
+        }
+    }
+
+    public void setDeviceState(Device device, int level, LevelType levelType) {
+        callbackThread.getHandler().post(new ApplyDeviceSettingsCommand(this, device, level, levelType));
+    }
+
+    public void removeDeviceFromGroup(Device device, Group group) {
+        callbackThread.getHandler().post(new UpdateGroupMembersCommand(this, device, Collections.emptyList(), Collections.singletonList(group)));
+    }
+
+    public void setCircadianValue(Device device, Group group) {
+        callbackThread.getHandler().post(new UpdateGroupMembersCommand(this, device, Collections.singletonList(group), Collections.emptyList()));
+    }
+
+    // Thermostats
+
+    public void setThermostatThreshold(Device device, float threshold) {
+        callbackThread.getHandler().post(new SetThermostatThresholdCommand(this, device, threshold));
+    }
+
+    public void setDeviceThreshold(Device device, HeatingMode mode) {
+        callbackThread.getHandler().post(new ThresholdTask(this, device, mode));
+    }
+
+    public void setDefaultThreshold(Device device, float homeThreshold, float awayThreshold, float nightThreshold) {
+        callbackThread.getHandler().post(() -> meshDevice(device).setThermostatThreshold(homeThreshold, awayThreshold, nightThreshold, HeatingMode.Normal));
+    }
+
+    public void setMaxFloorTemperature(Device device, float maxFloorTemperature, float temperatureOffset, float floorTemperatureOffset) {
+        callbackThread.getHandler().post(() -> meshDevice(device).setThermostatMaxFloorTemperature(maxFloorTemperature, temperatureOffset, floorTemperatureOffset));
+    }
+
+    public void applyThermostatSettings(Device device, ThermostatSettings settings) {
+        callbackThread.getHandler().post(new SetThermostatSettingsCommand(this, device, settings));
+    }
+
+    public void setThermostatDisplayLightLevel(Device device, int level) {
+        callbackThread.getHandler().post(() -> meshDevice(device).enqueueTask(new ThermostatLightLevelTask(meshDevice(device), level, 0), TaskQueue.Priority.High));
+    }
+
+    public void setCountdownEnabled(Device device, boolean enabled) {
+        callbackThread.getHandler().post(new SetThermostatOverrideCommand(this, device, enabled, enabled));
+    }
+
+    public void setCountdownTimer(Device device, boolean enabled) {
+        callbackThread.getHandler().post(new SetThermostatOverrideCommand(this, device, enabled, null));
+    }
+
+    // Scenes and jobs
+
+    public void activateScene(Scene scene) {
+        sendScene(scene, true);
+    }
+
+    public void applyScene(Scene scene) {
+        sendScene(scene, true);
+    }
+
+    public void deactivateAwayScene(Scene awayScene, boolean ended) {
+        sendScene(awayScene, ended);
+    }
+
+    public Job createSceneTask(List<SceneSetting> settings) {
+        SetSceneJob job = new SetSceneJob(settings, meshLocationId);
+        startJob(job);
+        return job;
+    }
+
+    public Job createDeviceGroupTask(List<TimerSetting> settings) {
+        TimeSyncJob job = new TimeSyncJob(settings, meshLocationId);
+        startJob(job);
+        return job;
+    }
+
+    public Job createTimerGroupTask(List<GroupDevice> groupDevices) {
+        GroupSetJob job = new GroupSetJob(groupDevices, meshLocationId);
+        startJob(job);
+        return job;
+    }
+
+    public ThermostatTimerJob loadTimerMembers(ThermostatTimerSet2 timerSet, List<DeviceThermostatTimers> members) {
+        List<ScheduleEntry> entries = new ArrayList<>();
+        for (DeviceThermostatTimers member : members) {
+            entries.add(new ScheduleEntry(member.device, null, member.thermostatTimers, 1));
+        }
+        ThermostatTimerJob job = new ThermostatTimerJob(entries, new ArrayList<>(), meshLocationId);
+        startJob(job);
+        return job;
+    }
+
+    public ThermostatTimerJob sendThermostatTimerSet(ThermostatTimerSet2 timerSet, List<DeviceThermostatTimers> members) {
+        List<ScheduleEntry> entries = new ArrayList<>();
+        for (DeviceThermostatTimers member : members) {
+            entries.add(new ScheduleEntry(member.device, null, 1));
+        }
+        ThermostatTimerJob job = new ThermostatTimerJob(new ArrayList<>(), entries, meshLocationId);
+        startJob(job);
+        return job;
+    }
+
+    // Commands run on the mesh callback thread
+
+    public static class SetLevelTask implements Runnable {
+        public final UserDeviceManager manager;
+        public final Device device;
+        public final int level;
+
+        public SetLevelTask(UserDeviceManager manager, Device device, int level) {
+            this.manager = manager;
+            this.device = device;
+            this.level = level;
+        }
+
+        @Override
+        public void run() {
+            manager.meshDevice(device).setDimmerLevel(level);
+        }
+    }
+
+    public static class SetWarmWhiteTask implements Runnable {
+        public final UserDeviceManager manager;
+        public final Device device;
+        public final int warmWhite;
+
+        public SetWarmWhiteTask(UserDeviceManager manager, Device device, int warmWhite) {
+            this.manager = manager;
+            this.device = device;
+            this.warmWhite = warmWhite;
+        }
+
+        @Override
+        public void run() {
+            manager.meshDevice(device).setDimmerCCTLevel(warmWhite);
+        }
+    }
+
+    public static class SetPowerTask implements Runnable {
+        public final UserDeviceManager manager;
+        public final Device device;
+        public final PowerState2 power;
+
+        public SetPowerTask(UserDeviceManager manager, Device device, PowerState2 power) {
+            this.manager = manager;
+            this.device = device;
+            this.power = power;
+        }
+
+        @Override
+        public void run() {
+            manager.meshDevice(device).setDimmerPower(power, false);
+        }
+    }
+
+    public static class StatusRequestTask implements Runnable {
+        public final UserDeviceManager manager;
+        public final Device device;
+
+        public StatusRequestTask(UserDeviceManager manager, Device device) {
+            this.manager = manager;
+            this.device = device;
+        }
+
+        @Override
+        public void run() {
+            MeshDevice meshDevice = manager.meshDevice(device);
+            meshDevice.enqueueTask(new RequestStatusTask(meshDevice), TaskQueue.Priority.High);
+        }
+    }
+
+    public static class ThresholdTask implements Runnable {
+        public final UserDeviceManager manager;
+        public final Device device;
+        public final HeatingMode mode;
+
+        public ThresholdTask(UserDeviceManager manager, Device device, HeatingMode mode) {
+            this.manager = manager;
+            this.device = device;
+            this.mode = mode;
+        }
+
+        @Override
+        public void run() {
+            MeshDevice meshDevice = manager.meshDevice(device);
+            meshDevice.enqueueTask(new app.mesh.task.ThresholdTask(meshDevice, mode, meshDevice.ownerId), TaskQueue.Priority.High);
+        }
+    }
+
+    public static class SetHeatingModeCommand extends ThresholdTask {
+        public SetHeatingModeCommand(UserDeviceManager manager, Device device, HeatingMode mode) {
+            super(manager, device, mode);
+        }
+    }
+
+    public static class SetThermostatSettingsCommand implements Runnable {
+        public final UserDeviceManager manager;
+        public final Device device;
+        public final ThermostatSettings settings;
+
+        public SetThermostatSettingsCommand(UserDeviceManager manager, Device device, ThermostatSettings settings) {
+            this.manager = manager;
+            this.device = device;
+            this.settings = settings;
+        }
+
+        @Override
+        public void run() {
+            manager.meshDevice(device).setThermostatSetting(settings);
+        }
+    }
+
+    public static class SetModeCommand extends SetLevelTask {
+        public SetModeCommand(UserDeviceManager manager, Device device, int level) {
+            super(manager, device, level);
+        }
+    }
+}

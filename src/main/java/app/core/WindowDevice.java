@@ -1,0 +1,17 @@
+package app.core;
+
+import app.db.entity.Device;
+
+/**
+ * Event about one device's preset level of the given type.
+ */
+public class WindowDevice extends DeviceModel
+{
+	public final DeviceManager.LevelType presetType;
+
+	public WindowDevice(Device device, DeviceManager.LevelType presetType)
+	{
+		super(device);
+		this.presetType = presetType;
+	}
+}
