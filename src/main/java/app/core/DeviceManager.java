@@ -2315,7 +2315,7 @@ public abstract class DeviceManager {
                                 int deviceId = bundle.getInt("DeviceIdSrc");
                                 Device device = taskQueue.getOrCreateDevice(hash);
                                 MeshDevice meshDevice = MeshCache.getInstance()
-                                        .findDevice(device, AppPreferences.instance.getHouseholdId());
+                                        .findDevice(device, AppPreferences.instance.getCurrentSectorHouseholdId());
                                 if (meshDevice != null) {
                                     MeshTask task = meshDevice.currentTask;
                                     if (task instanceof PairUnassociatedTask) {
@@ -2373,7 +2373,7 @@ public abstract class DeviceManager {
                                 } else {
                                     Device device = taskQueue.getOrCreateDevice(hash);
                                     MeshDevice meshDevice = MeshCache.getInstance()
-                                            .findDevice(device, AppPreferences.instance.getHouseholdId());
+                                            .findDevice(device, AppPreferences.instance.getCurrentSectorHouseholdId());
                                     if (meshDevice != null) {
                                         MeshTask task = meshDevice.currentTask;
                                         if (task instanceof PairUnassociatedTask

@@ -7,18 +7,21 @@ import app.db.entity.ActionDevice;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Query result over ActionDevice rows. It owns the bound statement it is given and reruns it on
  * each computation.
  */
-public class ActionDeviceLiveData extends c.o.c_2 {
+public class ActionDeviceLiveData extends ComputableLiveData {
     public final ActionDeviceDaoImpl database;
-    public final c.s.g_2 statement;
-    public c.s.d_2.c_2 observer;
+    public final RoomSQLiteQuery statement;
+    public InvalidationTracker.Observer observer;
 
 
-    public ActionDeviceLiveData(ActionDeviceDaoImpl database, Executor executor, c.s.g_2 statement) {
+    public ActionDeviceLiveData(ActionDeviceDaoImpl database, Executor executor, RoomSQLiteQuery statement) {
         super(executor);
         this.database = database;
         this.statement = statement;
@@ -73,25 +76,25 @@ public class ActionDeviceLiveData extends c.o.c_2 {
                 } else {
                     _tmp = cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _item.createdAt = c.w.t.D1(_tmp);
+                _item.createdAt = DbValueConverters.fromTimestamp(_tmp);
                 final Long _tmp_1;
                 if (cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmp_1 = null;
                 } else {
                     _tmp_1 = cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _item.updatedAt = c.w.t.D1(_tmp_1);
+                _item.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
                 final Long _tmp_2;
                 if (cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp_2 = null;
                 } else {
                     _tmp_2 = cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _item.serverUpdatedAt = c.w.t.D1(_tmp_2);
+                _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
                 _item.id = cursor.getLong(_cursorIndexOfId);
                 // Any nonzero stored value counts as deleted.
                 _item.markDeleted = cursor.getInt(_cursorIndexOfMarkDeleted) != 0;
-                _item.syncState = c.w.t.L1(cursor.getInt(_cursorIndexOfSyncState));
+                _item.syncState = DbValueConverters.toSyncState(cursor.getInt(_cursorIndexOfSyncState));
                 _item.actionId = cursor.getLong(_cursorIndexOfActionId);
                 _item.deviceId = cursor.getLong(_cursorIndexOfDeviceId);
                 _item.power = cursor.getInt(_cursorIndexOfPower);

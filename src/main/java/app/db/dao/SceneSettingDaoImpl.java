@@ -14,6 +14,14 @@ import app.db.entity.TimestampedEntity;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room-style DAO over the SceneSetting table. Rows are soft-deleted through the markDeleted flag.
@@ -22,24 +30,24 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * makes getColumnIndexOrThrow throw on the first query instead of yielding a silent default.
  */
 public final class SceneSettingDaoImpl implements SceneSettingDao {
-    public final c.s.e_2 __db;
+    public final RoomDatabase __db;
 
-    public final c.s.c_2 __insertionAdapterOfSceneSetting;
-
-
-    public final c.s.b_2 __deletionAdapterOfSceneSetting;
-
-    public final c.s.b_2 __updateAdapterOfSceneSetting;
+    public final EntityInsertionAdapter __insertionAdapterOfSceneSetting;
 
 
-    public final c.s.h_2 __updateSyncStateStatement;
+    public final EntityDeletionOrUpdateAdapter __deletionAdapterOfSceneSetting;
+
+    public final EntityDeletionOrUpdateAdapter __updateAdapterOfSceneSetting;
 
 
-    public SceneSettingDaoImpl(final c.s.e_2 __db) {
+    public final SharedSQLiteStatement __updateSyncStateStatement;
+
+
+    public SceneSettingDaoImpl(final RoomDatabase __db) {
         this.__db = __db;
         // All three adapters and the sync-state statement share this __db. Each bind method must
         // fill its positions in the exact column order of its own SQL text.
-        this.__insertionAdapterOfSceneSetting = new c.s.c_2(__db) {
+        this.__insertionAdapterOfSceneSetting = new EntityInsertionAdapter(__db) {
             @Override
             public String b() {
                 // The placeholder order here is the binding order used in d below, and the sixteen
@@ -51,23 +59,23 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
             }
 
             @Override
-            public void d(c.u.a.f.e_2 statement, Object item) {
+            public void d(SupportSQLiteStatement statement, Object item) {
                 SceneSetting entity = (SceneSetting) item;
-                // The three timestamp columns accept NULL. When c.w.t.N1 returns null, the slot is
+                // The three timestamp columns accept NULL. When DbValueConverters.toTimestamp returns null, the slot is
                 // bound as NULL instead of being unboxed, which would throw NullPointerException.
-                Long createdAt = c.w.t.N1(entity.createdAt);
+                Long createdAt = DbValueConverters.toTimestamp(entity.createdAt);
                 if (createdAt != null) {
                     statement.c.bindLong(1, createdAt);
                 } else {
                     statement.c.bindNull(1);
                 }
-                Long updatedAt = c.w.t.N1(entity.updatedAt);
+                Long updatedAt = DbValueConverters.toTimestamp(entity.updatedAt);
                 if (updatedAt != null) {
                     statement.c.bindLong(2, updatedAt);
                 } else {
                     statement.c.bindNull(2);
                 }
-                Long serverUpdatedAt = c.w.t.N1(entity.serverUpdatedAt);
+                Long serverUpdatedAt = DbValueConverters.toTimestamp(entity.serverUpdatedAt);
                 if (serverUpdatedAt != null) {
                     statement.c.bindLong(3, serverUpdatedAt);
                 } else {
@@ -79,11 +87,11 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                 // stored 2 reads back as true.
                 long value = (long) (entity.markDeleted ? 1 : 0);
                 statement.c.bindLong(5, value);
-                // syncState, power and targetThreshold are written through c.w.t.E1, I1 and U1 and
-                // read back through c.w.t.L1, c.w.t.M1 and HeatingMode.get. A row reads back as
+                // syncState, power and targetThreshold are written through DbValueConverters.fromSyncState, fromPowerState and fromHeatingMode and
+                // read back through DbValueConverters.toSyncState, toPowerState and HeatingMode.get. A row reads back as
                 // what was written only while each pair agrees on the numbering, so change both
                 // sides together.
-                value = c.w.t.E1(entity.syncState);
+                value = DbValueConverters.fromSyncState(entity.syncState);
                 statement.c.bindLong(6, value);
                 // sceneId is nullable. A setting without a scene is stored with a NULL sceneId,
                 // which none of the "sceneId = ?" lookups below can ever match.
@@ -97,7 +105,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                 statement.c.bindLong(8, value);
                 value = entity.level;
                 statement.c.bindLong(9, value);
-                value = c.w.t.I1(entity.power);
+                value = DbValueConverters.fromPowerState(entity.power);
                 statement.c.bindLong(10, value);
                 value = (long) (entity.enabled ? 1 : 0);
                 statement.c.bindLong(11, value);
@@ -105,7 +113,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                 statement.c.bindLong(12, value);
                 value = (long) (entity.circadianEnabled ? 1 : 0);
                 statement.c.bindLong(13, value);
-                value = c.w.t.U1(entity.targetThreshold);
+                value = DbValueConverters.fromHeatingMode(entity.targetThreshold);
                 statement.c.bindLong(14, value);
                 value = (long) (entity.settingFailed ? 1 : 0);
                 statement.c.bindLong(15, value);
@@ -114,7 +122,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
             }
         };
         new AtomicBoolean(false);
-        this.__deletionAdapterOfSceneSetting = new c.s.b_2(__db) {
+        this.__deletionAdapterOfSceneSetting = new EntityDeletionOrUpdateAdapter(__db) {
             @Override
             public String b() {
                 // This is a hard delete by primary key, unlike the markDeleted flag the readers
@@ -124,11 +132,11 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
             }
 
             @Override
-            public void d(c.u.a.f.e_2 statement, Object item) {
+            public void d(SupportSQLiteStatement statement, Object item) {
                 statement.c.bindLong(1, ((SceneSetting) item).id);
             }
         };
-        this.__updateAdapterOfSceneSetting = new c.s.b_2(__db) {
+        this.__updateAdapterOfSceneSetting = new EntityDeletionOrUpdateAdapter(__db) {
             @Override
             public String b() {
                 // With OR REPLACE, if the new values collide with another row on a uniqueness
@@ -138,21 +146,21 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
             }
 
             @Override
-            public void d(c.u.a.f.e_2 statement, Object item) {
+            public void d(SupportSQLiteStatement statement, Object item) {
                 SceneSetting entity = (SceneSetting) item;
-                Long createdAt = c.w.t.N1(entity.createdAt);
+                Long createdAt = DbValueConverters.toTimestamp(entity.createdAt);
                 if (createdAt != null) {
                     statement.c.bindLong(1, createdAt);
                 } else {
                     statement.c.bindNull(1);
                 }
-                Long updatedAt = c.w.t.N1(entity.updatedAt);
+                Long updatedAt = DbValueConverters.toTimestamp(entity.updatedAt);
                 if (updatedAt != null) {
                     statement.c.bindLong(2, updatedAt);
                 } else {
                     statement.c.bindNull(2);
                 }
-                Long serverUpdatedAt = c.w.t.N1(entity.serverUpdatedAt);
+                Long serverUpdatedAt = DbValueConverters.toTimestamp(entity.serverUpdatedAt);
                 if (serverUpdatedAt != null) {
                     statement.c.bindLong(3, serverUpdatedAt);
                 } else {
@@ -163,7 +171,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                 statement.c.bindLong(4, entity.id);
                 long value = (long) (entity.markDeleted ? 1 : 0);
                 statement.c.bindLong(5, value);
-                value = c.w.t.E1(entity.syncState);
+                value = DbValueConverters.fromSyncState(entity.syncState);
                 statement.c.bindLong(6, value);
                 if (entity.sceneId == null) {
                     statement.c.bindNull(7);
@@ -175,7 +183,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                 statement.c.bindLong(8, value);
                 value = entity.level;
                 statement.c.bindLong(9, value);
-                value = c.w.t.I1(entity.power);
+                value = DbValueConverters.fromPowerState(entity.power);
                 statement.c.bindLong(10, value);
                 value = (long) (entity.enabled ? 1 : 0);
                 statement.c.bindLong(11, value);
@@ -183,7 +191,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                 statement.c.bindLong(12, value);
                 value = (long) (entity.circadianEnabled ? 1 : 0);
                 statement.c.bindLong(13, value);
-                value = c.w.t.U1(entity.targetThreshold);
+                value = DbValueConverters.fromHeatingMode(entity.targetThreshold);
                 statement.c.bindLong(14, value);
                 value = (long) (entity.settingFailed ? 1 : 0);
                 statement.c.bindLong(15, value);
@@ -196,7 +204,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
             }
         };
         new AtomicBoolean(false);
-        this.__updateSyncStateStatement = new c.s.h_2(__db) {
+        this.__updateSyncStateStatement = new SharedSQLiteStatement(__db) {
             @Override
             public String b() {
                 // Parameter 1 is the state to set and parameter 2 is the state to match. a() binds
@@ -278,7 +286,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
      */
     @Override
     public void a(SyncableEntity.SyncState sState, SyncableEntity.SyncState dState) {
-        c.u.a.f.e_2 _stmt = this.__updateSyncStateStatement.a();
+        SupportSQLiteStatement _stmt = this.__updateSyncStateStatement.a();
 
         this.__db.b();
 
@@ -286,9 +294,9 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
             // dState goes to parameter 1 (the SET) and sState to parameter 2 (the WHERE), the
             // reverse of the argument order. Swapping these two binds would move rows in the
             // opposite direction.
-            long value = c.w.t.E1(dState);
+            long value = DbValueConverters.fromSyncState(dState);
             _stmt.c.bindLong(1, value);
-            value = c.w.t.E1(sState);
+            value = DbValueConverters.fromSyncState(sState);
             _stmt.c.bindLong(2, value);
             _stmt.g();
             this.__db.h();
@@ -298,7 +306,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
             throw t;
         }
         this.__db.d();
-        c.s.h_2 statement = this.__updateSyncStateStatement;
+        SharedSQLiteStatement statement = this.__updateSyncStateStatement;
         // hand the shared statement back so it can be reused
         if (_stmt == statement.c_4) {
             statement.a_4.set(false);
@@ -314,7 +322,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
 
         // The second argument to x is the number of placeholders in the text, here 1. Every query
         // in this class keeps the two in step.
-        final c.s.g_2 sql = c.s.g_2.x("SELECT * From SceneSetting where id =? and markDeleted = 0", 1);
+        final RoomSQLiteQuery sql = RoomSQLiteQuery.x("SELECT * From SceneSetting where id =? and markDeleted = 0", 1);
         int _argIndex = 1;
         sql.C(_argIndex, id);
 
@@ -347,23 +355,23 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _result.createdAt = c.w.t.D1(_tmp);
+                _result.createdAt = DbValueConverters.fromTimestamp(_tmp);
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmp = null;
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _result.updatedAt = c.w.t.D1(_tmp);
+                _result.updatedAt = DbValueConverters.fromTimestamp(_tmp);
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp = null;
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _result.serverUpdatedAt = c.w.t.D1(_tmp);
+                _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp);
                 _result.id = _cursor.getLong(_cursorIndexOfId);
                 final Boolean _tmp5 = _cursor.getInt(_cursorIndexOfMarkDeleted) != 0;
                 _result.markDeleted = _tmp5;
-                final app.db.entity.SyncableEntity.SyncState _tmp9 = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+                final app.db.entity.SyncableEntity.SyncState _tmp9 = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
                 _result.syncState = _tmp9;
                 if (_cursor.isNull(_cursorIndexOfSceneId)) {
                     _result.sceneId = null;
@@ -372,7 +380,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                 }
                 _result.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
                 _result.level = _cursor.getInt(_cursorIndexOfLevel);
-                _result.power = c.w.t.M1(_cursor.getInt(_cursorIndexOfPower));
+                _result.power = DbValueConverters.toPowerState(_cursor.getInt(_cursorIndexOfPower));
                 final Boolean _tmp1 = _cursor.getInt(_cursorIndexOfEnabled) != 0;
                 _result.enabled = _tmp1;
                 _result.setWarmWhite(_cursor.getInt(_cursorIndexOfWarmWhite));
@@ -402,7 +410,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
      * returns an empty list, not the settings that have no scene.
      */
     public List<SceneSetting> f(Long sceneId) {
-        final c.s.g_2 sql = c.s.g_2.x("SELECT * From SceneSetting where sceneId = ? and markDeleted = 0 and enabled > 0", 1);
+        final RoomSQLiteQuery sql = RoomSQLiteQuery.x("SELECT * From SceneSetting where sceneId = ? and markDeleted = 0 and enabled > 0", 1);
         int _argIndex = 1;
         // A null sceneId takes the E path and any other value takes C.
         if (sceneId == null) {
@@ -443,23 +451,23 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _item.createdAt = c.w.t.D1(_tmp);
+                _item.createdAt = DbValueConverters.fromTimestamp(_tmp);
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmp = null;
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _item.updatedAt = c.w.t.D1(_tmp);
+                _item.updatedAt = DbValueConverters.fromTimestamp(_tmp);
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp = null;
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _item.serverUpdatedAt = c.w.t.D1(_tmp);
+                _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp);
                 _item.id = _cursor.getLong(_cursorIndexOfId);
                 final Boolean _tmp5 = _cursor.getInt(_cursorIndexOfMarkDeleted) != 0;
                 _item.markDeleted = _tmp5;
-                final app.db.entity.SyncableEntity.SyncState _tmp9 = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+                final app.db.entity.SyncableEntity.SyncState _tmp9 = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
                 _item.syncState = _tmp9;
                 if (_cursor.isNull(_cursorIndexOfSceneId)) {
                     _item.sceneId = null;
@@ -468,7 +476,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                 }
                 _item.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
                 _item.level = _cursor.getInt(_cursorIndexOfLevel);
-                _item.power = c.w.t.M1(_cursor.getInt(_cursorIndexOfPower));
+                _item.power = DbValueConverters.toPowerState(_cursor.getInt(_cursorIndexOfPower));
                 final Boolean _tmp1 = _cursor.getInt(_cursorIndexOfEnabled) != 0;
                 _item.enabled = _tmp1;
                 _item.setWarmWhite(_cursor.getInt(_cursorIndexOfWarmWhite));
@@ -495,7 +503,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
      */
     public List<SceneSetting> j(long deviceId) {
 
-        final c.s.g_2 sql = c.s.g_2.x("SELECT * From SceneSetting where deviceId = ? and markDeleted = 0", 1);
+        final RoomSQLiteQuery sql = RoomSQLiteQuery.x("SELECT * From SceneSetting where deviceId = ? and markDeleted = 0", 1);
         int _argIndex = 1;
         sql.C(_argIndex, deviceId);
 
@@ -529,23 +537,23 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _item.createdAt = c.w.t.D1(_tmp);
+                _item.createdAt = DbValueConverters.fromTimestamp(_tmp);
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmp = null;
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _item.updatedAt = c.w.t.D1(_tmp);
+                _item.updatedAt = DbValueConverters.fromTimestamp(_tmp);
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp = null;
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _item.serverUpdatedAt = c.w.t.D1(_tmp);
+                _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp);
                 _item.id = _cursor.getLong(_cursorIndexOfId);
                 final Boolean _tmp5 = _cursor.getInt(_cursorIndexOfMarkDeleted) != 0;
                 _item.markDeleted = _tmp5;
-                final app.db.entity.SyncableEntity.SyncState _tmp9 = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+                final app.db.entity.SyncableEntity.SyncState _tmp9 = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
                 _item.syncState = _tmp9;
                 if (_cursor.isNull(_cursorIndexOfSceneId)) {
                     _item.sceneId = null;
@@ -554,7 +562,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                 }
                 _item.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
                 _item.level = _cursor.getInt(_cursorIndexOfLevel);
-                _item.power = c.w.t.M1(_cursor.getInt(_cursorIndexOfPower));
+                _item.power = DbValueConverters.toPowerState(_cursor.getInt(_cursorIndexOfPower));
                 final Boolean _tmp1 = _cursor.getInt(_cursorIndexOfEnabled) != 0;
                 _item.enabled = _tmp1;
                 _item.setWarmWhite(_cursor.getInt(_cursorIndexOfWarmWhite));
@@ -585,7 +593,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
 
         // Only SceneSetting.* is selected, so name lookups such as "id" and "markDeleted" resolve
         // to SceneSetting's columns and not to Device's.
-        final c.s.g_2 sql = c.s.g_2.x("SELECT SceneSetting.* From SceneSetting inner join Device on SceneSetting.deviceId = Device.id where SceneSetting.sceneId = ? and Device.deviceType = ? and SceneSetting.markDeleted = 0", 2);
+        final RoomSQLiteQuery sql = RoomSQLiteQuery.x("SELECT SceneSetting.* From SceneSetting inner join Device on SceneSetting.deviceId = Device.id where SceneSetting.sceneId = ? and Device.deviceType = ? and SceneSetting.markDeleted = 0", 2);
         int _argIndex = 1;
         if (sceneId == null) {
             sql.E(_argIndex);
@@ -625,23 +633,23 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _item.createdAt = c.w.t.D1(_tmp);
+                _item.createdAt = DbValueConverters.fromTimestamp(_tmp);
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmp = null;
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _item.updatedAt = c.w.t.D1(_tmp);
+                _item.updatedAt = DbValueConverters.fromTimestamp(_tmp);
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp = null;
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _item.serverUpdatedAt = c.w.t.D1(_tmp);
+                _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp);
                 _item.id = _cursor.getLong(_cursorIndexOfId);
                 final Boolean _tmp5 = _cursor.getInt(_cursorIndexOfMarkDeleted) != 0;
                 _item.markDeleted = _tmp5;
-                final app.db.entity.SyncableEntity.SyncState _tmp9 = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+                final app.db.entity.SyncableEntity.SyncState _tmp9 = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
                 _item.syncState = _tmp9;
                 if (_cursor.isNull(_cursorIndexOfSceneId)) {
                     _item.sceneId = null;
@@ -650,7 +658,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                 }
                 _item.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
                 _item.level = _cursor.getInt(_cursorIndexOfLevel);
-                _item.power = c.w.t.M1(_cursor.getInt(_cursorIndexOfPower));
+                _item.power = DbValueConverters.toPowerState(_cursor.getInt(_cursorIndexOfPower));
                 final Boolean _tmp1 = _cursor.getInt(_cursorIndexOfEnabled) != 0;
                 _item.enabled = _tmp1;
                 _item.setWarmWhite(_cursor.getInt(_cursorIndexOfWarmWhite));
@@ -680,7 +688,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
      * order.
      */
     public SceneSetting h(int sceneNumber, long deviceId) {
-        final c.s.g_2 sql = c.s.g_2.x("SELECT SceneSetting.* From SceneSetting inner join Scene on Scene.id = SceneSetting.sceneId where Scene.sceneNumber=? and SceneSetting.deviceId = ? and SceneSetting.markDeleted = 0", 2);
+        final RoomSQLiteQuery sql = RoomSQLiteQuery.x("SELECT SceneSetting.* From SceneSetting inner join Scene on Scene.id = SceneSetting.sceneId where Scene.sceneNumber=? and SceneSetting.deviceId = ? and SceneSetting.markDeleted = 0", 2);
         int _argIndex = 1;
         sql.C(_argIndex, sceneNumber);
         _argIndex = 2;
@@ -714,23 +722,23 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _result.createdAt = c.w.t.D1(_tmp);
+                _result.createdAt = DbValueConverters.fromTimestamp(_tmp);
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmp = null;
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _result.updatedAt = c.w.t.D1(_tmp);
+                _result.updatedAt = DbValueConverters.fromTimestamp(_tmp);
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp = null;
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _result.serverUpdatedAt = c.w.t.D1(_tmp);
+                _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp);
                 _result.id = _cursor.getLong(_cursorIndexOfId);
                 final Boolean _tmp5 = _cursor.getInt(_cursorIndexOfMarkDeleted) != 0;
                 _result.markDeleted = _tmp5;
-                final app.db.entity.SyncableEntity.SyncState _tmp9 = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+                final app.db.entity.SyncableEntity.SyncState _tmp9 = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
                 _result.syncState = _tmp9;
                 if (_cursor.isNull(_cursorIndexOfSceneId)) {
                     _result.sceneId = null;
@@ -739,7 +747,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                 }
                 _result.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
                 _result.level = _cursor.getInt(_cursorIndexOfLevel);
-                _result.power = c.w.t.M1(_cursor.getInt(_cursorIndexOfPower));
+                _result.power = DbValueConverters.toPowerState(_cursor.getInt(_cursorIndexOfPower));
                 final Boolean _tmp1 = _cursor.getInt(_cursorIndexOfEnabled) != 0;
                 _result.enabled = _tmp1;
                 _result.setWarmWhite(_cursor.getInt(_cursorIndexOfWarmWhite));
@@ -768,7 +776,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
      */
     public SceneSetting n() {
         // There are no placeholders, hence the count of 0.
-        final c.s.g_2 sql = c.s.g_2.x("SELECT * From SceneSetting order by serverUpdatedAt desc limit 1", 0);
+        final RoomSQLiteQuery sql = RoomSQLiteQuery.x("SELECT * From SceneSetting order by serverUpdatedAt desc limit 1", 0);
 
         SceneSetting _result;
         final Cursor _cursor = this.__db.g(sql);
@@ -798,23 +806,23 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _result.createdAt = c.w.t.D1(_tmp);
+                _result.createdAt = DbValueConverters.fromTimestamp(_tmp);
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmp = null;
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _result.updatedAt = c.w.t.D1(_tmp);
+                _result.updatedAt = DbValueConverters.fromTimestamp(_tmp);
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp = null;
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _result.serverUpdatedAt = c.w.t.D1(_tmp);
+                _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp);
                 _result.id = _cursor.getLong(_cursorIndexOfId);
                 final Boolean _tmp5 = _cursor.getInt(_cursorIndexOfMarkDeleted) != 0;
                 _result.markDeleted = _tmp5;
-                final app.db.entity.SyncableEntity.SyncState _tmp9 = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+                final app.db.entity.SyncableEntity.SyncState _tmp9 = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
                 _result.syncState = _tmp9;
                 if (_cursor.isNull(_cursorIndexOfSceneId)) {
                     _result.sceneId = null;
@@ -823,7 +831,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                 }
                 _result.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
                 _result.level = _cursor.getInt(_cursorIndexOfLevel);
-                _result.power = c.w.t.M1(_cursor.getInt(_cursorIndexOfPower));
+                _result.power = DbValueConverters.toPowerState(_cursor.getInt(_cursorIndexOfPower));
                 final Boolean _tmp1 = _cursor.getInt(_cursorIndexOfEnabled) != 0;
                 _result.enabled = _tmp1;
                 _result.setWarmWhite(_cursor.getInt(_cursorIndexOfWarmWhite));
@@ -855,8 +863,8 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
         // The joined columns are aliased so they never share a name with SceneSetting's own
         // columns. Selecting Device.* or Sector.* here would add a second id column, and
         // getColumnIndexOrThrow("id") could then pick the wrong one.
-        final c.s.g_2 sql = c.s.g_2.x("SELECT SceneSetting.*, Sector.uuid as sectorUuid, Device.uuid as deviceUuid, SGGroup.uuid as groupUuid, Scene.slot as slot FROM SceneSetting inner join Device on Device.id = SceneSetting.deviceId left join Scene on Scene.id = SceneSetting.sceneId left join SGGroup on SGGroup.id = Scene.groupId inner join Sector on Sector.id = Device.sectorId where SceneSetting.syncState = ?", 1);
-        long _tmp = c.w.t.E1(syncState);
+        final RoomSQLiteQuery sql = RoomSQLiteQuery.x("SELECT SceneSetting.*, Sector.uuid as sectorUuid, Device.uuid as deviceUuid, SGGroup.uuid as groupUuid, Scene.slot as slot FROM SceneSetting inner join Device on Device.id = SceneSetting.deviceId left join Scene on Scene.id = SceneSetting.sceneId left join SGGroup on SGGroup.id = Scene.groupId inner join Sector on Sector.id = Device.sectorId where SceneSetting.syncState = ?", 1);
+        long _tmp = DbValueConverters.fromSyncState(syncState);
         sql.C(1, _tmp);
 
         List<SlotLink> _result;
@@ -893,23 +901,23 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                 } else {
                     _tmp3 = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _item.createdAt = c.w.t.D1(_tmp3);
+                _item.createdAt = DbValueConverters.fromTimestamp(_tmp3);
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmp3 = null;
                 } else {
                     _tmp3 = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _item.updatedAt = c.w.t.D1(_tmp3);
+                _item.updatedAt = DbValueConverters.fromTimestamp(_tmp3);
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp3 = null;
                 } else {
                     _tmp3 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _item.serverUpdatedAt = c.w.t.D1(_tmp3);
+                _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp3);
                 _item.id = _cursor.getLong(_cursorIndexOfId);
                 final Boolean _tmp7 = _cursor.getInt(_cursorIndexOfMarkDeleted) != 0;
                 _item.markDeleted = _tmp7;
-                final app.db.entity.SyncableEntity.SyncState _tmp11 = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+                final app.db.entity.SyncableEntity.SyncState _tmp11 = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
                 _item.syncState = _tmp11;
                 if (_cursor.isNull(_cursorIndexOfSceneId)) {
                     _item.sceneId = null;
@@ -918,7 +926,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                 }
                 _item.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
                 _item.level = _cursor.getInt(_cursorIndexOfLevel);
-                _item.power = c.w.t.M1(_cursor.getInt(_cursorIndexOfPower));
+                _item.power = DbValueConverters.toPowerState(_cursor.getInt(_cursorIndexOfPower));
                 final Boolean _tmp1 = _cursor.getInt(_cursorIndexOfEnabled) != 0;
                 _item.enabled = _tmp1;
                 _item.setWarmWhite(_cursor.getInt(_cursorIndexOfWarmWhite));
@@ -954,7 +962,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
      */
     public SceneSetting o(Long sceneId, long deviceId) {
 
-        final c.s.g_2 sql = c.s.g_2.x("select * from SceneSetting where sceneId = ? and deviceId = ?", 2);
+        final RoomSQLiteQuery sql = RoomSQLiteQuery.x("select * from SceneSetting where sceneId = ? and deviceId = ?", 2);
         int _argIndex = 1;
         if (sceneId == null) {
             sql.E(_argIndex);
@@ -992,23 +1000,23 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _result.createdAt = c.w.t.D1(_tmp);
+                _result.createdAt = DbValueConverters.fromTimestamp(_tmp);
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmp = null;
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _result.updatedAt = c.w.t.D1(_tmp);
+                _result.updatedAt = DbValueConverters.fromTimestamp(_tmp);
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp = null;
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _result.serverUpdatedAt = c.w.t.D1(_tmp);
+                _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp);
                 _result.id = _cursor.getLong(_cursorIndexOfId);
                 final Boolean _tmp6 = _cursor.getInt(_cursorIndexOfMarkDeleted) != 0;
                 _result.markDeleted = _tmp6;
-                final app.db.entity.SyncableEntity.SyncState _tmp10 = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+                final app.db.entity.SyncableEntity.SyncState _tmp10 = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
                 _result.syncState = _tmp10;
                 if (_cursor.isNull(_cursorIndexOfSceneId)) {
                     _result.sceneId = null;
@@ -1017,7 +1025,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                 }
                 _result.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
                 _result.level = _cursor.getInt(_cursorIndexOfLevel);
-                _result.power = c.w.t.M1(_cursor.getInt(_cursorIndexOfPower));
+                _result.power = DbValueConverters.toPowerState(_cursor.getInt(_cursorIndexOfPower));
                 final Boolean _tmp1 = _cursor.getInt(_cursorIndexOfEnabled) != 0;
                 _result.enabled = _tmp1;
                 _result.setWarmWhite(_cursor.getInt(_cursorIndexOfWarmWhite));
@@ -1044,7 +1052,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
      */
     public List<SceneSetting> k(Long sceneId) {
 
-        final c.s.g_2 sql = c.s.g_2.x("SELECT * From SceneSetting where sceneId = ? and markDeleted = 0", 1);
+        final RoomSQLiteQuery sql = RoomSQLiteQuery.x("SELECT * From SceneSetting where sceneId = ? and markDeleted = 0", 1);
         int _argIndex = 1;
         if (sceneId == null) {
             sql.E(_argIndex);
@@ -1082,23 +1090,23 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _item.createdAt = c.w.t.D1(_tmp);
+                _item.createdAt = DbValueConverters.fromTimestamp(_tmp);
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmp = null;
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _item.updatedAt = c.w.t.D1(_tmp);
+                _item.updatedAt = DbValueConverters.fromTimestamp(_tmp);
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp = null;
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _item.serverUpdatedAt = c.w.t.D1(_tmp);
+                _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp);
                 _item.id = _cursor.getLong(_cursorIndexOfId);
                 final Boolean _tmp5 = _cursor.getInt(_cursorIndexOfMarkDeleted) != 0;
                 _item.markDeleted = _tmp5;
-                final app.db.entity.SyncableEntity.SyncState _tmp9 = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+                final app.db.entity.SyncableEntity.SyncState _tmp9 = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
                 _item.syncState = _tmp9;
                 if (_cursor.isNull(_cursorIndexOfSceneId)) {
                     _item.sceneId = null;
@@ -1107,7 +1115,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                 }
                 _item.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
                 _item.level = _cursor.getInt(_cursorIndexOfLevel);
-                _item.power = c.w.t.M1(_cursor.getInt(_cursorIndexOfPower));
+                _item.power = DbValueConverters.toPowerState(_cursor.getInt(_cursorIndexOfPower));
                 final Boolean _tmp1 = _cursor.getInt(_cursorIndexOfEnabled) != 0;
                 _item.enabled = _tmp1;
                 _item.setWarmWhite(_cursor.getInt(_cursorIndexOfWarmWhite));
@@ -1132,7 +1140,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
      * included. This differs from h, which goes through the Scene table.
      */
     public List<SceneSetting> q(long deviceId, int sceneNumber) {
-        final c.s.g_2 sql = c.s.g_2.x("SELECT * From SceneSetting where deviceId = ? and sceneNumber = ?", 2);
+        final RoomSQLiteQuery sql = RoomSQLiteQuery.x("SELECT * From SceneSetting where deviceId = ? and sceneNumber = ?", 2);
         int _argIndex = 1;
 
         sql.C(_argIndex, deviceId);
@@ -1169,23 +1177,23 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _item.createdAt = c.w.t.D1(_tmp);
+                _item.createdAt = DbValueConverters.fromTimestamp(_tmp);
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmp = null;
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _item.updatedAt = c.w.t.D1(_tmp);
+                _item.updatedAt = DbValueConverters.fromTimestamp(_tmp);
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp = null;
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _item.serverUpdatedAt = c.w.t.D1(_tmp);
+                _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp);
                 _item.id = _cursor.getLong(_cursorIndexOfId);
                 final Boolean _tmp5 = _cursor.getInt(_cursorIndexOfMarkDeleted) != 0;
                 _item.markDeleted = _tmp5;
-                final app.db.entity.SyncableEntity.SyncState _tmp9 = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+                final app.db.entity.SyncableEntity.SyncState _tmp9 = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
                 _item.syncState = _tmp9;
                 if (_cursor.isNull(_cursorIndexOfSceneId)) {
                     _item.sceneId = null;
@@ -1194,7 +1202,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                 }
                 _item.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
                 _item.level = _cursor.getInt(_cursorIndexOfLevel);
-                _item.power = c.w.t.M1(_cursor.getInt(_cursorIndexOfPower));
+                _item.power = DbValueConverters.toPowerState(_cursor.getInt(_cursorIndexOfPower));
                 final Boolean _tmp1 = _cursor.getInt(_cursorIndexOfEnabled) != 0;
                 _item.enabled = _tmp1;
                 _item.setWarmWhite(_cursor.getInt(_cursorIndexOfWarmWhite));
@@ -1222,7 +1230,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
     public List<SceneSetting> p(long sectorId, int sceneNumber) {
         // The Device.markDeleted test sits in the ON clause. For an inner join, that filters the
         // same way a WHERE condition would.
-        final c.s.g_2 sql = c.s.g_2.x("SELECT SceneSetting.* From SceneSetting inner join Device on Device.id = SceneSetting.deviceId and Device.markDeleted = 0 where Device.sectorId = ? and SceneSetting.markDeleted = 0 and SceneSetting.sceneNumber = ?", 2);
+        final RoomSQLiteQuery sql = RoomSQLiteQuery.x("SELECT SceneSetting.* From SceneSetting inner join Device on Device.id = SceneSetting.deviceId and Device.markDeleted = 0 where Device.sectorId = ? and SceneSetting.markDeleted = 0 and SceneSetting.sceneNumber = ?", 2);
         int _argIndex = 1;
         sql.C(_argIndex, sectorId);
         _argIndex = 2;
@@ -1258,23 +1266,23 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _item.createdAt = c.w.t.D1(_tmp);
+                _item.createdAt = DbValueConverters.fromTimestamp(_tmp);
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmp = null;
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _item.updatedAt = c.w.t.D1(_tmp);
+                _item.updatedAt = DbValueConverters.fromTimestamp(_tmp);
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp = null;
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _item.serverUpdatedAt = c.w.t.D1(_tmp);
+                _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp);
                 _item.id = _cursor.getLong(_cursorIndexOfId);
                 final Boolean _tmp5 = _cursor.getInt(_cursorIndexOfMarkDeleted) != 0;
                 _item.markDeleted = _tmp5;
-                final app.db.entity.SyncableEntity.SyncState _tmp9 = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+                final app.db.entity.SyncableEntity.SyncState _tmp9 = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
                 _item.syncState = _tmp9;
                 if (_cursor.isNull(_cursorIndexOfSceneId)) {
                     _item.sceneId = null;
@@ -1283,7 +1291,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                 }
                 _item.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
                 _item.level = _cursor.getInt(_cursorIndexOfLevel);
-                _item.power = c.w.t.M1(_cursor.getInt(_cursorIndexOfPower));
+                _item.power = DbValueConverters.toPowerState(_cursor.getInt(_cursorIndexOfPower));
                 final Boolean _tmp1 = _cursor.getInt(_cursorIndexOfEnabled) != 0;
                 _item.enabled = _tmp1;
                 _item.setWarmWhite(_cursor.getInt(_cursorIndexOfWarmWhite));
@@ -1315,7 +1323,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
         // of that group, and which row SQLite picks is not defined. The count(*) column is
         // selected but never read by the mapping below.
         final String _sql = "SELECT SceneSetting.*, count(*) From SceneSetting inner join Device on Device.id = SceneSetting.deviceId and Device.deviceType NOT IN (11, 19) and Device.markDeleted = 0 where Device.sectorId = ? and SceneSetting.markDeleted = 0 group by SceneSetting.deviceId, SceneSetting.sceneNumber having count(*) > 1";
-        final c.s.g_2 sql = c.s.g_2.x(_sql, 1);
+        final RoomSQLiteQuery sql = RoomSQLiteQuery.x(_sql, 1);
         int _argIndex = 1;
         sql.C(_argIndex, sectorId);
 
@@ -1351,23 +1359,23 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _item.createdAt = (c.w.t.D1(_tmp));
+                _item.createdAt = (DbValueConverters.fromTimestamp(_tmp));
                 if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                     _tmp = null;
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _item.updatedAt = (c.w.t.D1(_tmp));
+                _item.updatedAt = (DbValueConverters.fromTimestamp(_tmp));
                 if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                     _tmp = null;
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _item.serverUpdatedAt = (c.w.t.D1(_tmp));
+                _item.serverUpdatedAt = (DbValueConverters.fromTimestamp(_tmp));
                 _item.id = (_cursor.getLong(_cursorIndexOfId));
                 final Boolean _tmp5 = (_cursor.getInt(_cursorIndexOfMarkDeleted) != 0);
                 _item.markDeleted = (_tmp5);
-                final SyncableEntity.SyncState _tmp9 = (c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState)));
+                final SyncableEntity.SyncState _tmp9 = (DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState)));
                 _item.syncState = (_tmp9);
                 if (_cursor.isNull(_cursorIndexOfSceneId)) {
                     _item.sceneId = null;
@@ -1376,7 +1384,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                 }
                 _item.deviceId = (_cursor.getLong(_cursorIndexOfDeviceId));
                 _item.level = (_cursor.getInt(_cursorIndexOfLevel));
-                _item.power = (c.w.t.M1(_cursor.getInt(_cursorIndexOfPower)));
+                _item.power = (DbValueConverters.toPowerState(_cursor.getInt(_cursorIndexOfPower)));
                 final Boolean _tmp1 = (_cursor.getInt(_cursorIndexOfEnabled) != 0);
                 _item.enabled = (_tmp1);
                 _item.setWarmWhite(_cursor.getInt(_cursorIndexOfWarmWhite));
@@ -1407,14 +1415,14 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
         // The unqualified sceneNumber resolves to SceneSetting's column only while Device has no
         // column of that name; otherwise SQLite rejects it as ambiguous. Unlike p, this query does
         // not exclude soft-deleted devices.
-        final c.s.g_2 sql = c.s.g_2.x("SELECT SceneSetting.* From SceneSetting inner join Device on SceneSetting.deviceId = Device.id where sceneNumber = ? and SceneSetting.markDeleted = 0 and Device.sectorId = ?", 2);
+        final RoomSQLiteQuery sql = RoomSQLiteQuery.x("SELECT SceneSetting.* From SceneSetting inner join Device on SceneSetting.deviceId = Device.id where sceneNumber = ? and SceneSetting.markDeleted = 0 and Device.sectorId = ?", 2);
         int _argIndex = 1;
         sql.C(_argIndex, sceneNumber);
         _argIndex = 2;
         sql.C(_argIndex, sectorId);
 
-        return new c.o.c_2(__db.b) {
-            public c.s.d_2.c_2 observer;
+        return new ComputableLiveData(__db.b) {
+            public InvalidationTracker.Observer observer;
 
             @Override
             public Object a() {
@@ -1457,23 +1465,23 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                         } else {
                             _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
                         }
-                        _item.createdAt = c.w.t.D1(_tmp);
+                        _item.createdAt = DbValueConverters.fromTimestamp(_tmp);
                         if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
                             _tmp = null;
                         } else {
                             _tmp = _cursor.getLong(_cursorIndexOfUpdatedAt);
                         }
-                        _item.updatedAt = c.w.t.D1(_tmp);
+                        _item.updatedAt = DbValueConverters.fromTimestamp(_tmp);
                         if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
                             _tmp = null;
                         } else {
                             _tmp = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                         }
-                        _item.serverUpdatedAt = c.w.t.D1(_tmp);
+                        _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp);
                         _item.id = _cursor.getLong(_cursorIndexOfId);
                         final Boolean _tmp_1 = _cursor.getInt(_cursorIndexOfMarkDeleted) != 0;
                         _item.markDeleted = _tmp_1;
-                        final SyncableEntity.SyncState _tmp_2 = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+                        final SyncableEntity.SyncState _tmp_2 = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
                         _item.syncState = _tmp_2;
                         if (_cursor.isNull(_cursorIndexOfSceneId)) {
                             _item.sceneId = null;
@@ -1482,7 +1490,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                         }
                         _item.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
                         _item.level = _cursor.getInt(_cursorIndexOfLevel);
-                        _item.power = c.w.t.M1(_cursor.getInt(_cursorIndexOfPower));
+                        _item.power = DbValueConverters.toPowerState(_cursor.getInt(_cursorIndexOfPower));
                         final Boolean _tmp_4 = _cursor.getInt(_cursorIndexOfEnabled) != 0;
                         _item.enabled = _tmp_4;
                         _item.setWarmWhite(_cursor.getInt(_cursorIndexOfWarmWhite));

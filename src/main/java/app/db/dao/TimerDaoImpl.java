@@ -11,6 +11,12 @@ import app.automation.dto.SectorLinkEntity;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Reads and writes ThermostatTimer2 rows in the `Timer` table. Every read maps columns to fields
@@ -18,19 +24,19 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 @SuppressWarnings("unchecked")
 public final class TimerDaoImpl implements ThermostatSettingDao {
-  public final c.s.e_2 __db;
+  public final RoomDatabase __db;
 
-  public final c.s.c_2 __insertionAdapterOfThermostatTimer;
+  public final EntityInsertionAdapter __insertionAdapterOfThermostatTimer;
 
-  public final c.s.b_2 __deletionAdapterOfThermostatTimer;
+  public final EntityDeletionOrUpdateAdapter __deletionAdapterOfThermostatTimer;
 
-  public final c.s.b_2 __updateAdapterOfThermostatTimer;
+  public final EntityDeletionOrUpdateAdapter __updateAdapterOfThermostatTimer;
 
-  public final c.s.h_2 __preparedStmtOfUpdateSyncState;
+  public final SharedSQLiteStatement __preparedStmtOfUpdateSyncState;
 
-  public TimerDaoImpl(final c.s.e_2 __db) {
+  public TimerDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfThermostatTimer = new c.s.c_2(__db) {
+    this.__insertionAdapterOfThermostatTimer = new EntityInsertionAdapter(__db) {
       @Override
       public String b() {
         // OR IGNORE makes SQLite skip a row that would break a constraint instead of raising an
@@ -41,24 +47,24 @@ public final class TimerDaoImpl implements ThermostatSettingDao {
       // Parameter indexes must follow the column list in the SQL above, 1 through 13. Reordering
       // either one without the other writes values into the wrong columns.
       @Override
-      public void d(c.u.a.f.e_2 statement, Object item) {
+      public void d(SupportSQLiteStatement statement, Object item) {
         final ThermostatTimer2 entity = (ThermostatTimer2) item;
         final Long _tmp;
-        _tmp = c.w.t.N1(entity.createdAt);
+        _tmp = DbValueConverters.toTimestamp(entity.createdAt);
         if (_tmp == null) {
           statement.c.bindNull(1);
         } else {
           statement.c.bindLong(1, _tmp);
         }
         final Long _tmp_1;
-        _tmp_1 = c.w.t.N1(entity.updatedAt);
+        _tmp_1 = DbValueConverters.toTimestamp(entity.updatedAt);
         if (_tmp_1 == null) {
           statement.c.bindNull(2);
         } else {
           statement.c.bindLong(2, _tmp_1);
         }
         final Long _tmp_2;
-        _tmp_2 = c.w.t.N1(entity.serverUpdatedAt);
+        _tmp_2 = DbValueConverters.toTimestamp(entity.serverUpdatedAt);
         if (_tmp_2 == null) {
           statement.c.bindNull(3);
         } else {
@@ -69,7 +75,7 @@ public final class TimerDaoImpl implements ThermostatSettingDao {
         final int _tmp_3;
         _tmp_3 = entity.markDeleted ? 1 : 0;
         statement.c.bindLong(5, _tmp_3);
-        statement.c.bindLong(6, c.w.t.E1(entity.syncState));
+        statement.c.bindLong(6, DbValueConverters.fromSyncState(entity.syncState));
         // Parameter 7 is the `sectorId` column, and it takes the timerId field. The read methods
         // map `sectorId` back into timerId.
         statement.c.bindLong(7, entity.timerId);
@@ -103,7 +109,7 @@ public final class TimerDaoImpl implements ThermostatSettingDao {
       }
     };
     new AtomicBoolean(false);
-    this.__deletionAdapterOfThermostatTimer = new c.s.b_2(__db) {
+    this.__deletionAdapterOfThermostatTimer = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
       public String b() {
         // Only serverId is used. No other field of the entity affects which row is deleted.
@@ -111,12 +117,12 @@ public final class TimerDaoImpl implements ThermostatSettingDao {
       }
 
       @Override
-      public void d(c.u.a.f.e_2 statement, Object item) {
+      public void d(SupportSQLiteStatement statement, Object item) {
         final ThermostatTimer2 entity = (ThermostatTimer2) item;
         statement.c.bindLong(1, entity.serverId);
       }
     };
-    this.__updateAdapterOfThermostatTimer = new c.s.b_2(__db) {
+    this.__updateAdapterOfThermostatTimer = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
       public String b() {
         // OR REPLACE means a unique-constraint conflict removes the other row instead of failing
@@ -125,24 +131,24 @@ public final class TimerDaoImpl implements ThermostatSettingDao {
       }
 
       @Override
-      public void d(c.u.a.f.e_2 statement, Object item) {
+      public void d(SupportSQLiteStatement statement, Object item) {
         final ThermostatTimer2 entity = (ThermostatTimer2) item;
         final Long _tmp;
-        _tmp = c.w.t.N1(entity.createdAt);
+        _tmp = DbValueConverters.toTimestamp(entity.createdAt);
         if (_tmp == null) {
           statement.c.bindNull(1);
         } else {
           statement.c.bindLong(1, _tmp);
         }
         final Long _tmp_1;
-        _tmp_1 = c.w.t.N1(entity.updatedAt);
+        _tmp_1 = DbValueConverters.toTimestamp(entity.updatedAt);
         if (_tmp_1 == null) {
           statement.c.bindNull(2);
         } else {
           statement.c.bindLong(2, _tmp_1);
         }
         final Long _tmp_2;
-        _tmp_2 = c.w.t.N1(entity.serverUpdatedAt);
+        _tmp_2 = DbValueConverters.toTimestamp(entity.serverUpdatedAt);
         if (_tmp_2 == null) {
           statement.c.bindNull(3);
         } else {
@@ -152,7 +158,7 @@ public final class TimerDaoImpl implements ThermostatSettingDao {
         final int _tmp_3;
         _tmp_3 = entity.markDeleted ? 1 : 0;
         statement.c.bindLong(5, _tmp_3);
-        statement.c.bindLong(6, c.w.t.E1(entity.syncState));
+        statement.c.bindLong(6, DbValueConverters.fromSyncState(entity.syncState));
         statement.c.bindLong(7, entity.timerId);
         statement.c.bindLong(8, entity.slot);
         if (entity.name == null) {
@@ -184,7 +190,7 @@ public final class TimerDaoImpl implements ThermostatSettingDao {
       }
     };
     new AtomicBoolean(false);
-    this.__preparedStmtOfUpdateSyncState = new c.s.h_2(__db) {
+    this.__preparedStmtOfUpdateSyncState = new SharedSQLiteStatement(__db) {
       @Override
       public String b() {
         final String _query = "Update Timer set syncState = ? where syncState = ?";
@@ -236,15 +242,15 @@ public final class TimerDaoImpl implements ThermostatSettingDao {
   public void updateSyncState(SyncState from, SyncState to) {
     // The statement is taken before b() and is always handed back in the finally block, even on
     // failure.
-    final c.u.a.f.e_2 _stmt = this.__preparedStmtOfUpdateSyncState.a();
+    final SupportSQLiteStatement _stmt = this.__preparedStmtOfUpdateSyncState.a();
     this.__db.b();
     try {
       int _argIndex = 1;
       // In the SQL, `to` is the SET value and `from` is the WHERE value. Swapping these two binds
       // would reverse the transition.
-      _stmt.c.bindLong(_argIndex, c.w.t.E1(to));
+      _stmt.c.bindLong(_argIndex, DbValueConverters.fromSyncState(to));
       _argIndex = 2;
-      _stmt.c.bindLong(_argIndex, c.w.t.E1(from));
+      _stmt.c.bindLong(_argIndex, DbValueConverters.fromSyncState(from));
       _stmt.g();
       this.__db.h();
     } finally {
@@ -259,9 +265,9 @@ public final class TimerDaoImpl implements ThermostatSettingDao {
     // The inner join leaves out timers with no matching Sector row. Only Timer.* plus the aliased
     // uuid are selected, so `id` and the other names resolve to Timer's columns.
     final String _sql = "SELECT Timer.*, Sector.uuid as sectorUuid FROM Timer inner join Sector on Sector.id = Timer.sectorId where Timer.syncState = ?";
-    final c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
     int _argIndex = 1;
-    _statement.C(_argIndex, c.w.t.E1(syncState));
+    _statement.C(_argIndex, DbValueConverters.fromSyncState(syncState));
     final Cursor _cursor = this.__db.g(_statement);
     try {
       // getColumnIndexOrThrow throws if a column is renamed or missing from the result, instead of
@@ -292,27 +298,27 @@ public final class TimerDaoImpl implements ThermostatSettingDao {
         } else {
           _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
         }
-        _item.createdAt = c.w.t.D1(_tmp);
+        _item.createdAt = DbValueConverters.fromTimestamp(_tmp);
         final Long _tmp_1;
         if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
           _tmp_1 = null;
         } else {
           _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
         }
-        _item.updatedAt = c.w.t.D1(_tmp_1);
+        _item.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
         final Long _tmp_2;
         if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
           _tmp_2 = null;
         } else {
           _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
         }
-        _item.serverUpdatedAt = c.w.t.D1(_tmp_2);
+        _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
         _item.serverId = _cursor.getLong(_cursorIndexOfServerId);
         final int _tmp_3;
         _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
         // Any nonzero stored value reads as true.
         _item.markDeleted = _tmp_3 != 0;
-        _item.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+        _item.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
         // The `sectorId` column is read into timerId, matching how the insert and update adapters
         // write it.
         _item.timerId = _cursor.getLong(_cursorIndexOfTimerId);
@@ -341,7 +347,7 @@ public final class TimerDaoImpl implements ThermostatSettingDao {
     // SQLite sorts NULL lowest, so a row with NULL serverUpdatedAt is picked only when no row has
     // a value. Rows with markDeleted set are not filtered out.
     final String _sql = "SELECT * From Timer order by serverUpdatedAt desc limit 1";
-    final c.s.g_2 _statement = c.s.g_2.x(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 0);
     final Cursor _cursor = this.__db.g(_statement);
     try {
       final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
@@ -367,26 +373,26 @@ public final class TimerDaoImpl implements ThermostatSettingDao {
         } else {
           _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
         }
-        _result.createdAt = c.w.t.D1(_tmp);
+        _result.createdAt = DbValueConverters.fromTimestamp(_tmp);
         final Long _tmp_1;
         if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
           _tmp_1 = null;
         } else {
           _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
         }
-        _result.updatedAt = c.w.t.D1(_tmp_1);
+        _result.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
         final Long _tmp_2;
         if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
           _tmp_2 = null;
         } else {
           _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
         }
-        _result.serverUpdatedAt = c.w.t.D1(_tmp_2);
+        _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
         _result.serverId = _cursor.getLong(_cursorIndexOfServerId);
         final int _tmp_3;
         _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
         _result.markDeleted = _tmp_3 != 0;
-        _result.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+        _result.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
         _result.timerId = _cursor.getLong(_cursorIndexOfSectorId);
         _result.slot = _cursor.getInt(_cursorIndexOfSlot);
         _result.name = _cursor.getString(_cursorIndexOfName);
@@ -411,7 +417,7 @@ public final class TimerDaoImpl implements ThermostatSettingDao {
    */
   public ThermostatTimer2 getTimerById(long serverId) {
     final String _sql = "Select * from Timer where id = ?";
-    final c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
     int _argIndex = 1;
     _statement.C(_argIndex, serverId);
     final Cursor _cursor = this.__db.g(_statement);
@@ -438,26 +444,26 @@ public final class TimerDaoImpl implements ThermostatSettingDao {
         } else {
           _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
         }
-        _result.createdAt = c.w.t.D1(_tmp);
+        _result.createdAt = DbValueConverters.fromTimestamp(_tmp);
         final Long _tmp_1;
         if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
           _tmp_1 = null;
         } else {
           _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
         }
-        _result.updatedAt = c.w.t.D1(_tmp_1);
+        _result.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
         final Long _tmp_2;
         if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
           _tmp_2 = null;
         } else {
           _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
         }
-        _result.serverUpdatedAt = c.w.t.D1(_tmp_2);
+        _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
         _result.serverId = _cursor.getLong(_cursorIndexOfServerId);
         final int _tmp_3;
         _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
         _result.markDeleted = _tmp_3 != 0;
-        _result.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+        _result.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
         _result.timerId = _cursor.getLong(_cursorIndexOfSectorId);
         _result.slot = _cursor.getInt(_cursorIndexOfSlot);
         _result.name = _cursor.getString(_cursorIndexOfName);
@@ -481,7 +487,7 @@ public final class TimerDaoImpl implements ThermostatSettingDao {
     // There is no ORDER BY, so if several rows share a sector and slot, which one comes first is
     // not defined. Null is returned when none match.
     final String _sql = "SELECT * From Timer where sectorId = ? and slot = ?";
-    final c.s.g_2 _statement = c.s.g_2.x(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 2);
     int _argIndex = 1;
     _statement.C(_argIndex, sectorId);
     _argIndex = 2;
@@ -510,26 +516,26 @@ public final class TimerDaoImpl implements ThermostatSettingDao {
         } else {
           _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
         }
-        _result.createdAt = c.w.t.D1(_tmp);
+        _result.createdAt = DbValueConverters.fromTimestamp(_tmp);
         final Long _tmp_1;
         if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
           _tmp_1 = null;
         } else {
           _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
         }
-        _result.updatedAt = c.w.t.D1(_tmp_1);
+        _result.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
         final Long _tmp_2;
         if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
           _tmp_2 = null;
         } else {
           _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
         }
-        _result.serverUpdatedAt = c.w.t.D1(_tmp_2);
+        _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
         _result.serverId = _cursor.getLong(_cursorIndexOfServerId);
         final int _tmp_3;
         _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
         _result.markDeleted = _tmp_3 != 0;
-        _result.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+        _result.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
         _result.timerId = _cursor.getLong(_cursorIndexOfSectorId);
         _result.slot = _cursor.getInt(_cursorIndexOfSlot);
         _result.name = _cursor.getString(_cursorIndexOfName);

@@ -45,6 +45,7 @@ import app.mesh.sync.TaskIdHolder;
 
 import app.eventbus.EventBus;
 import org.spongycastle.util.encoders.Hex;
+import app.util.SeekBarUtils;
 
 public class Device extends SyncableEntity {
     @Expose
@@ -345,19 +346,19 @@ public class Device extends SyncableEntity {
             // value equals minLevel, matched by equals on the boxed float. Collections.max picks
             // the largest of those keys and throws on an empty set, which sends control to the
             // fallback.
-            minCctCircadian = Collections.max(Multimaps.invertFrom(c.w.t.r0(), HashMultimap.create()).get(minLevel));
+            minCctCircadian = Collections.max(Multimaps.invertFrom(SeekBarUtils.trimLevelsByPreset(), HashMultimap.create()).get(minLevel));
         } catch (Exception e) {
             // The fallbacks look up 10 and 100, the same values as the minLevel and maxLevel field
             // defaults.
-            minCctCircadian = Collections.max(Multimaps.invertFrom(c.w.t.r0(), HashMultimap.create()).get(10f));
+            minCctCircadian = Collections.max(Multimaps.invertFrom(SeekBarUtils.trimLevelsByPreset(), HashMultimap.create()).get(10f));
             e.printStackTrace();
         }
 
         try {
             // Goes through getMaxLevel, so a stored maxLevel of zero or below is looked up as 100.
-            maxCctCircadian = Collections.max(Multimaps.invertFrom(c.w.t.q0(), HashMultimap.create()).get(getMaxLevel()));
+            maxCctCircadian = Collections.max(Multimaps.invertFrom(SeekBarUtils.maxLevelsByPreset(), HashMultimap.create()).get(getMaxLevel()));
         } catch (Exception e) {
-            maxCctCircadian = Collections.max(Multimaps.invertFrom(c.w.t.q0(), HashMultimap.create()).get(100));
+            maxCctCircadian = Collections.max(Multimaps.invertFrom(SeekBarUtils.maxLevelsByPreset(), HashMultimap.create()).get(100));
             e.printStackTrace();
         }
         maxCctCircadian += 322;
@@ -585,7 +586,7 @@ public class Device extends SyncableEntity {
      */
     public int getStoredLevel() {
         CommandSource device;
-        if(AppState.userSettings== DeviceManager.AppRole.UserApp)
+        if(AppState.appRole== DeviceManager.AppRole.UserApp)
             device = MeshCache.getInstance().getDeviceFor(this, AppPreferences.instance.getCurrentSectorHouseholdId());
         else
             device = MeshCache.getInstance().findDeviceByUuid(uuid);
@@ -630,7 +631,7 @@ public class Device extends SyncableEntity {
      */
     public int getStoredWarmWhite() {
         CommandSource device;
-        if(AppState.userSettings== DeviceManager.AppRole.UserApp)
+        if(AppState.appRole== DeviceManager.AppRole.UserApp)
             device = MeshCache.getInstance().getDeviceFor(this, AppPreferences.instance.getCurrentSectorHouseholdId());
         else
             device = MeshCache.getInstance().findDeviceByUuid(uuid);
@@ -641,7 +642,7 @@ public class Device extends SyncableEntity {
     }
     public boolean isStoredLive() {
         CommandSource device;
-        if(AppState.userSettings== DeviceManager.AppRole.UserApp)
+        if(AppState.appRole== DeviceManager.AppRole.UserApp)
             device = MeshCache.getInstance().getDeviceFor(this, AppPreferences.instance.getCurrentSectorHouseholdId());
         else
             device = MeshCache.getInstance().findDeviceByUuid(uuid);
@@ -656,7 +657,7 @@ public class Device extends SyncableEntity {
      */
     public boolean isCircadianEnabled() {
         CommandSource device;
-        if(AppState.userSettings== DeviceManager.AppRole.UserApp)
+        if(AppState.appRole== DeviceManager.AppRole.UserApp)
             device = MeshCache.getInstance().getDeviceFor(this, AppPreferences.instance.getCurrentSectorHouseholdId());
         else
             device = MeshCache.getInstance().findDeviceByUuid(uuid);
@@ -696,7 +697,7 @@ public class Device extends SyncableEntity {
      */
     public PowerState2 getPowerState() {
         CommandSource device;
-        if(AppState.userSettings== DeviceManager.AppRole.UserApp)
+        if(AppState.appRole== DeviceManager.AppRole.UserApp)
             device = MeshCache.getInstance().getDeviceFor(this, AppPreferences.instance.getCurrentSectorHouseholdId());
         else
             device = MeshCache.getInstance().findDeviceByUuid(uuid);

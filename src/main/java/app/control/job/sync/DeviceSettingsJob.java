@@ -2,8 +2,6 @@ package app.control.job.sync;
 
 import android.content.Context;
 
-import c.w.t;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -106,37 +104,37 @@ public class DeviceSettingsJob extends PendingTaskJob {
             if(Device.isThermostatAlt(device.deviceType))
                 tasks.add(new TaskEntry("Thermostat timer", context.getString(R.string.thermostat_timer)));
         } else {
-            if(t.q1(device))
+            if(DataModelManager.hasFailedGroupSettings(device))
                 tasks.add(new TaskEntry("Groups", context.getString(R.string.groups)));
 
             if((pendingFlags & 0x4) > 0)
                 tasks.add(new TaskEntry("Startup Levels", context.getString(R.string.trimming_levels), 0x4));
 
-            if(t.n1(device))
+            if(DataModelManager.hasFailedAwaySettings(device))
                 tasks.add(new TaskEntry("Away", context.getString(R.string.away)));
 
-            if(t.r1(device))
+            if(DataModelManager.hasFailedSceneSettings(device))
                 tasks.add(new TaskEntry("Scenes", context.getString(R.string.scenes)));
 
             if((pendingFlags & 0x8000) > 0)
                 tasks.add(new TaskEntry("Pulse Mode", context.getString(R.string.relay_pulse_mode), 0x8000));
 
-            if(t.t1(device))
+            if(DataModelManager.hasFailedTimerSettings(device))
                 tasks.add(new TaskEntry("Timers", context.getString(R.string.timers)));
 
             if((pendingFlags & 0x80) > 0)
                 tasks.add(new TaskEntry("Astro clock", context.getString(R.string.astro_clock), 0x80));
 
-            if(t.p1(device))
+            if(DataModelManager.hasFailedCircadianSettings(device))
                 tasks.add(new TaskEntry("Circadian", context.getString(R.string.circadian)));
 
-            if(t.o1(device))
+            if(DataModelManager.hasFailedButtonSettings(device))
                 tasks.add(new TaskEntry("Button settings", context.getString(R.string.button_settings)));
 
             if((pendingFlags & 0x2000) > 0)
                 tasks.add(new TaskEntry("Thermostat Settings", context.getString(R.string.thermostat_setting), 0x2000));
 
-            if(t.s1(device))
+            if(DataModelManager.hasFailedThermostatTimerSettings(device))
                 tasks.add(new TaskEntry("Thermostat timer", context.getString(R.string.thermostat_timer)));
         }
 
@@ -244,7 +242,7 @@ public class DeviceSettingsJob extends PendingTaskJob {
 
         // Runs on every register call, whatever the job state.
         if(device.isSwitchType())
-            o.a.a.c_2.c().h(new IdValue(device.meshId));
+            app.eventbus.EventBus.getDefault().post(new IdValue(device.meshId));
 
         return super.register();
     }

@@ -9,8 +9,6 @@ import android.webkit.WebViewClient;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.w.t;
-
 import com.sgas.leddimapp.R;
 
 import java.net.HttpCookie;
@@ -24,10 +22,11 @@ import app.net.response.SectorListResponse;
 
 import no.elletor.led.ui.device.ManageDeviceActivity;
 
-import app.eventbus.c_2;
-import app.eventbus.i_2;
+import app.eventbus.EventBus;
+import app.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
+import compat.lang.LanguageUtils;
 
 /**
  * Shows one inbox message as a web page, requested with the network layer's session cookies.
@@ -51,7 +50,7 @@ public class InboxNewsActivity extends VersionCheckActivity {
     messageId = getIntent().getLongExtra("message_id", 0L);
     setTitle(messageTitle);
 
-    String language = t.p0(AppPreferences.instance.getLanguage());
+    String language = LanguageUtils.toLanguageCode(AppPreferences.instance.getLanguage());
     // For example, message 42 produces a URL ending in "inbox/message?id=42&lang=" followed by the
     // language value.
     String url = String.format("%sinbox/message?id=%d&lang=%s", "https://server.example/portal/", messageId, language);
@@ -59,7 +58,7 @@ public class InboxNewsActivity extends VersionCheckActivity {
     webView.getSettings().setJavaScriptEnabled(true);
 
     // Share the session cookies of the network layer with the web view
-    List<HttpCookie> cookies = AppState.networkManager.httpCookieManager.getCookieStore().getCookies();
+    List<HttpCookie> cookies = AppState.gatewayNetworkManager.httpCookieManager.getCookieStore().getCookies();
     CookieManager cookieManager = CookieManager.getInstance();
     // Cookies are copied before loadUrl so the first page request already carries them. Each
     // cookie is stored under its own domain.
@@ -81,7 +80,7 @@ public class InboxNewsActivity extends VersionCheckActivity {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
       if (url.contains("gateway://")) {
-        AppState.networkManager.fetchUserGateways(AppPreferences.instance.getCurrentSectorUuid());
+        AppState.gatewayNetworkManager.fetchUserGateways(AppPreferences.instance.getCurrentSectorUuid());
       } else {
         return super.shouldOverrideUrlLoading(view, url);
       }
@@ -92,14 +91,14 @@ public class InboxNewsActivity extends VersionCheckActivity {
   @Override
   public void onPause() {
     // Paired with the call in onResume.
-    c_2.c().n(this);
+    EventBus.getDefault().unregister(this);
     super.onPause();
   }
 
   @Override
   public void onResume() {
     super.onResume();
-    c_2.c().l(this);
+    EventBus.getDefault().register(this);
   }
 
   /**
@@ -107,7 +106,7 @@ public class InboxNewsActivity extends VersionCheckActivity {
    * EventBus
    * --------------------------------
    */
-  @i_2(threadMode = ThreadMode.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void onUserGatewaysSuccess(SectorListResponse sectorListResponse) {
 
     int gatewayCount = sectorListResponse.sectors.size();
@@ -120,7 +119,7 @@ public class InboxNewsActivity extends VersionCheckActivity {
     }
   }
 
-  @i_2(threadMode = ThreadMode.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void onUserGatewayFailedEvent(ServerException serverException) {
     // Failures are ignored on this screen
   }

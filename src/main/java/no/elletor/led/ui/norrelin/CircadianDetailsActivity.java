@@ -31,8 +31,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.o.s;
-import c.s.g_2;
+import androidx.lifecycle.Observer;
+import androidx.room.RoomSQLiteQuery;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.common.collect.Collections2;
@@ -100,6 +100,9 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import androidx.lifecycle.MediatorLiveData;
+import app.util.SeekBarUtils;
+import java.util.Objects;
 
 public class CircadianDetailsActivity extends NoMenuActivity {
 
@@ -242,7 +245,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_circadian_details);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         progressDialog = new LoadingDialog(this);
 
@@ -262,7 +265,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         viewModel = b.a.a.a.a.e0(this).a(DeviceStateViewModel.class);
 
         // devices of the sector
-        viewModel.devices = new c.o.p_2<>();
+        viewModel.devices = new MediatorLiveData<>();
         viewModel.devices.n(((DeviceDaoImpl) DataModelManager.INSTANCE.getDeviceDao()).getDevicesInSector(sectorId),
                 new DeviceChangeObserver(viewModel));
 
@@ -270,7 +273,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         final CircadianDaoImpl circadianDao = (CircadianDaoImpl) DataModelManager.INSTANCE.getCircadianDao();
         // Only the circadian stored for this sector and slot. When there is none the profile is
         // null, which applyCircadian turns into a new default one.
-        final g_2 circadianQuery = g_2.x("SELECT * FROM Circadian where sectorId = ? and slot = ?", 2);
+        final RoomSQLiteQuery circadianQuery = RoomSQLiteQuery.x("SELECT * FROM Circadian where sectorId = ? and slot = ?", 2);
         circadianQuery.C(1, sectorId);
         circadianQuery.C(2, slot);
         viewModel.circadian = new CircadianQuery(circadianDao, circadianDao.database.b, circadianQuery).b;
@@ -279,7 +282,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         final CircadianSettingDaoImpl settingDao = (CircadianSettingDaoImpl) DataModelManager.INSTANCE.getGroupDao();
         // Settings of every circadian in the sector, not only this one. The row click uses them to
         // warn when a device is already enabled elsewhere.
-        final g_2 sectorSettingQuery = g_2.x("SELECT CircadianSetting.* From CircadianSetting inner join Circadian on Circadian.id = CircadianSetting.circadianId inner join Sector on Circadian.sectorId = Sector.id where Sector.id = ? ",
+        final RoomSQLiteQuery sectorSettingQuery = RoomSQLiteQuery.x("SELECT CircadianSetting.* From CircadianSetting inner join Circadian on Circadian.id = CircadianSetting.circadianId inner join Sector on Circadian.sectorId = Sector.id where Sector.id = ? ",
                 1);
         sectorSettingQuery.C(1, sectorId);
         viewModel.sectorSettings = new SectorCircadianSettingQuery(settingDao, settingDao.database.b,
@@ -289,14 +292,14 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         final DeviceDaoImpl deviceDao = (DeviceDaoImpl) DataModelManager.INSTANCE.getDeviceDao();
         // The first non-deleted LED device of the sector sets lowerRangeLed, which picks the
         // Kelvin scale and the default schedule.
-        final g_2 ledDeviceQuery = g_2.x("SELECT * From Device where sectorId = ? and deviceType IN (13, 25, 26, 52) and markDeleted = 0 limit 1",
+        final RoomSQLiteQuery ledDeviceQuery = RoomSQLiteQuery.x("SELECT * From Device where sectorId = ? and deviceType IN (13, 25, 26, 52) and markDeleted = 0 limit 1",
                 1);
         ledDeviceQuery.C(1, sectorId);
         final LiveData ledDevice = new SectorLedDeviceQuery(deviceDao, deviceDao.database.b, ledDeviceQuery).b;
-        viewModel.selectedDevice = new c.o.p_2<>();
+        viewModel.selectedDevice = new MediatorLiveData<>();
         viewModel.selectedDevice.n(ledDevice, new SelectedDeviceObserver(viewModel));
 
-        viewModel.devices.f(this, new s() {
+        viewModel.devices.f(this, new Observer() {
             @Override
             public void a(Object value) {
                 List devices = (List) value;
@@ -321,7 +324,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
             }
         });
 
-        viewModel.selectedDevice.f(this, new s() {
+        viewModel.selectedDevice.f(this, new Observer() {
             @Override
             public void a(Object value) {
                 Device device = (Device) value;
@@ -331,7 +334,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
             }
         });
 
-        viewModel.sectorSettings.f(this, new s() {
+        viewModel.sectorSettings.f(this, new Observer() {
             @Override
             public void a(Object value) {
                 List list = (List) value;
@@ -343,7 +346,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
             }
         });
 
-        viewModel.circadian.f(this, new s() {
+        viewModel.circadian.f(this, new Observer() {
             @Override
             public void a(Object value) {
                 CircadianProfile profile = (CircadianProfile) value;
@@ -351,7 +354,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
             }
         });
 
-        o.a.a.c_2.c().l(this);
+        app.eventbus.EventBus.getDefault().register(this);
         buttonArcLayout.setOnTouchListener(arcLayoutTouchListener);
     }
 
@@ -556,7 +559,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
 
     @Override
     public void onDestroy() {
-        o.a.a.c_2.c().n(this);
+        app.eventbus.EventBus.getDefault().unregister(this);
 
         super.onDestroy();
 
@@ -610,11 +613,11 @@ public class CircadianDetailsActivity extends NoMenuActivity {
 
     public final String formatTime(final f_2 localTime) {
         final o.c.a.p.b_2 formatter = o.c.a.p.b_2.b("HH:mm");
-        c.w.t.d1(formatter, "formatter");
+        Objects.requireNonNull(formatter, "formatter");
         return formatter.a(localTime);
     }
 
-    @o.a.a.i_2(threadMode = ThreadMode.MAIN)
+    @app.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onJobFailed(GroupRecordsTask e) {
         // Events from a job that was replaced or cancelled are ignored by comparing against
         // currentJob.
@@ -629,7 +632,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         }
     }
 
-    @o.a.a.i_2(threadMode = ThreadMode.MAIN)
+    @app.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onJobSuccess(MapParamCommand e) {
         if (e.job == currentJob) {
             jobFailed = false;
@@ -638,7 +641,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         }
     }
 
-    @o.a.a.i_2(threadMode = ThreadMode.MAIN)
+    @app.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onJobProgressChanged(PlainCommand e) {
         if (e.job == currentJob) {
             // current is zero-based, so the first device shows as 1/N.
@@ -646,7 +649,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         }
     }
 
-    @o.a.a.i_2(threadMode = ThreadMode.MAIN)
+    @app.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onUploadSuccess(EmptyEventH emptyEvent) {
         progressDialog.dismiss();
         uploading = false;
@@ -683,7 +686,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         }
     }
 
-    @o.a.a.i_2(threadMode = ThreadMode.MAIN)
+    @app.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onUploadFailed(final ExceptionEvent emptyEvent) {
         StringBuilder sb = new StringBuilder();
         sb.append("onUploadFailed: ").append(emptyEvent.cause);
@@ -694,9 +697,9 @@ public class CircadianDetailsActivity extends NoMenuActivity {
             public void run() {
                 final CircadianSettingDao dao = DataModelManager.INSTANCE.getGroupDao();
                 List<DeviceSetting> groupSettings = ((CircadianSettingDaoImpl) dao).getByCircadianId(circadian.id);
-                for(DeviceSetting s: groupSettings){
-                    s.settingFailed = true;
-                    s.setSyncAction(SyncableEntity.SyncAction.Sync);
+                for(DeviceSetting Observer: groupSettings){
+                    Observer.settingFailed = true;
+                    Observer.setSyncAction(SyncableEntity.SyncAction.Sync);
                 }
                 AppState.runOnUiThread(new Runnable() {
                     @Override
@@ -778,18 +781,18 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         circadianName.clearFocus();
     }
 
-    @o.a.a.i_2(threadMode = ThreadMode.MAIN)
+    @app.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onRetry(TimerLock e) {
         // Re-sends to singleDevice if set, otherwise to all pending devices.
         sendToDevices();
     }
 
-    @o.a.a.i_2(threadMode = ThreadMode.MAIN)
+    @app.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onSetCircadianIdSucceed(ThermostatDevice d) {
         pendingDevices.remove(d.device);
     }
 
-    @o.a.a.i_2(threadMode = ThreadMode.MAIN)
+    @app.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onSetCircadianIdFailed(RelayDevice e) {
         pendingDevices.remove(e.device);
     }
@@ -800,7 +803,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
             public void run() {
                 final CircadianSettingDao dao = DataModelManager.INSTANCE.getGroupDao();
                 List<DeviceSetting> mSettings = ((CircadianSettingDaoImpl) dao).getByCircadianId(circadian.id);
-                final NetworkManager networkManager = AppState.networkManager;
+                final NetworkManager networkManager = AppState.gatewayNetworkManager;
                 networkManager.uploadCircadian(circadian, mSettings, settings);
             }
         });
@@ -901,12 +904,12 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         e.q.a.f_2 seekChangeListener = new e.q.a.f_2() {
             @Override
             public void e(IndicatorSeekBar seekBar) {
-                c.w.t.m1(seekBar, true, seekBar != levelSeekBar);
+                SeekBarUtils.setTuningMode(seekBar, true, seekBar != levelSeekBar);
             }
 
             @Override
             public void n(IndicatorSeekBar seekBar) {
-                c.w.t.m1(seekBar, false, seekBar != levelSeekBar);
+                SeekBarUtils.setTuningMode(seekBar, false, seekBar != levelSeekBar);
             }
 
             @Override
@@ -925,10 +928,10 @@ public class CircadianDetailsActivity extends NoMenuActivity {
                 final IndicatorSeekBar eventSeekBar = seekParams.a;
 
                 if (eventSeekBar == levelSeekBar) {
-                    c.w.t.X1(eventSeekBar, progress);
+                    SeekBarUtils.setProgress(eventSeekBar, progress);
                     levelLabel.setText(String.valueOf(progress));
                 } else {
-                    c.w.t.Z1(eventSeekBar, progress);
+                    SeekBarUtils.setWarmWhiteProgress(eventSeekBar, progress);
                     twLabel.setText("" + (lowerRangeLed ? Device.getKelvinLowRange(progress)
                             : Device.getKelvinStandard(progress)));
                 }
@@ -960,7 +963,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
             final int storedLevel = setting.level;
 
             levelSeekBar.setProgress(storedLevel);
-            c.w.t.X1(levelSeekBar, storedLevel);
+            SeekBarUtils.setProgress(levelSeekBar, storedLevel);
             // Set progress to TextView
             levelLabel.setText(String.valueOf(setting.level));
         }
@@ -970,7 +973,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
             final int storedWarmWhite = setting.warmWhite;
 
             twSeekBar.setProgress(storedWarmWhite);
-            c.w.t.Z1(twSeekBar, storedWarmWhite);
+            SeekBarUtils.setWarmWhiteProgress(twSeekBar, storedWarmWhite);
         }
 
         {
@@ -1067,7 +1070,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         final CircadianSettingDaoImpl settingDao = (CircadianSettingDaoImpl) DataModelManager.INSTANCE.getGroupDao();
         // Both queries are keyed on circadian.id, so they must be built after the profile is
         // chosen.
-        final g_2 settingQuery = g_2.x("SELECT * From CircadianSetting where circadianId = ?", 1);
+        final RoomSQLiteQuery settingQuery = RoomSQLiteQuery.x("SELECT * From CircadianSetting where circadianId = ?", 1);
         settingQuery.C(1, activity.circadian.id);
         activity.viewModel.deviceSettings = new CircadianSettingQuery(settingDao, settingDao.database.b,
                 settingQuery).b;
@@ -1076,7 +1079,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         // mode settings of this circadian
         final CircadianModeSettingDaoImpl modeSettingDao =
                 (CircadianModeSettingDaoImpl) DataModelManager.INSTANCE.getCircadianModeSettingDao();
-        final g_2 modeSettingQuery = g_2.x("SELECT * From CircadianModeSetting where circadianId = ?", 1);
+        final RoomSQLiteQuery modeSettingQuery = RoomSQLiteQuery.x("SELECT * From CircadianModeSetting where circadianId = ?", 1);
         modeSettingQuery.C(1, activity.circadian.id);
         activity.viewModel.modeSettings = new CircadianModeSettingQuery(modeSettingDao,
                 modeSettingDao.database.b, modeSettingQuery).b;
@@ -1204,7 +1207,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         public TwDimmerViewHolder(View itemView) {
             super(itemView);
 
-            ButterKnife.b(this, itemView);
+            ButterKnife.bind(this, itemView);
             // The row handles the clicks, so the checkbox itself takes none.
             checkBox.setClickable(false);
         }
@@ -1274,7 +1277,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         // even when no setting sits at 06:00.
         int defaultLevel = interpolateLevels(defaultTime).warmWhite;
 
-        sceneColors[0] = c.w.t.j(defaultLevel);
+        sceneColors[0] = SeekBarUtils.getWarmWhiteColor(defaultLevel);
 
         scenePositions[0] = 0;
         color2Position[0] = 0;
@@ -1282,7 +1285,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
 
         for (int i = 0; i < visibleSettings.size(); i++) {
             final CircadianModeSetting setting = visibleSettings.get(i);
-            sceneColors[i + 1] = c.w.t.j(setting.warmWhite);
+            sceneColors[i + 1] = SeekBarUtils.getWarmWhiteColor(setting.warmWhite);
             // Offsets are measured from 06:00 and wrapped. A setting at 03:00 is -π/2 away,
             // becomes 3π/2 and so position 0.75.
             double offset = timeToRadians(f_2.A(setting.time)) -
@@ -1386,7 +1389,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
             // filters must drop the same slots so colors and positions stay the same length.
             for(int i=1; i<=2; i++) {
                 shaderColors[colorIndex * 3 + i] = i <=newPositionList.size() ?
-                        c.w.t.j(newPositionList.get(i - 1).index) : 0;
+                        SeekBarUtils.getWarmWhiteColor(newPositionList.get(i - 1).index) : 0;
                 shaderPositions[colorIndex * 3 + i] = i <= newPositionList.size() ?
                         newPositionList.get(i - 1).value : -1;
             }
@@ -1796,7 +1799,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
             // Level and warm white sent to devices never go below 1.
             activity.maxWarmWhite = Math.max(warmWhite, 1);
             activity.maxLevel = Math.max(level, 1);
-            activity.liveViewColorIndicatorView.setCircleColor(c.w.t.j(current.warmWhite));
+            activity.liveViewColorIndicatorView.setCircleColor(SeekBarUtils.getWarmWhiteColor(current.warmWhite));
             String timeText = activity.formatTime(time);
             final int levelValue = current.level;
             activity.timeLabel.setText(timeText);

@@ -22,8 +22,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.o.p_2;
-import c.o.s;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.Observer;
 
 import com.sgas.leddimapp.R;
 
@@ -56,8 +56,8 @@ import app.mesh.util.MeshStringUtils;
 
 import no.elletor.led.ui.AntennaIconErrorDialogFragment;
 
-import app.eventbus.c_2;
-import app.eventbus.i_2;
+import app.eventbus.EventBus;
+import app.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -182,10 +182,10 @@ public class QRPairingActivity extends VersionCheckActivity {
         }
         viewModel = ViewModelHelper.providerOf(this).a(DeviceListHolder.class);
         LiveData deviceData = DataModelManager.INSTANCE.getDeviceDao().getDevicesByIds(deviceIds);
-        viewModel.devices = new p_2<>();
+        viewModel.devices = new MediatorLiveData<>();
         viewModel.devices.n(deviceData, new ForwardingListObserver(viewModel));
 
-        viewModel.devices.f(this, new s<List<Device>>() {
+        viewModel.devices.f(this, new Observer<List<Device>>() {
             @Override
             public void a(List<Device> devicesList) {
                 // An empty or null list is ignored; the size check makes the next() call below
@@ -211,7 +211,7 @@ public class QRPairingActivity extends VersionCheckActivity {
             }
         });
 
-        DataModelManager.INSTANCE.getSelectedSectorMemberLiveData().f(this, new s<Household>() {
+        DataModelManager.INSTANCE.getSelectedSectorMemberLiveData().f(this, new Observer<Household>() {
             @Override
             public void a(Household newHousehold) {
                 household = newHousehold;
@@ -246,16 +246,16 @@ public class QRPairingActivity extends VersionCheckActivity {
     protected void onStart() {
         super.onStart();
         // Registration here is paired with removal in onStop.
-        c_2.c().l(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onStop() {
-        c_2.c().n(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
-    @i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onJobFailed(OptionalMapCommand event) {
         if (currentJob == null)
             return;
@@ -269,7 +269,7 @@ public class QRPairingActivity extends VersionCheckActivity {
         }
     }
 
-    @i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onJobProgressChanged(PlainCommand event) {
         if (currentJob == null)
             return;
@@ -287,7 +287,7 @@ public class QRPairingActivity extends VersionCheckActivity {
         }
     }
 
-    @i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onJobSuccess(MapParamCommand event) {
          if (currentJob == null)
             return;
@@ -341,7 +341,7 @@ public class QRPairingActivity extends VersionCheckActivity {
         }
     }
 
-    @i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSwitchButtonWaitingClick(IdValue event) {
         // Only the device currently being paired updates the dialog text.
         if (currentDevice != null && currentDevice.meshId == event.id) {
@@ -351,7 +351,7 @@ public class QRPairingActivity extends VersionCheckActivity {
         }
     }
 
-    @i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRetry(TimerLock event) {
         onRetryButtonClicked();
     }
