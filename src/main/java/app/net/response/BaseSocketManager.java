@@ -171,7 +171,7 @@ public abstract class BaseSocketManager {
                 gateway.loggedIn = false;
                 EventBus.getDefault().post(new DeviceQuery());
                 if (AppState.isForeground) {
-                    AppState.gatewayNetworkManager.syncSector(AppPreferences.instance.getCurrentSectorUuid());
+                    AppState.gatewayNetworkManager.fetchUserSector(AppPreferences.instance.getCurrentSectorUuid());
                 }
             }
         };

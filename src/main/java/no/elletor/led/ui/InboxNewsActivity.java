@@ -58,7 +58,7 @@ public class InboxNewsActivity extends VersionCheckActivity {
     webView.getSettings().setJavaScriptEnabled(true);
 
     // Share the session cookies of the network layer with the web view
-    List<HttpCookie> cookies = AppState.gatewayNetworkManager.httpCookieManager.getCookieStore().getCookies();
+    List<HttpCookie> cookies = AppState.gatewayNetworkManager.cookieManager.getCookieStore().getCookies();
     CookieManager cookieManager = CookieManager.getInstance();
     // Cookies are copied before loadUrl so the first page request already carries them. Each
     // cookie is stored under its own domain.

@@ -390,7 +390,7 @@ public class GroupListActivity extends VersionCheckActivity {
     {
         super.onResume();
 
-        AppState.gatewayNetworkManager.resume();
+        AppState.gatewayNetworkManager.requestUpload();
 
         adapter.notifyDataSetChanged();
     }

@@ -527,7 +527,7 @@ public class SceneDetailsFragment extends CallbackFragment {
                      progress.setMessage(String.format("%d/%d", 1, size));
                   } else {
                      // called when save doesn't update any device settings
-                     AppState.gatewayNetworkManager.finishSync();
+                     AppState.gatewayNetworkManager.requestUpload();
                      saveInProgress = false;
 
                      progress.dismiss();

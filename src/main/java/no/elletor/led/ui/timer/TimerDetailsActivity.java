@@ -1412,7 +1412,7 @@ public class TimerDetailsActivity extends NoMenuActivity {
             loadingDialog.hide();
         }
         viewModel.groupedSettings.observe(TimerDetailsActivity.this, new TimerListObserver(this));
-        AppState.gatewayNetworkManager.refresh();
+        AppState.gatewayNetworkManager.requestUpload();
         adapter.notifyDataSetChanged();
     }
 
@@ -1474,7 +1474,7 @@ public class TimerDetailsActivity extends NoMenuActivity {
                         if (devicesToSync.size() > 0) {
                             loadingDialog.showProgress(String.format("%d/%d", 1, devicesToSync.size()));
                         } else {
-                            AppState.gatewayNetworkManager.refresh();
+                            AppState.gatewayNetworkManager.requestUpload();
                             loadingDialog.hide();
                             finish();
                         }
