@@ -1,5 +1,6 @@
 package app.control2;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -23,11 +24,14 @@ import app.control.job.sync.ThermostatTimerJob;
 import app.control.job.sync.TimeSyncJob;
 import app.core.DeviceManager;
 import app.crypto.PacketDecoder;
+import app.core.DataModelManager;
+import app.core.EmptyCallback;
 import app.core.PlugDevice;
 import app.db.entity.Device;
 import app.db.entity.DeviceAssociation;
 import app.db.entity.Group;
 import app.db.entity.GroupDevice;
+import app.db.entity.Household;
 import app.db.entity.Scene;
 import app.db.entity.SceneSetting;
 import app.db.entity.SensorSettings;
@@ -35,8 +39,10 @@ import app.db.entity.ThermostatSettings;
 import app.db.entity.ThermostatTimerSet2;
 import app.db.entity.TimerSetting;
 import app.eventbus.EventBus;
+import app.eventbus.Subscribe;
 import l.a.a.h2.e.thermostat.DeviceThermostatTimers;
 
+import org.greenrobot.eventbus.ThreadMode;
 import org.threeten.bp.LocalDateTime;
 import app.mesh.sync.MeshCache;
 import app.mesh.sync.MeshDevice;
@@ -53,6 +59,12 @@ import app.mesh.task.ThermostatLightLevelTask;
 public class UserDeviceManager extends DeviceManager {
 
     public static UserDeviceManager instance;
+
+    /**
+     * Opcodes the devices answer with (0xFF05 status, 0xFF08 ack, 0xFF15 version, 0xFF2B levels ...).
+     */
+    public static final int[] REPLY_OPCODES = {65280, 65285, 65288, 65298, 65301, 65303, 65323, 65326, 65332, 65334,
+            65341, 65343, 65370, 65371, 65372, 65373};
 
     /**
      * Round-robin position of pollMesh over the household's devices.
@@ -167,8 +179,41 @@ public class UserDeviceManager extends DeviceManager {
         generationFilter = filter;
     }
 
+    /**
+     * Takes the current sector's location id and mesh pass phrase.
+     */
     @Override
     public void refreshMeshState() {
+        Household household = DataModelManager.INSTANCE.getCurrentAccountMember();
+        if (household == null) {
+            return;
+        }
+        householdId = household.householdId;
+        meshLocationId = household.householdId;
+        setPassPhrase(household.networkPassphrase);
+    }
+
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    public void onCurrentSectorChanged(EmptyCallback event) {
+        refreshMeshState();
+    }
+
+    @Override
+    public void init(Context appContext) {
+        super.init(appContext);
+        callbackThread.getHandler().post(this::refreshMeshState);
+    }
+
+    /**
+     * Message 6, the mesh library is up: the vendor reply opcodes are let through to message 265.
+     */
+    @Override
+    public void setupBluetooth() {
+        super.setupBluetooth();
+        for (int opcode : REPLY_OPCODES) {
+            ExtensionModelApi.registerForResponseOpcode(opcode, 1);
+        }
+        refreshMeshState();
     }
 
     @Override
@@ -229,15 +274,6 @@ public class UserDeviceManager extends DeviceManager {
     public void resetScanner() {
         discoveredDevices.clear();
         devices.clear();
-    }
-
-    public void onServiceReady() {
-        startMeshIfPermitted();
-    }
-
-    public void onMeshReady() {
-        finishSearch();
-        setGenerationFilter(GenerationFilter.All);
     }
 
     public void onAppStopped() {
@@ -374,7 +410,7 @@ public class UserDeviceManager extends DeviceManager {
     }
 
     public void setDefaultThreshold(Device device, float homeThreshold, float awayThreshold, float nightThreshold) {
-        callbackThread.getHandler().post(() -> meshDevice(device).setThermostatThreshold(homeThreshold, awayThreshold, nightThreshold, HeatingMode.Normal));
+        callbackThread.getHandler().post(() -> meshDevice(device).setThermostatThreshold(homeThreshold, awayThreshold, nightThreshold, HeatingMode.Comfort));
     }
 
     public void setMaxFloorTemperature(Device device, float maxFloorTemperature, float temperatureOffset, float floorTemperatureOffset) {
@@ -390,11 +426,14 @@ public class UserDeviceManager extends DeviceManager {
     }
 
     public void setCountdownEnabled(Device device, boolean enabled) {
-        callbackThread.getHandler().post(new SetThermostatOverrideCommand(this, device, enabled, enabled));
+        callbackThread.getHandler().post(() -> meshDevice(device).sendRelayLevel(device, device.countdownTime, enabled, true));
     }
 
-    public void setCountdownTimer(Device device, boolean enabled) {
-        callbackThread.getHandler().post(new SetThermostatOverrideCommand(this, device, enabled, null));
+    /**
+     * Sends the stored countdown again; with storeState the device row takes the sent values.
+     */
+    public void setCountdownTimer(Device device, boolean storeState) {
+        callbackThread.getHandler().post(() -> meshDevice(device).sendRelayLevel(device, device.countdownTime, device.countdownEnabled, storeState));
     }
 
     // Scenes and jobs

@@ -749,6 +749,17 @@ public abstract class DeviceManager {
         }
     }
 
+    public void onServiceReady() {
+        startMeshIfPermitted();
+    }
+
+    /**
+     * Ends a reset: devices of every generation are reported again.
+     */
+    public void onMeshReady() {
+        setGenerationFilter(GenerationFilter.All);
+    }
+
     public void suspend() {
         suspended = true;
         pause();

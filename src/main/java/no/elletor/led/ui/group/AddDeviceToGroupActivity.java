@@ -748,7 +748,7 @@ public class AddDeviceToGroupActivity extends NoMenuActivity {
                         network.setDeviceType(current, current.deviceType);
                     }
                     else if (settingsPending) {
-                        UserDeviceManager.getInstance().resendSettings(AddDeviceToGroupActivity.this.device, true);
+                        UserDeviceManager.getInstance().setCountdownTimer(AddDeviceToGroupActivity.this.device, true);
                     }
                     else if (thresholdChanged) {
                         final ThermostatSettings settings = ((ThermostatSettingDaoImpl) DataModelManager.INSTANCE.getSectorDao()).getByDeviceId(device.id);

@@ -250,7 +250,7 @@ public class QRCodeScanActivity extends VersionCheckActivity {
 
         // indexOfDevice returns -1 when the controller does not know the UUID. In that case the
         // token is shown in the unknown-code message and no database lookup is made.
-        int index = AppState.deviceManager.indexOfDevice(deviceUuid);
+        int index = AppState.deviceManager.getDeviceHash(deviceUuid);
 
         // Check that the device UUID is known
         if (index != -1) {
