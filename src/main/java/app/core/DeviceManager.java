@@ -1710,7 +1710,7 @@ public abstract class DeviceManager {
 
     public void startMeshIfPermitted() {
         if (!meshStarted && meshService != null) {
-            if (c.h.f.a.a(meshService, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(meshService, "android.permission.ACCESS_FINE_LOCATION") == 0) {
                 if (meshService != null) {
                     startMeshService();
                 }
@@ -2347,7 +2347,7 @@ public abstract class DeviceManager {
                                             association.passphrase = household.networkPassphrase;
                                             association.deviceMeshId = deviceId;
                                             association.resetKey = resetKey;
-                                            association.associatedAt = LocalDateTime.now();
+                                            association.associatedAt = org.threeten.bp.LocalDate.now();
                                             association.broadcastName = pairTask.device.broadcastName;
                                             association.sectorUuid = pairTask.sectorUuid;
                                             association.save(SyncableEntity.SaveMode.Sync);

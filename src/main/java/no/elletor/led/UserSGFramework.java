@@ -9,7 +9,6 @@ import android.util.Log;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.room.RoomDatabase;
-import e.h.a.a;
 
 import app.core.AppState;
 import app.core.DataModelManager;
@@ -24,11 +23,12 @@ import app.gateway.UserSocketIOManager;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashSet;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import no.elletor.core.db.SGLedDatabase;
 
-import o.c.a.s.b_2;
-import o.c.a.s.f_2;
+import org.threeten.bp.zone.TzdbZoneRulesProvider;
+import org.threeten.bp.zone.ZoneRulesProvider;
 import androidx.collection.SparseArrayCompat;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
@@ -41,17 +41,22 @@ import java.util.Objects;
  * preferences, builds the database, and adds the foreground/background observer.
  */
 public class UserSGFramework extends AppState {
+    /**
+     * Set once the time-zone rules from TZDB.dat are registered with ThreeTen.
+     */
+    public static final AtomicBoolean threeTenInitialized = new AtomicBoolean();
+
     public static void initialize( Context context){
-        b_2  nwkErrorHandler;
+        TzdbZoneRulesProvider  nwkErrorHandler;
         // The asset load runs only on the call where getAndSet(true) returns false; later calls
         // skip it.
-        if (!a.a.getAndSet(true)) {
+        if (!threeTenInitialized.getAndSet(true)) {
             InputStream is = null;
             try {
                 try {
                     is = context.getAssets().open("org/threeten/bp/TZDB.dat");
 
-                    nwkErrorHandler = new b_2(is);
+                    nwkErrorHandler = new TzdbZoneRulesProvider(is);
                 } catch (IOException ex) {
                     // A missing or unreadable TZDB.dat stops initialization with an unchecked
                     // exception.
@@ -69,8 +74,7 @@ public class UserSGFramework extends AppState {
             }
             String pro = "provider";
             Objects.requireNonNull(nwkErrorHandler, pro);
-            f_2.c(nwkErrorHandler);
-            f_2.a_4.add(nwkErrorHandler);
+            ZoneRulesProvider.registerProvider(nwkErrorHandler);
         }
 
 

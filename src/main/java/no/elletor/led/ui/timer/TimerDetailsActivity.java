@@ -540,7 +540,7 @@ public class TimerDetailsActivity extends NoMenuActivity {
                     SeekBarUtils.setProgress(seekBar, 1);
                 }
 
-                e.b.a.a.a.m0(progress, "%", percentage);
+                percentage.setText(progress + "%");
                 // Raising the level of a device that is off switches its setting to On.
                 if(!setting.power.powerOn()) {
                     setting.power = PowerState2.On;
@@ -605,7 +605,7 @@ public class TimerDetailsActivity extends NoMenuActivity {
 
             if (seekBar == this.seekBar) {
                 SeekBarUtils.setProgress(seekBar, progress);
-                e.b.a.a.a.m0(progress, "%", percentage);
+                percentage.setText(progress + "%");
             } else {
                 warmWhiteProgress = progress;
                 SeekBarUtils.setWarmWhiteProgress(seekBar, progress);
@@ -696,7 +696,7 @@ public class TimerDetailsActivity extends NoMenuActivity {
                 level = 0;
             }
             SeekBarUtils.setSeekBarValue(seekBar, level, false);
-            e.b.a.a.a.m0(level, "%", percentage);
+            percentage.setText(level + "%");
             if (!changedDevices.contains(setting)) {
                 changedDevices.add(setting);
             }
@@ -884,7 +884,7 @@ public class TimerDetailsActivity extends NoMenuActivity {
                 deviceHolder.powerButton.setSelected(setting.power.powerOn());
                 // An "off" setting shows 0 without changing its stored level.
                 int levelProgress = setting.power.powerOn() ? setting.level: 0;
-                e.b.a.a.a.m0(levelProgress, "%", deviceHolder.percentage);
+                deviceHolder.percentage.setText(levelProgress + "%");
                 SeekBarUtils.setSeekBarValue(deviceHolder.seekBar, levelProgress, false);
                 deviceHolder.failedIcon.setVisibility(setting.settingFailed ? View.VISIBLE : View.GONE);
                 deviceHolder.warmWhiteProgress = setting.warmWhite;
@@ -1627,7 +1627,7 @@ public class TimerDetailsActivity extends NoMenuActivity {
                 // all seven day bits set.
                 if (timer == null) {
                     timer = new ThermostatTimer2();
-                    timer.name = e.b.a.a.a.Z("Timer ").append(slot + 1).toString();
+                    timer.name = new StringBuilder("Timer ").append(slot + 1).toString();
                     timer.sectorId = sectorId;
                     timer.slot = slot;
                     timer.enabled = true;
