@@ -252,7 +252,7 @@ public abstract class BaseSocketManager {
                                     data.putInt("_EXPECTEDMESSAGE", 204);
                                 }
                                 msg.setData(data);
-                                UserDeviceManager.getInstance().messageThread.getHandler().sendMessage(msg);
+                                UserDeviceManager.getInstance().callbackThread.getHandler().sendMessage(msg);
                             }
                             break;
                         }
