@@ -13,6 +13,9 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.sgas.leddimapp.R;
 
 import java.util.Date;
@@ -45,7 +48,7 @@ import androidx.lifecycle.Observer;
 import androidx.room.RoomSQLiteQuery;
 
 @SuppressLint("Registered")
-public class VersionCheckActivity extends c.b.k.m_2 {
+public class VersionCheckActivity extends AppCompatActivity {
   // Variables needed for version check...
   public final String tag = getClass().getSimpleName();
 
@@ -278,10 +281,10 @@ public class VersionCheckActivity extends c.b.k.m_2 {
     super.onCreate(savedInstanceState);
 
     // Get the action bar
-    c.b.k.a actionBar = I();
+    ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
       // Set the arrow instead of hamburger icon
-      actionBar.m(isHomeUpEnabled());
+      actionBar.setDisplayHomeAsUpEnabled(isHomeUpEnabled());
     }
 
     try {
@@ -373,16 +376,16 @@ public class VersionCheckActivity extends c.b.k.m_2 {
     if (sectorObserver == null) {
       sectorObserver = new SectorObserver(this);
       DataModelManager.INSTANCE.getSelectedSectorMemberLiveData()
-          .f(this, sectorObserver);
+          .observe(this, sectorObserver);
     }
 
     if (groupObserver == null) {
       groupObserver = new GroupDevicesObserver(this);
       GroupDeviceDaoImpl dao = (GroupDeviceDaoImpl) DataModelManager.INSTANCE.getConditionDao();
       // Rows with markDeleted set are left out of the query.
-      RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from GroupDevice where markDeleted = 0", 0);
-      new GroupDeviceLiveData2(dao, dao.db.b, query).b
-          .f(this, groupObserver);
+      RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from GroupDevice where markDeleted = 0", 0);
+      new GroupDeviceLiveData2(dao, dao.database.getQueryExecutor(), query).getLiveData()
+          .observe(this, groupObserver);
     }
   }
 
@@ -392,14 +395,14 @@ public class VersionCheckActivity extends c.b.k.m_2 {
 
     if (sectorObserver != null) {
       DataModelManager.INSTANCE.getSelectedSectorMemberLiveData()
-          .k(sectorObserver);
+          .removeObserver(sectorObserver);
     }
 
     if (groupObserver != null) {
       GroupDeviceDaoImpl dao = (GroupDeviceDaoImpl) DataModelManager.INSTANCE.getConditionDao();
-      RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from GroupDevice where markDeleted = 0", 0);
-      new GroupDeviceLiveData2(dao, dao.db.b, query).b
-          .k(groupObserver);
+      RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from GroupDevice where markDeleted = 0", 0);
+      new GroupDeviceLiveData2(dao, dao.database.getQueryExecutor(), query).getLiveData()
+          .removeObserver(groupObserver);
     }
   }
 

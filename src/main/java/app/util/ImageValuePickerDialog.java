@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import c.b.k.j_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.sgas.leddimapp.R;
 
@@ -14,7 +14,7 @@ import io.itimetraveler.widget.picker.WheelPicker;
  * Builder for a wheel-picker dialog. Labels, icons and the starting index are stored in the
  * constructor and applied only in create().
  */
-public class ImageValuePickerDialog extends j_2.a {
+public class ImageValuePickerDialog extends AlertDialog.Builder {
 
     public WheelPicker wheelPicker;
 
@@ -38,7 +38,7 @@ public class ImageValuePickerDialog extends j_2.a {
     }
 
     @Override
-    public j_2 create() {
+    public AlertDialog create() {
         WheelPicker picker = wheelPicker;
         g.a.a.b.f_2.b_2 options = new g.a.a.b.f_2.b_2();
         options.e = -3355444;

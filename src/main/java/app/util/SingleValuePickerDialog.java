@@ -5,11 +5,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.NumberPicker;
 
-import c.b.k.j_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.sgas.leddimapp.R;
 
-public class SingleValuePickerDialog extends j_2.a {
+public class SingleValuePickerDialog extends AlertDialog.Builder {
 
   public NumberPicker numberPicker;
 
@@ -27,7 +27,7 @@ public class SingleValuePickerDialog extends j_2.a {
   }
 
   @Override
-  public j_2 create() {
+  public AlertDialog create() {
     NumberPicker picker = numberPicker;
     picker.setFocusable(false);
     picker.setMinValue(0);

@@ -8,6 +8,7 @@ import android.util.Log;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
 import app.core.AppState;
@@ -15,21 +16,18 @@ import app.core.DataModelManager;
 import app.core.DeviceManager;
 import app.core.DeviceSnapshot;
 import app.control.AppPreferences;
-import app.shared.core.db.DatabaseHolder;
 import app.control2.UserDeviceManager;
 import app.gateway.GatewayNetworkManager;
 import app.gateway.UserSocketIOManager;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.HashSet;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import no.elletor.core.db.SGLedDatabase;
 
 import org.threeten.bp.zone.TzdbZoneRulesProvider;
 import org.threeten.bp.zone.ZoneRulesProvider;
-import androidx.collection.SparseArrayCompat;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.room.migration.Migration;
@@ -96,41 +94,19 @@ public class UserSGFramework extends AppState {
             AppState.backgroundHandler = new Handler(AppState.handlerThread.getLooper());
             AppState.mainHandler = new Handler(Looper.getMainLooper());
         }
-        DataModelManager dataModelManager = DataModelManager.instance;
+        DataModelManager dataModelManager = DataModelManager.INSTANCE;
         Context applicationContext = context.getApplicationContext();
-        RoomDatabase.Builder builder = new RoomDatabase.Builder<>(applicationContext, SGLedDatabase.class, "sg-core");
-        Migration[] migrations = DataModelManager.MIGRATIONS;
-        if (builder.i == null) {
-            builder.i = new HashSet<>();
-        }
-        // Record the start and end version of every migration
-        for (Migration migration : migrations) {
-            builder.i.add(migration.a);
-            builder.i.add(migration.b);
-        }
-        RoomDatabase.MigrationContainer container = builder.h;
-        // Index migrations by start and end version, replacing an existing one for the same pair
-        for (Migration migration : migrations) {
-            int startVersion = migration.a;
-            int endVersion = migration.b;
-            SparseArrayCompat<Migration> targets = container.a.d(startVersion);
-            if (targets == null) {
-                targets = new SparseArrayCompat<>();
-                container.a.g(startVersion, targets);
-            }
-            Migration existing = targets.d(endVersion);
-            if (existing != null) {
-                Log.w("ROOM", "Overriding migration " + existing + " with " + migration);
-            }
-            targets.a(endVersion, migration);
-        }
+        RoomDatabase.Builder<SGLedDatabase> builder = Room.databaseBuilder(applicationContext, SGLedDatabase.class, "sg-core");
+        Migration[] migrations = DataModelManager.migrations;
+        // Record the start and end version of every migration, and index the migrations by them
+        builder.addMigrations(migrations);
         // The builder was given SGLedDatabase.class, so its result is cast to that type.
-        dataModelManager.database = (SGLedDatabase) builder.a();
+        dataModelManager.database = (SGLedDatabase) builder.build();
         app.eventbus.EventBus.getDefault().register(dataModelManager);
         ctrlr2.init(context);
         Volley.newRequestQueue(context);
-        DatabaseHolder databaseHolder = DatabaseHolder.INSTANCE;
-        ProcessLifecycleOwner.C1.k0.a(new LifecycleObserver() {
+        DataModelManager databaseHolder = DataModelManager.INSTANCE;
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(new LifecycleObserver() {
             @OnLifecycleEvent(Lifecycle.Event.ON_START)
             public void onStart() {
                 AppState.isForeground = true;
@@ -151,7 +127,7 @@ public class UserSGFramework extends AppState {
             @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
             public void onStop() {
                 AppState.isForeground = false;
-                UserSocketIOManager.INSTANCE.disconnect();
+                UserSocketIOManager.INSTANCE.disconnectSocket();
                 // Leaving the foreground re-locks the app, just as a fresh launch does in
                 // SGApplication.onCreate.
                 AppPreferences.instance.setAppIsUnlock(Boolean.FALSE);

@@ -22,7 +22,7 @@ public class MemberCreateBackListener implements ActionCreateActivity.BackCallba
     public void onBack() {
         // Without changes, back goes through at once and no dialog is shown.
         if (ActionMemberFragment.hasChangesFor(fragment)) {
-            c.b.k.j_2.a builder = new c.b.k.j_2.a(fragment.getActivity());
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(fragment.getActivity());
             builder.setMessage(R.string.discard_edit_message);
             // The dialog is not cancelable, so only yes or no closes it.
             builder.setCancelable(false);

@@ -4,8 +4,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
 
-import c.l.d.a;
-import c.l.d.g0;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.sgas.leddimapp.R;
 
@@ -35,12 +34,12 @@ public class MenuItemClickListener implements View.OnClickListener {
         int settingType = fragment.settingType;
         // The item code alone picks which setting screen opens.
         int code = fragment.items.get(position).code;
-        FragmentManager manager = fragment.getActivity().D();
-        g0 transaction = new a(manager);
+        FragmentManager manager = fragment.getActivity().getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
         // In the Action section, codes 1 and 2 open members, 3 and 5 open devices, and any other
         // code opens scenes. Elsewhere, codes below 100 open members, 100 to 199 open devices, and
         // 200 or more open time. Every screen starts with id -1.
-        transaction.j(R.id.fragment_container,
+        transaction.replace(R.id.fragment_container,
                         fragment.ruleSection == AppData.RuleSection.Action ?
                                 code == 1 || code == 2 ? ActionMemberFragment.newInstance(settingType, -1, code) :
                                 code == 3 || code == 5 ? ActionDeviceFragment.newInstance(settingType, -1, code) :
@@ -49,8 +48,8 @@ public class MenuItemClickListener implements View.OnClickListener {
                                         code < 200 ? ActionDeviceFragment.newInstance(settingType, -1, code) :
                                                 ActionTimeFragment.newInstance(settingType, -1, code), null);
         // open transition
-        transaction.f = 4097;
-        transaction.c(null);
-        transaction.d();
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 }
