@@ -49,25 +49,23 @@ import app.control.ConnectionState;
 import app.control.HeatingMode;
 import app.control.PowerState2;
 import app.mesh.sync.BroadcastNamePredicate;
-import app.core.ble.control.mesh.HouseholdDevicesChangedEvent;
 import app.mesh.sync.MeshCache;
-import app.core.ble.control.mesh.MeshDevice;
-import app.core.ble.control.mesh.MeshNode;
+import app.mesh.sync.MeshDevice;
+import app.mesh.sync.MeshDiscoverSource;
 import app.mesh.sync.TaskQueue;
-import app.core.ble.control.mesh.TaskQueueConfig;
 import app.control.job.sync.Job;
-import app.core.ble.control.mesh.task.GroupAssignTask;
 import app.mesh.task.HeartbeatTask;
 import app.mesh.task.MeshTask;
 import app.mesh.task.PairUnassociatedTask;
+import app.mesh.task.TaskCreator;
 import app.mesh.task.TaskResult;
 import app.crypto.PacketDecoder;
-import app.core.ble.data.dao.DeviceDao;
+import app.db.dao.DeviceDao;
 import app.db.dao.DeviceDaoImpl;
-import app.core.ble.data.dao.ThermostatSettingsDao;
-import app.core.ble.data.dao.ThermostatSettingsDaoImpl;
+import app.db.dao.ThermostatSettingDao;
+import app.db.dao.ThermostatSettingDaoImpl;
 import app.db.entity.Device;
-import app.core.ble.data.entity.DeviceAssociation;
+import app.db.entity.DeviceAssociation;
 import app.db.entity.DeviceStatus;
 import app.db.entity.Household;
 import app.db.entity.Scene;
@@ -79,16 +77,16 @@ import app.db.entity.ThermostatTimer2;
 import app.db.entity.TimerSetting;
 import l.a.a.gen1.Gen1Api;
 import app.device.compat.CompatibilityHolder;
-import app.core.impl.DeviceManagerImpl;
-import app.core.impl.remote.RemoteGateway;
+import app.gateway.UserSocketIOManager;
+import app.control2.UserDeviceManager;
 
 import app.eventbus.EventBus;
-import org.threeten.bp.LocalDateTime;
-import org.threeten.bp.LocalTime;
 
 import org.apache.commons.lang3.ArrayUtils;
 import org.spongycastle.util.Strings;
 import org.spongycastle.util.encoders.Hex;
+import org.threeten.bp.LocalDateTime;
+import org.threeten.bp.LocalTime;
 
 public abstract class DeviceManager {
     public static int notificationCount;
@@ -141,6 +139,7 @@ public abstract class DeviceManager {
     public boolean scanning = false;
     public boolean forceScan = false;
     public boolean paused = true;
+    public boolean suspended = false;
     public MeshSearchMode meshMode = MeshSearchMode.Normal;
     public boolean stopScanAfterConnected = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     public boolean useScanFilter = true;
@@ -251,7 +250,7 @@ public abstract class DeviceManager {
                                 }
 
                                 if (notif1Updated || notif2Updated) {
-                                    DataRepository.instance.getCurrentHousehold();
+                                    DataModelManager.instance.getCurrentHousehold();
 
                                     if (notif1Updated) {
                                         notif2Updated = false;
@@ -543,7 +542,7 @@ public abstract class DeviceManager {
                             scanning = false;
 
                             // Signal update
-                            EventBus.getDefault().post(new BridgeStateChangedEvent());
+                            EventBus.getDefault().post(new SceneCache());
                             log("DeviceManager", "Bluetooth off", "warn");
                             break;
 
@@ -560,7 +559,7 @@ public abstract class DeviceManager {
                                 bridges.clear();
                             }
                             // Signal update
-                            EventBus.getDefault().post(new BridgeStateChangedEvent());
+                            EventBus.getDefault().post(new SceneCache());
                             log("DeviceManager", "Bluetooth on", "warn");
                             scheduleStartScan(5000);
                             break;
@@ -592,14 +591,14 @@ public abstract class DeviceManager {
             }
         }
 
-        DeviceManagerImpl impl = (DeviceManagerImpl) dm;
+        UserDeviceManager impl = (UserDeviceManager) dm;
         if (impl.meshService != null) {
             if (impl.primaryBridge != null) {
                 impl.primaryBridge.device.getName();
             }
 
             BridgeConnection current = impl.primaryBridge;
-            if ((current != null && current.state == BridgeState.MeshConnected || RemoteGateway.instance.connected)
+            if ((current != null && current.state == BridgeState.MeshConnected || UserSocketIOManager.INSTANCE.connected)
                     && !impl.paused && impl.pendingCommands.size() == 0) {
                 MeshService service = impl.meshService;
                 if (service != null && impl.meshStarted) {
@@ -619,12 +618,12 @@ public abstract class DeviceManager {
 
                 MeshSearchMode mode = impl.meshMode;
                 if (mode == MeshSearchMode.Normal || mode == MeshSearchMode.FindResetDeviceWithType) {
-                    TaskQueue taskQueue = MeshCache.getInstance().taskQueue;
-                    taskQueue.reset(0, 0);
-                    taskQueue.enqueue(new HeartbeatTask(taskQueue), TaskQueueConfig.Priority.High);
+                    MeshDiscoverSource taskQueue = MeshCache.getInstance().gateway;
+                    taskQueue.reset();
+                    taskQueue.enqueueTask(new HeartbeatTask(taskQueue), TaskQueue.Priority.High);
                 }
 
-                DataRepository repository = DataRepository.instance;
+                DataModelManager repository = DataModelManager.instance;
                 Household household = repository.getCurrentHousehold();
                 if (household != null) {
                     DeviceDao deviceDao = repository.getDeviceDao();
@@ -632,13 +631,13 @@ public abstract class DeviceManager {
                     if (devices.size() > 0) {
                         // poll a few devices per round
                         for (int i = 0; i < 5; i++) {
-                            Device device = devices.get(DeviceManagerImpl.pollIndex++ % devices.size());
-                            MeshNode node = impl.meshDataManager.getMeshNode(device, impl.householdId);
+                            Device device = devices.get(UserDeviceManager.pollIndex++ % devices.size());
+                            MeshDevice node = impl.meshDataManager.getOrCreateDevice(device, impl.householdId);
                             if (node != null) {
                                 node.poll();
                                 if (Device.isThermostat(node.deviceType)) {
-                                    ThermostatSettingsDao settingsDao = ThermostatSettings.getDao();
-                                    ThermostatSettings settings = ((ThermostatSettingsDaoImpl) settingsDao).findByDeviceId(device.id);
+                                    ThermostatSettingDao settingsDao = ThermostatSettings.getDao();
+                                    ThermostatSettings settings = ((ThermostatSettingDaoImpl) settingsDao).getByDeviceId(device.id);
                                     if (settings != null && settings.operatingMode == ThermostatSettings.OperatingMode.BasicHeat) {
                                         node.sendMode(1);
                                     }
@@ -651,7 +650,7 @@ public abstract class DeviceManager {
             impl.pollCount++;
         }
 
-        dm.callbackThread.getHandler().postDelayed(new PeriodicMeshTask(dm), dm.seqFixIntervalMs);
+        dm.callbackThread.getHandler().postDelayed(new SceneRefreshTask(dm), dm.seqFixIntervalMs);
     }
 
     public static boolean tryConnectBridge(DeviceManager dm) {
@@ -750,6 +749,30 @@ public abstract class DeviceManager {
         }
     }
 
+    public void onServiceReady() {
+        startMeshIfPermitted();
+    }
+
+    /**
+     * Ends a reset: devices of every generation are reported again.
+     */
+    public void onMeshReady() {
+        setGenerationFilter(GenerationFilter.All);
+    }
+
+    public void suspend() {
+        suspended = true;
+        pause();
+    }
+
+    /**
+     * Undoes pause: binds the mesh service again, whose start resumes the scan.
+     */
+    public void resume() {
+        paused = false;
+        bindMeshService(appContext);
+    }
+
     public final void postStopScanProcessing() {
         if (primaryBridge == null) {
             int nextProcessDelay = 0;
@@ -812,7 +835,7 @@ public abstract class DeviceManager {
     }
 
     public void dispatchCommand(final Job cmd) {
-        scanHandler.post(new ExecuteCallbackTask(DeviceManager.this, cmd));
+        scanHandler.post(new CommandRunTask(DeviceManager.this, cmd));
     }
 
     public final void scheduleStartScan(long delay){
@@ -1142,7 +1165,7 @@ public abstract class DeviceManager {
     }
 
     public void sendScene(Scene scene, boolean immediate) {
-        SceneTask task = new SceneTask(this, scene, immediate);
+        SceneApplyTask task = new SceneApplyTask(this, scene);
         callbackThread.getHandler().post(task);
     }
 
@@ -1175,7 +1198,7 @@ public abstract class DeviceManager {
 
     public void sendSceneSettings(Scene scene) {
         if (scene.schedule == null && scene.slot == 0) {
-            SceneTask task = new SceneTask(this, scene, true);
+            SceneApplyTask task = new SceneApplyTask(this, scene);
             callbackThread.getHandler().post(task);
         } else {
             ScheduleSceneTask task = new ScheduleSceneTask(this, scene);
@@ -1408,7 +1431,7 @@ public abstract class DeviceManager {
     }
 
     public void setDevicesReachable(boolean reachable) {
-        DataRepository repository = DataRepository.instance;
+        DataModelManager repository = DataModelManager.instance;
         MeshCache meshCache = MeshCache.getInstance();
         Household household = repository.getCurrentHousehold();
         if (household != null) {
@@ -1416,14 +1439,14 @@ public abstract class DeviceManager {
             List<Device> devices = ((DeviceDaoImpl) deviceDao).findByHousehold(household.id);
             int householdId = household.householdId;
             for (Device device : devices) {
-                MeshDevice meshDevice = meshCache.getMeshNode(device, householdId);
+                MeshDevice meshDevice = meshCache.getDeviceFor(device, householdId);
                 if (meshDevice != null) {
                     meshDevice.status.reachable = reachable;
                 }
                 device.reachable = reachable;
                 device.save(SyncableEntity.SaveMode.Unchanged);
             }
-            EventBus.getDefault().post(new HouseholdDevicesChangedEvent(household.householdId));
+            EventBus.getDefault().post(new EmptyAction());
         }
     }
 
@@ -1488,7 +1511,7 @@ public abstract class DeviceManager {
         meshCache.deviceManager = this;
         meshCache.handler = handler;
         meshCache.syncManager.handler = handler;
-        meshCache.taskQueue = new TaskQueue(0, 0, meshCache, handler);
+        meshCache.gateway = new MeshDiscoverSource(0, 0, meshCache, handler);
         meshCache.lastUpdate = LocalDateTime.now().minusYears(1L);
         meshCache.start();
 
@@ -2046,7 +2069,7 @@ public abstract class DeviceManager {
             state = BridgeState.Scanning;
 
             // Signal update
-            EventBus.getDefault().post(new BridgeStateChangedEvent());
+            EventBus.getDefault().post(new SceneCache());
         }
 
         public final void onDisconnected() {
@@ -2056,7 +2079,7 @@ public abstract class DeviceManager {
                 Gen1Api.instance.attachGatt(null, null);
 
                 // Signal update
-                EventBus.getDefault().post(new BridgeStateChangedEvent());
+                EventBus.getDefault().post(new SceneCache());
 
                 if (discoveryMode == 1) {
                     workHandler.removeCallbacks(meshPollTask);
@@ -2095,7 +2118,7 @@ public abstract class DeviceManager {
             }
 
             // Signal update
-            EventBus.getDefault().post(new BridgeStateChangedEvent());
+            EventBus.getDefault().post(new SceneCache());
         }
 
         public final void assertState() {
@@ -2110,7 +2133,7 @@ public abstract class DeviceManager {
             enableNotification(DeviceManager.this, this.gatt, notif1Uuid);
             enableNotification(DeviceManager.this, this.gatt, notif2Uuid);
 
-            EventBus.getDefault().post(new BridgeConnectedEvent());
+            EventBus.getDefault().post(new MeshCallback());
 
             if (discoveryMode == 1) {
                 workHandler.post(meshPollTask);
@@ -2172,7 +2195,7 @@ public abstract class DeviceManager {
                                 break;
 
                             case 100: {
-                                TaskQueue taskQueue = MeshCache.getInstance().taskQueue;
+                                MeshDiscoverSource taskQueue = MeshCache.getInstance().gateway;
                                 Context context = getOuter().appContext;
                                 int hash = bundle.getInt("UUIDHASH31");
                                 String shortName = bundle.getString("SHORTNAME");
@@ -2186,7 +2209,7 @@ public abstract class DeviceManager {
                                 byte appearanceValue = appearance[0];
                                 Hex.toHexString(shortName.getBytes());
                                 Strings.fromByteArray(Hex.encode(appearance, 0, appearance.length));
-                                Device device = taskQueue.findDeviceByHash(hash);
+                                Device device = taskQueue.getOrCreateDevice(hash);
 
                                 boolean hasSerialName = shortName.length() >= 9
                                         && shortName.matches("^[A-z0-9][0-9A-Fa-f]{8}.*");
@@ -2221,50 +2244,50 @@ public abstract class DeviceManager {
                                 device.deviceType = deviceType;
                                 device.name = displayName;
 
-                                switch (taskQueue.searchMode.ordinal()) {
+                                switch (taskQueue.discoverMode.ordinal()) {
                                     case 1: {
                                         Device target = taskQueue.targetDevice;
                                         if (target != null && appearanceValue != target.lastAppearance) {
                                             if (shortName.length() >= 9
                                                     && shortName.matches("^[A-z0-9][0-9A-Fa-f]{8}.*")) {
-                                                EventBus.getDefault().post(new DeviceResetWithSerialEvent(taskQueue.targetDevice));
-                                                taskQueue.finishSearch();
+                                                EventBus.getDefault().post(new DimmerDevice(taskQueue.targetDevice));
+                                                taskQueue.resetDiscovery();
                                             } else if (broadcastName.equals(taskQueue.targetDevice.broadcastName)
                                                     && hash == taskQueue.targetDevice.uuidHash) {
-                                                EventBus.getDefault().post(new DeviceResetEvent(taskQueue.targetDevice));
-                                                taskQueue.finishSearch();
+                                                EventBus.getDefault().post(new DimmerDevice(taskQueue.targetDevice));
+                                                taskQueue.resetDiscovery();
                                             }
                                         }
                                         break;
                                     }
                                     case 2:
-                                        if (Collections2.filter(taskQueue.candidateDevices,
+                                        if (Collections2.filter(taskQueue.foundDevices,
                                                 new BroadcastNamePredicate(taskQueue, device)).size() > 0) {
                                             if (appearanceValue != device.lastAppearance
                                                     || device.deviceType == Device.DeviceType.SmartSwitch
                                                     || device.deviceType == Device.DeviceType.SmartSwitchV2) {
                                                 device.hasSerialName = hasSerialName;
-                                                EventBus.getDefault().post(new PairableDeviceFoundEvent(device));
+                                                EventBus.getDefault().post(new SetDelayCommand(device));
                                                 device.lastAppearance = appearanceValue;
                                             }
                                         }
                                         break;
                                     case 3:
-                                        if (deviceName.startsWith("@") && taskQueue.allowedTypes.contains(deviceType)) {
+                                        if (deviceName.startsWith("@") && taskQueue.deviceTypeFilters.contains(deviceType)) {
                                             device.hasSerialName = hasSerialName;
-                                            EventBus.getDefault().post(new PairableDeviceFoundEvent(device));
+                                            EventBus.getDefault().post(new SetDelayCommand(device));
                                         }
                                         break;
                                     case 4:
                                         if (hasSerialName && Device.supportsSerialPairing(deviceType)) {
-                                            EventBus.getDefault().post(new SerialDeviceFoundEvent(device));
+                                            EventBus.getDefault().post(new SetSceneCommand(device));
                                         } else if (deviceName.startsWith("@")) {
-                                            EventBus.getDefault().post(new DeviceFoundEvent(device));
+                                            EventBus.getDefault().post(new PlugDevice(device));
                                         }
                                         break;
                                     default:
                                         if (deviceName.startsWith("@")) {
-                                            EventBus.getDefault().post(new DeviceFoundEvent(device));
+                                            EventBus.getDefault().post(new PlugDevice(device));
                                         }
                                         break;
                                 }
@@ -2272,7 +2295,7 @@ public abstract class DeviceManager {
                             }
 
                             case 101: {
-                                DeviceManagerImpl impl = (DeviceManagerImpl) getOuter();
+                                UserDeviceManager impl = (UserDeviceManager) getOuter();
                                 ParcelUuid uuid = (ParcelUuid) bundle.getParcelable("UUID");
                                 int hash = bundle.getInt("UUIDHASH31");
                                 uuid.toString();
@@ -2287,21 +2310,21 @@ public abstract class DeviceManager {
                                     device.deviceUuid = uuid.toString();
                                 }
 
-                                TaskQueue taskQueue = MeshCache.getInstance().taskQueue;
+                                MeshDiscoverSource taskQueue = MeshCache.getInstance().gateway;
                                 ParcelUuid discoveredUuid = (ParcelUuid) bundle.getParcelable("UUID");
-                                Device discovered = taskQueue.findDeviceByHash(bundle.getInt("UUIDHASH31"));
+                                Device discovered = taskQueue.getOrCreateDevice(bundle.getInt("UUIDHASH31"));
                                 String discoveredMessage = "handleDeviceDiscoveredMessage: " + discovered.broadcastName
-                                        + ", " + discoveredUuid.toString() + ", " + taskQueue.searchMode;
+                                        + ", " + discoveredUuid.toString() + ", " + taskQueue.discoverMode;
                                 discovered.deviceUuid = discoveredUuid.toString();
                                 break;
                             }
 
                             case 102: {
-                                TaskQueue taskQueue = MeshCache.getInstance().taskQueue;
+                                MeshDiscoverSource taskQueue = MeshCache.getInstance().gateway;
                                 byte[] resetKey = bundle.getByteArray("EXTRA_RESET_KEY");
                                 int hash = bundle.getInt("UUIDHASH31");
                                 int deviceId = bundle.getInt("DeviceIdSrc");
-                                Device device = taskQueue.findDeviceByHash(hash);
+                                Device device = taskQueue.getOrCreateDevice(hash);
                                 MeshDevice meshDevice = MeshCache.getInstance()
                                         .findDevice(device, AppPreferences.instance.getCurrentSectorHouseholdId());
                                 if (meshDevice != null) {
@@ -2315,7 +2338,7 @@ public abstract class DeviceManager {
                                             pairTask.listener.onTaskCompleted(pairTask);
                                             EventBus.getDefault().unregister(pairTask);
                                             pairTask.state = MeshTask.State.Completed;
-                                            Household household = DataRepository.instance.getCurrentHousehold();
+                                            Household household = DataModelManager.instance.getCurrentHousehold();
                                             Device pairedDevice = pairTask.device;
                                             pairedDevice.resetKey = resetKey;
                                             pairedDevice.status = Device.Status.Paired;
@@ -2329,13 +2352,13 @@ public abstract class DeviceManager {
                                             association.sectorUuid = pairTask.sectorUuid;
                                             association.save(SyncableEntity.SaveMode.Sync);
                                             DeviceStatus.createFor(pairTask.device, 65536);
-                                            MeshCache.getInstance().taskQueue
+                                            getOuter()
                                                     .sendStringCommand(3, pairTask.device.broadcastName, null);
-                                            MeshCache.getInstance().taskQueue
+                                            getOuter()
                                                     .sendStringCommand(3, pairTask.device.broadcastName, null);
-                                            result.done = true;
+                                            result.finished = true;
                                         }
-                                        if (result.done) {
+                                        if (result.finished) {
                                             meshDevice.completeTask(meshDevice.currentTask, false);
                                         }
                                     }
@@ -2348,7 +2371,7 @@ public abstract class DeviceManager {
 
                             case 201: {
                                 // expected message timed out
-                                TaskQueue taskQueue = MeshCache.getInstance().taskQueue;
+                                MeshDiscoverSource taskQueue = MeshCache.getInstance().gateway;
                                 int expectedMessage = bundle.getInt("_EXPECTEDMESSAGE");
                                 int hash = bundle.getInt("UUIDHASH31", 0);
                                 bundle.getInt("MESHREQUESTID", 0);
@@ -2359,13 +2382,13 @@ public abstract class DeviceManager {
                                         bundle.getInt("DeviceIdSrc", 0);
                                     }
                                 } else {
-                                    Device device = taskQueue.findDeviceByHash(hash);
+                                    Device device = taskQueue.getOrCreateDevice(hash);
                                     MeshDevice meshDevice = MeshCache.getInstance()
                                             .findDevice(device, AppPreferences.instance.getCurrentSectorHouseholdId());
                                     if (meshDevice != null) {
                                         MeshTask task = meshDevice.currentTask;
                                         if (task instanceof PairUnassociatedTask
-                                                && ((PairUnassociatedTask) task).handleTimeout().done) {
+                                                && ((PairUnassociatedTask) task).handleTimeout().finished) {
                                             meshDevice.completeTask(meshDevice.currentTask, false);
                                         }
                                     }
@@ -2385,8 +2408,8 @@ public abstract class DeviceManager {
                                 MeshDevice meshDevice = MeshCache.getInstance().findDeviceById(deviceId, getOuter().householdId);
                                 if (meshDevice != null) {
                                     MeshTask task = meshDevice.currentTask;
-                                    if (task instanceof GroupAssignTask
-                                            && ((GroupAssignTask) task).handleGroupId(bundle).done) {
+                                    if (task instanceof TaskCreator
+                                            && ((TaskCreator) task).create(bundle).finished) {
                                         meshDevice.completeTask(meshDevice.currentTask, false);
                                     }
                                 }
