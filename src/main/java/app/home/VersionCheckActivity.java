@@ -13,6 +13,9 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.sgas.leddimapp.R;
 
 import java.util.Date;
@@ -280,7 +283,7 @@ public class VersionCheckActivity extends AppCompatActivity {
     super.onCreate(savedInstanceState);
 
     // Get the action bar
-    ActionBar actionBar = I();
+    ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
       // Set the arrow instead of hamburger icon
       actionBar.setDisplayHomeAsUpEnabled(isHomeUpEnabled());
@@ -375,16 +378,16 @@ public class VersionCheckActivity extends AppCompatActivity {
     if (sectorObserver == null) {
       sectorObserver = new SectorObserver(this);
       DataModelManager.INSTANCE.getSelectedSectorMemberLiveData()
-          .f(this, sectorObserver);
+          .observe(this, sectorObserver);
     }
 
     if (groupObserver == null) {
       groupObserver = new GroupDevicesObserver(this);
       GroupDeviceDaoImpl dao = (GroupDeviceDaoImpl) DataModelManager.INSTANCE.getConditionDao();
       // Rows with markDeleted set are left out of the query.
-      RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from GroupDevice where markDeleted = 0", 0);
-      new GroupDeviceLiveData2(dao, dao.db.b, query).b
-          .f(this, groupObserver);
+      RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from GroupDevice where markDeleted = 0", 0);
+      new GroupDeviceLiveData2(dao, dao.database.getQueryExecutor(), query).getLiveData()
+          .observe(this, groupObserver);
     }
   }
 
@@ -394,14 +397,14 @@ public class VersionCheckActivity extends AppCompatActivity {
 
     if (sectorObserver != null) {
       DataModelManager.INSTANCE.getSelectedSectorMemberLiveData()
-          .k(sectorObserver);
+          .removeObserver(sectorObserver);
     }
 
     if (groupObserver != null) {
       GroupDeviceDaoImpl dao = (GroupDeviceDaoImpl) DataModelManager.INSTANCE.getConditionDao();
-      RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from GroupDevice where markDeleted = 0", 0);
-      new GroupDeviceLiveData2(dao, dao.db.b, query).b
-          .k(groupObserver);
+      RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from GroupDevice where markDeleted = 0", 0);
+      new GroupDeviceLiveData2(dao, dao.database.getQueryExecutor(), query).getLiveData()
+          .removeObserver(groupObserver);
     }
   }
 

@@ -34,12 +34,12 @@ public class MenuItemClickListener implements View.OnClickListener {
         int settingType = fragment.settingType;
         // The item code alone picks which setting screen opens.
         int code = fragment.items.get(position).code;
-        FragmentManager manager = fragment.getActivity().D();
+        FragmentManager manager = fragment.getActivity().getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         // In the Action section, codes 1 and 2 open members, 3 and 5 open devices, and any other
         // code opens scenes. Elsewhere, codes below 100 open members, 100 to 199 open devices, and
         // 200 or more open time. Every screen starts with id -1.
-        transaction.j(R.id.fragment_container,
+        transaction.replace(R.id.fragment_container,
                         fragment.ruleSection == AppData.RuleSection.Action ?
                                 code == 1 || code == 2 ? ActionMemberFragment.newInstance(settingType, -1, code) :
                                 code == 3 || code == 5 ? ActionDeviceFragment.newInstance(settingType, -1, code) :
@@ -48,7 +48,7 @@ public class MenuItemClickListener implements View.OnClickListener {
                                         code < 200 ? ActionDeviceFragment.newInstance(settingType, -1, code) :
                                                 ActionTimeFragment.newInstance(settingType, -1, code), null);
         // open transition
-        transaction.setTransition(4097);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         transaction.addToBackStack(null);
         transaction.commit();
     }
