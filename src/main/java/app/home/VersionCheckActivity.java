@@ -46,8 +46,6 @@ import no.elletor.led.ui.usermanangement.LoginActivity;
 import org.json.JSONObject;
 import androidx.lifecycle.Observer;
 import androidx.room.RoomSQLiteQuery;
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.ActionBar;
 
 @SuppressLint("Registered")
 public class VersionCheckActivity extends AppCompatActivity {

@@ -6,7 +6,6 @@ import com.sgas.leddimapp.R;
 
 import no.elletor.led.ui.actions.ActionSettingActivity;
 import no.elletor.led.ui.actions.setting.ActionDeviceFragment;
-import androidx.appcompat.app.AlertDialog;
 
 /**
  * Back handling for the device setting screen, which asks before unsaved edits are thrown away.

@@ -6,7 +6,6 @@ import com.sgas.leddimapp.R;
 
 import no.elletor.led.ui.actions.ActionSettingActivity;
 import no.elletor.led.ui.actions.setting.ActionMemberFragment;
-import androidx.appcompat.app.AlertDialog;
 
 /**
  * Back handling for the member setting screen, which asks before unsaved edits are thrown away.

@@ -6,7 +6,6 @@ import com.sgas.leddimapp.R;
 
 import no.elletor.led.ui.actions.ActionCreateActivity;
 import no.elletor.led.ui.actions.setting.ActionMemberFragment;
-import androidx.appcompat.app.AlertDialog;
 
 /**
  * Back handling for the member screen while creating an action, which asks before unsaved edits
