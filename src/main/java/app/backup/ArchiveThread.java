@@ -2,25 +2,25 @@ package app.backup;
 
 import java.util.ArrayList;
 
-import app.model.ZipSettings;
-import app.progress.ProgressTracker;
-
 import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.progress.ProgressMonitor;
+import net.lingala.zip4j.zip.ZipEngine;
 
 /**
- * Background thread that adds a list of files through an {@link ArchiveEngine}.
+ * Background thread that adds a list of files through a {@link ZipEngine}.
  */
 public class ArchiveThread extends Thread {
-    public final ArchiveEngine engine;
+    public final ZipEngine engine;
     public final ArrayList files;
-    public final ZipSettings settings;
-    public final ProgressTracker progress;
+    public final ZipParameters settings;
+    public final ProgressMonitor progress;
 
     /**
      * The file list is stored by reference, so caller changes made before or during run reach the
      * engine.
      */
-    public ArchiveThread(ArchiveEngine engine, String name, ArrayList files, ZipSettings settings, ProgressTracker progress) {
+    public ArchiveThread(ZipEngine engine, String name, ArrayList files, ZipParameters settings, ProgressMonitor progress) {
         super(name);
         this.engine = engine;
         this.files = files;
@@ -33,7 +33,7 @@ public class ArchiveThread extends Thread {
         try {
             // Only ZipException is caught here; unchecked exceptions from the engine still end the
             // thread through its uncaught-exception handler.
-            engine.addFiles(files, settings, progress);
+            engine.addFiles(files, settings, progress, false);
         } catch (ZipException e) {
             // Failures are swallowed; the thread simply ends.
         }

@@ -78,7 +78,7 @@ public class PacketDecoder {
 
             if (data[3] == -16) {
                 // dark sequence range
-                String.format("sequenceNumber %s in dark range", Hex.d(sequenceNumber));
+                String.format("sequenceNumber %s in dark range", Hex.toHexString(sequenceNumber));
             }
 
             byte[] encryptedData = Arrays.copyOfRange(data, 7, data.length - 9);
@@ -159,7 +159,7 @@ public class PacketDecoder {
             iv.put(new byte[]{0, 0, 0, 0, 0, 0, 0, 0});
             iv.put(new byte[]{0, 0});
 
-            Hex.d(iv.array());
+            Hex.toHexString(iv.array());
 
             byte[] encryptedIv = null;
 
@@ -185,8 +185,8 @@ public class PacketDecoder {
 
             this.data = Arrays.copyOfRange(decryptedData, 2, decryptedData.length);
 
-            String.format("decryptData seq:%s from:%x to:%x data:%s", Hex.d(sequenceNumber),
-                    getStartIndex(), endIndex, Hex.d(this.data));
+            String.format("decryptData seq:%s from:%x to:%x data:%s", Hex.toHexString(sequenceNumber),
+                    getStartIndex(), endIndex, Hex.toHexString(this.data));
 
             // status flag
             hasStatusFlag = this.data[0] == 115;

@@ -14,7 +14,7 @@ public class SectorChangeObserver implements Observer {
 	}
 
 	@Override
-	public void a(Object newSectorObj) {
+	public void onChanged(Object newSectorObj) {
 		Household newSector = (Household)newSectorObj;
 		int currentSectorId = AppPreferences.instance.getCurrentSectorHouseholdId();
 		if (currentSectorId == -1 && newSector != null) {

@@ -1,7 +1,9 @@
 package app.gateway;
 
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -9,7 +11,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import e.g.a.d.a.n_2;
+import io.socket.client.IO;
+import io.socket.emitter.Emitter;
 
 import java.net.URISyntaxException;
 import java.util.Date;
@@ -20,7 +23,7 @@ import java.util.Random;
 import app.control2.UserDeviceManager;
 import app.core.AppState;
 import app.core.DataModelManager;
-import app.core.EmptyListener;
+import app.net.response.EmptyListener;
 import app.control.AppPreferences;
 import app.mesh.sync.MeshCache;
 import app.db.entity.Household;
@@ -66,9 +69,16 @@ public class UserSocketIOManager extends BaseSocketManager {
 	public void onUserLoggedOut(EmptyEventJ userLoggedOut) {
 	}
 
+	// Follows the current sector and the network state; called once at start.
+	public void init(Context context) {
+		this.context = context;
+		DataModelManager.INSTANCE.getSelectedSectorMemberLiveData().observeForever(new SectorChangeObserver(this));
+		context.registerReceiver(new NetworkChangeReceiver(this), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+	}
+
 	public void reconnect() {
-		if (AppState.isForeground && socket != null && !socket.c_4) {
-			e.g.a.e.a.a(new n_2(socket));
+		if (AppState.isForeground && socket != null && !socket.connected()) {
+			socket.connect();
 		}
 	}
 
@@ -80,37 +90,37 @@ public class UserSocketIOManager extends BaseSocketManager {
 	};
 
 	// extension message from a mesh device: mesh id, opcode, hex data
-	public e.g.a.b.a.a_2 extensionCallback = new e.g.a.b.a.a_2() {
+	public Emitter.Listener extensionCallback = new Emitter.Listener() {
 		@Override
-		public void a(Object... args) {
+		public void call(Object... args) {
 			int devId = (Integer)args[0];
 			int opcode = (Integer)args[1];
 			String dataHex = (String)args[2];
-			byte[] data = Hex.a(dataHex);
+			byte[] data = Hex.decode(dataHex);
 
 			String.format("received extension message, mesh id:%d opcode:%x data:%s",
-					devId, opcode, Hex.d(data));
+					devId, opcode, Hex.toHexString(data));
 
 			handleExtensionMessage(UserSocketIOManager.this, devId, opcode, data);
 		}
 	};
 
 	// data model message: hex data
-	public e.g.a.b.a.a_2 dataCallback = new e.g.a.b.a.a_2() {
+	public Emitter.Listener dataCallback = new Emitter.Listener() {
 		@Override
-		public void a(Object... args) {
+		public void call(Object... args) {
 			String dataHex = (String)args[0];
-			byte[] data = Hex.a(dataHex);
+			byte[] data = Hex.decode(dataHex);
 
-			Hex.d(data);
+			Hex.toHexString(data);
 
 			handleDataMessage(UserSocketIOManager.this, data);
 		}
 	};
 
-	public e.g.a.b.a.a_2 statCallback = new e.g.a.b.a.a_2() {
+	public Emitter.Listener statCallback = new Emitter.Listener() {
 		@Override
-		public void a(Object ... args) {
+		public void call(Object ... args) {
             // args: userId, bridgeId, stat, state
 
 			if (args.length < 4) {
@@ -151,7 +161,7 @@ public class UserSocketIOManager extends BaseSocketManager {
 					enterRequestId = nextRequestId();
 					PendingRequest request = new PendingRequest(RequestType.EnterRoom, enterRequestId, null);
 					pendingRequests.put(request.requestId, request);
-					socket.a("enterRoom", enterRequestId, roomId2);
+					socket.emit("enterRoom", enterRequestId, roomId2);
 					startTimeout();
 					MeshCache.getInstance().pruneEmptyGroups();
 				}
@@ -170,7 +180,7 @@ public class UserSocketIOManager extends BaseSocketManager {
 		pendingRequests2.put(token, pr);
 		PendingRequest request = new PendingRequest(RequestType.SetGroupId, token, null);
 		pendingRequests.put(request.requestId, request);
-		socket.a("setModelGroupId", token, roomId2, sectorId, groupId, deviceId);
+		socket.emit("setModelGroupId", token, roomId2, sectorId, groupId, deviceId);
 	}
 
 	// reconnects the socket to the given uri and path
@@ -178,16 +188,16 @@ public class UserSocketIOManager extends BaseSocketManager {
 	public void onRoomEvent(final String room, final String path) {
 
 		try {
-			e.g.a.d.a.b_2.a opts = new e.g.a.d.a.b_2.a();
-			opts.b = path;
-			opts.w = true;
-			opts.q = false;
-			opts.v = 20000L;
+			IO.Options opts = new IO.Options();
+			opts.path = path;
+			opts.forceNew = true;
+			opts.reconnection = false;
+			opts.timeout = 20000L;
 
 			disconnectSocket();
 			unregisterListeners();
 
-			socket = e.g.a.d.a.b_2.a(room, opts);
+			socket = IO.socket(room, opts);
 
 			reconnect();
 			registerListeners();
@@ -204,7 +214,7 @@ public class UserSocketIOManager extends BaseSocketManager {
 			int opcode, byte[] data) {
 
 		String.format("handleExtensionModelMessage from %d, opcode : %x, data : %s",
-				deviceId, opcode, Hex.d(data));
+				deviceId, opcode, Hex.toHexString(data));
 
 		Message m = Message.obtain();
 		m.what = 265;
@@ -221,7 +231,7 @@ public class UserSocketIOManager extends BaseSocketManager {
 
 	public static void handleDataMessage(UserSocketIOManager thiz, byte[] data) {
 
-		String.format("handleDataModelMessage data : %s", Hex.d(data));
+		String.format("handleDataModelMessage data : %s", Hex.toHexString(data));
 
 		Gen1Api.instance.handleNotification(ArrayUtils.addAll(new byte[]{'s'}, data), true);
 	}
@@ -253,7 +263,7 @@ public class UserSocketIOManager extends BaseSocketManager {
 			leaveRequestId = nextRequestId();
 			PendingRequest request = new PendingRequest(RequestType.LeaveRoom, leaveRequestId, null);
 			pendingRequests.put(request.requestId, request);
-			socket.a("leaveRoom", leaveRequestId, roomId2);
+			socket.emit("leaveRoom", leaveRequestId, roomId2);
 			startTimeout();
 			roomId2 = null;
 			gatewayConnected = false;
@@ -287,7 +297,7 @@ public class UserSocketIOManager extends BaseSocketManager {
 			PendingRequest request = new PendingRequest(RequestType.Login, loginRequestId, null);
 			pendingRequests.put(request.requestId, request);
 
-			socket.a("login", loginRequestId, userId, password, version, packageName, packageVersion, device);
+			socket.emit("login", loginRequestId, userId, password, version, packageName, packageVersion, device);
 			startTimeout();
 		}
 	}
@@ -308,6 +318,8 @@ public class UserSocketIOManager extends BaseSocketManager {
 	public Household 							household = null;
 	public boolean 								gatewayConnected;
 	public LoginState 								loginState = LoginState.LoggedOut;
+	public boolean								loggedIn;
+	public String								token;
 	public int 									loginRequestId = -1;
 
 	public Map<Integer, GroupRequest> 		pendingRequests2 = new HashMap<>();

@@ -236,7 +236,7 @@ public abstract class BaseSocketManager {
                             // A handler message goes out only if the request also exists in
                             // pendingRequests2. Success sends 204 with the group data. Failure
                             // sends 201 with 204 as the expected message.
-                            UserSocketIOManager.PendingRequest req = gateway.pendingRequests2.remove(requestId);
+                            UserSocketIOManager.GroupRequest req = gateway.pendingRequests2.remove(requestId);
                             if (req != null) {
                                 Message msg = Message.obtain();
                                 Bundle data = new Bundle();

@@ -9,17 +9,17 @@ import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
 
-import app.db.entity.Device;
+import app.control.RangeMode;
 
 public class GroupTypeAdapter implements JsonDeserializer, JsonSerializer {
 
 	public Object deserialize(final JsonElement element, final Type type, final JsonDeserializationContext context) {
 		final int value = element.getAsInt();
-		return Device.RangeMode.fromInt(value);
+		return RangeMode.fromInt(value);
 	}
 
 	public JsonElement serialize(final Object object, final Type type, final JsonSerializationContext context) {
-		final Device.RangeMode mode = (Device.RangeMode) object;
+		final RangeMode mode = (RangeMode) object;
 		return new JsonPrimitive(mode.getValue());
 	}
 

@@ -147,7 +147,7 @@ public class UserSGFramework extends AppState {
             @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
             public void onStop() {
                 AppState.isForeground = false;
-                UserSocketIOManager.INSTANCE.disconnect();
+                UserSocketIOManager.INSTANCE.disconnectSocket();
                 // Leaving the foreground re-locks the app, just as a fresh launch does in
                 // SGApplication.onCreate.
                 AppPreferences.instance.setAppIsUnlock(Boolean.FALSE);

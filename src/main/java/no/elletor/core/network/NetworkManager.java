@@ -28,6 +28,7 @@ import app.control.BridgeInfo;
 import app.control.HeatingMode;
 import app.control.Language;
 import app.control.PowerState2;
+import app.control.RangeMode;
 import app.db.entity.Action;
 import app.db.entity.Account;
 import app.db.entity.NorreLinSetting;
@@ -515,7 +516,7 @@ public class NetworkManager {
                 .registerTypeAdapter( Action.ActionType.class, new ActionTypeAdapter())
                 .registerTypeAdapter( SectorSchedule.TimeMode.class, new TimeModeAdapter())
                 .registerTypeAdapter( HeatingMode.class, new IndexedEnumAdapter())
-                .registerTypeAdapter( Device.RangeMode.class, new GroupTypeAdapter())
+                .registerTypeAdapter( RangeMode.class, new GroupTypeAdapter())
                 .registerTypeAdapter( Device.RelayMode.class, new ResponseCodeAdapter())
                 .registerTypeAdapter( Device.DeviceStatus.class, new ComparisonAdapter())
                 .registerTypeAdapter( SensorSettings.PirMode.class, new DeviceStateAdapter())

@@ -15,12 +15,12 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 
-import c.h.e.j_2;
-
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.sgas.leddimapp.R;
+
+import androidx.core.app.NotificationCompat;
 
 import app.core.AppState;
 import app.control.AppPreferences;
@@ -182,11 +182,11 @@ public class SGFirebaseMessagingService extends FirebaseMessagingService {
 
             }
 
-            j_2 notificationBuilder = new j_2(context, "SG Notification");
-            notificationBuilder.v.icon = R.drawable.logo_1024;
-            notificationBuilder.e(messageTitle);
-            notificationBuilder.d(messageBody);
-            notificationBuilder.k = true;
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "SG Notification");
+            notificationBuilder.setSmallIcon(R.drawable.logo_1024);
+            notificationBuilder.setContentTitle(messageTitle);
+            notificationBuilder.setContentText(messageBody);
+            notificationBuilder.setShowWhen(true);
 
             Intent resultIntent = new Intent(context, InboxActivity.class);
 
@@ -206,16 +206,16 @@ public class SGFirebaseMessagingService extends FirebaseMessagingService {
             PendingIntent pendingIntent =
                     stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            notificationBuilder.g = pendingIntent;
-            notificationBuilder.c(true);
+            notificationBuilder.setContentIntent(pendingIntent);
+            notificationBuilder.setAutoCancel(true);
 
             // On O and later the channel supplies the sound, so it is only set here on older
             // versions.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                notificationBuilder.g(soundUri);
+                notificationBuilder.setSound(soundUri);
             }
 
-            Notification notification = notificationBuilder.a();
+            Notification notification = notificationBuilder.build();
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
             // The increasing id keeps each message as a separate notification instead of replacing
             // the previous one.

@@ -9,7 +9,7 @@ import com.sgas.leddimapp.R;
 import app.core.DeviceManager;
 import app.core.DeviceQuery;
 import app.core.EmptyAction;
-import app.core.EmptyListener;
+import app.net.response.EmptyListener;
 import app.core.MeshCallback;
 import app.core.SceneCache;
 import app.control.ConnectionState;
