@@ -8,8 +8,7 @@ import org.spongycastle.util.encoders.Hex;
 
 import app.core.GroupRecallCommand;
 import app.core.GroupSceneCommand;
-import app.core.MeshApi;
-import app.core.control.MeshController;
+import app.core.DeviceManager;
 import app.db.entity.Device;
 import app.db.entity.SyncableEntity;
 import app.db.entity.ThermostatTimer2;
@@ -18,9 +17,9 @@ import l.a.a.gen1.Gen1Api;
 import l.a.a.gen1.Gen1Packet;
 import app.mesh.sync.MeshDevice;
 import app.mesh.sync.TaskQueue;
-import app.link.MeshLinkApi;
+import app.control2.UserDeviceManager;
 import app.eventbus.EventBus;
-import o.c.a.e_2;
+import org.threeten.bp.LocalDateTime;
 
 public class ApplyTimerTask extends MeshTask {
     public MeshDevice taskHost;
@@ -88,7 +87,7 @@ public class ApplyTimerTask extends MeshTask {
                         postRepeated(this::syncDate, 3, 5);
                     } else {
                         String.format("%s sync time ", taskHost.broadcastName);
-                        final e_2 now = e_2.I();
+                        final LocalDateTime now = LocalDateTime.now();
                         postRepeated(() -> syncTime(now), 1, 5);
                     }
                     retryCount++;
@@ -298,8 +297,8 @@ public class ApplyTimerTask extends MeshTask {
         Gen1Api.instance.sendPacket(new byte[]{});
     }
 
-    public void syncTime(e_2 now) {
-        MeshController.sendDeviceInfoCommand(taskHost.sourceId, now, sceneId);
+    public void syncTime(LocalDateTime now) {
+        getApi().sendDeviceInfoCommand(taskHost.sourceId, now, sceneId);
     }
 
     public void setTimerTime() {
@@ -315,23 +314,23 @@ public class ApplyTimerTask extends MeshTask {
     }
 
     public void sendTimerSchedule() {
-        MeshApi api = getApi();
+        DeviceManager api = getApi();
         int sourceId = taskHost.sourceId;
         if (timer.enabled && levelSchedule.enabled) {
-            byte startHour = (byte) timer.startTime.c_4;
-            byte startMinute = (byte) timer.startTime.d;
-            byte endHour = (byte) (timer.endTime == null ? 255 : (int) timer.endTime.c_4);
-            byte endMinute = (byte) (timer.endTime == null ? 255 : (int) timer.endTime.d);
+            byte startHour = (byte) timer.startTime.getHour();
+            byte startMinute = (byte) timer.startTime.getMinute();
+            byte endHour = (byte) (timer.endTime == null ? 255 : (int) timer.endTime.getHour());
+            byte endMinute = (byte) (timer.endTime == null ? 255 : (int) timer.endTime.getMinute());
             byte level = (byte) (levelSchedule.circadianEnabled ? 101 : levelSchedule.power.powerOn() ? levelSchedule.level : 0);
             byte power = (byte) (levelSchedule.power.powerOn() ? 1 : 0);
             byte[] payload = {(byte) (sceneId >> 8), (byte) (sceneId & 0xff), (byte) timer.slot, (byte) timer.weekDay, startHour,
                     startMinute, endHour, endMinute, !startEnabled ? power : level};
             Hex.toHexString(payload);
-            ((MeshLinkApi) api).sendCommand(sourceId, 65280, payload, false);
+            ((UserDeviceManager) api).sendRawCommand(sourceId, 65280, payload, false);
         } else {
             byte[] payload = {};
             Hex.toHexString(payload);
-            ((MeshLinkApi) api).sendCommand(sourceId, 65280, payload, false);
+            ((UserDeviceManager) api).sendRawCommand(sourceId, 65280, payload, false);
         }
     }
 

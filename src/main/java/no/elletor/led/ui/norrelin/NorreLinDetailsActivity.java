@@ -46,8 +46,8 @@ import java.util.List;
 import java.util.Map;
 
 import app.control2.UserDeviceManager;
-import app.control2.UserDeviceManager.LevelTask;
-import app.control2.UserDeviceManager.PowerTask;
+import app.control2.UserDeviceManager.SetLevelTask;
+import app.control2.UserDeviceManager.SetPowerTask;
 import app.home.NoMenuActivity;
 import app.norrelin.runnable.CircadianDeviceObserver;
 import app.norrelin.runnable.CircadianRefreshTask;
@@ -87,7 +87,7 @@ import app.net.response.FailureEvent2;
 import app.net.response.SyncEvent;
 import app.eventbus.EventBus;
 import app.eventbus.Subscribe;
-import o.c.a.f_2;
+import org.threeten.bp.LocalTime;
 
 import no.elletor.led.ui.widget.LiveViewAlertImage;
 import app.util.SeekBarUtils;
@@ -602,7 +602,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    UserDeviceManager.getInstance().setLevelWithin51(device, Math.min(range.upperBound, 1));
+                                    UserDeviceManager.getInstance().setWarmWhite(device, Math.min(range.upperBound, 1));
                                 }
                             }, delay);
                             delay += delayOffset;
@@ -884,13 +884,13 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
                                                 // has no level.
                                                 if (device.deviceType == Device.DeviceType.SmartPlug) {
                                                     UserDeviceManager deviceManager = UserDeviceManager.getInstance();
-                                                    PowerTask powerTask = new PowerTask(deviceManager, device, normalLiveViewOn ? deviceSetting.power : deviceSetting.midnightPower);
-                                                    deviceManager.worker.getHandler().post(powerTask);
+                                                    SetPowerTask powerTask = new SetPowerTask(deviceManager, device, normalLiveViewOn ? deviceSetting.power : deviceSetting.midnightPower);
+                                                    deviceManager.callbackThread.getHandler().post(powerTask);
                                                 } else {
                                                     if (powerState == PowerState2.On) {
                                                         UserDeviceManager deviceManager = UserDeviceManager.getInstance();
-                                                        LevelTask levelTask = new LevelTask(deviceManager, device, normalLiveViewOn ? deviceSetting.level : deviceSetting.midnightLevel);
-                                                        deviceManager.worker.getHandler().post(levelTask);
+                                                        SetLevelTask levelTask = new SetLevelTask(deviceManager, device, normalLiveViewOn ? deviceSetting.level : deviceSetting.midnightLevel);
+                                                        deviceManager.callbackThread.getHandler().post(levelTask);
                                                         if (device.isRgbcctDevice()) {
                                                             final int warmWhite = normalLiveViewOn ? deviceSetting.warmWhite : deviceSetting.midnightWarmWhite;
                                                             // Warm white is sent 500 ms after the level command
@@ -905,8 +905,8 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
                                                     } else {
                                                         //turn off
                                                         UserDeviceManager deviceManager = UserDeviceManager.getInstance();
-                                                        PowerTask powerTask = new PowerTask(deviceManager, device, PowerState2.Off);
-                                                        deviceManager.worker.getHandler().post(powerTask);
+                                                        SetPowerTask powerTask = new SetPowerTask(deviceManager, device, PowerState2.Off);
+                                                        deviceManager.callbackThread.getHandler().post(powerTask);
                                                     }
                                                 }
                                             }
@@ -1259,7 +1259,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
             final boolean isStartTime = view.getId() == R.id.start_time;
             if (mode == SectorSchedule.TimeMode.SpecificTime) {
                 String title;
-                f_2 time;
+                LocalTime time;
                 if (isStartTime) {
                     title = getString(R.string.start_time);
                     time = norreLin.startTime;
@@ -1269,10 +1269,10 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
                     time = norreLin.endTime;
                 }
                 if (time == null) {
-                    time = f_2.s();
+                    time = LocalTime.now();
                 }
-                byte hour = time.c_4;
-                byte min = time.d;
+                byte hour = (byte) time.getHour();
+                byte min = (byte) time.getMinute();
 
                 j_2.a builder = new j_2.a(view.getContext());
                 builder.setTitle(title);
@@ -1304,7 +1304,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Parsed from "HH:mm:00", for example "07:05:00".
-                        f_2 newTime = f_2.A(String.format("%02d:%02d:00", hourPicker.getValue(), minPicker.getValue()));
+                        LocalTime newTime = LocalTime.parse(String.format("%02d:%02d:00", hourPicker.getValue(), minPicker.getValue()));
                         if (isStartTime) {
                             norreLin.startTime = newTime;
                         }
@@ -1834,8 +1834,8 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
 
                 if (normalLiveViewOn) {
                     UserDeviceManager deviceManager = UserDeviceManager.getInstance();
-                    LevelTask levelTask = new LevelTask(deviceManager, device, val);
-                    deviceManager.worker.getHandler().post(levelTask);
+                    SetLevelTask levelTask = new SetLevelTask(deviceManager, device, val);
+                    deviceManager.callbackThread.getHandler().post(levelTask);
                 }
             }
             else if (iv == midnightSeekbar) {
@@ -1850,8 +1850,8 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
 
                 if (midnightLiveViewOn) {
                     UserDeviceManager deviceManager = UserDeviceManager.getInstance();
-                    LevelTask levelTask = new LevelTask(deviceManager, device, val);
-                    deviceManager.worker.getHandler().post(levelTask);
+                    SetLevelTask levelTask = new SetLevelTask(deviceManager, device, val);
+                    deviceManager.callbackThread.getHandler().post(levelTask);
                 }
             }
             else if (iv == normalTwSeekbar) {

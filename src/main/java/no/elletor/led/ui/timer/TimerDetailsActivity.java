@@ -540,7 +540,7 @@ public class TimerDetailsActivity extends NoMenuActivity {
                     SeekBarUtils.setProgress(seekBar, 1);
                 }
 
-                e.b.a.a.a.m0(progress, "%", percentage);
+                percentage.setText(progress + "%");
                 // Raising the level of a device that is off switches its setting to On.
                 if(!setting.power.powerOn()) {
                     setting.power = PowerState2.On;
@@ -556,7 +556,7 @@ public class TimerDetailsActivity extends NoMenuActivity {
                 // In live view, warm white is only sent while the power button shows the device as
                 // on.
                 if(liveViewActive && powerButton.isSelected()) {
-                    UserDeviceManager.getInstance().setLevelWithin51(device, progress);
+                    UserDeviceManager.getInstance().setWarmWhite(device, progress);
                 }
             }
 
@@ -605,7 +605,7 @@ public class TimerDetailsActivity extends NoMenuActivity {
 
             if (seekBar == this.seekBar) {
                 SeekBarUtils.setProgress(seekBar, progress);
-                e.b.a.a.a.m0(progress, "%", percentage);
+                percentage.setText(progress + "%");
             } else {
                 warmWhiteProgress = progress;
                 SeekBarUtils.setWarmWhiteProgress(seekBar, progress);
@@ -661,8 +661,8 @@ public class TimerDetailsActivity extends NoMenuActivity {
                 if (device.deviceType == Device.DeviceType.SmartPlug) {
                     UserDeviceManager manager = UserDeviceManager.getInstance();
                     PowerState2 power = setting.power;
-                    UserDeviceManager.PowerCommand command = new UserDeviceManager.PowerCommand(manager, device, power);
-                    manager.commandThread.getHandler().post(command);
+                    UserDeviceManager.SetPowerTask command = new UserDeviceManager.SetPowerTask(manager, device, power);
+                    manager.callbackThread.getHandler().post(command);
                 } else {
                     UserDeviceManager.getInstance().setLevelChecked(device, setting.level);
                     if (device.isRgbcctDevice()) {
@@ -696,7 +696,7 @@ public class TimerDetailsActivity extends NoMenuActivity {
                 level = 0;
             }
             SeekBarUtils.setSeekBarValue(seekBar, level, false);
-            e.b.a.a.a.m0(level, "%", percentage);
+            percentage.setText(level + "%");
             if (!changedDevices.contains(setting)) {
                 changedDevices.add(setting);
             }
@@ -711,8 +711,8 @@ public class TimerDetailsActivity extends NoMenuActivity {
                 if (device.deviceType == Device.DeviceType.SmartPlug) {
                     UserDeviceManager manager = UserDeviceManager.getInstance();
                     PowerState2 power = setting.power;
-                    UserDeviceManager.PowerCommand command = new UserDeviceManager.PowerCommand(manager, device, power);
-                    manager.commandThread.getHandler().post(command);
+                    UserDeviceManager.SetPowerTask command = new UserDeviceManager.SetPowerTask(manager, device, power);
+                    manager.callbackThread.getHandler().post(command);
                 } else if (clicked.isSelected()) {
                     UserDeviceManager.getInstance().setLevelChecked(device, setting.level);
                     if (device.isRgbcctDevice()) {
@@ -722,8 +722,8 @@ public class TimerDetailsActivity extends NoMenuActivity {
                 } else {
                     UserDeviceManager manager = UserDeviceManager.getInstance();
                     PowerState2 power = PowerState2.Off;
-                    UserDeviceManager.PowerCommand command = new UserDeviceManager.PowerCommand(manager, device, power);
-                    manager.commandThread.getHandler().post(command);
+                    UserDeviceManager.SetPowerTask command = new UserDeviceManager.SetPowerTask(manager, device, power);
+                    manager.callbackThread.getHandler().post(command);
                 }
             }
         }
@@ -884,7 +884,7 @@ public class TimerDetailsActivity extends NoMenuActivity {
                 deviceHolder.powerButton.setSelected(setting.power.powerOn());
                 // An "off" setting shows 0 without changing its stored level.
                 int levelProgress = setting.power.powerOn() ? setting.level: 0;
-                e.b.a.a.a.m0(levelProgress, "%", deviceHolder.percentage);
+                deviceHolder.percentage.setText(levelProgress + "%");
                 SeekBarUtils.setSeekBarValue(deviceHolder.seekBar, levelProgress, false);
                 deviceHolder.failedIcon.setVisibility(setting.settingFailed ? View.VISIBLE : View.GONE);
                 deviceHolder.warmWhiteProgress = setting.warmWhite;
@@ -1008,8 +1008,8 @@ public class TimerDetailsActivity extends NoMenuActivity {
                                         if (!device.isNonRelayDevice()) {
                                             UserDeviceManager manager = UserDeviceManager.getInstance();
                                             PowerState2 power = timerSetting.power;
-                                            UserDeviceManager.PowerCommand command = new UserDeviceManager.PowerCommand(manager, device, power);
-                                            manager.commandThread.getHandler().post(command);
+                                            UserDeviceManager.SetPowerTask command = new UserDeviceManager.SetPowerTask(manager, device, power);
+                                            manager.callbackThread.getHandler().post(command);
                                         } else if (timerSetting.power == PowerState2.On) {
                                             UserDeviceManager.getInstance().setLevelChecked(device, timerSetting.level);
                                             if (device.isRgbcctDevice()) {
@@ -1017,15 +1017,15 @@ public class TimerDetailsActivity extends NoMenuActivity {
                                                 handler.postDelayed(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        UserDeviceManager.getInstance().setLevelWithin51(device, warmWhite);
+                                                        UserDeviceManager.getInstance().setWarmWhite(device, warmWhite);
                                                     }
                                                 }, 500);
                                             }
                                         } else {
                                             UserDeviceManager manager = UserDeviceManager.getInstance();
                                             PowerState2 power = PowerState2.Off;
-                                            UserDeviceManager.PowerCommand command = new UserDeviceManager.PowerCommand(manager, device, power);
-                                            manager.commandThread.getHandler().post(command);
+                                            UserDeviceManager.SetPowerTask command = new UserDeviceManager.SetPowerTask(manager, device, power);
+                                            manager.callbackThread.getHandler().post(command);
                                         }
                                     }
                                 }
@@ -1290,7 +1290,7 @@ public class TimerDetailsActivity extends NoMenuActivity {
                         if(pendingCommand.value instanceof Device) {
                             Device device = (Device) (pendingCommand.value);
                             if (pendingCommand.visible) {
-                                deviceManager.setLevelWithin51(device, pendingCommand.selectedIndex);
+                                deviceManager.setWarmWhite(device, pendingCommand.selectedIndex);
                             } else {
                                 deviceManager.setLevelChecked(device, pendingCommand.selectedIndex);
                             }
@@ -1373,7 +1373,7 @@ public class TimerDetailsActivity extends NoMenuActivity {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                UserDeviceManager.getInstance().setLevelWithin51(device, Math.max(settings.upperBound, 1));
+                                UserDeviceManager.getInstance().setWarmWhite(device, Math.max(settings.upperBound, 1));
                             }
                         }, delay);
                         delay += 100;
@@ -1627,7 +1627,7 @@ public class TimerDetailsActivity extends NoMenuActivity {
                 // all seven day bits set.
                 if (timer == null) {
                     timer = new ThermostatTimer2();
-                    timer.name = e.b.a.a.a.Z("Timer ").append(slot + 1).toString();
+                    timer.name = new StringBuilder("Timer ").append(slot + 1).toString();
                     timer.sectorId = sectorId;
                     timer.slot = slot;
                     timer.enabled = true;
