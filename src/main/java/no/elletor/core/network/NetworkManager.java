@@ -112,8 +112,6 @@ import app.model.response.NotificationsResponse;
 import app.model.response.SiteConfigResponse;
 import app.model.response.SyncResponse;
 import app.model.response.UuidResponse;
-import app.gateway.detail.GatewayResetStep1Callback;
-import app.gateway.detail.GatewayResetStep1ResultCallback;
 
 import com.android.volley.Cache;
 import com.android.volley.DefaultRetryPolicy;
@@ -144,7 +142,6 @@ import java.util.Map;
 import java.util.Random;
 import java.util.zip.GZIPOutputStream;
 
-import no.elletor.led.ui.gateway.GatewayResetStep1Fragment;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
@@ -230,6 +227,7 @@ public class NetworkManager {
     }
 
     public interface GatewayInfoStepCallback {
+        void onGatewayInfo(BridgeInfo info);
     }
 
     public interface GroupPhotoCallback {
@@ -827,25 +825,14 @@ public class NetworkManager {
         Request stringReq = prepareJsonRequest(targetUrl, 0, null, new Response.Listener<JSONObject>() {
             @Override
              public void onResponse(JSONObject response){
-                int rebootLastValue = 0;
                 BridgeInfo info = NetworkManager.createGson().fromJson(response.toString(), BridgeInfo.class);
-
-                try {
-                    rebootLastValue = response.getInt("reboot");
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
 
                 info.ipAddress = ipAddress;
                 if(InfoCallback != null) {
                     InfoCallback.onGatewayInfo(info);
                 }
                 if(stepCallback != null) {
-                    GatewayResetStep1Callback gatewayStepCallback = (GatewayResetStep1Callback)stepCallback;
-                    if(rebootLastValue <= 60) {
-                        GatewayResetStep1Fragment fragment = gatewayStepCallback.fragment;
-                        AppState.gatewayNetworkManager.resetGateway(fragment.gatewayIp, new GatewayResetStep1ResultCallback(fragment));
-                    }
+                    stepCallback.onGatewayInfo(info);
                 }
             }
         }, new Response.ErrorListener() {
