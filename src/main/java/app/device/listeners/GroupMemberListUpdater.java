@@ -24,7 +24,7 @@ public class GroupMemberListUpdater implements Observer {
     }
 
     @Override
-    public void a(Object val) {
+    public void onChanged(Object val) {
         List<Device> devices = (List<Device>) val;
         // While the user has unsaved edits, incoming lists are ignored so they don't overwrite the
         // selection.

@@ -23,7 +23,7 @@ public class GroupMemberListUpdaterAlt implements Observer {
     }
 
     @Override
-    public void a(Object val) {
+    public void onChanged(Object val) {
         List<Device> devices = (List<Device>) val;
         // Lists arriving while the user has unsaved edits are dropped, so the selection is kept.
         if (!activity.edited) {

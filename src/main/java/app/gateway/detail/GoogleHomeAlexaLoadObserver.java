@@ -36,7 +36,7 @@ public class GoogleHomeAlexaLoadObserver implements Observer
 	// endregion
 	
 	@Override
-	public void a(Object o)
+	public void onChanged(Object o)
 	{
 		List<Account> accounts = (List<Account>)o;
 		

@@ -23,11 +23,11 @@ public class ActionItemObserver implements Observer
 	}
 
 	@Override
-	public void a(Object value) {
+	public void onChanged(Object value) {
 
 		Trigger t = (Trigger) value;
 		// Only the first value is needed, so stop observing
-		((TriggerDaoImpl) DataModelManager.database.getTriggerDao()).observeActiveByAutomationId(key.serverId).k(this);
+		((TriggerDaoImpl) DataModelManager.database.getTriggerDao()).observeActiveByAutomationId(key.serverId).removeObserver(this);
 		// A null value is stored as is. It goes in before the list is rebuilt, so updateList sees
 		// it.
 		this.owner.this$0.conditionsByAutomation.put(this.key, t);

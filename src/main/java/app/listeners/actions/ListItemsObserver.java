@@ -24,11 +24,11 @@ public class ListItemsObserver implements Observer
 	}
 
 	@Override
-	public void a(Object value) {
+	public void onChanged(Object value) {
 
 		List c = (List) value;
 		// Only the first value is needed, so stop observing
-		((ConditionDaoImpl) DataModelManager.database.getConditionDao()).observeByAutomationId(key.serverId).k(this);
+		((ConditionDaoImpl) DataModelManager.database.getConditionDao()).observeByAutomationId(key.serverId).removeObserver(this);
 		// A null list is stored as is. It goes in before the list is rebuilt, so updateList sees
 		// it.
 		this.owner.this$0.triggersByAutomation.put(this.key, c);

@@ -24,11 +24,11 @@ public class TriggerListObserver implements Observer
 	}
 
 	@Override
-	public void a(Object value) {
+	public void onChanged(Object value) {
 
 		List a = (List) value;
 		// Only the first value is needed, so stop observing
-		((ActionDaoImpl) DataModelManager.database.getActionDao()).observeByAutomationId(key.serverId).k(this);
+		((ActionDaoImpl) DataModelManager.database.getActionDao()).observeByAutomationId(key.serverId).removeObserver(this);
 		// A null list is stored as is. It goes in before the list is rebuilt, so updateList sees
 		// it.
 		this.owner.this$0.actionsByAutomation.put(this.key, a);

@@ -20,7 +20,7 @@ public class CircadianDeviceObserver implements Observer {
     }
 
     @Override
-    public void a(Object obj) {
+    public void onChanged(Object obj) {
         List list = (List) obj;
         // Keyed by group, so a repeated emission for the same group replaces its list instead of
         // raising the count.

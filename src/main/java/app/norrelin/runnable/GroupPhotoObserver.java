@@ -26,7 +26,7 @@ public class GroupPhotoObserver implements Observer {
     }
 
     @Override
-    public void a(Object groupPhoto) {
+    public void onChanged(Object groupPhoto) {
         GroupPhoto item = (GroupPhoto)groupPhoto;
         // A null emission leaves the current icon as it is.
         if (item == null) {

@@ -18,7 +18,7 @@ public class ScheduleEntryObserver implements Observer {
     }
 
     @Override
-    public void a(Object obj) {
+    public void onChanged(Object obj) {
         List circadianSettings = (List) obj;
         // Null emissions are ignored, which keeps any list already stored for this profile's
         // server id. A non-null list replaces it.

@@ -20,7 +20,7 @@ public class ScheduleListObserver implements Observer {
     }
 
     @Override
-    public void a(Object obj) {
+    public void onChanged(Object obj) {
         List<NorreLinSetting> settings = (List<NorreLinSetting>) obj;
         if (settings == null) {
             return;

@@ -16,7 +16,7 @@ public class SlotsObserver implements Observer {
   }
 
   @Override
-  public void a(Object t) {
+  public void onChanged(Object t) {
     List<Scene> slotsList = (List<Scene>) t;
     // A null list leaves customNames unchanged.
     if (slotsList != null) {

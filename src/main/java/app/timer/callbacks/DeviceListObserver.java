@@ -19,7 +19,7 @@ public class DeviceListObserver implements Observer {
   }
 
   @Override
-  public void a(Object t) {
+  public void onChanged(Object t) {
     List<Device> activeDevices = (List<Device>) t;
     // Keyed by group, so a repeated update for one group replaces its list without raising the
     // count.

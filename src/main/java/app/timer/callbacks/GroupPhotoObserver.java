@@ -23,7 +23,7 @@ public class GroupPhotoObserver implements Observer {
   }
 
   @Override
-  public void a(Object t) {
+  public void onChanged(Object t) {
     GroupPhoto photo = (GroupPhoto) t;
     // A null photo leaves the icon as it is.
     if (photo != null) {

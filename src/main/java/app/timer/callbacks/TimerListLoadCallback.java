@@ -20,7 +20,7 @@ public class TimerListLoadCallback implements Observer {
     }
 
     @Override
-    public void a(Object o) {
+    public void onChanged(Object o) {
         List<TimerSetting> data = (List<TimerSetting>) o;
         loader.getActivity().timerSet.put(position, data);
     }

@@ -16,7 +16,7 @@ public class TimerListObserver implements Observer {
   }
 
   @Override
-  public void a(Object t) {
+  public void onChanged(Object t) {
     List<TimerSetting> timers = (List<TimerSetting>) t;
     // A null list leaves the current settings untouched.
     if (timers != null) {

@@ -24,7 +24,7 @@ public class ThermostatArcUpdateCallback implements Observer {
     }
 
     @Override
-    public void a(Object o) {
+    public void onChanged(Object o) {
         List<ThermostatTimer> data = (List<ThermostatTimer>) o;
         owner.activity.dayMembers.put(position, data);
 

@@ -19,7 +19,7 @@ public class ThermostatMemberMapCallback implements Observer {
     }
 
     @Override
-    public void a(Object o) {
+    public void onChanged(Object o) {
         final List<Device> data = (List<Device>) o;
         if(data != null) {
             adapter.activity.devicesById.clear();

@@ -18,7 +18,7 @@ public class ThermostatMembersLoadCallback implements Observer {
         this.owner = owner;
     }
 
-    @Override public void a(Object o) {
+    @Override public void onChanged(Object o) {
         final List<ThermostatTimerMember> data = (List<ThermostatTimerMember>) o;
         for(final ThermostatTimerMember status : data) {
             owner.activity.editedMembers.put(status.deviceId, status);

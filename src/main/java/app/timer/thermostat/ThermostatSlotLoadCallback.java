@@ -19,7 +19,7 @@ public class ThermostatSlotLoadCallback implements Observer {
     }
 
     @Override
-    public void a(Object o) {
+    public void onChanged(Object o) {
         final ThermostatTimerDayGroup data = (ThermostatTimerDayGroup) o;
         if(data != null) {
             owner.activity.dayGroups.append(position, data);

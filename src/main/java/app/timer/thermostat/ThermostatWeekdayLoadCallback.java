@@ -27,7 +27,7 @@ public class ThermostatWeekdayLoadCallback implements Observer {
     }
 
     @Override
-    public void a(Object o) {
+    public void onChanged(Object o) {
         List<ThermostatTimer> slots = (List<ThermostatTimer>) o;
         weekdayMap.put(weekday, slots);
         // Putting the same map again keeps timersByDay pointing at it. The list then redraws once

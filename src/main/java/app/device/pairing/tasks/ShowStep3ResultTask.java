@@ -21,7 +21,7 @@ public class ShowStep3ResultTask implements Runnable {
 
         // Publishes the paired device, hides progress only if it is shown, and notifies the
         // listener only when one is set.
-        fragment.pairingViewModel.deviceResult.m(fragment.device);
+        fragment.pairingViewModel.deviceResult.setValue(fragment.device);
         if (fragment.progressHelper.isShowing()) {
             fragment.progressHelper.hide();
         }

@@ -16,7 +16,7 @@ public class AwayDetailsObserver implements Observer {
     }
 
     @Override
-    public void a(Object data) {
+    public void onChanged(Object data) {
         ThermostatSettings settings = (ThermostatSettings) data;
         // Only the first settings per device serverId are kept. A stored null value counts as
         // absent and is overwritten.

@@ -21,7 +21,7 @@ public class GroupSceneDevicesObserver implements Observer {
     }
 
     @Override
-    public void a(Object data) {
+    public void onChanged(Object data) {
         List<Device> devices = (List<Device>) data;
 
         ArrayList<Device> watchable = new ArrayList<>();

@@ -13,7 +13,7 @@ public class GroupSceneObserver implements Observer {
     }
 
     @Override
-    public void a(Object data) {
+    public void onChanged(Object data) {
         Scene scene = (Scene) data;
         fragment.scene = scene;
         // -2 marks a scene that has no number yet

@@ -15,7 +15,7 @@ public class GroupScenesObserver implements Observer {
     }
 
     @Override
-    public void a(Object data) {
+    public void onChanged(Object data) {
         List<SceneSetting> settingList = (List<SceneSetting>) data;
         // Merged by deviceId; entries for devices missing from this list remain.
         for (SceneSetting setting : settingList) {

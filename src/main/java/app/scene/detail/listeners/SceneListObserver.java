@@ -15,7 +15,7 @@ public class SceneListObserver implements Observer {
     }
 
     @Override
-    public void a(Object data) {
+    public void onChanged(Object data) {
         List<SceneDeviceState> settingList = (List<SceneDeviceState>) data;
         // While the fragment has local changes, incoming settings are ignored so edits are not
         // overwritten.

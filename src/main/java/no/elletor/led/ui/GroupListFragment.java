@@ -203,7 +203,7 @@ public class GroupListFragment extends Fragment {
                         } else {
                             query.bindLong(1, groupId);
                         }
-                        LiveData<List<Device>> devices = new DeviceLiveData4(dao, dao.database.b, query).b;
+                        LiveData<List<Device>> devices = new DeviceLiveData4(dao, dao.database.getQueryExecutor(), query).b;
                         vm.devicesByKey.put(group.uuid, devices);
                     }
 

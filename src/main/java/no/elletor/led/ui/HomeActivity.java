@@ -313,7 +313,7 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
                         // The shared bridge observer is detached from the previous household's
                         // count before it is attached to the new one, so only the current
                         // household drives the status.
-                        if (HomeActivity.this.sectorLiveData != null && HomeActivity.this.sectorLiveData.e()) {
+                        if (HomeActivity.this.sectorLiveData != null && HomeActivity.this.sectorLiveData.hasObservers()) {
                             HomeActivity.this.sectorLiveData.removeObserver(HomeActivity.this.bridgeConnectionObserver);
                         }
 
@@ -968,7 +968,7 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return (int)Math.ceil(HomeActivity.this.sectors.size() * 1.0f / SectorDetailViewModel.pageSize);
         }
     }

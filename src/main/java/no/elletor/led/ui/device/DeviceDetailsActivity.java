@@ -793,9 +793,9 @@ public class DeviceDetailsActivity extends VersionCheckActivity {
         // A missing device_id extra becomes -1.
         viewModel = ViewModelProviders.of(this).get(DeviceSyncViewModel2.class);
         viewModel.setDeviceId(getIntent().getLongExtra("device_id", -1L));
-        viewModel.deviceLive.f(this, new Observer() {
+        viewModel.deviceLive.observe(this, new Observer() {
             @Override
-            public void a(Object o) {
+            public void onChanged(Object o) {
                 Device d = (Device) o;
                 device = d;
                 // The refresh is skipped while the device is null, and also when
@@ -923,7 +923,7 @@ public class DeviceDetailsActivity extends VersionCheckActivity {
 
             AntennaIconErrorDialogFragment dialogFragment = AntennaIconErrorDialogFragment.newInstance(
                     getString(R.string.setting_failed_error_title), msg);
-            dialogFragment.show(D(), "dialog");
+            dialogFragment.show(getSupportFragmentManager(), "dialog");
         }
     }
 
@@ -1000,7 +1000,7 @@ public class DeviceDetailsActivity extends VersionCheckActivity {
 
             AntennaIconErrorDialogFragment dialogFragment = AntennaIconErrorDialogFragment.newInstance(
                     getString(R.string.setting_failed_error_title), msg);
-            dialogFragment.show(D(), "dialog");
+            dialogFragment.show(getSupportFragmentManager(), "dialog");
         }
     }
 

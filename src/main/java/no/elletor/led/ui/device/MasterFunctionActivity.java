@@ -896,7 +896,7 @@ public class MasterFunctionActivity extends NoMenuActivity {
         i.masterNames.remove(masterDevice.name);
         selectedDevices.remove(i.device);
       }
-      f.notifyItemRangeChanged(0, f.getItemCount(), checkChangedPayload);//update the master function state, cuz the counter have changed
+      mAdapter.notifyItemRangeChanged(0, mAdapter.getItemCount(), checkChangedPayload);//update the master function state, cuz the counter have changed
     }//end onclick
 
   }//end group device holder

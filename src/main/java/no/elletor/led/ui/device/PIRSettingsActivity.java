@@ -904,6 +904,6 @@ public class PIRSettingsActivity extends NoMenuActivity implements OnSeekChangeL
 
     public static void exitScreen(final PIRSettingsActivity aActivity)
     {
-        aActivity.k0.a();
+        aActivity.getOnBackPressedDispatcher().onBackPressed();
     }
 }

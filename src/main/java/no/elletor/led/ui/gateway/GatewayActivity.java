@@ -131,7 +131,7 @@ public class GatewayActivity extends VersionCheckActivity implements GatewayList
      */
     public void R(Fragment fragment, boolean b) {
 
-        FragmentManager manager = D();
+        FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         transaction.j(R.id.fragment_container, fragment, fragment.getClass().getSimpleName());
         // fragment open transition
@@ -144,7 +144,7 @@ public class GatewayActivity extends VersionCheckActivity implements GatewayList
 
     @Override
     public void onBackPressed() {
-        FragmentManager manager = D();
+        FragmentManager manager = getSupportFragmentManager();
         Fragment fragment = manager.findFragmentById(R.id.fragment_container);
         // A fragment with unsaved edits gets a confirmation dialog. Yes hands over to the
         // fragment; No only closes the dialog and keeps the screen.
@@ -213,8 +213,8 @@ public class GatewayActivity extends VersionCheckActivity implements GatewayList
             progressHelper.dismiss();
         }
 
-        Fragment detailFragment = D().findFragmentByTag(GatewayDetailFragment.class.getSimpleName());
-        Fragment locationFragment = D().findFragmentByTag(GatewayLocationFragment.class.getSimpleName());
+        Fragment detailFragment = getSupportFragmentManager().findFragmentByTag(GatewayDetailFragment.class.getSimpleName());
+        Fragment locationFragment = getSupportFragmentManager().findFragmentByTag(GatewayLocationFragment.class.getSimpleName());
 
         // A fresh detail screen is shown only when neither the detail nor the location screen is
         // visible. It is added without a back-stack entry.

@@ -151,7 +151,7 @@ public class AddDeviceToGroupActivity extends NoMenuActivity {
     }
 
     public static void navigateBack(final AddDeviceToGroupActivity activity) {
-        activity.k0.a();
+        activity.getOnBackPressedDispatcher().onBackPressed();
     }
 
     @Override

@@ -647,7 +647,7 @@ public class GroupControlActivity extends VersionCheckActivity {
                     }
                 }
                 updateListState();
-                viewModel.groupDevices.k(this);
+                viewModel.groupDevices.removeObserver(this);
             }
         });
         viewModel.groupActions.observe(this, new Observer<List<ThermostatSettings>>() {

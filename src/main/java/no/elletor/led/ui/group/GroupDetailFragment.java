@@ -280,22 +280,22 @@ public class GroupDetailFragment extends CallbackFragment {
 
         viewModel.group.f(getViewLifecycleOwner(), new Observer() {
             @Override
-            public void a(Object obj) {
+            public void onChanged(Object obj) {
                 GroupDetailFragment.this.group = (Group) obj;
                 GroupDetailFragment.this.setHasOptionsMenu(true);
                 // Photo groups wait for groupInfo before the header is bound. Icon groups bind
                 // right away.
                 if (GroupDetailFragment.this.group.usePhoto) {
-                    viewModel.groupInfo.f(getViewLifecycleOwner(), new GroupDetailObserver(this));
+                    viewModel.groupInfo.observe(getViewLifecycleOwner(), new GroupDetailObserver(this));
                 } else {
                     bindGroupHeader(GroupDetailFragment.this);
                 }
             }
         });
 
-        viewModel.groupDevices.f(getViewLifecycleOwner(), new Observer() {
+        viewModel.groupDevices.observe(getViewLifecycleOwner(), new Observer() {
             @Override
-            public void a(Object objectObject) {
+            public void onChanged(Object objectObject) {
                 List membersAll = (List) objectObject;
                 // Only the first delivery counts. The flag turns later deliveries into no-ops, so
                 // the user's edits are not overwritten.
@@ -303,27 +303,27 @@ public class GroupDetailFragment extends CallbackFragment {
                     allMembers = membersAll;
                     membersLoaded = true;
                     tryFinishLoading(GroupDetailFragment.this);
-                    viewModel.groupDevices.k(this);
+                    viewModel.groupDevices.removeObserver(this);
                 }
             }
         });
 
-        viewModel.groupScenes.f(getViewLifecycleOwner(), new Observer() {
+        viewModel.groupScenes.observe(getViewLifecycleOwner(), new Observer() {
             @Override
-            public void a(Object objectObject) {
+            public void onChanged(Object objectObject) {
                 List membersSelected = (List) objectObject;
                 if (!selectionLoaded) {
                     selectedMembers = membersSelected;
                     selectionLoaded = true;
                     tryFinishLoading(GroupDetailFragment.this);
-                    viewModel.groupScenes.k(this);
+                    viewModel.groupScenes.removeObserver(this);
                 }
             }
         });
 
-        viewModel.groupSectors.f(getViewLifecycleOwner(), new Observer() {
+        viewModel.groupSectors.observe(getViewLifecycleOwner(), new Observer() {
             @Override
-            public void a(Object objectObject) {
+            public void onChanged(Object objectObject) {
                 List devices = (List) objectObject;
                 // There is no flag here, so existingMembers follows every delivery. It serves as
                 // the saved membership that edits are compared against.
@@ -333,7 +333,7 @@ public class GroupDetailFragment extends CallbackFragment {
 
         DataModelManager.database.getGroupDeviceDao().getByGroupId(viewModel.groupId).f(getViewLifecycleOwner(), new Observer() {
             @Override
-            public void a(Object objectObject) {
+            public void onChanged(Object objectObject) {
                 List devices = (List) objectObject;
                 if (!scenesLoaded) {
                     // A null list leaves an empty map.
@@ -351,14 +351,14 @@ public class GroupDetailFragment extends CallbackFragment {
             }
         });
 
-        viewModel.getDevices().f(getViewLifecycleOwner(), new Observer() {
+        viewModel.getDevices().observe(getViewLifecycleOwner(), new Observer() {
             @Override
-            public void a(Object objectObject) {
+            public void onChanged(Object objectObject) {
                 List devices = (List) objectObject;
                 if (!failedLoaded) {
                     failedMembers = devices;
                     failedLoaded = true;
-                    viewModel.getDevices().k(this);
+                    viewModel.getDevices().removeObserver(this);
                     tryFinishLoading(GroupDetailFragment.this);
                 }
             }
@@ -811,7 +811,7 @@ public class GroupDetailFragment extends CallbackFragment {
             notifyDone();
         }
         app.eventbus.EventBus.getDefault().unregister(this);
-        viewModel.groupScenes.m(selectedMembers);
+        viewModel.groupScenes.setValue(selectedMembers);
         super.onPause();
     }
 
@@ -821,8 +821,8 @@ public class GroupDetailFragment extends CallbackFragment {
         super.onStart();
         // Each of the four slots gets its own pair of observers, carrying the slot index.
         for (int i = 0; i < 4; i++) {
-            viewModel.getSceneActions(i).f(this, new SceneSlotObserver(this, i));
-            viewModel.getSceneLiveData(i).f(this, new SceneSlotDataObserver(this, i));
+            viewModel.getSceneActions(i).observe(this, new SceneSlotObserver(this, i));
+            viewModel.getSceneLiveData(i).observe(this, new SceneSlotDataObserver(this, i));
         }
     }
 
@@ -857,8 +857,8 @@ public class GroupDetailFragment extends CallbackFragment {
     public ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new ItemTouchHelper.SimpleCallback(3, 3) {
 
         @Override
-        public void b(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
-            super.b(recyclerView, viewHolder);
+        public void clearView(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
+            super.clearView(recyclerView, viewHolder);
             int toPosition = viewHolder.getAdapterPosition();
             // Ignores drops where no drag was started or where the item ended where it began.
             if (dragFromPosition == -1 || dragFromPosition == toPosition) {
@@ -873,12 +873,12 @@ public class GroupDetailFragment extends CallbackFragment {
         }
 
         @Override
-        public boolean m() {
+        public boolean isLongPressDragEnabled() {
             return false;
         }
 
         @Override
-        public boolean o(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder source, @NonNull RecyclerView.ViewHolder target) {
+        public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder source, @NonNull RecyclerView.ViewHolder target) {
             int fromPosition = source.getAdapterPosition();
             int toPosition = target.getAdapterPosition();
             logTag();
@@ -892,7 +892,7 @@ public class GroupDetailFragment extends CallbackFragment {
         }
 
         @Override
-        public void q(RecyclerView.ViewHolder viewHolder, int direction) {
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
         }
     });

@@ -62,7 +62,7 @@ public class GroupDetailsActivity extends NoMenuActivity implements GroupDetailF
     public final void showScreen(Screen screen, Bundle args, boolean skipBackStack) {
         Fragment fragment = null;
 
-        FragmentManager fragmentManager = D();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
 
         switch (screen) {
@@ -91,7 +91,7 @@ public class GroupDetailsActivity extends NoMenuActivity implements GroupDetailF
     }
 
     public static void goBack(GroupDetailsActivity activity) {
-        activity.k0.a();
+        activity.getOnBackPressedDispatcher().onBackPressed();
     }
 
     /**
@@ -99,13 +99,13 @@ public class GroupDetailsActivity extends NoMenuActivity implements GroupDetailF
      * unsavedToDevices only count when the back stack is empty, that is, on the Detail screen.
      */
     public void confirmExit() {
-        if (D().J() > 0) {
-            String tag = D().d.get(0).getName();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            String tag = getSupportFragmentManager().d.get(0).getName();
 
-            Fragment f = D().I(tag);
+            Fragment f = getSupportFragmentManager().findFragmentByTag(tag);
             fragmentDirty = f instanceof CallbackFragment && ((CallbackFragment) f).dirty;
         }
-        if (dirty && D().J() == 0 || fragmentDirty || unsavedToDevices && D().J() == 0) {
+        if (dirty && getSupportFragmentManager().getBackStackEntryCount() == 0 || fragmentDirty || unsavedToDevices && getSupportFragmentManager().getBackStackEntryCount() == 0) {
             new AlertDialog.Builder(this)
                     .setMessage(unsavedToDevices ? R.string.setting_not_saved_to_devices : R.string.discard_edit_message)
                     .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
@@ -123,7 +123,7 @@ public class GroupDetailsActivity extends NoMenuActivity implements GroupDetailF
                 }
             }).show();
         } else {
-            k0.a();
+            getOnBackPressedDispatcher().onBackPressed();
         }
     }
 
@@ -140,7 +140,7 @@ public class GroupDetailsActivity extends NoMenuActivity implements GroupDetailF
                 viewModel.selectedSceneIndex++;
                 ((SceneSettingDaoImpl) DataModelManager.INSTANCE.sceneSettingDao()).observeBySceneNumberAndSectorId(newSceneNumber, viewModel.sectorId).f(GroupDetailsActivity.this, new Observer() {
                     @Override
-                    public void a(Object o) {
+                    public void onChanged(Object o) {
                         List<SceneSetting> settings = (List<SceneSetting>) o;
                         if (loadingScenes) {
                             // A new scene starts with every setting disabled, at level 100, warm
@@ -187,7 +187,7 @@ public class GroupDetailsActivity extends NoMenuActivity implements GroupDetailF
     public void onBackPressed() {
         // Back on the scene screen is left to that fragment. Other screens record their
         // unsaved-to-devices state and then go through confirmExit.
-        Fragment f = D().H(R.id.fragment_container);
+        Fragment f = getSupportFragmentManager().H(R.id.fragment_container);
         if (f instanceof GroupSceneDetailsFragment) {
             GroupSceneDetailsFragment groupSceneDetailsFragment = (GroupSceneDetailsFragment) f;
             unsavedToDevices = groupSceneDetailsFragment.notSavedToDevices;

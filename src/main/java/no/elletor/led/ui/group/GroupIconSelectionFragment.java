@@ -201,25 +201,25 @@ public class GroupIconSelectionFragment extends CallbackFragment {
 
         // One-shot: the observer removes itself after the first group value. It turns the stored
         // icon id back into a grid position.
-        viewModel.deviceLiveData.f(this, new Observer() {
-            @Override public void a(@Nullable Object o) {
+        viewModel.deviceLiveData.observe(this, new Observer() {
+            @Override public void onChanged(@Nullable Object o) {
                 iconSelection = (Group) o;
                 selectedIconIndex = previousIconIndex(iconSelection.iconId);
                 updatePlaceHolder();
-                viewModel.deviceLiveData.k(this);
+                viewModel.deviceLiveData.removeObserver(this);
             }
         });
 
         // One-shot as well. The photo is kept only if the group value has already arrived and the
         // group uses a photo.
-        viewModel.groupInfo.f(this, new Observer() {
-            @Override public void a(@Nullable Object o) {
+        viewModel.groupInfo.observe(this, new Observer() {
+            @Override public void onChanged(@Nullable Object o) {
                 GroupPhoto groupPhotoFromDb = (GroupPhoto) o;
                 if(iconSelection != null && iconSelection.usePhoto == true) {
                     groupPhoto = groupPhotoFromDb;
                     updatePlaceHolder();
                 }
-                viewModel.groupInfo.k(this);
+                viewModel.groupInfo.removeObserver(this);
             }
         });
 
@@ -251,7 +251,7 @@ public class GroupIconSelectionFragment extends CallbackFragment {
                 groupPhoto.syncState = SyncableEntity.SyncState.ToSync;
                 groupPhoto.photoCreatedAt = photoCreatedAt;
                 notifyDone();
-                viewModel.groupInfo.m(groupPhoto);
+                viewModel.groupInfo.setValue(groupPhoto);
             } else {
                 // The selection is a grid position, so it is mapped to an icon id before storing.
                 int iconIndex = nextIconIndex(selectedIconIndex);

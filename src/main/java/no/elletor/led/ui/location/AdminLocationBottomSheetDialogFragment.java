@@ -41,7 +41,7 @@ public class AdminLocationBottomSheetDialogFragment extends BottomSheetDialogFra
         viewModel = ViewModelProviders.of(getActivity()).get(SelectionViewModel.class);
         // Read once at creation, so later changes to the list do not update it; zero sectors also
         // counts as last.
-        isLastLocation = viewModel.sectors.d().size() <= 1;
+        isLastLocation = viewModel.sectors.getValue().size() <= 1;
     }
 
     @Override public Dialog onCreateDialog(Bundle savedInstanceState) {

@@ -84,7 +84,7 @@ public class ShareLocationActivity extends NoMenuActivity {
      * not this class's internals.
      */
     public static void navigateBack(ShareLocationActivity activity) {
-        activity.k0.a();
+        activity.getOnBackPressedDispatcher().onBackPressed();
     }
 
     public static void shareLocation(ShareLocationActivity activity, String newUserEmail, MemberRole userRole,
@@ -155,7 +155,7 @@ public class ShareLocationActivity extends NoMenuActivity {
         viewModel = ViewModelProviders.of(this).get(SectorViewModel.class);
         AppDatabase.instance.sectorDao().getSector(sectorUuid).f(this, new Observer() {
             @Override
-            public void a(Object o) {
+            public void onChanged(Object o) {
                 Household sector = (Household) o;
                 setTitle(sector.name);
             }
@@ -163,7 +163,7 @@ public class ShareLocationActivity extends NoMenuActivity {
         // Until this first delivers, locations is null and the list shows no rows.
         AppDatabase.instance.groupDao().getGroups(sectorId).f(this, new Observer() {
             @Override
-            public void a(Object o) {
+            public void onChanged(Object o) {
                 locations = (List<Group>) o;
                 adapter.notifyDataSetChanged();
             }
@@ -260,7 +260,7 @@ public class ShareLocationActivity extends NoMenuActivity {
             });
             builder.show();
         } else {
-            k0.a();
+            getOnBackPressedDispatcher().onBackPressed();
         }
     }
 

@@ -41,7 +41,7 @@ public class UserLocationBottomSheetDialogFragment extends BottomSheetDialogFrag
         viewModel = ViewModelProviders.of(getActivity()).get(SelectionViewModel.class);
         // Evaluated once, on create. With zero or one sector, the remove action shows an error
         // instead of offering to leave.
-        isOnlyLocation = viewModel.sectors.d().size() <= 1;
+        isOnlyLocation = viewModel.sectors.getValue().size() <= 1;
     }
 
     @Override

@@ -91,7 +91,7 @@ public class CircadianDetailsActivity$TwDimmerViewHolder_ViewBinding implements 
                     final AntennaIconErrorDialogFragment dialogFragment =
                             AntennaIconErrorDialogFragment.newInstance(
                                     holder.activity.getString(R.string.setting_failed_error_title), msg);
-                    dialogFragment.show(holder.activity.D(),"dialog");
+                    dialogFragment.show(holder.activity.getSupportFragmentManager(),"dialog");
                 }
             }
         });

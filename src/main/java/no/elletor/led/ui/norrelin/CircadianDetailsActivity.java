@@ -277,18 +277,18 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         final CircadianDaoImpl circadianDao = (CircadianDaoImpl) DataModelManager.INSTANCE.getCircadianDao();
         // Only the circadian stored for this sector and slot. When there is none the profile is
         // null, which applyCircadian turns into a new default one.
-        final RoomSQLiteQuery circadianQuery = RoomSQLiteQuery.x("SELECT * FROM Circadian where sectorId = ? and slot = ?", 2);
-        circadianQuery.C(1, sectorId);
-        circadianQuery.C(2, slot);
+        final RoomSQLiteQuery circadianQuery = RoomSQLiteQuery.acquire("SELECT * FROM Circadian where sectorId = ? and slot = ?", 2);
+        circadianQuery.bindLong(1, sectorId);
+        circadianQuery.bindLong(2, slot);
         viewModel.circadian = new CircadianQuery(circadianDao, circadianDao.database.b, circadianQuery).b;
 
         // circadian settings of all devices in the sector
         final CircadianSettingDaoImpl settingDao = (CircadianSettingDaoImpl) DataModelManager.INSTANCE.getGroupDao();
         // Settings of every circadian in the sector, not only this one. The row click uses them to
         // warn when a device is already enabled elsewhere.
-        final RoomSQLiteQuery sectorSettingQuery = RoomSQLiteQuery.x("SELECT CircadianSetting.* From CircadianSetting inner join Circadian on Circadian.id = CircadianSetting.circadianId inner join Sector on Circadian.sectorId = Sector.id where Sector.id = ? ",
+        final RoomSQLiteQuery sectorSettingQuery = RoomSQLiteQuery.acquire("SELECT CircadianSetting.* From CircadianSetting inner join Circadian on Circadian.id = CircadianSetting.circadianId inner join Sector on Circadian.sectorId = Sector.id where Sector.id = ? ",
                 1);
-        sectorSettingQuery.C(1, sectorId);
+        sectorSettingQuery.bindLong(1, sectorId);
         viewModel.sectorSettings = new SectorCircadianSettingQuery(settingDao, settingDao.database.b,
                 sectorSettingQuery).b;
 
@@ -296,16 +296,16 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         final DeviceDaoImpl deviceDao = (DeviceDaoImpl) DataModelManager.INSTANCE.getDeviceDao();
         // The first non-deleted LED device of the sector sets lowerRangeLed, which picks the
         // Kelvin scale and the default schedule.
-        final RoomSQLiteQuery ledDeviceQuery = RoomSQLiteQuery.x("SELECT * From Device where sectorId = ? and deviceType IN (13, 25, 26, 52) and markDeleted = 0 limit 1",
+        final RoomSQLiteQuery ledDeviceQuery = RoomSQLiteQuery.acquire("SELECT * From Device where sectorId = ? and deviceType IN (13, 25, 26, 52) and markDeleted = 0 limit 1",
                 1);
-        ledDeviceQuery.C(1, sectorId);
-        final LiveData ledDevice = new SectorLedDeviceQuery(deviceDao, deviceDao.database.b, ledDeviceQuery).b;
+        ledDeviceQuery.bindLong(1, sectorId);
+        final LiveData ledDevice = new SectorLedDeviceQuery(deviceDao, deviceDao.database.getQueryExecutor(), ledDeviceQuery).b;
         viewModel.selectedDevice = new MediatorLiveData<>();
-        viewModel.selectedDevice.n(ledDevice, new SelectedDeviceObserver(viewModel));
+        viewModel.selectedDevice.addSource(ledDevice, new SelectedDeviceObserver(viewModel));
 
-        viewModel.devices.f(this, new Observer() {
+        viewModel.devices.observe(this, new Observer() {
             @Override
-            public void a(Object value) {
+            public void onChanged(Object value) {
                 List devices = (List) value;
                 CircadianDetailsActivity.this.devices = new ArrayList<>(Collections2.filter(devices, new ActiveDeviceFilter()));
                 if (!progressDialog.isShowing()) {
@@ -328,9 +328,9 @@ public class CircadianDetailsActivity extends NoMenuActivity {
             }
         });
 
-        viewModel.selectedDevice.f(this, new Observer() {
+        viewModel.selectedDevice.observe(this, new Observer() {
             @Override
-            public void a(Object value) {
+            public void onChanged(Object value) {
                 Device device = (Device) value;
                 if(device != null) {
                     lowerRangeLed = device.ledType.isLowerRange();
@@ -340,7 +340,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
 
         viewModel.sectorSettings.f(this, new Observer() {
             @Override
-            public void a(Object value) {
+            public void onChanged(Object value) {
                 List list = (List) value;
                 // Rebuilt from scratch on each emission so removed settings don't linger.
                 remoteSettings.clear();
@@ -352,7 +352,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
 
         viewModel.circadian.f(this, new Observer() {
             @Override
-            public void a(Object value) {
+            public void onChanged(Object value) {
                 CircadianProfile profile = (CircadianProfile) value;
                 applyCircadian(CircadianDetailsActivity.this, profile);
             }
@@ -585,7 +585,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
             }else if(!UserDeviceManager.getInstance().hasPendingRequests() && pendingDevices.size() > 0){
                 final AntennaIconErrorDialogFragment dialogFragment =
                         AntennaIconErrorDialogFragment.newInstance();
-                dialogFragment.show(D(),"dialog");
+                dialogFragment.show(getSupportFragmentManager(),"dialog");
                 return false;
             }
             // Devices whose last setting failed are sent again, along with the ones changed on
@@ -664,7 +664,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
             final AntennaIconErrorDialogFragment dialogFragment =
                     AntennaIconErrorDialogFragment.newInstance(
                             getString(R.string.setting_failed_error_title), msg);
-            dialogFragment.show(D(), "dialog");
+            dialogFragment.show(getSupportFragmentManager(), "dialog");
         }
         // A single-device retry leaves the screen open and only refreshes the list.
         if(singleDevice != null) {
@@ -771,10 +771,10 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         } else if(connected){
             finishAfterRestore = true;
             if(!startRestore()) {
-                k0.a();
+                getOnBackPressedDispatcher().onBackPressed();
             }
         } else {
-            k0.a();
+            getOnBackPressedDispatcher().onBackPressed();
         }
     }
 
@@ -1074,7 +1074,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         final CircadianSettingDaoImpl settingDao = (CircadianSettingDaoImpl) DataModelManager.INSTANCE.getGroupDao();
         // Both queries are keyed on circadian.id, so they must be built after the profile is
         // chosen.
-        final RoomSQLiteQuery settingQuery = RoomSQLiteQuery.x("SELECT * From CircadianSetting where circadianId = ?", 1);
+        final RoomSQLiteQuery settingQuery = RoomSQLiteQuery.acquire("SELECT * From CircadianSetting where circadianId = ?", 1);
         settingQuery.C(1, activity.circadian.id);
         activity.viewModel.deviceSettings = new CircadianSettingQuery(settingDao, settingDao.database.b,
                 settingQuery).b;
@@ -1083,10 +1083,10 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         // mode settings of this circadian
         final CircadianModeSettingDaoImpl modeSettingDao =
                 (CircadianModeSettingDaoImpl) DataModelManager.INSTANCE.getCircadianModeSettingDao();
-        final RoomSQLiteQuery modeSettingQuery = RoomSQLiteQuery.x("SELECT * From CircadianModeSetting where circadianId = ?", 1);
+        final RoomSQLiteQuery modeSettingQuery = RoomSQLiteQuery.acquire("SELECT * From CircadianModeSetting where circadianId = ?", 1);
         modeSettingQuery.C(1, activity.circadian.id);
         activity.viewModel.modeSettings = new CircadianModeSettingQuery(modeSettingDao,
-                modeSettingDao.database.b, modeSettingQuery).b;
+                modeSettingDao.database.getQueryExecutor(), modeSettingQuery).b;
         activity.viewModel.modeSettings.f(activity, new ModeSettingsObserver(activity));
     }
 

@@ -297,25 +297,25 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
 
         // astro clock of this sector and slot
         NorreLinDaoImpl norreLinDao = (NorreLinDaoImpl) model.norreLinDao;
-        RoomSQLiteQuery norreLinQuery = RoomSQLiteQuery.x("SELECT * From NorreLin where sectorId = ? and slot = ?", 2);
-        norreLinQuery.C(1, sctId);
-        norreLinQuery.C(2, slot);
+        RoomSQLiteQuery norreLinQuery = RoomSQLiteQuery.acquire("SELECT * From NorreLin where sectorId = ? and slot = ?", 2);
+        norreLinQuery.bindLong(1, sctId);
+        norreLinQuery.bindLong(2, slot);
         model.sector = new NorreLinLoader(norreLinDao, norreLinDao.db.b, norreLinQuery).b;
 
         // devices of this sector
         MediatorLiveData<List<Device>> deviceList = new MediatorLiveData<>();
         DeviceDaoImpl deviceDao = (DeviceDaoImpl) model.deviceDao;
-        RoomSQLiteQuery deviceQuery = RoomSQLiteQuery.x("SELECT * From Device where sectorId = ? and markDeleted = 0 and deviceType not in (6, 21, 1021, 19, 11) order by lower(name)",
+        RoomSQLiteQuery deviceQuery = RoomSQLiteQuery.acquire("SELECT * From Device where sectorId = ? and markDeleted = 0 and deviceType not in (6, 21, 1021, 19, 11) order by lower(name)",
                 1);
-        deviceQuery.C(1, sctId);
+        deviceQuery.bindLong(1, sctId);
         deviceList.n(new DeviceLiveData(deviceDao, deviceDao.db.b, deviceQuery).b, new ListChangeObserver(model, deviceList));
         model.devices = deviceList;
         model.sectorMembers = DataModelManager.instance.getGroupDao().getGroupsForSector(sctId);
         model.groups = DataModelManager.instance.getCircadianSettingDao().getSettingsForSector(sctId);
 
-        viewModel.devices.f(this, new Observer() {
+        viewModel.devices.observe(this, new Observer() {
             @Override
-            public void a(Object newValue) {
+            public void onChanged(Object newValue) {
                 List<Device> newDevices = (List<Device>) newValue;
                 devices = newDevices;
                 // The rebuild waits until every group's member list is in groupMembers. With no
@@ -335,7 +335,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
 
         viewModel.sector.f(this, new Observer() {
             @Override
-            public void a(Object newValue) {
+            public void onChanged(Object newValue) {
                 SectorSchedule circadianSetting = (SectorSchedule) newValue;
                 no.elletor.led.ui.norrelin.NorreLinDetailsActivity.this.norreLin = circadianSetting;
 
@@ -358,17 +358,17 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
 
                 long norreLinId = norreLin.id;
                 NorreLinSettingDaoImpl settingDao = (NorreLinSettingDaoImpl) DataModelManager.instance.getDeviceReachabilityDao();
-                RoomSQLiteQuery settingQuery = RoomSQLiteQuery.x("SELECT * From NorreLinSetting where norreLinId = ?", 1);
-                settingQuery.C(1, norreLinId);
+                RoomSQLiteQuery settingQuery = RoomSQLiteQuery.acquire("SELECT * From NorreLinSetting where norreLinId = ?", 1);
+                settingQuery.bindLong(1, norreLinId);
                 // The device settings are loaded only after the schedule arrives, because they are
                 // looked up by norreLin.id.
                 new NorreLinSettingLiveData(settingDao, settingDao.db.b, settingQuery).b.f(no.elletor.led.ui.norrelin.NorreLinDetailsActivity.this, new ScheduleListObserver(this));
             }
         });
 
-        viewModel.groups.f(this, new Observer() {
+        viewModel.groups.observe(this, new Observer() {
             @Override
-            public void a(Object newValue) {
+            public void onChanged(Object newValue) {
                 List<DeviceSetting> deviceSettings = (List<DeviceSetting>) newValue;
                 // A later entry for the same deviceId replaces an earlier one.
                 for (DeviceSetting newState : deviceSettings) {
@@ -380,9 +380,9 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
             }
         });
 
-        viewModel.sectorMembers.f(this, new Observer() {
+        viewModel.sectorMembers.observe(this, new Observer() {
             @Override
-            public void a(Object newValue) {
+            public void onChanged(Object newValue) {
                 List<Group> newGroups = (List<Group>) newValue;
                 groups = newGroups;
                 for (Group newGroup : newGroups) {

@@ -438,7 +438,7 @@ public class AwayDetailsActivity extends NoMenuActivity {
         }
     }
 
-    public class AwayAdapter extends FilterableAdapter<Device, AwayAdapter.ViewHolder, String> {
+    public class AwayAdapter extends FilterableAdapter<Device, AwayAdapter.ViewHolder> {
         @Override
         public boolean matches(Device item, CharSequence query) {
             // Quoting makes the query literal text, so a "." matches only a dot.

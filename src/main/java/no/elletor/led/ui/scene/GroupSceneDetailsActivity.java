@@ -71,7 +71,7 @@ public class GroupSceneDetailsActivity extends NoMenuActivity implements Callbac
         SceneManagerViewModel viewModel = ViewModelProviders.of(this).get(SceneManagerViewModel.class);
         viewModel.init(this, sectorId, groupId);
 
-        FragmentManager fragmentManager = D();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         Fragment fragment = new GroupSceneDetailsFragment();
 
@@ -82,7 +82,7 @@ public class GroupSceneDetailsActivity extends NoMenuActivity implements Callbac
         ((SceneSettingDaoImpl) entityDao3).observeBySceneNumberAndSectorId(sceneNumber, viewModel.sectorId)
                 .f(this, new Observer() {
                     @Override
-                    public void a(Object o) {
+                    public void onChanged(Object o) {
                         List<SceneSetting> sceneSettings = (List<SceneSetting>) o;
                         if (firstLoad) {
                             // A new scene overwrites every loaded setting before the view model
@@ -124,7 +124,7 @@ public class GroupSceneDetailsActivity extends NoMenuActivity implements Callbac
     }
 
     public static void R(GroupSceneDetailsActivity activity) {
-        activity.k0.a();
+        activity.getOnBackPressedDispatcher().onBackPressed();
     }
 
     /**
@@ -134,11 +134,11 @@ public class GroupSceneDetailsActivity extends NoMenuActivity implements Callbac
      */
     public void confirmDiscardAndExit() {
 
-        int stackSize = D().J();
+        int stackSize = getSupportFragmentManager().getBackStackEntryCount();
         // check whether the fragment of the first back stack entry is dirty.
         if (stackSize > 0) {
-            String fragTag = ((FragmentManager.j_2) D().d.get(0)).getName();
-            Fragment topFrag = D().I(fragTag);
+            String fragTag = ((FragmentManager.j_2) getSupportFragmentManager().d.get(0)).getName();
+            Fragment topFrag = getSupportFragmentManager().findFragmentByTag(fragTag);
             fragmentDirty = topFrag instanceof CallbackFragment && ((CallbackFragment) topFrag).loaded;
         }
 
@@ -160,7 +160,7 @@ public class GroupSceneDetailsActivity extends NoMenuActivity implements Callbac
                         } })
                     .show();
         } else {
-            k0.a();
+            getOnBackPressedDispatcher().onBackPressed();
         }
     }
     /**
@@ -170,7 +170,7 @@ public class GroupSceneDetailsActivity extends NoMenuActivity implements Callbac
     @Override
     public void onBackPressed() {
         // first let the active fragment handle the back press.
-        Fragment frag = D().H(R.id.fragment_container);
+        Fragment frag = getSupportFragmentManager().H(R.id.fragment_container);
         if (frag instanceof GroupSceneDetailsFragment) {
             GroupSceneDetailsFragment gsf = (GroupSceneDetailsFragment) frag;
             unsavedToDevices = gsf.pending;

@@ -156,11 +156,11 @@ public class SceneDetailsFragment extends CallbackFragment {
       }
 
       SceneDetailViewModel viewModel = ViewModelProviders.of(getActivity()).get(SceneDetailViewModel.class);
-      viewModel.sceneScenesByGroup.f(this, new DeviceListObserver(this, viewModel));
+      viewModel.sceneScenesByGroup.observe(this, new DeviceListObserver(this, viewModel));
       SceneNumberPool.instance.refreshAvailable();
-      viewModel.sceneLiveData.f(this, new SceneObserver(this, viewModel));
-      viewModel.sceneDevicesByGroup.f(this, new DeviceListLoadObserver(this, viewModel));
-      viewModel.sceneActionsByGroup.f(this, new SceneListObserver(this));
+      viewModel.sceneLiveData.observe(this, new SceneObserver(this, viewModel));
+      viewModel.sceneDevicesByGroup.observe(this, new DeviceListLoadObserver(this, viewModel));
+      viewModel.sceneActionsByGroup.observe(this, new SceneListObserver(this));
 
       // Paired with the matching call in onDestroy.
       app.eventbus.EventBus.getDefault().register(this);

@@ -58,7 +58,7 @@ public class SectorSceneDetailsActivity extends NoMenuActivity implements Callba
         args.putInt("slot",mode.ordinal()+1);
         args.putInt("scene",121);
         args.putLong("sector_id",sectorId);
-        FragmentManager fragmentManager = D();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         Fragment fragment = new SceneDetailsFragment();
@@ -75,7 +75,7 @@ public class SectorSceneDetailsActivity extends NoMenuActivity implements Callba
     }
 
     public static void R(SectorSceneDetailsActivity activity) {
-        activity.k0.a();
+        activity.getOnBackPressedDispatcher().onBackPressed();
     }
 
     public void handleBackPress() {
@@ -96,14 +96,14 @@ public class SectorSceneDetailsActivity extends NoMenuActivity implements Callba
                         } })
                     .show();
         } else {
-            k0.a();
+            getOnBackPressedDispatcher().onBackPressed();
         }
     }
 
     @Override
     public void onBackPressed() {
         // pass the event on so the fragment can do any updates.
-        Fragment frag = D().H(R.id.fragment_container);
+        Fragment frag = getSupportFragmentManager().H(R.id.fragment_container);
         if (frag instanceof SceneDetailsFragment) {
             SceneDetailsFragment sdf = (SceneDetailsFragment) frag;
             unsavedToDevices = sdf.pending;

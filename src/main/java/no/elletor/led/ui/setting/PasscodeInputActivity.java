@@ -62,7 +62,7 @@ public class PasscodeInputActivity extends VersionCheckActivity {
         // 202 runs I().m(false) and then falls through, with no break, into the same matching
         // stage as 201 and 203.
         case 202:
-            I().m(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         case 201:
         case 203:
             stage = PasscodeStage.MatchPasscode;

@@ -108,14 +108,14 @@ public class SmartPlugActivity extends VersionCheckActivity {
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
             @Override
-            public boolean b(String text) {
+            public boolean onQueryTextSubmit(String text) {
                 return false;
             }
 
             // The query is lowercased and trimmed, and matchesFilter lowercases the names, so
             // search ignores case.
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 adapter.filter
                         .filter(newText.toLowerCase().trim());
                 return true;
@@ -162,7 +162,7 @@ public class SmartPlugActivity extends VersionCheckActivity {
         }
 
         @Override
-        public void bindViewHolder(RecyclerView.ViewHolder viewHolder,
+        public void bindItem(RecyclerView.ViewHolder viewHolder,
                                       int position, Object item) {
             final ViewHolder holder = (ViewHolder) viewHolder;
             final Device device = (Device) item;
@@ -183,7 +183,7 @@ public class SmartPlugActivity extends VersionCheckActivity {
         }
 
         @Override
-        public boolean matchesFilter(Object item,
+        public boolean matches(Object item,
                                         CharSequence queryText) {
             Device d = (Device) item;
             // Pattern.quote makes the query literal, so "." or "(" are not regex syntax. An empty

@@ -349,11 +349,11 @@ public class ActionDeviceFragment extends Fragment {
                     // load the devices stored for this trigger
                     TriggerDeviceDaoImpl triggerDeviceDao =
                             (TriggerDeviceDaoImpl) DataModelManager.instance.triggerDeviceDao();
-                    RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from TriggerDevice where TriggerDevice.triggerId = ? and TriggerDevice.markDeleted = 0",
+                    RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from TriggerDevice where TriggerDevice.triggerId = ? and TriggerDevice.markDeleted = 0",
                             1);
                     // Binds the entry id to the single placeholder. Rows marked as deleted are
                     // left out.
-                    query.C(1, id);
+                    query.bindLong(1, id);
                     new TriggerQueryLiveData(triggerDeviceDao, triggerDeviceDao.db.b, query).b.f(getActivity(),
                             new Observer<List<TriggerDevice>>() {
                         @Override
@@ -419,9 +419,9 @@ public class ActionDeviceFragment extends Fragment {
                     // load the devices stored for this action
                     ActionDeviceDaoImpl actionDeviceDao =
                             (ActionDeviceDaoImpl) DataModelManager.instance.actionDeviceDao();
-                    RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from ActionDevice where ActionDevice.actionId = ? and ActionDevice.markDeleted = 0",
+                    RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from ActionDevice where ActionDevice.actionId = ? and ActionDevice.markDeleted = 0",
                             1);
-                    query.C(1, id);
+                    query.bindLong(1, id);
                     new ActionDeviceLiveData(actionDeviceDao, actionDeviceDao.db.b, query).b.f(getActivity(),
                             new Observer<List<ActionDevice>>() {
                         @Override
@@ -478,9 +478,9 @@ public class ActionDeviceFragment extends Fragment {
                     // load the devices stored for this condition
                     ConditionDeviceDaoImpl conditionDeviceDao =
                             (ConditionDeviceDaoImpl) DataModelManager.instance.conditionDeviceDao();
-                    RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from ConditionDevice where ConditionDevice.conditionId = ? and ConditionDevice.markDeleted = 0",
+                    RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from ConditionDevice where ConditionDevice.conditionId = ? and ConditionDevice.markDeleted = 0",
                             1);
-                    query.C(1, id);
+                    query.bindLong(1, id);
                     new ConditionDeviceLiveData(conditionDeviceDao, conditionDeviceDao.db.b, query).b.f(getActivity(),
                             new Observer<List<ConditionDevice>>() {
                         @Override
@@ -520,7 +520,7 @@ public class ActionDeviceFragment extends Fragment {
 
         // The candidate list is built only once. Later emissions are ignored unless the first one
         // produced no matching device.
-        viewModel.groupDevices.f(getActivity(), new Observer<List<Device>>() {
+        viewModel.groupDevices.observe(getActivity(), new Observer<List<Device>>() {
             @Override
             public void a(List<Device> list) {
                 if (candidateDevices.size() > 0) {
@@ -559,9 +559,9 @@ public class ActionDeviceFragment extends Fragment {
             }
         });
 
-        viewModel.groupScenes.f(getActivity(), new Observer<List<Group>>() {
+        viewModel.groupScenes.observe(getActivity(), new Observer<List<Group>>() {
             @Override
-            public void a(List<Group> list) {
+            public void onChanged(List<Group> list) {
                 // Rooms are rebuilt on every emission, and each room gets its own device observer.
                 rooms.clear();
                 for (Group r : list) {
@@ -984,8 +984,8 @@ public class ActionDeviceFragment extends Fragment {
         }
 
         public void loadGroupIcon(Pair<String, PhotoSource> photo) {
-            String url = photo.a_4;
-            switch (photo.b) {
+            String url = photo.first;
+            switch (photo.second) {
                 case URL:
                     Glide.with(getActivity())
                             .load(url)

@@ -377,7 +377,7 @@ public class ActionMemberFragment extends Fragment {
         // Must be set before the members callback below, which switches on it.
         settingType = AppData.SettingType.fromInt(settingTypeIndex);
 
-        viewModel.groupSectors.f(getActivity(), new Observer<List<Account>>() {
+        viewModel.groupSectors.observe(getActivity(), new Observer<List<Account>>() {
             @Override
             public void a(@Nullable List<Account> accounts) {
                 // members is the passed list itself, so the filtering and reordering below change
@@ -417,9 +417,9 @@ public class ActionMemberFragment extends Fragment {
                             TriggerUserDaoImpl triggerUserDao = (TriggerUserDaoImpl) DataModelManager.database.triggerUserDao();
                             // Only rows with markDeleted = 0 are loaded, so soft-deleted links are
                             // not treated as current members.
-                            RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from TriggerUser where TriggerUser.triggerId = ? and TriggerUser.markDeleted = 0",
+                            RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from TriggerUser where TriggerUser.triggerId = ? and TriggerUser.markDeleted = 0",
                                     1);
-                            query.C(1, actionId);
+                            query.bindLong(1, actionId);
                             new TriggerUserLiveData(triggerUserDao, triggerUserDao.database.b, query).b
                                     .f(getActivity(), new MemberLoadObserver(this));
                         }
@@ -436,10 +436,10 @@ public class ActionMemberFragment extends Fragment {
                                 }
                             }
                             ConditionUserDaoImpl conditionUserDao = (ConditionUserDaoImpl) DataModelManager.database.conditionUserDao();
-                            RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from ConditionUser where ConditionUser.conditionId = ? and ConditionUser.markDeleted = 0",
+                            RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from ConditionUser where ConditionUser.conditionId = ? and ConditionUser.markDeleted = 0",
                                     1);
-                            query.C(1, actionId);
-                            new ConditionUserLiveData(conditionUserDao, conditionUserDao.database.b, query).b
+                            query.bindLong(1, actionId);
+                            new ConditionUserLiveData(conditionUserDao, conditionUserDao.database.getQueryExecutor(), query).b
                                     .f(getActivity(), new MemberGroupObserver(this));
                         } else {
                             // create condition
@@ -459,9 +459,9 @@ public class ActionMemberFragment extends Fragment {
                                 }
                             }
                             ActionUserDaoImpl actionUserDao = (ActionUserDaoImpl) DataModelManager.database.actionUserDao();
-                            RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from ActionUser where ActionUser.actionId = ? and ActionUser.markDeleted = 0",
+                            RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from ActionUser where ActionUser.actionId = ? and ActionUser.markDeleted = 0",
                                     1);
-                            query.C(1, actionId);
+                            query.bindLong(1, actionId);
                             new ActionUserLiveData(actionUserDao, actionUserDao.database.b, query).b
                                     .f(getActivity(), new MemberDeviceObserver(this));
                         } else {

@@ -245,7 +245,7 @@ public class ActionSceneFragment extends Fragment {
         recyclerView.setLayoutManager(layoutManager);
 
         SimpleItemAnimator animator = (SimpleItemAnimator) recyclerView.getItemAnimator();
-        animator.g = false;
+        animator.setSupportsChangeAnimations(false);
 
         // Existing action: find its index in modes, then load its database rows.
         if (actionId != -1) {
@@ -258,12 +258,12 @@ public class ActionSceneFragment extends Fragment {
             }
             ActionSceneDaoImpl actionSceneDao = (ActionSceneDaoImpl) DataModelManager.database.actionSceneDao();
             // Parameter 1 is the action id; rows with markDeleted set are excluded.
-            RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from ActionScene where ActionScene.actionId = ? and ActionScene.markDeleted = 0",
+            RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from ActionScene where ActionScene.actionId = ? and ActionScene.markDeleted = 0",
                     1);
-            query.C(1, actionId);
+            query.bindLong(1, actionId);
             new ActionSceneLiveData(actionSceneDao, actionSceneDao.db.b, query).b.f(getActivity(), new Observer() {
                 @Override
-                public void a(Object obj) {
+                public void onChanged(Object obj) {
                     List actionScenes = (List<ActionScene>) obj;
 
                     if (actionScenes != null) {
@@ -294,7 +294,7 @@ public class ActionSceneFragment extends Fragment {
 
         Transformations.map(DataModelManager.database.scenes(), new GroupInfoMapper(viewModel)).f(getActivity(), new Observer() {
             @Override
-            public void a(Object obj) {
+            public void onChanged(Object obj) {
                 List scenes = (List<Scene>) obj;
 
                 if (scenes != null) {
@@ -308,11 +308,11 @@ public class ActionSceneFragment extends Fragment {
         // this anonymous class, this is the observer, not the fragment.
         viewModel.groups.f(getActivity(), new Observer() {
             @Override
-            public void a(Object obj) {
+            public void onChanged(Object obj) {
                 groups = (List<Group>) obj;
                 for (Group group : groups) {
                     SceneDaoImpl sceneDao = (SceneDaoImpl) DataModelManager.database.sceneDao();
-                    RoomSQLiteQuery query = RoomSQLiteQuery.x("SELECT * From Scene where groupId = ? and markDeleted = 0 order by slot", 1);
+                    RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * From Scene where groupId = ? and markDeleted = 0 order by slot", 1);
                     query.C(1, group.id);
                     new SceneLiveData2(sceneDao, sceneDao.db.b, query).b.f(getActivity(), new
                     SceneLoadObserver(this, group));
@@ -648,12 +648,12 @@ public class ActionSceneFragment extends Fragment {
          * drawable.
          */
         public void loadPhoto(Pair<String, PhotoSource> photo) {
-            switch (photo.b) {
+            switch (photo.second) {
                 case URL:
-                    Glide.with(getActivity()).l(photo.a_4).t(icon);
+                    Glide.with(getActivity()).load(photo.first).into(icon);
                     break;
                 case URI:
-                    Uri photoUri = Uri.parse(photo.a_4);
+                    Uri photoUri = Uri.parse(photo.first);
 
                     RequestBuilder<Drawable> request = Glide.with(getActivity()).asDrawable();
                     request.load(photoUri);

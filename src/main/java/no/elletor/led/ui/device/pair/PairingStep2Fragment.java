@@ -523,7 +523,7 @@ public class PairingStep2Fragment extends Fragment {
                         step3Runnable = null;
                         // The last step publishes the device, dismisses the prompt and notifies
                         // the host.
-                        pairingViewModel.deviceResult.m(device);
+                        pairingViewModel.deviceResult.setValue(device);
 
                         if (progressHelper.isShowing()) {
                             progressHelper.dismiss();
@@ -558,7 +558,7 @@ public class PairingStep2Fragment extends Fragment {
     public void onDevicePaired(SwitchDevice event) {
         // Only Gen1 devices are handled here. Other types complete through the setup job events.
         if (event.device.deviceType.isGen1()) {
-            pairingViewModel.deviceResult.m(event.device);
+            pairingViewModel.deviceResult.setValue(event.device);
             if (resultListener != null) {
                 resultListener.onPairingFinished(event.device);
             }
@@ -597,7 +597,7 @@ public class PairingStep2Fragment extends Fragment {
         // Ignores events from any job other than this screen's setup job, matched by jobId.
         if (viewModel.deviceSelector != null && event.job.jobId == viewModel.deviceSelector.jobId) {
             viewModel.isEditing = false;
-            viewModel.deviceResult.m(device);
+            viewModel.deviceResult.setValue(device);
             indicatorView.setVisibility(View.GONE);
             if (progressHelper.isShowing()) {
                 progressHelper.dismiss();

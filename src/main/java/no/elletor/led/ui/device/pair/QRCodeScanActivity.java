@@ -76,7 +76,7 @@ public class QRCodeScanActivity extends VersionCheckActivity {
          * @param result the scan result
          */
         @Override
-        public void a(BarcodeResult result) {
+        public void barcodeResult(BarcodeResult result) {
             // Parsing and the database work that follows stay off the UI thread. Anything that
             // shows a dialog is posted back with runOnUiThread.
             AppState.runInBackground(new Runnable() {
@@ -120,7 +120,7 @@ public class QRCodeScanActivity extends VersionCheckActivity {
         }
 
         @Override
-        public void b(List<ResultPoint> resultPoints) {
+        public void possibleResultPoints(List<ResultPoint> resultPoints) {
 
         }
     };
@@ -369,13 +369,13 @@ public class QRCodeScanActivity extends VersionCheckActivity {
         {
             // The SQL must have exactly two placeholders, in this order: the string value at index
             // 1 and the sector id at index 2. A null value is bound as NULL.
-            RoomSQLiteQuery query = RoomSQLiteQuery.x(sql, 2);
+            RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sql, 2);
             if (value == null) {
-                query.E(1);
+                query.bindNull(1);
             } else {
-                query.F(1, value);
+                query.bindString(1, value);
             }
-            query.C(2, sectorId);
+            query.bindLong(2, sectorId);
             Cursor cursor = dao.db.g(query);
             Device device;
             try {

@@ -183,11 +183,11 @@ public class QRPairingActivity extends VersionCheckActivity {
         viewModel = ViewModelProviders.of(this).get(DeviceListHolder.class);
         LiveData deviceData = DataModelManager.INSTANCE.getDeviceDao().getDevicesByIds(deviceIds);
         viewModel.devices = new MediatorLiveData<>();
-        viewModel.devices.n(deviceData, new ForwardingListObserver(viewModel));
+        viewModel.devices.addSource(deviceData, new ForwardingListObserver(viewModel));
 
-        viewModel.devices.f(this, new Observer<List<Device>>() {
+        viewModel.devices.observe(this, new Observer<List<Device>>() {
             @Override
-            public void a(List<Device> devicesList) {
+            public void onChanged(List<Device> devicesList) {
                 // An empty or null list is ignored; the size check makes the next() call below
                 // safe.
                 if (devicesList != null && devicesList.size() > 0) {
@@ -206,14 +206,14 @@ public class QRPairingActivity extends VersionCheckActivity {
                     if (currentJob == null && household != null && currentDevice != null) {
                         AppState.runInBackground(new QRPairingSetupTask(QRPairingActivity.this));
                     }
-                    viewModel.devices.k(this);
+                    viewModel.devices.removeObserver(this);
                 }
             }
         });
 
-        DataModelManager.INSTANCE.getSelectedSectorMemberLiveData().f(this, new Observer<Household>() {
+        DataModelManager.INSTANCE.getSelectedSectorMemberLiveData().observe(this, new Observer<Household>() {
             @Override
-            public void a(Household newHousehold) {
+            public void onChanged(Household newHousehold) {
                 household = newHousehold;
                 // Same guard as the device observer, for when the household arrives last.
                 if (currentJob == null && household != null && currentDevice != null) {

@@ -38,7 +38,7 @@ public class ReplaceSearchDeviceFragment_ViewBinding implements Unbinder {
       @Override
       public void doClick(View clickedView) {
         // foundDevice is handed to deviceLive before the branch, so both paths see it.
-        target.viewModel.deviceLive.m(target.foundDevice);
+        target.viewModel.deviceLive.setValue(target.foundDevice);
         // A pending device needs the user's answer first. The dialog cannot be dismissed, so one
         // of its two buttons must be chosen.
         if (target.foundDevice.isPending()) {

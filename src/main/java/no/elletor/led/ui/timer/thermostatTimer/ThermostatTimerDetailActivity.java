@@ -364,7 +364,7 @@ public class ThermostatTimerDetailActivity extends NoMenuActivity {
                                 // This replaces the day's LiveData with one holding the local
                                 // group. The observers registered further down read this value
                                 // instead of the database source.
-                                dayGroupLiveData.m(dayGroup);
+                                dayGroupLiveData.setValue(dayGroup);
                                 ((Map) viewModel.settingByChannel).put(day, dayGroupLiveData);
                             }
                         }
