@@ -2,7 +2,7 @@ package app.group.listeners;
 
 import android.content.DialogInterface;
 
-import app.control.PowerState;
+import app.control.PowerState2;
 import app.control2.UserDeviceManager;
 import app.db.entity.Device;
 
@@ -23,7 +23,7 @@ public class PowerOffClickListener implements DialogInterface.OnClickListener {
      */
     public void onClick(DialogInterface dialog, int which) {
         holder.powerButton.setSelected(!holder.powerButton.isSelected());
-        UserDeviceManager.getInstance().setPower(device, PowerState.Off);
+        UserDeviceManager.getInstance().setPower(device, PowerState2.Off);
         GroupControlActivity.refreshGroup(holder.activity);
         holder.startPowerBusy();
     }

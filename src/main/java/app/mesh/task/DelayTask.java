@@ -5,7 +5,7 @@ import app.core.DeviceManager;
 import app.db.entity.Device;
 import app.db.entity.Scene;
 import l.a.a.gen1.Gen1Api;
-import app.home.core.mesh.PowerState;
+import app.control.PowerState2;
 import app.mesh.sync.CommandSource;
 import app.mesh.sync.MeshCache;
 import app.mesh.sync.MeshDevice;
@@ -76,7 +76,7 @@ public class DelayTask extends MeshTask {
 
                 // A zero delay is sent as a mode command with power off instead of a delay value.
                 if (delaySeconds == 0) {
-                    postRepeated(() -> getApi().sendModeCommand(32767, 0, PowerState.Off, startSequence, locationId), 1, 5);
+                    postRepeated(() -> getApi().sendModeCommand(32767, 0, PowerState2.Off, startSequence, locationId), 1, 5);
 
                 } else {
                     // Counts down by elapsed rounds: a 300 s delay with a 1000 ms interval sends

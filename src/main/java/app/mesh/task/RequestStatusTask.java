@@ -9,7 +9,7 @@ import app.core.AppState;
 import app.core.DeviceManager;
 import app.control.AppPreferences;
 import app.control.ConnectionState;
-import app.main.core.control.PowerState;
+import app.control.PowerState2;
 import app.mesh.sync.MeshCommandParams;
 import app.mesh.sync.MeshDevice;
 import app.mesh.sync.MeshOperation;
@@ -193,7 +193,7 @@ public class RequestStatusTask extends MeshTask
             boolean stateChanged = false;
 
             if (data.length > 5) {
-                PowerState powerState = (data[2] & 0xff) > 0 ? PowerState.On : PowerState.Off;
+                PowerState2 powerState = (data[2] & 0xff) > 0 ? PowerState2.On : PowerState2.Off;
                 boolean hasSession = (data[3] & 0xff) > 0;
                 boolean isMotionDetected = (data[4] & 0xff) > 0;
                 boolean isIlluminanceEnabled = (data[5] & 0xff) > 0;
@@ -253,7 +253,7 @@ public class RequestStatusTask extends MeshTask
                 // gateway. For example, 0x1B gives power on, session on, window off, sensor mode
                 // 3.
                 int rawMode = data[2] & 0xFF;
-                PowerState powerState = (rawMode & 0x01) > 0 ? PowerState.On : PowerState.Off;
+                PowerState2 powerState = (rawMode & 0x01) > 0 ? PowerState2.On : PowerState2.Off;
 
                 boolean hasSession = (rawMode & 0x02) > 0;
                 boolean isThermostatWindow = (rawMode & 0x04) > 0;
@@ -417,7 +417,7 @@ public class RequestStatusTask extends MeshTask
 
             // Default layout: data[2] power, data[3] level.
             if (data.length > 3) {
-                PowerState powerState = (data[2] & 0xFF) > 0 ? PowerState.On : PowerState.Off;
+                PowerState2 powerState = (data[2] & 0xFF) > 0 ? PowerState2.On : PowerState2.Off;
 
                 int duration = data[3] & 0xFF;
 
@@ -434,7 +434,7 @@ public class RequestStatusTask extends MeshTask
                         currentTime.isAfter(meshDevice.referenceTime)) {
 
                     // event types: 107 device turned on, 108 device turned off
-                    int notificationType = meshDevice.state.scanMode == PowerState.Off && powerState == PowerState.On
+                    int notificationType = meshDevice.state.scanMode == PowerState2.Off && powerState == PowerState2.On
                             ? 107
                             : 108;
 
@@ -454,7 +454,7 @@ public class RequestStatusTask extends MeshTask
 
                 // A level of 0, or any level while off, leaves retryCount at the last nonzero
                 // level.
-                if (powerState == PowerState.On && duration > 0 &&
+                if (powerState == PowerState2.On && duration > 0 &&
                         meshDevice.state.retryCount != duration &&
                         currentTime.isAfter(meshDevice.referenceTime)) {
 

@@ -6,7 +6,7 @@ import com.sgas.leddimapp.R;
 
 import java.util.List;
 
-import app.control.PowerState;
+import app.control.PowerState2;
 import app.control.Preset;
 import app.db.entity.Device;
 import app.db.entity.SceneSetting;
@@ -67,7 +67,7 @@ public class DevicePresetClickListener implements View.OnClickListener {
         // onSettingsChanged runs after the fields are set.
         settings.setColorTemperature(preset.colorTemperature);
         settings.level = preset.level;
-        settings.power = PowerState.On;
+        settings.power = PowerState2.On;
         settings.circadianEnabled = false;
         settings.changed = true;
         holder.fragment.onSettingsChanged();

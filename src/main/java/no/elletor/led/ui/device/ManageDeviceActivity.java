@@ -54,7 +54,7 @@ import app.core.DataModelManager;
 import app.ui.filter.FilterableAdapter;
 import app.control.AppPreferences;
 import app.control.BridgeInfo;
-import app.main.core.control.PowerState;
+import app.control.PowerState2;
 import app.mesh.sync.MeshCache;
 import app.mesh.sync.MeshDevice;
 import app.mesh.sync.TaskQueue;
@@ -706,6 +706,7 @@ public class ManageDeviceActivity extends VersionCheckActivity implements SwipeR
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
+        public final ManageDeviceActivity activity = ManageDeviceActivity.this;
         public Object item;
 
         @BindView(R.id.swipe_layout) public SwipeLayout swipeLayout;
@@ -894,12 +895,12 @@ public class ManageDeviceActivity extends VersionCheckActivity implements SwipeR
                 return;
             }
 
-            PowerState powerState;
+            PowerState2 powerState;
             if (powerButton.isSelected()) {
-                powerState = PowerState.Off;
+                powerState = PowerState2.Off;
                 powerButton.setSelected(false);
             } else {
-                powerState = PowerState.On;
+                powerState = PowerState2.On;
                 powerButton.setSelected(true);
             }
 
@@ -919,6 +920,7 @@ public class ManageDeviceActivity extends VersionCheckActivity implements SwipeR
     }
 
     public class DeviceAdapter extends FilterableAdapter {
+        public final ManageDeviceActivity activity = ManageDeviceActivity.this;
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_view_manage_device_item, parent, false);
@@ -955,11 +957,11 @@ public class ManageDeviceActivity extends VersionCheckActivity implements SwipeR
 
                 boolean waiting = pendingDeviceIds.contains(device.serverId);
 
-                PowerState powerState;
+                PowerState2 powerState;
                 if (device.isStoredLive()) {
                     powerState = device.getPowerState();
                 } else {
-                    powerState = PowerState.Off;
+                    powerState = PowerState2.Off;
                 }
 
                 ViewHolder.setInfoEnabled(viewHolder, true); // Enables the power indicator and failed buttons
@@ -999,7 +1001,7 @@ public class ManageDeviceActivity extends VersionCheckActivity implements SwipeR
                     viewHolder.powerButton.setVisibility(View.INVISIBLE);
                     viewHolder.countDownIcon.setVisibility(View.GONE);
                     viewHolder.countDownLabel.setVisibility(View.GONE);
-                } else if (device.deviceType == Device.DeviceType.PIRSensor && powerState == PowerState.On) {
+                } else if (device.deviceType == Device.DeviceType.PIRSensor && powerState == PowerState2.On) {
                     viewHolder.powerButton.setVisibility(View.INVISIBLE);
                     viewHolder.countDownIcon.setVisibility(View.VISIBLE);
                     viewHolder.countDownLabel.setVisibility(View.VISIBLE);
@@ -1008,7 +1010,7 @@ public class ManageDeviceActivity extends VersionCheckActivity implements SwipeR
                     viewHolder.countDownIcon.setVisibility(View.GONE);
                     viewHolder.countDownLabel.setVisibility(View.GONE);
                 }
-                viewHolder.powerButton.setSelected(powerState == PowerState.On);
+                viewHolder.powerButton.setSelected(powerState == PowerState2.On);
             } else if (item instanceof Gateway) {
                 Gateway gw = (Gateway) item;
 

@@ -48,7 +48,6 @@ import app.db.entity.GroupPhoto;
 import app.control2.UserDeviceManager;
 import app.home.NoMenuActivity;
 import app.device.listeners.GroupMemberListUpdater;
-import app.device.listeners.GroupMemberListUpdaterAlt;
 import app.device.listeners.MasterDeviceMapObserver;
 import app.device.listeners.MasterListObserver;
 import app.device.listeners.MasterRefreshRunnable;
@@ -434,7 +433,7 @@ public class MasterFunctionActivity extends NoMenuActivity {
           DeviceItem deviceItem = activity.new DeviceItem(d, activity.groupItems.size());
           ungroupItem.addSubItem(deviceItem);
           activity.viewModel.getSharedDevices(d.id).observe(activity,
-              new GroupMemberListUpdaterAlt(activity, deviceItem, d));
+              new GroupMemberListUpdater(activity, deviceItem, d));
         }
       }
 

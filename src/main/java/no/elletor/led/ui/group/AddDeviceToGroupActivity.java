@@ -915,6 +915,7 @@ public class AddDeviceToGroupActivity extends NoMenuActivity {
 
     public class GroupViewHolder extends RecyclerView.ViewHolder
     {
+        public final AddDeviceToGroupActivity activity = AddDeviceToGroupActivity.this;
         @BindView(R.id.failed_icon) public ImageView failedIcon;
         @BindView(R.id.group_checkbox) public CheckBox groupCheckBox;
         @BindView(R.id.group_icon) public ImageView groupIcon;

@@ -980,6 +980,7 @@ public class GroupControlActivity extends VersionCheckActivity {
      * one more than the number of devices.
      */
     public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        public final GroupControlActivity activity = GroupControlActivity.this;
 
         @java.lang.Override
         public int getItemCount() {
@@ -1473,6 +1474,7 @@ public class GroupControlActivity extends VersionCheckActivity {
      * touching seekBar, countDownIcon or circadianBtn checks them for null.
      */
     public class ViewHolder extends RecyclerView.ViewHolder implements OnSeekChangeListener {
+        public final GroupControlActivity activity = GroupControlActivity.this;
         @BindView(R.id.seek_bar)
         public IndicatorSeekBar seekBar;
         @BindView(R.id.tw_seek_bar)

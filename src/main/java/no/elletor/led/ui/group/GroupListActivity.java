@@ -196,6 +196,7 @@ public class GroupListActivity extends VersionCheckActivity {
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        public final GroupListActivity activity = GroupListActivity.this;
         @BindView
         public TextView name;
 
@@ -287,6 +288,7 @@ public class GroupListActivity extends VersionCheckActivity {
     }
 
     public class GroupListAdapter extends RecyclerView.Adapter {
+        public final GroupListActivity activity = GroupListActivity.this;
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

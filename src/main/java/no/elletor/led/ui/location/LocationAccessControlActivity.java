@@ -41,7 +41,6 @@ import led.app.ui.home.dialog.LoadingDialog;
 import app.location.listeners.LocationAccessActionClickListener;
 import app.location.listeners.LocationAccessCancelListener;
 import app.location.listeners.LocationAccessDismissListener;
-import app.location.listeners.LocationAccessExitAltListener;
 import app.location.listeners.LocationAccessExitListener;
 import app.location.listeners.LocationAccessFinishListener;
 import app.location.listeners.LocationAccessLeaveClickListener;
@@ -297,7 +296,7 @@ public class LocationAccessControlActivity extends NoMenuActivity {
                             builder.setPositiveButton(LocationAccessControlActivity.this.getResources().getString(R.string.ok), new LocationAccessExitListener(this));
                         } else {
                             builder.setMessage(new StringBuilder("Share error: ").append(exception.getLocalizedMessage()).toString());
-                            builder.setPositiveButton(LocationAccessControlActivity.this.getResources().getString(R.string.ok), new LocationAccessExitAltListener(this));
+                            builder.setPositiveButton(LocationAccessControlActivity.this.getResources().getString(R.string.ok), new LocationAccessExitListener(this));
                         }
                         loader.dismiss();
                         builder.show();
@@ -434,6 +433,7 @@ public class LocationAccessControlActivity extends NoMenuActivity {
 
 	// View type 66 is the bottom item with the delete button, 77 a location row
 	public class LocationListAdapter extends RecyclerView.Adapter {
+	    public final LocationAccessControlActivity activity = LocationAccessControlActivity.this;
 
         /**
          * Modify adds one row after the locations for the delete button. With 4 locations that

@@ -182,6 +182,7 @@ public class LocationListActivity extends VersionCheckActivity {
     }
 
     public class SectorAdapter extends RecyclerSwipeAdapter<SectorAdapter.ViewHolder> {
+        public final LocationListActivity activity = LocationListActivity.this;
 
         @Override
         public int getItemCount() {

@@ -22,7 +22,7 @@ import app.base.control.ui.norrelin.MidnightWarmWhiteTask;
 import app.base.control.ui.norrelin.PowerButtonWarmWhiteTask;
 import app.db.entity.NorreLinSetting;
 import app.db.entity.Device;
-import app.base.data.model.PowerState;
+import app.control.PowerState2;
 
 /**
  * Binds one device row and wires its checkbox and its two power buttons. Each handler edits that
@@ -83,7 +83,7 @@ public class NorreLinDetailsActivity$DeviceViewHolder_ViewBinding implements Unb
               if (device.deviceType == Device.Type.SmartPlug) {
                 if (box.isChecked()) {
                   UserDeviceManager manager = UserDeviceManager.getInstance();
-                  PowerState power = activity.normalLiveViewEnabled ? setting.power : PowerState.Off;
+                  PowerState2 power = activity.normalLiveViewEnabled ? setting.power : PowerState2.Off;
                   UserDeviceManager.SetPowerTask task = new UserDeviceManager.SetPowerTask(manager, device, power);
                   // Device commands are queued on the manager's worker handler, not run inside the
                   // click.
@@ -99,7 +99,7 @@ public class NorreLinDetailsActivity$DeviceViewHolder_ViewBinding implements Unb
                 // a level.
                 if (box.isChecked() && activity.midnightLiveViewEnabled) {
                   UserDeviceManager manager = UserDeviceManager.getInstance();
-                  UserDeviceManager.SetPowerTask task = new UserDeviceManager.SetPowerTask(manager, device, PowerState.Off);
+                  UserDeviceManager.SetPowerTask task = new UserDeviceManager.SetPowerTask(manager, device, PowerState2.Off);
                   manager.callbackThread.getHandler().post(task);
                 }
               }
@@ -135,7 +135,7 @@ public class NorreLinDetailsActivity$DeviceViewHolder_ViewBinding implements Unb
         // No setting is created here. The device must already have one, or the next lines throw.
         NorreLinSetting setting = activity.deviceSettings.get(device.id);
         if (v.isSelected()) {
-          setting.power = PowerState.On;
+          setting.power = PowerState2.On;
           // Turning on at level 0 raises it to 1. For example, level 0 becomes 1 and the label
           // reads "1%", so "on" never shows 0%.
           if (setting.level == 0) {
@@ -148,7 +148,7 @@ public class NorreLinDetailsActivity$DeviceViewHolder_ViewBinding implements Unb
             target.normalPercentage.setText(setting.level + "%");
           }
         } else {
-          setting.power = PowerState.Off;
+          setting.power = PowerState2.Off;
           if (target.normalPercentage != null) {
             target.normalPercentage.setText("0%");
           }
@@ -173,7 +173,7 @@ public class NorreLinDetailsActivity$DeviceViewHolder_ViewBinding implements Unb
             manager.callbackThread.getHandler().post(task);
           } else {
             UserDeviceManager manager = UserDeviceManager.getInstance();
-            UserDeviceManager.SetPowerTask task = new UserDeviceManager.SetPowerTask(manager, device, PowerState.Off);
+            UserDeviceManager.SetPowerTask task = new UserDeviceManager.SetPowerTask(manager, device, PowerState2.Off);
             manager.callbackThread.getHandler().post(task);
           }
           if (device.isTunableWhite()) {
@@ -193,7 +193,7 @@ public class NorreLinDetailsActivity$DeviceViewHolder_ViewBinding implements Unb
         Device device = ((NorreLinDetailsActivity.DeviceItem) target.itemView.getTag()).device;
         NorreLinSetting setting = activity.deviceSettings.get(device.id);
         if (v.isSelected()) {
-          setting.midnightPower = PowerState.On;
+          setting.midnightPower = PowerState2.On;
           // Same rule as the normal button: midnight level 0 becomes 1 when switched on.
           if (setting.midnightLevel == 0) {
             setting.midnightLevel = 1;
@@ -205,7 +205,7 @@ public class NorreLinDetailsActivity$DeviceViewHolder_ViewBinding implements Unb
             target.midnightPercentage.setText(setting.midnightLevel + "%");
           }
         } else {
-          setting.midnightPower = PowerState.Off;
+          setting.midnightPower = PowerState2.Off;
           if (target.midnightSeekbar != null) {
             SeekBarUtils.setProgress(target.midnightSeekbar, 0);
             target.midnightSeekbar.setProgress(0.0F);
@@ -232,7 +232,7 @@ public class NorreLinDetailsActivity$DeviceViewHolder_ViewBinding implements Unb
             }
           } else {
             UserDeviceManager manager = UserDeviceManager.getInstance();
-            UserDeviceManager.SetPowerTask task = new UserDeviceManager.SetPowerTask(manager, device, PowerState.Off);
+            UserDeviceManager.SetPowerTask task = new UserDeviceManager.SetPowerTask(manager, device, PowerState2.Off);
             manager.callbackThread.getHandler().post(task);
           }
         }

@@ -644,6 +644,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
      * ungrouped row.
      */
     public class GroupItem extends AbstractExpandableItem {
+        public final NorreLinDetailsActivity activity = NorreLinDetailsActivity.this;
         public final Group group;
         public final int viewType;
 
@@ -953,6 +954,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
     }
 
     public class HeaderViewHolder extends ExpandableViewHolder {
+        public final NorreLinDetailsActivity activity = NorreLinDetailsActivity.this;
 
         @BindView(R.id.live_view_alert)
         public LiveViewAlertImage liveViewAlertImage;
@@ -1660,6 +1662,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
     }
 
     public class DeviceViewHolder extends FlexibleViewHolder implements OnSeekChangeListener {
+        public final NorreLinDetailsActivity activity = NorreLinDetailsActivity.this;
         @BindView(R.id.name)
         public TextView name;
         @BindView(R.id.checkbox)

@@ -517,6 +517,7 @@ public class NorreLinListActivity extends VersionCheckActivity {
      * Any other type makes onCreateItemViewHolder() return null.
      */
     public class NorreLinAdapter extends SectionedRecyclerViewAdapter {
+        public final NorreLinListActivity activity = NorreLinListActivity.this;
         @Override
         public int getSectionCount() {
             // Returns 2 only with TW dimmers. The other methods treat every non-zero section as
@@ -738,6 +739,7 @@ public class NorreLinListActivity extends VersionCheckActivity {
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        public final NorreLinListActivity activity = NorreLinListActivity.this;
         @BindView(R.id.power_button)
         public Button powerButton;
         @BindView(R.id.start_time)
@@ -788,6 +790,7 @@ public class NorreLinListActivity extends VersionCheckActivity {
     }
 
     public class CircadianViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        public final NorreLinListActivity activity = NorreLinListActivity.this;
         @BindView(R.id.circadian_layout)
         public ConstraintLayout circadianLayout;
         @BindView(R.id.circadian_label)

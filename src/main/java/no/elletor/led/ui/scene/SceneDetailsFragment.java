@@ -656,6 +656,7 @@ public class SceneDetailsFragment extends CallbackFragment {
     * DeviceItems.
     */
    public class SceneGroupItem extends AbstractExpandableItem {
+       public final SceneDetailsFragment fragment = SceneDetailsFragment.this;
       public final Group group;
 
       public SceneGroupItem(Group group) {
@@ -1075,6 +1076,7 @@ public class SceneDetailsFragment extends CallbackFragment {
    }
 
    public class DeviceViewHolder extends FlexibleViewHolder implements OnSeekChangeListener, CompoundButton.OnCheckedChangeListener {
+       public final SceneDetailsFragment fragment = SceneDetailsFragment.this;
       @BindView
       public TextView deviceName;
       @BindView

@@ -75,7 +75,6 @@ import app.timer.callbacks.StartTimeConfirmListener;
 import app.timer.callbacks.TimerListObserver;
 import app.timer.callbacks.TwoDigitFormatter;
 import app.timer.callbacks.WarmWhiteCommand;
-import app.timer.callbacks.WarmWhiteDelayedCommand;
 import app.timer.callbacks.ZeroPadFormatter;
 import led.app.ui.home.dialog.LoadingDialog;
 import app.util.UiHelper;
@@ -185,6 +184,7 @@ public class TimerDetailsActivity extends NoMenuActivity {
      * time, weekdays and live view.
      */
     public class HeaderViewHolder extends ExpandableViewHolder {
+        public final TimerDetailsActivity activity = TimerDetailsActivity.this;
         @BindView(R.id.activate_switch) public SwitchCompat activateSwitch;
         @BindView(R.id.timer_name) public TextView timerNameTextView;
         @BindView(R.id.start_time) public TextView startTimeTextView;
@@ -444,6 +444,7 @@ public class TimerDetailsActivity extends NoMenuActivity {
      * it.
      */
     public class DeviceViewHolder extends FlexibleViewHolder implements OnSeekChangeListener {
+        public final TimerDetailsActivity activity = TimerDetailsActivity.this;
         @BindView(R.id.device_name) public TextView name;
         @BindView(R.id.checkbox) public CheckBox checkBox;
         @BindView(R.id.seekbar) public IndicatorSeekBar seekBar;
@@ -670,7 +671,7 @@ public class TimerDetailsActivity extends NoMenuActivity {
                     UserDeviceManager.getInstance().setLevelChecked(device, setting.level);
                     if (device.isRgbcctDevice()) {
                         int warmWhite = setting.warmWhite;
-                        handler.postDelayed(new WarmWhiteDelayedCommand(this, device, warmWhite), 500L);
+                        handler.postDelayed(new WarmWhiteCommand(this, device, warmWhite), 500L);
                     }
                 }
             }
@@ -1072,6 +1073,7 @@ public class TimerDetailsActivity extends NoMenuActivity {
      * group row, and a null group with viewType 4 is the trailing "ungrouped" row.
      */
     public class GroupItem extends AbstractExpandableItem {
+        public final TimerDetailsActivity activity = TimerDetailsActivity.this;
         public final Group group;
         public final int viewType;
 

@@ -100,6 +100,7 @@ public class TimerListActivity extends VersionCheckActivity {
     public class TimerAdapter extends RecyclerView.Adapter {
 
         public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+            public final TimerAdapter adapter = TimerAdapter.this;
 
             @BindView(R.id.power_button)
             public Button powerButton;

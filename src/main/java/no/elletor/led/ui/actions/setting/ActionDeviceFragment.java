@@ -48,7 +48,7 @@ import app.core.AppState;
 import app.core.DataModelManager;
 import app.control.AppData;
 import app.control.AppPreferences;
-import app.main.data.control.PowerState;
+import app.control.PowerState2;
 import app.control.RangeMode;
 import app.db.dao.ActionDeviceDaoImpl;
 import app.db.dao.ActionDeviceLiveData;
@@ -1251,8 +1251,8 @@ public class ActionDeviceFragment extends Fragment {
                 deviceState.level = percent;
                 percentage.setText(percent + suffix);
                 // Any level change turns the device on.
-                if (deviceState.power != PowerState.On.getValue()) {
-                    deviceState.power = PowerState.On.getValue();
+                if (deviceState.power != PowerState2.On.getValue()) {
+                    deviceState.power = PowerState2.On.getValue();
                 }
             }
             changed = true;
@@ -1321,7 +1321,7 @@ public class ActionDeviceFragment extends Fragment {
             changed = true;
             if (!button.isSelected()) {
                 button.setSelected(true);
-                deviceState.power = PowerState.On.getValue();
+                deviceState.power = PowerState2.On.getValue();
                 // Switching a dimmable device on from level 0 lifts it to 1, matching the slider's
                 // floor. Switching off always sets level 0.
                 if (deviceState.level.intValue() == 0 && device.isNonRelayDevice()) {
@@ -1329,7 +1329,7 @@ public class ActionDeviceFragment extends Fragment {
                 }
             } else {
                 button.setSelected(false);
-                deviceState.power = PowerState.Off.getValue();
+                deviceState.power = PowerState2.Off.getValue();
                 deviceState.level = 0;
             }
             if (seekBar != null) {

@@ -47,7 +47,7 @@ public class ActionTimeFragment_ViewBinding implements Unbinder{
                 // minutes are capped to 0 below when 24 is shown.
                 hourPicker.setMaxValue(24);
                 hourPicker.setMinValue(0);
-                hourPicker.setFormatter(new TwoDigitFormatter2(fragment));
+                hourPicker.setFormatter(new TwoDigitFormatter(fragment));
                 NumberPicker minutePicker = (NumberPicker)dialogView.findViewById(R.id.minute_picker);
                 minutePicker.setMaxValue(59);
                 minutePicker.setMinValue(0);

@@ -414,6 +414,7 @@ public class ThermostatTimerListActivity extends VersionCheckActivity {
         }
 
         public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+            public final ThermostatTimerSetAdapter adapter = ThermostatTimerSetAdapter.this;
             @BindView(R.id.timer_set_name)
             public TextView timerSetNameTv;
 
