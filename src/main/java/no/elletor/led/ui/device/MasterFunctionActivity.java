@@ -37,7 +37,7 @@ import app.mesh.sync.GroupRecordsTask;
 import app.mesh.sync.PlainCommand;
 import app.control.job.sync.GroupSetJob;
 import app.db.dao.DeviceDaoImpl;
-import led.app.core.data.dao.GroupDaoImpl;
+import app.db.dao.GroupDaoImpl;
 import app.db.dao.GroupDeviceLiveData;
 import app.db.dao.GroupLiveData;
 import led.app.core.data.dao.GroupPhotoDaoImpl;

@@ -40,7 +40,7 @@ import led.app.ui.home.dialog.LoadingDialog;
 import app.location.listeners.ShareLocationFinishListener;
 import app.location.listeners.ShareLocationNoOpListener;
 import app.location.listeners.ShareLocationRetryListener;
-import app.base.ui.viewmodel.SectorViewModel;
+import app.automation.viewmodel.SectorViewModel;
 
 import no.elletor.core.network.NetworkManager;
 import androidx.lifecycle.ViewModelProviders;

@@ -75,7 +75,7 @@ import app.db.dao.NorreLinLoader;
 import app.db.dao.NorreLinSettingDaoImpl;
 import app.db.dao.NorreLinSettingLiveData;
 import app.db.dao.DeviceDaoImpl;
-import app.core.data.db.dao.DeviceLiveData;
+import app.db.dao.DeviceLiveData;
 import app.db.entity.NorreLinSetting;
 import app.db.entity.Device;
 import app.db.entity.DeviceSetting;

@@ -29,7 +29,7 @@ import com.sgas.leddimapp.R;
 
 import app.home.VersionCheckActivity;
 import app.device.replace.ReplaceQrIntentRunnable;
-import app.common.client.viewmodel.DeviceChangeObserver;
+import app.automation.viewmodel.DeviceChangeObserver2;
 import app.automation.viewmodel.DeviceSelectionViewModel;
 import app.core.AppState;
 import app.core.DataModelManager;
@@ -194,7 +194,7 @@ public class ReplaceActivity extends VersionCheckActivity implements ReplaceSear
         // observes viewModel.device or deviceLive.
         this.viewModel.deviceLive = new MutableLiveData<>();
         LiveData data = ((DeviceDaoImpl) DataModelManager.INSTANCE.getDeviceDao()).getDeviceLiveData(replaceDevId);
-        (this.viewModel.device = new MediatorLiveData<>()).addSource(data, new DeviceChangeObserver(this.viewModel));
+        (this.viewModel.device = new MediatorLiveData<>()).addSource(data, new DeviceChangeObserver2(this.viewModel));
         this.viewModel.device.observe(this, new Observer<Device>() {
             @Override
             public void onChanged(Device device) {

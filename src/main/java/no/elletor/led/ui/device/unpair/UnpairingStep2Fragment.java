@@ -40,7 +40,7 @@ import app.core.SensorDevice;
 import app.core.SmartPushDevice;
 import app.core.TimerDevice;
 import led.lib.core.db.dao.GroupDao;
-import led.lib.core.db.dao.GroupDaoImpl;
+import app.db.dao.GroupDaoImpl;
 import app.db.entity.Device;
 import app.db.entity.DeviceStatus;
 import app.db.entity.Group;
