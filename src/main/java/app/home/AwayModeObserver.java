@@ -19,7 +19,7 @@ public class AwayModeObserver implements Observer<Scene> {
    * Null shows an unselected icon in the secondary color. Otherwise the selection and color follow
    * scene.enabled, and the label text is left unchanged.
    */
-  @Override public void a(@Nullable Scene scene) {
+  @Override public void onChanged(@Nullable Scene scene) {
     activity.welcomeScene = scene;
     if (scene == null) {
       activity.awayIcon.setSelected(false);

@@ -17,7 +17,7 @@ public class GroupDevicesObserver implements Observer<List<GroupDevice>> {
    * Refreshes mesh devices on every list change once currentSector is non-null; the list contents
    * are not read.
    */
-  @Override public void a(List<GroupDevice> refresh) {
+  @Override public void onChanged(List<GroupDevice> refresh) {
     if (activity.currentSector != null) {
       String message = "groupDevicesObserver called: "
           + activity.getClass();

@@ -20,7 +20,7 @@ public class GroupHolderObserver implements Observer<List<Device>> {
    * Devices are keyed by group uuid. The row position comes from indexOf, so the group must be
    * present in fragment.groups.
    */
-  @Override public void a(List<Device> refresh) {
+  @Override public void onChanged(List<Device> refresh) {
     // store the devices of the group and refresh its row
     holder.fragment.devicesByGroup.put(group.uuid, refresh);
     GroupListFragment fragment = holder.fragment;

@@ -23,7 +23,7 @@ public class GroupPhotoObserver implements Observer<GroupPhoto> {
    * Tries the remote url first, then the local uri, then the placeholder. A null GroupPhoto leaves
    * the icon unchanged.
    */
-  @Override public void a(GroupPhoto refresh) {
+  @Override public void onChanged(GroupPhoto refresh) {
     // do we have a photo stored?
     if (refresh != null) {
       if (refresh.photoUrl != null) {

@@ -21,12 +21,12 @@ public class GroupSelectObserver implements Observer<List<Device>> {
   /**
    * Acts only after a long press, and clears the flag so one press starts at most one transfer.
    */
-  @Override public void a(List<Device> refresh) {
+  @Override public void onChanged(List<Device> refresh) {
 
     // unregister the observer
     DataModelManager.INSTANCE.getConditionDao()
         .getDevicesInGroup(group.serverId)
-        .k(this);
+        .removeObserver(this);
 
     if (!fragment.longPressed) {
       return;

@@ -25,7 +25,7 @@ public class HomeLayoutObserver implements Observer
 	}
 
 	@Override
-	public void a(Object o)
+	public void onChanged(Object o)
 	{
 		Account account = (Account) o;
 		if (account != null && (household.role == Household.MemberRole.Admin || !account.accessControlEnabled)) {

@@ -15,7 +15,7 @@ public class SectorObserver implements Observer<Household> {
    * Ignores null and any household equal to currentSector, so delivering the same household again
    * does not refresh the mesh.
    */
-  @Override public void a(Household refresh) {
+  @Override public void onChanged(Household refresh) {
     // refresh only if the household has changed!
     if ((refresh != null) && !refresh.equals(activity.currentSector)) {
       String message = "sectorObserver called: "

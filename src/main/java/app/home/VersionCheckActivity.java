@@ -237,7 +237,7 @@ public class VersionCheckActivity extends AppCompatActivity {
       sector.networkPassphrase = "1234";
       // nextInt(65534) returns 0..65533, so householdId falls in 1..65534 and is never 0.
       sector.householdId = new Random().nextInt(65534) + 1;
-      sector.role = Household.Role.Admin;
+      sector.role = Household.MemberRole.Admin;
 
       // Saved before the server call and cleared again on failure, so a later call creates a fresh
       // sector.
@@ -349,18 +349,14 @@ public class VersionCheckActivity extends AppCompatActivity {
   }
 
   @Override public boolean onOptionsItemSelected(MenuItem item) {
-    switch (item.getItemId()) {
-      // android.R.id.home is the action bar up button; R.id.home below is the app's own menu item.
-      case android.R.id.home:
-        onBackPressed();
-        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
-        break;
-      case R.id.home:
-        openStartScreen();
-        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
-        break;
-      default:
-        break;
+    // android.R.id.home is the action bar up button; R.id.home below is the app's own menu item.
+    // (The app's ids are not constants in this build, so no switch.)
+    if (item.getItemId() == android.R.id.home) {
+      onBackPressed();
+      overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+    } else if (item.getItemId() == R.id.home) {
+      openStartScreen();
+      overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
     return super.onOptionsItemSelected(item);
   }

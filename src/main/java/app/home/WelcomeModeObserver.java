@@ -19,7 +19,7 @@ public class WelcomeModeObserver implements Observer<Scene> {
    * Null shows an unselected icon in the secondary color and keeps the previous label text.
    * Otherwise the name, selection and color follow the scene.
    */
-  @Override public void a(@Nullable Scene scene) {
+  @Override public void onChanged(@Nullable Scene scene) {
     activity.nightScene = scene;
     if (scene == null) {
       activity.welcomeIcon.setSelected(false);

@@ -146,9 +146,9 @@ public class UiHelper {
         if (i >= maxShown) {
           String stringFormat = context.getString(R.string.and_more);
           String middleText = String.format(stringFormat, size - maxShown);
-          return MeshStringUtils.concatBuilder(names, "\n").append(middleText).toString();
+          return MeshStringUtils.newBuilderTwo(names, "\n").append(middleText).toString();
         } else {
-          names = MeshStringUtils.concatBuilder(names, "\n").append(devices.get(i).name).toString();
+          names = MeshStringUtils.newBuilderTwo(names, "\n").append(devices.get(i).name).toString();
         }
       }
     }
@@ -288,7 +288,7 @@ public class UiHelper {
   }
 
   public static Drawable getSceneIcon(Context context, boolean on) {
-    return getDrawableByName(context, MeshStringUtils.startBuilder("scene_")
+    return getDrawableByName(context, MeshStringUtils.newBuilderWith("scene_")
             .append(on ? "on" : "off").toString());
   }
 
@@ -323,9 +323,9 @@ public class UiHelper {
         if (i >= maxShown) {
           String stringFormat = context.getString(R.string.and_more);
           String middleText = String.format(stringFormat, size - maxShown);
-          return MeshStringUtils.concatBuilder(names, "\n").append(middleText).toString();
+          return MeshStringUtils.newBuilderTwo(names, "\n").append(middleText).toString();
         } else {
-          names = MeshStringUtils.concatBuilder(names, "\n").append(entities.get(i).name).toString();
+          names = MeshStringUtils.newBuilderTwo(names, "\n").append(entities.get(i).name).toString();
         }
       }
     }

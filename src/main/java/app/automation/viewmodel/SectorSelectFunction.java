@@ -20,7 +20,7 @@ public class SectorSelectFunction implements Function {
         owner.selectedSceneData = (Household) o;
         // Each non-null sector attaches another count observer.
         if (owner.selectedSceneData != null) {
-            ((SceneDaoImpl) Scene.getSceneDao()).observeCountEnabledInGroupsBySector(owner.selectedSceneData.serverId).g(new PositionObserver(this));
+            ((SceneDaoImpl) Scene.getSceneDao()).observeCountEnabledInGroupsBySector(owner.selectedSceneData.serverId).observeForever(new PositionObserver(this));
         }
         // A null sector queries with id 0 instead of returning null, so the result always has a
         // source.

@@ -46,9 +46,8 @@ public class OtaFirmwareCheckRunnable implements Runnable {
             AppState.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // Scanning state and version text change only while seenAddresses reports
-                    // enabled.
-                    if (activity.seenAddresses.isEnabled()) {
+                    // Scanning state and version text change only while Bluetooth is enabled.
+                    if (activity.bluetoothAdapter.isEnabled()) {
                         activity.setScanning(true);
                         activity.firmwareVersionTextView.setText(
                                 activity.getString(R.string.ota_latest_firmware_format, activity.firmwareVersion));

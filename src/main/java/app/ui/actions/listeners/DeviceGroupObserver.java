@@ -17,7 +17,7 @@ public class DeviceGroupObserver implements Observer {
     }
 
     @Override
-    public void a(Object o) {
+    public void onChanged(Object o) {
         // Each result is stored under its own group, so a repeat delivery replaces it instead of
         // adding a second entry.
         List devices = (List) o;

@@ -16,7 +16,7 @@ public class MemberDeviceObserver implements Observer {
     }
 
     @Override
-    public void a(Object o) {
+    public void onChanged(Object o) {
         List<ActionUser> choices = (List<ActionUser>) o;
         // A null result, or a fragment with no items yet, adds no action users.
         if (choices != null && owner.fragment.items.size() > 0) {

@@ -16,7 +16,7 @@ public class MemberGroupObserver implements Observer {
     }
 
     @Override
-    public void a(Object o) {
+    public void onChanged(Object o) {
         List<ConditionUser> choices = (List<ConditionUser>) o;
         // A null result, or a fragment with no items yet, adds no condition users.
         if (choices != null && owner.fragment.items.size() > 0) {

@@ -16,7 +16,7 @@ public class MemberLoadObserver implements Observer {
     }
 
     @Override
-    public void a(Object o) {
+    public void onChanged(Object o) {
         List<TriggerUser> choices = (List<TriggerUser>) o;
         // A null result, or a fragment with no items yet, adds no trigger users.
         if (choices != null && owner.fragment.items.size() > 0) {

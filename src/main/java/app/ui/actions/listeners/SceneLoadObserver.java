@@ -22,7 +22,7 @@ public class SceneLoadObserver implements Observer {
     }
 
     @Override
-    public void a(Object o) {
+    public void onChanged(Object o) {
         List<Scene> scenes = (List<Scene>) o;
         // A result is recorded even when the list is not built yet, so later calls can count it.
         owner.fragment.scenesByGroup.put(key, scenes);
