@@ -28,6 +28,7 @@ import app.control.BridgeInfo;
 import app.control.HeatingMode;
 import app.control.Language;
 import app.control.PowerState2;
+import app.control.RangeMode;
 import app.db.entity.Action;
 import app.db.entity.Account;
 import app.db.entity.NorreLinSetting;
@@ -111,8 +112,6 @@ import app.model.response.NotificationsResponse;
 import app.model.response.SiteConfigResponse;
 import app.model.response.SyncResponse;
 import app.model.response.UuidResponse;
-import app.gateway.detail.GatewayResetStep1Callback;
-import app.gateway.detail.GatewayResetStep1ResultCallback;
 
 import com.android.volley.Cache;
 import com.android.volley.DefaultRetryPolicy;
@@ -143,7 +142,6 @@ import java.util.Map;
 import java.util.Random;
 import java.util.zip.GZIPOutputStream;
 
-import no.elletor.led.ui.gateway.GatewayResetStep1Fragment;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
@@ -229,6 +227,7 @@ public class NetworkManager {
     }
 
     public interface GatewayInfoStepCallback {
+        void onGatewayInfo(BridgeInfo info);
     }
 
     public interface GroupPhotoCallback {
@@ -515,7 +514,7 @@ public class NetworkManager {
                 .registerTypeAdapter( Action.ActionType.class, new ActionTypeAdapter())
                 .registerTypeAdapter( SectorSchedule.TimeMode.class, new TimeModeAdapter())
                 .registerTypeAdapter( HeatingMode.class, new IndexedEnumAdapter())
-                .registerTypeAdapter( Device.RangeMode.class, new GroupTypeAdapter())
+                .registerTypeAdapter( RangeMode.class, new GroupTypeAdapter())
                 .registerTypeAdapter( Device.RelayMode.class, new ResponseCodeAdapter())
                 .registerTypeAdapter( Device.DeviceStatus.class, new ComparisonAdapter())
                 .registerTypeAdapter( SensorSettings.PirMode.class, new DeviceStateAdapter())
@@ -826,25 +825,14 @@ public class NetworkManager {
         Request stringReq = prepareJsonRequest(targetUrl, 0, null, new Response.Listener<JSONObject>() {
             @Override
              public void onResponse(JSONObject response){
-                int rebootLastValue = 0;
                 BridgeInfo info = NetworkManager.createGson().fromJson(response.toString(), BridgeInfo.class);
-
-                try {
-                    rebootLastValue = response.getInt("reboot");
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
 
                 info.ipAddress = ipAddress;
                 if(InfoCallback != null) {
                     InfoCallback.onGatewayInfo(info);
                 }
                 if(stepCallback != null) {
-                    GatewayResetStep1Callback gatewayStepCallback = (GatewayResetStep1Callback)stepCallback;
-                    if(rebootLastValue <= 60) {
-                        GatewayResetStep1Fragment fragment = gatewayStepCallback.fragment;
-                        AppState.gatewayNetworkManager.resetGateway(fragment.gatewayIp, new GatewayResetStep1ResultCallback(fragment));
-                    }
+                    stepCallback.onGatewayInfo(info);
                 }
             }
         }, new Response.ErrorListener() {
