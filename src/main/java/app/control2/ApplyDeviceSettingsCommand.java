@@ -2,7 +2,7 @@ package app.control2;
 
 import app.core.DeviceManager;
 import app.mesh.sync.MeshDevice;
-import app.home.core.db.entity.Device;
+import app.db.entity.Device;
 import app.db.entity.DeviceStatus;
 import app.core.DeviceManager.LevelType;
 

@@ -11,9 +11,9 @@ import app.mesh.sync.MeshGroup;
 import app.mesh.sync.TaskIdHolder;
 import app.mesh.sync.TaskQueue;
 import app.mesh.task.ThermostatCctLevelTask;
-import app.home.core.db.dao.GroupDeviceDao;
+import app.db.dao.GroupDeviceDao;
 import app.db.dao.GroupDeviceDaoImpl;
-import app.home.core.db.entity.Device;
+import app.db.entity.Device;
 import app.db.entity.Group;
 import app.db.entity.SyncableEntity;
 
@@ -40,34 +40,34 @@ public class RoomAssignCommand implements Runnable {
         MeshCache meshCache = MeshCache.getInstance();
         MeshGroup meshGroup = meshCache.getOrCreateGroup(deviceKey, UserDeviceManager.locationIdForPir(service));
         int roomId = this.roomId;
-        GroupDeviceDao groupDeviceDao = DataModelManager.database.groupDeviceDao();
+        GroupDeviceDao groupDeviceDao = DataModelManager.INSTANCE.getSceneDao();
         Long groupId = meshGroup.groupId;
         // Members come from the database here, and each one has its mesh state and stored row
         // changed together.
         for (Device device : (ArrayList<Device>) (ArrayList) ((GroupDeviceDaoImpl) groupDeviceDao).getDevicesInGroup(groupId)) {
-            MeshDevice meshDevice = meshGroup.meshCache.getOrCreateDevice(device, meshGroup.locationId);
+            MeshDevice meshDevice = meshGroup.scheduler.getOrCreateDevice(device, meshGroup.ownerId);
             if (Device.isCctType(meshDevice.deviceType)) {
-                CommandSource.State state = meshDevice.state;
-                state.cctLevel = roomId;
-                PowerState2 power = state.power = PowerState2.On;
-                state.effectActive = false;
+                CommandSource.CommandState state = meshDevice.state;
+                state.hopCount = roomId;
+                PowerState2 power = state.scanMode = PowerState2.On;
+                state.isLocked = false;
                 device.cctLevel = roomId;
                 device.power = power;
-                device.clearEffect();
-                device.save(SyncableEntity.ChangeState.Unchanged);
+                device.reset();
+                device.setSyncAction(SyncableEntity.SyncAction.Unchanged);
             }
         }
-        // Persisting walks meshGroup.members rather than the database list above.
-        for (MeshDevice meshDevice : meshGroup.members) {
+        // Persisting walks meshGroup.devices rather than the database list above.
+        for (MeshDevice meshDevice : meshGroup.devices) {
             if (Device.isCctType(meshDevice.deviceType)) {
-                meshDevice.persist();
+                meshDevice.updateReferenceTime();
             }
         }
-        meshGroup.saveState();
+        meshGroup.refreshDevices();
         // Posted for the group address before the task is queued.
-        EventBus.getDefault().post(new TaskIdHolder(meshGroup.address));
+        EventBus.getDefault().post(new TaskIdHolder(meshGroup.sourceId));
         // One group-addressed task carries the level, so members are not messaged one by one.
-        meshGroup.enqueue(new ThermostatCctLevelTask(meshGroup, roomId, meshGroup.locationId.intValue()), TaskQueue.Priority.High);
+        meshGroup.enqueueTask(new ThermostatCctLevelTask(meshGroup, roomId, meshGroup.ownerId), TaskQueue.Priority.High);
     }
 
 }

@@ -10,9 +10,9 @@ import app.mesh.sync.MeshGroup;
 import app.mesh.sync.TaskIdHolder;
 import app.mesh.sync.TaskQueue;
 import app.mesh.task.ThermostatLevelPowerTask;
-import app.home.core.db.dao.GroupDeviceDao;
+import app.db.dao.GroupDeviceDao;
 import app.db.dao.GroupDeviceDaoImpl;
-import app.home.core.db.entity.Device;
+import app.db.entity.Device;
 import app.db.entity.Group;
 import app.db.entity.SyncableEntity;
 
@@ -51,39 +51,39 @@ public class SetBrightnessCommand implements Runnable {
             }
             // first-generation dimmers additionally get the level sent directly
             ArrayList<MeshDevice> dimmers = new ArrayList<>();
-            GroupDeviceDao groupDeviceDao = DataModelManager.database.groupDeviceDao();
+            GroupDeviceDao groupDeviceDao = DataModelManager.INSTANCE.getSceneDao();
             Long groupId = meshGroup.groupId;
             for (Device member : (ArrayList<Device>) (ArrayList) ((GroupDeviceDaoImpl) groupDeviceDao).getDevicesInGroup(groupId)) {
-                MeshDevice meshDevice = meshGroup.meshCache.getOrCreateDevice(member, meshGroup.locationId);
+                MeshDevice meshDevice = meshGroup.scheduler.getOrCreateDevice(member, meshGroup.ownerId);
                 // Sensors are skipped entirely: no power change, no save, no direct level.
                 if (Device.isSensorType(meshDevice.deviceType)) {
                     continue;
                 }
-                meshDevice.state.power = power;
+                meshDevice.state.scanMode = power;
                 if (Device.isDimmableType(meshDevice.deviceType)) {
-                    meshDevice.state.brightness = level;
+                    meshDevice.state.retryCount = level;
                     // Only dimmable members store the level, but the others still get power On and
                     // a save.
-                    member.setBrightness(level);
+                    member.setLevel(level);
                 }
                 if (Device.hasEffectType(meshDevice.deviceType)) {
-                    meshDevice.state.effectActive = false;
-                    member.clearEffect();
+                    meshDevice.state.isLocked = false;
+                    member.reset();
                 }
                 member.power = power;
-                member.save(SyncableEntity.ChangeState.Unchanged);
+                member.setSyncAction(SyncableEntity.SyncAction.Unchanged);
                 // Collected here and messaged only after the group task is queued.
                 if (member.deviceType == Device.DeviceType.DimmerGen1) {
                     dimmers.add(meshDevice);
                 }
             }
-            meshGroup.refreshLevel();
-            meshGroup.saveState();
-            EventBus.getDefault().post(new TaskIdHolder(meshGroup.address));
-            meshGroup.enqueue(new ThermostatLevelPowerTask(meshGroup, level, power, meshGroup.locationId.intValue()), TaskQueue.Priority.High);
+            meshGroup.updateState();
+            meshGroup.refreshDevices();
+            EventBus.getDefault().post(new TaskIdHolder(meshGroup.sourceId));
+            meshGroup.enqueueTask(new ThermostatLevelPowerTask(meshGroup, level, power, meshGroup.ownerId), TaskQueue.Priority.High);
             // These direct messages follow the group task, each carrying the clamped level.
             for (MeshDevice dimmer : dimmers) {
-                dimmer.sendLevel(level);
+                dimmer.setDimmerLevel(level);
             }
         }
     }

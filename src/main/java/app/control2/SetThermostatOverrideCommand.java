@@ -5,11 +5,11 @@ import app.mesh.sync.MeshDevice;
 import app.mesh.sync.TaskIdHolder;
 import app.mesh.sync.TaskQueue;
 import app.mesh.task.ThermostatTimerTask;
-import app.home.core.db.dao.DeviceDao;
+import app.db.dao.DeviceDao;
 import app.db.dao.DeviceDaoImpl;
-import app.home.core.db.dao.ThermostatSettingDao;
+import app.db.dao.ThermostatSettingDao;
 import app.db.dao.ThermostatSettingDaoImpl;
-import app.home.core.db.entity.Device;
+import app.db.entity.Device;
 import app.db.entity.SyncableEntity;
 import app.db.entity.ThermostatSettings;
 
@@ -40,30 +40,29 @@ public class SetThermostatOverrideCommand implements Runnable {
         MeshCache meshCache = MeshCache.getInstance();
         MeshDevice meshDevice = meshCache.getOrCreateDevice(device, UserDeviceManager.locationIdForStatus(service));
         Boolean timerEnabled = this.fallback;
-        DeviceDao deviceDao = Device.getDao();
-        String uniqueId = meshDevice.uniqueId;
-        Device storedDevice = ((DeviceDaoImpl) deviceDao).findByUniqueId(uniqueId);
+        String uniqueId = meshDevice.uuid;
+        Device storedDevice = Device.getDatabase().findByUuid(uniqueId);
         // A device absent from the database is only logged, and nothing is sent.
         if (storedDevice == null) {
-            MeshStringUtils.appendAndLog(MeshStringUtils.newBuilder("setThermostatThreshold: Device not found in db: ").append(meshDevice.name).append(" "), meshDevice.address, "MeshDevice");
+            MeshStringUtils.appendAndLog(MeshStringUtils.newBuilder("setThermostatThreshold: Device not found in db: ").append(meshDevice.broadcastName).append(" "), meshDevice.sourceId, "MeshDevice");
         } else {
             ThermostatSettingDao settingDao = ThermostatSettings.getDao();
             long deviceId = storedDevice.id;
             // When fallback is null, a settings row for the device is required.
-            ThermostatSettings settings = ((ThermostatSettingDaoImpl) settingDao).findByDeviceId(deviceId);
+            ThermostatSettings settings = ((ThermostatSettingDaoImpl) settingDao).getByDeviceId(deviceId);
             // without an explicit value the stored setting is used
             if (timerEnabled == null) {
                 timerEnabled = settings.timerEnabled;
             }
-            meshDevice.state.timerEnabled = timerEnabled;
+            meshDevice.state.hasTimeout = timerEnabled;
             // The stored device is saved as it is, and the new timer flag is not copied into
             // settings here.
-            storedDevice.save(SyncableEntity.ChangeState.Unchanged);
-            meshDevice.persist();
-            meshDevice.notifyUpdated();
-            EventBus.getDefault().post(new TaskIdHolder(meshDevice.address));
+            storedDevice.setSyncAction(SyncableEntity.SyncAction.Unchanged);
+            meshDevice.updateReferenceTime();
+            meshDevice.notifyListeners();
+            EventBus.getDefault().post(new TaskIdHolder(meshDevice.sourceId));
             // The task carries the device's current manualMode together with the new timer flag.
-            meshDevice.enqueue(new ThermostatTimerTask(meshDevice, meshDevice.state.manualMode, timerEnabled, meshDevice.locationId), TaskQueue.Priority.High);
+            meshDevice.enqueueTask(new ThermostatTimerTask(meshDevice, meshDevice.state.isSynced, timerEnabled, meshDevice.ownerId), TaskQueue.Priority.High);
         }
     }
 

@@ -9,11 +9,11 @@ import app.mesh.sync.MeshDevice;
 import app.mesh.sync.TaskIdHolder;
 import app.mesh.sync.TaskQueue;
 import app.mesh.task.SetpointTask;
-import app.home.core.db.dao.DeviceDao;
+import app.db.dao.DeviceDao;
 import app.db.dao.DeviceDaoImpl;
-import app.home.core.db.dao.ThermostatSettingDao;
+import app.db.dao.ThermostatSettingDao;
 import app.db.dao.ThermostatSettingDaoImpl;
-import app.home.core.db.entity.Device;
+import app.db.entity.Device;
 import app.db.entity.SyncableEntity;
 import app.db.entity.ThermostatSettings;
 
@@ -42,12 +42,11 @@ public class SetThermostatThresholdCommand implements Runnable {
         MeshCache meshCache = MeshCache.getInstance();
         MeshDevice meshDevice = meshCache.getOrCreateDevice(device, UserDeviceManager.locationIdForDisplay(service));
         float threshold = this.threshold;
-        DeviceDao deviceDao = Device.getDao();
-        String uniqueId = meshDevice.uniqueId;
-        Device storedDevice = ((DeviceDaoImpl) deviceDao).findByUniqueId(uniqueId);
+        String uniqueId = meshDevice.uuid;
+        Device storedDevice = Device.getDatabase().findByUuid(uniqueId);
         // A device absent from the database is only logged, and nothing is sent.
         if (storedDevice == null) {
-            MeshStringUtils.appendAndLog(MeshStringUtils.newBuilder("setThermostatThreshold: Device not found in db: ").append(meshDevice.name).append(" "), meshDevice.address, "MeshDevice");
+            MeshStringUtils.appendAndLog(MeshStringUtils.newBuilder("setThermostatThreshold: Device not found in db: ").append(meshDevice.broadcastName).append(" "), meshDevice.sourceId, "MeshDevice");
         } else {
             // round to the nearest half degree; only 5..35 is accepted
             float scale = 2L;
@@ -60,24 +59,24 @@ public class SetThermostatThresholdCommand implements Runnable {
                 long deviceId = storedDevice.id;
                 // Expects a settings row for the device; its setpoint is updated together with the
                 // mesh state.
-                ThermostatSettings settings = ((ThermostatSettingDaoImpl) settingDao).findByDeviceId(deviceId);
-                CommandSource.State state = meshDevice.state;
-                state.setpoint = rounded;
-                state.manualMode = true;
+                ThermostatSettings settings = ((ThermostatSettingDaoImpl) settingDao).getByDeviceId(deviceId);
+                CommandSource.CommandState state = meshDevice.state;
+                state.rssiValue = rounded;
+                state.isSynced = true;
                 settings.setpoint = rounded;
                 storedDevice.setPower(PowerState2.On, true);
                 storedDevice.power = PowerState2.On;
-                storedDevice.save(SyncableEntity.ChangeState.Unchanged);
-                settings.save(SyncableEntity.ChangeState.Unchanged);
-                meshDevice.persist();
-                meshDevice.notifyUpdated();
-                EventBus.getDefault().post(new TaskIdHolder(meshDevice.address));
+                storedDevice.setSyncAction(SyncableEntity.SyncAction.Unchanged);
+                settings.setSyncAction(SyncableEntity.SyncAction.Unchanged);
+                meshDevice.updateReferenceTime();
+                meshDevice.notifyListeners();
+                EventBus.getDefault().post(new TaskIdHolder(meshDevice.sourceId));
                 // The rounded value, not the raw threshold, is what gets stored and sent.
-                meshDevice.enqueue(new SetpointTask(meshDevice, rounded, true, meshDevice.locationId), TaskQueue.Priority.High);
+                meshDevice.enqueueTask(new SetpointTask(meshDevice, rounded, true, meshDevice.ownerId), TaskQueue.Priority.High);
             } else {
                 Log.e("MeshDevice",
-                        String.format("setThermostatThreshold: out of range:%f %s %d", Float.valueOf(rounded), meshDevice.name,
-                        Integer.valueOf(meshDevice.address)));
+                        String.format("setThermostatThreshold: out of range:%f %s %d", Float.valueOf(rounded), meshDevice.broadcastName,
+                        Integer.valueOf(meshDevice.sourceId)));
             }
         }
     }

@@ -5,7 +5,7 @@ import java.util.List;
 import app.mesh.sync.MeshDevice;
 import app.mesh.sync.TaskQueue;
 import app.mesh.task.GroupTask;
-import app.home.core.db.entity.Device;
+import app.db.entity.Device;
 
 /**
  * Queues one high-priority GroupTask that carries both the added and the removed member lists,
@@ -29,7 +29,7 @@ public class UpdateGroupMembersCommand implements Runnable {
     public void run() {
         // Uses the cache from powerDeviceForTimer and the service's meshLocationId.
         MeshDevice meshDevice = UserDeviceManager.powerDeviceForTimer(service).getOrCreateDevice(device, service.meshLocationId);
-        meshDevice.enqueue(new GroupTask(meshDevice, device, addedMembers, removedMembers, meshDevice.locationId.intValue(), true), TaskQueue.Priority.High);
+        meshDevice.enqueueTask(new GroupTask(meshDevice, device, addedMembers, removedMembers, meshDevice.ownerId, true), TaskQueue.Priority.High);
     }
 
 }

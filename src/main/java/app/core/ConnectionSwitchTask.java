@@ -15,8 +15,8 @@ public class ConnectionSwitchTask implements Runnable
 		// Acts only on a mesh-connected bridge that is not already the primary.
 		if (attempt.state == DeviceManager.BridgeState.MeshConnected && attempt.manager.primaryBridge != attempt)
 		{
-			int primaryRssi = attempt.manager.primaryBridge.getRecentRssi();
-			int bridgeRssi = attempt.getRecentRssi();
+			int primaryRssi = attempt.manager.primaryBridge.getRssi();
+			int bridgeRssi = attempt.getRssi();
 			String name = attempt.manager.primaryBridge.name;
 
 			synchronized (attempt.manager.bridgesLock)
@@ -28,7 +28,7 @@ public class ConnectionSwitchTask implements Runnable
 					// the swap.
 					attempt.manager.primaryBridge.disconnect();
 					attempt.manager.primaryBridge = attempt;
-					attempt.manager.primaryBridge.onConnected();
+					attempt.manager.primaryBridge.onMeshConnected();
 				}
 				else
 				{

@@ -250,7 +250,7 @@ public abstract class DeviceManager {
                                 }
 
                                 if (notif1Updated || notif2Updated) {
-                                    DataModelManager.instance.getCurrentHousehold();
+                                    DataModelManager.INSTANCE.getCurrentAccountMember();
 
                                     if (notif1Updated) {
                                         notif2Updated = false;
@@ -623,8 +623,8 @@ public abstract class DeviceManager {
                     taskQueue.enqueueTask(new HeartbeatTask(taskQueue), TaskQueue.Priority.High);
                 }
 
-                DataModelManager repository = DataModelManager.instance;
-                Household household = repository.getCurrentHousehold();
+                DataModelManager repository = DataModelManager.INSTANCE;
+                Household household = repository.getCurrentAccountMember();
                 if (household != null) {
                     DeviceDao deviceDao = repository.getDeviceDao();
                     List<Device> devices = ((DeviceDaoImpl) deviceDao).findByHousehold(household.id);
@@ -634,7 +634,7 @@ public abstract class DeviceManager {
                             Device device = devices.get(UserDeviceManager.pollIndex++ % devices.size());
                             MeshDevice node = impl.meshDataManager.getOrCreateDevice(device, impl.householdId);
                             if (node != null) {
-                                node.poll();
+                                node.runDefault();
                                 if (Device.isThermostat(node.deviceType)) {
                                     ThermostatSettingDao settingsDao = ThermostatSettings.getDao();
                                     ThermostatSettings settings = ((ThermostatSettingDaoImpl) settingsDao).getByDeviceId(device.id);
@@ -1431,9 +1431,9 @@ public abstract class DeviceManager {
     }
 
     public void setDevicesReachable(boolean reachable) {
-        DataModelManager repository = DataModelManager.instance;
+        DataModelManager repository = DataModelManager.INSTANCE;
         MeshCache meshCache = MeshCache.getInstance();
-        Household household = repository.getCurrentHousehold();
+        Household household = repository.getCurrentAccountMember();
         if (household != null) {
             DeviceDao deviceDao = repository.getDeviceDao();
             List<Device> devices = ((DeviceDaoImpl) deviceDao).findByHousehold(household.id);
@@ -1508,9 +1508,9 @@ public abstract class DeviceManager {
         MeshCache meshCache = MeshCache.getInstance();
         meshDataManager = meshCache;
         Handler handler = this.scanHandler;
-        meshCache.deviceManager = this;
+        meshCache.config = this;
         meshCache.handler = handler;
-        meshCache.syncManager.handler = handler;
+        meshCache.settings.handler = handler;
         meshCache.gateway = new MeshDiscoverSource(0, 0, meshCache, handler);
         meshCache.lastUpdate = LocalDateTime.now().minusYears(1L);
         meshCache.start();
@@ -1904,6 +1904,7 @@ public abstract class DeviceManager {
     }
 
     public class BridgeConnection {
+        public final DeviceManager manager = DeviceManager.this;
         public int discoveryMode = 2;  // 1: sector service found, 3: "@S" bridge
         public final BluetoothDevice device;
         public BluetoothGatt gatt;
@@ -2326,7 +2327,7 @@ public abstract class DeviceManager {
                                 int deviceId = bundle.getInt("DeviceIdSrc");
                                 Device device = taskQueue.getOrCreateDevice(hash);
                                 MeshDevice meshDevice = MeshCache.getInstance()
-                                        .findDevice(device, AppPreferences.instance.getCurrentSectorHouseholdId());
+                                        .getDeviceFor(device, AppPreferences.instance.getCurrentSectorHouseholdId());
                                 if (meshDevice != null) {
                                     MeshTask task = meshDevice.currentTask;
                                     if (task instanceof PairUnassociatedTask) {
@@ -2337,8 +2338,8 @@ public abstract class DeviceManager {
                                         if (pairTask.device.uuidHash == hash) {
                                             pairTask.listener.onTaskCompleted(pairTask);
                                             EventBus.getDefault().unregister(pairTask);
-                                            pairTask.state = MeshTask.State.Completed;
-                                            Household household = DataModelManager.instance.getCurrentHousehold();
+                                            pairTask.state = MeshTask.TaskState.Completed;
+                                            Household household = DataModelManager.INSTANCE.getCurrentAccountMember();
                                             Device pairedDevice = pairTask.device;
                                             pairedDevice.resetKey = resetKey;
                                             pairedDevice.status = Device.Status.Paired;
@@ -2359,7 +2360,7 @@ public abstract class DeviceManager {
                                             result.finished = true;
                                         }
                                         if (result.finished) {
-                                            meshDevice.completeTask(meshDevice.currentTask, false);
+                                            meshDevice.endTask(meshDevice.currentTask, false);
                                         }
                                     }
                                 }
@@ -2384,12 +2385,12 @@ public abstract class DeviceManager {
                                 } else {
                                     Device device = taskQueue.getOrCreateDevice(hash);
                                     MeshDevice meshDevice = MeshCache.getInstance()
-                                            .findDevice(device, AppPreferences.instance.getCurrentSectorHouseholdId());
+                                            .getDeviceFor(device, AppPreferences.instance.getCurrentSectorHouseholdId());
                                     if (meshDevice != null) {
                                         MeshTask task = meshDevice.currentTask;
                                         if (task instanceof PairUnassociatedTask
                                                 && ((PairUnassociatedTask) task).handleTimeout().finished) {
-                                            meshDevice.completeTask(meshDevice.currentTask, false);
+                                            meshDevice.endTask(meshDevice.currentTask, false);
                                         }
                                     }
                                 }
@@ -2405,12 +2406,12 @@ public abstract class DeviceManager {
                                 String message = "[handleGroupIdMessage] MESSAGE_GROUP_MODEL_GROUPID: id:"
                                         + groupId + " index:" + groupIndex + " device:" + deviceId + " requestId:"
                                         + requestId;
-                                MeshDevice meshDevice = MeshCache.getInstance().findDeviceById(deviceId, getOuter().householdId);
+                                MeshDevice meshDevice = MeshCache.getInstance().findDevice(deviceId, getOuter().householdId);
                                 if (meshDevice != null) {
                                     MeshTask task = meshDevice.currentTask;
                                     if (task instanceof TaskCreator
                                             && ((TaskCreator) task).create(bundle).finished) {
-                                        meshDevice.completeTask(meshDevice.currentTask, false);
+                                        meshDevice.endTask(meshDevice.currentTask, false);
                                     }
                                 }
                                 break;

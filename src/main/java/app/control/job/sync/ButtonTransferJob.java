@@ -201,8 +201,8 @@ public class ButtonTransferJob extends Job {
                         entry.state = JobState.Processing;
                         EventBus.getDefault().post(new PlainCommand(this,
                                 entryIndex, entryStep, entryCount, "Transfer pulse scene setting"));
-                        MeshTask task = new PulseSceneTask(controller, device, buttonIndex, controller.connection);
-                        controller.addTask(task, TaskQueue.Priority.High);
+                        MeshTask task = new PulseSceneTask(controller, device, buttonIndex, controller.ownerId);
+                        controller.enqueueTask(task, TaskQueue.Priority.High);
                         return task.taskId;
                     }
                     // falls through
@@ -264,10 +264,10 @@ public class ButtonTransferJob extends Job {
                         // group commands. Any other scene uses SceneSyncTask2 and per-device group
                         // colors.
                         if (scene.sceneNumber == -1)
-                            task = new SceneSettingTask(controller, scene, buttonIndex, controller.connection);
+                            task = new SceneSettingTask(controller, scene, buttonIndex, controller.ownerId);
                         else
-                            task = new SceneSyncTask2(controller, scene, buttonIndex, controller.connection);
-                        controller.addTask(task, TaskQueue.Priority.High);
+                            task = new SceneSyncTask2(controller, scene, buttonIndex, controller.ownerId);
+                        controller.enqueueTask(task, TaskQueue.Priority.High);
                         return task.taskId;
                     } else {
                         int pos = entryStep - 1;

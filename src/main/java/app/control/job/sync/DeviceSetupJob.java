@@ -228,7 +228,7 @@ public class DeviceSetupJob extends Job {
                         entry.state = JobState.Processing;
                         EventBus.getDefault().post(new PlainCommand(this, entryIndex, entryStep, entryCount, ""));
                         MeshTask pair = new PairUnassociatedTask(controller, device, account.uuid);
-                        controller.addTask(pair, TaskQueue.Priority.High);
+                        controller.enqueueTask(pair, TaskQueue.Priority.High);
                         // Returning the task id makes Job wait for this task's end event.
                         return pair.taskId;
                     }

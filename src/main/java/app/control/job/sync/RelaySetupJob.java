@@ -250,8 +250,8 @@ public class RelaySetupJob extends Job {
                         jobEntry.state = JobState.Processing;
                         event = new PlainCommand(this, this.entryIndex, this.entryStep, this.entryCount, jobEntry.name);
                         EventBus.getDefault().post(event);
-                        modeTask = new ModeTask(scheduler, relay, relay.relayMode, scheduler.meshIndex);
-                        scheduler.enqueue(modeTask, TaskQueue.Priority.High);
+                        modeTask = new ModeTask(scheduler, relay, relay.relayMode, scheduler.ownerId);
+                        scheduler.enqueueTask(modeTask, TaskQueue.Priority.High);
                         // The job waits on the mode task, and its end state drives the next
                         // runStep.
                         return modeTask.taskId;

@@ -26,8 +26,8 @@ import com.sgas.leddimapp.R;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import app.shared.client.DeviceTypeJobStarter;
-import app.shared.client.RelayJobStarter;
+import app.control2.RunCompletedAction;
+import app.control2.RunDeferredAction;
 import app.control2.UserDeviceManager;
 import app.home.VersionCheckActivity;
 import app.device.listeners.DeviceRefreshRunnable;
@@ -183,7 +183,7 @@ public class DeviceDetailsActivity extends VersionCheckActivity {
         UserDeviceManager manager = UserDeviceManager.getInstance();
         // The job is posted to the manager's task thread, not run here.
         DeviceSetupJob2 job = new DeviceSetupJob2(device, deviceType, manager.meshLocationId);
-        manager.callbackThread.getHandler().post(new DeviceTypeJobStarter(manager, job));
+        manager.callbackThread.getHandler().post(new RunCompletedAction(manager, job));
         activity.deviceTypeJob = job;
         // Recorded as currentJob so onJobFailed and onJobSuccess match its events.
         activity.currentJob = job;
@@ -1098,7 +1098,7 @@ public class DeviceDetailsActivity extends VersionCheckActivity {
 
                         UserDeviceManager manager = UserDeviceManager.getInstance();
                         RelaySetupJob job = new RelaySetupJob(device, manager.meshLocationId);
-                        manager.callbackThread.getHandler().post(new RelayJobStarter(manager, job));
+                        manager.callbackThread.getHandler().post(new RunDeferredAction(manager, job));
                         pulseModeJob = job;
                         currentJob = job;
                     }

@@ -60,7 +60,7 @@ import app.mesh.core.MemberAddedEvent;
 import app.mesh.core.MemberRemoveFailedEvent;
 import app.mesh.core.MemberRemovedEvent;
 import app.core.ResetCommand;
-import app.mesh.core.RetryJobCommand;
+import app.core.CommandRunTask;
 import app.core.SceneDevice;
 import app.core.SchedulerDevice;
 import app.core.SetColorCommand;
@@ -906,7 +906,7 @@ public class AddDeviceToGroupActivity extends NoMenuActivity {
             this.waitingForJob = true;
             final DeviceGroupViewModel jobViewModel = this.jobViewModel;
             final DeviceManager manager = UserDeviceManager.getInstance();
-            manager.scanHandler.post(new RetryJobCommand(manager, jobViewModel.currentJob));
+            manager.scanHandler.post(new CommandRunTask(manager, jobViewModel.currentJob));
         }
         else {
             this.saveChanges();

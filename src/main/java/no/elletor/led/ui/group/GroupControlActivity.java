@@ -99,7 +99,7 @@ import app.net.response.SectorListResponse;
 import app.net.response.ServerException;
 import app.control2.RoomAssignCommand;
 import app.control2.SetBrightnessCommand;
-import app.led.control.SetPulseSceneTask;
+import app.control2.ApplyDeviceUpdateCommand;
 import app.control2.UserDeviceManager;
 import app.home.PendingState;
 import app.home.VersionCheckActivity;
@@ -426,7 +426,7 @@ public class GroupControlActivity extends VersionCheckActivity {
                 setting.power = PowerState2.On;
                 setting.level = 100;
                 setting.scene = scene;
-                manager.callbackThread.getHandler().post(new SetPulseSceneTask(manager, device, scene, setting));
+                manager.callbackThread.getHandler().post(new ApplyDeviceUpdateCommand(manager, device, scene, setting));
                 // The early return skips showSuccess and leaves selectedDevice set. The
                 // GroupCommand or ChannelCommand handlers close this out.
                 return;
