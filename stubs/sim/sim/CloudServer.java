@@ -101,7 +101,6 @@ public class CloudServer {
 
     final Random random = new Random();
     HttpServer server;
-    long clock;
 
     public int start() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -161,8 +160,8 @@ public class CloudServer {
         f.addProperty("device_type", deviceType);
         f.addProperty("model", model);
         f.addProperty("firmware_version", version);
-        f.addProperty("url", url() + "firmware/" + name);
-        f.addProperty("server_updated_at", format(now()));
+        f.addProperty("url", url() + "files/" + name);
+        stamp(f, now());
         firmwares.add(f);
     }
 
@@ -171,8 +170,8 @@ public class CloudServer {
     void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());
-        if (path.startsWith("/firmware/")) {
-            byte[] file = files.get(path.substring("/firmware/".length()));
+        if (path.startsWith("/files/")) {
+            byte[] file = files.get(path.substring("/files/".length()));
             if (file == null) {
                 reply(ex, 404, error(404, "Not found"));
             } else {
@@ -592,7 +591,7 @@ public class CloudServer {
         if (add) {
             g.sectors.add(uuid);
         }
-        g.row.addProperty("server_updated_at", format(now()));
+        stamp(g.row, now());
         reply(ex, 200, ok());
     }
 
@@ -610,7 +609,7 @@ public class CloudServer {
         for (Map.Entry<String, JsonElement> e : row.entrySet()) {
             g.row.add(e.getKey(), e.getValue());
         }
-        g.row.addProperty("server_updated_at", format(now()));
+        stamp(g.row, now());
         reply(ex, 200, ok());
     }
 
@@ -641,8 +640,9 @@ public class CloudServer {
         String name = "photos/" + groupUuid + ".jpeg";
         files.put(name, photo);
         group.addProperty("use_photo", 1);
-        group.addProperty("photo_url", url() + "firmware/" + name);
-        group.addProperty("server_updated_at", format(now()));
+        group.addProperty("photo_url", url() + "files/" + name);
+        group.addProperty("app_updated_at", format(now()));
+        stamp(group, now());
         reply(ex, 200, ok());
     }
 
@@ -689,9 +689,16 @@ public class CloudServer {
     }
 
     void putRow(String list, JsonObject row) {
-        row.remove("server_updated_at");
-        row.addProperty("server_updated_at", format(now()));
+        stamp(row, now());
         table(list).put(key(row), row);
+    }
+
+    // The server's time of the change; rows it makes itself also get it as their app time.
+    static void stamp(JsonObject row, Date date) {
+        row.addProperty("server_updated_at", format(date));
+        if (!row.has("app_updated_at")) {
+            row.addProperty("app_updated_at", format(date));
+        }
     }
 
     // The sector a row belongs to: its sector_uuid, or that of a row it names by uuid.
@@ -785,7 +792,7 @@ public class CloudServer {
         row.addProperty("network_passphrase", s.networkPassphrase);
         row.addProperty("role", m == null ? 1 : m.role);
         row.addProperty("is_deleted", 0);
-        row.addProperty("server_updated_at", format(m != null && m.updatedAt.after(s.updatedAt) ? m.updatedAt : s.updatedAt));
+        stamp(row, m != null && m.updatedAt.after(s.updatedAt) ? m.updatedAt : s.updatedAt);
         return row;
     }
 
@@ -805,7 +812,7 @@ public class CloudServer {
                 row.addProperty("location_status", m.locationStatus);
             }
             row.addProperty("is_deleted", 0);
-            row.addProperty("server_updated_at", format(m.updatedAt));
+            stamp(row, m.updatedAt);
             list.add(row);
         }
         return list;
@@ -879,11 +886,10 @@ public class CloudServer {
         ex.close();
     }
 
-    // Times only move forward, one second a step at least, so a download's updated_at never misses
-    // a row changed in the same second.
+    // Whole seconds, as the wire carries them; a download asks for rows changed at or after its
+    // updated_at, so a row changed in the same second is sent again rather than missed.
     Date now() {
-        clock = Math.max(clock + 1000, System.currentTimeMillis() / 1000 * 1000);
-        return new Date(clock);
+        return new Date(System.currentTimeMillis() / 1000 * 1000);
     }
 
     Map<String, JsonObject> table(String list) {
