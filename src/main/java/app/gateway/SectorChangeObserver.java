@@ -35,8 +35,10 @@ public class SectorChangeObserver implements Observer {
 			switch (manager.loginState) {
 				case LoggedIn: {
 					if (newSector != null) {
-						if (manager.household != null) {
-							manager.household.uuid.equalsIgnoreCase(newSector.uuid);
+						if (manager.household == null || !manager.household.uuid.equalsIgnoreCase(newSector.uuid)) {
+							// enter the new sector's room
+							manager.household = newSector;
+							manager.onLoginResult(true);
 						}
 					}
 					else {
