@@ -58,7 +58,7 @@ public class CloudServer {
     public static class Member {
         public String email;
         public int role;
-        public boolean accepted, accessControlEnabled;
+        public boolean accepted, accessControlEnabled, removed;
         public JsonArray groups = new JsonArray();
         public Integer locationStatus;
         public Date updatedAt = new Date();
@@ -261,7 +261,7 @@ public class CloudServer {
                 accounts.remove(account.email);
                 sessions.values().removeIf(s -> s.email.equals(account.email));
                 for (Sector s : sectors.values()) {
-                    s.members.remove(account.email);
+                    remove(s, account.email);
                 }
                 reply(ex, 200, ok());
                 break;
@@ -510,7 +510,7 @@ public class CloudServer {
     void sectorDecline(HttpExchange ex, Account account, JsonObject params) throws IOException {
         Sector s = sectors.get(str(params, "uuid"));
         if (s != null && s.members.containsKey(account.email) && !s.members.get(account.email).accepted) {
-            s.members.remove(account.email);
+            remove(s, account.email);
         }
         account.inbox.removeIf(i -> str(params, "uuid").equals(invitationSector(i)));
         reply(ex, 200, ok());
@@ -524,9 +524,18 @@ public class CloudServer {
             reply(ex, 403, error(403, "Not allowed"));
             return;
         }
-        s.members.remove(email);
-        s.updatedAt = now();
+        remove(s, email);
         reply(ex, 200, ok());
+    }
+
+    // A member leaves; its row stays as deleted so the other members' apps learn of it.
+    void remove(Sector s, String email) {
+        Member m = s.members.get(email);
+        if (m != null) {
+            m.accepted = false;
+            m.removed = true;
+            m.updatedAt = now();
+        }
     }
 
     void userSector(HttpExchange ex, Account account, String uuid) throws IOException {
@@ -745,6 +754,14 @@ public class CloudServer {
         List<String> mine = new ArrayList<>();
         for (Sector s : sectors.values()) {
             Member m = s.members.get(account.email);
+            if (m != null && m.removed && since != null && !m.updatedAt.before(since)) {
+                // the account's own removal, so its app drops the sector
+                for (JsonElement member : members(s)) {
+                    if (account.email.equals(str(member.getAsJsonObject(), "email"))) {
+                        memberRows.add(member);
+                    }
+                }
+            }
             if (m == null || !m.accepted || (onlySector != null && !onlySector.equals(s.uuid))) {
                 continue;
             }
@@ -811,7 +828,7 @@ public class CloudServer {
             if (m.locationStatus != null) {
                 row.addProperty("location_status", m.locationStatus);
             }
-            row.addProperty("is_deleted", 0);
+            row.addProperty("is_deleted", m.removed ? 1 : 0);
             stamp(row, m.updatedAt);
             list.add(row);
         }
