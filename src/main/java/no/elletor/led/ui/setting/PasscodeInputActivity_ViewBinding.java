@@ -15,8 +15,8 @@ import com.sgas.leddimapp.R;
  */
 public class PasscodeInputActivity_ViewBinding implements Unbinder {
   public PasscodeInputActivity_ViewBinding(PasscodeInputActivity target, View source) {
-    target.patternView = Utils.e(source, R.id.pattern_lock_view, "field 'patternView'", PatternLockView.class);
-    target.instructionTextView = Utils.e(source, R.id.instruction, "field 'instructionTextView'", TextView.class);
+    target.patternView = Utils.findRequiredViewAsType(source, R.id.pattern_lock_view, "field 'patternView'", PatternLockView.class);
+    target.instructionTextView = Utils.findRequiredViewAsType(source, R.id.instruction, "field 'instructionTextView'", TextView.class);
   }
 
   public void unbind() {

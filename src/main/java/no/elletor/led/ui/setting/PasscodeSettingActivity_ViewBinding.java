@@ -22,7 +22,7 @@ public class PasscodeSettingActivity_ViewBinding implements Unbinder {
   public PasscodeSettingActivity_ViewBinding(final PasscodeSettingActivity target, View source) {
     View view;
     view = Utils.findRequiredView(source, R.id.app_lock, "field 'appLockCheckBox' and method 'onAppLockChecked'");
-    target.appLockCheckBox = Utils.b(view, R.id.app_lock, "field 'appLockCheckBox'", CheckBox.class);
+    target.appLockCheckBox = Utils.castView(view, R.id.app_lock, "field 'appLockCheckBox'", CheckBox.class);
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(CompoundButton button, boolean checked) {
@@ -31,7 +31,7 @@ public class PasscodeSettingActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.setting_lock, "field 'settingLockCheckBox' and method 'onSettingLockChecked'");
-    target.settingLockCheckBox = Utils.b(view, R.id.setting_lock, "field 'settingLockCheckBox'", CheckBox.class);
+    target.settingLockCheckBox = Utils.castView(view, R.id.setting_lock, "field 'settingLockCheckBox'", CheckBox.class);
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(CompoundButton button, boolean checked) {
@@ -42,7 +42,7 @@ public class PasscodeSettingActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.change_passcode, "method 'onChangePasscodeClicked'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         // No "type" extra is sent, so the pattern screen uses its default mode 201. The user must
         // first draw the current pattern, then record a new one.
         Intent intent = new Intent(target, PasscodeInputActivity.class);

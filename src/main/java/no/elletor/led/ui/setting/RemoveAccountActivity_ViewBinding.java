@@ -18,7 +18,7 @@ public class RemoveAccountActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.remove_account, "method 'onRemoveAccountClicked'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         // The dialog is built on the first tap and reused on later taps.
         if (target.confirmDialog == null) {
           target.confirmDialog = new AlertDialog.Builder(target).setTitle(R.string.warning)

@@ -21,12 +21,12 @@ import app.setting.callbacks.LogoutConfirmListener;
 public class SettingActivity_ViewBinding implements Unbinder {
   public SettingActivity_ViewBinding(final SettingActivity target, View source) {
     View view;
-    target.recyclerView = Utils.e(source, R.id.setting_list, "field 'recyclerView'", RecyclerView.class);
-    target.progressBar = Utils.e(source, R.id.progress, "field 'progressBar'", ProgressBar.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.setting_list, "field 'recyclerView'", RecyclerView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress, "field 'progressBar'", ProgressBar.class);
     view = Utils.findRequiredView(source, R.id.signout, "method 'signout'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         // A fresh dialog is built on every tap, titled with the current account name. Confirming
         // goes to LogoutConfirmListener. Cancel has a null listener, so it only closes.
         AlertDialog.Builder builder = new AlertDialog.Builder(target);

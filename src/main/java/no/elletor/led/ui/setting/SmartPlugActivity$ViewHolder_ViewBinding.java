@@ -17,15 +17,15 @@ public class SmartPlugActivity$ViewHolder_ViewBinding implements Unbinder {
   public SmartPlugActivity$ViewHolder_ViewBinding(final SmartPlugActivity.ViewHolder target,
       View source) {
     View view;
-    target.timerControlsLayout = Utils.e(source, R.id.timer_controls_layout, "field 'timerControlsLayout'", ViewGroup.class);
-    target.deviceName = Utils.e(source, R.id.device_name, "field 'deviceName'", TextView.class);
-    target.time = Utils.e(source, R.id.hold_time, "field 'time'", TextView.class);
+    target.timerControlsLayout = Utils.findRequiredViewAsType(source, R.id.timer_controls_layout, "field 'timerControlsLayout'", ViewGroup.class);
+    target.deviceName = Utils.findRequiredViewAsType(source, R.id.device_name, "field 'deviceName'", TextView.class);
+    target.time = Utils.findRequiredViewAsType(source, R.id.hold_time, "field 'time'", TextView.class);
     // Tapping the name toggles the timer buttons. The visibility lives only on the view, and
     // bindViewHolder does not reset it, so a reused row keeps its last state.
     view = Utils.findRequiredView(source, R.id.device_name_container, "method 'onDeviceNameClicked'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         if (target.timerControlsLayout.getVisibility() == View.GONE) {
           target.timerControlsLayout.setVisibility(View.VISIBLE);
         }
@@ -39,70 +39,70 @@ public class SmartPlugActivity$ViewHolder_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id._15mins, "method 'onTimerClicked'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onTimerClicked(clicked);
       }
     });
     view = Utils.findRequiredView(source, R.id._30mins, "method 'onTimerClicked'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onTimerClicked(clicked);
       }
     });
     view = Utils.findRequiredView(source, R.id._45mins, "method 'onTimerClicked'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onTimerClicked(clicked);
       }
     });
     view = Utils.findRequiredView(source, R.id._60mins, "method 'onTimerClicked'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onTimerClicked(clicked);
       }
     });
     view = Utils.findRequiredView(source, R.id._90mins, "method 'onTimerClicked'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onTimerClicked(clicked);
       }
     });
     view = Utils.findRequiredView(source, R.id._120mins, "method 'onTimerClicked'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onTimerClicked(clicked);
       }
     });
     view = Utils.findRequiredView(source, R.id._180mins, "method 'onTimerClicked'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onTimerClicked(clicked);
       }
     });
     view = Utils.findRequiredView(source, R.id._240mins, "method 'onTimerClicked'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onTimerClicked(clicked);
       }
     });
     // The array runs 15 to 240, like the @BindViews list. bindViewHolder walks this list to set
     // which button is selected.
-    target.timers = Utils.g(new TextView[]{
-        Utils.e(source, R.id._15mins, "field 'timers'", TextView.class),
-        Utils.e(source, R.id._30mins, "field 'timers'", TextView.class),
-        Utils.e(source, R.id._45mins, "field 'timers'", TextView.class),
-        Utils.e(source, R.id._60mins, "field 'timers'", TextView.class),
-        Utils.e(source, R.id._90mins, "field 'timers'", TextView.class),
-        Utils.e(source, R.id._120mins, "field 'timers'", TextView.class),
-        Utils.e(source, R.id._180mins, "field 'timers'", TextView.class),
-        Utils.e(source, R.id._240mins, "field 'timers'", TextView.class)
+    target.timers = Utils.arrayFilteringNull(new TextView[]{
+        Utils.findRequiredViewAsType(source, R.id._15mins, "field 'timers'", TextView.class),
+        Utils.findRequiredViewAsType(source, R.id._30mins, "field 'timers'", TextView.class),
+        Utils.findRequiredViewAsType(source, R.id._45mins, "field 'timers'", TextView.class),
+        Utils.findRequiredViewAsType(source, R.id._60mins, "field 'timers'", TextView.class),
+        Utils.findRequiredViewAsType(source, R.id._90mins, "field 'timers'", TextView.class),
+        Utils.findRequiredViewAsType(source, R.id._120mins, "field 'timers'", TextView.class),
+        Utils.findRequiredViewAsType(source, R.id._180mins, "field 'timers'", TextView.class),
+        Utils.findRequiredViewAsType(source, R.id._240mins, "field 'timers'", TextView.class)
     });
   }
 

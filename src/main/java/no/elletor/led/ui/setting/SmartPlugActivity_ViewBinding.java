@@ -16,8 +16,8 @@ import com.sgas.leddimapp.R;
  */
 public class SmartPlugActivity_ViewBinding implements Unbinder {
   public SmartPlugActivity_ViewBinding(SmartPlugActivity target, View source) {
-    target.recyclerView = Utils.e(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-    target.searchView = Utils.e(source, R.id.search_view, "field 'searchView'", SearchView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.searchView = Utils.findRequiredViewAsType(source, R.id.search_view, "field 'searchView'", SearchView.class);
   }
 
   public void unbind() {

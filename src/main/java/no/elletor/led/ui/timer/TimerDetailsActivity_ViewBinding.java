@@ -16,9 +16,9 @@ import com.sgas.leddimapp.R;
  */
 public class TimerDetailsActivity_ViewBinding implements Unbinder {
     public TimerDetailsActivity_ViewBinding(TimerDetailsActivity activity, View source) {
-        activity.rootLayout = Utils.e(source,
+        activity.rootLayout = Utils.findRequiredViewAsType(source,
             R.id.root_layout, "field 'rootLayout'", ViewGroup.class);
-        activity.recyclerView = Utils.e(source,
+        activity.recyclerView = Utils.findRequiredViewAsType(source,
             R.id.device_list, "field 'recyclerView'", RecyclerView.class);
     }
 }

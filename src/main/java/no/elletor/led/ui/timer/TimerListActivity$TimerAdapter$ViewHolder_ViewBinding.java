@@ -17,24 +17,24 @@ import com.sgas.leddimapp.R;
  */
 public class TimerListActivity$TimerAdapter$ViewHolder_ViewBinding implements Unbinder {
     public TimerListActivity$TimerAdapter$ViewHolder_ViewBinding(TimerListActivity.TimerAdapter.ViewHolder target, View view) {
-        target.powerButton = Utils.c(view, R.id.power_button,
+        target.powerButton = Utils.findOptionalViewAsType(view, R.id.power_button,
             "field 'powerButton'", Button.class);
 
 
-        target.startTime = Utils.b(view.findViewById(R.id.start_time),
+        target.startTime = Utils.castView(view.findViewById(R.id.start_time),
             R.id.start_time, "field 'startTime'", TextView.class);
 
 
-        target.endTime = Utils.b(view.findViewById(R.id.end_time),
+        target.endTime = Utils.castView(view.findViewById(R.id.end_time),
             R.id.end_time, "field 'endTime'", TextView.class);
 
 
-        target.status = Utils.b(view.findViewById(R.id.status_text),
+        target.status = Utils.castView(view.findViewById(R.id.status_text),
             R.id.status_text, "field 'status'", TextView.class);
-        target.timerName = Utils.b(view.findViewById(R.id.timer_name),
+        target.timerName = Utils.castView(view.findViewById(R.id.timer_name),
             R.id.timer_name, "field 'timerName'", TextView.class);
 
-        target.swipeLayout = Utils.b(view.findViewById(R.id.swipe_layout),
+        target.swipeLayout = Utils.castView(view.findViewById(R.id.swipe_layout),
             R.id.swipe_layout, "field 'swipeLayout'", SwipeLayout.class);
 
         View view1 = view.findViewById(R.id.reset);
@@ -51,13 +51,13 @@ public class TimerListActivity$TimerAdapter$ViewHolder_ViewBinding implements Un
 
         // Collected in Monday-to-Sunday order, the order onBindViewHolder walks them. Each day's
         // tag still supplies its bit index.
-        target.weekDays = Utils.g(new TextView[]{Utils.b(view.findViewById(R.id.mon),
-            R.id.mon, "field 'weekDays'", TextView.class), Utils.b(view.findViewById(R.id.tue),
-            R.id.tue, "field 'weekDays'", TextView.class), Utils.b(view.findViewById(R.id.wed),
-            R.id.wed, "field 'weekDays'", TextView.class), Utils.b(view.findViewById(R.id.thur),
-            R.id.thur, "field 'weekDays'", TextView.class), Utils.b(view.findViewById(R.id.fri),
-            R.id.fri, "field 'weekDays'", TextView.class), Utils.b(view.findViewById(R.id.sat),
-            R.id.sat, "field 'weekDays'", TextView.class), Utils.b(view.findViewById(R.id.sun),
+        target.weekDays = Utils.arrayFilteringNull(new TextView[]{Utils.castView(view.findViewById(R.id.mon),
+            R.id.mon, "field 'weekDays'", TextView.class), Utils.castView(view.findViewById(R.id.tue),
+            R.id.tue, "field 'weekDays'", TextView.class), Utils.castView(view.findViewById(R.id.wed),
+            R.id.wed, "field 'weekDays'", TextView.class), Utils.castView(view.findViewById(R.id.thur),
+            R.id.thur, "field 'weekDays'", TextView.class), Utils.castView(view.findViewById(R.id.fri),
+            R.id.fri, "field 'weekDays'", TextView.class), Utils.castView(view.findViewById(R.id.sat),
+            R.id.sat, "field 'weekDays'", TextView.class), Utils.castView(view.findViewById(R.id.sun),
             R.id.sun, "field 'weekDays'", TextView.class)});
     }
 }

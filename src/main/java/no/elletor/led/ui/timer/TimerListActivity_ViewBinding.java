@@ -14,7 +14,7 @@ public class TimerListActivity_ViewBinding implements Unbinder {
      * Binds the timer list that onCreate then gives a layout manager and adapter.
      */
     public TimerListActivity_ViewBinding(TimerListActivity activity, View source) {
-        activity.recyclerView = Utils.e(source,
+        activity.recyclerView = Utils.findRequiredViewAsType(source,
             R.id.timer_list, "field 'recyclerView'", RecyclerView.class);
     }
 }
