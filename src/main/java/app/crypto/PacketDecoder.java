@@ -2,8 +2,6 @@ package app.crypto;
 
 import android.util.SparseArray;
 
-import c.w.t;
-
 import java.nio.ByteBuffer;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
@@ -17,6 +15,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import org.apache.commons.lang3.ArrayUtils;
 import org.spongycastle.util.encoders.Hex;
+import com.calterex.internal.mesh.client.api.common.EncryptionUtils;
 
 public class PacketDecoder {
 
@@ -54,7 +53,7 @@ public class PacketDecoder {
 
     public static void setKey(String key) {
         PacketDecoder.networkKey = key;
-        PacketDecoder.keyBytes = t.D(key);
+        PacketDecoder.keyBytes = EncryptionUtils.hexStringToByteArray(key);
         PacketDecoder.sequenceHistory = new SequenceHistory();
     }
 
@@ -79,7 +78,7 @@ public class PacketDecoder {
 
             if (data[3] == -16) {
                 // dark sequence range
-                String.format("sequenceNumber %s in dark range", Hex.d(sequenceNumber));
+                String.format("sequenceNumber %s in dark range", Hex.toHexString(sequenceNumber));
             }
 
             byte[] encryptedData = Arrays.copyOfRange(data, 7, data.length - 9);
@@ -160,14 +159,14 @@ public class PacketDecoder {
             iv.put(new byte[]{0, 0, 0, 0, 0, 0, 0, 0});
             iv.put(new byte[]{0, 0});
 
-            Hex.d(iv.array());
+            Hex.toHexString(iv.array());
 
             byte[] encryptedIv = null;
 
             try {
                 IvParameterSpec ivParameterSpec = new IvParameterSpec(new byte[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
                 Cipher encryptor = Cipher.getInstance("AES/CBC/PKCS5PADDING");
-                encryptor.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(t.D(networkKey), "AES"), ivParameterSpec);
+                encryptor.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(EncryptionUtils.hexStringToByteArray(networkKey), "AES"), ivParameterSpec);
 
                 encryptedIv = encryptor.doFinal(iv.array());
 
@@ -186,8 +185,8 @@ public class PacketDecoder {
 
             this.data = Arrays.copyOfRange(decryptedData, 2, decryptedData.length);
 
-            String.format("decryptData seq:%s from:%x to:%x data:%s", Hex.d(sequenceNumber),
-                    getStartIndex(), endIndex, Hex.d(this.data));
+            String.format("decryptData seq:%s from:%x to:%x data:%s", Hex.toHexString(sequenceNumber),
+                    getStartIndex(), endIndex, Hex.toHexString(this.data));
 
             // status flag
             hasStatusFlag = this.data[0] == 115;

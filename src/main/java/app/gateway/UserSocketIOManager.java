@@ -9,8 +9,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import c.w.t;
-
 import e.g.a.d.a.n_2;
 
 import java.net.URISyntaxException;
@@ -32,6 +30,7 @@ import app.net.response.EmptyEventJ;
 
 import org.apache.commons.lang3.ArrayUtils;
 import org.spongycastle.util.encoders.Hex;
+import compat.lang.LanguageUtils;
 
 /**
  * Manages the user socket connection: login, rooms, group changes
@@ -63,12 +62,12 @@ public class UserSocketIOManager extends BaseSocketManager {
 
 	private static final String TAG = "UserSocketIOManager";
 
-	@o.a.a.i_2
+	@app.eventbus.Subscribe
 	public void onUserLoggedOut(EmptyEventJ userLoggedOut) {
 	}
 
 	public void reconnect() {
-		if (AppState.initialized && socket != null && !socket.c_4) {
+		if (AppState.isForeground && socket != null && !socket.c_4) {
 			e.g.a.e.a.a(new n_2(socket));
 		}
 	}
@@ -87,10 +86,10 @@ public class UserSocketIOManager extends BaseSocketManager {
 			int devId = (Integer)args[0];
 			int opcode = (Integer)args[1];
 			String dataHex = (String)args[2];
-			byte[] data = Hex.a(dataHex);
+			byte[] data = Hex.decode(dataHex);
 
 			String.format("received extension message, mesh id:%d opcode:%x data:%s",
-					devId, opcode, Hex.d(data));
+					devId, opcode, Hex.toHexString(data));
 
 			handleExtensionMessage(UserSocketIOManager.this, devId, opcode, data);
 		}
@@ -101,9 +100,9 @@ public class UserSocketIOManager extends BaseSocketManager {
 		@Override
 		public void a(Object... args) {
 			String dataHex = (String)args[0];
-			byte[] data = Hex.a(dataHex);
+			byte[] data = Hex.decode(dataHex);
 
-			Hex.d(data);
+			Hex.toHexString(data);
 
 			handleDataMessage(UserSocketIOManager.this, data);
 		}
@@ -205,7 +204,7 @@ public class UserSocketIOManager extends BaseSocketManager {
 			int opcode, byte[] data) {
 
 		String.format("handleExtensionModelMessage from %d, opcode : %x, data : %s",
-				deviceId, opcode, Hex.d(data));
+				deviceId, opcode, Hex.toHexString(data));
 
 		Message m = Message.obtain();
 		m.what = 265;
@@ -222,7 +221,7 @@ public class UserSocketIOManager extends BaseSocketManager {
 
 	public static void handleDataMessage(UserSocketIOManager thiz, byte[] data) {
 
-		String.format("handleDataModelMessage data : %s", Hex.d(data));
+		String.format("handleDataModelMessage data : %s", Hex.toHexString(data));
 
 		Gen1Api.instance.handleNotification(ArrayUtils.addAll(new byte[]{'s'}, data), true);
 	}
@@ -246,7 +245,7 @@ public class UserSocketIOManager extends BaseSocketManager {
 
 	public final void updateGatewayState(int stat) {
 		gatewayConnected = stat > 0;
-		o.a.a.c_2.c().h(new EmptyListener());
+		app.eventbus.EventBus.getDefault().post(new EmptyListener());
 	}
 
 	public final void leaveRoom() {
@@ -269,7 +268,7 @@ public class UserSocketIOManager extends BaseSocketManager {
 
 			String password = AppPreferences.instance.getPassword();
 			String userId = AppPreferences.instance.getEmail();
-			String device = t.p0(AppPreferences.instance.getLanguage());
+			String device = LanguageUtils.toLanguageCode(AppPreferences.instance.getLanguage());
 			String version = "android " + Build.VERSION.RELEASE;
 
 			String packageName = null;

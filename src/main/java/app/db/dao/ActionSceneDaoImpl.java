@@ -10,27 +10,33 @@ import app.automation.dto.GroupSlotActionEntity;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Data access for ActionScene rows. Writes go through the adapters and statements built once in
  * the constructor; reads build a fresh query for each call and release it afterwards.
  */
 public final class ActionSceneDaoImpl implements ActionSceneDao {
-  public final c.s.e_2 database;
+  public final RoomDatabase database;
 
-  public final c.s.c_2 insertionAdapter;
+  public final EntityInsertionAdapter insertionAdapter;
 
-  public final c.s.b_2 deletionAdapter;
+  public final EntityDeletionOrUpdateAdapter deletionAdapter;
 
-  public final c.s.b_2 updateAdapter;
+  public final EntityDeletionOrUpdateAdapter updateAdapter;
 
-  public final c.s.h_2 updateSyncStateStatement;
+  public final SharedSQLiteStatement updateSyncStateStatement;
 
-  public final c.s.h_2 deleteByActionStatement;
+  public final SharedSQLiteStatement deleteByActionStatement;
 
-  public ActionSceneDaoImpl(final c.s.e_2 __db) {
+  public ActionSceneDaoImpl(final RoomDatabase __db) {
     this.database = __db;
-    this.insertionAdapter = new c.s.c_2(__db) {
+    this.insertionAdapter = new EntityInsertionAdapter(__db) {
       @Override
       public String b() {
         // INSERT OR IGNORE skips a conflicting row and keeps the existing one. nullif(?, 0) stores
@@ -39,22 +45,22 @@ public final class ActionSceneDaoImpl implements ActionSceneDao {
       }
 
       @Override
-      public void d(final c.u.a.f.e_2 stmt, final Object item) {
+      public void d(final SupportSQLiteStatement stmt, final Object item) {
         final ActionScene value = (ActionScene) item;
         // A null from N1 is written as SQL NULL. Reads map NULL back to null before calling D1.
-        final Long _tmp = c.w.t.N1(value.createdAt);
+        final Long _tmp = DbValueConverters.toTimestamp(value.createdAt);
         if (_tmp == null) {
           stmt.c.bindNull(1);
         } else {
           stmt.c.bindLong(1, _tmp);
         }
-        final Long _tmp_1 = c.w.t.N1(value.updatedAt);
+        final Long _tmp_1 = DbValueConverters.toTimestamp(value.updatedAt);
         if (_tmp_1 == null) {
           stmt.c.bindNull(2);
         } else {
           stmt.c.bindLong(2, _tmp_1);
         }
-        final Long _tmp_2 = c.w.t.N1(value.serverUpdatedAt);
+        final Long _tmp_2 = DbValueConverters.toTimestamp(value.serverUpdatedAt);
         if (_tmp_2 == null) {
           stmt.c.bindNull(3);
         } else {
@@ -67,14 +73,14 @@ public final class ActionSceneDaoImpl implements ActionSceneDao {
         stmt.c.bindLong(5, _tmp_3);
         // syncState is bound as a long, but reads pass getInt to L1, so the stored value must fit
         // in an int.
-        final long _tmp_4 = c.w.t.E1(value.syncState);
+        final long _tmp_4 = DbValueConverters.fromSyncState(value.syncState);
         stmt.c.bindLong(6, _tmp_4);
         stmt.c.bindLong(7, value.actionId);
         stmt.c.bindLong(8, value.sceneId);
       }
     };
     new AtomicBoolean(false);
-    this.deletionAdapter = new c.s.b_2(__db) {
+    this.deletionAdapter = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
       public String b() {
         // Rows are matched on `id` alone; every other field of the item is ignored.
@@ -82,11 +88,11 @@ public final class ActionSceneDaoImpl implements ActionSceneDao {
       }
 
       @Override
-      public void d(final c.u.a.f.e_2 stmt, final Object item) {
+      public void d(final SupportSQLiteStatement stmt, final Object item) {
         stmt.c.bindLong(1, ((ActionScene) item).serverId);
       }
     };
-    this.updateAdapter = new c.s.b_2(__db) {
+    this.updateAdapter = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
       public String b() {
         // OR REPLACE means that if the new values hit a unique constraint on another row, that row
@@ -96,21 +102,21 @@ public final class ActionSceneDaoImpl implements ActionSceneDao {
       }
 
       @Override
-      public void d(final c.u.a.f.e_2 stmt, final Object item) {
+      public void d(final SupportSQLiteStatement stmt, final Object item) {
         final ActionScene value = (ActionScene) item;
-        final Long _tmp = c.w.t.N1(value.createdAt);
+        final Long _tmp = DbValueConverters.toTimestamp(value.createdAt);
         if (_tmp == null) {
           stmt.c.bindNull(1);
         } else {
           stmt.c.bindLong(1, _tmp);
         }
-        final Long _tmp_1 = c.w.t.N1(value.updatedAt);
+        final Long _tmp_1 = DbValueConverters.toTimestamp(value.updatedAt);
         if (_tmp_1 == null) {
           stmt.c.bindNull(2);
         } else {
           stmt.c.bindLong(2, _tmp_1);
         }
-        final Long _tmp_2 = c.w.t.N1(value.serverUpdatedAt);
+        final Long _tmp_2 = DbValueConverters.toTimestamp(value.serverUpdatedAt);
         if (_tmp_2 == null) {
           stmt.c.bindNull(3);
         } else {
@@ -119,7 +125,7 @@ public final class ActionSceneDaoImpl implements ActionSceneDao {
         stmt.c.bindLong(4, value.serverId);
         final int _tmp_3 = value.markDeleted ? 1 : 0;
         stmt.c.bindLong(5, _tmp_3);
-        final long _tmp_4 = c.w.t.E1(value.syncState);
+        final long _tmp_4 = DbValueConverters.fromSyncState(value.syncState);
         stmt.c.bindLong(6, _tmp_4);
         stmt.c.bindLong(7, value.actionId);
         stmt.c.bindLong(8, value.sceneId);
@@ -129,14 +135,14 @@ public final class ActionSceneDaoImpl implements ActionSceneDao {
       }
     };
     new AtomicBoolean(false);
-    this.updateSyncStateStatement = new c.s.h_2(__db) {
+    this.updateSyncStateStatement = new SharedSQLiteStatement(__db) {
       @Override
       public String b() {
         final String _query = "Update ActionScene set syncState = ? where syncState = ?";
         return _query;
       }
     };
-    this.deleteByActionStatement = new c.s.h_2(__db) {
+    this.deleteByActionStatement = new SharedSQLiteStatement(__db) {
       @Override
       public String b() {
         final String _query = "DELETE FROM ActionScene where ActionScene.actionId = ?";
@@ -185,16 +191,16 @@ public final class ActionSceneDaoImpl implements ActionSceneDao {
 
   @Override
   public void a(final SyncableEntity.SyncState from, final SyncableEntity.SyncState to) {
-    final c.u.a.f.e_2 _stmt = updateSyncStateStatement.a();
+    final SupportSQLiteStatement _stmt = updateSyncStateStatement.a();
     database.b();
     try {
       int _argIndex = 1;
-      final long _tmp = c.w.t.E1(to);
+      final long _tmp = DbValueConverters.fromSyncState(to);
       // `to` is parameter 1 (SET) and `from` is parameter 2 (WHERE). Swapping them reverses the
       // direction of the move.
       _stmt.c.bindLong(_argIndex, _tmp);
       _argIndex = 2;
-      final long _tmp_1 = c.w.t.E1(from);
+      final long _tmp_1 = DbValueConverters.fromSyncState(from);
       _stmt.c.bindLong(_argIndex, _tmp_1);
       _stmt.g();
       database.h();
@@ -212,9 +218,9 @@ public final class ActionSceneDaoImpl implements ActionSceneDao {
     // no scene or group. From the joined tables only aliased columns are taken, so their `id` and
     // timestamps cannot shadow ActionScene's own.
     final String _sql = "SELECT ActionScene.*, Actions.uuid as actionUuid, SGGroup.uuid as groupUuid, Scene.slot as slot FROM ActionScene inner join Actions on Actions.id = ActionScene.actionId left join Scene on Scene.id = ActionScene.sceneId left join SGGroup on SGGroup.id = Scene.groupId where Actions.syncState = ?";
-    final c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
     int _argIndex = 1;
-    final long _tmp = c.w.t.E1(syncState);
+    final long _tmp = DbValueConverters.fromSyncState(syncState);
     _statement.C(_argIndex, _tmp);
     final Cursor _cursor = database.g(_statement);
     try {
@@ -241,28 +247,28 @@ public final class ActionSceneDaoImpl implements ActionSceneDao {
         } else {
           _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
         }
-        _item.createdAt = c.w.t.D1(_tmpCreatedAt);
+        _item.createdAt = DbValueConverters.fromTimestamp(_tmpCreatedAt);
         final Long _tmpUpdatedAt;
         if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
           _tmpUpdatedAt = null;
         } else {
           _tmpUpdatedAt = _cursor.getLong(_cursorIndexOfUpdatedAt);
         }
-        _item.updatedAt = c.w.t.D1(_tmpUpdatedAt);
+        _item.updatedAt = DbValueConverters.fromTimestamp(_tmpUpdatedAt);
         final Long _tmpServerUpdatedAt;
         if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
           _tmpServerUpdatedAt = null;
         } else {
           _tmpServerUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
         }
-        _item.serverUpdatedAt = c.w.t.D1(_tmpServerUpdatedAt);
+        _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmpServerUpdatedAt);
         _item.serverId = _cursor.getLong(_cursorIndexOfServerId);
         final int _tmp_1;
         _tmp_1 = _cursor.getInt(_cursorIndexOfMarkDeleted);
         _item.markDeleted = _tmp_1 != 0;
         final int _tmp_2;
         _tmp_2 = _cursor.getInt(_cursorIndexOfSyncState);
-        _item.syncState = c.w.t.L1(_tmp_2);
+        _item.syncState = DbValueConverters.toSyncState(_tmp_2);
         _item.actionId = _cursor.getLong(_cursorIndexOfActionId);
         _item.sceneId = _cursor.getLong(_cursorIndexOfSceneId);
         _item.actionUuid = _cursor.getString(_cursorIndexOfActionUuid);
@@ -286,7 +292,7 @@ public final class ActionSceneDaoImpl implements ActionSceneDao {
    */
   public List<ActionScene> f(final long actionId) {
     final String _sql = "select * from ActionScene where ActionScene.actionId = ? and ActionScene.markDeleted = 0";
-    final c.s.g_2 _statement = c.s.g_2.x(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
     int _argIndex = 1;
     _statement.C(_argIndex, actionId);
     final Cursor _cursor = database.g(_statement);
@@ -309,28 +315,28 @@ public final class ActionSceneDaoImpl implements ActionSceneDao {
         } else {
           _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
         }
-        _item.createdAt = c.w.t.D1(_tmpCreatedAt);
+        _item.createdAt = DbValueConverters.fromTimestamp(_tmpCreatedAt);
         final Long _tmpUpdatedAt;
         if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
           _tmpUpdatedAt = null;
         } else {
           _tmpUpdatedAt = _cursor.getLong(_cursorIndexOfUpdatedAt);
         }
-        _item.updatedAt = c.w.t.D1(_tmpUpdatedAt);
+        _item.updatedAt = DbValueConverters.fromTimestamp(_tmpUpdatedAt);
         final Long _tmpServerUpdatedAt;
         if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
           _tmpServerUpdatedAt = null;
         } else {
           _tmpServerUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
         }
-        _item.serverUpdatedAt = c.w.t.D1(_tmpServerUpdatedAt);
+        _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmpServerUpdatedAt);
         _item.serverId = _cursor.getLong(_cursorIndexOfServerId);
         final int _tmp;
         _tmp = _cursor.getInt(_cursorIndexOfMarkDeleted);
         _item.markDeleted = _tmp != 0;
         final int _tmp_1;
         _tmp_1 = _cursor.getInt(_cursorIndexOfSyncState);
-        _item.syncState = c.w.t.L1(_tmp_1);
+        _item.syncState = DbValueConverters.toSyncState(_tmp_1);
         _item.actionId = _cursor.getLong(_cursorIndexOfActionId);
         _item.sceneId = _cursor.getLong(_cursorIndexOfSceneId);
         _result.add(_item);
@@ -348,7 +354,7 @@ public final class ActionSceneDaoImpl implements ActionSceneDao {
    */
   public ActionScene g() {
     final String _sql = "SELECT * From ActionScene order by serverUpdatedAt desc limit 1";
-    final c.s.g_2 _statement = c.s.g_2.x(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 0);
     final Cursor _cursor = database.g(_statement);
     try {
       final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
@@ -369,28 +375,28 @@ public final class ActionSceneDaoImpl implements ActionSceneDao {
         } else {
           _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
         }
-        _result.createdAt = c.w.t.D1(_tmpCreatedAt);
+        _result.createdAt = DbValueConverters.fromTimestamp(_tmpCreatedAt);
         final Long _tmpUpdatedAt;
         if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
           _tmpUpdatedAt = null;
         } else {
           _tmpUpdatedAt = _cursor.getLong(_cursorIndexOfUpdatedAt);
         }
-        _result.updatedAt = c.w.t.D1(_tmpUpdatedAt);
+        _result.updatedAt = DbValueConverters.fromTimestamp(_tmpUpdatedAt);
         final Long _tmpServerUpdatedAt;
         if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
           _tmpServerUpdatedAt = null;
         } else {
           _tmpServerUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
         }
-        _result.serverUpdatedAt = c.w.t.D1(_tmpServerUpdatedAt);
+        _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmpServerUpdatedAt);
         _result.serverId = _cursor.getLong(_cursorIndexOfServerId);
         final int _tmp;
         _tmp = _cursor.getInt(_cursorIndexOfMarkDeleted);
         _result.markDeleted = _tmp != 0;
         final int _tmp_1;
         _tmp_1 = _cursor.getInt(_cursorIndexOfSyncState);
-        _result.syncState = c.w.t.L1(_tmp_1);
+        _result.syncState = DbValueConverters.toSyncState(_tmp_1);
         _result.actionId = _cursor.getLong(_cursorIndexOfActionId);
         _result.sceneId = _cursor.getLong(_cursorIndexOfSceneId);
       } else {

@@ -10,41 +10,47 @@ import app.db.entity.TimestampedEntity;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Maps MeshDevice rows of the AssociationHistory table. Every statement's column list must line up
  * with bind indexes 1 to 12 in its adapter.
  */
 public final class AssociationHistoryDaoImpl implements MeshDeviceDao {
-    public final c.s.e_2 database;
-    public final c.s.c_2 insertAdapter;
-    public final c.s.b_2 updateAdapter;
-    public final c.s.b_2 deleteAdapter;
-    public final c.s.h_2 updateSyncStatement;
+    public final RoomDatabase database;
+    public final EntityInsertionAdapter insertAdapter;
+    public final EntityDeletionOrUpdateAdapter updateAdapter;
+    public final EntityDeletionOrUpdateAdapter deleteAdapter;
+    public final SharedSQLiteStatement updateSyncStatement;
 
-    private class InsertAdapter extends c.s.c_2 {
-        public InsertAdapter(c.s.e_2 roomDatabase) {
+    private class InsertAdapter extends EntityInsertionAdapter {
+        public InsertAdapter(RoomDatabase roomDatabase) {
             super(roomDatabase);
         }
 
         @Override
-        public void d(c.u.a.f.e_2 supportSQLiteStatement, Object obj) {
+        public void d(SupportSQLiteStatement supportSQLiteStatement, Object obj) {
             // Bind indexes follow the column order in b(). Reorder both together or values land in
             // the wrong columns.
             MeshDevice meshDevice = (MeshDevice) obj;
-            Long createdAt = c.w.t.N1(meshDevice.createdAt);
+            Long createdAt = DbValueConverters.toTimestamp(meshDevice.createdAt);
             if (createdAt == null) {
                 supportSQLiteStatement.c.bindNull(1);
             } else {
                 supportSQLiteStatement.c.bindLong(1, createdAt);
             }
-            Long updatedAt = c.w.t.N1(meshDevice.updatedAt);
+            Long updatedAt = DbValueConverters.toTimestamp(meshDevice.updatedAt);
             if (updatedAt == null) {
                 supportSQLiteStatement.c.bindNull(2);
             } else {
                 supportSQLiteStatement.c.bindLong(2, updatedAt);
             }
-            Long serverUpdatedAt = c.w.t.N1(meshDevice.serverUpdatedAt);
+            Long serverUpdatedAt = DbValueConverters.toTimestamp(meshDevice.serverUpdatedAt);
             if (serverUpdatedAt == null) {
                 supportSQLiteStatement.c.bindNull(3);
             } else {
@@ -56,7 +62,7 @@ public final class AssociationHistoryDaoImpl implements MeshDeviceDao {
             // Stored as 1 or 0. getRange reads any nonzero value back as true.
             long markDeleted = (long) (meshDevice.markDeleted ? 1 : 0);
             supportSQLiteStatement.c.bindLong(5, markDeleted);
-            long syncState = c.w.t.E1(meshDevice.syncState);
+            long syncState = DbValueConverters.fromSyncState(meshDevice.syncState);
             supportSQLiteStatement.c.bindLong(6, syncState);
             String broadcastName = meshDevice.broadcastName;
             if (broadcastName == null) {
@@ -101,13 +107,13 @@ public final class AssociationHistoryDaoImpl implements MeshDeviceDao {
         }
     }
 
-    private class DeletionAdapter extends c.s.b_2 {
-        public DeletionAdapter(c.s.e_2 roomDatabase) {
+    private class DeletionAdapter extends EntityDeletionOrUpdateAdapter {
+        public DeletionAdapter(RoomDatabase roomDatabase) {
             super(roomDatabase);
         }
 
         @Override
-        public void d(c.u.a.f.e_2 supportSQLiteStatement, Object obj) {
+        public void d(SupportSQLiteStatement supportSQLiteStatement, Object obj) {
             // Only serverId is bound, so the row is matched on `id` alone and every other field is
             // ignored.
             long serverId = ((MeshDevice) obj).serverId;
@@ -120,27 +126,27 @@ public final class AssociationHistoryDaoImpl implements MeshDeviceDao {
         }
     }
 
-    private class UpdateAdapter extends c.s.b_2 {
-        public UpdateAdapter(c.s.e_2 roomDatabase) {
+    private class UpdateAdapter extends EntityDeletionOrUpdateAdapter {
+        public UpdateAdapter(RoomDatabase roomDatabase) {
             super(roomDatabase);
         }
 
         @Override
-        public void d(c.u.a.f.e_2 supportSQLiteStatement, Object obj) {
+        public void d(SupportSQLiteStatement supportSQLiteStatement, Object obj) {
             MeshDevice meshDevice = (MeshDevice) obj;
-            Long createdAt = c.w.t.N1(meshDevice.createdAt);
+            Long createdAt = DbValueConverters.toTimestamp(meshDevice.createdAt);
             if (createdAt == null) {
                 supportSQLiteStatement.c.bindNull(1);
             } else {
                 supportSQLiteStatement.c.bindLong(1, createdAt);
             }
-            Long updatedAt = c.w.t.N1(meshDevice.updatedAt);
+            Long updatedAt = DbValueConverters.toTimestamp(meshDevice.updatedAt);
             if (updatedAt == null) {
                 supportSQLiteStatement.c.bindNull(2);
             } else {
                 supportSQLiteStatement.c.bindLong(2, updatedAt);
             }
-            Long serverUpdatedAt = c.w.t.N1(meshDevice.serverUpdatedAt);
+            Long serverUpdatedAt = DbValueConverters.toTimestamp(meshDevice.serverUpdatedAt);
             if (serverUpdatedAt == null) {
                 supportSQLiteStatement.c.bindNull(3);
             } else {
@@ -152,7 +158,7 @@ public final class AssociationHistoryDaoImpl implements MeshDeviceDao {
             supportSQLiteStatement.c.bindLong(4, serverId);
             long markDeleted = (long) (meshDevice.markDeleted ? 1 : 0);
             supportSQLiteStatement.c.bindLong(5, markDeleted);
-            long syncState = c.w.t.E1(meshDevice.syncState);
+            long syncState = DbValueConverters.fromSyncState(meshDevice.syncState);
             supportSQLiteStatement.c.bindLong(6, syncState);
             String broadcastName = meshDevice.broadcastName;
             if (broadcastName == null) {
@@ -198,8 +204,8 @@ public final class AssociationHistoryDaoImpl implements MeshDeviceDao {
         }
     }
 
-    private class SyncStateUpdateStatement extends c.s.h_2 {
-        public SyncStateUpdateStatement(c.s.e_2 roomDatabase) {
+    private class SyncStateUpdateStatement extends SharedSQLiteStatement {
+        public SyncStateUpdateStatement(RoomDatabase roomDatabase) {
             super(roomDatabase);
         }
 
@@ -210,7 +216,7 @@ public final class AssociationHistoryDaoImpl implements MeshDeviceDao {
         }
     }
 
-    public AssociationHistoryDaoImpl(c.s.e_2 database) {
+    public AssociationHistoryDaoImpl(RoomDatabase database) {
         this.database = database;
         insertAdapter = new InsertAdapter(database);
         new AtomicBoolean(false);
@@ -222,14 +228,14 @@ public final class AssociationHistoryDaoImpl implements MeshDeviceDao {
 
     @Override
     public void deleteRange(SyncableEntity.SyncState oldState, SyncableEntity.SyncState newState) {
-        c.u.a.f.e_2 statement = updateSyncStatement.a();
+        SupportSQLiteStatement statement = updateSyncStatement.a();
         database.b();
         try {
             // newState fills the SET placeholder and oldState the WHERE placeholder. Swapping them
             // reverses the move.
-            long newStateValue = c.w.t.E1(newState);
+            long newStateValue = DbValueConverters.fromSyncState(newState);
             statement.c.bindLong(1, newStateValue);
-            long oldStateValue = c.w.t.E1(oldState);
+            long oldStateValue = DbValueConverters.fromSyncState(oldState);
             statement.c.bindLong(2, oldStateValue);
             statement.g();
             database.h();
@@ -240,7 +246,7 @@ public final class AssociationHistoryDaoImpl implements MeshDeviceDao {
         }
         database.d();
         // frees the shared statement for the next caller
-        c.s.h_2 sharedStatement = updateSyncStatement;
+        SharedSQLiteStatement sharedStatement = updateSyncStatement;
         if (statement == sharedStatement.c_4) {
             sharedStatement.a_4.set(false);
         }
@@ -261,8 +267,8 @@ public final class AssociationHistoryDaoImpl implements MeshDeviceDao {
     @Override
     public List<MeshDevice> getRange(SyncableEntity.SyncState state) {
         String sql = "SELECT AssociationHistory.* FROM AssociationHistory where AssociationHistory.syncState = ?";
-        c.s.g_2 query = c.s.g_2.x(sql, 1);
-        long stateValue = c.w.t.E1(state);
+        RoomSQLiteQuery query = RoomSQLiteQuery.x(sql, 1);
+        long stateValue = DbValueConverters.fromSyncState(state);
         query.C(1, stateValue);
         Cursor cursor = database.g(query);
         ArrayList<MeshDevice> arrayList;
@@ -293,25 +299,25 @@ public final class AssociationHistoryDaoImpl implements MeshDeviceDao {
                 } else {
                     createdAt = cursor.getLong(createdAtIndex);
                 }
-                meshDevice.createdAt = c.w.t.D1(createdAt);
+                meshDevice.createdAt = DbValueConverters.fromTimestamp(createdAt);
                 Long updatedAt;
                 if (cursor.isNull(updatedAtIndex)) {
                     updatedAt = null;
                 } else {
                     updatedAt = cursor.getLong(updatedAtIndex);
                 }
-                meshDevice.updatedAt = c.w.t.D1(updatedAt);
+                meshDevice.updatedAt = DbValueConverters.fromTimestamp(updatedAt);
                 Long serverUpdatedAt;
                 if (cursor.isNull(serverUpdatedAtIndex)) {
                     serverUpdatedAt = null;
                 } else {
                     serverUpdatedAt = cursor.getLong(serverUpdatedAtIndex);
                 }
-                meshDevice.serverUpdatedAt = c.w.t.D1(serverUpdatedAt);
+                meshDevice.serverUpdatedAt = DbValueConverters.fromTimestamp(serverUpdatedAt);
                 // id, markDeleted, syncState and deviceMeshId are read without a NULL check.
                 meshDevice.serverId = cursor.getLong(idIndex);
                 meshDevice.markDeleted = cursor.getInt(markDeletedIndex) != 0;
-                meshDevice.syncState = c.w.t.L1(cursor.getInt(syncStateIndex));
+                meshDevice.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
                 meshDevice.broadcastName = cursor.getString(broadcastNameIndex);
                 // associatedAt is stored as text and parsed back through DateConverter, matching
                 // formatDate on write.

@@ -6,18 +6,21 @@ import app.db.convert.DateConverter;
 import app.db.entity.ThermostatTimerSet;
 
 import java.util.concurrent.Executor;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Loads the first row of the query into a ThermostatTimerSet and recomputes when the "Automation"
  * table changes.
  */
-public class AutomationLiveData extends c.o.c_2
+public class AutomationLiveData extends ComputableLiveData
 {
     public final AutomationDaoImpl dao;
-    public final c.s.g_2 query;
-    public c.s.d_2.c_2 observer;
+    public final RoomSQLiteQuery query;
+    public InvalidationTracker.Observer observer;
 
-    public AutomationLiveData(AutomationDaoImpl dao, Executor executor, c.s.g_2 query)
+    public AutomationLiveData(AutomationDaoImpl dao, Executor executor, RoomSQLiteQuery query)
     {
         super(executor);
         this.dao = dao;
@@ -64,7 +67,7 @@ public class AutomationLiveData extends c.o.c_2
                 {
                     _tmpCreatedAt = cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _result.createdAt = c.w.t.D1(_tmpCreatedAt);
+                _result.createdAt = DbValueConverters.fromTimestamp(_tmpCreatedAt);
                 final Long _tmpUpdatedAt;
                 if (cursor.isNull(_cursorIndexOfUpdatedAt))
                 {
@@ -73,7 +76,7 @@ public class AutomationLiveData extends c.o.c_2
                 {
                     _tmpUpdatedAt = cursor.getLong(_cursorIndexOfUpdatedAt);
                 }
-                _result.updatedAt = c.w.t.D1(_tmpUpdatedAt);
+                _result.updatedAt = DbValueConverters.fromTimestamp(_tmpUpdatedAt);
                 final Long _tmpServerUpdatedAt;
                 if (cursor.isNull(_cursorIndexOfServerUpdatedAt))
                 {
@@ -82,14 +85,14 @@ public class AutomationLiveData extends c.o.c_2
                 {
                     _tmpServerUpdatedAt = cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
-                _result.serverUpdatedAt = c.w.t.D1(_tmpServerUpdatedAt);
+                _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmpServerUpdatedAt);
                 _result.serverId = cursor.getLong(_cursorIndexOfServerId);
                 final int _tmp;
                 _tmp = cursor.getInt(_cursorIndexOfMarkDeleted);
                 _result.markDeleted = _tmp != 0;
                 final int _tmp_1;
                 _tmp_1 = cursor.getInt(_cursorIndexOfSyncState);
-                _result.syncState = c.w.t.L1(_tmp_1);
+                _result.syncState = DbValueConverters.toSyncState(_tmp_1);
                 _result.localId = cursor.getLong(_cursorIndexOfLocalId);
                 final String _tmp_2;
                 _tmp_2 = cursor.getString(_cursorIndexOfPendingSync);

@@ -5,16 +5,19 @@ import android.database.Cursor;
 import app.db.entity.CircadianProfile;
 
 import java.util.concurrent.Executor;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Loads at most one CircadianProfile and registers for changes to the Circadian table.
  */
-public class CircadianLiveData extends c.o.c_2 {
-	public final c.s.g_2 sqlQuery;
+public class CircadianLiveData extends ComputableLiveData {
+	public final RoomSQLiteQuery sqlQuery;
 	public final CircadianDaoImpl owner;
-	public c.s.d_2.c_2 observer;
+	public InvalidationTracker.Observer observer;
 
-	public CircadianLiveData(CircadianDaoImpl dao, Executor taskExecutor, c.s.g_2 querySql) {
+	public CircadianLiveData(CircadianDaoImpl dao, Executor taskExecutor, RoomSQLiteQuery querySql) {
 		super(taskExecutor);
 		owner = dao;
 		sqlQuery = querySql;
@@ -57,27 +60,27 @@ public class CircadianLiveData extends c.o.c_2 {
 				} else {
 					_tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
 				}
-				item.createdAt = c.w.t.D1(_tmp);
+				item.createdAt = DbValueConverters.fromTimestamp(_tmp);
 				final Long _tmp_1;
 				if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
 					_tmp_1 = null;
 				} else {
 					_tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
 				}
-				item.updatedAt = c.w.t.D1(_tmp_1);
+				item.updatedAt = DbValueConverters.fromTimestamp(_tmp_1);
 				final Long _tmp_2;
 				if (_cursor.isNull(_cursorIndexOfServerUpdatedAt)) {
 					_tmp_2 = null;
 				} else {
 					_tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
 				}
-				item.serverUpdatedAt = c.w.t.D1(_tmp_2);
+				item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
 				// Not null-checked, so a NULL id reads as 0.
 				item.serverId = _cursor.getLong(_cursorIndexOfServerId);
 				final boolean _tmp_3;
 				_tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted) != 0;
 				item.markDeleted = _tmp_3;
-				item.syncState = c.w.t.L1(_cursor.getInt(_cursorIndexOfSyncState));
+				item.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
 				item.timerId = _cursor.getLong(_cursorIndexOfTimerId);
 				item.label = _cursor.getString(_cursorIndexOfLabel);
 				item.name = _cursor.getString(_cursorIndexOfName);

@@ -9,6 +9,12 @@ import app.db.entity.SyncState;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Reads and writes CircadianModeSetting rows. Each write method runs one statement after
@@ -16,15 +22,15 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * database.d() runs on every path.
  */
 public final class CircadianModeSettingDaoImpl implements CircadianModeSettingDao {
-    public final c.s.e_2 database;
-    public final c.s.c_2 insertionAdapter;
-    public final c.s.b_2 deletionAdapter;
-    public final c.s.b_2 updateAdapter;
-    public final c.s.h_2 updateSyncStateStatement;
+    public final RoomDatabase database;
+    public final EntityInsertionAdapter insertionAdapter;
+    public final EntityDeletionOrUpdateAdapter deletionAdapter;
+    public final EntityDeletionOrUpdateAdapter updateAdapter;
+    public final SharedSQLiteStatement updateSyncStateStatement;
 
-    public CircadianModeSettingDaoImpl(final c.s.e_2 database) {
+    public CircadianModeSettingDaoImpl(final RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new c.s.c_2(database) {
+        this.insertionAdapter = new EntityInsertionAdapter(database) {
             @Override
             public String b() {
                 // OR IGNORE keeps an existing row when the new one clashes with it, instead of
@@ -36,22 +42,22 @@ public final class CircadianModeSettingDaoImpl implements CircadianModeSettingDa
             // Bind positions 1 to 11 must follow the column order in the INSERT text. Adding or
             // moving a column means renumbering every later bind.
             @Override
-            public void d(c.u.a.f.e_2 statement, Object o) {
+            public void d(SupportSQLiteStatement statement, Object o) {
                 CircadianModeSetting circadianModeSetting = (CircadianModeSetting) o;
                 // A timestamp that converts to null is bound as NULL, not as a number.
-                Long longValue = c.w.t.N1(circadianModeSetting.createdAt);
+                Long longValue = DbValueConverters.toTimestamp(circadianModeSetting.createdAt);
                 if (longValue == null) {
                     statement.c.bindNull(1);
                 } else {
                     statement.c.bindLong(1, longValue);
                 }
-                longValue = c.w.t.N1(circadianModeSetting.updatedAt);
+                longValue = DbValueConverters.toTimestamp(circadianModeSetting.updatedAt);
                 if (longValue == null) {
                     statement.c.bindNull(2);
                 } else {
                     statement.c.bindLong(2, longValue);
                 }
-                longValue = c.w.t.N1(circadianModeSetting.serverUpdatedAt);
+                longValue = DbValueConverters.toTimestamp(circadianModeSetting.serverUpdatedAt);
                 if (longValue == null) {
                     statement.c.bindNull(3);
                 } else {
@@ -66,7 +72,7 @@ public final class CircadianModeSettingDaoImpl implements CircadianModeSettingDa
                     value = 0;
                 }
                 statement.c.bindLong(5, (long) value);
-                statement.c.bindLong(6, c.w.t.E1(circadianModeSetting.syncState));
+                statement.c.bindLong(6, DbValueConverters.fromSyncState(circadianModeSetting.syncState));
                 statement.c.bindLong(7, circadianModeSetting.circadianId);
                 // A null time is stored as NULL.
                 if (circadianModeSetting.time == null) {
@@ -80,7 +86,7 @@ public final class CircadianModeSettingDaoImpl implements CircadianModeSettingDa
             }
         };
         new AtomicBoolean(false);
-        this.deletionAdapter = new c.s.b_2(database) {
+        this.deletionAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
             public String b() {
                 // Only the id is matched. The other fields of the passed object play no part.
@@ -88,11 +94,11 @@ public final class CircadianModeSettingDaoImpl implements CircadianModeSettingDa
             }
 
             @Override
-            public void d(c.u.a.f.e_2 statement, Object o) {
+            public void d(SupportSQLiteStatement statement, Object o) {
                 statement.c.bindLong(1, ((CircadianModeSetting) o).serverId);
             }
         };
-        this.updateAdapter = new c.s.b_2(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
             public String b() {
                 // id is set to serverId and matched against serverId, so the key itself never
@@ -102,21 +108,21 @@ public final class CircadianModeSettingDaoImpl implements CircadianModeSettingDa
             }
 
             @Override
-            public void d(c.u.a.f.e_2 statement, Object o) {
+            public void d(SupportSQLiteStatement statement, Object o) {
                 CircadianModeSetting circadianModeSetting = (CircadianModeSetting) o;
-                Long longValue = c.w.t.N1(circadianModeSetting.createdAt);
+                Long longValue = DbValueConverters.toTimestamp(circadianModeSetting.createdAt);
                 if (longValue == null) {
                     statement.c.bindNull(1);
                 } else {
                     statement.c.bindLong(1, longValue);
                 }
-                longValue = c.w.t.N1(circadianModeSetting.updatedAt);
+                longValue = DbValueConverters.toTimestamp(circadianModeSetting.updatedAt);
                 if (longValue == null) {
                     statement.c.bindNull(2);
                 } else {
                     statement.c.bindLong(2, longValue);
                 }
-                longValue = c.w.t.N1(circadianModeSetting.serverUpdatedAt);
+                longValue = DbValueConverters.toTimestamp(circadianModeSetting.serverUpdatedAt);
                 if (longValue == null) {
                     statement.c.bindNull(3);
                 } else {
@@ -130,7 +136,7 @@ public final class CircadianModeSettingDaoImpl implements CircadianModeSettingDa
                     value = 0;
                 }
                 statement.c.bindLong(5, (long) value);
-                statement.c.bindLong(6, c.w.t.E1(circadianModeSetting.syncState));
+                statement.c.bindLong(6, DbValueConverters.fromSyncState(circadianModeSetting.syncState));
                 statement.c.bindLong(7, circadianModeSetting.circadianId);
                 if (circadianModeSetting.time == null) {
                     statement.c.bindNull(8);
@@ -146,7 +152,7 @@ public final class CircadianModeSettingDaoImpl implements CircadianModeSettingDa
             }
         };
         new AtomicBoolean(false);
-        this.updateSyncStateStatement = new c.s.h_2(database) {
+        this.updateSyncStateStatement = new SharedSQLiteStatement(database) {
             @Override
             public String b() {
                 // Position 1 is the state written and position 2 the state matched.
@@ -158,13 +164,13 @@ public final class CircadianModeSettingDaoImpl implements CircadianModeSettingDa
     // Moves every row in the first sync state to the second one.
     @Override
     public void deleteRange(final SyncState fromState, final SyncState toState) {
-        final c.u.a.f.e_2 statement = this.updateSyncStateStatement.a();
+        final SupportSQLiteStatement statement = this.updateSyncStateStatement.a();
         this.database.b();
         try {
             // toState goes to the SET value and fromState to the WHERE value; swapping them moves
             // rows the other way. If both states are equal, no row changes.
-            statement.c.bindLong(1, c.w.t.E1(toState));
-            statement.c.bindLong(2, c.w.t.E1(fromState));
+            statement.c.bindLong(1, DbValueConverters.fromSyncState(toState));
+            statement.c.bindLong(2, DbValueConverters.fromSyncState(fromState));
             statement.g();
             this.database.h();
         } finally {
@@ -190,8 +196,8 @@ public final class CircadianModeSettingDaoImpl implements CircadianModeSettingDa
         // The inner join leaves out settings whose circadianId has no Circadian row.
         // Circadian.slot is renamed circadianSlot so that it does not collide with the setting's
         // own slot column.
-        final c.s.g_2 query = c.s.g_2.x("SELECT CircadianModeSetting.*, Circadian.slot as circadianSlot FROM CircadianModeSetting inner join Circadian on Circadian.id = CircadianModeSetting.circadianId where CircadianModeSetting.syncState = ?", 1);
-        query.C(1, c.w.t.E1(syncState));
+        final RoomSQLiteQuery query = RoomSQLiteQuery.x("SELECT CircadianModeSetting.*, Circadian.slot as circadianSlot FROM CircadianModeSetting inner join Circadian on Circadian.id = CircadianModeSetting.circadianId where CircadianModeSetting.syncState = ?", 1);
+        query.C(1, DbValueConverters.fromSyncState(syncState));
         final Cursor cursor = this.database.g(query);
         try {
             // Columns are found by name, so SELECT order does not matter. getColumnIndexOrThrow
@@ -220,17 +226,17 @@ public final class CircadianModeSettingDaoImpl implements CircadianModeSettingDa
                 } else {
                     value = cursor.getLong(columnIndexOrThrow);
                 }
-                circadianDto.createdAt = c.w.t.D1(value);
-                circadianDto.updatedAt = c.w.t.D1(cursor.isNull(columnIndexOrThrow2) ? null : cursor.getLong(columnIndexOrThrow2));
+                circadianDto.createdAt = DbValueConverters.fromTimestamp(value);
+                circadianDto.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(columnIndexOrThrow2) ? null : cursor.getLong(columnIndexOrThrow2));
                 if (cursor.isNull(columnIndexOrThrow3)) {
                     value = null;
                 } else {
                     value = cursor.getLong(columnIndexOrThrow3);
                 }
-                circadianDto.serverUpdatedAt = c.w.t.D1(value);
+                circadianDto.serverUpdatedAt = DbValueConverters.fromTimestamp(value);
                 circadianDto.serverId = cursor.getLong(columnIndexOrThrow4);
                 circadianDto.markDeleted = (cursor.getInt(columnIndexOrThrow5) != 0);
-                circadianDto.syncState = c.w.t.L1(cursor.getInt(columnIndexOrThrow6));
+                circadianDto.syncState = DbValueConverters.toSyncState(cursor.getInt(columnIndexOrThrow6));
                 circadianDto.circadianId = cursor.getLong(columnIndexOrThrow7);
                 circadianDto.time = cursor.getString(columnIndexOrThrow8);
                 circadianDto.level = cursor.getInt(columnIndexOrThrow9);
@@ -274,7 +280,7 @@ public final class CircadianModeSettingDaoImpl implements CircadianModeSettingDa
     public List<CircadianModeSetting> getByCircadianId(final long circadianId) {
         // Returns every row with this circadianId, whatever its markDeleted or syncState, without
         // joining Circadian.
-        final c.s.g_2 query = c.s.g_2.x("SELECT * From CircadianModeSetting where  circadianId = ?", 1);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.x("SELECT * From CircadianModeSetting where  circadianId = ?", 1);
         query.C(1, circadianId);
         final Cursor cursor = this.database.g(query);
         try {
@@ -298,17 +304,17 @@ public final class CircadianModeSettingDaoImpl implements CircadianModeSettingDa
                 } else {
                     value = cursor.getLong(columnIndexOrThrow);
                 }
-                circadianModeSetting.createdAt = c.w.t.D1(value);
-                circadianModeSetting.updatedAt = c.w.t.D1(cursor.isNull(columnIndexOrThrow2) ? null : cursor.getLong(columnIndexOrThrow2));
+                circadianModeSetting.createdAt = DbValueConverters.fromTimestamp(value);
+                circadianModeSetting.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(columnIndexOrThrow2) ? null : cursor.getLong(columnIndexOrThrow2));
                 if (cursor.isNull(columnIndexOrThrow3)) {
                     value = null;
                 } else {
                     value = cursor.getLong(columnIndexOrThrow3);
                 }
-                circadianModeSetting.serverUpdatedAt = c.w.t.D1(value);
+                circadianModeSetting.serverUpdatedAt = DbValueConverters.fromTimestamp(value);
                 circadianModeSetting.serverId = cursor.getLong(columnIndexOrThrow4);
                 circadianModeSetting.markDeleted = (cursor.getInt(columnIndexOrThrow5) != 0);
-                circadianModeSetting.syncState = c.w.t.L1(cursor.getInt(columnIndexOrThrow6));
+                circadianModeSetting.syncState = DbValueConverters.toSyncState(cursor.getInt(columnIndexOrThrow6));
                 circadianModeSetting.circadianId = cursor.getLong(columnIndexOrThrow7);
                 circadianModeSetting.time = cursor.getString(columnIndexOrThrow8);
                 circadianModeSetting.level = cursor.getInt(columnIndexOrThrow9);

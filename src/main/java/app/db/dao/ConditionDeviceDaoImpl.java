@@ -7,17 +7,16 @@ import app.db.entity.SyncableEntity.SyncState;
 import app.db.entity.TimestampedEntity;
 import app.automation.dto.ConditionDto;
 
-import c.s.b_2;
-import c.s.c_2;
-import c.s.g_2;
-import c.s.h_2;
-import c.u.a.f.e_2;
-import c.w.t;
-
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import androidx.room.RoomDatabase;
 
 /**
  * Each write runs between database.b() and database.h(). database.d() sits in a finally block, so
@@ -25,24 +24,24 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public final class ConditionDeviceDaoImpl implements ConditionDeviceDao {
 
-  public final c.s.e_2 database;
+  public final RoomDatabase database;
 
-  public final c_2
+  public final EntityInsertionAdapter
       insertionAdapter;
 
-  public final b_2
+  public final EntityDeletionOrUpdateAdapter
       deletionAdapter;
 
-  public final b_2
+  public final EntityDeletionOrUpdateAdapter
       updateAdapter;
 
-  public final h_2 updateSyncStateStatement;
+  public final SharedSQLiteStatement updateSyncStateStatement;
 
-  public final h_2 deleteByConditionStatement;
+  public final SharedSQLiteStatement deleteByConditionStatement;
 
-  public ConditionDeviceDaoImpl(c.s.e_2 database) {
+  public ConditionDeviceDaoImpl(RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new c_2(database) {
+    this.insertionAdapter = new EntityInsertionAdapter(database) {
       @Override
       public String b() {
         // nullif stores a serverId of 0 as NULL in the id column; any other id is written as
@@ -52,11 +51,11 @@ public final class ConditionDeviceDaoImpl implements ConditionDeviceDao {
       }
 
       @Override
-      public void d(e_2 stmt,
+      public void d(SupportSQLiteStatement stmt,
           Object o) {
         final ConditionDevice value = (ConditionDevice) o;
         final Long _tmp;
-        _tmp = t.N1(value.createdAt);
+        _tmp = DbValueConverters.toTimestamp(value.createdAt);
         // A null date is bound as SQL NULL, so it reads back as null rather than as 0.
         if (_tmp == null) {
           stmt.c.bindNull(1);
@@ -64,14 +63,14 @@ public final class ConditionDeviceDaoImpl implements ConditionDeviceDao {
           stmt.c.bindLong(1, _tmp);
         }
         final Long _tmp_1;
-        _tmp_1 = t.N1(value.updatedAt);
+        _tmp_1 = DbValueConverters.toTimestamp(value.updatedAt);
         if (_tmp_1 == null) {
           stmt.c.bindNull(2);
         } else {
           stmt.c.bindLong(2, _tmp_1);
         }
         final Long _tmp_2;
-        _tmp_2 = t.N1(value.serverUpdatedAt);
+        _tmp_2 = DbValueConverters.toTimestamp(value.serverUpdatedAt);
         if (_tmp_2 == null) {
           stmt.c.bindNull(3);
         } else {
@@ -83,7 +82,7 @@ public final class ConditionDeviceDaoImpl implements ConditionDeviceDao {
         final int _tmp_3 = value.markDeleted ? 1 : 0;
         stmt.c.bindLong(5, _tmp_3);
         final long _tmp_4;
-        _tmp_4 = t.E1(value.syncState);
+        _tmp_4 = DbValueConverters.fromSyncState(value.syncState);
         stmt.c.bindLong(6, _tmp_4);
         stmt.c.bindLong(7, value.conditionId);
         stmt.c.bindLong(8, value.deviceId);
@@ -92,21 +91,21 @@ public final class ConditionDeviceDaoImpl implements ConditionDeviceDao {
       }
     };
     new AtomicBoolean(false);
-    this.deletionAdapter = new b_2(database) {
+    this.deletionAdapter = new EntityDeletionOrUpdateAdapter(database) {
       @Override
       public String b() {
         return "DELETE FROM `ConditionDevice` WHERE `id` = ?";
       }
 
       @Override
-      public void d(e_2 statement,
+      public void d(SupportSQLiteStatement statement,
           Object o) {
         final ConditionDevice entity = (ConditionDevice) o;
         // Rows are matched only by id; the entity's other fields are not consulted.
         statement.c.bindLong(1, entity.serverId);
       }
     };
-    this.updateAdapter = new b_2(database) {
+    this.updateAdapter = new EntityDeletionOrUpdateAdapter(database) {
       @Override
       public String b() {
         // id is both set at position 4 and matched at position 11 from the same serverId, so an
@@ -116,25 +115,25 @@ public final class ConditionDeviceDaoImpl implements ConditionDeviceDao {
       }
 
       @Override
-      public void d(e_2 stmt,
+      public void d(SupportSQLiteStatement stmt,
           Object o) {
         final ConditionDevice value = (ConditionDevice) o;
         final Long _tmp;
-        _tmp = t.N1(value.createdAt);
+        _tmp = DbValueConverters.toTimestamp(value.createdAt);
         if (_tmp == null) {
           stmt.c.bindNull(1);
         } else {
           stmt.c.bindLong(1, _tmp);
         }
         final Long _tmp_1;
-        _tmp_1 = t.N1(value.updatedAt);
+        _tmp_1 = DbValueConverters.toTimestamp(value.updatedAt);
         if (_tmp_1 == null) {
           stmt.c.bindNull(2);
         } else {
           stmt.c.bindLong(2, _tmp_1);
         }
         final Long _tmp_2;
-        _tmp_2 = t.N1(value.serverUpdatedAt);
+        _tmp_2 = DbValueConverters.toTimestamp(value.serverUpdatedAt);
         if (_tmp_2 == null) {
           stmt.c.bindNull(3);
         } else {
@@ -144,7 +143,7 @@ public final class ConditionDeviceDaoImpl implements ConditionDeviceDao {
         final int _tmp_3 = value.markDeleted ? 1 : 0;
         stmt.c.bindLong(5, _tmp_3);
         final long _tmp_4;
-        _tmp_4 = t.E1(value.syncState);
+        _tmp_4 = DbValueConverters.fromSyncState(value.syncState);
         stmt.c.bindLong(6, _tmp_4);
         stmt.c.bindLong(7, value.conditionId);
         stmt.c.bindLong(8, value.deviceId);
@@ -155,7 +154,7 @@ public final class ConditionDeviceDaoImpl implements ConditionDeviceDao {
       }
     };
     new AtomicBoolean(false);
-    this.updateSyncStateStatement = new h_2(database) {
+    this.updateSyncStateStatement = new SharedSQLiteStatement(database) {
       @Override
       public String b() {
         // The first placeholder is the new state and the second the old one. updateSyncState binds
@@ -164,7 +163,7 @@ public final class ConditionDeviceDaoImpl implements ConditionDeviceDao {
         return _query;
       }
     };
-    this.deleteByConditionStatement = new h_2(database) {
+    this.deleteByConditionStatement = new SharedSQLiteStatement(database) {
       @Override
       public String b() {
         final String _query = "DELETE FROM ConditionDevice where ConditionDevice.conditionId = ?";
@@ -178,16 +177,16 @@ public final class ConditionDeviceDaoImpl implements ConditionDeviceDao {
   public void updateSyncState(SyncState oldState, SyncState newState) {
     // newState fills the SET placeholder and oldState the WHERE one; swapping them would move rows
     // the other way. When both states are equal, no stored value changes.
-    final e_2 _stmt = updateSyncStateStatement.a();
+    final SupportSQLiteStatement _stmt = updateSyncStateStatement.a();
     database.b();
     try {
       int _argIndex = 1;
       final long _tmp;
-      _tmp = t.E1(newState);
+      _tmp = DbValueConverters.fromSyncState(newState);
       _stmt.c.bindLong(_argIndex, _tmp);
       _argIndex = 2;
       final long _tmp_1;
-      _tmp_1 = t.E1(oldState);
+      _tmp_1 = DbValueConverters.fromSyncState(oldState);
       _stmt.c.bindLong(_argIndex, _tmp_1);
       _stmt.g();
       database.h();
@@ -215,10 +214,10 @@ public final class ConditionDeviceDaoImpl implements ConditionDeviceDao {
     // Device.uuid and Conditions.uuid share the name uuid, so both are aliased to keep them apart
     // in the cursor. The inner joins leave out any row whose device or condition row is missing.
     final String _sql = "SELECT ConditionDevice.*, Device.uuid as deviceUuid, Conditions.uuid as conditionUuid FROM ConditionDevice inner join Device on Device.id = ConditionDevice.deviceId inner join Conditions on Conditions.id = ConditionDevice.conditionId where ConditionDevice.syncState = ?";
-    final g_2 _statement = g_2.x(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
     int _argIndex = 1;
     final long _tmp;
-    _tmp = t.E1(state);
+    _tmp = DbValueConverters.fromSyncState(state);
     _statement.C(_argIndex, _tmp);
     final Cursor cursor = database.g(_statement);
     try {
@@ -246,7 +245,7 @@ public final class ConditionDeviceDaoImpl implements ConditionDeviceDao {
         } else {
           _tmp_1 = cursor.getLong(_cursorIndexOfCreatedAt);
         }
-        _tmpCreatedAt = t.D1(_tmp_1);
+        _tmpCreatedAt = DbValueConverters.fromTimestamp(_tmp_1);
         _item.createdAt = _tmpCreatedAt;
         final Date
             _tmpUpdatedAt;
@@ -256,7 +255,7 @@ public final class ConditionDeviceDaoImpl implements ConditionDeviceDao {
         } else {
           _tmp_2 = cursor.getLong(_cursorIndexOfUpdatedAt);
         }
-        _tmpUpdatedAt = t.D1(_tmp_2);
+        _tmpUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
         _item.updatedAt = _tmpUpdatedAt;
         final Date
             _tmpServerUpdatedAt;
@@ -266,7 +265,7 @@ public final class ConditionDeviceDaoImpl implements ConditionDeviceDao {
         } else {
           _tmp_3 = cursor.getLong(_cursorIndexOfServerUpdatedAt);
         }
-        _tmpServerUpdatedAt = t.D1(_tmp_3);
+        _tmpServerUpdatedAt = DbValueConverters.fromTimestamp(_tmp_3);
         _item.serverUpdatedAt = _tmpServerUpdatedAt;
         final long _tmpServerId;
         _tmpServerId = cursor.getLong(_cursorIndexOfServerId);
@@ -279,7 +278,7 @@ public final class ConditionDeviceDaoImpl implements ConditionDeviceDao {
         final SyncState _tmpSyncState;
         final int _tmp_5;
         _tmp_5 = cursor.getInt(_cursorIndexOfSyncState);
-        _tmpSyncState = t.L1(_tmp_5);
+        _tmpSyncState = DbValueConverters.toSyncState(_tmp_5);
         _item.syncState = _tmpSyncState;
         final long _tmpConditionId;
         _tmpConditionId = cursor.getLong(_cursorIndexOfConditionId);
@@ -346,7 +345,7 @@ public final class ConditionDeviceDaoImpl implements ConditionDeviceDao {
   getByConditionId(long conditionId) {
     // Rows flagged markDeleted are left out here, unlike in getRange and getLatest.
     final String _sql = "select * from ConditionDevice where ConditionDevice.conditionId = ? and ConditionDevice.markDeleted = 0";
-    final g_2 _statement = g_2.x(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
     int _argIndex = 1;
     _statement.C(_argIndex, conditionId);
     final Cursor cursor = database.g(_statement);
@@ -375,7 +374,7 @@ public final class ConditionDeviceDaoImpl implements ConditionDeviceDao {
         } else {
           _tmp = cursor.getLong(_cursorIndexOfCreatedAt);
         }
-        _tmpCreatedAt = t.D1(_tmp);
+        _tmpCreatedAt = DbValueConverters.fromTimestamp(_tmp);
         _item.createdAt = _tmpCreatedAt;
         final Date
             _tmpUpdatedAt;
@@ -385,7 +384,7 @@ public final class ConditionDeviceDaoImpl implements ConditionDeviceDao {
         } else {
           _tmp_1 = cursor.getLong(_cursorIndexOfUpdatedAt);
         }
-        _tmpUpdatedAt = t.D1(_tmp_1);
+        _tmpUpdatedAt = DbValueConverters.fromTimestamp(_tmp_1);
         _item.updatedAt = _tmpUpdatedAt;
         final Date
             _tmpServerUpdatedAt;
@@ -395,7 +394,7 @@ public final class ConditionDeviceDaoImpl implements ConditionDeviceDao {
         } else {
           _tmp_2 = cursor.getLong(_cursorIndexOfServerUpdatedAt);
         }
-        _tmpServerUpdatedAt = t.D1(_tmp_2);
+        _tmpServerUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
         _item.serverUpdatedAt = _tmpServerUpdatedAt;
         final long _tmpServerId;
         _tmpServerId = cursor.getLong(_cursorIndexOfServerId);
@@ -408,7 +407,7 @@ public final class ConditionDeviceDaoImpl implements ConditionDeviceDao {
         final SyncState _tmpSyncState;
         final int _tmp_4;
         _tmp_4 = cursor.getInt(_cursorIndexOfSyncState);
-        _tmpSyncState = t.L1(_tmp_4);
+        _tmpSyncState = DbValueConverters.toSyncState(_tmp_4);
         _item.syncState = _tmpSyncState;
         final long _tmpConditionId;
         _tmpConditionId = cursor.getLong(_cursorIndexOfConditionId);
@@ -438,7 +437,7 @@ public final class ConditionDeviceDaoImpl implements ConditionDeviceDao {
    */
   public ConditionDevice getLatest() {
     final String _sql = "SELECT * From ConditionDevice order by serverUpdatedAt desc limit 1";
-    final g_2 _statement = g_2.x(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 0);
     final Cursor cursor = database.g(_statement);
     try {
       final int _cursorIndexOfCreatedAt = cursor.getColumnIndexOrThrow("createdAt");
@@ -463,7 +462,7 @@ public final class ConditionDeviceDaoImpl implements ConditionDeviceDao {
         } else {
           _tmp = cursor.getLong(_cursorIndexOfCreatedAt);
         }
-        _tmpCreatedAt = t.D1(_tmp);
+        _tmpCreatedAt = DbValueConverters.fromTimestamp(_tmp);
         _result.createdAt = _tmpCreatedAt;
         final Date
             _tmpUpdatedAt;
@@ -473,7 +472,7 @@ public final class ConditionDeviceDaoImpl implements ConditionDeviceDao {
         } else {
           _tmp_1 = cursor.getLong(_cursorIndexOfUpdatedAt);
         }
-        _tmpUpdatedAt = t.D1(_tmp_1);
+        _tmpUpdatedAt = DbValueConverters.fromTimestamp(_tmp_1);
         _result.updatedAt = _tmpUpdatedAt;
         final Date
             _tmpServerUpdatedAt;
@@ -483,7 +482,7 @@ public final class ConditionDeviceDaoImpl implements ConditionDeviceDao {
         } else {
           _tmp_2 = cursor.getLong(_cursorIndexOfServerUpdatedAt);
         }
-        _tmpServerUpdatedAt = t.D1(_tmp_2);
+        _tmpServerUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
         _result.serverUpdatedAt = _tmpServerUpdatedAt;
         final long _tmpServerId;
         _tmpServerId = cursor.getLong(_cursorIndexOfServerId);
@@ -496,7 +495,7 @@ public final class ConditionDeviceDaoImpl implements ConditionDeviceDao {
         final SyncState _tmpSyncState;
         final int _tmp_4;
         _tmp_4 = cursor.getInt(_cursorIndexOfSyncState);
-        _tmpSyncState = t.L1(_tmp_4);
+        _tmpSyncState = DbValueConverters.toSyncState(_tmp_4);
         _result.syncState = _tmpSyncState;
         final long _tmpConditionId;
         _tmpConditionId = cursor.getLong(_cursorIndexOfConditionId);

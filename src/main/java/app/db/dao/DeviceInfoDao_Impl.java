@@ -7,16 +7,21 @@ import app.db.entity.DeviceInfo;
 import app.db.entity.TimestampedEntity;
 
 import java.util.concurrent.atomic.AtomicBoolean;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Maps DeviceInfo objects to the FirmwareInfo table. Column `id` holds serverId and column
  * `downloaded` holds pendingRefresh, so SQL names and field names differ.
  */
 public final class DeviceInfoDao_Impl implements DeviceInfoDao {
-    public final c.s.b_2 __deletionAdapterOfDeviceInfo;
-    public final c.s.c_2 __insertionAdapterOfDeviceInfo;
-    public final c.s.b_2 __updateAdapterOfDeviceInfo;
-    public final c.s.e_2 __db;
+    public final EntityDeletionOrUpdateAdapter __deletionAdapterOfDeviceInfo;
+    public final EntityInsertionAdapter __insertionAdapterOfDeviceInfo;
+    public final EntityDeletionOrUpdateAdapter __updateAdapterOfDeviceInfo;
+    public final RoomDatabase __db;
 
     /**
      * Deletes the row whose id equals serverId. d() sits in finally, so it runs even when the
@@ -49,9 +54,9 @@ public final class DeviceInfoDao_Impl implements DeviceInfoDao {
         }
     }
 
-    public DeviceInfoDao_Impl(c.s.e_2 database) {
+    public DeviceInfoDao_Impl(RoomDatabase database) {
         this.__db = database;
-        this.__insertionAdapterOfDeviceInfo = new c.s.c_2(database) {
+        this.__insertionAdapterOfDeviceInfo = new EntityInsertionAdapter(database) {
             @Override
             public String b() {
                 // Placeholders are bound by position in d() below, so this column list and bind
@@ -61,23 +66,23 @@ public final class DeviceInfoDao_Impl implements DeviceInfoDao {
             }
 
             @Override
-            public void d(c.u.a.f.e_2 statement, Object entity) {
+            public void d(SupportSQLiteStatement statement, Object entity) {
                 DeviceInfo deviceInfo = (DeviceInfo) entity;
                 // A null result from N1 is bound as SQL NULL. Both other timestamps follow the
                 // same pattern.
-                Long createdAt = c.w.t.N1(deviceInfo.createdAt);
+                Long createdAt = DbValueConverters.toTimestamp(deviceInfo.createdAt);
                 if (createdAt == null) {
                     statement.c.bindNull(1);
                 } else {
                     statement.c.bindLong(1, createdAt.longValue());
                 }
-                Long updatedAt = c.w.t.N1(deviceInfo.updatedAt);
+                Long updatedAt = DbValueConverters.toTimestamp(deviceInfo.updatedAt);
                 if (updatedAt == null) {
                     statement.c.bindNull(2);
                 } else {
                     statement.c.bindLong(2, updatedAt.longValue());
                 }
-                Long serverUpdatedAt = c.w.t.N1(deviceInfo.serverUpdatedAt);
+                Long serverUpdatedAt = DbValueConverters.toTimestamp(deviceInfo.serverUpdatedAt);
                 if (serverUpdatedAt == null) {
                     statement.c.bindNull(3);
                 } else {
@@ -106,19 +111,19 @@ public final class DeviceInfoDao_Impl implements DeviceInfoDao {
             }
         };
         new AtomicBoolean(false);
-        this.__deletionAdapterOfDeviceInfo = new c.s.b_2(database) {
+        this.__deletionAdapterOfDeviceInfo = new EntityDeletionOrUpdateAdapter(database) {
             @Override
             public String b() {
                 return "DELETE FROM `FirmwareInfo` WHERE `id` = ?";
             }
 
             @Override
-            public void d(c.u.a.f.e_2 statement, Object entity) {
+            public void d(SupportSQLiteStatement statement, Object entity) {
                 // Only serverId is bound, so no other field affects which row is removed.
                 statement.c.bindLong(1, ((DeviceInfo) entity).serverId);
             }
         };
-        this.__updateAdapterOfDeviceInfo = new c.s.b_2(database) {
+        this.__updateAdapterOfDeviceInfo = new EntityDeletionOrUpdateAdapter(database) {
             @Override
             public String b() {
                 // Ten placeholders: 1 to 9 are the new values and 10 is the WHERE key. Indices 4
@@ -127,21 +132,21 @@ public final class DeviceInfoDao_Impl implements DeviceInfoDao {
             }
 
             @Override
-            public void d(c.u.a.f.e_2 statement, Object entity) {
+            public void d(SupportSQLiteStatement statement, Object entity) {
                 DeviceInfo deviceInfo = (DeviceInfo) entity;
-                Long createdAt = c.w.t.N1(deviceInfo.createdAt);
+                Long createdAt = DbValueConverters.toTimestamp(deviceInfo.createdAt);
                 if (createdAt == null) {
                     statement.c.bindNull(1);
                 } else {
                     statement.c.bindLong(1, createdAt.longValue());
                 }
-                Long updatedAt = c.w.t.N1(deviceInfo.updatedAt);
+                Long updatedAt = DbValueConverters.toTimestamp(deviceInfo.updatedAt);
                 if (updatedAt == null) {
                     statement.c.bindNull(2);
                 } else {
                     statement.c.bindLong(2, updatedAt.longValue());
                 }
-                Long serverUpdatedAt = c.w.t.N1(deviceInfo.serverUpdatedAt);
+                Long serverUpdatedAt = DbValueConverters.toTimestamp(deviceInfo.serverUpdatedAt);
                 if (serverUpdatedAt == null) {
                     statement.c.bindNull(3);
                 } else {
@@ -196,7 +201,7 @@ public final class DeviceInfoDao_Impl implements DeviceInfoDao {
      * yields null.
      */
     public DeviceInfo findByDeviceTypeAndModel(Device.DeviceType deviceType, String model) {
-        c.s.g_2 query = c.s.g_2.x("Select * from FirmwareInfo where device_type = ? and model = ?", 2);
+        RoomSQLiteQuery query = RoomSQLiteQuery.x("Select * from FirmwareInfo where device_type = ? and model = ?", 2);
         query.C(1, deviceType.getValue());
         if (model == null) {
             query.E(2);
@@ -220,10 +225,10 @@ public final class DeviceInfoDao_Impl implements DeviceInfoDao {
                 DeviceInfo deviceInfo2 = new DeviceInfo();
                 // isNull is checked first so a NULL column reaches D1 as null rather than as a
                 // number.
-                deviceInfo2.createdAt = c.w.t.D1(cursor.isNull(columnIndexOrThrow) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow)));
-                deviceInfo2.updatedAt = c.w.t.D1(cursor.isNull(columnIndexOrThrow2) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow2)));
+                deviceInfo2.createdAt = DbValueConverters.fromTimestamp(cursor.isNull(columnIndexOrThrow) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow)));
+                deviceInfo2.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(columnIndexOrThrow2) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow2)));
                 Long serverUpdatedAt = cursor.isNull(columnIndexOrThrow3) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow3));
-                deviceInfo2.serverUpdatedAt = c.w.t.D1(serverUpdatedAt);
+                deviceInfo2.serverUpdatedAt = DbValueConverters.fromTimestamp(serverUpdatedAt);
                 deviceInfo2.serverId = cursor.getLong(columnIndexOrThrow4);
                 deviceInfo2.deviceType = Device.DeviceType.fromInt(cursor.getInt(columnIndexOrThrow5));
                 deviceInfo2.model = cursor.getString(columnIndexOrThrow6);

@@ -15,6 +15,14 @@ import app.automation.dto.GroupDeviceLink;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Reads and writes GroupDevice rows. Each row links one group to one device and carries a slot, a
@@ -23,35 +31,35 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * out, and the methods that do not are noted below.
  */
 public final class GroupDeviceDaoImpl implements GroupDeviceDao {
-    public final c.s.e_2 database;
-    public final c.s.c_2<GroupDevice> insertionAdapter;
-    public final c.s.b_2<GroupDevice> deletionAdapter;
-    public final c.s.b_2<GroupDevice> updateAdapter;
-    public final c.s.h_2 syncStateUpdateStatement;
+    public final RoomDatabase database;
+    public final EntityInsertionAdapter<GroupDevice> insertionAdapter;
+    public final EntityDeletionOrUpdateAdapter<GroupDevice> deletionAdapter;
+    public final EntityDeletionOrUpdateAdapter<GroupDevice> updateAdapter;
+    public final SharedSQLiteStatement syncStateUpdateStatement;
 
-    public GroupDeviceDaoImpl(c.s.e_2 database) {
+    public GroupDeviceDaoImpl(RoomDatabase database) {
         super();
         this.database = database;
         // Binds the twelve columns in the order the INSERT lists them. The indexes here and the
         // column list in b() have to change together.
-        this.insertionAdapter = new c.s.c_2<GroupDevice>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<GroupDevice>(database) {
             @Override
-            public void d(c.u.a.f.e_2 statement, GroupDevice entity) {
+            public void d(SupportSQLiteStatement statement, GroupDevice entity) {
                 // A null result binds SQL NULL for createdAt instead of a number. The same holds
                 // for updatedAt and serverUpdatedAt below.
-                Long createdAtNum = c.w.t.N1(entity.createdAt);
+                Long createdAtNum = DbValueConverters.toTimestamp(entity.createdAt);
                 if (createdAtNum == null) {
                     statement.c.bindNull(1);
                 } else {
                     statement.c.bindLong(1, createdAtNum.longValue());
                 }
-                Long updatedAtNum = c.w.t.N1(entity.updatedAt);
+                Long updatedAtNum = DbValueConverters.toTimestamp(entity.updatedAt);
                 if (updatedAtNum == null) {
                     statement.c.bindNull(2);
                 } else {
                     statement.c.bindLong(2, updatedAtNum.longValue());
                 }
-                Long serverUpdatedAtNum = c.w.t.N1(entity.serverUpdatedAt);
+                Long serverUpdatedAtNum = DbValueConverters.toTimestamp(entity.serverUpdatedAt);
                 if (serverUpdatedAtNum == null) {
                     statement.c.bindNull(3);
                 } else {
@@ -61,7 +69,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
                 // Booleans are stored as 1 or 0. Every reader in this class turns any non-zero
                 // value back into true.
                 statement.c.bindLong(5, (long)(entity.markDeleted ? 1 : 0));
-                statement.c.bindLong(6, c.w.t.E1(entity.syncState));
+                statement.c.bindLong(6, DbValueConverters.fromSyncState(entity.syncState));
                 statement.c.bindLong(7, entity.groupId);
                 statement.c.bindLong(8, entity.deviceId);
                 statement.c.bindLong(9, (long)(entity.isMaster ? 1 : 0));
@@ -79,9 +87,9 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
             }
         };
         new AtomicBoolean(false);
-        this.deletionAdapter = new c.s.b_2<GroupDevice>(database) {
+        this.deletionAdapter = new EntityDeletionOrUpdateAdapter<GroupDevice>(database) {
             @Override
-            public void d(c.u.a.f.e_2 statement, GroupDevice entity) {
+            public void d(SupportSQLiteStatement statement, GroupDevice entity) {
                 // Only serverId is bound. The row to remove is picked by the id column alone,
                 // whatever the entity's other fields hold.
                 statement.c.bindLong(1, entity.serverId);
@@ -96,22 +104,22 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
         };
         // Binds the same twelve columns as the insert, in the same order, plus serverId once more
         // for the WHERE clause.
-        this.updateAdapter = new c.s.b_2<GroupDevice>(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<GroupDevice>(database) {
             @Override
-            public void d(c.u.a.f.e_2 statement, GroupDevice entity) {
-                Long createdAtNum = c.w.t.N1(entity.createdAt);
+            public void d(SupportSQLiteStatement statement, GroupDevice entity) {
+                Long createdAtNum = DbValueConverters.toTimestamp(entity.createdAt);
                 if (createdAtNum == null) {
                     statement.c.bindNull(1);
                 } else {
                     statement.c.bindLong(1, createdAtNum.longValue());
                 }
-                Long updatedAtNum = c.w.t.N1(entity.updatedAt);
+                Long updatedAtNum = DbValueConverters.toTimestamp(entity.updatedAt);
                 if (updatedAtNum == null) {
                     statement.c.bindNull(2);
                 } else {
                     statement.c.bindLong(2, updatedAtNum.longValue());
                 }
-                Long serverUpdatedAtNum = c.w.t.N1(entity.serverUpdatedAt);
+                Long serverUpdatedAtNum = DbValueConverters.toTimestamp(entity.serverUpdatedAt);
                 if (serverUpdatedAtNum == null) {
                     statement.c.bindNull(3);
                 } else {
@@ -119,7 +127,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
                 }
                 statement.c.bindLong(4, entity.serverId);
                 statement.c.bindLong(5, (long)(entity.markDeleted ? 1 : 0));
-                statement.c.bindLong(6, c.w.t.E1(entity.syncState));
+                statement.c.bindLong(6, DbValueConverters.fromSyncState(entity.syncState));
                 statement.c.bindLong(7, entity.groupId);
                 statement.c.bindLong(8, entity.deviceId);
                 statement.c.bindLong(9, (long)(entity.isMaster ? 1 : 0));
@@ -139,7 +147,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
             }
         };
         new AtomicBoolean(false);
-        this.syncStateUpdateStatement = new c.s.h_2(database) {
+        this.syncStateUpdateStatement = new SharedSQLiteStatement(database) {
             @Override
             public String b() {
                 // Parameter 1 is the new state and parameter 2 is the state to match.
@@ -151,13 +159,13 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
     // Moves every row in fromState to toState
     @Override
     public void updateSyncState(SyncableEntity.SyncState fromState, SyncableEntity.SyncState toState) {
-        c.u.a.f.e_2 stmt = this.syncStateUpdateStatement.a();
+        SupportSQLiteStatement stmt = this.syncStateUpdateStatement.a();
         this.database.b();
         try {
             // toState goes to parameter 1 and fromState to parameter 2, matching the SET and WHERE
             // order in the SQL. Swapping them would move rows the opposite way.
-            stmt.c.bindLong(1, c.w.t.E1(toState));
-            stmt.c.bindLong(2, c.w.t.E1(fromState));
+            stmt.c.bindLong(1, DbValueConverters.fromSyncState(toState));
+            stmt.c.bindLong(2, DbValueConverters.fromSyncState(fromState));
             // Rows in any state other than fromState are left alone. When no row matches, nothing
             // changes and no error is raised.
             stmt.g();
@@ -174,7 +182,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
 
         this.database.d();
         // Releases the shared statement
-        c.s.h_2 sharedStatement = this.syncStateUpdateStatement;
+        SharedSQLiteStatement sharedStatement = this.syncStateUpdateStatement;
         // Only the instance held in c_4 has its a_4 flag cleared. Any other statement object is
         // left as it is.
         if(stmt == sharedStatement.c_4) {
@@ -206,8 +214,8 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
         // uuid columns are aliased so they do not clash with one another or with GroupDevice.*
         // names. The lookups below depend on those alias strings. markDeleted is not filtered, so
         // soft-deleted links in the state are included.
-        c.s.g_2 query = c.s.g_2.x("SELECT GroupDevice.*, SGGroup.uuid as groupUuid, Device.uuid as deviceUuid, Sector.uuid as sectorUuid FROM GroupDevice inner join SGGroup on SGGroup.id = GroupDevice.groupId inner join Device on Device.id = GroupDevice.deviceId inner join Sector on Sector.id = Device.sectorId where GroupDevice.syncState = ?", 1);
-        query.C(1, c.w.t.E1(syncState));
+        RoomSQLiteQuery query = RoomSQLiteQuery.x("SELECT GroupDevice.*, SGGroup.uuid as groupUuid, Device.uuid as deviceUuid, Sector.uuid as sectorUuid FROM GroupDevice inner join SGGroup on SGGroup.id = GroupDevice.groupId inner join Device on Device.id = GroupDevice.deviceId inner join Sector on Sector.id = Device.sectorId where GroupDevice.syncState = ?", 1);
+        query.C(1, DbValueConverters.fromSyncState(syncState));
         Cursor cursor = this.database.g(query);
         ArrayList<GroupDeviceLink> list;
         try {
@@ -231,12 +239,12 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
             list = new ArrayList<>(cursor.getCount());
             while(cursor.moveToNext()) {
                 GroupDeviceLink groupDeviceLink = new GroupDeviceLink();
-                groupDeviceLink.createdAt = c.w.t.D1((cursor.isNull(createdAtIndex) ? null : cursor.getLong(createdAtIndex)));
-                groupDeviceLink.updatedAt = c.w.t.D1((cursor.isNull(updatedAtIndex) ? null : cursor.getLong(updatedAtIndex)));
-                groupDeviceLink.serverUpdatedAt = c.w.t.D1((cursor.isNull(serverUpdatedAtIndex) ? null : cursor.getLong(serverUpdatedAtIndex)));
+                groupDeviceLink.createdAt = DbValueConverters.fromTimestamp((cursor.isNull(createdAtIndex) ? null : cursor.getLong(createdAtIndex)));
+                groupDeviceLink.updatedAt = DbValueConverters.fromTimestamp((cursor.isNull(updatedAtIndex) ? null : cursor.getLong(updatedAtIndex)));
+                groupDeviceLink.serverUpdatedAt = DbValueConverters.fromTimestamp((cursor.isNull(serverUpdatedAtIndex) ? null : cursor.getLong(serverUpdatedAtIndex)));
                 groupDeviceLink.serverId = cursor.getLong(idIndex);
                 groupDeviceLink.markDeleted = cursor.getInt(markDeletedIndex) != 0;
-                groupDeviceLink.syncState = c.w.t.L1(cursor.getInt(syncStateIndex));
+                groupDeviceLink.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
                 groupDeviceLink.groupId = cursor.getLong(groupIdIndex);
                 groupDeviceLink.deviceId = cursor.getLong(deviceIdIndex);
                 groupDeviceLink.isMaster = cursor.getInt(isMasterIndex) != 0;
@@ -298,7 +306,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
      */
     public int countNonMasterDevices(Long groupId) {
         int count = 0;
-        c.s.g_2 query = c.s.g_2.x("select count(*) from GroupDevice where GroupDevice.groupId = ? and GroupDevice.markDeleted = 0 and isMaster = 0", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.x("select count(*) from GroupDevice where GroupDevice.groupId = ? and GroupDevice.markDeleted = 0 and isMaster = 0", 1);
         if(groupId == null) {
             query.E(1);
         }
@@ -327,7 +335,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
      * in no set order.
      */
     public List<GroupDevice> getByGroupAndDevice(Long groupId, Long deviceId) {
-        c.s.g_2 query = c.s.g_2.x("select * from GroupDevice where groupId = ? and deviceId = ? and markDeleted = 0", 2);
+        RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from GroupDevice where groupId = ? and deviceId = ? and markDeleted = 0", 2);
         if(groupId == null) {
             query.E(1);
         }
@@ -359,15 +367,15 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
             ArrayList<GroupDevice> list = new ArrayList<>(cursor.getCount());
             while(cursor.moveToNext()) {
                 GroupDevice groupDevice = new GroupDevice();
-                groupDevice.createdAt = c.w.t.D1((cursor.isNull(createdAtIndex) ? null : cursor.getLong(createdAtIndex)));
-                groupDevice.updatedAt = c.w.t.D1((cursor.isNull(updatedAtIndex) ? null : cursor.getLong(updatedAtIndex)));
-                groupDevice.serverUpdatedAt = c.w.t.D1((cursor.isNull(serverUpdatedAtIndex) ? null : cursor.getLong(serverUpdatedAtIndex)));
+                groupDevice.createdAt = DbValueConverters.fromTimestamp((cursor.isNull(createdAtIndex) ? null : cursor.getLong(createdAtIndex)));
+                groupDevice.updatedAt = DbValueConverters.fromTimestamp((cursor.isNull(updatedAtIndex) ? null : cursor.getLong(updatedAtIndex)));
+                groupDevice.serverUpdatedAt = DbValueConverters.fromTimestamp((cursor.isNull(serverUpdatedAtIndex) ? null : cursor.getLong(serverUpdatedAtIndex)));
                 groupDevice.serverId = cursor.getLong(idIndex);
                 // settingFailed starts true and drops to false only on a stored 0, so any non-zero
                 // value reads as true.
                 boolean settingFailed = true;
                 groupDevice.markDeleted = cursor.getInt(markDeletedIndex) != 0;
-                groupDevice.syncState = c.w.t.L1(cursor.getInt(syncStateIndex));
+                groupDevice.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
                 groupDevice.groupId = cursor.getLong(groupIdIndex);
                 groupDevice.deviceId = cursor.getLong(deviceIdIndex);
                 groupDevice.isMaster = cursor.getInt(isMasterIndex) != 0;
@@ -393,7 +401,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
      * Returns all live links of a device across every group, masters included, in no set order.
      */
     public List<GroupDevice> getByDevice(Long deviceId) {
-        c.s.g_2 query = c.s.g_2.x("select * from GroupDevice where GroupDevice.deviceId = ? and GroupDevice.markDeleted = 0", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from GroupDevice where GroupDevice.deviceId = ? and GroupDevice.markDeleted = 0", 1);
         if(deviceId == null) {
             query.E(1);
         }
@@ -418,13 +426,13 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
             ArrayList<GroupDevice> list = new ArrayList<>(cursor.getCount());
             while(cursor.moveToNext()) {
                 GroupDevice groupDevice = new GroupDevice();
-                groupDevice.createdAt = c.w.t.D1((cursor.isNull(createdAtIndex) ? null : cursor.getLong(createdAtIndex)));
-                groupDevice.updatedAt = c.w.t.D1((cursor.isNull(updatedAtIndex) ? null : cursor.getLong(updatedAtIndex)));
-                groupDevice.serverUpdatedAt = c.w.t.D1((cursor.isNull(serverUpdatedAtIndex) ? null : cursor.getLong(serverUpdatedAtIndex)));
+                groupDevice.createdAt = DbValueConverters.fromTimestamp((cursor.isNull(createdAtIndex) ? null : cursor.getLong(createdAtIndex)));
+                groupDevice.updatedAt = DbValueConverters.fromTimestamp((cursor.isNull(updatedAtIndex) ? null : cursor.getLong(updatedAtIndex)));
+                groupDevice.serverUpdatedAt = DbValueConverters.fromTimestamp((cursor.isNull(serverUpdatedAtIndex) ? null : cursor.getLong(serverUpdatedAtIndex)));
                 groupDevice.serverId = cursor.getLong(idIndex);
                 boolean settingFailed = true;
                 groupDevice.markDeleted = cursor.getInt(markDeletedIndex) != 0;
-                groupDevice.syncState = c.w.t.L1(cursor.getInt(syncStateIndex));
+                groupDevice.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
                 groupDevice.groupId = cursor.getLong(groupIdIndex);
                 groupDevice.deviceId = cursor.getLong(deviceIdIndex);
                 groupDevice.isMaster = cursor.getInt(isMasterIndex) != 0;
@@ -449,7 +457,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
     public LiveData<List<GroupDevice>> observeNonMasters(Long groupId) {
         // order is quoted with backticks because it is an SQL keyword. Without them the statement
         // does not parse.
-        c.s.g_2 query = c.s.g_2.x("select * from GroupDevice where GroupDevice.groupId = ? and GroupDevice.markDeleted = 0 and GroupDevice.isMaster = 0 ORDER BY `order`", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from GroupDevice where GroupDevice.groupId = ? and GroupDevice.markDeleted = 0 and GroupDevice.isMaster = 0 ORDER BY `order`", 1);
         if(groupId == null) {
             query.E(1);
         }
@@ -459,8 +467,8 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
 
         // The bound query is built once and rerun by each call to a(), so it is released in
         // finalize rather than after a run.
-        return new c.o.c_2(this.database.b) {
-            public c.s.d_2.c_2 observer;
+        return new ComputableLiveData(this.database.b) {
+            public InvalidationTracker.Observer observer;
 
             @Override
             public Object a() {
@@ -490,13 +498,13 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
                     list = new ArrayList<>(cursor.getCount());
                     while(cursor.moveToNext()) {
                         GroupDevice groupDevice = new GroupDevice();
-                        groupDevice.createdAt = c.w.t.D1((cursor.isNull(createdAtIndex) ? null : cursor.getLong(createdAtIndex)));
-                        groupDevice.updatedAt = c.w.t.D1((cursor.isNull(updatedAtIndex) ? null : cursor.getLong(updatedAtIndex)));
-                        groupDevice.serverUpdatedAt = c.w.t.D1((cursor.isNull(serverUpdatedAtIndex) ? null : cursor.getLong(serverUpdatedAtIndex)));
+                        groupDevice.createdAt = DbValueConverters.fromTimestamp((cursor.isNull(createdAtIndex) ? null : cursor.getLong(createdAtIndex)));
+                        groupDevice.updatedAt = DbValueConverters.fromTimestamp((cursor.isNull(updatedAtIndex) ? null : cursor.getLong(updatedAtIndex)));
+                        groupDevice.serverUpdatedAt = DbValueConverters.fromTimestamp((cursor.isNull(serverUpdatedAtIndex) ? null : cursor.getLong(serverUpdatedAtIndex)));
                         groupDevice.serverId = cursor.getLong(idIndex);
                         boolean settingFailed = true;
                         groupDevice.markDeleted = cursor.getInt(markDeletedIndex) != 0;
-                        groupDevice.syncState = c.w.t.L1(cursor.getInt(syncStateIndex));
+                        groupDevice.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
                         groupDevice.groupId = cursor.getLong(groupIdIndex);
                         groupDevice.deviceId = cursor.getLong(deviceIdIndex);
                         groupDevice.isMaster = cursor.getInt(isMasterIndex) != 0;
@@ -533,7 +541,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
      * WHERE.
      */
     public List<Device> getDevicesInGroup(Long groupId) {
-        c.s.g_2 query = c.s.g_2.x("select distinct Device.* from Device inner join GroupDevice on Device.id = GroupDevice.deviceId where groupId = ? and GroupDevice.isMaster = 0 group by deviceId having MAX(GroupDevice.updatedAt) and GroupDevice.markDeleted = 0 order by name", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.x("select distinct Device.* from Device inner join GroupDevice on Device.id = GroupDevice.deviceId where groupId = ? and GroupDevice.isMaster = 0 group by deviceId having MAX(GroupDevice.updatedAt) and GroupDevice.markDeleted = 0 order by name", 1);
         if(groupId == null) {
             query.E(1);
         }
@@ -591,13 +599,13 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
             while(cursor.moveToNext()) {
                 Device device = new Device();
                 Long createdAtLong = cursor.isNull(createdAtIndex) ? null : cursor.getLong(createdAtIndex);
-                device.createdAt = c.w.t.D1(createdAtLong);
-                device.updatedAt = c.w.t.D1((cursor.isNull(updatedAtIndex) ? null : cursor.getLong(updatedAtIndex)));
-                device.serverUpdatedAt = c.w.t.D1((cursor.isNull(serverUpdatedAtIndex) ? null : cursor.getLong(serverUpdatedAtIndex)));
+                device.createdAt = DbValueConverters.fromTimestamp(createdAtLong);
+                device.updatedAt = DbValueConverters.fromTimestamp((cursor.isNull(updatedAtIndex) ? null : cursor.getLong(updatedAtIndex)));
+                device.serverUpdatedAt = DbValueConverters.fromTimestamp((cursor.isNull(serverUpdatedAtIndex) ? null : cursor.getLong(serverUpdatedAtIndex)));
                 device.serverId = cursor.getLong(idIndex);
                 boolean targetCircadianEnabled = true;
                 device.markDeleted = cursor.getInt(markDeletedIndex) != 0;
-                device.syncState = c.w.t.L1(cursor.getInt(syncStateIndex));
+                device.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
                 device.broadcastName = cursor.getString(broadcastNameIndex);
                 device.meshId = cursor.getInt(meshIdIndex);
                 device.uuid = cursor.getString(uuidIndex);
@@ -619,19 +627,19 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
 
                 device.targetCircadianEnabled = targetCircadianEnabled;
                 device.sectorId = cursor.getLong(sectorIdIndex);
-                device.power = c.w.t.M1(cursor.getInt(powerIndex));
+                device.power = DbValueConverters.toPowerState(cursor.getInt(powerIndex));
                 device.setLevel(cursor.getInt(levelIndex));
                 device.warmWhite = cursor.getInt(warmWhiteIndex);
-                device.setTargetPowerState(c.w.t.M1(cursor.getInt(targetPowerIndex)), false);
+                device.setTargetPowerState(DbValueConverters.toPowerState(cursor.getInt(targetPowerIndex)), false);
                 device.setTargetLevel(cursor.getInt(targetLevelIndex), false);
                 device.setTargetWarmWhite(cursor.getInt(targetWarmWhiteIndex), false);
                 device.retryCount = cursor.getInt(retryCountIndex);
                 Long lastResponseTimeLong = cursor.isNull(lastResponseTimeIndex) ? null : cursor.getLong(lastResponseTimeIndex);
-                device.lastResponseTime = c.w.t.D1(lastResponseTimeLong);
+                device.lastResponseTime = DbValueConverters.fromTimestamp(lastResponseTimeLong);
                 Long lastGwResponseTimeLong = cursor.isNull(lastGwResponseTimeIndex) ? null : cursor.getLong(lastGwResponseTimeIndex);
-                device.lastGwResponseTime = c.w.t.D1(lastGwResponseTimeLong);
-                device.lastSyncDate = c.w.t.D1((cursor.isNull(lastSyncDateIndex) ? null : cursor.getLong(lastSyncDateIndex)));
-                device.ledType = c.w.t.O1(cursor.getInt(ledTypeIndex));
+                device.lastGwResponseTime = DbValueConverters.fromTimestamp(lastGwResponseTimeLong);
+                device.lastSyncDate = DbValueConverters.fromTimestamp((cursor.isNull(lastSyncDateIndex) ? null : cursor.getLong(lastSyncDateIndex)));
+                device.ledType = DbValueConverters.toLedType(cursor.getInt(ledTypeIndex));
                 device.timerToUpdate = cursor.getInt(timerToUpdateIndex);
                 device.isLive = cursor.getInt(isLiveIndex) != 0;
                 device.minLevel = cursor.getFloat(minLevelIndex);
@@ -660,7 +668,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
      * Device.name breaking ties, and the list is delivered through LiveData.
      */
     public LiveData<List<Device>> observeDevicesInGroup(Long groupId) {
-        c.s.g_2 query = c.s.g_2.x("select distinct Device.* from Device inner join GroupDevice on Device.id = GroupDevice.deviceId where groupId = ? and GroupDevice.isMaster = 0 group by deviceId having MAX(GroupDevice.updatedAt) and GroupDevice.markDeleted = 0 order by GroupDevice.`order`, Device.name", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.x("select distinct Device.* from Device inner join GroupDevice on Device.id = GroupDevice.deviceId where groupId = ? and GroupDevice.isMaster = 0 group by deviceId having MAX(GroupDevice.updatedAt) and GroupDevice.markDeleted = 0 order by GroupDevice.`order`, Device.name", 1);
         if(groupId == null) {
             query.E(1);
         }
@@ -668,8 +676,8 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
             query.C(1, groupId.longValue());
         }
 
-        return new c.o.c_2(this.database.b) {
-            public c.s.d_2.c_2 observer;
+        return new ComputableLiveData(this.database.b) {
+            public InvalidationTracker.Observer observer;
 
             @Override
             public Object a() {
@@ -731,13 +739,13 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
                     list = new ArrayList<>(cursor.getCount());
                     while(cursor.moveToNext()) {
                         Device device = new Device();
-                        device.createdAt = c.w.t.D1((cursor.isNull(createdAtIndex) ? null : cursor.getLong(createdAtIndex)));
-                        device.updatedAt = c.w.t.D1((cursor.isNull(updatedAtIndex) ? null : cursor.getLong(updatedAtIndex)));
-                        device.serverUpdatedAt = c.w.t.D1((cursor.isNull(serverUpdatedAtIndex) ? null : cursor.getLong(serverUpdatedAtIndex)));
+                        device.createdAt = DbValueConverters.fromTimestamp((cursor.isNull(createdAtIndex) ? null : cursor.getLong(createdAtIndex)));
+                        device.updatedAt = DbValueConverters.fromTimestamp((cursor.isNull(updatedAtIndex) ? null : cursor.getLong(updatedAtIndex)));
+                        device.serverUpdatedAt = DbValueConverters.fromTimestamp((cursor.isNull(serverUpdatedAtIndex) ? null : cursor.getLong(serverUpdatedAtIndex)));
                         device.serverId = cursor.getLong(idIndex);
                         boolean targetCircadianEnabled = true;
                         device.markDeleted = cursor.getInt(markDeletedIndex) != 0;
-                        device.syncState = c.w.t.L1(cursor.getInt(syncStateIndex));
+                        device.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
                         device.broadcastName = cursor.getString(broadcastNameIndex);
                         device.meshId = cursor.getInt(meshIdIndex);
                         device.uuid = cursor.getString(uuidIndex);
@@ -759,19 +767,19 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
 
                         device.targetCircadianEnabled = targetCircadianEnabled;
                         device.sectorId = cursor.getLong(sectorIdIndex);
-                        device.power = c.w.t.M1(cursor.getInt(powerIndex));
+                        device.power = DbValueConverters.toPowerState(cursor.getInt(powerIndex));
                         device.setLevel(cursor.getInt(levelIndex));
                         device.warmWhite = cursor.getInt(warmWhiteIndex);
-                        device.setTargetPowerState(c.w.t.M1(cursor.getInt(targetPowerIndex)), false);
+                        device.setTargetPowerState(DbValueConverters.toPowerState(cursor.getInt(targetPowerIndex)), false);
                         device.setTargetLevel(cursor.getInt(targetLevelIndex), false);
                         device.setTargetWarmWhite(cursor.getInt(targetWarmWhiteIndex), false);
                         device.retryCount = cursor.getInt(retryCountIndex);
                         Long lastResponseTimeLong = cursor.isNull(lastResponseTimeIndex) ? null : cursor.getLong(lastResponseTimeIndex);
-                        device.lastResponseTime = c.w.t.D1(lastResponseTimeLong);
+                        device.lastResponseTime = DbValueConverters.fromTimestamp(lastResponseTimeLong);
                         Long lastGwResponseTimeLong = cursor.isNull(lastGwResponseTimeIndex) ? null : cursor.getLong(lastGwResponseTimeIndex);
-                        device.lastGwResponseTime = c.w.t.D1(lastGwResponseTimeLong);
-                        device.lastSyncDate = c.w.t.D1((cursor.isNull(lastSyncDateIndex) ? null : cursor.getLong(lastSyncDateIndex)));
-                        device.ledType = c.w.t.O1(cursor.getInt(ledTypeIndex));
+                        device.lastGwResponseTime = DbValueConverters.fromTimestamp(lastGwResponseTimeLong);
+                        device.lastSyncDate = DbValueConverters.fromTimestamp((cursor.isNull(lastSyncDateIndex) ? null : cursor.getLong(lastSyncDateIndex)));
+                        device.ledType = DbValueConverters.toLedType(cursor.getInt(ledTypeIndex));
                         device.timerToUpdate = cursor.getInt(timerToUpdateIndex);
                         device.isLive = cursor.getInt(isLiveIndex) != 0;
                         device.minLevel = cursor.getFloat(minLevelIndex);
@@ -805,7 +813,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
      */
     public GroupDevice getById(Long id) {
         GroupDevice result;
-        c.s.g_2 query = c.s.g_2.x("select * from GroupDevice where id = ?", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from GroupDevice where id = ?", 1);
         if(id == null) {
             query.E(1);
         }
@@ -829,12 +837,12 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
             int orderIndex = cursor.getColumnIndexOrThrow("order");
             if(cursor.moveToFirst()) {
                 GroupDevice groupDevice = new GroupDevice();
-                groupDevice.createdAt = c.w.t.D1((cursor.isNull(createdAtIndex) ? null : cursor.getLong(createdAtIndex)));
-                groupDevice.updatedAt = c.w.t.D1((cursor.isNull(updatedAtIndex) ? null : cursor.getLong(updatedAtIndex)));
-                groupDevice.serverUpdatedAt = c.w.t.D1((cursor.isNull(serverUpdatedAtIndex) ? null : cursor.getLong(serverUpdatedAtIndex)));
+                groupDevice.createdAt = DbValueConverters.fromTimestamp((cursor.isNull(createdAtIndex) ? null : cursor.getLong(createdAtIndex)));
+                groupDevice.updatedAt = DbValueConverters.fromTimestamp((cursor.isNull(updatedAtIndex) ? null : cursor.getLong(updatedAtIndex)));
+                groupDevice.serverUpdatedAt = DbValueConverters.fromTimestamp((cursor.isNull(serverUpdatedAtIndex) ? null : cursor.getLong(serverUpdatedAtIndex)));
                 groupDevice.serverId = cursor.getLong(idIndex);
                 groupDevice.markDeleted = cursor.getInt(markDeletedIndex) != 0;
-                groupDevice.syncState = c.w.t.L1(cursor.getInt(syncStateIndex));
+                groupDevice.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
                 groupDevice.groupId = cursor.getLong(groupIdIndex);
                 groupDevice.deviceId = cursor.getLong(deviceIdIndex);
                 groupDevice.isMaster = cursor.getInt(isMasterIndex) != 0;
@@ -859,7 +867,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
         GroupDevice result;
         // Soft-deleted rows are not filtered out. There is no ORDER BY, so when several rows share
         // a device and slot, which one is returned is not fixed. Returns null when none match.
-        c.s.g_2 query = c.s.g_2.x("select * from GroupDevice where deviceId = ? and slot = ?", 2);
+        RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from GroupDevice where deviceId = ? and slot = ?", 2);
         if(deviceId == null) {
             query.E(1);
         }
@@ -884,12 +892,12 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
             int orderIndex = cursor.getColumnIndexOrThrow("order");
             if(cursor.moveToFirst()) {
                 GroupDevice groupDevice = new GroupDevice();
-                groupDevice.createdAt = c.w.t.D1((cursor.isNull(createdAtIndex) ? null : cursor.getLong(createdAtIndex)));
-                groupDevice.updatedAt = c.w.t.D1((cursor.isNull(updatedAtIndex) ? null : cursor.getLong(updatedAtIndex)));
-                groupDevice.serverUpdatedAt = c.w.t.D1((cursor.isNull(serverUpdatedAtIndex) ? null : cursor.getLong(serverUpdatedAtIndex)));
+                groupDevice.createdAt = DbValueConverters.fromTimestamp((cursor.isNull(createdAtIndex) ? null : cursor.getLong(createdAtIndex)));
+                groupDevice.updatedAt = DbValueConverters.fromTimestamp((cursor.isNull(updatedAtIndex) ? null : cursor.getLong(updatedAtIndex)));
+                groupDevice.serverUpdatedAt = DbValueConverters.fromTimestamp((cursor.isNull(serverUpdatedAtIndex) ? null : cursor.getLong(serverUpdatedAtIndex)));
                 groupDevice.serverId = cursor.getLong(idIndex);
                 groupDevice.markDeleted = cursor.getInt(markDeletedIndex) != 0;
-                groupDevice.syncState = c.w.t.L1(cursor.getInt(syncStateIndex));
+                groupDevice.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
                 groupDevice.groupId = cursor.getLong(groupIdIndex);
                 groupDevice.deviceId = cursor.getLong(deviceIdIndex);
                 groupDevice.isMaster = cursor.getInt(isMasterIndex) != 0;
@@ -915,7 +923,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
         // Both keys are fixed, so grouping by deviceId yields at most one group. HAVING
         // MAX(updatedAt) returns nothing when that maximum is NULL or 0. markDeleted is not
         // checked.
-        c.s.g_2 query = c.s.g_2.x("select * from GroupDevice where groupId = ? and deviceId = ? group by deviceId having MAX(updatedAt)", 2);
+        RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from GroupDevice where groupId = ? and deviceId = ? group by deviceId having MAX(updatedAt)", 2);
         if(groupId == null) {
             query.E(1);
         }
@@ -946,12 +954,12 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
             int orderIndex = cursor.getColumnIndexOrThrow("order");
             if(cursor.moveToFirst()) {
                 GroupDevice groupDevice = new GroupDevice();
-                groupDevice.createdAt = c.w.t.D1((cursor.isNull(createdAtIndex) ? null : cursor.getLong(createdAtIndex)));
-                groupDevice.updatedAt = c.w.t.D1((cursor.isNull(updatedAtIndex) ? null : cursor.getLong(updatedAtIndex)));
-                groupDevice.serverUpdatedAt = c.w.t.D1((cursor.isNull(serverUpdatedAtIndex) ? null : cursor.getLong(serverUpdatedAtIndex)));
+                groupDevice.createdAt = DbValueConverters.fromTimestamp((cursor.isNull(createdAtIndex) ? null : cursor.getLong(createdAtIndex)));
+                groupDevice.updatedAt = DbValueConverters.fromTimestamp((cursor.isNull(updatedAtIndex) ? null : cursor.getLong(updatedAtIndex)));
+                groupDevice.serverUpdatedAt = DbValueConverters.fromTimestamp((cursor.isNull(serverUpdatedAtIndex) ? null : cursor.getLong(serverUpdatedAtIndex)));
                 groupDevice.serverId = cursor.getLong(idIndex);
                 groupDevice.markDeleted = cursor.getInt(markDeletedIndex) != 0;
-                groupDevice.syncState = c.w.t.L1(cursor.getInt(syncStateIndex));
+                groupDevice.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
                 groupDevice.groupId = cursor.getLong(groupIdIndex);
                 groupDevice.deviceId = cursor.getLong(deviceIdIndex);
                 groupDevice.isMaster = cursor.getInt(isMasterIndex) != 0;
@@ -975,7 +983,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
     public List<Group> getGroupsByDevice(Long deviceId) {
         // Returns one Group per live link, so a group the device is linked to twice appears twice.
         // The SGGroup rows themselves are not checked for markDeleted.
-        c.s.g_2 query = c.s.g_2.x("select SGGroup.* from SGGroup inner join GroupDevice on SGGroup.id = GroupDevice.groupId where GroupDevice.deviceId = ? and GroupDevice.markDeleted = 0", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.x("select SGGroup.* from SGGroup inner join GroupDevice on SGGroup.id = GroupDevice.groupId where GroupDevice.deviceId = ? and GroupDevice.markDeleted = 0", 1);
         if(deviceId == null) {
             query.E(1);
         }
@@ -1006,13 +1014,13 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
             while(cursor.moveToNext()) {
                 Group group = new Group();
                 Long createdAtLong = cursor.isNull(createdAtIndex) ? null : cursor.getLong(createdAtIndex);
-                group.createdAt = c.w.t.D1(createdAtLong);
-                group.updatedAt = c.w.t.D1((cursor.isNull(updatedAtIndex) ? null : cursor.getLong(updatedAtIndex)));
-                group.serverUpdatedAt = c.w.t.D1((cursor.isNull(serverUpdatedAtIndex) ? null : cursor.getLong(serverUpdatedAtIndex)));
+                group.createdAt = DbValueConverters.fromTimestamp(createdAtLong);
+                group.updatedAt = DbValueConverters.fromTimestamp((cursor.isNull(updatedAtIndex) ? null : cursor.getLong(updatedAtIndex)));
+                group.serverUpdatedAt = DbValueConverters.fromTimestamp((cursor.isNull(serverUpdatedAtIndex) ? null : cursor.getLong(serverUpdatedAtIndex)));
                 group.serverId = cursor.getLong(idIndex);
                 boolean isMaster = true;
                 group.markDeleted = cursor.getInt(markDeletedIndex) != 0;
-                group.syncState = c.w.t.L1(cursor.getInt(syncStateIndex));
+                group.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
                 group.name = cursor.getString(nameIndex);
                 group.meshId = cursor.getInt(meshIdIndex);
                 group.uuid = cursor.getString(uuidIndex);
@@ -1025,7 +1033,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
                 group.isMaster = isMaster;
                 cursor.getInt(warmWhiteIndex);
                 group.iconId = cursor.getInt(iconIdIndex);
-                c.w.t.M1(cursor.getInt(powerIndex));
+                DbValueConverters.toPowerState(cursor.getInt(powerIndex));
                 cursor.getInt(levelIndex);
                 // The SGGroup sectorId column is stored into gatewayId.
                 group.gatewayId = cursor.getLong(sectorIdIndex);
@@ -1045,7 +1053,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
         // Returns the row with the largest serverUpdatedAt, soft-deleted rows included. SQLite
         // orders NULL lowest, so with desc a row whose serverUpdatedAt is NULL comes back only if
         // every row has NULL there. Returns null on an empty table.
-        c.s.g_2 query = c.s.g_2.x("SELECT * From GroupDevice order by serverUpdatedAt desc limit 1", 0);
+        RoomSQLiteQuery query = RoomSQLiteQuery.x("SELECT * From GroupDevice order by serverUpdatedAt desc limit 1", 0);
         Cursor cursor = this.database.g(query);
         try {
             int createdAtIndex = cursor.getColumnIndexOrThrow("createdAt");
@@ -1062,12 +1070,12 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
             int orderIndex = cursor.getColumnIndexOrThrow("order");
             if(cursor.moveToFirst()) {
                 GroupDevice groupDevice = new GroupDevice();
-                groupDevice.createdAt = c.w.t.D1((cursor.isNull(createdAtIndex) ? null : cursor.getLong(createdAtIndex)));
-                groupDevice.updatedAt = c.w.t.D1((cursor.isNull(updatedAtIndex) ? null : cursor.getLong(updatedAtIndex)));
-                groupDevice.serverUpdatedAt = c.w.t.D1((cursor.isNull(serverUpdatedAtIndex) ? null : cursor.getLong(serverUpdatedAtIndex)));
+                groupDevice.createdAt = DbValueConverters.fromTimestamp((cursor.isNull(createdAtIndex) ? null : cursor.getLong(createdAtIndex)));
+                groupDevice.updatedAt = DbValueConverters.fromTimestamp((cursor.isNull(updatedAtIndex) ? null : cursor.getLong(updatedAtIndex)));
+                groupDevice.serverUpdatedAt = DbValueConverters.fromTimestamp((cursor.isNull(serverUpdatedAtIndex) ? null : cursor.getLong(serverUpdatedAtIndex)));
                 groupDevice.serverId = cursor.getLong(idIndex);
                 groupDevice.markDeleted = cursor.getInt(markDeletedIndex) != 0;
-                groupDevice.syncState = c.w.t.L1(cursor.getInt(syncStateIndex));
+                groupDevice.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
                 groupDevice.groupId = cursor.getLong(groupIdIndex);
                 groupDevice.deviceId = cursor.getLong(deviceIdIndex);
                 groupDevice.isMaster = cursor.getInt(isMasterIndex) != 0;
@@ -1093,7 +1101,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
         // The WHERE tests GroupDevice columns, so a Device with no link fails it. The left join
         // therefore returns the same rows an inner join would. If several master links match, the
         // first row is used. Returns null when there is none.
-        c.s.g_2 query = c.s.g_2.x("select Device.* from Device left join GroupDevice on GroupDevice.deviceId = Device.id where GroupDevice.isMaster = 1 and GroupDevice.groupId = ? and GroupDevice.markDeleted = 0", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.x("select Device.* from Device left join GroupDevice on GroupDevice.deviceId = Device.id where GroupDevice.isMaster = 1 and GroupDevice.groupId = ? and GroupDevice.markDeleted = 0", 1);
         if(groupId == null) {
             query.E(1);
         }
@@ -1149,12 +1157,12 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
             int lastMotionDetectedIndex = cursor.getColumnIndexOrThrow("lastMotionDetected");
             if(cursor.moveToFirst()) {
                 Device device = new Device();
-                device.createdAt = c.w.t.D1((cursor.isNull(createdAtIndex) ? null : cursor.getLong(createdAtIndex)));
-                device.updatedAt = c.w.t.D1((cursor.isNull(updatedAtIndex) ? null : cursor.getLong(updatedAtIndex)));
-                device.serverUpdatedAt = c.w.t.D1((cursor.isNull(serverUpdatedAtIndex) ? null : cursor.getLong(serverUpdatedAtIndex)));
+                device.createdAt = DbValueConverters.fromTimestamp((cursor.isNull(createdAtIndex) ? null : cursor.getLong(createdAtIndex)));
+                device.updatedAt = DbValueConverters.fromTimestamp((cursor.isNull(updatedAtIndex) ? null : cursor.getLong(updatedAtIndex)));
+                device.serverUpdatedAt = DbValueConverters.fromTimestamp((cursor.isNull(serverUpdatedAtIndex) ? null : cursor.getLong(serverUpdatedAtIndex)));
                 device.serverId = cursor.getLong(idIndex);
                 device.markDeleted = cursor.getInt(markDeletedIndex) != 0;
-                device.syncState = c.w.t.L1(cursor.getInt(syncStateIndex));
+                device.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
                 device.broadcastName = cursor.getString(broadcastNameIndex);
                 device.meshId = cursor.getInt(meshIdIndex);
                 device.uuid = cursor.getString(uuidIndex);
@@ -1172,17 +1180,17 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
                 cursor.getInt(circadianEnabledIndex);
                 device.targetCircadianEnabled = cursor.getInt(targetCircadianEnabledIndex) != 0;
                 device.sectorId = cursor.getLong(sectorIdIndex);
-                device.power = c.w.t.M1(cursor.getInt(powerIndex));
+                device.power = DbValueConverters.toPowerState(cursor.getInt(powerIndex));
                 device.setLevel(cursor.getInt(levelIndex));
                 device.warmWhite = cursor.getInt(warmWhiteIndex);
-                device.setTargetPowerState(c.w.t.M1(cursor.getInt(targetPowerIndex)), false);
+                device.setTargetPowerState(DbValueConverters.toPowerState(cursor.getInt(targetPowerIndex)), false);
                 device.setTargetLevel(cursor.getInt(targetLevelIndex), false);
                 device.setTargetWarmWhite(cursor.getInt(targetWarmWhiteIndex), false);
                 device.retryCount = cursor.getInt(retryCountIndex);
-                device.lastResponseTime = c.w.t.D1((cursor.isNull(lastResponseTimeIndex) ? null : cursor.getLong(lastResponseTimeIndex)));
-                device.lastGwResponseTime = c.w.t.D1((cursor.isNull(lastGwResponseTimeIndex) ? null : cursor.getLong(lastGwResponseTimeIndex)));
-                device.lastSyncDate = c.w.t.D1((cursor.isNull(lastSyncDateIndex) ? null : cursor.getLong(lastSyncDateIndex)));
-                device.ledType = c.w.t.O1(cursor.getInt(ledTypeIndex));
+                device.lastResponseTime = DbValueConverters.fromTimestamp((cursor.isNull(lastResponseTimeIndex) ? null : cursor.getLong(lastResponseTimeIndex)));
+                device.lastGwResponseTime = DbValueConverters.fromTimestamp((cursor.isNull(lastGwResponseTimeIndex) ? null : cursor.getLong(lastGwResponseTimeIndex)));
+                device.lastSyncDate = DbValueConverters.fromTimestamp((cursor.isNull(lastSyncDateIndex) ? null : cursor.getLong(lastSyncDateIndex)));
+                device.ledType = DbValueConverters.toLedType(cursor.getInt(ledTypeIndex));
                 device.timerToUpdate = cursor.getInt(timerToUpdateIndex);
                 device.isLive = cursor.getInt(isLiveIndex) != 0;
                 device.minLevel = cursor.getFloat(minLevelIndex);
@@ -1212,7 +1220,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
         // Returns the group in which this device holds a master link. markDeleted is checked on
         // neither table, and the first match wins if there are several. Returns null when none
         // match.
-        c.s.g_2 query = c.s.g_2.x("select SGGroup.* from SGGroup inner join GroupDevice on SGGroup.id = GroupDevice.groupId where GroupDevice.deviceId = ? and GroupDevice.isMaster=1", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.x("select SGGroup.* from SGGroup inner join GroupDevice on SGGroup.id = GroupDevice.groupId where GroupDevice.deviceId = ? and GroupDevice.isMaster=1", 1);
         if(deviceId == null) {
             query.E(1);
         }
@@ -1241,12 +1249,12 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
             int sectorIdIndex = cursor.getColumnIndexOrThrow("sectorId");
             if(cursor.moveToFirst()) {
                 Group group = new Group();
-                group.createdAt = c.w.t.D1((cursor.isNull(createdAtIndex) ? null : cursor.getLong(createdAtIndex)));
-                group.updatedAt = c.w.t.D1((cursor.isNull(updatedAtIndex) ? null : cursor.getLong(updatedAtIndex)));
-                group.serverUpdatedAt = c.w.t.D1((cursor.isNull(serverUpdatedAtIndex) ? null : cursor.getLong(serverUpdatedAtIndex)));
+                group.createdAt = DbValueConverters.fromTimestamp((cursor.isNull(createdAtIndex) ? null : cursor.getLong(createdAtIndex)));
+                group.updatedAt = DbValueConverters.fromTimestamp((cursor.isNull(updatedAtIndex) ? null : cursor.getLong(updatedAtIndex)));
+                group.serverUpdatedAt = DbValueConverters.fromTimestamp((cursor.isNull(serverUpdatedAtIndex) ? null : cursor.getLong(serverUpdatedAtIndex)));
                 group.serverId = cursor.getLong(idIndex);
                 group.markDeleted = cursor.getInt(markDeletedIndex) != 0;
-                group.syncState = c.w.t.L1(cursor.getInt(syncStateIndex));
+                group.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
                 group.name = cursor.getString(nameIndex);
                 group.meshId = cursor.getInt(meshIdIndex);
                 group.uuid = cursor.getString(uuidIndex);
@@ -1255,7 +1263,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
                 group.isMaster = cursor.getInt(isMasterIndex) != 0;
                 cursor.getInt(warmWhiteIndex);
                 group.iconId = cursor.getInt(iconIdIndex);
-                c.w.t.M1(cursor.getInt(powerIndex));
+                DbValueConverters.toPowerState(cursor.getInt(powerIndex));
                 cursor.getInt(levelIndex);
                 group.gatewayId = cursor.getLong(sectorIdIndex);
                 result = group;
@@ -1275,7 +1283,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
     public List<Integer> getSlotsByDevice(Long deviceId) {
         // Returns the slots of the device's live links. Duplicates are kept, and a NULL slot
         // becomes a null entry, so callers that unbox these values must check for null.
-        c.s.g_2 query = c.s.g_2.x("select slot from GroupDevice where GroupDevice.deviceId = ? and GroupDevice.markDeleted = 0", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.x("select slot from GroupDevice where GroupDevice.deviceId = ? and GroupDevice.markDeleted = 0", 1);
         if(deviceId == null) {
             query.E(1);
         }
@@ -1301,7 +1309,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
     public List<GroupDevice> getSettingFailedByDevice(Long deviceId) {
         // Returns links of this device with settingFailed = 1, soft-deleted ones and master links
         // included.
-        c.s.g_2 query = c.s.g_2.x("select * from GroupDevice where deviceId = ? and settingFailed = 1", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from GroupDevice where deviceId = ? and settingFailed = 1", 1);
         if(deviceId == null) {
             query.E(1);
         }
@@ -1326,13 +1334,13 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
             ArrayList<GroupDevice> list = new ArrayList<>(cursor.getCount());
             while(cursor.moveToNext()) {
                 GroupDevice groupDevice = new GroupDevice();
-                groupDevice.createdAt = c.w.t.D1((cursor.isNull(createdAtIndex) ? null : cursor.getLong(createdAtIndex)));
-                groupDevice.updatedAt = c.w.t.D1((cursor.isNull(updatedAtIndex) ? null : cursor.getLong(updatedAtIndex)));
-                groupDevice.serverUpdatedAt = c.w.t.D1((cursor.isNull(serverUpdatedAtIndex) ? null : cursor.getLong(serverUpdatedAtIndex)));
+                groupDevice.createdAt = DbValueConverters.fromTimestamp((cursor.isNull(createdAtIndex) ? null : cursor.getLong(createdAtIndex)));
+                groupDevice.updatedAt = DbValueConverters.fromTimestamp((cursor.isNull(updatedAtIndex) ? null : cursor.getLong(updatedAtIndex)));
+                groupDevice.serverUpdatedAt = DbValueConverters.fromTimestamp((cursor.isNull(serverUpdatedAtIndex) ? null : cursor.getLong(serverUpdatedAtIndex)));
                 groupDevice.serverId = cursor.getLong(idIndex);
                 boolean settingFailed = true;
                 groupDevice.markDeleted = cursor.getInt(markDeletedIndex) != 0;
-                groupDevice.syncState = c.w.t.L1(cursor.getInt(syncStateIndex));
+                groupDevice.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
                 groupDevice.groupId = cursor.getLong(groupIdIndex);
                 groupDevice.deviceId = cursor.getLong(deviceIdIndex);
                 groupDevice.isMaster = cursor.getInt(isMasterIndex) != 0;
@@ -1358,7 +1366,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
         // Returns non-master links of the group, one row per device. A device is kept only when
         // HAVING finds a largest updatedAt that is neither NULL nor 0, together with settingFailed
         // = 1. markDeleted is not checked.
-        c.s.g_2 query = c.s.g_2.x("select * from GroupDevice where GroupDevice.groupId = ? and GroupDevice.isMaster = 0 group by deviceId having MAX(GroupDevice.updatedAt) and GroupDevice.settingFailed = 1", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from GroupDevice where GroupDevice.groupId = ? and GroupDevice.isMaster = 0 group by deviceId having MAX(GroupDevice.updatedAt) and GroupDevice.settingFailed = 1", 1);
         if(groupId == null) {
             query.E(1);
         }
@@ -1366,8 +1374,8 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
             query.C(1, groupId.longValue());
         }
 
-        return new c.o.c_2(this.database.b) {
-            public c.s.d_2.c_2 observer;
+        return new ComputableLiveData(this.database.b) {
+            public InvalidationTracker.Observer observer;
 
             @Override
             public Object a() {
@@ -1395,13 +1403,13 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
                     list = new ArrayList<>(cursor.getCount());
                     while(cursor.moveToNext()) {
                         GroupDevice groupDevice = new GroupDevice();
-                        groupDevice.createdAt = c.w.t.D1((cursor.isNull(createdAtIndex) ? null : cursor.getLong(createdAtIndex)));
-                        groupDevice.updatedAt = c.w.t.D1((cursor.isNull(updatedAtIndex) ? null : cursor.getLong(updatedAtIndex)));
-                        groupDevice.serverUpdatedAt = c.w.t.D1((cursor.isNull(serverUpdatedAtIndex) ? null : cursor.getLong(serverUpdatedAtIndex)));
+                        groupDevice.createdAt = DbValueConverters.fromTimestamp((cursor.isNull(createdAtIndex) ? null : cursor.getLong(createdAtIndex)));
+                        groupDevice.updatedAt = DbValueConverters.fromTimestamp((cursor.isNull(updatedAtIndex) ? null : cursor.getLong(updatedAtIndex)));
+                        groupDevice.serverUpdatedAt = DbValueConverters.fromTimestamp((cursor.isNull(serverUpdatedAtIndex) ? null : cursor.getLong(serverUpdatedAtIndex)));
                         groupDevice.serverId = cursor.getLong(idIndex);
                         boolean settingFailed = true;
                         groupDevice.markDeleted = cursor.getInt(markDeletedIndex) != 0;
-                        groupDevice.syncState = c.w.t.L1(cursor.getInt(syncStateIndex));
+                        groupDevice.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
                         groupDevice.groupId = cursor.getLong(groupIdIndex);
                         groupDevice.deviceId = cursor.getLong(deviceIdIndex);
                         groupDevice.isMaster = cursor.getInt(isMasterIndex) != 0;

@@ -4,28 +4,28 @@ import android.database.Cursor;
 
 import app.db.convert.DateTimeConverter;
 import app.db.entity.SectorSchedule;
-import c.s.g_2;
-import c.w.t;
-
+import androidx.room.RoomSQLiteQuery;
 import java.util.ArrayList;
 import java.util.concurrent.Executor;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.InvalidationTracker;
 
 /**
  * Emits every row of query as a SectorSchedule list, in cursor order. An empty result gives an
  * empty list, never null.
  */
-public class NorreLinLiveData extends c.o.c_2 {
+public class NorreLinLiveData extends ComputableLiveData {
     public final NorreLinDaoImpl dao;
-    public final g_2 query;
-    public c.s.d_2.c_2 observer;
+    public final RoomSQLiteQuery query;
+    public InvalidationTracker.Observer observer;
 
-    public NorreLinLiveData(NorreLinDaoImpl norreLinDaoImpl, Executor executor, g_2 roomQuery) {
+    public NorreLinLiveData(NorreLinDaoImpl norreLinDaoImpl, Executor executor, RoomSQLiteQuery roomQuery) {
         super(executor);
         this.dao = norreLinDaoImpl;
         this.query = roomQuery;
     }
 
-    @Override // c.o.c_2
+    @Override // ComputableLiveData
     public Object a() {
         ArrayList arrayList;
         // Register the table observer only once
@@ -70,12 +70,12 @@ public class NorreLinLiveData extends c.o.c_2 {
             // the loop ends after the last row.
             while (cursor.moveToNext()) {
                 SectorSchedule sectorSchedule = new SectorSchedule();
-                sectorSchedule.createdAt = t.D1(cursor.isNull(columnIndexOrThrow) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow)));
-                sectorSchedule.updatedAt = t.D1(cursor.isNull(columnIndexOrThrow2) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow2)));
-                sectorSchedule.serverUpdatedAt = t.D1(cursor.isNull(columnIndexOrThrow3) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow3)));
+                sectorSchedule.createdAt = DbValueConverters.fromTimestamp(cursor.isNull(columnIndexOrThrow) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow)));
+                sectorSchedule.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(columnIndexOrThrow2) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow2)));
+                sectorSchedule.serverUpdatedAt = DbValueConverters.fromTimestamp(cursor.isNull(columnIndexOrThrow3) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow3)));
                 sectorSchedule.serverId = cursor.getLong(columnIndexOrThrow4);
                 sectorSchedule.markDeleted = cursor.getInt(columnIndexOrThrow5) != 0;
-                sectorSchedule.syncState = t.L1(cursor.getInt(columnIndexOrThrow6));
+                sectorSchedule.syncState = DbValueConverters.toSyncState(cursor.getInt(columnIndexOrThrow6));
                 sectorSchedule.uuid = cursor.getString(columnIndexOrThrow7);
                 sectorSchedule.sectorId = cursor.getLong(columnIndexOrThrow8);
                 sectorSchedule.name = cursor.getString(columnIndexOrThrow9);

@@ -6,18 +6,21 @@ import app.db.entity.ThermostatSetting;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executor;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Loads every ThermostatSetting row matched by the query and re-registers nothing after the first
  * load, so one table observer serves all reloads.
  */
 public class ThermostatSettingLoader
-extends c.o.c_2 {
+extends ComputableLiveData {
     public final ThermostatSettingDaoImpl database;
-    public c.s.d_2.c_2 observer;
-    public final c.s.g_2 sqlQuery;
+    public InvalidationTracker.Observer observer;
+    public final RoomSQLiteQuery sqlQuery;
 
-    public ThermostatSettingLoader(ThermostatSettingDaoImpl thermostatSettingDaoImpl, Executor executor, c.s.g_2 roomQuery) {
+    public ThermostatSettingLoader(ThermostatSettingDaoImpl thermostatSettingDaoImpl, Executor executor, RoomSQLiteQuery roomQuery) {
         super(executor);
         this.database = thermostatSettingDaoImpl;
         this.sqlQuery = roomQuery;
@@ -80,14 +83,14 @@ extends c.o.c_2 {
                     ThermostatSetting setting = new ThermostatSetting();
                     // Only the three timestamp columns are null-checked; a NULL there passes null
                     // on rather than 0. Every other column is read without a null check.
-                    setting.createdAt = c.w.t.D1(cursor.isNull(createdAtColumn) ? null : cursor.getLong(createdAtColumn));
-                    setting.updatedAt = c.w.t.D1(cursor.isNull(updatedAtColumn) ? null : cursor.getLong(updatedAtColumn));
-                    setting.serverUpdatedAt = c.w.t.D1(cursor.isNull(serverUpdatedAtColumn) ? null : cursor.getLong(serverUpdatedAtColumn));
+                    setting.createdAt = DbValueConverters.fromTimestamp(cursor.isNull(createdAtColumn) ? null : cursor.getLong(createdAtColumn));
+                    setting.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(updatedAtColumn) ? null : cursor.getLong(updatedAtColumn));
+                    setting.serverUpdatedAt = DbValueConverters.fromTimestamp(cursor.isNull(serverUpdatedAtColumn) ? null : cursor.getLong(serverUpdatedAtColumn));
                     setting.serverId = cursor.getLong(idColumn);
                     // Flags are stored as integers; any nonzero value reads as true, so 2 is true
                     // as well as 1.
                     setting.markDeleted = cursor.getInt(markDeletedColumn) != 0;
-                    setting.syncState = c.w.t.L1(cursor.getInt(syncStateColumn));
+                    setting.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateColumn));
                     setting.deviceId = cursor.getLong(deviceIdColumn);
                     // Enum-like columns are stored as their integer code and mapped back through
                     // each type's get.

@@ -9,9 +9,8 @@ import app.core.DataModelManager;
 import app.db.dao.ActionDeviceDaoImpl;
 import app.db.dao.BaseDao;
 import app.db.dao.SyncDao;
-import c.s.g_2;
-import c.w.t;
-
+import androidx.room.RoomSQLiteQuery;
+import app.db.dao.DbValueConverters;
 public class ActionDevice extends SyncableEntity {
 
     public static SyncDao actionDeviceDao() {
@@ -67,7 +66,7 @@ public class ActionDevice extends SyncableEntity {
     public SyncableEntity queryExisting() {
         // The cast throws ClassCastException if the DAO is not an ActionDeviceDaoImpl.
         final ActionDeviceDaoImpl dao = (ActionDeviceDaoImpl) actionDeviceDao();
-        final g_2 query = g_2.x(
+        final RoomSQLiteQuery query = RoomSQLiteQuery.x(
                 "select * from ActionDevice where ActionDevice.actionId = ? and ActionDevice.deviceId = ? and ActionDevice.markDeleted = 0",
                 2);
         query.C(1, actionId);
@@ -93,15 +92,15 @@ public class ActionDevice extends SyncableEntity {
             // Only the first matching row is read; any further rows for the same pair are ignored.
             if (cursor.moveToFirst()) {
                 result = new ActionDevice();
-                result.createdAt = t.D1(cursor.isNull(createdAtIndex) ? null
+                result.createdAt = DbValueConverters.fromTimestamp(cursor.isNull(createdAtIndex) ? null
                         : Long.valueOf(cursor.getLong(createdAtIndex)));
-                result.updatedAt = t.D1(cursor.isNull(updatedAtIndex) ? null
+                result.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(updatedAtIndex) ? null
                         : Long.valueOf(cursor.getLong(updatedAtIndex)));
-                result.serverUpdatedAt = t.D1(cursor.isNull(serverUpdatedAtIndex) ? null
+                result.serverUpdatedAt = DbValueConverters.fromTimestamp(cursor.isNull(serverUpdatedAtIndex) ? null
                         : Long.valueOf(cursor.getLong(serverUpdatedAtIndex)));
                 result.serverId = cursor.getLong(idIndex);
                 result.markDeleted = cursor.getInt(markDeletedIndex) != 0;
-                result.syncState = t.L1(cursor.getInt(syncStateIndex));
+                result.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
                 result.actionId = cursor.getLong(actionIdIndex);
                 result.deviceId = cursor.getLong(deviceIdIndex);
                 result.power = cursor.getInt(powerIndex);

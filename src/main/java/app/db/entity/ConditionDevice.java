@@ -6,10 +6,10 @@ import app.core.DataModelManager;
 import app.db.dao.ConditionDeviceDaoImpl;
 import app.db.dao.EntityDao;
 import app.db.dao.TriggerDeviceStore;
-import c.s.g_2;
-import c.w.t;
+import androidx.room.RoomSQLiteQuery;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import app.db.dao.DbValueConverters;
 
 public class ConditionDevice extends SyncableEntity {
 
@@ -50,7 +50,7 @@ public class ConditionDevice extends SyncableEntity {
   @Override
   public SyncableEntity queryExisting() {
     ConditionDeviceDaoImpl dao = (ConditionDeviceDaoImpl) conditionDeviceDao();
-    g_2 query = g_2.x("select * from ConditionDevice where ConditionDevice.conditionId = ? and ConditionDevice.deviceId = ? and ConditionDevice.markDeleted = 0", 2);
+    RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from ConditionDevice where ConditionDevice.conditionId = ? and ConditionDevice.deviceId = ? and ConditionDevice.markDeleted = 0", 2);
     query.C(1, conditionId);
     query.C(2, deviceId);
     ConditionDevice result = null;
@@ -68,12 +68,12 @@ public class ConditionDevice extends SyncableEntity {
       int thermostatSensorModeIndex = cursor.getColumnIndexOrThrow("thermostatSensorMode");
       if (cursor.moveToFirst()) {
         result = new ConditionDevice();
-        result.createdAt = t.D1(cursor.isNull(createdAtIndex) ? null : Long.valueOf(cursor.getLong(createdAtIndex)));
-        result.updatedAt = t.D1(cursor.isNull(updatedAtIndex) ? null : Long.valueOf(cursor.getLong(updatedAtIndex)));
-        result.serverUpdatedAt = t.D1(cursor.isNull(serverUpdatedAtIndex) ? null : Long.valueOf(cursor.getLong(serverUpdatedAtIndex)));
+        result.createdAt = DbValueConverters.fromTimestamp(cursor.isNull(createdAtIndex) ? null : Long.valueOf(cursor.getLong(createdAtIndex)));
+        result.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(updatedAtIndex) ? null : Long.valueOf(cursor.getLong(updatedAtIndex)));
+        result.serverUpdatedAt = DbValueConverters.fromTimestamp(cursor.isNull(serverUpdatedAtIndex) ? null : Long.valueOf(cursor.getLong(serverUpdatedAtIndex)));
         result.serverId = cursor.getLong(idIndex);
         result.markDeleted = cursor.getInt(markDeletedIndex) != 0;
-        result.syncState = t.L1(cursor.getInt(syncStateIndex));
+        result.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
         result.conditionId = cursor.getLong(conditionIdIndex);
         result.deviceId = cursor.getLong(deviceIdIndex);
         result.temperature = cursor.getFloat(temperatureIndex);

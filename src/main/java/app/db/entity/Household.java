@@ -7,8 +7,8 @@ import app.db.dao.BaseDao;
 import app.db.dao.SectorDao2;
 import app.net.response.EmptyMarker;
 import app.core.DataModelManager;
-import app.eventbus.c_2;
-import o.c.a.e_2;
+import app.eventbus.EventBus;
+import org.threeten.bp.LocalDate;
 
 public class Household extends SyncableEntity {
 
@@ -48,7 +48,7 @@ public class Household extends SyncableEntity {
     @SerializedName("network_passphrase")
     public String networkPassphrase;
 
-    public e_2 owner;
+    public LocalDate owner;
 
     public static SectorDao2 householdDao() {
         return DataModelManager.getDeviceSettingDao();
@@ -135,7 +135,7 @@ public class Household extends SyncableEntity {
         SyncableEntity target = super.resolveSyncTarget();
 
         if(isNewHousehold) {
-            c_2.c().h(new EmptyMarker());
+            EventBus.getDefault().post(new EmptyMarker());
         }
 
         return target;

@@ -11,9 +11,8 @@ import app.core.DataModelManager;
 import app.db.dao.BaseDao;
 import app.db.dao.ThermostatSettingDao2;
 import app.db.dao.TimerSettingDaoImpl;
-import c.s.g_2;
-import c.w.t;
-
+import androidx.room.RoomSQLiteQuery;
+import app.db.dao.DbValueConverters;
 public class TimerSetting extends SyncableEntity {
     @Expose @SerializedName("circadian_enabled") public boolean circadianEnabled;
     @Expose public boolean enabled;
@@ -140,7 +139,7 @@ public class TimerSetting extends SyncableEntity {
     @Override
     public SyncableEntity queryExisting() {
         TimerSettingDaoImpl dao = (TimerSettingDaoImpl) settingDao();
-        g_2 query = g_2.x("SELECT * From TimerSetting where deviceId = ? and timerId = ?", 2);
+        RoomSQLiteQuery query = RoomSQLiteQuery.x("SELECT * From TimerSetting where deviceId = ? and timerId = ?", 2);
         query.C(1, deviceId);
         query.C(2, timerId);
         Cursor cursor = dao.db.g(query);
@@ -164,21 +163,21 @@ public class TimerSetting extends SyncableEntity {
             if (cursor.moveToFirst()) {
                 setting = new TimerSetting();
                 // Null timestamp columns are passed on as null rather than 0.
-                setting.createdAt = t.D1(cursor.isNull(createdAtIndex) ? null
+                setting.createdAt = DbValueConverters.fromTimestamp(cursor.isNull(createdAtIndex) ? null
                         : Long.valueOf(cursor.getLong(createdAtIndex)));
-                setting.updatedAt = t.D1(cursor.isNull(updatedAtIndex) ? null
+                setting.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(updatedAtIndex) ? null
                         : Long.valueOf(cursor.getLong(updatedAtIndex)));
-                setting.serverUpdatedAt = t.D1(cursor.isNull(serverUpdatedAtIndex) ? null
+                setting.serverUpdatedAt = DbValueConverters.fromTimestamp(cursor.isNull(serverUpdatedAtIndex) ? null
                         : Long.valueOf(cursor.getLong(serverUpdatedAtIndex)));
                 setting.serverId = cursor.getLong(idIndex);
                 // Booleans are stored as integers; any nonzero value is true.
                 setting.markDeleted = cursor.getInt(markDeletedIndex) != 0;
-                setting.syncState = t.L1(cursor.getInt(syncStateIndex));
+                setting.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
                 setting.timerId = cursor.getLong(timerIdIndex);
                 setting.deviceId = cursor.getLong(deviceIdIndex);
                 setting.level = cursor.getInt(levelIndex);
                 setting.warmWhite = cursor.getInt(warmWhiteIndex);
-                setting.power = t.M1(cursor.getInt(powerIndex));
+                setting.power = DbValueConverters.toPowerState(cursor.getInt(powerIndex));
                 setting.enabled = cursor.getInt(enabledIndex) != 0;
                 setting.settingFailed = cursor.getInt(settingFailedIndex) != 0;
                 setting.circadianEnabled = cursor.getInt(circadianEnabledIndex) != 0;

@@ -66,8 +66,8 @@ import app.mesh.task.ThermostatScheduleSlotTask;
 import app.mesh.task.ThermostatSchedulerTask;
 import app.mesh.task.ThermostatSettingTask;
 
-import app.eventbus.c_2;
-import o.c.a.e_2;
+import app.eventbus.EventBus;
+import org.threeten.bp.LocalDateTime;
 
 import org.spongycastle.util.encoders.Hex;
 
@@ -79,7 +79,7 @@ public class MeshDevice
     public String broadcastName;
     public String uuid;
     public ArrayList<MeshGroup> observers;
-    public Queue<e_2> pendingCommands = new PriorityQueue<>();
+    public Queue<LocalDateTime> pendingCommands = new PriorityQueue<>();
     public Device.DeviceType deviceType;
     public boolean started = false;
     public Device.RelayMode relayMode;
@@ -88,7 +88,7 @@ public class MeshDevice
     public int unusedCounterB = 0;
     public int powerResetCount = 0;
     public int deviceResetCount = 0;
-    public e_2 referenceTime;
+    public LocalDateTime referenceTime;
     public int sequence;
     public int idleCount;
     public boolean initialized = false;
@@ -146,7 +146,7 @@ public class MeshDevice
     public byte[] getIdBytes() {
         if (broadcastName != null) {
             if (broadcastName.length() >= 7) {
-                return Hex.a(broadcastName.substring(3, 7));
+                return Hex.decode(broadcastName.substring(3, 7));
             }
         }
         return null;
@@ -196,7 +196,7 @@ public class MeshDevice
                                 }
                             }
                             IdPayload payload = new IdPayload(device2.meshId, parameters);
-                            c_2.c().h(payload);
+                            EventBus.getDefault().post(payload);
                         }
                     }
                     break;
@@ -220,7 +220,7 @@ public class MeshDevice
                     // The bytes arrive as min, start, max, but ColorDevice takes them as min, max,
                     // start.
                     ColorDevice cd = new ColorDevice(device1, minLevel, maxLevel, startLevel);
-                    c_2.c().h(cd);
+                    EventBus.getDefault().post(cd);
                     break;
                 }
 
@@ -248,7 +248,7 @@ public class MeshDevice
                     if (!state.initialized) {
                         state.initialized = true;
                         String.format("onDeviceStateChanged: device: %s | type: online", broadcastName);
-                        c_2.c().h(new MeshCommandParams(device1, 110));
+                        EventBus.getDefault().post(new MeshCommandParams(device1, 110));
                         device1.isLive = true;
                         device1.setSyncAction(SyncableEntity.SyncAction.Sync);
                         changed = true;
@@ -256,7 +256,7 @@ public class MeshDevice
 
                     switch (opcode) {
                         case 65341: {
-                            timeout = e_2.I();
+                            timeout = LocalDateTime.now();
 
                             int startupTemperature = parameters[2] & 0x0FF;
                             int startupDecimal = parameters[3] & 0x0FF;
@@ -297,20 +297,20 @@ public class MeshDevice
                                 // 101: temperature drops, 102: temperature rises
                                 int eventKind = oldHeatingTemperature > newHeatingTemperature ? 101 : 102;
                                 String.format("onDeviceStateChanged: device: %s | type: %s from %.1f to %.1f", broadcastName, eventKind == 101 ? "temperature drops" : "temperature rises", oldHeatingTemperature, newHeatingTemperature);
-                                c_2.c().h(new MeshCommandParams(device1, eventKind, oldHeatingTemperature, newHeatingTemperature));
+                                EventBus.getDefault().post(new MeshCommandParams(device1, eventKind, oldHeatingTemperature, newHeatingTemperature));
                             }
 
                             SetPositionCommand spc = new SetPositionCommand(device1, ambientTemperature, floorTemperature);
-                            c_2.c().h(spc);
+                            EventBus.getDefault().post(spc);
                             break;
                         }
 
                         case 65372: {
-                            retryDelay = e_2.I();
+                            retryDelay = LocalDateTime.now();
                             // This branch is applied only when retryDelay.B(referenceTime) holds.
                             // Every local setter below moves referenceTime through
                             // updateReferenceTime.
-                            if (retryDelay.B(this.referenceTime)) {
+                            if (retryDelay.isAfter(this.referenceTime)) {
                                 float decimalPart1 = HeatThresholdTask.decodeTemperature(parameters[2] & 0x0FF);
                                 float decimalPart2 = HeatThresholdTask.decodeTemperature(parameters[3] & 0x0FF);
                                 int basicHeatDuration = parameters[4] & 0x0FF;
@@ -335,7 +335,7 @@ public class MeshDevice
                                     if (heatSettings != null) {
                                         heatSettings.basicHeatPercentage = basicHeatPercentage;
                                         heatSettings.setSyncAction(SyncableEntity.SyncAction.Sync);
-                                        AppState.networkManager.requestSync();
+                                        AppState.gatewayNetworkManager.requestUpload();
                                     }
                                     changed = true;
                                 }
@@ -389,7 +389,7 @@ public class MeshDevice
             result.paused = true;
             if (device1 != null) {
                 String.format("onDeviceStateChanged: device: %s | type: online", device1.name);
-                c_2.c().h(new MeshCommandParams(device1, 110));
+                EventBus.getDefault().post(new MeshCommandParams(device1, 110));
                 device1.isLive = true;
                 device1.setSyncAction(SyncableEntity.SyncAction.Unchanged);
             }
@@ -401,8 +401,8 @@ public class MeshDevice
         notifyListeners();
 
         if (result.paused) {
-            e_2.I();
-            c_2.c().h(new TaskIdHolder(sourceId));
+            LocalDateTime.now();
+            EventBus.getDefault().post(new TaskIdHolder(sourceId));
         }
     }
 
@@ -555,7 +555,7 @@ public class MeshDevice
         device.setSyncAction(SyncableEntity.SyncAction.Unchanged);
         updateReferenceTime();
         notifyListeners();
-        c_2.c().h(new TaskIdHolder(sourceId));
+        EventBus.getDefault().post(new TaskIdHolder(sourceId));
         MeshTask task = new ThermostatCctLevelTask(this, clamped, ownerId, false);
         enqueueTask(task, TaskQueue.Priority.High);
         return task.taskId;
@@ -597,7 +597,7 @@ public class MeshDevice
         device.setSyncAction(SyncableEntity.SyncAction.Unchanged);
         updateReferenceTime();
         notifyListeners();
-        c_2.c().h(new TaskIdHolder(sourceId));
+        EventBus.getDefault().post(new TaskIdHolder(sourceId));
         MeshTask task = new ThermostatLevelPowerTask(this, clamped, pwr, ownerId, false);
         enqueueTask(task, TaskQueue.Priority.High);
         return task.taskId;
@@ -642,7 +642,7 @@ public class MeshDevice
         device.setSyncAction(SyncableEntity.SyncAction.Unchanged);
         updateReferenceTime();
         notifyListeners();
-        c_2.c().h(new TaskIdHolder(sourceId));
+        EventBus.getDefault().post(new TaskIdHolder(sourceId));
         MeshTask task = new ThermostatLevelPowerTask(this, speedMode, nextPowerState, ownerId, reentrant);
         enqueueTask(task, TaskQueue.Priority.High);
         return task.taskId;
@@ -738,7 +738,7 @@ public class MeshDevice
         }
         updateReferenceTime();
         notifyListeners();
-        c_2.c().h(new TaskIdHolder(sourceId));
+        EventBus.getDefault().post(new TaskIdHolder(sourceId));
         MeshTask task = new ThermostatDefaultThresholdTask(this, firstThreshold, secondThreshold, heatingDuration, heatingMode, heatingSetting, ownerId);
         enqueueTask(task, TaskQueue.Priority.High);
         return task.taskId;
@@ -755,7 +755,7 @@ public class MeshDevice
         }
         updateReferenceTime();
         notifyListeners();
-        c_2.c().h(new TaskIdHolder(sourceId));
+        EventBus.getDefault().post(new TaskIdHolder(sourceId));
         MeshTask task = new ThermostatMaxFloorTemperatureTask(this, first, second, third, ownerId);
         enqueueTask(task, TaskQueue.Priority.High);
         return task.taskId;
@@ -799,7 +799,7 @@ public class MeshDevice
         state.maxHops = settings.basicHeatPercentage;
         updateReferenceTime();
         notifyListeners();
-        c_2.c().h(new TaskIdHolder(sourceId));
+        EventBus.getDefault().post(new TaskIdHolder(sourceId));
         MeshTask task = new ThermostatSettingTask(this, param1, param2, settings.temperatureOffset, param3, param4, param5, ownerId);
         enqueueTask(task, TaskQueue.Priority.High);
         return task.taskId;
@@ -812,14 +812,14 @@ public class MeshDevice
     @Override
     public void reset() {
         super.reset();
-        startTime = e_2.I().H(1L);
-        endTime = e_2.I().H(1L);
-        timeout = e_2.I().H(1L);
-        retryDelay = e_2.I().H(1L);
-        e_2.I().H(1L);
+        startTime = LocalDateTime.now().minusYears(1L);
+        endTime = LocalDateTime.now().minusYears(1L);
+        timeout = LocalDateTime.now().minusYears(1L);
+        retryDelay = LocalDateTime.now().minusYears(1L);
+        LocalDateTime.now().minusYears(1L);
         pendingCommands = new PriorityQueue<>();
 
-        referenceTime = e_2.I().H(1L);
+        referenceTime = LocalDateTime.now().minusYears(1L);
         idleCount = 0;
         observers = new ArrayList<>();
     }
@@ -913,12 +913,12 @@ public class MeshDevice
     }
 
     /**
-     * referenceTime is replaced only when candidate.B(referenceTime) holds; otherwise it keeps its
+     * referenceTime is replaced only when candidate.isAfter(referenceTime) holds; otherwise it keeps its
      * current value.
      */
     public void updateReferenceTime() {
-        e_2 candidate = e_2.I().U(8L);
-        if (candidate.B(referenceTime)) {
+        LocalDateTime candidate = LocalDateTime.now().plusSeconds(8L);
+        if (candidate.isAfter(referenceTime)) {
             referenceTime = candidate;
         }
     }

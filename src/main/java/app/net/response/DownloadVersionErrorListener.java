@@ -8,12 +8,12 @@ import com.android.volley.VolleyError;
 
 import no.elletor.core.network.NetworkManager;
 
-import app.eventbus.c_2;
+import app.eventbus.EventBus;
 
 /**
  * Logs the Volley message, then reports a VersionInfo with success false and null strings.
  */
-public class DownloadVersionErrorListener implements e.b.b.k_2.a {
+public class DownloadVersionErrorListener implements com.android.volley.Response.ErrorListener {
 
     public final NetworkManager manager;
 
@@ -22,12 +22,12 @@ public class DownloadVersionErrorListener implements e.b.b.k_2.a {
     }
 
     @Override
-    public void a(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         Log.e("NetworkManager", MeshStringUtils.newBuilderWith("downloadAppVersion onErrorResponse: ").append(error.getMessage()).toString());
         // Its result is not used here.
         Exception e = NetworkManager.buildException(manager, error);
 
         VersionInfo versionInfo = new VersionInfo(false, null, null, null);
-        c_2.c().h(versionInfo);
+        EventBus.getDefault().post(versionInfo);
     }
 }

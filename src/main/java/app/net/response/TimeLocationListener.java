@@ -2,11 +2,11 @@ package app.net.response;
 
 import no.elletor.core.network.NetworkManager;
 
-import app.eventbus.c_2;
+import app.eventbus.EventBus;
 
 import org.json.JSONObject;
 
-public class TimeLocationListener implements e.b.b.k_2.b_2<JSONObject> {
+public class TimeLocationListener implements com.android.volley.Response.Listener<JSONObject> {
 
     public final String value;
 
@@ -19,7 +19,7 @@ public class TimeLocationListener implements e.b.b.k_2.b_2<JSONObject> {
      * Missing keys become empty strings, so the event is always built.
      */
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
         String currentTime = response.optString("currentTime");
         String timezone = response.optString("timezone");
         String address = response.optString("address");
@@ -27,6 +27,6 @@ public class TimeLocationListener implements e.b.b.k_2.b_2<JSONObject> {
         // The longitude key is "lon", not "lng".
         String lng = response.optString("lon");
 
-        c_2.c().h(new GatewayLocationGetSuccessEvent(currentTime, timezone, address, lat, lng));
+        EventBus.getDefault().post(new GatewayLocationGetSuccessEvent(currentTime, timezone, address, lat, lng));
     }
 }

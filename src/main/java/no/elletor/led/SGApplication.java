@@ -12,8 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import c.q.a;
-import c.q.b_2;
+import androidx.multidex.MultiDexApplication;
 
 import app.core.AppState;
 import app.core.DeviceFilter;
@@ -23,13 +22,15 @@ import app.control.AppPreferences;
 import app.model.response.BaseResponse;
 import app.util.LogcatRecorder;
 
+import compat.locale.helper.LocaleHelper;
+
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import no.elletor.core.network.NetworkManager;
 
-import app.eventbus.c_2;
-import app.eventbus.i_2;
+import app.eventbus.EventBus;
+import app.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -37,11 +38,11 @@ import org.greenrobot.eventbus.ThreadMode;
  * Runs the main looper itself from onCreate. Uncaught exceptions on the main thread, and on other
  * threads via BackgroundExceptionHandler, all end in exitOnFatalError.
  */
-public class SGApplication   extends b_2 {
-    public static final c_2 eventBus;
+public class SGApplication   extends MultiDexApplication {
+    public static final EventBus eventBus;
     public static Context appContext;
     static {
-        eventBus = new c_2();
+        eventBus = EventBus.getDefault();
         new Handler(Looper.getMainLooper());
     }
 
@@ -50,7 +51,7 @@ public class SGApplication   extends b_2 {
 
     @Override
     public void attachBaseContext(Context base) {
-        super.attachBaseContext(a.a_2.b(base));
+        super.attachBaseContext(LocaleHelper.onAttach(base));
     }
 
     /**
@@ -96,7 +97,7 @@ public class SGApplication   extends b_2 {
 
             }catch (ThreadException threadException){
                 // The id and name were captured on the crashing thread, not on the main thread.
-                String message = e.b.a.a.a.Z("Caught the exception in the background thread ")
+                String message = new StringBuilder("Caught the exception in the background thread ")
                         .append(threadException.threadName)
                         .append(", TID: ")
                         .append(threadException.threadId)
@@ -130,7 +131,7 @@ public class SGApplication   extends b_2 {
             UserSGFramework.initialize(this);
 
             // Each process start begins locked; onStop in UserSGFramework resets the same flag.
-            AppPreferences.getInstance().setAppIsUnlock(false);
+            AppPreferences.instance.setAppIsUnlock(false);
 
             registerConnectivityReceiver();
             registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
@@ -169,7 +170,7 @@ public class SGApplication   extends b_2 {
             });
         // Must stay ahead of runMainLoopWithCrashHandling, which never returns normally; anything
         // placed after it in onCreate never runs.
-        c_2.c().l(this);
+        EventBus.getDefault().register(this);
        // Called last, because from here on the main thread stays inside Looper.loop() and onCreate
        // does not complete.
        runMainLoopWithCrashHandling();
@@ -178,13 +179,13 @@ public class SGApplication   extends b_2 {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        a.a_2.b(this);
+        LocaleHelper.onAttach(this);
         String lang = newConfig.locale.getLanguage();
 
 
 }
 
-    @i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAppEnterBackground(DeviceSnapshot event){
 
         Activity currentAc = this.currentActivity;
@@ -194,12 +195,12 @@ public class SGApplication   extends b_2 {
     /**
      * albumOpen is written only from these two handlers, both on the main thread.
      */
-    @i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAlbumOpened(DeviceFilter event){
         albumOpen = true;
     }
 
-    @i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAlbumClosed(MeshStateHolder event){
         albumOpen = false;
     }
@@ -207,18 +208,18 @@ public class SGApplication   extends b_2 {
 
 
     public final void fetchFcmToken() {
-        AppPreferences appPreferences = AppPreferences.getInstance();
+        AppPreferences appPreferences = AppPreferences.instance;
         // Deregisters only when the flag is set. On success, both the stored token and the flag
         // are cleared. On failure, both stay, so the next connectivity change retries.
         if(appPreferences.getNeedsDeregToken()) {
             String fcmToken = appPreferences.getFcmToken();
-            NetworkManager networkManager = AppState.getNetworkManager();
+            NetworkManager networkManager = AppState.gatewayNetworkManager;
             networkManager.deregisterToken(fcmToken, new NetworkManager.ResultCallback() {
                 @Override
                 public void onResult(Object obj, Exception exception) {
                     BaseResponse response = (BaseResponse) obj;
                     if(exception == null) {
-                        e.b.a.a.a.o0(AppPreferences.instance.prefs, "fcmToken", null);
+                        AppPreferences.instance.prefs.edit().putString("fcmToken", null).apply();
                         AppPreferences.instance.setNeedsDeregToken(Boolean.FALSE);
                     }
                 }

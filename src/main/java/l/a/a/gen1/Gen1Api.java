@@ -47,7 +47,7 @@ import app.mesh.sync.MeshCache;
 import app.mesh.sync.MeshDevice;
 import app.net.response.BaseSocketManager;
 
-import app.eventbus.c_2;
+import app.eventbus.EventBus;
 
 import org.apache.commons.lang3.ArrayUtils;
 import org.spongycastle.util.Strings;
@@ -110,7 +110,7 @@ public class Gen1Api {
         this.associateTimeout = new Runnable() {
             public void run() {
                 if (Gen1Api.this.pendingDevices != null && Gen1Api.this.pendingDevices.size() > 0) {
-                    c_2.c().h(new PillDevice(Gen1Api.this.pendingDevices.get(0)));
+                    EventBus.getDefault().post(new PillDevice(Gen1Api.this.pendingDevices.get(0)));
                     Gen1Api.this.pendingDevices = null;
                 }
             }
@@ -120,7 +120,7 @@ public class Gen1Api {
         this.dissociateTimeout = new Runnable() {
             public void run() {
                 if (Gen1Api.this.associatedDevice != null) {
-                    c_2.c().h(new TimerDevice(Gen1Api.this.associatedDevice));
+                    EventBus.getDefault().post(new TimerDevice(Gen1Api.this.associatedDevice));
                     Gen1Api.this.associatedDevice = null;
                 }
             }
@@ -139,12 +139,12 @@ public class Gen1Api {
      */
     public void sendCommand(byte[] rawData) {
         byte[] data = Arrays.copyOfRange(rawData, 3, rawData.length);
-        String.format("TD: %s", Hex.d(data));
+        String.format("TD: %s", Hex.toHexString(data));
         if (this.bridgeGatt != null) {
             // In the user app, scanning stops before any send except commands whose first data
             // byte is 204.
-            if (AppState.userSettings == DeviceManager.AppRole.UserApp && (data[0] & 0xFF) != 204) {
-                AppState.controller.stopScan(DeviceManager.ScanStopReason.Command);
+            if (AppState.appRole == DeviceManager.AppRole.UserApp && (data[0] & 0xFF) != 204) {
+                AppState.deviceManager.stopScan(DeviceManager.ScanStopReason.Command);
             }
             // The mesh sends at most 10 bytes per message
             if (data.length > 10) {
@@ -159,16 +159,16 @@ public class Gen1Api {
             Log.e("Gen1Api", "sendCommand: bridgeGatt == null");
         }
 
-        // Gateway forwarding runs even when bridgeGatt is null. In this role AppState.cache must
+        // Gateway forwarding runs even when bridgeGatt is null. In this role AppState.socketManager must
         // be a UserSocketIOManager.
-        if (AppState.userSettings == DeviceManager.AppRole.UserApp) {
-            BaseSocketManager socketManager = AppState.cache;
+        if (AppState.appRole == DeviceManager.AppRole.UserApp) {
+            BaseSocketManager socketManager = AppState.socketManager;
             byte[] message = ArrayUtils.addAll(new byte[]{0, 0, 115}, data);
             UserSocketIOManager userSocketManager = (UserSocketIOManager) socketManager;
             if (userSocketManager.connected && userSocketManager.authenticated && userSocketManager.gatewayId != null) {
-                String.format("sendDataModelMessage , data : %s", Hex.d(message));
+                String.format("sendDataModelMessage , data : %s", Hex.toHexString(message));
                 userSocketManager.socket.emit("dataModelMessage", userSocketManager.gatewayId,
-                        Strings.a(Hex.c(message, 0, message.length)));
+                        Strings.fromByteArray(Hex.encode(message, 0, message.length)));
             }
         }
 
@@ -195,20 +195,20 @@ public class Gen1Api {
     public boolean handleNotification(final byte[] data, boolean allowDiscover) {
         final Gen1Packet p = new Gen1Packet(data);
         if (!p.valid) {
-            Hex.d(data);
+            Hex.toHexString(data);
             return false;
         }
-        Hex.d(p.raw);
+        Hex.toHexString(p.raw);
         switch (p.opcode) {
             case 0x10: {
                 // new device
-                String.format("RD: %s New device", Strings.a(Hex.c(data, 0, data.length)));
+                String.format("RD: %s New device", Strings.fromByteArray(Hex.encode(data, 0, data.length)));
                 if (p.payload.length < 5) {
                     return false;
                 }
                 // The name is "@ND" plus the upper-cased Hex.d text of payload bytes 3..4. Other
                 // opcodes take the name from different offsets.
-                final String broadcastName = String.format("@ND%s", Hex.d(Arrays.copyOfRange(p.payload, 3, 5)).toUpperCase());
+                final String broadcastName = String.format("@ND%s", Hex.toHexString(Arrays.copyOfRange(p.payload, 3, 5)).toUpperCase());
                 // The first three payload bytes become the serial number that sendSetLevel sends.
                 final byte[] header = Arrays.copyOfRange(p.payload, 0, 3);
 
@@ -253,8 +253,8 @@ public class Gen1Api {
                                 storedDevice.markDeleted();
                                 storedDevice.save(SyncableEntity.SyncMode.Sync);
                             }
-                            c_2.c().h(new DeviceDissociatedEvent(device));
-                            AppState.syncService.requestSync();
+                            EventBus.getDefault().post(new DeviceDissociatedEvent(device));
+                            AppState.gatewayNetworkManager.requestUpload();
                         }
                     }
                 });
@@ -262,20 +262,20 @@ public class Gen1Api {
             }
             case 0x12:
                 // pairing
-                String.format("RD: %s Ready to pair", Strings.a(Hex.c(data, 0, data.length)));
+                String.format("RD: %s Ready to pair", Strings.fromByteArray(Hex.encode(data, 0, data.length)));
                 // Needs at least 9 payload bytes, with the name in bytes 7..8. The event is posted
                 // from the calling thread, not through the handler.
                 if (this.listener != null && p.payload.length >= 9) {
-                    String broadcastName = String.format("@ND%s", Hex.d(Arrays.copyOfRange(p.payload, 7, 9)).toUpperCase());
+                    String broadcastName = String.format("@ND%s", Hex.toHexString(Arrays.copyOfRange(p.payload, 7, 9)).toUpperCase());
                     String.format("RD: %s Ready to pair", broadcastName);
                     Device device = ((UserDeviceListener) this.listener).manager.getDevice(broadcastName);
-                    c_2.c().h(new DeviceReadyToPairEvent(device));
+                    EventBus.getDefault().post(new DeviceReadyToPairEvent(device));
                 }
 
                 break;
             case 0x14:
                 // unpairing
-                String.format("RD: %s Ready to unpair", Strings.a(Hex.c(data, 0, data.length)));
+                String.format("RD: %s Ready to unpair", Strings.fromByteArray(Hex.encode(data, 0, data.length)));
                 // An unpair frame stops the repeating pairing command.
                 this.handler.removeCallbacks(this.pairingTimer);
                 break;
@@ -284,8 +284,8 @@ public class Gen1Api {
                 if (p.payload.length < 4) {
                     return false;
                 }
-                String.format("RD: %s Status", Strings.a(Hex.c(data, 0, data.length)));
-                final String broadcastName = String.format("@ND%s", Hex.d(Arrays.copyOfRange(p.payload, 2, 4)).toUpperCase());
+                String.format("RD: %s Status", Strings.fromByteArray(Hex.encode(data, 0, data.length)));
+                final String broadcastName = String.format("@ND%s", Hex.toHexString(Arrays.copyOfRange(p.payload, 2, 4)).toUpperCase());
                 if (this.listener != null) {
                     this.handler.post(new Runnable() {
                         public void run() {
@@ -343,8 +343,8 @@ public class Gen1Api {
                                         sceneSetting.sceneId = awayScene.id;
                                         sceneSetting.enabled = true;
                                         sceneSetting.save(SyncableEntity.SyncMode.Sync);
-                                        c_2.c().h(new DeviceAddedEvent(device));
-                                        AppState.syncService.requestSync();
+                                        EventBus.getDefault().post(new DeviceAddedEvent(device));
+                                        AppState.gatewayNetworkManager.requestUpload();
                                     }
                                 }
                             });
@@ -358,8 +358,8 @@ public class Gen1Api {
                 if (p.payload.length < 6) {
                     return false;
                 }
-                final String broadcastName = String.format("@ND%s", Hex.d(Arrays.copyOfRange(p.payload, 2, 4)).toUpperCase());
-                Hex.d(p.payload);
+                final String broadcastName = String.format("@ND%s", Hex.toHexString(Arrays.copyOfRange(p.payload, 2, 4)).toUpperCase());
+                Hex.toHexString(p.payload);
 
                 MeshCache meshCache = MeshCache.getInstance();
                 int currentHouseholdId = AppPreferences.instance.getCurrentSectorHouseholdId();
@@ -389,19 +389,19 @@ public class Gen1Api {
                 break;
             }
             case 0xfe:
-                String.format("RD: %s Firmware", Strings.a(Hex.c(data, 0, data.length)));
+                String.format("RD: %s Firmware", Strings.fromByteArray(Hex.encode(data, 0, data.length)));
 
                 break;
             case 0xbc: {
                 // reset pressed
-                String.format("RD: %s Reset pressed", Strings.a(Hex.c(data, 0, data.length)));
+                String.format("RD: %s Reset pressed", Strings.fromByteArray(Hex.encode(data, 0, data.length)));
                 // When reset is disabled, the frame returns true before the length check, even if
                 // it is short.
                 if (!this.resetEnabled) break;
                 if (p.payload.length < 5) {
                     return false;
                 }
-                final String broadcastName = String.format("@ND%s", Hex.d(Arrays.copyOfRange(p.payload, 3, 5)).toUpperCase());
+                final String broadcastName = String.format("@ND%s", Hex.toHexString(Arrays.copyOfRange(p.payload, 3, 5)).toUpperCase());
                 if (this.listener != null) {
                     this.handler.post(new Runnable() {
                         public void run() {
@@ -410,7 +410,7 @@ public class Gen1Api {
                             // The device is looked up before the reload, so the event carries that
                             // earlier object.
                             manager.reloadDevices();
-                            c_2.c().h(new DeviceResetEvent(device));
+                            EventBus.getDefault().post(new DeviceResetEvent(device));
                         }
                     });
                 }
@@ -418,7 +418,7 @@ public class Gen1Api {
             }
 
             default:
-                String.format("RD: %s Unhandled", Strings.a(Hex.c(data, 0, data.length)));
+                String.format("RD: %s Unhandled", Strings.fromByteArray(Hex.encode(data, 0, data.length)));
                 return false;
         }
         return true;
@@ -475,13 +475,13 @@ public class Gen1Api {
     }
 
     public int sendTimerTime(ThermostatTimer2 timer, Device device, int seq, int timerSlot) {
-        o.c.a.f_2 startTime = timer.startTime;
-        o.c.a.f_2 endTimer = timer.endTime;
+        org.threeten.bp.LocalTime startTime = timer.startTime;
+        org.threeten.bp.LocalTime endTimer = timer.endTime;
         byte duration = 0;
         // Duration in half-hour steps, wrapping past midnight
         if (endTimer != null) {
             // Partial half-hours truncate toward zero. If endTimer is null, the duration stays 0.
-            duration = (byte)((int)(startTime.l(endTimer, o.c.a.r.b_2.MINUTES) / 30L));
+            duration = (byte)((int)(startTime.until(endTimer, org.threeten.bp.temporal.ChronoUnit.MINUTES) / 30L));
         }
         if (duration < 0) {
             // Example: a result of -240 minutes gives -8, which is stored as 40 of the day's 48
@@ -492,7 +492,7 @@ public class Gen1Api {
         byte[] broadcastIdBytes = device.getBroadcastIdBytes();
         // Layout after the routing bytes: startTime.c_4, startTime.d, duration, then weekDay as a
         // single byte.
-        this.sendCommand(new byte[]{0, 0, 115, (byte)((timer.slot + 1) * 2 + 146), (byte)seq, (byte)(timerSlot >> 8), (byte)(timerSlot & 255), broadcastIdBytes[0], broadcastIdBytes[1], (byte)startTime.c_4, (byte)startTime.d, duration, (byte)timer.weekDay});
+        this.sendCommand(new byte[]{0, 0, 115, (byte)((timer.slot + 1) * 2 + 146), (byte)seq, (byte)(timerSlot >> 8), (byte)(timerSlot & 255), broadcastIdBytes[0], broadcastIdBytes[1], (byte)startTime.getHour(), (byte)startTime.getMinute(), duration, (byte)timer.weekDay});
         return seq;
     }
 

@@ -11,7 +11,7 @@ import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 import com.sgas.leddimapp.R;
 
-import e.b.b.i_2;
+import com.android.volley.Request;
 
 import java.util.Locale;
 
@@ -41,16 +41,16 @@ public class GatewayLocationFragment_ViewBinding implements Unbinder {
         LatLng position = target.marker.getPosition();
         double latitude = position.latitude;
         double longitude = position.longitude;
-        NetworkManager networkManager = AppState.networkManager;
+        NetworkManager networkManager = AppState.gatewayNetworkManager;
         // The host is the store address set when a gateway row was tapped. Locale.ENGLISH keeps a
         // dot as decimal separator, and %.8f gives eight decimals: 59.5 becomes 59.50000000.
         String ipAddress = target.gatewayStore.address;
         // Send the position under the map's centre marker to the gateway
         String url = String.format(Locale.ENGLISH, "http://%s:3567/gwSetLocation?lat=%.8f&lon=%.8f", ipAddress,
             Double.valueOf(latitude), Double.valueOf(longitude));
-        i_2 request = networkManager.buildRequest(url, 0, null, new TimeAddressListener(networkManager, url),
+        Request request = networkManager.prepareJsonRequest(url, 0, null, new TimeAddressListener(networkManager, url),
             new VolleyErrorListener(networkManager));
-        request.C1 = false;
+        request.setShouldCache(false);
         networkManager.requestQueue.a(request);
       }
     });

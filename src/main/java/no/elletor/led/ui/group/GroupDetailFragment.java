@@ -33,7 +33,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnTouch;
 
-import c.o.s;
+import androidx.lifecycle.Observer;
 import c.r.e.q_2;
 
 import com.sgas.leddimapp.R;
@@ -220,7 +220,7 @@ public class GroupDetailFragment extends CallbackFragment {
                 }
             }
             // One sync request covers everything marked above.
-            AppState.networkManager.requestSync();
+            AppState.gatewayNetworkManager.requestUpload();
             return null;
         }
 
@@ -276,7 +276,7 @@ public class GroupDetailFragment extends CallbackFragment {
         itemTouchHelper.f(recyclerView);
         progressDialog = new LoadingDialog(getActivity());
 
-        viewModel.group.f(getViewLifecycleOwner(), new s() {
+        viewModel.group.f(getViewLifecycleOwner(), new Observer() {
             @Override
             public void a(Object obj) {
                 GroupDetailFragment.this.group = (Group) obj;
@@ -291,7 +291,7 @@ public class GroupDetailFragment extends CallbackFragment {
             }
         });
 
-        viewModel.groupDevices.f(getViewLifecycleOwner(), new s() {
+        viewModel.groupDevices.f(getViewLifecycleOwner(), new Observer() {
             @Override
             public void a(Object objectObject) {
                 List membersAll = (List) objectObject;
@@ -306,7 +306,7 @@ public class GroupDetailFragment extends CallbackFragment {
             }
         });
 
-        viewModel.groupScenes.f(getViewLifecycleOwner(), new s() {
+        viewModel.groupScenes.f(getViewLifecycleOwner(), new Observer() {
             @Override
             public void a(Object objectObject) {
                 List membersSelected = (List) objectObject;
@@ -319,7 +319,7 @@ public class GroupDetailFragment extends CallbackFragment {
             }
         });
 
-        viewModel.groupSectors.f(getViewLifecycleOwner(), new s() {
+        viewModel.groupSectors.f(getViewLifecycleOwner(), new Observer() {
             @Override
             public void a(Object objectObject) {
                 List devices = (List) objectObject;
@@ -329,7 +329,7 @@ public class GroupDetailFragment extends CallbackFragment {
             }
         });
 
-        DataModelManager.database.getGroupDeviceDao().getByGroupId(viewModel.groupId).f(getViewLifecycleOwner(), new s() {
+        DataModelManager.database.getGroupDeviceDao().getByGroupId(viewModel.groupId).f(getViewLifecycleOwner(), new Observer() {
             @Override
             public void a(Object objectObject) {
                 List devices = (List) objectObject;
@@ -349,7 +349,7 @@ public class GroupDetailFragment extends CallbackFragment {
             }
         });
 
-        viewModel.getDevices().f(getViewLifecycleOwner(), new s() {
+        viewModel.getDevices().f(getViewLifecycleOwner(), new Observer() {
             @Override
             public void a(Object objectObject) {
                 List devices = (List) objectObject;
@@ -416,7 +416,7 @@ public class GroupDetailFragment extends CallbackFragment {
 
     @Override
     public void onDestroy() {
-        o.a.a.c_2.c().n(this);
+        app.eventbus.EventBus.getDefault().unregister(this);
         // Jobs are cancelled both here and in onDetach, whichever runs first.
         if (sceneJob != null) {
             sceneJob.cancel();
@@ -671,12 +671,12 @@ public class GroupDetailFragment extends CallbackFragment {
                     }
                 }, 2000);
             }
-            AppState.networkManager.requestSync();
+            AppState.gatewayNetworkManager.requestUpload();
         }
     }
 
     public final void finishSave(boolean success) {
-        AppState.networkManager.requestSync();
+        AppState.gatewayNetworkManager.requestUpload();
         if (success) {
             // On success there is the same 2-second wait before the progress is hidden, matching
             // startSceneJobs.
@@ -808,14 +808,14 @@ public class GroupDetailFragment extends CallbackFragment {
             group.name = groupNameEditText.getText().toString();
             notifyDone();
         }
-        o.a.a.c_2.c().n(this);
+        app.eventbus.EventBus.getDefault().unregister(this);
         viewModel.groupScenes.m(selectedMembers);
         super.onPause();
     }
 
     @Override
     public void onStart() {
-        o.a.a.c_2.c().l(this);
+        app.eventbus.EventBus.getDefault().register(this);
         super.onStart();
         // Each of the four slots gets its own pair of observers, carrying the slot index.
         for (int i = 0; i < 4; i++) {

@@ -31,8 +31,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.o.s;
-import c.s.g_2;
+import androidx.lifecycle.Observer;
+import androidx.room.RoomSQLiteQuery;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.common.collect.Collections2;
@@ -66,7 +66,7 @@ import app.db.entity.Device;
 import app.db.entity.DeviceSetting;
 import app.db.entity.SyncableEntity;
 import l.a.a.filter.ActiveDeviceFilter;
-import app.net.response.EmptyEventH;
+import app.net.response.CircadianUploadedEvent;
 import app.net.response.ExceptionEvent;
 import app.control2.RunPendingAction;
 import app.control2.UserDeviceManager;
@@ -88,8 +88,8 @@ import no.elletor.led.helper.ArcView;
 import no.elletor.led.ui.AntennaIconErrorDialogFragment;
 import no.elletor.led.ui.widget.LiveViewAlertImage;
 
-import o.c.a.f_2;
-import o.c.a.r.b_2;
+import org.threeten.bp.LocalTime;
+import org.threeten.bp.temporal.ChronoUnit;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -100,6 +100,9 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import androidx.lifecycle.MediatorLiveData;
+import app.util.SeekBarUtils;
+import java.util.Objects;
 
 public class CircadianDetailsActivity extends NoMenuActivity {
 
@@ -231,7 +234,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
     /**
      * Start of the ring for the arc gradient.
      */
-    public static f_2 defaultTime = f_2.A("06:00");
+    public static LocalTime defaultTime = LocalTime.parse("06:00");
     public int[] shaderColors;
     public float[] shaderPositions;
 
@@ -262,7 +265,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         viewModel = b.a.a.a.a.e0(this).a(DeviceStateViewModel.class);
 
         // devices of the sector
-        viewModel.devices = new c.o.p_2<>();
+        viewModel.devices = new MediatorLiveData<>();
         viewModel.devices.n(((DeviceDaoImpl) DataModelManager.INSTANCE.getDeviceDao()).getDevicesInSector(sectorId),
                 new DeviceChangeObserver(viewModel));
 
@@ -270,7 +273,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         final CircadianDaoImpl circadianDao = (CircadianDaoImpl) DataModelManager.INSTANCE.getCircadianDao();
         // Only the circadian stored for this sector and slot. When there is none the profile is
         // null, which applyCircadian turns into a new default one.
-        final g_2 circadianQuery = g_2.x("SELECT * FROM Circadian where sectorId = ? and slot = ?", 2);
+        final RoomSQLiteQuery circadianQuery = RoomSQLiteQuery.x("SELECT * FROM Circadian where sectorId = ? and slot = ?", 2);
         circadianQuery.C(1, sectorId);
         circadianQuery.C(2, slot);
         viewModel.circadian = new CircadianQuery(circadianDao, circadianDao.database.b, circadianQuery).b;
@@ -279,7 +282,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         final CircadianSettingDaoImpl settingDao = (CircadianSettingDaoImpl) DataModelManager.INSTANCE.getGroupDao();
         // Settings of every circadian in the sector, not only this one. The row click uses them to
         // warn when a device is already enabled elsewhere.
-        final g_2 sectorSettingQuery = g_2.x("SELECT CircadianSetting.* From CircadianSetting inner join Circadian on Circadian.id = CircadianSetting.circadianId inner join Sector on Circadian.sectorId = Sector.id where Sector.id = ? ",
+        final RoomSQLiteQuery sectorSettingQuery = RoomSQLiteQuery.x("SELECT CircadianSetting.* From CircadianSetting inner join Circadian on Circadian.id = CircadianSetting.circadianId inner join Sector on Circadian.sectorId = Sector.id where Sector.id = ? ",
                 1);
         sectorSettingQuery.C(1, sectorId);
         viewModel.sectorSettings = new SectorCircadianSettingQuery(settingDao, settingDao.database.b,
@@ -289,14 +292,14 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         final DeviceDaoImpl deviceDao = (DeviceDaoImpl) DataModelManager.INSTANCE.getDeviceDao();
         // The first non-deleted LED device of the sector sets lowerRangeLed, which picks the
         // Kelvin scale and the default schedule.
-        final g_2 ledDeviceQuery = g_2.x("SELECT * From Device where sectorId = ? and deviceType IN (13, 25, 26, 52) and markDeleted = 0 limit 1",
+        final RoomSQLiteQuery ledDeviceQuery = RoomSQLiteQuery.x("SELECT * From Device where sectorId = ? and deviceType IN (13, 25, 26, 52) and markDeleted = 0 limit 1",
                 1);
         ledDeviceQuery.C(1, sectorId);
         final LiveData ledDevice = new SectorLedDeviceQuery(deviceDao, deviceDao.database.b, ledDeviceQuery).b;
-        viewModel.selectedDevice = new c.o.p_2<>();
+        viewModel.selectedDevice = new MediatorLiveData<>();
         viewModel.selectedDevice.n(ledDevice, new SelectedDeviceObserver(viewModel));
 
-        viewModel.devices.f(this, new s() {
+        viewModel.devices.f(this, new Observer() {
             @Override
             public void a(Object value) {
                 List devices = (List) value;
@@ -321,7 +324,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
             }
         });
 
-        viewModel.selectedDevice.f(this, new s() {
+        viewModel.selectedDevice.f(this, new Observer() {
             @Override
             public void a(Object value) {
                 Device device = (Device) value;
@@ -331,7 +334,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
             }
         });
 
-        viewModel.sectorSettings.f(this, new s() {
+        viewModel.sectorSettings.f(this, new Observer() {
             @Override
             public void a(Object value) {
                 List list = (List) value;
@@ -343,7 +346,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
             }
         });
 
-        viewModel.circadian.f(this, new s() {
+        viewModel.circadian.f(this, new Observer() {
             @Override
             public void a(Object value) {
                 CircadianProfile profile = (CircadianProfile) value;
@@ -351,7 +354,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
             }
         });
 
-        o.a.a.c_2.c().l(this);
+        app.eventbus.EventBus.getDefault().register(this);
         buttonArcLayout.setOnTouchListener(arcLayoutTouchListener);
     }
 
@@ -385,11 +388,11 @@ public class CircadianDetailsActivity extends NoMenuActivity {
                 double ringRadius = (float) (buttonArcLayout.getAxisRadius() + 10);
                 if (Math.abs(distance - ringRadius) <= 20.0) {
                     double angle = computeSnappedAngle(CircadianDetailsActivity.this, x, y);
-                    f_2 time = angleToTime(angle, true);
+                    LocalTime time = angleToTime(angle, true);
                     CircadianModeSetting[] neighbors = getNeighborSettings(time, true);
                     // A setting is only added when its half hour differs from the setting at or
                     // before it, so two settings never share a half hour.
-                    if (timeToHalfHourIndex(f_2.A(neighbors[0].time)) != timeToHalfHourIndex(time)) {
+                    if (timeToHalfHourIndex(LocalTime.parse(neighbors[0].time)) != timeToHalfHourIndex(time)) {
                         changed = true;
                         // The new point takes the curve's current value at that time, so adding it
                         // leaves the schedule unchanged until it is edited.
@@ -424,7 +427,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
                 // never doubles as a tap.
                 touchState = 0;
                 moveDraggable(CircadianDetailsActivity.this,
-                        timeToRadians(f_2.A(getVisibleSettings().get(index).time)), false);
+                        timeToRadians(LocalTime.parse(getVisibleSettings().get(index).time)), false);
                 return true;
             }
             if (event.getAction() == MotionEvent.ACTION_MOVE) {
@@ -453,9 +456,9 @@ public class CircadianDetailsActivity extends NoMenuActivity {
                 setDragVisibility(CircadianDetailsActivity.this, false);
                 float angle = computeSnappedAngle(CircadianDetailsActivity.this, x, y);
                 final CircadianModeSetting setting = getVisibleSettings().get(index);
-                final CircadianModeSetting[] neighbors = getNeighborSettings(f_2.A(setting.time), false);
-                float prevAngle = (float) (timeToRadians(f_2.A(neighbors[0].time)) / Math.PI * 180.0);
-                float nextAngle = (float) (timeToRadians(f_2.A(neighbors[1].time)) / Math.PI * 180.0);
+                final CircadianModeSetting[] neighbors = getNeighborSettings(LocalTime.parse(setting.time), false);
+                float prevAngle = (float) (timeToRadians(LocalTime.parse(neighbors[0].time)) / Math.PI * 180.0);
+                float nextAngle = (float) (timeToRadians(LocalTime.parse(neighbors[1].time)) / Math.PI * 180.0);
                 // All angles here are clockwise degrees. The button must stay on the arc from its
                 // previous neighbor to its next one; leaving that arc makes fromPrev + toNext
                 // exceed the span. With neighbors at 90 and 180 and the finger at 270, 180 + 270 >
@@ -481,7 +484,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
                 saveSetting(CircadianDetailsActivity.this, index, formatTime(angleToTime(angle, true)),
                         setting.level, setting.warmWhite);
                 moveDraggable(CircadianDetailsActivity.this,
-                        timeToRadians(f_2.A(getVisibleSettings().get(index).time)), false);
+                        timeToRadians(LocalTime.parse(getVisibleSettings().get(index).time)), false);
                 return true;
             }
             if (event.getAction() != MotionEvent.ACTION_CANCEL && event.getAction() != MotionEvent.ACTION_UP) {
@@ -503,7 +506,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
                 // releases its slot and removes flagged entries whose id is -1.
                 final CircadianModeSetting setting = visibleSettings.get(index);
                 setting.markDeleted = true;
-                moveDraggable(CircadianDetailsActivity.this, timeToRadians(f_2.A(setting.time)), false);
+                moveDraggable(CircadianDetailsActivity.this, timeToRadians(LocalTime.parse(setting.time)), false);
                 initSettings(settings.size());
                 updateArcView();
                 rebuildArcButtons(CircadianDetailsActivity.this);
@@ -556,7 +559,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
 
     @Override
     public void onDestroy() {
-        o.a.a.c_2.c().n(this);
+        app.eventbus.EventBus.getDefault().unregister(this);
 
         super.onDestroy();
 
@@ -608,13 +611,13 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    public final String formatTime(final f_2 localTime) {
-        final o.c.a.p.b_2 formatter = o.c.a.p.b_2.b("HH:mm");
-        c.w.t.d1(formatter, "formatter");
-        return formatter.a(localTime);
+    public final String formatTime(final LocalTime localTime) {
+        final org.threeten.bp.format.DateTimeFormatter formatter = org.threeten.bp.format.DateTimeFormatter.ofPattern("HH:mm");
+        Objects.requireNonNull(formatter, "formatter");
+        return formatter.format(localTime);
     }
 
-    @o.a.a.i_2(threadMode = ThreadMode.MAIN)
+    @app.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onJobFailed(GroupRecordsTask e) {
         // Events from a job that was replaced or cancelled are ignored by comparing against
         // currentJob.
@@ -629,7 +632,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         }
     }
 
-    @o.a.a.i_2(threadMode = ThreadMode.MAIN)
+    @app.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onJobSuccess(MapParamCommand e) {
         if (e.job == currentJob) {
             jobFailed = false;
@@ -638,7 +641,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         }
     }
 
-    @o.a.a.i_2(threadMode = ThreadMode.MAIN)
+    @app.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onJobProgressChanged(PlainCommand e) {
         if (e.job == currentJob) {
             // current is zero-based, so the first device shows as 1/N.
@@ -646,8 +649,8 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         }
     }
 
-    @o.a.a.i_2(threadMode = ThreadMode.MAIN)
-    public void onUploadSuccess(EmptyEventH emptyEvent) {
+    @app.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
+    public void onUploadSuccess(CircadianUploadedEvent emptyEvent) {
         progressDialog.dismiss();
         uploading = false;
         if(failedDevices.size() > 0){
@@ -683,7 +686,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         }
     }
 
-    @o.a.a.i_2(threadMode = ThreadMode.MAIN)
+    @app.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onUploadFailed(final ExceptionEvent emptyEvent) {
         StringBuilder sb = new StringBuilder();
         sb.append("onUploadFailed: ").append(emptyEvent.cause);
@@ -694,9 +697,9 @@ public class CircadianDetailsActivity extends NoMenuActivity {
             public void run() {
                 final CircadianSettingDao dao = DataModelManager.INSTANCE.getGroupDao();
                 List<DeviceSetting> groupSettings = ((CircadianSettingDaoImpl) dao).getByCircadianId(circadian.id);
-                for(DeviceSetting s: groupSettings){
-                    s.settingFailed = true;
-                    s.setSyncAction(SyncableEntity.SyncAction.Sync);
+                for(DeviceSetting Observer: groupSettings){
+                    Observer.settingFailed = true;
+                    Observer.setSyncAction(SyncableEntity.SyncAction.Sync);
                 }
                 AppState.runOnUiThread(new Runnable() {
                     @Override
@@ -778,18 +781,18 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         circadianName.clearFocus();
     }
 
-    @o.a.a.i_2(threadMode = ThreadMode.MAIN)
+    @app.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onRetry(TimerLock e) {
         // Re-sends to singleDevice if set, otherwise to all pending devices.
         sendToDevices();
     }
 
-    @o.a.a.i_2(threadMode = ThreadMode.MAIN)
+    @app.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onSetCircadianIdSucceed(ThermostatDevice d) {
         pendingDevices.remove(d.device);
     }
 
-    @o.a.a.i_2(threadMode = ThreadMode.MAIN)
+    @app.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onSetCircadianIdFailed(RelayDevice e) {
         pendingDevices.remove(e.device);
     }
@@ -800,7 +803,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
             public void run() {
                 final CircadianSettingDao dao = DataModelManager.INSTANCE.getGroupDao();
                 List<DeviceSetting> mSettings = ((CircadianSettingDaoImpl) dao).getByCircadianId(circadian.id);
-                final NetworkManager networkManager = AppState.networkManager;
+                final NetworkManager networkManager = AppState.gatewayNetworkManager;
                 networkManager.uploadCircadian(circadian, mSettings, settings);
             }
         });
@@ -901,12 +904,12 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         e.q.a.f_2 seekChangeListener = new e.q.a.f_2() {
             @Override
             public void e(IndicatorSeekBar seekBar) {
-                c.w.t.m1(seekBar, true, seekBar != levelSeekBar);
+                SeekBarUtils.setTuningMode(seekBar, true, seekBar != levelSeekBar);
             }
 
             @Override
             public void n(IndicatorSeekBar seekBar) {
-                c.w.t.m1(seekBar, false, seekBar != levelSeekBar);
+                SeekBarUtils.setTuningMode(seekBar, false, seekBar != levelSeekBar);
             }
 
             @Override
@@ -925,10 +928,10 @@ public class CircadianDetailsActivity extends NoMenuActivity {
                 final IndicatorSeekBar eventSeekBar = seekParams.a;
 
                 if (eventSeekBar == levelSeekBar) {
-                    c.w.t.X1(eventSeekBar, progress);
+                    SeekBarUtils.setProgress(eventSeekBar, progress);
                     levelLabel.setText(String.valueOf(progress));
                 } else {
-                    c.w.t.Z1(eventSeekBar, progress);
+                    SeekBarUtils.setWarmWhiteProgress(eventSeekBar, progress);
                     twLabel.setText("" + (lowerRangeLed ? Device.getKelvinLowRange(progress)
                             : Device.getKelvinStandard(progress)));
                 }
@@ -960,7 +963,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
             final int storedLevel = setting.level;
 
             levelSeekBar.setProgress(storedLevel);
-            c.w.t.X1(levelSeekBar, storedLevel);
+            SeekBarUtils.setProgress(levelSeekBar, storedLevel);
             // Set progress to TextView
             levelLabel.setText(String.valueOf(setting.level));
         }
@@ -970,7 +973,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
             final int storedWarmWhite = setting.warmWhite;
 
             twSeekBar.setProgress(storedWarmWhite);
-            c.w.t.Z1(twSeekBar, storedWarmWhite);
+            SeekBarUtils.setWarmWhiteProgress(twSeekBar, storedWarmWhite);
         }
 
         {
@@ -1011,7 +1014,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
                         setting.time,
                         Integer.parseInt(levelLabel.getText().toString()),
                         warmWhite);
-                moveDraggable(CircadianDetailsActivity.this, timeToRadians(f_2.A(
+                moveDraggable(CircadianDetailsActivity.this, timeToRadians(LocalTime.parse(
                         getVisibleSettings().get(intValue).time)), false);
                 dialog.dismiss();
             }
@@ -1067,7 +1070,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         final CircadianSettingDaoImpl settingDao = (CircadianSettingDaoImpl) DataModelManager.INSTANCE.getGroupDao();
         // Both queries are keyed on circadian.id, so they must be built after the profile is
         // chosen.
-        final g_2 settingQuery = g_2.x("SELECT * From CircadianSetting where circadianId = ?", 1);
+        final RoomSQLiteQuery settingQuery = RoomSQLiteQuery.x("SELECT * From CircadianSetting where circadianId = ?", 1);
         settingQuery.C(1, activity.circadian.id);
         activity.viewModel.deviceSettings = new CircadianSettingQuery(settingDao, settingDao.database.b,
                 settingQuery).b;
@@ -1076,7 +1079,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         // mode settings of this circadian
         final CircadianModeSettingDaoImpl modeSettingDao =
                 (CircadianModeSettingDaoImpl) DataModelManager.INSTANCE.getCircadianModeSettingDao();
-        final g_2 modeSettingQuery = g_2.x("SELECT * From CircadianModeSetting where circadianId = ?", 1);
+        final RoomSQLiteQuery modeSettingQuery = RoomSQLiteQuery.x("SELECT * From CircadianModeSetting where circadianId = ?", 1);
         modeSettingQuery.C(1, activity.circadian.id);
         activity.viewModel.modeSettings = new CircadianModeSettingQuery(modeSettingDao,
                 modeSettingDao.database.b, modeSettingQuery).b;
@@ -1093,7 +1096,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
 
         final List<CircadianModeSetting> visibleSettings = activity.getVisibleSettings();
         for (CircadianModeSetting visibleSetting : visibleSettings) {
-            final double radians = activity.timeToRadians(f_2.A(visibleSetting.time));
+            final double radians = activity.timeToRadians(LocalTime.parse(visibleSetting.time));
 
             final Button button = new Button(activity);
             button.setBackgroundResource(R.drawable.arc_layout_button_drawable);
@@ -1274,7 +1277,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         // even when no setting sits at 06:00.
         int defaultLevel = interpolateLevels(defaultTime).warmWhite;
 
-        sceneColors[0] = c.w.t.j(defaultLevel);
+        sceneColors[0] = SeekBarUtils.getWarmWhiteColor(defaultLevel);
 
         scenePositions[0] = 0;
         color2Position[0] = 0;
@@ -1282,10 +1285,10 @@ public class CircadianDetailsActivity extends NoMenuActivity {
 
         for (int i = 0; i < visibleSettings.size(); i++) {
             final CircadianModeSetting setting = visibleSettings.get(i);
-            sceneColors[i + 1] = c.w.t.j(setting.warmWhite);
+            sceneColors[i + 1] = SeekBarUtils.getWarmWhiteColor(setting.warmWhite);
             // Offsets are measured from 06:00 and wrapped. A setting at 03:00 is -π/2 away,
             // becomes 3π/2 and so position 0.75.
-            double offset = timeToRadians(f_2.A(setting.time)) -
+            double offset = timeToRadians(LocalTime.parse(setting.time)) -
                     timeToRadians(defaultTime);
             if (offset < 0) {
                 offset += (2 * Math.PI);
@@ -1386,7 +1389,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
             // filters must drop the same slots so colors and positions stay the same length.
             for(int i=1; i<=2; i++) {
                 shaderColors[colorIndex * 3 + i] = i <=newPositionList.size() ?
-                        c.w.t.j(newPositionList.get(i - 1).index) : 0;
+                        SeekBarUtils.getWarmWhiteColor(newPositionList.get(i - 1).index) : 0;
                 shaderPositions[colorIndex * 3 + i] = i <= newPositionList.size() ?
                         newPositionList.get(i - 1).value : -1;
             }
@@ -1490,8 +1493,8 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         Collections.sort(list, new Comparator() {
             @Override
             public int compare(Object o1, Object o2) {
-                f_2 time1 = f_2.A(((CircadianModeSetting) o1).time);
-                f_2 time2 = f_2.A(((CircadianModeSetting) o2).time);
+                LocalTime time1 = LocalTime.parse(((CircadianModeSetting) o1).time);
+                LocalTime time2 = LocalTime.parse(((CircadianModeSetting) o2).time);
                 return time1.compareTo(time2);
             }
         });
@@ -1499,7 +1502,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
 
     //get the settings before and after the input time
     //includeInput = false: the setting at the input time is skipped as previous setting
-    public final CircadianModeSetting[] getNeighborSettings(f_2 time, boolean includeInput){
+    public final CircadianModeSetting[] getNeighborSettings(LocalTime time, boolean includeInput){
         // Needs at least one visible setting. Times are compared by half-hour bucket, so a time in
         // the same half hour as a setting counts as at or after that setting. With settings at
         // 06:00, 12:00 and 18:00: 13:00 gives 12:00 and 18:00. 20:00 gives 18:00 and wraps to
@@ -1511,7 +1514,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         // pair wraps round midnight.
         int firstAfterIndex = visibleSettings.size() - 1;
         for (CircadianModeSetting setting : visibleSettings) {
-            int settingIndex = timeToHalfHourIndex(f_2.A(setting.time));
+            int settingIndex = timeToHalfHourIndex(LocalTime.parse(setting.time));
             if (settingIndex > timeIndex) {
                 firstAfterIndex = visibleSettings.indexOf(setting) - 1;
                 break;
@@ -1539,15 +1542,15 @@ public class CircadianDetailsActivity extends NoMenuActivity {
      * minutes, and 00:00 is 360 minutes after 18:00, which is halfway, so levels 80 and 20 give
      * 50.
      */
-    public final IntPair interpolateLevels(f_2 time) {
+    public final IntPair interpolateLevels(LocalTime time) {
         final CircadianModeSetting[] visibleNeighbors = getNeighborSettings(time,true);
         final CircadianModeSetting prevSetting = visibleNeighbors[0];
         final CircadianModeSetting nextSetting = visibleNeighbors[1];
-        long timeDiffMin = f_2.A(prevSetting.time).l(f_2.A(nextSetting.time), b_2.MINUTES);
+        long timeDiffMin = LocalTime.parse(prevSetting.time).until(LocalTime.parse(nextSetting.time), ChronoUnit.MINUTES);
         if(timeDiffMin < 0){
             timeDiffMin += 24*60;
         }
-        long minFromPointerTime = f_2.A(prevSetting.time).l(time, b_2.MINUTES);
+        long minFromPointerTime = LocalTime.parse(prevSetting.time).until(time, ChronoUnit.MINUTES);
         if(minFromPointerTime < 0){
             minFromPointerTime += 24*60;
         }
@@ -1578,27 +1581,27 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         return Math.min(Math.max(value, Math.min(start, end)), Math.max(start, end));
     }
 
-    public final double timeToRadians(f_2 time) {
+    public final double timeToRadians(LocalTime time) {
         // The day's 1440 minutes map onto one turn, so 06:00 gives π/2 and 18:00 gives 3π/2.
-        double dayFraction = (time.c_4 * 60 + time.d) / 1440.0F;
+        double dayFraction = (time.getHour() * 60 + time.getMinute()) / 1440.0F;
         return dayFraction * (Math.PI * 2);
     }
 
-    public final f_2 angleToTime(double angle, boolean round) {
-        f_2 time = f_2.t(0, 0);
+    public final LocalTime angleToTime(double angle, boolean round) {
+        LocalTime time = LocalTime.of(0, 0);
         // 360 degrees is 1440 minutes, 4 minutes per degree, and the fraction of a minute is cut
         // off. With round set, the minute count snaps to the nearest half hour. 97.5 degrees is
         // 390 minutes, 06:30; 100 degrees is 400 minutes, which also snaps to 390.
         int pos = (int) ((angle / 360) * 24 * 60);
         pos = round ? Math.round(pos / 30.0f) * 30 : pos;
-        time = time.H(pos);
+        time = time.plusMinutes(pos);
         String log = "input angle : " + angle + "result time : " + time;
         return time;
     }
 
-    public final int timeToHalfHourIndex(f_2 time) {
+    public final int timeToHalfHourIndex(LocalTime time) {
         // Half-hour bucket of the day, 0 to 47. 13:45 falls in bucket 27.
-        return time.c_4 * 2 + time.d / 30;
+        return time.getHour() * 2 + time.getMinute() / 30;
     }
 
     /**
@@ -1735,17 +1738,17 @@ public class CircadianDetailsActivity extends NoMenuActivity {
      */
     public static void moveDraggable(CircadianDetailsActivity activity, double radians,
                                      boolean deleteMode) {
-        f_2 time = activity.angleToTime(((deleteMode ? Math.PI - radians : radians) / Math.PI) * 180.0, false);
+        LocalTime time = activity.angleToTime(((deleteMode ? Math.PI - radians : radians) / Math.PI) * 180.0, false);
 
         if(!activity.connected){//not in live view, snap to the nearest setting
             final CircadianModeSetting[] settings = activity.getNeighborSettings(time,true);
             final CircadianModeSetting prevSetting = settings[0];
             final CircadianModeSetting nextSetting = settings[1];
-            long timeDiffMin = f_2.A(prevSetting.time).l(f_2.A(nextSetting.time), b_2.MINUTES);
+            long timeDiffMin = LocalTime.parse(prevSetting.time).until(LocalTime.parse(nextSetting.time), ChronoUnit.MINUTES);
             if(timeDiffMin < 0){
                 timeDiffMin += 24*60;
             }
-            long minFromPointerTime = f_2.A(prevSetting.time).l(time, b_2.MINUTES);
+            long minFromPointerTime = LocalTime.parse(prevSetting.time).until(time, ChronoUnit.MINUTES);
             if(minFromPointerTime < 0){
                 minFromPointerTime += 24*60;
             }
@@ -1755,7 +1758,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
             CircadianModeSetting closerSpot = timeDiffFactor < 0.5 ? prevSetting : nextSetting;
 
             String log = activity.formatTime(time);
-            time = f_2.A(closerSpot.time);
+            time = LocalTime.parse(closerSpot.time);
         }
 
         // Turns the time into the arrow's rotation so midnight is at the top and time runs
@@ -1796,7 +1799,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
             // Level and warm white sent to devices never go below 1.
             activity.maxWarmWhite = Math.max(warmWhite, 1);
             activity.maxLevel = Math.max(level, 1);
-            activity.liveViewColorIndicatorView.setCircleColor(c.w.t.j(current.warmWhite));
+            activity.liveViewColorIndicatorView.setCircleColor(SeekBarUtils.getWarmWhiteColor(current.warmWhite));
             String timeText = activity.formatTime(time);
             final int levelValue = current.level;
             activity.timeLabel.setText(timeText);

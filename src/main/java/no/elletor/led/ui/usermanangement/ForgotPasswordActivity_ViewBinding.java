@@ -8,8 +8,6 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import c.w.t;
-
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonObject;
@@ -24,6 +22,7 @@ import app.model.response.BaseResponse;
 import app.base.ui.home.callback.ResetPasswordCallback;
 
 import no.elletor.core.network.NetworkManager;
+import app.util.UiHelper;
 
 public class ForgotPasswordActivity_ViewBinding implements Unbinder {
   public TextWatcher emailTextWatcher;
@@ -64,9 +63,9 @@ public class ForgotPasswordActivity_ViewBinding implements Unbinder {
                 return;
             }
 
-            t.u1(target.progressBar, target.getWindow());
+            UiHelper.hideProgress(target.progressBar, target.getWindow());
 
-            NetworkManager networkManager = AppState.networkManager;
+            NetworkManager networkManager = AppState.gatewayNetworkManager;
             ResetPasswordCallback callback = new ResetPasswordCallback(target);
             // baseUrl is joined to the path with no separator, so it must end with a slash.
             String url = networkManager.baseUrl + "api/request-reset-password";
@@ -75,7 +74,7 @@ public class ForgotPasswordActivity_ViewBinding implements Unbinder {
             // Common parameters go into the same body as the email. BaseResponse is the expected
             // response type, and the result reaches ResetPasswordCallback through ChainedCallback.
             networkManager.addCommonParams(params);
-            networkManager.sendJsonRequest(1, url, params,
+            networkManager.request(1, url, params,
                     false, BaseResponse.class, new ChainedCallback(networkManager, callback));
       }
     });

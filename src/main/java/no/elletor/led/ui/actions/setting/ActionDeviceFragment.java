@@ -32,9 +32,7 @@ import butterknife.BindViews;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.o.s;
-import c.w.t;
-
+import androidx.lifecycle.Observer;
 import com.buildware.widget.indeterm.IndeterminateCheckBox;
 import com.sgas.leddimapp.R;
 import com.warkiz.widget.IndicatorSeekBar;
@@ -88,6 +86,8 @@ import no.elletor.led.ui.actions.ActionCreateActivity;
 import no.elletor.led.ui.actions.ActionSettingActivity;
 
 import org.greenrobot.eventbus.ThreadMode;
+import androidx.room.RoomSQLiteQuery;
+import app.util.SeekBarUtils;
 
 /**
  * Edits the devices, or gateways, attached to one trigger, action or condition. The setting type
@@ -324,7 +324,7 @@ public class ActionDeviceFragment extends Fragment {
                     includedDeviceTypes.clear();
                     gatewayMode = typeIndex >= 113 && typeIndex <= 115;
                     // The gateway list arrives later through onUserGatewaysSuccess.
-                    AppState.authService.fetchUserGateways(AppPreferences.instance.getUserToken());
+                    AppState.gatewayNetworkManager.fetchUserGateways(AppPreferences.instance.getCurrentSectorUuid());
                 }
 
                 // The trigger being edited is the shared AppData object itself, so its type is set
@@ -338,13 +338,13 @@ public class ActionDeviceFragment extends Fragment {
                     // load the devices stored for this trigger
                     TriggerDeviceDaoImpl triggerDeviceDao =
                             (TriggerDeviceDaoImpl) DataModelManager.instance.triggerDeviceDao();
-                    c.s.g_2 query = c.s.g_2.x("select * from TriggerDevice where TriggerDevice.triggerId = ? and TriggerDevice.markDeleted = 0",
+                    RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from TriggerDevice where TriggerDevice.triggerId = ? and TriggerDevice.markDeleted = 0",
                             1);
                     // Binds the entry id to the single placeholder. Rows marked as deleted are
                     // left out.
                     query.C(1, id);
                     new TriggerQueryLiveData(triggerDeviceDao, triggerDeviceDao.db.b, query).b.f(getActivity(),
-                            new s<List<TriggerDevice>>() {
+                            new Observer<List<TriggerDevice>>() {
                         @Override
                         public void a(List<TriggerDevice> list) {
                             if (list != null) {
@@ -408,11 +408,11 @@ public class ActionDeviceFragment extends Fragment {
                     // load the devices stored for this action
                     ActionDeviceDaoImpl actionDeviceDao =
                             (ActionDeviceDaoImpl) DataModelManager.instance.actionDeviceDao();
-                    c.s.g_2 query = c.s.g_2.x("select * from ActionDevice where ActionDevice.actionId = ? and ActionDevice.markDeleted = 0",
+                    RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from ActionDevice where ActionDevice.actionId = ? and ActionDevice.markDeleted = 0",
                             1);
                     query.C(1, id);
                     new ActionDeviceLiveData(actionDeviceDao, actionDeviceDao.db.b, query).b.f(getActivity(),
-                            new s<List<ActionDevice>>() {
+                            new Observer<List<ActionDevice>>() {
                         @Override
                         public void a(List<ActionDevice> list) {
                             if (list != null) {
@@ -467,11 +467,11 @@ public class ActionDeviceFragment extends Fragment {
                     // load the devices stored for this condition
                     ConditionDeviceDaoImpl conditionDeviceDao =
                             (ConditionDeviceDaoImpl) DataModelManager.instance.conditionDeviceDao();
-                    c.s.g_2 query = c.s.g_2.x("select * from ConditionDevice where ConditionDevice.conditionId = ? and ConditionDevice.markDeleted = 0",
+                    RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from ConditionDevice where ConditionDevice.conditionId = ? and ConditionDevice.markDeleted = 0",
                             1);
                     query.C(1, id);
                     new ConditionDeviceLiveData(conditionDeviceDao, conditionDeviceDao.db.b, query).b.f(getActivity(),
-                            new s<List<ConditionDevice>>() {
+                            new Observer<List<ConditionDevice>>() {
                         @Override
                         public void a(List<ConditionDevice> list) {
                             if (list != null) {
@@ -509,7 +509,7 @@ public class ActionDeviceFragment extends Fragment {
 
         // The candidate list is built only once. Later emissions are ignored unless the first one
         // produced no matching device.
-        viewModel.groupDevices.f(getActivity(), new s<List<Device>>() {
+        viewModel.groupDevices.f(getActivity(), new Observer<List<Device>>() {
             @Override
             public void a(List<Device> list) {
                 if (candidateDevices.size() > 0) {
@@ -548,7 +548,7 @@ public class ActionDeviceFragment extends Fragment {
             }
         });
 
-        viewModel.groupScenes.f(getActivity(), new s<List<Group>>() {
+        viewModel.groupScenes.f(getActivity(), new Observer<List<Group>>() {
             @Override
             public void a(List<Group> list) {
                 // Rooms are rebuilt on every emission, and each room gets its own device observer.
@@ -1189,7 +1189,7 @@ public class ActionDeviceFragment extends Fragment {
 
         @Override
         public void e(IndicatorSeekBar seekBar) {
-            t.m1(seekBar, true, seekBar != DeviceViewHolder.this.seekBar);
+            SeekBarUtils.setTuningMode(seekBar, true, seekBar != DeviceViewHolder.this.seekBar);
         }
 
         @Override
@@ -1200,7 +1200,7 @@ public class ActionDeviceFragment extends Fragment {
             lastSeekState.visible = seekBar != DeviceViewHolder.this.seekBar;
             lastSeekState.enabled = true;
 
-            t.m1(seekBar, false, seekBar != DeviceViewHolder.this.seekBar);
+            SeekBarUtils.setTuningMode(seekBar, false, seekBar != DeviceViewHolder.this.seekBar);
 
             // Turn on power button
             if (seekBar == DeviceViewHolder.this.seekBar) {
@@ -1233,7 +1233,7 @@ public class ActionDeviceFragment extends Fragment {
                 // through the power button, which sets the level to 0.
                 if (percent < 1) {
                     seekBar.setProgress(1);
-                    t.X1(seekBar, 1);
+                    SeekBarUtils.setProgress(seekBar, 1);
                     percent = 1;
                 }
 
@@ -1259,10 +1259,10 @@ public class ActionDeviceFragment extends Fragment {
         public void w(e.q.a.k_2 seekParams) {
             int progress = seekParams.b;
             if (seekParams.a == seekBar) {
-                t.X1(seekParams.a, progress);
+                SeekBarUtils.setProgress(seekParams.a, progress);
                 percentage.setText(progress + "%");
             } else {
-                t.Z1(seekParams.a, progress);
+                SeekBarUtils.setWarmWhiteProgress(seekParams.a, progress);
                 DeviceItem item = (DeviceItem) itemView.getTag();
                 Device device = item.device;
 
@@ -1324,7 +1324,7 @@ public class ActionDeviceFragment extends Fragment {
             if (seekBar != null) {
                 int level = deviceState.level;
                 seekBar.setProgress(level);
-                t.X1(seekBar, level);
+                SeekBarUtils.setProgress(seekBar, level);
             }
             if (percentage != null) {
                 percentage.setText(deviceState.level + "%");
@@ -1448,22 +1448,22 @@ public class ActionDeviceFragment extends Fragment {
                 AppData.getInstance().rooms = new ArrayList<>();
                 AppData.getInstance().pendingRooms = new ArrayList<>();
                 if (gatewayMode) {
-                    for (String s : selectedGatewayUuids) {
+                    for (String Observer : selectedGatewayUuids) {
                         TriggerDevice temp = new TriggerDevice();
-                        if (sectorUuids.contains(s)) {
-                            temp = triggerDevicesByUuid.get(s);
+                        if (sectorUuids.contains(Observer)) {
+                            temp = triggerDevicesByUuid.get(Observer);
                             AppData.getInstance().rooms.add(temp);
-                            sectorUuids.remove(s);
+                            sectorUuids.remove(Observer);
                             continue;
                         }
-                        temp.gatewayUuid = s;
+                        temp.gatewayUuid = Observer;
                         temp.triggerId = action.id;
                         AppData.getInstance().rooms.add(temp);
                     }
                     // Gateways no longer selected, and every device row, are queued for removal in
                     // gateway mode.
-                    for (String s : sectorUuids) {
-                        AppData.getInstance().pendingRooms.add(triggerDevicesByUuid.get(s));
+                    for (String Observer : sectorUuids) {
+                        AppData.getInstance().pendingRooms.add(triggerDevicesByUuid.get(Observer));
                     }
                     for (long id : ids) {
                         AppData.getInstance().pendingRooms.add(triggerDevicesById.get(id));
@@ -1690,7 +1690,7 @@ public class ActionDeviceFragment extends Fragment {
      * Delivered on the main thread. It stores the gateways and draws the list under the same gate
      * as the device observer.
      */
-    @o.a.a.i_2(threadMode = ThreadMode.MAIN)
+    @app.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserGatewaysSuccess(SectorListResponse flow) {
         userGateways = flow.sectors;
         if (devicesByRoom.size() == rooms.size() && rooms.size() > 0) {
@@ -1703,12 +1703,12 @@ public class ActionDeviceFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        o.a.a.c_2.c().l(this);
+        app.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
-        o.a.a.c_2.c().n(this);
+        app.eventbus.EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
