@@ -628,7 +628,7 @@ public abstract class DeviceManager {
                 Household household = repository.getCurrentHousehold();
                 if (household != null) {
                     DeviceDao deviceDao = repository.getDeviceDao();
-                    List<Device> devices = ((DeviceDaoImpl) deviceDao).findByHousehold(household.id);
+                    List<Device> devices = ((DeviceDaoImpl) deviceDao).findByHousehold(household.serverId);
                     if (devices.size() > 0) {
                         // poll a few devices per round
                         for (int i = 0; i < 5; i++) {
@@ -638,7 +638,7 @@ public abstract class DeviceManager {
                                 node.poll();
                                 if (Device.isThermostat(node.deviceType)) {
                                     ThermostatSettingsDao settingsDao = ThermostatSettings.getDao();
-                                    ThermostatSettings settings = ((ThermostatSettingsDaoImpl) settingsDao).findByDeviceId(device.id);
+                                    ThermostatSettings settings = ((ThermostatSettingsDaoImpl) settingsDao).findByDeviceId(device.serverId);
                                     if (settings != null && settings.operatingMode == ThermostatSettings.OperatingMode.BasicHeat) {
                                         node.sendMode(1);
                                     }
@@ -1413,7 +1413,7 @@ public abstract class DeviceManager {
         Household household = repository.getCurrentHousehold();
         if (household != null) {
             DeviceDao deviceDao = repository.getDeviceDao();
-            List<Device> devices = ((DeviceDaoImpl) deviceDao).findByHousehold(household.id);
+            List<Device> devices = ((DeviceDaoImpl) deviceDao).findByHousehold(household.serverId);
             int householdId = household.householdId;
             for (Device device : devices) {
                 MeshDevice meshDevice = meshCache.getMeshNode(device, householdId);

@@ -41,7 +41,7 @@ public class SceneApplyTask implements Runnable
 
 		HashMap<MeshDevice, SceneSetting> map = new HashMap<>();
 
-		for (SceneSetting setting : SceneSetting.sceneSettingDao().getActiveBySceneId(device.id))
+		for (SceneSetting setting : SceneSetting.sceneSettingDao().getActiveBySceneId(device.serverId))
 		{
 			Device dev = Device.getDatabase().getDeviceById2(setting.deviceId);
 			// Pulse-mode on/off pills are left out of both the local update and the Gen1 pass.
@@ -85,7 +85,7 @@ public class SceneApplyTask implements Runnable
 
 			if (Device.isThermostatAlt(dev.deviceType))
 			{
-				ThermostatSettings thermo = ThermostatSettings.getDao2().getByDeviceId(dev.id);
+				ThermostatSettings thermo = ThermostatSettings.getDao2().getByDeviceId(dev.serverId);
 				if (thermo != null)
 				{
 					// Ordinals 0, 1, 2 pick the home, night and away thresholds; others leave

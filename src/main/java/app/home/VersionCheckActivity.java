@@ -378,7 +378,7 @@ public class VersionCheckActivity extends c.b.k.m_2 {
       groupObserver = new GroupDevicesObserver(this);
       GroupDeviceDaoImpl dao = (GroupDeviceDaoImpl) DataModelManager.INSTANCE.getConditionDao();
       // Rows with markDeleted set are left out of the query.
-      RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from GroupDevice where markDeleted = 0", 0);
+      RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from GroupDevice where markDeleted = 0", 0);
       new GroupDeviceLiveData2(dao, dao.db.b, query).b
           .f(this, groupObserver);
     }
@@ -395,7 +395,7 @@ public class VersionCheckActivity extends c.b.k.m_2 {
 
     if (groupObserver != null) {
       GroupDeviceDaoImpl dao = (GroupDeviceDaoImpl) DataModelManager.INSTANCE.getConditionDao();
-      RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from GroupDevice where markDeleted = 0", 0);
+      RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from GroupDevice where markDeleted = 0", 0);
       new GroupDeviceLiveData2(dao, dao.db.b, query).b
           .k(groupObserver);
     }

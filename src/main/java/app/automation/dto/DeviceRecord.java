@@ -26,7 +26,7 @@ public class DeviceRecord extends ThermostatSettings {
 		TimestampedEntity device = Device.getDatabase().findByUuid(this.deviceUuid);
 
 		if (device != null) {
-			this.deviceId = device.id;
+			this.deviceId = device.serverId;
 		} else {
 			this.markDeleted = true;
 		}

@@ -47,12 +47,12 @@ public class EmailGroupSectorRecord extends SectorMemberGroup {
 		}
 
 		TimestampedEntity group = Group.getGroupDao().findByUuid(this.groupUuid);
-		TimestampedEntity sectorMember = Account.accountDao().findBySectorAndEmail(sector.id, this.email);
+		TimestampedEntity sectorMember = Account.accountDao().findBySectorAndEmail(sector.serverId, this.email);
 
 		// Both the member and the group must resolve. Otherwise the record is flagged deleted.
 		if (sectorMember != null && group != null) {
-			this.sectorMemberId = sectorMember.id;
-			this.groupId = group.id;
+			this.sectorMemberId = sectorMember.serverId;
+			this.groupId = group.serverId;
 		} else {
 			this.markDeleted = true;
 		}

@@ -33,8 +33,8 @@ public class GroupDeviceLink extends GroupDevice {
 		TimestampedEntity device = Device.getDatabase().findByUuid(this.deviceUuid);
 
 		if (group != null && device != null) {
-			this.groupId = group.id;
-			this.deviceId = device.id;
+			this.groupId = group.serverId;
+			this.deviceId = device.serverId;
 		} else {
 			this.markDeleted = true;
 		}

@@ -47,7 +47,7 @@ public class GroupPhotoRecord extends Group {
 	public void onBeforeSave() {
 		TimestampedEntity sector = Household.householdDao().getByUuid(sectorUuid);
 		if (sector != null) {
-			this.gatewayId = sector.id;
+			this.gatewayId = sector.serverId;
 		} else {
 			this.markDeleted = true;
 		}
@@ -65,7 +65,7 @@ public class GroupPhotoRecord extends Group {
 			// Looks the photo up by the local group id. Only the first row is read, so one photo
 			// per group is assumed.
 			RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * From GroupPhoto where groupId = ?", 1);
-			query.bindLong(1, group.id);
+			query.bindLong(1, group.serverId);
 			Cursor cursor = photoDao.db.query(query);
 			GroupPhoto groupPhoto;
 			try {
@@ -92,7 +92,7 @@ public class GroupPhotoRecord extends Group {
 							: Long.valueOf(cursor.getLong(updatedAtIndex)));
 					groupPhoto.serverUpdatedAt = DbValueConverters.fromTimestamp(cursor.isNull(serverUpdatedAtIndex) ? null
 							: Long.valueOf(cursor.getLong(serverUpdatedAtIndex)));
-					groupPhoto.id = cursor.getLong(idIndex);
+					groupPhoto.serverId = cursor.getLong(idIndex);
 					groupPhoto.markDeleted = cursor.getInt(markDeletedIndex) != 0;
 					groupPhoto.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
 					groupPhoto.uuid = cursor.getString(uuidIndex);
@@ -117,7 +117,7 @@ public class GroupPhotoRecord extends Group {
 			if (groupPhoto == null) {
 				groupPhoto = new GroupPhoto();
 				groupPhoto.uuid = UUID.randomUUID().toString();
-				groupPhoto.groupId = group.id;
+				groupPhoto.groupId = group.serverId;
 			}
 
 			// The URL sent with the record replaces any stored one.

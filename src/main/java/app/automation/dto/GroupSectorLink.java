@@ -28,7 +28,7 @@ public class GroupSectorLink extends Scene
 			TimestampedEntity group = Group.getGroupDao().findByUuid(this.groupUuid);
 
 			if (group != null) {
-				this.sceneId = group.id;
+				this.sceneId = group.serverId;
 			} else {
 				this.markDeleted = true;
 				// An unknown group returns early, so the sector lookup is skipped.
@@ -41,7 +41,7 @@ public class GroupSectorLink extends Scene
 		TimestampedEntity sector = Household.householdDao().getByUuid(this.sectorUuid);
 
 		if (sector != null) {
-			this.deviceId = sector.id;
+			this.deviceId = sector.serverId;
 		} else {
 			this.markDeleted = true;
 		}

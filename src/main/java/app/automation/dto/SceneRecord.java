@@ -57,7 +57,7 @@ public class SceneRecord extends ButtonConfig {
 		SceneDaoImpl sceneDao = (SceneDaoImpl) Scene.getSceneDao();
 		// Finds the scene by sector id and scene number. Only the first row is read.
 		RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * From Scene where sectorId = ? and sceneNumber = ?", 2);
-		query.bindLong(1, sector.id);
+		query.bindLong(1, sector.serverId);
 		query.bindLong(2, this.sceneNumber);
 		Cursor cursor = sceneDao.db.query(query);
 		Scene scene;
@@ -83,7 +83,7 @@ public class SceneRecord extends ButtonConfig {
 						: Long.valueOf(cursor.getLong(updatedAtIndex)));
 				found.serverUpdatedAt = DbValueConverters.fromTimestamp(cursor.isNull(serverUpdatedAtIndex) ? null
 						: Long.valueOf(cursor.getLong(serverUpdatedAtIndex)));
-				found.id = cursor.getLong(idIndex);
+				found.serverId = cursor.getLong(idIndex);
 				found.markDeleted = cursor.getInt(markDeletedIndex) != 0;
 				found.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
 				// Scene's own fields differ from its columns: the sectorId column fills deviceId
@@ -111,15 +111,15 @@ public class SceneRecord extends ButtonConfig {
 		// when found; otherwise that field keeps its deserialized value. The target device id goes
 		// into sceneId and the scene id into groupId.
 		if (device != null) {
-			this.deviceId = device.id;
+			this.deviceId = device.serverId;
 			if (group != null) {
-				this.deviceGroupId = group.id;
+				this.deviceGroupId = group.serverId;
 			}
 			if (targetDevice != null) {
-				this.sceneId = targetDevice.id;
+				this.sceneId = targetDevice.serverId;
 			}
 			if (scene != null) {
-				this.groupId = scene.id;
+				this.groupId = scene.serverId;
 			}
 		} else {
 			this.markDeleted = true;

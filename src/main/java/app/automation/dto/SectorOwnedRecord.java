@@ -31,7 +31,7 @@ public class SectorOwnedRecord extends Account
 			if (this.markDeleted && email.equals(prefs.getEmail())) {
 					sector.save();
 			} else {
-				this.userId = sector.id;
+				this.userId = sector.serverId;
 			}
 		} else {
 			this.markDeleted = true;

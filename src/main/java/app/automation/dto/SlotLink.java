@@ -39,7 +39,7 @@ public class SlotLink extends SceneSetting {
 			return;
 		}
 
-		this.deviceId = device.id;
+		this.deviceId = device.serverId;
 
 		Scene scene;
 
@@ -53,7 +53,7 @@ public class SlotLink extends SceneSetting {
 				return;
 			}
 
-			scene = Scene.getSceneDao().getUngroupedBySectorAndSlot(sector.id, this.slot);
+			scene = Scene.getSceneDao().getUngroupedBySectorAndSlot(sector.serverId, this.slot);
 		} else {
 			Group group = Group.getGroupDao().findByUuid(this.groupUuid);
 
@@ -62,12 +62,12 @@ public class SlotLink extends SceneSetting {
 				return;
 			}
 
-			scene = Scene.getSceneDao().getByGroupAndSlot(group.id, this.slot);
+			scene = Scene.getSceneDao().getByGroupAndSlot(group.serverId, this.slot);
 		}
 
 		// A missing scene is not an error. sceneId is cleared and the record is still kept.
 		if (scene != null) {
-			this.sceneId = scene.id;
+			this.sceneId = scene.serverId;
 		} else {
 			this.sceneId = null;
 		}

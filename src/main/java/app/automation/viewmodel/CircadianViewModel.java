@@ -26,9 +26,9 @@ public class CircadianViewModel extends ViewModel {
     public LiveData<List<Device>> devicesOfSector = Transformations.switchMap(DataModelManager.INSTANCE.getSelectedSectorMemberLiveData(), sector -> {
         MediatorLiveData<List<Device>> deviceCountSource;
         if (sector != null) {
-            sectorId = sector.id;
+            sectorId = sector.serverId;
             deviceCountSource = new MediatorLiveData<List<Device>>();
-            deviceCountSource.addSource(DataModelManager.INSTANCE.getSceneDeviceDao().observeDevicesBySector(sector.id), new DeviceCountObserver(CircadianViewModel.this, deviceCountSource));
+            deviceCountSource.addSource(DataModelManager.INSTANCE.getSceneDeviceDao().observeDevicesBySector(sector.serverId), new DeviceCountObserver(CircadianViewModel.this, deviceCountSource));
         } else {
             deviceCountSource = null;
         }
@@ -40,7 +40,7 @@ public class CircadianViewModel extends ViewModel {
      */
     public LiveData<Scene> scene = Transformations.switchMap(DataModelManager.INSTANCE.getSelectedSectorMemberLiveData(), sector -> {
         if (sector != null) {
-            return DataModelManager.INSTANCE.getThermostatDao().observeUngroupedBySectorAndSlot(sector.id, 0);
+            return DataModelManager.INSTANCE.getThermostatDao().observeUngroupedBySectorAndSlot(sector.serverId, 0);
         } else {
             return null;
         }
@@ -54,7 +54,7 @@ public class CircadianViewModel extends ViewModel {
         if (sceneBox != null) {
             SceneSettingDaoImpl sceneSettingDao = (SceneSettingDaoImpl) DataModelManager.INSTANCE.getAutomationTimerEventDao();
             RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * From SceneSetting where sceneId = ? and markDeleted = 0", 1);
-            Long sceneId = sceneBox.id;
+            Long sceneId = sceneBox.serverId;
             // A NULL id matches no rows under "sceneId = ?", so the list comes back empty.
             if (sceneId == null) {
                 query.bindNull(1);

@@ -18,7 +18,7 @@ public class DeviceIdMapper implements Function<List<Device>, LiveData<List<Time
     public LiveData<List<TimerSetting>> apply(List<Device> devices) {
         List<Long> deviceIds = new ArrayList<>();
         for (Device device : devices) {
-            deviceIds.add(device.id);
+            deviceIds.add(device.serverId);
         }
         return ((TimerSettingDaoImpl) TimerSetting.settingDao()).observeEnabledByDeviceIds(deviceIds);
     }

@@ -28,7 +28,7 @@ public class DeviceIdsFunction implements Function {
         while(iterator.hasNext()) {
             Object member = iterator.next();
             Device device = (Device)member;
-            deviceIds.add(device.id);
+            deviceIds.add(device.serverId);
         }
 
         return ((TimerSettingDaoImpl) TimerSetting.settingDao()).observeEnabledByDeviceIds(deviceIds);

@@ -23,12 +23,12 @@ public class DeviceMasterLoader implements Runnable {
     @Override
     public void run() {
         // Maps the single device of each master group to that group.
-        List<Group> groups = ((GroupDeviceDaoImpl) GroupDevice.getGroupDeviceDao()).getGroupsByDevice(device.id);
+        List<Group> groups = ((GroupDeviceDaoImpl) GroupDevice.getGroupDeviceDao()).getGroupsByDevice(device.serverId);
         for (Group group : groups) {
             // Only master groups with exactly one member qualify. A master group with two or more
             // devices is skipped.
-            if (group.isMaster && ((GroupDeviceDaoImpl) GroupDevice.getGroupDeviceDao()).getDevicesInGroup(group.id).size() == 1) {
-                Device master = ((GroupDeviceDaoImpl) GroupDevice.getGroupDeviceDao()).getMasterDevice(group.id);
+            if (group.isMaster && ((GroupDeviceDaoImpl) GroupDevice.getGroupDeviceDao()).getDevicesInGroup(group.serverId).size() == 1) {
+                Device master = ((GroupDeviceDaoImpl) GroupDevice.getGroupDeviceDao()).getMasterDevice(group.serverId);
                 if (master != null) {
                     // put overwrites, so a device that masters several groups keeps only the last
                     // group found.

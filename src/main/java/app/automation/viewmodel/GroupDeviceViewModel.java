@@ -22,7 +22,7 @@ public class GroupDeviceViewModel extends ViewModel {
 
     public LiveData<List<Device>> devices = Transformations.switchMap(DataModelManager.INSTANCE.getSelectedSectorMemberLiveData(), sector -> {
         if (sector != null) {
-            return DataModelManager.INSTANCE.getSceneDeviceDao().getBasicDevicesBySectorId(sector.id);
+            return DataModelManager.INSTANCE.getSceneDeviceDao().getBasicDevicesBySectorId(sector.serverId);
         } else {
             return null;
         }
@@ -30,7 +30,7 @@ public class GroupDeviceViewModel extends ViewModel {
 
     public LiveData<List<Group>> sectorMembers = Transformations.switchMap(DataModelManager.INSTANCE.getSelectedSectorMemberLiveData(), sector -> {
         if (sector != null) {
-            return DataModelManager.INSTANCE.getActionDao().observeBySectorId(sector.id);
+            return DataModelManager.INSTANCE.getActionDao().observeBySectorId(sector.serverId);
         } else {
             return null;
         }

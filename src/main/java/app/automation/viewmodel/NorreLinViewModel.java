@@ -37,7 +37,7 @@ public class NorreLinViewModel extends ViewModel {
     public LiveData<List<CircadianProfile>> circadians = Transformations.switchMap(DataModelManager.INSTANCE.getSelectedSectorMemberLiveData(), sector -> {
         CircadianDaoImpl circadianDao = (CircadianDaoImpl) DataModelManager.INSTANCE.getGroupDao();
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * From Circadian where sectorId = ? order by Circadian.name", 1);
-        query.bindLong(1, sector.id);
+        query.bindLong(1, sector.serverId);
         return new CircadianLoader(circadianDao, circadianDao.db.getQueryExecutor(), query).getLiveData();
     });
 }

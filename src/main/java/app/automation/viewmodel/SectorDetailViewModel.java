@@ -37,7 +37,7 @@ public class SectorDetailViewModel extends ViewModel {
      */
     public LiveData<List<Device>> devicesOfSector = Transformations.switchMap(DataModelManager.INSTANCE.getSelectedSectorMemberLiveData(), sector -> {
         if (sector != null) {
-            return DataModelManager.INSTANCE.getSceneDeviceDao().getDevicesBySectorId2(sector.id);
+            return DataModelManager.INSTANCE.getSceneDeviceDao().getDevicesBySectorId2(sector.serverId);
         } else {
             return null;
         }
@@ -45,7 +45,7 @@ public class SectorDetailViewModel extends ViewModel {
 
     public LiveData<List<Group>> sectorMembers = Transformations.switchMap(DataModelManager.INSTANCE.getSelectedSectorMemberLiveData(), sector -> {
         if (sector != null) {
-            return DataModelManager.INSTANCE.getActionDao().observeBySectorId(sector.id);
+            return DataModelManager.INSTANCE.getActionDao().observeBySectorId(sector.serverId);
         } else {
             return null;
         }
@@ -53,7 +53,7 @@ public class SectorDetailViewModel extends ViewModel {
 
     public LiveData<Account> timer = Transformations.switchMap(DataModelManager.INSTANCE.getSelectedSectorMemberLiveData(), sector -> {
         if (sector != null) {
-            return DataModelManager.INSTANCE.getNorreLinDao().observeBySectorAndEmail(sector.id, AppPreferences.instance.getEmail());
+            return DataModelManager.INSTANCE.getNorreLinDao().observeBySectorAndEmail(sector.serverId, AppPreferences.instance.getEmail());
         } else {
             return null;
         }
@@ -74,7 +74,7 @@ public class SectorDetailViewModel extends ViewModel {
                 if (sector == null) {
                     return null;
                 }
-                return DataModelManager.INSTANCE.getThermostatDao().observeUngroupedBySectorAndSlot(sector.id, slot);
+                return DataModelManager.INSTANCE.getThermostatDao().observeUngroupedBySectorAndSlot(sector.serverId, slot);
             });
             LiveData<List<SceneSetting>> groupSettingSource = Transformations.switchMap(groupSceneSource, scene -> {
                 if (scene == null) {
@@ -88,7 +88,7 @@ public class SectorDetailViewModel extends ViewModel {
                         1);
                 // The id may be null; bound as NULL, "sceneId = ?" matches no rows, so the query
                 // yields an empty list.
-                Long sceneId = scene.id;
+                Long sceneId = scene.serverId;
                 if (sceneId == null) {
                     query.bindNull(1);
                 } else {

@@ -25,8 +25,8 @@ public class SectorMasterLoader implements Runnable {
             List<Group> groups = ((GroupDeviceDaoImpl) GroupDevice.getGroupDeviceDao()).getGroupsByDevice(sectorId);
             for (Group group : groups) {
                 // Only master groups with exactly one device qualify.
-                if (group.isMaster && ((GroupDeviceDaoImpl) GroupDevice.getGroupDeviceDao()).getDevicesInGroup(group.id).size() == 1) {
-                   Device master = ((GroupDeviceDaoImpl) GroupDevice.getGroupDeviceDao()).getMasterDevice(group.id);
+                if (group.isMaster && ((GroupDeviceDaoImpl) GroupDevice.getGroupDeviceDao()).getDevicesInGroup(group.serverId).size() == 1) {
+                   Device master = ((GroupDeviceDaoImpl) GroupDevice.getGroupDeviceDao()).getMasterDevice(group.serverId);
                    if (master != null) {
                        // put overwrites, so a device that masters several groups keeps the last
                        // group found.

@@ -27,11 +27,11 @@ public class SlotUpdateTask implements Runnable {
             // Slots are read again for each group, after the previous group's link was persisted.
             int[] slots = DataModelManager.INSTANCE.
                     getConditionDao().
-                    getSlotsByDevice(device.id);
+                    getSlotsByDevice(device.serverId);
             int slot = Device.pickRandomFreeId(slots);
             GroupDevice relation = new GroupDevice();
-            relation.deviceId = device.id;
-            relation.groupId = candidateGroup.id;
+            relation.deviceId = device.serverId;
+            relation.groupId = candidateGroup.serverId;
             relation.slot = slot;
             // Every new link starts with settingFailed set.
             relation.settingFailed = true;

@@ -24,7 +24,7 @@ public class ThermostatSettingQuery implements Function<List<Device>, LiveData<L
     public LiveData<List<ThermostatSettings>> apply(List<Device> devices) {
         List<Long> deviceIds = new ArrayList<>();
         for (Device device : devices) {
-            deviceIds.add(device.id);
+            deviceIds.add(device.serverId);
         }
         ThermostatSettingDaoImpl dao = (ThermostatSettingDaoImpl) ThermostatSettings.getDao2();
         StringBuilder builder = new StringBuilder("SELECT * From ThermostatSetting where ThermostatSetting.markDeleted = 0 and ThermostatSetting.deviceId in (");
@@ -46,6 +46,6 @@ public class ThermostatSettingQuery implements Function<List<Device>, LiveData<L
             }
             index++;
         }
-       return new ThermostatSettingLoader(dao, dao.database.b, query).b;
+       return new ThermostatSettingLoader(dao, dao.database.getQueryExecutor(), query).b;
     }
 }

@@ -21,7 +21,7 @@ public class TimerLookupFunction implements Function {
         if (timer != null) {
             TimerSettingDaoImpl timerSettingDao = (TimerSettingDaoImpl) TimerSetting.settingDao();
             RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * From TimerSetting where timerId = ? and markDeleted = 0", 1);
-            query.bindLong(1, timer.id);
+            query.bindLong(1, timer.serverId);
             return new TimerSettingLiveData2(timerSettingDao, timerSettingDao.db.getQueryExecutor(), query).getLiveData();
         }
         // With a null timer, switchMap detaches the previous settings source, and the result keeps

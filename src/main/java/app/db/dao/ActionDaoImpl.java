@@ -57,38 +57,38 @@ public final class ActionDaoImpl implements DeviceDao3 {
                 // from a real stored value.
                 final Long _tmp = DbValueConverters.toTimestamp(value.createdAt);
                 if (_tmp == null) {
-                    statement.c.bindNull(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.c.bindLong(1, _tmp);
+                    statement.bindLong(1, _tmp);
                 }
                 final Long _tmp_1 = DbValueConverters.toTimestamp(value.updatedAt);
                 if (_tmp_1 == null) {
-                    statement.c.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.c.bindLong(2, _tmp_1);
+                    statement.bindLong(2, _tmp_1);
                 }
                 final Long _tmp_2 = DbValueConverters.toTimestamp(value.serverUpdatedAt);
                 if (_tmp_2 == null) {
-                    statement.c.bindNull(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.c.bindLong(3, _tmp_2);
+                    statement.bindLong(3, _tmp_2);
                 }
-                statement.c.bindLong(4, value.serverId);
+                statement.bindLong(4, value.serverId);
                 // markDeleted is stored as 1 or 0.
                 final int _tmp_3 = value.markDeleted ? 1 : 0;
-                statement.c.bindLong(5, _tmp_3);
+                statement.bindLong(5, _tmp_3);
                 final long _tmp_4 = DbValueConverters.fromSyncState(value.syncState);
-                statement.c.bindLong(6, _tmp_4);
-                statement.c.bindLong(7, value.ownerId);
+                statement.bindLong(6, _tmp_4);
+                statement.bindLong(7, value.ownerId);
                 if (value.uuid == null) {
-                    statement.c.bindNull(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.c.bindString(8, value.uuid);
+                    statement.bindString(8, value.uuid);
                 }
                 // type must be non-null here, or getValue() throws before the row is written.
-                statement.c.bindLong(9, value.type.getValue());
-                statement.c.bindLong(10, value.duration);
-                statement.c.bindLong(11, value.frequency);
+                statement.bindLong(9, value.type.getValue());
+                statement.bindLong(10, value.duration);
+                statement.bindLong(11, value.frequency);
             }
         };
         // Created and discarded.
@@ -103,7 +103,7 @@ public final class ActionDaoImpl implements DeviceDao3 {
             @Override
             public void d(SupportSQLiteStatement statement, Object item) {
                 final Action value = (Action) item;
-                statement.c.bindLong(1, value.serverId);
+                statement.bindLong(1, value.serverId);
             }
         };
         this.__updateAdapterOfAction = new EntityDeletionOrUpdateAdapter(__db) {
@@ -120,40 +120,40 @@ public final class ActionDaoImpl implements DeviceDao3 {
                 final Action value = (Action) item;
                 final Long _tmp = DbValueConverters.toTimestamp(value.createdAt);
                 if (_tmp == null) {
-                    statement.c.bindNull(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.c.bindLong(1, _tmp);
+                    statement.bindLong(1, _tmp);
                 }
                 final Long _tmp_1 = DbValueConverters.toTimestamp(value.updatedAt);
                 if (_tmp_1 == null) {
-                    statement.c.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.c.bindLong(2, _tmp_1);
+                    statement.bindLong(2, _tmp_1);
                 }
                 final Long _tmp_2 = DbValueConverters.toTimestamp(value.serverUpdatedAt);
                 if (_tmp_2 == null) {
-                    statement.c.bindNull(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.c.bindLong(3, _tmp_2);
+                    statement.bindLong(3, _tmp_2);
                 }
-                statement.c.bindLong(4, value.serverId);
+                statement.bindLong(4, value.serverId);
                 final int _tmp_3 = value.markDeleted ? 1 : 0;
-                statement.c.bindLong(5, _tmp_3);
+                statement.bindLong(5, _tmp_3);
                 final long _tmp_4 = DbValueConverters.fromSyncState(value.syncState);
-                statement.c.bindLong(6, _tmp_4);
-                statement.c.bindLong(7, value.ownerId);
+                statement.bindLong(6, _tmp_4);
+                statement.bindLong(7, value.ownerId);
                 if (value.uuid == null) {
-                    statement.c.bindNull(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.c.bindString(8, value.uuid);
+                    statement.bindString(8, value.uuid);
                 }
-                statement.c.bindLong(9, value.type.getValue());
-                statement.c.bindLong(10, value.duration);
-                statement.c.bindLong(11, value.frequency);
+                statement.bindLong(9, value.type.getValue());
+                statement.bindLong(10, value.duration);
+                statement.bindLong(11, value.frequency);
                 // The WHERE value is the same serverId that is bound to SET id at index 4. This
                 // path can therefore never move a row to a different id; it can only rewrite the
                 // other columns.
-                statement.c.bindLong(12, value.serverId);
+                statement.bindLong(12, value.serverId);
             }
         };
         // Created and discarded.
@@ -182,28 +182,28 @@ public final class ActionDaoImpl implements DeviceDao3 {
      */
     @Override
     public void deleteRange(final SyncState from, final SyncState to) {
-        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateSyncStateQuery.a();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateSyncStateQuery.acquire();
         // b() is called before the try block, so the finally block's d() is paired only with a b()
         // call that actually happened.
-        __db.b();
+        __db.beginTransaction();
         try {
             int _argIndex = 1;
             final long _tmp = DbValueConverters.fromSyncState(to);
             // to is bound first because the SET placeholder comes before the WHERE placeholder in
             // the query text. Swapping these two binds would move rows in the opposite direction.
-            _stmt.c.bindLong(_argIndex, _tmp);
+            _stmt.bindLong(_argIndex, _tmp);
             _argIndex = 2;
             final long _tmp_1 = DbValueConverters.fromSyncState(from);
-            _stmt.c.bindLong(_argIndex, _tmp_1);
-            _stmt.g();
+            _stmt.bindLong(_argIndex, _tmp_1);
+            _stmt.executeUpdateDelete();
             // h() is reached only when the statement ran without throwing. d() in the finally
             // block runs on both paths.
-            __db.h();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.d();
+            __db.endTransaction();
             // The shared statement is returned even when execution throws. Otherwise later calls
             // could not reuse it.
-            __preparedStmtOfUpdateSyncStateQuery.c(_stmt);
+            __preparedStmtOfUpdateSyncStateQuery.release(_stmt);
         }
     }
 
@@ -214,12 +214,12 @@ public final class ActionDaoImpl implements DeviceDao3 {
     @Override
     public void delete(final TimestampedEntity entity) {
         final Action action = (Action) entity;
-        __db.b();
+        __db.beginTransaction();
         try {
-            __deletionAdapterOfAction.e(action);
-            __db.h();
+            __deletionAdapterOfAction.handle(action);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.d();
+            __db.endTransaction();
         }
     }
 
@@ -230,12 +230,12 @@ public final class ActionDaoImpl implements DeviceDao3 {
     @Override
     public void update(final TimestampedEntity entity) {
         final Action action = (Action) entity;
-        __db.b();
+        __db.beginTransaction();
         try {
-            __updateAdapterOfAction.e(action);
-            __db.h();
+            __updateAdapterOfAction.handle(action);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.d();
+            __db.endTransaction();
         }
     }
 
@@ -246,13 +246,13 @@ public final class ActionDaoImpl implements DeviceDao3 {
     @Override
     public long insert(final TimestampedEntity entity) {
         final Action action = (Action) entity;
-        __db.b();
+        __db.beginTransaction();
         try {
-            long _result = __insertionAdapterOfAction.e(action);
-            __db.h();
+            long _result = __insertionAdapterOfAction.insertAndReturnId(action);
+            __db.setTransactionSuccessful();
             return _result;
         } finally {
-            __db.d();
+            __db.endTransaction();
         }
     }
 
@@ -262,10 +262,10 @@ public final class ActionDaoImpl implements DeviceDao3 {
      */
     public Action findById(final long id) {
         final String _sql = "select * from Actions where Actions.id = ? and Actions.markDeleted = 0";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.C(_argIndex, id);
-        final Cursor _cursor = __db.g(_statement);
+        _statement.bindLong(_argIndex, id);
+        final Cursor _cursor = __db.query(_statement);
         try {
             // Columns are looked up by name, so the order of columns in the table does not matter.
             // A missing column makes getColumnIndexOrThrow throw IllegalArgumentException.
@@ -333,16 +333,16 @@ public final class ActionDaoImpl implements DeviceDao3 {
      */
     public Action findByUuid(final String uuid) {
         final String _sql = "SELECT * FROM Actions where upper(uuid) = upper(?) and Actions.markDeleted = 0";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         // A null uuid is bound as NULL. upper(NULL) = ... is never true in SQL, so a null argument
         // always returns null.
         if (uuid == null) {
-            _statement.E(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.F(_argIndex, uuid);
+            _statement.bindString(_argIndex, uuid);
         }
-        final Cursor _cursor = __db.g(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
             final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
@@ -405,10 +405,10 @@ public final class ActionDaoImpl implements DeviceDao3 {
      */
     public List<Action> findByAutomationId(final long ownerId) {
         final String _sql = "select * from Actions where Actions.automationId = ? and Actions.markDeleted = 0";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.C(_argIndex, ownerId);
-        final Cursor _cursor = __db.g(_statement);
+        _statement.bindLong(_argIndex, ownerId);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
             final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
@@ -472,10 +472,10 @@ public final class ActionDaoImpl implements DeviceDao3 {
      */
     public LiveData<List<Action>> observeByAutomationId(final long ownerId) {
         final String _sql = "select * from Actions where Actions.automationId = ? and Actions.markDeleted = 0";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.C(_argIndex, ownerId);
-        return new ComputableLiveData(__db.b) {
+        _statement.bindLong(_argIndex, ownerId);
+        return new ComputableLiveData(__db.getQueryExecutor()) {
             public InvalidationTracker.Observer _observer;
 
             @Override
@@ -484,11 +484,11 @@ public final class ActionDaoImpl implements DeviceDao3 {
                 // first run. Later runs reuse it, so repeated runs do not stack up registrations.
                 if (_observer == null) {
                     _observer = new TableObserver(this, "Actions");
-                    __db.d.a(_observer);
+                    __db.getInvalidationTracker().addObserver(_observer);
                 }
                 // Only the cursor is closed after each run. The statement is kept because a() runs
                 // it again later.
-                final Cursor _cursor = __db.g(_statement);
+                final Cursor _cursor = __db.query(_statement);
                 try {
                     final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
                     final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
@@ -562,7 +562,7 @@ public final class ActionDaoImpl implements DeviceDao3 {
         // Such a row is picked only when every row's value is NULL.
         final String _sql = "SELECT * From Actions order by serverUpdatedAt desc limit 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 0);
-        final Cursor _cursor = __db.g(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
             final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
@@ -629,11 +629,11 @@ public final class ActionDaoImpl implements DeviceDao3 {
         // Automation.uuid is aliased so that the plain "uuid" column still resolves to the Actions
         // value.
         final String _sql = "SELECT Actions.*, Automation.uuid as automationUuid FROM Actions inner join Automation on Automation.id = Actions.automationId where Actions.syncState = ?";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         final long _tmp = DbValueConverters.fromSyncState(state);
-        _statement.C(_argIndex, _tmp);
-        final Cursor _cursor = __db.g(_statement);
+        _statement.bindLong(_argIndex, _tmp);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
             final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");

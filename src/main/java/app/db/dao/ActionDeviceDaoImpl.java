@@ -53,42 +53,42 @@ public final class ActionDeviceDaoImpl implements ActionDeviceDao {
                 final Long _tmp;
                 _tmp = DbValueConverters.toTimestamp(value.createdAt);
                 if (_tmp == null) {
-                    stmt.c.bindNull(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.c.bindLong(1, _tmp);
+                    stmt.bindLong(1, _tmp);
                 }
                 final Long _tmp_1;
                 _tmp_1 = DbValueConverters.toTimestamp(value.updatedAt);
                 if (_tmp_1 == null) {
-                    stmt.c.bindNull(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.c.bindLong(2, _tmp_1);
+                    stmt.bindLong(2, _tmp_1);
                 }
                 final Long _tmp_2;
                 _tmp_2 = DbValueConverters.toTimestamp(value.serverUpdatedAt);
                 if (_tmp_2 == null) {
-                    stmt.c.bindNull(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.c.bindLong(3, _tmp_2);
+                    stmt.bindLong(3, _tmp_2);
                 }
                 // This is parameter 4, the one wrapped in nullif in the insert SQL, so a serverId
                 // of 0 never reaches the id column as 0.
-                stmt.c.bindLong(4, value.serverId);
+                stmt.bindLong(4, value.serverId);
                 final int _tmp_3;
                 _tmp_3 = value.markDeleted ? 1 : 0;
-                stmt.c.bindLong(5, _tmp_3);
+                stmt.bindLong(5, _tmp_3);
                 final long _tmp_4;
                 _tmp_4 = DbValueConverters.fromSyncState(value.syncState);
-                stmt.c.bindLong(6, _tmp_4);
-                stmt.c.bindLong(7, value.actionId);
-                stmt.c.bindLong(8, value.deviceId);
-                stmt.c.bindLong(9, value.power);
-                stmt.c.bindLong(10, value.level);
-                stmt.c.bindLong(11, value.cctLevel);
+                stmt.bindLong(6, _tmp_4);
+                stmt.bindLong(7, value.actionId);
+                stmt.bindLong(8, value.deviceId);
+                stmt.bindLong(9, value.power);
+                stmt.bindLong(10, value.level);
+                stmt.bindLong(11, value.cctLevel);
                 // Bound as a double, but every query here reads temperature back with getFloat, so
                 // values round-trip only to float precision.
-                stmt.c.bindDouble(12, value.temperature);
-                stmt.c.bindLong(13, value.thermostatSensorMode);
+                stmt.bindDouble(12, value.temperature);
+                stmt.bindLong(13, value.thermostatSensorMode);
             }
         };
         new AtomicBoolean(false);
@@ -104,7 +104,7 @@ public final class ActionDeviceDaoImpl implements ActionDeviceDao {
             public void d(SupportSQLiteStatement stmt,
                           Object o) {
                 final ActionDevice value = (ActionDevice) o;
-                stmt.c.bindLong(1, value.serverId);
+                stmt.bindLong(1, value.serverId);
             }
         };
         this.__updateAdapterOfActionDevice = new EntityDeletionOrUpdateAdapter(__db) {
@@ -123,41 +123,41 @@ public final class ActionDeviceDaoImpl implements ActionDeviceDao {
                 final Long _tmp;
                 _tmp = DbValueConverters.toTimestamp(value.createdAt);
                 if (_tmp == null) {
-                    stmt.c.bindNull(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.c.bindLong(1, _tmp);
+                    stmt.bindLong(1, _tmp);
                 }
                 final Long _tmp_1;
                 _tmp_1 = DbValueConverters.toTimestamp(value.updatedAt);
                 if (_tmp_1 == null) {
-                    stmt.c.bindNull(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.c.bindLong(2, _tmp_1);
+                    stmt.bindLong(2, _tmp_1);
                 }
                 final Long _tmp_2;
                 _tmp_2 = DbValueConverters.toTimestamp(value.serverUpdatedAt);
                 if (_tmp_2 == null) {
-                    stmt.c.bindNull(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.c.bindLong(3, _tmp_2);
+                    stmt.bindLong(3, _tmp_2);
                 }
-                stmt.c.bindLong(4, value.serverId);
+                stmt.bindLong(4, value.serverId);
                 final int _tmp_3;
                 _tmp_3 = value.markDeleted ? 1 : 0;
-                stmt.c.bindLong(5, _tmp_3);
+                stmt.bindLong(5, _tmp_3);
                 final long _tmp_4;
                 _tmp_4 = DbValueConverters.fromSyncState(value.syncState);
-                stmt.c.bindLong(6, _tmp_4);
-                stmt.c.bindLong(7, value.actionId);
-                stmt.c.bindLong(8, value.deviceId);
-                stmt.c.bindLong(9, value.power);
-                stmt.c.bindLong(10, value.level);
-                stmt.c.bindLong(11, value.cctLevel);
-                stmt.c.bindDouble(12, value.temperature);
-                stmt.c.bindLong(13, value.thermostatSensorMode);
+                stmt.bindLong(6, _tmp_4);
+                stmt.bindLong(7, value.actionId);
+                stmt.bindLong(8, value.deviceId);
+                stmt.bindLong(9, value.power);
+                stmt.bindLong(10, value.level);
+                stmt.bindLong(11, value.cctLevel);
+                stmt.bindDouble(12, value.temperature);
+                stmt.bindLong(13, value.thermostatSensorMode);
                 // Parameter 14 feeds the WHERE clause; parameters 1 to 13 are the SET values in
                 // column order.
-                stmt.c.bindLong(14, value.serverId);
+                stmt.bindLong(14, value.serverId);
             }
         };
         new AtomicBoolean(false);
@@ -185,73 +185,73 @@ public final class ActionDeviceDaoImpl implements ActionDeviceDao {
         final ActionDevice actionDevice = (ActionDevice) entity;
         // d() sits in finally so it runs even when the adapter throws, while h() is reached only
         // after the adapter call returns normally.
-        __db.b();
+        __db.beginTransaction();
         try {
-            final long _result = __insertionAdapterOfActionDevice.e(actionDevice);
-            __db.h();
+            final long _result = __insertionAdapterOfActionDevice.insertAndReturnId(actionDevice);
+            __db.setTransactionSuccessful();
             return _result;
         } finally {
-            __db.d();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void delete(final TimestampedEntity entity) {
         final ActionDevice actionDevice = (ActionDevice) entity;
-        __db.b();
+        __db.beginTransaction();
         try {
-            __deletionAdapterOfActionDevice.e(actionDevice);
-            __db.h();
+            __deletionAdapterOfActionDevice.handle(actionDevice);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.d();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void update(final TimestampedEntity entity) {
         final ActionDevice actionDevice = (ActionDevice) entity;
-        __db.b();
+        __db.beginTransaction();
         try {
-            __updateAdapterOfActionDevice.e(actionDevice);
-            __db.h();
+            __updateAdapterOfActionDevice.handle(actionDevice);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.d();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void updateSyncState(final SyncableEntity.SyncState oldValue,
                                 final SyncableEntity.SyncState newValue) {
-        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateSyncState.a();
-        __db.b();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateSyncState.acquire();
+        __db.beginTransaction();
         try {
             // newValue must go to index 1 and oldValue to index 2. Swapping them would move rows
             // from the new state into the old one.
             int _argIndex = 1;
             final long _tmp;
             _tmp = DbValueConverters.fromSyncState(newValue);
-            _stmt.c.bindLong(_argIndex, _tmp);
+            _stmt.bindLong(_argIndex, _tmp);
             _argIndex = 2;
             final long _tmp_1;
             _tmp_1 = DbValueConverters.fromSyncState(oldValue);
-            _stmt.c.bindLong(_argIndex, _tmp_1);
-            _stmt.g();
-            __db.h();
+            _stmt.bindLong(_argIndex, _tmp_1);
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.d();
+            __db.endTransaction();
             // Runs after d() on both the normal and the exception path, so the statement from a()
             // is always passed back to c().
-            __preparedStmtOfUpdateSyncState.c(_stmt);
+            __preparedStmtOfUpdateSyncState.release(_stmt);
         }
     }
 
     public List<ActionDevice> findByActionId(final long actionId) {
         // Rows with markDeleted set are left out. No match gives an empty list, never null.
         final String _sql = "select * from ActionDevice where ActionDevice.actionId = ? and ActionDevice.markDeleted = 0";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.C(_argIndex, actionId);
-        final Cursor _cursor = __db.g(_statement);
+        _statement.bindLong(_argIndex, actionId);
+        final Cursor _cursor = __db.query(_statement);
         try {
             // Column indexes are looked up once before the loop. getColumnIndexOrThrow throws
             // IllegalArgumentException if the result set lacks a column, so a renamed column fails
@@ -326,8 +326,8 @@ public final class ActionDeviceDaoImpl implements ActionDeviceDao {
         // returned. SQLite sorts NULL below every value, so with DESC a row with a NULL
         // serverUpdatedAt comes back only when every row's serverUpdatedAt is NULL.
         final String _sql = "SELECT * From ActionDevice order by serverUpdatedAt desc limit 1";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 0);
-        final Cursor _cursor = __db.g(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
             final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
@@ -397,12 +397,12 @@ public final class ActionDeviceDaoImpl implements ActionDeviceDao {
         // the requested state are included. Both joined uuid columns are aliased because leaving
         // them as uuid would give two columns with the same name.
         final String _sql = "SELECT ActionDevice.*, Device.uuid as deviceUuid, Actions.uuid as actionUuid FROM ActionDevice inner join Device on Device.id = ActionDevice.deviceId inner join Actions on Actions.id = ActionDevice.actionId where ActionDevice.syncState = ?";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         final long _tmp;
         _tmp = DbValueConverters.fromSyncState(syncState);
-        _statement.C(_argIndex, _tmp);
-        final Cursor _cursor = __db.g(_statement);
+        _statement.bindLong(_argIndex, _tmp);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
             final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");

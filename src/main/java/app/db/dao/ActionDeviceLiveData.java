@@ -91,7 +91,7 @@ public class ActionDeviceLiveData extends ComputableLiveData {
                     _tmp_2 = cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
                 _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
-                _item.id = cursor.getLong(_cursorIndexOfId);
+                _item.serverId = cursor.getLong(_cursorIndexOfId);
                 // Any nonzero stored value counts as deleted.
                 _item.markDeleted = cursor.getInt(_cursorIndexOfMarkDeleted) != 0;
                 _item.syncState = DbValueConverters.toSyncState(cursor.getInt(_cursorIndexOfSyncState));

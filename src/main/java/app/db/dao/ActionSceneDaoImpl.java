@@ -50,33 +50,33 @@ public final class ActionSceneDaoImpl implements ActionSceneDao {
         // A null from N1 is written as SQL NULL. Reads map NULL back to null before calling D1.
         final Long _tmp = DbValueConverters.toTimestamp(value.createdAt);
         if (_tmp == null) {
-          stmt.c.bindNull(1);
+          stmt.bindNull(1);
         } else {
-          stmt.c.bindLong(1, _tmp);
+          stmt.bindLong(1, _tmp);
         }
         final Long _tmp_1 = DbValueConverters.toTimestamp(value.updatedAt);
         if (_tmp_1 == null) {
-          stmt.c.bindNull(2);
+          stmt.bindNull(2);
         } else {
-          stmt.c.bindLong(2, _tmp_1);
+          stmt.bindLong(2, _tmp_1);
         }
         final Long _tmp_2 = DbValueConverters.toTimestamp(value.serverUpdatedAt);
         if (_tmp_2 == null) {
-          stmt.c.bindNull(3);
+          stmt.bindNull(3);
         } else {
-          stmt.c.bindLong(3, _tmp_2);
+          stmt.bindLong(3, _tmp_2);
         }
         // serverId is bound as-is. The nullif in the SQL turns a value of 0 into NULL.
-        stmt.c.bindLong(4, value.serverId);
+        stmt.bindLong(4, value.serverId);
         // Stored as 1 or 0. Reads treat any nonzero value as true.
         final int _tmp_3 = value.markDeleted ? 1 : 0;
-        stmt.c.bindLong(5, _tmp_3);
+        stmt.bindLong(5, _tmp_3);
         // syncState is bound as a long, but reads pass getInt to L1, so the stored value must fit
         // in an int.
         final long _tmp_4 = DbValueConverters.fromSyncState(value.syncState);
-        stmt.c.bindLong(6, _tmp_4);
-        stmt.c.bindLong(7, value.actionId);
-        stmt.c.bindLong(8, value.sceneId);
+        stmt.bindLong(6, _tmp_4);
+        stmt.bindLong(7, value.actionId);
+        stmt.bindLong(8, value.sceneId);
       }
     };
     new AtomicBoolean(false);
@@ -89,7 +89,7 @@ public final class ActionSceneDaoImpl implements ActionSceneDao {
 
       @Override
       public void d(final SupportSQLiteStatement stmt, final Object item) {
-        stmt.c.bindLong(1, ((ActionScene) item).serverId);
+        stmt.bindLong(1, ((ActionScene) item).serverId);
       }
     };
     this.updateAdapter = new EntityDeletionOrUpdateAdapter(__db) {
@@ -106,32 +106,32 @@ public final class ActionSceneDaoImpl implements ActionSceneDao {
         final ActionScene value = (ActionScene) item;
         final Long _tmp = DbValueConverters.toTimestamp(value.createdAt);
         if (_tmp == null) {
-          stmt.c.bindNull(1);
+          stmt.bindNull(1);
         } else {
-          stmt.c.bindLong(1, _tmp);
+          stmt.bindLong(1, _tmp);
         }
         final Long _tmp_1 = DbValueConverters.toTimestamp(value.updatedAt);
         if (_tmp_1 == null) {
-          stmt.c.bindNull(2);
+          stmt.bindNull(2);
         } else {
-          stmt.c.bindLong(2, _tmp_1);
+          stmt.bindLong(2, _tmp_1);
         }
         final Long _tmp_2 = DbValueConverters.toTimestamp(value.serverUpdatedAt);
         if (_tmp_2 == null) {
-          stmt.c.bindNull(3);
+          stmt.bindNull(3);
         } else {
-          stmt.c.bindLong(3, _tmp_2);
+          stmt.bindLong(3, _tmp_2);
         }
-        stmt.c.bindLong(4, value.serverId);
+        stmt.bindLong(4, value.serverId);
         final int _tmp_3 = value.markDeleted ? 1 : 0;
-        stmt.c.bindLong(5, _tmp_3);
+        stmt.bindLong(5, _tmp_3);
         final long _tmp_4 = DbValueConverters.fromSyncState(value.syncState);
-        stmt.c.bindLong(6, _tmp_4);
-        stmt.c.bindLong(7, value.actionId);
-        stmt.c.bindLong(8, value.sceneId);
+        stmt.bindLong(6, _tmp_4);
+        stmt.bindLong(7, value.actionId);
+        stmt.bindLong(8, value.sceneId);
         // Parameter 9 is the WHERE key. It is bound to the same serverId as parameter 4, so an
         // update never moves a row to a different id.
-        stmt.c.bindLong(9, value.serverId);
+        stmt.bindLong(9, value.serverId);
       }
     };
     new AtomicBoolean(false);
@@ -154,61 +154,61 @@ public final class ActionSceneDaoImpl implements ActionSceneDao {
   @Override
   public long e(final TimestampedEntity item) {
     final ActionScene _object = (ActionScene)item;
-    database.b();
+    database.beginTransaction();
     try {
       long _result;
-      _result = insertionAdapter.e(_object);
-      database.h();
+      _result = insertionAdapter.insertAndReturnId(_object);
+      database.setTransactionSuccessful();
       return _result;
     } finally {
-      database.d();
+      database.endTransaction();
     }
   }
 
   @Override
   public void d(final TimestampedEntity item) {
     final ActionScene _object = (ActionScene)item;
-    database.b();
+    database.beginTransaction();
     try {
-      updateAdapter.e(_object);
-      database.h();
+      updateAdapter.handle(_object);
+      database.setTransactionSuccessful();
     } finally {
-      database.d();
+      database.endTransaction();
     }
   }
 
   @Override
   public void b(final TimestampedEntity item) {
     final ActionScene _object = (ActionScene)item;
-    database.b();
+    database.beginTransaction();
     try {
-      deletionAdapter.e(_object);
-      database.h();
+      deletionAdapter.handle(_object);
+      database.setTransactionSuccessful();
     } finally {
-      database.d();
+      database.endTransaction();
     }
   }
 
   @Override
   public void a(final SyncableEntity.SyncState from, final SyncableEntity.SyncState to) {
-    final SupportSQLiteStatement _stmt = updateSyncStateStatement.a();
-    database.b();
+    final SupportSQLiteStatement _stmt = updateSyncStateStatement.acquire();
+    database.beginTransaction();
     try {
       int _argIndex = 1;
       final long _tmp = DbValueConverters.fromSyncState(to);
       // `to` is parameter 1 (SET) and `from` is parameter 2 (WHERE). Swapping them reverses the
       // direction of the move.
-      _stmt.c.bindLong(_argIndex, _tmp);
+      _stmt.bindLong(_argIndex, _tmp);
       _argIndex = 2;
       final long _tmp_1 = DbValueConverters.fromSyncState(from);
-      _stmt.c.bindLong(_argIndex, _tmp_1);
-      _stmt.g();
-      database.h();
+      _stmt.bindLong(_argIndex, _tmp_1);
+      _stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
     } finally {
-      database.d();
+      database.endTransaction();
       // The shared statement is handed back with c() only after d(), and this happens on both the
       // success and the failure path.
-      updateSyncStateStatement.c(_stmt);
+      updateSyncStateStatement.release(_stmt);
     }
   }
 
@@ -218,11 +218,11 @@ public final class ActionSceneDaoImpl implements ActionSceneDao {
     // no scene or group. From the joined tables only aliased columns are taken, so their `id` and
     // timestamps cannot shadow ActionScene's own.
     final String _sql = "SELECT ActionScene.*, Actions.uuid as actionUuid, SGGroup.uuid as groupUuid, Scene.slot as slot FROM ActionScene inner join Actions on Actions.id = ActionScene.actionId left join Scene on Scene.id = ActionScene.sceneId left join SGGroup on SGGroup.id = Scene.groupId where Actions.syncState = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final long _tmp = DbValueConverters.fromSyncState(syncState);
-    _statement.C(_argIndex, _tmp);
-    final Cursor _cursor = database.g(_statement);
+    _statement.bindLong(_argIndex, _tmp);
+    final Cursor _cursor = database.query(_statement);
     try {
       final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
       final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
@@ -292,10 +292,10 @@ public final class ActionSceneDaoImpl implements ActionSceneDao {
    */
   public List<ActionScene> f(final long actionId) {
     final String _sql = "select * from ActionScene where ActionScene.actionId = ? and ActionScene.markDeleted = 0";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.C(_argIndex, actionId);
-    final Cursor _cursor = database.g(_statement);
+    _statement.bindLong(_argIndex, actionId);
+    final Cursor _cursor = database.query(_statement);
     try {
       final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
       final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
@@ -354,8 +354,8 @@ public final class ActionSceneDaoImpl implements ActionSceneDao {
    */
   public ActionScene g() {
     final String _sql = "SELECT * From ActionScene order by serverUpdatedAt desc limit 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 0);
-    final Cursor _cursor = database.g(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = database.query(_statement);
     try {
       final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
       final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");

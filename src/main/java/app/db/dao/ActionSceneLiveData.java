@@ -33,10 +33,10 @@ public class ActionSceneLiveData extends ComputableLiveData{
         if(observer == null){
             // Created and registered once per instance, watching only the ActionScene table.
             observer = new ActionSceneLiveDataObserver(this, "ActionScene");
-            database.database.d.a(observer);
+            database.database.getInvalidationTracker().addObserver(observer);
         }
         // The finally block closes the cursor on every path.
-        Cursor _cursor = database.database.g(query);
+        Cursor _cursor = database.database.query(query);
         try {
             // A column missing from the result makes getColumnIndexOrThrow throw before any row is
             // read.

@@ -40,62 +40,62 @@ public final class AssociationHistoryDaoImpl implements MeshDeviceDao {
             MeshDevice meshDevice = (MeshDevice) obj;
             Long createdAt = DbValueConverters.toTimestamp(meshDevice.createdAt);
             if (createdAt == null) {
-                supportSQLiteStatement.c.bindNull(1);
+                supportSQLiteStatement.bindNull(1);
             } else {
-                supportSQLiteStatement.c.bindLong(1, createdAt);
+                supportSQLiteStatement.bindLong(1, createdAt);
             }
             Long updatedAt = DbValueConverters.toTimestamp(meshDevice.updatedAt);
             if (updatedAt == null) {
-                supportSQLiteStatement.c.bindNull(2);
+                supportSQLiteStatement.bindNull(2);
             } else {
-                supportSQLiteStatement.c.bindLong(2, updatedAt);
+                supportSQLiteStatement.bindLong(2, updatedAt);
             }
             Long serverUpdatedAt = DbValueConverters.toTimestamp(meshDevice.serverUpdatedAt);
             if (serverUpdatedAt == null) {
-                supportSQLiteStatement.c.bindNull(3);
+                supportSQLiteStatement.bindNull(3);
             } else {
-                supportSQLiteStatement.c.bindLong(3, serverUpdatedAt);
+                supportSQLiteStatement.bindLong(3, serverUpdatedAt);
             }
             // Bound as-is. A value of 0 is stored as NULL by the nullif in the SQL.
             long serverId = meshDevice.serverId;
-            supportSQLiteStatement.c.bindLong(4, serverId);
+            supportSQLiteStatement.bindLong(4, serverId);
             // Stored as 1 or 0. getRange reads any nonzero value back as true.
             long markDeleted = (long) (meshDevice.markDeleted ? 1 : 0);
-            supportSQLiteStatement.c.bindLong(5, markDeleted);
+            supportSQLiteStatement.bindLong(5, markDeleted);
             long syncState = DbValueConverters.fromSyncState(meshDevice.syncState);
-            supportSQLiteStatement.c.bindLong(6, syncState);
+            supportSQLiteStatement.bindLong(6, syncState);
             String broadcastName = meshDevice.broadcastName;
             if (broadcastName == null) {
-                supportSQLiteStatement.c.bindNull(7);
+                supportSQLiteStatement.bindNull(7);
             } else {
-                supportSQLiteStatement.c.bindString(7, broadcastName);
+                supportSQLiteStatement.bindString(7, broadcastName);
             }
             String formatDate = DateConverter.formatDate(meshDevice.associatedAt);
             if (formatDate == null) {
-                supportSQLiteStatement.c.bindNull(8);
+                supportSQLiteStatement.bindNull(8);
             } else {
-                supportSQLiteStatement.c.bindString(8, formatDate);
+                supportSQLiteStatement.bindString(8, formatDate);
             }
             // The bytes are bound as a blob. A null array becomes SQL NULL.
             byte[] resetKey = meshDevice.resetKey;
             if (resetKey == null) {
-                supportSQLiteStatement.c.bindNull(9);
+                supportSQLiteStatement.bindNull(9);
             } else {
-                supportSQLiteStatement.c.bindBlob(9, resetKey);
+                supportSQLiteStatement.bindBlob(9, resetKey);
             }
             String passphrase = meshDevice.passphrase;
             if (passphrase == null) {
-                supportSQLiteStatement.c.bindNull(10);
+                supportSQLiteStatement.bindNull(10);
             } else {
-                supportSQLiteStatement.c.bindString(10, passphrase);
+                supportSQLiteStatement.bindString(10, passphrase);
             }
             long deviceMeshId = meshDevice.deviceMeshId;
-            supportSQLiteStatement.c.bindLong(11, deviceMeshId);
+            supportSQLiteStatement.bindLong(11, deviceMeshId);
             String sectorUuid = meshDevice.sectorUuid;
             if (sectorUuid == null) {
-                supportSQLiteStatement.c.bindNull(12);
+                supportSQLiteStatement.bindNull(12);
             } else {
-                supportSQLiteStatement.c.bindString(12, sectorUuid);
+                supportSQLiteStatement.bindString(12, sectorUuid);
             }
         }
 
@@ -117,7 +117,7 @@ public final class AssociationHistoryDaoImpl implements MeshDeviceDao {
             // Only serverId is bound, so the row is matched on `id` alone and every other field is
             // ignored.
             long serverId = ((MeshDevice) obj).serverId;
-            supportSQLiteStatement.c.bindLong(1, serverId);
+            supportSQLiteStatement.bindLong(1, serverId);
         }
 
         @Override
@@ -136,64 +136,64 @@ public final class AssociationHistoryDaoImpl implements MeshDeviceDao {
             MeshDevice meshDevice = (MeshDevice) obj;
             Long createdAt = DbValueConverters.toTimestamp(meshDevice.createdAt);
             if (createdAt == null) {
-                supportSQLiteStatement.c.bindNull(1);
+                supportSQLiteStatement.bindNull(1);
             } else {
-                supportSQLiteStatement.c.bindLong(1, createdAt);
+                supportSQLiteStatement.bindLong(1, createdAt);
             }
             Long updatedAt = DbValueConverters.toTimestamp(meshDevice.updatedAt);
             if (updatedAt == null) {
-                supportSQLiteStatement.c.bindNull(2);
+                supportSQLiteStatement.bindNull(2);
             } else {
-                supportSQLiteStatement.c.bindLong(2, updatedAt);
+                supportSQLiteStatement.bindLong(2, updatedAt);
             }
             Long serverUpdatedAt = DbValueConverters.toTimestamp(meshDevice.serverUpdatedAt);
             if (serverUpdatedAt == null) {
-                supportSQLiteStatement.c.bindNull(3);
+                supportSQLiteStatement.bindNull(3);
             } else {
-                supportSQLiteStatement.c.bindLong(3, serverUpdatedAt);
+                supportSQLiteStatement.bindLong(3, serverUpdatedAt);
             }
             // serverId fills both the new `id` (index 4) and the WHERE key (index 13), so an
             // update never moves a row to another id.
             long serverId = meshDevice.serverId;
-            supportSQLiteStatement.c.bindLong(4, serverId);
+            supportSQLiteStatement.bindLong(4, serverId);
             long markDeleted = (long) (meshDevice.markDeleted ? 1 : 0);
-            supportSQLiteStatement.c.bindLong(5, markDeleted);
+            supportSQLiteStatement.bindLong(5, markDeleted);
             long syncState = DbValueConverters.fromSyncState(meshDevice.syncState);
-            supportSQLiteStatement.c.bindLong(6, syncState);
+            supportSQLiteStatement.bindLong(6, syncState);
             String broadcastName = meshDevice.broadcastName;
             if (broadcastName == null) {
-                supportSQLiteStatement.c.bindNull(7);
+                supportSQLiteStatement.bindNull(7);
             } else {
-                supportSQLiteStatement.c.bindString(7, broadcastName);
+                supportSQLiteStatement.bindString(7, broadcastName);
             }
             String formatDate = DateConverter.formatDate(meshDevice.associatedAt);
             if (formatDate == null) {
-                supportSQLiteStatement.c.bindNull(8);
+                supportSQLiteStatement.bindNull(8);
             } else {
-                supportSQLiteStatement.c.bindString(8, formatDate);
+                supportSQLiteStatement.bindString(8, formatDate);
             }
             byte[] resetKey = meshDevice.resetKey;
             if (resetKey == null) {
-                supportSQLiteStatement.c.bindNull(9);
+                supportSQLiteStatement.bindNull(9);
             } else {
-                supportSQLiteStatement.c.bindBlob(9, resetKey);
+                supportSQLiteStatement.bindBlob(9, resetKey);
             }
             String passphrase = meshDevice.passphrase;
             if (passphrase == null) {
-                supportSQLiteStatement.c.bindNull(10);
+                supportSQLiteStatement.bindNull(10);
             } else {
-                supportSQLiteStatement.c.bindString(10, passphrase);
+                supportSQLiteStatement.bindString(10, passphrase);
             }
             long deviceMeshId = meshDevice.deviceMeshId;
-            supportSQLiteStatement.c.bindLong(11, deviceMeshId);
+            supportSQLiteStatement.bindLong(11, deviceMeshId);
             String sectorUuid = meshDevice.sectorUuid;
             if (sectorUuid == null) {
-                supportSQLiteStatement.c.bindNull(12);
+                supportSQLiteStatement.bindNull(12);
             } else {
-                supportSQLiteStatement.c.bindString(12, sectorUuid);
+                supportSQLiteStatement.bindString(12, sectorUuid);
             }
             // WHERE `id` = ?
-            supportSQLiteStatement.c.bindLong(13, meshDevice.serverId);
+            supportSQLiteStatement.bindLong(13, meshDevice.serverId);
         }
 
         @Override
@@ -228,23 +228,23 @@ public final class AssociationHistoryDaoImpl implements MeshDeviceDao {
 
     @Override
     public void deleteRange(SyncableEntity.SyncState oldState, SyncableEntity.SyncState newState) {
-        SupportSQLiteStatement statement = updateSyncStatement.a();
-        database.b();
+        SupportSQLiteStatement statement = updateSyncStatement.acquire();
+        database.beginTransaction();
         try {
             // newState fills the SET placeholder and oldState the WHERE placeholder. Swapping them
             // reverses the move.
             long newStateValue = DbValueConverters.fromSyncState(newState);
-            statement.c.bindLong(1, newStateValue);
+            statement.bindLong(1, newStateValue);
             long oldStateValue = DbValueConverters.fromSyncState(oldState);
-            statement.c.bindLong(2, oldStateValue);
-            statement.g();
-            database.h();
+            statement.bindLong(2, oldStateValue);
+            statement.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } catch (Throwable th) {
-            database.d();
-            updateSyncStatement.c(statement);
+            database.endTransaction();
+            updateSyncStatement.release(statement);
             throw th;
         }
-        database.d();
+        database.endTransaction();
         // frees the shared statement for the next caller
         SharedSQLiteStatement sharedStatement = updateSyncStatement;
         if (statement == sharedStatement.c_4) {
@@ -255,22 +255,22 @@ public final class AssociationHistoryDaoImpl implements MeshDeviceDao {
     @Override
     public void insert(TimestampedEntity t) {
         MeshDevice meshDevice = (MeshDevice) t;
-        database.b();
+        database.beginTransaction();
         try {
-            deleteAdapter.e(meshDevice);
-            database.h();
+            deleteAdapter.handle(meshDevice);
+            database.setTransactionSuccessful();
         } finally {
-            database.d();
+            database.endTransaction();
         }
     }
 
     @Override
     public List<MeshDevice> getRange(SyncableEntity.SyncState state) {
         String sql = "SELECT AssociationHistory.* FROM AssociationHistory where AssociationHistory.syncState = ?";
-        RoomSQLiteQuery query = RoomSQLiteQuery.x(sql, 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sql, 1);
         long stateValue = DbValueConverters.fromSyncState(state);
-        query.C(1, stateValue);
-        Cursor cursor = database.g(query);
+        query.bindLong(1, stateValue);
+        Cursor cursor = database.query(query);
         ArrayList<MeshDevice> arrayList;
         try {
             // Columns are found by name, so the order of SELECT * does not matter. A missing
@@ -338,25 +338,25 @@ public final class AssociationHistoryDaoImpl implements MeshDeviceDao {
     @Override
     public void update(TimestampedEntity t) {
         MeshDevice meshDevice = (MeshDevice) t;
-        database.b();
+        database.beginTransaction();
         try {
-            updateAdapter.e(meshDevice);
-            database.h();
+            updateAdapter.handle(meshDevice);
+            database.setTransactionSuccessful();
         } finally {
-            database.d();
+            database.endTransaction();
         }
     }
 
     @Override
     public long insertAndGetId(TimestampedEntity t) {
         MeshDevice meshDevice = (MeshDevice) t;
-        database.b();
+        database.beginTransaction();
         try {
-            long id = insertAdapter.e(meshDevice);
-            database.h();
+            long id = insertAdapter.insertAndReturnId(meshDevice);
+            database.setTransactionSuccessful();
             return id;
         } finally {
-            database.d();
+            database.endTransaction();
         }
     }
 }

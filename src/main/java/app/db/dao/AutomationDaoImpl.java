@@ -48,48 +48,48 @@ public final class AutomationDaoImpl implements TimerDao {
                 Long createdAtTime = DbValueConverters.toTimestamp(value.createdAt);
                 // A null conversion result is stored as SQL NULL, not 0, so readers get null back.
                 if (createdAtTime != null) {
-                    statement.c.bindLong(1, (long) createdAtTime);
+                    statement.bindLong(1, (long) createdAtTime);
                 } else {
-                    statement.c.bindNull(1);
+                    statement.bindNull(1);
                 }
                 Long updatedAtTime = DbValueConverters.toTimestamp(value.updatedAt);
                 if (updatedAtTime != null) {
-                    statement.c.bindLong(2, (long) updatedAtTime);
+                    statement.bindLong(2, (long) updatedAtTime);
                 } else {
-                    statement.c.bindNull(2);
+                    statement.bindNull(2);
                 }
                 Long serverUpdatedAtTime = DbValueConverters.toTimestamp(value.serverUpdatedAt);
                 if (serverUpdatedAtTime != null) {
-                    statement.c.bindLong(3, (long) serverUpdatedAtTime);
+                    statement.bindLong(3, (long) serverUpdatedAtTime);
                 } else {
-                    statement.c.bindNull(3);
+                    statement.bindNull(3);
                 }
-                statement.c.bindLong(4, (long) value.serverId);
+                statement.bindLong(4, (long) value.serverId);
                 // Booleans are stored as 1 or 0. The readers treat any nonzero value as true.
-                statement.c.bindLong(5, (long) (value.markDeleted ? 1 : 0));
-                statement.c.bindLong(6, (long) DbValueConverters.fromSyncState(value.syncState));
+                statement.bindLong(5, (long) (value.markDeleted ? 1 : 0));
+                statement.bindLong(6, (long) DbValueConverters.fromSyncState(value.syncState));
                 // localId is written to `sectorId`, and pendingSync below goes to `lastTrigger`.
                 // The lookups map them back the same way.
-                statement.c.bindLong(7, (long) value.localId);
+                statement.bindLong(7, (long) value.localId);
                 // A null formatted date binds NULL, and parseDate reads that column back on the
                 // way in.
                 String _tmp = DateConverter.formatDate(value.pendingSync);
                 if (_tmp == null) {
-                    statement.c.bindNull(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.c.bindString(8, _tmp);
+                    statement.bindString(8, _tmp);
                 }
                 if (value.name == null) {
-                    statement.c.bindNull(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.c.bindString(9, value.name);
+                    statement.bindString(9, value.name);
                 }
                 if (value.uuid == null) {
-                    statement.c.bindNull(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.c.bindString(10, value.uuid);
+                    statement.bindString(10, value.uuid);
                 }
-                statement.c.bindLong(11, (long) (value.enabled ? 1 : 0));
+                statement.bindLong(11, (long) (value.enabled ? 1 : 0));
             }
         };
         new AtomicBoolean(false);
@@ -101,7 +101,7 @@ public final class AutomationDaoImpl implements TimerDao {
 
             @Override
             public void d(SupportSQLiteStatement statement, Object entity) {
-                statement.c.bindLong(1, (long) ((ThermostatTimerSet) entity).serverId);
+                statement.bindLong(1, (long) ((ThermostatTimerSet) entity).serverId);
             }
         };
         this.updateAdapter = new EntityDeletionOrUpdateAdapter(database) {
@@ -117,46 +117,46 @@ public final class AutomationDaoImpl implements TimerDao {
                 ThermostatTimerSet value = (ThermostatTimerSet) entity;
                 Long createdAtTime = DbValueConverters.toTimestamp(value.createdAt);
                 if (createdAtTime != null) {
-                    statement.c.bindLong(1, (long) createdAtTime);
+                    statement.bindLong(1, (long) createdAtTime);
                 } else {
-                    statement.c.bindNull(1);
+                    statement.bindNull(1);
                 }
                 Long updatedAtTime = DbValueConverters.toTimestamp(value.updatedAt);
                 if (updatedAtTime != null) {
-                    statement.c.bindLong(2, (long) updatedAtTime);
+                    statement.bindLong(2, (long) updatedAtTime);
                 } else {
-                    statement.c.bindNull(2);
+                    statement.bindNull(2);
                 }
                 Long serverUpdatedAtTime = DbValueConverters.toTimestamp(value.serverUpdatedAt);
                 if (serverUpdatedAtTime != null) {
-                    statement.c.bindLong(3, (long) serverUpdatedAtTime);
+                    statement.bindLong(3, (long) serverUpdatedAtTime);
                 } else {
-                    statement.c.bindNull(3);
+                    statement.bindNull(3);
                 }
-                statement.c.bindLong(4, (long) value.serverId);
-                statement.c.bindLong(5, (long) (value.markDeleted ? 1 : 0));
-                statement.c.bindLong(6, (long) DbValueConverters.fromSyncState(value.syncState));
-                statement.c.bindLong(7, (long) value.localId);
+                statement.bindLong(4, (long) value.serverId);
+                statement.bindLong(5, (long) (value.markDeleted ? 1 : 0));
+                statement.bindLong(6, (long) DbValueConverters.fromSyncState(value.syncState));
+                statement.bindLong(7, (long) value.localId);
                 String _tmp = DateConverter.formatDate(value.pendingSync);
                 if (_tmp == null) {
-                    statement.c.bindNull(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.c.bindString(8, _tmp);
+                    statement.bindString(8, _tmp);
                 }
                 if (value.name == null) {
-                    statement.c.bindNull(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.c.bindString(9, value.name);
+                    statement.bindString(9, value.name);
                 }
                 if (value.uuid == null) {
-                    statement.c.bindNull(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.c.bindString(10, value.uuid);
+                    statement.bindString(10, value.uuid);
                 }
-                statement.c.bindLong(11, (long) (value.enabled ? 1 : 0));
+                statement.bindLong(11, (long) (value.enabled ? 1 : 0));
                 // Parameter 12 feeds the WHERE clause and must be the same serverId as parameter
                 // 4.
-                statement.c.bindLong(12, (long) value.serverId);
+                statement.bindLong(12, (long) value.serverId);
             }
         };
         new AtomicBoolean(false);
@@ -174,21 +174,21 @@ public final class AutomationDaoImpl implements TimerDao {
      */
     @Override
     public void deleteRange(SyncableEntity.SyncState oldSyncState, SyncableEntity.SyncState newSyncState) {
-        SupportSQLiteStatement stmt = this.updateSyncStateStatement.a();
-        this.database.b();
+        SupportSQLiteStatement stmt = this.updateSyncStateStatement.acquire();
+        this.database.beginTransaction();
         try {
             // Parameter 1 is the new state, for SET, and parameter 2 the old one, for WHERE.
             // Swapping them would move rows in the other direction.
-            stmt.c.bindLong(1, (long) DbValueConverters.fromSyncState(newSyncState));
-            stmt.c.bindLong(2, (long) DbValueConverters.fromSyncState(oldSyncState));
-            stmt.g();
-            this.database.h();
+            stmt.bindLong(1, (long) DbValueConverters.fromSyncState(newSyncState));
+            stmt.bindLong(2, (long) DbValueConverters.fromSyncState(oldSyncState));
+            stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } catch (Throwable e) {
-            this.database.d();
-            this.updateSyncStateStatement.c(stmt);
+            this.database.endTransaction();
+            this.updateSyncStateStatement.release(stmt);
             throw e;
         }
-        this.database.d();
+        this.database.endTransaction();
         // Unlock the shared statement if it is the one that was handed out
         SharedSQLiteStatement sharedStatement = this.updateSyncStateStatement;
         if (stmt == sharedStatement.c_4) {
@@ -202,12 +202,12 @@ public final class AutomationDaoImpl implements TimerDao {
     @Override
     public void delete(TimestampedEntity t) {
         ThermostatTimerSet timerSet = (ThermostatTimerSet) t;
-        this.database.b();
+        this.database.beginTransaction();
         try {
-            this.deletionAdapter.e(timerSet);
-            this.database.h();
+            this.deletionAdapter.handle(timerSet);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.d();
+            this.database.endTransaction();
         }
     }
 
@@ -217,9 +217,9 @@ public final class AutomationDaoImpl implements TimerDao {
      */
     @Override
     public List<LocationDto> getRange(SyncableEntity.SyncState syncState) {
-        RoomSQLiteQuery _statement = RoomSQLiteQuery.x("SELECT Automation.*, Sector.uuid as sectorUuid FROM Automation inner join Sector on sector.id = Automation.sectorId where Automation.syncState = ?", 1);
-        _statement.C(1, (long) DbValueConverters.fromSyncState(syncState));
-        Cursor _cursor = this.database.g(_statement);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT Automation.*, Sector.uuid as sectorUuid FROM Automation inner join Sector on sector.id = Automation.sectorId where Automation.syncState = ?", 1);
+        _statement.bindLong(1, (long) DbValueConverters.fromSyncState(syncState));
+        Cursor _cursor = this.database.query(_statement);
         try {
             int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
             int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
@@ -239,7 +239,7 @@ public final class AutomationDaoImpl implements TimerDao {
                 _item.createdAt = DbValueConverters.fromTimestamp(_cursor.isNull(_cursorIndexOfCreatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfCreatedAt)));
                 _item.updatedAt = DbValueConverters.fromTimestamp(_cursor.isNull(_cursorIndexOfUpdatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfUpdatedAt)));
                 _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_cursor.isNull(_cursorIndexOfServerUpdatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfServerUpdatedAt)));
-                _item.id = _cursor.getLong(_cursorIndexOfId);
+                _item.serverId = _cursor.getLong(_cursorIndexOfId);
                 _item.markDeleted = _cursor.getInt(_cursorIndexOfMarkDeleted) != 0;
                 _item.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
                 _item.sectorId = _cursor.getLong(_cursorIndexOfSectorId);
@@ -265,12 +265,12 @@ public final class AutomationDaoImpl implements TimerDao {
     @Override
     public void update(TimestampedEntity t) {
         ThermostatTimerSet timerSet = (ThermostatTimerSet) t;
-        this.database.b();
+        this.database.beginTransaction();
         try {
-            this.updateAdapter.e(timerSet);
-            this.database.h();
+            this.updateAdapter.handle(timerSet);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.d();
+            this.database.endTransaction();
         }
     }
 
@@ -281,13 +281,13 @@ public final class AutomationDaoImpl implements TimerDao {
     @Override
     public long insert(TimestampedEntity t) {
         ThermostatTimerSet timerSet = (ThermostatTimerSet) t;
-        this.database.b();
+        this.database.beginTransaction();
         try {
-            long _result = this.insertionAdapter.e(timerSet);
-            this.database.h();
+            long _result = this.insertionAdapter.insertAndReturnId(timerSet);
+            this.database.setTransactionSuccessful();
             return _result;
         } finally {
-            this.database.d();
+            this.database.endTransaction();
         }
     }
 
@@ -296,10 +296,10 @@ public final class AutomationDaoImpl implements TimerDao {
      */
     public ThermostatTimerSet findById(long id) {
         boolean z;
-        RoomSQLiteQuery _statement = RoomSQLiteQuery.x("SELECT * From Automation where id = ? and markDeleted = 0", 1);
-        _statement.C(1, id);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * From Automation where id = ? and markDeleted = 0", 1);
+        _statement.bindLong(1, id);
         ThermostatTimerSet _result = null;
-        Cursor _cursor = this.database.g(_statement);
+        Cursor _cursor = this.database.query(_statement);
         try {
             int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
             int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
@@ -356,14 +356,14 @@ public final class AutomationDaoImpl implements TimerDao {
      */
     public ThermostatTimerSet findByUuid(String uuid) {
         boolean z;
-        RoomSQLiteQuery _statement = RoomSQLiteQuery.x("SELECT * FROM Automation where upper(uuid) = upper(?) and markDeleted = 0", 1);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM Automation where upper(uuid) = upper(?) and markDeleted = 0", 1);
         if (uuid == null) {
-            _statement.E(1);
+            _statement.bindNull(1);
         } else {
-            _statement.F(1, uuid);
+            _statement.bindString(1, uuid);
         }
         ThermostatTimerSet _result = null;
-        Cursor _cursor = this.database.g(_statement);
+        Cursor _cursor = this.database.query(_statement);
         try {
             int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
             int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
@@ -420,9 +420,9 @@ public final class AutomationDaoImpl implements TimerDao {
      */
     public ThermostatTimerSet findLatest() {
         boolean z;
-        RoomSQLiteQuery _statement = RoomSQLiteQuery.x("SELECT * From Automation order by serverUpdatedAt desc limit 1", 0);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * From Automation order by serverUpdatedAt desc limit 1", 0);
         ThermostatTimerSet _result = null;
-        Cursor _cursor = this.database.g(_statement);
+        Cursor _cursor = this.database.query(_statement);
         try {
             int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
             int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");

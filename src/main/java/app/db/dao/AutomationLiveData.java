@@ -35,11 +35,11 @@ public class AutomationLiveData extends ComputableLiveData
         if (observer == null)
         {
             observer = new ScheduleTableObserver(this, "Automation");
-            dao.database.d.a(observer);
+            dao.database.getInvalidationTracker().addObserver(observer);
         }
 
         Object result = null;
-        Cursor cursor = dao.database.g(query);
+        Cursor cursor = dao.database.query(query);
         try
         {
             int _cursorIndexOfCreatedAt = cursor.getColumnIndexOrThrow("createdAt");

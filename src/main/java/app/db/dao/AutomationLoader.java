@@ -41,10 +41,10 @@ public class AutomationLoader extends ComputableLiveData {
   public List<ThermostatTimerSet> a() {
     if (observer == null) {
       observer = new TriggerTableObserver(this, "Automation");
-      database.database.d.a(observer);
+      database.database.getInvalidationTracker().addObserver(observer);
     }
     // The cursor is closed in the finally block even if a column lookup or row mapping throws.
-    final Cursor cursor = database.database.g(query);
+    final Cursor cursor = database.database.query(query);
     try {
       // getColumnIndexOrThrow throws rather than returning -1 when a column is absent, so a
       // missing column fails here, not in the row loop.

@@ -47,37 +47,37 @@ public final class CctApplicationPresetDaoImpl implements CctApplicationPresetDa
                 // and as a long otherwise.
                 Long l = DbValueConverters.toTimestamp(preset.createdAt);
                 if (l == null) {
-                    statement.c.bindNull(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.c.bindLong(1, l);
+                    statement.bindLong(1, l);
                 }
                 Long l2 = DbValueConverters.toTimestamp(preset.updatedAt);
                 if (l2 == null) {
-                    statement.c.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.c.bindLong(2, l2);
+                    statement.bindLong(2, l2);
                 }
                 Long l3 = DbValueConverters.toTimestamp(preset.serverUpdatedAt);
                 if (l3 == null) {
-                    statement.c.bindNull(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.c.bindLong(3, l3);
+                    statement.bindLong(3, l3);
                 }
-                statement.c.bindLong(4, preset.serverId);
+                statement.bindLong(4, preset.serverId);
                 // Stored as 1 or 0. The readers below treat any nonzero value as true.
-                statement.c.bindLong(5, preset.markDeleted ? 1L : 0L);
-                statement.c.bindLong(6, DbValueConverters.fromSyncState(preset.syncState));
-                statement.c.bindLong(7, preset.deviceId);
+                statement.bindLong(5, preset.markDeleted ? 1L : 0L);
+                statement.bindLong(6, DbValueConverters.fromSyncState(preset.syncState));
+                statement.bindLong(7, preset.deviceId);
                 // A null name is bound as NULL, not as an empty string.
                 String str = preset.name;
                 if (str == null) {
-                    statement.c.bindNull(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.c.bindString(8, str);
+                    statement.bindString(8, str);
                 }
-                statement.c.bindLong(9, preset.level);
-                statement.c.bindLong(10, preset.warmWhite);
-                statement.c.bindLong(11, preset.slot);
+                statement.bindLong(9, preset.level);
+                statement.bindLong(10, preset.warmWhite);
+                statement.bindLong(11, preset.slot);
             }
         };
         new AtomicBoolean(false);
@@ -92,7 +92,7 @@ public final class CctApplicationPresetDaoImpl implements CctApplicationPresetDa
             @Override
             public void d(SupportSQLiteStatement statement, Object entity) {
                 // A serverId that matches no row deletes nothing and raises no error.
-                statement.c.bindLong(1, ((CctPreset) entity).serverId);
+                statement.bindLong(1, ((CctPreset) entity).serverId);
             }
         };
         this.updateAdapter = new EntityDeletionOrUpdateAdapter(database) {
@@ -108,38 +108,38 @@ public final class CctApplicationPresetDaoImpl implements CctApplicationPresetDa
                 CctPreset preset = (CctPreset) entity;
                 Long l = DbValueConverters.toTimestamp(preset.createdAt);
                 if (l == null) {
-                    statement.c.bindNull(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.c.bindLong(1, l);
+                    statement.bindLong(1, l);
                 }
                 Long l2 = DbValueConverters.toTimestamp(preset.updatedAt);
                 if (l2 == null) {
-                    statement.c.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.c.bindLong(2, l2);
+                    statement.bindLong(2, l2);
                 }
                 Long l3 = DbValueConverters.toTimestamp(preset.serverUpdatedAt);
                 if (l3 == null) {
-                    statement.c.bindNull(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.c.bindLong(3, l3);
+                    statement.bindLong(3, l3);
                 }
-                statement.c.bindLong(4, preset.serverId);
-                statement.c.bindLong(5, preset.markDeleted ? 1L : 0L);
-                statement.c.bindLong(6, DbValueConverters.fromSyncState(preset.syncState));
-                statement.c.bindLong(7, preset.deviceId);
+                statement.bindLong(4, preset.serverId);
+                statement.bindLong(5, preset.markDeleted ? 1L : 0L);
+                statement.bindLong(6, DbValueConverters.fromSyncState(preset.syncState));
+                statement.bindLong(7, preset.deviceId);
                 String str = preset.name;
                 if (str == null) {
-                    statement.c.bindNull(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.c.bindString(8, str);
+                    statement.bindString(8, str);
                 }
-                statement.c.bindLong(9, preset.level);
-                statement.c.bindLong(10, preset.warmWhite);
-                statement.c.bindLong(11, preset.slot);
+                statement.bindLong(9, preset.level);
+                statement.bindLong(10, preset.warmWhite);
+                statement.bindLong(11, preset.slot);
                 // Parameter 12 is the WHERE key. It is the same serverId written to id at position
                 // 4, so an update never changes a row's id.
-                statement.c.bindLong(12, preset.serverId);
+                statement.bindLong(12, preset.serverId);
             }
         };
         new AtomicBoolean(false);
@@ -156,31 +156,31 @@ public final class CctApplicationPresetDaoImpl implements CctApplicationPresetDa
     // Moves every preset in oldState to newState.
     @Override
     public void updateSyncState(SyncableEntity.SyncState oldState, SyncableEntity.SyncState newState) {
-        SupportSQLiteStatement statement = this.updateSyncStateStatement.a();
-        this.db.b();
+        SupportSQLiteStatement statement = this.updateSyncStateStatement.acquire();
+        this.db.beginTransaction();
         try {
             // Swapping these two binds would move rows from newState back to oldState.
-            statement.c.bindLong(1, DbValueConverters.fromSyncState(newState));
-            statement.c.bindLong(2, DbValueConverters.fromSyncState(oldState));
-            statement.g();
+            statement.bindLong(1, DbValueConverters.fromSyncState(newState));
+            statement.bindLong(2, DbValueConverters.fromSyncState(oldState));
+            statement.executeUpdateDelete();
             // Reached only when the statement ran without throwing. The finally block still calls
             // d() and hands the statement back to updateSyncStateStatement on every path.
-            this.db.h();
+            this.db.setTransactionSuccessful();
         } finally {
-            this.db.d();
-            this.updateSyncStateStatement.c(statement);
+            this.db.endTransaction();
+            this.updateSyncStateStatement.release(statement);
         }
     }
 
     @Override
     public void delete(TimestampedEntity entity) {
         CctPreset presetData = (CctPreset) entity;
-        this.db.b();
+        this.db.beginTransaction();
         try {
-            this.deleteAdapter.e(presetData);
-            this.db.h();
+            this.deleteAdapter.handle(presetData);
+            this.db.setTransactionSuccessful();
         } finally {
-            this.db.d();
+            this.db.endTransaction();
         }
     }
 
@@ -188,9 +188,9 @@ public final class CctApplicationPresetDaoImpl implements CctApplicationPresetDa
     public List<DeviceLocationDto> getBySyncState(SyncableEntity.SyncState syncState) {
         // The inner joins drop presets whose device, or whose device's sector, has no matching
         // row. The result can therefore be smaller than the syncState filter alone would give.
-        RoomSQLiteQuery query = RoomSQLiteQuery.x("SELECT CctApplicationPreset.*, Sector.uuid as sectorUuid, Device.uuid as deviceUuid FROM CctApplicationPreset inner join Device on Device.id = CctApplicationPreset.deviceId inner join Sector on Sector.id = Device.sectorId where CctApplicationPreset.syncState = ?", 1);
-        query.C(1, DbValueConverters.fromSyncState(syncState));
-        Cursor cursor = this.db.g(query);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT CctApplicationPreset.*, Sector.uuid as sectorUuid, Device.uuid as deviceUuid FROM CctApplicationPreset inner join Device on Device.id = CctApplicationPreset.deviceId inner join Sector on Sector.id = Device.sectorId where CctApplicationPreset.syncState = ?", 1);
+        query.bindLong(1, DbValueConverters.fromSyncState(syncState));
+        Cursor cursor = this.db.query(query);
         try {
             // Lookup by name throws IllegalArgumentException if the query stops returning a
             // column, including the sectorUuid and deviceUuid aliases.
@@ -238,27 +238,27 @@ public final class CctApplicationPresetDaoImpl implements CctApplicationPresetDa
     @Override
     public void update(TimestampedEntity entity) {
         CctPreset presetData = (CctPreset) entity;
-        this.db.b();
+        this.db.beginTransaction();
         try {
-            this.updateAdapter.e(presetData);
-            this.db.h();
+            this.updateAdapter.handle(presetData);
+            this.db.setTransactionSuccessful();
         } finally {
-            this.db.d();
+            this.db.endTransaction();
         }
     }
 
     @Override
     public long insertAndGetId(TimestampedEntity entity) {
         CctPreset presetData = (CctPreset) entity;
-        this.db.b();
+        this.db.beginTransaction();
         try {
             // The insert adapter's result is returned only after h() has run. If the insert
             // throws, nothing is returned and d() still runs.
-            long e = this.insertAdapter.e(presetData);
-            this.db.h();
+            long e = this.insertAdapter.insertAndReturnId(presetData);
+            this.db.setTransactionSuccessful();
             return e;
         } finally {
-            this.db.d();
+            this.db.endTransaction();
         }
     }
 
@@ -266,10 +266,10 @@ public final class CctApplicationPresetDaoImpl implements CctApplicationPresetDa
         CctPreset presetData;
         // There is no ORDER BY, so if several rows share a deviceId and slot, the query does not
         // fix which one comes first.
-        RoomSQLiteQuery query = RoomSQLiteQuery.x("SELECT * From CctApplicationPreset where deviceId = ? and slot = ?", 2);
-        query.C(1, deviceId);
-        query.C(2, slot);
-        Cursor cursor = this.db.g(query);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * From CctApplicationPreset where deviceId = ? and slot = ?", 2);
+        query.bindLong(1, deviceId);
+        query.bindLong(2, slot);
+        Cursor cursor = this.db.query(query);
         try {
             int columnIndexOrThrow = cursor.getColumnIndexOrThrow("createdAt");
             int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("updatedAt");

@@ -52,50 +52,50 @@ public final class CircadianDaoImpl implements CircadianDao {
                 final Long _tmp;
                 _tmp = DbValueConverters.toTimestamp(entity.createdAt);
                 if (_tmp == null) {
-                    statement.c.bindNull(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.c.bindLong(1, _tmp);
+                    statement.bindLong(1, _tmp);
                 }
                 final Long _tmp_1;
                 _tmp_1 = DbValueConverters.toTimestamp(entity.updatedAt);
                 if (_tmp_1 == null) {
-                    statement.c.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.c.bindLong(2, _tmp_1);
+                    statement.bindLong(2, _tmp_1);
                 }
                 final Long _tmp_2;
                 _tmp_2 = DbValueConverters.toTimestamp(entity.serverUpdatedAt);
                 if (_tmp_2 == null) {
-                    statement.c.bindNull(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.c.bindLong(3, _tmp_2);
+                    statement.bindLong(3, _tmp_2);
                 }
                 // Index 4 is id. Its 0 case is handled by nullif in the SQL, not here.
-                statement.c.bindLong(4, entity.serverId);
+                statement.bindLong(4, entity.serverId);
                 final int _tmp_3;
                 // Booleans are stored as 1 or 0. The readers treat any nonzero value as true.
                 _tmp_3 = entity.markDeleted ? 1 : 0;
-                statement.c.bindLong(5, _tmp_3);
+                statement.bindLong(5, _tmp_3);
                 final long _tmp_4;
                 _tmp_4 = DbValueConverters.fromSyncState(entity.syncState);
-                statement.c.bindLong(6, _tmp_4);
-                statement.c.bindLong(7, entity.sectorId);
+                statement.bindLong(6, _tmp_4);
+                statement.bindLong(7, entity.sectorId);
                 // A null uuid or name is stored as NULL. bindString would not accept null here.
                 if (entity.uuid == null) {
-                    statement.c.bindNull(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.c.bindString(8, entity.uuid);
+                    statement.bindString(8, entity.uuid);
                 }
                 if (entity.name == null) {
-                    statement.c.bindNull(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.c.bindString(9, entity.name);
+                    statement.bindString(9, entity.name);
                 }
-                statement.c.bindLong(10, entity.slot);
+                statement.bindLong(10, entity.slot);
                 final int _tmp_5;
                 _tmp_5 = entity.enabled ? 1 : 0;
-                statement.c.bindLong(11, _tmp_5);
-                statement.c.bindLong(12, entity.mode);
+                statement.bindLong(11, _tmp_5);
+                statement.bindLong(12, entity.mode);
             }
         };
         new AtomicBoolean(false);
@@ -109,7 +109,7 @@ public final class CircadianDaoImpl implements CircadianDao {
 
             @Override
             public void d(SupportSQLiteStatement statement, Object obj) {
-                statement.c.bindLong(1, ((CircadianProfile) obj).serverId);
+                statement.bindLong(1, ((CircadianProfile) obj).serverId);
             }
         };
         this.__updateAdapterOfCircadianProfile = new EntityDeletionOrUpdateAdapter(__db) {
@@ -128,50 +128,50 @@ public final class CircadianDaoImpl implements CircadianDao {
                 final Long _tmp;
                 _tmp = DbValueConverters.toTimestamp(entity.createdAt);
                 if (_tmp == null) {
-                    statement.c.bindNull(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.c.bindLong(1, _tmp);
+                    statement.bindLong(1, _tmp);
                 }
                 final Long _tmp_1;
                 _tmp_1 = DbValueConverters.toTimestamp(entity.updatedAt);
                 if (_tmp_1 == null) {
-                    statement.c.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.c.bindLong(2, _tmp_1);
+                    statement.bindLong(2, _tmp_1);
                 }
                 final Long _tmp_2;
                 _tmp_2 = DbValueConverters.toTimestamp(entity.serverUpdatedAt);
                 if (_tmp_2 == null) {
-                    statement.c.bindNull(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.c.bindLong(3, _tmp_2);
+                    statement.bindLong(3, _tmp_2);
                 }
-                statement.c.bindLong(4, entity.serverId);
+                statement.bindLong(4, entity.serverId);
                 final int _tmp_3;
                 _tmp_3 = entity.markDeleted ? 1 : 0;
-                statement.c.bindLong(5, _tmp_3);
+                statement.bindLong(5, _tmp_3);
                 final long _tmp_4;
                 _tmp_4 = DbValueConverters.fromSyncState(entity.syncState);
-                statement.c.bindLong(6, _tmp_4);
-                statement.c.bindLong(7, entity.sectorId);
+                statement.bindLong(6, _tmp_4);
+                statement.bindLong(7, entity.sectorId);
                 if (entity.uuid == null) {
-                    statement.c.bindNull(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.c.bindString(8, entity.uuid);
+                    statement.bindString(8, entity.uuid);
                 }
                 if (entity.name == null) {
-                    statement.c.bindNull(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.c.bindString(9, entity.name);
+                    statement.bindString(9, entity.name);
                 }
-                statement.c.bindLong(10, entity.slot);
+                statement.bindLong(10, entity.slot);
                 final int _tmp_5;
                 _tmp_5 = entity.enabled ? 1 : 0;
-                statement.c.bindLong(11, _tmp_5);
-                statement.c.bindLong(12, entity.mode);
+                statement.bindLong(11, _tmp_5);
+                statement.bindLong(12, entity.mode);
                 // Index 13 is the WHERE key and must stay the last bind, matching the final
                 // placeholder.
-                statement.c.bindLong(13, entity.serverId);
+                statement.bindLong(13, entity.serverId);
             }
         };
         new AtomicBoolean(false);
@@ -189,62 +189,62 @@ public final class CircadianDaoImpl implements CircadianDao {
         final CircadianProfile _entity = (CircadianProfile) obj;
         // h() is reached only when the write returns without throwing. d() runs in every case,
         // including after an exception.
-        __db.b();
+        __db.beginTransaction();
         try {
-            final long _result = __insertionAdapterOfCircadianProfile.e(_entity);
-            __db.h();
+            final long _result = __insertionAdapterOfCircadianProfile.insertAndReturnId(_entity);
+            __db.setTransactionSuccessful();
             return _result;
         } finally {
-            __db.d();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void delete(final TimestampedEntity obj) {
         final CircadianProfile _entity = (CircadianProfile) obj;
-        __db.b();
+        __db.beginTransaction();
         try {
-            __deletionAdapterOfCircadianProfile.e(_entity);
-            __db.h();
+            __deletionAdapterOfCircadianProfile.handle(_entity);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.d();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void update(final TimestampedEntity obj) {
         final CircadianProfile _entity = (CircadianProfile) obj;
-        __db.b();
+        __db.beginTransaction();
         try {
-            __updateAdapterOfCircadianProfile.e(_entity);
-            __db.h();
+            __updateAdapterOfCircadianProfile.handle(_entity);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.d();
+            __db.endTransaction();
         }
     }
 
     // Moves every row in fromSyncState to toSyncState.
     @Override
     public void deleteRange(final SyncState fromSyncState, final SyncState toSyncState) {
-        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateSyncState.a();
-        __db.b();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateSyncState.acquire();
+        __db.beginTransaction();
         try {
             final long _tmp;
             // The order follows the SQL: placeholder 1 is the new state (toSyncState) and
             // placeholder 2 is the filter (fromSyncState). Swapping them would move the rows in
             // the opposite direction.
             _tmp = DbValueConverters.fromSyncState(toSyncState);
-            _stmt.c.bindLong(1, _tmp);
+            _stmt.bindLong(1, _tmp);
             final long _tmp_1;
             _tmp_1 = DbValueConverters.fromSyncState(fromSyncState);
-            _stmt.c.bindLong(2, _tmp_1);
-            _stmt.g();
-            __db.h();
+            _stmt.bindLong(2, _tmp_1);
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
             // The statement is handed back through c() only after d(), and it is handed back even
             // when execution throws.
-            __db.d();
-            __preparedStmtOfUpdateSyncState.c(_stmt);
+            __db.endTransaction();
+            __preparedStmtOfUpdateSyncState.release(_stmt);
         }
     }
 
@@ -253,10 +253,10 @@ public final class CircadianDaoImpl implements CircadianDao {
      */
     public CircadianProfile getById(final long id) {
         final String _sql = "SELECT * FROM Circadian where id = ?";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.C(_argIndex, id);
-        final Cursor _cursor = __db.g(_statement);
+        _statement.bindLong(_argIndex, id);
+        final Cursor _cursor = __db.query(_statement);
         try {
             // Column positions are looked up once per query, before any row is read. A missing
             // column therefore throws IllegalArgumentException even when the result is empty.
@@ -332,12 +332,12 @@ public final class CircadianDaoImpl implements CircadianDao {
         // aliased to sectorUuid so that it does not clash with Circadian.uuid in the column
         // lookup.
         final String _sql = "SELECT Circadian.*, Sector.uuid as sectorUuid FROM Circadian inner join Sector on sector.id = Circadian.sectorId where Sector.syncState = ?";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         final long _tmp;
         _tmp = DbValueConverters.fromSyncState(state);
-        _statement.C(_argIndex, _tmp);
-        final Cursor _cursor = __db.g(_statement);
+        _statement.bindLong(_argIndex, _tmp);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
             final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
@@ -412,13 +412,13 @@ public final class CircadianDaoImpl implements CircadianDao {
      */
     public CircadianProfile getBySectorAndSlot(final long sectorId, final int slot) {
         final String _sql = "SELECT * FROM Circadian where sectorId = ? and slot = ?";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
-        _statement.C(_argIndex, sectorId);
+        _statement.bindLong(_argIndex, sectorId);
         _argIndex = 2;
         // The int slot is bound as a long, so it matches the stored integer column.
-        _statement.C(_argIndex, slot);
-        final Cursor _cursor = __db.g(_statement);
+        _statement.bindLong(_argIndex, slot);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
             final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");

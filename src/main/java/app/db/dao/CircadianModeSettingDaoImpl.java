@@ -47,23 +47,23 @@ public final class CircadianModeSettingDaoImpl implements CircadianModeSettingDa
                 // A timestamp that converts to null is bound as NULL, not as a number.
                 Long longValue = DbValueConverters.toTimestamp(circadianModeSetting.createdAt);
                 if (longValue == null) {
-                    statement.c.bindNull(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.c.bindLong(1, longValue);
+                    statement.bindLong(1, longValue);
                 }
                 longValue = DbValueConverters.toTimestamp(circadianModeSetting.updatedAt);
                 if (longValue == null) {
-                    statement.c.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.c.bindLong(2, longValue);
+                    statement.bindLong(2, longValue);
                 }
                 longValue = DbValueConverters.toTimestamp(circadianModeSetting.serverUpdatedAt);
                 if (longValue == null) {
-                    statement.c.bindNull(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.c.bindLong(3, longValue);
+                    statement.bindLong(3, longValue);
                 }
-                statement.c.bindLong(4, circadianModeSetting.serverId);
+                statement.bindLong(4, circadianModeSetting.serverId);
                 int value;
                 // markDeleted is stored as 1 or 0. Readers treat any nonzero value as true.
                 if (circadianModeSetting.markDeleted) {
@@ -71,18 +71,18 @@ public final class CircadianModeSettingDaoImpl implements CircadianModeSettingDa
                 } else {
                     value = 0;
                 }
-                statement.c.bindLong(5, (long) value);
-                statement.c.bindLong(6, DbValueConverters.fromSyncState(circadianModeSetting.syncState));
-                statement.c.bindLong(7, circadianModeSetting.circadianId);
+                statement.bindLong(5, (long) value);
+                statement.bindLong(6, DbValueConverters.fromSyncState(circadianModeSetting.syncState));
+                statement.bindLong(7, circadianModeSetting.circadianId);
                 // A null time is stored as NULL.
                 if (circadianModeSetting.time == null) {
-                    statement.c.bindNull(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.c.bindString(8, circadianModeSetting.time);
+                    statement.bindString(8, circadianModeSetting.time);
                 }
-                statement.c.bindLong(9, (long) circadianModeSetting.level);
-                statement.c.bindLong(10, (long) circadianModeSetting.slot);
-                statement.c.bindLong(11, (long) circadianModeSetting.warmWhite);
+                statement.bindLong(9, (long) circadianModeSetting.level);
+                statement.bindLong(10, (long) circadianModeSetting.slot);
+                statement.bindLong(11, (long) circadianModeSetting.warmWhite);
             }
         };
         new AtomicBoolean(false);
@@ -95,7 +95,7 @@ public final class CircadianModeSettingDaoImpl implements CircadianModeSettingDa
 
             @Override
             public void d(SupportSQLiteStatement statement, Object o) {
-                statement.c.bindLong(1, ((CircadianModeSetting) o).serverId);
+                statement.bindLong(1, ((CircadianModeSetting) o).serverId);
             }
         };
         this.updateAdapter = new EntityDeletionOrUpdateAdapter(database) {
@@ -112,43 +112,43 @@ public final class CircadianModeSettingDaoImpl implements CircadianModeSettingDa
                 CircadianModeSetting circadianModeSetting = (CircadianModeSetting) o;
                 Long longValue = DbValueConverters.toTimestamp(circadianModeSetting.createdAt);
                 if (longValue == null) {
-                    statement.c.bindNull(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.c.bindLong(1, longValue);
+                    statement.bindLong(1, longValue);
                 }
                 longValue = DbValueConverters.toTimestamp(circadianModeSetting.updatedAt);
                 if (longValue == null) {
-                    statement.c.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.c.bindLong(2, longValue);
+                    statement.bindLong(2, longValue);
                 }
                 longValue = DbValueConverters.toTimestamp(circadianModeSetting.serverUpdatedAt);
                 if (longValue == null) {
-                    statement.c.bindNull(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.c.bindLong(3, longValue);
+                    statement.bindLong(3, longValue);
                 }
-                statement.c.bindLong(4, circadianModeSetting.serverId);
+                statement.bindLong(4, circadianModeSetting.serverId);
                 int value;
                 if (circadianModeSetting.markDeleted) {
                     value = 1;
                 } else {
                     value = 0;
                 }
-                statement.c.bindLong(5, (long) value);
-                statement.c.bindLong(6, DbValueConverters.fromSyncState(circadianModeSetting.syncState));
-                statement.c.bindLong(7, circadianModeSetting.circadianId);
+                statement.bindLong(5, (long) value);
+                statement.bindLong(6, DbValueConverters.fromSyncState(circadianModeSetting.syncState));
+                statement.bindLong(7, circadianModeSetting.circadianId);
                 if (circadianModeSetting.time == null) {
-                    statement.c.bindNull(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.c.bindString(8, circadianModeSetting.time);
+                    statement.bindString(8, circadianModeSetting.time);
                 }
-                statement.c.bindLong(9, (long) circadianModeSetting.level);
-                statement.c.bindLong(10, (long) circadianModeSetting.slot);
-                statement.c.bindLong(11, (long) circadianModeSetting.warmWhite);
+                statement.bindLong(9, (long) circadianModeSetting.level);
+                statement.bindLong(10, (long) circadianModeSetting.slot);
+                statement.bindLong(11, (long) circadianModeSetting.warmWhite);
                 // Position 12 feeds the WHERE clause. It must stay the last bind and carry the
                 // same serverId as position 4.
-                statement.c.bindLong(12, circadianModeSetting.serverId);
+                statement.bindLong(12, circadianModeSetting.serverId);
             }
         };
         new AtomicBoolean(false);
@@ -164,30 +164,30 @@ public final class CircadianModeSettingDaoImpl implements CircadianModeSettingDa
     // Moves every row in the first sync state to the second one.
     @Override
     public void deleteRange(final SyncState fromState, final SyncState toState) {
-        final SupportSQLiteStatement statement = this.updateSyncStateStatement.a();
-        this.database.b();
+        final SupportSQLiteStatement statement = this.updateSyncStateStatement.acquire();
+        this.database.beginTransaction();
         try {
             // toState goes to the SET value and fromState to the WHERE value; swapping them moves
             // rows the other way. If both states are equal, no row changes.
-            statement.c.bindLong(1, DbValueConverters.fromSyncState(toState));
-            statement.c.bindLong(2, DbValueConverters.fromSyncState(fromState));
-            statement.g();
-            this.database.h();
+            statement.bindLong(1, DbValueConverters.fromSyncState(toState));
+            statement.bindLong(2, DbValueConverters.fromSyncState(fromState));
+            statement.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.d();
+            this.database.endTransaction();
             // The statement is handed back on every path, including when execution throws.
-            this.updateSyncStateStatement.c(statement);
+            this.updateSyncStateStatement.release(statement);
         }
     }
 
     @Override
     public void delete(final CircadianModeSetting circadianModeSetting) {
-        this.database.b();
+        this.database.beginTransaction();
         try {
-            this.deletionAdapter.e(circadianModeSetting);
-            this.database.h();
+            this.deletionAdapter.handle(circadianModeSetting);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.d();
+            this.database.endTransaction();
         }
     }
 
@@ -196,9 +196,9 @@ public final class CircadianModeSettingDaoImpl implements CircadianModeSettingDa
         // The inner join leaves out settings whose circadianId has no Circadian row.
         // Circadian.slot is renamed circadianSlot so that it does not collide with the setting's
         // own slot column.
-        final RoomSQLiteQuery query = RoomSQLiteQuery.x("SELECT CircadianModeSetting.*, Circadian.slot as circadianSlot FROM CircadianModeSetting inner join Circadian on Circadian.id = CircadianModeSetting.circadianId where CircadianModeSetting.syncState = ?", 1);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT CircadianModeSetting.*, Circadian.slot as circadianSlot FROM CircadianModeSetting inner join Circadian on Circadian.id = CircadianModeSetting.circadianId where CircadianModeSetting.syncState = ?", 1);
         query.C(1, DbValueConverters.fromSyncState(syncState));
-        final Cursor cursor = this.database.g(query);
+        final Cursor cursor = this.database.query(query);
         try {
             // Columns are found by name, so SELECT order does not matter. getColumnIndexOrThrow
             // throws if a name is missing from the result.
@@ -256,33 +256,33 @@ public final class CircadianModeSettingDaoImpl implements CircadianModeSettingDa
 
     @Override
     public void update(final CircadianModeSetting circadianModeSetting) {
-        this.database.b();
+        this.database.beginTransaction();
         try {
-            this.updateAdapter.e(circadianModeSetting);
-            this.database.h();
+            this.updateAdapter.handle(circadianModeSetting);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.d();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public long insert(final CircadianModeSetting circadianModeSetting) {
-        this.database.b();
+        this.database.beginTransaction();
         try {
-            final long id = this.insertionAdapter.e(circadianModeSetting);
-            this.database.h();
+            final long id = this.insertionAdapter.insertAndReturnId(circadianModeSetting);
+            this.database.setTransactionSuccessful();
             return id;
         } finally {
-            this.database.d();
+            this.database.endTransaction();
         }
     }
 
     public List<CircadianModeSetting> getByCircadianId(final long circadianId) {
         // Returns every row with this circadianId, whatever its markDeleted or syncState, without
         // joining Circadian.
-        final RoomSQLiteQuery query = RoomSQLiteQuery.x("SELECT * From CircadianModeSetting where  circadianId = ?", 1);
-        query.C(1, circadianId);
-        final Cursor cursor = this.database.g(query);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * From CircadianModeSetting where  circadianId = ?", 1);
+        query.bindLong(1, circadianId);
+        final Cursor cursor = this.database.query(query);
         try {
             final int columnIndexOrThrow = cursor.getColumnIndexOrThrow("createdAt");
             final int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("updatedAt");

@@ -50,79 +50,79 @@ public final class ConditionDaoImpl implements ConditionDao {
                 Condition condition = (Condition) item;
                 Long createdAt = DbValueConverters.toTimestamp(condition.createdAt);
                 if (createdAt == null) {
-                    statement.c.bindNull(1);
+                    statement.bindNull(1);
                 } else {
                     long longValue = createdAt;
-                    statement.c.bindLong(1, longValue);
+                    statement.bindLong(1, longValue);
                 }
                 Long updatedAt = DbValueConverters.toTimestamp(condition.updatedAt);
                 if (updatedAt == null) {
-                    statement.c.bindNull(2);
+                    statement.bindNull(2);
                 } else {
                     long longValue = updatedAt;
-                    statement.c.bindLong(2, longValue);
+                    statement.bindLong(2, longValue);
                 }
                 Long serverUpdatedAt = DbValueConverters.toTimestamp(condition.serverUpdatedAt);
                 if (serverUpdatedAt == null) {
-                    statement.c.bindNull(3);
+                    statement.bindNull(3);
                 } else {
                     long longValue = serverUpdatedAt;
-                    statement.c.bindLong(3, longValue);
+                    statement.bindLong(3, longValue);
                 }
                 // This binds into the `nullif(?, 0)` slot, so a `serverId` of 0 is written as
                 // NULL, not as 0.
-                statement.c.bindLong(4, condition.serverId);
-                statement.c.bindLong(5, condition.markDeleted ? 1 : 0);
-                statement.c.bindLong(6, DbValueConverters.fromSyncState(condition.syncState));
+                statement.bindLong(4, condition.serverId);
+                statement.bindLong(5, condition.markDeleted ? 1 : 0);
+                statement.bindLong(6, DbValueConverters.fromSyncState(condition.syncState));
                 // `conditionId` goes into the `automationId` column. The read paths load it back
                 // into `conditionId`.
-                statement.c.bindLong(7, condition.conditionId);
+                statement.bindLong(7, condition.conditionId);
                 String uuid = condition.uuid;
                 if (uuid == null) {
-                    statement.c.bindNull(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.c.bindString(8, uuid);
+                    statement.bindString(8, uuid);
                 }
                 // `type` must not be null, or getValue() throws before the insert runs. It is
                 // stored as its int value and read back through `ConditionType.fromInt`, so the
                 // two must stay inverse.
                 long type = condition.type.getValue();
-                statement.c.bindLong(9, type);
+                statement.bindLong(9, type);
                 long weekday = condition.weekday;
-                statement.c.bindLong(10, weekday);
+                statement.bindLong(10, weekday);
                 // Times are stored as text from `DateTimeConverter.formatDateTime` and read back
                 // with `parseDateTime`. A null result is stored as NULL.
                 String startTime = DateTimeConverter.formatDateTime(condition.startTime);
                 if (startTime == null) {
-                    statement.c.bindNull(11);
+                    statement.bindNull(11);
                 } else {
-                    statement.c.bindString(11, startTime);
+                    statement.bindString(11, startTime);
                 }
                 // NULL is kept apart from 0 here, so an unset offset reads back as null rather
                 // than as zero minutes.
                 Integer startMin = condition.startMin;
                 if (startMin == null) {
-                    statement.c.bindNull(12);
+                    statement.bindNull(12);
                 } else {
-                    statement.c.bindLong(12, startMin.intValue());
+                    statement.bindLong(12, startMin.intValue());
                 }
                 // Booleans are stored as 1 or 0. The read paths treat any nonzero value as true.
-                statement.c.bindLong(13, condition.startAfter ? 1 : 0);
-                statement.c.bindLong(14, condition.startSunrise ? 1 : 0);
+                statement.bindLong(13, condition.startAfter ? 1 : 0);
+                statement.bindLong(14, condition.startSunrise ? 1 : 0);
                 String endTime = DateTimeConverter.formatDateTime(condition.endTime);
                 if (endTime == null) {
-                    statement.c.bindNull(15);
+                    statement.bindNull(15);
                 } else {
-                    statement.c.bindString(15, endTime);
+                    statement.bindString(15, endTime);
                 }
                 Integer endMin = condition.endMin;
                 if (endMin == null) {
-                    statement.c.bindNull(16);
+                    statement.bindNull(16);
                 } else {
-                    statement.c.bindLong(16, endMin.intValue());
+                    statement.bindLong(16, endMin.intValue());
                 }
-                statement.c.bindLong(17, condition.endAfter ? 1 : 0);
-                statement.c.bindLong(18, condition.endSunrise ? 1 : 0);
+                statement.bindLong(17, condition.endAfter ? 1 : 0);
+                statement.bindLong(18, condition.endSunrise ? 1 : 0);
             }
 
             @Override
@@ -139,7 +139,7 @@ public final class ConditionDaoImpl implements ConditionDao {
                 // Deletion matches on `serverId` alone, so a condition whose `serverId` was never
                 // set deletes only a row whose `id` equals that value.
                 long id = ((Condition) item).serverId;
-                statement.c.bindLong(1, id);
+                statement.bindLong(1, id);
             }
 
             @Override
@@ -156,71 +156,71 @@ public final class ConditionDaoImpl implements ConditionDao {
                 Condition condition = (Condition) item;
                 Long createdAt = DbValueConverters.toTimestamp(condition.createdAt);
                 if (createdAt == null) {
-                    statement.c.bindNull(1);
+                    statement.bindNull(1);
                 } else {
                     long longValue = createdAt;
-                    statement.c.bindLong(1, longValue);
+                    statement.bindLong(1, longValue);
                 }
                 Long updatedAt = DbValueConverters.toTimestamp(condition.updatedAt);
                 if (updatedAt == null) {
-                    statement.c.bindNull(2);
+                    statement.bindNull(2);
                 } else {
                     long longValue = updatedAt;
-                    statement.c.bindLong(2, longValue);
+                    statement.bindLong(2, longValue);
                 }
                 Long serverUpdatedAt = DbValueConverters.toTimestamp(condition.serverUpdatedAt);
                 if (serverUpdatedAt == null) {
-                    statement.c.bindNull(3);
+                    statement.bindNull(3);
                 } else {
                     long longValue = serverUpdatedAt;
-                    statement.c.bindLong(3, longValue);
+                    statement.bindLong(3, longValue);
                 }
                 // Unlike the insert, this slot has no nullif. A `serverId` of 0 is written as 0
                 // and matches only a row whose `id` is 0.
-                statement.c.bindLong(4, condition.serverId);
-                statement.c.bindLong(5, condition.markDeleted ? 1 : 0);
-                statement.c.bindLong(6, DbValueConverters.fromSyncState(condition.syncState));
-                statement.c.bindLong(7, condition.conditionId);
+                statement.bindLong(4, condition.serverId);
+                statement.bindLong(5, condition.markDeleted ? 1 : 0);
+                statement.bindLong(6, DbValueConverters.fromSyncState(condition.syncState));
+                statement.bindLong(7, condition.conditionId);
                 String uuid = condition.uuid;
                 if (uuid == null) {
-                    statement.c.bindNull(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.c.bindString(8, uuid);
+                    statement.bindString(8, uuid);
                 }
                 long type = condition.type.getValue();
-                statement.c.bindLong(9, type);
+                statement.bindLong(9, type);
                 long weekday = condition.weekday;
-                statement.c.bindLong(10, weekday);
+                statement.bindLong(10, weekday);
                 String startTime = DateTimeConverter.formatDateTime(condition.startTime);
                 if (startTime == null) {
-                    statement.c.bindNull(11);
+                    statement.bindNull(11);
                 } else {
-                    statement.c.bindString(11, startTime);
+                    statement.bindString(11, startTime);
                 }
                 Integer startMin = condition.startMin;
                 if (startMin == null) {
-                    statement.c.bindNull(12);
+                    statement.bindNull(12);
                 } else {
-                    statement.c.bindLong(12, startMin.intValue());
+                    statement.bindLong(12, startMin.intValue());
                 }
-                statement.c.bindLong(13, condition.startAfter ? 1 : 0);
-                statement.c.bindLong(14, condition.startSunrise ? 1 : 0);
+                statement.bindLong(13, condition.startAfter ? 1 : 0);
+                statement.bindLong(14, condition.startSunrise ? 1 : 0);
                 String endTime = DateTimeConverter.formatDateTime(condition.endTime);
                 if (endTime == null) {
-                    statement.c.bindNull(15);
+                    statement.bindNull(15);
                 } else {
-                    statement.c.bindString(15, endTime);
+                    statement.bindString(15, endTime);
                 }
                 Integer endMin = condition.endMin;
                 if (endMin == null) {
-                    statement.c.bindNull(16);
+                    statement.bindNull(16);
                 } else {
-                    statement.c.bindLong(16, endMin.intValue());
+                    statement.bindLong(16, endMin.intValue());
                 }
-                statement.c.bindLong(17, condition.endAfter ? 1 : 0);
-                statement.c.bindLong(18, condition.endSunrise ? 1 : 0);
+                statement.bindLong(17, condition.endAfter ? 1 : 0);
+                statement.bindLong(18, condition.endSunrise ? 1 : 0);
                 // id again for the WHERE clause
-                statement.c.bindLong(19, condition.serverId);
+                statement.bindLong(19, condition.serverId);
             }
 
             @Override
@@ -252,33 +252,33 @@ public final class ConditionDaoImpl implements ConditionDao {
 
     @Override
     public void updateSyncState(SyncableEntity.SyncState fromState, SyncableEntity.SyncState toState) {
-        SupportSQLiteStatement statement = this.updateSyncStateStatement.a();
-        this.__db.b();
+        SupportSQLiteStatement statement = this.updateSyncStateStatement.acquire();
+        this.__db.beginTransaction();
         try {
             // The order matters: position 1 is the SET value and position 2 is the WHERE value.
             // Swapping them would move rows the other way.
-            statement.c.bindLong(1, DbValueConverters.fromSyncState(toState));
-            statement.c.bindLong(2, DbValueConverters.fromSyncState(fromState));
-            statement.g();
-            this.__db.h();
+            statement.bindLong(1, DbValueConverters.fromSyncState(toState));
+            statement.bindLong(2, DbValueConverters.fromSyncState(fromState));
+            statement.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
             // This runs in the finally block, so it runs even if binding or executing throws. h()
             // is reached only when the statement completed. The statement is handed back through
             // c() after that.
-            this.__db.d();
-            this.updateSyncStateStatement.c(statement);
+            this.__db.endTransaction();
+            this.updateSyncStateStatement.release(statement);
         }
     }
 
     @Override
     public void delete(TimestampedEntity entity) {
         Condition condition = (Condition) entity;
-        this.__db.b();
+        this.__db.beginTransaction();
         try {
-            this.deletionAdapter.e(condition);
-            this.__db.h();
+            this.deletionAdapter.handle(condition);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.d();
+            this.__db.endTransaction();
         }
     }
 
@@ -287,9 +287,9 @@ public final class ConditionDaoImpl implements ConditionDao {
         // The inner join drops any condition whose `automationId` has no row in Automation. There
         // is no `markDeleted` filter, so soft-deleted conditions are returned, unlike the find and
         // get queries below.
-        RoomSQLiteQuery query = RoomSQLiteQuery.x("SELECT Conditions.*, Automation.uuid as automationUuid FROM Conditions inner join Automation on Automation.id = Conditions.automationId where Conditions.syncState = ?", 1);
-        query.C(1, DbValueConverters.fromSyncState(syncState));
-        Cursor cursor = this.__db.g(query);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT Conditions.*, Automation.uuid as automationUuid FROM Conditions inner join Automation on Automation.id = Conditions.automationId where Conditions.syncState = ?", 1);
+        query.bindLong(1, DbValueConverters.fromSyncState(syncState));
+        Cursor cursor = this.__db.query(query);
         ArrayList<ScheduleAutomationDto> list;
         try {
             // getColumnIndexOrThrow throws IllegalArgumentException if a column is missing, so a
@@ -392,26 +392,26 @@ public final class ConditionDaoImpl implements ConditionDao {
     @Override
     public void update(TimestampedEntity entity) {
         Condition condition = (Condition) entity;
-        this.__db.b();
+        this.__db.beginTransaction();
         try {
-            this.updateAdapter.e(condition);
-            this.__db.h();
+            this.updateAdapter.handle(condition);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.d();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public long insert(TimestampedEntity entity) {
         Condition condition = (Condition) entity;
-        this.__db.b();
+        this.__db.beginTransaction();
 
         long rowId;
         try {
-            rowId = this.insertionAdapter.e(condition);
-            this.__db.h();
+            rowId = this.insertionAdapter.insertAndReturnId(condition);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.d();
+            this.__db.endTransaction();
         }
 
         return rowId;
@@ -422,9 +422,9 @@ public final class ConditionDaoImpl implements ConditionDao {
      * is not 0).
      */
     public Condition findById(long id) {
-        RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from Conditions where Conditions.id = ? and Conditions.markDeleted = 0", 1);
-        query.C(1, id);
-        Cursor cursor = this.__db.g(query);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from Conditions where Conditions.id = ? and Conditions.markDeleted = 0", 1);
+        query.bindLong(1, id);
+        Cursor cursor = this.__db.query(query);
 
         Condition condition = null;
         try {
@@ -513,16 +513,16 @@ public final class ConditionDaoImpl implements ConditionDao {
      * only folds ASCII letters.
      */
     public Condition findByUuid(String uuid) {
-        RoomSQLiteQuery query = RoomSQLiteQuery.x("SELECT * FROM Conditions where upper(uuid) = upper(?) and Conditions.markDeleted = 0", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM Conditions where upper(uuid) = upper(?) and Conditions.markDeleted = 0", 1);
         // A null uuid is bound as NULL. `upper(NULL) = ...` is never true, so the method then
         // returns null without matching any row.
         if (uuid == null) {
-            query.E(1);
+            query.bindNull(1);
         } else {
-            query.F(1, uuid);
+            query.bindString(1, uuid);
         }
 
-        Cursor cursor = this.__db.g(query);
+        Cursor cursor = this.__db.query(query);
 
         Condition condition = null;
         try {
@@ -612,9 +612,9 @@ public final class ConditionDaoImpl implements ConditionDao {
      * automation with none gives an empty list.
      */
     public List<Condition> getByAutomationId(long automationId) {
-        RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from Conditions where Conditions.automationId = ? and Conditions.markDeleted = 0", 1);
-        query.C(1, automationId);
-        Cursor cursor = this.__db.g(query);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from Conditions where Conditions.automationId = ? and Conditions.markDeleted = 0", 1);
+        query.bindLong(1, automationId);
+        Cursor cursor = this.__db.query(query);
 
         ArrayList<Condition> list;
         try {
@@ -706,9 +706,9 @@ public final class ConditionDaoImpl implements ConditionDao {
     public LiveData<List<Condition>> observeByAutomationId(long automationId) {
         // This query object is built and bound once and then shared by every recomputation, so it
         // must not be released after a single read.
-        RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from Conditions where Conditions.automationId = ? and Conditions.markDeleted = 0", 1);
-        query.C(1, automationId);
-        return (new ComputableLiveData(this.__db.b) {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from Conditions where Conditions.automationId = ? and Conditions.markDeleted = 0", 1);
+        query.bindLong(1, automationId);
+        return (new ComputableLiveData(this.__db.getQueryExecutor()) {
             public InvalidationTracker.Observer observer;
 
             @Override
@@ -717,12 +717,12 @@ public final class ConditionDaoImpl implements ConditionDao {
                 if (this.observer == null) {
                     ActionTableObserver tableObserver = new ActionTableObserver(this, "Conditions");
                     this.observer = tableObserver;
-                    ConditionDaoImpl.this.__db.d.a(tableObserver);
+                    ConditionDaoImpl.this.__db.getInvalidationTracker().addObserver(tableObserver);
                 }
 
                 // Each recomputation runs a fresh cursor over the shared query, which keeps the
                 // original `automationId` binding.
-                Cursor cursor = ConditionDaoImpl.this.__db.g(query);
+                Cursor cursor = ConditionDaoImpl.this.__db.query(query);
 
                 ArrayList<Condition> list;
                 try {
@@ -825,7 +825,7 @@ public final class ConditionDaoImpl implements ConditionDao {
         // returned only if no row has a value. Among equal values, which row comes first is not
         // fixed.
         RoomSQLiteQuery query = RoomSQLiteQuery.x("SELECT * From Conditions order by serverUpdatedAt desc limit 1", 0);
-        Cursor cursor = this.__db.g(query);
+        Cursor cursor = this.__db.query(query);
 
         Condition condition = null;
         try {

@@ -58,36 +58,36 @@ public final class ConditionDeviceDaoImpl implements ConditionDeviceDao {
         _tmp = DbValueConverters.toTimestamp(value.createdAt);
         // A null date is bound as SQL NULL, so it reads back as null rather than as 0.
         if (_tmp == null) {
-          stmt.c.bindNull(1);
+          stmt.bindNull(1);
         } else {
-          stmt.c.bindLong(1, _tmp);
+          stmt.bindLong(1, _tmp);
         }
         final Long _tmp_1;
         _tmp_1 = DbValueConverters.toTimestamp(value.updatedAt);
         if (_tmp_1 == null) {
-          stmt.c.bindNull(2);
+          stmt.bindNull(2);
         } else {
-          stmt.c.bindLong(2, _tmp_1);
+          stmt.bindLong(2, _tmp_1);
         }
         final Long _tmp_2;
         _tmp_2 = DbValueConverters.toTimestamp(value.serverUpdatedAt);
         if (_tmp_2 == null) {
-          stmt.c.bindNull(3);
+          stmt.bindNull(3);
         } else {
-          stmt.c.bindLong(3, _tmp_2);
+          stmt.bindLong(3, _tmp_2);
         }
         // Positions must follow the column list in b(). serverId goes to position 4, the slot
         // wrapped in nullif.
-        stmt.c.bindLong(4, value.serverId);
+        stmt.bindLong(4, value.serverId);
         final int _tmp_3 = value.markDeleted ? 1 : 0;
-        stmt.c.bindLong(5, _tmp_3);
+        stmt.bindLong(5, _tmp_3);
         final long _tmp_4;
         _tmp_4 = DbValueConverters.fromSyncState(value.syncState);
-        stmt.c.bindLong(6, _tmp_4);
-        stmt.c.bindLong(7, value.conditionId);
-        stmt.c.bindLong(8, value.deviceId);
-        stmt.c.bindDouble(9, value.temperature);
-        stmt.c.bindLong(10, value.thermostatSensorMode);
+        stmt.bindLong(6, _tmp_4);
+        stmt.bindLong(7, value.conditionId);
+        stmt.bindLong(8, value.deviceId);
+        stmt.bindDouble(9, value.temperature);
+        stmt.bindLong(10, value.thermostatSensorMode);
       }
     };
     new AtomicBoolean(false);
@@ -102,7 +102,7 @@ public final class ConditionDeviceDaoImpl implements ConditionDeviceDao {
           Object o) {
         final ConditionDevice entity = (ConditionDevice) o;
         // Rows are matched only by id; the entity's other fields are not consulted.
-        statement.c.bindLong(1, entity.serverId);
+        statement.bindLong(1, entity.serverId);
       }
     };
     this.updateAdapter = new EntityDeletionOrUpdateAdapter(database) {
@@ -121,36 +121,36 @@ public final class ConditionDeviceDaoImpl implements ConditionDeviceDao {
         final Long _tmp;
         _tmp = DbValueConverters.toTimestamp(value.createdAt);
         if (_tmp == null) {
-          stmt.c.bindNull(1);
+          stmt.bindNull(1);
         } else {
-          stmt.c.bindLong(1, _tmp);
+          stmt.bindLong(1, _tmp);
         }
         final Long _tmp_1;
         _tmp_1 = DbValueConverters.toTimestamp(value.updatedAt);
         if (_tmp_1 == null) {
-          stmt.c.bindNull(2);
+          stmt.bindNull(2);
         } else {
-          stmt.c.bindLong(2, _tmp_1);
+          stmt.bindLong(2, _tmp_1);
         }
         final Long _tmp_2;
         _tmp_2 = DbValueConverters.toTimestamp(value.serverUpdatedAt);
         if (_tmp_2 == null) {
-          stmt.c.bindNull(3);
+          stmt.bindNull(3);
         } else {
-          stmt.c.bindLong(3, _tmp_2);
+          stmt.bindLong(3, _tmp_2);
         }
-        stmt.c.bindLong(4, value.serverId);
+        stmt.bindLong(4, value.serverId);
         final int _tmp_3 = value.markDeleted ? 1 : 0;
-        stmt.c.bindLong(5, _tmp_3);
+        stmt.bindLong(5, _tmp_3);
         final long _tmp_4;
         _tmp_4 = DbValueConverters.fromSyncState(value.syncState);
-        stmt.c.bindLong(6, _tmp_4);
-        stmt.c.bindLong(7, value.conditionId);
-        stmt.c.bindLong(8, value.deviceId);
-        stmt.c.bindDouble(9, value.temperature);
-        stmt.c.bindLong(10, value.thermostatSensorMode);
+        stmt.bindLong(6, _tmp_4);
+        stmt.bindLong(7, value.conditionId);
+        stmt.bindLong(8, value.deviceId);
+        stmt.bindDouble(9, value.temperature);
+        stmt.bindLong(10, value.thermostatSensorMode);
         // Binds the WHERE id with the same serverId as position 4.
-        stmt.c.bindLong(11, value.serverId);
+        stmt.bindLong(11, value.serverId);
       }
     };
     new AtomicBoolean(false);
@@ -177,35 +177,35 @@ public final class ConditionDeviceDaoImpl implements ConditionDeviceDao {
   public void updateSyncState(SyncState oldState, SyncState newState) {
     // newState fills the SET placeholder and oldState the WHERE one; swapping them would move rows
     // the other way. When both states are equal, no stored value changes.
-    final SupportSQLiteStatement _stmt = updateSyncStateStatement.a();
-    database.b();
+    final SupportSQLiteStatement _stmt = updateSyncStateStatement.acquire();
+    database.beginTransaction();
     try {
       int _argIndex = 1;
       final long _tmp;
       _tmp = DbValueConverters.fromSyncState(newState);
-      _stmt.c.bindLong(_argIndex, _tmp);
+      _stmt.bindLong(_argIndex, _tmp);
       _argIndex = 2;
       final long _tmp_1;
       _tmp_1 = DbValueConverters.fromSyncState(oldState);
-      _stmt.c.bindLong(_argIndex, _tmp_1);
-      _stmt.g();
-      database.h();
+      _stmt.bindLong(_argIndex, _tmp_1);
+      _stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
     } finally {
-      database.d();
+      database.endTransaction();
       // The statement is handed back in the finally block even when execution throws.
-      updateSyncStateStatement.c(_stmt);
+      updateSyncStateStatement.release(_stmt);
     }
   }
 
   // Removes the entity's row by id.
   @Override
   public void insert(TimestampedEntity entity) {
-    database.b();
+    database.beginTransaction();
     try {
-      deletionAdapter.e((ConditionDevice) entity);
-      database.h();
+      deletionAdapter.handle((ConditionDevice) entity);
+      database.setTransactionSuccessful();
     } finally {
-      database.d();
+      database.endTransaction();
     }
   }
 
@@ -214,12 +214,12 @@ public final class ConditionDeviceDaoImpl implements ConditionDeviceDao {
     // Device.uuid and Conditions.uuid share the name uuid, so both are aliased to keep them apart
     // in the cursor. The inner joins leave out any row whose device or condition row is missing.
     final String _sql = "SELECT ConditionDevice.*, Device.uuid as deviceUuid, Conditions.uuid as conditionUuid FROM ConditionDevice inner join Device on Device.id = ConditionDevice.deviceId inner join Conditions on Conditions.id = ConditionDevice.conditionId where ConditionDevice.syncState = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final long _tmp;
     _tmp = DbValueConverters.fromSyncState(state);
-    _statement.C(_argIndex, _tmp);
-    final Cursor cursor = database.g(_statement);
+    _statement.bindLong(_argIndex, _tmp);
+    final Cursor cursor = database.query(_statement);
     try {
       final int _cursorIndexOfCreatedAt = cursor.getColumnIndexOrThrow("createdAt");
       final int _cursorIndexOfUpdatedAt = cursor.getColumnIndexOrThrow("updatedAt");
@@ -315,12 +315,12 @@ public final class ConditionDeviceDaoImpl implements ConditionDeviceDao {
    */
   @Override
   public void update(TimestampedEntity entity) {
-    database.b();
+    database.beginTransaction();
     try {
-      updateAdapter.e((ConditionDevice) entity);
-      database.h();
+      updateAdapter.handle((ConditionDevice) entity);
+      database.setTransactionSuccessful();
     } finally {
-      database.d();
+      database.endTransaction();
     }
   }
 
@@ -331,12 +331,12 @@ public final class ConditionDeviceDaoImpl implements ConditionDeviceDao {
   @Override
   public long insertAndGetId(TimestampedEntity entity) {
     long _result;
-    database.b();
+    database.beginTransaction();
     try {
-      _result = insertionAdapter.e((ConditionDevice) entity);
-      database.h();
+      _result = insertionAdapter.insertAndReturnId((ConditionDevice) entity);
+      database.setTransactionSuccessful();
     } finally {
-      database.d();
+      database.endTransaction();
     }
     return _result;
   }
@@ -345,10 +345,10 @@ public final class ConditionDeviceDaoImpl implements ConditionDeviceDao {
   getByConditionId(long conditionId) {
     // Rows flagged markDeleted are left out here, unlike in getRange and getLatest.
     final String _sql = "select * from ConditionDevice where ConditionDevice.conditionId = ? and ConditionDevice.markDeleted = 0";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.C(_argIndex, conditionId);
-    final Cursor cursor = database.g(_statement);
+    _statement.bindLong(_argIndex, conditionId);
+    final Cursor cursor = database.query(_statement);
     try {
       final int _cursorIndexOfCreatedAt = cursor.getColumnIndexOrThrow("createdAt");
       final int _cursorIndexOfUpdatedAt = cursor.getColumnIndexOrThrow("updatedAt");
@@ -437,8 +437,8 @@ public final class ConditionDeviceDaoImpl implements ConditionDeviceDao {
    */
   public ConditionDevice getLatest() {
     final String _sql = "SELECT * From ConditionDevice order by serverUpdatedAt desc limit 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 0);
-    final Cursor cursor = database.g(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor cursor = database.query(_statement);
     try {
       final int _cursorIndexOfCreatedAt = cursor.getColumnIndexOrThrow("createdAt");
       final int _cursorIndexOfUpdatedAt = cursor.getColumnIndexOrThrow("updatedAt");

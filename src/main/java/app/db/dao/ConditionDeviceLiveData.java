@@ -33,10 +33,10 @@ public class ConditionDeviceLiveData extends ComputableLiveData {
     // Registered once, on the first computation. Later runs reuse the same observer.
     if (observer == null) {
       observer = new MeshTableObserver(this, "ConditionDevice");
-      dao.database.d.a(observer);
+      dao.database.getInvalidationTracker().addObserver(observer);
     }
     final List<ConditionDevice> _result;
-    final Cursor _cursor = dao.database.g(query);
+    final Cursor _cursor = dao.database.query(query);
     try {
       final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
       final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");

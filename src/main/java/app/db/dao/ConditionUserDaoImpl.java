@@ -50,37 +50,37 @@ public final class ConditionUserDaoImpl implements TriggerUserDao {
         Long _tmp;
         _tmp = DbValueConverters.toTimestamp(value.createdAt);
         if (_tmp == null) {
-          stmt.c.bindNull(1);
+          stmt.bindNull(1);
         } else {
           long _tmp_1 = _tmp;
-          stmt.c.bindLong(1, _tmp_1);
+          stmt.bindLong(1, _tmp_1);
         }
         _tmp = DbValueConverters.toTimestamp(value.updatedAt);
         if (_tmp == null) {
-          stmt.c.bindNull(2);
+          stmt.bindNull(2);
         } else {
           long _tmp_2 = _tmp;
-          stmt.c.bindLong(2, _tmp_2);
+          stmt.bindLong(2, _tmp_2);
         }
         _tmp = DbValueConverters.toTimestamp(value.serverUpdatedAt);
         if (_tmp == null) {
-          stmt.c.bindNull(3);
+          stmt.bindNull(3);
         } else {
           long _tmp_3 = _tmp;
-          stmt.c.bindLong(3, _tmp_3);
+          stmt.bindLong(3, _tmp_3);
         }
         // The SQL wraps this placeholder in nullif(?, 0), so a serverId of 0 reaches the table as
         // NULL rather than 0.
-        stmt.c.bindLong(4, value.serverId);
+        stmt.bindLong(4, value.serverId);
         final int _tmp_4;
         // Stored as 1 or 0. Readers treat any nonzero value as true.
         _tmp_4 = value.markDeleted ? 1 : 0;
-        stmt.c.bindLong(5, _tmp_4);
+        stmt.bindLong(5, _tmp_4);
         final long _tmp_5;
         _tmp_5 = DbValueConverters.fromSyncState(value.syncState);
-        stmt.c.bindLong(6, _tmp_5);
-        stmt.c.bindLong(7, value.conditionId);
-        stmt.c.bindLong(8, value.memberId);
+        stmt.bindLong(6, _tmp_5);
+        stmt.bindLong(7, value.conditionId);
+        stmt.bindLong(8, value.memberId);
       }
     };
     // Deletes by id alone, bound from serverId. All other fields of the entity are ignored.
@@ -92,7 +92,7 @@ public final class ConditionUserDaoImpl implements TriggerUserDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, ConditionUser value) {
-        stmt.c.bindLong(1, value.serverId);
+        stmt.bindLong(1, value.serverId);
       }
     };
     // OR REPLACE: if the new values collide with another row's unique key, that other row is
@@ -108,36 +108,36 @@ public final class ConditionUserDaoImpl implements TriggerUserDao {
         Long _tmp;
         _tmp = DbValueConverters.toTimestamp(value.createdAt);
         if (_tmp == null) {
-          stmt.c.bindNull(1);
+          stmt.bindNull(1);
         } else {
           long _tmp_1 = _tmp;
-          stmt.c.bindLong(1, _tmp_1);
+          stmt.bindLong(1, _tmp_1);
         }
         _tmp = DbValueConverters.toTimestamp(value.updatedAt);
         if (_tmp == null) {
-          stmt.c.bindNull(2);
+          stmt.bindNull(2);
         } else {
           long _tmp_2 = _tmp;
-          stmt.c.bindLong(2, _tmp_2);
+          stmt.bindLong(2, _tmp_2);
         }
         _tmp = DbValueConverters.toTimestamp(value.serverUpdatedAt);
         if (_tmp == null) {
-          stmt.c.bindNull(3);
+          stmt.bindNull(3);
         } else {
           long _tmp_3 = _tmp;
-          stmt.c.bindLong(3, _tmp_3);
+          stmt.bindLong(3, _tmp_3);
         }
-        stmt.c.bindLong(4, value.serverId);
+        stmt.bindLong(4, value.serverId);
         final int _tmp_4;
         _tmp_4 = value.markDeleted ? 1 : 0;
-        stmt.c.bindLong(5, _tmp_4);
+        stmt.bindLong(5, _tmp_4);
         final long _tmp_5;
         _tmp_5 = DbValueConverters.fromSyncState(value.syncState);
-        stmt.c.bindLong(6, _tmp_5);
-        stmt.c.bindLong(7, value.conditionId);
-        stmt.c.bindLong(8, value.memberId);
+        stmt.bindLong(6, _tmp_5);
+        stmt.bindLong(7, value.conditionId);
+        stmt.bindLong(8, value.memberId);
         // The same serverId as index 4, so the matched row keeps its id.
-        stmt.c.bindLong(9, value.serverId);
+        stmt.bindLong(9, value.serverId);
       }
     };
     // Bulk move of every row from one sync state to another. The first placeholder is the new
@@ -165,25 +165,25 @@ public final class ConditionUserDaoImpl implements TriggerUserDao {
   @Override
   public void updateSyncState(SyncableEntity.SyncState oldSyncState,
       SyncableEntity.SyncState newSyncState) {
-    final SupportSQLiteStatement _stmt = clearSyncStateStatement.a();
-    database.b();
+    final SupportSQLiteStatement _stmt = clearSyncStateStatement.acquire();
+    database.beginTransaction();
     try {
       // The new state is bound first because the SET placeholder comes before the WHERE one.
       // Swapping them would move rows the opposite way.
       int _argIndex = 1;
       final long _tmp;
       _tmp = DbValueConverters.fromSyncState(newSyncState);
-      _stmt.c.bindLong(_argIndex, _tmp);
+      _stmt.bindLong(_argIndex, _tmp);
       _argIndex = 2;
       final long _tmp_1;
       _tmp_1 = DbValueConverters.fromSyncState(oldSyncState);
-      _stmt.c.bindLong(_argIndex, _tmp_1);
-      _stmt.g();
+      _stmt.bindLong(_argIndex, _tmp_1);
+      _stmt.executeUpdateDelete();
       // Reached only if the statement ran without throwing. The finally block below runs either
       // way.
-      database.h();
+      database.setTransactionSuccessful();
     } finally {
-      database.d();
+      database.endTransaction();
       // Released in finally so the shared statement goes back even when binding or running fails.
       clearSyncStateStatement.release(_stmt);
     }
@@ -195,12 +195,12 @@ public final class ConditionUserDaoImpl implements TriggerUserDao {
    */
   @Override
   public void delete(TimestampedEntity user) {
-    database.b();
+    database.beginTransaction();
     try {
       deletionAdapter.handle((ConditionUser)user);
-      database.h();
+      database.setTransactionSuccessful();
     } finally {
-      database.d();
+      database.endTransaction();
     }
   }
 
@@ -283,26 +283,26 @@ public final class ConditionUserDaoImpl implements TriggerUserDao {
    */
   @Override
   public void update(TimestampedEntity user) {
-    database.b();
+    database.beginTransaction();
     try {
       updateAdapter.handle((ConditionUser)user);
-      database.h();
+      database.setTransactionSuccessful();
     } finally {
-      database.d();
+      database.endTransaction();
     }
   }
 
   @Override
   public long insert(TimestampedEntity user) {
-    database.b();
+    database.beginTransaction();
     try {
       // The cast happens before anything is written, and the finally block still runs if it
       // throws.
-      long _result = insertionAdapter.e((ConditionUser)user);
-      database.h();
+      long _result = insertionAdapter.insertAndReturnId((ConditionUser)user);
+      database.setTransactionSuccessful();
       return _result;
     } finally {
-      database.d();
+      database.endTransaction();
     }
   }
 

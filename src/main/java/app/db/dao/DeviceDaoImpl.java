@@ -41,200 +41,200 @@ public final class DeviceDaoImpl implements DeviceDao {
                 // NULL rather than a number.
                 final Long createdAt = DbValueConverters.toTimestamp(value.createdAt);
                 if (createdAt == null) {
-                    statement.c.bindNull(1);
+                    statement.bindNull(1);
                 } else {
                     long _tmp2;
                     _tmp2 = createdAt;
-                    statement.c.bindLong(1, _tmp2);
+                    statement.bindLong(1, _tmp2);
                 }
                 final Long updatedAt = DbValueConverters.toTimestamp(value.updatedAt);
                 if (updatedAt == null) {
-                    statement.c.bindNull(2);
+                    statement.bindNull(2);
                 } else {
                     long _tmp7;
                     _tmp7 = updatedAt;
-                    statement.c.bindLong(2, _tmp7);
+                    statement.bindLong(2, _tmp7);
                 }
                 final Long serverUpdatedAt = DbValueConverters.toTimestamp(value.serverUpdatedAt);
                 if (serverUpdatedAt == null) {
-                    statement.c.bindNull(3);
+                    statement.bindNull(3);
                 } else {
                     long _tmp9;
                     _tmp9 = serverUpdatedAt;
-                    statement.c.bindLong(3, _tmp9);
+                    statement.bindLong(3, _tmp9);
                 }
                 long _tmp12;
                 // The serverId fills the id slot. The nullif in the SQL turns 0 into NULL.
                 _tmp12 = (long) value.serverId;
-                statement.c.bindLong(4, _tmp12);
+                statement.bindLong(4, _tmp12);
                 long _tmp13;
                 // Booleans are stored as 1 for true and 0 for false. The same holds for every flag
                 // below.
                 _tmp13 = value.markDeleted ? 1L : 0L;
-                statement.c.bindLong(5, _tmp13);
+                statement.bindLong(5, _tmp13);
                 long _tmp14;
                 _tmp14 = DbValueConverters.fromSyncState(value.syncState);
-                statement.c.bindLong(6, _tmp14);
+                statement.bindLong(6, _tmp14);
                 final String broadcastName = value.broadcastName;
                 if (broadcastName == null) {
-                    statement.c.bindNull(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.c.bindString(7, broadcastName);
+                    statement.bindString(7, broadcastName);
                 }
                 long _tmp15;
                 _tmp15 = value.meshId;
-                statement.c.bindLong(8, _tmp15);
+                statement.bindLong(8, _tmp15);
                 final String uuid = value.uuid;
                 if (uuid == null) {
-                    statement.c.bindNull(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.c.bindString(9, uuid);
+                    statement.bindString(9, uuid);
                 }
                 final String deviceUuid = value.deviceUuid;
                 if (deviceUuid == null) {
-                    statement.c.bindNull(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.c.bindString(10, deviceUuid);
+                    statement.bindString(10, deviceUuid);
                 }
                 final String name = value.name;
                 if (name == null) {
-                    statement.c.bindNull(11);
+                    statement.bindNull(11);
                 } else {
-                    statement.c.bindString(11, name);
+                    statement.bindString(11, name);
                 }
                 long _tmp16;
                 _tmp16 = (long) value.hash;
-                statement.c.bindLong(12, _tmp16);
+                statement.bindLong(12, _tmp16);
                 final byte[] resetKey = value.resetKey;
                 // A null key is stored as NULL, and otherwise the bytes are bound as a blob.
                 if (resetKey == null) {
-                    statement.c.bindNull(13);
+                    statement.bindNull(13);
                 } else {
-                    statement.c.bindBlob(13, resetKey);
+                    statement.bindBlob(13, resetKey);
                 }
                 long _tmp17;
                 // deviceType is dereferenced without a null check, so a Device with no deviceType
                 // throws here before the statement runs.
                 _tmp17 = (long) value.deviceType.getValue();
-                statement.c.bindLong(14, _tmp17);
+                statement.bindLong(14, _tmp17);
                 if (value.getFirmwareVersion() == null) {
-                    statement.c.bindNull(15);
+                    statement.bindNull(15);
                 } else {
-                    statement.c.bindString(15, value.getFirmwareVersion());
+                    statement.bindString(15, value.getFirmwareVersion());
                 }
                 long _tmp18;
                 _tmp18 = (long) value.getCountdownTime();
-                statement.c.bindLong(16, _tmp18);
+                statement.bindLong(16, _tmp18);
                 long _tmp19;
                 _tmp19 = value.countdownEnabled ? 1L : 0L;
-                statement.c.bindLong(17, _tmp19);
+                statement.bindLong(17, _tmp19);
                 long _tmp20;
                 _tmp20 = DbValueConverters.fromRelayMode(value.relayMode);
-                statement.c.bindLong(18, _tmp20);
+                statement.bindLong(18, _tmp20);
                 long _tmp21;
                 _tmp21 = value.targetCountdownEnabled ? 1L : 0L;
-                statement.c.bindLong(19, _tmp21);
+                statement.bindLong(19, _tmp21);
                 long _tmp22;
                 _tmp22 = (long) value.cctApplication;
-                statement.c.bindLong(20, _tmp22);
+                statement.bindLong(20, _tmp22);
                 long _tmp23;
                 _tmp23 = value.isCircadianEnabled() ? 1L : 0L;
-                statement.c.bindLong(21, _tmp23);
+                statement.bindLong(21, _tmp23);
                 long _tmp24;
                 _tmp24 = value.targetCircadianEnabled ? 1L : 0L;
-                statement.c.bindLong(22, _tmp24);
+                statement.bindLong(22, _tmp24);
                 long _tmp25;
                 _tmp25 = value.sectorId;
-                statement.c.bindLong(23, _tmp25);
+                statement.bindLong(23, _tmp25);
                 long _tmp26;
                 _tmp26 = DbValueConverters.fromPowerState(value.getPowerState());
-                statement.c.bindLong(24, _tmp26);
+                statement.bindLong(24, _tmp26);
                 long _tmp27;
                 _tmp27 = (long) value.getStoredLevel();
-                statement.c.bindLong(25, _tmp27);
+                statement.bindLong(25, _tmp27);
                 long _tmp28;
                 _tmp28 = (long) value.getStoredWarmWhite();
-                statement.c.bindLong(26, _tmp28);
+                statement.bindLong(26, _tmp28);
                 long _tmp29;
                 // Slots 27 to 29 reuse the getters of slots 24 to 26, so targetPower, targetLevel
                 // and targetWarmWhite are always written with the same values as power, level and
                 // warmWhite.
                 _tmp29 = DbValueConverters.fromPowerState(value.getPowerState());
-                statement.c.bindLong(27, _tmp29);
+                statement.bindLong(27, _tmp29);
                 long _tmp30;
                 _tmp30 = (long) value.getStoredLevel();
-                statement.c.bindLong(28, _tmp30);
+                statement.bindLong(28, _tmp30);
                 long _tmp31;
                 _tmp31 = (long) value.getStoredWarmWhite();
-                statement.c.bindLong(29, _tmp31);
+                statement.bindLong(29, _tmp31);
                 long _tmp32;
                 _tmp32 = (long) value.retryCount;
-                statement.c.bindLong(30, _tmp32);
+                statement.bindLong(30, _tmp32);
                 final Long lastResponseTime = DbValueConverters.toTimestamp(value.lastResponseTime);
                 if (lastResponseTime == null) {
-                    statement.c.bindNull(31);
+                    statement.bindNull(31);
                 } else {
                     long _tmp33;
                     _tmp33 = lastResponseTime;
-                    statement.c.bindLong(31, _tmp33);
+                    statement.bindLong(31, _tmp33);
                 }
                 final Long lastGwResponseTime = DbValueConverters.toTimestamp(value.lastGwResponseTime);
                 if (lastGwResponseTime == null) {
-                    statement.c.bindNull(32);
+                    statement.bindNull(32);
                 } else {
                     long _tmp36;
                     _tmp36 = lastGwResponseTime;
-                    statement.c.bindLong(32, _tmp36);
+                    statement.bindLong(32, _tmp36);
                 }
                 final Long lastSyncDate = DbValueConverters.toTimestamp(value.lastSyncDate);
                 if (lastSyncDate == null) {
-                    statement.c.bindNull(33);
+                    statement.bindNull(33);
                 } else {
                     long _tmp37;
                     _tmp37 = lastSyncDate;
-                    statement.c.bindLong(33, _tmp37);
+                    statement.bindLong(33, _tmp37);
                 }
                 long _tmp38;
                 _tmp38 = DbValueConverters.fromLedType(value.ledType);
-                statement.c.bindLong(34, _tmp38);
+                statement.bindLong(34, _tmp38);
                 long _tmp39;
                 _tmp39 = (long) value.timerToUpdate;
-                statement.c.bindLong(35, _tmp39);
+                statement.bindLong(35, _tmp39);
                 long _tmp40;
                 _tmp40 = value.isStoredLive() ? 1L : 0L;
-                statement.c.bindLong(36, _tmp40);
+                statement.bindLong(36, _tmp40);
                 double _tmp41;
                 // minLevel and startUpLevel go through bindDouble, while maxLevel goes through
                 // bindLong. The three level columns are therefore bound with different SQL types.
                 _tmp41 = (double) value.minLevel;
-                statement.c.bindDouble(37, _tmp41);
+                statement.bindDouble(37, _tmp41);
                 long _tmp42;
                 _tmp42 = (long) value.getMaxLevel();
-                statement.c.bindLong(38, _tmp42);
+                statement.bindLong(38, _tmp42);
                 double _tmp43;
                 _tmp43 = (double) value.startUpLevel;
-                statement.c.bindDouble(39, _tmp43);
+                statement.bindDouble(39, _tmp43);
                 long _tmp44;
                 _tmp44 = DbValueConverters.fromDeviceStatus(value.status);
-                statement.c.bindLong(40, _tmp44);
+                statement.bindLong(40, _tmp44);
                 final String qrCode = value.qrCode;
                 if (qrCode == null) {
-                    statement.c.bindNull(41);
+                    statement.bindNull(41);
                 } else {
-                    statement.c.bindString(41, qrCode);
+                    statement.bindString(41, qrCode);
                 }
                 long _tmp45;
                 _tmp45 = (long) value.powerOnButtonIndex;
-                statement.c.bindLong(42, _tmp45);
+                statement.bindLong(42, _tmp45);
                 long _tmp46;
                 _tmp46 = value.smartPushButtonOption;
-                statement.c.bindLong(43, _tmp46);
+                statement.bindLong(43, _tmp46);
                 // A null from formatDate is bound as NULL in the last slot.
                 final String _tmpDate = DateConverter.formatDate(value.zone);
                 if (_tmpDate == null) {
-                    statement.c.bindNull(44);
+                    statement.bindNull(44);
                 } else {
-                    statement.c.bindString(44, _tmpDate);
+                    statement.bindString(44, _tmpDate);
                 }
             }
 
@@ -261,7 +261,7 @@ public final class DeviceDaoImpl implements DeviceDao {
             public void d(SupportSQLiteStatement statement, Object obj) {
                 long _tmp47;
                 _tmp47 = (long) ((Device) obj).serverId;
-                statement.c.bindLong(1, _tmp47);
+                statement.bindLong(1, _tmp47);
             }
         };
         this.deviceUpdate = new EntityDeletionOrUpdateAdapter(database) {
@@ -280,195 +280,195 @@ public final class DeviceDaoImpl implements DeviceDao {
                 Device value = (Device) obj;
                 final Long createdAt = DbValueConverters.toTimestamp(value.createdAt);
                 if (createdAt == null) {
-                    statement.c.bindNull(1);
+                    statement.bindNull(1);
                 } else {
                     long _tmp50;
                     _tmp50 = createdAt;
-                    statement.c.bindLong(1, _tmp50);
+                    statement.bindLong(1, _tmp50);
                 }
                 final Long updatedAt = DbValueConverters.toTimestamp(value.updatedAt);
                 if (updatedAt == null) {
-                    statement.c.bindNull(2);
+                    statement.bindNull(2);
                 } else {
                     long _tmp53;
                     _tmp53 = updatedAt;
-                    statement.c.bindLong(2, _tmp53);
+                    statement.bindLong(2, _tmp53);
                 }
                 final Long serverUpdatedAt = DbValueConverters.toTimestamp(value.serverUpdatedAt);
                 if (serverUpdatedAt == null) {
-                    statement.c.bindNull(3);
+                    statement.bindNull(3);
                 } else {
                     long _tmp55;
                     _tmp55 = serverUpdatedAt;
-                    statement.c.bindLong(3, _tmp55);
+                    statement.bindLong(3, _tmp55);
                 }
                 long _tmp58;
                 // Unlike the insert, there is no nullif here. A serverId of 0 writes 0 into id.
                 _tmp58 = (long) value.serverId;
-                statement.c.bindLong(4, _tmp58);
+                statement.bindLong(4, _tmp58);
                 long _tmp59;
                 _tmp59 = value.markDeleted ? 1L : 0L;
-                statement.c.bindLong(5, _tmp59);
+                statement.bindLong(5, _tmp59);
                 long _tmp60;
                 _tmp60 = DbValueConverters.fromSyncState(value.syncState);
-                statement.c.bindLong(6, _tmp60);
+                statement.bindLong(6, _tmp60);
                 final String broadcastName = value.broadcastName;
                 if (broadcastName == null) {
-                    statement.c.bindNull(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.c.bindString(7, broadcastName);
+                    statement.bindString(7, broadcastName);
                 }
                 long _tmp61;
                 _tmp61 = value.meshId;
-                statement.c.bindLong(8, _tmp61);
+                statement.bindLong(8, _tmp61);
                 final String uuid = value.uuid;
                 if (uuid == null) {
-                    statement.c.bindNull(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.c.bindString(9, uuid);
+                    statement.bindString(9, uuid);
                 }
                 final String deviceUuid = value.deviceUuid;
                 if (deviceUuid == null) {
-                    statement.c.bindNull(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.c.bindString(10, deviceUuid);
+                    statement.bindString(10, deviceUuid);
                 }
                 final String name = value.name;
                 if (name == null) {
-                    statement.c.bindNull(11);
+                    statement.bindNull(11);
                 } else {
-                    statement.c.bindString(11, name);
+                    statement.bindString(11, name);
                 }
                 long _tmp62;
                 _tmp62 = (long) value.hash;
-                statement.c.bindLong(12, _tmp62);
+                statement.bindLong(12, _tmp62);
                 final byte[] resetKey = value.resetKey;
                 if (resetKey == null) {
-                    statement.c.bindNull(13);
+                    statement.bindNull(13);
                 } else {
-                    statement.c.bindBlob(13, resetKey);
+                    statement.bindBlob(13, resetKey);
                 }
                 long _tmp63;
                 _tmp63 = (long) value.deviceType.getValue();
-                statement.c.bindLong(14, _tmp63);
+                statement.bindLong(14, _tmp63);
                 if (value.getFirmwareVersion() == null) {
-                    statement.c.bindNull(15);
+                    statement.bindNull(15);
                 } else {
-                    statement.c.bindString(15, value.getFirmwareVersion());
+                    statement.bindString(15, value.getFirmwareVersion());
                 }
                 long _tmp64;
                 _tmp64 = (long) value.getCountdownTime();
-                statement.c.bindLong(16, _tmp64);
+                statement.bindLong(16, _tmp64);
                 long _tmp65;
                 _tmp65 = value.countdownEnabled ? 1L : 0L;
-                statement.c.bindLong(17, _tmp65);
+                statement.bindLong(17, _tmp65);
                 long _tmp66;
                 _tmp66 = DbValueConverters.fromRelayMode(value.relayMode);
-                statement.c.bindLong(18, _tmp66);
+                statement.bindLong(18, _tmp66);
                 long _tmp67;
                 _tmp67 = value.targetCountdownEnabled ? 1L : 0L;
-                statement.c.bindLong(19, _tmp67);
+                statement.bindLong(19, _tmp67);
                 long _tmp68;
                 _tmp68 = (long) value.cctApplication;
-                statement.c.bindLong(20, _tmp68);
+                statement.bindLong(20, _tmp68);
                 long _tmp69;
                 _tmp69 = value.isCircadianEnabled() ? 1L : 0L;
-                statement.c.bindLong(21, _tmp69);
+                statement.bindLong(21, _tmp69);
                 long _tmp70;
                 _tmp70 = value.targetCircadianEnabled ? 1L : 0L;
-                statement.c.bindLong(22, _tmp70);
+                statement.bindLong(22, _tmp70);
                 long _tmp71;
                 _tmp71 = value.sectorId;
-                statement.c.bindLong(23, _tmp71);
+                statement.bindLong(23, _tmp71);
                 long _tmp72;
                 _tmp72 = DbValueConverters.fromPowerState(value.getPowerState());
-                statement.c.bindLong(24, _tmp72);
+                statement.bindLong(24, _tmp72);
                 long _tmp73;
                 _tmp73 = (long) value.getStoredLevel();
-                statement.c.bindLong(25, _tmp73);
+                statement.bindLong(25, _tmp73);
                 long _tmp74;
                 _tmp74 = (long) value.getStoredWarmWhite();
-                statement.c.bindLong(26, _tmp74);
+                statement.bindLong(26, _tmp74);
                 long _tmp75;
                 _tmp75 = DbValueConverters.fromPowerState(value.getPowerState());
-                statement.c.bindLong(27, _tmp75);
+                statement.bindLong(27, _tmp75);
                 long _tmp76;
                 _tmp76 = (long) value.getStoredLevel();
-                statement.c.bindLong(28, _tmp76);
+                statement.bindLong(28, _tmp76);
                 long _tmp77;
                 _tmp77 = (long) value.getStoredWarmWhite();
-                statement.c.bindLong(29, _tmp77);
+                statement.bindLong(29, _tmp77);
                 long _tmp78;
                 _tmp78 = (long) value.retryCount;
-                statement.c.bindLong(30, _tmp78);
+                statement.bindLong(30, _tmp78);
                 final Long lastResponseTime = DbValueConverters.toTimestamp(value.lastResponseTime);
                 if (lastResponseTime == null) {
-                    statement.c.bindNull(31);
+                    statement.bindNull(31);
                 } else {
                     long _tmp79;
                     _tmp79 = lastResponseTime;
-                    statement.c.bindLong(31, _tmp79);
+                    statement.bindLong(31, _tmp79);
                 }
                 final Long lastGwResponseTime = DbValueConverters.toTimestamp(value.lastGwResponseTime);
                 if (lastGwResponseTime == null) {
-                    statement.c.bindNull(32);
+                    statement.bindNull(32);
                 } else {
                     long _tmp82;
                     _tmp82 = lastGwResponseTime;
-                    statement.c.bindLong(32, _tmp82);
+                    statement.bindLong(32, _tmp82);
                 }
                 final Long lastSyncDate = DbValueConverters.toTimestamp(value.lastSyncDate);
                 if (lastSyncDate == null) {
-                    statement.c.bindNull(33);
+                    statement.bindNull(33);
                 } else {
                     long _tmp83;
                     _tmp83 = lastSyncDate;
-                    statement.c.bindLong(33, _tmp83);
+                    statement.bindLong(33, _tmp83);
                 }
                 long _tmp84;
                 _tmp84 = DbValueConverters.fromLedType(value.ledType);
-                statement.c.bindLong(34, _tmp84);
+                statement.bindLong(34, _tmp84);
                 long _tmp85;
                 _tmp85 = (long) value.timerToUpdate;
-                statement.c.bindLong(35, _tmp85);
+                statement.bindLong(35, _tmp85);
                 long _tmp86;
                 _tmp86 = value.isStoredLive() ? 1L : 0L;
-                statement.c.bindLong(36, _tmp86);
+                statement.bindLong(36, _tmp86);
                 double _tmp87;
                 _tmp87 = (double) value.minLevel;
-                statement.c.bindDouble(37, _tmp87);
+                statement.bindDouble(37, _tmp87);
                 long _tmp88;
                 _tmp88 = (long) value.getMaxLevel();
-                statement.c.bindLong(38, _tmp88);
+                statement.bindLong(38, _tmp88);
                 double _tmp89;
                 _tmp89 = (double) value.startUpLevel;
-                statement.c.bindDouble(39, _tmp89);
+                statement.bindDouble(39, _tmp89);
                 long _tmp90;
                 _tmp90 = DbValueConverters.fromDeviceStatus(value.status);
-                statement.c.bindLong(40, _tmp90);
+                statement.bindLong(40, _tmp90);
                 final String qrCode = value.qrCode;
                 if (qrCode == null) {
-                    statement.c.bindNull(41);
+                    statement.bindNull(41);
                 } else {
-                    statement.c.bindString(41, qrCode);
+                    statement.bindString(41, qrCode);
                 }
                 long _tmp91;
                 _tmp91 = (long) value.powerOnButtonIndex;
-                statement.c.bindLong(42, _tmp91);
+                statement.bindLong(42, _tmp91);
                 long _tmp92;
                 _tmp92 = value.smartPushButtonOption;
-                statement.c.bindLong(43, _tmp92);
+                statement.bindLong(43, _tmp92);
                 final String _tmpDate2 = DateConverter.formatDate(value.zone);
                 if (_tmpDate2 == null) {
-                    statement.c.bindNull(44);
+                    statement.bindNull(44);
                 } else {
-                    statement.c.bindString(44, _tmpDate2);
+                    statement.bindString(44, _tmpDate2);
                 }
                 long _tmp93;
                 // The WHERE key is the same serverId as slot 4, so a device is updated only in the
                 // row whose id equals its current serverId.
                 _tmp93 = (long) value.serverId;
-                statement.c.bindLong(45, _tmp93);
+                statement.bindLong(45, _tmp93);
             }
         };
         new AtomicBoolean(false);
@@ -484,28 +484,28 @@ public final class DeviceDaoImpl implements DeviceDao {
 
     @Override
     public void updateSyncState(SyncableEntity.SyncState fromState, SyncableEntity.SyncState toState) {
-        final SupportSQLiteStatement _stmt = this.SyncStatus.a();
+        final SupportSQLiteStatement _stmt = this.SyncStatus.acquire();
         // b() is always matched by d(): on the normal path after the try, and in the catch before
         // rethrowing. h() runs only once the statement has run without throwing.
-        database.b();
+        database.beginTransaction();
         try {
             long _tmp;
             // The order is reversed from the parameter list: slot 1 is the SET value and slot 2 is
             // the WHERE value. So updateSyncState(A, B) runs "set syncState = B where syncState =
             // A".
             _tmp = DbValueConverters.fromSyncState(toState);
-            _stmt.c.bindLong(1, _tmp);
+            _stmt.bindLong(1, _tmp);
             long _tmp_1;
             _tmp_1 = DbValueConverters.fromSyncState(fromState);
-            _stmt.c.bindLong(2, _tmp_1);
-            _stmt.g();
-            database.h();
+            _stmt.bindLong(2, _tmp_1);
+            _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } catch (Throwable e) {
-            database.d();
-            SyncStatus.c(_stmt);
+            database.endTransaction();
+            SyncStatus.release(_stmt);
             throw e;
         }
-        database.d();
+        database.endTransaction();
         // frees the shared statement for the next caller
         if (_stmt == SyncStatus.c_4) {
             SyncStatus.a_4.set(false);
@@ -516,14 +516,14 @@ public final class DeviceDaoImpl implements DeviceDao {
     public void delete(TimestampedEntity device) {
         // The finally block ensures d() follows b() even when the cast or the delete throws. h()
         // is reached only when the delete returns normally.
-        database.b();
+        database.beginTransaction();
         try {
             // Only a Device can be passed. Any other TimestampedEntity throws ClassCastException
             // here, before anything is deleted.
-            this.deviceDeletion.e((Device) device);
-            database.h();
+            this.deviceDeletion.handle((Device) device);
+            database.setTransactionSuccessful();
         } finally {
-            database.d();
+            database.endTransaction();
         }
     }
 

@@ -30,12 +30,12 @@ public final class DeviceInfoDao_Impl implements DeviceInfoDao {
     @Override
     public void delete(TimestampedEntity entity) {
         DeviceInfo deviceInfo = (DeviceInfo) entity;
-        __db.b();
+        __db.beginTransaction();
         try {
-            __deletionAdapterOfDeviceInfo.e(deviceInfo);
-            __db.h();
+            __deletionAdapterOfDeviceInfo.handle(deviceInfo);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.d();
+            __db.endTransaction();
         }
     }
 
@@ -45,12 +45,12 @@ public final class DeviceInfoDao_Impl implements DeviceInfoDao {
     @Override
     public void update(TimestampedEntity entity) {
         DeviceInfo deviceInfo = (DeviceInfo) entity;
-        __db.b();
+        __db.beginTransaction();
         try {
-            __updateAdapterOfDeviceInfo.e(deviceInfo);
-            __db.h();
+            __updateAdapterOfDeviceInfo.handle(deviceInfo);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.d();
+            __db.endTransaction();
         }
     }
 
@@ -72,42 +72,42 @@ public final class DeviceInfoDao_Impl implements DeviceInfoDao {
                 // same pattern.
                 Long createdAt = DbValueConverters.toTimestamp(deviceInfo.createdAt);
                 if (createdAt == null) {
-                    statement.c.bindNull(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.c.bindLong(1, createdAt.longValue());
+                    statement.bindLong(1, createdAt.longValue());
                 }
                 Long updatedAt = DbValueConverters.toTimestamp(deviceInfo.updatedAt);
                 if (updatedAt == null) {
-                    statement.c.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.c.bindLong(2, updatedAt.longValue());
+                    statement.bindLong(2, updatedAt.longValue());
                 }
                 Long serverUpdatedAt = DbValueConverters.toTimestamp(deviceInfo.serverUpdatedAt);
                 if (serverUpdatedAt == null) {
-                    statement.c.bindNull(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.c.bindLong(3, serverUpdatedAt.longValue());
+                    statement.bindLong(3, serverUpdatedAt.longValue());
                 }
-                statement.c.bindLong(4, deviceInfo.serverId);
+                statement.bindLong(4, deviceInfo.serverId);
                 // deviceType must not be null, because getValue() is called on it.
-                statement.c.bindLong(5, deviceInfo.deviceType.getValue());
+                statement.bindLong(5, deviceInfo.deviceType.getValue());
                 if (deviceInfo.model == null) {
-                    statement.c.bindNull(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.c.bindString(6, deviceInfo.model);
+                    statement.bindString(6, deviceInfo.model);
                 }
                 if (deviceInfo.firmwareVersion == null) {
-                    statement.c.bindNull(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.c.bindString(7, deviceInfo.firmwareVersion);
+                    statement.bindString(7, deviceInfo.firmwareVersion);
                 }
                 if (deviceInfo.url == null) {
-                    statement.c.bindNull(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.c.bindString(8, deviceInfo.url);
+                    statement.bindString(8, deviceInfo.url);
                 }
                 // Stored as 1 for true and 0 for false.
-                statement.c.bindLong(9, (long) (deviceInfo.pendingRefresh ? 1 : 0));
+                statement.bindLong(9, (long) (deviceInfo.pendingRefresh ? 1 : 0));
             }
         };
         new AtomicBoolean(false);
@@ -120,7 +120,7 @@ public final class DeviceInfoDao_Impl implements DeviceInfoDao {
             @Override
             public void d(SupportSQLiteStatement statement, Object entity) {
                 // Only serverId is bound, so no other field affects which row is removed.
-                statement.c.bindLong(1, ((DeviceInfo) entity).serverId);
+                statement.bindLong(1, ((DeviceInfo) entity).serverId);
             }
         };
         this.__updateAdapterOfDeviceInfo = new EntityDeletionOrUpdateAdapter(database) {
@@ -136,43 +136,43 @@ public final class DeviceInfoDao_Impl implements DeviceInfoDao {
                 DeviceInfo deviceInfo = (DeviceInfo) entity;
                 Long createdAt = DbValueConverters.toTimestamp(deviceInfo.createdAt);
                 if (createdAt == null) {
-                    statement.c.bindNull(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.c.bindLong(1, createdAt.longValue());
+                    statement.bindLong(1, createdAt.longValue());
                 }
                 Long updatedAt = DbValueConverters.toTimestamp(deviceInfo.updatedAt);
                 if (updatedAt == null) {
-                    statement.c.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.c.bindLong(2, updatedAt.longValue());
+                    statement.bindLong(2, updatedAt.longValue());
                 }
                 Long serverUpdatedAt = DbValueConverters.toTimestamp(deviceInfo.serverUpdatedAt);
                 if (serverUpdatedAt == null) {
-                    statement.c.bindNull(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.c.bindLong(3, serverUpdatedAt.longValue());
+                    statement.bindLong(3, serverUpdatedAt.longValue());
                 }
-                statement.c.bindLong(4, deviceInfo.serverId);
-                statement.c.bindLong(5, deviceInfo.deviceType.getValue());
+                statement.bindLong(4, deviceInfo.serverId);
+                statement.bindLong(5, deviceInfo.deviceType.getValue());
                 if (deviceInfo.model == null) {
-                    statement.c.bindNull(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.c.bindString(6, deviceInfo.model);
+                    statement.bindString(6, deviceInfo.model);
                 }
                 if (deviceInfo.firmwareVersion == null) {
-                    statement.c.bindNull(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.c.bindString(7, deviceInfo.firmwareVersion);
+                    statement.bindString(7, deviceInfo.firmwareVersion);
                 }
                 if (deviceInfo.url == null) {
-                    statement.c.bindNull(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.c.bindString(8, deviceInfo.url);
+                    statement.bindString(8, deviceInfo.url);
                 }
-                statement.c.bindLong(9, (long) (deviceInfo.pendingRefresh ? 1 : 0));
+                statement.bindLong(9, (long) (deviceInfo.pendingRefresh ? 1 : 0));
                 // Must match the value bound at index 4, or the row would be looked up by one id
                 // and rewritten with another.
-                statement.c.bindLong(10, deviceInfo.serverId);
+                statement.bindLong(10, deviceInfo.serverId);
             }
         };
         new AtomicBoolean(false);
@@ -185,13 +185,13 @@ public final class DeviceInfoDao_Impl implements DeviceInfoDao {
     @Override
     public long insert(TimestampedEntity entity) {
         DeviceInfo deviceInfo = (DeviceInfo) entity;
-        __db.b();
+        __db.beginTransaction();
         try {
-            long rowId = this.__insertionAdapterOfDeviceInfo.e(deviceInfo);
-            __db.h();
+            long rowId = this.__insertionAdapterOfDeviceInfo.insertAndReturnId(deviceInfo);
+            __db.setTransactionSuccessful();
             return rowId;
         } finally {
-            __db.d();
+            __db.endTransaction();
         }
     }
 
@@ -201,14 +201,14 @@ public final class DeviceInfoDao_Impl implements DeviceInfoDao {
      * yields null.
      */
     public DeviceInfo findByDeviceTypeAndModel(Device.DeviceType deviceType, String model) {
-        RoomSQLiteQuery query = RoomSQLiteQuery.x("Select * from FirmwareInfo where device_type = ? and model = ?", 2);
-        query.C(1, deviceType.getValue());
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("Select * from FirmwareInfo where device_type = ? and model = ?", 2);
+        query.bindLong(1, deviceType.getValue());
         if (model == null) {
-            query.E(2);
+            query.bindNull(2);
         } else {
-            query.F(2, model);
+            query.bindString(2, model);
         }
-        Cursor cursor = this.__db.g(query);
+        Cursor cursor = this.__db.query(query);
         try {
             // Throws if a column is missing from the result, before any row is read.
             int columnIndexOrThrow = cursor.getColumnIndexOrThrow("createdAt");

@@ -44,11 +44,11 @@ public class DeviceLiveData3 extends ComputableLiveData {
         // check, each recomputation would add another registration on "Device".
         if (this.observer == null) {
             this.observer = new DeviceObserver2(this, "Device");
-            this.database.database.d.a(this.observer);
+            this.database.database.getInvalidationTracker().addObserver(this.observer);
         }
         // Every way out of the block below ends in the finally clause that closes the cursor,
         // including a lookup of a missing column.
-        Cursor query = this.database.database.g(this.query);
+        Cursor query = this.database.database.query(this.query);
         try {
             // Column indexes are looked up by name once, before the loop, so the mapping does not
             // depend on the column order in the query. A missing column throws

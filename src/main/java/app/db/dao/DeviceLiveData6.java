@@ -32,9 +32,9 @@ public class DeviceLiveData6 extends ComputableLiveData {
         if (this.observer == null) {
             CircadianObserver circadianObserver = new CircadianObserver(this, "Device");
             this.observer = circadianObserver;
-            this.dao.database.d.a(circadianObserver);
+            this.dao.database.getInvalidationTracker().addObserver(circadianObserver);
         }
-        Cursor cursor = this.dao.database.g(this.query);
+        Cursor cursor = this.dao.database.query(this.query);
         // The finally block closes the cursor on every path, including a throw from a lookup or a
         // converter. The partial list is then discarded.
         try {

@@ -52,33 +52,33 @@ public final class DevicePendingTaskDaoImpl implements DeviceStatusDao {
         // so a missing date stays missing in the table.
         final Long _tmp = DbValueConverters.toTimestamp(value.createdAt);
         if (_tmp == null) {
-          stmt.c.bindNull(1);
+          stmt.bindNull(1);
         } else {
-          stmt.c.bindLong(1, _tmp);
+          stmt.bindLong(1, _tmp);
         }
         final Long _tmp_1 = DbValueConverters.toTimestamp(value.updatedAt);
         if (_tmp_1 == null) {
-          stmt.c.bindNull(2);
+          stmt.bindNull(2);
         } else {
-          stmt.c.bindLong(2, _tmp_1);
+          stmt.bindLong(2, _tmp_1);
         }
         final Long _tmp_2 = DbValueConverters.toTimestamp(value.serverUpdatedAt);
         if (_tmp_2 == null) {
-          stmt.c.bindNull(3);
+          stmt.bindNull(3);
         } else {
-          stmt.c.bindLong(3, _tmp_2);
+          stmt.bindLong(3, _tmp_2);
         }
         // The entity's serverId is what fills the `id` column. The same field is used as the key
         // by delete and update.
-        stmt.c.bindLong(4, value.serverId);
+        stmt.bindLong(4, value.serverId);
         // markDeleted is stored as 1 or 0, which is what the markDeleted = 0 filter in
         // getPendingTaskByDeviceId compares against.
         final int _tmp_3 = value.markDeleted ? 1 : 0;
-        stmt.c.bindLong(5, _tmp_3);
+        stmt.bindLong(5, _tmp_3);
         final long _tmp_4 = DbValueConverters.fromSyncState(value.syncState);
-        stmt.c.bindLong(6, _tmp_4);
-        stmt.c.bindLong(7, value.deviceId);
-        stmt.c.bindLong(8, value.pendingTasks);
+        stmt.bindLong(6, _tmp_4);
+        stmt.bindLong(7, value.deviceId);
+        stmt.bindLong(8, value.pendingTasks);
       }
     };
     // Allocated but never used
@@ -93,7 +93,7 @@ public final class DevicePendingTaskDaoImpl implements DeviceStatusDao {
 
       @Override
       public void d(SupportSQLiteStatement stmt, Object object) {
-        stmt.c.bindLong(1, ((DeviceStatus) object).serverId);
+        stmt.bindLong(1, ((DeviceStatus) object).serverId);
       }
     };
     // Binds the same eight columns in the same order as the insert adapter, plus the key at 9.
@@ -111,32 +111,32 @@ public final class DevicePendingTaskDaoImpl implements DeviceStatusDao {
         final DeviceStatus value = (DeviceStatus) object;
         final Long _tmp = DbValueConverters.toTimestamp(value.createdAt);
         if (_tmp == null) {
-          stmt.c.bindNull(1);
+          stmt.bindNull(1);
         } else {
-          stmt.c.bindLong(1, _tmp);
+          stmt.bindLong(1, _tmp);
         }
         final Long _tmp_1 = DbValueConverters.toTimestamp(value.updatedAt);
         if (_tmp_1 == null) {
-          stmt.c.bindNull(2);
+          stmt.bindNull(2);
         } else {
-          stmt.c.bindLong(2, _tmp_1);
+          stmt.bindLong(2, _tmp_1);
         }
         final Long _tmp_2 = DbValueConverters.toTimestamp(value.serverUpdatedAt);
         if (_tmp_2 == null) {
-          stmt.c.bindNull(3);
+          stmt.bindNull(3);
         } else {
-          stmt.c.bindLong(3, _tmp_2);
+          stmt.bindLong(3, _tmp_2);
         }
-        stmt.c.bindLong(4, value.serverId);
+        stmt.bindLong(4, value.serverId);
         final int _tmp_3 = value.markDeleted ? 1 : 0;
-        stmt.c.bindLong(5, _tmp_3);
+        stmt.bindLong(5, _tmp_3);
         final long _tmp_4 = DbValueConverters.fromSyncState(value.syncState);
-        stmt.c.bindLong(6, _tmp_4);
-        stmt.c.bindLong(7, value.deviceId);
-        stmt.c.bindLong(8, value.pendingTasks);
+        stmt.bindLong(6, _tmp_4);
+        stmt.bindLong(7, value.deviceId);
+        stmt.bindLong(8, value.pendingTasks);
         // The WHERE key is the same serverId bound to `id` at 4, so `id` is rewritten with its
         // current value and never moves.
-        stmt.c.bindLong(9, value.serverId);
+        stmt.bindLong(9, value.serverId);
       }
     };
     // Allocated but never used
@@ -156,12 +156,12 @@ public final class DevicePendingTaskDaoImpl implements DeviceStatusDao {
     // __db.h() is reached only if the delete did not throw, while __db.d() runs on every path,
     // including failure.
     final DeviceStatus value = (DeviceStatus) entity;
-    __db.b();
+    __db.beginTransaction();
     try {
-      __deletionAdapterOfTimestampedEntity.e(value);
-      __db.h();
+      __deletionAdapterOfTimestampedEntity.handle(value);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.d();
+      __db.endTransaction();
     }
   }
 
@@ -172,13 +172,13 @@ public final class DevicePendingTaskDaoImpl implements DeviceStatusDao {
   @Override
   public long insertAndGetId(final TimestampedEntity entity) {
     final DeviceStatus value = (DeviceStatus) entity;
-    __db.b();
+    __db.beginTransaction();
     try {
-      long _result = __insertionAdapterOfDeviceStatus.e(value);
-      __db.h();
+      long _result = __insertionAdapterOfDeviceStatus.insertAndReturnId(value);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.d();
+      __db.endTransaction();
     }
   }
 
@@ -188,12 +188,12 @@ public final class DevicePendingTaskDaoImpl implements DeviceStatusDao {
   @Override
   public void update(final TimestampedEntity entity) {
     final DeviceStatus value = (DeviceStatus) entity;
-    __db.b();
+    __db.beginTransaction();
     try {
-      __updateAdapterOfTimestampedEntity.e(value);
-      __db.h();
+      __updateAdapterOfTimestampedEntity.handle(value);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.d();
+      __db.endTransaction();
     }
   }
 
@@ -202,22 +202,22 @@ public final class DevicePendingTaskDaoImpl implements DeviceStatusDao {
   public void deleteRange(final SyncableEntity.SyncState oldState, final SyncableEntity.SyncState newState) {
     // The statement comes from the shared prepared holder and is handed back in the finally block,
     // so it is returned even if execution throws.
-    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateSyncStateWhereSyncState.a();
-    __db.b();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateSyncStateWhereSyncState.acquire();
+    __db.beginTransaction();
     try {
       int _argIndex = 1;
       final long _tmp = DbValueConverters.fromSyncState(newState);
       // Placeholder 1 is the SET value (newState) and 2 is the WHERE value (oldState). Swapping
       // them would move the wrong set of rows. Equal states leave the table unchanged.
-      _stmt.c.bindLong(_argIndex, _tmp);
+      _stmt.bindLong(_argIndex, _tmp);
       _argIndex = 2;
       final long _tmp_1 = DbValueConverters.fromSyncState(oldState);
-      _stmt.c.bindLong(_argIndex, _tmp_1);
-      _stmt.g();
-      __db.h();
+      _stmt.bindLong(_argIndex, _tmp_1);
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.d();
-      __preparedStmtOfUpdateSyncStateWhereSyncState.c(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfUpdateSyncStateWhereSyncState.release(_stmt);
     }
   }
 
@@ -226,11 +226,11 @@ public final class DevicePendingTaskDaoImpl implements DeviceStatusDao {
     // Inner joins drop any pending-task row whose device or that device's sector has no matching
     // row. The aliases sectorUuid and deviceUuid are the names the column lookups below rely on.
     final String _sql = "SELECT DevicePendingTasks.*, Sector.uuid as sectorUuid, Device.uuid as deviceUuid FROM DevicePendingTasks inner join Device on Device.id = DevicePendingTasks.deviceId inner join Sector on Sector.id = Device.sectorId where DevicePendingTasks.syncState = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final long _tmp = DbValueConverters.fromSyncState(syncState);
-    _statement.C(_argIndex, _tmp);
-    final Cursor _cursor = __db.g(_statement);
+    _statement.bindLong(_argIndex, _tmp);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
       final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
@@ -289,10 +289,10 @@ public final class DevicePendingTaskDaoImpl implements DeviceStatusDao {
     // Soft-deleted rows are excluded. If several live rows share a deviceId, only the first one
     // the cursor returns is used.
     final String _sql = "SELECT * FROM DevicePendingTasks WHERE deviceId = ? and markDeleted = 0";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.C(_argIndex, deviceId);
-    final Cursor _cursor = __db.g(_statement);
+    _statement.bindLong(_argIndex, deviceId);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
       final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");

@@ -31,46 +31,46 @@ implements GatewayDao {
                 // A null timestamp is bound as SQL NULL rather than 0.
                 Long createdAt = DbValueConverters.toTimestamp(gateway.createdAt);
                 if (createdAt == null) {
-                    statement.c.bindNull(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.c.bindLong(1, createdAt);
+                    statement.bindLong(1, createdAt);
                 }
                 Long updatedAt = DbValueConverters.toTimestamp(gateway.updatedAt);
                 if (updatedAt == null) {
-                    statement.c.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.c.bindLong(2, updatedAt);
+                    statement.bindLong(2, updatedAt);
                 }
                 Long serverUpdatedAt = DbValueConverters.toTimestamp(gateway.serverUpdatedAt);
                 if (serverUpdatedAt == null) {
-                    statement.c.bindNull(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.c.bindLong(3, serverUpdatedAt);
+                    statement.bindLong(3, serverUpdatedAt);
                 }
-                statement.c.bindLong(4, gateway.serverId);
+                statement.bindLong(4, gateway.serverId);
                 String uuid = gateway.uuid;
                 if (uuid == null) {
-                    statement.c.bindNull(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.c.bindString(5, uuid);
+                    statement.bindString(5, uuid);
                 }
                 String name = gateway.name;
                 if (name == null) {
-                    statement.c.bindNull(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.c.bindString(6, name);
+                    statement.bindString(6, name);
                 }
                 String mac = gateway.mac;
                 if (mac == null) {
-                    statement.c.bindNull(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.c.bindString(7, mac);
+                    statement.bindString(7, mac);
                 }
                 // Coordinates and tzOffset are primitives, so they are always bound and never
                 // NULL.
-                statement.c.bindDouble(8, gateway.lat);
-                statement.c.bindDouble(9, gateway.lon);
-                statement.c.bindLong(10, gateway.tzOffset);
+                statement.bindDouble(8, gateway.lat);
+                statement.bindDouble(9, gateway.lon);
+                statement.bindLong(10, gateway.tzOffset);
             }
 
             @Override
@@ -86,7 +86,7 @@ implements GatewayDao {
             @Override
             public void d(SupportSQLiteStatement statement, Object entity) {
                 long id = ((Gateway) entity).serverId;
-                statement.c.bindLong(1, id);
+                statement.bindLong(1, id);
             }
 
             @Override
@@ -101,46 +101,46 @@ implements GatewayDao {
                 Gateway gateway = (Gateway) entity;
                 Long createdAt = DbValueConverters.toTimestamp(gateway.createdAt);
                 if (createdAt == null) {
-                    statement.c.bindNull(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.c.bindLong(1, createdAt);
+                    statement.bindLong(1, createdAt);
                 }
                 Long updatedAt = DbValueConverters.toTimestamp(gateway.updatedAt);
                 if (updatedAt == null) {
-                    statement.c.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.c.bindLong(2, updatedAt);
+                    statement.bindLong(2, updatedAt);
                 }
                 Long serverUpdatedAt = DbValueConverters.toTimestamp(gateway.serverUpdatedAt);
                 if (serverUpdatedAt == null) {
-                    statement.c.bindNull(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.c.bindLong(3, serverUpdatedAt);
+                    statement.bindLong(3, serverUpdatedAt);
                 }
-                statement.c.bindLong(4, gateway.serverId);
+                statement.bindLong(4, gateway.serverId);
                 String uuid = gateway.uuid;
                 if (uuid == null) {
-                    statement.c.bindNull(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.c.bindString(5, uuid);
+                    statement.bindString(5, uuid);
                 }
                 String name = gateway.name;
                 if (name == null) {
-                    statement.c.bindNull(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.c.bindString(6, name);
+                    statement.bindString(6, name);
                 }
                 String mac = gateway.mac;
                 if (mac == null) {
-                    statement.c.bindNull(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.c.bindString(7, mac);
+                    statement.bindString(7, mac);
                 }
-                statement.c.bindDouble(8, gateway.lat);
-                statement.c.bindDouble(9, gateway.lon);
-                statement.c.bindLong(10, gateway.tzOffset);
+                statement.bindDouble(8, gateway.lat);
+                statement.bindDouble(9, gateway.lon);
+                statement.bindLong(10, gateway.tzOffset);
                 // Same serverId as index 4, used in the WHERE clause.
-                statement.c.bindLong(11, gateway.serverId);
+                statement.bindLong(11, gateway.serverId);
             }
 
             @Override
@@ -162,25 +162,25 @@ implements GatewayDao {
 
     @Override
     public void delete(Gateway gateway) {
-        this.database.b();
+        this.database.beginTransaction();
         try {
-            this.deleteAdapter.e(gateway);
-            this.database.h();
+            this.deleteAdapter.handle(gateway);
+            this.database.setTransactionSuccessful();
         }
         finally {
-            this.database.d();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public void update(Gateway gateway) {
-        this.database.b();
+        this.database.beginTransaction();
         try {
-            this.updateAdapter.e(gateway);
-            this.database.h();
+            this.updateAdapter.handle(gateway);
+            this.database.setTransactionSuccessful();
         }
         finally {
-            this.database.d();
+            this.database.endTransaction();
         }
     }
 
@@ -189,14 +189,14 @@ implements GatewayDao {
      */
     @Override
     public long insert(Gateway gateway) {
-        this.database.b();
+        this.database.beginTransaction();
         long id;
         try {
-            id = this.insertAdapter.e(gateway);
-            this.database.h();
+            id = this.insertAdapter.insertAndReturnId(gateway);
+            this.database.setTransactionSuccessful();
         }
         finally {
-            this.database.d();
+            this.database.endTransaction();
         }
         return id;
     }

@@ -49,33 +49,33 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
                 // for updatedAt and serverUpdatedAt below.
                 Long createdAtNum = DbValueConverters.toTimestamp(entity.createdAt);
                 if (createdAtNum == null) {
-                    statement.c.bindNull(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.c.bindLong(1, createdAtNum.longValue());
+                    statement.bindLong(1, createdAtNum.longValue());
                 }
                 Long updatedAtNum = DbValueConverters.toTimestamp(entity.updatedAt);
                 if (updatedAtNum == null) {
-                    statement.c.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.c.bindLong(2, updatedAtNum.longValue());
+                    statement.bindLong(2, updatedAtNum.longValue());
                 }
                 Long serverUpdatedAtNum = DbValueConverters.toTimestamp(entity.serverUpdatedAt);
                 if (serverUpdatedAtNum == null) {
-                    statement.c.bindNull(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.c.bindLong(3, serverUpdatedAtNum.longValue());
+                    statement.bindLong(3, serverUpdatedAtNum.longValue());
                 }
-                statement.c.bindLong(4, entity.serverId);
+                statement.bindLong(4, entity.serverId);
                 // Booleans are stored as 1 or 0. Every reader in this class turns any non-zero
                 // value back into true.
-                statement.c.bindLong(5, (long)(entity.markDeleted ? 1 : 0));
-                statement.c.bindLong(6, DbValueConverters.fromSyncState(entity.syncState));
-                statement.c.bindLong(7, entity.groupId);
-                statement.c.bindLong(8, entity.deviceId);
-                statement.c.bindLong(9, (long)(entity.isMaster ? 1 : 0));
-                statement.c.bindLong(10, ((long)entity.slot));
-                statement.c.bindLong(11, (long)(entity.settingFailed ? 1 : 0));
-                statement.c.bindLong(12, ((long)entity.order));
+                statement.bindLong(5, (long)(entity.markDeleted ? 1 : 0));
+                statement.bindLong(6, DbValueConverters.fromSyncState(entity.syncState));
+                statement.bindLong(7, entity.groupId);
+                statement.bindLong(8, entity.deviceId);
+                statement.bindLong(9, (long)(entity.isMaster ? 1 : 0));
+                statement.bindLong(10, ((long)entity.slot));
+                statement.bindLong(11, (long)(entity.settingFailed ? 1 : 0));
+                statement.bindLong(12, ((long)entity.order));
             }
 
             @Override
@@ -92,7 +92,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
             public void d(SupportSQLiteStatement statement, GroupDevice entity) {
                 // Only serverId is bound. The row to remove is picked by the id column alone,
                 // whatever the entity's other fields hold.
-                statement.c.bindLong(1, entity.serverId);
+                statement.bindLong(1, entity.serverId);
             }
 
             @Override
@@ -109,34 +109,34 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
             public void d(SupportSQLiteStatement statement, GroupDevice entity) {
                 Long createdAtNum = DbValueConverters.toTimestamp(entity.createdAt);
                 if (createdAtNum == null) {
-                    statement.c.bindNull(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.c.bindLong(1, createdAtNum.longValue());
+                    statement.bindLong(1, createdAtNum.longValue());
                 }
                 Long updatedAtNum = DbValueConverters.toTimestamp(entity.updatedAt);
                 if (updatedAtNum == null) {
-                    statement.c.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.c.bindLong(2, updatedAtNum.longValue());
+                    statement.bindLong(2, updatedAtNum.longValue());
                 }
                 Long serverUpdatedAtNum = DbValueConverters.toTimestamp(entity.serverUpdatedAt);
                 if (serverUpdatedAtNum == null) {
-                    statement.c.bindNull(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.c.bindLong(3, serverUpdatedAtNum.longValue());
+                    statement.bindLong(3, serverUpdatedAtNum.longValue());
                 }
-                statement.c.bindLong(4, entity.serverId);
-                statement.c.bindLong(5, (long)(entity.markDeleted ? 1 : 0));
-                statement.c.bindLong(6, DbValueConverters.fromSyncState(entity.syncState));
-                statement.c.bindLong(7, entity.groupId);
-                statement.c.bindLong(8, entity.deviceId);
-                statement.c.bindLong(9, (long)(entity.isMaster ? 1 : 0));
-                statement.c.bindLong(10, ((long)entity.slot));
-                statement.c.bindLong(11, (long)(entity.settingFailed ? 1 : 0));
-                statement.c.bindLong(12, ((long)entity.order));
+                statement.bindLong(4, entity.serverId);
+                statement.bindLong(5, (long)(entity.markDeleted ? 1 : 0));
+                statement.bindLong(6, DbValueConverters.fromSyncState(entity.syncState));
+                statement.bindLong(7, entity.groupId);
+                statement.bindLong(8, entity.deviceId);
+                statement.bindLong(9, (long)(entity.isMaster ? 1 : 0));
+                statement.bindLong(10, ((long)entity.slot));
+                statement.bindLong(11, (long)(entity.settingFailed ? 1 : 0));
+                statement.bindLong(12, ((long)entity.order));
                 // Parameter 13 is the WHERE id. Parameter 4 sets id to the same serverId, so this
                 // update never moves a row to another id. If no row has that id, nothing changes.
-                statement.c.bindLong(13, entity.serverId);
+                statement.bindLong(13, entity.serverId);
             }
 
             @Override
@@ -159,28 +159,28 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
     // Moves every row in fromState to toState
     @Override
     public void updateSyncState(SyncableEntity.SyncState fromState, SyncableEntity.SyncState toState) {
-        SupportSQLiteStatement stmt = this.syncStateUpdateStatement.a();
-        this.database.b();
+        SupportSQLiteStatement stmt = this.syncStateUpdateStatement.acquire();
+        this.database.beginTransaction();
         try {
             // toState goes to parameter 1 and fromState to parameter 2, matching the SET and WHERE
             // order in the SQL. Swapping them would move rows the opposite way.
-            stmt.c.bindLong(1, DbValueConverters.fromSyncState(toState));
-            stmt.c.bindLong(2, DbValueConverters.fromSyncState(fromState));
+            stmt.bindLong(1, DbValueConverters.fromSyncState(toState));
+            stmt.bindLong(2, DbValueConverters.fromSyncState(fromState));
             // Rows in any state other than fromState are left alone. When no row matches, nothing
             // changes and no error is raised.
-            stmt.g();
+            stmt.executeUpdateDelete();
             // Reached only when the statement ran without throwing.
-            this.database.h();
+            this.database.setTransactionSuccessful();
         }
         catch(Throwable throwable) {
             // database.d() runs on the failure path as it does on success. The throwable is
             // rethrown unchanged after the statement is handed to c(stmt).
-            this.database.d();
-            this.syncStateUpdateStatement.c(stmt);
+            this.database.endTransaction();
+            this.syncStateUpdateStatement.release(stmt);
             throw throwable;
         }
 
-        this.database.d();
+        this.database.endTransaction();
         // Releases the shared statement
         SharedSQLiteStatement sharedStatement = this.syncStateUpdateStatement;
         // Only the instance held in c_4 has its a_4 flag cleared. Any other statement object is
@@ -195,15 +195,15 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
         // Anything other than a GroupDevice fails here with ClassCastException, before any
         // database call.
         GroupDevice groupDevice = (GroupDevice)entity;
-        this.database.b();
+        this.database.beginTransaction();
         try {
             // Removes the row whose id equals the entity's serverId. The finally block runs
             // whether or not this throws, and h() is reached only after it returns.
-            this.deletionAdapter.e(groupDevice);
-            this.database.h();
+            this.deletionAdapter.handle(groupDevice);
+            this.database.setTransactionSuccessful();
         }
         finally {
-            this.database.d();
+            this.database.endTransaction();
         }
     }
 
@@ -214,9 +214,9 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
         // uuid columns are aliased so they do not clash with one another or with GroupDevice.*
         // names. The lookups below depend on those alias strings. markDeleted is not filtered, so
         // soft-deleted links in the state are included.
-        RoomSQLiteQuery query = RoomSQLiteQuery.x("SELECT GroupDevice.*, SGGroup.uuid as groupUuid, Device.uuid as deviceUuid, Sector.uuid as sectorUuid FROM GroupDevice inner join SGGroup on SGGroup.id = GroupDevice.groupId inner join Device on Device.id = GroupDevice.deviceId inner join Sector on Sector.id = Device.sectorId where GroupDevice.syncState = ?", 1);
-        query.C(1, DbValueConverters.fromSyncState(syncState));
-        Cursor cursor = this.database.g(query);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT GroupDevice.*, SGGroup.uuid as groupUuid, Device.uuid as deviceUuid, Sector.uuid as sectorUuid FROM GroupDevice inner join SGGroup on SGGroup.id = GroupDevice.groupId inner join Device on Device.id = GroupDevice.deviceId inner join Sector on Sector.id = Device.sectorId where GroupDevice.syncState = ?", 1);
+        query.bindLong(1, DbValueConverters.fromSyncState(syncState));
+        Cursor cursor = this.database.query(query);
         ArrayList<GroupDeviceLink> list;
         try {
             int createdAtIndex = cursor.getColumnIndexOrThrow("createdAt");
@@ -271,15 +271,15 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
     public void update(TimestampedEntity entity) {
         // Anything other than a GroupDevice fails here with ClassCastException.
         GroupDevice groupDevice = (GroupDevice)entity;
-        this.database.b();
+        this.database.beginTransaction();
         try {
             // Overwrites every column of the row whose id equals serverId. See the OR REPLACE note
             // on the statement for what happens on a unique clash.
-            this.updateAdapter.e(groupDevice);
-            this.database.h();
+            this.updateAdapter.handle(groupDevice);
+            this.database.setTransactionSuccessful();
         }
         finally {
-            this.database.d();
+            this.database.endTransaction();
         }
     }
 
@@ -287,16 +287,16 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
     public long insertAndGetId(TimestampedEntity entity) {
         // Anything other than a GroupDevice fails here with ClassCastException.
         GroupDevice groupDevice = (GroupDevice)entity;
-        this.database.b();
+        this.database.beginTransaction();
         try {
             // Under OR IGNORE, a conflicting insert leaves the table as it was and the existing
             // row is not overwritten.
-            long rowId = this.insertionAdapter.e(groupDevice);
-            this.database.h();
+            long rowId = this.insertionAdapter.insertAndReturnId(groupDevice);
+            this.database.setTransactionSuccessful();
             return rowId;
         }
         finally {
-            this.database.d();
+            this.database.endTransaction();
         }
     }
 
@@ -306,15 +306,15 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
      */
     public int countNonMasterDevices(Long groupId) {
         int count = 0;
-        RoomSQLiteQuery query = RoomSQLiteQuery.x("select count(*) from GroupDevice where GroupDevice.groupId = ? and GroupDevice.markDeleted = 0 and isMaster = 0", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select count(*) from GroupDevice where GroupDevice.groupId = ? and GroupDevice.markDeleted = 0 and isMaster = 0", 1);
         if(groupId == null) {
-            query.E(1);
+            query.bindNull(1);
         }
         else {
-            query.C(1, groupId.longValue());
+            query.bindLong(1, groupId.longValue());
         }
 
-        Cursor cursor = this.database.g(query);
+        Cursor cursor = this.database.query(query);
         try {
             // count(*) yields one row even when nothing matches. The guard keeps 0 if the cursor
             // is still empty.
@@ -335,22 +335,22 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
      * in no set order.
      */
     public List<GroupDevice> getByGroupAndDevice(Long groupId, Long deviceId) {
-        RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from GroupDevice where groupId = ? and deviceId = ? and markDeleted = 0", 2);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from GroupDevice where groupId = ? and deviceId = ? and markDeleted = 0", 2);
         if(groupId == null) {
-            query.E(1);
+            query.bindNull(1);
         }
         else {
-            query.C(1, groupId.longValue());
+            query.bindLong(1, groupId.longValue());
         }
 
         if(deviceId == null) {
-            query.E(2);
+            query.bindNull(2);
         }
         else {
-            query.C(2, deviceId.longValue());
+            query.bindLong(2, deviceId.longValue());
         }
 
-        Cursor cursor = this.database.g(query);
+        Cursor cursor = this.database.query(query);
         try {
             int createdAtIndex = cursor.getColumnIndexOrThrow("createdAt");
             int updatedAtIndex = cursor.getColumnIndexOrThrow("updatedAt");
@@ -401,15 +401,15 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
      * Returns all live links of a device across every group, masters included, in no set order.
      */
     public List<GroupDevice> getByDevice(Long deviceId) {
-        RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from GroupDevice where GroupDevice.deviceId = ? and GroupDevice.markDeleted = 0", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from GroupDevice where GroupDevice.deviceId = ? and GroupDevice.markDeleted = 0", 1);
         if(deviceId == null) {
-            query.E(1);
+            query.bindNull(1);
         }
         else {
-            query.C(1, deviceId.longValue());
+            query.bindLong(1, deviceId.longValue());
         }
 
-        Cursor cursor = this.database.g(query);
+        Cursor cursor = this.database.query(query);
         try {
             int createdAtIndex = cursor.getColumnIndexOrThrow("createdAt");
             int updatedAtIndex = cursor.getColumnIndexOrThrow("updatedAt");
@@ -457,17 +457,17 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
     public LiveData<List<GroupDevice>> observeNonMasters(Long groupId) {
         // order is quoted with backticks because it is an SQL keyword. Without them the statement
         // does not parse.
-        RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from GroupDevice where GroupDevice.groupId = ? and GroupDevice.markDeleted = 0 and GroupDevice.isMaster = 0 ORDER BY `order`", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from GroupDevice where GroupDevice.groupId = ? and GroupDevice.markDeleted = 0 and GroupDevice.isMaster = 0 ORDER BY `order`", 1);
         if(groupId == null) {
-            query.E(1);
+            query.bindNull(1);
         }
         else {
-            query.C(1, groupId.longValue());
+            query.bindLong(1, groupId.longValue());
         }
 
         // The bound query is built once and rerun by each call to a(), so it is released in
         // finalize rather than after a run.
-        return new ComputableLiveData(this.database.b) {
+        return new ComputableLiveData(this.database.getQueryExecutor()) {
             public InvalidationTracker.Observer observer;
 
             @Override
@@ -480,7 +480,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
                     GroupDeviceDaoImpl.this.database.d.a(this.observer);
                 }
 
-                Cursor cursor = GroupDeviceDaoImpl.this.database.g(query);
+                Cursor cursor = GroupDeviceDaoImpl.this.database.query(query);
                 ArrayList<GroupDevice> list;
                 try {
                     int createdAtIndex = cursor.getColumnIndexOrThrow("createdAt");
@@ -543,13 +543,13 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
     public List<Device> getDevicesInGroup(Long groupId) {
         RoomSQLiteQuery query = RoomSQLiteQuery.x("select distinct Device.* from Device inner join GroupDevice on Device.id = GroupDevice.deviceId where groupId = ? and GroupDevice.isMaster = 0 group by deviceId having MAX(GroupDevice.updatedAt) and GroupDevice.markDeleted = 0 order by name", 1);
         if(groupId == null) {
-            query.E(1);
+            query.bindNull(1);
         }
         else {
-            query.C(1, groupId.longValue());
+            query.bindLong(1, groupId.longValue());
         }
 
-        Cursor cursor = this.database.g(query);
+        Cursor cursor = this.database.query(query);
         try {
             int createdAtIndex = cursor.getColumnIndexOrThrow("createdAt");
             int updatedAtIndex = cursor.getColumnIndexOrThrow("updatedAt");
@@ -668,15 +668,15 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
      * Device.name breaking ties, and the list is delivered through LiveData.
      */
     public LiveData<List<Device>> observeDevicesInGroup(Long groupId) {
-        RoomSQLiteQuery query = RoomSQLiteQuery.x("select distinct Device.* from Device inner join GroupDevice on Device.id = GroupDevice.deviceId where groupId = ? and GroupDevice.isMaster = 0 group by deviceId having MAX(GroupDevice.updatedAt) and GroupDevice.markDeleted = 0 order by GroupDevice.`order`, Device.name", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select distinct Device.* from Device inner join GroupDevice on Device.id = GroupDevice.deviceId where groupId = ? and GroupDevice.isMaster = 0 group by deviceId having MAX(GroupDevice.updatedAt) and GroupDevice.markDeleted = 0 order by GroupDevice.`order`, Device.name", 1);
         if(groupId == null) {
-            query.E(1);
+            query.bindNull(1);
         }
         else {
-            query.C(1, groupId.longValue());
+            query.bindLong(1, groupId.longValue());
         }
 
-        return new ComputableLiveData(this.database.b) {
+        return new ComputableLiveData(this.database.getQueryExecutor()) {
             public InvalidationTracker.Observer observer;
 
             @Override
@@ -689,7 +689,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
 
                 // The same bound query is rerun on every call to a(). It is released only in
                 // finalize below.
-                Cursor cursor = GroupDeviceDaoImpl.this.database.g(query);
+                Cursor cursor = GroupDeviceDaoImpl.this.database.query(query);
                 ArrayList<Device> list;
                 try {
                     int createdAtIndex = cursor.getColumnIndexOrThrow("createdAt");
@@ -815,13 +815,13 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
         GroupDevice result;
         RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from GroupDevice where id = ?", 1);
         if(id == null) {
-            query.E(1);
+            query.bindNull(1);
         }
         else {
-            query.C(1, id.longValue());
+            query.bindLong(1, id.longValue());
         }
 
-        Cursor cursor = this.database.g(query);
+        Cursor cursor = this.database.query(query);
         try {
             int createdAtIndex = cursor.getColumnIndexOrThrow("createdAt");
             int updatedAtIndex = cursor.getColumnIndexOrThrow("updatedAt");
@@ -867,16 +867,16 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
         GroupDevice result;
         // Soft-deleted rows are not filtered out. There is no ORDER BY, so when several rows share
         // a device and slot, which one is returned is not fixed. Returns null when none match.
-        RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from GroupDevice where deviceId = ? and slot = ?", 2);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from GroupDevice where deviceId = ? and slot = ?", 2);
         if(deviceId == null) {
-            query.E(1);
+            query.bindNull(1);
         }
         else {
-            query.C(1, deviceId.longValue());
+            query.bindLong(1, deviceId.longValue());
         }
 
-        query.C(2, ((long)slot));
-        Cursor cursor = this.database.g(query);
+        query.bindLong(2, ((long)slot));
+        Cursor cursor = this.database.query(query);
         try {
             int createdAtIndex = cursor.getColumnIndexOrThrow("createdAt");
             int updatedAtIndex = cursor.getColumnIndexOrThrow("updatedAt");
@@ -923,22 +923,22 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
         // Both keys are fixed, so grouping by deviceId yields at most one group. HAVING
         // MAX(updatedAt) returns nothing when that maximum is NULL or 0. markDeleted is not
         // checked.
-        RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from GroupDevice where groupId = ? and deviceId = ? group by deviceId having MAX(updatedAt)", 2);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from GroupDevice where groupId = ? and deviceId = ? group by deviceId having MAX(updatedAt)", 2);
         if(groupId == null) {
-            query.E(1);
+            query.bindNull(1);
         }
         else {
-            query.C(1, groupId.longValue());
+            query.bindLong(1, groupId.longValue());
         }
 
         if(deviceId == null) {
-            query.E(2);
+            query.bindNull(2);
         }
         else {
-            query.C(2, deviceId.longValue());
+            query.bindLong(2, deviceId.longValue());
         }
 
-        Cursor cursor = this.database.g(query);
+        Cursor cursor = this.database.query(query);
         try {
             int createdAtIndex = cursor.getColumnIndexOrThrow("createdAt");
             int updatedAtIndex = cursor.getColumnIndexOrThrow("updatedAt");
@@ -983,15 +983,15 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
     public List<Group> getGroupsByDevice(Long deviceId) {
         // Returns one Group per live link, so a group the device is linked to twice appears twice.
         // The SGGroup rows themselves are not checked for markDeleted.
-        RoomSQLiteQuery query = RoomSQLiteQuery.x("select SGGroup.* from SGGroup inner join GroupDevice on SGGroup.id = GroupDevice.groupId where GroupDevice.deviceId = ? and GroupDevice.markDeleted = 0", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select SGGroup.* from SGGroup inner join GroupDevice on SGGroup.id = GroupDevice.groupId where GroupDevice.deviceId = ? and GroupDevice.markDeleted = 0", 1);
         if(deviceId == null) {
-            query.E(1);
+            query.bindNull(1);
         }
         else {
-            query.C(1, deviceId.longValue());
+            query.bindLong(1, deviceId.longValue());
         }
 
-        Cursor cursor = this.database.g(query);
+        Cursor cursor = this.database.query(query);
         try {
             int createdAtIndex = cursor.getColumnIndexOrThrow("createdAt");
             int updatedAtIndex = cursor.getColumnIndexOrThrow("updatedAt");
@@ -1053,8 +1053,8 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
         // Returns the row with the largest serverUpdatedAt, soft-deleted rows included. SQLite
         // orders NULL lowest, so with desc a row whose serverUpdatedAt is NULL comes back only if
         // every row has NULL there. Returns null on an empty table.
-        RoomSQLiteQuery query = RoomSQLiteQuery.x("SELECT * From GroupDevice order by serverUpdatedAt desc limit 1", 0);
-        Cursor cursor = this.database.g(query);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * From GroupDevice order by serverUpdatedAt desc limit 1", 0);
+        Cursor cursor = this.database.query(query);
         try {
             int createdAtIndex = cursor.getColumnIndexOrThrow("createdAt");
             int updatedAtIndex = cursor.getColumnIndexOrThrow("updatedAt");
@@ -1101,15 +1101,15 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
         // The WHERE tests GroupDevice columns, so a Device with no link fails it. The left join
         // therefore returns the same rows an inner join would. If several master links match, the
         // first row is used. Returns null when there is none.
-        RoomSQLiteQuery query = RoomSQLiteQuery.x("select Device.* from Device left join GroupDevice on GroupDevice.deviceId = Device.id where GroupDevice.isMaster = 1 and GroupDevice.groupId = ? and GroupDevice.markDeleted = 0", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select Device.* from Device left join GroupDevice on GroupDevice.deviceId = Device.id where GroupDevice.isMaster = 1 and GroupDevice.groupId = ? and GroupDevice.markDeleted = 0", 1);
         if(groupId == null) {
-            query.E(1);
+            query.bindNull(1);
         }
         else {
-            query.C(1, groupId.longValue());
+            query.bindLong(1, groupId.longValue());
         }
 
-        Cursor cursor = this.database.g(query);
+        Cursor cursor = this.database.query(query);
         try {
             int createdAtIndex = cursor.getColumnIndexOrThrow("createdAt");
             int updatedAtIndex = cursor.getColumnIndexOrThrow("updatedAt");
@@ -1220,15 +1220,15 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
         // Returns the group in which this device holds a master link. markDeleted is checked on
         // neither table, and the first match wins if there are several. Returns null when none
         // match.
-        RoomSQLiteQuery query = RoomSQLiteQuery.x("select SGGroup.* from SGGroup inner join GroupDevice on SGGroup.id = GroupDevice.groupId where GroupDevice.deviceId = ? and GroupDevice.isMaster=1", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select SGGroup.* from SGGroup inner join GroupDevice on SGGroup.id = GroupDevice.groupId where GroupDevice.deviceId = ? and GroupDevice.isMaster=1", 1);
         if(deviceId == null) {
-            query.E(1);
+            query.bindNull(1);
         }
         else {
-            query.C(1, deviceId.longValue());
+            query.bindLong(1, deviceId.longValue());
         }
 
-        Cursor cursor = this.database.g(query);
+        Cursor cursor = this.database.query(query);
         try {
             int createdAtIndex = cursor.getColumnIndexOrThrow("createdAt");
             int updatedAtIndex = cursor.getColumnIndexOrThrow("updatedAt");
@@ -1283,15 +1283,15 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
     public List<Integer> getSlotsByDevice(Long deviceId) {
         // Returns the slots of the device's live links. Duplicates are kept, and a NULL slot
         // becomes a null entry, so callers that unbox these values must check for null.
-        RoomSQLiteQuery query = RoomSQLiteQuery.x("select slot from GroupDevice where GroupDevice.deviceId = ? and GroupDevice.markDeleted = 0", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select slot from GroupDevice where GroupDevice.deviceId = ? and GroupDevice.markDeleted = 0", 1);
         if(deviceId == null) {
-            query.E(1);
+            query.bindNull(1);
         }
         else {
-            query.C(1, deviceId.longValue());
+            query.bindLong(1, deviceId.longValue());
         }
 
-        Cursor cursor = this.database.g(query);
+        Cursor cursor = this.database.query(query);
         try {
             ArrayList<Integer> list = new ArrayList<>(cursor.getCount());
             while(cursor.moveToNext()) {
@@ -1309,15 +1309,15 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
     public List<GroupDevice> getSettingFailedByDevice(Long deviceId) {
         // Returns links of this device with settingFailed = 1, soft-deleted ones and master links
         // included.
-        RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from GroupDevice where deviceId = ? and settingFailed = 1", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from GroupDevice where deviceId = ? and settingFailed = 1", 1);
         if(deviceId == null) {
-            query.E(1);
+            query.bindNull(1);
         }
         else {
-            query.C(1, deviceId.longValue());
+            query.bindLong(1, deviceId.longValue());
         }
 
-        Cursor cursor = this.database.g(query);
+        Cursor cursor = this.database.query(query);
         try {
             int createdAtIndex = cursor.getColumnIndexOrThrow("createdAt");
             int updatedAtIndex = cursor.getColumnIndexOrThrow("updatedAt");
@@ -1366,15 +1366,15 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
         // Returns non-master links of the group, one row per device. A device is kept only when
         // HAVING finds a largest updatedAt that is neither NULL nor 0, together with settingFailed
         // = 1. markDeleted is not checked.
-        RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from GroupDevice where GroupDevice.groupId = ? and GroupDevice.isMaster = 0 group by deviceId having MAX(GroupDevice.updatedAt) and GroupDevice.settingFailed = 1", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from GroupDevice where GroupDevice.groupId = ? and GroupDevice.isMaster = 0 group by deviceId having MAX(GroupDevice.updatedAt) and GroupDevice.settingFailed = 1", 1);
         if(groupId == null) {
-            query.E(1);
+            query.bindNull(1);
         }
         else {
-            query.C(1, groupId.longValue());
+            query.bindLong(1, groupId.longValue());
         }
 
-        return new ComputableLiveData(this.database.b) {
+        return new ComputableLiveData(this.database.getQueryExecutor()) {
             public InvalidationTracker.Observer observer;
 
             @Override
@@ -1385,7 +1385,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
                     GroupDeviceDaoImpl.this.database.d.a(this.observer);
                 }
 
-                Cursor cursor = GroupDeviceDaoImpl.this.database.g(query);
+                Cursor cursor = GroupDeviceDaoImpl.this.database.query(query);
                 ArrayList<GroupDevice> list;
                 try {
                     int createdAtIndex = cursor.getColumnIndexOrThrow("createdAt");

@@ -28,10 +28,10 @@ public class GroupDeviceLiveData extends ComputableLiveData {
 
         if(observer == null) {
             observer = new SchedulerTableObserver(this, "GroupDevice", "Device");
-            database.database.d.a(observer);
+            database.database.getInvalidationTracker().addObserver(observer);
         }
 
-        Cursor cursor = database.database.g(statement);
+        Cursor cursor = database.database.query(statement);
 
         try {
 

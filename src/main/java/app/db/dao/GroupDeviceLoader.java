@@ -33,7 +33,7 @@ public class GroupDeviceLoader extends ComputableLiveData {
       if(this.observer == null) {
          newObserver = new GroupDeviceObserver(this, "GroupDevice");
          this.observer = (InvalidationTracker.Observer)newObserver;
-         this.database.database.d.a((InvalidationTracker.Observer)newObserver);
+         this.database.database.getInvalidationTracker().addObserver((InvalidationTracker.Observer)newObserver);
       }
 
       Cursor cursor = this.database.database.query(this.query);

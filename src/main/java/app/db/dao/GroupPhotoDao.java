@@ -46,66 +46,66 @@ public final class GroupPhotoDao implements PhotoDao {
                 // than becoming 0.
                 Long dateTime = DbValueConverters.toTimestamp(entity.createdAt);
                 if (dateTime == null) {
-                    statement.c.bindNull(1);
+                    statement.bindNull(1);
                 } else {
                     long dt = dateTime;
-                    statement.c.bindLong(1, dt);
+                    statement.bindLong(1, dt);
                 }
                 Long dateTime2 = DbValueConverters.toTimestamp(entity.updatedAt);
                 if (dateTime2 == null) {
-                    statement.c.bindNull(2);
+                    statement.bindNull(2);
                 } else {
                     long dt2 = dateTime2;
-                    statement.c.bindLong(2, dt2);
+                    statement.bindLong(2, dt2);
                 }
                 Long dateTime3 = DbValueConverters.toTimestamp(entity.serverUpdatedAt);
                 if (dateTime3 == null) {
-                    statement.c.bindNull(3);
+                    statement.bindNull(3);
                 } else {
                     long dt3 = dateTime3;
-                    statement.c.bindLong(3, dt3);
+                    statement.bindLong(3, dt3);
                 }
-                long id = entity.id;
-                statement.c.bindLong(4, id);
+                long id = entity.serverId;
+                statement.bindLong(4, id);
                 // Stored as 1 or 0; the read path treats any nonzero value as true.
                 long v = (long) (entity.markDeleted ? 1 : 0);
-                statement.c.bindLong(5, v);
+                statement.bindLong(5, v);
                 // Whatever E1 writes here must map back through L1 when read, or the read state
                 // will not match the written one.
                 long state = DbValueConverters.fromSyncState(entity.syncState);
-                statement.c.bindLong(6, state);
+                statement.bindLong(6, state);
                 String uuid = entity.uuid;
                 if (uuid == null) {
-                    statement.c.bindNull(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.c.bindString(7, uuid);
+                    statement.bindString(7, uuid);
                 }
                 String photoUri = entity.photoUri;
                 if (photoUri == null) {
-                    statement.c.bindNull(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.c.bindString(8, photoUri);
+                    statement.bindString(8, photoUri);
                 }
                 String photoUrl = entity.photoUrl;
                 if (photoUrl == null) {
-                    statement.c.bindNull(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.c.bindString(9, photoUrl);
+                    statement.bindString(9, photoUrl);
                 }
                 String type = entity.type;
                 if (type == null) {
-                    statement.c.bindNull(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.c.bindString(10, type);
+                    statement.bindString(10, type);
                 }
                 long groupId = entity.groupId;
-                statement.c.bindLong(11, groupId);
+                statement.bindLong(11, groupId);
                 Long photoCreatedAt = DbValueConverters.toTimestamp(entity.photoCreatedAt);
                 if (photoCreatedAt == null) {
-                    statement.c.bindNull(12);
+                    statement.bindNull(12);
                 } else {
                     long pca = photoCreatedAt;
-                    statement.c.bindLong(12, pca);
+                    statement.bindLong(12, pca);
                 }
             }
 
@@ -125,8 +125,8 @@ public final class GroupPhotoDao implements PhotoDao {
                 // Only the id is bound, so every other field of the entity is ignored when
                 // deleting.
                 GroupPhoto entity = (GroupPhoto) object;
-                long id = entity.id;
-                statement.c.bindLong(1, id);
+                long id = entity.serverId;
+                statement.bindLong(1, id);
             }
 
             @Override
@@ -141,68 +141,68 @@ public final class GroupPhotoDao implements PhotoDao {
                 GroupPhoto entity = (GroupPhoto) object;
                 Long dateTime = DbValueConverters.toTimestamp(entity.createdAt);
                 if (dateTime == null) {
-                    statement.c.bindNull(1);
+                    statement.bindNull(1);
                 } else {
                     long dt = dateTime;
-                    statement.c.bindLong(1, dt);
+                    statement.bindLong(1, dt);
                 }
                 Long dateTime2 = DbValueConverters.toTimestamp(entity.updatedAt);
                 if (dateTime2 == null) {
-                    statement.c.bindNull(2);
+                    statement.bindNull(2);
                 } else {
                     long dt2 = dateTime2;
-                    statement.c.bindLong(2, dt2);
+                    statement.bindLong(2, dt2);
                 }
                 Long dateTime3 = DbValueConverters.toTimestamp(entity.serverUpdatedAt);
                 if (dateTime3 == null) {
-                    statement.c.bindNull(3);
+                    statement.bindNull(3);
                 } else {
                     long dt3 = dateTime3;
-                    statement.c.bindLong(3, dt3);
+                    statement.bindLong(3, dt3);
                 }
-                long id = entity.id;
-                statement.c.bindLong(4, id);
+                long id = entity.serverId;
+                statement.bindLong(4, id);
                 long v = (long) (entity.markDeleted ? 1 : 0);
-                statement.c.bindLong(5, v);
+                statement.bindLong(5, v);
                 long state = DbValueConverters.fromSyncState(entity.syncState);
-                statement.c.bindLong(6, state);
+                statement.bindLong(6, state);
                 String uuid = entity.uuid;
                 if (uuid == null) {
-                    statement.c.bindNull(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.c.bindString(7, uuid);
+                    statement.bindString(7, uuid);
                 }
                 String photoUri = entity.photoUri;
                 if (photoUri == null) {
-                    statement.c.bindNull(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.c.bindString(8, photoUri);
+                    statement.bindString(8, photoUri);
                 }
                 String photoUrl = entity.photoUrl;
                 if (photoUrl == null) {
-                    statement.c.bindNull(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.c.bindString(9, photoUrl);
+                    statement.bindString(9, photoUrl);
                 }
                 String type = entity.type;
                 if (type == null) {
-                    statement.c.bindNull(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.c.bindString(10, type);
+                    statement.bindString(10, type);
                 }
                 long groupId = entity.groupId;
-                statement.c.bindLong(11, groupId);
+                statement.bindLong(11, groupId);
                 Long photoCreatedAt = DbValueConverters.toTimestamp(entity.photoCreatedAt);
                 if (photoCreatedAt == null) {
-                    statement.c.bindNull(12);
+                    statement.bindNull(12);
                 } else {
                     long pca = photoCreatedAt;
-                    statement.c.bindLong(12, pca);
+                    statement.bindLong(12, pca);
                 }
                 // The WHERE id is the same value bound to column 4, so an update never moves a row
                 // to a different id.
-                long whereId = entity.id;
-                statement.c.bindLong(13, whereId);
+                long whereId = entity.serverId;
+                statement.bindLong(13, whereId);
             }
 
             @Override
@@ -229,39 +229,39 @@ public final class GroupPhotoDao implements PhotoDao {
         // Any entity that is not a GroupPhoto fails here with a ClassCastException before the
         // database is touched.
         GroupPhoto entity = (GroupPhoto) PhotoEntity;
-        database.b();
+        database.beginTransaction();
         // h() is reached only after the insert returns; d() runs in every case, including when the
         // insert throws.
         try {
-            long rowId = insertAdapter.e(entity);
-            database.h();
+            long rowId = insertAdapter.insertAndReturnId(entity);
+            database.setTransactionSuccessful();
             return rowId;
         } finally {
-            database.d();
+            database.endTransaction();
         }
     }
 
     @Override
     public void update(TimestampedEntity PhotoEntity) {
         GroupPhoto entity = (GroupPhoto) PhotoEntity;
-        database.b();
+        database.beginTransaction();
         try {
-            updateAdapter.e(entity);
-            database.h();
+            updateAdapter.handle(entity);
+            database.setTransactionSuccessful();
         } finally {
-            database.d();
+            database.endTransaction();
         }
     }
 
     @Override
     public void delete(TimestampedEntity PhotoEntity) {
         GroupPhoto entity = (GroupPhoto) PhotoEntity;
-        database.b();
+        database.beginTransaction();
         try {
-            deleteAdapter.e(entity);
-            database.h();
+            deleteAdapter.handle(entity);
+            database.setTransactionSuccessful();
         } finally {
-            database.d();
+            database.endTransaction();
         }
     }
 
@@ -274,10 +274,10 @@ public final class GroupPhotoDao implements PhotoDao {
         // The inner join drops any photo whose groupId has no matching SGGroup row, so those
         // photos are never returned here.
         String _sql = "SELECT GroupPhoto.*, SGGroup.uuid as groupUuid FROM GroupPhoto inner join SGGroup on SGGroup.id = GroupPhoto.groupId where GroupPhoto.syncState = ?";
-        RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         long v = DbValueConverters.fromSyncState(syncState);
-        _statement.C(1, v);
-        Cursor _cursor = database.g(_statement);
+        _statement.bindLong(1, v);
+        Cursor _cursor = database.query(_statement);
         try {
             int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
             int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
@@ -320,7 +320,7 @@ public final class GroupPhotoDao implements PhotoDao {
                 _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmpServerUpdatedAt);
                 final long _tmpId;
                 _tmpId = _cursor.getLong(_cursorIndexOfId);
-                _item.id = _tmpId;
+                _item.serverId = _tmpId;
                 final boolean _tmpMarkDeleted;
                 final int _tmp;
                 _tmp = _cursor.getInt(_cursorIndexOfMarkDeleted);
@@ -369,21 +369,21 @@ public final class GroupPhotoDao implements PhotoDao {
     public void updateSyncState(SyncableEntity.SyncState read, SyncableEntity.SyncState write) {
         // The statement is taken from syncStateStatement and handed back in the finally block,
         // after d(), so it is returned even if execution fails.
-        final SupportSQLiteStatement _stmt = syncStateStatement.a();
-        database.b();
+        final SupportSQLiteStatement _stmt = syncStateStatement.acquire();
+        database.beginTransaction();
         try {
             // the new value
             long writeL = DbValueConverters.fromSyncState(write);
-            _stmt.c.bindLong(1, writeL);
+            _stmt.bindLong(1, writeL);
             // the value to replace
             long readL = DbValueConverters.fromSyncState(read);
-            _stmt.c.bindLong(2, readL);
+            _stmt.bindLong(2, readL);
             // When read equals write, the matching rows keep their state.
-            _stmt.g();
-            database.h();
+            _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.d();
-            syncStateStatement.c(_stmt);
+            database.endTransaction();
+            syncStateStatement.release(_stmt);
         }
     }
 
@@ -394,11 +394,11 @@ public final class GroupPhotoDao implements PhotoDao {
     public LiveData<GroupPhoto> getByGroupId(long groupId) {
         // Rows with markDeleted set are left out, so a soft-deleted photo reads as null.
         final String _sql = "SELECT * From GroupPhoto where groupId = ? and markDeleted = 0";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         // The group id is bound once; every recompute reuses the same statement and argument.
         long groupIdL = groupId;
-        _statement.C(1, groupIdL);
-        return new ComputableLiveData(database.b) {
+        _statement.bindLong(1, groupIdL);
+        return new ComputableLiveData(database.getQueryExecutor()) {
             public InvalidationTracker.Observer observer;
 
             @Override
@@ -409,7 +409,7 @@ public final class GroupPhotoDao implements PhotoDao {
                     database.d.a(observer);
                 }
                 // The query runs again on every call to a(), so each recompute reads fresh rows.
-                final Cursor _cursor = database.g(_statement);
+                final Cursor _cursor = database.query(_statement);
                 try {
                     final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
                     final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
@@ -451,7 +451,7 @@ public final class GroupPhotoDao implements PhotoDao {
                         _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmpServerUpdatedAt);
                         final long _tmpId;
                         _tmpId = _cursor.getLong(_cursorIndexOfId);
-                        _result.id = _tmpId;
+                        _result.serverId = _tmpId;
                         final boolean _tmpMarkDeleted;
                         final int _tmp;
                         _tmp = _cursor.getInt(_cursorIndexOfMarkDeleted);

@@ -67,7 +67,7 @@ public final class NorreLinDaoImpl implements AssociationHistoryDao {
                 } else {
                     supportSQLiteStatement.bindLong(3, (long) serverUpdatedAt.longValue());
                 }
-                long id = sectorSchedule2.id;
+                long id = sectorSchedule2.serverId;
                 // Position 4 passes through nullif in the SQL, so an id of 0 here lets the
                 // database choose the key.
                 supportSQLiteStatement.bindLong(4, id);
@@ -146,7 +146,7 @@ public final class NorreLinDaoImpl implements AssociationHistoryDao {
 
             @Override
             public void bind(SupportSQLiteStatement supportSQLiteStatement, SectorSchedule sectorSchedule) {
-                supportSQLiteStatement.bindLong(1, sectorSchedule.id);
+                supportSQLiteStatement.bindLong(1, sectorSchedule.serverId);
             }
         };
         this.updateAdapter = new EntityDeletionOrUpdateAdapter<SectorSchedule>(roomDatabase) {
@@ -180,7 +180,7 @@ public final class NorreLinDaoImpl implements AssociationHistoryDao {
                 } else {
                     supportSQLiteStatement.bindLong(3, (long) serverUpdatedAt.longValue());
                 }
-                long id = sectorSchedule2.id;
+                long id = sectorSchedule2.serverId;
                 supportSQLiteStatement.bindLong(4, id);
                 supportSQLiteStatement.bindLong(5, sectorSchedule2.markDeleted ? 1 : 0);
                 supportSQLiteStatement.bindLong(6, (long) DbValueConverters.fromSyncState(sectorSchedule2.syncState));
@@ -244,7 +244,7 @@ public final class NorreLinDaoImpl implements AssociationHistoryDao {
                 supportSQLiteStatement.bindLong(24, sectorSchedule2.weekday);
                 // Placeholder 25 is the WHERE key. The same id is also written back at position 4,
                 // so an update never moves a row to a different id.
-                supportSQLiteStatement.bindLong(25, sectorSchedule2.id);
+                supportSQLiteStatement.bindLong(25, sectorSchedule2.serverId);
             }
         };
         new AtomicBoolean(false);
@@ -342,7 +342,7 @@ public final class NorreLinDaoImpl implements AssociationHistoryDao {
                     l = Long.valueOf(query.getLong(columnIndexOrThrow3));
                 }
                 sectorScheduleEntity.serverUpdatedAt = DbValueConverters.fromTimestamp(l);
-                sectorScheduleEntity.id = query.getLong(columnIndexOrThrow4);
+                sectorScheduleEntity.serverId = query.getLong(columnIndexOrThrow4);
                 // Booleans are stored as 1 or 0. Any non-zero value reads back as true.
                 sectorScheduleEntity.markDeleted = query.getInt(columnIndexOrThrow5) != 0;
                 sectorScheduleEntity.syncState = DbValueConverters.toSyncState(query.getInt(columnIndexOrThrow6));
@@ -444,7 +444,7 @@ public final class NorreLinDaoImpl implements AssociationHistoryDao {
                 sectorSchedule.createdAt = DbValueConverters.fromTimestamp(query.isNull(columnIndexOrThrow) ? null : Long.valueOf(query.getLong(columnIndexOrThrow)));
                 sectorSchedule.updatedAt = DbValueConverters.fromTimestamp(query.isNull(columnIndexOrThrow2) ? null : Long.valueOf(query.getLong(columnIndexOrThrow2)));
                 sectorSchedule.serverUpdatedAt = DbValueConverters.fromTimestamp(query.isNull(columnIndexOrThrow3) ? null : Long.valueOf(query.getLong(columnIndexOrThrow3)));
-                sectorSchedule.id = query.getLong(columnIndexOrThrow4);
+                sectorSchedule.serverId = query.getLong(columnIndexOrThrow4);
                 sectorSchedule.markDeleted = query.getInt(columnIndexOrThrow5) != 0;
                 sectorSchedule.syncState = DbValueConverters.toSyncState(query.getInt(columnIndexOrThrow6));
                 sectorSchedule.uuid = query.getString(columnIndexOrThrow7);
@@ -519,7 +519,7 @@ public final class NorreLinDaoImpl implements AssociationHistoryDao {
                 sectorSchedule.createdAt = DbValueConverters.fromTimestamp(query.isNull(columnIndexOrThrow) ? null : Long.valueOf(query.getLong(columnIndexOrThrow)));
                 sectorSchedule.updatedAt = DbValueConverters.fromTimestamp(query.isNull(columnIndexOrThrow2) ? null : Long.valueOf(query.getLong(columnIndexOrThrow2)));
                 sectorSchedule.serverUpdatedAt = DbValueConverters.fromTimestamp(query.isNull(columnIndexOrThrow3) ? null : Long.valueOf(query.getLong(columnIndexOrThrow3)));
-                sectorSchedule.id = query.getLong(columnIndexOrThrow4);
+                sectorSchedule.serverId = query.getLong(columnIndexOrThrow4);
                 sectorSchedule.markDeleted = query.getInt(columnIndexOrThrow5) != 0;
                 sectorSchedule.syncState = DbValueConverters.toSyncState(query.getInt(columnIndexOrThrow6));
                 sectorSchedule.uuid = query.getString(columnIndexOrThrow7);

@@ -32,9 +32,9 @@ public class NorreLinLiveData extends ComputableLiveData {
         if (this.observer == null) {
             SectorObserver sectorObserver = new SectorObserver(this, "NorreLin");
             this.observer = sectorObserver;
-            this.dao.database.d.a(sectorObserver);
+            this.dao.database.getInvalidationTracker().addObserver(sectorObserver);
         }
-        Cursor cursor = this.dao.database.g(this.query);
+        Cursor cursor = this.dao.database.query(this.query);
         // Closing in finally releases the cursor even if a column lookup or conversion throws
         // midway. The partly filled list is then dropped.
         try {

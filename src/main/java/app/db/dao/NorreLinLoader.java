@@ -33,7 +33,7 @@ public class NorreLinLoader extends ComputableLiveData {
       if(this.observer == null) {
          value = new NorreLinObserver(this, "NorreLin");
          this.observer = (InvalidationTracker.Observer)value;
-         this.database.database.d.a((InvalidationTracker.Observer)value);
+         this.database.database.getInvalidationTracker().addObserver((InvalidationTracker.Observer)value);
       }
 
       // value still holds the observer when it was just created. Resetting it makes an empty

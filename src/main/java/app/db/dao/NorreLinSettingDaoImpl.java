@@ -74,7 +74,7 @@ public final class NorreLinSettingDaoImpl implements NorreLinSettingDao {
                 }
                 // The id is bound exactly as given. The nullif in the query decides whether it is
                 // kept or replaced by a new rowid.
-                stmt.bindLong(4, value.id);
+                stmt.bindLong(4, value.serverId);
                 final int _tmp_3;
                 // Booleans are stored as 1 or 0. The readers below treat any nonzero value as
                 // true.
@@ -113,7 +113,7 @@ public final class NorreLinSettingDaoImpl implements NorreLinSettingDao {
             @Override
             public void bind(final SupportSQLiteStatement stmt,
                              final NorreLinSetting value) {
-                stmt.bindLong(1, value.id);
+                stmt.bindLong(1, value.serverId);
             }
         };
         this.updateAdapter = new EntityDeletionOrUpdateAdapter<NorreLinSetting>(database) {
@@ -149,7 +149,7 @@ public final class NorreLinSettingDaoImpl implements NorreLinSettingDao {
                 } else {
                     stmt.bindLong(3, _tmp_2);
                 }
-                stmt.bindLong(4, value.id);
+                stmt.bindLong(4, value.serverId);
                 final int _tmp_3;
                 _tmp_3 = value.markDeleted ? 1 : 0;
                 stmt.bindLong(5, _tmp_3);
@@ -176,7 +176,7 @@ public final class NorreLinSettingDaoImpl implements NorreLinSettingDao {
                 stmt.bindLong(16, _tmp_8);
                 // Index 17 fills the WHERE clause. If no row has this id, the update changes
                 // nothing.
-                stmt.bindLong(17, value.id);
+                stmt.bindLong(17, value.serverId);
             }
         };
         // This shared statement is compiled once and reused. Every acquire must be paired with a
@@ -318,7 +318,7 @@ public final class NorreLinSettingDaoImpl implements NorreLinSettingDao {
                     _tmp_3 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
                 _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_3);
-                _item.id = _cursor.getLong(_cursorIndexOfId);
+                _item.serverId = _cursor.getLong(_cursorIndexOfId);
                 final int _tmp_4;
                 _tmp_4 = _cursor.getInt(_cursorIndexOfMarkDeleted);
                 _item.markDeleted = _tmp_4 != 0;
@@ -412,7 +412,7 @@ public final class NorreLinSettingDaoImpl implements NorreLinSettingDao {
                     _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
                 _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
-                _item.id = _cursor.getLong(_cursorIndexOfId);
+                _item.serverId = _cursor.getLong(_cursorIndexOfId);
                 final int _tmp_3;
                 _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
                 _item.markDeleted = _tmp_3 != 0;
@@ -499,7 +499,7 @@ public final class NorreLinSettingDaoImpl implements NorreLinSettingDao {
                     _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
                 _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
-                _item.id = _cursor.getLong(_cursorIndexOfId);
+                _item.serverId = _cursor.getLong(_cursorIndexOfId);
                 final int _tmp_3;
                 _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
                 _item.markDeleted = _tmp_3 != 0;

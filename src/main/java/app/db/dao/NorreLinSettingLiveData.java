@@ -28,10 +28,10 @@ public class NorreLinSettingLiveData extends ComputableLiveData {
         // register observer for changes on the NorreLinSetting table
         if (observer == null) {
             observer = new DeviceTableObserver7(this, "NorreLinSetting");
-            database.database.d.a(observer);
+            database.database.getInvalidationTracker().addObserver(observer);
         }
 
-        Cursor cursor = database.database.g(statement);
+        Cursor cursor = database.database.query(statement);
         try {
             int _cursorIndexOfCreatedAt = cursor.getColumnIndexOrThrow("createdAt");
             int _cursorIndexOfUpdatedAt = cursor.getColumnIndexOrThrow("updatedAt");

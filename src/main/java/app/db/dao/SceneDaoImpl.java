@@ -67,56 +67,56 @@ public final class SceneDaoImpl implements SceneDao {
                 // every reader checks isNull before calling D1.
                 _tmp = DbValueConverters.toTimestamp(value.createdAt);
                 if (_tmp == null) {
-                    stmt.c.bindNull(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.c.bindLong(1, _tmp);
+                    stmt.bindLong(1, _tmp);
                 }
                 _tmp = DbValueConverters.toTimestamp(value.updatedAt);
                 if (_tmp == null) {
-                    stmt.c.bindNull(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.c.bindLong(2, _tmp);
+                    stmt.bindLong(2, _tmp);
                 }
                 _tmp = DbValueConverters.toTimestamp(value.serverUpdatedAt);
                 if (_tmp == null) {
-                    stmt.c.bindNull(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.c.bindLong(3, _tmp);
+                    stmt.bindLong(3, _tmp);
                 }
                 // id is bound as a primitive, 0 included; the nullif in the SQL is what turns 0
                 // into NULL.
-                stmt.c.bindLong(4, value.id);
+                stmt.bindLong(4, value.serverId);
                 final int _tmp_1;
                 // Booleans are stored as 1 or 0. Readers treat any nonzero value as true.
                 _tmp_1 = value.markDeleted ? 1 : 0;
-                stmt.c.bindLong(5, _tmp_1);
+                stmt.bindLong(5, _tmp_1);
                 final long _tmp_2;
                 // syncState is stored as the long that E1 yields. Readers load it with getInt
                 // before L1, so every value E1 can produce has to fit in an int.
                 _tmp_2 = DbValueConverters.fromSyncState(value.syncState);
-                stmt.c.bindLong(6, _tmp_2);
+                stmt.bindLong(6, _tmp_2);
                 // Column sectorId is filled from deviceId. It is a primitive long, so it is never
                 // NULL here.
-                stmt.c.bindLong(7, value.deviceId);
+                stmt.bindLong(7, value.deviceId);
                 // Column groupId is filled from sceneId and is the only id column that may be
                 // NULL. The ungrouped queries select exactly the rows where it is.
                 if (value.sceneId == null) {
-                    stmt.c.bindNull(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.c.bindLong(8, value.sceneId);
+                    stmt.bindLong(8, value.sceneId);
                 }
-                stmt.c.bindLong(9, value.sceneNumber);
-                stmt.c.bindLong(10, value.slot);
+                stmt.bindLong(9, value.sceneNumber);
+                stmt.bindLong(10, value.slot);
                 // A null name is kept as SQL NULL and read back as null.
                 if (value.name == null) {
-                    stmt.c.bindNull(11);
+                    stmt.bindNull(11);
                 } else {
-                    stmt.c.bindString(11, value.name);
+                    stmt.bindString(11, value.name);
                 }
-                stmt.c.bindLong(12, value.delay);
+                stmt.bindLong(12, value.delay);
                 final int _tmp_3;
                 _tmp_3 = value.enabled ? 1 : 0;
-                stmt.c.bindLong(13, _tmp_3);
+                stmt.bindLong(13, _tmp_3);
             }
         };
         new AtomicBoolean(false);
@@ -130,7 +130,7 @@ public final class SceneDaoImpl implements SceneDao {
 
             @Override
             public void d(SupportSQLiteStatement stmt, Object item) {
-                stmt.c.bindLong(1, ((Scene) item).id);
+                stmt.bindLong(1, ((Scene) item).serverId);
             }
         };
         this.__updateAdapterOfScene = new EntityDeletionOrUpdateAdapter(__db) {
@@ -150,50 +150,50 @@ public final class SceneDaoImpl implements SceneDao {
                 Long _tmp;
                 _tmp = DbValueConverters.toTimestamp(value.createdAt);
                 if (_tmp == null) {
-                    stmt.c.bindNull(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.c.bindLong(1, _tmp);
+                    stmt.bindLong(1, _tmp);
                 }
                 _tmp = DbValueConverters.toTimestamp(value.updatedAt);
                 if (_tmp == null) {
-                    stmt.c.bindNull(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.c.bindLong(2, _tmp);
+                    stmt.bindLong(2, _tmp);
                 }
                 _tmp = DbValueConverters.toTimestamp(value.serverUpdatedAt);
                 if (_tmp == null) {
-                    stmt.c.bindNull(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.c.bindLong(3, _tmp);
+                    stmt.bindLong(3, _tmp);
                 }
-                stmt.c.bindLong(4, value.id);
+                stmt.bindLong(4, value.serverId);
                 final int _tmp_1;
                 _tmp_1 = value.markDeleted ? 1 : 0;
-                stmt.c.bindLong(5, _tmp_1);
+                stmt.bindLong(5, _tmp_1);
                 final long _tmp_2;
                 _tmp_2 = DbValueConverters.fromSyncState(value.syncState);
-                stmt.c.bindLong(6, _tmp_2);
-                stmt.c.bindLong(7, value.deviceId);
+                stmt.bindLong(6, _tmp_2);
+                stmt.bindLong(7, value.deviceId);
                 if (value.sceneId == null) {
-                    stmt.c.bindNull(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.c.bindLong(8, value.sceneId);
+                    stmt.bindLong(8, value.sceneId);
                 }
-                stmt.c.bindLong(9, value.sceneNumber);
-                stmt.c.bindLong(10, value.slot);
+                stmt.bindLong(9, value.sceneNumber);
+                stmt.bindLong(10, value.slot);
                 if (value.name == null) {
-                    stmt.c.bindNull(11);
+                    stmt.bindNull(11);
                 } else {
-                    stmt.c.bindString(11, value.name);
+                    stmt.bindString(11, value.name);
                 }
-                stmt.c.bindLong(12, value.delay);
+                stmt.bindLong(12, value.delay);
                 final int _tmp_3;
                 _tmp_3 = value.enabled ? 1 : 0;
-                stmt.c.bindLong(13, _tmp_3);
+                stmt.bindLong(13, _tmp_3);
                 // The fourteenth placeholder selects the row to update. It is bound from the same
                 // field as placeholder 4, so id is set to its own value; if the two ever differed,
                 // the matched row's key would be rewritten.
-                stmt.c.bindLong(14, value.id);
+                stmt.bindLong(14, value.serverId);
             }
         };
         new AtomicBoolean(false);
@@ -213,41 +213,41 @@ public final class SceneDaoImpl implements SceneDao {
         // The cast runs before b(). An entity of another type therefore throws ClassCastException
         // before anything else is called.
         final Scene scene = (Scene) entity;
-        __db.b();
+        __db.beginTransaction();
         try {
             // h() is reached only when e() returns normally. d() runs in every case, including
             // when e() throws.
-            long _result = __insertionAdapterOfScene.e(scene);
-            __db.h();
+            long _result = __insertionAdapterOfScene.insertAndReturnId(scene);
+            __db.setTransactionSuccessful();
             return _result;
         } finally {
-            __db.d();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void delete(final TimestampedEntity entity) {
         final Scene scene = (Scene) entity;
-        __db.b();
+        __db.beginTransaction();
         try {
             // As in insertAndReturnId, h() follows only a normal return from e(), and d() always
             // runs.
-            __deletionAdapterOfScene.e(scene);
-            __db.h();
+            __deletionAdapterOfScene.handle(scene);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.d();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void update(final TimestampedEntity entity) {
         final Scene scene = (Scene) entity;
-        __db.b();
+        __db.beginTransaction();
         try {
-            __updateAdapterOfScene.e(scene);
-            __db.h();
+            __updateAdapterOfScene.handle(scene);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.d();
+            __db.endTransaction();
         }
     }
 
@@ -256,8 +256,8 @@ public final class SceneDaoImpl implements SceneDao {
     public void deleteRange(final SyncState from, final SyncState to) {
         // The statement is taken before b() and handed back with c() in the finally block, after
         // d(). It is therefore returned even if binding or g() throws.
-        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateSyncStateStatement.a();
-        __db.b();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateSyncStateStatement.acquire();
+        __db.beginTransaction();
         try {
             int _argIndex = 1;
             final long _tmp;
@@ -266,16 +266,16 @@ public final class SceneDaoImpl implements SceneDao {
             // row becomes B. Swapping the two binds would move rows the other way. Passing the
             // same state twice matches rows but leaves their state as it was.
             _tmp = DbValueConverters.fromSyncState(to);
-            _stmt.c.bindLong(_argIndex, _tmp);
+            _stmt.bindLong(_argIndex, _tmp);
             _argIndex = 2;
             final long _tmp_1;
             _tmp_1 = DbValueConverters.fromSyncState(from);
-            _stmt.c.bindLong(_argIndex, _tmp_1);
-            _stmt.g();
-            __db.h();
+            _stmt.bindLong(_argIndex, _tmp_1);
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.d();
-            __preparedStmtOfUpdateSyncStateStatement.c(_stmt);
+            __db.endTransaction();
+            __preparedStmtOfUpdateSyncStateStatement.release(_stmt);
         }
     }
 
@@ -286,12 +286,12 @@ public final class SceneDaoImpl implements SceneDao {
         // and under aliases, so "id" and the other Scene column names stay unambiguous in the
         // cursor.
         final String _sql = "SELECT Scene.*, SGGroup.uuid as groupUuid, Sector.uuid as sectorUuid FROM Scene left join SGGroup on SGGroup.id = Scene.groupId left join Sector on Sector.id = Scene.sectorId where Scene.syncState = ?";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         final long _tmp;
         _tmp = DbValueConverters.fromSyncState(from);
-        _statement.C(_argIndex, _tmp);
-        final Cursor _cursor = __db.g(_statement);
+        _statement.bindLong(_argIndex, _tmp);
+        final Cursor _cursor = __db.query(_statement);
         try {
             // getColumnIndexOrThrow raises IllegalArgumentException when a name is missing from
             // the result. A column rename not carried into these strings fails on the first query
@@ -340,7 +340,7 @@ public final class SceneDaoImpl implements SceneDao {
                     _tmpServerUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
                 _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmpServerUpdatedAt);
-                _item.id = _cursor.getLong(_cursorIndexOfId);
+                _item.serverId = _cursor.getLong(_cursorIndexOfId);
                 final boolean _tmpMarkDeleted;
                 final int _tmp_1;
                 _tmp_1 = _cursor.getInt(_cursorIndexOfMarkDeleted);
@@ -392,12 +392,12 @@ public final class SceneDaoImpl implements SceneDao {
         final String _sql = "SELECT * From Scene where groupId = ? and markDeleted = 0 and slot = ?";
         // Built once and reused by every run of a(). It is released only in finalize, not after
         // each query.
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
-        _statement.C(_argIndex, groupId);
+        _statement.bindLong(_argIndex, groupId);
         _argIndex = 2;
-        _statement.C(_argIndex, slot);
-        return new ComputableLiveData(__db.b) {
+        _statement.bindLong(_argIndex, slot);
+        return new ComputableLiveData(__db.getQueryExecutor()) {
             public InvalidationTracker.Observer _observer;
 
             @Override
@@ -410,7 +410,7 @@ public final class SceneDaoImpl implements SceneDao {
                 }
                 // Each run opens a fresh cursor and closes it in finally; the statement outlives
                 // it.
-                final Cursor _cursor = __db.g(_statement);
+                final Cursor _cursor = __db.query(_statement);
                 try {
                     final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
                     final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
@@ -450,7 +450,7 @@ public final class SceneDaoImpl implements SceneDao {
                             _tmpServerUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                         }
                         _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmpServerUpdatedAt);
-                        _result.id = _cursor.getLong(_cursorIndexOfId);
+                        _result.serverId = _cursor.getLong(_cursorIndexOfId);
                         final boolean _tmpMarkDeleted;
                         final int _tmp;
                         _tmp = _cursor.getInt(_cursorIndexOfMarkDeleted);
@@ -504,8 +504,8 @@ public final class SceneDaoImpl implements SceneDao {
         final String _sql = "SELECT * From Scene where groupId = ? and markDeleted = 0 order by slot";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
         int _argIndex = 1;
-        _statement.C(_argIndex, groupId);
-        final Cursor _cursor = __db.g(_statement);
+        _statement.bindLong(_argIndex, groupId);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
             final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
@@ -545,7 +545,7 @@ public final class SceneDaoImpl implements SceneDao {
                     _tmpServerUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
                 _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmpServerUpdatedAt);
-                _item.id = _cursor.getLong(_cursorIndexOfId);
+                _item.serverId = _cursor.getLong(_cursorIndexOfId);
                 final boolean _tmpMarkDeleted;
                 final int _tmp;
                 _tmp = _cursor.getInt(_cursorIndexOfMarkDeleted);
@@ -588,12 +588,12 @@ public final class SceneDaoImpl implements SceneDao {
      */
     public LiveData<Scene> observeUngroupedBySectorAndSlot(final long sectorId, final int slot) {
         final String _sql = "SELECT * From Scene where sectorId = ? and groupId IS NULL and markDeleted = 0 and slot = ?";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
-        _statement.C(_argIndex, sectorId);
+        _statement.bindLong(_argIndex, sectorId);
         _argIndex = 2;
-        _statement.C(_argIndex, slot);
-        return new ComputableLiveData(__db.b) {
+        _statement.bindLong(_argIndex, slot);
+        return new ComputableLiveData(__db.getQueryExecutor()) {
             public InvalidationTracker.Observer _observer;
 
             @Override
@@ -602,7 +602,7 @@ public final class SceneDaoImpl implements SceneDao {
                     _observer = new SceneSectorObserver(this, "Scene");
                     __db.d.a(_observer);
                 }
-                final Cursor _cursor = __db.g(_statement);
+                final Cursor _cursor = __db.query(_statement);
                 try {
                     final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
                     final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
@@ -641,7 +641,7 @@ public final class SceneDaoImpl implements SceneDao {
                             _tmpServerUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                         }
                         _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmpServerUpdatedAt);
-                        _result.id = _cursor.getLong(_cursorIndexOfId);
+                        _result.serverId = _cursor.getLong(_cursorIndexOfId);
                         final boolean _tmpMarkDeleted;
                         final int _tmp;
                         _tmp = _cursor.getInt(_cursorIndexOfMarkDeleted);
@@ -693,8 +693,8 @@ public final class SceneDaoImpl implements SceneDao {
         final String _sql = "SELECT * From Scene where sectorId = ? and groupId is null and markDeleted = 0 order by slot";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
         int _argIndex = 1;
-        _statement.C(_argIndex, sectorId);
-        return new ComputableLiveData(__db.b) {
+        _statement.bindLong(_argIndex, sectorId);
+        return new ComputableLiveData(__db.getQueryExecutor()) {
             public InvalidationTracker.Observer _observer;
 
             @Override
@@ -703,7 +703,7 @@ public final class SceneDaoImpl implements SceneDao {
                     _observer = new SceneSectorListObserver(this, "Scene");
                     __db.d.a(_observer);
                 }
-                final Cursor _cursor = __db.g(_statement);
+                final Cursor _cursor = __db.query(_statement);
                 try {
                     final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
                     final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
@@ -743,7 +743,7 @@ public final class SceneDaoImpl implements SceneDao {
                             _tmpServerUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                         }
                         _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmpServerUpdatedAt);
-                        _item.id = _cursor.getLong(_cursorIndexOfId);
+                        _item.serverId = _cursor.getLong(_cursorIndexOfId);
                         final boolean _tmpMarkDeleted;
                         final int _tmp;
                         _tmp = _cursor.getInt(_cursorIndexOfMarkDeleted);
@@ -796,8 +796,8 @@ public final class SceneDaoImpl implements SceneDao {
         final String _sql = "SELECT Scene.*, count(*) From Scene where sectorId = ? and markDeleted = 0 and enabled = 1 group by sceneNumber having count(*) > 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
         int _argIndex = 1;
-        _statement.C(_argIndex, sectorId);
-        final Cursor _cursor = __db.g(_statement);
+        _statement.bindLong(_argIndex, sectorId);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
             final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
@@ -837,7 +837,7 @@ public final class SceneDaoImpl implements SceneDao {
                     _tmpServerUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
                 _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmpServerUpdatedAt);
-                _item.id = _cursor.getLong(_cursorIndexOfId);
+                _item.serverId = _cursor.getLong(_cursorIndexOfId);
                 final boolean _tmpMarkDeleted;
                 final int _tmp;
                 _tmp = _cursor.getInt(_cursorIndexOfMarkDeleted);
@@ -881,12 +881,12 @@ public final class SceneDaoImpl implements SceneDao {
      */
     public Scene getByGroupAndSlot(final long gridId, final int slot) {
         final String _sql = "SELECT * From Scene where groupId = ? and slot = ?";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
-        _statement.C(_argIndex, gridId);
+        _statement.bindLong(_argIndex, gridId);
         _argIndex = 2;
-        _statement.C(_argIndex, slot);
-        final Cursor _cursor = __db.g(_statement);
+        _statement.bindLong(_argIndex, slot);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
             final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
@@ -925,7 +925,7 @@ public final class SceneDaoImpl implements SceneDao {
                     _tmpServerUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
                 _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmpServerUpdatedAt);
-                _result.id = _cursor.getLong(_cursorIndexOfId);
+                _result.serverId = _cursor.getLong(_cursorIndexOfId);
                 final boolean _tmpMarkDeleted;
                 final int _tmp;
                 _tmp = _cursor.getInt(_cursorIndexOfMarkDeleted);
@@ -969,10 +969,10 @@ public final class SceneDaoImpl implements SceneDao {
      */
     public int countEnabledInGroupsBySector(final long sectorId) {
         final String _sql = "SELECT count(*) From Scene where markDeleted = 0 and enabled = 1 and groupId is not null and sectorId = ?";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.C(_argIndex, sectorId);
-        final Cursor _cursor = __db.g(_statement);
+        _statement.bindLong(_argIndex, sectorId);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _result;
             if(_cursor.moveToFirst()) {
@@ -993,10 +993,10 @@ public final class SceneDaoImpl implements SceneDao {
      */
     public LiveData<Integer> observeCountEnabledInGroupsBySector(final long sectorId) {
         final String _sql = "SELECT count(*) From Scene where markDeleted = 0 and enabled = 1 and groupId is not null and sectorId = ?";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.C(_argIndex, sectorId);
-        return new ComputableLiveData(__db.b) {
+        _statement.bindLong(_argIndex, sectorId);
+        return new ComputableLiveData(__db.getQueryExecutor()) {
             public InvalidationTracker.Observer _observer;
 
             @Override
@@ -1005,7 +1005,7 @@ public final class SceneDaoImpl implements SceneDao {
                     _observer = new SceneCountObserver(this, "Scene");
                     __db.d.a(_observer);
                 }
-                final Cursor _cursor = __db.g(_statement);
+                final Cursor _cursor = __db.query(_statement);
                 try {
                     final Integer _result;
                     if(_cursor.moveToFirst()) {
@@ -1040,7 +1040,7 @@ public final class SceneDaoImpl implements SceneDao {
     public Scene getLatestServerUpdated() {
         final String _sql = "SELECT * From Scene order by serverUpdatedAt desc limit 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 0);
-        final Cursor _cursor = __db.g(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
             final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
@@ -1079,7 +1079,7 @@ public final class SceneDaoImpl implements SceneDao {
                     _tmpServerUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
                 _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmpServerUpdatedAt);
-                _result.id = _cursor.getLong(_cursorIndexOfId);
+                _result.serverId = _cursor.getLong(_cursorIndexOfId);
                 final boolean _tmpMarkDeleted;
                 final int _tmp;
                 _tmp = _cursor.getInt(_cursorIndexOfMarkDeleted);
@@ -1122,16 +1122,16 @@ public final class SceneDaoImpl implements SceneDao {
      */
     public Scene getById(final Long id) {
         final String _sql = "Select * from Scene where id = ?";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         // A null id goes through E and any other id through C. A NULL compared with `=` matches no
         // row in SQL.
         if (id == null) {
-            _statement.E(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.C(_argIndex, id);
+            _statement.bindLong(_argIndex, id);
         }
-        final Cursor _cursor = __db.g(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
             final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
@@ -1170,7 +1170,7 @@ public final class SceneDaoImpl implements SceneDao {
                     _tmpServerUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
                 _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmpServerUpdatedAt);
-                _result.id = _cursor.getLong(_cursorIndexOfId);
+                _result.serverId = _cursor.getLong(_cursorIndexOfId);
                 final boolean _tmpMarkDeleted;
                 final int _tmp;
                 _tmp = _cursor.getInt(_cursorIndexOfMarkDeleted);
@@ -1214,12 +1214,12 @@ public final class SceneDaoImpl implements SceneDao {
      */
     public List<Scene> getBySectorAndSceneNumber(final long sectorId, final int sceneNumber) {
         final String _sql = "SELECT * From Scene where sectorId = ? and sceneNumber = ?";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
-        _statement.C(_argIndex, sectorId);
+        _statement.bindLong(_argIndex, sectorId);
         _argIndex = 2;
-        _statement.C(_argIndex, sceneNumber);
-        final Cursor _cursor = __db.g(_statement);
+        _statement.bindLong(_argIndex, sceneNumber);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
             final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
@@ -1259,7 +1259,7 @@ public final class SceneDaoImpl implements SceneDao {
                     _tmpServerUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
                 _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmpServerUpdatedAt);
-                _item.id = _cursor.getLong(_cursorIndexOfId);
+                _item.serverId = _cursor.getLong(_cursorIndexOfId);
                 final boolean _tmpMarkDeleted;
                 final int _tmp;
                 _tmp = _cursor.getInt(_cursorIndexOfMarkDeleted);
@@ -1302,12 +1302,12 @@ public final class SceneDaoImpl implements SceneDao {
      */
     public Scene getUngroupedBySectorAndSlot(final long sectorId, final int slot) {
         final String _sql = "SELECT * From Scene where sectorId = ? and groupId IS NULL and slot = ?";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
-        _statement.C(_argIndex, sectorId);
+        _statement.bindLong(_argIndex, sectorId);
         _argIndex = 2;
-        _statement.C(_argIndex, slot);
-        final Cursor _cursor = __db.g(_statement);
+        _statement.bindLong(_argIndex, slot);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
             final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
@@ -1346,7 +1346,7 @@ public final class SceneDaoImpl implements SceneDao {
                     _tmpServerUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
                 _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmpServerUpdatedAt);
-                _result.id = _cursor.getLong(_cursorIndexOfId);
+                _result.serverId = _cursor.getLong(_cursorIndexOfId);
                 final boolean _tmpMarkDeleted;
                 final int _tmp;
                 _tmp = _cursor.getInt(_cursorIndexOfMarkDeleted);

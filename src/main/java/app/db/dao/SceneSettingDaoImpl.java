@@ -65,60 +65,60 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                 // bound as NULL instead of being unboxed, which would throw NullPointerException.
                 Long createdAt = DbValueConverters.toTimestamp(entity.createdAt);
                 if (createdAt != null) {
-                    statement.c.bindLong(1, createdAt);
+                    statement.bindLong(1, createdAt);
                 } else {
-                    statement.c.bindNull(1);
+                    statement.bindNull(1);
                 }
                 Long updatedAt = DbValueConverters.toTimestamp(entity.updatedAt);
                 if (updatedAt != null) {
-                    statement.c.bindLong(2, updatedAt);
+                    statement.bindLong(2, updatedAt);
                 } else {
-                    statement.c.bindNull(2);
+                    statement.bindNull(2);
                 }
                 Long serverUpdatedAt = DbValueConverters.toTimestamp(entity.serverUpdatedAt);
                 if (serverUpdatedAt != null) {
-                    statement.c.bindLong(3, serverUpdatedAt);
+                    statement.bindLong(3, serverUpdatedAt);
                 } else {
-                    statement.c.bindNull(3);
+                    statement.bindNull(3);
                 }
                 // id is bound as is, and the nullif in the SQL is what maps 0 to NULL.
-                statement.c.bindLong(4, entity.id);
+                statement.bindLong(4, entity.serverId);
                 // Booleans are stored as 1 or 0. The readers treat any nonzero value as true, so a
                 // stored 2 reads back as true.
                 long value = (long) (entity.markDeleted ? 1 : 0);
-                statement.c.bindLong(5, value);
+                statement.bindLong(5, value);
                 // syncState, power and targetThreshold are written through DbValueConverters.fromSyncState, fromPowerState and fromHeatingMode and
                 // read back through DbValueConverters.toSyncState, toPowerState and HeatingMode.get. A row reads back as
                 // what was written only while each pair agrees on the numbering, so change both
                 // sides together.
                 value = DbValueConverters.fromSyncState(entity.syncState);
-                statement.c.bindLong(6, value);
+                statement.bindLong(6, value);
                 // sceneId is nullable. A setting without a scene is stored with a NULL sceneId,
                 // which none of the "sceneId = ?" lookups below can ever match.
                 if (entity.sceneId == null) {
-                    statement.c.bindNull(7);
+                    statement.bindNull(7);
                 } else {
                     value = entity.sceneId;
-                    statement.c.bindLong(7, value);
+                    statement.bindLong(7, value);
                 }
                 value = entity.deviceId;
-                statement.c.bindLong(8, value);
+                statement.bindLong(8, value);
                 value = entity.level;
-                statement.c.bindLong(9, value);
+                statement.bindLong(9, value);
                 value = DbValueConverters.fromPowerState(entity.power);
-                statement.c.bindLong(10, value);
+                statement.bindLong(10, value);
                 value = (long) (entity.enabled ? 1 : 0);
-                statement.c.bindLong(11, value);
+                statement.bindLong(11, value);
                 value = entity.warmWhite;
-                statement.c.bindLong(12, value);
+                statement.bindLong(12, value);
                 value = (long) (entity.circadianEnabled ? 1 : 0);
-                statement.c.bindLong(13, value);
+                statement.bindLong(13, value);
                 value = DbValueConverters.fromHeatingMode(entity.targetThreshold);
-                statement.c.bindLong(14, value);
+                statement.bindLong(14, value);
                 value = (long) (entity.settingFailed ? 1 : 0);
-                statement.c.bindLong(15, value);
+                statement.bindLong(15, value);
                 value = entity.sceneNumber;
-                statement.c.bindLong(16, value);
+                statement.bindLong(16, value);
             }
         };
         new AtomicBoolean(false);
@@ -133,7 +133,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
 
             @Override
             public void d(SupportSQLiteStatement statement, Object item) {
-                statement.c.bindLong(1, ((SceneSetting) item).id);
+                statement.bindLong(1, ((SceneSetting) item).serverId);
             }
         };
         this.__updateAdapterOfSceneSetting = new EntityDeletionOrUpdateAdapter(__db) {
@@ -150,57 +150,57 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                 SceneSetting entity = (SceneSetting) item;
                 Long createdAt = DbValueConverters.toTimestamp(entity.createdAt);
                 if (createdAt != null) {
-                    statement.c.bindLong(1, createdAt);
+                    statement.bindLong(1, createdAt);
                 } else {
-                    statement.c.bindNull(1);
+                    statement.bindNull(1);
                 }
                 Long updatedAt = DbValueConverters.toTimestamp(entity.updatedAt);
                 if (updatedAt != null) {
-                    statement.c.bindLong(2, updatedAt);
+                    statement.bindLong(2, updatedAt);
                 } else {
-                    statement.c.bindNull(2);
+                    statement.bindNull(2);
                 }
                 Long serverUpdatedAt = DbValueConverters.toTimestamp(entity.serverUpdatedAt);
                 if (serverUpdatedAt != null) {
-                    statement.c.bindLong(3, serverUpdatedAt);
+                    statement.bindLong(3, serverUpdatedAt);
                 } else {
-                    statement.c.bindNull(3);
+                    statement.bindNull(3);
                 }
                 // Position 4 sets id to the same value as the WHERE key at position 17, so an
                 // update never moves a row to a different id.
-                statement.c.bindLong(4, entity.id);
+                statement.bindLong(4, entity.serverId);
                 long value = (long) (entity.markDeleted ? 1 : 0);
-                statement.c.bindLong(5, value);
+                statement.bindLong(5, value);
                 value = DbValueConverters.fromSyncState(entity.syncState);
-                statement.c.bindLong(6, value);
+                statement.bindLong(6, value);
                 if (entity.sceneId == null) {
-                    statement.c.bindNull(7);
+                    statement.bindNull(7);
                 } else {
                     value = entity.sceneId;
-                    statement.c.bindLong(7, value);
+                    statement.bindLong(7, value);
                 }
                 value = entity.deviceId;
-                statement.c.bindLong(8, value);
+                statement.bindLong(8, value);
                 value = entity.level;
-                statement.c.bindLong(9, value);
+                statement.bindLong(9, value);
                 value = DbValueConverters.fromPowerState(entity.power);
-                statement.c.bindLong(10, value);
+                statement.bindLong(10, value);
                 value = (long) (entity.enabled ? 1 : 0);
-                statement.c.bindLong(11, value);
+                statement.bindLong(11, value);
                 value = entity.warmWhite;
-                statement.c.bindLong(12, value);
+                statement.bindLong(12, value);
                 value = (long) (entity.circadianEnabled ? 1 : 0);
-                statement.c.bindLong(13, value);
+                statement.bindLong(13, value);
                 value = DbValueConverters.fromHeatingMode(entity.targetThreshold);
-                statement.c.bindLong(14, value);
+                statement.bindLong(14, value);
                 value = (long) (entity.settingFailed ? 1 : 0);
-                statement.c.bindLong(15, value);
+                statement.bindLong(15, value);
                 value = entity.sceneNumber;
-                statement.c.bindLong(16, value);
+                statement.bindLong(16, value);
                 // This is the key for the WHERE clause, bound from the same entity.id as position
                 // 4.
-                value = entity.id;
-                statement.c.bindLong(17, value);
+                value = entity.serverId;
+                statement.bindLong(17, value);
             }
         };
         new AtomicBoolean(false);
@@ -226,14 +226,14 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
     public long e(TimestampedEntity item) {
         SceneSetting entity = (SceneSetting) item;
 
-        this.__db.b();
+        this.__db.beginTransaction();
 
         long _result;
         try {
-            _result = this.__insertionAdapterOfSceneSetting.e(entity);
-            this.__db.h();
+            _result = this.__insertionAdapterOfSceneSetting.insertAndReturnId(entity);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.d();
+            this.__db.endTransaction();
         }
 
         return _result;
@@ -248,13 +248,13 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
 
         SceneSetting entity = (SceneSetting) item;
 
-        this.__db.b();
+        this.__db.beginTransaction();
 
         try {
-            this.__deletionAdapterOfSceneSetting.e(entity);
-            this.__db.h();
+            this.__deletionAdapterOfSceneSetting.handle(entity);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.d();
+            this.__db.endTransaction();
         }
 
     }
@@ -268,13 +268,13 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
 
         SceneSetting entity = (SceneSetting) item;
 
-        this.__db.b();
+        this.__db.beginTransaction();
 
         try {
-            this.__updateAdapterOfSceneSetting.e(entity);
-            this.__db.h();
+            this.__updateAdapterOfSceneSetting.handle(entity);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.d();
+            this.__db.endTransaction();
         }
 
     }
@@ -286,26 +286,26 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
      */
     @Override
     public void a(SyncableEntity.SyncState sState, SyncableEntity.SyncState dState) {
-        SupportSQLiteStatement _stmt = this.__updateSyncStateStatement.a();
+        SupportSQLiteStatement _stmt = this.__updateSyncStateStatement.acquire();
 
-        this.__db.b();
+        this.__db.beginTransaction();
 
         try {
             // dState goes to parameter 1 (the SET) and sState to parameter 2 (the WHERE), the
             // reverse of the argument order. Swapping these two binds would move rows in the
             // opposite direction.
             long value = DbValueConverters.fromSyncState(dState);
-            _stmt.c.bindLong(1, value);
+            _stmt.bindLong(1, value);
             value = DbValueConverters.fromSyncState(sState);
-            _stmt.c.bindLong(2, value);
-            _stmt.g();
-            this.__db.h();
+            _stmt.bindLong(2, value);
+            _stmt.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } catch (Throwable t) {
-            this.__db.d();
-            this.__updateSyncStateStatement.c(_stmt);
+            this.__db.endTransaction();
+            this.__updateSyncStateStatement.release(_stmt);
             throw t;
         }
-        this.__db.d();
+        this.__db.endTransaction();
         SharedSQLiteStatement statement = this.__updateSyncStateStatement;
         // hand the shared statement back so it can be reused
         if (_stmt == statement.c_4) {
@@ -322,12 +322,12 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
 
         // The second argument to x is the number of placeholders in the text, here 1. Every query
         // in this class keeps the two in step.
-        final RoomSQLiteQuery sql = RoomSQLiteQuery.x("SELECT * From SceneSetting where id =? and markDeleted = 0", 1);
+        final RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT * From SceneSetting where id =? and markDeleted = 0", 1);
         int _argIndex = 1;
-        sql.C(_argIndex, id);
+        sql.bindLong(_argIndex, id);
 
         SceneSetting _result;
-        final Cursor _cursor = this.__db.g(sql);
+        final Cursor _cursor = this.__db.query(sql);
 
         try {
             int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
@@ -368,7 +368,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                     _tmp = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
                 _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp);
-                _result.id = _cursor.getLong(_cursorIndexOfId);
+                _result.serverId = _cursor.getLong(_cursorIndexOfId);
                 final Boolean _tmp5 = _cursor.getInt(_cursorIndexOfMarkDeleted) != 0;
                 _result.markDeleted = _tmp5;
                 final app.db.entity.SyncableEntity.SyncState _tmp9 = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
@@ -410,17 +410,17 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
      * returns an empty list, not the settings that have no scene.
      */
     public List<SceneSetting> f(Long sceneId) {
-        final RoomSQLiteQuery sql = RoomSQLiteQuery.x("SELECT * From SceneSetting where sceneId = ? and markDeleted = 0 and enabled > 0", 1);
+        final RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT * From SceneSetting where sceneId = ? and markDeleted = 0 and enabled > 0", 1);
         int _argIndex = 1;
         // A null sceneId takes the E path and any other value takes C.
         if (sceneId == null) {
-            sql.E(_argIndex);
+            sql.bindNull(_argIndex);
         } else {
-            sql.C(_argIndex, sceneId);
+            sql.bindLong(_argIndex, sceneId);
         }
 
         final List<SceneSetting> _result;
-        final Cursor _cursor = this.__db.g(sql);
+        final Cursor _cursor = this.__db.query(sql);
 
         try {
             int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
@@ -464,7 +464,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                     _tmp = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
                 _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp);
-                _item.id = _cursor.getLong(_cursorIndexOfId);
+                _item.serverId = _cursor.getLong(_cursorIndexOfId);
                 final Boolean _tmp5 = _cursor.getInt(_cursorIndexOfMarkDeleted) != 0;
                 _item.markDeleted = _tmp5;
                 final app.db.entity.SyncableEntity.SyncState _tmp9 = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
@@ -503,12 +503,12 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
      */
     public List<SceneSetting> j(long deviceId) {
 
-        final RoomSQLiteQuery sql = RoomSQLiteQuery.x("SELECT * From SceneSetting where deviceId = ? and markDeleted = 0", 1);
+        final RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT * From SceneSetting where deviceId = ? and markDeleted = 0", 1);
         int _argIndex = 1;
-        sql.C(_argIndex, deviceId);
+        sql.bindLong(_argIndex, deviceId);
 
         final List<SceneSetting> _result;
-        final Cursor _cursor = this.__db.g(sql);
+        final Cursor _cursor = this.__db.query(sql);
 
         try {
             int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
@@ -550,7 +550,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                     _tmp = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
                 _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp);
-                _item.id = _cursor.getLong(_cursorIndexOfId);
+                _item.serverId = _cursor.getLong(_cursorIndexOfId);
                 final Boolean _tmp5 = _cursor.getInt(_cursorIndexOfMarkDeleted) != 0;
                 _item.markDeleted = _tmp5;
                 final app.db.entity.SyncableEntity.SyncState _tmp9 = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
@@ -593,18 +593,18 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
 
         // Only SceneSetting.* is selected, so name lookups such as "id" and "markDeleted" resolve
         // to SceneSetting's columns and not to Device's.
-        final RoomSQLiteQuery sql = RoomSQLiteQuery.x("SELECT SceneSetting.* From SceneSetting inner join Device on SceneSetting.deviceId = Device.id where SceneSetting.sceneId = ? and Device.deviceType = ? and SceneSetting.markDeleted = 0", 2);
+        final RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT SceneSetting.* From SceneSetting inner join Device on SceneSetting.deviceId = Device.id where SceneSetting.sceneId = ? and Device.deviceType = ? and SceneSetting.markDeleted = 0", 2);
         int _argIndex = 1;
         if (sceneId == null) {
-            sql.E(_argIndex);
+            sql.bindNull(_argIndex);
         } else {
-            sql.C(_argIndex, sceneId);
+            sql.bindLong(_argIndex, sceneId);
         }
         _argIndex = 2;
-        sql.C(_argIndex, type.getValue());
+        sql.bindLong(_argIndex, type.getValue());
 
         final List<SceneSetting> _result;
-        final Cursor _cursor = this.__db.g(sql);
+        final Cursor _cursor = this.__db.query(sql);
 
         try {
             int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
@@ -646,7 +646,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                     _tmp = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
                 _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp);
-                _item.id = _cursor.getLong(_cursorIndexOfId);
+                _item.serverId = _cursor.getLong(_cursorIndexOfId);
                 final Boolean _tmp5 = _cursor.getInt(_cursorIndexOfMarkDeleted) != 0;
                 _item.markDeleted = _tmp5;
                 final app.db.entity.SyncableEntity.SyncState _tmp9 = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
@@ -688,14 +688,14 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
      * order.
      */
     public SceneSetting h(int sceneNumber, long deviceId) {
-        final RoomSQLiteQuery sql = RoomSQLiteQuery.x("SELECT SceneSetting.* From SceneSetting inner join Scene on Scene.id = SceneSetting.sceneId where Scene.sceneNumber=? and SceneSetting.deviceId = ? and SceneSetting.markDeleted = 0", 2);
+        final RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT SceneSetting.* From SceneSetting inner join Scene on Scene.id = SceneSetting.sceneId where Scene.sceneNumber=? and SceneSetting.deviceId = ? and SceneSetting.markDeleted = 0", 2);
         int _argIndex = 1;
-        sql.C(_argIndex, sceneNumber);
+        sql.bindLong(_argIndex, sceneNumber);
         _argIndex = 2;
-        sql.C(_argIndex, deviceId);
+        sql.bindLong(_argIndex, deviceId);
 
         SceneSetting _result;
-        final Cursor _cursor = this.__db.g(sql);
+        final Cursor _cursor = this.__db.query(sql);
 
         try {
             final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
@@ -735,7 +735,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                     _tmp = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
                 _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp);
-                _result.id = _cursor.getLong(_cursorIndexOfId);
+                _result.serverId = _cursor.getLong(_cursorIndexOfId);
                 final Boolean _tmp5 = _cursor.getInt(_cursorIndexOfMarkDeleted) != 0;
                 _result.markDeleted = _tmp5;
                 final app.db.entity.SyncableEntity.SyncState _tmp9 = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
@@ -776,10 +776,10 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
      */
     public SceneSetting n() {
         // There are no placeholders, hence the count of 0.
-        final RoomSQLiteQuery sql = RoomSQLiteQuery.x("SELECT * From SceneSetting order by serverUpdatedAt desc limit 1", 0);
+        final RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT * From SceneSetting order by serverUpdatedAt desc limit 1", 0);
 
         SceneSetting _result;
-        final Cursor _cursor = this.__db.g(sql);
+        final Cursor _cursor = this.__db.query(sql);
 
         try {
             final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
@@ -819,7 +819,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                     _tmp = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
                 _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp);
-                _result.id = _cursor.getLong(_cursorIndexOfId);
+                _result.serverId = _cursor.getLong(_cursorIndexOfId);
                 final Boolean _tmp5 = _cursor.getInt(_cursorIndexOfMarkDeleted) != 0;
                 _result.markDeleted = _tmp5;
                 final app.db.entity.SyncableEntity.SyncState _tmp9 = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
@@ -863,12 +863,12 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
         // The joined columns are aliased so they never share a name with SceneSetting's own
         // columns. Selecting Device.* or Sector.* here would add a second id column, and
         // getColumnIndexOrThrow("id") could then pick the wrong one.
-        final RoomSQLiteQuery sql = RoomSQLiteQuery.x("SELECT SceneSetting.*, Sector.uuid as sectorUuid, Device.uuid as deviceUuid, SGGroup.uuid as groupUuid, Scene.slot as slot FROM SceneSetting inner join Device on Device.id = SceneSetting.deviceId left join Scene on Scene.id = SceneSetting.sceneId left join SGGroup on SGGroup.id = Scene.groupId inner join Sector on Sector.id = Device.sectorId where SceneSetting.syncState = ?", 1);
+        final RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT SceneSetting.*, Sector.uuid as sectorUuid, Device.uuid as deviceUuid, SGGroup.uuid as groupUuid, Scene.slot as slot FROM SceneSetting inner join Device on Device.id = SceneSetting.deviceId left join Scene on Scene.id = SceneSetting.sceneId left join SGGroup on SGGroup.id = Scene.groupId inner join Sector on Sector.id = Device.sectorId where SceneSetting.syncState = ?", 1);
         long _tmp = DbValueConverters.fromSyncState(syncState);
-        sql.C(1, _tmp);
+        sql.bindLong(1, _tmp);
 
         List<SlotLink> _result;
-        final Cursor _cursor = this.__db.g(sql);
+        final Cursor _cursor = this.__db.query(sql);
 
         try {
             int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
@@ -914,7 +914,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                     _tmp3 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
                 _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp3);
-                _item.id = _cursor.getLong(_cursorIndexOfId);
+                _item.serverId = _cursor.getLong(_cursorIndexOfId);
                 final Boolean _tmp7 = _cursor.getInt(_cursorIndexOfMarkDeleted) != 0;
                 _item.markDeleted = _tmp7;
                 final app.db.entity.SyncableEntity.SyncState _tmp11 = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
@@ -962,18 +962,18 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
      */
     public SceneSetting o(Long sceneId, long deviceId) {
 
-        final RoomSQLiteQuery sql = RoomSQLiteQuery.x("select * from SceneSetting where sceneId = ? and deviceId = ?", 2);
+        final RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("select * from SceneSetting where sceneId = ? and deviceId = ?", 2);
         int _argIndex = 1;
         if (sceneId == null) {
-            sql.E(_argIndex);
+            sql.bindNull(_argIndex);
         } else {
-            sql.C(_argIndex, sceneId);
+            sql.bindLong(_argIndex, sceneId);
         }
         _argIndex = 2;
-        sql.C(_argIndex, deviceId);
+        sql.bindLong(_argIndex, deviceId);
 
         SceneSetting _result;
-        final Cursor _cursor = this.__db.g(sql);
+        final Cursor _cursor = this.__db.query(sql);
 
         try {
             int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
@@ -1013,7 +1013,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                     _tmp = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
                 _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp);
-                _result.id = _cursor.getLong(_cursorIndexOfId);
+                _result.serverId = _cursor.getLong(_cursorIndexOfId);
                 final Boolean _tmp6 = _cursor.getInt(_cursorIndexOfMarkDeleted) != 0;
                 _result.markDeleted = _tmp6;
                 final app.db.entity.SyncableEntity.SyncState _tmp10 = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
@@ -1052,16 +1052,16 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
      */
     public List<SceneSetting> k(Long sceneId) {
 
-        final RoomSQLiteQuery sql = RoomSQLiteQuery.x("SELECT * From SceneSetting where sceneId = ? and markDeleted = 0", 1);
+        final RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT * From SceneSetting where sceneId = ? and markDeleted = 0", 1);
         int _argIndex = 1;
         if (sceneId == null) {
-            sql.E(_argIndex);
+            sql.bindNull(_argIndex);
         } else {
-            sql.C(_argIndex, sceneId);
+            sql.bindLong(_argIndex, sceneId);
         }
 
         final List<SceneSetting> _result;
-        final Cursor _cursor = this.__db.g(sql);
+        final Cursor _cursor = this.__db.query(sql);
 
         try {
             int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
@@ -1103,7 +1103,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                     _tmp = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
                 _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp);
-                _item.id = _cursor.getLong(_cursorIndexOfId);
+                _item.serverId = _cursor.getLong(_cursorIndexOfId);
                 final Boolean _tmp5 = _cursor.getInt(_cursorIndexOfMarkDeleted) != 0;
                 _item.markDeleted = _tmp5;
                 final app.db.entity.SyncableEntity.SyncState _tmp9 = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
@@ -1140,15 +1140,15 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
      * included. This differs from h, which goes through the Scene table.
      */
     public List<SceneSetting> q(long deviceId, int sceneNumber) {
-        final RoomSQLiteQuery sql = RoomSQLiteQuery.x("SELECT * From SceneSetting where deviceId = ? and sceneNumber = ?", 2);
+        final RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT * From SceneSetting where deviceId = ? and sceneNumber = ?", 2);
         int _argIndex = 1;
 
-        sql.C(_argIndex, deviceId);
+        sql.bindLong(_argIndex, deviceId);
         _argIndex = 2;
-        sql.C(_argIndex, sceneNumber);
+        sql.bindLong(_argIndex, sceneNumber);
         List<SceneSetting> _result;
 
-        final Cursor _cursor = this.__db.g(sql);
+        final Cursor _cursor = this.__db.query(sql);
 
         try {
             int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
@@ -1190,7 +1190,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                     _tmp = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
                 _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp);
-                _item.id = _cursor.getLong(_cursorIndexOfId);
+                _item.serverId = _cursor.getLong(_cursorIndexOfId);
                 final Boolean _tmp5 = _cursor.getInt(_cursorIndexOfMarkDeleted) != 0;
                 _item.markDeleted = _tmp5;
                 final app.db.entity.SyncableEntity.SyncState _tmp9 = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
@@ -1230,14 +1230,14 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
     public List<SceneSetting> p(long sectorId, int sceneNumber) {
         // The Device.markDeleted test sits in the ON clause. For an inner join, that filters the
         // same way a WHERE condition would.
-        final RoomSQLiteQuery sql = RoomSQLiteQuery.x("SELECT SceneSetting.* From SceneSetting inner join Device on Device.id = SceneSetting.deviceId and Device.markDeleted = 0 where Device.sectorId = ? and SceneSetting.markDeleted = 0 and SceneSetting.sceneNumber = ?", 2);
+        final RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT SceneSetting.* From SceneSetting inner join Device on Device.id = SceneSetting.deviceId and Device.markDeleted = 0 where Device.sectorId = ? and SceneSetting.markDeleted = 0 and SceneSetting.sceneNumber = ?", 2);
         int _argIndex = 1;
-        sql.C(_argIndex, sectorId);
+        sql.bindLong(_argIndex, sectorId);
         _argIndex = 2;
-        sql.C(_argIndex, sceneNumber);
+        sql.bindLong(_argIndex, sceneNumber);
         List<SceneSetting> _result;
 
-        final Cursor _cursor = this.__db.g(sql);
+        final Cursor _cursor = this.__db.query(sql);
 
         try {
             final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
@@ -1279,7 +1279,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                     _tmp = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
                 _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp);
-                _item.id = _cursor.getLong(_cursorIndexOfId);
+                _item.serverId = _cursor.getLong(_cursorIndexOfId);
                 final Boolean _tmp5 = _cursor.getInt(_cursorIndexOfMarkDeleted) != 0;
                 _item.markDeleted = _tmp5;
                 final app.db.entity.SyncableEntity.SyncState _tmp9 = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
@@ -1323,12 +1323,12 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
         // of that group, and which row SQLite picks is not defined. The count(*) column is
         // selected but never read by the mapping below.
         final String _sql = "SELECT SceneSetting.*, count(*) From SceneSetting inner join Device on Device.id = SceneSetting.deviceId and Device.deviceType NOT IN (11, 19) and Device.markDeleted = 0 where Device.sectorId = ? and SceneSetting.markDeleted = 0 group by SceneSetting.deviceId, SceneSetting.sceneNumber having count(*) > 1";
-        final RoomSQLiteQuery sql = RoomSQLiteQuery.x(_sql, 1);
+        final RoomSQLiteQuery sql = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        sql.C(_argIndex, sectorId);
+        sql.bindLong(_argIndex, sectorId);
 
         final List<SceneSetting> _result;
-        final Cursor _cursor = this.__db.g(sql);
+        final Cursor _cursor = this.__db.query(sql);
 
         try {
             final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
@@ -1372,7 +1372,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                     _tmp = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
                 _item.serverUpdatedAt = (DbValueConverters.fromTimestamp(_tmp));
-                _item.id = (_cursor.getLong(_cursorIndexOfId));
+                _item.serverId = (_cursor.getLong(_cursorIndexOfId));
                 final Boolean _tmp5 = (_cursor.getInt(_cursorIndexOfMarkDeleted) != 0);
                 _item.markDeleted = (_tmp5);
                 final SyncableEntity.SyncState _tmp9 = (DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState)));
@@ -1415,13 +1415,13 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
         // The unqualified sceneNumber resolves to SceneSetting's column only while Device has no
         // column of that name; otherwise SQLite rejects it as ambiguous. Unlike p, this query does
         // not exclude soft-deleted devices.
-        final RoomSQLiteQuery sql = RoomSQLiteQuery.x("SELECT SceneSetting.* From SceneSetting inner join Device on SceneSetting.deviceId = Device.id where sceneNumber = ? and SceneSetting.markDeleted = 0 and Device.sectorId = ?", 2);
+        final RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT SceneSetting.* From SceneSetting inner join Device on SceneSetting.deviceId = Device.id where sceneNumber = ? and SceneSetting.markDeleted = 0 and Device.sectorId = ?", 2);
         int _argIndex = 1;
-        sql.C(_argIndex, sceneNumber);
+        sql.bindLong(_argIndex, sceneNumber);
         _argIndex = 2;
-        sql.C(_argIndex, sectorId);
+        sql.bindLong(_argIndex, sectorId);
 
-        return new ComputableLiveData(__db.b) {
+        return new ComputableLiveData(__db.getQueryExecutor()) {
             public InvalidationTracker.Observer observer;
 
             @Override
@@ -1432,10 +1432,10 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                 if (this.observer == null) {
                     TimerTableObserver tableObserver = new TimerTableObserver(this, "SceneSetting", "Device");
                     this.observer = tableObserver;
-                    __db.d.a(tableObserver);
+                    __db.getInvalidationTracker().addObserver(tableObserver);
                 }
                 // sql is used again on every run, so only the cursor is closed here.
-                final Cursor _cursor = __db.g(sql);
+                final Cursor _cursor = __db.query(sql);
 
                 List<SceneSetting> _result;
                 try {
@@ -1478,7 +1478,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
                             _tmp = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                         }
                         _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp);
-                        _item.id = _cursor.getLong(_cursorIndexOfId);
+                        _item.serverId = _cursor.getLong(_cursorIndexOfId);
                         final Boolean _tmp_1 = _cursor.getInt(_cursorIndexOfMarkDeleted) != 0;
                         _item.markDeleted = _tmp_1;
                         final SyncableEntity.SyncState _tmp_2 = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));

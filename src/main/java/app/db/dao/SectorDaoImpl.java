@@ -60,59 +60,59 @@ public final class SectorDaoImpl implements SectorDao {
             Sector entity = (Sector) item;
             Long _tmp = DbValueConverters.toTimestamp(entity.createdAt);
             if (_tmp == null) {
-               statement.c.bindNull(1);
+               statement.bindNull(1);
             } else {
-               statement.c.bindLong(1, _tmp);
+               statement.bindLong(1, _tmp);
             }
             Long _tmp_1 = DbValueConverters.toTimestamp(entity.updatedAt);
             if (_tmp_1 == null) {
-               statement.c.bindNull(2);
+               statement.bindNull(2);
             } else {
-               statement.c.bindLong(2, _tmp_1);
+               statement.bindLong(2, _tmp_1);
             }
             Long _tmp_2 = DbValueConverters.toTimestamp(entity.serverUpdatedAt);
             if (_tmp_2 == null) {
-               statement.c.bindNull(3);
+               statement.bindNull(3);
             } else {
-               statement.c.bindLong(3, _tmp_2);
+               statement.bindLong(3, _tmp_2);
             }
 
             // This value lands in nullif(?, 0). An id of 0 is stored as NULL and any other id is
             // stored as given. For example, id 0 inserts NULL and id 42 inserts 42, so an entity
             // that still holds the default 0 never writes a literal 0 into `id`.
-            statement.c.bindLong(4, entity.id);
+            statement.bindLong(4, entity.id);
             // Booleans are stored as 1/0. The read side treats any nonzero value as true.
-            statement.c.bindLong(5, entity.markDeleted ? 1L : 0L);
+            statement.bindLong(5, entity.markDeleted ? 1L : 0L);
             long _tmp_3 = DbValueConverters.fromSyncState(entity.syncState);
-            statement.c.bindLong(6, _tmp_3);
+            statement.bindLong(6, _tmp_3);
             if (entity.uuid == null) {
-               statement.c.bindNull(7);
+               statement.bindNull(7);
             } else {
-               statement.c.bindString(7, entity.uuid);
+               statement.bindString(7, entity.uuid);
             }
 
             if (entity.name == null) {
-               statement.c.bindNull(8);
+               statement.bindNull(8);
             } else {
-               statement.c.bindString(8, entity.name);
+               statement.bindString(8, entity.name);
             }
             if (entity.networkPassphrase == null) {
-               statement.c.bindNull(9);
+               statement.bindNull(9);
             } else {
-               statement.c.bindString(9, entity.networkPassphrase);
+               statement.bindString(9, entity.networkPassphrase);
             }
-            statement.c.bindLong(10, entity.iconId);
+            statement.bindLong(10, entity.iconId);
             long _tmp_4 = DbValueConverters.fromRole(entity.role);
-            statement.c.bindLong(11, _tmp_4);
-            statement.c.bindLong(12, entity.householdId);
+            statement.bindLong(11, _tmp_4);
+            statement.bindLong(12, entity.householdId);
             // Unlike the three timestamp columns above, which are bound as integers from N1, this
             // one is stored as the string from DateConverter.formatDate. Numeric comparison or
             // ordering does not carry over to it. A null string binds NULL.
             String _tmp_5 = DateConverter.formatDate(entity.lastSyncTimeDateTime);
             if (_tmp_5 == null) {
-               statement.c.bindNull(13);
+               statement.bindNull(13);
             } else {
-               statement.c.bindString(13, _tmp_5);
+               statement.bindString(13, _tmp_5);
             }
          }
       };
@@ -127,7 +127,7 @@ public final class SectorDaoImpl implements SectorDao {
 
          @Override
          public void d(SupportSQLiteStatement statement, Object item) {
-            statement.c.bindLong(1, ((Sector) item).id);
+            statement.bindLong(1, ((Sector) item).id);
          }
       };
       this.__updateAdapterOfSector = new EntityDeletionOrUpdateAdapter(__db) {
@@ -144,58 +144,58 @@ public final class SectorDaoImpl implements SectorDao {
             Sector entity = (Sector) item;
             Long _tmp = DbValueConverters.toTimestamp(entity.createdAt);
             if (_tmp == null) {
-               statement.c.bindNull(1);
+               statement.bindNull(1);
             } else {
-               statement.c.bindLong(1, _tmp);
+               statement.bindLong(1, _tmp);
             }
             Long _tmp_1 = DbValueConverters.toTimestamp(entity.updatedAt);
             if (_tmp_1 == null) {
-               statement.c.bindNull(2);
+               statement.bindNull(2);
             } else {
-               statement.c.bindLong(2, _tmp_1);
+               statement.bindLong(2, _tmp_1);
             }
             Long _tmp_2 = DbValueConverters.toTimestamp(entity.serverUpdatedAt);
             if (_tmp_2 == null) {
-               statement.c.bindNull(3);
+               statement.bindNull(3);
             } else {
-               statement.c.bindLong(3, _tmp_2);
+               statement.bindLong(3, _tmp_2);
             }
 
-            statement.c.bindLong(4, entity.id);
-            statement.c.bindLong(5, entity.markDeleted ? 1L : 0L);
+            statement.bindLong(4, entity.id);
+            statement.bindLong(5, entity.markDeleted ? 1L : 0L);
             long _tmp_3 = DbValueConverters.fromSyncState(entity.syncState);
-            statement.c.bindLong(6, _tmp_3);
+            statement.bindLong(6, _tmp_3);
             if (entity.uuid == null) {
-               statement.c.bindNull(7);
+               statement.bindNull(7);
             } else {
-               statement.c.bindString(7, entity.uuid);
+               statement.bindString(7, entity.uuid);
             }
 
             if (entity.name == null) {
-               statement.c.bindNull(8);
+               statement.bindNull(8);
             } else {
-               statement.c.bindString(8, entity.name);
+               statement.bindString(8, entity.name);
             }
             if (entity.networkPassphrase == null) {
-               statement.c.bindNull(9);
+               statement.bindNull(9);
             } else {
-               statement.c.bindString(9, entity.networkPassphrase);
+               statement.bindString(9, entity.networkPassphrase);
             }
-            statement.c.bindLong(10, entity.iconId);
+            statement.bindLong(10, entity.iconId);
 
             long _tmp_4 = DbValueConverters.fromRole(entity.role);
-            statement.c.bindLong(11, _tmp_4);
-            statement.c.bindLong(12, entity.householdId);
+            statement.bindLong(11, _tmp_4);
+            statement.bindLong(12, entity.householdId);
             String _tmp_5 = DateConverter.formatDate(entity.lastSyncTimeDateTime);
             if (_tmp_5 == null) {
-               statement.c.bindNull(13);
+               statement.bindNull(13);
             } else {
-               statement.c.bindString(13, _tmp_5);
+               statement.bindString(13, _tmp_5);
             }
             // The WHERE placeholder takes the same entity.id that is bound at position 4. That
             // makes the `id` = ? assignment a no-op, so this update can never move a row to a new
             // id. To change an id, delete the row and insert it again.
-            statement.c.bindLong(14, entity.id);
+            statement.bindLong(14, entity.id);
          }
       };
       this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
@@ -217,14 +217,14 @@ public final class SectorDaoImpl implements SectorDao {
    @Override
    public void delete(TimestampedEntity entity1) {
       Sector entity = (Sector) entity1;
-      this.__db.b();
+      this.__db.beginTransaction();
       try {
          // h() is reached only when e() returns without throwing, and d() runs on every path. Keep
          // that order when adding steps here.
          this.__deletionAdapterOfSector.e(entity);
-         this.__db.h();
+         this.__db.setTransactionSuccessful();
       } finally {
-         this.__db.d();
+         this.__db.endTransaction();
       }
    }
 
@@ -235,15 +235,15 @@ public final class SectorDaoImpl implements SectorDao {
    @Override
    public long insertAndGetId(TimestampedEntity item) {
       Sector item2 = (Sector) item;
-      this.__db.b();
+      this.__db.beginTransaction();
       try {
          // The value returned is whatever e() reports for this insert. Because of OR IGNORE, a
          // conflicting row is not written.
          long result = this.__insertionAdapterOfSector.e(item2);
-         this.__db.h();
+         this.__db.setTransactionSuccessful();
          return result;
       } finally {
-         this.__db.d();
+         this.__db.endTransaction();
       }
    }
 
@@ -254,12 +254,12 @@ public final class SectorDaoImpl implements SectorDao {
    @Override
    public void update(TimestampedEntity item) {
       Sector item2 = (Sector) item;
-      __db.b();
+      __db.beginTransaction();
       try {
          this.__updateAdapterOfSector.e(item2);
-         this.__db.h();
+         this.__db.setTransactionSuccessful();
       } finally {
-         __db.d();
+         __db.endTransaction();
       }
    }
 
@@ -271,13 +271,13 @@ public final class SectorDaoImpl implements SectorDao {
       // folds ASCII letters only. A null uuid binds NULL, upper(NULL) = NULL is never true, and so
       // the method returns null. With no ORDER BY, which duplicate is returned is unspecified.
       final String _sql = "SELECT * FROM Sector where upper(uuid) = upper(?) and markDeleted = 0";
-      final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
+      final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
       if (uuid == null) {
-         _statement.E(1);
+         _statement.bindNull(1);
       } else {
-         _statement.F(1, uuid);
+         _statement.bindString(1, uuid);
       }
-      Cursor _cursor = this.__db.g(_statement);
+      Cursor _cursor = this.__db.query(_statement);
       try {
          // Every column is looked up by name before any row is read. If the result set lacks one
          // of them, getColumnIndexOrThrow throws IllegalArgumentException instead of silently
@@ -356,16 +356,16 @@ public final class SectorDaoImpl implements SectorDao {
     */
    public LiveData<Sector> observeByUuid(String uuid) {
       final String _sql = "SELECT * FROM Sector where upper(uuid) = upper(?) and markDeleted = 0";
-      final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
+      final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
       if (uuid == null) {
-         _statement.E(1);
+         _statement.bindNull(1);
       } else {
-         _statement.F(1, uuid);
+         _statement.bindString(1, uuid);
       }
       // The bound statement outlives this call because a() reuses it on every run. For that reason
       // it is released in finalize and not in a finally block. Each run opens and closes its own
       // cursor.
-      return new ComputableLiveData(this.__db.b) {
+      return new ComputableLiveData(this.__db.getQueryExecutor()) {
          public InvalidationTracker.Observer observer;
 
          @Override
@@ -373,11 +373,11 @@ public final class SectorDaoImpl implements SectorDao {
             // Register once so table changes re-run this query
             if (this.observer == null) {
                this.observer = new InvalidationObserver(this, "Sector");
-               __db.d.a(observer);
+               __db.getInvalidationTracker().addObserver(observer);
             }
             // This block runs on every recomputation, so the cursor is closed per run while the
             // statement is kept.
-            final Cursor _cursor = __db.g(_statement);
+            final Cursor _cursor = __db.query(_statement);
             try {
                final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
                final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
@@ -453,7 +453,7 @@ public final class SectorDaoImpl implements SectorDao {
       // "Zeta" sorts before "alpha", and NULL names come first. Soft-deleted rows are excluded.
       final String _sql = "SELECT * FROM Sector where markDeleted = 0 ORDER BY name";
       final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 0);
-      Cursor _cursor = this.__db.g(_statement);
+      Cursor _cursor = this.__db.query(_statement);
       try {
          final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
          final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
@@ -523,8 +523,8 @@ public final class SectorDaoImpl implements SectorDao {
       // list would start with, except that rows tying on name may come out in either order. It
       // returns null when no active row exists.
       final String _sql = "SELECT * FROM Sector where markDeleted = 0 ORDER BY name LIMIT 1";
-      final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 0);
-      Cursor _cursor = this.__db.g(_statement);
+      final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+      Cursor _cursor = this.__db.query(_statement);
       try {
          final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
          final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
@@ -594,24 +594,24 @@ public final class SectorDaoImpl implements SectorDao {
     */
    @Override
    public void updateSyncState(SyncableEntity.SyncState fromState, SyncableEntity.SyncState toState) {
-      final SupportSQLiteStatement _stmt = this.__preparedStmtOfUpdateSyncState.a();
-      this.__db.b();
+      final SupportSQLiteStatement _stmt = this.__preparedStmtOfUpdateSyncState.acquire();
+      this.__db.beginTransaction();
       try {
          // toState goes to position 1 (the SET) and fromState to position 2 (the WHERE), matching
          // the SQL text. Swapping them would move rows in the opposite direction. For example,
          // from A to B turns every A row into B and leaves all other rows alone.
          final long _tmp = DbValueConverters.fromSyncState(toState);
-         _stmt.c.bindLong(1, _tmp);
+         _stmt.bindLong(1, _tmp);
          final long _tmp_1 = DbValueConverters.fromSyncState(fromState);
-         _stmt.c.bindLong(2, _tmp_1);
-         _stmt.g();
-         this.__db.h();
+         _stmt.bindLong(2, _tmp_1);
+         _stmt.executeUpdateDelete();
+         this.__db.setTransactionSuccessful();
       } finally {
          // This ends the block whether or not g() threw. h() is reached only when g() returned
          // normally. The statement is handed back to its holder only after that, so it is never
          // returned while still in use.
-         this.__db.d();
-         this.__preparedStmtOfUpdateSyncState.c(_stmt);
+         this.__db.endTransaction();
+         this.__preparedStmtOfUpdateSyncState.release(_stmt);
       }
    }
 
@@ -623,8 +623,8 @@ public final class SectorDaoImpl implements SectorDao {
       // NULL lowest, so in DESC order rows with a NULL serverUpdatedAt come last. One of them is
       // returned only when every row's serverUpdatedAt is NULL. An empty table gives null.
       final String _sql = "SELECT * From Sector order by serverUpdatedAt desc limit 1";
-      final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 0);
-      Cursor _cursor = this.__db.g(_statement);
+      final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+      Cursor _cursor = this.__db.query(_statement);
       try {
          final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
          final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
@@ -697,10 +697,10 @@ public final class SectorDaoImpl implements SectorDao {
       // There is no markDeleted filter, so soft-deleted rows in the requested state are included.
       // No match gives an empty list.
       final String _sql = "SELECT * FROM Sector where syncState = ?";
-      final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
+      final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
       final long _tmp = DbValueConverters.fromSyncState(state);
-      _statement.C(1, _tmp);
-      Cursor _cursor = this.__db.g(_statement);
+      _statement.bindLong(1, _tmp);
+      Cursor _cursor = this.__db.query(_statement);
       try {
          final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
          final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
@@ -767,10 +767,10 @@ public final class SectorDaoImpl implements SectorDao {
       // The lookup is by id alone, so soft-deleted rows are returned as well. An absent id gives
       // null.
       final String _sql = "SELECT * FROM Sector where id = ?";
-      final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
+      final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
       int _argIndex = 1;
-      _statement.C(_argIndex, id);
-      Cursor _cursor = this.__db.g(_statement);
+      _statement.bindLong(_argIndex, id);
+      Cursor _cursor = this.__db.query(_statement);
       try {
          final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
          final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
@@ -841,13 +841,13 @@ public final class SectorDaoImpl implements SectorDao {
       // This matches like findByUuid but without the markDeleted filter, so a soft-deleted sector
       // is still found. Use findByUuid when deleted rows must be hidden.
       final String _sql = "SELECT * FROM Sector where upper(uuid) = upper(?)";
-      final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
+      final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
       if (uuid == null) {
-         _statement.E(1);
+         _statement.bindNull(1);
       } else {
-         _statement.F(1, uuid);
+         _statement.bindString(1, uuid);
       }
-      Cursor _cursor = this.__db.g(_statement);
+      Cursor _cursor = this.__db.query(_statement);
       try {
          final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
          final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");

@@ -61,61 +61,61 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 				// unset timestamp distinct from 0.
 				_tmp = DbValueConverters.toTimestamp(entity.createdAt);
 				if (_tmp == null) {
-					statement.c.bindNull(1);
+					statement.bindNull(1);
 				} else {
-					statement.c.bindLong(1, _tmp);
+					statement.bindLong(1, _tmp);
 				}
 				final Long _tmp_1;
 				_tmp_1 = DbValueConverters.toTimestamp(entity.updatedAt);
 				if (_tmp_1 == null) {
-					statement.c.bindNull(2);
+					statement.bindNull(2);
 				} else {
-					statement.c.bindLong(2, _tmp_1);
+					statement.bindLong(2, _tmp_1);
 				}
 				final Long _tmp_2;
 				_tmp_2 = DbValueConverters.toTimestamp(entity.serverUpdatedAt);
 				if (_tmp_2 == null) {
-					statement.c.bindNull(3);
+					statement.bindNull(3);
 				} else {
-					statement.c.bindLong(3, _tmp_2);
+					statement.bindLong(3, _tmp_2);
 				}
 				// An id of 0 becomes NULL through nullif in the SQL.
-				statement.c.bindLong(4, entity.id);
+				statement.bindLong(4, entity.serverId);
 				final int _tmp_3;
 				// Booleans are stored as 1/0. The readers treat any non-zero value as true.
 				_tmp_3 = (entity.markDeleted ? 1 : 0);
-				statement.c.bindLong(5, _tmp_3);
+				statement.bindLong(5, _tmp_3);
 				final long _tmp_4;
 				_tmp_4 = DbValueConverters.fromSyncState(entity.syncState);
-				statement.c.bindLong(6, _tmp_4);
-				statement.c.bindLong(7, entity.sectorId);
+				statement.bindLong(6, _tmp_4);
+				statement.bindLong(7, entity.sectorId);
 				if (entity.locationStatus == null) {
-					statement.c.bindNull(8);
+					statement.bindNull(8);
 				} else {
-					statement.c.bindLong(8, entity.locationStatus);
+					statement.bindLong(8, entity.locationStatus);
 				}
 				if (entity.email == null) {
-					statement.c.bindNull(9);
+					statement.bindNull(9);
 				} else {
-					statement.c.bindString(9, entity.email);
+					statement.bindString(9, entity.email);
 				}
 				if (entity.username == null) {
-					statement.c.bindNull(10);
+					statement.bindNull(10);
 				} else {
-					statement.c.bindString(10, entity.username);
+					statement.bindString(10, entity.username);
 				}
 				final int _tmp_5;
 				_tmp_5 = (entity.accessControlEnabled ? 1 : 0);
-				statement.c.bindLong(11, _tmp_5);
+				statement.bindLong(11, _tmp_5);
 				final int _tmp_6;
 				_tmp_6 = (entity.googleHomeEnabled ? 1 : 0);
-				statement.c.bindLong(12, _tmp_6);
+				statement.bindLong(12, _tmp_6);
 				final long _tmp_7;
 				_tmp_7 = DbValueConverters.fromRole(entity.role);
-				statement.c.bindLong(13, _tmp_7);
+				statement.bindLong(13, _tmp_7);
 				// status must be non-null, or getValue() throws NullPointerException in the middle
 				// of binding.
-				statement.c.bindLong(14, entity.status.getValue());
+				statement.bindLong(14, entity.status.getValue());
 			}
 		};
 		// Created but never stored
@@ -130,7 +130,7 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 			public void d(SupportSQLiteStatement statement, Object item) {
 				// Only the id is bound, so every row with this id is removed whatever its other
 				// fields hold.
-				statement.c.bindLong(1, ((Account) item).id);
+				statement.bindLong(1, ((Account) item).serverId);
 			}
 		};
 		this.updateAdapter = new EntityDeletionOrUpdateAdapter(__db) {
@@ -149,62 +149,62 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 				final Long _tmp;
 				_tmp = DbValueConverters.toTimestamp(entity.createdAt);
 				if (_tmp == null) {
-					statement.c.bindNull(1);
+					statement.bindNull(1);
 				} else {
-					statement.c.bindLong(1, _tmp);
+					statement.bindLong(1, _tmp);
 				}
 				final Long _tmp_1;
 				_tmp_1 = DbValueConverters.toTimestamp(entity.updatedAt);
 				if (_tmp_1 == null) {
-					statement.c.bindNull(2);
+					statement.bindNull(2);
 				} else {
-					statement.c.bindLong(2, _tmp_1);
+					statement.bindLong(2, _tmp_1);
 				}
 				final Long _tmp_2;
 				_tmp_2 = DbValueConverters.toTimestamp(entity.serverUpdatedAt);
 				if (_tmp_2 == null) {
-					statement.c.bindNull(3);
+					statement.bindNull(3);
 				} else {
-					statement.c.bindLong(3, _tmp_2);
+					statement.bindLong(3, _tmp_2);
 				}
 				// Bound again as parameter 15 for the WHERE clause. Both must stay in sync, or the
 				// update either hits another row or changes the id.
-				statement.c.bindLong(4, entity.id);
+				statement.bindLong(4, entity.serverId);
 				final int _tmp_3;
 				_tmp_3 = (entity.markDeleted ? 1 : 0);
-				statement.c.bindLong(5, _tmp_3);
+				statement.bindLong(5, _tmp_3);
 				final long _tmp_4;
 				_tmp_4 = DbValueConverters.fromSyncState(entity.syncState);
-				statement.c.bindLong(6, _tmp_4);
-				statement.c.bindLong(7, entity.sectorId);
+				statement.bindLong(6, _tmp_4);
+				statement.bindLong(7, entity.sectorId);
 				if (entity.locationStatus == null) {
-					statement.c.bindNull(8);
+					statement.bindNull(8);
 				} else {
-					statement.c.bindLong(8, entity.locationStatus);
+					statement.bindLong(8, entity.locationStatus);
 				}
 				if (entity.email == null) {
-					statement.c.bindNull(9);
+					statement.bindNull(9);
 				} else {
-					statement.c.bindString(9, entity.email);
+					statement.bindString(9, entity.email);
 				}
 				if (entity.username == null) {
-					statement.c.bindNull(10);
+					statement.bindNull(10);
 				} else {
-					statement.c.bindString(10, entity.username);
+					statement.bindString(10, entity.username);
 				}
 				final int _tmp_5;
 				_tmp_5 = (entity.accessControlEnabled ? 1 : 0);
-				statement.c.bindLong(11, _tmp_5);
+				statement.bindLong(11, _tmp_5);
 				final int _tmp_6;
 				_tmp_6 = (entity.googleHomeEnabled ? 1 : 0);
-				statement.c.bindLong(12, _tmp_6);
+				statement.bindLong(12, _tmp_6);
 				final long _tmp_7;
 				_tmp_7 = DbValueConverters.fromRole(entity.role);
-				statement.c.bindLong(13, _tmp_7);
-				statement.c.bindLong(14, entity.status.getValue());
+				statement.bindLong(13, _tmp_7);
+				statement.bindLong(14, entity.status.getValue());
 				// Parameter 15 targets the row by its current id. A row that does not exist
 				// updates nothing, and no error is raised.
-				statement.c.bindLong(15, entity.id);
+				statement.bindLong(15, entity.serverId);
 			}
 		};
 		this.deleteAllStatement = new SharedSQLiteStatement(__db) {
@@ -228,57 +228,57 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 	public long insertAndReturnId(SettingEntity setting) {
 		// The write runs inside try, then db.h() runs, with db.d() in finally. If the write
 		// throws, db.h() is skipped and db.d() still runs.
-		db.b();
+		db.beginTransaction();
 		try {
 			final long _result = insertionAdapter.e(setting);
-			db.h();
+			db.setTransactionSuccessful();
 			return _result;
 		} finally {
-			db.d();
+			db.endTransaction();
 		}
 	}
 
 	@Override
 	public void delete(SettingEntity setting) {
-		db.b();
+		db.beginTransaction();
 		try {
 			deletionAdapter.e(setting);
-			db.h();
+			db.setTransactionSuccessful();
 		} finally {
-			db.d();
+			db.endTransaction();
 		}
 	}
 
 	@Override
 	public void update(SettingEntity setting) {
-		db.b();
+		db.beginTransaction();
 		try {
 			updateAdapter.e(setting);
-			db.h();
+			db.setTransactionSuccessful();
 		} finally {
-			db.d();
+			db.endTransaction();
 		}
 	}
 
 	@Override
 	public void deleteRange(SyncableEntity.SyncState previousState, SyncableEntity.SyncState newState) {
-		final SupportSQLiteStatement _stmt = updateSyncStateStatement.a();
-		db.b();
+		final SupportSQLiteStatement _stmt = updateSyncStateStatement.acquire();
+		db.beginTransaction();
 		try {
 			// newState is bound first because it fills the SET placeholder. Swapping the two binds
 			// would reverse the transition.
 			final long _tmp = DbValueConverters.fromSyncState(newState);
-			_stmt.c.bindLong(1, _tmp);
+			_stmt.bindLong(1, _tmp);
 			final long _tmp_1;
 			_tmp_1 = DbValueConverters.fromSyncState(previousState);
-			_stmt.c.bindLong(2, _tmp_1);
-			_stmt.g();
-			db.h();
+			_stmt.bindLong(2, _tmp_1);
+			_stmt.executeUpdateDelete();
+			db.setTransactionSuccessful();
 		} finally {
-			db.d();
+			db.endTransaction();
 			// The statement was taken before the try, so it is handed back here even when binding
 			// or execution throws. This happens after db.d() so that call is never skipped.
-			updateSyncStateStatement.c(_stmt);
+			updateSyncStateStatement.release(_stmt);
 		}
 	}
 
@@ -288,11 +288,11 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 		// The inner join drops any member whose sectorId has no matching Sector row. The alias
 		// sectorUuid must match the name looked up below, or getColumnIndexOrThrow throws.
 		final String _sql = "SELECT SectorMember.*, Sector.uuid as sectorUuid FROM SectorMember inner join Sector on Sector.id = SectorMember.sectorId where SectorMember.syncState = ?";
-		final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
+		final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
 		int _argIndex = 1;
 		final long _tmp = DbValueConverters.fromSyncState(start);
-		_statement.C(_argIndex, _tmp);
-		final Cursor _cursor = db.g(_statement);
+		_statement.bindLong(_argIndex, _tmp);
+		final Cursor _cursor = db.query(_statement);
 		try {
 			// Each column index is resolved once, before the loop. A renamed or missing column
 			// fails here with IllegalArgumentException instead of returning wrong data.
@@ -340,7 +340,7 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 					_tmp_3 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
 				}
 				_item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_3);
-				_item.id = _cursor.getLong(_cursorIndexOfId);
+				_item.serverId = _cursor.getLong(_cursorIndexOfId);
 				final int _tmp_4;
 				_tmp_4 = _cursor.getInt(_cursorIndexOfMarkDeleted);
 				// Any non-zero value reads as true, which matches the 1/0 written by the insert
@@ -389,8 +389,8 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 		// In a descending sort SQLite places NULLs last, so a row with a null serverUpdatedAt is
 		// returned only if every row has one. An empty table yields null.
 		final String _sql = "SELECT * From SectorMember order by serverUpdatedAt desc limit 1";
-		final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 0);
-		final Cursor _cursor = db.g(_statement);
+		final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+		final Cursor _cursor = db.query(_statement);
 		try {
 			final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
 			final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
@@ -430,7 +430,7 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 					_tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
 				}
 				_result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
-				_result.id = _cursor.getLong(_cursorIndexOfId);
+				_result.serverId = _cursor.getLong(_cursorIndexOfId);
 				final int _tmp_3;
 				_tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
 				_result.markDeleted = _tmp_3 != 0;
@@ -472,16 +472,16 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 		// Both sides go through upper(), so the email match ignores case for ASCII letters. A null
 		// email binds NULL, and NULL = NULL is never true, so a null email always finds nothing.
 		final String _sql = "select * from SectorMember where sectorId = ? and upper(email) = upper(?)";
-		final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 2);
+		final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
 		int _argIndex = 1;
-		_statement.C(_argIndex, sectorId);
+		_statement.bindLong(_argIndex, sectorId);
 		_argIndex = 2;
 		if (email == null) {
-			_statement.E(_argIndex);
+			_statement.bindNull(_argIndex);
 		} else {
-			_statement.F(_argIndex, email);
+			_statement.bindString(_argIndex, email);
 		}
-		final Cursor _cursor = db.g(_statement);
+		final Cursor _cursor = db.query(_statement);
 		try {
 			final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
 			final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
@@ -523,7 +523,7 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 					_tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
 				}
 				_result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
-				_result.id = _cursor.getLong(_cursorIndexOfId);
+				_result.serverId = _cursor.getLong(_cursorIndexOfId);
 				final int _tmp_3;
 				_tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
 				_result.markDeleted = _tmp_3 != 0;
@@ -565,10 +565,10 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 	 */
 	public Account findById(long id) {
 		final String _sql = "select * from SectorMember where id = ?";
-		final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
+		final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
 		int _argIndex = 1;
-		_statement.C(_argIndex, id);
-		final Cursor _cursor = db.g(_statement);
+		_statement.bindLong(_argIndex, id);
+		final Cursor _cursor = db.query(_statement);
 		try {
 			final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
 			final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
@@ -608,7 +608,7 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 					_tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
 				}
 				_result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
-				_result.id = _cursor.getLong(_cursorIndexOfId);
+				_result.serverId = _cursor.getLong(_cursorIndexOfId);
 				final int _tmp_3;
 				_tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
 				_result.markDeleted = _tmp_3 != 0;
@@ -648,18 +648,18 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 	public LiveData<Account> observeBySectorAndEmail(long sectorId,
 			String email) {
 		final String _sql = "select * from SectorMember where sectorId = ? and upper(email) = upper(?)";
-		final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 2);
+		final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
 		int _argIndex = 1;
-		_statement.C(_argIndex, sectorId);
+		_statement.bindLong(_argIndex, sectorId);
 		_argIndex = 2;
 		if (email == null) {
-			_statement.E(_argIndex);
+			_statement.bindNull(_argIndex);
 		} else {
-			_statement.F(_argIndex, email);
+			_statement.bindString(_argIndex, email);
 		}
 		// The statement is bound once and reused for every recompute, so it is not released after
 		// each query. It is released only in finalize, while the cursor is closed on each run.
-		return new ComputableLiveData(db.b) {
+		return new ComputableLiveData(db.getQueryExecutor()) {
 			public InvalidationTracker.Observer observer;
 
 			@Override
@@ -668,9 +668,9 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 				// check keeps repeated recomputes from registering duplicates.
 				if (observer == null) {
 					observer = new SceneOwnerTableObserver(this, "SectorMember");
-					db.d.a(observer);
+					db.getInvalidationTracker().addObserver(observer);
 				}
-				final Cursor _cursor = db.g(_statement);
+				final Cursor _cursor = db.query(_statement);
 				try {
 					final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
 					final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
@@ -710,7 +710,7 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 							_tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
 						}
 						_result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
-						_result.id = _cursor.getLong(_cursorIndexOfId);
+						_result.serverId = _cursor.getLong(_cursorIndexOfId);
 						final int _tmp_3;
 						_tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
 						_result.markDeleted = _tmp_3 != 0;
@@ -759,8 +759,8 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 		final String _sql = "SELECT * From SectorMember where sectorId = ?";
 		final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
 		int _argIndex = 1;
-		_statement.C(_argIndex, sectorId);
-		final Cursor _cursor = db.g(_statement);
+		_statement.bindLong(_argIndex, sectorId);
+		final Cursor _cursor = db.query(_statement);
 		try {
 			final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
 			final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
@@ -801,7 +801,7 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 					_tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
 				}
 				_item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
-				_item.id = _cursor.getLong(_cursorIndexOfId);
+				_item.serverId = _cursor.getLong(_cursorIndexOfId);
 				final int _tmp_3;
 				_tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
 				_item.markDeleted = _tmp_3 != 0;
@@ -841,19 +841,19 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 		// Rows are sorted by email. SQLite sorts NULL before any text in ascending order, so
 		// members without an email come first.
 		final String _sql = "SELECT * From SectorMember where sectorId = ? order by email";
-		final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
+		final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
 		int _argIndex = 1;
-		_statement.C(_argIndex, sectorId);
-		return new ComputableLiveData(db.b) {
+		_statement.bindLong(_argIndex, sectorId);
+		return new ComputableLiveData(db.getQueryExecutor()) {
 			public InvalidationTracker.Observer observer;
 
 			@Override
 			public List<Account> a() {
 				if (observer == null) {
 					observer = new SectorInvalidationObserver(this, "SectorMember");
-					db.d.a(observer);
+					db.getInvalidationTracker().addObserver(observer);
 				}
-				final Cursor _cursor = db.g(_statement);
+				final Cursor _cursor = db.query(_statement);
 				try {
 					final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
 					final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
@@ -894,7 +894,7 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 							_tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
 						}
 						_item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
-						_item.id = _cursor.getLong(_cursorIndexOfId);
+						_item.serverId = _cursor.getLong(_cursorIndexOfId);
 						final int _tmp_3;
 						_tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
 						_item.markDeleted = _tmp_3 != 0;

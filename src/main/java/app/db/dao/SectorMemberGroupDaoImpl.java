@@ -149,44 +149,44 @@ public final class SectorMemberGroupDaoImpl implements DeviceDao {
   public long insert(final TimestampedEntity sectorMemberGroup) {
     // __db.d() sits in finally, so it runs even if the adapter throws. __db.h() is reached only
     // after a normal return.
-    __db.b();
+    __db.beginTransaction();
     try {
-      long _result = __insertionAdapterOfSectorMemberGroup.e((SectorMemberGroup)sectorMemberGroup);
-      __db.h();
+      long _result = __insertionAdapterOfSectorMemberGroup.insertAndReturnId((SectorMemberGroup)sectorMemberGroup);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.d();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void delete(final TimestampedEntity sectorMemberGroup) {
     // Uses the same ordering as insert: h() runs only on success, and d() always runs.
-    __db.b();
+    __db.beginTransaction();
     try {
-      __deletionAdapterOfSectorMemberGroup.e((SectorMemberGroup)sectorMemberGroup);
-      __db.h();
+      __deletionAdapterOfSectorMemberGroup.handle((SectorMemberGroup)sectorMemberGroup);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.d();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void update(final TimestampedEntity sectorMemberGroup) {
-    __db.b();
+    __db.beginTransaction();
     try {
-      __updateAdapterOfSectorMemberGroup.e((SectorMemberGroup)sectorMemberGroup);
-      __db.h();
+      __updateAdapterOfSectorMemberGroup.handle((SectorMemberGroup)sectorMemberGroup);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.d();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteRange(final SyncableEntity.SyncState syncState, final SyncableEntity.SyncState deleteSyncState) {
     // The statement from a() is given back to release in finally, after __db.d(), on every path.
-    final FrameworkSQLiteStatement _stmt = __preparedStmtOfUpdateSyncStateQuery.a();
-    __db.b();
+    final FrameworkSQLiteStatement _stmt = __preparedStmtOfUpdateSyncStateQuery.acquire();
+    __db.beginTransaction();
     try {
       int _argIndex = 1;
       final long _tmp;
@@ -199,9 +199,9 @@ public final class SectorMemberGroupDaoImpl implements DeviceDao {
       _tmp_1 = DbValueConverters.fromSyncState(syncState);
       _stmt.mDelegate.bindLong(_argIndex, _tmp_1);
       _stmt.g();
-      __db.h();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.d();
+      __db.endTransaction();
       __preparedStmtOfUpdateSyncStateQuery.release(_stmt);
     }
   }

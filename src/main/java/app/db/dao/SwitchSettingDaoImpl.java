@@ -58,51 +58,51 @@ public final class SwitchSettingDaoImpl implements EntityDao {
         Long _tmp;
         _tmp = DbValueConverters.toTimestamp(value.createdAt);
         if (_tmp == null) {
-          stmt.c.bindNull(1);
+          stmt.bindNull(1);
         } else {
-          stmt.c.bindLong(1, _tmp);
+          stmt.bindLong(1, _tmp);
         }
         _tmp = DbValueConverters.toTimestamp(value.updatedAt);
         if (_tmp == null) {
-          stmt.c.bindNull(2);
+          stmt.bindNull(2);
         } else {
-          stmt.c.bindLong(2, _tmp);
+          stmt.bindLong(2, _tmp);
         }
         _tmp = DbValueConverters.toTimestamp(value.serverUpdatedAt);
         if (_tmp == null) {
-          stmt.c.bindNull(3);
+          stmt.bindNull(3);
         } else {
-          stmt.c.bindLong(3, _tmp);
+          stmt.bindLong(3, _tmp);
         }
         // A serverId of 0 reaches the database as NULL through the nullif in the SQL above.
-        stmt.c.bindLong(4, value.serverId);
+        stmt.bindLong(4, value.serverId);
         final int _tmp_1;
         _tmp_1 = value.markDeleted ? 1 : 0;
-        stmt.c.bindLong(5, _tmp_1);
-        stmt.c.bindLong(6, DbValueConverters.fromSyncState(value.syncState));
-        stmt.c.bindLong(7, value.deviceId);
+        stmt.bindLong(5, _tmp_1);
+        stmt.bindLong(6, DbValueConverters.fromSyncState(value.syncState));
+        stmt.bindLong(7, value.deviceId);
         if (value.sceneId == null) {
-          stmt.c.bindNull(8);
+          stmt.bindNull(8);
         } else {
-          stmt.c.bindLong(8, value.sceneId);
+          stmt.bindLong(8, value.sceneId);
         }
         if (value.targetDeviceId == null) {
-          stmt.c.bindNull(9);
+          stmt.bindNull(9);
         } else {
-          stmt.c.bindLong(9, value.targetDeviceId);
+          stmt.bindLong(9, value.targetDeviceId);
         }
         if (value.deviceGroupId == null) {
-          stmt.c.bindNull(10);
+          stmt.bindNull(10);
         } else {
-          stmt.c.bindLong(10, value.deviceGroupId);
+          stmt.bindLong(10, value.deviceGroupId);
         }
-        stmt.c.bindLong(11, value.buttonIndex);
+        stmt.bindLong(11, value.buttonIndex);
         // The stored number must be one that ButtonType.fromInt turns back into the same type,
         // because every reader in this class decodes it that way.
-        stmt.c.bindLong(12, value.type.getValue());
+        stmt.bindLong(12, value.type.getValue());
         final int _tmp_2;
         _tmp_2 = value.settingFailed ? 1 : 0;
-        stmt.c.bindLong(13, _tmp_2);
+        stmt.bindLong(13, _tmp_2);
       }
     };
     new AtomicBoolean(false);
@@ -114,7 +114,7 @@ public final class SwitchSettingDaoImpl implements EntityDao {
 
       @Override
       public void d(SupportSQLiteStatement stmt, Object obj) {
-        stmt.c.bindLong(1, ((ButtonConfig) obj).serverId);
+        stmt.bindLong(1, ((ButtonConfig) obj).serverId);
       }
     };
     this.updateAdapter = new EntityDeletionOrUpdateAdapter(database) {
@@ -133,51 +133,51 @@ public final class SwitchSettingDaoImpl implements EntityDao {
         Long _tmp;
         _tmp = DbValueConverters.toTimestamp(value.createdAt);
         if (_tmp == null) {
-          stmt.c.bindNull(1);
+          stmt.bindNull(1);
         } else {
-          stmt.c.bindLong(1, _tmp);
+          stmt.bindLong(1, _tmp);
         }
         _tmp = DbValueConverters.toTimestamp(value.updatedAt);
         if (_tmp == null) {
-          stmt.c.bindNull(2);
+          stmt.bindNull(2);
         } else {
-          stmt.c.bindLong(2, _tmp);
+          stmt.bindLong(2, _tmp);
         }
         _tmp = DbValueConverters.toTimestamp(value.serverUpdatedAt);
         if (_tmp == null) {
-          stmt.c.bindNull(3);
+          stmt.bindNull(3);
         } else {
-          stmt.c.bindLong(3, _tmp);
+          stmt.bindLong(3, _tmp);
         }
-        stmt.c.bindLong(4, value.serverId);
+        stmt.bindLong(4, value.serverId);
         final int _tmp_1;
         _tmp_1 = value.markDeleted ? 1 : 0;
-        stmt.c.bindLong(5, _tmp_1);
-        stmt.c.bindLong(6, DbValueConverters.fromSyncState(value.syncState));
-        stmt.c.bindLong(7, value.deviceId);
+        stmt.bindLong(5, _tmp_1);
+        stmt.bindLong(6, DbValueConverters.fromSyncState(value.syncState));
+        stmt.bindLong(7, value.deviceId);
         if (value.sceneId == null) {
-          stmt.c.bindNull(8);
+          stmt.bindNull(8);
         } else {
-          stmt.c.bindLong(8, value.sceneId);
+          stmt.bindLong(8, value.sceneId);
         }
         if (value.targetDeviceId == null) {
-          stmt.c.bindNull(9);
+          stmt.bindNull(9);
         } else {
-          stmt.c.bindLong(9, value.targetDeviceId);
+          stmt.bindLong(9, value.targetDeviceId);
         }
         if (value.deviceGroupId == null) {
-          stmt.c.bindNull(10);
+          stmt.bindNull(10);
         } else {
-          stmt.c.bindLong(10, value.deviceGroupId);
+          stmt.bindLong(10, value.deviceGroupId);
         }
-        stmt.c.bindLong(11, value.buttonIndex);
-        stmt.c.bindLong(12, value.type.getValue());
+        stmt.bindLong(11, value.buttonIndex);
+        stmt.bindLong(12, value.type.getValue());
         final int _tmp_2;
         _tmp_2 = value.settingFailed ? 1 : 0;
-        stmt.c.bindLong(13, _tmp_2);
+        stmt.bindLong(13, _tmp_2);
         // This is the same serverId bound at position 4, so the WHERE clause and the written id
         // always agree.
-        stmt.c.bindLong(14, value.serverId);
+        stmt.bindLong(14, value.serverId);
       }
     };
     new AtomicBoolean(false);
@@ -200,13 +200,13 @@ public final class SwitchSettingDaoImpl implements EntityDao {
   @Override
   public long insert(final TimestampedEntity entity) {
     ButtonConfig buttonConfig = (ButtonConfig) entity;
-    this.database.b();
+    this.database.beginTransaction();
     try {
-      long insertedId = insertionAdapter.e(buttonConfig);
-      database.h();
+      long insertedId = insertionAdapter.insertAndReturnId(buttonConfig);
+      database.setTransactionSuccessful();
       return insertedId;
     } finally {
-      database.d();
+      database.endTransaction();
     }
   }
 
@@ -217,12 +217,12 @@ public final class SwitchSettingDaoImpl implements EntityDao {
   @Override
   public void delete(final TimestampedEntity entity) {
     ButtonConfig buttonConfig = (ButtonConfig) entity;
-    this.database.b();
+    this.database.beginTransaction();
     try {
-      deleteAdapter.e(buttonConfig);
-      database.h();
+      deleteAdapter.handle(buttonConfig);
+      database.setTransactionSuccessful();
     } finally {
-      database.d();
+      database.endTransaction();
     }
   }
 
@@ -233,12 +233,12 @@ public final class SwitchSettingDaoImpl implements EntityDao {
   @Override
   public void update(final TimestampedEntity entity) {
     ButtonConfig buttonConfig = (ButtonConfig) entity;
-    this.database.b();
+    this.database.beginTransaction();
     try {
-      updateAdapter.e(buttonConfig);
-      database.h();
+      updateAdapter.handle(buttonConfig);
+      database.setTransactionSuccessful();
     } finally {
-      database.d();
+      database.endTransaction();
     }
   }
 
@@ -248,21 +248,21 @@ public final class SwitchSettingDaoImpl implements EntityDao {
    */
   @Override
   public void deleteRange(SyncableEntity.SyncState fromState, SyncableEntity.SyncState toState) {
-    final SupportSQLiteStatement _stmt = syncStateStatement.a();
-    this.database.b();
+    final SupportSQLiteStatement _stmt = syncStateStatement.acquire();
+    this.database.beginTransaction();
     try {
         // toState is bound first because the SET placeholder comes before the WHERE placeholder in
         // the shared statement's SQL.
-        _stmt.c.bindLong(1, DbValueConverters.fromSyncState(toState));
-        _stmt.c.bindLong(2, DbValueConverters.fromSyncState(fromState));
-        _stmt.g();
-        database.h();
+        _stmt.bindLong(1, DbValueConverters.fromSyncState(toState));
+        _stmt.bindLong(2, DbValueConverters.fromSyncState(fromState));
+        _stmt.executeUpdateDelete();
+        database.setTransactionSuccessful();
     } catch (Throwable throwable) {
-      database.d();
-      syncStateStatement.c(_stmt);
+      database.endTransaction();
+      syncStateStatement.release(_stmt);
       throw throwable;
     }
-    database.d();
+    database.endTransaction();
     // give the cached statement back to the shared statement
     if (_stmt == syncStateStatement.c_4) {
       syncStateStatement.a_4.set(false);
@@ -281,10 +281,10 @@ public final class SwitchSettingDaoImpl implements EntityDao {
     // the joined uuids null when nothing matches. Sector is reached through Device.sectorId, so
     // sectorUuid depends on the Device row.
     final String _sql = "SELECT SwitchSetting.*, Sector.uuid as sectorUuid, SGGroup.uuid as groupUuid, Scene.sceneNumber as sceneNumber, mDevice.uuid as targetDeviceUuid, Device.uuid as deviceUuid FROM SwitchSetting left join SGGroup on SGGroup.id = SwitchSetting.groupId  left join Scene on Scene.id = SwitchSetting.sceneId left join Device as mDevice on mDevice.id = SwitchSetting.targetDeviceId inner join Device on Device.id = SwitchSetting.deviceId left join Sector on Device.sectorId = Sector.id where SwitchSetting.syncState = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.C(_argIndex, DbValueConverters.fromSyncState(state));
-    final Cursor _cursor = this.database.g(_statement);
+    _statement.bindLong(_argIndex, DbValueConverters.fromSyncState(state));
+    final Cursor _cursor = this.database.query(_statement);
     try {
       final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
       final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
@@ -386,8 +386,8 @@ public final class SwitchSettingDaoImpl implements EntityDao {
     // only when no row has one. This query does not filter on markDeleted. An empty table gives
     // null.
     final String _sql = "SELECT * From SwitchSetting order by serverUpdatedAt desc limit 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 0);
-    final Cursor _cursor = this.database.g(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = this.database.query(_statement);
     try {
       final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
       final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
@@ -473,10 +473,10 @@ public final class SwitchSettingDaoImpl implements EntityDao {
     // A soft-deleted row reads as absent here. The result is null both when no row has this id and
     // when the row's markDeleted is set.
     final String _sql = "SELECT * FROM SwitchSetting WHERE id = ? and markDeleted = 0";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.C(_argIndex, id);
-    final Cursor _cursor = this.database.g(_statement);
+    _statement.bindLong(_argIndex, id);
+    final Cursor _cursor = this.database.query(_statement);
     try {
       final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
       final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
@@ -562,10 +562,10 @@ public final class SwitchSettingDaoImpl implements EntityDao {
    */
   public List<ButtonConfig> getByDeviceId(long deviceId) {
     final String _sql = "SELECT * FROM SwitchSetting WHERE deviceId = ? and markDeleted = 0";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.C(_argIndex, deviceId);
-    final Cursor _cursor = this.database.g(_statement);
+    _statement.bindLong(_argIndex, deviceId);
+    final Cursor _cursor = this.database.query(_statement);
     try {
       final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
       final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
@@ -650,12 +650,12 @@ public final class SwitchSettingDaoImpl implements EntityDao {
     // This lookup does not filter on markDeleted, so a soft-deleted setting is still found. If
     // several rows match, only the first is read, and with no ORDER BY that row is not fixed.
     final String _sql = "SELECT * FROM SwitchSetting WHERE deviceId = ? AND buttonIndex = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.C(_argIndex, deviceId);
+    _statement.bindLong(_argIndex, deviceId);
     _argIndex = 2;
-    _statement.C(_argIndex, buttonIndex);
-    final Cursor _cursor = this.database.g(_statement);
+    _statement.bindLong(_argIndex, buttonIndex);
+    final Cursor _cursor = this.database.query(_statement);
     try {
       final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
       final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
@@ -742,10 +742,10 @@ public final class SwitchSettingDaoImpl implements EntityDao {
    */
   public List<ButtonConfig> getByTargetDeviceId(long targetDeviceId) {
     final String _sql = "SELECT * FROM SwitchSetting WHERE targetDeviceId = ? and markDeleted = 0";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.C(_argIndex,targetDeviceId);
-    final Cursor _cursor = this.database.g(_statement);
+    _statement.bindLong(_argIndex,targetDeviceId);
+    final Cursor _cursor = this.database.query(_statement);
     try {
       final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
       final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");

@@ -49,13 +49,13 @@ public final class ThermostatSettingDaoImpl implements DeviceDao2 {
         ThermostatSettings entity = (ThermostatSettings) ts;
         // The call after the write is reached only when the write did not throw, and the call in
         // finally runs on both paths. Keep this bracket around every write.
-        database.b();
+        database.beginTransaction();
         try {
-            long result = insertAdapter.e(entity);
-            database.h();
+            long result = insertAdapter.insertAndReturnId(entity);
+            database.setTransactionSuccessful();
             return result;
         } finally {
-            database.d();
+            database.endTransaction();
         }
     }
 
@@ -66,12 +66,12 @@ public final class ThermostatSettingDaoImpl implements DeviceDao2 {
     @Override
     public void delete(TimestampedEntity ts) {
         ThermostatSettings entity = (ThermostatSettings) ts;
-        database.b();
+        database.beginTransaction();
         try {
-            deleteAdapter.e(entity);
-            database.h();
+            deleteAdapter.handle(entity);
+            database.setTransactionSuccessful();
         } finally {
-            database.d();
+            database.endTransaction();
         }
     }
 
@@ -81,12 +81,12 @@ public final class ThermostatSettingDaoImpl implements DeviceDao2 {
     @Override
     public void update(TimestampedEntity ts) {
         ThermostatSettings entity = (ThermostatSettings) ts;
-        database.b();
+        database.beginTransaction();
         try {
-            updateAdapter.e(entity);
-            database.h();
+            updateAdapter.handle(entity);
+            database.setTransactionSuccessful();
         } finally {
-            database.d();
+            database.endTransaction();
         }
     }
 
@@ -97,20 +97,20 @@ public final class ThermostatSettingDaoImpl implements DeviceDao2 {
      */
     @Override
     public void updateSyncState(SyncableEntity.SyncState oldState, SyncableEntity.SyncState newState) {
-        SupportSQLiteStatement acquire = updateSyncStateStatement.a();
-        database.b();
+        SupportSQLiteStatement acquire = updateSyncStateStatement.acquire();
+        database.beginTransaction();
         try {
             // Parameter 1 is the SET value and parameter 2 is the WHERE value. Swapping the two
             // binds would move rows in the opposite direction.
-            acquire.c.bindLong(1, DbValueConverters.fromSyncState(newState));
-            acquire.c.bindLong(2, DbValueConverters.fromSyncState(oldState));
-            acquire.g();
-            database.h();
+            acquire.bindLong(1, DbValueConverters.fromSyncState(newState));
+            acquire.bindLong(2, DbValueConverters.fromSyncState(oldState));
+            acquire.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.d();
+            database.endTransaction();
             // acquire is handed back here on both the normal and the throwing path, after the
             // closing call on database.
-            updateSyncStateStatement.c(acquire);
+            updateSyncStateStatement.release(acquire);
         }
     }
 
@@ -123,11 +123,11 @@ public final class ThermostatSettingDaoImpl implements DeviceDao2 {
     public List<DeviceRecord> getBySyncState(SyncableEntity.SyncState newState) {
         // deviceUuid and sectorUuid are column aliases, and the lookups below depend on these
         // exact names. SQLite treats sector and Sector as the same table name.
-        RoomSQLiteQuery newStateStatement = RoomSQLiteQuery.x(
+        RoomSQLiteQuery newStateStatement = RoomSQLiteQuery.acquire(
                 "SELECT ThermostatSetting.*, Device.uuid as deviceUuid, Sector.uuid as sectorUuid FROM ThermostatSetting inner join Device on Device.id = ThermostatSetting.deviceId inner join Sector on sector.id = Device.sectorId where ThermostatSetting.syncState = ?",
                 1);
-        newStateStatement.C(1, DbValueConverters.fromSyncState(newState));
-        Cursor cursor = database.g(newStateStatement);
+        newStateStatement.bindLong(1, DbValueConverters.fromSyncState(newState));
+        Cursor cursor = database.query(newStateStatement);
         try {
             // getColumnIndexOrThrow throws IllegalArgumentException when a name is absent. A
             // renamed or dropped column therefore fails here on every call, even when no row
@@ -243,10 +243,10 @@ public final class ThermostatSettingDaoImpl implements DeviceDao2 {
      * matches. The query is bound once here and reused for every recomputation.
      */
     public LiveData<ThermostatSettings> getLiveDataByDeviceId(long deviceId) {
-        RoomSQLiteQuery q = RoomSQLiteQuery.x("SELECT * From ThermostatSetting where deviceId = ?", 1);
-        q.C(1, deviceId);
+        RoomSQLiteQuery q = RoomSQLiteQuery.acquire("SELECT * From ThermostatSetting where deviceId = ?", 1);
+        q.bindLong(1, deviceId);
 
-        return new ComputableLiveData(database.b) {
+        return new ComputableLiveData(database.getQueryExecutor()) {
             public InvalidationTracker.Observer observer;
 
             @Override
@@ -259,7 +259,7 @@ public final class ThermostatSettingDaoImpl implements DeviceDao2 {
                 }
                 // The query runs again on each computation, so each result reflects the table at
                 // that moment.
-                Cursor cursor = database.g(q);
+                Cursor cursor = database.query(q);
                 try {
                     int createdAt = cursor.getColumnIndexOrThrow("createdAt");
                     int updatedAt = cursor.getColumnIndexOrThrow("updatedAt");
@@ -364,9 +364,9 @@ public final class ThermostatSettingDaoImpl implements DeviceDao2 {
      */
     public ThermostatSettings getByDeviceId(long deviceId) {
         RoomSQLiteQuery q = RoomSQLiteQuery.x("SELECT * From ThermostatSetting where deviceId = ?", 1);
-        q.C(1, deviceId);
+        q.bindLong(1, deviceId);
 
-        Cursor cursor = database.g(q);
+        Cursor cursor = database.query(q);
         try {
             int createdAt = cursor.getColumnIndexOrThrow("createdAt");
             int updatedAt = cursor.getColumnIndexOrThrow("updatedAt");
@@ -469,89 +469,89 @@ public final class ThermostatSettingDaoImpl implements DeviceDao2 {
                 // When the converted timestamp is null, the column gets SQL NULL. The read side
                 // turns NULL back into null through its isNull check.
                 if (createdAt == null) {
-                    stmt.c.bindNull(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.c.bindLong(1, createdAt);
+                    stmt.bindLong(1, createdAt);
                 }
                 Long updatedAt;
                 updatedAt = DbValueConverters.toTimestamp(value.updatedAt);
                 if (updatedAt == null) {
-                    stmt.c.bindNull(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.c.bindLong(2, updatedAt);
+                    stmt.bindLong(2, updatedAt);
                 }
                 Long serverUpdatedAt;
                 serverUpdatedAt = DbValueConverters.toTimestamp(value.serverUpdatedAt);
                 if (serverUpdatedAt == null) {
-                    stmt.c.bindNull(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.c.bindLong(3, serverUpdatedAt);
+                    stmt.bindLong(3, serverUpdatedAt);
                 }
                 // Position 4 goes through nullif(?, 0) in the SQL, so a serverId of 0 is stored as
                 // NULL in id rather than as 0.
-                stmt.c.bindLong(4, value.serverId);
+                stmt.bindLong(4, value.serverId);
                 long val;
                 val = value.markDeleted ? 1 : 0;
-                stmt.c.bindLong(5, val);
+                stmt.bindLong(5, val);
                 long _tmp_1;
                 // This must stay consistent with the read side, which decodes the column with L1.
                 _tmp_1 = DbValueConverters.fromSyncState(value.syncState);
-                stmt.c.bindLong(6, _tmp_1);
-                stmt.c.bindLong(7, value.deviceId);
+                stmt.bindLong(6, _tmp_1);
+                stmt.bindLong(7, value.deviceId);
                 long _tmp_2;
                 // Enum columns are stored as integers, and the read side passes them to the
                 // matching get(int). The write converters and those lookups must agree on every
                 // number.
                 _tmp_2 = DbValueConverters.fromAdaptiveHeatingMode(value.adaptiveHeatingMode);
-                stmt.c.bindLong(8, _tmp_2);
-                stmt.c.bindLong(9, value.ntcType);
+                stmt.bindLong(8, _tmp_2);
+                stmt.bindLong(9, value.ntcType);
                 long _tmp_3;
                 _tmp_3 = DbValueConverters.fromSensorMode(value.sensorMode);
-                stmt.c.bindLong(10, _tmp_3);
+                stmt.bindLong(10, _tmp_3);
                 long _tmp_4;
                 _tmp_4 = DbValueConverters.fromOperatingMode(value.operatingMode);
-                stmt.c.bindLong(11, _tmp_4);
+                stmt.bindLong(11, _tmp_4);
                 // bindDouble widens each float exactly, so no precision is lost on the way in.
-                stmt.c.bindDouble(12, value.awayThreshold);
-                stmt.c.bindDouble(13, value.homeThreshold);
-                stmt.c.bindDouble(14, value.nightThreshold);
-                stmt.c.bindDouble(15, value.minTemperature);
-                stmt.c.bindDouble(16, value.maxTemperature);
-                stmt.c.bindDouble(17, value.targetTemperature);
-                stmt.c.bindLong(18, value.basicHeatDuration);
-                stmt.c.bindLong(19, value.basicHeatPercentage);
-                stmt.c.bindDouble(20, value.lowTemperatureThreshold);
+                stmt.bindDouble(12, value.awayThreshold);
+                stmt.bindDouble(13, value.homeThreshold);
+                stmt.bindDouble(14, value.nightThreshold);
+                stmt.bindDouble(15, value.minTemperature);
+                stmt.bindDouble(16, value.maxTemperature);
+                stmt.bindDouble(17, value.targetTemperature);
+                stmt.bindLong(18, value.basicHeatDuration);
+                stmt.bindLong(19, value.basicHeatPercentage);
+                stmt.bindDouble(20, value.lowTemperatureThreshold);
                 long _tmp_5;
                 _tmp_5 = value.lowTemperatureNotificationEnabled ? 1 : 0;
-                stmt.c.bindLong(21, _tmp_5);
-                stmt.c.bindDouble(22, value.temperatureOffset);
-                stmt.c.bindLong(23, value.thermostatLightLevel);
+                stmt.bindLong(21, _tmp_5);
+                stmt.bindDouble(22, value.temperatureOffset);
+                stmt.bindLong(23, value.thermostatLightLevel);
                 long _tmp_6;
                 _tmp_6 = DbValueConverters.fromSwitchingCycle(value.thermostatSwitchingCycle);
-                stmt.c.bindLong(24, _tmp_6);
+                stmt.bindLong(24, _tmp_6);
                 long _tmp_7;
                 _tmp_7 = value.heatingActive ? 1 : 0;
-                stmt.c.bindLong(25, _tmp_7);
+                stmt.bindLong(25, _tmp_7);
                 long _tmp_8;
                 _tmp_8 = value.displayAlwaysOn ? 1 : 0;
-                stmt.c.bindLong(26, _tmp_8);
+                stmt.bindLong(26, _tmp_8);
                 long _tmp_9;
                 _tmp_9 = value.displayThresholdTemperature ? 1 : 0;
-                stmt.c.bindLong(27, _tmp_9);
+                stmt.bindLong(27, _tmp_9);
                 long _tmp_10;
                 _tmp_10 = value.openWindowMode ? 1 : 0;
-                stmt.c.bindLong(28, _tmp_10);
+                stmt.bindLong(28, _tmp_10);
                 long _tmp_11;
                 _tmp_11 = value.awayMode ? 1 : 0;
-                stmt.c.bindLong(29, _tmp_11);
+                stmt.bindLong(29, _tmp_11);
                 long _tmp_12;
                 _tmp_12 = value.manualOverride ? 1 : 0;
-                stmt.c.bindLong(30, _tmp_12);
+                stmt.bindLong(30, _tmp_12);
                 long _tmp_13;
                 _tmp_13 = value.floorSensorEnabled ? 1 : 0;
-                stmt.c.bindLong(31, _tmp_13);
-                stmt.c.bindDouble(32, value.maxFloorTemperature);
-                stmt.c.bindDouble(33, value.floorTemperatureOffset);
+                stmt.bindLong(31, _tmp_13);
+                stmt.bindDouble(32, value.maxFloorTemperature);
+                stmt.bindDouble(33, value.floorTemperatureOffset);
             }
 
             @Override
@@ -567,7 +567,7 @@ public final class ThermostatSettingDaoImpl implements DeviceDao2 {
             @Override
             public void d(SupportSQLiteStatement stmt, Object o) {
                 // Only serverId is bound, and every other field of the entity is ignored.
-                stmt.c.bindLong(1, ((ThermostatSettings) o).serverId);
+                stmt.bindLong(1, ((ThermostatSettings) o).serverId);
             }
 
             @Override
@@ -582,85 +582,85 @@ public final class ThermostatSettingDaoImpl implements DeviceDao2 {
                 Long createdAt;
                 createdAt = DbValueConverters.toTimestamp(value.createdAt);
                 if (createdAt == null) {
-                    stmt.c.bindNull(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.c.bindLong(1, createdAt);
+                    stmt.bindLong(1, createdAt);
                 }
                 Long updatedAt;
                 updatedAt = DbValueConverters.toTimestamp(value.updatedAt);
                 if (updatedAt == null) {
-                    stmt.c.bindNull(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.c.bindLong(2, updatedAt);
+                    stmt.bindLong(2, updatedAt);
                 }
                 Long serverUpdatedAt;
                 serverUpdatedAt = DbValueConverters.toTimestamp(value.serverUpdatedAt);
                 if (serverUpdatedAt == null) {
-                    stmt.c.bindNull(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.c.bindLong(3, serverUpdatedAt);
+                    stmt.bindLong(3, serverUpdatedAt);
                 }
-                stmt.c.bindLong(4, value.serverId);
+                stmt.bindLong(4, value.serverId);
                 long _tmp;
                 _tmp = value.markDeleted ? 1 : 0;
-                stmt.c.bindLong(5, _tmp);
+                stmt.bindLong(5, _tmp);
                 long _tmp_1;
                 _tmp_1 = DbValueConverters.fromSyncState(value.syncState);
-                stmt.c.bindLong(6, _tmp_1);
-                stmt.c.bindLong(7, value.deviceId);
+                stmt.bindLong(6, _tmp_1);
+                stmt.bindLong(7, value.deviceId);
                 long _tmp_2;
                 _tmp_2 = DbValueConverters.fromAdaptiveHeatingMode(value.adaptiveHeatingMode);
-                stmt.c.bindLong(8, _tmp_2);
-                stmt.c.bindLong(9, value.ntcType);
+                stmt.bindLong(8, _tmp_2);
+                stmt.bindLong(9, value.ntcType);
                 long _tmp_3;
                 _tmp_3 = DbValueConverters.fromSensorMode(value.sensorMode);
-                stmt.c.bindLong(10, _tmp_3);
+                stmt.bindLong(10, _tmp_3);
                 long _tmp_4;
                 _tmp_4 = DbValueConverters.fromOperatingMode(value.operatingMode);
-                stmt.c.bindLong(11, _tmp_4);
-                stmt.c.bindDouble(12, value.awayThreshold);
-                stmt.c.bindDouble(13, value.homeThreshold);
-                stmt.c.bindDouble(14, value.nightThreshold);
-                stmt.c.bindDouble(15, value.minTemperature);
-                stmt.c.bindDouble(16, value.maxTemperature);
-                stmt.c.bindDouble(17, value.targetTemperature);
-                stmt.c.bindLong(18, value.basicHeatDuration);
-                stmt.c.bindLong(19, value.basicHeatPercentage);
-                stmt.c.bindDouble(20, value.lowTemperatureThreshold);
+                stmt.bindLong(11, _tmp_4);
+                stmt.bindDouble(12, value.awayThreshold);
+                stmt.bindDouble(13, value.homeThreshold);
+                stmt.bindDouble(14, value.nightThreshold);
+                stmt.bindDouble(15, value.minTemperature);
+                stmt.bindDouble(16, value.maxTemperature);
+                stmt.bindDouble(17, value.targetTemperature);
+                stmt.bindLong(18, value.basicHeatDuration);
+                stmt.bindLong(19, value.basicHeatPercentage);
+                stmt.bindDouble(20, value.lowTemperatureThreshold);
                 long _tmp_5;
                 _tmp_5 = value.lowTemperatureNotificationEnabled ? 1 : 0;
-                stmt.c.bindLong(21, _tmp_5);
-                stmt.c.bindDouble(22, value.temperatureOffset);
-                stmt.c.bindLong(23, value.thermostatLightLevel);
+                stmt.bindLong(21, _tmp_5);
+                stmt.bindDouble(22, value.temperatureOffset);
+                stmt.bindLong(23, value.thermostatLightLevel);
                 long _tmp_6;
                 _tmp_6 = DbValueConverters.fromSwitchingCycle(value.thermostatSwitchingCycle);
-                stmt.c.bindLong(24, _tmp_6);
+                stmt.bindLong(24, _tmp_6);
                 long _tmp_7;
                 _tmp_7 = value.heatingActive ? 1 : 0;
-                stmt.c.bindLong(25, _tmp_7);
+                stmt.bindLong(25, _tmp_7);
                 long _tmp_8;
                 _tmp_8 = value.displayAlwaysOn ? 1 : 0;
-                stmt.c.bindLong(26, _tmp_8);
+                stmt.bindLong(26, _tmp_8);
                 long _tmp_9;
                 _tmp_9 = value.displayThresholdTemperature ? 1 : 0;
-                stmt.c.bindLong(27, _tmp_9);
+                stmt.bindLong(27, _tmp_9);
                 long _tmp_10;
                 _tmp_10 = value.openWindowMode ? 1 : 0;
-                stmt.c.bindLong(28, _tmp_10);
+                stmt.bindLong(28, _tmp_10);
                 long _tmp_11;
                 _tmp_11 = value.awayMode ? 1 : 0;
-                stmt.c.bindLong(29, _tmp_11);
+                stmt.bindLong(29, _tmp_11);
                 long _tmp_12;
                 _tmp_12 = value.manualOverride ? 1 : 0;
-                stmt.c.bindLong(30, _tmp_12);
+                stmt.bindLong(30, _tmp_12);
                 long _tmp_13;
                 _tmp_13 = value.floorSensorEnabled ? 1 : 0;
-                stmt.c.bindLong(31, _tmp_13);
-                stmt.c.bindDouble(32, value.maxFloorTemperature);
-                stmt.c.bindDouble(33, value.floorTemperatureOffset);
+                stmt.bindLong(31, _tmp_13);
+                stmt.bindDouble(32, value.maxFloorTemperature);
+                stmt.bindDouble(33, value.floorTemperatureOffset);
                 // Position 34 is the WHERE id. Position 4 writes the same serverId back into id,
                 // so this update never changes a row's id.
-                stmt.c.bindLong(34, value.serverId);
+                stmt.bindLong(34, value.serverId);
             }
 
             @Override

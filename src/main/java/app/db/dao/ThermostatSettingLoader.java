@@ -34,13 +34,13 @@ extends ComputableLiveData {
             // Recompute whenever the ThermostatSetting table is invalidated.
             ThermostatSettingObserver tableObserver = new ThermostatSettingObserver(this, "ThermostatSetting");
             this.observer = tableObserver;
-            this.database.database.d.a(tableObserver);
+            this.database.database.getInvalidationTracker().a(tableObserver);
         }
         // The matching d() sits in the outer finally, so it runs even if the query or a column
         // lookup throws.
-        this.database.database.b();
+        this.database.database.beginTransaction();
         try {
-            Cursor cursor = this.database.database.g(this.sqlQuery);
+            Cursor cursor = this.database.database.query(this.sqlQuery);
             try {
                 // Each getColumnIndexOrThrow throws if the result lacks that column, so a query
                 // with a narrower projection fails here before any row is read.
@@ -124,7 +124,7 @@ extends ComputableLiveData {
                 }
                 // Reached only after every row is read, so h() is skipped whenever reading throws;
                 // d() still runs below.
-                this.database.database.h();
+                this.database.database.setTransactionSuccessful();
                 return list;
             }
             finally {
@@ -133,7 +133,7 @@ extends ComputableLiveData {
             }
         }
         finally {
-            this.database.database.d();
+            this.database.database.endTransaction();
         }
     }
 

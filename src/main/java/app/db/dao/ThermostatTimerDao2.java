@@ -48,38 +48,38 @@ public final class ThermostatTimerDao2 implements ThermostatTimerDao {
                 Long _tmp;
                 _tmp = DbValueConverters.toTimestamp(entity.createdAt);
                 if (_tmp == null) {
-                    statement.c.bindNull(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.c.bindLong(1, _tmp);
+                    statement.bindLong(1, _tmp);
                 }
                 Long _tmp_1;
                 _tmp_1 = DbValueConverters.toTimestamp(entity.updatedAt);
                 if (_tmp_1 == null) {
-                    statement.c.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.c.bindLong(2, _tmp_1);
+                    statement.bindLong(2, _tmp_1);
                 }
                 Long _tmp_2;
                 _tmp_2 = DbValueConverters.toTimestamp(entity.serverUpdatedAt);
                 if (_tmp_2 == null) {
-                    statement.c.bindNull(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.c.bindLong(3, _tmp_2);
+                    statement.bindLong(3, _tmp_2);
                 }
                 // A serverId of 0 bound here is stored as NULL by the nullif in the SQL.
-                statement.c.bindLong(4, entity.serverId);
+                statement.bindLong(4, entity.serverId);
                 final int _tmp_3;
                 // Stored as 1 or 0. The readers treat any non-zero value as true.
                 _tmp_3 = entity.markDeleted ? 1 : 0;
-                statement.c.bindLong(5, _tmp_3);
+                statement.bindLong(5, _tmp_3);
                 final long _tmp_4;
                 _tmp_4 = DbValueConverters.fromSyncState(entity.syncState);
-                statement.c.bindLong(6, _tmp_4);
-                statement.c.bindLong(7, entity.timerSetId);
-                statement.c.bindLong(8, entity.slot);
-                statement.c.bindLong(9, entity.startTime);
-                statement.c.bindLong(10, entity.endTime);
-                statement.c.bindLong(11, entity.weekday);
+                statement.bindLong(6, _tmp_4);
+                statement.bindLong(7, entity.timerSetId);
+                statement.bindLong(8, entity.slot);
+                statement.bindLong(9, entity.startTime);
+                statement.bindLong(10, entity.endTime);
+                statement.bindLong(11, entity.weekday);
             }
         };
         new AtomicBoolean(false);
@@ -93,7 +93,7 @@ public final class ThermostatTimerDao2 implements ThermostatTimerDao {
 
             @Override
             public void d(SupportSQLiteStatement statement, Object value) {
-                statement.c.bindLong(1, ((ThermostatTimer) value).serverId);
+                statement.bindLong(1, ((ThermostatTimer) value).serverId);
             }
         };
         this.updateAdapter = new EntityDeletionOrUpdateAdapter(__db) {
@@ -110,39 +110,39 @@ public final class ThermostatTimerDao2 implements ThermostatTimerDao {
                 Long _tmp;
                 _tmp = DbValueConverters.toTimestamp(entity.createdAt);
                 if (_tmp == null) {
-                    statement.c.bindNull(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.c.bindLong(1, _tmp);
+                    statement.bindLong(1, _tmp);
                 }
                 Long _tmp_1;
                 _tmp_1 = DbValueConverters.toTimestamp(entity.updatedAt);
                 if (_tmp_1 == null) {
-                    statement.c.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.c.bindLong(2, _tmp_1);
+                    statement.bindLong(2, _tmp_1);
                 }
                 Long _tmp_2;
                 _tmp_2 = DbValueConverters.toTimestamp(entity.serverUpdatedAt);
                 if (_tmp_2 == null) {
-                    statement.c.bindNull(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.c.bindLong(3, _tmp_2);
+                    statement.bindLong(3, _tmp_2);
                 }
-                statement.c.bindLong(4, entity.serverId);
+                statement.bindLong(4, entity.serverId);
                 final int _tmp_3;
                 _tmp_3 = entity.markDeleted ? 1 : 0;
-                statement.c.bindLong(5, _tmp_3);
+                statement.bindLong(5, _tmp_3);
                 final long _tmp_4;
                 _tmp_4 = DbValueConverters.fromSyncState(entity.syncState);
-                statement.c.bindLong(6, _tmp_4);
-                statement.c.bindLong(7, entity.timerSetId);
-                statement.c.bindLong(8, entity.slot);
-                statement.c.bindLong(9, entity.startTime);
-                statement.c.bindLong(10, entity.endTime);
-                statement.c.bindLong(11, entity.weekday);
+                statement.bindLong(6, _tmp_4);
+                statement.bindLong(7, entity.timerSetId);
+                statement.bindLong(8, entity.slot);
+                statement.bindLong(9, entity.startTime);
+                statement.bindLong(10, entity.endTime);
+                statement.bindLong(11, entity.weekday);
                 // The WHERE key gets the same serverId as parameter 4, so the id column keeps its
                 // value.
-                statement.c.bindLong(12, entity.serverId);
+                statement.bindLong(12, entity.serverId);
             }
         };
         new AtomicBoolean(false);
@@ -162,36 +162,36 @@ public final class ThermostatTimerDao2 implements ThermostatTimerDao {
      */
     @Override
     public long insert(ThermostatTimer timer) {
-        this.database.b();
+        this.database.beginTransaction();
         long _id;
         try {
-            _id = insertionAdapter.e(timer);
-            database.h();
+            _id = insertionAdapter.insertAndReturnId(timer);
+            database.setTransactionSuccessful();
         } finally {
-            database.d();
+            database.endTransaction();
         }
         return _id;
     }
 
     @Override
     public void update(ThermostatTimer timer) {
-        this.database.b();
+        this.database.beginTransaction();
         try {
-            updateAdapter.e(timer);
-            database.h();
+            updateAdapter.handle(timer);
+            database.setTransactionSuccessful();
         } finally {
-            database.d();
+            database.endTransaction();
         }
     }
 
     @Override
     public void delete(ThermostatTimer timer) {
-        this.database.b();
+        this.database.beginTransaction();
         try {
-            deletionAdapter.e(timer);
-            database.h();
+            deletionAdapter.handle(timer);
+            database.setTransactionSuccessful();
         } finally {
-            database.d();
+            database.endTransaction();
         }
     }
 
@@ -202,22 +202,22 @@ public final class ThermostatTimerDao2 implements ThermostatTimerDao {
     public void deleteRange(SyncState oldState, SyncState newState) {
         // The statement is taken before the transaction and given back with c(_stmt) in finally,
         // even if binding or execution throws.
-        final SupportSQLiteStatement _stmt = syncStateUpdateStatement.a();
-        database.b();
+        final SupportSQLiteStatement _stmt = syncStateUpdateStatement.acquire();
+        database.beginTransaction();
         try {
             final long _tmp;
             _tmp = DbValueConverters.fromSyncState(newState);
             // newState goes into the SET parameter and oldState into the WHERE parameter. Swapping
             // them would move rows the other way.
-            _stmt.c.bindLong(1, _tmp);
+            _stmt.bindLong(1, _tmp);
             final long _tmp_1;
             _tmp_1 = DbValueConverters.fromSyncState(oldState);
-            _stmt.c.bindLong(2, _tmp_1);
-            _stmt.g();
-            database.h();
+            _stmt.bindLong(2, _tmp_1);
+            _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.d();
-            syncStateUpdateStatement.c(_stmt);
+            database.endTransaction();
+            syncStateUpdateStatement.release(_stmt);
         }
     }
 
@@ -228,11 +228,11 @@ public final class ThermostatTimerDao2 implements ThermostatTimerDao {
     @Override
     public List<SectorTimerSetEntity> getRange(SyncState state) {
         final String _sql = "SELECT ThermostatTimer.*, ThermostatTimerSet.id as timerSetId FROM ThermostatTimer inner join ThermostatTimerSet on ThermostatTimerSet.id = ThermostatTimer.timerSetId where ThermostatTimer.syncState = ?";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         final long _tmp;
         _tmp = DbValueConverters.fromSyncState(state);
-        _statement.C(1, _tmp);
-        final Cursor _cursor = database.g(_statement);
+        _statement.bindLong(1, _tmp);
+        final Cursor _cursor = database.query(_statement);
         try {
             final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
             final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
@@ -303,10 +303,10 @@ public final class ThermostatTimerDao2 implements ThermostatTimerDao {
      */
     public List<ThermostatTimer> getTimers(long timerSetId, int weekday) {
         final String _sql = "SELECT * From ThermostatTimer where timerSetId = ? and weekday = ? order by slot";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 2);
-        _statement.C(1, timerSetId);
-        _statement.C(2, weekday);
-        final Cursor _cursor = database.g(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+        _statement.bindLong(1, timerSetId);
+        _statement.bindLong(2, weekday);
+        final Cursor _cursor = database.query(_statement);
         try {
             final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
             final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
@@ -372,8 +372,8 @@ public final class ThermostatTimerDao2 implements ThermostatTimerDao {
      */
     public ThermostatTimer getLatestTimer() {
         final String _sql = "SELECT * From ThermostatTimer order by serverUpdatedAt desc limit 1";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 0);
-        final Cursor _cursor = database.g(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        final Cursor _cursor = database.query(_statement);
         try {
             final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
             final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");

@@ -52,39 +52,39 @@ public final class ThermostatTimerDayGroupDaoImpl implements ThermostatTimerDayG
         final Long _tmp;
         _tmp = DbValueConverters.toTimestamp(value.createdAt);
         if (_tmp == null) {
-          stmt.c.bindNull(1);
+          stmt.bindNull(1);
         } else {
-          stmt.c.bindLong(1, _tmp);
+          stmt.bindLong(1, _tmp);
         }
         final Long _tmp_1;
         _tmp_1 = DbValueConverters.toTimestamp(value.updatedAt);
         if (_tmp_1 == null) {
-          stmt.c.bindNull(2);
+          stmt.bindNull(2);
         } else {
-          stmt.c.bindLong(2, _tmp_1);
+          stmt.bindLong(2, _tmp_1);
         }
         final Long _tmp_2;
         _tmp_2 = DbValueConverters.toTimestamp(value.serverUpdatedAt);
         if (_tmp_2 == null) {
-          stmt.c.bindNull(3);
+          stmt.bindNull(3);
         } else {
-          stmt.c.bindLong(3, _tmp_2);
+          stmt.bindLong(3, _tmp_2);
         }
         // Bound as a plain long; the nullif in the SQL decides whether 0 becomes NULL.
-        stmt.c.bindLong(4, value.serverId);
+        stmt.bindLong(4, value.serverId);
         final long _tmp_3;
         // Stored as 1 or 0; the readers below treat any nonzero value as true.
         _tmp_3 = value.markDeleted ? 1L : 0L;
-        stmt.c.bindLong(5, _tmp_3);
+        stmt.bindLong(5, _tmp_3);
         final long _tmp_4;
         _tmp_4 = DbValueConverters.fromSyncState(value.syncState);
-        stmt.c.bindLong(6, _tmp_4);
-        stmt.c.bindLong(7, value.timerSetId);
-        stmt.c.bindLong(8, value.weekday);
+        stmt.bindLong(6, _tmp_4);
+        stmt.bindLong(7, value.timerSetId);
+        stmt.bindLong(8, value.weekday);
         if (value.groupId == null) {
-          stmt.c.bindNull(9);
+          stmt.bindNull(9);
         } else {
-          stmt.c.bindString(9, value.groupId);
+          stmt.bindString(9, value.groupId);
         }
       }
     };
@@ -99,7 +99,7 @@ public final class ThermostatTimerDayGroupDaoImpl implements ThermostatTimerDayG
 
       @Override
       public void d(SupportSQLiteStatement stmt, Object entity) {
-        stmt.c.bindLong(1, ((ThermostatTimerDayGroup) entity).serverId);
+        stmt.bindLong(1, ((ThermostatTimerDayGroup) entity).serverId);
       }
     };
     this.__updateAdapter = new EntityDeletionOrUpdateAdapter(__db) {
@@ -119,40 +119,40 @@ public final class ThermostatTimerDayGroupDaoImpl implements ThermostatTimerDayG
         final Long _tmp;
         _tmp = DbValueConverters.toTimestamp(value.createdAt);
         if (_tmp == null) {
-          stmt.c.bindNull(1);
+          stmt.bindNull(1);
         } else {
-          stmt.c.bindLong(1, _tmp);
+          stmt.bindLong(1, _tmp);
         }
         final Long _tmp_1;
         _tmp_1 = DbValueConverters.toTimestamp(value.updatedAt);
         if (_tmp_1 == null) {
-          stmt.c.bindNull(2);
+          stmt.bindNull(2);
         } else {
-          stmt.c.bindLong(2, _tmp_1);
+          stmt.bindLong(2, _tmp_1);
         }
         final Long _tmp_2;
         _tmp_2 = DbValueConverters.toTimestamp(value.serverUpdatedAt);
         if (_tmp_2 == null) {
-          stmt.c.bindNull(3);
+          stmt.bindNull(3);
         } else {
-          stmt.c.bindLong(3, _tmp_2);
+          stmt.bindLong(3, _tmp_2);
         }
-        stmt.c.bindLong(4, value.serverId);
+        stmt.bindLong(4, value.serverId);
         final long _tmp_3;
         _tmp_3 = value.markDeleted ? 1L : 0L;
-        stmt.c.bindLong(5, _tmp_3);
+        stmt.bindLong(5, _tmp_3);
         final long _tmp_4;
         _tmp_4 = DbValueConverters.fromSyncState(value.syncState);
-        stmt.c.bindLong(6, _tmp_4);
-        stmt.c.bindLong(7, value.timerSetId);
-        stmt.c.bindLong(8, value.weekday);
+        stmt.bindLong(6, _tmp_4);
+        stmt.bindLong(7, value.timerSetId);
+        stmt.bindLong(8, value.weekday);
         if (value.groupId == null) {
-          stmt.c.bindNull(9);
+          stmt.bindNull(9);
         } else {
-          stmt.c.bindString(9, value.groupId);
+          stmt.bindString(9, value.groupId);
         }
         // An entity whose serverId has no stored row updates nothing.
-        stmt.c.bindLong(10, value.serverId);
+        stmt.bindLong(10, value.serverId);
       }
     };
     new AtomicBoolean(false);
@@ -170,63 +170,63 @@ public final class ThermostatTimerDayGroupDaoImpl implements ThermostatTimerDayG
   @Override
   public long insert(final TimestampedEntity entity) {
     final ThermostatTimerDayGroup group = (ThermostatTimerDayGroup) entity;
-    __db.b();
+    __db.beginTransaction();
     try {
-      long _result = __insertionAdapterOfThermostatTimerDayGroup.e(group);
-      __db.h();
+      long _result = __insertionAdapterOfThermostatTimerDayGroup.insertAndReturnId(group);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.d();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void delete(final TimestampedEntity entity) {
     final ThermostatTimerDayGroup group = (ThermostatTimerDayGroup) entity;
-    __db.b();
+    __db.beginTransaction();
     try {
-      __deleteAdapter.e(group);
-      __db.h();
+      __deleteAdapter.handle(group);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.d();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void update(final TimestampedEntity entity) {
     final ThermostatTimerDayGroup group = (ThermostatTimerDayGroup) entity;
-    __db.b();
+    __db.beginTransaction();
     try {
-      __updateAdapter.e(group);
-      __db.h();
+      __updateAdapter.handle(group);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.d();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void updateSyncState(final SyncableEntity.SyncState old, final SyncableEntity.SyncState newState) {
-    final SupportSQLiteStatement _stmt = __updateSyncStateStatement.a();
-    __db.b();
+    final SupportSQLiteStatement _stmt = __updateSyncStateStatement.acquire();
+    __db.beginTransaction();
     try {
       // The SET placeholder comes first in the SQL, so the new state is bound to 1 and the old
       // state to 2. Swapping them would filter on the target state instead.
       int _argIndex = 1;
       final long _tmp;
       _tmp = DbValueConverters.fromSyncState(newState);
-      _stmt.c.bindLong(_argIndex, _tmp);
+      _stmt.bindLong(_argIndex, _tmp);
       _argIndex = 2;
       final long _tmp_1;
       _tmp_1 = DbValueConverters.fromSyncState(old);
-      _stmt.c.bindLong(_argIndex, _tmp_1);
-      _stmt.g();
-      __db.h();
+      _stmt.bindLong(_argIndex, _tmp_1);
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } catch (Throwable t) {
-      __db.d();
-      __updateSyncStateStatement.c(_stmt);
+      __db.endTransaction();
+      __updateSyncStateStatement.release(_stmt);
       throw t;
     }
-    __db.d();
+    __db.endTransaction();
     // Hand the shared statement back if it is the cached one
     if (_stmt == __updateSyncStateStatement.c_4) {
       __updateSyncStateStatement.a_4.set(false);
@@ -240,8 +240,8 @@ public final class ThermostatTimerDayGroupDaoImpl implements ThermostatTimerDayG
    */
   public ThermostatTimerDayGroup getLatest() {
     final String _sql = "SELECT * From ThermostatTimerDayGroup order by serverUpdatedAt desc limit 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 0);
-    final Cursor _cursor = __db.g(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = __db.query(_statement);
     try {
       // getColumnIndexOrThrow throws IllegalArgumentException if the result lacks a column, so a
       // renamed column fails here instead of reading the wrong field.
@@ -305,10 +305,10 @@ public final class ThermostatTimerDayGroupDaoImpl implements ThermostatTimerDayG
    */
   public List<ThermostatTimerDayGroup> getByTimerSetId(final long id) {
     final String _sql = "SELECT * From ThermostatTimerDayGroup where timerSetId = ? and markDeleted = 0 order by weekday asc";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.C(_argIndex, id);
-    final Cursor _cursor = __db.g(_statement);
+    _statement.bindLong(_argIndex, id);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
       final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
@@ -369,12 +369,12 @@ public final class ThermostatTimerDayGroupDaoImpl implements ThermostatTimerDayG
     // The inner join drops day groups whose timerSetId has no ThermostatTimerSet row. Rows marked
     // deleted are included when they carry the requested state.
     final String _sql = "SELECT ThermostatTimerDayGroup.*, ThermostatTimerSet.id as timerSetId FROM ThermostatTimerDayGroup inner join ThermostatTimerSet on ThermostatTimerSet.id = ThermostatTimerDayGroup.timerSetId where ThermostatTimerDayGroup.syncState = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final long _tmp;
     _tmp = DbValueConverters.fromSyncState(sync);
-    _statement.C(_argIndex, _tmp);
-    final Cursor _cursor = __db.g(_statement);
+    _statement.bindLong(_argIndex, _tmp);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
       final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");

@@ -31,11 +31,11 @@ public class ThermostatTimerLiveData2 extends ComputableLiveData {
 	@Override public Object a() {
 		if (observer == null) {
 			observer = new ThermostatTimerLiveDataObserver(this, "ThermostatTimerSet");
-			owner.database.d.a(observer);
+			owner.database.getInvalidationTracker().addObserver(observer);
 		}
 		ThermostatTimerSet2 item = null;
 		// Closed in finally, so an exception during mapping still frees the cursor.
-		final Cursor _cursor = owner.database.g(sqlQuery);
+		final Cursor _cursor = owner.database.query(sqlQuery);
 		try {
 			final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
 			final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");

@@ -34,7 +34,7 @@ public class ThermostatTimerLoader extends ComputableLiveData {
       if(this.observer == null) {
          newObserver = new ScheduleObserver(this, "ThermostatTimer");
          this.observer = (InvalidationTracker.Observer) newObserver;
-         this.database.database.d.a((InvalidationTracker.Observer)newObserver);
+         this.database.database.getInvalidationTracker().addObserver((InvalidationTracker.Observer)newObserver);
       }
 
       Cursor cursor = this.database.database.query(this.query);

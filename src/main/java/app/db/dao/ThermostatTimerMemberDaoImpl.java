@@ -54,35 +54,35 @@ public final class ThermostatTimerMemberDaoImpl implements ThermostatTimerMember
                 Long createdAt = DbValueConverters.toTimestamp(thermostatTimerMember.createdAt);
                 // A null timestamp is stored as SQL NULL instead of a number.
                 if (createdAt == null) {
-                    supportSQLiteStatement.c.bindNull(1);
+                    supportSQLiteStatement.bindNull(1);
                 } else {
-                    supportSQLiteStatement.c.bindLong(1, createdAt);
+                    supportSQLiteStatement.bindLong(1, createdAt);
                 }
                 Long updatedAt = DbValueConverters.toTimestamp(thermostatTimerMember.updatedAt);
                 if (updatedAt == null) {
-                    supportSQLiteStatement.c.bindNull(2);
+                    supportSQLiteStatement.bindNull(2);
                 } else {
-                    supportSQLiteStatement.c.bindLong(2, updatedAt);
+                    supportSQLiteStatement.bindLong(2, updatedAt);
                 }
                 Long serverUpdatedAt = DbValueConverters.toTimestamp(thermostatTimerMember.serverUpdatedAt);
                 if (serverUpdatedAt == null) {
-                    supportSQLiteStatement.c.bindNull(3);
+                    supportSQLiteStatement.bindNull(3);
                 } else {
-                    supportSQLiteStatement.c.bindLong(3, serverUpdatedAt);
+                    supportSQLiteStatement.bindLong(3, serverUpdatedAt);
                 }
-                supportSQLiteStatement.c.bindLong(4, thermostatTimerMember.id);
+                supportSQLiteStatement.bindLong(4, thermostatTimerMember.serverId);
                 // Booleans are stored as 1 or 0. The readers below treat any nonzero value as
                 // true.
                 long markDeleted = thermostatTimerMember.markDeleted ? 1L : 0L;
-                supportSQLiteStatement.c.bindLong(5, markDeleted);
+                supportSQLiteStatement.bindLong(5, markDeleted);
                 long syncState = (long) DbValueConverters.fromSyncState(thermostatTimerMember.syncState);
-                supportSQLiteStatement.c.bindLong(6, syncState);
-                supportSQLiteStatement.c.bindLong(7, thermostatTimerMember.timerSetId);
-                supportSQLiteStatement.c.bindLong(8, thermostatTimerMember.deviceId);
+                supportSQLiteStatement.bindLong(6, syncState);
+                supportSQLiteStatement.bindLong(7, thermostatTimerMember.timerSetId);
+                supportSQLiteStatement.bindLong(8, thermostatTimerMember.deviceId);
                 long settingFailed = thermostatTimerMember.settingFailed ? 1L : 0l;
-                supportSQLiteStatement.c.bindLong(9, settingFailed);
+                supportSQLiteStatement.bindLong(9, settingFailed);
                 long enabled = thermostatTimerMember.enabled ? 1L : 0L;
-                supportSQLiteStatement.c.bindLong(10, enabled);
+                supportSQLiteStatement.bindLong(10, enabled);
             }
         };
         new AtomicBoolean(false);
@@ -96,7 +96,7 @@ public final class ThermostatTimerMemberDaoImpl implements ThermostatTimerMember
 
             @Override
             public void d(SupportSQLiteStatement supportSQLiteStatement, Object entity) {
-                supportSQLiteStatement.c.bindLong(1, ((ThermostatTimerMember) entity).id);
+                supportSQLiteStatement.bindLong(1, ((ThermostatTimerMember) entity).serverId);
             }
         };
         this.updateAdapter = new EntityDeletionOrUpdateAdapter(roomDatabase) {
@@ -113,35 +113,35 @@ public final class ThermostatTimerMemberDaoImpl implements ThermostatTimerMember
                 ThermostatTimerMember thermostatTimerMember = (ThermostatTimerMember) entity;
                 Long createdAt = DbValueConverters.toTimestamp(thermostatTimerMember.createdAt);
                 if (createdAt == null) {
-                    supportSQLiteStatement.c.bindNull(1);
+                    supportSQLiteStatement.bindNull(1);
                 } else {
-                    supportSQLiteStatement.c.bindLong(1, createdAt);
+                    supportSQLiteStatement.bindLong(1, createdAt);
                 }
                 Long updatedAt = DbValueConverters.toTimestamp(thermostatTimerMember.updatedAt);
                 if (updatedAt == null) {
-                    supportSQLiteStatement.c.bindNull(2);
+                    supportSQLiteStatement.bindNull(2);
                 } else {
-                    supportSQLiteStatement.c.bindLong(2, updatedAt);
+                    supportSQLiteStatement.bindLong(2, updatedAt);
                 }
                 Long serverUpdatedAt = DbValueConverters.toTimestamp(thermostatTimerMember.serverUpdatedAt);
                 if (serverUpdatedAt == null) {
-                    supportSQLiteStatement.c.bindNull(3);
+                    supportSQLiteStatement.bindNull(3);
                 } else {
-                    supportSQLiteStatement.c.bindLong(3, serverUpdatedAt);
+                    supportSQLiteStatement.bindLong(3, serverUpdatedAt);
                 }
-                supportSQLiteStatement.c.bindLong(4, thermostatTimerMember.id);
+                supportSQLiteStatement.bindLong(4, thermostatTimerMember.serverId);
                 long markDeleted = thermostatTimerMember.markDeleted ? 1L : 0L;
-                supportSQLiteStatement.c.bindLong(5, markDeleted);
+                supportSQLiteStatement.bindLong(5, markDeleted);
                 long syncState = (long) DbValueConverters.fromSyncState(thermostatTimerMember.syncState);
-                supportSQLiteStatement.c.bindLong(6, syncState);
-                supportSQLiteStatement.c.bindLong(7, thermostatTimerMember.timerSetId);
-                supportSQLiteStatement.c.bindLong(8, thermostatTimerMember.deviceId);
+                supportSQLiteStatement.bindLong(6, syncState);
+                supportSQLiteStatement.bindLong(7, thermostatTimerMember.timerSetId);
+                supportSQLiteStatement.bindLong(8, thermostatTimerMember.deviceId);
                 long settingFailed = thermostatTimerMember.settingFailed ? 1L : 0L;
-                supportSQLiteStatement.c.bindLong(9, settingFailed);
+                supportSQLiteStatement.bindLong(9, settingFailed);
                 long enabled = thermostatTimerMember.enabled ? 1L : 0L;
-                supportSQLiteStatement.c.bindLong(10, enabled);
+                supportSQLiteStatement.bindLong(10, enabled);
                 // WHERE clause: the row is located by the entity's own id.
-                supportSQLiteStatement.c.bindLong(11, thermostatTimerMember.id);
+                supportSQLiteStatement.bindLong(11, thermostatTimerMember.serverId);
             }
         };
         new AtomicBoolean(false);
@@ -160,24 +160,24 @@ public final class ThermostatTimerMemberDaoImpl implements ThermostatTimerMember
         // The cast runs before any database call, so passing another TimestampedEntity type throws
         // before anything happens.
         ThermostatTimerMember member = (ThermostatTimerMember) timestampedEntity;
-        this.database.b();
+        this.database.beginTransaction();
         try {
-            this.updateAdapter.e(member);
-            this.database.h();
+            this.updateAdapter.handle(member);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.d();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public void delete(TimestampedEntity timestampedEntity) {
         ThermostatTimerMember member = (ThermostatTimerMember) timestampedEntity;
-        this.database.b();
+        this.database.beginTransaction();
         try {
-            this.deleteAdapter.e(member);
-            this.database.h();
+            this.deleteAdapter.handle(member);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.d();
+            this.database.endTransaction();
         }
     }
 
@@ -185,14 +185,14 @@ public final class ThermostatTimerMemberDaoImpl implements ThermostatTimerMember
         // Soft-deleted rows stay visible when their setting failed: markDeleted = 1 together with
         // settingFailed = 1 is still returned.
         String sql = "select * from ThermostatTimerMember where ThermostatTimerMember.timerSetId = ? and (markDeleted = 0 or settingFailed = 1)";
-        final RoomSQLiteQuery statement = RoomSQLiteQuery.x(sql, 1);
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 1);
         // A null id binds SQL NULL. `= NULL` matches no row, so the result is an empty list.
         if (value == null) {
-            statement.E(1);
+            statement.bindNull(1);
         } else {
-            statement.C(1, value);
+            statement.bindLong(1, value);
         }
-        return new ComputableLiveData(this.database.b) {
+        return new ComputableLiveData(this.database.getQueryExecutor()) {
             public InvalidationTracker.Observer observer;
 
             @Override
@@ -201,11 +201,11 @@ public final class ThermostatTimerMemberDaoImpl implements ThermostatTimerMember
                 // does not register it again.
                 if (this.observer == null) {
                     this.observer = new SceneTableObserver(this, "ThermostatTimerMember");
-                    database.d.a(this.observer);
+                    database.getInvalidationTracker().addObserver(this.observer);
                 }
                 // The same bound statement is reused on every run. Only the cursor is closed each
                 // time; the statement is released in finalize.
-                Cursor cursor = database.g(statement);
+                Cursor cursor = database.query(statement);
                 try {
                     int createdAtIndex = cursor.getColumnIndexOrThrow("createdAt");
                     int updatedAtIndex = cursor.getColumnIndexOrThrow("updatedAt");
@@ -223,7 +223,7 @@ public final class ThermostatTimerMemberDaoImpl implements ThermostatTimerMember
                         thermostatTimerMember.createdAt = DbValueConverters.fromTimestamp(cursor.isNull(createdAtIndex)?null:cursor.getLong(createdAtIndex));
                         thermostatTimerMember.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(updatedAtIndex)?null:cursor.getLong(updatedAtIndex));
                         thermostatTimerMember.serverUpdatedAt = DbValueConverters.fromTimestamp(cursor.isNull(serverUpdatedAtIndex)?null:cursor.getLong(serverUpdatedAtIndex));
-                        thermostatTimerMember.id = cursor.getLong(idIndex);
+                        thermostatTimerMember.serverId = cursor.getLong(idIndex);
                         int markDeletedValue = cursor.getInt(markDeletedIndex);
                         thermostatTimerMember.markDeleted = markDeletedValue != 0;
                         thermostatTimerMember.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
@@ -252,7 +252,7 @@ public final class ThermostatTimerMemberDaoImpl implements ThermostatTimerMember
         // last. Soft-deleted rows are included.
         String sql = "SELECT * From ThermostatTimerMember order by serverUpdatedAt desc limit 1";
         RoomSQLiteQuery statement = RoomSQLiteQuery.x(sql, 0);
-        Cursor cursor = this.database.g(statement);
+        Cursor cursor = this.database.query(statement);
         try {
             int createdAtIndex = cursor.getColumnIndexOrThrow("createdAt");
             int updatedAtIndex = cursor.getColumnIndexOrThrow("updatedAt");
@@ -271,7 +271,7 @@ public final class ThermostatTimerMemberDaoImpl implements ThermostatTimerMember
                 thermostatTimerMember.createdAt = DbValueConverters.fromTimestamp(cursor.isNull(createdAtIndex)?null:cursor.getLong(createdAtIndex));
                 thermostatTimerMember.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(updatedAtIndex)?null:cursor.getLong(updatedAtIndex));
                 thermostatTimerMember.serverUpdatedAt = DbValueConverters.fromTimestamp(cursor.isNull(serverUpdatedAtIndex)?null:cursor.getLong(serverUpdatedAtIndex));
-                thermostatTimerMember.id = cursor.getLong(idIndex);
+                thermostatTimerMember.serverId = cursor.getLong(idIndex);
                 int markDeletedValue = cursor.getInt(markDeletedIndex);
                 thermostatTimerMember.markDeleted = markDeletedValue != 0;
                 thermostatTimerMember.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
@@ -294,14 +294,14 @@ public final class ThermostatTimerMemberDaoImpl implements ThermostatTimerMember
         // Excludes soft-deleted rows regardless of settingFailed, unlike the timer-set query
         // above.
         String sql = "select * from ThermostatTimerMember where ThermostatTimerMember.deviceId = ? and ThermostatTimerMember.markDeleted = 0";
-        RoomSQLiteQuery statement = RoomSQLiteQuery.x(sql, 1);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 1);
         // A null device id matches no row and yields an empty list.
         if (value == null) {
-            statement.E(1);
+            statement.bindNull(1);
         } else {
-            statement.C(1, value);
+            statement.bindLong(1, value);
         }
-        Cursor cursor = this.database.g(statement);
+        Cursor cursor = this.database.query(statement);
         try {
             int createdAtIndex = cursor.getColumnIndexOrThrow("createdAt");
             int updatedAtIndex = cursor.getColumnIndexOrThrow("updatedAt");
@@ -319,7 +319,7 @@ public final class ThermostatTimerMemberDaoImpl implements ThermostatTimerMember
                 thermostatTimerMember.createdAt = DbValueConverters.fromTimestamp(cursor.isNull(createdAtIndex)?null:cursor.getLong(createdAtIndex));
                 thermostatTimerMember.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(updatedAtIndex)?null:cursor.getLong(updatedAtIndex));
                 thermostatTimerMember.serverUpdatedAt = DbValueConverters.fromTimestamp(cursor.isNull(serverUpdatedAtIndex)?null:cursor.getLong(serverUpdatedAtIndex));
-                thermostatTimerMember.id = cursor.getLong(idIndex);
+                thermostatTimerMember.serverId = cursor.getLong(idIndex);
                 int markDeletedValue = cursor.getInt(markDeletedIndex);
                 thermostatTimerMember.markDeleted = markDeletedValue != 0;
                 thermostatTimerMember.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
@@ -344,9 +344,9 @@ public final class ThermostatTimerMemberDaoImpl implements ThermostatTimerMember
         // so these rows can be fewer than the members in that state.
         String sql = "SELECT ThermostatTimerMember.*, ThermostatTimerSet.id as timerSetId, Device.uuid as deviceUuid, Sector.uuid as sectorUuid " +
                 " FROM ThermostatTimerMember inner join ThermostatTimerSet on ThermostatTimerSet.id = ThermostatTimerMember.timerSetId inner join Device on Device.id = ThermostatTimerMember.deviceId inner join Sector on Sector.id = Device.sectorId where ThermostatTimerMember.syncState = ?";
-        RoomSQLiteQuery statement = RoomSQLiteQuery.x(sql, 1);
-        statement.C(1, (long) DbValueConverters.fromSyncState(syncState));
-        Cursor cursor = this.database.g(statement);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 1);
+        statement.bindLong(1, (long) DbValueConverters.fromSyncState(syncState));
+        Cursor cursor = this.database.query(statement);
         try {
             int createdAtIndex = cursor.getColumnIndexOrThrow("createdAt");
             int updatedAtIndex = cursor.getColumnIndexOrThrow("updatedAt");
@@ -369,7 +369,7 @@ public final class ThermostatTimerMemberDaoImpl implements ThermostatTimerMember
                 thermostatTimerMember.createdAt = DbValueConverters.fromTimestamp(cursor.isNull(createdAtIndex)?null:cursor.getLong(createdAtIndex));
                 thermostatTimerMember.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(updatedAtIndex)?null:cursor.getLong(updatedAtIndex));
                 thermostatTimerMember.serverUpdatedAt = DbValueConverters.fromTimestamp(cursor.isNull(serverUpdatedAtIndex)?null:cursor.getLong(serverUpdatedAtIndex));
-                thermostatTimerMember.id = cursor.getLong(idIndex);
+                thermostatTimerMember.serverId = cursor.getLong(idIndex);
                 int markDeletedValue = cursor.getInt(markDeletedIndex);
                 thermostatTimerMember.markDeleted = markDeletedValue != 0;
                 thermostatTimerMember.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
@@ -396,23 +396,23 @@ public final class ThermostatTimerMemberDaoImpl implements ThermostatTimerMember
 
     @Override
     public void updateSyncState(SyncableEntity.SyncState from, SyncableEntity.SyncState to) {
-        SupportSQLiteStatement statement = this.setSyncStateStatement.a();
-        this.database.b();
+        SupportSQLiteStatement statement = this.setSyncStateStatement.acquire();
+        this.database.beginTransaction();
         try {
             // Order matters: the new state fills the SET parameter and the old state fills the
             // WHERE parameter.
             long toValue = DbValueConverters.fromSyncState(to);
-            statement.c.bindLong(1, toValue);
+            statement.bindLong(1, toValue);
             long fromValue = DbValueConverters.fromSyncState(from);
-            statement.c.bindLong(2, fromValue);
-            statement.g();
-            this.database.h();
+            statement.bindLong(2, fromValue);
+            statement.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } catch (Throwable throwable) {
-            this.database.d();
-            this.setSyncStateStatement.c(statement);
+            this.database.endTransaction();
+            this.setSyncStateStatement.release(statement);
             throw throwable;
         }
-        this.database.d();
+        this.database.endTransaction();
         // Hand the shared statement back so it can be reused
         if (statement == this.setSyncStateStatement.c_4) {
             this.setSyncStateStatement.a_4.set(false);
@@ -422,13 +422,13 @@ public final class ThermostatTimerMemberDaoImpl implements ThermostatTimerMember
     @Override
     public long insertAndReturnId(TimestampedEntity timestampedEntity) {
         ThermostatTimerMember member = (ThermostatTimerMember) timestampedEntity;
-        this.database.b();
+        this.database.beginTransaction();
         try {
-            long rowId = this.insertAdapter.e(member);
-            this.database.h();
+            long rowId = this.insertAdapter.insertAndReturnId(member);
+            this.database.setTransactionSuccessful();
             return rowId;
         } finally {
-            this.database.d();
+            this.database.endTransaction();
         }
     }
 }

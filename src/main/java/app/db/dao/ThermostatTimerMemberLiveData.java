@@ -38,10 +38,10 @@ public class ThermostatTimerMemberLiveData extends ComputableLiveData {
         // this list even when no member row changed. The observer is registered once per instance.
         if (this.observer == null) {
             this.observer = new ThermostatTimerObserver(this, "ThermostatTimerMember", "ThermostatTimerSet", "Sector");
-            this.database.database.d.a(this.observer);
+            this.database.database.getInvalidationTracker().addObserver(this.observer);
         }
         // The finally clause below closes the cursor even when a column lookup throws.
-        Cursor query = this.database.database.g(this.query);
+        Cursor query = this.database.database.query(this.query);
         try {
             int columnIndexOrThrow = query.getColumnIndexOrThrow("createdAt");
             int columnIndexOrThrow2 = query.getColumnIndexOrThrow("updatedAt");

@@ -41,43 +41,43 @@ public final class ThermostatTimerSetDaoImpl implements MemberDao {
                 // applies to updatedAt and serverUpdatedAt.
                 Long _tmp = DbValueConverters.toTimestamp(value.createdAt);
                 if (_tmp == null) {
-                    statement.c.bindNull(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.c.bindLong(1, _tmp);
+                    statement.bindLong(1, _tmp);
                 }
                 _tmp = DbValueConverters.toTimestamp(value.updatedAt);
                 if (_tmp == null) {
-                    statement.c.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.c.bindLong(2, _tmp);
+                    statement.bindLong(2, _tmp);
                 }
                 _tmp = DbValueConverters.toTimestamp(value.serverUpdatedAt);
                 if (_tmp == null) {
-                    statement.c.bindNull(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.c.bindLong(3, _tmp);
+                    statement.bindLong(3, _tmp);
                 }
                 // A serverId of 0 reaches the table as NULL, through nullif(?, 0) in the SQL
                 // below.
-                statement.c.bindLong(4, value.serverId);
+                statement.bindLong(4, value.serverId);
                 // Booleans are stored as 1 or 0. The readers below treat any nonzero value as
                 // true.
                 final int _tmp_1 = value.markDeleted ? 1 : 0;
-                statement.c.bindLong(5, _tmp_1);
+                statement.bindLong(5, _tmp_1);
                 final long _tmp_2 = DbValueConverters.fromSyncState(value.syncState);
-                statement.c.bindLong(6, _tmp_2);
-                statement.c.bindLong(7, value.sectorId);
+                statement.bindLong(6, _tmp_2);
+                statement.bindLong(7, value.sectorId);
                 if (value.name == null) {
-                    statement.c.bindNull(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.c.bindString(8, value.name);
+                    statement.bindString(8, value.name);
                 }
                 final int _tmp_3 = value.enabled ? 1 : 0;
-                statement.c.bindLong(9, _tmp_3);
+                statement.bindLong(9, _tmp_3);
                 if (value.uuid == null) {
-                    statement.c.bindNull(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.c.bindString(10, value.uuid);
+                    statement.bindString(10, value.uuid);
                 }
             }
 
@@ -96,7 +96,7 @@ public final class ThermostatTimerSetDaoImpl implements MemberDao {
                 final ThermostatTimerSet2 value = (ThermostatTimerSet2) entity;
                 // The key is serverId. Rows whose id is NULL, as the insert stores for serverId 0,
                 // never match `id = ?`.
-                statement.c.bindLong(1, (long) value.serverId);
+                statement.bindLong(1, (long) value.serverId);
             }
 
             @Override
@@ -112,43 +112,43 @@ public final class ThermostatTimerSetDaoImpl implements MemberDao {
                 final ThermostatTimerSet2 value = (ThermostatTimerSet2) entity;
                 Long _tmp = DbValueConverters.toTimestamp(value.createdAt);
                 if (_tmp == null) {
-                    statement.c.bindNull(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.c.bindLong(1, _tmp);
+                    statement.bindLong(1, _tmp);
                 }
                 _tmp = DbValueConverters.toTimestamp(value.updatedAt);
                 if (_tmp == null) {
-                    statement.c.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.c.bindLong(2, _tmp);
+                    statement.bindLong(2, _tmp);
                 }
                 _tmp = DbValueConverters.toTimestamp(value.serverUpdatedAt);
                 if (_tmp == null) {
-                    statement.c.bindNull(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.c.bindLong(3, _tmp);
+                    statement.bindLong(3, _tmp);
                 }
-                statement.c.bindLong(4, value.serverId);
+                statement.bindLong(4, value.serverId);
                 final int _tmp_1 = value.markDeleted ? 1 : 0;
-                statement.c.bindLong(5, _tmp_1);
+                statement.bindLong(5, _tmp_1);
                 final long _tmp_2 = DbValueConverters.fromSyncState(value.syncState);
-                statement.c.bindLong(6, _tmp_2);
-                statement.c.bindLong(7, value.sectorId);
+                statement.bindLong(6, _tmp_2);
+                statement.bindLong(7, value.sectorId);
                 if (value.name == null) {
-                    statement.c.bindNull(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.c.bindString(8, value.name);
+                    statement.bindString(8, value.name);
                 }
                 final int _tmp_3 = value.enabled ? 1 : 0;
-                statement.c.bindLong(9, _tmp_3);
+                statement.bindLong(9, _tmp_3);
                 if (value.uuid == null) {
-                    statement.c.bindNull(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.c.bindString(10, value.uuid);
+                    statement.bindString(10, value.uuid);
                 }
                 // The same serverId is bound at 4 and 11, so `id` is rewritten to the value it
                 // already holds.
-                statement.c.bindLong(11, value.serverId);
+                statement.bindLong(11, value.serverId);
             }
 
             @Override
@@ -173,37 +173,37 @@ public final class ThermostatTimerSetDaoImpl implements MemberDao {
     @Override
     public void insert(final TimestampedEntity entity) {
         final ThermostatTimerSet2 value = (ThermostatTimerSet2) entity;
-        database.b();
+        database.beginTransaction();
         try {
-            deleteAdapter.e(value);
-            database.h();
+            deleteAdapter.handle(value);
+            database.setTransactionSuccessful();
         } finally {
-            database.d();
+            database.endTransaction();
         }
     }
 
     @Override
     public void delete(final TimestampedEntity entity) {
         final ThermostatTimerSet2 value = (ThermostatTimerSet2) entity;
-        database.b();
+        database.beginTransaction();
         try {
-            updateAdapter.e(value);
-            database.h();
+            updateAdapter.handle(value);
+            database.setTransactionSuccessful();
         } finally {
-            database.d();
+            database.endTransaction();
         }
     }
 
     @Override
     public long insertAndReturnId(final TimestampedEntity entity) {
         final ThermostatTimerSet2 value = (ThermostatTimerSet2) entity;
-        database.b();
+        database.beginTransaction();
         try {
-            long _result = insertAdapter.e(value);
-            database.h();
+            long _result = insertAdapter.insertAndReturnId(value);
+            database.setTransactionSuccessful();
             return _result;
         } finally {
-            database.d();
+            database.endTransaction();
         }
     }
 
@@ -213,22 +213,22 @@ public final class ThermostatTimerSetDaoImpl implements MemberDao {
      */
     @Override
     public void deleteRange(final SyncableEntity.SyncState oldState, final SyncableEntity.SyncState newState) {
-        final SupportSQLiteStatement _stmt = updateSyncStateStatement.a();
-        database.b();
+        final SupportSQLiteStatement _stmt = updateSyncStateStatement.acquire();
+        database.beginTransaction();
         try {
             // newState must be bound first, because the SET placeholder comes before the WHERE
             // placeholder in the SQL. Swapping these two bindings reverses the transition.
             final long _tmp = DbValueConverters.fromSyncState(newState);
-            _stmt.c.bindLong(1, _tmp);
+            _stmt.bindLong(1, _tmp);
             final long _tmp_1 = DbValueConverters.fromSyncState(oldState);
-            _stmt.c.bindLong(2, _tmp_1);
-            _stmt.g();
-            database.h();
+            _stmt.bindLong(2, _tmp_1);
+            _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.d();
+            database.endTransaction();
             // The statement is handed back only after d() runs. It is handed back even if binding
             // or execution threw.
-            updateSyncStateStatement.c(_stmt);
+            updateSyncStateStatement.release(_stmt);
         }
     }
 
@@ -240,11 +240,11 @@ public final class ThermostatTimerSetDaoImpl implements MemberDao {
     public List<ThermostatTimerSet2> getRange(final SyncableEntity.SyncState state) {
         final String _sql = "SELECT * FROM ThermostatTimerSet where syncState = ?";
         // The 1 is the number of bind arguments in _sql.
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         final long _tmp = DbValueConverters.fromSyncState(state);
-        _statement.C(_argIndex, _tmp);
-        final Cursor _cursor = database.g(_statement);
+        _statement.bindLong(_argIndex, _tmp);
+        final Cursor _cursor = database.query(_statement);
         try {
             // Columns are found by name, so SELECT * column order does not matter. A missing
             // column throws IllegalArgumentException.
@@ -318,14 +318,14 @@ public final class ThermostatTimerSetDaoImpl implements MemberDao {
      */
     public ThermostatTimerSet2 findByUuid(final String uuid) {
         final String _sql = "SELECT * FROM ThermostatTimerSet where uuid = ?";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (uuid == null) {
-            _statement.E(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.F(_argIndex, uuid);
+            _statement.bindString(_argIndex, uuid);
         }
-        final Cursor _cursor = database.g(_statement);
+        final Cursor _cursor = database.query(_statement);
         try {
             final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
             final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
@@ -394,8 +394,8 @@ public final class ThermostatTimerSetDaoImpl implements MemberDao {
     public ThermostatTimerSet2 findLatest() {
         final String _sql = "SELECT * From ThermostatTimerSet order by serverUpdatedAt desc limit 1";
         // 0 bind arguments, since the query has no placeholders.
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 0);
-        final Cursor _cursor = database.g(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        final Cursor _cursor = database.query(_statement);
         try {
             final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
             final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
@@ -462,10 +462,10 @@ public final class ThermostatTimerSetDaoImpl implements MemberDao {
      */
     public ThermostatTimerSet2 findById(final long id) {
         final String _sql = "SELECT * FROM ThermostatTimerSet where id = ?";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.C(_argIndex, id);
-        final Cursor _cursor = database.g(_statement);
+        _statement.bindLong(_argIndex, id);
+        final Cursor _cursor = database.query(_statement);
         try {
             final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
             final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");

@@ -31,10 +31,10 @@ public class ThermostatTimerSetLiveData extends ComputableLiveData {
         // check prevents duplicate registration.
         if (this.observer == null) {
             this.observer = new SectorTableObserver2(this, "ThermostatTimerSet");
-            this.database.database.d.a(this.observer);
+            this.database.database.getInvalidationTracker().addObserver(this.observer);
         }
         ArrayList _result;
-        Cursor _cursor = this.database.database.g(this.statement);
+        Cursor _cursor = this.database.database.query(this.statement);
         try {
             int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
             int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");

@@ -52,60 +52,60 @@ public final class TimerDaoImpl implements ThermostatSettingDao {
         final Long _tmp;
         _tmp = DbValueConverters.toTimestamp(entity.createdAt);
         if (_tmp == null) {
-          statement.c.bindNull(1);
+          statement.bindNull(1);
         } else {
-          statement.c.bindLong(1, _tmp);
+          statement.bindLong(1, _tmp);
         }
         final Long _tmp_1;
         _tmp_1 = DbValueConverters.toTimestamp(entity.updatedAt);
         if (_tmp_1 == null) {
-          statement.c.bindNull(2);
+          statement.bindNull(2);
         } else {
-          statement.c.bindLong(2, _tmp_1);
+          statement.bindLong(2, _tmp_1);
         }
         final Long _tmp_2;
         _tmp_2 = DbValueConverters.toTimestamp(entity.serverUpdatedAt);
         if (_tmp_2 == null) {
-          statement.c.bindNull(3);
+          statement.bindNull(3);
         } else {
-          statement.c.bindLong(3, _tmp_2);
+          statement.bindLong(3, _tmp_2);
         }
         // Parameter 4 is `id`. Because of nullif in the SQL, binding 0 here ends up as NULL.
-        statement.c.bindLong(4, entity.serverId);
+        statement.bindLong(4, entity.serverId);
         final int _tmp_3;
         _tmp_3 = entity.markDeleted ? 1 : 0;
-        statement.c.bindLong(5, _tmp_3);
-        statement.c.bindLong(6, DbValueConverters.fromSyncState(entity.syncState));
+        statement.bindLong(5, _tmp_3);
+        statement.bindLong(6, DbValueConverters.fromSyncState(entity.syncState));
         // Parameter 7 is the `sectorId` column, and it takes the timerId field. The read methods
         // map `sectorId` back into timerId.
-        statement.c.bindLong(7, entity.timerId);
-        statement.c.bindLong(8, entity.slot);
+        statement.bindLong(7, entity.timerId);
+        statement.bindLong(8, entity.slot);
         // A null name is written as SQL NULL, not as an empty string.
         if (entity.name == null) {
-          statement.c.bindNull(9);
+          statement.bindNull(9);
         } else {
-          statement.c.bindString(9, entity.name);
+          statement.bindString(9, entity.name);
         }
         final int _tmp_4;
         _tmp_4 = entity.enabled ? 1 : 0;
-        statement.c.bindLong(10, _tmp_4);
+        statement.bindLong(10, _tmp_4);
         final String _tmp_5;
         // Start and end times are stored as strings from DateTimeConverter. A null result is bound
         // as NULL.
         _tmp_5 = DateTimeConverter.formatDateTime(entity.startTime);
         if (_tmp_5 == null) {
-          statement.c.bindNull(11);
+          statement.bindNull(11);
         } else {
-          statement.c.bindString(11, _tmp_5);
+          statement.bindString(11, _tmp_5);
         }
         final String _tmp_6;
         _tmp_6 = DateTimeConverter.formatDateTime(entity.endTime);
         if (_tmp_6 == null) {
-          statement.c.bindNull(12);
+          statement.bindNull(12);
         } else {
-          statement.c.bindString(12, _tmp_6);
+          statement.bindString(12, _tmp_6);
         }
-        statement.c.bindLong(13, entity.weekDay);
+        statement.bindLong(13, entity.weekDay);
       }
     };
     new AtomicBoolean(false);
@@ -119,7 +119,7 @@ public final class TimerDaoImpl implements ThermostatSettingDao {
       @Override
       public void d(SupportSQLiteStatement statement, Object item) {
         final ThermostatTimer2 entity = (ThermostatTimer2) item;
-        statement.c.bindLong(1, entity.serverId);
+        statement.bindLong(1, entity.serverId);
       }
     };
     this.__updateAdapterOfThermostatTimer = new EntityDeletionOrUpdateAdapter(__db) {
@@ -136,57 +136,57 @@ public final class TimerDaoImpl implements ThermostatSettingDao {
         final Long _tmp;
         _tmp = DbValueConverters.toTimestamp(entity.createdAt);
         if (_tmp == null) {
-          statement.c.bindNull(1);
+          statement.bindNull(1);
         } else {
-          statement.c.bindLong(1, _tmp);
+          statement.bindLong(1, _tmp);
         }
         final Long _tmp_1;
         _tmp_1 = DbValueConverters.toTimestamp(entity.updatedAt);
         if (_tmp_1 == null) {
-          statement.c.bindNull(2);
+          statement.bindNull(2);
         } else {
-          statement.c.bindLong(2, _tmp_1);
+          statement.bindLong(2, _tmp_1);
         }
         final Long _tmp_2;
         _tmp_2 = DbValueConverters.toTimestamp(entity.serverUpdatedAt);
         if (_tmp_2 == null) {
-          statement.c.bindNull(3);
+          statement.bindNull(3);
         } else {
-          statement.c.bindLong(3, _tmp_2);
+          statement.bindLong(3, _tmp_2);
         }
-        statement.c.bindLong(4, entity.serverId);
+        statement.bindLong(4, entity.serverId);
         final int _tmp_3;
         _tmp_3 = entity.markDeleted ? 1 : 0;
-        statement.c.bindLong(5, _tmp_3);
-        statement.c.bindLong(6, DbValueConverters.fromSyncState(entity.syncState));
-        statement.c.bindLong(7, entity.timerId);
-        statement.c.bindLong(8, entity.slot);
+        statement.bindLong(5, _tmp_3);
+        statement.bindLong(6, DbValueConverters.fromSyncState(entity.syncState));
+        statement.bindLong(7, entity.timerId);
+        statement.bindLong(8, entity.slot);
         if (entity.name == null) {
-          statement.c.bindNull(9);
+          statement.bindNull(9);
         } else {
-          statement.c.bindString(9, entity.name);
+          statement.bindString(9, entity.name);
         }
         final int _tmp_4;
         _tmp_4 = entity.enabled ? 1 : 0;
-        statement.c.bindLong(10, _tmp_4);
+        statement.bindLong(10, _tmp_4);
         final String _tmp_5;
         _tmp_5 = DateTimeConverter.formatDateTime(entity.startTime);
         if (_tmp_5 == null) {
-          statement.c.bindNull(11);
+          statement.bindNull(11);
         } else {
-          statement.c.bindString(11, _tmp_5);
+          statement.bindString(11, _tmp_5);
         }
         final String _tmp_6;
         _tmp_6 = DateTimeConverter.formatDateTime(entity.endTime);
         if (_tmp_6 == null) {
-          statement.c.bindNull(12);
+          statement.bindNull(12);
         } else {
-          statement.c.bindString(12, _tmp_6);
+          statement.bindString(12, _tmp_6);
         }
-        statement.c.bindLong(13, entity.weekDay);
+        statement.bindLong(13, entity.weekDay);
         // The WHERE key is the same serverId as parameter 4, so the `id` column is rewritten with
         // its own value.
-        statement.c.bindLong(14, entity.serverId);
+        statement.bindLong(14, entity.serverId);
       }
     };
     new AtomicBoolean(false);
@@ -203,38 +203,38 @@ public final class TimerDaoImpl implements ThermostatSettingDao {
   public long insert(TimestampedEntity item) {
     // h() runs only if the adapter call returns without throwing. d() runs in every case,
     // including after an exception.
-    this.__db.b();
+    this.__db.beginTransaction();
     try {
       // Whatever the adapter returns is passed back unchanged.
-      long _result = this.__insertionAdapterOfThermostatTimer.e(((ThermostatTimer2)item));
-      this.__db.h();
+      long _result = this.__insertionAdapterOfThermostatTimer.insertAndReturnId(((ThermostatTimer2)item));
+      this.__db.setTransactionSuccessful();
       return _result;
     } finally {
-      this.__db.d();
+      this.__db.endTransaction();
     }
   }
 
   @Override
   public void update(TimestampedEntity item) {
     // Same b()/h()/d() order as insert. h() is skipped if binding or execution throws.
-    this.__db.b();
+    this.__db.beginTransaction();
     try {
-      this.__updateAdapterOfThermostatTimer.e(((ThermostatTimer2)item));
-      this.__db.h();
+      this.__updateAdapterOfThermostatTimer.handle(((ThermostatTimer2)item));
+      this.__db.setTransactionSuccessful();
     } finally {
-      this.__db.d();
+      this.__db.endTransaction();
     }
   }
 
   @Override
   public void delete(TimestampedEntity item) {
     // Same b()/h()/d() order as insert. The row is matched by serverId alone.
-    this.__db.b();
+    this.__db.beginTransaction();
     try {
-      this.__deletionAdapterOfThermostatTimer.e(((ThermostatTimer2)item));
-      this.__db.h();
+      this.__deletionAdapterOfThermostatTimer.handle(((ThermostatTimer2)item));
+      this.__db.setTransactionSuccessful();
     } finally {
-      this.__db.d();
+      this.__db.endTransaction();
     }
   }
 
@@ -242,21 +242,21 @@ public final class TimerDaoImpl implements ThermostatSettingDao {
   public void updateSyncState(SyncState from, SyncState to) {
     // The statement is taken before b() and is always handed back in the finally block, even on
     // failure.
-    final SupportSQLiteStatement _stmt = this.__preparedStmtOfUpdateSyncState.a();
-    this.__db.b();
+    final SupportSQLiteStatement _stmt = this.__preparedStmtOfUpdateSyncState.acquire();
+    this.__db.beginTransaction();
     try {
       int _argIndex = 1;
       // In the SQL, `to` is the SET value and `from` is the WHERE value. Swapping these two binds
       // would reverse the transition.
-      _stmt.c.bindLong(_argIndex, DbValueConverters.fromSyncState(to));
+      _stmt.bindLong(_argIndex, DbValueConverters.fromSyncState(to));
       _argIndex = 2;
-      _stmt.c.bindLong(_argIndex, DbValueConverters.fromSyncState(from));
-      _stmt.g();
-      this.__db.h();
+      _stmt.bindLong(_argIndex, DbValueConverters.fromSyncState(from));
+      _stmt.executeUpdateDelete();
+      this.__db.setTransactionSuccessful();
     } finally {
-      this.__db.d();
+      this.__db.endTransaction();
       // The statement is returned only after d(), so it is released even when g() throws.
-      this.__preparedStmtOfUpdateSyncState.c(_stmt);
+      this.__preparedStmtOfUpdateSyncState.release(_stmt);
     }
   }
 
@@ -265,10 +265,10 @@ public final class TimerDaoImpl implements ThermostatSettingDao {
     // The inner join leaves out timers with no matching Sector row. Only Timer.* plus the aliased
     // uuid are selected, so `id` and the other names resolve to Timer's columns.
     final String _sql = "SELECT Timer.*, Sector.uuid as sectorUuid FROM Timer inner join Sector on Sector.id = Timer.sectorId where Timer.syncState = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.C(_argIndex, DbValueConverters.fromSyncState(syncState));
-    final Cursor _cursor = this.__db.g(_statement);
+    _statement.bindLong(_argIndex, DbValueConverters.fromSyncState(syncState));
+    final Cursor _cursor = this.__db.query(_statement);
     try {
       // getColumnIndexOrThrow throws if a column is renamed or missing from the result, instead of
       // reading the wrong column silently.
@@ -347,8 +347,8 @@ public final class TimerDaoImpl implements ThermostatSettingDao {
     // SQLite sorts NULL lowest, so a row with NULL serverUpdatedAt is picked only when no row has
     // a value. Rows with markDeleted set are not filtered out.
     final String _sql = "SELECT * From Timer order by serverUpdatedAt desc limit 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 0);
-    final Cursor _cursor = this.__db.g(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = this.__db.query(_statement);
     try {
       final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
       final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
@@ -417,10 +417,10 @@ public final class TimerDaoImpl implements ThermostatSettingDao {
    */
   public ThermostatTimer2 getTimerById(long serverId) {
     final String _sql = "Select * from Timer where id = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.C(_argIndex, serverId);
-    final Cursor _cursor = this.__db.g(_statement);
+    _statement.bindLong(_argIndex, serverId);
+    final Cursor _cursor = this.__db.query(_statement);
     try {
       final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
       final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
@@ -487,12 +487,12 @@ public final class TimerDaoImpl implements ThermostatSettingDao {
     // There is no ORDER BY, so if several rows share a sector and slot, which one comes first is
     // not defined. Null is returned when none match.
     final String _sql = "SELECT * From Timer where sectorId = ? and slot = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.C(_argIndex, sectorId);
+    _statement.bindLong(_argIndex, sectorId);
     _argIndex = 2;
-    _statement.C(_argIndex, slot);
-    final Cursor _cursor = this.__db.g(_statement);
+    _statement.bindLong(_argIndex, slot);
+    final Cursor _cursor = this.__db.query(_statement);
     try {
       final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
       final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");

@@ -64,52 +64,52 @@ public final class TimerSettingDaoImpl implements ThermostatSettingDao2 {
                 // written as NULL here.
                 _tmp = DbValueConverters.toTimestamp(value.createdAt);
                 if (_tmp == null) {
-                    stmt.c.bindNull(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.c.bindLong(1, _tmp);
+                    stmt.bindLong(1, _tmp);
                 }
                 final Long _tmp_1;
                 _tmp_1 = DbValueConverters.toTimestamp(value.updatedAt);
                 if (_tmp_1 == null) {
-                    stmt.c.bindNull(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.c.bindLong(2, _tmp_1);
+                    stmt.bindLong(2, _tmp_1);
                 }
                 final Long _tmp_2;
                 _tmp_2 = DbValueConverters.toTimestamp(value.serverUpdatedAt);
                 if (_tmp_2 == null) {
-                    stmt.c.bindNull(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.c.bindLong(3, _tmp_2);
+                    stmt.bindLong(3, _tmp_2);
                 }
-                stmt.c.bindLong(4, value.id);
+                stmt.bindLong(4, value.serverId);
                 final int _tmp_3;
                 // Booleans are stored as 1 or 0. The readers below treat any nonzero value as
                 // true.
                 _tmp_3 = value.markDeleted ? 1 : 0;
-                stmt.c.bindLong(5, _tmp_3);
+                stmt.bindLong(5, _tmp_3);
                 final long _tmp_4;
                 _tmp_4 = DbValueConverters.fromSyncState(value.syncState);
-                stmt.c.bindLong(6, _tmp_4);
-                stmt.c.bindLong(7, value.timerId);
-                stmt.c.bindLong(8, value.deviceId);
-                stmt.c.bindLong(9, value.level);
-                stmt.c.bindLong(10, value.warmWhite);
+                stmt.bindLong(6, _tmp_4);
+                stmt.bindLong(7, value.timerId);
+                stmt.bindLong(8, value.deviceId);
+                stmt.bindLong(9, value.level);
+                stmt.bindLong(10, value.warmWhite);
                 final long _tmp_5;
                 _tmp_5 = DbValueConverters.fromPowerState(value.power);
-                stmt.c.bindLong(11, _tmp_5);
+                stmt.bindLong(11, _tmp_5);
                 final int _tmp_6;
                 _tmp_6 = value.enabled ? 1 : 0;
-                stmt.c.bindLong(12, _tmp_6);
+                stmt.bindLong(12, _tmp_6);
                 final int _tmp_7;
                 _tmp_7 = value.settingFailed ? 1 : 0;
-                stmt.c.bindLong(13, _tmp_7);
+                stmt.bindLong(13, _tmp_7);
                 final int _tmp_8;
                 _tmp_8 = value.circadianEnabled ? 1 : 0;
-                stmt.c.bindLong(14, _tmp_8);
+                stmt.bindLong(14, _tmp_8);
                 final long _tmp_9;
                 _tmp_9 = DbValueConverters.fromHeatingMode(value.targetThreshold);
-                stmt.c.bindLong(15, _tmp_9);
+                stmt.bindLong(15, _tmp_9);
             }
         };
         new AtomicBoolean(false);
@@ -123,7 +123,7 @@ public final class TimerSettingDaoImpl implements ThermostatSettingDao2 {
 
             @Override
             public void d(SupportSQLiteStatement stmt, Object entity) {
-                stmt.c.bindLong(1, ((TimerSetting) entity).id);
+                stmt.bindLong(1, ((TimerSetting) entity).serverId);
             }
         };
         this.__updateAdapterOfTimerSetting = new EntityDeletionOrUpdateAdapter(__db) {
@@ -143,53 +143,53 @@ public final class TimerSettingDaoImpl implements ThermostatSettingDao2 {
                 final Long _tmp;
                 _tmp = DbValueConverters.toTimestamp(value.createdAt);
                 if (_tmp == null) {
-                    stmt.c.bindNull(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.c.bindLong(1, _tmp);
+                    stmt.bindLong(1, _tmp);
                 }
                 final Long _tmp_1;
                 _tmp_1 = DbValueConverters.toTimestamp(value.updatedAt);
                 if (_tmp_1 == null) {
-                    stmt.c.bindNull(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.c.bindLong(2, _tmp_1);
+                    stmt.bindLong(2, _tmp_1);
                 }
                 final Long _tmp_2;
                 _tmp_2 = DbValueConverters.toTimestamp(value.serverUpdatedAt);
                 if (_tmp_2 == null) {
-                    stmt.c.bindNull(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.c.bindLong(3, _tmp_2);
+                    stmt.bindLong(3, _tmp_2);
                 }
-                stmt.c.bindLong(4, value.id);
+                stmt.bindLong(4, value.serverId);
                 final int _tmp_3;
                 _tmp_3 = value.markDeleted ? 1 : 0;
-                stmt.c.bindLong(5, _tmp_3);
+                stmt.bindLong(5, _tmp_3);
                 final long _tmp_4;
                 _tmp_4 = DbValueConverters.fromSyncState(value.syncState);
-                stmt.c.bindLong(6, _tmp_4);
-                stmt.c.bindLong(7, value.timerId);
-                stmt.c.bindLong(8, value.deviceId);
-                stmt.c.bindLong(9, value.level);
-                stmt.c.bindLong(10, value.warmWhite);
+                stmt.bindLong(6, _tmp_4);
+                stmt.bindLong(7, value.timerId);
+                stmt.bindLong(8, value.deviceId);
+                stmt.bindLong(9, value.level);
+                stmt.bindLong(10, value.warmWhite);
                 final long _tmp_5;
                 _tmp_5 = DbValueConverters.fromPowerState(value.power);
-                stmt.c.bindLong(11, _tmp_5);
+                stmt.bindLong(11, _tmp_5);
                 final int _tmp_6;
                 _tmp_6 = value.enabled ? 1 : 0;
-                stmt.c.bindLong(12, _tmp_6);
+                stmt.bindLong(12, _tmp_6);
                 final int _tmp_7;
                 _tmp_7 = value.settingFailed ? 1 : 0;
-                stmt.c.bindLong(13, _tmp_7);
+                stmt.bindLong(13, _tmp_7);
                 final int _tmp_8;
                 _tmp_8 = value.circadianEnabled ? 1 : 0;
-                stmt.c.bindLong(14, _tmp_8);
+                stmt.bindLong(14, _tmp_8);
                 final long _tmp_9;
                 _tmp_9 = DbValueConverters.fromHeatingMode(value.targetThreshold);
-                stmt.c.bindLong(15, _tmp_9);
+                stmt.bindLong(15, _tmp_9);
                 // Binding the entity's own id here makes the update target only the row it was
                 // read from. An entity whose id has no row updates nothing.
-                stmt.c.bindLong(16, value.id);
+                stmt.bindLong(16, value.serverId);
             }
         };
         new AtomicBoolean(false);
@@ -211,35 +211,35 @@ public final class TimerSettingDaoImpl implements ThermostatSettingDao2 {
      */
     @Override
     public long insert(final TimestampedEntity entity) {
-        __db.b();
+        __db.beginTransaction();
         try {
-            final long _result = __insertionAdapterOfTimerSetting.e((TimerSetting)entity);
-            __db.h();
+            final long _result = __insertionAdapterOfTimerSetting.insertAndReturnId((TimerSetting)entity);
+            __db.setTransactionSuccessful();
             return _result;
         } finally {
-            __db.d();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void update(final TimestampedEntity entity) {
-        __db.b();
+        __db.beginTransaction();
         try {
-            __updateAdapterOfTimerSetting.e((TimerSetting)entity);
-            __db.h();
+            __updateAdapterOfTimerSetting.handle((TimerSetting)entity);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.d();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void delete(final TimestampedEntity entity) {
-        __db.b();
+        __db.beginTransaction();
         try {
-            __deletionAdapterOfTimerSetting.e((TimerSetting)entity);
-            __db.h();
+            __deletionAdapterOfTimerSetting.handle((TimerSetting)entity);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.d();
+            __db.endTransaction();
         }
     }
 
@@ -249,24 +249,24 @@ public final class TimerSettingDaoImpl implements ThermostatSettingDao2 {
      */
     @Override
     public void updateSyncState(final SyncableEntity.SyncState oldValue, final SyncableEntity.SyncState newValue) {
-        final SupportSQLiteStatement _stmt = __updateSyncStateQuery.a();
-        __db.b();
+        final SupportSQLiteStatement _stmt = __updateSyncStateQuery.acquire();
+        __db.beginTransaction();
         try {
             final long _tmp;
             // newValue binds to position 1 (SET) and oldValue to position 2 (WHERE). Swapping them
             // would move rows in the opposite direction.
             _tmp = DbValueConverters.fromSyncState(newValue);
-            _stmt.c.bindLong(1, _tmp);
+            _stmt.bindLong(1, _tmp);
             final long _tmp_1;
             _tmp_1 = DbValueConverters.fromSyncState(oldValue);
-            _stmt.c.bindLong(2, _tmp_1);
-            _stmt.g();
-            __db.h();
+            _stmt.bindLong(2, _tmp_1);
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.d();
+            __db.endTransaction();
             // The statement is handed back only after d(), on both the success path and the
             // failure path.
-            __updateSyncStateQuery.c(_stmt);
+            __updateSyncStateQuery.release(_stmt);
         }
     }
 
@@ -275,10 +275,10 @@ public final class TimerSettingDaoImpl implements ThermostatSettingDao2 {
      */
     public TimerSetting findById(final long id) {
         final String _sql = "SELECT * From TimerSetting where id = ? and markDeleted = 0";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.C(_argIndex, id);
-        final Cursor _cursor = __db.g(_statement);
+        _statement.bindLong(_argIndex, id);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
             final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
@@ -323,7 +323,7 @@ public final class TimerSettingDaoImpl implements ThermostatSettingDao2 {
                     _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
                 _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
-                _result.id = _cursor.getLong(_cursorIndexOfId);
+                _result.serverId = _cursor.getLong(_cursorIndexOfId);
                 final int _tmp_3;
                 _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
                 _result.markDeleted = _tmp_3 != 0;
@@ -365,10 +365,10 @@ public final class TimerSettingDaoImpl implements ThermostatSettingDao2 {
      */
     public List<TimerSetting> findByDeviceId(final long deviceId) {
         final String _sql = "SELECT * From TimerSetting where deviceId = ? and markDeleted = 0";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.C(_argIndex, deviceId);
-        final Cursor _cursor = __db.g(_statement);
+        _statement.bindLong(_argIndex, deviceId);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
             final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
@@ -412,7 +412,7 @@ public final class TimerSettingDaoImpl implements ThermostatSettingDao2 {
                     _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
                 _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
-                _item.id = _cursor.getLong(_cursorIndexOfId);
+                _item.serverId = _cursor.getLong(_cursorIndexOfId);
                 final int _tmp_3;
                 _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
                 _item.markDeleted = _tmp_3 != 0;
@@ -457,12 +457,12 @@ public final class TimerSettingDaoImpl implements ThermostatSettingDao2 {
         // The unaliased names id, createdAt and so on therefore resolve to the TimerSetting
         // columns.
         final String _sql = "SELECT TimerSetting.*, Sector.uuid as sectorUuid, Device.uuid as deviceUuid, Timer.slot as slot FROM TimerSetting inner join Device on Device.id = TimerSetting.deviceId inner join Sector on Sector.id = Device.sectorId inner join Timer on Timer.id = TimerSetting.timerId where TimerSetting.syncState = ?";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         final long _tmp;
         _tmp = DbValueConverters.fromSyncState(syncState);
-        _statement.C(_argIndex, _tmp);
-        final Cursor _cursor = __db.g(_statement);
+        _statement.bindLong(_argIndex, _tmp);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
             final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
@@ -507,7 +507,7 @@ public final class TimerSettingDaoImpl implements ThermostatSettingDao2 {
                     _tmp_3 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
                 _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_3);
-                _item.id = _cursor.getLong(_cursorIndexOfId);
+                _item.serverId = _cursor.getLong(_cursorIndexOfId);
                 final int _tmp_4;
                 _tmp_4 = _cursor.getInt(_cursorIndexOfMarkDeleted);
                 _item.markDeleted = _tmp_4 != 0;
@@ -560,20 +560,20 @@ public final class TimerSettingDaoImpl implements ThermostatSettingDao2 {
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         final int _argCount = 0 + _inputSize;
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, _argCount);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         // The ids are bound once, when this method is called. Changing the list afterwards does
         // not change what later recomputes query.
         for (Long _item : deviceIds) {
             if (_item == null) {
-                _statement.E(_argIndex);
+                _statement.bindNull(_argIndex);
             } else {
-                _statement.C(_argIndex, _item);
+                _statement.bindLong(_argIndex, _item);
             }
             _argIndex++;
         }
         // The same bound statement is reused on every recompute and is released only in finalize.
-        return new ComputableLiveData(__db.b) {
+        return new ComputableLiveData(__db.getQueryExecutor()) {
             public InvalidationTracker.Observer _observer;
 
             @Override
@@ -583,9 +583,9 @@ public final class TimerSettingDaoImpl implements ThermostatSettingDao2 {
                     _observer = new TimerSettingTablesObserver(this, "TimerSetting", "Timer");
                     __db.d.a(_observer);
                 }
-                __db.b();
+                __db.beginTransaction();
                 try {
-                    final Cursor _cursor = __db.g(_statement);
+                    final Cursor _cursor = __db.query(_statement);
                     try {
                         final ArrayMap<Long, ArrayList<TimerSetting>> _collectionSettings = new ArrayMap<Long, ArrayList<TimerSetting>>();
                         final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
@@ -632,7 +632,7 @@ public final class TimerSettingDaoImpl implements ThermostatSettingDao2 {
                                     _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                                 }
                                 _tmpADevice.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
-                                _tmpADevice.id = _cursor.getLong(_cursorIndexOfId);
+                                _tmpADevice.serverId = _cursor.getLong(_cursorIndexOfId);
                                 final int _tmp_3;
                                 _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
                                 _tmpADevice.markDeleted = _tmp_3 != 0;
@@ -672,13 +672,13 @@ public final class TimerSettingDaoImpl implements ThermostatSettingDao2 {
                         // by one query per row. The lists are filled in place, so the items
                         // already in _result see the rows.
                         fillSettingsByTimerId(_collectionSettings);
-                        __db.h();
+                        __db.setTransactionSuccessful();
                         return _result;
                     } finally {
                         _cursor.close();
                     }
                 } finally {
-                    __db.d();
+                    __db.endTransaction();
                 }
             }
 
@@ -739,17 +739,17 @@ public final class TimerSettingDaoImpl implements ThermostatSettingDao2 {
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         final int _argCount = 0 + _inputSize;
-        final RoomSQLiteQuery _stmt = RoomSQLiteQuery.x(_sql, _argCount);
+        final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         for (Long _item : __mapKeySet) {
             if (_item == null) {
-                _stmt.E(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.C(_argIndex, _item);
+                _stmt.bindLong(_argIndex, _item);
             }
             _argIndex++;
         }
-        final Cursor _cursor = __db.g(_stmt);
+        final Cursor _cursor = __db.query(_stmt);
         try {
             final int _itemKeyIndex = _cursor.getColumnIndex("timerId");
             // A result without a timerId column could not be grouped, so the lists are left as
@@ -803,7 +803,7 @@ public final class TimerSettingDaoImpl implements ThermostatSettingDao2 {
                             _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                         }
                         _item_1.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
-                        _item_1.id = _cursor.getLong(_cursorIndexOfId);
+                        _item_1.serverId = _cursor.getLong(_cursorIndexOfId);
                         final int _tmp_3;
                         _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
                         _item_1.markDeleted = _tmp_3 != 0;
@@ -846,8 +846,8 @@ public final class TimerSettingDaoImpl implements ThermostatSettingDao2 {
         // last. Such a row is picked only when every row is NULL there. Among equal values, which
         // row comes first is not specified.
         final String _sql = "SELECT * From TimerSetting order by serverUpdatedAt desc limit 1";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 0);
-        final Cursor _cursor = __db.g(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
             final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
@@ -888,7 +888,7 @@ public final class TimerSettingDaoImpl implements ThermostatSettingDao2 {
                     _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
                 _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
-                _result.id = _cursor.getLong(_cursorIndexOfId);
+                _result.serverId = _cursor.getLong(_cursorIndexOfId);
                 final int _tmp_3;
                 _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
                 _result.markDeleted = _tmp_3 != 0;

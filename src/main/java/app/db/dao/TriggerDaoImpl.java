@@ -59,59 +59,59 @@ public final class TriggerDaoImpl implements ThermostatTimerSetSyncDao {
             public void bind(FrameworkSQLiteStatement stmt, Trigger value) {
                 Long _tmpCreatedAt = DbValueConverters.toTimestamp(value.createdAt);
                 if (_tmpCreatedAt == null) {
-                    stmt.c.bindNull(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.c.bindLong(1, _tmpCreatedAt);
+                    stmt.bindLong(1, _tmpCreatedAt);
                 }
                 Long _tmpUpdatedAt = DbValueConverters.toTimestamp(value.updatedAt);
                 if (_tmpUpdatedAt == null) {
-                    stmt.c.bindNull(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.c.bindLong(2, _tmpUpdatedAt);
+                    stmt.bindLong(2, _tmpUpdatedAt);
                 }
                 Long _tmpServerUpdatedAt = DbValueConverters.toTimestamp(value.serverUpdatedAt);
                 if (_tmpServerUpdatedAt == null) {
-                    stmt.c.bindNull(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.c.bindLong(3, _tmpServerUpdatedAt);
+                    stmt.bindLong(3, _tmpServerUpdatedAt);
                 }
                 // This is bound even when it is 0. Turning 0 into NULL is left to the nullif in
                 // the SQL.
-                stmt.c.bindLong(4, value.serverId);
+                stmt.bindLong(4, value.serverId);
                 // Booleans are stored as 1 or 0. The readers treat any nonzero value as true.
                 final int _tmp = value.markDeleted ? 1 : 0;
-                stmt.c.bindLong(5, _tmp);
+                stmt.bindLong(5, _tmp);
                 final long _tmp_1 = DbValueConverters.fromSyncState(value.syncState);
-                stmt.c.bindLong(6, _tmp_1);
+                stmt.bindLong(6, _tmp_1);
                 // The field triggerId fills the `automationId` column.
-                stmt.c.bindLong(7, value.triggerId);
+                stmt.bindLong(7, value.triggerId);
                 if (value.uuid == null) {
-                    stmt.c.bindNull(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.c.bindString(8, value.uuid);
+                    stmt.bindString(8, value.uuid);
                 }
                 // type must be non-null, or a NullPointerException is thrown before the statement
                 // runs.
-                stmt.c.bindLong(9, value.type.getValue());
-                stmt.c.bindLong(10, value.weekday);
+                stmt.bindLong(9, value.type.getValue());
+                stmt.bindLong(10, value.weekday);
                 // A null result from the formatter is stored as SQL NULL.
                 final String _tmp_2 = DateTimeConverter.formatDateTime(value.startTime);
                 if (_tmp_2 == null) {
-                    stmt.c.bindNull(11);
+                    stmt.bindNull(11);
                 } else {
-                    stmt.c.bindString(11, _tmp_2);
+                    stmt.bindString(11, _tmp_2);
                 }
                 // startMin is nullable, so NULL in the column means "not set" and stays distinct
                 // from 0.
                 if (value.startMin == null) {
-                    stmt.c.bindNull(12);
+                    stmt.bindNull(12);
                 } else {
-                    stmt.c.bindLong(12, value.startMin);
+                    stmt.bindLong(12, value.startMin);
                 }
                 final int _tmp_3 = value.startAfter ? 1 : 0;
-                stmt.c.bindLong(13, _tmp_3);
+                stmt.bindLong(13, _tmp_3);
                 final int _tmp_4 = value.startSunrise ? 1 : 0;
-                stmt.c.bindLong(14, _tmp_4);
+                stmt.bindLong(14, _tmp_4);
             }
         };
         // Lock flag that is created but never kept.
@@ -127,7 +127,7 @@ public final class TriggerDaoImpl implements ThermostatTimerSetSyncDao {
 
             @Override
             public void bind(FrameworkSQLiteStatement stmt, Trigger value) {
-                stmt.c.bindLong(1, value.serverId);
+                stmt.bindLong(1, value.serverId);
             }
         };
         this.__updateAdapterOfTrigger = new EntityDeletionOrUpdateAdapter<Trigger>(__db) {
@@ -145,55 +145,55 @@ public final class TriggerDaoImpl implements ThermostatTimerSetSyncDao {
             public void bind(FrameworkSQLiteStatement stmt, Trigger value) {
                 Long _tmpCreatedAt = DbValueConverters.toTimestamp(value.createdAt);
                 if (_tmpCreatedAt == null) {
-                    stmt.c.bindNull(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.c.bindLong(1, _tmpCreatedAt);
+                    stmt.bindLong(1, _tmpCreatedAt);
                 }
                 Long _tmpUpdatedAt = DbValueConverters.toTimestamp(value.updatedAt);
                 if (_tmpUpdatedAt == null) {
-                    stmt.c.bindNull(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.c.bindLong(2, _tmpUpdatedAt);
+                    stmt.bindLong(2, _tmpUpdatedAt);
                 }
                 Long _tmpServerUpdatedAt = DbValueConverters.toTimestamp(value.serverUpdatedAt);
                 if (_tmpServerUpdatedAt == null) {
-                    stmt.c.bindNull(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.c.bindLong(3, _tmpServerUpdatedAt);
+                    stmt.bindLong(3, _tmpServerUpdatedAt);
                 }
                 // Unlike the insert there is no nullif here, so a serverId of 0 is written into
                 // `id` as 0.
-                stmt.c.bindLong(4, value.serverId);
+                stmt.bindLong(4, value.serverId);
                 final int _tmp = value.markDeleted ? 1 : 0;
-                stmt.c.bindLong(5, _tmp);
+                stmt.bindLong(5, _tmp);
                 final long _tmp_1 = DbValueConverters.fromSyncState(value.syncState);
-                stmt.c.bindLong(6, _tmp_1);
-                stmt.c.bindLong(7, value.triggerId);
+                stmt.bindLong(6, _tmp_1);
+                stmt.bindLong(7, value.triggerId);
                 if (value.uuid == null) {
-                    stmt.c.bindNull(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.c.bindString(8, value.uuid);
+                    stmt.bindString(8, value.uuid);
                 }
-                stmt.c.bindLong(9, value.type.getValue());
-                stmt.c.bindLong(10, value.weekday);
+                stmt.bindLong(9, value.type.getValue());
+                stmt.bindLong(10, value.weekday);
                 final String _tmp_2 = DateTimeConverter.formatDateTime(value.startTime);
                 if (_tmp_2 == null) {
-                    stmt.c.bindNull(11);
+                    stmt.bindNull(11);
                 } else {
-                    stmt.c.bindString(11, _tmp_2);
+                    stmt.bindString(11, _tmp_2);
                 }
                 if (value.startMin == null) {
-                    stmt.c.bindNull(12);
+                    stmt.bindNull(12);
                 } else {
-                    stmt.c.bindLong(12, value.startMin);
+                    stmt.bindLong(12, value.startMin);
                 }
                 final int _tmp_3 = value.startAfter ? 1 : 0;
-                stmt.c.bindLong(13, _tmp_3);
+                stmt.bindLong(13, _tmp_3);
                 final int _tmp_4 = value.startSunrise ? 1 : 0;
-                stmt.c.bindLong(14, _tmp_4);
+                stmt.bindLong(14, _tmp_4);
                 // The row is found by serverId, and position 4 writes the same value back into
                 // `id`. So this update never moves a row to a different id.
-                stmt.c.bindLong(15, value.serverId);
+                stmt.bindLong(15, value.serverId);
             }
         };
         // Lock flag that is created but never kept.
@@ -221,26 +221,26 @@ public final class TriggerDaoImpl implements ThermostatTimerSetSyncDao {
      */
     @Override
     public long insertAndGetId(final TimestampedEntity entity) {
-        __db.b();
+        __db.beginTransaction();
         try {
-            final long _result = __insertionAdapterOfTrigger.e((Trigger)entity);
+            final long _result = __insertionAdapterOfTrigger.insertAndReturnId((Trigger)entity);
             // h() is reached only when the write did not throw, and d() runs in the finally on
             // every path. Keep h() inside the try after the write, and d() in the finally.
-            __db.h();
+            __db.setTransactionSuccessful();
             return _result;
         } finally {
-            __db.d();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void insert(final TimestampedEntity entity) {
-        __db.b();
+        __db.beginTransaction();
         try {
             __deletionAdapterOfTrigger.handle((Trigger)entity);
-            __db.h();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.d();
+            __db.endTransaction();
         }
     }
 
@@ -250,12 +250,12 @@ public final class TriggerDaoImpl implements ThermostatTimerSetSyncDao {
      */
     @Override
     public void update(final TimestampedEntity entity) {
-        __db.b();
+        __db.beginTransaction();
         try {
             __updateAdapterOfTrigger.handle((Trigger)entity);
-            __db.h();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.d();
+            __db.endTransaction();
         }
     }
 
@@ -267,19 +267,19 @@ public final class TriggerDaoImpl implements ThermostatTimerSetSyncDao {
     @Override
     public void deleteRange(final SyncableEntity.SyncState stateToMakeAvailable,
             final SyncableEntity.SyncState stateToBeDeleted) {
-        final FrameworkSQLiteStatement _stmt = __preparedStmtOfUpdateSyncState.a();
-        __db.b();
+        final FrameworkSQLiteStatement _stmt = __preparedStmtOfUpdateSyncState.acquire();
+        __db.beginTransaction();
         try {
             int _argIndex = 1;
             final long _tmp = DbValueConverters.fromSyncState(stateToBeDeleted);
-            _stmt.c.bindLong(_argIndex, _tmp);
+            _stmt.bindLong(_argIndex, _tmp);
             _argIndex = 2;
             final long _tmp_1 = DbValueConverters.fromSyncState(stateToMakeAvailable);
-            _stmt.c.bindLong(_argIndex, _tmp_1);
+            _stmt.bindLong(_argIndex, _tmp_1);
             _stmt.g();
-            __db.h();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.d();
+            __db.endTransaction();
             // The shared statement is handed back after d() on every path, including when binding
             // or execution throws.
             __preparedStmtOfUpdateSyncState.release(_stmt);
@@ -603,7 +603,7 @@ public final class TriggerDaoImpl implements ThermostatTimerSetSyncDao {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, triggerId);
-        return new ComputableLiveData<Trigger>(__db.b) {
+        return new ComputableLiveData<Trigger>(__db.getQueryExecutor()) {
             public InvalidationTracker.Observer _observer;
 
             @Override
@@ -612,7 +612,7 @@ public final class TriggerDaoImpl implements ThermostatTimerSetSyncDao {
                 // check stops a second registration on later runs.
                 if (_observer == null) {
                     _observer = new SceneSettingTableObserver(this, "Triggers");
-                    __db.d.a(_observer);
+                    __db.getInvalidationTracker().addObserver(_observer);
                 }
                 final Cursor _cursor = __db.query(_statement);
                 try {

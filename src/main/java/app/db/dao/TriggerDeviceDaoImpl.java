@@ -51,43 +51,43 @@ public final class TriggerDeviceDaoImpl implements TimerSettingDao {
         final TriggerDevice value = (TriggerDevice) object;
         final Long _tmp = DbValueConverters.toTimestamp(value.createdAt);
         if (_tmp == null) {
-          stmt.c.bindNull(1);
+          stmt.bindNull(1);
         } else {
-          stmt.c.bindLong(1, _tmp);
+          stmt.bindLong(1, _tmp);
         }
         final Long _tmp_1 = DbValueConverters.toTimestamp(value.updatedAt);
         if (_tmp_1 == null) {
-          stmt.c.bindNull(2);
+          stmt.bindNull(2);
         } else {
-          stmt.c.bindLong(2, _tmp_1);
+          stmt.bindLong(2, _tmp_1);
         }
         final Long _tmp_2 = DbValueConverters.toTimestamp(value.serverUpdatedAt);
         if (_tmp_2 == null) {
-          stmt.c.bindNull(3);
+          stmt.bindNull(3);
         } else {
-          stmt.c.bindLong(3, _tmp_2);
+          stmt.bindLong(3, _tmp_2);
         }
         // serverId fills the `id` column; the read paths map "id" back to serverId.
-        stmt.c.bindLong(4, value.serverId);
+        stmt.bindLong(4, value.serverId);
         // Stored as 1 or 0; readers treat any non-zero value as true.
         final int _tmp_3 = value.markDeleted ? 1 : 0;
-        stmt.c.bindLong(5, _tmp_3);
+        stmt.bindLong(5, _tmp_3);
         final long _tmp_4 = DbValueConverters.fromSyncState(value.syncState);
-        stmt.c.bindLong(6, _tmp_4);
-        stmt.c.bindLong(7, value.triggerId);
+        stmt.bindLong(6, _tmp_4);
+        stmt.bindLong(7, value.triggerId);
         if (value.deviceId == null) {
-          stmt.c.bindNull(8);
+          stmt.bindNull(8);
         } else {
-          stmt.c.bindLong(8, value.deviceId);
+          stmt.bindLong(8, value.deviceId);
         }
         if (value.gatewayUuid == null) {
-          stmt.c.bindNull(9);
+          stmt.bindNull(9);
         } else {
-          stmt.c.bindString(9, value.gatewayUuid);
+          stmt.bindString(9, value.gatewayUuid);
         }
-        stmt.c.bindDouble(10, value.temperature);
-        stmt.c.bindLong(11, value.thermostatSensorMode);
-        stmt.c.bindLong(12, value.duration);
+        stmt.bindDouble(10, value.temperature);
+        stmt.bindLong(11, value.thermostatSensorMode);
+        stmt.bindLong(12, value.duration);
       }
     };
     new AtomicBoolean(false);
@@ -101,7 +101,7 @@ public final class TriggerDeviceDaoImpl implements TimerSettingDao {
       @Override
       public void d(SupportSQLiteStatement stmt, Object object) {
         final TriggerDevice value = (TriggerDevice) object;
-        stmt.c.bindLong(1, value.serverId);
+        stmt.bindLong(1, value.serverId);
       }
     };
     this.__updateAdapterOfTriggerDevice = new EntityDeletionOrUpdateAdapter(__db) {
@@ -118,43 +118,43 @@ public final class TriggerDeviceDaoImpl implements TimerSettingDao {
         final TriggerDevice value = (TriggerDevice) object;
         final Long _tmp = DbValueConverters.toTimestamp(value.createdAt);
         if (_tmp == null) {
-          stmt.c.bindNull(1);
+          stmt.bindNull(1);
         } else {
-          stmt.c.bindLong(1, _tmp);
+          stmt.bindLong(1, _tmp);
         }
         final Long _tmp_1 = DbValueConverters.toTimestamp(value.updatedAt);
         if (_tmp_1 == null) {
-          stmt.c.bindNull(2);
+          stmt.bindNull(2);
         } else {
-          stmt.c.bindLong(2, _tmp_1);
+          stmt.bindLong(2, _tmp_1);
         }
         final Long _tmp_2 = DbValueConverters.toTimestamp(value.serverUpdatedAt);
         if (_tmp_2 == null) {
-          stmt.c.bindNull(3);
+          stmt.bindNull(3);
         } else {
-          stmt.c.bindLong(3, _tmp_2);
+          stmt.bindLong(3, _tmp_2);
         }
-        stmt.c.bindLong(4, value.serverId);
+        stmt.bindLong(4, value.serverId);
         final int _tmp_3 = value.markDeleted ? 1 : 0;
-        stmt.c.bindLong(5, _tmp_3);
+        stmt.bindLong(5, _tmp_3);
         final long _tmp_4 = DbValueConverters.fromSyncState(value.syncState);
-        stmt.c.bindLong(6, _tmp_4);
-        stmt.c.bindLong(7, value.triggerId);
+        stmt.bindLong(6, _tmp_4);
+        stmt.bindLong(7, value.triggerId);
         if (value.deviceId == null) {
-          stmt.c.bindNull(8);
+          stmt.bindNull(8);
         } else {
-          stmt.c.bindLong(8, value.deviceId);
+          stmt.bindLong(8, value.deviceId);
         }
         if (value.gatewayUuid == null) {
-          stmt.c.bindNull(9);
+          stmt.bindNull(9);
         } else {
-          stmt.c.bindString(9, value.gatewayUuid);
+          stmt.bindString(9, value.gatewayUuid);
         }
-        stmt.c.bindDouble(10, value.temperature);
-        stmt.c.bindLong(11, value.thermostatSensorMode);
-        stmt.c.bindLong(12, value.duration);
+        stmt.bindDouble(10, value.temperature);
+        stmt.bindLong(11, value.thermostatSensorMode);
+        stmt.bindLong(12, value.duration);
         // WHERE key; must stay the last bind to match the final placeholder.
-        stmt.c.bindLong(13, value.serverId);
+        stmt.bindLong(13, value.serverId);
       }
     };
     new AtomicBoolean(false);
@@ -179,23 +179,23 @@ public final class TriggerDeviceDaoImpl implements TimerSettingDao {
 
   @Override
   public void a(SyncState fromSync, SyncState toSync) {
-    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateSyncState.a();
-    __db.b();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateSyncState.acquire();
+    __db.beginTransaction();
     try {
       int _argIndex = 1;
       final long _tmp = DbValueConverters.fromSyncState(toSync);
-      _stmt.c.bindLong(_argIndex, _tmp);
+      _stmt.bindLong(_argIndex, _tmp);
       _argIndex = 2;
       final long _tmp_1 = DbValueConverters.fromSyncState(fromSync);
-      _stmt.c.bindLong(_argIndex, _tmp_1);
-      _stmt.g();
-      __db.h();
+      _stmt.bindLong(_argIndex, _tmp_1);
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } catch (Throwable _error) {
-      __db.d();
-      __preparedStmtOfUpdateSyncState.c(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfUpdateSyncState.release(_stmt);
       throw _error;
     }
-    __db.d();
+    __db.endTransaction();
     // Free the shared statement so it can be acquired again
     if (_stmt == __preparedStmtOfUpdateSyncState.c_4) {
       __preparedStmtOfUpdateSyncState.a_4.set(false);
@@ -205,38 +205,38 @@ public final class TriggerDeviceDaoImpl implements TimerSettingDao {
   @Override
   public long e(TimestampedEntity object) {
     final TriggerDevice value = (TriggerDevice) object;
-    __db.b();
+    __db.beginTransaction();
     try {
       // If e() throws, h() is skipped while finally still calls d().
-      final long _result = __insertionAdapterOfTriggerDevice.e(value);
-      __db.h();
+      final long _result = __insertionAdapterOfTriggerDevice.insertAndReturnId(value);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.d();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void b(TimestampedEntity entity) {
     final TriggerDevice value = (TriggerDevice) entity;
-    __db.b();
+    __db.beginTransaction();
     try {
-      __deletionAdapterOfTriggerDevice.e(value);
-      __db.h();
+      __deletionAdapterOfTriggerDevice.handle(value);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.d();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void d(TimestampedEntity entity) {
     final TriggerDevice value = (TriggerDevice) entity;
-    __db.b();
+    __db.beginTransaction();
     try {
-      __updateAdapterOfTriggerDevice.e(value);
-      __db.h();
+      __updateAdapterOfTriggerDevice.handle(value);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.d();
+      __db.endTransaction();
     }
   }
 
@@ -247,11 +247,11 @@ public final class TriggerDeviceDaoImpl implements TimerSettingDao {
     // looked up below.
     final String _sql = "SELECT TriggerDevice.*, Device.uuid as deviceUuid, Triggers.uuid as triggerUuid FROM TriggerDevice inner join Device on Device.id = TriggerDevice.deviceId inner join Triggers on Triggers.id = TriggerDevice.triggerId where TriggerDevice.syncState = ?";
     // The second argument is the placeholder count and must equal the number of ? in _sql.
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final long _tmp = DbValueConverters.fromSyncState(syncState);
-    _statement.C(_argIndex, _tmp);
-    final Cursor _cursor = __db.g(_statement);
+    _statement.bindLong(_argIndex, _tmp);
+    final Cursor _cursor = __db.query(_statement);
     try {
       // Throws if a named column is missing, so renaming a column or alias in the SQL fails here
       // rather than returning bad data.
@@ -330,8 +330,8 @@ public final class TriggerDeviceDaoImpl implements TimerSettingDao {
     // SQLite sorts NULL lowest, so with desc a row with NULL serverUpdatedAt is returned only if
     // every row has NULL there.
     final String _sql = "SELECT * From TriggerDevice order by serverUpdatedAt desc limit 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 0);
-    final Cursor _cursor = __db.g(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
       final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
@@ -403,10 +403,10 @@ public final class TriggerDeviceDaoImpl implements TimerSettingDao {
     // Soft-deleted rows (markDeleted non-zero) are excluded. An unknown triggerId gives an empty
     // list.
     final String _sql = "select * from TriggerDevice where TriggerDevice.triggerId = ? and TriggerDevice.markDeleted = 0";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.C(_argIndex, triggerId);
-    final Cursor _cursor = __db.g(_statement);
+    _statement.bindLong(_argIndex, triggerId);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
       final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");

@@ -46,30 +46,30 @@ public final class TriggerUserDaoImpl implements ThermostatTimerDao {
                 // A null converted timestamp is bound as SQL NULL rather than as a number.
                 Long _tmp = DbValueConverters.toTimestamp(value.createdAt);
                 if (_tmp == null) {
-                    statement.c.bindNull(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.c.bindLong(1, _tmp.longValue());
+                    statement.bindLong(1, _tmp.longValue());
                 }
                 Long _tmp_1 = DbValueConverters.toTimestamp(value.updatedAt);
                 if (_tmp_1 == null) {
-                    statement.c.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.c.bindLong(2, _tmp_1.longValue());
+                    statement.bindLong(2, _tmp_1.longValue());
                 }
                 Long _tmp_2 = DbValueConverters.toTimestamp(value.serverUpdatedAt);
                 if (_tmp_2 == null) {
-                    statement.c.bindNull(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.c.bindLong(3, _tmp_2.longValue());
+                    statement.bindLong(3, _tmp_2.longValue());
                 }
-                statement.c.bindLong(4, value.id);
+                statement.bindLong(4, value.serverId);
                 // Stored as 1 or 0; readers treat any nonzero value as true.
                 final int _tmp_3 = value.markDeleted ? 1 : 0;
-                statement.c.bindLong(5, _tmp_3);
+                statement.bindLong(5, _tmp_3);
                 final long _tmp4 = DbValueConverters.fromSyncState(value.syncState);
-                statement.c.bindLong(6, _tmp4);
-                statement.c.bindLong(7, value.triggerId);
-                statement.c.bindLong(8, value.memberId);
+                statement.bindLong(6, _tmp4);
+                statement.bindLong(7, value.triggerId);
+                statement.bindLong(8, value.memberId);
             }
         };
         new AtomicBoolean(false);
@@ -82,7 +82,7 @@ public final class TriggerUserDaoImpl implements ThermostatTimerDao {
 
             @Override
             public void d(SupportSQLiteStatement statement, Object item) {
-                statement.c.bindLong(1, ((TriggerUser) item).id);
+                statement.bindLong(1, ((TriggerUser) item).serverId);
             }
         };
         this.updateAdapter = new EntityDeletionOrUpdateAdapter(database) {
@@ -98,32 +98,32 @@ public final class TriggerUserDaoImpl implements ThermostatTimerDao {
                 TriggerUser value = (TriggerUser) item;
                 Long _tmp = DbValueConverters.toTimestamp(value.createdAt);
                 if (_tmp == null) {
-                    statement.c.bindNull(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.c.bindLong(1, _tmp.longValue());
+                    statement.bindLong(1, _tmp.longValue());
                 }
                 Long _tmp_1 = DbValueConverters.toTimestamp(value.updatedAt);
                 if (_tmp_1 == null) {
-                    statement.c.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.c.bindLong(2, _tmp_1.longValue());
+                    statement.bindLong(2, _tmp_1.longValue());
                 }
                 Long _tmp_2 = DbValueConverters.toTimestamp(value.serverUpdatedAt);
                 if (_tmp_2 == null) {
-                    statement.c.bindNull(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.c.bindLong(3, _tmp_2.longValue());
+                    statement.bindLong(3, _tmp_2.longValue());
                 }
                 // Slot 4 sets the id and slot 9 selects the row, both from the same value, so a
                 // row always keeps its id.
-                statement.c.bindLong(4, value.id);
+                statement.bindLong(4, value.serverId);
                 final int _tmp_3 = value.markDeleted ? 1 : 0;
-                statement.c.bindLong(5, _tmp_3);
+                statement.bindLong(5, _tmp_3);
                 final long _tmp4 = DbValueConverters.fromSyncState(value.syncState);
-                statement.c.bindLong(6, _tmp4);
-                statement.c.bindLong(7, value.triggerId);
-                statement.c.bindLong(8, value.memberId);
-                statement.c.bindLong(9, value.id);
+                statement.bindLong(6, _tmp4);
+                statement.bindLong(7, value.triggerId);
+                statement.bindLong(8, value.memberId);
+                statement.bindLong(9, value.serverId);
             }
         };
         new AtomicBoolean(false);
@@ -145,59 +145,59 @@ public final class TriggerUserDaoImpl implements ThermostatTimerDao {
 
     @Override
     public long insert(final TriggerUser triggerUser) {
-        this.__db.b();
+        this.__db.beginTransaction();
         long _result;
         try {
             // h() runs only if the write returns normally; d() runs in finally either way.
-            _result = this.insertionAdapter.e(triggerUser);
-            this.__db.h();
+            _result = this.insertionAdapter.insertAndReturnId(triggerUser);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.d();
+            this.__db.endTransaction();
         }
         return _result;
     }
 
     @Override
     public void delete(final TriggerUser triggerUser) {
-        this.__db.b();
+        this.__db.beginTransaction();
         try {
-            this.deletionAdapter.e(triggerUser);
-            this.__db.h();
+            this.deletionAdapter.handle(triggerUser);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.d();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public void update(final TriggerUser triggerUser) {
-        this.__db.b();
+        this.__db.beginTransaction();
         try {
-            this.updateAdapter.e(triggerUser);
-            this.__db.h();
+            this.updateAdapter.handle(triggerUser);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.d();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public void deleteRange(SyncState value, SyncState newValue) {
-        final SupportSQLiteStatement _stmt = this.updateSyncStateStatement.a();
-        this.__db.b();
+        final SupportSQLiteStatement _stmt = this.updateSyncStateStatement.acquire();
+        this.__db.beginTransaction();
         try {
             // newValue fills the SET slot and value the WHERE slot; swapping them reverses the
             // direction of the move.
             int _argIndex = 1;
             final long _tmp = DbValueConverters.fromSyncState(newValue);
-            _stmt.c.bindLong(_argIndex, _tmp);
+            _stmt.bindLong(_argIndex, _tmp);
             _argIndex = 2;
             final long _tmp_1 = DbValueConverters.fromSyncState(value);
-            _stmt.c.bindLong(_argIndex, _tmp_1);
-            _stmt.g();
-            this.__db.h();
+            _stmt.bindLong(_argIndex, _tmp_1);
+            _stmt.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.d();
+            this.__db.endTransaction();
             // The statement goes back only after d(), and also when binding or execution throws.
-            this.updateSyncStateStatement.c(_stmt);
+            this.updateSyncStateStatement.release(_stmt);
         }
     }
 
@@ -207,8 +207,8 @@ public final class TriggerUserDaoImpl implements ThermostatTimerDao {
      */
     public TriggerUser getLatest() {
         final String _sql = "SELECT * From TriggerUser order by serverUpdatedAt desc limit 1";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 0);
-        final Cursor _cursor = this.__db.g(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        final Cursor _cursor = this.__db.query(_statement);
         try {
             // Columns are looked up before moving, so a missing column throws even on an empty
             // result.
@@ -245,7 +245,7 @@ public final class TriggerUserDaoImpl implements ThermostatTimerDao {
                     _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
                 _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
-                _result.id = _cursor.getLong(_cursorIndexOfId);
+                _result.serverId = _cursor.getLong(_cursorIndexOfId);
                 final int _tmp_3;
                 _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
                 _result.markDeleted = _tmp_3 != 0;
@@ -267,10 +267,10 @@ public final class TriggerUserDaoImpl implements ThermostatTimerDao {
     public List<TriggerUser> getByTriggerId(long triggerId) {
         // Rows flagged markDeleted are left out; no match yields an empty list, never null.
         final String _sql = "select * from TriggerUser where TriggerUser.triggerId = ? and TriggerUser.markDeleted = 0";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.C(_argIndex, triggerId);
-        final Cursor _cursor = this.__db.g(_statement);
+        _statement.bindLong(_argIndex, triggerId);
+        final Cursor _cursor = this.__db.query(_statement);
         try {
             final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
             final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
@@ -306,7 +306,7 @@ public final class TriggerUserDaoImpl implements ThermostatTimerDao {
                     _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
                 _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
-                _item.id = _cursor.getLong(_cursorIndexOfId);
+                _item.serverId = _cursor.getLong(_cursorIndexOfId);
                 final int _tmp_3;
                 _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
                 _item.markDeleted = _tmp_3 != 0;
@@ -329,11 +329,11 @@ public final class TriggerUserDaoImpl implements ThermostatTimerDao {
         // Inner joins drop any TriggerUser row whose member or trigger row is gone, and unlike
         // getByTriggerId this does not filter on markDeleted.
         final String _sql = "SELECT TriggerUser.*, SectorMember.email as email, Triggers.uuid as triggerUuid FROM TriggerUser inner join SectorMember on SectorMember.id = TriggerUser.memberId inner join Triggers on Triggers.id = TriggerUser.triggerId where TriggerUser.syncState = ?";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         final long _tmp = DbValueConverters.fromSyncState(syncState);
-        _statement.C(_argIndex, _tmp);
-        final Cursor _cursor = this.__db.g(_statement);
+        _statement.bindLong(_argIndex, _tmp);
+        final Cursor _cursor = this.__db.query(_statement);
         try {
             final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
             final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
@@ -374,7 +374,7 @@ public final class TriggerUserDaoImpl implements ThermostatTimerDao {
                     _tmp_3 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
                 _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_3);
-                _item.id = _cursor.getLong(_cursorIndexOfId);
+                _item.serverId = _cursor.getLong(_cursorIndexOfId);
                 final int _tmp_4;
                 _tmp_4 = _cursor.getInt(_cursorIndexOfMarkDeleted);
                 _item.markDeleted = _tmp_4 != 0;

@@ -66,11 +66,11 @@ public class ActionDevice extends SyncableEntity {
     public SyncableEntity queryExisting() {
         // The cast throws ClassCastException if the DAO is not an ActionDeviceDaoImpl.
         final ActionDeviceDaoImpl dao = (ActionDeviceDaoImpl) actionDeviceDao();
-        final RoomSQLiteQuery query = RoomSQLiteQuery.x(
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire(
                 "select * from ActionDevice where ActionDevice.actionId = ? and ActionDevice.deviceId = ? and ActionDevice.markDeleted = 0",
                 2);
-        query.C(1, actionId);
-        query.C(2, deviceId);
+        query.bindLong(1, actionId);
+        query.bindLong(2, deviceId);
         final Cursor cursor = dao.database.g(query);
         ActionDevice result;
         try {

@@ -35,12 +35,12 @@ public class ActionScene extends SyncableEntity {
     @Override
     public SyncableEntity queryExisting() {
         final ActionSceneDaoImpl dao = (ActionSceneDaoImpl) actionSceneDao();
-        final RoomSQLiteQuery query = RoomSQLiteQuery.x(
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire(
                 "select * from ActionScene where ActionScene.actionId = ? and ActionScene.sceneId = ? and ActionScene.markDeleted = 0",
                 2);
-        query.C(1, actionId);
-        query.C(2, sceneId);
-        final Cursor cursor = dao.database.g(query);
+        query.bindLong(1, actionId);
+        query.bindLong(2, sceneId);
+        final Cursor cursor = dao.database.query(query);
         ActionScene result = null;
         try {
             // All indexes are resolved before the cursor moves, so a missing column throws

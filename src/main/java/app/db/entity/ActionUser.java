@@ -35,12 +35,12 @@ public class ActionUser extends SyncableEntity {
     public SyncableEntity queryExisting() {
         // The cast throws ClassCastException if the returned DAO is not an ActionUserDao.
         final ActionUserDao dao = (ActionUserDao) actionUserDao();
-        final RoomSQLiteQuery query = RoomSQLiteQuery.x(
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire(
                 "select * from ActionUser where ActionUser.actionId = ? and memberId = ? and ActionUser.markDeleted = 0",
                 2);
-        query.C(1, actionId);
-        query.C(2, memberId);
-        final Cursor cursor = dao.database.g(query);
+        query.bindLong(1, actionId);
+        query.bindLong(2, memberId);
+        final Cursor cursor = dao.database.query(query);
         ActionUser result = null;
         try {
             final int createdAtIndex = cursor.getColumnIndexOrThrow("createdAt");

@@ -74,9 +74,9 @@ public class CircadianModeSetting extends SyncableEntity {
     public SyncableEntity queryExisting() {
         CircadianModeSettingDaoImpl dao = (CircadianModeSettingDaoImpl) circadianModeDao();
         CircadianModeSetting setting = null;
-        RoomSQLiteQuery query = RoomSQLiteQuery.x("SELECT * From CircadianModeSetting where slot = ? and circadianId = ?", 2);
-        query.C(1, slot);
-        query.C(2, circadianId);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * From CircadianModeSetting where slot = ? and circadianId = ?", 2);
+        query.bindLong(1, slot);
+        query.bindLong(2, circadianId);
         Cursor cursor = dao.db.g(query);
         try {
             int createdAtIndex = cursor.getColumnIndexOrThrow("createdAt");

@@ -50,9 +50,9 @@ public class ConditionDevice extends SyncableEntity {
   @Override
   public SyncableEntity queryExisting() {
     ConditionDeviceDaoImpl dao = (ConditionDeviceDaoImpl) conditionDeviceDao();
-    RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from ConditionDevice where ConditionDevice.conditionId = ? and ConditionDevice.deviceId = ? and ConditionDevice.markDeleted = 0", 2);
-    query.C(1, conditionId);
-    query.C(2, deviceId);
+    RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from ConditionDevice where ConditionDevice.conditionId = ? and ConditionDevice.deviceId = ? and ConditionDevice.markDeleted = 0", 2);
+    query.bindLong(1, conditionId);
+    query.bindLong(2, deviceId);
     ConditionDevice result = null;
     Cursor cursor = dao.db.g(query);
     try {

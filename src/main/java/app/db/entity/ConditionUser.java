@@ -31,9 +31,9 @@ public class ConditionUser extends SyncableEntity {
   @Override
   public SyncableEntity queryExisting() {
     ConditionUserDaoImpl dao = (ConditionUserDaoImpl) conditionUserDao();
-    RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from ConditionUser where ConditionUser.conditionId = ? and ConditionUser.memberId = ? and ConditionUser.markDeleted = 0", 2);
-    query.C(1, conditionId);
-    query.C(2, memberId);
+    RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from ConditionUser where ConditionUser.conditionId = ? and ConditionUser.memberId = ? and ConditionUser.markDeleted = 0", 2);
+    query.bindLong(1, conditionId);
+    query.bindLong(2, memberId);
     ConditionUser result = null;
     Cursor cursor = dao.db.g(query);
     try {

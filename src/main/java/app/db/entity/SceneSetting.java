@@ -209,9 +209,9 @@ public class SceneSetting extends SyncableEntity {
     @Override
     public SyncableEntity queryExisting() {
         final SceneSettingDaoImpl dao = (SceneSettingDaoImpl) sceneSettingDao();
-        final RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from SceneSetting where sceneNumber = ? and deviceId = ?", 2);
-        query.C(1, sceneNumber);
-        query.C(2, deviceId);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from SceneSetting where sceneNumber = ? and deviceId = ?", 2);
+        query.bindLong(1, sceneNumber);
+        query.bindLong(2, deviceId);
         final Cursor cursor = dao.database.g(query);
         SceneSetting result;
         try {

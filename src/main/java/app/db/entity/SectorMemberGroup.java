@@ -46,9 +46,9 @@ public class SectorMemberGroup extends SyncableEntity {
         SectorMemberGroupDaoImpl daoImpl = (SectorMemberGroupDaoImpl) dao;
         SectorMemberGroup result = null;
         // The two placeholders are bound by 1-based index, in the same order as in the SQL.
-        RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from SectorMemberGroup where sectorMemberId = ? and groupId = ?", 2);
-        query.C(1, sectorMemberId);
-        query.C(2, groupId);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from SectorMemberGroup where sectorMemberId = ? and groupId = ?", 2);
+        query.bindLong(1, sectorMemberId);
+        query.bindLong(2, groupId);
         Cursor cursor = daoImpl.database.g(query);
         try {
             // getColumnIndexOrThrow throws IllegalArgumentException if a column is missing. The

@@ -139,9 +139,9 @@ public class TimerSetting extends SyncableEntity {
     @Override
     public SyncableEntity queryExisting() {
         TimerSettingDaoImpl dao = (TimerSettingDaoImpl) settingDao();
-        RoomSQLiteQuery query = RoomSQLiteQuery.x("SELECT * From TimerSetting where deviceId = ? and timerId = ?", 2);
-        query.C(1, deviceId);
-        query.C(2, timerId);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * From TimerSetting where deviceId = ? and timerId = ?", 2);
+        query.bindLong(1, deviceId);
+        query.bindLong(2, timerId);
         Cursor cursor = dao.db.g(query);
         TimerSetting setting;
         try {

@@ -51,13 +51,13 @@ public class TriggerDevice extends SyncableEntity {
         if (deviceId == null && gatewayUuid != null) {
             TriggerDeviceDaoImpl dao = (TriggerDeviceDaoImpl) triggerDao();
             TriggerDevice device = null;
-            RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from TriggerDevice where TriggerDevice.triggerId = ? and TriggerDevice.gatewayUuid = ?  and TriggerDevice.markDeleted = 0",
+            RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from TriggerDevice where TriggerDevice.triggerId = ? and TriggerDevice.gatewayUuid = ?  and TriggerDevice.markDeleted = 0",
                     2);
-            query.C(1, triggerId);
+            query.bindLong(1, triggerId);
             if (gatewayUuid == null) {
-                query.E(2);
+                query.bindNull(2);
             } else {
-                query.F(2, gatewayUuid);
+                query.bindString(2, gatewayUuid);
             }
             Cursor cursor = dao.db.g(query);
             try {
@@ -101,11 +101,11 @@ public class TriggerDevice extends SyncableEntity {
         } else if (deviceId != null) {
             TriggerDeviceDaoImpl dao = (TriggerDeviceDaoImpl) triggerDao();
             TriggerDevice device = null;
-            RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from TriggerDevice where TriggerDevice.triggerId = ? and TriggerDevice.deviceId = ?  and TriggerDevice.markDeleted = 0",
+            RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from TriggerDevice where TriggerDevice.triggerId = ? and TriggerDevice.deviceId = ?  and TriggerDevice.markDeleted = 0",
                     2);
-            query.C(1, triggerId);
+            query.bindLong(1, triggerId);
             // Unboxing is safe here because this branch is only reached with a non-null deviceId.
-            query.C(2, deviceId);
+            query.bindLong(2, deviceId);
             Cursor cursor = dao.db.g(query);
             try {
                 int createdAtIndex = cursor.getColumnIndexOrThrow("createdAt");

@@ -31,9 +31,9 @@ public class TriggerUser extends SyncableEntity {
   @Override
   public SyncableEntity queryExisting() {
     TriggerUserDaoImpl dao = (TriggerUserDaoImpl) triggerUserDao();
-    RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from TriggerUser where TriggerUser.triggerId = ? and TriggerUser.memberId = ? and TriggerUser.markDeleted = 0", 2);
-    query.C(1, triggerId);
-    query.C(2, memberId);
+    RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from TriggerUser where TriggerUser.triggerId = ? and TriggerUser.memberId = ? and TriggerUser.markDeleted = 0", 2);
+    query.bindLong(1, triggerId);
+    query.bindLong(2, memberId);
     TriggerUser result = null;
     Cursor cursor = dao.db.g(query);
     try {

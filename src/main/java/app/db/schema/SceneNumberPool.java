@@ -42,9 +42,9 @@ public class SceneNumberPool {
                     SceneDao dao = Scene.getSceneDao();
                     long sectorId = input.serverId;
                     SceneDaoImpl daoImpl = (SceneDaoImpl) dao;
-                    RoomSQLiteQuery query = RoomSQLiteQuery.x("SELECT sceneNumber From Scene where sectorId = ? AND markDeleted = 0 AND (enabled = 1 or groupId is null) order by sceneNumber ASC",
+                    RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT sceneNumber From Scene where sectorId = ? AND markDeleted = 0 AND (enabled = 1 or groupId is null) order by sceneNumber ASC",
                             1);
-                    query.C(1, sectorId);
+                    query.bindLong(1, sectorId);
                     data = new SceneIdsLiveData(daoImpl, daoImpl.database.b, query).b;
                 }
                 return data;

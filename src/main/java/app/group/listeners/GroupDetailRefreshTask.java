@@ -30,7 +30,7 @@ public class GroupDetailRefreshTask implements Runnable {
     public void run() {
         // Store the new order of selected members
         for (int i = 0; i < this.fragment.selectedMembers.size(); i++) {
-            GroupDevice groupDevice = GroupDevice.findOrCreate(this.fragment.group.id, this.fragment.selectedMembers.get(i).id);
+            GroupDevice groupDevice = GroupDevice.findOrCreate(this.fragment.group.serverId, this.fragment.selectedMembers.get(i).serverId);
             // Order is the index in selectedMembers, so the first selected device gets 0;
             // findOrCreate reuses an existing row for the pair.
             groupDevice.order = i;
@@ -62,14 +62,14 @@ public class GroupDetailRefreshTask implements Runnable {
         if (this.fragment.currentMember != null) {
             // With a currentMember, only that device's slot is queued and the diff rows are not
             // written. Nothing is queued if membersById has no entry for it.
-            GroupDevice currentMember = this.fragment.membersById.get(this.fragment.currentMember.id);
+            GroupDevice currentMember = this.fragment.membersById.get(this.fragment.currentMember.serverId);
             if (currentMember != null) {
                 diff.groupSlots.add(currentMember);
                 this.fragment.addedMembers.add(this.fragment.currentMember);
             }
         } else {
             for (Device member : diff.addedList) {
-                GroupDevice timerGroup = (GroupDevice) GroupDevice.findOrCreate(this.fragment.group.id, member.id);
+                GroupDevice timerGroup = (GroupDevice) GroupDevice.findOrCreate(this.fragment.group.serverId, member.serverId);
                 // Devices no longer selected are marked deleted, newly selected ones are not; both
                 // are flagged settingFailed before the job runs.
                 timerGroup.markDeleted = true;
@@ -80,7 +80,7 @@ public class GroupDetailRefreshTask implements Runnable {
             }
 
             for (Device member : diff.removedList) {
-                GroupDevice timerGroup = (GroupDevice) GroupDevice.findOrCreate(this.fragment.group.id, member.id);
+                GroupDevice timerGroup = (GroupDevice) GroupDevice.findOrCreate(this.fragment.group.serverId, member.serverId);
                 timerGroup.markDeleted = false;
                 timerGroup.settingFailed = true;
                 timerGroup.persist();
@@ -95,7 +95,7 @@ public class GroupDetailRefreshTask implements Runnable {
             // stored GroupDevice.
             if (this.fragment.failedMembers != null) {
                 for (Device member : this.fragment.failedMembers) {
-                    GroupDevice groupMember = this.fragment.membersById.get(member.id);
+                    GroupDevice groupMember = this.fragment.membersById.get(member.serverId);
                     if (diff.addedList.contains(member) || diff.removedList.contains(member) || groupMember == null) {
                         continue;
                     }

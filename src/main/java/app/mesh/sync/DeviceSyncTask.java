@@ -47,9 +47,9 @@ public class DeviceSyncTask implements Runnable {
             DeviceDaoImpl deviceDao = (DeviceDaoImpl) DataModelManager.getSceneDeviceDao();
             // Only rows with markDeleted = 0 are loaded, in case-insensitive name order. The
             // single "?" is bound to the sector's serverId next.
-            RoomSQLiteQuery query = RoomSQLiteQuery.x("SELECT * From Device where sectorId = ? and markDeleted = 0 order by lower(name)", 1);
-            query.C(1, sector.serverId);
-            Cursor cursor = deviceDao.database.g(query);
+            RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * From Device where sectorId = ? and markDeleted = 0 order by lower(name)", 1);
+            query.bindLong(1, sector.serverId);
+            Cursor cursor = deviceDao.database.query(query);
             List<Device> devices;
             try {
                 // Indices are resolved once per cursor. A missing column makes

@@ -126,7 +126,7 @@ public class MeshDevice
             AppState.runInBackground(new Runnable() {
                 @Override
                 public void run() {
-                    ThermostatSettings ts = DataModelManager.INSTANCE.getThermostatSettingDao().getByDeviceId(device.id);
+                    ThermostatSettings ts = DataModelManager.INSTANCE.getThermostatSettingDao().getByDeviceId(device.serverId);
                     if (ts == null) {
                         ts = new ThermostatSettings();
                     }
@@ -235,10 +235,10 @@ public class MeshDevice
                         break;
                     }
 
-                    ThermostatSettings settings = DataModelManager.INSTANCE.getThermostatSettingDao().getByDeviceId(device1.id);
+                    ThermostatSettings settings = DataModelManager.INSTANCE.getThermostatSettingDao().getByDeviceId(device1.serverId);
                     if (settings == null) {
                         settings = new ThermostatSettings();
-                        settings.deviceId = device1.id;
+                        settings.deviceId = device1.serverId;
                     }
 
                     boolean changed = false;
@@ -330,7 +330,7 @@ public class MeshDevice
                                 // change, it is written back and a sync is requested.
                                 if (basicHeatPercentage != 0 && state.maxHops != basicHeatPercentage) {
                                     state.maxHops = basicHeatPercentage;
-                                    ThermostatSettings heatSettings = ThermostatSettings.dao().getByDeviceId(device1.id);
+                                    ThermostatSettings heatSettings = ThermostatSettings.dao().getByDeviceId(device1.serverId);
 
                                     if (heatSettings != null) {
                                         heatSettings.basicHeatPercentage = basicHeatPercentage;
@@ -417,7 +417,7 @@ public class MeshDevice
         sourceId = device1.meshId;
         state.pairState = device1.status;
         if (Device.isThermostatAlt(this.deviceType)) {
-            ThermostatSettings ts = DataModelManager.INSTANCE.getThermostatSettingDao().getByDeviceId(device1.id);
+            ThermostatSettings ts = DataModelManager.INSTANCE.getThermostatSettingDao().getByDeviceId(device1.serverId);
             if (ts == null) {
                 ts = new ThermostatSettings();
             }
@@ -621,7 +621,7 @@ public class MeshDevice
         // When a tunable-white device is powered on, it sends 101 if its DeviceSetting is enabled
         // and 0 otherwise. The same flag sets state.isLocked.
         if (nextPowerState.powerOn() && Device.isTunableWhiteOnly(deviceType)) {
-            DeviceSetting circSettings = DeviceSetting.deviceDao().getByDeviceId(device.id);
+            DeviceSetting circSettings = DeviceSetting.deviceDao().getByDeviceId(device.serverId);
             boolean lockFlag = circSettings != null && circSettings.enabled;
             speedMode = lockFlag ? 101 : 0;
             state.isLocked = lockFlag;

@@ -37,8 +37,8 @@ public class PowerResetChecker implements Runnable {
 
         // Only devices that are not deleted and whose sector is also not deleted are loaded,
         // because the inner join drops devices without a matching sector.
-        RoomSQLiteQuery query = RoomSQLiteQuery.x("SELECT Device.* FROM Device inner join Sector on Sector.id = Device.sectorId where Device.markDeleted = 0 and Sector.markDeleted = 0", 0);
-        Cursor deviceCursor = deviceDao.database.g(query);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT Device.* FROM Device inner join Sector on Sector.id = Device.sectorId where Device.markDeleted = 0 and Sector.markDeleted = 0", 0);
+        Cursor deviceCursor = deviceDao.database.query(query);
 
         ArrayList<Device> nondeleted;
         try {

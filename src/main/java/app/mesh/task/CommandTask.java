@@ -49,7 +49,7 @@ public class CommandTask extends PollingTask
     {
         SceneSettingDao dao = DataModelManager.INSTANCE.getAutomationTimerEventDao();
         // Looked up once, so every repeated post sends the same settings.
-        SceneSetting settings = ((SceneSettingDaoImpl) dao).getBySceneIdAndDeviceIdOrNull(scene.id, target.serverId);
+        SceneSetting settings = ((SceneSettingDaoImpl) dao).getBySceneIdAndDeviceIdOrNull(scene.serverId, target.serverId);
 
         postRepeated(() -> getApi().sendPowerLevelCommand(scheduler.sourceId, settings, target.getBroadcastId(), buttonId, command, commandId), 1, 5);
     }

@@ -117,7 +117,7 @@ public class GroupTask extends MeshTask implements TaskCreator {
                     String name = group.name;
                 }
 
-                GroupDevice groupDevice = ((GroupDeviceDaoImpl) GroupDevice.getGroupDeviceDao()).getByGroupAndDevice(meshDevice.id, index);
+                GroupDevice groupDevice = ((GroupDeviceDaoImpl) GroupDevice.getGroupDeviceDao()).getByGroupAndDevice(meshDevice.serverId, index);
 
                 // A group id above zero confirms an add. Zero or less confirms a removal.
                 if (groupId > 0) {
@@ -125,7 +125,7 @@ public class GroupTask extends MeshTask implements TaskCreator {
                     // clears the mark.
                     if (groupDevice == null) {
                         groupDevice = new GroupDevice();
-                        groupDevice.deviceId = meshDevice.id;
+                        groupDevice.deviceId = meshDevice.serverId;
                         groupDevice.slot = index;
 
                     } else {
@@ -193,11 +193,11 @@ public class GroupTask extends MeshTask implements TaskCreator {
             state = TaskState.Completed;
 
              if (targetDevice != null) {
-                 GroupDevice groupDevice = ((GroupDeviceDaoImpl) GroupDevice.getGroupDeviceDao()).getByGroupAndDevice(deviceRef.id, slot);
+                 GroupDevice groupDevice = ((GroupDeviceDaoImpl) GroupDevice.getGroupDeviceDao()).getByGroupAndDevice(deviceRef.serverId, slot);
 
                  if (groupDevice == null) {
                      groupDevice = new GroupDevice();
-                     groupDevice.deviceId = deviceRef.id;
+                     groupDevice.deviceId = deviceRef.serverId;
                      groupDevice.slot = slot;
                  }
 
@@ -296,7 +296,7 @@ public class GroupTask extends MeshTask implements TaskCreator {
             // A slot of -1 asks for a free slot among the device's current memberships. If it is
             // still -1 afterwards, no slot is free.
             if (slot == -1) {
-                slot = Device.pickRandomFreeId(((GroupDeviceDaoImpl) DataModelManager.instance.getGroupDeviceDao()).getDevicesInGroup(deviceRef.id));
+                slot = Device.pickRandomFreeId(((GroupDeviceDaoImpl) DataModelManager.instance.getGroupDeviceDao()).getDevicesInGroup(deviceRef.serverId));
 
             }
 

@@ -19,8 +19,8 @@ public class SceneSyncTask extends PollingTask {
     public void onPacket(Household household, @Nullable Device device, int command, byte[] payload, boolean fromNotification) {
         if (device != null) {
 
-            ButtonConfig button = ((SwitchSettingDaoImpl) ButtonConfig.getDao2()).getByDeviceAndButton(device.id, pollingType);
-            ButtonConfig mirror = ((SwitchSettingDaoImpl) ButtonConfig.getDao2()).getByDeviceAndButton(device.id, Device.mirrorButtonIndex(pollingType));
+            ButtonConfig button = ((SwitchSettingDaoImpl) ButtonConfig.getDao2()).getByDeviceAndButton(device.serverId, pollingType);
+            ButtonConfig mirror = ((SwitchSettingDaoImpl) ButtonConfig.getDao2()).getByDeviceAndButton(device.serverId, Device.mirrorButtonIndex(pollingType));
             button.settingFailed = false;
             mirror.settingFailed = false;
 

@@ -25,7 +25,7 @@ public class CircadianClickListener implements View.OnClickListener {
     // The tag on the bound view, not the clicked button, identifies the device.
     TimerDetailsActivity.DeviceItem item = (TimerDetailsActivity.DeviceItem) view.getTag();
     final TimestampedEntity device = item.device;
-    TimerSetting setting = holder.activity.deviceSettings.get(device.id);
+    TimerSetting setting = holder.activity.deviceSettings.get(device.serverId);
     holder.clearPresetSelection();
     v.setSelected(true);
     setting.circadianEnabled = true;

@@ -32,7 +32,7 @@ public class PresetClickListener implements View.OnClickListener {
   public void onClick(View v) {
     TimerDetailsActivity.DeviceItem item = (TimerDetailsActivity.DeviceItem) view.getTag();
     final Device device = item.device;
-    TimerSetting setting = holder.activity.deviceSettings.get(device.id);
+    TimerSetting setting = holder.activity.deviceSettings.get(device.serverId);
     // presets needs at least four entries for the fourth button.
     List<NamedValue> presets = holder.activity.presetsByDevice.get(device);
     holder.seekBar.setEnabled(true);

@@ -44,15 +44,15 @@ public class ThermostatTimerSetClickListener implements DialogInterface.OnClickL
         TimerGroupDao dao = ThermostatTimerMember.memberDao();
         Long timerSetId = holder.adapter.activity.timerSet.serverId;
         ThermostatTimerMemberDaoImpl daoImpl = (ThermostatTimerMemberDaoImpl) dao;
-        RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from ThermostatTimerMember where ThermostatTimerMember.timerSetId = ? and ThermostatTimerMember.markDeleted = 0 and (ThermostatTimerMember.enabled = 1 or ThermostatTimerMember.settingFailed = 1)",
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from ThermostatTimerMember where ThermostatTimerMember.timerSetId = ? and ThermostatTimerMember.markDeleted = 0 and (ThermostatTimerMember.enabled = 1 or ThermostatTimerMember.settingFailed = 1)",
                 1);
         if (timerSetId == null) {
-            query.E(1);
+            query.bindNull(1);
         } else {
-            query.C(1, timerSetId);
+            query.bindLong(1, timerSetId);
         }
         // MembersLoadCallback receives this query's result and does the switch-off.
-        new ThermostatTimerLiveData(daoImpl, daoImpl.database.b, query).liveData
+        new ThermostatTimerLiveData(daoImpl, daoImpl.database.getQueryExecutor(), query).liveData
                 .f(holder.adapter.activity, new MembersLoadCallback(this, timerSet, selected));
         dialog.dismiss();
     }

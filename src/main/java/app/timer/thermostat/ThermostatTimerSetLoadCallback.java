@@ -42,11 +42,11 @@ public class ThermostatTimerSetLoadCallback implements Observer {
                     // day.
                     int weekdayMask = 1 << i;
                     ThermostatTimerDao2 daoImpl = (ThermostatTimerDao2) dao;
-                    RoomSQLiteQuery query = RoomSQLiteQuery.x("SELECT * From ThermostatTimer where timerSetId = ? and weekday = ? and markDeleted = 0 order by slot",
+                    RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * From ThermostatTimer where timerSetId = ? and weekday = ? and markDeleted = 0 order by slot",
                             2);
-                    query.C(1, item.serverId);
-                    query.C(2, weekdayMask);
-                    new ThermostatTimerLoader(daoImpl, daoImpl.database.b, query).liveData.f(
+                    query.bindLong(1, item.serverId);
+                    query.bindLong(2, weekdayMask);
+                    new ThermostatTimerLoader(daoImpl, daoImpl.database.getQueryExecutor(), query).liveData.f(
                             adapter.activity,
                             new ThermostatWeekdayLoadCallback(this, weekdayMap, i, item)
                     );

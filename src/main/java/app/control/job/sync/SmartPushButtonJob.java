@@ -149,7 +149,7 @@ public class SmartPushButtonJob extends Job {
                         EventBus.getDefault().post(new PlainCommand(this, this.entryIndex, this.entryStep, this.entryCount, jobEntry.name));
                         //find master group status
                         Group group = DataModelManager.INSTANCE.getConditionDao().getMasterGroup(this.device.meshId);
-                        List<Device> devices = DataModelManager.INSTANCE.getConditionDao().getDevicesInGroup(group.id);
+                        List<Device> devices = DataModelManager.INSTANCE.getConditionDao().getDevicesInGroup(group.serverId);
                         boolean enable = false;
                         // The master function is enabled only when the master group has members
                         // and the layout is not Customized.

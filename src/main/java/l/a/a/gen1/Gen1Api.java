@@ -245,8 +245,8 @@ public class Gen1Api {
                         Household household = HouseholdManager.instance.getCurrentHousehold();
                         if (household != null) {
                             DeviceDao deviceDao = Device.dao();
-                            Device device = ((DeviceDaoImpl) deviceDao).getByBroadcastName(household.id, broadcastName);
-                            Device storedDevice = ((DeviceDaoImpl) Device.dao()).getByBroadcastName(household.id, broadcastName);
+                            Device device = ((DeviceDaoImpl) deviceDao).getByBroadcastName(household.serverId, broadcastName);
+                            Device storedDevice = ((DeviceDaoImpl) Device.dao()).getByBroadcastName(household.serverId, broadcastName);
                             if (storedDevice != null) {
                                 // The stored row is marked deleted and synced, not removed
                                 // outright.
@@ -310,7 +310,7 @@ public class Gen1Api {
                                         // An older row with the same broadcast name in this
                                         // household is retired first, so only one live row per
                                         // name remains.
-                                        Device oldDevice = ((DeviceDaoImpl) Device.dao()).getByBroadcastName(household.id, broadcastName);
+                                        Device oldDevice = ((DeviceDaoImpl) Device.dao()).getByBroadcastName(household.serverId, broadcastName);
                                         if (oldDevice != null) {
                                             oldDevice.markDeleted();
                                             oldDevice.save(SyncableEntity.SyncMode.Sync);
@@ -326,21 +326,21 @@ public class Gen1Api {
                                         device.broadcastName = broadcastName;
                                         device.deviceUuid = "n/a";
                                         device.resetKey = new byte[]{64, 65};
-                                        device.householdId = household.id;
+                                        device.householdId = household.serverId;
                                         device.status = Device.Status.Paired;
                                         device.save(SyncableEntity.SyncMode.Sync);
                                         SceneDao sceneDao = Scene.dao();
                                         // Every new device joins the type-0 away scene. If the
                                         // household has none, one is created with sceneNumber -1.
-                                        Scene awayScene = ((SceneDaoImpl) sceneDao).getByType(household.id, 0);
+                                        Scene awayScene = ((SceneDaoImpl) sceneDao).getByType(household.serverId, 0);
                                         if (awayScene == null) {
-                                            awayScene = Scene.create(0, household.id);
+                                            awayScene = Scene.create(0, household.serverId);
                                             awayScene.name = manager.context.getString(R.string.away_scene_name);
                                             awayScene.sceneNumber = -1;
                                             awayScene.save(SyncableEntity.SyncMode.Sync);
                                         }
-                                        SceneSetting sceneSetting = SceneSetting.create(device.id);
-                                        sceneSetting.sceneId = awayScene.id;
+                                        SceneSetting sceneSetting = SceneSetting.create(device.serverId);
+                                        sceneSetting.sceneId = awayScene.serverId;
                                         sceneSetting.enabled = true;
                                         sceneSetting.save(SyncableEntity.SyncMode.Sync);
                                         EventBus.getDefault().post(new DeviceAddedEvent(device));

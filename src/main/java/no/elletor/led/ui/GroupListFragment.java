@@ -192,7 +192,7 @@ public class GroupListFragment extends Fragment {
                     // emissions and other pages reuse it instead of building a new query.
                     if (!vm.devicesByKey.containsKey(group.uuid)) {
                         GroupDeviceDaoImpl dao = (GroupDeviceDaoImpl) GroupDevice.getGroupDeviceDao();
-                        Long groupId = group.id;
+                        Long groupId = group.serverId;
                         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select distinct Device.* from Device inner join GroupDevice on Device.id = GroupDevice.deviceId where GroupDevice.groupId = ? and GroupDevice.markDeleted = 0 order by name",
                                 1);
                         // A group without a database id binds NULL, and that matches no
@@ -202,7 +202,7 @@ public class GroupListFragment extends Fragment {
                         } else {
                             query.bindLong(1, groupId);
                         }
-                        LiveData<List<Device>> devices = new DeviceLiveData4(dao, dao.database.b, query).b;
+                        LiveData<List<Device>> devices = new DeviceLiveData4(dao, dao.database.getQueryExecutor(), query).b;
                         vm.devicesByKey.put(group.uuid, devices);
                     }
 
@@ -334,7 +334,7 @@ public class GroupListFragment extends Fragment {
 
             Context context = view.getContext();
             Intent intent = new Intent(context, GroupControlActivity.class);
-            intent.putExtra("gp_id", group.id);
+            intent.putExtra("gp_id", group.serverId);
             intent.putExtra("is_admin", household.role == Household.MemberRole.Admin);
             // Reuses an existing GroupControlActivity at the top of the stack instead of stacking
             // another one.
@@ -361,7 +361,7 @@ public class GroupListFragment extends Fragment {
             groupViewModel.selectedMember = null;
 
             //observe if changed at all
-            DataModelManager.instance.getConditionDao().observeDevicesInGroup(group.id).observe(GroupListFragment.this, new GroupSelectObserver(GroupListFragment.this, group));
+            DataModelManager.instance.getConditionDao().observeDevicesInGroup(group.serverId).observe(GroupListFragment.this, new GroupSelectObserver(GroupListFragment.this, group));
 
             return true;
         }
@@ -435,7 +435,7 @@ public class GroupListFragment extends Fragment {
             // Use a photo for the background if enabled, otherwise use the icon
             if (group.usePhoto) {
                 // Each bind adds an observer that lives as long as the fragment.
-                DataModelManager.instance.getGroupPhotoDao().observePhotosForGroup(group.id).observe(GroupListFragment.this, new GroupPhotoObserver(this, holder));
+                DataModelManager.instance.getGroupPhotoDao().observePhotosForGroup(group.serverId).observe(GroupListFragment.this, new GroupPhotoObserver(this, holder));
             } else {
                 holder.groupIcon.setBackground(UiHelper.getGroupIcon(getContext(), group.iconId));
             }

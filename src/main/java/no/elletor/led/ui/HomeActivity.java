@@ -567,7 +567,7 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
                                 ungroupedScene.createdAt = DbValueConverters.fromTimestamp(cursor.isNull(createdAtIndex) ? null : Long.valueOf(cursor.getLong(createdAtIndex)));
                                 ungroupedScene.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(updatedAtIndex) ? null : Long.valueOf(cursor.getLong(updatedAtIndex)));
                                 ungroupedScene.serverUpdatedAt = DbValueConverters.fromTimestamp(cursor.isNull(serverUpdatedAtIndex) ? null : Long.valueOf(cursor.getLong(serverUpdatedAtIndex)));
-                                ungroupedScene.id = cursor.getLong(idIndex);
+                                ungroupedScene.serverId = cursor.getLong(idIndex);
                                 ungroupedScene.markDeleted = cursor.getInt(markDeletedIndex) != 0;
                                 ungroupedScene.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
                                 ungroupedScene.sectorId = cursor.getLong(sectorIdIndex);

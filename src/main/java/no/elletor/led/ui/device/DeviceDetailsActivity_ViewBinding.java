@@ -116,7 +116,7 @@ public class DeviceDetailsActivity_ViewBinding implements Unbinder {
       public void doClick(View p0) {
         // device must be non-null when tapped.
         Intent intent = new Intent(target, MasterFunctionActivity.class);
-        intent.putExtra("device_id", target.device.id);
+        intent.putExtra("device_id", target.device.serverId);
         // If MasterFunctionActivity is already on top, it is reused rather than stacked. If it is
         // lower down, the activities above it are cleared.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -161,7 +161,7 @@ public class DeviceDetailsActivity_ViewBinding implements Unbinder {
         // device_id is the extra the settings screen reads; without it the id would be -1. No
         // flags are set, so each accepted tap starts a new instance.
         Intent intent = new Intent(target, DeviceApplicationSettingActivity.class);
-        intent.putExtra("device_id", target.device.id);
+        intent.putExtra("device_id", target.device.serverId);
         target.startActivity(intent);
       }
     });

@@ -163,7 +163,7 @@ public class MasterFunctionActivity extends NoMenuActivity {
       // A save started from a failed icon clears just that device's failure and keeps the screen
       // open; any other successful save closes it.
       if (pendingDevice != null) {
-        failedSettings.remove((pendingDevice.id));
+        failedSettings.remove((pendingDevice.serverId));
         pendingDevice = null;
       } else {//saved and finish;
         finish();
@@ -303,10 +303,10 @@ public class MasterFunctionActivity extends NoMenuActivity {
 
           } else {
             masterGroup = g;
-            ((GroupDaoImpl) DataModelManager.database.groupDao()).getAllMembersInGroup(g.id)
+            ((GroupDaoImpl) DataModelManager.database.groupDao()).getAllMembersInGroup(g.serverId)
                 .observe(MasterFunctionActivity.this, new MasterListObserver(this));
 
-            long groupId = g.id;
+            long groupId = g.serverId;
             ((GroupDaoImpl) DataModelManager.database.groupDao()).getNonSettableDevices(groupId).observe(MasterFunctionActivity.this,
                 new MasterDeviceMapObserver(this, groupId));
           }
@@ -342,7 +342,7 @@ public class MasterFunctionActivity extends NoMenuActivity {
               // Members with a non-zero relayMode are excluded.
               RoomSQLiteQuery memberQuery = RoomSQLiteQuery.acquire("select GroupDevice.* from GroupDevice inner join Device on Device.id = GroupDevice.deviceId where GroupDevice.groupId = ? and GroupDevice.markDeleted = 0 and Device.relayMode = 0",
                   1);
-              Long groupId = g.id;
+              Long groupId = g.serverId;
               if (groupId == null) {
                 memberQuery.bindNull(1);
               } else {
@@ -407,12 +407,12 @@ public class MasterFunctionActivity extends NoMenuActivity {
             for (GroupDevice gd : master) {
               // The master device is never listed; a device in several groups gets one row per
               // group.
-              if (d.id == gd.deviceId && d.id != activity.deviceId) {
+              if (d.serverId == gd.deviceId && d.serverId != activity.deviceId) {
                 // groupIndex is the position this group will take in groupItems.
                 DeviceItem deviceItem = activity.new DeviceItem(d, activity.groupItems.size());
                 grouped.add(d);
                 groupItem.r(deviceItem);
-                activity.viewModel.getSharedDevices(d.id).observe(activity,
+                activity.viewModel.getSharedDevices(d.serverId).observe(activity,
                     new GroupMemberListUpdater(activity, deviceItem, d));
               }
             }
@@ -426,10 +426,10 @@ public class MasterFunctionActivity extends NoMenuActivity {
       GroupItem ungroupItem = activity.new GroupItem(null);
       // Devices in no listed group are collected under one header whose group is null.
       for (Device d : activity.allDevices) {
-        if (!grouped.contains(d) && d.id != activity.deviceId) {
+        if (!grouped.contains(d) && d.serverId != activity.deviceId) {
           DeviceItem deviceItem = activity.new DeviceItem(d, activity.groupItems.size());
           ungroupItem.r(deviceItem);
-          activity.viewModel.getSharedDevices(d.id).observe(activity,
+          activity.viewModel.getSharedDevices(d.serverId).observe(activity,
               new GroupMemberListUpdaterAlt(activity, deviceItem, d));
         }
       }
@@ -787,7 +787,7 @@ public class MasterFunctionActivity extends NoMenuActivity {
           R.color.able_checkbox : R.color.disable_checkbox));
 
       /*error handling part*/
-      if (failedSettings.containsKey(device.id)) {
+      if (failedSettings.containsKey(device.serverId)) {
         holder.failedIcon.setVisibility(View.VISIBLE);
       } else {
         holder.failedIcon.setVisibility(View.GONE);

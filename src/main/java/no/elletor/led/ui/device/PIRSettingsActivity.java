@@ -476,7 +476,7 @@ public class PIRSettingsActivity extends NoMenuActivity implements f_2
         if (host.groupDevices.size() > 1) {
             showSensorModes = true;
             for (Device groupDevice : host.groupDevices) {
-                if (!groupDevice.isRgbcctDevice() && groupDevice.id != host.device.id) {
+                if (!groupDevice.isRgbcctDevice() && groupDevice.serverId != host.device.serverId) {
                     showSensorModes = false;
                     break;
                 }
@@ -740,7 +740,7 @@ public class PIRSettingsActivity extends NoMenuActivity implements f_2
         {
             return;
         }
-        final long deviceId = device.id;
+        final long deviceId = device.serverId;
         // Rebinds from the stored row, or from defaults if there is none. Unsaved edits on screen
         // are replaced, and bindSettings clears changed.
         viewModel.timerSummary.observe(this, new Observer<SensorSettings>()

@@ -303,7 +303,7 @@ public class ThermostatAdvancedSettingActivity extends NoMenuActivity implements
         if (isNewDevice) {
             Intent intent = new Intent(this, AddDeviceToGroupActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.putExtra("device_id", device.id);
+            intent.putExtra("device_id", device.serverId);
             intent.putExtra("is_new_device", true);
             intent.putExtra("is_threshold_changed", thresholdChanged);
             intent.putExtra("is_settings_changed", settingsChanged);
@@ -632,7 +632,7 @@ public class ThermostatAdvancedSettingActivity extends NoMenuActivity implements
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onThermostatRequestTemperatureSucceedEvent(SetPositionCommand event) {
         // Matched by database id here, while the other success handlers compare meshId.
-        if (temperatureRequestPending && event.device.id == device.id) {
+        if (temperatureRequestPending && event.device.id == device.serverId) {
             progressHelper.dismiss();
 
             temperatureRequestPending = false;
@@ -708,11 +708,11 @@ public class ThermostatAdvancedSettingActivity extends NoMenuActivity implements
             @Override
             protected Void doInBackground(Void... voids) {
                 DeviceStatusDao deviceStatusDao = DataModelManager.INSTANCE.getDeviceStatusDao();
-                DeviceStatus deviceStatus = ((DevicePendingTaskDaoImpl) deviceStatusDao).getPendingTaskByDeviceId(device.id);
+                DeviceStatus deviceStatus = ((DevicePendingTaskDaoImpl) deviceStatusDao).getPendingTaskByDeviceId(device.serverId);
                 // A device with no status row gets a new one.
                 if (deviceStatus == null) {
                     deviceStatus = new DeviceStatus();
-                    deviceStatus.deviceId = device.id;
+                    deviceStatus.deviceId = device.serverId;
                 }
                 // 0x2000 marks a pending thermostat settings sync
                 if(value) {

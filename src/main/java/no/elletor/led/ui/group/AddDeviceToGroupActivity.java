@@ -280,7 +280,7 @@ public class AddDeviceToGroupActivity extends NoMenuActivity {
         }
         else if (this.groups.size() < 20) {
             final Intent intent = new Intent(this, GroupDetailsActivity.class);
-            intent.putExtra("sct_id", this.household.id);
+            intent.putExtra("sct_id", this.household.serverId);
             intent.putExtra("new_device_id", this.deviceId);
             intent.setFlags(603979776);
             this.startActivity(intent);
@@ -335,7 +335,7 @@ public class AddDeviceToGroupActivity extends NoMenuActivity {
         this.failedMemberships = new HashMap<Long, GroupDevice>();
         for (final GroupDevice membership : this.memberships) {
             for (final Group group : this.groups) {
-                if (group.id == membership.groupId) {
+                if (group.serverId == membership.groupId) {
                     if (membership.markDeleted) {
                         continue;
                     }
@@ -377,7 +377,7 @@ public class AddDeviceToGroupActivity extends NoMenuActivity {
                     this.settingsNotSaved = false;
                     final Group selected = this.selectedGroup;
                     if (selected != null) {
-                        this.failedMemberships.remove(Long.valueOf(selected.id));
+                        this.failedMemberships.remove(Long.valueOf(selected.serverId));
                         this.selectedGroup = null;
                     }
                     else {
@@ -519,7 +519,7 @@ public class AddDeviceToGroupActivity extends NoMenuActivity {
                     // Every existing row of a group being left is marked deleted and flagged
                     // settingFailed before it is sent.
                     for (final Group group : groupsToRemove) {
-                        for (final GroupDevice membership : ((GroupDeviceDaoImpl) GroupDevice.getGroupDeviceDao()).getByGroupAndDevice(group.id, device.id)) {
+                        for (final GroupDevice membership : ((GroupDeviceDaoImpl) GroupDevice.getGroupDeviceDao()).getByGroupAndDevice(group.serverId, device.serverId)) {
                             membership.markDeleted = true;
                             membership.settingFailed = true;
                             membership.touch();
@@ -527,7 +527,7 @@ public class AddDeviceToGroupActivity extends NoMenuActivity {
                         }
                     }
                     for (final Group group : groupsToAdd) {
-                        final GroupDevice membership = GroupDevice.create(group.id, device.id);
+                        final GroupDevice membership = GroupDevice.create(group.serverId, device.serverId);
                         int order = 0;
                         membership.markDeleted = false;
                         // New rows are flagged settingFailed from the start as well.
@@ -535,7 +535,7 @@ public class AddDeviceToGroupActivity extends NoMenuActivity {
                         // next position after the last member of the group
                         final GroupDeviceDaoImpl groupDeviceDao = (GroupDeviceDaoImpl) GroupDevice.getGroupDeviceDao();
                         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT `order` From GroupDevice where markDeleted = 0 and groupId = ? ORDER BY `order` DESC LIMIT 1", 1);
-                        query.bindLong(1, group.id);
+                        query.bindLong(1, group.serverId);
                         Integer lastOrder = null;
                         final Cursor cursor = groupDeviceDao.db.query(query);
                         try {
@@ -570,7 +570,7 @@ public class AddDeviceToGroupActivity extends NoMenuActivity {
                                 break;
                             }
                             final Group candidate = iterator.next();
-                            if (candidate.id != longValue) {
+                            if (candidate.serverId != longValue) {
                                 continue;
                             }
                             match = candidate;
@@ -591,7 +591,7 @@ public class AddDeviceToGroupActivity extends NoMenuActivity {
                 else {
                     // For a single-group retry, only that group's failed row is resent. If it has
                     // none, nothing is sent and the screen closes.
-                    final GroupDevice failedMembership = failedMemberships.get(selected.id);
+                    final GroupDevice failedMembership = failedMemberships.get(selected.serverId);
                     if (failedMembership != null) {
                         pending.add(failedMembership);
                     }
@@ -1055,7 +1055,7 @@ public class AddDeviceToGroupActivity extends NoMenuActivity {
                 final Group group = AddDeviceToGroupActivity.this.groups.get(n);
                 holder.groupName.setText(group.name);
                 if (group.usePhoto) {
-                    ((GroupPhotoDaoImpl) DataModelManager.INSTANCE.getGroupPhotoDao()).getPhotoLiveData(group.id).observe(AddDeviceToGroupActivity.this, groupPhoto -> {
+                    ((GroupPhotoDaoImpl) DataModelManager.INSTANCE.getGroupPhotoDao()).getPhotoLiveData(group.serverId).observe(AddDeviceToGroupActivity.this, groupPhoto -> {
                         if (groupPhoto != null) {
                             holder.loadGroupIcon(resolvePhoto(groupPhoto));
                         }
@@ -1069,7 +1069,7 @@ public class AddDeviceToGroupActivity extends NoMenuActivity {
                     // rather than by object equality.
                     holder.groupCheckBox.setChecked(false);
                     for (final Group selected : AddDeviceToGroupActivity.this.selectedGroups) {
-                        if (group.id == selected.id) {
+                        if (group.id == selected.serverId) {
                             holder.groupCheckBox.setChecked(true);
                             break;
                         }
@@ -1080,7 +1080,7 @@ public class AddDeviceToGroupActivity extends NoMenuActivity {
                 }
                 // The failed icon shows for any group with a failed row; tapping it sets up a
                 // single-group retry.
-                holder.failedIcon.setVisibility(AddDeviceToGroupActivity.this.failedMemberships.containsKey(group.id) ? View.VISIBLE : View.GONE);
+                holder.failedIcon.setVisibility(AddDeviceToGroupActivity.this.failedMemberships.containsKey(group.serverId) ? View.VISIBLE : View.GONE);
             }
         }
     }

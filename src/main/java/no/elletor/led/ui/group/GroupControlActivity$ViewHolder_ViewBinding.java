@@ -158,7 +158,7 @@ public class GroupControlActivity$ViewHolder_ViewBinding implements Unbinder {
           // The thermostat handlers use the layout position, still offset by one.
           int position = holder.getLayoutPosition() - 1;
           Device device = holder.this$0.devices.get(position);
-          ThermostatSettings settings = holder.this$0.thermostatSettings.get(device.id);
+          ThermostatSettings settings = holder.this$0.thermostatSettings.get(device.serverId);
           // A device with no settings entry under its id ignores the tap.
           if (settings != null) {
             UserDeviceManager manager = UserDeviceManager.getInstance();
@@ -191,7 +191,7 @@ public class GroupControlActivity$ViewHolder_ViewBinding implements Unbinder {
           GroupControlActivity.ViewHolder holder = target;
           int position = holder.getLayoutPosition() - 1;
           Device device = holder.this$0.devices.get(position);
-          ThermostatSettings settings = holder.this$0.thermostatSettings.get(device.id);
+          ThermostatSettings settings = holder.this$0.thermostatSettings.get(device.serverId);
           if (settings != null) {
             UserDeviceManager manager = UserDeviceManager.getInstance();
             HeatingMode mode = HeatingMode.Eco;
@@ -256,7 +256,7 @@ public class GroupControlActivity$ViewHolder_ViewBinding implements Unbinder {
           // Both branches step from the cached status for the active network, not from settings.
           // Each tap starts from whatever the cache holds at that moment.
           CachedDeviceState state = MeshCache.getInstance().getState(device, AppPreferences.instance.getCurrentSectorHouseholdId());
-          ThermostatSettings settings = holder.this$0.thermostatSettings.get(device.id);
+          ThermostatSettings settings = holder.this$0.thermostatSettings.get(device.serverId);
           if (settings != null) {
             if (settings.operatingMode == ThermostatSettings.OperatingMode.Normal) {
               // Steps by 0.5 and caps at 35.0: 20.0 becomes 20.5, 34.8 becomes 35.0, and 35.0
@@ -298,7 +298,7 @@ public class GroupControlActivity$ViewHolder_ViewBinding implements Unbinder {
           int position = holder.getLayoutPosition() - 1;
           Device device = holder.this$0.devices.get(position);
           CachedDeviceState state = MeshCache.getInstance().getState(device, AppPreferences.instance.getCurrentSectorHouseholdId());
-          ThermostatSettings settings = holder.this$0.thermostatSettings.get(device.id);
+          ThermostatSettings settings = holder.this$0.thermostatSettings.get(device.serverId);
           if (settings != null) {
             if (settings.operatingMode == ThermostatSettings.OperatingMode.Normal) {
               // Steps by 0.5 with a floor of 5.0: 20.0 becomes 19.5, and 5.3 becomes 5.0.
@@ -372,7 +372,7 @@ public class GroupControlActivity$ViewHolder_ViewBinding implements Unbinder {
         Intent intent = new Intent(view.getContext(), DeviceDetailsActivity.class);
         // Extras are looked up by string key, so the receiving activity must use "device_id" and
         // "device_type" exactly.
-        intent.putExtra("device_id", device.id);
+        intent.putExtra("device_id", device.serverId);
         intent.putExtra("device_type", device.deviceType);
         // 603979776 is FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP (0x04000000 +
         // 0x20000000). An existing DeviceDetailsActivity in the task is brought to the top and

@@ -418,8 +418,8 @@ public class GroupControlActivity extends VersionCheckActivity {
                 scene.slot = 255;
                 scene.delay = 0;
                 SceneSetting setting = new SceneSetting();
-                setting.deviceId = device.id;
-                setting.sceneId = scene.id;
+                setting.deviceId = device.serverId;
+                setting.sceneId = scene.serverId;
                 setting.sceneNumber = scene.sceneNumber;
                 setting.enabled = true;
                 setting.power = PowerState2.On;
@@ -1086,7 +1086,7 @@ public class GroupControlActivity extends VersionCheckActivity {
                 // A row is usable only when the device is stored live, the row is not in its own
                 // 2-second power-busy window, and no refresh is disabling it.
                 boolean enabled = device.isStoredLive() && viewHolder.lastPowerPosition != position && !isDeviceBusy;
-                DeviceSetting circadianProfile = circadianProfiles.get(device.id);
+                DeviceSetting circadianProfile = circadianProfiles.get(device.serverId);
                 if (holder.getItemViewType() == 1) {
                     // plug
 
@@ -1118,7 +1118,7 @@ public class GroupControlActivity extends VersionCheckActivity {
                     viewHolder.countDownLabel.setText(String.format("%dm", countDown));
                 } else if (viewHolder.getItemViewType() == 3) {
                     ThermostatMeshDevice meshDevice = MeshCache.getInstance().getDeviceFor(device, AppPreferences.instance.getCurrentSectorHouseholdId());
-                    ThermostatSettings settings = sensorSettingsByDevice.get(device.id);
+                    ThermostatSettings settings = sensorSettingsByDevice.get(device.serverId);
                     // Thermostat controls are live only when the mesh device is connected, stored
                     // live, powered on and not busy. When this is false, values show "--" and
                     // buttons are dimmed to 0.5.
@@ -1386,8 +1386,8 @@ public class GroupControlActivity extends VersionCheckActivity {
                 viewHolder.deviceName.setText(deviceName);
                 viewHolder.deviceName.setAlpha(isInTransferMode ? 0.5f : 1);
                 viewHolder.deviceName.setTextColor(ContextCompat.getColor(GroupControlActivity.this, enabled && !isInTransferMode ? R.color.colorMainText : R.color.colorSecondaryText));
-                Collection<TimerSetting> settings = timersByDevice.get(device.id);
-                Collection<TimerSetting> enabledSettings = enabledTimersByDevice.get(device.id);
+                Collection<TimerSetting> settings = timersByDevice.get(device.serverId);
+                Collection<TimerSetting> enabledSettings = enabledTimersByDevice.get(device.serverId);
                 // INVISIBLE rather than GONE, so rows keep the same layout whether they have
                 // timers or not.
                 viewHolder.timerIcon.setVisibility(settings.size() > 0 ? View.VISIBLE : View.INVISIBLE);
@@ -1666,7 +1666,7 @@ public class GroupControlActivity extends VersionCheckActivity {
             // Layout position minus one skips the header row.
             int position = this.getLayoutPosition() - 1;
             Device device = devices.get(position);
-            ThermostatSettings settings = sensorSettingsByDevice.get(device.id);
+            ThermostatSettings settings = sensorSettingsByDevice.get(device.serverId);
             // Without settings nothing happens. Until the user confirms with the box ticked, the
             // min button asks for confirmation each time.
             if (settings == null) {

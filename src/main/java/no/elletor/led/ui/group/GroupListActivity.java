@@ -131,7 +131,7 @@ public class GroupListActivity extends VersionCheckActivity {
                 Intent intent = new Intent(GroupListActivity.this, GroupDetailsActivity.class);
                 // Only the sector id is passed. Opening an existing group in onClick also passes
                 // grp_id and grp_name.
-                intent.putExtra("sct_id", currentSector2.id);
+                intent.putExtra("sct_id", currentSector2.serverId);
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
 
@@ -276,8 +276,8 @@ public class GroupListActivity extends VersionCheckActivity {
             int position = getAdapterPosition();
 
             Intent intent = new Intent(v.getContext(), GroupDetailsActivity.class);
-            intent.putExtra("grp_id", groups.get(position).id);
-            intent.putExtra("sct_id", currentSector2.id);
+            intent.putExtra("grp_id", groups.get(position).serverId);
+            intent.putExtra("sct_id", currentSector2.serverId);
             intent.putExtra("grp_name", groups.get(position).name);
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
@@ -312,7 +312,7 @@ public class GroupListActivity extends VersionCheckActivity {
             // A stored photo is observed for the activity's lifetime. Otherwise the built-in icon
             // for iconId is shown.
             if (group.usePhoto) {
-                ((GroupPhotoDao) DataModelManager.INSTANCE.getGroupPhotoDao()).getGroupPhoto(group.id).observe(GroupListActivity.this, new GroupIconLoader(this, viewHolder, position));
+                ((GroupPhotoDao) DataModelManager.INSTANCE.getGroupPhotoDao()).getGroupPhoto(group.serverId).observe(GroupListActivity.this, new GroupIconLoader(this, viewHolder, position));
             } else {
                 h_2 iconRequests = b_2.f(GroupListActivity.this);
                 Drawable icon = UiHelper.getGroupIcon(getApplicationContext(), group.iconId);
@@ -358,7 +358,7 @@ public class GroupListActivity extends VersionCheckActivity {
 
                 // The groups of the sector are loaded once and then kept by the view model.
                 DevicesViewModel viewModel = groupViewModel;
-                long sectorId = householdMember.id;
+                long sectorId = householdMember.serverId;
                 if (viewModel.groupsLiveData == null) {
                     viewModel.groupsLiveData = ((GroupDaoImpl) DataModelManager.INSTANCE.getGroupDao()).getGroupsOfSector(sectorId);
                 }

@@ -256,7 +256,7 @@ public class LocationAccessControlActivity extends NoMenuActivity {
         // duplicate uuids, and entries are only added, never removed here.
         for (Group location : activity.locations) {
             for (SectorMemberGroup member : activity.members) {
-                if (location.id == member.groupId) {
+                if (location.serverId == member.groupId) {
                     if (!activity.selectedUuids.contains(location.uuid)) {
                         activity.selectedUuids.add(location.uuid);
                     }

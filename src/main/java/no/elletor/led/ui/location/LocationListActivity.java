@@ -142,7 +142,7 @@ public class LocationListActivity extends VersionCheckActivity {
         } else {
             memberQuery.bindString(1, email);
         }
-        new SectorMemberLiveData(memberDao, memberDao.db.b, memberQuery).b.observe(this, sectorMembers -> {
+        new SectorMemberLiveData(memberDao, memberDao.db.getQueryExecutor(), memberQuery).b.observe(this, sectorMembers -> {
             // Map the memberships
             for(Account sectorMembership : sectorMembers) {
                 // Entries are only added or replaced, never removed, so a membership that

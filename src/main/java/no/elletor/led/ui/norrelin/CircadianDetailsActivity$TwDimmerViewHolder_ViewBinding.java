@@ -43,12 +43,12 @@ public class CircadianDetailsActivity$TwDimmerViewHolder_ViewBinding implements 
                 final boolean isChecked = holder.checkBox.isChecked();
 
                 boolean showWarning = false;
-                DeviceSetting remoteSetting =  holder.activity.remoteSettings.get(device.id);
+                DeviceSetting remoteSetting =  holder.activity.remoteSettings.get(device.serverId);
                 // Checking a device that is enabled in another circadian of the sector asks for
                 // confirmation first. The toggle is then left to the dialog's buttons and skipped
                 // here.
                 if(remoteSetting != null && remoteSetting.enabled && remoteSetting.parentId != 0){
-                    if(remoteSetting.parentId != holder.activity.circadian.id && isChecked == false) {
+                    if(remoteSetting.parentId != holder.activity.circadian.serverId && isChecked == false) {
                         showWarning = true;
                         final j_2.a builder = new j_2.a(holder.activity);
                         builder.setTitle(R.string.warning);

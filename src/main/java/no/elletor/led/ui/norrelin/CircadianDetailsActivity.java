@@ -273,18 +273,18 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         final CircadianDaoImpl circadianDao = (CircadianDaoImpl) DataModelManager.INSTANCE.getCircadianDao();
         // Only the circadian stored for this sector and slot. When there is none the profile is
         // null, which applyCircadian turns into a new default one.
-        final RoomSQLiteQuery circadianQuery = RoomSQLiteQuery.x("SELECT * FROM Circadian where sectorId = ? and slot = ?", 2);
-        circadianQuery.C(1, sectorId);
-        circadianQuery.C(2, slot);
+        final RoomSQLiteQuery circadianQuery = RoomSQLiteQuery.acquire("SELECT * FROM Circadian where sectorId = ? and slot = ?", 2);
+        circadianQuery.bindLong(1, sectorId);
+        circadianQuery.bindLong(2, slot);
         viewModel.circadian = new CircadianQuery(circadianDao, circadianDao.database.b, circadianQuery).b;
 
         // circadian settings of all devices in the sector
         final CircadianSettingDaoImpl settingDao = (CircadianSettingDaoImpl) DataModelManager.INSTANCE.getGroupDao();
         // Settings of every circadian in the sector, not only this one. The row click uses them to
         // warn when a device is already enabled elsewhere.
-        final RoomSQLiteQuery sectorSettingQuery = RoomSQLiteQuery.x("SELECT CircadianSetting.* From CircadianSetting inner join Circadian on Circadian.id = CircadianSetting.circadianId inner join Sector on Circadian.sectorId = Sector.id where Sector.id = ? ",
+        final RoomSQLiteQuery sectorSettingQuery = RoomSQLiteQuery.acquire("SELECT CircadianSetting.* From CircadianSetting inner join Circadian on Circadian.id = CircadianSetting.circadianId inner join Sector on Circadian.sectorId = Sector.id where Sector.id = ? ",
                 1);
-        sectorSettingQuery.C(1, sectorId);
+        sectorSettingQuery.bindLong(1, sectorId);
         viewModel.sectorSettings = new SectorCircadianSettingQuery(settingDao, settingDao.database.b,
                 sectorSettingQuery).b;
 
@@ -292,10 +292,10 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         final DeviceDaoImpl deviceDao = (DeviceDaoImpl) DataModelManager.INSTANCE.getDeviceDao();
         // The first non-deleted LED device of the sector sets lowerRangeLed, which picks the
         // Kelvin scale and the default schedule.
-        final RoomSQLiteQuery ledDeviceQuery = RoomSQLiteQuery.x("SELECT * From Device where sectorId = ? and deviceType IN (13, 25, 26, 52) and markDeleted = 0 limit 1",
+        final RoomSQLiteQuery ledDeviceQuery = RoomSQLiteQuery.acquire("SELECT * From Device where sectorId = ? and deviceType IN (13, 25, 26, 52) and markDeleted = 0 limit 1",
                 1);
-        ledDeviceQuery.C(1, sectorId);
-        final LiveData ledDevice = new SectorLedDeviceQuery(deviceDao, deviceDao.database.b, ledDeviceQuery).b;
+        ledDeviceQuery.bindLong(1, sectorId);
+        final LiveData ledDevice = new SectorLedDeviceQuery(deviceDao, deviceDao.database.getQueryExecutor(), ledDeviceQuery).b;
         viewModel.selectedDevice = new MediatorLiveData<>();
         viewModel.selectedDevice.n(ledDevice, new SelectedDeviceObserver(viewModel));
 
@@ -317,7 +317,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
                         final int storedLevel = device.getStoredLevel();
                         final int storedWarmWhite = device.getStoredWarmWhite();
 
-                        initialLevels.put(device.id, new IntPair(device.getPowerState().powerOn() ? 0 :
+                        initialLevels.put(device.serverId, new IntPair(device.getPowerState().powerOn() ? 0 :
                                 device.getStoredLevel(), device.getStoredWarmWhite()));
                     }
                 }
@@ -531,7 +531,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
                 CircadianModeSetting setting = defaultSchedule.get(i);
 
                 CircadianModeSetting configClone = new CircadianModeSetting(setting);
-                configClone.circadianId = circadian.id;
+                configClone.circadianId = circadian.serverId;
 
                 settings.add(configClone);
                 availableSlots.remove(Integer.valueOf(configClone.slot));
@@ -541,7 +541,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
                 if(localConfig.markDeleted){
                     // A flagged entry with id -1 leaves the list. Other flagged entries stay but
                     // give up their slot.
-                    if(localConfig.id == -1){
+                    if(localConfig.serverId == -1){
                         settings.remove(localConfig);
                     }
                     continue;
@@ -589,7 +589,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
             for(final DeviceSetting remoteSetting : settingsByDevice.values()){
                 if(remoteSetting.settingFailed) {
                     for (Device device : devices) {
-                        if (device.id == remoteSetting.deviceId && !pendingDevices.contains(device)) {
+                        if (device.serverId == remoteSetting.deviceId && !pendingDevices.contains(device)) {
                             pendingDevices.add(device);
                             break;
                         }
@@ -826,28 +826,28 @@ public class CircadianDetailsActivity extends NoMenuActivity {
             @Override
             public void run() {
                 // newly created circadian
-                if(circadian.id == 0){
+                if(circadian.serverId == 0){
                     circadian.setSyncAction(SyncableEntity.SyncAction.Sync);
                 }
 
                 final List<DeviceSetting> deviceSettings = new ArrayList<>();
 
                 for (final Device device : targetDevices) {
-                    DeviceSetting deviceSetting = settingsByDevice.get(device.id);
+                    DeviceSetting deviceSetting = settingsByDevice.get(device.serverId);
 
                     // An unsaved setting (id 0) reuses the record already stored for that device
                     // when one exists, so a device keeps a single record. That record takes over
                     // the new enabled state and is undeleted.
-                    if (deviceSetting.id == 0){
+                    if (deviceSetting.serverId == 0){
                         final CircadianSettingDao dao = DataModelManager.INSTANCE.getGroupDao();
                         DeviceSetting deletedRecord = ((CircadianSettingDaoImpl) dao).findByDeviceId(deviceSetting.deviceId);
                         if(deletedRecord != null){
                             deletedRecord.enabled = deviceSetting.enabled;
                             deletedRecord.markDeleted = false;
-                            settingsByDevice.put(device.id, deletedRecord);
+                            settingsByDevice.put(device.serverId, deletedRecord);
                             deviceSetting = deletedRecord;
                         }
-                        deviceSetting.parentId = circadian.id;
+                        deviceSetting.parentId = circadian.serverId;
                     }
 
                     deviceSetting.settingFailed = true;
@@ -982,7 +982,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
             // Only devices included in this circadian count. The level can't be set below the
             // highest circadian brightness among them.
             for (final Device device : devices) {
-                if (!settingsByDevice.containsKey(device.id))
+                if (!settingsByDevice.containsKey(device.serverId))
                     continue;
                 if (device.getCircadianBrightness() > minBrightness) {
                     minBrightness = device.getCircadianBrightness();
@@ -1070,8 +1070,8 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         final CircadianSettingDaoImpl settingDao = (CircadianSettingDaoImpl) DataModelManager.INSTANCE.getGroupDao();
         // Both queries are keyed on circadian.id, so they must be built after the profile is
         // chosen.
-        final RoomSQLiteQuery settingQuery = RoomSQLiteQuery.x("SELECT * From CircadianSetting where circadianId = ?", 1);
-        settingQuery.C(1, activity.circadian.id);
+        final RoomSQLiteQuery settingQuery = RoomSQLiteQuery.acquire("SELECT * From CircadianSetting where circadianId = ?", 1);
+        settingQuery.bindLong(1, activity.circadian.serverId);
         activity.viewModel.deviceSettings = new CircadianSettingQuery(settingDao, settingDao.database.b,
                 settingQuery).b;
         activity.viewModel.deviceSettings.f(activity, new DeviceSettingsObserver(activity));
@@ -1079,10 +1079,10 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         // mode settings of this circadian
         final CircadianModeSettingDaoImpl modeSettingDao =
                 (CircadianModeSettingDaoImpl) DataModelManager.INSTANCE.getCircadianModeSettingDao();
-        final RoomSQLiteQuery modeSettingQuery = RoomSQLiteQuery.x("SELECT * From CircadianModeSetting where circadianId = ?", 1);
-        modeSettingQuery.C(1, activity.circadian.id);
+        final RoomSQLiteQuery modeSettingQuery = RoomSQLiteQuery.acquire("SELECT * From CircadianModeSetting where circadianId = ?", 1);
+        modeSettingQuery.bindLong(1, activity.circadian.serverId);
         activity.viewModel.modeSettings = new CircadianModeSettingQuery(modeSettingDao,
-                modeSettingDao.database.b, modeSettingQuery).b;
+                modeSettingDao.database.getQueryExecutor(), modeSettingQuery).b;
         activity.viewModel.modeSettings.f(activity, new ModeSettingsObserver(activity));
     }
 
@@ -1171,10 +1171,10 @@ public class CircadianDetailsActivity extends NoMenuActivity {
                 pendingUpdate = false;
 
                 for (Device device : devices) {
-                    DeviceSetting deviceSetting = settingsByDevice.get(device.id);
+                    DeviceSetting deviceSetting = settingsByDevice.get(device.serverId);
 
                     boolean accept = false;
-                    if (deviceSetting != null && deviceSetting.parentId == circadian.id) {
+                    if (deviceSetting != null && deviceSetting.parentId == circadian.serverId) {
                         if (deviceSetting.enabled) accept = true;
                     }
 
@@ -1221,27 +1221,27 @@ public class CircadianDetailsActivity extends NoMenuActivity {
             checkBox.setChecked(!checkBox.isChecked());
             changed = true;
 
-            DeviceSetting deviceSetting = settingsByDevice.get(device.id);
+            DeviceSetting deviceSetting = settingsByDevice.get(device.serverId);
 
             if (deviceSetting == null) {
                 deviceSetting = new DeviceSetting();
 
                 // A new circadian has no id yet; sendToDevices fills in parentId when it sends.
-                if (circadian.id != 0) {
-                    deviceSetting.parentId = circadian.id;
+                if (circadian.serverId != 0) {
+                    deviceSetting.parentId = circadian.serverId;
                 }
 
-                deviceSetting.deviceId = device.id;
+                deviceSetting.deviceId = device.serverId;
             }
 
             deviceSetting.enabled = checkBox.isChecked();
 
-            if (deviceSetting.id == 0 && !deviceSetting.enabled) {
-                settingsByDevice.remove(device.id);
+            if (deviceSetting.serverId == 0 && !deviceSetting.enabled) {
+                settingsByDevice.remove(device.serverId);
 
                 pendingDevices.remove(device);
             } else {
-                settingsByDevice.put(device.id, deviceSetting);
+                settingsByDevice.put(device.serverId, deviceSetting);
 
                 if (!pendingDevices.contains(device)) {
                     pendingDevices.add(device);
@@ -1446,8 +1446,8 @@ public class CircadianDetailsActivity extends NoMenuActivity {
             final Device device = devices.get(positionH);
 
             viewHolder.deviceName.setText(device.name);
-            boolean checked = settingsByDevice.containsKey(device.id)
-                    && settingsByDevice.get(device.id).enabled;
+            boolean checked = settingsByDevice.containsKey(device.serverId)
+                    && settingsByDevice.get(device.serverId).enabled;
             viewHolder.checkBox.setChecked(checked);
             checked = true;
 
@@ -1460,9 +1460,9 @@ public class CircadianDetailsActivity extends NoMenuActivity {
                 viewHolder.deviceName.setTextColor(getResources().getColor(R.color.able_checkbox));
             }
 
-            if(settingsByDevice.containsKey(device.id)) {
+            if(settingsByDevice.containsKey(device.serverId)) {
                 viewHolder.failedIcon.setVisibility(
-                        settingsByDevice.get(device.id).settingFailed ? View.VISIBLE : View.GONE);
+                        settingsByDevice.get(device.serverId).settingFailed ? View.VISIBLE : View.GONE);
             } else{
                 viewHolder.failedIcon.setVisibility(View.GONE);
             }
@@ -1615,7 +1615,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
             progressDialog.setMessage(getString(R.string.restoring_device_status));
             long delay = 0;
             for (final Device device : retryDevices) {
-                final IntPair pair = initialLevels.get(device.id);
+                final IntPair pair = initialLevels.get(device.serverId);
                 final int position = retryDevices.indexOf(device);
                 for(int i=0; i<3;i++) {
                     restoreHandler.postDelayed(new Runnable() {
@@ -1705,8 +1705,8 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         if (index == -1) {
             CircadianModeSetting newSetting = new CircadianModeSetting();
 
-            if (activity.circadian.id != 0) {
-                newSetting.circadianId = activity.circadian.id;
+            if (activity.circadian.serverId != 0) {
+                newSetting.circadianId = activity.circadian.serverId;
             }
 
             int newSlot = activity.availableSlots.get(0);

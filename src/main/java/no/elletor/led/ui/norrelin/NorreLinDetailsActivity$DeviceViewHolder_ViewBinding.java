@@ -46,12 +46,12 @@ public class NorreLinDetailsActivity$DeviceViewHolder_ViewBinding implements Unb
         // The device is read from the row tag at click time, not at bind time, so a recycled
         // holder acts on the device it now shows. The tag must be a DeviceItem.
         Device device = ((NorreLinDetailsActivity.DeviceItem) target.itemView.getTag()).device;
-        NorreLinSetting setting = activity.deviceSettings.get(device.id);
+        NorreLinSetting setting = activity.deviceSettings.get(device.serverId);
         // The first click on a device with no setting creates one and stores it, so later clicks
         // and the power buttons find it.
         if (setting == null) {
           setting = NorreLinDetailsActivity.createSetting(activity, device);
-          activity.deviceSettings.put(device.id, setting);
+          activity.deviceSettings.put(device.serverId, setting);
         }
         // Each setting is added to changedSettings at most once, however often the row is clicked.
         if (!activity.changedSettings.contains(setting)) {
@@ -133,7 +133,7 @@ public class NorreLinDetailsActivity$DeviceViewHolder_ViewBinding implements Unb
         NorreLinDetailsActivity activity = target.getActivity();
         Device device = ((NorreLinDetailsActivity.DeviceItem) target.itemView.getTag()).device;
         // No setting is created here. The device must already have one, or the next lines throw.
-        NorreLinSetting setting = activity.deviceSettings.get(device.id);
+        NorreLinSetting setting = activity.deviceSettings.get(device.serverId);
         if (v.isSelected()) {
           setting.power = PowerState.On;
           // Turning on at level 0 raises it to 1. For example, level 0 becomes 1 and the label
@@ -191,7 +191,7 @@ public class NorreLinDetailsActivity$DeviceViewHolder_ViewBinding implements Unb
         v.setSelected(!v.isSelected());
         NorreLinDetailsActivity activity = target.getActivity();
         Device device = ((NorreLinDetailsActivity.DeviceItem) target.itemView.getTag()).device;
-        NorreLinSetting setting = activity.deviceSettings.get(device.id);
+        NorreLinSetting setting = activity.deviceSettings.get(device.serverId);
         if (v.isSelected()) {
           setting.midnightPower = PowerState.On;
           // Same rule as the normal button: midnight level 0 becomes 1 when switched on.

@@ -154,7 +154,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
             if (groupDevices != null) {
                 for (GroupDevice groupDevice : groupDevices) {
                     for (Device d : a.devices) {
-                        if (d.id == groupDevice.deviceId) {
+                        if (d.serverId == groupDevice.deviceId) {
                             no.elletor.led.ui.norrelin.NorreLinDetailsActivity.DeviceItem di =
                                     a.new DeviceItem(d, a.items.size());
                             processedDevices.add(d);
@@ -212,8 +212,8 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
     public static NorreLinSetting createDeviceSetting(NorreLinDetailsActivity a, Device d) {
         NorreLinSetting deviceSetting;
         deviceSetting = new NorreLinSetting();
-        deviceSetting.norreLinId = a.norreLin.id;
-        deviceSetting.deviceId = d.id;
+        deviceSetting.norreLinId = a.norreLin.serverId;
+        deviceSetting.deviceId = d.serverId;
         deviceSetting.power = PowerState2.On;
         deviceSetting.level = 100;
         deviceSetting.midnightPower = PowerState2.Off;
@@ -290,17 +290,17 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
 
         // astro clock of this sector and slot
         NorreLinDaoImpl norreLinDao = (NorreLinDaoImpl) model.norreLinDao;
-        RoomSQLiteQuery norreLinQuery = RoomSQLiteQuery.x("SELECT * From NorreLin where sectorId = ? and slot = ?", 2);
-        norreLinQuery.C(1, sctId);
-        norreLinQuery.C(2, slot);
+        RoomSQLiteQuery norreLinQuery = RoomSQLiteQuery.acquire("SELECT * From NorreLin where sectorId = ? and slot = ?", 2);
+        norreLinQuery.bindLong(1, sctId);
+        norreLinQuery.bindLong(2, slot);
         model.sector = new NorreLinLoader(norreLinDao, norreLinDao.db.b, norreLinQuery).b;
 
         // devices of this sector
         MediatorLiveData<List<Device>> deviceList = new MediatorLiveData<>();
         DeviceDaoImpl deviceDao = (DeviceDaoImpl) model.deviceDao;
-        RoomSQLiteQuery deviceQuery = RoomSQLiteQuery.x("SELECT * From Device where sectorId = ? and markDeleted = 0 and deviceType not in (6, 21, 1021, 19, 11) order by lower(name)",
+        RoomSQLiteQuery deviceQuery = RoomSQLiteQuery.acquire("SELECT * From Device where sectorId = ? and markDeleted = 0 and deviceType not in (6, 21, 1021, 19, 11) order by lower(name)",
                 1);
-        deviceQuery.C(1, sctId);
+        deviceQuery.bindLong(1, sctId);
         deviceList.n(new DeviceLiveData(deviceDao, deviceDao.db.b, deviceQuery).b, new ListChangeObserver(model, deviceList));
         model.devices = deviceList;
         model.sectorMembers = DataModelManager.instance.getGroupDao().getGroupsForSector(sctId);
@@ -321,7 +321,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
                 // reads it to put devices back after live view.
                 originalLevels.clear();
                 for (Device device : devices) {
-                    originalLevels.put(device.id, new RangeSettings(device));
+                    originalLevels.put(device.serverId, new RangeSettings(device));
                 }
             }
         });
@@ -349,10 +349,10 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
                 }
                 refreshHeader(no.elletor.led.ui.norrelin.NorreLinDetailsActivity.this);
 
-                long norreLinId = norreLin.id;
+                long norreLinId = norreLin.serverId;
                 NorreLinSettingDaoImpl settingDao = (NorreLinSettingDaoImpl) DataModelManager.instance.getDeviceReachabilityDao();
-                RoomSQLiteQuery settingQuery = RoomSQLiteQuery.x("SELECT * From NorreLinSetting where norreLinId = ?", 1);
-                settingQuery.C(1, norreLinId);
+                RoomSQLiteQuery settingQuery = RoomSQLiteQuery.acquire("SELECT * From NorreLinSetting where norreLinId = ?", 1);
+                settingQuery.bindLong(1, norreLinId);
                 // The device settings are loaded only after the schedule arrives, because they are
                 // looked up by norreLin.id.
                 new NorreLinSettingLiveData(settingDao, settingDao.db.b, settingQuery).b.f(no.elletor.led.ui.norrelin.NorreLinDetailsActivity.this, new ScheduleListObserver(this));
@@ -379,7 +379,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
                 List<Group> newGroups = (List<Group>) newValue;
                 groups = newGroups;
                 for (Group newGroup : newGroups) {
-                    Long groupId = newGroup.id;
+                    Long groupId = newGroup.serverId;
                     DataModelManager.instance.getGroupDeviceDao().getGroupMembers(groupId)
                             .f(no.elletor.led.ui.norrelin.NorreLinDetailsActivity.this, new CircadianDeviceObserver(this, newGroup));
                 }
@@ -560,8 +560,8 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
 
         for (int i = 0; i < originalDevices.size(); i ++) {
             final Device device = originalDevices.get(i);
-            final RangeSettings range = originalLevels.get(device.id);
-            final NorreLinSetting deviceSetting = settingsByDevice.get(device.id);
+            final RangeSettings range = originalLevels.get(device.serverId);
+            final NorreLinSetting deviceSetting = settingsByDevice.get(device.serverId);
             if (range == null) {
                 Log.w(TAG, "cannot find original level, cannot restore");
             }
@@ -745,7 +745,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
                         int numberDeviceEnabled = 0;
                         int numDisabledDevices = 0;
                         for (DeviceItem item: (List<DeviceItem>) g) {
-                            NorreLinSetting setting = settingsByDevice.get(item.device.id);
+                            NorreLinSetting setting = settingsByDevice.get(item.device.serverId);
                             // Both counters stop at 1, so they only record whether any enabled or
                             // any disabled device exists. A device with no setting counts as
                             // disabled. Both present gives null, the indeterminate state. Only
@@ -783,7 +783,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
 
                     if (this.g != null) {
                         for (DeviceItem item: (List<DeviceItem>) g) {
-                            NorreLinSetting setting = settingsByDevice.get(item.device.id);
+                            NorreLinSetting setting = settingsByDevice.get(item.device.serverId);
                             if (setting != null && setting.enabled && numberDeviceEnabled == 0) {
                                 numberDeviceEnabled ++;
                             }
@@ -808,7 +808,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
                     if (this.group == null) {
                         groupViewHolder.icon.setImageDrawable(UiHelper.getGroupIcon(getApplicationContext(), 0));
                     } else if (this.group.usePhoto) {
-                        DataModelManager.instance.getGroupPhotoDao().getActivePhotoForGroup(this.group.id)
+                        DataModelManager.instance.getGroupPhotoDao().getActivePhotoForGroup(this.group.serverId)
                                 .f(no.elletor.led.ui.norrelin.NorreLinDetailsActivity.this, new GroupPhotoObserver(this, groupViewHolder));
                     } else {
                         groupViewHolder.icon.setImageDrawable(UiHelper.getGroupIcon(getApplicationContext(), this.group.iconId));
@@ -847,13 +847,13 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
                             List<DeviceItem> deviceItems = ((GroupItem) GroupViewHolder.this.itemView.getTag()).g;
                             if (deviceItems != null) {
                                 for (DeviceItem deviceItem : deviceItems) {
-                                    NorreLinSetting deviceSetting = settingsByDevice.get(deviceItem.device.id);
+                                    NorreLinSetting deviceSetting = settingsByDevice.get(deviceItem.device.serverId);
                                     // A device with no setting yet gets the defaults from
                                     // createDeviceSetting before it is enabled or disabled. Its
                                     // setting is then in settingsByDevice for upload.
                                     if (deviceSetting == null) {
                                         deviceSetting = createDeviceSetting(no.elletor.led.ui.norrelin.NorreLinDetailsActivity.this, deviceItem.device);
-                                        settingsByDevice.put(deviceItem.device.id, deviceSetting);
+                                        settingsByDevice.put(deviceItem.device.serverId, deviceSetting);
                                     }
                                     if (!changedSettings.contains(deviceSetting)) {
                                         changedSettings.add(deviceSetting);
@@ -865,7 +865,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
                                 if (isWithinDeviceLimit(no.elletor.led.ui.norrelin.NorreLinDetailsActivity.this) && (normalLiveViewOn || midnightLiveViewOn)) {
                                     for (DeviceItem deviceItem: deviceItems) {
                                         final Device device = deviceItem.device;
-                                        NorreLinSetting deviceSetting = settingsByDevice.get(device.id);
+                                        NorreLinSetting deviceSetting = settingsByDevice.get(device.serverId);
                                         // In normal live view, RGBCCT devices with circadian
                                         // enabled are left alone. Midnight live view still drives
                                         // them.
@@ -1081,7 +1081,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
                     loadingDialog.show();
                     pendingRestoreCount = 0;
                     for (final Device device: devices) {
-                        final NorreLinSetting deviceSetting = settingsByDevice.get(device.id);
+                        final NorreLinSetting deviceSetting = settingsByDevice.get(device.serverId);
                         // In normal mode, RGBCCT devices with circadian enabled keep their state.
                         if (device.isRgbcctDevice() && deviceSetting != null) {
                             if (deviceSetting.circadianEnabled && applyNormalMode) {
@@ -1545,11 +1545,11 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
             final DeviceViewHolder deviceViewHolder = (DeviceViewHolder) holder;
             deviceViewHolder.itemView.setTag(this);
 
-            NorreLinSetting deviceSetting = settingsByDevice.get(this.device.id);
+            NorreLinSetting deviceSetting = settingsByDevice.get(this.device.serverId);
 
             if (this.device.isRgbcctDevice() && deviceSetting != null) {
                 List<NamedValue> presets = presetsByDevice.get(this.device);
-                DeviceSetting state = liveViewStates.get(device.id);
+                DeviceSetting state = liveViewStates.get(device.serverId);
                 int warm = deviceSetting.warmWhite;
                 int bright = deviceSetting.level;
                 int midWarm = deviceSetting.midnightWarmWhite;

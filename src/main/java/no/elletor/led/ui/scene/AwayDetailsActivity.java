@@ -139,7 +139,7 @@ public class AwayDetailsActivity extends NoMenuActivity {
                 AwayDetailsActivity.this.devices = devices;
                 for (Device device : devices) {
                     if (Device.isThermostatAlt(device.deviceType)) {
-                        DataModelManager.INSTANCE.getSectorDao().observeByDeviceId(device.id)
+                        DataModelManager.INSTANCE.getSectorDao().observeByDeviceId(device.serverId)
                                 .observe(AwayDetailsActivity.this, new AwayDetailsObserver(this, device));
                     }
                 }
@@ -355,7 +355,7 @@ public class AwayDetailsActivity extends NoMenuActivity {
             if (event.records != null && event.records.size() > 0) {
                 List<SceneSetting> failedSettings = new ArrayList<>();
                 for (Device record : event.records) {
-                    failedSettings.addAll(new ArrayList<>(Collections2.filter(pendingSettings, new DeviceIdFilter(record.id))));
+                    failedSettings.addAll(new ArrayList<>(Collections2.filter(pendingSettings, new DeviceIdFilter(record.serverId))));
                 }
 
                 pendingSettings = failedSettings;
@@ -449,15 +449,15 @@ public class AwayDetailsActivity extends NoMenuActivity {
         @Override
         public void bindItem(ViewHolder viewHolder, int i, Device item) {
             final Device device = item;
-            SceneSetting sceneSetting = settings.get(device.id);
-            ThermostatSettings thermostat = thermostats.get(device.id);
+            SceneSetting sceneSetting = settings.get(device.serverId);
+            ThermostatSettings thermostat = thermostats.get(device.serverId);
             viewHolder.deviceName.setText(device.name);
             if (sceneSetting == null) {
                 // The default is put into the map so the click handlers below can find and queue
                 // it.
-                sceneSetting = SceneSetting.createForDevice(device.id);
+                sceneSetting = SceneSetting.createForDevice(device.serverId);
                 sceneSetting.enabled = false;
-                settings.put(device.id, sceneSetting);
+                settings.put(device.serverId, sceneSetting);
             }
             viewHolder.checkBox.setChecked(sceneSetting.enabled);
             // Devices whose latest settings are not stored yet are shown in the secondary text colour.
@@ -531,7 +531,7 @@ public class AwayDetailsActivity extends NoMenuActivity {
 
             @Override
             public void onClick(View view) {
-                SceneSetting setting = settings.get(((Device) adapter.getItem(getAdapterPosition())).id);
+                SceneSetting setting = settings.get(((Device) adapter.getItem(getAdapterPosition())).serverId);
                 if (setting != null) {
                     // Toggles the setting and queues it once.
                     setting.enabled = !setting.enabled;
@@ -552,7 +552,7 @@ public class AwayDetailsActivity extends NoMenuActivity {
                 if (pendingSettings.size() > 0) {
                     progressView.showWithMessage(getString(R.string.apply_new_setting), null);
                 } else {
-                    selectedSetting = settings.get(((Device) adapter.getItem(getAdapterPosition())).id);
+                    selectedSetting = settings.get(((Device) adapter.getItem(getAdapterPosition())).serverId);
                     ArrayList<Device> deviceList = new ArrayList<>();
                     deviceList.add(device);
                     String errMessage = String.format("%s \n\n%s", UiHelper.joinDeviceNames(AwayDetailsActivity.this, deviceList, 5), getString(R.string.setting_failed_error_msg));
@@ -562,7 +562,7 @@ public class AwayDetailsActivity extends NoMenuActivity {
 
             @OnClick(R.id.thermostat_eco_button)
             public void onThermostatEcoButtonClicked() {
-                SceneSetting sceneSetting = settings.get(((Device) adapter.getItem(getAdapterPosition())).id);
+                SceneSetting sceneSetting = settings.get(((Device) adapter.getItem(getAdapterPosition())).serverId);
                 if (sceneSetting != null) {
                     // Choosing a mode also queues the setting, at most once.
                     sceneSetting.targetThreshold = HeatingMode.Eco;
@@ -575,7 +575,7 @@ public class AwayDetailsActivity extends NoMenuActivity {
 
             @OnClick(R.id.thermostat_min_button)
             public void onThermostatMinButtonClicked() {
-                SceneSetting sceneSetting = settings.get(((Device) adapter.getItem(getAdapterPosition())).id);
+                SceneSetting sceneSetting = settings.get(((Device) adapter.getItem(getAdapterPosition())).serverId);
                 if (sceneSetting != null) {
                     sceneSetting.targetThreshold = HeatingMode.Min;
                     if (pendingSettings.contains(sceneSetting) == false) {

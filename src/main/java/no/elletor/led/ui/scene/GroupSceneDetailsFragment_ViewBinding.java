@@ -83,7 +83,7 @@ public class GroupSceneDetailsFragment_ViewBinding implements Unbinder {
               // whose power is not On still takes an index.
               target.liveDeviceCount = 0;
               for (Device device : target.devices) {
-                SceneSetting setting = target.sceneSettings.get(device.id);
+                SceneSetting setting = target.sceneSettings.get(device.serverId);
                 if (setting != null && setting.enabled) {
                   int index = target.liveDeviceCount++;
                   if (setting.power == PowerState2.On) {

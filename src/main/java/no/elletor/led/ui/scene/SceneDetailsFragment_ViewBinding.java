@@ -79,7 +79,7 @@ public class SceneDetailsFragment_ViewBinding implements Unbinder {
               target.messageView.reset();
               target.liveDeviceCount = 0;
               for (Device device : target.devices) {
-                SceneSetting setting = target.sceneSettings.get(device.id);
+                SceneSetting setting = target.sceneSettings.get(device.serverId);
                 if (setting != null && setting.enabled) {
                   // The index counts only enabled settings that have a matching device id.
                   int index = target.liveDeviceCount++;

@@ -338,11 +338,11 @@ public class ActionDeviceFragment extends Fragment {
                     // load the devices stored for this trigger
                     TriggerDeviceDaoImpl triggerDeviceDao =
                             (TriggerDeviceDaoImpl) DataModelManager.instance.triggerDeviceDao();
-                    RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from TriggerDevice where TriggerDevice.triggerId = ? and TriggerDevice.markDeleted = 0",
+                    RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from TriggerDevice where TriggerDevice.triggerId = ? and TriggerDevice.markDeleted = 0",
                             1);
                     // Binds the entry id to the single placeholder. Rows marked as deleted are
                     // left out.
-                    query.C(1, id);
+                    query.bindLong(1, id);
                     new TriggerQueryLiveData(triggerDeviceDao, triggerDeviceDao.db.b, query).b.f(getActivity(),
                             new Observer<List<TriggerDevice>>() {
                         @Override
@@ -398,7 +398,7 @@ public class ActionDeviceFragment extends Fragment {
                     // Finds the edited action by id so that save() can replace it at the same
                     // index.
                     for (Action t : AppData.getInstance().modes) {
-                        if (t.id == id) {
+                        if (t.serverId == id) {
                             editIndex = AppData.getInstance().modes.indexOf(t);
                             triggerDevice = t;
                             duration = triggerDevice.duration;
@@ -408,9 +408,9 @@ public class ActionDeviceFragment extends Fragment {
                     // load the devices stored for this action
                     ActionDeviceDaoImpl actionDeviceDao =
                             (ActionDeviceDaoImpl) DataModelManager.instance.actionDeviceDao();
-                    RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from ActionDevice where ActionDevice.actionId = ? and ActionDevice.markDeleted = 0",
+                    RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from ActionDevice where ActionDevice.actionId = ? and ActionDevice.markDeleted = 0",
                             1);
-                    query.C(1, id);
+                    query.bindLong(1, id);
                     new ActionDeviceLiveData(actionDeviceDao, actionDeviceDao.db.b, query).b.f(getActivity(),
                             new Observer<List<ActionDevice>>() {
                         @Override
@@ -457,7 +457,7 @@ public class ActionDeviceFragment extends Fragment {
                 }
                 if (id != -1) {
                     for (Condition c : AppData.getInstance().zones) {
-                        if (c.id == id) {
+                        if (c.serverId == id) {
                             editIndex = AppData.getInstance().zones.indexOf(c);
                             conditionDevice = c;
                             break;
@@ -467,9 +467,9 @@ public class ActionDeviceFragment extends Fragment {
                     // load the devices stored for this condition
                     ConditionDeviceDaoImpl conditionDeviceDao =
                             (ConditionDeviceDaoImpl) DataModelManager.instance.conditionDeviceDao();
-                    RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from ConditionDevice where ConditionDevice.conditionId = ? and ConditionDevice.markDeleted = 0",
+                    RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from ConditionDevice where ConditionDevice.conditionId = ? and ConditionDevice.markDeleted = 0",
                             1);
-                    query.C(1, id);
+                    query.bindLong(1, id);
                     new ConditionDeviceLiveData(conditionDeviceDao, conditionDeviceDao.db.b, query).b.f(getActivity(),
                             new Observer<List<ConditionDevice>>() {
                         @Override
@@ -555,7 +555,7 @@ public class ActionDeviceFragment extends Fragment {
                 rooms.clear();
                 for (Group r : list) {
                     rooms.add(r);
-                    ((GroupDeviceDaoImpl) DataModelManager.instance.groupDeviceDao()).getDevicesInGroup(r.id)
+                    ((GroupDeviceDaoImpl) DataModelManager.instance.groupDeviceDao()).getDevicesInGroup(r.serverId)
                             .f(getActivity(), new DeviceGroupObserver(this, r));
                 }
             }
@@ -696,7 +696,7 @@ public class ActionDeviceFragment extends Fragment {
                 List<GroupDevice> roomDevices = devicesByRoom.get(r);
                 if (roomDevices != null) {
                     for (Device d : candidateDevices) {
-                        long id = d.id;
+                        long id = d.serverId;
                         for (GroupDevice rd : roomDevices) {
                             if (id == rd.deviceId) {
                                 // The item's position is the index its group will take in
@@ -801,7 +801,7 @@ public class ActionDeviceFragment extends Fragment {
                         if (device.isSelectable()) {
                             canSelect = true;
                         }
-                        if (selectedDevices.containsKey(device.device.id)) {
+                        if (selectedDevices.containsKey(device.device.serverId)) {
                             sectionNotSelected = false;
                         } else {
                             sectionSelected = false;
@@ -841,7 +841,7 @@ public class ActionDeviceFragment extends Fragment {
                         if (device.isSelectable()) {
                             canSelect = true;
                         }
-                        if (selectedDevices.containsKey(device.device.id)) {
+                        if (selectedDevices.containsKey(device.device.serverId)) {
                             sectionNotSelected = false;
                         } else {
                             sectionSelected = false;
@@ -865,7 +865,7 @@ public class ActionDeviceFragment extends Fragment {
                     h.icon.setImageDrawable(UiHelper.getGroupIcon(getActivity()
                             .getApplicationContext(), 0));
                 } else if (GroupItem.this.group.usePhoto) {
-                    ((GroupPhotoDaoImpl) DataModelManager.instance.groupPhotoDao()).getPhoto(GroupItem.this.group.id)
+                    ((GroupPhotoDaoImpl) DataModelManager.instance.groupPhotoDao()).getPhoto(GroupItem.this.group.serverId)
                             .f(getActivity(), groupPhoto -> {
                         // The photo is loaded asynchronously and applied only when a photo row
                         // exists.
@@ -939,7 +939,7 @@ public class ActionDeviceFragment extends Fragment {
                             if (!item.isSelectable()) {
                                 continue;
                             }
-                            if (!selectedDevices.containsKey(item.device.id)) {
+                            if (!selectedDevices.containsKey(item.device.serverId)) {
                                 checked = true;
                                 break;
                             }
@@ -955,11 +955,11 @@ public class ActionDeviceFragment extends Fragment {
                                 continue;
                             }
                             // update both the item and ui after user clicks checkbox
-                            if (checked && selectedDevices.get(item.device.id) == null) {
+                            if (checked && selectedDevices.get(item.device.serverId) == null) {
                                 // A new selection starts with power on, level 100 and cctLevel 1.
-                                selectedDevices.put(item.device.id, new DeviceState());
-                            } else if (!checked && selectedDevices.get(item.device.id) != null) {
-                                selectedDevices.remove(item.device.id);
+                                selectedDevices.put(item.device.serverId, new DeviceState());
+                            } else if (!checked && selectedDevices.get(item.device.serverId) != null) {
+                                selectedDevices.remove(item.device.serverId);
                             }
                         }
                     }
@@ -1073,7 +1073,7 @@ public class ActionDeviceFragment extends Fragment {
             holder.itemView.setTag(this);
 
             // Unselected devices show the default settings without being added to the map.
-            DeviceState state = selectedDevices.get(device.id);
+            DeviceState state = selectedDevices.get(device.serverId);
             if (state == null) {
                 state = new DeviceState();
             }
@@ -1100,7 +1100,7 @@ public class ActionDeviceFragment extends Fragment {
                 }
 
                 if (Device.isThermostatAlt(device.deviceType)) {
-                    ThermostatSettings deviceThermostatSettings = thermostatSettings.get(device.id);
+                    ThermostatSettings deviceThermostatSettings = thermostatSettings.get(device.serverId);
                     if (deviceThermostatSettings != null) {
                         h.comfortTemperature.setText(UiHelper.formatTemperature(deviceThermostatSettings.homeThreshold));
                         h.ecoTemperature.setText(UiHelper.formatTemperature(deviceThermostatSettings.nightThreshold));
@@ -1114,7 +1114,7 @@ public class ActionDeviceFragment extends Fragment {
 
             h.name.setText(device.name);
 
-            h.checkBox.setChecked(selectedDevices.containsKey(device.id));
+            h.checkBox.setChecked(selectedDevices.containsKey(device.serverId));
             CompoundButtonCompat.setButtonTintList(h.checkBox, isSelectable() ?
                     getResources().getColorStateList(R.color.able_checkbox) :
                     getResources().getColorStateList(R.color.disable_checkbox));
@@ -1222,7 +1222,7 @@ public class ActionDeviceFragment extends Fragment {
 
             // Relies on the device already being selected, since its controls show only for
             // checked rows.
-            DeviceState deviceState = selectedDevices.get(device.id);
+            DeviceState deviceState = selectedDevices.get(device.serverId);
             String suffix = "%";
 
             if (seekBar == DeviceViewHolder.this.twSeekbar) { // tunable white seekbar
@@ -1246,7 +1246,7 @@ public class ActionDeviceFragment extends Fragment {
             }
             changed = true;
             // Writes the same object back so that the map holds the edited state.
-            selectedDevices.put(device.id, deviceState);
+            selectedDevices.put(device.serverId, deviceState);
 
             if (device.isRgbcctDevice()) {
                 clearPresetSelection();
@@ -1296,17 +1296,17 @@ public class ActionDeviceFragment extends Fragment {
          */
         public void onCheckBoxClicked(CheckBox box) {
             DeviceItem item = (DeviceItem) itemView.getTag();
-            if (box.isChecked() && selectedDevices.get(item.device.id) == null) {
-                selectedDevices.put(item.device.id, new DeviceState());
-            } else if (!box.isChecked() && selectedDevices.get(item.device.id) != null) {
-                selectedDevices.remove(item.device.id);
+            if (box.isChecked() && selectedDevices.get(item.device.serverId) == null) {
+                selectedDevices.put(item.device.serverId, new DeviceState());
+            } else if (!box.isChecked() && selectedDevices.get(item.device.serverId) != null) {
+                selectedDevices.remove(item.device.serverId);
             }
             groupAdapter.notifyDataSetChanged();
         }
 
         public void onPowerButtonClicked(Button button) {
             Device device = ((DeviceItem) itemView.getTag()).device;
-            DeviceState deviceState = selectedDevices.get(device.id);
+            DeviceState deviceState = selectedDevices.get(device.serverId);
             changed = true;
             if (!button.isSelected()) {
                 button.setSelected(true);
@@ -1457,7 +1457,7 @@ public class ActionDeviceFragment extends Fragment {
                             continue;
                         }
                         temp.gatewayUuid = Observer;
-                        temp.triggerId = action.id;
+                        temp.triggerId = action.serverId;
                         AppData.getInstance().rooms.add(temp);
                     }
                     // Gateways no longer selected, and every device row, are queued for removal in
@@ -1476,7 +1476,7 @@ public class ActionDeviceFragment extends Fragment {
                         // Only entries already stored (id > 0) are queued for deletion; unsaved
                         // ones are simply dropped.
                         if (c.type.getValue() > 100 && c.type.getValue() <= 200) {
-                            if (c.id > 0) {
+                            if (c.serverId > 0) {
                                 appData.pendingZonesOut.add(c);
                             }
                             appData.zones.remove(c);
@@ -1486,7 +1486,7 @@ public class ActionDeviceFragment extends Fragment {
                     for (Action a : new ArrayList<>(appData.modes)) {
                         // Only stored actions (id > 0) are queued in pendingModeSettings.
                         if (a.type.getValue() > 2) {
-                            if (a.id > 0) {
+                            if (a.serverId > 0) {
                                 appData.pendingModeSettings.add(a);
                             }
                             appData.modes.remove(a);
@@ -1505,7 +1505,7 @@ public class ActionDeviceFragment extends Fragment {
                         }
                         temp = selectedDevices.get(id).applyToTrigger(temp);
                         temp.deviceId = id;
-                        temp.triggerId = action.id;
+                        temp.triggerId = action.serverId;
                         AppData.getInstance().rooms.add(temp);
                     }
                     for (long id : ids) {
@@ -1546,7 +1546,7 @@ public class ActionDeviceFragment extends Fragment {
                     }
                     selectedDevices.get(id).applyToAction(temp);
                     temp.deviceId = id;
-                    temp.actionId = triggerDevice.id;
+                    temp.actionId = triggerDevice.serverId;
                     actionDevices.add(temp);
                 }
                 for (long id : deviceIds) {
@@ -1580,7 +1580,7 @@ public class ActionDeviceFragment extends Fragment {
                     }
                     selectedDevices.get(id).applyToCondition(temp);
                     temp.deviceId = id;
-                    temp.conditionId = conditionDevice.id;
+                    temp.conditionId = conditionDevice.serverId;
                     conditionDevices.add(temp);
                 }
                 AppData.getInstance().zoneSettings.put(conditionDevice, conditionDevices);
@@ -1717,7 +1717,7 @@ public class ActionDeviceFragment extends Fragment {
         super.onCreateOptionsMenu(menu, inflater);
         menu.clear();
         // An existing entry (id not 0) gets the apply menu; a new one gets the next-step menu.
-        if (AppData.getInstance().settings.id != 0) {
+        if (AppData.getInstance().settings.serverId != 0) {
             inflater.inflate(R.menu.action_details_menu, menu);
         } else {
             inflater.inflate(R.menu.action_next_menu, menu);

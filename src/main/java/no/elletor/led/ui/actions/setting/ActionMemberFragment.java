@@ -416,9 +416,9 @@ public class ActionMemberFragment extends Fragment {
                             TriggerUserDaoImpl triggerUserDao = (TriggerUserDaoImpl) DataModelManager.database.triggerUserDao();
                             // Only rows with markDeleted = 0 are loaded, so soft-deleted links are
                             // not treated as current members.
-                            RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from TriggerUser where TriggerUser.triggerId = ? and TriggerUser.markDeleted = 0",
+                            RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from TriggerUser where TriggerUser.triggerId = ? and TriggerUser.markDeleted = 0",
                                     1);
-                            query.C(1, actionId);
+                            query.bindLong(1, actionId);
                             new TriggerUserLiveData(triggerUserDao, triggerUserDao.database.b, query).b
                                     .f(getActivity(), new MemberLoadObserver(this));
                         }
@@ -435,10 +435,10 @@ public class ActionMemberFragment extends Fragment {
                                 }
                             }
                             ConditionUserDaoImpl conditionUserDao = (ConditionUserDaoImpl) DataModelManager.database.conditionUserDao();
-                            RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from ConditionUser where ConditionUser.conditionId = ? and ConditionUser.markDeleted = 0",
+                            RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from ConditionUser where ConditionUser.conditionId = ? and ConditionUser.markDeleted = 0",
                                     1);
-                            query.C(1, actionId);
-                            new ConditionUserLiveData(conditionUserDao, conditionUserDao.database.b, query).b
+                            query.bindLong(1, actionId);
+                            new ConditionUserLiveData(conditionUserDao, conditionUserDao.database.getQueryExecutor(), query).b
                                     .f(getActivity(), new MemberGroupObserver(this));
                         } else {
                             // create condition
@@ -458,9 +458,9 @@ public class ActionMemberFragment extends Fragment {
                                 }
                             }
                             ActionUserDaoImpl actionUserDao = (ActionUserDaoImpl) DataModelManager.database.actionUserDao();
-                            RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from ActionUser where ActionUser.actionId = ? and ActionUser.markDeleted = 0",
+                            RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from ActionUser where ActionUser.actionId = ? and ActionUser.markDeleted = 0",
                                     1);
-                            query.C(1, actionId);
+                            query.bindLong(1, actionId);
                             new ActionUserLiveData(actionUserDao, actionUserDao.database.b, query).b
                                     .f(getActivity(), new MemberDeviceObserver(this));
                         } else {

@@ -167,7 +167,7 @@ public class ActionSceneFragment extends Fragment {
             } else {
                 ActionScene modeScene = new ActionScene();
                 modeScene.sceneId = id;
-                modeScene.actionId = action.id;
+                modeScene.actionId = action.serverId;
                 modeScenes.add(modeScene);
             }
         }
@@ -241,7 +241,7 @@ public class ActionSceneFragment extends Fragment {
         // Existing action: find its index in modes, then load its database rows.
         if (actionId != -1) {
             for (Action action : AppData.getInstance().modes) {
-                if (action.id == actionId) {
+                if (action.serverId == actionId) {
                     actionIndex = AppData.getInstance().modes.indexOf(action);
                     this.action = action;
                     break;
@@ -249,9 +249,9 @@ public class ActionSceneFragment extends Fragment {
             }
             ActionSceneDaoImpl actionSceneDao = (ActionSceneDaoImpl) DataModelManager.database.actionSceneDao();
             // Parameter 1 is the action id; rows with markDeleted set are excluded.
-            RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from ActionScene where ActionScene.actionId = ? and ActionScene.markDeleted = 0",
+            RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from ActionScene where ActionScene.actionId = ? and ActionScene.markDeleted = 0",
                     1);
-            query.C(1, actionId);
+            query.bindLong(1, actionId);
             new ActionSceneLiveData(actionSceneDao, actionSceneDao.db.b, query).b.f(getActivity(), new Observer() {
                 @Override
                 public void a(Object obj) {
@@ -303,8 +303,8 @@ public class ActionSceneFragment extends Fragment {
                 groups = (List<Group>) obj;
                 for (Group group : groups) {
                     SceneDaoImpl sceneDao = (SceneDaoImpl) DataModelManager.database.sceneDao();
-                    RoomSQLiteQuery query = RoomSQLiteQuery.x("SELECT * From Scene where groupId = ? and markDeleted = 0 order by slot", 1);
-                    query.C(1, group.id);
+                    RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * From Scene where groupId = ? and markDeleted = 0 order by slot", 1);
+                    query.bindLong(1, group.serverId);
                     new SceneLiveData2(sceneDao, sceneDao.db.b, query).b.f(getActivity(), new
                     SceneLoadObserver(this, group));
                 }
@@ -517,7 +517,7 @@ public class ActionSceneFragment extends Fragment {
                     // The photo arrives later through a query observed on the activity; a null
                     // result leaves the icon unchanged.
                     if (group.usePhoto) {
-                        ((GroupPhotoDao) DataModelManager.database.groupPhotoDao()).getPhotoForGroup(group.id)
+                        ((GroupPhotoDao) DataModelManager.database.groupPhotoDao()).getPhotoForGroup(group.serverId)
                                 .f(getActivity(), groupPhoto -> {
                                     if (groupPhoto != null) {
                                         viewHolder.loadPhoto(toPhotoPair(groupPhoto));
@@ -593,20 +593,20 @@ public class ActionSceneFragment extends Fragment {
                             for (SceneItem item : items) {
                                 item.checked = allChecked;
                                 if (allChecked) {
-                                    if (!selectedSceneIds.contains(item.scene.id)) {
-                                        selectedSceneIds.add(item.scene.id);
+                                    if (!selectedSceneIds.contains(item.scene.serverId)) {
+                                        selectedSceneIds.add(item.scene.serverId);
                                     }
                                 } else {
-                                    selectedSceneIds.remove(item.scene.id);
+                                    selectedSceneIds.remove(item.scene.serverId);
                                 }
                             }
                         } else {
                             GroupItem groupItem = (GroupItem)itemView.getTag();
                             if (groupItem.group == null && groupItem.scene != null) {
                                 if (state && !selectedSceneIds.contains(groupItem.scene.id)) {
-                                    selectedSceneIds.add(groupItem.scene.id);
+                                    selectedSceneIds.add(groupItem.scene.serverId);
                                 } else {
-                                    selectedSceneIds.remove(groupItem.scene.id);
+                                    selectedSceneIds.remove(groupItem.scene.serverId);
                                 }
                             }
                             // A null state is stored as unchecked.
@@ -724,9 +724,9 @@ public class ActionSceneFragment extends Fragment {
             SceneItem item = (SceneItem)this.itemView.getTag();
             item.checked = box.isChecked();
             if (box.isChecked() && !selectedSceneIds.contains(item.scene.id)) {
-                selectedSceneIds.add(item.scene.id);
+                selectedSceneIds.add(item.scene.serverId);
             } else {
-                selectedSceneIds.remove(item.scene.id);
+                selectedSceneIds.remove(item.scene.serverId);
             }
             GroupAdapter groupAdapter = ActionSceneFragment.this.adapter;
             groupAdapter.notifyItemRangeChanged(0, groupAdapter.getItemCount(), CHECKED_PAYLOAD);

@@ -110,7 +110,7 @@ public class ActionTimeFragment extends Fragment {
         menu.clear();
         // A settings id of 0 gets the "next" menu that moves to the next creation step; any other
         // id gets the menu with "apply".
-        if (AppData.getInstance().settings.id == 0)
+        if (AppData.getInstance().settings.serverId == 0)
             inflater.inflate(R.menu.action_next_menu, menu);
         else
             inflater.inflate(R.menu.action_details_menu, menu);
@@ -278,7 +278,7 @@ public class ActionTimeFragment extends Fragment {
                 if (settingId != -1) {
                     // The zone is matched by id. Its index is kept so saving replaces it in place.
                     for (Condition zone : AppData.getInstance().zones) {
-                        if (zone.id == settingId) {
+                        if (zone.serverId == settingId) {
                             entryIndex = AppData.getInstance().zones.indexOf(zone);
                             currentSpecific = zone;
                             break;

@@ -132,7 +132,7 @@ public class PairingWithQRCodeActivity extends VersionCheckActivity {
                 long[] devices = new long[selectedDevices.size()];
                 int count = 0;
                 for(Device device : selectedDevices) {
-                    devices[count++] = device.id;
+                    devices[count++] = device.serverId;
                 }
                 if (pairingController != null) {
                     pairingController.hideLoading();
@@ -344,7 +344,7 @@ public class PairingWithQRCodeActivity extends VersionCheckActivity {
 
             public void onEditButtonClicked() {
                 Intent intent = new Intent(PairingWithQRCodeActivity.this, DeviceDetailsActivity.class);
-                intent.putExtra("device_id", device.id);
+                intent.putExtra("device_id", device.serverId);
                 intent.putExtra("device_type", device.deviceType);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(intent);
@@ -365,7 +365,7 @@ public class PairingWithQRCodeActivity extends VersionCheckActivity {
 
             public void onRemoveClicked() {
                 Intent intent = new Intent(PairingWithQRCodeActivity.this, UnpairingActivity.class);
-                intent.putExtra("upDeviceId", device.id);
+                intent.putExtra("upDeviceId", device.serverId);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(intent);
             }

@@ -366,13 +366,13 @@ public class QRCodeScanActivity extends VersionCheckActivity {
         {
             // The SQL must have exactly two placeholders, in this order: the string value at index
             // 1 and the sector id at index 2. A null value is bound as NULL.
-            RoomSQLiteQuery query = RoomSQLiteQuery.x(sql, 2);
+            RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sql, 2);
             if (value == null) {
-                query.E(1);
+                query.bindNull(1);
             } else {
-                query.F(1, value);
+                query.bindString(1, value);
             }
-            query.C(2, sectorId);
+            query.bindLong(2, sectorId);
             Cursor cursor = dao.db.g(query);
             Device device;
             try {
@@ -432,7 +432,7 @@ public class QRCodeScanActivity extends VersionCheckActivity {
                             : Long.valueOf(cursor.getLong(updatedAtIndex)));
                     device.serverUpdatedAt = DbValueConverters.fromTimestamp(cursor.isNull(serverUpdatedAtIndex) ? null
                             : Long.valueOf(cursor.getLong(serverUpdatedAtIndex)));
-                    device.id = cursor.getLong(idIndex);
+                    device.serverId = cursor.getLong(idIndex);
                     device.markDeleted = cursor.getInt(markDeletedIndex) != 0;
                     device.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
                     device.broadcastName = cursor.getString(broadcastNameIndex);

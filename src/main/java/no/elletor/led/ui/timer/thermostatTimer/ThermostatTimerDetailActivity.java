@@ -575,9 +575,9 @@ public class ThermostatTimerDetailActivity extends NoMenuActivity {
             // Text colour follows isStoredLive on the device.
             deviceHolder.deviceName.setTextColor(getResources().getColor(device.isStoredLive() ? R.color.able_checkbox : R.color.disable_checkbox));
 
-            if (editedMembers.containsKey(device.id)) {
+            if (editedMembers.containsKey(device.serverId)) {
                 // edited value is stored in editedMembers map
-                ThermostatTimerMember member = editedMembers.get(device.id);
+                ThermostatTimerMember member = editedMembers.get(device.serverId);
                 deviceHolder.checkBox.setChecked(member.enabled);
                 deviceHolder.failedIcon.setVisibility(member.settingFailed ? View.VISIBLE : View.GONE);
             }
@@ -614,7 +614,7 @@ public class ThermostatTimerDetailActivity extends NoMenuActivity {
             boolean needWarning = false;
 
             // warn when the device is an enabled member of another thermostat timer
-            ThermostatTimerMember saved = savedMembers.get(device.id);
+            ThermostatTimerMember saved = savedMembers.get(device.serverId);
             if(saved != null && saved.enabled) {
                 // Warns only when checking a device whose saved enabled membership belongs to a
                 // different set. timerSetId 0 or the editing set's serverId counts as this set.
@@ -646,11 +646,11 @@ public class ThermostatTimerDetailActivity extends NoMenuActivity {
         public final void updateMember(Device device) {
             hasEdits = true;
 
-            ThermostatTimerMember member = editedMembers.get(device.id);
+            ThermostatTimerMember member = editedMembers.get(device.serverId);
             if (member == null) {
                 member = new ThermostatTimerMember();
                 member.timerSetId = timerSetId;
-                member.deviceId = device.id;
+                member.deviceId = device.serverId;
             }
 
             member.enabled = checkBox.isChecked();
@@ -659,11 +659,11 @@ public class ThermostatTimerDetailActivity extends NoMenuActivity {
             // change.
             if (member.serverId == 0 && !member.enabled) {
                 // new member unselected, meaning deleting
-                editedMembers.remove(device.id);
-                pendingMembers.remove(device.id);
+                editedMembers.remove(device.serverId);
+                pendingMembers.remove(device.serverId);
             } else {
-                editedMembers.put(device.id, member);
-                pendingMembers.put(device.id, member);
+                editedMembers.put(device.serverId, member);
+                pendingMembers.put(device.serverId, member);
             }
         }
 
@@ -680,7 +680,7 @@ public class ThermostatTimerDetailActivity extends NoMenuActivity {
             }
 
             // show error dialog
-            selectedMember = editedMembers.get(device.id);
+            selectedMember = editedMembers.get(device.serverId);
 
             ArrayList<Device> errorDeviceList = new ArrayList<>();
             errorDeviceList.add(device);

@@ -146,16 +146,16 @@ public class ThermostatTimerListActivity extends VersionCheckActivity {
             @Override
             public void onChanged(Household household) {
                 if (household != null) {
-                    sectorId = household.id;
+                    sectorId = household.serverId;
 
                     // Each household change re-queries the sector's non-deleted timer sets and its
                     // thermostats of both types, then attaches fresh observers.
                     ThermostatTimerSetDaoImpl timerSetDao = (ThermostatTimerSetDaoImpl) ThermostatTimerSet2.dao();
                     RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM ThermostatTimerSet where sectorId = ? and markDeleted = 0", 1);
-                    query.bindLong(1, household.id);
+                    query.bindLong(1, household.serverId);
                     viewModel.timerSets = new ThermostatTimerSetLiveData(timerSetDao, timerSetDao.database.getQueryExecutor(), query).getLiveData();
                     int[] deviceTypes = {Device.Type.Thermostat.getValue(), Device.Type.ThermostatGen3.getValue()};
-                    viewModel.devices = ((DeviceDaoImpl) DataModelManager.database.deviceDao()).loadBySectorIdAndTypes(household.id, deviceTypes);
+                    viewModel.devices = ((DeviceDaoImpl) DataModelManager.database.deviceDao()).loadBySectorIdAndTypes(household.serverId, deviceTypes);
 
                     viewModel.timerSets.observe(ThermostatTimerListActivity.this, new ThermostatTimerSetLoadCallback(this));
                     viewModel.devices.observe(ThermostatTimerListActivity.this, new ThermostatMemberMapCallback(this));
@@ -275,7 +275,7 @@ public class ThermostatTimerListActivity extends VersionCheckActivity {
         pendingByTimerSet = new HashMap<>();
 
         for (DeviceThermostatTimers mapping : list) {
-            pendingByTimerSet.put(mapping.device.id, mapping);
+            pendingByTimerSet.put(mapping.device.serverId, mapping);
         }
 
         // currentJob is assigned on a background thread. Until then, the new job's events are
@@ -382,7 +382,7 @@ public class ThermostatTimerListActivity extends VersionCheckActivity {
 
             // timersByDay must hold an entry for every bound set, because unsorted is read without
             // a null check.
-            Map<Integer, List<ThermostatTimer>> unsorted = timersByDay.get(set.id);
+            Map<Integer, List<ThermostatTimer>> unsorted = timersByDay.get(set.serverId);
             // Day index 0 to 6 matches the arc order Monday to Sunday, and the holder must have
             // all seven arcs.
             for (int i = 0; i < 7; ++i) {
@@ -451,7 +451,7 @@ public class ThermostatTimerListActivity extends VersionCheckActivity {
                 intent.putExtra("sector_id", sectorId);
                 // getLayoutPosition gives the row's current position, which can differ from the
                 // one it had at bind time.
-                intent.putExtra("timer_set_id", timerSets.get(getLayoutPosition()).id);
+                intent.putExtra("timer_set_id", timerSets.get(getLayoutPosition()).serverId);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                         | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(intent);
