@@ -41,7 +41,7 @@ public final class ActionDaoImpl implements DeviceDao3 {
         this.__db = __db;
         this.__insertionAdapterOfAction = new EntityInsertionAdapter(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // A serverId of 0 goes through nullif(?, 0) and reaches the id column as NULL, not
                 // as the value 0. OR IGNORE means a row that hits a constraint conflict is skipped
                 // and the existing row stays as it is.
@@ -51,7 +51,7 @@ public final class ActionDaoImpl implements DeviceDao3 {
             // Placeholder indexes 1 to 11 must follow the column list in the INSERT text exactly.
             // Reordering either side without the other stores values in the wrong columns.
             @Override
-            public void d(SupportSQLiteStatement statement, Object item) {
+            public void bind(SupportSQLiteStatement statement, Object item) {
                 final Action value = (Action) item;
                 // Timestamps can be null. A null value is bound as SQL NULL, so it stays apart
                 // from a real stored value.
@@ -96,19 +96,19 @@ public final class ActionDaoImpl implements DeviceDao3 {
         // Only serverId identifies the row to delete. All other fields of the Action are ignored.
         this.__deletionAdapterOfAction = new EntityDeletionOrUpdateAdapter(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "DELETE FROM `Actions` WHERE `id` = ?";
             }
 
             @Override
-            public void d(SupportSQLiteStatement statement, Object item) {
+            public void bind(SupportSQLiteStatement statement, Object item) {
                 final Action value = (Action) item;
                 statement.bindLong(1, value.serverId);
             }
         };
         this.__updateAdapterOfAction = new EntityDeletionOrUpdateAdapter(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // OR REPLACE means that if the new values clash with a uniqueness constraint, the
                 // clashing row is removed so this update can go through.
                 return "UPDATE OR REPLACE `Actions` SET `createdAt` = ?,`updatedAt` = ?,`serverUpdatedAt` = ?,`id` = ?,`markDeleted` = ?,`syncState` = ?,`automationId` = ?,`uuid` = ?,`type` = ?,`duration` = ?,`frequency` = ? WHERE `id` = ?";
@@ -116,7 +116,7 @@ public final class ActionDaoImpl implements DeviceDao3 {
 
             // Indexes 1 to 11 follow the SET list in order, and index 12 feeds the WHERE clause.
             @Override
-            public void d(SupportSQLiteStatement statement, Object item) {
+            public void bind(SupportSQLiteStatement statement, Object item) {
                 final Action value = (Action) item;
                 final Long _tmp = DbValueConverters.toTimestamp(value.createdAt);
                 if (_tmp == null) {
@@ -162,14 +162,14 @@ public final class ActionDaoImpl implements DeviceDao3 {
         // after each use.
         this.__preparedStmtOfUpdateSyncStateQuery = new SharedSQLiteStatement(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 final String _query = "Update Actions set syncState = ? where syncState = ?";
                 return _query;
             }
         };
         this.__preparedStmtOfDeleteByAutomationQuery = new SharedSQLiteStatement(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 final String _query = "DELETE FROM Actions where Actions.automationId = ?";
                 return _query;
             }
@@ -181,7 +181,7 @@ public final class ActionDaoImpl implements DeviceDao3 {
      * syncState set to to. If from equals to, the rows match but none change.
      */
     @Override
-    public void deleteRange(final SyncState from, final SyncState to) {
+    public void updateSyncState(final SyncState from, final SyncState to) {
         final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateSyncStateQuery.acquire();
         // b() is called before the try block, so the finally block's d() is paired only with a b()
         // call that actually happened.
@@ -479,7 +479,7 @@ public final class ActionDaoImpl implements DeviceDao3 {
             public InvalidationTracker.Observer _observer;
 
             @Override
-            public List<Action> a() {
+            public List<Action> compute() {
                 // The observer on "Actions" is created and registered with __db.d only on the
                 // first run. Later runs reuse it, so repeated runs do not stack up registrations.
                 if (_observer == null) {
@@ -624,7 +624,7 @@ public final class ActionDaoImpl implements DeviceDao3 {
      * deleted are included.
      */
     @Override
-    public List<ActionAutomationEntity> getRange(final SyncState state) {
+    public List<ActionAutomationEntity> findBySyncState(final SyncState state) {
         // The inner join drops any action whose automationId has no matching Automation row.
         // Automation.uuid is aliased so that the plain "uuid" column still resolves to the Actions
         // value.

@@ -22,7 +22,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
  * matching bind method fills the numbered parameters, so a column added or moved in one place must
  * change in both.
  */
-public final class ActionDeviceDaoImpl implements ActionDeviceDao {
+public final class ActionDeviceDaoImpl implements SyncDao {
     public final RoomDatabase __db;
 
     public final SharedSQLiteStatement __preparedStmtOfUpdateSyncState;
@@ -39,7 +39,7 @@ public final class ActionDeviceDaoImpl implements ActionDeviceDao {
         this.__db = __db;
         this.__insertionAdapterOfActionDevice = new EntityInsertionAdapter(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // INSERT OR IGNORE skips a row that breaks a constraint instead of failing the
                 // call. nullif(?, 0) stores NULL for the id when serverId is 0; any other serverId
                 // is stored as given.
@@ -47,7 +47,7 @@ public final class ActionDeviceDaoImpl implements ActionDeviceDao {
             }
 
             @Override
-            public void d(SupportSQLiteStatement stmt,
+            public void bind(SupportSQLiteStatement stmt,
                           Object o) {
                 final ActionDevice value = (ActionDevice) o;
                 final Long _tmp;
@@ -94,14 +94,14 @@ public final class ActionDeviceDaoImpl implements ActionDeviceDao {
         new AtomicBoolean(false);
         this.__deletionAdapterOfActionDevice = new EntityDeletionOrUpdateAdapter(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // Rows are matched on id alone; the other fields of the passed entity play no part
                 // in which row goes.
                 return "DELETE FROM `ActionDevice` WHERE `id` = ?";
             }
 
             @Override
-            public void d(SupportSQLiteStatement stmt,
+            public void bind(SupportSQLiteStatement stmt,
                           Object o) {
                 final ActionDevice value = (ActionDevice) o;
                 stmt.bindLong(1, value.serverId);
@@ -109,7 +109,7 @@ public final class ActionDeviceDaoImpl implements ActionDeviceDao {
         };
         this.__updateAdapterOfActionDevice = new EntityDeletionOrUpdateAdapter(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // UPDATE OR REPLACE deletes any other row that would clash on a constraint with
                 // the updated row, then applies the update. The id is set to the same serverId the
                 // WHERE clause matches, so the key itself does not change.
@@ -117,7 +117,7 @@ public final class ActionDeviceDaoImpl implements ActionDeviceDao {
             }
 
             @Override
-            public void d(SupportSQLiteStatement stmt,
+            public void bind(SupportSQLiteStatement stmt,
                           Object o) {
                 final ActionDevice value = (ActionDevice) o;
                 final Long _tmp;
@@ -163,7 +163,7 @@ public final class ActionDeviceDaoImpl implements ActionDeviceDao {
         new AtomicBoolean(false);
         this.__preparedStmtOfUpdateSyncState = new SharedSQLiteStatement(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // The first placeholder is the new state and the second the state being matched.
                 // Every row in the old state moves to the new one, and if both are equal no value
                 // changes.
@@ -173,7 +173,7 @@ public final class ActionDeviceDaoImpl implements ActionDeviceDao {
         };
         this.__preparedStmtOfDeleteByAction = new SharedSQLiteStatement(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 final String _query = "DELETE FROM ActionDevice where ActionDevice.actionId = ?";
                 return _query;
             }
@@ -391,7 +391,7 @@ public final class ActionDeviceDaoImpl implements ActionDeviceDao {
     }
 
     @Override
-    public List<DeviceActionEntity> getRange(final SyncableEntity.SyncState syncState) {
+    public List<DeviceActionEntity> findBySyncState(final SyncableEntity.SyncState syncState) {
         // The inner joins drop any ActionDevice row whose deviceId has no Device row or whose
         // actionId has no Actions row. No markDeleted filter is applied, so soft-deleted rows in
         // the requested state are included. Both joined uuid columns are aliased because leaving

@@ -28,7 +28,7 @@ public class ActionDeviceLiveData extends ComputableLiveData {
     }
 
     @Override
-    public Object a() {
+    public Object compute() {
         // The observer is registered once, on the first computation. Later reruns reuse it.
         if (this.observer == null) {
             this.observer = new DeviceTableObserver2(this, "ActionDevice");

@@ -21,7 +21,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
  * Data access for ActionScene rows. Writes go through the adapters and statements built once in
  * the constructor; reads build a fresh query for each call and release it afterwards.
  */
-public final class ActionSceneDaoImpl implements ActionSceneDao {
+public final class ActionSceneDaoImpl implements DeviceRowSource {
   public final RoomDatabase database;
 
   public final EntityInsertionAdapter insertionAdapter;
@@ -38,14 +38,14 @@ public final class ActionSceneDaoImpl implements ActionSceneDao {
     this.database = __db;
     this.insertionAdapter = new EntityInsertionAdapter(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         // INSERT OR IGNORE skips a conflicting row and keeps the existing one. nullif(?, 0) stores
         // a serverId of 0 as NULL in `id` rather than as 0.
         return "INSERT OR IGNORE INTO `ActionScene`(`createdAt`,`updatedAt`,`serverUpdatedAt`,`id`,`markDeleted`,`syncState`,`actionId`,`sceneId`) VALUES (?,?,?,nullif(?, 0),?,?,?,?)";
       }
 
       @Override
-      public void d(final SupportSQLiteStatement stmt, final Object item) {
+      public void bind(final SupportSQLiteStatement stmt, final Object item) {
         final ActionScene value = (ActionScene) item;
         // A null from N1 is written as SQL NULL. Reads map NULL back to null before calling D1.
         final Long _tmp = DbValueConverters.toTimestamp(value.createdAt);
@@ -82,19 +82,19 @@ public final class ActionSceneDaoImpl implements ActionSceneDao {
     new AtomicBoolean(false);
     this.deletionAdapter = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         // Rows are matched on `id` alone; every other field of the item is ignored.
         return "DELETE FROM `ActionScene` WHERE `id` = ?";
       }
 
       @Override
-      public void d(final SupportSQLiteStatement stmt, final Object item) {
+      public void bind(final SupportSQLiteStatement stmt, final Object item) {
         stmt.bindLong(1, ((ActionScene) item).serverId);
       }
     };
     this.updateAdapter = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         // OR REPLACE means that if the new values hit a unique constraint on another row, that row
         // is deleted and this update still applies. If no row matches the WHERE clause, nothing
         // changes.
@@ -102,7 +102,7 @@ public final class ActionSceneDaoImpl implements ActionSceneDao {
       }
 
       @Override
-      public void d(final SupportSQLiteStatement stmt, final Object item) {
+      public void bind(final SupportSQLiteStatement stmt, final Object item) {
         final ActionScene value = (ActionScene) item;
         final Long _tmp = DbValueConverters.toTimestamp(value.createdAt);
         if (_tmp == null) {
@@ -137,14 +137,14 @@ public final class ActionSceneDaoImpl implements ActionSceneDao {
     new AtomicBoolean(false);
     this.updateSyncStateStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         final String _query = "Update ActionScene set syncState = ? where syncState = ?";
         return _query;
       }
     };
     this.deleteByActionStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         final String _query = "DELETE FROM ActionScene where ActionScene.actionId = ?";
         return _query;
       }
@@ -152,7 +152,7 @@ public final class ActionSceneDaoImpl implements ActionSceneDao {
   }
 
   @Override
-  public long e(final TimestampedEntity item) {
+  public long insert(final TimestampedEntity item) {
     final ActionScene _object = (ActionScene)item;
     database.beginTransaction();
     try {
@@ -166,7 +166,7 @@ public final class ActionSceneDaoImpl implements ActionSceneDao {
   }
 
   @Override
-  public void d(final TimestampedEntity item) {
+  public void update(final TimestampedEntity item) {
     final ActionScene _object = (ActionScene)item;
     database.beginTransaction();
     try {
@@ -178,7 +178,7 @@ public final class ActionSceneDaoImpl implements ActionSceneDao {
   }
 
   @Override
-  public void b(final TimestampedEntity item) {
+  public void delete(final TimestampedEntity item) {
     final ActionScene _object = (ActionScene)item;
     database.beginTransaction();
     try {
@@ -190,7 +190,7 @@ public final class ActionSceneDaoImpl implements ActionSceneDao {
   }
 
   @Override
-  public void a(final SyncableEntity.SyncState from, final SyncableEntity.SyncState to) {
+  public void updateSyncState(final SyncableEntity.SyncState from, final SyncableEntity.SyncState to) {
     final SupportSQLiteStatement _stmt = updateSyncStateStatement.acquire();
     database.beginTransaction();
     try {
@@ -213,7 +213,7 @@ public final class ActionSceneDaoImpl implements ActionSceneDao {
   }
 
   @Override
-  public List<GroupSlotActionEntity> c(final SyncableEntity.SyncState syncState) {
+  public List<GroupSlotActionEntity> findBySyncState(final SyncableEntity.SyncState syncState) {
     // The inner join drops scene links whose action row is missing. The left joins keep links with
     // no scene or group. From the joined tables only aliased columns are taken, so their `id` and
     // timestamps cannot shadow ActionScene's own.

@@ -29,7 +29,7 @@ public class ActionSceneLiveData extends ComputableLiveData{
 
     // Registers the table observer on first use, then maps every row of the query to an ActionScene.
     @Override
-    public Object a() {
+    public Object compute() {
         if(observer == null){
             // Created and registered once per instance, watching only the ActionScene table.
             observer = new ActionSceneLiveDataObserver(this, "ActionScene");

@@ -151,7 +151,7 @@ public final class ActionUserDao implements UserEntityDao {
      * removed, and rows in other states are left as they are.
      */
     @Override
-    public void deleteRange(SyncableEntity.SyncState oldState, SyncableEntity.SyncState newState) {
+    public void updateSyncState(SyncableEntity.SyncState oldState, SyncableEntity.SyncState newState) {
         SupportSQLiteStatement stmt = updateSyncStateStatement.acquire();
         database.beginTransaction();
         try {
@@ -187,7 +187,7 @@ public final class ActionUserDao implements UserEntityDao {
      * row for its actionId. Returns an empty list when nothing matches.
      */
     @Override
-    public List<ActionEmailEntity> getRange(SyncableEntity.SyncState syncState) {
+    public List<ActionEmailEntity> findBySyncState(SyncableEntity.SyncState syncState) {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT ActionUser.*, SectorMember.email as email, Actions.uuid as actionUuid FROM ActionUser inner join SectorMember on SectorMember.id = ActionUser.memberId inner join Actions on Actions.id = ActionUser.actionId where ActionUser.syncState = ?",
                 1);
         query.bindLong(1, DbValueConverters.fromSyncState(syncState));

@@ -5,5 +5,5 @@ import app.db.entity.SectorSchedule;
 /**
  * Declares nothing of its own; every operation comes from BaseDao.
  */
-public interface AssociationHistoryDao extends BaseDao<SectorSchedule> {
+public interface AssociationHistoryDao extends RangeDao<SectorSchedule> {
 }

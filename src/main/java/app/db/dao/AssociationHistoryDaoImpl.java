@@ -21,7 +21,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
  * Maps MeshDevice rows of the AssociationHistory table. Every statement's column list must line up
  * with bind indexes 1 to 12 in its adapter.
  */
-public final class AssociationHistoryDaoImpl implements MeshDeviceDao {
+public final class AssociationHistoryDaoImpl implements SectorDao3 {
     public final RoomDatabase database;
     public final EntityInsertionAdapter insertAdapter;
     public final EntityDeletionOrUpdateAdapter updateAdapter;
@@ -34,7 +34,7 @@ public final class AssociationHistoryDaoImpl implements MeshDeviceDao {
         }
 
         @Override
-        public void d(SupportSQLiteStatement supportSQLiteStatement, Object obj) {
+        public void bind(SupportSQLiteStatement supportSQLiteStatement, Object obj) {
             // Bind indexes follow the column order in b(). Reorder both together or values land in
             // the wrong columns.
             MeshDevice meshDevice = (MeshDevice) obj;
@@ -100,7 +100,7 @@ public final class AssociationHistoryDaoImpl implements MeshDeviceDao {
         }
 
         @Override
-        public String b() {
+        public String createQuery() {
             // INSERT OR IGNORE skips a row that breaks a constraint instead of failing. nullif(?,
             // 0) turns a serverId of 0 into NULL for `id`.
             return "INSERT OR IGNORE INTO `AssociationHistory`(`createdAt`,`updatedAt`,`serverUpdatedAt`,`id`,`markDeleted`,`syncState`,`broadcastName`,`associatedAt`,`resetKey`,`passphrase`,`deviceMeshId`,`sectorUuid`) VALUES (?,?,?,nullif(?, 0),?,?,?,?,?,?,?,?)";
@@ -113,7 +113,7 @@ public final class AssociationHistoryDaoImpl implements MeshDeviceDao {
         }
 
         @Override
-        public void d(SupportSQLiteStatement supportSQLiteStatement, Object obj) {
+        public void bind(SupportSQLiteStatement supportSQLiteStatement, Object obj) {
             // Only serverId is bound, so the row is matched on `id` alone and every other field is
             // ignored.
             long serverId = ((MeshDevice) obj).serverId;
@@ -121,7 +121,7 @@ public final class AssociationHistoryDaoImpl implements MeshDeviceDao {
         }
 
         @Override
-        public String b() {
+        public String createQuery() {
             return "DELETE FROM `AssociationHistory` WHERE `id` = ?";
         }
     }
@@ -132,7 +132,7 @@ public final class AssociationHistoryDaoImpl implements MeshDeviceDao {
         }
 
         @Override
-        public void d(SupportSQLiteStatement supportSQLiteStatement, Object obj) {
+        public void bind(SupportSQLiteStatement supportSQLiteStatement, Object obj) {
             MeshDevice meshDevice = (MeshDevice) obj;
             Long createdAt = DbValueConverters.toTimestamp(meshDevice.createdAt);
             if (createdAt == null) {
@@ -197,7 +197,7 @@ public final class AssociationHistoryDaoImpl implements MeshDeviceDao {
         }
 
         @Override
-        public String b() {
+        public String createQuery() {
             // UPDATE OR REPLACE removes any other row whose unique values clash with the new ones
             // before writing.
             return "UPDATE OR REPLACE `AssociationHistory` SET `createdAt` = ?,`updatedAt` = ?,`serverUpdatedAt` = ?,`id` = ?,`markDeleted` = ?,`syncState` = ?,`broadcastName` = ?,`associatedAt` = ?,`resetKey` = ?,`passphrase` = ?,`deviceMeshId` = ?,`sectorUuid` = ? WHERE `id` = ?";
@@ -210,7 +210,7 @@ public final class AssociationHistoryDaoImpl implements MeshDeviceDao {
         }
 
         @Override
-        public String b() {
+        public String createQuery() {
             // Moves every row in one syncState to another, with no other filter.
             return "Update AssociationHistory set syncState = ? where syncState = ?";
         }
@@ -227,7 +227,7 @@ public final class AssociationHistoryDaoImpl implements MeshDeviceDao {
     }
 
     @Override
-    public void deleteRange(SyncableEntity.SyncState oldState, SyncableEntity.SyncState newState) {
+    public void updateSyncState(SyncableEntity.SyncState oldState, SyncableEntity.SyncState newState) {
         SupportSQLiteStatement statement = updateSyncStatement.acquire();
         database.beginTransaction();
         try {
@@ -253,7 +253,7 @@ public final class AssociationHistoryDaoImpl implements MeshDeviceDao {
     }
 
     @Override
-    public void insert(TimestampedEntity t) {
+    public void delete(TimestampedEntity t) {
         MeshDevice meshDevice = (MeshDevice) t;
         database.beginTransaction();
         try {
@@ -265,7 +265,7 @@ public final class AssociationHistoryDaoImpl implements MeshDeviceDao {
     }
 
     @Override
-    public List<MeshDevice> getRange(SyncableEntity.SyncState state) {
+    public List<MeshDevice> findBySyncState(SyncableEntity.SyncState state) {
         String sql = "SELECT AssociationHistory.* FROM AssociationHistory where AssociationHistory.syncState = ?";
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sql, 1);
         long stateValue = DbValueConverters.fromSyncState(state);
@@ -348,7 +348,7 @@ public final class AssociationHistoryDaoImpl implements MeshDeviceDao {
     }
 
     @Override
-    public long insertAndGetId(TimestampedEntity t) {
+    public long insert(TimestampedEntity t) {
         MeshDevice meshDevice = (MeshDevice) t;
         database.beginTransaction();
         try {

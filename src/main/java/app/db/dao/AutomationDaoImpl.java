@@ -34,14 +34,14 @@ public final class AutomationDaoImpl implements TimerDao {
         this.database = database;
         this.insertionAdapter = new EntityInsertionAdapter(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // `INSERT OR IGNORE` skips a row that conflicts with an existing one instead of
                 // failing. nullif(?, 0) stores a serverId of 0 as NULL in `id`.
                 return "INSERT OR IGNORE INTO `Automation`(`createdAt`,`updatedAt`,`serverUpdatedAt`,`id`,`markDeleted`,`syncState`,`sectorId`,`lastTrigger`,`name`,`uuid`,`enabled`) VALUES (?,?,?,nullif(?, 0),?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void d(SupportSQLiteStatement statement, Object entity) {
+            public void bind(SupportSQLiteStatement statement, Object entity) {
                 // Bind indexes 1 to 11 follow the column list in b() one for one. Reordering
                 // either side would put values in the wrong columns.
                 ThermostatTimerSet value = (ThermostatTimerSet) entity;
@@ -95,25 +95,25 @@ public final class AutomationDaoImpl implements TimerDao {
         new AtomicBoolean(false);
         this.deletionAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "DELETE FROM `Automation` WHERE `id` = ?";
             }
 
             @Override
-            public void d(SupportSQLiteStatement statement, Object entity) {
+            public void bind(SupportSQLiteStatement statement, Object entity) {
                 statement.bindLong(1, (long) ((ThermostatTimerSet) entity).serverId);
             }
         };
         this.updateAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // `id` is both set and matched from serverId, so a row keeps its key. OR REPLACE
                 // removes another row that would break a constraint instead of aborting.
                 return "UPDATE OR REPLACE `Automation` SET `createdAt` = ?,`updatedAt` = ?,`serverUpdatedAt` = ?,`id` = ?,`markDeleted` = ?,`syncState` = ?,`sectorId` = ?,`lastTrigger` = ?,`name` = ?,`uuid` = ?,`enabled` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void d(SupportSQLiteStatement statement, Object entity) {
+            public void bind(SupportSQLiteStatement statement, Object entity) {
                 ThermostatTimerSet value = (ThermostatTimerSet) entity;
                 Long createdAtTime = DbValueConverters.toTimestamp(value.createdAt);
                 if (createdAtTime != null) {
@@ -162,7 +162,7 @@ public final class AutomationDaoImpl implements TimerDao {
         new AtomicBoolean(false);
         this.updateSyncStateStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // Only syncState changes, and only for rows in the state bound second.
                 return "Update Automation set syncState = ? where syncState = ?";
             }
@@ -173,7 +173,7 @@ public final class AutomationDaoImpl implements TimerDao {
      * Moves every row now in oldSyncState to newSyncState. No rows are removed.
      */
     @Override
-    public void deleteRange(SyncableEntity.SyncState oldSyncState, SyncableEntity.SyncState newSyncState) {
+    public void updateSyncState(SyncableEntity.SyncState oldSyncState, SyncableEntity.SyncState newSyncState) {
         SupportSQLiteStatement stmt = this.updateSyncStateStatement.acquire();
         this.database.beginTransaction();
         try {
@@ -216,7 +216,7 @@ public final class AutomationDaoImpl implements TimerDao {
      * from that Sector. Returns an empty list, never null, when nothing matches.
      */
     @Override
-    public List<LocationDto> getRange(SyncableEntity.SyncState syncState) {
+    public List<LocationDto> findBySyncState(SyncableEntity.SyncState syncState) {
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT Automation.*, Sector.uuid as sectorUuid FROM Automation inner join Sector on sector.id = Automation.sectorId where Automation.syncState = ?", 1);
         _statement.bindLong(1, (long) DbValueConverters.fromSyncState(syncState));
         Cursor _cursor = this.database.query(_statement);

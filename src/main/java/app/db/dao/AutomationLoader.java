@@ -38,7 +38,7 @@ public class AutomationLoader extends ComputableLiveData {
    * "Automation" is watched a single time per loader.
    */
   @Override
-  public List<ThermostatTimerSet> a() {
+  public List<ThermostatTimerSet> compute() {
     if (observer == null) {
       observer = new TriggerTableObserver(this, "Automation");
       database.database.getInvalidationTracker().addObserver(observer);

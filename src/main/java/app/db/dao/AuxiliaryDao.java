@@ -5,5 +5,5 @@ import app.db.entity.DeviceSetting;
 /**
  * Adds no members; all operations come from BaseDao typed to DeviceSetting.
  */
-public interface AuxiliaryDao extends BaseDao<DeviceSetting> {
+public interface AuxiliaryDao extends RangeDao<DeviceSetting> {
 }

@@ -6,9 +6,9 @@ import app.db.entity.TimestampedEntity;
  * Write operations shared by DAOs over timestamped entity types.
  */
 public interface BaseDao<T extends TimestampedEntity> {
-    void delete(T entity);
+    void delete(TimestampedEntity entity);
 
-    void update(T entity);
+    void update(TimestampedEntity entity);
 
-    long insert(T entity);
+    long insert(TimestampedEntity entity);
 }

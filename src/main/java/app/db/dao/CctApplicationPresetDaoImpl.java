@@ -21,7 +21,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
  * Reads and writes CctApplicationPreset rows. Every write method casts its TimestampedEntity
  * argument to CctPreset, so passing any other subtype throws ClassCastException.
  */
-public final class CctApplicationPresetDaoImpl implements CctApplicationPresetDao {
+public final class CctApplicationPresetDaoImpl implements EntityDao2 {
     public final RoomDatabase db;
     public final EntityInsertionAdapter insertAdapter;
     public final EntityDeletionOrUpdateAdapter deleteAdapter;
@@ -32,7 +32,7 @@ public final class CctApplicationPresetDaoImpl implements CctApplicationPresetDa
         this.db = database;
         this.insertAdapter = new EntityInsertionAdapter(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // The column order here fixes the parameter positions bound in d below. OR IGNORE
                 // skips a row that breaks a uniqueness constraint instead of replacing the
                 // existing one. nullif turns a serverId of 0 into NULL for the id column, so 0 is
@@ -41,7 +41,7 @@ public final class CctApplicationPresetDaoImpl implements CctApplicationPresetDa
             }
 
             @Override
-            public void d(SupportSQLiteStatement statement, Object entity) {
+            public void bind(SupportSQLiteStatement statement, Object entity) {
                 CctPreset preset = (CctPreset) entity;
                 // Each of the three timestamps is bound as NULL when its converted value is null,
                 // and as a long otherwise.
@@ -83,28 +83,28 @@ public final class CctApplicationPresetDaoImpl implements CctApplicationPresetDa
         new AtomicBoolean(false);
         this.deleteAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // Matches on serverId alone. No other field of the entity affects which row is
                 // deleted.
                 return "DELETE FROM `CctApplicationPreset` WHERE `id` = ?";
             }
 
             @Override
-            public void d(SupportSQLiteStatement statement, Object entity) {
+            public void bind(SupportSQLiteStatement statement, Object entity) {
                 // A serverId that matches no row deletes nothing and raises no error.
                 statement.bindLong(1, ((CctPreset) entity).serverId);
             }
         };
         this.updateAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // With OR REPLACE, rows that would clash with the new values on a uniqueness
                 // constraint are removed so that the update still goes through.
                 return "UPDATE OR REPLACE `CctApplicationPreset` SET `createdAt` = ?,`updatedAt` = ?,`serverUpdatedAt` = ?,`id` = ?,`markDeleted` = ?,`syncState` = ?,`deviceId` = ?,`name` = ?,`level` = ?,`warmWhite` = ?,`slot` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void d(SupportSQLiteStatement statement, Object entity) {
+            public void bind(SupportSQLiteStatement statement, Object entity) {
                 CctPreset preset = (CctPreset) entity;
                 Long l = DbValueConverters.toTimestamp(preset.createdAt);
                 if (l == null) {
@@ -145,7 +145,7 @@ public final class CctApplicationPresetDaoImpl implements CctApplicationPresetDa
         new AtomicBoolean(false);
         this.updateSyncStateStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // Placeholder 1 holds the new state and placeholder 2 the old one. The binding in
                 // updateSyncState must keep that order.
                 return "Update CctApplicationPreset set syncState = ? where syncState = ?";
@@ -185,7 +185,7 @@ public final class CctApplicationPresetDaoImpl implements CctApplicationPresetDa
     }
 
     @Override
-    public List<DeviceLocationDto> getBySyncState(SyncableEntity.SyncState syncState) {
+    public List<DeviceLocationDto> findBySyncState(SyncableEntity.SyncState syncState) {
         // The inner joins drop presets whose device, or whose device's sector, has no matching
         // row. The result can therefore be smaller than the syncState filter alone would give.
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT CctApplicationPreset.*, Sector.uuid as sectorUuid, Device.uuid as deviceUuid FROM CctApplicationPreset inner join Device on Device.id = CctApplicationPreset.deviceId inner join Sector on Sector.id = Device.sectorId where CctApplicationPreset.syncState = ?", 1);
@@ -248,7 +248,7 @@ public final class CctApplicationPresetDaoImpl implements CctApplicationPresetDa
     }
 
     @Override
-    public long insertAndGetId(TimestampedEntity entity) {
+    public long insert(TimestampedEntity entity) {
         CctPreset presetData = (CctPreset) entity;
         this.db.beginTransaction();
         try {

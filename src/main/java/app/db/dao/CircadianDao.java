@@ -5,5 +5,5 @@ import app.db.entity.CircadianProfile;
 /**
  * BaseDao for CircadianProfile. It declares no queries of its own.
  */
-public interface CircadianDao extends BaseDao<CircadianProfile> {
+public interface CircadianDao extends RangeDao<CircadianProfile> {
 }

@@ -37,7 +37,7 @@ public final class CircadianDaoImpl implements CircadianDao {
         this.__db = __db;
         this.__insertionAdapterOfCircadianProfile = new EntityInsertionAdapter(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // OR IGNORE skips a row that breaks a key or unique constraint without an error.
                 // nullif turns a serverId of 0 into NULL for id, and any other serverId is stored
                 // as given.
@@ -45,7 +45,7 @@ public final class CircadianDaoImpl implements CircadianDao {
             }
 
             @Override
-            public void d(SupportSQLiteStatement statement, Object obj) {
+            public void bind(SupportSQLiteStatement statement, Object obj) {
                 final CircadianProfile entity = (CircadianProfile) obj;
                 // The three timestamps go through nullable Longs, so a null result binds SQL NULL
                 // instead of failing on unboxing.
@@ -101,20 +101,20 @@ public final class CircadianDaoImpl implements CircadianDao {
         new AtomicBoolean(false);
         this.__deletionAdapterOfCircadianProfile = new EntityDeletionOrUpdateAdapter(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // Only serverId is bound, so the other fields of the passed object have no effect
                 // on which row is removed.
                 return "DELETE FROM `Circadian` WHERE `id` = ?";
             }
 
             @Override
-            public void d(SupportSQLiteStatement statement, Object obj) {
+            public void bind(SupportSQLiteStatement statement, Object obj) {
                 statement.bindLong(1, ((CircadianProfile) obj).serverId);
             }
         };
         this.__updateAdapterOfCircadianProfile = new EntityDeletionOrUpdateAdapter(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // OR REPLACE means that if the new values clash with a unique constraint on
                 // another row, that row is removed instead of the update failing. The WHERE id is
                 // bound from the same serverId as the SET id. For example, serverId 7 binds at
@@ -123,7 +123,7 @@ public final class CircadianDaoImpl implements CircadianDao {
             }
 
             @Override
-            public void d(SupportSQLiteStatement statement, Object obj) {
+            public void bind(SupportSQLiteStatement statement, Object obj) {
                 final CircadianProfile entity = (CircadianProfile) obj;
                 final Long _tmp;
                 _tmp = DbValueConverters.toTimestamp(entity.createdAt);
@@ -177,7 +177,7 @@ public final class CircadianDaoImpl implements CircadianDao {
         new AtomicBoolean(false);
         this.__preparedStmtOfUpdateSyncState = new SharedSQLiteStatement(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 final String _query = "Update CctApplicationPreset set syncState = ? where syncState = ?";
                 return _query;
             }
@@ -225,7 +225,7 @@ public final class CircadianDaoImpl implements CircadianDao {
 
     // Moves every row in fromSyncState to toSyncState.
     @Override
-    public void deleteRange(final SyncState fromSyncState, final SyncState toSyncState) {
+    public void updateSyncState(final SyncState fromSyncState, final SyncState toSyncState) {
         final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateSyncState.acquire();
         __db.beginTransaction();
         try {
@@ -326,7 +326,7 @@ public final class CircadianDaoImpl implements CircadianDao {
     }
 
     @Override
-    public List<SectorCircadianDto> getRange(final SyncState state) {
+    public List<SectorCircadianDto> findBySyncState(final SyncState state) {
         // The filter is on Sector.syncState, not on the profile's own syncState. Because of the
         // inner join, a profile whose sectorId matches no Sector is left out. The sector's uuid is
         // aliased to sectorUuid so that it does not clash with Circadian.uuid in the column

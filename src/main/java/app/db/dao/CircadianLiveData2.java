@@ -31,7 +31,7 @@ public class CircadianLiveData2 extends ComputableLiveData {
      * an empty list.
      */
     @Override
-    public List<CircadianModeSetting> a() {
+    public List<CircadianModeSetting> compute() {
         // Created only on the first load and kept, so later loads reuse the same instance for the
         // "CircadianModeSetting" table.
         if (circadianObserver == null) {

@@ -26,7 +26,7 @@ extends ComputableLiveData {
     }
 
     @Override
-    public Object a() {
+    public Object compute() {
         // Registered only once; later loads find the field set and skip this.
         if (this.observer == null) {
             // Recompute whenever the Circadian table is invalidated.

@@ -21,7 +21,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
  * database.b() and calls database.h() only if that statement returned without throwing;
  * database.d() runs on every path.
  */
-public final class CircadianModeSettingDaoImpl implements CircadianModeSettingDao {
+public final class CircadianModeSettingDaoImpl implements EntityDao4 {
     public final RoomDatabase database;
     public final EntityInsertionAdapter insertionAdapter;
     public final EntityDeletionOrUpdateAdapter deletionAdapter;
@@ -32,7 +32,7 @@ public final class CircadianModeSettingDaoImpl implements CircadianModeSettingDa
         this.database = database;
         this.insertionAdapter = new EntityInsertionAdapter(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // OR IGNORE keeps an existing row when the new one clashes with it, instead of
                 // replacing it. nullif stores a serverId of 0 as NULL, so 0 is never written as an
                 // id.
@@ -42,7 +42,7 @@ public final class CircadianModeSettingDaoImpl implements CircadianModeSettingDa
             // Bind positions 1 to 11 must follow the column order in the INSERT text. Adding or
             // moving a column means renumbering every later bind.
             @Override
-            public void d(SupportSQLiteStatement statement, Object o) {
+            public void bind(SupportSQLiteStatement statement, Object o) {
                 CircadianModeSetting circadianModeSetting = (CircadianModeSetting) o;
                 // A timestamp that converts to null is bound as NULL, not as a number.
                 Long longValue = DbValueConverters.toTimestamp(circadianModeSetting.createdAt);
@@ -88,19 +88,19 @@ public final class CircadianModeSettingDaoImpl implements CircadianModeSettingDa
         new AtomicBoolean(false);
         this.deletionAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // Only the id is matched. The other fields of the passed object play no part.
                 return "DELETE FROM `CircadianModeSetting` WHERE `id` = ?";
             }
 
             @Override
-            public void d(SupportSQLiteStatement statement, Object o) {
+            public void bind(SupportSQLiteStatement statement, Object o) {
                 statement.bindLong(1, ((CircadianModeSetting) o).serverId);
             }
         };
         this.updateAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // id is set to serverId and matched against serverId, so the key itself never
                 // changes. If the new values clash with a unique constraint on another row, SQLite
                 // removes that row rather than failing the update.
@@ -108,7 +108,7 @@ public final class CircadianModeSettingDaoImpl implements CircadianModeSettingDa
             }
 
             @Override
-            public void d(SupportSQLiteStatement statement, Object o) {
+            public void bind(SupportSQLiteStatement statement, Object o) {
                 CircadianModeSetting circadianModeSetting = (CircadianModeSetting) o;
                 Long longValue = DbValueConverters.toTimestamp(circadianModeSetting.createdAt);
                 if (longValue == null) {
@@ -154,7 +154,7 @@ public final class CircadianModeSettingDaoImpl implements CircadianModeSettingDa
         new AtomicBoolean(false);
         this.updateSyncStateStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // Position 1 is the state written and position 2 the state matched.
                 return "Update CircadianModeSetting set syncState = ? where syncState = ?";
             }
@@ -163,7 +163,7 @@ public final class CircadianModeSettingDaoImpl implements CircadianModeSettingDa
 
     // Moves every row in the first sync state to the second one.
     @Override
-    public void deleteRange(final SyncState fromState, final SyncState toState) {
+    public void updateSyncState(final SyncState fromState, final SyncState toState) {
         final SupportSQLiteStatement statement = this.updateSyncStateStatement.acquire();
         this.database.beginTransaction();
         try {
@@ -192,7 +192,7 @@ public final class CircadianModeSettingDaoImpl implements CircadianModeSettingDa
     }
 
     @Override
-    public List<CircadianDto> getRange(final SyncState syncState) {
+    public List<CircadianDto> findBySyncState(final SyncState syncState) {
         // The inner join leaves out settings whose circadianId has no Circadian row.
         // Circadian.slot is renamed circadianSlot so that it does not collide with the setting's
         // own slot column.

@@ -212,7 +212,7 @@ public final class CircadianSettingDaoImpl implements AuxiliaryDao {
    * are still returned, because markDeleted is not filtered.
    */
   @Override
-  public List<SectorSlotDto> getRange(final SyncState syncState) {
+  public List<SectorSlotDto> findBySyncState(final SyncState syncState) {
     // Only slot and uuid come from the joined tables, so names such as id and enabled resolve to
     // CircadianSetting columns. The aliases must match the names read below.
     final String _sql = "SELECT CircadianSetting.*, Circadian.slot as slot, Device.uuid as deviceUuid FROM CircadianSetting inner join Device on Device.id = CircadianSetting.deviceId inner join Circadian on Circadian.id = CircadianSetting.circadianId where CircadianSetting.syncState = ?";
@@ -297,7 +297,7 @@ public final class CircadianSettingDaoImpl implements AuxiliaryDao {
    * call does nothing.
    */
   @Override
-  public void deleteRange(final SyncState fromSyncState, final SyncState toSyncState) {
+  public void updateSyncState(final SyncState fromSyncState, final SyncState toSyncState) {
     // The shared statement is taken before the transaction and given back only after
     // endTransaction, so it is never returned while still in use.
     final SupportSQLiteStatement _stmt = __updateSyncStateStatement.acquire();

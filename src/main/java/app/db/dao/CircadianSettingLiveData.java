@@ -24,7 +24,7 @@ public class CircadianSettingLiveData extends ComputableLiveData {
     }
 
     @Override
-    public Object a() {
+    public Object compute() {
 
         if(observer == null) {
             observer = new GroupTableObserver3(this, "CircadianSetting");

@@ -30,7 +30,7 @@ public class CircadianSettingLiveData2 extends ComputableLiveData {
     }
 
     @Override
-    public Object a() {
+    public Object compute() {
         // The observer is created and registered on the first run only, so later runs do not stack
         // more observers on the table.
         if (observer == null) {

@@ -27,7 +27,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
  * `automationId` column holds `conditionId`, in every statement and every read below, so a rename
  * must change both sides together.
  */
-public final class ConditionDaoImpl implements ConditionDao {
+public final class ConditionDaoImpl implements SectorDao {
     public final RoomDatabase __db;
     public final EntityInsertionAdapter insertionAdapter;
     public final EntityDeletionOrUpdateAdapter deletionAdapter;
@@ -43,7 +43,7 @@ public final class ConditionDaoImpl implements ConditionDao {
         __db = database;
         insertionAdapter = new EntityInsertionAdapter(database) {
             @Override
-            public void d(SupportSQLiteStatement statement, Object item) {
+            public void bind(SupportSQLiteStatement statement, Object item) {
                 // Positions 1 to 18 follow the column list of the INSERT exactly. Moving a column
                 // in the SQL without moving its bind would write values into the wrong columns
                 // without any error.
@@ -126,7 +126,7 @@ public final class ConditionDaoImpl implements ConditionDao {
             }
 
             @Override
-            public String b() {
+            public String createQuery() {
                 // OR IGNORE skips a row that breaks a uniqueness rule without raising an error, so
                 // an insert of an existing key leaves the stored row unchanged.
                 return "INSERT OR IGNORE INTO `Conditions`(`createdAt`,`updatedAt`,`serverUpdatedAt`,`id`,`markDeleted`,`syncState`,`automationId`,`uuid`,`type`,`weekday`,`startTime`,`startMin`,`startAfter`,`startSunrise`,`endTime`,`endMin`,`endAfter`,`endSunrise`) VALUES (?,?,?,nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
@@ -135,7 +135,7 @@ public final class ConditionDaoImpl implements ConditionDao {
         new AtomicBoolean(false);
         deletionAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
-            public void d(SupportSQLiteStatement statement, Object item) {
+            public void bind(SupportSQLiteStatement statement, Object item) {
                 // Deletion matches on `serverId` alone, so a condition whose `serverId` was never
                 // set deletes only a row whose `id` equals that value.
                 long id = ((Condition) item).serverId;
@@ -143,13 +143,13 @@ public final class ConditionDaoImpl implements ConditionDao {
             }
 
             @Override
-            public String b() {
+            public String createQuery() {
                 return "DELETE FROM `Conditions` WHERE `id` = ?";
             }
         };
         updateAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
-            public void d(SupportSQLiteStatement statement, Object item) {
+            public void bind(SupportSQLiteStatement statement, Object item) {
                 // Positions 1 to 18 match the SET list, and position 19 feeds the WHERE clause.
                 // Position 4 sets `id` to the same `serverId` that the WHERE clause matches, so
                 // the key is rewritten with its own value.
@@ -224,7 +224,7 @@ public final class ConditionDaoImpl implements ConditionDao {
             }
 
             @Override
-            public String b() {
+            public String createQuery() {
                 // OR REPLACE means that if the new values clash with another row on a unique
                 // constraint, that other row is removed and the update goes ahead.
                 return "UPDATE OR REPLACE `Conditions` SET `createdAt` = ?,`updatedAt` = ?,`serverUpdatedAt` = ?,`id` = ?,`markDeleted` = ?,`syncState` = ?,`automationId` = ?,`uuid` = ?,`type` = ?,`weekday` = ?,`startTime` = ?,`startMin` = ?,`startAfter` = ?,`startSunrise` = ?,`endTime` = ?,`endMin` = ?,`endAfter` = ?,`endSunrise` = ? WHERE `id` = ?";
@@ -233,7 +233,7 @@ public final class ConditionDaoImpl implements ConditionDao {
         new AtomicBoolean(false);
         updateSyncStateStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // The first parameter is the new state and the second is the state being matched.
                 // Every row in the matched state moves, whatever its `markDeleted` flag or
                 // automation.
@@ -242,7 +242,7 @@ public final class ConditionDaoImpl implements ConditionDao {
         };
         deleteByAutomationIdStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // This removes rows outright rather than setting `markDeleted`, so soft-deleted
                 // conditions of that automation go too.
                 return "DELETE FROM Conditions where Conditions.automationId = ?";
@@ -283,7 +283,7 @@ public final class ConditionDaoImpl implements ConditionDao {
     }
 
     @Override
-    public List<ScheduleAutomationDto> getBySyncState(SyncableEntity.SyncState syncState) {
+    public List<ScheduleAutomationDto> findBySyncState(SyncableEntity.SyncState syncState) {
         // The inner join drops any condition whose `automationId` has no row in Automation. There
         // is no `markDeleted` filter, so soft-deleted conditions are returned, unlike the find and
         // get queries below.
@@ -712,7 +712,7 @@ public final class ConditionDaoImpl implements ConditionDao {
             public InvalidationTracker.Observer observer;
 
             @Override
-            public Object a() {
+            public Object compute() {
                 // register once so the result is recomputed when the Conditions table changes
                 if (this.observer == null) {
                     ActionTableObserver tableObserver = new ActionTableObserver(this, "Conditions");

@@ -22,7 +22,7 @@ import androidx.room.RoomDatabase;
  * Each write runs between database.b() and database.h(). database.d() sits in a finally block, so
  * it also runs when the write throws.
  */
-public final class ConditionDeviceDaoImpl implements ConditionDeviceDao {
+public final class ConditionDeviceDaoImpl implements TriggerDeviceStore {
 
   public final RoomDatabase database;
 
@@ -43,7 +43,7 @@ public final class ConditionDeviceDaoImpl implements ConditionDeviceDao {
     this.database = database;
     this.insertionAdapter = new EntityInsertionAdapter(database) {
       @Override
-      public String b() {
+      public String createQuery() {
         // nullif stores a serverId of 0 as NULL in the id column; any other id is written as
         // given. OR IGNORE skips a row that conflicts with an existing one instead of replacing
         // it.
@@ -51,7 +51,7 @@ public final class ConditionDeviceDaoImpl implements ConditionDeviceDao {
       }
 
       @Override
-      public void d(SupportSQLiteStatement stmt,
+      public void bind(SupportSQLiteStatement stmt,
           Object o) {
         final ConditionDevice value = (ConditionDevice) o;
         final Long _tmp;
@@ -93,12 +93,12 @@ public final class ConditionDeviceDaoImpl implements ConditionDeviceDao {
     new AtomicBoolean(false);
     this.deletionAdapter = new EntityDeletionOrUpdateAdapter(database) {
       @Override
-      public String b() {
+      public String createQuery() {
         return "DELETE FROM `ConditionDevice` WHERE `id` = ?";
       }
 
       @Override
-      public void d(SupportSQLiteStatement statement,
+      public void bind(SupportSQLiteStatement statement,
           Object o) {
         final ConditionDevice entity = (ConditionDevice) o;
         // Rows are matched only by id; the entity's other fields are not consulted.
@@ -107,7 +107,7 @@ public final class ConditionDeviceDaoImpl implements ConditionDeviceDao {
     };
     this.updateAdapter = new EntityDeletionOrUpdateAdapter(database) {
       @Override
-      public String b() {
+      public String createQuery() {
         // id is both set at position 4 and matched at position 11 from the same serverId, so an
         // update never changes a row's id. With OR REPLACE, a constraint conflict replaces the
         // other row instead of failing.
@@ -115,7 +115,7 @@ public final class ConditionDeviceDaoImpl implements ConditionDeviceDao {
       }
 
       @Override
-      public void d(SupportSQLiteStatement stmt,
+      public void bind(SupportSQLiteStatement stmt,
           Object o) {
         final ConditionDevice value = (ConditionDevice) o;
         final Long _tmp;
@@ -156,7 +156,7 @@ public final class ConditionDeviceDaoImpl implements ConditionDeviceDao {
     new AtomicBoolean(false);
     this.updateSyncStateStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String b() {
+      public String createQuery() {
         // The first placeholder is the new state and the second the old one. updateSyncState binds
         // them in that order.
         final String _query = "Update ConditionDevice set syncState = ? where syncState = ?";
@@ -165,7 +165,7 @@ public final class ConditionDeviceDaoImpl implements ConditionDeviceDao {
     };
     this.deleteByConditionStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String b() {
+      public String createQuery() {
         final String _query = "DELETE FROM ConditionDevice where ConditionDevice.conditionId = ?";
         return _query;
       }
@@ -199,7 +199,7 @@ public final class ConditionDeviceDaoImpl implements ConditionDeviceDao {
 
   // Removes the entity's row by id.
   @Override
-  public void insert(TimestampedEntity entity) {
+  public void delete(TimestampedEntity entity) {
     database.beginTransaction();
     try {
       deletionAdapter.handle((ConditionDevice) entity);
@@ -210,7 +210,7 @@ public final class ConditionDeviceDaoImpl implements ConditionDeviceDao {
   }
 
   @Override
-  public List<ConditionDto> getRange(SyncState state) {
+  public List<ConditionDto> findBySyncState(SyncState state) {
     // Device.uuid and Conditions.uuid share the name uuid, so both are aliased to keep them apart
     // in the cursor. The inner joins leave out any row whose device or condition row is missing.
     final String _sql = "SELECT ConditionDevice.*, Device.uuid as deviceUuid, Conditions.uuid as conditionUuid FROM ConditionDevice inner join Device on Device.id = ConditionDevice.deviceId inner join Conditions on Conditions.id = ConditionDevice.conditionId where ConditionDevice.syncState = ?";
@@ -329,7 +329,7 @@ public final class ConditionDeviceDaoImpl implements ConditionDeviceDao {
    * unchanged.
    */
   @Override
-  public long insertAndGetId(TimestampedEntity entity) {
+  public long insert(TimestampedEntity entity) {
     long _result;
     database.beginTransaction();
     try {

@@ -29,7 +29,7 @@ public class ConditionDeviceLiveData extends ComputableLiveData {
   }
 
   @Override
-  public Object a() {
+  public Object compute() {
     // Registered once, on the first computation. Later runs reuse the same observer.
     if (observer == null) {
       observer = new MeshTableObserver(this, "ConditionDevice");

@@ -18,7 +18,7 @@ public class ConditionDeviceObserver extends InvalidationTracker.Observer {
    * Which tables changed is ignored; every notification makes the same database.b() call.
    */
   @Override
-  public void a(Set<String> tables) {
+  public void onInvalidated(Set<String> tables) {
     database.b();
   }
 }

@@ -19,7 +19,7 @@ public class DataChangeObserver extends InvalidationTracker.Observer {
      * The set of changed tables is ignored, so any notice triggers onDataChanged.
      */
     @Override
-    public void a(Set<String> set) {
+    public void onInvalidated(Set<String> set) {
         callback.onDataChanged();
     }
 }

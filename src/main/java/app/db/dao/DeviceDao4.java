@@ -5,5 +5,5 @@ import app.db.entity.Device;
 /**
  * Typed to Device; declares nothing beyond BaseDao.
  */
-public interface DeviceDao4 extends BaseDao<Device> {
+public interface DeviceDao4 extends RangeDao<Device> {
 }

@@ -40,7 +40,7 @@ public final class DeviceDaoImpl implements DeviceDao {
 			public InvalidationTracker.Observer observer;
 
 			@Override
-			public Object a() {
+			public Object compute() {
 				// The observer is created on the first computation only and kept in this field.
 				// Later recomputations reuse it instead of registering another one for the Device
 				// table.
@@ -205,7 +205,7 @@ public final class DeviceDaoImpl implements DeviceDao {
 			public InvalidationTracker.Observer observer;
 
 			@Override
-			public Object a() {
+			public Object compute() {
 				// Registered once, on the first computation, for the same reason as in the sector
 				// query above.
 				if (observer == null) {

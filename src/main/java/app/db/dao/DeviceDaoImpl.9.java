@@ -64,7 +64,7 @@ public final class DeviceDaoImpl implements DeviceDao4 {
 
 
       @Override
-      public List<Device> a() {
+      public List<Device> compute() {
         // Re-run the query whenever the Device table changes
         if (_observer == null) {
           // Created only on the first run of a(). Later runs see it non-null and skip this block,
@@ -276,7 +276,7 @@ public final class DeviceDaoImpl implements DeviceDao4 {
 
 
       @Override
-      public List<Device> a() {
+      public List<Device> compute() {
         // Re-run the query whenever the Device table changes
         if (_observer == null) {
           // Created only on the first run of a(). Later runs see it non-null and skip this block,

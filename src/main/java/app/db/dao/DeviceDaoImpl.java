@@ -35,7 +35,7 @@ public final class DeviceDaoImpl implements DeviceDao {
         this.database = database;
         this.device = new EntityInsertionAdapter(database) {
             @Override
-            public void d(SupportSQLiteStatement statement, Object obj) {
+            public void bind(SupportSQLiteStatement statement, Object obj) {
                 Device value = (Device) obj;
                 // Each nullable timestamp is converted first, and a null result is bound as SQL
                 // NULL rather than a number.
@@ -239,7 +239,7 @@ public final class DeviceDaoImpl implements DeviceDao {
             }
 
             @Override
-            public String b() {
+            public String createQuery() {
                 // The 44 placeholders map one to one, in order, onto the column list, and d()
                 // above binds slots 1 to 44 in that same order. Adding, removing or moving a
                 // column means changing both places together. nullif(?, 0) on id stores a serverId
@@ -251,14 +251,14 @@ public final class DeviceDaoImpl implements DeviceDao {
         new AtomicBoolean(false);
         this.deviceDeletion = new EntityDeletionOrUpdateAdapter(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // The id column is matched against the entity's serverId, the same value the
                 // insert put into id.
                 return "DELETE FROM `Device` WHERE `id` = ?";
             }
 
             @Override
-            public void d(SupportSQLiteStatement statement, Object obj) {
+            public void bind(SupportSQLiteStatement statement, Object obj) {
                 long _tmp47;
                 _tmp47 = (long) ((Device) obj).serverId;
                 statement.bindLong(1, _tmp47);
@@ -266,7 +266,7 @@ public final class DeviceDaoImpl implements DeviceDao {
         };
         this.deviceUpdate = new EntityDeletionOrUpdateAdapter(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // Slots 1 to 44 follow the insert's column order, and slot 45 is the WHERE key.
                 // UPDATE OR REPLACE lets SQLite delete any other row that the new values would
                 // collide with on a uniqueness constraint, rather than failing the update.
@@ -276,7 +276,7 @@ public final class DeviceDaoImpl implements DeviceDao {
             // Binds one Device onto the update statement. Slots 1 to 44 repeat the insert's
             // bindings, and slot 45 is added for the WHERE key.
             @Override
-            public void d(SupportSQLiteStatement statement, Object obj) {
+            public void bind(SupportSQLiteStatement statement, Object obj) {
                 Device value = (Device) obj;
                 final Long createdAt = DbValueConverters.toTimestamp(value.createdAt);
                 if (createdAt == null) {
@@ -474,7 +474,7 @@ public final class DeviceDaoImpl implements DeviceDao {
         new AtomicBoolean(false);
         this.SyncStatus = new SharedSQLiteStatement(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // This touches every row in the given state and none when no row matches. It has
                 // no WHERE clause beyond the state.
                 return "Update Device set syncState = ? where syncState = ?";

@@ -17,7 +17,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
  * Maps DeviceInfo objects to the FirmwareInfo table. Column `id` holds serverId and column
  * `downloaded` holds pendingRefresh, so SQL names and field names differ.
  */
-public final class DeviceInfoDao_Impl implements DeviceInfoDao {
+public final class DeviceInfoDao_Impl implements ThermostatDao {
     public final EntityDeletionOrUpdateAdapter __deletionAdapterOfDeviceInfo;
     public final EntityInsertionAdapter __insertionAdapterOfDeviceInfo;
     public final EntityDeletionOrUpdateAdapter __updateAdapterOfDeviceInfo;
@@ -58,7 +58,7 @@ public final class DeviceInfoDao_Impl implements DeviceInfoDao {
         this.__db = database;
         this.__insertionAdapterOfDeviceInfo = new EntityInsertionAdapter(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // Placeholders are bound by position in d() below, so this column list and bind
                 // indices 1 to 9 must stay in the same order. nullif stores a serverId of 0 as
                 // NULL in `id`, and OR IGNORE skips a conflicting row instead of failing.
@@ -66,7 +66,7 @@ public final class DeviceInfoDao_Impl implements DeviceInfoDao {
             }
 
             @Override
-            public void d(SupportSQLiteStatement statement, Object entity) {
+            public void bind(SupportSQLiteStatement statement, Object entity) {
                 DeviceInfo deviceInfo = (DeviceInfo) entity;
                 // A null result from N1 is bound as SQL NULL. Both other timestamps follow the
                 // same pattern.
@@ -113,26 +113,26 @@ public final class DeviceInfoDao_Impl implements DeviceInfoDao {
         new AtomicBoolean(false);
         this.__deletionAdapterOfDeviceInfo = new EntityDeletionOrUpdateAdapter(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "DELETE FROM `FirmwareInfo` WHERE `id` = ?";
             }
 
             @Override
-            public void d(SupportSQLiteStatement statement, Object entity) {
+            public void bind(SupportSQLiteStatement statement, Object entity) {
                 // Only serverId is bound, so no other field affects which row is removed.
                 statement.bindLong(1, ((DeviceInfo) entity).serverId);
             }
         };
         this.__updateAdapterOfDeviceInfo = new EntityDeletionOrUpdateAdapter(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // Ten placeholders: 1 to 9 are the new values and 10 is the WHERE key. Indices 4
                 // and 10 both take serverId, so an update never changes a row's id.
                 return "UPDATE OR REPLACE `FirmwareInfo` SET `createdAt` = ?,`updatedAt` = ?,`serverUpdatedAt` = ?,`id` = ?,`device_type` = ?,`model` = ?,`firmwareVersion` = ?,`url` = ?,`downloaded` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void d(SupportSQLiteStatement statement, Object entity) {
+            public void bind(SupportSQLiteStatement statement, Object entity) {
                 DeviceInfo deviceInfo = (DeviceInfo) entity;
                 Long createdAt = DbValueConverters.toTimestamp(deviceInfo.createdAt);
                 if (createdAt == null) {

@@ -51,7 +51,7 @@ public class DeviceListLiveData extends ComputableLiveData {
   }
 
   @Override
-  public List<Device> a() {
+  public List<Device> compute() {
     // The null check limits registration to a single observer however often a() runs. This class
     // never unregisters it.
     if (tableObserver == null) {

@@ -36,7 +36,7 @@ public class DeviceLiveData extends ComputableLiveData {
     }
 
     @Override
-    public List<Device> a() {
+    public List<Device> compute() {
         // Register once so the data is recomputed when Device or GroupDevice change
         if (observer == null) {
             observer = new DeviceObserver(this, "Device", "GroupDevice");

@@ -39,7 +39,7 @@ public class DeviceLiveData3 extends ComputableLiveData {
      * Maps every row of the result to a Device. An empty result gives an empty list, never null.
      */
     @Override
-    public Object a() {
+    public Object compute() {
         // The observer is created and registered at most once per instance. Without the null
         // check, each recomputation would add another registration on "Device".
         if (this.observer == null) {

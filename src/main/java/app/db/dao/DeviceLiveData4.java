@@ -38,7 +38,7 @@ public class DeviceLiveData4 extends ComputableLiveData{
 
     // Registers the table observer on first use, then maps every row of the query to a Device.
     @Override
-    public Object a() {
+    public Object compute() {
         if(observer == null){
             observer = new DeviceLiveDataObserver(this, "Device", "GroupDevice");
             database.database.d.a(observer);

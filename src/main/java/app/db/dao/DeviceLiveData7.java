@@ -26,7 +26,7 @@ public class DeviceLiveData7 extends ComputableLiveData {
     }
 
     @Override
-    public Object a() {
+    public Object compute() {
         // The observer is created and registered on the first a() call only; later calls find it
         // set and skip registration. It watches the "Device" table alone, so changes to other
         // tables do not notify it.

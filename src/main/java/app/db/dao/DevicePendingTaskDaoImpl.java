@@ -39,14 +39,14 @@ public final class DevicePendingTaskDaoImpl implements DeviceStatusDao {
     // through 8.
     this.__insertionAdapterOfDeviceStatus = new EntityInsertionAdapter(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         // OR IGNORE makes a row that conflicts with an existing key a silent no-op. nullif turns a
         // serverId of 0 into NULL, so such a row is inserted without an explicit id value.
         return "INSERT OR IGNORE INTO `DevicePendingTasks`(`createdAt`,`updatedAt`,`serverUpdatedAt`,`id`,`markDeleted`,`syncState`,`deviceId`,`pendingTasks`) VALUES (?,?,?,nullif(?, 0),?,?,?,?)";
       }
 
       @Override
-      public void d(SupportSQLiteStatement stmt, Object object) {
+      public void bind(SupportSQLiteStatement stmt, Object object) {
         final DeviceStatus value = (DeviceStatus) object;
         // When the converted timestamp is null the column is bound as NULL rather than a number,
         // so a missing date stays missing in the table.
@@ -87,12 +87,12 @@ public final class DevicePendingTaskDaoImpl implements DeviceStatusDao {
     // goes.
     this.__deletionAdapterOfTimestampedEntity = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         return "DELETE FROM `DevicePendingTasks` WHERE `id` = ?";
       }
 
       @Override
-      public void d(SupportSQLiteStatement stmt, Object object) {
+      public void bind(SupportSQLiteStatement stmt, Object object) {
         stmt.bindLong(1, ((DeviceStatus) object).serverId);
       }
     };
@@ -100,14 +100,14 @@ public final class DevicePendingTaskDaoImpl implements DeviceStatusDao {
     // Keep both lists in step when a column is added.
     this.__updateAdapterOfTimestampedEntity = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         // OR REPLACE means that if the new values collide with a unique constraint held by another
         // row, that other row is removed and the update goes ahead.
         return "UPDATE OR REPLACE `DevicePendingTasks` SET `createdAt` = ?,`updatedAt` = ?,`serverUpdatedAt` = ?,`id` = ?,`markDeleted` = ?,`syncState` = ?,`deviceId` = ?,`pendingTasks` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void d(SupportSQLiteStatement stmt, Object object) {
+      public void bind(SupportSQLiteStatement stmt, Object object) {
         final DeviceStatus value = (DeviceStatus) object;
         final Long _tmp = DbValueConverters.toTimestamp(value.createdAt);
         if (_tmp == null) {
@@ -143,7 +143,7 @@ public final class DevicePendingTaskDaoImpl implements DeviceStatusDao {
     new AtomicBoolean(false);
     this.__preparedStmtOfUpdateSyncStateWhereSyncState = new SharedSQLiteStatement(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         final String _query = "Update DevicePendingTasks set syncState = ? where syncState = ?";
         return _query;
       }
@@ -152,7 +152,7 @@ public final class DevicePendingTaskDaoImpl implements DeviceStatusDao {
 
   // Deletes the row with this entity's id
   @Override
-  public void insert(final TimestampedEntity entity) {
+  public void delete(final TimestampedEntity entity) {
     // __db.h() is reached only if the delete did not throw, while __db.d() runs on every path,
     // including failure.
     final DeviceStatus value = (DeviceStatus) entity;
@@ -170,7 +170,7 @@ public final class DevicePendingTaskDaoImpl implements DeviceStatusDao {
    * __db.d().
    */
   @Override
-  public long insertAndGetId(final TimestampedEntity entity) {
+  public long insert(final TimestampedEntity entity) {
     final DeviceStatus value = (DeviceStatus) entity;
     __db.beginTransaction();
     try {
@@ -199,7 +199,7 @@ public final class DevicePendingTaskDaoImpl implements DeviceStatusDao {
 
   // Moves every row in oldState to newState
   @Override
-  public void deleteRange(final SyncableEntity.SyncState oldState, final SyncableEntity.SyncState newState) {
+  public void updateSyncState(final SyncableEntity.SyncState oldState, final SyncableEntity.SyncState newState) {
     // The statement comes from the shared prepared holder and is handed back in the finally block,
     // so it is returned even if execution throws.
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateSyncStateWhereSyncState.acquire();
@@ -222,7 +222,7 @@ public final class DevicePendingTaskDaoImpl implements DeviceStatusDao {
   }
 
   @Override
-  public List<ScheduleDeviceDto> getRange(final SyncableEntity.SyncState syncState) {
+  public List<ScheduleDeviceDto> findBySyncState(final SyncableEntity.SyncState syncState) {
     // Inner joins drop any pending-task row whose device or that device's sector has no matching
     // row. The aliases sectorUuid and deviceUuid are the names the column lookups below rely on.
     final String _sql = "SELECT DevicePendingTasks.*, Sector.uuid as sectorUuid, Device.uuid as deviceUuid FROM DevicePendingTasks inner join Device on Device.id = DevicePendingTasks.deviceId inner join Sector on Sector.id = Device.sectorId where DevicePendingTasks.syncState = ?";

@@ -27,7 +27,7 @@ public class DeviceQueryLiveData extends ComputableLiveData {
     }
 
     @Override
-    public Object a() {
+    public Object compute() {
         // Register the table observer lazily on first computation
         if (this.observer == null) {
             // The observer is created once and kept in the field, so later computations never

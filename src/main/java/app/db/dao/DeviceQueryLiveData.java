@@ -27,7 +27,7 @@ public class DeviceQueryLiveData extends ComputableLiveData {
     }
 
     @Override
-    public Object a() {
+    public Object compute() {
         // The observer is created and registered only on the first run, and later runs reuse it,
         // so it is never registered twice. It watches both Device and GroupDevice, so a change to
         // either table counts.

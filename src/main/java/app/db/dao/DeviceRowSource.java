@@ -5,6 +5,6 @@ import app.db.entity.ActionScene;
 /**
  * Adds no members and only fixes BaseDao's entity type to ActionScene.
  */
-public interface DeviceRowSource extends BaseDao<ActionScene> {
+public interface DeviceRowSource extends RangeDao<ActionScene> {
 
 }

@@ -5,5 +5,5 @@ import app.db.entity.DeviceStatus;
 /**
  * BaseDao for DeviceStatus. It declares no queries of its own.
  */
-public interface DeviceStatusDao extends BaseDao<DeviceStatus> {
+public interface DeviceStatusDao extends RangeDao<DeviceStatus> {
 }

@@ -15,7 +15,7 @@ public class DeviceTableObserver2 extends InvalidationTracker.Observer {
   }
 
   @Override
-  public void a(Set<String> set) {
+  public void onInvalidated(Set<String> set) {
     database.b();
   }
 }

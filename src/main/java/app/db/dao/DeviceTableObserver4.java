@@ -17,7 +17,7 @@ public class DeviceTableObserver4 extends InvalidationTracker.Observer{
 
     // Any change in the observed tables makes the callback refresh.
     @Override
-    public void a(Set<String> tables) {
+    public void onInvalidated(Set<String> tables) {
         callback.b();
     }
 }

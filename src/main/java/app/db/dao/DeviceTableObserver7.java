@@ -19,7 +19,7 @@ public class DeviceTableObserver7 extends InvalidationTracker.Observer {
 	 * Every notification calls owner.b() alike; the set of changed tables is never inspected.
 	 */
 	@Override
-	public void a(Set<String> tables) {
+	public void onInvalidated(Set<String> tables) {
 		this.owner.b();
 	}
 }

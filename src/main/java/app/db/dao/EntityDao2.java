@@ -5,4 +5,4 @@ import app.db.entity.CctPreset;
 /**
  * DAO for CctPreset rows, with every method inherited from BaseDao.
  */
-public interface EntityDao2 extends BaseDao<CctPreset> {}
+public interface EntityDao2 extends RangeDao<CctPreset> {}

@@ -14,7 +14,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
  * adapter call returns.
  */
 public final class GatewayDaoImpl
-implements GatewayDao {
+implements UnitDao {
     public final SharedSQLiteStatement clearStatement;
     public final RoomDatabase database;
     public final EntityDeletionOrUpdateAdapter deleteAdapter;
@@ -26,7 +26,7 @@ implements GatewayDao {
         this.insertAdapter = new EntityInsertionAdapter(roomDatabase){
 
             @Override
-            public void d(SupportSQLiteStatement statement, Object entity) {
+            public void bind(SupportSQLiteStatement statement, Object entity) {
                 Gateway gateway = (Gateway) entity;
                 // A null timestamp is bound as SQL NULL rather than 0.
                 Long createdAt = DbValueConverters.toTimestamp(gateway.createdAt);
@@ -74,7 +74,7 @@ implements GatewayDao {
             }
 
             @Override
-            public String b() {
+            public String createQuery() {
                 // nullif(?, 0) stores a serverId of 0 as NULL. OR IGNORE skips a row that breaks a
                 // constraint instead of failing.
                 return "INSERT OR IGNORE INTO `Gateway`(`createdAt`,`updatedAt`,`serverUpdatedAt`,`id`,`uuid`,`name`,`mac`,`lat`,`lon`,`tzOffset`) VALUES (?,?,?,nullif(?, 0),?,?,?,?,?,?)";
@@ -84,20 +84,20 @@ implements GatewayDao {
         this.deleteAdapter = new EntityDeletionOrUpdateAdapter(roomDatabase){
 
             @Override
-            public void d(SupportSQLiteStatement statement, Object entity) {
+            public void bind(SupportSQLiteStatement statement, Object entity) {
                 long id = ((Gateway) entity).serverId;
                 statement.bindLong(1, id);
             }
 
             @Override
-            public String b() {
+            public String createQuery() {
                 return "DELETE FROM `Gateway` WHERE `id` = ?";
             }
         };
         this.updateAdapter = new EntityDeletionOrUpdateAdapter(roomDatabase){
 
             @Override
-            public void d(SupportSQLiteStatement statement, Object entity) {
+            public void bind(SupportSQLiteStatement statement, Object entity) {
                 Gateway gateway = (Gateway) entity;
                 Long createdAt = DbValueConverters.toTimestamp(gateway.createdAt);
                 if (createdAt == null) {
@@ -144,7 +144,7 @@ implements GatewayDao {
             }
 
             @Override
-            public String b() {
+            public String createQuery() {
                 // OR REPLACE deletes any other row the update would conflict with, rather than
                 // aborting.
                 return "UPDATE OR REPLACE `Gateway` SET `createdAt` = ?,`updatedAt` = ?,`serverUpdatedAt` = ?,`id` = ?,`uuid` = ?,`name` = ?,`mac` = ?,`lat` = ?,`lon` = ?,`tzOffset` = ? WHERE `id` = ?";
@@ -154,7 +154,7 @@ implements GatewayDao {
         this.clearStatement = new SharedSQLiteStatement(roomDatabase){
 
             @Override
-            public String b() {
+            public String createQuery() {
                 return "DELETE FROM Gateway";
             }
         };

@@ -196,7 +196,7 @@ public final class GroupDaoImpl implements VersionDao {
     }
 
     @Override
-    public long insertAndReturnId(TimestampedEntity item) {
+    public long insert(TimestampedEntity item) {
         // Only Group is accepted. Any other TimestampedEntity throws ClassCastException here,
         // before a transaction is opened.
         Group group = (Group) item;

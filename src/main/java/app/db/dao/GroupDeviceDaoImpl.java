@@ -44,7 +44,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
         // column list in b() have to change together.
         this.insertionAdapter = new EntityInsertionAdapter<GroupDevice>(database) {
             @Override
-            public void d(SupportSQLiteStatement statement, GroupDevice entity) {
+            public void bind(SupportSQLiteStatement statement, GroupDevice entity) {
                 // A null result binds SQL NULL for createdAt instead of a number. The same holds
                 // for updatedAt and serverUpdatedAt below.
                 Long createdAtNum = DbValueConverters.toTimestamp(entity.createdAt);
@@ -79,7 +79,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
             }
 
             @Override
-            public String b() {
+            public String createQuery() {
                 // OR IGNORE skips an insert that would break a constraint and leaves the existing
                 // row untouched. nullif turns a serverId of 0 into NULL for the id column, so the
                 // literal 0 is never written as an id.
@@ -89,14 +89,14 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
         new AtomicBoolean(false);
         this.deletionAdapter = new EntityDeletionOrUpdateAdapter<GroupDevice>(database) {
             @Override
-            public void d(SupportSQLiteStatement statement, GroupDevice entity) {
+            public void bind(SupportSQLiteStatement statement, GroupDevice entity) {
                 // Only serverId is bound. The row to remove is picked by the id column alone,
                 // whatever the entity's other fields hold.
                 statement.bindLong(1, entity.serverId);
             }
 
             @Override
-            public String b() {
+            public String createQuery() {
                 // This removes the row outright. Rows flagged with markDeleted are different: the
                 // readers here only hide them.
                 return "DELETE FROM `GroupDevice` WHERE `id` = ?";
@@ -106,7 +106,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
         // for the WHERE clause.
         this.updateAdapter = new EntityDeletionOrUpdateAdapter<GroupDevice>(database) {
             @Override
-            public void d(SupportSQLiteStatement statement, GroupDevice entity) {
+            public void bind(SupportSQLiteStatement statement, GroupDevice entity) {
                 Long createdAtNum = DbValueConverters.toTimestamp(entity.createdAt);
                 if (createdAtNum == null) {
                     statement.bindNull(1);
@@ -140,7 +140,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
             }
 
             @Override
-            public String b() {
+            public String createQuery() {
                 // With OR REPLACE, if the new values clash with a unique constraint on another
                 // row, SQLite deletes that other row rather than failing the update.
                 return "UPDATE OR REPLACE `GroupDevice` SET `createdAt` = ?,`updatedAt` = ?,`serverUpdatedAt` = ?,`id` = ?,`markDeleted` = ?,`syncState` = ?,`groupId` = ?,`deviceId` = ?,`isMaster` = ?,`slot` = ?,`settingFailed` = ?,`order` = ? WHERE `id` = ?";
@@ -149,7 +149,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
         new AtomicBoolean(false);
         this.syncStateUpdateStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // Parameter 1 is the new state and parameter 2 is the state to match.
                 return "Update GroupDevice set syncState = ? where syncState = ?";
             }
@@ -208,7 +208,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
     }
 
     @Override
-    public List<GroupDeviceLink> getBySyncState(SyncableEntity.SyncState syncState) {
+    public List<GroupDeviceLink> findBySyncState(SyncableEntity.SyncState syncState) {
         // The inner joins drop any GroupDevice row whose group, device, or device's sector row is
         // missing, so the result can be shorter than the number of rows in that state. The three
         // uuid columns are aliased so they do not clash with one another or with GroupDevice.*
@@ -284,7 +284,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
     }
 
     @Override
-    public long insertAndGetId(TimestampedEntity entity) {
+    public long insert(TimestampedEntity entity) {
         // Anything other than a GroupDevice fails here with ClassCastException.
         GroupDevice groupDevice = (GroupDevice)entity;
         this.database.beginTransaction();
@@ -471,7 +471,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
             public InvalidationTracker.Observer observer;
 
             @Override
-            public Object a() {
+            public Object compute() {
                 // The observer is created and registered only on the first run. Later runs find it
                 // set and skip this, so it is added once per returned LiveData.
                 if(this.observer == null) {
@@ -680,7 +680,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
             public InvalidationTracker.Observer observer;
 
             @Override
-            public Object a() {
+            public Object compute() {
                 if(this.observer == null) {
                     // Device and GroupDevice are both named because the query reads both tables.
                     this.observer = new GroupMemberDevicesObserver(this, "Device", "GroupDevice");
@@ -1378,7 +1378,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
             public InvalidationTracker.Observer observer;
 
             @Override
-            public Object a() {
+            public Object compute() {
                 if(this.observer == null) {
                     // GroupDevice is the only table this query reads.
                     this.observer = new SettingFailedGroupDevicesObserver(this, "GroupDevice");

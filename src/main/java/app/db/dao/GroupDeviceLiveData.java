@@ -24,7 +24,7 @@ public class GroupDeviceLiveData extends ComputableLiveData {
     }
 
     @Override
-    public Object a() {
+    public Object compute() {
 
         if(observer == null) {
             observer = new SchedulerTableObserver(this, "GroupDevice", "Device");

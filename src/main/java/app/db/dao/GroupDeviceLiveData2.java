@@ -26,7 +26,7 @@ public class GroupDeviceLiveData2 extends ComputableLiveData {
     }
 
     @Override
-    public Object a() {
+    public Object compute() {
         // Created and registered once, on the first a() call. The null check stops later calls
         // from registering a second observer on GroupDevice.
         if (this.observer == null) {

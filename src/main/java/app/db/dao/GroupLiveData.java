@@ -26,7 +26,7 @@ public class GroupLiveData extends ComputableLiveData {
      * Runs the query and maps only its first row. Returns null when the query yields no rows.
      */
     @Override
-    public Group a() {
+    public Group compute() {
         Group _result;
         // The observer is created and registered only on the first call, so later calls never add
         // a second observer for the same tables.

@@ -40,7 +40,7 @@ public final class GroupPhotoDao implements PhotoDao {
         this.insertAdapter = new EntityInsertionAdapter(database) {
 
             @Override
-            public void d(SupportSQLiteStatement statement, Object object) {
+            public void bind(SupportSQLiteStatement statement, Object object) {
                 GroupPhoto entity = (GroupPhoto) object;
                 // A null from N1 is bound as SQL NULL, so a missing timestamp stays NULL rather
                 // than becoming 0.
@@ -110,7 +110,7 @@ public final class GroupPhotoDao implements PhotoDao {
             }
 
             @Override
-            public String b() {
+            public String createQuery() {
                 // nullif turns an id of 0 into NULL, so an entity that was never saved does not
                 // insert a row with id 0. OR IGNORE skips a conflicting row silently instead of
                 // throwing.
@@ -121,7 +121,7 @@ public final class GroupPhotoDao implements PhotoDao {
         this.deleteAdapter = new EntityDeletionOrUpdateAdapter(database) {
 
             @Override
-            public void d(SupportSQLiteStatement statement, Object object) {
+            public void bind(SupportSQLiteStatement statement, Object object) {
                 // Only the id is bound, so every other field of the entity is ignored when
                 // deleting.
                 GroupPhoto entity = (GroupPhoto) object;
@@ -130,14 +130,14 @@ public final class GroupPhotoDao implements PhotoDao {
             }
 
             @Override
-            public String b() {
+            public String createQuery() {
                 return "DELETE FROM `GroupPhoto` WHERE `id` = ?";
             }
         };
         this.updateAdapter = new EntityDeletionOrUpdateAdapter(database) {
 
             @Override
-            public void d(SupportSQLiteStatement statement, Object object) {
+            public void bind(SupportSQLiteStatement statement, Object object) {
                 GroupPhoto entity = (GroupPhoto) object;
                 Long dateTime = DbValueConverters.toTimestamp(entity.createdAt);
                 if (dateTime == null) {
@@ -206,7 +206,7 @@ public final class GroupPhotoDao implements PhotoDao {
             }
 
             @Override
-            public String b() {
+            public String createQuery() {
                 // OR REPLACE means that if the new values break a unique constraint, SQLite
                 // deletes the other row that clashes instead of failing.
                 return "UPDATE OR REPLACE `GroupPhoto` SET `createdAt` = ?,`updatedAt` = ?,`serverUpdatedAt` = ?,`id` = ?,`markDeleted` = ?,`syncState` = ?,`uuid` = ?,`photoUri` = ?,`photoUrl` = ?,`type` = ?,`groupId` = ?,`photoCreatedAt` = ? WHERE `id` = ?";
@@ -216,7 +216,7 @@ public final class GroupPhotoDao implements PhotoDao {
         this.syncStateStatement = new SharedSQLiteStatement(database) {
 
             @Override
-            public String b() {
+            public String createQuery() {
                 // Rewrites every row in one state to another in a single statement. Parameter 1 is
                 // the new state and parameter 2 the old one, so swapping them reverses the move.
                 return "Update GroupPhoto set syncState = ? where syncState = ?";
@@ -270,7 +270,7 @@ public final class GroupPhotoDao implements PhotoDao {
      * deleted, since there is no markDeleted filter.
      */
     @Override
-    public List<GroupUuidRecord> getBySyncState(SyncableEntity.SyncState syncState) {
+    public List<GroupUuidRecord> findBySyncState(SyncableEntity.SyncState syncState) {
         // The inner join drops any photo whose groupId has no matching SGGroup row, so those
         // photos are never returned here.
         String _sql = "SELECT GroupPhoto.*, SGGroup.uuid as groupUuid FROM GroupPhoto inner join SGGroup on SGGroup.id = GroupPhoto.groupId where GroupPhoto.syncState = ?";
@@ -402,7 +402,7 @@ public final class GroupPhotoDao implements PhotoDao {
             public InvalidationTracker.Observer observer;
 
             @Override
-            public Object a() {
+            public Object compute() {
                 // register once so the data is recomputed when GroupPhoto changes
                 if (observer == null) {
                     observer = new GroupPhotoTableObserver(this, "GroupPhoto");

@@ -19,7 +19,7 @@ public class GroupTableObserver extends InvalidationTracker.Observer {
      * The set of changed tables is ignored, so every watched change triggers b().
      */
     @Override
-    public void a(Set<String> set) {
+    public void onInvalidated(Set<String> set) {
         this.refresher.b();
     }
 }

@@ -21,7 +21,7 @@ public class GroupTableObserver3 extends InvalidationTracker.Observer {
 	 * Any change to the watched tables calls owner.b(); the set is ignored.
 	 */
 	@Override
-	public void a(Set<String> tables) {
+	public void onInvalidated(Set<String> tables) {
 		this.owner.b();
 	}
 }

@@ -12,7 +12,7 @@ public class InvalidationObserver2 extends InvalidationTracker.Observer {
     }
 
     @Override // InvalidationTracker.Observer
-    public void a(Set<String> set) {
+    public void onInvalidated(Set<String> set) {
         this.database.b();
     }
 }

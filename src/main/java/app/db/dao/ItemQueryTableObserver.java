@@ -16,7 +16,7 @@ public class ItemQueryTableObserver extends InvalidationTracker.Observer
      * Any notice for a watched table calls owner.b(). Which tables changed is not checked.
      */
     @Override
-    public void a(final Set<String> tables) {
+    public void onInvalidated(final Set<String> tables) {
         this.owner.b();
     }
 }

@@ -16,7 +16,7 @@ public class ListQueryTableObserver extends InvalidationTracker.Observer
      * Any notice for a watched table calls owner.b(). The tables argument is not read.
      */
     @Override
-    public void a(final Set<String> tables) {
+    public void onInvalidated(final Set<String> tables) {
         this.owner.b();
     }
 }

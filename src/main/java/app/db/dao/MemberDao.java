@@ -5,5 +5,5 @@ import app.db.entity.ThermostatTimerSet2;
 /**
  * Adds no queries of its own. Only BaseDao operations apply to ThermostatTimerSet2.
  */
-public interface MemberDao extends BaseDao<ThermostatTimerSet2> {
+public interface MemberDao extends RangeDao<ThermostatTimerSet2> {
 }

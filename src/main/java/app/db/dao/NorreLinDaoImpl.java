@@ -260,7 +260,7 @@ public final class NorreLinDaoImpl implements AssociationHistoryDao {
 
     // Moves every row in fromState to toState.
     @Override
-    public void deleteRange(SyncState fromState, SyncState toState) {
+    public void updateSyncState(SyncState fromState, SyncState toState) {
         SupportSQLiteStatement acquire = this.updateSyncStateStatement.acquire();
         this.database.beginTransaction();
         try {
@@ -282,7 +282,7 @@ public final class NorreLinDaoImpl implements AssociationHistoryDao {
     }
 
     @Override
-    public void insert(TimestampedEntity timestampedEntity) {
+    public void delete(TimestampedEntity timestampedEntity) {
         SectorSchedule sectorSchedule = (SectorSchedule) timestampedEntity;
         this.database.beginTransaction();
         try {
@@ -294,7 +294,7 @@ public final class NorreLinDaoImpl implements AssociationHistoryDao {
     }
 
     @Override
-    public List<SectorScheduleEntity> getRange(SyncState syncState) {
+    public List<SectorScheduleEntity> findBySyncState(SyncState syncState) {
         // The join aliases Sector.uuid as sectorUuid so it does not clash with NorreLin's own
         // uuid column. Because it is an inner join, schedules whose sectorId has no matching
         // Sector row are left out of the result.
@@ -392,7 +392,7 @@ public final class NorreLinDaoImpl implements AssociationHistoryDao {
     }
 
     @Override
-    public long insertAndReturnId(TimestampedEntity timestampedEntity) {
+    public long insert(TimestampedEntity timestampedEntity) {
         SectorSchedule sectorSchedule = (SectorSchedule) timestampedEntity;
         this.database.beginTransaction();
         try {

@@ -21,7 +21,7 @@ import java.util.List;
  * Room data access for NorreLinSetting rows. Each write method runs in its own transaction, so a
  * failure leaves the table unchanged. The three finders only read and open no transaction.
  */
-public final class NorreLinSettingDaoImpl implements NorreLinSettingDao {
+public final class NorreLinSettingDaoImpl implements DeviceDao5 {
 
     public final RoomDatabase database;
 
@@ -233,7 +233,7 @@ public final class NorreLinSettingDaoImpl implements NorreLinSettingDao {
 
     // Moves every row in fromState to toState.
     @Override
-    public void deleteRange(final SyncableEntity.SyncState fromState, final SyncableEntity.SyncState toState) {
+    public void updateSyncState(final SyncableEntity.SyncState fromState, final SyncableEntity.SyncState toState) {
         // The statement is acquired before the transaction and released only after it ends. It
         // stays held for the whole update, even when the update fails.
         final SupportSQLiteStatement _stmt = updateSyncStateStatement.acquire();
@@ -257,7 +257,7 @@ public final class NorreLinSettingDaoImpl implements NorreLinSettingDao {
     }
 
     @Override
-    public List<DeviceSectorSlotAstroEntity> getRange(final SyncableEntity.SyncState fromState) {
+    public List<DeviceSectorSlotAstroEntity> findBySyncState(final SyncableEntity.SyncState fromState) {
         // The inner joins drop any setting whose Device, that device's Sector, or whose NorreLin
         // row is missing. The list can therefore be shorter than the number of rows in fromState.
         // The aliases sectorUuid, deviceUuid and slot must match the names looked up below.

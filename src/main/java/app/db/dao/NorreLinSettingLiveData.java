@@ -24,7 +24,7 @@ public class NorreLinSettingLiveData extends ComputableLiveData {
     }
 
     @Override
-    public Object a() {
+    public Object compute() {
         // register observer for changes on the NorreLinSetting table
         if (observer == null) {
             observer = new DeviceTableObserver7(this, "NorreLinSetting");

@@ -5,5 +5,5 @@ import app.db.entity.GroupPhoto;
 /**
  * Typed to GroupPhoto; declares nothing beyond BaseDao.
  */
-public interface PhotoDao extends BaseDao<GroupPhoto> {
+public interface PhotoDao extends RangeDao<GroupPhoto> {
 }

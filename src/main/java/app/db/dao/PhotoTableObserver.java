@@ -15,7 +15,7 @@ public class PhotoTableObserver extends InvalidationTracker.Observer {
     }
 
     @Override
-    public void a(Set<String> tables) {
+    public void onInvalidated(Set<String> tables) {
         database.b();
     }
 }

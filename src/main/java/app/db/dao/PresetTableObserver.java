@@ -15,7 +15,7 @@ public class PresetTableObserver extends InvalidationTracker.Observer {
      * The set of changed tables is never inspected; every notification calls b() on liveData.
      */
     @Override
-    public void a(Set<String> tables) {
+    public void onInvalidated(Set<String> tables) {
         this.liveData.b();
     }
 }

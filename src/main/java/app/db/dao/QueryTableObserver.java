@@ -16,7 +16,7 @@ public class QueryTableObserver extends InvalidationTracker.Observer
      * Every notice calls owner.b(). The set of changed tables is never read.
      */
     @Override
-    public void a(final Set<String> tables) {
+    public void onInvalidated(final Set<String> tables) {
         this.owner.b();
     }
 }

@@ -8,7 +8,7 @@ import java.util.List;
  * DAO over SyncableEntity rows that adds bulk operations selected by SyncState values.
  */
 public interface RangeDao<T extends SyncableEntity> extends BaseDao<T> {
-    void deleteRange(SyncableEntity.SyncState min, SyncableEntity.SyncState max);
+    void updateSyncState(SyncableEntity.SyncState oldState, SyncableEntity.SyncState newState);
 
-    List<? extends T> getRange(SyncableEntity.SyncState min);
+    List findBySyncState(SyncableEntity.SyncState state);
 }

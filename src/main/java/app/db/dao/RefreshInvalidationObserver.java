@@ -15,7 +15,7 @@ public class RefreshInvalidationObserver extends InvalidationTracker.Observer {
     }
 
     @Override
-    public void a(Set<String> tables) {
+    public void onInvalidated(Set<String> tables) {
         owner.b();
     }
 }

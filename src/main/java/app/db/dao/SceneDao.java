@@ -1,9 +1,9 @@
 package app.db.dao;
 
-import app.db.entity.GroupDevice;
+import app.db.entity.Scene;
 
 /**
- * Adds no members; all operations come from BaseDao typed to GroupDevice.
+ * DAO for Scene rows. It adds nothing to BaseDao.
  */
-public interface SceneDao extends BaseDao<GroupDevice> {
+public interface SceneDao extends RangeDao<Scene>{
 }

@@ -49,7 +49,7 @@ public final class SceneDaoImpl implements SceneDao {
         this.__db = __db;
         this.__insertionAdapterOfScene = new EntityInsertionAdapter(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // Placeholder order must match the column list exactly: id is the fourth value,
                 // sectorId the seventh and groupId the eighth, and the bind calls below count on
                 // these positions. nullif(?, 0) turns an id of 0 into NULL before it reaches the
@@ -59,7 +59,7 @@ public final class SceneDaoImpl implements SceneDao {
             }
 
             @Override
-            public void d(SupportSQLiteStatement stmt, Object item) {
+            public void bind(SupportSQLiteStatement stmt, Object item) {
                 final Scene value = (Scene) item;
                 Long _tmp;
                 // Timestamps pass through N1, and a null result is bound as SQL NULL. So
@@ -122,20 +122,20 @@ public final class SceneDaoImpl implements SceneDao {
         new AtomicBoolean(false);
         this.__deletionAdapterOfScene = new EntityDeletionOrUpdateAdapter(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // The row is found by id alone; every other field of the entity is ignored. If no
                 // row has that id, the table is left unchanged.
                 return "DELETE FROM `Scene` WHERE `id` = ?";
             }
 
             @Override
-            public void d(SupportSQLiteStatement stmt, Object item) {
+            public void bind(SupportSQLiteStatement stmt, Object item) {
                 stmt.bindLong(1, ((Scene) item).serverId);
             }
         };
         this.__updateAdapterOfScene = new EntityDeletionOrUpdateAdapter(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // Every column is rewritten, id included. OR REPLACE means that if the new values
                 // collide with a uniqueness constraint held by another row, SQLite deletes that
                 // other row before updating this one.
@@ -143,7 +143,7 @@ public final class SceneDaoImpl implements SceneDao {
             }
 
             @Override
-            public void d(SupportSQLiteStatement stmt, Object item) {
+            public void bind(SupportSQLiteStatement stmt, Object item) {
                 // Placeholders 1 to 13 mirror the insert adapter position by position and must
                 // stay in step with it.
                 final Scene value = (Scene) item;
@@ -199,7 +199,7 @@ public final class SceneDaoImpl implements SceneDao {
         new AtomicBoolean(false);
         this.__preparedStmtOfUpdateSyncStateStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // The new state fills the first placeholder and the state being matched fills the
                 // second. deleteRange binds them in that order.
                 final String _query = "Update Scene set syncState = ? where syncState = ?";
@@ -209,7 +209,7 @@ public final class SceneDaoImpl implements SceneDao {
     }
 
     @Override
-    public long insertAndReturnId(final TimestampedEntity entity) {
+    public long insert(final TimestampedEntity entity) {
         // The cast runs before b(). An entity of another type therefore throws ClassCastException
         // before anything else is called.
         final Scene scene = (Scene) entity;
@@ -253,7 +253,7 @@ public final class SceneDaoImpl implements SceneDao {
 
     // Moves every scene whose sync state is `from` to the sync state `to`.
     @Override
-    public void deleteRange(final SyncState from, final SyncState to) {
+    public void updateSyncState(final SyncState from, final SyncState to) {
         // The statement is taken before b() and handed back with c() in the finally block, after
         // d(). It is therefore returned even if binding or g() throws.
         final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateSyncStateStatement.acquire();
@@ -280,7 +280,7 @@ public final class SceneDaoImpl implements SceneDao {
     }
 
     @Override
-    public List<GroupSectorLink> getRange(final SyncState from) {
+    public List<GroupSectorLink> findBySyncState(final SyncState from) {
         // Both joins are LEFT joins, so a scene with no matching SGGroup or Sector row is still
         // returned, with groupUuid or sectorUuid null. Only uuid is taken from the joined tables,
         // and under aliases, so "id" and the other Scene column names stay unambiguous in the
@@ -401,7 +401,7 @@ public final class SceneDaoImpl implements SceneDao {
             public InvalidationTracker.Observer _observer;
 
             @Override
-            public Object a() {
+            public Object compute() {
                 // The observer is created on the first run only, with the table name "Scene", and
                 // passed to __db.d.a once. Later runs reuse it.
                 if (_observer == null) {
@@ -597,7 +597,7 @@ public final class SceneDaoImpl implements SceneDao {
             public InvalidationTracker.Observer _observer;
 
             @Override
-            public Object a() {
+            public Object compute() {
                 if (_observer == null) {
                     _observer = new SceneSectorObserver(this, "Scene");
                     __db.d.a(_observer);
@@ -698,7 +698,7 @@ public final class SceneDaoImpl implements SceneDao {
             public InvalidationTracker.Observer _observer;
 
             @Override
-            public Object a() {
+            public Object compute() {
                 if (_observer == null) {
                     _observer = new SceneSectorListObserver(this, "Scene");
                     __db.d.a(_observer);
@@ -1000,7 +1000,7 @@ public final class SceneDaoImpl implements SceneDao {
             public InvalidationTracker.Observer _observer;
 
             @Override
-            public Object a() {
+            public Object compute() {
                 if (_observer == null) {
                     _observer = new SceneCountObserver(this, "Scene");
                     __db.d.a(_observer);

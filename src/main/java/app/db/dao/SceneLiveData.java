@@ -33,7 +33,7 @@ public class SceneLiveData extends ComputableLiveData {
      * Returns null when the query yields no rows. Rows after the first are never read.
      */
     @Override
-    public Object a() {
+    public Object compute() {
         // The observer is registered at most once per instance, so repeated recomputation never
         // stacks observers.
         if (this.observer == null) {

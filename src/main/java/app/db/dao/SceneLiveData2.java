@@ -30,7 +30,7 @@ public class SceneLiveData2 extends ComputableLiveData {
 	}
 
 	@Override
-	public Object a() {
+	public Object compute() {
 		// Created and handed over only on the first run, so it is never added twice.
 		if (observer == null) {
 			observer = new SceneLiveData2Observer(this, "Scene");

@@ -29,7 +29,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
  * row outright. Every read maps the same sixteen columns by name, so a renamed or dropped column
  * makes getColumnIndexOrThrow throw on the first query instead of yielding a silent default.
  */
-public final class SceneSettingDaoImpl implements SceneSettingDao {
+public final class SceneSettingDaoImpl implements EntityDao3 {
     public final RoomDatabase __db;
 
     public final EntityInsertionAdapter __insertionAdapterOfSceneSetting;
@@ -49,7 +49,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
         // fill its positions in the exact column order of its own SQL text.
         this.__insertionAdapterOfSceneSetting = new EntityInsertionAdapter(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // The placeholder order here is the binding order used in d below, and the sixteen
                 // positions must stay aligned with the column list. nullif(?, 0) turns an id of 0
                 // into NULL, so an entity whose id is still 0 is inserted with a NULL id rather
@@ -59,7 +59,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
             }
 
             @Override
-            public void d(SupportSQLiteStatement statement, Object item) {
+            public void bind(SupportSQLiteStatement statement, Object item) {
                 SceneSetting entity = (SceneSetting) item;
                 // The three timestamp columns accept NULL. When DbValueConverters.toTimestamp returns null, the slot is
                 // bound as NULL instead of being unboxed, which would throw NullPointerException.
@@ -124,7 +124,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
         new AtomicBoolean(false);
         this.__deletionAdapterOfSceneSetting = new EntityDeletionOrUpdateAdapter(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // This is a hard delete by primary key, unlike the markDeleted flag the readers
                 // filter on. Only item.id is bound, so every other field of the passed entity is
                 // ignored.
@@ -132,13 +132,13 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
             }
 
             @Override
-            public void d(SupportSQLiteStatement statement, Object item) {
+            public void bind(SupportSQLiteStatement statement, Object item) {
                 statement.bindLong(1, ((SceneSetting) item).serverId);
             }
         };
         this.__updateAdapterOfSceneSetting = new EntityDeletionOrUpdateAdapter(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // With OR REPLACE, if the new values collide with another row on a uniqueness
                 // constraint, that other row is deleted and this one kept. If no row has the
                 // entity's id, nothing is written, because this statement never inserts.
@@ -146,7 +146,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
             }
 
             @Override
-            public void d(SupportSQLiteStatement statement, Object item) {
+            public void bind(SupportSQLiteStatement statement, Object item) {
                 SceneSetting entity = (SceneSetting) item;
                 Long createdAt = DbValueConverters.toTimestamp(entity.createdAt);
                 if (createdAt != null) {
@@ -206,7 +206,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
         new AtomicBoolean(false);
         this.__updateSyncStateStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // Parameter 1 is the state to set and parameter 2 is the state to match. a() binds
                 // them in that order, which is the reverse of its own argument order.
                 String query = "Update SceneSetting set syncState = ? where syncState = ?";
@@ -223,7 +223,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
      * __db is touched.
      */
     @Override
-    public long e(TimestampedEntity item) {
+    public long insert(TimestampedEntity item) {
         SceneSetting entity = (SceneSetting) item;
 
         this.__db.beginTransaction();
@@ -244,7 +244,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
      * rule as e. An id with no row changes nothing.
      */
     @Override
-    public void b(TimestampedEntity item) {
+    public void delete(TimestampedEntity item) {
 
         SceneSetting entity = (SceneSetting) item;
 
@@ -264,7 +264,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
      * no row has that id, the table is left as it was.
      */
     @Override
-    public void d(TimestampedEntity item) {
+    public void update(TimestampedEntity item) {
 
         SceneSetting entity = (SceneSetting) item;
 
@@ -285,7 +285,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
      * statement is taken from __updateSyncStateStatement before __db.b runs.
      */
     @Override
-    public void a(SyncableEntity.SyncState sState, SyncableEntity.SyncState dState) {
+    public void updateSyncState(SyncableEntity.SyncState sState, SyncableEntity.SyncState dState) {
         SupportSQLiteStatement _stmt = this.__updateSyncStateStatement.acquire();
 
         this.__db.beginTransaction();
@@ -859,7 +859,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
      * joins, so settings without a scene still come back.
      */
     @Override
-    public List<SlotLink> c(SyncableEntity.SyncState syncState) {
+    public List<SlotLink> findBySyncState(SyncableEntity.SyncState syncState) {
         // The joined columns are aliased so they never share a name with SceneSetting's own
         // columns. Selecting Device.* or Sector.* here would add a second id column, and
         // getColumnIndexOrThrow("id") could then pick the wrong one.
@@ -1425,7 +1425,7 @@ public final class SceneSettingDaoImpl implements SceneSettingDao {
             public InvalidationTracker.Observer observer;
 
             @Override
-            public Object a() {
+            public Object compute() {
                 // The observer is created once, on the first run. It names both SceneSetting and
                 // Device because the query reads both, and a change to either table can change the
                 // result.

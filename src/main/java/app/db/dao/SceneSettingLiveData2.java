@@ -27,7 +27,7 @@ public class SceneSettingLiveData2 extends ComputableLiveData {
     }
 
     @Override
-    public Object a() {
+    public Object compute() {
         ArrayList _result;
         // Registered once, on the first a() call, against the SceneSetting table. Later calls skip
         // it because the field is set.

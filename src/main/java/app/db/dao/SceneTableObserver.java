@@ -13,7 +13,7 @@ public class SceneTableObserver extends InvalidationTracker.Observer {
     }
 
     @Override
-    public void a(Set<String> set) {
+    public void onInvalidated(Set<String> set) {
         // Refreshes on any reported change. The set of changed tables is ignored.
         refresher.refresh();
     }

@@ -5,5 +5,5 @@ import app.db.entity.Account;
 /**
  * DAO for Account rows. It adds nothing to BaseDao.
  */
-public interface ScheduleSettingDao extends BaseDao<Account> {
+public interface ScheduleSettingDao extends RangeDao<Account> {
 }

@@ -19,7 +19,7 @@ public class ScheduleTableObserver extends InvalidationTracker.Observer {
      * The set of changed tables is ignored, so any watched change triggers b().
      */
     @Override
-    public void a(Set<String> set) {
+    public void onInvalidated(Set<String> set) {
         this.refresher.b();
     }
 }

@@ -16,7 +16,7 @@ public class SecondTableInvalidationObserver extends InvalidationTracker.Observe
      * Every notice is forwarded to owner.b(). Which tables changed is never looked at.
      */
     @Override
-    public void a(final Set<String> tables) {
+    public void onInvalidated(final Set<String> tables) {
         this.owner.b();
     }
 }

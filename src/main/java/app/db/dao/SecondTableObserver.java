@@ -15,7 +15,7 @@ public class SecondTableObserver extends InvalidationTracker.Observer {
     }
 
     @Override
-    public void a(Set<String> set) {
+    public void onInvalidated(Set<String> set) {
         this.database.b();
     }
 }

@@ -5,5 +5,5 @@ import app.db.entity.Household;
 /**
  * Typed to Household; declares nothing beyond BaseDao.
  */
-public interface SectorDao2 extends BaseDao<Household> {
+public interface SectorDao2 extends RangeDao<Household> {
 }

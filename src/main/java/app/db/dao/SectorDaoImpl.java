@@ -26,7 +26,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
  * the same way, and every write binds them in the column order of its SQL text.
  */
 @SuppressWarnings("unchecked")
-public final class SectorDaoImpl implements SectorDao {
+public final class SectorDaoImpl implements SectorDao2 {
    public final RoomDatabase __db;
 
    public final EntityInsertionAdapter __insertionAdapterOfSector;
@@ -45,7 +45,7 @@ public final class SectorDaoImpl implements SectorDao {
       // handle passed in.
       this.__insertionAdapterOfSector = new EntityInsertionAdapter(__db) {
          @Override
-         public String b() {
+         public String createQuery() {
             // Placeholder order must match the column list exactly. The binder fills positions 1
             // to 13 in this order, so adding or reordering a column means renumbering every bind
             // below. OR IGNORE makes a row that breaks a constraint get skipped rather than raise
@@ -56,7 +56,7 @@ public final class SectorDaoImpl implements SectorDao {
          // Writes all 13 columns of one Sector. Nullable fields bind NULL, primitive fields are
          // always bound, and enums go through E1 and G1 as integers.
          @Override
-         public void d(SupportSQLiteStatement statement, Object item) {
+         public void bind(SupportSQLiteStatement statement, Object item) {
             Sector entity = (Sector) item;
             Long _tmp = DbValueConverters.toTimestamp(entity.createdAt);
             if (_tmp == null) {
@@ -119,20 +119,20 @@ public final class SectorDaoImpl implements SectorDao {
       new AtomicBoolean(false);
       this.__deletionAdapterOfSector = new EntityDeletionOrUpdateAdapter(__db) {
          @Override
-         public String b() {
+         public String createQuery() {
             // Only the id is bound. Every other field of the passed Sector is ignored, and the row
             // is removed outright rather than flagged through markDeleted.
             return "DELETE FROM `Sector` WHERE `id` = ?";
          }
 
          @Override
-         public void d(SupportSQLiteStatement statement, Object item) {
+         public void bind(SupportSQLiteStatement statement, Object item) {
             statement.bindLong(1, ((Sector) item).id);
          }
       };
       this.__updateAdapterOfSector = new EntityDeletionOrUpdateAdapter(__db) {
          @Override
-         public String b() {
+         public String createQuery() {
             // UPDATE OR REPLACE means that if the new values collide with a unique constraint held
             // by another row, SQLite deletes that other row and the update goes ahead instead of
             // failing. Callers should expect a conflicting row to disappear silently.
@@ -140,7 +140,7 @@ public final class SectorDaoImpl implements SectorDao {
          }
 
          @Override
-         public void d(SupportSQLiteStatement statement, Object item) {
+         public void bind(SupportSQLiteStatement statement, Object item) {
             Sector entity = (Sector) item;
             Long _tmp = DbValueConverters.toTimestamp(entity.createdAt);
             if (_tmp == null) {
@@ -200,14 +200,14 @@ public final class SectorDaoImpl implements SectorDao {
       };
       this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
          @Override
-         public String b() {
+         public String createQuery() {
             // This has no WHERE clause, so every row is removed, soft-deleted ones included.
             return "DELETE FROM Sector";
          }
       };
       this.__preparedStmtOfUpdateSyncState = new SharedSQLiteStatement(__db) {
          @Override
-         public String b() {
+         public String createQuery() {
             // The first placeholder is the new state and the second is the state being replaced.
             return "Update Sector set syncState = ? where syncState = ?";
          }
@@ -233,7 +233,7 @@ public final class SectorDaoImpl implements SectorDao {
     * touches the database.
     */
    @Override
-   public long insertAndGetId(TimestampedEntity item) {
+   public long insert(TimestampedEntity item) {
       Sector item2 = (Sector) item;
       this.__db.beginTransaction();
       try {
@@ -369,7 +369,7 @@ public final class SectorDaoImpl implements SectorDao {
          public InvalidationTracker.Observer observer;
 
          @Override
-         public Object a() {
+         public Object compute() {
             // Register once so table changes re-run this query
             if (this.observer == null) {
                this.observer = new InvalidationObserver(this, "Sector");
@@ -693,7 +693,7 @@ public final class SectorDaoImpl implements SectorDao {
     * syncState.
     */
    @Override
-   public List<Sector> getBySyncState(SyncableEntity.SyncState state) {
+   public List<Sector> findBySyncState(SyncableEntity.SyncState state) {
       // There is no markDeleted filter, so soft-deleted rows in the requested state are included.
       // No match gives an empty list.
       final String _sql = "SELECT * FROM Sector where syncState = ?";

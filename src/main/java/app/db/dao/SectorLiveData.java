@@ -33,7 +33,7 @@ public class SectorLiveData extends ComputableLiveData {
      * empty result gives an empty list, never null.
      */
     @Override
-    public List<Household> a() {
+    public List<Household> compute() {
         // Built only on the first call and kept in the field, so later loads reuse one instance
         // instead of handing another to database.db.d.a.
         if (sectorObserver == null) {

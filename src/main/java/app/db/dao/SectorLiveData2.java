@@ -26,7 +26,7 @@ public class SectorLiveData2 extends ComputableLiveData {
     }
 
     @Override // ComputableLiveData
-    public Object a() {
+    public Object compute() {
         ArrayList arrayList;
         // Register the table observer only once
         if (this.observer == null) {

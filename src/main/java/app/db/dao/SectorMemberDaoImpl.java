@@ -44,7 +44,7 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 		this.db = __db;
 		this.insertionAdapter = new EntityInsertionAdapter(__db) {
 			@Override
-			public String b() {
+			public String createQuery() {
 				// nullif(?, 0) turns an id of 0 into NULL, so an Account that has never been saved
 				// is inserted with a NULL id rather than a literal 0. INSERT OR IGNORE skips the
 				// row without error when it breaks a uniqueness constraint, and the existing row
@@ -53,7 +53,7 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 			}
 
 			@Override
-			public void d(SupportSQLiteStatement statement,
+			public void bind(SupportSQLiteStatement statement,
 			                        Object item) {
 				final Account entity = (Account) item;
 				final Long _tmp;
@@ -122,12 +122,12 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 		new AtomicBoolean(false);
 		this.deletionAdapter = new EntityDeletionOrUpdateAdapter(__db) {
 			@Override
-			public String b() {
+			public String createQuery() {
 				return "DELETE FROM `SectorMember` WHERE `id` = ?";
 			}
 
 			@Override
-			public void d(SupportSQLiteStatement statement, Object item) {
+			public void bind(SupportSQLiteStatement statement, Object item) {
 				// Only the id is bound, so every row with this id is removed whatever its other
 				// fields hold.
 				statement.bindLong(1, ((Account) item).serverId);
@@ -135,7 +135,7 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 		};
 		this.updateAdapter = new EntityDeletionOrUpdateAdapter(__db) {
 			@Override
-			public String b() {
+			public String createQuery() {
 				// Parameter 15 in the WHERE clause and parameter 4 in the SET list are both bound
 				// from entity.id, so the row keeps its id. OR REPLACE means that if the new values
 				// collide with another row's unique constraint, that other row is deleted rather
@@ -144,7 +144,7 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 			}
 
 			@Override
-			public void d(SupportSQLiteStatement statement, Object item) {
+			public void bind(SupportSQLiteStatement statement, Object item) {
 				final Account entity = (Account) item;
 				final Long _tmp;
 				_tmp = DbValueConverters.toTimestamp(entity.createdAt);
@@ -209,13 +209,13 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 		};
 		this.deleteAllStatement = new SharedSQLiteStatement(__db) {
 			@Override
-			public String b() {
+			public String createQuery() {
 				return "DELETE FROM SectorMember";
 			}
 		};
 		this.updateSyncStateStatement = new SharedSQLiteStatement(__db) {
 			@Override
-			public String b() {
+			public String createQuery() {
 				// Moves every row from one sync state to another. Parameter 1 is the new state in
 				// SET and parameter 2 is the old state in WHERE. If both are the same state, the
 				// rows are rewritten with no change.
@@ -225,7 +225,7 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 	}
 
 	@Override
-	public long insertAndReturnId(SettingEntity setting) {
+	public long insert(SettingEntity setting) {
 		// The write runs inside try, then db.h() runs, with db.d() in finally. If the write
 		// throws, db.h() is skipped and db.d() still runs.
 		db.beginTransaction();
@@ -261,7 +261,7 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 	}
 
 	@Override
-	public void deleteRange(SyncableEntity.SyncState previousState, SyncableEntity.SyncState newState) {
+	public void updateSyncState(SyncableEntity.SyncState previousState, SyncableEntity.SyncState newState) {
 		final SupportSQLiteStatement _stmt = updateSyncStateStatement.acquire();
 		db.beginTransaction();
 		try {
@@ -663,7 +663,7 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 			public InvalidationTracker.Observer observer;
 
 			@Override
-			public Account a() {
+			public Account compute() {
 				// The observer is created and registered on the first computation only. The null
 				// check keeps repeated recomputes from registering duplicates.
 				if (observer == null) {
@@ -848,7 +848,7 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 			public InvalidationTracker.Observer observer;
 
 			@Override
-			public List<Account> a() {
+			public List<Account> compute() {
 				if (observer == null) {
 					observer = new SectorInvalidationObserver(this, "SectorMember");
 					db.getInvalidationTracker().addObserver(observer);

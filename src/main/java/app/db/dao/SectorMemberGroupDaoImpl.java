@@ -34,7 +34,7 @@ public final class SectorMemberGroupDaoImpl implements DeviceDao {
     this.__db = __db;
     this.__insertionAdapterOfSectorMemberGroup = new EntityInsertionAdapter<SectorMemberGroup>(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         // OR IGNORE skips the row without error on a constraint conflict. nullif binds a serverId
         // of 0 as NULL and passes any other value through unchanged.
         return "INSERT OR IGNORE INTO `SectorMemberGroup`(`createdAt`,`updatedAt`,`serverUpdatedAt`,`id`,`markDeleted`,`syncState`,`sectorMemberId`,`groupId`) VALUES (?,?,?,nullif(?, 0),?,?,?,?)";
@@ -80,7 +80,7 @@ public final class SectorMemberGroupDaoImpl implements DeviceDao {
     new AtomicBoolean(false);
     this.__deletionAdapterOfSectorMemberGroup = new EntityDeletionOrUpdateAdapter<SectorMemberGroup>(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         return "DELETE FROM `SectorMemberGroup` WHERE `id` = ?";
       }
 
@@ -92,7 +92,7 @@ public final class SectorMemberGroupDaoImpl implements DeviceDao {
     };
     this.__updateAdapterOfSectorMemberGroup = new EntityDeletionOrUpdateAdapter<SectorMemberGroup>(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         // id is both set and matched from serverId, so the row keeps its key. OR REPLACE removes
         // any other row that conflicts with the new values.
         return "UPDATE OR REPLACE `SectorMemberGroup` SET `createdAt` = ?,`updatedAt` = ?,`serverUpdatedAt` = ?,`id` = ?,`markDeleted` = ?,`syncState` = ?,`sectorMemberId` = ?,`groupId` = ? WHERE `id` = ?";
@@ -137,7 +137,7 @@ public final class SectorMemberGroupDaoImpl implements DeviceDao {
     new AtomicBoolean(false);
     this.__preparedStmtOfUpdateSyncStateQuery = new SharedSQLiteStatement(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         // The first placeholder is the new syncState, and the second is the value matched.
         final String _query = "Update SectorMemberGroup set syncState = ? where syncState = ?";
         return _query;
@@ -183,7 +183,7 @@ public final class SectorMemberGroupDaoImpl implements DeviceDao {
   }
 
   @Override
-  public void deleteRange(final SyncableEntity.SyncState syncState, final SyncableEntity.SyncState deleteSyncState) {
+  public void updateSyncState(final SyncableEntity.SyncState syncState, final SyncableEntity.SyncState deleteSyncState) {
     // The statement from a() is given back to release in finally, after __db.d(), on every path.
     final FrameworkSQLiteStatement _stmt = __preparedStmtOfUpdateSyncStateQuery.acquire();
     __db.beginTransaction();
@@ -207,7 +207,7 @@ public final class SectorMemberGroupDaoImpl implements DeviceDao {
   }
 
   @Override
-  public List<EmailGroupSectorRecord> getRange(final SyncableEntity.SyncState syncState) {
+  public List<EmailGroupSectorRecord> findBySyncState(final SyncableEntity.SyncState syncState) {
     // The inner joins leave out any row whose member, whose member's sector, or whose group has no
     // match. The aliases give the joined columns distinct names for the lookups below.
     final String _sql = "SELECT SectorMemberGroup.*, Sector.uuid as sectorUuid, SectorMember.email as email, SGGroup.uuid as groupUuid FROM SectorMemberGroup inner join SectorMember on SectorMember.id = SectorMemberGroup.sectorMemberId inner join Sector on Sector.id = SectorMember.sectorId inner join SGGroup on SGGroup.id = SectorMemberGroup.groupId where SectorMemberGroup.syncState = ?";

@@ -41,7 +41,7 @@ public class SectorMemberGroupLiveData extends ComputableLiveData {
      * failed column lookup.
      */
     @Override
-    public Object a() {
+    public Object compute() {
         // Only one observer per instance: the null check prevents duplicate registrations on the
         // table.
         if (this.observer == null) {

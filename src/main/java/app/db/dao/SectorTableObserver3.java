@@ -17,7 +17,7 @@ public class SectorTableObserver3 extends InvalidationTracker.Observer {
     }
     // Invalidates the owner whenever one of the observed tables changes.
     @Override
-    public void a(Set<String> tables) {
+    public void onInvalidated(Set<String> tables) {
         owner.b();
     }
 }

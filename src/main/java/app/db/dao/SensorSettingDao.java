@@ -5,5 +5,5 @@ import app.db.entity.ThermostatTimerDayGroup;
 /**
  * DAO for ThermostatTimerDayGroup rows. It adds nothing to BaseDao.
  */
-public interface SensorSettingDao extends BaseDao<ThermostatTimerDayGroup> {
+public interface SensorSettingDao extends RangeDao<ThermostatTimerDayGroup> {
 }

@@ -5,5 +5,5 @@ import app.db.entity.ThermostatTimer;
 /**
  * Typed to ThermostatTimer; declares nothing beyond BaseDao.
  */
-public interface SlotDao extends BaseDao<ThermostatTimer> {
+public interface SlotDao extends RangeDao<ThermostatTimer> {
 }

@@ -41,7 +41,7 @@ public final class SwitchSettingDaoImpl implements EntityDao {
     this.database = database;
     this.insertionAdapter = new EntityInsertionAdapter(database) {
       @Override
-      public String b() {
+      public String createQuery() {
         // The 13 placeholders follow this column order, so each bind position in d() must keep the
         // same number. OR IGNORE makes SQLite skip a row that conflicts with a primary-key or
         // uniqueness constraint, and it raises no error. nullif(?, 0) passes a serverId of 0 to
@@ -53,7 +53,7 @@ public final class SwitchSettingDaoImpl implements EntityDao {
       // stored as 1 or 0, and the readers treat any nonzero value as true. type must be non-null,
       // because getValue() is called on it.
       @Override
-      public void d(SupportSQLiteStatement stmt, Object obj) {
+      public void bind(SupportSQLiteStatement stmt, Object obj) {
         ButtonConfig value = (ButtonConfig) obj;
         Long _tmp;
         _tmp = DbValueConverters.toTimestamp(value.createdAt);
@@ -108,18 +108,18 @@ public final class SwitchSettingDaoImpl implements EntityDao {
     new AtomicBoolean(false);
     this.deleteAdapter = new EntityDeletionOrUpdateAdapter(database) {
       @Override
-      public String b() {
+      public String createQuery() {
         return "DELETE FROM `SwitchSetting` WHERE `id` = ?";
       }
 
       @Override
-      public void d(SupportSQLiteStatement stmt, Object obj) {
+      public void bind(SupportSQLiteStatement stmt, Object obj) {
         stmt.bindLong(1, ((ButtonConfig) obj).serverId);
       }
     };
     this.updateAdapter = new EntityDeletionOrUpdateAdapter(database) {
       @Override
-      public String b() {
+      public String createQuery() {
         // OR REPLACE means that if the new values clash with another row's unique key, SQLite
         // deletes that other row and lets the update through. The 14th placeholder picks the row
         // by its current id. Position 4 writes back the same serverId, so this statement never
@@ -128,7 +128,7 @@ public final class SwitchSettingDaoImpl implements EntityDao {
       }
 
       @Override
-      public void d(SupportSQLiteStatement stmt, Object obj) {
+      public void bind(SupportSQLiteStatement stmt, Object obj) {
         ButtonConfig value = (ButtonConfig) obj;
         Long _tmp;
         _tmp = DbValueConverters.toTimestamp(value.createdAt);
@@ -183,7 +183,7 @@ public final class SwitchSettingDaoImpl implements EntityDao {
     new AtomicBoolean(false);
     this.syncStateStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String b() {
+      public String createQuery() {
         // Parameter 1 is the state written and parameter 2 is the state matched, so callers must
         // bind the new state first.
         String _query = "Update SwitchSetting set syncState = ? where syncState = ?";
@@ -247,7 +247,7 @@ public final class SwitchSettingDaoImpl implements EntityDao {
    * never removed. If no row has fromState, nothing changes.
    */
   @Override
-  public void deleteRange(SyncableEntity.SyncState fromState, SyncableEntity.SyncState toState) {
+  public void updateSyncState(SyncableEntity.SyncState fromState, SyncableEntity.SyncState toState) {
     final SupportSQLiteStatement _stmt = syncStateStatement.acquire();
     this.database.beginTransaction();
     try {
@@ -274,7 +274,7 @@ public final class SwitchSettingDaoImpl implements EntityDao {
    * included. When nothing matches, the list is empty, never null.
    */
   @Override
-  public List<SceneRecord> getRange(SyncableEntity.SyncState state) {
+  public List<SceneRecord> findBySyncState(SyncableEntity.SyncState state) {
     // Only the aliased columns come from the joined tables, so the lookups of id, deviceId and the
     // other plain names below resolve to SwitchSetting's own columns. The inner join on Device
     // drops any setting whose deviceId has no Device row. The left joins keep the row and leave

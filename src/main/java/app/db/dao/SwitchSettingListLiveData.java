@@ -28,7 +28,7 @@ public class SwitchSettingListLiveData extends ComputableLiveData {
      * Maps every row in cursor order. An empty result gives an empty list, never null.
      */
     @Override
-    public List<ButtonConfig> a() {
+    public List<ButtonConfig> compute() {
         Long valueOf;
         Long valueOf2;
         // The observer is created and registered only on the first call, so repeated calls never

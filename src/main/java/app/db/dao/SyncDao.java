@@ -5,6 +5,6 @@ import app.db.entity.ActionDevice;
 /**
  * Data access object for action devices.
  */
-public interface SyncDao extends BaseDao<ActionDevice> {
+public interface SyncDao extends RangeDao<ActionDevice> {
 
 }

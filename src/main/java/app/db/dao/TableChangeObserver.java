@@ -16,7 +16,7 @@ public class TableChangeObserver extends InvalidationTracker.Observer {
     }
 
     @Override
-    public void a(Set<String> tables) {
+    public void onInvalidated(Set<String> tables) {
         database.b();
     }
 }

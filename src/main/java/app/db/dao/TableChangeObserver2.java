@@ -15,7 +15,7 @@ public class TableChangeObserver2 extends InvalidationTracker.Observer {
     }
 
     @Override
-    public void a(Set<String> set) {
+    public void onInvalidated(Set<String> set) {
         owner.b();
     }
 }

@@ -15,7 +15,7 @@ public class TableInvalidationObserver4 extends InvalidationTracker.Observer {
     }
 
     @Override
-    public void a(Set<String> tables) {
+    public void onInvalidated(Set<String> tables) {
         // The set of tables is ignored; any notification triggers it.
         handler.b();
     }

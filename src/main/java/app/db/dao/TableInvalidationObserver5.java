@@ -17,7 +17,7 @@ public class TableInvalidationObserver5 extends InvalidationTracker.Observer {
 
   // Invalidates the owning query whenever one of the observed tables changes.
   @Override
-  public void a(final Set<String> tables) {
+  public void onInvalidated(final Set<String> tables) {
     owner.b();
   }
 }

@@ -16,7 +16,7 @@ public class TableInvalidationObserver7 extends InvalidationTracker.Observer {
      * onChanged.
      */
     @Override
-    public void a(Set<String> tables) {
+    public void onInvalidated(Set<String> tables) {
         listener.onChanged();
     }
 }

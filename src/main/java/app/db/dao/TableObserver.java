@@ -16,7 +16,7 @@ extends InvalidationTracker.Observer {
      * Ignores which tables changed; any change to a watched table notifies the listener.
      */
     @Override
-    public void a(Set<String> set) {
+    public void onInvalidated(Set<String> set) {
         this.listener.b();
     }
 }

@@ -5,5 +5,5 @@ import app.db.entity.ThermostatTimer2;
 /**
  * Typed to ThermostatTimer2; declares nothing beyond BaseDao.
  */
-public interface ThermostatSettingDao extends BaseDao<ThermostatTimer2> {
+public interface ThermostatSettingDao extends RangeDao<ThermostatTimer2> {
 }

@@ -120,7 +120,7 @@ public final class ThermostatSettingDaoImpl implements DeviceDao2 {
      * returned even when their syncState matches.
      */
     @Override
-    public List<DeviceRecord> getBySyncState(SyncableEntity.SyncState newState) {
+    public List<DeviceRecord> findBySyncState(SyncableEntity.SyncState newState) {
         // deviceUuid and sectorUuid are column aliases, and the lookups below depend on these
         // exact names. SQLite treats sector and Sector as the same table name.
         RoomSQLiteQuery newStateStatement = RoomSQLiteQuery.acquire(
@@ -250,7 +250,7 @@ public final class ThermostatSettingDaoImpl implements DeviceDao2 {
             public InvalidationTracker.Observer observer;
 
             @Override
-            public Object a() {
+            public Object compute() {
                 // The observer is created and handed to database.d only on the first computation,
                 // with the ThermostatSetting table name. Later computations reuse it.
                 if (observer == null) {
@@ -462,7 +462,7 @@ public final class ThermostatSettingDaoImpl implements DeviceDao2 {
         this.database = database;
         insertAdapter = new EntityInsertionAdapter(database) {
             @Override
-            public void d(SupportSQLiteStatement stmt, Object o) {
+            public void bind(SupportSQLiteStatement stmt, Object o) {
                 ThermostatSettings value = (ThermostatSettings) o;
                 Long createdAt;
                 createdAt = DbValueConverters.toTimestamp(value.createdAt);
@@ -555,7 +555,7 @@ public final class ThermostatSettingDaoImpl implements DeviceDao2 {
             }
 
             @Override
-            public String b() {
+            public String createQuery() {
                 // OR IGNORE skips a row that would break a constraint instead of throwing, so a
                 // duplicate is not written and no error is raised. There are 33 placeholders, one
                 // per listed column in the same order.
@@ -565,19 +565,19 @@ public final class ThermostatSettingDaoImpl implements DeviceDao2 {
         new AtomicBoolean(false);
         deleteAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
-            public void d(SupportSQLiteStatement stmt, Object o) {
+            public void bind(SupportSQLiteStatement stmt, Object o) {
                 // Only serverId is bound, and every other field of the entity is ignored.
                 stmt.bindLong(1, ((ThermostatSettings) o).serverId);
             }
 
             @Override
-            public String b() {
+            public String createQuery() {
                 return "DELETE FROM `ThermostatSetting` WHERE `id` = ?";
             }
         };
         updateAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
-            public void d(SupportSQLiteStatement stmt, Object o) {
+            public void bind(SupportSQLiteStatement stmt, Object o) {
                 ThermostatSettings value = (ThermostatSettings) o;
                 Long createdAt;
                 createdAt = DbValueConverters.toTimestamp(value.createdAt);
@@ -664,7 +664,7 @@ public final class ThermostatSettingDaoImpl implements DeviceDao2 {
             }
 
             @Override
-            public String b() {
+            public String createQuery() {
                 // OR REPLACE means that if the new values collide with another row on a unique
                 // constraint, SQLite deletes that other row and completes this update.
                 return "UPDATE OR REPLACE `ThermostatSetting` SET `createdAt` = ?,`updatedAt` = ?,`serverUpdatedAt` = ?,`id` = ?,`markDeleted` = ?,`syncState` = ?,`deviceId` = ?,`adaptiveHeatingMode` = ?,`ntcType` = ?,`sensorMode` = ?,`operatingMode` = ?,`awayThreshold` = ?,`homeThreshold` = ?,`nightThreshold` = ?,`temperatureThreshold` = ?,`ambientTemperature` = ?,`floorTemperature` = ?,`basicHeatDuration` = ?,`basicHeatPercentage` = ?,`lowTemperatureThreshold` = ?,`lowTemperatureNotificationEnabled` = ?,`temperatureOffset` = ?,`thermostatLightLevel` = ?,`thermostatSwitchingCycle` = ?,`childLockEnabled` = ?,`displayAlwaysOn` = ?,`displayThresholdTemperature` = ?,`openWindowMode` = ?,`openWindowModeEnabled` = ?,`timerEnabled` = ?,`pauseEnabled` = ?,`maxFloorTemperature` = ?,`floorTemperatureOffset` = ? WHERE `id` = ?";
@@ -674,7 +674,7 @@ public final class ThermostatSettingDaoImpl implements DeviceDao2 {
 
         updateSyncStateStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // There is no device filter, so every row in the old state moves.
                 return "Update ThermostatSetting set syncState = ? where syncState = ?";
             }

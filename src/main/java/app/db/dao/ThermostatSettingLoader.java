@@ -27,7 +27,7 @@ extends ComputableLiveData {
     }
 
     @Override
-    public Object a() {
+    public Object compute() {
         // The observer is created and registered only on the first load; afterwards the field is
         // non-null, so repeated loads never add a second observer.
         if (this.observer == null) {

@@ -5,5 +5,5 @@ import app.db.entity.TriggerUser;
 /**
  * Declares no methods of its own. Every operation comes from BaseDao typed on TriggerUser.
  */
-public interface ThermostatTimerDao extends BaseDao<TriggerUser> {
+public interface ThermostatTimerDao extends RangeDao<TriggerUser> {
 }

@@ -20,7 +20,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
  * Each write goes between database.b() and database.d(), which runs in finally; database.h() is
  * reached only when the write did not throw.
  */
-public final class ThermostatTimerDao2 implements ThermostatTimerDao {
+public final class ThermostatTimerDao2 implements SlotDao {
     public final RoomDatabase database;
 
     public final SharedSQLiteStatement syncStateUpdateStatement;
@@ -35,7 +35,7 @@ public final class ThermostatTimerDao2 implements ThermostatTimerDao {
         this.database = __db;
         this.insertionAdapter = new EntityInsertionAdapter(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // OR IGNORE skips a row that clashes with an existing key instead of replacing it.
                 // nullif(?, 0) turns a serverId of 0 into NULL, so a new timer with serverId 0 is
                 // inserted with id NULL, not 0.
@@ -43,7 +43,7 @@ public final class ThermostatTimerDao2 implements ThermostatTimerDao {
             }
 
             @Override
-            public void d(SupportSQLiteStatement statement, Object value) {
+            public void bind(SupportSQLiteStatement statement, Object value) {
                 final ThermostatTimer entity = (ThermostatTimer) value;
                 Long _tmp;
                 _tmp = DbValueConverters.toTimestamp(entity.createdAt);
@@ -85,27 +85,27 @@ public final class ThermostatTimerDao2 implements ThermostatTimerDao {
         new AtomicBoolean(false);
         this.deletionAdapter = new EntityDeletionOrUpdateAdapter(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // Matches on id alone, compared with the timer's serverId. Its other fields play
                 // no part.
                 return "DELETE FROM `ThermostatTimer` WHERE `id` = ?";
             }
 
             @Override
-            public void d(SupportSQLiteStatement statement, Object value) {
+            public void bind(SupportSQLiteStatement statement, Object value) {
                 statement.bindLong(1, ((ThermostatTimer) value).serverId);
             }
         };
         this.updateAdapter = new EntityDeletionOrUpdateAdapter(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // OR REPLACE means a clash on a unique key removes the clashing row instead of
                 // failing the update.
                 return "UPDATE OR REPLACE `ThermostatTimer` SET `createdAt` = ?,`updatedAt` = ?,`serverUpdatedAt` = ?,`id` = ?,`markDeleted` = ?,`syncState` = ?,`timerSetId` = ?,`slot` = ?,`startTime` = ?,`endTime` = ?,`weekday` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void d(SupportSQLiteStatement statement, Object value) {
+            public void bind(SupportSQLiteStatement statement, Object value) {
                 final ThermostatTimer entity = (ThermostatTimer) value;
                 Long _tmp;
                 _tmp = DbValueConverters.toTimestamp(entity.createdAt);
@@ -148,7 +148,7 @@ public final class ThermostatTimerDao2 implements ThermostatTimerDao {
         new AtomicBoolean(false);
         this.syncStateUpdateStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // Parameter 1 is the new state and parameter 2 is the state being matched.
                 final String _query = "Update ThermostatTimer set syncState = ? where syncState = ?";
                 return _query;
@@ -199,7 +199,7 @@ public final class ThermostatTimerDao2 implements ThermostatTimerDao {
      * Moves every row in oldState to newState. This only updates syncState and removes no rows.
      */
     @Override
-    public void deleteRange(SyncState oldState, SyncState newState) {
+    public void updateSyncState(SyncState oldState, SyncState newState) {
         // The statement is taken before the transaction and given back with c(_stmt) in finally,
         // even if binding or execution throws.
         final SupportSQLiteStatement _stmt = syncStateUpdateStatement.acquire();
@@ -226,7 +226,7 @@ public final class ThermostatTimerDao2 implements ThermostatTimerDao {
      * holds one entry per timer in the given state.
      */
     @Override
-    public List<SectorTimerSetEntity> getRange(SyncState state) {
+    public List<SectorTimerSetEntity> findBySyncState(SyncState state) {
         final String _sql = "SELECT ThermostatTimer.*, ThermostatTimerSet.id as timerSetId FROM ThermostatTimer inner join ThermostatTimerSet on ThermostatTimerSet.id = ThermostatTimer.timerSetId where ThermostatTimer.syncState = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         final long _tmp;

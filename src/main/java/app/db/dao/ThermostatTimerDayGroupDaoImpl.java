@@ -22,7 +22,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
  * with __db.d() in a finally block so it still runs when the statement throws; h() is skipped on a
  * throw.
  */
-public final class ThermostatTimerDayGroupDaoImpl implements ThermostatTimerDayGroupDao {
+public final class ThermostatTimerDayGroupDaoImpl implements SensorSettingDao {
   public final RoomDatabase __db;
 
   public final EntityInsertionAdapter __insertionAdapterOfThermostatTimerDayGroup;
@@ -37,7 +37,7 @@ public final class ThermostatTimerDayGroupDaoImpl implements ThermostatTimerDayG
     this.__db = __db;
     this.__insertionAdapterOfThermostatTimerDayGroup = new EntityInsertionAdapter(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         // OR IGNORE means a row that breaks a constraint, such as an id already stored, is skipped
         // rather than replacing the stored row. nullif turns a serverId of 0 into NULL for the id
         // column, so this insert never writes 0 as an id.
@@ -45,7 +45,7 @@ public final class ThermostatTimerDayGroupDaoImpl implements ThermostatTimerDayG
       }
 
       @Override
-      public void d(SupportSQLiteStatement stmt, Object entity) {
+      public void bind(SupportSQLiteStatement stmt, Object entity) {
         // Binding positions 1 to 9 follow the column list in the INSERT text; reordering either
         // side without the other puts values into the wrong columns.
         final ThermostatTimerDayGroup value = (ThermostatTimerDayGroup) entity;
@@ -91,20 +91,20 @@ public final class ThermostatTimerDayGroupDaoImpl implements ThermostatTimerDayG
     new AtomicBoolean(false);
     this.__deleteAdapter = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         // Matches on id alone, so other fields of the passed entity play no part. An id with no
         // stored row deletes nothing.
         return "DELETE FROM `ThermostatTimerDayGroup` WHERE `id` = ?";
       }
 
       @Override
-      public void d(SupportSQLiteStatement stmt, Object entity) {
+      public void bind(SupportSQLiteStatement stmt, Object entity) {
         stmt.bindLong(1, ((ThermostatTimerDayGroup) entity).serverId);
       }
     };
     this.__updateAdapter = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         // OR REPLACE means that if the new values collide with a unique constraint on another row,
         // that other row is removed to make room. id is set to the same serverId used in the WHERE
         // clause, so this statement never changes a row's id.
@@ -112,7 +112,7 @@ public final class ThermostatTimerDayGroupDaoImpl implements ThermostatTimerDayG
       }
 
       @Override
-      public void d(SupportSQLiteStatement stmt, Object entity) {
+      public void bind(SupportSQLiteStatement stmt, Object entity) {
         // Positions 1 to 9 match the SET list and position 10 the WHERE clause; positions 4 and 10
         // both take value.serverId.
         final ThermostatTimerDayGroup value = (ThermostatTimerDayGroup) entity;
@@ -158,7 +158,7 @@ public final class ThermostatTimerDayGroupDaoImpl implements ThermostatTimerDayG
     new AtomicBoolean(false);
     this.__updateSyncStateStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         // Moves every row in one sync state to another in a single statement; rows in any other
         // state are untouched. If both states are equal nothing changes.
         final String _query = "Update ThermostatTimerDayGroup set syncState = ? where syncState = ?";
@@ -365,7 +365,7 @@ public final class ThermostatTimerDayGroupDaoImpl implements ThermostatTimerDayG
   }
 
   @Override
-  public List<SectorTimerSetLink> getBySyncState(final SyncableEntity.SyncState sync) {
+  public List<SectorTimerSetLink> findBySyncState(final SyncableEntity.SyncState sync) {
     // The inner join drops day groups whose timerSetId has no ThermostatTimerSet row. Rows marked
     // deleted are included when they carry the requested state.
     final String _sql = "SELECT ThermostatTimerDayGroup.*, ThermostatTimerSet.id as timerSetId FROM ThermostatTimerDayGroup inner join ThermostatTimerSet on ThermostatTimerSet.id = ThermostatTimerDayGroup.timerSetId where ThermostatTimerDayGroup.syncState = ?";

@@ -28,7 +28,7 @@ public class ThermostatTimerDayGroupLiveData2 extends ComputableLiveData {
 	}
 
 	@Override
-	public Object a() {
+	public Object compute() {
 		// Created and handed over only on the first run, so it is never added twice.
 		if (this.observer == null) {
 			this.observer = new ThermostatTimerDayGroupLiveData2Observer(this, "ThermostatTimerDayGroup");

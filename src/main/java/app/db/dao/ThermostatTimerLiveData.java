@@ -28,7 +28,7 @@ public class ThermostatTimerLiveData extends ComputableLiveData{
 
     // Registers the table observer on first use, then maps every row of the query to a ThermostatTimerMember.
     @Override
-    public Object a() {
+    public Object compute() {
         if(observer == null){
             // Registered once per instance, on the first a() call, and naming only the
             // ThermostatTimerMember table.

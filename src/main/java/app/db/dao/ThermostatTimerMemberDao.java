@@ -5,6 +5,6 @@ import app.db.entity.ThermostatTimerMember;
 /**
  * Adds nothing beyond BaseDao, which supplies every operation for ThermostatTimerMember.
  */
-public interface ThermostatTimerMemberDao extends BaseDao<ThermostatTimerMember> {
+public interface ThermostatTimerMemberDao extends RangeDao<ThermostatTimerMember> {
 
 }

@@ -41,7 +41,7 @@ public final class ThermostatTimerMemberDaoImpl implements ThermostatTimerMember
         this.database = roomDatabase;
         this.insertAdapter = new EntityInsertionAdapter(roomDatabase) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // OR IGNORE leaves an existing row with the same id untouched rather than failing.
                 // nullif(?, 0) turns an id of 0 into NULL, so SQLite picks a fresh id: id 0
                 // inserts a new row, while id 7 with row 7 already present does nothing.
@@ -49,7 +49,7 @@ public final class ThermostatTimerMemberDaoImpl implements ThermostatTimerMember
             }
 
             @Override
-            public void d(SupportSQLiteStatement supportSQLiteStatement, Object entity) {
+            public void bind(SupportSQLiteStatement supportSQLiteStatement, Object entity) {
                 ThermostatTimerMember thermostatTimerMember = (ThermostatTimerMember) entity;
                 Long createdAt = DbValueConverters.toTimestamp(thermostatTimerMember.createdAt);
                 // A null timestamp is stored as SQL NULL instead of a number.
@@ -88,20 +88,20 @@ public final class ThermostatTimerMemberDaoImpl implements ThermostatTimerMember
         new AtomicBoolean(false);
         this.deleteAdapter = new EntityDeletionOrUpdateAdapter(roomDatabase) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // Only the id is matched, so the other fields of the passed entity have no effect
                 // on which row goes.
                 return "DELETE FROM `ThermostatTimerMember` WHERE `id` = ?";
             }
 
             @Override
-            public void d(SupportSQLiteStatement supportSQLiteStatement, Object entity) {
+            public void bind(SupportSQLiteStatement supportSQLiteStatement, Object entity) {
                 supportSQLiteStatement.bindLong(1, ((ThermostatTimerMember) entity).serverId);
             }
         };
         this.updateAdapter = new EntityDeletionOrUpdateAdapter(roomDatabase) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // The eleventh parameter, the WHERE id, is bound to the same id as the SET id, so
                 // a row keeps its key. OR REPLACE means that a unique-constraint clash removes the
                 // clashing row instead of aborting.
@@ -109,7 +109,7 @@ public final class ThermostatTimerMemberDaoImpl implements ThermostatTimerMember
             }
 
             @Override
-            public void d(SupportSQLiteStatement supportSQLiteStatement, Object entity) {
+            public void bind(SupportSQLiteStatement supportSQLiteStatement, Object entity) {
                 ThermostatTimerMember thermostatTimerMember = (ThermostatTimerMember) entity;
                 Long createdAt = DbValueConverters.toTimestamp(thermostatTimerMember.createdAt);
                 if (createdAt == null) {
@@ -147,7 +147,7 @@ public final class ThermostatTimerMemberDaoImpl implements ThermostatTimerMember
         new AtomicBoolean(false);
         this.setSyncStateStatement = new SharedSQLiteStatement(roomDatabase) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // Moves every row in one sync state to another in a single statement, whatever its
                 // id. The first parameter is the new state and the second the state being matched.
                 return "Update ThermostatTimerMember set syncState = ? where syncState = ?";
@@ -196,7 +196,7 @@ public final class ThermostatTimerMemberDaoImpl implements ThermostatTimerMember
             public InvalidationTracker.Observer observer;
 
             @Override
-            public Object a() {
+            public Object compute() {
                 // The observer is created and registered only on the first run, so recomputing
                 // does not register it again.
                 if (this.observer == null) {
@@ -339,7 +339,7 @@ public final class ThermostatTimerMemberDaoImpl implements ThermostatTimerMember
     }
 
     @Override
-    public List<DeviceSectorTimerSetEntity> getBySyncState(SyncableEntity.SyncState syncState) {
+    public List<DeviceSectorTimerSetEntity> findBySyncState(SyncableEntity.SyncState syncState) {
         // Inner joins drop any member whose timer set, device, or device's sector row is missing,
         // so these rows can be fewer than the members in that state.
         String sql = "SELECT ThermostatTimerMember.*, ThermostatTimerSet.id as timerSetId, Device.uuid as deviceUuid, Sector.uuid as sectorUuid " +
@@ -420,7 +420,7 @@ public final class ThermostatTimerMemberDaoImpl implements ThermostatTimerMember
     }
 
     @Override
-    public long insertAndReturnId(TimestampedEntity timestampedEntity) {
+    public long insert(TimestampedEntity timestampedEntity) {
         ThermostatTimerMember member = (ThermostatTimerMember) timestampedEntity;
         this.database.beginTransaction();
         try {

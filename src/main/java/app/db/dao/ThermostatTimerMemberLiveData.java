@@ -33,7 +33,7 @@ public class ThermostatTimerMemberLiveData extends ComputableLiveData {
     }
 
     @Override
-    public Object a() {
+    public Object compute() {
         // Because ThermostatTimerSet and Sector are watched as well, edits to those tables refresh
         // this list even when no member row changed. The observer is registered once per instance.
         if (this.observer == null) {

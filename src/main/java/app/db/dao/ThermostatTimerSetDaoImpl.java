@@ -35,7 +35,7 @@ public final class ThermostatTimerSetDaoImpl implements MemberDao {
         this.database = __db;
         this.insertAdapter = new EntityInsertionAdapter(__db) {
             @Override
-            public void d(final SupportSQLiteStatement statement, final Object entity) {
+            public void bind(final SupportSQLiteStatement statement, final Object entity) {
                 final ThermostatTimerSet2 value = (ThermostatTimerSet2) entity;
                 // When N1 returns null, the column is bound as NULL rather than 0. The same rule
                 // applies to updatedAt and serverUpdatedAt.
@@ -82,7 +82,7 @@ public final class ThermostatTimerSetDaoImpl implements MemberDao {
             }
 
             @Override
-            public String b() {
+            public String createQuery() {
                 // OR IGNORE skips a row that breaks a constraint, leaving the existing row
                 // untouched.
                 return "INSERT OR IGNORE INTO `ThermostatTimerSet`(`createdAt`,`updatedAt`,`serverUpdatedAt`,`id`,`markDeleted`,`syncState`,`sectorId`,`name`,`enabled`,`uuid`) VALUES (?,?,?,nullif(?, 0),?,?,?,?,?,?)";
@@ -92,7 +92,7 @@ public final class ThermostatTimerSetDaoImpl implements MemberDao {
         new AtomicBoolean(false);
         this.deleteAdapter = new EntityDeletionOrUpdateAdapter(__db) {
             @Override
-            public void d(final SupportSQLiteStatement statement, final Object entity) {
+            public void bind(final SupportSQLiteStatement statement, final Object entity) {
                 final ThermostatTimerSet2 value = (ThermostatTimerSet2) entity;
                 // The key is serverId. Rows whose id is NULL, as the insert stores for serverId 0,
                 // never match `id = ?`.
@@ -100,13 +100,13 @@ public final class ThermostatTimerSetDaoImpl implements MemberDao {
             }
 
             @Override
-            public String b() {
+            public String createQuery() {
                 return "DELETE FROM `ThermostatTimerSet` WHERE `id` = ?";
             }
         };
         this.updateAdapter = new EntityDeletionOrUpdateAdapter(__db) {
             @Override
-            public void d(final SupportSQLiteStatement statement, final Object entity) {
+            public void bind(final SupportSQLiteStatement statement, final Object entity) {
                 // Positions 1 to 10 follow the SET list, and position 11 is the WHERE key. Unlike
                 // the insert, serverId 0 is written as 0 here because there is no nullif.
                 final ThermostatTimerSet2 value = (ThermostatTimerSet2) entity;
@@ -152,7 +152,7 @@ public final class ThermostatTimerSetDaoImpl implements MemberDao {
             }
 
             @Override
-            public String b() {
+            public String createQuery() {
                 // OR REPLACE means that if the new values clash with a unique constraint, the
                 // other conflicting row is removed so this update can go through.
                 return "UPDATE OR REPLACE `ThermostatTimerSet` SET `createdAt` = ?,`updatedAt` = ?,`serverUpdatedAt` = ?,`id` = ?,`markDeleted` = ?,`syncState` = ?,`sectorId` = ?,`name` = ?,`enabled` = ?,`uuid` = ? WHERE `id` = ?";
@@ -162,7 +162,7 @@ public final class ThermostatTimerSetDaoImpl implements MemberDao {
         new AtomicBoolean(false);
         this.updateSyncStateStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // Placeholder 1 is the state to set and placeholder 2 is the state to match.
                 final String _query = "Update ThermostatTimerSet set syncState = ? where syncState = ?";
                 return _query;
@@ -171,7 +171,7 @@ public final class ThermostatTimerSetDaoImpl implements MemberDao {
     }
 
     @Override
-    public void insert(final TimestampedEntity entity) {
+    public void delete(final TimestampedEntity entity) {
         final ThermostatTimerSet2 value = (ThermostatTimerSet2) entity;
         database.beginTransaction();
         try {
@@ -183,7 +183,7 @@ public final class ThermostatTimerSetDaoImpl implements MemberDao {
     }
 
     @Override
-    public void delete(final TimestampedEntity entity) {
+    public void update(final TimestampedEntity entity) {
         final ThermostatTimerSet2 value = (ThermostatTimerSet2) entity;
         database.beginTransaction();
         try {
@@ -195,7 +195,7 @@ public final class ThermostatTimerSetDaoImpl implements MemberDao {
     }
 
     @Override
-    public long insertAndReturnId(final TimestampedEntity entity) {
+    public long insert(final TimestampedEntity entity) {
         final ThermostatTimerSet2 value = (ThermostatTimerSet2) entity;
         database.beginTransaction();
         try {
@@ -212,7 +212,7 @@ public final class ThermostatTimerSetDaoImpl implements MemberDao {
      * name. If both states are equal, the matched rows keep their value.
      */
     @Override
-    public void deleteRange(final SyncableEntity.SyncState oldState, final SyncableEntity.SyncState newState) {
+    public void updateSyncState(final SyncableEntity.SyncState oldState, final SyncableEntity.SyncState newState) {
         final SupportSQLiteStatement _stmt = updateSyncStateStatement.acquire();
         database.beginTransaction();
         try {
@@ -237,7 +237,7 @@ public final class ThermostatTimerSetDaoImpl implements MemberDao {
      * presized from the cursor's row count.
      */
     @Override
-    public List<ThermostatTimerSet2> getRange(final SyncableEntity.SyncState state) {
+    public List<ThermostatTimerSet2> findBySyncState(final SyncableEntity.SyncState state) {
         final String _sql = "SELECT * FROM ThermostatTimerSet where syncState = ?";
         // The 1 is the number of bind arguments in _sql.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);

@@ -26,7 +26,7 @@ public class ThermostatTimerSetLiveData extends ComputableLiveData {
     }
 
     @Override
-    public Object a() {
+    public Object compute() {
         // Registered once, on the first a() call, against the ThermostatTimerSet table. The null
         // check prevents duplicate registration.
         if (this.observer == null) {

@@ -5,6 +5,6 @@ import app.db.entity.Trigger;
 /**
  * Adds nothing beyond the BaseDao operations, typed to Trigger.
  */
-public interface ThermostatTimerSetSyncDao extends BaseDao<Trigger> {
+public interface ThermostatTimerSetSyncDao extends RangeDao<Trigger> {
 
 }

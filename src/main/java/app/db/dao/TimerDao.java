@@ -5,5 +5,5 @@ import app.db.entity.ThermostatTimerSet;
 /**
  * Adds nothing beyond BaseDao, which supplies every operation for ThermostatTimerSet.
  */
-public interface TimerDao extends BaseDao<ThermostatTimerSet> {
+public interface TimerDao extends RangeDao<ThermostatTimerSet> {
 }

@@ -38,7 +38,7 @@ public final class TimerDaoImpl implements ThermostatSettingDao {
     this.__db = __db;
     this.__insertionAdapterOfThermostatTimer = new EntityInsertionAdapter(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         // OR IGNORE makes SQLite skip a row that would break a constraint instead of raising an
         // error. nullif(?, 0) stores a serverId of 0 as NULL rather than 0.
         return "INSERT OR IGNORE INTO `Timer`(`createdAt`,`updatedAt`,`serverUpdatedAt`,`id`,`markDeleted`,`syncState`,`sectorId`,`slot`,`name`,`enabled`,`startTime`,`endTime`,`weekDay`) VALUES (?,?,?,nullif(?, 0),?,?,?,?,?,?,?,?,?)";
@@ -47,7 +47,7 @@ public final class TimerDaoImpl implements ThermostatSettingDao {
       // Parameter indexes must follow the column list in the SQL above, 1 through 13. Reordering
       // either one without the other writes values into the wrong columns.
       @Override
-      public void d(SupportSQLiteStatement statement, Object item) {
+      public void bind(SupportSQLiteStatement statement, Object item) {
         final ThermostatTimer2 entity = (ThermostatTimer2) item;
         final Long _tmp;
         _tmp = DbValueConverters.toTimestamp(entity.createdAt);
@@ -111,27 +111,27 @@ public final class TimerDaoImpl implements ThermostatSettingDao {
     new AtomicBoolean(false);
     this.__deletionAdapterOfThermostatTimer = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         // Only serverId is used. No other field of the entity affects which row is deleted.
         return "DELETE FROM `Timer` WHERE `id` = ?";
       }
 
       @Override
-      public void d(SupportSQLiteStatement statement, Object item) {
+      public void bind(SupportSQLiteStatement statement, Object item) {
         final ThermostatTimer2 entity = (ThermostatTimer2) item;
         statement.bindLong(1, entity.serverId);
       }
     };
     this.__updateAdapterOfThermostatTimer = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         // OR REPLACE means a unique-constraint conflict removes the other row instead of failing
         // the update. Parameter 14 is the WHERE key.
         return "UPDATE OR REPLACE `Timer` SET `createdAt` = ?,`updatedAt` = ?,`serverUpdatedAt` = ?,`id` = ?,`markDeleted` = ?,`syncState` = ?,`sectorId` = ?,`slot` = ?,`name` = ?,`enabled` = ?,`startTime` = ?,`endTime` = ?,`weekDay` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void d(SupportSQLiteStatement statement, Object item) {
+      public void bind(SupportSQLiteStatement statement, Object item) {
         final ThermostatTimer2 entity = (ThermostatTimer2) item;
         final Long _tmp;
         _tmp = DbValueConverters.toTimestamp(entity.createdAt);
@@ -192,7 +192,7 @@ public final class TimerDaoImpl implements ThermostatSettingDao {
     new AtomicBoolean(false);
     this.__preparedStmtOfUpdateSyncState = new SharedSQLiteStatement(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         final String _query = "Update Timer set syncState = ? where syncState = ?";
         return _query;
       }
@@ -261,7 +261,7 @@ public final class TimerDaoImpl implements ThermostatSettingDao {
   }
 
   @Override
-  public List<SectorLinkEntity> getPendingSync(SyncState syncState) {
+  public List<SectorLinkEntity> findBySyncState(SyncState syncState) {
     // The inner join leaves out timers with no matching Sector row. Only Timer.* plus the aliased
     // uuid are selected, so `id` and the other names resolve to Timer's columns.
     final String _sql = "SELECT Timer.*, Sector.uuid as sectorUuid FROM Timer inner join Sector on Sector.id = Timer.sectorId where Timer.syncState = ?";

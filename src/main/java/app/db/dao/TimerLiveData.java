@@ -27,7 +27,7 @@ public class TimerLiveData extends ComputableLiveData
     }
     
     @Override
-    public Object a() {
+    public Object compute() {
         // The observer is created and registered on the first load only. Later loads reuse it, so
         // each instance registers one observer.
         if (this.observer == null) {

@@ -25,7 +25,7 @@ public class TimerLiveData2 extends ComputableLiveData {
     }
 
     @Override // ComputableLiveData
-    public Object a() {
+    public Object compute() {
         ThermostatTimer2 thermostatTimer2;
         // Register the table observer only once
         if (this.observer == null) {

@@ -45,7 +45,7 @@ public final class TimerSettingDaoImpl implements ThermostatSettingDao2 {
         this.__db = __db;
         this.__insertionAdapterOfTimerSetting = new EntityInsertionAdapter(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // A zero id is bound through nullif, so it reaches the table as NULL rather than
                 // 0. INSERT OR IGNORE skips a row that breaks a constraint instead of raising, so
                 // a duplicate id leaves the stored row untouched.
@@ -56,7 +56,7 @@ public final class TimerSettingDaoImpl implements ThermostatSettingDao2 {
             // Reordering only one of the two shifts every later value into the wrong column
             // without any error.
             @Override
-            public void d(SupportSQLiteStatement stmt, Object entity) {
+            public void bind(SupportSQLiteStatement stmt, Object entity) {
                 final TimerSetting value = (TimerSetting) entity;
                 final Long _tmp;
                 // Only the three timestamp columns can be bound as NULL. Every other column is
@@ -115,20 +115,20 @@ public final class TimerSettingDaoImpl implements ThermostatSettingDao2 {
         new AtomicBoolean(false);
         this.__deletionAdapterOfTimerSetting = new EntityDeletionOrUpdateAdapter(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // Matches on id alone and ignores markDeleted, so this removes the row outright
                 // instead of marking it. An id with no row changes nothing.
                 return "DELETE FROM `TimerSetting` WHERE `id` = ?";
             }
 
             @Override
-            public void d(SupportSQLiteStatement stmt, Object entity) {
+            public void bind(SupportSQLiteStatement stmt, Object entity) {
                 stmt.bindLong(1, ((TimerSetting) entity).serverId);
             }
         };
         this.__updateAdapterOfTimerSetting = new EntityDeletionOrUpdateAdapter(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // OR REPLACE means a constraint conflict caused by the new values deletes the
                 // conflicting row instead of failing the update. id is written back with the same
                 // value that the WHERE clause matches on, so it never actually changes.
@@ -138,7 +138,7 @@ public final class TimerSettingDaoImpl implements ThermostatSettingDao2 {
             // Positions 1 to 15 mirror the insertion binder. Position 16 is the WHERE id, so the
             // SET list and the binder have to grow together.
             @Override
-            public void d(SupportSQLiteStatement stmt, Object entity) {
+            public void bind(SupportSQLiteStatement stmt, Object entity) {
                 final TimerSetting value = (TimerSetting) entity;
                 final Long _tmp;
                 _tmp = DbValueConverters.toTimestamp(value.createdAt);
@@ -195,7 +195,7 @@ public final class TimerSettingDaoImpl implements ThermostatSettingDao2 {
         new AtomicBoolean(false);
         this.__updateSyncStateQuery = new SharedSQLiteStatement(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // Moves every row in the old state at once, not a single entity. Parameter 1 is
                 // the new state and parameter 2 is the old one.
                 final String _query = "Update TimerSetting set syncState = ? where syncState = ?";
@@ -452,7 +452,7 @@ public final class TimerSettingDaoImpl implements ThermostatSettingDao2 {
      * inner joins drop any setting whose Device, Sector or Timer row is missing.
      */
     @Override
-    public List<DeviceSectorSlotEntity> findWithDetailsBySyncState(final SyncableEntity.SyncState syncState) {
+    public List<DeviceSectorSlotEntity> findBySyncState(final SyncableEntity.SyncState syncState) {
         // The uuid and slot columns are aliased because TimerSetting.* is selected next to them.
         // The unaliased names id, createdAt and so on therefore resolve to the TimerSetting
         // columns.
@@ -577,7 +577,7 @@ public final class TimerSettingDaoImpl implements ThermostatSettingDao2 {
             public InvalidationTracker.Observer _observer;
 
             @Override
-            public Object a() {
+            public Object compute() {
                 // Register once so changes to either table recompute the result
                 if (_observer == null) {
                     _observer = new TimerSettingTablesObserver(this, "TimerSetting", "Timer");

@@ -29,7 +29,7 @@ public class TimerSettingLiveData2 extends ComputableLiveData {
 	}
 
 	@Override
-	public Object a() {
+	public Object compute() {
 		// Created and handed over only on the first run, so it is never added twice.
 		if (this.observer == null) {
 			this.observer = new TimerSettingLiveData2Observer(this, "TimerSetting");

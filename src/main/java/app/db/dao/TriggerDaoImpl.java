@@ -44,7 +44,7 @@ public final class TriggerDaoImpl implements ThermostatTimerSetSyncDao {
         this.__db = __db;
         this.__insertionAdapterOfTrigger = new EntityInsertionAdapter<Trigger>(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // nullif(?, 0) stores NULL in `id` when the bound value is 0, so a serverId of 0
                 // means "no id yet". For example, serverId 0 stores NULL and serverId 42 stores
                 // 42. INSERT OR IGNORE skips a row that would break a unique or primary-key
@@ -118,7 +118,7 @@ public final class TriggerDaoImpl implements ThermostatTimerSetSyncDao {
         new AtomicBoolean(false);
         this.__deletionAdapterOfTrigger = new EntityDeletionOrUpdateAdapter<Trigger>(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // Rows are matched on `id`, which is bound from serverId. A row whose id was
                 // stored as NULL through nullif is never matched, because id = 0 is not true for
                 // NULL.
@@ -132,7 +132,7 @@ public final class TriggerDaoImpl implements ThermostatTimerSetSyncDao {
         };
         this.__updateAdapterOfTrigger = new EntityDeletionOrUpdateAdapter<Trigger>(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // UPDATE OR REPLACE means that if the new values collide with another row on a
                 // unique or primary-key constraint, that other row is deleted and this update goes
                 // ahead. The 15th placeholder picks the row to change.
@@ -200,7 +200,7 @@ public final class TriggerDaoImpl implements ThermostatTimerSetSyncDao {
         new AtomicBoolean(false);
         this.__preparedStmtOfUpdateSyncState = new SharedSQLiteStatement(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // The first placeholder is the new state and the second is the state being
                 // matched.
                 final String _query = "Update Triggers set syncState = ? where syncState = ?";
@@ -209,7 +209,7 @@ public final class TriggerDaoImpl implements ThermostatTimerSetSyncDao {
         };
         this.__preparedStmtOfDeleteByAutomationId = new SharedSQLiteStatement(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 final String _query = "DELETE FROM Triggers where Triggers.automationId = ?";
                 return _query;
             }
@@ -220,7 +220,7 @@ public final class TriggerDaoImpl implements ThermostatTimerSetSyncDao {
      * The cast to Trigger throws ClassCastException for any other TimestampedEntity.
      */
     @Override
-    public long insertAndGetId(final TimestampedEntity entity) {
+    public long insert(final TimestampedEntity entity) {
         __db.beginTransaction();
         try {
             final long _result = __insertionAdapterOfTrigger.insertAndReturnId((Trigger)entity);
@@ -234,7 +234,7 @@ public final class TriggerDaoImpl implements ThermostatTimerSetSyncDao {
     }
 
     @Override
-    public void insert(final TimestampedEntity entity) {
+    public void delete(final TimestampedEntity entity) {
         __db.beginTransaction();
         try {
             __deletionAdapterOfTrigger.handle((Trigger)entity);
@@ -265,7 +265,7 @@ public final class TriggerDaoImpl implements ThermostatTimerSetSyncDao {
      * second.
      */
     @Override
-    public void deleteRange(final SyncableEntity.SyncState stateToMakeAvailable,
+    public void updateSyncState(final SyncableEntity.SyncState stateToMakeAvailable,
             final SyncableEntity.SyncState stateToBeDeleted) {
         final FrameworkSQLiteStatement _stmt = __preparedStmtOfUpdateSyncState.acquire();
         __db.beginTransaction();
@@ -291,7 +291,7 @@ public final class TriggerDaoImpl implements ThermostatTimerSetSyncDao {
      * uuid. When nothing matches, the list is empty, not null.
      */
     @Override
-    public List<AutomationDto> getRange(final SyncableEntity.SyncState state) {
+    public List<AutomationDto> findBySyncState(final SyncableEntity.SyncState state) {
         // The inner join drops any trigger whose automationId has no row in Automation.
         // Automation.uuid is aliased because Triggers.* already brings a column named uuid. The
         // alias keeps the two apart, so "uuid" below reads the trigger's own uuid.
@@ -607,7 +607,7 @@ public final class TriggerDaoImpl implements ThermostatTimerSetSyncDao {
             public InvalidationTracker.Observer _observer;
 
             @Override
-            public Trigger a() {
+            public Trigger compute() {
                 // The observer is created and registered only on the first computation. The null
                 // check stops a second registration on later runs.
                 if (_observer == null) {

@@ -5,6 +5,6 @@ import app.db.entity.TriggerDevice;
 /**
  * Adds nothing beyond BaseDao, which supplies every operation for TriggerDevice.
  */
-public interface TriggerDeviceDao extends BaseDao<TriggerDevice> {
+public interface TriggerDeviceDao extends RangeDao<TriggerDevice> {
 
 }

@@ -22,7 +22,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
  * serverId field. Each write runs its statement between b() and d(), and h() is called only after
  * the statement returned without throwing.
  */
-public final class TriggerDeviceDaoImpl implements TimerSettingDao {
+public final class TriggerDeviceDaoImpl implements TriggerDeviceDao {
   public final RoomDatabase __db;
 
   public final EntityInsertionAdapter __insertionAdapterOfTriggerDevice;
@@ -39,7 +39,7 @@ public final class TriggerDeviceDaoImpl implements TimerSettingDao {
     this.__db = __db;
     this.__insertionAdapterOfTriggerDevice = new EntityInsertionAdapter(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         // Column list order fixes the bind positions 1 to 12 in d(); reordering either side
         // silently shifts values. nullif stores a serverId of 0 as NULL rather than 0. OR IGNORE
         // skips a conflicting row instead of overwriting it.
@@ -47,7 +47,7 @@ public final class TriggerDeviceDaoImpl implements TimerSettingDao {
       }
 
       @Override
-      public void d(SupportSQLiteStatement stmt, Object object) {
+      public void bind(SupportSQLiteStatement stmt, Object object) {
         final TriggerDevice value = (TriggerDevice) object;
         final Long _tmp = DbValueConverters.toTimestamp(value.createdAt);
         if (_tmp == null) {
@@ -93,20 +93,20 @@ public final class TriggerDeviceDaoImpl implements TimerSettingDao {
     new AtomicBoolean(false);
     this.__deletionAdapterOfTriggerDevice = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         // Matches on id only, so every other field of the passed entity is ignored.
         return "DELETE FROM `TriggerDevice` WHERE `id` = ?";
       }
 
       @Override
-      public void d(SupportSQLiteStatement stmt, Object object) {
+      public void bind(SupportSQLiteStatement stmt, Object object) {
         final TriggerDevice value = (TriggerDevice) object;
         stmt.bindLong(1, value.serverId);
       }
     };
     this.__updateAdapterOfTriggerDevice = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         // Binds 1 to 12 are the new values and bind 13 is the WHERE key. Both come from serverId,
         // so the id never changes here. OR REPLACE removes any other row the update would collide
         // with on a unique constraint.
@@ -114,7 +114,7 @@ public final class TriggerDeviceDaoImpl implements TimerSettingDao {
       }
 
       @Override
-      public void d(SupportSQLiteStatement stmt, Object object) {
+      public void bind(SupportSQLiteStatement stmt, Object object) {
         final TriggerDevice value = (TriggerDevice) object;
         final Long _tmp = DbValueConverters.toTimestamp(value.createdAt);
         if (_tmp == null) {
@@ -160,7 +160,7 @@ public final class TriggerDeviceDaoImpl implements TimerSettingDao {
     new AtomicBoolean(false);
     this.__preparedStmtOfUpdateSyncState = new SharedSQLiteStatement(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         // Placeholder 1 is the new state and 2 is the state to match, so toSync must be bound
         // first. Swapping them would move rows the opposite way.
         final String _query = "Update TriggerDevice set syncState = ? where syncState = ?";
@@ -169,7 +169,7 @@ public final class TriggerDeviceDaoImpl implements TimerSettingDao {
     };
     this.__preparedStmtOfDeleteByTriggerId = new SharedSQLiteStatement(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         // Removes every row of the trigger, whatever its markDeleted or syncState.
         final String _query = "DELETE FROM TriggerDevice where TriggerDevice.triggerId = ?";
         return _query;
@@ -178,7 +178,7 @@ public final class TriggerDeviceDaoImpl implements TimerSettingDao {
   }
 
   @Override
-  public void a(SyncState fromSync, SyncState toSync) {
+  public void updateSyncState(SyncState fromSync, SyncState toSync) {
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateSyncState.acquire();
     __db.beginTransaction();
     try {
@@ -203,7 +203,7 @@ public final class TriggerDeviceDaoImpl implements TimerSettingDao {
   }
 
   @Override
-  public long e(TimestampedEntity object) {
+  public long insert(TimestampedEntity object) {
     final TriggerDevice value = (TriggerDevice) object;
     __db.beginTransaction();
     try {
@@ -217,7 +217,7 @@ public final class TriggerDeviceDaoImpl implements TimerSettingDao {
   }
 
   @Override
-  public void b(TimestampedEntity entity) {
+  public void delete(TimestampedEntity entity) {
     final TriggerDevice value = (TriggerDevice) entity;
     __db.beginTransaction();
     try {
@@ -229,7 +229,7 @@ public final class TriggerDeviceDaoImpl implements TimerSettingDao {
   }
 
   @Override
-  public void d(TimestampedEntity entity) {
+  public void update(TimestampedEntity entity) {
     final TriggerDevice value = (TriggerDevice) entity;
     __db.beginTransaction();
     try {
@@ -241,7 +241,7 @@ public final class TriggerDeviceDaoImpl implements TimerSettingDao {
   }
 
   @Override
-  public List<TriggerActionDto> c(SyncState syncState) {
+  public List<TriggerActionDto> findBySyncState(SyncState syncState) {
     // The inner joins drop rows whose deviceId is null or has no Device row, and rows with no
     // matching Triggers row. The aliases keep the two uuid columns apart and must match the names
     // looked up below.

@@ -26,7 +26,7 @@ public class TriggerQueryLiveData extends ComputableLiveData {
     }
 
     @Override
-    public Object a() {
+    public Object compute() {
         // The observer is registered once, on the first run, and then reused.
         if (this.observer == null) {
             this.observer = new TableChangeObserver2(this, "TriggerDevice");

@@ -3,8 +3,8 @@ package app.db.dao;
 import app.db.entity.ConditionUser;
 
 /**
- * Adds no members; everything comes from EntityDao over ConditionUser.
+ * Adds no members; everything comes from RangeDao over ConditionUser.
  */
-public interface TriggerUserDao extends EntityDao<ConditionUser> {
+public interface TriggerUserDao extends RangeDao<ConditionUser> {
 
 }

@@ -34,14 +34,14 @@ public final class TriggerUserDaoImpl implements ThermostatTimerDao {
         this.__db = database;
         this.insertionAdapter = new EntityInsertionAdapter(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // OR IGNORE skips a row that conflicts with an existing key instead of replacing
                 // it; nullif turns an id of 0 into NULL rather than storing 0.
                 return "INSERT OR IGNORE INTO `TriggerUser`(`createdAt`,`updatedAt`,`serverUpdatedAt`,`id`,`markDeleted`,`syncState`,`triggerId`,`memberId`) VALUES (?,?,?,nullif(?, 0),?,?,?,?)";
             }
 
             @Override
-            public void d(SupportSQLiteStatement statement, Object item) {
+            public void bind(SupportSQLiteStatement statement, Object item) {
                 TriggerUser value = (TriggerUser) item;
                 // A null converted timestamp is bound as SQL NULL rather than as a number.
                 Long _tmp = DbValueConverters.toTimestamp(value.createdAt);
@@ -75,26 +75,26 @@ public final class TriggerUserDaoImpl implements ThermostatTimerDao {
         new AtomicBoolean(false);
         this.deletionAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // Matches on id alone, so only the id of the given item matters.
                 return "DELETE FROM `TriggerUser` WHERE `id` = ?";
             }
 
             @Override
-            public void d(SupportSQLiteStatement statement, Object item) {
+            public void bind(SupportSQLiteStatement statement, Object item) {
                 statement.bindLong(1, ((TriggerUser) item).serverId);
             }
         };
         this.updateAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // OR REPLACE means that if the new values collide with another row's key, that
                 // other row is removed so this update can go through.
                 return "UPDATE OR REPLACE `TriggerUser` SET `createdAt` = ?,`updatedAt` = ?,`serverUpdatedAt` = ?,`id` = ?,`markDeleted` = ?,`syncState` = ?,`triggerId` = ?,`memberId` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void d(SupportSQLiteStatement statement, Object item) {
+            public void bind(SupportSQLiteStatement statement, Object item) {
                 TriggerUser value = (TriggerUser) item;
                 Long _tmp = DbValueConverters.toTimestamp(value.createdAt);
                 if (_tmp == null) {
@@ -129,14 +129,14 @@ public final class TriggerUserDaoImpl implements ThermostatTimerDao {
         new AtomicBoolean(false);
         this.updateSyncStateStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // Moves every row in one sync state to another in a single statement.
                 return "Update TriggerUser set syncState = ? where syncState = ?";
             }
         };
         this.deleteByTriggerStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // Removes rows outright regardless of markDeleted.
                 return "DELETE FROM TriggerUser where TriggerUser.triggerId = ?";
             }
@@ -180,7 +180,7 @@ public final class TriggerUserDaoImpl implements ThermostatTimerDao {
     }
 
     @Override
-    public void deleteRange(SyncState value, SyncState newValue) {
+    public void updateSyncState(SyncState value, SyncState newValue) {
         final SupportSQLiteStatement _stmt = this.updateSyncStateStatement.acquire();
         this.__db.beginTransaction();
         try {
@@ -325,7 +325,7 @@ public final class TriggerUserDaoImpl implements ThermostatTimerDao {
     }
 
     @Override
-    public List<TriggerEmailDto> getRange(SyncState syncState) {
+    public List<TriggerEmailDto> findBySyncState(SyncState syncState) {
         // Inner joins drop any TriggerUser row whose member or trigger row is gone, and unlike
         // getByTriggerId this does not filter on markDeleted.
         final String _sql = "SELECT TriggerUser.*, SectorMember.email as email, Triggers.uuid as triggerUuid FROM TriggerUser inner join SectorMember on SectorMember.id = TriggerUser.memberId inner join Triggers on Triggers.id = TriggerUser.triggerId where TriggerUser.syncState = ?";

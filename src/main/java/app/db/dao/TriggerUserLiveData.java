@@ -29,7 +29,7 @@ public class TriggerUserLiveData extends ComputableLiveData<List<TriggerUser>> {
     }
 
     @Override
-    public List<TriggerUser> a() {
+    public List<TriggerUser> compute() {
         // The observer is created and registered only on the first call. The null check stops
         // later recomputations from registering a duplicate.
         if (observer == null) {

@@ -5,5 +5,5 @@ import app.db.entity.ActionUser;
 /**
  * Adds no queries of its own. Only BaseDao operations apply to ActionUser.
  */
-public interface UserEntityDao extends BaseDao<ActionUser> {
+public interface UserEntityDao extends RangeDao<ActionUser> {
 }

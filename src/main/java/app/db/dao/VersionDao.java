@@ -5,5 +5,5 @@ import app.db.entity.Group;
 /**
  * Adds nothing beyond the BaseDao operations for Group.
  */
-public interface VersionDao extends BaseDao<Group> {
+public interface VersionDao extends RangeDao<Group> {
 }

@@ -15,7 +15,7 @@ public class ZoneTableObserver extends InvalidationTracker.Observer {
 	 * Any watched-table change calls owner.b(); the changed-table set is ignored.
 	 */
 	@Override
-	public void a(Set<String> tables) {
+	public void onInvalidated(Set<String> tables) {
 		this.owner.b();
 	}
 }

@@ -11,6 +11,7 @@ import java.util.List;
 import app.core.AppState;
 import app.control.AppPreferences;
 import app.db.dao.BaseDao;
+import app.db.dao.RangeDao;
 
 public abstract class SyncableEntity<T extends BaseDao> extends TimestampedEntity<T> {
 
@@ -33,7 +34,7 @@ public abstract class SyncableEntity<T extends BaseDao> extends TimestampedEntit
     Unchanged
   }
 
-  public static JsonElement buildSyncPayload(Gson gson, BaseDao dao) {
+  public static JsonElement buildSyncPayload(Gson gson, RangeDao dao) {
     List list;
     if (AppState.gatewayNetworkManager.resultCallback != null) {
       list = dao.findBySyncState(SyncState.NotModified);
@@ -44,7 +45,7 @@ public abstract class SyncableEntity<T extends BaseDao> extends TimestampedEntit
     return toJsonList(gson, list);
   }
 
-  public static List<SyncableEntity> collectPending(BaseDao dao) {
+  public static List<SyncableEntity> collectPending(RangeDao dao) {
     dao.updateSyncState(SyncState.ToSync, SyncState.Syncing);
     return dao.findBySyncState(SyncState.Syncing);
   }
@@ -57,7 +58,7 @@ public abstract class SyncableEntity<T extends BaseDao> extends TimestampedEntit
     return gson.toJsonTree(entity);
   }
 
-  public static void markSynced(BaseDao dao) {
+  public static void markSynced(RangeDao dao) {
     dao.updateSyncState(SyncState.Syncing, SyncState.NotModified);
   }
 

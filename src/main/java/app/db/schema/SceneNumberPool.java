@@ -53,7 +53,7 @@ public class SceneNumberPool {
 
         liveData.g(new Observer() {
             @Override
-            public void a(Object o) {
+            public void onChanged(Object o) {
 
                 usedNumbers = (List<Integer>) o;
 
