@@ -1,7 +1,7 @@
 package app.control2;
 
 import app.mesh.sync.MeshDevice;
-import app.home.core.db.entity.Device;
+import app.db.entity.Device;
 import app.db.entity.DeviceStatus;
 import app.core.LevelType;
 

@@ -1,7 +1,7 @@
 package app.control2;
 
 import app.core.AstroDevice;
-import app.home.core.db.entity.Device;
+import app.db.entity.Device;
 
 import app.eventbus.EventBus;
 

@@ -3,7 +3,7 @@ package app.control2;
 import app.mesh.sync.MeshDevice;
 import app.mesh.sync.TaskQueue;
 import app.mesh.task.DeviceRemoveTask;
-import app.home.core.db.entity.Device;
+import app.db.entity.Device;
 
 /**
  * Only for DIN or push devices, queues a DeviceRemoveTask at low priority. Other devices are left

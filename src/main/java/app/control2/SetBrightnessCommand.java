@@ -10,9 +10,9 @@ import app.mesh.sync.MeshGroup;
 import app.mesh.sync.TaskIdHolder;
 import app.mesh.sync.TaskQueue;
 import app.mesh.task.ThermostatLevelPowerTask;
-import app.home.core.db.dao.GroupDeviceDao;
+import app.db.dao.GroupDeviceDao;
 import app.db.dao.GroupDeviceDaoImpl;
-import app.home.core.db.entity.Device;
+import app.db.entity.Device;
 import app.db.entity.Group;
 import app.db.entity.SyncableEntity;
 

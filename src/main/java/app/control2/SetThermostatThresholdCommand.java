@@ -9,11 +9,11 @@ import app.mesh.sync.MeshDevice;
 import app.mesh.sync.TaskIdHolder;
 import app.mesh.sync.TaskQueue;
 import app.mesh.task.SetpointTask;
-import app.home.core.db.dao.DeviceDao;
+import app.db.dao.DeviceDao;
 import app.db.dao.DeviceDaoImpl;
-import app.home.core.db.dao.ThermostatSettingDao;
+import app.db.dao.ThermostatSettingDao;
 import app.db.dao.ThermostatSettingDaoImpl;
-import app.home.core.db.entity.Device;
+import app.db.entity.Device;
 import app.db.entity.SyncableEntity;
 import app.db.entity.ThermostatSettings;
 

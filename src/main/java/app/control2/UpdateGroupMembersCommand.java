@@ -5,7 +5,7 @@ import java.util.List;
 import app.mesh.sync.MeshDevice;
 import app.mesh.sync.TaskQueue;
 import app.mesh.task.GroupTask;
-import app.home.core.db.entity.Device;
+import app.db.entity.Device;
 
 /**
  * Queues one high-priority GroupTask that carries both the added and the removed member lists,

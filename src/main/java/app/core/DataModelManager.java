@@ -34,13 +34,13 @@ import app.db.dao.EntityDao4;
 import app.db.dao.EntityDao4_Impl;
 import app.db.dao.EntityDao_Impl;
 import app.db.dao.GatewayDaoImpl;
-import app.db.dao.GroupSettingDao;
+import app.db.dao.SceneDao;
 import app.db.dao.GroupSettingDao_Impl;
 import app.db.dao.MemberDao;
 import app.db.dao.MemberDao_Impl;
 import app.db.dao.PhotoDao;
 import app.db.dao.PhotoDao_Impl;
-import app.db.dao.PirSettingDao;
+import app.db.dao.SensorSettingsDao;
 import app.db.dao.PirSettingDao_Impl;
 import app.db.dao.SceneDao;
 import app.db.dao.SceneDao_Impl;
@@ -66,9 +66,9 @@ import app.db.dao.ThermostatTimerSetSyncDao;
 import app.db.dao.ThermostatTimerSetSyncDao_Impl;
 import app.db.dao.TimerDao;
 import app.db.dao.TimerDao_Impl;
-import app.db.dao.TimerGroupDao;
+import app.db.dao.ThermostatTimerMemberDao;
 import app.db.dao.TimerGroupDao_Impl;
-import app.db.dao.TimerSettingDao;
+import app.db.dao.TriggerDeviceDao;
 import app.db.dao.TimerSettingDao_Impl;
 import app.db.dao.TriggerDeviceStore;
 import app.db.dao.TriggerDeviceStore_Impl;
@@ -973,9 +973,9 @@ public class DataModelManager {
     /**
      * Same lazy creation, cached in impl.timerGroupDao.
      */
-    public TimerGroupDao getGroupPhotoDao() {
+    public ThermostatTimerMemberDao getGroupPhotoDao() {
         SGLedDatabase_Impl impl = (SGLedDatabase_Impl) this.database;
-        TimerGroupDao dao;
+        ThermostatTimerMemberDao dao;
         if (impl.timerGroupDao != null) {
             dao = impl.timerGroupDao;
         } else {
@@ -1049,9 +1049,9 @@ public class DataModelManager {
     /**
      * Same lazy creation, cached in impl.timerSettingDao.
      */
-    public TimerSettingDao getSceneSettingDao() {
+    public TriggerDeviceDao getSceneSettingDao() {
         SGLedDatabase_Impl impl = (SGLedDatabase_Impl) this.database;
-        TimerSettingDao dao;
+        TriggerDeviceDao dao;
         if (impl.timerSettingDao != null) {
             dao = impl.timerSettingDao;
         } else {
@@ -1587,9 +1587,9 @@ public class DataModelManager {
     /**
      * Same lazy creation, cached in impl.pirSettingDao.
      */
-    public PirSettingDao getPirSettingDao2() {
+    public SensorSettingsDao getPirSettingDao2() {
         SGLedDatabase_Impl impl = (SGLedDatabase_Impl) this.database;
-        PirSettingDao dao;
+        SensorSettingsDao dao;
         if (impl.pirSettingDao != null) {
             dao = impl.pirSettingDao;
         } else {
@@ -1606,9 +1606,9 @@ public class DataModelManager {
     /**
      * Same lazy creation, cached in impl.groupSettingDao.
      */
-    public GroupSettingDao getThermostatDao() {
+    public SceneDao getThermostatDao() {
         SGLedDatabase_Impl impl = (SGLedDatabase_Impl) this.database;
-        GroupSettingDao dao;
+        SceneDao dao;
         if (impl.groupSettingDao != null) {
             dao = impl.groupSettingDao;
         } else {

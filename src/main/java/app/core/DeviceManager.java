@@ -51,7 +51,7 @@ import app.control.PowerState2;
 import app.mesh.sync.BroadcastNamePredicate;
 import app.core.ble.control.mesh.HouseholdDevicesChangedEvent;
 import app.mesh.sync.MeshCache;
-import app.core.ble.control.mesh.MeshDevice;
+import app.db.entity.MeshDevice;
 import app.core.ble.control.mesh.MeshNode;
 import app.mesh.sync.TaskQueue;
 import app.core.ble.control.mesh.TaskQueueConfig;
@@ -62,10 +62,10 @@ import app.mesh.task.MeshTask;
 import app.mesh.task.PairUnassociatedTask;
 import app.mesh.task.TaskResult;
 import app.crypto.PacketDecoder;
-import app.core.ble.data.dao.DeviceDao;
+import app.db.dao.DeviceDao;
 import app.db.dao.DeviceDaoImpl;
 import app.core.ble.data.dao.ThermostatSettingsDao;
-import app.core.ble.data.dao.ThermostatSettingsDaoImpl;
+import app.db.dao.ThermostatSettingDaoImpl;
 import app.db.entity.Device;
 import app.core.ble.data.entity.DeviceAssociation;
 import app.db.entity.DeviceStatus;
@@ -638,7 +638,7 @@ public abstract class DeviceManager {
                                 node.poll();
                                 if (Device.isThermostat(node.deviceType)) {
                                     ThermostatSettingsDao settingsDao = ThermostatSettings.getDao();
-                                    ThermostatSettings settings = ((ThermostatSettingsDaoImpl) settingsDao).findByDeviceId(device.serverId);
+                                    ThermostatSettings settings = ((ThermostatSettingDaoImpl) settingsDao).findByDeviceId(device.serverId);
                                     if (settings != null && settings.operatingMode == ThermostatSettings.OperatingMode.BasicHeat) {
                                         node.sendMode(1);
                                     }

@@ -379,7 +379,7 @@ public class VersionCheckActivity extends c.b.k.m_2 {
       GroupDeviceDaoImpl dao = (GroupDeviceDaoImpl) DataModelManager.INSTANCE.getConditionDao();
       // Rows with markDeleted set are left out of the query.
       RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from GroupDevice where markDeleted = 0", 0);
-      new GroupDeviceLiveData2(dao, dao.db.b, query).b
+      new GroupDeviceLiveData2(dao, dao.db.b, query).getLiveData()
           .f(this, groupObserver);
     }
   }
@@ -396,7 +396,7 @@ public class VersionCheckActivity extends c.b.k.m_2 {
     if (groupObserver != null) {
       GroupDeviceDaoImpl dao = (GroupDeviceDaoImpl) DataModelManager.INSTANCE.getConditionDao();
       RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from GroupDevice where markDeleted = 0", 0);
-      new GroupDeviceLiveData2(dao, dao.db.b, query).b
+      new GroupDeviceLiveData2(dao, dao.db.b, query).getLiveData()
           .k(groupObserver);
     }
   }

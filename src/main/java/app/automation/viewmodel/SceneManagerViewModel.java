@@ -78,7 +78,7 @@ public class SceneManagerViewModel extends AndroidViewModel {
             query.bindLong(1, id);
         }
         // Each call builds a separate LiveData bound to the groupId at that moment.
-        return new DeviceQueryLiveData(dao, dao.db.b, query).b;
+        return new DeviceQueryLiveData(dao, dao.db.b, query).getLiveData();
     }
 
     public void init(Context context, long sectorId, long groupId) {

@@ -46,6 +46,6 @@ public class ThermostatSettingQuery implements Function<List<Device>, LiveData<L
             }
             index++;
         }
-       return new ThermostatSettingLoader(dao, dao.database.getQueryExecutor(), query).b;
+       return new ThermostatSettingLoader(dao, dao.database.getQueryExecutor(), query).getLiveData();
     }
 }

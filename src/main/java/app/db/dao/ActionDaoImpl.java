@@ -561,7 +561,7 @@ public final class ActionDaoImpl implements DeviceDao3 {
         // In SQLite, NULL sorts lowest, so with desc, rows without a serverUpdatedAt come last.
         // Such a row is picked only when every row's value is NULL.
         final String _sql = "SELECT * From Actions order by serverUpdatedAt desc limit 1";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");

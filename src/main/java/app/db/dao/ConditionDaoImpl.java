@@ -824,7 +824,7 @@ public final class ConditionDaoImpl implements SectorDao {
         // In descending order SQLite places NULL `serverUpdatedAt` last. A row without one is
         // returned only if no row has a value. Among equal values, which row comes first is not
         // fixed.
-        RoomSQLiteQuery query = RoomSQLiteQuery.x("SELECT * From Conditions order by serverUpdatedAt desc limit 1", 0);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * From Conditions order by serverUpdatedAt desc limit 1", 0);
         Cursor cursor = this.__db.query(query);
 
         Condition condition = null;

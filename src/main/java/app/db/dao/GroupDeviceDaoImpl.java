@@ -477,7 +477,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
                 if(this.observer == null) {
                     // GroupDevice is the only table this query reads.
                     this.observer = new NonMasterGroupDevicesObserver(this, "GroupDevice");
-                    GroupDeviceDaoImpl.this.database.d.a(this.observer);
+                    GroupDeviceDaoImpl.this.database.getInvalidationTracker().addObserver(this.observer);
                 }
 
                 Cursor cursor = GroupDeviceDaoImpl.this.database.query(query);
@@ -541,7 +541,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
      * WHERE.
      */
     public List<Device> getDevicesInGroup(Long groupId) {
-        RoomSQLiteQuery query = RoomSQLiteQuery.x("select distinct Device.* from Device inner join GroupDevice on Device.id = GroupDevice.deviceId where groupId = ? and GroupDevice.isMaster = 0 group by deviceId having MAX(GroupDevice.updatedAt) and GroupDevice.markDeleted = 0 order by name", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select distinct Device.* from Device inner join GroupDevice on Device.id = GroupDevice.deviceId where groupId = ? and GroupDevice.isMaster = 0 group by deviceId having MAX(GroupDevice.updatedAt) and GroupDevice.markDeleted = 0 order by name", 1);
         if(groupId == null) {
             query.bindNull(1);
         }
@@ -684,7 +684,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
                 if(this.observer == null) {
                     // Device and GroupDevice are both named because the query reads both tables.
                     this.observer = new GroupMemberDevicesObserver(this, "Device", "GroupDevice");
-                    GroupDeviceDaoImpl.this.database.d.a(this.observer);
+                    GroupDeviceDaoImpl.this.database.getInvalidationTracker().addObserver(this.observer);
                 }
 
                 // The same bound query is rerun on every call to a(). It is released only in
@@ -813,7 +813,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
      */
     public GroupDevice getById(Long id) {
         GroupDevice result;
-        RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from GroupDevice where id = ?", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from GroupDevice where id = ?", 1);
         if(id == null) {
             query.bindNull(1);
         }
@@ -1382,7 +1382,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
                 if(this.observer == null) {
                     // GroupDevice is the only table this query reads.
                     this.observer = new SettingFailedGroupDevicesObserver(this, "GroupDevice");
-                    GroupDeviceDaoImpl.this.database.d.a(this.observer);
+                    GroupDeviceDaoImpl.this.database.getInvalidationTracker().addObserver(this.observer);
                 }
 
                 Cursor cursor = GroupDeviceDaoImpl.this.database.query(query);

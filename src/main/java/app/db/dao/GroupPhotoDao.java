@@ -406,7 +406,7 @@ public final class GroupPhotoDao implements PhotoDao {
                 // register once so the data is recomputed when GroupPhoto changes
                 if (observer == null) {
                     observer = new GroupPhotoTableObserver(this, "GroupPhoto");
-                    database.d.a(observer);
+                    database.getInvalidationTracker().addObserver(observer);
                 }
                 // The query runs again on every call to a(), so each recompute reads fresh rows.
                 final Cursor _cursor = database.query(_statement);

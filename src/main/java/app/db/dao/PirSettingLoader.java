@@ -16,11 +16,11 @@ import java.util.concurrent.Executor;
  * ignored, and no row yields null.
  */
 public class PirSettingLoader extends ComputableLiveData {
-   public final PirSettingDao database;
+   public final SensorSettingsDao database;
    public final RoomSQLiteQuery query;
    public InvalidationTracker.Observer observer;
 
-   public PirSettingLoader(PirSettingDao dao, Executor executor, RoomSQLiteQuery statement) {
+   public PirSettingLoader(SensorSettingsDao dao, Executor executor, RoomSQLiteQuery statement) {
       super(executor);
       this.database = dao;
       this.query = statement;

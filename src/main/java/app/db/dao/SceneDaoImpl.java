@@ -406,7 +406,7 @@ public final class SceneDaoImpl implements SceneDao {
                 // passed to __db.d.a once. Later runs reuse it.
                 if (_observer == null) {
                     _observer = new SceneLiveDataObserver(this, "Scene");
-                    __db.d.a(_observer);
+                    __db.getInvalidationTracker().addObserver(_observer);
                 }
                 // Each run opens a fresh cursor and closes it in finally; the statement outlives
                 // it.
@@ -502,7 +502,7 @@ public final class SceneDaoImpl implements SceneDao {
      */
     public List<Scene> getByGroup(final long groupId) {
         final String _sql = "SELECT * From Scene where groupId = ? and markDeleted = 0 order by slot";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, groupId);
         final Cursor _cursor = __db.query(_statement);
@@ -600,7 +600,7 @@ public final class SceneDaoImpl implements SceneDao {
             public Object compute() {
                 if (_observer == null) {
                     _observer = new SceneSectorObserver(this, "Scene");
-                    __db.d.a(_observer);
+                    __db.getInvalidationTracker().addObserver(_observer);
                 }
                 final Cursor _cursor = __db.query(_statement);
                 try {
@@ -691,7 +691,7 @@ public final class SceneDaoImpl implements SceneDao {
      */
     public LiveData<List<Scene>> observeUngroupedBySector(final long sectorId) {
         final String _sql = "SELECT * From Scene where sectorId = ? and groupId is null and markDeleted = 0 order by slot";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, sectorId);
         return new ComputableLiveData(__db.getQueryExecutor()) {
@@ -701,7 +701,7 @@ public final class SceneDaoImpl implements SceneDao {
             public Object compute() {
                 if (_observer == null) {
                     _observer = new SceneSectorListObserver(this, "Scene");
-                    __db.d.a(_observer);
+                    __db.getInvalidationTracker().addObserver(_observer);
                 }
                 final Cursor _cursor = __db.query(_statement);
                 try {
@@ -794,7 +794,7 @@ public final class SceneDaoImpl implements SceneDao {
      */
     public List<Scene> getDuplicateScenesBySector(final long sectorId) {
         final String _sql = "SELECT Scene.*, count(*) From Scene where sectorId = ? and markDeleted = 0 and enabled = 1 group by sceneNumber having count(*) > 1";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, sectorId);
         final Cursor _cursor = __db.query(_statement);
@@ -1003,7 +1003,7 @@ public final class SceneDaoImpl implements SceneDao {
             public Object compute() {
                 if (_observer == null) {
                     _observer = new SceneCountObserver(this, "Scene");
-                    __db.d.a(_observer);
+                    __db.getInvalidationTracker().addObserver(_observer);
                 }
                 final Cursor _cursor = __db.query(_statement);
                 try {
@@ -1039,7 +1039,7 @@ public final class SceneDaoImpl implements SceneDao {
      */
     public Scene getLatestServerUpdated() {
         final String _sql = "SELECT * From Scene order by serverUpdatedAt desc limit 1";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");

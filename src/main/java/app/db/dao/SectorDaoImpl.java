@@ -5,7 +5,7 @@ import android.database.Cursor;
 import androidx.lifecycle.LiveData;
 
 import app.db.convert.DateConverter;
-import app.db.entity.Sector;
+import app.db.entity.Household;
 import app.db.entity.SyncableEntity;
 import app.db.entity.TimestampedEntity;
 
@@ -57,7 +57,7 @@ public final class SectorDaoImpl implements SectorDao2 {
          // always bound, and enums go through E1 and G1 as integers.
          @Override
          public void bind(SupportSQLiteStatement statement, Object item) {
-            Sector entity = (Sector) item;
+            Household entity = (Household) item;
             Long _tmp = DbValueConverters.toTimestamp(entity.createdAt);
             if (_tmp == null) {
                statement.bindNull(1);
@@ -127,7 +127,7 @@ public final class SectorDaoImpl implements SectorDao2 {
 
          @Override
          public void bind(SupportSQLiteStatement statement, Object item) {
-            statement.bindLong(1, ((Sector) item).id);
+            statement.bindLong(1, ((Household) item).id);
          }
       };
       this.__updateAdapterOfSector = new EntityDeletionOrUpdateAdapter(__db) {
@@ -141,7 +141,7 @@ public final class SectorDaoImpl implements SectorDao2 {
 
          @Override
          public void bind(SupportSQLiteStatement statement, Object item) {
-            Sector entity = (Sector) item;
+            Household entity = (Household) item;
             Long _tmp = DbValueConverters.toTimestamp(entity.createdAt);
             if (_tmp == null) {
                statement.bindNull(1);
@@ -216,7 +216,7 @@ public final class SectorDaoImpl implements SectorDao2 {
 
    @Override
    public void delete(TimestampedEntity entity1) {
-      Sector entity = (Sector) entity1;
+      Household entity = (Household) entity1;
       this.__db.beginTransaction();
       try {
          // h() is reached only when e() returns without throwing, and d() runs on every path. Keep
@@ -234,7 +234,7 @@ public final class SectorDaoImpl implements SectorDao2 {
     */
    @Override
    public long insert(TimestampedEntity item) {
-      Sector item2 = (Sector) item;
+      Household item2 = (Household) item;
       this.__db.beginTransaction();
       try {
          // The value returned is whatever e() reports for this insert. Because of OR IGNORE, a
@@ -253,7 +253,7 @@ public final class SectorDaoImpl implements SectorDao2 {
     */
    @Override
    public void update(TimestampedEntity item) {
-      Sector item2 = (Sector) item;
+      Household item2 = (Household) item;
       __db.beginTransaction();
       try {
          this.__updateAdapterOfSector.e(item2);
@@ -266,7 +266,7 @@ public final class SectorDaoImpl implements SectorDao2 {
    /**
     * Soft-deleted rows are treated as absent here. Only the first matching row is mapped.
     */
-   public Sector findByUuid(String uuid) {
+   public Household findByUuid(String uuid) {
       // upper() on both sides makes the match case-insensitive, though SQLite's built-in upper()
       // folds ASCII letters only. A null uuid binds NULL, upper(NULL) = NULL is never true, and so
       // the method returns null. With no ORDER BY, which duplicate is returned is unspecified.
@@ -296,10 +296,10 @@ public final class SectorDaoImpl implements SectorDao2 {
          final int _cursorIndexOfHouseholdId = _cursor.getColumnIndexOrThrow("householdId");
          final int _cursorIndexOfLastSyncTimeDateTime = _cursor.getColumnIndexOrThrow("lastSyncTimeDateTime");
 
-         final Sector _result;
+         final Household _result;
          // An empty result gives null rather than throwing.
          if (_cursor.moveToFirst()) {
-            _result = new Sector();
+            _result = new Household();
             final Long _tmp;
             // getLong cannot report NULL, so isNull is checked first. This keeps a missing
             // timestamp distinct from a stored 0 before the value goes to D1.
@@ -354,7 +354,7 @@ public final class SectorDaoImpl implements SectorDao2 {
     * This uses the same query and uuid rules as findByUuid. The value is recomputed each time a()
     * runs.
     */
-   public LiveData<Sector> observeByUuid(String uuid) {
+   public LiveData<Household> observeByUuid(String uuid) {
       final String _sql = "SELECT * FROM Sector where upper(uuid) = upper(?) and markDeleted = 0";
       final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
       if (uuid == null) {
@@ -392,9 +392,9 @@ public final class SectorDaoImpl implements SectorDao2 {
                final int _cursorIndexOfRole = _cursor.getColumnIndexOrThrow("role");
                final int _cursorIndexOfHouseholdId = _cursor.getColumnIndexOrThrow("householdId");
                final int _cursorIndexOfLastSyncTimeDateTime = _cursor.getColumnIndexOrThrow("lastSyncTimeDateTime");
-               final Sector _result;
+               final Household _result;
                if (_cursor.moveToFirst()) {
-                  _result = new Sector();
+                  _result = new Household();
                   final Long _tmp;
                   if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
                      _tmp = null;
@@ -448,11 +448,11 @@ public final class SectorDaoImpl implements SectorDao2 {
       }.b;
    }
 
-   public List<Sector> getAllActive() {
+   public List<Household> getAllActive() {
       // This uses the default BINARY collation, so ordering is case-sensitive and byte-wise:
       // "Zeta" sorts before "alpha", and NULL names come first. Soft-deleted rows are excluded.
       final String _sql = "SELECT * FROM Sector where markDeleted = 0 ORDER BY name";
-      final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 0);
+      final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
       Cursor _cursor = this.__db.query(_statement);
       try {
          final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
@@ -470,10 +470,10 @@ public final class SectorDaoImpl implements SectorDao2 {
          final int _cursorIndexOfLastSyncTimeDateTime = _cursor.getColumnIndexOrThrow("lastSyncTimeDateTime");
          // The list is presized from the cursor's row count. An empty table yields an empty list,
          // never null.
-         final List<Sector> _result = new ArrayList<Sector>(_cursor.getCount());
+         final List<Household> _result = new ArrayList<Household>(_cursor.getCount());
          while (_cursor.moveToNext()) {
-            final Sector _item;
-            _item = new Sector();
+            final Household _item;
+            _item = new Household();
             final Long _tmp;
             if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
                _tmp = null;
@@ -518,7 +518,7 @@ public final class SectorDaoImpl implements SectorDao2 {
       }
    }
 
-   public Sector getFirstActive() {
+   public Household getFirstActive() {
       // This uses the same filter and order as getAllActive, so the row returned is the one that
       // list would start with, except that rows tying on name may come out in either order. It
       // returns null when no active row exists.
@@ -540,9 +540,9 @@ public final class SectorDaoImpl implements SectorDao2 {
          final int _cursorIndexOfHouseholdId = _cursor.getColumnIndexOrThrow("householdId");
          final int _cursorIndexOfLastSyncTimeDateTime = _cursor.getColumnIndexOrThrow("lastSyncTimeDateTime");
 
-         final Sector _result;
+         final Household _result;
          if (_cursor.moveToFirst()) {
-            _result = new Sector();
+            _result = new Household();
             final Long _tmp;
             if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
                _tmp = null;
@@ -618,7 +618,7 @@ public final class SectorDaoImpl implements SectorDao2 {
    /**
     * This returns the row with the highest server timestamp, taken from the full table.
     */
-   public Sector getLatestServerUpdated() {
+   public Household getLatestServerUpdated() {
       // There is no markDeleted filter, so soft-deleted rows can be returned here. SQLite sorts
       // NULL lowest, so in DESC order rows with a NULL serverUpdatedAt come last. One of them is
       // returned only when every row's serverUpdatedAt is NULL. An empty table gives null.
@@ -640,9 +640,9 @@ public final class SectorDaoImpl implements SectorDao2 {
          final int _cursorIndexOfHouseholdId = _cursor.getColumnIndexOrThrow("householdId");
          final int _cursorIndexOfLastSyncTimeDateTime = _cursor.getColumnIndexOrThrow("lastSyncTimeDateTime");
 
-         final Sector _result;
+         final Household _result;
          if (_cursor.moveToFirst()) {
-            _result = new Sector();
+            _result = new Household();
             final Long _tmp;
             if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
                _tmp = null;
@@ -693,7 +693,7 @@ public final class SectorDaoImpl implements SectorDao2 {
     * syncState.
     */
    @Override
-   public List<Sector> findBySyncState(SyncableEntity.SyncState state) {
+   public List<Household> findBySyncState(SyncableEntity.SyncState state) {
       // There is no markDeleted filter, so soft-deleted rows in the requested state are included.
       // No match gives an empty list.
       final String _sql = "SELECT * FROM Sector where syncState = ?";
@@ -715,10 +715,10 @@ public final class SectorDaoImpl implements SectorDao2 {
          final int _cursorIndexOfRole = _cursor.getColumnIndexOrThrow("role");
          final int _cursorIndexOfHouseholdId = _cursor.getColumnIndexOrThrow("householdId");
          final int _cursorIndexOfLastSyncTimeDateTime = _cursor.getColumnIndexOrThrow("lastSyncTimeDateTime");
-         final List<Sector> _result = new ArrayList<Sector>(_cursor.getCount());
+         final List<Household> _result = new ArrayList<Household>(_cursor.getCount());
          while (_cursor.moveToNext()) {
-            final Sector _item;
-            _item = new Sector();
+            final Household _item;
+            _item = new Household();
             final Long _tmp_1;
             if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
                _tmp_1 = null;
@@ -763,7 +763,7 @@ public final class SectorDaoImpl implements SectorDao2 {
       }
    }
 
-   public Sector getById(final long id) {
+   public Household getById(final long id) {
       // The lookup is by id alone, so soft-deleted rows are returned as well. An absent id gives
       // null.
       final String _sql = "SELECT * FROM Sector where id = ?";
@@ -786,9 +786,9 @@ public final class SectorDaoImpl implements SectorDao2 {
          final int _cursorIndexOfHouseholdId = _cursor.getColumnIndexOrThrow("householdId");
          final int _cursorIndexOfLastSyncTimeDateTime = _cursor.getColumnIndexOrThrow("lastSyncTimeDateTime");
 
-         final Sector _result;
+         final Household _result;
          if (_cursor.moveToFirst()) {
-            _result = new Sector();
+            _result = new Household();
             final Long _tmp;
             if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
                _tmp = null;
@@ -837,7 +837,7 @@ public final class SectorDaoImpl implements SectorDao2 {
    /**
     * The uuid rules match findByUuid: case-insensitive for ASCII, and null input never matches.
     */
-   public Sector getByUuid(String uuid) {
+   public Household getByUuid(String uuid) {
       // This matches like findByUuid but without the markDeleted filter, so a soft-deleted sector
       // is still found. Use findByUuid when deleted rows must be hidden.
       final String _sql = "SELECT * FROM Sector where upper(uuid) = upper(?)";
@@ -863,9 +863,9 @@ public final class SectorDaoImpl implements SectorDao2 {
          final int _cursorIndexOfHouseholdId = _cursor.getColumnIndexOrThrow("householdId");
          final int _cursorIndexOfLastSyncTimeDateTime = _cursor.getColumnIndexOrThrow("lastSyncTimeDateTime");
 
-         final Sector _result;
+         final Household _result;
          if (_cursor.moveToFirst()) {
-            _result = new Sector();
+            _result = new Household();
             final Long _tmp;
             if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
                _tmp = null;

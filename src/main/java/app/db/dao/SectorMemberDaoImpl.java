@@ -757,7 +757,7 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 
 	public List<Account> findBySectorId(long sectorId) {
 		final String _sql = "SELECT * From SectorMember where sectorId = ?";
-		final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
+		final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
 		int _argIndex = 1;
 		_statement.bindLong(_argIndex, sectorId);
 		final Cursor _cursor = db.query(_statement);

@@ -255,7 +255,7 @@ public final class ThermostatSettingDaoImpl implements DeviceDao2 {
                 // with the ThermostatSetting table name. Later computations reuse it.
                 if (observer == null) {
                     observer = new ThermostatSettingObserver(this, "ThermostatSetting");
-                    database.d.a(observer);
+                    database.getInvalidationTracker().addObserver(observer);
                 }
                 // The query runs again on each computation, so each result reflects the table at
                 // that moment.
@@ -363,7 +363,7 @@ public final class ThermostatSettingDaoImpl implements DeviceDao2 {
      * lookups run before the row check, so a missing column throws even when nothing matches.
      */
     public ThermostatSettings getByDeviceId(long deviceId) {
-        RoomSQLiteQuery q = RoomSQLiteQuery.x("SELECT * From ThermostatSetting where deviceId = ?", 1);
+        RoomSQLiteQuery q = RoomSQLiteQuery.acquire("SELECT * From ThermostatSetting where deviceId = ?", 1);
         q.bindLong(1, deviceId);
 
         Cursor cursor = database.query(q);

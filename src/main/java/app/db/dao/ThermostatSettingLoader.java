@@ -2,7 +2,7 @@ package app.db.dao;
 
 import android.database.Cursor;
 
-import app.db.entity.ThermostatSetting;
+import app.db.entity.ThermostatSettings;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executor;
@@ -78,9 +78,9 @@ extends ComputableLiveData {
                 int maxFloorTemperatureColumn = cursor.getColumnIndexOrThrow("maxFloorTemperature");
                 int floorTemperatureOffsetColumn = cursor.getColumnIndexOrThrow("floorTemperatureOffset");
                 // Capacity is the row count; an empty result yields an empty list, never null.
-                ArrayList<ThermostatSetting> list = new ArrayList<>(cursor.getCount());
+                ArrayList<ThermostatSettings> list = new ArrayList<>(cursor.getCount());
                 while (cursor.moveToNext()) {
-                    ThermostatSetting setting = new ThermostatSetting();
+                    ThermostatSettings setting = new ThermostatSettings();
                     // Only the three timestamp columns are null-checked; a NULL there passes null
                     // on rather than 0. Every other column is read without a null check.
                     setting.createdAt = DbValueConverters.fromTimestamp(cursor.isNull(createdAtColumn) ? null : cursor.getLong(createdAtColumn));

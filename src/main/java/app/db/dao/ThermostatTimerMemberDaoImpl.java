@@ -251,7 +251,7 @@ public final class ThermostatTimerMemberDaoImpl implements ThermostatTimerMember
         // SQLite sorts NULL below every value, so with DESC, rows without a serverUpdatedAt come
         // last. Soft-deleted rows are included.
         String sql = "SELECT * From ThermostatTimerMember order by serverUpdatedAt desc limit 1";
-        RoomSQLiteQuery statement = RoomSQLiteQuery.x(sql, 0);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 0);
         Cursor cursor = this.database.query(statement);
         try {
             int createdAtIndex = cursor.getColumnIndexOrThrow("createdAt");

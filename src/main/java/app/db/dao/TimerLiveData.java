@@ -3,7 +3,7 @@ package app.db.dao;
 import android.database.Cursor;
 
 import app.db.convert.DateTimeConverter;
-import app.db.entity.Timer;
+import app.db.entity.ThermostatTimer2;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executor;
@@ -52,9 +52,9 @@ public class TimerLiveData extends ComputableLiveData
             final int columnIndexOrThrow12 = cursor.getColumnIndexOrThrow("endTime");
             final int columnIndexOrThrow13 = cursor.getColumnIndexOrThrow("weekDay");
             // No rows give an empty list, never null.
-            final ArrayList<Timer> list = new ArrayList<Timer>(cursor.getCount());
+            final ArrayList<ThermostatTimer2> list = new ArrayList<ThermostatTimer2>(cursor.getCount());
             while (cursor.moveToNext()) {
-                final Timer timer = new Timer();
+                final ThermostatTimer2 timer = new ThermostatTimer2();
                 Long value;
                 // A NULL createdAt or serverUpdatedAt stays null instead of being read as a
                 // number.

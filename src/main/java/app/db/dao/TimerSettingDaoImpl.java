@@ -581,7 +581,7 @@ public final class TimerSettingDaoImpl implements ThermostatSettingDao2 {
                 // Register once so changes to either table recompute the result
                 if (_observer == null) {
                     _observer = new TimerSettingTablesObserver(this, "TimerSetting", "Timer");
-                    __db.d.a(_observer);
+                    __db.getInvalidationTracker().addObserver(_observer);
                 }
                 __db.beginTransaction();
                 try {

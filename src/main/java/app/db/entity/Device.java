@@ -19,24 +19,24 @@ import app.core.AppDatabase;
 import app.core.AppState;
 import app.core.DeviceManager;
 import app.core.StringResources;
-import app.db.dao.NorreLinSettingDao;
+import app.db.dao.DeviceDao5;
 import app.db.dao.NorreLinSettingDaoImpl;
 import app.db.dao.BaseDao;
 import app.db.dao.DeviceDao4;
 import app.db.dao.DeviceDaoImpl;
-import app.db.dao.DevicePendingTaskDao;
+import app.db.dao.DeviceStatusDao;
 import app.db.dao.DevicePendingTaskDaoImpl;
 import app.db.dao.GroupDeviceDao;
 import app.db.dao.GroupDeviceDaoImpl;
-import app.db.dao.SceneSettingDao;
+import app.db.dao.EntityDao3;
 import app.db.dao.SceneSettingDaoImpl;
-import app.db.dao.SwitchSettingDao;
+import app.db.dao.EntityDao;
 import app.db.dao.SwitchSettingDaoImpl;
 import app.db.dao.ThermostatSettingDao;
 import app.db.dao.ThermostatSettingDaoImpl;
 import app.db.dao.ThermostatTimerMemberDao;
 import app.db.dao.ThermostatTimerMemberDaoImpl;
-import app.db.dao.TimerSettingDao;
+import app.db.dao.TriggerDeviceDao;
 import app.db.dao.TimerSettingDaoImpl;
 import app.device.compat.DeviceCompatibility;
 import app.mesh.sync.CommandSource;
@@ -988,7 +988,7 @@ public class Device extends SyncableEntity {
             groupDevice.delete();
         }
 
-        SceneSettingDao sceneSettingDao = SceneSetting.getDatabase();
+        EntityDao3 sceneSettingDao = SceneSetting.getDatabase();
         for (SceneSetting sceneSetting : ((SceneSettingDaoImpl) sceneSettingDao).findByDeviceId(serverId)) {
             sceneSetting.delete();
         }
@@ -999,13 +999,13 @@ public class Device extends SyncableEntity {
             thermostatSetting.markDeleted = true;
         }
 
-        TimerSettingDao timerSettingDao = TimerSetting.getDatabase();
+        TriggerDeviceDao timerSettingDao = TimerSetting.getDatabase();
         Long timerDeviceId = serverId;
         for (TimerSetting timerSetting : ((TimerSettingDaoImpl) timerSettingDao).findByDeviceId(timerDeviceId)) {
             timerSetting.delete();
         }
 
-        NorreLinSettingDao norreLinSettingDao = NorreLinSetting.getDatabase();
+        DeviceDao5 norreLinSettingDao = NorreLinSetting.getDatabase();
         for (NorreLinSetting norreLinSetting : ((NorreLinSettingDaoImpl) norreLinSettingDao).findByDeviceId(serverId)) {
             norreLinSetting.markDeleted = true;
         }
@@ -1017,8 +1017,8 @@ public class Device extends SyncableEntity {
         }
 
         // Switch settings pointing at this device are released instead of deleted
-        SwitchSettingDao switchSettingDao = SwitchSetting.getDatabase();
-        for (SwitchSetting switchSetting : ((SwitchSettingDaoImpl) switchSettingDao).findByDeviceId(serverId)) {
+        EntityDao switchSettingDao = SwitchSetting.getDatabase();
+        for (ButtonConfig switchSetting : ((SwitchSettingDaoImpl) switchSettingDao).findByDeviceId(serverId)) {
             // Clearing target and marking the setting Unused keeps the switch setting row for
             // reuse, and Sync flags the change.
             switchSetting.target = null;
@@ -1026,7 +1026,7 @@ public class Device extends SyncableEntity {
             switchSetting.setSyncAction(SyncableEntity.SyncAction.Sync);
         }
 
-        DevicePendingTaskDao pendingTaskDao = DevicePendingTask.getDatabase();
+        DeviceStatusDao pendingTaskDao = DevicePendingTask.getDatabase();
         SyncableEntity pendingTask = ((DevicePendingTaskDaoImpl) pendingTaskDao).findByDeviceId(serverId);
         if (pendingTask != null) {
             pendingTask.markDeleted = true;

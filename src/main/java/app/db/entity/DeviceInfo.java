@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 import app.core.DataModelManager;
 import app.db.dao.EntityDao;
-import app.db.dao.FirmwareInfoDao;
+import app.db.dao.ThermostatDao;
 import app.db.dao.ThermostatDao;
 
 import no.elletor.core.db.SGLedDatabase_Impl;
@@ -21,7 +21,7 @@ public class DeviceInfo extends TimestampedEntity {
     } else {
       synchronized (database) {
         if (database.deviceInfoDao == null) {
-          database.deviceInfoDao = new FirmwareInfoDao(database);
+          database.deviceInfoDao = new ThermostatDao(database);
         }
         dao = database.deviceInfoDao;
       }
@@ -36,7 +36,7 @@ public class DeviceInfo extends TimestampedEntity {
 
   @Override
   public TimestampedEntity findExisting() {
-    return ((FirmwareInfoDao) deviceInfoDao()).findByDeviceTypeAndModel(deviceType, model);
+    return ((ThermostatDao) deviceInfoDao()).findByDeviceTypeAndModel(deviceType, model);
   }
 
   @Expose
@@ -58,7 +58,7 @@ public class DeviceInfo extends TimestampedEntity {
 
   @Override
   public TimestampedEntity resolve() {
-    DeviceInfo existing = ((FirmwareInfoDao) deviceInfoDao()).findByDeviceTypeAndModel(deviceType, model);
+    DeviceInfo existing = ((ThermostatDao) deviceInfoDao()).findByDeviceTypeAndModel(deviceType, model);
     if (existing == null) {
       pendingRefresh = false;
       super.persist();

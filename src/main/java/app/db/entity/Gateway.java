@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName;
 
 import app.core.DataModelManager;
 import app.db.dao.BaseDao;
-import app.db.dao.GatewayDao;
+import app.db.dao.UnitDao;
 import app.db.dao.GatewayDaoImpl;
 import app.db.dao.DbValueConverters;
 
@@ -41,7 +41,7 @@ public class Gateway extends TimestampedEntity {
     }
 
     @Override
-    public TimestampedEntity<GatewayDao> findExisting() {
+    public TimestampedEntity<UnitDao> findExisting() {
         // The cast is needed because the query below runs directly on the implementation's
         // database handle.
         GatewayDaoImpl gatewayDao = (GatewayDaoImpl) DataModelManager.INSTANCE.getGatewayDao();

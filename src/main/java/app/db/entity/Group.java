@@ -16,7 +16,7 @@ import app.control.AppPreferences;
 import app.control.PowerState2;
 import app.core.DataModelManager;
 import app.db.dao.BaseDao;
-import app.db.dao.GroupDao;
+import app.db.dao.VersionDao;
 import app.db.dao.GroupDaoImpl;
 import app.db.dao.GroupDeviceDaoImpl;
 import app.db.dao.SwitchSettingDaoImpl;
@@ -107,7 +107,7 @@ public class Group extends SyncableEntity {
         return queryExisting();
     }
 
-    public static GroupDao getGroupDao() {
+    public static VersionDao getGroupDao() {
         return DataModelManager.INSTANCE.getGroupDao();
     }
 

@@ -12,7 +12,7 @@ import java.util.Date;
 import app.core.DataModelManager;
 import app.db.dao.BaseDao;
 import app.db.dao.GroupPhotoDao;
-import app.db.dao.GroupPhotoDaoImpl;
+import app.db.dao.GroupPhotoDao;
 import app.db.dao.DbValueConverters;
 /**
  * Photo entity kept in sync with the server; an existing stored row is found by uuid, not by
@@ -64,7 +64,7 @@ public class GroupPhoto extends SyncableEntity {
         GroupPhotoDao dao = DataModelManager.groupPhotoDao();
         // The cast requires the DAO to be GroupPhotoDaoImpl, because the query runs on its db
         // field directly.
-        GroupPhotoDaoImpl daoImpl = (GroupPhotoDaoImpl) dao;
+        GroupPhotoDao daoImpl = (GroupPhotoDao) dao;
         // Looks up the stored photo by uuid, ignoring case
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * From GroupPhoto where upper(uuid) = upper(?)", 1);
         // A null uuid binds SQL NULL, and upper(NULL) = upper(NULL) is never true, so no row

@@ -8,7 +8,7 @@ import o.c.a.e_2;
 import app.core.DataModelManager;
 import app.db.dao.BaseDao;
 import app.db.dao.SectorDao3;
-import app.db.dao.SectorDao3Impl;
+import app.db.dao.AssociationHistoryDaoImpl;
 
 /**
  * Downloaded devices are never matched to a local row, because both lookup methods always return
@@ -25,7 +25,7 @@ public class MeshDevice extends SyncableEntity {
         } else {
             synchronized (database) {
                 if (database.sectorDao3 == null) {
-                    database.sectorDao3 = new SectorDao3Impl(database);
+                    database.sectorDao3 = new AssociationHistoryDaoImpl(database);
                 }
                 dao = database.sectorDao3;
             }

@@ -13,7 +13,7 @@ import java.util.List;
 import app.core.DataModelManager;
 import app.db.dao.BaseDao;
 import app.db.dao.SceneDao;
-import app.db.dao.SwitchSettingDao;
+import app.db.dao.EntityDao;
 import app.db.dao.SwitchSettingDaoImpl;
 import app.db.dao.DbValueConverters;
 public class Scene extends SyncableEntity {
@@ -112,7 +112,7 @@ public class Scene extends SyncableEntity {
         }
 
         // Load the switch settings that still point at this scene
-        SwitchSettingDao switchSettingDao = ButtonConfig.getSwitchSettingDao();
+        EntityDao switchSettingDao = ButtonConfig.getSwitchSettingDao();
         long sceneServerId = this.serverId;
         SwitchSettingDaoImpl switchSettingDaoImpl = (SwitchSettingDaoImpl) switchSettingDao;
         // Switch settings already marked deleted are skipped.

@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import app.core.DataModelManager;
 import app.db.dao.BaseDao;
-import app.db.dao.SectorMemberGroupDao;
+import app.db.dao.DeviceDao;
 import app.db.dao.SectorMemberGroupDaoImpl;
 import androidx.room.RoomSQLiteQuery;
 import app.db.dao.DbValueConverters;
@@ -42,7 +42,7 @@ public class SectorMemberGroup extends SyncableEntity {
     @Override
     public SectorMemberGroup findExisting()
     {
-        SectorMemberGroupDao dao = DataModelManager.getSectorMemberGroupDao();
+        DeviceDao dao = DataModelManager.getSectorMemberGroupDao();
         SectorMemberGroupDaoImpl daoImpl = (SectorMemberGroupDaoImpl) dao;
         SectorMemberGroup result = null;
         // The two placeholders are bound by 1-based index, in the same order as in the SQL.

@@ -7,7 +7,7 @@ import app.core.DataModelManager;
 import app.db.dao.ActionDaoImpl;
 import app.db.dao.ActionDeviceDaoImpl;
 import app.db.dao.ActionSceneDaoImpl;
-import app.db.dao.ActionUserDaoImpl;
+import app.db.dao.ActionUserDao;
 import app.db.dao.AutomationDaoImpl;
 import app.db.dao.BaseDao;
 import app.db.dao.ConditionDaoImpl;
@@ -184,7 +184,7 @@ public class ThermostatTimerSet extends SyncableEntity {
                 actionDeviceDao.deleteByActionStatement.release(actionDeviceStatement);
             }
 
-            ActionUserDaoImpl actionUserDao = (ActionUserDaoImpl) ActionUser.actionUserDao();
+            ActionUserDao actionUserDao = (ActionUserDao) ActionUser.actionUserDao();
             SupportSQLiteStatement actionUserStatement = actionUserDao.deleteByActionStatement.acquire();
             actionUserDao.database.beginTransaction();
             try {

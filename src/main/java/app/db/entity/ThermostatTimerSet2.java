@@ -12,7 +12,7 @@ import java.util.List;
 import app.core.DataModelManager;
 import app.db.dao.BaseDao;
 import app.db.dao.MemberDao;
-import app.db.dao.ThermostatTimerDaoImpl;
+import app.db.dao.ThermostatTimerDao2;
 import app.db.dao.ThermostatTimerMemberDaoImpl;
 import app.db.dao.DbValueConverters;
 
@@ -77,7 +77,7 @@ public class ThermostatTimerSet2 extends SyncableEntity{
         markDeleted = true;
         setSyncAction(SyncAction.Sync);
 
-        ThermostatTimerDaoImpl timerDao = (ThermostatTimerDaoImpl) ThermostatTimer.getTimerDao();
+        ThermostatTimerDao2 timerDao = (ThermostatTimerDao2) ThermostatTimer.getTimerDao();
         // Only live timers are loaded, in slot order.
         RoomSQLiteQuery timerQuery = RoomSQLiteQuery.acquire("SELECT * From ThermostatTimer where timerSetId = ? and markDeleted = 0 order by slot",
                 1);

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
 
 import app.core.DataModelManager;
 import app.db.dao.BaseDao;
-import app.db.dao.TimerSettingDao;
+import app.db.dao.TriggerDeviceDao;
 import app.db.dao.TriggerDeviceDaoImpl;
 import androidx.room.RoomSQLiteQuery;
 import app.db.dao.DbValueConverters;
@@ -20,7 +20,7 @@ public class TriggerDevice extends SyncableEntity {
     @Expose @SerializedName("thermostat_sensor_mode") public int thermostatSensorMode;
     @Expose public int duration;
 
-    public static TimerSettingDao triggerDao() {
+    public static TriggerDeviceDao triggerDao() {
         return DataModelManager.INSTANCE.getTimerSettingDao();
     }
 

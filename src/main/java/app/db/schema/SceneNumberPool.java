@@ -45,7 +45,7 @@ public class SceneNumberPool {
                     RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT sceneNumber From Scene where sectorId = ? AND markDeleted = 0 AND (enabled = 1 or groupId is null) order by sceneNumber ASC",
                             1);
                     query.bindLong(1, sectorId);
-                    data = new SceneIdsLiveData(daoImpl, daoImpl.database.b, query).b;
+                    data = new SceneIdsLiveData(daoImpl, daoImpl.database.b, query).getLiveData();
                 }
                 return data;
             }

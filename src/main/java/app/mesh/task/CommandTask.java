@@ -4,7 +4,7 @@ import javax.annotation.Nullable;
 
 import app.core.DataModelManager;
 import app.mesh.sync.MeshDevice;
-import app.main.core.db.dao.SceneSettingDao;
+import app.db.dao.EntityDao3;
 import app.db.dao.SceneSettingDaoImpl;
 import app.db.entity.Device;
 import app.db.entity.Household;
@@ -47,7 +47,7 @@ public class CommandTask extends PollingTask
     @Override
     public void sendCommand()
     {
-        SceneSettingDao dao = DataModelManager.INSTANCE.getAutomationTimerEventDao();
+        EntityDao3 dao = DataModelManager.INSTANCE.getAutomationTimerEventDao();
         // Looked up once, so every repeated post sends the same settings.
         SceneSetting settings = ((SceneSettingDaoImpl) dao).getBySceneIdAndDeviceIdOrNull(scene.serverId, target.serverId);
 

@@ -1,6 +1,6 @@
 package app.mesh.task;
 
-import app.client.core.mesh.sync.MeshDevice;
+import app.db.entity.MeshDevice;
 import app.mesh.sync.TaskQueue;
 
 /**

@@ -6,7 +6,7 @@ import app.db.dao.DeviceDaoImpl;
 import app.db.entity.Device;
 import app.db.entity.Household;
 import app.db.entity.SyncableEntity;
-import app.client.core.mesh.sync.MeshDevice;
+import app.db.entity.MeshDevice;
 
 public class MarkSyncedTask extends MeshTask {
 

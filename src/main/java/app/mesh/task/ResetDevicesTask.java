@@ -26,7 +26,7 @@ import app.db.entity.Device;
 import app.db.entity.Household;
 import app.db.entity.SyncableEntity;
 import app.mesh.sync.MeshCache;
-import app.client.core.mesh.sync.MeshDevice;
+import app.db.entity.MeshDevice;
 import app.mesh.sync.TaskQueue;
 
 public class ResetDevicesTask extends MeshTask {

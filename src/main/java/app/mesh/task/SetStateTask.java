@@ -10,7 +10,7 @@ import app.core.AwayDevice;
 import app.core.CountdownDevice;
 import app.db.entity.Device;
 import app.client.core.db.entity.DeviceTasks;
-import app.client.core.mesh.sync.MeshDevice;
+import app.db.entity.MeshDevice;
 import app.mesh.sync.TaskQueue;
 
 @SuppressLint("LongLogTag")

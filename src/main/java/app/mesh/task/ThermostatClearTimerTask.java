@@ -6,7 +6,7 @@ import javax.annotation.Nullable;
 
 import app.core.SetVolumeCommand;
 import app.db.dao.ThermostatTimerMemberDaoImpl;
-import app.db.dao.TimerGroupDao;
+import app.db.dao.ThermostatTimerMemberDao;
 import app.db.entity.Device;
 import app.db.entity.SyncableEntity;
 import app.db.entity.ThermostatTimerMember;
@@ -92,7 +92,7 @@ public class ThermostatClearTimerTask extends MeshTask {
 
                 // when disabling, mark the timer members of the group as synced
                 if(!enable && groupId != 0) {
-                    TimerGroupDao daoMember = ThermostatTimerMember.getMemberDao();
+                    ThermostatTimerMemberDao daoMember = ThermostatTimerMember.getMemberDao();
                     // The members are looked up with groupId as the device id, and the DAO must be
                     // the Impl for this cast to hold.
                     ArrayList<ThermostatTimerMember> members = ((ThermostatTimerMemberDaoImpl) daoMember).getByDeviceId(groupId);

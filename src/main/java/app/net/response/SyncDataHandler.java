@@ -20,7 +20,7 @@ import app.db.convert.DateTimeConverter;
 import app.db.dao.NorreLinDaoImpl;
 import app.db.dao.NorreLinSettingDaoImpl;
 import app.db.dao.DeviceDaoImpl;
-import app.db.dao.SceneSettingDao;
+import app.db.dao.EntityDao3;
 import app.db.entity.Account;
 import app.db.entity.Action;
 import app.db.entity.ActionDevice;
@@ -316,7 +316,7 @@ public class SyncDataHandler {
         JsonElement groupDevicesJson = SyncableEntity.buildSyncPayload(gson, GroupDevice.getGroupDeviceDao());
 
         // Scene settings: with a result callback set, unmodified rows are sent as well
-        SceneSettingDao sceneSettingDao = SceneSetting.sceneSettingDao();
+        EntityDao3 sceneSettingDao = SceneSetting.sceneSettingDao();
         List<? extends SyncableEntity> pendingSceneSettings;
         // The same flag is read again at the end to decide whether an empty payload is still
         // returned.

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.sgas.leddimapp.R;
 
 import app.core.AppState;
-import app.db.dao.DeviceInfoDao;
+import app.db.dao.ThermostatDao;
 import app.db.dao.SectorDao;
 import app.db.entity.Household;
 import app.db.entity.TimestampedEntity;
@@ -35,7 +35,7 @@ public class OtaFirmwareCheckRunnable implements Runnable {
             activity.lastUpdateTime = sector.serverId;
         }
 
-        DeviceInfoDao deviceInfoDao = DeviceInfo.deviceInfoDao();
+        ThermostatDao deviceInfoDao = DeviceInfo.deviceInfoDao();
         DeviceInfo deviceInfo = deviceInfoDao.find(activity.deviceType, activity.deviceModel);
         // Without a firmware record only an error is logged. firmwareVersion and the UI stay
         // unchanged.

@@ -8,7 +8,7 @@ import java.util.List;
 import app.control2.UserDeviceManager;
 import app.core.AppState;
 import app.db.entity.SyncableEntity;
-import app.main.data.db.entity.Timer;
+import app.db.entity.ThermostatTimer2;
 import app.db.entity.TimerSetting;
 
 import no.elletor.led.ui.timer.TimerListActivity;
@@ -26,7 +26,7 @@ public class TimerSwitchClickListener implements DialogInterface.OnClickListener
     @Override public void onClick(DialogInterface dialog, int which) {
         // The row comes from the holder's current layout position, so timerList and timerSet must
         // be indexed the same way the adapter shows them.
-        final Timer timer = holder.adapter.activity.timerList.get(holder.getLayoutPosition());
+        final ThermostatTimer2 timer = holder.adapter.activity.timerList.get(holder.getLayoutPosition());
         holder.adapter.activity.timer = timer;
         timer.enabled = false;
         holder.adapter.activity.timersByDay.clear();

@@ -9,7 +9,7 @@ import java.util.List;
 import app.core.AppState;
 import app.core.DataModelManager;
 import app.db.dao.ThermostatTimerMemberDaoImpl;
-import app.db.dao.TimerGroupDao;
+import app.db.dao.ThermostatTimerMemberDao;
 import app.db.entity.Device;
 import app.db.entity.SyncableEntity;
 import app.db.entity.ThermostatTimer;
@@ -51,7 +51,7 @@ public class ThermostatTimerSaveTask extends AsyncTask<Void, Integer, Void> {
         // The device's memberships in other sets are disabled and their failure flag cleared, so
         // only this set stays active for it. The new membership is flagged settingFailed.
         for(final ThermostatTimerMember member : members) {
-            TimerGroupDao dao = DataModelManager.instance.getGroupPhotoDao();
+            ThermostatTimerMemberDao dao = DataModelManager.instance.getGroupPhotoDao();
             for(final ThermostatTimerMember t : ((ThermostatTimerMemberDaoImpl) dao).getByDeviceId(member.deviceId)) {
                 if(t.timerSetId != timerSet.serverId) {
                     t.enabled = false;

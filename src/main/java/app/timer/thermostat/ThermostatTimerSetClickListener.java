@@ -9,7 +9,7 @@ import java.util.List;
 import app.core.AppState;
 import app.db.dao.ThermostatTimerLiveData;
 import app.db.dao.ThermostatTimerMemberDaoImpl;
-import app.db.dao.TimerGroupDao;
+import app.db.dao.ThermostatTimerMemberDao;
 import app.db.entity.ThermostatTimerMember;
 import app.db.entity.ThermostatTimerSet2;
 import l.a.a.h2.e.thermostat.DeviceThermostatTimers;
@@ -41,7 +41,7 @@ public class ThermostatTimerSetClickListener implements DialogInterface.OnClickL
         // Cleared on each click so the callback acts on the first member result it receives.
         holder.adapter.activity.pending = false;
         // live query of the enabled or failed members of the chosen timer set
-        TimerGroupDao dao = ThermostatTimerMember.memberDao();
+        ThermostatTimerMemberDao dao = ThermostatTimerMember.memberDao();
         Long timerSetId = holder.adapter.activity.timerSet.serverId;
         ThermostatTimerMemberDaoImpl daoImpl = (ThermostatTimerMemberDaoImpl) dao;
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from ThermostatTimerMember where ThermostatTimerMember.timerSetId = ? and ThermostatTimerMember.markDeleted = 0 and (ThermostatTimerMember.enabled = 1 or ThermostatTimerMember.settingFailed = 1)",

@@ -9,7 +9,7 @@ import app.control.HeatingMode;
 import app.core.DataModelManager;
 import app.core.StringResources;
 import app.db.dao.SceneDao;
-import app.db.dao.SceneSettingDao;
+import app.db.dao.EntityDao3;
 import app.db.entity.AccountMember;
 import app.db.entity.ButtonConfig;
 import app.db.entity.Device;
@@ -257,7 +257,7 @@ public class DeviceSetupJob extends Job {
                         }
                         scene.enabled = true;
                         scene.setSyncAction(SyncableEntity.SyncAction.Sync);
-                        SceneSettingDao settingDao = DataModelManager.INSTANCE.getSceneSettingDao();
+                        EntityDao3 settingDao = DataModelManager.INSTANCE.getSceneSettingDao();
                         SceneSetting setting = settingDao.getBySceneIdAndDeviceIdOrNull(scene.serverId, device.serverId);
                         EventBus.getDefault().post(new PlainCommand(this, entryIndex, entryStep, entryCount, ""));
                         return controller.sendDeviceSetting(device, setting, false);

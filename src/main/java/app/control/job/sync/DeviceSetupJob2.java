@@ -9,10 +9,10 @@ import app.db.dao.NorreLinDaoImpl;
 import app.db.dao.NorreLinSettingDaoImpl;
 import app.db.dao.CircadianDaoImpl;
 import app.db.dao.CircadianModeSettingDaoImpl;
-import app.db.dao.CircadianSettingDao;
+import app.db.dao.AuxiliaryDao;
 import app.db.dao.CircadianSettingDaoImpl;
 import app.db.dao.SceneDaoImpl;
-import app.db.dao.SceneSettingDao;
+import app.db.dao.EntityDao3;
 import app.db.dao.SceneSettingDaoImpl;
 import app.db.dao.TimerDaoImpl;
 import app.db.dao.TimerSettingDaoImpl;
@@ -215,7 +215,7 @@ public class DeviceSetupJob2 extends Job {
                     if(this.entryStep < count){
                         jobEntry.state = JobState.Processing;
                         EventBus.getDefault().post(new PlainCommand(this, entryIndex, entryStep, entryCount, jobEntry.name));
-                        SceneSettingDao settingDao = DataModelManager.INSTANCE.getAutomationTimerEventDao();
+                        EntityDao3 settingDao = DataModelManager.INSTANCE.getAutomationTimerEventDao();
                         SceneSetting sceneSetting = ((SceneSettingDaoImpl)settingDao).getById(this.sceneIds.get(this.entryStep));
                         // A setting no longer marked failed is skipped without sending.
                         if(!sceneSetting.settingFailed) return runStep(TaskState.Completed);
@@ -246,13 +246,13 @@ public class DeviceSetupJob2 extends Job {
                         EventBus.getDefault().post(new PlainCommand(this, entryIndex, entryStep, entryCount, jobEntry.name));
                         switch (this.entryStep) {
                             case 0:
-                                CircadianSettingDao settingDaoAlt = DataModelManager.INSTANCE.getNorreLinSettingDao();
+                                AuxiliaryDao settingDaoAlt = DataModelManager.INSTANCE.getNorreLinSettingDao();
                                 DeviceSetting deviceSetting = ((CircadianSettingDaoImpl)settingDaoAlt).getById(this.circadianIds.get(0));
                                 if(!deviceSetting.settingFailed) return runStep(TaskState.Completed);
                                 CircadianProfile circadianProfile = ((CircadianDaoImpl) DataModelManager.INSTANCE.getCircadianDao()).getById(deviceSetting.parentId);
                                 return controller.sendSettingsBundle(this.device, circadianProfile, deviceSetting);
                             case 1:
-                                CircadianSettingDao circSettingDao = DataModelManager.INSTANCE.getNorreLinSettingDao();
+                                AuxiliaryDao circSettingDao = DataModelManager.INSTANCE.getNorreLinSettingDao();
                                 DeviceSetting deviceSettingAlt = ((CircadianSettingDaoImpl)circSettingDao).getById(this.circadianIds.get(0));
                                 CircadianProfile cirScene = ((CircadianDaoImpl) DataModelManager.INSTANCE.getCircadianDao()).getById(deviceSettingAlt.parentId);
                                 List<DeviceSetting> circSettings = ((CircadianSettingDaoImpl) DataModelManager.INSTANCE.getNorreLinSettingDao()).findByCircadianId(cirScene.serverId);
@@ -383,7 +383,7 @@ public class DeviceSetupJob2 extends Job {
                     public void run() {
                         // Re-mark the circadian setting as failed so it syncs later, then advance
                         // anyway.
-                        CircadianSettingDao settingDaoAlt = DataModelManager.INSTANCE.getNorreLinSettingDao();
+                        AuxiliaryDao settingDaoAlt = DataModelManager.INSTANCE.getNorreLinSettingDao();
                         DeviceSetting deviceSetting = ((CircadianSettingDaoImpl)settingDaoAlt).getById(circadianIds.get(0));
                         if(deviceSetting != null) {
                             deviceSetting.settingFailed = true;

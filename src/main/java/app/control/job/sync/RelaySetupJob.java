@@ -18,7 +18,7 @@ import app.mesh.sync.TaskQueue;
 import app.mesh.task.MeshTask.TaskState;
 import app.mesh.task.ModeTask;
 import app.db.dao.DeviceStatusDao;
-import app.db.dao.GroupDao;
+import app.db.dao.VersionDao;
 import app.db.dao.GroupDeviceDao;
 import app.db.dao.SceneDao;
 import app.db.entity.DbEntity;
@@ -208,7 +208,7 @@ public class RelaySetupJob extends Job {
                             GroupDeviceDao groupDeviceDao = DataModelManager.INSTANCE.getConditionDao();
                             List<GroupDevice> groupDevices = groupDeviceDao.listByDeviceId(relay.serverId);
                             for (GroupDevice groupDevice : groupDevices) {
-                                GroupDao groupDao = DataModelManager.INSTANCE.getActionDao();
+                                VersionDao groupDao = DataModelManager.INSTANCE.getActionDao();
                                 Group group = groupDao.findById(groupDevice.groupId);
                                 if (group != null && group.isMaster) {
                                     // settingFailed stays true until something clears it. The
@@ -302,7 +302,7 @@ public class RelaySetupJob extends Job {
                             }
                             return runStep(TaskState.Completed);
                         }
-                        GroupDao groupDao = DataModelManager.INSTANCE.getActionDao();
+                        VersionDao groupDao = DataModelManager.INSTANCE.getActionDao();
                         Group group = groupDao.findById(groupDevice.groupId);
                         long requestMeshId = scheduler.sendSelection(relay, group, groupDevice.slot, false);
                         // Only the last step's request is mapped to the relay, so the relay leaves

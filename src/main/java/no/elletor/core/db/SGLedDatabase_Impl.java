@@ -17,7 +17,7 @@ import app.db.dao.EntityDao5;
 import app.db.dao.MemberDao;
 import app.db.dao.PhotoDao;
 import app.db.dao.ScheduleSettingDao;
-import app.shared.core.db.dao.SceneDao;
+import app.db.dao.SceneDao;
 import app.shared.core.db.dao.SceneDao2;
 import app.db.dao.SectorDao;
 import app.db.dao.SectorDao2;
@@ -32,8 +32,8 @@ import app.shared.core.db.dao.ThermostatSettingDao3;
 import app.db.dao.ThermostatTimerDao;
 import app.db.dao.ThermostatTimerSetSyncDao;
 import app.db.dao.TimerDao;
-import app.db.dao.TimerGroupDao;
-import app.db.dao.TimerSettingDao;
+import app.db.dao.ThermostatTimerMemberDao;
+import app.db.dao.TriggerDeviceDao;
 import app.db.dao.TriggerDeviceStore;
 import app.db.dao.TriggerUserDao;
 import app.db.dao.UnitDao;
@@ -58,7 +58,7 @@ public final class SGLedDatabase_Impl extends SGLedDatabase {
 
     public volatile SensorSettingDao sensorSettingDao;
 
-    public volatile TimerGroupDao timerGroupDao;
+    public volatile ThermostatTimerMemberDao timerGroupDao;
 
     public volatile TimerDao timerDao;
 
@@ -66,7 +66,7 @@ public final class SGLedDatabase_Impl extends SGLedDatabase {
 
     public volatile ThermostatTimerDao thermostatTimerDao;
 
-    public volatile TimerSettingDao timerSettingDao;
+    public volatile TriggerDeviceDao timerSettingDao;
 
     public volatile SectorDao sectorDao;
 

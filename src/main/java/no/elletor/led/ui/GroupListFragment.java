@@ -202,7 +202,7 @@ public class GroupListFragment extends Fragment {
                         } else {
                             query.bindLong(1, groupId);
                         }
-                        LiveData<List<Device>> devices = new DeviceLiveData4(dao, dao.database.getQueryExecutor(), query).b;
+                        LiveData<List<Device>> devices = new DeviceLiveData4(dao, dao.database.getQueryExecutor(), query).getLiveData();
                         vm.devicesByKey.put(group.uuid, devices);
                     }
 

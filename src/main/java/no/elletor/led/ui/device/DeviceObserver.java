@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer;
 
 import app.core.AppState;
 import app.core.DataModelManager;
-import app.main.core.db.dao.DeviceDao;
+import app.db.dao.DeviceDao;
 import app.db.dao.DeviceDaoImpl;
 import app.db.entity.Household;
 import app.main.ui.screens.device.DeviceListObserver;

@@ -37,10 +37,10 @@ import app.mesh.sync.GroupRecordsTask;
 import app.mesh.sync.PlainCommand;
 import app.control.job.sync.GroupSetJob;
 import app.db.dao.DeviceDaoImpl;
-import led.app.core.data.dao.GroupDaoImpl;
+import app.db.dao.GroupDaoImpl;
 import app.db.dao.GroupDeviceLiveData;
 import app.db.dao.GroupLiveData;
-import led.app.core.data.dao.GroupPhotoDaoImpl;
+import app.db.dao.GroupPhotoDao;
 import app.db.entity.Device;
 import app.db.entity.Group;
 import app.db.entity.GroupDevice;
@@ -293,7 +293,7 @@ public class MasterFunctionActivity extends NoMenuActivity {
     }
     // masterGroup is taken once; with no such group the sync runnable is started and receives this
     // observer, not the activity.
-    new GroupLiveData(groupDao, groupDao.db.b, query).b.observe(this, new Observer() {
+    new GroupLiveData(groupDao, groupDao.db.b, query).getLiveData().observe(this, new Observer() {
       @Override
       public void onChanged(Object o) {
         Group g = (Group) o;
@@ -348,7 +348,7 @@ public class MasterFunctionActivity extends NoMenuActivity {
               } else {
                 memberQuery.bindLong(1, groupId);
               }
-              new GroupDeviceLiveData(memberDao, memberDao.db.b, memberQuery).b.observe(MasterFunctionActivity.this
+              new GroupDeviceLiveData(memberDao, memberDao.db.b, memberQuery).getLiveData().observe(MasterFunctionActivity.this
                   , new MasterStatusObserver(this, g));//get all groupdevices in groups
             }
           }
@@ -592,7 +592,7 @@ public class MasterFunctionActivity extends NoMenuActivity {
         if (group == null) {
           holder.icon.setImageDrawable(UiHelper.getGroupIcon(MasterFunctionActivity.this.getApplicationContext(), 0));
         } else if (group.usePhoto) {
-          ((GroupPhotoDaoImpl) DataModelManager.database.groupPhotoDao()).getGroupPhoto(group.id).observe(MasterFunctionActivity.this, new Observer<GroupPhoto>() {
+          ((GroupPhotoDao) DataModelManager.database.groupPhotoDao()).getGroupPhoto(group.serverId).observe(MasterFunctionActivity.this, new Observer<GroupPhoto>() {
             @Override
             public void onChanged(@Nullable GroupPhoto photo) {
               loadPhoto(holder, photo);

@@ -72,7 +72,7 @@ import app.db.dao.DeviceDaoImpl;
 import app.db.dao.DevicePendingTaskDaoImpl;
 import app.db.dao.GroupDeviceDaoImpl;
 import app.db.dao.GroupDeviceLoader;
-import app.mesh.core.data.dao.GroupPhotoDaoImpl;
+import app.db.dao.GroupPhotoDao;
 import app.db.dao.ThermostatSettingDaoImpl;
 import app.db.entity.Device;
 import app.db.entity.DeviceStatus;
@@ -212,7 +212,7 @@ public class AddDeviceToGroupActivity extends NoMenuActivity {
         } else {
             query.bindLong(1, deviceIdValue);
         }
-        new GroupDeviceLoader(groupDeviceDao, groupDeviceDao.db.b, query).b.observe(this, memberships -> {
+        new GroupDeviceLoader(groupDeviceDao, groupDeviceDao.db.b, query).getLiveData().observe(this, memberships -> {
             AddDeviceToGroupActivity.this.memberships = memberships;
             if (loadingDialog != null && !loadingDialog.isLoadingShown()) {
                 AddDeviceToGroupActivity.this.adapter.notifyDataSetChanged();
@@ -751,15 +751,15 @@ public class AddDeviceToGroupActivity extends NoMenuActivity {
                         UserDeviceManager.getInstance().resendSettings(AddDeviceToGroupActivity.this.device, true);
                     }
                     else if (thresholdChanged) {
-                        final ThermostatSettings settings = ((ThermostatSettingDaoImpl) DataModelManager.INSTANCE.getSectorDao()).getByDeviceId(device.id);
+                        final ThermostatSettings settings = ((ThermostatSettingDaoImpl) DataModelManager.INSTANCE.getSectorDao()).getByDeviceId(device.serverId);
                         UserDeviceManager.getInstance().setDefaultThreshold(AddDeviceToGroupActivity.this.device, settings.homeThreshold, settings.awayThreshold, settings.nightThreshold);
                     }
                     else if (settingsChanged) {
-                        final ThermostatSettings settings = ((ThermostatSettingDaoImpl) DataModelManager.INSTANCE.getSectorDao()).getByDeviceId(device.id);
+                        final ThermostatSettings settings = ((ThermostatSettingDaoImpl) DataModelManager.INSTANCE.getSectorDao()).getByDeviceId(device.serverId);
                         UserDeviceManager.getInstance().applyThermostatSettings(AddDeviceToGroupActivity.this.device, settings);
                     }
                     else if (maxFloorTempChanged) {
-                        final ThermostatSettings settings = ((ThermostatSettingDaoImpl) DataModelManager.INSTANCE.getSectorDao()).getByDeviceId(device.id);
+                        final ThermostatSettings settings = ((ThermostatSettingDaoImpl) DataModelManager.INSTANCE.getSectorDao()).getByDeviceId(device.serverId);
                         UserDeviceManager.getInstance().setMaxFloorTemperature(AddDeviceToGroupActivity.this.device, settings.maxFloorTemperature, settings.temperatureOffset, settings.floorTemperatureOffset);
                     }
                     else {
@@ -1055,7 +1055,7 @@ public class AddDeviceToGroupActivity extends NoMenuActivity {
                 final Group group = AddDeviceToGroupActivity.this.groups.get(n);
                 holder.groupName.setText(group.name);
                 if (group.usePhoto) {
-                    ((GroupPhotoDaoImpl) DataModelManager.INSTANCE.getGroupPhotoDao()).getPhotoLiveData(group.serverId).observe(AddDeviceToGroupActivity.this, groupPhoto -> {
+                    ((GroupPhotoDao) DataModelManager.INSTANCE.getGroupPhotoDao()).getPhotoLiveData(group.serverId).observe(AddDeviceToGroupActivity.this, groupPhoto -> {
                         if (groupPhoto != null) {
                             holder.loadGroupIcon(resolvePhoto(groupPhoto));
                         }
@@ -1069,7 +1069,7 @@ public class AddDeviceToGroupActivity extends NoMenuActivity {
                     // rather than by object equality.
                     holder.groupCheckBox.setChecked(false);
                     for (final Group selected : AddDeviceToGroupActivity.this.selectedGroups) {
-                        if (group.id == selected.serverId) {
+                        if (group.serverId == selected.serverId) {
                             holder.groupCheckBox.setChecked(true);
                             break;
                         }

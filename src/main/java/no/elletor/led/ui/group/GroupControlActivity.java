@@ -80,7 +80,7 @@ import app.control.job.sync.ButtonTransferJob;
 import app.control.job.sync.Job;
 import app.db.schema.SceneNumberPool;
 import app.db.dao.GroupDaoImpl;
-import app.led.core.data.dao.GroupDeviceDao;
+import app.db.dao.GroupDeviceDao;
 import app.db.dao.GroupDeviceDaoImpl;
 import app.db.dao.GroupPhotoDao;
 import app.db.dao.SceneDaoImpl;

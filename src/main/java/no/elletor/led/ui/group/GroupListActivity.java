@@ -45,7 +45,7 @@ import app.control.job.sync.SetSceneJob;
 import app.mesh.sync.GroupRecordsTask;
 import app.mesh.sync.MapParamCommand;
 import app.mesh.sync.PlainCommand;
-import app.led.core.db.dao.GroupDao;
+import app.db.dao.VersionDao;
 import app.db.dao.GroupDaoImpl;
 import app.db.dao.GroupPhotoDao;
 import app.db.entity.Device;
@@ -162,7 +162,7 @@ public class GroupListActivity extends VersionCheckActivity {
          */
         public Integer doInBackground(Void... params) {
             SectorMember householdMember = DataModelManager.INSTANCE.getCurrentAccountMember();
-            GroupDao groupDao = Group.getGroupDao();
+            VersionDao groupDao = Group.getGroupDao();
             long sectorId = householdMember.id;
             GroupDaoImpl groupDaoImpl = (GroupDaoImpl) groupDao;
             // The second argument is the number of bind arguments and must match the single "?".

@@ -123,7 +123,7 @@ public class LocationListActivity extends VersionCheckActivity {
             // Rows flagged markDeleted are hidden. Ordering by name keeps adapter positions in
             // alphabetical order.
             RoomSQLiteQuery sectorQuery = RoomSQLiteQuery.acquire("SELECT * FROM Sector where markDeleted = 0 ORDER BY name", 0);
-            sectorViewModel.sectors = new SectorLiveData(sectorDao, sectorDao.db.b, sectorQuery).b;
+            sectorViewModel.sectors = new SectorLiveData(sectorDao, sectorDao.db.b, sectorQuery).getLiveData();
         }
         sectorViewModel.sectors.observe(this, sectors -> {
             this.sectors = sectors;
@@ -142,7 +142,7 @@ public class LocationListActivity extends VersionCheckActivity {
         } else {
             memberQuery.bindString(1, email);
         }
-        new SectorMemberLiveData(memberDao, memberDao.db.getQueryExecutor(), memberQuery).b.observe(this, sectorMembers -> {
+        new SectorMemberLiveData(memberDao, memberDao.db.getQueryExecutor(), memberQuery).getLiveData().observe(this, sectorMembers -> {
             // Map the memberships
             for(Account sectorMembership : sectorMembers) {
                 // Entries are only added or replaced, never removed, so a membership that

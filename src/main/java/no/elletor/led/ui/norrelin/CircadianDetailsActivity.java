@@ -54,7 +54,7 @@ import app.db.dao.CircadianDaoImpl;
 import app.db.dao.CircadianModeSettingDaoImpl;
 import app.led.core.db.dao.CircadianModeSettingQuery;
 import app.led.core.db.dao.CircadianQuery;
-import app.led.core.db.dao.CircadianSettingDao;
+import app.db.dao.AuxiliaryDao;
 import app.db.dao.CircadianSettingDaoImpl;
 import app.led.core.db.dao.CircadianSettingQuery;
 import app.db.dao.DeviceDaoImpl;
@@ -695,8 +695,8 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         AppState.runInBackground(new Runnable() {
             @Override
             public void run() {
-                final CircadianSettingDao dao = DataModelManager.INSTANCE.getGroupDao();
-                List<DeviceSetting> groupSettings = ((CircadianSettingDaoImpl) dao).getByCircadianId(circadian.id);
+                final AuxiliaryDao dao = DataModelManager.INSTANCE.getGroupDao();
+                List<DeviceSetting> groupSettings = ((CircadianSettingDaoImpl) dao).getByCircadianId(circadian.serverId);
                 for(DeviceSetting Observer: groupSettings){
                     Observer.settingFailed = true;
                     Observer.setSyncAction(SyncableEntity.SyncAction.Sync);
@@ -801,8 +801,8 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         AppState.runInBackground(new Runnable() {
             @Override
             public void run() {
-                final CircadianSettingDao dao = DataModelManager.INSTANCE.getGroupDao();
-                List<DeviceSetting> mSettings = ((CircadianSettingDaoImpl) dao).getByCircadianId(circadian.id);
+                final AuxiliaryDao dao = DataModelManager.INSTANCE.getGroupDao();
+                List<DeviceSetting> mSettings = ((CircadianSettingDaoImpl) dao).getByCircadianId(circadian.serverId);
                 final NetworkManager networkManager = AppState.gatewayNetworkManager;
                 networkManager.uploadCircadian(circadian, mSettings, settings);
             }
@@ -839,7 +839,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
                     // when one exists, so a device keeps a single record. That record takes over
                     // the new enabled state and is undeleted.
                     if (deviceSetting.serverId == 0){
-                        final CircadianSettingDao dao = DataModelManager.INSTANCE.getGroupDao();
+                        final AuxiliaryDao dao = DataModelManager.INSTANCE.getGroupDao();
                         DeviceSetting deletedRecord = ((CircadianSettingDaoImpl) dao).findByDeviceId(deviceSetting.deviceId);
                         if(deletedRecord != null){
                             deletedRecord.enabled = deviceSetting.enabled;

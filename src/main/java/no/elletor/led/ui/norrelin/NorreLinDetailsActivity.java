@@ -76,7 +76,7 @@ import app.db.dao.NorreLinLoader;
 import app.db.dao.NorreLinSettingDaoImpl;
 import app.db.dao.NorreLinSettingLiveData;
 import app.db.dao.DeviceDaoImpl;
-import app.core.data.db.dao.DeviceLiveData;
+import app.db.dao.DeviceLiveData;
 import app.db.entity.NorreLinSetting;
 import app.db.entity.Device;
 import app.db.entity.DeviceSetting;
@@ -293,7 +293,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
         RoomSQLiteQuery norreLinQuery = RoomSQLiteQuery.acquire("SELECT * From NorreLin where sectorId = ? and slot = ?", 2);
         norreLinQuery.bindLong(1, sctId);
         norreLinQuery.bindLong(2, slot);
-        model.sector = new NorreLinLoader(norreLinDao, norreLinDao.db.b, norreLinQuery).b;
+        model.sector = new NorreLinLoader(norreLinDao, norreLinDao.db.b, norreLinQuery).getLiveData();
 
         // devices of this sector
         MediatorLiveData<List<Device>> deviceList = new MediatorLiveData<>();
@@ -355,7 +355,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
                 settingQuery.bindLong(1, norreLinId);
                 // The device settings are loaded only after the schedule arrives, because they are
                 // looked up by norreLin.id.
-                new NorreLinSettingLiveData(settingDao, settingDao.db.b, settingQuery).b.f(no.elletor.led.ui.norrelin.NorreLinDetailsActivity.this, new ScheduleListObserver(this));
+                new NorreLinSettingLiveData(settingDao, settingDao.db.b, settingQuery).getLiveData().f(no.elletor.led.ui.norrelin.NorreLinDetailsActivity.this, new ScheduleListObserver(this));
             }
         });
 
@@ -1808,7 +1808,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
 
             // The device must already have a setting here. There is no null check before it is
             // written to.
-            NorreLinSetting deviceSetting = settingsByDevice.get(device.id);
+            NorreLinSetting deviceSetting = settingsByDevice.get(device.serverId);
             // Changing a normal bar turns circadian off for this device.
             if (iv == normalSeekBar || iv == normalTwSeekbar) { //if circadian enabled and change to warm, turn circadian off
                 deviceSetting.circadianEnabled = false;

@@ -40,7 +40,7 @@ import app.mesh.sync.MapParamCommand;
 import app.mesh.sync.PlainCommand;
 import app.control.job.sync.SetSceneJob;
 import app.db.schema.SceneNumberPool;
-import app.lights.core.db.dao.SceneDao;
+import app.db.dao.SceneDao;
 import app.db.entity.Device;
 import app.db.entity.DeviceSetting;
 import app.db.entity.Group;

@@ -37,13 +37,13 @@ import app.mesh.sync.GroupRecordsTask;
 import app.mesh.sync.MapParamCommand;
 import app.mesh.sync.PlainCommand;
 import app.control.job.sync.TimeSyncJob;
-import app.led.core.db.dao.CircadianSettingDao;
+import app.db.dao.AuxiliaryDao;
 import app.db.dao.CircadianSettingDaoImpl;
 import app.db.dao.DeviceDaoImpl;
 import app.db.dao.GroupDaoImpl;
-import app.led.core.db.dao.GroupDeviceDao;
+import app.db.dao.GroupDeviceDao;
 import app.db.dao.GroupDeviceDaoImpl;
-import app.led.core.db.dao.GroupPhotoDaoImpl;
+import app.db.dao.GroupPhotoDao;
 import app.db.dao.TimerDaoImpl;
 import app.db.dao.TimerLiveData2;
 import app.db.entity.Device;
@@ -1160,7 +1160,7 @@ public class TimerDetailsActivity extends NoMenuActivity {
                         groupHolder.icon.setImageDrawable(UiHelper.getGroupIcon(getApplicationContext(), 0));
                     } else if (group.usePhoto) {
                         long groupId = group.serverId;
-                        ((GroupPhotoDaoImpl) DataModelManager.INSTANCE.groupPhotoDao()).getActivePhoto(groupId)
+                        ((GroupPhotoDao) DataModelManager.INSTANCE.groupPhotoDao()).getActivePhoto(groupId)
                                 .observe(TimerDetailsActivity.this, new GroupPhotoObserver(this, groupHolder));
                     } else {
                         groupHolder.icon.setImageDrawable(UiHelper.getGroupIcon(getApplicationContext(), this.group.iconId));
@@ -1602,7 +1602,7 @@ public class TimerDetailsActivity extends NoMenuActivity {
             }
         });
 
-        CircadianSettingDao circadianDao = DataModelManager.INSTANCE.circadianSettingDao();
+        AuxiliaryDao circadianDao = DataModelManager.INSTANCE.circadianSettingDao();
         long circadianSectorId = viewModel.sectorId;
         ((CircadianSettingDaoImpl) circadianDao).getSettingsForSector(circadianSectorId).observe(this, new Observer() {
             @Override

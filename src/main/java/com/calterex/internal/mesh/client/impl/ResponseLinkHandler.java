@@ -13,7 +13,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Timer;
+import app.db.entity.ThermostatTimer2;
 import java.util.TimerTask;
 
 /**
@@ -221,7 +221,7 @@ public class ResponseLinkHandler {
 
                         // Each retry gets its own Timer, which fires once after
                         // Config.getRetryInterval() milliseconds.
-                        Timer timer = new Timer();
+                        ThermostatTimer2 timer = new ThermostatTimer2();
                         timer.schedule(new MyTask(pendingRequest), Config.getRetryInterval());
                     }
 

@@ -55,7 +55,7 @@ import app.db.dao.ActionDeviceLiveData;
 import app.db.dao.ConditionDeviceDaoImpl;
 import app.db.dao.ConditionDeviceLiveData;
 import app.db.dao.GroupDeviceDaoImpl;
-import app.main.data.db.dao.GroupPhotoDaoImpl;
+import app.db.dao.GroupPhotoDao;
 import app.db.dao.TriggerDeviceDaoImpl;
 import app.db.dao.TriggerQueryLiveData;
 import app.db.entity.Action;
@@ -343,7 +343,7 @@ public class ActionDeviceFragment extends Fragment {
                     // Binds the entry id to the single placeholder. Rows marked as deleted are
                     // left out.
                     query.bindLong(1, id);
-                    new TriggerQueryLiveData(triggerDeviceDao, triggerDeviceDao.db.b, query).b.f(getActivity(),
+                    new TriggerQueryLiveData(triggerDeviceDao, triggerDeviceDao.db.b, query).getLiveData().f(getActivity(),
                             new Observer<List<TriggerDevice>>() {
                         @Override
                         public void a(List<TriggerDevice> list) {
@@ -411,7 +411,7 @@ public class ActionDeviceFragment extends Fragment {
                     RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from ActionDevice where ActionDevice.actionId = ? and ActionDevice.markDeleted = 0",
                             1);
                     query.bindLong(1, id);
-                    new ActionDeviceLiveData(actionDeviceDao, actionDeviceDao.db.b, query).b.f(getActivity(),
+                    new ActionDeviceLiveData(actionDeviceDao, actionDeviceDao.db.b, query).getLiveData().f(getActivity(),
                             new Observer<List<ActionDevice>>() {
                         @Override
                         public void a(List<ActionDevice> list) {
@@ -470,7 +470,7 @@ public class ActionDeviceFragment extends Fragment {
                     RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from ConditionDevice where ConditionDevice.conditionId = ? and ConditionDevice.markDeleted = 0",
                             1);
                     query.bindLong(1, id);
-                    new ConditionDeviceLiveData(conditionDeviceDao, conditionDeviceDao.db.b, query).b.f(getActivity(),
+                    new ConditionDeviceLiveData(conditionDeviceDao, conditionDeviceDao.db.b, query).getLiveData().f(getActivity(),
                             new Observer<List<ConditionDevice>>() {
                         @Override
                         public void a(List<ConditionDevice> list) {
@@ -865,7 +865,7 @@ public class ActionDeviceFragment extends Fragment {
                     h.icon.setImageDrawable(UiHelper.getGroupIcon(getActivity()
                             .getApplicationContext(), 0));
                 } else if (GroupItem.this.group.usePhoto) {
-                    ((GroupPhotoDaoImpl) DataModelManager.instance.groupPhotoDao()).getPhoto(GroupItem.this.group.serverId)
+                    ((GroupPhotoDao) DataModelManager.instance.groupPhotoDao()).getPhoto(GroupItem.this.group.serverId)
                             .f(getActivity(), groupPhoto -> {
                         // The photo is loaded asynchronously and applied only when a photo row
                         // exists.

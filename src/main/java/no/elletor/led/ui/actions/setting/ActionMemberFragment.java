@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.core.DataModelManager;
 import app.control.AppData;
 import app.control.AppPreferences;
-import app.core.data.db.dao.ActionUserDaoImpl;
+import app.db.dao.ActionUserDao;
 import app.db.dao.ActionUserLiveData;
 import app.db.dao.ConditionUserDaoImpl;
 import app.db.dao.ConditionUserLiveData;
@@ -419,7 +419,7 @@ public class ActionMemberFragment extends Fragment {
                             RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from TriggerUser where TriggerUser.triggerId = ? and TriggerUser.markDeleted = 0",
                                     1);
                             query.bindLong(1, actionId);
-                            new TriggerUserLiveData(triggerUserDao, triggerUserDao.database.b, query).b
+                            new TriggerUserLiveData(triggerUserDao, triggerUserDao.database.b, query).getLiveData()
                                     .f(getActivity(), new MemberLoadObserver(this));
                         }
                         break;
@@ -438,7 +438,7 @@ public class ActionMemberFragment extends Fragment {
                             RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from ConditionUser where ConditionUser.conditionId = ? and ConditionUser.markDeleted = 0",
                                     1);
                             query.bindLong(1, actionId);
-                            new ConditionUserLiveData(conditionUserDao, conditionUserDao.database.getQueryExecutor(), query).b
+                            new ConditionUserLiveData(conditionUserDao, conditionUserDao.database.getQueryExecutor(), query).getLiveData()
                                     .f(getActivity(), new MemberGroupObserver(this));
                         } else {
                             // create condition
@@ -457,11 +457,11 @@ public class ActionMemberFragment extends Fragment {
                                     break;
                                 }
                             }
-                            ActionUserDaoImpl actionUserDao = (ActionUserDaoImpl) DataModelManager.database.actionUserDao();
+                            ActionUserDao actionUserDao = (ActionUserDao) DataModelManager.database.actionUserDao();
                             RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from ActionUser where ActionUser.actionId = ? and ActionUser.markDeleted = 0",
                                     1);
                             query.bindLong(1, actionId);
-                            new ActionUserLiveData(actionUserDao, actionUserDao.database.b, query).b
+                            new ActionUserLiveData(actionUserDao, actionUserDao.database.b, query).getLiveData()
                                     .f(getActivity(), new MemberDeviceObserver(this));
                         } else {
                             // create action

@@ -252,7 +252,7 @@ public class ActionSceneFragment extends Fragment {
             RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from ActionScene where ActionScene.actionId = ? and ActionScene.markDeleted = 0",
                     1);
             query.bindLong(1, actionId);
-            new ActionSceneLiveData(actionSceneDao, actionSceneDao.db.b, query).b.f(getActivity(), new Observer() {
+            new ActionSceneLiveData(actionSceneDao, actionSceneDao.db.b, query).getLiveData().f(getActivity(), new Observer() {
                 @Override
                 public void a(Object obj) {
                     List actionScenes = (List<ActionScene>) obj;
@@ -305,7 +305,7 @@ public class ActionSceneFragment extends Fragment {
                     SceneDaoImpl sceneDao = (SceneDaoImpl) DataModelManager.database.sceneDao();
                     RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * From Scene where groupId = ? and markDeleted = 0 order by slot", 1);
                     query.bindLong(1, group.serverId);
-                    new SceneLiveData2(sceneDao, sceneDao.db.b, query).b.f(getActivity(), new
+                    new SceneLiveData2(sceneDao, sceneDao.db.b, query).getLiveData().f(getActivity(), new
                     SceneLoadObserver(this, group));
                 }
             }
@@ -603,7 +603,7 @@ public class ActionSceneFragment extends Fragment {
                         } else {
                             GroupItem groupItem = (GroupItem)itemView.getTag();
                             if (groupItem.group == null && groupItem.scene != null) {
-                                if (state && !selectedSceneIds.contains(groupItem.scene.id)) {
+                                if (state && !selectedSceneIds.contains(groupItem.scene.serverId)) {
                                     selectedSceneIds.add(groupItem.scene.serverId);
                                 } else {
                                     selectedSceneIds.remove(groupItem.scene.serverId);
@@ -723,7 +723,7 @@ public class ActionSceneFragment extends Fragment {
         public void onCheckBoxClicked(CheckBox box) {
             SceneItem item = (SceneItem)this.itemView.getTag();
             item.checked = box.isChecked();
-            if (box.isChecked() && !selectedSceneIds.contains(item.scene.id)) {
+            if (box.isChecked() && !selectedSceneIds.contains(item.scene.serverId)) {
                 selectedSceneIds.add(item.scene.serverId);
             } else {
                 selectedSceneIds.remove(item.scene.serverId);

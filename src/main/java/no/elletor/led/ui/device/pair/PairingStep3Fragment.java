@@ -156,7 +156,7 @@ public class PairingStep3Fragment extends Fragment {
                     }
                     query.bindLong(2, sectorId);
 
-                    return new DeviceLiveData2(deviceDaoImpl, deviceDaoImpl.database.getQueryExecutor(), query).b;
+                    return new DeviceLiveData2(deviceDaoImpl, deviceDaoImpl.database.getQueryExecutor(), query).getLiveData();
                 }
             });
 

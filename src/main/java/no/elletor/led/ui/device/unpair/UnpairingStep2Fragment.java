@@ -39,8 +39,8 @@ import led.lib.core.ScanManager;
 import app.core.SensorDevice;
 import app.core.SmartPushDevice;
 import app.core.TimerDevice;
-import led.lib.core.db.dao.GroupDao;
-import led.lib.core.db.dao.GroupDaoImpl;
+import app.db.dao.VersionDao;
+import app.db.dao.GroupDaoImpl;
 import app.db.entity.Device;
 import app.db.entity.DeviceStatus;
 import app.db.entity.Group;
@@ -186,7 +186,7 @@ public class UnpairingStep2Fragment extends Fragment {
             new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... voids) {
-                    GroupDao groupDao = DataModelManager.INSTANCE.getConditionDao();
+                    VersionDao groupDao = DataModelManager.INSTANCE.getConditionDao();
                     Group masterGroup = ((GroupDaoImpl) groupDao).getMasterGroup(smartPushDevice.device.serverId);
                     if (masterGroup != null) {
                         masterGroup.deleteCascade();

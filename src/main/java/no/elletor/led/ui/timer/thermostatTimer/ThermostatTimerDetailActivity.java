@@ -44,20 +44,20 @@ import app.core.DataModelManager;
 import app.core.SetSpeedCommand;
 import app.core.SetVolumeCommand;
 import app.core.TimerLock;
-import app.main.core.db.dao.ThermostatTimerDaoImpl;
+import app.db.dao.ThermostatTimerDao2;
 import app.db.dao.ThermostatTimerDayGroupDaoImpl;
 import app.main.core.db.dao.ThermostatTimerDayGroupListLiveData;
 import app.db.dao.ThermostatTimerDayGroupLiveData;
-import app.main.core.db.dao.ThermostatTimerLiveData;
+import app.db.dao.ThermostatTimerLiveData;
 import app.db.dao.ThermostatTimerMemberDaoImpl;
 import app.db.dao.ThermostatTimerMemberLiveData;
 import app.db.dao.ThermostatTimerSetDaoImpl;
-import app.main.core.db.dao.ThermostatTimerSetLiveData;
+import app.db.dao.ThermostatTimerSetLiveData;
 import app.db.entity.Device;
 import app.db.entity.ThermostatTimer;
 import app.db.entity.ThermostatTimerDayGroup;
 import app.db.entity.ThermostatTimerMember;
-import app.main.core.db.entity.ThermostatTimerSet;
+import app.db.entity.ThermostatTimerSet;
 import app.mesh.sync.GroupRecordsTask;
 import app.mesh.sync.MapParamCommand;
 import app.mesh.sync.PlainCommand;
@@ -286,7 +286,7 @@ public class ThermostatTimerDetailActivity extends NoMenuActivity {
         } else {
             memberQuery.bindLong(1, sectorIdArg);
         }
-        viewModel.timers = new ThermostatTimerMemberLiveData(memberDao, memberDao.db.b, memberQuery).b;
+        viewModel.timers = new ThermostatTimerMemberLiveData(memberDao, memberDao.db.b, memberQuery).getLiveData();
 
         ThermostatTimerDayGroupDaoImpl dayGroupDao = (ThermostatTimerDayGroupDaoImpl) ThermostatTimerDayGroup.dao();
         RoomSQLiteQuery dayGroupsQuery = RoomSQLiteQuery.acquire("SELECT * From ThermostatTimerDayGroup where timerSetId = ? and markDeleted = 0 order by weekday asc",
@@ -295,7 +295,7 @@ public class ThermostatTimerDetailActivity extends NoMenuActivity {
         new ThermostatTimerDayGroupListLiveData(dayGroupDao, dayGroupDao.db.b, dayGroupsQuery);
 
         for (int day = 0; day < 7; day++) {
-            ThermostatTimerDaoImpl timerDao = (ThermostatTimerDaoImpl) ThermostatTimer.dao();
+            ThermostatTimerDao2 timerDao = (ThermostatTimerDao2) ThermostatTimer.dao();
             // each weekday is stored as a single bit
             long weekday = 1 << day;
             RoomSQLiteQuery timersQuery = RoomSQLiteQuery.acquire("SELECT * From ThermostatTimer where timerSetId = ? and weekday = ? order by slot",
@@ -314,7 +314,7 @@ public class ThermostatTimerDetailActivity extends NoMenuActivity {
                     2);
             groupQuery.bindLong(1, viewModel.timerSetId);
             groupQuery.bindLong(2, weekday);
-            LiveData groupSource = new ThermostatTimerDayGroupLiveData(groupDao, groupDao.db.b, groupQuery).b;
+            LiveData groupSource = new ThermostatTimerDayGroupLiveData(groupDao, groupDao.db.b, groupQuery).getLiveData();
             MediatorLiveData<ThermostatTimerDayGroup> groupLiveData = new MediatorLiveData<>();
             groupLiveData.addSource(groupSource, new ValueSourceObserver(viewModel, groupLiveData, groupSource));
             viewModel.settingByChannel.put(day, groupLiveData);

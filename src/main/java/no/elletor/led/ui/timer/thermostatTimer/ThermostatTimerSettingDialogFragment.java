@@ -37,7 +37,7 @@ import java.util.UUID;
 import app.db.entity.SyncableEntity;
 import app.db.entity.ThermostatTimer;
 import app.db.entity.ThermostatTimerDayGroup;
-import app.led.data.db.entity.ThermostatTimerSet;
+import app.db.entity.ThermostatTimerSet;
 import app.led.ui.timer.thermostat.dialog.ArcSetupTask;
 import app.led.ui.timer.thermostat.dialog.GroupDayObserver;
 import app.led.ui.timer.thermostat.dialog.SlotOrderComparator;
