@@ -16,11 +16,11 @@ import java.util.concurrent.Executor;
  * ignored, and no row yields null.
  */
 public class PirSettingLoader extends ComputableLiveData {
-   public final SensorSettingsDao database;
+   public final PirSettingDaoImpl database;
    public final RoomSQLiteQuery query;
    public InvalidationTracker.Observer observer;
 
-   public PirSettingLoader(SensorSettingsDao dao, Executor executor, RoomSQLiteQuery statement) {
+   public PirSettingLoader(PirSettingDaoImpl dao, Executor executor, RoomSQLiteQuery statement) {
       super(executor);
       this.database = dao;
       this.query = statement;
@@ -34,10 +34,10 @@ public class PirSettingLoader extends ComputableLiveData {
       if(this.observer == null) {
          newObserver = new InvalidationObserver2(this, "PIRSetting");
          this.observer = (InvalidationTracker.Observer) newObserver;
-         this.database.database.d.a((InvalidationTracker.Observer)newObserver);
+         this.database.db.getInvalidationTracker().addObserver((InvalidationTracker.Observer)newObserver);
       }
 
-      Cursor cursor = this.database.database.query(this.query);
+      Cursor cursor = this.database.db.query(this.query);
 
       Object result;
       try {

@@ -3,8 +3,8 @@ package app.db.dao;
 import app.db.entity.SensorSettings;
 
 /**
- * Declares nothing of its own. Every method comes from RangeDao, with SensorSettings as the
- * element type.
+ * RangeDao over SensorSettings, plus the lookup of one device's settings.
  */
 public interface SensorSettingsDao extends RangeDao<SensorSettings> {
+    SensorSettings findByDeviceId(long deviceId);
 }

@@ -21,7 +21,7 @@ public class DeviceInfo extends TimestampedEntity {
     } else {
       synchronized (database) {
         if (database.deviceInfoDao == null) {
-          database.deviceInfoDao = new ThermostatDao(database);
+          database.deviceInfoDao = new DeviceInfoDao_Impl(database);
         }
         dao = database.deviceInfoDao;
       }
@@ -36,7 +36,7 @@ public class DeviceInfo extends TimestampedEntity {
 
   @Override
   public TimestampedEntity findExisting() {
-    return ((ThermostatDao) deviceInfoDao()).findByDeviceTypeAndModel(deviceType, model);
+    return ((DeviceInfoDao_Impl) deviceInfoDao()).findByDeviceTypeAndModel(deviceType, model);
   }
 
   @Expose
@@ -58,7 +58,7 @@ public class DeviceInfo extends TimestampedEntity {
 
   @Override
   public TimestampedEntity resolve() {
-    DeviceInfo existing = ((ThermostatDao) deviceInfoDao()).findByDeviceTypeAndModel(deviceType, model);
+    DeviceInfo existing = ((DeviceInfoDao_Impl) deviceInfoDao()).findByDeviceTypeAndModel(deviceType, model);
     if (existing == null) {
       pendingRefresh = false;
       super.persist();
