@@ -48,7 +48,7 @@ public class SetThermostatOverrideCommand implements Runnable {
             MeshStringUtils.appendAndLog(MeshStringUtils.newBuilder("setThermostatThreshold: Device not found in db: ").append(meshDevice.name).append(" "), meshDevice.address, "MeshDevice");
         } else {
             ThermostatSettingDao settingDao = ThermostatSettings.getDao();
-            long deviceId = storedDevice.id;
+            long deviceId = storedDevice.serverId;
             // When fallback is null, a settings row for the device is required.
             ThermostatSettings settings = ((ThermostatSettingDaoImpl) settingDao).findByDeviceId(deviceId);
             // without an explicit value the stored setting is used

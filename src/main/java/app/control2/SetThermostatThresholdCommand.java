@@ -57,7 +57,7 @@ public class SetThermostatThresholdCommand implements Runnable {
             // passes, while 35.3 becomes 35.5 and is rejected.
             if (!(rounded < 5.0F) && !(rounded > 35.0F)) {
                 ThermostatSettingDao settingDao = ThermostatSettings.getDao();
-                long deviceId = storedDevice.id;
+                long deviceId = storedDevice.serverId;
                 // Expects a settings row for the device; its setpoint is updated together with the
                 // mesh state.
                 ThermostatSettings settings = ((ThermostatSettingDaoImpl) settingDao).findByDeviceId(deviceId);

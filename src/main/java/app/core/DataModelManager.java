@@ -3,82 +3,90 @@ package app.core;
 import android.util.Log;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Transformations;
 
 import app.control.AppPreferences;
 import app.db.dao.AssociationHistoryDao;
-import app.db.dao.AssociationHistoryDao_Impl;
+import app.db.dao.NorreLinDaoImpl;
 import app.db.dao.AuxiliaryDao;
-import app.db.dao.AuxiliaryDao_Impl;
+import app.db.dao.CircadianSettingDaoImpl;
 import app.db.dao.CircadianDao;
-import app.db.dao.CircadianDao_Impl;
+import app.db.dao.CircadianDaoImpl;
 import app.db.dao.DeviceDao;
 import app.db.dao.DeviceDao2;
-import app.db.dao.DeviceDao2_Impl;
+import app.db.dao.ThermostatSettingDaoImpl;
 import app.db.dao.DeviceDao3;
-import app.db.dao.DeviceDao3_Impl;
+import app.db.dao.ActionDaoImpl;
 import app.db.dao.DeviceDao4;
-import app.db.dao.DeviceDao4_Impl;
+import app.db.dao.DeviceDaoImpl;
 import app.db.dao.DeviceDao5;
-import app.db.dao.DeviceDao5_Impl;
-import app.db.dao.DeviceDao_Impl;
+import app.db.dao.NorreLinSettingDaoImpl;
+import app.db.dao.SectorMemberGroupDaoImpl;
 import app.db.dao.DeviceRowSource;
-import app.db.dao.DeviceRowSource_Impl;
+import app.db.dao.ActionSceneDaoImpl;
 import app.db.dao.DeviceStatusDao;
-import app.db.dao.DeviceStatusDao_Impl;
+import app.db.dao.DevicePendingTaskDaoImpl;
 import app.db.dao.EntityDao;
 import app.db.dao.EntityDao2;
-import app.db.dao.EntityDao2_Impl;
+import app.db.dao.CctApplicationPresetDaoImpl;
 import app.db.dao.EntityDao3;
-import app.db.dao.EntityDao3_Impl;
+import app.db.dao.SceneSettingDaoImpl;
 import app.db.dao.EntityDao4;
-import app.db.dao.EntityDao4_Impl;
-import app.db.dao.EntityDao_Impl;
+import app.db.dao.CircadianModeSettingDaoImpl;
+import app.db.dao.SwitchSettingDaoImpl;
 import app.db.dao.GatewayDaoImpl;
 import app.db.dao.SceneDao;
-import app.db.dao.GroupSettingDao_Impl;
+import app.db.dao.SceneDaoImpl;
 import app.db.dao.MemberDao;
-import app.db.dao.MemberDao_Impl;
+import app.db.dao.ThermostatTimerSetDaoImpl;
 import app.db.dao.PhotoDao;
-import app.db.dao.PhotoDao_Impl;
+import app.db.dao.GroupPhotoDao;
 import app.db.dao.SensorSettingsDao;
-import app.db.dao.PirSettingDao_Impl;
-import app.db.dao.SceneDao;
-import app.db.dao.SceneDao_Impl;
+import app.db.dao.PirSettingDaoImpl;
+import app.db.dao.GroupDeviceDaoImpl;
 import app.db.dao.ScheduleSettingDao;
-import app.db.dao.ScheduleSettingDao_Impl;
+import app.db.dao.SectorMemberDaoImpl;
 import app.db.dao.SectorDao;
 import app.db.dao.SectorDao2;
 import app.db.dao.SectorDaoImpl;
-import app.db.dao.SectorDao_Impl;
+import app.db.dao.ConditionDaoImpl;
 import app.db.dao.SensorSettingDao;
-import app.db.dao.SensorSettingDao_Impl;
+import app.db.dao.ThermostatTimerDayGroupDaoImpl;
 import app.db.dao.SlotDao;
-import app.db.dao.SlotDao_Impl;
+import app.db.dao.ThermostatTimerDao2;
 import app.db.dao.SyncDao;
-import app.db.dao.SyncDao_Impl;
+import app.db.dao.ActionDeviceDaoImpl;
 import app.db.dao.ThermostatSettingDao;
 import app.db.dao.ThermostatSettingDao2;
-import app.db.dao.ThermostatSettingDao2_Impl;
-import app.db.dao.ThermostatSettingDao_Impl;
+import app.db.dao.TimerSettingDaoImpl;
+import app.db.dao.TimerDaoImpl;
 import app.db.dao.ThermostatTimerDao;
-import app.db.dao.ThermostatTimerDao_Impl;
+import app.db.dao.TriggerUserDaoImpl;
 import app.db.dao.ThermostatTimerSetSyncDao;
-import app.db.dao.ThermostatTimerSetSyncDao_Impl;
+import app.db.dao.TriggerDaoImpl;
 import app.db.dao.TimerDao;
-import app.db.dao.TimerDao_Impl;
+import app.db.dao.AutomationDaoImpl;
 import app.db.dao.ThermostatTimerMemberDao;
-import app.db.dao.TimerGroupDao_Impl;
+import app.db.dao.ThermostatTimerMemberDaoImpl;
 import app.db.dao.TriggerDeviceDao;
-import app.db.dao.TimerSettingDao_Impl;
+import app.db.dao.TriggerDeviceDaoImpl;
 import app.db.dao.TriggerDeviceStore;
-import app.db.dao.TriggerDeviceStore_Impl;
+import app.db.dao.ConditionDeviceDaoImpl;
 import app.db.dao.TriggerUserDao;
-import app.db.dao.TriggerUserDao_Impl;
+import app.db.dao.ConditionUserDaoImpl;
 import app.db.dao.UnitDao;
 import app.db.dao.UserEntityDao;
-import app.db.dao.UserEntityDao_Impl;
+import app.db.dao.ActionUserDao;
 import app.db.dao.VersionDao;
-import app.db.dao.VersionDao_Impl;
+import app.db.dao.GroupDaoImpl;
+import app.db.dao.GroupDeviceDao;
+import app.db.entity.ButtonConfig;
+import app.db.entity.Device;
+import app.db.entity.DeviceSetting;
+import app.db.entity.Scene;
+import app.db.entity.SceneSetting;
+import app.db.entity.ThermostatTimerMember;
+import app.db.entity.TimerSetting;
 import app.db.entity.Gateway;
 import app.db.entity.Household;
 import app.db.entity.SyncableEntity;
@@ -91,7 +99,6 @@ import androidx.room.migration.Migration;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import helper.PreferenceHelper;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -103,7 +110,6 @@ import no.elletor.core.db.SGLedDatabase_Impl;
 import app.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import util.LiveDataUtils;
 import androidx.arch.core.util.Function;
 import androidx.lifecycle.MutableLiveData;
 
@@ -814,7 +820,7 @@ public class DataModelManager {
      * themselves, so later reassigning one of the non-final fields does not change what is in
      * here.
      */
-    public static Migration[] migrations = {migration1To2, migration2To3, migration3To4, migration4To5, migration5To6, migration6To7, migration7To8, migration8To9, migration9To10, migration10To11, migration11To12, migration12To13, migration13To14, migration14To15, migration15To16, migration16To17, migration17To18, migration18To19, migration19To20, migration20To21, migration21To22, migration22To23, migration23To24, migration24To25, migration25To26, migration26To27, migration27To28, migration28To29, migration29To30, migration30To31, migration31To32, migration32To33, migration33To34, migration34To35, migration35To36, migration36To37, migration37To38, migration38To39, migration39To40, migration40To41, migration41To42, migration42To43, migration43To44, migration44To45, migration45To46};
+    public static Migration[] MIGRATIONS = {migration1To2, migration2To3, migration3To4, migration4To5, migration5To6, migration6To7, migration7To8, migration8To9, migration9To10, migration10To11, migration11To12, migration12To13, migration13To14, migration14To15, migration15To16, migration16To17, migration17To18, migration18To19, migration19To20, migration20To21, migration21To22, migration22To23, migration23To24, migration24To25, migration25To26, migration26To27, migration27To28, migration28To29, migration29To30, migration30To31, migration31To32, migration32To33, migration33To34, migration34To35, migration35To36, migration36To37, migration37To38, migration38To39, migration39To40, migration40To41, migration41To42, migration42To43, migration43To44, migration44To45, migration45To46};
 
     public static DataModelManager getInstance() {
         return INSTANCE;
@@ -825,7 +831,7 @@ public class DataModelManager {
 
     /**
      * Returns the ScheduleSettingDao cached on the database object, creating
-     * ScheduleSettingDao_Impl on first use. The getters below all follow this same pattern, each
+     * SectorMemberDaoImpl on first use. The getters below all follow this same pattern, each
      * with its own field.
      */
     public ScheduleSettingDao getNorreLinDao() {
@@ -843,7 +849,7 @@ public class DataModelManager {
                 // first check do not each build a DAO; every caller gets the instance stored in
                 // impl.
                 if (impl.scheduleSettingDao == null) {
-                    impl.scheduleSettingDao = new ScheduleSettingDao_Impl(impl);
+                    impl.scheduleSettingDao = new SectorMemberDaoImpl(impl);
                 }
                 dao = impl.scheduleSettingDao;
             }
@@ -862,7 +868,7 @@ public class DataModelManager {
         } else {
             synchronized (impl) {
                 if (impl.deviceDao == null) {
-                    impl.deviceDao = new DeviceDao_Impl(impl);
+                    impl.deviceDao = new SectorMemberGroupDaoImpl(impl);
                 }
                 dao = impl.deviceDao;
             }
@@ -883,7 +889,7 @@ public class DataModelManager {
     }
 
     public LiveData<Household> getSelectedSectorMemberLiveData() {
-        return LiveDataUtils.switchMap(AppPreferences.instance.currentSectorUuidData, new Function() {
+        return Transformations.switchMap(AppPreferences.instance.currentSectorUuidData, new Function() {
             @Override
             public final Object apply(Object obj) {
                 // Unlike getCurrentAccountMember, a null uuid here is passed to observeByUuid as
@@ -905,7 +911,7 @@ public class DataModelManager {
         } else {
             synchronized (impl) {
                 if (impl.entityDao == null) {
-                    impl.entityDao = new EntityDao_Impl(impl);
+                    impl.entityDao = new SwitchSettingDaoImpl(impl);
                 }
                 dao = impl.entityDao;
             }
@@ -924,7 +930,7 @@ public class DataModelManager {
         } else {
             synchronized (impl) {
                 if (impl.deviceDao2 == null) {
-                    impl.deviceDao2 = new DeviceDao2_Impl(impl);
+                    impl.deviceDao2 = new ThermostatSettingDaoImpl(impl);
                 }
                 dao = impl.deviceDao2;
             }
@@ -943,7 +949,7 @@ public class DataModelManager {
         } else {
             synchronized (impl) {
                 if (impl.slotDao == null) {
-                    impl.slotDao = new SlotDao_Impl(impl);
+                    impl.slotDao = new ThermostatTimerDao2(impl);
                 }
                 dao = impl.slotDao;
             }
@@ -962,7 +968,7 @@ public class DataModelManager {
         } else {
             synchronized (impl) {
                 if (impl.sensorSettingDao == null) {
-                    impl.sensorSettingDao = new SensorSettingDao_Impl(impl);
+                    impl.sensorSettingDao = new ThermostatTimerDayGroupDaoImpl(impl);
                 }
                 dao = impl.sensorSettingDao;
             }
@@ -981,7 +987,7 @@ public class DataModelManager {
         } else {
             synchronized (impl) {
                 if (impl.timerGroupDao == null) {
-                    impl.timerGroupDao = new TimerGroupDao_Impl(impl);
+                    impl.timerGroupDao = new ThermostatTimerMemberDaoImpl(impl);
                 }
                 dao = impl.timerGroupDao;
             }
@@ -1000,7 +1006,7 @@ public class DataModelManager {
         } else {
             synchronized (impl) {
                 if (impl.memberDao == null) {
-                    impl.memberDao = new MemberDao_Impl(impl);
+                    impl.memberDao = new ThermostatTimerSetDaoImpl(impl);
                 }
                 dao = impl.memberDao;
             }
@@ -1019,7 +1025,7 @@ public class DataModelManager {
         } else {
             synchronized (impl) {
                 if (impl.thermostatSettingDao == null) {
-                    impl.thermostatSettingDao = new ThermostatSettingDao_Impl(impl);
+                    impl.thermostatSettingDao = new TimerDaoImpl(impl);
                 }
                 dao = impl.thermostatSettingDao;
             }
@@ -1038,7 +1044,7 @@ public class DataModelManager {
         } else {
             synchronized (impl) {
                 if (impl.thermostatSettingDao2 == null) {
-                    impl.thermostatSettingDao2 = new ThermostatSettingDao2_Impl(impl);
+                    impl.thermostatSettingDao2 = new TimerSettingDaoImpl(impl);
                 }
                 dao = impl.thermostatSettingDao2;
             }
@@ -1057,7 +1063,7 @@ public class DataModelManager {
         } else {
             synchronized (impl) {
                 if (impl.timerSettingDao == null) {
-                    impl.timerSettingDao = new TimerSettingDao_Impl(impl);
+                    impl.timerSettingDao = new TriggerDeviceDaoImpl(impl);
                 }
                 dao = impl.timerSettingDao;
             }
@@ -1076,7 +1082,7 @@ public class DataModelManager {
         } else {
             synchronized (impl) {
                 if (impl.thermostatTimerDao == null) {
-                    impl.thermostatTimerDao = new ThermostatTimerDao_Impl(impl);
+                    impl.thermostatTimerDao = new TriggerUserDaoImpl(impl);
                 }
                 dao = impl.thermostatTimerDao;
             }
@@ -1095,7 +1101,7 @@ public class DataModelManager {
         } else {
             synchronized (impl) {
                 if (impl.thermostatTimerSetSyncDao == null) {
-                    impl.thermostatTimerSetSyncDao = new ThermostatTimerSetSyncDao_Impl(impl);
+                    impl.thermostatTimerSetSyncDao = new TriggerDaoImpl(impl);
                 }
                 dao = impl.thermostatTimerSetSyncDao;
             }
@@ -1152,7 +1158,7 @@ public class DataModelManager {
         AppPreferences.instance.saveLogin(AppPreferences.instance.getEmail());
         // The passcode is cleared, and then both lock flags are set to false. Each flag is written
         // with its own apply().
-        PreferenceHelper.putString(AppPreferences.instance.prefs, "passcode", null);
+        AppPreferences.instance.prefs.edit().putString("passcode", null).apply();
         AppPreferences.instance.prefs.edit().putBoolean("appLock", false).apply();
         AppPreferences.instance.prefs.edit().putBoolean("settingLock", false).apply();
         AppPreferences.instance.setAppIsUnlock(Boolean.TRUE);
@@ -1216,7 +1222,7 @@ public class DataModelManager {
         } else {
             synchronized (impl) {
                 if (impl.syncDao == null) {
-                    impl.syncDao = new SyncDao_Impl(impl);
+                    impl.syncDao = new ActionDeviceDaoImpl(impl);
                 }
                 dao = impl.syncDao;
             }
@@ -1235,7 +1241,7 @@ public class DataModelManager {
         } else {
             synchronized (impl) {
                 if (impl.deviceRowSource == null) {
-                    impl.deviceRowSource = new DeviceRowSource_Impl(impl);
+                    impl.deviceRowSource = new ActionSceneDaoImpl(impl);
                 }
                 dao = impl.deviceRowSource;
             }
@@ -1254,7 +1260,7 @@ public class DataModelManager {
         } else {
             synchronized (impl) {
                 if (impl.userEntityDao == null) {
-                    impl.userEntityDao = new UserEntityDao_Impl(impl);
+                    impl.userEntityDao = new ActionUserDao(impl);
                 }
                 dao = impl.userEntityDao;
             }
@@ -1273,7 +1279,7 @@ public class DataModelManager {
         } else {
             synchronized (impl) {
                 if (impl.deviceDao3 == null) {
-                    impl.deviceDao3 = new DeviceDao3_Impl(impl);
+                    impl.deviceDao3 = new ActionDaoImpl(impl);
                 }
                 dao = impl.deviceDao3;
             }
@@ -1292,7 +1298,7 @@ public class DataModelManager {
         } else {
             synchronized (impl) {
                 if (impl.associationHistoryDao == null) {
-                    impl.associationHistoryDao = new AssociationHistoryDao_Impl(impl);
+                    impl.associationHistoryDao = new NorreLinDaoImpl(impl);
                 }
                 dao = impl.associationHistoryDao;
             }
@@ -1311,7 +1317,7 @@ public class DataModelManager {
         } else {
             synchronized (impl) {
                 if (impl.deviceDao5 == null) {
-                    impl.deviceDao5 = new DeviceDao5_Impl(impl);
+                    impl.deviceDao5 = new NorreLinSettingDaoImpl(impl);
                 }
                 dao = impl.deviceDao5;
             }
@@ -1330,7 +1336,7 @@ public class DataModelManager {
         } else {
             synchronized (impl) {
                 if (impl.timerDao == null) {
-                    impl.timerDao = new TimerDao_Impl(impl);
+                    impl.timerDao = new AutomationDaoImpl(impl);
                 }
                 dao = impl.timerDao;
             }
@@ -1349,7 +1355,7 @@ public class DataModelManager {
         } else {
             synchronized (impl) {
                 if (impl.entityDao2 == null) {
-                    impl.entityDao2 = new EntityDao2_Impl(impl);
+                    impl.entityDao2 = new CctApplicationPresetDaoImpl(impl);
                 }
                 dao = impl.entityDao2;
             }
@@ -1368,7 +1374,7 @@ public class DataModelManager {
         } else {
             synchronized (impl) {
                 if (impl.circadianDao == null) {
-                    impl.circadianDao = new CircadianDao_Impl(impl);
+                    impl.circadianDao = new CircadianDaoImpl(impl);
                 }
                 dao = impl.circadianDao;
             }
@@ -1387,7 +1393,7 @@ public class DataModelManager {
         } else {
             synchronized (impl) {
                 if (impl.auxiliaryDao == null) {
-                    impl.auxiliaryDao = new AuxiliaryDao_Impl(impl);
+                    impl.auxiliaryDao = new CircadianSettingDaoImpl(impl);
                 }
                 dao = impl.auxiliaryDao;
             }
@@ -1406,7 +1412,7 @@ public class DataModelManager {
         } else {
             synchronized (impl) {
                 if (impl.entityDao4 == null) {
-                    impl.entityDao4 = new EntityDao4_Impl(impl);
+                    impl.entityDao4 = new CircadianModeSettingDaoImpl(impl);
                 }
                 dao = impl.entityDao4;
             }
@@ -1425,7 +1431,7 @@ public class DataModelManager {
         } else {
             synchronized (impl) {
                 if (impl.triggerDeviceStore == null) {
-                    impl.triggerDeviceStore = new TriggerDeviceStore_Impl(impl);
+                    impl.triggerDeviceStore = new ConditionDeviceDaoImpl(impl);
                 }
                 dao = impl.triggerDeviceStore;
             }
@@ -1444,7 +1450,7 @@ public class DataModelManager {
         } else {
             synchronized (impl) {
                 if (impl.triggerUserDao == null) {
-                    impl.triggerUserDao = new TriggerUserDao_Impl(impl);
+                    impl.triggerUserDao = new ConditionUserDaoImpl(impl);
                 }
                 dao = impl.triggerUserDao;
             }
@@ -1463,7 +1469,7 @@ public class DataModelManager {
         } else {
             synchronized (impl) {
                 if (impl.sectorDao == null) {
-                    impl.sectorDao = new SectorDao_Impl(impl);
+                    impl.sectorDao = new ConditionDaoImpl(impl);
                 }
                 dao = impl.sectorDao;
             }
@@ -1482,7 +1488,7 @@ public class DataModelManager {
         } else {
             synchronized (impl) {
                 if (impl.deviceDao4 == null) {
-                    impl.deviceDao4 = new DeviceDao4_Impl(impl);
+                    impl.deviceDao4 = new DeviceDaoImpl(impl);
                 }
                 dao = impl.deviceDao4;
             }
@@ -1501,7 +1507,7 @@ public class DataModelManager {
         } else {
             synchronized (impl) {
                 if (impl.deviceStatusDao == null) {
-                    impl.deviceStatusDao = new DeviceStatusDao_Impl(impl);
+                    impl.deviceStatusDao = new DevicePendingTaskDaoImpl(impl);
                 }
                 dao = impl.deviceStatusDao;
             }
@@ -1538,7 +1544,7 @@ public class DataModelManager {
         } else {
             synchronized (impl) {
                 if (impl.versionDao == null) {
-                    impl.versionDao = new VersionDao_Impl(impl);
+                    impl.versionDao = new GroupDaoImpl(impl);
                 }
                 dao = impl.versionDao;
             }
@@ -1557,7 +1563,7 @@ public class DataModelManager {
         } else {
             synchronized (impl) {
                 if (impl.sceneDao == null) {
-                    impl.sceneDao = new SceneDao_Impl(impl);
+                    impl.sceneDao = new GroupDeviceDaoImpl(impl);
                 }
                 dao = impl.sceneDao;
             }
@@ -1576,7 +1582,7 @@ public class DataModelManager {
         } else {
             synchronized (impl) {
                 if (impl.photoDao == null) {
-                    impl.photoDao = new PhotoDao_Impl(impl);
+                    impl.photoDao = new GroupPhotoDao(impl);
                 }
                 dao = impl.photoDao;
             }
@@ -1595,7 +1601,7 @@ public class DataModelManager {
         } else {
             synchronized (impl) {
                 if (impl.pirSettingDao == null) {
-                    impl.pirSettingDao = new PirSettingDao_Impl(impl);
+                    impl.pirSettingDao = new PirSettingDaoImpl(impl);
                 }
                 dao = impl.pirSettingDao;
             }
@@ -1614,7 +1620,7 @@ public class DataModelManager {
         } else {
             synchronized (impl) {
                 if (impl.groupSettingDao == null) {
-                    impl.groupSettingDao = new GroupSettingDao_Impl(impl);
+                    impl.groupSettingDao = new SceneDaoImpl(impl);
                 }
                 dao = impl.groupSettingDao;
             }
@@ -1633,7 +1639,7 @@ public class DataModelManager {
         } else {
             synchronized (impl) {
                 if (impl.entityDao3 == null) {
-                    impl.entityDao3 = new EntityDao3_Impl(impl);
+                    impl.entityDao3 = new SceneSettingDaoImpl(impl);
                 }
                 dao = impl.entityDao3;
             }
@@ -1658,6 +1664,200 @@ public class DataModelManager {
             }
         }
         return dao;
+    }
+
+    // The DAOs under their own names, as the database declares them.
+    public SceneDao sceneDao() {
+        return database.sceneDao();
+    }
+
+    public EntityDao3 sceneSettingDao() {
+        return database.sceneSettingDao();
+    }
+
+    public PhotoDao groupPhotoDao() {
+        return database.groupPhotoDao();
+    }
+
+    public GroupDeviceDao groupDeviceDao() {
+        return database.groupDeviceDao();
+    }
+
+    public SectorDao2 sectorDao() {
+        return database.sectorDao();
+    }
+
+    public VersionDao groupDao() {
+        return database.groupDao();
+    }
+
+    public TriggerDeviceDao triggerDeviceDao() {
+        return database.triggerDeviceDao();
+    }
+
+    public ScheduleSettingDao sectorMemberDao() {
+        return database.sectorMemberDao();
+    }
+
+    public DeviceDao4 deviceDao() {
+        return database.deviceDao();
+    }
+
+    public TriggerDeviceStore conditionDeviceDao() {
+        return database.conditionDeviceDao();
+    }
+
+    public SyncDao actionDeviceDao() {
+        return database.actionDeviceDao();
+    }
+
+    public ThermostatTimerDao triggerUserDao() {
+        return database.triggerUserDao();
+    }
+
+    public ThermostatTimerSetSyncDao triggerDao() {
+        return database.triggerDao();
+    }
+
+    public ThermostatSettingDao2 timerSettingDao() {
+        return database.timerSettingDao();
+    }
+
+    public ThermostatSettingDao timerDao() {
+        return database.timerDao();
+    }
+
+    public MemberDao thermostatTimerSetDao() {
+        return database.thermostatTimerSetDao();
+    }
+
+    public ThermostatTimerMemberDao thermostatTimerMemberDao() {
+        return database.thermostatTimerMemberDao();
+    }
+
+    public SensorSettingDao thermostatTimerDayGroupDao() {
+        return database.thermostatTimerDayGroupDao();
+    }
+
+    public SlotDao thermostatTimerDao() {
+        return database.thermostatTimerDao();
+    }
+
+    public EntityDao switchSettingDao() {
+        return database.switchSettingDao();
+    }
+
+    public DeviceDao sectorMemberGroupDao() {
+        return database.sectorMemberGroupDao();
+    }
+
+    public SensorSettingsDao pirSettingDao() {
+        return database.pirSettingDao();
+    }
+
+    public DeviceDao5 norreLinSettingDao() {
+        return database.norreLinSettingDao();
+    }
+
+    public AssociationHistoryDao norreLinDao() {
+        return database.norreLinDao();
+    }
+
+    public TriggerUserDao conditionUserDao() {
+        return database.conditionUserDao();
+    }
+
+    public SectorDao conditionDao() {
+        return database.conditionDao();
+    }
+
+    public AuxiliaryDao circadianSettingDao() {
+        return database.circadianSettingDao();
+    }
+
+    public TimerDao automationDao() {
+        return database.automationDao();
+    }
+
+    public UserEntityDao actionUserDao() {
+        return database.actionUserDao();
+    }
+
+    public DeviceRowSource actionSceneDao() {
+        return database.actionSceneDao();
+    }
+
+    public DeviceDao3 actionDao() {
+        return database.actionDao();
+    }
+
+    public EntityDao4 circadianModeSettingDao() {
+        return database.circadianModeSettingDao();
+    }
+
+    public DeviceStatusDao devicePendingTaskDao() {
+        return database.devicePendingTaskDao();
+    }
+
+    /**
+     * The settings checks behind the device's repair state: each says whether a stored setting of
+     * that kind is marked as not having reached the device. Away settings are the settings of the
+     * sector's ungrouped slot-0 scene; the other scene settings are the scenes check.
+     */
+    public static boolean hasFailedGroupSettings(Device device) {
+        return !((GroupDeviceDaoImpl) INSTANCE.groupDeviceDao()).getSettingFailedByDevice(device.serverId).isEmpty();
+    }
+
+    public static boolean hasFailedAwaySettings(Device device) {
+        return hasFailedSceneSetting(device, true);
+    }
+
+    public static boolean hasFailedSceneSettings(Device device) {
+        return hasFailedSceneSetting(device, false);
+    }
+
+    private static boolean hasFailedSceneSetting(Device device, boolean away) {
+        for (SceneSetting setting : ((SceneSettingDaoImpl) INSTANCE.sceneSettingDao()).getByDeviceId(device.serverId)) {
+            if (setting.settingFailed) {
+                Scene scene = ((SceneDaoImpl) INSTANCE.sceneDao()).getById(setting.sceneId);
+                if (scene != null && (scene.sceneId == null && scene.slot == 0) == away) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public static boolean hasFailedTimerSettings(Device device) {
+        for (TimerSetting setting : ((TimerSettingDaoImpl) INSTANCE.timerSettingDao()).findByDeviceId(device.serverId)) {
+            if (setting.settingFailed) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean hasFailedCircadianSettings(Device device) {
+        DeviceSetting setting = ((CircadianSettingDaoImpl) INSTANCE.circadianSettingDao()).getByDeviceId(device.serverId);
+        return setting != null && setting.settingFailed;
+    }
+
+    public static boolean hasFailedButtonSettings(Device device) {
+        for (ButtonConfig config : ((SwitchSettingDaoImpl) INSTANCE.switchSettingDao()).getByDeviceId(device.serverId)) {
+            if (config.settingFailed) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean hasFailedThermostatTimerSettings(Device device) {
+        for (ThermostatTimerMember member : ((ThermostatTimerMemberDaoImpl) INSTANCE.thermostatTimerMemberDao()).getByDeviceId(device.serverId)) {
+            if (member.settingFailed) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

@@ -251,7 +251,7 @@ public abstract class DeviceManager {
                                 }
 
                                 if (notif1Updated || notif2Updated) {
-                                    DataRepository.instance.getCurrentHousehold();
+                                    DataModelManager.INSTANCE.getCurrentAccountMember();
 
                                     if (notif1Updated) {
                                         notif2Updated = false;
@@ -624,7 +624,7 @@ public abstract class DeviceManager {
                     taskQueue.enqueue(new HeartbeatTask(taskQueue), TaskQueueConfig.Priority.High);
                 }
 
-                DataRepository repository = DataRepository.instance;
+                DataModelManager repository = DataModelManager.INSTANCE;
                 Household household = repository.getCurrentHousehold();
                 if (household != null) {
                     DeviceDao deviceDao = repository.getDeviceDao();
@@ -1408,7 +1408,7 @@ public abstract class DeviceManager {
     }
 
     public void setDevicesReachable(boolean reachable) {
-        DataRepository repository = DataRepository.instance;
+        DataModelManager repository = DataModelManager.INSTANCE;
         MeshCache meshCache = MeshCache.getInstance();
         Household household = repository.getCurrentHousehold();
         if (household != null) {
@@ -2315,7 +2315,7 @@ public abstract class DeviceManager {
                                             pairTask.listener.onTaskCompleted(pairTask);
                                             EventBus.getDefault().unregister(pairTask);
                                             pairTask.state = MeshTask.State.Completed;
-                                            Household household = DataRepository.instance.getCurrentHousehold();
+                                            Household household = DataModelManager.INSTANCE.getCurrentAccountMember();
                                             Device pairedDevice = pairTask.device;
                                             pairedDevice.resetKey = resetKey;
                                             pairedDevice.status = Device.Status.Paired;

@@ -61,7 +61,7 @@ public class GroupPhotoRecord extends Group {
 		// returned by the parent. Otherwise the group is returned unchanged.
 		if (this.usePhoto && this.photoUrl != null && group != null) {
 			// Look up the stored photo of this group
-			GroupPhotoDao photoDao = (GroupPhotoDao) DataModelManager.getPhotoDao();
+			GroupPhotoDao photoDao = (GroupPhotoDao) DataModelManager.INSTANCE.groupPhotoDao();
 			// Looks the photo up by the local group id. Only the first row is read, so one photo
 			// per group is assumed.
 			RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * From GroupPhoto where groupId = ?", 1);

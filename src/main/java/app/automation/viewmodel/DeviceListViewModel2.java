@@ -25,8 +25,8 @@ public class DeviceListViewModel2 extends ViewModel {
     public LiveData<List<Device>> devices = null;
     public LiveData<List<Group>> masterLinks = null;
     public LiveData<List<SectorThermostatTimers>> settingsList;
-    public ThermostatSettingDao dataSource = DataModelManager.getSwitchSettingDao();
-    public DeviceDao4 repository = DataModelManager.getSceneDeviceDao();
+    public ThermostatSettingDao dataSource = DataModelManager.INSTANCE.getSwitchSettingDao();
+    public DeviceDao4 repository = DataModelManager.INSTANCE.getSceneDeviceDao();
     /**
      * Created eagerly, so sources can be added to it without a null check.
      */

@@ -19,16 +19,16 @@ import app.core.DataModelManager;
 
 public class TimerViewModel2 extends ViewModel {
 
-    public LiveData<Household> sector = DataModelManager.getSelectedSectorMemberLiveData();
+    public LiveData<Household> sector = DataModelManager.INSTANCE.getSelectedSectorMemberLiveData();
     /**
      * The timer query is rebuilt whenever the selected sector changes. switchMap drops the
      * previous sector's source.
      */
-    public LiveData<List<ThermostatTimer2>> timers = Transformations.switchMap(DataModelManager.getSelectedSectorMemberLiveData(), new Function() {
+    public LiveData<List<ThermostatTimer2>> timers = Transformations.switchMap(DataModelManager.INSTANCE.getSelectedSectorMemberLiveData(), new Function() {
         @Override
         public Object apply(Object input) {
             Household sector = (Household) input;
-            TimerDaoImpl dao = (TimerDaoImpl) DataModelManager.getSwitchSettingDao();
+            TimerDaoImpl dao = (TimerDaoImpl) DataModelManager.INSTANCE.getSwitchSettingDao();
             long id = sector.serverId;
             // The single placeholder is bound to the sector's serverId. Timers marked deleted are
             // excluded, and rows come back ordered by slot.

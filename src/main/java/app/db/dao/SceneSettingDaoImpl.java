@@ -501,7 +501,7 @@ public final class SceneSettingDaoImpl implements EntityDao3 {
     /**
      * Returns the non-deleted settings of one device across all scenes, in no defined order.
      */
-    public List<SceneSetting> j(long deviceId) {
+    public List<SceneSetting> getByDeviceId(long deviceId) {
 
         final RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT * From SceneSetting where deviceId = ? and markDeleted = 0", 1);
         int _argIndex = 1;

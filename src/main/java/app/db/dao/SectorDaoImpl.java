@@ -80,7 +80,7 @@ public final class SectorDaoImpl implements SectorDao2 {
             // This value lands in nullif(?, 0). An id of 0 is stored as NULL and any other id is
             // stored as given. For example, id 0 inserts NULL and id 42 inserts 42, so an entity
             // that still holds the default 0 never writes a literal 0 into `id`.
-            statement.bindLong(4, entity.id);
+            statement.bindLong(4, entity.serverId);
             // Booleans are stored as 1/0. The read side treats any nonzero value as true.
             statement.bindLong(5, entity.markDeleted ? 1L : 0L);
             long _tmp_3 = DbValueConverters.fromSyncState(entity.syncState);
@@ -127,7 +127,7 @@ public final class SectorDaoImpl implements SectorDao2 {
 
          @Override
          public void bind(SupportSQLiteStatement statement, Object item) {
-            statement.bindLong(1, ((Household) item).id);
+            statement.bindLong(1, ((Household) item).serverId);
          }
       };
       this.__updateAdapterOfSector = new EntityDeletionOrUpdateAdapter(__db) {
@@ -161,7 +161,7 @@ public final class SectorDaoImpl implements SectorDao2 {
                statement.bindLong(3, _tmp_2);
             }
 
-            statement.bindLong(4, entity.id);
+            statement.bindLong(4, entity.serverId);
             statement.bindLong(5, entity.markDeleted ? 1L : 0L);
             long _tmp_3 = DbValueConverters.fromSyncState(entity.syncState);
             statement.bindLong(6, _tmp_3);
@@ -195,7 +195,7 @@ public final class SectorDaoImpl implements SectorDao2 {
             // The WHERE placeholder takes the same entity.id that is bound at position 4. That
             // makes the `id` = ? assignment a no-op, so this update can never move a row to a new
             // id. To change an id, delete the row and insert it again.
-            statement.bindLong(14, entity.id);
+            statement.bindLong(14, entity.serverId);
          }
       };
       this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
@@ -221,7 +221,7 @@ public final class SectorDaoImpl implements SectorDao2 {
       try {
          // h() is reached only when e() returns without throwing, and d() runs on every path. Keep
          // that order when adding steps here.
-         this.__deletionAdapterOfSector.e(entity);
+         this.__deletionAdapterOfSector.handle(entity);
          this.__db.setTransactionSuccessful();
       } finally {
          this.__db.endTransaction();
@@ -239,7 +239,7 @@ public final class SectorDaoImpl implements SectorDao2 {
       try {
          // The value returned is whatever e() reports for this insert. Because of OR IGNORE, a
          // conflicting row is not written.
-         long result = this.__insertionAdapterOfSector.e(item2);
+         long result = this.__insertionAdapterOfSector.insertAndReturnId(item2);
          this.__db.setTransactionSuccessful();
          return result;
       } finally {
@@ -256,7 +256,7 @@ public final class SectorDaoImpl implements SectorDao2 {
       Household item2 = (Household) item;
       __db.beginTransaction();
       try {
-         this.__updateAdapterOfSector.e(item2);
+         this.__updateAdapterOfSector.handle(item2);
          this.__db.setTransactionSuccessful();
       } finally {
          __db.endTransaction();
@@ -323,7 +323,7 @@ public final class SectorDaoImpl implements SectorDao2 {
                _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
             }
             _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
-            _result.id = _cursor.getLong(_cursorIndexOfId);
+            _result.serverId = _cursor.getLong(_cursorIndexOfId);
             final int _tmp_3;
             _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
             // Any nonzero stored value reads as true, matching the 1/0 written by the adapters.
@@ -416,7 +416,7 @@ public final class SectorDaoImpl implements SectorDao2 {
                      _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                   }
                   _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
-                  _result.id = _cursor.getLong(_cursorIndexOfId);
+                  _result.serverId = _cursor.getLong(_cursorIndexOfId);
                   final int _tmp_3;
                   _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
                   _result.markDeleted = _tmp_3 != 0;
@@ -495,7 +495,7 @@ public final class SectorDaoImpl implements SectorDao2 {
                _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
             }
             _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
-            _item.id = _cursor.getLong(_cursorIndexOfId);
+            _item.serverId = _cursor.getLong(_cursorIndexOfId);
             final int _tmp_3;
             _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
             _item.markDeleted = _tmp_3 != 0;
@@ -564,7 +564,7 @@ public final class SectorDaoImpl implements SectorDao2 {
                _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
             }
             _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
-            _result.id = _cursor.getLong(_cursorIndexOfId);
+            _result.serverId = _cursor.getLong(_cursorIndexOfId);
             final int _tmp_3;
             _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
             _result.markDeleted = _tmp_3 != 0;
@@ -664,7 +664,7 @@ public final class SectorDaoImpl implements SectorDao2 {
                _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
             }
             _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
-            _result.id = _cursor.getLong(_cursorIndexOfId);
+            _result.serverId = _cursor.getLong(_cursorIndexOfId);
             final int _tmp_3;
             _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
             _result.markDeleted = _tmp_3 != 0;
@@ -740,7 +740,7 @@ public final class SectorDaoImpl implements SectorDao2 {
                _tmp_3 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
             }
             _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_3);
-            _item.id = _cursor.getLong(_cursorIndexOfId);
+            _item.serverId = _cursor.getLong(_cursorIndexOfId);
             final int _tmp_4;
             _tmp_4 = _cursor.getInt(_cursorIndexOfMarkDeleted);
             _item.markDeleted = _tmp_4 != 0;
@@ -810,7 +810,7 @@ public final class SectorDaoImpl implements SectorDao2 {
                _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
             }
             _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
-            _result.id = _cursor.getLong(_cursorIndexOfId);
+            _result.serverId = _cursor.getLong(_cursorIndexOfId);
             final int _tmp_3;
             _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
             _result.markDeleted = _tmp_3 != 0;
@@ -887,7 +887,7 @@ public final class SectorDaoImpl implements SectorDao2 {
                _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
             }
             _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
-            _result.id = _cursor.getLong(_cursorIndexOfId);
+            _result.serverId = _cursor.getLong(_cursorIndexOfId);
             final int _tmp_3;
             _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
             _result.markDeleted = _tmp_3 != 0;

@@ -13,7 +13,7 @@ import app.db.dao.EntityDao2;
 public class CctPreset extends SyncableEntity {
     public static EntityDao2 getDao2()
     {
-        return DataModelManager.getDeviceDao();
+        return DataModelManager.INSTANCE.getDeviceDao();
     }
     @Override
     public BaseDao getDao() {

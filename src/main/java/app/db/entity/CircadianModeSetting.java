@@ -23,7 +23,7 @@ public class CircadianModeSetting extends SyncableEntity {
     @Expose @SerializedName("warm_white") public int warmWhite;
 
     public static EntityDao4 circadianModeDao() {
-        return DataModelManager.INSTANCE.getCircadianModeDao();
+        return DataModelManager.INSTANCE.circadianModeSettingDao();
     }
 
     @Override

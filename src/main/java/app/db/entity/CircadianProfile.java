@@ -97,13 +97,13 @@ public class CircadianProfile extends SyncableEntity {
         markDeleted = true;
         setSyncAction(SyncAction.Sync);
         // Delete all compositions
-        List<DeviceSetting> deviceSettings = ((CircadianSettingDaoImpl) DataModelManager.INSTANCE.getAuxiliaryDao()).getByCircadianId(serverId);
+        List<DeviceSetting> deviceSettings = ((CircadianSettingDaoImpl) DataModelManager.INSTANCE.circadianSettingDao()).getByCircadianId(serverId);
         for(DeviceSetting deviceSetting: deviceSettings) {
             deviceSetting.delete();
         }
         // in mode 1 the profile's mode settings are deleted too
         if (this.mode == 1) {
-            List<CircadianModeSetting> modeSettings = ((CircadianModeSettingDaoImpl) DataModelManager.INSTANCE.getCircadianModeDao()).getByCircadianId(serverId);
+            List<CircadianModeSetting> modeSettings = ((CircadianModeSettingDaoImpl) DataModelManager.INSTANCE.circadianModeSettingDao()).getByCircadianId(serverId);
             for (CircadianModeSetting modeSetting : modeSettings) {
                 modeSetting.delete();
             }

@@ -15,7 +15,7 @@ import java.util.Random;
 import app.control.AppPreferences;
 import app.control.PowerState2;
 import app.control.RangeMode;
-import app.core.AppDatabase;
+import app.core.DataModelManager;
 import app.core.AppState;
 import app.core.DeviceManager;
 import app.core.StringResources;
@@ -268,7 +268,7 @@ public class Device extends SyncableEntity {
         return isDin1000OrSmartFloor(deviceType);
     }
 
-    public static DeviceDao4 getDatabase() {return AppDatabase.instance.deviceDao(); }
+    public static DeviceDao4 getDatabase() {return DataModelManager.INSTANCE.deviceDao(); }
     @Override
     public BaseDao getDao() {
         return getDatabase();

@@ -20,7 +20,7 @@ public class DeviceSetting extends SyncableEntity {
     public long deviceId;
 
     public static AuxiliaryDao deviceDao() {
-        return DataModelManager.INSTANCE.getAuxiliaryDao();
+        return DataModelManager.INSTANCE.circadianSettingDao();
     }
 
     @Override

@@ -37,7 +37,7 @@ public class GroupPhoto extends SyncableEntity {
 
     @Override
     public BaseDao getDao() {
-        return DataModelManager.groupPhotoDao();
+        return DataModelManager.INSTANCE.groupPhotoDao();
     }
 
     @Override
@@ -61,7 +61,7 @@ public class GroupPhoto extends SyncableEntity {
 
     @Override
     public SyncableEntity queryExisting() {
-        GroupPhotoDao dao = DataModelManager.groupPhotoDao();
+        GroupPhotoDao dao = DataModelManager.INSTANCE.groupPhotoDao();
         // The cast requires the DAO to be GroupPhotoDaoImpl, because the query runs on its db
         // field directly.
         GroupPhotoDao daoImpl = (GroupPhotoDao) dao;

@@ -51,7 +51,7 @@ public class Household extends SyncableEntity {
     public e_2 owner;
 
     public static SectorDao2 householdDao() {
-        return DataModelManager.getDeviceSettingDao();
+        return DataModelManager.INSTANCE.getDeviceSettingDao();
     }
 
     public int getHouseholdId() {

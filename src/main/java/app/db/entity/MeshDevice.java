@@ -16,8 +16,8 @@ import app.db.dao.AssociationHistoryDaoImpl;
  */
 public class MeshDevice extends SyncableEntity {
     public static SectorDao3 getMeshDao() {
-        // The cast fails with ClassCastException if DataModelManager.database is any other type.
-        SGLedDatabase_Impl database = (SGLedDatabase_Impl) DataModelManager.database;
+        // The cast fails with ClassCastException if DataModelManager.INSTANCE.database is any other type.
+        SGLedDatabase_Impl database = (SGLedDatabase_Impl) DataModelManager.INSTANCE.database;
         SectorDao3 dao;
         // the DAO is created lazily under the database lock
         if (database.sectorDao3 != null) {

@@ -52,7 +52,7 @@ public class Scene extends SyncableEntity {
     }
 
     public static SceneDao getSceneDao() {
-        return DataModelManager.sceneDao();
+        return DataModelManager.INSTANCE.sceneDao();
     }
 
     @Override

@@ -89,7 +89,7 @@ public class SceneSetting extends SyncableEntity {
     public int sceneNumber = -2;
 
     public static EntityDao3 sceneSettingDao() {
-        return DataModelManager.getAutomationTimerEventDao();
+        return DataModelManager.INSTANCE.getAutomationTimerEventDao();
     }
 
     public boolean isEnabled() { return enabled; }

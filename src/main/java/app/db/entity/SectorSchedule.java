@@ -99,7 +99,7 @@ public class SectorSchedule extends SyncableEntity {
     }
 
     public static AssociationHistoryDao getDao2() {
-        return DataModelManager.getDeviceDao();
+        return DataModelManager.INSTANCE.getDeviceDao();
     }
 
     @Override

@@ -163,7 +163,7 @@ public class SensorSettings extends SyncableEntity {
     }
 
     public static SensorSettingsDao getSensorDao() {
-        return DataModelManager.sensorSettingsDao();
+        return DataModelManager.INSTANCE.pirSettingDao();
     }
 
     @Override

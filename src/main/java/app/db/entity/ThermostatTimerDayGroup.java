@@ -17,7 +17,7 @@ import app.db.dao.DbValueConverters;
  */
 public class ThermostatTimerDayGroup extends SyncableEntity {
     public static SensorSettingDao getDayGroupDao() {
-        return DataModelManager.getSectorMemberDao();
+        return DataModelManager.INSTANCE.getSectorMemberDao();
     }
 
     public long timerSetId;

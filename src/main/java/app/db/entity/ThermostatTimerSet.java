@@ -24,7 +24,7 @@ import app.db.dao.TriggerUserDaoImpl;
  */
 public class ThermostatTimerSet extends SyncableEntity {
     public static TimerDao getTimerSetDao() {
-        return DataModelManager.getNorreLinSettingDao();
+        return DataModelManager.INSTANCE.getNorreLinSettingDao();
     }
 
     @Expose

@@ -22,7 +22,7 @@ import app.db.dao.DbValueConverters;
 public class ThermostatTimerSet2 extends SyncableEntity{
     public static MemberDao getSetDao()
     {
-        return DataModelManager.getThermostatSettingDao();
+        return DataModelManager.INSTANCE.getThermostatSettingDao();
     }
     @Override
     public BaseDao getDao() {

@@ -34,7 +34,7 @@ public class TimerSetting extends SyncableEntity {
     }
 
     public static ThermostatSettingDao2 settingDao() {
-        return DataModelManager.INSTANCE.getThermostatSettingDao2();
+        return DataModelManager.INSTANCE.timerSettingDao();
     }
 
     @Override

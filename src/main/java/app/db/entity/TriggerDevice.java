@@ -21,7 +21,7 @@ public class TriggerDevice extends SyncableEntity {
     @Expose public int duration;
 
     public static TriggerDeviceDao triggerDao() {
-        return DataModelManager.INSTANCE.getTimerSettingDao();
+        return DataModelManager.INSTANCE.triggerDeviceDao();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package app.db.schema;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Transformations;
 
 import androidx.lifecycle.Observer;
 import androidx.room.RoomSQLiteQuery;
@@ -32,8 +33,8 @@ public class SceneNumberPool {
 
     public SceneNumberPool() {
 
-        LiveData<List<Integer>> liveData = b.a.a.a.a.I0(
-                DataModelManager.INSTANCE.getHousehold(), new Function() {
+        LiveData<List<Integer>> liveData = Transformations.switchMap(
+                DataModelManager.INSTANCE.getSelectedSectorMemberLiveData(), new Function() {
             @Override
             public Object apply(Object o) {
                 Household input = (Household) o;
@@ -45,13 +46,13 @@ public class SceneNumberPool {
                     RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT sceneNumber From Scene where sectorId = ? AND markDeleted = 0 AND (enabled = 1 or groupId is null) order by sceneNumber ASC",
                             1);
                     query.bindLong(1, sectorId);
-                    data = new SceneIdsLiveData(daoImpl, daoImpl.database.b, query).getLiveData();
+                    data = new SceneIdsLiveData(daoImpl, daoImpl.database.getQueryExecutor(), query).getLiveData();
                 }
                 return data;
             }
         });
 
-        liveData.g(new Observer() {
+        liveData.observeForever(new Observer() {
             @Override
             public void onChanged(Object o) {
 
@@ -80,6 +81,22 @@ public class SceneNumberPool {
             result = -2;
         }
         return result;
+    }
+
+    /**
+     * Gives the scenes of one household that share a number, or have none (-2), numbers of their
+     * own: the first scene that holds a number keeps it, every other scene takes the next free one.
+     */
+    public static void renumberScenes(Household household, List<Scene> scenes) {
+        boolean keep = true;
+        for (Scene scene : scenes) {
+            if (keep && scene.sceneNumber >= 0) {
+                keep = false;
+                continue;
+            }
+            scene.sceneNumber = instance.takeNextNumber();
+            scene.persist();
+        }
     }
 
     public void refreshAvailable() {

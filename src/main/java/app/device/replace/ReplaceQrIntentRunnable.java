@@ -60,7 +60,7 @@ public class ReplaceQrIntentRunnable implements Runnable
 				host.outer.getString(Device.getDefaultName(device.deviceType)),
 				broadcastName.substring(3));
 			
-			device.sectorId = DataModelManager.instance.getCurrentAccountMember().serverId;
+			device.sectorId = DataModelManager.INSTANCE.getCurrentAccountMember().serverId;
 			
 			device.meshId = 0xFFFF;
 			device.qrCode = token;

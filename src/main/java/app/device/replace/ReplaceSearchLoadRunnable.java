@@ -31,7 +31,7 @@ public class ReplaceSearchLoadRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		Household sector = DataModelManager.instance.getCurrentAccountMember();
+		Household sector = DataModelManager.INSTANCE.getCurrentAccountMember();
 		// The current account member must not be null here, or reading householdId throws.
 		fragment.job = new PrepareJob(fragment.getContext(), this.fragment.device, this.fragment.foundDevice, sector.householdId, true);
 		UserDeviceManager.getInstance().enqueue(fragment.job);

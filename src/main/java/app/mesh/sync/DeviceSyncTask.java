@@ -37,14 +37,14 @@ public class DeviceSyncTask implements Runnable {
             items = Household.householdDao().getAllActive();
         } else {
             items = new ArrayList<>();
-            Household item = DataModelManager.getCurrentAccountMember();
+            Household item = DataModelManager.INSTANCE.getCurrentAccountMember();
             if(item != null) items.add(item);
         }
         // Rows are selected by the household's serverId, but cache entries are keyed by its
         // householdId.
         for(Household sector : items) {
             // load the sector's devices that are not marked as deleted
-            DeviceDaoImpl deviceDao = (DeviceDaoImpl) DataModelManager.getSceneDeviceDao();
+            DeviceDaoImpl deviceDao = (DeviceDaoImpl) DataModelManager.INSTANCE.getSceneDeviceDao();
             // Only rows with markDeleted = 0 are loaded, in case-insensitive name order. The
             // single "?" is bound to the sector's serverId next.
             RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * From Device where sectorId = ? and markDeleted = 0 order by lower(name)", 1);
@@ -156,11 +156,11 @@ public class DeviceSyncTask implements Runnable {
             }
             // Each group's cached membership is reconciled against the group's device rows in the
             // database.
-            List<Group> groups = DataModelManager.getActionDao().findBySectorId(sector.serverId);
+            List<Group> groups = DataModelManager.INSTANCE.getActionDao().findBySectorId(sector.serverId);
             for(Group group : groups) {
                 MeshGroup meshGroup = manager.getOrCreateGroup(group, sector.householdId);
                 meshGroup.groupId = group.serverId;
-                List<Device> groupDevices = DataModelManager.getConditionDao().getDevicesInGroup((Long)group.serverId);
+                List<Device> groupDevices = DataModelManager.INSTANCE.getConditionDao().getDevicesInGroup((Long)group.serverId);
                 // Starts as a copy of the current members. Every device still in the group is
                 // taken out of it, so what is left at the end is stale.
                 List<MeshDevice> remove = new ArrayList<>(meshGroup.devices);

@@ -206,13 +206,13 @@ public class MeshCache {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                Household item = DataModelManager.getCurrentAccountMember();
+                Household item = DataModelManager.INSTANCE.getCurrentAccountMember();
                 if(item == null) return;
-                List<Device> devices = DataModelManager.getSceneDeviceDao().getDevicesBySectorIdSync(item.serverId);
+                List<Device> devices = DataModelManager.INSTANCE.getSceneDeviceDao().getDevicesBySectorIdSync(item.serverId);
                 if(devices.size() > 0 && devices.size() <= 20) {
                     MeshCache.getInstance().gateway.runDefault();
                 } else {
-                    List<Group> groups = DataModelManager.getActionDao().findBySectorId(item.serverId);
+                    List<Group> groups = DataModelManager.INSTANCE.getActionDao().findBySectorId(item.serverId);
                     for(Group group : groups) {
                         MeshGroup meshGroup = MeshCache.getInstance().getGroupFor(group, AppPreferences.instance.getCurrentSectorHouseholdId());
                         if(meshGroup == null) continue;

@@ -48,7 +48,7 @@ public class DeviceSetTask extends PollingTask {
 				scheduler.meshId);
 		String bn = device.broadcastName;
 
-        ButtonConfig bc = DataModelManager.instance.getGroupDeviceDao().
+        ButtonConfig bc = DataModelManager.INSTANCE.getGroupDeviceDao().
                 getByDeviceAndButton(device.serverId, buttonId);
         if (bc == null) {
             bc = new ButtonConfig();
@@ -70,7 +70,7 @@ public class DeviceSetTask extends PollingTask {
                 secondButton = 2;
                 break;
         }
-        ButtonConfig bc2 = DataModelManager.instance.getGroupDeviceDao().
+        ButtonConfig bc2 = DataModelManager.INSTANCE.getGroupDeviceDao().
                 getByDeviceAndButton(device.serverId, secondButton);
         if (bc2 == null) {
             bc2 = new ButtonConfig();

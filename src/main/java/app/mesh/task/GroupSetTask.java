@@ -49,7 +49,7 @@ public class GroupSetTask extends PollingTask {
 				scheduler.meshId);
 		String bn = device.broadcastName;
 
-		ButtonConfig bc = DataModelManager.instance.getGroupDeviceDao().
+		ButtonConfig bc = DataModelManager.INSTANCE.getGroupDeviceDao().
                 getByDeviceAndButton(device.serverId, buttonId);
 		// A button with no stored config gets a new one, so the reply can still be saved.
 		if (bc == null) {
@@ -72,7 +72,7 @@ public class GroupSetTask extends PollingTask {
                 secondButton = 2;
                 break;
         }
-		ButtonConfig bc2 = DataModelManager.instance.getGroupDeviceDao().
+		ButtonConfig bc2 = DataModelManager.INSTANCE.getGroupDeviceDao().
                 getByDeviceAndButton(device.serverId, secondButton);
 		if (bc2 == null) {
 			bc2 = new ButtonConfig();

@@ -96,7 +96,7 @@ public class GroupTask extends MeshTask implements TaskCreator {
         int index = bundle.getInt("GroupIndex", -1);
         int deviceId = bundle.getInt("DeviceIdSrc", 0);
 
-        TimestampedEntity currentMember = DataModelManager.instance.getCurrentAccountMember();
+        TimestampedEntity currentMember = DataModelManager.INSTANCE.getCurrentAccountMember();
 
         TaskResult result = new TaskResult();
 
@@ -224,7 +224,7 @@ public class GroupTask extends MeshTask implements TaskCreator {
 
                      groupDevice.persist();
 
-                     Group group = ((GroupDaoImpl) DataModelManager.instance.getGroupDao()).findById(groupDevice.groupId);
+                     Group group = ((GroupDaoImpl) DataModelManager.INSTANCE.getGroupDao()).findById(groupDevice.groupId);
 
                      if (groupDevice.markDeleted) {
                          EventBus.getDefault().post(new TimerDeviceRef(group, deviceRef));
@@ -275,7 +275,7 @@ public class GroupTask extends MeshTask implements TaskCreator {
         // GroupID that create expects back.
         if (!groupSteps.isEmpty()) {
             GroupDevice groupDevice = groupSteps.get(stepIndex);
-            targetDevice = ((GroupDaoImpl) DataModelManager.instance.getGroupDao()).findById(groupDevice.groupId);
+            targetDevice = ((GroupDaoImpl) DataModelManager.INSTANCE.getGroupDao()).findById(groupDevice.groupId);
 
             // Steps from the original list are added, the others removed
             meshId = originalSteps.contains(groupDevice) ? targetDevice.meshId : 0;
@@ -296,7 +296,7 @@ public class GroupTask extends MeshTask implements TaskCreator {
             // A slot of -1 asks for a free slot among the device's current memberships. If it is
             // still -1 afterwards, no slot is free.
             if (slot == -1) {
-                slot = Device.pickRandomFreeId(((GroupDeviceDaoImpl) DataModelManager.instance.getGroupDeviceDao()).getDevicesInGroup(deviceRef.serverId));
+                slot = Device.pickRandomFreeId(((GroupDeviceDaoImpl) DataModelManager.INSTANCE.getGroupDeviceDao()).getDevicesInGroup(deviceRef.serverId));
 
             }
 
@@ -394,7 +394,7 @@ public class GroupTask extends MeshTask implements TaskCreator {
                 // past them.
                 groupDevice = groupSteps.get(i);
 
-                group = ((GroupDaoImpl) DataModelManager.instance.getGroupDao()).findById(groupDevice.groupId);
+                group = ((GroupDaoImpl) DataModelManager.INSTANCE.getGroupDao()).findById(groupDevice.groupId);
 
                 String.format("Set group failed for step %d for group %s total steps %d",
                     i, group.name, stepCount);

@@ -45,7 +45,7 @@ public class PulseSceneTask extends PollingTask {
 		// household. this.device supplies the scene id.
 		Device device = Device.getDatabase().findByMeshIdAndSectorId(household.serverId,
 				scheduler.meshId);
-        ButtonConfig bc = DataModelManager.instance.getGroupDeviceDao().
+        ButtonConfig bc = DataModelManager.INSTANCE.getGroupDeviceDao().
                 getByDeviceAndButton(device.serverId, buttonId);
         // Only the pressed button is written here. Its partner keeps whatever config it already
         // had.

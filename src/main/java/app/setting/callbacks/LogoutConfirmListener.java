@@ -27,7 +27,7 @@ public class LogoutConfirmListener implements DialogInterface.OnClickListener {
         AppState.runInBackground(new Runnable() {
           public void run() {
             AppState.gatewayNetworkManager.logout(null);
-            DataModelManager.INSTANCE.clear();
+            DataModelManager.INSTANCE.clearDatabases();
             AppState.runOnUiThread(new Runnable() {
               @Override
               public void run() {

@@ -16,7 +16,7 @@ import app.core.DataModelManager;
 import app.core.DeviceManager;
 import app.core.DeviceSnapshot;
 import app.control.AppPreferences;
-import app.shared.core.db.DatabaseHolder;
+import app.core.DataModelManager;
 import app.control2.UserDeviceManager;
 import app.gateway.GatewayNetworkManager;
 import app.gateway.UserSocketIOManager;
@@ -92,7 +92,7 @@ public class UserSGFramework extends AppState {
             AppState.backgroundHandler = new Handler(AppState.handlerThread.getLooper());
             AppState.mainHandler = new Handler(Looper.getMainLooper());
         }
-        DataModelManager dataModelManager = DataModelManager.instance;
+        DataModelManager dataModelManager = DataModelManager.INSTANCE;
         Context applicationContext = context.getApplicationContext();
         RoomDatabase.Builder builder = new RoomDatabase.Builder<>(applicationContext, SGLedDatabase.class, "sg-core");
         Migration[] migrations = DataModelManager.MIGRATIONS;
@@ -125,7 +125,7 @@ public class UserSGFramework extends AppState {
         app.eventbus.EventBus.getDefault().register(dataModelManager);
         ctrlr2.init(context);
         Volley.newRequestQueue(context);
-        DatabaseHolder databaseHolder = DatabaseHolder.INSTANCE;
+        DataModelManager databaseHolder = DataModelManager.INSTANCE;
         ProcessLifecycleOwner.C1.k0.a(new LifecycleObserver() {
             @OnLifecycleEvent(Lifecycle.Event.ON_START)
             public void onStart() {

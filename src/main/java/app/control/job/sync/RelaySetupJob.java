@@ -339,7 +339,7 @@ public class RelaySetupJob extends Job {
                         }
                         return runStep(TaskState.Completed);
                     }
-                    DeviceStatusDao deviceStatusDao = DataModelManager.INSTANCE.getDeviceStatusDao();
+                    DeviceStatusDao deviceStatusDao = DataModelManager.INSTANCE.devicePendingTaskDao();
                     // Example: pendingTasks 0x8400 ORed with 0x400 is still 0x8400, so the device
                     // is sent. 0x8000 becomes 0x8400, which differs, so it is skipped.
                     DeviceStatus deviceStatus = deviceStatusDao.getByDeviceId(device.serverId);

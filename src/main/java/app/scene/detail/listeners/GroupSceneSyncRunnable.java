@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.AppState;
-import app.core.DatabaseProvider;
+import app.core.DataModelManager;
 import app.db.dao.GroupDeviceDao;
 import app.db.dao.SceneDao;
 import app.db.entity.GroupDevice;
@@ -33,7 +33,7 @@ public class GroupSceneSyncRunnable implements Runnable {
         // For a new scene, other disabled scenes with the same household and number are deleted.
         // Enabled ones and this scene are kept.
         if (fragment.isNewScene) {
-            SceneDao sceneDao = DatabaseProvider.instance.sceneDao();
+            SceneDao sceneDao = DataModelManager.INSTANCE.sceneDao();
             Scene presentScene = fragment.scene;
             List<Scene> scenesToDisable = sceneDao.findByNumber(presentScene.householdId, presentScene.sceneNumber);
             for (Scene sceneToDisable : scenesToDisable) {
@@ -67,7 +67,7 @@ public class GroupSceneSyncRunnable implements Runnable {
         if (fragment.settingsToSync.size() > 0) {
             ArrayList<GroupDevice> groupDevicesToSync = new ArrayList<>();
             for (Long deviceId : fragment.settingsToSync.keySet()) {
-                GroupDeviceDao groupDeviceDao = DatabaseProvider.instance.groupDeviceDao();
+                GroupDeviceDao groupDeviceDao = DataModelManager.INSTANCE.groupDeviceDao();
                 GroupDevice groupDevice = groupDeviceDao.find(fragment.scene.groupId, deviceId);
                 // Only existing group devices flagged settingFailed and not markDeleted are
                 // synced. If none qualify, finishSync runs directly.

@@ -27,7 +27,7 @@ import app.core.DeviceDissociatedEvent;
 import app.core.DeviceManager;
 import app.core.DeviceReadyToPairEvent;
 import app.core.DeviceResetEvent;
-import app.core.HouseholdManager;
+import app.core.DataModelManager;
 import app.core.PillDevice;
 import app.core.TimerDevice;
 import l.a.a.filter.BroadcastNameFilter;
@@ -242,7 +242,7 @@ public class Gen1Api {
                         // Clearing associatedDevice also stops pairingTimer at its next run.
                         Gen1Api.this.associatedDevice = null;
                         Gen1Api.this.handler.removeCallbacks(Gen1Api.this.dissociateTimeout);
-                        Household household = HouseholdManager.instance.getCurrentHousehold();
+                        Household household = DataModelManager.INSTANCE.getCurrentAccountMember();
                         if (household != null) {
                             DeviceDao deviceDao = Device.dao();
                             Device device = ((DeviceDaoImpl) deviceDao).getByBroadcastName(household.serverId, broadcastName);
@@ -305,7 +305,7 @@ public class Gen1Api {
                                     String.format("RD: %s Associated", broadcastName);
                                     Gen1Api.this.handler.removeCallbacks(Gen1Api.this.associateTimeout);
                                     DeviceManager manager = ((UserDeviceListener) Gen1Api.this.listener).manager;
-                                    Household household = HouseholdManager.instance.getCurrentHousehold();
+                                    Household household = DataModelManager.INSTANCE.getCurrentAccountMember();
                                     if (household != null) {
                                         // An older row with the same broadcast name in this
                                         // household is retired first, so only one live row per

@@ -440,7 +440,7 @@ public class NetworkManager {
     public void registerToken(final ResultCallback<BaseResponse> callback) {
         String token = AppPreferences.instance.getFcmToken();
         if(token != null && ((Boolean)AppPreferences.instance.prefs.getBoolean("needsRegToken", false)).booleanValue()) {
-            if(DataModelManager.instance.isLoggedIn()) {
+            if(DataModelManager.INSTANCE.isLoggedIn()) {
                 ResultCallback tokenCallback = new ResultCallback<BaseResponse>() {
                     public void onResult(BaseResponse result, Exception exception) {
                         if (exception == null) {

@@ -114,7 +114,7 @@ public class GroupListFragment extends Fragment {
         dialogHelper = new LoadingDialog(getActivity());
         // onBindViewHolder reads household for thermostat state, and onClick reads it for the
         // admin flag, so every change of household redraws the grid.
-        DataModelManager.instance.selectedSectorMemberLiveData().observe(this, new Observer() {
+        DataModelManager.INSTANCE.getSelectedSectorMemberLiveData().observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 household = (Household) o;
@@ -361,7 +361,7 @@ public class GroupListFragment extends Fragment {
             groupViewModel.selectedMember = null;
 
             //observe if changed at all
-            DataModelManager.instance.getConditionDao().observeDevicesInGroup(group.serverId).observe(GroupListFragment.this, new GroupSelectObserver(GroupListFragment.this, group));
+            DataModelManager.INSTANCE.getConditionDao().observeDevicesInGroup(group.serverId).observe(GroupListFragment.this, new GroupSelectObserver(GroupListFragment.this, group));
 
             return true;
         }
@@ -435,7 +435,7 @@ public class GroupListFragment extends Fragment {
             // Use a photo for the background if enabled, otherwise use the icon
             if (group.usePhoto) {
                 // Each bind adds an observer that lives as long as the fragment.
-                DataModelManager.instance.getGroupPhotoDao().observePhotosForGroup(group.serverId).observe(GroupListFragment.this, new GroupPhotoObserver(this, holder));
+                DataModelManager.INSTANCE.getGroupPhotoDao().observePhotosForGroup(group.serverId).observe(GroupListFragment.this, new GroupPhotoObserver(this, holder));
             } else {
                 holder.groupIcon.setBackground(UiHelper.getGroupIcon(getContext(), group.iconId));
             }

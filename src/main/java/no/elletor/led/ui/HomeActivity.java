@@ -296,7 +296,7 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
             }
         });
 
-        LiveData houseHoldLiveData = DataModelManager.INSTANCE.householdLiveData();
+        LiveData houseHoldLiveData = DataModelManager.INSTANCE.getSelectedSectorMemberLiveData();
         houseHoldLiveData.observe(this, new Observer()
         {
             @Override
@@ -1002,7 +1002,7 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
         AppState.runInBackground(new Runnable() {
             @Override
             public void run() {
-                DataModelManager.INSTANCE.clearAll();
+                DataModelManager.INSTANCE.clearDatabases();
                 AppState.gatewayNetworkManager.logout(null);
                 AppState.runOnUiThread(new Runnable() {
                     @Override

@@ -269,18 +269,18 @@ public class MasterFunctionActivity extends NoMenuActivity {
     // -1 when the extra is missing.
     deviceId = intent.getLongExtra("device_id", -1);
     viewModel = new ViewModelProvider(this).get(GroupDeviceViewModel.class);
-    ((DeviceDaoImpl) DataModelManager.database.deviceDao()).getDevice(deviceId).observe(this, new Observer() {
+    ((DeviceDaoImpl) DataModelManager.INSTANCE.database.deviceDao()).getDevice(deviceId).observe(this, new Observer() {
       @Override
       public void onChanged(Object o) {
         // Only the first emission is used; once set, masterDevice is never replaced here.
         Device m = (Device) o;
-        ((DeviceDaoImpl) DataModelManager.database.deviceDao()).getDevice(deviceId).removeObserver(this);
+        ((DeviceDaoImpl) DataModelManager.INSTANCE.database.deviceDao()).getDevice(deviceId).removeObserver(this);
         if (masterDevice == null)
           masterDevice = m;
       }
     });//get current device
 
-    GroupDaoImpl groupDao = (GroupDaoImpl) DataModelManager.database.groupDao();
+    GroupDaoImpl groupDao = (GroupDaoImpl) DataModelManager.INSTANCE.database.groupDao();
     // Master groups of this device, skipping rows marked deleted; the query takes one argument,
     // bound at index 1.
     RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select SGGroup.* from SGGroup inner join GroupDevice on SGGroup.id = GroupDevice.groupId where GroupDevice.deviceId = ? and GroupDevice.isMaster=1 and GroupDevice.markDeleted = 0",
@@ -303,11 +303,11 @@ public class MasterFunctionActivity extends NoMenuActivity {
 
           } else {
             masterGroup = g;
-            ((GroupDaoImpl) DataModelManager.database.groupDao()).getAllMembersInGroup(g.serverId)
+            ((GroupDaoImpl) DataModelManager.INSTANCE.database.groupDao()).getAllMembersInGroup(g.serverId)
                 .observe(MasterFunctionActivity.this, new MasterListObserver(this));
 
             long groupId = g.serverId;
-            ((GroupDaoImpl) DataModelManager.database.groupDao()).getNonSettableDevices(groupId).observe(MasterFunctionActivity.this,
+            ((GroupDaoImpl) DataModelManager.INSTANCE.database.groupDao()).getNonSettableDevices(groupId).observe(MasterFunctionActivity.this,
                 new MasterDeviceMapObserver(this, groupId));
           }
         }
@@ -338,7 +338,7 @@ public class MasterFunctionActivity extends NoMenuActivity {
             // Master groups are not offered as selectable sections.
             if (!g.isMaster) {
               MasterFunctionActivity.this.groups.add(g);
-              GroupDaoImpl memberDao = (GroupDaoImpl) DataModelManager.database.groupDao();
+              GroupDaoImpl memberDao = (GroupDaoImpl) DataModelManager.INSTANCE.database.groupDao();
               // Members with a non-zero relayMode are excluded.
               RoomSQLiteQuery memberQuery = RoomSQLiteQuery.acquire("select GroupDevice.* from GroupDevice inner join Device on Device.id = GroupDevice.deviceId where GroupDevice.groupId = ? and GroupDevice.markDeleted = 0 and Device.relayMode = 0",
                   1);
@@ -592,7 +592,7 @@ public class MasterFunctionActivity extends NoMenuActivity {
         if (group == null) {
           holder.icon.setImageDrawable(UiHelper.getGroupIcon(MasterFunctionActivity.this.getApplicationContext(), 0));
         } else if (group.usePhoto) {
-          ((GroupPhotoDao) DataModelManager.database.groupPhotoDao()).getGroupPhoto(group.serverId).observe(MasterFunctionActivity.this, new Observer<GroupPhoto>() {
+          ((GroupPhotoDao) DataModelManager.INSTANCE.database.groupPhotoDao()).getGroupPhoto(group.serverId).observe(MasterFunctionActivity.this, new Observer<GroupPhoto>() {
             @Override
             public void onChanged(@Nullable GroupPhoto photo) {
               loadPhoto(holder, photo);

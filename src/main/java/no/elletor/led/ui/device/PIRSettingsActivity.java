@@ -38,7 +38,7 @@ import app.core.SetModeCommand;
 import app.db.dao.DeviceDaoImpl;
 import app.db.dao.GroupDeviceDaoImpl;
 import app.base.core.db.dao.GroupDevicesLiveData;
-import app.base.core.db.dao.PirSettingDaoImpl;
+import app.db.dao.PirSettingDaoImpl;
 import app.db.dao.PirSettingLoader;
 import app.db.entity.Device;
 import app.db.entity.SensorSettings;
@@ -221,7 +221,7 @@ public class PIRSettingsActivity extends NoMenuActivity implements f_2
         PirSettingDaoImpl pirSettingDao = (PirSettingDaoImpl) viewModel.pirSettingDao;
         RoomSQLiteQuery settingQuery = RoomSQLiteQuery.acquire("SELECT * From PIRSetting where deviceId = ?", 1);
         settingQuery.bindLong(1, deviceId);
-        viewModel.timerSummary = new PirSettingLoader(pirSettingDao, pirSettingDao.db.b, settingQuery).b;
+        viewModel.timerSummary = new PirSettingLoader(pirSettingDao, pirSettingDao.db.b, settingQuery).getLiveData();
         viewModel.devices.observe(this, new Observer<List<Device>>()
         {
             @Override

@@ -707,7 +707,7 @@ public class ThermostatAdvancedSettingActivity extends NoMenuActivity implements
 
             @Override
             protected Void doInBackground(Void... voids) {
-                DeviceStatusDao deviceStatusDao = DataModelManager.INSTANCE.getDeviceStatusDao();
+                DeviceStatusDao deviceStatusDao = DataModelManager.INSTANCE.devicePendingTaskDao();
                 DeviceStatus deviceStatus = ((DevicePendingTaskDaoImpl) deviceStatusDao).getPendingTaskByDeviceId(device.serverId);
                 // A device with no status row gets a new one.
                 if (deviceStatus == null) {

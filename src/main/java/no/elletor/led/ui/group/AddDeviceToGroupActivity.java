@@ -177,7 +177,7 @@ public class AddDeviceToGroupActivity extends NoMenuActivity {
             // The up arrow is hidden for a new device, so the user leaves through Save or Skip.
             actionBar.m(!this.addingNewDevice);
         }
-        DataModelManager.INSTANCE.getCurrentHousehold().observe(this, household -> AddDeviceToGroupActivity.this.household = household);
+        DataModelManager.INSTANCE.getCurrentAccountMember().observe(this, household -> AddDeviceToGroupActivity.this.household = household);
         this.adapter = new GroupAdapter();
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         this.groupsRecyclerView.setLayoutManager(layoutManager);

@@ -119,7 +119,7 @@ public class LocationListActivity extends VersionCheckActivity {
         // The ViewModel outlives configuration changes, so the query LiveData is built only once
         // and reused after rotation.
         if (sectorViewModel.sectors == null) {
-            SectorDaoImpl sectorDao = (SectorDaoImpl) DataModelManager.instance.sectorDao();
+            SectorDaoImpl sectorDao = (SectorDaoImpl) DataModelManager.INSTANCE.sectorDao();
             // Rows flagged markDeleted are hidden. Ordering by name keeps adapter positions in
             // alphabetical order.
             RoomSQLiteQuery sectorQuery = RoomSQLiteQuery.acquire("SELECT * FROM Sector where markDeleted = 0 ORDER BY name", 0);
@@ -133,7 +133,7 @@ public class LocationListActivity extends VersionCheckActivity {
             sectorAdapter.notifyDataSetChanged();
         });
         String email = session.getEmail();
-        SectorMemberDaoImpl memberDao = (SectorMemberDaoImpl) DataModelManager.instance.sectorMemberDao();
+        SectorMemberDaoImpl memberDao = (SectorMemberDaoImpl) DataModelManager.INSTANCE.sectorMemberDao();
         // The email is matched case-insensitively. A null email binds NULL, which equals nothing
         // in SQL, so no memberships load.
         RoomSQLiteQuery memberQuery = RoomSQLiteQuery.acquire("select * from SectorMember where upper(email) = upper(?)", 1);

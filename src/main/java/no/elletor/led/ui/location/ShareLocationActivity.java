@@ -29,7 +29,7 @@ import com.sgas.leddimapp.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.AppDatabase;
+import app.core.DataModelManager;
 import app.core.AppState;
 import app.db.entity.Group;
 import app.db.entity.Household;
@@ -151,7 +151,7 @@ public class ShareLocationActivity extends NoMenuActivity {
         });
 
         viewModel = b.a.a.a.a.e0(this).a(SectorViewModel.class);
-        AppDatabase.instance.sectorDao().getSector(sectorUuid).f(this, new Observer() {
+        DataModelManager.INSTANCE.sectorDao().getSector(sectorUuid).f(this, new Observer() {
             @Override
             public void a(Object o) {
                 Household sector = (Household) o;
@@ -159,7 +159,7 @@ public class ShareLocationActivity extends NoMenuActivity {
             }
         });
         // Until this first delivers, locations is null and the list shows no rows.
-        AppDatabase.instance.groupDao().getGroups(sectorId).f(this, new Observer() {
+        DataModelManager.INSTANCE.groupDao().getGroups(sectorId).f(this, new Observer() {
             @Override
             public void a(Object o) {
                 locations = (List<Group>) o;

@@ -1078,7 +1078,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
 
         // mode settings of this circadian
         final CircadianModeSettingDaoImpl modeSettingDao =
-                (CircadianModeSettingDaoImpl) DataModelManager.INSTANCE.getCircadianModeSettingDao();
+                (CircadianModeSettingDaoImpl) DataModelManager.INSTANCE.circadianModeSettingDao();
         final RoomSQLiteQuery modeSettingQuery = RoomSQLiteQuery.acquire("SELECT * From CircadianModeSetting where circadianId = ?", 1);
         modeSettingQuery.bindLong(1, activity.circadian.serverId);
         activity.viewModel.modeSettings = new CircadianModeSettingQuery(modeSettingDao,

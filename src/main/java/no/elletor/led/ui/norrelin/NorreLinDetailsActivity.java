@@ -303,8 +303,8 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
         deviceQuery.bindLong(1, sctId);
         deviceList.n(new DeviceLiveData(deviceDao, deviceDao.db.b, deviceQuery).b, new ListChangeObserver(model, deviceList));
         model.devices = deviceList;
-        model.sectorMembers = DataModelManager.instance.getGroupDao().getGroupsForSector(sctId);
-        model.groups = DataModelManager.instance.getCircadianSettingDao().getSettingsForSector(sctId);
+        model.sectorMembers = DataModelManager.INSTANCE.getGroupDao().getGroupsForSector(sctId);
+        model.groups = DataModelManager.INSTANCE.getCircadianSettingDao().getSettingsForSector(sctId);
 
         viewModel.devices.f(this, new Observer() {
             @Override
@@ -350,7 +350,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
                 refreshHeader(no.elletor.led.ui.norrelin.NorreLinDetailsActivity.this);
 
                 long norreLinId = norreLin.serverId;
-                NorreLinSettingDaoImpl settingDao = (NorreLinSettingDaoImpl) DataModelManager.instance.getDeviceReachabilityDao();
+                NorreLinSettingDaoImpl settingDao = (NorreLinSettingDaoImpl) DataModelManager.INSTANCE.getDeviceReachabilityDao();
                 RoomSQLiteQuery settingQuery = RoomSQLiteQuery.acquire("SELECT * From NorreLinSetting where norreLinId = ?", 1);
                 settingQuery.bindLong(1, norreLinId);
                 // The device settings are loaded only after the schedule arrives, because they are
@@ -380,7 +380,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
                 groups = newGroups;
                 for (Group newGroup : newGroups) {
                     Long groupId = newGroup.serverId;
-                    DataModelManager.instance.getGroupDeviceDao().getGroupMembers(groupId)
+                    DataModelManager.INSTANCE.getGroupDeviceDao().getGroupMembers(groupId)
                             .f(no.elletor.led.ui.norrelin.NorreLinDetailsActivity.this, new CircadianDeviceObserver(this, newGroup));
                 }
             }
@@ -808,7 +808,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
                     if (this.group == null) {
                         groupViewHolder.icon.setImageDrawable(UiHelper.getGroupIcon(getApplicationContext(), 0));
                     } else if (this.group.usePhoto) {
-                        DataModelManager.instance.getGroupPhotoDao().getActivePhotoForGroup(this.group.serverId)
+                        DataModelManager.INSTANCE.getGroupPhotoDao().getActivePhotoForGroup(this.group.serverId)
                                 .f(no.elletor.led.ui.norrelin.NorreLinDetailsActivity.this, new GroupPhotoObserver(this, groupViewHolder));
                     } else {
                         groupViewHolder.icon.setImageDrawable(UiHelper.getGroupIcon(getApplicationContext(), this.group.iconId));

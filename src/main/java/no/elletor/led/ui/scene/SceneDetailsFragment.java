@@ -27,7 +27,7 @@ import butterknife.BindView;
 import butterknife.BindViews;
 import butterknife.ButterKnife;
 
-import app.lights.core.AppDatabase;
+import app.core.DataModelManager;
 import app.core.AppState;
 import app.core.TimerLock;
 import app.control.HeatingMode;
@@ -476,7 +476,7 @@ public class SceneDetailsFragment extends CallbackFragment {
             scene.enabled = enabled;
             scene.setSyncAction(SyncableEntity.SyncAction.Sync);
 
-            SceneDao sceneDao = AppDatabase.instance.sceneDao();
+            SceneDao sceneDao = DataModelManager.INSTANCE.sceneDao();
 
             // Other disabled scenes in the same sector with the same scene number are deleted with
             // their children. This scene is kept, matched by serverId.
@@ -691,7 +691,7 @@ public class SceneDetailsFragment extends CallbackFragment {
             } else if (this.group.usePhoto) {
                b.a.a.a.a.e0(getActivity()).a(SceneDetailViewModel.class);
                // The group photo loads asynchronously, and the observer sets the icon.
-               AppDatabase.instance.groupPhotoDao().getPhoto(group.serverId).f(getActivity(), new GroupPhotoObserver(this, h));
+               DataModelManager.INSTANCE.groupPhotoDao().getPhoto(group.serverId).f(getActivity(), new GroupPhotoObserver(this, h));
             } else {
                h.icon.setImageDrawable(UiHelper.getGroupIcon(getActivity().getApplicationContext(), this.group.iconId));
             }

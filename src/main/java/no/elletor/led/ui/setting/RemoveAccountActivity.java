@@ -65,7 +65,7 @@ public class RemoveAccountActivity extends VersionCheckActivity {
             public void run() {
                 // Data is cleared and the account set to null before the login screen starts, so
                 // login opens with no account set.
-                DataModelManager.INSTANCE.clearData();
+                DataModelManager.INSTANCE.clearDatabases();
                 AppState.gatewayNetworkManager.setAccount(null);
                 AppState.runOnUiThread(new Runnable() {
                     @Override

@@ -337,7 +337,7 @@ public class ActionDeviceFragment extends Fragment {
                 } else {
                     // load the devices stored for this trigger
                     TriggerDeviceDaoImpl triggerDeviceDao =
-                            (TriggerDeviceDaoImpl) DataModelManager.instance.triggerDeviceDao();
+                            (TriggerDeviceDaoImpl) DataModelManager.INSTANCE.triggerDeviceDao();
                     RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from TriggerDevice where TriggerDevice.triggerId = ? and TriggerDevice.markDeleted = 0",
                             1);
                     // Binds the entry id to the single placeholder. Rows marked as deleted are
@@ -407,7 +407,7 @@ public class ActionDeviceFragment extends Fragment {
                     }
                     // load the devices stored for this action
                     ActionDeviceDaoImpl actionDeviceDao =
-                            (ActionDeviceDaoImpl) DataModelManager.instance.actionDeviceDao();
+                            (ActionDeviceDaoImpl) DataModelManager.INSTANCE.actionDeviceDao();
                     RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from ActionDevice where ActionDevice.actionId = ? and ActionDevice.markDeleted = 0",
                             1);
                     query.bindLong(1, id);
@@ -466,7 +466,7 @@ public class ActionDeviceFragment extends Fragment {
 
                     // load the devices stored for this condition
                     ConditionDeviceDaoImpl conditionDeviceDao =
-                            (ConditionDeviceDaoImpl) DataModelManager.instance.conditionDeviceDao();
+                            (ConditionDeviceDaoImpl) DataModelManager.INSTANCE.conditionDeviceDao();
                     RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from ConditionDevice where ConditionDevice.conditionId = ? and ConditionDevice.markDeleted = 0",
                             1);
                     query.bindLong(1, id);
@@ -555,7 +555,7 @@ public class ActionDeviceFragment extends Fragment {
                 rooms.clear();
                 for (Group r : list) {
                     rooms.add(r);
-                    ((GroupDeviceDaoImpl) DataModelManager.instance.groupDeviceDao()).getDevicesInGroup(r.serverId)
+                    ((GroupDeviceDaoImpl) DataModelManager.INSTANCE.groupDeviceDao()).getDevicesInGroup(r.serverId)
                             .f(getActivity(), new DeviceGroupObserver(this, r));
                 }
             }
@@ -865,7 +865,7 @@ public class ActionDeviceFragment extends Fragment {
                     h.icon.setImageDrawable(UiHelper.getGroupIcon(getActivity()
                             .getApplicationContext(), 0));
                 } else if (GroupItem.this.group.usePhoto) {
-                    ((GroupPhotoDao) DataModelManager.instance.groupPhotoDao()).getPhoto(GroupItem.this.group.serverId)
+                    ((GroupPhotoDao) DataModelManager.INSTANCE.groupPhotoDao()).getPhoto(GroupItem.this.group.serverId)
                             .f(getActivity(), groupPhoto -> {
                         // The photo is loaded asynchronously and applied only when a photo row
                         // exists.

@@ -413,7 +413,7 @@ public class ActionMemberFragment extends Fragment {
                             trigger.uuid = UUID.randomUUID().toString();
                             refreshView();
                         } else {
-                            TriggerUserDaoImpl triggerUserDao = (TriggerUserDaoImpl) DataModelManager.database.triggerUserDao();
+                            TriggerUserDaoImpl triggerUserDao = (TriggerUserDaoImpl) DataModelManager.INSTANCE.database.triggerUserDao();
                             // Only rows with markDeleted = 0 are loaded, so soft-deleted links are
                             // not treated as current members.
                             RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from TriggerUser where TriggerUser.triggerId = ? and TriggerUser.markDeleted = 0",
@@ -434,7 +434,7 @@ public class ActionMemberFragment extends Fragment {
                                     break;
                                 }
                             }
-                            ConditionUserDaoImpl conditionUserDao = (ConditionUserDaoImpl) DataModelManager.database.conditionUserDao();
+                            ConditionUserDaoImpl conditionUserDao = (ConditionUserDaoImpl) DataModelManager.INSTANCE.database.conditionUserDao();
                             RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from ConditionUser where ConditionUser.conditionId = ? and ConditionUser.markDeleted = 0",
                                     1);
                             query.bindLong(1, actionId);
@@ -457,11 +457,11 @@ public class ActionMemberFragment extends Fragment {
                                     break;
                                 }
                             }
-                            ActionUserDao actionUserDao = (ActionUserDao) DataModelManager.database.actionUserDao();
+                            ActionUserDao actionUserDao = (ActionUserDao) DataModelManager.INSTANCE.database.actionUserDao();
                             RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from ActionUser where ActionUser.actionId = ? and ActionUser.markDeleted = 0",
                                     1);
                             query.bindLong(1, actionId);
-                            new ActionUserLiveData(actionUserDao, actionUserDao.database.b, query).getLiveData()
+                            new ActionUserLiveData(actionUserDao, actionUserDao.database.getQueryExecutor(), query).getLiveData()
                                     .f(getActivity(), new MemberDeviceObserver(this));
                         } else {
                             // create action

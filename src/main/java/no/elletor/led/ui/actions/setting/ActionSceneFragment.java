@@ -247,7 +247,7 @@ public class ActionSceneFragment extends Fragment {
                     break;
                 }
             }
-            ActionSceneDaoImpl actionSceneDao = (ActionSceneDaoImpl) DataModelManager.database.actionSceneDao();
+            ActionSceneDaoImpl actionSceneDao = (ActionSceneDaoImpl) DataModelManager.INSTANCE.database.actionSceneDao();
             // Parameter 1 is the action id; rows with markDeleted set are excluded.
             RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from ActionScene where ActionScene.actionId = ? and ActionScene.markDeleted = 0",
                     1);
@@ -283,7 +283,7 @@ public class ActionSceneFragment extends Fragment {
             action.type = Action.ActionType.fromInt(typeIndex);
         }
 
-        b.a.a.a.a.I0(DataModelManager.database.scenes(), new GroupInfoMapper(viewModel)).f(getActivity(), new Observer() {
+        b.a.a.a.a.I0(DataModelManager.INSTANCE.database.scenes(), new GroupInfoMapper(viewModel)).f(getActivity(), new Observer() {
             @Override
             public void a(Object obj) {
                 List scenes = (List<Scene>) obj;
@@ -302,7 +302,7 @@ public class ActionSceneFragment extends Fragment {
             public void a(Object obj) {
                 groups = (List<Group>) obj;
                 for (Group group : groups) {
-                    SceneDaoImpl sceneDao = (SceneDaoImpl) DataModelManager.database.sceneDao();
+                    SceneDaoImpl sceneDao = (SceneDaoImpl) DataModelManager.INSTANCE.database.sceneDao();
                     RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * From Scene where groupId = ? and markDeleted = 0 order by slot", 1);
                     query.bindLong(1, group.serverId);
                     new SceneLiveData2(sceneDao, sceneDao.db.b, query).getLiveData().f(getActivity(), new
@@ -517,7 +517,7 @@ public class ActionSceneFragment extends Fragment {
                     // The photo arrives later through a query observed on the activity; a null
                     // result leaves the icon unchanged.
                     if (group.usePhoto) {
-                        ((GroupPhotoDao) DataModelManager.database.groupPhotoDao()).getPhotoForGroup(group.serverId)
+                        ((GroupPhotoDao) DataModelManager.INSTANCE.database.groupPhotoDao()).getPhotoForGroup(group.serverId)
                                 .f(getActivity(), groupPhoto -> {
                                     if (groupPhoto != null) {
                                         viewHolder.loadPhoto(toPhotoPair(groupPhoto));

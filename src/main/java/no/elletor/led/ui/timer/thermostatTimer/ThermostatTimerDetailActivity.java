@@ -265,7 +265,7 @@ public class ThermostatTimerDetailActivity extends NoMenuActivity {
         // Sets marked deleted are treated as absent, so the summary emits null for them.
         RoomSQLiteQuery timerSetQuery = RoomSQLiteQuery.acquire("SELECT * FROM ThermostatTimerSet where id = ? and markDeleted = 0 LIMIT 1", 1);
         timerSetQuery.bindLong(1, viewModel.timerSetId);
-        viewModel.summary = new ThermostatTimerSetLiveData(timerSetDao, timerSetDao.db.b, timerSetQuery).b;
+        viewModel.summary = new ThermostatTimerSetLiveData(timerSetDao, timerSetDao.db.b, timerSetQuery).getLiveData();
 
         // thermostat devices of the sector
         int[] types = new int[2];
@@ -302,7 +302,7 @@ public class ThermostatTimerDetailActivity extends NoMenuActivity {
                     2);
             timersQuery.bindLong(1, viewModel.timerSetId);
             timersQuery.bindLong(2, weekday);
-            LiveData timersSource = new ThermostatTimerLiveData(timerDao, timerDao.db.b, timersQuery).b;
+            LiveData timersSource = new ThermostatTimerLiveData(timerDao, timerDao.db.b, timersQuery).getLiveData();
             MediatorLiveData<List<ThermostatTimer>> timersLiveData = new MediatorLiveData<>();
             timersLiveData.addSource(timersSource, new ListSourceObserver(viewModel, timersLiveData, timersSource));
             // Per-day sources are keyed 0..6 in the view model; later loops rely on all seven keys
