@@ -221,7 +221,7 @@ public class PIRSettingsActivity extends NoMenuActivity implements f_2
         PirSettingDaoImpl pirSettingDao = (PirSettingDaoImpl) viewModel.pirSettingDao;
         RoomSQLiteQuery settingQuery = RoomSQLiteQuery.acquire("SELECT * From PIRSetting where deviceId = ?", 1);
         settingQuery.bindLong(1, deviceId);
-        viewModel.timerSummary = new PirSettingLoader(pirSettingDao, pirSettingDao.db.b, settingQuery).getLiveData();
+        viewModel.timerSummary = new PirSettingLoader(pirSettingDao, pirSettingDao.db.getQueryExecutor(), settingQuery).getLiveData();
         viewModel.devices.observe(this, new Observer<List<Device>>()
         {
             @Override

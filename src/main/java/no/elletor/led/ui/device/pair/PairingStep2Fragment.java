@@ -310,7 +310,7 @@ public class PairingStep2Fragment extends Fragment {
 
                     // Placeholder device shown until the real one is found
                     if (viewModel.selectedDevice == null && viewModel.searchText != null && viewModel.broadcastName != null) {
-                        long sectorMemberId = DataModelManager.INSTANCE.getCurrentAccountMember().id;
+                        long sectorMemberId = DataModelManager.INSTANCE.getCurrentAccountMember().serverId;
                         String broadcastName = viewModel.broadcastName.toUpperCase();
                         Device dummyDevice = new Device();
                         dummyDevice.broadcastName = broadcastName;
