@@ -29,8 +29,10 @@ import app.db.entity.GroupDevice;
 import app.db.entity.Household;
 import app.net.response.DownloadVersionErrorListener;
 import app.net.response.VersionResponseListener;
-import app.net.response.model.CreateSectorResponse;
+import app.model.response.SyncResponse;
 import app.util.UiHelper;
+
+import compat.locale.helper.LocaleHelper;
 
 import no.elletor.core.network.NetworkManager;
 import no.elletor.led.ui.HomeActivity;
@@ -171,10 +173,10 @@ public class VersionCheckActivity extends c.b.k.m_2 {
 
       params = new JSONObject();
 
-      e.b.b.i_2 jsonRequest = networkManager.prepareJsonRequest(url + "?os=android", 0, params,
+      com.android.volley.Request jsonRequest = networkManager.prepareJsonRequest(url + "?os=android", 0, params,
           new VersionResponseListener(networkManager), new DownloadVersionErrorListener(networkManager));
 
-      jsonRequest.C1 = false;
+      jsonRequest.setShouldCache(false);
 
       networkManager.enqueueRequest(jsonRequest);
 
@@ -239,9 +241,9 @@ public class VersionCheckActivity extends c.b.k.m_2 {
       AppPreferences.instance.setCurrentSectorUuid(sector.uuid);
       AppState.gatewayNetworkManager.createSector(sector.uuid, sector.name,
           sector.networkPassphrase, sector.iconId, sector.householdId,
-          new NetworkManager.ResultCallback<CreateSectorResponse>() {
+          new NetworkManager.ResultCallback<SyncResponse>() {
             @Override
-            public void onResult(CreateSectorResponse result, Exception exception) {
+            public void onResult(SyncResponse result, Exception exception) {
               if (exception == null) {
                 AppState.gatewayNetworkManager.requestDownload();
                 Intent i = new Intent(VersionCheckActivity.this, HomeActivity.class);
@@ -269,7 +271,7 @@ public class VersionCheckActivity extends c.b.k.m_2 {
    * Wraps the base context before attaching it to this activity.
    */
   @Override public void attachBaseContext(Context base) {
-    super.attachBaseContext(c.q.a.a_2.b(base));
+    super.attachBaseContext(LocaleHelper.onAttach(base));
   }
 
   @Override public void onCreate(Bundle savedInstanceState) {
