@@ -23,7 +23,7 @@ public class RefreshDeviceCommand implements Runnable {
     public void run() {
         if(device.isDinOrPushDevice()) {
             MeshDevice meshDevice = UserDeviceManager.powerDeviceForLevel(service).getOrCreateDevice(device, service.meshLocationId);
-            meshDevice.enqueue(new DeviceRemoveTask(meshDevice, meshDevice.locationId), TaskQueue.Priority.Low);
+            meshDevice.enqueueTask(new DeviceRemoveTask(meshDevice, meshDevice.ownerId), TaskQueue.Priority.Low);
         }
     }
 

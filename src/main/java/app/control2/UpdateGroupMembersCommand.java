@@ -29,7 +29,7 @@ public class UpdateGroupMembersCommand implements Runnable {
     public void run() {
         // Uses the cache from powerDeviceForTimer and the service's meshLocationId.
         MeshDevice meshDevice = UserDeviceManager.powerDeviceForTimer(service).getOrCreateDevice(device, service.meshLocationId);
-        meshDevice.enqueue(new GroupTask(meshDevice, device, addedMembers, removedMembers, meshDevice.locationId.intValue(), true), TaskQueue.Priority.High);
+        meshDevice.enqueueTask(new GroupTask(meshDevice, device, addedMembers, removedMembers, meshDevice.ownerId, true), TaskQueue.Priority.High);
     }
 
 }

@@ -27,7 +27,7 @@ import app.core.SmartPushDevice;
 import app.core.DeviceManager;
 import app.core.SetDelayCommand;
 import app.core.DimmerDevice;
-import app.core.HouseholdManager;
+import app.core.DataModelManager;
 import app.core.PillDevice;
 import app.core.TimerDevice;
 import l.a.a.filter.BroadcastNameFilter;
@@ -334,7 +334,7 @@ public class Gen1Api {
                                         // household has none, one is created with sceneNumber -1.
                                         Scene awayScene = ((SceneDaoImpl) sceneDao).getByType(household.serverId, 0);
                                         if (awayScene == null) {
-                                            awayScene = Scene.create(0, household.id);
+                                            awayScene = Scene.create(0, household.serverId);
                                             awayScene.name = manager.appContext.getString(R.string.away_scene_name);
                                             awayScene.sceneNumber = -1;
                                             awayScene.save(SyncableEntity.SyncMode.Sync);

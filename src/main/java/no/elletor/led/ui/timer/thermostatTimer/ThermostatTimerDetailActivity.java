@@ -65,7 +65,7 @@ import app.control.job.sync.Job;
 import app.control.job.sync.ThermostatTimerJob;
 import app.control2.UserDeviceManager;
 import app.home.NoMenuActivity;
-import app.main.ui.screen.dialog.LoadingDialog;
+import led.app.ui.home.dialog.LoadingDialog;
 import app.main.ui.screen.timer.thermostat.NameTextWatcher;
 import app.timer.thermostat.ThermostatArcUpdateCallback;
 import app.timer.thermostat.ThermostatCheckBoxResetListener;
@@ -473,7 +473,7 @@ public class ThermostatTimerDetailActivity extends NoMenuActivity {
             return;
 
         // remove from pending list
-        pendingMembers.remove(command.device.id);
+        pendingMembers.remove(command.device.serverId);
         // responseCount counts success and failure responses alike.
         responseCount++;
     }

@@ -50,7 +50,7 @@ import app.db.entity.ThermostatTimerSet2;
 import l.a.a.h2.e.thermostat.DeviceThermostatTimers;
 import app.control2.UserDeviceManager;
 import app.home.VersionCheckActivity;
-import app.led.ui.home.dialog.LoadingDialog;
+import led.app.ui.home.dialog.LoadingDialog;
 import app.timer.thermostat.ThermostatMemberMapCallback;
 import app.timer.thermostat.ThermostatStartTimeComparator;
 import app.timer.thermostat.ThermostatTimerSetClickListener;
@@ -296,11 +296,11 @@ public class ThermostatTimerListActivity extends VersionCheckActivity {
         // While a job is set, every event counts, for any device. With no job, only devices still
         // in pendingByTimerSet count. Removing an absent id does nothing.
         if (currentJob == null) {
-            if (!pendingByTimerSet.containsKey(event.device.id)) {
+            if (!pendingByTimerSet.containsKey(event.device.serverId)) {
                 return;
             }
         }
-        pendingByTimerSet.remove(event.device.id);
+        pendingByTimerSet.remove(event.device.serverId);
         completedJobs++;
     }
 
@@ -310,11 +310,11 @@ public class ThermostatTimerListActivity extends VersionCheckActivity {
 
         // Same rule as the failure handler, so success and failure each count one device as done.
         if (currentJob == null) {
-            if (!pendingByTimerSet.containsKey(event.device.id)) {
+            if (!pendingByTimerSet.containsKey(event.device.serverId)) {
                 return;
             }
         }
-        pendingByTimerSet.remove(event.device.id);
+        pendingByTimerSet.remove(event.device.serverId);
         completedJobs++;
     }
 
