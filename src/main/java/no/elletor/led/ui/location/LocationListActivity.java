@@ -119,11 +119,11 @@ public class LocationListActivity extends VersionCheckActivity {
         // The ViewModel outlives configuration changes, so the query LiveData is built only once
         // and reused after rotation.
         if (sectorViewModel.sectors == null) {
-            SectorDaoImpl sectorDao = (SectorDaoImpl) DataModelManager.instance.sectorDao();
+            SectorDaoImpl sectorDao = (SectorDaoImpl) DataModelManager.INSTANCE.sectorDao();
             // Rows flagged markDeleted are hidden. Ordering by name keeps adapter positions in
             // alphabetical order.
             RoomSQLiteQuery sectorQuery = RoomSQLiteQuery.acquire("SELECT * FROM Sector where markDeleted = 0 ORDER BY name", 0);
-            sectorViewModel.sectors = new SectorLiveData(sectorDao, sectorDao.db.b, sectorQuery).b;
+            sectorViewModel.sectors = new SectorLiveData(sectorDao, sectorDao.db.b, sectorQuery).getLiveData();
         }
         sectorViewModel.sectors.observe(this, sectors -> {
             this.sectors = sectors;
@@ -133,7 +133,7 @@ public class LocationListActivity extends VersionCheckActivity {
             sectorAdapter.notifyDataSetChanged();
         });
         String email = session.getEmail();
-        SectorMemberDaoImpl memberDao = (SectorMemberDaoImpl) DataModelManager.instance.sectorMemberDao();
+        SectorMemberDaoImpl memberDao = (SectorMemberDaoImpl) DataModelManager.INSTANCE.sectorMemberDao();
         // The email is matched case-insensitively. A null email binds NULL, which equals nothing
         // in SQL, so no memberships load.
         RoomSQLiteQuery memberQuery = RoomSQLiteQuery.acquire("select * from SectorMember where upper(email) = upper(?)", 1);
@@ -142,7 +142,7 @@ public class LocationListActivity extends VersionCheckActivity {
         } else {
             memberQuery.bindString(1, email);
         }
-        new SectorMemberLiveData(memberDao, memberDao.db.getQueryExecutor(), memberQuery).b.observe(this, sectorMembers -> {
+        new SectorMemberLiveData(memberDao, memberDao.db.getQueryExecutor(), memberQuery).getLiveData().observe(this, sectorMembers -> {
             // Map the memberships
             for(Account sectorMembership : sectorMembers) {
                 // Entries are only added or replaced, never removed, so a membership that

@@ -435,7 +435,7 @@ public class QRCodeScanActivity extends VersionCheckActivity {
                             : Long.valueOf(cursor.getLong(updatedAtIndex)));
                     device.serverUpdatedAt = DbValueConverters.fromTimestamp(cursor.isNull(serverUpdatedAtIndex) ? null
                             : Long.valueOf(cursor.getLong(serverUpdatedAtIndex)));
-                    device.id = cursor.getLong(idIndex);
+                    device.serverId = cursor.getLong(idIndex);
                     device.markDeleted = cursor.getInt(markDeletedIndex) != 0;
                     device.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
                     device.broadcastName = cursor.getString(broadcastNameIndex);
