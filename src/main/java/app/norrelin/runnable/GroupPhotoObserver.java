@@ -36,26 +36,26 @@ public class GroupPhotoObserver implements Observer {
         // A remote URL takes precedence over a local URI. When neither is set, the placeholder
         // drawable is loaded.
         if (item.photoUrl != null) {
-            RequestBuilder request = Glide.with(owner.activity).i();
+            RequestBuilder request = Glide.with(owner.activity).asDrawable();
             // Use the photo URL as the request's model
             request.F2 = item.photoUrl;
             request.I2 = true;
-            request.a(new RequestOptions().h(R.drawable.group_photo_placeholder)).t(holder.icon);
+            request.apply(new RequestOptions().placeholder(R.drawable.group_photo_placeholder)).into(holder.icon);
             return;
         }
 
         // A local URI is parsed and loaded only when no URL is set.
         if (item.photoUri != null) {
             Uri uri = Uri.parse(item.photoUri);
-            RequestBuilder<Drawable> request = Glide.with(owner.activity).i();
+            RequestBuilder<Drawable> request = Glide.with(owner.activity).asDrawable();
             request.load(uri);
             request.into(holder.icon);
             return;
         }
 
         Glide.with(owner.activity)
-                .k(R.drawable.group_photo_placeholder)
-                .a(new RequestOptions().skipMemoryCache(false))
-                .t(holder.icon);
+                .load(R.drawable.group_photo_placeholder)
+                .apply(new RequestOptions().skipMemoryCache(false))
+                .into(holder.icon);
     }
 }

@@ -30,16 +30,16 @@ public class GroupPhotoObserver implements Observer {
       // A remote URL takes precedence over a local URI. With neither, the placeholder drawable is
       // loaded.
       if (photo.photoUrl != null) {
-        RequestBuilder<Drawable> request = Glide.with(owner.activity).i();
+        RequestBuilder<Drawable> request = Glide.with(owner.activity).asDrawable();
         request.F2 = photo.photoUrl;
         request.I2 = true;
         request.into(holder.icon);
       } else if (photo.photoUri == null) {
-        Glide.with(owner.activity).k(R.drawable.group_photo_placeholder).t(holder.icon);
+        Glide.with(owner.activity).load(R.drawable.group_photo_placeholder).into(holder.icon);
       } else {
         // photoUri is stored as a string and must be parsed into a Uri before loading.
         Uri uri = Uri.parse(photo.photoUri);
-        RequestBuilder<Drawable> builder = Glide.with(owner.activity).i();
+        RequestBuilder<Drawable> builder = Glide.with(owner.activity).asDrawable();
         builder.load(uri);
         builder.into(holder.icon);
       }

@@ -133,7 +133,7 @@ public class GatewayActivity extends VersionCheckActivity implements GatewayList
 
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
-        transaction.j(R.id.fragment_container, fragment, fragment.getClass().getSimpleName());
+        transaction.replace(R.id.fragment_container, fragment, fragment.getClass().getSimpleName());
         // fragment open transition
         transaction.setTransition(4097);
         if (!b) {

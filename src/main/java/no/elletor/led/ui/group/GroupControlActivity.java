@@ -1254,12 +1254,12 @@ public class GroupControlActivity extends VersionCheckActivity {
                             viewHolder.windowIcon.setVisibility(View.VISIBLE);
                             if (meshDevice.state.windowOpen && workingInProgress) {
                                 Glide.with(GroupControlActivity.this)
-                                        .k(R.drawable.thermostat_open_window_icon)
-                                        .t(viewHolder.windowIcon);
+                                        .load(R.drawable.thermostat_open_window_icon)
+                                        .into(viewHolder.windowIcon);
                             } else {
                                 Glide.with(GroupControlActivity.this)
-                                        .k(R.drawable.thermostat_open_window_gray)
-                                        .t(viewHolder.windowIcon);
+                                        .load(R.drawable.thermostat_open_window_gray)
+                                        .into(viewHolder.windowIcon);
                             }
                         } else {
                             viewHolder.windowIcon.setVisibility(View.GONE);
@@ -1269,12 +1269,12 @@ public class GroupControlActivity extends VersionCheckActivity {
                             viewHolder.basicHeatIcon.setVisibility(View.VISIBLE);
                             if (workingInProgress) {
                                 Glide.with(GroupControlActivity.this)
-                                        .k(R.drawable.thermostat_basic_heat)
-                                        .t(viewHolder.basicHeatIcon);
+                                        .load(R.drawable.thermostat_basic_heat)
+                                        .into(viewHolder.basicHeatIcon);
                             } else {
                                 Glide.with(GroupControlActivity.this)
-                                        .k(R.drawable.thermostat_basic_heat_gray)
-                                        .t(viewHolder.basicHeatIcon);
+                                        .load(R.drawable.thermostat_basic_heat_gray)
+                                        .into(viewHolder.basicHeatIcon);
                             }
                         } else {
                             viewHolder.basicHeatIcon.setVisibility(View.GONE);

@@ -768,7 +768,7 @@ public class GroupDetailFragment extends CallbackFragment {
                 String photoUri = fragment.photo.photoUri;
                 if (photoUri == null) {
                     Glide.with(fragment)
-                            .k(R.drawable.group_photo_placeholder).t(fragment.groupIcon);
+                            .load(R.drawable.group_photo_placeholder).into(fragment.groupIcon);
                 } else {
                     Uri uri = Uri.parse(photoUri);
                     RequestBuilder<Drawable> request = Glide.with(fragment).asDrawable();

@@ -84,7 +84,7 @@ public class GroupDetailsActivity extends NoMenuActivity implements GroupDetailF
         }
         // The tag and the back-stack name are both the class name. confirmExit relies on this when
         // it looks up the fragment by the back-stack entry name.
-        ft.j(R.id.fragment_container, fragment, fragment.getClass().getName());
+        ft.replace(R.id.fragment_container, fragment, fragment.getClass().getName());
         ft.setTransition(4097);
         if (!skipBackStack) ft.addToBackStack(fragment.getClass().getName());
         ft.commit();

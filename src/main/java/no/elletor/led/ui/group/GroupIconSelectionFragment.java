@@ -283,7 +283,7 @@ public class GroupIconSelectionFragment extends CallbackFragment {
                     request.load(Uri.parse(groupPhoto.photoUri));
                     request.into(placeHolder);
                 } else {
-                    Glide.with(this).k(R.drawable.group_photo_placeholder).t(placeHolder);
+                    Glide.with(this).load(R.drawable.group_photo_placeholder).into(placeHolder);
                 }
             } else {
                 placeHolder.setImageDrawable(UiHelper.getGroupIcon(getContext(), iconSelection.iconId));

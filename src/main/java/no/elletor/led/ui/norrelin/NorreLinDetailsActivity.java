@@ -362,7 +362,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
                 settingQuery.bindLong(1, norreLinId);
                 // The device settings are loaded only after the schedule arrives, because they are
                 // looked up by norreLin.id.
-                new NorreLinSettingLiveData(settingDao, settingDao.db.b, settingQuery).getLiveData().f(no.elletor.led.ui.norrelin.NorreLinDetailsActivity.this, new ScheduleListObserver(this));
+                new NorreLinSettingLiveData(settingDao, settingDao.db.b, settingQuery).getLiveData().observe(no.elletor.led.ui.norrelin.NorreLinDetailsActivity.this, new ScheduleListObserver(this));
             }
         });
 
@@ -790,7 +790,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
                     int numDisabledDevices = 0;
 
                     if (this.g != null) {
-                        for (DeviceItem item: (List<DeviceItem>) g) {
+                        for (DeviceItem item: (List<DeviceItem>) mSubItems) {
                             NorreLinSetting setting = settingsByDevice.get(item.device.serverId);
                             if (setting != null && setting.enabled && numberDeviceEnabled == 0) {
                                 numberDeviceEnabled ++;

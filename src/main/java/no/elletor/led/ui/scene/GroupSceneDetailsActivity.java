@@ -107,7 +107,7 @@ public class GroupSceneDetailsActivity extends NoMenuActivity implements Callbac
                             args.putInt("scene_number", sceneNumber);
                             args.putBoolean("show_save", true);
                             fragment.setArguments(args);
-                            transaction.j(R.id.fragment_container, fragment, null);
+                            transaction.replace(R.id.fragment_container, fragment, null);
                             // FragmentTransaction.TRANSIT_FRAGMENT_OPEN
                             transaction.setTransition(4097);
                             transaction.commit();

@@ -63,7 +63,7 @@ public class SectorSceneDetailsActivity extends NoMenuActivity implements Callba
 
         Fragment fragment = new SceneDetailsFragment();
         fragment.setArguments(args);
-        transaction.j(R.id.fragment_container, fragment, null);
+        transaction.replace(R.id.fragment_container, fragment, null);
         // FragmentTransaction.TRANSIT_FRAGMENT_OPEN
         transaction.setTransition(4097);
         transaction.commit();

@@ -421,7 +421,7 @@ public class ActionMemberFragment extends Fragment {
                                     1);
                             query.bindLong(1, actionId);
                             new TriggerUserLiveData(triggerUserDao, triggerUserDao.database.b, query).getLiveData()
-                                    .f(getActivity(), new MemberLoadObserver(this));
+                                    .observe(getActivity(), new MemberLoadObserver(this));
                         }
                         break;
                     case Condition:
@@ -440,7 +440,7 @@ public class ActionMemberFragment extends Fragment {
                                     1);
                             query.bindLong(1, actionId);
                             new ConditionUserLiveData(conditionUserDao, conditionUserDao.database.getQueryExecutor(), query).getLiveData()
-                                    .f(getActivity(), new MemberGroupObserver(this));
+                                    .observe(getActivity(), new MemberGroupObserver(this));
                         } else {
                             // create condition
                             condition = new Condition();
@@ -463,7 +463,7 @@ public class ActionMemberFragment extends Fragment {
                                     1);
                             query.bindLong(1, actionId);
                             new ActionUserLiveData(actionUserDao, actionUserDao.database.getQueryExecutor(), query).getLiveData()
-                                    .f(getActivity(), new MemberDeviceObserver(this));
+                                    .observe(getActivity(), new MemberDeviceObserver(this));
                         } else {
                             // create action
                             action = new Action();

@@ -106,7 +106,7 @@ public class ReplaceActivity extends VersionCheckActivity implements ReplaceSear
                 break;
         }
 
-        transaction.j(R.id.fragment_container, currentFragment, null);
+        transaction.replace(R.id.fragment_container, currentFragment, null);
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         transaction.commit();
     }
