@@ -39,6 +39,7 @@ import app.db.entity.ThermostatSettings;
 import app.db.entity.ThermostatTimerSet2;
 import app.db.entity.TimerSetting;
 import app.eventbus.EventBus;
+import l.a.a.gen1.Gen1Api;
 import app.eventbus.Subscribe;
 import l.a.a.h2.e.thermostat.DeviceThermostatTimers;
 
@@ -149,8 +150,8 @@ public class UserDeviceManager extends DeviceManager {
     }
 
     /**
-     * A vendor datagram (message 265): its first two octets are the opcode, the rest the
-     * parameters the device's waiting task reads.
+     * A vendor datagram (message 265, from the mesh library or the gateway socket): its first two
+     * octets are the opcode, the rest the parameters the device's waiting task reads.
      */
     @Override
     public void handleMeshDataMessage(Bundle bundle) {
@@ -167,11 +168,18 @@ public class UserDeviceManager extends DeviceManager {
             return;
         }
         Device device = Device.getDatabase().findByUuid(meshDevice.uuid);
-        meshDevice.handleResponse(device, opcode, params, bundle.getInt("DESTDEVICEID") != 0x8000);
+        meshDevice.handleResponse(device, opcode, params, bundle.getBoolean("fromGateway"));
     }
 
+    /**
+     * A packet of the bridge's own notifications: Gen1 status frames go to Gen1Api; vendor replies
+     * come through the mesh library as message 265.
+     */
     @Override
     public void handlePacket(PacketDecoder packet) {
+        if (packet.hasStatusFlag) {
+            Gen1Api.instance.handleNotification(packet.data, true);
+        }
     }
 
     @Override

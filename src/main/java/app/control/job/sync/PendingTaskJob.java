@@ -2,13 +2,31 @@ package app.control.job.sync;
 
 import android.content.Context;
 
+import com.google.common.collect.HashMultimap;
+import com.google.common.collect.Multimaps;
+
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import app.core.DataModelManager;
-import app.db.entity.AccountMember;
+import app.core.DeviceManager;
+import app.db.dao.CircadianDaoImpl;
+import app.db.dao.GroupDaoImpl;
+import app.db.dao.SceneDaoImpl;
+import app.db.dao.ThermostatSettingDaoImpl;
+import app.db.entity.ButtonConfig;
+import app.db.entity.CircadianProfile;
 import app.db.entity.Device;
+import app.db.entity.DeviceSetting;
 import app.db.entity.DeviceStatus;
+import app.db.entity.Group;
+import app.db.entity.GroupDevice;
+import app.db.entity.Household;
+import app.db.entity.Scene;
+import app.db.entity.SceneSetting;
+import app.db.entity.ThermostatSettings;
+import app.db.entity.TimerSetting;
 import app.mesh.sync.MapParamCommand;
 import app.mesh.sync.MeshCache;
 import app.mesh.sync.MeshDevice;
@@ -16,7 +34,11 @@ import app.mesh.sync.OptionalMapCommand;
 import app.mesh.sync.PlainCommand;
 import app.mesh.sync.TaskQueue;
 import app.mesh.task.MeshTask;
+import app.mesh.task.DeviceRemoveTask;
 import app.mesh.task.PairUnassociatedTask;
+import app.mesh.task.ResetDevicesTask;
+import app.mesh.task.SendLocationTask;
+import app.util.SeekBarUtils;
 
 import app.eventbus.EventBus;
 
@@ -111,25 +133,144 @@ public abstract class PendingTaskJob extends Job {
     }
 
     /**
-     * Sends the entry's command at entryStep; returns the id of the task to wait for, or -1.
+     * Sends the entry's command at entryStep; returns the id of the task to wait for, or -1 when
+     * there is nothing (more) to send. Entries over a list set entryCount to its size.
      */
     public long startEntry(TaskEntry entry) {
-        AccountMember account = DataModelManager.INSTANCE.getCurrentAccountMember();
+        DataModelManager model = DataModelManager.INSTANCE;
+        Household account = model.getCurrentAccountMember();
         switch (entry.name) {
+            case "Update DB":
+            case "Prepare": {
+                // The device takes its mesh identity (the replaced one's, when there is one) and
+                // the pending-task bits of this job.
+                if (originalDevice != null) {
+                    device.meshId = originalDevice.meshId;
+                    device.name = originalDevice.name;
+                } else if (!device.enabled) {
+                    device.meshId = Device.generateMeshId(account.serverId);
+                }
+                controller.updateRegistration(device.meshId, slot);
+                SendLocationTask.assignDevice(device, Device.PairingState.Paired);
+                controller.updateFromDevice(device);
+                DeviceStatus.addPendingTasks(device, pendingFlags);
+                DeviceSetupJob.initDeviceDefaults(context, device);
+                return -1;
+            }
             case "Association": {
                 MeshTask pair = new PairUnassociatedTask(controller, device, account.uuid);
                 controller.enqueueTask(pair, TaskQueue.Priority.High);
                 return pair.taskId;
             }
+            case "Unpair": {
+                MeshTask remove = new DeviceRemoveTask(controller, controller.ownerId);
+                controller.enqueueTask(remove, TaskQueue.Priority.High);
+                return remove.taskId;
+            }
             case "Pairing":
                 return controller.sendLocationWithRetry(device, 0, account.householdId, false);
             case "Device Mode":
                 return controller.sendDeviceTypeUpdate(device, device.deviceType);
+            case "Countdown Timer":
+                return controller.sendRelayLevel(device, device.countdownTime, device.countdownEnabled, true);
             case "Pulse Mode":
                 return controller.setRelayMode(device, device.relayMode);
+            case "Master Function": {
+                Group group = model.getConditionDao().getMasterGroup(device.meshId);
+                if (group == null) {
+                    return -1;
+                }
+                boolean enable = model.getConditionDao().getDevicesInGroup(group.serverId).size() > 0;
+                return controller.sendOverrideCommand(device, group.meshId, enable);
+            }
+            case "Groups": {
+                List<GroupDevice> groupDevices = model.getConditionDao().getByDevice(device.serverId);
+                entryCount = groupDevices.size();
+                if (entryStep >= entryCount) {
+                    return -1;
+                }
+                GroupDevice groupDevice = groupDevices.get(entryStep);
+                Group group = ((GroupDaoImpl) model.getActionDao()).findById(groupDevice.groupId);
+                return groupDevice.markDeleted ? controller.sendSelection(device, group, groupDevice.slot, true)
+                        : controller.sendSelectionWithId(device, group, groupDevice.slot, true);
+            }
+            case "Startup Levels":
+                entryCount = 3;
+                DeviceManager.LevelType levelType = DeviceManager.LevelType.values()[entryStep];
+                return controller.sendSchedule(device, presetLevel(levelType), levelType, false);
+            case "Away": {
+                Scene away = model.getThermostatDao().getUngroupedBySectorAndSlot(account.serverId, 0);
+                SceneSetting setting = away == null ? null : model.getAutomationTimerEventDao().getBySceneIdAndDeviceIdOrNull(away.serverId, device.serverId);
+                return setting == null ? -1 : controller.sendDeviceSetting(device, setting, false);
+            }
+            case "Scenes": {
+                Scene away = model.getThermostatDao().getUngroupedBySectorAndSlot(account.serverId, 0);
+                List<SceneSetting> settings = new ArrayList<>();
+                for (SceneSetting setting : model.getAutomationTimerEventDao().getByDeviceId(device.serverId)) {
+                    if (setting.sceneId != null && (away == null || away.serverId != setting.sceneId)) {
+                        settings.add(setting);
+                    }
+                }
+                entryCount = settings.size();
+                if (entryStep >= entryCount) {
+                    return -1;
+                }
+                SceneSetting setting = settings.get(entryStep);
+                Scene scene = ((SceneDaoImpl) model.getThermostatDao()).getById(setting.sceneId);
+                return controller.sendDeviceRequest(scene, setting, device.isRgbcctDevice());
+            }
+            case "Timers": {
+                List<TimerSetting> timers = model.getTriggerDao().findByDeviceId(device.serverId);
+                entryCount = timers.size();
+                if (entryStep >= entryCount) {
+                    return -1;
+                }
+                TimerSetting setting = timers.get(entryStep);
+                return controller.sendConfigWithFlag(device, model.getSwitchSettingDao().getTimerById(setting.timerId), setting, true);
+            }
+            case "Astro clock":
+                return MeshCache.getInstance().gateway.send(123, slot);
+            case "Circadian": {
+                DeviceSetting setting = model.getNorreLinSettingDao().getByDeviceId(device.serverId);
+                if (setting == null) {
+                    return -1;
+                }
+                CircadianProfile profile = ((CircadianDaoImpl) model.getCircadianDao()).getById(setting.parentId);
+                return controller.sendSettingsBundle(device, profile, setting);
+            }
+            case "Button settings": {
+                List<ButtonConfig> configs = model.getGroupDeviceDao().getByDeviceId(device.serverId);
+                entryCount = configs.size();
+                if (entryStep >= entryCount) {
+                    return -1;
+                }
+                return controller.sendBrightnessSetting(configs.get(entryStep).buttonIndex);
+            }
+            case "Thermostat Settings": {
+                ThermostatSettings settings = ((ThermostatSettingDaoImpl) model.getSectorDao()).getByDeviceId(device.serverId);
+                return settings == null ? -1 : controller.setThermostatSetting(settings);
+            }
+            case "Unpair old device": {
+                MeshDevice old = MeshCache.getInstance().getOrCreateDevice(originalDevice, slot);
+                ResetDevicesTask reset = new ResetDevicesTask(old, originalDevice, new ArrayList<>());
+                old.enqueueTask(reset, TaskQueue.Priority.High);
+                return reset.taskId;
+            }
             default:
                 return -1;
         }
+    }
+
+    /**
+     * The preset the device's stored trim, start-up or max level stands for, as the level screen
+     * picks it.
+     */
+    public final int presetLevel(DeviceManager.LevelType levelType) {
+        if (levelType == DeviceManager.LevelType.Max) {
+            return Collections.max(Multimaps.invertFrom(SeekBarUtils.maxLevelsByPreset(), HashMultimap.<Integer, Integer>create()).get(device.maxLevel));
+        }
+        float level = levelType == DeviceManager.LevelType.Trim ? device.minLevel : device.startUpLevel;
+        return Collections.max(Multimaps.invertFrom(SeekBarUtils.trimLevelsByPreset(), HashMultimap.<Float, Integer>create()).get(level));
     }
 
     public final long fail(JobState state, String message) {
