@@ -39,16 +39,16 @@ public class DeviceLiveData3 extends ComputableLiveData {
      * Maps every row of the result to a Device. An empty result gives an empty list, never null.
      */
     @Override
-    public Object a() {
+    public Object compute() {
         // The observer is created and registered at most once per instance. Without the null
         // check, each recomputation would add another registration on "Device".
         if (this.observer == null) {
             this.observer = new DeviceObserver2(this, "Device");
-            this.database.database.d.a(this.observer);
+            this.database.database.getInvalidationTracker().addObserver(this.observer);
         }
         // Every way out of the block below ends in the finally clause that closes the cursor,
         // including a lookup of a missing column.
-        Cursor query = this.database.database.g(this.query);
+        Cursor query = this.database.database.query(this.query);
         try {
             // Column indexes are looked up by name once, before the loop, so the mapping does not
             // depend on the column order in the query. A missing column throws

@@ -34,7 +34,7 @@ public final class SectorMemberGroupDaoImpl implements DeviceDao {
     this.__db = __db;
     this.__insertionAdapterOfSectorMemberGroup = new EntityInsertionAdapter<SectorMemberGroup>(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         // OR IGNORE skips the row without error on a constraint conflict. nullif binds a serverId
         // of 0 as NULL and passes any other value through unchanged.
         return "INSERT OR IGNORE INTO `SectorMemberGroup`(`createdAt`,`updatedAt`,`serverUpdatedAt`,`id`,`markDeleted`,`syncState`,`sectorMemberId`,`groupId`) VALUES (?,?,?,nullif(?, 0),?,?,?,?)";
@@ -80,7 +80,7 @@ public final class SectorMemberGroupDaoImpl implements DeviceDao {
     new AtomicBoolean(false);
     this.__deletionAdapterOfSectorMemberGroup = new EntityDeletionOrUpdateAdapter<SectorMemberGroup>(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         return "DELETE FROM `SectorMemberGroup` WHERE `id` = ?";
       }
 
@@ -92,7 +92,7 @@ public final class SectorMemberGroupDaoImpl implements DeviceDao {
     };
     this.__updateAdapterOfSectorMemberGroup = new EntityDeletionOrUpdateAdapter<SectorMemberGroup>(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         // id is both set and matched from serverId, so the row keeps its key. OR REPLACE removes
         // any other row that conflicts with the new values.
         return "UPDATE OR REPLACE `SectorMemberGroup` SET `createdAt` = ?,`updatedAt` = ?,`serverUpdatedAt` = ?,`id` = ?,`markDeleted` = ?,`syncState` = ?,`sectorMemberId` = ?,`groupId` = ? WHERE `id` = ?";
@@ -137,7 +137,7 @@ public final class SectorMemberGroupDaoImpl implements DeviceDao {
     new AtomicBoolean(false);
     this.__preparedStmtOfUpdateSyncStateQuery = new SharedSQLiteStatement(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         // The first placeholder is the new syncState, and the second is the value matched.
         final String _query = "Update SectorMemberGroup set syncState = ? where syncState = ?";
         return _query;
@@ -149,44 +149,44 @@ public final class SectorMemberGroupDaoImpl implements DeviceDao {
   public long insert(final TimestampedEntity sectorMemberGroup) {
     // __db.d() sits in finally, so it runs even if the adapter throws. __db.h() is reached only
     // after a normal return.
-    __db.b();
+    __db.beginTransaction();
     try {
-      long _result = __insertionAdapterOfSectorMemberGroup.e((SectorMemberGroup)sectorMemberGroup);
-      __db.h();
+      long _result = __insertionAdapterOfSectorMemberGroup.insertAndReturnId((SectorMemberGroup)sectorMemberGroup);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.d();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void delete(final TimestampedEntity sectorMemberGroup) {
     // Uses the same ordering as insert: h() runs only on success, and d() always runs.
-    __db.b();
+    __db.beginTransaction();
     try {
-      __deletionAdapterOfSectorMemberGroup.e((SectorMemberGroup)sectorMemberGroup);
-      __db.h();
+      __deletionAdapterOfSectorMemberGroup.handle((SectorMemberGroup)sectorMemberGroup);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.d();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void update(final TimestampedEntity sectorMemberGroup) {
-    __db.b();
+    __db.beginTransaction();
     try {
-      __updateAdapterOfSectorMemberGroup.e((SectorMemberGroup)sectorMemberGroup);
-      __db.h();
+      __updateAdapterOfSectorMemberGroup.handle((SectorMemberGroup)sectorMemberGroup);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.d();
+      __db.endTransaction();
     }
   }
 
   @Override
-  public void deleteRange(final SyncableEntity.SyncState syncState, final SyncableEntity.SyncState deleteSyncState) {
+  public void updateSyncState(final SyncableEntity.SyncState syncState, final SyncableEntity.SyncState deleteSyncState) {
     // The statement from a() is given back to release in finally, after __db.d(), on every path.
-    final FrameworkSQLiteStatement _stmt = __preparedStmtOfUpdateSyncStateQuery.a();
-    __db.b();
+    final FrameworkSQLiteStatement _stmt = __preparedStmtOfUpdateSyncStateQuery.acquire();
+    __db.beginTransaction();
     try {
       int _argIndex = 1;
       final long _tmp;
@@ -199,15 +199,15 @@ public final class SectorMemberGroupDaoImpl implements DeviceDao {
       _tmp_1 = DbValueConverters.fromSyncState(syncState);
       _stmt.mDelegate.bindLong(_argIndex, _tmp_1);
       _stmt.g();
-      __db.h();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.d();
+      __db.endTransaction();
       __preparedStmtOfUpdateSyncStateQuery.release(_stmt);
     }
   }
 
   @Override
-  public List<EmailGroupSectorRecord> getRange(final SyncableEntity.SyncState syncState) {
+  public List<EmailGroupSectorRecord> findBySyncState(final SyncableEntity.SyncState syncState) {
     // The inner joins leave out any row whose member, whose member's sector, or whose group has no
     // match. The aliases give the joined columns distinct names for the lookups below.
     final String _sql = "SELECT SectorMemberGroup.*, Sector.uuid as sectorUuid, SectorMember.email as email, SGGroup.uuid as groupUuid FROM SectorMemberGroup inner join SectorMember on SectorMember.id = SectorMemberGroup.sectorMemberId inner join Sector on Sector.id = SectorMember.sectorId inner join SGGroup on SGGroup.id = SectorMemberGroup.groupId where SectorMemberGroup.syncState = ?";

@@ -8,7 +8,7 @@ import org.threeten.bp.LocalDate;
 import app.core.DataModelManager;
 import app.db.dao.BaseDao;
 import app.db.dao.SectorDao3;
-import app.db.dao.SectorDao3Impl;
+import app.db.dao.AssociationHistoryDaoImpl;
 
 /**
  * Downloaded devices are never matched to a local row, because both lookup methods always return
@@ -16,8 +16,8 @@ import app.db.dao.SectorDao3Impl;
  */
 public class MeshDevice extends SyncableEntity {
     public static SectorDao3 getMeshDao() {
-        // The cast fails with ClassCastException if DataModelManager.database is any other type.
-        SGLedDatabase_Impl database = (SGLedDatabase_Impl) DataModelManager.database;
+        // The cast fails with ClassCastException if DataModelManager.INSTANCE.database is any other type.
+        SGLedDatabase_Impl database = (SGLedDatabase_Impl) DataModelManager.INSTANCE.database;
         SectorDao3 dao;
         // the DAO is created lazily under the database lock
         if (database.sectorDao3 != null) {
@@ -25,7 +25,7 @@ public class MeshDevice extends SyncableEntity {
         } else {
             synchronized (database) {
                 if (database.sectorDao3 == null) {
-                    database.sectorDao3 = new SectorDao3Impl(database);
+                    database.sectorDao3 = new AssociationHistoryDaoImpl(database);
                 }
                 dao = database.sectorDao3;
             }

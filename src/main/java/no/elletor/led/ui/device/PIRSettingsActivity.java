@@ -38,8 +38,8 @@ import app.core.SetModeCommand;
 import app.db.dao.DeviceDaoImpl;
 import app.db.dao.GroupDeviceDaoImpl;
 import app.base.core.db.dao.GroupDevicesLiveData;
-import app.base.core.db.dao.PirSettingDaoImpl;
-import app.base.core.db.dao.PirSettingLiveData;
+import app.db.dao.PirSettingDaoImpl;
+import app.db.dao.PirSettingLoader;
 import app.db.entity.Device;
 import app.db.entity.SensorSettings;
 import app.control2.NotifyDeviceChangedCommand;
@@ -221,7 +221,7 @@ public class PIRSettingsActivity extends NoMenuActivity implements OnSeekChangeL
         PirSettingDaoImpl pirSettingDao = (PirSettingDaoImpl) viewModel.pirSettingDao;
         RoomSQLiteQuery settingQuery = RoomSQLiteQuery.acquire("SELECT * From PIRSetting where deviceId = ?", 1);
         settingQuery.bindLong(1, deviceId);
-        viewModel.timerSummary = new PirSettingLiveData(pirSettingDao, pirSettingDao.db.b, settingQuery).b;
+        viewModel.timerSummary = new PirSettingLoader(pirSettingDao, pirSettingDao.db.getQueryExecutor(), settingQuery).getLiveData();
         viewModel.devices.observe(this, new Observer<List<Device>>()
         {
             @Override
@@ -476,7 +476,7 @@ public class PIRSettingsActivity extends NoMenuActivity implements OnSeekChangeL
         if (host.groupDevices.size() > 1) {
             showSensorModes = true;
             for (Device groupDevice : host.groupDevices) {
-                if (!groupDevice.isRgbcctDevice() && groupDevice.id != host.device.id) {
+                if (!groupDevice.isRgbcctDevice() && groupDevice.serverId != host.device.serverId) {
                     showSensorModes = false;
                     break;
                 }
@@ -740,7 +740,7 @@ public class PIRSettingsActivity extends NoMenuActivity implements OnSeekChangeL
         {
             return;
         }
-        final long deviceId = device.id;
+        final long deviceId = device.serverId;
         // Rebinds from the stored row, or from defaults if there is none. Unsaved edits on screen
         // are replaced, and bindSettings clears changed.
         viewModel.timerSummary.observe(this, new Observer<SensorSettings>()

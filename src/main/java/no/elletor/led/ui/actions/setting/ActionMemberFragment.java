@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.core.DataModelManager;
 import app.control.AppData;
 import app.control.AppPreferences;
-import app.core.data.db.dao.ActionUserDaoImpl;
+import app.db.dao.ActionUserDao;
 import app.db.dao.ActionUserLiveData;
 import app.db.dao.ConditionUserDaoImpl;
 import app.db.dao.ConditionUserLiveData;
@@ -414,13 +414,13 @@ public class ActionMemberFragment extends Fragment {
                             trigger.uuid = UUID.randomUUID().toString();
                             refreshView();
                         } else {
-                            TriggerUserDaoImpl triggerUserDao = (TriggerUserDaoImpl) DataModelManager.database.triggerUserDao();
+                            TriggerUserDaoImpl triggerUserDao = (TriggerUserDaoImpl) DataModelManager.INSTANCE.database.triggerUserDao();
                             // Only rows with markDeleted = 0 are loaded, so soft-deleted links are
                             // not treated as current members.
-                            RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from TriggerUser where TriggerUser.triggerId = ? and TriggerUser.markDeleted = 0",
+                            RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from TriggerUser where TriggerUser.triggerId = ? and TriggerUser.markDeleted = 0",
                                     1);
-                            query.C(1, actionId);
-                            new TriggerUserLiveData(triggerUserDao, triggerUserDao.database.b, query).b
+                            query.bindLong(1, actionId);
+                            new TriggerUserLiveData(triggerUserDao, triggerUserDao.database.b, query).getLiveData()
                                     .f(getActivity(), new MemberLoadObserver(this));
                         }
                         break;
@@ -435,11 +435,11 @@ public class ActionMemberFragment extends Fragment {
                                     break;
                                 }
                             }
-                            ConditionUserDaoImpl conditionUserDao = (ConditionUserDaoImpl) DataModelManager.database.conditionUserDao();
-                            RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from ConditionUser where ConditionUser.conditionId = ? and ConditionUser.markDeleted = 0",
+                            ConditionUserDaoImpl conditionUserDao = (ConditionUserDaoImpl) DataModelManager.INSTANCE.database.conditionUserDao();
+                            RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from ConditionUser where ConditionUser.conditionId = ? and ConditionUser.markDeleted = 0",
                                     1);
-                            query.C(1, actionId);
-                            new ConditionUserLiveData(conditionUserDao, conditionUserDao.database.b, query).b
+                            query.bindLong(1, actionId);
+                            new ConditionUserLiveData(conditionUserDao, conditionUserDao.database.getQueryExecutor(), query).getLiveData()
                                     .f(getActivity(), new MemberGroupObserver(this));
                         } else {
                             // create condition
@@ -458,11 +458,11 @@ public class ActionMemberFragment extends Fragment {
                                     break;
                                 }
                             }
-                            ActionUserDaoImpl actionUserDao = (ActionUserDaoImpl) DataModelManager.database.actionUserDao();
-                            RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from ActionUser where ActionUser.actionId = ? and ActionUser.markDeleted = 0",
+                            ActionUserDao actionUserDao = (ActionUserDao) DataModelManager.INSTANCE.database.actionUserDao();
+                            RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from ActionUser where ActionUser.actionId = ? and ActionUser.markDeleted = 0",
                                     1);
-                            query.C(1, actionId);
-                            new ActionUserLiveData(actionUserDao, actionUserDao.database.b, query).b
+                            query.bindLong(1, actionId);
+                            new ActionUserLiveData(actionUserDao, actionUserDao.database.getQueryExecutor(), query).getLiveData()
                                     .f(getActivity(), new MemberDeviceObserver(this));
                         } else {
                             // create action

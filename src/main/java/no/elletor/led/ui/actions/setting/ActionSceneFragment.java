@@ -176,7 +176,7 @@ public class ActionSceneFragment extends Fragment {
             } else {
                 ActionScene modeScene = new ActionScene();
                 modeScene.sceneId = id;
-                modeScene.actionId = action.id;
+                modeScene.actionId = action.serverId;
                 modeScenes.add(modeScene);
             }
         }
@@ -250,18 +250,18 @@ public class ActionSceneFragment extends Fragment {
         // Existing action: find its index in modes, then load its database rows.
         if (actionId != -1) {
             for (Action action : AppData.getInstance().modes) {
-                if (action.id == actionId) {
+                if (action.serverId == actionId) {
                     actionIndex = AppData.getInstance().modes.indexOf(action);
                     this.action = action;
                     break;
                 }
             }
-            ActionSceneDaoImpl actionSceneDao = (ActionSceneDaoImpl) DataModelManager.database.actionSceneDao();
+            ActionSceneDaoImpl actionSceneDao = (ActionSceneDaoImpl) DataModelManager.INSTANCE.database.actionSceneDao();
             // Parameter 1 is the action id; rows with markDeleted set are excluded.
-            RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from ActionScene where ActionScene.actionId = ? and ActionScene.markDeleted = 0",
+            RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from ActionScene where ActionScene.actionId = ? and ActionScene.markDeleted = 0",
                     1);
-            query.C(1, actionId);
-            new ActionSceneLiveData(actionSceneDao, actionSceneDao.db.b, query).b.f(getActivity(), new Observer() {
+            query.bindLong(1, actionId);
+            new ActionSceneLiveData(actionSceneDao, actionSceneDao.db.b, query).getLiveData().f(getActivity(), new Observer() {
                 @Override
                 public void a(Object obj) {
                     List actionScenes = (List<ActionScene>) obj;
@@ -292,7 +292,7 @@ public class ActionSceneFragment extends Fragment {
             action.type = Action.ActionType.fromInt(typeIndex);
         }
 
-        Transformations.map(DataModelManager.database.scenes(), new GroupInfoMapper(viewModel)).f(getActivity(), new Observer() {
+        Transformations.map(DataModelManager.INSTANCE.database.scenes(), new GroupInfoMapper(viewModel)).f(getActivity(), new Observer() {
             @Override
             public void a(Object obj) {
                 List scenes = (List<Scene>) obj;
@@ -311,10 +311,10 @@ public class ActionSceneFragment extends Fragment {
             public void a(Object obj) {
                 groups = (List<Group>) obj;
                 for (Group group : groups) {
-                    SceneDaoImpl sceneDao = (SceneDaoImpl) DataModelManager.database.sceneDao();
-                    RoomSQLiteQuery query = RoomSQLiteQuery.x("SELECT * From Scene where groupId = ? and markDeleted = 0 order by slot", 1);
-                    query.C(1, group.id);
-                    new SceneLiveData2(sceneDao, sceneDao.db.b, query).b.f(getActivity(), new
+                    SceneDaoImpl sceneDao = (SceneDaoImpl) DataModelManager.INSTANCE.database.sceneDao();
+                    RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * From Scene where groupId = ? and markDeleted = 0 order by slot", 1);
+                    query.bindLong(1, group.serverId);
+                    new SceneLiveData2(sceneDao, sceneDao.db.b, query).getLiveData().f(getActivity(), new
                     SceneLoadObserver(this, group));
                 }
             }
@@ -526,7 +526,7 @@ public class ActionSceneFragment extends Fragment {
                     // The photo arrives later through a query observed on the activity; a null
                     // result leaves the icon unchanged.
                     if (group.usePhoto) {
-                        ((GroupPhotoDao) DataModelManager.database.groupPhotoDao()).getPhotoForGroup(group.id)
+                        ((GroupPhotoDao) DataModelManager.INSTANCE.database.groupPhotoDao()).getPhotoForGroup(group.serverId)
                                 .f(getActivity(), groupPhoto -> {
                                     if (groupPhoto != null) {
                                         viewHolder.loadPhoto(toPhotoPair(groupPhoto));
@@ -602,20 +602,20 @@ public class ActionSceneFragment extends Fragment {
                             for (SceneItem item : items) {
                                 item.checked = allChecked;
                                 if (allChecked) {
-                                    if (!selectedSceneIds.contains(item.scene.id)) {
-                                        selectedSceneIds.add(item.scene.id);
+                                    if (!selectedSceneIds.contains(item.scene.serverId)) {
+                                        selectedSceneIds.add(item.scene.serverId);
                                     }
                                 } else {
-                                    selectedSceneIds.remove(item.scene.id);
+                                    selectedSceneIds.remove(item.scene.serverId);
                                 }
                             }
                         } else {
                             GroupItem groupItem = (GroupItem)itemView.getTag();
                             if (groupItem.group == null && groupItem.scene != null) {
-                                if (state && !selectedSceneIds.contains(groupItem.scene.id)) {
-                                    selectedSceneIds.add(groupItem.scene.id);
+                                if (state && !selectedSceneIds.contains(groupItem.scene.serverId)) {
+                                    selectedSceneIds.add(groupItem.scene.serverId);
                                 } else {
-                                    selectedSceneIds.remove(groupItem.scene.id);
+                                    selectedSceneIds.remove(groupItem.scene.serverId);
                                 }
                             }
                             // A null state is stored as unchecked.
@@ -732,10 +732,10 @@ public class ActionSceneFragment extends Fragment {
         public void onCheckBoxClicked(CheckBox box) {
             SceneItem item = (SceneItem)this.itemView.getTag();
             item.checked = box.isChecked();
-            if (box.isChecked() && !selectedSceneIds.contains(item.scene.id)) {
-                selectedSceneIds.add(item.scene.id);
+            if (box.isChecked() && !selectedSceneIds.contains(item.scene.serverId)) {
+                selectedSceneIds.add(item.scene.serverId);
             } else {
-                selectedSceneIds.remove(item.scene.id);
+                selectedSceneIds.remove(item.scene.serverId);
             }
             GroupAdapter groupAdapter = ActionSceneFragment.this.adapter;
             groupAdapter.notifyItemRangeChanged(0, groupAdapter.getItemCount(), CHECKED_PAYLOAD);
