@@ -25,6 +25,8 @@ public class DeviceGroupViewModel extends ViewModel {
     public List<Device.DeviceType> deviceOptions = new ArrayList<>();
 
     public String searchText;
+    public String broadcastName;
+    public String deviceUuid;
     public String sortOrder;
     public String filterText;
     public boolean isEditing = false;

@@ -25,6 +25,6 @@ public class GatewayResetFinishRunnable implements Runnable
 		// Runs 30 s after success; the alert is dismissed before the reset listener is notified.
 		fragment.alertHelper.dismiss();
 		
-		fragment.resetListener.onResetFinished();
+		fragment.resetListener.onResetComplete();
 	}
 }

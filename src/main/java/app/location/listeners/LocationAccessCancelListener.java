@@ -2,13 +2,13 @@ package app.location.listeners;
 
 import android.content.DialogInterface;
 
-import no.elletor.led.ui.location.LocationAccessControlActivity$ShareCallback;
+import no.elletor.led.ui.location.LocationAccessControlActivity.ShareCallback;
 
 /**
  * Click listener that does nothing; the callback argument is never stored.
  */
 public class LocationAccessCancelListener implements DialogInterface.OnClickListener {
-    public LocationAccessCancelListener(LocationAccessControlActivity$ShareCallback holder) {
+    public LocationAccessCancelListener(LocationAccessControlActivity.ShareCallback holder) {
 
     }
 

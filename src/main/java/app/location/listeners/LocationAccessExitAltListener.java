@@ -2,15 +2,15 @@ package app.location.listeners;
 
 import android.content.DialogInterface;
 
-import no.elletor.led.ui.location.LocationAccessControlActivity$LoadCallback;
+import no.elletor.led.ui.location.LocationAccessControlActivity.LoadCallback;
 
 /**
  * Same behaviour as LocationAccessExitListener: the click finishes the callback's activity.
  */
 public class LocationAccessExitAltListener implements DialogInterface.OnClickListener {
-    public final LocationAccessControlActivity$LoadCallback holder;
+    public final LocationAccessControlActivity.LoadCallback holder;
 
-    public LocationAccessExitAltListener(LocationAccessControlActivity$LoadCallback holder) {
+    public LocationAccessExitAltListener(LocationAccessControlActivity.LoadCallback holder) {
         this.holder = holder;
     }
 

@@ -2,15 +2,15 @@ package app.location.listeners;
 
 import android.content.DialogInterface;
 
-import no.elletor.led.ui.location.LocationAccessControlActivity$LoadCallback;
+import no.elletor.led.ui.location.LocationAccessControlActivity.LoadCallback;
 
 /**
  * Finishes the activity held by the callback when the button is clicked.
  */
 public class LocationAccessExitListener implements DialogInterface.OnClickListener {
-    public final LocationAccessControlActivity$LoadCallback holder;
+    public final LocationAccessControlActivity.LoadCallback holder;
 
-    public LocationAccessExitListener(LocationAccessControlActivity$LoadCallback holder) {
+    public LocationAccessExitListener(LocationAccessControlActivity.LoadCallback holder) {
         this.holder = holder;
     }
 

@@ -2,15 +2,15 @@ package app.location.listeners;
 
 import android.content.DialogInterface;
 
-import no.elletor.led.ui.location.LocationAccessControlActivity$ShareCallback;
+import no.elletor.led.ui.location.LocationAccessControlActivity.ShareCallback;
 
 /**
  * Finishes the access-control screen when the dialog button is clicked.
  */
 public class LocationAccessFinishListener implements DialogInterface.OnClickListener {
-    public final LocationAccessControlActivity$ShareCallback holder;
+    public final LocationAccessControlActivity.ShareCallback holder;
 
-    public LocationAccessFinishListener(LocationAccessControlActivity$ShareCallback holder) {
+    public LocationAccessFinishListener(LocationAccessControlActivity.ShareCallback holder) {
         this.holder = holder;
     }
 

@@ -3,15 +3,15 @@ package app.location.listeners;
 import android.content.DialogInterface;
 
 import no.elletor.led.ui.location.LocationAccessControlActivity;
-import no.elletor.led.ui.location.LocationAccessControlActivity$ShareCallback;
+import no.elletor.led.ui.location.LocationAccessControlActivity.ShareCallback;
 
 /**
  * Retry button: sends the same share request again through LocationAccessControlActivity.
  */
 public class LocationAccessRetryListener implements DialogInterface.OnClickListener {
-    public final LocationAccessControlActivity$ShareCallback holder;
+    public final LocationAccessControlActivity.ShareCallback holder;
 
-    public LocationAccessRetryListener(LocationAccessControlActivity$ShareCallback holder) {
+    public LocationAccessRetryListener(LocationAccessControlActivity.ShareCallback holder) {
         this.holder = holder;
     }
 

@@ -2,16 +2,16 @@ package app.location.listeners;
 
 import app.mesh.util.MeshStringUtils;
 
-import no.elletor.led.ui.location.LocationDetailsActivity$CreateSectorAction$ResultCallback;
+import no.elletor.led.ui.location.LocationDetailsActivity.CreateSectorAction.ResultCallback;
 
 /**
  * Shows the create-sector error in the activity's loading dialog.
  */
 public class LocationDetailsErrorTask implements Runnable {
-    public final LocationDetailsActivity$CreateSectorAction$ResultCallback holder;
+    public final LocationDetailsActivity.CreateSectorAction.ResultCallback holder;
     public final Exception exception;
 
-    public LocationDetailsErrorTask(LocationDetailsActivity$CreateSectorAction$ResultCallback holder, Exception exception) {
+    public LocationDetailsErrorTask(LocationDetailsActivity.CreateSectorAction.ResultCallback holder, Exception exception) {
         this.holder = holder;
         this.exception = exception;
     }
@@ -19,7 +19,7 @@ public class LocationDetailsErrorTask implements Runnable {
     @Override
     public void run() {
         // The message is the fixed prefix followed by the exception's localized message.
-        this.holder.parent.activity.loadingDialog.showError(
+        this.holder.parent.activity.dialogHelper.showError(
                 MeshStringUtils.newBuilderWith("Create sector failed: ")
                         .append(exception.getLocalizedMessage()).toString(), null);
     }

@@ -2,15 +2,15 @@ package app.location.listeners;
 
 import android.content.DialogInterface;
 
-import no.elletor.led.ui.location.ShareLocationActivity$ShareCallback;
+import no.elletor.led.ui.location.ShareLocationActivity.ShareCallback;
 
 /**
  * Finishes the share screen when the dialog button is clicked.
  */
 public class ShareLocationFinishListener implements DialogInterface.OnClickListener {
-    public final ShareLocationActivity$ShareCallback holder;
+    public final ShareLocationActivity.ShareCallback holder;
 
-    public ShareLocationFinishListener(ShareLocationActivity$ShareCallback holder) {
+    public ShareLocationFinishListener(ShareLocationActivity.ShareCallback holder) {
         this.holder = holder;
     }
 

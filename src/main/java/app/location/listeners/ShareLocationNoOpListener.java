@@ -2,13 +2,13 @@ package app.location.listeners;
 
 import android.content.DialogInterface;
 
-import no.elletor.led.ui.location.ShareLocationActivity$ShareCallback;
+import no.elletor.led.ui.location.ShareLocationActivity.ShareCallback;
 
 /**
  * Click listener that does nothing; the callback argument is ignored.
  */
 public class ShareLocationNoOpListener implements DialogInterface.OnClickListener {
-    public ShareLocationNoOpListener(ShareLocationActivity$ShareCallback holder) {
+    public ShareLocationNoOpListener(ShareLocationActivity.ShareCallback holder) {
 
     }
 

@@ -3,12 +3,12 @@ package app.location.listeners;
 import android.content.DialogInterface;
 
 import no.elletor.led.ui.location.ShareLocationActivity;
-import no.elletor.led.ui.location.ShareLocationActivity$ShareCallback;
+import no.elletor.led.ui.location.ShareLocationActivity.ShareCallback;
 
 public class ShareLocationRetryListener implements DialogInterface.OnClickListener {
-    public final ShareLocationActivity$ShareCallback holder;
+    public final ShareLocationActivity.ShareCallback holder;
 
-    public ShareLocationRetryListener(ShareLocationActivity$ShareCallback holder) {
+    public ShareLocationRetryListener(ShareLocationActivity.ShareCallback holder) {
         this.holder = holder;
     }
 

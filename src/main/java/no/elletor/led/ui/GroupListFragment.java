@@ -158,7 +158,7 @@ public class GroupListFragment extends Fragment {
         // This is scoped to the activity, so all pages share one view model, the current transfer
         // job and the device LiveData cache.
         groupViewModel = ViewModelProviders.of(getActivity()).get(SectorDetailViewModel.class);
-        groupViewModel.sectorMembers.observe(this, new Observer() {
+        groupViewModel.sectorMembers.observe(this, new GroupHolder() {
             @Override
             public void onChanged(@Nullable Object o) {
                 List<Group> list = (List<Group>) o;
@@ -451,5 +451,12 @@ public class GroupListFragment extends Fragment {
             // With offset 36, position 0 gets id 36 and position 2 gets id 38.
             return position + 36;
         }
+    }
+
+    /**
+     * Receives the groups of the page; each group's devices arrive through GroupHolderObserver.
+     */
+    public abstract class GroupHolder implements Observer {
+        public final GroupListFragment fragment = GroupListFragment.this;
     }
 }

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
@@ -297,7 +298,7 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
         });
 
         LiveData houseHoldLiveData = DataModelManager.INSTANCE.householdLiveData();
-        houseHoldLiveData.observe(this, new Observer()
+        houseHoldLiveData.observe(this, new HouseholdObserver()
         {
             @Override
             public void onChanged(Object arg) {
@@ -966,6 +967,14 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
 
         }
 
+        /**
+         * Page n shows the n-th block of groups.
+         */
+        @Override
+        public Fragment getItem(int position) {
+            return GroupListFragment.newInstance(position);
+        }
+
         @Override
         public int c() {
             return (int)Math.ceil(HomeActivity.this.sectors.size() * 1.0f / SectorDetailViewModel.pageSize);
@@ -1087,5 +1096,13 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
                 }
             }
         }
+    }
+
+    /**
+     * Receives the selected household; the viewer's membership (HomeLayoutObserver) decides which
+     * mode scenes show.
+     */
+    public abstract class HouseholdObserver implements Observer {
+        public final HomeActivity this$0 = HomeActivity.this;
     }
 }

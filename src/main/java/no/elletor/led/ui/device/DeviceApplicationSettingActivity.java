@@ -159,7 +159,7 @@ public class DeviceApplicationSettingActivity extends VersionCheckActivity {
         }
     }
 
-    public RecyclerView.Adapter adapter = new RecyclerView.Adapter() {
+    public RecyclerView.Adapter adapter = new ViewHolder() {
         @Override
         public int getItemCount() {
             return presets.size();
@@ -209,6 +209,14 @@ public class DeviceApplicationSettingActivity extends VersionCheckActivity {
             return holder;
         }
     };
+
+    /**
+     * The presets adapter; each row's name field reports its edits to activity through
+     * NameTextWatcher.
+     */
+    public abstract class ViewHolder extends RecyclerView.Adapter {
+        public final DeviceApplicationSettingActivity activity = DeviceApplicationSettingActivity.this;
+    }
 
     /**
      * Row view holder. It is also the listener for both of its seek bars.

@@ -293,7 +293,7 @@ public class MasterFunctionActivity extends NoMenuActivity {
     }
     // masterGroup is taken once; with no such group the sync runnable is started and receives this
     // observer, not the activity.
-    new GroupLiveData(groupDao, groupDao.db.b, query).b.observe(this, new Observer() {
+    new GroupLiveData(groupDao, groupDao.db.b, query).b.observe(this, new MasterLoader() {
       @Override
       public void onChanged(Object o) {
         Group g = (Group) o;
@@ -328,7 +328,7 @@ public class MasterFunctionActivity extends NoMenuActivity {
       }
     });//get all devices and make the items
 
-    viewModel.sectorMembers.observe(this, new Observer() {
+    viewModel.sectorMembers.observe(this, new GroupLoader() {
       @Override
       public void onChanged(Object o) {
         List<Group> groups = (List<Group>) o;
@@ -958,5 +958,19 @@ public class MasterFunctionActivity extends NoMenuActivity {
     saveChanges();
   }
 
+    /**
+     * Receives the sector's members; each group's master status arrives through
+     * MasterStatusObserver.
+     */
+    public abstract class GroupLoader implements Observer {
+        public final MasterFunctionActivity activity = MasterFunctionActivity.this;
+    }
 
-}//end activity
+    /**
+     * Receives the master groups; their devices and settings arrive through
+     * MasterDeviceMapObserver, MasterListObserver and MasterSyncRunnable.
+     */
+    public abstract class MasterLoader implements Observer {
+        public final MasterFunctionActivity activity = MasterFunctionActivity.this;
+    }
+}

@@ -176,7 +176,7 @@ public class StartupAndTrimLevelActivity extends NoMenuActivity implements SeekC
         viewModel = ViewModelProviders.of(this).get(DeviceSyncViewModel2.class);
         // A missing extra gives -1.
         viewModel.setDeviceId(getIntent().getLongExtra("device_id", -1));
-        viewModel.deviceLive.observe(this, new Observer()
+        viewModel.deviceLive.observe(this, new DeviceLoadTask()
         {
             @Override
             public void onChanged(@Nullable Object o)
@@ -668,5 +668,12 @@ public class StartupAndTrimLevelActivity extends NoMenuActivity implements SeekC
             // only changes made by the user are applied
             applyLevelWithReminder(progress, levelType);
         }
+    }
+
+    /**
+     * Receives the device; its levels are refreshed through StartupTrimRefresher.
+     */
+    public abstract class DeviceLoadTask implements Observer {
+        public final StartupAndTrimLevelActivity activity = StartupAndTrimLevelActivity.this;
     }
 }

@@ -276,7 +276,7 @@ public class GroupDetailFragment extends CallbackFragment {
         itemTouchHelper.f(recyclerView);
         progressDialog = new LoadingDialog(getActivity());
 
-        viewModel.group.f(getViewLifecycleOwner(), new Observer() {
+        viewModel.group.f(getViewLifecycleOwner(), new Owner() {
             @Override
             public void a(Object obj) {
                 GroupDetailFragment.this.group = (Group) obj;
@@ -1010,5 +1010,12 @@ public class GroupDetailFragment extends CallbackFragment {
             View group = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_view_group_details_item, parent, false);
             return new ViewHolder(group);
         }
+    }
+
+    /**
+     * Receives the edited group; its details arrive through GroupDetailObserver.
+     */
+    public abstract class Owner implements Observer {
+        public final GroupDetailFragment fragment = GroupDetailFragment.this;
     }
 }

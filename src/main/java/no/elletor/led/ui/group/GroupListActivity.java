@@ -122,7 +122,7 @@ public class GroupListActivity extends VersionCheckActivity {
             }
         }
     });
-    public GroupCountTask.CountCallback countCallback = new GroupCountTask.CountCallback() {
+    public GroupCountTask.CountCallback countCallback = new ConfirmDialog() {
         @Override
         public void onResult(int count) {
             // Up to 19 groups a new one can be created. At 20 or more only the limit dialog is
@@ -144,6 +144,13 @@ public class GroupListActivity extends VersionCheckActivity {
             }
         }
     };
+
+    /**
+     * Receives the group count: opens a new group, or at the limit shows the maximum-groups
+     * dialog (whose OK button is CancelDialogListener).
+     */
+    public abstract class ConfirmDialog implements GroupCountTask.CountCallback {
+    }
 
     public static class GroupCountTask extends AsyncTask<Void, Void, Integer> {
         public CountCallback listener;
@@ -346,7 +353,7 @@ public class GroupListActivity extends VersionCheckActivity {
 
         groupViewModel = new ViewModelProvider(this).get(DevicesViewModel.class);
 
-        DataModelManager.INSTANCE.getSelectedSectorMemberLiveData().observe(this, new Observer() {
+        DataModelManager.INSTANCE.getSelectedSectorMemberLiveData().observe(this, new Owner() {
             @SuppressWarnings("unchecked")
             @Override
             public void onChanged(Object object) {
@@ -478,5 +485,12 @@ public class GroupListActivity extends VersionCheckActivity {
                 alert.show(getSupportFragmentManager(), "dialog");
             }
         }
+    }
+
+    /**
+     * Receives the selected sector; its groups arrive through GroupListObserver.
+     */
+    public abstract class Owner implements Observer {
+        public final GroupListActivity activity = GroupListActivity.this;
     }
 }

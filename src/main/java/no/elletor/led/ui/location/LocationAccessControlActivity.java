@@ -287,7 +287,7 @@ public class LocationAccessControlActivity extends NoMenuActivity {
                 loader.show();
                 final Household.MemberRole role = adminSelected ? Household.MemberRole.Admin : Household.MemberRole.Member;
                 // On success a download is requested so local data picks up the changed access.
-                AppState.gatewayNetworkManager.updateSectorAccess(sectorUuid, email, role, true, selectedUuids, new NetworkManager.ResultCallback() {
+                AppState.gatewayNetworkManager.updateSectorAccess(sectorUuid, email, role, true, selectedUuids, new LoadCallback() {
                     @Override public void onResult(Object value, Exception exception) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(LocationAccessControlActivity.this);
                         
@@ -351,7 +351,7 @@ public class LocationAccessControlActivity extends NoMenuActivity {
         loader.show();
         // The current selectedUuids is sent as is. The loader stays up until the callback, and
         // each branch dismisses it before showing its dialog.
-        AppState.gatewayNetworkManager.shareSector(sectorUuid, eMail, role, selectedUuids, notify, partial, new NetworkManager.ResultCallback() {
+        AppState.gatewayNetworkManager.shareSector(sectorUuid, eMail, role, selectedUuids, notify, partial, new ShareCallback(eMail, role, partial) {
             @Override public void onResult(Object value, Exception exception) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(LocationAccessControlActivity.this);
                 
@@ -426,6 +426,30 @@ public class LocationAccessControlActivity extends NoMenuActivity {
 	    builder.setPositiveButton(R.string.yes, new LocationAccessLeaveClickListener(activity));
 	    builder.setNegativeButton(R.string.cancel, new LocationAccessNoOpListener(activity));
 	    builder.show();
+	}
+
+	/**
+	 * Result of saving the member's access; the dialog buttons close the screen through activity.
+	 */
+	public abstract class LoadCallback implements NetworkManager.ResultCallback {
+		public final LocationAccessControlActivity activity = LocationAccessControlActivity.this;
+	}
+
+	/**
+	 * Result of sharing. The e-mail (uuid), role (target) and partial flag (flag) let "share
+	 * anyway" send the same share again.
+	 */
+	public abstract class ShareCallback implements NetworkManager.ResultCallback {
+		public final LocationAccessControlActivity activity = LocationAccessControlActivity.this;
+		public final String uuid;
+		public final Household.MemberRole target;
+		public final boolean flag;
+
+		public ShareCallback(String uuid, Household.MemberRole target, boolean flag) {
+			this.uuid = uuid;
+			this.target = target;
+			this.flag = flag;
+		}
 	}
 
 	public enum AccessMode {

@@ -133,13 +133,13 @@ public class LocationDetailsActivity extends NoMenuActivity {
                 // runs. It is re-enabled only on error.
                 item.setEnabled(false);
                 dialogHelper.show();
-                AppState.runInBackground(new Runnable() {
+                AppState.runInBackground(new CreateSectorAction() {
                     @Override
                     public void run() {
                         sector.name = name;
                         sector.iconId = selectedIconId;
                         sector.role = Household.MemberRole.Admin;
-                        NetworkManager.ResultCallback<BaseResponse> callback = new NetworkManager.ResultCallback<BaseResponse>() {
+                        NetworkManager.ResultCallback<BaseResponse> callback = new CreateSectorAction.ResultCallback() {
                             @Override
                             public void onResult(BaseResponse results, Exception error) {
                                 if(error == null) {
@@ -173,6 +173,18 @@ public class LocationDetailsActivity extends NoMenuActivity {
         }
 
         return true;
+    }
+
+    /**
+     * Saves the location off the main thread. Its ResultCallback, on the UI thread, finishes the
+     * screen or shows the error through activity's dialog helper.
+     */
+    public abstract class CreateSectorAction implements Runnable {
+        public final LocationDetailsActivity activity = LocationDetailsActivity.this;
+
+        public abstract class ResultCallback implements NetworkManager.ResultCallback<BaseResponse> {
+            public final CreateSectorAction parent = CreateSectorAction.this;
+        }
     }
 
     public class LocationIconAdapter extends RecyclerView.Adapter<LocationIconAdapter.ViewHolder> {

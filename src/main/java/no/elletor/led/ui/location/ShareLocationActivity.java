@@ -198,7 +198,7 @@ public class ShareLocationActivity extends NoMenuActivity {
                 selectedUuids,
                 deleteUsers,
                 hasActions,
-                new NetworkManager.ResultCallback() {
+                new ShareCallback(newUserEmail, userRole, hasActions) {
             @Override
             public void onResult(Object result, Exception error) {
                 BaseResponse response = (BaseResponse) result;
@@ -235,6 +235,23 @@ public class ShareLocationActivity extends NoMenuActivity {
                 }
             }
         });
+    }
+
+    /**
+     * Result of a share. The e-mail (uuid), role (target) and hasActions (flag) let "share anyway"
+     * send the same share again.
+     */
+    public abstract class ShareCallback implements NetworkManager.ResultCallback {
+        public final ShareLocationActivity activity = ShareLocationActivity.this;
+        public final String uuid;
+        public final MemberRole target;
+        public final boolean flag;
+
+        public ShareCallback(String uuid, MemberRole target, boolean flag) {
+            this.uuid = uuid;
+            this.target = target;
+            this.flag = flag;
+        }
     }
 
     // return to previous screen, ask if any unsaved data

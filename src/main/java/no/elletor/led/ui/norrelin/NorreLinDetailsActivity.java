@@ -326,7 +326,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
             }
         });
 
-        viewModel.sector.f(this, new Observer() {
+        viewModel.sector.f(this, new SettingsObserver() {
             @Override
             public void a(Object newValue) {
                 SectorSchedule circadianSetting = (SectorSchedule) newValue;
@@ -373,7 +373,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
             }
         });
 
-        viewModel.sectorMembers.f(this, new Observer() {
+        viewModel.sectorMembers.f(this, new GroupObserver() {
             @Override
             public void a(Object newValue) {
                 List<Group> newGroups = (List<Group>) newValue;
@@ -1892,5 +1892,19 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
             return output;
         }
 
+    }
+
+    /**
+     * Receives the sector's groups; each group's devices arrive through CircadianDeviceObserver.
+     */
+    public abstract class GroupObserver implements Observer {
+        public final NorreLinDetailsActivity activity = NorreLinDetailsActivity.this;
+    }
+
+    /**
+     * Receives the sector; its schedule settings arrive through ScheduleListObserver.
+     */
+    public abstract class SettingsObserver implements Observer {
+        public final NorreLinDetailsActivity activity = NorreLinDetailsActivity.this;
     }
 }

@@ -182,7 +182,7 @@ public class NorreLinListActivity extends VersionCheckActivity {
             }
         });
 
-        viewModel.circadians.observe(this, new Observer<List<CircadianProfile>>() {
+        viewModel.circadians.observe(this, new CircadianSettingsObserver() {
             @Override
             public void onChanged(List<CircadianProfile> circadianProfiles) {
                 if (circadianProfiles != null) {
@@ -826,4 +826,11 @@ public class NorreLinListActivity extends VersionCheckActivity {
         }
     }
 
+    /**
+     * Receives the circadian profiles; each profile's settings arrive through
+     * ScheduleEntryObserver.
+     */
+    public abstract class CircadianSettingsObserver implements Observer<List<CircadianProfile>> {
+        public final NorreLinListActivity activity = NorreLinListActivity.this;
+    }
 }

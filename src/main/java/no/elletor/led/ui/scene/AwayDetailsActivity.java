@@ -133,7 +133,7 @@ public class AwayDetailsActivity extends NoMenuActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         viewModel = new ViewModelProvider(this).get(CircadianViewModel.class);
-        viewModel.devicesOfSector.observe(this, new Observer<List<Device>>() {
+        viewModel.devicesOfSector.observe(this, new DevicesObserver() {
             @Override
             public void onChanged(List<Device> devices) {
                 AwayDetailsActivity.this.devices = devices;
@@ -585,5 +585,13 @@ public class AwayDetailsActivity extends NoMenuActivity {
                 AwayAdapter.this.notifyDataSetChanged();
             }
         }
+    }
+
+    /**
+     * Receives the sector's devices; each thermostat's settings arrive through
+     * AwayDetailsObserver.
+     */
+    public abstract class DevicesObserver implements Observer<List<Device>> {
+        public final AwayDetailsActivity activity = AwayDetailsActivity.this;
     }
 }

@@ -1638,7 +1638,7 @@ public class TimerDetailsActivity extends NoMenuActivity {
             }
         });
 
-        viewModel.masterLinks.observe(this, new Observer() {
+        viewModel.masterLinks.observe(this, new GroupMembersLoader() {
             @Override
             public void onChanged(Object object) {
                 List<Group> groups = (List) object;
@@ -1956,5 +1956,12 @@ public class TimerDetailsActivity extends NoMenuActivity {
         }
 
         return setting;
+    }
+
+    /**
+     * Receives the sector's groups; each group's members arrive through DeviceListObserver.
+     */
+    public abstract class GroupMembersLoader implements Observer {
+        public final TimerDetailsActivity activity = TimerDetailsActivity.this;
     }
 }

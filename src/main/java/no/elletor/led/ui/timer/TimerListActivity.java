@@ -266,7 +266,7 @@ public class TimerListActivity extends VersionCheckActivity {
             }
         });
 
-        viewModel.sector.observe(this, new Observer<Household>() {
+        viewModel.sector.observe(this, new TimerListLoader() {
             @Override
             public void onChanged(Household sector) {
                 if (sector != null) {
@@ -423,4 +423,12 @@ public class TimerListActivity extends VersionCheckActivity {
         AppState.runInBackground(new TimerListRefresher(activity, devices));
     }
 
+    /**
+     * Receives the sector; each slot's timer settings arrive through TimerListLoadCallback.
+     */
+    public abstract class TimerListLoader implements Observer<Household> {
+        public TimerListActivity getActivity() {
+            return TimerListActivity.this;
+        }
+    }
 }

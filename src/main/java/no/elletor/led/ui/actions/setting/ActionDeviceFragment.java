@@ -548,7 +548,7 @@ public class ActionDeviceFragment extends Fragment {
             }
         });
 
-        viewModel.groupScenes.f(getActivity(), new Observer<List<Group>>() {
+        viewModel.groupScenes.f(getActivity(), new DeviceLoader() {
             @Override
             public void a(List<Group> list) {
                 // Rooms are rebuilt on every emission, and each room gets its own device observer.
@@ -1840,4 +1840,10 @@ public class ActionDeviceFragment extends Fragment {
 
     }
 
+    /**
+     * Receives the sector's groups; each group's devices arrive through DeviceGroupObserver.
+     */
+    public abstract class DeviceLoader implements Observer<List<Group>> {
+        public final ActionDeviceFragment fragment = ActionDeviceFragment.this;
+    }
 }

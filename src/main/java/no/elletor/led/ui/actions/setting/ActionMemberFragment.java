@@ -376,7 +376,7 @@ public class ActionMemberFragment extends Fragment {
         // Must be set before the members callback below, which switches on it.
         settingType = AppData.SettingType.fromInt(settingTypeIndex);
 
-        viewModel.groupSectors.f(getActivity(), new Observer<List<Account>>() {
+        viewModel.groupSectors.f(getActivity(), new MemberLoader() {
             @Override
             public void a(@Nullable List<Account> accounts) {
                 // members is the passed list itself, so the filtering and reordering below change
@@ -544,5 +544,13 @@ public class ActionMemberFragment extends Fragment {
                 ButterKnife.bind(this, itemView);
             }
         }
+    }
+
+    /**
+     * Receives the sector's members; their devices, groups and entries arrive through
+     * MemberDeviceObserver, MemberGroupObserver and MemberLoadObserver.
+     */
+    public abstract class MemberLoader implements Observer<List<Account>> {
+        public final ActionMemberFragment fragment = ActionMemberFragment.this;
     }
 }

@@ -297,7 +297,7 @@ public class ActionSceneFragment extends Fragment {
 
         // Each group gets its own scene query, ordered by slot and excluding deleted rows. Inside
         // this anonymous class, this is the observer, not the fragment.
-        viewModel.groups.f(getActivity(), new Observer() {
+        viewModel.groups.f(getActivity(), new SceneLoader() {
             @Override
             public void a(Object obj) {
                 groups = (List<Group>) obj;
@@ -731,5 +731,12 @@ public class ActionSceneFragment extends Fragment {
             GroupAdapter groupAdapter = ActionSceneFragment.this.adapter;
             groupAdapter.notifyItemRangeChanged(0, groupAdapter.getItemCount(), CHECKED_PAYLOAD);
         }
+    }
+
+    /**
+     * Receives the sector's groups; their scenes arrive through SceneLoadObserver.
+     */
+    public abstract class SceneLoader implements Observer {
+        public final ActionSceneFragment fragment = ActionSceneFragment.this;
     }
 }

@@ -122,7 +122,7 @@ public class PairingStep3Fragment extends Fragment {
 
         // An anonymous class rather than a lambda, so it can remove itself with
         // removeObserver(this). Only the first result is taken.
-        viewModel.deviceResult.observe(this.getViewLifecycleOwner(), new Observer() {
+        viewModel.deviceResult.observe(this.getViewLifecycleOwner(), new DeviceListener() {
             @Override
             public void onChanged(Object o) {
                 Device result = (Device)o;
@@ -440,5 +440,12 @@ public class PairingStep3Fragment extends Fragment {
 
             break;
         }
+    }
+
+    /**
+     * Takes the first paired device and shows its name as the hint through NameHintUpdateTask.
+     */
+    public abstract class DeviceListener implements Observer {
+        public final PairingStep3Fragment outer = PairingStep3Fragment.this;
     }
 }

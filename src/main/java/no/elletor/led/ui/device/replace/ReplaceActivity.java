@@ -64,7 +64,7 @@ public class ReplaceActivity extends VersionCheckActivity implements ReplaceSear
     public ReplaceActivity() {
         super();
         ActivityResultContracts.StartActivityForResult contract = new ActivityResultContracts.StartActivityForResult();
-        ActivityResultCallback<ActivityResult> callback = new ActivityResultCallback<ActivityResult>() {
+        ActivityResultCallback<ActivityResult> callback = new QrHandler() {
             @Override
             public void onActivityResult(ActivityResult result) {
                 // -1 is Activity.RESULT_OK. Cancelled scans and results without data are ignored.
@@ -73,7 +73,7 @@ public class ReplaceActivity extends VersionCheckActivity implements ReplaceSear
                     if (data != null) {
                         // The scan result is handled through AppState.runInBackground, not inline
                         // on the main thread.
-                        AppState.runInBackground(new ReplaceQrIntentRunnable(ReplaceActivity.this, data));
+                        AppState.runInBackground(new ReplaceQrIntentRunnable(this, data));
                     }
                 }
             }
@@ -256,4 +256,11 @@ public class ReplaceActivity extends VersionCheckActivity implements ReplaceSear
         return super.onOptionsItemSelected(item);
     }
 
+    /**
+     * Receives the scan result; ReplaceQrIntentRunnable turns it into the new device off the main
+     * thread.
+     */
+    public abstract class QrHandler implements ActivityResultCallback<ActivityResult> {
+        public final ReplaceActivity outer = ReplaceActivity.this;
+    }
 }

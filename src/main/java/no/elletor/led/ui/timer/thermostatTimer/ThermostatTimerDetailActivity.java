@@ -322,7 +322,7 @@ public class ThermostatTimerDetailActivity extends NoMenuActivity {
 
         // One-shot. The members observer is registered only after the device list is filled. The
         // adapter refresh is skipped while a job runs.
-        viewModel.devices.observe(this, new Observer() {
+        viewModel.devices.observe(this, new ThermostatLoader() {
             @Override
             public void onChanged(Object value) {
                 List<Device> list = (List<Device>) value;
@@ -338,7 +338,7 @@ public class ThermostatTimerDetailActivity extends NoMenuActivity {
 
         // The observer removes itself only inside the !isJobRunning branch. An emission during a
         // save is therefore ignored, and the next one after the job does the setup.
-        viewModel.summary.observe(this, new Observer() {
+        viewModel.summary.observe(this, new ThermostatArcLoader() {
             @Override
             public void onChanged(Object value) {
                 ThermostatTimerSet timer = (ThermostatTimerSet) value;
@@ -691,5 +691,21 @@ public class ThermostatTimerDetailActivity extends NoMenuActivity {
             AntennaIconErrorDialogFragment.newInstance(getString(R.string.setting_failed_error_title), msg)
                     .show(getSupportFragmentManager(), "dialog");
         }
+    }
+
+    /**
+     * Receives the timer set's summary; the arcs and slots arrive through
+     * ThermostatArcUpdateCallback and ThermostatSlotLoadCallback.
+     */
+    public abstract class ThermostatArcLoader implements Observer {
+        public final ThermostatTimerDetailActivity activity = ThermostatTimerDetailActivity.this;
+    }
+
+    /**
+     * Receives the sector's thermostats; the timer set's members arrive through
+     * ThermostatMembersLoadCallback.
+     */
+    public abstract class ThermostatLoader implements Observer {
+        public final ThermostatTimerDetailActivity activity = ThermostatTimerDetailActivity.this;
     }
 }

@@ -142,7 +142,7 @@ public class ThermostatTimerListActivity extends VersionCheckActivity {
 
         viewModel = ViewModelProviders.of(this).get(OverviewViewModel.class);
         //定时器设定集数据观察、设备实体数据观察（复杂）
-        viewModel.currentHousehold.observe(this, new Observer<Household>() {
+        viewModel.currentHousehold.observe(this, new TimerSetLoader() {
             @Override
             public void onChanged(Household household) {
                 if (household != null) {
@@ -467,5 +467,13 @@ public class ThermostatTimerListActivity extends VersionCheckActivity {
                 builder.show();
             }
         }
+    }
+
+    /**
+     * Receives the current household; its thermostats and timer sets arrive through
+     * ThermostatMemberMapCallback and ThermostatTimerSetLoadCallback.
+     */
+    public abstract class TimerSetLoader implements Observer<Household> {
+        public final ThermostatTimerListActivity activity = ThermostatTimerListActivity.this;
     }
 }
