@@ -15,7 +15,7 @@ public class FragmentRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        fragment.progressDialog.dismiss();
+        fragment.progress.dismiss();
 
     }
 }

@@ -3,7 +3,7 @@ package app.scene.detail.listeners;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.control.DeviceState;
+import app.control.RangeSettings;
 import app.core.AppState;
 import app.db.entity.Device;
 import app.automation.viewmodel.SceneManagerViewModel;
@@ -32,14 +32,14 @@ public class GroupSceneDevicesObserver implements Observer {
             if (device.isLamp() && !Device.isSensor(device.deviceType)) {
                 watchable.add(device);
             }
-            fragment.originalLevels.put(device.serverId, new DeviceState(device));
+            fragment.originalLevels.put(device.serverId, new RangeSettings(device));
         }
         fragment.displayedDevices = watchable;
 
         // Started after displayedDevices is replaced, because GroupSceneRefreshRunnable iterates
         // that list.
         AppState.runInBackground(new GroupSceneRefreshRunnable(fragment));
-        viewModel.deviceList.k(this);
+        viewModel.groupActions.k(this);
 
         if (fragment.adapter != null) {
             fragment.adapter.notifyDataSetChanged();

@@ -1,7 +1,7 @@
 package app.scene.detail.listeners;
 
 import app.db.entity.Device;
-import app.util.PresetUtils;
+import app.util.UiHelper;
 
 import no.elletor.led.ui.scene.GroupSceneDetailsFragment;
 
@@ -19,7 +19,7 @@ public class GroupSceneRefreshRunnable implements Runnable {
         fragment.presetsByDevice.clear();
         for (Device device : fragment.displayedDevices) {
             if (device.supportsPresets()) {
-                fragment.presetsByDevice.put(device, PresetUtils.getPresets(device, fragment.getActivity()));
+                fragment.presetsByDevice.put(device, UiHelper.buildDefaultPresetList(device, fragment.getActivity()));
             }
         }
     }

@@ -4,14 +4,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.AppState;
-import app.core.DatabaseProvider;
+import app.core.DataModelManager;
 import app.db.dao.GroupDeviceDao;
 import app.db.dao.SceneDao;
 import app.db.entity.GroupDevice;
 import app.db.entity.Scene;
 import app.db.entity.SceneSetting;
 import app.db.entity.SyncableEntity;
-import app.lighting.LightController;
+import app.control2.UserDeviceManager;
 
 import no.elletor.led.ui.scene.GroupSceneDetailsFragment;
 
@@ -33,7 +33,7 @@ public class GroupSceneSyncRunnable implements Runnable {
         // For a new scene, other disabled scenes with the same household and number are deleted.
         // Enabled ones and this scene are kept.
         if (fragment.isNewScene) {
-            SceneDao sceneDao = DatabaseProvider.instance.sceneDao();
+            SceneDao sceneDao = DataModelManager.INSTANCE.sceneDao();
             Scene presentScene = fragment.scene;
             List<Scene> scenesToDisable = sceneDao.findByNumber(presentScene.householdId, presentScene.sceneNumber);
             for (Scene sceneToDisable : scenesToDisable) {
@@ -67,7 +67,7 @@ public class GroupSceneSyncRunnable implements Runnable {
         if (fragment.settingsToSync.size() > 0) {
             ArrayList<GroupDevice> groupDevicesToSync = new ArrayList<>();
             for (Long deviceId : fragment.settingsToSync.keySet()) {
-                GroupDeviceDao groupDeviceDao = DatabaseProvider.instance.groupDeviceDao();
+                GroupDeviceDao groupDeviceDao = DataModelManager.INSTANCE.groupDeviceDao();
                 GroupDevice groupDevice = groupDeviceDao.find(fragment.scene.groupId, deviceId);
                 // Only existing group devices flagged settingFailed and not markDeleted are
                 // synced. If none qualify, finishSync runs directly.
@@ -81,7 +81,7 @@ public class GroupSceneSyncRunnable implements Runnable {
                 if (fragment.syncTask != null) {
                     fragment.syncTask.cancel();
                 }
-                fragment.syncTask = LightController.getInstance().syncGroupDevices(groupDevicesToSync);
+                fragment.syncTask = UserDeviceManager.getInstance().createTimerGroupTask(groupDevicesToSync);
             } else {
                 fragment.finishSync();
             }

@@ -29,7 +29,7 @@ public class LiveViewCommandTask implements Runnable {
     public void run() {
         GroupSceneDetailsFragment groupSceneDetailsFragment = fragment;
         // The counter is one-based, so index 0 of a restoreCount of 3 shows "1/3".
-        groupSceneDetailsFragment.progressDialog.setMessage(
+        groupSceneDetailsFragment.progress.setMessage(
                 String.format("%s %d/%d",
                         groupSceneDetailsFragment.getString(R.string.sending_live_view_commands),
                         index + 1,

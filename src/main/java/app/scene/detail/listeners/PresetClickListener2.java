@@ -67,7 +67,7 @@ public class PresetClickListener2 implements View.OnClickListener {
         state.modified = true;
         // With live view on, the level is posted to the command thread, while the order value goes
         // through setLevelNow on this thread.
-        if (holder.fragment.liveViewOn) {
+        if (holder.fragment.liveMode) {
             UserDeviceManager manager = UserDeviceManager.getInstance();
             int level = defPreset.index;
             LevelTask levelTask = new LevelTask(manager, d, level);

@@ -41,7 +41,7 @@ public class MenuItemClickListener implements View.OnClickListener {
         // code opens scenes. Elsewhere, codes below 100 open members, 100 to 199 open devices, and
         // 200 or more open time. Every screen starts with id -1.
         transaction.j(R.id.fragment_container,
-                        fragment.ruleSection == AppData.RuleSection.Action ?
+                        fragment.ruleSection == AppData.TriggerType.Action ?
                                 code == 1 || code == 2 ? ActionMemberFragment.newInstance(settingType, -1, code) :
                                 code == 3 || code == 5 ? ActionDeviceFragment.newInstance(settingType, -1, code) :
                                         ActionSceneFragment.newInstance(settingType, -1, code) :

@@ -172,7 +172,7 @@ public class GroupSceneDetailsActivity extends NoMenuActivity implements Callbac
         Fragment frag = D().H(R.id.fragment_container);
         if (frag instanceof GroupSceneDetailsFragment) {
             GroupSceneDetailsFragment gsf = (GroupSceneDetailsFragment) frag;
-            unsavedToDevices = gsf.pending;
+            unsavedToDevices = gsf.notSavedToDevices;
             gsf.handleBack();
             return;
         } else if (frag instanceof GroupDetailFragment) {
