@@ -1,5 +1,6 @@
 package no.elletor.led.ui;
 
+import app.core.CommandRunTask;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
@@ -34,7 +35,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.l.d.e0;
+import androidx.fragment.app.FragmentPagerAdapter;
 import com.sgas.leddimapp.R;
 
 import java.util.ArrayList;
@@ -444,9 +445,9 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
             // Only one job is tracked at a time; the job event handlers compare against this field
             // and ignore events from any other job.
             viewModel.currentSelection = job;
-            final DeviceManager deviceManager = UserDeviceManager.deviceManager();
+            final DeviceManager deviceManager = UserDeviceManager.getInstance();
             // The job runs on the device manager's handler, not on the main thread.
-            deviceManager.handler.post(new DeviceManager.ExecuteCallbackTask(deviceManager, job));
+            deviceManager.scanHandler.post(new CommandRunTask(deviceManager, job));
             this.loadingDialog.showWithMessage(this.getString(R.string.press_switch_message));
         }
     }
@@ -961,7 +962,7 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
         this.finishAffinity();
     }
 
-    public class HomePagerAdapter extends e0 {
+    public class HomePagerAdapter extends FragmentPagerAdapter {
         public HomePagerAdapter(final FragmentManager fm) {
             super(fm);
 
@@ -988,15 +989,15 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
             return;
         }
         this.newDeviceAlert.setVisibility(View.VISIBLE);
-        UserDeviceManager.deviceManager().stopScan3(DeviceManager.ScanStopReason.EndForceScan);
-        UserDeviceManager.deviceManager().resetScanner();
+        UserDeviceManager.getInstance().stopScan(DeviceManager.ScanStopReason.EndForceScan);
+        UserDeviceManager.getInstance().resetScanner();
     }
 
     @Override
     public void onPause() {
         // Undoes what onResume started; events sent while paused are not delivered to this screen.
-        UserDeviceManager.deviceManager().stopScan3(DeviceManager.ScanStopReason.EndForceScan);
-        UserDeviceManager.deviceManager().resetScanner();
+        UserDeviceManager.getInstance().stopScan(DeviceManager.ScanStopReason.EndForceScan);
+        UserDeviceManager.getInstance().resetScanner();
         EventBus.getDefault().unregister(this);
         this.lifecycleHelper.stop();
         this.gateways.clear();
@@ -1038,9 +1039,9 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
         this.updateStatusText();
 
         this.newDeviceAlert.setVisibility(View.GONE);
-        UserDeviceManager.deviceManager().startScan2(DeviceManager.ScanStartReason.BeginForceScan);
+        UserDeviceManager.getInstance().startScan(DeviceManager.ScanStartReason.BeginForceScan);
 
-        UserDeviceManager.deviceManager().onGenerationFilter(DeviceManager.GenerationFilter.All);
+        UserDeviceManager.getInstance().setGenerationFilter(DeviceManager.GenerationFilter.All);
 
         AppState.gatewayNetworkManager.fetchUserGateways();
         // The gateway match is reset so only a detail response received after this resume sets it

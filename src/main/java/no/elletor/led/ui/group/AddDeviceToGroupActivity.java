@@ -40,7 +40,7 @@ import java.util.Map;
 import app.control2.UpdateGroupMembersCommand;
 import app.control2.UserDeviceManager;
 import app.home.NoMenuActivity;
-import app.mesh.client.screen.dialog.LoadingDialog;
+import led.app.ui.home.dialog.LoadingDialog;
 import app.group.listeners.AddDevicesToGroupTask;
 import app.group.listeners.DeviceToggleTask;
 import app.util.UiHelper;
@@ -60,7 +60,7 @@ import app.mesh.core.MemberAddedEvent;
 import app.mesh.core.MemberRemoveFailedEvent;
 import app.mesh.core.MemberRemovedEvent;
 import app.core.ResetCommand;
-import app.mesh.core.RetryJobCommand;
+import app.core.CommandRunTask;
 import app.core.SceneDevice;
 import app.core.SchedulerDevice;
 import app.core.SetColorCommand;
@@ -87,13 +87,13 @@ import app.mesh.core.sync.job.MeshNetwork;
 import app.mesh.sync.OptionalMapCommand;
 import app.mesh.sync.PlainCommand;
 import common.outline.view.layout.LayoutOutlines;
-import shared.outline.lifecycle.viewmodel.ViewModelOutlines;
 
 import no.elletor.led.ui.AntennaIconErrorDialogFragment;
 
 import app.eventbus.EventBus;
 import app.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Lets the user choose which groups a device belongs to and sends the changes to the device. When
@@ -182,11 +182,11 @@ public class AddDeviceToGroupActivity extends NoMenuActivity {
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         this.groupsRecyclerView.setLayoutManager(layoutManager);
         this.groupsRecyclerView.setAdapter(this.adapter);
-        this.groupViewModel = ViewModelOutlines.providerOf(this).get(GroupDevicesViewModel.class);
+        this.groupViewModel = ViewModelProviders.of(this).get(GroupDevicesViewModel.class);
         if (this.addingNewDevice) {
             // jobViewModel exists only for a new device. While it is null, processJob goes
             // straight to saveMembership.
-            this.jobViewModel = ViewModelOutlines.providerWithFactory(this, ViewModelFactory.getInstance()).get(DeviceGroupViewModel.class);
+            this.jobViewModel = ViewModelProviders.of(this, ViewModelFactory.getInstance()).get(DeviceGroupViewModel.class);
         }
         // groups and memberships come from two observers in either order, and the selection is
         // rebuilt only once both are present. The list is not refreshed while the loading dialog
@@ -616,7 +616,7 @@ public class AddDeviceToGroupActivity extends NoMenuActivity {
                                 addList.add(groupDevice);
                             }
                         }
-                        manager.worker.getHandler().post(new UpdateGroupMembersCommand(manager, device, addList, removeList));
+                        manager.callbackThread.getHandler().post(new UpdateGroupMembersCommand(manager, device, addList, removeList));
                         // The queue is filled in the same main-thread run that posts the command,
                         // so member events (delivered on the main thread) cannot reach
                         // onMemberResult before their groups are queued. Each queued group needs
@@ -748,7 +748,7 @@ public class AddDeviceToGroupActivity extends NoMenuActivity {
                         network.setDeviceType(current, current.deviceType);
                     }
                     else if (settingsPending) {
-                        UserDeviceManager.getInstance().resendSettings(AddDeviceToGroupActivity.this.device, true);
+                        UserDeviceManager.getInstance().setCountdownTimer(AddDeviceToGroupActivity.this.device, true);
                     }
                     else if (thresholdChanged) {
                         final ThermostatSettings settings = ((ThermostatSettingDaoImpl) DataModelManager.INSTANCE.getSectorDao()).getByDeviceId(device.id);
@@ -906,7 +906,7 @@ public class AddDeviceToGroupActivity extends NoMenuActivity {
             this.waitingForJob = true;
             final DeviceGroupViewModel jobViewModel = this.jobViewModel;
             final DeviceManager manager = UserDeviceManager.getInstance();
-            manager.handler.post(new RetryJobCommand(manager, jobViewModel.currentJob));
+            manager.scanHandler.post(new CommandRunTask(manager, jobViewModel.currentJob));
         }
         else {
             this.saveChanges();

@@ -47,11 +47,10 @@ import app.control.job.sync.Job;
 import app.control2.UserDeviceManager;
 import app.home.VersionCheckActivity;
 import app.device.pairing.tasks.QRPairingSetupTask;
-import app.main.ui.home.dialog.LoadingDialog;
+import led.app.ui.home.dialog.LoadingDialog;
 import app.util.UiHelper;
 import app.automation.viewmodel.DeviceListHolder;
 import app.automation.viewmodel.ForwardingListObserver;
-import compat.lifecycle.model.util.ViewModelHelper;
 import app.mesh.util.MeshStringUtils;
 
 import no.elletor.led.ui.AntennaIconErrorDialogFragment;
@@ -60,6 +59,7 @@ import app.eventbus.EventBus;
 import app.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Pairs each device passed in the intent in turn. Devices whose job succeeds are removed from the
@@ -180,7 +180,7 @@ public class QRPairingActivity extends VersionCheckActivity {
         if (deviceIds == null) {
             deviceIds = new long[0];
         }
-        viewModel = ViewModelHelper.providerOf(this).a(DeviceListHolder.class);
+        viewModel = ViewModelProviders.of(this).get(DeviceListHolder.class);
         LiveData deviceData = DataModelManager.INSTANCE.getDeviceDao().getDevicesByIds(deviceIds);
         viewModel.devices = new MediatorLiveData<>();
         viewModel.devices.n(deviceData, new ForwardingListObserver(viewModel));
@@ -275,12 +275,12 @@ public class QRPairingActivity extends VersionCheckActivity {
             return;
         if (event.job.id == currentJob.id) {
             // Guards the step lookup against an index past the end of the list.
-            if (currentJob.stepIndex < currentJob.menuItems.size()) {
-                Job.TaskEntry step = currentJob.menuItems.get(currentJob.stepIndex);
+            if (currentJob.entryIndex < currentJob.jobs.size()) {
+                Job.TaskEntry step = currentJob.jobs.get(currentJob.entryIndex);
                 String.format("onJobProgressChanged : step : %d, job name : %s, job stage : %d",
                         event.group, step.name, event.level);
                 stepAdapter.notifyDataSetChanged();
-                recyclerView.scrollToPosition(currentJob.menuItems.indexOf(step));
+                recyclerView.scrollToPosition(currentJob.jobs.indexOf(step));
             } else {
                 Log.w(tag, String.format("onJobProgressChanged called with step value out of bound"));
             }
@@ -359,7 +359,7 @@ public class QRPairingActivity extends VersionCheckActivity {
     private void showSummary() {
         stepAdapter.notifyDataSetChanged();
         // Scrolls to the last step so the final result is visible.
-        recyclerView.scrollToPosition(currentJob.menuItems.size()-1);
+        recyclerView.scrollToPosition(currentJob.jobs.size()-1);
         startButton.setVisibility(View.INVISIBLE);
 
         // Dismiss the progress dialog
@@ -446,12 +446,12 @@ public class QRPairingActivity extends VersionCheckActivity {
         public int getItemCount() {
             // No rows until a job exists, so onBindViewHolder is only reached with a non-null
             // currentJob.
-            return currentJob == null ? 0 : currentJob.menuItems.size();
+            return currentJob == null ? 0 : currentJob.jobs.size();
         }
 
         @Override
         public void onBindViewHolder(@NonNull QRPairingActivity.RepairStepAdapter.ViewHolder holder, int position) {
-            Job.TaskEntry step = currentJob.menuItems.get(position);
+            Job.TaskEntry step = currentJob.jobs.get(position);
             holder.stepNameLabel.setText(step.key);
 
             // The mapping follows the declaration order of the step state enum; reordering that
