@@ -2,7 +2,7 @@ package app.location.listeners;
 
 import android.content.DialogInterface;
 
-import no.elletor.led.ui.location.LocationAccessControlActivity.LoadCallback;
+import no.elletor.led.ui.location.LocationAccessControlActivity;
 
 /**
  * Same behaviour as LocationAccessExitListener: the click finishes the callback's activity.

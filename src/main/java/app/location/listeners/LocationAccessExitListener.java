@@ -2,7 +2,7 @@ package app.location.listeners;
 
 import android.content.DialogInterface;
 
-import no.elletor.led.ui.location.LocationAccessControlActivity.LoadCallback;
+import no.elletor.led.ui.location.LocationAccessControlActivity;
 
 /**
  * Finishes the activity held by the callback when the button is clicked.

@@ -2,7 +2,7 @@ package app.location.listeners;
 
 import android.content.DialogInterface;
 
-import no.elletor.led.ui.location.LocationAccessControlActivity.ShareCallback;
+import no.elletor.led.ui.location.LocationAccessControlActivity;
 
 /**
  * Finishes the access-control screen when the dialog button is clicked.

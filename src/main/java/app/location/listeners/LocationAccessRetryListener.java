@@ -3,7 +3,6 @@ package app.location.listeners;
 import android.content.DialogInterface;
 
 import no.elletor.led.ui.location.LocationAccessControlActivity;
-import no.elletor.led.ui.location.LocationAccessControlActivity.ShareCallback;
 
 /**
  * Retry button: sends the same share request again through LocationAccessControlActivity.

@@ -2,7 +2,7 @@ package app.location.listeners;
 
 import app.mesh.util.MeshStringUtils;
 
-import no.elletor.led.ui.location.LocationDetailsActivity.CreateSectorAction.ResultCallback;
+import no.elletor.led.ui.location.LocationDetailsActivity;
 
 /**
  * Shows the create-sector error in the activity's loading dialog.

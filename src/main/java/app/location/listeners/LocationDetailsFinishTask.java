@@ -1,6 +1,6 @@
 package app.location.listeners;
 
-import no.elletor.led.ui.location.LocationDetailsActivity.CreateSectorAction.ResultCallback;
+import no.elletor.led.ui.location.LocationDetailsActivity;
 
 public class LocationDetailsFinishTask implements Runnable {
     public final LocationDetailsActivity.CreateSectorAction.ResultCallback holder;

@@ -2,7 +2,7 @@ package app.location.listeners;
 
 import android.content.DialogInterface;
 
-import no.elletor.led.ui.location.ShareLocationActivity.ShareCallback;
+import no.elletor.led.ui.location.ShareLocationActivity;
 
 /**
  * Click listener that does nothing; the callback argument is ignored.

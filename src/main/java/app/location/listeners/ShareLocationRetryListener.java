@@ -3,7 +3,6 @@ package app.location.listeners;
 import android.content.DialogInterface;
 
 import no.elletor.led.ui.location.ShareLocationActivity;
-import no.elletor.led.ui.location.ShareLocationActivity.ShareCallback;
 
 public class ShareLocationRetryListener implements DialogInterface.OnClickListener {
     public final ShareLocationActivity.ShareCallback holder;

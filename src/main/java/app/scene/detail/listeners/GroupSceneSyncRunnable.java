@@ -52,7 +52,7 @@ public class GroupSceneSyncRunnable implements Runnable {
             fragment.settingsToSync.put(fragment.singleSetting.deviceId, fragment.singleSetting);
         } else {
             for (SceneSetting setting : fragment.sceneSettings.values()) {
-                if (!setting.changed && !setting.settingFailed) {
+                if (!setting.modified && !setting.settingFailed) {
                     continue;
                 }
                 setting.sceneId = fragment.scene.serverId;

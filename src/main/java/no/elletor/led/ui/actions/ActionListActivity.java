@@ -23,6 +23,8 @@ import app.db.dao.ActionDaoImpl;
 import app.db.dao.AutomationDaoImpl;
 import app.db.dao.ConditionDaoImpl;
 import app.db.dao.TriggerDaoImpl;
+import app.db.entity.Action;
+import app.db.entity.Condition;
 import app.db.entity.Household;
 import app.db.entity.ThermostatTimerSet;
 import app.db.entity.Trigger;
@@ -109,11 +111,11 @@ public class ActionListActivity extends VersionCheckActivity {
             actionsByAutomation.clear();
             adapter.notifyDataSetChanged();
             for (ThermostatTimerSet automation : list) {
-                ((TriggerDaoImpl) DataModelManager.database.getTriggerDao()).observeActiveByAutomationId(automation.serverId)
+                ((TriggerDaoImpl) Trigger.triggerDao()).observeActiveByAutomationId(automation.serverId)
                         .observe(ActionListActivity.this, new ActionItemObserver(this, automation));
-                ((ConditionDaoImpl) DataModelManager.database.getConditionDao()).observeByAutomationId(automation.serverId)
+                ((ConditionDaoImpl) Condition.conditionDao()).observeByAutomationId(automation.serverId)
                         .observe(ActionListActivity.this, new ListItemsObserver(this, automation));
-                ((ActionDaoImpl) DataModelManager.database.getActionDao()).observeByAutomationId(automation.serverId)
+                ((ActionDaoImpl) Action.getRepository()).observeByAutomationId(automation.serverId)
                         .observe(ActionListActivity.this, new TriggerListObserver(this, automation));
             }
         }

@@ -151,7 +151,7 @@ public class GoogleHomeAlexaFragment extends Fragment {
                     }
                     fragment.sectors = sectors;
                     for (Household household : sectors) {
-                        ((SectorMemberDaoImpl) Account.accountDao()).observeBySectorId(household.id)
+                        ((SectorMemberDaoImpl) Account.accountDao()).observeBySectorId(household.serverId)
                                 .observe(fragment, new GoogleHomeAlexaLoadObserver(SectorLoader.this, household));
                     }
                 }

@@ -112,7 +112,7 @@ public class MemberDetailsActivity extends NoMenuActivity {
     public final void syncSelectedUuids() {
         for (Group group : groups) {
             for (SectorMemberGroup memberGroup : memberGroups) {
-                if (group.id == memberGroup.groupId && !selectedUuids.contains(group.uuid)) {
+                if (group.serverId == memberGroup.groupId && !selectedUuids.contains(group.uuid)) {
                     selectedUuids.add(group.uuid);
                 }
             }

@@ -158,8 +158,8 @@ public class MemberListActivity extends VersionCheckActivity {
                 if (isAdmin() && !member.equals(currentUser)) {
                     Intent intent = new Intent(MemberListActivity.this, MemberDetailsActivity.class);
                     intent.putExtra("sector uuid", sectorUuid);
-                    intent.putExtra("sector id", currentRole.id);
-                    intent.putExtra("sector member id", member.id);
+                    intent.putExtra("sector id", currentRole.serverId);
+                    intent.putExtra("sector member id", member.serverId);
                     intent.putExtra("email", member.email);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     startActivity(intent);

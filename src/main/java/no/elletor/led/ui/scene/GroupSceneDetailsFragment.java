@@ -272,11 +272,6 @@ public class GroupSceneDetailsFragment extends CallbackFragment {
         }
         isNewScene = !scene.enabled && enabled;
         scene.enabled = enabled;
-        for (SceneSetting setting : sceneSettings.values()) {
-            if (setting.modified) {
-                setting.changed = true;
-            }
-        }
         progress.show();
         AppState.runInBackground(new GroupSceneSyncRunnable(this));
     }
@@ -385,7 +380,7 @@ public class GroupSceneDetailsFragment extends CallbackFragment {
 
         @Override
         public int getItemViewType(int position) {
-            return displayedDevices.get(position).isRgbcctDevice() ? 1 : 0;
+            return displayedDevices.get(position).supportsTunableWhite() ? 1 : 0;
         }
 
         @Override
@@ -514,7 +509,7 @@ public class GroupSceneDetailsFragment extends CallbackFragment {
             SceneSetting setting = sceneSettings.get(device.serverId);
             if (setting == null) {
                 setting = SceneSetting.createWithScene(device.serverId, scene.serverId, scene.sceneNumber);
-                if (device.isRgbcctDevice()) {
+                if (device.supportsTunableWhite()) {
                     setting.setWarmWhite(1);
                 }
                 sceneSettings.put(device.serverId, setting);

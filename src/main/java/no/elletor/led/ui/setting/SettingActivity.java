@@ -118,7 +118,7 @@ public class SettingActivity extends VersionCheckActivity {
                 }
                 household = sector;
                 SettingsLoader loader = new SettingsLoader(SettingActivity.this, sector);
-                ((SceneDaoImpl) DataModelManager.INSTANCE.sceneDao()).observeUngroupedBySector(sector.serverId)
+                ((SceneDaoImpl) Scene.getSceneDao()).observeUngroupedBySector(sector.serverId)
                         .observe(SettingActivity.this, new SlotsObserver(loader));
                 AppState.runInBackground(loader);
             }

@@ -47,7 +47,7 @@ public class PairingActivity extends VersionCheckActivity implements PairingStep
 
         if (viewModel.broadcastName != null) {
             viewModel.deviceOptions = new ArrayList<>();
-            viewModel.deviceOptions.add(Device.typeFromBroadcastName(viewModel.broadcastName.toUpperCase()));
+            viewModel.deviceOptions.add(Device.deviceTypeOf(viewModel.broadcastName.toUpperCase()));
         } else {
             viewModel.deviceOptions = new ArrayList<>(Arrays.asList(Device.DeviceType.values()));
             // The scan reports unassociated devices of these types; step 2 takes the one found.
