@@ -47,7 +47,7 @@ public class SetThermostatOverrideCommand implements Runnable {
             MeshStringUtils.appendAndLog(MeshStringUtils.newBuilder("setThermostatThreshold: Device not found in db: ").append(meshDevice.broadcastName).append(" "), meshDevice.sourceId, "MeshDevice");
         } else {
             ThermostatSettingDao settingDao = ThermostatSettings.getDao();
-            long deviceId = storedDevice.id;
+            long deviceId = storedDevice.serverId;
             // When fallback is null, a settings row for the device is required.
             ThermostatSettings settings = ((ThermostatSettingDaoImpl) settingDao).getByDeviceId(deviceId);
             // without an explicit value the stored setting is used

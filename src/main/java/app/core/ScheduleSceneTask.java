@@ -24,7 +24,7 @@ public class ScheduleSceneTask implements Runnable
 	@Override
 	public void run()
 	{
-		for (SceneSetting setting : SceneSetting.sceneSettingDao().getActiveBySceneId(scene.id))
+		for (SceneSetting setting : SceneSetting.sceneSettingDao().getActiveBySceneId(scene.serverId))
 		{
 			Device device = Device.getDatabase().getDeviceById2(setting.deviceId);
 			new ApplyDeviceUpdateCommand((UserDeviceManager) owner, device, scene, setting).run();

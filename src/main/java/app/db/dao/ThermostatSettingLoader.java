@@ -2,7 +2,7 @@ package app.db.dao;
 
 import android.database.Cursor;
 
-import app.db.entity.ThermostatSetting;
+import app.db.entity.ThermostatSettings;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executor;
@@ -27,20 +27,20 @@ extends ComputableLiveData {
     }
 
     @Override
-    public Object a() {
+    public Object compute() {
         // The observer is created and registered only on the first load; afterwards the field is
         // non-null, so repeated loads never add a second observer.
         if (this.observer == null) {
             // Recompute whenever the ThermostatSetting table is invalidated.
             ThermostatSettingObserver tableObserver = new ThermostatSettingObserver(this, "ThermostatSetting");
             this.observer = tableObserver;
-            this.database.database.d.a(tableObserver);
+            this.database.database.getInvalidationTracker().a(tableObserver);
         }
         // The matching d() sits in the outer finally, so it runs even if the query or a column
         // lookup throws.
-        this.database.database.b();
+        this.database.database.beginTransaction();
         try {
-            Cursor cursor = this.database.database.g(this.sqlQuery);
+            Cursor cursor = this.database.database.query(this.sqlQuery);
             try {
                 // Each getColumnIndexOrThrow throws if the result lacks that column, so a query
                 // with a narrower projection fails here before any row is read.
@@ -78,9 +78,9 @@ extends ComputableLiveData {
                 int maxFloorTemperatureColumn = cursor.getColumnIndexOrThrow("maxFloorTemperature");
                 int floorTemperatureOffsetColumn = cursor.getColumnIndexOrThrow("floorTemperatureOffset");
                 // Capacity is the row count; an empty result yields an empty list, never null.
-                ArrayList<ThermostatSetting> list = new ArrayList<>(cursor.getCount());
+                ArrayList<ThermostatSettings> list = new ArrayList<>(cursor.getCount());
                 while (cursor.moveToNext()) {
-                    ThermostatSetting setting = new ThermostatSetting();
+                    ThermostatSettings setting = new ThermostatSettings();
                     // Only the three timestamp columns are null-checked; a NULL there passes null
                     // on rather than 0. Every other column is read without a null check.
                     setting.createdAt = DbValueConverters.fromTimestamp(cursor.isNull(createdAtColumn) ? null : cursor.getLong(createdAtColumn));
@@ -124,7 +124,7 @@ extends ComputableLiveData {
                 }
                 // Reached only after every row is read, so h() is skipped whenever reading throws;
                 // d() still runs below.
-                this.database.database.h();
+                this.database.database.setTransactionSuccessful();
                 return list;
             }
             finally {
@@ -133,7 +133,7 @@ extends ComputableLiveData {
             }
         }
         finally {
-            this.database.database.d();
+            this.database.database.endTransaction();
         }
     }
 

@@ -22,7 +22,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
  * with __db.d() in a finally block so it still runs when the statement throws; h() is skipped on a
  * throw.
  */
-public final class ThermostatTimerDayGroupDaoImpl implements ThermostatTimerDayGroupDao {
+public final class ThermostatTimerDayGroupDaoImpl implements SensorSettingDao {
   public final RoomDatabase __db;
 
   public final EntityInsertionAdapter __insertionAdapterOfThermostatTimerDayGroup;
@@ -37,7 +37,7 @@ public final class ThermostatTimerDayGroupDaoImpl implements ThermostatTimerDayG
     this.__db = __db;
     this.__insertionAdapterOfThermostatTimerDayGroup = new EntityInsertionAdapter(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         // OR IGNORE means a row that breaks a constraint, such as an id already stored, is skipped
         // rather than replacing the stored row. nullif turns a serverId of 0 into NULL for the id
         // column, so this insert never writes 0 as an id.
@@ -45,66 +45,66 @@ public final class ThermostatTimerDayGroupDaoImpl implements ThermostatTimerDayG
       }
 
       @Override
-      public void d(SupportSQLiteStatement stmt, Object entity) {
+      public void bind(SupportSQLiteStatement stmt, Object entity) {
         // Binding positions 1 to 9 follow the column list in the INSERT text; reordering either
         // side without the other puts values into the wrong columns.
         final ThermostatTimerDayGroup value = (ThermostatTimerDayGroup) entity;
         final Long _tmp;
         _tmp = DbValueConverters.toTimestamp(value.createdAt);
         if (_tmp == null) {
-          stmt.c.bindNull(1);
+          stmt.bindNull(1);
         } else {
-          stmt.c.bindLong(1, _tmp);
+          stmt.bindLong(1, _tmp);
         }
         final Long _tmp_1;
         _tmp_1 = DbValueConverters.toTimestamp(value.updatedAt);
         if (_tmp_1 == null) {
-          stmt.c.bindNull(2);
+          stmt.bindNull(2);
         } else {
-          stmt.c.bindLong(2, _tmp_1);
+          stmt.bindLong(2, _tmp_1);
         }
         final Long _tmp_2;
         _tmp_2 = DbValueConverters.toTimestamp(value.serverUpdatedAt);
         if (_tmp_2 == null) {
-          stmt.c.bindNull(3);
+          stmt.bindNull(3);
         } else {
-          stmt.c.bindLong(3, _tmp_2);
+          stmt.bindLong(3, _tmp_2);
         }
         // Bound as a plain long; the nullif in the SQL decides whether 0 becomes NULL.
-        stmt.c.bindLong(4, value.serverId);
+        stmt.bindLong(4, value.serverId);
         final long _tmp_3;
         // Stored as 1 or 0; the readers below treat any nonzero value as true.
         _tmp_3 = value.markDeleted ? 1L : 0L;
-        stmt.c.bindLong(5, _tmp_3);
+        stmt.bindLong(5, _tmp_3);
         final long _tmp_4;
         _tmp_4 = DbValueConverters.fromSyncState(value.syncState);
-        stmt.c.bindLong(6, _tmp_4);
-        stmt.c.bindLong(7, value.timerSetId);
-        stmt.c.bindLong(8, value.weekday);
+        stmt.bindLong(6, _tmp_4);
+        stmt.bindLong(7, value.timerSetId);
+        stmt.bindLong(8, value.weekday);
         if (value.groupId == null) {
-          stmt.c.bindNull(9);
+          stmt.bindNull(9);
         } else {
-          stmt.c.bindString(9, value.groupId);
+          stmt.bindString(9, value.groupId);
         }
       }
     };
     new AtomicBoolean(false);
     this.__deleteAdapter = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         // Matches on id alone, so other fields of the passed entity play no part. An id with no
         // stored row deletes nothing.
         return "DELETE FROM `ThermostatTimerDayGroup` WHERE `id` = ?";
       }
 
       @Override
-      public void d(SupportSQLiteStatement stmt, Object entity) {
-        stmt.c.bindLong(1, ((ThermostatTimerDayGroup) entity).serverId);
+      public void bind(SupportSQLiteStatement stmt, Object entity) {
+        stmt.bindLong(1, ((ThermostatTimerDayGroup) entity).serverId);
       }
     };
     this.__updateAdapter = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         // OR REPLACE means that if the new values collide with a unique constraint on another row,
         // that other row is removed to make room. id is set to the same serverId used in the WHERE
         // clause, so this statement never changes a row's id.
@@ -112,53 +112,53 @@ public final class ThermostatTimerDayGroupDaoImpl implements ThermostatTimerDayG
       }
 
       @Override
-      public void d(SupportSQLiteStatement stmt, Object entity) {
+      public void bind(SupportSQLiteStatement stmt, Object entity) {
         // Positions 1 to 9 match the SET list and position 10 the WHERE clause; positions 4 and 10
         // both take value.serverId.
         final ThermostatTimerDayGroup value = (ThermostatTimerDayGroup) entity;
         final Long _tmp;
         _tmp = DbValueConverters.toTimestamp(value.createdAt);
         if (_tmp == null) {
-          stmt.c.bindNull(1);
+          stmt.bindNull(1);
         } else {
-          stmt.c.bindLong(1, _tmp);
+          stmt.bindLong(1, _tmp);
         }
         final Long _tmp_1;
         _tmp_1 = DbValueConverters.toTimestamp(value.updatedAt);
         if (_tmp_1 == null) {
-          stmt.c.bindNull(2);
+          stmt.bindNull(2);
         } else {
-          stmt.c.bindLong(2, _tmp_1);
+          stmt.bindLong(2, _tmp_1);
         }
         final Long _tmp_2;
         _tmp_2 = DbValueConverters.toTimestamp(value.serverUpdatedAt);
         if (_tmp_2 == null) {
-          stmt.c.bindNull(3);
+          stmt.bindNull(3);
         } else {
-          stmt.c.bindLong(3, _tmp_2);
+          stmt.bindLong(3, _tmp_2);
         }
-        stmt.c.bindLong(4, value.serverId);
+        stmt.bindLong(4, value.serverId);
         final long _tmp_3;
         _tmp_3 = value.markDeleted ? 1L : 0L;
-        stmt.c.bindLong(5, _tmp_3);
+        stmt.bindLong(5, _tmp_3);
         final long _tmp_4;
         _tmp_4 = DbValueConverters.fromSyncState(value.syncState);
-        stmt.c.bindLong(6, _tmp_4);
-        stmt.c.bindLong(7, value.timerSetId);
-        stmt.c.bindLong(8, value.weekday);
+        stmt.bindLong(6, _tmp_4);
+        stmt.bindLong(7, value.timerSetId);
+        stmt.bindLong(8, value.weekday);
         if (value.groupId == null) {
-          stmt.c.bindNull(9);
+          stmt.bindNull(9);
         } else {
-          stmt.c.bindString(9, value.groupId);
+          stmt.bindString(9, value.groupId);
         }
         // An entity whose serverId has no stored row updates nothing.
-        stmt.c.bindLong(10, value.serverId);
+        stmt.bindLong(10, value.serverId);
       }
     };
     new AtomicBoolean(false);
     this.__updateSyncStateStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         // Moves every row in one sync state to another in a single statement; rows in any other
         // state are untouched. If both states are equal nothing changes.
         final String _query = "Update ThermostatTimerDayGroup set syncState = ? where syncState = ?";
@@ -170,63 +170,63 @@ public final class ThermostatTimerDayGroupDaoImpl implements ThermostatTimerDayG
   @Override
   public long insert(final TimestampedEntity entity) {
     final ThermostatTimerDayGroup group = (ThermostatTimerDayGroup) entity;
-    __db.b();
+    __db.beginTransaction();
     try {
-      long _result = __insertionAdapterOfThermostatTimerDayGroup.e(group);
-      __db.h();
+      long _result = __insertionAdapterOfThermostatTimerDayGroup.insertAndReturnId(group);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.d();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void delete(final TimestampedEntity entity) {
     final ThermostatTimerDayGroup group = (ThermostatTimerDayGroup) entity;
-    __db.b();
+    __db.beginTransaction();
     try {
-      __deleteAdapter.e(group);
-      __db.h();
+      __deleteAdapter.handle(group);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.d();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void update(final TimestampedEntity entity) {
     final ThermostatTimerDayGroup group = (ThermostatTimerDayGroup) entity;
-    __db.b();
+    __db.beginTransaction();
     try {
-      __updateAdapter.e(group);
-      __db.h();
+      __updateAdapter.handle(group);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.d();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void updateSyncState(final SyncableEntity.SyncState old, final SyncableEntity.SyncState newState) {
-    final SupportSQLiteStatement _stmt = __updateSyncStateStatement.a();
-    __db.b();
+    final SupportSQLiteStatement _stmt = __updateSyncStateStatement.acquire();
+    __db.beginTransaction();
     try {
       // The SET placeholder comes first in the SQL, so the new state is bound to 1 and the old
       // state to 2. Swapping them would filter on the target state instead.
       int _argIndex = 1;
       final long _tmp;
       _tmp = DbValueConverters.fromSyncState(newState);
-      _stmt.c.bindLong(_argIndex, _tmp);
+      _stmt.bindLong(_argIndex, _tmp);
       _argIndex = 2;
       final long _tmp_1;
       _tmp_1 = DbValueConverters.fromSyncState(old);
-      _stmt.c.bindLong(_argIndex, _tmp_1);
-      _stmt.g();
-      __db.h();
+      _stmt.bindLong(_argIndex, _tmp_1);
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } catch (Throwable t) {
-      __db.d();
-      __updateSyncStateStatement.c(_stmt);
+      __db.endTransaction();
+      __updateSyncStateStatement.release(_stmt);
       throw t;
     }
-    __db.d();
+    __db.endTransaction();
     // Hand the shared statement back if it is the cached one
     if (_stmt == __updateSyncStateStatement.c_4) {
       __updateSyncStateStatement.a_4.set(false);
@@ -240,8 +240,8 @@ public final class ThermostatTimerDayGroupDaoImpl implements ThermostatTimerDayG
    */
   public ThermostatTimerDayGroup getLatest() {
     final String _sql = "SELECT * From ThermostatTimerDayGroup order by serverUpdatedAt desc limit 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 0);
-    final Cursor _cursor = __db.g(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = __db.query(_statement);
     try {
       // getColumnIndexOrThrow throws IllegalArgumentException if the result lacks a column, so a
       // renamed column fails here instead of reading the wrong field.
@@ -305,10 +305,10 @@ public final class ThermostatTimerDayGroupDaoImpl implements ThermostatTimerDayG
    */
   public List<ThermostatTimerDayGroup> getByTimerSetId(final long id) {
     final String _sql = "SELECT * From ThermostatTimerDayGroup where timerSetId = ? and markDeleted = 0 order by weekday asc";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.C(_argIndex, id);
-    final Cursor _cursor = __db.g(_statement);
+    _statement.bindLong(_argIndex, id);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
       final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
@@ -365,16 +365,16 @@ public final class ThermostatTimerDayGroupDaoImpl implements ThermostatTimerDayG
   }
 
   @Override
-  public List<SectorTimerSetLink> getBySyncState(final SyncableEntity.SyncState sync) {
+  public List<SectorTimerSetLink> findBySyncState(final SyncableEntity.SyncState sync) {
     // The inner join drops day groups whose timerSetId has no ThermostatTimerSet row. Rows marked
     // deleted are included when they carry the requested state.
     final String _sql = "SELECT ThermostatTimerDayGroup.*, ThermostatTimerSet.id as timerSetId FROM ThermostatTimerDayGroup inner join ThermostatTimerSet on ThermostatTimerSet.id = ThermostatTimerDayGroup.timerSetId where ThermostatTimerDayGroup.syncState = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final long _tmp;
     _tmp = DbValueConverters.fromSyncState(sync);
-    _statement.C(_argIndex, _tmp);
-    final Cursor _cursor = __db.g(_statement);
+    _statement.bindLong(_argIndex, _tmp);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
       final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");

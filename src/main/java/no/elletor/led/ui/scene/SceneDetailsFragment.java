@@ -27,7 +27,7 @@ import butterknife.BindView;
 import butterknife.BindViews;
 import butterknife.ButterKnife;
 
-import app.lights.core.AppDatabase;
+import app.core.DataModelManager;
 import app.core.AppState;
 import app.core.TimerLock;
 import app.control.HeatingMode;
@@ -40,7 +40,7 @@ import app.mesh.sync.MapParamCommand;
 import app.mesh.sync.PlainCommand;
 import app.control.job.sync.SetSceneJob;
 import app.db.schema.SceneNumberPool;
-import app.lights.core.db.dao.SceneDao;
+import app.db.dao.SceneDao;
 import app.db.entity.Device;
 import app.db.entity.DeviceSetting;
 import app.db.entity.Group;
@@ -485,7 +485,7 @@ public class SceneDetailsFragment extends CallbackFragment {
             scene.enabled = enabled;
             scene.setSyncAction(SyncableEntity.SyncAction.Sync);
 
-            SceneDao sceneDao = AppDatabase.instance.sceneDao();
+            SceneDao sceneDao = DataModelManager.INSTANCE.sceneDao();
 
             // Other disabled scenes in the same sector with the same scene number are deleted with
             // their children. This scene is kept, matched by serverId.
@@ -700,7 +700,7 @@ public class SceneDetailsFragment extends CallbackFragment {
             } else if (this.group.usePhoto) {
                ViewModelProviders.of(getActivity()).get(SceneDetailViewModel.class);
                // The group photo loads asynchronously, and the observer sets the icon.
-               AppDatabase.instance.groupPhotoDao().getPhoto(group.serverId).f(getActivity(), new GroupPhotoObserver(this, h));
+               DataModelManager.INSTANCE.groupPhotoDao().getPhoto(group.serverId).f(getActivity(), new GroupPhotoObserver(this, h));
             } else {
                h.icon.setImageDrawable(UiHelper.getGroupIcon(getActivity().getApplicationContext(), this.group.iconId));
             }
