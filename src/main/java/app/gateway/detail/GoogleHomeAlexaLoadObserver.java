@@ -86,12 +86,12 @@ public class GoogleHomeAlexaLoadObserver implements Observer
 									}
 									else
 									{
-										s.r(c);
+										s.addSubItem(c);
 									}
 								}
 								else
 								{
-									s.r(c);
+									s.addSubItem(c);
 								}
 							}
 						}

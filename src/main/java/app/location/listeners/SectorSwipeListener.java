@@ -28,7 +28,7 @@ public class SectorSwipeListener implements SwipeLayout.SwipeListener {
         // openSwipeLayouts being indexed by adapter position.
         for (int i = 0; i < adapter.activity.openSwipeLayouts.size(); i++) {
             if (i != adapter.activity.pendingPosition) {
-                adapter.activity.openSwipeLayouts.get(i).d();
+                adapter.activity.openSwipeLayouts.get(i).close();
             }
         }
     }

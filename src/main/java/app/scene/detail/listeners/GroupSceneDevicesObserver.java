@@ -39,7 +39,7 @@ public class GroupSceneDevicesObserver implements Observer {
         // Started after displayedDevices is replaced, because GroupSceneRefreshRunnable iterates
         // that list.
         AppState.runInBackground(new GroupSceneRefreshRunnable(fragment));
-        viewModel.groupActions.k(this);
+        viewModel.groupActions.removeObserver(this);
 
         if (fragment.adapter != null) {
             fragment.adapter.notifyDataSetChanged();
