@@ -91,7 +91,7 @@ public class GroupSceneDetailsFragment_ViewBinding implements Unbinder {
                     for (int i = 0; i < 3; i++) {
                       target.handler.postDelayed(new LiveViewCommandTask(target, index, device, setting), delay);
                       delay += 100L;
-                      if (device.hasWarmWhite()) {
+                      if (device.supportsTunableWhite()) {
                         target.handler.postDelayed(new WarmWhiteTask(target, device, setting), delay);
                         delay += 100L;
                       }
