@@ -4,15 +4,15 @@ import app.db.entity.Device;
 import app.db.entity.TimerSetting;
 
 /**
- * Adds a final TimerSetting, named group, on top of DeviceModel.
+ * Adds a final TimerSetting on top of DeviceModel.
  */
 public abstract class GroupCommandBase extends DeviceModel
 {
-	public final TimerSetting group;
+	public final TimerSetting setting;
 
 	public GroupCommandBase(Device deviceModel, TimerSetting group)
 	{
 		super(deviceModel);
-		this.group = group;
+		this.setting = group;
 	}
 }

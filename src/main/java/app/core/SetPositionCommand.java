@@ -3,18 +3,18 @@ package app.core;
 import app.db.entity.Device;
 
 /**
- * Device command carrying mutable x and y position floats.
+ * A thermostat's measured ambient and floor temperatures.
  */
 public class SetPositionCommand extends DeviceModel
 {
-	public float posX;
-	public float posY;
+	public float temperature;
+	public float floorTemperature;
 
-	public SetPositionCommand(Device device, float posX, float posY)
+	public SetPositionCommand(Device device, float temperature, float floorTemperature)
 	{
 		super(device);
 
-		this.posX = posX;
-		this.posY = posY;
+		this.temperature = temperature;
+		this.floorTemperature = floorTemperature;
 	}
 }

@@ -25,6 +25,6 @@ public class ReplaceDetailsRefreshRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		this.fragment.job.start();
+		this.fragment.job.restart();
 	}
 }

@@ -84,6 +84,17 @@ public abstract class Job {
         entryCount = 0;
         return register();
     }
+    /**
+     * Back to the first entry without registering; entries already Completed stay so and are
+     * skipped when the job runs again.
+     */
+    public void reset() {
+        entryIndex = 0;
+        entryStep = 0;
+        entryCount = 0;
+        state = JobState.Created;
+    }
+
     public abstract List<Job.TaskEntry> getEntries();
     public long register() {
         // Clearing first stops task ids from an earlier run from advancing this one.

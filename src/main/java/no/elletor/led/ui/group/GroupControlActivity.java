@@ -387,9 +387,9 @@ public class GroupControlActivity extends VersionCheckActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onJobProgressChanged(PlainCommand progress) {
         if (this.viewModel.pendingRequest == progress.job) {
-            Job.Entry entry = (Job.Entry) progress.job.getEntries().get(progress.job.highEntryIndex);
+            Job.TaskEntry entry = (Job.TaskEntry) progress.job.getEntries().get(progress.job.entryIndex);
             String.format("onJobProgressChanged : job id : %d step : %d, job name : %s, job stage : %d",
-                    progress.job.id, progress.step, entry.name, progress.stage);
+                    progress.job.jobId, progress.step, entry.name, progress.stage);
         }
     }
 

@@ -394,7 +394,7 @@ public class PairingStep2Fragment extends Fragment {
                         DeviceFlags.apply(viewModel.selectedDevice, flags);
                         // Runs only when a device is selected, but the listener below is called in
                         // either case, with the device field.
-                        DeviceSetupJob.finishPairing(context, viewModel.selectedDevice);
+                        DeviceSetupJob.initDeviceDefaults(context, viewModel.selectedDevice);
                     }
                     AppState.runOnUiThread(new Runnable() {
                         public void run() {

@@ -260,7 +260,7 @@ public class QRPairingActivity extends VersionCheckActivity {
         if (currentJob == null)
             return;
         // Events for any other job are ignored.
-        if (event.job.id == currentJob.id) {
+        if (event.job.jobId == currentJob.jobId) {
             // A failed device stays in the list, so it appears in the summary and is retried.
             if (deviceIterator.hasNext())
                 processNextDevice();
@@ -273,7 +273,7 @@ public class QRPairingActivity extends VersionCheckActivity {
     public void onJobProgressChanged(PlainCommand event) {
         if (currentJob == null)
             return;
-        if (event.job.id == currentJob.id) {
+        if (event.job.jobId == currentJob.jobId) {
             // Guards the step lookup against an index past the end of the list.
             if (currentJob.entryIndex < currentJob.jobs.size()) {
                 Job.TaskEntry step = currentJob.jobs.get(currentJob.entryIndex);
@@ -291,7 +291,7 @@ public class QRPairingActivity extends VersionCheckActivity {
     public void onJobSuccess(MapParamCommand event) {
          if (currentJob == null)
             return;
-        if (event.job.id == currentJob.id) {
+        if (event.job.jobId == currentJob.jobId) {
             // Dropping the succeeded device here is what lets showSummary treat a non-empty list
             // as failure.
             deviceIterator.remove();
@@ -322,7 +322,7 @@ public class QRPairingActivity extends VersionCheckActivity {
 
                         // The job is stored before initialize so later passes find it.
                         jobsByDevice.put(currentDevice, currentJob);
-                        currentJob.initialize();
+                        currentJob.reset();
                     }
                     updateDeviceHeader();
                     AppState.runOnUiThread(new Runnable() {

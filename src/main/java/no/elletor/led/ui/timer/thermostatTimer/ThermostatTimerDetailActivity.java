@@ -495,7 +495,7 @@ public class ThermostatTimerDetailActivity extends NoMenuActivity {
 
         ThermostatTimerJob job = (ThermostatTimerJob) command.job;
         // currentIndex is zero-based. Index 2 of 10 shows as "3/10".
-        progressDialog.setProgressText(String.format("%d/%d", job.currentIndex + 1, job.totalCount));
+        progressDialog.setProgressText(String.format("%d/%d", job.completedTasks + 1, job.totalStages));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
