@@ -37,7 +37,7 @@ import java.util.List;
  */
 public class InboxActivity extends VersionCheckActivity {
 
-  @BindView
+  @BindView(R.id.inbox_list)
   public RecyclerView recyclerView;
 
   public List<Long> readMessageIds;
@@ -103,34 +103,34 @@ public class InboxActivity extends VersionCheckActivity {
      */
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-      @BindView
+      @BindView(R.id.news_layout)
       public ConstraintLayout newsLayout;
 
-      @BindView
+      @BindView(R.id.read)
       public Button readButton;
 
-      @BindView
+      @BindView(R.id.news)
       public TextView newsText;
 
-      @BindView
+      @BindView(R.id.name)
       public TextView name;
 
-      @BindView
+      @BindView(R.id.email)
       public TextView email;
 
-      @BindView
+      @BindView(R.id.accept_button)
       public Button acceptButton;
 
-      @BindView
+      @BindView(R.id.decline_button)
       public Button declineButton;
 
-      @BindView
+      @BindView(R.id.automation_name)
       public TextView automationName;
 
-      @BindView
+      @BindView(R.id.datetime)
       public TextView datetime;
 
-      @BindView
+      @BindView(R.id.message)
       public TextView messageText;
 
       public EmailMessage requestMessage;

@@ -36,7 +36,7 @@ public class InboxNewsActivity extends VersionCheckActivity {
   public long messageId;
   public String messageTitle;
 
-  @BindView
+  @BindView(R.id.web_view)
   public WebView webView;
 
   @Override

@@ -65,6 +65,15 @@ public class LoadingDialog {
         show(null);
     }
 
+    public void showLoading(String text) {
+        show(text);
+    }
+
+    /** The spinner with a prompt for the user (for example, to press a button on the device). */
+    public void showMessage(String text) {
+        show(text);
+    }
+
     public void showProgress() {
         show(null);
     }
@@ -89,6 +98,27 @@ public class LoadingDialog {
 
     public void setMessage(String text) {
         setProgressText(text);
+    }
+
+    public void setValue(String text) {
+        setProgressText(text);
+    }
+
+    public void updateMessage(String text) {
+        setProgressText(text);
+    }
+
+    public void showStatus(String text) {
+        show(text);
+    }
+
+    public void showWithMessage(String text) {
+        show(text);
+    }
+
+    /** The spinner with a text; the title is not shown on a spinner. */
+    public void showWithMessage(String text, String title) {
+        show(text);
     }
 
     public void dismiss() {
@@ -146,6 +176,23 @@ public class LoadingDialog {
     public void showError(String message, String title) {
         dismiss();
         showMessage(message, title != null ? title : context.getString(R.string.error));
+    }
+
+    /** A short notice that goes by itself; the title is not shown on a toast. */
+    public void showToast(String message, String title) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+
+    public void show(String message, String title) {
+        showMessage(message, title);
+    }
+
+    public void showAlert(String message, String title) {
+        showMessage(message, title);
+    }
+
+    public void showWarning(String message, String title) {
+        showMessage(message, title);
     }
 
     /** A message dialog with an OK button; a null title shows none. */

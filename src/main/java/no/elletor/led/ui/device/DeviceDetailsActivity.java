@@ -761,11 +761,11 @@ public class DeviceDetailsActivity extends VersionCheckActivity {
                 @Override
                 public void onClick(DialogInterface d, int which) {
                     saveDeviceName();
-                    k0.a();
+                    getOnBackPressedDispatcher().onBackPressed();
                 }
             });
         } else {
-            k0.a();
+            getOnBackPressedDispatcher().onBackPressed();
         }
     }
 

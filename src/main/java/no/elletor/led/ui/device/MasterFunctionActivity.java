@@ -524,7 +524,7 @@ public class MasterFunctionActivity extends NoMenuActivity {
 
         // Check state: true when all are selected, false when none are or the list is null,
         // otherwise null.
-        List<DeviceItem> g = this.g;
+        List<DeviceItem> g = this.mSubItems;
 
         if (g != null) {
           hasItems = !g.isEmpty();
@@ -564,7 +564,7 @@ public class MasterFunctionActivity extends NoMenuActivity {
         boolean hasCanSelect = false;
         Boolean checkState = null;
 
-        List<DeviceItem> g = this.g;
+        List<DeviceItem> g = this.mSubItems;
         if (g != null) {
           hasItems = !g.isEmpty();
           boolean isAllSelected = true;
@@ -699,7 +699,7 @@ public class MasterFunctionActivity extends NoMenuActivity {
 
             // Every row is refreshed, since a device can appear under several groups and each
             // group box depends on it.
-            f.notifyItemRangeChanged(0, f.getItemCount(), checkChangedPayload);//update UI
+            mAdapter.notifyItemRangeChanged(0, mAdapter.getItemCount(), checkChangedPayload);//update UI
           }
         }
       });

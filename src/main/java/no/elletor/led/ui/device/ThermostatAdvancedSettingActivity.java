@@ -86,76 +86,76 @@ public class ThermostatAdvancedSettingActivity extends NoMenuActivity implements
 
     public LoadingDialog progressHelper;
 
-    @BindView
+    @BindView(R.id.temp_regulated_layout)
     public ConstraintLayout tempRegulatedLayout;
 
-    @BindView
+    @BindView(R.id.power_controlled_layout)
     public ConstraintLayout powerControlledLayout;
 
-    @BindView
+    @BindView(R.id.level_value)
     public TextView levelTextView;
 
-    @BindView
+    @BindView(R.id.min_value)
     public TextView awayTextView;
 
-    @BindView
+    @BindView(R.id.cycle_time_value)
     public TextView cycleTimeTextView;
 
-    @BindView
+    @BindView(R.id.comfort_value)
     public TextView homeTextView;
 
-    @BindView
+    @BindView(R.id.eco_value)
     public TextView nightTextView;
 
-    @BindView
+    @BindView(R.id.ambient_offset_value)
     public TextView ambientOffsetTextView;
 
-    @BindView
+    @BindView(R.id.ntc_layout)
     public ConstraintLayout ntcTypeLayout;
 
-    @BindView
+    @BindView(R.id.adaptive_heating_checkbox)
     public CheckBox adaptiveHeatingCheckbox;
 
-    @BindView
+    @BindView(R.id.open_window_checkbox)
     public CheckBox openWindowCheckbox;
 
-    @BindView
+    @BindView(R.id.light_level_seekbar)
     public IndicatorSeekBar lightLevelSeekbar;
 
-    @BindView
+    @BindView(R.id.ntc_type)
     public TextView ntcTypeTextView;
 
-    @BindView
+    @BindView(R.id.switching_cycle)
     public TextView switchingCycleTextView;
 
-    @BindView
+    @BindView(R.id.switching_cycle_layout)
     public ConstraintLayout switchingCycleLayout;
 
-    @BindView
+    @BindView(R.id.max_floor_temp_layout)
     public ConstraintLayout maxFloorTempLayout;
 
-    @BindView
+    @BindView(R.id.open_window_layout)
     public ConstraintLayout openWindowLayout;
 
-    @BindView
+    @BindView(R.id.ambient_offset_layout)
     public ConstraintLayout ambientOffsetLayout;
 
-    @BindView
+    @BindView(R.id.floor_offset_layout)
     public ConstraintLayout floorOffsetLayout;
 
-    @BindView
+    @BindView(R.id.floor_offset_value)
     public TextView floorOffsetTextView;
 
-    @BindView
+    @BindView(R.id.max_floor_temp_value)
     public TextView maxFloorTempTextView;
 
-    @BindView
+    @BindView(R.id.mode)
     public TextView sensorSettingTextView;
 
-    @BindView
+    @BindView(R.id.display_always_on_checkbox)
     public CheckBox displayAlwaysOnCheckbox;
 
-    @BindViews
+    @BindViews({R.id.operation_mode_selection_normal, R.id.operation_mode_selection_basic_heat})
     public List<RadioButton> operationModeRadioButtons;
 
     /**

@@ -135,48 +135,48 @@ public class GatewayDetailFragment extends Fragment {
 	public boolean savePending = false;
 	public SectorViewModel2 viewModel;
 
-	@BindView
+	@BindView(R.id.timezone)
 	public TextView timezone;
 
-	@BindView
+	@BindView(R.id.firmware_version)
 	public TextView firmwareVersion;
 
 	public String firmware;
 
-	@BindView
+	@BindView(R.id.request_date)
 	public TextView requestDate;
 
-	@BindView
+	@BindView(R.id.request_time)
 	public TextView requestTime;
 
-	@BindView
+	@BindView(R.id.demo_mode_cycle)
 	public TextView demoCycle;
 
-	@BindView
+	@BindView(R.id.demo_mode_interval)
 	public TextView demoInterval;
 
-	@BindView
+	@BindView(R.id.gateway_location)
 	public TextView gatewayLocation;
 
-	@BindView
+	@BindView(R.id.sunrise)
 	public TextView sunriseTime;
 
-	@BindView
+	@BindView(R.id.sunset)
 	public TextView sunsetTime;
 
-	@BindView
+	@BindView(R.id.demo_mode_container)
 	public ConstraintLayout demoModeContainer;
 
-	@BindView
+	@BindView(R.id.demo_mode)
 	public TextView demoMode;
 
-	@BindView
+	@BindView(R.id.sector_list)
 	public RecyclerView sectorList;
 
-	@BindView
+	@BindView(R.id.gateway_name)
 	public EditText gatewayNameText;
 
-	@BindView
+	@BindView(R.id.diagnostics_button)
 	public TextView diagnosticsButton;
 
 	public SectorAdapter sectorAdapter;
@@ -239,10 +239,10 @@ public class GatewayDetailFragment extends Fragment {
 
 	public class SectorSelectionViewHolder extends RecyclerView.ViewHolder implements CompoundButton.OnCheckedChangeListener {
 
-		@BindView
+		@BindView(R.id.sector_name)
 		public TextView sectorNameText;
 
-		@BindView
+		@BindView(R.id.gateway_selected_checkbox)
 		public AppCompatCheckBox checkBox;
 
 		public SectorSelectionViewHolder(final View itemView) {

@@ -314,7 +314,7 @@ public class AddDeviceToGroupActivity extends NoMenuActivity {
             });
         }
         else {
-            this.k0.a();
+            getOnBackPressedDispatcher().onBackPressed();
         }
     }
 
@@ -430,7 +430,7 @@ public class AddDeviceToGroupActivity extends NoMenuActivity {
         }
         // Nothing is sent without a connection, and the edit lists are kept for the next try.
         if (!UserDeviceManager.getInstance().isDeviceConnected()) {
-            AntennaIconErrorDialogFragment.newInstance().show(this.D(), "dialog");
+            AntennaIconErrorDialogFragment.newInstance().show(getSupportFragmentManager(), "dialog");
             return;
         }
         this.working = true;
@@ -790,7 +790,7 @@ public class AddDeviceToGroupActivity extends NoMenuActivity {
                 }
             };
         }
-        instance.show(this.D(), "dialog");
+        instance.show(getSupportFragmentManager(), "dialog");
         this.working = false;
     }
 
@@ -970,7 +970,7 @@ public class AddDeviceToGroupActivity extends NoMenuActivity {
                 AddDeviceToGroupActivity.this.selectedGroup = AddDeviceToGroupActivity.this.groups.get(this.getAdapterPosition());
                 final ArrayList<Device> list = new ArrayList<>();
                 list.add(AddDeviceToGroupActivity.this.device);
-                AntennaIconErrorDialogFragment.newInstance(AddDeviceToGroupActivity.this.getString(R.string.setting_failed_error_title), String.format("%s \n\n%s", UiHelper.joinDeviceNames(AddDeviceToGroupActivity.this, list, 5), AddDeviceToGroupActivity.this.getString(R.string.setting_failed_error_msg))).show(AddDeviceToGroupActivity.this.D(), "dialog");
+                AntennaIconErrorDialogFragment.newInstance(AddDeviceToGroupActivity.this.getString(R.string.setting_failed_error_title), String.format("%s \n\n%s", UiHelper.joinDeviceNames(AddDeviceToGroupActivity.this, list, 5), AddDeviceToGroupActivity.this.getString(R.string.setting_failed_error_msg))).show(AddDeviceToGroupActivity.getSupportFragmentManager(), "dialog");
             }
         }
 

@@ -50,7 +50,7 @@ public class GroupDetailsActivity extends NoMenuActivity implements GroupDetailF
     public boolean fragmentDirty = false;
     public boolean loadingScenes = false;
     public boolean unsavedToDevices = false;
-    @BindView
+    @BindView(R.id.fragment_container)
     public FrameLayout fragmentContainer;
 
     public SceneManagerViewModel viewModel;

@@ -81,7 +81,7 @@ public class GroupListActivity extends VersionCheckActivity {
     public Household currentSector2;
     public LoadingDialog progressHelper;
     public SetSceneJob jobController;
-    @BindView
+    @BindView(R.id.group_list)
     public RecyclerView recyclerView;
     public DevicesViewModel groupViewModel;
     public List<Group> groups = new ArrayList<>();
@@ -204,13 +204,13 @@ public class GroupListActivity extends VersionCheckActivity {
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public final GroupListActivity activity = GroupListActivity.this;
-        @BindView
+        @BindView(R.id.group_name)
         public TextView name;
 
-        @BindView
+        @BindView(R.id.group_icon)
         public ImageView icon;
 
-        @BindView
+        @BindView(R.id.swipe_layout)
         public SwipeLayout swipeLayout;
 
         public ViewHolder(View itemView) {

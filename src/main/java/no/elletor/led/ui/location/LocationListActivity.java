@@ -288,11 +288,11 @@ public class LocationListActivity extends VersionCheckActivity {
                 if(member.role.equals(Household.MemberRole.Admin)) {
                     sectorViewModel.selectedSector = sectors.get(getLayoutPosition());
                     adminSheet.showBottomSheet(fragmentManager);
-                    SectorAdapter.this.a(getLayoutPosition());
+                    SectorAdapter.this.notifyItemChanged(getLayoutPosition());
                 } else {
                     sectorViewModel.selectedSector = sectors.get(getLayoutPosition());
                     userSheet.showSheet(fragmentManager);
-                    SectorAdapter.this.a(getLayoutPosition());
+                    SectorAdapter.this.notifyItemChanged(getLayoutPosition());
                 }
             }
         }

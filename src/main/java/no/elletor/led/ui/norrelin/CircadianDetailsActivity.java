@@ -752,10 +752,10 @@ public class CircadianDetailsActivity extends NoMenuActivity {
                     if (connected) {
                         finishAfterRestore = true;
                         if(!startRestore()) {
-                            k0.a();
+                            getOnBackPressedDispatcher().onBackPressed();
                         }
                     } else {
-                        k0.a();
+                        getOnBackPressedDispatcher().onBackPressed();
                     }
                 }
             });

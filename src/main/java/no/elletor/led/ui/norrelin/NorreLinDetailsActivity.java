@@ -530,7 +530,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
                     if (midnightLiveViewOn || normalLiveViewOn) {
                         restoreOriginalLevels(null);
                     }
-                    selectedIds.finishEditing();
+                    getOnBackPressedDispatcher().onBackPressed();
                 }
             });
 
@@ -544,7 +544,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
             if (midnightLiveViewOn || normalLiveViewOn) {
                 restoreOriginalLevels(null);
             }
-            selectedIds.finishEditing();
+            getOnBackPressedDispatcher().onBackPressed();
         }
     }
 
@@ -651,7 +651,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
         public GroupItem(Group group, int viewType) {
             this.group = group;
             this.viewType = viewType;
-            this.f = false;
+            this.mExpanded = false;
         }
 
         @Override
@@ -742,7 +742,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
             } else {
                 GroupViewHolder groupViewHolder = (GroupViewHolder) holder;
                 groupViewHolder.expandIndicator.setVisibility(Observer() > 0 ? View.VISIBLE : View.INVISIBLE);
-                groupViewHolder.expandIndicator.setImageResource(this.f ? R.drawable.collapse : R.drawable.expand);
+                groupViewHolder.expandIndicator.setImageResource(this.mExpanded ? R.drawable.collapse : R.drawable.expand);
 
                 Boolean newState;
                 // CHANGE_PAYLOAD is matched with equals. This path only refreshes the group's
@@ -789,7 +789,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
                     int numberDeviceEnabled = 0;
                     int numDisabledDevices = 0;
 
-                    if (this.g != null) {
+                    if (this.mSubItems != null) {
                         for (DeviceItem item: (List<DeviceItem>) mSubItems) {
                             NorreLinSetting setting = settingsByDevice.get(item.device.serverId);
                             if (setting != null && setting.enabled && numberDeviceEnabled == 0) {
@@ -808,9 +808,9 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
                     }
                     groupViewHolder.previousState = newState;
                     groupViewHolder.checkBox.setState(newState);
-                    groupViewHolder.checkBox.setEnabled(this.g != null);
-                    groupViewHolder.name.setTextColor(this.g != null ? getResources().getColor(R.color.able_checkbox) : getResources().getColor(R.color.disable_checkbox));
-                    CompoundButtonCompat.setButtonTintList(groupViewHolder.checkBox, getResources().getColorStateList(this.g != null ? R.color.able_checkbox : R.color.disable_checkbox));
+                    groupViewHolder.checkBox.setEnabled(this.mSubItems != null);
+                    groupViewHolder.name.setTextColor(this.mSubItems != null ? getResources().getColor(R.color.able_checkbox) : getResources().getColor(R.color.disable_checkbox));
+                    CompoundButtonCompat.setButtonTintList(groupViewHolder.checkBox, getResources().getColorStateList(this.mSubItems != null ? R.color.able_checkbox : R.color.disable_checkbox));
 
                     //group icon
                     if (this.group == null) {

@@ -101,15 +101,15 @@ public class SceneDetailsFragment extends CallbackFragment {
     */
    public static final List<Object> REFRESH_PAYLOAD = new ArrayList<>(Arrays.asList(-1, -1, -1));
 
-   @BindView
+   @BindView(R.id.root)
    public ViewGroup rootLayout;
-   @BindView
+   @BindView(R.id.scene_list)
    public RecyclerView recyclerView;
-   @BindView
+   @BindView(R.id.scene_name)
    public EditText sceneNameEditText;
-   @BindView
+   @BindView(R.id.live_view_switch)
    public SwitchCompat liveViewSwitch;
-   @BindView
+   @BindView(R.id.live_view_alert_image)
    public LiveViewAlertImage liveViewAlertImage;
   
    public LoadingDialog progress;
@@ -662,7 +662,7 @@ public class SceneDetailsFragment extends CallbackFragment {
       public SceneGroupItem(Group group) {
          this.group = group;
          // f is read in o to pick the collapse arrow when true; items start with it false.
-         this.f = false;
+         this.mExpanded = false;
       }
 
       @Override
@@ -778,13 +778,13 @@ public class SceneDetailsFragment extends CallbackFragment {
    }
 
    public class GroupViewHolder extends ExpandableViewHolder {
-      @BindView
+      @BindView(R.id.group_icon)
       public ImageView icon;
-      @BindView
+      @BindView(R.id.group_name)
       public TextView name;
-      @BindView
+      @BindView(R.id.expand_arrow)
       public ImageView expandIndicator;
-      @BindView
+      @BindView(R.id.group_checkbox)
       public IndeterminateCheckBox checkBox;
       public Boolean checkState;
 
@@ -1077,41 +1077,41 @@ public class SceneDetailsFragment extends CallbackFragment {
 
    public class DeviceViewHolder extends FlexibleViewHolder implements OnSeekChangeListener, CompoundButton.OnCheckedChangeListener {
        public final SceneDetailsFragment fragment = SceneDetailsFragment.this;
-      @BindView
+      @BindView(R.id.device_name)
       public TextView deviceName;
-      @BindView
+      @BindView(R.id.percentage)
       public TextView percentage;
-      @BindView
+      @BindView(R.id.seekbar)
       public IndicatorSeekBar seekBar;
-      @BindView
+      @BindView(R.id.tw_temperature)
       public TextView colorTemperature;
-      @BindView
+      @BindView(R.id.tw_seekbar)
       public IndicatorSeekBar twSeekbar;
-      @BindView
+      @BindView(R.id.checkbox)
       public CheckBox checkBox;
-      @BindView
+      @BindView(R.id.failed_icon)
       public ImageView failedIcon;
-      @BindView
+      @BindView(R.id.scene_controls_layout)
       public ConstraintLayout sceneControlsLayout;
-      @BindView
+      @BindView(R.id.preset_controls_layout)
       public ConstraintLayout presetsLayout;
-      @BindView
+      @BindView(R.id.circadian_button)
       public TextView circadianBtn;
-      @BindView
+      @BindView(R.id.power_button)
       public Button powerButton;
-      @BindViews
+      @BindViews({R.id.preset1_button, R.id.preset1_button, R.id.preset2_button, R.id.preset2_button, R.id.preset3_button, R.id.preset3_button, R.id.preset4_button, R.id.preset4_button})
       public List<TextView> presetBtns;
-      @BindView
+      @BindView(R.id.comfort_button)
       public ConstraintLayout comfortButton;
-      @BindView
+      @BindView(R.id.eco_button)
       public ConstraintLayout ecoButton;
-      @BindView
+      @BindView(R.id.min_button)
       public ConstraintLayout minButton;
-      @BindView
+      @BindView(R.id.comfort_temp)
       public TextView comfortTemperature;
-      @BindView
+      @BindView(R.id.eco_temp)
       public TextView ecoTemperature;
-      @BindView
+      @BindView(R.id.min_temp)
       public TextView minTemperature;
 
       /**

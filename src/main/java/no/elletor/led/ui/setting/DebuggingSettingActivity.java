@@ -317,7 +317,7 @@ public class DebuggingSettingActivity
     // killService is called.
     controller.killService();
 
-    selectedIds.reset();
+    getOnBackPressedDispatcher().onBackPressed();
   }
 
   @Override

@@ -28,9 +28,9 @@ import java.util.List;
  */
 public class PasscodeInputActivity extends VersionCheckActivity {
 
-    @BindView
+    @BindView(R.id.pattern_lock_view)
     public PatternLockView patternView;
-    @BindView
+    @BindView(R.id.instruction)
     public TextView instructionTextView;
 
     public enum PasscodeStage {

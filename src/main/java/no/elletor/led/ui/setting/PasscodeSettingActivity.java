@@ -13,9 +13,9 @@ import com.sgas.leddimapp.R;
 
 public class PasscodeSettingActivity extends VersionCheckActivity {
 
-    @BindView
+    @BindView(R.id.app_lock)
     public CheckBox appLockCheckBox;
-    @BindView
+    @BindView(R.id.setting_lock)
     public CheckBox settingLockCheckBox;
 
     @Override

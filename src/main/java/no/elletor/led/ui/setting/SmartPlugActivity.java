@@ -56,9 +56,9 @@ import org.greenrobot.eventbus.ThreadMode;
 public class SmartPlugActivity extends VersionCheckActivity {
 
     public PlugAdapter adapter;
-    @BindView
+    @BindView(R.id.recycler_view)
     public RecyclerView        recyclerView;
-    @BindView
+    @BindView(R.id.search_view)
     public SearchView          searchView;
     public DeviceSyncViewModel viewModel;
 
@@ -199,12 +199,12 @@ public class SmartPlugActivity extends VersionCheckActivity {
      * The order of the timer ids here matches the array order in the binding. Both run 15 to 240.
      */
     public class ViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.timer_controls_layout)
         public ViewGroup timerControlsLayout;
 
-        @BindView
+        @BindView(R.id.device_name)
         public TextView  deviceName;
-        @BindView
+        @BindView(R.id.hold_time)
         public TextView  time;
         @BindViews({
                 R.id._15mins, R.id._30mins, R.id._45mins,

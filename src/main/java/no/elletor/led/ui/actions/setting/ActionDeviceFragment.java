@@ -114,65 +114,65 @@ public class ActionDeviceFragment extends Fragment {
     public static final List<Object> CHANGE_PAYLOAD = new ArrayList<>(Arrays.asList(-1, -1, -1));
     public GroupInfoViewModel viewModel;
 
-    @BindView
+    @BindView(R.id.trigger_pir_radio_group)
     public RadioGroup triggerPirRadioGroup;
 
-    @BindViews
+    @BindViews({R.id.trigger_pir_selection_1, R.id.trigger_pir_selection_2, R.id.trigger_pir_selection_3, R.id.trigger_pir_selection_4})
     public List<RadioButton> triggerPirRadioButtons;
 
-    @BindView
+    @BindView(R.id.trigger_device_availability_radio_group)
     public RadioGroup triggerDeviceAvailabilityRadioGroup;
 
-    @BindViews
+    @BindViews({R.id.trigger_device_availability_selection_1, R.id.trigger_device_availability_selection_2, R.id.trigger_device_availability_selection_3})
     public List<RadioButton> triggerDeviceAvailabilityButtons;
 
-    @BindViews
+    @BindViews({R.id.trigger_gateway_availability_selection_1, R.id.trigger_gateway_availability_selection_2, R.id.trigger_gateway_availability_selection_3})
     public List<RadioButton> triggerGatewayAvailabilityButtons;
 
-    @BindView
+    @BindView(R.id.trigger_dimmer_radio_group)
     public RadioGroup triggerDimmerRadioGroup;
 
-    @BindViews
+    @BindViews({R.id.trigger_dimmer_selection_1, R.id.trigger_dimmer_selection_2, R.id.trigger_dimmer_selection_3})
     public List<RadioButton> triggerDimmerRadioButtons;
 
-    @BindView
+    @BindView(R.id.trigger_thermostat_radio_group)
     public RadioGroup triggerThermostatRadioGroup;
 
-    @BindViews
+    @BindViews({R.id.trigger_thermostat_selection_1, R.id.trigger_thermostat_selection_2})
     public List<RadioButton> triggerThermostatRadioButtons;
 
-    @BindView
+    @BindView(R.id.condition_temperature_radio_group)
     public RadioGroup conditionTemperatureRadioGroup;
 
-    @BindViews
+    @BindViews({R.id.condition_temperature_selection_1, R.id.condition_temperature_selection_2})
     public List<RadioButton> conditionTemperatureRadioButtons;
 
-    @BindView
+    @BindView(R.id.condition_radio_group)
     public RadioGroup conditionRadioGroup;
 
-    @BindViews
+    @BindViews({R.id.condition_selection_1, R.id.condition_selection_2})
     public List<RadioButton> conditionRadioButtons;
 
-    @BindView
+    @BindView(R.id.temperature_above)
     public TextView tempBelowTextView;
-    @BindView
+    @BindView(R.id.temp_below_layout)
     public ConstraintLayout tempBelowLayout;
 
-    @BindView
+    @BindView(R.id.temperature_below)
     public TextView tempAboveTextView;
-    @BindView
+    @BindView(R.id.temp_above_layout)
     public ConstraintLayout tempAboveLayout;
 
-    @BindView
+    @BindView(R.id.device_list)
     public RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.header1)
     public TextView header1;
 
-    @BindView
+    @BindView(R.id.duration_layout)
     public ConstraintLayout durationLayout;
-    @BindView
+    @BindView(R.id.duration_label)
     public TextView durationLabel;
-    @BindView
+    @BindView(R.id.duration_value)
     public TextView durationValue;
 
     public GroupAdapter groupAdapter;
@@ -798,17 +798,17 @@ public class ActionDeviceFragment extends Fragment {
             holder.itemView.setTag(this);
 
             // open/close button
-            h.expandIndicator.setVisibility(GroupItem.this.s() > 0 ? View.VISIBLE : View.INVISIBLE);
-            h.expandIndicator.setImageResource(f ? R.drawable.collapse : R.drawable.expand);
+            h.expandIndicator.setVisibility(GroupItem.this.getSubItemsCount() > 0 ? View.VISIBLE : View.INVISIBLE);
+            h.expandIndicator.setImageResource(mExpanded ? R.drawable.collapse : R.drawable.expand);
 
             Boolean checkedState = null;
             // get checked state
             if (payloads.equals(CHANGE_PAYLOAD)) {
                 boolean canSelect = false;
-                if (GroupItem.this.g != null) {
+                if (GroupItem.this.mSubItems != null) {
                     boolean sectionSelected = true;
                     boolean sectionNotSelected = true;
-                    for (DeviceItem device : (List<DeviceItem>) GroupItem.this.g) {
+                    for (DeviceItem device : (List<DeviceItem>) GroupItem.this.mSubItems) {
                         if (device.isSelectable()) {
                             canSelect = true;
                         }
@@ -845,10 +845,10 @@ public class ActionDeviceFragment extends Fragment {
                 }
 
                 boolean canSelect = false;
-                if (GroupItem.this.g != null) {
+                if (GroupItem.this.mSubItems != null) {
                     boolean sectionSelected = true;
                     boolean sectionNotSelected = true;
-                    for (DeviceItem device : (List<DeviceItem>) GroupItem.this.g) {
+                    for (DeviceItem device : (List<DeviceItem>) GroupItem.this.mSubItems) {
                         if (device.isSelectable()) {
                             canSelect = true;
                         }
@@ -911,13 +911,13 @@ public class ActionDeviceFragment extends Fragment {
     public class GroupViewHolder extends ExpandableViewHolder {
 
 
-        @BindView
+        @BindView(R.id.group_icon)
         public ImageView icon;
-        @BindView
+        @BindView(R.id.group_name)
         public TextView name;
-        @BindView
+        @BindView(R.id.group_checkbox)
         public IndeterminateCheckBox checkBox;
-        @BindView
+        @BindView(R.id.expand_arrow)
         public ImageView expandIndicator;
 
         public Boolean checkedState;
@@ -1152,36 +1152,36 @@ public class ActionDeviceFragment extends Fragment {
      */
     public class DeviceViewHolder extends FlexibleViewHolder implements OnSeekChangeListener {
 
-        @BindView
+        @BindView(R.id.scene_controls_layout)
         public ConstraintLayout sceneControlsLayout;
 
-        @BindView
+        @BindView(R.id.device_name)
         public TextView name;
 
-        @BindView
+        @BindView(R.id.checkbox)
         public CheckBox checkBox;
-        @BindView
+        @BindView(R.id.seekbar)
         public IndicatorSeekBar seekBar;
-        @BindView
+        @BindView(R.id.percentage)
         public TextView percentage;
-        @BindView
+        @BindView(R.id.power_button)
         public Button powerButton;
-        @BindView
+        @BindView(R.id.circadian_button)
         public TextView circadianBtn;
         @BindViews({R.id.preset1_button, R.id.preset2_button, R.id.preset3_button, R.id.preset4_button})
         public List<TextView> presetBtns;
-        @BindView
+        @BindView(R.id.preset_controls_layout)
         public ConstraintLayout presetsLayout;
-        @BindView
+        @BindView(R.id.tw_seekbar)
         public IndicatorSeekBar twSeekbar;
-        @BindView
+        @BindView(R.id.tw_temperature)
         public TextView colorTemperature;
 
-        @BindView
+        @BindView(R.id.comfort_temp)
         public TextView comfortTemperature;
-        @BindView
+        @BindView(R.id.eco_temp)
         public TextView ecoTemperature;
-        @BindView
+        @BindView(R.id.min_temp)
         public TextView minTemperature;
 
 
@@ -1378,9 +1378,9 @@ public class ActionDeviceFragment extends Fragment {
         }
 
         public class ViewHolder extends RecyclerView.ViewHolder {
-            @BindView
+            @BindView(R.id.email)
             public TextView email;
-            @BindView
+            @BindView(R.id.checkbox)
             public AppCompatCheckBox checkBox;
 
             public ViewHolder(View itemView) {

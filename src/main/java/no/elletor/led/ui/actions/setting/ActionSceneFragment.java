@@ -84,9 +84,9 @@ public class ActionSceneFragment extends Fragment {
     private static final String TYPE = "setting_type";
     private static final String ID = "id";
     private static final String ELEMENT_INDEX = "type_index";
-    @BindView
+    @BindView(R.id.scene_list)
     public RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.header)
     public TextView header;
 
     public Action action;
@@ -379,12 +379,12 @@ public class ActionSceneFragment extends Fragment {
 
         public GroupItem(Group group) {
             this.group = group;
-            this.f = false;
+            this.mExpanded = false;
         }
 
         public GroupItem(Scene scene) {
             this.scene = scene;
-            this.f = false;
+            this.mExpanded = false;
         }
 
         /**
@@ -422,9 +422,9 @@ public class ActionSceneFragment extends Fragment {
             ((ExpandableViewHolder)holder).itemView.setTag(this);
 
             GroupViewHolder viewHolder = (GroupViewHolder)holder;
-            viewHolder.expandIndicator.setVisibility((this.s() > 0) ? View.VISIBLE :
+            viewHolder.expandIndicator.setVisibility((this.getSubItemsCount() > 0) ? View.VISIBLE :
                     View.INVISIBLE);
-            viewHolder.expandIndicator.setImageResource(this.f ? R.drawable.collapse :
+            viewHolder.expandIndicator.setImageResource(this.mExpanded ? R.drawable.collapse :
                     R.drawable.expand);
 
             // Check-only refresh. The three-state value comes from the child scene items: all
@@ -433,10 +433,10 @@ public class ActionSceneFragment extends Fragment {
             // and checked flags decide.
             if (payloads.equals(CHECKED_PAYLOAD)) {
                 Boolean checked = null;
-                if (this.g != null) {
+                if (this.mSubItems != null) {
                     boolean allChecked = true;
                     boolean allUnchecked = true;
-                    List<SceneItem> items = this.g;
+                    List<SceneItem> items = this.mSubItems;
                     for (SceneItem item : items) {
                         if (item.checked) {
                             allUnchecked = false;
@@ -469,10 +469,10 @@ public class ActionSceneFragment extends Fragment {
                 }
 
                 Boolean checked = null;
-                if (this.g != null) {
+                if (this.mSubItems != null) {
                     boolean allChecked = true;
                     boolean allUnchecked = true;
-                    List<SceneItem> items = this.g;
+                    List<SceneItem> items = this.mSubItems;
                     for (SceneItem item : items) {
                         if (item.checked) {
                             allUnchecked = false;
@@ -556,13 +556,13 @@ public class ActionSceneFragment extends Fragment {
     }
 
     public class GroupViewHolder extends ExpandableViewHolder {
-        @BindView
+        @BindView(R.id.group_icon)
         public ImageView icon;
-        @BindView
+        @BindView(R.id.group_name)
         public TextView name;
-        @BindView
+        @BindView(R.id.group_checkbox)
         public IndeterminateCheckBox checkBox;
-        @BindView
+        @BindView(R.id.expand_arrow)
         public ImageView expandIndicator;
         public Boolean checkedState = null;
 
@@ -715,9 +715,9 @@ public class ActionSceneFragment extends Fragment {
     }
 
     public class SceneViewHolder extends FlexibleViewHolder {
-        @BindView
+        @BindView(R.id.email)
         public TextView name;
-        @BindView
+        @BindView(R.id.checkbox)
         public CheckBox checkBox;
 
         public SceneViewHolder(View view, FlexibleAdapter adapter) {

@@ -60,7 +60,7 @@ public class PairingWithQRCodeActivity extends VersionCheckActivity {
         return true;
     }
 
-    @BindView
+    @BindView(R.id.recycler_view)
     public RecyclerView recyclerView;
 
     public LoadingDialog pairingController;
@@ -327,13 +327,13 @@ public class PairingWithQRCodeActivity extends VersionCheckActivity {
 
             public Device device;
 
-            @BindView
+            @BindView(R.id.device_name)
             public TextView deviceName;
 
-            @BindView
+            @BindView(R.id.checkbox)
             public CheckBox checkBox;
 
-            @BindView
+            @BindView(R.id.swipe_layout)
             public SwipeLayout swipeLayout;
 
             public ViewHolder(View itemView) {

@@ -53,7 +53,7 @@ import androidx.lifecycle.ViewModelProviders;
  */
 public class QRCodeScanActivity extends VersionCheckActivity {
 
-    @BindView
+    @BindView(R.id.qr_code_scan_view)
     public DecoratedBarcodeView decoratedBarcodeView;
 
     /**

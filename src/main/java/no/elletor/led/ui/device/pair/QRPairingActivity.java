@@ -72,22 +72,22 @@ public class QRPairingActivity extends VersionCheckActivity {
         return true;
     }
 
-    @BindView
+    @BindView(R.id.device_name)
     TextView deviceNameTextView;
 
-    @BindView
+    @BindView(R.id.pair_status_text)
     TextView qrPairStatusTextView;
 
-    @BindView
+    @BindView(R.id.step_table_view)
     RecyclerView recyclerView;
 
-    @BindView
+    @BindView(R.id.done_button)
     Button doneButton;
 
-    @BindView
+    @BindView(R.id.retry_button)
     Button retryButton;
 
-    @BindView
+    @BindView(R.id.start_button)
     Button startButton;
 
     // Live data variables
@@ -487,13 +487,13 @@ public class QRPairingActivity extends VersionCheckActivity {
 
         class ViewHolder extends RecyclerView.ViewHolder {
 
-            @BindView
+            @BindView(R.id.step_result_image)
             ImageView stepResultImageView;
 
-            @BindView
+            @BindView(R.id.step_progress_bar)
             ProgressBar stepProgressBar;
 
-            @BindView
+            @BindView(R.id.step_label)
             TextView stepNameLabel;
 
             public ViewHolder(@NonNull View itemView) {

@@ -313,7 +313,7 @@ public class RepairActivity extends VersionCheckActivity {
                 if (currentJob != null) {
                     currentJob.cancel();
                 }
-                RepairActivity.this.selectedIds.onBackPressed();
+                getOnBackPressedDispatcher().onBackPressed();
             }
         });
         builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
@@ -350,7 +350,7 @@ public class RepairActivity extends VersionCheckActivity {
         if (currentJob != null && currentJob.state == Job.JobState.Processing) {
             showCancelConfirmation();
         } else {
-            selectedIds.onBackPressed();
+            getOnBackPressedDispatcher().onBackPressed();
         }
     }
 
