@@ -32,8 +32,7 @@ public class GroupPhotoObserver implements Observer<GroupPhoto> {
         // load the remote photo
         RequestBuilder<Drawable> request = Glide.with(adapter.fragment)
             .i();
-        request.F2 = refresh.photoUrl;
-        request.I2 = true;
+        request.load(refresh.photoUrl);
         request.into(viewHolder.groupIcon);
       } else if (refresh.photoUri != null) {
         // load the local photo

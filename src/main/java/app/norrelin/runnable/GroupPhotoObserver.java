@@ -38,8 +38,7 @@ public class GroupPhotoObserver implements Observer {
         if (item.photoUrl != null) {
             RequestBuilder request = Glide.with(owner.activity).asDrawable();
             // Use the photo URL as the request's model
-            request.F2 = item.photoUrl;
-            request.I2 = true;
+            request.load(item.photoUrl);
             request.apply(new RequestOptions().placeholder(R.drawable.group_photo_placeholder)).into(holder.icon);
             return;
         }

@@ -31,8 +31,7 @@ public class GroupPhotoObserver implements Observer {
       // loaded.
       if (photo.photoUrl != null) {
         RequestBuilder<Drawable> request = Glide.with(owner.activity).asDrawable();
-        request.F2 = photo.photoUrl;
-        request.I2 = true;
+        request.load(photo.photoUrl);
         request.into(holder.icon);
       } else if (photo.photoUri == null) {
         Glide.with(owner.activity).load(R.drawable.group_photo_placeholder).into(holder.icon);

@@ -889,7 +889,7 @@ public class GatewayDetailFragment extends Fragment {
 		com.android.volley.Request request = networkManager.prepareJsonRequest(url, 0, null, new TimeLocationListener(networkManager, url),
 				new NetworkErrorListener(networkManager));
 		request.setShouldCache(false);
-		networkManager.requestQueue.a(request);
+		networkManager.requestQueue.add(request);
 	}
 
 	@Override

@@ -86,7 +86,6 @@ import app.mesh.sync.MeshCache;
 import app.mesh.core.sync.job.MeshNetwork;
 import app.mesh.sync.OptionalMapCommand;
 import app.mesh.sync.PlainCommand;
-import common.outline.view.layout.LayoutOutlines;
 
 import no.elletor.led.ui.AntennaIconErrorDialogFragment;
 
@@ -94,6 +93,7 @@ import app.eventbus.EventBus;
 import app.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import androidx.lifecycle.ViewModelProviders;
+import app.mesh.util.MeshStringUtils;
 
 /**
  * Lets the user choose which groups a device belongs to and sends the changes to the device. When
@@ -1045,7 +1045,7 @@ public class AddDeviceToGroupActivity extends NoMenuActivity {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
-            final View view = LayoutOutlines.inflate(viewGroup, R.layout.recycler_view_add_device_to_group_item, viewGroup, false);
+            final View view = MeshStringUtils.inflateView(viewGroup, R.layout.recycler_view_add_device_to_group_item, viewGroup, false);
             return new GroupViewHolder(view);
         }
 

@@ -130,6 +130,7 @@ import app.util.SeekBarUtils;
 import com.bumptech.glide.Glide;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.lifecycle.Transformations;
+import com.bumptech.glide.RequestManager;
 
 /**
  * Screen for one group: a header row with group-wide power, brightness and colour-temperature
@@ -167,7 +168,7 @@ public class GroupControlActivity extends VersionCheckActivity {
     @BindViews({ R.id.scene_text_1, R.id.scene_text_2, R.id.scene_text_3, R.id.scene_text_4 })
     public List<TextView> sceneTextViews;
     public Runnable refreshRunnable;
-    public e.c.a.g_2 requestManager;
+    public RequestManager requestManager;
     public List<SwipeLayout> swipeLayouts;
     public HashMap<Long, DeviceSetting> circadianProfiles = new HashMap<>();
     public HashMap<Long, ThermostatSettings> sensorSettingsByDevice = new HashMap<>();
@@ -568,7 +569,7 @@ public class GroupControlActivity extends VersionCheckActivity {
         setContentView(R.layout.activity_group_control);
         ButterKnife.bind(this);
         toastHelper = new LoadingDialog(this);
-        requestManager = new e.c.a.g_2(this);
+        requestManager = Glide.with(this);
         swipeLayouts = new ArrayList<>();
         // A missing "gp_id" extra loads group id 0.
         long id = getIntent().getLongExtra("gp_id", 0);

@@ -761,8 +761,7 @@ public class GroupDetailFragment extends CallbackFragment {
             String photoUrl = fragment.photo.photoUrl;
             if (photoUrl != null) {
                 RequestBuilder<Drawable> request = Glide.with(fragment).asDrawable();
-                request.F2 = photoUrl;
-                request.I2 = true;
+                request.load(photoUrl);
                 request.into(fragment.groupIcon);
             } else {
                 String photoUri = fragment.photo.photoUri;

@@ -9,6 +9,7 @@ import com.sgas.leddimapp.R;
 import app.group.listeners.CameraStoragePermissions;
 import app.home.VersionCheckActivity;
 import androidx.core.app.ActivityCompat;
+import permissions.dispatcher.PermissionUtils;
 
 public class GroupIconMediaRecordActivity extends VersionCheckActivity {
 
@@ -29,7 +30,7 @@ public class GroupIconMediaRecordActivity extends VersionCheckActivity {
 
         setContentView(R.layout.activity_group_icon_mediator_record);
 
-        if (p.a.a.a(this, CameraStoragePermissions.CAMERA_STORAGE_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(this, CameraStoragePermissions.CAMERA_STORAGE_PERMISSIONS)) {
             getFragmentManager().beginTransaction()
                     .add(R.id.camera_container, cameraFragment)
                     .commit();
@@ -46,7 +47,7 @@ public class GroupIconMediaRecordActivity extends VersionCheckActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         if (requestCode == 0) {
-            if (!p.a.a.b(grantResults)) {
+            if (!PermissionUtils.verifyPermissions(grantResults)) {
                 boolean showRationale = false;
                 int count = CameraStoragePermissions.CAMERA_STORAGE_PERMISSIONS.length;
 

@@ -53,6 +53,7 @@ import app.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 import androidx.lifecycle.ViewModelProviders;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Lets a group use one of the built-in icons or a cropped photo. Nothing is written back until the
@@ -275,8 +276,7 @@ public class GroupIconSelectionFragment extends CallbackFragment {
             if(groupPhoto != null ) {
                 if(groupPhoto.photoUrl != null) {
                     RequestBuilder request = Glide.with(this).asDrawable();
-                    request.F2 = groupPhoto.photoUrl;
-                    request.I2 = true;
+                    request.load(groupPhoto.photoUrl);
                     request.into(placeHolder);
                 } else if (groupPhoto.photoUri != null) {
                     RequestBuilder<Drawable> request = Glide.with(this).asDrawable();
@@ -298,7 +298,7 @@ public class GroupIconSelectionFragment extends CallbackFragment {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Request code 1 is the storage permission request made by the album button.
         if (requestCode == 1) {
-            if (p.a.a.b(grantResults)) {
+            if (PermissionUtils.verifyPermissions(grantResults)) {
                 openGallery();
             }
         }

@@ -317,7 +317,7 @@ public class GroupListActivity extends VersionCheckActivity {
             viewHolder.swipeLayout.getSurfaceView().setTag(position);
 
             RequestManager requests = Glide.with(GroupListActivity.this);
-            requests.j(new RequestManager.b_2(viewHolder.icon));
+            requests.clear(viewHolder.icon);
 
             viewHolder.icon.setTag(position);
             // A stored photo is observed for the activity's lifetime. Otherwise the built-in icon
@@ -328,8 +328,7 @@ public class GroupListActivity extends VersionCheckActivity {
                 RequestManager iconRequests = Glide.with(GroupListActivity.this);
                 Drawable icon = UiHelper.getGroupIcon(getApplicationContext(), group.iconId);
                 RequestBuilder request = iconRequests.asDrawable();
-                request.F2 = icon;
-                request.I2 = true;
+                request.load(icon);
                 request.apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
                         .into(viewHolder.icon);
             }

@@ -19,7 +19,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -890,10 +889,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
     public void setCircadian(View owner) {
         final androidx.appcompat.app.AlertDialog dialog = new androidx.appcompat.app.AlertDialog.Builder(this).create();
         View view = getLayoutInflater().inflate(R.layout.set_circadian_dialog, null);
-        final AlertController alertController = dialog.c_4;
-        alertController.h = view;
-        alertController.i = 0;
-        alertController.n = false;
+        dialog.setView(view);
 
         TextView timeLabel = (TextView) view.findViewById(R.id.time_label);
 

@@ -357,7 +357,7 @@ public class ActionDeviceFragment extends Fragment {
                     new TriggerQueryLiveData(triggerDeviceDao, triggerDeviceDao.db.b, query).getLiveData().observe(getActivity(),
                             new Observer<List<TriggerDevice>>() {
                         @Override
-                        public void a(List<TriggerDevice> list) {
+                        public void onChanged(List<TriggerDevice> list) {
                             if (list != null) {
                                 for (TriggerDevice t : list) {
                                     // Rows without a deviceId belong to a gateway. They are keyed
@@ -425,7 +425,7 @@ public class ActionDeviceFragment extends Fragment {
                     new ActionDeviceLiveData(actionDeviceDao, actionDeviceDao.db.b, query).getLiveData().observe(getActivity(),
                             new Observer<List<ActionDevice>>() {
                         @Override
-                        public void a(List<ActionDevice> list) {
+                        public void onChanged(List<ActionDevice> list) {
                             if (list != null) {
                                 for (ActionDevice status : list) {
                                     actionDevicesById.put(status.deviceId, status);
@@ -484,7 +484,7 @@ public class ActionDeviceFragment extends Fragment {
                     new ConditionDeviceLiveData(conditionDeviceDao, conditionDeviceDao.db.b, query).getLiveData().observe(getActivity(),
                             new Observer<List<ConditionDevice>>() {
                         @Override
-                        public void a(List<ConditionDevice> list) {
+                        public void onChanged(List<ConditionDevice> list) {
                             if (list != null) {
                                 for (ConditionDevice condition : list) {
                                     conditionDevicesById.put(condition.deviceId, condition);
@@ -522,7 +522,7 @@ public class ActionDeviceFragment extends Fragment {
         // produced no matching device.
         viewModel.groupDevices.observe(getActivity(), new Observer<List<Device>>() {
             @Override
-            public void a(List<Device> list) {
+            public void onChanged(List<Device> list) {
                 if (candidateDevices.size() > 0) {
                     return;
                 }
@@ -1263,7 +1263,7 @@ public class ActionDeviceFragment extends Fragment {
                 clearPresetSelection();
             }
 
-            groupAdapter.notifyItemRangeChanged(0, groupAdapter.A(), CHANGE_PAYLOAD);
+            groupAdapter.notifyItemRangeChanged(0, groupAdapter.getItemCount(), CHANGE_PAYLOAD);
         }
 
         @Override

@@ -379,7 +379,7 @@ public class ActionMemberFragment extends Fragment {
 
         viewModel.groupSectors.observe(getActivity(), new MemberLoader() {
             @Override
-            public void a(@Nullable List<Account> accounts) {
+            public void onChanged(@Nullable List<Account> accounts) {
                 // members is the passed list itself, so the filtering and reordering below change
                 // that list in place.
                 members = accounts;

@@ -29,7 +29,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.ListIterator;
 
-import extra.ui.layout.helpers.LayoutInflaterUtils;
 import app.core.DataModelManager;
 import app.db.entity.Device;
 import app.db.entity.Household;
@@ -320,7 +319,7 @@ public class PairingWithQRCodeActivity extends VersionCheckActivity {
 
         @Override
         public ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
-            return new ViewHolder(LayoutInflaterUtils.inflateView(parent, R.layout.recycler_view_qr_code_device_item, parent, false));
+            return new ViewHolder(MeshStringUtils.inflateView(parent, R.layout.recycler_view_qr_code_device_item, parent, false));
         }
 
         public class ViewHolder extends RecyclerView.ViewHolder {

@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 import androidx.appcompat.app.AlertDialog;
 import androidx.room.RoomSQLiteQuery;
 import com.android.volley.NoConnectionError;
-import com.google.android.gms.common.util.Hex;
+import org.spongycastle.util.encoders.Hex;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.ResultPoint;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
@@ -47,6 +47,7 @@ import app.db.dao.DbValueConverters;
 import androidx.core.app.ActivityCompat;
 import com.journeyapps.barcodescanner.BarcodeCallback;
 import androidx.lifecycle.ViewModelProviders;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Scans the QR code of a device to start pairing it.
@@ -134,7 +135,7 @@ public class QRCodeScanActivity extends VersionCheckActivity {
         LoadingDialog loadingDialog = new LoadingDialog(this);
 
         // request the camera permission if it is not granted yet
-        if (!p.a.a.a(this, CameraPermissions.permissions)) {
+        if (!PermissionUtils.hasSelfPermissions(this, CameraPermissions.permissions)) {
             ActivityCompat.requestPermissions(this, CameraPermissions.permissions, 4);
         }
 
@@ -191,7 +192,7 @@ public class QRCodeScanActivity extends VersionCheckActivity {
 
         // Characters 4 and 5 of the UUID are read as one hex byte that selects the device type
         // letters. For example, "1D" gives 29, which becomes "@ST".
-        byte[] typeBytes = Hex.stringToBytes(uuid.substring(4, 6));
+        byte[] typeBytes = Hex.decode(uuid.substring(4, 6));
 
         String broadCastName = "@";
         // The mask turns the signed byte into 0..255, so bytes of 128 or more still compare
