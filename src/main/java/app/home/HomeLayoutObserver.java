@@ -29,15 +29,15 @@ public class HomeLayoutObserver implements Observer
 	{
 		Account account = (Account) o;
 		if (account != null && (household.role == Household.MemberRole.Admin || !account.accessControlEnabled)) {
-			owner.this$0.awayLayout.setVisibility(View.VISIBLE);
-			owner.this$0.welcomeLayout.setVisibility(View.VISIBLE);
-			owner.this$0.wakeUpLayout.setVisibility(View.VISIBLE);
-			owner.this$0.nightLayout.setVisibility(View.VISIBLE);
+			owner.activity.awayLayout.setVisibility(View.VISIBLE);
+			owner.activity.welcomeLayout.setVisibility(View.VISIBLE);
+			owner.activity.wakeUpLayout.setVisibility(View.VISIBLE);
+			owner.activity.nightLayout.setVisibility(View.VISIBLE);
 		} else {
-			owner.this$0.awayLayout.setVisibility(View.GONE);
-			owner.this$0.welcomeLayout.setVisibility(View.GONE);
-			owner.this$0.wakeUpLayout.setVisibility(View.GONE);
-			owner.this$0.nightLayout.setVisibility(View.GONE);
+			owner.activity.awayLayout.setVisibility(View.GONE);
+			owner.activity.welcomeLayout.setVisibility(View.GONE);
+			owner.activity.wakeUpLayout.setVisibility(View.GONE);
+			owner.activity.nightLayout.setVisibility(View.GONE);
 		}
 	}
 }

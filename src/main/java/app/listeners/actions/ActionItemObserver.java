@@ -30,7 +30,7 @@ public class ActionItemObserver implements Observer
 		((TriggerDaoImpl) DataModelManager.INSTANCE.getTriggerDao()).observeActiveByAutomationId(key.serverId).k(this);
 		// A null value is stored as is. It goes in before the list is rebuilt, so updateList sees
 		// it.
-		this.owner.this$0.conditionsByAutomation.put(this.key, t);
-		ActionListActivity.updateList(this.owner.this$0);
+		this.owner.activity.conditionsByAutomation.put(this.key, t);
+		ActionListActivity.updateList(this.owner.activity);
 	}
 }

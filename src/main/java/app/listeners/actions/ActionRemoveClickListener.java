@@ -25,7 +25,7 @@ public class ActionRemoveClickListener implements View.OnClickListener
 		if (this.action.serverId > 0) {
 			AppData.getInstance().pendingModeSettings.add(this.action);
 		}
-		this.parent.this$0.dirty = true;
-		this.parent.this$0.thenAdapter.notifyDataSetChanged();
+		this.parent.activity.dirty = true;
+		this.parent.activity.thenAdapter.notifyDataSetChanged();
 	}
 }

@@ -19,6 +19,6 @@ public class ActionRowClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View view) {
 		// Opens the setting screen for the action at this row's position, typed as Action.
-		ActionDetailsActivity.startSettingActivityFrom(this.parent.this$0, AppData.TriggerType.Action.value, this.position);
+		ActionDetailsActivity.startSettingActivityFrom(this.parent.activity, AppData.TriggerType.Action.value, this.position);
 	}
 }

@@ -28,8 +28,8 @@ public class AddActionClickListener implements View.OnClickListener
 		AppData.getInstance().pinCodes = new Trigger();
 		// A fresh random UUID identifies the new trigger locally.
 		AppData.getInstance().pinCodes.uuid = UUID.randomUUID().toString();
-		this.parent.this$0.whenAddIcon.setVisibility(View.VISIBLE);
-		this.parent.this$0.dirty = true;
-		this.parent.this$0.whenAdapter.notifyDataSetChanged();
+		this.parent.activity.whenAddIcon.setVisibility(View.VISIBLE);
+		this.parent.activity.dirty = true;
+		this.parent.activity.whenAdapter.notifyDataSetChanged();
 	}
 }

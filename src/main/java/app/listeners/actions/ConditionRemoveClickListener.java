@@ -25,7 +25,7 @@ public class ConditionRemoveClickListener implements View.OnClickListener
 		if (this.condition.serverId > 0) {
 			AppData.getInstance().pendingZones.add(this.condition);
 		}
-		this.parent.this$0.dirty = true;
-		this.parent.this$0.andAdapter.notifyDataSetChanged();
+		this.parent.activity.dirty = true;
+		this.parent.activity.andAdapter.notifyDataSetChanged();
 	}
 }

@@ -19,6 +19,6 @@ public class ConditionRowClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View view) {
 		// Opens the setting screen for the condition at this row's position, typed as Condition.
-		ActionDetailsActivity.startSettingActivityFrom(this.parent.this$0, AppData.TriggerType.Condition.value, this.position);
+		ActionDetailsActivity.startSettingActivityFrom(this.parent.activity, AppData.TriggerType.Condition.value, this.position);
 	}
 }

@@ -18,9 +18,9 @@ public class CreateActionClickListener implements View.OnClickListener
 	public void onClick(View v) {
 		Intent intent = new Intent(v.getContext(), ActionCreateActivity.class);
 		// The create screen receives the selected automation id and the action number to use.
-		intent.putExtra("sct_id", this.adapter.this$0.selectedAutomationId);
-		intent.putExtra("name_num", this.adapter.this$0.actionNumber);
+		intent.putExtra("sct_id", this.adapter.activity.selectedAutomationId);
+		intent.putExtra("name_num", this.adapter.activity.actionNumber);
 		intent.setFlags(603979776);
-		this.adapter.this$0.startActivity(intent);
+		this.adapter.activity.startActivity(intent);
 	}
 }

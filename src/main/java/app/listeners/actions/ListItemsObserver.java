@@ -31,7 +31,7 @@ public class ListItemsObserver implements Observer
 		((ConditionDaoImpl) DataModelManager.INSTANCE.getConditionDao()).observeByAutomationId(key.serverId).k(this);
 		// A null list is stored as is. It goes in before the list is rebuilt, so updateList sees
 		// it.
-		this.owner.this$0.triggersByAutomation.put(this.key, c);
-		ActionListActivity.updateList(this.owner.this$0);
+		this.owner.activity.triggersByAutomation.put(this.key, c);
+		ActionListActivity.updateList(this.owner.activity);
 	}
 }

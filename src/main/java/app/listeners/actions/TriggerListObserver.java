@@ -31,7 +31,7 @@ public class TriggerListObserver implements Observer
 		((ActionDaoImpl) DataModelManager.INSTANCE.getActionDao()).observeByAutomationId(key.serverId).k(this);
 		// A null list is stored as is. It goes in before the list is rebuilt, so updateList sees
 		// it.
-		this.owner.this$0.actionsByAutomation.put(this.key, a);
-		ActionListActivity.updateList(this.owner.this$0);
+		this.owner.activity.actionsByAutomation.put(this.key, a);
+		ActionListActivity.updateList(this.owner.activity);
 	}
 }

@@ -19,6 +19,6 @@ public class TriggerRowClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View view) {
 		// Opens the setting screen for the trigger at this row's position, typed as Trigger.
-		ActionDetailsActivity.startSettingActivityFrom(this.parent.this$0, AppData.TriggerType.Trigger.value, this.position);
+		ActionDetailsActivity.startSettingActivityFrom(this.parent.activity, AppData.TriggerType.Trigger.value, this.position);
 	}
 }

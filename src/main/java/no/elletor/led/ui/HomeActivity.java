@@ -1104,6 +1104,6 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
      * mode scenes show.
      */
     public abstract class HouseholdObserver implements Observer {
-        public final HomeActivity this$0 = HomeActivity.this;
+        public final HomeActivity activity = HomeActivity.this;
     }
 }

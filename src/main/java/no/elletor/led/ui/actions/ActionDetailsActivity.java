@@ -297,7 +297,7 @@ public class ActionDetailsActivity extends NoMenuActivity {
      * The trigger; removing it leaves an empty one to be set up again (the add icon).
      */
     public class WhenAdapter extends RecyclerView.Adapter<RuleViewHolder> {
-        public final ActionDetailsActivity this$0 = ActionDetailsActivity.this;
+        public final ActionDetailsActivity activity = ActionDetailsActivity.this;
 
         @Override
         public RuleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -318,7 +318,7 @@ public class ActionDetailsActivity extends NoMenuActivity {
     }
 
     public class AndAdapter extends RecyclerView.Adapter<RuleViewHolder> {
-        public final ActionDetailsActivity this$0 = ActionDetailsActivity.this;
+        public final ActionDetailsActivity activity = ActionDetailsActivity.this;
 
         @Override
         public RuleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -340,7 +340,7 @@ public class ActionDetailsActivity extends NoMenuActivity {
     }
 
     public class ThenAdapter extends RecyclerView.Adapter<RuleViewHolder> {
-        public final ActionDetailsActivity this$0 = ActionDetailsActivity.this;
+        public final ActionDetailsActivity activity = ActionDetailsActivity.this;
 
         @Override
         public RuleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

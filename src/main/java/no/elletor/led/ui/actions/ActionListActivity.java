@@ -100,7 +100,7 @@ public class ActionListActivity extends VersionCheckActivity {
      * Receives the location's automations and starts loading the parts of each.
      */
     public class ViewHolderListener implements Observer<List<ThermostatTimerSet>> {
-        public final ActionListActivity this$0 = ActionListActivity.this;
+        public final ActionListActivity activity = ActionListActivity.this;
 
         @Override
         public void onChanged(List<ThermostatTimerSet> list) {
@@ -125,7 +125,7 @@ public class ActionListActivity extends VersionCheckActivity {
      * Row 0 creates an automation; row n is automations[n - 1].
      */
     public class SectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-        public final ActionListActivity this$0 = ActionListActivity.this;
+        public final ActionListActivity activity = ActionListActivity.this;
 
         @Override
         public int getItemCount() {
