@@ -20,7 +20,7 @@ import com.calterex.internal.mesh.client.api.common.EncryptionUtils;
 public class PacketDecoder {
 
     public boolean hasStatusFlag;
-    public boolean decrypted;
+    public boolean decoded;
     public boolean replayDetected;
 
     public byte[] data = null;
@@ -147,7 +147,7 @@ public class PacketDecoder {
             }
 
             if (replay) {
-                decrypted = true;
+                decoded = true;
                 replayDetected = true;
                 return;
             }
@@ -191,7 +191,7 @@ public class PacketDecoder {
             // status flag
             hasStatusFlag = this.data[0] == 115;
 
-            decrypted = true;
+            decoded = true;
         }
     }
 }
