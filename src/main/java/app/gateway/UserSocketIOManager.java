@@ -152,6 +152,7 @@ public class UserSocketIOManager extends BaseSocketManager {
 	public void onLoginResult(boolean success) {
 		cancelTimeout();
 		loginState = LoginState.LoggedIn;
+		authenticated = success;
 
 		if (success) {
 			if (household != null) {
@@ -239,6 +240,7 @@ public class UserSocketIOManager extends BaseSocketManager {
 	public static void handleStatMessage(UserSocketIOManager thiz, String userId,
 			String bridgeId, int stat, int state) {
 
+        thiz.gatewayId = bridgeId;
         thiz.updateGatewayState(state);
 	}
 
@@ -318,8 +320,8 @@ public class UserSocketIOManager extends BaseSocketManager {
 	public Household 							household = null;
 	public boolean 								gatewayConnected;
 	public LoginState 								loginState = LoginState.LoggedOut;
-	public boolean								loggedIn;
-	public String								token;
+	public boolean								authenticated;
+	public String								gatewayId;
 	public int 									loginRequestId = -1;
 
 	public Map<Integer, GroupRequest> 		pendingRequests2 = new HashMap<>();

@@ -28,7 +28,7 @@ public class GroupSetupRunnable implements Runnable {
         // The local membership cache is updated only for the UserApp role: ADD when enabled,
         // REMOVE otherwise.
         if (AppState.appRole == DeviceManager.AppRole.UserApp) {
-            AppState.socketManager.updateGroupMembership(groupValue, groupIdValue, task.device.meshId, task.settings.enabled ? BaseSocketManager.GroupAction.ADD : BaseSocketManager.GroupAction.REMOVE);
+            AppState.socketManager.onGroupChanged(groupValue, groupIdValue, task.device.meshId, task.settings.enabled ? BaseSocketManager.GroupAction.ADD : BaseSocketManager.GroupAction.REMOVE);
         }
     }
 }

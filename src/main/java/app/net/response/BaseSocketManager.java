@@ -166,9 +166,9 @@ public abstract class BaseSocketManager {
                 gateway.cancelTimeout();
                 gateway.loginRequestId = -1;
                 gateway.leaveRequestId = -1;
-                gateway.token = null;
+                gateway.gatewayId = null;
                 gateway.loginState = UserSocketIOManager.LoginState.LoggedOut;
-                gateway.loggedIn = false;
+                gateway.authenticated = false;
                 EventBus.getDefault().post(new DeviceQuery());
                 if (AppState.isForeground) {
                     AppState.gatewayNetworkManager.fetchUserSector(AppPreferences.instance.getCurrentSectorUuid());

@@ -428,7 +428,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
 
     @Subscribe
     public void onUploadSuccess(SyncEvent event) {
-        AppState.gatewayNetworkManager.clearUploadQueue();
+        AppState.gatewayNetworkManager.requestDownload();
         //revert devices to original and return
         if (normalLiveViewOn || midnightLiveViewOn) {
             // With live view on, the activity stays open until the devices are restored. The

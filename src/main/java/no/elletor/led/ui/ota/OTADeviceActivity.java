@@ -106,7 +106,7 @@ public class OTADeviceActivity extends VersionCheckActivity implements IOtaMessa
 		firmwareVersion = getIntent().getStringExtra("DEVICE_FIRMWARE_VERSION");
 
 		// A null path means the image merge never starts when the download state is reached.
-		firmwarePath = AppState.gatewayNetworkManager.getFirmwarePath(deviceType, deviceModel, firmwareVersion);
+		firmwarePath = AppState.gatewayNetworkManager.buildOtaPath(deviceType, deviceModel, firmwareVersion);
 
 		BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 		bluetoothDevice = mBluetoothAdapter.getRemoteDevice(btAddress);
