@@ -35,7 +35,7 @@ public class GatewayScanner {
 		multicastLock = wifiManager.createMulticastLock("multicastLock");
 	}
 
-	public void start3() {
+	public void start() {
 
 		if (scanning) {
 			Log.w(TAG, "already scanning gateway, ignore start() call");
@@ -84,7 +84,7 @@ public class GatewayScanner {
 		public void onDiscoveryStopped(String serviceType) {
 			if (restartOnStop) {
 				restartOnStop = false;
-				start3();
+				start();
 			}
 		}
 

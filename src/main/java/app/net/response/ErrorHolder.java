@@ -4,9 +4,9 @@ package app.net.response;
  * Error holder that stores an exception
  */
 public class ErrorHolder {
-    public final Exception cause;
+    public final Exception error;
 
     public ErrorHolder(Exception exception) {
-        cause = exception;
+        error = exception;
     }
 }

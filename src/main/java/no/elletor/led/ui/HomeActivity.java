@@ -1039,7 +1039,7 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
         // again.
         this.gateway = null;
         this.gatewayDetailLoaded = false;
-        this.lifecycleHelper.start3();
+        this.lifecycleHelper.start();
 
         // The status line is shown only in debug mode.
         statusTextView.setVisibility(AppPreferences.instance.isDebugMode() ? View.VISIBLE : View.GONE);

@@ -317,7 +317,7 @@ public class ManageDeviceActivity extends VersionCheckActivity implements SwipeR
     public void onUserGatewaysSuccess(SectorListResponse sectors) {
         items.removeAll(gateways);
 
-        gateways = sectors.gateways;
+        gateways = sectors.sectors;
 
         items.addAll(gateways);
         connectGateways();

@@ -111,7 +111,7 @@ public class GatewayListFragment extends Fragment {
         adapter.notifyDataSetChanged();
       }
     });
-    gatewayFinder.start3();
+    gatewayFinder.start();
 
     return result;
   }

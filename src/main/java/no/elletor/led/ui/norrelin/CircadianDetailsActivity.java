@@ -693,7 +693,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
     @app.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onUploadFailed(final ExceptionEvent emptyEvent) {
         StringBuilder sb = new StringBuilder();
-        sb.append("onUploadFailed: ").append(emptyEvent.cause);
+        sb.append("onUploadFailed: ").append(emptyEvent.error);
         sb.toString();
 
         AppState.runInBackground(new Runnable() {

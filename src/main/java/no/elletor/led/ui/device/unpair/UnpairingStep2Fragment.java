@@ -226,11 +226,11 @@ public class UnpairingStep2Fragment extends Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetAssociationHistoryFailed(FailureEvent event) {
-        new StringBuilder("dissociate : onGetAssociationHistoryFailed : event.exception ").append(event.exception).toString();
+        new StringBuilder("dissociate : onGetAssociationHistoryFailed : event.exception ").append(event.error).toString();
 
         // Only a NoConnectionError cause gets the internet message; every other failure gets the
         // generic unpair message.
-        boolean connectionError = event.exception.getCause() instanceof NoConnectionError;
+        boolean connectionError = event.error.getCause() instanceof NoConnectionError;
 
         showFailure(connectionError);
     }
