@@ -34,135 +34,135 @@ public final class AutomationDaoImpl implements TimerDao {
         this.database = database;
         this.insertionAdapter = new EntityInsertionAdapter(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // `INSERT OR IGNORE` skips a row that conflicts with an existing one instead of
                 // failing. nullif(?, 0) stores a serverId of 0 as NULL in `id`.
                 return "INSERT OR IGNORE INTO `Automation`(`createdAt`,`updatedAt`,`serverUpdatedAt`,`id`,`markDeleted`,`syncState`,`sectorId`,`lastTrigger`,`name`,`uuid`,`enabled`) VALUES (?,?,?,nullif(?, 0),?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void d(SupportSQLiteStatement statement, Object entity) {
+            public void bind(SupportSQLiteStatement statement, Object entity) {
                 // Bind indexes 1 to 11 follow the column list in b() one for one. Reordering
                 // either side would put values in the wrong columns.
                 ThermostatTimerSet value = (ThermostatTimerSet) entity;
                 Long createdAtTime = DbValueConverters.toTimestamp(value.createdAt);
                 // A null conversion result is stored as SQL NULL, not 0, so readers get null back.
                 if (createdAtTime != null) {
-                    statement.c.bindLong(1, (long) createdAtTime);
+                    statement.bindLong(1, (long) createdAtTime);
                 } else {
-                    statement.c.bindNull(1);
+                    statement.bindNull(1);
                 }
                 Long updatedAtTime = DbValueConverters.toTimestamp(value.updatedAt);
                 if (updatedAtTime != null) {
-                    statement.c.bindLong(2, (long) updatedAtTime);
+                    statement.bindLong(2, (long) updatedAtTime);
                 } else {
-                    statement.c.bindNull(2);
+                    statement.bindNull(2);
                 }
                 Long serverUpdatedAtTime = DbValueConverters.toTimestamp(value.serverUpdatedAt);
                 if (serverUpdatedAtTime != null) {
-                    statement.c.bindLong(3, (long) serverUpdatedAtTime);
+                    statement.bindLong(3, (long) serverUpdatedAtTime);
                 } else {
-                    statement.c.bindNull(3);
+                    statement.bindNull(3);
                 }
-                statement.c.bindLong(4, (long) value.serverId);
+                statement.bindLong(4, (long) value.serverId);
                 // Booleans are stored as 1 or 0. The readers treat any nonzero value as true.
-                statement.c.bindLong(5, (long) (value.markDeleted ? 1 : 0));
-                statement.c.bindLong(6, (long) DbValueConverters.fromSyncState(value.syncState));
+                statement.bindLong(5, (long) (value.markDeleted ? 1 : 0));
+                statement.bindLong(6, (long) DbValueConverters.fromSyncState(value.syncState));
                 // localId is written to `sectorId`, and pendingSync below goes to `lastTrigger`.
                 // The lookups map them back the same way.
-                statement.c.bindLong(7, (long) value.localId);
+                statement.bindLong(7, (long) value.localId);
                 // A null formatted date binds NULL, and parseDate reads that column back on the
                 // way in.
                 String _tmp = DateConverter.formatDate(value.pendingSync);
                 if (_tmp == null) {
-                    statement.c.bindNull(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.c.bindString(8, _tmp);
+                    statement.bindString(8, _tmp);
                 }
                 if (value.name == null) {
-                    statement.c.bindNull(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.c.bindString(9, value.name);
+                    statement.bindString(9, value.name);
                 }
                 if (value.uuid == null) {
-                    statement.c.bindNull(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.c.bindString(10, value.uuid);
+                    statement.bindString(10, value.uuid);
                 }
-                statement.c.bindLong(11, (long) (value.enabled ? 1 : 0));
+                statement.bindLong(11, (long) (value.enabled ? 1 : 0));
             }
         };
         new AtomicBoolean(false);
         this.deletionAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "DELETE FROM `Automation` WHERE `id` = ?";
             }
 
             @Override
-            public void d(SupportSQLiteStatement statement, Object entity) {
-                statement.c.bindLong(1, (long) ((ThermostatTimerSet) entity).serverId);
+            public void bind(SupportSQLiteStatement statement, Object entity) {
+                statement.bindLong(1, (long) ((ThermostatTimerSet) entity).serverId);
             }
         };
         this.updateAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // `id` is both set and matched from serverId, so a row keeps its key. OR REPLACE
                 // removes another row that would break a constraint instead of aborting.
                 return "UPDATE OR REPLACE `Automation` SET `createdAt` = ?,`updatedAt` = ?,`serverUpdatedAt` = ?,`id` = ?,`markDeleted` = ?,`syncState` = ?,`sectorId` = ?,`lastTrigger` = ?,`name` = ?,`uuid` = ?,`enabled` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void d(SupportSQLiteStatement statement, Object entity) {
+            public void bind(SupportSQLiteStatement statement, Object entity) {
                 ThermostatTimerSet value = (ThermostatTimerSet) entity;
                 Long createdAtTime = DbValueConverters.toTimestamp(value.createdAt);
                 if (createdAtTime != null) {
-                    statement.c.bindLong(1, (long) createdAtTime);
+                    statement.bindLong(1, (long) createdAtTime);
                 } else {
-                    statement.c.bindNull(1);
+                    statement.bindNull(1);
                 }
                 Long updatedAtTime = DbValueConverters.toTimestamp(value.updatedAt);
                 if (updatedAtTime != null) {
-                    statement.c.bindLong(2, (long) updatedAtTime);
+                    statement.bindLong(2, (long) updatedAtTime);
                 } else {
-                    statement.c.bindNull(2);
+                    statement.bindNull(2);
                 }
                 Long serverUpdatedAtTime = DbValueConverters.toTimestamp(value.serverUpdatedAt);
                 if (serverUpdatedAtTime != null) {
-                    statement.c.bindLong(3, (long) serverUpdatedAtTime);
+                    statement.bindLong(3, (long) serverUpdatedAtTime);
                 } else {
-                    statement.c.bindNull(3);
+                    statement.bindNull(3);
                 }
-                statement.c.bindLong(4, (long) value.serverId);
-                statement.c.bindLong(5, (long) (value.markDeleted ? 1 : 0));
-                statement.c.bindLong(6, (long) DbValueConverters.fromSyncState(value.syncState));
-                statement.c.bindLong(7, (long) value.localId);
+                statement.bindLong(4, (long) value.serverId);
+                statement.bindLong(5, (long) (value.markDeleted ? 1 : 0));
+                statement.bindLong(6, (long) DbValueConverters.fromSyncState(value.syncState));
+                statement.bindLong(7, (long) value.localId);
                 String _tmp = DateConverter.formatDate(value.pendingSync);
                 if (_tmp == null) {
-                    statement.c.bindNull(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.c.bindString(8, _tmp);
+                    statement.bindString(8, _tmp);
                 }
                 if (value.name == null) {
-                    statement.c.bindNull(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.c.bindString(9, value.name);
+                    statement.bindString(9, value.name);
                 }
                 if (value.uuid == null) {
-                    statement.c.bindNull(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.c.bindString(10, value.uuid);
+                    statement.bindString(10, value.uuid);
                 }
-                statement.c.bindLong(11, (long) (value.enabled ? 1 : 0));
+                statement.bindLong(11, (long) (value.enabled ? 1 : 0));
                 // Parameter 12 feeds the WHERE clause and must be the same serverId as parameter
                 // 4.
-                statement.c.bindLong(12, (long) value.serverId);
+                statement.bindLong(12, (long) value.serverId);
             }
         };
         new AtomicBoolean(false);
         this.updateSyncStateStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // Only syncState changes, and only for rows in the state bound second.
                 return "Update Automation set syncState = ? where syncState = ?";
             }
@@ -173,22 +173,22 @@ public final class AutomationDaoImpl implements TimerDao {
      * Moves every row now in oldSyncState to newSyncState. No rows are removed.
      */
     @Override
-    public void deleteRange(SyncableEntity.SyncState oldSyncState, SyncableEntity.SyncState newSyncState) {
-        SupportSQLiteStatement stmt = this.updateSyncStateStatement.a();
-        this.database.b();
+    public void updateSyncState(SyncableEntity.SyncState oldSyncState, SyncableEntity.SyncState newSyncState) {
+        SupportSQLiteStatement stmt = this.updateSyncStateStatement.acquire();
+        this.database.beginTransaction();
         try {
             // Parameter 1 is the new state, for SET, and parameter 2 the old one, for WHERE.
             // Swapping them would move rows in the other direction.
-            stmt.c.bindLong(1, (long) DbValueConverters.fromSyncState(newSyncState));
-            stmt.c.bindLong(2, (long) DbValueConverters.fromSyncState(oldSyncState));
-            stmt.g();
-            this.database.h();
+            stmt.bindLong(1, (long) DbValueConverters.fromSyncState(newSyncState));
+            stmt.bindLong(2, (long) DbValueConverters.fromSyncState(oldSyncState));
+            stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } catch (Throwable e) {
-            this.database.d();
-            this.updateSyncStateStatement.c(stmt);
+            this.database.endTransaction();
+            this.updateSyncStateStatement.release(stmt);
             throw e;
         }
-        this.database.d();
+        this.database.endTransaction();
         // Unlock the shared statement if it is the one that was handed out
         SharedSQLiteStatement sharedStatement = this.updateSyncStateStatement;
         if (stmt == sharedStatement.c_4) {
@@ -202,12 +202,12 @@ public final class AutomationDaoImpl implements TimerDao {
     @Override
     public void delete(TimestampedEntity t) {
         ThermostatTimerSet timerSet = (ThermostatTimerSet) t;
-        this.database.b();
+        this.database.beginTransaction();
         try {
-            this.deletionAdapter.e(timerSet);
-            this.database.h();
+            this.deletionAdapter.handle(timerSet);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.d();
+            this.database.endTransaction();
         }
     }
 
@@ -216,10 +216,10 @@ public final class AutomationDaoImpl implements TimerDao {
      * from that Sector. Returns an empty list, never null, when nothing matches.
      */
     @Override
-    public List<LocationDto> getRange(SyncableEntity.SyncState syncState) {
-        RoomSQLiteQuery _statement = RoomSQLiteQuery.x("SELECT Automation.*, Sector.uuid as sectorUuid FROM Automation inner join Sector on sector.id = Automation.sectorId where Automation.syncState = ?", 1);
-        _statement.C(1, (long) DbValueConverters.fromSyncState(syncState));
-        Cursor _cursor = this.database.g(_statement);
+    public List<LocationDto> findBySyncState(SyncableEntity.SyncState syncState) {
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT Automation.*, Sector.uuid as sectorUuid FROM Automation inner join Sector on sector.id = Automation.sectorId where Automation.syncState = ?", 1);
+        _statement.bindLong(1, (long) DbValueConverters.fromSyncState(syncState));
+        Cursor _cursor = this.database.query(_statement);
         try {
             int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
             int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
@@ -239,7 +239,7 @@ public final class AutomationDaoImpl implements TimerDao {
                 _item.createdAt = DbValueConverters.fromTimestamp(_cursor.isNull(_cursorIndexOfCreatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfCreatedAt)));
                 _item.updatedAt = DbValueConverters.fromTimestamp(_cursor.isNull(_cursorIndexOfUpdatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfUpdatedAt)));
                 _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_cursor.isNull(_cursorIndexOfServerUpdatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfServerUpdatedAt)));
-                _item.id = _cursor.getLong(_cursorIndexOfId);
+                _item.serverId = _cursor.getLong(_cursorIndexOfId);
                 _item.markDeleted = _cursor.getInt(_cursorIndexOfMarkDeleted) != 0;
                 _item.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
                 _item.sectorId = _cursor.getLong(_cursorIndexOfSectorId);
@@ -265,12 +265,12 @@ public final class AutomationDaoImpl implements TimerDao {
     @Override
     public void update(TimestampedEntity t) {
         ThermostatTimerSet timerSet = (ThermostatTimerSet) t;
-        this.database.b();
+        this.database.beginTransaction();
         try {
-            this.updateAdapter.e(timerSet);
-            this.database.h();
+            this.updateAdapter.handle(timerSet);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.d();
+            this.database.endTransaction();
         }
     }
 
@@ -281,13 +281,13 @@ public final class AutomationDaoImpl implements TimerDao {
     @Override
     public long insert(TimestampedEntity t) {
         ThermostatTimerSet timerSet = (ThermostatTimerSet) t;
-        this.database.b();
+        this.database.beginTransaction();
         try {
-            long _result = this.insertionAdapter.e(timerSet);
-            this.database.h();
+            long _result = this.insertionAdapter.insertAndReturnId(timerSet);
+            this.database.setTransactionSuccessful();
             return _result;
         } finally {
-            this.database.d();
+            this.database.endTransaction();
         }
     }
 
@@ -296,10 +296,10 @@ public final class AutomationDaoImpl implements TimerDao {
      */
     public ThermostatTimerSet findById(long id) {
         boolean z;
-        RoomSQLiteQuery _statement = RoomSQLiteQuery.x("SELECT * From Automation where id = ? and markDeleted = 0", 1);
-        _statement.C(1, id);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * From Automation where id = ? and markDeleted = 0", 1);
+        _statement.bindLong(1, id);
         ThermostatTimerSet _result = null;
-        Cursor _cursor = this.database.g(_statement);
+        Cursor _cursor = this.database.query(_statement);
         try {
             int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
             int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
@@ -356,14 +356,14 @@ public final class AutomationDaoImpl implements TimerDao {
      */
     public ThermostatTimerSet findByUuid(String uuid) {
         boolean z;
-        RoomSQLiteQuery _statement = RoomSQLiteQuery.x("SELECT * FROM Automation where upper(uuid) = upper(?) and markDeleted = 0", 1);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM Automation where upper(uuid) = upper(?) and markDeleted = 0", 1);
         if (uuid == null) {
-            _statement.E(1);
+            _statement.bindNull(1);
         } else {
-            _statement.F(1, uuid);
+            _statement.bindString(1, uuid);
         }
         ThermostatTimerSet _result = null;
-        Cursor _cursor = this.database.g(_statement);
+        Cursor _cursor = this.database.query(_statement);
         try {
             int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
             int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
@@ -420,9 +420,9 @@ public final class AutomationDaoImpl implements TimerDao {
      */
     public ThermostatTimerSet findLatest() {
         boolean z;
-        RoomSQLiteQuery _statement = RoomSQLiteQuery.x("SELECT * From Automation order by serverUpdatedAt desc limit 1", 0);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * From Automation order by serverUpdatedAt desc limit 1", 0);
         ThermostatTimerSet _result = null;
-        Cursor _cursor = this.database.g(_statement);
+        Cursor _cursor = this.database.query(_statement);
         try {
             int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
             int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");

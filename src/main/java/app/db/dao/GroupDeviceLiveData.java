@@ -24,14 +24,14 @@ public class GroupDeviceLiveData extends ComputableLiveData {
     }
 
     @Override
-    public Object a() {
+    public Object compute() {
 
         if(observer == null) {
             observer = new SchedulerTableObserver(this, "GroupDevice", "Device");
-            database.database.d.a(observer);
+            database.database.getInvalidationTracker().addObserver(observer);
         }
 
-        Cursor cursor = database.database.g(statement);
+        Cursor cursor = database.database.query(statement);
 
         try {
 

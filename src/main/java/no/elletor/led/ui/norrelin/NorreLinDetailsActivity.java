@@ -75,7 +75,7 @@ import app.db.dao.NorreLinLoader;
 import app.db.dao.NorreLinSettingDaoImpl;
 import app.db.dao.NorreLinSettingLiveData;
 import app.db.dao.DeviceDaoImpl;
-import app.core.data.db.dao.DeviceLiveData;
+import app.db.dao.DeviceLiveData;
 import app.db.entity.NorreLinSetting;
 import app.db.entity.Device;
 import app.db.entity.DeviceSetting;
@@ -161,7 +161,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
             if (groupDevices != null) {
                 for (GroupDevice groupDevice : groupDevices) {
                     for (Device d : a.devices) {
-                        if (d.id == groupDevice.deviceId) {
+                        if (d.serverId == groupDevice.deviceId) {
                             no.elletor.led.ui.norrelin.NorreLinDetailsActivity.DeviceItem di =
                                     a.new DeviceItem(d, a.items.size());
                             processedDevices.add(d);
@@ -219,8 +219,8 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
     public static NorreLinSetting createDeviceSetting(NorreLinDetailsActivity a, Device d) {
         NorreLinSetting deviceSetting;
         deviceSetting = new NorreLinSetting();
-        deviceSetting.norreLinId = a.norreLin.id;
-        deviceSetting.deviceId = d.id;
+        deviceSetting.norreLinId = a.norreLin.serverId;
+        deviceSetting.deviceId = d.serverId;
         deviceSetting.power = PowerState2.On;
         deviceSetting.level = 100;
         deviceSetting.midnightPower = PowerState2.Off;
@@ -297,21 +297,21 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
 
         // astro clock of this sector and slot
         NorreLinDaoImpl norreLinDao = (NorreLinDaoImpl) model.norreLinDao;
-        RoomSQLiteQuery norreLinQuery = RoomSQLiteQuery.x("SELECT * From NorreLin where sectorId = ? and slot = ?", 2);
-        norreLinQuery.C(1, sctId);
-        norreLinQuery.C(2, slot);
-        model.sector = new NorreLinLoader(norreLinDao, norreLinDao.db.b, norreLinQuery).b;
+        RoomSQLiteQuery norreLinQuery = RoomSQLiteQuery.acquire("SELECT * From NorreLin where sectorId = ? and slot = ?", 2);
+        norreLinQuery.bindLong(1, sctId);
+        norreLinQuery.bindLong(2, slot);
+        model.sector = new NorreLinLoader(norreLinDao, norreLinDao.db.b, norreLinQuery).getLiveData();
 
         // devices of this sector
         MediatorLiveData<List<Device>> deviceList = new MediatorLiveData<>();
         DeviceDaoImpl deviceDao = (DeviceDaoImpl) model.deviceDao;
-        RoomSQLiteQuery deviceQuery = RoomSQLiteQuery.x("SELECT * From Device where sectorId = ? and markDeleted = 0 and deviceType not in (6, 21, 1021, 19, 11) order by lower(name)",
+        RoomSQLiteQuery deviceQuery = RoomSQLiteQuery.acquire("SELECT * From Device where sectorId = ? and markDeleted = 0 and deviceType not in (6, 21, 1021, 19, 11) order by lower(name)",
                 1);
-        deviceQuery.C(1, sctId);
+        deviceQuery.bindLong(1, sctId);
         deviceList.n(new DeviceLiveData(deviceDao, deviceDao.db.b, deviceQuery).b, new ListChangeObserver(model, deviceList));
         model.devices = deviceList;
-        model.sectorMembers = DataModelManager.instance.getGroupDao().getGroupsForSector(sctId);
-        model.groups = DataModelManager.instance.getCircadianSettingDao().getSettingsForSector(sctId);
+        model.sectorMembers = DataModelManager.INSTANCE.getGroupDao().getGroupsForSector(sctId);
+        model.groups = DataModelManager.INSTANCE.getCircadianSettingDao().getSettingsForSector(sctId);
 
         viewModel.devices.f(this, new Observer() {
             @Override
@@ -328,7 +328,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
                 // reads it to put devices back after live view.
                 originalLevels.clear();
                 for (Device device : devices) {
-                    originalLevels.put(device.id, new RangeSettings(device));
+                    originalLevels.put(device.serverId, new RangeSettings(device));
                 }
             }
         });
@@ -356,13 +356,13 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
                 }
                 refreshHeader(no.elletor.led.ui.norrelin.NorreLinDetailsActivity.this);
 
-                long norreLinId = norreLin.id;
-                NorreLinSettingDaoImpl settingDao = (NorreLinSettingDaoImpl) DataModelManager.instance.getDeviceReachabilityDao();
-                RoomSQLiteQuery settingQuery = RoomSQLiteQuery.x("SELECT * From NorreLinSetting where norreLinId = ?", 1);
-                settingQuery.C(1, norreLinId);
+                long norreLinId = norreLin.serverId;
+                NorreLinSettingDaoImpl settingDao = (NorreLinSettingDaoImpl) DataModelManager.INSTANCE.getDeviceReachabilityDao();
+                RoomSQLiteQuery settingQuery = RoomSQLiteQuery.acquire("SELECT * From NorreLinSetting where norreLinId = ?", 1);
+                settingQuery.bindLong(1, norreLinId);
                 // The device settings are loaded only after the schedule arrives, because they are
                 // looked up by norreLin.id.
-                new NorreLinSettingLiveData(settingDao, settingDao.db.b, settingQuery).b.f(no.elletor.led.ui.norrelin.NorreLinDetailsActivity.this, new ScheduleListObserver(this));
+                new NorreLinSettingLiveData(settingDao, settingDao.db.b, settingQuery).getLiveData().f(no.elletor.led.ui.norrelin.NorreLinDetailsActivity.this, new ScheduleListObserver(this));
             }
         });
 
@@ -386,8 +386,8 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
                 List<Group> newGroups = (List<Group>) newValue;
                 groups = newGroups;
                 for (Group newGroup : newGroups) {
-                    Long groupId = newGroup.id;
-                    DataModelManager.instance.getGroupDeviceDao().getGroupMembers(groupId)
+                    Long groupId = newGroup.serverId;
+                    DataModelManager.INSTANCE.getGroupDeviceDao().getGroupMembers(groupId)
                             .f(no.elletor.led.ui.norrelin.NorreLinDetailsActivity.this, new CircadianDeviceObserver(this, newGroup));
                 }
             }
@@ -567,8 +567,8 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
 
         for (int i = 0; i < originalDevices.size(); i ++) {
             final Device device = originalDevices.get(i);
-            final RangeSettings range = originalLevels.get(device.id);
-            final NorreLinSetting deviceSetting = settingsByDevice.get(device.id);
+            final RangeSettings range = originalLevels.get(device.serverId);
+            final NorreLinSetting deviceSetting = settingsByDevice.get(device.serverId);
             if (range == null) {
                 Log.w(TAG, "cannot find original level, cannot restore");
             }
@@ -752,7 +752,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
                         int numberDeviceEnabled = 0;
                         int numDisabledDevices = 0;
                         for (DeviceItem item: (List<DeviceItem>) mSubItems) {
-                            NorreLinSetting setting = settingsByDevice.get(item.device.id);
+                            NorreLinSetting setting = settingsByDevice.get(item.device.serverId);
                             // Both counters stop at 1, so they only record whether any enabled or
                             // any disabled device exists. A device with no setting counts as
                             // disabled. Both present gives null, the indeterminate state. Only
@@ -790,7 +790,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
 
                     if (this.g != null) {
                         for (DeviceItem item: (List<DeviceItem>) g) {
-                            NorreLinSetting setting = settingsByDevice.get(item.device.id);
+                            NorreLinSetting setting = settingsByDevice.get(item.device.serverId);
                             if (setting != null && setting.enabled && numberDeviceEnabled == 0) {
                                 numberDeviceEnabled ++;
                             }
@@ -815,7 +815,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
                     if (this.group == null) {
                         groupViewHolder.icon.setImageDrawable(UiHelper.getGroupIcon(getApplicationContext(), 0));
                     } else if (this.group.usePhoto) {
-                        DataModelManager.instance.getGroupPhotoDao().getActivePhotoForGroup(this.group.id)
+                        DataModelManager.INSTANCE.getGroupPhotoDao().getActivePhotoForGroup(this.group.serverId)
                                 .f(no.elletor.led.ui.norrelin.NorreLinDetailsActivity.this, new GroupPhotoObserver(this, groupViewHolder));
                     } else {
                         groupViewHolder.icon.setImageDrawable(UiHelper.getGroupIcon(getApplicationContext(), this.group.iconId));
@@ -854,13 +854,13 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
                             List<DeviceItem> deviceItems = ((GroupItem) GroupViewHolder.this.itemView.getTag()).mSubItems;
                             if (deviceItems != null) {
                                 for (DeviceItem deviceItem : deviceItems) {
-                                    NorreLinSetting deviceSetting = settingsByDevice.get(deviceItem.device.id);
+                                    NorreLinSetting deviceSetting = settingsByDevice.get(deviceItem.device.serverId);
                                     // A device with no setting yet gets the defaults from
                                     // createDeviceSetting before it is enabled or disabled. Its
                                     // setting is then in settingsByDevice for upload.
                                     if (deviceSetting == null) {
                                         deviceSetting = createDeviceSetting(no.elletor.led.ui.norrelin.NorreLinDetailsActivity.this, deviceItem.device);
-                                        settingsByDevice.put(deviceItem.device.id, deviceSetting);
+                                        settingsByDevice.put(deviceItem.device.serverId, deviceSetting);
                                     }
                                     if (!changedSettings.contains(deviceSetting)) {
                                         changedSettings.add(deviceSetting);
@@ -872,7 +872,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
                                 if (isWithinDeviceLimit(no.elletor.led.ui.norrelin.NorreLinDetailsActivity.this) && (normalLiveViewOn || midnightLiveViewOn)) {
                                     for (DeviceItem deviceItem: deviceItems) {
                                         final Device device = deviceItem.device;
-                                        NorreLinSetting deviceSetting = settingsByDevice.get(device.id);
+                                        NorreLinSetting deviceSetting = settingsByDevice.get(device.serverId);
                                         // In normal live view, RGBCCT devices with circadian
                                         // enabled are left alone. Midnight live view still drives
                                         // them.
@@ -1088,7 +1088,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
                     loadingDialog.show();
                     pendingRestoreCount = 0;
                     for (final Device device: devices) {
-                        final NorreLinSetting deviceSetting = settingsByDevice.get(device.id);
+                        final NorreLinSetting deviceSetting = settingsByDevice.get(device.serverId);
                         // In normal mode, RGBCCT devices with circadian enabled keep their state.
                         if (device.isRgbcctDevice() && deviceSetting != null) {
                             if (deviceSetting.circadianEnabled && applyNormalMode) {
@@ -1552,11 +1552,11 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
             final DeviceViewHolder deviceViewHolder = (DeviceViewHolder) holder;
             deviceViewHolder.itemView.setTag(this);
 
-            NorreLinSetting deviceSetting = settingsByDevice.get(this.device.id);
+            NorreLinSetting deviceSetting = settingsByDevice.get(this.device.serverId);
 
             if (this.device.isRgbcctDevice() && deviceSetting != null) {
                 List<NamedValue> presets = presetsByDevice.get(this.device);
-                DeviceSetting state = liveViewStates.get(device.id);
+                DeviceSetting state = liveViewStates.get(device.serverId);
                 int warm = deviceSetting.warmWhite;
                 int bright = deviceSetting.level;
                 int midWarm = deviceSetting.midnightWarmWhite;
@@ -1815,7 +1815,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
 
             // The device must already have a setting here. There is no null check before it is
             // written to.
-            NorreLinSetting deviceSetting = settingsByDevice.get(device.id);
+            NorreLinSetting deviceSetting = settingsByDevice.get(device.serverId);
             // Changing a normal bar turns circadian off for this device.
             if (iv == normalSeekBar || iv == normalTwSeekbar) { //if circadian enabled and change to warm, turn circadian off
                 deviceSetting.circadianEnabled = false;
