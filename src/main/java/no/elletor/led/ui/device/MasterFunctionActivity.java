@@ -48,7 +48,6 @@ import app.db.entity.GroupPhoto;
 import app.control2.UserDeviceManager;
 import app.home.NoMenuActivity;
 import app.device.listeners.GroupMemberListUpdater;
-import app.device.listeners.GroupMemberListUpdaterAlt;
 import app.device.listeners.MasterDeviceMapObserver;
 import app.device.listeners.MasterListObserver;
 import app.device.listeners.MasterRefreshRunnable;
@@ -434,7 +433,7 @@ public class MasterFunctionActivity extends NoMenuActivity {
           DeviceItem deviceItem = activity.new DeviceItem(d, activity.groupItems.size());
           ungroupItem.addSubItem(deviceItem);
           activity.viewModel.getSharedDevices(d.serverId).observe(activity,
-              new GroupMemberListUpdaterAlt(activity, deviceItem, d));
+              new GroupMemberListUpdater(activity, deviceItem, d));
         }
       }
 
@@ -896,7 +895,7 @@ public class MasterFunctionActivity extends NoMenuActivity {
         i.masterNames.remove(masterDevice.name);
         selectedDevices.remove(i.device);
       }
-      f.notifyItemRangeChanged(0, f.getItemCount(), checkChangedPayload);//update the master function state, cuz the counter have changed
+      mAdapter.notifyItemRangeChanged(0, mAdapter.getItemCount(), checkChangedPayload);//update the master function state, cuz the counter have changed
     }//end onclick
 
   }//end group device holder
