@@ -23,7 +23,7 @@ public class ActionItemObserver implements Observer
 	}
 
 	@Override
-	public void a(Object value) {
+	public void onChanged(Object value) {
 
 		Trigger t = (Trigger) value;
 		// Only the first value is needed, so stop observing

@@ -24,7 +24,7 @@ public class ListItemsObserver implements Observer
 	}
 
 	@Override
-	public void a(Object value) {
+	public void onChanged(Object value) {
 
 		List c = (List) value;
 		// Only the first value is needed, so stop observing

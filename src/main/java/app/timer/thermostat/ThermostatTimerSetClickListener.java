@@ -74,7 +74,7 @@ public class ThermostatTimerSetClickListener implements DialogInterface.OnClickL
         }
 
         @Override
-        public void a(Object o) {
+        public void onChanged(Object o) {
             final List<ThermostatTimerMember> data = (List<ThermostatTimerMember>) o;
             // Only the first delivery after a click acts, because it sets pending before doing any
             // work.

@@ -647,7 +647,7 @@ public class GroupControlActivity extends VersionCheckActivity {
                     }
                 }
                 updateListState();
-                viewModel.groupDevices.k(this);
+                viewModel.groupDevices.removeObserver(this);
             }
         });
         viewModel.groupActions.observe(this, new Observer<List<ThermostatSettings>>() {
@@ -980,6 +980,7 @@ public class GroupControlActivity extends VersionCheckActivity {
      * one more than the number of devices.
      */
     public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        public final GroupControlActivity activity = GroupControlActivity.this;
 
         @java.lang.Override
         public int getItemCount() {
@@ -1253,12 +1254,12 @@ public class GroupControlActivity extends VersionCheckActivity {
                             viewHolder.windowIcon.setVisibility(View.VISIBLE);
                             if (meshDevice.state.windowOpen && workingInProgress) {
                                 Glide.with(GroupControlActivity.this)
-                                        .k(R.drawable.thermostat_open_window_icon)
-                                        .t(viewHolder.windowIcon);
+                                        .load(R.drawable.thermostat_open_window_icon)
+                                        .into(viewHolder.windowIcon);
                             } else {
                                 Glide.with(GroupControlActivity.this)
-                                        .k(R.drawable.thermostat_open_window_gray)
-                                        .t(viewHolder.windowIcon);
+                                        .load(R.drawable.thermostat_open_window_gray)
+                                        .into(viewHolder.windowIcon);
                             }
                         } else {
                             viewHolder.windowIcon.setVisibility(View.GONE);
@@ -1268,12 +1269,12 @@ public class GroupControlActivity extends VersionCheckActivity {
                             viewHolder.basicHeatIcon.setVisibility(View.VISIBLE);
                             if (workingInProgress) {
                                 Glide.with(GroupControlActivity.this)
-                                        .k(R.drawable.thermostat_basic_heat)
-                                        .t(viewHolder.basicHeatIcon);
+                                        .load(R.drawable.thermostat_basic_heat)
+                                        .into(viewHolder.basicHeatIcon);
                             } else {
                                 Glide.with(GroupControlActivity.this)
-                                        .k(R.drawable.thermostat_basic_heat_gray)
-                                        .t(viewHolder.basicHeatIcon);
+                                        .load(R.drawable.thermostat_basic_heat_gray)
+                                        .into(viewHolder.basicHeatIcon);
                             }
                         } else {
                             viewHolder.basicHeatIcon.setVisibility(View.GONE);
@@ -1473,6 +1474,7 @@ public class GroupControlActivity extends VersionCheckActivity {
      * touching seekBar, countDownIcon or circadianBtn checks them for null.
      */
     public class ViewHolder extends RecyclerView.ViewHolder implements OnSeekChangeListener {
+        public final GroupControlActivity activity = GroupControlActivity.this;
         @BindView(R.id.seek_bar)
         public IndicatorSeekBar seekBar;
         @BindView(R.id.tw_seek_bar)

@@ -313,9 +313,9 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
         model.sectorMembers = DataModelManager.INSTANCE.getGroupDao().getGroupsForSector(sctId);
         model.groups = DataModelManager.INSTANCE.getCircadianSettingDao().getSettingsForSector(sctId);
 
-        viewModel.devices.f(this, new Observer() {
+        viewModel.devices.observe(this, new Observer() {
             @Override
-            public void a(Object newValue) {
+            public void onChanged(Object newValue) {
                 List<Device> newDevices = (List<Device>) newValue;
                 devices = newDevices;
                 // The rebuild waits until every group's member list is in groupMembers. With no
@@ -335,7 +335,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
 
         viewModel.sector.f(this, new SettingsObserver() {
             @Override
-            public void a(Object newValue) {
+            public void onChanged(Object newValue) {
                 SectorSchedule circadianSetting = (SectorSchedule) newValue;
                 no.elletor.led.ui.norrelin.NorreLinDetailsActivity.this.norreLin = circadianSetting;
 
@@ -362,13 +362,13 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
                 settingQuery.bindLong(1, norreLinId);
                 // The device settings are loaded only after the schedule arrives, because they are
                 // looked up by norreLin.id.
-                new NorreLinSettingLiveData(settingDao, settingDao.db.b, settingQuery).getLiveData().f(no.elletor.led.ui.norrelin.NorreLinDetailsActivity.this, new ScheduleListObserver(this));
+                new NorreLinSettingLiveData(settingDao, settingDao.db.b, settingQuery).getLiveData().observe(no.elletor.led.ui.norrelin.NorreLinDetailsActivity.this, new ScheduleListObserver(this));
             }
         });
 
-        viewModel.groups.f(this, new Observer() {
+        viewModel.groups.observe(this, new Observer() {
             @Override
-            public void a(Object newValue) {
+            public void onChanged(Object newValue) {
                 List<DeviceSetting> deviceSettings = (List<DeviceSetting>) newValue;
                 // A later entry for the same deviceId replaces an earlier one.
                 for (DeviceSetting newState : deviceSettings) {
@@ -380,9 +380,9 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
             }
         });
 
-        viewModel.sectorMembers.f(this, new GroupObserver() {
+        viewModel.sectorMembers.observe(this, new GroupObserver() {
             @Override
-            public void a(Object newValue) {
+            public void onChanged(Object newValue) {
                 List<Group> newGroups = (List<Group>) newValue;
                 groups = newGroups;
                 for (Group newGroup : newGroups) {
@@ -428,7 +428,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
 
     @Subscribe
     public void onUploadSuccess(SyncEvent event) {
-        AppState.gatewayNetworkManager.clearUploadQueue();
+        AppState.gatewayNetworkManager.requestDownload();
         //revert devices to original and return
         if (normalLiveViewOn || midnightLiveViewOn) {
             // With live view on, the activity stays open until the devices are restored. The
@@ -644,6 +644,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
      * ungrouped row.
      */
     public class GroupItem extends AbstractExpandableItem {
+        public final NorreLinDetailsActivity activity = NorreLinDetailsActivity.this;
         public final Group group;
         public final int viewType;
 
@@ -789,7 +790,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
                     int numDisabledDevices = 0;
 
                     if (this.g != null) {
-                        for (DeviceItem item: (List<DeviceItem>) g) {
+                        for (DeviceItem item: (List<DeviceItem>) mSubItems) {
                             NorreLinSetting setting = settingsByDevice.get(item.device.serverId);
                             if (setting != null && setting.enabled && numberDeviceEnabled == 0) {
                                 numberDeviceEnabled ++;
@@ -953,6 +954,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
     }
 
     public class HeaderViewHolder extends ExpandableViewHolder {
+        public final NorreLinDetailsActivity activity = NorreLinDetailsActivity.this;
 
         @BindView(R.id.live_view_alert)
         public LiveViewAlertImage liveViewAlertImage;
@@ -1660,6 +1662,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
     }
 
     public class DeviceViewHolder extends FlexibleViewHolder implements OnSeekChangeListener {
+        public final NorreLinDetailsActivity activity = NorreLinDetailsActivity.this;
         @BindView(R.id.name)
         public TextView name;
         @BindView(R.id.checkbox)

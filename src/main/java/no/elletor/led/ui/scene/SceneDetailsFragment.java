@@ -156,11 +156,11 @@ public class SceneDetailsFragment extends CallbackFragment {
       }
 
       SceneDetailViewModel viewModel = ViewModelProviders.of(getActivity()).get(SceneDetailViewModel.class);
-      viewModel.sceneScenesByGroup.f(this, new DeviceListObserver(this, viewModel));
+      viewModel.sceneScenesByGroup.observe(this, new DeviceListObserver(this, viewModel));
       SceneNumberPool.instance.refreshAvailable();
-      viewModel.sceneLiveData.f(this, new SceneObserver(this, viewModel));
-      viewModel.sceneDevicesByGroup.f(this, new DeviceListLoadObserver(this, viewModel));
-      viewModel.sceneActionsByGroup.f(this, new SceneListObserver(this));
+      viewModel.sceneLiveData.observe(this, new SceneObserver(this, viewModel));
+      viewModel.sceneDevicesByGroup.observe(this, new DeviceListLoadObserver(this, viewModel));
+      viewModel.sceneActionsByGroup.observe(this, new SceneListObserver(this));
 
       // Paired with the matching call in onDestroy.
       app.eventbus.EventBus.getDefault().register(this);
@@ -656,6 +656,7 @@ public class SceneDetailsFragment extends CallbackFragment {
     * DeviceItems.
     */
    public class SceneGroupItem extends AbstractExpandableItem {
+       public final SceneDetailsFragment fragment = SceneDetailsFragment.this;
       public final Group group;
 
       public SceneGroupItem(Group group) {
@@ -1075,6 +1076,7 @@ public class SceneDetailsFragment extends CallbackFragment {
    }
 
    public class DeviceViewHolder extends FlexibleViewHolder implements OnSeekChangeListener, CompoundButton.OnCheckedChangeListener {
+       public final SceneDetailsFragment fragment = SceneDetailsFragment.this;
       @BindView
       public TextView deviceName;
       @BindView

@@ -48,7 +48,7 @@ import app.core.AppState;
 import app.core.DataModelManager;
 import app.control.AppData;
 import app.control.AppPreferences;
-import app.main.data.control.PowerState;
+import app.control.PowerState2;
 import app.control.RangeMode;
 import app.db.dao.ActionDeviceDaoImpl;
 import app.db.dao.ActionDeviceLiveData;
@@ -354,7 +354,7 @@ public class ActionDeviceFragment extends Fragment {
                     // Binds the entry id to the single placeholder. Rows marked as deleted are
                     // left out.
                     query.bindLong(1, id);
-                    new TriggerQueryLiveData(triggerDeviceDao, triggerDeviceDao.db.b, query).getLiveData().f(getActivity(),
+                    new TriggerQueryLiveData(triggerDeviceDao, triggerDeviceDao.db.b, query).getLiveData().observe(getActivity(),
                             new Observer<List<TriggerDevice>>() {
                         @Override
                         public void a(List<TriggerDevice> list) {
@@ -422,7 +422,7 @@ public class ActionDeviceFragment extends Fragment {
                     RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from ActionDevice where ActionDevice.actionId = ? and ActionDevice.markDeleted = 0",
                             1);
                     query.bindLong(1, id);
-                    new ActionDeviceLiveData(actionDeviceDao, actionDeviceDao.db.b, query).getLiveData().f(getActivity(),
+                    new ActionDeviceLiveData(actionDeviceDao, actionDeviceDao.db.b, query).getLiveData().observe(getActivity(),
                             new Observer<List<ActionDevice>>() {
                         @Override
                         public void a(List<ActionDevice> list) {
@@ -481,7 +481,7 @@ public class ActionDeviceFragment extends Fragment {
                     RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from ConditionDevice where ConditionDevice.conditionId = ? and ConditionDevice.markDeleted = 0",
                             1);
                     query.bindLong(1, id);
-                    new ConditionDeviceLiveData(conditionDeviceDao, conditionDeviceDao.db.b, query).getLiveData().f(getActivity(),
+                    new ConditionDeviceLiveData(conditionDeviceDao, conditionDeviceDao.db.b, query).getLiveData().observe(getActivity(),
                             new Observer<List<ConditionDevice>>() {
                         @Override
                         public void a(List<ConditionDevice> list) {
@@ -520,7 +520,7 @@ public class ActionDeviceFragment extends Fragment {
 
         // The candidate list is built only once. Later emissions are ignored unless the first one
         // produced no matching device.
-        viewModel.groupDevices.f(getActivity(), new Observer<List<Device>>() {
+        viewModel.groupDevices.observe(getActivity(), new Observer<List<Device>>() {
             @Override
             public void a(List<Device> list) {
                 if (candidateDevices.size() > 0) {
@@ -559,9 +559,9 @@ public class ActionDeviceFragment extends Fragment {
             }
         });
 
-        viewModel.groupScenes.f(getActivity(), new DeviceLoader() {
+        viewModel.groupScenes.observe(getActivity(), new DeviceLoader() {
             @Override
-            public void a(List<Group> list) {
+            public void onChanged(List<Group> list) {
                 // Rooms are rebuilt on every emission, and each room gets its own device observer.
                 rooms.clear();
                 for (Group r : list) {
@@ -984,8 +984,8 @@ public class ActionDeviceFragment extends Fragment {
         }
 
         public void loadGroupIcon(Pair<String, PhotoSource> photo) {
-            String url = photo.a_4;
-            switch (photo.b) {
+            String url = photo.first;
+            switch (photo.second) {
                 case URL:
                     Glide.with(getActivity())
                             .load(url)
@@ -1001,8 +1001,8 @@ public class ActionDeviceFragment extends Fragment {
                     break;
                 default:
                     Glide.with(getActivity())
-                            .k(R.drawable.group_photo_placeholder)
-                            .t(icon);
+                            .load(R.drawable.group_photo_placeholder)
+                            .into(icon);
             }
         }
 
@@ -1251,8 +1251,8 @@ public class ActionDeviceFragment extends Fragment {
                 deviceState.level = percent;
                 percentage.setText(percent + suffix);
                 // Any level change turns the device on.
-                if (deviceState.power != PowerState.On.getValue()) {
-                    deviceState.power = PowerState.On.getValue();
+                if (deviceState.power != PowerState2.On.getValue()) {
+                    deviceState.power = PowerState2.On.getValue();
                 }
             }
             changed = true;
@@ -1321,7 +1321,7 @@ public class ActionDeviceFragment extends Fragment {
             changed = true;
             if (!button.isSelected()) {
                 button.setSelected(true);
-                deviceState.power = PowerState.On.getValue();
+                deviceState.power = PowerState2.On.getValue();
                 // Switching a dimmable device on from level 0 lifts it to 1, matching the slider's
                 // floor. Switching off always sets level 0.
                 if (deviceState.level.intValue() == 0 && device.isNonRelayDevice()) {
@@ -1329,7 +1329,7 @@ public class ActionDeviceFragment extends Fragment {
                 }
             } else {
                 button.setSelected(false);
-                deviceState.power = PowerState.Off.getValue();
+                deviceState.power = PowerState2.Off.getValue();
                 deviceState.level = 0;
             }
             if (seekBar != null) {
