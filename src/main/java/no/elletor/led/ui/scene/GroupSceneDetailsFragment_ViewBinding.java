@@ -59,7 +59,7 @@ public class GroupSceneDetailsFragment_ViewBinding implements Unbinder {
         SwitchCompat liveViewSwitch = Utils.castParam(button, "onCheckedChanged", 0, "onLiveViewSwitchChanged", 0, SwitchCompat.class);
         // Without a bridge connection the switch is forced back off and a message is shown.
         if (!UserDeviceManager.getInstance().isConnected()) {
-          target.messageView.showMessage(target.getString(R.string.bridge_not_connected), null);
+          target.progress.showMessage(target.getString(R.string.bridge_not_connected), null);
           liveViewSwitch.setChecked(false);
         } else if (liveViewSwitch.isChecked()) {
           // Switching on while already live schedules nothing more.
@@ -78,7 +78,7 @@ public class GroupSceneDetailsFragment_ViewBinding implements Unbinder {
               // commands twice.
               target.liveMode = true;
               long delay = 0L;
-              target.messageView.reset();
+              target.progress.show();
               // The index counts enabled settings, not positions in devices. An enabled device
               // whose power is not On still takes an index.
               target.liveDeviceCount = 0;

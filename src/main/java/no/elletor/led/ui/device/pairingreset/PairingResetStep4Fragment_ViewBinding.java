@@ -26,7 +26,7 @@ public class PairingResetStep4Fragment_ViewBinding implements Unbinder {
       @Override
       public void doClick(View p0) {
         // settings not yet written to some devices: warn before leaving
-        if (target.model.unsavedDevices.size() > 0) {
+        if (target.model.deviceMap.size() > 0) {
           // While any device still has unsaved settings, leaving goes through this dialog. It
           // cannot be cancelled, so OK is the only way to close it.
           AlertDialog.Builder builder = new AlertDialog.Builder(target.getActivity());
