@@ -263,7 +263,7 @@ public abstract class DeviceManager {
 
                                         PacketDecoder packetDecoder = new PacketDecoder(dataPacket);
 
-                                        if (packetDecoder.decoded) {
+                                        if (packetDecoder.decrypted) {
                                             notifPending = true;
 
                                             notifSent = true;
@@ -282,7 +282,7 @@ public abstract class DeviceManager {
                                         byte[] dataPacket = ArrayUtils.addAll(Hex.decode("f1fe"), notif2Value);
                                         PacketDecoder packetDecoder = new PacketDecoder(dataPacket);
 
-                                        if (packetDecoder.decoded) {
+                                        if (packetDecoder.decrypted) {
                                             notifPending = true;
 
                                             if (!packetDecoder.replayDetected) {
@@ -627,7 +627,7 @@ public abstract class DeviceManager {
                 Household household = repository.getCurrentAccountMember();
                 if (household != null) {
                     DeviceDao deviceDao = repository.getDeviceDao();
-                    List<Device> devices = ((DeviceDaoImpl) deviceDao).findByHousehold(household.id);
+                    List<Device> devices = ((DeviceDaoImpl) deviceDao).findByHousehold(household.serverId);
                     if (devices.size() > 0) {
                         // poll a few devices per round
                         for (int i = 0; i < 5; i++) {
@@ -637,7 +637,7 @@ public abstract class DeviceManager {
                                 node.runDefault();
                                 if (Device.isThermostat(node.deviceType)) {
                                     ThermostatSettingDao settingsDao = ThermostatSettings.getDao();
-                                    ThermostatSettings settings = ((ThermostatSettingDaoImpl) settingsDao).getByDeviceId(device.id);
+                                    ThermostatSettings settings = ((ThermostatSettingDaoImpl) settingsDao).getByDeviceId(device.serverId);
                                     if (settings != null && settings.operatingMode == ThermostatSettings.OperatingMode.BasicHeat) {
                                         node.sendMode(1);
                                     }
@@ -1436,7 +1436,7 @@ public abstract class DeviceManager {
         Household household = repository.getCurrentAccountMember();
         if (household != null) {
             DeviceDao deviceDao = repository.getDeviceDao();
-            List<Device> devices = ((DeviceDaoImpl) deviceDao).findByHousehold(household.id);
+            List<Device> devices = ((DeviceDaoImpl) deviceDao).findByHousehold(household.serverId);
             int householdId = household.householdId;
             for (Device device : devices) {
                 MeshDevice meshDevice = meshCache.getDeviceFor(device, householdId);

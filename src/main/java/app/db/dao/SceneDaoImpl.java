@@ -49,7 +49,7 @@ public final class SceneDaoImpl implements SceneDao {
         this.__db = __db;
         this.__insertionAdapterOfScene = new EntityInsertionAdapter(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // Placeholder order must match the column list exactly: id is the fourth value,
                 // sectorId the seventh and groupId the eighth, and the bind calls below count on
                 // these positions. nullif(?, 0) turns an id of 0 into NULL before it reaches the
@@ -59,7 +59,7 @@ public final class SceneDaoImpl implements SceneDao {
             }
 
             @Override
-            public void d(SupportSQLiteStatement stmt, Object item) {
+            public void bind(SupportSQLiteStatement stmt, Object item) {
                 final Scene value = (Scene) item;
                 Long _tmp;
                 // Timestamps pass through N1, and a null result is bound as SQL NULL. So
@@ -67,75 +67,75 @@ public final class SceneDaoImpl implements SceneDao {
                 // every reader checks isNull before calling D1.
                 _tmp = DbValueConverters.toTimestamp(value.createdAt);
                 if (_tmp == null) {
-                    stmt.c.bindNull(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.c.bindLong(1, _tmp);
+                    stmt.bindLong(1, _tmp);
                 }
                 _tmp = DbValueConverters.toTimestamp(value.updatedAt);
                 if (_tmp == null) {
-                    stmt.c.bindNull(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.c.bindLong(2, _tmp);
+                    stmt.bindLong(2, _tmp);
                 }
                 _tmp = DbValueConverters.toTimestamp(value.serverUpdatedAt);
                 if (_tmp == null) {
-                    stmt.c.bindNull(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.c.bindLong(3, _tmp);
+                    stmt.bindLong(3, _tmp);
                 }
                 // id is bound as a primitive, 0 included; the nullif in the SQL is what turns 0
                 // into NULL.
-                stmt.c.bindLong(4, value.id);
+                stmt.bindLong(4, value.serverId);
                 final int _tmp_1;
                 // Booleans are stored as 1 or 0. Readers treat any nonzero value as true.
                 _tmp_1 = value.markDeleted ? 1 : 0;
-                stmt.c.bindLong(5, _tmp_1);
+                stmt.bindLong(5, _tmp_1);
                 final long _tmp_2;
                 // syncState is stored as the long that E1 yields. Readers load it with getInt
                 // before L1, so every value E1 can produce has to fit in an int.
                 _tmp_2 = DbValueConverters.fromSyncState(value.syncState);
-                stmt.c.bindLong(6, _tmp_2);
+                stmt.bindLong(6, _tmp_2);
                 // Column sectorId is filled from deviceId. It is a primitive long, so it is never
                 // NULL here.
-                stmt.c.bindLong(7, value.deviceId);
+                stmt.bindLong(7, value.deviceId);
                 // Column groupId is filled from sceneId and is the only id column that may be
                 // NULL. The ungrouped queries select exactly the rows where it is.
                 if (value.sceneId == null) {
-                    stmt.c.bindNull(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.c.bindLong(8, value.sceneId);
+                    stmt.bindLong(8, value.sceneId);
                 }
-                stmt.c.bindLong(9, value.sceneNumber);
-                stmt.c.bindLong(10, value.slot);
+                stmt.bindLong(9, value.sceneNumber);
+                stmt.bindLong(10, value.slot);
                 // A null name is kept as SQL NULL and read back as null.
                 if (value.name == null) {
-                    stmt.c.bindNull(11);
+                    stmt.bindNull(11);
                 } else {
-                    stmt.c.bindString(11, value.name);
+                    stmt.bindString(11, value.name);
                 }
-                stmt.c.bindLong(12, value.delay);
+                stmt.bindLong(12, value.delay);
                 final int _tmp_3;
                 _tmp_3 = value.enabled ? 1 : 0;
-                stmt.c.bindLong(13, _tmp_3);
+                stmt.bindLong(13, _tmp_3);
             }
         };
         new AtomicBoolean(false);
         this.__deletionAdapterOfScene = new EntityDeletionOrUpdateAdapter(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // The row is found by id alone; every other field of the entity is ignored. If no
                 // row has that id, the table is left unchanged.
                 return "DELETE FROM `Scene` WHERE `id` = ?";
             }
 
             @Override
-            public void d(SupportSQLiteStatement stmt, Object item) {
-                stmt.c.bindLong(1, ((Scene) item).id);
+            public void bind(SupportSQLiteStatement stmt, Object item) {
+                stmt.bindLong(1, ((Scene) item).serverId);
             }
         };
         this.__updateAdapterOfScene = new EntityDeletionOrUpdateAdapter(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // Every column is rewritten, id included. OR REPLACE means that if the new values
                 // collide with a uniqueness constraint held by another row, SQLite deletes that
                 // other row before updating this one.
@@ -143,63 +143,63 @@ public final class SceneDaoImpl implements SceneDao {
             }
 
             @Override
-            public void d(SupportSQLiteStatement stmt, Object item) {
+            public void bind(SupportSQLiteStatement stmt, Object item) {
                 // Placeholders 1 to 13 mirror the insert adapter position by position and must
                 // stay in step with it.
                 final Scene value = (Scene) item;
                 Long _tmp;
                 _tmp = DbValueConverters.toTimestamp(value.createdAt);
                 if (_tmp == null) {
-                    stmt.c.bindNull(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.c.bindLong(1, _tmp);
+                    stmt.bindLong(1, _tmp);
                 }
                 _tmp = DbValueConverters.toTimestamp(value.updatedAt);
                 if (_tmp == null) {
-                    stmt.c.bindNull(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.c.bindLong(2, _tmp);
+                    stmt.bindLong(2, _tmp);
                 }
                 _tmp = DbValueConverters.toTimestamp(value.serverUpdatedAt);
                 if (_tmp == null) {
-                    stmt.c.bindNull(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.c.bindLong(3, _tmp);
+                    stmt.bindLong(3, _tmp);
                 }
-                stmt.c.bindLong(4, value.id);
+                stmt.bindLong(4, value.serverId);
                 final int _tmp_1;
                 _tmp_1 = value.markDeleted ? 1 : 0;
-                stmt.c.bindLong(5, _tmp_1);
+                stmt.bindLong(5, _tmp_1);
                 final long _tmp_2;
                 _tmp_2 = DbValueConverters.fromSyncState(value.syncState);
-                stmt.c.bindLong(6, _tmp_2);
-                stmt.c.bindLong(7, value.deviceId);
+                stmt.bindLong(6, _tmp_2);
+                stmt.bindLong(7, value.deviceId);
                 if (value.sceneId == null) {
-                    stmt.c.bindNull(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.c.bindLong(8, value.sceneId);
+                    stmt.bindLong(8, value.sceneId);
                 }
-                stmt.c.bindLong(9, value.sceneNumber);
-                stmt.c.bindLong(10, value.slot);
+                stmt.bindLong(9, value.sceneNumber);
+                stmt.bindLong(10, value.slot);
                 if (value.name == null) {
-                    stmt.c.bindNull(11);
+                    stmt.bindNull(11);
                 } else {
-                    stmt.c.bindString(11, value.name);
+                    stmt.bindString(11, value.name);
                 }
-                stmt.c.bindLong(12, value.delay);
+                stmt.bindLong(12, value.delay);
                 final int _tmp_3;
                 _tmp_3 = value.enabled ? 1 : 0;
-                stmt.c.bindLong(13, _tmp_3);
+                stmt.bindLong(13, _tmp_3);
                 // The fourteenth placeholder selects the row to update. It is bound from the same
                 // field as placeholder 4, so id is set to its own value; if the two ever differed,
                 // the matched row's key would be rewritten.
-                stmt.c.bindLong(14, value.id);
+                stmt.bindLong(14, value.serverId);
             }
         };
         new AtomicBoolean(false);
         this.__preparedStmtOfUpdateSyncStateStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // The new state fills the first placeholder and the state being matched fills the
                 // second. deleteRange binds them in that order.
                 final String _query = "Update Scene set syncState = ? where syncState = ?";
@@ -209,55 +209,55 @@ public final class SceneDaoImpl implements SceneDao {
     }
 
     @Override
-    public long insertAndReturnId(final TimestampedEntity entity) {
+    public long insert(final TimestampedEntity entity) {
         // The cast runs before b(). An entity of another type therefore throws ClassCastException
         // before anything else is called.
         final Scene scene = (Scene) entity;
-        __db.b();
+        __db.beginTransaction();
         try {
             // h() is reached only when e() returns normally. d() runs in every case, including
             // when e() throws.
-            long _result = __insertionAdapterOfScene.e(scene);
-            __db.h();
+            long _result = __insertionAdapterOfScene.insertAndReturnId(scene);
+            __db.setTransactionSuccessful();
             return _result;
         } finally {
-            __db.d();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void delete(final TimestampedEntity entity) {
         final Scene scene = (Scene) entity;
-        __db.b();
+        __db.beginTransaction();
         try {
             // As in insertAndReturnId, h() follows only a normal return from e(), and d() always
             // runs.
-            __deletionAdapterOfScene.e(scene);
-            __db.h();
+            __deletionAdapterOfScene.handle(scene);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.d();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void update(final TimestampedEntity entity) {
         final Scene scene = (Scene) entity;
-        __db.b();
+        __db.beginTransaction();
         try {
-            __updateAdapterOfScene.e(scene);
-            __db.h();
+            __updateAdapterOfScene.handle(scene);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.d();
+            __db.endTransaction();
         }
     }
 
     // Moves every scene whose sync state is `from` to the sync state `to`.
     @Override
-    public void deleteRange(final SyncState from, final SyncState to) {
+    public void updateSyncState(final SyncState from, final SyncState to) {
         // The statement is taken before b() and handed back with c() in the finally block, after
         // d(). It is therefore returned even if binding or g() throws.
-        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateSyncStateStatement.a();
-        __db.b();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateSyncStateStatement.acquire();
+        __db.beginTransaction();
         try {
             int _argIndex = 1;
             final long _tmp;
@@ -266,32 +266,32 @@ public final class SceneDaoImpl implements SceneDao {
             // row becomes B. Swapping the two binds would move rows the other way. Passing the
             // same state twice matches rows but leaves their state as it was.
             _tmp = DbValueConverters.fromSyncState(to);
-            _stmt.c.bindLong(_argIndex, _tmp);
+            _stmt.bindLong(_argIndex, _tmp);
             _argIndex = 2;
             final long _tmp_1;
             _tmp_1 = DbValueConverters.fromSyncState(from);
-            _stmt.c.bindLong(_argIndex, _tmp_1);
-            _stmt.g();
-            __db.h();
+            _stmt.bindLong(_argIndex, _tmp_1);
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.d();
-            __preparedStmtOfUpdateSyncStateStatement.c(_stmt);
+            __db.endTransaction();
+            __preparedStmtOfUpdateSyncStateStatement.release(_stmt);
         }
     }
 
     @Override
-    public List<GroupSectorLink> getRange(final SyncState from) {
+    public List<GroupSectorLink> findBySyncState(final SyncState from) {
         // Both joins are LEFT joins, so a scene with no matching SGGroup or Sector row is still
         // returned, with groupUuid or sectorUuid null. Only uuid is taken from the joined tables,
         // and under aliases, so "id" and the other Scene column names stay unambiguous in the
         // cursor.
         final String _sql = "SELECT Scene.*, SGGroup.uuid as groupUuid, Sector.uuid as sectorUuid FROM Scene left join SGGroup on SGGroup.id = Scene.groupId left join Sector on Sector.id = Scene.sectorId where Scene.syncState = ?";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         final long _tmp;
         _tmp = DbValueConverters.fromSyncState(from);
-        _statement.C(_argIndex, _tmp);
-        final Cursor _cursor = __db.g(_statement);
+        _statement.bindLong(_argIndex, _tmp);
+        final Cursor _cursor = __db.query(_statement);
         try {
             // getColumnIndexOrThrow raises IllegalArgumentException when a name is missing from
             // the result. A column rename not carried into these strings fails on the first query
@@ -340,7 +340,7 @@ public final class SceneDaoImpl implements SceneDao {
                     _tmpServerUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
                 _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmpServerUpdatedAt);
-                _item.id = _cursor.getLong(_cursorIndexOfId);
+                _item.serverId = _cursor.getLong(_cursorIndexOfId);
                 final boolean _tmpMarkDeleted;
                 final int _tmp_1;
                 _tmp_1 = _cursor.getInt(_cursorIndexOfMarkDeleted);
@@ -392,25 +392,25 @@ public final class SceneDaoImpl implements SceneDao {
         final String _sql = "SELECT * From Scene where groupId = ? and markDeleted = 0 and slot = ?";
         // Built once and reused by every run of a(). It is released only in finalize, not after
         // each query.
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
-        _statement.C(_argIndex, groupId);
+        _statement.bindLong(_argIndex, groupId);
         _argIndex = 2;
-        _statement.C(_argIndex, slot);
-        return new ComputableLiveData(__db.b) {
+        _statement.bindLong(_argIndex, slot);
+        return new ComputableLiveData(__db.getQueryExecutor()) {
             public InvalidationTracker.Observer _observer;
 
             @Override
-            public Object a() {
+            public Object compute() {
                 // The observer is created on the first run only, with the table name "Scene", and
                 // passed to __db.d.a once. Later runs reuse it.
                 if (_observer == null) {
                     _observer = new SceneLiveDataObserver(this, "Scene");
-                    __db.d.a(_observer);
+                    __db.getInvalidationTracker().addObserver(_observer);
                 }
                 // Each run opens a fresh cursor and closes it in finally; the statement outlives
                 // it.
-                final Cursor _cursor = __db.g(_statement);
+                final Cursor _cursor = __db.query(_statement);
                 try {
                     final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
                     final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
@@ -450,7 +450,7 @@ public final class SceneDaoImpl implements SceneDao {
                             _tmpServerUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                         }
                         _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmpServerUpdatedAt);
-                        _result.id = _cursor.getLong(_cursorIndexOfId);
+                        _result.serverId = _cursor.getLong(_cursorIndexOfId);
                         final boolean _tmpMarkDeleted;
                         final int _tmp;
                         _tmp = _cursor.getInt(_cursorIndexOfMarkDeleted);
@@ -502,10 +502,10 @@ public final class SceneDaoImpl implements SceneDao {
      */
     public List<Scene> getByGroup(final long groupId) {
         final String _sql = "SELECT * From Scene where groupId = ? and markDeleted = 0 order by slot";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.C(_argIndex, groupId);
-        final Cursor _cursor = __db.g(_statement);
+        _statement.bindLong(_argIndex, groupId);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
             final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
@@ -545,7 +545,7 @@ public final class SceneDaoImpl implements SceneDao {
                     _tmpServerUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
                 _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmpServerUpdatedAt);
-                _item.id = _cursor.getLong(_cursorIndexOfId);
+                _item.serverId = _cursor.getLong(_cursorIndexOfId);
                 final boolean _tmpMarkDeleted;
                 final int _tmp;
                 _tmp = _cursor.getInt(_cursorIndexOfMarkDeleted);
@@ -588,21 +588,21 @@ public final class SceneDaoImpl implements SceneDao {
      */
     public LiveData<Scene> observeUngroupedBySectorAndSlot(final long sectorId, final int slot) {
         final String _sql = "SELECT * From Scene where sectorId = ? and groupId IS NULL and markDeleted = 0 and slot = ?";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
-        _statement.C(_argIndex, sectorId);
+        _statement.bindLong(_argIndex, sectorId);
         _argIndex = 2;
-        _statement.C(_argIndex, slot);
-        return new ComputableLiveData(__db.b) {
+        _statement.bindLong(_argIndex, slot);
+        return new ComputableLiveData(__db.getQueryExecutor()) {
             public InvalidationTracker.Observer _observer;
 
             @Override
-            public Object a() {
+            public Object compute() {
                 if (_observer == null) {
                     _observer = new SceneSectorObserver(this, "Scene");
-                    __db.d.a(_observer);
+                    __db.getInvalidationTracker().addObserver(_observer);
                 }
-                final Cursor _cursor = __db.g(_statement);
+                final Cursor _cursor = __db.query(_statement);
                 try {
                     final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
                     final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
@@ -641,7 +641,7 @@ public final class SceneDaoImpl implements SceneDao {
                             _tmpServerUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                         }
                         _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmpServerUpdatedAt);
-                        _result.id = _cursor.getLong(_cursorIndexOfId);
+                        _result.serverId = _cursor.getLong(_cursorIndexOfId);
                         final boolean _tmpMarkDeleted;
                         final int _tmp;
                         _tmp = _cursor.getInt(_cursorIndexOfMarkDeleted);
@@ -691,19 +691,19 @@ public final class SceneDaoImpl implements SceneDao {
      */
     public LiveData<List<Scene>> observeUngroupedBySector(final long sectorId) {
         final String _sql = "SELECT * From Scene where sectorId = ? and groupId is null and markDeleted = 0 order by slot";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.C(_argIndex, sectorId);
-        return new ComputableLiveData(__db.b) {
+        _statement.bindLong(_argIndex, sectorId);
+        return new ComputableLiveData(__db.getQueryExecutor()) {
             public InvalidationTracker.Observer _observer;
 
             @Override
-            public Object a() {
+            public Object compute() {
                 if (_observer == null) {
                     _observer = new SceneSectorListObserver(this, "Scene");
-                    __db.d.a(_observer);
+                    __db.getInvalidationTracker().addObserver(_observer);
                 }
-                final Cursor _cursor = __db.g(_statement);
+                final Cursor _cursor = __db.query(_statement);
                 try {
                     final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
                     final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
@@ -743,7 +743,7 @@ public final class SceneDaoImpl implements SceneDao {
                             _tmpServerUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                         }
                         _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmpServerUpdatedAt);
-                        _item.id = _cursor.getLong(_cursorIndexOfId);
+                        _item.serverId = _cursor.getLong(_cursorIndexOfId);
                         final boolean _tmpMarkDeleted;
                         final int _tmp;
                         _tmp = _cursor.getInt(_cursorIndexOfMarkDeleted);
@@ -794,10 +794,10 @@ public final class SceneDaoImpl implements SceneDao {
      */
     public List<Scene> getDuplicateScenesBySector(final long sectorId) {
         final String _sql = "SELECT Scene.*, count(*) From Scene where sectorId = ? and markDeleted = 0 and enabled = 1 group by sceneNumber having count(*) > 1";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.C(_argIndex, sectorId);
-        final Cursor _cursor = __db.g(_statement);
+        _statement.bindLong(_argIndex, sectorId);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
             final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
@@ -837,7 +837,7 @@ public final class SceneDaoImpl implements SceneDao {
                     _tmpServerUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
                 _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmpServerUpdatedAt);
-                _item.id = _cursor.getLong(_cursorIndexOfId);
+                _item.serverId = _cursor.getLong(_cursorIndexOfId);
                 final boolean _tmpMarkDeleted;
                 final int _tmp;
                 _tmp = _cursor.getInt(_cursorIndexOfMarkDeleted);
@@ -881,12 +881,12 @@ public final class SceneDaoImpl implements SceneDao {
      */
     public Scene getByGroupAndSlot(final long gridId, final int slot) {
         final String _sql = "SELECT * From Scene where groupId = ? and slot = ?";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
-        _statement.C(_argIndex, gridId);
+        _statement.bindLong(_argIndex, gridId);
         _argIndex = 2;
-        _statement.C(_argIndex, slot);
-        final Cursor _cursor = __db.g(_statement);
+        _statement.bindLong(_argIndex, slot);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
             final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
@@ -925,7 +925,7 @@ public final class SceneDaoImpl implements SceneDao {
                     _tmpServerUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
                 _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmpServerUpdatedAt);
-                _result.id = _cursor.getLong(_cursorIndexOfId);
+                _result.serverId = _cursor.getLong(_cursorIndexOfId);
                 final boolean _tmpMarkDeleted;
                 final int _tmp;
                 _tmp = _cursor.getInt(_cursorIndexOfMarkDeleted);
@@ -969,10 +969,10 @@ public final class SceneDaoImpl implements SceneDao {
      */
     public int countEnabledInGroupsBySector(final long sectorId) {
         final String _sql = "SELECT count(*) From Scene where markDeleted = 0 and enabled = 1 and groupId is not null and sectorId = ?";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.C(_argIndex, sectorId);
-        final Cursor _cursor = __db.g(_statement);
+        _statement.bindLong(_argIndex, sectorId);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _result;
             if(_cursor.moveToFirst()) {
@@ -993,19 +993,19 @@ public final class SceneDaoImpl implements SceneDao {
      */
     public LiveData<Integer> observeCountEnabledInGroupsBySector(final long sectorId) {
         final String _sql = "SELECT count(*) From Scene where markDeleted = 0 and enabled = 1 and groupId is not null and sectorId = ?";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.C(_argIndex, sectorId);
-        return new ComputableLiveData(__db.b) {
+        _statement.bindLong(_argIndex, sectorId);
+        return new ComputableLiveData(__db.getQueryExecutor()) {
             public InvalidationTracker.Observer _observer;
 
             @Override
-            public Object a() {
+            public Object compute() {
                 if (_observer == null) {
                     _observer = new SceneCountObserver(this, "Scene");
-                    __db.d.a(_observer);
+                    __db.getInvalidationTracker().addObserver(_observer);
                 }
-                final Cursor _cursor = __db.g(_statement);
+                final Cursor _cursor = __db.query(_statement);
                 try {
                     final Integer _result;
                     if(_cursor.moveToFirst()) {
@@ -1039,8 +1039,8 @@ public final class SceneDaoImpl implements SceneDao {
      */
     public Scene getLatestServerUpdated() {
         final String _sql = "SELECT * From Scene order by serverUpdatedAt desc limit 1";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 0);
-        final Cursor _cursor = __db.g(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
             final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
@@ -1079,7 +1079,7 @@ public final class SceneDaoImpl implements SceneDao {
                     _tmpServerUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
                 _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmpServerUpdatedAt);
-                _result.id = _cursor.getLong(_cursorIndexOfId);
+                _result.serverId = _cursor.getLong(_cursorIndexOfId);
                 final boolean _tmpMarkDeleted;
                 final int _tmp;
                 _tmp = _cursor.getInt(_cursorIndexOfMarkDeleted);
@@ -1122,16 +1122,16 @@ public final class SceneDaoImpl implements SceneDao {
      */
     public Scene getById(final Long id) {
         final String _sql = "Select * from Scene where id = ?";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         // A null id goes through E and any other id through C. A NULL compared with `=` matches no
         // row in SQL.
         if (id == null) {
-            _statement.E(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.C(_argIndex, id);
+            _statement.bindLong(_argIndex, id);
         }
-        final Cursor _cursor = __db.g(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
             final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
@@ -1170,7 +1170,7 @@ public final class SceneDaoImpl implements SceneDao {
                     _tmpServerUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
                 _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmpServerUpdatedAt);
-                _result.id = _cursor.getLong(_cursorIndexOfId);
+                _result.serverId = _cursor.getLong(_cursorIndexOfId);
                 final boolean _tmpMarkDeleted;
                 final int _tmp;
                 _tmp = _cursor.getInt(_cursorIndexOfMarkDeleted);
@@ -1214,12 +1214,12 @@ public final class SceneDaoImpl implements SceneDao {
      */
     public List<Scene> getBySectorAndSceneNumber(final long sectorId, final int sceneNumber) {
         final String _sql = "SELECT * From Scene where sectorId = ? and sceneNumber = ?";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
-        _statement.C(_argIndex, sectorId);
+        _statement.bindLong(_argIndex, sectorId);
         _argIndex = 2;
-        _statement.C(_argIndex, sceneNumber);
-        final Cursor _cursor = __db.g(_statement);
+        _statement.bindLong(_argIndex, sceneNumber);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
             final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
@@ -1259,7 +1259,7 @@ public final class SceneDaoImpl implements SceneDao {
                     _tmpServerUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
                 _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmpServerUpdatedAt);
-                _item.id = _cursor.getLong(_cursorIndexOfId);
+                _item.serverId = _cursor.getLong(_cursorIndexOfId);
                 final boolean _tmpMarkDeleted;
                 final int _tmp;
                 _tmp = _cursor.getInt(_cursorIndexOfMarkDeleted);
@@ -1302,12 +1302,12 @@ public final class SceneDaoImpl implements SceneDao {
      */
     public Scene getUngroupedBySectorAndSlot(final long sectorId, final int slot) {
         final String _sql = "SELECT * From Scene where sectorId = ? and groupId IS NULL and slot = ?";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
-        _statement.C(_argIndex, sectorId);
+        _statement.bindLong(_argIndex, sectorId);
         _argIndex = 2;
-        _statement.C(_argIndex, slot);
-        final Cursor _cursor = __db.g(_statement);
+        _statement.bindLong(_argIndex, slot);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
             final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
@@ -1346,7 +1346,7 @@ public final class SceneDaoImpl implements SceneDao {
                     _tmpServerUpdatedAt = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                 }
                 _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmpServerUpdatedAt);
-                _result.id = _cursor.getLong(_cursorIndexOfId);
+                _result.serverId = _cursor.getLong(_cursorIndexOfId);
                 final boolean _tmpMarkDeleted;
                 final int _tmp;
                 _tmp = _cursor.getInt(_cursorIndexOfMarkDeleted);

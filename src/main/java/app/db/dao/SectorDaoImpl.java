@@ -5,7 +5,7 @@ import android.database.Cursor;
 import androidx.lifecycle.LiveData;
 
 import app.db.convert.DateConverter;
-import app.db.entity.Sector;
+import app.db.entity.Household;
 import app.db.entity.SyncableEntity;
 import app.db.entity.TimestampedEntity;
 
@@ -26,7 +26,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
  * the same way, and every write binds them in the column order of its SQL text.
  */
 @SuppressWarnings("unchecked")
-public final class SectorDaoImpl implements SectorDao {
+public final class SectorDaoImpl implements SectorDao2 {
    public final RoomDatabase __db;
 
    public final EntityInsertionAdapter __insertionAdapterOfSector;
@@ -45,7 +45,7 @@ public final class SectorDaoImpl implements SectorDao {
       // handle passed in.
       this.__insertionAdapterOfSector = new EntityInsertionAdapter(__db) {
          @Override
-         public String b() {
+         public String createQuery() {
             // Placeholder order must match the column list exactly. The binder fills positions 1
             // to 13 in this order, so adding or reordering a column means renumbering every bind
             // below. OR IGNORE makes a row that breaks a constraint get skipped rather than raise
@@ -56,83 +56,83 @@ public final class SectorDaoImpl implements SectorDao {
          // Writes all 13 columns of one Sector. Nullable fields bind NULL, primitive fields are
          // always bound, and enums go through E1 and G1 as integers.
          @Override
-         public void d(SupportSQLiteStatement statement, Object item) {
-            Sector entity = (Sector) item;
+         public void bind(SupportSQLiteStatement statement, Object item) {
+            Household entity = (Household) item;
             Long _tmp = DbValueConverters.toTimestamp(entity.createdAt);
             if (_tmp == null) {
-               statement.c.bindNull(1);
+               statement.bindNull(1);
             } else {
-               statement.c.bindLong(1, _tmp);
+               statement.bindLong(1, _tmp);
             }
             Long _tmp_1 = DbValueConverters.toTimestamp(entity.updatedAt);
             if (_tmp_1 == null) {
-               statement.c.bindNull(2);
+               statement.bindNull(2);
             } else {
-               statement.c.bindLong(2, _tmp_1);
+               statement.bindLong(2, _tmp_1);
             }
             Long _tmp_2 = DbValueConverters.toTimestamp(entity.serverUpdatedAt);
             if (_tmp_2 == null) {
-               statement.c.bindNull(3);
+               statement.bindNull(3);
             } else {
-               statement.c.bindLong(3, _tmp_2);
+               statement.bindLong(3, _tmp_2);
             }
 
             // This value lands in nullif(?, 0). An id of 0 is stored as NULL and any other id is
             // stored as given. For example, id 0 inserts NULL and id 42 inserts 42, so an entity
             // that still holds the default 0 never writes a literal 0 into `id`.
-            statement.c.bindLong(4, entity.id);
+            statement.bindLong(4, entity.serverId);
             // Booleans are stored as 1/0. The read side treats any nonzero value as true.
-            statement.c.bindLong(5, entity.markDeleted ? 1L : 0L);
+            statement.bindLong(5, entity.markDeleted ? 1L : 0L);
             long _tmp_3 = DbValueConverters.fromSyncState(entity.syncState);
-            statement.c.bindLong(6, _tmp_3);
+            statement.bindLong(6, _tmp_3);
             if (entity.uuid == null) {
-               statement.c.bindNull(7);
+               statement.bindNull(7);
             } else {
-               statement.c.bindString(7, entity.uuid);
+               statement.bindString(7, entity.uuid);
             }
 
             if (entity.name == null) {
-               statement.c.bindNull(8);
+               statement.bindNull(8);
             } else {
-               statement.c.bindString(8, entity.name);
+               statement.bindString(8, entity.name);
             }
             if (entity.networkPassphrase == null) {
-               statement.c.bindNull(9);
+               statement.bindNull(9);
             } else {
-               statement.c.bindString(9, entity.networkPassphrase);
+               statement.bindString(9, entity.networkPassphrase);
             }
-            statement.c.bindLong(10, entity.iconId);
+            statement.bindLong(10, entity.iconId);
             long _tmp_4 = DbValueConverters.fromRole(entity.role);
-            statement.c.bindLong(11, _tmp_4);
-            statement.c.bindLong(12, entity.householdId);
+            statement.bindLong(11, _tmp_4);
+            statement.bindLong(12, entity.householdId);
             // Unlike the three timestamp columns above, which are bound as integers from N1, this
             // one is stored as the string from DateConverter.formatDate. Numeric comparison or
             // ordering does not carry over to it. A null string binds NULL.
             String _tmp_5 = DateConverter.formatDate(entity.lastSyncTimeDateTime);
             if (_tmp_5 == null) {
-               statement.c.bindNull(13);
+               statement.bindNull(13);
             } else {
-               statement.c.bindString(13, _tmp_5);
+               statement.bindString(13, _tmp_5);
             }
          }
       };
       new AtomicBoolean(false);
       this.__deletionAdapterOfSector = new EntityDeletionOrUpdateAdapter(__db) {
          @Override
-         public String b() {
+         public String createQuery() {
             // Only the id is bound. Every other field of the passed Sector is ignored, and the row
             // is removed outright rather than flagged through markDeleted.
             return "DELETE FROM `Sector` WHERE `id` = ?";
          }
 
          @Override
-         public void d(SupportSQLiteStatement statement, Object item) {
-            statement.c.bindLong(1, ((Sector) item).id);
+         public void bind(SupportSQLiteStatement statement, Object item) {
+            statement.bindLong(1, ((Household) item).serverId);
          }
       };
       this.__updateAdapterOfSector = new EntityDeletionOrUpdateAdapter(__db) {
          @Override
-         public String b() {
+         public String createQuery() {
             // UPDATE OR REPLACE means that if the new values collide with a unique constraint held
             // by another row, SQLite deletes that other row and the update goes ahead instead of
             // failing. Callers should expect a conflicting row to disappear silently.
@@ -140,74 +140,74 @@ public final class SectorDaoImpl implements SectorDao {
          }
 
          @Override
-         public void d(SupportSQLiteStatement statement, Object item) {
-            Sector entity = (Sector) item;
+         public void bind(SupportSQLiteStatement statement, Object item) {
+            Household entity = (Household) item;
             Long _tmp = DbValueConverters.toTimestamp(entity.createdAt);
             if (_tmp == null) {
-               statement.c.bindNull(1);
+               statement.bindNull(1);
             } else {
-               statement.c.bindLong(1, _tmp);
+               statement.bindLong(1, _tmp);
             }
             Long _tmp_1 = DbValueConverters.toTimestamp(entity.updatedAt);
             if (_tmp_1 == null) {
-               statement.c.bindNull(2);
+               statement.bindNull(2);
             } else {
-               statement.c.bindLong(2, _tmp_1);
+               statement.bindLong(2, _tmp_1);
             }
             Long _tmp_2 = DbValueConverters.toTimestamp(entity.serverUpdatedAt);
             if (_tmp_2 == null) {
-               statement.c.bindNull(3);
+               statement.bindNull(3);
             } else {
-               statement.c.bindLong(3, _tmp_2);
+               statement.bindLong(3, _tmp_2);
             }
 
-            statement.c.bindLong(4, entity.id);
-            statement.c.bindLong(5, entity.markDeleted ? 1L : 0L);
+            statement.bindLong(4, entity.serverId);
+            statement.bindLong(5, entity.markDeleted ? 1L : 0L);
             long _tmp_3 = DbValueConverters.fromSyncState(entity.syncState);
-            statement.c.bindLong(6, _tmp_3);
+            statement.bindLong(6, _tmp_3);
             if (entity.uuid == null) {
-               statement.c.bindNull(7);
+               statement.bindNull(7);
             } else {
-               statement.c.bindString(7, entity.uuid);
+               statement.bindString(7, entity.uuid);
             }
 
             if (entity.name == null) {
-               statement.c.bindNull(8);
+               statement.bindNull(8);
             } else {
-               statement.c.bindString(8, entity.name);
+               statement.bindString(8, entity.name);
             }
             if (entity.networkPassphrase == null) {
-               statement.c.bindNull(9);
+               statement.bindNull(9);
             } else {
-               statement.c.bindString(9, entity.networkPassphrase);
+               statement.bindString(9, entity.networkPassphrase);
             }
-            statement.c.bindLong(10, entity.iconId);
+            statement.bindLong(10, entity.iconId);
 
             long _tmp_4 = DbValueConverters.fromRole(entity.role);
-            statement.c.bindLong(11, _tmp_4);
-            statement.c.bindLong(12, entity.householdId);
+            statement.bindLong(11, _tmp_4);
+            statement.bindLong(12, entity.householdId);
             String _tmp_5 = DateConverter.formatDate(entity.lastSyncTimeDateTime);
             if (_tmp_5 == null) {
-               statement.c.bindNull(13);
+               statement.bindNull(13);
             } else {
-               statement.c.bindString(13, _tmp_5);
+               statement.bindString(13, _tmp_5);
             }
             // The WHERE placeholder takes the same entity.id that is bound at position 4. That
             // makes the `id` = ? assignment a no-op, so this update can never move a row to a new
             // id. To change an id, delete the row and insert it again.
-            statement.c.bindLong(14, entity.id);
+            statement.bindLong(14, entity.serverId);
          }
       };
       this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
          @Override
-         public String b() {
+         public String createQuery() {
             // This has no WHERE clause, so every row is removed, soft-deleted ones included.
             return "DELETE FROM Sector";
          }
       };
       this.__preparedStmtOfUpdateSyncState = new SharedSQLiteStatement(__db) {
          @Override
-         public String b() {
+         public String createQuery() {
             // The first placeholder is the new state and the second is the state being replaced.
             return "Update Sector set syncState = ? where syncState = ?";
          }
@@ -216,15 +216,15 @@ public final class SectorDaoImpl implements SectorDao {
 
    @Override
    public void delete(TimestampedEntity entity1) {
-      Sector entity = (Sector) entity1;
-      this.__db.b();
+      Household entity = (Household) entity1;
+      this.__db.beginTransaction();
       try {
          // h() is reached only when e() returns without throwing, and d() runs on every path. Keep
          // that order when adding steps here.
-         this.__deletionAdapterOfSector.e(entity);
-         this.__db.h();
+         this.__deletionAdapterOfSector.handle(entity);
+         this.__db.setTransactionSuccessful();
       } finally {
-         this.__db.d();
+         this.__db.endTransaction();
       }
    }
 
@@ -233,17 +233,17 @@ public final class SectorDaoImpl implements SectorDao {
     * touches the database.
     */
    @Override
-   public long insertAndGetId(TimestampedEntity item) {
-      Sector item2 = (Sector) item;
-      this.__db.b();
+   public long insert(TimestampedEntity item) {
+      Household item2 = (Household) item;
+      this.__db.beginTransaction();
       try {
          // The value returned is whatever e() reports for this insert. Because of OR IGNORE, a
          // conflicting row is not written.
-         long result = this.__insertionAdapterOfSector.e(item2);
-         this.__db.h();
+         long result = this.__insertionAdapterOfSector.insertAndReturnId(item2);
+         this.__db.setTransactionSuccessful();
          return result;
       } finally {
-         this.__db.d();
+         this.__db.endTransaction();
       }
    }
 
@@ -253,31 +253,31 @@ public final class SectorDaoImpl implements SectorDao {
     */
    @Override
    public void update(TimestampedEntity item) {
-      Sector item2 = (Sector) item;
-      __db.b();
+      Household item2 = (Household) item;
+      __db.beginTransaction();
       try {
-         this.__updateAdapterOfSector.e(item2);
-         this.__db.h();
+         this.__updateAdapterOfSector.handle(item2);
+         this.__db.setTransactionSuccessful();
       } finally {
-         __db.d();
+         __db.endTransaction();
       }
    }
 
    /**
     * Soft-deleted rows are treated as absent here. Only the first matching row is mapped.
     */
-   public Sector findByUuid(String uuid) {
+   public Household findByUuid(String uuid) {
       // upper() on both sides makes the match case-insensitive, though SQLite's built-in upper()
       // folds ASCII letters only. A null uuid binds NULL, upper(NULL) = NULL is never true, and so
       // the method returns null. With no ORDER BY, which duplicate is returned is unspecified.
       final String _sql = "SELECT * FROM Sector where upper(uuid) = upper(?) and markDeleted = 0";
-      final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
+      final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
       if (uuid == null) {
-         _statement.E(1);
+         _statement.bindNull(1);
       } else {
-         _statement.F(1, uuid);
+         _statement.bindString(1, uuid);
       }
-      Cursor _cursor = this.__db.g(_statement);
+      Cursor _cursor = this.__db.query(_statement);
       try {
          // Every column is looked up by name before any row is read. If the result set lacks one
          // of them, getColumnIndexOrThrow throws IllegalArgumentException instead of silently
@@ -296,10 +296,10 @@ public final class SectorDaoImpl implements SectorDao {
          final int _cursorIndexOfHouseholdId = _cursor.getColumnIndexOrThrow("householdId");
          final int _cursorIndexOfLastSyncTimeDateTime = _cursor.getColumnIndexOrThrow("lastSyncTimeDateTime");
 
-         final Sector _result;
+         final Household _result;
          // An empty result gives null rather than throwing.
          if (_cursor.moveToFirst()) {
-            _result = new Sector();
+            _result = new Household();
             final Long _tmp;
             // getLong cannot report NULL, so isNull is checked first. This keeps a missing
             // timestamp distinct from a stored 0 before the value goes to D1.
@@ -323,7 +323,7 @@ public final class SectorDaoImpl implements SectorDao {
                _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
             }
             _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
-            _result.id = _cursor.getLong(_cursorIndexOfId);
+            _result.serverId = _cursor.getLong(_cursorIndexOfId);
             final int _tmp_3;
             _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
             // Any nonzero stored value reads as true, matching the 1/0 written by the adapters.
@@ -354,30 +354,30 @@ public final class SectorDaoImpl implements SectorDao {
     * This uses the same query and uuid rules as findByUuid. The value is recomputed each time a()
     * runs.
     */
-   public LiveData<Sector> observeByUuid(String uuid) {
+   public LiveData<Household> observeByUuid(String uuid) {
       final String _sql = "SELECT * FROM Sector where upper(uuid) = upper(?) and markDeleted = 0";
-      final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
+      final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
       if (uuid == null) {
-         _statement.E(1);
+         _statement.bindNull(1);
       } else {
-         _statement.F(1, uuid);
+         _statement.bindString(1, uuid);
       }
       // The bound statement outlives this call because a() reuses it on every run. For that reason
       // it is released in finalize and not in a finally block. Each run opens and closes its own
       // cursor.
-      return new ComputableLiveData(this.__db.b) {
+      return new ComputableLiveData(this.__db.getQueryExecutor()) {
          public InvalidationTracker.Observer observer;
 
          @Override
-         public Object a() {
+         public Object compute() {
             // Register once so table changes re-run this query
             if (this.observer == null) {
                this.observer = new InvalidationObserver(this, "Sector");
-               __db.d.a(observer);
+               __db.getInvalidationTracker().addObserver(observer);
             }
             // This block runs on every recomputation, so the cursor is closed per run while the
             // statement is kept.
-            final Cursor _cursor = __db.g(_statement);
+            final Cursor _cursor = __db.query(_statement);
             try {
                final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
                final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
@@ -392,9 +392,9 @@ public final class SectorDaoImpl implements SectorDao {
                final int _cursorIndexOfRole = _cursor.getColumnIndexOrThrow("role");
                final int _cursorIndexOfHouseholdId = _cursor.getColumnIndexOrThrow("householdId");
                final int _cursorIndexOfLastSyncTimeDateTime = _cursor.getColumnIndexOrThrow("lastSyncTimeDateTime");
-               final Sector _result;
+               final Household _result;
                if (_cursor.moveToFirst()) {
-                  _result = new Sector();
+                  _result = new Household();
                   final Long _tmp;
                   if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
                      _tmp = null;
@@ -416,7 +416,7 @@ public final class SectorDaoImpl implements SectorDao {
                      _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
                   }
                   _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
-                  _result.id = _cursor.getLong(_cursorIndexOfId);
+                  _result.serverId = _cursor.getLong(_cursorIndexOfId);
                   final int _tmp_3;
                   _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
                   _result.markDeleted = _tmp_3 != 0;
@@ -448,12 +448,12 @@ public final class SectorDaoImpl implements SectorDao {
       }.b;
    }
 
-   public List<Sector> getAllActive() {
+   public List<Household> getAllActive() {
       // This uses the default BINARY collation, so ordering is case-sensitive and byte-wise:
       // "Zeta" sorts before "alpha", and NULL names come first. Soft-deleted rows are excluded.
       final String _sql = "SELECT * FROM Sector where markDeleted = 0 ORDER BY name";
-      final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 0);
-      Cursor _cursor = this.__db.g(_statement);
+      final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+      Cursor _cursor = this.__db.query(_statement);
       try {
          final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
          final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
@@ -470,10 +470,10 @@ public final class SectorDaoImpl implements SectorDao {
          final int _cursorIndexOfLastSyncTimeDateTime = _cursor.getColumnIndexOrThrow("lastSyncTimeDateTime");
          // The list is presized from the cursor's row count. An empty table yields an empty list,
          // never null.
-         final List<Sector> _result = new ArrayList<Sector>(_cursor.getCount());
+         final List<Household> _result = new ArrayList<Household>(_cursor.getCount());
          while (_cursor.moveToNext()) {
-            final Sector _item;
-            _item = new Sector();
+            final Household _item;
+            _item = new Household();
             final Long _tmp;
             if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
                _tmp = null;
@@ -495,7 +495,7 @@ public final class SectorDaoImpl implements SectorDao {
                _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
             }
             _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
-            _item.id = _cursor.getLong(_cursorIndexOfId);
+            _item.serverId = _cursor.getLong(_cursorIndexOfId);
             final int _tmp_3;
             _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
             _item.markDeleted = _tmp_3 != 0;
@@ -518,13 +518,13 @@ public final class SectorDaoImpl implements SectorDao {
       }
    }
 
-   public Sector getFirstActive() {
+   public Household getFirstActive() {
       // This uses the same filter and order as getAllActive, so the row returned is the one that
       // list would start with, except that rows tying on name may come out in either order. It
       // returns null when no active row exists.
       final String _sql = "SELECT * FROM Sector where markDeleted = 0 ORDER BY name LIMIT 1";
-      final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 0);
-      Cursor _cursor = this.__db.g(_statement);
+      final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+      Cursor _cursor = this.__db.query(_statement);
       try {
          final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
          final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
@@ -540,9 +540,9 @@ public final class SectorDaoImpl implements SectorDao {
          final int _cursorIndexOfHouseholdId = _cursor.getColumnIndexOrThrow("householdId");
          final int _cursorIndexOfLastSyncTimeDateTime = _cursor.getColumnIndexOrThrow("lastSyncTimeDateTime");
 
-         final Sector _result;
+         final Household _result;
          if (_cursor.moveToFirst()) {
-            _result = new Sector();
+            _result = new Household();
             final Long _tmp;
             if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
                _tmp = null;
@@ -564,7 +564,7 @@ public final class SectorDaoImpl implements SectorDao {
                _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
             }
             _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
-            _result.id = _cursor.getLong(_cursorIndexOfId);
+            _result.serverId = _cursor.getLong(_cursorIndexOfId);
             final int _tmp_3;
             _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
             _result.markDeleted = _tmp_3 != 0;
@@ -594,37 +594,37 @@ public final class SectorDaoImpl implements SectorDao {
     */
    @Override
    public void updateSyncState(SyncableEntity.SyncState fromState, SyncableEntity.SyncState toState) {
-      final SupportSQLiteStatement _stmt = this.__preparedStmtOfUpdateSyncState.a();
-      this.__db.b();
+      final SupportSQLiteStatement _stmt = this.__preparedStmtOfUpdateSyncState.acquire();
+      this.__db.beginTransaction();
       try {
          // toState goes to position 1 (the SET) and fromState to position 2 (the WHERE), matching
          // the SQL text. Swapping them would move rows in the opposite direction. For example,
          // from A to B turns every A row into B and leaves all other rows alone.
          final long _tmp = DbValueConverters.fromSyncState(toState);
-         _stmt.c.bindLong(1, _tmp);
+         _stmt.bindLong(1, _tmp);
          final long _tmp_1 = DbValueConverters.fromSyncState(fromState);
-         _stmt.c.bindLong(2, _tmp_1);
-         _stmt.g();
-         this.__db.h();
+         _stmt.bindLong(2, _tmp_1);
+         _stmt.executeUpdateDelete();
+         this.__db.setTransactionSuccessful();
       } finally {
          // This ends the block whether or not g() threw. h() is reached only when g() returned
          // normally. The statement is handed back to its holder only after that, so it is never
          // returned while still in use.
-         this.__db.d();
-         this.__preparedStmtOfUpdateSyncState.c(_stmt);
+         this.__db.endTransaction();
+         this.__preparedStmtOfUpdateSyncState.release(_stmt);
       }
    }
 
    /**
     * This returns the row with the highest server timestamp, taken from the full table.
     */
-   public Sector getLatestServerUpdated() {
+   public Household getLatestServerUpdated() {
       // There is no markDeleted filter, so soft-deleted rows can be returned here. SQLite sorts
       // NULL lowest, so in DESC order rows with a NULL serverUpdatedAt come last. One of them is
       // returned only when every row's serverUpdatedAt is NULL. An empty table gives null.
       final String _sql = "SELECT * From Sector order by serverUpdatedAt desc limit 1";
-      final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 0);
-      Cursor _cursor = this.__db.g(_statement);
+      final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+      Cursor _cursor = this.__db.query(_statement);
       try {
          final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
          final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
@@ -640,9 +640,9 @@ public final class SectorDaoImpl implements SectorDao {
          final int _cursorIndexOfHouseholdId = _cursor.getColumnIndexOrThrow("householdId");
          final int _cursorIndexOfLastSyncTimeDateTime = _cursor.getColumnIndexOrThrow("lastSyncTimeDateTime");
 
-         final Sector _result;
+         final Household _result;
          if (_cursor.moveToFirst()) {
-            _result = new Sector();
+            _result = new Household();
             final Long _tmp;
             if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
                _tmp = null;
@@ -664,7 +664,7 @@ public final class SectorDaoImpl implements SectorDao {
                _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
             }
             _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
-            _result.id = _cursor.getLong(_cursorIndexOfId);
+            _result.serverId = _cursor.getLong(_cursorIndexOfId);
             final int _tmp_3;
             _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
             _result.markDeleted = _tmp_3 != 0;
@@ -693,14 +693,14 @@ public final class SectorDaoImpl implements SectorDao {
     * syncState.
     */
    @Override
-   public List<Sector> getBySyncState(SyncableEntity.SyncState state) {
+   public List<Household> findBySyncState(SyncableEntity.SyncState state) {
       // There is no markDeleted filter, so soft-deleted rows in the requested state are included.
       // No match gives an empty list.
       final String _sql = "SELECT * FROM Sector where syncState = ?";
-      final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
+      final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
       final long _tmp = DbValueConverters.fromSyncState(state);
-      _statement.C(1, _tmp);
-      Cursor _cursor = this.__db.g(_statement);
+      _statement.bindLong(1, _tmp);
+      Cursor _cursor = this.__db.query(_statement);
       try {
          final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
          final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
@@ -715,10 +715,10 @@ public final class SectorDaoImpl implements SectorDao {
          final int _cursorIndexOfRole = _cursor.getColumnIndexOrThrow("role");
          final int _cursorIndexOfHouseholdId = _cursor.getColumnIndexOrThrow("householdId");
          final int _cursorIndexOfLastSyncTimeDateTime = _cursor.getColumnIndexOrThrow("lastSyncTimeDateTime");
-         final List<Sector> _result = new ArrayList<Sector>(_cursor.getCount());
+         final List<Household> _result = new ArrayList<Household>(_cursor.getCount());
          while (_cursor.moveToNext()) {
-            final Sector _item;
-            _item = new Sector();
+            final Household _item;
+            _item = new Household();
             final Long _tmp_1;
             if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
                _tmp_1 = null;
@@ -740,7 +740,7 @@ public final class SectorDaoImpl implements SectorDao {
                _tmp_3 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
             }
             _item.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_3);
-            _item.id = _cursor.getLong(_cursorIndexOfId);
+            _item.serverId = _cursor.getLong(_cursorIndexOfId);
             final int _tmp_4;
             _tmp_4 = _cursor.getInt(_cursorIndexOfMarkDeleted);
             _item.markDeleted = _tmp_4 != 0;
@@ -763,14 +763,14 @@ public final class SectorDaoImpl implements SectorDao {
       }
    }
 
-   public Sector getById(final long id) {
+   public Household getById(final long id) {
       // The lookup is by id alone, so soft-deleted rows are returned as well. An absent id gives
       // null.
       final String _sql = "SELECT * FROM Sector where id = ?";
-      final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
+      final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
       int _argIndex = 1;
-      _statement.C(_argIndex, id);
-      Cursor _cursor = this.__db.g(_statement);
+      _statement.bindLong(_argIndex, id);
+      Cursor _cursor = this.__db.query(_statement);
       try {
          final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
          final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
@@ -786,9 +786,9 @@ public final class SectorDaoImpl implements SectorDao {
          final int _cursorIndexOfHouseholdId = _cursor.getColumnIndexOrThrow("householdId");
          final int _cursorIndexOfLastSyncTimeDateTime = _cursor.getColumnIndexOrThrow("lastSyncTimeDateTime");
 
-         final Sector _result;
+         final Household _result;
          if (_cursor.moveToFirst()) {
-            _result = new Sector();
+            _result = new Household();
             final Long _tmp;
             if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
                _tmp = null;
@@ -810,7 +810,7 @@ public final class SectorDaoImpl implements SectorDao {
                _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
             }
             _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
-            _result.id = _cursor.getLong(_cursorIndexOfId);
+            _result.serverId = _cursor.getLong(_cursorIndexOfId);
             final int _tmp_3;
             _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
             _result.markDeleted = _tmp_3 != 0;
@@ -837,17 +837,17 @@ public final class SectorDaoImpl implements SectorDao {
    /**
     * The uuid rules match findByUuid: case-insensitive for ASCII, and null input never matches.
     */
-   public Sector getByUuid(String uuid) {
+   public Household getByUuid(String uuid) {
       // This matches like findByUuid but without the markDeleted filter, so a soft-deleted sector
       // is still found. Use findByUuid when deleted rows must be hidden.
       final String _sql = "SELECT * FROM Sector where upper(uuid) = upper(?)";
-      final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
+      final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
       if (uuid == null) {
-         _statement.E(1);
+         _statement.bindNull(1);
       } else {
-         _statement.F(1, uuid);
+         _statement.bindString(1, uuid);
       }
-      Cursor _cursor = this.__db.g(_statement);
+      Cursor _cursor = this.__db.query(_statement);
       try {
          final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
          final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
@@ -863,9 +863,9 @@ public final class SectorDaoImpl implements SectorDao {
          final int _cursorIndexOfHouseholdId = _cursor.getColumnIndexOrThrow("householdId");
          final int _cursorIndexOfLastSyncTimeDateTime = _cursor.getColumnIndexOrThrow("lastSyncTimeDateTime");
 
-         final Sector _result;
+         final Household _result;
          if (_cursor.moveToFirst()) {
-            _result = new Sector();
+            _result = new Household();
             final Long _tmp;
             if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
                _tmp = null;
@@ -887,7 +887,7 @@ public final class SectorDaoImpl implements SectorDao {
                _tmp_2 = _cursor.getLong(_cursorIndexOfServerUpdatedAt);
             }
             _result.serverUpdatedAt = DbValueConverters.fromTimestamp(_tmp_2);
-            _result.id = _cursor.getLong(_cursorIndexOfId);
+            _result.serverId = _cursor.getLong(_cursorIndexOfId);
             final int _tmp_3;
             _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
             _result.markDeleted = _tmp_3 != 0;

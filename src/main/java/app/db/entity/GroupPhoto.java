@@ -12,7 +12,7 @@ import java.util.Date;
 import app.core.DataModelManager;
 import app.db.dao.BaseDao;
 import app.db.dao.GroupPhotoDao;
-import app.db.dao.GroupPhotoDaoImpl;
+import app.db.dao.GroupPhotoDao;
 import app.db.dao.DbValueConverters;
 /**
  * Photo entity kept in sync with the server; an existing stored row is found by uuid, not by
@@ -37,7 +37,7 @@ public class GroupPhoto extends SyncableEntity {
 
     @Override
     public BaseDao getDao() {
-        return DataModelManager.groupPhotoDao();
+        return DataModelManager.INSTANCE.groupPhotoDao();
     }
 
     @Override
@@ -61,10 +61,10 @@ public class GroupPhoto extends SyncableEntity {
 
     @Override
     public SyncableEntity queryExisting() {
-        GroupPhotoDao dao = DataModelManager.groupPhotoDao();
+        GroupPhotoDao dao = DataModelManager.INSTANCE.groupPhotoDao();
         // The cast requires the DAO to be GroupPhotoDaoImpl, because the query runs on its db
         // field directly.
-        GroupPhotoDaoImpl daoImpl = (GroupPhotoDaoImpl) dao;
+        GroupPhotoDao daoImpl = (GroupPhotoDao) dao;
         // Looks up the stored photo by uuid, ignoring case
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * From GroupPhoto where upper(uuid) = upper(?)", 1);
         // A null uuid binds SQL NULL, and upper(NULL) = upper(NULL) is never true, so no row

@@ -96,7 +96,7 @@ public class GroupTask extends MeshTask implements TaskCreator {
         int index = bundle.getInt("GroupIndex", -1);
         int deviceId = bundle.getInt("DeviceIdSrc", 0);
 
-        TimestampedEntity currentMember = DataModelManager.instance.getCurrentAccountMember();
+        TimestampedEntity currentMember = DataModelManager.INSTANCE.getCurrentAccountMember();
 
         TaskResult result = new TaskResult();
 
@@ -117,7 +117,7 @@ public class GroupTask extends MeshTask implements TaskCreator {
                     String name = group.name;
                 }
 
-                GroupDevice groupDevice = ((GroupDeviceDaoImpl) GroupDevice.getGroupDeviceDao()).getByGroupAndDevice(meshDevice.id, index);
+                GroupDevice groupDevice = ((GroupDeviceDaoImpl) GroupDevice.getGroupDeviceDao()).getByGroupAndDevice(meshDevice.serverId, index);
 
                 // A group id above zero confirms an add. Zero or less confirms a removal.
                 if (groupId > 0) {
@@ -125,7 +125,7 @@ public class GroupTask extends MeshTask implements TaskCreator {
                     // clears the mark.
                     if (groupDevice == null) {
                         groupDevice = new GroupDevice();
-                        groupDevice.deviceId = meshDevice.id;
+                        groupDevice.deviceId = meshDevice.serverId;
                         groupDevice.slot = index;
 
                     } else {
@@ -193,11 +193,11 @@ public class GroupTask extends MeshTask implements TaskCreator {
             state = TaskState.Completed;
 
              if (targetDevice != null) {
-                 GroupDevice groupDevice = ((GroupDeviceDaoImpl) GroupDevice.getGroupDeviceDao()).getByGroupAndDevice(deviceRef.id, slot);
+                 GroupDevice groupDevice = ((GroupDeviceDaoImpl) GroupDevice.getGroupDeviceDao()).getByGroupAndDevice(deviceRef.serverId, slot);
 
                  if (groupDevice == null) {
                      groupDevice = new GroupDevice();
-                     groupDevice.deviceId = deviceRef.id;
+                     groupDevice.deviceId = deviceRef.serverId;
                      groupDevice.slot = slot;
                  }
 
@@ -224,7 +224,7 @@ public class GroupTask extends MeshTask implements TaskCreator {
 
                      groupDevice.persist();
 
-                     Group group = ((GroupDaoImpl) DataModelManager.instance.getGroupDao()).findById(groupDevice.groupId);
+                     Group group = ((GroupDaoImpl) DataModelManager.INSTANCE.getGroupDao()).findById(groupDevice.groupId);
 
                      if (groupDevice.markDeleted) {
                          EventBus.getDefault().post(new TimerDeviceRef(group, deviceRef));
@@ -275,7 +275,7 @@ public class GroupTask extends MeshTask implements TaskCreator {
         // GroupID that create expects back.
         if (!groupSteps.isEmpty()) {
             GroupDevice groupDevice = groupSteps.get(stepIndex);
-            targetDevice = ((GroupDaoImpl) DataModelManager.instance.getGroupDao()).findById(groupDevice.groupId);
+            targetDevice = ((GroupDaoImpl) DataModelManager.INSTANCE.getGroupDao()).findById(groupDevice.groupId);
 
             // Steps from the original list are added, the others removed
             meshId = originalSteps.contains(groupDevice) ? targetDevice.meshId : 0;
@@ -296,7 +296,7 @@ public class GroupTask extends MeshTask implements TaskCreator {
             // A slot of -1 asks for a free slot among the device's current memberships. If it is
             // still -1 afterwards, no slot is free.
             if (slot == -1) {
-                slot = Device.pickRandomFreeId(((GroupDeviceDaoImpl) DataModelManager.instance.getGroupDeviceDao()).getDevicesInGroup(deviceRef.id));
+                slot = Device.pickRandomFreeId(((GroupDeviceDaoImpl) DataModelManager.INSTANCE.getGroupDeviceDao()).getDevicesInGroup(deviceRef.serverId));
 
             }
 
@@ -394,7 +394,7 @@ public class GroupTask extends MeshTask implements TaskCreator {
                 // past them.
                 groupDevice = groupSteps.get(i);
 
-                group = ((GroupDaoImpl) DataModelManager.instance.getGroupDao()).findById(groupDevice.groupId);
+                group = ((GroupDaoImpl) DataModelManager.INSTANCE.getGroupDao()).findById(groupDevice.groupId);
 
                 String.format("Set group failed for step %d for group %s total steps %d",
                     i, group.name, stepCount);

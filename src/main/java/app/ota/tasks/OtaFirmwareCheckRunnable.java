@@ -5,7 +5,7 @@ import android.util.Log;
 import com.sgas.leddimapp.R;
 
 import app.core.AppState;
-import app.db.dao.DeviceInfoDao;
+import app.db.dao.ThermostatDao;
 import app.db.dao.SectorDao;
 import app.db.entity.Household;
 import app.db.entity.TimestampedEntity;
@@ -35,7 +35,7 @@ public class OtaFirmwareCheckRunnable implements Runnable {
             activity.lastUpdateTime = sector.serverId;
         }
 
-        DeviceInfoDao deviceInfoDao = DeviceInfo.deviceInfoDao();
+        ThermostatDao deviceInfoDao = DeviceInfo.deviceInfoDao();
         DeviceInfo deviceInfo = deviceInfoDao.find(activity.deviceType, activity.deviceModel);
         // Without a firmware record only an error is logged. firmwareVersion and the UI stay
         // unchanged.
@@ -46,9 +46,8 @@ public class OtaFirmwareCheckRunnable implements Runnable {
             AppState.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // Scanning state and version text change only while seenAddresses reports
-                    // enabled.
-                    if (activity.seenAddresses.isEnabled()) {
+                    // Scanning state and version text change only while Bluetooth is enabled.
+                    if (activity.bluetoothAdapter.isEnabled()) {
                         activity.setScanning(true);
                         activity.firmwareVersionTextView.setText(
                                 activity.getString(R.string.ota_latest_firmware_format, activity.firmwareVersion));

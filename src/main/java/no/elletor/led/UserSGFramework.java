@@ -97,7 +97,7 @@ public class UserSGFramework extends AppState {
         DataModelManager dataModelManager = DataModelManager.INSTANCE;
         Context applicationContext = context.getApplicationContext();
         RoomDatabase.Builder<SGLedDatabase> builder = Room.databaseBuilder(applicationContext, SGLedDatabase.class, "sg-core");
-        Migration[] migrations = DataModelManager.migrations;
+        Migration[] migrations = DataModelManager.MIGRATIONS;
         // Record the start and end version of every migration, and index the migrations by them
         builder.addMigrations(migrations);
         // The builder was given SGLedDatabase.class, so its result is cast to that type.

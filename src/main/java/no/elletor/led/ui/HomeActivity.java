@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
@@ -297,8 +298,8 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
             }
         });
 
-        LiveData houseHoldLiveData = DataModelManager.INSTANCE.householdLiveData();
-        houseHoldLiveData.observe(this, new Observer()
+        LiveData houseHoldLiveData = DataModelManager.INSTANCE.getSelectedSectorMemberLiveData();
+        houseHoldLiveData.observe(this, new HouseholdObserver()
         {
             @Override
             public void onChanged(Object arg) {
@@ -568,7 +569,7 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
                                 ungroupedScene.createdAt = DbValueConverters.fromTimestamp(cursor.isNull(createdAtIndex) ? null : Long.valueOf(cursor.getLong(createdAtIndex)));
                                 ungroupedScene.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(updatedAtIndex) ? null : Long.valueOf(cursor.getLong(updatedAtIndex)));
                                 ungroupedScene.serverUpdatedAt = DbValueConverters.fromTimestamp(cursor.isNull(serverUpdatedAtIndex) ? null : Long.valueOf(cursor.getLong(serverUpdatedAtIndex)));
-                                ungroupedScene.id = cursor.getLong(idIndex);
+                                ungroupedScene.serverId = cursor.getLong(idIndex);
                                 ungroupedScene.markDeleted = cursor.getInt(markDeletedIndex) != 0;
                                 ungroupedScene.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
                                 ungroupedScene.sectorId = cursor.getLong(sectorIdIndex);
@@ -967,6 +968,14 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
 
         }
 
+        /**
+         * Page n shows the n-th block of groups.
+         */
+        @Override
+        public Fragment getItem(int position) {
+            return GroupListFragment.newInstance(position);
+        }
+
         @Override
         public int c() {
             return (int)Math.ceil(HomeActivity.this.sectors.size() * 1.0f / SectorDetailViewModel.pageSize);
@@ -1003,7 +1012,7 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
         AppState.runInBackground(new Runnable() {
             @Override
             public void run() {
-                DataModelManager.INSTANCE.clearAll();
+                DataModelManager.INSTANCE.clearDatabases();
                 AppState.gatewayNetworkManager.logout(null);
                 AppState.runOnUiThread(new Runnable() {
                     @Override
@@ -1088,5 +1097,13 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
                 }
             }
         }
+    }
+
+    /**
+     * Receives the selected household; the viewer's membership (HomeLayoutObserver) decides which
+     * mode scenes show.
+     */
+    public abstract class HouseholdObserver implements Observer {
+        public final HomeActivity this$0 = HomeActivity.this;
     }
 }

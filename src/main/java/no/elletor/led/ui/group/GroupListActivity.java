@@ -45,7 +45,7 @@ import app.control.job.sync.SetSceneJob;
 import app.mesh.sync.GroupRecordsTask;
 import app.mesh.sync.MapParamCommand;
 import app.mesh.sync.PlainCommand;
-import app.led.core.db.dao.GroupDao;
+import app.db.dao.VersionDao;
 import app.db.dao.GroupDaoImpl;
 import app.db.dao.GroupPhotoDao;
 import app.db.entity.Device;
@@ -124,7 +124,7 @@ public class GroupListActivity extends VersionCheckActivity {
             }
         }
     });
-    public GroupCountTask.CountCallback countCallback = new GroupCountTask.CountCallback() {
+    public GroupCountTask.CountCallback countCallback = new ConfirmDialog() {
         @Override
         public void onResult(int count) {
             // Up to 19 groups a new one can be created. At 20 or more only the limit dialog is
@@ -133,7 +133,7 @@ public class GroupListActivity extends VersionCheckActivity {
                 Intent intent = new Intent(GroupListActivity.this, GroupDetailsActivity.class);
                 // Only the sector id is passed. Opening an existing group in onClick also passes
                 // grp_id and grp_name.
-                intent.putExtra("sct_id", currentSector2.id);
+                intent.putExtra("sct_id", currentSector2.serverId);
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
 
@@ -146,6 +146,13 @@ public class GroupListActivity extends VersionCheckActivity {
             }
         }
     };
+
+    /**
+     * Receives the group count: opens a new group, or at the limit shows the maximum-groups
+     * dialog (whose OK button is CancelDialogListener).
+     */
+    public abstract class ConfirmDialog implements GroupCountTask.CountCallback {
+    }
 
     public static class GroupCountTask extends AsyncTask<Void, Void, Integer> {
         public CountCallback listener;
@@ -164,7 +171,7 @@ public class GroupListActivity extends VersionCheckActivity {
          */
         public Integer doInBackground(Void... params) {
             SectorMember householdMember = DataModelManager.INSTANCE.getCurrentAccountMember();
-            GroupDao groupDao = Group.getGroupDao();
+            VersionDao groupDao = Group.getGroupDao();
             long sectorId = householdMember.id;
             GroupDaoImpl groupDaoImpl = (GroupDaoImpl) groupDao;
             // The second argument is the number of bind arguments and must match the single "?".
@@ -278,8 +285,8 @@ public class GroupListActivity extends VersionCheckActivity {
             int position = getAdapterPosition();
 
             Intent intent = new Intent(v.getContext(), GroupDetailsActivity.class);
-            intent.putExtra("grp_id", groups.get(position).id);
-            intent.putExtra("sct_id", currentSector2.id);
+            intent.putExtra("grp_id", groups.get(position).serverId);
+            intent.putExtra("sct_id", currentSector2.serverId);
             intent.putExtra("grp_name", groups.get(position).name);
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
@@ -314,7 +321,7 @@ public class GroupListActivity extends VersionCheckActivity {
             // A stored photo is observed for the activity's lifetime. Otherwise the built-in icon
             // for iconId is shown.
             if (group.usePhoto) {
-                ((GroupPhotoDao) DataModelManager.INSTANCE.getGroupPhotoDao()).getGroupPhoto(group.id).observe(GroupListActivity.this, new GroupIconLoader(this, viewHolder, position));
+                ((GroupPhotoDao) DataModelManager.INSTANCE.getGroupPhotoDao()).getGroupPhoto(group.serverId).observe(GroupListActivity.this, new GroupIconLoader(this, viewHolder, position));
             } else {
                 RequestManager iconRequests = Glide.with(GroupListActivity.this);
                 Drawable icon = UiHelper.getGroupIcon(getApplicationContext(), group.iconId);
@@ -348,7 +355,7 @@ public class GroupListActivity extends VersionCheckActivity {
 
         groupViewModel = new ViewModelProvider(this).get(DevicesViewModel.class);
 
-        DataModelManager.INSTANCE.getSelectedSectorMemberLiveData().observe(this, new Observer() {
+        DataModelManager.INSTANCE.getSelectedSectorMemberLiveData().observe(this, new Owner() {
             @SuppressWarnings("unchecked")
             @Override
             public void onChanged(Object object) {
@@ -360,7 +367,7 @@ public class GroupListActivity extends VersionCheckActivity {
 
                 // The groups of the sector are loaded once and then kept by the view model.
                 DevicesViewModel viewModel = groupViewModel;
-                long sectorId = householdMember.id;
+                long sectorId = householdMember.serverId;
                 if (viewModel.groupsLiveData == null) {
                     viewModel.groupsLiveData = ((GroupDaoImpl) DataModelManager.INSTANCE.getGroupDao()).getGroupsOfSector(sectorId);
                 }
@@ -480,5 +487,12 @@ public class GroupListActivity extends VersionCheckActivity {
                 alert.show(getSupportFragmentManager(), "dialog");
             }
         }
+    }
+
+    /**
+     * Receives the selected sector; its groups arrive through GroupListObserver.
+     */
+    public abstract class Owner implements Observer {
+        public final GroupListActivity activity = GroupListActivity.this;
     }
 }

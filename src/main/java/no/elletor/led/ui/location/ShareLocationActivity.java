@@ -29,7 +29,7 @@ import com.sgas.leddimapp.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.AppDatabase;
+import app.core.DataModelManager;
 import app.core.AppState;
 import app.db.entity.Group;
 import app.db.entity.Household;
@@ -153,7 +153,7 @@ public class ShareLocationActivity extends NoMenuActivity {
         });
 
         viewModel = ViewModelProviders.of(this).get(SectorViewModel.class);
-        AppDatabase.instance.sectorDao().getSector(sectorUuid).f(this, new Observer() {
+        DataModelManager.INSTANCE.sectorDao().getSector(sectorUuid).f(this, new Observer() {
             @Override
             public void a(Object o) {
                 Household sector = (Household) o;
@@ -161,7 +161,7 @@ public class ShareLocationActivity extends NoMenuActivity {
             }
         });
         // Until this first delivers, locations is null and the list shows no rows.
-        AppDatabase.instance.groupDao().getGroups(sectorId).f(this, new Observer() {
+        DataModelManager.INSTANCE.groupDao().getGroups(sectorId).f(this, new Observer() {
             @Override
             public void a(Object o) {
                 locations = (List<Group>) o;
@@ -200,7 +200,7 @@ public class ShareLocationActivity extends NoMenuActivity {
                 selectedUuids,
                 deleteUsers,
                 hasActions,
-                new NetworkManager.ResultCallback() {
+                new ShareCallback(newUserEmail, userRole, hasActions) {
             @Override
             public void onResult(Object result, Exception error) {
                 BaseResponse response = (BaseResponse) result;
@@ -237,6 +237,23 @@ public class ShareLocationActivity extends NoMenuActivity {
                 }
             }
         });
+    }
+
+    /**
+     * Result of a share. The e-mail (uuid), role (target) and hasActions (flag) let "share anyway"
+     * send the same share again.
+     */
+    public abstract class ShareCallback implements NetworkManager.ResultCallback {
+        public final ShareLocationActivity activity = ShareLocationActivity.this;
+        public final String uuid;
+        public final MemberRole target;
+        public final boolean flag;
+
+        public ShareCallback(String uuid, MemberRole target, boolean flag) {
+            this.uuid = uuid;
+            this.target = target;
+            this.flag = flag;
+        }
     }
 
     // return to previous screen, ask if any unsaved data
