@@ -301,11 +301,11 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         ledDeviceQuery.bindLong(1, sectorId);
         final LiveData ledDevice = new SectorLedDeviceQuery(deviceDao, deviceDao.database.getQueryExecutor(), ledDeviceQuery).b;
         viewModel.selectedDevice = new MediatorLiveData<>();
-        viewModel.selectedDevice.n(ledDevice, new SelectedDeviceObserver(viewModel));
+        viewModel.selectedDevice.addSource(ledDevice, new SelectedDeviceObserver(viewModel));
 
-        viewModel.devices.f(this, new Observer() {
+        viewModel.devices.observe(this, new Observer() {
             @Override
-            public void a(Object value) {
+            public void onChanged(Object value) {
                 List devices = (List) value;
                 CircadianDetailsActivity.this.devices = new ArrayList<>(Collections2.filter(devices, new ActiveDeviceFilter()));
                 if (!progressDialog.isShowing()) {
@@ -328,9 +328,9 @@ public class CircadianDetailsActivity extends NoMenuActivity {
             }
         });
 
-        viewModel.selectedDevice.f(this, new Observer() {
+        viewModel.selectedDevice.observe(this, new Observer() {
             @Override
-            public void a(Object value) {
+            public void onChanged(Object value) {
                 Device device = (Device) value;
                 if(device != null) {
                     lowerRangeLed = device.ledType.isLowerRange();
@@ -340,7 +340,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
 
         viewModel.sectorSettings.f(this, new Observer() {
             @Override
-            public void a(Object value) {
+            public void onChanged(Object value) {
                 List list = (List) value;
                 // Rebuilt from scratch on each emission so removed settings don't linger.
                 remoteSettings.clear();
@@ -352,7 +352,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
 
         viewModel.circadian.f(this, new Observer() {
             @Override
-            public void a(Object value) {
+            public void onChanged(Object value) {
                 CircadianProfile profile = (CircadianProfile) value;
                 applyCircadian(CircadianDetailsActivity.this, profile);
             }
@@ -585,7 +585,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
             }else if(!UserDeviceManager.getInstance().hasPendingRequests() && pendingDevices.size() > 0){
                 final AntennaIconErrorDialogFragment dialogFragment =
                         AntennaIconErrorDialogFragment.newInstance();
-                dialogFragment.show(D(),"dialog");
+                dialogFragment.show(getSupportFragmentManager(),"dialog");
                 return false;
             }
             // Devices whose last setting failed are sent again, along with the ones changed on
@@ -664,7 +664,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
             final AntennaIconErrorDialogFragment dialogFragment =
                     AntennaIconErrorDialogFragment.newInstance(
                             getString(R.string.setting_failed_error_title), msg);
-            dialogFragment.show(D(), "dialog");
+            dialogFragment.show(getSupportFragmentManager(), "dialog");
         }
         // A single-device retry leaves the screen open and only refreshes the list.
         if(singleDevice != null) {
@@ -771,10 +771,10 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         } else if(connected){
             finishAfterRestore = true;
             if(!startRestore()) {
-                k0.a();
+                getOnBackPressedDispatcher().onBackPressed();
             }
         } else {
-            k0.a();
+            getOnBackPressedDispatcher().onBackPressed();
         }
     }
 

@@ -377,7 +377,7 @@ public class ActionMemberFragment extends Fragment {
         // Must be set before the members callback below, which switches on it.
         settingType = AppData.SettingType.fromInt(settingTypeIndex);
 
-        viewModel.groupSectors.f(getActivity(), new MemberLoader() {
+        viewModel.groupSectors.observe(getActivity(), new MemberLoader() {
             @Override
             public void a(@Nullable List<Account> accounts) {
                 // members is the passed list itself, so the filtering and reordering below change
@@ -421,7 +421,7 @@ public class ActionMemberFragment extends Fragment {
                                     1);
                             query.bindLong(1, actionId);
                             new TriggerUserLiveData(triggerUserDao, triggerUserDao.database.b, query).getLiveData()
-                                    .f(getActivity(), new MemberLoadObserver(this));
+                                    .observe(getActivity(), new MemberLoadObserver(this));
                         }
                         break;
                     case Condition:
@@ -440,7 +440,7 @@ public class ActionMemberFragment extends Fragment {
                                     1);
                             query.bindLong(1, actionId);
                             new ConditionUserLiveData(conditionUserDao, conditionUserDao.database.getQueryExecutor(), query).getLiveData()
-                                    .f(getActivity(), new MemberGroupObserver(this));
+                                    .observe(getActivity(), new MemberGroupObserver(this));
                         } else {
                             // create condition
                             condition = new Condition();
@@ -463,7 +463,7 @@ public class ActionMemberFragment extends Fragment {
                                     1);
                             query.bindLong(1, actionId);
                             new ActionUserLiveData(actionUserDao, actionUserDao.database.getQueryExecutor(), query).getLiveData()
-                                    .f(getActivity(), new MemberDeviceObserver(this));
+                                    .observe(getActivity(), new MemberDeviceObserver(this));
                         } else {
                             // create action
                             action = new Action();

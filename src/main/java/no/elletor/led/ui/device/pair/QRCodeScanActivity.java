@@ -76,7 +76,7 @@ public class QRCodeScanActivity extends VersionCheckActivity {
          * @param result the scan result
          */
         @Override
-        public void a(BarcodeResult result) {
+        public void barcodeResult(BarcodeResult result) {
             // Parsing and the database work that follows stay off the UI thread. Anything that
             // shows a dialog is posted back with runOnUiThread.
             AppState.runInBackground(new Runnable() {
@@ -120,7 +120,7 @@ public class QRCodeScanActivity extends VersionCheckActivity {
         }
 
         @Override
-        public void b(List<ResultPoint> resultPoints) {
+        public void possibleResultPoints(List<ResultPoint> resultPoints) {
 
         }
     };
