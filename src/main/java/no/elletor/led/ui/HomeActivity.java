@@ -1048,7 +1048,7 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
         // again.
         this.gateway = null;
         this.gatewayDetailLoaded = false;
-        this.lifecycleHelper.start3();
+        this.lifecycleHelper.start();
 
         // The status line is shown only in debug mode.
         statusTextView.setVisibility(AppPreferences.instance.isDebugMode() ? View.VISIBLE : View.GONE);
@@ -1104,6 +1104,6 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
      * mode scenes show.
      */
     public abstract class HouseholdObserver implements Observer {
-        public final HomeActivity this$0 = HomeActivity.this;
+        public final HomeActivity activity = HomeActivity.this;
     }
 }
