@@ -103,6 +103,7 @@ public class UserSGFramework extends AppState {
         // The builder was given SGLedDatabase.class, so its result is cast to that type.
         dataModelManager.database = (SGLedDatabase) builder.build();
         app.eventbus.EventBus.getDefault().register(dataModelManager);
+        cache.init(context);
         ctrlr2.init(context);
         Volley.newRequestQueue(context);
         DataModelManager databaseHolder = DataModelManager.INSTANCE;
