@@ -101,6 +101,16 @@ public class SimDevice {
      * short name (up to 7 characters, e.g. "@MD1A2B") is followed by two bytes the app drops.
      */
     public void advertise() {
+        // Like a radio advertising, each advert goes out a few times: the controller handles one
+        // MASP advert at a time and drops what arrives meanwhile.
+        bearer.handler.post(() -> {
+            for (int i = 0; i < 3; i++) {
+                advertiseOnce();
+            }
+        });
+    }
+
+    private void advertiseOnce() {
         byte[] name = new byte[18];
         name[0] = 0;
         ByteUtils.writeInt(hash31, name, 1, 4, true);
@@ -111,12 +121,22 @@ public class SimDevice {
         System.arraycopy(text, 0, name, 8, Math.min(9, text.length));
         name[17] = (byte) ++sequence;
         bearer.sendMasp(name);
+        pause();
 
         byte[] id = new byte[18];
         id[0] = 1;
         System.arraycopy(uuidBytes(uuid), 0, id, 1, 16);
         id[17] = (byte) ++sequence;
         bearer.sendMasp(id);
+        pause();
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(30);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     // --- MASP, the device side of association and reset ---
@@ -163,11 +183,13 @@ public class SimDevice {
                     if (inSession(p)) {
                         int part = p[5];
                         System.arraycopy(p, 6, encNetKey, part * 8, 8);
-                        reply(13, 7, part, null);
                         if (part == 1) {
                             netKey = MeshSecurity.xorWithHmac(encNetKey, dhmKey, "NetworkKey");
                             resetKey = dhmKey;
                             meshId = pendingId;
+                        }
+                        reply(13, 7, part, null);
+                        if (part == 1) {
                             sessionHash = null;
                         }
                     }

@@ -45,6 +45,7 @@ public class SimMeshBearer extends BearerThread {
     public DataCallback scanListener;
     public boolean scanning;
     public boolean notifications = true;
+    public volatile boolean running = true;
 
     public SimMeshBearer(String bridgeAddress) {
         super("SimMeshBearer");
@@ -87,8 +88,9 @@ public class SimMeshBearer extends BearerThread {
 
     @Override
     public void shutdown() {
+        running = false;
         connected.clear();
-        quitSafely();
+        quit();
     }
 
     @Override
@@ -253,6 +255,9 @@ public class SimMeshBearer extends BearerThread {
     }
 
     public void sendFrame(byte[] payload, byte[] mac) {
+        if (!running) {
+            return;
+        }
         byte[] frame = new byte[payload.length + 9];
         System.arraycopy(payload, 0, frame, 0, payload.length);
         System.arraycopy(mac, 0, frame, payload.length, 8);

@@ -42,7 +42,7 @@ public final class McpManager extends MeshWorker
       .addField(McpMessageDef.FieldType.INT, 9, 1, "NumGroups");
     McpMessageDef.defineMessage((byte) 17, 204).addField(McpMessageDef.FieldType.INT, 8, 1, "Model")
       .addField(McpMessageDef.FieldType.INT, 9, 1, "GroupIndex")
-      .addField(McpMessageDef.FieldType.INT, 9, 1, "Instance")
+      .addField(McpMessageDef.FieldType.INT, 10, 1, "Instance")
       .addField(McpMessageDef.FieldType.INT, 11, 2, "GroupID");
     McpMessageDef.defineMessage((byte) 121, 206).addField(McpMessageDef.FieldType.INT, 8, 2, "Major")
       .addField(McpMessageDef.FieldType.INT, 10, 2, "Minor")

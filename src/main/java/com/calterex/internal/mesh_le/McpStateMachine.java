@@ -651,6 +651,7 @@ public final class McpStateMachine extends StateMachineThread{
                 requestFinish();
             } else {
                 forwardDatagram(op, p);
+                requestFinish();
             }
             return null;
         }

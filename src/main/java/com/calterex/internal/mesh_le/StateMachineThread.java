@@ -78,7 +78,6 @@ public abstract class StateMachineThread extends Thread {
                 case 2:
                     packet = msg.getData().getParcelable("PACKET");
                     if (packet != null) {
-                        setExpectedRspOp(owner.get(), (int) packet.getId());
                         // The timeout is restarted before the response is handled. A handler path
                         // that resets the machine therefore cancels it again through
                         // cancelTimeout.
