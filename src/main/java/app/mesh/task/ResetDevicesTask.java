@@ -70,7 +70,7 @@ public class ResetDevicesTask extends MeshTask {
             EventBus.getDefault().register(this);
 
             // The generation filter stays set until onMeshReady runs on either exit path.
-            AppState.deviceManager.onGenerationFilter(DeviceManager.GenerationFilter.Gen2Only);
+            AppState.deviceManager.setGenerationFilter(DeviceManager.GenerationFilter.Gen2Only);
         }
 
         // reset first if needed
@@ -82,7 +82,7 @@ public class ResetDevicesTask extends MeshTask {
                 Log.e("DeviceManager", "resetDevice: meshServer==null");
             }
             UserDeviceManager userDeviceManager = (UserDeviceManager) AppState.deviceManager;
-            userDeviceManager.lastDiscoveryTime = o.c.a.e_2.I().U(8L);
+            userDeviceManager.lastDiscoveryTime = org.threeten.bp.LocalDateTime.now().plusSeconds(8L);
 
             MeshCache.getInstance().gateway.enqueueFindTarget(4, device.broadcastName, null);
             String.format("doTask :dissociate with %s", Hex.toHexString(device.resetKey));
@@ -103,7 +103,7 @@ public class ResetDevicesTask extends MeshTask {
                 Log.e("DeviceManager", "resetDevice: meshServer==null");
             }
             UserDeviceManager userDeviceManager = (UserDeviceManager) AppState.deviceManager;
-            userDeviceManager.lastDiscoveryTime = o.c.a.e_2.I().U(8L);
+            userDeviceManager.lastDiscoveryTime = org.threeten.bp.LocalDateTime.now().plusSeconds(8L);
 
             // Searches for the main device's broadcast name, even while resetting a listed node.
             MeshCache.getInstance().gateway.enqueueFindTarget(4, device.broadcastName, null);
@@ -117,9 +117,9 @@ public class ResetDevicesTask extends MeshTask {
             String broadcastName = device.broadcastName;
             UserDeviceManager deviceManager = (UserDeviceManager) AppState.deviceManager;
             // Disconnects only when the bridge is connected to the device being reset.
-            if (broadcastName != null && broadcastName.equals(deviceManager.bridgeConnection.deviceName)) {
+            if (broadcastName != null && broadcastName.equals(deviceManager.primaryBridge.name)) {
                 String.format("disconnectBridgeIfNeeded: %s", broadcastName);
-                deviceManager.bridgeConnection.disconnect();
+                deviceManager.primaryBridge.disconnect();
             }
 
             target.reenqueueCurrentTask(this, TaskQueue.Priority.High, 15000);

@@ -22,11 +22,11 @@ import app.control.AppPreferences;
 import app.control2.UserDeviceListener;
 import app.control2.UserDeviceManager;
 import app.core.AppState;
-import app.core.DeviceAddedEvent;
-import app.core.DeviceDissociatedEvent;
+import app.core.SwitchDevice;
+import app.core.SmartPushDevice;
 import app.core.DeviceManager;
-import app.core.DeviceReadyToPairEvent;
-import app.core.DeviceResetEvent;
+import app.core.SetDelayCommand;
+import app.core.DimmerDevice;
 import app.core.HouseholdManager;
 import app.core.PillDevice;
 import app.core.TimerDevice;
@@ -253,7 +253,7 @@ public class Gen1Api {
                                 storedDevice.markDeleted();
                                 storedDevice.save(SyncableEntity.SyncMode.Sync);
                             }
-                            EventBus.getDefault().post(new DeviceDissociatedEvent(device));
+                            EventBus.getDefault().post(new SmartPushDevice(device));
                             AppState.gatewayNetworkManager.requestUpload();
                         }
                     }
@@ -269,7 +269,7 @@ public class Gen1Api {
                     String broadcastName = String.format("@ND%s", Hex.toHexString(Arrays.copyOfRange(p.payload, 7, 9)).toUpperCase());
                     String.format("RD: %s Ready to pair", broadcastName);
                     Device device = ((UserDeviceListener) this.listener).manager.getDevice(broadcastName);
-                    EventBus.getDefault().post(new DeviceReadyToPairEvent(device));
+                    EventBus.getDefault().post(new SetDelayCommand(device));
                 }
 
                 break;
@@ -321,7 +321,7 @@ public class Gen1Api {
                                         device.meshId = 32769;
                                         // Example: "@ND1A2B" produces the type name followed by
                                         // "1A2B".
-                                        device.name = String.format("%s %s", manager.context.getString(Device.getTypeNameRes(device.deviceType)),
+                                        device.name = String.format("%s %s", manager.appContext.getString(Device.getTypeNameRes(device.deviceType)),
                                                 broadcastName.substring(3));
                                         device.broadcastName = broadcastName;
                                         device.deviceUuid = "n/a";
@@ -335,7 +335,7 @@ public class Gen1Api {
                                         Scene awayScene = ((SceneDaoImpl) sceneDao).getByType(household.id, 0);
                                         if (awayScene == null) {
                                             awayScene = Scene.create(0, household.id);
-                                            awayScene.name = manager.context.getString(R.string.away_scene_name);
+                                            awayScene.name = manager.appContext.getString(R.string.away_scene_name);
                                             awayScene.sceneNumber = -1;
                                             awayScene.save(SyncableEntity.SyncMode.Sync);
                                         }
@@ -343,7 +343,7 @@ public class Gen1Api {
                                         sceneSetting.sceneId = awayScene.id;
                                         sceneSetting.enabled = true;
                                         sceneSetting.save(SyncableEntity.SyncMode.Sync);
-                                        EventBus.getDefault().post(new DeviceAddedEvent(device));
+                                        EventBus.getDefault().post(new SwitchDevice(device));
                                         AppState.gatewayNetworkManager.requestUpload();
                                     }
                                 }
@@ -410,7 +410,7 @@ public class Gen1Api {
                             // The device is looked up before the reload, so the event carries that
                             // earlier object.
                             manager.reloadDevices();
-                            EventBus.getDefault().post(new DeviceResetEvent(device));
+                            EventBus.getDefault().post(new DimmerDevice(device));
                         }
                     });
                 }
@@ -475,13 +475,13 @@ public class Gen1Api {
     }
 
     public int sendTimerTime(ThermostatTimer2 timer, Device device, int seq, int timerSlot) {
-        o.c.a.f_2 startTime = timer.startTime;
-        o.c.a.f_2 endTimer = timer.endTime;
+        org.threeten.bp.LocalTime startTime = timer.startTime;
+        org.threeten.bp.LocalTime endTimer = timer.endTime;
         byte duration = 0;
         // Duration in half-hour steps, wrapping past midnight
         if (endTimer != null) {
             // Partial half-hours truncate toward zero. If endTimer is null, the duration stays 0.
-            duration = (byte)((int)(startTime.l(endTimer, o.c.a.r.b_2.MINUTES) / 30L));
+            duration = (byte)((int)(startTime.until(endTimer, org.threeten.bp.temporal.ChronoUnit.MINUTES) / 30L));
         }
         if (duration < 0) {
             // Example: a result of -240 minutes gives -8, which is stored as 40 of the day's 48
@@ -492,7 +492,7 @@ public class Gen1Api {
         byte[] broadcastIdBytes = device.getBroadcastIdBytes();
         // Layout after the routing bytes: startTime.c_4, startTime.d, duration, then weekDay as a
         // single byte.
-        this.sendCommand(new byte[]{0, 0, 115, (byte)((timer.slot + 1) * 2 + 146), (byte)seq, (byte)(timerSlot >> 8), (byte)(timerSlot & 255), broadcastIdBytes[0], broadcastIdBytes[1], (byte)startTime.c_4, (byte)startTime.d, duration, (byte)timer.weekDay});
+        this.sendCommand(new byte[]{0, 0, 115, (byte)((timer.slot + 1) * 2 + 146), (byte)seq, (byte)(timerSlot >> 8), (byte)(timerSlot & 255), broadcastIdBytes[0], broadcastIdBytes[1], (byte)startTime.getHour(), (byte)startTime.getMinute(), duration, (byte)timer.weekDay});
         return seq;
     }
 

@@ -19,7 +19,7 @@ import butterknife.BindViews;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.b.k.j_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.sgas.leddimapp.R;
 
@@ -34,14 +34,15 @@ import app.control.AppData;
 import app.control.AppData.TriggerType;
 import app.ui.actions.listeners.TimeCreateDiscardListener;
 import app.ui.actions.listeners.TimeSettingDiscardListener;
-import app.main.view.screens.home.LoadingDialog;
+import led.app.ui.home.dialog.LoadingDialog;
 import app.util.UiHelper;
 import app.automation.viewmodel.GroupInfoViewModel;
 
 import no.elletor.led.ui.actions.ActionCreateActivity;
 import no.elletor.led.ui.actions.ActionSettingActivity;
 
-import o.c.a.f_2;
+import org.threeten.bp.LocalTime;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Edits go into a TimeState2 copy and reach AppData only through saveSettings, so leaving without
@@ -243,7 +244,7 @@ public class ActionTimeFragment extends Fragment {
             ((ActionCreateActivity) getActivity()).backCallback = new TimeCreateDiscardListener(this);
         }
 
-        GroupInfoViewModel vm = b.a.a.a.a.d0(ActionTimeFragment.this).a(GroupInfoViewModel.class);
+        GroupInfoViewModel vm = ViewModelProviders.of(ActionTimeFragment.this).get(GroupInfoViewModel.class);
 
         actionType = TriggerType.fromInt(settingType);
 
@@ -384,7 +385,7 @@ public class ActionTimeFragment extends Fragment {
         String title;
         final boolean isStart = view.getId() == R.id.start_time;
         long minutes = 0; boolean after = false, sunrise = false;
-        f_2 currentTime;
+        LocalTime currentTime;
 
         if (isAstronomical) {
             if (isStart) {
@@ -399,7 +400,7 @@ public class ActionTimeFragment extends Fragment {
                 after = state.endAfter;
                 sunrise = state.endSunrise;
             }
-            j_2.a alertDialogBuilder = new j_2.a(view.getContext());
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(view.getContext());
             alertDialogBuilder.setTitle(title);
             View sView = getLayoutInflater().inflate(R.layout.dialog_astro_clock_picker, null);
             alertDialogBuilder.setView(sView);
@@ -463,9 +464,9 @@ public class ActionTimeFragment extends Fragment {
                 currentTime = state.endTime;
             }
 
-            if (currentTime == null) currentTime = f_2.s();
+            if (currentTime == null) currentTime = LocalTime.now();
 
-            byte hour = currentTime.c_4, minute = currentTime.d;
+            byte hour = (byte) currentTime.getHour(), minute = (byte) currentTime.getMinute();
 
             View sView = getLayoutInflater().inflate(R.layout.dialog_time_picker, null);
             final NumberPicker hourPicker = (NumberPicker) sView.findViewById(R.id.hour_picker);
@@ -492,7 +493,7 @@ public class ActionTimeFragment extends Fragment {
                 }
             });
 
-            j_2.a alertDialogBuilder = new j_2.a(view.getContext());
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(view.getContext());
             alertDialogBuilder.setTitle(title);
             alertDialogBuilder.setView(sView);
 
@@ -500,7 +501,7 @@ public class ActionTimeFragment extends Fragment {
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             // Hour 7 and minute 5 give "07:05:00"; seconds are always zero.
-                            f_2 time = f_2.A(String.format("%02d:%02d:00", hourPicker.getValue(), minutePicker.getValue()));
+                            LocalTime time = LocalTime.parse(String.format("%02d:%02d:00", hourPicker.getValue(), minutePicker.getValue()));
                             if (isStart)
                                 state.startTime = time;
                             else
@@ -578,7 +579,7 @@ public class ActionTimeFragment extends Fragment {
     public class TimeState2 {
         public Integer weekday, startMin, endMin, frequency;
         public boolean startAstro, endAstro, startAfter = false, endAfter = false, startSunrise = false, endSunrise = false;
-        public f_2 startTime, endTime;
+        public LocalTime startTime, endTime;
 
         /**
          * Both offsets start at -1, so a new state always begins in specific-time mode with no
