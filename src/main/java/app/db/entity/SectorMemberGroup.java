@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import app.core.DataModelManager;
 import app.db.dao.BaseDao;
-import app.db.dao.SectorMemberGroupDao;
+import app.db.dao.DeviceDao;
 import app.db.dao.SectorMemberGroupDaoImpl;
 import androidx.room.RoomSQLiteQuery;
 import app.db.dao.DbValueConverters;
@@ -19,7 +19,7 @@ public class SectorMemberGroup extends SyncableEntity {
 
     @Override
     public BaseDao getDao() {
-        return DataModelManager.getSectorMemberGroupDao();
+        return DataModelManager.INSTANCE.getSectorMemberGroupDao();
     }
 
     @Override
@@ -42,13 +42,13 @@ public class SectorMemberGroup extends SyncableEntity {
     @Override
     public SectorMemberGroup findExisting()
     {
-        SectorMemberGroupDao dao = DataModelManager.getSectorMemberGroupDao();
+        DeviceDao dao = DataModelManager.INSTANCE.getSectorMemberGroupDao();
         SectorMemberGroupDaoImpl daoImpl = (SectorMemberGroupDaoImpl) dao;
         SectorMemberGroup result = null;
         // The two placeholders are bound by 1-based index, in the same order as in the SQL.
-        RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from SectorMemberGroup where sectorMemberId = ? and groupId = ?", 2);
-        query.C(1, sectorMemberId);
-        query.C(2, groupId);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from SectorMemberGroup where sectorMemberId = ? and groupId = ?", 2);
+        query.bindLong(1, sectorMemberId);
+        query.bindLong(2, groupId);
         Cursor cursor = daoImpl.database.g(query);
         try {
             // getColumnIndexOrThrow throws IllegalArgumentException if a column is missing. The

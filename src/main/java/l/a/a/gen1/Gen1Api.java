@@ -27,7 +27,7 @@ import app.core.SmartPushDevice;
 import app.core.DeviceManager;
 import app.core.SetDelayCommand;
 import app.core.DimmerDevice;
-import app.core.HouseholdManager;
+import app.core.DataModelManager;
 import app.core.PillDevice;
 import app.core.TimerDevice;
 import l.a.a.filter.BroadcastNameFilter;
@@ -242,11 +242,11 @@ public class Gen1Api {
                         // Clearing associatedDevice also stops pairingTimer at its next run.
                         Gen1Api.this.associatedDevice = null;
                         Gen1Api.this.handler.removeCallbacks(Gen1Api.this.dissociateTimeout);
-                        Household household = HouseholdManager.instance.getCurrentHousehold();
+                        Household household = DataModelManager.INSTANCE.getCurrentAccountMember();
                         if (household != null) {
                             DeviceDao deviceDao = Device.dao();
-                            Device device = ((DeviceDaoImpl) deviceDao).getByBroadcastName(household.id, broadcastName);
-                            Device storedDevice = ((DeviceDaoImpl) Device.dao()).getByBroadcastName(household.id, broadcastName);
+                            Device device = ((DeviceDaoImpl) deviceDao).getByBroadcastName(household.serverId, broadcastName);
+                            Device storedDevice = ((DeviceDaoImpl) Device.dao()).getByBroadcastName(household.serverId, broadcastName);
                             if (storedDevice != null) {
                                 // The stored row is marked deleted and synced, not removed
                                 // outright.
@@ -305,12 +305,12 @@ public class Gen1Api {
                                     String.format("RD: %s Associated", broadcastName);
                                     Gen1Api.this.handler.removeCallbacks(Gen1Api.this.associateTimeout);
                                     DeviceManager manager = ((UserDeviceListener) Gen1Api.this.listener).manager;
-                                    Household household = HouseholdManager.instance.getCurrentHousehold();
+                                    Household household = DataModelManager.INSTANCE.getCurrentAccountMember();
                                     if (household != null) {
                                         // An older row with the same broadcast name in this
                                         // household is retired first, so only one live row per
                                         // name remains.
-                                        Device oldDevice = ((DeviceDaoImpl) Device.dao()).getByBroadcastName(household.id, broadcastName);
+                                        Device oldDevice = ((DeviceDaoImpl) Device.dao()).getByBroadcastName(household.serverId, broadcastName);
                                         if (oldDevice != null) {
                                             oldDevice.markDeleted();
                                             oldDevice.save(SyncableEntity.SyncMode.Sync);
@@ -326,21 +326,21 @@ public class Gen1Api {
                                         device.broadcastName = broadcastName;
                                         device.deviceUuid = "n/a";
                                         device.resetKey = new byte[]{64, 65};
-                                        device.householdId = household.id;
+                                        device.householdId = household.serverId;
                                         device.status = Device.Status.Paired;
                                         device.save(SyncableEntity.SyncMode.Sync);
                                         SceneDao sceneDao = Scene.dao();
                                         // Every new device joins the type-0 away scene. If the
                                         // household has none, one is created with sceneNumber -1.
-                                        Scene awayScene = ((SceneDaoImpl) sceneDao).getByType(household.id, 0);
+                                        Scene awayScene = ((SceneDaoImpl) sceneDao).getByType(household.serverId, 0);
                                         if (awayScene == null) {
-                                            awayScene = Scene.create(0, household.id);
+                                            awayScene = Scene.create(0, household.serverId);
                                             awayScene.name = manager.appContext.getString(R.string.away_scene_name);
                                             awayScene.sceneNumber = -1;
                                             awayScene.save(SyncableEntity.SyncMode.Sync);
                                         }
-                                        SceneSetting sceneSetting = SceneSetting.create(device.id);
-                                        sceneSetting.sceneId = awayScene.id;
+                                        SceneSetting sceneSetting = SceneSetting.create(device.serverId);
+                                        sceneSetting.sceneId = awayScene.serverId;
                                         sceneSetting.enabled = true;
                                         sceneSetting.save(SyncableEntity.SyncMode.Sync);
                                         EventBus.getDefault().post(new SwitchDevice(device));

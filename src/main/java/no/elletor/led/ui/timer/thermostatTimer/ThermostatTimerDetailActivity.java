@@ -44,20 +44,20 @@ import app.core.DataModelManager;
 import app.core.SetSpeedCommand;
 import app.core.SetVolumeCommand;
 import app.core.TimerLock;
-import app.main.core.db.dao.ThermostatTimerDaoImpl;
+import app.db.dao.ThermostatTimerDao2;
 import app.db.dao.ThermostatTimerDayGroupDaoImpl;
 import app.main.core.db.dao.ThermostatTimerDayGroupListLiveData;
 import app.db.dao.ThermostatTimerDayGroupLiveData;
-import app.main.core.db.dao.ThermostatTimerLiveData;
+import app.db.dao.ThermostatTimerLiveData;
 import app.db.dao.ThermostatTimerMemberDaoImpl;
 import app.db.dao.ThermostatTimerMemberLiveData;
 import app.db.dao.ThermostatTimerSetDaoImpl;
-import app.main.core.db.dao.ThermostatTimerSetLiveData;
+import app.db.dao.ThermostatTimerSetLiveData;
 import app.db.entity.Device;
 import app.db.entity.ThermostatTimer;
 import app.db.entity.ThermostatTimerDayGroup;
 import app.db.entity.ThermostatTimerMember;
-import app.main.core.db.entity.ThermostatTimerSet;
+import app.db.entity.ThermostatTimerSet;
 import app.mesh.sync.GroupRecordsTask;
 import app.mesh.sync.MapParamCommand;
 import app.mesh.sync.PlainCommand;
@@ -265,7 +265,7 @@ public class ThermostatTimerDetailActivity extends NoMenuActivity {
         // Sets marked deleted are treated as absent, so the summary emits null for them.
         RoomSQLiteQuery timerSetQuery = RoomSQLiteQuery.acquire("SELECT * FROM ThermostatTimerSet where id = ? and markDeleted = 0 LIMIT 1", 1);
         timerSetQuery.bindLong(1, viewModel.timerSetId);
-        viewModel.summary = new ThermostatTimerSetLiveData(timerSetDao, timerSetDao.db.b, timerSetQuery).b;
+        viewModel.summary = new ThermostatTimerSetLiveData(timerSetDao, timerSetDao.db.b, timerSetQuery).getLiveData();
 
         // thermostat devices of the sector
         int[] types = new int[2];
@@ -286,7 +286,7 @@ public class ThermostatTimerDetailActivity extends NoMenuActivity {
         } else {
             memberQuery.bindLong(1, sectorIdArg);
         }
-        viewModel.timers = new ThermostatTimerMemberLiveData(memberDao, memberDao.db.b, memberQuery).b;
+        viewModel.timers = new ThermostatTimerMemberLiveData(memberDao, memberDao.db.b, memberQuery).getLiveData();
 
         ThermostatTimerDayGroupDaoImpl dayGroupDao = (ThermostatTimerDayGroupDaoImpl) ThermostatTimerDayGroup.dao();
         RoomSQLiteQuery dayGroupsQuery = RoomSQLiteQuery.acquire("SELECT * From ThermostatTimerDayGroup where timerSetId = ? and markDeleted = 0 order by weekday asc",
@@ -295,14 +295,14 @@ public class ThermostatTimerDetailActivity extends NoMenuActivity {
         new ThermostatTimerDayGroupListLiveData(dayGroupDao, dayGroupDao.db.b, dayGroupsQuery);
 
         for (int day = 0; day < 7; day++) {
-            ThermostatTimerDaoImpl timerDao = (ThermostatTimerDaoImpl) ThermostatTimer.dao();
+            ThermostatTimerDao2 timerDao = (ThermostatTimerDao2) ThermostatTimer.dao();
             // each weekday is stored as a single bit
             long weekday = 1 << day;
             RoomSQLiteQuery timersQuery = RoomSQLiteQuery.acquire("SELECT * From ThermostatTimer where timerSetId = ? and weekday = ? order by slot",
                     2);
             timersQuery.bindLong(1, viewModel.timerSetId);
             timersQuery.bindLong(2, weekday);
-            LiveData timersSource = new ThermostatTimerLiveData(timerDao, timerDao.db.b, timersQuery).b;
+            LiveData timersSource = new ThermostatTimerLiveData(timerDao, timerDao.db.b, timersQuery).getLiveData();
             MediatorLiveData<List<ThermostatTimer>> timersLiveData = new MediatorLiveData<>();
             timersLiveData.addSource(timersSource, new ListSourceObserver(viewModel, timersLiveData, timersSource));
             // Per-day sources are keyed 0..6 in the view model; later loops rely on all seven keys
@@ -314,7 +314,7 @@ public class ThermostatTimerDetailActivity extends NoMenuActivity {
                     2);
             groupQuery.bindLong(1, viewModel.timerSetId);
             groupQuery.bindLong(2, weekday);
-            LiveData groupSource = new ThermostatTimerDayGroupLiveData(groupDao, groupDao.db.b, groupQuery).b;
+            LiveData groupSource = new ThermostatTimerDayGroupLiveData(groupDao, groupDao.db.b, groupQuery).getLiveData();
             MediatorLiveData<ThermostatTimerDayGroup> groupLiveData = new MediatorLiveData<>();
             groupLiveData.addSource(groupSource, new ValueSourceObserver(viewModel, groupLiveData, groupSource));
             viewModel.settingByChannel.put(day, groupLiveData);
@@ -473,7 +473,7 @@ public class ThermostatTimerDetailActivity extends NoMenuActivity {
             return;
 
         // remove from pending list
-        pendingMembers.remove(command.device.id);
+        pendingMembers.remove(command.device.serverId);
         // responseCount counts success and failure responses alike.
         responseCount++;
     }
@@ -575,9 +575,9 @@ public class ThermostatTimerDetailActivity extends NoMenuActivity {
             // Text colour follows isStoredLive on the device.
             deviceHolder.deviceName.setTextColor(getResources().getColor(device.isStoredLive() ? R.color.able_checkbox : R.color.disable_checkbox));
 
-            if (editedMembers.containsKey(device.id)) {
+            if (editedMembers.containsKey(device.serverId)) {
                 // edited value is stored in editedMembers map
-                ThermostatTimerMember member = editedMembers.get(device.id);
+                ThermostatTimerMember member = editedMembers.get(device.serverId);
                 deviceHolder.checkBox.setChecked(member.enabled);
                 deviceHolder.failedIcon.setVisibility(member.settingFailed ? View.VISIBLE : View.GONE);
             }
@@ -614,7 +614,7 @@ public class ThermostatTimerDetailActivity extends NoMenuActivity {
             boolean needWarning = false;
 
             // warn when the device is an enabled member of another thermostat timer
-            ThermostatTimerMember saved = savedMembers.get(device.id);
+            ThermostatTimerMember saved = savedMembers.get(device.serverId);
             if(saved != null && saved.enabled) {
                 // Warns only when checking a device whose saved enabled membership belongs to a
                 // different set. timerSetId 0 or the editing set's serverId counts as this set.
@@ -646,11 +646,11 @@ public class ThermostatTimerDetailActivity extends NoMenuActivity {
         public final void updateMember(Device device) {
             hasEdits = true;
 
-            ThermostatTimerMember member = editedMembers.get(device.id);
+            ThermostatTimerMember member = editedMembers.get(device.serverId);
             if (member == null) {
                 member = new ThermostatTimerMember();
                 member.timerSetId = timerSetId;
-                member.deviceId = device.id;
+                member.deviceId = device.serverId;
             }
 
             member.enabled = checkBox.isChecked();
@@ -659,11 +659,11 @@ public class ThermostatTimerDetailActivity extends NoMenuActivity {
             // change.
             if (member.serverId == 0 && !member.enabled) {
                 // new member unselected, meaning deleting
-                editedMembers.remove(device.id);
-                pendingMembers.remove(device.id);
+                editedMembers.remove(device.serverId);
+                pendingMembers.remove(device.serverId);
             } else {
-                editedMembers.put(device.id, member);
-                pendingMembers.put(device.id, member);
+                editedMembers.put(device.serverId, member);
+                pendingMembers.put(device.serverId, member);
             }
         }
 
@@ -680,7 +680,7 @@ public class ThermostatTimerDetailActivity extends NoMenuActivity {
             }
 
             // show error dialog
-            selectedMember = editedMembers.get(device.id);
+            selectedMember = editedMembers.get(device.serverId);
 
             ArrayList<Device> errorDeviceList = new ArrayList<>();
             errorDeviceList.add(device);
