@@ -11,7 +11,7 @@ import app.db.entity.GroupDevice;
 import app.db.entity.Scene;
 import app.db.entity.SceneSetting;
 import app.db.entity.SyncableEntity;
-import app.lighting.LightController;
+import app.control2.UserDeviceManager;
 
 import no.elletor.led.ui.scene.GroupSceneDetailsFragment;
 
@@ -52,7 +52,7 @@ public class GroupSceneSyncRunnable implements Runnable {
             fragment.settingsToSync.put(fragment.singleSetting.deviceId, fragment.singleSetting);
         } else {
             for (SceneSetting setting : fragment.sceneSettings.values()) {
-                if (!setting.changed && !setting.settingFailed) {
+                if (!setting.modified && !setting.settingFailed) {
                     continue;
                 }
                 setting.sceneId = fragment.scene.serverId;
@@ -81,7 +81,7 @@ public class GroupSceneSyncRunnable implements Runnable {
                 if (fragment.syncTask != null) {
                     fragment.syncTask.cancel();
                 }
-                fragment.syncTask = LightController.getInstance().syncGroupDevices(groupDevicesToSync);
+                fragment.syncTask = UserDeviceManager.getInstance().createTimerGroupTask(groupDevicesToSync);
             } else {
                 fragment.finishSync();
             }
