@@ -314,7 +314,7 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
                         // The shared bridge observer is detached from the previous household's
                         // count before it is attached to the new one, so only the current
                         // household drives the status.
-                        if (HomeActivity.this.sectorLiveData != null && HomeActivity.this.sectorLiveData.e()) {
+                        if (HomeActivity.this.sectorLiveData != null && HomeActivity.this.sectorLiveData.hasObservers()) {
                             HomeActivity.this.sectorLiveData.removeObserver(HomeActivity.this.bridgeConnectionObserver);
                         }
 
@@ -977,7 +977,7 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return (int)Math.ceil(HomeActivity.this.sectors.size() * 1.0f / SectorDetailViewModel.pageSize);
         }
     }
@@ -1048,7 +1048,7 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
         // again.
         this.gateway = null;
         this.gatewayDetailLoaded = false;
-        this.lifecycleHelper.start3();
+        this.lifecycleHelper.start();
 
         // The status line is shown only in debug mode.
         statusTextView.setVisibility(AppPreferences.instance.isDebugMode() ? View.VISIBLE : View.GONE);
