@@ -112,8 +112,8 @@ public class UserSGFramework extends AppState {
                 AppState.isForeground = true;
                 DeviceManager deviceManager = UserDeviceManager.getInstance();
                 deviceManager.paused = false;
-                // Reconnects with lastConnection only when no connection is active, so returning
-                // to the foreground does not open a second one.
+                // Binds the mesh service again only when no bridge is connected, so returning to
+                // the foreground does not open a second connection.
                 if (deviceManager.primaryBridge == null) {
                     deviceManager.resume();
                 }
