@@ -26,7 +26,7 @@ public class ThermostatTimerSetLoadCallback implements Observer {
     }
 
     @Override
-    public void a(Object o) {
+    public void onChanged(Object o) {
         final List<ThermostatTimerSet2> data = (List<ThermostatTimerSet2>) o;
         // A null result keeps the previous list as it is.
         if(data != null) {
