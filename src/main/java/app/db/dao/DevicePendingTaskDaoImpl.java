@@ -39,46 +39,46 @@ public final class DevicePendingTaskDaoImpl implements DeviceStatusDao {
     // through 8.
     this.__insertionAdapterOfDeviceStatus = new EntityInsertionAdapter(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         // OR IGNORE makes a row that conflicts with an existing key a silent no-op. nullif turns a
         // serverId of 0 into NULL, so such a row is inserted without an explicit id value.
         return "INSERT OR IGNORE INTO `DevicePendingTasks`(`createdAt`,`updatedAt`,`serverUpdatedAt`,`id`,`markDeleted`,`syncState`,`deviceId`,`pendingTasks`) VALUES (?,?,?,nullif(?, 0),?,?,?,?)";
       }
 
       @Override
-      public void d(SupportSQLiteStatement stmt, Object object) {
+      public void bind(SupportSQLiteStatement stmt, Object object) {
         final DeviceStatus value = (DeviceStatus) object;
         // When the converted timestamp is null the column is bound as NULL rather than a number,
         // so a missing date stays missing in the table.
         final Long _tmp = DbValueConverters.toTimestamp(value.createdAt);
         if (_tmp == null) {
-          stmt.c.bindNull(1);
+          stmt.bindNull(1);
         } else {
-          stmt.c.bindLong(1, _tmp);
+          stmt.bindLong(1, _tmp);
         }
         final Long _tmp_1 = DbValueConverters.toTimestamp(value.updatedAt);
         if (_tmp_1 == null) {
-          stmt.c.bindNull(2);
+          stmt.bindNull(2);
         } else {
-          stmt.c.bindLong(2, _tmp_1);
+          stmt.bindLong(2, _tmp_1);
         }
         final Long _tmp_2 = DbValueConverters.toTimestamp(value.serverUpdatedAt);
         if (_tmp_2 == null) {
-          stmt.c.bindNull(3);
+          stmt.bindNull(3);
         } else {
-          stmt.c.bindLong(3, _tmp_2);
+          stmt.bindLong(3, _tmp_2);
         }
         // The entity's serverId is what fills the `id` column. The same field is used as the key
         // by delete and update.
-        stmt.c.bindLong(4, value.serverId);
+        stmt.bindLong(4, value.serverId);
         // markDeleted is stored as 1 or 0, which is what the markDeleted = 0 filter in
         // getPendingTaskByDeviceId compares against.
         final int _tmp_3 = value.markDeleted ? 1 : 0;
-        stmt.c.bindLong(5, _tmp_3);
+        stmt.bindLong(5, _tmp_3);
         final long _tmp_4 = DbValueConverters.fromSyncState(value.syncState);
-        stmt.c.bindLong(6, _tmp_4);
-        stmt.c.bindLong(7, value.deviceId);
-        stmt.c.bindLong(8, value.pendingTasks);
+        stmt.bindLong(6, _tmp_4);
+        stmt.bindLong(7, value.deviceId);
+        stmt.bindLong(8, value.pendingTasks);
       }
     };
     // Allocated but never used
@@ -87,63 +87,63 @@ public final class DevicePendingTaskDaoImpl implements DeviceStatusDao {
     // goes.
     this.__deletionAdapterOfTimestampedEntity = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         return "DELETE FROM `DevicePendingTasks` WHERE `id` = ?";
       }
 
       @Override
-      public void d(SupportSQLiteStatement stmt, Object object) {
-        stmt.c.bindLong(1, ((DeviceStatus) object).serverId);
+      public void bind(SupportSQLiteStatement stmt, Object object) {
+        stmt.bindLong(1, ((DeviceStatus) object).serverId);
       }
     };
     // Binds the same eight columns in the same order as the insert adapter, plus the key at 9.
     // Keep both lists in step when a column is added.
     this.__updateAdapterOfTimestampedEntity = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         // OR REPLACE means that if the new values collide with a unique constraint held by another
         // row, that other row is removed and the update goes ahead.
         return "UPDATE OR REPLACE `DevicePendingTasks` SET `createdAt` = ?,`updatedAt` = ?,`serverUpdatedAt` = ?,`id` = ?,`markDeleted` = ?,`syncState` = ?,`deviceId` = ?,`pendingTasks` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void d(SupportSQLiteStatement stmt, Object object) {
+      public void bind(SupportSQLiteStatement stmt, Object object) {
         final DeviceStatus value = (DeviceStatus) object;
         final Long _tmp = DbValueConverters.toTimestamp(value.createdAt);
         if (_tmp == null) {
-          stmt.c.bindNull(1);
+          stmt.bindNull(1);
         } else {
-          stmt.c.bindLong(1, _tmp);
+          stmt.bindLong(1, _tmp);
         }
         final Long _tmp_1 = DbValueConverters.toTimestamp(value.updatedAt);
         if (_tmp_1 == null) {
-          stmt.c.bindNull(2);
+          stmt.bindNull(2);
         } else {
-          stmt.c.bindLong(2, _tmp_1);
+          stmt.bindLong(2, _tmp_1);
         }
         final Long _tmp_2 = DbValueConverters.toTimestamp(value.serverUpdatedAt);
         if (_tmp_2 == null) {
-          stmt.c.bindNull(3);
+          stmt.bindNull(3);
         } else {
-          stmt.c.bindLong(3, _tmp_2);
+          stmt.bindLong(3, _tmp_2);
         }
-        stmt.c.bindLong(4, value.serverId);
+        stmt.bindLong(4, value.serverId);
         final int _tmp_3 = value.markDeleted ? 1 : 0;
-        stmt.c.bindLong(5, _tmp_3);
+        stmt.bindLong(5, _tmp_3);
         final long _tmp_4 = DbValueConverters.fromSyncState(value.syncState);
-        stmt.c.bindLong(6, _tmp_4);
-        stmt.c.bindLong(7, value.deviceId);
-        stmt.c.bindLong(8, value.pendingTasks);
+        stmt.bindLong(6, _tmp_4);
+        stmt.bindLong(7, value.deviceId);
+        stmt.bindLong(8, value.pendingTasks);
         // The WHERE key is the same serverId bound to `id` at 4, so `id` is rewritten with its
         // current value and never moves.
-        stmt.c.bindLong(9, value.serverId);
+        stmt.bindLong(9, value.serverId);
       }
     };
     // Allocated but never used
     new AtomicBoolean(false);
     this.__preparedStmtOfUpdateSyncStateWhereSyncState = new SharedSQLiteStatement(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         final String _query = "Update DevicePendingTasks set syncState = ? where syncState = ?";
         return _query;
       }
@@ -152,16 +152,16 @@ public final class DevicePendingTaskDaoImpl implements DeviceStatusDao {
 
   // Deletes the row with this entity's id
   @Override
-  public void insert(final TimestampedEntity entity) {
+  public void delete(final TimestampedEntity entity) {
     // __db.h() is reached only if the delete did not throw, while __db.d() runs on every path,
     // including failure.
     final DeviceStatus value = (DeviceStatus) entity;
-    __db.b();
+    __db.beginTransaction();
     try {
-      __deletionAdapterOfTimestampedEntity.e(value);
-      __db.h();
+      __deletionAdapterOfTimestampedEntity.handle(value);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.d();
+      __db.endTransaction();
     }
   }
 
@@ -170,15 +170,15 @@ public final class DevicePendingTaskDaoImpl implements DeviceStatusDao {
    * __db.d().
    */
   @Override
-  public long insertAndGetId(final TimestampedEntity entity) {
+  public long insert(final TimestampedEntity entity) {
     final DeviceStatus value = (DeviceStatus) entity;
-    __db.b();
+    __db.beginTransaction();
     try {
-      long _result = __insertionAdapterOfDeviceStatus.e(value);
-      __db.h();
+      long _result = __insertionAdapterOfDeviceStatus.insertAndReturnId(value);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.d();
+      __db.endTransaction();
     }
   }
 
@@ -188,49 +188,49 @@ public final class DevicePendingTaskDaoImpl implements DeviceStatusDao {
   @Override
   public void update(final TimestampedEntity entity) {
     final DeviceStatus value = (DeviceStatus) entity;
-    __db.b();
+    __db.beginTransaction();
     try {
-      __updateAdapterOfTimestampedEntity.e(value);
-      __db.h();
+      __updateAdapterOfTimestampedEntity.handle(value);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.d();
+      __db.endTransaction();
     }
   }
 
   // Moves every row in oldState to newState
   @Override
-  public void deleteRange(final SyncableEntity.SyncState oldState, final SyncableEntity.SyncState newState) {
+  public void updateSyncState(final SyncableEntity.SyncState oldState, final SyncableEntity.SyncState newState) {
     // The statement comes from the shared prepared holder and is handed back in the finally block,
     // so it is returned even if execution throws.
-    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateSyncStateWhereSyncState.a();
-    __db.b();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateSyncStateWhereSyncState.acquire();
+    __db.beginTransaction();
     try {
       int _argIndex = 1;
       final long _tmp = DbValueConverters.fromSyncState(newState);
       // Placeholder 1 is the SET value (newState) and 2 is the WHERE value (oldState). Swapping
       // them would move the wrong set of rows. Equal states leave the table unchanged.
-      _stmt.c.bindLong(_argIndex, _tmp);
+      _stmt.bindLong(_argIndex, _tmp);
       _argIndex = 2;
       final long _tmp_1 = DbValueConverters.fromSyncState(oldState);
-      _stmt.c.bindLong(_argIndex, _tmp_1);
-      _stmt.g();
-      __db.h();
+      _stmt.bindLong(_argIndex, _tmp_1);
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.d();
-      __preparedStmtOfUpdateSyncStateWhereSyncState.c(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfUpdateSyncStateWhereSyncState.release(_stmt);
     }
   }
 
   @Override
-  public List<ScheduleDeviceDto> getRange(final SyncableEntity.SyncState syncState) {
+  public List<ScheduleDeviceDto> findBySyncState(final SyncableEntity.SyncState syncState) {
     // Inner joins drop any pending-task row whose device or that device's sector has no matching
     // row. The aliases sectorUuid and deviceUuid are the names the column lookups below rely on.
     final String _sql = "SELECT DevicePendingTasks.*, Sector.uuid as sectorUuid, Device.uuid as deviceUuid FROM DevicePendingTasks inner join Device on Device.id = DevicePendingTasks.deviceId inner join Sector on Sector.id = Device.sectorId where DevicePendingTasks.syncState = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final long _tmp = DbValueConverters.fromSyncState(syncState);
-    _statement.C(_argIndex, _tmp);
-    final Cursor _cursor = __db.g(_statement);
+    _statement.bindLong(_argIndex, _tmp);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
       final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
@@ -289,10 +289,10 @@ public final class DevicePendingTaskDaoImpl implements DeviceStatusDao {
     // Soft-deleted rows are excluded. If several live rows share a deviceId, only the first one
     // the cursor returns is used.
     final String _sql = "SELECT * FROM DevicePendingTasks WHERE deviceId = ? and markDeleted = 0";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.x(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.C(_argIndex, deviceId);
-    final Cursor _cursor = __db.g(_statement);
+    _statement.bindLong(_argIndex, deviceId);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
       final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");

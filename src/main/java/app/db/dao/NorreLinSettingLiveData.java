@@ -24,14 +24,14 @@ public class NorreLinSettingLiveData extends ComputableLiveData {
     }
 
     @Override
-    public Object a() {
+    public Object compute() {
         // register observer for changes on the NorreLinSetting table
         if (observer == null) {
             observer = new DeviceTableObserver7(this, "NorreLinSetting");
-            database.database.d.a(observer);
+            database.database.getInvalidationTracker().addObserver(observer);
         }
 
-        Cursor cursor = database.database.g(statement);
+        Cursor cursor = database.database.query(statement);
         try {
             int _cursorIndexOfCreatedAt = cursor.getColumnIndexOrThrow("createdAt");
             int _cursorIndexOfUpdatedAt = cursor.getColumnIndexOrThrow("updatedAt");

@@ -297,7 +297,7 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
             }
         });
 
-        LiveData houseHoldLiveData = DataModelManager.INSTANCE.householdLiveData();
+        LiveData houseHoldLiveData = DataModelManager.INSTANCE.getSelectedSectorMemberLiveData();
         houseHoldLiveData.observe(this, new Observer()
         {
             @Override
@@ -568,7 +568,7 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
                                 ungroupedScene.createdAt = DbValueConverters.fromTimestamp(cursor.isNull(createdAtIndex) ? null : Long.valueOf(cursor.getLong(createdAtIndex)));
                                 ungroupedScene.updatedAt = DbValueConverters.fromTimestamp(cursor.isNull(updatedAtIndex) ? null : Long.valueOf(cursor.getLong(updatedAtIndex)));
                                 ungroupedScene.serverUpdatedAt = DbValueConverters.fromTimestamp(cursor.isNull(serverUpdatedAtIndex) ? null : Long.valueOf(cursor.getLong(serverUpdatedAtIndex)));
-                                ungroupedScene.id = cursor.getLong(idIndex);
+                                ungroupedScene.serverId = cursor.getLong(idIndex);
                                 ungroupedScene.markDeleted = cursor.getInt(markDeletedIndex) != 0;
                                 ungroupedScene.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
                                 ungroupedScene.sectorId = cursor.getLong(sectorIdIndex);
@@ -1003,7 +1003,7 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
         AppState.runInBackground(new Runnable() {
             @Override
             public void run() {
-                DataModelManager.INSTANCE.clearAll();
+                DataModelManager.INSTANCE.clearDatabases();
                 AppState.gatewayNetworkManager.logout(null);
                 AppState.runOnUiThread(new Runnable() {
                     @Override

@@ -37,10 +37,10 @@ import app.mesh.sync.GroupRecordsTask;
 import app.mesh.sync.PlainCommand;
 import app.control.job.sync.GroupSetJob;
 import app.db.dao.DeviceDaoImpl;
-import led.app.core.data.dao.GroupDaoImpl;
+import app.db.dao.GroupDaoImpl;
 import app.db.dao.GroupDeviceLiveData;
 import app.db.dao.GroupLiveData;
-import led.app.core.data.dao.GroupPhotoDaoImpl;
+import app.db.dao.GroupPhotoDao;
 import app.db.entity.Device;
 import app.db.entity.Group;
 import app.db.entity.GroupDevice;
@@ -167,7 +167,7 @@ public class MasterFunctionActivity extends NoMenuActivity {
       // A save started from a failed icon clears just that device's failure and keeps the screen
       // open; any other successful save closes it.
       if (pendingDevice != null) {
-        failedSettings.remove((pendingDevice.id));
+        failedSettings.remove((pendingDevice.serverId));
         pendingDevice = null;
       } else {//saved and finish;
         finish();
@@ -273,18 +273,18 @@ public class MasterFunctionActivity extends NoMenuActivity {
     // -1 when the extra is missing.
     deviceId = intent.getLongExtra("device_id", -1);
     viewModel = new ViewModelProvider(this).get(GroupDeviceViewModel.class);
-    ((DeviceDaoImpl) DataModelManager.database.deviceDao()).getDevice(deviceId).observe(this, new Observer() {
+    ((DeviceDaoImpl) DataModelManager.INSTANCE.database.deviceDao()).getDevice(deviceId).observe(this, new Observer() {
       @Override
       public void onChanged(Object o) {
         // Only the first emission is used; once set, masterDevice is never replaced here.
         Device m = (Device) o;
-        ((DeviceDaoImpl) DataModelManager.database.deviceDao()).getDevice(deviceId).removeObserver(this);
+        ((DeviceDaoImpl) DataModelManager.INSTANCE.database.deviceDao()).getDevice(deviceId).removeObserver(this);
         if (masterDevice == null)
           masterDevice = m;
       }
     });//get current device
 
-    GroupDaoImpl groupDao = (GroupDaoImpl) DataModelManager.database.groupDao();
+    GroupDaoImpl groupDao = (GroupDaoImpl) DataModelManager.INSTANCE.database.groupDao();
     // Master groups of this device, skipping rows marked deleted; the query takes one argument,
     // bound at index 1.
     RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select SGGroup.* from SGGroup inner join GroupDevice on SGGroup.id = GroupDevice.groupId where GroupDevice.deviceId = ? and GroupDevice.isMaster=1 and GroupDevice.markDeleted = 0",
@@ -297,7 +297,7 @@ public class MasterFunctionActivity extends NoMenuActivity {
     }
     // masterGroup is taken once; with no such group the sync runnable is started and receives this
     // observer, not the activity.
-    new GroupLiveData(groupDao, groupDao.db.b, query).b.observe(this, new Observer() {
+    new GroupLiveData(groupDao, groupDao.db.b, query).getLiveData().observe(this, new Observer() {
       @Override
       public void onChanged(Object o) {
         Group g = (Group) o;
@@ -307,11 +307,11 @@ public class MasterFunctionActivity extends NoMenuActivity {
 
           } else {
             masterGroup = g;
-            ((GroupDaoImpl) DataModelManager.database.groupDao()).getAllMembersInGroup(g.id)
+            ((GroupDaoImpl) DataModelManager.INSTANCE.database.groupDao()).getAllMembersInGroup(g.serverId)
                 .observe(MasterFunctionActivity.this, new MasterListObserver(this));
 
-            long groupId = g.id;
-            ((GroupDaoImpl) DataModelManager.database.groupDao()).getNonSettableDevices(groupId).observe(MasterFunctionActivity.this,
+            long groupId = g.serverId;
+            ((GroupDaoImpl) DataModelManager.INSTANCE.database.groupDao()).getNonSettableDevices(groupId).observe(MasterFunctionActivity.this,
                 new MasterDeviceMapObserver(this, groupId));
           }
         }
@@ -342,17 +342,17 @@ public class MasterFunctionActivity extends NoMenuActivity {
             // Master groups are not offered as selectable sections.
             if (!g.isMaster) {
               MasterFunctionActivity.this.groups.add(g);
-              GroupDaoImpl memberDao = (GroupDaoImpl) DataModelManager.database.groupDao();
+              GroupDaoImpl memberDao = (GroupDaoImpl) DataModelManager.INSTANCE.database.groupDao();
               // Members with a non-zero relayMode are excluded.
               RoomSQLiteQuery memberQuery = RoomSQLiteQuery.acquire("select GroupDevice.* from GroupDevice inner join Device on Device.id = GroupDevice.deviceId where GroupDevice.groupId = ? and GroupDevice.markDeleted = 0 and Device.relayMode = 0",
                   1);
-              Long groupId = g.id;
+              Long groupId = g.serverId;
               if (groupId == null) {
                 memberQuery.bindNull(1);
               } else {
                 memberQuery.bindLong(1, groupId);
               }
-              new GroupDeviceLiveData(memberDao, memberDao.db.b, memberQuery).b.observe(MasterFunctionActivity.this
+              new GroupDeviceLiveData(memberDao, memberDao.db.b, memberQuery).getLiveData().observe(MasterFunctionActivity.this
                   , new MasterStatusObserver(this, g));//get all groupdevices in groups
             }
           }
@@ -411,12 +411,12 @@ public class MasterFunctionActivity extends NoMenuActivity {
             for (GroupDevice gd : master) {
               // The master device is never listed; a device in several groups gets one row per
               // group.
-              if (d.id == gd.deviceId && d.id != activity.deviceId) {
+              if (d.serverId == gd.deviceId && d.serverId != activity.deviceId) {
                 // groupIndex is the position this group will take in groupItems.
                 DeviceItem deviceItem = activity.new DeviceItem(d, activity.groupItems.size());
                 grouped.add(d);
                 groupItem.addSubItem(deviceItem);
-                activity.viewModel.getSharedDevices(d.id).observe(activity,
+                activity.viewModel.getSharedDevices(d.serverId).observe(activity,
                     new GroupMemberListUpdater(activity, deviceItem, d));
               }
             }
@@ -430,10 +430,10 @@ public class MasterFunctionActivity extends NoMenuActivity {
       GroupItem ungroupItem = activity.new GroupItem(null);
       // Devices in no listed group are collected under one header whose group is null.
       for (Device d : activity.allDevices) {
-        if (!grouped.contains(d) && d.id != activity.deviceId) {
+        if (!grouped.contains(d) && d.serverId != activity.deviceId) {
           DeviceItem deviceItem = activity.new DeviceItem(d, activity.groupItems.size());
           ungroupItem.addSubItem(deviceItem);
-          activity.viewModel.getSharedDevices(d.id).observe(activity,
+          activity.viewModel.getSharedDevices(d.serverId).observe(activity,
               new GroupMemberListUpdaterAlt(activity, deviceItem, d));
         }
       }
@@ -596,7 +596,7 @@ public class MasterFunctionActivity extends NoMenuActivity {
         if (group == null) {
           holder.icon.setImageDrawable(UiHelper.getGroupIcon(MasterFunctionActivity.this.getApplicationContext(), 0));
         } else if (group.usePhoto) {
-          ((GroupPhotoDaoImpl) DataModelManager.database.groupPhotoDao()).getGroupPhoto(group.id).observe(MasterFunctionActivity.this, new Observer<GroupPhoto>() {
+          ((GroupPhotoDao) DataModelManager.INSTANCE.database.groupPhotoDao()).getGroupPhoto(group.serverId).observe(MasterFunctionActivity.this, new Observer<GroupPhoto>() {
             @Override
             public void onChanged(@Nullable GroupPhoto photo) {
               loadPhoto(holder, photo);
@@ -791,7 +791,7 @@ public class MasterFunctionActivity extends NoMenuActivity {
           R.color.able_checkbox : R.color.disable_checkbox));
 
       /*error handling part*/
-      if (failedSettings.containsKey(device.id)) {
+      if (failedSettings.containsKey(device.serverId)) {
         holder.failedIcon.setVisibility(View.VISIBLE);
       } else {
         holder.failedIcon.setVisibility(View.GONE);

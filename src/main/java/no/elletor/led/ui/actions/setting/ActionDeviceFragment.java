@@ -55,7 +55,7 @@ import app.db.dao.ActionDeviceLiveData;
 import app.db.dao.ConditionDeviceDaoImpl;
 import app.db.dao.ConditionDeviceLiveData;
 import app.db.dao.GroupDeviceDaoImpl;
-import app.main.data.db.dao.GroupPhotoDaoImpl;
+import app.db.dao.GroupPhotoDao;
 import app.db.dao.TriggerDeviceDaoImpl;
 import app.db.dao.TriggerQueryLiveData;
 import app.db.entity.Action;
@@ -348,13 +348,13 @@ public class ActionDeviceFragment extends Fragment {
                 } else {
                     // load the devices stored for this trigger
                     TriggerDeviceDaoImpl triggerDeviceDao =
-                            (TriggerDeviceDaoImpl) DataModelManager.instance.triggerDeviceDao();
-                    RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from TriggerDevice where TriggerDevice.triggerId = ? and TriggerDevice.markDeleted = 0",
+                            (TriggerDeviceDaoImpl) DataModelManager.INSTANCE.triggerDeviceDao();
+                    RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from TriggerDevice where TriggerDevice.triggerId = ? and TriggerDevice.markDeleted = 0",
                             1);
                     // Binds the entry id to the single placeholder. Rows marked as deleted are
                     // left out.
-                    query.C(1, id);
-                    new TriggerQueryLiveData(triggerDeviceDao, triggerDeviceDao.db.b, query).b.f(getActivity(),
+                    query.bindLong(1, id);
+                    new TriggerQueryLiveData(triggerDeviceDao, triggerDeviceDao.db.b, query).getLiveData().f(getActivity(),
                             new Observer<List<TriggerDevice>>() {
                         @Override
                         public void a(List<TriggerDevice> list) {
@@ -409,7 +409,7 @@ public class ActionDeviceFragment extends Fragment {
                     // Finds the edited action by id so that save() can replace it at the same
                     // index.
                     for (Action t : AppData.getInstance().modes) {
-                        if (t.id == id) {
+                        if (t.serverId == id) {
                             editIndex = AppData.getInstance().modes.indexOf(t);
                             triggerDevice = t;
                             duration = triggerDevice.duration;
@@ -418,11 +418,11 @@ public class ActionDeviceFragment extends Fragment {
                     }
                     // load the devices stored for this action
                     ActionDeviceDaoImpl actionDeviceDao =
-                            (ActionDeviceDaoImpl) DataModelManager.instance.actionDeviceDao();
-                    RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from ActionDevice where ActionDevice.actionId = ? and ActionDevice.markDeleted = 0",
+                            (ActionDeviceDaoImpl) DataModelManager.INSTANCE.actionDeviceDao();
+                    RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from ActionDevice where ActionDevice.actionId = ? and ActionDevice.markDeleted = 0",
                             1);
-                    query.C(1, id);
-                    new ActionDeviceLiveData(actionDeviceDao, actionDeviceDao.db.b, query).b.f(getActivity(),
+                    query.bindLong(1, id);
+                    new ActionDeviceLiveData(actionDeviceDao, actionDeviceDao.db.b, query).getLiveData().f(getActivity(),
                             new Observer<List<ActionDevice>>() {
                         @Override
                         public void a(List<ActionDevice> list) {
@@ -468,7 +468,7 @@ public class ActionDeviceFragment extends Fragment {
                 }
                 if (id != -1) {
                     for (Condition c : AppData.getInstance().zones) {
-                        if (c.id == id) {
+                        if (c.serverId == id) {
                             editIndex = AppData.getInstance().zones.indexOf(c);
                             conditionDevice = c;
                             break;
@@ -477,11 +477,11 @@ public class ActionDeviceFragment extends Fragment {
 
                     // load the devices stored for this condition
                     ConditionDeviceDaoImpl conditionDeviceDao =
-                            (ConditionDeviceDaoImpl) DataModelManager.instance.conditionDeviceDao();
-                    RoomSQLiteQuery query = RoomSQLiteQuery.x("select * from ConditionDevice where ConditionDevice.conditionId = ? and ConditionDevice.markDeleted = 0",
+                            (ConditionDeviceDaoImpl) DataModelManager.INSTANCE.conditionDeviceDao();
+                    RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from ConditionDevice where ConditionDevice.conditionId = ? and ConditionDevice.markDeleted = 0",
                             1);
-                    query.C(1, id);
-                    new ConditionDeviceLiveData(conditionDeviceDao, conditionDeviceDao.db.b, query).b.f(getActivity(),
+                    query.bindLong(1, id);
+                    new ConditionDeviceLiveData(conditionDeviceDao, conditionDeviceDao.db.b, query).getLiveData().f(getActivity(),
                             new Observer<List<ConditionDevice>>() {
                         @Override
                         public void a(List<ConditionDevice> list) {
@@ -566,7 +566,7 @@ public class ActionDeviceFragment extends Fragment {
                 rooms.clear();
                 for (Group r : list) {
                     rooms.add(r);
-                    ((GroupDeviceDaoImpl) DataModelManager.instance.groupDeviceDao()).getDevicesInGroup(r.id)
+                    ((GroupDeviceDaoImpl) DataModelManager.INSTANCE.groupDeviceDao()).getDevicesInGroup(r.serverId)
                             .f(getActivity(), new DeviceGroupObserver(this, r));
                 }
             }
@@ -707,7 +707,7 @@ public class ActionDeviceFragment extends Fragment {
                 List<GroupDevice> roomDevices = devicesByRoom.get(r);
                 if (roomDevices != null) {
                     for (Device d : candidateDevices) {
-                        long id = d.id;
+                        long id = d.serverId;
                         for (GroupDevice rd : roomDevices) {
                             if (id == rd.deviceId) {
                                 // The item's position is the index its group will take in
@@ -812,7 +812,7 @@ public class ActionDeviceFragment extends Fragment {
                         if (device.isSelectable()) {
                             canSelect = true;
                         }
-                        if (selectedDevices.containsKey(device.device.id)) {
+                        if (selectedDevices.containsKey(device.device.serverId)) {
                             sectionNotSelected = false;
                         } else {
                             sectionSelected = false;
@@ -852,7 +852,7 @@ public class ActionDeviceFragment extends Fragment {
                         if (device.isSelectable()) {
                             canSelect = true;
                         }
-                        if (selectedDevices.containsKey(device.device.id)) {
+                        if (selectedDevices.containsKey(device.device.serverId)) {
                             sectionNotSelected = false;
                         } else {
                             sectionSelected = false;
@@ -876,7 +876,7 @@ public class ActionDeviceFragment extends Fragment {
                     h.icon.setImageDrawable(UiHelper.getGroupIcon(getActivity()
                             .getApplicationContext(), 0));
                 } else if (GroupItem.this.group.usePhoto) {
-                    ((GroupPhotoDaoImpl) DataModelManager.instance.groupPhotoDao()).getPhoto(GroupItem.this.group.id)
+                    ((GroupPhotoDao) DataModelManager.INSTANCE.groupPhotoDao()).getPhoto(GroupItem.this.group.serverId)
                             .f(getActivity(), groupPhoto -> {
                         // The photo is loaded asynchronously and applied only when a photo row
                         // exists.
@@ -950,7 +950,7 @@ public class ActionDeviceFragment extends Fragment {
                             if (!item.isSelectable()) {
                                 continue;
                             }
-                            if (!selectedDevices.containsKey(item.device.id)) {
+                            if (!selectedDevices.containsKey(item.device.serverId)) {
                                 checked = true;
                                 break;
                             }
@@ -966,11 +966,11 @@ public class ActionDeviceFragment extends Fragment {
                                 continue;
                             }
                             // update both the item and ui after user clicks checkbox
-                            if (checked && selectedDevices.get(item.device.id) == null) {
+                            if (checked && selectedDevices.get(item.device.serverId) == null) {
                                 // A new selection starts with power on, level 100 and cctLevel 1.
-                                selectedDevices.put(item.device.id, new DeviceState());
-                            } else if (!checked && selectedDevices.get(item.device.id) != null) {
-                                selectedDevices.remove(item.device.id);
+                                selectedDevices.put(item.device.serverId, new DeviceState());
+                            } else if (!checked && selectedDevices.get(item.device.serverId) != null) {
+                                selectedDevices.remove(item.device.serverId);
                             }
                         }
                     }
@@ -1084,7 +1084,7 @@ public class ActionDeviceFragment extends Fragment {
             holder.itemView.setTag(this);
 
             // Unselected devices show the default settings without being added to the map.
-            DeviceState state = selectedDevices.get(device.id);
+            DeviceState state = selectedDevices.get(device.serverId);
             if (state == null) {
                 state = new DeviceState();
             }
@@ -1111,7 +1111,7 @@ public class ActionDeviceFragment extends Fragment {
                 }
 
                 if (Device.isThermostatAlt(device.deviceType)) {
-                    ThermostatSettings deviceThermostatSettings = thermostatSettings.get(device.id);
+                    ThermostatSettings deviceThermostatSettings = thermostatSettings.get(device.serverId);
                     if (deviceThermostatSettings != null) {
                         h.comfortTemperature.setText(UiHelper.formatTemperature(deviceThermostatSettings.homeThreshold));
                         h.ecoTemperature.setText(UiHelper.formatTemperature(deviceThermostatSettings.nightThreshold));
@@ -1125,7 +1125,7 @@ public class ActionDeviceFragment extends Fragment {
 
             h.name.setText(device.name);
 
-            h.checkBox.setChecked(selectedDevices.containsKey(device.id));
+            h.checkBox.setChecked(selectedDevices.containsKey(device.serverId));
             CompoundButtonCompat.setButtonTintList(h.checkBox, isSelectable() ?
                     getResources().getColorStateList(R.color.able_checkbox) :
                     getResources().getColorStateList(R.color.disable_checkbox));
@@ -1233,7 +1233,7 @@ public class ActionDeviceFragment extends Fragment {
 
             // Relies on the device already being selected, since its controls show only for
             // checked rows.
-            DeviceState deviceState = selectedDevices.get(device.id);
+            DeviceState deviceState = selectedDevices.get(device.serverId);
             String suffix = "%";
 
             if (seekBar == DeviceViewHolder.this.twSeekbar) { // tunable white seekbar
@@ -1257,7 +1257,7 @@ public class ActionDeviceFragment extends Fragment {
             }
             changed = true;
             // Writes the same object back so that the map holds the edited state.
-            selectedDevices.put(device.id, deviceState);
+            selectedDevices.put(device.serverId, deviceState);
 
             if (device.isRgbcctDevice()) {
                 clearPresetSelection();
@@ -1307,17 +1307,17 @@ public class ActionDeviceFragment extends Fragment {
          */
         public void onCheckBoxClicked(CheckBox box) {
             DeviceItem item = (DeviceItem) itemView.getTag();
-            if (box.isChecked() && selectedDevices.get(item.device.id) == null) {
-                selectedDevices.put(item.device.id, new DeviceState());
-            } else if (!box.isChecked() && selectedDevices.get(item.device.id) != null) {
-                selectedDevices.remove(item.device.id);
+            if (box.isChecked() && selectedDevices.get(item.device.serverId) == null) {
+                selectedDevices.put(item.device.serverId, new DeviceState());
+            } else if (!box.isChecked() && selectedDevices.get(item.device.serverId) != null) {
+                selectedDevices.remove(item.device.serverId);
             }
             groupAdapter.notifyDataSetChanged();
         }
 
         public void onPowerButtonClicked(Button button) {
             Device device = ((DeviceItem) itemView.getTag()).device;
-            DeviceState deviceState = selectedDevices.get(device.id);
+            DeviceState deviceState = selectedDevices.get(device.serverId);
             changed = true;
             if (!button.isSelected()) {
                 button.setSelected(true);
@@ -1468,7 +1468,7 @@ public class ActionDeviceFragment extends Fragment {
                             continue;
                         }
                         temp.gatewayUuid = Observer;
-                        temp.triggerId = action.id;
+                        temp.triggerId = action.serverId;
                         AppData.getInstance().rooms.add(temp);
                     }
                     // Gateways no longer selected, and every device row, are queued for removal in
@@ -1487,7 +1487,7 @@ public class ActionDeviceFragment extends Fragment {
                         // Only entries already stored (id > 0) are queued for deletion; unsaved
                         // ones are simply dropped.
                         if (c.type.getValue() > 100 && c.type.getValue() <= 200) {
-                            if (c.id > 0) {
+                            if (c.serverId > 0) {
                                 appData.pendingZonesOut.add(c);
                             }
                             appData.zones.remove(c);
@@ -1497,7 +1497,7 @@ public class ActionDeviceFragment extends Fragment {
                     for (Action a : new ArrayList<>(appData.modes)) {
                         // Only stored actions (id > 0) are queued in pendingModeSettings.
                         if (a.type.getValue() > 2) {
-                            if (a.id > 0) {
+                            if (a.serverId > 0) {
                                 appData.pendingModeSettings.add(a);
                             }
                             appData.modes.remove(a);
@@ -1516,7 +1516,7 @@ public class ActionDeviceFragment extends Fragment {
                         }
                         temp = selectedDevices.get(id).applyToTrigger(temp);
                         temp.deviceId = id;
-                        temp.triggerId = action.id;
+                        temp.triggerId = action.serverId;
                         AppData.getInstance().rooms.add(temp);
                     }
                     for (long id : ids) {
@@ -1557,7 +1557,7 @@ public class ActionDeviceFragment extends Fragment {
                     }
                     selectedDevices.get(id).applyToAction(temp);
                     temp.deviceId = id;
-                    temp.actionId = triggerDevice.id;
+                    temp.actionId = triggerDevice.serverId;
                     actionDevices.add(temp);
                 }
                 for (long id : deviceIds) {
@@ -1591,7 +1591,7 @@ public class ActionDeviceFragment extends Fragment {
                     }
                     selectedDevices.get(id).applyToCondition(temp);
                     temp.deviceId = id;
-                    temp.conditionId = conditionDevice.id;
+                    temp.conditionId = conditionDevice.serverId;
                     conditionDevices.add(temp);
                 }
                 AppData.getInstance().zoneSettings.put(conditionDevice, conditionDevices);
@@ -1728,7 +1728,7 @@ public class ActionDeviceFragment extends Fragment {
         super.onCreateOptionsMenu(menu, inflater);
         menu.clear();
         // An existing entry (id not 0) gets the apply menu; a new one gets the next-step menu.
-        if (AppData.getInstance().settings.id != 0) {
+        if (AppData.getInstance().settings.serverId != 0) {
             inflater.inflate(R.menu.action_details_menu, menu);
         } else {
             inflater.inflate(R.menu.action_next_menu, menu);
