@@ -7,7 +7,7 @@ import java.util.List;
 import app.automation.viewmodel.SceneDetailViewModel;
 import app.core.DataModelManager;
 import app.db.dao.GroupDeviceDaoImpl;
-import app.db.dao.SceneDao;
+import app.db.dao.GroupDeviceDao;
 import app.db.entity.Group;
 
 import no.elletor.led.ui.scene.SceneDetailsFragment;
@@ -30,7 +30,7 @@ public class DeviceListLoadObserver implements Observer<List<Group>> {
             // Each group gets a member observer tied to the fragment; DeviceSceneStatusObserver
             // rebuilds the list once all groups have reported.
             for (Group g : groupList) {
-                SceneDao dao = DataModelManager.INSTANCE.getGroupDeviceDao();
+                GroupDeviceDao dao = DataModelManager.INSTANCE.groupDeviceDao();
                 Long groupId = g.serverId;
                 ((GroupDeviceDaoImpl) dao).observeByGroupId(groupId)
                         .observe(fragment, new DeviceSceneStatusObserver(this, g));

@@ -52,7 +52,7 @@ public class SceneObserver implements Observer<Scene> {
         String.format("sceneNumber: %d slot: %d", fragment.scene.sceneNumber, fragment.slot);
         // Settings are observed only after the scene number is set, because they are looked up by
         // that number.
-        EntityDao3 dao = DataModelManager.INSTANCE.getSceneSettingDao();
+        EntityDao3 dao = DataModelManager.INSTANCE.sceneSettingDao();
         ((SceneSettingDaoImpl) dao).observeBySceneNumber(fragment.scene.sceneNumber, repository.sectorId)
                 .observe(fragment, new SceneStatesObserver(this));
         // The title and the name field both show the scene name, and the Done key commits edits.

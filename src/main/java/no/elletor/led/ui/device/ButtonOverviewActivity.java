@@ -78,7 +78,7 @@ public class ButtonOverviewActivity extends VersionCheckActivity {
         new ArrayList<>();
 
         viewModel = ViewModelProviders.of(this).get(EmptyViewModel.class);
-        (deviceId != -1L ? ((DeviceDaoImpl) DataModelManager.INSTANCE.getDeviceDao()).getDevice(deviceId) : null)
+        (deviceId != -1L ? ((DeviceDaoImpl) DataModelManager.INSTANCE.deviceDao()).getDevice(deviceId) : null)
                 .observe(this, new Observer<Device>() {
                     @Override
                     public void onChanged(Device data) {
@@ -108,7 +108,7 @@ public class ButtonOverviewActivity extends VersionCheckActivity {
                 });
 
 
-        SwitchSettingDaoImpl switchSettingDao = (SwitchSettingDaoImpl) DataModelManager.INSTANCE.getSwitchSettingDao();
+        SwitchSettingDaoImpl switchSettingDao = (SwitchSettingDaoImpl) DataModelManager.INSTANCE.switchSettingDao();
         RoomSQLiteQuery switchSettingQuery = RoomSQLiteQuery.acquire("SELECT * FROM SwitchSetting WHERE deviceId = ?", 1);
         switchSettingQuery.bindLong(1, deviceId);
         // Each emission carries every setting for this device, so the map is rebuilt from scratch.
@@ -179,7 +179,7 @@ public class ButtonOverviewActivity extends VersionCheckActivity {
                         // With no group id the title keeps its previous text, and likewise for the
                         // device and scene branches below.
                         if (groupId != null)
-                            ((GroupDaoImpl) DataModelManager.INSTANCE.getGroupDao()).getGroup(groupId)
+                            ((GroupDaoImpl) DataModelManager.INSTANCE.groupDao()).getGroup(groupId)
                                     .observe(activity, new ButtonGroupTitleObserver(activity, config));
                         break;
                     case 2:
@@ -191,13 +191,13 @@ public class ButtonOverviewActivity extends VersionCheckActivity {
                     case 12:
                         Long targetDeviceId = config.deviceId;
                         if (targetDeviceId != null)
-                            ((DeviceDaoImpl) DataModelManager.INSTANCE.getDeviceDao()).getDevice(targetDeviceId)
+                            ((DeviceDaoImpl) DataModelManager.INSTANCE.deviceDao()).getDevice(targetDeviceId)
                                     .observe(activity, new ButtonDeviceTitleObserver(activity, config));
                         break;
                     case 4:
                         Long sceneId = config.sceneId;
                         if (sceneId != null) {
-                            SceneDaoImpl sceneDao = (SceneDaoImpl) DataModelManager.INSTANCE.getSceneDao();
+                            SceneDaoImpl sceneDao = (SceneDaoImpl) DataModelManager.INSTANCE.sceneDao();
                             RoomSQLiteQuery sceneQuery = RoomSQLiteQuery.acquire("Select * from Scene where id = ?", 1);
                             sceneQuery.bindLong(1, sceneId);
                             new SceneLiveData(sceneDao, sceneDao.database.getQueryExecutor(), sceneQuery).liveData

@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer;
 
 import app.core.AppState;
 import app.core.DataModelManager;
-import app.db.dao.DeviceDao;
+import app.db.dao.DeviceDao4;
 import app.db.dao.DeviceDaoImpl;
 import app.db.entity.Household;
 import app.main.ui.screens.device.DeviceListObserver;
@@ -28,7 +28,7 @@ public class DeviceObserver implements Observer {
 
         activity.household = household;
 
-        DeviceDao dao = DataModelManager.INSTANCE.getDeviceDao();
+        DeviceDao4 dao = DataModelManager.INSTANCE.deviceDao();
         long householdId = household.serverId;
         ((DeviceDaoImpl) dao).getDevicesBySectorId(householdId).observe(activity, new DeviceListObserver(this));
         AppState.gatewayNetworkManager.fetchUserGateways(household.uuid);

@@ -202,8 +202,8 @@ public class AddDeviceToGroupActivity extends NoMenuActivity {
                 }
             }
         });
-        ((DeviceDaoImpl) DataModelManager.INSTANCE.getDeviceDao()).getDeviceLiveData(this.deviceId).observe(this, device -> AddDeviceToGroupActivity.this.device = device);
-        final GroupDeviceDaoImpl groupDeviceDao = (GroupDeviceDaoImpl) DataModelManager.INSTANCE.getGroupDeviceDao();
+        ((DeviceDaoImpl) DataModelManager.INSTANCE.deviceDao()).getDeviceLiveData(this.deviceId).observe(this, device -> AddDeviceToGroupActivity.this.device = device);
+        final GroupDeviceDaoImpl groupDeviceDao = (GroupDeviceDaoImpl) DataModelManager.INSTANCE.groupDeviceDao();
         final Long deviceIdValue = this.deviceId;
         // Selects only non-master rows for this device, one per groupId.
         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from GroupDevice where GroupDevice.deviceId = ? and GroupDevice.isMaster = 0 group by groupId having MAX(updatedAt)", 1);
@@ -1056,7 +1056,7 @@ public class AddDeviceToGroupActivity extends NoMenuActivity {
                 final Group group = AddDeviceToGroupActivity.this.groups.get(n);
                 holder.groupName.setText(group.name);
                 if (group.usePhoto) {
-                    ((GroupPhotoDao) DataModelManager.INSTANCE.getGroupPhotoDao()).getPhotoLiveData(group.serverId).observe(AddDeviceToGroupActivity.this, groupPhoto -> {
+                    ((GroupPhotoDao) DataModelManager.INSTANCE.groupPhotoDao()).getPhotoLiveData(group.serverId).observe(AddDeviceToGroupActivity.this, groupPhoto -> {
                         if (groupPhoto != null) {
                             holder.loadGroupIcon(resolvePhoto(groupPhoto));
                         }

@@ -578,10 +578,10 @@ public class GroupControlActivity extends VersionCheckActivity {
         // load the group, its devices and its scene slots into the view model
         DataModelManager manager = DataModelManager.INSTANCE;
         viewModel.groupScenes = Transformations.map(manager.getDeviceSettingsLive(), new DeviceIdMapper(viewModel));
-        viewModel.sceneInfo = ((GroupDaoImpl) manager.getGroupDao()).getGroup(id);
-        viewModel.groupInfo = ((GroupPhotoDao) manager.getGroupPhotoDao()).getPhoto(id);
+        viewModel.sceneInfo = ((GroupDaoImpl) manager.groupDao()).getGroup(id);
+        viewModel.groupInfo = ((GroupPhotoDao) manager.groupPhotoDao()).getPhoto(id);
         MediatorLiveData devicesSource = viewModel.groupDevicesLive = new MediatorLiveData<>();
-        GroupDeviceDao deviceDao = manager.getGroupDeviceDao();
+        GroupDeviceDao deviceDao = manager.groupDeviceDao();
         Long groupId = id;
         // The group's device list goes through a MediatorLiveData. Timers (groupDevices) and
         // thermostat settings (groupActions) are both derived from it.
@@ -591,7 +591,7 @@ public class GroupControlActivity extends VersionCheckActivity {
         // One scene source and one scene-settings source per slot 0 to 3. They are stored by slot
         // index so the observers further down can read them with the same index.
         for (int i = 0; i < 4; ++i) {
-            LiveData sceneLive = ((SceneDaoImpl) manager.getSceneDao()).getSceneForSlot(id, i);
+            LiveData sceneLive = ((SceneDaoImpl) manager.sceneDao()).getSceneForSlot(id, i);
             MediatorLiveData<Scene> sceneSource = new MediatorLiveData<>();
             sceneSource.addSource(sceneLive, new ValueForwarder(viewModel, sceneSource));
             MutableLiveData settingsLive = (MutableLiveData) Transformations.map(sceneLive, new SceneDevicesMapper(viewModel, manager));

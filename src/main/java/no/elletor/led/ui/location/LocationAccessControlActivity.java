@@ -238,7 +238,7 @@ public class LocationAccessControlActivity extends NoMenuActivity {
                 }
             });
             
-            GroupDaoImpl groupDao = (GroupDaoImpl)DataModelManager.INSTANCE.getGroupDao();
+            GroupDaoImpl groupDao = (GroupDaoImpl)DataModelManager.INSTANCE.groupDao();
             // In Share mode every group of the sector is listed and nothing is preselected.
             groupDao.observeBySectorId(sectorId).observe(this, new Observer<List<Group>>() {
                 @Override public void onChanged(List<Group> furnitureGroups) {

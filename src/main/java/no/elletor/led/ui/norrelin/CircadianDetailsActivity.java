@@ -269,11 +269,11 @@ public class CircadianDetailsActivity extends NoMenuActivity {
 
         // devices of the sector
         viewModel.devices = new MediatorLiveData<>();
-        viewModel.devices.n(((DeviceDaoImpl) DataModelManager.INSTANCE.getDeviceDao()).getDevicesInSector(sectorId),
+        viewModel.devices.n(((DeviceDaoImpl) DataModelManager.INSTANCE.deviceDao()).getDevicesInSector(sectorId),
                 new DeviceChangeObserver(viewModel));
 
         // circadian of the sector and slot
-        final CircadianDaoImpl circadianDao = (CircadianDaoImpl) DataModelManager.INSTANCE.getCircadianDao();
+        final CircadianDaoImpl circadianDao = (CircadianDaoImpl) DataModelManager.INSTANCE.getGroupDao();
         // Only the circadian stored for this sector and slot. When there is none the profile is
         // null, which applyCircadian turns into a new default one.
         final RoomSQLiteQuery circadianQuery = RoomSQLiteQuery.acquire("SELECT * FROM Circadian where sectorId = ? and slot = ?", 2);
@@ -282,7 +282,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         viewModel.circadian = new CircadianQuery(circadianDao, circadianDao.database.b, circadianQuery).b;
 
         // circadian settings of all devices in the sector
-        final CircadianSettingDaoImpl settingDao = (CircadianSettingDaoImpl) DataModelManager.INSTANCE.getGroupDao();
+        final CircadianSettingDaoImpl settingDao = (CircadianSettingDaoImpl) DataModelManager.INSTANCE.circadianSettingDao();
         // Settings of every circadian in the sector, not only this one. The row click uses them to
         // warn when a device is already enabled elsewhere.
         final RoomSQLiteQuery sectorSettingQuery = RoomSQLiteQuery.acquire("SELECT CircadianSetting.* From CircadianSetting inner join Circadian on Circadian.id = CircadianSetting.circadianId inner join Sector on Circadian.sectorId = Sector.id where Sector.id = ? ",
@@ -292,7 +292,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
                 sectorSettingQuery).b;
 
         // first LED device of the sector
-        final DeviceDaoImpl deviceDao = (DeviceDaoImpl) DataModelManager.INSTANCE.getDeviceDao();
+        final DeviceDaoImpl deviceDao = (DeviceDaoImpl) DataModelManager.INSTANCE.deviceDao();
         // The first non-deleted LED device of the sector sets lowerRangeLed, which picks the
         // Kelvin scale and the default schedule.
         final RoomSQLiteQuery ledDeviceQuery = RoomSQLiteQuery.acquire("SELECT * From Device where sectorId = ? and deviceType IN (13, 25, 26, 52) and markDeleted = 0 limit 1",
@@ -698,7 +698,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         AppState.runInBackground(new Runnable() {
             @Override
             public void run() {
-                final AuxiliaryDao dao = DataModelManager.INSTANCE.getGroupDao();
+                final AuxiliaryDao dao = DataModelManager.INSTANCE.circadianSettingDao();
                 List<DeviceSetting> groupSettings = ((CircadianSettingDaoImpl) dao).getByCircadianId(circadian.serverId);
                 for(DeviceSetting Observer: groupSettings){
                     Observer.settingFailed = true;
@@ -804,7 +804,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         AppState.runInBackground(new Runnable() {
             @Override
             public void run() {
-                final AuxiliaryDao dao = DataModelManager.INSTANCE.getGroupDao();
+                final AuxiliaryDao dao = DataModelManager.INSTANCE.circadianSettingDao();
                 List<DeviceSetting> mSettings = ((CircadianSettingDaoImpl) dao).getByCircadianId(circadian.serverId);
                 final NetworkManager networkManager = AppState.gatewayNetworkManager;
                 networkManager.uploadCircadian(circadian, mSettings, settings);
@@ -842,7 +842,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
                     // when one exists, so a device keeps a single record. That record takes over
                     // the new enabled state and is undeleted.
                     if (deviceSetting.serverId == 0){
-                        final AuxiliaryDao dao = DataModelManager.INSTANCE.getGroupDao();
+                        final AuxiliaryDao dao = DataModelManager.INSTANCE.circadianSettingDao();
                         DeviceSetting deletedRecord = ((CircadianSettingDaoImpl) dao).findByDeviceId(deviceSetting.deviceId);
                         if(deletedRecord != null){
                             deletedRecord.enabled = deviceSetting.enabled;
@@ -1067,7 +1067,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         activity.circadianName.addTextChangedListener(new CircadianNameWatcher(activity));
 
         // device settings of this circadian
-        final CircadianSettingDaoImpl settingDao = (CircadianSettingDaoImpl) DataModelManager.INSTANCE.getGroupDao();
+        final CircadianSettingDaoImpl settingDao = (CircadianSettingDaoImpl) DataModelManager.INSTANCE.circadianSettingDao();
         // Both queries are keyed on circadian.id, so they must be built after the profile is
         // chosen.
         final RoomSQLiteQuery settingQuery = RoomSQLiteQuery.acquire("SELECT * From CircadianSetting where circadianId = ?", 1);

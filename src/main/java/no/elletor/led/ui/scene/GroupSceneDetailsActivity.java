@@ -78,7 +78,7 @@ public class GroupSceneDetailsActivity extends NoMenuActivity implements Callbac
         // A missing scene number defaults to -2, which differs from the -1 defaults above.
         int sceneNumber = intent.getIntExtra("scene_number", -2);
         boolean newScene = intent.getBooleanExtra("new_scene", false);
-        EntityDao3 entityDao3 = DataModelManager.INSTANCE.getSceneSettingDao();
+        EntityDao3 entityDao3 = DataModelManager.INSTANCE.sceneSettingDao();
         ((SceneSettingDaoImpl) entityDao3).observeBySceneNumberAndSectorId(sceneNumber, viewModel.sectorId)
                 .f(this, new Observer() {
                     @Override

@@ -186,7 +186,7 @@ public class UnpairingStep2Fragment extends Fragment {
             new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... voids) {
-                    VersionDao groupDao = DataModelManager.INSTANCE.getConditionDao();
+                    VersionDao groupDao = DataModelManager.INSTANCE.groupDao();
                     Group masterGroup = ((GroupDaoImpl) groupDao).getMasterGroup(smartPushDevice.device.serverId);
                     if (masterGroup != null) {
                         masterGroup.deleteCascade();
