@@ -27,7 +27,7 @@ public class ActionItemObserver implements Observer
 
 		Trigger t = (Trigger) value;
 		// Only the first value is needed, so stop observing
-		((TriggerDaoImpl) DataModelManager.INSTANCE.triggerDao()).observeActiveByAutomationId(key.serverId).k(this);
+		((TriggerDaoImpl) DataModelManager.INSTANCE.triggerDao()).observeActiveByAutomationId(key.serverId).removeObserver(this);
 		// A null value is stored as is. It goes in before the list is rebuilt, so updateList sees
 		// it.
 		this.owner.activity.conditionsByAutomation.put(this.key, t);

@@ -28,7 +28,7 @@ public class ListItemsObserver implements Observer
 
 		List c = (List) value;
 		// Only the first value is needed, so stop observing
-		((ConditionDaoImpl) DataModelManager.INSTANCE.conditionDao()).observeByAutomationId(key.serverId).k(this);
+		((ConditionDaoImpl) DataModelManager.INSTANCE.conditionDao()).observeByAutomationId(key.serverId).removeObserver(this);
 		// A null list is stored as is. It goes in before the list is rebuilt, so updateList sees
 		// it.
 		this.owner.activity.triggersByAutomation.put(this.key, c);

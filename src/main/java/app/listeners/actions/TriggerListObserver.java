@@ -28,7 +28,7 @@ public class TriggerListObserver implements Observer
 
 		List a = (List) value;
 		// Only the first value is needed, so stop observing
-		((ActionDaoImpl) DataModelManager.INSTANCE.actionDao()).observeByAutomationId(key.serverId).k(this);
+		((ActionDaoImpl) DataModelManager.INSTANCE.actionDao()).observeByAutomationId(key.serverId).removeObserver(this);
 		// A null list is stored as is. It goes in before the list is rebuilt, so updateList sees
 		// it.
 		this.owner.activity.actionsByAutomation.put(this.key, a);

@@ -542,7 +542,7 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
                         // previous pass is not read again.
                         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * From Scene where sectorId = ? and groupId is null and markDeleted = 0", 1);
                         query.bindLong(1, household.serverId);
-                        final Cursor cursor = sceneDao.database.query(query);
+                        final Cursor cursor = sceneDao.__db.query(query);
                         Scene ungroupedScene;
                         // The finally block closes the cursor and releases the query even when a
                         // column lookup throws.

@@ -296,7 +296,7 @@ public class MasterFunctionActivity extends NoMenuActivity {
     }
     // masterGroup is taken once; with no such group the sync runnable is started and receives this
     // observer, not the activity.
-    new GroupLiveData(groupDao, groupDao.db.b, query).getLiveData().observe(this, new MasterLoader() {
+    new GroupLiveData(groupDao, groupDao.database.getQueryExecutor(), query).getLiveData().observe(this, new MasterLoader() {
       @Override
       public void onChanged(Object o) {
         Group g = (Group) o;
@@ -351,7 +351,7 @@ public class MasterFunctionActivity extends NoMenuActivity {
               } else {
                 memberQuery.bindLong(1, groupId);
               }
-              new GroupDeviceLiveData(memberDao, memberDao.db.b, memberQuery).getLiveData().observe(MasterFunctionActivity.this
+              new GroupDeviceLiveData(memberDao, memberDao.database.getQueryExecutor(), memberQuery).getLiveData().observe(MasterFunctionActivity.this
                   , new MasterStatusObserver(this, g));//get all groupdevices in groups
             }
           }

@@ -285,7 +285,7 @@ public class TimerListActivity extends VersionCheckActivity {
                         // count of 2 passed to acquire must match them.
                         query.bindLong(1, sectorId);
                         query.bindLong(2, i);
-                        viewModel.timerCache.put(i, new TimerSettingLiveData(dao, dao.database.b, query).getLiveData());
+                        viewModel.timerCache.put(i, new TimerSettingLiveData(dao, dao.__db.getQueryExecutor(), query).getLiveData());
                     }
 
                     for (int i = 0; i < 5; ++i) {

@@ -377,7 +377,7 @@ public class QRCodeScanActivity extends VersionCheckActivity {
                 query.bindString(1, value);
             }
             query.bindLong(2, sectorId);
-            Cursor cursor = dao.db.g(query);
+            Cursor cursor = dao.database.g(query);
             Device device;
             try {
                 // Each index lookup throws if the column is missing, so the SELECT * result must
