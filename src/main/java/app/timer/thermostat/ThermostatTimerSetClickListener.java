@@ -52,7 +52,7 @@ public class ThermostatTimerSetClickListener implements DialogInterface.OnClickL
             query.bindLong(1, timerSetId);
         }
         // MembersLoadCallback receives this query's result and does the switch-off.
-        new ThermostatTimerLiveData(daoImpl, daoImpl.database.getQueryExecutor(), query).liveData
+        new ThermostatTimerLiveData(daoImpl, daoImpl.database.getQueryExecutor(), query).getLiveData()
                 .f(holder.adapter.activity, new MembersLoadCallback(this, timerSet, selected));
         dialog.dismiss();
     }

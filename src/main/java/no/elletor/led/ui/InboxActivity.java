@@ -197,7 +197,7 @@ public class InboxActivity extends VersionCheckActivity {
       } else { // automation; deleted automations are shown struck through
         CharSequence name = currentMessage.getMessage().name;
         CharSequence displayName = currentMessage.getMessage().isDeleted
-            ? Html.fromHtml(MeshStringUtils.newBuilder("<strike>").append(currentMessage.getMessage().name)
+            ? Html.fromHtml(MeshStringUtils.newBuilderWith("<strike>").append(currentMessage.getMessage().name)
                 .append("</strike>").toString())
             : name;
         taskViewHolder.automationName.setText(displayName);

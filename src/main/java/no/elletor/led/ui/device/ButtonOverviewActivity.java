@@ -112,7 +112,7 @@ public class ButtonOverviewActivity extends VersionCheckActivity {
         RoomSQLiteQuery switchSettingQuery = RoomSQLiteQuery.acquire("SELECT * FROM SwitchSetting WHERE deviceId = ?", 1);
         switchSettingQuery.bindLong(1, deviceId);
         // Each emission carries every setting for this device, so the map is rebuilt from scratch.
-        new SwitchSettingListLiveData(switchSettingDao, switchSettingDao.database.getQueryExecutor(), switchSettingQuery).liveData
+        new SwitchSettingListLiveData(switchSettingDao, switchSettingDao.database.getQueryExecutor(), switchSettingQuery).getLiveData()
                 .observe(this, new Observer<List<ButtonConfig>>() {
                     @Override
                     public void onChanged(List<ButtonConfig> buttonSettingList) {
@@ -200,7 +200,7 @@ public class ButtonOverviewActivity extends VersionCheckActivity {
                             SceneDaoImpl sceneDao = (SceneDaoImpl) DataModelManager.INSTANCE.sceneDao();
                             RoomSQLiteQuery sceneQuery = RoomSQLiteQuery.acquire("Select * from Scene where id = ?", 1);
                             sceneQuery.bindLong(1, sceneId);
-                            new SceneLiveData(sceneDao, sceneDao.__db.getQueryExecutor(), sceneQuery).liveData
+                            new SceneLiveData(sceneDao, sceneDao.__db.getQueryExecutor(), sceneQuery).getLiveData()
                                     .observe(activity, new ButtonSceneTitleObserver(activity, config));
                         }
                         break;

@@ -47,6 +47,8 @@ import app.mesh.util.MeshStringUtils;
 import app.eventbus.EventBus;
 import app.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.Transformations;
 
 /**
  * Lists the devices of the selected Household with checkboxes. Pairing the selection first asks
@@ -158,8 +160,8 @@ public class PairingWithQRCodeActivity extends VersionCheckActivity {
         // Lets only the first non-null device list decide whether the scanner opens automatically.
         this.isFirstLoad = true;
 
-        pairingViewModel = MeshStringUtils.viewModelProviderOf(this).get(SectorListViewModel.class);
-        LiveData deviceListSource = MeshStringUtils.switchMap(DataModelManager.INSTANCE.getSelectedSectorMemberLiveData(), new SectorDeviceMapper(pairingViewModel));
+        pairingViewModel = ViewModelProviders.of(this).get(SectorListViewModel.class);
+        LiveData deviceListSource = Transformations.switchMap(DataModelManager.INSTANCE.getSelectedSectorMemberLiveData(), new SectorDeviceMapper(pairingViewModel));
         (pairingViewModel.devices = new MediatorLiveData<>()).addSource(deviceListSource, new DeviceListObserver2(pairingViewModel));
         pairingViewModel.devices.observe(this, new Observer<List<Device>>() {
             @Override

@@ -213,7 +213,7 @@ public class ReplaceTestingFragment extends Fragment {
       }
       query.bindLong(argCount, sectorId);
 
-      devices = new DeviceLiveData3(deviceDao, deviceDao.database.getQueryExecutor(), query).liveData;
+      devices = new DeviceLiveData3(deviceDao, deviceDao.database.getQueryExecutor(), query).getLiveData();
 
       devices.observe(this, new Observer<List<Device>>() {
         @Override
