@@ -37,7 +37,7 @@ public class DraggableTouchListener implements View.OnTouchListener {
             x = -x;
             // 3 * PI / 2 minus the angle of the touch point around the view's center
             double angle = 4.71238898038469 - Math.atan2(y, x);
-            CircadianDetailsActivity.setArcAngle(activity, angle, true);
+            CircadianDetailsActivity.moveDraggable(activity, angle, true);
             return true;
         } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // Without this, a vertical drag would scroll the page instead of moving the arc. UP

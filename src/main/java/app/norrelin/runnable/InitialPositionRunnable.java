@@ -19,10 +19,10 @@ public class InitialPositionRunnable implements Runnable {
 
     @Override
     public void run() {
-        List<CircadianModeSetting> settings = CircadianDetailsActivity.settingsOf(activity);
+        List<CircadianModeSetting> settings = CircadianDetailsActivity.visibleSettingsOf(activity);
         // The list must not be empty, or get(0) throws IndexOutOfBoundsException.
         CircadianModeSetting mode = settings.get(0);
         org.threeten.bp.LocalTime t = org.threeten.bp.LocalTime.parse(mode.time);
-        CircadianDetailsActivity.setArcAngle(activity, activity.timeToRadians(t), false);
+        CircadianDetailsActivity.moveDraggable(activity, activity.timeToRadians(t), false);
     }
 }

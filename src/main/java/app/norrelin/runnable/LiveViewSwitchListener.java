@@ -57,7 +57,7 @@ public class LiveViewSwitchListener implements CompoundButton.OnCheckedChangeLis
                 // least one visible setting, or get(0) throws.
                 CircadianModeSetting mode = activity.getVisibleSettings().get(0);
                 org.threeten.bp.LocalTime t = org.threeten.bp.LocalTime.parse(mode.time);
-                CircadianDetailsActivity.setArcAngle(activity, activity.timeToRadians(t), false);
+                CircadianDetailsActivity.moveDraggable(activity, activity.timeToRadians(t), false);
             } else {
                 // Turning off starts a restore instead of moving the arc.
                 activity.startRestore();

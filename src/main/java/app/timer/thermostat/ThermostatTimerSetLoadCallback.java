@@ -46,7 +46,7 @@ public class ThermostatTimerSetLoadCallback implements Observer {
                             2);
                     query.bindLong(1, item.serverId);
                     query.bindLong(2, weekdayMask);
-                    new ThermostatTimerLoader(daoImpl, daoImpl.database.getQueryExecutor(), query).getLiveData().f(
+                    new ThermostatTimerLoader(daoImpl, daoImpl.database.getQueryExecutor(), query).getLiveData().observe(
                             adapter.activity,
                             new ThermostatWeekdayLoadCallback(this, weekdayMap, i, item)
                     );

@@ -239,7 +239,7 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
         loadingDialog = new LoadingDialog(this);
         final HomePagerAdapter pagerAdapter = new HomePagerAdapter(this.getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
-        viewPager.b(this);
+        viewPager.addOnPageChangeListener(this);
         viewPager.setCurrentItem(0);
 
         final ViewTreeObserver observer = viewPager.getViewTreeObserver();

@@ -155,9 +155,9 @@ public class GroupDetailFragment extends CallbackFragment {
     public static class SaveGroupTask extends AsyncTask<Void, Void, Void> {
         private WeakReference<GroupDetailFragment> fragmentRef;
 
-        private List<GroupDevice> groupSlots = new ArrayList<>();
-        private List<Device> addedList;
-        private List<Device> removedList;
+        public List<GroupDevice> groupSlots = new ArrayList<>();
+        public List<Device> addedList;
+        public List<Device> removedList;
 
         public SaveGroupTask(GroupDetailFragment fragment) {
             fragmentRef = new WeakReference<>(fragment);
@@ -275,7 +275,7 @@ public class GroupDetailFragment extends CallbackFragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
 
-        itemTouchHelper.f(recyclerView);
+        itemTouchHelper.attachToRecyclerView(recyclerView);
         progressDialog = new LoadingDialog(getActivity());
 
         viewModel.group.f(getViewLifecycleOwner(), new Owner() {
@@ -920,7 +920,7 @@ public class GroupDetailFragment extends CallbackFragment {
             if (reorderMode) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     dragFromPosition = getAdapterPosition();
-                    itemTouchHelper.q(this);
+                    itemTouchHelper.startDrag(this);
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     adapter.notifyDataSetChanged();
                 }

@@ -51,14 +51,14 @@ import app.mesh.sync.PlainCommand;
 import app.control.job.sync.SetCircadianJob;
 import app.db.dao.CircadianDaoImpl;
 import app.db.dao.CircadianModeSettingDaoImpl;
-import app.led.core.db.dao.CircadianModeSettingQuery;
-import app.led.core.db.dao.CircadianQuery;
+import app.db.dao.CircadianLiveData2;
+import app.db.dao.CircadianLiveData;
 import app.db.dao.AuxiliaryDao;
 import app.db.dao.CircadianSettingDaoImpl;
-import app.led.core.db.dao.CircadianSettingQuery;
+import app.db.dao.CircadianSettingLoader;
 import app.db.dao.DeviceDaoImpl;
-import app.led.core.db.dao.SectorCircadianSettingQuery;
-import app.led.core.db.dao.SectorLedDeviceQuery;
+import app.db.dao.CircadianSettingLiveData;
+import app.db.dao.DeviceLiveData2;
 import app.db.entity.CircadianModeSetting;
 import app.db.entity.CircadianProfile;
 import app.db.entity.Device;
@@ -71,10 +71,10 @@ import app.control2.RunPendingAction;
 import app.control2.UserDeviceManager;
 import app.home.NoMenuActivity;
 import app.norrelin.runnable.CircadianModeCheckListener;
-import app.led.ui.screen.circadian.CircadianNameWatcher;
+import app.norrelin.runnable.CircadianNameWatcher;
 import app.norrelin.runnable.CircadianSwitchListener;
-import app.led.ui.screen.circadian.DeviceSettingsObserver;
-import app.led.ui.screen.circadian.ModeSettingsObserver;
+import app.norrelin.runnable.CircadianEntriesObserver;
+import app.norrelin.runnable.CircadianSetupObserver;
 import led.app.ui.home.dialog.LoadingDialog;
 import app.util.IndexedValue;
 import app.util.UiHelper;
@@ -279,7 +279,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         final RoomSQLiteQuery circadianQuery = RoomSQLiteQuery.acquire("SELECT * FROM Circadian where sectorId = ? and slot = ?", 2);
         circadianQuery.bindLong(1, sectorId);
         circadianQuery.bindLong(2, slot);
-        viewModel.circadian = new CircadianQuery(circadianDao, circadianDao.__db.getQueryExecutor(), circadianQuery).b;
+        viewModel.circadian = new CircadianLiveData(circadianDao, circadianDao.__db.getQueryExecutor(), circadianQuery).getLiveData();
 
         // circadian settings of all devices in the sector
         final CircadianSettingDaoImpl settingDao = (CircadianSettingDaoImpl) DataModelManager.INSTANCE.circadianSettingDao();
@@ -288,8 +288,8 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         final RoomSQLiteQuery sectorSettingQuery = RoomSQLiteQuery.acquire("SELECT CircadianSetting.* From CircadianSetting inner join Circadian on Circadian.id = CircadianSetting.circadianId inner join Sector on Circadian.sectorId = Sector.id where Sector.id = ? ",
                 1);
         sectorSettingQuery.bindLong(1, sectorId);
-        viewModel.sectorSettings = new SectorCircadianSettingQuery(settingDao, settingDao.__db.getQueryExecutor(),
-                sectorSettingQuery).b;
+        viewModel.sectorSettings = new CircadianSettingLiveData(settingDao, settingDao.__db.getQueryExecutor(),
+                sectorSettingQuery).getLiveData();
 
         // first LED device of the sector
         final DeviceDaoImpl deviceDao = (DeviceDaoImpl) DataModelManager.INSTANCE.deviceDao();
@@ -298,7 +298,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         final RoomSQLiteQuery ledDeviceQuery = RoomSQLiteQuery.acquire("SELECT * From Device where sectorId = ? and deviceType IN (13, 25, 26, 52) and markDeleted = 0 limit 1",
                 1);
         ledDeviceQuery.bindLong(1, sectorId);
-        final LiveData ledDevice = new SectorLedDeviceQuery(deviceDao, deviceDao.database.getQueryExecutor(), ledDeviceQuery).b;
+        final LiveData ledDevice = new DeviceLiveData2(deviceDao, deviceDao.database.getQueryExecutor(), ledDeviceQuery).getLiveData();
         viewModel.selectedDevice = new MediatorLiveData<>();
         viewModel.selectedDevice.addSource(ledDevice, new SelectedDeviceObserver(viewModel));
 
@@ -1072,18 +1072,18 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         // chosen.
         final RoomSQLiteQuery settingQuery = RoomSQLiteQuery.acquire("SELECT * From CircadianSetting where circadianId = ?", 1);
         settingQuery.bindLong(1, activity.circadian.serverId);
-        activity.viewModel.deviceSettings = new CircadianSettingQuery(settingDao, settingDao.__db.getQueryExecutor(),
-                settingQuery).b;
-        activity.viewModel.deviceSettings.f(activity, new DeviceSettingsObserver(activity));
+        activity.viewModel.deviceSettings = new CircadianSettingLoader(settingDao, settingDao.__db.getQueryExecutor(),
+                settingQuery).getLiveData();
+        activity.viewModel.deviceSettings.f(activity, new CircadianEntriesObserver(activity));
 
         // mode settings of this circadian
         final CircadianModeSettingDaoImpl modeSettingDao =
                 (CircadianModeSettingDaoImpl) DataModelManager.INSTANCE.circadianModeSettingDao();
         final RoomSQLiteQuery modeSettingQuery = RoomSQLiteQuery.acquire("SELECT * From CircadianModeSetting where circadianId = ?", 1);
         modeSettingQuery.bindLong(1, activity.circadian.serverId);
-        activity.viewModel.modeSettings = new CircadianModeSettingQuery(modeSettingDao,
-                modeSettingDao.database.getQueryExecutor(), modeSettingQuery).b;
-        activity.viewModel.modeSettings.f(activity, new ModeSettingsObserver(activity));
+        activity.viewModel.modeSettings = new CircadianLiveData2(modeSettingDao,
+                modeSettingDao.database.getQueryExecutor(), modeSettingQuery).getLiveData();
+        activity.viewModel.modeSettings.f(activity, new CircadianSetupObserver(activity));
     }
 
     public static List visibleSettingsOf(CircadianDetailsActivity activity) {

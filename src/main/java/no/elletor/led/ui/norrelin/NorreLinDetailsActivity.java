@@ -110,7 +110,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
     public int nameNumber;
 
     public static String getTag(NorreLinDetailsActivity a) {
-        return a.TAG;
+        return a.tag;
     }
 
     /**
@@ -570,7 +570,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
             final RangeSettings range = originalLevels.get(device.serverId);
             final NorreLinSetting deviceSetting = settingsByDevice.get(device.serverId);
             if (range == null) {
-                Log.w(TAG, "cannot find original level, cannot restore");
+                Log.w(tag, "cannot find original level, cannot restore");
             }
             else {
                 if (deviceSetting != null && deviceSetting.enabled) {
@@ -741,7 +741,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
                 }
             } else {
                 GroupViewHolder groupViewHolder = (GroupViewHolder) holder;
-                groupViewHolder.expandIndicator.setVisibility(Observer() > 0 ? View.VISIBLE : View.INVISIBLE);
+                groupViewHolder.expandIndicator.setVisibility(getSubItemsCount() > 0 ? View.VISIBLE : View.INVISIBLE);
                 groupViewHolder.expandIndicator.setImageResource(this.mExpanded ? R.drawable.collapse : R.drawable.expand);
 
                 Boolean newState;

@@ -70,7 +70,7 @@ public class QRCodeScanActivity extends VersionCheckActivity {
     /**
      * Receiver of the barcode scan results.
      */
-    private BarcodeCallback barcodeCallback = new BarcodeCallback() {
+    public BarcodeCallback barcodeCallback = new BarcodeCallback() {
         /**
          * Handles a scanned code and starts the pairing process for it.
          *
@@ -127,7 +127,7 @@ public class QRCodeScanActivity extends VersionCheckActivity {
     };
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qr_code_scan);
         ButterKnife.bind(this);
@@ -377,7 +377,7 @@ public class QRCodeScanActivity extends VersionCheckActivity {
                 query.bindString(1, value);
             }
             query.bindLong(2, sectorId);
-            Cursor cursor = dao.database.g(query);
+            Cursor cursor = dao.database.query(query);
             Device device;
             try {
                 // Each index lookup throws if the column is missing, so the SELECT * result must
@@ -572,26 +572,26 @@ public class QRCodeScanActivity extends VersionCheckActivity {
 
     // Resumes the scanning
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         decoratedBarcodeView.getBarcodeView().resume();
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
         app.eventbus.EventBus.getDefault().register(this);
     }
 
     // Pauses the scanning
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         decoratedBarcodeView.getBarcodeView().pause();
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         // Undone before super.onStop, mirroring the call made in onStart after super.onStart.
         app.eventbus.EventBus.getDefault().unregister(this);
         super.onStop();

@@ -88,28 +88,28 @@ public class QRPairingActivity extends VersionCheckActivity {
     Button retryButton;
 
     @BindView(R.id.start_button)
-    Button startButton;
+    public Button startButton;
 
     // Live data variables
     private DeviceListHolder viewModel;
     private List<Device> devices;
     private Iterator<Device> deviceIterator;
-    private Device currentDevice;
-    private Household household;
+    public Device currentDevice;
+    public Household household;
 
     // Pairing job per device
-    private Map<Device, DeviceTaskList> jobsByDevice = new HashMap<>();
+    public Map<Device, DeviceTaskList> jobsByDevice = new HashMap<>();
 
-    private DeviceTaskList currentJob;
+    public DeviceTaskList currentJob;
     private boolean hasMultipleDevices;
 
     // Device counting
     private int currentDeviceIndex = 0;
     private int deviceCount = 0;
 
-    LoadingDialog progressDialog;
+    public LoadingDialog progressDialog;
 
-    private RepairStepAdapter stepAdapter;
+    public RepairStepAdapter stepAdapter;
 
     /**
      * Restarts only the devices still in the list. For example, if 1 of 3 succeeded, the header
