@@ -32,7 +32,7 @@ public class ActionSceneLiveData extends ComputableLiveData{
     public Object compute() {
         if(observer == null){
             // Created and registered once per instance, watching only the ActionScene table.
-            observer = new ActionSceneLiveDataObserver(this, "ActionScene");
+            observer = new InvalidationObserver(this, "ActionScene");
             database.database.getInvalidationTracker().addObserver(observer);
         }
         // The finally block closes the cursor on every path.

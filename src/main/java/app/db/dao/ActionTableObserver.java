@@ -1,12 +1,13 @@
 package app.db.dao;
 
 import java.util.Set;
+import androidx.lifecycle.ComputableLiveData;
 import androidx.room.InvalidationTracker;
 
 public class ActionTableObserver extends InvalidationTracker.Observer {
-	public final ActionDaoImpl.ActionLiveData delegate;
+	public final ComputableLiveData delegate;
 
-	public ActionTableObserver(ActionDaoImpl.ActionLiveData delegate, String firstTable, String... rest) {
+	public ActionTableObserver(ComputableLiveData delegate, String firstTable, String... rest) {
 		super(firstTable, rest);
 		this.delegate = delegate;
 	}
@@ -14,7 +15,7 @@ public class ActionTableObserver extends InvalidationTracker.Observer {
 	/**
 	 * Every notification goes to the delegate, whatever tables are in the set.
 	 */
-	@Override public void a(Set<String> tables) {
-		delegate.b();
+	@Override public void onInvalidated(Set<String> tables) {
+		delegate.invalidate();
 	}
 }

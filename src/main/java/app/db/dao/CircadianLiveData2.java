@@ -35,7 +35,7 @@ public class CircadianLiveData2 extends ComputableLiveData {
         // Created only on the first load and kept, so later loads reuse the same instance for the
         // "CircadianModeSetting" table.
         if (circadianObserver == null) {
-            circadianObserver = new CircadianSettingObserver(this, "CircadianModeSetting");
+            circadianObserver = new TableInvalidationObserver2(this, "CircadianModeSetting");
             database.db.d.a(circadianObserver);
         }
         Cursor _cursor = database.db.g(query);

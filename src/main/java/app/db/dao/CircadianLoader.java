@@ -30,7 +30,7 @@ extends ComputableLiveData {
         // Registered only once; later loads find the field set and skip this.
         if (this.observer == null) {
             // Recompute whenever the Circadian table is invalidated.
-            CircadianObserver tableObserver = new CircadianObserver(this, "Circadian");
+            SecondTableObserver tableObserver = new SecondTableObserver(this, "Circadian");
             this.observer = tableObserver;
             this.database.database.d.a(tableObserver);
         }

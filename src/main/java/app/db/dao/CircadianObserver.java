@@ -18,6 +18,6 @@ public class CircadianObserver extends InvalidationTracker.Observer {
     // Invalidates the owner whenever one of the observed tables changes.
     @Override
     public void onInvalidated(Set<String> tables) {
-        owner.b();
+        owner.invalidate();
     }
 }

@@ -14,7 +14,7 @@ public class CircadianTableObserver extends InvalidationTracker.Observer {
 	/**
 	 * Every notification goes to the delegate, whatever tables are in the set.
 	 */
-	@Override public void a(Set<String> tables) {
-		delegate.b();
+	@Override public void onInvalidated(Set<String> tables) {
+		delegate.invalidate();
 	}
 }

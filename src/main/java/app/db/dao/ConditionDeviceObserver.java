@@ -19,6 +19,6 @@ public class ConditionDeviceObserver extends InvalidationTracker.Observer {
    */
   @Override
   public void onInvalidated(Set<String> tables) {
-    database.b();
+    database.invalidate();
   }
 }

@@ -1,17 +1,18 @@
 package app.db.dao;
 
+import androidx.lifecycle.ComputableLiveData;
 import androidx.room.InvalidationTracker;
 
 import java.util.Set;
 
 /**
- * Observer that passes any change to its watched tables on to the owning DeviceLiveData5.
+ * Observer that passes any change to its watched tables on to the owning ComputableLiveData.
  */
 public class ConditionTableObserver extends InvalidationTracker.Observer {
 
-    public final DeviceLiveData5 database;
+    public final ComputableLiveData database;
 
-    public ConditionTableObserver(DeviceLiveData5 database, String first, String... rest) {
+    public ConditionTableObserver(ComputableLiveData database, String first, String... rest) {
         super(first, rest);
         this.database = database;
     }
@@ -19,6 +20,6 @@ public class ConditionTableObserver extends InvalidationTracker.Observer {
     @Override
     public void onInvalidated(Set<String> tables) {
         // forward the table change to the owner
-        database.b();
+        database.invalidate();
     }
 }

@@ -1,6 +1,7 @@
 package app.db.dao;
 
 import java.util.Set;
+import androidx.lifecycle.ComputableLiveData;
 import androidx.room.InvalidationTracker;
 
 /**
@@ -8,9 +9,9 @@ import androidx.room.InvalidationTracker;
  */
 public class DataChangeObserver extends InvalidationTracker.Observer {
 
-    public final DataChangeCallback callback;
+    public final ComputableLiveData callback;
 
-    public DataChangeObserver(DataChangeCallback callback, String table, String... tables) {
+    public DataChangeObserver(ComputableLiveData callback, String table, String... tables) {
         super(table, tables);
         this.callback = callback;
     }
@@ -20,6 +21,6 @@ public class DataChangeObserver extends InvalidationTracker.Observer {
      */
     @Override
     public void onInvalidated(Set<String> set) {
-        callback.onDataChanged();
+        callback.invalidate();
     }
 }

@@ -1876,7 +1876,7 @@ public final class DeviceDaoImpl implements DeviceDao4 {
 				// Later recomputations reuse it instead of registering another one for the Device
 				// table.
 				if (observer == null) {
-					observer = new DevicesBySectorObserver(this, "Device");
+					observer = new DeviceTableObserver6(this, "Device");
 					database.getInvalidationTracker().addObserver(observer);
 				}
 				final Cursor cursor = database.query(query);
@@ -2040,7 +2040,7 @@ public final class DeviceDaoImpl implements DeviceDao4 {
 				// Registered once, on the first computation, for the same reason as in the sector
 				// query above.
 				if (observer == null) {
-					observer = new BasicDevicesBySectorObserver(this, "Device");
+					observer = new QueryTableObserver(this, "Device");
 					database.getInvalidationTracker().addObserver(observer);
 				}
 				final Cursor cursor = database.query(query);
@@ -2907,7 +2907,7 @@ public final class DeviceDaoImpl implements DeviceDao4 {
         if (_observer == null) {
           // Created only on the first run of a(). Later runs see it non-null and skip this block,
           // so each returned object holds one observer however often the query re-runs.
-          _observer = new DevicesByIdsObserver(this, "Device");
+          _observer = new DeviceTableObserver4(this, "Device");
           database.getInvalidationTracker().addObserver(_observer);
         }
         final Cursor _cursor = database.query(_statement);
@@ -3119,7 +3119,7 @@ public final class DeviceDaoImpl implements DeviceDao4 {
         if (_observer == null) {
           // Created only on the first run of a(). Later runs see it non-null and skip this block,
           // so each returned object holds one observer however often the query re-runs.
-          _observer = new ActiveDevicesBySectorObserver(this, "Device");
+          _observer = new DataChangeObserver(this, "Device");
           database.getInvalidationTracker().addObserver(_observer);
         }
         final Cursor _cursor = database.query(_statement);

@@ -43,7 +43,7 @@ public class DeviceLiveData3 extends ComputableLiveData {
         // The observer is created and registered at most once per instance. Without the null
         // check, each recomputation would add another registration on "Device".
         if (this.observer == null) {
-            this.observer = new DeviceObserver2(this, "Device");
+            this.observer = new ConditionDeviceObserver(this, "Device");
             this.database.database.getInvalidationTracker().addObserver(this.observer);
         }
         // Every way out of the block below ends in the finally clause that closes the cursor,

@@ -40,7 +40,7 @@ public class DeviceLiveData4 extends ComputableLiveData{
     @Override
     public Object compute() {
         if(observer == null){
-            observer = new DeviceLiveDataObserver(this, "Device", "GroupDevice");
+            observer = new ReloadInvalidationObserver(this, "Device", "GroupDevice");
             database.database.d.a(observer);
         }
         // The cursor is closed in the finally block on every path, including when a column lookup

@@ -1,16 +1,17 @@
 package app.db.dao;
 
+import androidx.lifecycle.ComputableLiveData;
 import androidx.room.InvalidationTracker;
 
 import java.util.Set;
 
 /**
- * Passes each invalidation of its watched tables on to the owning DeviceLoader.
+ * Passes each invalidation of its watched tables on to the owning ComputableLiveData.
  */
 public class DeviceObserver extends InvalidationTracker.Observer {
-   public final DeviceLoader owner;
+   public final ComputableLiveData owner;
 
-   public DeviceObserver(DeviceLoader scheduleLoader, String firstTable, String... more) {
+   public DeviceObserver(ComputableLiveData scheduleLoader, String firstTable, String... more) {
       super(firstTable, more);
       this.owner = scheduleLoader;
    }

@@ -32,7 +32,7 @@ public class DeviceQueryLiveData extends ComputableLiveData {
         // so it is never registered twice. It watches both Device and GroupDevice, so a change to
         // either table counts.
         if (this.deviceObserver == null) {
-            this.deviceObserver = new DeviceLiveDataObserver(this, "Device", "GroupDevice");
+            this.deviceObserver = new TableInvalidationObserver3(this, "Device", "GroupDevice");
             this.database.db.d.a(this.deviceObserver);
         }
         // The cursor must be closed on every path, including when a column lookup or row mapping

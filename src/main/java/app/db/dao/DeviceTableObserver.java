@@ -1,12 +1,13 @@
 package app.db.dao;
 
 import java.util.Set;
+import androidx.lifecycle.ComputableLiveData;
 import androidx.room.InvalidationTracker;
 
 public class DeviceTableObserver extends InvalidationTracker.Observer {
-    public final DeviceRefresher refresher;
+    public final ComputableLiveData refresher;
 
-    public DeviceTableObserver(DeviceRefresher deviceDaoImpl, String firstTable, String... rest) {
+    public DeviceTableObserver(ComputableLiveData deviceDaoImpl, String firstTable, String... rest) {
         super(firstTable, rest);
         this.refresher = deviceDaoImpl;
     }
@@ -14,6 +15,6 @@ public class DeviceTableObserver extends InvalidationTracker.Observer {
     @Override
     public void onInvalidated(Set<String> set) {
         // Refreshes on any reported change. The set of changed tables is ignored.
-        refresher.refresh();
+        refresher.invalidate();
     }
 }

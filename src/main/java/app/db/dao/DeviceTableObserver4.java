@@ -1,6 +1,7 @@
 package app.db.dao;
 
 import java.util.Set;
+import androidx.lifecycle.ComputableLiveData;
 import androidx.room.InvalidationTracker;
 
 /**
@@ -8,9 +9,9 @@ import androidx.room.InvalidationTracker;
  * is not looked at.
  */
 public class DeviceTableObserver4 extends InvalidationTracker.Observer{
-    public final ResetCountDownDao.ResetCountDownLiveData callback;
+    public final ComputableLiveData callback;
 
-    public DeviceTableObserver4(ResetCountDownDao.ResetCountDownLiveData callback, String first, String... rest){
+    public DeviceTableObserver4(ComputableLiveData callback, String first, String... rest){
         super(first, rest);
         this.callback = callback;
     }
@@ -18,6 +19,6 @@ public class DeviceTableObserver4 extends InvalidationTracker.Observer{
     // Any change in the observed tables makes the callback refresh.
     @Override
     public void onInvalidated(Set<String> tables) {
-        callback.b();
+        callback.invalidate();
     }
 }

@@ -1,12 +1,13 @@
 package app.db.dao;
 
 import java.util.Set;
+import androidx.lifecycle.ComputableLiveData;
 import androidx.room.InvalidationTracker;
 
 public class DeviceTableObserver6 extends InvalidationTracker.Observer {
-	public final DeviceDaoImpl.DeviceLiveData delegate;
+	public final ComputableLiveData delegate;
 
-	public DeviceTableObserver6(DeviceDaoImpl.DeviceLiveData delegate, String firstTable, String... rest) {
+	public DeviceTableObserver6(ComputableLiveData delegate, String firstTable, String... rest) {
 		super(firstTable, rest);
 		this.delegate = delegate;
 	}
@@ -14,7 +15,7 @@ public class DeviceTableObserver6 extends InvalidationTracker.Observer {
 	/**
 	 * Forwards each notification to the delegate regardless of which tables changed.
 	 */
-	@Override public void a(Set<String> tables) {
-		delegate.b();
+	@Override public void onInvalidated(Set<String> tables) {
+		delegate.invalidate();
 	}
 }

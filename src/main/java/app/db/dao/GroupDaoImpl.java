@@ -576,7 +576,7 @@ public final class GroupDaoImpl implements VersionDao {
                 // tracker does not keep this LiveData alive. Any change to SGGroup triggers a new
                 // compute on the query executor.
                 if (this.__observer == null) {
-                    this.__observer = new TableInvalidationObserverR2(this, "SGGroup");
+                    this.__observer = new SyncInvalidationObserver(this, "SGGroup");
                     GroupDaoImpl.this.database.getInvalidationTracker().addWeakObserver(this.__observer);
                 }
 

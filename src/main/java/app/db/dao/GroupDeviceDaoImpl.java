@@ -476,7 +476,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
                 // set and skip this, so it is added once per returned LiveData.
                 if(this.observer == null) {
                     // GroupDevice is the only table this query reads.
-                    this.observer = new NonMasterGroupDevicesObserver(this, "GroupDevice");
+                    this.observer = new ItemQueryTableObserver(this, "GroupDevice");
                     GroupDeviceDaoImpl.this.database.getInvalidationTracker().addObserver(this.observer);
                 }
 
@@ -683,7 +683,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
             public Object compute() {
                 if(this.observer == null) {
                     // Device and GroupDevice are both named because the query reads both tables.
-                    this.observer = new GroupMemberDevicesObserver(this, "Device", "GroupDevice");
+                    this.observer = new GroupInvalidationObserver(this, "Device", "GroupDevice");
                     GroupDeviceDaoImpl.this.database.getInvalidationTracker().addObserver(this.observer);
                 }
 
@@ -1381,7 +1381,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
             public Object compute() {
                 if(this.observer == null) {
                     // GroupDevice is the only table this query reads.
-                    this.observer = new SettingFailedGroupDevicesObserver(this, "GroupDevice");
+                    this.observer = new RefreshInvalidationObserver(this, "GroupDevice");
                     GroupDeviceDaoImpl.this.database.getInvalidationTracker().addObserver(this.observer);
                 }
 

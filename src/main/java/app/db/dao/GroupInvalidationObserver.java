@@ -1,5 +1,6 @@
 package app.db.dao;
 
+import androidx.lifecycle.ComputableLiveData;
 import androidx.room.InvalidationTracker;
 
 import java.util.Set;
@@ -9,18 +10,18 @@ import java.util.Set;
  */
 public class GroupInvalidationObserver extends InvalidationTracker.Observer {
 
-    public final TimerGroupHelper owner;
+    public final ComputableLiveData owner;
 
     /**
      * At least one table name is required. Invalidating any listed table refreshes the owner.
      */
-    public GroupInvalidationObserver(TimerGroupHelper owner, final String firstTable, final String... rest) {
+    public GroupInvalidationObserver(ComputableLiveData owner, final String firstTable, final String... rest) {
         super(firstTable, rest);
         this.owner = owner;
     }
 
     @Override
     public void onInvalidated(Set<String> tables) {
-        owner.refresh();
+        owner.invalidate();
     }
 }

@@ -32,7 +32,7 @@ public class GroupLiveData extends ComputableLiveData {
         // a second observer for the same tables.
         if (this.observer == null) {
             // Invalidates this live data when either table changes
-            this.observer = new GroupLiveDataObserver(this, "SGGroup", "GroupDevice");
+            this.observer = new SectorTableObserver(this, "SGGroup", "GroupDevice");
             this.database.roomDatabase.d.a(this.observer);
         }
         // The cursor is closed on every exit. The normal path closes it before returning. Any

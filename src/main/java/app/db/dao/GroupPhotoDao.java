@@ -405,7 +405,7 @@ public final class GroupPhotoDao implements PhotoDao {
             public Object compute() {
                 // register once so the data is recomputed when GroupPhoto changes
                 if (observer == null) {
-                    observer = new GroupPhotoTableObserver(this, "GroupPhoto");
+                    observer = new PhotoTableObserver(this, "GroupPhoto");
                     database.getInvalidationTracker().addObserver(observer);
                 }
                 // The query runs again on every call to a(), so each recompute reads fresh rows.

@@ -16,6 +16,6 @@ public class GroupTableObserver2 extends InvalidationTracker.Observer {
 
     @Override
     public void onInvalidated(Set<String> tables) {
-        database.b();
+        database.invalidate();
     }
 }

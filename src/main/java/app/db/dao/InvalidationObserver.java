@@ -17,6 +17,6 @@ public class InvalidationObserver extends InvalidationTracker.Observer {
     @Override
     public void onInvalidated(Set<String> tables) {
         // The set of tables is ignored; any notification triggers it.
-        handler.b();
+        handler.invalidate();
     }
 }

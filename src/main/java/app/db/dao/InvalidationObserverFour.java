@@ -18,6 +18,6 @@ public class InvalidationObserverFour extends InvalidationTracker.Observer {
 
     @Override
     public void onInvalidated(Set<String> tables) {
-        handler.refresh();
+        handler.invalidate();
     }
 }

@@ -1,5 +1,6 @@
 package app.db.dao;
 
+import androidx.lifecycle.ComputableLiveData;
 import androidx.room.InvalidationTracker;
 
 import java.util.Set;
@@ -9,15 +10,15 @@ import java.util.Set;
  */
 public class InvalidationObserverOne extends InvalidationTracker.Observer {
 
-    public final SettingsInvalidationHandler handler;
+    public final ComputableLiveData handler;
 
-    public InvalidationObserverOne(SettingsInvalidationHandler handler, String firstTable, String... rest) {
+    public InvalidationObserverOne(ComputableLiveData handler, String firstTable, String... rest) {
         super(firstTable, rest);
         this.handler = handler;
     }
 
     @Override
     public void onInvalidated(Set<String> tables) {
-        handler.refresh();
+        handler.invalidate();
     }
 }

@@ -19,6 +19,6 @@ public class InvalidationObserverThree extends InvalidationTracker.Observer {
 
     @Override
     public void onInvalidated(Set<String> tables) {
-        handler.refresh();
+        handler.invalidate();
     }
 }

@@ -1,13 +1,14 @@
 package app.db.dao;
 
 import java.util.Set;
+import androidx.lifecycle.ComputableLiveData;
 import androidx.room.InvalidationTracker;
 
 public class ItemQueryTableObserver extends InvalidationTracker.Observer
 {
-    public final ItemQueryLiveData owner;
+    public final ComputableLiveData owner;
     
-    public ItemQueryTableObserver(final ItemQueryLiveData owner, final String tableName, final String... otherTables) {
+    public ItemQueryTableObserver(final ComputableLiveData owner, final String tableName, final String... otherTables) {
         super(tableName, otherTables);
         this.owner = owner;
     }

@@ -1,13 +1,14 @@
 package app.db.dao;
 
 import java.util.Set;
+import androidx.lifecycle.ComputableLiveData;
 import androidx.room.InvalidationTracker;
 
 public class ListQueryTableObserver extends InvalidationTracker.Observer
 {
-    public final ListQueryLiveData owner;
+    public final ComputableLiveData owner;
     
-    public ListQueryTableObserver(final ListQueryLiveData owner, final String tableName, final String... otherTables) {
+    public ListQueryTableObserver(final ComputableLiveData owner, final String tableName, final String... otherTables) {
         super(tableName, otherTables);
         this.owner = owner;
     }

@@ -20,6 +20,6 @@ public class MemberTableObserver extends InvalidationTracker.Observer {
     @Override
     public void onInvalidated(Set<String> tables) {
         // forward the table change to the owner
-        database.b();
+        database.invalidate();
     }
 }

@@ -1,13 +1,14 @@
 package app.db.dao;
 
 import java.util.Set;
+import androidx.lifecycle.ComputableLiveData;
 import androidx.room.InvalidationTracker;
 
 public class QueryTableObserver extends InvalidationTracker.Observer
 {
-    public final QueryLiveData owner;
+    public final ComputableLiveData owner;
     
-    public QueryTableObserver(final QueryLiveData owner, final String tableName, final String... otherTables) {
+    public QueryTableObserver(final ComputableLiveData owner, final String tableName, final String... otherTables) {
         super(tableName, otherTables);
         this.owner = owner;
     }

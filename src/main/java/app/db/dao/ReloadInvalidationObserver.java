@@ -15,8 +15,8 @@ public class ReloadInvalidationObserver extends InvalidationTracker.Observer
         super(firstTable, rest);
         this.owner = owner;
     }
-    @Override public void a(Set<String> tables)
+    @Override public void onInvalidated(Set<String> tables)
     {
-        owner.b();
+        owner.invalidate();
     }
 }

@@ -16,6 +16,6 @@ public class ResetInvalidationObserver extends InvalidationTracker.Observer {
 
     @Override
     public void onInvalidated(Set<String> tables) {
-        owner.b();
+        owner.invalidate();
     }
 }

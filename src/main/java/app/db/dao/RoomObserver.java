@@ -1,16 +1,17 @@
 package app.db.dao;
 
+import androidx.lifecycle.ComputableLiveData;
 import androidx.room.InvalidationTracker;
 
 import java.util.Set;
 
 /**
- * Passes each invalidation of its watched tables on to the owning RoomLoader.
+ * Passes each invalidation of its watched tables on to the owning ComputableLiveData.
  */
 public class RoomObserver extends InvalidationTracker.Observer {
-   public final RoomLoader owner;
+   public final ComputableLiveData owner;
 
-   public RoomObserver(RoomLoader scheduleLoader, String firstTable, String... more) {
+   public RoomObserver(ComputableLiveData scheduleLoader, String firstTable, String... more) {
       super(firstTable, more);
       this.owner = scheduleLoader;
    }

@@ -405,7 +405,7 @@ public final class SceneDaoImpl implements SceneDao {
                 // The observer is created on the first run only, with the table name "Scene", and
                 // passed to __db.d.a once. Later runs reuse it.
                 if (_observer == null) {
-                    _observer = new SceneLiveDataObserver(this, "Scene");
+                    _observer = new RoomObserver(this, "Scene");
                     __db.getInvalidationTracker().addObserver(_observer);
                 }
                 // Each run opens a fresh cursor and closes it in finally; the statement outlives
@@ -599,7 +599,7 @@ public final class SceneDaoImpl implements SceneDao {
             @Override
             public Object compute() {
                 if (_observer == null) {
-                    _observer = new SceneSectorObserver(this, "Scene");
+                    _observer = new TableInvalidationObserver4(this, "Scene");
                     __db.getInvalidationTracker().addObserver(_observer);
                 }
                 final Cursor _cursor = __db.query(_statement);
@@ -700,7 +700,7 @@ public final class SceneDaoImpl implements SceneDao {
             @Override
             public Object compute() {
                 if (_observer == null) {
-                    _observer = new SceneSectorListObserver(this, "Scene");
+                    _observer = new TableInvalidationObserver(this, "Scene");
                     __db.getInvalidationTracker().addObserver(_observer);
                 }
                 final Cursor _cursor = __db.query(_statement);
@@ -1002,7 +1002,7 @@ public final class SceneDaoImpl implements SceneDao {
             @Override
             public Object compute() {
                 if (_observer == null) {
-                    _observer = new SceneCountObserver(this, "Scene");
+                    _observer = new SceneDaoTableObserver(this, "Scene");
                     __db.getInvalidationTracker().addObserver(_observer);
                 }
                 final Cursor _cursor = __db.query(_statement);

@@ -1,13 +1,14 @@
 package app.db.dao;
 
+import androidx.lifecycle.ComputableLiveData;
 import androidx.room.InvalidationTracker;
 
 import java.util.Set;
 
 public class SceneDaoTableObserver extends InvalidationTracker.Observer {
-	public final SceneDaoCallable owner;
+	public final ComputableLiveData owner;
 
-	public SceneDaoTableObserver(final SceneDaoCallable owner, final String tableName, final String ... otherTables) {
+	public SceneDaoTableObserver(final ComputableLiveData owner, final String tableName, final String ... otherTables) {
 		super(tableName, otherTables);
 		this.owner = owner;
 	}

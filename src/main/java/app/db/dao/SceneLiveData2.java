@@ -33,7 +33,7 @@ public class SceneLiveData2 extends ComputableLiveData {
 	public Object compute() {
 		// Created and handed over only on the first run, so it is never added twice.
 		if (observer == null) {
-			observer = new SceneLiveData2Observer(this, "Scene");
+			observer = new InvalidationObserverTwo(this, "Scene");
 			daoImpl.database.d.a(observer);
 		}
 		// Closed in the finally block even when a column lookup or read throws.

@@ -1,16 +1,17 @@
 package app.db.dao;
 
+import androidx.lifecycle.ComputableLiveData;
 import androidx.room.InvalidationTracker;
 
 import java.util.Set;
 
 /**
- * Passes each invalidation of its watched tables on to the owning SceneLoader.
+ * Passes each invalidation of its watched tables on to the owning ComputableLiveData.
  */
 public class SceneObserver extends InvalidationTracker.Observer {
-   public final SceneLoader owner;
+   public final ComputableLiveData owner;
 
-   public SceneObserver(SceneLoader scheduleLoader, String firstTable, String... more) {
+   public SceneObserver(ComputableLiveData scheduleLoader, String firstTable, String... more) {
       super(firstTable, more);
       this.owner = scheduleLoader;
    }

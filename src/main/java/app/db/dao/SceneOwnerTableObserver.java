@@ -1,13 +1,14 @@
 package app.db.dao;
 
+import androidx.lifecycle.ComputableLiveData;
 import androidx.room.InvalidationTracker;
 
 import java.util.Set;
 
 public class SceneOwnerTableObserver extends InvalidationTracker.Observer {
-	public final SceneObserverOwner owner;
+	public final ComputableLiveData owner;
 
-	public SceneOwnerTableObserver(final SceneObserverOwner owner, final String tableName, final String ... otherTables) {
+	public SceneOwnerTableObserver(final ComputableLiveData owner, final String tableName, final String ... otherTables) {
 		super(tableName, otherTables);
 		this.owner = owner;
 	}

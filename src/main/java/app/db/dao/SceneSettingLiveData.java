@@ -32,7 +32,7 @@ public class SceneSettingLiveData extends ComputableLiveData {
 	 */
 	@Override public Object a() {
 		if (observer == null) {
-			observer = new SceneSettingLiveDataObserver(this, "SceneSetting");
+			observer = new SceneSettingTableObserver(this, "SceneSetting");
 			owner.database.d.a(observer);
 		}
 		List<SceneSetting> item = null;

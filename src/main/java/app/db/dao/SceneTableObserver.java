@@ -1,13 +1,14 @@
 package app.db.dao;
 
 import java.util.Set;
+import androidx.lifecycle.ComputableLiveData;
 import androidx.room.InvalidationTracker;
 
 public class SceneTableObserver extends InvalidationTracker.Observer {
 
-    public final SceneRefresher refresher;
+    public final ComputableLiveData refresher;
 
-    public SceneTableObserver(SceneRefresher socketDaoImpl, String firstTable, String... rest) {
+    public SceneTableObserver(ComputableLiveData socketDaoImpl, String firstTable, String... rest) {
         super(firstTable, rest);
         this.refresher = socketDaoImpl;
     }
@@ -15,6 +16,6 @@ public class SceneTableObserver extends InvalidationTracker.Observer {
     @Override
     public void onInvalidated(Set<String> set) {
         // Refreshes on any reported change. The set of changed tables is ignored.
-        refresher.refresh();
+        refresher.invalidate();
     }
 }

@@ -14,7 +14,7 @@ public class ScheduleTableObserver2 extends InvalidationTracker.Observer {
 	/**
 	 * Forwards each notification to the delegate regardless of which tables changed.
 	 */
-	@Override public void a(Set<String> tables) {
-		delegate.b();
+	@Override public void onInvalidated(Set<String> tables) {
+		delegate.invalidate();
 	}
 }

@@ -372,7 +372,7 @@ public final class SectorDaoImpl implements SectorDao2 {
          public Object compute() {
             // Register once so table changes re-run this query
             if (this.observer == null) {
-               this.observer = new InvalidationObserver(this, "Sector");
+               this.observer = new InvalidationObserverOne(this, "Sector");
                __db.getInvalidationTracker().addObserver(observer);
             }
             // This block runs on every recomputation, so the cursor is closed per run while the

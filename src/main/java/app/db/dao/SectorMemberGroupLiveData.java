@@ -45,7 +45,7 @@ public class SectorMemberGroupLiveData extends ComputableLiveData {
         // Only one observer per instance: the null check prevents duplicate registrations on the
         // table.
         if (this.observer == null) {
-            this.observer = new SectorMemberGroupObserver(this, "SectorMemberGroup");
+            this.observer = new GroupTableObserver(this, "SectorMemberGroup");
             this.database.database.d.a(this.observer);
         }
         Cursor query = this.database.database.g(this.query);

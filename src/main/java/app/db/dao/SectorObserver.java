@@ -16,6 +16,6 @@ public class SectorObserver extends InvalidationTracker.Observer {
     // Invalidates the owner whenever one of the observed tables changes.
     @Override
     public void onInvalidated(Set<String> tables) {
-        owner.b();
+        owner.invalidate();
     }
 }

@@ -19,6 +19,6 @@ public class SectorTableObserver extends InvalidationTracker.Observer {
     @Override
     public void onInvalidated(Set<String> tables) {
         // forward the table change to the owner
-        database.b();
+        database.invalidate();
     }
 }

@@ -1,5 +1,6 @@
 package app.db.dao;
 
+import androidx.lifecycle.ComputableLiveData;
 import androidx.room.InvalidationTracker;
 
 import java.util.Set;
@@ -9,19 +10,19 @@ import java.util.Set;
  */
 public class SettingInvalidationObserver extends InvalidationTracker.Observer {
 
-    public final SettingDao owner;
+    public final ComputableLiveData owner;
 
     /**
      * At least one table name is required. Invalidating any listed table refreshes the owner.
      */
-    public SettingInvalidationObserver(SettingDao owner, final String firstTable, final String... rest) {
+    public SettingInvalidationObserver(ComputableLiveData owner, final String firstTable, final String... rest) {
         super(firstTable, rest);
         this.owner = owner;
     }
 
     @Override
     public void onInvalidated(Set<String> tables) {
-        owner.refresh();
+        owner.invalidate();
     }
 
 }

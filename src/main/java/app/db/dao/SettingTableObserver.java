@@ -1,13 +1,14 @@
 package app.db.dao;
 
+import androidx.lifecycle.ComputableLiveData;
 import androidx.room.InvalidationTracker;
 
 import java.util.Set;
 
 public class SettingTableObserver extends InvalidationTracker.Observer {
-	public final SettingObserverOwner owner;
+	public final ComputableLiveData owner;
 
-	public SettingTableObserver(final SettingObserverOwner owner, final String tableName, final String ... otherTables) {
+	public SettingTableObserver(final ComputableLiveData owner, final String tableName, final String ... otherTables) {
 		super(tableName, otherTables);
 		this.owner = owner;
 	}

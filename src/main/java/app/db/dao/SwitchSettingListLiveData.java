@@ -35,7 +35,7 @@ public class SwitchSettingListLiveData extends ComputableLiveData {
         // register it twice.
         if (this.observer == null) {
             // Invalidates this live data when the table changes
-            this.observer = new SwitchSettingListLiveDataObserver(this, "SwitchSetting");
+            this.observer = new MemberTableObserver(this, "SwitchSetting");
             this.database.roomDatabase.d.a(this.observer);
         }
         // The cursor is closed on both the normal path and after any throw, which is then

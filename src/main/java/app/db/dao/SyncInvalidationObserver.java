@@ -1,21 +1,22 @@
 package app.db.dao;
 
 import java.util.Set;
+import androidx.lifecycle.ComputableLiveData;
 import androidx.room.InvalidationTracker;
 
 public class SyncInvalidationObserver extends InvalidationTracker.Observer
 {
-    public final SyncOwner owner;
+    public final ComputableLiveData owner;
     /**
      * On any change to the listed tables, calls owner.b() without looking at which table changed.
      */
-    public SyncInvalidationObserver(SyncOwner owner, String firstTable, String... rest)
+    public SyncInvalidationObserver(ComputableLiveData owner, String firstTable, String... rest)
     {
         super(firstTable, rest);
         this.owner = owner;
     }
-    @Override public void a(Set<String> tables)
+    @Override public void onInvalidated(Set<String> tables)
     {
-        owner.b();
+        owner.invalidate();
     }
 }

@@ -17,6 +17,6 @@ public class TableChangeObserver extends InvalidationTracker.Observer {
 
     @Override
     public void onInvalidated(Set<String> tables) {
-        database.b();
+        database.invalidate();
     }
 }

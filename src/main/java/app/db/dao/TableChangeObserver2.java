@@ -16,6 +16,6 @@ public class TableChangeObserver2 extends InvalidationTracker.Observer {
 
     @Override
     public void onInvalidated(Set<String> set) {
-        owner.b();
+        owner.invalidate();
     }
 }

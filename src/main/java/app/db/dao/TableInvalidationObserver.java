@@ -1,6 +1,7 @@
 package app.db.dao;
 
 import java.util.Set;
+import androidx.lifecycle.ComputableLiveData;
 import androidx.room.InvalidationTracker;
 
 /**
@@ -8,16 +9,16 @@ import androidx.room.InvalidationTracker;
  */
 public class TableInvalidationObserver extends InvalidationTracker.Observer {
 
-    public final ObservedDaoImpl.InvalidationCallback callback;
+    public final ComputableLiveData callback;
 
-    public TableInvalidationObserver(ObservedDaoImpl.InvalidationCallback callback, String firstTable, String... rest) {
+    public TableInvalidationObserver(ComputableLiveData callback, String firstTable, String... rest) {
         super(firstTable, rest);
         this.callback = callback;
     }
 
     @Override
     public void onInvalidated(Set<String> tables) {
-        callback.b();
+        callback.invalidate();
     }
 
 }

@@ -1,5 +1,6 @@
 package app.db.dao;
 
+import androidx.lifecycle.ComputableLiveData;
 import androidx.room.InvalidationTracker;
 
 import java.util.Set;
@@ -9,19 +10,19 @@ import java.util.Set;
  */
 public class TableInvalidationObserver2 extends InvalidationTracker.Observer {
 
-    public final TimerDayGroupLiveData dao;
+    public final ComputableLiveData dao;
 
     /**
      * At least one table name is required. Invalidating any listed table refreshes the owner.
      */
-    public TableInvalidationObserver2(TimerDayGroupLiveData dao, final String firstTable, final String... rest) {
+    public TableInvalidationObserver2(ComputableLiveData dao, final String firstTable, final String... rest) {
         super(firstTable, rest);
         this.dao = dao;
     }
 
     @Override
     public void onInvalidated(Set<String> tables) {
-        dao.refresh();
+        dao.invalidate();
     }
 
 }

@@ -17,6 +17,6 @@ public class TableInvalidationObserver3 extends InvalidationTracker.Observer {
    */
   @Override
   public void onInvalidated(Set<String> tables) {
-    owner.b();
+    owner.invalidate();
   }
 }

@@ -1,15 +1,16 @@
 package app.db.dao;
 
 import java.util.Set;
+import androidx.lifecycle.ComputableLiveData;
 import androidx.room.InvalidationTracker;
 
 /**
  * Calls the handler for any reported change, whatever tables are listed.
  */
 public class TableInvalidationObserver4 extends InvalidationTracker.Observer {
-    public final InvalidationHandler handler;
+    public final ComputableLiveData handler;
 
-    public TableInvalidationObserver4(InvalidationHandler handler, String filter1, String... strings) {
+    public TableInvalidationObserver4(ComputableLiveData handler, String filter1, String... strings) {
         super(filter1, strings);
         this.handler = handler;
     }
@@ -17,6 +18,6 @@ public class TableInvalidationObserver4 extends InvalidationTracker.Observer {
     @Override
     public void onInvalidated(Set<String> tables) {
         // The set of tables is ignored; any notification triggers it.
-        handler.b();
+        handler.invalidate();
     }
 }

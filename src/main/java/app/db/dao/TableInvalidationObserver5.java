@@ -1,15 +1,16 @@
 package app.db.dao;
 
 import java.util.Set;
+import androidx.lifecycle.ComputableLiveData;
 import androidx.room.InvalidationTracker;
 
 /**
  * The changed table set is ignored. Any change to an observed table calls the owning query's b().
  */
 public class TableInvalidationObserver5 extends InvalidationTracker.Observer {
-  public final LiveQueryDaoImpl.LiveQuery owner;
+  public final ComputableLiveData owner;
 
-  public TableInvalidationObserver5(LiveQueryDaoImpl.LiveQuery owner, final String name, final
+  public TableInvalidationObserver5(ComputableLiveData owner, final String name, final
       String... tables) {
     super(name, tables);
     this.owner = owner;
@@ -18,6 +19,6 @@ public class TableInvalidationObserver5 extends InvalidationTracker.Observer {
   // Invalidates the owning query whenever one of the observed tables changes.
   @Override
   public void onInvalidated(final Set<String> tables) {
-    owner.b();
+    owner.invalidate();
   }
 }

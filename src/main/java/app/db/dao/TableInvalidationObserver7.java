@@ -1,12 +1,13 @@
 package app.db.dao;
 
 import java.util.Set;
+import androidx.lifecycle.ComputableLiveData;
 import androidx.room.InvalidationTracker;
 
 public class TableInvalidationObserver7 extends InvalidationTracker.Observer {
-    public final TableChangeListener listener;
+    public final ComputableLiveData listener;
 
-    public TableInvalidationObserver7(TableChangeListener listener, String table, String... more) {
+    public TableInvalidationObserver7(ComputableLiveData listener, String table, String... more) {
         super(table, more);
         this.listener = listener;
     }
@@ -17,6 +18,6 @@ public class TableInvalidationObserver7 extends InvalidationTracker.Observer {
      */
     @Override
     public void onInvalidated(Set<String> tables) {
-        listener.onChanged();
+        listener.invalidate();
     }
 }

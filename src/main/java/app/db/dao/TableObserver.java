@@ -1,13 +1,14 @@
 package app.db.dao;
 
 import java.util.Set;
+import androidx.lifecycle.ComputableLiveData;
 import androidx.room.InvalidationTracker;
 
 public class TableObserver
 extends InvalidationTracker.Observer {
-    public final EntityDaoImpl.LiveQuery listener;
+    public final ComputableLiveData listener;
 
-    public TableObserver(EntityDaoImpl.LiveQuery liveQuery, String tableName, String ... otherTableNames) {
+    public TableObserver(ComputableLiveData liveQuery, String tableName, String ... otherTableNames) {
         super(tableName, otherTableNames);
         this.listener = liveQuery;
     }
@@ -17,6 +18,6 @@ extends InvalidationTracker.Observer {
      */
     @Override
     public void onInvalidated(Set<String> set) {
-        this.listener.b();
+        this.listener.invalidate();
     }
 }

@@ -1,14 +1,15 @@
 package app.db.dao;
 
+import androidx.lifecycle.ComputableLiveData;
 import androidx.room.InvalidationTracker;
 
 import java.util.Set;
 
 public class TableObserver2 extends InvalidationTracker.Observer {
 
-    public final DbRefreshCallback refresher;
+    public final ComputableLiveData refresher;
 
-    public TableObserver2(DbRefreshCallback refresher, String table, String... tables) {
+    public TableObserver2(ComputableLiveData refresher, String table, String... tables) {
         super(table, tables);
         this.refresher = refresher;
     }
@@ -19,6 +20,6 @@ public class TableObserver2 extends InvalidationTracker.Observer {
      */
     @Override
     public void onInvalidated(Set<String> tables) {
-        refresher.refresh();
+        refresher.invalidate();
     }
 }

@@ -254,7 +254,7 @@ public final class ThermostatSettingDaoImpl implements DeviceDao2 {
                 // The observer is created and handed to database.d only on the first computation,
                 // with the ThermostatSetting table name. Later computations reuse it.
                 if (observer == null) {
-                    observer = new ThermostatSettingObserver(this, "ThermostatSetting");
+                    observer = new SettingInvalidationObserver(this, "ThermostatSetting");
                     database.getInvalidationTracker().addObserver(observer);
                 }
                 // The query runs again on each computation, so each result reflects the table at

@@ -32,7 +32,7 @@ extends ComputableLiveData {
         // non-null, so repeated loads never add a second observer.
         if (this.observer == null) {
             // Recompute whenever the ThermostatSetting table is invalidated.
-            ThermostatSettingObserver tableObserver = new ThermostatSettingObserver(this, "ThermostatSetting");
+            BoundTableObserver tableObserver = new BoundTableObserver(this, "ThermostatSetting");
             this.observer = tableObserver;
             this.database.database.getInvalidationTracker().a(tableObserver);
         }

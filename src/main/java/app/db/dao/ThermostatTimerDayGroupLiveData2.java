@@ -31,7 +31,7 @@ public class ThermostatTimerDayGroupLiveData2 extends ComputableLiveData {
 	public Object compute() {
 		// Created and handed over only on the first run, so it is never added twice.
 		if (this.observer == null) {
-			this.observer = new ThermostatTimerDayGroupLiveData2Observer(this, "ThermostatTimerDayGroup");
+			this.observer = new InvalidationObserverThree(this, "ThermostatTimerDayGroup");
 			daoImpl.database.d.a(this.observer);
 		}
 		// Closed in the finally block even when a column lookup or read throws.

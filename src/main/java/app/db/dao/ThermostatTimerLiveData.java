@@ -32,7 +32,7 @@ public class ThermostatTimerLiveData extends ComputableLiveData{
         if(observer == null){
             // Registered once per instance, on the first a() call, and naming only the
             // ThermostatTimerMember table.
-            observer = new ThermostatTimerLiveDataObserver(this, "ThermostatTimerMember");
+            observer = new ResetInvalidationObserver(this, "ThermostatTimerMember");
             database.database.d.a(observer);
         }
         // The cursor is closed in the finally block even if a column lookup throws.

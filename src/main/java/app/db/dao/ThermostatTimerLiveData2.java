@@ -30,7 +30,7 @@ public class ThermostatTimerLiveData2 extends ComputableLiveData {
 	 */
 	@Override public Object a() {
 		if (observer == null) {
-			observer = new ThermostatTimerLiveDataObserver(this, "ThermostatTimerSet");
+			observer = new ThirdTableObserver(this, "ThermostatTimerSet");
 			owner.database.getInvalidationTracker().addObserver(observer);
 		}
 		ThermostatTimerSet2 item = null;

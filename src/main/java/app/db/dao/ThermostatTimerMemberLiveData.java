@@ -37,7 +37,7 @@ public class ThermostatTimerMemberLiveData extends ComputableLiveData {
         // Because ThermostatTimerSet and Sector are watched as well, edits to those tables refresh
         // this list even when no member row changed. The observer is registered once per instance.
         if (this.observer == null) {
-            this.observer = new ThermostatTimerObserver(this, "ThermostatTimerMember", "ThermostatTimerSet", "Sector");
+            this.observer = new SceneTableObserver2(this, "ThermostatTimerMember", "ThermostatTimerSet", "Sector");
             this.database.database.getInvalidationTracker().addObserver(this.observer);
         }
         // The finally clause below closes the cursor even when a column lookup throws.

@@ -17,6 +17,6 @@ public class ThermostatTimerTableObserver extends InvalidationTracker.Observer {
     // Any change in the observed tables makes the callback refresh.
     @Override
     public void onInvalidated(Set<String> tables) {
-        callback.b();
+        callback.invalidate();
     }
 }

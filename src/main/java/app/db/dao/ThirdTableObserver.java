@@ -1,15 +1,16 @@
 package app.db.dao;
 
 import java.util.Set;
+import androidx.lifecycle.ComputableLiveData;
 import androidx.room.InvalidationTracker;
 
 /**
  * Forwards every change notification to the tracker's b(), whatever tables the set names.
  */
 public class ThirdTableObserver extends InvalidationTracker.Observer {
-    public final ThermostatTracker database;
+    public final ComputableLiveData database;
 
-    public ThirdTableObserver(ThermostatTracker thermostatTracker, String str, String... strArr) {
+    public ThirdTableObserver(ComputableLiveData thermostatTracker, String str, String... strArr) {
         super(str, strArr);
         this.database = thermostatTracker;
     }

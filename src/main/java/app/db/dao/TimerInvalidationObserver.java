@@ -21,6 +21,6 @@ public class TimerInvalidationObserver extends InvalidationTracker.Observer {
 
     @Override
     public void onInvalidated(Set<String> tables) {
-        dao.refresh();
+        dao.invalidate();
     }
 }

@@ -580,7 +580,7 @@ public final class TimerSettingDaoImpl implements ThermostatSettingDao2 {
             public Object compute() {
                 // Register once so changes to either table recompute the result
                 if (_observer == null) {
-                    _observer = new TimerSettingTablesObserver(this, "TimerSetting", "Timer");
+                    _observer = new ZoneObserver2(this, "TimerSetting", "Timer");
                     __db.getInvalidationTracker().addObserver(_observer);
                 }
                 __db.beginTransaction();

@@ -32,7 +32,7 @@ public class TimerSettingLiveData2 extends ComputableLiveData {
 	public Object compute() {
 		// Created and handed over only on the first run, so it is never added twice.
 		if (this.observer == null) {
-			this.observer = new TimerSettingLiveData2Observer(this, "TimerSetting");
+			this.observer = new InvalidationObserverFour(this, "TimerSetting");
 			daoImpl.database.d.a(this.observer);
 		}
 		// Closed in the finally block even when a column lookup or read throws.

@@ -1,12 +1,13 @@
 package app.db.dao;
 
 import java.util.Set;
+import androidx.lifecycle.ComputableLiveData;
 import androidx.room.InvalidationTracker;
 
 public class TimerTableObserver extends InvalidationTracker.Observer {
-	public final SceneSettingDaoImpl.SettingsLiveData delegate;
+	public final ComputableLiveData delegate;
 
-	public TimerTableObserver(SceneSettingDaoImpl.SettingsLiveData delegate, String firstTable, String... rest) {
+	public TimerTableObserver(ComputableLiveData delegate, String firstTable, String... rest) {
 		super(firstTable, rest);
 		this.delegate = delegate;
 	}
@@ -14,7 +15,7 @@ public class TimerTableObserver extends InvalidationTracker.Observer {
 	/**
 	 * Every notification goes to the delegate, whatever tables are in the set.
 	 */
-	@Override public void a(Set<String> tables) {
-		delegate.b();
+	@Override public void onInvalidated(Set<String> tables) {
+		delegate.invalidate();
 	}
 }

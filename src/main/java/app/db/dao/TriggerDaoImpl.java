@@ -611,7 +611,7 @@ public final class TriggerDaoImpl implements ThermostatTimerSetSyncDao {
                 // The observer is created and registered only on the first computation. The null
                 // check stops a second registration on later runs.
                 if (_observer == null) {
-                    _observer = new SceneSettingTableObserver(this, "Triggers");
+                    _observer = new ConditionTableObserver(this, "Triggers");
                     __db.getInvalidationTracker().addObserver(_observer);
                 }
                 final Cursor _cursor = __db.query(_statement);

@@ -16,6 +16,6 @@ public class TriggerTableObserver extends InvalidationTracker.Observer {
 
   @Override
   public void onInvalidated(Set<String> set) {
-    database.b();
+    database.invalidate();
   }
 }

@@ -1,16 +1,17 @@
 package app.db.dao;
 
+import androidx.lifecycle.ComputableLiveData;
 import androidx.room.InvalidationTracker;
 
 import java.util.Set;
 
 /**
- * Passes each invalidation of its watched tables on to the owning ZoneLoader.
+ * Passes each invalidation of its watched tables on to the owning ComputableLiveData.
  */
 public class ZoneObserver2 extends InvalidationTracker.Observer {
-   public final ZoneLoader owner;
+   public final ComputableLiveData owner;
 
-   public ZoneObserver2(ZoneLoader scheduleLoader, String firstTable, String... more) {
+   public ZoneObserver2(ComputableLiveData scheduleLoader, String firstTable, String... more) {
       super(firstTable, more);
       this.owner = scheduleLoader;
    }
