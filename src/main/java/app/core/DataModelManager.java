@@ -1172,24 +1172,20 @@ public class DataModelManager {
     public void clearDatabases() {
         // The cast holds because getDeviceSettingDao creates a SectorDaoImpl.
         SectorDaoImpl sectorDao = (SectorDaoImpl) getDeviceSettingDao();
-        SupportSQLiteStatement deleteStatement = sectorDao.deleteAllStatement.a();
-        sectorDao.db.b();
+        SupportSQLiteStatement deleteStatement = sectorDao.__preparedStmtOfDeleteAll.acquire();
+        sectorDao.__db.beginTransaction();
         try {
             deleteStatement.executeUpdateDelete();
-            sectorDao.db.h();
+            sectorDao.__db.setTransactionSuccessful();
         } catch (Throwable t) {
-            sectorDao.db.d();
-            sectorDao.deleteAllStatement.c(deleteStatement);
+            sectorDao.__db.endTransaction();
+            sectorDao.__preparedStmtOfDeleteAll.release(deleteStatement);
             throw t;
         }
-        sectorDao.db.d();
+        sectorDao.__db.endTransaction();
         // release the shared statement so it can be acquired again
-        SharedSQLiteStatement deleteAll = sectorDao.deleteAllStatement;
-        // a_4 is reset only when the statement used above is the one held in c_4; any other
-        // statement leaves a_4 as it was.
-        if (deleteStatement == deleteAll.c_4) {
-            deleteAll.a_4.set(false);
-        }
+        SharedSQLiteStatement deleteAll = sectorDao.__preparedStmtOfDeleteAll;
+        deleteAll.release(deleteStatement);
 
         // The cast holds because getAutomationHistoryDao creates a GatewayDaoImpl.
         GatewayDaoImpl gatewayDao = (GatewayDaoImpl) getAutomationHistoryDao();
@@ -1205,10 +1201,7 @@ public class DataModelManager {
         }
         gatewayDao.database.endTransaction();
         SharedSQLiteStatement clear = gatewayDao.clearStatement;
-        // As above, a_4 is reset only when clearStatement is the object held in c_4.
-        if (clearStatement == clear.c_4) {
-            clear.a_4.set(false);
-        }
+        clear.release(clearStatement);
     }
 
     /**
@@ -1555,9 +1548,9 @@ public class DataModelManager {
     /**
      * Same lazy creation, cached in impl.sceneDao.
      */
-    public SceneDao getConditionDao() {
+    public GroupDeviceDao getConditionDao() {
         SGLedDatabase_Impl impl = (SGLedDatabase_Impl) this.database;
-        SceneDao dao;
+        GroupDeviceDao dao;
         if (impl.sceneDao != null) {
             dao = impl.sceneDao;
         } else {
@@ -1869,7 +1862,7 @@ public class DataModelManager {
         // The list is replaced, not copied: gateways now shares one list object with
         // response.sectors, and onUserGatewayFailed later clears that same object.
         gateways = response.sectors;
-        gatewaysLiveData.m(gateways);
+        gatewaysLiveData.setValue(gateways);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1878,6 +1871,6 @@ public class DataModelManager {
         // Empties the current list in place and publishes the same list object, now empty, instead
         // of a new list.
         gateways.clear();
-        gatewaysLiveData.m(gateways);
+        gatewaysLiveData.setValue(gateways);
     }
 }

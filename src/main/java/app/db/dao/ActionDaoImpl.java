@@ -550,7 +550,7 @@ public final class ActionDaoImpl implements DeviceDao3 {
             public void finalize() {
                 _statement.release();
             }
-        }.b;
+        }.getLiveData();
     }
 
     /**

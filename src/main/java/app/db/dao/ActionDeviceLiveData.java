@@ -32,11 +32,11 @@ public class ActionDeviceLiveData extends ComputableLiveData {
         // The observer is registered once, on the first computation. Later reruns reuse it.
         if (this.observer == null) {
             this.observer = new DeviceTableObserver2(this, "ActionDevice");
-            this.database.database.d.a(this.observer);
+            this.database.__db.getInvalidationTracker().addObserver(this.observer);
         }
         // The statement must select all thirteen columns read below. Any missing name makes
         // getColumnIndexOrThrow throw, and the finally block still closes the cursor.
-        Cursor cursor = database.database.g(statement);
+        Cursor cursor = database.__db.query(statement);
         int _cursorIndexOfCreatedAt;
         int _cursorIndexOfUpdatedAt ;
         int _cursorIndexOfServerUpdatedAt ;

@@ -32,11 +32,11 @@ public class ActionUserLiveData extends ComputableLiveData {
 	@Override public Object a() {
 		if (observer == null) {
 			observer = new  ProcessLock(this, "ActionUser");
-			owner.db.d.a(observer);
+			owner.database.getInvalidationTracker().addObserver(observer);
 		}
 		List<ActionUser> item = null;
 		// Closed in finally even if a lookup or mapping throws.
-		final Cursor _cursor = owner.db.g(sqlQuery);
+		final Cursor _cursor = owner.database.query(sqlQuery);
 		try {
 			final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
 			final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");

@@ -247,9 +247,7 @@ public final class AssociationHistoryDaoImpl implements SectorDao3 {
         database.endTransaction();
         // frees the shared statement for the next caller
         SharedSQLiteStatement sharedStatement = updateSyncStatement;
-        if (statement == sharedStatement.c_4) {
-            sharedStatement.a_4.set(false);
-        }
+        sharedStatement.release(statement);
     }
 
     @Override

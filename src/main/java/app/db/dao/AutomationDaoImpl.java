@@ -191,9 +191,7 @@ public final class AutomationDaoImpl implements TimerDao {
         this.database.endTransaction();
         // Unlock the shared statement if it is the one that was handed out
         SharedSQLiteStatement sharedStatement = this.updateSyncStateStatement;
-        if (stmt == sharedStatement.c_4) {
-            sharedStatement.a_4.set(false);
-        }
+        sharedStatement.release(stmt);
     }
 
     /**

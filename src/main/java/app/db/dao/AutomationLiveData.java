@@ -27,7 +27,6 @@ public class AutomationLiveData extends ComputableLiveData
         this.query = query;
     }
 
-    @Override
     public Object a()
     {
         // The observer is created and registered only on the first computation, so recomputing

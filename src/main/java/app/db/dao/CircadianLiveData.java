@@ -30,11 +30,11 @@ public class CircadianLiveData extends ComputableLiveData {
 	@Override public Object a() {
 		if (observer == null) {
 			observer = new CircadianTableObserver(this, "Circadian");
-			owner.database.d.a(observer);
+			owner.__db.getInvalidationTracker().addObserver(observer);
 		}
 		CircadianProfile item = null;
 		// Closed in finally, so a failed column lookup or mapping still frees the cursor.
-		final Cursor _cursor = owner.database.g(sqlQuery);
+		final Cursor _cursor = owner.__db.query(sqlQuery);
 		try {
 			// Each lookup throws if the column is missing, so all twelve names must be in the
 			// result.

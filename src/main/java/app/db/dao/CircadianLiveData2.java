@@ -36,9 +36,9 @@ public class CircadianLiveData2 extends ComputableLiveData {
         // "CircadianModeSetting" table.
         if (circadianObserver == null) {
             circadianObserver = new TableInvalidationObserver2(this, "CircadianModeSetting");
-            database.db.d.a(circadianObserver);
+            database.database.getInvalidationTracker().addObserver(circadianObserver);
         }
-        Cursor _cursor = database.db.g(query);
+        Cursor _cursor = database.database.query(query);
         try {
             final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
             final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");

@@ -32,9 +32,9 @@ extends ComputableLiveData {
             // Recompute whenever the Circadian table is invalidated.
             SecondTableObserver tableObserver = new SecondTableObserver(this, "Circadian");
             this.observer = tableObserver;
-            this.database.database.d.a(tableObserver);
+            this.database.__db.getInvalidationTracker().addObserver(tableObserver);
         }
-        Cursor cursor = this.database.database.g(this.sqlQuery);
+        Cursor cursor = this.database.__db.query(this.sqlQuery);
         ArrayList<CircadianProfile> list;
         try {
             // A missing column throws here, before any row is read.

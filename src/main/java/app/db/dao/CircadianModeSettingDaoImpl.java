@@ -180,7 +180,6 @@ public final class CircadianModeSettingDaoImpl implements EntityDao4 {
         }
     }
 
-    @Override
     public void delete(final CircadianModeSetting circadianModeSetting) {
         this.database.beginTransaction();
         try {
@@ -254,7 +253,6 @@ public final class CircadianModeSettingDaoImpl implements EntityDao4 {
         }
     }
 
-    @Override
     public void update(final CircadianModeSetting circadianModeSetting) {
         this.database.beginTransaction();
         try {
@@ -265,7 +263,6 @@ public final class CircadianModeSettingDaoImpl implements EntityDao4 {
         }
     }
 
-    @Override
     public long insert(final CircadianModeSetting circadianModeSetting) {
         this.database.beginTransaction();
         try {

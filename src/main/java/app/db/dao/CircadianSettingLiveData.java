@@ -28,10 +28,10 @@ public class CircadianSettingLiveData extends ComputableLiveData {
 
         if(observer == null) {
             observer = new GroupTableObserver3(this, "CircadianSetting");
-            db.db.d.a(observer);
+            db.__db.getInvalidationTracker().addObserver(observer);
         }
 
-        Cursor cursor = db.db.g(statement);
+        Cursor cursor = db.__db.query(statement);
 
         try {
 

@@ -35,9 +35,9 @@ public class CircadianSettingLiveData2 extends ComputableLiveData {
         // more observers on the table.
         if (observer == null) {
             observer = new TableInvalidationObserver2(this, "CircadianSetting");
-            database.db.d.a(observer);
+            database.__db.getInvalidationTracker().addObserver(observer);
         }
-        Cursor cursor = database.db.g(statement);
+        Cursor cursor = database.__db.query(statement);
         try {
             int index_createdAt = cursor.getColumnIndexOrThrow("createdAt");
             int index_updatedAt = cursor.getColumnIndexOrThrow("updatedAt");

@@ -33,10 +33,10 @@ public class CircadianSettingLoader extends ComputableLiveData {
       if(this.observer == null) {
          newObserver = new CircadianSettingObserver(this, "CircadianSetting", "Circadian", "Sector");
          this.observer = (InvalidationTracker.Observer)newObserver;
-         this.database.db.d.a((InvalidationTracker.Observer)newObserver);
+         this.database.__db.getInvalidationTracker().addObserver((InvalidationTracker.Observer)newObserver);
       }
 
-      Cursor cursor = this.database.db.query(this.query);
+      Cursor cursor = this.database.__db.query(this.query);
 
       Object result;
       try {

@@ -23,6 +23,8 @@ import app.control.PowerState2;
 import app.mesh.util.MeshStringUtils;
 import java.util.ArrayList;
 import java.util.Date;
+
+import org.threeten.bp.LocalDate;
 import java.util.List;
 import java.util.Set;
 
@@ -521,10 +523,7 @@ public final class DeviceDaoImpl implements DeviceDao4 {
             throw e;
         }
         database.endTransaction();
-        // frees the shared statement for the next caller
-        if (_stmt == SyncStatus.c_4) {
-            SyncStatus.a_4.set(false);
-        }
+        SyncStatus.release(_stmt);
     }
 
     @Override
@@ -686,7 +685,7 @@ public final class DeviceDaoImpl implements DeviceDao4 {
         _item.warmWhite = _cursor.getInt(_cursorIndexOfWarmWhite);
         final int _tmp_13;
         _tmp_13 = _cursor.getInt(_cursorIndexOfTargetPower);
-        _item.setTargetPower(DbValueConverters.toPowerState(_tmp_13), false);
+        _item.setTargetPowerState(DbValueConverters.toPowerState(_tmp_13), false);
         _item.setTargetLevel(_cursor.getInt(_cursorIndexOfTargetLevel), false);
         _item.setTargetWarmWhite(_cursor.getInt(_cursorIndexOfTargetWarmWhite), false);
         _item.retryCount = _cursor.getInt(_cursorIndexOfRetryCount);
@@ -731,7 +730,7 @@ public final class DeviceDaoImpl implements DeviceDao4 {
         _tmp_20 = _cursor.getString(_cursorIndexOfLastMotionDetected);
         // Unlike the other timestamps, lastMotionDetected is stored as text and parsed here, so
         // its column holds a string rather than a number.
-        _item.lastMotionDetected = DateConverter.parseDate(_tmp_20);
+        _item.zone = DateConverter.parseDate(_tmp_20);
         _item.sectorUuid = _cursor.getString(_cursorIndexOfSectorUuid);
         _result.add(_item);
       }
@@ -770,7 +769,7 @@ public final class DeviceDaoImpl implements DeviceDao4 {
       // The row id is captured inside the transaction. The finally block commits through
       // endTransaction before the value reaches the caller, so the caller only sees ids of
       // committed rows. If the insert throws, nothing is committed.
-      final long _result = device.insertAndReturnId(device);
+      final long _result = this.device.insertAndReturnId(device);
       database.setTransactionSuccessful();
       return _result;
     } finally {
@@ -910,7 +909,7 @@ public final class DeviceDaoImpl implements DeviceDao4 {
         _result.warmWhite = _cursor.getInt(_cursorIndexOfWarmWhite);
         final int _tmp_12;
         _tmp_12 = _cursor.getInt(_cursorIndexOfTargetPower);
-        _result.setTargetPower(DbValueConverters.toPowerState(_tmp_12), false);
+        _result.setTargetPowerState(DbValueConverters.toPowerState(_tmp_12), false);
         _result.setTargetLevel(_cursor.getInt(_cursorIndexOfTargetLevel), false);
         _result.setTargetWarmWhite(_cursor.getInt(_cursorIndexOfTargetWarmWhite), false);
         _result.retryCount = _cursor.getInt(_cursorIndexOfRetryCount);
@@ -954,7 +953,7 @@ public final class DeviceDaoImpl implements DeviceDao4 {
         final String _tmp_19;
         _tmp_19 = _cursor.getString(_cursorIndexOfLastMotionDetected);
         // Stored as text and parsed, unlike the numeric timestamps above.
-        _result.lastMotionDetected = DateConverter.parseDate(_tmp_19);
+        _result.zone = DateConverter.parseDate(_tmp_19);
       } else {
         // Reached both when the id does not exist and when the row is soft-deleted. Callers cannot
         // tell the two cases apart.
@@ -967,7 +966,6 @@ public final class DeviceDaoImpl implements DeviceDao4 {
     }
   }
 
-  @Override
   public Device findBySectorIdAndBroadcastName(final long sectorId, final String broadcastName) {
     // Rows with markDeleted set are never returned, so a soft-deleted device looks the same as a
     // missing one.
@@ -1145,7 +1143,7 @@ public final class DeviceDaoImpl implements DeviceDao4 {
         _result.qrCode = _cursor.getString(_cursorIndexOfQrCode);
         _result.powerOnButtonIndex = _cursor.getInt(_cursorIndexOfPowerOnButtonIndex);
         _result.smartPushButtonOption = _cursor.getInt(_cursorIndexOfSmartPushButtonOption);
-        final Date _tmp_11;
+        final LocalDate _tmp_11;
         final String _tmp_12;
         // lastMotionDetected is read as text and parsed by DateConverter.parseDate. The other
         // timestamps are stored as integer longs, so the two storage formats are not
@@ -1163,7 +1161,6 @@ public final class DeviceDaoImpl implements DeviceDao4 {
     }
   }
 
-  @Override
   public Device findByMeshIdAndSectorId(final long sectorId, final int meshId) {
     // This shares the soft-delete filter and single-row contract with
     // findBySectorIdAndBroadcastName.
@@ -1320,7 +1317,7 @@ public final class DeviceDaoImpl implements DeviceDao4 {
         _result.qrCode = _cursor.getString(_cursorIndexOfQrCode);
         _result.powerOnButtonIndex = _cursor.getInt(_cursorIndexOfPowerOnButtonIndex);
         _result.smartPushButtonOption = _cursor.getInt(_cursorIndexOfSmartPushButtonOption);
-        final Date _tmp_11;
+        final LocalDate _tmp_11;
         final String _tmp_12;
         _tmp_12 = _cursor.getString(_cursorIndexOfLastMotionDetected);
         _tmp_11 = DateConverter.parseDate(_tmp_12);
@@ -1501,7 +1498,7 @@ public final class DeviceDaoImpl implements DeviceDao4 {
         _item.smartPushButtonOption = selectCursor.getInt(_cursorindexOfSmartPushButtonOption);
         // Unlike the other timestamps, which are stored as longs, lastMotionDetected is stored as
         // text and parsed by DateConverter.
-        _item.lastMotionDetected = DateConverter.parseDate(selectCursor.getString(_cursorindexOfLastMotionDetected));
+        _item.zone = DateConverter.parseDate(selectCursor.getString(_cursorindexOfLastMotionDetected));
         _result.add(_item);
       }
       return _result;
@@ -1680,7 +1677,7 @@ public final class DeviceDaoImpl implements DeviceDao4 {
             _item.qrCode = selectCursor.getString(_cursorindexOfQrCode);
             _item.powerOnButtonIndex = selectCursor.getInt(_cursorindexOfPowerOnButtonIndex);
             _item.smartPushButtonOption = selectCursor.getInt(_cursorindexOfSmartPushButtonOption);
-            _item.lastMotionDetected = DateConverter.parseDate(selectCursor.getString(_cursorindexOfLastMotionDetected));
+            _item.zone = DateConverter.parseDate(selectCursor.getString(_cursorindexOfLastMotionDetected));
             _result.add(_item);
           }
           return _result;
@@ -2021,7 +2018,7 @@ public final class DeviceDaoImpl implements DeviceDao4 {
 			public void finalize() {
 				query.release();
 			}
-		}.b;
+		}.getLiveData();
 	}
 
 	// This uses the same row mapping as getDevicesBySectorId2 with a narrower query. A change to
@@ -2165,10 +2162,9 @@ public final class DeviceDaoImpl implements DeviceDao4 {
 			public void finalize() {
 				query.release();
 			}
-		}.b;
+		}.getLiveData();
 	}
 
-  @Override
   public LiveData<List<Device>> observeDevicesBySector(final long sectorId) {
     // Rows marked deleted and device types 6, 19 and 11 never reach the list. lower(name) gives a
     // case-insensitive order; SQLite's lower() folds ASCII letters only.
@@ -2348,7 +2344,7 @@ public final class DeviceDaoImpl implements DeviceDao4 {
             _item.smartPushButtonOption = _cursor.getInt(_cursorIndexOfSmartPushButtonOption);
             // lastMotionDetected is stored as text and parsed by DateConverter. The other
             // timestamps here are stored as longs.
-            _item.lastMotionDetected = DateConverter.parseDate(_cursor.getString(_cursorIndexOfLastMotionDetected));
+            _item.zone = DateConverter.parseDate(_cursor.getString(_cursorIndexOfLastMotionDetected));
             _result.add(_item);
           }
           return _result;
@@ -2366,7 +2362,6 @@ public final class DeviceDaoImpl implements DeviceDao4 {
     }.getLiveData();
   }
 
-  @Override
   public LiveData<Integer> observeLiveDeviceCount(final long sectorId) {
     // The excluded types differ from observeDevicesBySector: type 6 is left out of that list but
     // counted here. The count also keeps only rows with isLive = 1, so it need not match that
@@ -2417,7 +2412,6 @@ public final class DeviceDaoImpl implements DeviceDao4 {
     }.getLiveData();
   }
 
-  @Override
   public Device getDeviceById2(final long id) {
     // This is a one-shot query with no observer. It runs on the calling thread and is not re-run
     // when the table changes.
@@ -2568,7 +2562,7 @@ public final class DeviceDaoImpl implements DeviceDao4 {
         _result.qrCode = _cursor.getString(_cursorIndexOfQrCode);
         _result.powerOnButtonIndex = _cursor.getInt(_cursorIndexOfPowerOnButtonIndex);
         _result.smartPushButtonOption = _cursor.getInt(_cursorIndexOfSmartPushButtonOption);
-        _result.lastMotionDetected = DateConverter.parseDate(_cursor.getString(_cursorIndexOfLastMotionDetected));
+        _result.zone = DateConverter.parseDate(_cursor.getString(_cursorIndexOfLastMotionDetected));
       } else {
         _result = null;
       }
@@ -2884,7 +2878,7 @@ public final class DeviceDaoImpl implements DeviceDao4 {
     final int _inputSize = ids.length;
     // StringUtil.a receives _inputSize, the same count passed as _argCount and walked by the binding
     // loop below; these three must stay equal.
-    StringUtil.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
@@ -3078,7 +3072,7 @@ public final class DeviceDaoImpl implements DeviceDao4 {
             // lastMotionDetected is stored as text and parsed by DateConverter.parseDate, unlike
             // the other timestamps, which are stored as integers and pass through D1; changing its
             // column type means changing the read in both queries.
-            _item.lastMotionDetected = DateConverter.parseDate(_cursor.getString(_cursorIndexOfLastMotionDetected));
+            _item.zone = DateConverter.parseDate(_cursor.getString(_cursorIndexOfLastMotionDetected));
 
             _result.add(_item);
           }
@@ -3094,7 +3088,7 @@ public final class DeviceDaoImpl implements DeviceDao4 {
         // is released only when this object is finalized, never when a cursor closes.
         _statement.release();
       }
-    }.b;
+    }.getLiveData();
   }
 
   /**
@@ -3270,7 +3264,7 @@ public final class DeviceDaoImpl implements DeviceDao4 {
             _item.qrCode = _cursor.getString(_cursorIndexOfQrCode);
             _item.powerOnButtonIndex = _cursor.getInt(_cursorIndexOfPowerOnButtonIndex);
             _item.smartPushButtonOption = _cursor.getInt(_cursorIndexOfSmartPushButtonOption);
-            _item.lastMotionDetected = DateConverter.parseDate(_cursor.getString(_cursorIndexOfLastMotionDetected));
+            _item.zone = DateConverter.parseDate(_cursor.getString(_cursorIndexOfLastMotionDetected));
             _result.add(_item);
           }
           return _result;
@@ -3285,6 +3279,6 @@ public final class DeviceDaoImpl implements DeviceDao4 {
         // is released only when this object is finalized, never when a cursor closes.
         _statement.release();
       }
-    }.b;
+    }.getLiveData();
   }
 }

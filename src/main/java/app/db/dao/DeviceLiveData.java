@@ -40,13 +40,13 @@ public class DeviceLiveData extends ComputableLiveData {
         // Register once so the data is recomputed when Device or GroupDevice change
         if (observer == null) {
             observer = new DeviceObserver(this, "Device", "GroupDevice");
-            database.db.d.a(observer);
+            database.database.getInvalidationTracker().addObserver(observer);
         }
 
         final List<Device> devices;
         // The cursor is closed in the finally block, so it is freed even when a column lookup or a
         // row read throws.
-        Cursor cursor = database.db.g(query);
+        Cursor cursor = database.database.query(query);
         try {
             // Column positions are looked up once by name, before the loop. Each lookup throws if
             // the query result lacks that column, so renaming or dropping a column fails here

@@ -160,7 +160,6 @@ implements UnitDao {
         };
     }
 
-    @Override
     public void delete(Gateway gateway) {
         this.database.beginTransaction();
         try {
@@ -172,7 +171,6 @@ implements UnitDao {
         }
     }
 
-    @Override
     public void update(Gateway gateway) {
         this.database.beginTransaction();
         try {
@@ -187,7 +185,6 @@ implements UnitDao {
     /**
      * Returns whatever the insert adapter returns for this row, after h() has run.
      */
-    @Override
     public long insert(Gateway gateway) {
         this.database.beginTransaction();
         long id;

@@ -183,11 +183,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
         this.database.endTransaction();
         // Releases the shared statement
         SharedSQLiteStatement sharedStatement = this.syncStateUpdateStatement;
-        // Only the instance held in c_4 has its a_4 flag cleared. Any other statement object is
-        // left as it is.
-        if(stmt == sharedStatement.c_4) {
-            sharedStatement.a_4.set(false);
-        }
+        sharedStatement.release(stmt);
     }
 
     @Override
@@ -531,7 +527,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
             public void finalize() {
                 query.release();
             }
-        }.b;
+        }.getLiveData();
     }
 
     /**
@@ -651,7 +647,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
                 device.smartPushButtonOption = cursor.getInt(smartPushButtonOptionIndex);
                 // Unlike the other date columns, lastMotionDetected is read as text and parsed by
                 // DateConverter rather than read as a number.
-                device.lastMotionDetected = DateConverter.parseDate(cursor.getString(lastMotionDetectedIndex));
+                device.zone = DateConverter.parseDate(cursor.getString(lastMotionDetectedIndex));
                 list.add(device);
             }
 
@@ -789,7 +785,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
                         device.qrCode = cursor.getString(qrCodeIndex);
                         device.powerOnButtonIndex = cursor.getInt(powerOnButtonIndexIndex);
                         device.smartPushButtonOption = cursor.getInt(smartPushButtonOptionIndex);
-                        device.lastMotionDetected = DateConverter.parseDate(cursor.getString(lastMotionDetectedIndex));
+                        device.zone = DateConverter.parseDate(cursor.getString(lastMotionDetectedIndex));
                         list.add(device);
                     }
                 }
@@ -805,7 +801,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
             public void finalize() {
                 query.release();
             }
-        }.b;
+        }.getLiveData();
     }
 
     /**
@@ -1200,7 +1196,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
                 device.qrCode = cursor.getString(qrCodeIndex);
                 device.powerOnButtonIndex = cursor.getInt(powerOnButtonIndexIndex);
                 device.smartPushButtonOption = cursor.getInt(smartPushButtonOptionIndex);
-                device.lastMotionDetected = DateConverter.parseDate(cursor.getString(lastMotionDetectedIndex));
+                device.zone = DateConverter.parseDate(cursor.getString(lastMotionDetectedIndex));
                 result = device;
             }
             else {
@@ -1436,6 +1432,6 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
             public void finalize() {
                 query.release();
             }
-        }.b;
+        }.getLiveData();
     }
 }

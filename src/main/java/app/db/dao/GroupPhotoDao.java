@@ -497,6 +497,6 @@ public final class GroupPhotoDao implements PhotoDao {
                 // it on every recompute.
                 _statement.release();
             }
-        }.b;
+        }.getLiveData();
     }
 }

@@ -18,6 +18,6 @@ public class QueryTableObserver extends InvalidationTracker.Observer
      */
     @Override
     public void onInvalidated(final Set<String> tables) {
-        this.owner.b();
+        this.owner.invalidate();
     }
 }

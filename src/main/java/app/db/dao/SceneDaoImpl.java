@@ -493,7 +493,7 @@ public final class SceneDaoImpl implements SceneDao {
             public void finalize() {
                 _statement.release();
             }
-        }.b;
+        }.getLiveData();
     }
 
     /**
@@ -682,7 +682,7 @@ public final class SceneDaoImpl implements SceneDao {
             public void finalize() {
                 _statement.release();
             }
-        }.b;
+        }.getLiveData();
     }
 
     /**
@@ -783,7 +783,7 @@ public final class SceneDaoImpl implements SceneDao {
             public void finalize() {
                 _statement.release();
             }
-        }.b;
+        }.getLiveData();
     }
 
     /**
@@ -1029,7 +1029,7 @@ public final class SceneDaoImpl implements SceneDao {
             public void finalize() {
                 _statement.release();
             }
-        }.b;
+        }.getLiveData();
     }
 
     /**

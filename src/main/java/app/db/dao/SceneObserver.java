@@ -18,6 +18,6 @@ public class SceneObserver extends InvalidationTracker.Observer {
 
    @Override
    public void onInvalidated(Set<String> tables) {
-      this.owner.b();
+      this.owner.invalidate();
    }
 }

@@ -307,10 +307,7 @@ public final class SceneSettingDaoImpl implements EntityDao3 {
         }
         this.__db.endTransaction();
         SharedSQLiteStatement statement = this.__updateSyncStateStatement;
-        // hand the shared statement back so it can be reused
-        if (_stmt == statement.c_4) {
-            statement.a_4.set(false);
-        }
+        statement.release(_stmt);
 
     }
 
@@ -1516,7 +1513,7 @@ public final class SceneSettingDaoImpl implements EntityDao3 {
             public void finalize() {
                 sql.release();
             }
-        }.b;
+        }.getLiveData();
 
     }
 }

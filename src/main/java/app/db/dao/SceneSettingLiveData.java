@@ -33,12 +33,12 @@ public class SceneSettingLiveData extends ComputableLiveData {
 	@Override public Object a() {
 		if (observer == null) {
 			observer = new SceneSettingTableObserver(this, "SceneSetting");
-			owner.database.d.a(observer);
+			owner.__db.getInvalidationTracker().addObserver(observer);
 		}
 		List<SceneSetting> item = null;
 		// The cursor is closed in the finally block even when a column lookup or row mapping
 		// throws.
-		final Cursor _cursor = owner.database.g(sqlQuery);
+		final Cursor _cursor = owner.__db.query(sqlQuery);
 		try {
 			// Each lookup throws if the result lacks that column, so the query must return all
 			// sixteen names.

@@ -33,9 +33,9 @@ public class SceneSettingLiveData2 extends ComputableLiveData {
         // it because the field is set.
         if (this.observer == null) {
             this.observer = new SceneSettingObserver(this, "SceneSetting");
-            this.database.database.d.a(this.observer);
+            this.database.__db.getInvalidationTracker().addObserver(this.observer);
         }
-        Cursor _cursor = this.database.database.g(this.statement);
+        Cursor _cursor = this.database.__db.query(this.statement);
         try {
             int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
             int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");

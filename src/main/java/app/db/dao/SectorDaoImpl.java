@@ -445,7 +445,7 @@ public final class SectorDaoImpl implements SectorDao2 {
          public void finalize() {
             _statement.release();
          }
-      }.b;
+      }.getLiveData();
    }
 
    public List<Household> getAllActive() {

@@ -38,9 +38,9 @@ public class SectorLiveData extends ComputableLiveData {
         // instead of handing another to database.db.d.a.
         if (sectorObserver == null) {
             sectorObserver = new SecondTableInvalidationObserver(this, "Sector");
-            database.db.d.a(sectorObserver);
+            database.__db.getInvalidationTracker().addObserver(sectorObserver);
         }
-        Cursor _cursor = database.db.g(query);
+        Cursor _cursor = database.__db.query(query);
         try {
             // getColumnIndexOrThrow fails at once with IllegalArgumentException if the query
             // leaves out any of these columns.

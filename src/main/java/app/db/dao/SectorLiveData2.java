@@ -32,9 +32,9 @@ public class SectorLiveData2 extends ComputableLiveData {
         if (this.observer == null) {
             ZoneObserver zoneObserver = new ZoneObserver(this, "Sector");
             this.observer = zoneObserver;
-            this.dao.db.d.a(zoneObserver);
+            this.dao.__db.getInvalidationTracker().addObserver(zoneObserver);
         }
-        Cursor cursor = this.dao.db.g(this.query);
+        Cursor cursor = this.dao.__db.query(this.query);
         // The finally block closes the cursor even when a lookup or conversion throws partway
         // through the rows.
         try {

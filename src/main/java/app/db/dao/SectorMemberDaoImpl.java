@@ -282,7 +282,6 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 		}
 	}
 
-	@Override
 	public List<SectorOwnedRecord> getRange(
 			SyncableEntity.SyncState start) {
 		// The inner join drops any member whose sectorId has no matching Sector row. The alias
@@ -752,7 +751,7 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 				// the LiveData object rather than a single query.
 				_statement.release();
 			}
-		}.b;
+		}.getLiveData();
 	}
 
 	public List<Account> findBySectorId(long sectorId) {
@@ -933,6 +932,6 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 			public void finalize() {
 				_statement.release();
 			}
-		}.b;
+		}.getLiveData();
 	}
 }

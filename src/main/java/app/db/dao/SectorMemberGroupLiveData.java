@@ -46,9 +46,9 @@ public class SectorMemberGroupLiveData extends ComputableLiveData {
         // table.
         if (this.observer == null) {
             this.observer = new GroupTableObserver(this, "SectorMemberGroup");
-            this.database.database.d.a(this.observer);
+            this.database.__db.getInvalidationTracker().addObserver(this.observer);
         }
-        Cursor query = this.database.database.g(this.query);
+        Cursor query = this.database.__db.query(this.query);
         try {
             int columnIndexOrThrow = query.getColumnIndexOrThrow("createdAt");
             int columnIndexOrThrow2 = query.getColumnIndexOrThrow("updatedAt");

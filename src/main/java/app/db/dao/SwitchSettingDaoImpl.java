@@ -263,10 +263,7 @@ public final class SwitchSettingDaoImpl implements EntityDao {
       throw throwable;
     }
     database.endTransaction();
-    // give the cached statement back to the shared statement
-    if (_stmt == syncStateStatement.c_4) {
-      syncStateStatement.a_4.set(false);
-    }
+    syncStateStatement.release(_stmt);
   }
 
   /**

@@ -355,7 +355,7 @@ public final class ThermostatSettingDaoImpl implements DeviceDao2 {
                 // runs it again.
                 q.release();
             }
-        }.b;
+        }.getLiveData();
     }
 
     /**

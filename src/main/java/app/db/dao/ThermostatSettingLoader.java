@@ -34,7 +34,7 @@ extends ComputableLiveData {
             // Recompute whenever the ThermostatSetting table is invalidated.
             BoundTableObserver tableObserver = new BoundTableObserver(this, "ThermostatSetting");
             this.observer = tableObserver;
-            this.database.database.getInvalidationTracker().a(tableObserver);
+            this.database.database.getInvalidationTracker().addObserver(tableObserver);
         }
         // The matching d() sits in the outer finally, so it runs even if the query or a column
         // lookup throws.

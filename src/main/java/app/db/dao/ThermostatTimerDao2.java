@@ -160,7 +160,6 @@ public final class ThermostatTimerDao2 implements SlotDao {
      * Returns the value from insertionAdapter.e. If the write throws, database.h() is skipped and
      * database.d() still runs.
      */
-    @Override
     public long insert(ThermostatTimer timer) {
         this.database.beginTransaction();
         long _id;
@@ -173,7 +172,6 @@ public final class ThermostatTimerDao2 implements SlotDao {
         return _id;
     }
 
-    @Override
     public void update(ThermostatTimer timer) {
         this.database.beginTransaction();
         try {
@@ -184,7 +182,6 @@ public final class ThermostatTimerDao2 implements SlotDao {
         }
     }
 
-    @Override
     public void delete(ThermostatTimer timer) {
         this.database.beginTransaction();
         try {

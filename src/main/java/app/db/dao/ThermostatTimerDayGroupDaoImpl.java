@@ -227,10 +227,7 @@ public final class ThermostatTimerDayGroupDaoImpl implements SensorSettingDao {
       throw t;
     }
     __db.endTransaction();
-    // Hand the shared statement back if it is the cached one
-    if (_stmt == __updateSyncStateStatement.c_4) {
-      __updateSyncStateStatement.a_4.set(false);
-    }
+    __updateSyncStateStatement.release(_stmt);
   }
 
   /**

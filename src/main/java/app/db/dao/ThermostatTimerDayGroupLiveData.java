@@ -31,13 +31,13 @@ public class ThermostatTimerDayGroupLiveData extends ComputableLiveData<Thermost
         // Registered once on the first compute and reused afterwards.
         if (observer == null) {
             observer = new TimerTableObserver2(this, "ThermostatTimerDayGroup");
-            database.database.getInvalidationTracker().addObserver(observer);
+            database.__db.getInvalidationTracker().addObserver(observer);
         }
 
         // Stays null when the query returns no rows, and observers then receive null.
         ThermostatTimerDayGroup entity = null;
 
-        final Cursor cursor = database.database.query(query);
+        final Cursor cursor = database.__db.query(query);
         try {
             // All lookups run before the row check, so a missing column throws even on an empty
             // result.

@@ -32,10 +32,10 @@ public class ThermostatTimerDayGroupLiveData2 extends ComputableLiveData {
 		// Created and handed over only on the first run, so it is never added twice.
 		if (this.observer == null) {
 			this.observer = new InvalidationObserverThree(this, "ThermostatTimerDayGroup");
-			daoImpl.database.d.a(this.observer);
+			daoImpl.__db.getInvalidationTracker().addObserver(this.observer);
 		}
 		// Closed in the finally block even when a column lookup or read throws.
-		final Cursor _cursor = daoImpl.database.g(query);
+		final Cursor _cursor = daoImpl.__db.query(query);
 		try {
 			// Positions are resolved once per run; a missing column throws before any row is read.
 			final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");

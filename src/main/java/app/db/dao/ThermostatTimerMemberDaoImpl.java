@@ -244,7 +244,7 @@ public final class ThermostatTimerMemberDaoImpl implements ThermostatTimerMember
             public void finalize() {
                 statement.release();
             }
-        }.b;
+        }.getLiveData();
     }
 
     public ThermostatTimerMember getLatest() {
@@ -413,10 +413,7 @@ public final class ThermostatTimerMemberDaoImpl implements ThermostatTimerMember
             throw throwable;
         }
         this.database.endTransaction();
-        // Hand the shared statement back so it can be reused
-        if (statement == this.setSyncStateStatement.c_4) {
-            this.setSyncStateStatement.a_4.set(false);
-        }
+        this.setSyncStateStatement.release(statement);
     }
 
     @Override

@@ -17,6 +17,6 @@ public class ThirdTableObserver extends InvalidationTracker.Observer {
 
     @Override
     public void onInvalidated(Set<String> set) {
-        this.database.b();
+        this.database.invalidate();
     }
 }

@@ -32,11 +32,11 @@ public class TimerLiveData extends ComputableLiveData
         // each instance registers one observer.
         if (this.observer == null) {
             this.observer = new TimerTableObserver(this, "Timer");
-            this.database.database.d.a(this.observer);
+            this.database.__db.getInvalidationTracker().addObserver(this.observer);
         }
         // The same statement is run on every load. That is why it is released in finalize, not
         // after each query.
-        final Cursor cursor = this.database.database.g(this.statement);
+        final Cursor cursor = this.database.__db.query(this.statement);
         try {
             final int columnIndexOrThrow = cursor.getColumnIndexOrThrow("createdAt");
             final int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("updatedAt");

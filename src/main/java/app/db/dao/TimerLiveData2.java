@@ -31,9 +31,9 @@ public class TimerLiveData2 extends ComputableLiveData {
         if (this.observer == null) {
             TimerSetObserver timerSetObserver = new TimerSetObserver(this, "Timer");
             this.observer = timerSetObserver;
-            this.dao.database.d.a(timerSetObserver);
+            this.dao.__db.getInvalidationTracker().addObserver(timerSetObserver);
         }
-        Cursor cursor = this.dao.database.g(this.query);
+        Cursor cursor = this.dao.__db.query(this.query);
         // The finally block closes the cursor on every path, including when a column lookup or a
         // converter throws.
         try {

@@ -556,7 +556,7 @@ public final class TimerSettingDaoImpl implements ThermostatSettingDao2 {
         // in this query with that column.
         _stringBuilder.append("SELECT distinct Timer.* From Timer inner join TimerSetting on Timer.id = TimerSetting.timerId where TimerSetting.enabled = 1 and Timer.markDeleted = 0 and TimerSetting.markDeleted = 0 and deviceId in (");
         final int _inputSize = deviceIds.size();
-        StringUtil.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         final int _argCount = 0 + _inputSize;
@@ -686,7 +686,7 @@ public final class TimerSettingDaoImpl implements ThermostatSettingDao2 {
             public void finalize() {
                 _statement.release();
             }
-        }.b;
+        }.getLiveData();
     }
 
     /**
@@ -735,7 +735,7 @@ public final class TimerSettingDaoImpl implements ThermostatSettingDao2 {
         // original deviceIds.
         _stringBuilder.append("SELECT `createdAt`,`updatedAt`,`serverUpdatedAt`,`id`,`markDeleted`,`syncState`,`timerId`,`deviceId`,`level`,`warmWhite`,`power`,`enabled`,`settingFailed`,`circadianEnabled`,`targetThreshold` FROM `TimerSetting` WHERE `timerId` IN (");
         final int _inputSize = __mapKeySet.size();
-        StringUtil.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         final int _argCount = 0 + _inputSize;

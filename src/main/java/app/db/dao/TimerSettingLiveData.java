@@ -34,12 +34,12 @@ public class TimerSettingLiveData extends ComputableLiveData<List<TimerSetting>>
         // Registered only once, on the first compute. Later refreshes reuse the same observer.
         if (observer == null) {
             observer = new ZoneTableObserver(this, "TimerSetting", "Timer");
-            database.database.getInvalidationTracker().addObserver(observer);
+            database.__db.getInvalidationTracker().addObserver(observer);
         }
 
         List<TimerSetting> entities = null;
 
-        final Cursor cursor = database.database.query(query);
+        final Cursor cursor = database.__db.query(query);
         try {
             // Each lookup throws if its column is absent, so the query must select all fifteen
             // names.

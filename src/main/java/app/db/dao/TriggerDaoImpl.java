@@ -706,7 +706,7 @@ public final class TriggerDaoImpl implements ThermostatTimerSetSyncDao {
             public void finalize() {
                 _statement.release();
             }
-        }.b;
+        }.getLiveData();
     }
 
     /**

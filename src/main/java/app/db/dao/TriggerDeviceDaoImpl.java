@@ -196,10 +196,7 @@ public final class TriggerDeviceDaoImpl implements TriggerDeviceDao {
       throw _error;
     }
     __db.endTransaction();
-    // Free the shared statement so it can be acquired again
-    if (_stmt == __preparedStmtOfUpdateSyncState.c_4) {
-      __preparedStmtOfUpdateSyncState.a_4.set(false);
-    }
+    __preparedStmtOfUpdateSyncState.release(_stmt);
   }
 
   @Override

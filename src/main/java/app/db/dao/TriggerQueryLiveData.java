@@ -30,9 +30,9 @@ public class TriggerQueryLiveData extends ComputableLiveData {
         // The observer is registered once, on the first run, and then reused.
         if (this.observer == null) {
             this.observer = new TableChangeObserver2(this, "TriggerDevice");
-            this.database.db.d.a(this.observer);
+            this.database.__db.getInvalidationTracker().addObserver(this.observer);
         }
-        Cursor _cursor = this.database.db.g(this.roomSql);
+        Cursor _cursor = this.database.__db.query(this.roomSql);
         try {
             // If any of these columns is missing, getColumnIndexOrThrow throws and the whole query
             // fails.

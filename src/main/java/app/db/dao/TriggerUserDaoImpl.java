@@ -143,7 +143,6 @@ public final class TriggerUserDaoImpl implements ThermostatTimerDao {
         };
     }
 
-    @Override
     public long insert(final TriggerUser triggerUser) {
         this.__db.beginTransaction();
         long _result;
@@ -157,7 +156,6 @@ public final class TriggerUserDaoImpl implements ThermostatTimerDao {
         return _result;
     }
 
-    @Override
     public void delete(final TriggerUser triggerUser) {
         this.__db.beginTransaction();
         try {
@@ -168,7 +166,6 @@ public final class TriggerUserDaoImpl implements ThermostatTimerDao {
         }
     }
 
-    @Override
     public void update(final TriggerUser triggerUser) {
         this.__db.beginTransaction();
         try {

@@ -34,11 +34,11 @@ public class TriggerUserLiveData extends ComputableLiveData<List<TriggerUser>> {
         // later recomputations from registering a duplicate.
         if (observer == null) {
             observer = new ThermostatTimerTableObserver(this, "TriggerUser");
-            database.database.d.a(observer);
+            database.__db.getInvalidationTracker().addObserver(observer);
         }
         // The statement is reused on every call, so only the cursor is closed here. The statement
         // is released in finalize.
-        final Cursor cursor = database.database.query(statement);
+        final Cursor cursor = database.__db.query(statement);
         try {
             final int cursorIndexOfCreatedAt = cursor.getColumnIndexOrThrow("createdAt");
             final int cursorIndexOfUpdatedAt = cursor.getColumnIndexOrThrow("updatedAt");

@@ -71,7 +71,7 @@ public class ActionDevice extends SyncableEntity {
                 2);
         query.bindLong(1, actionId);
         query.bindLong(2, deviceId);
-        final Cursor cursor = dao.database.g(query);
+        final Cursor cursor = dao.__db.query(query);
         ActionDevice result;
         try {
             // Every column index is resolved before the cursor moves, so a missing column throws

@@ -77,7 +77,7 @@ public class CircadianModeSetting extends SyncableEntity {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * From CircadianModeSetting where slot = ? and circadianId = ?", 2);
         query.bindLong(1, slot);
         query.bindLong(2, circadianId);
-        Cursor cursor = dao.db.g(query);
+        Cursor cursor = dao.database.query(query);
         try {
             int createdAtIndex = cursor.getColumnIndexOrThrow("createdAt");
             int updatedAtIndex = cursor.getColumnIndexOrThrow("updatedAt");

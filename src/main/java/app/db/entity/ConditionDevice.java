@@ -54,7 +54,7 @@ public class ConditionDevice extends SyncableEntity {
     query.bindLong(1, conditionId);
     query.bindLong(2, deviceId);
     ConditionDevice result = null;
-    Cursor cursor = dao.db.g(query);
+    Cursor cursor = dao.database.query(query);
     try {
       int createdAtIndex = cursor.getColumnIndexOrThrow("createdAt");
       int updatedAtIndex = cursor.getColumnIndexOrThrow("updatedAt");

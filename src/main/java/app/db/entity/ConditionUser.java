@@ -35,7 +35,7 @@ public class ConditionUser extends SyncableEntity {
     query.bindLong(1, conditionId);
     query.bindLong(2, memberId);
     ConditionUser result = null;
-    Cursor cursor = dao.db.g(query);
+    Cursor cursor = dao.database.query(query);
     try {
       int createdAtIndex = cursor.getColumnIndexOrThrow("createdAt");
       int updatedAtIndex = cursor.getColumnIndexOrThrow("updatedAt");

@@ -278,13 +278,11 @@ public class Device extends SyncableEntity {
      * Looks the device up by uuid, not serverId. The DAO must be a DeviceDaoImpl or the cast
      * fails.
      */
-    @Override
     public TimestampedEntity findStored() {
         DeviceDao4 dao = getDatabase();
         return ((DeviceDaoImpl) dao).findByUuid(uuid);
     }
 
-    @Override
     public SyncableEntity findStoredSyncable() {
         DeviceDao4 dao = getDatabase();
         return ((DeviceDaoImpl) dao).findByUuid(uuid);

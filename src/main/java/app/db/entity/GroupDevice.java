@@ -206,7 +206,7 @@ public class GroupDevice extends SyncableEntity {
                 2);
         query.bindLong(1, groupId);
         query.bindLong(2, deviceId);
-        Cursor cursor = sceneSettingDao.database.query(query);
+        Cursor cursor = sceneSettingDao.__db.query(query);
         ArrayList<SceneSetting> settings;
         try {
             int createdAtIndex = cursor.getColumnIndexOrThrow("createdAt");

@@ -74,7 +74,7 @@ public class GroupPhoto extends SyncableEntity {
         } else {
             query.bindString(1, uuid);
         }
-        Cursor cursor = daoImpl.db.query(query);
+        Cursor cursor = daoImpl.database.query(query);
         GroupPhoto groupPhoto;
         try {
             // Every column index is resolved before moving the cursor, so a missing column throws

@@ -118,7 +118,7 @@ public class Scene extends SyncableEntity {
         // Switch settings already marked deleted are skipped.
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM SwitchSetting WHERE sceneId = ? and markDeleted = 0", 1);
         query.bindLong(1, sceneServerId);
-        Cursor cursor = switchSettingDaoImpl.db.query(query);
+        Cursor cursor = switchSettingDaoImpl.database.query(query);
         ArrayList<ButtonConfig> buttonConfigs;
         try {
             int createdAtIndex = cursor.getColumnIndexOrThrow("createdAt");

@@ -212,7 +212,7 @@ public class SceneSetting extends SyncableEntity {
         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from SceneSetting where sceneNumber = ? and deviceId = ?", 2);
         query.bindLong(1, sceneNumber);
         query.bindLong(2, deviceId);
-        final Cursor cursor = dao.database.g(query);
+        final Cursor cursor = dao.__db.query(query);
         SceneSetting result;
         try {
             final int createdAtIndex = cursor.getColumnIndexOrThrow("createdAt");

@@ -49,7 +49,7 @@ public class SectorMemberGroup extends SyncableEntity {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from SectorMemberGroup where sectorMemberId = ? and groupId = ?", 2);
         query.bindLong(1, sectorMemberId);
         query.bindLong(2, groupId);
-        Cursor cursor = daoImpl.database.g(query);
+        Cursor cursor = daoImpl.__db.query(query);
         try {
             // getColumnIndexOrThrow throws IllegalArgumentException if a column is missing. The
             // finally block still runs in that case.

@@ -108,7 +108,7 @@ public class ThermostatTimer2 extends SyncableEntity{
         // delete().
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * From TimerSetting where timerId = ? and markDeleted = 0", 1);
         query.bindLong(1, serverId);
-        Cursor cursor = settingDao.db.query(query);
+        Cursor cursor = settingDao.__db.query(query);
         ArrayList<TimerSetting> settingEntityList;
         try {
             int createdAtColumn = cursor.getColumnIndexOrThrow("createdAt");

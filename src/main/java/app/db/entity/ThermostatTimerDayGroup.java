@@ -61,7 +61,7 @@ public class ThermostatTimerDayGroup extends SyncableEntity {
                 2);
         query.bindLong(1, timerSetId);
         query.bindLong(2, weekday);
-        Cursor cursor = dao.database.query(query);
+        Cursor cursor = dao.__db.query(query);
         try {
             // Indexes are resolved before moveToFirst, so a missing column throws even when no row
             // matches.

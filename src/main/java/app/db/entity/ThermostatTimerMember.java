@@ -80,7 +80,7 @@ public class ThermostatTimerMember extends SyncableEntity {
         } else {
             query.bindLong(2, deviceIdArg);
         }
-        Cursor cursor = dao.db.query(query);
+        Cursor cursor = dao.database.query(query);
         try {
             // Columns are looked up by name, so their order in the table does not matter. A
             // missing column throws IllegalArgumentException.

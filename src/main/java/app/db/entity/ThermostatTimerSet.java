@@ -24,7 +24,7 @@ import app.db.dao.TriggerUserDaoImpl;
  */
 public class ThermostatTimerSet extends SyncableEntity {
     public static TimerDao getTimerSetDao() {
-        return DataModelManager.INSTANCE.getNorreLinSettingDao();
+        return DataModelManager.INSTANCE.automationDao();
     }
 
     @Expose
@@ -70,7 +70,7 @@ public class ThermostatTimerSet extends SyncableEntity {
      */
     @Override
     public SyncableEntity queryExisting() {
-        return ((AutomationDaoImpl) getTimerSetDao()).getByUuid(uuid);
+        return ((AutomationDaoImpl) getTimerSetDao()).findByUuid(uuid);
     }
 
     @Override
@@ -87,30 +87,30 @@ public class ThermostatTimerSet extends SyncableEntity {
         // trigger rows themselves are removed below by automation id in either case.
         if (null != trigger) {
             TriggerDeviceDaoImpl triggerDeviceDao = (TriggerDeviceDaoImpl) TriggerDevice.triggerDao();
-            SupportSQLiteStatement triggerDeviceStatement = triggerDeviceDao.deleteByTriggerStatement.acquire();
+            SupportSQLiteStatement triggerDeviceStatement = triggerDeviceDao.__preparedStmtOfDeleteByTriggerId.acquire();
             // Each delete runs in its own transaction. A failure in a later step leaves the
             // earlier deletes committed, and the rows of the set are not removed as one unit.
-            triggerDeviceDao.database.beginTransaction();
+            triggerDeviceDao.__db.beginTransaction();
             try {
                 triggerDeviceStatement.bindLong(1, trigger.serverId);
                 triggerDeviceStatement.executeUpdateDelete();
-                triggerDeviceDao.database.setTransactionSuccessful();
+                triggerDeviceDao.__db.setTransactionSuccessful();
             } finally {
-                triggerDeviceDao.database.endTransaction();
+                triggerDeviceDao.__db.endTransaction();
                 // The statement goes back to its DAO in finally, so it is returned even when the
                 // delete throws.
-                triggerDeviceDao.deleteByTriggerStatement.release(triggerDeviceStatement);
+                triggerDeviceDao.__preparedStmtOfDeleteByTriggerId.release(triggerDeviceStatement);
             }
 
             TriggerUserDaoImpl triggerUserDao = (TriggerUserDaoImpl) TriggerUser.triggerUserDao();
             SupportSQLiteStatement triggerUserStatement = triggerUserDao.deleteByTriggerStatement.acquire();
-            triggerUserDao.database.beginTransaction();
+            triggerUserDao.__db.beginTransaction();
             try {
                 triggerUserStatement.bindLong(1, trigger.serverId);
                 triggerUserStatement.executeUpdateDelete();
-                triggerUserDao.database.setTransactionSuccessful();
+                triggerUserDao.__db.setTransactionSuccessful();
             } finally {
-                triggerUserDao.database.endTransaction();
+                triggerUserDao.__db.endTransaction();
                 triggerUserDao.deleteByTriggerStatement.release(triggerUserStatement);
             }
         }
@@ -118,15 +118,15 @@ public class ThermostatTimerSet extends SyncableEntity {
         // Trigger rows are deleted only after their device and user rows. Those rows are keyed by
         // trigger.serverId, which is taken from the active trigger looked up above.
         TriggerDaoImpl triggerDao = (TriggerDaoImpl) Trigger.triggerDao();
-        SupportSQLiteStatement triggerStatement = triggerDao.deleteByAutomationStatement.acquire();
-        triggerDao.database.beginTransaction();
+        SupportSQLiteStatement triggerStatement = triggerDao.__preparedStmtOfDeleteByAutomationId.acquire();
+        triggerDao.__db.beginTransaction();
         try {
             triggerStatement.bindLong(1, entity.serverId);
             triggerStatement.executeUpdateDelete();
-            triggerDao.database.setTransactionSuccessful();
+            triggerDao.__db.setTransactionSuccessful();
         } finally {
-            triggerDao.database.endTransaction();
-            triggerDao.deleteByAutomationStatement.release(triggerStatement);
+            triggerDao.__db.endTransaction();
+            triggerDao.__preparedStmtOfDeleteByAutomationId.release(triggerStatement);
         }
 
         // Conditions are fetched before the condition rows are deleted. Their device and user rows
@@ -158,34 +158,34 @@ public class ThermostatTimerSet extends SyncableEntity {
         }
 
         ConditionDaoImpl conditionDao = (ConditionDaoImpl) Condition.conditionDao();
-        SupportSQLiteStatement conditionStatement = conditionDao.deleteByAutomationStatement.acquire();
-        conditionDao.database.beginTransaction();
+        SupportSQLiteStatement conditionStatement = conditionDao.deleteByAutomationIdStatement.acquire();
+        conditionDao.__db.beginTransaction();
         try {
             conditionStatement.bindLong(1, entity.serverId);
             conditionStatement.executeUpdateDelete();
-            conditionDao.database.setTransactionSuccessful();
+            conditionDao.__db.setTransactionSuccessful();
         } finally {
-            conditionDao.database.endTransaction();
-            conditionDao.deleteByAutomationStatement.release(conditionStatement);
+            conditionDao.__db.endTransaction();
+            conditionDao.deleteByAutomationIdStatement.release(conditionStatement);
         }
 
         // Same order for actions: device, user and scene rows of each action first, then the
         // action rows by automation id.
         for (Action action : ((ActionDaoImpl) Action.getRepository()).findByAutomationId(entity.serverId)) {
             ActionDeviceDaoImpl actionDeviceDao = (ActionDeviceDaoImpl) ActionDevice.actionDeviceDao();
-            SupportSQLiteStatement actionDeviceStatement = actionDeviceDao.deleteByActionStatement.acquire();
-            actionDeviceDao.database.beginTransaction();
+            SupportSQLiteStatement actionDeviceStatement = actionDeviceDao.__preparedStmtOfDeleteByAction.acquire();
+            actionDeviceDao.__db.beginTransaction();
             try {
                 actionDeviceStatement.bindLong(1, action.serverId);
                 actionDeviceStatement.executeUpdateDelete();
-                actionDeviceDao.database.setTransactionSuccessful();
+                actionDeviceDao.__db.setTransactionSuccessful();
             } finally {
-                actionDeviceDao.database.endTransaction();
-                actionDeviceDao.deleteByActionStatement.release(actionDeviceStatement);
+                actionDeviceDao.__db.endTransaction();
+                actionDeviceDao.__preparedStmtOfDeleteByAction.release(actionDeviceStatement);
             }
 
             ActionUserDao actionUserDao = (ActionUserDao) ActionUser.actionUserDao();
-            SupportSQLiteStatement actionUserStatement = actionUserDao.deleteByActionStatement.acquire();
+            SupportSQLiteStatement actionUserStatement = actionUserDao.deleteByActionIdStatement.acquire();
             actionUserDao.database.beginTransaction();
             try {
                 actionUserStatement.bindLong(1, action.serverId);
@@ -193,7 +193,7 @@ public class ThermostatTimerSet extends SyncableEntity {
                 actionUserDao.database.setTransactionSuccessful();
             } finally {
                 actionUserDao.database.endTransaction();
-                actionUserDao.deleteByActionStatement.release(actionUserStatement);
+                actionUserDao.deleteByActionIdStatement.release(actionUserStatement);
             }
 
             ActionSceneDaoImpl actionSceneDao = (ActionSceneDaoImpl) ActionScene.actionSceneDao();
@@ -210,15 +210,15 @@ public class ThermostatTimerSet extends SyncableEntity {
         }
 
         ActionDaoImpl actionDao = (ActionDaoImpl) Action.getRepository();
-        SupportSQLiteStatement actionStatement = actionDao.deleteByAutomationStatement.acquire();
-        actionDao.database.beginTransaction();
+        SupportSQLiteStatement actionStatement = actionDao.__preparedStmtOfDeleteByAutomationQuery.acquire();
+        actionDao.__db.beginTransaction();
         try {
             actionStatement.bindLong(1, entity.serverId);
             actionStatement.executeUpdateDelete();
-            actionDao.database.setTransactionSuccessful();
+            actionDao.__db.setTransactionSuccessful();
         } finally {
-            actionDao.database.endTransaction();
-            actionDao.deleteByAutomationStatement.release(actionStatement);
+            actionDao.__db.endTransaction();
+            actionDao.__preparedStmtOfDeleteByAutomationQuery.release(actionStatement);
         }
 
         return entity;

@@ -83,7 +83,7 @@ public class ThermostatTimerSet2 extends SyncableEntity{
                 1);
         // serverId is the set's row id, and the children store it as timerSetId.
         timerQuery.bindLong(1, serverId);
-        Cursor timerCursor = timerDao.db.query(timerQuery);
+        Cursor timerCursor = timerDao.database.query(timerQuery);
         ArrayList<ThermostatTimer> timerEntities;
         try {
             int createdAtColumn = timerCursor.getColumnIndexOrThrow("createdAt");
@@ -150,7 +150,7 @@ public class ThermostatTimerSet2 extends SyncableEntity{
         } else {
             memberQuery.bindLong(1, timerSetIdArg);
         }
-        Cursor memberCursor = memberDao.db.query(memberQuery);
+        Cursor memberCursor = memberDao.database.query(memberQuery);
         ArrayList<ThermostatTimerMember> memberEntityList;
         try {
             int createdAtColumn = memberCursor.getColumnIndexOrThrow("createdAt");

@@ -142,7 +142,7 @@ public class TimerSetting extends SyncableEntity {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * From TimerSetting where deviceId = ? and timerId = ?", 2);
         query.bindLong(1, deviceId);
         query.bindLong(2, timerId);
-        Cursor cursor = dao.db.g(query);
+        Cursor cursor = dao.__db.query(query);
         TimerSetting setting;
         try {
             int createdAtIndex = cursor.getColumnIndexOrThrow("createdAt");

@@ -59,7 +59,7 @@ public class TriggerDevice extends SyncableEntity {
             } else {
                 query.bindString(2, gatewayUuid);
             }
-            Cursor cursor = dao.db.g(query);
+            Cursor cursor = dao.__db.query(query);
             try {
                 int createdAtIndex = cursor.getColumnIndexOrThrow("createdAt");
                 int updatedAtIndex = cursor.getColumnIndexOrThrow("updatedAt");
@@ -106,7 +106,7 @@ public class TriggerDevice extends SyncableEntity {
             query.bindLong(1, triggerId);
             // Unboxing is safe here because this branch is only reached with a non-null deviceId.
             query.bindLong(2, deviceId);
-            Cursor cursor = dao.db.g(query);
+            Cursor cursor = dao.__db.query(query);
             try {
                 int createdAtIndex = cursor.getColumnIndexOrThrow("createdAt");
                 int updatedAtIndex = cursor.getColumnIndexOrThrow("updatedAt");

@@ -35,7 +35,7 @@ public class TriggerUser extends SyncableEntity {
     query.bindLong(1, triggerId);
     query.bindLong(2, memberId);
     TriggerUser result = null;
-    Cursor cursor = dao.db.g(query);
+    Cursor cursor = dao.__db.query(query);
     try {
       int createdAtIndex = cursor.getColumnIndexOrThrow("createdAt");
       int updatedAtIndex = cursor.getColumnIndexOrThrow("updatedAt");

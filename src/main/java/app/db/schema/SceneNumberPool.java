@@ -46,7 +46,7 @@ public class SceneNumberPool {
                     RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT sceneNumber From Scene where sectorId = ? AND markDeleted = 0 AND (enabled = 1 or groupId is null) order by sceneNumber ASC",
                             1);
                     query.bindLong(1, sectorId);
-                    data = new SceneIdsLiveData(daoImpl, daoImpl.database.getQueryExecutor(), query).getLiveData();
+                    data = new SceneIdsLiveData(daoImpl, daoImpl.__db.getQueryExecutor(), query).getLiveData();
                 }
                 return data;
             }
