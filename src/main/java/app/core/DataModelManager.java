@@ -1053,19 +1053,19 @@ public class DataModelManager {
     }
 
     /**
-     * Same lazy creation, cached in impl.timerSettingDao.
+     * Same lazy creation, cached in impl.entityDao3.
      */
-    public TriggerDeviceDao getSceneSettingDao() {
+    public EntityDao3 getSceneSettingDao() {
         SGLedDatabase_Impl impl = (SGLedDatabase_Impl) this.database;
-        TriggerDeviceDao dao;
-        if (impl.timerSettingDao != null) {
-            dao = impl.timerSettingDao;
+        EntityDao3 dao;
+        if (impl.entityDao3 != null) {
+            dao = impl.entityDao3;
         } else {
             synchronized (impl) {
-                if (impl.timerSettingDao == null) {
-                    impl.timerSettingDao = new TriggerDeviceDaoImpl(impl);
+                if (impl.entityDao3 == null) {
+                    impl.entityDao3 = new SceneSettingDaoImpl(impl);
                 }
-                dao = impl.timerSettingDao;
+                dao = impl.entityDao3;
             }
         }
         return dao;

@@ -6,4 +6,7 @@ import app.db.entity.CircadianProfile;
  * BaseDao for CircadianProfile. It declares no queries of its own.
  */
 public interface CircadianDao extends RangeDao<CircadianProfile> {
+    CircadianProfile getById(long id);
+
+    CircadianProfile getBySectorAndSlot(long sectorId, int slot);
 }

@@ -1,9 +1,29 @@
 package app.db.dao;
 
+import java.util.List;
+import androidx.lifecycle.LiveData;
+
 import app.db.entity.Device;
 
 /**
  * Typed to Device; declares nothing beyond BaseDao.
  */
 public interface DeviceDao4 extends RangeDao<Device> {
+    Device findByUuid(String uuid);
+
+    LiveData<List<Device>> getActiveDevicesBySector(long sectorId);
+
+    LiveData<List<Device>> getBasicDevicesBySectorId(long sectorId);
+
+    Device getDeviceById(long deviceId);
+
+    Device getDeviceById2(long id);
+
+    List<Device> getDevicesBySectorId(long sectorId);
+
+    LiveData<List<Device>> getDevicesBySectorId2(long sectorId);
+
+    LiveData<List<Device>> observeDevicesBySector(long sectorId);
+
+    LiveData<List<Device>> observeDevicesBySectorId(long sectorId);
 }

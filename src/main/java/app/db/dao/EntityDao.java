@@ -1,5 +1,7 @@
 package app.db.dao;
 
+import java.util.List;
+
 import app.db.entity.ButtonConfig;
 
 /**
@@ -7,5 +9,9 @@ import app.db.entity.ButtonConfig;
  */
 public interface EntityDao extends RangeDao<ButtonConfig>
 {
+    ButtonConfig getByDeviceAndButton(long deviceId, int buttonIndex);
 
+    List<ButtonConfig> getByDeviceId(long deviceId);
+
+    ButtonConfig getLatest();
 }

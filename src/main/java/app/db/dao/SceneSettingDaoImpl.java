@@ -315,7 +315,7 @@ public final class SceneSettingDaoImpl implements EntityDao3 {
      * Returns the row with this id, or null when there is none or when that row has markDeleted
      * set.
      */
-    public SceneSetting g(long id) {
+    public SceneSetting getById(long id) {
 
         // The second argument to x is the number of placeholders in the text, here 1. Every query
         // in this class keeps the two in step.
@@ -406,7 +406,7 @@ public final class SceneSettingDaoImpl implements EntityDao3 {
      * sceneId never matches, because "sceneId = NULL" is never true in SQL. Such a call therefore
      * returns an empty list, not the settings that have no scene.
      */
-    public List<SceneSetting> f(Long sceneId) {
+    public List<SceneSetting> getActiveBySceneId(Long sceneId) {
         final RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT * From SceneSetting where sceneId = ? and markDeleted = 0 and enabled > 0", 1);
         int _argIndex = 1;
         // A null sceneId takes the E path and any other value takes C.
@@ -586,7 +586,7 @@ public final class SceneSettingDaoImpl implements EntityDao3 {
      * must not be null, since its getValue() is called before the query runs. A null sceneId
      * matches nothing.
      */
-    public List<SceneSetting> i(Long sceneId, Device.DeviceType type) {
+    public List<SceneSetting> getBySceneIdAndDeviceType(Long sceneId, Device.DeviceType type) {
 
         // Only SceneSetting.* is selected, so name lookups such as "id" and "markDeleted" resolve
         // to SceneSetting's columns and not to Device's.
@@ -771,7 +771,7 @@ public final class SceneSettingDaoImpl implements EntityDao3 {
      * lowest, so in descending order rows without a serverUpdatedAt come last. Such a row is
      * returned only when no row has a value. An empty table gives null.
      */
-    public SceneSetting n() {
+    public SceneSetting getLatest() {
         // There are no placeholders, hence the count of 0.
         final RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT * From SceneSetting order by serverUpdatedAt desc limit 1", 0);
 
@@ -957,7 +957,7 @@ public final class SceneSettingDaoImpl implements EntityDao3 {
      * found as well. A null sceneId never matches, so a device's scene-less setting cannot be
      * fetched this way. With several matches only the first row is returned.
      */
-    public SceneSetting o(Long sceneId, long deviceId) {
+    public SceneSetting getBySceneIdAndDeviceIdOrNull(Long sceneId, long deviceId) {
 
         final RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("select * from SceneSetting where sceneId = ? and deviceId = ?", 2);
         int _argIndex = 1;
@@ -1047,7 +1047,7 @@ public final class SceneSettingDaoImpl implements EntityDao3 {
      * Returns the non-deleted settings of one scene, enabled or not; f also requires enabled > 0.
      * A null sceneId gives an empty list.
      */
-    public List<SceneSetting> k(Long sceneId) {
+    public List<SceneSetting> getBySceneId(Long sceneId) {
 
         final RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT * From SceneSetting where sceneId = ? and markDeleted = 0", 1);
         int _argIndex = 1;
@@ -1136,7 +1136,7 @@ public final class SceneSettingDaoImpl implements EntityDao3 {
      * Returns the settings of one device by SceneSetting's own sceneNumber, soft-deleted rows
      * included. This differs from h, which goes through the Scene table.
      */
-    public List<SceneSetting> q(long deviceId, int sceneNumber) {
+    public List<SceneSetting> getSettingsByDeviceAndNumber(long deviceId, int sceneNumber) {
         final RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT * From SceneSetting where deviceId = ? and sceneNumber = ?", 2);
         int _argIndex = 1;
 
@@ -1224,7 +1224,7 @@ public final class SceneSettingDaoImpl implements EntityDao3 {
      * Returns the non-deleted settings with this sceneNumber on the non-deleted devices of one
      * sector.
      */
-    public List<SceneSetting> p(long sectorId, int sceneNumber) {
+    public List<SceneSetting> getBySectorIdAndSceneNumber(long sectorId, int sceneNumber) {
         // The Device.markDeleted test sits in the ON clause. For an inner join, that filters the
         // same way a WHERE condition would.
         final RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT SceneSetting.* From SceneSetting inner join Device on Device.id = SceneSetting.deviceId and Device.markDeleted = 0 where Device.sectorId = ? and SceneSetting.markDeleted = 0 and SceneSetting.sceneNumber = ?", 2);
@@ -1314,7 +1314,7 @@ public final class SceneSettingDaoImpl implements EntityDao3 {
      * devices. For example, three live settings for device 5 with sceneNumber 2 and one with
      * sceneNumber 3 yield a single row, for the pair (5, 2).
      */
-    public List<SceneSetting> m(long sectorId) {
+    public List<SceneSetting> getDuplicatesBySectorId(long sectorId) {
 
         // Each returned row stands for its whole group. The SceneSetting columns come from one row
         // of that group, and which row SQLite picks is not defined. The count(*) column is
@@ -1407,7 +1407,7 @@ public final class SceneSettingDaoImpl implements EntityDao3 {
      * Observable form of the sector-and-sceneNumber query. The list is rebuilt from the database
      * on every run of a().
      */
-    public LiveData<List<SceneSetting>> l(long sceneNumber, long sectorId) {
+    public LiveData<List<SceneSetting>> observeBySceneNumberAndSectorId(long sceneNumber, long sectorId) {
 
         // The unqualified sceneNumber resolves to SceneSetting's column only while Device has no
         // column of that name; otherwise SQLite rejects it as ambiguous. Unlike p, this query does

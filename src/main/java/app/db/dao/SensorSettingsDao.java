@@ -7,4 +7,6 @@ import app.db.entity.SensorSettings;
  */
 public interface SensorSettingsDao extends RangeDao<SensorSettings> {
     SensorSettings findByDeviceId(long deviceId);
+
+    SensorSettings getLatest();
 }

@@ -6,4 +6,5 @@ import app.db.entity.ConditionDevice;
  * Adds no members. Despite the name, its element type is ConditionDevice.
  */
 public interface TriggerDeviceStore extends RangeDao<ConditionDevice> {
+    ConditionDevice getLatest();
 }

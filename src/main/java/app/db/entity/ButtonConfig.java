@@ -27,7 +27,7 @@ public class ButtonConfig extends SyncableEntity {
      */
     public Long deviceGroupId;
 
-    public Long groupId;
+    public Long targetDeviceId;
 
     @Expose
     @SerializedName("setting_failed")
@@ -50,7 +50,7 @@ public class ButtonConfig extends SyncableEntity {
      */
     public void copyTo(ButtonConfig newCfg) {
         newCfg.deviceGroupId = this.deviceGroupId;
-        newCfg.groupId = this.groupId;
+        newCfg.targetDeviceId = this.targetDeviceId;
         newCfg.sceneId = this.sceneId;
         newCfg.type = this.type;
         newCfg.buttonIndex = this.buttonIndex;
@@ -78,7 +78,7 @@ public class ButtonConfig extends SyncableEntity {
     }
     
     public Long getGroupId() {
-        return groupId;
+        return targetDeviceId;
     }
     
     public boolean isSettingFailed() {
@@ -121,7 +121,7 @@ public class ButtonConfig extends SyncableEntity {
         ButtonConfig bc = (ButtonConfig)data;
         type = bc.type;
         sceneId = bc.sceneId;
-        groupId = bc.groupId;
+        targetDeviceId = bc.targetDeviceId;
         deviceGroupId = bc.deviceGroupId;
         
         settingFailed = bc.settingFailed;

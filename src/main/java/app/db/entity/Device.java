@@ -278,12 +278,12 @@ public class Device extends SyncableEntity {
      * Looks the device up by uuid, not serverId. The DAO must be a DeviceDaoImpl or the cast
      * fails.
      */
-    public TimestampedEntity findStored() {
+    public TimestampedEntity findExisting() {
         DeviceDao4 dao = getDatabase();
         return ((DeviceDaoImpl) dao).findByUuid(uuid);
     }
 
-    public SyncableEntity findStoredSyncable() {
+    public SyncableEntity queryExisting() {
         DeviceDao4 dao = getDatabase();
         return ((DeviceDaoImpl) dao).findByUuid(uuid);
     }
@@ -981,51 +981,51 @@ public class Device extends SyncableEntity {
         markDeleted = true;
         setSyncAction(SyncableEntity.SyncAction.Sync);
 
-        GroupDeviceDao groupDeviceDao = GroupDevice.getDatabase();
-        for (GroupDevice groupDevice : ((GroupDeviceDaoImpl) groupDeviceDao).findByDeviceId(serverId)) {
+        GroupDeviceDao groupDeviceDao = GroupDevice.getGroupDeviceDao();
+        for (GroupDevice groupDevice : ((GroupDeviceDaoImpl) groupDeviceDao).getByDevice(serverId)) {
             groupDevice.delete();
         }
 
-        EntityDao3 sceneSettingDao = SceneSetting.getDatabase();
-        for (SceneSetting sceneSetting : ((SceneSettingDaoImpl) sceneSettingDao).findByDeviceId(serverId)) {
+        EntityDao3 sceneSettingDao = SceneSetting.sceneSettingDao();
+        for (SceneSetting sceneSetting : ((SceneSettingDaoImpl) sceneSettingDao).getByDeviceId(serverId)) {
             sceneSetting.delete();
         }
 
-        ThermostatSettingDao thermostatSettingDao = ThermostatSetting.getDatabase();
-        SyncableEntity thermostatSetting = ((ThermostatSettingDaoImpl) thermostatSettingDao).findByDeviceId(serverId);
+        DeviceDao2 thermostatSettingDao = ThermostatSettings.getDao2();
+        SyncableEntity thermostatSetting = ((ThermostatSettingDaoImpl) thermostatSettingDao).getByDeviceId(serverId);
         if (thermostatSetting != null) {
             thermostatSetting.markDeleted = true;
         }
 
-        TriggerDeviceDao timerSettingDao = TimerSetting.getDatabase();
+        ThermostatSettingDao2 timerSettingDao = TimerSetting.settingDao();
         Long timerDeviceId = serverId;
         for (TimerSetting timerSetting : ((TimerSettingDaoImpl) timerSettingDao).findByDeviceId(timerDeviceId)) {
             timerSetting.delete();
         }
 
-        DeviceDao5 norreLinSettingDao = NorreLinSetting.getDatabase();
+        DeviceDao5 norreLinSettingDao = NorreLinSetting.getAstroDao();
         for (NorreLinSetting norreLinSetting : ((NorreLinSettingDaoImpl) norreLinSettingDao).findByDeviceId(serverId)) {
             norreLinSetting.markDeleted = true;
         }
 
-        ThermostatTimerMemberDao thermostatTimerMemberDao = ThermostatTimerMember.getDatabase();
+        ThermostatTimerMemberDao thermostatTimerMemberDao = ThermostatTimerMember.getMemberDao();
         Long memberDeviceId = serverId;
-        for (ThermostatTimerMember member : ((ThermostatTimerMemberDaoImpl) thermostatTimerMemberDao).findByDeviceId(memberDeviceId)) {
-            member.delete();
+        for (ThermostatTimerMember member : ((ThermostatTimerMemberDaoImpl) thermostatTimerMemberDao).getByDeviceId(memberDeviceId)) {
+            member.softDelete();
         }
 
         // Switch settings pointing at this device are released instead of deleted
-        EntityDao switchSettingDao = SwitchSetting.getDatabase();
-        for (ButtonConfig switchSetting : ((SwitchSettingDaoImpl) switchSettingDao).findByDeviceId(serverId)) {
+        EntityDao switchSettingDao = ButtonConfig.getDao2();
+        for (ButtonConfig switchSetting : ((SwitchSettingDaoImpl) switchSettingDao).getByDeviceId(serverId)) {
             // Clearing target and marking the setting Unused keeps the switch setting row for
             // reuse, and Sync flags the change.
-            switchSetting.target = null;
-            switchSetting.type = SwitchSetting.Type.Unused;
+            switchSetting.targetDeviceId = null;
+            switchSetting.type = ButtonConfig.ButtonType.Unused;
             switchSetting.setSyncAction(SyncableEntity.SyncAction.Sync);
         }
 
-        DeviceStatusDao pendingTaskDao = DevicePendingTask.getDatabase();
-        SyncableEntity pendingTask = ((DevicePendingTaskDaoImpl) pendingTaskDao).findByDeviceId(serverId);
+        DeviceStatusDao pendingTaskDao = DeviceStatus.deviceStatusDao();
+        SyncableEntity pendingTask = ((DevicePendingTaskDaoImpl) pendingTaskDao).getPendingTaskByDeviceId(serverId);
         if (pendingTask != null) {
             pendingTask.markDeleted = true;
         }
@@ -1046,7 +1046,7 @@ public class Device extends SyncableEntity {
         target.startUpLevel = startUpLevel;
         // The type is carried over only when DeviceCompatibility allows it; otherwise the target
         // keeps its own type.
-        if (DeviceCompatibility.isCompatible(deviceType, target.deviceType)) {
+        if (DeviceCompatibility.isCompatibleWith(deviceType, target.deviceType)) {
             target.deviceType = deviceType;
         }
         target.countdownEnabled = countdownEnabled;

@@ -152,7 +152,7 @@ public class Scene extends SyncableEntity {
                 buttonConfig.sceneId = cursor.isNull(sceneIdIndex) ? null : Long.valueOf(cursor.getLong(sceneIdIndex));
                 buttonConfig.targetDeviceId = cursor.isNull(targetDeviceIdIndex) ? null
                         : Long.valueOf(cursor.getLong(targetDeviceIdIndex));
-                buttonConfig.groupId = cursor.isNull(groupIdIndex) ? null : Long.valueOf(cursor.getLong(groupIdIndex));
+                buttonConfig.deviceGroupId = cursor.isNull(groupIdIndex) ? null : Long.valueOf(cursor.getLong(groupIdIndex));
                 buttonConfig.buttonIndex = cursor.getInt(buttonIndexIndex);
                 buttonConfig.type = ButtonConfig.ButtonType.fromInt(cursor.getInt(typeIndex));
                 buttonConfig.settingFailed = cursor.getInt(settingFailedIndex) != 0;
