@@ -1243,19 +1243,19 @@ public class DataModelManager {
     }
 
     /**
-     * Same lazy creation, cached in impl.userEntityDao.
+     * Same lazy creation, cached in impl.circadianDao.
      */
-    public UserEntityDao getCircadianDao() {
+    public CircadianDao getCircadianDao() {
         SGLedDatabase_Impl impl = (SGLedDatabase_Impl) this.database;
-        UserEntityDao dao;
-        if (impl.userEntityDao != null) {
-            dao = impl.userEntityDao;
+        CircadianDao dao;
+        if (impl.circadianDao != null) {
+            dao = impl.circadianDao;
         } else {
             synchronized (impl) {
-                if (impl.userEntityDao == null) {
-                    impl.userEntityDao = new ActionUserDao(impl);
+                if (impl.circadianDao == null) {
+                    impl.circadianDao = new CircadianDaoImpl(impl);
                 }
-                dao = impl.userEntityDao;
+                dao = impl.circadianDao;
             }
         }
         return dao;
@@ -1357,19 +1357,19 @@ public class DataModelManager {
     }
 
     /**
-     * Same lazy creation, cached in impl.circadianDao.
+     * Same lazy creation, cached in impl.versionDao.
      */
-    public CircadianDao getGroupDao() {
+    public VersionDao getGroupDao() {
         SGLedDatabase_Impl impl = (SGLedDatabase_Impl) this.database;
-        CircadianDao dao;
-        if (impl.circadianDao != null) {
-            dao = impl.circadianDao;
+        VersionDao dao;
+        if (impl.versionDao != null) {
+            dao = impl.versionDao;
         } else {
             synchronized (impl) {
-                if (impl.circadianDao == null) {
-                    impl.circadianDao = new CircadianDaoImpl(impl);
+                if (impl.versionDao == null) {
+                    impl.versionDao = new GroupDaoImpl(impl);
                 }
-                dao = impl.circadianDao;
+                dao = impl.versionDao;
             }
         }
         return dao;

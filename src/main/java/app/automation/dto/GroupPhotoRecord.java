@@ -66,7 +66,7 @@ public class GroupPhotoRecord extends Group {
 			// per group is assumed.
 			RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * From GroupPhoto where groupId = ?", 1);
 			query.bindLong(1, group.serverId);
-			Cursor cursor = photoDao.db.query(query);
+			Cursor cursor = photoDao.database.query(query);
 			GroupPhoto groupPhoto;
 			try {
 				// Each getColumnIndexOrThrow call throws before any row is read if the GroupPhoto

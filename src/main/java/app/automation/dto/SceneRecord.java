@@ -59,7 +59,7 @@ public class SceneRecord extends ButtonConfig {
 		RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * From Scene where sectorId = ? and sceneNumber = ?", 2);
 		query.bindLong(1, sector.serverId);
 		query.bindLong(2, this.sceneNumber);
-		Cursor cursor = sceneDao.db.query(query);
+		Cursor cursor = sceneDao.__db.query(query);
 		Scene scene;
 		try {
 			int createdAtIndex = cursor.getColumnIndexOrThrow("createdAt");

@@ -28,7 +28,7 @@ public class AutomationViewModel extends ViewModel {
             RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * From Automation where sectorId = ? and markDeleted = 0 order by Automation.name",
                     1);
             query.bindLong(1, sectorId);
-            return new AutomationLoader(dao, dao.db.getQueryExecutor(), query).getLiveData();
+            return new AutomationLoader(dao, dao.database.getQueryExecutor(), query).getLiveData();
         });
     }
 

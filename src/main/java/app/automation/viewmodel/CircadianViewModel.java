@@ -61,7 +61,7 @@ public class CircadianViewModel extends ViewModel {
             } else {
                 query.bindLong(1, sceneId);
             }
-            return new SceneSettingLiveData(sceneSettingDao, sceneSettingDao.db.getQueryExecutor(), query).getLiveData();
+            return new SceneSettingLiveData(sceneSettingDao, sceneSettingDao.__db.getQueryExecutor(), query).getLiveData();
         } else {
             return null;
         }

@@ -53,7 +53,7 @@ public class GroupDeviceViewModel extends ViewModel {
         query.bindLong(1, deviceId);
         // Each call builds a new query and a new LiveData, so callers should keep the returned
         // instance.
-        return new DeviceListLiveData(groupDeviceDao, groupDeviceDao.db.getQueryExecutor(), query).getLiveData();
+        return new DeviceListLiveData(groupDeviceDao, groupDeviceDao.database.getQueryExecutor(), query).getLiveData();
     }
 
 

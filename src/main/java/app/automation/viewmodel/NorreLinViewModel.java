@@ -29,7 +29,7 @@ public class NorreLinViewModel extends ViewModel {
         NorreLinDaoImpl norreLinDao = (NorreLinDaoImpl) DataModelManager.INSTANCE.getDeviceDao();
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * From NorreLin where sectorId = ? order by NorreLin.name", 1);
         query.bindLong(1, sector.id);
-        return new NorreLinLiveData(norreLinDao, norreLinDao.db.getQueryExecutor(), query).getLiveData();
+        return new NorreLinLiveData(norreLinDao, norreLinDao.database.getQueryExecutor(), query).getLiveData();
     });
     /**
      * Same rule as astroClocks: the selected sector must be non-null when this runs.
@@ -38,6 +38,6 @@ public class NorreLinViewModel extends ViewModel {
         CircadianDaoImpl circadianDao = (CircadianDaoImpl) DataModelManager.INSTANCE.getGroupDao();
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * From Circadian where sectorId = ? order by Circadian.name", 1);
         query.bindLong(1, sector.serverId);
-        return new CircadianLoader(circadianDao, circadianDao.db.getQueryExecutor(), query).getLiveData();
+        return new CircadianLoader(circadianDao, circadianDao.__db.getQueryExecutor(), query).getLiveData();
     });
 }

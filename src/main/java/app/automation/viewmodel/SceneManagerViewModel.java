@@ -78,7 +78,7 @@ public class SceneManagerViewModel extends AndroidViewModel {
             query.bindLong(1, id);
         }
         // Each call builds a separate LiveData bound to the groupId at that moment.
-        return new DeviceQueryLiveData(dao, dao.db.getQueryExecutor(), query).getLiveData();
+        return new DeviceQueryLiveData(dao, dao.database.getQueryExecutor(), query).getLiveData();
     }
 
     public void init(Context context, long sectorId, long groupId) {

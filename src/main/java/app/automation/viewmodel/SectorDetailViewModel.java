@@ -94,7 +94,7 @@ public class SectorDetailViewModel extends ViewModel {
                 } else {
                     query.bindLong(1, sceneId);
                 }
-                return new SceneSettingLiveData2(sceneSettingDao, sceneSettingDao.db.getQueryExecutor(), query).getLiveData();
+                return new SceneSettingLiveData2(sceneSettingDao, sceneSettingDao.__db.getQueryExecutor(), query).getLiveData();
             });
             sceneSources.add(groupSceneSource);
             sceneSettingSources.add(groupSettingSource);

@@ -32,7 +32,7 @@ public class SectorMemberViewModel extends ViewModel {
         SectorMemberGroupDaoImpl memberGroupDao = (SectorMemberGroupDaoImpl) DataModelManager.INSTANCE.getDeviceTimerDao();
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from SectorMemberGroup where sectorMemberId = ?", 1);
         query.bindLong(1, sectorMemberId);
-        groups = new SectorMemberGroupLiveData(memberGroupDao, memberGroupDao.db.getQueryExecutor(), query).getLiveData();
+        groups = new SectorMemberGroupLiveData(memberGroupDao, memberGroupDao.__db.getQueryExecutor(), query).getLiveData();
         sectorMembers = DataModelManager.INSTANCE.getActionDao().observeBySectorId(houseId);
     }
 }

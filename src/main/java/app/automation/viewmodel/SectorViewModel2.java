@@ -33,7 +33,7 @@ public class SectorViewModel2 extends ViewModel {
         // The query has no parameters, hence the argument count of 0. Deleted sectors are excluded
         // and the rest are sorted by name.
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM Sector where markDeleted = 0 ORDER BY name", 0);
-        allSectors = new SectorLiveData(dao, dao.database.getQueryExecutor(), query).getLiveData();
+        allSectors = new SectorLiveData(dao, dao.__db.getQueryExecutor(), query).getLiveData();
     }
 
 

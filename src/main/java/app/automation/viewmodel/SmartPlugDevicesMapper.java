@@ -29,7 +29,7 @@ public class SmartPlugDevicesMapper implements Function<Household, LiveData<List
             RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * From Device where sectorId = ? and deviceType = ? and markDeleted = 0", 2);
             query.bindLong(1, input.serverId);
             query.bindLong(2, deviceType);
-            deviceLiveData = new DeviceLiveData6(dao, dao.db.getQueryExecutor(), query).getLiveData();
+            deviceLiveData = new DeviceLiveData6(dao, dao.database.getQueryExecutor(), query).getLiveData();
         } else {
             deviceLiveData = null;
         }

@@ -22,7 +22,7 @@ public class TimerLookupFunction implements Function {
             TimerSettingDaoImpl timerSettingDao = (TimerSettingDaoImpl) TimerSetting.settingDao();
             RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * From TimerSetting where timerId = ? and markDeleted = 0", 1);
             query.bindLong(1, timer.serverId);
-            return new TimerSettingLiveData2(timerSettingDao, timerSettingDao.db.getQueryExecutor(), query).getLiveData();
+            return new TimerSettingLiveData2(timerSettingDao, timerSettingDao.__db.getQueryExecutor(), query).getLiveData();
         }
         // With a null timer, switchMap detaches the previous settings source, and the result keeps
         // its last list.

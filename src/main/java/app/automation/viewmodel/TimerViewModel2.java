@@ -34,7 +34,7 @@ public class TimerViewModel2 extends ViewModel {
             // excluded, and rows come back ordered by slot.
             RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * From Timer where sectorId = ? and markDeleted = 0 order by slot", 1);
             query.bindLong(1, id);
-            return new TimerLiveData(dao, dao.database.getQueryExecutor(), query).getLiveData();
+            return new TimerLiveData(dao, dao.__db.getQueryExecutor(), query).getLiveData();
         }
     });
 

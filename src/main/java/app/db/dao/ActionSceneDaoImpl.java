@@ -290,7 +290,7 @@ public final class ActionSceneDaoImpl implements DeviceRowSource {
    * Returns only links with markDeleted = 0 for the given action. The list is empty when none
    * match.
    */
-  public List<ActionScene> f(final long actionId) {
+  public List<ActionScene> getByActionId(final long actionId) {
     final String _sql = "select * from ActionScene where ActionScene.actionId = ? and ActionScene.markDeleted = 0";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -352,7 +352,7 @@ public final class ActionSceneDaoImpl implements DeviceRowSource {
    * Returns the row with the newest serverUpdatedAt. In SQLite, NULLs sort last under DESC, so a
    * row with a NULL value is picked only if every row has NULL.
    */
-  public ActionScene g() {
+  public ActionScene getLatest() {
     final String _sql = "SELECT * From ActionScene order by serverUpdatedAt desc limit 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = database.query(_statement);

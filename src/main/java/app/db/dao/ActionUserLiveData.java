@@ -29,7 +29,7 @@ public class ActionUserLiveData extends ComputableLiveData {
 	 * The observer is registered once, on the first run. Every run then re-queries the whole
 	 * result.
 	 */
-	@Override public Object a() {
+	@Override public Object compute() {
 		if (observer == null) {
 			observer = new  ProcessLock(this, "ActionUser");
 			owner.database.getInvalidationTracker().addObserver(observer);

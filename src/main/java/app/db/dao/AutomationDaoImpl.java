@@ -240,9 +240,9 @@ public final class AutomationDaoImpl implements TimerDao {
                 _item.serverId = _cursor.getLong(_cursorIndexOfId);
                 _item.markDeleted = _cursor.getInt(_cursorIndexOfMarkDeleted) != 0;
                 _item.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
-                _item.sectorId = _cursor.getLong(_cursorIndexOfSectorId);
+                _item.localId = _cursor.getLong(_cursorIndexOfSectorId);
                 // `lastTrigger` is stored as formatted text and parsed back to a date here.
-                _item.lastTrigger = DateConverter.parseDate(_cursor.getString(_cursorIndexOfLastTrigger));
+                _item.pendingSync = DateConverter.parseDate(_cursor.getString(_cursorIndexOfLastTrigger));
                 _item.name = _cursor.getString(_cursorIndexOfName);
                 _item.uuid = _cursor.getString(_cursorIndexOfUuid);
                 _item.enabled = _cursor.getInt(_cursorIndexOfEnabled) != 0;

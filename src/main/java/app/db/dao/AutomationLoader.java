@@ -9,6 +9,7 @@ import app.db.entity.ThermostatTimerSet;
 import androidx.lifecycle.ComputableLiveData;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomSQLiteQuery;
+import org.threeten.bp.LocalDate;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -114,7 +115,7 @@ public class AutomationLoader extends ComputableLiveData {
         final long _tmpServerId_1;
         _tmpServerId_1 = cursor.getLong(_cursorIndexOfLocalId);
         _item.localId = _tmpServerId_1;
-        final Date
+        final LocalDate
             _tmpPendingSync;
         final String _tmp_5;
         _tmp_5 = cursor.getString(_cursorIndexOfPendingSync);

@@ -27,7 +27,7 @@ public class CircadianLiveData extends ComputableLiveData {
 	 * The observer is created and registered only on the first run, so repeated runs don't
 	 * register duplicates.
 	 */
-	@Override public Object a() {
+	@Override public Object compute() {
 		if (observer == null) {
 			observer = new CircadianTableObserver(this, "Circadian");
 			owner.__db.getInvalidationTracker().addObserver(observer);

@@ -3,8 +3,9 @@ package app.db.dao;
 import android.database.Cursor;
 
 import app.db.entity.CircadianModeSetting;
+import app.db.entity.TimestampedEntity;
 import app.automation.dto.CircadianDto;
-import app.db.entity.SyncState;
+import app.db.entity.SyncableEntity.SyncState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -180,7 +181,7 @@ public final class CircadianModeSettingDaoImpl implements EntityDao4 {
         }
     }
 
-    public void delete(final CircadianModeSetting circadianModeSetting) {
+    public void delete(final TimestampedEntity circadianModeSetting) {
         this.database.beginTransaction();
         try {
             this.deletionAdapter.handle(circadianModeSetting);
@@ -196,7 +197,7 @@ public final class CircadianModeSettingDaoImpl implements EntityDao4 {
         // Circadian.slot is renamed circadianSlot so that it does not collide with the setting's
         // own slot column.
         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT CircadianModeSetting.*, Circadian.slot as circadianSlot FROM CircadianModeSetting inner join Circadian on Circadian.id = CircadianModeSetting.circadianId where CircadianModeSetting.syncState = ?", 1);
-        query.C(1, DbValueConverters.fromSyncState(syncState));
+        query.bindLong(1, DbValueConverters.fromSyncState(syncState));
         final Cursor cursor = this.database.query(query);
         try {
             // Columns are found by name, so SELECT order does not matter. getColumnIndexOrThrow
@@ -253,7 +254,7 @@ public final class CircadianModeSettingDaoImpl implements EntityDao4 {
         }
     }
 
-    public void update(final CircadianModeSetting circadianModeSetting) {
+    public void update(final TimestampedEntity circadianModeSetting) {
         this.database.beginTransaction();
         try {
             this.updateAdapter.handle(circadianModeSetting);
@@ -263,7 +264,7 @@ public final class CircadianModeSettingDaoImpl implements EntityDao4 {
         }
     }
 
-    public long insert(final CircadianModeSetting circadianModeSetting) {
+    public long insert(final TimestampedEntity circadianModeSetting) {
         this.database.beginTransaction();
         try {
             final long id = this.insertionAdapter.insertAndReturnId(circadianModeSetting);

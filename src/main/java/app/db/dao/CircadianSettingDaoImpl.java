@@ -15,7 +15,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import app.db.entity.DeviceSetting;
 import app.db.entity.TimestampedEntity;
 import app.automation.dto.SectorSlotDto;
-import app.db.entity.SyncState;
+import app.db.entity.SyncableEntity.SyncState;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -21,7 +21,7 @@ public class DeviceListLiveData extends ComputableLiveData {
    * The query is reused on every recompute and released only in finalize, so nothing else may
    * release it while this object can still run a().
    */
-  public final AppDatabase2 database;
+  public final GroupDeviceDaoImpl database;
   public final RoomSQLiteQuery query;
 
   /**
@@ -30,7 +30,7 @@ public class DeviceListLiveData extends ComputableLiveData {
   public InvalidationTracker.Observer tableObserver;
 
   public DeviceListLiveData(
-    final AppDatabase2 database,
+    final GroupDeviceDaoImpl database,
     final Executor queryExecutor,
     final RoomSQLiteQuery query
   ) {

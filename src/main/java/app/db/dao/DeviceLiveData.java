@@ -7,6 +7,8 @@ import app.db.entity.Device;
 
 import java.util.ArrayList;
 import java.util.Date;
+
+import org.threeten.bp.LocalDate;
 import java.util.List;
 import java.util.concurrent.Executor;
 import androidx.lifecycle.ComputableLiveData;
@@ -200,7 +202,7 @@ public class DeviceLiveData extends ComputableLiveData {
                 _item.qrCode = cursor.getString(_cursorIndexOfQrCode);
                 _item.powerOnButtonIndex = cursor.getInt(_cursorIndexOfPowerOnButtonIndex);
                 _item.smartPushButtonOption = cursor.getInt(_cursorIndexOfSmartPushButtonOption);
-                final Date _tmpLastMotionDetected;
+                final LocalDate _tmpLastMotionDetected;
                 final String _tmp;
                 // lastMotionDetected is stored as text and parsed by DateConverter. The resulting
                 // Date is stored in zone.

@@ -17,7 +17,7 @@ import java.util.concurrent.Executor;
  */
 public class DeviceLiveData2 extends ComputableLiveData<Device> {
 
-  public final AppDatabase database;
+  public final DeviceDaoImpl database;
   public final RoomSQLiteQuery query;
   public InvalidationTracker.Observer observer;
 
@@ -25,7 +25,7 @@ public class DeviceLiveData2 extends ComputableLiveData<Device> {
    * The query is kept for the object's whole life because every recompute runs it again. It is
    * released only in finalize.
    */
-  public DeviceLiveData2(AppDatabase database, final Executor executor, RoomSQLiteQuery query) {
+  public DeviceLiveData2(DeviceDaoImpl database, final Executor executor, RoomSQLiteQuery query) {
     super(executor);
     this.database = database;
     this.query = query;
@@ -39,10 +39,10 @@ public class DeviceLiveData2 extends ComputableLiveData<Device> {
       // Only the Device table is watched. If the query reads other tables, changes to them will
       // not cause a recompute.
       this.observer = new TableChangeObserver(this, "Device");
-      this.database.__db.mInvalidationTracker.a(this.observer);
+      this.database.database.mInvalidationTracker.addObserver(this.observer);
     }
 
-    final Cursor cursor = database.__db.query(this.query);
+    final Cursor cursor = database.database.query(this.query);
     try {
       // Columns are looked up by name, so the query may list them in any order. Each one must be
       // present, or getColumnIndexOrThrow throws before any row is read.

@@ -18,7 +18,7 @@ import androidx.room.RoomSQLiteQuery;
  */
 public class DeviceLiveData4 extends ComputableLiveData{
 
-    public final AppDatabase2 database;
+    public final GroupDeviceDaoImpl database;
     public final RoomSQLiteQuery query;
     /**
      * Null until the first a() call. The null check there keeps later calls from registering a
@@ -30,7 +30,7 @@ public class DeviceLiveData4 extends ComputableLiveData{
      * The executor goes to the superclass. The query is kept for reuse on every a() call and is
      * only released in finalize.
      */
-    public DeviceLiveData4(AppDatabase2 database, Executor queryExecutor, RoomSQLiteQuery query){
+    public DeviceLiveData4(GroupDeviceDaoImpl database, Executor queryExecutor, RoomSQLiteQuery query){
         super(queryExecutor);
         this.database = database;
         this.query = query;
@@ -41,11 +41,11 @@ public class DeviceLiveData4 extends ComputableLiveData{
     public Object compute() {
         if(observer == null){
             observer = new ReloadInvalidationObserver(this, "Device", "GroupDevice");
-            database.database.d.a(observer);
+            database.database.getInvalidationTracker().addObserver(observer);
         }
         // The cursor is closed in the finally block on every path, including when a column lookup
         // below throws.
-        Cursor _cursor = database.database.g(query);
+        Cursor _cursor = database.database.query(query);
 
         try {
 

@@ -17,9 +17,9 @@ import androidx.room.RoomSQLiteQuery;
 public class DeviceLiveData7 extends ComputableLiveData {
     public InvalidationTracker.Observer observer;
     public final RoomSQLiteQuery query;
-    public final AppDatabase database;
+    public final DeviceDaoImpl database;
 
-    public DeviceLiveData7(AppDatabase database, Executor executor, RoomSQLiteQuery query) {
+    public DeviceLiveData7(DeviceDaoImpl database, Executor executor, RoomSQLiteQuery query) {
         super(executor);
         this.database = database;
         this.query = query;
@@ -32,11 +32,11 @@ public class DeviceLiveData7 extends ComputableLiveData {
         // tables do not notify it.
         if (observer == null) {
             observer = new DeviceObserver(this, "Device");
-            database.database.d.a(observer);
+            database.database.getInvalidationTracker().addObserver(observer);
         }
 
         // Queried afresh on every call; nothing from an earlier result is kept.
-        final Cursor _cursor = database.database.g(query);
+        final Cursor _cursor = database.database.query(query);
         try {
             // Any missing column throws IllegalArgumentException before a Device is built.
             final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");

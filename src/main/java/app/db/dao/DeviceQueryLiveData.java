@@ -17,10 +17,10 @@ import androidx.room.InvalidationTracker;
  */
 public class DeviceQueryLiveData extends ComputableLiveData {
     public InvalidationTracker.Observer deviceObserver;
-    public final AppDatabase2 database;
+    public final GroupDeviceDaoImpl database;
     public final RoomSQLiteQuery roomSql;
 
-    public DeviceQueryLiveData(AppDatabase2 database2, Executor executor, RoomSQLiteQuery sql) {
+    public DeviceQueryLiveData(GroupDeviceDaoImpl database2, Executor executor, RoomSQLiteQuery sql) {
         super(executor);
         this.database = database2;
         this.roomSql = sql;
@@ -33,11 +33,11 @@ public class DeviceQueryLiveData extends ComputableLiveData {
         // either table counts.
         if (this.deviceObserver == null) {
             this.deviceObserver = new TableInvalidationObserver3(this, "Device", "GroupDevice");
-            this.database.db.d.a(this.deviceObserver);
+            this.database.database.getInvalidationTracker().addObserver(this.deviceObserver);
         }
         // The cursor must be closed on every path, including when a column lookup or row mapping
         // throws. The finally block below does that.
-        Cursor _cursor = this.database.db.g(this.roomSql);
+        Cursor _cursor = this.database.database.query(this.roomSql);
         try {
             // Column indexes are resolved once, before the loop. getColumnIndexOrThrow throws
             // IllegalArgumentException if any listed column is absent from the result, so a

@@ -20,6 +20,6 @@ public class DeviceTableObserver7 extends InvalidationTracker.Observer {
 	 */
 	@Override
 	public void onInvalidated(Set<String> tables) {
-		this.owner.b();
+		this.owner.invalidate();
 	}
 }

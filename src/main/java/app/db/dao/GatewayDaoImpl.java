@@ -1,6 +1,7 @@
 package app.db.dao;
 
 import app.db.entity.Gateway;
+import app.db.entity.TimestampedEntity;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import androidx.room.EntityDeletionOrUpdateAdapter;
@@ -160,7 +161,7 @@ implements UnitDao {
         };
     }
 
-    public void delete(Gateway gateway) {
+    public void delete(TimestampedEntity gateway) {
         this.database.beginTransaction();
         try {
             this.deleteAdapter.handle(gateway);
@@ -171,7 +172,7 @@ implements UnitDao {
         }
     }
 
-    public void update(Gateway gateway) {
+    public void update(TimestampedEntity gateway) {
         this.database.beginTransaction();
         try {
             this.updateAdapter.handle(gateway);
@@ -185,7 +186,7 @@ implements UnitDao {
     /**
      * Returns whatever the insert adapter returns for this row, after h() has run.
      */
-    public long insert(Gateway gateway) {
+    public long insert(TimestampedEntity gateway) {
         this.database.beginTransaction();
         long id;
         try {

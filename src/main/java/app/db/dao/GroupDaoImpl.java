@@ -1026,7 +1026,7 @@ public final class GroupDaoImpl implements VersionDao {
                 _cursor.getInt(_cursorIndexOfLevel);
 
                 // Unlike Group, the record keeps the sectorId column under the name sectorId.
-                _item.sectorId = _cursor.getLong(_cursorIndexOfGatewayId);
+                _item.gatewayId = _cursor.getLong(_cursorIndexOfGatewayId);
                 _item.sectorUuid = _cursor.getString(_cursorIndexOfSectorUuid);
                 _result.add(_item);
             }

@@ -17,6 +17,6 @@ public class GroupDeviceObserver extends InvalidationTracker.Observer {
 
    @Override
    public void onInvalidated(Set<String> tables) {
-      this.owner.b();
+      this.owner.invalidate();
    }
 }

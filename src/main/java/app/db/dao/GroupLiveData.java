@@ -12,11 +12,11 @@ import androidx.room.RoomSQLiteQuery;
  * Live data holding at most one Group, read by running query against database.
  */
 public class GroupLiveData extends ComputableLiveData {
-    public final AppDatabase2 database;
+    public final GroupDaoImpl database;
     public InvalidationTracker.Observer observer;
     public final RoomSQLiteQuery query;
 
-    public GroupLiveData(AppDatabase2 database2, Executor executor, RoomSQLiteQuery query2) {
+    public GroupLiveData(GroupDaoImpl database2, Executor executor, RoomSQLiteQuery query2) {
         super(executor);
         this.database = database2;
         this.query = query2;

@@ -22,6 +22,6 @@ public class GroupTableObserver3 extends InvalidationTracker.Observer {
 	 */
 	@Override
 	public void onInvalidated(Set<String> tables) {
-		this.owner.b();
+		this.owner.invalidate();
 	}
 }

@@ -13,6 +13,6 @@ public class InvalidationObserver2 extends InvalidationTracker.Observer {
 
     @Override // InvalidationTracker.Observer
     public void onInvalidated(Set<String> set) {
-        this.database.b();
+        this.database.invalidate();
     }
 }

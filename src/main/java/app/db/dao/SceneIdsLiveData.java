@@ -15,11 +15,11 @@ import java.util.concurrent.Executor;
  */
 public class SceneIdsLiveData extends ComputableLiveData<List<Integer>> {
 
-  public final SceneDatabaseHolder database;
+  public final SceneDaoImpl database;
   public final RoomSQLiteQuery query;
   public InvalidationTracker.Observer observer;
 
-  public SceneIdsLiveData(SceneDatabaseHolder database, final Executor executor, RoomSQLiteQuery query) {
+  public SceneIdsLiveData(SceneDaoImpl database, final Executor executor, RoomSQLiteQuery query) {
     super(executor);
     this.database = database;
     this.query = query;
@@ -29,7 +29,7 @@ public class SceneIdsLiveData extends ComputableLiveData<List<Integer>> {
   public List<Integer> compute() {
     if (observer == null) {
       this.observer = new DeviceTableObserver(this, "Scene");
-      this.database.__db.mInvalidationTracker.a(this.observer);
+      this.database.__db.mInvalidationTracker.addObserver(this.observer);
     }
     final Cursor cursor = database.__db.query(this.query);
     try {

@@ -14,11 +14,11 @@ import androidx.room.RoomSQLiteQuery;
  * reports a change to the Scene table.
  */
 public class SceneLiveData extends ComputableLiveData {
-    public final SceneDatabaseHolder sceneDatabase;
+    public final SceneDaoImpl sceneDatabase;
     public final RoomSQLiteQuery query;
     public InvalidationTracker.Observer observer;
 
-    public SceneLiveData(SceneDatabaseHolder sceneDatabaseHolder, Executor executor, RoomSQLiteQuery roomQuery) {
+    public SceneLiveData(SceneDaoImpl sceneDatabaseHolder, Executor executor, RoomSQLiteQuery roomQuery) {
         super(executor);
         this.sceneDatabase = sceneDatabaseHolder;
         this.query = roomQuery;
@@ -38,9 +38,9 @@ public class SceneLiveData extends ComputableLiveData {
         // stacks observers.
         if (this.observer == null) {
             this.observer = new SceneObserver(this, "Scene");
-            this.sceneDatabase.database.d.a(this.observer);
+            this.sceneDatabase.__db.getInvalidationTracker().addObserver(this.observer);
         }
-        Cursor query = this.sceneDatabase.database.g(this.query);
+        Cursor query = this.sceneDatabase.__db.query(this.query);
         // Declared once, outside the try, because only the first row is mapped and so it is
         // assigned at most once.
         Long l = null;

@@ -15,12 +15,12 @@ import androidx.room.RoomSQLiteQuery;
  * Reads every row of the query into a list of Scene, watching the "Scene" table.
  */
 public class SceneLiveData2 extends ComputableLiveData {
-	public final SceneDatabaseHolder daoImpl;
+	public final SceneDaoImpl daoImpl;
 	public final RoomSQLiteQuery query;
 	public InvalidationTracker.Observer observer;
 
 	public SceneLiveData2(
-			final SceneDatabaseHolder daoImpl,
+			final SceneDaoImpl daoImpl,
 			final Executor executor,
 			final RoomSQLiteQuery query
 	) {
@@ -34,10 +34,10 @@ public class SceneLiveData2 extends ComputableLiveData {
 		// Created and handed over only on the first run, so it is never added twice.
 		if (observer == null) {
 			observer = new InvalidationObserverTwo(this, "Scene");
-			daoImpl.database.d.a(observer);
+			daoImpl.__db.getInvalidationTracker().addObserver(observer);
 		}
 		// Closed in the finally block even when a column lookup or read throws.
-		final Cursor _cursor = daoImpl.database.g(query);
+		final Cursor _cursor = daoImpl.__db.query(query);
 		try {
 			// Positions are resolved once per run; a missing column throws before any row is read.
 			final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");

@@ -30,7 +30,7 @@ public class SceneSettingLiveData extends ComputableLiveData {
 	 * The table observer is created and registered only on the first run, so later runs reuse it
 	 * instead of registering duplicates.
 	 */
-	@Override public Object a() {
+	@Override public Object compute() {
 		if (observer == null) {
 			observer = new SceneSettingTableObserver(this, "SceneSetting");
 			owner.__db.getInvalidationTracker().addObserver(observer);

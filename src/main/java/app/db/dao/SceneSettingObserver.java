@@ -16,6 +16,6 @@ public class SceneSettingObserver extends InvalidationTracker.Observer {
 
 	@Override
 	public void onInvalidated(Set<String> set) {
-		this.database.b();
+		this.database.invalidate();
 	}
 }

@@ -16,6 +16,6 @@ public class SchedulerTableObserver extends InvalidationTracker.Observer {
 	 */
 	@Override
 	public void onInvalidated(Set<String> tables) {
-		this.owner.b();
+		this.owner.invalidate();
 	}
 }

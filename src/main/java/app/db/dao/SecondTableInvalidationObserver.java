@@ -17,6 +17,6 @@ public class SecondTableInvalidationObserver extends InvalidationTracker.Observe
      */
     @Override
     public void onInvalidated(final Set<String> tables) {
-        this.owner.b();
+        this.owner.invalidate();
     }
 }

@@ -71,7 +71,7 @@ public class SectorLiveData2 extends ComputableLiveData {
                 household.iconId = cursor.getInt(columnIndexOrThrow10);
                 household.role = DbValueConverters.toRole(cursor.getInt(columnIndexOrThrow11));
                 household.householdId = cursor.getInt(columnIndexOrThrow12);
-                household.owner = DateConverter.parseDate(cursor.getString(columnIndexOrThrow13));
+                household.lastSyncTimeDateTime = DateConverter.parseDate(cursor.getString(columnIndexOrThrow13));
                 arrayList.add(household);
             }
             return arrayList;

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import androidx.lifecycle.LiveData;
 
 import app.db.entity.Account;
-import app.db.entity.SettingEntity;
+import app.db.entity.TimestampedEntity;
 import app.db.entity.SyncableEntity;
 import app.automation.dto.SectorOwnedRecord;
 
@@ -24,7 +24,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Reads and writes Account objects in the SectorMember table. The insert, update and delete
- * adapters cast their item to Account, so whatever SettingEntity the public methods receive must
+ * adapters cast their item to Account, so whatever TimestampedEntity the public methods receive must
  * be an Account instance, or the cast throws ClassCastException.
  */
 public final class SectorMemberDaoImpl implements ScheduleSettingDao {
@@ -225,12 +225,12 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 	}
 
 	@Override
-	public long insert(SettingEntity setting) {
+	public long insert(TimestampedEntity setting) {
 		// The write runs inside try, then db.h() runs, with db.d() in finally. If the write
 		// throws, db.h() is skipped and db.d() still runs.
 		db.beginTransaction();
 		try {
-			final long _result = insertionAdapter.e(setting);
+			final long _result = insertionAdapter.insertAndReturnId(setting);
 			db.setTransactionSuccessful();
 			return _result;
 		} finally {
@@ -239,10 +239,10 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 	}
 
 	@Override
-	public void delete(SettingEntity setting) {
+	public void delete(TimestampedEntity setting) {
 		db.beginTransaction();
 		try {
-			deletionAdapter.e(setting);
+			deletionAdapter.handle(setting);
 			db.setTransactionSuccessful();
 		} finally {
 			db.endTransaction();
@@ -250,10 +250,10 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 	}
 
 	@Override
-	public void update(SettingEntity setting) {
+	public void update(TimestampedEntity setting) {
 		db.beginTransaction();
 		try {
-			updateAdapter.e(setting);
+			updateAdapter.handle(setting);
 			db.setTransactionSuccessful();
 		} finally {
 			db.endTransaction();

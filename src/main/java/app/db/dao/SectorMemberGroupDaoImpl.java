@@ -7,7 +7,7 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
-import androidx.sqlite.db.framework.FrameworkSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.db.entity.SectorMemberGroup;
 import app.db.entity.SyncableEntity;
@@ -41,40 +41,40 @@ public final class SectorMemberGroupDaoImpl implements DeviceDao {
       }
 
       @Override
-      public void bind(FrameworkSQLiteStatement stmt, SectorMemberGroup value) {
+      public void bind(SupportSQLiteStatement stmt, SectorMemberGroup value) {
         // When t.N1 yields null, the timestamp is bound as NULL, never as 0.
         final Long _tmp;
         _tmp = DbValueConverters.toTimestamp(value.createdAt);
         if (_tmp == null) {
-          stmt.mDelegate.bindNull(1);
+          stmt.bindNull(1);
         } else {
-          stmt.mDelegate.bindLong(1, _tmp);
+          stmt.bindLong(1, _tmp);
         }
         final Long _tmp_1;
         _tmp_1 = DbValueConverters.toTimestamp(value.updatedAt);
         if (_tmp_1 == null) {
-          stmt.mDelegate.bindNull(2);
+          stmt.bindNull(2);
         } else {
-          stmt.mDelegate.bindLong(2, _tmp_1);
+          stmt.bindLong(2, _tmp_1);
         }
         final Long _tmp_2;
         _tmp_2 = DbValueConverters.toTimestamp(value.serverUpdatedAt);
         if (_tmp_2 == null) {
-          stmt.mDelegate.bindNull(3);
+          stmt.bindNull(3);
         } else {
-          stmt.mDelegate.bindLong(3, _tmp_2);
+          stmt.bindLong(3, _tmp_2);
         }
         // Placeholder numbers are 1-based and follow the column list in the SQL. Reordering either
         // side shifts values into the wrong columns.
-        stmt.mDelegate.bindLong(4, value.serverId);
+        stmt.bindLong(4, value.serverId);
         final int _tmp_3;
         _tmp_3 = value.markDeleted ? 1 : 0;
-        stmt.mDelegate.bindLong(5, _tmp_3);
+        stmt.bindLong(5, _tmp_3);
         final long _tmp_4;
         _tmp_4 = DbValueConverters.fromSyncState(value.syncState);
-        stmt.mDelegate.bindLong(6, _tmp_4);
-        stmt.mDelegate.bindLong(7, value.sectorMemberId);
-        stmt.mDelegate.bindLong(8, value.groupId);
+        stmt.bindLong(6, _tmp_4);
+        stmt.bindLong(7, value.sectorMemberId);
+        stmt.bindLong(8, value.groupId);
       }
     };
     new AtomicBoolean(false);
@@ -85,9 +85,9 @@ public final class SectorMemberGroupDaoImpl implements DeviceDao {
       }
 
       @Override
-      public void bind(FrameworkSQLiteStatement stmt, SectorMemberGroup value) {
+      public void bind(SupportSQLiteStatement stmt, SectorMemberGroup value) {
         // Deletion matches on serverId alone.
-        stmt.mDelegate.bindLong(1, value.serverId);
+        stmt.bindLong(1, value.serverId);
       }
     };
     this.__updateAdapterOfSectorMemberGroup = new EntityDeletionOrUpdateAdapter<SectorMemberGroup>(__db) {
@@ -99,39 +99,39 @@ public final class SectorMemberGroupDaoImpl implements DeviceDao {
       }
 
       @Override
-      public void bind(FrameworkSQLiteStatement stmt, SectorMemberGroup value) {
+      public void bind(SupportSQLiteStatement stmt, SectorMemberGroup value) {
         final Long _tmp;
         _tmp = DbValueConverters.toTimestamp(value.createdAt);
         if (_tmp == null) {
-          stmt.mDelegate.bindNull(1);
+          stmt.bindNull(1);
         } else {
-          stmt.mDelegate.bindLong(1, _tmp);
+          stmt.bindLong(1, _tmp);
         }
         final Long _tmp_1;
         _tmp_1 = DbValueConverters.toTimestamp(value.updatedAt);
         if (_tmp_1 == null) {
-          stmt.mDelegate.bindNull(2);
+          stmt.bindNull(2);
         } else {
-          stmt.mDelegate.bindLong(2, _tmp_1);
+          stmt.bindLong(2, _tmp_1);
         }
         final Long _tmp_2;
         _tmp_2 = DbValueConverters.toTimestamp(value.serverUpdatedAt);
         if (_tmp_2 == null) {
-          stmt.mDelegate.bindNull(3);
+          stmt.bindNull(3);
         } else {
-          stmt.mDelegate.bindLong(3, _tmp_2);
+          stmt.bindLong(3, _tmp_2);
         }
-        stmt.mDelegate.bindLong(4, value.serverId);
+        stmt.bindLong(4, value.serverId);
         final int _tmp_3;
         _tmp_3 = value.markDeleted ? 1 : 0;
-        stmt.mDelegate.bindLong(5, _tmp_3);
+        stmt.bindLong(5, _tmp_3);
         final long _tmp_4;
         _tmp_4 = DbValueConverters.fromSyncState(value.syncState);
-        stmt.mDelegate.bindLong(6, _tmp_4);
-        stmt.mDelegate.bindLong(7, value.sectorMemberId);
-        stmt.mDelegate.bindLong(8, value.groupId);
+        stmt.bindLong(6, _tmp_4);
+        stmt.bindLong(7, value.sectorMemberId);
+        stmt.bindLong(8, value.groupId);
         // The ninth placeholder is the WHERE id, not a column value.
-        stmt.mDelegate.bindLong(9, value.serverId);
+        stmt.bindLong(9, value.serverId);
       }
     };
     new AtomicBoolean(false);
@@ -185,7 +185,7 @@ public final class SectorMemberGroupDaoImpl implements DeviceDao {
   @Override
   public void updateSyncState(final SyncableEntity.SyncState syncState, final SyncableEntity.SyncState deleteSyncState) {
     // The statement from a() is given back to release in finally, after __db.d(), on every path.
-    final FrameworkSQLiteStatement _stmt = __preparedStmtOfUpdateSyncStateQuery.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateSyncStateQuery.acquire();
     __db.beginTransaction();
     try {
       int _argIndex = 1;
@@ -193,12 +193,12 @@ public final class SectorMemberGroupDaoImpl implements DeviceDao {
       // Values are bound in SQL order: deleteSyncState fills the SET value and syncState the WHERE
       // match.
       _tmp = DbValueConverters.fromSyncState(deleteSyncState);
-      _stmt.mDelegate.bindLong(_argIndex, _tmp);
+      _stmt.bindLong(_argIndex, _tmp);
       _argIndex = 2;
       final long _tmp_1;
       _tmp_1 = DbValueConverters.fromSyncState(syncState);
-      _stmt.mDelegate.bindLong(_argIndex, _tmp_1);
-      _stmt.g();
+      _stmt.bindLong(_argIndex, _tmp_1);
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

@@ -14,11 +14,11 @@ import androidx.room.RoomSQLiteQuery;
  * Live data holding the list of ButtonConfig rows read by running query against database.
  */
 public class SwitchSettingListLiveData extends ComputableLiveData {
-    public final SettingDatabase database;
+    public final SwitchSettingDaoImpl database;
     public InvalidationTracker.Observer observer;
     public final RoomSQLiteQuery query;
 
-    public SwitchSettingListLiveData(SettingDatabase database2, Executor executor, RoomSQLiteQuery query2) {
+    public SwitchSettingListLiveData(SwitchSettingDaoImpl database2, Executor executor, RoomSQLiteQuery query2) {
         super(executor);
         this.database = database2;
         this.query = query2;

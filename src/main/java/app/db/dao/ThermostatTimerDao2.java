@@ -4,6 +4,7 @@ import android.database.Cursor;
 
 import app.automation.dto.SectorTimerSetEntity;
 import app.db.entity.SyncableEntity.SyncState;
+import app.db.entity.TimestampedEntity;
 import app.db.entity.ThermostatTimer;
 
 import java.util.ArrayList;
@@ -160,7 +161,7 @@ public final class ThermostatTimerDao2 implements SlotDao {
      * Returns the value from insertionAdapter.e. If the write throws, database.h() is skipped and
      * database.d() still runs.
      */
-    public long insert(ThermostatTimer timer) {
+    public long insert(TimestampedEntity timer) {
         this.database.beginTransaction();
         long _id;
         try {
@@ -172,7 +173,7 @@ public final class ThermostatTimerDao2 implements SlotDao {
         return _id;
     }
 
-    public void update(ThermostatTimer timer) {
+    public void update(TimestampedEntity timer) {
         this.database.beginTransaction();
         try {
             updateAdapter.handle(timer);
@@ -182,7 +183,7 @@ public final class ThermostatTimerDao2 implements SlotDao {
         }
     }
 
-    public void delete(ThermostatTimer timer) {
+    public void delete(TimestampedEntity timer) {
         this.database.beginTransaction();
         try {
             deletionAdapter.handle(timer);

@@ -16,11 +16,11 @@ import androidx.room.RoomSQLiteQuery;
  */
 public class ThermostatTimerLiveData extends ComputableLiveData{
 
-    public final ThermostatTimerDatabase database;
+    public final ThermostatTimerMemberDaoImpl database;
     public final RoomSQLiteQuery query;
     public InvalidationTracker.Observer observer;
 
-    public ThermostatTimerLiveData(ThermostatTimerDatabase db, Executor queryExecutor, RoomSQLiteQuery query){
+    public ThermostatTimerLiveData(ThermostatTimerMemberDaoImpl db, Executor queryExecutor, RoomSQLiteQuery query){
         super(queryExecutor);
         database = db;
         this.query = query;
@@ -33,10 +33,10 @@ public class ThermostatTimerLiveData extends ComputableLiveData{
             // Registered once per instance, on the first a() call, and naming only the
             // ThermostatTimerMember table.
             observer = new ResetInvalidationObserver(this, "ThermostatTimerMember");
-            database.database.d.a(observer);
+            database.database.getInvalidationTracker().addObserver(observer);
         }
         // The cursor is closed in the finally block even if a column lookup throws.
-        Cursor _cursor = database.database.g(query);
+        Cursor _cursor = database.database.query(query);
         try {
             // Indexes are resolved by name before the loop. A missing column makes
             // getColumnIndexOrThrow throw, and no list is returned.

@@ -28,7 +28,7 @@ public class ThermostatTimerLiveData2 extends ComputableLiveData {
 	 * The observer is created and registered only once, on the first run. Later runs only
 	 * re-query.
 	 */
-	@Override public Object a() {
+	@Override public Object compute() {
 		if (observer == null) {
 			observer = new ThirdTableObserver(this, "ThermostatTimerSet");
 			owner.database.getInvalidationTracker().addObserver(observer);

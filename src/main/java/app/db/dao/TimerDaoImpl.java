@@ -78,7 +78,7 @@ public final class TimerDaoImpl implements ThermostatSettingDao {
         statement.bindLong(6, DbValueConverters.fromSyncState(entity.syncState));
         // Parameter 7 is the `sectorId` column, and it takes the timerId field. The read methods
         // map `sectorId` back into timerId.
-        statement.bindLong(7, entity.timerId);
+        statement.bindLong(7, entity.timerSetId);
         statement.bindLong(8, entity.slot);
         // A null name is written as SQL NULL, not as an empty string.
         if (entity.name == null) {
@@ -159,7 +159,7 @@ public final class TimerDaoImpl implements ThermostatSettingDao {
         _tmp_3 = entity.markDeleted ? 1 : 0;
         statement.bindLong(5, _tmp_3);
         statement.bindLong(6, DbValueConverters.fromSyncState(entity.syncState));
-        statement.bindLong(7, entity.timerId);
+        statement.bindLong(7, entity.timerSetId);
         statement.bindLong(8, entity.slot);
         if (entity.name == null) {
           statement.bindNull(9);
@@ -321,7 +321,7 @@ public final class TimerDaoImpl implements ThermostatSettingDao {
         _item.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
         // The `sectorId` column is read into timerId, matching how the insert and update adapters
         // write it.
-        _item.timerId = _cursor.getLong(_cursorIndexOfTimerId);
+        _item.timerSetId = _cursor.getLong(_cursorIndexOfTimerId);
         _item.slot = _cursor.getInt(_cursorIndexOfSlot);
         _item.name = _cursor.getString(_cursorIndexOfName);
         final int _tmp_4;
@@ -393,7 +393,7 @@ public final class TimerDaoImpl implements ThermostatSettingDao {
         _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
         _result.markDeleted = _tmp_3 != 0;
         _result.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
-        _result.timerId = _cursor.getLong(_cursorIndexOfSectorId);
+        _result.timerSetId = _cursor.getLong(_cursorIndexOfSectorId);
         _result.slot = _cursor.getInt(_cursorIndexOfSlot);
         _result.name = _cursor.getString(_cursorIndexOfName);
         final int _tmp_4;
@@ -464,7 +464,7 @@ public final class TimerDaoImpl implements ThermostatSettingDao {
         _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
         _result.markDeleted = _tmp_3 != 0;
         _result.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
-        _result.timerId = _cursor.getLong(_cursorIndexOfSectorId);
+        _result.timerSetId = _cursor.getLong(_cursorIndexOfSectorId);
         _result.slot = _cursor.getInt(_cursorIndexOfSlot);
         _result.name = _cursor.getString(_cursorIndexOfName);
         final int _tmp_4;
@@ -536,7 +536,7 @@ public final class TimerDaoImpl implements ThermostatSettingDao {
         _tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted);
         _result.markDeleted = _tmp_3 != 0;
         _result.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
-        _result.timerId = _cursor.getLong(_cursorIndexOfSectorId);
+        _result.timerSetId = _cursor.getLong(_cursorIndexOfSectorId);
         _result.slot = _cursor.getInt(_cursorIndexOfSlot);
         _result.name = _cursor.getString(_cursorIndexOfName);
         final int _tmp_4;

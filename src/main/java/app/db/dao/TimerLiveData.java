@@ -76,7 +76,7 @@ public class TimerLiveData extends ComputableLiveData
                 timer.serverId = cursor.getLong(columnIndexOrThrow4);
                 timer.markDeleted = (cursor.getInt(columnIndexOrThrow5) != 0);
                 timer.syncState = DbValueConverters.toSyncState(cursor.getInt(columnIndexOrThrow6));
-                timer.timerId = cursor.getLong(columnIndexOrThrow7);
+                timer.timerSetId = cursor.getLong(columnIndexOrThrow7);
                 timer.slot = cursor.getInt(columnIndexOrThrow8);
                 timer.name = cursor.getString(columnIndexOrThrow9);
                 // enabled is true for any nonzero stored value.

@@ -64,7 +64,7 @@ public class TimerLiveData2 extends ComputableLiveData {
                 // Any non-zero stored value reads as true: 0 gives false, 1 or 2 give true.
                 thermostatTimer22.markDeleted = cursor.getInt(columnIndexOrThrow5) != 0;
                 thermostatTimer22.syncState = DbValueConverters.toSyncState(cursor.getInt(columnIndexOrThrow6));
-                thermostatTimer22.timerId = cursor.getLong(columnIndexOrThrow7);
+                thermostatTimer22.timerSetId = cursor.getLong(columnIndexOrThrow7);
                 thermostatTimer22.slot = cursor.getInt(columnIndexOrThrow8);
                 thermostatTimer22.name = cursor.getString(columnIndexOrThrow9);
                 thermostatTimer22.enabled = cursor.getInt(columnIndexOrThrow10) != 0;

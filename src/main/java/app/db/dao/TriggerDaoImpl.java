@@ -10,7 +10,7 @@ import androidx.room.InvalidationTracker;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
-import androidx.sqlite.db.framework.FrameworkSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.automation.dto.AutomationDto;
 import app.db.convert.DateTimeConverter;
@@ -56,7 +56,7 @@ public final class TriggerDaoImpl implements ThermostatTimerSetSyncDao {
             // not enforce column types strictly, so reordering either side would store values in
             // the wrong columns without an error.
             @Override
-            public void bind(FrameworkSQLiteStatement stmt, Trigger value) {
+            public void bind(SupportSQLiteStatement stmt, Trigger value) {
                 Long _tmpCreatedAt = DbValueConverters.toTimestamp(value.createdAt);
                 if (_tmpCreatedAt == null) {
                     stmt.bindNull(1);
@@ -126,7 +126,7 @@ public final class TriggerDaoImpl implements ThermostatTimerSetSyncDao {
             }
 
             @Override
-            public void bind(FrameworkSQLiteStatement stmt, Trigger value) {
+            public void bind(SupportSQLiteStatement stmt, Trigger value) {
                 stmt.bindLong(1, value.serverId);
             }
         };
@@ -142,7 +142,7 @@ public final class TriggerDaoImpl implements ThermostatTimerSetSyncDao {
             // Positions 1 to 14 repeat the insert binding and must match the SET list order.
             // Position 15 binds the WHERE clause.
             @Override
-            public void bind(FrameworkSQLiteStatement stmt, Trigger value) {
+            public void bind(SupportSQLiteStatement stmt, Trigger value) {
                 Long _tmpCreatedAt = DbValueConverters.toTimestamp(value.createdAt);
                 if (_tmpCreatedAt == null) {
                     stmt.bindNull(1);
@@ -267,7 +267,7 @@ public final class TriggerDaoImpl implements ThermostatTimerSetSyncDao {
     @Override
     public void updateSyncState(final SyncableEntity.SyncState stateToMakeAvailable,
             final SyncableEntity.SyncState stateToBeDeleted) {
-        final FrameworkSQLiteStatement _stmt = __preparedStmtOfUpdateSyncState.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateSyncState.acquire();
         __db.beginTransaction();
         try {
             int _argIndex = 1;
@@ -276,7 +276,7 @@ public final class TriggerDaoImpl implements ThermostatTimerSetSyncDao {
             _argIndex = 2;
             final long _tmp_1 = DbValueConverters.fromSyncState(stateToMakeAvailable);
             _stmt.bindLong(_argIndex, _tmp_1);
-            _stmt.g();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();

@@ -323,7 +323,7 @@ public final class TriggerDeviceDaoImpl implements TriggerDeviceDao {
     }
   }
 
-  public TriggerDevice f() {
+  public TriggerDevice findLatest() {
     // SQLite sorts NULL lowest, so with desc a row with NULL serverUpdatedAt is returned only if
     // every row has NULL there.
     final String _sql = "SELECT * From TriggerDevice order by serverUpdatedAt desc limit 1";
@@ -396,7 +396,7 @@ public final class TriggerDeviceDaoImpl implements TriggerDeviceDao {
     }
   }
 
-  public List<TriggerDevice> g(long triggerId) {
+  public List<TriggerDevice> findByTriggerId(long triggerId) {
     // Soft-deleted rows (markDeleted non-zero) are excluded. An unknown triggerId gives an empty
     // list.
     final String _sql = "select * from TriggerDevice where TriggerDevice.triggerId = ? and TriggerDevice.markDeleted = 0";

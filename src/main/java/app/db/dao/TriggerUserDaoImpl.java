@@ -4,6 +4,7 @@ import android.database.Cursor;
 
 import app.automation.dto.TriggerEmailDto;
 import app.db.entity.SyncableEntity.SyncState;
+import app.db.entity.TimestampedEntity;
 import app.db.entity.TriggerUser;
 
 import java.util.ArrayList;
@@ -143,7 +144,7 @@ public final class TriggerUserDaoImpl implements ThermostatTimerDao {
         };
     }
 
-    public long insert(final TriggerUser triggerUser) {
+    public long insert(final TimestampedEntity triggerUser) {
         this.__db.beginTransaction();
         long _result;
         try {
@@ -156,7 +157,7 @@ public final class TriggerUserDaoImpl implements ThermostatTimerDao {
         return _result;
     }
 
-    public void delete(final TriggerUser triggerUser) {
+    public void delete(final TimestampedEntity triggerUser) {
         this.__db.beginTransaction();
         try {
             this.deletionAdapter.handle(triggerUser);
@@ -166,7 +167,7 @@ public final class TriggerUserDaoImpl implements ThermostatTimerDao {
         }
     }
 
-    public void update(final TriggerUser triggerUser) {
+    public void update(final TimestampedEntity triggerUser) {
         this.__db.beginTransaction();
         try {
             this.updateAdapter.handle(triggerUser);

@@ -68,7 +68,7 @@ public class Account extends SyncableEntity {
     public Integer locationStatus;
 
     public static ScheduleSettingDao accountDao() {
-        return DataModelManager.INSTANCE.getCurrentAccountMember();
+        return DataModelManager.INSTANCE.sectorMemberDao();
     }
 
     @Override

@@ -14,7 +14,7 @@ public class ActionUser extends SyncableEntity {
     public long memberId;
 
     public static UserEntityDao actionUserDao() {
-        return DataModelManager.INSTANCE.getCircadianDao();
+        return DataModelManager.INSTANCE.actionUserDao();
     }
 
     @Override

@@ -13,7 +13,7 @@ import app.db.dao.EntityDao2;
 public class CctPreset extends SyncableEntity {
     public static EntityDao2 getDao2()
     {
-        return DataModelManager.INSTANCE.getDeviceDao();
+        return DataModelManager.INSTANCE.getDevicePendingTasksDao();
     }
     @Override
     public BaseDao getDao() {

@@ -4,6 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 import app.core.DataModelManager;
+import app.db.dao.BaseDao;
 import app.db.dao.ConditionDaoImpl;
 import app.db.dao.ConditionDeviceDaoImpl;
 import app.db.dao.ConditionUserDaoImpl;
@@ -18,7 +19,7 @@ public class Condition extends SyncableEntity {
   }
 
   @Override
-  public EntityDao getDao() {
+  public BaseDao getDao() {
     return conditionDao();
   }
 
@@ -89,7 +90,7 @@ public class Condition extends SyncableEntity {
 
   @Override
   public SyncableEntity queryExisting() {
-    return ((ConditionDaoImpl) conditionDao()).getByUuid(uuid);
+    return ((ConditionDaoImpl) conditionDao()).findByUuid(uuid);
   }
 
   public void deleteCascade() {

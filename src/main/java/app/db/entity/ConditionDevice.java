@@ -3,6 +3,7 @@ package app.db.entity;
 import android.database.Cursor;
 
 import app.core.DataModelManager;
+import app.db.dao.BaseDao;
 import app.db.dao.ConditionDeviceDaoImpl;
 import app.db.dao.EntityDao;
 import app.db.dao.TriggerDeviceStore;
@@ -18,7 +19,7 @@ public class ConditionDevice extends SyncableEntity {
   }
 
   @Override
-  public EntityDao getDao() {
+  public BaseDao getDao() {
     return conditionDeviceDao();
   }
 

@@ -3,6 +3,7 @@ package app.db.entity;
 import android.database.Cursor;
 
 import app.core.DataModelManager;
+import app.db.dao.BaseDao;
 import app.db.dao.ConditionUserDaoImpl;
 import app.db.dao.EntityDao;
 import app.db.dao.TriggerUserDao;
@@ -15,7 +16,7 @@ public class ConditionUser extends SyncableEntity {
   }
 
   @Override
-  public EntityDao getDao() {
+  public BaseDao getDao() {
     return conditionUserDao();
   }
 

@@ -32,11 +32,11 @@ import app.db.dao.EntityDao3;
 import app.db.dao.SceneSettingDaoImpl;
 import app.db.dao.EntityDao;
 import app.db.dao.SwitchSettingDaoImpl;
-import app.db.dao.ThermostatSettingDao;
+import app.db.dao.DeviceDao2;
 import app.db.dao.ThermostatSettingDaoImpl;
 import app.db.dao.ThermostatTimerMemberDao;
 import app.db.dao.ThermostatTimerMemberDaoImpl;
-import app.db.dao.TriggerDeviceDao;
+import app.db.dao.ThermostatSettingDao2;
 import app.db.dao.TimerSettingDaoImpl;
 import app.device.compat.DeviceCompatibility;
 import app.mesh.sync.CommandSource;
@@ -1024,7 +1024,7 @@ public class Device extends SyncableEntity {
             switchSetting.setSyncAction(SyncableEntity.SyncAction.Sync);
         }
 
-        DeviceStatusDao pendingTaskDao = DeviceStatus.deviceStatusDao();
+        DeviceStatusDao pendingTaskDao = app.db.entity.DeviceStatus.deviceStatusDao();
         SyncableEntity pendingTask = ((DevicePendingTaskDaoImpl) pendingTaskDao).getPendingTaskByDeviceId(serverId);
         if (pendingTask != null) {
             pendingTask.markDeleted = true;

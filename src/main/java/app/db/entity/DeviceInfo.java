@@ -4,8 +4,9 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 import app.core.DataModelManager;
+import app.db.dao.BaseDao;
 import app.db.dao.EntityDao;
-import app.db.dao.ThermostatDao;
+import app.db.dao.DeviceInfoDao_Impl;
 import app.db.dao.ThermostatDao;
 
 import no.elletor.core.db.SGLedDatabase_Impl;
@@ -16,21 +17,21 @@ public class DeviceInfo extends TimestampedEntity {
     SGLedDatabase_Impl database = (SGLedDatabase_Impl)DataModelManager.INSTANCE.database;
     ThermostatDao dao;
     // Lazily creates the DAO cached on the database
-    if (database.deviceInfoDao != null) {
-      dao = database.deviceInfoDao;
+    if (database.thermostatDao != null) {
+      dao = database.thermostatDao;
     } else {
       synchronized (database) {
-        if (database.deviceInfoDao == null) {
-          database.deviceInfoDao = new DeviceInfoDao_Impl(database);
+        if (database.thermostatDao == null) {
+          database.thermostatDao = new DeviceInfoDao_Impl(database);
         }
-        dao = database.deviceInfoDao;
+        dao = database.thermostatDao;
       }
     }
     return dao;
   }
 
   @Override
-  public EntityDao getDao() {
+  public BaseDao getDao() {
     return deviceInfoDao();
   }
 

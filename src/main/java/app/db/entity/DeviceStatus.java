@@ -4,6 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 import app.core.DataModelManager;
+import app.db.dao.BaseDao;
 import app.db.dao.DevicePendingTaskDaoImpl;
 import app.db.dao.DeviceStatusDao;
 import app.db.dao.EntityDao;
@@ -15,7 +16,7 @@ public class DeviceStatus extends SyncableEntity {
   }
 
   @Override
-  public EntityDao getDao() {
+  public BaseDao getDao() {
     return deviceStatusDao();
   }
 

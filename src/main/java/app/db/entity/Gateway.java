@@ -44,7 +44,7 @@ public class Gateway extends TimestampedEntity {
     public TimestampedEntity<UnitDao> findExisting() {
         // The cast is needed because the query below runs directly on the implementation's
         // database handle.
-        GatewayDaoImpl gatewayDao = (GatewayDaoImpl) DataModelManager.INSTANCE.getGatewayDao();
+        GatewayDaoImpl gatewayDao = (GatewayDaoImpl) DataModelManager.INSTANCE.getAutomationHistoryDao();
         Gateway gateway = null;
 
         // Look up the gateway by its uuid, ignoring case

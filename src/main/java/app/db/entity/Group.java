@@ -181,7 +181,7 @@ public class Group extends SyncableEntity {
 
     @Override
     public String toString() {
-        return MeshStringUtils.newBuilderWith("Group{name='").appendStringCharString(name, '\'', ", id=")
+        return MeshStringUtils.newBuilderWith("Group{name='").append(name).append('\'').append(", id=")
                 .append(serverId).append('}').toString();
     }
 

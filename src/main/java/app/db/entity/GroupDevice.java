@@ -91,7 +91,7 @@ public class GroupDevice extends SyncableEntity {
     }
 
     public static GroupDeviceDao getGroupDeviceDao() {
-        return DataModelManager.INSTANCE.getGroupDeviceDao();
+        return DataModelManager.INSTANCE.groupDeviceDao();
     }
 
     /**
@@ -100,7 +100,7 @@ public class GroupDevice extends SyncableEntity {
      * and isMaster false.
      */
     public static GroupDevice findOrCreate(long groupId, long deviceId) {
-        var newSlot = Device.pickRandomFreeId(getGroupDeviceDao().getSlotsByDevice(deviceId));
+        var newSlot = Device.pickRandomUnused(getGroupDeviceDao().getSlotsByDevice(deviceId));
 
         GroupDevice groupDevice = getGroupDeviceDao().getLatestByGroupAndDevice(groupId, deviceId);
 
@@ -259,5 +259,10 @@ public class GroupDevice extends SyncableEntity {
             setting.sceneId = null;
             setting.setSyncAction(SyncAction.Sync);
         }
+    }
+
+    public void delete() {
+        markDeleted = true;
+        setSyncAction(SyncAction.Sync);
     }
 }

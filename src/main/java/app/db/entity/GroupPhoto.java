@@ -61,7 +61,7 @@ public class GroupPhoto extends SyncableEntity {
 
     @Override
     public SyncableEntity queryExisting() {
-        GroupPhotoDao dao = DataModelManager.INSTANCE.groupPhotoDao();
+        GroupPhotoDao dao = (GroupPhotoDao) DataModelManager.INSTANCE.groupPhotoDao();
         // The cast requires the DAO to be GroupPhotoDaoImpl, because the query runs on its db
         // field directly.
         GroupPhotoDao daoImpl = (GroupPhotoDao) dao;

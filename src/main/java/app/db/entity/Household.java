@@ -48,7 +48,7 @@ public class Household extends SyncableEntity {
     @SerializedName("network_passphrase")
     public String networkPassphrase;
 
-    public LocalDate owner;
+    public LocalDate lastSyncTimeDateTime;
 
     public static SectorDao2 householdDao() {
         return DataModelManager.INSTANCE.getDeviceSettingDao();

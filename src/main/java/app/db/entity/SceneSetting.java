@@ -274,4 +274,9 @@ public class SceneSetting extends SyncableEntity {
         super.setSyncAction(syncAction);
         this.modified = false;
     }
+
+    public void delete() {
+        markDeleted = true;
+        setSyncAction(SyncAction.Sync);
+    }
 }

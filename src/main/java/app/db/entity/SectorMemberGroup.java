@@ -42,7 +42,7 @@ public class SectorMemberGroup extends SyncableEntity {
     @Override
     public SectorMemberGroup findExisting()
     {
-        DeviceDao dao = DataModelManager.INSTANCE.getSectorMemberGroupDao();
+        DeviceDao dao = DataModelManager.INSTANCE.sectorMemberGroupDao();
         SectorMemberGroupDaoImpl daoImpl = (SectorMemberGroupDaoImpl) dao;
         SectorMemberGroup result = null;
         // The two placeholders are bound by 1-based index, in the same order as in the SQL.

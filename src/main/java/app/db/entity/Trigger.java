@@ -4,6 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 import app.core.DataModelManager;
+import app.db.dao.BaseDao;
 import com.sgas.leddimapp.R;
 import app.db.dao.EntityDao;
 import app.db.dao.ThermostatTimerSetSyncDao;
@@ -19,7 +20,7 @@ public class Trigger extends SyncableEntity {
   }
 
   @Override
-  public EntityDao getDao() {
+  public BaseDao getDao() {
     return triggerDao();
   }
 

@@ -3,6 +3,7 @@ package app.db.entity;
 import android.database.Cursor;
 
 import app.core.DataModelManager;
+import app.db.dao.BaseDao;
 import app.db.dao.EntityDao;
 import app.db.dao.ThermostatTimerDao;
 import app.db.dao.TriggerUserDaoImpl;
@@ -15,7 +16,7 @@ public class TriggerUser extends SyncableEntity {
   }
 
   @Override
-  public EntityDao getDao() {
+  public BaseDao getDao() {
     return triggerUserDao();
   }
 

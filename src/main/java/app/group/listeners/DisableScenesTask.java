@@ -53,7 +53,7 @@ public class DisableScenesTask implements Runnable {
             } else {
                 query.bindLong(1, sceneId);
             }
-            Cursor cursor = settingDao.db.query(query);
+            Cursor cursor = settingDao.__db.query(query);
             List<SceneSetting> settings;
             try {
                 // Each lookup throws if the table lacks that column, before any row is read.

@@ -130,7 +130,7 @@ public class DeviceSyncTask implements Runnable {
                     dev.power = DbValueConverters.toPowerState(cursor.getInt(powerIndex));
                     dev.setLevel(cursor.getInt(levelIndex));
                     dev.warmWhite = cursor.getInt(warmWhiteIndex);
-                    dev.setTargetPower(DbValueConverters.toPowerState(cursor.getInt(targetPowerIndex)), false);
+                    dev.setTargetPowerState(DbValueConverters.toPowerState(cursor.getInt(targetPowerIndex)), false);
                     dev.setTargetLevel(cursor.getInt(targetLevelIndex), false);
                     dev.setTargetWarmWhite(cursor.getInt(targetWarmWhiteIndex), false);
                     dev.retryCount = cursor.getInt(retryCountIndex);
@@ -147,7 +147,7 @@ public class DeviceSyncTask implements Runnable {
                     dev.qrCode = cursor.getString(qrCodeIndex);
                     dev.powerOnButtonIndex = cursor.getInt(powerOnButtonIndexIndex);
                     dev.smartPushButtonOption = cursor.getInt(smartPushButtonOptionIndex);
-                    dev.lastMotionDetected = DateConverter.fromString(cursor.getString(lastMotionDetectedIndex));
+                    dev.zone = DateConverter.fromString(cursor.getString(lastMotionDetectedIndex));
                     devices.add(dev);
                 }
             } finally {

@@ -321,7 +321,7 @@ public class SyncDataHandler {
         // The same flag is read again at the end to decide whether an empty payload is still
         // returned.
         if (AppState.gatewayNetworkManager.resultCallback != null) {
-            List<? extends SyncableEntity> pending = sceneSettingDao.getRange(SyncableEntity.SyncState.NotModified);
+            List<? extends SyncableEntity> pending = sceneSettingDao.findBySyncState(SyncableEntity.SyncState.NotModified);
             List<? extends SyncableEntity> modified = SyncableEntity.collectPending(sceneSettingDao);
             ((ArrayList)pending).addAll(modified);
             pendingSceneSettings = pending;
@@ -540,7 +540,7 @@ public class SyncDataHandler {
         // SQLite sorts NULL last under DESC. A row with a NULL serverUpdatedAt is picked only when
         // every row's value is NULL.
         RoomSQLiteQuery norreLinQuery = RoomSQLiteQuery.acquire("SELECT * From NorreLin order by serverUpdatedAt desc limit 1", 0);
-        Cursor norreLinCursor = norreLinDao.__db.query(norreLinQuery);
+        Cursor norreLinCursor = norreLinDao.database.query(norreLinQuery);
         NorreLin norreLin;
         // The finally block closes the cursor and releases the query even when a column lookup or
         // read throws.
@@ -618,7 +618,7 @@ public class SyncDataHandler {
         // Most recently server-updated NorreLinSetting row
         NorreLinSettingDaoImpl norreLinSettingDao = (NorreLinSettingDaoImpl) database.norreLinSettingDao();
         RoomSQLiteQuery norreLinSettingQuery = RoomSQLiteQuery.acquire("SELECT * From NorreLinSetting order by serverUpdatedAt desc limit 1", 0);
-        Cursor norreLinSettingCursor = norreLinSettingDao.__db.query(norreLinSettingQuery);
+        Cursor norreLinSettingCursor = norreLinSettingDao.database.query(norreLinSettingQuery);
         NorreLinSetting norreLinSetting;
         try {
             int createdAtColumn = norreLinSettingCursor.getColumnIndexOrThrow("createdAt");
@@ -669,7 +669,7 @@ public class SyncDataHandler {
         // Most recently server-updated Device row
         DeviceDaoImpl deviceDao = (DeviceDaoImpl) database.deviceDao();
         RoomSQLiteQuery deviceQuery = RoomSQLiteQuery.acquire("SELECT * From Device order by serverUpdatedAt desc limit 1", 0);
-        Cursor deviceCursor = deviceDao.__db.query(deviceQuery);
+        Cursor deviceCursor = deviceDao.database.query(deviceQuery);
         try {
             int createdAtColumn = deviceCursor.getColumnIndexOrThrow("createdAt");
             int updatedAtColumn = deviceCursor.getColumnIndexOrThrow("updatedAt");
@@ -746,7 +746,7 @@ public class SyncDataHandler {
                 device.power = DbValueConverters.toPowerState(deviceCursor.getInt(powerColumn));
                 device.setLevel(deviceCursor.getInt(levelColumn));
                 device.warmWhite = deviceCursor.getInt(warmWhiteColumn);
-                device.setTargetPower(DbValueConverters.toPowerState(deviceCursor.getInt(targetPowerColumn)), false);
+                device.setTargetPowerState(DbValueConverters.toPowerState(deviceCursor.getInt(targetPowerColumn)), false);
                 device.setTargetLevel(deviceCursor.getInt(targetLevelColumn), false);
                 device.setTargetWarmWhite(deviceCursor.getInt(targetWarmWhiteColumn), false);
                 device.retryCount = deviceCursor.getInt(retryCountColumn);
@@ -766,7 +766,7 @@ public class SyncDataHandler {
                 device.qrCode = deviceCursor.getString(qrCodeColumn);
                 device.powerOnButtonIndex = deviceCursor.getInt(powerOnButtonIndexColumn);
                 device.smartPushButtonOption = deviceCursor.getInt(smartPushButtonOptionColumn);
-                device.lastMotionDetected = DateConverter.fromString(deviceCursor.getString(lastMotionDetectedColumn));
+                device.zone = DateConverter.fromString(deviceCursor.getString(lastMotionDetectedColumn));
             }
         } finally {
             deviceCursor.close();

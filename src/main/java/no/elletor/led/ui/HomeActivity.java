@@ -541,7 +541,7 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
                         // previous pass is not read again.
                         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * From Scene where sectorId = ? and groupId is null and markDeleted = 0", 1);
                         query.bindLong(1, household.serverId);
-                        final Cursor cursor = sceneDao.database.query(query);
+                        final Cursor cursor = sceneDao.__db.query(query);
                         Scene ungroupedScene;
                         // The finally block closes the cursor and releases the query even when a
                         // column lookup throws.
@@ -592,7 +592,7 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
                     }
                     // Runs after the scene fixes so settings still at -2 take their scene's
                     // current number; settings whose scene no longer exists are removed.
-                    for (final SceneSetting sceneSetting : DataModelManager.INSTANCE.sceneSettingDao().getSettingsBySceneNumber(household.serverId, -2)) {
+                    for (final SceneSetting sceneSetting : DataModelManager.INSTANCE.sceneSettingDao().getBySectorIdAndSceneNumber(household.serverId, -2)) {
                         final Scene scene = DataModelManager.INSTANCE.sceneDao().findById(sceneSetting.sceneId);
                         if (scene != null) {
                             sceneSetting.sceneNumber = scene.sceneNumber;
@@ -604,7 +604,7 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
                     }
                     // Settings that share a device and scene number are realigned to their own
                     // scene's number and marked as failed so they are sent again.
-                    for (final SceneSetting duplicateSetting : DataModelManager.INSTANCE.sceneSettingDao().getDuplicateSettings(household.serverId)) {
+                    for (final SceneSetting duplicateSetting : DataModelManager.INSTANCE.sceneSettingDao().getDuplicatesBySectorId(household.serverId)) {
                         for (final SceneSetting sceneSetting : DataModelManager.INSTANCE.sceneSettingDao().getSettingsByDeviceAndNumber(duplicateSetting.deviceId, duplicateSetting.sceneNumber)) {
                             final Scene scene = DataModelManager.INSTANCE.sceneDao().findById(sceneSetting.sceneId);
                             if (scene != null) {
@@ -617,7 +617,7 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
                     // Duplicates still left after realignment get a fresh number from the pool,
                     // and the owning scene takes the same number. Every setting in a duplicate
                     // group is renumbered, not only the extras.
-                    for (final SceneSetting duplicateSetting : DataModelManager.INSTANCE.sceneSettingDao().getDuplicateSettings(household.serverId)) {
+                    for (final SceneSetting duplicateSetting : DataModelManager.INSTANCE.sceneSettingDao().getDuplicatesBySectorId(household.serverId)) {
                         for (final SceneSetting sceneSetting : DataModelManager.INSTANCE.sceneSettingDao().getSettingsByDeviceAndNumber(duplicateSetting.deviceId, duplicateSetting.sceneNumber)) {
                             final Scene scene = DataModelManager.INSTANCE.sceneDao().findById(sceneSetting.sceneId);
                             final int suggestSceneNumber = SceneNumberPool.INSTANCE.nextSceneNumber();

@@ -200,7 +200,7 @@ public class ButtonOverviewActivity extends VersionCheckActivity {
                             SceneDaoImpl sceneDao = (SceneDaoImpl) DataModelManager.INSTANCE.getSceneDao();
                             RoomSQLiteQuery sceneQuery = RoomSQLiteQuery.acquire("Select * from Scene where id = ?", 1);
                             sceneQuery.bindLong(1, sceneId);
-                            new SceneLiveData(sceneDao, sceneDao.database.getQueryExecutor(), sceneQuery).liveData
+                            new SceneLiveData(sceneDao, sceneDao.__db.getQueryExecutor(), sceneQuery).liveData
                                     .observe(activity, new ButtonSceneTitleObserver(activity, config));
                         }
                         break;

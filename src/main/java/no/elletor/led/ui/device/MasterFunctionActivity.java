@@ -297,7 +297,7 @@ public class MasterFunctionActivity extends NoMenuActivity {
     }
     // masterGroup is taken once; with no such group the sync runnable is started and receives this
     // observer, not the activity.
-    new GroupLiveData(groupDao, groupDao.db.b, query).getLiveData().observe(this, new Observer() {
+    new GroupLiveData(groupDao, groupDao.database.b, query).getLiveData().observe(this, new Observer() {
       @Override
       public void onChanged(Object o) {
         Group g = (Group) o;
@@ -352,7 +352,7 @@ public class MasterFunctionActivity extends NoMenuActivity {
               } else {
                 memberQuery.bindLong(1, groupId);
               }
-              new GroupDeviceLiveData(memberDao, memberDao.db.b, memberQuery).getLiveData().observe(MasterFunctionActivity.this
+              new GroupDeviceLiveData(memberDao, memberDao.database.b, memberQuery).getLiveData().observe(MasterFunctionActivity.this
                   , new MasterStatusObserver(this, g));//get all groupdevices in groups
             }
           }

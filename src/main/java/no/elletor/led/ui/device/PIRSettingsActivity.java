@@ -216,7 +216,7 @@ public class PIRSettingsActivity extends NoMenuActivity implements OnSeekChangeL
         {
             groupQuery.bindLong(1, deviceId);
         }
-        viewModel.devices = new GroupDevicesLiveData(groupDeviceDao, groupDeviceDao.db.b, groupQuery).b;
+        viewModel.devices = new GroupDevicesLiveData(groupDeviceDao, groupDeviceDao.database.b, groupQuery).b;
         // Stored PIR setting of this device
         PirSettingDaoImpl pirSettingDao = (PirSettingDaoImpl) viewModel.pirSettingDao;
         RoomSQLiteQuery settingQuery = RoomSQLiteQuery.acquire("SELECT * From PIRSetting where deviceId = ?", 1);

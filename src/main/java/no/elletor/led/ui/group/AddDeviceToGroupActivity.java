@@ -212,7 +212,7 @@ public class AddDeviceToGroupActivity extends NoMenuActivity {
         } else {
             query.bindLong(1, deviceIdValue);
         }
-        new GroupDeviceLoader(groupDeviceDao, groupDeviceDao.db.b, query).getLiveData().observe(this, memberships -> {
+        new GroupDeviceLoader(groupDeviceDao, groupDeviceDao.database.b, query).getLiveData().observe(this, memberships -> {
             AddDeviceToGroupActivity.this.memberships = memberships;
             if (loadingDialog != null && !loadingDialog.isLoadingShown()) {
                 AddDeviceToGroupActivity.this.adapter.notifyDataSetChanged();
@@ -537,7 +537,7 @@ public class AddDeviceToGroupActivity extends NoMenuActivity {
                         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT `order` From GroupDevice where markDeleted = 0 and groupId = ? ORDER BY `order` DESC LIMIT 1", 1);
                         query.bindLong(1, group.serverId);
                         Integer lastOrder = null;
-                        final Cursor cursor = groupDeviceDao.db.query(query);
+                        final Cursor cursor = groupDeviceDao.database.query(query);
                         try {
                             if (cursor.moveToFirst() && !cursor.isNull(0)) {
                                 lastOrder = cursor.getInt(0);

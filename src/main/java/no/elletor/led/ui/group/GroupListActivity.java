@@ -171,7 +171,7 @@ public class GroupListActivity extends VersionCheckActivity {
             RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(*) From SGGroup where markDeleted = 0 and sectorId = ? and isMaster=0",
                     1);
             query.bindLong(1, sectorId);
-            Cursor cursor = groupDaoImpl.__db.query(query);
+            Cursor cursor = groupDaoImpl.database.query(query);
             int count;
             try {
                 // An empty cursor counts as 0. The finally block closes the cursor and releases

@@ -123,7 +123,7 @@ public class LocationListActivity extends VersionCheckActivity {
             // Rows flagged markDeleted are hidden. Ordering by name keeps adapter positions in
             // alphabetical order.
             RoomSQLiteQuery sectorQuery = RoomSQLiteQuery.acquire("SELECT * FROM Sector where markDeleted = 0 ORDER BY name", 0);
-            sectorViewModel.sectors = new SectorLiveData(sectorDao, sectorDao.db.b, sectorQuery).getLiveData();
+            sectorViewModel.sectors = new SectorLiveData(sectorDao, sectorDao.__db.b, sectorQuery).getLiveData();
         }
         sectorViewModel.sectors.observe(this, sectors -> {
             this.sectors = sectors;

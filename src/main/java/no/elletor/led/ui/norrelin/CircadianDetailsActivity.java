@@ -280,7 +280,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         final RoomSQLiteQuery circadianQuery = RoomSQLiteQuery.acquire("SELECT * FROM Circadian where sectorId = ? and slot = ?", 2);
         circadianQuery.bindLong(1, sectorId);
         circadianQuery.bindLong(2, slot);
-        viewModel.circadian = new CircadianQuery(circadianDao, circadianDao.database.b, circadianQuery).b;
+        viewModel.circadian = new CircadianQuery(circadianDao, circadianDao.__db.b, circadianQuery).b;
 
         // circadian settings of all devices in the sector
         final CircadianSettingDaoImpl settingDao = (CircadianSettingDaoImpl) DataModelManager.INSTANCE.getGroupDao();
@@ -289,7 +289,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         final RoomSQLiteQuery sectorSettingQuery = RoomSQLiteQuery.acquire("SELECT CircadianSetting.* From CircadianSetting inner join Circadian on Circadian.id = CircadianSetting.circadianId inner join Sector on Circadian.sectorId = Sector.id where Sector.id = ? ",
                 1);
         sectorSettingQuery.bindLong(1, sectorId);
-        viewModel.sectorSettings = new SectorCircadianSettingQuery(settingDao, settingDao.database.b,
+        viewModel.sectorSettings = new SectorCircadianSettingQuery(settingDao, settingDao.__db.b,
                 sectorSettingQuery).b;
 
         // first LED device of the sector
@@ -1076,7 +1076,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         // chosen.
         final RoomSQLiteQuery settingQuery = RoomSQLiteQuery.acquire("SELECT * From CircadianSetting where circadianId = ?", 1);
         settingQuery.bindLong(1, activity.circadian.serverId);
-        activity.viewModel.deviceSettings = new CircadianSettingQuery(settingDao, settingDao.database.b,
+        activity.viewModel.deviceSettings = new CircadianSettingQuery(settingDao, settingDao.__db.b,
                 settingQuery).b;
         activity.viewModel.deviceSettings.f(activity, new DeviceSettingsObserver(activity));
 

@@ -300,7 +300,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
         RoomSQLiteQuery norreLinQuery = RoomSQLiteQuery.acquire("SELECT * From NorreLin where sectorId = ? and slot = ?", 2);
         norreLinQuery.bindLong(1, sctId);
         norreLinQuery.bindLong(2, slot);
-        model.sector = new NorreLinLoader(norreLinDao, norreLinDao.db.b, norreLinQuery).getLiveData();
+        model.sector = new NorreLinLoader(norreLinDao, norreLinDao.database.b, norreLinQuery).getLiveData();
 
         // devices of this sector
         MediatorLiveData<List<Device>> deviceList = new MediatorLiveData<>();
@@ -308,7 +308,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
         RoomSQLiteQuery deviceQuery = RoomSQLiteQuery.acquire("SELECT * From Device where sectorId = ? and markDeleted = 0 and deviceType not in (6, 21, 1021, 19, 11) order by lower(name)",
                 1);
         deviceQuery.bindLong(1, sctId);
-        deviceList.n(new DeviceLiveData(deviceDao, deviceDao.db.b, deviceQuery).b, new ListChangeObserver(model, deviceList));
+        deviceList.n(new DeviceLiveData(deviceDao, deviceDao.database.b, deviceQuery).b, new ListChangeObserver(model, deviceList));
         model.devices = deviceList;
         model.sectorMembers = DataModelManager.INSTANCE.getGroupDao().getGroupsForSector(sctId);
         model.groups = DataModelManager.INSTANCE.getCircadianSettingDao().getSettingsForSector(sctId);
@@ -362,7 +362,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
                 settingQuery.bindLong(1, norreLinId);
                 // The device settings are loaded only after the schedule arrives, because they are
                 // looked up by norreLin.id.
-                new NorreLinSettingLiveData(settingDao, settingDao.db.b, settingQuery).getLiveData().f(no.elletor.led.ui.norrelin.NorreLinDetailsActivity.this, new ScheduleListObserver(this));
+                new NorreLinSettingLiveData(settingDao, settingDao.database.b, settingQuery).getLiveData().f(no.elletor.led.ui.norrelin.NorreLinDetailsActivity.this, new ScheduleListObserver(this));
             }
         });
 

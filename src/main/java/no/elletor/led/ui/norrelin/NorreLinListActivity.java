@@ -223,7 +223,7 @@ public class NorreLinListActivity extends VersionCheckActivity {
                         // enabled or left failed by an earlier attempt.
                         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * From CircadianSetting where circadianId = ? and markDeleted = 0 and (enabled = 1 or settingFailed = 1)", 1);
                         query.bindLong(1, circadianId);
-                        new CircadianSettingLiveData2(settingDao, settingDao.database.b, query).getLiveData().observe(NorreLinListActivity.this, new ScheduleEntryObserver(this, item));
+                        new CircadianSettingLiveData2(settingDao, settingDao.__db.b, query).getLiveData().observe(NorreLinListActivity.this, new ScheduleEntryObserver(this, item));
                     }
 
                     // The refresh is skipped while notifyPaused is set. The new list is already

@@ -1560,7 +1560,7 @@ public class TimerDetailsActivity extends NoMenuActivity {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * From Timer where sectorId = ? and markDeleted = 0 and slot = ?", 2);
         query.bindLong(1, sectorId);
         query.bindLong(2, slot);
-        model.device = new TimerLiveData2(timerDao, timerDao.db.getQueryExecutor(), query).getLiveData();
+        model.device = new TimerLiveData2(timerDao, timerDao.__db.getQueryExecutor(), query).getLiveData();
         model.sectorId = sectorId;
         MediatorLiveData sectorDevices = new MediatorLiveData();
         sectorDevices.addSource(((DeviceDaoImpl) model.deviceDao).getDevicesForSector(sectorId), new SectorDevicesObserver(model, sectorDevices));

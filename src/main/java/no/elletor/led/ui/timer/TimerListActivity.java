@@ -284,7 +284,7 @@ public class TimerListActivity extends VersionCheckActivity {
                         // count of 2 passed to acquire must match them.
                         query.bindLong(1, sectorId);
                         query.bindLong(2, i);
-                        viewModel.timerCache.put(i, new TimerSettingLiveData(dao, dao.database.b, query).getLiveData());
+                        viewModel.timerCache.put(i, new TimerSettingLiveData(dao, dao.__db.b, query).getLiveData());
                     }
 
                     for (int i = 0; i < 5; ++i) {

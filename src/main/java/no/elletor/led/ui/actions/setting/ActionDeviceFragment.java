@@ -354,7 +354,7 @@ public class ActionDeviceFragment extends Fragment {
                     // Binds the entry id to the single placeholder. Rows marked as deleted are
                     // left out.
                     query.bindLong(1, id);
-                    new TriggerQueryLiveData(triggerDeviceDao, triggerDeviceDao.db.b, query).getLiveData().f(getActivity(),
+                    new TriggerQueryLiveData(triggerDeviceDao, triggerDeviceDao.__db.b, query).getLiveData().f(getActivity(),
                             new Observer<List<TriggerDevice>>() {
                         @Override
                         public void a(List<TriggerDevice> list) {
@@ -422,7 +422,7 @@ public class ActionDeviceFragment extends Fragment {
                     RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from ActionDevice where ActionDevice.actionId = ? and ActionDevice.markDeleted = 0",
                             1);
                     query.bindLong(1, id);
-                    new ActionDeviceLiveData(actionDeviceDao, actionDeviceDao.db.b, query).getLiveData().f(getActivity(),
+                    new ActionDeviceLiveData(actionDeviceDao, actionDeviceDao.__db.b, query).getLiveData().f(getActivity(),
                             new Observer<List<ActionDevice>>() {
                         @Override
                         public void a(List<ActionDevice> list) {
@@ -481,7 +481,7 @@ public class ActionDeviceFragment extends Fragment {
                     RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from ConditionDevice where ConditionDevice.conditionId = ? and ConditionDevice.markDeleted = 0",
                             1);
                     query.bindLong(1, id);
-                    new ConditionDeviceLiveData(conditionDeviceDao, conditionDeviceDao.db.b, query).getLiveData().f(getActivity(),
+                    new ConditionDeviceLiveData(conditionDeviceDao, conditionDeviceDao.database.b, query).getLiveData().f(getActivity(),
                             new Observer<List<ConditionDevice>>() {
                         @Override
                         public void a(List<ConditionDevice> list) {

@@ -420,7 +420,7 @@ public class ActionMemberFragment extends Fragment {
                             RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from TriggerUser where TriggerUser.triggerId = ? and TriggerUser.markDeleted = 0",
                                     1);
                             query.bindLong(1, actionId);
-                            new TriggerUserLiveData(triggerUserDao, triggerUserDao.database.b, query).getLiveData()
+                            new TriggerUserLiveData(triggerUserDao, triggerUserDao.__db.b, query).getLiveData()
                                     .f(getActivity(), new MemberLoadObserver(this));
                         }
                         break;

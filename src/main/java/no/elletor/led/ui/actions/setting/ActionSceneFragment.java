@@ -261,7 +261,7 @@ public class ActionSceneFragment extends Fragment {
             RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from ActionScene where ActionScene.actionId = ? and ActionScene.markDeleted = 0",
                     1);
             query.bindLong(1, actionId);
-            new ActionSceneLiveData(actionSceneDao, actionSceneDao.db.b, query).getLiveData().f(getActivity(), new Observer() {
+            new ActionSceneLiveData(actionSceneDao, actionSceneDao.database.b, query).getLiveData().f(getActivity(), new Observer() {
                 @Override
                 public void a(Object obj) {
                     List actionScenes = (List<ActionScene>) obj;
@@ -314,7 +314,7 @@ public class ActionSceneFragment extends Fragment {
                     SceneDaoImpl sceneDao = (SceneDaoImpl) DataModelManager.INSTANCE.database.sceneDao();
                     RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * From Scene where groupId = ? and markDeleted = 0 order by slot", 1);
                     query.bindLong(1, group.serverId);
-                    new SceneLiveData2(sceneDao, sceneDao.db.b, query).getLiveData().f(getActivity(), new
+                    new SceneLiveData2(sceneDao, sceneDao.__db.b, query).getLiveData().f(getActivity(), new
                     SceneLoadObserver(this, group));
                 }
             }

@@ -376,7 +376,7 @@ public class QRCodeScanActivity extends VersionCheckActivity {
                 query.bindString(1, value);
             }
             query.bindLong(2, sectorId);
-            Cursor cursor = dao.db.g(query);
+            Cursor cursor = dao.database.g(query);
             Device device;
             try {
                 // Each index lookup throws if the column is missing, so the SELECT * result must
@@ -458,7 +458,7 @@ public class QRCodeScanActivity extends VersionCheckActivity {
                     device.power = DbValueConverters.toPowerState(cursor.getInt(powerIndex));
                     device.setLevel(cursor.getInt(levelIndex));
                     device.warmWhite = cursor.getInt(warmWhiteIndex);
-                    device.setTargetPower(DbValueConverters.toPowerState(cursor.getInt(targetPowerIndex)), false);
+                    device.setTargetPowerState(DbValueConverters.toPowerState(cursor.getInt(targetPowerIndex)), false);
                     device.setTargetLevel(cursor.getInt(targetLevelIndex), false);
                     device.setTargetWarmWhite(cursor.getInt(targetWarmWhiteIndex), false);
                     device.retryCount = cursor.getInt(retryCountIndex);
@@ -478,7 +478,7 @@ public class QRCodeScanActivity extends VersionCheckActivity {
                     device.qrCode = cursor.getString(qrCodeIndex);
                     device.powerOnButtonIndex = cursor.getInt(powerOnButtonIndexIndex);
                     device.smartPushButtonOption = cursor.getInt(smartPushButtonOptionIndex);
-                    device.lastMotionDetected = DateConverter.fromString(cursor.getString(lastMotionDetectedIndex));
+                    device.zone = DateConverter.fromString(cursor.getString(lastMotionDetectedIndex));
                 } else {
                     device = null;
                 }

@@ -265,7 +265,7 @@ public class ThermostatTimerDetailActivity extends NoMenuActivity {
         // Sets marked deleted are treated as absent, so the summary emits null for them.
         RoomSQLiteQuery timerSetQuery = RoomSQLiteQuery.acquire("SELECT * FROM ThermostatTimerSet where id = ? and markDeleted = 0 LIMIT 1", 1);
         timerSetQuery.bindLong(1, viewModel.timerSetId);
-        viewModel.summary = new ThermostatTimerSetLiveData(timerSetDao, timerSetDao.db.b, timerSetQuery).getLiveData();
+        viewModel.summary = new ThermostatTimerSetLiveData(timerSetDao, timerSetDao.database.b, timerSetQuery).getLiveData();
 
         // thermostat devices of the sector
         int[] types = new int[2];
@@ -286,13 +286,13 @@ public class ThermostatTimerDetailActivity extends NoMenuActivity {
         } else {
             memberQuery.bindLong(1, sectorIdArg);
         }
-        viewModel.timers = new ThermostatTimerMemberLiveData(memberDao, memberDao.db.b, memberQuery).getLiveData();
+        viewModel.timers = new ThermostatTimerMemberLiveData(memberDao, memberDao.database.b, memberQuery).getLiveData();
 
         ThermostatTimerDayGroupDaoImpl dayGroupDao = (ThermostatTimerDayGroupDaoImpl) ThermostatTimerDayGroup.dao();
         RoomSQLiteQuery dayGroupsQuery = RoomSQLiteQuery.acquire("SELECT * From ThermostatTimerDayGroup where timerSetId = ? and markDeleted = 0 order by weekday asc",
                 1);
         dayGroupsQuery.bindLong(1, viewModel.timerSetId);
-        new ThermostatTimerDayGroupListLiveData(dayGroupDao, dayGroupDao.db.b, dayGroupsQuery);
+        new ThermostatTimerDayGroupListLiveData(dayGroupDao, dayGroupDao.__db.b, dayGroupsQuery);
 
         for (int day = 0; day < 7; day++) {
             ThermostatTimerDao2 timerDao = (ThermostatTimerDao2) ThermostatTimer.dao();
@@ -302,7 +302,7 @@ public class ThermostatTimerDetailActivity extends NoMenuActivity {
                     2);
             timersQuery.bindLong(1, viewModel.timerSetId);
             timersQuery.bindLong(2, weekday);
-            LiveData timersSource = new ThermostatTimerLiveData(timerDao, timerDao.db.b, timersQuery).getLiveData();
+            LiveData timersSource = new ThermostatTimerLiveData(timerDao, timerDao.database.b, timersQuery).getLiveData();
             MediatorLiveData<List<ThermostatTimer>> timersLiveData = new MediatorLiveData<>();
             timersLiveData.addSource(timersSource, new ListSourceObserver(viewModel, timersLiveData, timersSource));
             // Per-day sources are keyed 0..6 in the view model; later loops rely on all seven keys
@@ -314,7 +314,7 @@ public class ThermostatTimerDetailActivity extends NoMenuActivity {
                     2);
             groupQuery.bindLong(1, viewModel.timerSetId);
             groupQuery.bindLong(2, weekday);
-            LiveData groupSource = new ThermostatTimerDayGroupLiveData(groupDao, groupDao.db.b, groupQuery).getLiveData();
+            LiveData groupSource = new ThermostatTimerDayGroupLiveData(groupDao, groupDao.__db.b, groupQuery).getLiveData();
             MediatorLiveData<ThermostatTimerDayGroup> groupLiveData = new MediatorLiveData<>();
             groupLiveData.addSource(groupSource, new ValueSourceObserver(viewModel, groupLiveData, groupSource));
             viewModel.settingByChannel.put(day, groupLiveData);
