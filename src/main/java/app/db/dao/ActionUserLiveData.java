@@ -31,7 +31,7 @@ public class ActionUserLiveData extends ComputableLiveData {
 	 */
 	@Override public Object compute() {
 		if (observer == null) {
-			observer = new  ProcessLock(this, "ActionUser");
+			observer = new  ActionUserTableObserver(this, "ActionUser");
 			owner.database.getInvalidationTracker().addObserver(observer);
 		}
 		List<ActionUser> item = null;

@@ -27,7 +27,7 @@ public class AutomationLiveData extends ComputableLiveData
         this.query = query;
     }
 
-    public Object a()
+    public Object compute()
     {
         // The observer is created and registered only on the first computation, so recomputing
         // never registers it twice.

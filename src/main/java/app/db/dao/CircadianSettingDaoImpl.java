@@ -270,7 +270,7 @@ public final class CircadianSettingDaoImpl implements AuxiliaryDao {
         _item.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
         // The DTO keeps the circadianId name, whereas DeviceSetting maps the same column to
         // parentId.
-        _item.circadianId = _cursor.getLong(_cursorIndexOfParentId);
+        _item.parentId = _cursor.getLong(_cursorIndexOfParentId);
         _item.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
         final boolean _tmp_4;
         _tmp_4 = _cursor.getInt(_cursorIndexOfEnabled) != 0;

@@ -813,7 +813,7 @@ public final class ConditionDaoImpl implements SectorDao {
             public void finalize() {
                 query.release();
             }
-        }).b;
+        }).getLiveData();
     }
 
     /**

@@ -2300,7 +2300,7 @@ public final class DeviceDaoImpl implements DeviceDao4 {
             // applies to loaded rows.
             _item.setLevel(_cursor.getInt(_cursorIndexOfLevel));
             _item.warmWhite = _cursor.getInt(_cursorIndexOfWarmWhite);
-            final boolean _tmp_8;
+            final PowerState2 _tmp_8;
             _tmp_8 = DbValueConverters.toPowerState(_cursor.getInt(_cursorIndexOfTargetPower));
             // The target values are loaded through setters with a false flag, unlike the plain
             // fields around them. They are set after power and level have been assigned.
@@ -2523,7 +2523,7 @@ public final class DeviceDaoImpl implements DeviceDao4 {
         _result.power = DbValueConverters.toPowerState(_cursor.getInt(_cursorIndexOfPower));
         _result.setLevel(_cursor.getInt(_cursorIndexOfLevel));
         _result.warmWhite = _cursor.getInt(_cursorIndexOfWarmWhite);
-        final boolean _tmp_8;
+        final PowerState2 _tmp_8;
         _tmp_8 = DbValueConverters.toPowerState(_cursor.getInt(_cursorIndexOfTargetPower));
         _result.setTargetPowerState(_tmp_8, false);
         _result.setTargetLevel(_cursor.getInt(_cursorIndexOfTargetLevel), false);

@@ -57,11 +57,11 @@ public class DeviceListLiveData extends ComputableLiveData {
     if (tableObserver == null) {
       tableObserver = new DeviceTableObserver5(this, "Device", "GroupDevice");
       // Re-runs the query when Device or GroupDevice change
-      database.roomDatabase.d.a(tableObserver);
+      database.database.getInvalidationTracker().a(tableObserver);
     }
     // The cursor is closed after each run but the query is kept, because the next table change
     // runs it again.
-    final Cursor cursor = database.roomDatabase.g(query);
+    final Cursor cursor = database.database.query(query);
     try {
       // getColumnIndexOrThrow throws IllegalArgumentException if any of these columns is absent,
       // so the query must select every column read here under exactly these names.

@@ -33,12 +33,12 @@ public class GroupLiveData extends ComputableLiveData {
         if (this.observer == null) {
             // Invalidates this live data when either table changes
             this.observer = new SectorTableObserver(this, "SGGroup", "GroupDevice");
-            this.database.roomDatabase.d.a(this.observer);
+            this.database.database.getInvalidationTracker().a(this.observer);
         }
         // The cursor is closed on every exit. The normal path closes it before returning. Any
         // throw, including a missing column from getColumnIndexOrThrow, closes it and then
         // rethrows.
-        Cursor _cursor = this.database.roomDatabase.g(this.query);
+        Cursor _cursor = this.database.database.query(this.query);
         try {
             int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
             int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");

@@ -20,6 +20,6 @@ public class GroupTableObserver extends InvalidationTracker.Observer {
      */
     @Override
     public void onInvalidated(Set<String> set) {
-        this.refresher.b();
+        this.refresher.invalidate();
     }
 }

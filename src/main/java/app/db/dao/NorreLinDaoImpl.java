@@ -362,9 +362,9 @@ public final class NorreLinDaoImpl implements AssociationHistoryDao {
                 sectorScheduleEntity.endTime = DateTimeConverter.parseDateTime(query.getString(columnIndexOrThrow20));
                 // The stored int is the value getValue() produced when the row was written, and
                 // looking it up in modeByValue recovers the mode.
-                sectorScheduleEntity.endMode = SectorSchedule.modeByValue.get(query.getInt(columnIndexOrThrow21));
+                sectorScheduleEntity.endMode = SectorSchedule.TimeMode.get(query.getInt(columnIndexOrThrow21));
                 sectorScheduleEntity.startTime = DateTimeConverter.parseDateTime(query.getString(columnIndexOrThrow22));
-                sectorScheduleEntity.startMode = SectorSchedule.modeByValue.get(query.getInt(columnIndexOrThrow23));
+                sectorScheduleEntity.startMode = SectorSchedule.TimeMode.get(query.getInt(columnIndexOrThrow23));
                 sectorScheduleEntity.weekday = query.getInt(columnIndexOrThrow24);
                 sectorScheduleEntity.sectorUuid = query.getString(columnIndexOrThrow25);
                 arrayList.add(sectorScheduleEntity);
@@ -466,9 +466,9 @@ public final class NorreLinDaoImpl implements AssociationHistoryDao {
                 sectorSchedule.midnightStart = query.getString(columnIndexOrThrow18);
                 sectorSchedule.midnightEnd = query.getString(columnIndexOrThrow19);
                 sectorSchedule.endTime = DateTimeConverter.parseDateTime(query.getString(columnIndexOrThrow20));
-                sectorSchedule.endMode = SectorSchedule.modeByValue.get(query.getInt(columnIndexOrThrow21));
+                sectorSchedule.endMode = SectorSchedule.TimeMode.get(query.getInt(columnIndexOrThrow21));
                 sectorSchedule.startTime = DateTimeConverter.parseDateTime(query.getString(columnIndexOrThrow22));
-                sectorSchedule.startMode = SectorSchedule.modeByValue.get(query.getInt(columnIndexOrThrow23));
+                sectorSchedule.startMode = SectorSchedule.TimeMode.get(query.getInt(columnIndexOrThrow23));
                 sectorSchedule.weekday = query.getInt(columnIndexOrThrow24);
             } else {
                 sectorSchedule = null;
@@ -539,9 +539,9 @@ public final class NorreLinDaoImpl implements AssociationHistoryDao {
                 sectorSchedule.midnightStart = query.getString(columnIndexOrThrow18);
                 sectorSchedule.midnightEnd = query.getString(columnIndexOrThrow19);
                 sectorSchedule.endTime = DateTimeConverter.parseDateTime(query.getString(columnIndexOrThrow20));
-                sectorSchedule.endMode = SectorSchedule.modeByValue.get(query.getInt(columnIndexOrThrow21));
+                sectorSchedule.endMode = SectorSchedule.TimeMode.get(query.getInt(columnIndexOrThrow21));
                 sectorSchedule.startTime = DateTimeConverter.parseDateTime(query.getString(columnIndexOrThrow22));
-                sectorSchedule.startMode = SectorSchedule.modeByValue.get(query.getInt(columnIndexOrThrow23));
+                sectorSchedule.startMode = SectorSchedule.TimeMode.get(query.getInt(columnIndexOrThrow23));
                 sectorSchedule.weekday = query.getInt(columnIndexOrThrow24);
             } else {
                 sectorSchedule = null;

@@ -96,9 +96,9 @@ public class NorreLinLiveData extends ComputableLiveData {
                 sectorSchedule.endTime = DateTimeConverter.parseDateTime(cursor.getString(columnIndexOrThrow20));
                 // Both endMode and startMode are looked up by their stored int in
                 // SectorSchedule.modesByValue.
-                sectorSchedule.endMode = SectorSchedule.modesByValue.get(cursor.getInt(columnIndexOrThrow21));
+                sectorSchedule.endMode = SectorSchedule.TimeMode.get(cursor.getInt(columnIndexOrThrow21));
                 sectorSchedule.startTime = DateTimeConverter.parseDateTime(cursor.getString(columnIndexOrThrow22));
-                sectorSchedule.startMode = SectorSchedule.modesByValue.get(cursor.getInt(columnIndexOrThrow23));
+                sectorSchedule.startMode = SectorSchedule.TimeMode.get(cursor.getInt(columnIndexOrThrow23));
                 sectorSchedule.weekday = cursor.getInt(columnIndexOrThrow24);
                 arrayList.add(sectorSchedule);
             }

@@ -169,9 +169,9 @@ public class NorreLinLoader extends ComputableLiveData {
             // Start and end times are parsed from text by DateTimeConverter. The modes are looked
             // up in timeModes by their stored integer.
             schedule.endTime = DateTimeConverter.parseDateTime(cursor.getString(endTimeIndex));
-            schedule.endMode = SectorSchedule.timeModes.get(cursor.getInt(endModeIndex));
+            schedule.endMode = SectorSchedule.TimeMode.get(cursor.getInt(endModeIndex));
             schedule.startTime = DateTimeConverter.parseDateTime(cursor.getString(startTimeIndex));
-            schedule.startMode = SectorSchedule.timeModes.get(cursor.getInt(startModeIndex));
+            schedule.startMode = SectorSchedule.TimeMode.get(cursor.getInt(startModeIndex));
             schedule.weekday = cursor.getInt(weekdayIndex);
             value = schedule;
          }

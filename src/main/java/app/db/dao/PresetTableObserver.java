@@ -16,6 +16,6 @@ public class PresetTableObserver extends InvalidationTracker.Observer {
      */
     @Override
     public void onInvalidated(Set<String> tables) {
-        this.liveData.b();
+        this.liveData.invalidate();
     }
 }

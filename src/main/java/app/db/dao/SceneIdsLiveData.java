@@ -29,7 +29,7 @@ public class SceneIdsLiveData extends ComputableLiveData<List<Integer>> {
   public List<Integer> compute() {
     if (observer == null) {
       this.observer = new DeviceTableObserver(this, "Scene");
-      this.database.__db.mInvalidationTracker.addObserver(this.observer);
+      this.database.__db.getInvalidationTracker().addObserver(this.observer);
     }
     final Cursor cursor = database.__db.query(this.query);
     try {

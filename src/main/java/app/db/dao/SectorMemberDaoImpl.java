@@ -88,7 +88,7 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 				final long _tmp_4;
 				_tmp_4 = DbValueConverters.fromSyncState(entity.syncState);
 				statement.bindLong(6, _tmp_4);
-				statement.bindLong(7, entity.sectorId);
+				statement.bindLong(7, entity.userId);
 				if (entity.locationStatus == null) {
 					statement.bindNull(8);
 				} else {
@@ -176,7 +176,7 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 				final long _tmp_4;
 				_tmp_4 = DbValueConverters.fromSyncState(entity.syncState);
 				statement.bindLong(6, _tmp_4);
-				statement.bindLong(7, entity.sectorId);
+				statement.bindLong(7, entity.userId);
 				if (entity.locationStatus == null) {
 					statement.bindNull(8);
 				} else {
@@ -348,7 +348,7 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 				final int _tmp_5;
 				_tmp_5 = _cursor.getInt(_cursorIndexOfSyncState);
 				_item.syncState = DbValueConverters.toSyncState(_tmp_5);
-				_item.sectorId = _cursor.getLong(_cursorIndexOfSectorId);
+				_item.userId = _cursor.getLong(_cursorIndexOfSectorId);
 				// locationStatus is nullable, so NULL stays null. Reading with getInt alone would
 				// return 0 and make NULL look the same as a stored 0.
 				if (_cursor.isNull(_cursorIndexOfLocationStatus)) {
@@ -436,7 +436,7 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 				final int _tmp_4;
 				_tmp_4 = _cursor.getInt(_cursorIndexOfSyncState);
 				_result.syncState = DbValueConverters.toSyncState(_tmp_4);
-				_result.sectorId = _cursor.getLong(_cursorIndexOfSectorId);
+				_result.userId = _cursor.getLong(_cursorIndexOfSectorId);
 				if (_cursor.isNull(_cursorIndexOfLocationStatus)) {
 					_result.locationStatus = null;
 				} else {
@@ -529,7 +529,7 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 				final int _tmp_4;
 				_tmp_4 = _cursor.getInt(_cursorIndexOfSyncState);
 				_result.syncState = DbValueConverters.toSyncState(_tmp_4);
-				_result.sectorId = _cursor.getLong(_cursorIndexOfSectorId);
+				_result.userId = _cursor.getLong(_cursorIndexOfSectorId);
 				if (_cursor.isNull(_cursorIndexOfLocationStatus)) {
 					_result.locationStatus = null;
 				} else {
@@ -614,7 +614,7 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 				final int _tmp_4;
 				_tmp_4 = _cursor.getInt(_cursorIndexOfSyncState);
 				_result.syncState = DbValueConverters.toSyncState(_tmp_4);
-				_result.sectorId = _cursor.getLong(_cursorIndexOfSectorId);
+				_result.userId = _cursor.getLong(_cursorIndexOfSectorId);
 				if (_cursor.isNull(_cursorIndexOfLocationStatus)) {
 					_result.locationStatus = null;
 				} else {
@@ -716,7 +716,7 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 						final int _tmp_4;
 						_tmp_4 = _cursor.getInt(_cursorIndexOfSyncState);
 						_result.syncState = DbValueConverters.toSyncState(_tmp_4);
-						_result.sectorId = _cursor.getLong(_cursorIndexOfSectorId);
+						_result.userId = _cursor.getLong(_cursorIndexOfSectorId);
 						if (_cursor.isNull(_cursorIndexOfLocationStatus)) {
 							_result.locationStatus = null;
 						} else {
@@ -807,7 +807,7 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 				final int _tmp_4;
 				_tmp_4 = _cursor.getInt(_cursorIndexOfSyncState);
 				_item.syncState = DbValueConverters.toSyncState(_tmp_4);
-				_item.sectorId = _cursor.getLong(_cursorIndexOfSectorId);
+				_item.userId = _cursor.getLong(_cursorIndexOfSectorId);
 				if (_cursor.isNull(_cursorIndexOfLocationStatus)) {
 					_item.locationStatus = null;
 				} else {
@@ -900,7 +900,7 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 						final int _tmp_4;
 						_tmp_4 = _cursor.getInt(_cursorIndexOfSyncState);
 						_item.syncState = DbValueConverters.toSyncState(_tmp_4);
-						_item.sectorId = _cursor.getLong(_cursorIndexOfSectorId);
+						_item.userId = _cursor.getLong(_cursorIndexOfSectorId);
 						if (_cursor.isNull(_cursorIndexOfLocationStatus)) {
 							_item.locationStatus = null;
 						} else {

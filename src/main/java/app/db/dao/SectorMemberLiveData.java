@@ -94,7 +94,7 @@ public class SectorMemberLiveData extends ComputableLiveData<List<Account>> {
                 entity.googleHomeEnabled = cursor.getInt(indexGoogleHomeEnabled) != 0;
                 entity.role = DbValueConverters.toRole(cursor.getInt(indexRole));
                 // A status value missing from the map becomes null.
-                entity.status = Account.statusByValue.get(cursor.getInt(indexStatus));
+                entity.status = Account.AccountStatus.get(cursor.getInt(indexStatus));
 
                 entities.add(entity);
             }

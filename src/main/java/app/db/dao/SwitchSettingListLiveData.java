@@ -36,11 +36,11 @@ public class SwitchSettingListLiveData extends ComputableLiveData {
         if (this.observer == null) {
             // Invalidates this live data when the table changes
             this.observer = new MemberTableObserver(this, "SwitchSetting");
-            this.database.roomDatabase.d.a(this.observer);
+            this.database.database.getInvalidationTracker().a(this.observer);
         }
         // The cursor is closed on both the normal path and after any throw, which is then
         // rethrown.
-        Cursor _cursor = this.database.roomDatabase.g(this.query);
+        Cursor _cursor = this.database.database.query(this.query);
         try {
             int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
             int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");

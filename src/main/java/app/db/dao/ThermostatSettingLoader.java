@@ -94,10 +94,10 @@ extends ComputableLiveData {
                     setting.deviceId = cursor.getLong(deviceIdColumn);
                     // Enum-like columns are stored as their integer code and mapped back through
                     // each type's get.
-                    setting.adaptiveHeatingMode = ThermostatSetting.AdaptiveHeatingMode.get(cursor.getInt(adaptiveHeatingModeColumn));
+                    setting.adaptiveHeatingMode = ThermostatSettings.AdaptiveHeatingMode.get(cursor.getInt(adaptiveHeatingModeColumn));
                     setting.ntcType = cursor.getInt(ntcTypeColumn);
-                    setting.sensorMode = ThermostatSetting.SensorMode.get(cursor.getInt(sensorModeColumn));
-                    setting.operatingMode = ThermostatSetting.OperatingMode.get(cursor.getInt(operatingModeColumn));
+                    setting.sensorMode = ThermostatSettings.SensorMode.get(cursor.getInt(sensorModeColumn));
+                    setting.operatingMode = ThermostatSettings.OperatingMode.get(cursor.getInt(operatingModeColumn));
                     setting.awayThreshold = cursor.getFloat(awayThresholdColumn);
                     setting.homeThreshold = cursor.getFloat(homeThresholdColumn);
                     setting.nightThreshold = cursor.getFloat(nightThresholdColumn);
@@ -110,7 +110,7 @@ extends ComputableLiveData {
                     setting.lowTemperatureNotificationEnabled = cursor.getInt(lowTemperatureNotificationEnabledColumn) != 0;
                     setting.temperatureOffset = cursor.getFloat(temperatureOffsetColumn);
                     setting.thermostatLightLevel = cursor.getInt(thermostatLightLevelColumn);
-                    setting.thermostatSwitchingCycle = ThermostatSetting.SwitchingCycle.get(cursor.getInt(thermostatSwitchingCycleColumn));
+                    setting.thermostatSwitchingCycle = ThermostatSettings.SwitchingCycle.get(cursor.getInt(thermostatSwitchingCycleColumn));
                     setting.heatingActive = cursor.getInt(childLockEnabledColumn) != 0;
                     setting.displayAlwaysOn = cursor.getInt(displayAlwaysOnColumn) != 0;
                     setting.displayThresholdTemperature = cursor.getInt(displayThresholdTemperatureColumn) != 0;

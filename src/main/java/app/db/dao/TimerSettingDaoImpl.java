@@ -639,14 +639,14 @@ public final class TimerSettingDaoImpl implements ThermostatSettingDao2 {
                                 final int _tmp_4;
                                 _tmp_4 = _cursor.getInt(_cursorIndexOfSyncState);
                                 _tmpADevice.syncState = DbValueConverters.toSyncState(_tmp_4);
-                                _tmpADevice.sectorId = _cursor.getLong(_cursorIndexOfSectorId);
+                                _tmpADevice.timerSetId = _cursor.getLong(_cursorIndexOfSectorId);
                                 _tmpADevice.slot = _cursor.getInt(_cursorIndexOfSlot);
                                 _tmpADevice.name = _cursor.getString(_cursorIndexOfName);
                                 final int _tmp_5;
                                 _tmp_5 = _cursor.getInt(_cursorIndexOfEnabled);
                                 _tmpADevice.enabled = _tmp_5 != 0;
-                                _tmpADevice.startTime = DateTimeConverter.fromString(_cursor.getString(_cursorIndexOfStartTime));
-                                _tmpADevice.endTime = DateTimeConverter.fromString(_cursor.getString(_cursorIndexOfEndTime));
+                                _tmpADevice.startTime = DateTimeConverter.parseDateTime(_cursor.getString(_cursorIndexOfStartTime));
+                                _tmpADevice.endTime = DateTimeConverter.parseDateTime(_cursor.getString(_cursorIndexOfEndTime));
                                 _tmpADevice.weekDay = _cursor.getInt(_cursorIndexOfWeekDay);
                             } else {
                                 _tmpADevice = null;
@@ -663,9 +663,9 @@ public final class TimerSettingDaoImpl implements ThermostatSettingDao2 {
                                     _tmpADevC = new ArrayList<TimerSetting>();
                                     _collectionSettings.put(_tmpKey, _tmpADevC);
                                 }
-                                _item_1.settings = _tmpADevC;
+                                _item_1.timers = _tmpADevC;
                             }
-                            _item_1.timer = _tmpADevice;
+                            _item_1.sector = _tmpADevice;
                             _result.add(_item_1);
                         }
                         // All settings lists are filled by one batched lookup after the loop, not
@@ -701,11 +701,11 @@ public final class TimerSettingDaoImpl implements ThermostatSettingDao2 {
             return;
         }
         // Split large key sets into chunks of 999 and query each one
-        if (map.f > 999) {
+        if (map.size() > 999) {
             // Chunks of at most 999 keep each IN list within SQLite's historical default limit of
             // 999 bound parameters per statement.
             ArrayMap<Long, ArrayList<TimerSetting>> _tmpInnerMap = new ArrayMap<>(999);
-            final int _limit = map.f;
+            final int _limit = map.size();
             int _mapIndex = 0;
             int _tmpIndex = 0;
             // _tmpIndex counts entries in the current chunk. Every 999th entry flushes the chunk,
@@ -715,7 +715,7 @@ public final class TimerSettingDaoImpl implements ThermostatSettingDao2 {
             while (_mapIndex < _limit) {
                 // The chunk holds the same list objects as map, so rows added during the recursive
                 // calls land in the caller's lists.
-                _tmpInnerMap.put(map.h(_mapIndex), map.l(_mapIndex));
+                _tmpInnerMap.put(map.keyAt(_mapIndex), map.valueAt(_mapIndex));
                 _mapIndex++;
                 _tmpIndex++;
                 if (_tmpIndex == 999) {

@@ -20,8 +20,8 @@ public class CircadianProfile extends SyncableEntity {
     @Expose public boolean enabled;
     @Expose public int mode;
 
-    public long timerId;
-    public String label;
+    public long sectorId;
+    public String uuid;
 
     public static CircadianDao circadianDao() {
         return DataModelManager.INSTANCE.getCircadianDao();
