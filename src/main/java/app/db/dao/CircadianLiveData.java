@@ -81,8 +81,8 @@ public class CircadianLiveData extends ComputableLiveData {
 				_tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted) != 0;
 				item.markDeleted = _tmp_3;
 				item.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
-				item.timerId = _cursor.getLong(_cursorIndexOfTimerId);
-				item.label = _cursor.getString(_cursorIndexOfLabel);
+				item.sectorId = _cursor.getLong(_cursorIndexOfTimerId);
+				item.uuid = _cursor.getString(_cursorIndexOfLabel);
 				item.name = _cursor.getString(_cursorIndexOfName);
 				item.slot = _cursor.getInt(_cursorIndexOfSlot);
 				final boolean _tmp_4;

@@ -62,8 +62,8 @@ extends ComputableLiveData {
                 profile.serverId = cursor.getLong(idColumn);
                 profile.markDeleted = cursor.getInt(markDeletedColumn) != 0;
                 profile.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateColumn));
-                profile.timerId = cursor.getLong(sectorIdColumn);
-                profile.label = cursor.getString(uuidColumn);
+                profile.sectorId = cursor.getLong(sectorIdColumn);
+                profile.uuid = cursor.getString(uuidColumn);
                 profile.name = cursor.getString(nameColumn);
                 profile.slot = cursor.getInt(slotColumn);
                 // Any nonzero integer reads as true.

@@ -33,7 +33,7 @@ public class GroupLiveData extends ComputableLiveData {
         if (this.observer == null) {
             // Invalidates this live data when either table changes
             this.observer = new SectorTableObserver(this, "SGGroup", "GroupDevice");
-            this.database.database.getInvalidationTracker().a(this.observer);
+            this.database.database.getInvalidationTracker().addObserver(this.observer);
         }
         // The cursor is closed on every exit. The normal path closes it before returning. Any
         // throw, including a missing column from getColumnIndexOrThrow, closes it and then

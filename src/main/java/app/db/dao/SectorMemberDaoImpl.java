@@ -282,7 +282,7 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 		}
 	}
 
-	public List<SectorOwnedRecord> getRange(
+	public List<SectorOwnedRecord> findBySyncState(
 			SyncableEntity.SyncState start) {
 		// The inner join drops any member whose sectorId has no matching Sector row. The alias
 		// sectorUuid must match the name looked up below, or getColumnIndexOrThrow throws.

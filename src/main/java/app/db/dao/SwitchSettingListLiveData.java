@@ -36,7 +36,7 @@ public class SwitchSettingListLiveData extends ComputableLiveData {
         if (this.observer == null) {
             // Invalidates this live data when the table changes
             this.observer = new MemberTableObserver(this, "SwitchSetting");
-            this.database.database.getInvalidationTracker().a(this.observer);
+            this.database.database.getInvalidationTracker().addObserver(this.observer);
         }
         // The cursor is closed on both the normal path and after any throw, which is then
         // rethrown.
@@ -83,7 +83,7 @@ public class SwitchSettingListLiveData extends ComputableLiveData {
                 _item.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
                 // The three optional ids keep SQL NULL as Java null. deviceId and buttonIndex are
                 // read directly without a NULL check.
-                _item.groupId = _cursor.isNull(_cursorIndexOfGroupId) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfGroupId));
+                _item.deviceGroupId = _cursor.isNull(_cursorIndexOfGroupId) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfGroupId));
                 _item.sceneId = _cursor.isNull(_cursorIndexOfSceneId) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfSceneId));
                 if (!_cursor.isNull(_cursorIndexOfDeviceGroupId)) {
                     _tmp = Long.valueOf(_cursor.getLong(_cursorIndexOfDeviceGroupId));

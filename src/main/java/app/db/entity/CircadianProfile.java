@@ -70,7 +70,7 @@ public class CircadianProfile extends SyncableEntity {
         this.slot = other.slot;
         this.mode = other.mode;
         this.enabled = other.enabled;
-        this.timerId = other.timerId;
+        this.sectorId = other.sectorId;
 
         // Delete current compositions
         List<CircadianModeSetting> modeSettings = ((CircadianModeSettingDaoImpl) CircadianModeSetting.circadianModeDao()).getByCircadianId(serverId);
@@ -85,7 +85,7 @@ public class CircadianProfile extends SyncableEntity {
     @Override
     public SyncableEntity queryExisting() {
         // The lookup key is (timerId, slot). timerId is passed as the DAO method's first argument.
-        return ((CircadianDaoImpl) circadianDao()).getBySectorAndSlot(timerId, slot);
+        return ((CircadianDaoImpl) circadianDao()).getBySectorAndSlot(sectorId, slot);
     }
 
     /**
