@@ -36,7 +36,7 @@ public class GoogleHomeAlexaLoadObserver implements Observer
 	// endregion
 	
 	@Override
-	public void a(Object o)
+	public void onChanged(Object o)
 	{
 		List<Account> accounts = (List<Account>)o;
 		
@@ -86,12 +86,12 @@ public class GoogleHomeAlexaLoadObserver implements Observer
 									}
 									else
 									{
-										s.r(c);
+										s.addSubItem(c);
 									}
 								}
 								else
 								{
-									s.r(c);
+									s.addSubItem(c);
 								}
 							}
 						}

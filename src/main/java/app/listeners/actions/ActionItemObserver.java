@@ -23,14 +23,14 @@ public class ActionItemObserver implements Observer
 	}
 
 	@Override
-	public void a(Object value) {
+	public void onChanged(Object value) {
 
 		Trigger t = (Trigger) value;
 		// Only the first value is needed, so stop observing
 		((TriggerDaoImpl) DataModelManager.INSTANCE.getTriggerDao()).observeActiveByAutomationId(key.serverId).k(this);
 		// A null value is stored as is. It goes in before the list is rebuilt, so updateList sees
 		// it.
-		this.owner.this$0.conditionsByAutomation.put(this.key, t);
-		ActionListActivity.updateList(this.owner.this$0);
+		this.owner.activity.conditionsByAutomation.put(this.key, t);
+		ActionListActivity.updateList(this.owner.activity);
 	}
 }

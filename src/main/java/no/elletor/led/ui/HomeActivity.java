@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
@@ -298,7 +299,7 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
         });
 
         LiveData houseHoldLiveData = DataModelManager.INSTANCE.getSelectedSectorMemberLiveData();
-        houseHoldLiveData.observe(this, new Observer()
+        houseHoldLiveData.observe(this, new HouseholdObserver()
         {
             @Override
             public void onChanged(Object arg) {
@@ -313,7 +314,7 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
                         // The shared bridge observer is detached from the previous household's
                         // count before it is attached to the new one, so only the current
                         // household drives the status.
-                        if (HomeActivity.this.sectorLiveData != null && HomeActivity.this.sectorLiveData.e()) {
+                        if (HomeActivity.this.sectorLiveData != null && HomeActivity.this.sectorLiveData.hasObservers()) {
                             HomeActivity.this.sectorLiveData.removeObserver(HomeActivity.this.bridgeConnectionObserver);
                         }
 
@@ -967,8 +968,16 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
 
         }
 
+        /**
+         * Page n shows the n-th block of groups.
+         */
         @Override
-        public int c() {
+        public Fragment getItem(int position) {
+            return GroupListFragment.newInstance(position);
+        }
+
+        @Override
+        public int getCount() {
             return (int)Math.ceil(HomeActivity.this.sectors.size() * 1.0f / SectorDetailViewModel.pageSize);
         }
     }
@@ -1039,7 +1048,7 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
         // again.
         this.gateway = null;
         this.gatewayDetailLoaded = false;
-        this.lifecycleHelper.start3();
+        this.lifecycleHelper.start();
 
         // The status line is shown only in debug mode.
         statusTextView.setVisibility(AppPreferences.instance.isDebugMode() ? View.VISIBLE : View.GONE);
@@ -1088,5 +1097,13 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
                 }
             }
         }
+    }
+
+    /**
+     * Receives the selected household; the viewer's membership (HomeLayoutObserver) decides which
+     * mode scenes show.
+     */
+    public abstract class HouseholdObserver implements Observer {
+        public final HomeActivity activity = HomeActivity.this;
     }
 }

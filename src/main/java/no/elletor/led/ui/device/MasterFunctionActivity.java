@@ -48,7 +48,6 @@ import app.db.entity.GroupPhoto;
 import app.control2.UserDeviceManager;
 import app.home.NoMenuActivity;
 import app.device.listeners.GroupMemberListUpdater;
-import app.device.listeners.GroupMemberListUpdaterAlt;
 import app.device.listeners.MasterDeviceMapObserver;
 import app.device.listeners.MasterListObserver;
 import app.device.listeners.MasterRefreshRunnable;
@@ -297,7 +296,7 @@ public class MasterFunctionActivity extends NoMenuActivity {
     }
     // masterGroup is taken once; with no such group the sync runnable is started and receives this
     // observer, not the activity.
-    new GroupLiveData(groupDao, groupDao.database.b, query).getLiveData().observe(this, new Observer() {
+    new GroupLiveData(groupDao, groupDao.db.b, query).getLiveData().observe(this, new MasterLoader() {
       @Override
       public void onChanged(Object o) {
         Group g = (Group) o;
@@ -332,7 +331,7 @@ public class MasterFunctionActivity extends NoMenuActivity {
       }
     });//get all devices and make the items
 
-    viewModel.sectorMembers.observe(this, new Observer() {
+    viewModel.sectorMembers.observe(this, new GroupLoader() {
       @Override
       public void onChanged(Object o) {
         List<Group> groups = (List<Group>) o;
@@ -434,7 +433,7 @@ public class MasterFunctionActivity extends NoMenuActivity {
           DeviceItem deviceItem = activity.new DeviceItem(d, activity.groupItems.size());
           ungroupItem.addSubItem(deviceItem);
           activity.viewModel.getSharedDevices(d.serverId).observe(activity,
-              new GroupMemberListUpdaterAlt(activity, deviceItem, d));
+              new GroupMemberListUpdater(activity, deviceItem, d));
         }
       }
 
@@ -896,7 +895,7 @@ public class MasterFunctionActivity extends NoMenuActivity {
         i.masterNames.remove(masterDevice.name);
         selectedDevices.remove(i.device);
       }
-      f.notifyItemRangeChanged(0, f.getItemCount(), checkChangedPayload);//update the master function state, cuz the counter have changed
+      mAdapter.notifyItemRangeChanged(0, mAdapter.getItemCount(), checkChangedPayload);//update the master function state, cuz the counter have changed
     }//end onclick
 
   }//end group device holder
@@ -962,5 +961,19 @@ public class MasterFunctionActivity extends NoMenuActivity {
     saveChanges();
   }
 
+    /**
+     * Receives the sector's members; each group's master status arrives through
+     * MasterStatusObserver.
+     */
+    public abstract class GroupLoader implements Observer {
+        public final MasterFunctionActivity activity = MasterFunctionActivity.this;
+    }
 
-}//end activity
+    /**
+     * Receives the master groups; their devices and settings arrive through
+     * MasterDeviceMapObserver, MasterListObserver and MasterSyncRunnable.
+     */
+    public abstract class MasterLoader implements Observer {
+        public final MasterFunctionActivity activity = MasterFunctionActivity.this;
+    }
+}

@@ -41,7 +41,6 @@ import led.app.ui.home.dialog.LoadingDialog;
 import app.location.listeners.LocationAccessActionClickListener;
 import app.location.listeners.LocationAccessCancelListener;
 import app.location.listeners.LocationAccessDismissListener;
-import app.location.listeners.LocationAccessExitAltListener;
 import app.location.listeners.LocationAccessExitListener;
 import app.location.listeners.LocationAccessFinishListener;
 import app.location.listeners.LocationAccessLeaveClickListener;
@@ -287,7 +286,7 @@ public class LocationAccessControlActivity extends NoMenuActivity {
                 loader.show();
                 final Household.MemberRole role = adminSelected ? Household.MemberRole.Admin : Household.MemberRole.Member;
                 // On success a download is requested so local data picks up the changed access.
-                AppState.gatewayNetworkManager.updateSectorAccess(sectorUuid, email, role, true, selectedUuids, new NetworkManager.ResultCallback() {
+                AppState.gatewayNetworkManager.updateSectorAccess(sectorUuid, email, role, true, selectedUuids, new LoadCallback() {
                     @Override public void onResult(Object value, Exception exception) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(LocationAccessControlActivity.this);
                         
@@ -297,7 +296,7 @@ public class LocationAccessControlActivity extends NoMenuActivity {
                             builder.setPositiveButton(LocationAccessControlActivity.this.getResources().getString(R.string.ok), new LocationAccessExitListener(this));
                         } else {
                             builder.setMessage(new StringBuilder("Share error: ").append(exception.getLocalizedMessage()).toString());
-                            builder.setPositiveButton(LocationAccessControlActivity.this.getResources().getString(R.string.ok), new LocationAccessExitAltListener(this));
+                            builder.setPositiveButton(LocationAccessControlActivity.this.getResources().getString(R.string.ok), new LocationAccessExitListener(this));
                         }
                         loader.dismiss();
                         builder.show();
@@ -351,7 +350,7 @@ public class LocationAccessControlActivity extends NoMenuActivity {
         loader.show();
         // The current selectedUuids is sent as is. The loader stays up until the callback, and
         // each branch dismisses it before showing its dialog.
-        AppState.gatewayNetworkManager.shareSector(sectorUuid, eMail, role, selectedUuids, notify, partial, new NetworkManager.ResultCallback() {
+        AppState.gatewayNetworkManager.shareSector(sectorUuid, eMail, role, selectedUuids, notify, partial, new ShareCallback(eMail, role, partial) {
             @Override public void onResult(Object value, Exception exception) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(LocationAccessControlActivity.this);
                 
@@ -428,12 +427,37 @@ public class LocationAccessControlActivity extends NoMenuActivity {
 	    builder.show();
 	}
 
+	/**
+	 * Result of saving the member's access; the dialog buttons close the screen through activity.
+	 */
+	public abstract class LoadCallback implements NetworkManager.ResultCallback {
+		public final LocationAccessControlActivity activity = LocationAccessControlActivity.this;
+	}
+
+	/**
+	 * Result of sharing. The e-mail (uuid), role (target) and partial flag (flag) let "share
+	 * anyway" send the same share again.
+	 */
+	public abstract class ShareCallback implements NetworkManager.ResultCallback {
+		public final LocationAccessControlActivity activity = LocationAccessControlActivity.this;
+		public final String uuid;
+		public final Household.MemberRole target;
+		public final boolean flag;
+
+		public ShareCallback(String uuid, Household.MemberRole target, boolean flag) {
+			this.uuid = uuid;
+			this.target = target;
+			this.flag = flag;
+		}
+	}
+
 	public enum AccessMode {
     	Share, Modify
     }
 
 	// View type 66 is the bottom item with the delete button, 77 a location row
 	public class LocationListAdapter extends RecyclerView.Adapter {
+	    public final LocationAccessControlActivity activity = LocationAccessControlActivity.this;
 
         /**
          * Modify adds one row after the locations for the delete button. With 4 locations that

@@ -40,7 +40,7 @@ import led.app.ui.home.dialog.LoadingDialog;
 import app.location.listeners.ShareLocationFinishListener;
 import app.location.listeners.ShareLocationNoOpListener;
 import app.location.listeners.ShareLocationRetryListener;
-import app.base.ui.viewmodel.SectorViewModel;
+import app.automation.viewmodel.SectorViewModel;
 
 import no.elletor.core.network.NetworkManager;
 import androidx.lifecycle.ViewModelProviders;
@@ -84,7 +84,7 @@ public class ShareLocationActivity extends NoMenuActivity {
      * not this class's internals.
      */
     public static void navigateBack(ShareLocationActivity activity) {
-        activity.k0.a();
+        activity.getOnBackPressedDispatcher().onBackPressed();
     }
 
     public static void shareLocation(ShareLocationActivity activity, String newUserEmail, MemberRole userRole,
@@ -155,7 +155,7 @@ public class ShareLocationActivity extends NoMenuActivity {
         viewModel = ViewModelProviders.of(this).get(SectorViewModel.class);
         DataModelManager.INSTANCE.sectorDao().getSector(sectorUuid).f(this, new Observer() {
             @Override
-            public void a(Object o) {
+            public void onChanged(Object o) {
                 Household sector = (Household) o;
                 setTitle(sector.name);
             }
@@ -163,7 +163,7 @@ public class ShareLocationActivity extends NoMenuActivity {
         // Until this first delivers, locations is null and the list shows no rows.
         DataModelManager.INSTANCE.groupDao().getGroups(sectorId).f(this, new Observer() {
             @Override
-            public void a(Object o) {
+            public void onChanged(Object o) {
                 locations = (List<Group>) o;
                 adapter.notifyDataSetChanged();
             }
@@ -200,7 +200,7 @@ public class ShareLocationActivity extends NoMenuActivity {
                 selectedUuids,
                 deleteUsers,
                 hasActions,
-                new NetworkManager.ResultCallback() {
+                new ShareCallback(newUserEmail, userRole, hasActions) {
             @Override
             public void onResult(Object result, Exception error) {
                 BaseResponse response = (BaseResponse) result;
@@ -239,6 +239,23 @@ public class ShareLocationActivity extends NoMenuActivity {
         });
     }
 
+    /**
+     * Result of a share. The e-mail (uuid), role (target) and hasActions (flag) let "share anyway"
+     * send the same share again.
+     */
+    public abstract class ShareCallback implements NetworkManager.ResultCallback {
+        public final ShareLocationActivity activity = ShareLocationActivity.this;
+        public final String uuid;
+        public final MemberRole target;
+        public final boolean flag;
+
+        public ShareCallback(String uuid, MemberRole target, boolean flag) {
+            this.uuid = uuid;
+            this.target = target;
+            this.flag = flag;
+        }
+    }
+
     // return to previous screen, ask if any unsaved data
     @Override
     public void onBackPressed() {
@@ -260,7 +277,7 @@ public class ShareLocationActivity extends NoMenuActivity {
             });
             builder.show();
         } else {
-            k0.a();
+            getOnBackPressedDispatcher().onBackPressed();
         }
     }
 

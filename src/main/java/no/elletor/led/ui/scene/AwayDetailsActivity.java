@@ -133,7 +133,7 @@ public class AwayDetailsActivity extends NoMenuActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         viewModel = new ViewModelProvider(this).get(CircadianViewModel.class);
-        viewModel.devicesOfSector.observe(this, new Observer<List<Device>>() {
+        viewModel.devicesOfSector.observe(this, new DevicesObserver() {
             @Override
             public void onChanged(List<Device> devices) {
                 AwayDetailsActivity.this.devices = devices;
@@ -438,7 +438,7 @@ public class AwayDetailsActivity extends NoMenuActivity {
         }
     }
 
-    public class AwayAdapter extends FilterableAdapter<Device, AwayAdapter.ViewHolder, String> {
+    public class AwayAdapter extends FilterableAdapter<Device, AwayAdapter.ViewHolder> {
         @Override
         public boolean matches(Device item, CharSequence query) {
             // Quoting makes the query literal text, so a "." matches only a dot.
@@ -585,5 +585,13 @@ public class AwayDetailsActivity extends NoMenuActivity {
                 AwayAdapter.this.notifyDataSetChanged();
             }
         }
+    }
+
+    /**
+     * Receives the sector's devices; each thermostat's settings arrive through
+     * AwayDetailsObserver.
+     */
+    public abstract class DevicesObserver implements Observer<List<Device>> {
+        public final AwayDetailsActivity activity = AwayDetailsActivity.this;
     }
 }

@@ -100,6 +100,7 @@ public class TimerListActivity extends VersionCheckActivity {
     public class TimerAdapter extends RecyclerView.Adapter {
 
         public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+            public final TimerAdapter adapter = TimerAdapter.this;
 
             @BindView(R.id.power_button)
             public Button powerButton;
@@ -266,7 +267,7 @@ public class TimerListActivity extends VersionCheckActivity {
             }
         });
 
-        viewModel.sector.observe(this, new Observer<Household>() {
+        viewModel.sector.observe(this, new TimerListLoader() {
             @Override
             public void onChanged(Household sector) {
                 if (sector != null) {
@@ -423,4 +424,12 @@ public class TimerListActivity extends VersionCheckActivity {
         AppState.runInBackground(new TimerListRefresher(activity, devices));
     }
 
+    /**
+     * Receives the sector; each slot's timer settings arrive through TimerListLoadCallback.
+     */
+    public abstract class TimerListLoader implements Observer<Household> {
+        public TimerListActivity getActivity() {
+            return TimerListActivity.this;
+        }
+    }
 }

@@ -377,7 +377,7 @@ public class ActionMemberFragment extends Fragment {
         // Must be set before the members callback below, which switches on it.
         settingType = AppData.SettingType.fromInt(settingTypeIndex);
 
-        viewModel.groupSectors.f(getActivity(), new Observer<List<Account>>() {
+        viewModel.groupSectors.observe(getActivity(), new MemberLoader() {
             @Override
             public void a(@Nullable List<Account> accounts) {
                 // members is the passed list itself, so the filtering and reordering below change
@@ -420,8 +420,8 @@ public class ActionMemberFragment extends Fragment {
                             RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from TriggerUser where TriggerUser.triggerId = ? and TriggerUser.markDeleted = 0",
                                     1);
                             query.bindLong(1, actionId);
-                            new TriggerUserLiveData(triggerUserDao, triggerUserDao.__db.b, query).getLiveData()
-                                    .f(getActivity(), new MemberLoadObserver(this));
+                            new TriggerUserLiveData(triggerUserDao, triggerUserDao.database.b, query).getLiveData()
+                                    .observe(getActivity(), new MemberLoadObserver(this));
                         }
                         break;
                     case Condition:
@@ -440,7 +440,7 @@ public class ActionMemberFragment extends Fragment {
                                     1);
                             query.bindLong(1, actionId);
                             new ConditionUserLiveData(conditionUserDao, conditionUserDao.database.getQueryExecutor(), query).getLiveData()
-                                    .f(getActivity(), new MemberGroupObserver(this));
+                                    .observe(getActivity(), new MemberGroupObserver(this));
                         } else {
                             // create condition
                             condition = new Condition();
@@ -463,7 +463,7 @@ public class ActionMemberFragment extends Fragment {
                                     1);
                             query.bindLong(1, actionId);
                             new ActionUserLiveData(actionUserDao, actionUserDao.database.getQueryExecutor(), query).getLiveData()
-                                    .f(getActivity(), new MemberDeviceObserver(this));
+                                    .observe(getActivity(), new MemberDeviceObserver(this));
                         } else {
                             // create action
                             action = new Action();
@@ -545,5 +545,13 @@ public class ActionMemberFragment extends Fragment {
                 ButterKnife.bind(this, itemView);
             }
         }
+    }
+
+    /**
+     * Receives the sector's members; their devices, groups and entries arrive through
+     * MemberDeviceObserver, MemberGroupObserver and MemberLoadObserver.
+     */
+    public abstract class MemberLoader implements Observer<List<Account>> {
+        public final ActionMemberFragment fragment = ActionMemberFragment.this;
     }
 }

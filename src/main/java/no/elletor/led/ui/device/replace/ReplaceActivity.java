@@ -29,7 +29,7 @@ import com.sgas.leddimapp.R;
 
 import app.home.VersionCheckActivity;
 import app.device.replace.ReplaceQrIntentRunnable;
-import app.common.client.viewmodel.DeviceChangeObserver;
+import app.automation.viewmodel.DeviceChangeObserver2;
 import app.automation.viewmodel.DeviceSelectionViewModel;
 import app.core.AppState;
 import app.core.DataModelManager;
@@ -65,7 +65,7 @@ public class ReplaceActivity extends VersionCheckActivity implements ReplaceSear
     public ReplaceActivity() {
         super();
         ActivityResultContracts.StartActivityForResult contract = new ActivityResultContracts.StartActivityForResult();
-        ActivityResultCallback<ActivityResult> callback = new ActivityResultCallback<ActivityResult>() {
+        ActivityResultCallback<ActivityResult> callback = new QrHandler() {
             @Override
             public void onActivityResult(ActivityResult result) {
                 // -1 is Activity.RESULT_OK. Cancelled scans and results without data are ignored.
@@ -74,7 +74,7 @@ public class ReplaceActivity extends VersionCheckActivity implements ReplaceSear
                     if (data != null) {
                         // The scan result is handled through AppState.runInBackground, not inline
                         // on the main thread.
-                        AppState.runInBackground(new ReplaceQrIntentRunnable(ReplaceActivity.this, data));
+                        AppState.runInBackground(new ReplaceQrIntentRunnable(this, data));
                     }
                 }
             }
@@ -106,7 +106,7 @@ public class ReplaceActivity extends VersionCheckActivity implements ReplaceSear
                 break;
         }
 
-        transaction.j(R.id.fragment_container, currentFragment, null);
+        transaction.replace(R.id.fragment_container, currentFragment, null);
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         transaction.commit();
     }
@@ -194,7 +194,7 @@ public class ReplaceActivity extends VersionCheckActivity implements ReplaceSear
         // observes viewModel.device or deviceLive.
         this.viewModel.deviceLive = new MutableLiveData<>();
         LiveData data = ((DeviceDaoImpl) DataModelManager.INSTANCE.getDeviceDao()).getDeviceLiveData(replaceDevId);
-        (this.viewModel.device = new MediatorLiveData<>()).addSource(data, new DeviceChangeObserver(this.viewModel));
+        (this.viewModel.device = new MediatorLiveData<>()).addSource(data, new DeviceChangeObserver2(this.viewModel));
         this.viewModel.device.observe(this, new Observer<Device>() {
             @Override
             public void onChanged(Device device) {
@@ -257,4 +257,11 @@ public class ReplaceActivity extends VersionCheckActivity implements ReplaceSear
         return super.onOptionsItemSelected(item);
     }
 
+    /**
+     * Receives the scan result; ReplaceQrIntentRunnable turns it into the new device off the main
+     * thread.
+     */
+    public abstract class QrHandler implements ActivityResultCallback<ActivityResult> {
+        public final ReplaceActivity outer = ReplaceActivity.this;
+    }
 }
