@@ -29,7 +29,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.ListIterator;
 
-import extra.ui.layout.helpers.LayoutInflaterUtils;
 import app.core.DataModelManager;
 import app.db.entity.Device;
 import app.db.entity.Household;
@@ -60,7 +59,7 @@ public class PairingWithQRCodeActivity extends VersionCheckActivity {
         return true;
     }
 
-    @BindView
+    @BindView(R.id.recycler_view)
     public RecyclerView recyclerView;
 
     public LoadingDialog pairingController;
@@ -320,20 +319,20 @@ public class PairingWithQRCodeActivity extends VersionCheckActivity {
 
         @Override
         public ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
-            return new ViewHolder(LayoutInflaterUtils.inflateView(parent, R.layout.recycler_view_qr_code_device_item, parent, false));
+            return new ViewHolder(MeshStringUtils.inflateView(parent, R.layout.recycler_view_qr_code_device_item, parent, false));
         }
 
         public class ViewHolder extends RecyclerView.ViewHolder {
 
             public Device device;
 
-            @BindView
+            @BindView(R.id.device_name)
             public TextView deviceName;
 
-            @BindView
+            @BindView(R.id.checkbox)
             public CheckBox checkBox;
 
-            @BindView
+            @BindView(R.id.swipe_layout)
             public SwipeLayout swipeLayout;
 
             public ViewHolder(View itemView) {
