@@ -11,6 +11,7 @@ import com.calterex.csrmesh2.ExtensionModelApi;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 
 import app.control.ConnectionState;
@@ -39,6 +40,7 @@ import app.db.entity.ThermostatSettings;
 import app.db.entity.ThermostatTimerSet2;
 import app.db.entity.TimerSetting;
 import app.eventbus.EventBus;
+import app.gateway.UserSocketIOManager;
 import l.a.a.gen1.Gen1Api;
 import app.eventbus.Subscribe;
 import l.a.a.h2.e.thermostat.DeviceThermostatTimers;
@@ -155,6 +157,10 @@ public class UserDeviceManager extends DeviceManager {
      */
     @Override
     public void handleMeshDataMessage(Bundle bundle) {
+        // A slider is being dragged: device reports would pull it back.
+        if (extensionMessagesPaused) {
+            return;
+        }
         int source = bundle.getInt("DeviceIdSrc");
         byte[] octets = bundle.getByteArray("DatagramOctets");
         if (octets == null || octets.length < 4) {
@@ -235,20 +241,39 @@ public class UserDeviceManager extends DeviceManager {
         return getMeshState() == ConnectionState.Connected;
     }
 
+    /**
+     * Devices can be reached: through the bridge, or through the gateway's socket.
+     */
     public boolean isDeviceConnected() {
-        return isBridgeConnected();
+        return isBridgeConnected() || UserSocketIOManager.INSTANCE.connected;
     }
 
     public boolean isConnected() {
-        return isBridgeConnected();
-    }
-
-    public ConnectionState getConnectionState() {
-        return getMeshState();
+        return isDeviceConnected();
     }
 
     public boolean hasPendingRequests() {
-        return !pendingCommands.isEmpty();
+        return isDeviceConnected();
+    }
+
+    public ConnectionState getConnectionState() {
+        return isDeviceConnected() ? ConnectionState.Connected : getMeshState();
+    }
+
+    /**
+     * Whether a job started here still runs; finished ones are dropped.
+     */
+    public boolean hasRunningJobs() {
+        synchronized (pendingCommands) {
+            Iterator<Job> iterator = pendingCommands.iterator();
+            while (iterator.hasNext()) {
+                Job.JobState state = iterator.next().state;
+                if (state != Job.JobState.Created && state != Job.JobState.Processing) {
+                    iterator.remove();
+                }
+            }
+            return !pendingCommands.isEmpty();
+        }
     }
 
     /**
@@ -329,7 +354,9 @@ public class UserDeviceManager extends DeviceManager {
     }
 
     public void startJob(Job job) {
-        pendingCommands.add(job);
+        synchronized (pendingCommands) {
+            pendingCommands.add(job);
+        }
         dispatchCommand(job);
     }
 

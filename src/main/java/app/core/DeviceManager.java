@@ -599,7 +599,7 @@ public abstract class DeviceManager {
 
             BridgeConnection current = impl.primaryBridge;
             if ((current != null && current.state == BridgeState.MeshConnected || UserSocketIOManager.INSTANCE.connected)
-                    && !impl.paused && impl.pendingCommands.size() == 0) {
+                    && !impl.paused && !impl.hasRunningJobs()) {
                 MeshService service = impl.meshService;
                 if (service != null && impl.meshStarted) {
                     long nextSequenceNo = service.getNextSequenceNo();
