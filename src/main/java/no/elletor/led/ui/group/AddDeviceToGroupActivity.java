@@ -86,7 +86,6 @@ import app.mesh.sync.MeshCache;
 import app.mesh.core.sync.job.MeshNetwork;
 import app.mesh.sync.OptionalMapCommand;
 import app.mesh.sync.PlainCommand;
-import common.outline.view.layout.LayoutOutlines;
 
 import no.elletor.led.ui.AntennaIconErrorDialogFragment;
 
@@ -94,6 +93,7 @@ import app.eventbus.EventBus;
 import app.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import androidx.lifecycle.ViewModelProviders;
+import app.mesh.util.MeshStringUtils;
 
 /**
  * Lets the user choose which groups a device belongs to and sends the changes to the device. When
@@ -314,7 +314,7 @@ public class AddDeviceToGroupActivity extends NoMenuActivity {
             });
         }
         else {
-            this.k0.a();
+            getOnBackPressedDispatcher().onBackPressed();
         }
     }
 
@@ -430,7 +430,7 @@ public class AddDeviceToGroupActivity extends NoMenuActivity {
         }
         // Nothing is sent without a connection, and the edit lists are kept for the next try.
         if (!UserDeviceManager.getInstance().isDeviceConnected()) {
-            AntennaIconErrorDialogFragment.newInstance().show(this.D(), "dialog");
+            AntennaIconErrorDialogFragment.newInstance().show(getSupportFragmentManager(), "dialog");
             return;
         }
         this.working = true;
@@ -790,7 +790,7 @@ public class AddDeviceToGroupActivity extends NoMenuActivity {
                 }
             };
         }
-        instance.show(this.D(), "dialog");
+        instance.show(getSupportFragmentManager(), "dialog");
         this.working = false;
     }
 
@@ -970,7 +970,7 @@ public class AddDeviceToGroupActivity extends NoMenuActivity {
                 AddDeviceToGroupActivity.this.selectedGroup = AddDeviceToGroupActivity.this.groups.get(this.getAdapterPosition());
                 final ArrayList<Device> list = new ArrayList<>();
                 list.add(AddDeviceToGroupActivity.this.device);
-                AntennaIconErrorDialogFragment.newInstance(AddDeviceToGroupActivity.this.getString(R.string.setting_failed_error_title), String.format("%s \n\n%s", UiHelper.joinDeviceNames(AddDeviceToGroupActivity.this, list, 5), AddDeviceToGroupActivity.this.getString(R.string.setting_failed_error_msg))).show(AddDeviceToGroupActivity.this.D(), "dialog");
+                AntennaIconErrorDialogFragment.newInstance(AddDeviceToGroupActivity.this.getString(R.string.setting_failed_error_title), String.format("%s \n\n%s", UiHelper.joinDeviceNames(AddDeviceToGroupActivity.this, list, 5), AddDeviceToGroupActivity.this.getString(R.string.setting_failed_error_msg))).show(AddDeviceToGroupActivity.getSupportFragmentManager(), "dialog");
             }
         }
 
@@ -1045,7 +1045,7 @@ public class AddDeviceToGroupActivity extends NoMenuActivity {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
-            final View view = LayoutOutlines.inflate(viewGroup, R.layout.recycler_view_add_device_to_group_item, viewGroup, false);
+            final View view = MeshStringUtils.inflateView(viewGroup, R.layout.recycler_view_add_device_to_group_item, viewGroup, false);
             return new GroupViewHolder(view);
         }
 
