@@ -377,7 +377,7 @@ public class VersionCheckActivity extends AppCompatActivity {
 
     if (groupObserver == null) {
       groupObserver = new GroupDevicesObserver(this);
-      GroupDeviceDaoImpl dao = (GroupDeviceDaoImpl) DataModelManager.INSTANCE.getConditionDao();
+      GroupDeviceDaoImpl dao = (GroupDeviceDaoImpl) DataModelManager.INSTANCE.groupDeviceDao();
       // Rows with markDeleted set are left out of the query.
       RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from GroupDevice where markDeleted = 0", 0);
       new GroupDeviceLiveData2(dao, dao.database.getQueryExecutor(), query).getLiveData()
@@ -395,7 +395,7 @@ public class VersionCheckActivity extends AppCompatActivity {
     }
 
     if (groupObserver != null) {
-      GroupDeviceDaoImpl dao = (GroupDeviceDaoImpl) DataModelManager.INSTANCE.getConditionDao();
+      GroupDeviceDaoImpl dao = (GroupDeviceDaoImpl) DataModelManager.INSTANCE.groupDeviceDao();
       RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from GroupDevice where markDeleted = 0", 0);
       new GroupDeviceLiveData2(dao, dao.database.getQueryExecutor(), query).getLiveData()
           .removeObserver(groupObserver);

@@ -10,6 +10,10 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.location.LocationManager;
 import android.provider.Settings;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ProgressBar;
 
 import com.sgas.leddimapp.R;
 
@@ -35,6 +39,20 @@ public class UiHelper {
 
   /** Blue color. */
   public static int colorBlue = Color.rgb(0x3f, 0x8e, 0xe9);
+
+  /**
+   * Shows the progress bar while a request runs; the window takes no touches until hideProgress.
+   */
+  public static void showProgress(ProgressBar progressBar, Window window) {
+    progressBar.setVisibility(View.VISIBLE);
+    window.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
+        WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+  }
+
+  public static void hideProgress(ProgressBar progressBar, Window window) {
+    progressBar.setVisibility(View.GONE);
+    window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+  }
 
   /**
    * Prompt user to enable location sources.

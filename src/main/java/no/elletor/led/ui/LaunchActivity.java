@@ -120,7 +120,6 @@ public class LaunchActivity extends NoMenuActivity {
         }
     }
 
-    @Override
     public boolean requiresBridgeConnection() {
         return false;
     }
