@@ -1,7 +1,7 @@
 package app.control;
 
 /**
- * A label with two separate integers, order and index.
+ * A named light preset: index is the level (percent), order the warm white index.
  */
 public class NamedValue {
 
@@ -9,9 +9,9 @@ public class NamedValue {
     public int order;
     public int index;
 
-    public NamedValue(String label, int order, int index) {
+    public NamedValue(String label, int index, int order) {
         this.label = label;
-        this.order = order;
         this.index = index;
+        this.order = order;
     }
 }

@@ -167,7 +167,7 @@ public class GroupControlActivity$ViewHolder_ViewBinding implements Unbinder {
             UserDeviceManager.SetHeatingModeCommand command = new UserDeviceManager.SetHeatingModeCommand(manager, device, mode);
             manager.callbackThread.getHandler().post(command);
             // Shows settings.homeThreshold at once, without waiting for the device to report.
-            holder.targetThresholdText.setText(UiHelper.formatTemperature(settings.homeThreshold));
+            holder.targetThresholdText.setText(UiHelper.formatDegrees(settings.homeThreshold));
           }
         }
       });
@@ -199,7 +199,7 @@ public class GroupControlActivity$ViewHolder_ViewBinding implements Unbinder {
             UserDeviceManager.SetHeatingModeCommand command = new UserDeviceManager.SetHeatingModeCommand(manager, device, mode);
             manager.callbackThread.getHandler().post(command);
             // Shows settings.nightThreshold at once, without waiting for the device to report.
-            holder.targetThresholdText.setText(UiHelper.formatTemperature(settings.nightThreshold));
+            holder.targetThresholdText.setText(UiHelper.formatDegrees(settings.nightThreshold));
           }
         }
       });
@@ -266,7 +266,7 @@ public class GroupControlActivity$ViewHolder_ViewBinding implements Unbinder {
               UserDeviceManager manager = UserDeviceManager.getInstance();
               SetThermostatThresholdCommand command = new SetThermostatThresholdCommand(manager, device, threshold);
               manager.callbackThread.getHandler().post(command);
-              holder.targetThresholdText.setText(UiHelper.formatTemperature(threshold));
+              holder.targetThresholdText.setText(UiHelper.formatDegrees(threshold));
             } else {
               // basic heat mode steps in tens of percent
               int percentage = state.status.basicHeatPercentage + 10;
@@ -307,7 +307,7 @@ public class GroupControlActivity$ViewHolder_ViewBinding implements Unbinder {
               UserDeviceManager manager = UserDeviceManager.getInstance();
               SetThermostatThresholdCommand command = new SetThermostatThresholdCommand(manager, device, threshold);
               manager.callbackThread.getHandler().post(command);
-              holder.targetThresholdText.setText(UiHelper.formatTemperature(threshold));
+              holder.targetThresholdText.setText(UiHelper.formatDegrees(threshold));
             } else {
               int percentage = state.status.basicHeatPercentage - 10;
               // Stops at 10: 20 becomes 10 and shows "1", while 10 would become 0 and is ignored.

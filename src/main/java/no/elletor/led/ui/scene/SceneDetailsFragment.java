@@ -1427,7 +1427,7 @@ public class SceneDetailsFragment extends CallbackFragment {
             ArrayList<Device> list = new ArrayList<>();
             list.add(device);
 
-            String message = String.format("%s \n\n%s", UiHelper.formatDeviceNames(getActivity(), list, 5),
+            String message = String.format("%s \n\n%s", UiHelper.joinDeviceNames(getActivity(), list, 5),
                   getString(R.string.setting_failed_error_msg));
             AntennaIconErrorDialogFragment.newInstance(getString(R.string.setting_failed_error_title), message)
                   .show(getFragmentManager(), "dialog");

@@ -575,8 +575,8 @@ public class TimerDetailsActivity extends NoMenuActivity {
 
                 for(int i=0; i < presets.size(); i++) {
                     NamedValue preset = presets.get(i);
-                    if(SeekBarUtils.getWarmWhiteColor(preset.warmWhite) == SeekBarUtils.getWarmWhiteColor(twSeekbar.getProgress())) {
-                        if(preset.level == seekBar.getProgress()) {
+                    if(SeekBarUtils.getWarmWhiteColor(preset.order) == SeekBarUtils.getWarmWhiteColor(twSeekbar.getProgress())) {
+                        if(preset.index == seekBar.getProgress()) {
                             presetBtns.get(i).setSelected(true);
                             break;
                         }
@@ -839,12 +839,12 @@ public class TimerDetailsActivity extends NoMenuActivity {
                     for (int index =0; index < presets.size(); index++) {
                         NamedValue preset = presets.get(index);
                         TextView presetButton = deviceHolder.presetBtns.get(index);
-                        presetButton.setText(preset.name);
+                        presetButton.setText(preset.label);
 
                         // A preset is marked only when the device is on, the level matches
                         // exactly, and warm white matches through t.j.
-                        if(preset.level == brightness && setting.power == PowerState2.On) {
-                            if(SeekBarUtils.getWarmWhiteColor(temperature) == SeekBarUtils.getWarmWhiteColor(preset.warmWhite)){
+                        if(preset.index == brightness && setting.power == PowerState2.On) {
+                            if(SeekBarUtils.getWarmWhiteColor(temperature) == SeekBarUtils.getWarmWhiteColor(preset.order)){
                                 deviceHolder.clearPresetSelection();
                                 presetButton.setSelected(true);
                             }

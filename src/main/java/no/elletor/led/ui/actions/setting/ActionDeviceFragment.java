@@ -622,8 +622,8 @@ public class ActionDeviceFragment extends Fragment {
                         tempBelowLayout.setVisibility(typeIndex == 101 ? View.VISIBLE : View.GONE);
                         tempAboveLayout.setVisibility(typeIndex == 102 ? View.VISIBLE : View.GONE);
 
-                        tempAboveTextView.setText(UiHelper.formatTemperature(temperature));
-                        tempBelowTextView.setText(UiHelper.formatTemperature(temperature));
+                        tempAboveTextView.setText(UiHelper.formatDegrees(temperature));
+                        tempBelowTextView.setText(UiHelper.formatDegrees(temperature));
                     }
                     if (typeIndex >= 107 && typeIndex <= 109) {
                         triggerDimmerRadioGroup.setVisibility(View.VISIBLE);
@@ -690,8 +690,8 @@ public class ActionDeviceFragment extends Fragment {
                         conditionTemperatureRadioButtons.get(typeIndex - 101).setChecked(true);
                         tempBelowLayout.setVisibility(typeIndex == 101 ? View.VISIBLE : View.GONE);
                         tempAboveLayout.setVisibility(typeIndex == 102 ? View.VISIBLE : View.GONE);
-                        tempAboveTextView.setText(UiHelper.formatTemperature(temperature));
-                        tempBelowTextView.setText(UiHelper.formatTemperature(temperature));
+                        tempAboveTextView.setText(UiHelper.formatDegrees(temperature));
+                        tempBelowTextView.setText(UiHelper.formatDegrees(temperature));
                     }
                     if (typeIndex >= 105 && typeIndex <= 106) {
                         conditionRadioGroup.setVisibility(View.VISIBLE);
@@ -1113,9 +1113,9 @@ public class ActionDeviceFragment extends Fragment {
                 if (Device.isThermostatAlt(device.deviceType)) {
                     ThermostatSettings deviceThermostatSettings = thermostatSettings.get(device.serverId);
                     if (deviceThermostatSettings != null) {
-                        h.comfortTemperature.setText(UiHelper.formatTemperature(deviceThermostatSettings.homeThreshold));
-                        h.ecoTemperature.setText(UiHelper.formatTemperature(deviceThermostatSettings.nightThreshold));
-                        h.minTemperature.setText(UiHelper.formatTemperature(deviceThermostatSettings.awayThreshold));
+                        h.comfortTemperature.setText(UiHelper.formatDegrees(deviceThermostatSettings.homeThreshold));
+                        h.ecoTemperature.setText(UiHelper.formatDegrees(deviceThermostatSettings.nightThreshold));
+                        h.minTemperature.setText(UiHelper.formatDegrees(deviceThermostatSettings.awayThreshold));
                     }
                 } else {
                     // Power 1 shows as on.
@@ -1488,7 +1488,7 @@ public class ActionDeviceFragment extends Fragment {
                         // ones are simply dropped.
                         if (c.type.getValue() > 100 && c.type.getValue() <= 200) {
                             if (c.serverId > 0) {
-                                appData.pendingZonesOut.add(c);
+                                appData.pendingZones.add(c);
                             }
                             appData.zones.remove(c);
                         }

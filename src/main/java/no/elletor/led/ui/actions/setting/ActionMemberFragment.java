@@ -72,7 +72,7 @@ public class ActionMemberFragment extends Fragment {
     public int settingTypeIndex;
     public long actionId;
     public int typeIndex;
-    public AppData.SettingType settingType;
+    public AppData.TriggerType settingType;
     public GroupInfoViewModel viewModel;
     public Trigger trigger;
     public Condition condition;
@@ -142,10 +142,10 @@ public class ActionMemberFragment extends Fragment {
             return true;
         } else {
             List<Long> memberIds;
-            if (settingType == AppData.SettingType.Trigger) {
+            if (settingType == AppData.TriggerType.Trigger) {
                 memberIds = new ArrayList<>(triggerUsers.keySet());
             } else
-            if (settingType == AppData.SettingType.Condition){
+            if (settingType == AppData.TriggerType.Condition){
                 memberIds = new ArrayList<>(conditionUsers.keySet());
             } else
             {
@@ -375,7 +375,7 @@ public class ActionMemberFragment extends Fragment {
         viewModel = ViewModelProviders.of(this).get(GroupInfoViewModel.class);
 
         // Must be set before the members callback below, which switches on it.
-        settingType = AppData.SettingType.fromInt(settingTypeIndex);
+        settingType = AppData.TriggerType.fromInt(settingTypeIndex);
 
         viewModel.groupSectors.observe(getActivity(), new MemberLoader() {
             @Override

@@ -321,7 +321,7 @@ public class PairingStep2Fragment extends Fragment {
                             dummyDevice.deviceUuid = "Dummy device UUID";
                         } else {
                             dummyDevice.deviceUuid = deviceUuid;
-                            dummyDevice.decodedDeviceUuid = AppState.uuidCodec.decode(deviceUuid);
+                            dummyDevice.hash = AppState.deviceManager.getDeviceHash(deviceUuid);
                         }
                         dummyDevice.resetKey = new byte[]{0, 0};
                         dummyDevice.firmwareVersion = "0.0";
@@ -390,7 +390,7 @@ public class PairingStep2Fragment extends Fragment {
                     Device selected = viewModel.selectedDevice;
                     if (selected != null) {
                         selected.setSyncState(SyncableEntity.SyncState.Sync);
-                        int flags = UiHelper.isExtendedQrCode(viewModel.searchText) ? 65538 : 2;
+                        int flags = UiHelper.isAtReference(viewModel.searchText) ? 65538 : 2;
                         DeviceFlags.apply(viewModel.selectedDevice, flags);
                         // Runs only when a device is selected, but the listener below is called in
                         // either case, with the device field.

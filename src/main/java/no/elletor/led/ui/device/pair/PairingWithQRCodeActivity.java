@@ -98,7 +98,7 @@ public class PairingWithQRCodeActivity extends VersionCheckActivity {
             showPairAllDialog();
         } else {
             final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-            String message = String.format("%s\n\n%s", UiHelper.formatDeviceNames(this, alreadyPairedDevices, 5), getString(R.string.factory_reset_message));
+            String message = String.format("%s\n\n%s", UiHelper.joinDeviceNames(this, alreadyPairedDevices, 5), getString(R.string.factory_reset_message));
             dialogBuilder.setTitle(getString(R.string.error_already_paired));
             dialogBuilder.setMessage(message);
             dialogBuilder.setCancelable(false);
