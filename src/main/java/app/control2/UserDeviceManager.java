@@ -28,6 +28,8 @@ import app.crypto.PacketDecoder;
 import app.core.DataModelManager;
 import app.core.EmptyCallback;
 import app.core.PlugDevice;
+import app.core.SetDelayCommand;
+import app.core.SetSceneCommand;
 import app.db.entity.Device;
 import app.db.entity.DeviceAssociation;
 import app.db.entity.Group;
@@ -37,6 +39,7 @@ import app.db.entity.Scene;
 import app.db.entity.SceneSetting;
 import app.db.entity.SensorSettings;
 import app.db.entity.ThermostatSettings;
+import app.db.entity.ThermostatTimerMember;
 import app.db.entity.ThermostatTimerSet2;
 import app.db.entity.TimerSetting;
 import app.eventbus.EventBus;
@@ -84,10 +87,9 @@ public class UserDeviceManager extends DeviceManager {
     public final SparseArray<Device> discoveredDevices = new SparseArray<>();
 
     /**
-     * What the scan for unassociated devices looks for (DeviceManager's message 100): the reset
-     * target, the candidates of a pairing, the types a replacement may have.
+     * What a pairing or replacement looks for among unassociated devices: the candidates, the
+     * types a replacement may have; and the devices seen so far.
      */
-    public Device targetDevice;
     public List<Device> pendingDevices = new ArrayList<>();
     public List<Device.DeviceType> discoverTypes = new ArrayList<>();
     public final List<Device> foundDevices = new ArrayList<>();
@@ -230,10 +232,36 @@ public class UserDeviceManager extends DeviceManager {
         refreshMeshState();
     }
 
+    /**
+     * A device advertising itself unassociated: a pairing's candidate, a replacement of a wanted
+     * type, a device just reset, or (otherwise) a new device nearby.
+     */
     @Override
     public void onUnassociatedDeviceFound(Device device) {
-        if (generationFilter == GenerationFilter.All || !device.deviceType.isGen1()) {
-            onDeviceDiscovered(device);
+        if (generationFilter == GenerationFilter.Gen2Only && device.deviceType.isGen1()) {
+            return;
+        }
+        switch (meshMode) {
+            case FindResetDevice:
+                for (Device candidate : pendingDevices) {
+                    if (device.broadcastName.equalsIgnoreCase(candidate.broadcastName)) {
+                        EventBus.getDefault().post(new SetDelayCommand(candidate));
+                        break;
+                    }
+                }
+                break;
+            case FindResetDeviceWithType:
+                if (discoverTypes.contains(device.deviceType) && !foundDevices.contains(device)) {
+                    foundDevices.add(device);
+                    EventBus.getDefault().post(new SetDelayCommand(device));
+                }
+                break;
+            case FindPairingResetDevice:
+                EventBus.getDefault().post(new SetSceneCommand(device));
+                break;
+            default:
+                onDeviceDiscovered(device);
+                break;
         }
     }
 
@@ -276,24 +304,6 @@ public class UserDeviceManager extends DeviceManager {
         }
     }
 
-    /**
-     * The device the scan saw with this uuid hash, made on first sight.
-     */
-    public Device findDeviceByHash(int hash) {
-        Device device = discoveredDevices.get(hash);
-        if (device == null) {
-            device = new Device();
-            device.uuidHash = hash;
-            discoveredDevices.put(hash, device);
-        }
-        return device;
-    }
-
-    public void finishSearch() {
-        targetDevice = null;
-        meshMode = MeshSearchMode.Normal;
-    }
-
     public void clearPendingQueues() {
         pendingDevices = new ArrayList<>();
         foundDevices.clear();
@@ -301,7 +311,7 @@ public class UserDeviceManager extends DeviceManager {
     }
 
     public void cancelPendingCallbacks() {
-        finishSearch();
+        meshMode = MeshSearchMode.Normal;
     }
 
     public void resetScanner() {
@@ -503,10 +513,22 @@ public class UserDeviceManager extends DeviceManager {
         return job;
     }
 
+    /**
+     * The device's membership row in the timer set.
+     */
+    public static ThermostatTimerMember timerMember(ThermostatTimerSet2 timerSet, Device device) {
+        for (ThermostatTimerMember member : ThermostatTimerMember.getMemberDao().getByDeviceId(device.serverId)) {
+            if (member.timerSetId == timerSet.serverId) {
+                return member;
+            }
+        }
+        return null;
+    }
+
     public ThermostatTimerJob loadTimerMembers(ThermostatTimerSet2 timerSet, List<DeviceThermostatTimers> members) {
         List<ScheduleEntry> entries = new ArrayList<>();
         for (DeviceThermostatTimers member : members) {
-            entries.add(new ScheduleEntry(member.device, null, member.thermostatTimers, 1));
+            entries.add(new ScheduleEntry(member.device, timerMember(timerSet, member.device), member.thermostatTimers, 1));
         }
         ThermostatTimerJob job = new ThermostatTimerJob(entries, new ArrayList<>(), meshLocationId);
         startJob(job);
@@ -516,7 +538,7 @@ public class UserDeviceManager extends DeviceManager {
     public ThermostatTimerJob sendThermostatTimerSet(ThermostatTimerSet2 timerSet, List<DeviceThermostatTimers> members) {
         List<ScheduleEntry> entries = new ArrayList<>();
         for (DeviceThermostatTimers member : members) {
-            entries.add(new ScheduleEntry(member.device, null, 1));
+            entries.add(new ScheduleEntry(member.device, timerMember(timerSet, member.device), 1));
         }
         ThermostatTimerJob job = new ThermostatTimerJob(new ArrayList<>(), entries, meshLocationId);
         startJob(job);
