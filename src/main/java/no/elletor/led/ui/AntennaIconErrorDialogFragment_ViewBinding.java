@@ -39,4 +39,8 @@ public class AntennaIconErrorDialogFragment_ViewBinding implements Unbinder {
 			}
 		});
 	}
+
+	@Override
+	public void unbind() {
+	}
 }

@@ -94,9 +94,9 @@ public class HomeActivity_ViewBinding implements Unbinder {
             }
             // Scenes are refreshed only after a deactivation, but refreshAwayView runs after
             // either branch.
-            target.refreshScenes();
+            target.refreshLoadingState();
           }
-          target.refreshAwayView();
+          target.updateCountdown();
         }
         target.onSceneClickedWhenBridgeNotConnected();
       }
@@ -107,7 +107,7 @@ public class HomeActivity_ViewBinding implements Unbinder {
         // cached flag. If the manager reports a connection but bridgeConnected is false, the long
         // press does nothing.
         if (!UserDeviceManager.getInstance().isBridgeConnected()) {
-          target.dialogHelper.showMessage(target.getString(R.string.bridge_not_connected), null);
+          target.loadingDialog.showMessage(target.getString(R.string.bridge_not_connected), null);
         } else if (target.bridgeConnected) {
           if (!target.awayScene.enabled) {
             if (AppPreferences.instance.isPasscodeEnabled() && !AppPreferences.instance.getAppIsUnlock()) {
@@ -123,7 +123,7 @@ public class HomeActivity_ViewBinding implements Unbinder {
           } else {
             // Half opacity marks which tile the options menu belongs to.
             v.setAlpha(0.5F);
-            target.showSceneOptions(target.awayScene, v);
+            target.startSwitchJob(target.awayScene, v);
           }
         }
         // Returning true consumes the long press, so no ordinary click follows it.
@@ -143,12 +143,12 @@ public class HomeActivity_ViewBinding implements Unbinder {
           if (scene != null && scene.enabled) {
             if (connected) {
               UserDeviceManager.getInstance().activateScene(target.welcomeScene);
-              target.refreshScenes();
+              target.refreshLoadingState();
             } else {
-              target.dialogHelper.showMessage(target.getString(R.string.not_connected_message), null);
+              target.loadingDialog.showMessage(target.getString(R.string.not_connected_message), null);
             }
           } else {
-            target.openSceneSetup(SceneDetailViewModel.SceneType.Welcome);
+            target.openSceneDetailsWithPasscode(SceneDetailViewModel.Mode.Welcome);
           }
         }
         target.onSceneClickedWhenBridgeNotConnected();
@@ -157,14 +157,14 @@ public class HomeActivity_ViewBinding implements Unbinder {
     view.setOnLongClickListener(new View.OnLongClickListener() {
       public boolean onLongClick(View v) {
         if (!UserDeviceManager.getInstance().isBridgeConnected()) {
-          target.dialogHelper.showMessage(target.getString(R.string.bridge_not_connected), null);
+          target.loadingDialog.showMessage(target.getString(R.string.bridge_not_connected), null);
         } else {
           Scene scene = target.welcomeScene;
           if (scene != null && scene.enabled) {
             v.setAlpha(0.5F);
-            target.showSceneOptions(target.welcomeScene, v);
+            target.startSwitchJob(target.welcomeScene, v);
           } else {
-            target.openSceneSetup(SceneDetailViewModel.SceneType.Welcome);
+            target.openSceneDetailsWithPasscode(SceneDetailViewModel.Mode.Welcome);
           }
         }
         return true;
@@ -181,12 +181,12 @@ public class HomeActivity_ViewBinding implements Unbinder {
           if (scene != null && scene.enabled) {
             if (connected) {
               UserDeviceManager.getInstance().activateScene(target.wakeUpScene);
-              target.refreshScenes();
+              target.refreshLoadingState();
             } else {
-              target.dialogHelper.showMessage(target.getString(R.string.not_connected_message), null);
+              target.loadingDialog.showMessage(target.getString(R.string.not_connected_message), null);
             }
           } else {
-            target.openSceneSetup(SceneDetailViewModel.SceneType.WakeUp);
+            target.openSceneDetailsWithPasscode(SceneDetailViewModel.Mode.WakeUp);
           }
         }
         target.onSceneClickedWhenBridgeNotConnected();
@@ -195,14 +195,14 @@ public class HomeActivity_ViewBinding implements Unbinder {
     view.setOnLongClickListener(new View.OnLongClickListener() {
       public boolean onLongClick(View v) {
         if (!UserDeviceManager.getInstance().isBridgeConnected()) {
-          target.dialogHelper.showMessage(target.getString(R.string.bridge_not_connected), null);
+          target.loadingDialog.showMessage(target.getString(R.string.bridge_not_connected), null);
         } else {
           Scene scene = target.wakeUpScene;
           if (scene != null && scene.enabled) {
             v.setAlpha(0.5F);
-            target.showSceneOptions(target.wakeUpScene, v);
+            target.startSwitchJob(target.wakeUpScene, v);
           } else {
-            target.openSceneSetup(SceneDetailViewModel.SceneType.WakeUp);
+            target.openSceneDetailsWithPasscode(SceneDetailViewModel.Mode.WakeUp);
           }
         }
         return true;
@@ -219,12 +219,12 @@ public class HomeActivity_ViewBinding implements Unbinder {
           if (scene != null && scene.enabled) {
             if (connected) {
               UserDeviceManager.getInstance().activateScene(target.nightScene);
-              target.refreshScenes();
+              target.refreshLoadingState();
             } else {
-              target.dialogHelper.showMessage(target.getString(R.string.not_connected_message), null);
+              target.loadingDialog.showMessage(target.getString(R.string.not_connected_message), null);
             }
           } else {
-            target.openSceneSetup(SceneDetailViewModel.SceneType.Night);
+            target.openSceneDetailsWithPasscode(SceneDetailViewModel.Mode.Night);
           }
         }
         target.onSceneClickedWhenBridgeNotConnected();
@@ -233,14 +233,14 @@ public class HomeActivity_ViewBinding implements Unbinder {
     view.setOnLongClickListener(new View.OnLongClickListener() {
       public boolean onLongClick(View v) {
         if (!UserDeviceManager.getInstance().isBridgeConnected()) {
-          target.dialogHelper.showMessage(target.getString(R.string.bridge_not_connected), null);
+          target.loadingDialog.showMessage(target.getString(R.string.bridge_not_connected), null);
         } else {
           Scene scene = target.nightScene;
           if (scene != null && scene.enabled) {
             v.setAlpha(0.5F);
-            target.showSceneOptions(target.nightScene, v);
+            target.startSwitchJob(target.nightScene, v);
           } else {
-            target.openSceneSetup(SceneDetailViewModel.SceneType.Night);
+            target.openSceneDetailsWithPasscode(SceneDetailViewModel.Mode.Night);
           }
         }
         return true;
@@ -261,21 +261,21 @@ public class HomeActivity_ViewBinding implements Unbinder {
       public void doClick(View v) {
         // A discovered gateway takes precedence over device pairing. The passcode check applies
         // only to the pairing path.
-        if (target.hasNewGateway) {
+        if (!target.pendingGateways.isEmpty()) {
           // The gateway limit comes from the "maxGatewayNumber" preference and defaults to 3. The
           // limit is inclusive: with 3 gateways already present, the alert appears instead of
           // GatewayActivity.
           int maxGateways = AppPreferences.instance.prefs.getInt("maxGatewayNumber", 3);
           if (target.gatewayCount >= maxGateways) {
-            target.dialogHelper.showMessage(target.getString(R.string.reach_max_gateways_alert_format, maxGateways),
+            target.loadingDialog.showMessage(target.getString(R.string.reach_max_gateways_alert_format, maxGateways),
                 null);
           } else {
             Intent intent = new Intent(target, GatewayActivity.class);
-            // This relies on discoveredGateway being set whenever hasNewGateway is true.
-            intent.putExtra("new_gateway_ip_address", target.discoveredGateway.ipAddress);
-            intent.putExtra("new_gateway_access_code", target.discoveredGateway.accessCode);
-            intent.putExtra("new_gateway_uuid", target.discoveredGateway.uuid);
-            intent.putExtra("new_gateway_firmware", target.discoveredGateway.firmware);
+            // This takes the first gateway still pending.
+            intent.putExtra("new_gateway_ip_address", target.pendingGateways.get(0).ipAddress);
+            intent.putExtra("new_gateway_access_code", target.pendingGateways.get(0).accessCode);
+            intent.putExtra("new_gateway_uuid", target.pendingGateways.get(0).uuid);
+            intent.putExtra("new_gateway_firmware", target.pendingGateways.get(0).firmware);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             target.startActivity(intent);
           }
@@ -289,8 +289,8 @@ public class HomeActivity_ViewBinding implements Unbinder {
           int maxDevices = AppPreferences.instance.getMaxDeviceNumber();
           // The device limit is inclusive: with a maximum of 10, pairing is refused once 10
           // devices exist.
-          if (target.deviceCount >= maxDevices) {
-            target.dialogHelper.showMessage(target.getString(R.string.reach_max_devices_alert_format, maxDevices),
+          if (target.sceneCount >= maxDevices) {
+            target.loadingDialog.showMessage(target.getString(R.string.reach_max_devices_alert_format, maxDevices),
                 null);
           } else {
             Intent intent = new Intent(target, PairingActivity.class);
@@ -316,5 +316,9 @@ public class HomeActivity_ViewBinding implements Unbinder {
         target.onCorrectButtonClicked(v);
       }
     });
+  }
+
+  @Override
+  public void unbind() {
   }
 }

@@ -32,4 +32,8 @@ public class InboxActivity$InboxAdapter$ViewHolder_ViewBinding implements Unbind
     target.datetime = Utils.castView(source.findViewById(R.id.datetime), R.id.datetime, "field 'datetime'", TextView.class);
     target.messageText = Utils.castView(source.findViewById(R.id.message), R.id.message, "field 'messageText'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+  }
 }

@@ -16,4 +16,8 @@ public class InboxActivity_ViewBinding implements Unbinder {
     // This must run before onCreate uses recyclerView to attach the adapter.
     target.recyclerView = Utils.findRequiredViewAsType(source, R.id.inbox_list, "field 'recyclerView'", RecyclerView.class);
   }
+
+  @Override
+  public void unbind() {
+  }
 }

@@ -15,4 +15,8 @@ public class InboxNewsActivity_ViewBinding implements Unbinder {
     // The web view is bound from the activity_guide_instruction layout set in onCreate.
     target.webView = Utils.findRequiredViewAsType(source, R.id.web_view, "field 'webView'", WebView.class);
   }
+
+  @Override
+  public void unbind() {
+  }
 }

@@ -62,4 +62,8 @@ public class TransferBottomSheetDialogFragment_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -83,4 +83,8 @@ public class ManageDeviceAdvancedBottomSheetDialogFragment_ViewBinding implement
             }
         });
     }
+
+    @Override
+    public void unbind() {
+    }
 }

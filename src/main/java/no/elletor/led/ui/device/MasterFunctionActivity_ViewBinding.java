@@ -17,4 +17,8 @@ public class MasterFunctionActivity_ViewBinding implements Unbinder {
     public MasterFunctionActivity_ViewBinding(MasterFunctionActivity target, View view) {
         target.recyclerView = Utils.findRequiredViewAsType(view, R.id.device_list, "field 'recyclerView'", RecyclerView.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

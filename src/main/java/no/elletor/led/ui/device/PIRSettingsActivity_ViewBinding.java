@@ -159,4 +159,8 @@ public class PIRSettingsActivity_ViewBinding implements Unbinder {
         target.pushInputRadioButtons = Utils.listFilteringNull(new RadioButton[]{Utils.findRequiredViewAsType(view, R.id.push_input_selection_1, "field 'pushInputRadioButtons'", RadioButton.class), Utils.findRequiredViewAsType(view, R.id.push_input_selection_2, "field 'pushInputRadioButtons'", RadioButton.class)});
         target.dayTimeRadioButtons = Utils.listFilteringNull(new RadioButton[]{Utils.findRequiredViewAsType(view, R.id.day_time_selection_1, "field 'dayTimeRadioButtons'", RadioButton.class), Utils.findRequiredViewAsType(view, R.id.day_time_selection_2, "field 'dayTimeRadioButtons'", RadioButton.class)});
     }
+
+    @Override
+    public void unbind() {
+    }
 }

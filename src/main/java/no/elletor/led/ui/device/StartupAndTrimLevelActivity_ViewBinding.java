@@ -39,14 +39,14 @@ public class StartupAndTrimLevelActivity_ViewBinding implements Unbinder {
       @Override
       public void doClick(View v) {
         // Toggle the test run; it is ended by the delayed runnable after two minutes
-        target.isTesting = !target.isTesting;
-        if (target.isTesting) {
+        target.testRunning = !target.testRunning;
+        if (target.testRunning) {
           // Keep this at 120 to match the 120000 ms delay below, so the countdown reaches zero
           // when the test-end runnable fires.
           target.countdownSeconds = 120;
-          UserDeviceManager.getInstance().setPowerState(target.device, PowerState2.Off);
+          UserDeviceManager.getInstance().setPower(target.levelSettings, PowerState2.Off);
           target.testBtn.setText(R.string.cancel_test);
-          target.handler.postDelayed(target.testEndRunnable, 120000L);
+          target.handler.postDelayed(target.startTestRunnable, 120000L);
           // Run once right away so the first countdown value shows without waiting for a delayed
           // tick.
           target.countdownRunnable.run();
@@ -55,12 +55,12 @@ public class StartupAndTrimLevelActivity_ViewBinding implements Unbinder {
           target.testBtn.setText(R.string.test);
           // Cancelling removes both pending runnables, so neither the test end nor a countdown
           // tick fires after the user cancels.
-          target.handler.removeCallbacks(target.testEndRunnable);
+          target.handler.removeCallbacks(target.startTestRunnable);
           target.handler.removeCallbacks(target.countdownRunnable);
           target.countdownTv.setVisibility(View.GONE);
         }
         // The level controls are disabled for as long as a test is running.
-        target.setControlsEnabled(!target.isTesting);
+        target.setControlsEnabled(!target.testRunning);
       }
     });
     view = Utils.findRequiredView(source, R.id.reset, "field 'resetBtn' and method 'onResetButtonClicked'");
@@ -68,16 +68,16 @@ public class StartupAndTrimLevelActivity_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.setLevel(DeviceManager.LevelType.Trim, 20, false);
-        target.setLevel(DeviceManager.LevelType.StartUp, 60, false);
-        target.setLevel(DeviceManager.LevelType.Max, 100, false);
-        Device device = target.device;
+        target.applyLevel(DeviceManager.LevelType.Trim, 20, false);
+        target.applyLevel(DeviceManager.LevelType.StartUp, 60, false);
+        target.applyLevel(DeviceManager.LevelType.Max, 100, false);
+        Device device = target.levelSettings;
         // Read after the three setLevel calls, so the device gets whatever those calls left in the
         // fields. Low trim and start-up are halved but the high trim is not, e.g. a lowTrimLevel
         // of 40 is stored as 20.0.
-        device.minLevel = target.lowTrimLevel / 2.0F;
-        device.maxLevel = target.highTrimLevel;
-        device.startUpLevel = target.startUpLevel / 2.0F;
+        device.minLevel = target.minLevelProgress / 2.0F;
+        device.maxLevel = target.maxLevelProgress;
+        device.startUpLevel = target.startUpProgress / 2.0F;
       }
     });
     view = Utils.findRequiredView(source, R.id.low_trim_minus, "field 'lowTrimMinusBtn' and method 'onMinusLowTrimLevel'");
@@ -86,10 +86,10 @@ public class StartupAndTrimLevelActivity_ViewBinding implements Unbinder {
       @Override
       public void doClick(View v) {
         // No bound is checked here; the range of the new value is left to changeLevel.
-        target.changeLevel(target.lowTrimLevel - 1, DeviceManager.LevelType.Trim);
+        target.applyLevelWithReminder(target.minLevelProgress - 1, DeviceManager.LevelType.Trim);
         // Holds the low trim value for 8 s of wall-clock time from the press, e.g. a press at t ms
         // gives t + 8000.
-        target.lowTrimHoldUntil = Calendar.getInstance().getTimeInMillis() + 8000L;
+        target.trimLockUntil = Calendar.getInstance().getTimeInMillis() + 8000L;
       }
     });
     view = Utils.findRequiredView(source, R.id.low_trim_add, "field 'lowTrimAddBtn' and method 'onAddLowTrimLevel'");
@@ -97,8 +97,8 @@ public class StartupAndTrimLevelActivity_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.changeLevel(target.lowTrimLevel + 1, DeviceManager.LevelType.Trim);
-        target.lowTrimHoldUntil = Calendar.getInstance().getTimeInMillis() + 8000L;
+        target.applyLevelWithReminder(target.minLevelProgress + 1, DeviceManager.LevelType.Trim);
+        target.trimLockUntil = Calendar.getInstance().getTimeInMillis() + 8000L;
       }
     });
     view = Utils.findRequiredView(source, R.id.high_trim_minus, "field 'highTrimMinusBtn' and method 'onMinusHighTrimLevel'");
@@ -107,8 +107,8 @@ public class StartupAndTrimLevelActivity_ViewBinding implements Unbinder {
       @Override
       public void doClick(View v) {
         // The high trim is sent as LevelType.Max, not as a trim type.
-        target.changeLevel(target.highTrimLevel - 1, DeviceManager.LevelType.Max);
-        target.highTrimHoldUntil = Calendar.getInstance().getTimeInMillis() + 8000L;
+        target.applyLevelWithReminder(target.maxLevelProgress - 1, DeviceManager.LevelType.Max);
+        target.maxLockUntil = Calendar.getInstance().getTimeInMillis() + 8000L;
       }
     });
     view = Utils.findRequiredView(source, R.id.high_trim_add, "field 'highTrimAddBtn' and method 'onAddHighTrimLevel'");
@@ -116,8 +116,8 @@ public class StartupAndTrimLevelActivity_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.changeLevel(target.highTrimLevel + 1, DeviceManager.LevelType.Max);
-        target.highTrimHoldUntil = Calendar.getInstance().getTimeInMillis() + 8000L;
+        target.applyLevelWithReminder(target.maxLevelProgress + 1, DeviceManager.LevelType.Max);
+        target.maxLockUntil = Calendar.getInstance().getTimeInMillis() + 8000L;
       }
     });
     view = Utils.findRequiredView(source, R.id.start_up_minus, "field 'startUpMinusBtn' and method 'onMinusStartUpLevel'");
@@ -125,8 +125,8 @@ public class StartupAndTrimLevelActivity_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.changeLevel(target.startUpLevel - 1, DeviceManager.LevelType.StartUp);
-        target.startUpHoldUntil = Calendar.getInstance().getTimeInMillis() + 8000L;
+        target.applyLevelWithReminder(target.startUpProgress - 1, DeviceManager.LevelType.StartUp);
+        target.startUpLockUntil = Calendar.getInstance().getTimeInMillis() + 8000L;
       }
     });
     view = Utils.findRequiredView(source, R.id.start_up_add, "field 'startUpAddBtn' and method 'onAddStartUpLevel'");
@@ -134,12 +134,16 @@ public class StartupAndTrimLevelActivity_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.changeLevel(target.startUpLevel + 1, DeviceManager.LevelType.StartUp);
-        target.startUpHoldUntil = Calendar.getInstance().getTimeInMillis() + 8000L;
+        target.applyLevelWithReminder(target.startUpProgress + 1, DeviceManager.LevelType.StartUp);
+        target.startUpLockUntil = Calendar.getInstance().getTimeInMillis() + 8000L;
       }
     });
     // Bound last, but the test handler can use it because clicks cannot arrive before this
     // constructor returns.
     target.countdownTv = Utils.findRequiredViewAsType(source, R.id.count_down, "field 'countdownTv'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
   }
 }

@@ -474,7 +474,7 @@ public class ThermostatAdvancedSettingActivity_ViewBinding implements Unbinder {
         });
         // The same two radio ids are looked up again here as typed fields. The array order is
         // normal first and basic heat second.
-        thermostatAdvancedSettingActivity.operationModeRadioButtons = Utils.arrayFilteringNull(new RadioButton[]{Utils.findRequiredViewAsType(view, R.id.operation_mode_selection_normal, "field 'operationModeRadioButtons'", RadioButton.class), Utils.findRequiredViewAsType(view, R.id.operation_mode_selection_basic_heat, "field 'operationModeRadioButtons'", RadioButton.class)});
+        thermostatAdvancedSettingActivity.operationModeRadioButtons = Utils.listFilteringNull(new RadioButton[]{Utils.findRequiredViewAsType(view, R.id.operation_mode_selection_normal, "field 'operationModeRadioButtons'", RadioButton.class), Utils.findRequiredViewAsType(view, R.id.operation_mode_selection_basic_heat, "field 'operationModeRadioButtons'", RadioButton.class)});
     }
 
     @Override

@@ -40,7 +40,7 @@ public class GroupControlActivity$GroupViewHolder_ViewBinding implements Unbinde
         // With no bridge connection only a message is shown, and the button's selected state stays
         // as it was.
         if (!UserDeviceManager.getInstance().isBridgeConnected()) {
-          GroupControlActivity activity = holder.this$0;
+          GroupControlActivity activity = holder.activity;
           activity.dialogHelper.showMessage(activity.getString(R.string.bridge_not_connected), null);
         } else {
           PowerState2 state;
@@ -55,9 +55,9 @@ public class GroupControlActivity$GroupViewHolder_ViewBinding implements Unbinde
             state = PowerState2.On;
           }
           // The indicator is shown before the command is queued on the worker's handler.
-          GroupControlActivity.showWorkingIndicator(holder.this$0);
+          GroupControlActivity.showWorkingIndicator(holder.activity);
           UserDeviceManager manager = UserDeviceManager.getInstance();
-          Group group = holder.this$0.group;
+          Group group = holder.activity.group;
           SetStateCommand command = new SetStateCommand(manager, group, state);
           manager.callbackThread.getHandler().post(command);
         }

@@ -56,23 +56,23 @@ public class GroupControlActivity$ViewHolder_ViewBinding implements Unbinder {
         GroupControlActivity.ViewHolder holder = target;
         // Adapter positions run one ahead of the devices list: position 3 reads devices.get(2).
         int position = holder.getAdapterPosition() - 1;
-        Device device = holder.this$0.devices.get(position);
+        Device device = holder.activity.devices.get(position);
         // The inactive check comes before the bridge check, so an inactive device shows the
         // activation warning even when the bridge is down.
         if (device.isInactive()) {
-          GroupControlActivity activity = holder.this$0;
+          GroupControlActivity activity = holder.activity;
           activity.dialogHelper.showMessage(activity.getString(R.string.activate_device_first_warning),
-              holder.this$0.getString(R.string.error));
+              holder.activity.getString(R.string.error));
         } else if (!UserDeviceManager.getInstance().isBridgeConnected()) {
-          GroupControlActivity activity = holder.this$0;
+          GroupControlActivity activity = holder.activity;
           activity.dialogHelper.showMessage(activity.getString(R.string.bridge_not_connected), null);
         } else {
-          GroupControlActivity activity = holder.this$0;
+          GroupControlActivity activity = holder.activity;
           // The selected device and anchor view are stored before the name editor opens.
           activity.selectionState.selectedDevice = device;
           activity.selectedView = view;
           activity.showDeviceNameEditor(device, 0, view);
-          holder.this$0.adapter.notifyItemChanged(position);
+          holder.activity.adapter.notifyItemChanged(position);
         }
         // Returning true consumes the long press in every branch, so no click is delivered after
         // it.
@@ -91,7 +91,7 @@ public class GroupControlActivity$ViewHolder_ViewBinding implements Unbinder {
         public void doClick(View view) {
           GroupControlActivity.ViewHolder holder = target;
           int position = holder.getAdapterPosition() - 1;
-          Device device = holder.this$0.devices.get(position);
+          Device device = holder.activity.devices.get(position);
           // Devices with a version above zero read the disabled field directly; others go through
           // isDisabled(). A disabled device ignores the tap, and its row is not refreshed.
           if (device.version > 0 ? !device.disabled : !device.isDisabled()) {
@@ -103,7 +103,7 @@ public class GroupControlActivity$ViewHolder_ViewBinding implements Unbinder {
               UserDeviceManager.SetModeCommand command = new UserDeviceManager.SetModeCommand(manager, device, 101);
               manager.callbackThread.getHandler().post(command);
             }
-            holder.this$0.adapter.notifyItemChanged(holder.getAdapterPosition());
+            holder.activity.adapter.notifyItemChanged(holder.getAdapterPosition());
           }
         }
       });
@@ -126,14 +126,14 @@ public class GroupControlActivity$ViewHolder_ViewBinding implements Unbinder {
         @Override
         public void doClick(View view) {
           GroupControlActivity.ViewHolder holder = target;
-          Device device = holder.this$0.devices.get(holder.getAdapterPosition() - 1);
+          Device device = holder.activity.devices.get(holder.getAdapterPosition() - 1);
           // There are three outcomes. With a countdown and power on, the countdown restarts with a
           // toast. With a countdown and power off, the tap falls through to the power button
           // handler. With no countdown, enabling flips against the icon's selected state.
           if (device.hasCountdown()) {
             if (device.getState().powerOn()) {
               UserDeviceManager.getInstance().setCountdownEnabled(device, true);
-              GroupControlActivity activity = holder.this$0;
+              GroupControlActivity activity = holder.activity;
               activity.toastHelper.show(activity.getString(R.string.countdown_restarted));
             } else {
               holder.onPowerButtonClicked();
@@ -142,7 +142,7 @@ public class GroupControlActivity$ViewHolder_ViewBinding implements Unbinder {
             UserDeviceManager.getInstance().setCountdownEnabled(device, !view.isSelected());
           }
           // The row is refreshed in all three cases.
-          holder.this$0.adapter.notifyItemChanged(holder.getAdapterPosition());
+          holder.activity.adapter.notifyItemChanged(holder.getAdapterPosition());
         }
       });
     }
@@ -158,8 +158,8 @@ public class GroupControlActivity$ViewHolder_ViewBinding implements Unbinder {
           GroupControlActivity.ViewHolder holder = target;
           // The thermostat handlers use the layout position, still offset by one.
           int position = holder.getLayoutPosition() - 1;
-          Device device = holder.this$0.devices.get(position);
-          ThermostatSettings settings = holder.this$0.thermostatSettings.get(device.serverId);
+          Device device = holder.activity.devices.get(position);
+          ThermostatSettings settings = holder.activity.thermostatSettings.get(device.serverId);
           // A device with no settings entry under its id ignores the tap.
           if (settings != null) {
             UserDeviceManager manager = UserDeviceManager.getInstance();
@@ -191,8 +191,8 @@ public class GroupControlActivity$ViewHolder_ViewBinding implements Unbinder {
         public void doClick(View view) {
           GroupControlActivity.ViewHolder holder = target;
           int position = holder.getLayoutPosition() - 1;
-          Device device = holder.this$0.devices.get(position);
-          ThermostatSettings settings = holder.this$0.thermostatSettings.get(device.serverId);
+          Device device = holder.activity.devices.get(position);
+          ThermostatSettings settings = holder.activity.thermostatSettings.get(device.serverId);
           if (settings != null) {
             UserDeviceManager manager = UserDeviceManager.getInstance();
             HeatingMode mode = HeatingMode.Eco;
@@ -226,7 +226,7 @@ public class GroupControlActivity$ViewHolder_ViewBinding implements Unbinder {
         public void doClick(View view) {
           GroupControlActivity.ViewHolder holder = target;
           int position = holder.getLayoutPosition() - 1;
-          Device device = holder.this$0.devices.get(position);
+          Device device = holder.activity.devices.get(position);
           Button childLockButton = holder.childLockButton;
           // The selection is flipped first, and the new value is what gets sent. The other
           // override argument is null, so only childLock carries a value.
@@ -253,11 +253,11 @@ public class GroupControlActivity$ViewHolder_ViewBinding implements Unbinder {
         public void doClick(View view) {
           GroupControlActivity.ViewHolder holder = target;
           int position = holder.getLayoutPosition() - 1;
-          Device device = holder.this$0.devices.get(position);
+          Device device = holder.activity.devices.get(position);
           // Both branches step from the cached status for the active network, not from settings.
           // Each tap starts from whatever the cache holds at that moment.
           CachedDeviceState state = MeshCache.getInstance().getState(device, AppPreferences.instance.getCurrentSectorHouseholdId());
-          ThermostatSettings settings = holder.this$0.thermostatSettings.get(device.serverId);
+          ThermostatSettings settings = holder.activity.thermostatSettings.get(device.serverId);
           if (settings != null) {
             if (settings.operatingMode == ThermostatSettings.OperatingMode.Normal) {
               // Steps by 0.5 and caps at 35.0: 20.0 becomes 20.5, 34.8 becomes 35.0, and 35.0
@@ -297,9 +297,9 @@ public class GroupControlActivity$ViewHolder_ViewBinding implements Unbinder {
         public void doClick(View view) {
           GroupControlActivity.ViewHolder holder = target;
           int position = holder.getLayoutPosition() - 1;
-          Device device = holder.this$0.devices.get(position);
+          Device device = holder.activity.devices.get(position);
           CachedDeviceState state = MeshCache.getInstance().getState(device, AppPreferences.instance.getCurrentSectorHouseholdId());
-          ThermostatSettings settings = holder.this$0.thermostatSettings.get(device.serverId);
+          ThermostatSettings settings = holder.activity.thermostatSettings.get(device.serverId);
           if (settings != null) {
             if (settings.operatingMode == ThermostatSettings.OperatingMode.Normal) {
               // Steps by 0.5 with a floor of 5.0: 20.0 becomes 19.5, and 5.3 becomes 5.0.
@@ -336,7 +336,7 @@ public class GroupControlActivity$ViewHolder_ViewBinding implements Unbinder {
         public void doClick(View view) {
           GroupControlActivity.ViewHolder holder = target;
           // tooltip anchored to the error icon
-          Balloon.Builder builder = new Balloon.Builder(holder.this$0);
+          Balloon.Builder builder = new Balloon.Builder(holder.activity);
           builder.setArrowSize(10);
           builder.setArrowPositionRules(ArrowPositionRules.ALIGN_ANCHOR);
           builder.setArrowPosition(0.5F);
@@ -351,12 +351,12 @@ public class GroupControlActivity$ViewHolder_ViewBinding implements Unbinder {
           builder.setPaddingBottom(8);
           builder.setMarginLeft(5);
           builder.setMarginRight(5);
-          builder.m(holder.this$0.getString(R.string.thermostat_max_floor_triggered_error));
-          builder.setTextColor(ContextCompat.getColor(holder.this$0, R.color.colorBlack));
+          builder.m(holder.activity.getString(R.string.thermostat_max_floor_triggered_error));
+          builder.setTextColor(ContextCompat.getColor(holder.activity, R.color.colorBlack));
           builder.setTextGravity(8388611);
-          builder.setBackgroundColor(ContextCompat.getColor(holder.this$0, R.color.colorWhite));
+          builder.setBackgroundColor(ContextCompat.getColor(holder.activity, R.color.colorWhite));
           builder.setBalloonAnimation(BalloonAnimation.FADE);
-          builder.setLifecycleOwner(holder.this$0);
+          builder.setLifecycleOwner(holder.activity);
           builder.build().showAlignTop(view);
         }
       });
@@ -369,7 +369,7 @@ public class GroupControlActivity$ViewHolder_ViewBinding implements Unbinder {
         // Uses the layout position offset by one, like the thermostat handlers.
         int position = holder.getLayoutPosition() - 1;
         holder.swipeLayout.close();
-        Device device = holder.this$0.devices.get(position);
+        Device device = holder.activity.devices.get(position);
         Intent intent = new Intent(view.getContext(), DeviceDetailsActivity.class);
         // Extras are looked up by string key, so the receiving activity must use "device_id" and
         // "device_type" exactly.
@@ -379,11 +379,11 @@ public class GroupControlActivity$ViewHolder_ViewBinding implements Unbinder {
         // 0x20000000). An existing DeviceDetailsActivity in the task is brought to the top and
         // handed the intent, rather than a second copy being stacked.
         intent.setFlags(603979776);
-        holder.this$0.startActivity(intent);
+        holder.activity.startActivity(intent);
       }
     });
     // Array order is preset1 to preset4, so index 0 is preset1.
-    target.presetBtns = Utils.arrayFilteringNull(new TextView[] {Utils.castView(source.findViewById(R.id.preset1_button), R.id.preset1_button, "field 'presetBtns'", TextView.class), Utils.castView(source.findViewById(R.id.preset2_button), R.id.preset2_button, "field 'presetBtns'", TextView.class), Utils.castView(source.findViewById(R.id.preset3_button), R.id.preset3_button, "field 'presetBtns'", TextView.class), Utils.castView(source.findViewById(R.id.preset4_button), R.id.preset4_button, "field 'presetBtns'", TextView.class)});
+    target.presetBtns = Utils.listFilteringNull(new TextView[] {Utils.castView(source.findViewById(R.id.preset1_button), R.id.preset1_button, "field 'presetBtns'", TextView.class), Utils.castView(source.findViewById(R.id.preset2_button), R.id.preset2_button, "field 'presetBtns'", TextView.class), Utils.castView(source.findViewById(R.id.preset3_button), R.id.preset3_button, "field 'presetBtns'", TextView.class), Utils.castView(source.findViewById(R.id.preset4_button), R.id.preset4_button, "field 'presetBtns'", TextView.class)});
   }
 
   /**

@@ -86,13 +86,13 @@ public class GroupDetailFragment_ViewBinding implements Unbinder {
 
         // Array index 0..3 matches scene1..scene4. sceneTextViews below must keep the same order
         // so that an image and its label share an index.
-        target.sceneImageViews = Utils.arrayFilteringNull(new ImageView[]{
+        target.sceneImageViews = Utils.listFilteringNull(new ImageView[]{
                 Utils.findRequiredViewAsType(source, R.id.scene1_icon, "field 'sceneImageViews'", ImageView.class),
                 Utils.findRequiredViewAsType(source, R.id.scene2_icon, "field 'sceneImageViews'", ImageView.class),
                 Utils.findRequiredViewAsType(source, R.id.scene3_icon, "field 'sceneImageViews'", ImageView.class),
                 Utils.findRequiredViewAsType(source, R.id.scene4_icon, "field 'sceneImageViews'", ImageView.class)
         });
-        target.sceneTextViews = Utils.arrayFilteringNull(new TextView[]{
+        target.sceneTextViews = Utils.listFilteringNull(new TextView[]{
                 Utils.findRequiredViewAsType(source, R.id.scene1_label, "field 'sceneTextViews'", TextView.class),
                 Utils.findRequiredViewAsType(source, R.id.scene2_label, "field 'sceneTextViews'", TextView.class),
                 Utils.findRequiredViewAsType(source, R.id.scene3_label, "field 'sceneTextViews'", TextView.class),
@@ -112,5 +112,9 @@ public class GroupDetailFragment_ViewBinding implements Unbinder {
         Utils.findRequiredView(source, R.id.scene4, "method 'sceneDetails'").setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View p0) { target.sceneDetails(p0);}
         });
+    }
+
+    @Override
+    public void unbind() {
     }
 }

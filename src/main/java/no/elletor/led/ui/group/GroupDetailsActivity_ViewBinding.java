@@ -15,4 +15,8 @@ public class GroupDetailsActivity_ViewBinding implements Unbinder {
         target.fragmentContainer = Utils.findRequiredViewAsType(
                 source, R.id.fragment_container, "field 'fragmentContainer'", FrameLayout.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -29,4 +29,8 @@ public class GroupIconMediaRecordFragment_ViewBinding implements Unbinder {
         target.mContainer = Utils.findRequiredViewAsType(
                 source, R.id.Container_CameraPreview, "field 'mContainer'", FrameLayout.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

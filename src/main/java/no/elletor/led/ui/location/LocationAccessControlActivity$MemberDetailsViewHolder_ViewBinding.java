@@ -22,4 +22,8 @@ public class LocationAccessControlActivity$MemberDetailsViewHolder_ViewBinding i
 		target.checkbox = Utils.castView(source.findViewById(R.id.checkbox), R.id.checkbox, "field 'checkbox'", AppCompatCheckBox.class);
 		target.deleteButton = Utils.castView(source.findViewById(R.id.delete_button), R.id.delete_button, "field 'deleteButton'", TextView.class);
 	}
+
+	@Override
+	public void unbind() {
+	}
 }

@@ -23,4 +23,8 @@ public class LocationAccessControlActivity_ViewBinding implements Unbinder {
 		target.admin = Utils.findRequiredViewAsType(view, R.id.admin, "field 'admin'", RadioButton.class);
 		target.user = Utils.findRequiredViewAsType(view, R.id.user, "field 'user'", RadioButton.class);
 	}
+
+	@Override
+	public void unbind() {
+	}
 }

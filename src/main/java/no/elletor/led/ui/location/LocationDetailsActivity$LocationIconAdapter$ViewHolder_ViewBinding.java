@@ -18,4 +18,8 @@ public class LocationDetailsActivity$LocationIconAdapter$ViewHolder_ViewBinding 
       LocationDetailsActivity.LocationIconAdapter.ViewHolder target, View source) {
     target.locationIcon = Utils.findRequiredViewAsType(source, R.id.location_icon, "field 'locationIcon'", ImageView.class);
   }
+
+  @Override
+  public void unbind() {
+  }
 }

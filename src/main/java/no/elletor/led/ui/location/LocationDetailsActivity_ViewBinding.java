@@ -16,4 +16,8 @@ public class LocationDetailsActivity_ViewBinding implements Unbinder {
     target.recyclerView = Utils.findRequiredViewAsType(source, R.id.location_icon_list, "field 'recyclerView'", RecyclerView.class);
     target.sectorNameTextView = Utils.findRequiredViewAsType(source, R.id.location_name, "field 'sectorNameTextView'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+  }
 }

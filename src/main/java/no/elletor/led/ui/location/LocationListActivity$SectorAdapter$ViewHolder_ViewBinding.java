@@ -41,4 +41,8 @@ public class LocationListActivity$SectorAdapter$ViewHolder_ViewBinding implement
     target.acceptButton = Utils.castView(source.findViewById(R.id.accept_button), R.id.accept_button, "field 'acceptButton'", Button.class);
     target.declineButton = Utils.castView(source.findViewById(R.id.decline_button), R.id.decline_button, "field 'declineButton'", Button.class);
   }
+
+  @Override
+  public void unbind() {
+  }
 }

@@ -14,4 +14,8 @@ public class LocationListActivity_ViewBinding implements Unbinder {
   public LocationListActivity_ViewBinding(LocationListActivity target, View source) {
     target.recyclerView = Utils.findRequiredViewAsType(source, R.id.location_list, "field 'recyclerView'", RecyclerView.class);
   }
+
+  @Override
+  public void unbind() {
+  }
 }

@@ -53,4 +53,8 @@ public class MemberListBottomSheetDialogFragment_ViewBinding implements Unbinder
             }
         });
     }
+
+    @Override
+    public void unbind() {
+    }
 }

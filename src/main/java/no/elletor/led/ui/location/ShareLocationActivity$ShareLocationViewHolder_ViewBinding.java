@@ -18,4 +18,8 @@ public class ShareLocationActivity$ShareLocationViewHolder_ViewBinding implement
         target.groupName = Utils.findRequiredViewAsType(source, R.id.group_name, "field 'groupName'", TextView.class);
         target.checkbox = Utils.findRequiredViewAsType(source, R.id.checkbox, "field 'checkbox'", AppCompatCheckBox.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

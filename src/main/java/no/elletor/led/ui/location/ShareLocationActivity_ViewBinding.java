@@ -22,4 +22,8 @@ public class ShareLocationActivity_ViewBinding implements Unbinder {
         target.admin = Utils.findRequiredViewAsType(source, R.id.admin, "field 'admin'", RadioButton.class);
         target.user = Utils.findRequiredViewAsType(source, R.id.user, "field 'user'", RadioButton.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

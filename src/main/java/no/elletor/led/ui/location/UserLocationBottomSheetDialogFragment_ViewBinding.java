@@ -73,4 +73,8 @@ public class UserLocationBottomSheetDialogFragment_ViewBinding implements Unbind
             }
         });
     }
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -96,4 +96,8 @@ public class CircadianDetailsActivity$TwDimmerViewHolder_ViewBinding implements 
             }
         });
     }
+
+    @Override
+    public void unbind() {
+    }
 }

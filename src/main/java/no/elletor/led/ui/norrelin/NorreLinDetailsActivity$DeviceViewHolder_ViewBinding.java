@@ -248,7 +248,7 @@ public class NorreLinDetailsActivity$DeviceViewHolder_ViewBinding implements Unb
     // May be null. The checkbox handler checks it before changing visibility.
     target.presetsLayout = Utils.castView(source.findViewById(R.id.preset_controls_layout), R.id.preset_controls_layout, "field 'presetsLayout'", ConstraintLayout.class);
     // Preset buttons are kept in order preset1 to preset4.
-    target.presetBtns = Utils.arrayFilteringNull(new TextView[]{
+    target.presetBtns = Utils.listFilteringNull(new TextView[]{
         Utils.castView(source.findViewById(R.id.preset1_button), R.id.preset1_button, "field 'presetBtns'", TextView.class), 
         Utils.castView(source.findViewById(R.id.preset2_button), R.id.preset2_button, "field 'presetBtns'", TextView.class), 
         Utils.castView(source.findViewById(R.id.preset3_button), R.id.preset3_button, "field 'presetBtns'", TextView.class), 

@@ -217,7 +217,7 @@ public class NorreLinDetailsActivity$HeaderViewHolder_ViewBinding implements Unb
     });
     // Index 0 is Monday through index 6, Sunday. The order must match the lookups above and any
     // code that indexes this array.
-    target.weekDayTextViews = Utils.arrayFilteringNull(new TextView[]{
+    target.weekDayTextViews = Utils.listFilteringNull(new TextView[]{
         Utils.findRequiredViewAsType(source, R.id.mon, "field 'weekDayTextViews'", TextView.class), 
         Utils.findRequiredViewAsType(source, R.id.tue, "field 'weekDayTextViews'", TextView.class), 
         Utils.findRequiredViewAsType(source, R.id.wed, "field 'weekDayTextViews'", TextView.class), 

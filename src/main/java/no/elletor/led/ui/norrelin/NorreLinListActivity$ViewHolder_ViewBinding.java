@@ -48,7 +48,7 @@ public class NorreLinListActivity$ViewHolder_ViewBinding implements Unbinder {
 		}
 		// The list follows this order, Monday to Sunday. The bit tested for each view comes from
 		// its tag, not from its place here.
-		target.weekDays = Utils.arrayFilteringNull(new TextView[]{Utils.castView(source.findViewById(R.id.mon), R.id.mon, "field 'weekDays'", TextView.class), Utils.castView(source.findViewById(R.id.tue), R.id.tue, "field 'weekDays'", TextView.class), Utils.castView(source.findViewById(R.id.wed), R.id.wed, "field 'weekDays'", TextView.class), Utils.castView(source.findViewById(R.id.thur), R.id.thur, "field 'weekDays'", TextView.class), Utils.castView(source.findViewById(R.id.fri), R.id.fri, "field 'weekDays'", TextView.class), Utils.castView(source.findViewById(R.id.sat), R.id.sat, "field 'weekDays'", TextView.class), Utils.castView(source.findViewById(R.id.sun), R.id.sun, "field 'weekDays'", TextView.class)});
+		target.weekDays = Utils.listFilteringNull(new TextView[]{Utils.castView(source.findViewById(R.id.mon), R.id.mon, "field 'weekDays'", TextView.class), Utils.castView(source.findViewById(R.id.tue), R.id.tue, "field 'weekDays'", TextView.class), Utils.castView(source.findViewById(R.id.wed), R.id.wed, "field 'weekDays'", TextView.class), Utils.castView(source.findViewById(R.id.thur), R.id.thur, "field 'weekDays'", TextView.class), Utils.castView(source.findViewById(R.id.fri), R.id.fri, "field 'weekDays'", TextView.class), Utils.castView(source.findViewById(R.id.sat), R.id.sat, "field 'weekDays'", TextView.class), Utils.castView(source.findViewById(R.id.sun), R.id.sun, "field 'weekDays'", TextView.class)});
 	}
 
 	/**

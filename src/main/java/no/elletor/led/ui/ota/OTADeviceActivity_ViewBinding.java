@@ -34,4 +34,8 @@ public class OTADeviceActivity_ViewBinding implements Unbinder {
         target.mDeviceTextView = Utils.findRequiredViewAsType(source, R.id.ota_device_text, "field 'mDeviceTextView'", TextView.class);
         target.preparingNotificationView = Utils.findRequiredView(source, R.id.preparing_ota_progress, "field 'preparingNotificationView'");
     }
+
+    @Override
+    public void unbind() {
+    }
 }

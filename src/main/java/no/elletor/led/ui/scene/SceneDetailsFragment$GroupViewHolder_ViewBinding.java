@@ -22,4 +22,8 @@ public class SceneDetailsFragment$GroupViewHolder_ViewBinding implements Unbinde
     target.checkBox = Utils.findRequiredViewAsType(source, R.id.group_checkbox, "field 'checkBox'", IndeterminateCheckBox.class);
     target.expandIndicator = Utils.findRequiredViewAsType(source, R.id.expand_arrow, "field 'expandIndicator'", ImageView.class);
   }
+
+  @Override
+  public void unbind() {
+  }
 }

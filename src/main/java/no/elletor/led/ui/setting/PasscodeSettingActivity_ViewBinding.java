@@ -12,7 +12,6 @@ import butterknife.internal.Utils;
 import com.sgas.leddimapp.R;
 
 import app.control.AppPreferences;
-import app.mesh.util.MeshStringUtils;
 
 /**
  * Wires both lock checkboxes to immediate preference writes, and the change-passcode row to the
@@ -27,7 +26,7 @@ public class PasscodeSettingActivity_ViewBinding implements Unbinder {
       @Override
       public void onCheckedChanged(CompoundButton button, boolean checked) {
         // Each toggle is saved at once under "appLock". There is no separate save or cancel step.
-        MeshStringUtils.savePreferenceBoolean(checked, AppPreferences.instance.prefs.edit(), "appLock");
+        AppPreferences.instance.prefs.edit().putBoolean("appLock", checked).apply();
       }
     });
     view = Utils.findRequiredView(source, R.id.setting_lock, "field 'settingLockCheckBox' and method 'onSettingLockChecked'");
@@ -36,7 +35,7 @@ public class PasscodeSettingActivity_ViewBinding implements Unbinder {
       @Override
       public void onCheckedChanged(CompoundButton button, boolean checked) {
         // The activity reads this value back through getSettingLock when the screen opens.
-        MeshStringUtils.savePreferenceBoolean(checked, AppPreferences.instance.prefs.edit(), "settingLock");
+        AppPreferences.instance.prefs.edit().putBoolean("settingLock", checked).apply();
       }
     });
     view = Utils.findRequiredView(source, R.id.change_passcode, "method 'onChangePasscodeClicked'");

@@ -94,7 +94,7 @@ public class SmartPlugActivity$ViewHolder_ViewBinding implements Unbinder {
     });
     // The array runs 15 to 240, like the @BindViews list. bindViewHolder walks this list to set
     // which button is selected.
-    target.timers = Utils.arrayFilteringNull(new TextView[]{
+    target.timers = Utils.listFilteringNull(new TextView[]{
         Utils.findRequiredViewAsType(source, R.id._15mins, "field 'timers'", TextView.class),
         Utils.findRequiredViewAsType(source, R.id._30mins, "field 'timers'", TextView.class),
         Utils.findRequiredViewAsType(source, R.id._45mins, "field 'timers'", TextView.class),

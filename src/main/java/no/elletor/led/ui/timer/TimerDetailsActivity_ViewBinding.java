@@ -21,4 +21,8 @@ public class TimerDetailsActivity_ViewBinding implements Unbinder {
         activity.recyclerView = Utils.findRequiredViewAsType(source,
             R.id.device_list, "field 'recyclerView'", RecyclerView.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

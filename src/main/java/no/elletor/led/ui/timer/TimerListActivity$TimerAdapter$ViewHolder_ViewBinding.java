@@ -51,7 +51,7 @@ public class TimerListActivity$TimerAdapter$ViewHolder_ViewBinding implements Un
 
         // Collected in Monday-to-Sunday order, the order onBindViewHolder walks them. Each day's
         // tag still supplies its bit index.
-        target.weekDays = Utils.arrayFilteringNull(new TextView[]{Utils.castView(view.findViewById(R.id.mon),
+        target.weekDays = Utils.listFilteringNull(new TextView[]{Utils.castView(view.findViewById(R.id.mon),
             R.id.mon, "field 'weekDays'", TextView.class), Utils.castView(view.findViewById(R.id.tue),
             R.id.tue, "field 'weekDays'", TextView.class), Utils.castView(view.findViewById(R.id.wed),
             R.id.wed, "field 'weekDays'", TextView.class), Utils.castView(view.findViewById(R.id.thur),
@@ -59,5 +59,9 @@ public class TimerListActivity$TimerAdapter$ViewHolder_ViewBinding implements Un
             R.id.fri, "field 'weekDays'", TextView.class), Utils.castView(view.findViewById(R.id.sat),
             R.id.sat, "field 'weekDays'", TextView.class), Utils.castView(view.findViewById(R.id.sun),
             R.id.sun, "field 'weekDays'", TextView.class)});
+    }
+
+    @Override
+    public void unbind() {
     }
 }

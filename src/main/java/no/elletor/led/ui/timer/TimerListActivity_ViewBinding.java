@@ -17,4 +17,8 @@ public class TimerListActivity_ViewBinding implements Unbinder {
         activity.recyclerView = Utils.findRequiredViewAsType(source,
             R.id.timer_list, "field 'recyclerView'", RecyclerView.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

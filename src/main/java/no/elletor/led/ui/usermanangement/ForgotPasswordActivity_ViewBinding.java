@@ -79,4 +79,8 @@ public class ForgotPasswordActivity_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+  }
 }

@@ -59,10 +59,14 @@ public class ActionDeviceFragment$DeviceViewHolder_ViewBinding implements Unbind
     target.ecoTemperature = Utils.castView(source.findViewById(R.id.eco_temp), R.id.eco_temp, "field 'ecoTemperature'", TextView.class);
     target.minTemperature = Utils.castView(source.findViewById(R.id.min_temp), R.id.min_temp, "field 'minTemperature'", TextView.class);
     // The preset buttons are kept in order 1 to 4.
-    target.presetBtns = Utils.arrayFilteringNull(new TextView[]{
+    target.presetBtns = Utils.listFilteringNull(new TextView[]{
         Utils.castView(source.findViewById(R.id.preset1_button), R.id.preset1_button, "field 'presetBtns'", TextView.class),
         Utils.castView(source.findViewById(R.id.preset2_button), R.id.preset2_button, "field 'presetBtns'", TextView.class),
         Utils.castView(source.findViewById(R.id.preset3_button), R.id.preset3_button, "field 'presetBtns'", TextView.class),
         Utils.castView(source.findViewById(R.id.preset4_button), R.id.preset4_button, "field 'presetBtns'", TextView.class)});
+  }
+
+  @Override
+  public void unbind() {
   }
 }

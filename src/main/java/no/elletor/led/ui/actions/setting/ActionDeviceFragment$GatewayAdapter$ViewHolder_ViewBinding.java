@@ -18,4 +18,8 @@ public class ActionDeviceFragment$GatewayAdapter$ViewHolder_ViewBinding implemen
     target.email = Utils.findRequiredViewAsType(source, R.id.email, "field 'email'", TextView.class);
     target.checkBox = Utils.findRequiredViewAsType(source, R.id.checkbox, "field 'checkBox'", AppCompatCheckBox.class);
   }
+
+  @Override
+  public void unbind() {
+  }
 }

@@ -23,4 +23,8 @@ public class ActionDeviceFragment$GroupViewHolder_ViewBinding implements Unbinde
     target.checkBox = Utils.findRequiredViewAsType(source, R.id.group_checkbox, "field 'checkBox'", IndeterminateCheckBox.class);
     target.expandIndicator = Utils.findRequiredViewAsType(source, R.id.expand_arrow, "field 'expandIndicator'", ImageView.class);
   }
+
+  @Override
+  public void unbind() {
+  }
 }

@@ -288,7 +288,7 @@ public class ActionDeviceFragment_ViewBinding implements Unbinder {
 
  // Array order follows the selection suffix: element 0 is selection_1, and so on. Code that
  // indexes these arrays depends on this order, so keep it when adding buttons.
- fragment.triggerDimmerRadioButtons = Utils.arrayFilteringNull(new RadioButton[]{
+ fragment.triggerDimmerRadioButtons = Utils.listFilteringNull(new RadioButton[]{
          Utils.findRequiredViewAsType(source, R.id.trigger_dimmer_selection_1, "field 'triggerDimmerRadioButtons'", RadioButton.class),
          Utils.findRequiredViewAsType(source, R.id.trigger_dimmer_selection_2, "field 'triggerDimmerRadioButtons'", RadioButton.class),
          Utils.findRequiredViewAsType(source, R.id.trigger_dimmer_selection_3, "field 'triggerDimmerRadioButtons'", RadioButton.class)});
@@ -296,38 +296,41 @@ public class ActionDeviceFragment_ViewBinding implements Unbinder {
 
  // These are the same three views that got click listeners above. They are bound here a second
  // time as an array field.
- fragment.triggerDeviceAvailabilityButtons = Utils.arrayFilteringNull(new RadioButton[]{
+ fragment.triggerDeviceAvailabilityButtons = Utils.listFilteringNull(new RadioButton[]{
          Utils.findRequiredViewAsType(source, R.id.trigger_device_availability_selection_1, "field 'triggerDeviceAvailabilityButtons'", RadioButton.class),
           Utils.findRequiredViewAsType(source, R.id.trigger_device_availability_selection_2, "field 'triggerDeviceAvailabilityButtons'", RadioButton.class),
           Utils.findRequiredViewAsType(source, R.id.trigger_device_availability_selection_3, "field 'triggerDeviceAvailabilityButtons'", RadioButton.class)});
 
 
- fragment.triggerGatewayAvailabilityButtons =  Utils.arrayFilteringNull(new RadioButton[]{
+ fragment.triggerGatewayAvailabilityButtons =  Utils.listFilteringNull(new RadioButton[]{
          Utils.findRequiredViewAsType(source, R.id.trigger_gateway_availability_selection_1, "field 'triggerGatewayAvailabilityButtons'", RadioButton.class),
         Utils.findRequiredViewAsType(source, R.id.trigger_gateway_availability_selection_2, "field 'triggerGatewayAvailabilityButtons'", RadioButton.class),
         Utils.findRequiredViewAsType(source, R.id.trigger_gateway_availability_selection_3, "field 'triggerGatewayAvailabilityButtons'", RadioButton.class)});
 
  // The thermostat trigger has two options, unlike the three-option dimmer and availability
  // triggers.
- fragment.triggerThermostatRadioButtons =  Utils.arrayFilteringNull(new RadioButton[]{
+ fragment.triggerThermostatRadioButtons =  Utils.listFilteringNull(new RadioButton[]{
          Utils.findRequiredViewAsType(source, R.id.trigger_thermostat_selection_1, "field 'triggerThermostatRadioButtons'", RadioButton.class),
   Utils.findRequiredViewAsType(source, R.id.trigger_thermostat_selection_2, "field 'triggerThermostatRadioButtons'", RadioButton.class)});
 
  // The PIR trigger has four options, so its array has four elements.
- fragment.triggerPirRadioButtons =  Utils.arrayFilteringNull(new RadioButton[]{
+ fragment.triggerPirRadioButtons =  Utils.listFilteringNull(new RadioButton[]{
          Utils.findRequiredViewAsType(source, R.id.trigger_pir_selection_1, "field 'triggerPirRadioButtons'", RadioButton.class),
          Utils.findRequiredViewAsType(source, R.id.trigger_pir_selection_2, "field 'triggerPirRadioButtons'", RadioButton.class),
           Utils.findRequiredViewAsType(source, R.id.trigger_pir_selection_3, "field 'triggerPirRadioButtons'", RadioButton.class),
           Utils.findRequiredViewAsType(source, R.id.trigger_pir_selection_4, "field 'triggerPirRadioButtons'", RadioButton.class)});
 
- fragment.conditionRadioButtons =  Utils.arrayFilteringNull(new RadioButton[]{
+ fragment.conditionRadioButtons =  Utils.listFilteringNull(new RadioButton[]{
          Utils.findRequiredViewAsType(source, R.id.condition_selection_1, "field 'conditionRadioButtons'", RadioButton.class),
           Utils.findRequiredViewAsType(source, R.id.condition_selection_2, "field 'conditionRadioButtons'", RadioButton.class)});
 
- fragment.conditionTemperatureRadioButtons =  Utils.arrayFilteringNull(new RadioButton[]{
+ fragment.conditionTemperatureRadioButtons =  Utils.listFilteringNull(new RadioButton[]{
          Utils.findRequiredViewAsType(source, R.id.condition_temperature_selection_1, "field 'conditionTemperatureRadioButtons'", RadioButton.class),
           Utils.findRequiredViewAsType(source, R.id.condition_temperature_selection_2, "field 'conditionTemperatureRadioButtons'", RadioButton.class)
  });
   }
 
+  @Override
+  public void unbind() {
+  }
 }

@@ -17,4 +17,8 @@ public class ActionMemberFragment$MemberAdapter$ViewHolder_ViewBinding implement
     target.email = Utils.findRequiredViewAsType(source, R.id.email, "field 'email'", TextView.class);
     target.checkBox = Utils.findRequiredViewAsType(source, R.id.checkbox, "field 'checkBox'", AppCompatCheckBox.class);
   }
+
+  @Override
+  public void unbind() {
+  }
 }

@@ -83,9 +83,13 @@ public class ActionMemberFragment_ViewBinding implements Unbinder {
     });
     // Each list keeps array order, so index 0 is selection_1 and index 1 is selection_2.
     // refreshView relies on this when mapping typeIndex to a button.
-    target.triggerArriveRadioButtons = Utils.arrayFilteringNull(new RadioButton[]{Utils.findRequiredViewAsType(source, R.id.trigger_arrive_selection_1, "field 'triggerArriveRadioButtons'", RadioButton.class), Utils.findRequiredViewAsType(source, R.id.trigger_arrive_selection_2, "field 'triggerArriveRadioButtons'", RadioButton.class)});
-    target.triggerLeaveRadioButtons = Utils.arrayFilteringNull(new RadioButton[]{Utils.findRequiredViewAsType(source, R.id.trigger_leave_selection_1, "field 'triggerLeaveRadioButtons'", RadioButton.class), Utils.findRequiredViewAsType(source, R.id.trigger_leave_selection_2, "field 'triggerLeaveRadioButtons'", RadioButton.class)});
-    target.conditionRadioButtons = Utils.arrayFilteringNull(new RadioButton[]{Utils.findRequiredViewAsType(source, R.id.condition_selection_1, "field 'conditionRadioButtons'", RadioButton.class), Utils.findRequiredViewAsType(source, R.id.condition_selection_2, "field 'conditionRadioButtons'", RadioButton.class)});
-    target.actionRadioButtons = Utils.arrayFilteringNull(new RadioButton[]{Utils.findRequiredViewAsType(source, R.id.action_selection_1, "field 'actionRadioButtons'", RadioButton.class), Utils.findRequiredViewAsType(source, R.id.action_selection_2, "field 'actionRadioButtons'", RadioButton.class)});
+    target.triggerArriveRadioButtons = Utils.listFilteringNull(new RadioButton[]{Utils.findRequiredViewAsType(source, R.id.trigger_arrive_selection_1, "field 'triggerArriveRadioButtons'", RadioButton.class), Utils.findRequiredViewAsType(source, R.id.trigger_arrive_selection_2, "field 'triggerArriveRadioButtons'", RadioButton.class)});
+    target.triggerLeaveRadioButtons = Utils.listFilteringNull(new RadioButton[]{Utils.findRequiredViewAsType(source, R.id.trigger_leave_selection_1, "field 'triggerLeaveRadioButtons'", RadioButton.class), Utils.findRequiredViewAsType(source, R.id.trigger_leave_selection_2, "field 'triggerLeaveRadioButtons'", RadioButton.class)});
+    target.conditionRadioButtons = Utils.listFilteringNull(new RadioButton[]{Utils.findRequiredViewAsType(source, R.id.condition_selection_1, "field 'conditionRadioButtons'", RadioButton.class), Utils.findRequiredViewAsType(source, R.id.condition_selection_2, "field 'conditionRadioButtons'", RadioButton.class)});
+    target.actionRadioButtons = Utils.listFilteringNull(new RadioButton[]{Utils.findRequiredViewAsType(source, R.id.action_selection_1, "field 'actionRadioButtons'", RadioButton.class), Utils.findRequiredViewAsType(source, R.id.action_selection_2, "field 'actionRadioButtons'", RadioButton.class)});
+  }
+
+  @Override
+  public void unbind() {
   }
 }

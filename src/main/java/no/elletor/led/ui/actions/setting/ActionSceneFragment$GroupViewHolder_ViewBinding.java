@@ -22,4 +22,8 @@ public class ActionSceneFragment$GroupViewHolder_ViewBinding implements Unbinder
         groupViewHolder.checkBox = Utils.findRequiredViewAsType(view, R.id.group_checkbox, "field 'checkBox'", IndeterminateCheckBox.class);
         groupViewHolder.expandIndicator = Utils.findRequiredViewAsType(view, R.id.expand_arrow, "field 'expandIndicator'", ImageView.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -25,4 +25,8 @@ public class ActionSceneFragment$SceneViewHolder_ViewBinding implements Unbinder
             }
         });
     }
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -20,4 +20,8 @@ public class ActionSceneFragment_ViewBinding implements Unbinder {
         actionSceneFragment.header = Utils.findRequiredViewAsType(view, R.id.header, "field 'header'", TextView.class);
         actionSceneFragment.recyclerView = Utils.findRequiredViewAsType(view, R.id.scene_list, "field 'recyclerView'", RecyclerView.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

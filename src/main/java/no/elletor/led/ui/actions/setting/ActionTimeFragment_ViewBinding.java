@@ -216,6 +216,10 @@ public class ActionTimeFragment_ViewBinding implements Unbinder{
 
         // The array runs from Monday to Sunday. Any code that maps an index to a day depends on
         // this order.
-        fragment.weekDayTextViews = Utils.arrayFilteringNull(new TextView[]{Utils.findRequiredViewAsType(view, R.id.mon, "field 'weekDayTextViews'", TextView.class), Utils.findRequiredViewAsType(view, R.id.tue, "field 'weekDayTextViews'", TextView.class), Utils.findRequiredViewAsType(view, R.id.wed, "field 'weekDayTextViews'", TextView.class), Utils.findRequiredViewAsType(view, R.id.thur, "field 'weekDayTextViews'", TextView.class), Utils.findRequiredViewAsType(view, R.id.fri, "field 'weekDayTextViews'", TextView.class), Utils.findRequiredViewAsType(view, R.id.sat, "field 'weekDayTextViews'", TextView.class), Utils.findRequiredViewAsType(view, R.id.sun, "field 'weekDayTextViews'", TextView.class)});
+        fragment.weekDayTextViews = Utils.listFilteringNull(new TextView[]{Utils.findRequiredViewAsType(view, R.id.mon, "field 'weekDayTextViews'", TextView.class), Utils.findRequiredViewAsType(view, R.id.tue, "field 'weekDayTextViews'", TextView.class), Utils.findRequiredViewAsType(view, R.id.wed, "field 'weekDayTextViews'", TextView.class), Utils.findRequiredViewAsType(view, R.id.thur, "field 'weekDayTextViews'", TextView.class), Utils.findRequiredViewAsType(view, R.id.fri, "field 'weekDayTextViews'", TextView.class), Utils.findRequiredViewAsType(view, R.id.sat, "field 'weekDayTextViews'", TextView.class), Utils.findRequiredViewAsType(view, R.id.sun, "field 'weekDayTextViews'", TextView.class)});
+    }
+
+    @Override
+    public void unbind() {
     }
 }

@@ -60,4 +60,8 @@ public class PairingStep2Fragment_ViewBinding implements Unbinder {
     target.pairingImage7 = Utils.castView(source.findViewById(R.id.pairing_image_7), R.id.pairing_image_7, "field 'pairingImage7'", ImageView.class);
     target.pairingImage8 = Utils.castView(source.findViewById(R.id.pairing_image_8), R.id.pairing_image_8, "field 'pairingImage8'", ImageView.class);
   }
+
+  @Override
+  public void unbind() {
+  }
 }

@@ -45,4 +45,8 @@ public class PairingWithQRCodeActivity$QRCodeDeviceAdapter$ViewHolder_ViewBindin
             }
         });
     }
+
+    @Override
+    public void unbind() {
+    }
 }

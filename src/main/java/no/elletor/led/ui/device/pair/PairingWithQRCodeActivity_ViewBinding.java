@@ -78,4 +78,8 @@ public class PairingWithQRCodeActivity_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -15,4 +15,8 @@ public class QRCodeScanActivity_ViewBinding implements Unbinder {
     public QRCodeScanActivity_ViewBinding(final QRCodeScanActivity target, View view) {
         target.decoratedBarcodeView = Utils.findRequiredViewAsType(view, R.id.qr_code_scan_view, "field 'decoratedBarcodeView'", DecoratedBarcodeView.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -20,4 +20,8 @@ public class QRPairingActivity$RepairStepAdapter$ViewHolder_ViewBinding implemen
     target.stepProgressBar = Utils.findRequiredViewAsType(source, R.id.step_progress_bar, "field 'stepProgressBar'", ProgressBar.class);
     target.stepNameLabel = Utils.findRequiredViewAsType(source, R.id.step_label, "field 'stepNameLabel'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+  }
 }

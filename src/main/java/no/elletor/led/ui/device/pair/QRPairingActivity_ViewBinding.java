@@ -48,4 +48,7 @@ public class QRPairingActivity_ViewBinding implements Unbinder {
     });
   }
 
+  @Override
+  public void unbind() {
+  }
 }

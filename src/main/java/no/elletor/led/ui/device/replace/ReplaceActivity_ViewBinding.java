@@ -28,4 +28,8 @@ public class ReplaceActivity_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+    }
 }

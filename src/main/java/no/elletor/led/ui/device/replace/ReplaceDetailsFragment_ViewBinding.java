@@ -37,8 +37,12 @@ public class ReplaceDetailsFragment_ViewBinding implements Unbinder {
                 target.retryButton.setVisibility(View.INVISIBLE);
                 // The refresh is posted to the MeshCache handler instead of running inside the
                 // click.
-                MeshCache.getMeshCache().handler.post(new ReplaceDetailsRefreshRunnable(target));
+                MeshCache.getInstance().handler.post(new ReplaceDetailsRefreshRunnable(target));
             }
         });
+    }
+
+    @Override
+    public void unbind() {
     }
 }

@@ -51,4 +51,8 @@ public class ThermostatTimerDetailActivity$ThermostatViewHolder_ViewBinding impl
       }
     });
   }
+
+  @Override
+  public void unbind() {
+  }
 }

@@ -102,4 +102,8 @@ public class ThermostatTimerDetailActivity_ViewBinding implements Unbinder {
         view = source.findViewById(R.id.arc_mon);
         target.thermostatTimerArcViews = Utils.listFilteringNull(Utils.castView(view, R.id.arc_mon, "field 'thermostatTimerArcViews'", ThermostatTimerArcView.class), Utils.castView(source.findViewById(R.id.arc_tue), R.id.arc_tue, "field 'thermostatTimerArcViews'", ThermostatTimerArcView.class), Utils.castView(source.findViewById(R.id.arc_wed), R.id.arc_wed, "field 'thermostatTimerArcViews'", ThermostatTimerArcView.class), Utils.castView(source.findViewById(R.id.arc_thu), R.id.arc_thu, "field 'thermostatTimerArcViews'", ThermostatTimerArcView.class), Utils.castView(source.findViewById(R.id.arc_fri), R.id.arc_fri, "field 'thermostatTimerArcViews'", ThermostatTimerArcView.class), Utils.castView(source.findViewById(R.id.arc_sat), R.id.arc_sat, "field 'thermostatTimerArcViews'", ThermostatTimerArcView.class), Utils.castView(source.findViewById(R.id.arc_sun), R.id.arc_sun, "field 'thermostatTimerArcViews'", ThermostatTimerArcView.class));
     }
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -34,4 +34,8 @@ public class ThermostatTimerListActivity$ThermostatTimerSetAdapter$ViewHolder_Vi
         // Missing arcs are dropped, so the list may hold fewer than the seven the adapter indexes.
         target.thermostatTimerArcViews = Utils.listFilteringNull(Utils.castView(source.findViewById(R.id.arc_mon), R.id.arc_mon, "field 'thermostatTimerArcViews'", ThermostatTimerArcView.class), Utils.castView(source.findViewById(R.id.arc_tue), R.id.arc_tue, "field 'thermostatTimerArcViews'", ThermostatTimerArcView.class), Utils.castView(source.findViewById(R.id.arc_wed), R.id.arc_wed, "field 'thermostatTimerArcViews'", ThermostatTimerArcView.class), Utils.castView(source.findViewById(R.id.arc_thu), R.id.arc_thu, "field 'thermostatTimerArcViews'", ThermostatTimerArcView.class), Utils.castView(source.findViewById(R.id.arc_fri), R.id.arc_fri, "field 'thermostatTimerArcViews'", ThermostatTimerArcView.class), Utils.castView(source.findViewById(R.id.arc_sat), R.id.arc_sat, "field 'thermostatTimerArcViews'", ThermostatTimerArcView.class), Utils.castView(source.findViewById(R.id.arc_sun), R.id.arc_sun, "field 'thermostatTimerArcViews'", ThermostatTimerArcView.class));
     }
+
+    @Override
+    public void unbind() {
+    }
 }

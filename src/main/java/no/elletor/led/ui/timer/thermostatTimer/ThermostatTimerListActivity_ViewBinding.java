@@ -14,4 +14,8 @@ public class ThermostatTimerListActivity_ViewBinding implements Unbinder {
         // R.id.list is required, and binding throws if the layout lacks it.
         target.recyclerView = Utils.findRequiredViewAsType(source, R.id.list, "field 'recyclerView'", RecyclerView.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -82,7 +82,7 @@ public class ThermostatTimerSettingDialogFragment_ViewBinding implements Unbinde
     });
     // The same seven ids are also collected as weekDayTextViews, Monday first and Sunday last. Any
     // index-based use of that field depends on this argument order.
-    target.weekDayTextViews = Utils.arrayFilteringNull(
+    target.weekDayTextViews = Utils.listFilteringNull(
       Utils.findRequiredViewAsType(source, R.id.mon, "field 'weekDayTextViews'", TextView.class),
       Utils.findRequiredViewAsType(source, R.id.tue, "field 'weekDayTextViews'", TextView.class),
       Utils.findRequiredViewAsType(source, R.id.wed, "field 'weekDayTextViews'", TextView.class),
@@ -90,5 +90,9 @@ public class ThermostatTimerSettingDialogFragment_ViewBinding implements Unbinde
       Utils.findRequiredViewAsType(source, R.id.fri, "field 'weekDayTextViews'", TextView.class),
       Utils.findRequiredViewAsType(source, R.id.sat, "field 'weekDayTextViews'", TextView.class),
       Utils.findRequiredViewAsType(source, R.id.sun, "field 'weekDayTextViews'", TextView.class));
+  }
+
+  @Override
+  public void unbind() {
   }
 }
