@@ -11,6 +11,7 @@ import com.calterex.csrmesh2.ExtensionModelApi;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 
 import app.control.ConnectionState;
@@ -27,6 +28,8 @@ import app.crypto.PacketDecoder;
 import app.core.DataModelManager;
 import app.core.EmptyCallback;
 import app.core.PlugDevice;
+import app.core.SetDelayCommand;
+import app.core.SetSceneCommand;
 import app.db.entity.Device;
 import app.db.entity.DeviceAssociation;
 import app.db.entity.Group;
@@ -36,9 +39,11 @@ import app.db.entity.Scene;
 import app.db.entity.SceneSetting;
 import app.db.entity.SensorSettings;
 import app.db.entity.ThermostatSettings;
+import app.db.entity.ThermostatTimerMember;
 import app.db.entity.ThermostatTimerSet2;
 import app.db.entity.TimerSetting;
 import app.eventbus.EventBus;
+import app.gateway.UserSocketIOManager;
 import l.a.a.gen1.Gen1Api;
 import app.eventbus.Subscribe;
 import l.a.a.h2.e.thermostat.DeviceThermostatTimers;
@@ -82,10 +87,9 @@ public class UserDeviceManager extends DeviceManager {
     public final SparseArray<Device> discoveredDevices = new SparseArray<>();
 
     /**
-     * What the scan for unassociated devices looks for (DeviceManager's message 100): the reset
-     * target, the candidates of a pairing, the types a replacement may have.
+     * What a pairing or replacement looks for among unassociated devices: the candidates, the
+     * types a replacement may have; and the devices seen so far.
      */
-    public Device targetDevice;
     public List<Device> pendingDevices = new ArrayList<>();
     public List<Device.DeviceType> discoverTypes = new ArrayList<>();
     public final List<Device> foundDevices = new ArrayList<>();
@@ -155,6 +159,10 @@ public class UserDeviceManager extends DeviceManager {
      */
     @Override
     public void handleMeshDataMessage(Bundle bundle) {
+        // A slider is being dragged: device reports would pull it back.
+        if (extensionMessagesPaused) {
+            return;
+        }
         int source = bundle.getInt("DeviceIdSrc");
         byte[] octets = bundle.getByteArray("DatagramOctets");
         if (octets == null || octets.length < 4) {
@@ -224,10 +232,36 @@ public class UserDeviceManager extends DeviceManager {
         refreshMeshState();
     }
 
+    /**
+     * A device advertising itself unassociated: a pairing's candidate, a replacement of a wanted
+     * type, a device just reset, or (otherwise) a new device nearby.
+     */
     @Override
     public void onUnassociatedDeviceFound(Device device) {
-        if (generationFilter == GenerationFilter.All || !device.deviceType.isGen1()) {
-            onDeviceDiscovered(device);
+        if (generationFilter == GenerationFilter.Gen2Only && device.deviceType.isGen1()) {
+            return;
+        }
+        switch (meshMode) {
+            case FindResetDevice:
+                for (Device candidate : pendingDevices) {
+                    if (device.broadcastName.equalsIgnoreCase(candidate.broadcastName)) {
+                        EventBus.getDefault().post(new SetDelayCommand(candidate));
+                        break;
+                    }
+                }
+                break;
+            case FindResetDeviceWithType:
+                if (discoverTypes.contains(device.deviceType) && !foundDevices.contains(device)) {
+                    foundDevices.add(device);
+                    EventBus.getDefault().post(new SetDelayCommand(device));
+                }
+                break;
+            case FindPairingResetDevice:
+                EventBus.getDefault().post(new SetSceneCommand(device));
+                break;
+            default:
+                onDeviceDiscovered(device);
+                break;
         }
     }
 
@@ -235,38 +269,39 @@ public class UserDeviceManager extends DeviceManager {
         return getMeshState() == ConnectionState.Connected;
     }
 
+    /**
+     * Devices can be reached: through the bridge, or through the gateway's socket.
+     */
     public boolean isDeviceConnected() {
-        return isBridgeConnected();
+        return isBridgeConnected() || UserSocketIOManager.INSTANCE.connected;
     }
 
     public boolean isConnected() {
-        return isBridgeConnected();
-    }
-
-    public ConnectionState getConnectionState() {
-        return getMeshState();
+        return isDeviceConnected();
     }
 
     public boolean hasPendingRequests() {
-        return !pendingCommands.isEmpty();
+        return isDeviceConnected();
+    }
+
+    public ConnectionState getConnectionState() {
+        return isDeviceConnected() ? ConnectionState.Connected : getMeshState();
     }
 
     /**
-     * The device the scan saw with this uuid hash, made on first sight.
+     * Whether a job started here still runs; finished ones are dropped.
      */
-    public Device findDeviceByHash(int hash) {
-        Device device = discoveredDevices.get(hash);
-        if (device == null) {
-            device = new Device();
-            device.uuidHash = hash;
-            discoveredDevices.put(hash, device);
+    public boolean hasRunningJobs() {
+        synchronized (pendingCommands) {
+            Iterator<Job> iterator = pendingCommands.iterator();
+            while (iterator.hasNext()) {
+                Job.JobState state = iterator.next().state;
+                if (state != Job.JobState.Created && state != Job.JobState.Processing) {
+                    iterator.remove();
+                }
+            }
+            return !pendingCommands.isEmpty();
         }
-        return device;
-    }
-
-    public void finishSearch() {
-        targetDevice = null;
-        meshMode = MeshSearchMode.Normal;
     }
 
     public void clearPendingQueues() {
@@ -276,7 +311,7 @@ public class UserDeviceManager extends DeviceManager {
     }
 
     public void cancelPendingCallbacks() {
-        finishSearch();
+        meshMode = MeshSearchMode.Normal;
     }
 
     public void resetScanner() {
@@ -329,7 +364,9 @@ public class UserDeviceManager extends DeviceManager {
     }
 
     public void startJob(Job job) {
-        pendingCommands.add(job);
+        synchronized (pendingCommands) {
+            pendingCommands.add(job);
+        }
         dispatchCommand(job);
     }
 
@@ -476,10 +513,22 @@ public class UserDeviceManager extends DeviceManager {
         return job;
     }
 
+    /**
+     * The device's membership row in the timer set.
+     */
+    public static ThermostatTimerMember timerMember(ThermostatTimerSet2 timerSet, Device device) {
+        for (ThermostatTimerMember member : ThermostatTimerMember.getMemberDao().getByDeviceId(device.serverId)) {
+            if (member.timerSetId == timerSet.serverId) {
+                return member;
+            }
+        }
+        return null;
+    }
+
     public ThermostatTimerJob loadTimerMembers(ThermostatTimerSet2 timerSet, List<DeviceThermostatTimers> members) {
         List<ScheduleEntry> entries = new ArrayList<>();
         for (DeviceThermostatTimers member : members) {
-            entries.add(new ScheduleEntry(member.device, null, member.thermostatTimers, 1));
+            entries.add(new ScheduleEntry(member.device, timerMember(timerSet, member.device), member.thermostatTimers, 1));
         }
         ThermostatTimerJob job = new ThermostatTimerJob(entries, new ArrayList<>(), meshLocationId);
         startJob(job);
@@ -489,7 +538,7 @@ public class UserDeviceManager extends DeviceManager {
     public ThermostatTimerJob sendThermostatTimerSet(ThermostatTimerSet2 timerSet, List<DeviceThermostatTimers> members) {
         List<ScheduleEntry> entries = new ArrayList<>();
         for (DeviceThermostatTimers member : members) {
-            entries.add(new ScheduleEntry(member.device, null, 1));
+            entries.add(new ScheduleEntry(member.device, timerMember(timerSet, member.device), 1));
         }
         ThermostatTimerJob job = new ThermostatTimerJob(new ArrayList<>(), entries, meshLocationId);
         startJob(job);

@@ -29,14 +29,14 @@ public class ActionUserLiveData extends ComputableLiveData {
 	 * The observer is registered once, on the first run. Every run then re-queries the whole
 	 * result.
 	 */
-	@Override public Object a() {
+	@Override public Object compute() {
 		if (observer == null) {
-			observer = new  ProcessLock(this, "ActionUser");
-			owner.db.d.a(observer);
+			observer = new  ActionUserTableObserver(this, "ActionUser");
+			owner.database.getInvalidationTracker().addObserver(observer);
 		}
 		List<ActionUser> item = null;
 		// Closed in finally even if a lookup or mapping throws.
-		final Cursor _cursor = owner.db.g(sqlQuery);
+		final Cursor _cursor = owner.database.query(sqlQuery);
 		try {
 			final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
 			final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");

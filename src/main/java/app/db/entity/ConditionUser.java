@@ -3,6 +3,7 @@ package app.db.entity;
 import android.database.Cursor;
 
 import app.core.DataModelManager;
+import app.db.dao.BaseDao;
 import app.db.dao.ConditionUserDaoImpl;
 import app.db.dao.EntityDao;
 import app.db.dao.TriggerUserDao;
@@ -15,7 +16,7 @@ public class ConditionUser extends SyncableEntity {
   }
 
   @Override
-  public EntityDao getDao() {
+  public BaseDao getDao() {
     return conditionUserDao();
   }
 
@@ -35,7 +36,7 @@ public class ConditionUser extends SyncableEntity {
     query.bindLong(1, conditionId);
     query.bindLong(2, memberId);
     ConditionUser result = null;
-    Cursor cursor = dao.db.g(query);
+    Cursor cursor = dao.database.query(query);
     try {
       int createdAtIndex = cursor.getColumnIndexOrThrow("createdAt");
       int updatedAtIndex = cursor.getColumnIndexOrThrow("updatedAt");

@@ -112,13 +112,13 @@ public class Scene extends SyncableEntity {
         }
 
         // Load the switch settings that still point at this scene
-        EntityDao switchSettingDao = ButtonConfig.getSwitchSettingDao();
+        EntityDao switchSettingDao = ButtonConfig.getDao2();
         long sceneServerId = this.serverId;
         SwitchSettingDaoImpl switchSettingDaoImpl = (SwitchSettingDaoImpl) switchSettingDao;
         // Switch settings already marked deleted are skipped.
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM SwitchSetting WHERE sceneId = ? and markDeleted = 0", 1);
         query.bindLong(1, sceneServerId);
-        Cursor cursor = switchSettingDaoImpl.db.query(query);
+        Cursor cursor = switchSettingDaoImpl.database.query(query);
         ArrayList<ButtonConfig> buttonConfigs;
         try {
             int createdAtIndex = cursor.getColumnIndexOrThrow("createdAt");
@@ -152,7 +152,7 @@ public class Scene extends SyncableEntity {
                 buttonConfig.sceneId = cursor.isNull(sceneIdIndex) ? null : Long.valueOf(cursor.getLong(sceneIdIndex));
                 buttonConfig.targetDeviceId = cursor.isNull(targetDeviceIdIndex) ? null
                         : Long.valueOf(cursor.getLong(targetDeviceIdIndex));
-                buttonConfig.groupId = cursor.isNull(groupIdIndex) ? null : Long.valueOf(cursor.getLong(groupIdIndex));
+                buttonConfig.deviceGroupId = cursor.isNull(groupIdIndex) ? null : Long.valueOf(cursor.getLong(groupIdIndex));
                 buttonConfig.buttonIndex = cursor.getInt(buttonIndexIndex);
                 buttonConfig.type = ButtonConfig.ButtonType.fromInt(cursor.getInt(typeIndex));
                 buttonConfig.settingFailed = cursor.getInt(settingFailedIndex) != 0;

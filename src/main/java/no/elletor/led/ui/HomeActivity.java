@@ -593,7 +593,7 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
                     }
                     // Runs after the scene fixes so settings still at -2 take their scene's
                     // current number; settings whose scene no longer exists are removed.
-                    for (final SceneSetting sceneSetting : DataModelManager.INSTANCE.sceneSettingDao().getSettingsBySceneNumber(household.serverId, -2)) {
+                    for (final SceneSetting sceneSetting : DataModelManager.INSTANCE.sceneSettingDao().getBySectorIdAndSceneNumber(household.serverId, -2)) {
                         final Scene scene = DataModelManager.INSTANCE.sceneDao().findById(sceneSetting.sceneId);
                         if (scene != null) {
                             sceneSetting.sceneNumber = scene.sceneNumber;
@@ -605,7 +605,7 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
                     }
                     // Settings that share a device and scene number are realigned to their own
                     // scene's number and marked as failed so they are sent again.
-                    for (final SceneSetting duplicateSetting : DataModelManager.INSTANCE.sceneSettingDao().getDuplicateSettings(household.serverId)) {
+                    for (final SceneSetting duplicateSetting : DataModelManager.INSTANCE.sceneSettingDao().getDuplicatesBySectorId(household.serverId)) {
                         for (final SceneSetting sceneSetting : DataModelManager.INSTANCE.sceneSettingDao().getSettingsByDeviceAndNumber(duplicateSetting.deviceId, duplicateSetting.sceneNumber)) {
                             final Scene scene = DataModelManager.INSTANCE.sceneDao().findById(sceneSetting.sceneId);
                             if (scene != null) {
@@ -618,7 +618,7 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
                     // Duplicates still left after realignment get a fresh number from the pool,
                     // and the owning scene takes the same number. Every setting in a duplicate
                     // group is renumbered, not only the extras.
-                    for (final SceneSetting duplicateSetting : DataModelManager.INSTANCE.sceneSettingDao().getDuplicateSettings(household.serverId)) {
+                    for (final SceneSetting duplicateSetting : DataModelManager.INSTANCE.sceneSettingDao().getDuplicatesBySectorId(household.serverId)) {
                         for (final SceneSetting sceneSetting : DataModelManager.INSTANCE.sceneSettingDao().getSettingsByDeviceAndNumber(duplicateSetting.deviceId, duplicateSetting.sceneNumber)) {
                             final Scene scene = DataModelManager.INSTANCE.sceneDao().findById(sceneSetting.sceneId);
                             final int suggestSceneNumber = SceneNumberPool.INSTANCE.nextSceneNumber();
