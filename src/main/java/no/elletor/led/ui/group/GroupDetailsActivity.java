@@ -138,7 +138,7 @@ public class GroupDetailsActivity extends NoMenuActivity implements GroupDetailF
                 // reset the settings and open the screen.
                 loadingScenes = true;
                 viewModel.selectedSceneIndex++;
-                ((SceneSettingDaoImpl) DataModelManager.INSTANCE.sceneSettingDao()).observeBySceneNumberAndSectorId(newSceneNumber, viewModel.sectorId).f(GroupDetailsActivity.this, new Observer() {
+                ((SceneSettingDaoImpl) DataModelManager.INSTANCE.sceneSettingDao()).observeBySceneNumberAndSectorId(newSceneNumber, viewModel.sectorId).observe(GroupDetailsActivity.this, new Observer() {
                     @Override
                     public void onChanged(Object o) {
                         List<SceneSetting> settings = (List<SceneSetting>) o;

@@ -80,7 +80,7 @@ public class GroupSceneDetailsActivity extends NoMenuActivity implements Callbac
         boolean newScene = intent.getBooleanExtra("new_scene", false);
         EntityDao3 entityDao3 = DataModelManager.INSTANCE.sceneSettingDao();
         ((SceneSettingDaoImpl) entityDao3).observeBySceneNumberAndSectorId(sceneNumber, viewModel.sectorId)
-                .f(this, new Observer() {
+                .observe(this, new Observer() {
                     @Override
                     public void onChanged(Object o) {
                         List<SceneSetting> sceneSettings = (List<SceneSetting>) o;
