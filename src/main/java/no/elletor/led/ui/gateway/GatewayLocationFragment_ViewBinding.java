@@ -51,7 +51,7 @@ public class GatewayLocationFragment_ViewBinding implements Unbinder {
         Request request = networkManager.prepareJsonRequest(url, 0, null, new TimeAddressListener(networkManager, url),
             new VolleyErrorListener(networkManager));
         request.setShouldCache(false);
-        networkManager.requestQueue.a(request);
+        networkManager.requestQueue.add(request);
       }
     });
   }

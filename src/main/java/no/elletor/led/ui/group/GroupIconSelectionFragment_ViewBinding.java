@@ -16,7 +16,7 @@ import butterknife.internal.Utils;
 
 import app.group.listeners.StoragePermissions;
 
-import p.a.a;
+import pub.devrel.easypermissions.EasyPermissions;
 
 public class GroupIconSelectionFragment_ViewBinding implements Unbinder {
   public GroupIconSelectionFragment_ViewBinding(final GroupIconSelectionFragment target,
@@ -41,7 +41,7 @@ public class GroupIconSelectionFragment_ViewBinding implements Unbinder {
       public void doClick(View p0) {
         // The gallery opens directly only when storage permission is already granted. Otherwise it
         // opens from onRequestPermissionsResult with request code 1.
-        if (a.a(target.requireActivity(), StoragePermissions.STORAGE_PERMISSIONS)) {
+        if (EasyPermissions.hasPermissions(target.requireActivity(), StoragePermissions.STORAGE_PERMISSIONS)) {
           target.openGallery();
         } else {
           target.requestPermissions(StoragePermissions.STORAGE_PERMISSIONS, 1);
