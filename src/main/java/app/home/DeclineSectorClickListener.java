@@ -24,7 +24,7 @@ public class DeclineSectorClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View view) {
 		// The loader stays up until the server answers.
-		this.parentHolder.this$1.this$0.inboxLoader.show();
+		((InboxActivity) this.parentHolder.itemView.getContext()).inboxLoader.show();
 		AppState.gatewayNetworkManager.declineSector(this.parentHolder.requestMessage.getMessage().uuid, new NetworkManager.ResultCallback() {
 			@Override
 			public void onResult(Object object, Exception exception)
@@ -34,9 +34,9 @@ public class DeclineSectorClickListener implements View.OnClickListener
 				String logMessage = "declineSector onComplete exception: " + exception;
 				// Runs on success and failure alike: the item leaves the list and the loader
 				// closes either way, so the spinner never stays open.
-				DeclineSectorClickListener.this.parentHolder.this$1.this$0.messages.remove(DeclineSectorClickListener.this.holder.requestMessage);
-				DeclineSectorClickListener.this.parentHolder.this$1.this$0.inboxLoader.dismiss();
-				DeclineSectorClickListener.this.parentHolder.this$1.this$0.inboxAdapter.notifyDataSetChanged();
+				((InboxActivity) DeclineSectorClickListener.this.parentHolder.itemView.getContext()).messages.remove(DeclineSectorClickListener.this.holder.requestMessage);
+				((InboxActivity) DeclineSectorClickListener.this.parentHolder.itemView.getContext()).inboxLoader.dismiss();
+				((InboxActivity) DeclineSectorClickListener.this.parentHolder.itemView.getContext()).inboxAdapter.notifyDataSetChanged();
 			}
 		});
 	}

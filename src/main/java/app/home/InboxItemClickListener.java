@@ -22,10 +22,10 @@ public class InboxItemClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View view) {
 		// Each message id is stored once. Later clicks on the same message only open it.
-		if (!this.holder.this$1.this$0.readMessageIds.contains(Long.valueOf(this.holder.newsMessage.getMessage().messageId))) {
-			this.holder.this$1.this$0.readMessageIds.add(Long.valueOf(this.holder.newsMessage.getMessage().messageId));
+		if (!((InboxActivity) this.holder.itemView.getContext()).readMessageIds.contains(Long.valueOf(this.holder.newsMessage.getMessage().messageId))) {
+			((InboxActivity) this.holder.itemView.getContext()).readMessageIds.add(Long.valueOf(this.holder.newsMessage.getMessage().messageId));
 			AppPreferences appPreferences = AppPreferences.instance;
-			InboxActivity appPreferences2 = this.holder.this$1.this$0;
+			InboxActivity appPreferences2 = ((InboxActivity) this.holder.itemView.getContext());
 			List<Long> lifecycle = appPreferences2.readMessageIds;
 			// Store the read message ids as a comma-separated list
 			String stringBuilder = "";
@@ -40,10 +40,10 @@ public class InboxItemClickListener implements View.OnClickListener
 			MeshStringUtils.savePreferenceString(appPreferences.prefs, "readMessage", stringBuilder);
 		}
 		// The message opens whether or not it was already read.
-		Intent intent = new Intent(this.holder.this$1.this$0, InboxNewsActivity.class);
+		Intent intent = new Intent(((InboxActivity) this.holder.itemView.getContext()), InboxNewsActivity.class);
 		intent.putExtra("message_id", this.holder.newsMessage.getMessage().messageId);
 		intent.putExtra("message_title", this.holder.newsMessage.getMessage().message);
 		intent.setFlags(603979776);
-		this.holder.this$1.this$0.startActivity(intent);
+		((InboxActivity) this.holder.itemView.getContext()).startActivity(intent);
 	}
 }
