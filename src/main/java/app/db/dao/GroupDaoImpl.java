@@ -576,7 +576,7 @@ public final class GroupDaoImpl implements VersionDao {
                 // tracker does not keep this LiveData alive. Any change to SGGroup triggers a new
                 // compute on the query executor.
                 if (this.__observer == null) {
-                    this.__observer = new TableInvalidationObserverR2(this, "SGGroup");
+                    this.__observer = new SyncInvalidationObserver(this, "SGGroup");
                     GroupDaoImpl.this.database.getInvalidationTracker().addWeakObserver(this.__observer);
                 }
 
@@ -1026,7 +1026,7 @@ public final class GroupDaoImpl implements VersionDao {
                 _cursor.getInt(_cursorIndexOfLevel);
 
                 // Unlike Group, the record keeps the sectorId column under the name sectorId.
-                _item.sectorId = _cursor.getLong(_cursorIndexOfGatewayId);
+                _item.gatewayId = _cursor.getLong(_cursorIndexOfGatewayId);
                 _item.sectorUuid = _cursor.getString(_cursorIndexOfSectorUuid);
                 _result.add(_item);
             }

@@ -30,15 +30,15 @@ public class SceneSettingLiveData extends ComputableLiveData {
 	 * The table observer is created and registered only on the first run, so later runs reuse it
 	 * instead of registering duplicates.
 	 */
-	@Override public Object a() {
+	@Override public Object compute() {
 		if (observer == null) {
-			observer = new SceneSettingLiveDataObserver(this, "SceneSetting");
-			owner.database.d.a(observer);
+			observer = new SceneSettingTableObserver(this, "SceneSetting");
+			owner.__db.getInvalidationTracker().addObserver(observer);
 		}
 		List<SceneSetting> item = null;
 		// The cursor is closed in the finally block even when a column lookup or row mapping
 		// throws.
-		final Cursor _cursor = owner.database.g(sqlQuery);
+		final Cursor _cursor = owner.__db.query(sqlQuery);
 		try {
 			// Each lookup throws if the result lacks that column, so the query must return all
 			// sixteen names.

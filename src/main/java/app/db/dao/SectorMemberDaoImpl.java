@@ -5,7 +5,7 @@ import android.database.Cursor;
 import androidx.lifecycle.LiveData;
 
 import app.db.entity.Account;
-import app.db.entity.SettingEntity;
+import app.db.entity.TimestampedEntity;
 import app.db.entity.SyncableEntity;
 import app.automation.dto.SectorOwnedRecord;
 
@@ -24,7 +24,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Reads and writes Account objects in the SectorMember table. The insert, update and delete
- * adapters cast their item to Account, so whatever SettingEntity the public methods receive must
+ * adapters cast their item to Account, so whatever TimestampedEntity the public methods receive must
  * be an Account instance, or the cast throws ClassCastException.
  */
 public final class SectorMemberDaoImpl implements ScheduleSettingDao {
@@ -88,7 +88,7 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 				final long _tmp_4;
 				_tmp_4 = DbValueConverters.fromSyncState(entity.syncState);
 				statement.bindLong(6, _tmp_4);
-				statement.bindLong(7, entity.sectorId);
+				statement.bindLong(7, entity.userId);
 				if (entity.locationStatus == null) {
 					statement.bindNull(8);
 				} else {
@@ -176,7 +176,7 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 				final long _tmp_4;
 				_tmp_4 = DbValueConverters.fromSyncState(entity.syncState);
 				statement.bindLong(6, _tmp_4);
-				statement.bindLong(7, entity.sectorId);
+				statement.bindLong(7, entity.userId);
 				if (entity.locationStatus == null) {
 					statement.bindNull(8);
 				} else {
@@ -225,12 +225,12 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 	}
 
 	@Override
-	public long insert(SettingEntity setting) {
+	public long insert(TimestampedEntity setting) {
 		// The write runs inside try, then db.h() runs, with db.d() in finally. If the write
 		// throws, db.h() is skipped and db.d() still runs.
 		db.beginTransaction();
 		try {
-			final long _result = insertionAdapter.e(setting);
+			final long _result = insertionAdapter.insertAndReturnId(setting);
 			db.setTransactionSuccessful();
 			return _result;
 		} finally {
@@ -239,10 +239,10 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 	}
 
 	@Override
-	public void delete(SettingEntity setting) {
+	public void delete(TimestampedEntity setting) {
 		db.beginTransaction();
 		try {
-			deletionAdapter.e(setting);
+			deletionAdapter.handle(setting);
 			db.setTransactionSuccessful();
 		} finally {
 			db.endTransaction();
@@ -250,10 +250,10 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 	}
 
 	@Override
-	public void update(SettingEntity setting) {
+	public void update(TimestampedEntity setting) {
 		db.beginTransaction();
 		try {
-			updateAdapter.e(setting);
+			updateAdapter.handle(setting);
 			db.setTransactionSuccessful();
 		} finally {
 			db.endTransaction();
@@ -282,8 +282,7 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 		}
 	}
 
-	@Override
-	public List<SectorOwnedRecord> getRange(
+	public List<SectorOwnedRecord> findBySyncState(
 			SyncableEntity.SyncState start) {
 		// The inner join drops any member whose sectorId has no matching Sector row. The alias
 		// sectorUuid must match the name looked up below, or getColumnIndexOrThrow throws.
@@ -349,7 +348,7 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 				final int _tmp_5;
 				_tmp_5 = _cursor.getInt(_cursorIndexOfSyncState);
 				_item.syncState = DbValueConverters.toSyncState(_tmp_5);
-				_item.sectorId = _cursor.getLong(_cursorIndexOfSectorId);
+				_item.userId = _cursor.getLong(_cursorIndexOfSectorId);
 				// locationStatus is nullable, so NULL stays null. Reading with getInt alone would
 				// return 0 and make NULL look the same as a stored 0.
 				if (_cursor.isNull(_cursorIndexOfLocationStatus)) {
@@ -437,7 +436,7 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 				final int _tmp_4;
 				_tmp_4 = _cursor.getInt(_cursorIndexOfSyncState);
 				_result.syncState = DbValueConverters.toSyncState(_tmp_4);
-				_result.sectorId = _cursor.getLong(_cursorIndexOfSectorId);
+				_result.userId = _cursor.getLong(_cursorIndexOfSectorId);
 				if (_cursor.isNull(_cursorIndexOfLocationStatus)) {
 					_result.locationStatus = null;
 				} else {
@@ -530,7 +529,7 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 				final int _tmp_4;
 				_tmp_4 = _cursor.getInt(_cursorIndexOfSyncState);
 				_result.syncState = DbValueConverters.toSyncState(_tmp_4);
-				_result.sectorId = _cursor.getLong(_cursorIndexOfSectorId);
+				_result.userId = _cursor.getLong(_cursorIndexOfSectorId);
 				if (_cursor.isNull(_cursorIndexOfLocationStatus)) {
 					_result.locationStatus = null;
 				} else {
@@ -615,7 +614,7 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 				final int _tmp_4;
 				_tmp_4 = _cursor.getInt(_cursorIndexOfSyncState);
 				_result.syncState = DbValueConverters.toSyncState(_tmp_4);
-				_result.sectorId = _cursor.getLong(_cursorIndexOfSectorId);
+				_result.userId = _cursor.getLong(_cursorIndexOfSectorId);
 				if (_cursor.isNull(_cursorIndexOfLocationStatus)) {
 					_result.locationStatus = null;
 				} else {
@@ -717,7 +716,7 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 						final int _tmp_4;
 						_tmp_4 = _cursor.getInt(_cursorIndexOfSyncState);
 						_result.syncState = DbValueConverters.toSyncState(_tmp_4);
-						_result.sectorId = _cursor.getLong(_cursorIndexOfSectorId);
+						_result.userId = _cursor.getLong(_cursorIndexOfSectorId);
 						if (_cursor.isNull(_cursorIndexOfLocationStatus)) {
 							_result.locationStatus = null;
 						} else {
@@ -752,7 +751,7 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 				// the LiveData object rather than a single query.
 				_statement.release();
 			}
-		}.b;
+		}.getLiveData();
 	}
 
 	public List<Account> findBySectorId(long sectorId) {
@@ -808,7 +807,7 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 				final int _tmp_4;
 				_tmp_4 = _cursor.getInt(_cursorIndexOfSyncState);
 				_item.syncState = DbValueConverters.toSyncState(_tmp_4);
-				_item.sectorId = _cursor.getLong(_cursorIndexOfSectorId);
+				_item.userId = _cursor.getLong(_cursorIndexOfSectorId);
 				if (_cursor.isNull(_cursorIndexOfLocationStatus)) {
 					_item.locationStatus = null;
 				} else {
@@ -901,7 +900,7 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 						final int _tmp_4;
 						_tmp_4 = _cursor.getInt(_cursorIndexOfSyncState);
 						_item.syncState = DbValueConverters.toSyncState(_tmp_4);
-						_item.sectorId = _cursor.getLong(_cursorIndexOfSectorId);
+						_item.userId = _cursor.getLong(_cursorIndexOfSectorId);
 						if (_cursor.isNull(_cursorIndexOfLocationStatus)) {
 							_item.locationStatus = null;
 						} else {
@@ -933,6 +932,6 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 			public void finalize() {
 				_statement.release();
 			}
-		}.b;
+		}.getLiveData();
 	}
 }

@@ -28,9 +28,9 @@ public class ThermostatTimerLiveData2 extends ComputableLiveData {
 	 * The observer is created and registered only once, on the first run. Later runs only
 	 * re-query.
 	 */
-	@Override public Object a() {
+	@Override public Object compute() {
 		if (observer == null) {
-			observer = new ThermostatTimerLiveDataObserver(this, "ThermostatTimerSet");
+			observer = new ThirdTableObserver(this, "ThermostatTimerSet");
 			owner.database.getInvalidationTracker().addObserver(observer);
 		}
 		ThermostatTimerSet2 item = null;
