@@ -21,7 +21,7 @@ public class DeviceListLiveData extends ComputableLiveData {
    * The query is reused on every recompute and released only in finalize, so nothing else may
    * release it while this object can still run a().
    */
-  public final AppDatabase2 database;
+  public final GroupDeviceDaoImpl database;
   public final RoomSQLiteQuery query;
 
   /**
@@ -30,7 +30,7 @@ public class DeviceListLiveData extends ComputableLiveData {
   public InvalidationTracker.Observer tableObserver;
 
   public DeviceListLiveData(
-    final AppDatabase2 database,
+    final GroupDeviceDaoImpl database,
     final Executor queryExecutor,
     final RoomSQLiteQuery query
   ) {
@@ -57,11 +57,11 @@ public class DeviceListLiveData extends ComputableLiveData {
     if (tableObserver == null) {
       tableObserver = new DeviceTableObserver5(this, "Device", "GroupDevice");
       // Re-runs the query when Device or GroupDevice change
-      database.roomDatabase.d.a(tableObserver);
+      database.database.getInvalidationTracker().addObserver(tableObserver);
     }
     // The cursor is closed after each run but the query is kept, because the next table change
     // runs it again.
-    final Cursor cursor = database.roomDatabase.g(query);
+    final Cursor cursor = database.database.query(query);
     try {
       // getColumnIndexOrThrow throws IllegalArgumentException if any of these columns is absent,
       // so the query must select every column read here under exactly these names.

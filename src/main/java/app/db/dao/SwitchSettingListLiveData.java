@@ -14,11 +14,11 @@ import androidx.room.RoomSQLiteQuery;
  * Live data holding the list of ButtonConfig rows read by running query against database.
  */
 public class SwitchSettingListLiveData extends ComputableLiveData {
-    public final SettingDatabase database;
+    public final SwitchSettingDaoImpl database;
     public InvalidationTracker.Observer observer;
     public final RoomSQLiteQuery query;
 
-    public SwitchSettingListLiveData(SettingDatabase database2, Executor executor, RoomSQLiteQuery query2) {
+    public SwitchSettingListLiveData(SwitchSettingDaoImpl database2, Executor executor, RoomSQLiteQuery query2) {
         super(executor);
         this.database = database2;
         this.query = query2;
@@ -35,12 +35,12 @@ public class SwitchSettingListLiveData extends ComputableLiveData {
         // register it twice.
         if (this.observer == null) {
             // Invalidates this live data when the table changes
-            this.observer = new SwitchSettingListLiveDataObserver(this, "SwitchSetting");
-            this.database.roomDatabase.d.a(this.observer);
+            this.observer = new MemberTableObserver(this, "SwitchSetting");
+            this.database.database.getInvalidationTracker().addObserver(this.observer);
         }
         // The cursor is closed on both the normal path and after any throw, which is then
         // rethrown.
-        Cursor _cursor = this.database.roomDatabase.g(this.query);
+        Cursor _cursor = this.database.database.query(this.query);
         try {
             int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
             int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
@@ -83,7 +83,7 @@ public class SwitchSettingListLiveData extends ComputableLiveData {
                 _item.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
                 // The three optional ids keep SQL NULL as Java null. deviceId and buttonIndex are
                 // read directly without a NULL check.
-                _item.groupId = _cursor.isNull(_cursorIndexOfGroupId) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfGroupId));
+                _item.deviceGroupId = _cursor.isNull(_cursorIndexOfGroupId) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfGroupId));
                 _item.sceneId = _cursor.isNull(_cursorIndexOfSceneId) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfSceneId));
                 if (!_cursor.isNull(_cursorIndexOfDeviceGroupId)) {
                     _tmp = Long.valueOf(_cursor.getLong(_cursorIndexOfDeviceGroupId));

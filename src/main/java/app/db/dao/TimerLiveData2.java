@@ -31,9 +31,9 @@ public class TimerLiveData2 extends ComputableLiveData {
         if (this.observer == null) {
             TimerSetObserver timerSetObserver = new TimerSetObserver(this, "Timer");
             this.observer = timerSetObserver;
-            this.dao.database.d.a(timerSetObserver);
+            this.dao.__db.getInvalidationTracker().addObserver(timerSetObserver);
         }
-        Cursor cursor = this.dao.database.g(this.query);
+        Cursor cursor = this.dao.__db.query(this.query);
         // The finally block closes the cursor on every path, including when a column lookup or a
         // converter throws.
         try {
@@ -64,7 +64,7 @@ public class TimerLiveData2 extends ComputableLiveData {
                 // Any non-zero stored value reads as true: 0 gives false, 1 or 2 give true.
                 thermostatTimer22.markDeleted = cursor.getInt(columnIndexOrThrow5) != 0;
                 thermostatTimer22.syncState = DbValueConverters.toSyncState(cursor.getInt(columnIndexOrThrow6));
-                thermostatTimer22.timerId = cursor.getLong(columnIndexOrThrow7);
+                thermostatTimer22.timerSetId = cursor.getLong(columnIndexOrThrow7);
                 thermostatTimer22.slot = cursor.getInt(columnIndexOrThrow8);
                 thermostatTimer22.name = cursor.getString(columnIndexOrThrow9);
                 thermostatTimer22.enabled = cursor.getInt(columnIndexOrThrow10) != 0;

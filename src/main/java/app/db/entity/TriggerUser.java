@@ -3,6 +3,7 @@ package app.db.entity;
 import android.database.Cursor;
 
 import app.core.DataModelManager;
+import app.db.dao.BaseDao;
 import app.db.dao.EntityDao;
 import app.db.dao.ThermostatTimerDao;
 import app.db.dao.TriggerUserDaoImpl;
@@ -15,7 +16,7 @@ public class TriggerUser extends SyncableEntity {
   }
 
   @Override
-  public EntityDao getDao() {
+  public BaseDao getDao() {
     return triggerUserDao();
   }
 
@@ -35,7 +36,7 @@ public class TriggerUser extends SyncableEntity {
     query.bindLong(1, triggerId);
     query.bindLong(2, memberId);
     TriggerUser result = null;
-    Cursor cursor = dao.db.g(query);
+    Cursor cursor = dao.__db.query(query);
     try {
       int createdAtIndex = cursor.getColumnIndexOrThrow("createdAt");
       int updatedAtIndex = cursor.getColumnIndexOrThrow("updatedAt");

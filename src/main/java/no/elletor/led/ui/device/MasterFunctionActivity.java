@@ -351,7 +351,7 @@ public class MasterFunctionActivity extends NoMenuActivity {
               } else {
                 memberQuery.bindLong(1, groupId);
               }
-              new GroupDeviceLiveData(memberDao, memberDao.db.b, memberQuery).getLiveData().observe(MasterFunctionActivity.this
+              new GroupDeviceLiveData(memberDao, memberDao.database.b, memberQuery).getLiveData().observe(MasterFunctionActivity.this
                   , new MasterStatusObserver(this, g));//get all groupdevices in groups
             }
           }
