@@ -87,7 +87,7 @@ public class SceneDetailsFragment_ViewBinding implements Unbinder {
                   for (int i = 0; i < 3; i++) {
                     target.handler.postDelayed(new SceneSendCommandRunnable(target, index, device, setting), delay);
                     delay += 100L;
-                    if (device.hasWarmWhite()) {
+                    if (device.supportsTunableWhite()) {
                       target.handler.postDelayed(new WarmWhiteRunnable(target, device, setting), delay);
                       delay += 100L;
                     }
