@@ -10,7 +10,7 @@ import app.control.PowerState2;
 import app.control.Preset;
 import app.db.entity.Device;
 import app.db.entity.SceneSetting;
-import app.lighting.LightController;
+import app.control2.UserDeviceManager;
 
 import no.elletor.led.ui.scene.SceneDetailsFragment;
 import app.util.SeekBarUtils;
@@ -75,11 +75,11 @@ public class DevicePresetClickListener implements View.OnClickListener {
         // Live view only: the level is posted to the controller's worker handler, while colour
         // temperature is sent by a direct call.
         if (holder.fragment.liveViewEnabled) {
-            LightController controller = LightController.getInstance();
+            UserDeviceManager controller = UserDeviceManager.getInstance();
             int level = preset.level;
-            LightController.SetLevelRunnable setLevel = new LightController.SetLevelRunnable(controller, device, level);
+            UserDeviceManager.SetLevelRunnable setLevel = new UserDeviceManager.SetLevelRunnable(controller, device, level);
             controller.worker.getHandler().post(setLevel);
-            LightController.getInstance().setColorTemperature(device, preset.colorTemperature);
+            UserDeviceManager.getInstance().setColorTemperature(device, preset.colorTemperature);
         }
 
     }

@@ -1,7 +1,7 @@
 package app.scene.detail.listeners;
 
 import app.db.entity.Device;
-import app.lighting.LightController;
+import app.control2.UserDeviceManager;
 
 import no.elletor.led.ui.scene.SceneDetailsFragment;
 
@@ -18,7 +18,7 @@ public class DeviceSetLevelRunnable implements Runnable {
     @Override
     public void run() {
         // The level value is sent through setColorTemperature. The holder argument is not stored.
-        LightController.getInstance().setColorTemperature(device, level);
+        UserDeviceManager.getInstance().setColorTemperature(device, level);
     }
 
 }

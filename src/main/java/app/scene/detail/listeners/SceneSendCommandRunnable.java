@@ -4,7 +4,7 @@ import com.sgas.leddimapp.R;
 
 import app.db.entity.Device;
 import app.db.entity.SceneSetting;
-import app.lighting.LightController;
+import app.control2.UserDeviceManager;
 
 import no.elletor.led.ui.scene.SceneDetailsFragment;
 
@@ -29,6 +29,6 @@ public class SceneSendCommandRunnable implements Runnable {
         // The counter is one-based: index 0 of commandCount 5 reads "1/5".
         final String message = String.format("%s %d/%d", fragment.getString(R.string.sending_live_view_commands), index + 1, fragment.commandCount);
         fragment.progress.setProgressText(message);
-        LightController.getInstance().setLevel(device, state.level);
+        UserDeviceManager.getInstance().setLevel(device, state.level);
     }
 }

@@ -2,7 +2,7 @@ package app.scene.detail.listeners;
 
 import app.db.entity.Device;
 import app.db.entity.SceneSetting;
-import app.lighting.LightController;
+import app.control2.UserDeviceManager;
 
 import no.elletor.led.ui.scene.SceneDetailsFragment;
 
@@ -20,6 +20,6 @@ public class WarmWhiteRunnable implements Runnable {
 
     @Override
     public void run() {
-        LightController.getInstance().setWarmWhite(device, state.warmWhite);
+        UserDeviceManager.getInstance().setWarmWhite(device, state.warmWhite);
     }
 }
