@@ -82,7 +82,7 @@ public class ThermostatTimerSaveTask extends AsyncTask<Void, Integer, Void> {
         AppState.gatewayNetworkManager.requestUpload();
         // With the sync worker flag set, no device job starts here. The dialog is closed and the
         // activity finishes.
-        if (ThermostatTimerDetailActivity.USE_SYNC_WORKER_JOB) {
+        if (ThermostatTimerDetailActivity.FALSE_FLAG) {
             if (activity.progressDialog != null) {
                 activity.progressDialog.dismissLoading();
             }
@@ -90,7 +90,7 @@ public class ThermostatTimerSaveTask extends AsyncTask<Void, Integer, Void> {
 
         } else {
             List<DeviceThermostatTimers> deviceTimers = new ArrayList<>();
-            if (activity.selectedMembers.size() > 0) {
+            if (activity.membersToSave.size() > 0) {
                 List<ThermostatTimer> slots = new ArrayList<>();
                 // days sharing a day group are merged into one weekday bit mask
                 HashMap<Object, Integer> weekdayMasks = new HashMap<>();
@@ -133,8 +133,8 @@ public class ThermostatTimerSaveTask extends AsyncTask<Void, Integer, Void> {
                 // Only selected devices get an entry. The entry holds the slots when both the
                 // member and the timer are enabled, and null otherwise.
                 for (Device device : activity.devices) {
-                    if (activity.selectedMembers.containsKey(device.serverId)) {
-                        if (activity.selectedMembers.get(device.serverId).enabled && activity.editingTimer.enabled) {
+                    if (activity.membersToSave.containsKey(device.serverId)) {
+                        if (activity.membersToSave.get(device.serverId).enabled && activity.editingTimer.enabled) {
                             deviceTimers.add(new DeviceThermostatTimers(device, slots));
                             continue;
                         }
@@ -143,10 +143,10 @@ public class ThermostatTimerSaveTask extends AsyncTask<Void, Integer, Void> {
                 }
                 AppState.runInBackground(new ThermostatTimerSaveRunnable(activity, deviceTimers));
                 // Progress shows the first job, e.g. 1/4 for four devices.
-                activity.completedJobs = 0;
-                activity.totalJobs = deviceTimers.size();
-                activity.progressDialog.setProgressText(String.format("%d/%d", activity.completedJobs + 1,
-                        activity.totalJobs));
+                activity.responseCount = 0;
+                activity.counter2 = deviceTimers.size();
+                activity.progressDialog.setProgressText(String.format("%d/%d", activity.responseCount + 1,
+                        activity.counter2));
             } else {
                 // With no selected members there is nothing to send, so the activity just
                 // finishes.

@@ -98,6 +98,7 @@ public class TimerListActivity extends VersionCheckActivity {
      * Always five rows, one per slot, so a row's position is its slot number.
      */
     public class TimerAdapter extends RecyclerView.Adapter {
+        public final TimerListActivity activity = TimerListActivity.this;
 
         public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
             public final TimerAdapter adapter = TimerAdapter.this;

@@ -359,6 +359,7 @@ public class ThermostatTimerListActivity extends VersionCheckActivity {
 
     // View中设置一条定时器设置集
     public class ThermostatTimerSetAdapter extends RecyclerView.Adapter<ThermostatTimerSetAdapter.ViewHolder> {
+        public final ThermostatTimerListActivity activity = ThermostatTimerListActivity.this;
 
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
