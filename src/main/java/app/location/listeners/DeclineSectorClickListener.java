@@ -2,7 +2,7 @@ package app.location.listeners;
 
 import android.view.View;
 
-import app.control.NetworkSector;
+import app.control.EmailMessage;
 import app.core.AppState;
 import app.model.response.BaseResponse;
 
@@ -14,26 +14,26 @@ import no.elletor.led.ui.location.LocationListActivity;
  */
 public class DeclineSectorClickListener implements View.OnClickListener {
     public final LocationListActivity.SectorAdapter adapter;
-    public final NetworkSector sector;
+    public final EmailMessage sector;
 
-    public DeclineSectorClickListener(LocationListActivity.SectorAdapter adapter, NetworkSector sector) {
+    public DeclineSectorClickListener(LocationListActivity.SectorAdapter adapter, EmailMessage sector) {
         this.adapter = adapter;
         this.sector = sector;
     }
 
     @Override
     public void onClick(View view) {
-        // k() is called before the request and j() inside the callback.
-        adapter.activity.sectorProgress.k();
-        AppState.gatewayNetworkManager.declineSector(sector.getSector().uuid, new NetworkManager.ResultCallback() {
+        // show() is called before the request and dismiss() inside the callback.
+        adapter.activity.dialogHelper.show();
+        AppState.gatewayNetworkManager.declineSector(sector.getMessage().uuid, new NetworkManager.ResultCallback() {
             @Override
-            public void onComplete(Object response, Exception exception) {
+            public void onResult(Object response, Exception exception) {
                 BaseResponse result = (BaseResponse) response;
 
                 LocationListActivity.onSectorDeclined(adapter.activity);
                 String message = "declineSector onComplete exception: " + exception;
                 adapter.activity.invitations.remove(sector);
-                adapter.activity.sectorProgress.j();
+                adapter.activity.dialogHelper.dismiss();
                 adapter.activity.sectorAdapter.notifyDataSetChanged();
             }
         });

@@ -16,7 +16,7 @@ public class SectorsLoadCallback implements NetworkManager.ResultCallback {
     }
 
     @Override
-    public void onComplete(Object response, Exception exception) {
+    public void onResult(Object response, Exception exception) {
         NotificationsResponse result = (NotificationsResponse) response;
         // A null response or any exception leaves the current invitations and the adapter
         // untouched.

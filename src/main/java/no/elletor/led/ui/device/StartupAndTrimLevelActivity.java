@@ -406,7 +406,7 @@ public class StartupAndTrimLevelActivity extends NoMenuActivity implements OnSee
 
     private void leaveScreen()
     {
-        navigator.close();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
     @Override

@@ -172,10 +172,10 @@ public class AddDeviceToGroupActivity extends NoMenuActivity {
         this.groupsToAdd = new ArrayList<Group>();
         this.selectedGroups = new ArrayList<Group>();
         this.pendingQueue = new ArrayList<Group>();
-        final ActionBar actionBar = this.I();
+        final ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
             // The up arrow is hidden for a new device, so the user leaves through Save or Skip.
-            actionBar.m(!this.addingNewDevice);
+            actionBar.setDisplayHomeAsUpEnabled(!this.addingNewDevice);
         }
         DataModelManager.INSTANCE.getCurrentAccountMember().observe(this, household -> AddDeviceToGroupActivity.this.household = household);
         this.adapter = new GroupAdapter();
