@@ -3,7 +3,7 @@ package app.db.dao;
 import android.database.Cursor;
 
 import app.db.convert.DateConverter;
-import app.db.entity.MeshDevice;
+import app.db.entity.DeviceAssociation;
 import app.db.entity.SyncableEntity;
 import app.db.entity.TimestampedEntity;
 
@@ -18,7 +18,7 @@ import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
- * Maps MeshDevice rows of the AssociationHistory table. Every statement's column list must line up
+ * Maps DeviceAssociation rows of the AssociationHistory table. Every statement's column list must line up
  * with bind indexes 1 to 12 in its adapter.
  */
 public final class AssociationHistoryDaoImpl implements SectorDao3 {
@@ -37,7 +37,7 @@ public final class AssociationHistoryDaoImpl implements SectorDao3 {
         public void bind(SupportSQLiteStatement supportSQLiteStatement, Object obj) {
             // Bind indexes follow the column order in b(). Reorder both together or values land in
             // the wrong columns.
-            MeshDevice meshDevice = (MeshDevice) obj;
+            DeviceAssociation meshDevice = (DeviceAssociation) obj;
             Long createdAt = DbValueConverters.toTimestamp(meshDevice.createdAt);
             if (createdAt == null) {
                 supportSQLiteStatement.bindNull(1);
@@ -116,7 +116,7 @@ public final class AssociationHistoryDaoImpl implements SectorDao3 {
         public void bind(SupportSQLiteStatement supportSQLiteStatement, Object obj) {
             // Only serverId is bound, so the row is matched on `id` alone and every other field is
             // ignored.
-            long serverId = ((MeshDevice) obj).serverId;
+            long serverId = ((DeviceAssociation) obj).serverId;
             supportSQLiteStatement.bindLong(1, serverId);
         }
 
@@ -133,7 +133,7 @@ public final class AssociationHistoryDaoImpl implements SectorDao3 {
 
         @Override
         public void bind(SupportSQLiteStatement supportSQLiteStatement, Object obj) {
-            MeshDevice meshDevice = (MeshDevice) obj;
+            DeviceAssociation meshDevice = (DeviceAssociation) obj;
             Long createdAt = DbValueConverters.toTimestamp(meshDevice.createdAt);
             if (createdAt == null) {
                 supportSQLiteStatement.bindNull(1);
@@ -252,7 +252,7 @@ public final class AssociationHistoryDaoImpl implements SectorDao3 {
 
     @Override
     public void delete(TimestampedEntity t) {
-        MeshDevice meshDevice = (MeshDevice) t;
+        DeviceAssociation meshDevice = (DeviceAssociation) t;
         database.beginTransaction();
         try {
             deleteAdapter.handle(meshDevice);
@@ -263,13 +263,13 @@ public final class AssociationHistoryDaoImpl implements SectorDao3 {
     }
 
     @Override
-    public List<MeshDevice> findBySyncState(SyncableEntity.SyncState state) {
+    public List<DeviceAssociation> findBySyncState(SyncableEntity.SyncState state) {
         String sql = "SELECT AssociationHistory.* FROM AssociationHistory where AssociationHistory.syncState = ?";
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sql, 1);
         long stateValue = DbValueConverters.fromSyncState(state);
         query.bindLong(1, stateValue);
         Cursor cursor = database.query(query);
-        ArrayList<MeshDevice> arrayList;
+        ArrayList<DeviceAssociation> arrayList;
         try {
             // Columns are found by name, so the order of SELECT * does not matter. A missing
             // column throws instead of reading the wrong field.
@@ -288,7 +288,7 @@ public final class AssociationHistoryDaoImpl implements SectorDao3 {
             // Presized to the row count so the list does not grow while filling.
             arrayList = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
-                MeshDevice meshDevice = new MeshDevice();
+                DeviceAssociation meshDevice = new DeviceAssociation();
                 Long createdAt;
                 // Checked with isNull so a NULL timestamp stays null rather than turning into a
                 // number.
@@ -333,9 +333,72 @@ public final class AssociationHistoryDaoImpl implements SectorDao3 {
         return arrayList;
     }
 
+    // Every association recorded for this broadcast name in the sector.
+    public List<DeviceAssociation> findByBroadcastName(String broadcastName, String sectorUuid) {
+        String sql = "SELECT * FROM AssociationHistory where broadcastName = ? and sectorUuid = ?";
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sql, 2);
+        query.bindString(1, broadcastName);
+        query.bindString(2, sectorUuid);
+        Cursor cursor = database.query(query);
+        ArrayList<DeviceAssociation> arrayList;
+        try {
+            int createdAtIndex = cursor.getColumnIndexOrThrow("createdAt");
+            int updatedAtIndex = cursor.getColumnIndexOrThrow("updatedAt");
+            int serverUpdatedAtIndex = cursor.getColumnIndexOrThrow("serverUpdatedAt");
+            int idIndex = cursor.getColumnIndexOrThrow("id");
+            int markDeletedIndex = cursor.getColumnIndexOrThrow("markDeleted");
+            int syncStateIndex = cursor.getColumnIndexOrThrow("syncState");
+            int broadcastNameIndex = cursor.getColumnIndexOrThrow("broadcastName");
+            int associatedAtIndex = cursor.getColumnIndexOrThrow("associatedAt");
+            int resetKeyIndex = cursor.getColumnIndexOrThrow("resetKey");
+            int passphraseIndex = cursor.getColumnIndexOrThrow("passphrase");
+            int deviceMeshIdIndex = cursor.getColumnIndexOrThrow("deviceMeshId");
+            int sectorUuidIndex = cursor.getColumnIndexOrThrow("sectorUuid");
+            arrayList = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                DeviceAssociation meshDevice = new DeviceAssociation();
+                Long createdAt;
+                if (cursor.isNull(createdAtIndex)) {
+                    createdAt = null;
+                } else {
+                    createdAt = cursor.getLong(createdAtIndex);
+                }
+                meshDevice.createdAt = DbValueConverters.fromTimestamp(createdAt);
+                Long updatedAt;
+                if (cursor.isNull(updatedAtIndex)) {
+                    updatedAt = null;
+                } else {
+                    updatedAt = cursor.getLong(updatedAtIndex);
+                }
+                meshDevice.updatedAt = DbValueConverters.fromTimestamp(updatedAt);
+                Long serverUpdatedAt;
+                if (cursor.isNull(serverUpdatedAtIndex)) {
+                    serverUpdatedAt = null;
+                } else {
+                    serverUpdatedAt = cursor.getLong(serverUpdatedAtIndex);
+                }
+                meshDevice.serverUpdatedAt = DbValueConverters.fromTimestamp(serverUpdatedAt);
+                meshDevice.serverId = cursor.getLong(idIndex);
+                meshDevice.markDeleted = cursor.getInt(markDeletedIndex) != 0;
+                meshDevice.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
+                meshDevice.broadcastName = cursor.getString(broadcastNameIndex);
+                meshDevice.associatedAt = DateConverter.parseDate(cursor.getString(associatedAtIndex));
+                meshDevice.resetKey = cursor.getBlob(resetKeyIndex);
+                meshDevice.passphrase = cursor.getString(passphraseIndex);
+                meshDevice.deviceMeshId = cursor.getLong(deviceMeshIdIndex);
+                meshDevice.sectorUuid = cursor.getString(sectorUuidIndex);
+                arrayList.add(meshDevice);
+            }
+        } finally {
+            cursor.close();
+            query.release();
+        }
+        return arrayList;
+    }
+
     @Override
     public void update(TimestampedEntity t) {
-        MeshDevice meshDevice = (MeshDevice) t;
+        DeviceAssociation meshDevice = (DeviceAssociation) t;
         database.beginTransaction();
         try {
             updateAdapter.handle(meshDevice);
@@ -347,7 +410,7 @@ public final class AssociationHistoryDaoImpl implements SectorDao3 {
 
     @Override
     public long insert(TimestampedEntity t) {
-        MeshDevice meshDevice = (MeshDevice) t;
+        DeviceAssociation meshDevice = (DeviceAssociation) t;
         database.beginTransaction();
         try {
             long id = insertAdapter.insertAndReturnId(meshDevice);

@@ -1,9 +1,9 @@
 package app.db.dao;
 
-import app.db.entity.MeshDevice;
+import app.db.entity.DeviceAssociation;
 
 /**
- * Adds nothing beyond the BaseDao operations for MeshDevice.
+ * Adds nothing beyond the BaseDao operations for DeviceAssociation.
  */
-public interface SectorDao3 extends RangeDao<MeshDevice> {
+public interface SectorDao3 extends RangeDao<DeviceAssociation> {
 }

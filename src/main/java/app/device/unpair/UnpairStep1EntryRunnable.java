@@ -3,7 +3,7 @@ package app.device.unpair;
 import java.util.Map;
 
 import app.db.entity.Device;
-import app.core.db.entity.DeviceTasks;
+import app.db.entity.DeviceStatus;
 import app.db.entity.Group;
 
 import no.elletor.led.ui.device.unpair.UnpairingStep1Fragment;

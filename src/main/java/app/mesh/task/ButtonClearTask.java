@@ -16,7 +16,7 @@ import app.db.entity.Device;
 import app.db.entity.Household;
 import app.db.entity.SyncableEntity;
 import app.mesh.sync.MeshCache;
-import app.db.entity.MeshDevice;
+import app.mesh.sync.MeshDevice;
 import app.mesh.sync.TaskQueue;
 
 /**

@@ -10,7 +10,7 @@ import app.core.AppState;
 import app.core.DeviceManager;
 import app.db.entity.Device;
 import app.mesh.sync.MeshCache;
-import app.db.entity.MeshDevice;
+import app.mesh.sync.MeshDevice;
 import app.client.core.mesh.sync.MeshGateway;
 import app.mesh.sync.TaskQueue;
 

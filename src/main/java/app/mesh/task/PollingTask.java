@@ -9,7 +9,7 @@ import app.core.DataModelManager;
 import app.db.entity.Device;
 import app.db.entity.Household;
 import app.mesh.sync.MeshCache;
-import app.db.entity.MeshDevice;
+import app.mesh.sync.MeshDevice;
 import app.mesh.sync.TaskQueue;
 
 /**

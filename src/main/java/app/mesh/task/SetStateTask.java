@@ -9,8 +9,8 @@ import app.eventbus.EventBus;
 import app.core.AwayDevice;
 import app.core.CountdownDevice;
 import app.db.entity.Device;
-import app.client.core.db.entity.DeviceTasks;
-import app.db.entity.MeshDevice;
+import app.db.entity.DeviceStatus;
+import app.mesh.sync.MeshDevice;
 import app.mesh.sync.TaskQueue;
 
 @SuppressLint("LongLogTag")

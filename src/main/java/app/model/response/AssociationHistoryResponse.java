@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
-import app.db.entity.MeshDevice;
+import app.db.entity.DeviceAssociation;
 
 public class AssociationHistoryResponse extends BaseResponse {
 
@@ -14,5 +14,5 @@ public class AssociationHistoryResponse extends BaseResponse {
      */
     @Expose
     @SerializedName("association_histories")
-    public ArrayList<MeshDevice> histories;
+    public ArrayList<DeviceAssociation> histories;
 }

@@ -1,7 +1,7 @@
 package app.net.response;
 
 import app.db.entity.Device;
-import app.db.entity.MeshDevice;
+import app.db.entity.DeviceAssociation;
 
 import java.util.ArrayList;
 
@@ -11,9 +11,9 @@ import java.util.ArrayList;
 public class HistoryLoaded extends Event {
 
     public final Device broadcast;
-    public final ArrayList<MeshDevice> histories;
+    public final ArrayList<DeviceAssociation> histories;
 
-    public HistoryLoaded(Device broadcast, ArrayList<MeshDevice> histories) {
+    public HistoryLoaded(Device broadcast, ArrayList<DeviceAssociation> histories) {
         super();
         this.broadcast = broadcast;
         this.histories = histories;

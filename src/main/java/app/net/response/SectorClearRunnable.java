@@ -8,7 +8,7 @@ import app.eventbus.EventBus;
 
 import java.util.List;
 
-import app.db.dao.AccountDaoImpl;
+import app.db.dao.SectorMemberDaoImpl;
 import app.db.entity.Account;
 import app.db.entity.Household;
 import app.db.entity.TimestampedEntity;
@@ -42,7 +42,7 @@ public class SectorClearRunnable implements Runnable {
             }
         } else {
             // delete all cache
-            AccountDaoImpl dao = (AccountDaoImpl) Account.getDatabase();
+            SectorMemberDaoImpl dao = (SectorMemberDaoImpl) Account.getDatabase();
             // The acquired statement is released in finally after the transaction ends, even if
             // the delete throws.
             SupportSQLiteStatement statement = dao.deleteAllStatement.acquire();

@@ -38,7 +38,7 @@ import app.db.entity.DeviceStatus;
 import app.db.entity.Group;
 import app.db.entity.GroupDevice;
 import app.db.entity.Household;
-import app.db.entity.MeshDevice;
+import app.db.entity.DeviceAssociation;
 import app.db.entity.Scene;
 import app.db.entity.SceneSetting;
 import app.db.entity.SectorMemberGroup;
@@ -285,7 +285,7 @@ public class SyncDataHandler {
         SyncableEntity.markSynced(ActionUser.actionUserDao());
         SyncableEntity.markSynced(ActionScene.actionSceneDao());
 
-        SyncableEntity.markSynced(MeshDevice.getMeshDao());
+        SyncableEntity.markSynced(DeviceAssociation.getMeshDao());
 
 
     }
@@ -455,7 +455,7 @@ public class SyncDataHandler {
 
         JsonElement thermostatSettingsJson = SyncableEntity.buildSyncPayload(gson, ThermostatSettings.getDao2());
 
-        JsonElement associationHistoriesJson = SyncableEntity.buildSyncPayload(gson, MeshDevice.getMeshDao());
+        JsonElement associationHistoriesJson = SyncableEntity.buildSyncPayload(gson, DeviceAssociation.getMeshDao());
 
         // Sent under "automation" from the ThermostatTimerSet DAO, separate from the
         // ThermostatTimerSet2 rows sent as thermostat_timer_sets.

@@ -10,11 +10,13 @@ import app.db.dao.BaseDao;
 import app.db.dao.SectorDao3;
 import app.db.dao.AssociationHistoryDaoImpl;
 
+import java.util.List;
+
 /**
  * Downloaded devices are never matched to a local row, because both lookup methods always return
  * null.
  */
-public class MeshDevice extends SyncableEntity {
+public class DeviceAssociation extends SyncableEntity {
     public static SectorDao3 getMeshDao() {
         // The cast fails with ClassCastException if DataModelManager.INSTANCE.database is any other type.
         SGLedDatabase_Impl database = (SGLedDatabase_Impl) DataModelManager.INSTANCE.database;
@@ -53,6 +55,11 @@ public class MeshDevice extends SyncableEntity {
     @Expose
     @SerializedName("associated_at")
     public LocalDate associatedAt;
+
+    // The associations recorded for a device in a sector.
+    public static List<DeviceAssociation> findFor(String broadcastName, String sectorUuid) {
+        return ((AssociationHistoryDaoImpl) getMeshDao()).findByBroadcastName(broadcastName, sectorUuid);
+    }
 
     @Override
     public BaseDao getDao() {
