@@ -110,7 +110,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
     public int nameNumber;
 
     public static String getTag(NorreLinDetailsActivity a) {
-        return a.TAG;
+        return a.tag;
     }
 
     /**
@@ -300,7 +300,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
         RoomSQLiteQuery norreLinQuery = RoomSQLiteQuery.acquire("SELECT * From NorreLin where sectorId = ? and slot = ?", 2);
         norreLinQuery.bindLong(1, sctId);
         norreLinQuery.bindLong(2, slot);
-        model.sector = new NorreLinLoader(norreLinDao, norreLinDao.database.b, norreLinQuery).getLiveData();
+        model.sector = new NorreLinLoader(norreLinDao, norreLinDao.database.getQueryExecutor(), norreLinQuery).getLiveData();
 
         // devices of this sector
         MediatorLiveData<List<Device>> deviceList = new MediatorLiveData<>();
@@ -308,7 +308,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
         RoomSQLiteQuery deviceQuery = RoomSQLiteQuery.acquire("SELECT * From Device where sectorId = ? and markDeleted = 0 and deviceType not in (6, 21, 1021, 19, 11) order by lower(name)",
                 1);
         deviceQuery.bindLong(1, sctId);
-        deviceList.n(new DeviceLiveData(deviceDao, deviceDao.database.b, deviceQuery).b, new ListChangeObserver(model, deviceList));
+        deviceList.n(new DeviceLiveData(deviceDao, deviceDao.database.getQueryExecutor(), deviceQuery).b, new ListChangeObserver(model, deviceList));
         model.devices = deviceList;
         model.sectorMembers = DataModelManager.INSTANCE.getGroupDao().getGroupsForSector(sctId);
         model.groups = DataModelManager.INSTANCE.getCircadianSettingDao().getSettingsForSector(sctId);
@@ -362,7 +362,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
                 settingQuery.bindLong(1, norreLinId);
                 // The device settings are loaded only after the schedule arrives, because they are
                 // looked up by norreLin.id.
-                new NorreLinSettingLiveData(settingDao, settingDao.db.b, settingQuery).getLiveData().observe(no.elletor.led.ui.norrelin.NorreLinDetailsActivity.this, new ScheduleListObserver(this));
+                new NorreLinSettingLiveData(settingDao, settingDao.database.getQueryExecutor(), settingQuery).getLiveData().observe(no.elletor.led.ui.norrelin.NorreLinDetailsActivity.this, new ScheduleListObserver(this));
             }
         });
 
@@ -570,7 +570,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
             final RangeSettings range = originalLevels.get(device.serverId);
             final NorreLinSetting deviceSetting = settingsByDevice.get(device.serverId);
             if (range == null) {
-                Log.w(TAG, "cannot find original level, cannot restore");
+                Log.w(tag, "cannot find original level, cannot restore");
             }
             else {
                 if (deviceSetting != null && deviceSetting.enabled) {
@@ -741,7 +741,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
                 }
             } else {
                 GroupViewHolder groupViewHolder = (GroupViewHolder) holder;
-                groupViewHolder.expandIndicator.setVisibility(Observer() > 0 ? View.VISIBLE : View.INVISIBLE);
+                groupViewHolder.expandIndicator.setVisibility(getSubItemsCount() > 0 ? View.VISIBLE : View.INVISIBLE);
                 groupViewHolder.expandIndicator.setImageResource(this.mExpanded ? R.drawable.collapse : R.drawable.expand);
 
                 Boolean newState;
