@@ -4,8 +4,9 @@ package sim;
  * Starts the stand-ins on free localhost ports (the CloudServer with its route server, portal page
  * and firmware files; the SocketServer; one GatewayServer) and points the app's settings at them:
  * the system properties sg.cloud.url, sg.route.url, sg.portal.url, sg.gateway.port (read by the
- * app's NetworkManager when it is created) and sg.gateway.host (read by its GatewayScanner). Tests call start() before the app starts; run as
- * a program it starts them and prints the -D options for the start command, then keeps serving.
+ * app's NetworkManager when it is created) and sg.gateway.host (read by its GatewayScanner).
+ * Tests call start() before the app starts; run as a program it starts them and prints the -D
+ * options for the start command, then keeps serving.
  */
 public class StandIns {
 
