@@ -152,6 +152,19 @@ public class CloudServer {
         gateways.put(uuid, g);
     }
 
+    // A news item for every inbox; the portal page shows its text.
+    public synchronized void addNews(String text) {
+        JsonObject message = new JsonObject();
+        message.addProperty("message_id", news.size() + 1);
+        message.addProperty("message_date", format(now()));
+        message.addProperty("type", 2);
+        message.addProperty("message", text);
+        message.addProperty("is_deleted", 0);
+        JsonObject item = new JsonObject();
+        item.addProperty("message", message.toString());
+        news.add(item);
+    }
+
     public synchronized void addFirmware(int deviceType, String model, String version, byte[] image) {
         String name = deviceType + "_" + model + "_" + version + ".img";
         files.put(name, image);
