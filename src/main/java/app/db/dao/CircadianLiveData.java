@@ -27,14 +27,14 @@ public class CircadianLiveData extends ComputableLiveData {
 	 * The observer is created and registered only on the first run, so repeated runs don't
 	 * register duplicates.
 	 */
-	@Override public Object a() {
+	@Override public Object compute() {
 		if (observer == null) {
 			observer = new CircadianTableObserver(this, "Circadian");
-			owner.database.d.a(observer);
+			owner.__db.getInvalidationTracker().addObserver(observer);
 		}
 		CircadianProfile item = null;
 		// Closed in finally, so a failed column lookup or mapping still frees the cursor.
-		final Cursor _cursor = owner.database.g(sqlQuery);
+		final Cursor _cursor = owner.__db.query(sqlQuery);
 		try {
 			// Each lookup throws if the column is missing, so all twelve names must be in the
 			// result.
@@ -81,8 +81,8 @@ public class CircadianLiveData extends ComputableLiveData {
 				_tmp_3 = _cursor.getInt(_cursorIndexOfMarkDeleted) != 0;
 				item.markDeleted = _tmp_3;
 				item.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
-				item.timerId = _cursor.getLong(_cursorIndexOfTimerId);
-				item.label = _cursor.getString(_cursorIndexOfLabel);
+				item.sectorId = _cursor.getLong(_cursorIndexOfTimerId);
+				item.uuid = _cursor.getString(_cursorIndexOfLabel);
 				item.name = _cursor.getString(_cursorIndexOfName);
 				item.slot = _cursor.getInt(_cursorIndexOfSlot);
 				final boolean _tmp_4;

@@ -30,11 +30,11 @@ extends ComputableLiveData {
         // Registered only once; later loads find the field set and skip this.
         if (this.observer == null) {
             // Recompute whenever the Circadian table is invalidated.
-            CircadianObserver tableObserver = new CircadianObserver(this, "Circadian");
+            SecondTableObserver tableObserver = new SecondTableObserver(this, "Circadian");
             this.observer = tableObserver;
-            this.database.database.d.a(tableObserver);
+            this.database.__db.getInvalidationTracker().addObserver(tableObserver);
         }
-        Cursor cursor = this.database.database.g(this.sqlQuery);
+        Cursor cursor = this.database.__db.query(this.sqlQuery);
         ArrayList<CircadianProfile> list;
         try {
             // A missing column throws here, before any row is read.
@@ -62,8 +62,8 @@ extends ComputableLiveData {
                 profile.serverId = cursor.getLong(idColumn);
                 profile.markDeleted = cursor.getInt(markDeletedColumn) != 0;
                 profile.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateColumn));
-                profile.timerId = cursor.getLong(sectorIdColumn);
-                profile.label = cursor.getString(uuidColumn);
+                profile.sectorId = cursor.getLong(sectorIdColumn);
+                profile.uuid = cursor.getString(uuidColumn);
                 profile.name = cursor.getString(nameColumn);
                 profile.slot = cursor.getInt(slotColumn);
                 // Any nonzero integer reads as true.

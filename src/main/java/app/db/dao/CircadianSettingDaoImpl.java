@@ -15,7 +15,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import app.db.entity.DeviceSetting;
 import app.db.entity.TimestampedEntity;
 import app.automation.dto.SectorSlotDto;
-import app.db.entity.SyncState;
+import app.db.entity.SyncableEntity.SyncState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -270,7 +270,7 @@ public final class CircadianSettingDaoImpl implements AuxiliaryDao {
         _item.syncState = DbValueConverters.toSyncState(_cursor.getInt(_cursorIndexOfSyncState));
         // The DTO keeps the circadianId name, whereas DeviceSetting maps the same column to
         // parentId.
-        _item.circadianId = _cursor.getLong(_cursorIndexOfParentId);
+        _item.parentId = _cursor.getLong(_cursorIndexOfParentId);
         _item.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
         final boolean _tmp_4;
         _tmp_4 = _cursor.getInt(_cursorIndexOfEnabled) != 0;

@@ -7,6 +7,8 @@ import app.db.entity.Device;
 
 import java.util.ArrayList;
 import java.util.Date;
+
+import org.threeten.bp.LocalDate;
 import java.util.List;
 import java.util.concurrent.Executor;
 import androidx.lifecycle.ComputableLiveData;
@@ -40,13 +42,13 @@ public class DeviceLiveData extends ComputableLiveData {
         // Register once so the data is recomputed when Device or GroupDevice change
         if (observer == null) {
             observer = new DeviceObserver(this, "Device", "GroupDevice");
-            database.db.d.a(observer);
+            database.database.getInvalidationTracker().addObserver(observer);
         }
 
         final List<Device> devices;
         // The cursor is closed in the finally block, so it is freed even when a column lookup or a
         // row read throws.
-        Cursor cursor = database.db.g(query);
+        Cursor cursor = database.database.query(query);
         try {
             // Column positions are looked up once by name, before the loop. Each lookup throws if
             // the query result lacks that column, so renaming or dropping a column fails here
@@ -200,7 +202,7 @@ public class DeviceLiveData extends ComputableLiveData {
                 _item.qrCode = cursor.getString(_cursorIndexOfQrCode);
                 _item.powerOnButtonIndex = cursor.getInt(_cursorIndexOfPowerOnButtonIndex);
                 _item.smartPushButtonOption = cursor.getInt(_cursorIndexOfSmartPushButtonOption);
-                final Date _tmpLastMotionDetected;
+                final LocalDate _tmpLastMotionDetected;
                 final String _tmp;
                 // lastMotionDetected is stored as text and parsed by DateConverter. The resulting
                 // Date is stored in zone.

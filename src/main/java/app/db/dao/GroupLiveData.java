@@ -12,11 +12,11 @@ import androidx.room.RoomSQLiteQuery;
  * Live data holding at most one Group, read by running query against database.
  */
 public class GroupLiveData extends ComputableLiveData {
-    public final AppDatabase2 database;
+    public final GroupDaoImpl database;
     public InvalidationTracker.Observer observer;
     public final RoomSQLiteQuery query;
 
-    public GroupLiveData(AppDatabase2 database2, Executor executor, RoomSQLiteQuery query2) {
+    public GroupLiveData(GroupDaoImpl database2, Executor executor, RoomSQLiteQuery query2) {
         super(executor);
         this.database = database2;
         this.query = query2;
@@ -32,13 +32,13 @@ public class GroupLiveData extends ComputableLiveData {
         // a second observer for the same tables.
         if (this.observer == null) {
             // Invalidates this live data when either table changes
-            this.observer = new GroupLiveDataObserver(this, "SGGroup", "GroupDevice");
-            this.database.roomDatabase.d.a(this.observer);
+            this.observer = new SectorTableObserver(this, "SGGroup", "GroupDevice");
+            this.database.database.getInvalidationTracker().addObserver(this.observer);
         }
         // The cursor is closed on every exit. The normal path closes it before returning. Any
         // throw, including a missing column from getColumnIndexOrThrow, closes it and then
         // rethrows.
-        Cursor _cursor = this.database.roomDatabase.g(this.query);
+        Cursor _cursor = this.database.database.query(this.query);
         try {
             int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
             int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");

@@ -45,10 +45,10 @@ public class SectorMemberGroupLiveData extends ComputableLiveData {
         // Only one observer per instance: the null check prevents duplicate registrations on the
         // table.
         if (this.observer == null) {
-            this.observer = new SectorMemberGroupObserver(this, "SectorMemberGroup");
-            this.database.database.d.a(this.observer);
+            this.observer = new GroupTableObserver(this, "SectorMemberGroup");
+            this.database.__db.getInvalidationTracker().addObserver(this.observer);
         }
-        Cursor query = this.database.database.g(this.query);
+        Cursor query = this.database.__db.query(this.query);
         try {
             int columnIndexOrThrow = query.getColumnIndexOrThrow("createdAt");
             int columnIndexOrThrow2 = query.getColumnIndexOrThrow("updatedAt");

@@ -556,7 +556,7 @@ public final class TimerSettingDaoImpl implements ThermostatSettingDao2 {
         // in this query with that column.
         _stringBuilder.append("SELECT distinct Timer.* From Timer inner join TimerSetting on Timer.id = TimerSetting.timerId where TimerSetting.enabled = 1 and Timer.markDeleted = 0 and TimerSetting.markDeleted = 0 and deviceId in (");
         final int _inputSize = deviceIds.size();
-        StringUtil.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         final int _argCount = 0 + _inputSize;
@@ -580,7 +580,7 @@ public final class TimerSettingDaoImpl implements ThermostatSettingDao2 {
             public Object compute() {
                 // Register once so changes to either table recompute the result
                 if (_observer == null) {
-                    _observer = new TimerSettingTablesObserver(this, "TimerSetting", "Timer");
+                    _observer = new ZoneObserver2(this, "TimerSetting", "Timer");
                     __db.getInvalidationTracker().addObserver(_observer);
                 }
                 __db.beginTransaction();
@@ -639,14 +639,14 @@ public final class TimerSettingDaoImpl implements ThermostatSettingDao2 {
                                 final int _tmp_4;
                                 _tmp_4 = _cursor.getInt(_cursorIndexOfSyncState);
                                 _tmpADevice.syncState = DbValueConverters.toSyncState(_tmp_4);
-                                _tmpADevice.sectorId = _cursor.getLong(_cursorIndexOfSectorId);
+                                _tmpADevice.timerSetId = _cursor.getLong(_cursorIndexOfSectorId);
                                 _tmpADevice.slot = _cursor.getInt(_cursorIndexOfSlot);
                                 _tmpADevice.name = _cursor.getString(_cursorIndexOfName);
                                 final int _tmp_5;
                                 _tmp_5 = _cursor.getInt(_cursorIndexOfEnabled);
                                 _tmpADevice.enabled = _tmp_5 != 0;
-                                _tmpADevice.startTime = DateTimeConverter.fromString(_cursor.getString(_cursorIndexOfStartTime));
-                                _tmpADevice.endTime = DateTimeConverter.fromString(_cursor.getString(_cursorIndexOfEndTime));
+                                _tmpADevice.startTime = DateTimeConverter.parseDateTime(_cursor.getString(_cursorIndexOfStartTime));
+                                _tmpADevice.endTime = DateTimeConverter.parseDateTime(_cursor.getString(_cursorIndexOfEndTime));
                                 _tmpADevice.weekDay = _cursor.getInt(_cursorIndexOfWeekDay);
                             } else {
                                 _tmpADevice = null;
@@ -663,9 +663,9 @@ public final class TimerSettingDaoImpl implements ThermostatSettingDao2 {
                                     _tmpADevC = new ArrayList<TimerSetting>();
                                     _collectionSettings.put(_tmpKey, _tmpADevC);
                                 }
-                                _item_1.settings = _tmpADevC;
+                                _item_1.timers = _tmpADevC;
                             }
-                            _item_1.timer = _tmpADevice;
+                            _item_1.sector = _tmpADevice;
                             _result.add(_item_1);
                         }
                         // All settings lists are filled by one batched lookup after the loop, not
@@ -686,7 +686,7 @@ public final class TimerSettingDaoImpl implements ThermostatSettingDao2 {
             public void finalize() {
                 _statement.release();
             }
-        }.b;
+        }.getLiveData();
     }
 
     /**
@@ -701,11 +701,11 @@ public final class TimerSettingDaoImpl implements ThermostatSettingDao2 {
             return;
         }
         // Split large key sets into chunks of 999 and query each one
-        if (map.f > 999) {
+        if (map.size() > 999) {
             // Chunks of at most 999 keep each IN list within SQLite's historical default limit of
             // 999 bound parameters per statement.
             ArrayMap<Long, ArrayList<TimerSetting>> _tmpInnerMap = new ArrayMap<>(999);
-            final int _limit = map.f;
+            final int _limit = map.size();
             int _mapIndex = 0;
             int _tmpIndex = 0;
             // _tmpIndex counts entries in the current chunk. Every 999th entry flushes the chunk,
@@ -715,7 +715,7 @@ public final class TimerSettingDaoImpl implements ThermostatSettingDao2 {
             while (_mapIndex < _limit) {
                 // The chunk holds the same list objects as map, so rows added during the recursive
                 // calls land in the caller's lists.
-                _tmpInnerMap.put(map.h(_mapIndex), map.l(_mapIndex));
+                _tmpInnerMap.put(map.keyAt(_mapIndex), map.valueAt(_mapIndex));
                 _mapIndex++;
                 _tmpIndex++;
                 if (_tmpIndex == 999) {
@@ -735,7 +735,7 @@ public final class TimerSettingDaoImpl implements ThermostatSettingDao2 {
         // original deviceIds.
         _stringBuilder.append("SELECT `createdAt`,`updatedAt`,`serverUpdatedAt`,`id`,`markDeleted`,`syncState`,`timerId`,`deviceId`,`level`,`warmWhite`,`power`,`enabled`,`settingFailed`,`circadianEnabled`,`targetThreshold` FROM `TimerSetting` WHERE `timerId` IN (");
         final int _inputSize = __mapKeySet.size();
-        StringUtil.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         final int _argCount = 0 + _inputSize;

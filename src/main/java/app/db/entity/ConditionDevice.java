@@ -3,6 +3,7 @@ package app.db.entity;
 import android.database.Cursor;
 
 import app.core.DataModelManager;
+import app.db.dao.BaseDao;
 import app.db.dao.ConditionDeviceDaoImpl;
 import app.db.dao.EntityDao;
 import app.db.dao.TriggerDeviceStore;
@@ -18,7 +19,7 @@ public class ConditionDevice extends SyncableEntity {
   }
 
   @Override
-  public EntityDao getDao() {
+  public BaseDao getDao() {
     return conditionDeviceDao();
   }
 
@@ -54,7 +55,7 @@ public class ConditionDevice extends SyncableEntity {
     query.bindLong(1, conditionId);
     query.bindLong(2, deviceId);
     ConditionDevice result = null;
-    Cursor cursor = dao.db.g(query);
+    Cursor cursor = dao.database.query(query);
     try {
       int createdAtIndex = cursor.getColumnIndexOrThrow("createdAt");
       int updatedAtIndex = cursor.getColumnIndexOrThrow("updatedAt");

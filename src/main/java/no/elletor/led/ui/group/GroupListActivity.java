@@ -81,7 +81,7 @@ public class GroupListActivity extends VersionCheckActivity {
     public Household currentSector2;
     public LoadingDialog progressHelper;
     public SetSceneJob jobController;
-    @BindView
+    @BindView(R.id.group_list)
     public RecyclerView recyclerView;
     public DevicesViewModel groupViewModel;
     public List<Group> groups = new ArrayList<>();
@@ -178,7 +178,7 @@ public class GroupListActivity extends VersionCheckActivity {
             RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(*) From SGGroup where markDeleted = 0 and sectorId = ? and isMaster=0",
                     1);
             query.bindLong(1, sectorId);
-            Cursor cursor = groupDaoImpl.__db.query(query);
+            Cursor cursor = groupDaoImpl.database.query(query);
             int count;
             try {
                 // An empty cursor counts as 0. The finally block closes the cursor and releases
@@ -204,13 +204,13 @@ public class GroupListActivity extends VersionCheckActivity {
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public final GroupListActivity activity = GroupListActivity.this;
-        @BindView
+        @BindView(R.id.group_name)
         public TextView name;
 
-        @BindView
+        @BindView(R.id.group_icon)
         public ImageView icon;
 
-        @BindView
+        @BindView(R.id.swipe_layout)
         public SwipeLayout swipeLayout;
 
         public ViewHolder(View itemView) {
@@ -317,7 +317,7 @@ public class GroupListActivity extends VersionCheckActivity {
             viewHolder.swipeLayout.getSurfaceView().setTag(position);
 
             RequestManager requests = Glide.with(GroupListActivity.this);
-            requests.j(new RequestManager.b_2(viewHolder.icon));
+            requests.clear(viewHolder.icon);
 
             viewHolder.icon.setTag(position);
             // A stored photo is observed for the activity's lifetime. Otherwise the built-in icon
@@ -328,8 +328,7 @@ public class GroupListActivity extends VersionCheckActivity {
                 RequestManager iconRequests = Glide.with(GroupListActivity.this);
                 Drawable icon = UiHelper.getGroupIcon(getApplicationContext(), group.iconId);
                 RequestBuilder request = iconRequests.asDrawable();
-                request.F2 = icon;
-                request.I2 = true;
+                request.load(icon);
                 request.apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
                         .into(viewHolder.icon);
             }

@@ -123,7 +123,7 @@ public class LocationListActivity extends VersionCheckActivity {
             // Rows flagged markDeleted are hidden. Ordering by name keeps adapter positions in
             // alphabetical order.
             RoomSQLiteQuery sectorQuery = RoomSQLiteQuery.acquire("SELECT * FROM Sector where markDeleted = 0 ORDER BY name", 0);
-            sectorViewModel.sectors = new SectorLiveData(sectorDao, sectorDao.db.b, sectorQuery).getLiveData();
+            sectorViewModel.sectors = new SectorLiveData(sectorDao, sectorDao.__db.b, sectorQuery).getLiveData();
         }
         sectorViewModel.sectors.observe(this, sectors -> {
             this.sectors = sectors;
@@ -288,11 +288,11 @@ public class LocationListActivity extends VersionCheckActivity {
                 if(member.role.equals(Household.MemberRole.Admin)) {
                     sectorViewModel.selectedSector = sectors.get(getLayoutPosition());
                     adminSheet.showBottomSheet(fragmentManager);
-                    SectorAdapter.this.a(getLayoutPosition());
+                    SectorAdapter.this.notifyItemChanged(getLayoutPosition());
                 } else {
                     sectorViewModel.selectedSector = sectors.get(getLayoutPosition());
                     userSheet.showSheet(fragmentManager);
-                    SectorAdapter.this.a(getLayoutPosition());
+                    SectorAdapter.this.notifyItemChanged(getLayoutPosition());
                 }
             }
         }

@@ -19,7 +19,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -280,7 +279,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         final RoomSQLiteQuery circadianQuery = RoomSQLiteQuery.acquire("SELECT * FROM Circadian where sectorId = ? and slot = ?", 2);
         circadianQuery.bindLong(1, sectorId);
         circadianQuery.bindLong(2, slot);
-        viewModel.circadian = new CircadianQuery(circadianDao, circadianDao.database.b, circadianQuery).b;
+        viewModel.circadian = new CircadianQuery(circadianDao, circadianDao.__db.b, circadianQuery).b;
 
         // circadian settings of all devices in the sector
         final CircadianSettingDaoImpl settingDao = (CircadianSettingDaoImpl) DataModelManager.INSTANCE.getGroupDao();
@@ -289,7 +288,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         final RoomSQLiteQuery sectorSettingQuery = RoomSQLiteQuery.acquire("SELECT CircadianSetting.* From CircadianSetting inner join Circadian on Circadian.id = CircadianSetting.circadianId inner join Sector on Circadian.sectorId = Sector.id where Sector.id = ? ",
                 1);
         sectorSettingQuery.bindLong(1, sectorId);
-        viewModel.sectorSettings = new SectorCircadianSettingQuery(settingDao, settingDao.database.b,
+        viewModel.sectorSettings = new SectorCircadianSettingQuery(settingDao, settingDao.__db.b,
                 sectorSettingQuery).b;
 
         // first LED device of the sector
@@ -752,10 +751,10 @@ public class CircadianDetailsActivity extends NoMenuActivity {
                     if (connected) {
                         finishAfterRestore = true;
                         if(!startRestore()) {
-                            k0.a();
+                            getOnBackPressedDispatcher().onBackPressed();
                         }
                     } else {
-                        k0.a();
+                        getOnBackPressedDispatcher().onBackPressed();
                     }
                 }
             });
@@ -890,10 +889,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
     public void setCircadian(View owner) {
         final androidx.appcompat.app.AlertDialog dialog = new androidx.appcompat.app.AlertDialog.Builder(this).create();
         View view = getLayoutInflater().inflate(R.layout.set_circadian_dialog, null);
-        final AlertController alertController = dialog.c_4;
-        alertController.h = view;
-        alertController.i = 0;
-        alertController.n = false;
+        dialog.setView(view);
 
         TextView timeLabel = (TextView) view.findViewById(R.id.time_label);
 
@@ -1076,7 +1072,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         // chosen.
         final RoomSQLiteQuery settingQuery = RoomSQLiteQuery.acquire("SELECT * From CircadianSetting where circadianId = ?", 1);
         settingQuery.bindLong(1, activity.circadian.serverId);
-        activity.viewModel.deviceSettings = new CircadianSettingQuery(settingDao, settingDao.database.b,
+        activity.viewModel.deviceSettings = new CircadianSettingQuery(settingDao, settingDao.__db.b,
                 settingQuery).b;
         activity.viewModel.deviceSettings.f(activity, new DeviceSettingsObserver(activity));
 

@@ -575,8 +575,8 @@ public class TimerDetailsActivity extends NoMenuActivity {
 
                 for(int i=0; i < presets.size(); i++) {
                     NamedValue preset = presets.get(i);
-                    if(SeekBarUtils.getWarmWhiteColor(preset.warmWhite) == SeekBarUtils.getWarmWhiteColor(twSeekbar.getProgress())) {
-                        if(preset.level == seekBar.getProgress()) {
+                    if(SeekBarUtils.getWarmWhiteColor(preset.order) == SeekBarUtils.getWarmWhiteColor(twSeekbar.getProgress())) {
+                        if(preset.index == seekBar.getProgress()) {
                             presetBtns.get(i).setSelected(true);
                             break;
                         }
@@ -839,12 +839,12 @@ public class TimerDetailsActivity extends NoMenuActivity {
                     for (int index =0; index < presets.size(); index++) {
                         NamedValue preset = presets.get(index);
                         TextView presetButton = deviceHolder.presetBtns.get(index);
-                        presetButton.setText(preset.name);
+                        presetButton.setText(preset.label);
 
                         // A preset is marked only when the device is on, the level matches
                         // exactly, and warm white matches through t.j.
-                        if(preset.level == brightness && setting.power == PowerState2.On) {
-                            if(SeekBarUtils.getWarmWhiteColor(temperature) == SeekBarUtils.getWarmWhiteColor(preset.warmWhite)){
+                        if(preset.index == brightness && setting.power == PowerState2.On) {
+                            if(SeekBarUtils.getWarmWhiteColor(temperature) == SeekBarUtils.getWarmWhiteColor(preset.order)){
                                 deviceHolder.clearPresetSelection();
                                 presetButton.setSelected(true);
                             }
@@ -1562,7 +1562,7 @@ public class TimerDetailsActivity extends NoMenuActivity {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * From Timer where sectorId = ? and markDeleted = 0 and slot = ?", 2);
         query.bindLong(1, sectorId);
         query.bindLong(2, slot);
-        model.device = new TimerLiveData2(timerDao, timerDao.db.getQueryExecutor(), query).getLiveData();
+        model.device = new TimerLiveData2(timerDao, timerDao.__db.getQueryExecutor(), query).getLiveData();
         model.sectorId = sectorId;
         MediatorLiveData sectorDevices = new MediatorLiveData();
         sectorDevices.addSource(((DeviceDaoImpl) model.deviceDao).getDevicesForSector(sectorId), new SectorDevicesObserver(model, sectorDevices));

@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 import androidx.appcompat.app.AlertDialog;
 import androidx.room.RoomSQLiteQuery;
 import com.android.volley.NoConnectionError;
-import com.google.android.gms.common.util.Hex;
+import org.spongycastle.util.encoders.Hex;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.ResultPoint;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
@@ -47,13 +47,14 @@ import app.db.dao.DbValueConverters;
 import androidx.core.app.ActivityCompat;
 import com.journeyapps.barcodescanner.BarcodeCallback;
 import androidx.lifecycle.ViewModelProviders;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Scans the QR code of a device to start pairing it.
  */
 public class QRCodeScanActivity extends VersionCheckActivity {
 
-    @BindView
+    @BindView(R.id.qr_code_scan_view)
     public DecoratedBarcodeView decoratedBarcodeView;
 
     /**
@@ -134,7 +135,7 @@ public class QRCodeScanActivity extends VersionCheckActivity {
         LoadingDialog loadingDialog = new LoadingDialog(this);
 
         // request the camera permission if it is not granted yet
-        if (!p.a.a.a(this, CameraPermissions.permissions)) {
+        if (!PermissionUtils.hasSelfPermissions(this, CameraPermissions.permissions)) {
             ActivityCompat.requestPermissions(this, CameraPermissions.permissions, 4);
         }
 
@@ -191,7 +192,7 @@ public class QRCodeScanActivity extends VersionCheckActivity {
 
         // Characters 4 and 5 of the UUID are read as one hex byte that selects the device type
         // letters. For example, "1D" gives 29, which becomes "@ST".
-        byte[] typeBytes = Hex.stringToBytes(uuid.substring(4, 6));
+        byte[] typeBytes = Hex.decode(uuid.substring(4, 6));
 
         String broadCastName = "@";
         // The mask turns the signed byte into 0..255, so bytes of 128 or more still compare
@@ -376,7 +377,7 @@ public class QRCodeScanActivity extends VersionCheckActivity {
                 query.bindString(1, value);
             }
             query.bindLong(2, sectorId);
-            Cursor cursor = dao.db.g(query);
+            Cursor cursor = dao.database.g(query);
             Device device;
             try {
                 // Each index lookup throws if the column is missing, so the SELECT * result must
@@ -458,7 +459,7 @@ public class QRCodeScanActivity extends VersionCheckActivity {
                     device.power = DbValueConverters.toPowerState(cursor.getInt(powerIndex));
                     device.setLevel(cursor.getInt(levelIndex));
                     device.warmWhite = cursor.getInt(warmWhiteIndex);
-                    device.setTargetPower(DbValueConverters.toPowerState(cursor.getInt(targetPowerIndex)), false);
+                    device.setTargetPowerState(DbValueConverters.toPowerState(cursor.getInt(targetPowerIndex)), false);
                     device.setTargetLevel(cursor.getInt(targetLevelIndex), false);
                     device.setTargetWarmWhite(cursor.getInt(targetWarmWhiteIndex), false);
                     device.retryCount = cursor.getInt(retryCountIndex);
@@ -478,7 +479,7 @@ public class QRCodeScanActivity extends VersionCheckActivity {
                     device.qrCode = cursor.getString(qrCodeIndex);
                     device.powerOnButtonIndex = cursor.getInt(powerOnButtonIndexIndex);
                     device.smartPushButtonOption = cursor.getInt(smartPushButtonOptionIndex);
-                    device.lastMotionDetected = DateConverter.fromString(cursor.getString(lastMotionDetectedIndex));
+                    device.zone = DateConverter.fromString(cursor.getString(lastMotionDetectedIndex));
                 } else {
                     device = null;
                 }
