@@ -100,7 +100,7 @@ public class GroupDetailsActivity extends NoMenuActivity implements GroupDetailF
      */
     public void confirmExit() {
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-            String tag = getSupportFragmentManager().d.get(0).getName();
+            String tag = getSupportFragmentManager().getBackStackEntryAt(0).getName();
 
             Fragment f = getSupportFragmentManager().findFragmentByTag(tag);
             fragmentDirty = f instanceof CallbackFragment && ((CallbackFragment) f).dirty;

@@ -137,7 +137,7 @@ public class GroupSceneDetailsActivity extends NoMenuActivity implements Callbac
         int stackSize = getSupportFragmentManager().getBackStackEntryCount();
         // check whether the fragment of the first back stack entry is dirty.
         if (stackSize > 0) {
-            String fragTag = ((FragmentManager.j_2) getSupportFragmentManager().d.get(0)).getName();
+            String fragTag = getSupportFragmentManager().getBackStackEntryAt(0).getName();
             Fragment topFrag = getSupportFragmentManager().findFragmentByTag(fragTag);
             fragmentDirty = topFrag instanceof CallbackFragment && ((CallbackFragment) topFrag).loaded;
         }
@@ -170,7 +170,7 @@ public class GroupSceneDetailsActivity extends NoMenuActivity implements Callbac
     @Override
     public void onBackPressed() {
         // first let the active fragment handle the back press.
-        Fragment frag = getSupportFragmentManager().H(R.id.fragment_container);
+        Fragment frag = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if (frag instanceof GroupSceneDetailsFragment) {
             GroupSceneDetailsFragment gsf = (GroupSceneDetailsFragment) frag;
             unsavedToDevices = gsf.notSavedToDevices;

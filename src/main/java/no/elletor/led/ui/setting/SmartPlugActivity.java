@@ -31,7 +31,6 @@ import app.home.VersionCheckActivity;
 import led.app.ui.home.dialog.LoadingDialog;
 import app.setting.callbacks.SmartPlugRefreshTask;
 import app.mesh.util.MeshStringUtils;
-import shared.base.android.util.LifecycleCalls;
 
 import butterknife.BindView;
 import butterknife.BindViews;
@@ -48,6 +47,8 @@ import java.util.regex.Pattern;
 import app.eventbus.EventBus;
 import app.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.Transformations;
 
 /**
  * Lets the user set a countdown time per smart plug. Save pushes the edited plugs in the
@@ -83,11 +84,11 @@ public class SmartPlugActivity extends VersionCheckActivity {
                 this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        viewModel = LifecycleCalls.viewModelProvider(this).a(DeviceSyncViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(DeviceSyncViewModel.class);
         // The mapped device data lives in the view model, so it is built once and survives
         // recreation. lastDevices and its observer are rebuilt on every onCreate.
         if (viewModel.devices == null) {
-            viewModel.devices = LifecycleCalls.mapLiveData(
+            viewModel.devices = Transformations.map(
                     DataModelManager.INSTANCE.getDevices(),
                     new SmartPlugDevicesMapper(viewModel));
         }
