@@ -187,7 +187,7 @@ public class GroupDetailsActivity extends NoMenuActivity implements GroupDetailF
     public void onBackPressed() {
         // Back on the scene screen is left to that fragment. Other screens record their
         // unsaved-to-devices state and then go through confirmExit.
-        Fragment f = getSupportFragmentManager().H(R.id.fragment_container);
+        Fragment f = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if (f instanceof GroupSceneDetailsFragment) {
             GroupSceneDetailsFragment groupSceneDetailsFragment = (GroupSceneDetailsFragment) f;
             unsavedToDevices = groupSceneDetailsFragment.notSavedToDevices;

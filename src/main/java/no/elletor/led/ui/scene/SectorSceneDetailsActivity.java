@@ -103,7 +103,7 @@ public class SectorSceneDetailsActivity extends NoMenuActivity implements Callba
     @Override
     public void onBackPressed() {
         // pass the event on so the fragment can do any updates.
-        Fragment frag = getSupportFragmentManager().H(R.id.fragment_container);
+        Fragment frag = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if (frag instanceof SceneDetailsFragment) {
             SceneDetailsFragment sdf = (SceneDetailsFragment) frag;
             unsavedToDevices = sdf.pending;
