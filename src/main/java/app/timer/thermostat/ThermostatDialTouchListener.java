@@ -31,7 +31,7 @@ public class ThermostatDialTouchListener implements View.OnTouchListener {
             // Touching straight right gives π, so angle = π/2.
             angle = (3 * Math.PI / 2) - angle;
 
-            ThermostatTimerSettingDialogFragment.positionDraggable(fragment, angle, true);
+            fragment.positionDraggable(angle, true);
             return true;
         } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
             return true;

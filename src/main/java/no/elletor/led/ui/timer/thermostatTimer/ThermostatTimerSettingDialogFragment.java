@@ -38,10 +38,10 @@ import app.db.entity.SyncableEntity;
 import app.db.entity.ThermostatTimer;
 import app.db.entity.ThermostatTimerDayGroup;
 import app.db.entity.ThermostatTimerSet;
-import app.led.ui.timer.thermostat.dialog.ArcSetupTask;
-import app.led.ui.timer.thermostat.dialog.GroupDayObserver;
-import app.led.ui.timer.thermostat.dialog.SlotOrderComparator;
-import app.led.ui.timer.thermostat.dialog.StartTimeComparator;
+import app.timer.thermostat.ArcSetupTask;
+import app.timer.thermostat.GroupDayObserver;
+import app.timer.thermostat.SlotOrderComparator;
+import app.timer.thermostat.StartTimeComparator;
 import app.timer.thermostat.ThermostatDialTouchListener;
 import app.util.UiHelper;
 import app.automation.viewmodel.ScheduleViewModel;
@@ -187,7 +187,7 @@ public class ThermostatTimerSettingDialogFragment extends DialogFragment {
                     entries.add(copy);
                 }
 
-                Collections.sort(entries, new SlotOrderComparator(this));
+                Collections.sort(entries, new SlotOrderComparator(ThermostatTimerSettingDialogFragment.this));
                 normalizeEntries();
 
                 refreshArcView();
@@ -235,7 +235,7 @@ public class ThermostatTimerSettingDialogFragment extends DialogFragment {
                 MediatorLiveData<List<ThermostatTimerDayGroup>> derivedLiveData = new MediatorLiveData<>();
                 derivedLiveData.setValue(groupMembers);
 
-                derivedLiveData.observe(getActivity(), new GroupDayObserver(this));
+                derivedLiveData.observe(getActivity(), new GroupDayObserver(ThermostatTimerSettingDialogFragment.this));
             }
         });
 
