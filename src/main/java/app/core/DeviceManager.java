@@ -263,7 +263,7 @@ public abstract class DeviceManager {
 
                                         PacketDecoder packetDecoder = new PacketDecoder(dataPacket);
 
-                                        if (packetDecoder.decrypted) {
+                                        if (packetDecoder.decoded) {
                                             notifPending = true;
 
                                             notifSent = true;
@@ -282,7 +282,7 @@ public abstract class DeviceManager {
                                         byte[] dataPacket = ArrayUtils.addAll(Hex.decode("f1fe"), notif2Value);
                                         PacketDecoder packetDecoder = new PacketDecoder(dataPacket);
 
-                                        if (packetDecoder.decrypted) {
+                                        if (packetDecoder.decoded) {
                                             notifPending = true;
 
                                             if (!packetDecoder.replayDetected) {
