@@ -7,7 +7,7 @@ import androidx.room.RoomSQLiteQuery;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.db.dao.FirmwareInfoDaoImpl;
+import app.db.dao.DeviceInfoDao_Impl;
 import app.db.entity.Device;
 import app.db.entity.DeviceInfo;
 import no.elletor.core.network.NetworkManager;
@@ -28,12 +28,12 @@ public class FirmwareQueryRunnable implements Runnable {
 
     @Override
     public void run() {
-        FirmwareInfoDaoImpl db = (FirmwareInfoDaoImpl) DeviceInfo.deviceInfoDao();
+        DeviceInfoDao_Impl db = (DeviceInfoDao_Impl) DeviceInfo.deviceInfoDao();
 
         // get all firmware entries that need downloading
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("Select * from FirmwareInfo where downloaded = 0", 0);
         // The query has no bind arguments, hence the 0 in acquire.
-        Cursor cursor = db.database.query(query);
+        Cursor cursor = db.__db.query(query);
         ArrayList<DeviceInfo> files;
         try {
             // Column indexes are looked up once by name. getColumnIndexOrThrow throws

@@ -29,9 +29,9 @@ public class NetworkTaskRunnable implements Runnable {
             if (args.email != null && !args.email.equals(AppPreferences.instance.getEmail())) {
                 String email = args.email;
                 String uuid = args.uuid;
-                Household sector = Household.getDatabase().findByUuid(uuid);
+                Household sector = Household.householdDao().findByUuid(uuid);
                 if (sector != null) {
-                    Account sm = Account.getDatabase().findBySectorAndEmail(sector.serverId, email);
+                    Account sm = Account.accountDao().findBySectorAndEmail(sector.serverId, email);
                     if (sm != null) {
                         sm.save();
                     }
@@ -41,11 +41,11 @@ public class NetworkTaskRunnable implements Runnable {
                 // sector, the selection moves to the first active household, or to null and -1
                 // when there is none.
                 String uuid = args.uuid;
-                Household sector = Household.getDatabase().findByUuid(uuid);
+                Household sector = Household.householdDao().findByUuid(uuid);
                 sector.save();
                 // reset current sector if needed
                 if (AppPreferences.instance.getCurrentSectorUuid().equals(uuid)) {
-                    Household newSector = Household.getDatabase().getFirstActive();
+                    Household newSector = Household.householdDao().getFirstActive();
                     AppPreferences.instance.setCurrentSectorUuid(newSector == null ? null : newSector.uuid);
                     AppPreferences.instance.setCurrentSectorHouseholdId(newSector == null ? -1 : newSector.householdId);
                 }

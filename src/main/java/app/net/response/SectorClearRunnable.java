@@ -33,25 +33,25 @@ public class SectorClearRunnable implements Runnable {
         List<SectorOwnedRecord> members = response.sectorMembers;
         String uuid = args.uuid;
         if (uuid != null) {
-            Household sector = Household.getDatabase().getByUuid(uuid);
+            Household sector = Household.householdDao().getByUuid(uuid);
             if (sector != null) {
-                List<Account> items = Account.getDatabase().findBySectorId(sector.serverId);
+                List<Account> items = Account.accountDao().findBySectorId(sector.serverId);
                 for (Account item: items) {
                     item.save();
                 }
             }
         } else {
             // delete all cache
-            SectorMemberDaoImpl dao = (SectorMemberDaoImpl) Account.getDatabase();
+            SectorMemberDaoImpl dao = (SectorMemberDaoImpl) Account.accountDao();
             // The acquired statement is released in finally after the transaction ends, even if
             // the delete throws.
             SupportSQLiteStatement statement = dao.deleteAllStatement.acquire();
-            dao.database.beginTransaction();
+            dao.db.beginTransaction();
             try {
                 statement.executeUpdateDelete();
-                dao.database.setTransactionSuccessful();
+                dao.db.setTransactionSuccessful();
             } finally {
-                dao.database.endTransaction();
+                dao.db.endTransaction();
                 dao.deleteAllStatement.release(statement);
             }
         }

@@ -26,7 +26,6 @@ import app.db.entity.Action;
 import app.db.entity.ActionDevice;
 import app.db.entity.ActionScene;
 import app.db.entity.ActionUser;
-import app.db.entity.NorreLin;
 import app.db.entity.NorreLinSetting;
 import app.db.entity.ButtonConfig;
 import app.db.entity.CctPreset;
@@ -41,6 +40,7 @@ import app.db.entity.Household;
 import app.db.entity.DeviceAssociation;
 import app.db.entity.Scene;
 import app.db.entity.SceneSetting;
+import app.db.entity.SectorSchedule;
 import app.db.entity.SectorMemberGroup;
 import app.db.entity.SensorSettings;
 import app.db.entity.SyncableEntity;
@@ -57,7 +57,7 @@ import app.db.entity.Trigger;
 import app.db.entity.TriggerDevice;
 import app.db.entity.TriggerUser;
 import app.automation.dto.DeviceSectorTimerSetEntity;
-import app.db.entity.dto.SceneSettingBase;
+import app.automation.dto.SlotLink;
 import app.automation.dto.SectorEntity;
 import app.automation.dto.SectorTimerSetEntity;
 import app.automation.dto.SectorTimerSetLink;
@@ -332,12 +332,11 @@ public class SyncDataHandler {
         JsonElement sceneSettingsJson = null;
         if (pendingSceneSettings != null) {
             for (SyncableEntity entity : pendingSceneSettings) {
-                // Every row from the scene setting DAO must be a SceneSettingBase or this cast
-                // throws.
-                SceneSettingBase ss = (SceneSettingBase) entity;
-                // Rows without a device go out with slot -1. A setting with deviceId null and slot
+                // Every row from the scene setting DAO must be a SlotLink or this cast throws.
+                SlotLink ss = (SlotLink) entity;
+                // Rows without a scene go out with slot -1. A setting with sceneId null and slot
                 // 3 is sent as slot -1. This changes the entity objects themselves, not copies.
-                if (ss.deviceId == null) {
+                if (ss.sceneId == null) {
                     ss.slot = -1;
                 }
             }
@@ -541,7 +540,7 @@ public class SyncDataHandler {
         // every row's value is NULL.
         RoomSQLiteQuery norreLinQuery = RoomSQLiteQuery.acquire("SELECT * From NorreLin order by serverUpdatedAt desc limit 1", 0);
         Cursor norreLinCursor = norreLinDao.database.query(norreLinQuery);
-        NorreLin norreLin;
+        SectorSchedule norreLin;
         // The finally block closes the cursor and releases the query even when a column lookup or
         // read throws.
         try {
@@ -574,7 +573,7 @@ public class SyncDataHandler {
             int weekdayColumn = norreLinCursor.getColumnIndexOrThrow("weekday");
             // An empty table gives null, and computeLatestUpdate receives null for that slot.
             if (norreLinCursor.moveToFirst()) {
-                norreLin = new NorreLin();
+                norreLin = new SectorSchedule();
                 // The isNull checks keep a NULL timestamp from being read as a number, so the
                 // field stays null.
                 norreLin.createdAt = DbValueConverters.fromTimestamp(norreLinCursor.isNull(createdAtColumn) ? null
@@ -602,10 +601,10 @@ public class SyncDataHandler {
                 norreLin.endSunrise = norreLinCursor.getInt(endSunriseColumn) != 0;
                 norreLin.midnightStart = norreLinCursor.getString(midnightStartColumn);
                 norreLin.midnightEnd = norreLinCursor.getString(midnightEndColumn);
-                norreLin.endTime = DateTimeConverter.fromString(norreLinCursor.getString(endTimeColumn));
-                norreLin.endMode = NorreLin.MODE_MAP.get(norreLinCursor.getInt(endModeColumn));
-                norreLin.startTime = DateTimeConverter.fromString(norreLinCursor.getString(startTimeColumn));
-                norreLin.startMode = NorreLin.MODE_MAP.get(norreLinCursor.getInt(startModeColumn));
+                norreLin.endTime = DateTimeConverter.parseDateTime(norreLinCursor.getString(endTimeColumn));
+                norreLin.endMode = SectorSchedule.TimeMode.get(norreLinCursor.getInt(endModeColumn));
+                norreLin.startTime = DateTimeConverter.parseDateTime(norreLinCursor.getString(startTimeColumn));
+                norreLin.startMode = SectorSchedule.TimeMode.get(norreLinCursor.getInt(startModeColumn));
                 norreLin.weekday = norreLinCursor.getInt(weekdayColumn);
             } else {
                 norreLin = null;
@@ -762,11 +761,11 @@ public class SyncDataHandler {
                 device.minLevel = deviceCursor.getFloat(minLevelColumn);
                 device.maxLevel = deviceCursor.getInt(maxLevelColumn);
                 device.startUpLevel = deviceCursor.getFloat(startUpLevelColumn);
-                device.status = Device.Status.fromInt(deviceCursor.getInt(statusColumn));
+                device.status = Device.DeviceStatus.fromInt(deviceCursor.getInt(statusColumn));
                 device.qrCode = deviceCursor.getString(qrCodeColumn);
                 device.powerOnButtonIndex = deviceCursor.getInt(powerOnButtonIndexColumn);
                 device.smartPushButtonOption = deviceCursor.getInt(smartPushButtonOptionColumn);
-                device.zone = DateConverter.fromString(deviceCursor.getString(lastMotionDetectedColumn));
+                device.zone = DateConverter.parseDate(deviceCursor.getString(lastMotionDetectedColumn));
             }
         } finally {
             deviceCursor.close();
@@ -780,7 +779,7 @@ public class SyncDataHandler {
         Household household = database.sectorDao().getLatestServerUpdated();
         ThermostatTimer2 timer = database.timerDao().getLatestTimer();
         TimerSetting timerSetting = database.timerSettingDao().findLatest();
-        Account sectorMember = database.sectorMemberDao().findLatestServerUpdated();
+        Account sectorMember = database.sectorMemberDao().findLatestUpdated();
         SectorMemberGroup sectorMemberGroup = database.sectorMemberGroupDao().getLatest();
         ButtonConfig switchSetting = database.switchSettingDao().getLatest();
         database.pirSettingDao().getLatest();
@@ -792,7 +791,7 @@ public class SyncDataHandler {
         Trigger trigger = database.triggerDao().getLatest();
         TriggerDevice triggerDevice = database.triggerDeviceDao().findLatest();
         TriggerUser triggerUser = database.triggerUserDao().getLatest();
-        Condition condition = database.conditionDao().getLatestByServerUpdatedAt();
+        Condition condition = database.conditionDao().getLatestServerUpdated();
         ConditionDevice conditionDevice = database.conditionDeviceDao().getLatest();
         ConditionUser conditionUser = database.conditionUserDao().findLatest();
 
