@@ -4,16 +4,13 @@ import androidx.room.RoomDatabase;
 
 import app.db.dao.AssociationHistoryDao;
 import app.db.dao.AuxiliaryDao;
-import app.db.dao.CircadianDao;
 import app.db.dao.DeviceDao;
-import app.db.dao.DeviceDao2;
 import app.db.dao.DeviceDao3;
 import app.db.dao.DeviceDao4;
 import app.db.dao.DeviceDao5;
 import app.db.dao.DeviceRowSource;
 import app.db.dao.DeviceStatusDao;
 import app.db.dao.EntityDao;
-import app.db.dao.EntityDao2;
 import app.db.dao.EntityDao3;
 import app.db.dao.EntityDao4;
 import app.db.dao.GroupDeviceDao;
@@ -23,12 +20,10 @@ import app.db.dao.SceneDao;
 import app.db.dao.ScheduleSettingDao;
 import app.db.dao.SectorDao;
 import app.db.dao.SectorDao2;
-import app.db.dao.SectorDao3;
 import app.db.dao.SensorSettingDao;
 import app.db.dao.SensorSettingsDao;
 import app.db.dao.SlotDao;
 import app.db.dao.SyncDao;
-import app.db.dao.ThermostatDao;
 import app.db.dao.ThermostatSettingDao;
 import app.db.dao.ThermostatSettingDao2;
 import app.db.dao.ThermostatTimerDao;
@@ -38,7 +33,6 @@ import app.db.dao.TimerDao;
 import app.db.dao.TriggerDeviceDao;
 import app.db.dao.TriggerDeviceStore;
 import app.db.dao.TriggerUserDao;
-import app.db.dao.UnitDao;
 import app.db.dao.UserEntityDao;
 import app.db.dao.VersionDao;
 
@@ -107,21 +101,9 @@ public abstract class SGLedDatabase  extends RoomDatabase {
 
     public abstract DeviceDao5 norreLinSettingDao();
 
-    public abstract CircadianDao circadianDao();
-
     public abstract AuxiliaryDao circadianSettingDao();
 
     public abstract EntityDao4 circadianModeSettingDao();
 
-    public abstract EntityDao2 cctApplicationPresetDao();
-
-    public abstract UnitDao gatewayDao();
-
-    public abstract SectorDao3 meshDeviceDao();
-
     public abstract DeviceStatusDao devicePendingTaskDao();
-
-    public abstract DeviceDao2 thermostatSettingDao();
-
-    public abstract ThermostatDao deviceInfoDao();
 }

@@ -13,19 +13,14 @@ import app.db.dao.ActionDaoImpl;
 import app.db.dao.ActionDeviceDaoImpl;
 import app.db.dao.ActionSceneDaoImpl;
 import app.db.dao.ActionUserDao;
-import app.db.dao.AssociationHistoryDaoImpl;
 import app.db.dao.AutomationDaoImpl;
-import app.db.dao.CctApplicationPresetDaoImpl;
-import app.db.dao.CircadianDaoImpl;
 import app.db.dao.CircadianModeSettingDaoImpl;
 import app.db.dao.CircadianSettingDaoImpl;
 import app.db.dao.ConditionDaoImpl;
 import app.db.dao.ConditionDeviceDaoImpl;
 import app.db.dao.ConditionUserDaoImpl;
 import app.db.dao.DeviceDaoImpl;
-import app.db.dao.DeviceInfoDao_Impl;
 import app.db.dao.DevicePendingTaskDaoImpl;
-import app.db.dao.GatewayDaoImpl;
 import app.db.dao.GroupDaoImpl;
 import app.db.dao.GroupDeviceDaoImpl;
 import app.db.dao.GroupPhotoDao;
@@ -38,7 +33,6 @@ import app.db.dao.SectorDaoImpl;
 import app.db.dao.SectorMemberDaoImpl;
 import app.db.dao.SectorMemberGroupDaoImpl;
 import app.db.dao.SwitchSettingDaoImpl;
-import app.db.dao.ThermostatSettingDaoImpl;
 import app.db.dao.ThermostatTimerDao2;
 import app.db.dao.ThermostatTimerDayGroupDaoImpl;
 import app.db.dao.ThermostatTimerMemberDaoImpl;
@@ -696,20 +690,6 @@ public final class SGLedDatabase_Impl extends SGLedDatabase {
     }
 
     @Override
-    public CircadianDao circadianDao() {
-        if (circadianDao != null) {
-            return circadianDao;
-        } else {
-            synchronized (this) {
-                if (circadianDao == null) {
-                    circadianDao = new CircadianDaoImpl(this);
-                }
-                return circadianDao;
-            }
-        }
-    }
-
-    @Override
     public AuxiliaryDao circadianSettingDao() {
         if (auxiliaryDao != null) {
             return auxiliaryDao;
@@ -738,48 +718,6 @@ public final class SGLedDatabase_Impl extends SGLedDatabase {
     }
 
     @Override
-    public EntityDao2 cctApplicationPresetDao() {
-        if (entityDao2 != null) {
-            return entityDao2;
-        } else {
-            synchronized (this) {
-                if (entityDao2 == null) {
-                    entityDao2 = new CctApplicationPresetDaoImpl(this);
-                }
-                return entityDao2;
-            }
-        }
-    }
-
-    @Override
-    public UnitDao gatewayDao() {
-        if (unitDao != null) {
-            return unitDao;
-        } else {
-            synchronized (this) {
-                if (unitDao == null) {
-                    unitDao = new GatewayDaoImpl(this);
-                }
-                return unitDao;
-            }
-        }
-    }
-
-    @Override
-    public SectorDao3 meshDeviceDao() {
-        if (sectorDao3 != null) {
-            return sectorDao3;
-        } else {
-            synchronized (this) {
-                if (sectorDao3 == null) {
-                    sectorDao3 = new AssociationHistoryDaoImpl(this);
-                }
-                return sectorDao3;
-            }
-        }
-    }
-
-    @Override
     public DeviceStatusDao devicePendingTaskDao() {
         if (deviceStatusDao != null) {
             return deviceStatusDao;
@@ -793,31 +731,4 @@ public final class SGLedDatabase_Impl extends SGLedDatabase {
         }
     }
 
-    @Override
-    public DeviceDao2 thermostatSettingDao() {
-        if (deviceDao2 != null) {
-            return deviceDao2;
-        } else {
-            synchronized (this) {
-                if (deviceDao2 == null) {
-                    deviceDao2 = new ThermostatSettingDaoImpl(this);
-                }
-                return deviceDao2;
-            }
-        }
-    }
-
-    @Override
-    public ThermostatDao deviceInfoDao() {
-        if (thermostatDao != null) {
-            return thermostatDao;
-        } else {
-            synchronized (this) {
-                if (thermostatDao == null) {
-                    thermostatDao = new DeviceInfoDao_Impl(this);
-                }
-                return thermostatDao;
-            }
-        }
-    }
 }

@@ -49,6 +49,7 @@ import app.db.dao.ThermostatTimerDayGroupDaoImpl;
 import app.main.core.db.dao.ThermostatTimerDayGroupListLiveData;
 import app.db.dao.ThermostatTimerDayGroupLiveData;
 import app.db.dao.ThermostatTimerLiveData;
+import app.db.dao.ThermostatTimerLoader;
 import app.db.dao.ThermostatTimerMemberDaoImpl;
 import app.db.dao.ThermostatTimerMemberLiveData;
 import app.db.dao.ThermostatTimerSetDaoImpl;
@@ -302,7 +303,7 @@ public class ThermostatTimerDetailActivity extends NoMenuActivity {
                     2);
             timersQuery.bindLong(1, viewModel.timerSetId);
             timersQuery.bindLong(2, weekday);
-            LiveData timersSource = new ThermostatTimerLiveData(timerDao, timerDao.database.getQueryExecutor(), timersQuery).getLiveData();
+            LiveData timersSource = new ThermostatTimerLoader(timerDao, timerDao.database.getQueryExecutor(), timersQuery).getLiveData();
             MediatorLiveData<List<ThermostatTimer>> timersLiveData = new MediatorLiveData<>();
             timersLiveData.addSource(timersSource, new ListSourceObserver(viewModel, timersLiveData, timersSource));
             // Per-day sources are keyed 0..6 in the view model; later loops rely on all seven keys
