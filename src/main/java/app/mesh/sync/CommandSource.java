@@ -9,8 +9,8 @@ import java.util.Arrays;
 import java.util.Iterator;
 
 import app.db.entity.Device;
-import app.db.entity.OperatingMode;
-import app.db.entity.SensorMode;
+import app.db.entity.ThermostatSettings.OperatingMode;
+import app.db.entity.ThermostatSettings.SensorMode;
 import app.control.PowerState2;
 import app.mesh.task.MeshTask;
 

@@ -177,7 +177,7 @@ public class DeviceSyncTask implements Runnable {
                     // update the device a second time.
                     devices.remove(dev);
                     meshDevice.updateFromDevice(dev);
-                    meshDevice.location = sector.householdId;
+                    meshDevice.ownerId = sector.householdId;
                 }
                 // Stale members leave the group and stop notifying it.
                 for(MeshDevice meshDevice : remove) {
@@ -190,7 +190,7 @@ public class DeviceSyncTask implements Runnable {
             for(Device dev : devices) {
                 MeshDevice meshDevice = manager.getOrCreateDevice(dev, sector.householdId);
                 meshDevice.updateFromDevice(dev);
-                meshDevice.location = sector.householdId;
+                meshDevice.ownerId = sector.householdId;
             }
         }
     }

@@ -264,7 +264,7 @@ public class MeshCache {
 
             while (i2.hasNext()) {
                 MeshDevice device = cache.get(i2.next());
-                if(id != null && device.location != id) continue;
+                if(id != null && device.ownerId != id) continue;
                 device.reset();
             }
         }

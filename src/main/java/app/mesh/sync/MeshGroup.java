@@ -15,6 +15,7 @@ import app.db.entity.Device;
 import app.db.entity.DeviceSetting;
 import app.db.entity.Group;
 import app.db.entity.SyncableEntity;
+import app.mesh.sync.TaskQueue.Priority;
 import app.mesh.task.MeshTask;
 import app.mesh.task.ThermostatLevelPowerTask;
 import app.mesh.util.MeshStringUtils;
@@ -74,7 +75,7 @@ public class MeshGroup extends MeshOperation {
         Group group = ((GroupDaoImpl) DataModelManager.getInstance().getActionDao()).findById(this.groupId);
 
         if (group == null) {
-            Log.e("MeshGroup", String.format("refresh: Group %s not found in db. gid:%d meshId:%d", getName(), Long.valueOf(this.groupId), Integer.valueOf(this.meshId)));
+            Log.e("MeshGroup", String.format("refresh: Group %s not found in db. gid:%d meshId:%d", getName(), Long.valueOf(this.groupId), Integer.valueOf(this.sourceId)));
             return;
         }
 
@@ -177,7 +178,7 @@ public class MeshGroup extends MeshOperation {
         ArrayList<MeshDevice> deviceList2 = new ArrayList<>();
 
         for (Device device : ((GroupDeviceDaoImpl) DataModelManager.INSTANCE.getSceneDao()).getDevicesInGroup(this.groupId)) {
-            MeshDevice meshDevice = cache.getOrCreateDevice(device, teamId);
+            MeshDevice meshDevice = scheduler.getOrCreateDevice(device, ownerId);
             // Thermostat-alt devices are skipped in this loop. DimmerGen1 devices are collected
             // and sent their own command only after the group task is queued.
             if (!Device.isThermostatAlt(device.deviceType)) {
@@ -194,12 +195,12 @@ public class MeshGroup extends MeshOperation {
                                 meshDevice.state.isLocked = true;
                                 device.updateCircadianState();
 
-                                final int targetMeshId = meshDevice.meshId;
+                                final int targetMeshId = meshDevice.sourceId;
                                 handler.postDelayed(() -> {
                                     // The delayed step stops if the cache no longer holds a device
                                     // for that mesh id. The lock check reads the captured
                                     // meshDevice.
-                                    MeshDevice device2 = MeshCache.getInstance().findDevice(targetMeshId, teamId);
+                                    MeshDevice device2 = MeshCache.getInstance().findDevice(targetMeshId, ownerId);
                                     if (device2 == null) {
                                         Log.e("MeshGroup", "setDimmerPower run could not find meshDevice for meshId " + targetMeshId);
                                     } else if (meshDevice.state.isLocked) {
@@ -229,12 +230,12 @@ public class MeshGroup extends MeshOperation {
         this.updateState();
         refreshDevices();
 
-        EventBus.getDefault().post(new TaskIdHolder(this.meshId));
+        EventBus.getDefault().post(new TaskIdHolder(this.sourceId));
 
-        MeshTask thermostatLevelPowerTask = new ThermostatLevelPowerTask(this, 0, targetPower, this.teamId);
+        MeshTask thermostatLevelPowerTask = new ThermostatLevelPowerTask(this, 0, targetPower, this.ownerId);
 
         // Queued at High priority, above this group's Normal default.
-        enqueue(thermostatLevelPowerTask, Priority.High);
+        enqueueTask(thermostatLevelPowerTask, Priority.High);
 
         Iterator<MeshDevice> it = deviceList2.iterator();
         while (it.hasNext()) {

@@ -42,7 +42,7 @@ public abstract class MeshOperation extends CommandSource {
      * Queues a HeatThresholdTask at Normal priority with this source's location.
      */
     public long runWithLocation(int value) {
-        HeatThresholdTask task = new HeatThresholdTask(this, value, location);
+        HeatThresholdTask task = new HeatThresholdTask(this, value, ownerId);
         enqueueTask(task, TaskQueue.Priority.Normal);
         return task.taskId;
     }

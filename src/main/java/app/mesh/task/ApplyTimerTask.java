@@ -68,7 +68,7 @@ public class ApplyTimerTask extends MeshTask {
         String.format("doTask %s %s (start: %s, end: %s, enable: %b, level: %d, stage: %d, timer trial : %d, cct timer trial : %d)",
           target.sourceId, target.getName(), timer.startTime != null ? timer.startTime.toString() : "null", timer.endTime != null ? timer.endTime.toString() : "null", timer.enabled, levelSchedule.level, retryCount, timerTrialCount, cctTimerTrialCount);
 
-        if ((taskHost.sourceId) == 0 || taskHost.state.status == Device.DeviceStatus.Pending) {
+        if ((taskHost.sourceId) == 0 || taskHost.state.pairState == Device.DeviceStatus.Pending) {
             state = TaskState.Cancelled;
             result.finished = true;
             EventBus.getDefault().post(new GroupSceneCommand(device, levelSchedule));
@@ -175,7 +175,7 @@ public class ApplyTimerTask extends MeshTask {
             }
 
         if (result.scheduled) {
-            target.scheduler.pause();
+            target.scheduler.restartTimer();
         }
 
         return result;
@@ -294,7 +294,7 @@ public class ApplyTimerTask extends MeshTask {
     }
 
     public void syncDate() {
-        Gen1Api.instance.sendPacket(new byte[]{});
+        Gen1Api.instance.sendCommand(new byte[]{});
     }
 
     public void syncTime(LocalDateTime now) {
@@ -347,7 +347,7 @@ public class ApplyTimerTask extends MeshTask {
     }
 
     public void clearTimer() {
-        Gen1Api.instance.sendPacket(new byte[]{});
+        Gen1Api.instance.sendCommand(new byte[]{});
     }
 
     @Override

@@ -16,7 +16,7 @@ import app.db.entity.Device;
 import app.db.entity.Household;
 import app.db.entity.SyncableEntity;
 import app.mesh.sync.MeshCache;
-import app.db.entity.MeshDevice;
+import app.mesh.sync.MeshDevice;
 import app.mesh.sync.TaskQueue;
 
 /**
@@ -47,7 +47,7 @@ public class ButtonClearTask extends MeshTask {
         String.format("doTask %s %s (buttonId: %d)", target.sourceId,
                 target.getName(), buttonId);
 
-        if (scheduler.sourceId == 0 || scheduler.state.status == Device.DeviceStatus.Pending) {
+        if (scheduler.sourceId == 0 || scheduler.state.pairState == Device.DeviceStatus.Pending) {
             state = TaskState.Cancelled;
             result.finished = true;
             return result;

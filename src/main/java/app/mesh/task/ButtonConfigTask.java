@@ -4,7 +4,7 @@ import javax.annotation.Nullable;
 
 import app.db.entity.Device;
 import app.db.entity.Household;
-import app.db.entity.MeshDevice;
+import app.mesh.sync.MeshDevice;
 
 public class ButtonConfigTask extends PollingTask {
 

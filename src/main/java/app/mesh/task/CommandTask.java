@@ -41,7 +41,7 @@ public class CommandTask extends PollingTask
     public void logTask()
     {
         String.format("doTask %s %s (%s %s %d)",
-                meshOperation.sourceId, meshOperation.getName(), target.meshId, target.broadcastName, target.serverId);
+                scheduler.sourceId, scheduler.getName(), target.meshId, target.broadcastName, target.serverId);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class CommandTask extends PollingTask
         // Looked up once, so every repeated post sends the same settings.
         SceneSetting settings = ((SceneSettingDaoImpl) dao).getBySceneIdAndDeviceIdOrNull(scene.serverId, target.serverId);
 
-        postRepeated(() -> getApi().sendPowerLevelCommand(scheduler.sourceId, settings, target.getBroadcastId(), buttonId, command, commandId), 1, 5);
+        postRepeated(() -> getApi().sendPowerLevelCommand(scheduler.sourceId, settings, target.getBroadcastId(), onOffState, command, commandId), 1, 5);
     }
 
     @Override

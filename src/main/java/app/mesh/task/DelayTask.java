@@ -36,7 +36,7 @@ public class DelayTask extends MeshTask {
         this.delaySeconds = scene.delay;
         this.scene = scene;
         this.powerOn = powerOn;
-        this.locationId = target.locationId;
+        this.locationId = target.ownerId;
     }
 
     @Override
@@ -64,15 +64,15 @@ public class DelayTask extends MeshTask {
         }
 
         if (finished) {
-            result.sent = false;
+            result.scheduled = false;
 
         } else {
-            target.scheduler.prepare();
+            target.scheduler.restartTimer();
 
-            result.sent = true;
+            result.scheduled = true;
 
             if (meshDevice == null) {
-                String.format("doTask %s %s", target.meshId, target.getName());
+                String.format("doTask %s %s", target.sourceId, target.getName());
 
                 // A zero delay is sent as a mode command with power off instead of a delay value.
                 if (delaySeconds == 0) {
@@ -86,7 +86,7 @@ public class DelayTask extends MeshTask {
                     postRepeated(() -> sendDelayValue(delay), 1, 5);
                 }
             } else {
-                String.format("doTask %s %s (%s)", target.meshId, target.getName(), meshDevice.name);
+                String.format("doTask %s %s (%s)", target.sourceId, target.getName(), meshDevice.broadcastName);
 
                 postRepeated(this::sendDelayCode, 1, 5);
             }
@@ -161,7 +161,7 @@ public class DelayTask extends MeshTask {
                 break;
         }
 
-        Gen1Api.instance.sendPacket(new byte[]{0, 0, 115, -125, (byte) Gen1Api.delaySequence++, (byte) (locationId >> 8),
+        Gen1Api.instance.sendCommand(new byte[]{0, 0, 115, -125, (byte) Gen1Api.instance.seqB++, (byte) (locationId >> 8),
                 (byte) (locationId & 0xff), 0, 0, (byte) delayCode, (byte) (powerOn ? 1 : 0), 0, 0});
     }
 
@@ -171,7 +171,7 @@ public class DelayTask extends MeshTask {
         this.delaySeconds = scene.delay;
         this.scene = scene;
         this.powerOn = powerOn;
-        this.locationId = target.locationId;
+        this.locationId = target.ownerId;
         this.meshDevice = meshDevice;
     }
 }

@@ -1,6 +1,6 @@
 package app.mesh.task;
 
-import app.db.entity.MeshDevice;
+import app.mesh.sync.MeshDevice;
 import app.mesh.sync.TaskQueue;
 
 /**

@@ -5,7 +5,7 @@ import javax.annotation.Nullable;
 import app.db.entity.Device;
 import app.db.entity.Household;
 import app.db.entity.Scene;
-import app.db.entity.MeshDevice;
+import app.mesh.sync.MeshDevice;
 
 public class DeviceCommandTask extends PollingTask {
 

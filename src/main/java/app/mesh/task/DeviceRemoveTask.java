@@ -21,7 +21,7 @@ public class DeviceRemoveTask extends MeshTask {
         TaskResult tr = new TaskResult();
         // A device with no mesh source id, or one still pending, gets no command and the task ends
         // as Cancelled.
-        if (device.sourceId==0 || device.state.status == Device.DeviceStatus.Pending) {
+        if (device.sourceId==0 || device.state.pairState == Device.DeviceStatus.Pending) {
             state = TaskState.Cancelled;
             tr.finished = true;
         } else {

@@ -37,8 +37,8 @@ public class DeviceSetTask extends PollingTask {
 
     public void sendDeviceCommand() {
         DeviceManager api = getApi();
-        api.sendTimedCommand(scheduler.meshId, device.meshId,
-                buttonId, sessionId, commandId, action);
+        api.sendTimedCommand(scheduler.sourceId, device.meshId,
+                onOffState, sessionId, commandId, action);
     }
 
     @Override
@@ -46,21 +46,21 @@ public class DeviceSetTask extends PollingTask {
 		// This local shadows the field: it is the scheduler's device and must exist in the
 		// household. this.device is the target.
 		Device device = Device.getDatabase().findByMeshIdAndSectorId(household.serverId,
-				scheduler.meshId);
+				scheduler.sourceId);
 		String bn = device.broadcastName;
 
         ButtonConfig bc = DataModelManager.INSTANCE.getGroupDeviceDao().
-                getByDeviceAndButton(device.serverId, buttonId);
+                getByDeviceAndButton(device.serverId, onOffState);
         if (bc == null) {
             bc = new ButtonConfig();
             bc.deviceId = device.serverId;
-            bc.buttonIndex = buttonId;
+            bc.buttonIndex = onOffState;
         }
 
         // partner button: 0<->1, 2<->3
         int secondButton = 1;
         // Ids other than 1, 2 and 3 (0 included) pair with button 1.
-        switch (buttonId) {
+        switch (onOffState) {
             case 1:
                 secondButton = 0;
                 break;

@@ -29,7 +29,7 @@ public class DeviceSwitchTask extends PollingTask {
 
     @Override
     public void logTask() {
-        String.format("doTask %s %s (%s %s %d)", target.meshId, target.getName(),
+        String.format("doTask %s %s (%s %s %d)", target.sourceId, target.getName(),
                device.meshId, device.broadcastName, device.serverId);
     }
 
@@ -49,33 +49,33 @@ public class DeviceSwitchTask extends PollingTask {
     @Override
     public void sendCommand() {
         postRepeated(() -> {
-            getApi().sendTemperatureCommand(scheduler.meshId, device.getBroadcastId(),
-                    buttonId, opcode, commandId);
+            getApi().sendTemperatureCommand(scheduler.sourceId, device.getBroadcastId(),
+                    onOffState, opcode, commandId);
         }, 1, 5);
     }
 
     @Override
     public void onPacket(Household household, @Nullable Device source, int type, byte[] data, boolean mqtt) {
-        String bn = scheduler.name;
+        String bn = scheduler.broadcastName;
 
         // When on is false, the reply leaves every button config unchanged.
         if (on) {
             // This local shadows the field: it is the scheduler's own device. this.device is the
             // switched device.
             Device device = Device.getDatabase().findByMeshIdAndSectorId(household.serverId,
-                    scheduler.meshId);
+                    scheduler.sourceId);
             ButtonConfig bc = DataModelManager.INSTANCE.getGroupDeviceDao().
-                    getByDeviceAndButton(device.serverId, buttonId);
+                    getByDeviceAndButton(device.serverId, onOffState);
             if (bc == null) {
                 bc = new ButtonConfig();
                 bc.deviceId = device.serverId;
-                bc.buttonIndex = buttonId;
+                bc.buttonIndex = onOffState;
             }
 
             // partner button: 0<->1, 2<->3
             int secondButton = 1;
             // Ids other than 1, 2 and 3 (0 included) pair with button 1.
-            switch (buttonId) {
+            switch (onOffState) {
                 case 1:
                     secondButton = 0;
                     break;

@@ -18,12 +18,12 @@ public class GroupIdUpdateRunnable implements Runnable {
     @Override
     public void run() {
         // The result is stored on the owner before the copies below are taken.
-        owner.modelGroupId = GroupModelApi.setModelGroupId(owner.deviceId, 255, owner.slot, 0, action);
+        owner.pendingStep = GroupModelApi.setModelGroupId(owner.deviceId, 255, owner.slot, 0, action);
 
         final int send = action;
         final int slot = owner.slot;
         final int deviceId = owner.deviceId;
-        final int modelGroupId = owner.modelGroupId;
+        final int modelGroupId = owner.pendingStep;
 
         if (AppState.appRole == DeviceManager.AppRole.UserApp) {
             // Only the user app reports the change. Action 0 maps to REMOVE, and any other value

@@ -38,8 +38,8 @@ public class GroupSetTask extends PollingTask {
 
     public void sendGroupCommand() {
         DeviceManager api = getApi();
-        api.sendTimedCommand(scheduler.meshId, target.meshId,
-                buttonId, sessionId, commandId, action);
+        api.sendTimedCommand(scheduler.sourceId, target.meshId,
+                onOffState, sessionId, commandId, action);
     }
 
     @Override
@@ -47,22 +47,22 @@ public class GroupSetTask extends PollingTask {
 		// The scheduler's own device must exist in this household; a missing record ends in a null
 		// dereference below.
 		Device device = Device.getDatabase().findByMeshIdAndSectorId(household.serverId,
-				scheduler.meshId);
+				scheduler.sourceId);
 		String bn = device.broadcastName;
 
 		ButtonConfig bc = DataModelManager.INSTANCE.getGroupDeviceDao().
-                getByDeviceAndButton(device.serverId, buttonId);
+                getByDeviceAndButton(device.serverId, onOffState);
 		// A button with no stored config gets a new one, so the reply can still be saved.
 		if (bc == null) {
 			bc = new ButtonConfig();
 			bc.deviceId = device.serverId;
-			bc.buttonIndex = buttonId;
+			bc.buttonIndex = onOffState;
 		}
 
         // partner button: 0<->1, 2<->3
         int secondButton = 1;
         // Ids other than 1, 2 and 3 (0 included) pair with button 1.
-        switch (buttonId) {
+        switch (onOffState) {
             case 1:
                 secondButton = 0;
                 break;

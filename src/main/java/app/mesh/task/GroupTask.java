@@ -60,7 +60,7 @@ public class GroupTask extends MeshTask implements TaskCreator {
         super(controller);
 
         this.controller = controller;
-        this.deviceId = controller.meshId;
+        this.deviceId = controller.sourceId;
         this.deviceRef = deviceRef;
         this.targetDevice = targetDevice;
         this.meshId = meshId;
@@ -77,7 +77,7 @@ public class GroupTask extends MeshTask implements TaskCreator {
         super(controller);
 
         this.controller = controller;
-        this.deviceId = controller.meshId;
+        this.deviceId = controller.sourceId;
         this.deviceRef = deviceRef;
         this.originalSteps = originalSteps;
         this.locationId = locationId;
@@ -159,7 +159,7 @@ public class GroupTask extends MeshTask implements TaskCreator {
 
                 } else {
                     result.finished = true;
-                    result.handled = true;
+                    result.completedNow = true;
 
                     state = TaskState.Completed;
                 }
@@ -175,7 +175,7 @@ public class GroupTask extends MeshTask implements TaskCreator {
 
         // Without a mesh id, or while the controller is pending, nothing can be sent. Every
         // remaining step is reported as failed.
-        if (controller.meshId == 0 || controller.state.status == Device.DeviceStatus.Pending) {
+        if (controller.sourceId == 0 || controller.state.pairState == Device.DeviceStatus.Pending) {
             state = TaskState.Cancelled;
 
             result.finished = true;
@@ -239,7 +239,7 @@ public class GroupTask extends MeshTask implements TaskCreator {
         }
 
         if (addingGroup) {
-            String.format("doTask %s %s, %s", target.meshId, target.getName(), "request status");
+            String.format("doTask %s %s, %s", target.sourceId, target.getName(), "request status");
 
             state = TaskState.Processing;
 
@@ -258,11 +258,11 @@ public class GroupTask extends MeshTask implements TaskCreator {
                 controller.reenqueueCurrentTask(this, TaskQueue.Priority.High, 5000);
 
             } else {
-                target.scheduler.prepare();
+                target.scheduler.restartTimer();
 
-                postRepeated(() -> getApi().sendHexCommand(controller.meshId, controller.locationId), 1, 5);
+                postRepeated(() -> getApi().sendHexCommand(controller.sourceId, controller.ownerId), 1, 5);
 
-                result.sent = true;
+                result.scheduled = true;
                 retryCount++;
 
                 controller.reenqueueCurrentTask(this, TaskQueue.Priority.High, 2000);
@@ -283,7 +283,7 @@ public class GroupTask extends MeshTask implements TaskCreator {
         }
 
         String.format("doTask %s %s (Group: %s, id: %d, meshId: %d, slot: %d, locationId: %d), %s",
-            target.meshId, target.getName(), targetDevice != null ? targetDevice.name : "",
+            target.sourceId, target.getName(), targetDevice != null ? targetDevice.name : "",
             targetDevice != null ? targetDevice.serverId : 0L, meshId, slot, locationId, meshId == 0 ? "remove group" : "add group");
 
         state = TaskState.Processing;
@@ -308,9 +308,9 @@ public class GroupTask extends MeshTask implements TaskCreator {
                 reportFailure();
 
             } else {
-                target.scheduler.prepare();
+                target.scheduler.restartTimer();
 
-                result.sent = true;
+                result.scheduled = true;
 
                 postRepeated(new GroupIdUpdateRunnable(this, meshId), 1, 5);
 
@@ -338,9 +338,9 @@ public class GroupTask extends MeshTask implements TaskCreator {
         // create. Once a status response is handled, the steps restart from step 0 with a fresh
         // retry count.
         if (addingGroup) {
-            controller.referenceTime = controller.lastTime = LocalDateTime.now().minusYears(1L);
+            controller.referenceTime = controller.endTime = LocalDateTime.now().minusYears(1L);
 
-            if (RequestStatusTask.handleStatusResponse(meshDevice, controller, reply, scanned).handled) {
+            if (RequestStatusTask.handleStatusResponse(meshDevice, controller, reply, scanned).completedNow) {
                 controller.cancelTask(this);
 
                 retryCount = 0;

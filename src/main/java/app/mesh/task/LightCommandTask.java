@@ -28,7 +28,7 @@ public class LightCommandTask extends MeshTask {
 
         this.sceneNumber = scene.sceneNumber;
         this.device = device;
-        this.locationId = device.locationId;
+        this.locationId = device.ownerId;
     }
 
     public LightCommandTask(MeshDevice device, SceneSetting setting) {
@@ -36,7 +36,7 @@ public class LightCommandTask extends MeshTask {
 
         this.device = device;
         this.setting = setting;
-        this.locationId = device.locationId;
+        this.locationId = device.ownerId;
     }
 
     public LightCommandTask(CommandSource target, Scene scene, int groupId) {
@@ -44,7 +44,7 @@ public class LightCommandTask extends MeshTask {
 
         this.sceneNumber = scene.sceneNumber;
         this.groupId = groupId;
-        this.locationId = target.locationId;
+        this.locationId = target.ownerId;
     }
 
     /**
@@ -66,7 +66,7 @@ public class LightCommandTask extends MeshTask {
     public TaskResult execute() {
         TaskResult result = new TaskResult();
 
-        if (device != null && (device.meshId == 0 || device.state.status == Device.DeviceStatus.Pending)) {
+        if (device != null && (device.sourceId == 0 || device.state.pairState == Device.DeviceStatus.Pending)) {
             state = TaskState.Cancelled;
             result.finished = true;
 
@@ -94,23 +94,23 @@ public class LightCommandTask extends MeshTask {
         }
 
         if (finished) {
-            result.sent = false;
+            result.scheduled = false;
 
         } else {
-            target.scheduler.prepare();
+            target.scheduler.restartTimer();
 
-            result.sent = true;
+            result.scheduled = true;
 
             if (device == null) {
-                String.format("doTask %s %s", target.meshId, target.getName());
+                String.format("doTask %s %s", target.sourceId, target.getName());
 
                 postRepeated(() -> getApi().sendLightCommand(groupId, sceneNumber, seq, locationId), 1, 5);
 
             } else {
-                String.format("doTask %s %s (%s)", target.meshId, target.getName(), device.name);
+                String.format("doTask %s %s (%s)", target.sourceId, target.getName(), device.broadcastName);
 
                 if (Device.isThermostatAlt(device.deviceType)) {
-                    postRepeated(() -> getApi().sendLightCommand(device.meshId, sceneNumber, seq, locationId), 1, 5);
+                    postRepeated(() -> getApi().sendLightCommand(device.sourceId, sceneNumber, seq, locationId), 1, 5);
 
                 } else {
                     // If the setting's device is not in the database, nothing is sent but the
@@ -151,8 +151,8 @@ public class LightCommandTask extends MeshTask {
 
         // An off setting sends level 0, so the level goes out only when power is on. The sequence
         // is advanced after each packet.
-        Gen1Api.instance.sendPacket(new byte[]{0, 0, 115, -96, (byte) Gen1Api.lightSequence, (byte) (locationId >> 8),
+        Gen1Api.instance.sendCommand(new byte[]{0, 0, 115, -96, (byte) Gen1Api.instance.seqA, (byte) (locationId >> 8),
                 (byte) (locationId & 0xff), address[0], address[1], 0, 0, 1, (byte) (!powerOn ? 0 : level)});
-        Gen1Api.lightSequence++;
+        Gen1Api.instance.seqA++;
     }
 }

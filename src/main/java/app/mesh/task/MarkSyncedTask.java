@@ -6,7 +6,7 @@ import app.db.dao.DeviceDaoImpl;
 import app.db.entity.Device;
 import app.db.entity.Household;
 import app.db.entity.SyncableEntity;
-import app.db.entity.MeshDevice;
+import app.mesh.sync.MeshDevice;
 
 public class MarkSyncedTask extends MeshTask {
 

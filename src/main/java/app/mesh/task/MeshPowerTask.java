@@ -29,7 +29,7 @@ public class MeshPowerTask extends MeshTask {
     public TaskResult execute() {
         TaskResult tr = new TaskResult();
         String.format("doTask:%d mesh:%s power:%d", taskId, target.sourceId, power.getValue());
-        if (meshDevice.sourceId==0 || meshDevice.state.status == Device.DeviceStatus.Pending) {
+        if (meshDevice.sourceId==0 || meshDevice.state.pairState == Device.DeviceStatus.Pending) {
             state = TaskState.Cancelled;
             tr.finished = true;
         } else {
@@ -71,7 +71,7 @@ public class MeshPowerTask extends MeshTask {
         // A MeshDevice target sends its current state's power rather than the value given to the
         // constructor.
         if (target instanceof MeshDevice) {
-            currentPowerState = target.state.power;
+            currentPowerState = target.state.scanMode;
         } else {
             currentPowerState = power;
         }

@@ -39,7 +39,7 @@ public abstract class MeshTask {
     public abstract TaskResult execute();
 
     public DeviceManager getApi() {
-        return this.target.scheduler.deviceManager;
+        return this.target.scheduler.config;
     }
 
     public TaskResult onReply(@Nullable Device device, int opcode, byte[] payload, boolean isGroup) {

@@ -37,9 +37,9 @@ public class ModeTask extends MeshTask {
 
         state = TaskState.Processing;
 
-        String.format("doTask %s", target.meshId);
+        String.format("doTask %s", target.sourceId);
 
-        if (controller.meshId == 0 || controller.state.status == Device.DeviceStatus.Pending) {
+        if (controller.sourceId == 0 || controller.state.pairState == Device.DeviceStatus.Pending) {
             state = TaskState.Cancelled;
 
             result.finished = true;
@@ -65,10 +65,10 @@ public class ModeTask extends MeshTask {
 
             } else {
                 postRepeated(() -> {
-                    getApi().sendSensorCommand(controller.meshId, relayMode, sequence);
+                    getApi().sendSensorCommand(controller.sourceId, relayMode, sequence);
                 }, 3, 5);
 
-                result.sent = true;
+                result.scheduled = true;
                 retryCount++;
 
                 controller.reenqueueCurrentTask(this, TaskQueue.Priority.High, 2000);
@@ -99,14 +99,14 @@ public class ModeTask extends MeshTask {
                 return result;
             }
 
-            String name = controller.name;
+            String name = controller.broadcastName;
 
             controller.cancelTask(this);
 
             DeviceStatus.clearPendingTasks(device, 32768);
 
             result.finished = true;
-            result.handled = true;
+            result.completedNow = true;
 
             state = TaskState.Completed;
 

@@ -10,8 +10,8 @@ import app.core.AppState;
 import app.core.DeviceManager;
 import app.db.entity.Device;
 import app.mesh.sync.MeshCache;
-import app.db.entity.MeshDevice;
-import app.client.core.mesh.sync.MeshGateway;
+import app.mesh.sync.MeshDevice;
+import app.mesh.sync.MeshDiscoverSource;
 import app.mesh.sync.TaskQueue;
 
 public class PairUnassociatedTask extends MeshTask {
@@ -41,11 +41,9 @@ public class PairUnassociatedTask extends MeshTask {
             if (this.retryCount == 0) {
                 String.format("doTask pairUnassociatedDevice hash: %d meshId: %d", this.device.hash, this.device.meshId);
 
-                MeshGateway gateway = MeshCache.getInstance().gateway;
-                // The mesh id and name are copied onto the gateway's record before associating. If
-                // getDevice returns null here, the exception lands in the catch and the task ends
-                // as Cancelled.
-                Device mapped = gateway.getDevice(device.hash);
+                MeshDiscoverSource gateway = MeshCache.getInstance().gateway;
+                // The mesh id and name are copied onto the gateway's record before associating.
+                Device mapped = gateway.getOrCreateDevice(device.hash);
                 mapped.meshId = device.meshId;
                 mapped.broadcastName = device.broadcastName;
 

@@ -20,7 +20,7 @@ public class ParamTask extends MeshTask {
     public TaskResult execute() {
         TaskResult result = new TaskResult();
         state = TaskState.Processing;
-        String.format("doTask %s", target.meshId);
+        String.format("doTask %s", target.sourceId);
         postRepeated(() -> getApi().sendBrightnessCommand(this.index, this.value),
                 1, 5);
         result.finished = true;

@@ -9,7 +9,7 @@ import app.core.DataModelManager;
 import app.db.entity.Device;
 import app.db.entity.Household;
 import app.mesh.sync.MeshCache;
-import app.db.entity.MeshDevice;
+import app.mesh.sync.MeshDevice;
 import app.mesh.sync.TaskQueue;
 
 /**
@@ -44,7 +44,7 @@ public abstract class PollingTask extends MeshTask {
 
         // A node with no source id, or one still Pending, cannot be addressed, so the task is
         // dropped without sending.
-        if (scheduler.sourceId == 0 || scheduler.state.status == Device.DeviceStatus.Pending) {
+        if (scheduler.sourceId == 0 || scheduler.state.pairState == Device.DeviceStatus.Pending) {
             state = TaskState.Cancelled;
             result.finished = true;
             return result;

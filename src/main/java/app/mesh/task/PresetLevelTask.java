@@ -48,7 +48,7 @@ public class PresetLevelTask extends MeshTask {
 
         String.format("doTask %s %s (Set %s %d)", target.sourceId, target.getName(), presetType.name(), level);
 
-        if (this.meshDevice.sourceId == 0 || this.meshDevice.state.status == Device.DeviceStatus.Pending) {
+        if (this.meshDevice.sourceId == 0 || this.meshDevice.state.pairState == Device.DeviceStatus.Pending) {
             state = TaskState.Cancelled;
             result.finished = true;
             EventBus.getDefault().post(new WindowDevice(device, presetType));

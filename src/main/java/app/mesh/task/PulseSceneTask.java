@@ -35,8 +35,8 @@ public class PulseSceneTask extends PollingTask {
 
     public void sendPulse() {
         DeviceManager api = getApi();
-        api.sendDelayedCommand(scheduler.meshId, device.meshId,
-	            84, buttonId, sessionId, commandId);
+        api.sendDelayedCommand(scheduler.sourceId, device.meshId,
+	            84, onOffState, sessionId, commandId);
     }
 
     @Override
@@ -45,15 +45,15 @@ public class PulseSceneTask extends PollingTask {
 		// This local shadows the field: it is the scheduler's device and must exist in the
 		// household. this.device supplies the scene id.
 		Device device = Device.getDatabase().findByMeshIdAndSectorId(household.serverId,
-				scheduler.meshId);
+				scheduler.sourceId);
         ButtonConfig bc = DataModelManager.INSTANCE.getGroupDeviceDao().
-                getByDeviceAndButton(device.serverId, buttonId);
+                getByDeviceAndButton(device.serverId, onOffState);
         // Only the pressed button is written here. Its partner keeps whatever config it already
         // had.
         if (bc == null) {
             bc = new ButtonConfig();
             bc.deviceId = device.serverId;
-            bc.buttonIndex = buttonId;
+            bc.buttonIndex = onOffState;
         }
 
         bc.sceneId = this.device.serverId;

@@ -60,7 +60,7 @@ public class RequestStatusTask extends MeshTask
         boolean didChange;
         LocalDateTime now = LocalDateTime.now();
 
-        LocalDateTime lastStatusTime = meshDevice.lastStatusTime;
+        LocalDateTime lastStatusTime = meshDevice.endTime;
         LocalDateTime referenceTime = meshDevice.referenceTime;
 
         // Any response counts as a sign of life. execute() counts up idleCount and reports the
@@ -71,8 +71,8 @@ public class RequestStatusTask extends MeshTask
         // resetAttempts as they were.
         if (now.isBefore(lastStatusTime) || now.isBefore(referenceTime)) {
             TaskResult result = new TaskResult();
-            result.changed = true;
-            result.handled = false;
+            result.paused = true;
+            result.completedNow = false;
             return result;
         }
 
@@ -114,8 +114,8 @@ public class RequestStatusTask extends MeshTask
                         meshDevice.resetAttempts);
 
                 TaskResult result = new TaskResult();
-                result.changed = true;
-                result.handled = false;
+                result.paused = true;
+                result.completedNow = false;
                 return result;
             }
 
@@ -125,7 +125,7 @@ public class RequestStatusTask extends MeshTask
         }
         // Set only after the repeat check. The local lastStatusTime still holds the previous value
         // for the gateway check below.
-        meshDevice.lastStatusTime = now;
+        meshDevice.endTime = now;
 
         boolean firmwareChanged = false;
 
@@ -488,13 +488,13 @@ public class RequestStatusTask extends MeshTask
                     boolean tunableEnabled = (data[8] & 0x80) > 0;
                     int warmWhite = data[7] & 0xff;
 
-                    if ((meshDevice.state.tunableEnabled != tunableEnabled)){
-                        meshDevice.state.tunableEnabled = tunableEnabled;
+                    if ((meshDevice.state.isLocked != tunableEnabled)){
+                        meshDevice.state.isLocked = tunableEnabled;
                         tunableChanged = true;
                     }
 
-                    if (meshDevice.state.warmWhite != warmWhite) {
-                        meshDevice.state.warmWhite = warmWhite;
+                    if (meshDevice.state.hopCount != warmWhite) {
+                        meshDevice.state.hopCount = warmWhite;
                         tunableChanged = true;
                     }
 
@@ -606,8 +606,8 @@ public class RequestStatusTask extends MeshTask
             meshDevice.sendRefresh();
 
         TaskResult result = new TaskResult();
-        result.changed = didChange;
-        result.handled = true;
+        result.paused = didChange;
+        result.completedNow = true;
         return result;
     }
 
@@ -634,7 +634,7 @@ public class RequestStatusTask extends MeshTask
 
 
         MeshCache scheduler = operation.scheduler;
-        if (LocalDateTime.now().compareTo(scheduler.suspendedUntil) < 0)
+        if (LocalDateTime.now().compareTo(scheduler.stopTimer) < 0)
         {
             state = TaskState.Cancelled;
             operation.getName();
@@ -651,7 +651,7 @@ public class RequestStatusTask extends MeshTask
             return result;
         }
 
-        if (operation.lastStatusTime.until(now, ChronoUnit.MILLIS) < operation.highLevelCount()) {
+        if (operation.endTime.until(now, ChronoUnit.MILLIS) < operation.highLevelCount()) {
             state = TaskState.Cancelled;
             operation.getName();
 

@@ -21,25 +21,24 @@ import app.core.SmartPushDevice;
 import app.core.TimerDevice;
 import app.db.dao.DeviceDao4;
 import app.db.dao.DeviceDaoImpl;
-import app.client.core.db.entity.AssociatedDevice;
 import app.db.entity.Device;
 import app.db.entity.Household;
 import app.db.entity.SyncableEntity;
 import app.mesh.sync.MeshCache;
-import app.db.entity.MeshDevice;
+import app.mesh.sync.MeshDevice;
 import app.mesh.sync.TaskQueue;
 
 public class ResetDevicesTask extends MeshTask {
 
     public Device device;
-    public List<AssociatedDevice> devices;
+    public List<app.db.entity.MeshDevice> devices;
     /**
      * Not set by the constructor, so it is false unless the caller sets it. When true, the main
      * device is reset before the list.
      */
     public boolean resetFirst;
 
-    public ResetDevicesTask(MeshDevice scheduler, Device device, List<AssociatedDevice> deviceDevices) {
+    public ResetDevicesTask(MeshDevice scheduler, Device device, List<app.db.entity.MeshDevice> deviceDevices) {
         super(scheduler);
         this.device = device;
         this.devices = deviceDevices;
@@ -93,7 +92,7 @@ public class ResetDevicesTask extends MeshTask {
         } else if (retryCount < totalSize) {
             // Shifts the index by one when stage 0 was spent on the main device.
             final int fixedIndex = resetFirst ? retryCount - 1 : retryCount;
-            AssociatedDevice node = devices.get(fixedIndex);
+            app.db.entity.MeshDevice node = devices.get(fixedIndex);
 
             String.format("doTask :dissociate with %s", Hex.toHexString(Arrays.clone(node.resetKey)));
             MeshService meshService = AppState.deviceManager.meshService;

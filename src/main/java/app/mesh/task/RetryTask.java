@@ -28,7 +28,7 @@ public class RetryTask extends MeshTask {
         TaskResult tr = new TaskResult();
         state = TaskState.Processing;
         String.format("doTask %s %s", target.sourceId, target.getName());
-        if (device.sourceId==0 || device.state.status == Device.DeviceStatus.Pending) {
+        if (device.sourceId==0 || device.state.pairState == Device.DeviceStatus.Pending) {
             state = TaskState.Cancelled;
             tr.finished = true;
         } else {

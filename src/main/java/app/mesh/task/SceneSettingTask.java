@@ -13,7 +13,7 @@ import app.db.entity.Device;
 import app.db.entity.Household;
 import app.db.entity.Scene;
 import app.db.entity.SyncableEntity;
-import app.db.entity.MeshDevice;
+import app.mesh.sync.MeshDevice;
 
 public class SceneSettingTask extends PollingTask {
 

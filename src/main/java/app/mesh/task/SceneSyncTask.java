@@ -19,8 +19,8 @@ public class SceneSyncTask extends PollingTask {
     public void onPacket(Household household, @Nullable Device device, int command, byte[] payload, boolean fromNotification) {
         if (device != null) {
 
-            ButtonConfig button = ((SwitchSettingDaoImpl) ButtonConfig.getDao2()).getByDeviceAndButton(device.serverId, pollingType);
-            ButtonConfig mirror = ((SwitchSettingDaoImpl) ButtonConfig.getDao2()).getByDeviceAndButton(device.serverId, Device.mirrorButtonIndex(pollingType));
+            ButtonConfig button = ((SwitchSettingDaoImpl) ButtonConfig.getDao2()).getByDeviceAndButton(device.serverId, onOffState);
+            ButtonConfig mirror = ((SwitchSettingDaoImpl) ButtonConfig.getDao2()).getByDeviceAndButton(device.serverId, Device.mirrorButtonIndex(onOffState));
             button.settingFailed = false;
             mirror.settingFailed = false;
 
@@ -32,7 +32,7 @@ public class SceneSyncTask extends PollingTask {
     @Override
     public void sendCommand() {
         postRepeated(() -> {
-            getApi().sendColorCommand(taskHost.sourceId, pollingType, sessionId, commandId, 5);
+            getApi().sendColorCommand(scheduler.sourceId, onOffState, sessionId, commandId, 5);
         }, 1, 5);
     }
 

@@ -32,14 +32,14 @@ public class SceneSyncTask2 extends PollingTask {
     public void onPacket(Household household, @Nullable Device device, int commandBase, byte[] data, boolean encrypted) {
         // The config is keyed by this device's server id and by the button index given to the
         // constructor.
-        Device deviceConfig = Device.getDatabase().findByMeshIdAndSectorId(household.serverId, meshDevice.sourceId);
-        ButtonConfig config = DataModelManager.INSTANCE.getGroupDeviceDao().getByDeviceAndButton(deviceConfig.serverId, buttonId);
+        Device deviceConfig = Device.getDatabase().findByMeshIdAndSectorId(household.serverId, scheduler.sourceId);
+        ButtonConfig config = DataModelManager.INSTANCE.getGroupDeviceDao().getByDeviceAndButton(deviceConfig.serverId, onOffState);
         // No row exists yet for this button, so a new one is created with the device and button
         // set.
         if (config == null) {
             config = new ButtonConfig();
             config.deviceId = deviceConfig.serverId;
-            config.buttonIndex = buttonId;
+            config.buttonIndex = onOffState;
         }
         config.groupId = scene.serverId;
         config.type = ButtonConfig.ButtonType.Scene;
@@ -58,6 +58,6 @@ public class SceneSyncTask2 extends PollingTask {
     }
 
     public void sendSceneSync() {
-        getApi().sendPresetCommand(meshDevice.sourceId, this.scene.sceneNumber, buttonId, sessionId, commandId);
+        getApi().sendPresetCommand(scheduler.sourceId, this.scene.sceneNumber, onOffState, sessionId, commandId);
     }
 }

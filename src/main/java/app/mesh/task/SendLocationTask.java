@@ -113,7 +113,7 @@ public class SendLocationTask extends MeshTask {
             this.meshDevice.reenqueueCurrentTask(this, TaskQueue.Priority.High, 5000);
         } else {
             // Called before every send attempt, not just the first.
-            target.scheduler.killService();
+            target.scheduler.restartTimer();
 
             result.finished = false;
             result.scheduled = true;
@@ -211,7 +211,7 @@ public class SendLocationTask extends MeshTask {
                         SendLocationTask.assignDevice(newDevice, Device.DeviceStatus.Paired);
                         AppState.gatewayNetworkManager.requestUpload();
                     }
-                    this.meshDevice.state.status = Device.DeviceStatus.Paired;
+                    this.meshDevice.state.pairState = Device.DeviceStatus.Paired;
                     this.device.status = Device.DeviceStatus.Paired;
                     this.device.setSyncAction(SyncableEntity.SyncAction.Sync);
                     DeviceStatus.clearPendingTasks(this.device, 2);

@@ -103,7 +103,7 @@ public class SetAwayTask extends MeshTask implements TaskCreator {
             String.format("doTask %s %s, %s %b", target.sourceId, target.getName(), "set away", settings.enabled);
         }
 
-        if (this.meshDevice.sourceId == 0 || this.meshDevice.state.status == Device.DeviceStatus.Pending) {
+        if (this.meshDevice.sourceId == 0 || this.meshDevice.state.pairState == Device.DeviceStatus.Pending) {
             state = TaskState.Cancelled;
             result.finished = true;
             EventBus.getDefault().post(new SetHueCommand(this.device));
@@ -113,7 +113,7 @@ public class SetAwayTask extends MeshTask implements TaskCreator {
         // Gen1 path: up to 5 attempts 3000 ms apart, then timed out.
         if (this.cachedData != null) {
             if (this.retryCount < 5) {
-                this.target.scheduler.killService();
+                this.target.scheduler.restartTimer();
                 result.scheduled = true;
                 postRepeated(
                         new Runnable() {
@@ -158,7 +158,7 @@ public class SetAwayTask extends MeshTask implements TaskCreator {
             result = new TaskResult();
             this.state = TaskState.Processing;
             if (this.retryCount == 0) {
-                this.target.scheduler.killService();
+                this.target.scheduler.restartTimer();
                 result.scheduled = true;
                 postRepeated(new GroupSetupRunnable(this), 1, 5);
                 this.retryCount++;
@@ -187,7 +187,7 @@ public class SetAwayTask extends MeshTask implements TaskCreator {
             retryCount++;
             this.meshDevice.reenqueueCurrentTask(this, TaskQueue.Priority.High, 5000);
         } else {
-            target.scheduler.killService();
+            target.scheduler.restartTimer();
             postRepeated(() -> {
                 getApi().sendHexCommand(meshDevice.sourceId, meshDevice.ownerId);
             }, 1, 5);
@@ -204,7 +204,7 @@ public class SetAwayTask extends MeshTask implements TaskCreator {
         TaskResult result = new TaskResult();
 
         if (this.away) {
-            meshDevice.referenceTime = meshDevice.referenceDate = LocalDateTime.now().minusYears(1L);
+            meshDevice.referenceTime = meshDevice.endTime = LocalDateTime.now().minusYears(1L);
 
             // Once status succeeds, the task switches to setup mode with retries reset and is
             // re-enqueued after 50 ms. The next execute then runs group setup; the returned result

@@ -34,7 +34,7 @@ public class SetDeviceTypeTask extends MeshTask {
         int value;
         // A device with no mesh source id, or still pending, cannot be addressed, so the task is
         // cancelled and the event still fires for listeners.
-        if (this.meshDevice.sourceId == 0 || this.meshDevice.state.status == Device.DeviceStatus.Pending) {
+        if (this.meshDevice.sourceId == 0 || this.meshDevice.state.pairState == Device.DeviceStatus.Pending) {
             state = TaskState.Cancelled;
             result.finished = true;
             EventBus.getDefault().post(new GatewayDevice(device));

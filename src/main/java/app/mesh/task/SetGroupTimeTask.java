@@ -27,7 +27,7 @@ public class SetGroupTimeTask extends MeshTask {
         final LocalDateTime localDate = LocalDateTime.now();
 
         // A group id of 0 or a pending device cancels the task without sending.
-        if (this.target instanceof MeshDevice && (this.groupId == 0 || this.target.state.status == Device.DeviceStatus.Pending)) {
+        if (this.target instanceof MeshDevice && (this.groupId == 0 || this.target.state.pairState == Device.DeviceStatus.Pending)) {
             result.finished = true;
             state = TaskState.Cancelled;
             return result;

@@ -45,7 +45,7 @@ public class SetSceneTask extends MeshTask {
         DeviceDao4 deviceDao4 = DataModelManager.INSTANCE.deviceDao();
         Device parentDevice = ((DeviceDaoImpl) deviceDao4).getDeviceById2(scene.deviceId);
         String.format("doTask %s %s (Scene: %s, sceneNumber: %d) stage:%d", target.sourceId, target.getName(), device != null ? device.name : "null", sceneNumber, retryCount);
-        if ((taskHost.sourceId) == 0 || taskHost.state.status == Device.DeviceStatus.Pending) {
+        if ((taskHost.sourceId) == 0 || taskHost.state.pairState == Device.DeviceStatus.Pending) {
             state = TaskState.Cancelled;
             result.finished = true;
             EventBus.getDefault().post(new ChannelCommand(parentDevice, scene.sceneNumber));
@@ -73,7 +73,7 @@ public class SetSceneTask extends MeshTask {
             String hostName = taskHost.broadcastName;
             EventBus.getDefault().post(new ChannelCommand(parentDevice, scene.sceneNumber));
         } else {
-            target.scheduler.pause();
+            target.scheduler.restartTimer();
             result.scheduled = true;
             postRepeated(() -> {
                 sendSetSceneCommand(parentDevice);

@@ -9,8 +9,8 @@ import app.eventbus.EventBus;
 import app.core.AwayDevice;
 import app.core.CountdownDevice;
 import app.db.entity.Device;
-import app.client.core.db.entity.DeviceTasks;
-import app.db.entity.MeshDevice;
+import app.db.entity.DeviceStatus;
+import app.mesh.sync.MeshDevice;
 import app.mesh.sync.TaskQueue;
 
 @SuppressLint("LongLogTag")
@@ -39,7 +39,7 @@ public class SetStateTask extends MeshTask {
         String.format("doTask %s %s %b", target.sourceId,
                 target.getName(), notifyCompletion);
 
-        if (scheduler.sourceId == 0 || scheduler.state.status == Device.DeviceStatus.Pending) {
+        if (scheduler.sourceId == 0 || scheduler.state.pairState == Device.DeviceStatus.Pending) {
             state = TaskState.Cancelled;
             result.finished = true;
 
@@ -85,7 +85,7 @@ public class SetStateTask extends MeshTask {
 
             // The device's pending tasks are cleared with the value 1024 before AwayDevice is
             // posted.
-            DeviceTasks.clearPendingTasks(device, 1024);
+            DeviceStatus.clearPendingTasks(device, 1024);
 
             result.finished = true;
             result.completedNow = true;

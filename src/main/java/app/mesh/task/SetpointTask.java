@@ -37,9 +37,9 @@ public class SetpointTask extends MeshTask {
 
         state = TaskState.Processing;
 
-        String.format("doTask %s %s", target.meshId, target.getName());
+        String.format("doTask %s %s", target.sourceId, target.getName());
 
-        if (device.meshId == 0 || device.state.status == Device.DeviceStatus.Pending) {
+        if (device.sourceId == 0 || device.state.pairState == Device.DeviceStatus.Pending) {
             state = TaskState.Cancelled;
 
             result.finished = true;
@@ -69,7 +69,7 @@ public class SetpointTask extends MeshTask {
         } else {
             postRepeated(this::sendSetpoint, 1, 5);
 
-            result.sent = true;
+            result.scheduled = true;
             retryCount++;
 
             device.reenqueueCurrentTask(this, TaskQueue.Priority.High, 2000);
@@ -92,12 +92,12 @@ public class SetpointTask extends MeshTask {
                 return result;
             }
 
-            String name = device.name;
+            String name = device.broadcastName;
 
             device.cancelTask(this);
 
             result.finished = true;
-            result.handled = true;
+            result.completedNow = true;
 
             state = TaskState.Completed;
         }
@@ -117,7 +117,7 @@ public class SetpointTask extends MeshTask {
                 (byte) (int) ((value - floor) * 10.0), (byte) power, (byte) seq};
         Hex.toHexString(params);
 
-        ((UserDeviceManager) api).sendRawCommand(device.meshId, 65342, params, false);
+        ((UserDeviceManager) api).sendRawCommand(device.sourceId, 65342, params, false);
     }
 
 }

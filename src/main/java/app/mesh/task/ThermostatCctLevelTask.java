@@ -43,7 +43,7 @@ public class ThermostatCctLevelTask extends MeshTask {
 
         // The address and pending check applies only to a MeshDevice. Other command sources skip
         // it.
-        if ((target instanceof MeshDevice) && (target.sourceId == 0 || target.state.status == Device.DeviceStatus.Pending)) {
+        if ((target instanceof MeshDevice) && (target.sourceId == 0 || target.state.pairState == Device.DeviceStatus.Pending)) {
             state = TaskState.Cancelled;
             result.finished = true;
             return result;
@@ -90,7 +90,7 @@ public class ThermostatCctLevelTask extends MeshTask {
 
     public void sendCctLevel() {
         // Read at send time, so each retry picks up the current values.
-        int usedLevel = useDeviceValue ? this.level : target.state.currentLevel;
+        int usedLevel = useDeviceValue ? this.level : target.state.hopCount;
         // Index 0x0102 gives bytes 0x01, 0x02, then the level and the low 8 bits of the rate
         // counter.
         byte[] payload = {(byte) (index >> 8), (byte) (index & 0xff), (byte) usedLevel, (byte) lastLevel};

@@ -1,6 +1,6 @@
 package app.mesh.task;
 
-import java.util.ArrayList;
+import java.util.List;
 
 import javax.annotation.Nullable;
 
@@ -46,7 +46,7 @@ public class ThermostatClearTimerTask extends MeshTask {
         String.format("doTask %s %s", this.target.sourceId, this.target.getName());
 
         // Unlike the sibling tasks, this cancel path posts no event.
-        if (target.sourceId == 0 || target.state.status == Device.DeviceStatus.Pending) {
+        if (target.sourceId == 0 || target.state.pairState == Device.DeviceStatus.Pending) {
             state = TaskState.Cancelled;
             result.finished = true;
             return result;
@@ -95,7 +95,7 @@ public class ThermostatClearTimerTask extends MeshTask {
                     ThermostatTimerMemberDao daoMember = ThermostatTimerMember.getMemberDao();
                     // The members are looked up with groupId as the device id, and the DAO must be
                     // the Impl for this cast to hold.
-                    ArrayList<ThermostatTimerMember> members = ((ThermostatTimerMemberDaoImpl) daoMember).getByDeviceId(groupId);
+                    List<ThermostatTimerMember> members = ((ThermostatTimerMemberDaoImpl) daoMember).getByDeviceId(groupId);
 
                     for ( ThermostatTimerMember member : members ) {
                         member.settingFailed = false;

@@ -7,7 +7,7 @@ import javax.annotation.Nullable;
 import app.core.SceneDevice;
 import app.core.ToggleCommand;
 import app.db.entity.Device;
-import app.db.entity.DeviceTaskFlags;
+import app.db.entity.DeviceStatus;
 import app.db.entity.SyncableEntity;
 import app.mesh.sync.MeshDevice;
 import app.mesh.sync.TaskQueue;
@@ -47,7 +47,7 @@ public class ThermostatCountdownTask extends MeshTask {
 
         // Every ending other than success posts a ToggleCommand with the stored Device, so
         // listeners hear about cancels and timeouts too.
-        if (target.sourceId == 0 || target.state.status == Device.DeviceStatus.Pending) {
+        if (target.sourceId == 0 || target.state.pairState == Device.DeviceStatus.Pending) {
             super.state = TaskState.Cancelled;
             result.finished = true;
             EventBus.getDefault().post(new ToggleCommand(this.state));
@@ -115,7 +115,7 @@ public class ThermostatCountdownTask extends MeshTask {
                 }
 
                 // This runs whether or not sendState is set. 4096 is bit 12 alone.
-                DeviceTaskFlags.clearPendingTasks(this.state, 4096);
+                DeviceStatus.clearPendingTasks(this.state, 4096);
 
                 result.finished = true;
                 result.completedNow = true;

@@ -50,7 +50,7 @@ public class ThermostatDefaultThresholdTask extends MeshTask {
 
         String.format("doTask %s %s", this.target.sourceId, this.target.getName());
 
-        if (target.sourceId == 0 || target.state.status == Device.DeviceStatus.Pending) {
+        if (target.sourceId == 0 || target.state.pairState == Device.DeviceStatus.Pending) {
             state = TaskState.Cancelled;
             result.finished = true;
             // Cancel and timeout post the event with a null Device.

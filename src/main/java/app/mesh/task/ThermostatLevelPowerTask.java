@@ -44,7 +44,7 @@ public class ThermostatLevelPowerTask extends MeshTask {
         String.format("doTask:%d mesh:%s level:%d power:%d, locationId: %d", this.taskId, this.target.sourceId, this.level,
                 this.powerMode.getValue(), this.locationId);
 
-        if ((target instanceof MeshDevice) && (target.sourceId == 0 || target.state.status == Device.DeviceStatus.Pending)) {
+        if ((target instanceof MeshDevice) && (target.sourceId == 0 || target.state.pairState == Device.DeviceStatus.Pending)) {
             state = TaskState.Cancelled;
             result.finished = true;
             return result;
@@ -109,11 +109,11 @@ public class ThermostatLevelPowerTask extends MeshTask {
 
         boolean targetIsMesh = this.target instanceof MeshDevice;
         if (targetIsMesh && !this.useGroup) {
-            usedPower = this.target.state.powerState;
+            usedPower = this.target.state.scanMode;
             // For a single device without useGroup, the constructor's level and power are replaced
             // by device state at send time. With power on and powerOverride set, 101 is sent
             // instead of powerLevel.
-            usedLevel = this.target.state.powerState.powerOn() && this.target.state.powerOverride ? 101 : this.target.state.powerLevel;
+            usedLevel = this.target.state.scanMode.powerOn() && this.target.state.isLocked ? 101 : this.target.state.retryCount;
         }
 
         getApi().sendModeCommand(target.sourceId, usedLevel, usedPower, lastRate, locationId);
@@ -121,8 +121,8 @@ public class ThermostatLevelPowerTask extends MeshTask {
 
     public void sendPayload(byte[] idBytes) {
         // Power and level come from the target's current state, not from this task's fields.
-        boolean isOn = this.target.state.powerState.powerOn();
-        int level = this.target.state.powerLevel;
+        boolean isOn = this.target.state.scanMode.powerOn();
+        int level = this.target.state.retryCount;
         // locationId 0x1234 gives bytes 0x12, 0x34. idBytes needs at least two bytes. The last
         // byte is 0 whenever power is off.
         byte[] payload = {00, 00, 's', (byte) 0xa0, (byte) Gen1Api.xorKeyQ, (byte) (locationId >> 8), (byte) (locationId & 0xFF), idBytes[0] , idBytes[1],

@@ -32,7 +32,7 @@ public class ThermostatLightLevelTask extends MeshTask {
 
         String.format("doTask:%d mesh:%s lightLevel:%d", this.taskId, this.target.sourceId, this.lightLevel);
 
-        if (target.sourceId == 0 || target.state.status == Device.DeviceStatus.Pending) {
+        if (target.sourceId == 0 || target.state.pairState == Device.DeviceStatus.Pending) {
             state = TaskState.Cancelled;
             result.finished = true;
             return result;

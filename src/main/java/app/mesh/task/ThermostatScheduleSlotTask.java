@@ -48,7 +48,7 @@ public class ThermostatScheduleSlotTask extends MeshTask {
 
         // A zero source id or a pending device ends the task before anything is sent, and it is
         // never retried.
-        if (target.sourceId == 0 || target.state.status == Device.DeviceStatus.Pending) {
+        if (target.sourceId == 0 || target.state.pairState == Device.DeviceStatus.Pending) {
             super.state = TaskState.Cancelled;
             result.finished = true;
             EventBus.getDefault().post(new RelayDevice(this.state));

@@ -53,9 +53,9 @@ public class ThermostatSettingTask extends MeshTask {
 
         state = TaskState.Processing;
 
-        String.format("doTask %s %s", target.meshId, target.getName());
+        String.format("doTask %s %s", target.sourceId, target.getName());
 
-        if (device.meshId == 0 || device.state.status == Device.DeviceStatus.Pending) {
+        if (device.sourceId == 0 || device.state.pairState == Device.DeviceStatus.Pending) {
             state = TaskState.Cancelled;
 
             result.finished = true;
@@ -79,9 +79,9 @@ public class ThermostatSettingTask extends MeshTask {
             device.reenqueueCurrentTask(this, TaskQueue.Priority.High, 5000);
 
         } else {
-            postRepeated(() -> getApi().sendExtendedCommand(device.meshId, param1, param2, encodedTemp, timeValue, flags, extra, extra2), 1, 5);
+            postRepeated(() -> getApi().sendExtendedCommand(device.sourceId, param1, param2, encodedTemp, timeValue, flags, extra, extra2), 1, 5);
 
-            result.sent = true;
+            result.scheduled = true;
             retryCount++;
 
             device.reenqueueCurrentTask(this, TaskQueue.Priority.High, 2000);
@@ -103,12 +103,12 @@ public class ThermostatSettingTask extends MeshTask {
                 return result;
             }
 
-            String name = device.name;
+            String name = device.broadcastName;
 
             device.cancelTask(this);
 
             result.finished = true;
-            result.handled = true;
+            result.completedNow = true;
 
             state = TaskState.Completed;
 

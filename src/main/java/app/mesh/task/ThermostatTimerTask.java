@@ -29,7 +29,7 @@ public class ThermostatTimerTask extends MeshTask {
 
         String.format("doTask %s %s", target.sourceId, target.getName());
 
-        if ((taskHost.sourceId) == 0 || taskHost.state.status == Device.DeviceStatus.Pending) {
+        if ((taskHost.sourceId) == 0 || taskHost.state.pairState == Device.DeviceStatus.Pending) {
             state = TaskState.Cancelled;
             result.finished = true;
             return result;

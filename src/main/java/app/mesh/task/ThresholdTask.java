@@ -47,7 +47,7 @@ public class ThresholdTask extends MeshTask {
 
         String.format("doTask %s %s (thresholdType: %d)", target.sourceId, target.getName(), thresholdType);
 
-        if ((taskHost.sourceId) == 0 || taskHost.state.status == Device.DeviceStatus.Pending) {
+        if ((taskHost.sourceId) == 0 || taskHost.state.pairState == Device.DeviceStatus.Pending) {
             state = TaskState.Cancelled;
             result.finished = true;
             return result;
@@ -56,7 +56,7 @@ public class ThresholdTask extends MeshTask {
         // the first attempt takes a new value from the cache and stores it on the host
         if (retryCount == 0) {
             thresholdValue = MeshCache.getInstance().nextRateCount();
-            taskHost.countdownEnabled = thresholdValue;
+            taskHost.pendingCount = thresholdValue;
         }
 
         postRepeated(this::sendThresholdCommand, 1, 5);

@@ -382,7 +382,7 @@ public class Gen1Api {
                 }
 
                 // The task ends only when onNotify reports it as completed.
-                if (md != null && md.currentTask != null && md.currentTask.onNotify(p).completed) {
+                if (md != null && md.currentTask != null && md.currentTask.onNotify(p).completedNow) {
                     md.endTask(md.currentTask, false);
                 }
 
