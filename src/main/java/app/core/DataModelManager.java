@@ -1053,19 +1053,19 @@ public class DataModelManager {
     }
 
     /**
-     * Same lazy creation, cached in impl.timerSettingDao.
+     * Same lazy creation, cached in impl.entityDao3.
      */
-    public TriggerDeviceDao getSceneSettingDao() {
+    public EntityDao3 getSceneSettingDao() {
         SGLedDatabase_Impl impl = (SGLedDatabase_Impl) this.database;
-        TriggerDeviceDao dao;
-        if (impl.timerSettingDao != null) {
-            dao = impl.timerSettingDao;
+        EntityDao3 dao;
+        if (impl.entityDao3 != null) {
+            dao = impl.entityDao3;
         } else {
             synchronized (impl) {
-                if (impl.timerSettingDao == null) {
-                    impl.timerSettingDao = new TriggerDeviceDaoImpl(impl);
+                if (impl.entityDao3 == null) {
+                    impl.entityDao3 = new SceneSettingDaoImpl(impl);
                 }
-                dao = impl.timerSettingDao;
+                dao = impl.entityDao3;
             }
         }
         return dao;
@@ -1172,24 +1172,20 @@ public class DataModelManager {
     public void clearDatabases() {
         // The cast holds because getDeviceSettingDao creates a SectorDaoImpl.
         SectorDaoImpl sectorDao = (SectorDaoImpl) getDeviceSettingDao();
-        SupportSQLiteStatement deleteStatement = sectorDao.deleteAllStatement.a();
-        sectorDao.db.b();
+        SupportSQLiteStatement deleteStatement = sectorDao.__preparedStmtOfDeleteAll.acquire();
+        sectorDao.__db.beginTransaction();
         try {
             deleteStatement.executeUpdateDelete();
-            sectorDao.db.h();
+            sectorDao.__db.setTransactionSuccessful();
         } catch (Throwable t) {
-            sectorDao.db.d();
-            sectorDao.deleteAllStatement.c(deleteStatement);
+            sectorDao.__db.endTransaction();
+            sectorDao.__preparedStmtOfDeleteAll.release(deleteStatement);
             throw t;
         }
-        sectorDao.db.d();
+        sectorDao.__db.endTransaction();
         // release the shared statement so it can be acquired again
-        SharedSQLiteStatement deleteAll = sectorDao.deleteAllStatement;
-        // a_4 is reset only when the statement used above is the one held in c_4; any other
-        // statement leaves a_4 as it was.
-        if (deleteStatement == deleteAll.c_4) {
-            deleteAll.a_4.set(false);
-        }
+        SharedSQLiteStatement deleteAll = sectorDao.__preparedStmtOfDeleteAll;
+        deleteAll.release(deleteStatement);
 
         // The cast holds because getAutomationHistoryDao creates a GatewayDaoImpl.
         GatewayDaoImpl gatewayDao = (GatewayDaoImpl) getAutomationHistoryDao();
@@ -1205,10 +1201,7 @@ public class DataModelManager {
         }
         gatewayDao.database.endTransaction();
         SharedSQLiteStatement clear = gatewayDao.clearStatement;
-        // As above, a_4 is reset only when clearStatement is the object held in c_4.
-        if (clearStatement == clear.c_4) {
-            clear.a_4.set(false);
-        }
+        clear.release(clearStatement);
     }
 
     /**
@@ -1250,19 +1243,19 @@ public class DataModelManager {
     }
 
     /**
-     * Same lazy creation, cached in impl.userEntityDao.
+     * Same lazy creation, cached in impl.circadianDao.
      */
-    public UserEntityDao getCircadianDao() {
+    public CircadianDao getCircadianDao() {
         SGLedDatabase_Impl impl = (SGLedDatabase_Impl) this.database;
-        UserEntityDao dao;
-        if (impl.userEntityDao != null) {
-            dao = impl.userEntityDao;
+        CircadianDao dao;
+        if (impl.circadianDao != null) {
+            dao = impl.circadianDao;
         } else {
             synchronized (impl) {
-                if (impl.userEntityDao == null) {
-                    impl.userEntityDao = new ActionUserDao(impl);
+                if (impl.circadianDao == null) {
+                    impl.circadianDao = new CircadianDaoImpl(impl);
                 }
-                dao = impl.userEntityDao;
+                dao = impl.circadianDao;
             }
         }
         return dao;
@@ -1364,19 +1357,19 @@ public class DataModelManager {
     }
 
     /**
-     * Same lazy creation, cached in impl.circadianDao.
+     * Same lazy creation, cached in impl.versionDao.
      */
-    public CircadianDao getGroupDao() {
+    public VersionDao getGroupDao() {
         SGLedDatabase_Impl impl = (SGLedDatabase_Impl) this.database;
-        CircadianDao dao;
-        if (impl.circadianDao != null) {
-            dao = impl.circadianDao;
+        VersionDao dao;
+        if (impl.versionDao != null) {
+            dao = impl.versionDao;
         } else {
             synchronized (impl) {
-                if (impl.circadianDao == null) {
-                    impl.circadianDao = new CircadianDaoImpl(impl);
+                if (impl.versionDao == null) {
+                    impl.versionDao = new GroupDaoImpl(impl);
                 }
-                dao = impl.circadianDao;
+                dao = impl.versionDao;
             }
         }
         return dao;
@@ -1555,9 +1548,9 @@ public class DataModelManager {
     /**
      * Same lazy creation, cached in impl.sceneDao.
      */
-    public SceneDao getConditionDao() {
+    public GroupDeviceDao getConditionDao() {
         SGLedDatabase_Impl impl = (SGLedDatabase_Impl) this.database;
-        SceneDao dao;
+        GroupDeviceDao dao;
         if (impl.sceneDao != null) {
             dao = impl.sceneDao;
         } else {
@@ -1869,7 +1862,7 @@ public class DataModelManager {
         // The list is replaced, not copied: gateways now shares one list object with
         // response.sectors, and onUserGatewayFailed later clears that same object.
         gateways = response.sectors;
-        gatewaysLiveData.m(gateways);
+        gatewaysLiveData.setValue(gateways);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1878,6 +1871,6 @@ public class DataModelManager {
         // Empties the current list in place and publishes the same list object, now empty, instead
         // of a new list.
         gateways.clear();
-        gatewaysLiveData.m(gateways);
+        gatewaysLiveData.setValue(gateways);
     }
 }

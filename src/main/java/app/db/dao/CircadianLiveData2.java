@@ -35,10 +35,10 @@ public class CircadianLiveData2 extends ComputableLiveData {
         // Created only on the first load and kept, so later loads reuse the same instance for the
         // "CircadianModeSetting" table.
         if (circadianObserver == null) {
-            circadianObserver = new CircadianSettingObserver(this, "CircadianModeSetting");
-            database.db.d.a(circadianObserver);
+            circadianObserver = new TableInvalidationObserver2(this, "CircadianModeSetting");
+            database.database.getInvalidationTracker().addObserver(circadianObserver);
         }
-        Cursor _cursor = database.db.g(query);
+        Cursor _cursor = database.database.query(query);
         try {
             final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
             final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");

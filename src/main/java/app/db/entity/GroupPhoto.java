@@ -61,7 +61,7 @@ public class GroupPhoto extends SyncableEntity {
 
     @Override
     public SyncableEntity queryExisting() {
-        GroupPhotoDao dao = DataModelManager.INSTANCE.groupPhotoDao();
+        GroupPhotoDao dao = (GroupPhotoDao) DataModelManager.INSTANCE.groupPhotoDao();
         // The cast requires the DAO to be GroupPhotoDaoImpl, because the query runs on its db
         // field directly.
         GroupPhotoDao daoImpl = (GroupPhotoDao) dao;
@@ -74,7 +74,7 @@ public class GroupPhoto extends SyncableEntity {
         } else {
             query.bindString(1, uuid);
         }
-        Cursor cursor = daoImpl.db.query(query);
+        Cursor cursor = daoImpl.database.query(query);
         GroupPhoto groupPhoto;
         try {
             // Every column index is resolved before moving the cursor, so a missing column throws

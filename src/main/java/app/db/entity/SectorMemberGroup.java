@@ -42,14 +42,14 @@ public class SectorMemberGroup extends SyncableEntity {
     @Override
     public SectorMemberGroup findExisting()
     {
-        DeviceDao dao = DataModelManager.INSTANCE.getSectorMemberGroupDao();
+        DeviceDao dao = DataModelManager.INSTANCE.sectorMemberGroupDao();
         SectorMemberGroupDaoImpl daoImpl = (SectorMemberGroupDaoImpl) dao;
         SectorMemberGroup result = null;
         // The two placeholders are bound by 1-based index, in the same order as in the SQL.
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from SectorMemberGroup where sectorMemberId = ? and groupId = ?", 2);
         query.bindLong(1, sectorMemberId);
         query.bindLong(2, groupId);
-        Cursor cursor = daoImpl.database.g(query);
+        Cursor cursor = daoImpl.__db.query(query);
         try {
             // getColumnIndexOrThrow throws IllegalArgumentException if a column is missing. The
             // finally block still runs in that case.
