@@ -7,7 +7,7 @@ import com.sgas.leddimapp.R;
 import java.util.List;
 
 import app.control.PowerState2;
-import app.control.Preset;
+import app.control.NamedValue;
 import app.db.entity.Device;
 import app.db.entity.SceneSetting;
 import app.control2.UserDeviceManager;
@@ -33,10 +33,10 @@ public class DevicePresetClickListener implements View.OnClickListener {
         SceneDetailsFragment.onPresetSelected(holder.fragment);
         Device device = ((SceneDetailsFragment.DeviceItem) view.getTag()).device;
         SceneSetting settings = holder.fragment.deviceSettings.get(device.serverId);
-        List<Preset> presets = holder.fragment.presetsByDevice.get(device);
+        List<NamedValue> presets = holder.fragment.presetsByDevice.get(device);
         holder.powerButton.setSelected(true);
 
-        Preset preset;
+        NamedValue preset;
         // Buttons 2–4 map to list indexes 1–3. Any other id, including the first button, uses
         // index 0. The device's preset list must be long enough for the pressed button.
         switch (v.getId()) {

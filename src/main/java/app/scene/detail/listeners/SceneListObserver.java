@@ -2,7 +2,7 @@ package app.scene.detail.listeners;
 
 import java.util.List;
 
-import app.db.entity.SceneDeviceState;
+import app.db.entity.SceneSetting;
 
 import no.elletor.led.ui.scene.SceneDetailsFragment;
 import androidx.lifecycle.Observer;
@@ -16,11 +16,11 @@ public class SceneListObserver implements Observer {
 
     @Override
     public void onChanged(Object data) {
-        List<SceneDeviceState> settingList = (List<SceneDeviceState>) data;
+        List<SceneSetting> settingList = (List<SceneSetting>) data;
         // While the fragment has local changes, incoming settings are ignored so edits are not
         // overwritten.
         if (!fragment.hasLocalChanges) {
-            for (SceneDeviceState setting : settingList) {
+            for (SceneSetting setting : settingList) {
                 fragment.sceneSettings.put(setting.deviceId, setting);
                 // Called once per setting; an empty list triggers no refresh.
                 if (fragment.adapter != null) {

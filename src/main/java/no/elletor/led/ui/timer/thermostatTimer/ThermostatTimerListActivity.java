@@ -36,7 +36,7 @@ import app.core.SetSpeedCommand;
 import app.core.SetVolumeCommand;
 import app.core.TimerLock;
 import app.mesh.sync.GroupRecordsTask;
-import app.led.core.control.job.JobSuccessEvent;
+import app.mesh.sync.MapParamCommand;
 import app.mesh.sync.PlainCommand;
 import app.control.job.sync.ThermostatTimerJob;
 import app.db.dao.DeviceDaoImpl;
@@ -239,7 +239,7 @@ public class ThermostatTimerListActivity extends VersionCheckActivity {
 
     //push任务成功事件接收
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onJobSuccess(JobSuccessEvent event) {
+    public void onJobSuccess(MapParamCommand event) {
         if (currentJob != event.job) {
             return;
         }
