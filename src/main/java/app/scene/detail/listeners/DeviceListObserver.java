@@ -46,7 +46,7 @@ public class DeviceListObserver implements Observer<List<Device>> {
         // The group list is rebuilt only when every group's members have arrived, and never for
         // zero groups.
         if (fragment.groupMembers.size() == fragment.groups.size() && fragment.groups.size() != 0) {
-            SceneDetailsFragment.rebuildGroupList(fragment);
+            SceneDetailsFragment.buildGroupItems(fragment);
         }
         // Original levels are re-snapshotted from this list, replacing entries from any earlier
         // list.

@@ -30,7 +30,7 @@ public class DevicePresetClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        SceneDetailsFragment.onPresetSelected(holder.fragment);
+        holder.fragment.notifyDone();
         Device device = ((SceneDetailsFragment.DeviceItem) view.getTag()).device;
         SceneSetting settings = holder.fragment.deviceSettings.get(device.serverId);
         List<NamedValue> presets = holder.fragment.presetsByDevice.get(device);
@@ -64,22 +64,22 @@ public class DevicePresetClickListener implements View.OnClickListener {
 
         v.setSelected(true);
         // A preset forces power On and turns circadian off, the reverse of PresetClickListener.
-        // onSettingsChanged runs after the fields are set.
-        settings.setColorTemperature(preset.colorTemperature);
+        // notifyDone runs after the fields are set.
+        settings.setWarmWhite(preset.colorTemperature);
         settings.level = preset.level;
         settings.power = PowerState2.On;
         settings.circadianEnabled = false;
-        settings.changed = true;
-        holder.fragment.onSettingsChanged();
+        settings.modified = true;
+        holder.fragment.notifyDone();
 
         // Live view only: the level is posted to the controller's worker handler, while colour
         // temperature is sent by a direct call.
-        if (holder.fragment.liveViewEnabled) {
+        if (holder.fragment.liveMode) {
             UserDeviceManager controller = UserDeviceManager.getInstance();
             int level = preset.level;
-            UserDeviceManager.SetLevelRunnable setLevel = new UserDeviceManager.SetLevelRunnable(controller, device, level);
+            UserDeviceManager.SetLevelTask setLevel = new UserDeviceManager.SetLevelTask(controller, device, level);
             controller.worker.getHandler().post(setLevel);
-            UserDeviceManager.getInstance().setColorTemperature(device, preset.colorTemperature);
+            UserDeviceManager.getInstance().setWarmWhite(device, preset.colorTemperature);
         }
 
     }

@@ -23,7 +23,7 @@ public class DeviceSceneStatusObserver implements Observer<List> {
         // later update rebuilds it again.
         parent.fragment.groupMembers.put(device, groupDevices);
         if (parent.fragment.groupMembers.size() == parent.fragment.groups.size() && parent.fragment.groups.size() != 0) {
-            SceneDetailsFragment.rebuildGroupList(parent.fragment);
+            SceneDetailsFragment.buildGroupItems(parent.fragment);
         }
 
     }

@@ -17,8 +17,8 @@ public class DeviceSetLevelRunnable implements Runnable {
 
     @Override
     public void run() {
-        // The level value is sent through setColorTemperature. The holder argument is not stored.
-        UserDeviceManager.getInstance().setColorTemperature(device, level);
+        // The level value is sent through setWarmWhite. The holder argument is not stored.
+        UserDeviceManager.getInstance().setWarmWhite(device, level);
     }
 
 }

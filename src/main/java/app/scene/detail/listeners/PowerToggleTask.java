@@ -28,7 +28,7 @@ public class PowerToggleTask implements Runnable {
             public void run() {
                 fragment.progress.dismiss();
                 // Live view stays off after success and is turned back on after failure.
-                fragment.liveViewEnabled = !powerOn;
+                fragment.liveMode = !powerOn;
                 if (powerOn) {
                     fragment.saveInProgress = false;
                     // On success, a pending retry target is marked unmodified and cleared; without

@@ -21,7 +21,7 @@ public class PresetClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        SceneDetailsFragment.onCircadianSelected(holder.fragment);
+        holder.fragment.notifyDone();
         TimestampedEntity device = ((SceneDetailsFragment.DeviceItem) view.getTag()).device;
         // Used without a null check, so every shown device needs an entry in deviceSettings.
         SceneSetting settings = holder.fragment.deviceSettings.get(device.serverId);

@@ -19,9 +19,9 @@ public class SceneListObserver implements Observer {
         List<SceneSetting> settingList = (List<SceneSetting>) data;
         // While the fragment has local changes, incoming settings are ignored so edits are not
         // overwritten.
-        if (!fragment.hasLocalChanges) {
+        if (!fragment.done) {
             for (SceneSetting setting : settingList) {
-                fragment.sceneSettings.put(setting.deviceId, setting);
+                fragment.deviceSettings.put(setting.deviceId, setting);
                 // Called once per setting; an empty list triggers no refresh.
                 if (fragment.adapter != null) {
                     fragment.adapter.notifyDataSetChanged();

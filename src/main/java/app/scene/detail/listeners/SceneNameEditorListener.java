@@ -19,7 +19,7 @@ public class SceneNameEditorListener implements TextView.OnEditorActionListener 
         // Only the Done action commits the name; returning false lets the default editor handling
         // run as well.
         if (actionId == EditorInfo.IME_ACTION_DONE) {
-            SceneDetailsFragment.tryCommitName(fragment);
+            fragment.commitName();
         }
         return false;
     }

@@ -14,7 +14,7 @@ public class SceneRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        SceneDetailsFragment.retrySave(fragment);
+        fragment.saveScene();
 
     }
 }

@@ -27,8 +27,8 @@ public class SceneSendCommandRunnable implements Runnable {
     @Override
     public void run() {
         // The counter is one-based: index 0 of commandCount 5 reads "1/5".
-        final String message = String.format("%s %d/%d", fragment.getString(R.string.sending_live_view_commands), index + 1, fragment.commandCount);
+        final String message = String.format("%s %d/%d", fragment.getString(R.string.sending_live_view_commands), index + 1, fragment.pendingSyncCount);
         fragment.progress.setProgressText(message);
-        UserDeviceManager.getInstance().setLevel(device, state.level);
+        UserDeviceManager.getInstance().setLevelNow(device, state.level);
     }
 }

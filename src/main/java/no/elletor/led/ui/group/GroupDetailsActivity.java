@@ -103,7 +103,7 @@ public class GroupDetailsActivity extends NoMenuActivity implements GroupDetailF
             String tag = getSupportFragmentManager().getBackStackEntryAt(0).getName();
 
             Fragment f = getSupportFragmentManager().findFragmentByTag(tag);
-            fragmentDirty = f instanceof CallbackFragment && ((CallbackFragment) f).dirty;
+            fragmentDirty = f instanceof CallbackFragment && ((CallbackFragment) f).done;
         }
         if (dirty && getSupportFragmentManager().getBackStackEntryCount() == 0 || fragmentDirty || unsavedToDevices && getSupportFragmentManager().getBackStackEntryCount() == 0) {
             new AlertDialog.Builder(this)
