@@ -53,20 +53,20 @@ public class DevicePresetClickListener implements View.OnClickListener {
                 preset = presets.get(0);
         }
 
-        SeekBarUtils.setSeekBarValue(holder.twSeekbar, preset.colorTemperature, true);
+        SeekBarUtils.setSeekBarValue(holder.twSeekbar, preset.order, true);
 
-        SeekBarUtils.setSeekBarValue(holder.seekBar, preset.level, false);
+        SeekBarUtils.setSeekBarValue(holder.seekBar, preset.index, false);
 
         // For example, level 40 shows "40%". The Kelvin label goes through device.toKelvin.
-        holder.percentage.setText(preset.level + "%");
-        holder.colorTemperature.setText(device.toKelvin(preset.colorTemperature) + "K");
+        holder.percentage.setText(preset.index + "%");
+        holder.colorTemperature.setText(device.toKelvin(preset.order) + "K");
         holder.clearPresetSelection();
 
         v.setSelected(true);
         // A preset forces power On and turns circadian off, the reverse of PresetClickListener.
         // onSettingsChanged runs after the fields are set.
-        settings.setColorTemperature(preset.colorTemperature);
-        settings.level = preset.level;
+        settings.setColorTemperature(preset.order);
+        settings.level = preset.index;
         settings.power = PowerState2.On;
         settings.circadianEnabled = false;
         settings.changed = true;
@@ -76,10 +76,10 @@ public class DevicePresetClickListener implements View.OnClickListener {
         // temperature is sent by a direct call.
         if (holder.fragment.liveViewEnabled) {
             UserDeviceManager controller = UserDeviceManager.getInstance();
-            int level = preset.level;
+            int level = preset.index;
             UserDeviceManager.SetLevelRunnable setLevel = new UserDeviceManager.SetLevelRunnable(controller, device, level);
             controller.worker.getHandler().post(setLevel);
-            UserDeviceManager.getInstance().setColorTemperature(device, preset.colorTemperature);
+            UserDeviceManager.getInstance().setColorTemperature(device, preset.order);
         }
 
     }
