@@ -33,7 +33,7 @@ public class ManageDeviceLoadCallback implements NetworkManager.ResultCallback
         AppState.gatewayNetworkManager.resultCallback = null;
 
         final LiveData<Household> liveData = DataModelManager.INSTANCE.getSelectedSectorMemberLiveData();
-        liveData.observe(activity, new Observer<Household>() {
+        liveData.observe(activity, new DeviceListLoader(this) {
             @Override
             public void onChanged(final Household member) {
                 // Removes this activity's observers on the member data, so only the first emission
@@ -44,7 +44,7 @@ public class ManageDeviceLoadCallback implements NetworkManager.ResultCallback
 
                 // This local shadows the outer liveData; it holds the device list for the member's
                 // serverId.
-                final LiveData<List<Device>> liveData = DataModelManager.INSTANCE.getSceneDeviceDao().getDevicesBySectorId(member.serverId);
+                final LiveData<List<Device>> liveData = DataModelManager.INSTANCE.getSceneDeviceDao().getDevicesBySectorId2(member.serverId);
                 liveData.observe(activity, new DeviceListObserver(this, liveData));
 
                 AppState.gatewayNetworkManager.fetchUserGateways(member.uuid);

@@ -34,7 +34,7 @@ public class MasterDeviceMapObserver implements Observer<List<GroupDevice>> {
                 owner.activity.failedSettings.put(groupDevice.deviceId, groupDevice);
             }
         }
-        DataModelManager.INSTANCE.getGroupDeviceDao().getFailedSettingNonMasters(deviceId).k(this);
+        DataModelManager.INSTANCE.getGroupDeviceDao().getFailedSettingNonMasters(deviceId).removeObserver(this);
 
     }
 }

@@ -30,7 +30,7 @@ public class MasterStatusObserver implements Observer<List<GroupDevice>> {
 
             // Zero groups never count as all loaded.
             if(owner.activity.groupDevices.size() == owner.activity.groups.size() && owner.activity.groups.size() != 0) {
-                MasterFunctionActivity.onAllGroupsLoaded(owner.activity);
+                MasterFunctionActivity.rebuildItems(owner.activity);
             }
         }
     }

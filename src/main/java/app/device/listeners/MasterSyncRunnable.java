@@ -22,7 +22,7 @@ public class MasterSyncRunnable implements Runnable {
         if (owner.activity.loaded) {
             return;
         }
-        final String tag = owner.activity.logTag;
+        final String tag = owner.activity.tag;
         // Set before creating anything, so a second run returns at the check above.
         owner.activity.loaded = true;
 

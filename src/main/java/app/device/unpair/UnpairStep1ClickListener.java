@@ -86,7 +86,7 @@ public class UnpairStep1ClickListener implements DialogInterface.OnClickListener
 								
 								if(fragment.listener != null)
 								{
-									fragment.listener.onStepCompleted();
+									fragment.listener.onStep1Finished();
 								}
 							}
 						}

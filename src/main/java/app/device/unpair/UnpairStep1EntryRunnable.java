@@ -31,6 +31,6 @@ public class UnpairStep1EntryRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		DeviceTasks.addPendingTasks(entry.getKey(), 1024);
+		DeviceStatus.addPendingTasks(entry.getKey(), 1024);
 	}
 }

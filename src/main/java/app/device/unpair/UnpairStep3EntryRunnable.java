@@ -30,6 +30,6 @@ public class UnpairStep3EntryRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		DeviceTasks.addPendingTasks((Device)entry.getKey(), 1024);
+		DeviceStatus.addPendingTasks((Device)entry.getKey(), 1024);
 	}
 }

@@ -51,7 +51,7 @@ public class GatewayDemoCallback implements NetworkManager.GatewayCommandCallbac
 				}
 				else if(fragment.savePending)
 				{
-					fragment.openHomeFragment();
+					fragment.openGoogleHomeAlexa();
 				}
 				else
 				{

@@ -55,7 +55,7 @@ public class GatewayDetailSyncCallback implements NetworkManager.ResultCallback
 		// screen.
 		if(fragment.savePending)
 		{
-			fragment.openHomeFragment();
+			fragment.openGoogleHomeAlexa();
 		}
 	}
 }

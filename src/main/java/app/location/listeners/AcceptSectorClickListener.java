@@ -30,7 +30,7 @@ public class AcceptSectorClickListener implements View.OnClickListener {
             public void onResult(Object response, Exception exception) {
                 BaseResponse result = (BaseResponse) response;
 
-                LocationListActivity.onSectorAccepted(adapter.activity);
+                String tag = adapter.activity.tag;
                 String message = "acceptSector onComplete exception: " + exception;
                 adapter.activity.invitations.remove(sector);
                 adapter.activity.dialogHelper.dismiss();

@@ -30,7 +30,7 @@ public class DeclineSectorClickListener implements View.OnClickListener {
             public void onResult(Object response, Exception exception) {
                 BaseResponse result = (BaseResponse) response;
 
-                LocationListActivity.onSectorDeclined(adapter.activity);
+                String tag = adapter.activity.tag;
                 String message = "declineSector onComplete exception: " + exception;
                 adapter.activity.invitations.remove(sector);
                 adapter.activity.dialogHelper.dismiss();

@@ -3,9 +3,9 @@ package app.location.listeners;
 import app.core.AppState;
 
 public class FinishActivityRunnable implements Runnable {
-    public final MemberRequestCallback.ResponseHandler handler;
+    public final LeaveMemberCallback handler;
 
-    public FinishActivityRunnable(MemberRequestCallback.ResponseHandler handler) {
+    public FinishActivityRunnable(LeaveMemberCallback handler) {
         this.handler = handler;
     }
 
@@ -15,7 +15,7 @@ public class FinishActivityRunnable implements Runnable {
         AppState.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                handler.callback.holder.activity.finish();
+                handler.listener.holder.activity.finish();
             }
         });
     }

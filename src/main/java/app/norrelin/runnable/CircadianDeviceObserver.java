@@ -29,6 +29,6 @@ public class CircadianDeviceObserver implements Observer {
         if (this.owner.activity.groupMembers.size() != this.owner.activity.groups.size() || this.owner.activity.groups.size() == 0) {
             return;
         }
-        NorreLinDetailsActivity.onAllGroupMembersLoaded(this.owner.activity);
+        NorreLinDetailsActivity.rebuildItems(this.owner.activity);
     }
 }

@@ -53,7 +53,7 @@ public class ThermostatTimerSetClickListener implements DialogInterface.OnClickL
         }
         // MembersLoadCallback receives this query's result and does the switch-off.
         new ThermostatTimerLiveData(daoImpl, daoImpl.database.getQueryExecutor(), query).getLiveData()
-                .f(holder.adapter.activity, new MembersLoadCallback(this, timerSet, selected));
+                .observe(holder.adapter.activity, new MembersLoadCallback(this, timerSet, selected));
         dialog.dismiss();
     }
 

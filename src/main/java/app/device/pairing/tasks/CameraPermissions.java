@@ -10,5 +10,5 @@ public final class CameraPermissions {
     /**
      * Permissions required to use the camera.
      */
-    public static final String[] cameraPermissions = {Manifest.permission.CAMERA};
+    public static final String[] permissions = {Manifest.permission.CAMERA};
 }

@@ -25,6 +25,11 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LiveData;
+import app.device.listeners.DeviceListObserver2;
+import app.device.listeners.ManageDeviceLoadCallback;
+import app.db.dao.DeviceDaoImpl;
+import app.db.dao.DeviceDao4;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -142,7 +147,7 @@ public class ManageDeviceActivity extends VersionCheckActivity implements SwipeR
                 openSwipeLayouts.clear();
 
                 if (!searching) {
-                    adapter.shownItems = adapter.allItems = items;
+                    adapter.visibleItems = adapter.originalItems = items;
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -242,6 +247,14 @@ public class ManageDeviceActivity extends VersionCheckActivity implements SwipeR
                 requestVisibleStatus(ManageDeviceActivity.this);
             }
         };
+    }
+
+    // Pull to refresh: download the data again, then reload the device list.
+    @Override
+    public void onRefresh() {
+        busy = true;
+        AppState.gatewayNetworkManager.resultCallback = new ManageDeviceLoadCallback(this);
+        AppState.gatewayNetworkManager.requestDownload();
     }
 
     public boolean searching = false;
@@ -1055,5 +1068,31 @@ public class ManageDeviceActivity extends VersionCheckActivity implements SwipeR
             // Swipe Layout Listener:
             viewHolder.swipeLayout.addSwipeListener(new SwipeLayoutListener(this, position));
         }
+    }
+
+    public static class DeviceObserver implements Observer {
+
+        public final ManageDeviceActivity activity;
+        public final LiveData data;
+
+        public DeviceObserver(ManageDeviceActivity activity, final LiveData data) {
+            this.activity = activity;
+            this.data = data;
+        }
+
+        @Override
+        public void onChanged(Object t) {
+            Household household = (Household) t;
+
+            data.removeObservers(activity);
+
+            activity.household = household;
+
+            DeviceDao4 dao = DataModelManager.INSTANCE.deviceDao();
+            long householdId = household.serverId;
+            ((DeviceDaoImpl) dao).getDevicesBySectorId2(householdId).observe(activity, new DeviceListObserver2(this));
+            AppState.gatewayNetworkManager.fetchUserGateways(household.uuid);
+        }
+
     }
 }

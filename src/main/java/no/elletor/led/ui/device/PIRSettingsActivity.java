@@ -37,7 +37,7 @@ import app.core.EmptyCommand;
 import app.core.SetModeCommand;
 import app.db.dao.DeviceDaoImpl;
 import app.db.dao.GroupDeviceDaoImpl;
-import app.base.core.db.dao.GroupDevicesLiveData;
+import app.db.dao.DeviceLiveData;
 import app.db.dao.PirSettingDaoImpl;
 import app.db.dao.PirSettingLoader;
 import app.db.entity.Device;
@@ -216,7 +216,7 @@ public class PIRSettingsActivity extends NoMenuActivity implements OnSeekChangeL
         {
             groupQuery.bindLong(1, deviceId);
         }
-        viewModel.devices = new GroupDevicesLiveData(groupDeviceDao, groupDeviceDao.database.getQueryExecutor(), groupQuery).b;
+        viewModel.devices = new DeviceLiveData(groupDeviceDao, groupDeviceDao.database.getQueryExecutor(), groupQuery).getLiveData();
         // Stored PIR setting of this device
         PirSettingDaoImpl pirSettingDao = (PirSettingDaoImpl) viewModel.pirSettingDao;
         RoomSQLiteQuery settingQuery = RoomSQLiteQuery.acquire("SELECT * From PIRSetting where deviceId = ?", 1);

@@ -36,7 +36,7 @@ import javax.annotation.Nullable;
 
 import app.core.ColorDevice;
 import app.core.DeviceManager;
-import app.core.FirmwarePaths;
+import app.core.AppState;
 import app.db.entity.Device;
 import app.db.entity.SyncableEntity;
 import app.control2.RefreshDeviceCommand;
@@ -404,6 +404,16 @@ public class StartupAndTrimLevelActivity extends NoMenuActivity implements OnSee
         }
     }
 
+    /**
+     * Shows the loaded levels on their bars and labels, without sending them.
+     */
+    public static void refreshViews(StartupAndTrimLevelActivity activity)
+    {
+        activity.applyLevel(DeviceManager.LevelType.Trim, activity.minLevelProgress, false);
+        activity.applyLevel(DeviceManager.LevelType.Max, activity.maxLevelProgress, false);
+        activity.applyLevel(DeviceManager.LevelType.StartUp, activity.startUpProgress, false);
+    }
+
     private void leaveScreen()
     {
         getOnBackPressedDispatcher().onBackPressed();
@@ -439,7 +449,7 @@ public class StartupAndTrimLevelActivity extends NoMenuActivity implements OnSee
             levelSettings.startUpLevel = startUpProgress / 2.0f;
             levelSettings.syncState = SyncableEntity.SyncState.ToSync;
 
-            FirmwarePaths.instance.invalidate();
+            AppState.gatewayNetworkManager.requestUpload();
 
             viewModel.syncDevice(levelSettings);
 

@@ -70,7 +70,7 @@ public class GatewayActivity extends VersionCheckActivity implements GatewayList
         // No uuid: the list becomes the root without a back-stack entry, and no detail request is
         // sent.
         if (gatewayUuid == null) {
-            R(new GatewayListFragment(), true);
+            showFragment(new GatewayListFragment(), true);
             return;
         }
 
@@ -129,7 +129,7 @@ public class GatewayActivity extends VersionCheckActivity implements GatewayList
      * by tag later. When b is true no back-stack entry is added, so Back does not return to the
      * replaced fragment.
      */
-    public void R(Fragment fragment, boolean b) {
+    public void showFragment(Fragment fragment, boolean b) {
 
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
@@ -140,6 +140,19 @@ public class GatewayActivity extends VersionCheckActivity implements GatewayList
             transaction.addToBackStack(fragment.getClass().getSimpleName());
         }
         transaction.commit();
+    }
+
+    /**
+     * Leaves the shown fragment without the unsaved-changes prompt: back to the previous one, or
+     * out of the screen when there is none.
+     */
+    public void navigateBack() {
+        FragmentManager manager = getSupportFragmentManager();
+        if (manager.getBackStackEntryCount() > 0) {
+            manager.popBackStack();
+        } else {
+            finish();
+        }
     }
 
     @Override
@@ -181,7 +194,7 @@ public class GatewayActivity extends VersionCheckActivity implements GatewayList
     @Override
     public void onGatewayDetailLoaded() {
         GatewayDetailFragment detailFragment = new GatewayDetailFragment();
-        R(detailFragment, false);
+        showFragment(detailFragment, false);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -220,7 +233,7 @@ public class GatewayActivity extends VersionCheckActivity implements GatewayList
         // visible. It is added without a back-stack entry.
         if (!(detailFragment != null && detailFragment.isVisible() || locationFragment != null && locationFragment.isVisible())) {
             GatewayDetailFragment detailFragment2 = new GatewayDetailFragment();
-            R(detailFragment2, true);
+            showFragment(detailFragment2, true);
         }
     }
 }

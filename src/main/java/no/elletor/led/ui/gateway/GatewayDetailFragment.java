@@ -646,7 +646,7 @@ public class GatewayDetailFragment extends Fragment {
 		ComponentActivity gatewayActivity = getActivity();
 
 		if (gatewayActivity instanceof GatewayActivity) {
-			((GatewayActivity) gatewayActivity).screenNavigator.navigateBack();
+			((GatewayActivity) gatewayActivity).navigateBack();
 		} else {
 			gatewayActivity.onBackPressed();
 		}

@@ -143,7 +143,7 @@ public class GatewayDetailFragment_ViewBinding implements Unbinder {
           builder.setNegativeButton(R.string.cancel, new GatewayDemoCancelListener(target));
           builder.show();
         } else {
-          target.showGoogleHomeAlexa();
+          target.openGoogleHomeAlexa();
         }
       }
     });

@@ -278,7 +278,7 @@ public class GroupDetailFragment extends CallbackFragment {
         itemTouchHelper.attachToRecyclerView(recyclerView);
         progressDialog = new LoadingDialog(getActivity());
 
-        viewModel.group.f(getViewLifecycleOwner(), new Owner() {
+        viewModel.group.observe(getViewLifecycleOwner(), new Owner() {
             @Override
             public void onChanged(Object obj) {
                 GroupDetailFragment.this.group = (Group) obj;
@@ -331,7 +331,7 @@ public class GroupDetailFragment extends CallbackFragment {
             }
         });
 
-        DataModelManager.INSTANCE.getGroupDeviceDao().getByGroupId(viewModel.groupId).f(getViewLifecycleOwner(), new Observer() {
+        DataModelManager.INSTANCE.getGroupDeviceDao().getByGroupId(viewModel.groupId).observe(getViewLifecycleOwner(), new Observer() {
             @Override
             public void onChanged(Object objectObject) {
                 List devices = (List) objectObject;
@@ -345,7 +345,7 @@ public class GroupDetailFragment extends CallbackFragment {
                         }
                     }
                     scenesLoaded = true;
-                    DataModelManager.INSTANCE.getGroupDeviceDao().getByGroupId(viewModel.groupId).k(this);
+                    DataModelManager.INSTANCE.getGroupDeviceDao().getByGroupId(viewModel.groupId).removeObserver(this);
                     tryFinishLoading(GroupDetailFragment.this);
                 }
             }
@@ -405,8 +405,8 @@ public class GroupDetailFragment extends CallbackFragment {
         allMembers.removeAll(selectedMembers);
         popup.addAll(allMembers);
         allMembers = popup;
-        adapter.items = allMembers;
-        adapter.filteredItems = allMembers;
+        adapter.originalItems = allMembers;
+        adapter.visibleItems = allMembers;
         if (progressDialog != null) {
             if (!progressDialog.isShowing()) {
                 // In reorder mode, matches() ignores the text and keeps only selected members.

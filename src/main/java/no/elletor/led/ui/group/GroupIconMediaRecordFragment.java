@@ -501,6 +501,7 @@ public class GroupIconMediaRecordFragment extends Fragment {
         }
 
         public interface ZoomListener {
+            void zoomBy(int zoomBy);
         }
 
 

@@ -44,6 +44,7 @@ import no.elletor.core.network.NetworkManager;
  */
 public class MemberDetailsActivity extends NoMenuActivity {
 
+    public final String logTag = "MemberDetailsActivity";
     public ProgressBar progressBar;
     public RecyclerView recyclerView;
 

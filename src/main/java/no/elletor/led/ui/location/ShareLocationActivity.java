@@ -153,7 +153,7 @@ public class ShareLocationActivity extends NoMenuActivity {
         });
 
         viewModel = ViewModelProviders.of(this).get(SectorViewModel.class);
-        DataModelManager.INSTANCE.sectorDao().getSector(sectorUuid).f(this, new Observer() {
+        DataModelManager.INSTANCE.sectorDao().getSector(sectorUuid).observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {
                 Household sector = (Household) o;
@@ -161,7 +161,7 @@ public class ShareLocationActivity extends NoMenuActivity {
             }
         });
         // Until this first delivers, locations is null and the list shows no rows.
-        DataModelManager.INSTANCE.groupDao().getGroups(sectorId).f(this, new Observer() {
+        DataModelManager.INSTANCE.groupDao().getGroups(sectorId).observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {
                 locations = (List<Group>) o;

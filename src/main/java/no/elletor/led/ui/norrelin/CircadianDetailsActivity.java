@@ -337,7 +337,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
             }
         });
 
-        viewModel.sectorSettings.f(this, new Observer() {
+        viewModel.sectorSettings.observe(this, new Observer() {
             @Override
             public void onChanged(Object value) {
                 List list = (List) value;
@@ -349,7 +349,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
             }
         });
 
-        viewModel.circadian.f(this, new Observer() {
+        viewModel.circadian.observe(this, new Observer() {
             @Override
             public void onChanged(Object value) {
                 CircadianProfile profile = (CircadianProfile) value;
@@ -1074,7 +1074,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         settingQuery.bindLong(1, activity.circadian.serverId);
         activity.viewModel.deviceSettings = new CircadianSettingLoader(settingDao, settingDao.__db.getQueryExecutor(),
                 settingQuery).getLiveData();
-        activity.viewModel.deviceSettings.f(activity, new CircadianEntriesObserver(activity));
+        activity.viewModel.deviceSettings.observe(activity, new CircadianEntriesObserver(activity));
 
         // mode settings of this circadian
         final CircadianModeSettingDaoImpl modeSettingDao =
@@ -1083,7 +1083,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         modeSettingQuery.bindLong(1, activity.circadian.serverId);
         activity.viewModel.modeSettings = new CircadianLiveData2(modeSettingDao,
                 modeSettingDao.database.getQueryExecutor(), modeSettingQuery).getLiveData();
-        activity.viewModel.modeSettings.f(activity, new CircadianSetupObserver(activity));
+        activity.viewModel.modeSettings.observe(activity, new CircadianSetupObserver(activity));
     }
 
     public static List visibleSettingsOf(CircadianDetailsActivity activity) {

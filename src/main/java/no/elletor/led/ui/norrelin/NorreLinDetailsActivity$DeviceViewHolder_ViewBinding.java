@@ -17,9 +17,7 @@ import com.sgas.leddimapp.R;
 import com.warkiz.widget.IndicatorSeekBar;
 
 import app.control2.UserDeviceManager;
-import app.base.control.ui.norrelin.CheckBoxWarmWhiteTask;
-import app.base.control.ui.norrelin.MidnightWarmWhiteTask;
-import app.base.control.ui.norrelin.PowerButtonWarmWhiteTask;
+import app.norrelin.runnable.DeviceWarmTask;
 import app.db.entity.NorreLinSetting;
 import app.db.entity.Device;
 import app.control.PowerState2;
@@ -46,12 +44,12 @@ public class NorreLinDetailsActivity$DeviceViewHolder_ViewBinding implements Unb
         // The device is read from the row tag at click time, not at bind time, so a recycled
         // holder acts on the device it now shows. The tag must be a DeviceItem.
         Device device = ((NorreLinDetailsActivity.DeviceItem) target.itemView.getTag()).device;
-        NorreLinSetting setting = activity.deviceSettings.get(device.serverId);
+        NorreLinSetting setting = activity.settingsByDevice.get(device.serverId);
         // The first click on a device with no setting creates one and stores it, so later clicks
         // and the power buttons find it.
         if (setting == null) {
           setting = NorreLinDetailsActivity.createSetting(activity, device);
-          activity.deviceSettings.put(device.serverId, setting);
+          activity.settingsByDevice.put(device.serverId, setting);
         }
         // Each setting is added to changedSettings at most once, however often the row is clicked.
         if (!activity.changedSettings.contains(setting)) {
@@ -72,10 +70,10 @@ public class NorreLinDetailsActivity$DeviceViewHolder_ViewBinding implements Unb
         } else {
           // While a live view is shown, the change is sent to the device right away.
           if (device.isConnected() && box.isChecked()) {
-            if (activity.normalLiveViewEnabled || activity.midnightLiveViewEnabled) {
+            if (activity.normalLiveViewOn || activity.midnightLiveViewOn) {
               // A tunable-white device with circadian on gets no command in normal live view. The
               // return also skips everything below.
-              if (device.isTunableWhite() && setting.circadianEnabled && activity.normalLiveViewEnabled) {
+              if (device.isTunableWhite() && setting.circadianEnabled && activity.normalLiveViewOn) {
                 return;
               }
               // A smart plug gets its stored power in normal live view and always Off in midnight
@@ -83,21 +81,21 @@ public class NorreLinDetailsActivity$DeviceViewHolder_ViewBinding implements Unb
               if (device.deviceType == Device.Type.SmartPlug) {
                 if (box.isChecked()) {
                   UserDeviceManager manager = UserDeviceManager.getInstance();
-                  PowerState2 power = activity.normalLiveViewEnabled ? setting.power : PowerState2.Off;
+                  PowerState2 power = activity.normalLiveViewOn ? setting.power : PowerState2.Off;
                   UserDeviceManager.SetPowerTask task = new UserDeviceManager.SetPowerTask(manager, device, power);
                   // Device commands are queued on the manager's worker handler, not run inside the
                   // click.
                   manager.callbackThread.getHandler().post(task);
                 }
               } else {
-                if (box.isChecked() && activity.normalLiveViewEnabled) {
+                if (box.isChecked() && activity.normalLiveViewOn) {
                   UserDeviceManager manager = UserDeviceManager.getInstance();
                   UserDeviceManager.SetLevelTask task = new UserDeviceManager.SetLevelTask(manager, device, setting.level);
                   manager.callbackThread.getHandler().post(task);
                 }
                 // In midnight live view, checking the box turns the device Off rather than sending
                 // a level.
-                if (box.isChecked() && activity.midnightLiveViewEnabled) {
+                if (box.isChecked() && activity.midnightLiveViewOn) {
                   UserDeviceManager manager = UserDeviceManager.getInstance();
                   UserDeviceManager.SetPowerTask task = new UserDeviceManager.SetPowerTask(manager, device, PowerState2.Off);
                   manager.callbackThread.getHandler().post(task);
@@ -106,14 +104,14 @@ public class NorreLinDetailsActivity$DeviceViewHolder_ViewBinding implements Unb
               if (device.isTunableWhite()) {
                 // The warm-white value comes from the normal or the midnight part of the setting,
                 // matching the active live view.
-                int warmWhite = activity.normalLiveViewEnabled ? setting.warmWhite : setting.midnightWarmWhite;
+                int warmWhite = activity.normalLiveViewOn ? setting.warmWhite : setting.midnightWarmWhite;
                 // Posted 500 ms later on the activity's handler, after the level or power task
                 // above has been queued.
-                activity.handler.postDelayed(new CheckBoxWarmWhiteTask(target, device, warmWhite), 500L);
+                activity.handler.postDelayed(new DeviceWarmTask(target, device, warmWhite), 500L);
               }
             }
           }
-          activity.hasChanges = true;
+          activity.hasUnsavedChanges = true;
         }
       }
     });
@@ -133,7 +131,7 @@ public class NorreLinDetailsActivity$DeviceViewHolder_ViewBinding implements Unb
         NorreLinDetailsActivity activity = target.getActivity();
         Device device = ((NorreLinDetailsActivity.DeviceItem) target.itemView.getTag()).device;
         // No setting is created here. The device must already have one, or the next lines throw.
-        NorreLinSetting setting = activity.deviceSettings.get(device.serverId);
+        NorreLinSetting setting = activity.settingsByDevice.get(device.serverId);
         if (v.isSelected()) {
           setting.power = PowerState2.On;
           // Turning on at level 0 raises it to 1. For example, level 0 becomes 1 and the label
@@ -162,7 +160,7 @@ public class NorreLinDetailsActivity$DeviceViewHolder_ViewBinding implements Unb
         activity.adapter.notifyItemRangeChanged(0, activity.adapter.getItemCount(), NorreLinDetailsActivity.UPDATE_PAYLOAD);
         // Commands go out only in normal live view, and not for a tunable-white device with
         // circadian on.
-        if (activity.normalLiveViewEnabled && (!device.isTunableWhite() || !setting.circadianEnabled)) {
+        if (activity.normalLiveViewOn && (!device.isTunableWhite() || !setting.circadianEnabled)) {
           if (device.deviceType == Device.Type.SmartPlug) {
             UserDeviceManager manager = UserDeviceManager.getInstance();
             UserDeviceManager.SetPowerTask task = new UserDeviceManager.SetPowerTask(manager, device, setting.power);
@@ -178,7 +176,7 @@ public class NorreLinDetailsActivity$DeviceViewHolder_ViewBinding implements Unb
           }
           if (device.isTunableWhite()) {
             // Warm white is re-sent 500 ms later whether the button went on or off.
-            activity.handler.postDelayed(new PowerButtonWarmWhiteTask(target, device, setting.warmWhite), 500L);
+            activity.handler.postDelayed(new DeviceWarmTask(target, device, setting.warmWhite), 500L);
           }
         }
       }
@@ -191,7 +189,7 @@ public class NorreLinDetailsActivity$DeviceViewHolder_ViewBinding implements Unb
         v.setSelected(!v.isSelected());
         NorreLinDetailsActivity activity = target.getActivity();
         Device device = ((NorreLinDetailsActivity.DeviceItem) target.itemView.getTag()).device;
-        NorreLinSetting setting = activity.deviceSettings.get(device.serverId);
+        NorreLinSetting setting = activity.settingsByDevice.get(device.serverId);
         if (v.isSelected()) {
           setting.midnightPower = PowerState2.On;
           // Same rule as the normal button: midnight level 0 becomes 1 when switched on.
@@ -217,7 +215,7 @@ public class NorreLinDetailsActivity$DeviceViewHolder_ViewBinding implements Unb
         activity.adapter.notifyItemRangeChanged(0, activity.adapter.getItemCount(), NorreLinDetailsActivity.UPDATE_PAYLOAD);
         // Unlike the normal button, this handler sends commands regardless of the circadian
         // setting.
-        if (activity.midnightLiveViewEnabled) {
+        if (activity.midnightLiveViewOn) {
           if (device.deviceType == Device.Type.SmartPlug) {
             UserDeviceManager manager = UserDeviceManager.getInstance();
             UserDeviceManager.SetPowerTask task = new UserDeviceManager.SetPowerTask(manager, device, setting.midnightPower);
@@ -228,7 +226,7 @@ public class NorreLinDetailsActivity$DeviceViewHolder_ViewBinding implements Unb
             manager.callbackThread.getHandler().post(task);
             // Midnight warm white is sent only when switching on.
             if (device.isTunableWhite()) {
-              activity.handler.postDelayed(new MidnightWarmWhiteTask(target, device, setting.midnightWarmWhite), 500L);
+              activity.handler.postDelayed(new DeviceWarmTask(target, device, setting.midnightWarmWhite), 500L);
             }
           } else {
             UserDeviceManager manager = UserDeviceManager.getInstance();

@@ -43,7 +43,7 @@ public class NorreLinDetailsActivity$HeaderViewHolder_ViewBinding implements Unb
         // The untrimmed text is compared with the stored, trimmed name. For example, typing
         // "Garden " against "Garden" sets hasChanges, yet the stored name stays "Garden".
         if (!text.toString().equals(activity.norreLin.name)) {
-          activity.hasChanges = true;
+          activity.hasUnsavedChanges = true;
           activity.norreLin.name = text.toString().trim();
         }
       }

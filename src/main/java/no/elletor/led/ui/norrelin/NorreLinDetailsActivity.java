@@ -75,7 +75,7 @@ import app.db.dao.NorreLinLoader;
 import app.db.dao.NorreLinSettingDaoImpl;
 import app.db.dao.NorreLinSettingLiveData;
 import app.db.dao.DeviceDaoImpl;
-import app.db.dao.DeviceLiveData;
+import app.db.dao.DeviceLiveData3;
 import app.db.entity.NorreLinSetting;
 import app.db.entity.Device;
 import app.db.entity.DeviceSetting;
@@ -106,6 +106,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
      * must stay three -1 values.
      */
     public static final List<Object> CHANGE_PAYLOAD = new ArrayList<>(Arrays.asList(-1, -1, -1));
+    public static final List<Object> UPDATE_PAYLOAD = CHANGE_PAYLOAD;
 
     public int nameNumber;
 
@@ -216,6 +217,17 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
      * Defaults for a device with no stored setting: on at level 100 normally, off at midnight.
      * RGBCCT devices also get warm white 1 in both periods.
      */
+    public static NorreLinSetting createSetting(NorreLinDetailsActivity a, Device d) {
+        return createDeviceSetting(a, d);
+    }
+
+    /**
+     * True while either live view (normal or midnight) shows the settings on the devices.
+     */
+    public static boolean isLiveViewEnabled(NorreLinDetailsActivity a) {
+        return a.normalLiveViewOn || a.midnightLiveViewOn;
+    }
+
     public static NorreLinSetting createDeviceSetting(NorreLinDetailsActivity a, Device d) {
         NorreLinSetting deviceSetting;
         deviceSetting = new NorreLinSetting();
@@ -308,7 +320,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
         RoomSQLiteQuery deviceQuery = RoomSQLiteQuery.acquire("SELECT * From Device where sectorId = ? and markDeleted = 0 and deviceType not in (6, 21, 1021, 19, 11) order by lower(name)",
                 1);
         deviceQuery.bindLong(1, sctId);
-        deviceList.n(new DeviceLiveData(deviceDao, deviceDao.database.getQueryExecutor(), deviceQuery).b, new ListChangeObserver(model, deviceList));
+        deviceList.addSource(new DeviceLiveData3(deviceDao, deviceDao.database.getQueryExecutor(), deviceQuery).getLiveData(), new ListChangeObserver(model, deviceList));
         model.devices = deviceList;
         model.sectorMembers = DataModelManager.INSTANCE.getGroupDao().getGroupsForSector(sctId);
         model.groups = DataModelManager.INSTANCE.getCircadianSettingDao().getSettingsForSector(sctId);
@@ -333,7 +345,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
             }
         });
 
-        viewModel.sector.f(this, new SettingsObserver() {
+        viewModel.sector.observe(this, new SettingsObserver() {
             @Override
             public void onChanged(Object newValue) {
                 SectorSchedule circadianSetting = (SectorSchedule) newValue;
@@ -388,7 +400,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
                 for (Group newGroup : newGroups) {
                     Long groupId = newGroup.serverId;
                     DataModelManager.INSTANCE.getGroupDeviceDao().getGroupMembers(groupId)
-                            .f(no.elletor.led.ui.norrelin.NorreLinDetailsActivity.this, new CircadianDeviceObserver(this, newGroup));
+                            .observe(no.elletor.led.ui.norrelin.NorreLinDetailsActivity.this, new CircadianDeviceObserver(this, newGroup));
                 }
             }
         });
@@ -817,7 +829,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
                         groupViewHolder.icon.setImageDrawable(UiHelper.getGroupIcon(getApplicationContext(), 0));
                     } else if (this.group.usePhoto) {
                         DataModelManager.INSTANCE.getGroupPhotoDao().getActivePhotoForGroup(this.group.serverId)
-                                .f(no.elletor.led.ui.norrelin.NorreLinDetailsActivity.this, new GroupPhotoObserver(this, groupViewHolder));
+                                .observe(no.elletor.led.ui.norrelin.NorreLinDetailsActivity.this, new GroupPhotoObserver(this, groupViewHolder));
                     } else {
                         groupViewHolder.icon.setImageDrawable(UiHelper.getGroupIcon(getApplicationContext(), this.group.iconId));
                     }
@@ -955,6 +967,10 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
 
     public class HeaderViewHolder extends ExpandableViewHolder {
         public final NorreLinDetailsActivity activity = NorreLinDetailsActivity.this;
+
+        public NorreLinDetailsActivity getActivity() {
+            return activity;
+        }
 
         @BindView(R.id.live_view_alert)
         public LiveViewAlertImage liveViewAlertImage;
@@ -1573,7 +1589,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
                         // A preset is highlighted when its index equals the level, power is On,
                         // and t.j gives the same result for warm and for the preset's order.
                         if (preset.index == bright && deviceSetting.power == PowerState2.On && SeekBarUtils.getWarmWhiteColor(warm) == SeekBarUtils.getWarmWhiteColor(preset.order)) {
-                            deviceViewHolder.k();
+                            deviceViewHolder.clearPresetSelection();
                             deviceViewHolder.presetBtns.get(i).setSelected(true);
                         }
                     }
@@ -1609,7 +1625,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
                 if (state != null && state.enabled) {
                     deviceViewHolder.circadianBtn.setVisibility(View.VISIBLE);
                     if (deviceSetting.circadianEnabled) {
-                        deviceViewHolder.k();
+                        deviceViewHolder.clearPresetSelection();
                         deviceViewHolder.circadianBtn.setSelected(true);
                         deviceViewHolder.normalSeekBar.setEnabled(false);
                         deviceViewHolder.normalTwSeekbar.setEnabled(false);
@@ -1663,6 +1679,10 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
 
     public class DeviceViewHolder extends FlexibleViewHolder implements OnSeekChangeListener {
         public final NorreLinDetailsActivity activity = NorreLinDetailsActivity.this;
+
+        public NorreLinDetailsActivity getActivity() {
+            return activity;
+        }
         @BindView(R.id.name)
         public TextView name;
         @BindView(R.id.checkbox)
@@ -1728,7 +1748,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
             }
         }
 
-        public void k() {
+        public void clearPresetSelection() {
             for (TextView tv: presetBtns) {
                 tv.setSelected(false);
             }
@@ -1796,7 +1816,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
             // A manual normal change clears the preset and circadian highlights.
             if (iv == normalSeekBar || iv == normalTwSeekbar) {
                 if (circadianBtn != null) {
-                    k();
+                    clearPresetSelection();
                 }
             }
         }

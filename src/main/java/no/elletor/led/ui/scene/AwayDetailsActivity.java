@@ -143,9 +143,9 @@ public class AwayDetailsActivity extends NoMenuActivity {
                                 .observe(AwayDetailsActivity.this, new AwayDetailsObserver(this, device));
                     }
                 }
-                // items and filteredItems are given the same list instance.
+                // originalItems and visibleItems are given the same list instance.
                 if (isSaving == false) {
-                    adapter.filteredItems = adapter.items = AwayDetailsActivity.this.devices;
+                    adapter.visibleItems = adapter.originalItems = AwayDetailsActivity.this.devices;
                     adapter.notifyDataSetChanged();
                 }
             }

@@ -701,7 +701,7 @@ public class SceneDetailsFragment extends CallbackFragment {
             } else if (this.group.usePhoto) {
                ViewModelProviders.of(getActivity()).get(SceneDetailViewModel.class);
                // The group photo loads asynchronously, and the observer sets the icon.
-               DataModelManager.INSTANCE.groupPhotoDao().getPhoto(group.serverId).f(getActivity(), new GroupPhotoObserver(this, h));
+               DataModelManager.INSTANCE.groupPhotoDao().getPhoto(group.serverId).observe(getActivity(), new GroupPhotoObserver(this, h));
             } else {
                h.icon.setImageDrawable(UiHelper.getGroupIcon(getActivity().getApplicationContext(), this.group.iconId));
             }

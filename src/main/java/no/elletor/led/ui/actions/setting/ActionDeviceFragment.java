@@ -567,7 +567,7 @@ public class ActionDeviceFragment extends Fragment {
                 for (Group r : list) {
                     rooms.add(r);
                     ((GroupDeviceDaoImpl) DataModelManager.INSTANCE.groupDeviceDao()).getDevicesInGroup(r.serverId)
-                            .f(getActivity(), new DeviceGroupObserver(this, r));
+                            .observe(getActivity(), new DeviceGroupObserver(this, r));
                 }
             }
         });
@@ -877,7 +877,7 @@ public class ActionDeviceFragment extends Fragment {
                             .getApplicationContext(), 0));
                 } else if (GroupItem.this.group.usePhoto) {
                     ((GroupPhotoDao) DataModelManager.INSTANCE.groupPhotoDao()).getPhoto(GroupItem.this.group.serverId)
-                            .f(getActivity(), groupPhoto -> {
+                            .observe(getActivity(), groupPhoto -> {
                         // The photo is loaded asynchronously and applied only when a photo row
                         // exists.
                         if (groupPhoto != null) {

@@ -292,7 +292,7 @@ public class ActionSceneFragment extends Fragment {
             action.type = Action.ActionType.fromInt(typeIndex);
         }
 
-        Transformations.map(DataModelManager.INSTANCE.database.scenes(), new GroupInfoMapper(viewModel)).f(getActivity(), new Observer() {
+        Transformations.map(DataModelManager.INSTANCE.database.scenes(), new GroupInfoMapper(viewModel)).observe(getActivity(), new Observer() {
             @Override
             public void onChanged(Object obj) {
                 List scenes = (List<Scene>) obj;
@@ -306,7 +306,7 @@ public class ActionSceneFragment extends Fragment {
 
         // Each group gets its own scene query, ordered by slot and excluding deleted rows. Inside
         // this anonymous class, this is the observer, not the fragment.
-        viewModel.groups.f(getActivity(), new SceneLoader() {
+        viewModel.groups.observe(getActivity(), new SceneLoader() {
             @Override
             public void onChanged(Object obj) {
                 groups = (List<Group>) obj;
@@ -527,7 +527,7 @@ public class ActionSceneFragment extends Fragment {
                     // result leaves the icon unchanged.
                     if (group.usePhoto) {
                         ((GroupPhotoDao) DataModelManager.INSTANCE.database.groupPhotoDao()).getPhotoForGroup(group.serverId)
-                                .f(getActivity(), groupPhoto -> {
+                                .observe(getActivity(), groupPhoto -> {
                                     if (groupPhoto != null) {
                                         viewHolder.loadPhoto(toPhotoPair(groupPhoto));
                                     }

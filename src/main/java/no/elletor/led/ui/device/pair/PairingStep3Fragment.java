@@ -230,6 +230,10 @@ public class PairingStep3Fragment extends Fragment {
         super.onPause();
     }
 
+    public void updateViews() {
+        updateViews(this);
+    }
+
     /**
      * Does nothing until a device is known. Save appears only then. The DIN group shows only for
      * DIN 1000 types, and both TW groups only for RGBCCT devices.

@@ -26,10 +26,10 @@ import led.app.ui.home.dialog.LoadingDialog;
 import app.util.UiHelper;
 import app.automation.viewmodel.DeviceSelectionViewModel;
 import app.core.AppState;
-import app.common.core.ScanState;
+import app.core.DeviceManager;
 import app.core.SetDelayCommand;
 import app.device.compat.DeviceCompatibility;
-import app.common.core.control.mesh.DeviceDiscoverer;
+import app.mesh.sync.MeshDiscoverSource;
 import app.mesh.sync.MapParamCommand;
 import app.mesh.sync.OptionalMapCommand;
 import app.control.job.sync.PrepareJob;
@@ -117,12 +117,12 @@ public class ReplaceSearchDeviceFragment extends Fragment {
                     manager.discoverTypes = deviceTypeList;
                     manager.foundDevices.clear();
                     manager.meshMode = DeviceManager.MeshSearchMode.FindResetDeviceWithType;
-                    DeviceDiscoverer discoverer = manager.meshDataManager.discoverer;
+                    MeshDiscoverSource discoverer = manager.meshDataManager.gateway;
                     // The discoverer is reset before its mode and device types are set.
-                    discoverer.reset();
-                    discoverer.mode = DeviceDiscoverer.Mode.FindDeviceTypes;
-                    discoverer.deviceTypes = deviceTypeList;
-                    new StringBuilder("startDiscoverDevice with types: ").append(discoverer.mode).toString();
+                    discoverer.resetDiscovery();
+                    discoverer.discoverMode = MeshDiscoverSource.DiscoverState.FindDeviceTypes;
+                    discoverer.deviceTypeFilters = deviceTypeList;
+                    new StringBuilder("startDiscoverDevice with types: ").append(discoverer.discoverMode).toString();
                 }
             }
         });
