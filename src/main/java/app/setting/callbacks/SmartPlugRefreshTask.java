@@ -39,9 +39,9 @@ public class SmartPlugRefreshTask implements Runnable {
       AppState.runOnUiThread(new Runnable() {
         @Override
         public void run() {
-          // The adapter is shown through the UI thread, after every delayed check has been
+          // The progress is shown through the UI thread, after every delayed check has been
           // scheduled.
-          activity.adapter.show();
+          activity.progressDialog.show();
         }
       });
     } else {

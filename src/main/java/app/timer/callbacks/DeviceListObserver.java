@@ -6,6 +6,7 @@ import androidx.lifecycle.Observer;
 
 import app.db.entity.Device;
 import app.db.entity.Group;
+import app.db.entity.GroupDevice;
 
 import no.elletor.led.ui.timer.TimerDetailsActivity;
 
@@ -20,14 +21,14 @@ public class DeviceListObserver implements Observer {
 
   @Override
   public void onChanged(Object t) {
-    List<Device> activeDevices = (List<Device>) t;
+    List<GroupDevice> activeDevices = (List<GroupDevice>) t;
     // Keyed by group, so a repeated update for one group replaces its list without raising the
     // count.
     owner.activity.groupMembers.put(device, activeDevices);
     // Runs only once every group has a list, and never when there are zero groups. It can run
     // again on later updates.
     if (owner.activity.groupMembers.size() == owner.activity.groups.size() && owner.activity.groups.size() != 0) {
-      TimerDetailsActivity.onGroupMembersLoaded(owner.activity);
+      TimerDetailsActivity.rebuildAdapter(owner.activity);
     }
   }
 }

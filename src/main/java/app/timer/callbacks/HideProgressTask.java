@@ -15,7 +15,7 @@ public class HideProgressTask implements Runnable {
     holder.activity.runOnUiThread(new Runnable() {
       @Override
       public void run() {
-        holder.activity.statusOverlay.dismiss();
+        holder.activity.loadingDialog.dismiss();
       }
     });
   }

@@ -24,10 +24,10 @@ public class LiveViewLevelTask implements Runnable {
   @Override
   public void run() {
     // Shows index + 1 over liveViewCommandIndex, e.g. index 2 with a total of 5 reads "3/5".
-    holder.activity.statusOverlay.setMessage(String.format("%s %d/%d", holder.activity.getString(R.string.sending_live_view_commands), index + 1, holder.liveViewCommandIndex));
+    holder.activity.loadingDialog.setMessage(String.format("%s %d/%d", holder.activity.getString(R.string.sending_live_view_commands), index + 1, holder.liveViewCommandIndex));
     // Non-relay devices get the stored dim level. Others get only on/off power.
     if (device.isNonRelayDevice()) {
-      UserDeviceManager.getInstance().setLevel(device, timer.level);
+      UserDeviceManager.getInstance().setLevelNow(device, timer.level);
     } else {
       UserDeviceManager.getInstance().setPower(device, timer.power);
     }

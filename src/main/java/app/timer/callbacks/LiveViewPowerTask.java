@@ -24,7 +24,7 @@ public class LiveViewPowerTask implements Runnable {
   @Override
   public void run() {
     // Shows index + 1 over liveViewCommandIndex, e.g. index 1 with a total of 3 reads "2/3".
-    holder.activity.statusOverlay.setMessage(String.format("%s %d/%d", holder.activity.getString(R.string.sending_live_view_commands), index + 1, holder.liveViewCommandIndex));
+    holder.activity.loadingDialog.setMessage(String.format("%s %d/%d", holder.activity.getString(R.string.sending_live_view_commands), index + 1, holder.liveViewCommandIndex));
     // Sends the stored power state, whatever the device type.
     UserDeviceManager.getInstance().setPower(device, timer.power);
   }

@@ -24,7 +24,7 @@ public class LiveViewWarmWhiteTask implements Runnable {
   @Override
   public void run() {
     // Shows index + 1 over liveViewCommandIndex, e.g. index 0 with a total of 4 reads "1/4".
-    holder.activity.statusOverlay.setMessage(String.format("%s %d/%d", holder.activity.getString(R.string.sending_live_view_commands), index + 1, holder.liveViewCommandIndex));
+    holder.activity.loadingDialog.setMessage(String.format("%s %d/%d", holder.activity.getString(R.string.sending_live_view_commands), index + 1, holder.liveViewCommandIndex));
     // Sends the warm-white value stored in the timer setting.
     UserDeviceManager.getInstance().setWarmWhite(device, timer.warmWhite);
   }

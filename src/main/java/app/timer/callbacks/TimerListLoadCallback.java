@@ -22,6 +22,6 @@ public class TimerListLoadCallback implements Observer {
     @Override
     public void onChanged(Object o) {
         List<TimerSetting> data = (List<TimerSetting>) o;
-        loader.getActivity().timerSet.put(position, data);
+        loader.getActivity().settingsBySlot.put(position, data);
     }
 }

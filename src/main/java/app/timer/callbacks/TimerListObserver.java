@@ -41,7 +41,7 @@ public class TimerListObserver implements Observer {
         }
       }
       // The refresh is skipped while the status overlay is showing.
-      if (activity.adapter != null && !activity.statusOverlay.isShowing()) {
+      if (activity.adapter != null && !activity.loadingDialog.isShowing()) {
         activity.adapter.notifyDataSetChanged();
       }
     }

@@ -23,7 +23,7 @@ public class TimerListRefresher implements Runnable {
 
     @Override
     public void run() {
-        activity.timer.softDeleteCascade();
+        activity.pendingTimer.softDeleteCascade();
         for(Device t : timers) {
             DeviceStatus.addPendingTasks(t, 1);
         }

@@ -24,14 +24,14 @@ public class TimerSwitchClickListener implements DialogInterface.OnClickListener
     }
 
     @Override public void onClick(DialogInterface dialog, int which) {
-        // The row comes from the holder's current layout position, so timerList and timerSet must
+        // The row comes from the holder's current layout position, so timersBySlot and settingsBySlot must
         // be indexed the same way the adapter shows them.
-        final ThermostatTimer2 timer = holder.adapter.activity.timerList.get(holder.getLayoutPosition());
-        holder.adapter.activity.timer = timer;
+        final ThermostatTimer2 timer = holder.adapter.activity.timersBySlot.get(holder.getLayoutPosition());
+        holder.adapter.activity.pendingTimer = timer;
         timer.enabled = false;
-        holder.adapter.activity.timersByDay.clear();
+        holder.adapter.activity.failedSettings.clear();
 
-        final List<TimerSetting> settings = holder.adapter.activity.timerSet.get(holder.getLayoutPosition());
+        final List<TimerSetting> settings = holder.adapter.activity.settingsBySlot.get(holder.getLayoutPosition());
         final List<TimerSetting> selected = new ArrayList<>();
         // Settings that are enabled or already failed are disabled and flagged settingFailed, and
         // they make up the batch sent to the devices.
@@ -54,15 +54,15 @@ public class TimerSwitchClickListener implements DialogInterface.OnClickListener
             });
 
             // Any earlier pending task is cancelled so only the new one is tracked.
-            if(holder.adapter.activity.pending != null) {
-                holder.adapter.activity.pending.cancel();
+            if(holder.adapter.activity.syncJob != null) {
+                holder.adapter.activity.syncJob.cancel();
             }
 
-            holder.adapter.activity.pending = UserDeviceManager.getInstance().createDeviceGroupTask(selected);
-            holder.adapter.activity.currentJob = selected.size();
+            holder.adapter.activity.syncJob = UserDeviceManager.getInstance().createDeviceGroupTask(selected);
+            holder.adapter.activity.expectedTotal = selected.size();
             // Progress starts at the first job, e.g. 1/3 for three settings.
-            holder.adapter.activity.messageHelper.setProgressText(String.format("%d/%d",
-                    1, holder.adapter.activity.currentJob
+            holder.adapter.activity.loadingDialog.setProgressText(String.format("%d/%d",
+                    1, holder.adapter.activity.expectedTotal
             ));
         } else {
             // With no setting to switch off on a device, the timer is soft-deleted instead.

@@ -20,8 +20,8 @@ public class AwayDetailsObserver implements Observer {
         ThermostatSettings settings = (ThermostatSettings) data;
         // Only the first settings per device serverId are kept. A stored null value counts as
         // absent and is overwritten.
-        if (holder.activity.thermostatSettings.get(device.serverId) == null) {
-            holder.activity.thermostatSettings.put(device.serverId, settings);
+        if (holder.activity.thermostats.get(device.serverId) == null) {
+            holder.activity.thermostats.put(device.serverId, settings);
         }
     }
 }

@@ -69,7 +69,7 @@ public class ActionCreateActivity extends NoMenuActivity{
         GroupInfoViewModel viewModel = ViewModelProviders.of(this).get(GroupInfoViewModel.class);
 
         AppData.newInstance();
-        AppData.getInstance().settings.scheduleId = scheduleId;
+        AppData.getInstance().settings.localId = scheduleId;
         // For nameNum 3 this gives the action string followed by " 3".
         String name = String.format("%s %s", getString(R.string.action), String.valueOf(nameNum));
         AppData.getInstance().settings.name = name;

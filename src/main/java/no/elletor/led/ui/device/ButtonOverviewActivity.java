@@ -26,7 +26,7 @@ import app.db.dao.SwitchSettingListLiveData;
 import app.db.entity.ButtonConfig;
 import app.db.entity.Device;
 import app.home.VersionCheckActivity;
-import app.main.ui.common.observers.ButtonDeviceTitleObserver;
+import app.device.listeners.ButtonNameObserver;
 import app.device.listeners.ButtonGroupTitleObserver;
 import app.device.listeners.ButtonSceneTitleObserver;
 import app.automation.viewmodel.EmptyViewModel;
@@ -192,7 +192,7 @@ public class ButtonOverviewActivity extends VersionCheckActivity {
                         Long targetDeviceId = config.deviceId;
                         if (targetDeviceId != null)
                             ((DeviceDaoImpl) DataModelManager.INSTANCE.deviceDao()).getDevice(targetDeviceId)
-                                    .observe(activity, new ButtonDeviceTitleObserver(activity, config));
+                                    .observe(activity, new ButtonSceneTitleObserver(activity, config));
                         break;
                     case 4:
                         Long sceneId = config.sceneId;
@@ -201,7 +201,7 @@ public class ButtonOverviewActivity extends VersionCheckActivity {
                             RoomSQLiteQuery sceneQuery = RoomSQLiteQuery.acquire("Select * from Scene where id = ?", 1);
                             sceneQuery.bindLong(1, sceneId);
                             new SceneLiveData(sceneDao, sceneDao.__db.getQueryExecutor(), sceneQuery).getLiveData()
-                                    .observe(activity, new ButtonSceneTitleObserver(activity, config));
+                                    .observe(activity, new ButtonNameObserver(activity, config));
                         }
                         break;
                     default:

@@ -230,7 +230,7 @@ public class DeviceDetailsActivity extends VersionCheckActivity {
                 AppState.runInBackground(new Runnable() {
                     @Override
                     public void run() {
-                        device.setSyncState(SyncableEntity.SyncState.Sync);
+                        device.setSyncAction(SyncableEntity.SyncAction.Sync);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -679,7 +679,7 @@ public class DeviceDetailsActivity extends VersionCheckActivity {
                         @Override
                         public void run() {
                             savedCountdownTime = device.getCountdownTime();
-                            device.setSyncState(SyncableEntity.SyncState.Sync);
+                            device.setSyncAction(SyncableEntity.SyncAction.Sync);
                             DeviceStatus.addPendingTasks(device, 4096);
 
                             AppState.gatewayNetworkManager.requestUpload();
@@ -727,7 +727,7 @@ public class DeviceDetailsActivity extends VersionCheckActivity {
                 AppState.runInBackground(new Runnable() {
                     @Override
                     public void run() {
-                        device.setSyncState(SyncableEntity.SyncState.Sync);
+                        device.setSyncAction(SyncableEntity.SyncAction.Sync);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -1075,7 +1075,7 @@ public class DeviceDetailsActivity extends VersionCheckActivity {
                     AppState.runInBackground(new Runnable() {
                         @Override
                         public void run() {
-                            device.setSyncState(SyncableEntity.SyncState.Sync);
+                            device.setSyncAction(SyncableEntity.SyncAction.Sync);
                             DeviceStatus.addPendingTasks(device, 32768);
 
                             AppState.gatewayNetworkManager.requestUpload();

@@ -31,7 +31,7 @@ public class ManageDeviceAdvancedBottomSheetDialogFragment_ViewBinding implement
                     // The message is fetched before dismiss so the fragment is still attached when
                     // getString runs. Remove, unlike replace and repair, does not check the bridge
                     // connection.
-                    target.notifier.show(target.getString(R.string.bridge_not_connected), null);
+                    target.helper.show(target.getString(R.string.bridge_not_connected), null);
                     target.dismiss();
                 } else {
                     Intent intent = new Intent(v.getContext(), ReplaceActivity.class);
@@ -53,7 +53,7 @@ public class ManageDeviceAdvancedBottomSheetDialogFragment_ViewBinding implement
             public void doClick(View v) {
                 // Repairing a device needs a connected bridge
                 if (!UserDeviceManager.getInstance().isConnected()) {
-                    target.notifier.show(target.getString(R.string.bridge_not_connected), null);
+                    target.helper.show(target.getString(R.string.bridge_not_connected), null);
                     target.dismiss();
                 } else {
                     Intent intent = new Intent(v.getContext(), RepairActivity.class);

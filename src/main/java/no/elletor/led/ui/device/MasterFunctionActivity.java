@@ -38,6 +38,7 @@ import app.mesh.sync.PlainCommand;
 import app.control.job.sync.GroupSetJob;
 import app.db.dao.DeviceDaoImpl;
 import app.db.dao.GroupDaoImpl;
+import app.db.dao.GroupDeviceDaoImpl;
 import app.db.dao.GroupDeviceLiveData;
 import app.db.dao.GroupLiveData;
 import app.db.dao.GroupPhotoDao;
@@ -341,7 +342,7 @@ public class MasterFunctionActivity extends NoMenuActivity {
             // Master groups are not offered as selectable sections.
             if (!g.isMaster) {
               MasterFunctionActivity.this.groups.add(g);
-              GroupDaoImpl memberDao = (GroupDaoImpl) DataModelManager.INSTANCE.database.groupDao();
+              GroupDeviceDaoImpl memberDao = (GroupDeviceDaoImpl) DataModelManager.INSTANCE.database.groupDeviceDao();
               // Members with a non-zero relayMode are excluded.
               RoomSQLiteQuery memberQuery = RoomSQLiteQuery.acquire("select GroupDevice.* from GroupDevice inner join Device on Device.id = GroupDevice.deviceId where GroupDevice.groupId = ? and GroupDevice.markDeleted = 0 and Device.relayMode = 0",
                   1);

@@ -418,7 +418,7 @@ public class ThermostatAdvancedSettingActivity extends NoMenuActivity implements
         // With nothing unsent, back leaves at once. Otherwise "yes" discards the in-memory edits
         // and "no" stays on the screen.
         if (!thresholdChanged && !settingsChanged && !maxFloorTempChanged) {
-            backPressHandler.handleBackPress();
+            getOnBackPressedDispatcher().onBackPressed();
         } else {
             AlertDialog.Builder dialog = new AlertDialog.Builder(this);
             dialog.setMessage(R.string.discard_edit_message);
@@ -426,7 +426,7 @@ public class ThermostatAdvancedSettingActivity extends NoMenuActivity implements
 
             dialog.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    backPressHandler.handleBackPress();
+                    getOnBackPressedDispatcher().onBackPressed();
                 }
             });
 

@@ -44,10 +44,10 @@ import led.app.ui.home.dialog.LoadingDialog;
 import app.group.listeners.AddDevicesToGroupTask;
 import app.group.listeners.DeviceToggleTask;
 import app.util.UiHelper;
-import app.mesh.client.viewmodel.AddGroupMembersTask;
+import app.group.listeners.AddGroupMembersTask;
 import app.automation.viewmodel.DeviceGroupViewModel;
 import app.automation.viewmodel.GroupDevicesViewModel;
-import app.mesh.client.viewmodel.RemoveGroupMembersTask;
+import app.group.listeners.RemoveGroupMembersTask;
 import app.automation.viewmodel.ViewModelFactory;
 import app.core.AppState;
 import app.core.ButtonDevice;
@@ -55,10 +55,10 @@ import app.core.ClearCommand;
 import app.core.DataModelManager;
 import app.core.DeviceManager;
 import app.core.GatewayDevice;
-import app.mesh.core.MemberAddFailedEvent;
-import app.mesh.core.MemberAddedEvent;
-import app.mesh.core.MemberRemoveFailedEvent;
-import app.mesh.core.MemberRemovedEvent;
+import app.core.SceneDeviceRef;
+import app.core.ScheduleDeviceRef;
+import app.core.RoutineDeviceRef;
+import app.core.TimerDeviceRef;
 import app.core.ResetCommand;
 import app.core.CommandRunTask;
 import app.core.SceneDevice;
@@ -83,7 +83,7 @@ import app.db.entity.Household;
 import app.db.entity.ThermostatSettings;
 import app.mesh.sync.MapParamCommand;
 import app.mesh.sync.MeshCache;
-import app.mesh.core.sync.job.MeshNetwork;
+import app.mesh.sync.MeshDevice;
 import app.mesh.sync.OptionalMapCommand;
 import app.mesh.sync.PlainCommand;
 
@@ -213,7 +213,7 @@ public class AddDeviceToGroupActivity extends NoMenuActivity {
             query.bindLong(1, deviceIdValue);
         }
         new GroupDeviceLoader(groupDeviceDao, groupDeviceDao.database.getQueryExecutor(), query).getLiveData().observe(this, memberships -> {
-            AddDeviceToGroupActivity.this.memberships = memberships;
+            AddDeviceToGroupActivity.this.memberships = (List<GroupDevice>) memberships;
             if (loadingDialog != null && !loadingDialog.isLoadingShown()) {
                 AddDeviceToGroupActivity.this.adapter.notifyDataSetChanged();
             }
@@ -743,9 +743,9 @@ public class AddDeviceToGroupActivity extends NoMenuActivity {
                     final boolean deviceTypePending = (deviceStatus.pendingTasks & 0x800) > 0;
                     final boolean settingsPending = (deviceStatus.pendingTasks & 0x1000) > 0;
                     if (deviceTypePending) {
-                        final MeshNetwork network = MeshCache.getInstance().getNetwork(AddDeviceToGroupActivity.this.device, AddDeviceToGroupActivity.this.household.householdId);
+                        final MeshDevice network = MeshCache.getInstance().getOrCreateDevice(AddDeviceToGroupActivity.this.device, AddDeviceToGroupActivity.this.household.householdId);
                         final Device current = AddDeviceToGroupActivity.this.device;
-                        network.setDeviceType(current, current.deviceType);
+                        network.sendDeviceTypeUpdate(current, current.deviceType);
                     }
                     else if (settingsPending) {
                         UserDeviceManager.getInstance().setCountdownTimer(AddDeviceToGroupActivity.this.device, true);
@@ -828,40 +828,40 @@ public class AddDeviceToGroupActivity extends NoMenuActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMemberAddFailed(final MemberAddFailedEvent event) {
-        final Group group = event.group;
+    public void onMemberAddFailed(final SceneDeviceRef event) {
+        final Group group = event.mesh;
         if (group != null) {
             String name = group.name;
         }
         // onMemberResult ignores any group it is not waiting for.
-        this.onMemberResult(event.group, false);
+        this.onMemberResult(event.mesh, false);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMemberAdded(final MemberAddedEvent event) {
-        final Group group = event.group;
+    public void onMemberAdded(final ScheduleDeviceRef event) {
+        final Group group = event.mesh;
         if (group != null) {
             String name = group.name;
         }
-        this.onMemberResult(event.group, true);
+        this.onMemberResult(event.mesh, true);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMemberRemoveFailed(final MemberRemoveFailedEvent event) {
-        final Group group = event.group;
+    public void onMemberRemoveFailed(final RoutineDeviceRef event) {
+        final Group group = event.mesh;
         if (group != null) {
             String name = group.name;
         }
-        this.onMemberResult(event.group, false);
+        this.onMemberResult(event.mesh, false);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMemberRemoved(final MemberRemovedEvent event) {
-        final Group group = event.group;
+    public void onMemberRemoved(final TimerDeviceRef event) {
+        final Group group = event.mesh;
         if (group != null) {
             String name = group.name;
         }
-        this.onMemberResult(event.group, true);
+        this.onMemberResult(event.mesh, true);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -970,7 +970,7 @@ public class AddDeviceToGroupActivity extends NoMenuActivity {
                 AddDeviceToGroupActivity.this.selectedGroup = AddDeviceToGroupActivity.this.groups.get(this.getAdapterPosition());
                 final ArrayList<Device> list = new ArrayList<>();
                 list.add(AddDeviceToGroupActivity.this.device);
-                AntennaIconErrorDialogFragment.newInstance(AddDeviceToGroupActivity.this.getString(R.string.setting_failed_error_title), String.format("%s \n\n%s", UiHelper.joinDeviceNames(AddDeviceToGroupActivity.this, list, 5), AddDeviceToGroupActivity.this.getString(R.string.setting_failed_error_msg))).show(AddDeviceToGroupActivity.getSupportFragmentManager(), "dialog");
+                AntennaIconErrorDialogFragment.newInstance(AddDeviceToGroupActivity.this.getString(R.string.setting_failed_error_title), String.format("%s \n\n%s", UiHelper.joinDeviceNames(AddDeviceToGroupActivity.this, list, 5), AddDeviceToGroupActivity.this.getString(R.string.setting_failed_error_msg))).show(AddDeviceToGroupActivity.this.getSupportFragmentManager(), "dialog");
             }
         }
 

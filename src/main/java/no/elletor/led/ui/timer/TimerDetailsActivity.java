@@ -54,14 +54,14 @@ import app.db.entity.GroupDevice;
 import app.db.entity.SyncableEntity;
 import app.db.entity.ThermostatTimer2;
 import app.db.entity.TimerSetting;
-import app.led.core.db.entity.relation.TimerWithSettings;
+import l.a.a.h2.e.thermostat.SectorThermostatTimers;
 import app.control2.UserDeviceManager;
 import app.home.NoMenuActivity;
 import app.home.PendingState;
 import app.timer.callbacks.CircadianClickListener;
 import app.timer.callbacks.ClearEndTimeListener;
 import app.timer.callbacks.ClearTimeRangeListener;
-import app.led.ui.home.callbacks.DeviceListObserver;
+import app.timer.callbacks.DeviceListObserver;
 import app.timer.callbacks.EndTimeConfirmListener;
 import app.timer.callbacks.GroupPhotoObserver;
 import app.timer.callbacks.HideProgressTask;
@@ -81,7 +81,7 @@ import app.util.UiHelper;
 import app.automation.viewmodel.DeviceIdsFunction;
 import app.automation.viewmodel.DeviceListViewModel2;
 import app.automation.viewmodel.ForwardObserver;
-import app.led.ui.viewmodel.SectorDevicesObserver;
+import app.automation.viewmodel.DeviceIdsFunction;
 import app.automation.viewmodel.TimerLookupFunction;
 
 import butterknife.BindView;
@@ -1565,11 +1565,11 @@ public class TimerDetailsActivity extends NoMenuActivity {
         model.device = new TimerLiveData2(timerDao, timerDao.__db.getQueryExecutor(), query).getLiveData();
         model.sectorId = sectorId;
         MediatorLiveData sectorDevices = new MediatorLiveData();
-        sectorDevices.addSource(((DeviceDaoImpl) model.deviceDao).getDevicesForSector(sectorId), new SectorDevicesObserver(model, sectorDevices));
+        sectorDevices.addSource(((DeviceDaoImpl) model.deviceDao).getDevicesForSector(sectorId), new app.automation.viewmodel.DeviceListObserver(model, sectorDevices));
         model.groupedSettings.addSource(Transformations.map(model.device, new TimerLookupFunction(model)), new ForwardObserver(model));
         model.devices = sectorDevices;
         model.masterLinks = ((GroupDaoImpl) DataModelManager.INSTANCE.groupDao()).getGroupsForSector(sectorId);
-        model.settingsList = Transformations.map(sectorDevices, new DeviceIdsFunction(model));
+        model.settingsList = Transformations.switchMap(sectorDevices, new DeviceIdsFunction(model));
 
         viewModel.devices.observe(this, new Observer() {
             @Override
@@ -1662,17 +1662,17 @@ public class TimerDetailsActivity extends NoMenuActivity {
         viewModel.settingsList.observe(this, new Observer() {
             @Override
             public void onChanged(Object object) {
-                List<TimerWithSettings> settings = (List) object;
+                List<SectorThermostatTimers> settings = (List) object;
                 String TAG = getGroupTag(TimerDetailsActivity.this);
                 settings.size();
 
                 // Only enabled, non-deleted settings count. A setting goes into activeTimerDevices
                 // as well when its timer is enabled.
-                for (TimerWithSettings timerSettings : settings) {
-                    for (TimerSetting setting : timerSettings.settings) {
+                for (SectorThermostatTimers timerSettings : settings) {
+                    for (TimerSetting setting : timerSettings.timers) {
                         if (setting.enabled && !setting.markDeleted) {
                             enabledTimerDevices.put(setting.deviceId, setting);
-                            if (timerSettings.timer.enabled) {
+                            if (timerSettings.sector.enabled) {
                                 activeTimerDevices.put(setting.deviceId, setting);
                             }
                         }
@@ -1839,6 +1839,20 @@ public class TimerDetailsActivity extends NoMenuActivity {
         if(task.job == activeJob && task.label != null && task.label.equals("Base Batch Job Task")) {
             loadingDialog.showProgress(String.format("%d/%d", task.current + 1, task.total));
         }
+    }
+
+    /**
+     * The start and end times are shown in the header row.
+     */
+    public static void updateTimeViews(TimerDetailsActivity activity) {
+        notifyHeaderChanged(activity);
+    }
+
+    /**
+     * A changed time range applies to every enabled device.
+     */
+    public static void refreshChangedDevices(TimerDetailsActivity activity) {
+        addEnabledDevices(activity);
     }
 
     public static void notifyHeaderChanged(final TimerDetailsActivity activity) {

@@ -495,7 +495,7 @@ public class ActionDeviceFragment extends Fragment {
                             // Rows staged for this condition by an earlier save() take priority
                             // over the database rows.
                             if (AppData.getInstance().zoneSettings.get(conditionDevice) != null ||
-                                    AppData.getInstance().pendingZones.size() > 0) {
+                                    AppData.getInstance().pendingZoneStatuses.size() > 0) {
                                 activeStatuses.addAll(AppData.getInstance().zoneSettings.get(conditionDevice));
                             } else {
                                 activeStatuses.addAll(list);
@@ -566,7 +566,7 @@ public class ActionDeviceFragment extends Fragment {
                 rooms.clear();
                 for (Group r : list) {
                     rooms.add(r);
-                    ((GroupDeviceDaoImpl) DataModelManager.INSTANCE.groupDeviceDao()).getDevicesInGroup(r.serverId)
+                    ((GroupDeviceDaoImpl) DataModelManager.INSTANCE.groupDeviceDao()).observeDevicesInGroup(r.serverId)
                             .observe(getActivity(), new DeviceGroupObserver(this, r));
                 }
             }
@@ -1351,6 +1351,7 @@ public class ActionDeviceFragment extends Fragment {
      * Lists userGateways; a row is checked when its uuid is in selectedGatewayUuids.
      */
     public class GatewayAdapter extends RecyclerView.Adapter {
+        public final ActionDeviceFragment fragment = ActionDeviceFragment.this;
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -1410,6 +1411,10 @@ public class ActionDeviceFragment extends Fragment {
     }
 
     // true when the type or the selection differs from the stored one
+    public static boolean hasChangesFor(ActionDeviceFragment fragment) {
+        return fragment.hasChanges();
+    }
+
     public final boolean hasChanges() {
         Bundle args = this.getArguments();
         if (typeIndex != args.getInt("type_index", -1)) {
@@ -1578,7 +1583,7 @@ public class ActionDeviceFragment extends Fragment {
 
                 List<Long> ids1 = new ArrayList<>(conditionDevicesById.keySet());
                 List<ConditionDevice> conditionDevices = new ArrayList<>();
-                AppData.getInstance().pendingZones = new ArrayList<>();
+                AppData.getInstance().pendingZoneStatuses = new ArrayList<>();
                 for (long id : selectedList) {
                     ConditionDevice temp = new ConditionDevice();
                     if (ids1.contains(id)) {
@@ -1596,7 +1601,7 @@ public class ActionDeviceFragment extends Fragment {
                 }
                 AppData.getInstance().zoneSettings.put(conditionDevice, conditionDevices);
                 for (long id : ids1) {
-                    AppData.getInstance().pendingZones.add(conditionDevicesById.get(id));
+                    AppData.getInstance().pendingZoneStatuses.add(conditionDevicesById.get(id));
                 }
                 break;
         }
@@ -1758,7 +1763,7 @@ public class ActionDeviceFragment extends Fragment {
 
                 save();
 
-                ((ActionCreateActivity) getActivity()).showNextStep(settingType);
+                ((ActionCreateActivity) getActivity()).showStep(settingType);
 
                 break;
             }

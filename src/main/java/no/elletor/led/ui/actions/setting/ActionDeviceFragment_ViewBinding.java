@@ -16,6 +16,11 @@ import com.sgas.leddimapp.R;
 
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
+import app.ui.actions.listeners.DeviceClearClickListener;
+import app.ui.actions.listeners.DeviceConfirmClickListener;
+import app.ui.actions.listeners.DeviceHourMinuteChangeListener;
+import app.ui.actions.listeners.DeviceTimeFormatter;
+import app.ui.actions.listeners.DeviceValueFormatter;
 
 /**
  * Binds the views of ActionDeviceFragment's layout into its fields and routes their clicks to its

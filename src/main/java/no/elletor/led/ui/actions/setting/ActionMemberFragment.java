@@ -118,6 +118,14 @@ public class ActionMemberFragment extends Fragment {
         return fragment.hasSelectionChanged();
     }
 
+    public static boolean hasChangesFor(ActionMemberFragment fragment) {
+        return checkSelectionChanged(fragment);
+    }
+
+    public void refreshList() {
+        refreshView();
+    }
+
     /**
      * id -1 means create rather than edit, matching the onCreate default. typeIndex -1 means no
      * type chosen yet, so refreshView checks the first option.
@@ -501,7 +509,7 @@ public class ActionMemberFragment extends Fragment {
                     break;
                 case R.id.next:
                     applySelection();
-                    ((ActionCreateActivity) getActivity()).showNextStep(settingTypeIndex);
+                    ((ActionCreateActivity) getActivity()).showStep(settingTypeIndex);
                     break;
             }
         }
@@ -513,6 +521,7 @@ public class ActionMemberFragment extends Fragment {
      * than by email.
      */
     public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.ViewHolder> {
+        public final ActionMemberFragment fragment = ActionMemberFragment.this;
 
         @NonNull
         @Override

@@ -206,8 +206,8 @@ public class ActionSceneFragment extends Fragment {
         super.onCreateOptionsMenu(menu, inflater);
         // Clears items already in the menu so only this fragment's items show.
         menu.clear();
-        // A selectedId of 0 shows the next-step menu; any other value shows the details menu.
-        if (AppData.getInstance().settings.selectedId == 0) {
+        // A serverId of 0 (not yet saved) shows the next-step menu; any other value shows the details menu.
+        if (AppData.getInstance().settings.serverId == 0) {
             inflater.inflate(R.menu.action_next_menu, menu);
         } else {
             inflater.inflate(R.menu.action_details_menu, menu);
@@ -355,7 +355,7 @@ public class ActionSceneFragment extends Fragment {
             // ClassCastException here.
             case R.id.next:
                 saveSelection();
-                ((ActionCreateActivity) getActivity()).openNextStep(settingType);
+                ((ActionCreateActivity) getActivity()).showStep(settingType);
                 break;
         }
         return super.onOptionsItemSelected(item);

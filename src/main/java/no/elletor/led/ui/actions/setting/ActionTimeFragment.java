@@ -130,7 +130,7 @@ public class ActionTimeFragment extends Fragment {
                     acceptable = false;
                 }
                 break;
-            case Access_Code:
+            case Trigger:
                 // && binds tighter than ||, so this rejects a start that is unset in whichever
                 // mode is active: a -1 offset in astronomical mode, or a null time otherwise.
                 if (state.startAstro && state.startMin == -1 || (!state.startAstro && state.startTime == null)) {
@@ -142,7 +142,7 @@ public class ActionTimeFragment extends Fragment {
                     acceptable = false;
                 }
                 break;
-            case Smart_Trigger:
+            case Condition:
                 if (state.startAstro && state.startMin == -1 || (!state.startAstro && state.startTime == null)) {
                     alerter.showAlert(getString(R.string.generic_no_start_time_warning), null);
                     acceptable = false;
@@ -249,7 +249,7 @@ public class ActionTimeFragment extends Fragment {
         actionType = TriggerType.fromInt(settingType);
 
         switch (actionType) {
-            case Smart_Trigger:
+            case Condition:
                 header.setText(R.string.and);
                 startTimeLayout.setVisibility(View.VISIBLE);
                 endTimeLayout.setVisibility(View.VISIBLE);
@@ -275,7 +275,7 @@ public class ActionTimeFragment extends Fragment {
         }
 
         switch (actionType) {
-            case Smart_Trigger:
+            case Condition:
                 if (settingId != -1) {
                     // The zone is matched by id. Its index is kept so saving replaces it in place.
                     for (Condition zone : AppData.getInstance().zones) {
@@ -296,7 +296,7 @@ public class ActionTimeFragment extends Fragment {
 
                 refreshViews();
                 break;
-            case Access_Code:
+            case Trigger:
                 // This is the same object held by AppData, so the uuid and type set below change
                 // the stored entry even if the screen is later discarded.
                 currentEntry = AppData.getInstance().pinCodes;
@@ -338,7 +338,7 @@ public class ActionTimeFragment extends Fragment {
 
     public final void saveSettings() {
         switch (actionType) {
-            case Smart_Trigger:
+            case Condition:
                 currentSpecific.weekday = state.weekday;
                 // A -1 offset is stored whenever the specific-time mode is active, so the offset
                 // also records the mode. The TimeState2 constructors read the mode back from it.
@@ -357,7 +357,7 @@ public class ActionTimeFragment extends Fragment {
                 else
                     AppData.getInstance().zones.add(currentSpecific);
                 break;
-            case Access_Code:
+            case Trigger:
                 currentEntry.weekday = state.weekday;
                 currentEntry.startMin = state.startAstro ? state.startMin : -1;
                 currentEntry.startAfter = state.startAfter;

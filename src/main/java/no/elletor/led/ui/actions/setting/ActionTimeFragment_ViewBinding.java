@@ -15,6 +15,10 @@ import com.sgas.leddimapp.R;
 
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
+import app.ui.actions.listeners.EmptyTimeDialogListener;
+import app.ui.actions.listeners.TimeHourMinuteChangeListener;
+import app.ui.actions.listeners.TimeSetClickListener;
+import app.ui.actions.listeners.TwoDigitFormatter;
 
 /**
  * Binds the views of ActionTimeFragment and wires their clicks. Every id used here must exist in
@@ -34,7 +38,7 @@ public class ActionTimeFragment_ViewBinding implements Unbinder{
 
                 String title = fragment.getString(R.string.at_most_once_every);
                 // The frequency is held in seconds; split it into hours and minutes for the pickers.
-                int seconds = fragment.state.frequencySeconds;
+                int seconds = fragment.state.frequency;
                 int hours = seconds / 3600;
                 // Leftover seconds are dropped. For example, 5400 s gives 1 h 30 min, 86400 s
                 // gives 24 h 0 min, and 90 s gives 0 h 1 min.

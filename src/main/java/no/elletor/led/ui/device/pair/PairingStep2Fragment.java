@@ -58,7 +58,7 @@ import app.mesh.sync.PlainCommand;
 import app.control.job.sync.DeviceSetupJob;
 import app.db.entity.Device;
 import app.db.entity.Device.DeviceType;
-import app.main.core.db.entity.DeviceFlags;
+import app.db.entity.DeviceStatus;
 import app.db.entity.Household;
 import app.db.entity.SyncableEntity;
 import l.a.a.filter.DimmerGen1Filter;
@@ -389,9 +389,9 @@ public class PairingStep2Fragment extends Fragment {
                     Context context = getContext();
                     Device selected = viewModel.selectedDevice;
                     if (selected != null) {
-                        selected.setSyncState(SyncableEntity.SyncState.Sync);
+                        selected.setSyncAction(SyncableEntity.SyncAction.Sync);
                         int flags = UiHelper.isAtReference(viewModel.searchText) ? 65538 : 2;
-                        DeviceFlags.apply(viewModel.selectedDevice, flags);
+                        DeviceStatus.addPendingTasks(viewModel.selectedDevice, flags);
                         // Runs only when a device is selected, but the listener below is called in
                         // either case, with the device field.
                         DeviceSetupJob.initDeviceDefaults(context, viewModel.selectedDevice);

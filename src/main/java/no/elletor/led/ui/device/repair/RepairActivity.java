@@ -467,26 +467,26 @@ public class RepairActivity extends VersionCheckActivity {
             // Failed and Timeout share the cross icon, and NotStarted hides both indicators. A
             // state not listed here leaves the recycled cell's earlier visibility in place.
             switch (entry.state) {
-                case InProgress: {
+                case Processing: {
                     viewHolder.stepProgressBar.setVisibility(View.VISIBLE);
                     viewHolder.stepResultImageView.setVisibility(View.GONE);
                     break;
 
                 }
-                case Success: {
+                case Completed: {
                     viewHolder.stepProgressBar.setVisibility(View.GONE);
                     viewHolder.stepResultImageView.setVisibility(View.VISIBLE);
                     viewHolder.stepResultImageView.setImageResource(R.drawable.done);
                     break;
                 }
-                case Failed:
-                case Timeout: {
+                case Cancelled:
+                case TimedOut: {
                     viewHolder.stepProgressBar.setVisibility(View.GONE);
                     viewHolder.stepResultImageView.setVisibility(View.VISIBLE);
                     viewHolder.stepResultImageView.setImageResource(R.drawable.cross);
                     break;
                 }
-                case NotStarted: {
+                case Created: {
                     viewHolder.stepProgressBar.setVisibility(View.GONE);
                     viewHolder.stepResultImageView.setVisibility(View.GONE);
                     break;

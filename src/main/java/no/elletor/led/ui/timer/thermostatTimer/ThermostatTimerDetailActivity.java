@@ -46,7 +46,7 @@ import app.core.SetVolumeCommand;
 import app.core.TimerLock;
 import app.db.dao.ThermostatTimerDao2;
 import app.db.dao.ThermostatTimerDayGroupDaoImpl;
-import app.main.core.db.dao.ThermostatTimerDayGroupListLiveData;
+import app.db.dao.ThermostatTimerDayGroupLiveData2;
 import app.db.dao.ThermostatTimerDayGroupLiveData;
 import app.db.dao.ThermostatTimerLiveData;
 import app.db.dao.ThermostatTimerLoader;
@@ -58,7 +58,7 @@ import app.db.entity.Device;
 import app.db.entity.ThermostatTimer;
 import app.db.entity.ThermostatTimerDayGroup;
 import app.db.entity.ThermostatTimerMember;
-import app.db.entity.ThermostatTimerSet;
+import app.db.entity.ThermostatTimerSet2;
 import app.mesh.sync.GroupRecordsTask;
 import app.mesh.sync.MapParamCommand;
 import app.mesh.sync.PlainCommand;
@@ -67,7 +67,7 @@ import app.control.job.sync.ThermostatTimerJob;
 import app.control2.UserDeviceManager;
 import app.home.NoMenuActivity;
 import led.app.ui.home.dialog.LoadingDialog;
-import app.main.ui.screen.timer.thermostat.NameTextWatcher;
+import app.timer.thermostat.NameTextWatcher;
 import app.timer.thermostat.ThermostatArcUpdateCallback;
 import app.timer.thermostat.ThermostatCheckBoxResetListener;
 import app.timer.thermostat.ThermostatMemberDeleteListener;
@@ -108,7 +108,7 @@ public class ThermostatTimerDetailActivity extends NoMenuActivity {
 
     public long sectorId;
     public long timerSetId;
-    public ThermostatTimerSet editingTimer;
+    public ThermostatTimerSet2 editingTimer;
 
     public ScheduleViewModel viewModel;
 
@@ -194,7 +194,7 @@ public class ThermostatTimerDetailActivity extends NoMenuActivity {
         }
 
         List<ThermostatTimerMember> memberList = new ArrayList<>(membersToSave.values());
-        ThermostatTimerSet timer = editingTimer;
+        ThermostatTimerSet2 timer = editingTimer;
         List<ThermostatTimer> members = new ArrayList<>();
         List<ThermostatTimerDayGroup> dayGroups = new ArrayList<>();
         // Every weekday 0..6 needs an entry in dayMembers; a missing key gives null and the inner
@@ -210,6 +210,13 @@ public class ThermostatTimerDetailActivity extends NoMenuActivity {
 
     }
 
+
+    /**
+     * Redraws the member rows after the timer set itself changed.
+     */
+    public void refreshViews() {
+        adapter.notifyDataSetChanged();
+    }
 
     @Override
     public void onBackPressed() {
@@ -262,7 +269,7 @@ public class ThermostatTimerDetailActivity extends NoMenuActivity {
         viewModel.timerSetId = timerSetId;
 
         // timer set being edited
-        ThermostatTimerSetDaoImpl timerSetDao = (ThermostatTimerSetDaoImpl) ThermostatTimerSet.dao();
+        ThermostatTimerSetDaoImpl timerSetDao = (ThermostatTimerSetDaoImpl) ThermostatTimerSet2.dao();
         // Sets marked deleted are treated as absent, so the summary emits null for them.
         RoomSQLiteQuery timerSetQuery = RoomSQLiteQuery.acquire("SELECT * FROM ThermostatTimerSet where id = ? and markDeleted = 0 LIMIT 1", 1);
         timerSetQuery.bindLong(1, viewModel.timerSetId);
@@ -293,7 +300,7 @@ public class ThermostatTimerDetailActivity extends NoMenuActivity {
         RoomSQLiteQuery dayGroupsQuery = RoomSQLiteQuery.acquire("SELECT * From ThermostatTimerDayGroup where timerSetId = ? and markDeleted = 0 order by weekday asc",
                 1);
         dayGroupsQuery.bindLong(1, viewModel.timerSetId);
-        new ThermostatTimerDayGroupListLiveData(dayGroupDao, dayGroupDao.__db.getQueryExecutor(), dayGroupsQuery);
+        new ThermostatTimerDayGroupLiveData2(dayGroupDao, dayGroupDao.__db.getQueryExecutor(), dayGroupsQuery);
 
         for (int day = 0; day < 7; day++) {
             ThermostatTimerDao2 timerDao = (ThermostatTimerDao2) ThermostatTimer.dao();
@@ -342,12 +349,12 @@ public class ThermostatTimerDetailActivity extends NoMenuActivity {
         viewModel.summary.observe(this, new ThermostatArcLoader() {
             @Override
             public void onChanged(Object value) {
-                ThermostatTimerSet timer = (ThermostatTimerSet) value;
+                ThermostatTimerSet2 timer = (ThermostatTimerSet2) value;
                 if (!isJobRunning) {
                     if (timer == null) {
                         // The new set is built only once, even if null is emitted again.
                         if (editingTimer == null) {
-                            editingTimer = new ThermostatTimerSet();
+                            editingTimer = new ThermostatTimerSet2();
                             editingTimer.uuid = UUID.randomUUID().toString();
                             editingTimer.sectorId = sectorId;
                             editingTimer.enabled = true;

@@ -31,10 +31,10 @@ public class ThermostatTimerDetailActivity_ViewBinding implements Unbinder {
                 boolean checked = activateSwitch.isChecked();
                 // timerSet must be set before the switch fires, since it is read without a null
                 // check.
-                ThermostatTimerSet2 timerSet = target.timerSet;
+                ThermostatTimerSet2 timerSet = target.editingTimer;
                 // Only a real change of the switch marks the timer set as modified
                 if (checked != timerSet.enabled) {
-                    target.modified = true;
+                    target.hasChanges = true;
                     timerSet.enabled = activateSwitch.isChecked();
                     // Runs only on a real change, after enabled is updated, so the views show the
                     // new state.

@@ -37,7 +37,7 @@ import java.util.UUID;
 import app.db.entity.SyncableEntity;
 import app.db.entity.ThermostatTimer;
 import app.db.entity.ThermostatTimerDayGroup;
-import app.db.entity.ThermostatTimerSet;
+import app.db.entity.ThermostatTimerSet2;
 import app.timer.thermostat.ArcSetupTask;
 import app.timer.thermostat.GroupDayObserver;
 import app.timer.thermostat.SlotOrderComparator;
@@ -95,7 +95,7 @@ public class ThermostatTimerSettingDialogFragment extends DialogFragment {
     @BindView(R.id.thermostat_timer_arc_view)
     public ThermostatTimerArcView arcView;
 
-    public ThermostatTimerSet timerSet;
+    public ThermostatTimerSet2 timerSet;
 
     public ScheduleViewModel viewModel;
     public ThermostatTimerDayGroup group;
@@ -156,9 +156,9 @@ public class ThermostatTimerSettingDialogFragment extends DialogFragment {
         View detailDialogView = View.inflate(this.getContext(), R.layout.dialog_thermostat_timer, null);
         ButterKnife.bind(this, detailDialogView);
         this.viewModel = ViewModelProviders.of(getActivity()).get(ScheduleViewModel.class);
-        this.viewModel.timerSet.observe(this.getActivity(), new Observer<ThermostatTimerSet>() {
+        this.viewModel.timerSet.observe(this.getActivity(), new Observer<ThermostatTimerSet2>() {
             @Override
-            public void onChanged(ThermostatTimerSet timerSet) {
+            public void onChanged(ThermostatTimerSet2 timerSet) {
                 // After the first edit, incoming data is ignored so it cannot overwrite the
                 // dialog's state.
                 if (!hasChanges) {
