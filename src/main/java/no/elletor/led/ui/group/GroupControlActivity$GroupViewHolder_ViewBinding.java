@@ -41,7 +41,7 @@ public class GroupControlActivity$GroupViewHolder_ViewBinding implements Unbinde
         // as it was.
         if (!UserDeviceManager.getInstance().isBridgeConnected()) {
           GroupControlActivity activity = holder.activity;
-          activity.dialogHelper.showMessage(activity.getString(R.string.bridge_not_connected), null);
+          activity.toastHelper.showMessage(activity.getString(R.string.bridge_not_connected), null);
         } else {
           PowerState2 state;
           // The button's selected flag stands in for the group power state. Selected sends Off and

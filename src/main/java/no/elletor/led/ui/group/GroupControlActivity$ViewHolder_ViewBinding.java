@@ -27,7 +27,7 @@ import com.skydoves.balloon.ArrowPositionRules;
 import app.core.AppState;
 import app.control.AppPreferences;
 import app.control.HeatingMode;
-import app.main.core.control.sync.CachedDeviceState;
+import app.mesh.sync.MeshDevice;
 import app.mesh.sync.MeshCache;
 import app.db.entity.Device;
 import app.db.entity.ThermostatSettings;
@@ -35,8 +35,8 @@ import app.control2.SetThermostatOverrideCommand;
 import app.control2.SetThermostatThresholdCommand;
 import app.control2.UserDeviceManager;
 import app.util.UiHelper;
-import app.main.bridge.ui.group.ThresholdMinusTask;
-import app.main.bridge.ui.group.ThresholdPlusTask;
+import app.group.listeners.DeviceSyncRetryTask;
+import app.group.listeners.DeviceSyncTask;
 
 import no.elletor.led.ui.device.DeviceDetailsActivity;
 import com.skydoves.balloon.BalloonAnimation;
@@ -61,17 +61,17 @@ public class GroupControlActivity$ViewHolder_ViewBinding implements Unbinder {
         // activation warning even when the bridge is down.
         if (device.isInactive()) {
           GroupControlActivity activity = holder.activity;
-          activity.dialogHelper.showMessage(activity.getString(R.string.activate_device_first_warning),
+          activity.toastHelper.showMessage(activity.getString(R.string.activate_device_first_warning),
               holder.activity.getString(R.string.error));
         } else if (!UserDeviceManager.getInstance().isBridgeConnected()) {
           GroupControlActivity activity = holder.activity;
-          activity.dialogHelper.showMessage(activity.getString(R.string.bridge_not_connected), null);
+          activity.toastHelper.showMessage(activity.getString(R.string.bridge_not_connected), null);
         } else {
           GroupControlActivity activity = holder.activity;
-          // The selected device and anchor view are stored before the name editor opens.
-          activity.selectionState.selectedDevice = device;
-          activity.selectedView = view;
-          activity.showDeviceNameEditor(device, 0, view);
+          // The selected device and anchor view are stored before the transfer starts.
+          activity.viewModel.selectedDevice = device;
+          activity.transferView = view;
+          activity.startSwitchJob(device, 0, view);
           holder.activity.adapter.notifyItemChanged(position);
         }
         // Returning true consumes the long press in every branch, so no click is delivered after
@@ -159,7 +159,7 @@ public class GroupControlActivity$ViewHolder_ViewBinding implements Unbinder {
           // The thermostat handlers use the layout position, still offset by one.
           int position = holder.getLayoutPosition() - 1;
           Device device = holder.activity.devices.get(position);
-          ThermostatSettings settings = holder.activity.thermostatSettings.get(device.serverId);
+          ThermostatSettings settings = holder.activity.sensorSettingsByDevice.get(device.serverId);
           // A device with no settings entry under its id ignores the tap.
           if (settings != null) {
             UserDeviceManager manager = UserDeviceManager.getInstance();
@@ -192,7 +192,7 @@ public class GroupControlActivity$ViewHolder_ViewBinding implements Unbinder {
           GroupControlActivity.ViewHolder holder = target;
           int position = holder.getLayoutPosition() - 1;
           Device device = holder.activity.devices.get(position);
-          ThermostatSettings settings = holder.activity.thermostatSettings.get(device.serverId);
+          ThermostatSettings settings = holder.activity.sensorSettingsByDevice.get(device.serverId);
           if (settings != null) {
             UserDeviceManager manager = UserDeviceManager.getInstance();
             HeatingMode mode = HeatingMode.Eco;
@@ -256,20 +256,20 @@ public class GroupControlActivity$ViewHolder_ViewBinding implements Unbinder {
           Device device = holder.activity.devices.get(position);
           // Both branches step from the cached status for the active network, not from settings.
           // Each tap starts from whatever the cache holds at that moment.
-          CachedDeviceState state = MeshCache.getInstance().getState(device, AppPreferences.instance.getCurrentSectorHouseholdId());
-          ThermostatSettings settings = holder.activity.thermostatSettings.get(device.serverId);
+          MeshDevice state = MeshCache.getInstance().getDeviceFor(device, AppPreferences.instance.getCurrentSectorHouseholdId());
+          ThermostatSettings settings = holder.activity.sensorSettingsByDevice.get(device.serverId);
           if (settings != null) {
             if (settings.operatingMode == ThermostatSettings.OperatingMode.Normal) {
               // Steps by 0.5 and caps at 35.0: 20.0 becomes 20.5, 34.8 becomes 35.0, and 35.0
               // stays 35.0 and is sent again.
-              float threshold = Math.min(35.0F, state.status.targetThreshold + 0.5F);
+              float threshold = Math.min(35.0F, state.state.rssiValue + 0.5F);
               UserDeviceManager manager = UserDeviceManager.getInstance();
               SetThermostatThresholdCommand command = new SetThermostatThresholdCommand(manager, device, threshold);
               manager.callbackThread.getHandler().post(command);
               holder.targetThresholdText.setText(UiHelper.formatDegrees(threshold));
             } else {
               // basic heat mode steps in tens of percent
-              int percentage = state.status.basicHeatPercentage + 10;
+              int percentage = state.state.maxHops + 10;
               // The percentage steps by 10 and stops at 90: 80 becomes 90, while 90 would become
               // 100, so nothing is sent or shown.
               if (percentage <= 90) {
@@ -282,7 +282,7 @@ public class GroupControlActivity$ViewHolder_ViewBinding implements Unbinder {
                 // The display shows tens of percent: 90 shows "9".
                 int level = percentage / 10;
                 holder.targetThresholdText.setText(String.valueOf(level));
-                AppState.runOnUiThread(new ThresholdPlusTask(holder, settings));
+                AppState.runOnUiThread(new DeviceSyncTask(holder, settings));
               }
             }
           }
@@ -298,18 +298,18 @@ public class GroupControlActivity$ViewHolder_ViewBinding implements Unbinder {
           GroupControlActivity.ViewHolder holder = target;
           int position = holder.getLayoutPosition() - 1;
           Device device = holder.activity.devices.get(position);
-          CachedDeviceState state = MeshCache.getInstance().getState(device, AppPreferences.instance.getCurrentSectorHouseholdId());
-          ThermostatSettings settings = holder.activity.thermostatSettings.get(device.serverId);
+          MeshDevice state = MeshCache.getInstance().getDeviceFor(device, AppPreferences.instance.getCurrentSectorHouseholdId());
+          ThermostatSettings settings = holder.activity.sensorSettingsByDevice.get(device.serverId);
           if (settings != null) {
             if (settings.operatingMode == ThermostatSettings.OperatingMode.Normal) {
               // Steps by 0.5 with a floor of 5.0: 20.0 becomes 19.5, and 5.3 becomes 5.0.
-              float threshold = Math.max(5.0F, state.status.targetThreshold - 0.5F);
+              float threshold = Math.max(5.0F, state.state.rssiValue - 0.5F);
               UserDeviceManager manager = UserDeviceManager.getInstance();
               SetThermostatThresholdCommand command = new SetThermostatThresholdCommand(manager, device, threshold);
               manager.callbackThread.getHandler().post(command);
               holder.targetThresholdText.setText(UiHelper.formatDegrees(threshold));
             } else {
-              int percentage = state.status.basicHeatPercentage - 10;
+              int percentage = state.state.maxHops - 10;
               // Stops at 10: 20 becomes 10 and shows "1", while 10 would become 0 and is ignored.
               if (percentage >= 10) {
                 // settings is changed in place before the whole object is sent, as in the plus
@@ -320,7 +320,7 @@ public class GroupControlActivity$ViewHolder_ViewBinding implements Unbinder {
                 manager.callbackThread.getHandler().post(command);
                 int level = percentage / 10;
                 holder.targetThresholdText.setText(String.valueOf(level));
-                AppState.runOnUiThread(new ThresholdMinusTask(holder, settings));
+                AppState.runOnUiThread(new DeviceSyncRetryTask(holder, settings));
               }
             }
           }
@@ -351,7 +351,7 @@ public class GroupControlActivity$ViewHolder_ViewBinding implements Unbinder {
           builder.setPaddingBottom(8);
           builder.setMarginLeft(5);
           builder.setMarginRight(5);
-          builder.m(holder.activity.getString(R.string.thermostat_max_floor_triggered_error));
+          builder.setText(holder.activity.getString(R.string.thermostat_max_floor_triggered_error));
           builder.setTextColor(ContextCompat.getColor(holder.activity, R.color.colorBlack));
           builder.setTextGravity(8388611);
           builder.setBackgroundColor(ContextCompat.getColor(holder.activity, R.color.colorWhite));

@@ -60,7 +60,7 @@ import app.core.ChannelCommand;
 import app.core.DataModelManager;
 import app.core.DeviceManager;
 import app.core.GroupCommand;
-import app.led.core.LoadUserGatewaysTask;
+import app.group.listeners.LoadUserGatewaysTask;
 import app.core.SceneId;
 import app.core.SetTimerCommand;
 import app.control.AppPreferences;
@@ -76,7 +76,7 @@ import app.mesh.sync.OptionalMapCommand;
 import app.mesh.sync.PlainCommand;
 import app.mesh.sync.TaskIdHolder;
 import app.mesh.sync.TaskQueue;
-import app.led.core.common.mesh.ThermostatMeshDevice;
+import app.mesh.sync.MeshDevice;
 import app.control.job.sync.ButtonTransferJob;
 import app.control.job.sync.Job;
 import app.db.schema.SceneNumberPool;
@@ -814,6 +814,7 @@ public class GroupControlActivity extends VersionCheckActivity {
     }
 
     public class GroupViewHolder extends RecyclerView.ViewHolder implements OnSeekChangeListener {
+        public final GroupControlActivity activity = GroupControlActivity.this;
 
         @BindView(R.id.power_button_layout)
         public ConstraintLayout groupPowerButtonLayout;
@@ -1123,25 +1124,25 @@ public class GroupControlActivity extends VersionCheckActivity {
                     }
                     viewHolder.countDownLabel.setText(String.format("%dm", countDown));
                 } else if (viewHolder.getItemViewType() == 3) {
-                    ThermostatMeshDevice meshDevice = MeshCache.getInstance().getDeviceFor(device, AppPreferences.instance.getCurrentSectorHouseholdId());
+                    MeshDevice meshDevice = MeshCache.getInstance().getDeviceFor(device, AppPreferences.instance.getCurrentSectorHouseholdId());
                     ThermostatSettings settings = sensorSettingsByDevice.get(device.serverId);
                     // Thermostat controls are live only when the mesh device is connected, stored
                     // live, powered on and not busy. When this is false, values show "--" and
                     // buttons are dimmed to 0.5.
-                    workingInProgress = meshDevice.state.connected && device.isStoredLive() && powerState == PowerState2.On && viewHolder.lastPowerPosition != position && !isDeviceBusy;
+                    workingInProgress = meshDevice.state.initialized && device.isStoredLive() && powerState == PowerState2.On && viewHolder.lastPowerPosition != position && !isDeviceBusy;
                     if (settings != null) {
                         float temperature;
                         if (settings.sensorMode == ThermostatSettings.SensorMode.AmbientAndFloor) {
-                            temperature = meshDevice.state.ambientTemperature;
+                            temperature = meshDevice.state.signalLevel;
                         } else if (settings.sensorMode == ThermostatSettings.SensorMode.Ambient) {
-                            temperature = meshDevice.state.ambientTemperature;
+                            temperature = meshDevice.state.signalLevel;
                         } else {
-                            temperature = meshDevice.state.floorTemperature;
+                            temperature = meshDevice.state.batteryLevel;
                         }
                         if (settings.operatingMode == ThermostatSettings.OperatingMode.Normal) {
                             viewHolder.normalThresholdButtons.setVisibility(View.VISIBLE);
                             viewHolder.basicHeatMinButton.setVisibility(View.GONE);
-                            viewHolder.targetThresholdText.setText(workingInProgress ? UiHelper.formatDegrees(meshDevice.state.targetThreshold) : "--");
+                            viewHolder.targetThresholdText.setText(workingInProgress ? UiHelper.formatDegrees(meshDevice.state.rssiValue) : "--");
 
                             viewHolder.minTemperature.setText(UiHelper.formatDegrees(settings.awayThreshold));
                             viewHolder.comfortTemperature.setText(UiHelper.formatDegrees(settings.homeThreshold));
@@ -1149,9 +1150,9 @@ public class GroupControlActivity extends VersionCheckActivity {
 
                             // Unlike comfort and eco, the min button is shown as active only when
                             // no override is active.
-                            viewHolder.minButton.setAlpha(settings.awayThreshold == meshDevice.state.targetThreshold && !meshDevice.state.overrideActive && workingInProgress ? 1.0f : 0.5f);
-                            viewHolder.comfortButton.setAlpha(settings.homeThreshold == meshDevice.state.targetThreshold && workingInProgress ? 1.0f : 0.5f);
-                            viewHolder.ecoButton.setAlpha(settings.nightThreshold == meshDevice.state.targetThreshold && workingInProgress ? 1.0f : 0.5f);
+                            viewHolder.minButton.setAlpha(settings.awayThreshold == meshDevice.state.rssiValue && !meshDevice.state.isBusy && workingInProgress ? 1.0f : 0.5f);
+                            viewHolder.comfortButton.setAlpha(settings.homeThreshold == meshDevice.state.rssiValue && workingInProgress ? 1.0f : 0.5f);
+                            viewHolder.ecoButton.setAlpha(settings.nightThreshold == meshDevice.state.rssiValue && workingInProgress ? 1.0f : 0.5f);
 
                             viewHolder.comfortButton.setEnabled(workingInProgress);
                             viewHolder.minButton.setEnabled(workingInProgress);
@@ -1161,13 +1162,13 @@ public class GroupControlActivity extends VersionCheckActivity {
                             viewHolder.basicHeatMinButton.setVisibility(View.VISIBLE);
                             // Integer division: a level of 57 shows 5, and any level below 10
                             // gives 0 and shows "--".
-                            int thresholdTenths = meshDevice.state.basicHeatLevel / 10;
+                            int thresholdTenths = meshDevice.state.maxHops / 10;
                             viewHolder.targetThresholdText.setText(workingInProgress ? thresholdTenths == 0 ? "--" : String.valueOf(thresholdTenths)
                                   : "--");
 
                             viewHolder.basicHeatMinTemperature.setText(UiHelper.formatDegrees(settings.awayThreshold));
 
-                            viewHolder.basicHeatMinButton.setAlpha(settings.awayThreshold == meshDevice.state.targetThreshold && workingInProgress ? 1.0f : 0.5f);
+                            viewHolder.basicHeatMinButton.setAlpha(settings.awayThreshold == meshDevice.state.rssiValue && workingInProgress ? 1.0f : 0.5f);
 
                             viewHolder.basicHeatMinButton.setEnabled(workingInProgress);
 
@@ -1178,7 +1179,7 @@ public class GroupControlActivity extends VersionCheckActivity {
                         viewHolder.currentThresholdMinus.setEnabled(workingInProgress);
                         if (workingInProgress) {
                             viewHolder.currentTemperatureText.setText(UiHelper.formatDegrees(temperature));
-                            int alarm = meshDevice.state.errorFlags;
+                            int alarm = meshDevice.state.packetCount;
                             boolean hasAlarm = false;
                             // The alarm mask depends on the sensor mode ordinal. Mask 0x1C tests
                             // bits 0x10, 0x08 and 0x04, and mask 0x13 tests bits 0x10, 0x02 and
@@ -1225,15 +1226,15 @@ public class GroupControlActivity extends VersionCheckActivity {
                         }
                         viewHolder.currentTemperatureText.setTextColor(ContextCompat.getColor(GroupControlActivity.this, workingInProgress ? R.color.colorMainText : R.color.colorSecondaryText));
                         // child lock
-                        viewHolder.childLockButton.setSelected(meshDevice.state.childLock);
+                        viewHolder.childLockButton.setSelected(meshDevice.state.isPaired);
                         viewHolder.childLockButton.setAlpha(workingInProgress ? 1.0f : 0.5f);
                         viewHolder.childLockButton.setEnabled(workingInProgress);
                         // heating
-                        viewHolder.heatingIcon.setAlpha(meshDevice.state.heating && workingInProgress ? 1.0f : 0.5f);
+                        viewHolder.heatingIcon.setAlpha(meshDevice.state.isSynced && workingInProgress ? 1.0f : 0.5f);
                         viewHolder.targetThresholdLayout.setAlpha(workingInProgress ? 1.0f : 0.5f);
                         // Bit 0x20 in errorFlags replaces the heating icon and threshold controls
                         // with the error icon, except when the sensor mode is Ambient.
-                        boolean isFaultMode = (meshDevice.state.errorFlags & 0x20) > 0 && (settings.sensorMode != ThermostatSettings.SensorMode.Ambient);
+                        boolean isFaultMode = (meshDevice.state.packetCount & 0x20) > 0 && (settings.sensorMode != ThermostatSettings.SensorMode.Ambient);
                         if (isFaultMode) {
                             viewHolder.heatingIcon.setVisibility(View.GONE);
                             viewHolder.targetThresholdLayout.setVisibility(View.GONE);
@@ -1249,11 +1250,11 @@ public class GroupControlActivity extends VersionCheckActivity {
                             viewHolder.thresholdButtonLayout.setVisibility(View.VISIBLE);
                         }
                         // open window
-                        if (meshDevice.state.windowDetection && settings.sensorMode != ThermostatSettings.SensorMode.Floor) {
+                        if (meshDevice.state.isSecure && settings.sensorMode != ThermostatSettings.SensorMode.Floor) {
                             // The window icon is shown only when window detection is on and the
                             // sensor mode is not Floor.
                             viewHolder.windowIcon.setVisibility(View.VISIBLE);
-                            if (meshDevice.state.windowOpen && workingInProgress) {
+                            if (meshDevice.state.isRelay && workingInProgress) {
                                 Glide.with(GroupControlActivity.this)
                                         .load(R.drawable.thermostat_open_window_icon)
                                         .into(viewHolder.windowIcon);

@@ -138,6 +138,14 @@ public class GroupDetailFragment extends CallbackFragment {
     public Handler handler = new Handler();
     public Device currentMember = null;
     public static String logTag() {return "GroupDetailFragment";}
+    /**
+     * Set when a save could not reach every device, cleared when a save completes.
+     */
+    public boolean notSavedToDevices = false;
+
+    public void onNameChanged() {
+        notifyDone();
+    }
 
     public interface SceneDetailsListener {
         void onSceneDetails(int sceneUid, int sceneNumber);
@@ -659,6 +667,7 @@ public class GroupDetailFragment extends CallbackFragment {
                             progressDialog.hideProgress();
                         }
                         done = false;
+                        notSavedToDevices = false;
                         // After a single-member retry, the screen stays open and that member loses
                         // its failed mark and its membersById entry. Otherwise the activity
                         // closes.
@@ -689,6 +698,7 @@ public class GroupDetailFragment extends CallbackFragment {
                         progressDialog.hideProgress();
                     }
                     done = false;
+                    notSavedToDevices = false;
                     if (currentMember != null) {
                         failedMembers.remove(currentMember);
                         membersById.remove(currentMember.serverId);
@@ -717,6 +727,7 @@ public class GroupDetailFragment extends CallbackFragment {
             }
         }
         done = true;
+        notSavedToDevices = true;
         String message = String.format("%s \n\n%s", UiHelper.joinDeviceNames(getActivity(), failedMembers, 5), getString(R.string.setting_failed_error_msg));
         AntennaIconErrorDialogFragment.newInstance(getString(R.string.setting_failed_error_title), message).show(getFragmentManager(), "dialog");
         if (adapter != null) {
@@ -934,7 +945,7 @@ public class GroupDetailFragment extends CallbackFragment {
             member.isPending();
             // With no unsaved changes, the member becomes currentMember, so the next save retries
             // only that device. With changes, the user is asked to apply them first.
-            if (!hasChanges) {
+            if (!done) {
                 currentMember = member;
                 List<Device> failedMembers = new ArrayList<>();
                 failedMembers.add(currentMember);

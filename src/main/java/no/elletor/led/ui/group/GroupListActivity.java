@@ -52,7 +52,6 @@ import app.db.entity.Device;
 import app.db.entity.DeviceStatus;
 import app.db.entity.Group;
 import app.db.entity.Household;
-import app.led.core.db.entity.SectorMember;
 import app.db.entity.SyncableEntity;
 import app.automation.viewmodel.DevicesViewModel;
 import app.group.listeners.CancelDialogListener;
@@ -170,9 +169,9 @@ public class GroupListActivity extends VersionCheckActivity {
          * database, so it runs off the main thread.
          */
         public Integer doInBackground(Void... params) {
-            SectorMember householdMember = DataModelManager.INSTANCE.getCurrentAccountMember();
+            Household householdMember = DataModelManager.INSTANCE.getCurrentAccountMember();
             VersionDao groupDao = Group.getGroupDao();
-            long sectorId = householdMember.id;
+            long sectorId = householdMember.serverId;
             GroupDaoImpl groupDaoImpl = (GroupDaoImpl) groupDao;
             // The second argument is the number of bind arguments and must match the single "?".
             RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(*) From SGGroup where markDeleted = 0 and sectorId = ? and isMaster=0",

@@ -47,7 +47,7 @@ import app.location.listeners.LocationAccessLeaveClickListener;
 import app.location.listeners.LocationAccessNoOpListener;
 import app.location.listeners.LocationAccessRetryListener;
 import app.automation.viewmodel.SectorMemberViewModel;
-import led.app.ui.viewmodel.ShareLocationViewModel;
+import app.automation.viewmodel.SectorViewModel;
 
 import no.elletor.core.network.NetworkManager;
 
@@ -229,7 +229,7 @@ public class LocationAccessControlActivity extends NoMenuActivity {
             emailText.setEnabled(true);
             user.setChecked(true);
 
-            ShareLocationViewModel vm = new ViewModelProvider(this).get(ShareLocationViewModel.class);
+            SectorViewModel vm = new ViewModelProvider(this).get(SectorViewModel.class);
 
             SectorDaoImpl sectorDao = (SectorDaoImpl)DataModelManager.INSTANCE.getDeviceSettingDao();
             sectorDao.observeByUuid(sectorUuid).observe(this, new Observer<Household>() {

@@ -1411,7 +1411,7 @@ public class SceneDetailsFragment extends CallbackFragment {
       }
 
       /**
-       * If changed is set, the user is asked to apply the new setting. Otherwise this device's
+       * If done is set, the user is asked to apply the new setting. Otherwise this device's
        * setting becomes retryTarget, so a save started through onRetry resends only it. The save
        * menu clears retryTarget.
        */
@@ -1419,7 +1419,7 @@ public class SceneDetailsFragment extends CallbackFragment {
          Device device = ((DeviceItem)itemView.getTag()).device;
          device.refresh();
 
-         if (changed) {
+         if (done) {
             progress.showError(getString(R.string.apply_new_setting), null);
          } else {
             retryTarget = deviceSettings.get(device.serverId);

@@ -58,7 +58,7 @@ public class SceneDetailsFragment_ViewBinding implements Unbinder {
         SwitchCompat liveViewSwitch = Utils.castParam(button, "onCheckedChanged", 0, "onLiveViewSwitchChanged", 0, SwitchCompat.class);
         // Without a bridge connection the switch is forced back off and a message is shown.
         if (!UserDeviceManager.getInstance().isConnected()) {
-          target.messageView.showMessage(target.getString(R.string.bridge_not_connected), null);
+          target.progress.showMessage(target.getString(R.string.bridge_not_connected), null);
           liveViewSwitch.setChecked(false);
         } else if (liveViewSwitch.isChecked()) {
           // Switching on while already live schedules nothing more.
@@ -76,13 +76,13 @@ public class SceneDetailsFragment_ViewBinding implements Unbinder {
               // Set before posting, so a repeated check event cannot schedule the commands twice.
               target.liveMode = true;
               long delay = 0L;
-              target.messageView.reset();
-              target.liveDeviceCount = 0;
+              target.progress.show();
+              target.pendingSyncCount = 0;
               for (Device device : target.devices) {
-                SceneSetting setting = target.sceneSettings.get(device.serverId);
+                SceneSetting setting = target.deviceSettings.get(device.serverId);
                 if (setting != null && setting.enabled) {
                   // The index counts only enabled settings that have a matching device id.
-                  int index = target.liveDeviceCount++;
+                  int index = target.pendingSyncCount++;
                   // each command is posted three times, 100 ms apart
                   for (int i = 0; i < 3; i++) {
                     target.handler.postDelayed(new SceneSendCommandRunnable(target, index, device, setting), delay);
@@ -110,7 +110,7 @@ public class SceneDetailsFragment_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        Utils.castParam(v, "doClick",0,"onLiveViewAlertImageClicked", 0, LiveViewAlertImage.class).show(target.getContext(), target.getViewLifecycleOwner(), target.getString(R.string.live_view_alert_text, 20));
+        Utils.castParam(v, "doClick",0,"onLiveViewAlertImageClicked", 0, LiveViewAlertImage.class).showAlert(target.getContext(), target.getViewLifecycleOwner(), target.getString(R.string.live_view_alert_text, 20));
       }
     });
   }

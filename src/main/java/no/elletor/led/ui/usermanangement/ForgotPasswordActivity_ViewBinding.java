@@ -19,7 +19,7 @@ import butterknife.internal.Utils;
 import app.core.AppState;
 import app.net.response.ChainedCallback;
 import app.model.response.BaseResponse;
-import app.base.ui.home.callback.ResetPasswordCallback;
+import app.setting.callbacks.ResetPasswordCallback;
 
 import no.elletor.core.network.NetworkManager;
 import app.util.UiHelper;
@@ -63,7 +63,7 @@ public class ForgotPasswordActivity_ViewBinding implements Unbinder {
                 return;
             }
 
-            UiHelper.hideProgress(target.progressBar, target.getWindow());
+            UiHelper.showProgress(target.progressBar, target.getWindow());
 
             NetworkManager networkManager = AppState.gatewayNetworkManager;
             ResetPasswordCallback callback = new ResetPasswordCallback(target);

@@ -78,7 +78,7 @@ public class LoginActivity extends VersionCheckActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRequestLoginFailEvent(WrappedErrorEvent event) {
-        UiHelper.showProgress(progressBar, getWindow());
+        UiHelper.hideProgress(progressBar, getWindow());
         String message = event.error.getLocalizedMessage();
         Log.e(tag, message);
         emailLayout.setError(getString(R.string.login_failed_message));
@@ -87,7 +87,7 @@ public class LoginActivity extends VersionCheckActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRequestLoginSuccessEvent(FlagEvent event) {
         boolean gen1SettingsTransferred = event.flag;
-        UiHelper.showProgress(progressBar, getWindow());
+        UiHelper.hideProgress(progressBar, getWindow());
         if (gen1SettingsTransferred) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this)
                     .setTitle(getString(R.string.info))

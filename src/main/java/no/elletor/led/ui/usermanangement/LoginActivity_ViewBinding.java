@@ -105,7 +105,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
           networkManager.addCommonParams(params);
           networkManager.request(1, url, params, false, ConfigSnapshotResponse.class,
               new LoginCallback(networkManager, email, password, null));
-          UiHelper.hideProgress(target.progressBar, target.getWindow());
+          UiHelper.showProgress(target.progressBar, target.getWindow());
         }
       }
     });

@@ -81,7 +81,7 @@ public class RegisterActivity extends NoMenuActivity {
 
     @Subscribe
     public void onRequestRegisterFailEvent(ErrorEvent event) {
-        UiHelper.showProgress(progressBar, getWindow());
+        UiHelper.hideProgress(progressBar, getWindow());
         String message = event.error.getLocalizedMessage();
         // The server message goes to the field it names, checked in the order email, username,
         // password. A message that mentions both email and password lands only on the email field.
@@ -101,7 +101,7 @@ public class RegisterActivity extends NoMenuActivity {
 
     @Subscribe
     public void onRequestRegisterSuccessEvent(NoDataEvent event) {
-        UiHelper.showProgress(progressBar, getWindow());
+        UiHelper.hideProgress(progressBar, getWindow());
         AppPreferences.instance.saveLogin(registeredEmail);
         Intent data = new Intent();
         data.putExtra("dialog_title", getString(R.string.registration_success));
@@ -173,7 +173,7 @@ public class RegisterActivity extends NoMenuActivity {
                                         params, responseListener, errorForwarder);
                                 request.setShouldCache(false);
                                 networkManager.enqueueRequest(request);
-                                UiHelper.hideProgress(progressBar, getWindow());
+                                UiHelper.showProgress(progressBar, getWindow());
                             }
                         });
         builder.setNegativeButton(getString(R.string.cancel), null);

@@ -35,7 +35,7 @@ public class LiveViewAlertImage extends FrameLayout {
      * Requires alertImage to be bound. The balloon is tied to lifecycleOwner, and tag is handed to
      * the builder unchanged.
      */
-    public void show(Context context, LifecycleOwner lifecycleOwner, String tag) {
+    public void showAlert(Context context, LifecycleOwner lifecycleOwner, String tag) {
         Balloon.Builder builder = new Balloon.Builder(context);
         builder.setArrowSize(10);
         builder.setArrowPositionRules(ArrowPositionRules.ALIGN_ANCHOR);
