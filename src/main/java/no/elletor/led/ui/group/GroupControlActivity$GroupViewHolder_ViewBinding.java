@@ -55,7 +55,7 @@ public class GroupControlActivity$GroupViewHolder_ViewBinding implements Unbinde
             state = PowerState2.On;
           }
           // The indicator is shown before the command is queued on the worker's handler.
-          GroupControlActivity.showWorkingIndicator(holder.activity);
+          GroupControlActivity.startRefreshing(holder.activity);
           UserDeviceManager manager = UserDeviceManager.getInstance();
           Group group = holder.activity.group;
           SetStateCommand command = new SetStateCommand(manager, group, state);

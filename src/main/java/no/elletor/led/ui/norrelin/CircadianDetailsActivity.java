@@ -269,11 +269,11 @@ public class CircadianDetailsActivity extends NoMenuActivity {
 
         // devices of the sector
         viewModel.devices = new MediatorLiveData<>();
-        viewModel.devices.n(((DeviceDaoImpl) DataModelManager.INSTANCE.deviceDao()).getDevicesInSector(sectorId),
+        viewModel.devices.addSource(((DeviceDaoImpl) DataModelManager.INSTANCE.deviceDao()).getDevicesInSector(sectorId),
                 new DeviceChangeObserver(viewModel));
 
         // circadian of the sector and slot
-        final CircadianDaoImpl circadianDao = (CircadianDaoImpl) DataModelManager.INSTANCE.getGroupDao();
+        final CircadianDaoImpl circadianDao = (CircadianDaoImpl) DataModelManager.INSTANCE.getCircadianDao();
         // Only the circadian stored for this sector and slot. When there is none the profile is
         // null, which applyCircadian turns into a new default one.
         final RoomSQLiteQuery circadianQuery = RoomSQLiteQuery.acquire("SELECT * FROM Circadian where sectorId = ? and slot = ?", 2);

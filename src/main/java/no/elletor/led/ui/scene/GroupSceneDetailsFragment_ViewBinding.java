@@ -115,7 +115,7 @@ public class GroupSceneDetailsFragment_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        Utils.castParam(v, "doClick",0,"onLiveViewAlertImageClicked", 0, LiveViewAlertImage.class).show(target.getContext(), target.getViewLifecycleOwner(), target.getString(R.string.live_view_alert_text, 20));
+        Utils.castParam(v, "doClick",0,"onLiveViewAlertImageClicked", 0, LiveViewAlertImage.class).showAlert(target.getContext(), target.getViewLifecycleOwner(), target.getString(R.string.live_view_alert_text, 20));
       }
     });
     view = Utils.findRequiredView(source, R.id.scene_name, "field 'sceneNameEditText' and method 'onSceneNameEdited'");
