@@ -32,4 +32,5 @@ public class DeviceGroupViewModel extends ViewModel {
     public boolean isEditing = false;
     public Device selectedDevice;
     public DeviceSetupJob deviceSelector;
+    public boolean jobFailed;
 }

@@ -20,13 +20,13 @@ import app.core.DataModelManager;
  * fields start null and must be assigned before anyone observes them.
  */
 public class DeviceListViewModel2 extends ViewModel {
-    public long selectedId;
+    public long sectorId;
     public LiveData<ThermostatTimer2> device = null;
     public LiveData<List<Device>> devices = null;
     public LiveData<List<Group>> masterLinks = null;
     public LiveData<List<SectorThermostatTimers>> settingsList;
-    public ThermostatSettingDao dataSource = DataModelManager.INSTANCE.getSwitchSettingDao();
-    public DeviceDao4 repository = DataModelManager.INSTANCE.getSceneDeviceDao();
+    public ThermostatSettingDao timerDao = DataModelManager.INSTANCE.timerDao();
+    public DeviceDao4 deviceDao = DataModelManager.INSTANCE.deviceDao();
     /**
      * Created eagerly, so sources can be added to it without a null check.
      */

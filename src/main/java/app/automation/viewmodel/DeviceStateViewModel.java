@@ -21,8 +21,8 @@ public class DeviceStateViewModel extends ViewModel {
      */
     public MediatorLiveData<Device> selectedDevice;
     public MediatorLiveData<List<Device>> devices;
-    public LiveData<List<DeviceSetting>> thermostatsHistory;
-    public LiveData<List<DeviceSetting>> thermostats;
-    public LiveData<List<CircadianModeSetting>> levels;
-    public LiveData<CircadianProfile> sectorInfo;
+    public LiveData<List<DeviceSetting>> deviceSettings;
+    public LiveData<List<DeviceSetting>> sectorSettings;
+    public LiveData<List<CircadianModeSetting>> modeSettings;
+    public LiveData<CircadianProfile> circadian;
 }

@@ -11,5 +11,5 @@ public class DevicesViewModel extends ViewModel {
     /**
      * Starts null and nothing here assigns it. Callers set it before observing.
      */
-    public LiveData<List<Group>> devices = null;
+    public LiveData<List<Group>> groupsLiveData = null;
 }

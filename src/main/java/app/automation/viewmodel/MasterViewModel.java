@@ -12,9 +12,9 @@ import app.db.entity.Group;
 public class MasterViewModel extends ViewModel {
     public MediatorLiveData<Device> selectedDevice;
     /**
-     * Starts at -1, before any sector has been set.
+     * Starts at -1, before any device has been unpaired.
      */
-    public long sectorId = -1;
+    public long targetDeviceId = -1;
     public boolean selectionPending = false;
     /**
      * Keyed by master device; SectorMasterLoader fills it.

@@ -12,17 +12,17 @@ import app.db.entity.Household;
 import app.db.entity.ThermostatTimerSet2;
 
 public class OverviewViewModel extends ViewModel {
-    public LiveData<Household> sector;
+    public LiveData<Household> currentHousehold;
 
     public LiveData<List<Device>> devices;
-    public LiveData<List<ThermostatTimerSet2>> summary;
+    public LiveData<List<ThermostatTimerSet2>> timerSets;
 
     /**
-     * sector follows the app-wide selection; devices and summary stay null until a caller assigns
+     * currentHousehold follows the app-wide selection; devices and timerSets stay null until a caller assigns
      * them.
      */
     public OverviewViewModel() {
         new HashMap<>();
-        sector = DataModelManager.INSTANCE.getSelectedSectorMemberLiveData();
+        currentHousehold = DataModelManager.INSTANCE.getSelectedSectorMemberLiveData();
     }
 }

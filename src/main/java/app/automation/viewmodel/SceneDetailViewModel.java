@@ -19,7 +19,7 @@ public class SceneDetailViewModel extends ViewModel {
 
     public LiveData<Scene> sceneLiveData;
 
-    public long sceneTimestamp;
+    public long sectorId;
     
     /**
      * A null sector returns null, so switchMap drops the previous source and this output keeps its
@@ -49,15 +49,15 @@ public class SceneDetailViewModel extends ViewModel {
 
     
     /**
-     * This lambda runs only while sceneScenesByGroup is observed, so sceneTimestamp is only
+     * This lambda runs only while sceneScenesByGroup is observed, so sectorId is only
      * refreshed then.
      */
     public LiveData<List<Device>> sceneScenesByGroup = Transformations.switchMap(DataModelManager.INSTANCE.getSelectedSectorMemberLiveData(), input -> {
                 LiveData<List<Device>> result;
                 if (input != null) {
-                    // sceneTimestamp is set to the sector serverId only for a non-null sector; a
+                    // sectorId is set to the sector serverId only for a non-null sector; a
                     // null sector leaves the previous value.
-                    sceneTimestamp = input.serverId;
+                    sectorId = input.serverId;
                     result = DataModelManager.INSTANCE.getSceneDeviceDao().observeDevicesBySector(input.serverId);
                 } else {
                     result = null;

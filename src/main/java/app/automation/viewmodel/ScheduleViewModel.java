@@ -20,11 +20,11 @@ import app.db.entity.ThermostatTimerSet2;
 public class ScheduleViewModel extends ViewModel {
 
     public LiveData<List<Device>> devices;
-    public LiveData<List<ThermostatTimerMember>> scenes;
+    public LiveData<List<ThermostatTimerMember>> members;
     public LiveData<List<ThermostatTimerMember>> timers;
     public LiveData<ThermostatTimerSet2> summary;
 
-    public long startTime, endTime;
+    public long sectorId, timerSetId;
 
     /**
      * Keyed by channel number. Both maps start empty, so a lookup for a channel nobody has added

@@ -35,7 +35,7 @@ public class SectorDetailViewModel extends ViewModel {
      * Returning null from a switchMap function detaches the previous source, so the result keeps
      * its last value instead of emitting an empty list.
      */
-    public LiveData<List<Device>> devicesOfSector = Transformations.switchMap(DataModelManager.INSTANCE.getSelectedSectorMemberLiveData(), sector -> {
+    public LiveData<List<Device>> devices = Transformations.switchMap(DataModelManager.INSTANCE.getSelectedSectorMemberLiveData(), sector -> {
         if (sector != null) {
             return DataModelManager.INSTANCE.getSceneDeviceDao().getDevicesBySectorId2(sector.serverId);
         } else {
@@ -43,7 +43,7 @@ public class SectorDetailViewModel extends ViewModel {
         }
     });
 
-    public LiveData<List<Group>> sectorMembers = Transformations.switchMap(DataModelManager.INSTANCE.getSelectedSectorMemberLiveData(), sector -> {
+    public LiveData<List<Group>> groups = Transformations.switchMap(DataModelManager.INSTANCE.getSelectedSectorMemberLiveData(), sector -> {
         if (sector != null) {
             return DataModelManager.INSTANCE.getActionDao().observeBySectorId(sector.serverId);
         } else {
@@ -51,7 +51,7 @@ public class SectorDetailViewModel extends ViewModel {
         }
     });
 
-    public LiveData<Account> timer = Transformations.switchMap(DataModelManager.INSTANCE.getSelectedSectorMemberLiveData(), sector -> {
+    public LiveData<Account> account = Transformations.switchMap(DataModelManager.INSTANCE.getSelectedSectorMemberLiveData(), sector -> {
         if (sector != null) {
             return DataModelManager.INSTANCE.getNorreLinDao().observeBySectorAndEmail(sector.serverId, AppPreferences.instance.getEmail());
         } else {
@@ -61,7 +61,7 @@ public class SectorDetailViewModel extends ViewModel {
 
     public static int slotCount = 9;
 
-    public List<LiveData<Scene>> sceneSources = new ArrayList<>();
+    public List<LiveData<Scene>> modeScenes = new ArrayList<>();
     public List<LiveData<List<SceneSetting>>> sceneSettingSources = new ArrayList<>();
 
     {
@@ -96,7 +96,7 @@ public class SectorDetailViewModel extends ViewModel {
                 }
                 return new SceneSettingLiveData2(sceneSettingDao, sceneSettingDao.__db.getQueryExecutor(), query).getLiveData();
             });
-            sceneSources.add(groupSceneSource);
+            modeScenes.add(groupSceneSource);
             sceneSettingSources.add(groupSettingSource);
         }
 

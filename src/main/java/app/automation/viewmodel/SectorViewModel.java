@@ -8,7 +8,7 @@ import java.util.List;
 import app.core.DataModelManager;
 import app.db.dao.AssociationHistoryDao;
 import app.db.dao.DeviceDao4;
-import app.db.entity.NorreLin;
+import app.db.entity.SectorSchedule;
 import app.db.entity.Device;
 import app.db.entity.DeviceSetting;
 import app.db.entity.Group;
@@ -20,11 +20,11 @@ import app.db.entity.Group;
 public class SectorViewModel extends ViewModel {
     public LiveData<List<Group>> sectorMembers;
     public LiveData<List<Device>> devices;
-    public LiveData<NorreLin> sector;
+    public LiveData<SectorSchedule> sector;
     public LiveData<List<DeviceSetting>> groups;
 
-    public AssociationHistoryDao repository= DataModelManager.INSTANCE.getDeviceDao();
-    public DeviceDao4 deviceRepository= DataModelManager.INSTANCE.getSceneDeviceDao();
+    public AssociationHistoryDao norreLinDao= DataModelManager.INSTANCE.norreLinDao();
+    public DeviceDao4 deviceDao= DataModelManager.INSTANCE.deviceDao();
 
     {
         sector = null;

@@ -7,17 +7,17 @@ import app.db.dao.SectorDao2;
 import app.db.entity.Household;
 
 /**
- * sector stays null and isInitialized false until a caller assigns them; the DAO is fetched once
+ * sector stays null and initialized false until a caller assigns them; the DAO is fetched once
  * at construction.
  */
 public class SettingViewModel extends ViewModel {
     public LiveData<Household> sector;
-    public boolean isInitialized;
-    public SectorDao2 sectorSettings;
+    public boolean initialized;
+    public SectorDao2 sectorDao;
 
     {
         sector = null;
-        isInitialized = false;
+        initialized = false;
         sectorSettings = Household.householdDao();
     }
 }

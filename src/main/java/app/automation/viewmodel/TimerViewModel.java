@@ -7,8 +7,8 @@ import androidx.lifecycle.ViewModel;
 import java.util.List;
 
 import app.core.DataModelManager;
-import app.db.dao.SceneDao;
-import app.db.dao.EntityDao5;
+import app.db.dao.GroupDeviceDao;
+import app.db.dao.SensorSettingsDao;
 import app.db.entity.Device;
 import app.db.entity.SensorSettings;
 
@@ -20,12 +20,12 @@ public class TimerViewModel extends ViewModel {
     public LiveData<SensorSettings> timerSummary = null;
     public LiveData<List<Device>> devices = new MediatorLiveData<>();
 
-    public SceneDao settingRepository;
-    public EntityDao5 timerRepository;
+    public GroupDeviceDao groupDeviceDao;
+    public SensorSettingsDao pirSettingDao;
 
     {
-        settingRepository = DataModelManager.INSTANCE.getConditionDao();
-        timerRepository= DataModelManager.INSTANCE.getTimerDao();
+        groupDeviceDao = DataModelManager.INSTANCE.groupDeviceDao();
+        pirSettingDao= DataModelManager.INSTANCE.pirSettingDao();
     }
 
 }

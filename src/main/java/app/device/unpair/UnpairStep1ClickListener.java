@@ -45,24 +45,24 @@ public class UnpairStep1ClickListener implements DialogInterface.OnClickListener
 				public void run()
 				{
 					// The flag is set before prepareUnpair, off the UI thread.
-					fragment.viewModel.unpairing = true;
+					fragment.viewModel.selectionPending = true;
 					
 					fragment.device.prepareUnpair();
 					
-					// deviceGroups is read on the UI thread only after prepareUnpair has returned.
+					// masterMap is read on the UI thread only after prepareUnpair has returned.
 					AppState.runOnUiThread(new Runnable()
 					{
 						@Override
 						public void run()
 						{
-							if(fragment.viewModel.deviceGroups.size() > 0)
+							if(fragment.viewModel.masterMap.size() > 0)
 							{
 								// Progress starts at "0/N", for example "0/3" for three grouped
 								// devices.
-								fragment.totalCount = fragment.viewModel.deviceGroups.size();
+								fragment.totalCount = fragment.viewModel.masterMap.size();
 								fragment.progressHelper.setMessage(String.format("%d/%d", 0, fragment.totalCount));
 								
-								for(Map.Entry<Device, Group> kv : fragment.viewModel.deviceGroups.entrySet())
+								for(Map.Entry<Device, Group> kv : fragment.viewModel.masterMap.entrySet())
 								{
 									// Each device joins pendingDevices before its task runnable is
 									// queued and its group removal is requested.

@@ -15,6 +15,6 @@ public class ClearLeftSectorRunnable implements Runnable {
 
     @Override
     public void run() {
-        ((SectorDaoImpl) Household.householdDao()).insert(this.holder.listener.fragment.viewModel.household);
+        ((SectorDaoImpl) Household.householdDao()).insert(this.holder.listener.fragment.viewModel.selectedSector);
     }
 }

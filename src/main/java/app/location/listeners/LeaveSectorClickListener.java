@@ -30,7 +30,7 @@ public class LeaveSectorClickListener implements DialogInterface.OnClickListener
         // The dialog is kept on the fragment so the callback can close it.
         fragment.locationAction = new LoadingDialog(view.getContext());
         fragment.locationAction.showLoading();
-        AppState.gatewayNetworkManager.leaveSector(fragment.viewModel.household.uuid, AppPreferences.instance.getEmail(), new LeaveSectorCallback(this));
+        AppState.gatewayNetworkManager.leaveSector(fragment.viewModel.selectedSector.uuid, AppPreferences.instance.getEmail(), new LeaveSectorCallback(this));
     }
 
     // Handles the result of the leave request

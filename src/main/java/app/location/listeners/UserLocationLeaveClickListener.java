@@ -31,7 +31,7 @@ public class UserLocationLeaveClickListener implements DialogInterface.OnClickLi
         final LoadingDialog loadingDialog = new LoadingDialog(view.getContext());
         loadingDialog.showLoading();
         // The household's uuid and the email from preferences identify what to leave.
-        AppState.gatewayNetworkManager.leaveSector(fragment.viewModel.household.uuid, AppPreferences.instance.getEmail(), new UserLocationLeaveCallback(this, loadingDialog));
+        AppState.gatewayNetworkManager.leaveSector(fragment.viewModel.selectedSector.uuid, AppPreferences.instance.getEmail(), new UserLocationLeaveCallback(this, loadingDialog));
     }
 
     // Handles the result of the leave request

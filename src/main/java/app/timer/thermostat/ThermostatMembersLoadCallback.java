@@ -27,6 +27,6 @@ public class ThermostatMembersLoadCallback implements Observer {
         if(!owner.activity.isJobRunning) {
             owner.activity.adapter.notifyDataSetChanged();
         }
-        owner.activity.viewModel.liveData.k(this);
+        owner.activity.viewModel.members.removeObserver(this);
     }
 }

@@ -262,7 +262,7 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
                     if (ratio < 0.75) {
                         // This is a static value, so it applies to every pager that reads it and
                         // is not reset here on a wider screen.
-                        SectorDetailViewModel.pageSize = 12;
+                        SectorDetailViewModel.slotCount = 12;
                     }
 
                     // 调用完后就可以移除了
@@ -489,7 +489,7 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
             }
         }
         // Clearing the selection makes later events for this job be ignored.
-        this.homeViewModel.setCurrentSelection(null);
+        this.homeViewModel.currentSelection = null;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -978,7 +978,7 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
 
         @Override
         public int getCount() {
-            return (int)Math.ceil(HomeActivity.this.sectors.size() * 1.0f / SectorDetailViewModel.pageSize);
+            return (int)Math.ceil(HomeActivity.this.sectors.size() * 1.0f / SectorDetailViewModel.slotCount);
         }
     }
 

@@ -452,9 +452,9 @@ public class AddDeviceToGroupActivity extends NoMenuActivity {
      * for onJobSuccess or onJobFailed. Without a job, membership is saved directly.
      */
     public final void processJob() {
-        if (this.jobViewModel != null && this.jobViewModel.currentJob != null) {
+        if (this.jobViewModel != null && this.jobViewModel.deviceSelector != null) {
             this.working = true;
-            switch (this.jobViewModel.currentJob.state.ordinal()) {
+            switch (this.jobViewModel.deviceSelector.state.ordinal()) {
                 case 4: {
                     this.waitingForJob = false;
                     if (this.loadingDialog != null) {
@@ -796,8 +796,8 @@ public class AddDeviceToGroupActivity extends NoMenuActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onJobProgressChanged(final PlainCommand plainCommand) {
-        if (this.jobViewModel != null && this.jobViewModel.currentJob != null) {
-            if (plainCommand.job.jobId == this.jobViewModel.currentJob.jobId) {
+        if (this.jobViewModel != null && this.jobViewModel.deviceSelector != null) {
+            if (plainCommand.job.jobId == this.jobViewModel.deviceSelector.jobId) {
                 return;
             }
         }
@@ -806,7 +806,7 @@ public class AddDeviceToGroupActivity extends NoMenuActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onJobSuccess(final MapParamCommand mapParamCommand) {
         // Only the job this screen is waiting for counts; events for other jobs are ignored.
-        if (this.waitingForJob && this.jobViewModel.currentJob != null && mapParamCommand.job.jobId == this.jobViewModel.currentJob.jobId) {
+        if (this.waitingForJob && this.jobViewModel.deviceSelector != null && mapParamCommand.job.jobId == this.jobViewModel.deviceSelector.jobId) {
             this.jobViewModel.jobFailed = false;
             this.waitingForJob = false;
             this.applySettings();
@@ -815,7 +815,7 @@ public class AddDeviceToGroupActivity extends NoMenuActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onJobFailed(final OptionalMapCommand optionalMapCommand) {
-        if (this.waitingForJob && this.jobViewModel.currentJob != null && optionalMapCommand.job.jobId == this.jobViewModel.currentJob.jobId) {
+        if (this.waitingForJob && this.jobViewModel.deviceSelector != null && optionalMapCommand.job.jobId == this.jobViewModel.deviceSelector.jobId) {
             this.jobViewModel.jobFailed = true;
             // Marks settings unsaved so back and Skip ask for confirmation.
             this.settingsNotSaved = true;
@@ -906,7 +906,7 @@ public class AddDeviceToGroupActivity extends NoMenuActivity {
             this.waitingForJob = true;
             final DeviceGroupViewModel jobViewModel = this.jobViewModel;
             final DeviceManager manager = UserDeviceManager.getInstance();
-            manager.scanHandler.post(new CommandRunTask(manager, jobViewModel.currentJob));
+            manager.scanHandler.post(new CommandRunTask(manager, jobViewModel.deviceSelector));
         }
         else {
             this.saveChanges();

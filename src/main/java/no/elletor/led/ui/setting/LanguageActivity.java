@@ -19,6 +19,7 @@ import butterknife.OnClick;
 
 import com.sgas.leddimapp.R;
 
+import compat.lang.LanguageUtils;
 import compat.locale.helper.LocaleHelper;
 
 import java.util.List;
@@ -91,7 +92,7 @@ public class LanguageActivity extends VersionCheckActivity {
                         // default preferences.
                         AppPreferences.instance.prefs.edit()
                                 .putString("language", Language.values()[index].name()).apply();
-                        applyLanguage(Language.values()[index].getShortCode(), false);
+                        applyLanguage(LanguageUtils.toLanguageCode(Language.values()[index]), false);
                     }
                 })
                 .setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {

@@ -156,7 +156,7 @@ public class ThermostatTimerSettingDialogFragment extends DialogFragment {
         View detailDialogView = View.inflate(this.getContext(), R.layout.dialog_thermostat_timer, null);
         ButterKnife.bind(this, detailDialogView);
         this.viewModel = ViewModelProviders.of(getActivity()).get(ScheduleViewModel.class);
-        this.viewModel.timerSet.observe(this.getActivity(), new Observer<ThermostatTimerSet>() {
+        this.viewModel.summary.observe(this.getActivity(), new Observer<ThermostatTimerSet>() {
             @Override
             public void onChanged(ThermostatTimerSet timerSet) {
                 // After the first edit, incoming data is ignored so it cannot overwrite the
@@ -207,7 +207,7 @@ public class ThermostatTimerSettingDialogFragment extends DialogFragment {
 
         // Bit n stands for weekday n; wednesday (2) gives 0b100 = 4.
         this.selectedWeekdays = 1 << this.weekday;
-        this.viewModel.groups.get(this.weekday).observe(this.getActivity(), new Observer<ThermostatTimerDayGroup>() {
+        this.viewModel.settingByChannel.get(this.weekday).observe(this.getActivity(), new Observer<ThermostatTimerDayGroup>() {
 
             @Override
             public void onChanged(ThermostatTimerDayGroup group) {
@@ -222,7 +222,7 @@ public class ThermostatTimerSettingDialogFragment extends DialogFragment {
                 // collect the other days with the same group id
 
                 List<ThermostatTimerDayGroup> groupMembers = new ArrayList<>();
-                for (MediatorLiveData<ThermostatTimerDayGroup> memberLiveData : viewModel.groups.values()) {
+                for (MediatorLiveData<ThermostatTimerDayGroup> memberLiveData : viewModel.settingByChannel.values()) {
                     ThermostatTimerDayGroup member = memberLiveData.getValue();
                     // A group's weekday is a bit mask (1 << index), not an index. The edited day
                     // itself is left out.
@@ -276,7 +276,7 @@ public class ThermostatTimerSettingDialogFragment extends DialogFragment {
                                 continue;
                             }
 
-                            ThermostatTimerDayGroup group = detailActivity.viewModel.groups.get(index).getValue();
+                            ThermostatTimerDayGroup group = detailActivity.viewModel.settingByChannel.get(index).getValue();
 
                             if (group == null) {
                                 group = new ThermostatTimerDayGroup();
@@ -287,7 +287,7 @@ public class ThermostatTimerSettingDialogFragment extends DialogFragment {
 
                             MediatorLiveData<ThermostatTimerDayGroup> outerLiveData = new MediatorLiveData<>();
                             outerLiveData.setValue(group);
-                            detailActivity.viewModel.groups.put(index, outerLiveData);
+                            detailActivity.viewModel.settingByChannel.put(index, outerLiveData);
 
                             List<ThermostatTimer> day = detailActivity.dayMembers.get(index);
                             for (ThermostatTimer timer : day) {
