@@ -38,7 +38,7 @@ public class CircadianDto extends CircadianModeSetting {
             // Without a matching profile, circadianSlot stays 0 and sectorUuid stays null.
             this.circadianSlot = c.slot;
 
-            Household s = Household.householdDao().getById(c.timerId);
+            Household s = Household.householdDao().getById(c.sectorId);
             if (s != null) {
                 this.sectorUuid = s.uuid;
             }

@@ -13,7 +13,7 @@ import app.db.entity.SyncableEntity;
 import app.db.entity.TimestampedEntity;
 
 /**
- * A CircadianProfile with its sector as a uuid. timerId holds the Household id.
+ * A CircadianProfile with its sector as a uuid. sectorId holds the Household id.
  */
 public class SectorCircadianDto extends CircadianProfile {
 
@@ -26,7 +26,7 @@ public class SectorCircadianDto extends CircadianProfile {
 
     public SectorCircadianDto(CircadianProfile o) {
         super();
-        this.timerId = o.timerId;
+        this.sectorId = o.sectorId;
         this.name = o.name;
         this.slot = o.slot;
         this.enabled = o.enabled;
@@ -37,8 +37,8 @@ public class SectorCircadianDto extends CircadianProfile {
         this.updatedAt = new Date();
         this.serverUpdatedAt = o.serverUpdatedAt;
 
-        // timerId is treated as a Household id here. With no match, sectorUuid stays null.
-        Household s = Household.householdDao().getById(o.timerId);
+        // sectorId is treated as a Household id here. With no match, sectorUuid stays null.
+        Household s = Household.householdDao().getById(o.sectorId);
         if (s != null) {
             this.sectorUuid = s.uuid;
         }
@@ -48,7 +48,7 @@ public class SectorCircadianDto extends CircadianProfile {
     public void onBeforeSave() {
         TimestampedEntity sector = Household.householdDao().getByUuid(sectorUuid);
         if (sector != null) {
-            this.timerId = sector.serverId;
+            this.sectorId = sector.serverId;
         } else {
             markDeleted = true;
         }

@@ -15,14 +15,14 @@ public class SectorLinkEntity extends ThermostatTimer2 {
     public String sectorUuid;
 
     /**
-     * The sector's server id is stored in timerId. An unknown sector uuid marks the row deleted
-     * and leaves timerId unchanged.
+     * The sector's server id is stored in timerSetId. An unknown sector uuid marks the row deleted
+     * and leaves timerSetId unchanged.
      */
     @Override
     public void onBeforeSave() {
         TimestampedEntity sector = ((SectorDaoImpl) Household.householdDao()).getByUuid(sectorUuid);
         if (sector != null) {
-            timerId = sector.serverId;
+            timerSetId = sector.serverId;
         } else {
             markDeleted = true;
         }

@@ -44,7 +44,7 @@ public class SectorSlotDto extends DeviceSetting {
         if (c != null) {
             this.slot = c.slot;
 
-            Household s = Household.householdDao().getById(c.timerId);
+            Household s = Household.householdDao().getById(c.sectorId);
             if (s != null) {
                 this.sectorUuid = s.uuid;
             }
