@@ -1148,6 +1148,11 @@ public class DataModelManager {
         }
     }
 
+    // The name SyncDataHandler uses for getLatestServerUpdatedAt.
+    public Date computeLatestUpdate(SyncableEntity... entities) {
+        return getLatestServerUpdatedAt(entities);
+    }
+
     /**
      * clearDatabases runs first. If it throws, none of the preference changes below happen, so the
      * stored email and password and the lock settings stay as they were.

@@ -26,4 +26,6 @@ public interface DeviceDao4 extends RangeDao<Device> {
     LiveData<List<Device>> observeDevicesBySector(long sectorId);
 
     LiveData<List<Device>> observeDevicesBySectorId(long sectorId);
+
+    Device findByMeshIdAndSectorId(long sectorId, int meshId);
 }

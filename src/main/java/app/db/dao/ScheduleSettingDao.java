@@ -18,4 +18,8 @@ public interface ScheduleSettingDao extends RangeDao<Account> {
 			String email);
 
     LiveData<List<Account>> observeBySectorId(long sectorId);
+
+    List<Account> findBySectorId(long sectorId);
+
+    Account findLatestUpdated();
 }

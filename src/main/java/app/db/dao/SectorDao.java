@@ -11,4 +11,6 @@ public interface SectorDao extends RangeDao<Condition> {
     Condition findByUuid(String uuid);
 
     List<Condition> getByAutomationId(long automationId);
+
+    Condition getLatestServerUpdated();
 }

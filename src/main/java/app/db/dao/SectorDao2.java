@@ -17,4 +17,6 @@ public interface SectorDao2 extends RangeDao<Household> {
     Household getByUuid(String uuid);
 
     Household getLatestServerUpdated();
+
+    Household getFirstActive();
 }
