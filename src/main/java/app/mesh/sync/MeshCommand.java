@@ -10,15 +10,15 @@ import app.control.job.sync.Job;
  */
 public class MeshCommand {
 
-    public final Job type;
+    public final Job job;
 
-    public final int group;
+    public final int stage;
 
-    public final int level;
+    public final int step;
 
-    public final int option;
+    public final int total;
 
-    public final String label;
+    public final String message;
 
     public final Map<String, Object> extras;
 
@@ -33,11 +33,11 @@ public class MeshCommand {
      * The extras map is stored as passed, so the caller still shares it.
      */
     public MeshCommand(Job type, int locationId, int groupId, int v, String name, Map<String, Object> extras) {
-        this.type = type;
-        this.group = locationId;
-        this.level = groupId;
-        this.option = v;
-        this.label = name;
+        this.job = type;
+        this.stage = locationId;
+        this.step = groupId;
+        this.total = v;
+        this.message = name;
         this.extras = extras;
     }
 }
