@@ -30,7 +30,7 @@ public class SceneSlotObserver implements Observer {
         List slotItems = (List) data;
         fragment.sceneSlotItems.put(index, slotItems);
         // Unsubscribes after the first value, so later changes to these items are not seen.
-        fragment.viewModel.getSlotItemsLiveData(index).removeObserver(this);
+        fragment.viewModel.getSceneActions(index).removeObserver(this);
 
         // refresh the four scene slots
         for (int i = 0; i < 4; i++) {

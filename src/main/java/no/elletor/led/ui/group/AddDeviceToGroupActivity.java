@@ -673,7 +673,7 @@ public class AddDeviceToGroupActivity extends NoMenuActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ViewModelFactory.getInstance().cachedModel = null;
+        ViewModelFactory.getInstance().viewModel = null;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -278,7 +278,7 @@ public class GroupDetailFragment extends CallbackFragment {
         itemTouchHelper.attachToRecyclerView(recyclerView);
         progressDialog = new LoadingDialog(getActivity());
 
-        viewModel.group.f(getViewLifecycleOwner(), new Owner() {
+        viewModel.deviceLiveData.observe(getViewLifecycleOwner(), new Owner() {
             @Override
             public void onChanged(Object obj) {
                 GroupDetailFragment.this.group = (Group) obj;

@@ -49,7 +49,7 @@ public class SectorSceneDetailsActivity extends NoMenuActivity implements Callba
         // Slots are 1-based: the first Mode constant maps to slot 1.
         int slot = mode.ordinal() + 1;
         DataModelManager dataModelManager = DataModelManager.INSTANCE;
-        sceneViewModel.scenes = Transformations.map(dataModelManager.observeScenes(),
+        sceneViewModel.sceneLiveData = Transformations.switchMap(dataModelManager.getSelectedSectorMemberLiveData(),
                 new SceneByNumberMapper(sceneViewModel, dataModelManager, slot));
 
         // A missing sector id defaults to -1.

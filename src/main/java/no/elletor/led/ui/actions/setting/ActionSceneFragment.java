@@ -306,7 +306,7 @@ public class ActionSceneFragment extends Fragment {
 
         // Each group gets its own scene query, ordered by slot and excluding deleted rows. Inside
         // this anonymous class, this is the observer, not the fragment.
-        viewModel.groups.f(getActivity(), new SceneLoader() {
+        viewModel.groupScenes.observe(getActivity(), new SceneLoader() {
             @Override
             public void onChanged(Object obj) {
                 groups = (List<Group>) obj;
