@@ -13,7 +13,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
-import app.db.entity.ThermostatTimer2;
+import java.util.Timer;
 import java.util.TimerTask;
 
 /**
@@ -221,7 +221,7 @@ public class ResponseLinkHandler {
 
                         // Each retry gets its own Timer, which fires once after
                         // Config.getRetryInterval() milliseconds.
-                        ThermostatTimer2 timer = new ThermostatTimer2();
+                        Timer timer = new Timer();
                         timer.schedule(new MyTask(pendingRequest), Config.getRetryInterval());
                     }
 
