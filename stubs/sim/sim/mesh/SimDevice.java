@@ -1,0 +1,384 @@
+package sim.mesh;
+
+import com.calterex.internal.mesh_le.ByteUtils;
+import com.calterex.internal.mesh_le.MaspAssociationManager;
+import com.calterex.internal.mesh_le.MeshSecurity;
+
+import org.spongycastle.jce.ECNamedCurveTable;
+import org.spongycastle.jce.spec.ECNamedCurveParameterSpec;
+import org.spongycastle.jce.spec.ECPublicKeySpec;
+
+import java.math.BigInteger;
+import java.security.KeyFactory;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.SecureRandom;
+import java.security.spec.ECGenParameterSpec;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.crypto.KeyAgreement;
+
+/**
+ * Stand-in for one mesh device (a dimmer, plug, thermostat, push button or PIR sensor), reached
+ * through {@link SimMeshBearer}. Unassociated, it advertises its UUID and short name (MASP 1 and 0)
+ * and answers the controller's association (MASP 2 to 13: ECDH public keys on prime192v1,
+ * confirmation values, its encrypted mesh id and the network key). Associated, it answers MCP
+ * group assignment (0x0f -> 0x11) and the vendor commands 0xFFxx: status requests (0xFF2B) with its
+ * status (0xFF05, or 0xFF2E for a thermostat), preset levels (0xFF29) with 0xFF2B, every other
+ * command with the acknowledgement 0xFF08. It keeps its state (power, level, presets, groups and
+ * the last payload of each command) from the commands it receives, and forgets its association on
+ * a valid reset (MASP 0x18), after which it advertises again.
+ */
+public class SimDevice {
+
+    /** The status layout the app reads for each kind of device. */
+    public enum Kind { LIGHT, PLUG, THERMOSTAT, BUTTON, PIR }
+
+    public final Kind kind;
+    public final String shortName;
+    public final UUID uuid;
+    public final int hash31;
+    public SimMeshBearer bearer;
+
+    // association
+    public volatile int meshId;
+    public byte[] netKey;
+    public byte[] resetKey;
+    public int resetCount;
+
+    // state kept from the commands received
+    public boolean power;
+    public int level = 100;
+    public int warmWhite;
+    public int trim = 1;
+    public int startup = 50;
+    public int max = 100;
+    public int statusId;
+    public int firmwareMajor = 2;
+    public int firmwareMinor = 7;
+    public final Map<Integer, Integer> groups = new ConcurrentHashMap<>();
+    public final Map<Integer, byte[]> settings = new ConcurrentHashMap<>();
+
+    // MASP session
+    private byte[] sessionHash;
+    private boolean authenticated;
+    private KeyPair keyPair;
+    private byte[] keyMaterial;
+    private final byte[] peerKey = new byte[48];
+    private byte[] dhmKey;
+    private byte[] peerSeed;
+    private byte[] nonce;
+    private int pendingId;
+    private final byte[] encNetKey = new byte[16];
+    private int sequence;
+
+    public SimDevice(Kind kind, String shortName, UUID uuid) {
+        this.kind = kind;
+        this.shortName = shortName;
+        this.uuid = uuid;
+        byte[] wire = uuidBytes(uuid);
+        this.hash31 = (int) MeshSecurity.hashToLong(wire, false, true);
+    }
+
+    /** The UUID as it goes over the air, least significant byte first. */
+    public static byte[] uuidBytes(UUID uuid) {
+        byte[] b = new byte[16];
+        ByteUtils.writeLong(uuid.getMostSignificantBits(), b, 0, 8, false);
+        ByteUtils.writeLong(uuid.getLeastSignificantBits(), b, 8, 8, false);
+        ByteUtils.reverse(b);
+        return b;
+    }
+
+    public boolean addressedBy(int dst) {
+        return meshId != 0 && (dst == meshId || dst == 0 || groups.containsValue(dst));
+    }
+
+    /**
+     * Advertises for association: appearance and short name (MASP 0), then the UUID (MASP 1). The
+     * short name (up to 7 characters, e.g. "@MD1A2B") is followed by two bytes the app drops.
+     */
+    public void advertise() {
+        // Like a radio advertising, each advert goes out a few times: the controller handles one
+        // MASP advert at a time and drops what arrives meanwhile.
+        bearer.handler.post(() -> {
+            for (int i = 0; i < 3; i++) {
+                advertiseOnce();
+            }
+        });
+    }
+
+    private void advertiseOnce() {
+        byte[] name = new byte[18];
+        name[0] = 0;
+        ByteUtils.writeInt(hash31, name, 1, 4, true);
+        // appearance, read back most significant byte first: a reset counter, then the kind
+        name[5] = (byte) kind.ordinal();
+        name[7] = (byte) resetCount;
+        byte[] text = shortName.getBytes();
+        System.arraycopy(text, 0, name, 8, Math.min(9, text.length));
+        name[17] = (byte) ++sequence;
+        bearer.sendMasp(name);
+        pause();
+
+        byte[] id = new byte[18];
+        id[0] = 1;
+        System.arraycopy(uuidBytes(uuid), 0, id, 1, 16);
+        id[17] = (byte) ++sequence;
+        bearer.sendMasp(id);
+        pause();
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(30);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    // --- MASP, the device side of association and reset ---
+
+    public void onMasp(byte[] p) {
+        try {
+            switch (p[0]) {
+                case 2:
+                    if (meshId == 0 && ByteUtils.readInt(p, 1, 4, true) == hash31) {
+                        startAssociation(p);
+                    }
+                    break;
+                case 4:
+                    if (inSession(p)) {
+                        int part = p[5];
+                        System.arraycopy(p, 6, peerKey, part * 8, 8);
+                        if (part == 5) {
+                            dhmKey = sharedSecret(peerKey);
+                        }
+                        reply(5, 15, part, Arrays.copyOfRange(keyMaterial, part * 8, part * 8 + 8));
+                    }
+                    break;
+                case 6:
+                    if (inSession(p)) {
+                        peerSeed = Arrays.copyOfRange(p, 5, 13);
+                        nonce = new byte[8];
+                        new SecureRandom().nextBytes(nonce);
+                        reply(7, 14, -1, confirmValue(keyMaterial, nonce));
+                    }
+                    break;
+                case 8:
+                    if (inSession(p) && Arrays.equals(peerSeed, confirmValue(peerKey, Arrays.copyOfRange(p, 5, 13)))) {
+                        reply(9, 14, -1, nonce);
+                    }
+                    break;
+                case 10:
+                    if (inSession(p)) {
+                        byte[] id = MeshSecurity.xorWithHmac(Arrays.copyOfRange(p, 5, 7), dhmKey, "DeviceID");
+                        pendingId = ByteUtils.readInt(id, 0, 2, true);
+                        reply(11, 6, -1, null);
+                    }
+                    break;
+                case 12:
+                    if (inSession(p)) {
+                        int part = p[5];
+                        System.arraycopy(p, 6, encNetKey, part * 8, 8);
+                        if (part == 1) {
+                            netKey = MeshSecurity.xorWithHmac(encNetKey, dhmKey, "NetworkKey");
+                            resetKey = dhmKey;
+                            meshId = pendingId;
+                        }
+                        reply(13, 7, part, null);
+                        if (part == 1) {
+                            sessionHash = null;
+                        }
+                    }
+                    break;
+                case 0x18:
+                    if (meshId != 0 && ByteUtils.readInt(p, 1, 2, true) == meshId
+                            && Arrays.equals(Arrays.copyOfRange(p, 9, 15),
+                            MeshSecurity.hmacTruncate(Arrays.copyOfRange(p, 3, 9), resetKey, 6))) {
+                        reset();
+                    }
+                    break;
+                default:
+                    break;
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Forgets the network and shows up again as a new, unassociated device. */
+    public void reset() {
+        meshId = 0;
+        netKey = null;
+        resetKey = null;
+        groups.clear();
+        settings.clear();
+        resetCount++;
+        advertise();
+    }
+
+    private void startAssociation(byte[] p) throws Exception {
+        sessionHash = Arrays.copyOfRange(p, 1, 5);
+        authenticated = p[5] == 1;
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("ECDH", "SC");
+        generator.initialize(new ECGenParameterSpec("prime192v1"), new SecureRandom());
+        keyPair = generator.generateKeyPair();
+        // The key goes out as the library sends its own: Y then X, each least significant byte first.
+        byte[] encoded = keyPair.getPublic().getEncoded();
+        byte[] x = Arrays.copyOfRange(encoded, encoded.length - 48, encoded.length - 24);
+        byte[] y = Arrays.copyOfRange(encoded, encoded.length - 24, encoded.length);
+        ByteUtils.reverse(x);
+        ByteUtils.reverse(y);
+        keyMaterial = new byte[48];
+        System.arraycopy(y, 0, keyMaterial, 0, 24);
+        System.arraycopy(x, 0, keyMaterial, 24, 24);
+        reply(3, 7, 1, null);
+    }
+
+    private boolean inSession(byte[] p) {
+        return sessionHash != null && Arrays.equals(sessionHash, Arrays.copyOfRange(p, 1, 5));
+    }
+
+    /** A MASP reply: type, the session's UUID hash, an optional byte and data, a sequence byte. */
+    private void reply(int type, int length, int value, byte[] data) {
+        byte[] r = new byte[length];
+        r[0] = (byte) type;
+        System.arraycopy(sessionHash, 0, r, 1, 4);
+        int offset = 5;
+        if (value >= 0) {
+            r[offset++] = (byte) value;
+        }
+        if (data != null) {
+            System.arraycopy(data, 0, r, offset, data.length);
+        }
+        r[length - 1] = (byte) ++sequence;
+        bearer.sendMasp(r);
+    }
+
+    private byte[] sharedSecret(byte[] key) throws Exception {
+        byte[] y = Arrays.copyOfRange(key, 0, 24);
+        byte[] x = Arrays.copyOfRange(key, 24, 48);
+        ByteUtils.reverse(x);
+        ByteUtils.reverse(y);
+        ECNamedCurveParameterSpec spec = ECNamedCurveTable.getParameterSpec("prime192v1");
+        ECPublicKeySpec publicSpec = new ECPublicKeySpec(
+                spec.getCurve().createPoint(new BigInteger(1, x), new BigInteger(1, y)), spec);
+        KeyAgreement agreement = KeyAgreement.getInstance("ECDH", "SC");
+        agreement.init(keyPair.getPrivate());
+        agreement.doPhase(KeyFactory.getInstance("ECDH", "SC").generatePublic(publicSpec), true);
+        byte[] secret = agreement.generateSecret();
+        ByteUtils.reverse(secret);
+        return secret;
+    }
+
+    private byte[] confirmValue(byte[] key, byte[] nonce) throws Exception {
+        byte[] data = new byte[8 + 2 + key.length + 8];
+        ByteUtils.copyArray(MaspAssociationManager.zeroPadding, 0, data, 0, 8, true);
+        data[8] = 1;
+        data[9] = (byte) (authenticated ? 1 : 0);
+        System.arraycopy(key, 0, data, 10, key.length);
+        return MeshSecurity.hmacTruncate(data, nonce, 8);
+    }
+
+    // --- MCP ---
+
+    public void onMcp(byte[] p) {
+        int src = ByteUtils.readInt(p, 3, 2, true);
+        int opcode = p[7] & 0xFF;
+        if (opcode == 0xFF && p.length > 8) {
+            onVendor(src, 0xFF00 | (p[8] & 0xFF), Arrays.copyOfRange(p, 9, p.length));
+        } else if (opcode == 0x0F && p.length >= 14) {
+            // set model group id: model, group index, instance, group id, session
+            int groupId = ByteUtils.readInt(p, 11, 2, true);
+            groups.put(((p[8] & 0xFF) << 8) | (p[9] & 0xFF), groupId);
+            bearer.sendMcp(this, src, new byte[]{0x11, p[8], p[9], p[10], p[11], p[12], p[13]});
+        } else if (opcode == 0x10 && p.length >= 11) {
+            // get model group id
+            Integer groupId = groups.get(((p[8] & 0xFF) << 8) | (p[9] & 0xFF));
+            int id = groupId == null ? 0 : groupId;
+            bearer.sendMcp(this, src, new byte[]{0x11, p[8], p[9], 0, (byte) id, (byte) (id >> 8), p[10]});
+        }
+    }
+
+    public void onVendor(int src, int opcode, byte[] params) {
+        settings.put(opcode, params);
+        switch (opcode) {
+            case 0xFF2B:
+                statusId = (statusId + 1) & 0x7F;
+                sendVendor(src, kind == Kind.THERMOSTAT ? 0xFF2E : 0xFF05, status(params));
+                return;
+            case 0xFF29:
+                if (params.length > 3) {
+                    int value = params[3] & 0xFF;
+                    switch (params[2]) {
+                        case 0: trim = value; break;
+                        case 1: startup = value; break;
+                        default: max = value; break;
+                    }
+                }
+                sendVendor(src, 0xFF2B, new byte[]{params[0], params[1], (byte) trim, (byte) startup, (byte) max, 0});
+                return;
+            case 0xFF0A:
+                if (params.length > 3) {
+                    level = params[2] & 0xFF;
+                    warmWhite = params[3] & 0xFF;
+                    power = level > 0;
+                }
+                break;
+            case 0xFF12:
+                if (params.length > 3) {
+                    power = params[3] != 0;
+                }
+                break;
+            default:
+                break;
+        }
+        // acknowledgement: the command's two leading bytes, its opcode's low byte, its first
+        // argument byte (the button or session) and its last byte
+        byte first = params.length > 2 ? params[2] : 0;
+        sendVendor(src, 0xFF08, new byte[]{params.length > 0 ? params[0] : 0, params.length > 1 ? params[1] : 0,
+                (byte) opcode, first, params.length > 0 ? params[params.length - 1] : 0});
+    }
+
+    /** Status in the layout the app reads for this kind of device. */
+    public byte[] status(byte[] request) {
+        byte[] s = new byte[9];
+        s[0] = request.length > 0 ? request[0] : 0;
+        s[1] = request.length > 1 ? request[1] : 0;
+        switch (kind) {
+            case PIR:
+                s[2] = (byte) (power ? 1 : 0);
+                s[6] = (byte) statusId;
+                s[7] = (byte) firmwareMajor;
+                s[8] = (byte) firmwareMinor;
+                break;
+            case THERMOSTAT:
+                s[2] = (byte) ((power ? 0x01 : 0) | (statusId & 0x80));
+                s[3] = 21;
+                s[7] = (byte) 0x80;
+                s[5] = (byte) firmwareMajor;
+                s[6] = (byte) firmwareMinor;
+                break;
+            default:
+                s[2] = (byte) (power ? 1 : 0);
+                s[3] = (byte) level;
+                s[4] = (byte) statusId;
+                s[5] = (byte) firmwareMajor;
+                s[6] = (byte) firmwareMinor;
+                s[7] = (byte) warmWhite;
+                break;
+        }
+        return s;
+    }
+
+    public void sendVendor(int dst, int opcode, byte[] params) {
+        byte[] data = new byte[2 + params.length];
+        data[0] = (byte) (opcode >> 8);
+        data[1] = (byte) opcode;
+        System.arraycopy(params, 0, data, 2, params.length);
+        bearer.sendMcp(this, dst, data);
+    }
+}
