@@ -31,16 +31,24 @@ import javax.crypto.KeyAgreement;
  * command with the acknowledgement 0xFF08. It keeps its state (power, level, presets, groups and
  * the last payload of each command) from the commands it receives, and forgets its association on
  * a valid reset (MASP 0x18), after which it advertises again.
+ *
+ * A Gen1 dimmer (Kind.GEN1, name "@ND" + its 2-byte broadcast id in hex) has no association of
+ * its own: it is reached through the bridge with Gen1 frames in MCP datagrams (0x73) to 0x8001.
+ * It announces itself (0x10, serial and broadcast id), answers a poll (0xCC), pairing (19) and a
+ * level (17) with its status (0xf7: broadcast id, level, power) and the timer and away commands
+ * (0x80 and up, sequence byte, broadcast id at 4-5) with a task reply (0xff: echoing the sequence).
  */
 public class SimDevice {
 
     /** The status layout the app reads for each kind of device. */
-    public enum Kind { LIGHT, PLUG, THERMOSTAT, BUTTON, PIR }
+    public enum Kind { LIGHT, PLUG, THERMOSTAT, BUTTON, PIR, GEN1 }
 
     public final Kind kind;
     public final String shortName;
     public final UUID uuid;
     public final int hash31;
+    public final byte[] serial;
+    public final byte[] broadcastId;
     public SimMeshBearer bearer;
 
     // association
@@ -81,6 +89,9 @@ public class SimDevice {
         this.uuid = uuid;
         byte[] wire = uuidBytes(uuid);
         this.hash31 = (int) MeshSecurity.hashToLong(wire, false, true);
+        this.serial = Arrays.copyOf(wire, 3);
+        int id = shortName.length() >= 7 ? Integer.parseInt(shortName.substring(3, 7), 16) : 0;
+        this.broadcastId = new byte[]{(byte) (id >> 8), (byte) id};
     }
 
     /** The UUID as it goes over the air, least significant byte first. */
@@ -341,6 +352,37 @@ public class SimDevice {
         byte first = params.length > 2 ? params[2] : 0;
         sendVendor(src, 0xFF08, new byte[]{params.length > 0 ? params[0] : 0, params.length > 1 ? params[1] : 0,
                 (byte) opcode, first, params.length > 0 ? params[params.length - 1] : 0});
+    }
+
+    // --- Gen1, behind the bridge ---
+
+    /** Announces the device in discovery: new device (0x10) with serial and broadcast id. */
+    public void advertiseGen1() {
+        bearer.handler.post(() -> bearer.sendGen1(new byte[]{0x10, serial[0], serial[1], serial[2], broadcastId[0], broadcastId[1]}));
+    }
+
+    public void onGen1(byte[] f) {
+        int op = f[0] & 0xFF;
+        if (op == 0xCC) {
+            sendGen1Status();
+        } else if (op == 17 && f.length > 7 && isMine(f, 4)) {
+            level = ((f[6] & 0xFF) << 8) | (f[7] & 0xFF);
+            power = level > 0;
+            sendGen1Status();
+        } else if (op == 19 && f.length > 4 && isMine(f, 3)) {
+            sendGen1Status();
+        } else if (op >= 0x80 && f.length > 5 && isMine(f, 4)) {
+            settings.put(op, f);
+            bearer.sendGen1(new byte[]{(byte) 0xFF, (byte) op, 0, broadcastId[0], broadcastId[1], 0, f[1]});
+        }
+    }
+
+    private boolean isMine(byte[] f, int at) {
+        return f[at] == broadcastId[0] && f[at + 1] == broadcastId[1];
+    }
+
+    private void sendGen1Status() {
+        bearer.sendGen1(new byte[]{(byte) 0xF7, 0, 0, broadcastId[0], broadcastId[1], (byte) (level >> 8), (byte) level, (byte) (power ? 1 : 0)});
     }
 
     /** Status in the layout the app reads for this kind of device. */

@@ -2,6 +2,11 @@ package sim.mesh;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -20,8 +25,11 @@ import com.calterex.internal.mesh_le.Packet;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import org.robolectric.Shadows;
 
 /**
  * Stand-in for the radio side of the mesh: the bridge the app connects to over Bluetooth LE and
@@ -33,7 +41,12 @@ import java.util.concurrent.atomic.AtomicInteger;
  *
  * The device side follows the protocol the library implements: MTL frames are payload, 8-byte
  * MAC and TTL; MCP payloads are encrypted with the network key, MASP payloads are masked and
- * signed with the MASP key. The devices are {@link SimDevice}s.
+ * signed with the MASP key. The devices are {@link SimDevice}s. Gen1 devices sit behind the
+ * bridge, which knows the network key (joinNetwork) and answers for them at 0x8001.
+ *
+ * The app also holds its own GATT connection to the bridge: through Robolectric's Bluetooth
+ * shadows the bridge offers service 0xFEF1 with characteristics 8003/8004, and every frame the
+ * devices send is also notified there (the first 20 bytes on 8003, the rest on 8004).
  */
 public class SimMeshBearer extends BearerThread {
 
@@ -46,6 +59,8 @@ public class SimMeshBearer extends BearerThread {
     public boolean scanning;
     public boolean notifications = true;
     public volatile boolean running = true;
+    /** The network key the bridge was given, for the Gen1 devices behind it. */
+    public byte[] bridgeKey;
 
     public SimMeshBearer(String bridgeAddress) {
         super("SimMeshBearer");
@@ -61,7 +76,56 @@ public class SimMeshBearer extends BearerThread {
         bearer.start();
         bearer.handler = new Handler(bearer.getLooper());
         BearerManager.currentBearer = bearer;
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(bridgeAddress);
+        Shadows.shadowOf(device).setGattConnectionInterceptor(gatt -> bearer.serveGatt(gatt));
         return bearer;
+    }
+
+    /** The bridge joins the network of that pass phrase, as the app sets it. */
+    public void joinNetwork(String passPhrase) {
+        bridgeKey = storedKey(passPhrase, "\0MCP");
+    }
+
+    /** The app connected to the bridge over GATT: offer the mesh service and report the link. */
+    public void serveGatt(BluetoothGatt gatt) {
+        BluetoothGattService service = new BluetoothGattService(
+                UUID.fromString("0000fef1-0000-1000-8000-00805f9b34fb"), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        for (UUID uuid : new UUID[]{ACK_UUID, FRAGMENT_UUID}) {
+            BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(uuid,
+                    BluetoothGattCharacteristic.PROPERTY_NOTIFY | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE,
+                    BluetoothGattCharacteristic.PERMISSION_WRITE);
+            c.addDescriptor(new BluetoothGattDescriptor(
+                    UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"), BluetoothGattDescriptor.PERMISSION_WRITE));
+            service.addCharacteristic(c);
+        }
+        Shadows.shadowOf(gatt).addDiscoverableService(service);
+        handler.post(() -> Shadows.shadowOf(gatt).notifyConnection(bridgeAddress));
+    }
+
+    public static final UUID ACK_UUID = UUID.fromString("C4EDC000-9DAF-11E3-8003-00025B000B00");
+    public static final UUID FRAGMENT_UUID = UUID.fromString("C4EDC000-9DAF-11E3-8004-00025B000B00");
+
+    /** A frame as notified on the app's own GATT connections to the bridge. */
+    public void notifyAppGatt(byte[] frame) {
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(bridgeAddress);
+        for (BluetoothGatt gatt : Shadows.shadowOf(device).getBluetoothGatts()) {
+            BluetoothGattCallback callback = Shadows.shadowOf(gatt).getGattCallback();
+            if (callback == null || !Shadows.shadowOf(gatt).isConnected()) {
+                continue;
+            }
+            if (frame.length > 20) {
+                notify(callback, gatt, ACK_UUID, Arrays.copyOfRange(frame, 0, 20));
+                notify(callback, gatt, FRAGMENT_UUID, Arrays.copyOfRange(frame, 20, frame.length));
+            } else {
+                notify(callback, gatt, FRAGMENT_UUID, frame);
+            }
+        }
+    }
+
+    private static void notify(BluetoothGattCallback callback, BluetoothGatt gatt, UUID uuid, byte[] value) {
+        BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(uuid, BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+        c.setValue(value);
+        callback.onCharacteristicChanged(gatt, c);
     }
 
     public SimDevice addDevice(SimDevice device) {
@@ -221,6 +285,17 @@ public class SimMeshBearer extends BearerThread {
         }
         byte[] payload = Arrays.copyOfRange(frame, 0, frame.length - 9);
         byte[] mac = Arrays.copyOfRange(frame, frame.length - 9, frame.length - 1);
+        if (bridgeKey != null && Arrays.equals(mac, mac(bridgeKey, zeroNonce(), payload))) {
+            byte[] plain = cipher(payload, bridgeKey, false);
+            if (ByteUtils.readInt(plain, 5, 2, true) == GEN1_ADDRESS && (plain[7] & 0xFF) == 0x73) {
+                for (SimDevice device : devices) {
+                    if (device.kind == SimDevice.Kind.GEN1) {
+                        device.onGen1(Arrays.copyOfRange(plain, 8, plain.length));
+                    }
+                }
+                return;
+            }
+        }
         for (SimDevice device : devices) {
             if (device.netKey != null && Arrays.equals(mac, mac(device.netKey, zeroNonce(), payload))) {
                 byte[] plain = cipher(payload, device.netKey, false);
@@ -236,15 +311,30 @@ public class SimMeshBearer extends BearerThread {
         }
     }
 
+    /** The address the Gen1 devices behind the bridge are reached at. */
+    public static final int GEN1_ADDRESS = 0x8001;
+
     /** MCP from a device: header, opcode and parameters, encrypted with its network key. */
     public void sendMcp(SimDevice from, int dst, byte[] opcodeAndParams) {
+        sendMcp(from.meshId, from.netKey, dst, opcodeAndParams);
+    }
+
+    /** A Gen1 frame from a device behind the bridge: MCP datagram 0x73 from 0x8001. */
+    public void sendGen1(byte[] frame) {
+        byte[] datagram = new byte[frame.length + 1];
+        datagram[0] = 0x73;
+        System.arraycopy(frame, 0, datagram, 1, frame.length);
+        sendMcp(GEN1_ADDRESS, bridgeKey, 0x8000, datagram);
+    }
+
+    public void sendMcp(int src, byte[] key, int dst, byte[] opcodeAndParams) {
         byte[] plain = new byte[7 + opcodeAndParams.length];
         ByteUtils.writeInt(messageCounter.incrementAndGet() & 0xFFFFFF, plain, 0, 3, true);
-        ByteUtils.writeInt(from.meshId, plain, 3, 2, true);
+        ByteUtils.writeInt(src, plain, 3, 2, true);
         ByteUtils.writeInt(dst, plain, 5, 2, true);
         System.arraycopy(opcodeAndParams, 0, plain, 7, opcodeAndParams.length);
-        byte[] payload = cipher(plain, from.netKey, true);
-        sendFrame(payload, mac(from.netKey, zeroNonce(), payload));
+        byte[] payload = cipher(plain, key, true);
+        sendFrame(payload, mac(key, zeroNonce(), payload));
     }
 
     /** MASP from a device, masked and signed with the MASP key. */
@@ -263,6 +353,7 @@ public class SimMeshBearer extends BearerThread {
         System.arraycopy(mac, 0, frame, payload.length, 8);
         frame[frame.length - 1] = 3;
         sendPacket(new Packet(Packet.PacketType.MTL, frame, -50));
+        notifyAppGatt(frame);
     }
 
     public static byte[] cipher(byte[] payload, byte[] key, boolean encrypt) {

@@ -18,6 +18,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 
+import com.calterex.csrmesh2.DataModelApi;
 import com.calterex.csrmesh2.ExtensionModelApi;
 import com.calterex.csrmesh2.GroupModelApi;
 import com.calterex.csrmesh2.MeshService;
@@ -186,5 +187,18 @@ public class MeshServiceTest {
         Bundle again = await(100);
         assertEquals(light.hash31, again.getInt("UUIDHASH31"));
         assertEquals(0, light.meshId);
+    }
+
+    @Test
+    public void gen1LevelBehindTheBridgeIsAnsweredWithItsStatus() throws Exception {
+        SimDevice dimmer = mesh.addDevice(new SimDevice(SimDevice.Kind.GEN1, "@ND1A2B", UUID.randomUUID()));
+        mesh.joinNetwork("stand-in network");
+        byte[] s = dimmer.serial;
+
+        DataModelApi.sendData(0x8001, octets(17, s[0], s[1], s[2], 0x1A, 0x2B, 0, 60, 0x1A, 0x2B), false);
+        Bundle status = await(214);
+        assertEquals(0x8001, status.getInt("DeviceIdSrc"));
+        assertArrayEquals(octets(0xF7, 0, 0, 0x1A, 0x2B, 0, 60, 1), status.getByteArray("DatagramOctets"));
+        assertEquals(60, dimmer.level);
     }
 }
