@@ -30,7 +30,7 @@ public class DevicePresetClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        SceneDetailsFragment.onPresetSelected(holder.fragment);
+        holder.fragment.notifyDone();
         Device device = ((SceneDetailsFragment.DeviceItem) view.getTag()).device;
         SceneSetting settings = holder.fragment.deviceSettings.get(device.serverId);
         List<NamedValue> presets = holder.fragment.presetsByDevice.get(device);
@@ -53,33 +53,33 @@ public class DevicePresetClickListener implements View.OnClickListener {
                 preset = presets.get(0);
         }
 
-        SeekBarUtils.setSeekBarValue(holder.twSeekbar, preset.colorTemperature, true);
+        SeekBarUtils.setSeekBarValue(holder.twSeekbar, preset.order, true);
 
-        SeekBarUtils.setSeekBarValue(holder.seekBar, preset.level, false);
+        SeekBarUtils.setSeekBarValue(holder.seekBar, preset.index, false);
 
         // For example, level 40 shows "40%". The Kelvin label goes through device.toKelvin.
-        holder.percentage.setText(preset.level + "%");
-        holder.colorTemperature.setText(device.toKelvin(preset.colorTemperature) + "K");
+        holder.percentage.setText(preset.index + "%");
+        holder.colorTemperature.setText(device.toKelvin(preset.order) + "K");
         holder.clearPresetSelection();
 
         v.setSelected(true);
         // A preset forces power On and turns circadian off, the reverse of PresetClickListener.
-        // onSettingsChanged runs after the fields are set.
-        settings.setColorTemperature(preset.colorTemperature);
-        settings.level = preset.level;
+        // notifyDone runs after the fields are set.
+        settings.setWarmWhite(preset.order);
+        settings.level = preset.index;
         settings.power = PowerState2.On;
         settings.circadianEnabled = false;
-        settings.changed = true;
-        holder.fragment.onSettingsChanged();
+        settings.modified = true;
+        holder.fragment.notifyDone();
 
         // Live view only: the level is posted to the controller's worker handler, while colour
         // temperature is sent by a direct call.
-        if (holder.fragment.liveViewEnabled) {
+        if (holder.fragment.liveMode) {
             UserDeviceManager controller = UserDeviceManager.getInstance();
-            int level = preset.level;
-            UserDeviceManager.SetLevelRunnable setLevel = new UserDeviceManager.SetLevelRunnable(controller, device, level);
+            int level = preset.index;
+            UserDeviceManager.SetLevelTask setLevel = new UserDeviceManager.SetLevelTask(controller, device, level);
             controller.worker.getHandler().post(setLevel);
-            UserDeviceManager.getInstance().setColorTemperature(device, preset.colorTemperature);
+            UserDeviceManager.getInstance().setWarmWhite(device, preset.order);
         }
 
     }
