@@ -40,7 +40,7 @@ public class ReadTemperatureClickListener implements DialogInterface.OnClickList
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    meshDevice.requestStatus(0);
+                    meshDevice.runWithLocation(0);
                 }
             }, i * 500);
         }

@@ -130,7 +130,7 @@ public class PairingResetStep1Fragment extends Fragment {
         deviceFinder.start();
         EventBus.getDefault().register(this);
         UserDeviceManager.getInstance().meshMode = DeviceManager.MeshSearchMode.FindPairingResetDevice;
-        MeshCache.getInstance().gateway.refresh();
+        MeshCache.getInstance().gateway.resetDiscovery();
         Gen1Api.instance.resetEnabled = true;
     }
 }

@@ -420,7 +420,7 @@ public class GroupListFragment extends Fragment {
                             continue;
                         }
 
-                        if (source.state.heatingEnabled) {
+                        if (source.state.isSynced) {
                             heatingEnabled = true;
                         }
 

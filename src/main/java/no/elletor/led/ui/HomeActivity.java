@@ -462,11 +462,11 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
             loadingDialog.dismiss();
         // A non-zero code shows the generic error; a zero code maps known error texts to warnings,
         // and an unknown text only dismisses the dialog.
-        if (event.code != 0) {
+        if (event.message == null) {
             loadingDialog.showError();
         } else {
             String message = null;
-            switch (event.error) {
+            switch (event.message) {
                 case "Do not support CCT": {
                     message = getString(R.string.smart_switch_not_support_warning);
                     break;

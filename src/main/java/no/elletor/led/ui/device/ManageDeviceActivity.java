@@ -397,7 +397,7 @@ public class ManageDeviceActivity extends VersionCheckActivity implements SwipeR
                         }
                         MeshDevice dev = MeshCache.getInstance().getDeviceFor((Device) activity.items.get(index), activity.household.householdId);
                         if (dev != null && dev.deviceType != Device.DeviceType.SmartSwitch && dev.deviceType != Device.DeviceType.SmartSwitchV2) {
-                            dev.setPriority(TaskQueue.Priority.Normal);
+                            dev.runWithPriority(TaskQueue.Priority.Normal);
                         }
                     }
                 }

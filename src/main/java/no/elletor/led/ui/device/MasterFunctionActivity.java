@@ -921,7 +921,7 @@ public class MasterFunctionActivity extends NoMenuActivity {
       saveFailed = true;
 
       // Replaces the list with this job's failed devices.
-      errorDevices = event.failedDevices;
+      errorDevices = event.records;
       UserDeviceManager.getInstance().setCircadianValue(masterDevice, masterGroup);
       progressView.setProgressText(String.format("%d/%d", jobTotal, jobTotal));
     }
@@ -931,8 +931,8 @@ public class MasterFunctionActivity extends NoMenuActivity {
   public void onJobProgressChanged(PlainCommand event) {
     if (event.job == currentJob) {
       // index and lastIndex are zero-based: index 2, lastIndex 9 shows "3/10".
-      jobTotal = event.lastIndex + 1;
-      progressView.setProgressText(String.format("%d/%d", event.index + 1, jobTotal));
+      jobTotal = event.total;
+      progressView.setProgressText(String.format("%d/%d", event.stage + 1, jobTotal));
     }
   }
 

@@ -458,9 +458,9 @@ public class GroupControlActivity extends VersionCheckActivity {
         }
         // Only the four exact message strings map to a warning text. Any other message with
         // errorCode 0 leaves err at -1, and nothing is shown.
-        if (result.errorCode == 0) {
+        if (result.message != null) {
             int err = -1;
-            switch (result.errorMessage) {
+            switch (result.message) {
                 case "Cannot transfer itself": {
                     err = 1;
                     break;
@@ -726,11 +726,11 @@ public class GroupControlActivity extends VersionCheckActivity {
                         MeshDevice meshDevice = MeshCache.getInstance().getDeviceFor(device, AppPreferences.instance.getCurrentSectorHouseholdId());
                         // Smart switches are not polled.
                         if (meshDevice != null && meshDevice.deviceType != Device.DeviceType.SmartSwitch && meshDevice.deviceType != Device.DeviceType.SmartSwitchV2) {
-                            meshDevice.requestWithPriority(TaskQueue.Priority.Normal);
+                            meshDevice.runWithPriority(TaskQueue.Priority.Normal);
                             // Thermostats also get level steps 0 and 1 requested on every pass.
                             if (Device.isThermostatAlt(meshDevice.deviceType)) {
-                                meshDevice.setLevelStep(0);
-                                meshDevice.setLevelStep(1);
+                                meshDevice.runWithLocation(0);
+                                meshDevice.runWithLocation(1);
                             }
                         }
                     }
@@ -1334,7 +1334,7 @@ public class GroupControlActivity extends VersionCheckActivity {
                                         // level. Every other preset also gets its warm-white value
                                         // 2000 ms after the level.
                                         boolean levelOnly = device.isLevelOnlyDevice() && presetLevel == 101;
-                                        MeshDevice presetDevice = MeshCache.getInstance().resolveDevice(device, manager.householdId);
+                                        MeshDevice presetDevice = MeshCache.getInstance().getOrCreateDevice(device, manager.householdId);
                                         Runnable levelTask = () -> presetDevice.setDimmerLevel(presetLevel);
                                         manager.callbackThread.getHandler().post(levelTask);
                                         if (!levelOnly) {

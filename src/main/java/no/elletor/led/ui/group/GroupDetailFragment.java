@@ -502,9 +502,9 @@ public class GroupDetailFragment extends CallbackFragment {
     public void onJobProgressChanged(PlainCommand event) {
         if (event.job == groupJob) {
             // current is zero-based. For example, current 0 of total 3 shows "1/3".
-            progressDialog.setProgressText(String.format("%s %d/%d", getString(R.string.group), event.current + 1, event.total));
+            progressDialog.setProgressText(String.format("%s %d/%d", getString(R.string.group), event.stage + 1, event.total));
         } else if (event.job == sceneJob) {
-            progressDialog.setProgressText(String.format("%s %d/%d", getString(R.string.scene), event.current + 1, event.total));
+            progressDialog.setProgressText(String.format("%s %d/%d", getString(R.string.scene), event.stage + 1, event.total));
         }
     }
 

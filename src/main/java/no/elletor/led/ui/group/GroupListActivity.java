@@ -431,7 +431,7 @@ public class GroupListActivity extends VersionCheckActivity {
         if (progressChanged.job == jobController) {
             progressHelper.updateMessage(String.format("%s %d/%d",
                     getString(R.string.scene),
-                    progressChanged.progress + 1,
+                    progressChanged.stage + 1,
                     progressChanged.total
             ));
         }

@@ -648,7 +648,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
     public void onJobProgressChanged(PlainCommand e) {
         if (e.job == currentJob) {
             // current is zero-based, so the first device shows as 1/N.
-            progressDialog.setMessage(String.format("%d/%d", e.current + 1, e.total));
+            progressDialog.setMessage(String.format("%d/%d", e.stage + 1, e.total));
         }
     }
 

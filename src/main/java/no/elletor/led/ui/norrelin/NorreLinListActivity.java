@@ -263,7 +263,7 @@ public class NorreLinListActivity extends VersionCheckActivity {
         // Ignores progress from a replaced or cancelled job. Progress is zero-based: progress 0 of
         // total 4 shows "1/4".
         if (event.job == currentUploadJob) {
-            progressNotifier.showProgress(String.format("%d/%d", event.progress + 1, event.total));
+            progressNotifier.showProgress(String.format("%d/%d", event.stage + 1, event.total));
         }
     }
 

@@ -336,7 +336,7 @@ public class AwayDetailsActivity extends NoMenuActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onJobProgressChanged(PlainCommand event) {
         if (event.job == currentJob)
-            progressView.setMessage(String.format("%d/%d", event.current + 1, event.total));
+            progressView.setMessage(String.format("%d/%d", event.stage + 1, event.total));
     }
 
     /**

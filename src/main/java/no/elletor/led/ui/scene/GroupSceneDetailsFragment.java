@@ -326,7 +326,7 @@ public class GroupSceneDetailsFragment extends CallbackFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onJobProgressChanged(PlainCommand update) {
         if (job != null && update.job == job) {
-            progress.setMessage(String.format("%d/%d", update.current + 1, update.total));
+            progress.setMessage(String.format("%d/%d", update.stage + 1, update.total));
         }
     }
 

@@ -552,7 +552,7 @@ public class SceneDetailsFragment extends CallbackFragment {
    public void onJobProgressChanged(PlainCommand update) {
       if (update.job == job) {
          // current is zero-based, so the first update shows "1/total".
-         progress.setMessage(String.format("%d/%d", update.current + 1, update.total));
+         progress.setMessage(String.format("%d/%d", update.stage + 1, update.total));
       }
    }
 

@@ -1836,8 +1836,8 @@ public class TimerDetailsActivity extends NoMenuActivity {
     public void onJobProgressChanged(PlainCommand task) {
         // Only progress from the task labelled "Base Batch Job Task" is shown, 1-based: current 0
         // of 3 shows "1/3".
-        if(task.job == activeJob && task.label != null && task.label.equals("Base Batch Job Task")) {
-            loadingDialog.showProgress(String.format("%d/%d", task.current + 1, task.total));
+        if(task.job == activeJob && task.message != null && task.message.equals("Base Batch Job Task")) {
+            loadingDialog.showProgress(String.format("%d/%d", task.stage + 1, task.total));
         }
     }
 

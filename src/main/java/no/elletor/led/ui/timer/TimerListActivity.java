@@ -350,8 +350,8 @@ public class TimerListActivity extends VersionCheckActivity {
         // done counts from zero. With total 4 and done 0 the message reads "1/4". Nothing is shown
         // once done reaches total.
         if (event.job != syncJob || event.total != expectedTotal) return;
-        if (event.total > event.done) {
-            loadingDialog.setMessage(String.format("%d/%d", event.done + 1, event.total));
+        if (event.total > event.stage) {
+            loadingDialog.setMessage(String.format("%d/%d", event.stage + 1, event.total));
         }
     }
 

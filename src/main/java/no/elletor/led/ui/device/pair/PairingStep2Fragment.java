@@ -183,20 +183,20 @@ public class PairingStep2Fragment extends Fragment {
                 deviceManager.pendingDevices = filteredDevices;
                 deviceManager.meshMode = DeviceManager.MeshSearchMode.FindResetDevice;
 
-                MeshDiscoverSource discoverSource = deviceManager.meshDataManager.discoverSource;
+                MeshDiscoverSource discoverSource = deviceManager.meshDataManager.gateway;
                 // The source is reset before its mode and device list are set, so the new values
                 // are not cleared by the reset.
-                discoverSource.reset();
-                discoverSource.mode = MeshDiscoverSource.Mode.FindDevices;
-                discoverSource.devices = filteredDevices;
-                new StringBuilder("startDiscoverDevice with devices: ").append(discoverSource.mode).toString();
+                discoverSource.resetDiscovery();
+                discoverSource.discoverMode = MeshDiscoverSource.DiscoverState.FindDevices;
+                discoverSource.foundDevices = filteredDevices;
+                new StringBuilder("startDiscoverDevice with devices: ").append(discoverSource.discoverMode).toString();
 
                 Gen1Api gen1Api = Gen1Api.instance;
                 // The 40000 ms Gen1 timeout is armed only when at least one Gen1 dimmer was
                 // returned.
                 if (gen1SensorDevices.size() != 0) {
-                    gen1Api.devices = gen1SensorDevices;
-                    gen1Api.handler.postDelayed(gen1Api.timeoutRunnable, 40000L);
+                    gen1Api.pendingDevices = gen1SensorDevices;
+                    gen1Api.handler.postDelayed(gen1Api.associateTimeout, 40000L);
                 }
                 pairingViewModel.devicesResult.removeObservers(PairingStep2Fragment.this);
             }

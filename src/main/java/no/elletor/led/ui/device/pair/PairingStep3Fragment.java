@@ -428,7 +428,7 @@ public class PairingStep3Fragment extends Fragment {
                         CommandSource cs = MeshCache.getInstance().getOrCreateDevice(device, household.householdId);
 
                         // With no command source, the button shows as off.
-                        if (cs != null && cs.state.lightState.powerOn()) {
+                        if (cs != null && cs.state.scanMode.powerOn()) {
                             powerButton.setSelected(true);
                         } else {
                             powerButton.setSelected(false);

@@ -278,7 +278,7 @@ public class QRPairingActivity extends VersionCheckActivity {
             if (currentJob.entryIndex < currentJob.jobs.size()) {
                 Job.TaskEntry step = currentJob.jobs.get(currentJob.entryIndex);
                 String.format("onJobProgressChanged : step : %d, job name : %s, job stage : %d",
-                        event.group, step.name, event.level);
+                        event.stage, step.name, event.step);
                 stepAdapter.notifyDataSetChanged();
                 recyclerView.scrollToPosition(currentJob.jobs.indexOf(step));
             } else {
@@ -344,7 +344,7 @@ public class QRPairingActivity extends VersionCheckActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSwitchButtonWaitingClick(IdValue event) {
         // Only the device currently being paired updates the dialog text.
-        if (currentDevice != null && currentDevice.meshId == event.id) {
+        if (currentDevice != null && currentDevice.meshId == event.value) {
             if (progressDialog != null) {
                 progressDialog.updateMessage(getString(R.string.press_button_on_smart_switch));
             }

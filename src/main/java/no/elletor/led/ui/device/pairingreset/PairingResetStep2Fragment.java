@@ -91,7 +91,7 @@ public class PairingResetStep2Fragment extends Fragment {
         } else {
             Device device = viewModel.selectedDevice;
             if (device.deviceType == Device.DeviceType.DimmerGen1) {
-                Gen1Api.instance.unpairDevice(device);
+                Gen1Api.instance.startAssociation(device);
             } else {
                 UserDeviceManager.getInstance().unpairDevice(device, AppPreferences.instance.getCurrentSectorUuid());
             }

@@ -414,7 +414,7 @@ public class RepairActivity extends VersionCheckActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSwitchButtonClicked(IdPayload e) {
         // Only an event for the current device's mesh id dismisses the loading dialog.
-        if (currentDevice != null && currentDevice.meshId == e.meshId) {
+        if (currentDevice != null && currentDevice.meshId == e.id) {
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
@@ -429,7 +429,7 @@ public class RepairActivity extends VersionCheckActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSwitchButtonWaitingClick(IdValue e) {
-        if (currentDevice != null && currentDevice.meshId == e.meshId) {
+        if (currentDevice != null && currentDevice.meshId == e.value) {
             if (progressDialog != null) {
                 progressDialog.showMessage(getString(R.string.press_button_on_smart_switch));
             }

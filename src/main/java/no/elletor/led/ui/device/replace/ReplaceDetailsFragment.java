@@ -257,7 +257,7 @@ public class ReplaceDetailsFragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSwitchButtonClicked(IdPayload command) {
         // Only events for the target device's mesh id affect the dialog.
-        if (this.targetDevice != null && this.targetDevice.meshId == command.meshId) {
+        if (this.targetDevice != null && this.targetDevice.meshId == command.id) {
             if (this.dialogHelper != null) {
                 this.dialogHelper.dismiss();
             }
@@ -266,7 +266,7 @@ public class ReplaceDetailsFragment extends Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSwitchButtonWaitingClick(IdValue command) {
-        if (this.targetDevice != null && this.targetDevice.meshId == command.meshId) {
+        if (this.targetDevice != null && this.targetDevice.meshId == command.value) {
             if (this.dialogHelper != null) {
                 // IdValue asks the user to press the smart switch button, and the matching
                 // IdPayload dismisses the dialog.

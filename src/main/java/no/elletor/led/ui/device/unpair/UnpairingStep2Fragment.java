@@ -106,16 +106,16 @@ public class UnpairingStep2Fragment extends Fragment {
                     // Gen1 dimmers unpair directly through Gen1Api. Other types set up mesh
                     // discovery for this device instead.
                     if (device.deviceType == Device.DeviceType.DimmerGen1) {
-                        Gen1Api.instance.unpairDevice(device);
+                        Gen1Api.instance.startAssociation(device);
                     } else {
                         // Look for the target device over the mesh
-                        MeshDiscoverSource discoverSource = MeshCache.getInstance().discoverSource;
+                        MeshDiscoverSource discoverSource = MeshCache.getInstance().gateway;
                         // Reset comes before mode and target are set, so earlier discovery state
                         // does not carry over.
-                        discoverSource.reset();
-                        discoverSource.mode = MeshDiscoverSource.DiscoverMode.FindTargetDevice;
+                        discoverSource.resetDiscovery();
+                        discoverSource.discoverMode = MeshDiscoverSource.DiscoverState.FindTargetDevice;
                         discoverSource.targetDevice = device;
-                        new StringBuilder("startDiscoverDevice: ").append(discoverSource.mode).toString();
+                        new StringBuilder("startDiscoverDevice: ").append(discoverSource.discoverMode).toString();
                     }
                     viewModel.selectedDevice.removeObservers(UnpairingStep2Fragment.this);
                 }
@@ -145,7 +145,7 @@ public class UnpairingStep2Fragment extends Fragment {
         // Gen1 dimmers again go through Gen1Api. Others are unpaired within the current sector's
         // uuid.
         if (foundDevice.deviceType == Device.DeviceType.DimmerGen1) {
-            Gen1Api.instance.unpairDevice(foundDevice);
+            Gen1Api.instance.startAssociation(foundDevice);
         } else {
             deviceManager.unpairDevice(foundDevice, AppPreferences.instance.getCurrentSectorUuid());
         }

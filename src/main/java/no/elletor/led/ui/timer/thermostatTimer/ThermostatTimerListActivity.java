@@ -234,7 +234,7 @@ public class ThermostatTimerListActivity extends VersionCheckActivity {
         if (currentJob != event.job) {
             return;
         }
-        messageHelper.showProgress(String.format("%d/%d", event.progress, event.job.getEntries().size()));
+        messageHelper.showProgress(String.format("%d/%d", event.stage, event.job.getEntries().size()));
     }
 
     //push任务成功事件接收
