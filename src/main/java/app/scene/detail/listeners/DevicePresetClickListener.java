@@ -78,7 +78,7 @@ public class DevicePresetClickListener implements View.OnClickListener {
             UserDeviceManager controller = UserDeviceManager.getInstance();
             int level = preset.index;
             UserDeviceManager.SetLevelTask setLevel = new UserDeviceManager.SetLevelTask(controller, device, level);
-            controller.worker.getHandler().post(setLevel);
+            controller.callbackThread.getHandler().post(setLevel);
             UserDeviceManager.getInstance().setWarmWhite(device, preset.order);
         }
 

@@ -159,7 +159,7 @@ public class GroupListFragment extends Fragment {
         // This is scoped to the activity, so all pages share one view model, the current transfer
         // job and the device LiveData cache.
         groupViewModel = ViewModelProviders.of(getActivity()).get(SectorDetailViewModel.class);
-        groupViewModel.sectorMembers.observe(this, new GroupHolder() {
+        groupViewModel.groups.observe(this, new GroupHolder() {
             @Override
             public void onChanged(@Nullable Object o) {
                 List<Group> list = (List<Group>) o;

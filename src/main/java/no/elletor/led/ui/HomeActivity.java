@@ -309,7 +309,7 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
                     // household with a new name only updates the title.
                     if (!household.equals(HomeActivity.this.household)) {
                         HomeActivity.this.household = household;
-                        HomeActivity.this.isAdmin = household.role == Household.Role.Admin;
+                        HomeActivity.this.isAdmin = household.role == Household.MemberRole.Admin;
                         HomeActivity.this.toolbarTitle.setText(household.name);
                         // The shared bridge observer is detached from the previous household's
                         // count before it is attached to the new one, so only the current
@@ -499,7 +499,7 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
             return;
         }
         // Looks up the task entry for the job's current step.
-        final Job.TaskEntry task = (Job.TaskEntry) event.job.taskEntries().get(event.job.currentStep);
+        final Job.TaskEntry task = (Job.TaskEntry) event.job.getEntries().get(event.job.entryIndex);
         String.format("onJobProgressChanged : job id : %d step : %d, job name : %s, job stage : %d", event.job.jobId, event.step, task.name, event.stage);
     }
 

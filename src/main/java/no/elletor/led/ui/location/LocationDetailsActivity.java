@@ -162,7 +162,7 @@ public class LocationDetailsActivity extends NoMenuActivity {
                                     sector.iconId, sector.householdId, callback);
                         } else {
                             // Existing locations are saved locally and marked for sync
-                            sector.setSyncStatus(SyncableEntity.SyncStatus.Sync);
+                            sector.setSyncAction(SyncableEntity.SyncAction.Sync);
                             callback.onResult(null, null);
                         }
                     }

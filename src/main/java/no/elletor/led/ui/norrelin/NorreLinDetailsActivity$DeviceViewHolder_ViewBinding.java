@@ -78,7 +78,7 @@ public class NorreLinDetailsActivity$DeviceViewHolder_ViewBinding implements Unb
               }
               // A smart plug gets its stored power in normal live view and always Off in midnight
               // live view.
-              if (device.deviceType == Device.Type.SmartPlug) {
+              if (device.deviceType == Device.DeviceType.SmartPlug) {
                 if (box.isChecked()) {
                   UserDeviceManager manager = UserDeviceManager.getInstance();
                   PowerState2 power = activity.normalLiveViewOn ? setting.power : PowerState2.Off;
@@ -161,7 +161,7 @@ public class NorreLinDetailsActivity$DeviceViewHolder_ViewBinding implements Unb
         // Commands go out only in normal live view, and not for a tunable-white device with
         // circadian on.
         if (activity.normalLiveViewOn && (!device.isTunableWhite() || !setting.circadianEnabled)) {
-          if (device.deviceType == Device.Type.SmartPlug) {
+          if (device.deviceType == Device.DeviceType.SmartPlug) {
             UserDeviceManager manager = UserDeviceManager.getInstance();
             UserDeviceManager.SetPowerTask task = new UserDeviceManager.SetPowerTask(manager, device, setting.power);
             manager.callbackThread.getHandler().post(task);
@@ -216,7 +216,7 @@ public class NorreLinDetailsActivity$DeviceViewHolder_ViewBinding implements Unb
         // Unlike the normal button, this handler sends commands regardless of the circadian
         // setting.
         if (activity.midnightLiveViewOn) {
-          if (device.deviceType == Device.Type.SmartPlug) {
+          if (device.deviceType == Device.DeviceType.SmartPlug) {
             UserDeviceManager manager = UserDeviceManager.getInstance();
             UserDeviceManager.SetPowerTask task = new UserDeviceManager.SetPowerTask(manager, device, setting.midnightPower);
             manager.callbackThread.getHandler().post(task);

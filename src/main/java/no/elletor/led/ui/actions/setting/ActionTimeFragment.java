@@ -302,7 +302,7 @@ public class ActionTimeFragment extends Fragment {
                 currentEntry = AppData.getInstance().pinCodes;
                 if (settingId == -1) {
                     currentEntry.uuid = UUID.randomUUID().toString();
-                    currentEntry.type = Trigger.Type.fromInt(typeIndex);
+                    currentEntry.type = Trigger.TriggerType.fromInt(typeIndex);
                     state = new TimeState2();
                 }
                 else

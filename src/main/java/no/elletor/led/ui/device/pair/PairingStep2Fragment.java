@@ -330,7 +330,7 @@ public class PairingStep2Fragment extends Fragment {
                         dummyDevice.sectorMemberId = sectorMemberId;
                         dummyDevice.meshId = 65535;
                         dummyDevice.qrCode = viewModel.searchText;
-                        dummyDevice.status = Device.Status.Pending;
+                        dummyDevice.status = Device.DeviceStatus.Pending;
                         viewModel.selectedDevice = dummyDevice;
                     }
 

@@ -277,8 +277,8 @@ public class ThermostatTimerDetailActivity extends NoMenuActivity {
 
         // thermostat devices of the sector
         int[] types = new int[2];
-        types[0] = Device.Type.Thermostat.getValue();
-        types[1] = Device.Type.ThermostatGen3.getValue();
+        types[0] = Device.DeviceType.Thermostat.getValue();
+        types[1] = Device.DeviceType.ThermostatGen3.getValue();
         viewModel.devices = DataModelManager.INSTANCE.getDeviceDao().getLiveDataBySectorIdAndTypes(viewModel.sectorId, types);
         viewModel.members = DataModelManager.INSTANCE.getGroupPhotoDao().getLiveDataByTimerSetId(viewModel.timerSetId);
 

@@ -154,7 +154,7 @@ public class ThermostatTimerListActivity extends VersionCheckActivity {
                     RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM ThermostatTimerSet where sectorId = ? and markDeleted = 0", 1);
                     query.bindLong(1, household.serverId);
                     viewModel.timerSets = new ThermostatTimerSetLiveData(timerSetDao, timerSetDao.database.getQueryExecutor(), query).getLiveData();
-                    int[] deviceTypes = {Device.Type.Thermostat.getValue(), Device.Type.ThermostatGen3.getValue()};
+                    int[] deviceTypes = {Device.DeviceType.Thermostat.getValue(), Device.DeviceType.ThermostatGen3.getValue()};
                     viewModel.devices = ((DeviceDaoImpl) DataModelManager.INSTANCE.database.deviceDao()).loadBySectorIdAndTypes(household.serverId, deviceTypes);
 
                     viewModel.timerSets.observe(ThermostatTimerListActivity.this, new ThermostatTimerSetLoadCallback(this));
