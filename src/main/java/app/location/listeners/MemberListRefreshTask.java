@@ -35,7 +35,7 @@ public class MemberListRefreshTask implements Runnable {
         // With no household for sectorUuid, members is set to null.
         if (activity.currentRole != null) {
             activity.members = ((SectorMemberDaoImpl) Account.accountDao())
-                    .findBySectorId(activity.currentRole.id);
+                    .findBySectorId(activity.currentRole.serverId);
 
             // Removal goes through the iterator, so the list can change while it is walked.
             ListIterator<Account> iterator = activity.members.listIterator();
@@ -50,7 +50,7 @@ public class MemberListRefreshTask implements Runnable {
             activity.members = null;
         }
         activity.currentUser = ((SectorMemberDaoImpl) Account.accountDao())
-                .findBySectorAndEmail(activity.currentRole.id, AppPreferences.instance.getEmail());
+                .findBySectorAndEmail(activity.currentRole.serverId, AppPreferences.instance.getEmail());
 
         // The adapter and title must change on the UI thread.
         AppState.runOnUiThread(new Runnable() {

@@ -41,7 +41,7 @@ public class ThermostatTimerSetClickListener implements DialogInterface.OnClickL
         // Cleared on each click so the callback acts on the first member result it receives.
         holder.adapter.activity.pending = false;
         // live query of the enabled or failed members of the chosen timer set
-        ThermostatTimerMemberDao dao = ThermostatTimerMember.memberDao();
+        ThermostatTimerMemberDao dao = ThermostatTimerMember.getMemberDao();
         Long timerSetId = holder.adapter.activity.timerSet.serverId;
         ThermostatTimerMemberDaoImpl daoImpl = (ThermostatTimerMemberDaoImpl) dao;
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from ThermostatTimerMember where ThermostatTimerMember.timerSetId = ? and ThermostatTimerMember.markDeleted = 0 and (ThermostatTimerMember.enabled = 1 or ThermostatTimerMember.settingFailed = 1)",

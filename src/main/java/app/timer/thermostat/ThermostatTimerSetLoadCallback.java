@@ -36,7 +36,7 @@ public class ThermostatTimerSetLoadCallback implements Observer {
                 Map<Integer, List<ThermostatTimer>> weekdayMap = new HashMap<>();
                 for (int i = 0; i < 7; i++) {
                     // live query of this timer set's slots on the weekday bit of day i
-                    SlotDao dao = ThermostatTimer.slotDao();
+                    SlotDao dao = ThermostatTimer.getTimerDao();
                     // Day i matches only rows whose weekday is exactly 1 << i. For example, day 3
                     // queries weekday 8, and a stored combined mask such as 19 matches no single
                     // day.

@@ -30,6 +30,6 @@ public class PresetClickListener implements View.OnClickListener {
 
         v.setSelected(true);
         settings.circadianEnabled = true;
-        settings.changed = true;
+        settings.modified = true;
     }
 }

@@ -30,7 +30,7 @@ public class SceneObserver implements Observer<Scene> {
         if (s == null) {
             fragment.busy = true;
             fragment.scene = Scene.create(fragment.slot, fragment.sectorId);
-            fragment.scene.sceneNumber = SceneNumberPool.INSTANCE.takeNextNumber();
+            fragment.scene.sceneNumber = SceneNumberPool.instance.takeNextNumber();
             // Slots 1 to 3 get their own names; any other slot gets the away name.
             switch (fragment.scene.slot) {
                 case 1:

@@ -318,7 +318,7 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
                             HomeActivity.this.sectorLiveData.removeObserver(HomeActivity.this.bridgeConnectionObserver);
                         }
 
-                        HomeActivity.this.sectorLiveData = Device.dao().countConnectedBridges(household.serverId);
+                        HomeActivity.this.sectorLiveData = Device.getDatabase().countConnectedBridges(household.serverId);
                         HomeActivity.this.sectorLiveData.observe(HomeActivity.this, HomeActivity.this.bridgeConnectionObserver);
 
                         // Index 0 feeds the away observer, 1 welcome, 2 wake-up and 3 night; keep
@@ -621,7 +621,7 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
                     for (final SceneSetting duplicateSetting : DataModelManager.INSTANCE.sceneSettingDao().getDuplicatesBySectorId(household.serverId)) {
                         for (final SceneSetting sceneSetting : DataModelManager.INSTANCE.sceneSettingDao().getSettingsByDeviceAndNumber(duplicateSetting.deviceId, duplicateSetting.sceneNumber)) {
                             final Scene scene = DataModelManager.INSTANCE.sceneDao().findById(sceneSetting.sceneId);
-                            final int suggestSceneNumber = SceneNumberPool.INSTANCE.nextSceneNumber();
+                            final int suggestSceneNumber = SceneNumberPool.instance.takeNextNumber();
                             final int sceneCount = DataModelManager.INSTANCE.sceneDao().countScenes(household.serverId);
                             // When the pool returns -2 or the household holds more than 80 scenes,
                             // the setting is removed instead of renumbered.

@@ -1041,7 +1041,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         }
         else{
             activity.circadian = new CircadianProfile();
-            activity.circadian.timerId = activity.sectorId;
+            activity.circadian.sectorId = activity.sectorId;
             activity.circadian.slot = activity.slot;
             activity.circadian.enabled = true;
             activity.circadian.name = activity.getResources()

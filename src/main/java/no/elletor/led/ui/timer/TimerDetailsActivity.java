@@ -1633,7 +1633,7 @@ public class TimerDetailsActivity extends NoMenuActivity {
                 if (timer == null) {
                     timer = new ThermostatTimer2();
                     timer.name = new StringBuilder("Timer ").append(slot + 1).toString();
-                    timer.sectorId = sectorId;
+                    timer.timerSetId = sectorId;
                     timer.slot = slot;
                     timer.enabled = true;
                     timer.weekDay = 127;

@@ -278,7 +278,7 @@ public class TimerListActivity extends VersionCheckActivity {
                     for (int i = 0; i < 5; ++i) {
                         // Each sector change builds a new LiveData per slot and replaces that
                         // slot's entry in timerCache.
-                        TimerSettingDaoImpl dao = (TimerSettingDaoImpl) TimerSetting.dao();
+                        TimerSettingDaoImpl dao = (TimerSettingDaoImpl) TimerSetting.settingDao();
                         RoomSQLiteQuery query = RoomSQLiteQuery.acquire(
                             "SELECT TimerSetting.* From TimerSetting left join Timer on TimerSetting.timerId = Timer.id where Timer.sectorId = ? and Timer.slot = ? and (TimerSetting.enabled = 1 or TimerSetting.settingFailed = 1) and Timer.markDeleted = 0 and TimerSetting.markDeleted = 0",
                             2);

@@ -189,7 +189,7 @@ public class ReplaceTestingFragment extends Fragment {
 
     if(household != null) {
       DeviceDao4 dao = Device.getDatabase();
-      long sectorId = household.sectorId;
+      long sectorId = household.serverId;
       DeviceDaoImpl deviceDao = (DeviceDaoImpl) dao;
 
       // Devices of the current sector whose mesh id is one of the pairs' ids

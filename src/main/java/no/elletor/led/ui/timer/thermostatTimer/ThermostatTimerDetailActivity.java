@@ -269,7 +269,7 @@ public class ThermostatTimerDetailActivity extends NoMenuActivity {
         viewModel.timerSetId = timerSetId;
 
         // timer set being edited
-        ThermostatTimerSetDaoImpl timerSetDao = (ThermostatTimerSetDaoImpl) ThermostatTimerSet2.dao();
+        ThermostatTimerSetDaoImpl timerSetDao = (ThermostatTimerSetDaoImpl) ThermostatTimerSet2.getSetDao();
         // Sets marked deleted are treated as absent, so the summary emits null for them.
         RoomSQLiteQuery timerSetQuery = RoomSQLiteQuery.acquire("SELECT * FROM ThermostatTimerSet where id = ? and markDeleted = 0 LIMIT 1", 1);
         timerSetQuery.bindLong(1, viewModel.timerSetId);
@@ -296,14 +296,14 @@ public class ThermostatTimerDetailActivity extends NoMenuActivity {
         }
         viewModel.timers = new ThermostatTimerMemberLiveData(memberDao, memberDao.database.getQueryExecutor(), memberQuery).getLiveData();
 
-        ThermostatTimerDayGroupDaoImpl dayGroupDao = (ThermostatTimerDayGroupDaoImpl) ThermostatTimerDayGroup.dao();
+        ThermostatTimerDayGroupDaoImpl dayGroupDao = (ThermostatTimerDayGroupDaoImpl) ThermostatTimerDayGroup.getDayGroupDao();
         RoomSQLiteQuery dayGroupsQuery = RoomSQLiteQuery.acquire("SELECT * From ThermostatTimerDayGroup where timerSetId = ? and markDeleted = 0 order by weekday asc",
                 1);
         dayGroupsQuery.bindLong(1, viewModel.timerSetId);
         new ThermostatTimerDayGroupLiveData2(dayGroupDao, dayGroupDao.__db.getQueryExecutor(), dayGroupsQuery);
 
         for (int day = 0; day < 7; day++) {
-            ThermostatTimerDao2 timerDao = (ThermostatTimerDao2) ThermostatTimer.dao();
+            ThermostatTimerDao2 timerDao = (ThermostatTimerDao2) ThermostatTimer.getTimerDao();
             // each weekday is stored as a single bit
             long weekday = 1 << day;
             RoomSQLiteQuery timersQuery = RoomSQLiteQuery.acquire("SELECT * From ThermostatTimer where timerSetId = ? and weekday = ? order by slot",
@@ -317,7 +317,7 @@ public class ThermostatTimerDetailActivity extends NoMenuActivity {
             // being present.
             viewModel.settingsListByChannel.put(day, timersLiveData);
 
-            ThermostatTimerDayGroupDaoImpl groupDao = (ThermostatTimerDayGroupDaoImpl) ThermostatTimerDayGroup.dao();
+            ThermostatTimerDayGroupDaoImpl groupDao = (ThermostatTimerDayGroupDaoImpl) ThermostatTimerDayGroup.getDayGroupDao();
             RoomSQLiteQuery groupQuery = RoomSQLiteQuery.acquire("SELECT * From ThermostatTimerDayGroup where timerSetId = ? and weekday = ? and markDeleted = 0",
                     2);
             groupQuery.bindLong(1, viewModel.timerSetId);

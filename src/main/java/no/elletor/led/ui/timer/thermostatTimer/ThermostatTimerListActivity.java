@@ -150,7 +150,7 @@ public class ThermostatTimerListActivity extends VersionCheckActivity {
 
                     // Each household change re-queries the sector's non-deleted timer sets and its
                     // thermostats of both types, then attaches fresh observers.
-                    ThermostatTimerSetDaoImpl timerSetDao = (ThermostatTimerSetDaoImpl) ThermostatTimerSet2.dao();
+                    ThermostatTimerSetDaoImpl timerSetDao = (ThermostatTimerSetDaoImpl) ThermostatTimerSet2.getSetDao();
                     RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM ThermostatTimerSet where sectorId = ? and markDeleted = 0", 1);
                     query.bindLong(1, household.serverId);
                     viewModel.timerSets = new ThermostatTimerSetLiveData(timerSetDao, timerSetDao.database.getQueryExecutor(), query).getLiveData();
