@@ -30,21 +30,21 @@ public class GroupPhotoObserver implements Observer<GroupPhoto> {
     if (refresh != null) {
       if (refresh.photoUrl != null) {
         // load the remote photo
-        RequestBuilder<Drawable> request = Glide.with(adapter.fragment)
-            .i();
+        RequestBuilder<Drawable> request = Glide.with(viewHolder.groupIcon)
+            .asDrawable();
         request.load(refresh.photoUrl);
         request.into(viewHolder.groupIcon);
       } else if (refresh.photoUri != null) {
         // load the local photo
-        Glide.with(adapter.fragment)
-            .i()
-            .u(Uri.parse(refresh.photoUri))
-            .t(viewHolder.groupIcon);
+        Glide.with(viewHolder.groupIcon)
+            .asDrawable()
+            .load(Uri.parse(refresh.photoUri))
+            .into(viewHolder.groupIcon);
       } else {
         // load placeholder
-        Glide.with(adapter.fragment)
-            .k(R.drawable.group_photo_placeholder)
-            .t(viewHolder.groupIcon);
+        Glide.with(viewHolder.groupIcon)
+            .load(R.drawable.group_photo_placeholder)
+            .into(viewHolder.groupIcon);
       }
     }
   }

@@ -25,7 +25,7 @@ public class GroupSelectObserver implements Observer<List<Device>> {
 
     // unregister the observer
     DataModelManager.INSTANCE.getConditionDao()
-        .getDevicesInGroup(group.serverId)
+        .observeDevicesInGroup(group.serverId)
         .removeObserver(this);
 
     if (!fragment.longPressed) {

@@ -21,7 +21,7 @@ public class SectorObserver implements Observer<Household> {
       String message = "sectorObserver called: "
           + activity.getClass();
       MeshCache.getInstance().refreshDevices();
-      MeshCache.getInstance().meshNetwork.networkId = refresh.householdId;
+      MeshCache.getInstance().gateway.ownerId = refresh.householdId;
       MeshCache.getInstance().pruneEmptyGroups();
       // Stored last, so the equality check above compares against the household that was just
       // applied.

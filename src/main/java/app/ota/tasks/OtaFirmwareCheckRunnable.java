@@ -5,8 +5,8 @@ import android.util.Log;
 import com.sgas.leddimapp.R;
 
 import app.core.AppState;
-import app.db.dao.ThermostatDao;
-import app.db.dao.SectorDao;
+import app.db.dao.DeviceInfoDao_Impl;
+import app.db.dao.SectorDao2;
 import app.db.entity.Household;
 import app.db.entity.TimestampedEntity;
 import app.db.entity.DeviceInfo;
@@ -27,7 +27,7 @@ public class OtaFirmwareCheckRunnable implements Runnable {
 
     @Override
     public void run() {
-        SectorDao sectorDao = Household.householdDao();
+        SectorDao2 sectorDao = Household.householdDao();
         String currentSectorUuid = AppPreferences.instance.getCurrentSectorUuid();
         TimestampedEntity sector = sectorDao.findByUuid(currentSectorUuid);
         // If no sector matches the stored uuid, lastUpdateTime keeps its previous value.
@@ -35,8 +35,8 @@ public class OtaFirmwareCheckRunnable implements Runnable {
             activity.lastUpdateTime = sector.serverId;
         }
 
-        ThermostatDao deviceInfoDao = DeviceInfo.deviceInfoDao();
-        DeviceInfo deviceInfo = deviceInfoDao.find(activity.deviceType, activity.deviceModel);
+        DeviceInfoDao_Impl deviceInfoDao = (DeviceInfoDao_Impl) DeviceInfo.deviceInfoDao();
+        DeviceInfo deviceInfo = deviceInfoDao.findByDeviceTypeAndModel(activity.deviceType, activity.deviceModel);
         // Without a firmware record only an error is logged. firmwareVersion and the UI stay
         // unchanged.
         if (deviceInfo == null) {

@@ -1,6 +1,7 @@
 package app.ota.tasks;
 
-import app.db.dao.DeviceDao;
+import app.core.DataModelManager;
+import app.db.dao.DeviceDaoImpl;
 import app.db.entity.Device;
 
 import no.elletor.led.ui.ota.OTAActivity;
@@ -25,8 +26,8 @@ public class OtaLoadFirmwareRunnable implements Runnable {
 
     @Override
     public void run() {
-        DeviceDao deviceDao = Device.getDao();
-        Device device = deviceDao.findDevice(activity.lastUpdateTime, version);
+        DeviceDaoImpl deviceDao = (DeviceDaoImpl) DataModelManager.INSTANCE.deviceDao();
+        Device device = deviceDao.findBySectorIdAndBroadcastName(activity.lastUpdateTime, version);
 
         // On a match the holder is updated and passed on; otherwise the listener gets null. A null
         // listener still leaves the holder updated.
