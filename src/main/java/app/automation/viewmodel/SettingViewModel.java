@@ -18,6 +18,6 @@ public class SettingViewModel extends ViewModel {
     {
         sector = null;
         initialized = false;
-        sectorSettings = Household.householdDao();
+        sectorDao = Household.householdDao();
     }
 }

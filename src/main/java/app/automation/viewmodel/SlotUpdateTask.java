@@ -25,10 +25,10 @@ public class SlotUpdateTask implements Runnable {
         for (Object candidate: members) {
             Group candidateGroup = (Group) candidate;
             // Slots are read again for each group, after the previous group's link was persisted.
-            int[] slots = DataModelManager.INSTANCE.
+            List<Integer> slots = DataModelManager.INSTANCE.
                     getConditionDao().
                     getSlotsByDevice(device.serverId);
-            int slot = Device.pickRandomFreeId(slots);
+            int slot = Device.pickRandomUnused(slots);
             GroupDevice relation = new GroupDevice();
             relation.deviceId = device.serverId;
             relation.groupId = candidateGroup.serverId;
