@@ -26,7 +26,7 @@ public class ApplyDeviceUpdateCommand implements Runnable {
     @Override
     public void run() {
         MeshDevice meshDevice = UserDeviceManager.powerDeviceForThreshold(service).getOrCreateDevice(device, service.meshLocationId);
-        meshDevice.sendDeviceRequest(update, request, device.isRgbcctDevice());
+        meshDevice.sendDeviceRequest(update, request, device.supportsTunableWhite());
     }
 
 }

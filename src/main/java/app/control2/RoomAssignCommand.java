@@ -46,12 +46,12 @@ public class RoomAssignCommand implements Runnable {
         // changed together.
         for (Device device : (ArrayList<Device>) (ArrayList) ((GroupDeviceDaoImpl) groupDeviceDao).getDevicesInGroup(groupId)) {
             MeshDevice meshDevice = meshGroup.scheduler.getOrCreateDevice(device, meshGroup.ownerId);
-            if (Device.isCctType(meshDevice.deviceType)) {
+            if (Device.isTunableWhite(meshDevice.deviceType)) {
                 CommandSource.CommandState state = meshDevice.state;
                 state.hopCount = roomId;
                 PowerState2 power = state.scanMode = PowerState2.On;
                 state.isLocked = false;
-                device.cctLevel = roomId;
+                device.warmWhite = roomId;
                 device.power = power;
                 device.reset();
                 device.setSyncAction(SyncableEntity.SyncAction.Unchanged);
@@ -59,7 +59,7 @@ public class RoomAssignCommand implements Runnable {
         }
         // Persisting walks meshGroup.devices rather than the database list above.
         for (MeshDevice meshDevice : meshGroup.devices) {
-            if (Device.isCctType(meshDevice.deviceType)) {
+            if (Device.isTunableWhite(meshDevice.deviceType)) {
                 meshDevice.updateReferenceTime();
             }
         }

@@ -64,7 +64,7 @@ public class SetThermostatThresholdCommand implements Runnable {
                 state.rssiValue = rounded;
                 state.isSynced = true;
                 settings.setpoint = rounded;
-                storedDevice.setPower(PowerState2.On, true);
+                storedDevice.setTargetPowerState(PowerState2.On, true);
                 storedDevice.power = PowerState2.On;
                 storedDevice.setSyncAction(SyncableEntity.SyncAction.Unchanged);
                 settings.setSyncAction(SyncableEntity.SyncAction.Unchanged);

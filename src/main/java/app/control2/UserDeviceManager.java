@@ -400,7 +400,7 @@ public class UserDeviceManager extends DeviceManager {
 
     public void setDeviceLevelDelayed(Device device, int level, int warmWhite) {
         setLevelNow(device, level);
-        if (device.isRgbcctDevice() || device.isTunableWhiteDevice()) {
+        if (device.supportsTunableWhite() || device.isTunableWhiteDevice()) {
             callbackThread.getHandler().postDelayed(new SetWarmWhiteTask(this, device, warmWhite), 500);
         }
     }

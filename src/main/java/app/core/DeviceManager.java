@@ -635,7 +635,7 @@ public abstract class DeviceManager {
                             MeshDevice node = impl.meshDataManager.getOrCreateDevice(device, impl.householdId);
                             if (node != null) {
                                 node.runDefault();
-                                if (Device.isThermostat(node.deviceType)) {
+                                if (Device.isThermostatType(node.deviceType)) {
                                     ThermostatSettingDao settingsDao = ThermostatSettings.getDao();
                                     ThermostatSettings settings = ((ThermostatSettingDaoImpl) settingsDao).getByDeviceId(device.serverId);
                                     if (settings != null && settings.operatingMode == ThermostatSettings.OperatingMode.BasicHeat) {
@@ -1443,8 +1443,8 @@ public abstract class DeviceManager {
                 if (meshDevice != null) {
                     meshDevice.status.reachable = reachable;
                 }
-                device.reachable = reachable;
-                device.save(SyncableEntity.SaveMode.Unchanged);
+                device.isLive = reachable;
+                device.setSyncAction(SyncableEntity.SyncAction.Unchanged);
             }
             EventBus.getDefault().post(new EmptyAction());
         }
@@ -1812,8 +1812,8 @@ public abstract class DeviceManager {
                     if (!associated) {
                         Device newDevice = new Device();
                         newDevice.broadcastName = name;
-                        Device.DeviceType deviceType = newDevice.deviceType = Device.deviceTypeFromBroadcastName(name);
-                        newDevice.name = String.format("%s %s", appContext.getString(Device.getTypeNameRes(deviceType)), name.substring(3));
+                        Device.DeviceType deviceType = newDevice.deviceType = Device.deviceTypeOf(name);
+                        newDevice.name = String.format("%s %s", Device.typeName(deviceType), name.substring(3));
                         if (newDevice.isSupported()) {
                             onUnassociatedDeviceFound(newDevice);
                         }
@@ -2229,14 +2229,14 @@ public abstract class DeviceManager {
                                             : serial.startsWith("D") ? "@SJ"
                                             : serial.startsWith("C") ? "@SK"
                                             : serial.startsWith("U") ? "@ST" : null, suffix);
-                                    deviceType = Device.deviceTypeFromBroadcastName(broadcastName);
+                                    deviceType = Device.deviceTypeOf(broadcastName);
                                     displayName = String.format("%s %s",
-                                            context.getString(Device.getTypeNameRes(deviceType)),
+                                            Device.typeName(deviceType),
                                             broadcastName.substring(3));
                                 } else {
-                                    deviceType = Device.deviceTypeFromBroadcastName(deviceName);
+                                    deviceType = Device.deviceTypeOf(deviceName);
                                     displayName = String.format("%s %s",
-                                            context.getString(Device.getTypeNameRes(deviceType)),
+                                            Device.typeName(deviceType),
                                             deviceName.substring(3));
                                     broadcastName = deviceName;
                                 }
@@ -2254,7 +2254,7 @@ public abstract class DeviceManager {
                                                 EventBus.getDefault().post(new DimmerDevice(taskQueue.targetDevice));
                                                 taskQueue.resetDiscovery();
                                             } else if (broadcastName.equals(taskQueue.targetDevice.broadcastName)
-                                                    && hash == taskQueue.targetDevice.uuidHash) {
+                                                    && hash == taskQueue.targetDevice.hash) {
                                                 EventBus.getDefault().post(new DimmerDevice(taskQueue.targetDevice));
                                                 taskQueue.resetDiscovery();
                                             }
@@ -2304,7 +2304,7 @@ public abstract class DeviceManager {
                                     Device device = impl.discoveredDevices.get(hash);
                                     if (device == null) {
                                         device = new Device();
-                                        device.uuidHash = hash;
+                                        device.hash = hash;
                                         device.uuid = UUID.randomUUID().toString();
                                         impl.discoveredDevices.put(hash, device);
                                     }
@@ -2335,15 +2335,15 @@ public abstract class DeviceManager {
                                         String.format("handleDeviceAssociated: %d, %s, %d",
                                                 deviceId, Arrays.toString(resetKey), hash);
                                         TaskResult result = TaskResult.create();
-                                        if (pairTask.device.uuidHash == hash) {
+                                        if (pairTask.device.hash == hash) {
                                             pairTask.listener.onTaskCompleted(pairTask);
                                             EventBus.getDefault().unregister(pairTask);
                                             pairTask.state = MeshTask.TaskState.Completed;
                                             Household household = DataModelManager.INSTANCE.getCurrentAccountMember();
                                             Device pairedDevice = pairTask.device;
                                             pairedDevice.resetKey = resetKey;
-                                            pairedDevice.status = Device.Status.Paired;
-                                            pairedDevice.save(SyncableEntity.SaveMode.Sync);
+                                            pairedDevice.status = Device.DeviceStatus.Paired;
+                                            pairedDevice.setSyncAction(SyncableEntity.SyncAction.Sync);
                                             DeviceAssociation association = new DeviceAssociation();
                                             association.passphrase = household.networkPassphrase;
                                             association.deviceMeshId = deviceId;
@@ -2351,7 +2351,7 @@ public abstract class DeviceManager {
                                             association.associatedAt = org.threeten.bp.LocalDate.now();
                                             association.broadcastName = pairTask.device.broadcastName;
                                             association.sectorUuid = pairTask.sectorUuid;
-                                            association.save(SyncableEntity.SaveMode.Sync);
+                                            association.setSyncAction(SyncableEntity.SyncAction.Sync);
                                             DeviceStatus.createFor(pairTask.device, 65536);
                                             getOuter()
                                                     .sendStringCommand(3, pairTask.device.broadcastName, null);

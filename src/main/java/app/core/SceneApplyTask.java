@@ -78,12 +78,12 @@ public class SceneApplyTask implements Runnable
 				dev.reset();
 			}
 
-			if (dev.isRgbcctDevice())
+			if (dev.supportsTunableWhite())
 			{
 				dev.warmWhite = commandState.hopCount = setting.warmWhite;
 			}
 
-			if (Device.isThermostatAlt(dev.deviceType))
+			if (Device.isThermostatType(dev.deviceType))
 			{
 				ThermostatSettings thermo = ThermostatSettings.getDao2().getByDeviceId(dev.serverId);
 				if (thermo != null)

@@ -101,7 +101,7 @@ public class DeviceSettingsJob extends PendingTaskJob {
             if((pendingFlags & 0x2000) > 0)
                 tasks.add(new TaskEntry("Thermostat Settings", context.getString(R.string.thermostat_setting), 0x2000));
 
-            if(Device.isThermostatAlt(device.deviceType))
+            if(Device.isThermostatType(device.deviceType))
                 tasks.add(new TaskEntry("Thermostat timer", context.getString(R.string.thermostat_timer)));
         } else {
             if(DataModelManager.hasFailedGroupSettings(device))
@@ -223,7 +223,7 @@ public class DeviceSettingsJob extends PendingTaskJob {
                     }
                 }
 
-                if(Device.isThermostatAlt(device.deviceType)) {
+                if(Device.isThermostatType(device.deviceType)) {
                     ThermostatTimerMember thermostatTimerMember = null;
                     // Only the first enabled member is marked. Disabled members and any later
                     // enabled ones are not touched.
@@ -241,7 +241,7 @@ public class DeviceSettingsJob extends PendingTaskJob {
         }
 
         // Runs on every register call, whatever the job state.
-        if(device.isSwitchType())
+        if(device.isSmartSwitchType())
             app.eventbus.EventBus.getDefault().post(new IdValue(device.meshId));
 
         return super.register();
@@ -276,7 +276,7 @@ public class DeviceSettingsJob extends PendingTaskJob {
             if(device.isSmartPush())
                 flags |= 0x400;
 
-            if(Device.isThermostatAlt(device.deviceType))
+            if(Device.isThermostatType(device.deviceType))
                 flags |= 0x2000;
 
             if(device.isCountdownSupported())

@@ -10,7 +10,7 @@ import app.core.DataModelManager;
 import com.sgas.leddimapp.R;
 import app.db.dao.SceneDao;
 import app.db.dao.EntityDao3;
-import app.db.entity.AccountMember;
+import app.db.entity.Household;
 import app.db.entity.ButtonConfig;
 import app.db.entity.Device;
 import app.db.entity.DeviceStatus;
@@ -55,14 +55,14 @@ public class DeviceSetupJob extends Job {
         this.needsPairing = device.enabled != true;
         this.controller = MeshCache.getInstance().getOrCreateDevice(device, pairingFlags);
         entries.add(new Job.TaskEntry("Prepare Database"));
-        if (device.isThermostat() && needsPairing) {
+        if (Device.isThermostatType(device.deviceType) && needsPairing) {
             MeshStringUtils.addNewItem("association", entries);
         }
         MeshStringUtils.addNewItem("Set location", entries);
 
         Device.DeviceType deviceType = device.deviceType;
         // Uses the same device-type test as step 1 of initDeviceDefaults.
-        if (deviceType != Device.DeviceType.SmartSwitch && deviceType != Device.DeviceType.SmartSwitchV2 && !Device.isThermostatAlt(deviceType)) {
+        if (deviceType != Device.DeviceType.SmartSwitch && deviceType != Device.DeviceType.SmartSwitchV2 && !Device.isThermostatType(deviceType)) {
             MeshStringUtils.addNewItem("Set away scene", entries);
         }
         // The button steps run in this order: sleep off, one clear command per button, then sleep
@@ -86,7 +86,7 @@ public class DeviceSetupJob extends Job {
         // 1) Create default Away scene / setting
         // ============================
         Device.DeviceType deviceType = d.deviceType;
-        if (deviceType != Device.DeviceType.SmartSwitch && deviceType != Device.DeviceType.SmartSwitchV2 && !Device.isThermostatAlt(deviceType)) {
+        if (deviceType != Device.DeviceType.SmartSwitch && deviceType != Device.DeviceType.SmartSwitchV2 && !Device.isThermostatType(deviceType)) {
             SceneDao sceneDao = Scene.getSceneDao();
             Scene scene = sceneDao.getUngroupedBySectorAndSlot(sectorId, 0);
             if (scene == null) {
@@ -124,7 +124,7 @@ public class DeviceSetupJob extends Job {
         // ============================
         // 3) Alt Thermostat Settings
         // ============================
-        if (Device.isThermostatAlt(deviceType)) {
+        if (Device.isThermostatType(deviceType)) {
             ThermostatSettings t = new ThermostatSettings();
             t.deviceId = d.serverId;
             t.displayAlwaysOn = true;
@@ -151,7 +151,7 @@ public class DeviceSetupJob extends Job {
         try {
             Job.TaskEntry entry = entries.get(entryIndex);
             String stepName;
-            AccountMember account = DataModelManager.INSTANCE.getCurrentAccountMember();
+            Household account = DataModelManager.INSTANCE.getCurrentAccountMember();
 
             if (account == null || taskState == MeshTask.TaskState.Cancelled || taskState == MeshTask.TaskState.Superseded) {
                 return fail(JobState.Cancelled, "Job task cancelled");
@@ -212,7 +212,7 @@ public class DeviceSetupJob extends Job {
                         // 65538 is 0x10000 | 2, the association and pairing bits that
                         // DeviceTaskList.computeFlags gives thermostats. Other devices get the
                         // pairing bit 2 alone.
-                        int flags = device.isThermostat() && needsPairing ? 65538 : 2;  // base setting
+                        int flags = Device.isThermostatType(device.deviceType) && needsPairing ? 65538 : 2;  // base setting
                         DeviceStatus.addPendingTasks(device, flags);
                         initDeviceDefaults(context, device);
 
@@ -331,7 +331,7 @@ public class DeviceSetupJob extends Job {
 
     public final void refreshDevice() {
         DataModelManager model = DataModelManager.INSTANCE;
-        AccountMember account = model.getCurrentAccountMember();
+        Household account = model.getCurrentAccountMember();
         // Gen1 devices are found by broadcast name and others by mesh id; the result replaces
         // device.
         if (device.deviceType.isGen1()) {

@@ -16,7 +16,7 @@ import app.db.dao.EntityDao3;
 import app.db.dao.SceneSettingDaoImpl;
 import app.db.dao.TimerDaoImpl;
 import app.db.dao.TimerSettingDaoImpl;
-import app.db.entity.NorreLin;
+import app.db.entity.SectorSchedule;
 import app.db.entity.NorreLinSetting;
 import app.db.entity.CircadianModeSetting;
 import app.db.entity.CircadianProfile;
@@ -219,7 +219,7 @@ public class DeviceSetupJob2 extends Job {
                         SceneSetting sceneSetting = ((SceneSettingDaoImpl)settingDao).getById(this.sceneIds.get(this.entryStep));
                         // A setting no longer marked failed is skipped without sending.
                         if(!sceneSetting.settingFailed) return runStep(TaskState.Completed);
-                        return controller.sendDeviceRequest(((SceneDaoImpl)DataModelManager.INSTANCE.getThermostatDao()).getById(sceneSetting.sceneId), sceneSetting, this.device.isRgbcctDevice());
+                        return controller.sendDeviceRequest(((SceneDaoImpl)DataModelManager.INSTANCE.getThermostatDao()).getById(sceneSetting.sceneId), sceneSetting, this.device.supportsTunableWhite());
                     }
                     return stopWithStatus(JobState.Cancelled, "Unexpected jobEntry or invalid stage");
                 case "Set timers":
@@ -282,7 +282,7 @@ public class DeviceSetupJob2 extends Job {
                     if (this.entryStep >= this.entryCount) return stopWithStatus(JobState.Cancelled, "Unexpected jobEntry or invalid stage");
                     jobEntry.state = JobState.Processing;
                     EventBus.getDefault().post(new PlainCommand(this, entryIndex, entryStep, entryCount, jobEntry.name));
-                    NorreLin norreLin = ((NorreLinDaoImpl) DataModelManager.INSTANCE.getNorreLinDao()).getById(this.norreLinIds.get(this.entryStep));
+                    SectorSchedule norreLin = ((NorreLinDaoImpl) DataModelManager.INSTANCE.getNorreLinDao()).getById(this.norreLinIds.get(this.entryStep));
                     List<NorreLinSetting> norreLinSettings = ((NorreLinSettingDaoImpl) DataModelManager.INSTANCE.getDeviceReachabilityDao()).findByNorreLinId(norreLin.serverId);
                     // Progress resumes from onNorreLinUploadSuccess or onNorreLinUploadFailed.
                     AppState.gatewayNetworkManager.uploadNorreLin(norreLin, norreLinSettings);

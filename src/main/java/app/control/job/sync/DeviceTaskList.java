@@ -74,7 +74,7 @@ public class DeviceTaskList extends PendingTaskJob {
         }
         if ((pendingFlags & 0x2000) > 0)
             menuItems.add(new Job.TaskEntry("Thermostat Settings", context.getString(R.string.thermostat_setting), 8192));
-        if (Device.isThermostatAlt(device.deviceType)) {
+        if (Device.isThermostatType(device.deviceType)) {
             menuItems.add(new Job.TaskEntry("Thermostat timer", context.getString(R.string.thermostat_timer)));
         }
         this.jobs = menuItems;
@@ -88,7 +88,7 @@ public class DeviceTaskList extends PendingTaskJob {
     public int computeFlags(Device device) {
         Device.DeviceType deviceType = device.deviceType;
         int flags;
-        if (device.isThermostat()) {
+        if (Device.isThermostatType(device.deviceType)) {
             flags = 65538; // association + pairing
         } else {
             flags = 2; // pairing
@@ -102,7 +102,7 @@ public class DeviceTaskList extends PendingTaskJob {
         if (device.isSmartPush()) {
             flags |= 1024; // Master Function
         }
-        if (Device.isThermostatAlt(deviceType)) {
+        if (Device.isThermostatType(deviceType)) {
             flags |= 8192; // Thermostat Settings
         }
         if (device.isCountdownSupported()) {

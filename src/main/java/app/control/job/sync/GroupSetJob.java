@@ -42,7 +42,7 @@ public class GroupSetJob extends BatchJob {
         MeshDevice deviceController = MeshCache.getInstance().getOrCreateDevice(device, this.batchSize);
         // These types get no mesh command. The row is cleared and persisted, and the removal or
         // addition is posted as an event.
-        if(device.deviceType == Device.DeviceType.DimmerGen1 || Device.isThermostatAlt(device.deviceType)) {
+        if(device.deviceType == Device.DeviceType.DimmerGen1 || Device.isThermostatType(device.deviceType)) {
             ref.settingFailed = false; //device do not support Group
             ref.persist();
             if(ref.markDeleted){

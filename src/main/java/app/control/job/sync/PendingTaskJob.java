@@ -217,7 +217,7 @@ public abstract class PendingTaskJob extends Job {
                 }
                 SceneSetting setting = settings.get(entryStep);
                 Scene scene = ((SceneDaoImpl) model.getThermostatDao()).getById(setting.sceneId);
-                return controller.sendDeviceRequest(scene, setting, device.isRgbcctDevice());
+                return controller.sendDeviceRequest(scene, setting, device.supportsTunableWhite());
             }
             case "Timers": {
                 List<TimerSetting> timers = model.getTriggerDao().findByDeviceId(device.serverId);

@@ -93,7 +93,7 @@ public class PrepareJob extends PendingTaskJob {
                 tasks.add(new TaskEntry("Button settings", context.getString(R.string.button_settings)));
             }
 
-            if(Device.isThermostatAlt(targetType)) {
+            if(Device.isThermostatType(targetType)) {
                 tasks.add(new TaskEntry("Thermostat Settings", context.getString(R.string.thermostat_setting), 0x2000));
                 tasks.add(new TaskEntry("Thermostat timer", context.getString(R.string.thermostat_timer)));
             }
@@ -110,7 +110,7 @@ public class PrepareJob extends PendingTaskJob {
     public long restart() {
         // Switch types get the same IdValue notification as in DeviceSettingsJob.register, sent
         // before each restart.
-        if(device.isSwitchType())
+        if(device.isSmartSwitchType())
             app.eventbus.EventBus.getDefault().post(new IdValue(device.meshId));
         return super.restart();
     }
@@ -155,7 +155,7 @@ public class PrepareJob extends PendingTaskJob {
         if(device.isOnOffPill())
             flags |= 0x8000;
 
-        if(Device.isThermostatAlt(targetType))
+        if(Device.isThermostatType(targetType))
             flags |= 0x2000;
 
         return flags;

@@ -21,14 +21,13 @@ import app.db.dao.DeviceStatusDao;
 import app.db.dao.VersionDao;
 import app.db.dao.GroupDeviceDao;
 import app.db.dao.SceneDao;
-import app.db.entity.DbEntity;
 import app.db.entity.Device;
 import app.db.entity.DeviceStatus;
 import app.db.entity.Group;
 import app.db.entity.GroupDevice;
 import app.db.entity.Scene;
 import app.db.entity.SceneSetting;
-import app.db.entity.User;
+import app.db.entity.Household;
 
 /**
  * Applies a relay's mode to its mesh device in ordered entries. touchedRelays collects every
@@ -113,7 +112,7 @@ public class RelaySetupJob extends Job {
         try {
             TaskEntry jobEntry = jobEntries.get(this.entryIndex);
 
-            User user = DataModelManager.INSTANCE.getCurrentAccountMember();
+            Household user = DataModelManager.INSTANCE.getCurrentAccountMember();
             // The current user is needed for the scene lookups in the database and away scene
             // stages, so a missing user cancels the job.
             if (user == null || prevState == TaskState.Cancelled || prevState == TaskState.Superseded) {
@@ -195,13 +194,13 @@ public class RelaySetupJob extends Job {
                         }
                         DeviceStatus.addPendingTasks(relay, 32768);
                         SceneDao sceneDao = Scene.getSceneDao();
-                        User off = sceneDao.getUngroupedBySectorAndSlot(user.serverId, 0);
+                        Household off = sceneDao.getUngroupedBySectorAndSlot(user.serverId, 0);
                         SceneSetting sceneSetting = DataModelManager.INSTANCE.getSceneSettingDao().findDeviceSetting(off.serverId, relay.serverId);
                         // The away scene setting is enabled only for Normal mode. It is marked for
                         // sync and sent in the away scene stage.
                         sceneSetting.enabled = (relay.relayMode == Device.RelayMode.Normal);
                         sceneSetting.settingFailed = true;
-                        sceneSetting.setSyncAction(DbEntity.SyncAction.Sync);
+                        sceneSetting.setSyncAction(SyncableEntity.SyncAction.Sync);
                         // Collect the relay's memberships in master groups
                         List<GroupDevice> masterGroupDevices = new ArrayList<>();
                         if (relay.relayMode == Device.RelayMode.Pulse) {
@@ -263,7 +262,7 @@ public class RelaySetupJob extends Job {
                     if (this.entryStep == 0) {
                         jobEntry.state = JobState.Processing;
                         SceneDao sceneDao = Scene.getSceneDao();
-                        User off = sceneDao.getUngroupedBySectorAndSlot(user.serverId, 0);
+                        Household off = sceneDao.getUngroupedBySectorAndSlot(user.serverId, 0);
                         SceneSetting sceneSetting = DataModelManager.INSTANCE.getSceneSettingDao().findDeviceSetting(off.serverId, relay.serverId);
                         event = new PlainCommand(this, this.entryIndex, this.entryStep, this.entryCount, jobEntry.name);
                         EventBus.getDefault().post(event);

@@ -48,7 +48,7 @@ public class SetAwayJob extends BatchJob {
             // against the task's target.
             task.awayHandler = MeshCache.getInstance().getOrCreateDevice(device, this.batchSize);
 
-            if(Device.isThermostatAlt(device.deviceType))
+            if(Device.isThermostatType(device.deviceType))
                 task.steps.add(AwayTask.Step.SetThermostatDefaultThreshold);
 
             tasks.add(task);

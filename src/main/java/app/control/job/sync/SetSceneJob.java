@@ -12,7 +12,6 @@ import app.mesh.sync.MeshCache;
 import app.mesh.sync.MeshDevice;
 import app.db.dao.DeviceDao4;
 import app.db.dao.SceneDao;
-import app.db.entity.DbEntity;
 import app.db.entity.Device;
 import app.db.entity.Scene;
 import app.db.entity.SceneSetting;
@@ -61,20 +60,20 @@ public class SetSceneJob extends BatchJob {
             Log.e("SetSceneJob", "device do not support Scene");
             sceneSetting.settingFailed = false;
             sceneSetting.sceneId = null;
-            sceneSetting.setSyncAction(DbEntity.SyncAction.Sync);
+            sceneSetting.setSyncAction(SyncableEntity.SyncAction.Sync);
             GroupCommand action = new GroupCommand(relay, scene.sceneNumber);
             EventBus.getDefault().post(action);
             return requestTaskId;
         } else if (relay.deviceType.isGen1()) {
             sceneSetting.settingFailed = false;
-            sceneSetting.setSyncAction(DbEntity.SyncAction.Sync);
+            sceneSetting.setSyncAction(SyncableEntity.SyncAction.Sync);
             GroupCommand action = new GroupCommand(relay, scene.sceneNumber);
             EventBus.getDefault().post(action);
             return requestTaskId;
         } else {
             MeshDevice scheduler = MeshCache.getInstance().getOrCreateDevice(relay, batchSize);
             // The returned request id is what the batch waits on for this setting.
-            requestTaskId = scheduler.sendDeviceRequest(scene, sceneSetting, relay.isRgbcctDevice());
+            requestTaskId = scheduler.sendDeviceRequest(scene, sceneSetting, relay.supportsTunableWhite());
             return requestTaskId;
         }
 
