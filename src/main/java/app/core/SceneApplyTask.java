@@ -6,9 +6,9 @@ import app.db.entity.Scene;
 import app.db.entity.SceneSetting;
 import app.db.entity.SyncableEntity;
 import app.db.entity.ThermostatSettings;
-import app.mesh.sync.CommandState;
+import app.mesh.sync.CommandSource;
 import app.mesh.sync.MeshDevice;
-import app.mesh.sync.MeshNetwork;
+import app.mesh.sync.MeshSceneEntry;
 import app.mesh.sync.TaskIdHolder;
 import app.mesh.sync.TaskQueue;
 import app.mesh.task.LightCommandTask;
@@ -37,7 +37,7 @@ public class SceneApplyTask implements Runnable
 	@Override
 	public void run()
 	{
-		MeshNetwork network = owner.meshDataManager.getNetwork(device, owner.householdId);
+		MeshSceneEntry network = owner.meshDataManager.getOrCreateScene(device, owner.householdId);
 
 		HashMap<MeshDevice, SceneSetting> map = new HashMap<>();
 
@@ -50,7 +50,7 @@ public class SceneApplyTask implements Runnable
 				continue;
 			}
 
-			MeshDevice meshDevice = network.deviceFactory.getMeshDevice(dev, network.mesh);
+			MeshDevice meshDevice = network.scheduler.getOrCreateDevice(dev, network.ownerId);
 
 			// Gen1 devices are applied one by one after the scene command
 			if (dev.deviceType.isGen1())
@@ -61,7 +61,7 @@ public class SceneApplyTask implements Runnable
 				continue;
 			}
 
-			CommandState commandState = meshDevice.commandState;
+			CommandSource.CommandState commandState = meshDevice.state;
 			dev.power = commandState.scanMode = setting.power;
 
 			int level = setting.level;
@@ -111,7 +111,7 @@ public class SceneApplyTask implements Runnable
 					{
 						MeshStringUtils.logAppended(MeshStringUtils.newBuilderWith("applyNormalScene: Device not found in db: ")
 								.append(meshDevice.broadcastName)
-								.append(" "), meshDevice.meshId, "MeshDevice");
+								.append(" "), meshDevice.sourceId, "MeshDevice");
 					}
 					else
 					{
@@ -119,7 +119,7 @@ public class SceneApplyTask implements Runnable
 
 						meshDevice.updateReferenceTime();
 						meshDevice.notifyListeners();
-						meshDevice.enqueue(new LightCommandTask(meshDevice, device), TaskQueue.Priority.High);
+						meshDevice.enqueueTask(new LightCommandTask(meshDevice, device), TaskQueue.Priority.High);
 					}
 				}
 			}
@@ -129,7 +129,7 @@ public class SceneApplyTask implements Runnable
 			meshDevice.notifyListeners();
 			meshDevice.updateReferenceTime();
 
-			EventBus.getDefault().post(new TaskIdHolder(network.meshId));
+			EventBus.getDefault().post(new TaskIdHolder(network.sourceId));
 		}
 
 		// Stays 0 when the scene has no sceneId or no matching group.
@@ -145,7 +145,7 @@ public class SceneApplyTask implements Runnable
 		}
 
 		// Sent after all non-Gen1 local updates and before any Gen1 command.
-		network.enqueue(new LightCommandTask(network, device, id), TaskQueue.Priority.High);
+		network.enqueueTask(new LightCommandTask(network, device, id), TaskQueue.Priority.High);
 
 		for (Map.Entry<MeshDevice, SceneSetting> entry : map.entrySet())
 		{
@@ -160,12 +160,12 @@ public class SceneApplyTask implements Runnable
 			{
 				MeshStringUtils.logAppended(MeshStringUtils.newBuilderWith("applyNormalScene: Device not found in db: ")
 						.append(key.broadcastName)
-						.append(" "), key.meshId, "MeshDevice");
+						.append(" "), key.sourceId, "MeshDevice");
 
 				continue;
 			}
 
-			CommandState commandState = key.commandState;
+			CommandSource.CommandState commandState = key.state;
 
 			dev.power = commandState.scanMode = value.power;
 
@@ -180,8 +180,8 @@ public class SceneApplyTask implements Runnable
 			key.updateReferenceTime();
 			key.notifyListeners();
 
-			EventBus.getDefault().post(new TaskIdHolder(key.meshId));
-			key.enqueue(new LightCommandTask(key, entry.getValue()), TaskQueue.Priority.High);
+			EventBus.getDefault().post(new TaskIdHolder(key.sourceId));
+			key.enqueueTask(new LightCommandTask(key, entry.getValue()), TaskQueue.Priority.High);
 		}
 	}
 }
