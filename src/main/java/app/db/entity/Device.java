@@ -1330,6 +1330,35 @@ public class Device extends SyncableEntity {
         return type.name();
     }
 
+    // Other names the callers use for the checks above.
+    public static boolean isThermostatAlt(DeviceType deviceType) {
+        return isThermostatType(deviceType);
+    }
+
+    public static boolean isThermostat(DeviceType deviceType) {
+        return isThermostatType(deviceType);
+    }
+
+    public boolean isThermostat() {
+        return isThermostatType(deviceType);
+    }
+
+    public boolean isRgbcctDevice() {
+        return supportsTunableWhite();
+    }
+
+    public boolean isSwitchType() {
+        return isSmartSwitchType();
+    }
+
+    public static int getTypeNameRes(DeviceType deviceType) {
+        return getDefaultName(deviceType);
+    }
+
+    public void deleteRelated() {
+        delete();
+    }
+
     public enum ButtonLayout
     {
         LeftSide(0),

@@ -117,7 +117,7 @@ public class Group extends SyncableEntity {
      */
     public boolean isOnline() {
         CommandSource source = MeshCache.getInstance().getGroupFor(this, AppPreferences.instance.getCurrentSectorHouseholdId());
-        return source != null && source.state.online;
+        return source != null && source.state.initialized;
     }
 
     public int getMeshId() {
@@ -130,17 +130,17 @@ public class Group extends SyncableEntity {
 
     public int getLevel() {
         CommandSource source = MeshCache.getInstance().getGroupFor(this, AppPreferences.instance.getCurrentSectorHouseholdId());
-        return source != null ? source.state.level : 0;
+        return source != null ? source.state.retryCount : 0;
     }
 
     public PowerState2 getState() {
         CommandSource source = MeshCache.getInstance().getGroupFor(this, AppPreferences.instance.getCurrentSectorHouseholdId());
-        return source != null ? source.state.powerState : PowerState2.Off;
+        return source != null ? source.state.scanMode : PowerState2.Off;
     }
 
     public int getSlotCount() {
         CommandSource source = MeshCache.getInstance().getGroupFor(this, AppPreferences.instance.getCurrentSectorHouseholdId());
-        return source != null ? source.state.slotCount : 0;
+        return source != null ? source.state.hopCount : 0;
     }
 
     @Override

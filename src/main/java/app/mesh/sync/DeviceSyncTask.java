@@ -143,11 +143,11 @@ public class DeviceSyncTask implements Runnable {
                     dev.minLevel = cursor.getFloat(minLevelIndex);
                     dev.maxLevel = cursor.getInt(maxLevelIndex);
                     dev.startUpLevel = cursor.getFloat(startUpLevelIndex);
-                    dev.status = Device.Status.fromInt(cursor.getInt(statusIndex));
+                    dev.status = Device.DeviceStatus.fromInt(cursor.getInt(statusIndex));
                     dev.qrCode = cursor.getString(qrCodeIndex);
                     dev.powerOnButtonIndex = cursor.getInt(powerOnButtonIndexIndex);
                     dev.smartPushButtonOption = cursor.getInt(smartPushButtonOptionIndex);
-                    dev.zone = DateConverter.fromString(cursor.getString(lastMotionDetectedIndex));
+                    dev.zone = DateConverter.parseDate(cursor.getString(lastMotionDetectedIndex));
                     devices.add(dev);
                 }
             } finally {

@@ -208,7 +208,7 @@ public class MeshCache {
             public void run() {
                 Household item = DataModelManager.INSTANCE.getCurrentAccountMember();
                 if(item == null) return;
-                List<Device> devices = DataModelManager.INSTANCE.getSceneDeviceDao().getDevicesBySectorIdSync(item.serverId);
+                List<Device> devices = DataModelManager.INSTANCE.getSceneDeviceDao().getDevicesBySectorId(item.serverId);
                 if(devices.size() > 0 && devices.size() <= 20) {
                     MeshCache.getInstance().gateway.runDefault();
                 } else {

@@ -126,7 +126,7 @@ public class MeshDevice
             AppState.runInBackground(new Runnable() {
                 @Override
                 public void run() {
-                    ThermostatSettings ts = DataModelManager.INSTANCE.getThermostatSettingDao().getByDeviceId(device.serverId);
+                    ThermostatSettings ts = ThermostatSettings.getDao2().getByDeviceId(device.serverId);
                     if (ts == null) {
                         ts = new ThermostatSettings();
                     }
@@ -235,7 +235,7 @@ public class MeshDevice
                         break;
                     }
 
-                    ThermostatSettings settings = DataModelManager.INSTANCE.getThermostatSettingDao().getByDeviceId(device1.serverId);
+                    ThermostatSettings settings = ThermostatSettings.getDao2().getByDeviceId(device1.serverId);
                     if (settings == null) {
                         settings = new ThermostatSettings();
                         settings.deviceId = device1.serverId;
@@ -330,7 +330,7 @@ public class MeshDevice
                                 // change, it is written back and a sync is requested.
                                 if (basicHeatPercentage != 0 && state.maxHops != basicHeatPercentage) {
                                     state.maxHops = basicHeatPercentage;
-                                    ThermostatSettings heatSettings = ThermostatSettings.dao().getByDeviceId(device1.serverId);
+                                    ThermostatSettings heatSettings = ThermostatSettings.getDao2().getByDeviceId(device1.serverId);
 
                                     if (heatSettings != null) {
                                         heatSettings.basicHeatPercentage = basicHeatPercentage;
@@ -417,7 +417,7 @@ public class MeshDevice
         sourceId = device1.meshId;
         state.pairState = device1.status;
         if (Device.isThermostatAlt(this.deviceType)) {
-            ThermostatSettings ts = DataModelManager.INSTANCE.getThermostatSettingDao().getByDeviceId(device1.serverId);
+            ThermostatSettings ts = ThermostatSettings.getDao2().getByDeviceId(device1.serverId);
             if (ts == null) {
                 ts = new ThermostatSettings();
             }

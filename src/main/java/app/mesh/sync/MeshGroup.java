@@ -177,7 +177,7 @@ public class MeshGroup extends MeshOperation {
 
         ArrayList<MeshDevice> deviceList2 = new ArrayList<>();
 
-        for (Device device : ((GroupDeviceDaoImpl) DataModelManager.INSTANCE.getSceneDao()).getDevicesInGroup(this.groupId)) {
+        for (Device device : ((GroupDeviceDaoImpl) DataModelManager.INSTANCE.groupDeviceDao()).getDevicesInGroup(this.groupId)) {
             MeshDevice meshDevice = scheduler.getOrCreateDevice(device, ownerId);
             // Thermostat-alt devices are skipped in this loop. DimmerGen1 devices are collected
             // and sent their own command only after the group task is queued.
@@ -193,7 +193,7 @@ public class MeshGroup extends MeshOperation {
                                 // The lock is set before the delayed step so that step can tell
                                 // whether circadian is still in effect one second later.
                                 meshDevice.state.isLocked = true;
-                                device.updateCircadianState();
+                                device.reset();
 
                                 final int targetMeshId = meshDevice.sourceId;
                                 handler.postDelayed(() -> {
@@ -214,7 +214,7 @@ public class MeshGroup extends MeshOperation {
                             // Turning off clears the lock, so a pending delayed step only logs
                             // instead of setting level 101.
                             meshDevice.state.isLocked = false;
-                            device.updateCircadianState();
+                            device.reset();
                         }
                     }
 

@@ -51,7 +51,7 @@ public class CommandTask extends PollingTask
         // Looked up once, so every repeated post sends the same settings.
         SceneSetting settings = ((SceneSettingDaoImpl) dao).getBySceneIdAndDeviceIdOrNull(scene.serverId, target.serverId);
 
-        postRepeated(() -> getApi().sendPowerLevelCommand(scheduler.sourceId, settings, target.getBroadcastId(), onOffState, command, commandId), 1, 5);
+        postRepeated(() -> getApi().sendPowerOnCommand(scheduler.sourceId, settings, target.getBroadcastId(), onOffState, command, commandId), 1, 5);
     }
 
     @Override

@@ -117,7 +117,7 @@ public class GroupTask extends MeshTask implements TaskCreator {
                     String name = group.name;
                 }
 
-                GroupDevice groupDevice = ((GroupDeviceDaoImpl) GroupDevice.getGroupDeviceDao()).getByGroupAndDevice(meshDevice.serverId, index);
+                GroupDevice groupDevice = ((GroupDeviceDaoImpl) GroupDevice.getGroupDeviceDao()).getByDeviceAndSlot(meshDevice.serverId, index);
 
                 // A group id above zero confirms an add. Zero or less confirms a removal.
                 if (groupId > 0) {
@@ -193,7 +193,7 @@ public class GroupTask extends MeshTask implements TaskCreator {
             state = TaskState.Completed;
 
              if (targetDevice != null) {
-                 GroupDevice groupDevice = ((GroupDeviceDaoImpl) GroupDevice.getGroupDeviceDao()).getByGroupAndDevice(deviceRef.serverId, slot);
+                 GroupDevice groupDevice = ((GroupDeviceDaoImpl) GroupDevice.getGroupDeviceDao()).getByDeviceAndSlot(deviceRef.serverId, slot);
 
                  if (groupDevice == null) {
                      groupDevice = new GroupDevice();
@@ -296,7 +296,7 @@ public class GroupTask extends MeshTask implements TaskCreator {
             // A slot of -1 asks for a free slot among the device's current memberships. If it is
             // still -1 afterwards, no slot is free.
             if (slot == -1) {
-                slot = Device.pickRandomFreeId(((GroupDeviceDaoImpl) DataModelManager.INSTANCE.getGroupDeviceDao()).getDevicesInGroup(deviceRef.serverId));
+                slot = Device.pickRandomUnused(GroupDevice.getGroupDeviceDao().getSlotsByDevice(deviceRef.serverId));
 
             }
 

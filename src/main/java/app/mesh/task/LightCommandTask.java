@@ -115,7 +115,7 @@ public class LightCommandTask extends MeshTask {
                 } else {
                     // If the setting's device is not in the database, nothing is sent but the
                     // round still counts.
-                    Device device = ((DeviceDaoImpl) Device.getDatabase()).findById(setting.deviceId);
+                    Device device = ((DeviceDaoImpl) Device.getDatabase()).getDeviceById(setting.deviceId);
 
                     if (device != null) {
                         postRepeated(() -> sendLightCommand(device), 1, 5);
@@ -147,7 +147,7 @@ public class LightCommandTask extends MeshTask {
 
         String.format("sendLightCommand %s power:%s level:%d", device.broadcastName, powerOn ? "on" : "off", level);
 
-        byte[] address = device.getAddressBytes();
+        byte[] address = device.getBroadcastIdBytes();
 
         // An off setting sends level 0, so the level goes out only when power is on. The sequence
         // is advanced after each packet.

@@ -727,7 +727,7 @@ public class RequestStatusTask extends MeshTask
 
                 if (device != null)
                 {
-                    device.online = false;
+                    device.isLive = false;
                     device.setSyncAction(SyncableEntity.SyncAction.Unchanged);
                 }
 

@@ -48,7 +48,7 @@ public class SceneSettingTask extends PollingTask {
             old.deviceId = device.serverId;
             old.buttonIndex = onOffState;
         }
-        old.groupId = scene.serverId;
+        old.sceneId = scene.serverId;
         old.type = ButtonConfig.ButtonType.Scene;
         old.syncState = SyncableEntity.SyncState.ToSync;
         old.settingFailed = false;

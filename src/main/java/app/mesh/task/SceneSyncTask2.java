@@ -41,7 +41,7 @@ public class SceneSyncTask2 extends PollingTask {
             config.deviceId = deviceConfig.serverId;
             config.buttonIndex = onOffState;
         }
-        config.groupId = scene.serverId;
+        config.sceneId = scene.serverId;
         config.type = ButtonConfig.ButtonType.Scene;
         config.syncState = SyncableEntity.SyncState.ToSync;
         config.settingFailed = false;

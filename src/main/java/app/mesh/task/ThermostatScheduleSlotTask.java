@@ -62,7 +62,7 @@ public class ThermostatScheduleSlotTask extends MeshTask {
             // Fixed on the first run only, so every retry resends the same value. Slot 3 gives 4,
             // and slot 0 gives 1, which differs from the 0 sent for a parent mismatch or a
             // disabled side.
-            deadline = slotInfo.parentId == groupInfo.parentId && groupInfo.enabled && slotInfo.enabled ? slotInfo.slot + 1 : 0;
+            deadline = slotInfo.serverId == groupInfo.parentId && groupInfo.enabled && slotInfo.enabled ? slotInfo.slot + 1 : 0;
         }
 
         if (isFail) {

@@ -32,6 +32,7 @@ import app.core.PillDevice;
 import app.core.TimerDevice;
 import l.a.a.filter.BroadcastNameFilter;
 import app.db.dao.DeviceDao;
+import app.db.dao.DeviceDao4;
 import app.db.dao.DeviceDaoImpl;
 import app.db.dao.SceneDao;
 import app.db.dao.SceneDaoImpl;
@@ -244,14 +245,14 @@ public class Gen1Api {
                         Gen1Api.this.handler.removeCallbacks(Gen1Api.this.dissociateTimeout);
                         Household household = DataModelManager.INSTANCE.getCurrentAccountMember();
                         if (household != null) {
-                            DeviceDao deviceDao = Device.dao();
-                            Device device = ((DeviceDaoImpl) deviceDao).getByBroadcastName(household.serverId, broadcastName);
-                            Device storedDevice = ((DeviceDaoImpl) Device.dao()).getByBroadcastName(household.serverId, broadcastName);
+                            DeviceDao4 deviceDao = Device.getDatabase();
+                            Device device = ((DeviceDaoImpl) deviceDao).findBySectorIdAndBroadcastName(household.serverId, broadcastName);
+                            Device storedDevice = ((DeviceDaoImpl) Device.getDatabase()).findBySectorIdAndBroadcastName(household.serverId, broadcastName);
                             if (storedDevice != null) {
                                 // The stored row is marked deleted and synced, not removed
                                 // outright.
-                                storedDevice.markDeleted();
-                                storedDevice.save(SyncableEntity.SyncMode.Sync);
+                                storedDevice.markDeleted = true;
+                                storedDevice.setSyncAction(SyncableEntity.SyncAction.Sync);
                             }
                             EventBus.getDefault().post(new SmartPushDevice(device));
                             AppState.gatewayNetworkManager.requestUpload();
@@ -310,10 +311,10 @@ public class Gen1Api {
                                         // An older row with the same broadcast name in this
                                         // household is retired first, so only one live row per
                                         // name remains.
-                                        Device oldDevice = ((DeviceDaoImpl) Device.dao()).getByBroadcastName(household.serverId, broadcastName);
+                                        Device oldDevice = ((DeviceDaoImpl) Device.getDatabase()).findBySectorIdAndBroadcastName(household.serverId, broadcastName);
                                         if (oldDevice != null) {
-                                            oldDevice.markDeleted();
-                                            oldDevice.save(SyncableEntity.SyncMode.Sync);
+                                            oldDevice.markDeleted = true;
+                                            oldDevice.setSyncAction(SyncableEntity.SyncAction.Sync);
                                         }
                                         Device device = new Device();
                                         device.deviceType = Device.DeviceType.DimmerGen1;
@@ -326,23 +327,23 @@ public class Gen1Api {
                                         device.broadcastName = broadcastName;
                                         device.deviceUuid = "n/a";
                                         device.resetKey = new byte[]{64, 65};
-                                        device.householdId = household.serverId;
-                                        device.status = Device.Status.Paired;
-                                        device.save(SyncableEntity.SyncMode.Sync);
-                                        SceneDao sceneDao = Scene.dao();
+                                        device.sectorId = household.serverId;
+                                        device.status = Device.DeviceStatus.Paired;
+                                        device.setSyncAction(SyncableEntity.SyncAction.Sync);
+                                        SceneDao sceneDao = Scene.getSceneDao();
                                         // Every new device joins the type-0 away scene. If the
                                         // household has none, one is created with sceneNumber -1.
-                                        Scene awayScene = ((SceneDaoImpl) sceneDao).getByType(household.serverId, 0);
+                                        Scene awayScene = ((SceneDaoImpl) sceneDao).getUngroupedBySectorAndSlot(household.serverId, 0);
                                         if (awayScene == null) {
                                             awayScene = Scene.create(0, household.serverId);
                                             awayScene.name = manager.appContext.getString(R.string.away_scene_name);
                                             awayScene.sceneNumber = -1;
-                                            awayScene.save(SyncableEntity.SyncMode.Sync);
+                                            awayScene.setSyncAction(SyncableEntity.SyncAction.Sync);
                                         }
-                                        SceneSetting sceneSetting = SceneSetting.create(device.serverId);
+                                        SceneSetting sceneSetting = SceneSetting.createForDevice(device.serverId);
                                         sceneSetting.sceneId = awayScene.serverId;
                                         sceneSetting.enabled = true;
-                                        sceneSetting.save(SyncableEntity.SyncMode.Sync);
+                                        sceneSetting.setSyncAction(SyncableEntity.SyncAction.Sync);
                                         EventBus.getDefault().post(new SwitchDevice(device));
                                         AppState.gatewayNetworkManager.requestUpload();
                                     }
