@@ -20,7 +20,7 @@ public class MemberBackListener implements ActionSettingActivity.BackHandler {
     @Override
     public void handleBack() {
         // Without changes, back goes through at once and no dialog is shown.
-        if (ActionMemberFragment.hasChangesFor(fragment)) {
+        if (ActionMemberFragment.checkSelectionChanged(fragment)) {
             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(fragment.getActivity());
             builder.setMessage(R.string.discard_edit_message);
             // The dialog is not cancelable, so only yes or no closes it.

@@ -17,14 +17,14 @@ public class MemberCheckListener implements CompoundButton.OnCheckedChangeListen
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // The id is looked up by position when the box changes, so items must still be in row
         // order at that time.
-        long memberId = adapter.fragment.items.get(position).memberId;
+        long memberId = adapter.fragment.members.get(position).serverId;
         // The contains checks keep each member id selected at most once, even when the same event
         // repeats.
-        if (!isChecked && adapter.fragment.selectedMemberIds.contains(memberId)) {
-            adapter.fragment.selectedMemberIds.remove(Long.valueOf(memberId));
+        if (!isChecked && adapter.fragment.selectedIds.contains(memberId)) {
+            adapter.fragment.selectedIds.remove(Long.valueOf(memberId));
         }
-        if (isChecked && !adapter.fragment.selectedMemberIds.contains(memberId)) {
-            adapter.fragment.selectedMemberIds.add(memberId);
+        if (isChecked && !adapter.fragment.selectedIds.contains(memberId)) {
+            adapter.fragment.selectedIds.add(memberId);
         }
 
     }

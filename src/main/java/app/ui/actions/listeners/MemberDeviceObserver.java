@@ -19,22 +19,22 @@ public class MemberDeviceObserver implements Observer {
     public void onChanged(Object o) {
         List<ActionUser> choices = (List<ActionUser>) o;
         // A null result, or a fragment with no items yet, adds no action users.
-        if (choices != null && owner.fragment.items.size() > 0) {
+        if (choices != null && owner.fragment.members.size() > 0) {
             for (ActionUser choice : choices) {
                 owner.fragment.actionUsers.put(choice.memberId, choice);
             }
         }
         // With no status for this modeId and no pending mode schedules, every loaded member starts
         // selected. Otherwise the members of the mode status are selected.
-        if (AppData.getInstance().modeStatuses.get(owner.fragment.modeId) == null && AppData.getInstance().pendingModeSchedules.size() == 0) {
-            owner.fragment.selectedMemberIds.addAll(owner.fragment.actionUsers.keySet());
+        if (AppData.getInstance().modeStatuses.get(owner.fragment.action) == null && AppData.getInstance().pendingModeSchedules.size() == 0) {
+            owner.fragment.selectedIds.addAll(owner.fragment.actionUsers.keySet());
         } else {
-            for (ActionUser actionUser : AppData.getInstance().modeStatuses.get(owner.fragment.modeId)) {
-                owner.fragment.selectedMemberIds.add(actionUser.memberId);
+            for (ActionUser actionUser : AppData.getInstance().modeStatuses.get(owner.fragment.action)) {
+                owner.fragment.selectedIds.add(actionUser.memberId);
             }
         }
         // Redrawn on every delivery, including when nothing was added.
-        owner.fragment.refreshList();
+        owner.fragment.refreshView();
     }
 
 }

@@ -19,21 +19,21 @@ public class MemberGroupObserver implements Observer {
     public void onChanged(Object o) {
         List<ConditionUser> choices = (List<ConditionUser>) o;
         // A null result, or a fragment with no items yet, adds no condition users.
-        if (choices != null && owner.fragment.items.size() > 0) {
+        if (choices != null && owner.fragment.members.size() > 0) {
             for (ConditionUser choice : choices) {
                 owner.fragment.conditionUsers.put(choice.memberId, choice);
             }
         }
         // With no status for this zoneId and no pending modes, every loaded member starts
         // selected. Otherwise the members of the zone status are selected.
-        if (AppData.getInstance().zoneStatuses.get(owner.fragment.zoneId) == null && AppData.getInstance().pendingModes.size() == 0) {
-            owner.fragment.selectedMemberIds.addAll(owner.fragment.conditionUsers.keySet());
+        if (AppData.getInstance().zoneStatuses.get(owner.fragment.condition) == null && AppData.getInstance().pendingModes.size() == 0) {
+            owner.fragment.selectedIds.addAll(owner.fragment.conditionUsers.keySet());
         } else {
-            for (ConditionUser conditionUser : AppData.getInstance().zoneStatuses.get(owner.fragment.zoneId)) {
-                owner.fragment.selectedMemberIds.add(conditionUser.memberId);
+            for (ConditionUser conditionUser : AppData.getInstance().zoneStatuses.get(owner.fragment.condition)) {
+                owner.fragment.selectedIds.add(conditionUser.memberId);
             }
         }
         // Redrawn on every delivery, including when nothing was added.
-        owner.fragment.refreshList();
+        owner.fragment.refreshView();
     }
 }

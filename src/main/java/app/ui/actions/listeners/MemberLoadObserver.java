@@ -19,7 +19,7 @@ public class MemberLoadObserver implements Observer {
     public void onChanged(Object o) {
         List<TriggerUser> choices = (List<TriggerUser>) o;
         // A null result, or a fragment with no items yet, adds no trigger users.
-        if (choices != null && owner.fragment.items.size() > 0) {
+        if (choices != null && owner.fragment.members.size() > 0) {
             for (TriggerUser choice : choices) {
                 owner.fragment.triggerUsers.put(choice.memberId, choice);
             }
@@ -27,13 +27,13 @@ public class MemberLoadObserver implements Observer {
         // With no schedules and nothing pending, every loaded member starts selected. Otherwise
         // only members already in schedules are selected.
         if (AppData.getInstance().schedules.size() == 0 && AppData.getInstance().pendingSchedules.size() == 0) {
-            owner.fragment.selectedMemberIds.addAll(owner.fragment.triggerUsers.keySet());
+            owner.fragment.selectedIds.addAll(owner.fragment.triggerUsers.keySet());
         } else {
             for (TriggerUser triggerUser : AppData.getInstance().schedules) {
-                owner.fragment.selectedMemberIds.add(triggerUser.memberId);
+                owner.fragment.selectedIds.add(triggerUser.memberId);
             }
         }
         // Redrawn on every delivery, including when nothing was added.
-        owner.fragment.refreshList();
+        owner.fragment.refreshView();
     }
 }

@@ -40,26 +40,26 @@ public class SceneLoadObserver implements Observer {
         owner.fragment.groupItems.clear();
         // Standalone scenes come first, each marked selected if its serverId was chosen before.
         for (Scene scene : owner.fragment.allScenes) {
-            ActionSceneFragment.ListItem item = owner.fragment.new ListItem(scene);
-            item.standalone = true;
+            ActionSceneFragment.GroupItem item = owner.fragment.new GroupItem(scene);
+            item.selectable = true;
             if (owner.fragment.selectedSceneIds.contains(scene.serverId)) {
-                item.selected = true;
+                item.checked = true;
             }
             owner.fragment.groupItems.add(item);
         }
         for (Group group : owner.fragment.groups) {
-            AbstractExpandableItem parentItem = owner.fragment.new ListItem(group);
+            AbstractExpandableItem parentItem = owner.fragment.new GroupItem(group);
             List<Scene> scenes2 = owner.fragment.scenesByGroup.get(group);
             // A group whose scene list is null gets no child rows.
             if (scenes2 != null) {
                 for (Scene scene2 : scenes2) {
                     // Each child gets the current groupItems size, which is the index its parent
                     // row takes if that row is added.
-                    ActionSceneFragment.ChildItem item2 = owner.fragment.new ChildItem(scene2, owner.fragment.groupItems.size());
+                    ActionSceneFragment.SceneItem item2 = owner.fragment.new SceneItem(scene2, owner.fragment.groupItems.size());
                     if (owner.fragment.selectedSceneIds.contains(scene2.serverId)) {
-                        item2.selected = true;
+                        item2.checked = true;
                     }
-                    parentItem.r(item2);
+                    parentItem.addSubItem(item2);
                 }
             }
             if (parentItem.getSubItemsCount() > 0) {
@@ -67,7 +67,7 @@ public class SceneLoadObserver implements Observer {
             }
         }
         // A new adapter is built on each full load instead of updating the old one.
-        ActionSceneFragment.SceneListAdapter sceneListAdapter = owner.fragment.new SceneListAdapter(owner.fragment.groupItems);
+        ActionSceneFragment.GroupAdapter sceneListAdapter = owner.fragment.new GroupAdapter(owner.fragment.groupItems);
         owner.fragment.adapter = sceneListAdapter;
         owner.fragment.recyclerView.setAdapter(sceneListAdapter);
     }

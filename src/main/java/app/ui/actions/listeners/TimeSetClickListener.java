@@ -20,7 +20,7 @@ public class TimeSetClickListener implements DialogInterface.OnClickListener {
         // Duration is stored in seconds: 2 h 30 min gives 2*3600 + 30*60 = 9000.
         int newDuration = hourPicker.getValue() * 60 * 60;
         newDuration += minutePicker.getValue() * 60;
-        fragment.state.duration = newDuration;
+        fragment.state.frequency = newDuration;
         // Views are refreshed only after state.duration holds the new total.
         fragment.refreshViews();
     }

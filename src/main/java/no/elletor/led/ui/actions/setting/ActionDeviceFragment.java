@@ -1351,6 +1351,7 @@ public class ActionDeviceFragment extends Fragment {
      * Lists userGateways; a row is checked when its uuid is in selectedGatewayUuids.
      */
     public class GatewayAdapter extends RecyclerView.Adapter {
+        public final ActionDeviceFragment fragment = ActionDeviceFragment.this;
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

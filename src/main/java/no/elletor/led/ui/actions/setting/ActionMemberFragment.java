@@ -513,6 +513,7 @@ public class ActionMemberFragment extends Fragment {
      * than by email.
      */
     public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.ViewHolder> {
+        public final ActionMemberFragment fragment = ActionMemberFragment.this;
 
         @NonNull
         @Override
