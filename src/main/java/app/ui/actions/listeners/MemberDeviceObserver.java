@@ -34,7 +34,7 @@ public class MemberDeviceObserver implements Observer {
             }
         }
         // Redrawn on every delivery, including when nothing was added.
-        owner.fragment.refreshList();
+        owner.fragment.refreshView();
     }
 
 }

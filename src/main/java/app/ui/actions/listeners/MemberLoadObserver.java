@@ -34,6 +34,6 @@ public class MemberLoadObserver implements Observer {
             }
         }
         // Redrawn on every delivery, including when nothing was added.
-        owner.fragment.refreshList();
+        owner.fragment.refreshView();
     }
 }
