@@ -1,5 +1,6 @@
 package app.automation.dto;
 
+import app.db.dao.ConditionDaoImpl;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
@@ -41,7 +42,7 @@ public class ConditionDto extends ConditionDevice {
         this.serverUpdatedAt = conditionDevice.serverUpdatedAt;
 
         // Either uuid stays null when its id has no row.
-        Condition condition = Condition.conditionDao().getById(conditionDevice.conditionId);
+        Condition condition = ((ConditionDaoImpl) Condition.conditionDao()).findById(conditionDevice.conditionId);
 
         if (condition != null) {
             this.conditionUuid = condition.uuid;
@@ -60,7 +61,7 @@ public class ConditionDto extends ConditionDevice {
      */
     @Override
     public void onBeforeSave() {
-        TimestampedEntity condition = Condition.conditionDao().getByUuid(conditionUuid);
+        TimestampedEntity condition = Condition.conditionDao().findByUuid(conditionUuid);
         if (condition != null) {
             this.conditionId = condition.serverId;
 

@@ -1,5 +1,6 @@
 package app.automation.dto;
 
+import app.db.dao.ConditionDaoImpl;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
@@ -37,7 +38,7 @@ public class ConditionEmailDto extends ConditionUser {
         this.updatedAt = new Date();
         this.serverUpdatedAt = o.serverUpdatedAt;
 
-        Condition condition = Condition.conditionDao().getById(o.conditionId);
+        Condition condition = ((ConditionDaoImpl) Condition.conditionDao()).findById(o.conditionId);
         if (condition != null) {
             this.conditionUuid = condition.uuid;
         }
@@ -56,7 +57,7 @@ public class ConditionEmailDto extends ConditionUser {
      */
     @Override
     public void onBeforeSave() {
-        Condition condition = Condition.conditionDao().getByUuid(conditionUuid);
+        Condition condition = Condition.conditionDao().findByUuid(conditionUuid);
         if (condition != null) {
             this.conditionId = condition.serverId;
 

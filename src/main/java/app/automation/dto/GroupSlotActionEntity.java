@@ -64,7 +64,7 @@ public class GroupSlotActionEntity extends ActionScene {
                 markDeleted = true;
                 return;
             }
-            sceneId = ((SceneDaoImpl) Scene.getSceneDao()).getBySectorAndSceneNumber(entity.serverId, slot).serverId;
+            sceneId = ((SceneDaoImpl) Scene.getSceneDao()).getBySectorAndSceneNumber(entity.serverId, slot).get(0).serverId;
         } else {
             TimestampedEntity entity = ((GroupDaoImpl) Group.getGroupDao()).findByUuid(groupUuid);
             if (entity == null) {
