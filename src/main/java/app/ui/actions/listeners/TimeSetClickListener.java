@@ -21,11 +21,7 @@ public class TimeSetClickListener implements DialogInterface.OnClickListener {
         int newDuration = hourPicker.getValue() * 60 * 60;
         newDuration += minutePicker.getValue() * 60;
         fragment.state.frequency = newDuration;
-<<<<<<< HEAD
         // Views are refreshed only after state.frequency holds the new total.
-=======
-        // Views are refreshed only after state.duration holds the new total.
->>>>>>> main
         fragment.refreshViews();
     }
 }
