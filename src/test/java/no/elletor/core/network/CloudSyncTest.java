@@ -1,0 +1,291 @@
+package no.elletor.core.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.CookieManager;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import app.control.AppPreferences;
+import app.control.BridgeInfo;
+import app.control.EmailMessage;
+import app.core.AppState;
+import app.db.entity.Group;
+import app.db.entity.Household;
+import app.eventbus.EventBus;
+import app.eventbus.Subscribe;
+import app.model.response.BaseResponse;
+import app.model.response.ConfigSnapshotResponse;
+import app.model.response.NotificationsResponse;
+import app.net.response.LoginCallback;
+import app.net.response.SectorListResponse;
+import app.net.response.StringEvent;
+import app.net.response.SyncFailedEvent;
+import sim.StandIns;
+
+/**
+ * The app's cloud jobs through its NetworkManager against the stand-ins in stubs/sim.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CloudSyncTest {
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        StandIns.start();
+    }
+
+    static class Result<T> implements NetworkManager.ResultCallback<T>, NetworkManager.ActionCallback {
+        volatile boolean done;
+        volatile T value;
+        volatile Exception error;
+
+        public void onResult(T value, Exception exception) {
+            this.value = value;
+            this.error = exception;
+            done = true;
+        }
+
+        public void onComplete() {
+            done = true;
+        }
+
+        public void onError(Exception exception) {
+            error = exception;
+            done = true;
+        }
+    }
+
+    // events the app posts
+    Object event;
+
+    @Subscribe
+    public void onEvent(StringEvent e) {
+        event = e;
+    }
+
+    @Subscribe
+    public void onEvent(SectorListResponse e) {
+        event = e;
+    }
+
+    @Subscribe
+    public void onEvent(SyncFailedEvent e) {
+        event = e;
+    }
+
+    static void await(String what, BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (System.currentTimeMillis() > end) {
+                fail("timed out: " + what);
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    static NetworkManager net() {
+        return AppState.gatewayNetworkManager;
+    }
+
+    // A second user of the service, with a session of its own.
+    static class OtherUser {
+        final HttpClient http = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+
+        JsonObject post(String path, String json) throws Exception {
+            HttpResponse<String> r = http.send(HttpRequest.newBuilder(URI.create(net().baseUrl + path))
+                    .POST(HttpRequest.BodyPublishers.ofString(json)).build(), HttpResponse.BodyHandlers.ofString());
+            return com.google.gson.JsonParser.parseString(r.body()).getAsJsonObject();
+        }
+    }
+
+    static String newAccount(String password) throws Exception {
+        String email = UUID.randomUUID() + "@example.com";
+        new OtherUser().post("api/register", "{\"email\":\"" + email + "\",\"password\":\"" + password
+                + "\",\"username\":\"U\",\"create_sector\":1}");
+        return email;
+    }
+
+    static Exception login(String email, String password) throws Exception {
+        NetworkManager net = net();
+        Result<Object> result = new Result<>();
+        net.request(1, net.baseUrl + "api/login", net.buildLoginParams(email, password), false, ConfigSnapshotResponse.class,
+                new LoginCallback(net, email, password, result));
+        await("login", () -> result.done);
+        return result.error;
+    }
+
+    static void sync(Runnable request) throws InterruptedException {
+        request.run();
+        await("sync", () -> !net().syncInProgress);
+    }
+
+    @Test
+    public void loginStoresTheSiteConfiguration() throws Exception {
+        String email = newAccount("secret1");
+
+        assertNull(login(email, "secret1"));
+
+        String sector = AppPreferences.instance.getCurrentSectorUuid();
+        assertEquals(StandIns.cloud.sectors.values().stream().filter(s -> s.members.containsKey(email)).findFirst().get().uuid, sector);
+        assertEquals("Sector 1", Household.householdDao().findByUuid(sector).name);
+        assertEquals(email, AppPreferences.instance.getEmail());
+    }
+
+    @Test
+    public void wrongPasswordReachesTheLoginError() throws Exception {
+        String email = newAccount("secret1");
+
+        Exception error = login(email, "wrong");
+
+        assertTrue(error instanceof NetworkManager.SGNetworkException);
+        assertEquals(401, ((NetworkManager.SGNetworkException) error).statusCode);
+        assertNull(AppPreferences.instance.getPassword());
+    }
+
+    @Test
+    public void expiredSessionLogsInAgainAndRetries() throws Exception {
+        String email = newAccount("secret1");
+        login(email, "secret1");
+        StandIns.cloud.expireSessions();
+
+        Result<NotificationsResponse> inbox = new Result<>();
+        net().fetchInboxMessages(inbox);
+        await("inbox", () -> inbox.done);
+
+        assertNull(inbox.error);
+        assertNotNull(inbox.value.messages);
+    }
+
+    @Test
+    public void failedReloginPostsSyncFailed() throws Exception {
+        String email = newAccount("secret1");
+        login(email, "secret1");
+        EventBus.getDefault().register(this);
+        StandIns.cloud.expireSessions();
+        StandIns.cloud.accounts.get(email).password = "changed elsewhere";
+
+        Result<NotificationsResponse> inbox = new Result<>();
+        net().fetchInboxMessages(inbox);
+        await("inbox", () -> inbox.done);
+
+        assertTrue(inbox.error instanceof NetworkManager.SessionExpiredException);
+        await("SyncFailedEvent", () -> event instanceof SyncFailedEvent);
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Test
+    public void changesGoUpAndAnotherAccountsChangesComeDown() throws Exception {
+        String email = newAccount("secret1");
+        login(email, "secret1");
+        String sector = AppPreferences.instance.getCurrentSectorUuid();
+        Group group = Group.getGroupDao().findByUuid(StandIns.cloud.rows.get("groups").values().stream()
+                .filter(r -> sector.equals(r.get("sector_uuid").getAsString())).findFirst().get().get("uuid").getAsString());
+
+        group.name = "Kitchen";
+        group.persist();
+        sync(() -> net().requestUpload());
+
+        assertEquals("Kitchen", StandIns.cloud.rows.get("groups").get(group.uuid).get("name").getAsString());
+
+        String other = newAccount("secret2");
+        Result<BaseResponse> shared = new Result<>();
+        net().shareSector(sector, other, Household.MemberRole.Admin, new java.util.ArrayList<>(), false, false, shared);
+        await("share", () -> shared.done);
+        OtherUser user = new OtherUser();
+        user.post("api/login", "{\"email\":\"" + other + "\",\"password\":\"secret2\"}");
+        user.post("api/sector-accept", "{\"uuid\":\"" + sector + "\"}");
+        JsonObject row = StandIns.cloud.rows.get("groups").get(group.uuid).deepCopy();
+        row.addProperty("name", "Living room");
+        row.addProperty("app_updated_at", new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").format(new java.util.Date(System.currentTimeMillis() + 60000)));
+        user.post("api/upload", "{\"groups\":[" + row + "]}");
+
+        sync(() -> net().requestDownload());
+
+        assertEquals("Living room", Group.getGroupDao().findByUuid(group.uuid).name);
+    }
+
+    @Test
+    public void sectorIsSharedAndAcceptedFromTheInbox() throws Exception {
+        String owner = newAccount("secret1");
+        String guest = newAccount("secret2");
+        login(owner, "secret1");
+        String sector = UUID.randomUUID().toString();
+        Result<Object> created = new Result<>();
+        net().createSector(sector, "Cabin", "5678", 2, 77, created);
+        await("create", () -> created.done);
+        assertEquals("Cabin", Household.householdDao().findByUuid(sector).name);
+        Result<BaseResponse> shared = new Result<>();
+        net().shareSector(sector, guest, Household.MemberRole.Member, new java.util.ArrayList<>(), false, false, shared);
+        await("share", () -> shared.done);
+
+        login(guest, "secret2");
+        Result<NotificationsResponse> inbox = new Result<>();
+        net().fetchInboxMessages(inbox);
+        await("inbox", () -> inbox.done);
+        EmailMessage invitation = inbox.value.messages.get(0);
+        assertEquals(1, invitation.getMessage().type);
+        Result<BaseResponse> accepted = new Result<>();
+        net().acceptSector(invitation.getMessage().uuid, accepted);
+        await("accept", () -> accepted.done);
+
+        assertNull(accepted.error);
+        assertEquals(sector, AppPreferences.instance.getCurrentSectorUuid());
+        assertEquals("Cabin", Household.householdDao().findByUuid(sector).name);
+    }
+
+    @Test
+    public void socketLogsInAndEntersTheSectorRoom() throws Exception {
+        String email = newAccount("secret1");
+        AppState.isForeground = true;
+        login(email, "secret1");
+        String room = "s_" + AppPreferences.instance.getCurrentSectorUuid().toLowerCase();
+
+        await("room", () -> StandIns.socket.inRoom(email, room));
+        AppState.socketManager.disconnectSocket();
+    }
+
+    @Test
+    public void aGatewayOnTheNetworkGetsTheSector() throws Exception {
+        String email = newAccount("secret1");
+        login(email, "secret1");
+        String sector = AppPreferences.instance.getCurrentSectorUuid();
+        EventBus.getDefault().register(this);
+        BridgeInfo[] found = new BridgeInfo[1];
+        net().fetchGatewayInfo("127.0.0.1", new NetworkManager.GatewayInfoCallback() {
+            public void onGatewayInfo(BridgeInfo info) {
+                found[0] = info;
+            }
+
+            public void onError(Exception exception) {
+            }
+        }, null);
+        await("gw-info", () -> found[0] != null);
+
+        net().addSectorToGateway(sector, found[0].uuid, found[0].accessCode);
+        await("add-sector", () -> event instanceof StringEvent);
+        net().fetchUserGateways(sector);
+        await("user-gateways", () -> event instanceof SectorListResponse);
+
+        assertEquals(StandIns.gateway.uuid, ((SectorListResponse) event).sectors.get(0).uuid);
+        EventBus.getDefault().unregister(this);
+    }
+}
