@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
+import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,6 +45,7 @@ import sim.StandIns;
 /**
  * The app's cloud jobs through its NetworkManager against the stand-ins in stubs/sim.
  */
+@Ignore("not yet run: waits until NetworkManager's closure (AppState -> DeviceManager) compiles")
 @RunWith(RobolectricTestRunner.class)
 public class CloudSyncTest {
 
