@@ -42,7 +42,7 @@ public class DatabaseJobTest {
     private DataModelManager manager;
 
     @Before
-    public void open() {
+    public void open() throws Exception {
         manager = db.open();
     }
 
@@ -62,7 +62,8 @@ public class DatabaseJobTest {
         db.runInBackground(() -> {
             household.persist();
             lamp.uuid = "device-1";
-            lamp.broadcastName = "LED1A2B";
+            lamp.broadcastName = "@MD1A2B";
+            lamp.deviceType = Device.DeviceType.Dimmer;
             lamp.name = "Lamp";
             lamp.sectorId = household.serverId;
             lamp.persist();
@@ -77,7 +78,8 @@ public class DatabaseJobTest {
         db.runInBackground(() -> {
             Device second = new Device();
             second.uuid = "device-2";
-            second.broadcastName = "LED3C4D";
+            second.broadcastName = "@MD3C4D";
+            second.deviceType = Device.DeviceType.Dimmer;
             second.sectorId = household.serverId;
             second.persist();
         });

@@ -15,6 +15,9 @@ import java.util.function.BooleanSupplier;
 import app.control.AppPreferences;
 import app.core.DataModelManager;
 import no.elletor.core.db.SGLedDatabase;
+import no.elletor.led.UserSGFramework;
+import org.threeten.bp.zone.TzdbZoneRulesProvider;
+import org.threeten.bp.zone.ZoneRulesProvider;
 import org.robolectric.RuntimeEnvironment;
 
 // Opens the app's database the way UserSGFramework does and runs the queries off the main thread,
@@ -23,7 +26,11 @@ final class DbTestSupport {
     final ExecutorService worker = Executors.newSingleThreadExecutor();
     final Context context = RuntimeEnvironment.getApplication();
 
-    DataModelManager open() {
+    DataModelManager open() throws Exception {
+        // The time zones the app registers at start (UserSGFramework.initialize)
+        if (!UserSGFramework.threeTenInitialized.getAndSet(true)) {
+            ZoneRulesProvider.registerProvider(new TzdbZoneRulesProvider(context.getAssets().open("org/threeten/bp/TZDB.dat")));
+        }
         AppPreferences.init(context);
         DataModelManager manager = DataModelManager.INSTANCE;
         manager.database = Room.databaseBuilder(context, SGLedDatabase.class, "sg-core")

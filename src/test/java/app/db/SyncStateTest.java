@@ -28,7 +28,7 @@ public class SyncStateTest {
     private DataModelManager manager;
 
     @Before
-    public void open() {
+    public void open() throws Exception {
         manager = db.open();
     }
 
@@ -47,6 +47,7 @@ public class SyncStateTest {
             household.persist();
             Device lamp = new Device();
             lamp.uuid = "device-1";
+            lamp.deviceType = Device.DeviceType.Dimmer;
             lamp.sectorId = household.serverId;
             lamp.persist();
 
@@ -58,6 +59,7 @@ public class SyncStateTest {
 
             Device late = new Device();
             late.uuid = "device-2";
+            late.deviceType = Device.DeviceType.Dimmer;
             late.sectorId = household.serverId;
             late.persist();
             SyncableEntity.markSynced(manager.sectorDao());

@@ -318,6 +318,8 @@ public class Device extends SyncableEntity {
     public int resetCount;
     public int locationId;
     public byte[] serialNumber;
+    // Set while discovering: the advert's short name carries the device's serial number.
+    public boolean hasSerialName;
 
     @SerializedName("status")
     @Expose
@@ -1357,6 +1359,11 @@ public class Device extends SyncableEntity {
 
     public void deleteRelated() {
         delete();
+    }
+
+    // A type this app knows how to pair; deviceTypeOf gives Dimmer for names it doesn't know.
+    public boolean isSupported() {
+        return deviceType != DeviceType.Unknown;
     }
 
     public enum ButtonLayout
