@@ -28,4 +28,6 @@ public interface DeviceDao4 extends RangeDao<Device> {
     LiveData<List<Device>> observeDevicesBySectorId(long sectorId);
 
     Device findByMeshIdAndSectorId(long sectorId, int meshId);
+
+    Device findBySectorIdAndBroadcastName(long sectorId, String broadcastName);
 }

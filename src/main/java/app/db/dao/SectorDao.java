@@ -10,6 +10,8 @@ import app.db.entity.Condition;
 public interface SectorDao extends RangeDao<Condition> {
     Condition findByUuid(String uuid);
 
+    Condition findById(long id);
+
     List<Condition> getByAutomationId(long automationId);
 
     Condition getLatestServerUpdated();
