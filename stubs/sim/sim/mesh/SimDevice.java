@@ -4,6 +4,8 @@ import com.calterex.internal.mesh_le.ByteUtils;
 import com.calterex.internal.mesh_le.MaspAssociationManager;
 import com.calterex.internal.mesh_le.MeshSecurity;
 
+import sim.ota.OtaDevice;
+
 import org.spongycastle.jce.ECNamedCurveTable;
 import org.spongycastle.jce.spec.ECNamedCurveParameterSpec;
 import org.spongycastle.jce.spec.ECPublicKeySpec;
@@ -67,6 +69,8 @@ public class SimDevice {
     public int statusId;
     public int firmwareMajor = 2;
     public int firmwareMinor = 7;
+    /** The same device as the OTA stand-in sees it: when set, its installed version ("major.minor") is reported. */
+    public OtaDevice firmware;
     public final Map<Integer, Integer> groups = new ConcurrentHashMap<>();
     public final Map<Integer, byte[]> settings = new ConcurrentHashMap<>();
 
@@ -387,6 +391,11 @@ public class SimDevice {
 
     /** Status in the layout the app reads for this kind of device. */
     public byte[] status(byte[] request) {
+        if (firmware != null) {
+            String[] version = firmware.getVersion().split("\\.");
+            firmwareMajor = Integer.parseInt(version[0]);
+            firmwareMinor = version.length > 1 ? Integer.parseInt(version[1]) : 0;
+        }
         byte[] s = new byte[9];
         s[0] = request.length > 0 ? request[0] : 0;
         s[1] = request.length > 1 ? request[1] : 0;
