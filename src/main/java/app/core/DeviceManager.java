@@ -309,7 +309,6 @@ public abstract class DeviceManager {
                     public void run() {
                         if (status == BluetoothGatt.GATT_SUCCESS) {
                             if (gatt == primaryBridge.gatt) {
-                                Gen1Api.instance.commandSuccess();
                             }
                         }
                     }
@@ -495,8 +494,8 @@ public abstract class DeviceManager {
             public void run() {
                 if (primaryBridge != null && primaryBridge.state == BridgeState.MeshConnected) {
                     Gen1Api gen1Api = Gen1Api.instance;
-                    if (gen1Api.gatt != null) {
-                        String addr = gen1Api.bridgeName;
+                    if (gen1Api.bridgeGatt != null) {
+                        String addr = gen1Api.bridgeAddress;
 
                         if (addr == null) {
                             Log.wtf("Gen1Api", "What the actual fuck?");
@@ -1441,7 +1440,7 @@ public abstract class DeviceManager {
             for (Device device : devices) {
                 MeshDevice meshDevice = meshCache.getDeviceFor(device, householdId);
                 if (meshDevice != null) {
-                    meshDevice.status.reachable = reachable;
+                    meshDevice.state.initialized = reachable;
                 }
                 device.isLive = reachable;
                 device.setSyncAction(SyncableEntity.SyncAction.Unchanged);
@@ -1512,8 +1511,8 @@ public abstract class DeviceManager {
         meshCache.handler = handler;
         meshCache.settings.handler = handler;
         meshCache.gateway = new MeshDiscoverSource(0, 0, meshCache, handler);
-        meshCache.lastUpdate = LocalDateTime.now().minusYears(1L);
-        meshCache.start();
+        meshCache.stopTimer = LocalDateTime.now().minusYears(1L);
+        meshCache.refreshDevices();
 
         this.workHandler = this.scanHandler;
 
@@ -2248,7 +2247,7 @@ public abstract class DeviceManager {
                                 switch (taskQueue.discoverMode.ordinal()) {
                                     case 1: {
                                         Device target = taskQueue.targetDevice;
-                                        if (target != null && appearanceValue != target.lastAppearance) {
+                                        if (target != null && appearanceValue != target.resetCount) {
                                             if (shortName.length() >= 9
                                                     && shortName.matches("^[A-z0-9][0-9A-Fa-f]{8}.*")) {
                                                 EventBus.getDefault().post(new DimmerDevice(taskQueue.targetDevice));
@@ -2264,12 +2263,12 @@ public abstract class DeviceManager {
                                     case 2:
                                         if (Collections2.filter(taskQueue.foundDevices,
                                                 new BroadcastNamePredicate(taskQueue, device)).size() > 0) {
-                                            if (appearanceValue != device.lastAppearance
+                                            if (appearanceValue != device.resetCount
                                                     || device.deviceType == Device.DeviceType.SmartSwitch
                                                     || device.deviceType == Device.DeviceType.SmartSwitchV2) {
                                                 device.hasSerialName = hasSerialName;
                                                 EventBus.getDefault().post(new SetDelayCommand(device));
-                                                device.lastAppearance = appearanceValue;
+                                                device.resetCount = appearanceValue;
                                             }
                                         }
                                         break;

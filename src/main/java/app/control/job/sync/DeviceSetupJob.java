@@ -207,7 +207,7 @@ public class DeviceSetupJob extends Job {
                             device.meshId = Device.generateMeshId(account.serverId);
                             controller.updateRegistration(device.meshId, pairingFlags);
                         }
-                        SendLocationTask.assignDevice(device, Device.PairingState.Paired);
+                        SendLocationTask.assignDevice(device, Device.DeviceStatus.Paired);
                         controller.updateFromDevice(device);
                         // 65538 is 0x10000 | 2, the association and pairing bits that
                         // DeviceTaskList.computeFlags gives thermostats. Other devices get the

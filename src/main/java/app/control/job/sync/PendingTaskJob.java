@@ -151,7 +151,7 @@ public abstract class PendingTaskJob extends Job {
                     device.meshId = Device.generateMeshId(account.serverId);
                 }
                 controller.updateRegistration(device.meshId, slot);
-                SendLocationTask.assignDevice(device, Device.PairingState.Paired);
+                SendLocationTask.assignDevice(device, Device.DeviceStatus.Paired);
                 controller.updateFromDevice(device);
                 DeviceStatus.addPendingTasks(device, pendingFlags);
                 DeviceSetupJob.initDeviceDefaults(context, device);

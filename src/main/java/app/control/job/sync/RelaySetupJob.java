@@ -227,7 +227,7 @@ public class RelaySetupJob extends Job {
                                     continue;
                                 }
                                 Device device = DataModelManager.INSTANCE.getConditionDao().getDeviceByGroupId(groupDevice.groupId);
-                                if (device != null && !device.markDeleted && device.isProvisioned()) {
+                                if (device != null && !device.markDeleted && !device.isPending()) {
                                     deviceId.add(device.serverId);
                                     if (!touchedRelays.contains(device)) {
                                         touchedRelays.add(device);
@@ -332,7 +332,7 @@ public class RelaySetupJob extends Job {
                     Device device = DataModelManager.INSTANCE.getSceneDeviceDao().getDeviceById2(deviceId.get(this.entryStep));
                     // A device deleted or unprovisioned since preparation is dropped from the
                     // report and skipped.
-                    if (device == null || device.markDeleted || !device.isProvisioned()) {
+                    if (device == null || device.markDeleted || device.isPending()) {
                         if (device != null) {
                             touchedRelays.remove(device);
                         }
