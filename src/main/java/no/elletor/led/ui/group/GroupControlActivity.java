@@ -577,7 +577,7 @@ public class GroupControlActivity extends VersionCheckActivity {
         viewModel = ViewModelProviders.of(this).get(SceneEditorViewModel.class);
         // load the group, its devices and its scene slots into the view model
         DataModelManager manager = DataModelManager.INSTANCE;
-        viewModel.groupScenes = Transformations.map(manager.getDeviceSettingsLive(), new DeviceIdMapper(viewModel));
+        viewModel.groupScenes = Transformations.switchMap(manager.getSelectedSectorMemberLiveData(), new SectorSelectFunction(viewModel));
         viewModel.sceneInfo = ((GroupDaoImpl) manager.groupDao()).getGroup(id);
         viewModel.groupInfo = ((GroupPhotoDao) manager.groupPhotoDao()).getPhoto(id);
         MediatorLiveData devicesSource = viewModel.groupDevicesLive = new MediatorLiveData<>();
@@ -586,15 +586,15 @@ public class GroupControlActivity extends VersionCheckActivity {
         // The group's device list goes through a MediatorLiveData. Timers (groupDevices) and
         // thermostat settings (groupActions) are both derived from it.
         devicesSource.addSource(((GroupDeviceDaoImpl) deviceDao).getDevices(groupId), new DeviceListDiffObserver(viewModel));
-        viewModel.groupDevices = Transformations.map(viewModel.groupDevicesLive, new SectorSelectFunction(viewModel));
-        viewModel.groupActions = Transformations.map(viewModel.groupDevicesLive, new ThermostatSettingQuery(viewModel));
+        viewModel.groupDevices = Transformations.switchMap(viewModel.groupDevicesLive, new DeviceIdMapper(viewModel));
+        viewModel.groupActions = Transformations.switchMap(viewModel.groupDevicesLive, new ThermostatSettingQuery(viewModel));
         // One scene source and one scene-settings source per slot 0 to 3. They are stored by slot
         // index so the observers further down can read them with the same index.
         for (int i = 0; i < 4; ++i) {
             LiveData sceneLive = ((SceneDaoImpl) manager.sceneDao()).getSceneForSlot(id, i);
             MediatorLiveData<Scene> sceneSource = new MediatorLiveData<>();
             sceneSource.addSource(sceneLive, new ValueForwarder(viewModel, sceneSource));
-            MutableLiveData settingsLive = (MutableLiveData) Transformations.map(sceneLive, new SceneDevicesMapper(viewModel, manager));
+            MutableLiveData settingsLive = (MutableLiveData) Transformations.switchMap(sceneLive, new SceneDevicesMapper(viewModel, manager));
             viewModel.sceneLiveDataBySlot.put(i, sceneSource);
             viewModel.sceneActionsBySlot.put(i, settingsLive);
         }

@@ -88,8 +88,8 @@ public class SmartPlugActivity extends VersionCheckActivity {
         // The mapped device data lives in the view model, so it is built once and survives
         // recreation. lastDevices and its observer are rebuilt on every onCreate.
         if (viewModel.devices == null) {
-            viewModel.devices = Transformations.map(
-                    DataModelManager.INSTANCE.getDevices(),
+            viewModel.devices = Transformations.switchMap(
+                    DataModelManager.INSTANCE.getSelectedSectorMemberLiveData(),
                     new SmartPlugDevicesMapper(viewModel));
         }
         (viewModel.lastDevices = new MediatorLiveData<>())

@@ -1566,7 +1566,7 @@ public class TimerDetailsActivity extends NoMenuActivity {
         model.sectorId = sectorId;
         MediatorLiveData sectorDevices = new MediatorLiveData();
         sectorDevices.addSource(((DeviceDaoImpl) model.deviceDao).getDevicesForSector(sectorId), new app.automation.viewmodel.DeviceListObserver(model, sectorDevices));
-        model.groupedSettings.addSource(Transformations.map(model.device, new TimerLookupFunction(model)), new ForwardObserver(model));
+        model.groupedSettings.addSource(Transformations.switchMap(model.device, new TimerLookupFunction(model)), new ForwardObserver(model));
         model.devices = sectorDevices;
         model.masterLinks = ((GroupDaoImpl) DataModelManager.INSTANCE.groupDao()).getGroupsForSector(sectorId);
         model.settingsList = Transformations.switchMap(sectorDevices, new DeviceIdsFunction(model));

@@ -292,7 +292,7 @@ public class ActionSceneFragment extends Fragment {
             action.type = Action.ActionType.fromInt(typeIndex);
         }
 
-        Transformations.map(DataModelManager.INSTANCE.database.scenes(), new GroupInfoMapper(viewModel)).observe(getActivity(), new Observer() {
+        Transformations.switchMap(DataModelManager.INSTANCE.database.scenes(), new GroupInfoMapper(viewModel)).observe(getActivity(), new Observer() {
             @Override
             public void onChanged(Object obj) {
                 List scenes = (List<Scene>) obj;
