@@ -53,7 +53,7 @@ public class InboxNewsActivity extends VersionCheckActivity {
     String language = LanguageUtils.toLanguageCode(AppPreferences.instance.getLanguage());
     // For example, message 42 produces a URL ending in "inbox/message?id=42&lang=" followed by the
     // language value.
-    String url = String.format("%sinbox/message?id=%d&lang=%s", "https://server.example/portal/", messageId, language);
+    String url = String.format("%sinbox/message?id=%d&lang=%s", AppState.gatewayNetworkManager.portalUrl, messageId, language);
 
     webView.getSettings().setJavaScriptEnabled(true);
 

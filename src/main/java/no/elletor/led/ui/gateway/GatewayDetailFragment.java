@@ -884,8 +884,8 @@ public class GatewayDetailFragment extends Fragment {
 
 		// Request time and location from the gateway
 		NetworkManager networkManager = AppState.gatewayNetworkManager;
-		// The gateway's location service listens on port 3567 over plain HTTP.
-		String url = String.format("http://%s:3567/gwLocation", gatewayHost);
+		// The gateway's location service listens on the gateway port (3567 by default) over plain HTTP.
+		String url = String.format("http://%s:%d/gwLocation", gatewayHost, AppState.gatewayNetworkManager.gatewayPort);
 		com.android.volley.Request request = networkManager.prepareJsonRequest(url, 0, null, new TimeLocationListener(networkManager, url),
 				new NetworkErrorListener(networkManager));
 		request.setShouldCache(false);

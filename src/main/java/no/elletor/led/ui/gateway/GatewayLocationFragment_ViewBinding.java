@@ -46,7 +46,7 @@ public class GatewayLocationFragment_ViewBinding implements Unbinder {
         // dot as decimal separator, and %.8f gives eight decimals: 59.5 becomes 59.50000000.
         String ipAddress = target.gatewayStore.address;
         // Send the position under the map's centre marker to the gateway
-        String url = String.format(Locale.ENGLISH, "http://%s:3567/gwSetLocation?lat=%.8f&lon=%.8f", ipAddress,
+        String url = String.format(Locale.ENGLISH, "http://%s:%d/gwSetLocation?lat=%.8f&lon=%.8f", ipAddress, networkManager.gatewayPort,
             Double.valueOf(latitude), Double.valueOf(longitude));
         Request request = networkManager.prepareJsonRequest(url, 0, null, new TimeAddressListener(networkManager, url),
             new VolleyErrorListener(networkManager));
