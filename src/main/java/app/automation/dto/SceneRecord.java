@@ -119,7 +119,7 @@ public class SceneRecord extends ButtonConfig {
 				this.sceneId = targetDevice.serverId;
 			}
 			if (scene != null) {
-				this.groupId = scene.serverId;
+				this.targetDeviceId = scene.serverId;
 			}
 		} else {
 			this.markDeleted = true;

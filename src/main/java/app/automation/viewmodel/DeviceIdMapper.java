@@ -1,5 +1,6 @@
 package app.automation.viewmodel;
 
+import l.a.a.h2.e.thermostat.SectorThermostatTimers;
 import androidx.arch.core.util.Function;
 import androidx.lifecycle.LiveData;
 
@@ -10,12 +11,12 @@ import app.db.dao.TimerSettingDaoImpl;
 import app.db.entity.Device;
 import app.db.entity.TimerSetting;
 
-public class DeviceIdMapper implements Function<List<Device>, LiveData<List<TimerSetting>>> {
+public class DeviceIdMapper implements Function<List<Device>, LiveData<List<SectorThermostatTimers>>> {
     public DeviceIdMapper(SceneEditorViewModel viewModel) {
 
     }
     @Override
-    public LiveData<List<TimerSetting>> apply(List<Device> devices) {
+    public LiveData<List<SectorThermostatTimers>> apply(List<Device> devices) {
         List<Long> deviceIds = new ArrayList<>();
         for (Device device : devices) {
             deviceIds.add(device.serverId);

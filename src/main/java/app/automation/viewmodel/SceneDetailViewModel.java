@@ -1,5 +1,6 @@
 package app.automation.viewmodel;
 
+import app.db.dao.CircadianSettingDaoImpl;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Transformations;
 import androidx.lifecycle.ViewModel;
@@ -28,7 +29,7 @@ public class SceneDetailViewModel extends ViewModel {
     public LiveData<List<DeviceSetting>> sceneActionsByGroup = Transformations.switchMap(DataModelManager.INSTANCE.getSelectedSectorMemberLiveData(), input -> {
                 LiveData<List<DeviceSetting>> result;
                 if (input != null) {
-                    result = DataModelManager.INSTANCE.getNorreLinSettingDao().observeBySectorId(input.serverId);
+                    result = ((CircadianSettingDaoImpl) DeviceSetting.deviceDao()).observeBySector(input.serverId);
                 } else {
                     result = null;
                 }

@@ -17,7 +17,7 @@ import app.db.entity.Group;
 import app.db.entity.GroupPhoto;
 import app.db.entity.Household;
 import app.db.entity.Scene;
-import app.db.entity.ActionScene;
+import app.db.entity.ThermostatSettings;
 import app.db.entity.SceneSetting;
 import l.a.a.h2.e.thermostat.SectorThermostatTimers;
 
@@ -38,7 +38,7 @@ public class SceneEditorViewModel extends ViewModel {
     public int sceneSlotCount;
     public LiveData<List<DeviceSetting>> groupScenes;
     public ButtonTransferJob pendingRequest;
-    public LiveData<List<ActionScene>> groupActions;
+    public LiveData<List<ThermostatSettings>> groupActions;
     public LiveData<List<SectorThermostatTimers>> groupDevices;
     public MediatorLiveData<List<Device>> groupDevicesLive;
     public SparseArray<LiveData<Scene>> sceneLiveDataBySlot = new SparseArray<>(4);

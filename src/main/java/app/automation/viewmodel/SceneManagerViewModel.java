@@ -1,5 +1,6 @@
 package app.automation.viewmodel;
 
+import app.db.dao.GroupPhotoDao;
 import android.app.Application;
 import android.content.Context;
 import android.util.SparseArray;
@@ -123,7 +124,7 @@ public class SceneManagerViewModel extends AndroidViewModel {
 
         // When no active photo row exists, one placeholder with a random uuid is made. It is
         // created only once, so its uuid stays stable across repeated null emissions.
-        groupInfo.addSource(dataModelManager.getTriggerDeviceDao().observeActiveByGroupId(groupId), new Observer<GroupPhoto>() {
+        groupInfo.addSource(((GroupPhotoDao) dataModelManager.groupPhotoDao()).getByGroupId(groupId), new Observer<GroupPhoto>() {
             @Override
             public void onChanged(GroupPhoto groupPhoto) {
                 if (groupPhoto != null) {
