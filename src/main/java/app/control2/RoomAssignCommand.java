@@ -40,7 +40,7 @@ public class RoomAssignCommand implements Runnable {
         MeshCache meshCache = MeshCache.getInstance();
         MeshGroup meshGroup = meshCache.getOrCreateGroup(deviceKey, UserDeviceManager.locationIdForPir(service));
         int roomId = this.roomId;
-        GroupDeviceDao groupDeviceDao = DataModelManager.INSTANCE.getSceneDao();
+        GroupDeviceDao groupDeviceDao = DataModelManager.INSTANCE.groupDeviceDao();
         Long groupId = meshGroup.groupId;
         // Members come from the database here, and each one has its mesh state and stored row
         // changed together.

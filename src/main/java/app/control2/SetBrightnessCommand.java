@@ -51,7 +51,7 @@ public class SetBrightnessCommand implements Runnable {
             }
             // first-generation dimmers additionally get the level sent directly
             ArrayList<MeshDevice> dimmers = new ArrayList<>();
-            GroupDeviceDao groupDeviceDao = DataModelManager.INSTANCE.getSceneDao();
+            GroupDeviceDao groupDeviceDao = DataModelManager.INSTANCE.groupDeviceDao();
             Long groupId = meshGroup.groupId;
             for (Device member : (ArrayList<Device>) (ArrayList) ((GroupDeviceDaoImpl) groupDeviceDao).getDevicesInGroup(groupId)) {
                 MeshDevice meshDevice = meshGroup.scheduler.getOrCreateDevice(member, meshGroup.ownerId);

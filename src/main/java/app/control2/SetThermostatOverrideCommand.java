@@ -7,6 +7,7 @@ import app.mesh.sync.TaskQueue;
 import app.mesh.task.ThermostatTimerTask;
 import app.db.dao.DeviceDao;
 import app.db.dao.DeviceDaoImpl;
+import app.db.dao.DeviceDao2;
 import app.db.dao.ThermostatSettingDao;
 import app.db.dao.ThermostatSettingDaoImpl;
 import app.db.entity.Device;
@@ -44,15 +45,15 @@ public class SetThermostatOverrideCommand implements Runnable {
         Device storedDevice = Device.getDatabase().findByUuid(uniqueId);
         // A device absent from the database is only logged, and nothing is sent.
         if (storedDevice == null) {
-            MeshStringUtils.appendAndLog(MeshStringUtils.newBuilder("setThermostatThreshold: Device not found in db: ").append(meshDevice.broadcastName).append(" "), meshDevice.sourceId, "MeshDevice");
+            MeshStringUtils.logAppended(MeshStringUtils.newBuilderWith("setThermostatThreshold: Device not found in db: ").append(meshDevice.broadcastName).append(" "), meshDevice.sourceId, "MeshDevice");
         } else {
-            ThermostatSettingDao settingDao = ThermostatSettings.getDao();
+            DeviceDao2 settingDao = ThermostatSettings.getDao2();
             long deviceId = storedDevice.serverId;
             // When fallback is null, a settings row for the device is required.
             ThermostatSettings settings = ((ThermostatSettingDaoImpl) settingDao).getByDeviceId(deviceId);
             // without an explicit value the stored setting is used
             if (timerEnabled == null) {
-                timerEnabled = settings.timerEnabled;
+                timerEnabled = settings.manualOverride;
             }
             meshDevice.state.hasTimeout = timerEnabled;
             // The stored device is saved as it is, and the new timer flag is not copied into

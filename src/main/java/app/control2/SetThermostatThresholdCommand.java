@@ -11,6 +11,7 @@ import app.mesh.sync.TaskQueue;
 import app.mesh.task.SetpointTask;
 import app.db.dao.DeviceDao;
 import app.db.dao.DeviceDaoImpl;
+import app.db.dao.DeviceDao2;
 import app.db.dao.ThermostatSettingDao;
 import app.db.dao.ThermostatSettingDaoImpl;
 import app.db.entity.Device;
@@ -46,7 +47,7 @@ public class SetThermostatThresholdCommand implements Runnable {
         Device storedDevice = Device.getDatabase().findByUuid(uniqueId);
         // A device absent from the database is only logged, and nothing is sent.
         if (storedDevice == null) {
-            MeshStringUtils.appendAndLog(MeshStringUtils.newBuilder("setThermostatThreshold: Device not found in db: ").append(meshDevice.broadcastName).append(" "), meshDevice.sourceId, "MeshDevice");
+            MeshStringUtils.logAppended(MeshStringUtils.newBuilderWith("setThermostatThreshold: Device not found in db: ").append(meshDevice.broadcastName).append(" "), meshDevice.sourceId, "MeshDevice");
         } else {
             // round to the nearest half degree; only 5..35 is accepted
             float scale = 2L;
@@ -55,7 +56,7 @@ public class SetThermostatThresholdCommand implements Runnable {
             // The check runs after rounding and both bounds are inclusive. So 4.8 becomes 5.0 and
             // passes, while 35.3 becomes 35.5 and is rejected.
             if (!(rounded < 5.0F) && !(rounded > 35.0F)) {
-                ThermostatSettingDao settingDao = ThermostatSettings.getDao();
+                DeviceDao2 settingDao = ThermostatSettings.getDao2();
                 long deviceId = storedDevice.serverId;
                 // Expects a settings row for the device; its setpoint is updated together with the
                 // mesh state.
@@ -63,7 +64,7 @@ public class SetThermostatThresholdCommand implements Runnable {
                 CommandSource.CommandState state = meshDevice.state;
                 state.rssiValue = rounded;
                 state.isSynced = true;
-                settings.setpoint = rounded;
+                settings.minTemperature = rounded;
                 storedDevice.setTargetPowerState(PowerState2.On, true);
                 storedDevice.power = PowerState2.On;
                 storedDevice.setSyncAction(SyncableEntity.SyncAction.Unchanged);

@@ -30,6 +30,7 @@ import app.core.EmptyCallback;
 import app.core.PlugDevice;
 import app.core.SetDelayCommand;
 import app.core.SetSceneCommand;
+import app.db.dao.DeviceDaoImpl;
 import app.db.entity.Device;
 import app.db.entity.DeviceAssociation;
 import app.db.entity.Group;
@@ -38,6 +39,7 @@ import app.db.entity.Household;
 import app.db.entity.Scene;
 import app.db.entity.SceneSetting;
 import app.db.entity.SensorSettings;
+import app.db.entity.SyncableEntity;
 import app.db.entity.ThermostatSettings;
 import app.db.entity.ThermostatTimerMember;
 import app.db.entity.ThermostatTimerSet2;
@@ -49,9 +51,11 @@ import app.eventbus.Subscribe;
 import l.a.a.h2.e.thermostat.DeviceThermostatTimers;
 
 import org.greenrobot.eventbus.ThreadMode;
+import org.spongycastle.util.encoders.Hex;
 import org.threeten.bp.LocalDateTime;
 import app.mesh.sync.MeshCache;
 import app.mesh.sync.MeshDevice;
+import app.mesh.sync.TaskIdHolder;
 import app.mesh.sync.TaskQueue;
 import app.mesh.task.RequestStatusTask;
 import app.mesh.task.ResetDevicesTask;
@@ -217,6 +221,7 @@ public class UserDeviceManager extends DeviceManager {
     @Override
     public void init(Context appContext) {
         super.init(appContext);
+        Gen1Api.instance.listener = new UserDeviceListener(this);
         callbackThread.getHandler().post(this::refreshMeshState);
     }
 
@@ -347,6 +352,35 @@ public class UserDeviceManager extends DeviceManager {
         return device;
     }
 
+    /**
+     * A Gen1 status frame (0xf7): the broadcast id at payload[2..3], then the level (two bytes)
+     * and the power. The sector's device of that name takes them.
+     */
+    public void handleStatus(byte[] payload) {
+        Household household = DataModelManager.INSTANCE.getCurrentAccountMember();
+        if (household == null || payload.length < 7) {
+            return;
+        }
+        String broadcastName = String.format("@ND%s", Hex.toHexString(Arrays.copyOfRange(payload, 2, 4)).toUpperCase());
+        Device device = ((DeviceDaoImpl) Device.getDatabase()).findBySectorIdAndBroadcastName(household.serverId, broadcastName);
+        if (device == null) {
+            return;
+        }
+        int level = ((payload[4] & 0xFF) << 8) | (payload[5] & 0xFF);
+        PowerState2 power = payload[6] != 0 ? PowerState2.On : PowerState2.Off;
+        MeshDevice meshDevice = meshDevice(device);
+        meshDevice.state.initialized = true;
+        meshDevice.state.scanMode = power;
+        if (level > 0) {
+            meshDevice.state.retryCount = level;
+            device.setLevel(level);
+        }
+        device.power = power;
+        device.isLive = true;
+        device.setSyncAction(SyncableEntity.SyncAction.Unchanged);
+        EventBus.getDefault().post(new TaskIdHolder(device.meshId));
+    }
+
     public void reloadDevices() {
         devices.clear();
     }
@@ -372,13 +406,21 @@ public class UserDeviceManager extends DeviceManager {
 
     // Screens and runnables
 
-    public void setLevelNow(Device device, int level) {
+    public void setLevel(Device device, int level) {
         callbackThread.getHandler().post(new SetLevelTask(this, device, level));
+    }
+
+    /**
+     * The colour-temperature sliders' value, sent at once (their callers say so: "the
+     * colour-temperature bar uses setLevelNow and the brightness bar uses queueLevelChange").
+     */
+    public void setLevelNow(Device device, int warmWhite) {
+        setWarmWhite(device, warmWhite);
     }
 
     public void setLevelChecked(Device device, int level) {
         if (isDeviceConnected()) {
-            setLevelNow(device, level);
+            setLevel(device, level);
         }
     }
 
@@ -399,7 +441,7 @@ public class UserDeviceManager extends DeviceManager {
     }
 
     public void setDeviceLevelDelayed(Device device, int level, int warmWhite) {
-        setLevelNow(device, level);
+        setLevel(device, level);
         if (device.supportsTunableWhite() || device.isTunableWhiteDevice()) {
             callbackThread.getHandler().postDelayed(new SetWarmWhiteTask(this, device, warmWhite), 500);
         }
@@ -495,19 +537,19 @@ public class UserDeviceManager extends DeviceManager {
         sendScene(awayScene, ended);
     }
 
-    public Job createSceneTask(List<SceneSetting> settings) {
+    public SetSceneJob createSceneTask(List<SceneSetting> settings) {
         SetSceneJob job = new SetSceneJob(settings, meshLocationId);
         startJob(job);
         return job;
     }
 
-    public Job createDeviceGroupTask(List<TimerSetting> settings) {
+    public TimeSyncJob createDeviceGroupTask(List<TimerSetting> settings) {
         TimeSyncJob job = new TimeSyncJob(settings, meshLocationId);
         startJob(job);
         return job;
     }
 
-    public Job createTimerGroupTask(List<GroupDevice> groupDevices) {
+    public GroupSetJob createTimerGroupTask(List<GroupDevice> groupDevices) {
         GroupSetJob job = new GroupSetJob(groupDevices, meshLocationId);
         startJob(job);
         return job;

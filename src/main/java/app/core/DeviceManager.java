@@ -62,6 +62,8 @@ import app.mesh.task.TaskResult;
 import app.crypto.PacketDecoder;
 import app.db.dao.DeviceDao;
 import app.db.dao.DeviceDaoImpl;
+import app.db.dao.DeviceDao2;
+import app.db.dao.DeviceDao4;
 import app.db.dao.ThermostatSettingDao;
 import app.db.dao.ThermostatSettingDaoImpl;
 import app.db.entity.Device;
@@ -625,8 +627,8 @@ public abstract class DeviceManager {
                 DataModelManager repository = DataModelManager.INSTANCE;
                 Household household = repository.getCurrentAccountMember();
                 if (household != null) {
-                    DeviceDao deviceDao = repository.getDeviceDao();
-                    List<Device> devices = ((DeviceDaoImpl) deviceDao).findByHousehold(household.serverId);
+                    DeviceDao4 deviceDao = repository.deviceDao();
+                    List<Device> devices = deviceDao.getDevicesBySectorId(household.serverId);
                     if (devices.size() > 0) {
                         // poll a few devices per round
                         for (int i = 0; i < 5; i++) {
@@ -635,10 +637,10 @@ public abstract class DeviceManager {
                             if (node != null) {
                                 node.runDefault();
                                 if (Device.isThermostatType(node.deviceType)) {
-                                    ThermostatSettingDao settingsDao = ThermostatSettings.getDao();
+                                    DeviceDao2 settingsDao = ThermostatSettings.getDao2();
                                     ThermostatSettings settings = ((ThermostatSettingDaoImpl) settingsDao).getByDeviceId(device.serverId);
                                     if (settings != null && settings.operatingMode == ThermostatSettings.OperatingMode.BasicHeat) {
-                                        node.sendMode(1);
+                                        node.runWithLocation(1);
                                     }
                                 }
                             }
@@ -1196,7 +1198,7 @@ public abstract class DeviceManager {
     }
 
     public void sendSceneSettings(Scene scene) {
-        if (scene.schedule == null && scene.slot == 0) {
+        if (scene.sceneId == null && scene.slot == 0) {
             SceneApplyTask task = new SceneApplyTask(this, scene);
             callbackThread.getHandler().post(task);
         } else {
@@ -1434,8 +1436,8 @@ public abstract class DeviceManager {
         MeshCache meshCache = MeshCache.getInstance();
         Household household = repository.getCurrentAccountMember();
         if (household != null) {
-            DeviceDao deviceDao = repository.getDeviceDao();
-            List<Device> devices = ((DeviceDaoImpl) deviceDao).findByHousehold(household.serverId);
+            DeviceDao4 deviceDao = repository.deviceDao();
+            List<Device> devices = deviceDao.getDevicesBySectorId(household.serverId);
             int householdId = household.householdId;
             for (Device device : devices) {
                 MeshDevice meshDevice = meshCache.getDeviceFor(device, householdId);
@@ -2279,7 +2281,7 @@ public abstract class DeviceManager {
                                         }
                                         break;
                                     case 4:
-                                        if (hasSerialName && Device.supportsSerialPairing(deviceType)) {
+                                        if (hasSerialName && deviceType.isGen3()) {
                                             EventBus.getDefault().post(new SetSceneCommand(device));
                                         } else if (deviceName.startsWith("@")) {
                                             EventBus.getDefault().post(new PlugDevice(device));
@@ -2335,7 +2337,6 @@ public abstract class DeviceManager {
                                                 deviceId, Arrays.toString(resetKey), hash);
                                         TaskResult result = TaskResult.create();
                                         if (pairTask.device.hash == hash) {
-                                            pairTask.listener.onTaskCompleted(pairTask);
                                             EventBus.getDefault().unregister(pairTask);
                                             pairTask.state = MeshTask.TaskState.Completed;
                                             Household household = DataModelManager.INSTANCE.getCurrentAccountMember();
@@ -2349,9 +2350,9 @@ public abstract class DeviceManager {
                                             association.resetKey = resetKey;
                                             association.associatedAt = org.threeten.bp.LocalDate.now();
                                             association.broadcastName = pairTask.device.broadcastName;
-                                            association.sectorUuid = pairTask.sectorUuid;
+                                            association.sectorUuid = pairTask.label;
                                             association.setSyncAction(SyncableEntity.SyncAction.Sync);
-                                            DeviceStatus.createFor(pairTask.device, 65536);
+                                            DeviceStatus.addPendingTasks(pairTask.device, 65536);
                                             getOuter()
                                                     .sendStringCommand(3, pairTask.device.broadcastName, null);
                                             getOuter()

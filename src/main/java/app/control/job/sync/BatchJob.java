@@ -55,7 +55,7 @@ public abstract class BatchJob<T> extends Job {
         try {
             Job.TaskEntry entry = entries.get(entryIndex);
             String stepName = entry.key;
-            // Created and Queued start work and Completed counts a success. Every other state
+            // Created starts work and Completed counts a success. Every other state
             // counts a failure and frees an in-flight slot.
             switch (taskState) {
                 case Completed:
@@ -63,11 +63,9 @@ public abstract class BatchJob<T> extends Job {
                     successCount++;
                     break;
                 case Created:
-                case Queued:
                     activeIds.add(startEntry(entry));
                     break;
                 case Cancelled:
-                case Assigned:
                 case TimedOut:
                 case Superseded:
                 default:

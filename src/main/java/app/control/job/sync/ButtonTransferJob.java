@@ -376,7 +376,7 @@ public class ButtonTransferJob extends Job {
             TimestampedEntity member = DataModelManager.INSTANCE.getCurrentAccountMember();
             if (member == null) return;
             DeviceDao4 sceneDeviceDao = DataModelManager.INSTANCE.getSceneDeviceDao();
-            Device sceneDevice = sceneDeviceDao.findByMeshIdAndSectorId(member.serverId, info.sectorId);
+            Device sceneDevice = sceneDeviceDao.findByMeshIdAndSectorId(member.serverId, info.id);
             // Modes 7 and 8 are refused unless the pressed device is a smart switch type.
             if ((modeId == 7 || modeId == 8) && !sceneDevice.isSmartSwitchType()) {
                 handler.removeCallbacks(timeoutTask);
@@ -391,7 +391,7 @@ public class ButtonTransferJob extends Job {
             }
             // The byte is masked to read as unsigned, giving 0..255. For example, a byte of -1
             // gives 255.
-            buttonIndex = (int) info.data[2] & 0xFF;
+            buttonIndex = (int) info.payload[2] & 0xFF;
 
             if (sceneDevice.isSmartPushGen3()) {
                 String failMessage = null;
@@ -399,18 +399,18 @@ public class ButtonTransferJob extends Job {
                     // In three- and four-button layouts the power button uses two consecutive
                     // indices. For example, with powerOnButtonIndex 2, buttons 2 and 3 are
                     // refused.
-                    case TreeButtonGroup:
-                    case FourButtonGroup:
+                    case LeftSide:
+                    case RightSide:
                         if (buttonIndex == sceneDevice.powerOnButtonIndex
                                 || buttonIndex == sceneDevice.powerOnButtonIndex + 1) {
                             failMessage = "Attempting to overwrite power button";
                         }
                         break;
-                    case OneButton:
+                    case Customized:
                         break;
                     // In the two-button layout, modes 0 and 3 also write the mirrored button. So a
                     // press whose mirror is the power button is refused too.
-                    case TwoButtonGroup:
+                    case SingleButton:
                         if (buttonIndex == sceneDevice.powerOnButtonIndex) {
                             failMessage = "Attempting to overwrite power button";
                         } else if ((modeId == 0 || modeId == 3)

@@ -255,7 +255,7 @@ public class DeviceSetupJob2 extends Job {
                                 AuxiliaryDao circSettingDao = DataModelManager.INSTANCE.getNorreLinSettingDao();
                                 DeviceSetting deviceSettingAlt = ((CircadianSettingDaoImpl)circSettingDao).getById(this.circadianIds.get(0));
                                 CircadianProfile cirScene = ((CircadianDaoImpl) DataModelManager.INSTANCE.getCircadianDao()).getById(deviceSettingAlt.parentId);
-                                List<DeviceSetting> circSettings = ((CircadianSettingDaoImpl) DataModelManager.INSTANCE.getNorreLinSettingDao()).findByCircadianId(cirScene.serverId);
+                                List<DeviceSetting> circSettings = ((CircadianSettingDaoImpl) DataModelManager.INSTANCE.getNorreLinSettingDao()).getByCircadianId(cirScene.serverId);
                                 List<CircadianModeSetting> modeSettings = ((CircadianModeSettingDaoImpl) DataModelManager.INSTANCE.getSectorMemberGroupDao()).getByCircadianId(cirScene.serverId);
                                 // The upload answers through CircadianUploadedEvent or ExceptionEvent, and
                                 // their handlers resume the job.
@@ -282,7 +282,7 @@ public class DeviceSetupJob2 extends Job {
                     if (this.entryStep >= this.entryCount) return stopWithStatus(JobState.Cancelled, "Unexpected jobEntry or invalid stage");
                     jobEntry.state = JobState.Processing;
                     EventBus.getDefault().post(new PlainCommand(this, entryIndex, entryStep, entryCount, jobEntry.name));
-                    SectorSchedule norreLin = ((NorreLinDaoImpl) DataModelManager.INSTANCE.getNorreLinDao()).getById(this.norreLinIds.get(this.entryStep));
+                    SectorSchedule norreLin = ((NorreLinDaoImpl) DataModelManager.INSTANCE.getDeviceDao()).getById(this.norreLinIds.get(this.entryStep));
                     List<NorreLinSetting> norreLinSettings = ((NorreLinSettingDaoImpl) DataModelManager.INSTANCE.getDeviceReachabilityDao()).findByNorreLinId(norreLin.serverId);
                     // Progress resumes from onNorreLinUploadSuccess or onNorreLinUploadFailed.
                     AppState.gatewayNetworkManager.uploadNorreLin(norreLin, norreLinSettings);

@@ -176,7 +176,7 @@ public abstract class PendingTaskJob extends Job {
             case "Pulse Mode":
                 return controller.setRelayMode(device, device.relayMode);
             case "Master Function": {
-                Group group = model.getConditionDao().getMasterGroup(device.meshId);
+                Group group = model.getConditionDao().getMasterGroup(device.serverId);
                 if (group == null) {
                     return -1;
                 }
@@ -229,7 +229,7 @@ public abstract class PendingTaskJob extends Job {
                 return controller.sendConfigWithFlag(device, model.getSwitchSettingDao().getTimerById(setting.timerId), setting, true);
             }
             case "Astro clock":
-                return MeshCache.getInstance().gateway.send(123, slot);
+                return MeshCache.getInstance().gateway.enqueueFindDeviceTypes(123, slot);
             case "Circadian": {
                 DeviceSetting setting = model.getNorreLinSettingDao().getByDeviceId(device.serverId);
                 if (setting == null) {

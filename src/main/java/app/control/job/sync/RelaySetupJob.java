@@ -20,6 +20,7 @@ import app.mesh.task.ModeTask;
 import app.db.dao.DeviceStatusDao;
 import app.db.dao.VersionDao;
 import app.db.dao.GroupDeviceDao;
+import app.db.dao.GroupDeviceDaoImpl;
 import app.db.dao.SceneDao;
 import app.db.entity.Device;
 import app.db.entity.DeviceStatus;
@@ -27,6 +28,7 @@ import app.db.entity.Group;
 import app.db.entity.GroupDevice;
 import app.db.entity.Scene;
 import app.db.entity.SceneSetting;
+import app.db.entity.SyncableEntity;
 import app.db.entity.Household;
 
 /**
@@ -194,8 +196,8 @@ public class RelaySetupJob extends Job {
                         }
                         DeviceStatus.addPendingTasks(relay, 32768);
                         SceneDao sceneDao = Scene.getSceneDao();
-                        Household off = sceneDao.getUngroupedBySectorAndSlot(user.serverId, 0);
-                        SceneSetting sceneSetting = DataModelManager.INSTANCE.getSceneSettingDao().findDeviceSetting(off.serverId, relay.serverId);
+                        Scene off = sceneDao.getUngroupedBySectorAndSlot(user.serverId, 0);
+                        SceneSetting sceneSetting = DataModelManager.INSTANCE.getSceneSettingDao().getBySceneIdAndDeviceIdOrNull(off.serverId, relay.serverId);
                         // The away scene setting is enabled only for Normal mode. It is marked for
                         // sync and sent in the away scene stage.
                         sceneSetting.enabled = (relay.relayMode == Device.RelayMode.Normal);
@@ -205,7 +207,7 @@ public class RelaySetupJob extends Job {
                         List<GroupDevice> masterGroupDevices = new ArrayList<>();
                         if (relay.relayMode == Device.RelayMode.Pulse) {
                             GroupDeviceDao groupDeviceDao = DataModelManager.INSTANCE.getConditionDao();
-                            List<GroupDevice> groupDevices = groupDeviceDao.listByDeviceId(relay.serverId);
+                            List<GroupDevice> groupDevices = groupDeviceDao.getByDevice(relay.serverId);
                             for (GroupDevice groupDevice : groupDevices) {
                                 VersionDao groupDao = DataModelManager.INSTANCE.getActionDao();
                                 Group group = groupDao.findById(groupDevice.groupId);
@@ -213,7 +215,7 @@ public class RelaySetupJob extends Job {
                                     // settingFailed stays true until something clears it. The
                                     // master group stage skips memberships where it is false.
                                     groupDevice.settingFailed = true;
-                                    groupDevice.markForSync();
+                                    groupDevice.setSyncAction(SyncableEntity.SyncAction.Sync);
                                     groupDevicesId.add(groupDevice.serverId);
                                     masterGroupDevices.add(groupDevice);
                                 }
@@ -223,10 +225,10 @@ public class RelaySetupJob extends Job {
                             for (GroupDevice groupDevice : masterGroupDevices) {
                                 // Only groups whose countByGroupId is zero are followed to their
                                 // device.
-                                if (DataModelManager.INSTANCE.getConditionDao().countByGroupId(groupDevice.groupId) != 0) {
+                                if (((GroupDeviceDaoImpl) DataModelManager.INSTANCE.getConditionDao()).countNonMasterDevices(groupDevice.groupId) != 0) {
                                     continue;
                                 }
-                                Device device = DataModelManager.INSTANCE.getConditionDao().getDeviceByGroupId(groupDevice.groupId);
+                                Device device = ((GroupDeviceDaoImpl) DataModelManager.INSTANCE.getConditionDao()).getMasterDevice(groupDevice.groupId);
                                 if (device != null && !device.markDeleted && !device.isPending()) {
                                     deviceId.add(device.serverId);
                                     if (!touchedRelays.contains(device)) {
@@ -262,8 +264,8 @@ public class RelaySetupJob extends Job {
                     if (this.entryStep == 0) {
                         jobEntry.state = JobState.Processing;
                         SceneDao sceneDao = Scene.getSceneDao();
-                        Household off = sceneDao.getUngroupedBySectorAndSlot(user.serverId, 0);
-                        SceneSetting sceneSetting = DataModelManager.INSTANCE.getSceneSettingDao().findDeviceSetting(off.serverId, relay.serverId);
+                        Scene off = sceneDao.getUngroupedBySectorAndSlot(user.serverId, 0);
+                        SceneSetting sceneSetting = DataModelManager.INSTANCE.getSceneSettingDao().getBySceneIdAndDeviceIdOrNull(off.serverId, relay.serverId);
                         event = new PlainCommand(this, this.entryIndex, this.entryStep, this.entryCount, jobEntry.name);
                         EventBus.getDefault().post(event);
                         long requestMeshId = scheduler.sendDeviceSetting(relay, sceneSetting, false);
@@ -341,7 +343,7 @@ public class RelaySetupJob extends Job {
                     DeviceStatusDao deviceStatusDao = DataModelManager.INSTANCE.devicePendingTaskDao();
                     // Example: pendingTasks 0x8400 ORed with 0x400 is still 0x8400, so the device
                     // is sent. 0x8000 becomes 0x8400, which differs, so it is skipped.
-                    DeviceStatus deviceStatus = deviceStatusDao.getByDeviceId(device.serverId);
+                    DeviceStatus deviceStatus = deviceStatusDao.getPendingTaskByDeviceId(device.serverId);
                     // Only devices still flagged with the pending task 0x400 are sent
                     if (deviceStatus == null || (0x400 | deviceStatus.pendingTasks) != deviceStatus.pendingTasks) {
                         touchedRelays.remove(device);
@@ -350,7 +352,7 @@ public class RelaySetupJob extends Job {
                     MeshDevice deviceScheduler = MeshCache.getInstance().getOrCreateDevice(device, this.meshIndex);
                     GroupDeviceDao groupDeviceDao = DataModelManager.INSTANCE.getConditionDao();
                     // The device is addressed by the mesh id of its own group membership.
-                    long requestMeshId = deviceScheduler.sendMasterFunction(device, groupDeviceDao.getByDeviceId(device.serverId).meshId, false);
+                    long requestMeshId = deviceScheduler.sendOverrideCommand(device, groupDeviceDao.getMasterGroup(device.serverId).meshId, false);
                     // Each master device is mapped to its own request, so each completion clears
                     // that device from the report.
                     synchronized (relayByJobId) {

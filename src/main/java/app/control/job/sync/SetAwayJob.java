@@ -125,7 +125,7 @@ public class SetAwayJob extends BatchJob {
                 CommandSource handler = message.task.target;
                 AwayTask cur = null;
                 // Find item for this handler
-                for(AwayTask b : items) {
+                for(AwayTask b : (List<AwayTask>) items) {
                     if(b.awayHandler == handler) {
                         cur = b;
                         break;
@@ -133,7 +133,7 @@ public class SetAwayJob extends BatchJob {
                 }
                 cur.stepIndex++;
                 synchronized(resultsByTaskId) {
-                    Device device = resultsByTaskId.get(message.task.taskId);
+                    Device device = (Device) resultsByTaskId.get(message.task.taskId);
                     if(message.task.state == MeshTask.TaskState.Completed) {
                         // A completed step starts the next step of the same item. Only after the
                         // last step is the device counted as a success and the batch advanced.

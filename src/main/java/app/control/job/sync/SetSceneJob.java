@@ -15,6 +15,7 @@ import app.db.dao.SceneDao;
 import app.db.entity.Device;
 import app.db.entity.Scene;
 import app.db.entity.SceneSetting;
+import app.db.entity.SyncableEntity;
 
 /**
  * <p>setting Scene for device level.

@@ -10,6 +10,7 @@ import app.db.entity.Device;
 import app.db.entity.DeviceStatus;
 import app.db.entity.Group;
 import app.db.entity.SyncableEntity;
+import app.mesh.util.MeshStringUtils;
 import app.mesh.sync.MapParamCommand;
 import app.mesh.sync.MeshCache;
 import app.mesh.sync.MeshDevice;
@@ -148,7 +149,7 @@ public class SmartPushButtonJob extends Job {
                         jobEntry.state = JobState.Processing;
                         EventBus.getDefault().post(new PlainCommand(this, this.entryIndex, this.entryStep, this.entryCount, jobEntry.name));
                         //find master group status
-                        Group group = DataModelManager.INSTANCE.getConditionDao().getMasterGroup(this.device.meshId);
+                        Group group = DataModelManager.INSTANCE.getConditionDao().getMasterGroup(this.device.serverId);
                         List<Device> devices = DataModelManager.INSTANCE.getConditionDao().getDevicesInGroup(group.serverId);
                         boolean enable = false;
                         // The master function is enabled only when the master group has members
@@ -172,7 +173,7 @@ public class SmartPushButtonJob extends Job {
                         jobEntry.state = JobState.Processing;
                         EventBus.getDefault().post(new PlainCommand(this, this.entryIndex, this.entryStep, this.entryCount, "Waiting for 2 seconds"));
                         // Delay of 2000 ms, matching the "Waiting for 2 seconds" message.
-                        return this.meshDevice.sendDelay(2000);
+                        return this.meshDevice.sendScenario(2000);
                     }
                 }
                 case "Sleep disable": {

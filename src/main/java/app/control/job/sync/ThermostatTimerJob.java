@@ -10,6 +10,7 @@ import app.control.ScheduleEntry;
 import app.core.SetSpeedCommand;
 import app.db.entity.Device;
 import app.db.entity.ThermostatTimer;
+import app.mesh.util.MeshStringUtils;
 import app.mesh.sync.MeshCache;
 import app.mesh.sync.MeshDevice;
 import app.mesh.sync.PlainCommand;
@@ -242,7 +243,7 @@ public class ThermostatTimerJob extends BatchJob {
                 // The offset goes out as one broadcast through the gateway, not per device.
                 this.entryCount = 1;
                 if (this.entryStep < this.entryCount) {
-                    return MeshCache.getInstance().gateway.send(123, locationId);
+                    return MeshCache.getInstance().gateway.enqueueFindDeviceTypes(123, locationId);
                 }
                 break;
             }
@@ -269,7 +270,7 @@ public class ThermostatTimerJob extends BatchJob {
                     }
                     MeshDevice meshDevice = MeshCache.getInstance().getOrCreateDevice(device, locationId);
                     EventBus.getDefault().post(new PlainCommand(this, this.entryIndex, stage3, this.entryCount, String.format("Sending end command: %s total unit: %d", device.name, endEntries.get(stage3).mode)));
-                    long task = meshDevice.sendPowerWithDelay(false, endEntries.get(stage3).period.delay, endEntries.get(stage3).mode, commandSequence++);
+                    long task = meshDevice.sendPowerWithDelay(false, endEntries.get(stage3).period.deviceId, endEntries.get(stage3).mode, commandSequence++);
                     // Mapped so a failed end command marks its device as failed as well.
                     resultsByTaskId.put(task, endEntries.get(stage3).range);
                     return task;
@@ -300,7 +301,7 @@ public class ThermostatTimerJob extends BatchJob {
                 this.activeIds.remove(message.task.taskId);
                 String commandLog = String.format("onJobTaskEndedEvent: %s id %d, class %s", message.task.state.name(), Long.valueOf(message.task.taskId), message.task.getClass().getName());
                 if (this.resultsByTaskId.containsKey(message.task.taskId)) {
-                    Device device = this.resultsByTaskId.get(message.task.taskId);
+                    Device device = (Device) this.resultsByTaskId.get(message.task.taskId);
                     Long commandId = -1L;
                     // A task mapped to no device still advances the job, like a stage-level task.
                     if (device == null) {

@@ -87,7 +87,7 @@ public class TimeSyncJob extends BatchJob {
                 this.entryCount = 1;
                 if (this.entryStep == 0) {
                     this.entryStep++;
-                    commandId = MeshCache.getInstance().gateway.requestInfo();
+                    commandId = MeshCache.getInstance().gateway.enqueueDiscoverAll();
                     return commandId;
                 }
                 break;
@@ -96,7 +96,7 @@ public class TimeSyncJob extends BatchJob {
                 this.entryCount = 1;
                 if (this.entryStep == 0) {
                     this.entryStep++;
-                    commandId = MeshCache.getInstance().gateway.send(123, batchSize);
+                    commandId = MeshCache.getInstance().gateway.enqueueFindDeviceTypes(123, batchSize);
                     return commandId;
                 }
                 break;
