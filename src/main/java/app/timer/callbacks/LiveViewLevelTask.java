@@ -27,7 +27,7 @@ public class LiveViewLevelTask implements Runnable {
     holder.activity.loadingDialog.setMessage(String.format("%s %d/%d", holder.activity.getString(R.string.sending_live_view_commands), index + 1, holder.liveViewCommandIndex));
     // Non-relay devices get the stored dim level. Others get only on/off power.
     if (device.isNonRelayDevice()) {
-      UserDeviceManager.getInstance().setLevelNow(device, timer.level);
+      UserDeviceManager.getInstance().setLevel(device, timer.level);
     } else {
       UserDeviceManager.getInstance().setPower(device, timer.power);
     }

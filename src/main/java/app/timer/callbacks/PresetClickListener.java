@@ -72,7 +72,7 @@ public class PresetClickListener implements View.OnClickListener {
     setting.power = PowerState2.On;
     // Commands reach the device only in live view. Otherwise only the setting changes.
     if (holder.activity.liveViewActive) {
-      UserDeviceManager.getInstance().setLevelNow(device, selectedPreset.index);
+      UserDeviceManager.getInstance().setLevel(device, selectedPreset.index);
       UserDeviceManager.getInstance().setWarmWhite(device, selectedPreset.order);
     }
   }

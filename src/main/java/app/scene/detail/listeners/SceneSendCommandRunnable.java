@@ -29,6 +29,6 @@ public class SceneSendCommandRunnable implements Runnable {
         // The counter is one-based: index 0 of commandCount 5 reads "1/5".
         final String message = String.format("%s %d/%d", fragment.getString(R.string.sending_live_view_commands), index + 1, fragment.pendingSyncCount);
         fragment.progress.setProgressText(message);
-        UserDeviceManager.getInstance().setLevelNow(device, state.level);
+        UserDeviceManager.getInstance().setLevel(device, state.level);
     }
 }
