@@ -1,5 +1,6 @@
 package app.device.listeners;
 
+import app.db.dao.GroupDeviceDaoImpl;
 import androidx.lifecycle.Observer;
 
 import java.util.HashMap;
@@ -34,7 +35,7 @@ public class MasterDeviceMapObserver implements Observer<List<GroupDevice>> {
                 owner.activity.failedSettings.put(groupDevice.deviceId, groupDevice);
             }
         }
-        DataModelManager.INSTANCE.getGroupDeviceDao().getFailedSettingNonMasters(deviceId).removeObserver(this);
+        ((GroupDeviceDaoImpl) DataModelManager.INSTANCE.groupDeviceDao()).observeSettingFailedNonMasters(deviceId).removeObserver(this);
 
     }
 }

@@ -31,7 +31,7 @@ public class ActionListDeleteClickListener implements DialogInterface.OnClickLis
                 // Adapter position 1 maps to automations index 0. The position is read when the
                 // background task runs, not when the dialog was clicked.
                 ThermostatTimerSet automation = viewHolder.activity.automations.get(viewHolder.getAdapterPosition() - 1);
-                automation.deleteWithChildren();
+                automation.delete();
                 // The sync action is set after the local delete, so the upload task sees the
                 // entity marked for sync.
                 automation.setSyncAction(SyncableEntity.SyncAction.Sync);

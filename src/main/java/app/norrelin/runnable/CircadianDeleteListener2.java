@@ -28,7 +28,7 @@ public class CircadianDeleteListener2 implements DialogInterface.OnClickListener
                 // The adapter position is one ahead of the list index. For example, position 1
                 // maps to astroClocks.get(0).
                 holder.activity.astroClocks.get(
-                        holder.getAdapterPosition() - 1).delete();
+                        holder.getAdapterPosition() - 1).markForSync();
 
                 AppState.gatewayNetworkManager.uploadNorreLin(
                         holder.activity.astroClocks.get(holder.getAdapterPosition() - 1),

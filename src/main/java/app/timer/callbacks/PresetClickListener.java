@@ -61,7 +61,7 @@ public class PresetClickListener implements View.OnClickListener {
     SeekBarUtils.setSeekBarValue(holder.twSeekbar, selectedPreset.order, true);
     SeekBarUtils.setSeekBarValue(holder.seekBar, selectedPreset.index, false);
     holder.percentage.setText(selectedPreset.index + "%");
-    holder.colorTemperature.setText(device.toKelvin(selectedPreset.order) + "K");
+    holder.colorTemperature.setText(device.getKelvinForIndex(selectedPreset.order) + "K");
     // The selection is cleared before the clicked button is marked, so one preset stays selected.
     holder.clearPresetSelection();
     v.setSelected(true);

@@ -15,7 +15,7 @@ public class ThermostatLoadDoneRunnable implements Runnable {
 
     @Override
     public void run() {
-        callback.timerSet.softDeleteWithMembers();
+        callback.timerSet.softDeleteCascade();
         AppState.gatewayNetworkManager.requestUpload();
     }
 }

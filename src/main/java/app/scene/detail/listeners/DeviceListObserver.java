@@ -34,7 +34,7 @@ public class DeviceListObserver implements Observer<List<Device>> {
             if (Device.isThermostatAlt(d.deviceType)) {
                 DeviceDao2 dao = DataModelManager.INSTANCE.getSectorDao();
                 long deviceId = d.serverId;
-                ((ThermostatSettingDaoImpl) dao).observeByDeviceId(deviceId).observe(fragment, new DeviceStateObserver(this, d));
+                ((ThermostatSettingDaoImpl) dao).getLiveDataByDeviceId(deviceId).observe(fragment, new DeviceStateObserver(this, d));
             }
         }
         AppState.runInBackground(new RebuildDeviceStatesTask(fragment));

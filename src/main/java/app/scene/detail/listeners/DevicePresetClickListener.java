@@ -59,7 +59,7 @@ public class DevicePresetClickListener implements View.OnClickListener {
 
         // For example, level 40 shows "40%". The Kelvin label goes through device.toKelvin.
         holder.percentage.setText(preset.index + "%");
-        holder.colorTemperature.setText(device.toKelvin(preset.order) + "K");
+        holder.colorTemperature.setText(device.getKelvinForIndex(preset.order) + "K");
         holder.clearPresetSelection();
 
         v.setSelected(true);

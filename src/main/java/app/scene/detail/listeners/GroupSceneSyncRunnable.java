@@ -35,10 +35,10 @@ public class GroupSceneSyncRunnable implements Runnable {
         if (fragment.isNewScene) {
             SceneDao sceneDao = DataModelManager.INSTANCE.sceneDao();
             Scene presentScene = fragment.scene;
-            List<Scene> scenesToDisable = sceneDao.findByNumber(presentScene.householdId, presentScene.sceneNumber);
+            List<Scene> scenesToDisable = sceneDao.getBySectorAndSceneNumber(presentScene.deviceId, presentScene.sceneNumber);
             for (Scene sceneToDisable : scenesToDisable) {
                 if (!sceneToDisable.enabled && sceneToDisable.serverId != fragment.scene.serverId) {
-                    sceneToDisable.delete();
+                    sceneToDisable.markDeletedWithChildren();
                 }
             }
         }
@@ -68,7 +68,7 @@ public class GroupSceneSyncRunnable implements Runnable {
             ArrayList<GroupDevice> groupDevicesToSync = new ArrayList<>();
             for (Long deviceId : fragment.settingsToSync.keySet()) {
                 GroupDeviceDao groupDeviceDao = DataModelManager.INSTANCE.groupDeviceDao();
-                GroupDevice groupDevice = groupDeviceDao.find(fragment.scene.groupId, deviceId);
+                GroupDevice groupDevice = groupDeviceDao.getLatestByGroupAndDevice(fragment.scene.sceneId, deviceId);
                 // Only existing group devices flagged settingFailed and not markDeleted are
                 // synced. If none qualify, finishSync runs directly.
                 if (groupDevice != null && groupDevice.settingFailed && !groupDevice.markDeleted) {

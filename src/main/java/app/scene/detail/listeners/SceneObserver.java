@@ -53,7 +53,7 @@ public class SceneObserver implements Observer<Scene> {
         // Settings are observed only after the scene number is set, because they are looked up by
         // that number.
         EntityDao3 dao = DataModelManager.INSTANCE.sceneSettingDao();
-        ((SceneSettingDaoImpl) dao).observeBySceneNumber(fragment.scene.sceneNumber, repository.sectorId)
+        ((SceneSettingDaoImpl) dao).observeBySceneNumberAndSectorId(fragment.scene.sceneNumber, repository.sectorId)
                 .observe(fragment, new SceneStatesObserver(this));
         // The title and the name field both show the scene name, and the Done key commits edits.
         if (fragment.scene != null) {

@@ -47,6 +47,7 @@ import app.core.DataModelManager;
 import app.core.DeviceManager;
 import app.core.SceneId;
 import app.core.SetTimerCommand;
+import app.db.dao.GroupPhotoDao;
 import app.db.dao.DeviceLiveData4;
 import app.db.dao.GroupDeviceDaoImpl;
 import app.db.entity.Device;
@@ -436,7 +437,7 @@ public class GroupListFragment extends Fragment {
             // Use a photo for the background if enabled, otherwise use the icon
             if (group.usePhoto) {
                 // Each bind adds an observer that lives as long as the fragment.
-                DataModelManager.INSTANCE.getGroupPhotoDao().observePhotosForGroup(group.serverId).observe(GroupListFragment.this, new GroupPhotoObserver(this, holder));
+                ((GroupPhotoDao) DataModelManager.INSTANCE.groupPhotoDao()).getByGroupId(group.serverId).observe(GroupListFragment.this, new GroupPhotoObserver(this, holder));
             } else {
                 holder.groupIcon.setBackground(UiHelper.getGroupIcon(getContext(), group.iconId));
             }

@@ -1,5 +1,6 @@
 package no.elletor.led.ui;
 
+import app.db.dao.DeviceDaoImpl;
 import app.core.CommandRunTask;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
@@ -318,7 +319,7 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
                             HomeActivity.this.sectorLiveData.removeObserver(HomeActivity.this.bridgeConnectionObserver);
                         }
 
-                        HomeActivity.this.sectorLiveData = Device.getDatabase().countConnectedBridges(household.serverId);
+                        HomeActivity.this.sectorLiveData = ((DeviceDaoImpl) Device.getDatabase()).observeLiveDeviceCount(household.serverId);
                         HomeActivity.this.sectorLiveData.observe(HomeActivity.this, HomeActivity.this.bridgeConnectionObserver);
 
                         // Index 0 feeds the away observer, 1 welcome, 2 wake-up and 3 night; keep
@@ -328,7 +329,7 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
                         HomeActivity.this.homeViewModel.modeScenes.get(2).observe(HomeActivity.this, new WakeUpModeObserver(HomeActivity.this));
                         HomeActivity.this.homeViewModel.modeScenes.get(1).observe(HomeActivity.this, new WelcomeModeObserver(HomeActivity.this));
 
-                        Account.accountDao().findBySectorAndEmail(household.serverId, AppPreferences.instance.getEmail()).observe(HomeActivity.this, new HomeLayoutObserver(this, household));
+                        Account.accountDao().observeBySectorAndEmail(household.serverId, AppPreferences.instance.getEmail()).observe(HomeActivity.this, new HomeLayoutObserver(this, household));
                         HomeActivity.this.jobPending = false;
                     } else {
                         if (!household.name.equals(HomeActivity.this.household.name)) {
@@ -525,18 +526,18 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
                 if (household != null) {
                     // Scenes stored with number -2 are handled first, then each group of scenes
                     // that share a number.
-                    final List<Scene> unnumberedScenes = DataModelManager.INSTANCE.sceneDao().getScenesByNumber(household.serverId, -2);
+                    final List<Scene> unnumberedScenes = DataModelManager.INSTANCE.sceneDao().getBySectorAndSceneNumber(household.serverId, -2);
                     if (unnumberedScenes.size() > 0) {
                         SceneNumberPool.renumberScenes(household, unnumberedScenes);
                     }
-                    final List<Scene> duplicateScenes = DataModelManager.INSTANCE.sceneDao().getDuplicateScenes(household.serverId);
+                    final List<Scene> duplicateScenes = DataModelManager.INSTANCE.sceneDao().getDuplicateScenesBySector(household.serverId);
                     if (duplicateScenes.size() > 0) {
                         for (final Scene duplicateScene : duplicateScenes) {
-                            SceneNumberPool.renumberScenes(household, DataModelManager.INSTANCE.sceneDao().getScenesByNumber(household.serverId, duplicateScene.sceneNumber));
+                            SceneNumberPool.renumberScenes(household, DataModelManager.INSTANCE.sceneDao().getBySectorAndSceneNumber(household.serverId, duplicateScene.sceneNumber));
                         }
                     }
                     // Delete ungrouped scenes until the sector holds at most 80 scenes
-                    while (DataModelManager.INSTANCE.sceneDao().countScenes(household.serverId) > 80) {
+                    while (DataModelManager.INSTANCE.sceneDao().countEnabledInGroupsBySector(household.serverId) > 80) {
                         final SceneDaoImpl sceneDao = (SceneDaoImpl) DataModelManager.INSTANCE.sceneDao();
                         // The query is built again on every pass, so a scene deleted in the
                         // previous pass is not read again.
@@ -572,8 +573,8 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
                                 ungroupedScene.serverId = cursor.getLong(idIndex);
                                 ungroupedScene.markDeleted = cursor.getInt(markDeletedIndex) != 0;
                                 ungroupedScene.syncState = DbValueConverters.toSyncState(cursor.getInt(syncStateIndex));
-                                ungroupedScene.sectorId = cursor.getLong(sectorIdIndex);
-                                ungroupedScene.groupId = cursor.isNull(groupIdIndex) ? null : Long.valueOf(cursor.getLong(groupIdIndex));
+                                ungroupedScene.deviceId = cursor.getLong(sectorIdIndex);
+                                ungroupedScene.sceneId = cursor.isNull(groupIdIndex) ? null : Long.valueOf(cursor.getLong(groupIdIndex));
                                 ungroupedScene.sceneNumber = cursor.getInt(sceneNumberIndex);
                                 ungroupedScene.slot = cursor.getInt(slotIndex);
                                 ungroupedScene.name = cursor.getString(nameIndex);
@@ -589,25 +590,25 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
                         if (ungroupedScene == null) {
                             break;
                         }
-                        ungroupedScene.delete();
+                        ungroupedScene.markDeletedWithChildren();
                     }
                     // Runs after the scene fixes so settings still at -2 take their scene's
                     // current number; settings whose scene no longer exists are removed.
                     for (final SceneSetting sceneSetting : DataModelManager.INSTANCE.sceneSettingDao().getBySectorIdAndSceneNumber(household.serverId, -2)) {
-                        final Scene scene = DataModelManager.INSTANCE.sceneDao().findById(sceneSetting.sceneId);
+                        final Scene scene = DataModelManager.INSTANCE.sceneDao().getById(sceneSetting.sceneId);
                         if (scene != null) {
                             sceneSetting.sceneNumber = scene.sceneNumber;
                             sceneSetting.setSyncAction(SyncableEntity.SyncAction.Sync);
                         }
                         else {
-                            sceneSetting.remove();
+                            sceneSetting.delete();
                         }
                     }
                     // Settings that share a device and scene number are realigned to their own
                     // scene's number and marked as failed so they are sent again.
                     for (final SceneSetting duplicateSetting : DataModelManager.INSTANCE.sceneSettingDao().getDuplicatesBySectorId(household.serverId)) {
                         for (final SceneSetting sceneSetting : DataModelManager.INSTANCE.sceneSettingDao().getSettingsByDeviceAndNumber(duplicateSetting.deviceId, duplicateSetting.sceneNumber)) {
-                            final Scene scene = DataModelManager.INSTANCE.sceneDao().findById(sceneSetting.sceneId);
+                            final Scene scene = DataModelManager.INSTANCE.sceneDao().getById(sceneSetting.sceneId);
                             if (scene != null) {
                                 sceneSetting.sceneNumber = scene.sceneNumber;
                                 sceneSetting.settingFailed = true;
@@ -620,13 +621,13 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
                     // group is renumbered, not only the extras.
                     for (final SceneSetting duplicateSetting : DataModelManager.INSTANCE.sceneSettingDao().getDuplicatesBySectorId(household.serverId)) {
                         for (final SceneSetting sceneSetting : DataModelManager.INSTANCE.sceneSettingDao().getSettingsByDeviceAndNumber(duplicateSetting.deviceId, duplicateSetting.sceneNumber)) {
-                            final Scene scene = DataModelManager.INSTANCE.sceneDao().findById(sceneSetting.sceneId);
+                            final Scene scene = DataModelManager.INSTANCE.sceneDao().getById(sceneSetting.sceneId);
                             final int suggestSceneNumber = SceneNumberPool.instance.takeNextNumber();
-                            final int sceneCount = DataModelManager.INSTANCE.sceneDao().countScenes(household.serverId);
+                            final int sceneCount = DataModelManager.INSTANCE.sceneDao().countEnabledInGroupsBySector(household.serverId);
                             // When the pool returns -2 or the household holds more than 80 scenes,
                             // the setting is removed instead of renumbered.
                             if (suggestSceneNumber == -2 || !(sceneCount <= 80)) {
-                                sceneSetting.remove();
+                                sceneSetting.delete();
                             }
                             else {
                                 sceneSetting.sceneNumber = suggestSceneNumber;

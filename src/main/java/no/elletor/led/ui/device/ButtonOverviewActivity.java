@@ -78,7 +78,7 @@ public class ButtonOverviewActivity extends VersionCheckActivity {
         new ArrayList<>();
 
         viewModel = ViewModelProviders.of(this).get(EmptyViewModel.class);
-        (deviceId != -1L ? ((DeviceDaoImpl) DataModelManager.INSTANCE.deviceDao()).getDevice(deviceId) : null)
+        (deviceId != -1L ? ((DeviceDaoImpl) DataModelManager.INSTANCE.deviceDao()).observeById(deviceId) : null)
                 .observe(this, new Observer<Device>() {
                     @Override
                     public void onChanged(Device data) {
@@ -179,7 +179,7 @@ public class ButtonOverviewActivity extends VersionCheckActivity {
                         // With no group id the title keeps its previous text, and likewise for the
                         // device and scene branches below.
                         if (groupId != null)
-                            ((GroupDaoImpl) DataModelManager.INSTANCE.groupDao()).getGroup(groupId)
+                            ((GroupDaoImpl) DataModelManager.INSTANCE.groupDao()).observeById(groupId)
                                     .observe(activity, new ButtonGroupTitleObserver(activity, config));
                         break;
                     case 2:
@@ -191,7 +191,7 @@ public class ButtonOverviewActivity extends VersionCheckActivity {
                     case 12:
                         Long targetDeviceId = config.deviceId;
                         if (targetDeviceId != null)
-                            ((DeviceDaoImpl) DataModelManager.INSTANCE.deviceDao()).getDevice(targetDeviceId)
+                            ((DeviceDaoImpl) DataModelManager.INSTANCE.deviceDao()).observeById(targetDeviceId)
                                     .observe(activity, new ButtonSceneTitleObserver(activity, config));
                         break;
                     case 4:

@@ -273,12 +273,12 @@ public class MasterFunctionActivity extends NoMenuActivity {
     // -1 when the extra is missing.
     deviceId = intent.getLongExtra("device_id", -1);
     viewModel = new ViewModelProvider(this).get(GroupDeviceViewModel.class);
-    ((DeviceDaoImpl) DataModelManager.INSTANCE.database.deviceDao()).getDevice(deviceId).observe(this, new Observer() {
+    ((DeviceDaoImpl) DataModelManager.INSTANCE.database.deviceDao()).observeById(deviceId).observe(this, new Observer() {
       @Override
       public void onChanged(Object o) {
         // Only the first emission is used; once set, masterDevice is never replaced here.
         Device m = (Device) o;
-        ((DeviceDaoImpl) DataModelManager.INSTANCE.database.deviceDao()).getDevice(deviceId).removeObserver(this);
+        ((DeviceDaoImpl) DataModelManager.INSTANCE.database.deviceDao()).observeById(deviceId).removeObserver(this);
         if (masterDevice == null)
           masterDevice = m;
       }
@@ -307,11 +307,11 @@ public class MasterFunctionActivity extends NoMenuActivity {
 
           } else {
             masterGroup = g;
-            ((GroupDaoImpl) DataModelManager.INSTANCE.database.groupDao()).getAllMembersInGroup(g.serverId)
+            ((GroupDeviceDaoImpl) DataModelManager.INSTANCE.database.groupDeviceDao()).observeDevicesInGroup(g.serverId)
                 .observe(MasterFunctionActivity.this, new MasterListObserver(this));
 
             long groupId = g.serverId;
-            ((GroupDaoImpl) DataModelManager.INSTANCE.database.groupDao()).getNonSettableDevices(groupId).observe(MasterFunctionActivity.this,
+            ((GroupDeviceDaoImpl) DataModelManager.INSTANCE.database.groupDeviceDao()).observeSettingFailedNonMasters(groupId).observe(MasterFunctionActivity.this,
                 new MasterDeviceMapObserver(this, groupId));
           }
         }
@@ -596,7 +596,7 @@ public class MasterFunctionActivity extends NoMenuActivity {
         if (group == null) {
           holder.icon.setImageDrawable(UiHelper.getGroupIcon(MasterFunctionActivity.this.getApplicationContext(), 0));
         } else if (group.usePhoto) {
-          ((GroupPhotoDao) DataModelManager.INSTANCE.database.groupPhotoDao()).getGroupPhoto(group.serverId).observe(MasterFunctionActivity.this, new Observer<GroupPhoto>() {
+          ((GroupPhotoDao) DataModelManager.INSTANCE.database.groupPhotoDao()).getByGroupId(group.serverId).observe(MasterFunctionActivity.this, new Observer<GroupPhoto>() {
             @Override
             public void onChanged(@Nullable GroupPhoto photo) {
               loadPhoto(holder, photo);

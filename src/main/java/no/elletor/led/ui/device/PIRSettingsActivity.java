@@ -178,7 +178,7 @@ public class PIRSettingsActivity extends NoMenuActivity implements OnSeekChangeL
 
         Long deviceId = getIntent().getLongExtra("device_id", -1);
         // If the intent has no device_id, -1 is looked up.
-        deviceLiveData = ((DeviceDaoImpl) Device.getDatabase()).getById(deviceId);
+        deviceLiveData = ((DeviceDaoImpl) Device.getDatabase()).observeById(deviceId);
         deviceLiveData.observe(this, new Observer<Device>()
         {
             @Override

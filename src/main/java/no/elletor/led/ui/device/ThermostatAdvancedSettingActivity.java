@@ -226,7 +226,7 @@ public class ThermostatAdvancedSettingActivity extends NoMenuActivity implements
             }
         });
 
-        settingsLiveData = ((ThermostatSettingDaoImpl) ThermostatSettings.getDao2()).observeByDeviceId(deviceId);
+        settingsLiveData = ((ThermostatSettingDaoImpl) ThermostatSettings.getDao2()).getLiveDataByDeviceId(deviceId);
         settingsLiveData.observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {

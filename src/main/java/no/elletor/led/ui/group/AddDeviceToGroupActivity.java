@@ -1,5 +1,6 @@
 package no.elletor.led.ui.group;
 
+import app.db.entity.SyncableEntity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -177,7 +178,7 @@ public class AddDeviceToGroupActivity extends NoMenuActivity {
             // The up arrow is hidden for a new device, so the user leaves through Save or Skip.
             actionBar.setDisplayHomeAsUpEnabled(!this.addingNewDevice);
         }
-        DataModelManager.INSTANCE.getCurrentAccountMember().observe(this, household -> AddDeviceToGroupActivity.this.household = household);
+        DataModelManager.INSTANCE.getSelectedSectorMemberLiveData().observe(this, household -> AddDeviceToGroupActivity.this.household = household);
         this.adapter = new GroupAdapter();
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         this.groupsRecyclerView.setLayoutManager(layoutManager);
@@ -202,7 +203,7 @@ public class AddDeviceToGroupActivity extends NoMenuActivity {
                 }
             }
         });
-        ((DeviceDaoImpl) DataModelManager.INSTANCE.deviceDao()).getDeviceLiveData(this.deviceId).observe(this, device -> AddDeviceToGroupActivity.this.device = device);
+        ((DeviceDaoImpl) DataModelManager.INSTANCE.deviceDao()).observeById(this.deviceId).observe(this, device -> AddDeviceToGroupActivity.this.device = device);
         final GroupDeviceDaoImpl groupDeviceDao = (GroupDeviceDaoImpl) DataModelManager.INSTANCE.groupDeviceDao();
         final Long deviceIdValue = this.deviceId;
         // Selects only non-master rows for this device, one per groupId.
@@ -522,7 +523,7 @@ public class AddDeviceToGroupActivity extends NoMenuActivity {
                         for (final GroupDevice membership : ((GroupDeviceDaoImpl) GroupDevice.getGroupDeviceDao()).getByGroupAndDevice(group.serverId, device.serverId)) {
                             membership.markDeleted = true;
                             membership.settingFailed = true;
-                            membership.touch();
+                            membership.setSyncAction(SyncableEntity.SyncAction.Sync);
                             pending.add(membership);
                         }
                     }
@@ -552,7 +553,7 @@ public class AddDeviceToGroupActivity extends NoMenuActivity {
                             order = lastOrder.intValue() + 1;
                         }
                         membership.order = order;
-                        membership.touch();
+                        membership.setSyncAction(SyncableEntity.SyncAction.Sync);
                         pending.add(membership);
                     }
                     // Earlier failed rows are resent too, unless their group no longer exists or
@@ -737,7 +738,7 @@ public class AddDeviceToGroupActivity extends NoMenuActivity {
             @Override
             public void run() {
                 final DevicePendingTaskDaoImpl userDao = (DevicePendingTaskDaoImpl) DataModelManager.INSTANCE.getUserDao();
-                final DeviceStatus deviceStatus = userDao.getByDeviceId(AddDeviceToGroupActivity.this.deviceId);
+                final DeviceStatus deviceStatus = userDao.getPendingTaskByDeviceId(AddDeviceToGroupActivity.this.deviceId);
                 if (deviceStatus != null) {
                     // 0x800: device type still to be sent, 0x1000: device settings still to be sent
                     final boolean deviceTypePending = (deviceStatus.pendingTasks & 0x800) > 0;
@@ -1056,7 +1057,7 @@ public class AddDeviceToGroupActivity extends NoMenuActivity {
                 final Group group = AddDeviceToGroupActivity.this.groups.get(n);
                 holder.groupName.setText(group.name);
                 if (group.usePhoto) {
-                    ((GroupPhotoDao) DataModelManager.INSTANCE.groupPhotoDao()).getPhotoLiveData(group.serverId).observe(AddDeviceToGroupActivity.this, groupPhoto -> {
+                    ((GroupPhotoDao) DataModelManager.INSTANCE.groupPhotoDao()).getByGroupId(group.serverId).observe(AddDeviceToGroupActivity.this, groupPhoto -> {
                         if (groupPhoto != null) {
                             holder.loadGroupIcon(resolvePhoto(groupPhoto));
                         }

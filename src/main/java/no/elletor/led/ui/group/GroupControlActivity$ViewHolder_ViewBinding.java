@@ -130,8 +130,8 @@ public class GroupControlActivity$ViewHolder_ViewBinding implements Unbinder {
           // There are three outcomes. With a countdown and power on, the countdown restarts with a
           // toast. With a countdown and power off, the tap falls through to the power button
           // handler. With no countdown, enabling flips against the icon's selected state.
-          if (device.hasCountdown()) {
-            if (device.getState().powerOn()) {
+          if (device.isCountdownEnabled()) {
+            if (device.getPowerState().powerOn()) {
               UserDeviceManager.getInstance().setCountdownEnabled(device, true);
               GroupControlActivity activity = holder.activity;
               activity.toastHelper.show(activity.getString(R.string.countdown_restarted));

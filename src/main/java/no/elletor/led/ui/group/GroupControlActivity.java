@@ -369,7 +369,7 @@ public class GroupControlActivity extends VersionCheckActivity {
             intent.putExtra("grp_name", group.name);
             intent.putExtra("scene_slot", code);
             intent.putExtra("sct_id", group.gatewayId);
-            intent.putExtra("grp_id", group.groupId);
+            intent.putExtra("grp_id", group.serverId);
             intent.putExtra("scene_number", slot);
             intent.putExtra("new_scene", newMode);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -419,7 +419,7 @@ public class GroupControlActivity extends VersionCheckActivity {
                 Scene scene = new Scene();
                 scene.sceneNumber = 84;
                 scene.name = "Pulse scene";
-                scene.sectorId = 1L;
+                scene.deviceId = 1L;
                 scene.slot = 255;
                 scene.delay = 0;
                 SceneSetting setting = new SceneSetting();
@@ -578,20 +578,20 @@ public class GroupControlActivity extends VersionCheckActivity {
         // load the group, its devices and its scene slots into the view model
         DataModelManager manager = DataModelManager.INSTANCE;
         viewModel.groupScenes = Transformations.switchMap(manager.getSelectedSectorMemberLiveData(), new SectorSelectFunction(viewModel));
-        viewModel.sceneInfo = ((GroupDaoImpl) manager.groupDao()).getGroup(id);
-        viewModel.groupInfo = ((GroupPhotoDao) manager.groupPhotoDao()).getPhoto(id);
+        viewModel.sceneInfo = ((GroupDaoImpl) manager.groupDao()).observeById(id);
+        viewModel.groupInfo = ((GroupPhotoDao) manager.groupPhotoDao()).getByGroupId(id);
         MediatorLiveData devicesSource = viewModel.groupDevicesLive = new MediatorLiveData<>();
         GroupDeviceDao deviceDao = manager.groupDeviceDao();
         Long groupId = id;
         // The group's device list goes through a MediatorLiveData. Timers (groupDevices) and
         // thermostat settings (groupActions) are both derived from it.
-        devicesSource.addSource(((GroupDeviceDaoImpl) deviceDao).getDevices(groupId), new DeviceListDiffObserver(viewModel));
+        devicesSource.addSource(((GroupDeviceDaoImpl) deviceDao).observeDevicesInGroup(groupId), new DeviceListDiffObserver(viewModel));
         viewModel.groupDevices = Transformations.switchMap(viewModel.groupDevicesLive, new DeviceIdMapper(viewModel));
         viewModel.groupActions = Transformations.switchMap(viewModel.groupDevicesLive, new ThermostatSettingQuery(viewModel));
         // One scene source and one scene-settings source per slot 0 to 3. They are stored by slot
         // index so the observers further down can read them with the same index.
         for (int i = 0; i < 4; ++i) {
-            LiveData sceneLive = ((SceneDaoImpl) manager.sceneDao()).getSceneForSlot(id, i);
+            LiveData sceneLive = ((SceneDaoImpl) manager.sceneDao()).observeByGroupAndSlot(id, i);
             MediatorLiveData<Scene> sceneSource = new MediatorLiveData<>();
             sceneSource.addSource(sceneLive, new ValueForwarder(viewModel, sceneSource));
             MutableLiveData settingsLive = (MutableLiveData) Transformations.switchMap(sceneLive, new SceneDevicesMapper(viewModel, manager));
@@ -753,7 +753,7 @@ public class GroupControlActivity extends VersionCheckActivity {
     @Override public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.setting) {
             Intent intent = new Intent(this, GroupDetailsActivity.class);
-            intent.putExtra("grp_id", this.group.groupId);
+            intent.putExtra("grp_id", this.group.serverId);
             intent.putExtra("sct_id", this.group.gatewayId);
             intent.putExtra("grp_name", this.group.name);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -1,5 +1,6 @@
 package no.elletor.led.ui.group;
 
+import app.db.dao.GroupDeviceDaoImpl;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -339,7 +340,7 @@ public class GroupDetailFragment extends CallbackFragment {
             }
         });
 
-        DataModelManager.INSTANCE.getGroupDeviceDao().getByGroupId(viewModel.groupId).observe(getViewLifecycleOwner(), new Observer() {
+        ((GroupDeviceDaoImpl) DataModelManager.INSTANCE.groupDeviceDao()).observeNonMasters(viewModel.groupId).observe(getViewLifecycleOwner(), new Observer() {
             @Override
             public void onChanged(Object objectObject) {
                 List devices = (List) objectObject;
@@ -353,7 +354,7 @@ public class GroupDetailFragment extends CallbackFragment {
                         }
                     }
                     scenesLoaded = true;
-                    DataModelManager.INSTANCE.getGroupDeviceDao().getByGroupId(viewModel.groupId).removeObserver(this);
+                    ((GroupDeviceDaoImpl) DataModelManager.INSTANCE.groupDeviceDao()).observeNonMasters(viewModel.groupId).removeObserver(this);
                     tryFinishLoading(GroupDetailFragment.this);
                 }
             }

@@ -322,7 +322,7 @@ public class GroupListActivity extends VersionCheckActivity {
             // A stored photo is observed for the activity's lifetime. Otherwise the built-in icon
             // for iconId is shown.
             if (group.usePhoto) {
-                ((GroupPhotoDao) DataModelManager.INSTANCE.groupPhotoDao()).getGroupPhoto(group.serverId).observe(GroupListActivity.this, new GroupIconLoader(this, viewHolder, position));
+                ((GroupPhotoDao) DataModelManager.INSTANCE.groupPhotoDao()).getByGroupId(group.serverId).observe(GroupListActivity.this, new GroupIconLoader(this, viewHolder, position));
             } else {
                 RequestManager iconRequests = Glide.with(GroupListActivity.this);
                 Drawable icon = UiHelper.getGroupIcon(getApplicationContext(), group.iconId);
@@ -369,7 +369,7 @@ public class GroupListActivity extends VersionCheckActivity {
                 DevicesViewModel viewModel = groupViewModel;
                 long sectorId = householdMember.serverId;
                 if (viewModel.groupsLiveData == null) {
-                    viewModel.groupsLiveData = ((GroupDaoImpl) DataModelManager.INSTANCE.groupDao()).getGroupsOfSector(sectorId);
+                    viewModel.groupsLiveData = ((GroupDaoImpl) DataModelManager.INSTANCE.groupDao()).observeBySectorId(sectorId);
                 }
                 groupViewModel.groupsLiveData.observe(GroupListActivity.this, new GroupListObserver(this));
             }

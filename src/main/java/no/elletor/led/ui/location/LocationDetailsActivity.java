@@ -84,7 +84,7 @@ public class LocationDetailsActivity extends NoMenuActivity {
             viewModel.initialized = true;
             uuid = "";
         }
-        viewModel.sector = ((SectorDaoImpl) viewModel.sectorDao).getSectorByUuid(uuid);
+        viewModel.sector = ((SectorDaoImpl) viewModel.sectorDao).observeByUuid(uuid);
         viewModel.sector.observe(this, sectorData -> {
             if (sectorData == null) {
                 // The new household is built only once, so a repeated null emission keeps the same

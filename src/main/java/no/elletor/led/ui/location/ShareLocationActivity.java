@@ -1,5 +1,6 @@
 package no.elletor.led.ui.location;
 
+import app.db.dao.SectorDaoImpl;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.Editable;
@@ -153,7 +154,7 @@ public class ShareLocationActivity extends NoMenuActivity {
         });
 
         viewModel = ViewModelProviders.of(this).get(SectorViewModel.class);
-        DataModelManager.INSTANCE.sectorDao().getSector(sectorUuid).observe(this, new Observer() {
+        ((SectorDaoImpl) DataModelManager.INSTANCE.sectorDao()).observeByUuid(sectorUuid).observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {
                 Household sector = (Household) o;
@@ -161,7 +162,7 @@ public class ShareLocationActivity extends NoMenuActivity {
             }
         });
         // Until this first delivers, locations is null and the list shows no rows.
-        DataModelManager.INSTANCE.groupDao().getGroups(sectorId).observe(this, new Observer() {
+        DataModelManager.INSTANCE.groupDao().observeBySectorId(sectorId).observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {
                 locations = (List<Group>) o;

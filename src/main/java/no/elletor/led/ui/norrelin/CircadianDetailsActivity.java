@@ -269,7 +269,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
 
         // devices of the sector
         viewModel.devices = new MediatorLiveData<>();
-        viewModel.devices.addSource(((DeviceDaoImpl) DataModelManager.INSTANCE.deviceDao()).getDevicesInSector(sectorId),
+        viewModel.devices.addSource(((DeviceDaoImpl) DataModelManager.INSTANCE.deviceDao()).observeDevicesBySector(sectorId),
                 new DeviceChangeObserver(viewModel));
 
         // circadian of the sector and slot
@@ -843,7 +843,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
                     // the new enabled state and is undeleted.
                     if (deviceSetting.serverId == 0){
                         final AuxiliaryDao dao = DataModelManager.INSTANCE.circadianSettingDao();
-                        DeviceSetting deletedRecord = ((CircadianSettingDaoImpl) dao).findByDeviceId(deviceSetting.deviceId);
+                        DeviceSetting deletedRecord = ((CircadianSettingDaoImpl) dao).getByDeviceId(deviceSetting.deviceId);
                         if(deletedRecord != null){
                             deletedRecord.enabled = deviceSetting.enabled;
                             deletedRecord.markDeleted = false;

@@ -69,11 +69,11 @@ public class NorreLinDetailsActivity$DeviceViewHolder_ViewBinding implements Unb
           activity.adapter.notifyDataSetChanged();
         } else {
           // While a live view is shown, the change is sent to the device right away.
-          if (device.isConnected() && box.isChecked()) {
+          if (device.isStoredLive() && box.isChecked()) {
             if (activity.normalLiveViewOn || activity.midnightLiveViewOn) {
               // A tunable-white device with circadian on gets no command in normal live view. The
               // return also skips everything below.
-              if (device.isTunableWhite() && setting.circadianEnabled && activity.normalLiveViewOn) {
+              if (device.supportsTunableWhite() && setting.circadianEnabled && activity.normalLiveViewOn) {
                 return;
               }
               // A smart plug gets its stored power in normal live view and always Off in midnight
@@ -101,7 +101,7 @@ public class NorreLinDetailsActivity$DeviceViewHolder_ViewBinding implements Unb
                   manager.callbackThread.getHandler().post(task);
                 }
               }
-              if (device.isTunableWhite()) {
+              if (device.supportsTunableWhite()) {
                 // The warm-white value comes from the normal or the midnight part of the setting,
                 // matching the active live view.
                 int warmWhite = activity.normalLiveViewOn ? setting.warmWhite : setting.midnightWarmWhite;
@@ -160,7 +160,7 @@ public class NorreLinDetailsActivity$DeviceViewHolder_ViewBinding implements Unb
         activity.adapter.notifyItemRangeChanged(0, activity.adapter.getItemCount(), NorreLinDetailsActivity.UPDATE_PAYLOAD);
         // Commands go out only in normal live view, and not for a tunable-white device with
         // circadian on.
-        if (activity.normalLiveViewOn && (!device.isTunableWhite() || !setting.circadianEnabled)) {
+        if (activity.normalLiveViewOn && (!device.supportsTunableWhite() || !setting.circadianEnabled)) {
           if (device.deviceType == Device.DeviceType.SmartPlug) {
             UserDeviceManager manager = UserDeviceManager.getInstance();
             UserDeviceManager.SetPowerTask task = new UserDeviceManager.SetPowerTask(manager, device, setting.power);
@@ -174,7 +174,7 @@ public class NorreLinDetailsActivity$DeviceViewHolder_ViewBinding implements Unb
             UserDeviceManager.SetPowerTask task = new UserDeviceManager.SetPowerTask(manager, device, PowerState2.Off);
             manager.callbackThread.getHandler().post(task);
           }
-          if (device.isTunableWhite()) {
+          if (device.supportsTunableWhite()) {
             // Warm white is re-sent 500 ms later whether the button went on or off.
             activity.handler.postDelayed(new DeviceWarmTask(target, device, setting.warmWhite), 500L);
           }
@@ -225,7 +225,7 @@ public class NorreLinDetailsActivity$DeviceViewHolder_ViewBinding implements Unb
             UserDeviceManager.SetLevelTask task = new UserDeviceManager.SetLevelTask(manager, device, setting.midnightLevel);
             manager.callbackThread.getHandler().post(task);
             // Midnight warm white is sent only when switching on.
-            if (device.isTunableWhite()) {
+            if (device.supportsTunableWhite()) {
               activity.handler.postDelayed(new DeviceWarmTask(target, device, setting.midnightWarmWhite), 500L);
             }
           } else {

@@ -1,5 +1,7 @@
 package no.elletor.led.ui.norrelin;
 
+import app.db.dao.CircadianSettingDaoImpl;
+import app.db.dao.GroupDeviceDaoImpl;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -70,6 +72,7 @@ import app.control.NamedValue;
 import app.control.PowerState2;
 import app.control.RangeMode;
 import app.control.RangeSettings;
+import app.db.dao.GroupPhotoDao;
 import app.db.dao.NorreLinDaoImpl;
 import app.db.dao.NorreLinLoader;
 import app.db.dao.NorreLinSettingDaoImpl;
@@ -322,8 +325,8 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
         deviceQuery.bindLong(1, sctId);
         deviceList.addSource(new DeviceLiveData3(deviceDao, deviceDao.database.getQueryExecutor(), deviceQuery).getLiveData(), new ListChangeObserver(model, deviceList));
         model.devices = deviceList;
-        model.sectorMembers = DataModelManager.INSTANCE.getGroupDao().getGroupsForSector(sctId);
-        model.groups = DataModelManager.INSTANCE.getCircadianSettingDao().getSettingsForSector(sctId);
+        model.sectorMembers = DataModelManager.INSTANCE.groupDao().observeBySectorId(sctId);
+        model.groups = ((CircadianSettingDaoImpl) DeviceSetting.deviceDao()).observeBySector(sctId);
 
         viewModel.devices.observe(this, new Observer() {
             @Override
@@ -399,7 +402,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
                 groups = newGroups;
                 for (Group newGroup : newGroups) {
                     Long groupId = newGroup.serverId;
-                    DataModelManager.INSTANCE.getGroupDeviceDao().getGroupMembers(groupId)
+                    ((GroupDeviceDaoImpl) DataModelManager.INSTANCE.groupDeviceDao()).observeNonMasters(groupId)
                             .observe(no.elletor.led.ui.norrelin.NorreLinDetailsActivity.this, new CircadianDeviceObserver(this, newGroup));
                 }
             }
@@ -828,7 +831,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
                     if (this.group == null) {
                         groupViewHolder.icon.setImageDrawable(UiHelper.getGroupIcon(getApplicationContext(), 0));
                     } else if (this.group.usePhoto) {
-                        DataModelManager.INSTANCE.getGroupPhotoDao().getActivePhotoForGroup(this.group.serverId)
+                        ((GroupPhotoDao) DataModelManager.INSTANCE.groupPhotoDao()).getByGroupId(this.group.serverId)
                                 .observe(no.elletor.led.ui.norrelin.NorreLinDetailsActivity.this, new GroupPhotoObserver(this, groupViewHolder));
                     } else {
                         groupViewHolder.icon.setImageDrawable(UiHelper.getGroupIcon(getApplicationContext(), this.group.iconId));

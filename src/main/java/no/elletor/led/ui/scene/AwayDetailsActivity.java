@@ -1,5 +1,6 @@
 package no.elletor.led.ui.scene;
 
+import app.db.dao.ThermostatSettingDaoImpl;
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -139,7 +140,7 @@ public class AwayDetailsActivity extends NoMenuActivity {
                 AwayDetailsActivity.this.devices = devices;
                 for (Device device : devices) {
                     if (Device.isThermostatAlt(device.deviceType)) {
-                        DataModelManager.INSTANCE.getSectorDao().observeByDeviceId(device.serverId)
+                        ((ThermostatSettingDaoImpl) ThermostatSettings.getDao2()).getLiveDataByDeviceId(device.serverId)
                                 .observe(AwayDetailsActivity.this, new AwayDetailsObserver(this, device));
                     }
                 }

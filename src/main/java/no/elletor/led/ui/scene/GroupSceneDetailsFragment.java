@@ -1,5 +1,6 @@
 package no.elletor.led.ui.scene;
 
+import app.db.dao.CircadianSettingDaoImpl;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -153,7 +154,7 @@ public class GroupSceneDetailsFragment extends CallbackFragment {
         viewModel.getSceneLiveData(slot).observe(this, new GroupSceneObserver(this));
         viewModel.getSceneActions(slot).observe(this, new GroupScenesObserver(this));
         viewModel.groupActions.observe(this, new GroupSceneDevicesObserver(this, viewModel));
-        DataModelManager.INSTANCE.getNorreLinSettingDao().observeBySectorId(viewModel.sectorId)
+        ((CircadianSettingDaoImpl) DeviceSetting.deviceDao()).observeBySector(viewModel.sectorId)
                 .observe(this, new GroupDeviceListObserver(this));
 
         EventBus.getDefault().register(this);

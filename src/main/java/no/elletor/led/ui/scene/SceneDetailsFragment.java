@@ -39,6 +39,7 @@ import app.mesh.sync.GroupRecordsTask;
 import app.mesh.sync.MapParamCommand;
 import app.mesh.sync.PlainCommand;
 import app.control.job.sync.SetSceneJob;
+import app.db.dao.GroupPhotoDao;
 import app.db.schema.SceneNumberPool;
 import app.db.dao.SceneDao;
 import app.db.entity.Device;
@@ -701,7 +702,7 @@ public class SceneDetailsFragment extends CallbackFragment {
             } else if (this.group.usePhoto) {
                ViewModelProviders.of(getActivity()).get(SceneDetailViewModel.class);
                // The group photo loads asynchronously, and the observer sets the icon.
-               DataModelManager.INSTANCE.groupPhotoDao().getPhoto(group.serverId).observe(getActivity(), new GroupPhotoObserver(this, h));
+               ((GroupPhotoDao) DataModelManager.INSTANCE.groupPhotoDao()).getByGroupId(group.serverId).observe(getActivity(), new GroupPhotoObserver(this, h));
             } else {
                h.icon.setImageDrawable(UiHelper.getGroupIcon(getActivity().getApplicationContext(), this.group.iconId));
             }

@@ -616,7 +616,7 @@ public class TimerDetailsActivity extends NoMenuActivity {
 
                 DeviceItem item = (DeviceItem) itemView.getTag();
                 Device device = item.device;
-                String colorTempText = device.toKelvin(progress) + "K";
+                String colorTempText = device.getKelvinForIndex(progress) + "K";
                 colorTemperature.setText(colorTempText);
             }
         }
@@ -874,7 +874,7 @@ public class TimerDetailsActivity extends NoMenuActivity {
 
                 SeekBarUtils.setSeekBarValue(deviceHolder.twSeekbar, temperature, true);
                 deviceHolder.colorTemperature.setText(
-                        this.device.toKelvin(deviceHolder.warmWhiteProgress) + "K");
+                        this.device.getKelvinForIndex(deviceHolder.warmWhiteProgress) + "K");
                 deviceHolder.twSeekbar.setOnSeekChangeListener(deviceHolder);
             }
 
@@ -1165,7 +1165,7 @@ public class TimerDetailsActivity extends NoMenuActivity {
                         groupHolder.icon.setImageDrawable(UiHelper.getGroupIcon(getApplicationContext(), 0));
                     } else if (group.usePhoto) {
                         long groupId = group.serverId;
-                        ((GroupPhotoDao) DataModelManager.INSTANCE.groupPhotoDao()).getActivePhoto(groupId)
+                        ((GroupPhotoDao) DataModelManager.INSTANCE.groupPhotoDao()).getByGroupId(groupId)
                                 .observe(TimerDetailsActivity.this, new GroupPhotoObserver(this, groupHolder));
                     } else {
                         groupHolder.icon.setImageDrawable(UiHelper.getGroupIcon(getApplicationContext(), this.group.iconId));
@@ -1565,10 +1565,10 @@ public class TimerDetailsActivity extends NoMenuActivity {
         model.device = new TimerLiveData2(timerDao, timerDao.__db.getQueryExecutor(), query).getLiveData();
         model.sectorId = sectorId;
         MediatorLiveData sectorDevices = new MediatorLiveData();
-        sectorDevices.addSource(((DeviceDaoImpl) model.deviceDao).getDevicesForSector(sectorId), new app.automation.viewmodel.DeviceListObserver(model, sectorDevices));
+        sectorDevices.addSource(((DeviceDaoImpl) model.deviceDao).getBasicDevicesBySectorId(sectorId), new app.automation.viewmodel.DeviceListObserver(model, sectorDevices));
         model.groupedSettings.addSource(Transformations.switchMap(model.device, new TimerLookupFunction(model)), new ForwardObserver(model));
         model.devices = sectorDevices;
-        model.masterLinks = ((GroupDaoImpl) DataModelManager.INSTANCE.groupDao()).getGroupsForSector(sectorId);
+        model.masterLinks = ((GroupDaoImpl) DataModelManager.INSTANCE.groupDao()).observeBySectorId(sectorId);
         model.settingsList = Transformations.switchMap(sectorDevices, new DeviceIdsFunction(model));
 
         viewModel.devices.observe(this, new Observer() {
@@ -1609,7 +1609,7 @@ public class TimerDetailsActivity extends NoMenuActivity {
 
         AuxiliaryDao circadianDao = DataModelManager.INSTANCE.circadianSettingDao();
         long circadianSectorId = viewModel.sectorId;
-        ((CircadianSettingDaoImpl) circadianDao).getSettingsForSector(circadianSectorId).observe(this, new Observer() {
+        ((CircadianSettingDaoImpl) circadianDao).observeBySector(circadianSectorId).observe(this, new Observer() {
             @Override
             public void onChanged(Object object) {
                 List<DeviceSetting> deviceSettings = (List) object;
@@ -1654,7 +1654,7 @@ public class TimerDetailsActivity extends NoMenuActivity {
                 for (Group group : groups) {
                     GroupDeviceDao groupDeviceDao = DataModelManager.INSTANCE.groupDeviceDao();
                     Long groupId = group.serverId;
-                    ((GroupDeviceDaoImpl) groupDeviceDao).getGroupDevices(groupId).observe(TimerDetailsActivity.this, new DeviceListObserver(this, group));
+                    ((GroupDeviceDaoImpl) groupDeviceDao).observeNonMasters(groupId).observe(TimerDetailsActivity.this, new DeviceListObserver(this, group));
                 }
             }
         });

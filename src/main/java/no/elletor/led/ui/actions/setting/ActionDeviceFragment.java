@@ -876,7 +876,7 @@ public class ActionDeviceFragment extends Fragment {
                     h.icon.setImageDrawable(UiHelper.getGroupIcon(getActivity()
                             .getApplicationContext(), 0));
                 } else if (GroupItem.this.group.usePhoto) {
-                    ((GroupPhotoDao) DataModelManager.INSTANCE.groupPhotoDao()).getPhoto(GroupItem.this.group.serverId)
+                    ((GroupPhotoDao) DataModelManager.INSTANCE.groupPhotoDao()).getByGroupId(GroupItem.this.group.serverId)
                             .observe(getActivity(), groupPhoto -> {
                         // The photo is loaded asynchronously and applied only when a photo row
                         // exists.

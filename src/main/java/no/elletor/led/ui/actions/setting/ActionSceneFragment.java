@@ -292,7 +292,7 @@ public class ActionSceneFragment extends Fragment {
             action.type = Action.ActionType.fromInt(typeIndex);
         }
 
-        Transformations.switchMap(DataModelManager.INSTANCE.database.scenes(), new GroupInfoMapper(viewModel)).observe(getActivity(), new Observer() {
+        Transformations.switchMap(DataModelManager.INSTANCE.getSelectedSectorMemberLiveData(), new GroupInfoMapper(viewModel)).observe(getActivity(), new Observer() {
             @Override
             public void onChanged(Object obj) {
                 List scenes = (List<Scene>) obj;
@@ -526,7 +526,7 @@ public class ActionSceneFragment extends Fragment {
                     // The photo arrives later through a query observed on the activity; a null
                     // result leaves the icon unchanged.
                     if (group.usePhoto) {
-                        ((GroupPhotoDao) DataModelManager.INSTANCE.database.groupPhotoDao()).getPhotoForGroup(group.serverId)
+                        ((GroupPhotoDao) DataModelManager.INSTANCE.database.groupPhotoDao()).getByGroupId(group.serverId)
                                 .observe(getActivity(), groupPhoto -> {
                                     if (groupPhoto != null) {
                                         viewHolder.loadPhoto(toPhotoPair(groupPhoto));

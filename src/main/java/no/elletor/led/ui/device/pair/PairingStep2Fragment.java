@@ -314,7 +314,7 @@ public class PairingStep2Fragment extends Fragment {
                         String broadcastName = viewModel.broadcastName.toUpperCase();
                         Device dummyDevice = new Device();
                         dummyDevice.broadcastName = broadcastName;
-                        dummyDevice.deviceType = Device.typeFromBroadcastName(broadcastName);
+                        dummyDevice.deviceType = Device.deviceTypeOf(broadcastName);
                         dummyDevice.uuid = UUID.randomUUID().toString();
                         String deviceUuid = viewModel.deviceUuid;
                         if (deviceUuid == null) {
@@ -327,7 +327,7 @@ public class PairingStep2Fragment extends Fragment {
                         dummyDevice.firmwareVersion = "0.0";
                         dummyDevice.name = String.format("%s %s",
                                 context.getString(Device.getTypeNameRes(dummyDevice.deviceType)), broadcastName.substring(3));
-                        dummyDevice.sectorMemberId = sectorMemberId;
+                        dummyDevice.sectorId = sectorMemberId;
                         dummyDevice.meshId = 65535;
                         dummyDevice.qrCode = viewModel.searchText;
                         dummyDevice.status = Device.DeviceStatus.Pending;

@@ -35,6 +35,7 @@ import java.util.Map;
 import app.core.AppState;
 import app.core.DataModelManager;
 import app.core.TimerLock;
+import app.db.dao.DeviceDaoImpl;
 import app.db.entity.Device;
 import app.db.entity.Household;
 import app.mesh.sync.IdValue;
@@ -181,7 +182,7 @@ public class QRPairingActivity extends VersionCheckActivity {
             deviceIds = new long[0];
         }
         viewModel = ViewModelProviders.of(this).get(DeviceListHolder.class);
-        LiveData deviceData = DataModelManager.INSTANCE.getDeviceDao().getDevicesByIds(deviceIds);
+        LiveData deviceData = ((DeviceDaoImpl) DataModelManager.INSTANCE.deviceDao()).getDevicesByIds(deviceIds);
         viewModel.devices = new MediatorLiveData<>();
         viewModel.devices.addSource(deviceData, new ForwardingListObserver(viewModel));
 

@@ -138,7 +138,7 @@ public class RepairActivity extends VersionCheckActivity {
         }
 
         viewModel = ViewModelProviders.of(this).get(GatewayListHolder.class);
-        LiveData deviceData = ((DeviceDaoImpl) DataModelManager.INSTANCE.deviceDao()).loadDevices(deviceIds);
+        LiveData deviceData = ((DeviceDaoImpl) DataModelManager.INSTANCE.deviceDao()).getDevicesByIds(deviceIds);
         (viewModel.devices = new MediatorLiveData<>()).addSource(deviceData, new ListForwardObserver(viewModel));
         // Only the first non-empty list is used. The observer then removes itself, so later
         // database updates never reset the iterator or the current device.

@@ -193,7 +193,7 @@ public class ReplaceActivity extends VersionCheckActivity implements ReplaceSear
         // These are assigned before showStep adds a fragment, because every step's fragment
         // observes viewModel.device or deviceLive.
         this.viewModel.deviceLive = new MutableLiveData<>();
-        LiveData data = ((DeviceDaoImpl) DataModelManager.INSTANCE.deviceDao()).getDeviceLiveData(replaceDevId);
+        LiveData data = ((DeviceDaoImpl) DataModelManager.INSTANCE.deviceDao()).observeById(replaceDevId);
         (this.viewModel.device = new MediatorLiveData<>()).addSource(data, new DeviceChangeObserver2(this.viewModel));
         this.viewModel.device.observe(this, new Observer<Device>() {
             @Override

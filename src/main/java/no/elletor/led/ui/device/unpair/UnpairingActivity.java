@@ -46,7 +46,7 @@ public class UnpairingActivity extends VersionCheckActivity implements Unpairing
         }
         model.targetDeviceId = unpairedDeviceId;
         (model.selectedDevice = new MediatorLiveData<>()).addSource(
-                ((DeviceDaoImpl) DataModelManager.INSTANCE.getSceneDeviceDao()).getLiveDeviceById(unpairedDeviceId),
+                ((DeviceDaoImpl) DataModelManager.INSTANCE.getSceneDeviceDao()).observeById(unpairedDeviceId),
                 new DeviceObserver(model));
         // Loads the sector masters for this device off the main thread.
         AppState.runInBackground(new SectorMasterLoader(model, unpairedDeviceId));

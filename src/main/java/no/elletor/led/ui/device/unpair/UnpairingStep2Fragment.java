@@ -1,5 +1,6 @@
 package no.elletor.led.ui.device.unpair;
 
+import app.db.dao.GroupDeviceDaoImpl;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -187,7 +188,7 @@ public class UnpairingStep2Fragment extends Fragment {
                 @Override
                 protected Void doInBackground(Void... voids) {
                     VersionDao groupDao = DataModelManager.INSTANCE.groupDao();
-                    Group masterGroup = ((GroupDaoImpl) groupDao).getMasterGroup(smartPushDevice.device.serverId);
+                    Group masterGroup = ((GroupDeviceDaoImpl) DataModelManager.INSTANCE.groupDeviceDao()).getMasterGroup(smartPushDevice.device.serverId);
                     if (masterGroup != null) {
                         masterGroup.deleteCascade();
                     }

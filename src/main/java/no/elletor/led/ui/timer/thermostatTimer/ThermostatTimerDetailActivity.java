@@ -44,6 +44,7 @@ import app.core.DataModelManager;
 import app.core.SetSpeedCommand;
 import app.core.SetVolumeCommand;
 import app.core.TimerLock;
+import app.db.dao.DeviceDaoImpl;
 import app.db.dao.ThermostatTimerDao2;
 import app.db.dao.ThermostatTimerDayGroupDaoImpl;
 import app.db.dao.ThermostatTimerDayGroupLiveData2;
@@ -279,7 +280,7 @@ public class ThermostatTimerDetailActivity extends NoMenuActivity {
         int[] types = new int[2];
         types[0] = Device.DeviceType.Thermostat.getValue();
         types[1] = Device.DeviceType.ThermostatGen3.getValue();
-        viewModel.devices = DataModelManager.INSTANCE.getDeviceDao().getLiveDataBySectorIdAndTypes(viewModel.sectorId, types);
+        viewModel.devices = ((DeviceDaoImpl) DataModelManager.INSTANCE.deviceDao()).loadDevicesBySectorAndTypes(viewModel.sectorId, types);
         viewModel.members = DataModelManager.INSTANCE.getGroupPhotoDao().getLiveDataByTimerSetId(viewModel.timerSetId);
 
         // enabled members of any thermostat timer in the sector

@@ -155,7 +155,7 @@ public class ThermostatTimerListActivity extends VersionCheckActivity {
                     query.bindLong(1, household.serverId);
                     viewModel.timerSets = new ThermostatTimerSetLiveData(timerSetDao, timerSetDao.database.getQueryExecutor(), query).getLiveData();
                     int[] deviceTypes = {Device.DeviceType.Thermostat.getValue(), Device.DeviceType.ThermostatGen3.getValue()};
-                    viewModel.devices = ((DeviceDaoImpl) DataModelManager.INSTANCE.database.deviceDao()).loadBySectorIdAndTypes(household.serverId, deviceTypes);
+                    viewModel.devices = ((DeviceDaoImpl) DataModelManager.INSTANCE.database.deviceDao()).loadDevicesBySectorAndTypes(household.serverId, deviceTypes);
 
                     viewModel.timerSets.observe(ThermostatTimerListActivity.this, new ThermostatTimerSetLoadCallback(this));
                     viewModel.devices.observe(ThermostatTimerListActivity.this, new ThermostatMemberMapCallback(this));
