@@ -55,6 +55,7 @@ import app.db.dao.ThermostatTimerMemberDaoImpl;
 import app.db.dao.ThermostatTimerMemberLiveData;
 import app.db.dao.ThermostatTimerSetDaoImpl;
 import app.db.dao.ThermostatTimerSetLiveData;
+import app.db.dao.ThermostatTimerLiveData2;
 import app.db.entity.Device;
 import app.db.entity.ThermostatTimer;
 import app.db.entity.ThermostatTimerDayGroup;
@@ -274,7 +275,7 @@ public class ThermostatTimerDetailActivity extends NoMenuActivity {
         // Sets marked deleted are treated as absent, so the summary emits null for them.
         RoomSQLiteQuery timerSetQuery = RoomSQLiteQuery.acquire("SELECT * FROM ThermostatTimerSet where id = ? and markDeleted = 0 LIMIT 1", 1);
         timerSetQuery.bindLong(1, viewModel.timerSetId);
-        viewModel.summary = new ThermostatTimerSetLiveData(timerSetDao, timerSetDao.database.getQueryExecutor(), timerSetQuery).getLiveData();
+        viewModel.summary = new ThermostatTimerLiveData2(timerSetDao, timerSetDao.database.getQueryExecutor(), timerSetQuery).getLiveData();
 
         // thermostat devices of the sector
         int[] types = new int[2];
