@@ -41,8 +41,7 @@ public class MemberListBottomSheetDialogFragment extends BottomSheetDialogFragme
 
         ButterKnife.bind(this, contentView);
 
-        // the dialog is never returned; this always ends in a NullPointerException
-        throw null;
+        return dialog;
     }
 
     @Override
