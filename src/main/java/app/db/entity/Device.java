@@ -1361,6 +1361,21 @@ public class Device extends SyncableEntity {
         delete();
     }
 
+    // The group commands' member checks, as MeshGroup makes them: thermostats and PIR sensors
+    // take no power or level, level goes to the non-relay types, the circadian effect runs on the
+    // tunable-white-only types.
+    public static boolean isSensorType(DeviceType deviceType) {
+        return isThermostatType(deviceType) || deviceType == DeviceType.PIRSensor;
+    }
+
+    public static boolean isDimmableType(DeviceType deviceType) {
+        return isNonRelayType(deviceType);
+    }
+
+    public static boolean hasEffectType(DeviceType deviceType) {
+        return isTunableWhiteOnly(deviceType);
+    }
+
     // A type this app knows how to pair; deviceTypeOf gives Dimmer for names it doesn't know.
     public boolean isSupported() {
         return deviceType != DeviceType.Unknown;
