@@ -18,6 +18,7 @@ import no.elletor.led.ui.LaunchActivity;
 import no.elletor.led.ui.setting.LanguageActivity;
 import no.elletor.led.ui.usermanangement.LoginActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,16 @@ public class StartTest {
     @BeforeClass
     public static void startStandIns() throws Exception {
         StandIns.start();
+    }
+
+    /**
+     * Robolectric starts the application again for the next test in this JVM, where the app's
+     * singletons would register a second time on the same bus: the next start gets a new bus,
+     * as a new process would.
+     */
+    @After
+    public void newBusForTheNextStart() {
+        app.eventbus.EventBus.defaultInstance = null;
     }
 
     public static LaunchActivity launch() {
