@@ -47,7 +47,7 @@ public class UnpairStep1ClickListener implements DialogInterface.OnClickListener
 					// The flag is set before prepareUnpair, off the UI thread.
 					fragment.viewModel.selectionPending = true;
 					
-					fragment.device.prepareUnpair();
+					fragment.device.delete();
 					
 					// masterMap is read on the UI thread only after prepareUnpair has returned.
 					AppState.runOnUiThread(new Runnable()

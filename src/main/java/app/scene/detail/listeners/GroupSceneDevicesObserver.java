@@ -29,7 +29,7 @@ public class GroupSceneDevicesObserver implements Observer {
         // sensors.
         fragment.originalLevels.clear();
         for (Device device : devices) {
-            if (device.isLamp() && !Device.isSensor(device.deviceType)) {
+            if (device.isLevelControllable() && !Device.isSensorType(device.deviceType)) {
                 watchable.add(device);
             }
             fragment.originalLevels.put(device.serverId, new RangeSettings(device));

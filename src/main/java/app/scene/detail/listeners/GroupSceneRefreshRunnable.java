@@ -18,7 +18,7 @@ public class GroupSceneRefreshRunnable implements Runnable {
         // get no entry.
         fragment.presetsByDevice.clear();
         for (Device device : fragment.displayedDevices) {
-            if (device.supportsPresets()) {
+            if (device.supportsTunableWhite()) {
                 fragment.presetsByDevice.put(device, UiHelper.buildDefaultPresetList(device, fragment.getActivity()));
             }
         }

@@ -354,7 +354,7 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
                 for (Device device : devices) {
                     // A device already counted as a tunable-white dimmer is not also checked for
                     // being a thermostat.
-                    if (device.isTwDimmer()) {
+                    if (device.isTunableWhiteDevice()) {
                         HomeActivity.this.hasTwDimmers = true;
                     } else if (Device.isThermostat(device.deviceType)) {
                         HomeActivity.this.hasThermostat = true;

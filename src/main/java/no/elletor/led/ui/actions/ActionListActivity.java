@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,9 +19,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import app.automation.viewmodel.AutomationViewModel;
 import app.core.DataModelManager;
 import app.db.dao.ActionDaoImpl;
-import app.db.dao.AutomationDaoImpl;
 import app.db.dao.ConditionDaoImpl;
 import app.db.dao.TriggerDaoImpl;
 import app.db.entity.Action;
@@ -82,13 +83,12 @@ public class ActionListActivity extends VersionCheckActivity {
         DataModelManager.INSTANCE.getSelectedSectorMemberLiveData().observe(this, new Observer<Household>() {
             @Override
             public void onChanged(Household household) {
-                if (household != null && household.serverId != selectedAutomationId) {
+                if (household != null) {
                     selectedAutomationId = household.serverId;
-                    ((AutomationDaoImpl) ThermostatTimerSet.getTimerSetDao()).observeBySectorId(household.serverId)
-                            .observe(ActionListActivity.this, new ViewHolderListener());
                 }
             }
         });
+        new ViewModelProvider(this).get(AutomationViewModel.class).automations.observe(this, new ViewHolderListener());
     }
 
     @Override

@@ -804,7 +804,7 @@ public class MasterFunctionActivity extends NoMenuActivity {
      */
     public boolean canSelect() {
       boolean has4master = masterNames.size() == maxSelection && !selectedDevices.contains(device);
-      return device.isSelectable() && !has4master;//selectable and not held back by the master limit
+      return device.enabled && !has4master;//selectable and not held back by the master limit
     }
 
 
@@ -832,7 +832,7 @@ public class MasterFunctionActivity extends NoMenuActivity {
       // Tag set when the row is bound.
       DeviceItem tag = (DeviceItem) itemView.getTag();
       Device device = tag.device;
-      device.checkStatus();
+      device.reset();
 
       // With unsaved edits, the user is told to apply the new settings instead of retrying one
       // device.

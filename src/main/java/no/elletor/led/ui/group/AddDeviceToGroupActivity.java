@@ -236,7 +236,7 @@ public class AddDeviceToGroupActivity extends NoMenuActivity {
         final MenuItem item = menu.findItem(R.id.add_group);
         // Standalone devices cannot start a new group from here. If the device has not loaded when
         // the menu is built, the item stays visible.
-        if (item != null && this.device != null && this.device.isStandalone()) {
+        if (item != null && this.device != null && this.device.deviceType.isGen1()) {
             item.setVisible(false);
             item.setEnabled(false);
         }
@@ -423,7 +423,7 @@ public class AddDeviceToGroupActivity extends NoMenuActivity {
         }
         // Standalone devices only update stored membership in the background, with no round trip
         // to the device, and the screen closes at once.
-        if (this.device.isStandalone()) {
+        if (this.device.deviceType.isGen1()) {
             AppState.runInBackground(new AddGroupMembersTask(this.groupViewModel, this.groupsToAdd, this.device));
             AppState.runInBackground(new RemoveGroupMembersTask(this.groupViewModel, this.groupsToRemove, this.device));
             this.finish();
@@ -960,7 +960,7 @@ public class AddDeviceToGroupActivity extends NoMenuActivity {
         }
 
         public void onFailedIconClicked() {
-            AddDeviceToGroupActivity.this.device.isStandalone();
+            AddDeviceToGroupActivity.this.device.deviceType.isGen1();
             // With unsaved checkbox edits, a single-group retry would leave those edits unsent, so
             // only a message is shown. Otherwise the row's group becomes selectedGroup, which
             // limits the next retry through saveChanges to that one group.

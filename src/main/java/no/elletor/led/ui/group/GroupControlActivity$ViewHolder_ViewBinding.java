@@ -59,7 +59,7 @@ public class GroupControlActivity$ViewHolder_ViewBinding implements Unbinder {
         Device device = holder.activity.devices.get(position);
         // The inactive check comes before the bridge check, so an inactive device shows the
         // activation warning even when the bridge is down.
-        if (device.isInactive()) {
+        if (device.isPending()) {
           GroupControlActivity activity = holder.activity;
           activity.toastHelper.showMessage(activity.getString(R.string.activate_device_first_warning),
               holder.activity.getString(R.string.error));
@@ -92,9 +92,8 @@ public class GroupControlActivity$ViewHolder_ViewBinding implements Unbinder {
           GroupControlActivity.ViewHolder holder = target;
           int position = holder.getAdapterPosition() - 1;
           Device device = holder.activity.devices.get(position);
-          // Devices with a version above zero read the disabled field directly; others go through
-          // isDisabled(). A disabled device ignores the tap, and its row is not refreshed.
-          if (device.version > 0 ? !device.disabled : !device.isDisabled()) {
+          // A disabled device ignores the tap, and its row is not refreshed.
+          if (device.enabled) {
             // Mode 101 is sent only when the button is not already selected. Tapping a selected
             // button just refreshes the row.
             if (!holder.circadianBtn.isSelected()) {

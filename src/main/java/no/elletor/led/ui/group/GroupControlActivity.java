@@ -1333,7 +1333,7 @@ public class GroupControlActivity extends VersionCheckActivity {
                                         // A level-only device with preset level 101 gets only the
                                         // level. Every other preset also gets its warm-white value
                                         // 2000 ms after the level.
-                                        boolean levelOnly = device.isLevelOnlyDevice() && presetLevel == 101;
+                                        boolean levelOnly = device.isTunableWhiteDevice() && presetLevel == 101;
                                         MeshDevice presetDevice = MeshCache.getInstance().getOrCreateDevice(device, manager.householdId);
                                         Runnable levelTask = () -> presetDevice.setDimmerLevel(presetLevel);
                                         manager.callbackThread.getHandler().post(levelTask);

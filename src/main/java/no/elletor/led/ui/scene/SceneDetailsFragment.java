@@ -1418,7 +1418,7 @@ public class SceneDetailsFragment extends CallbackFragment {
        */
       public void onFailedIconClicked() {
          Device device = ((DeviceItem)itemView.getTag()).device;
-         device.refresh();
+         device.reset();
 
          if (done) {
             progress.showError(getString(R.string.apply_new_setting), null);

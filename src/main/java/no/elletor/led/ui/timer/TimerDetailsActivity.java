@@ -593,8 +593,8 @@ public class TimerDetailsActivity extends NoMenuActivity {
             DeviceItem item = (DeviceItem) itemView.getTag();
             int value = Math.round(v);
             return String.valueOf(item.device.ledType == RangeMode.LowerRange ?
-                    Device.lowerRangeLevel(value):
-                    Device.fullRangeLevel(value));
+                    Device.getKelvinLowRange(value):
+                    Device.getKelvinStandard(value));
         }
 
         /**

@@ -104,7 +104,7 @@ public class PairingStep3Fragment_ViewBinding implements Unbinder {
           target.deviceEditor.showProgress();
 
           // Switchable devices also get the flags task, queued before FinishPairingTask.
-          if (target.device.isSwitchableDevice()) {
+          if (target.device.isDin1000OrSmartFloor()) {
             AppState.runInBackground(new StartPairingFlagsTask(target));
           }
 
