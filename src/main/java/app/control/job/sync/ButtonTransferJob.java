@@ -214,7 +214,7 @@ public class ButtonTransferJob extends Job {
                         deviceIds = new ArrayList<>();
                         // Gen1 device ids are collected only when the controller is a micro pill
                         // type. Otherwise entryCount is 1 and only the group command is sent.
-                        if (Device.isMicroPillType(controller.deviceType)) {
+                        if (Device.isSmartSwitchV1(controller.deviceType)) {
                             List<Device> devices = DataModelManager.INSTANCE.getConditionDao().getDevicesInGroup(group.serverId);
                             for (Device device: devices) {
                                 if (device.deviceType.isGen1() && !deviceIds.contains(device.serverId)) {
@@ -244,7 +244,7 @@ public class ButtonTransferJob extends Job {
                         // Only enabled DimmerGen1 settings with an existing device count, each
                         // device once. The second scene branch follows the same step scheme as the
                         // group branch.
-                        if (Device.isMicroPillType(controller.deviceType)) {
+                        if (Device.isSmartSwitchV1(controller.deviceType)) {
                             List<SceneSetting> settings = SceneSetting.sceneSettingDao()
                                     .getBySceneIdAndDeviceType(scene.serverId, Device.DeviceType.DimmerGen1);
                             for (SceneSetting setting : settings) {

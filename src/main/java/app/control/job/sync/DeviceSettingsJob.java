@@ -267,7 +267,7 @@ public class DeviceSettingsJob extends PendingTaskJob {
                     flags = 0x1 | 0x2;
             }
 
-            if(device.isSwitchableDevice())
+            if(device.isDin1000OrSmartFloor())
                 flags |= 0x800;
 
             if(device.isRelayOutputDevice())

@@ -93,7 +93,7 @@ public class DeviceTaskList extends PendingTaskJob {
         } else {
             flags = 2; // pairing
         }
-        if (device.isSwitchableDevice()) {
+        if (device.isDin1000OrSmartFloor()) {
             flags |= 2048; // Device Mode
         }
         if (device.isRelayOutputDevice()) {

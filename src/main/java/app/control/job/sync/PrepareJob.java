@@ -42,7 +42,7 @@ public class PrepareJob extends PendingTaskJob {
             }
             tasks.add(new TaskEntry("Pairing", context.getString(R.string.pairing), 0x2));
 
-            if(Device.isSwitchable(targetType)) {
+            if(Device.isDin1000OrSmartFloor(targetType)) {
                 tasks.add(new TaskEntry("Device Mode", context.getString(R.string.device_mode), 0x800));
             }
 
@@ -134,7 +134,7 @@ public class PrepareJob extends PendingTaskJob {
         else
             flags = 0x2;
 
-        if(Device.isSwitchable(targetType))
+        if(Device.isDin1000OrSmartFloor(targetType))
             flags |= 0x800;
 
         if(Device.isRelayOutput(targetType, this.device.relayMode))
