@@ -40,6 +40,8 @@ public class StartTest {
     @BeforeClass
     public static void startStandIns() throws Exception {
         StandIns.start();
+        // An earlier test class may have started the application in this JVM already.
+        app.eventbus.EventBus.defaultInstance = null;
     }
 
     /**
