@@ -21,31 +21,30 @@ import no.elletor.led.ui.LaunchActivity;
 import no.elletor.led.ui.setting.LanguageActivity;
 import no.elletor.led.ui.usermanangement.LoginActivity;
 
-import org.junit.Assume;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import sim.StandIns;
+import sim.AppRule;
 
 /**
- * The start command of the README (-Dstart=true): runs the program from LaunchActivity under
- * Robolectric with the stand-ins of stubs/sim, accepting the consent, granting location and
- * choosing English, and prints each screen it reaches. A run, not a check.
+ * The start command of the README (-Dtest=StartRun; its name keeps it out of the normal test
+ * run): runs the program from LaunchActivity under Robolectric with the stand-ins of stubs/sim,
+ * accepting the consent, granting location and choosing English, and prints each screen it
+ * reaches. A run, not a check.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class StartRun {
 
-    @BeforeClass
-    public static void startStandIns() throws Exception {
-        Assume.assumeTrue(Boolean.getBoolean("start"));
-        StandIns.start();
-    }
+    @Rule
+    public final AppRule rule = new AppRule();
 
     @Test
     public void run() {

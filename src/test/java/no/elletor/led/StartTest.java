@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
+import app.control2.UserDeviceManager;
 import app.home.LocationPermissions;
 
 import com.sgas.leddimapp.R;
@@ -18,41 +19,28 @@ import no.elletor.led.ui.LaunchActivity;
 import no.elletor.led.ui.setting.LanguageActivity;
 import no.elletor.led.ui.usermanangement.LoginActivity;
 
-import org.junit.After;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import sim.StandIns;
+import sim.AppRule;
 
 /**
  * The start through the real SGApplication: consent, location permission, the bridge wait, the
  * language screen, then login.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class StartTest {
 
-    @BeforeClass
-    public static void startStandIns() throws Exception {
-        StandIns.start();
-        // An earlier test class may have started the application in this JVM already.
-        app.eventbus.EventBus.defaultInstance = null;
-    }
-
-    /**
-     * Robolectric starts the application again for the next test in this JVM, where the app's
-     * singletons would register a second time on the same bus: the next start gets a new bus,
-     * as a new process would.
-     */
-    @After
-    public void newBusForTheNextStart() {
-        app.eventbus.EventBus.defaultInstance = null;
-    }
+    @Rule
+    public final AppRule rule = new AppRule();
 
     public static LaunchActivity launch() {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
@@ -60,14 +48,15 @@ public class StartTest {
     }
 
     /**
-     * One test: the application starts once per test and its singletons stay registered on the
-     * bus, so the whole path runs in one go. Declining finishes the launch; a new launch asks
-     * again, and accepting with location granted leads to the language screen, then login.
+     * Declining finishes the launch; a new launch asks again, and accepting with location granted
+     * leads to the language screen, then login.
      */
     @Test
     public void consentPermissionLanguageLogin() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof SGApplication);
         LaunchActivity declined = launch();
+        // the process came to the foreground: the device controller binds its mesh service
+        assertTrue(UserDeviceManager.getInstance().serviceStarted);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(declined.isFinishing());

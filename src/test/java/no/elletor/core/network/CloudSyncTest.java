@@ -4,22 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
-import androidx.lifecycle.MutableLiveData;
+import static sim.AppRule.await;
+import static sim.AppRule.newAccount;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
-import org.junit.BeforeClass;
-import org.junit.Ignore;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import org.json.JSONObject;
 
@@ -31,14 +26,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
-import java.util.function.BooleanSupplier;
 
 import app.control.AppPreferences;
 import app.control.BridgeInfo;
 import app.control.EmailMessage;
 import app.core.AppState;
-import app.core.DataModelManager;
-import app.control2.UserDeviceManager;
 import app.db.entity.Group;
 import app.db.entity.Household;
 import app.eventbus.EventBus;
@@ -54,37 +46,18 @@ import app.net.response.SimpleResponseListener;
 import app.net.response.SectorListResponse;
 import app.net.response.StringEvent;
 import app.net.response.SyncFailedEvent;
+import sim.AppRule;
 import sim.StandIns;
 
 /**
  * The app's cloud jobs through its NetworkManager against the stand-ins in stubs/sim.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class CloudSyncTest {
 
-    // The app is made anew for each test (and test class) while its statics stay: its start
-    // registers these again, and a LiveData whose posted value the end of a test dropped would
-    // never post again.
-    @BeforeClass
-    public static void startStandIns() throws Exception {
-        StandIns.start();
-        leaveBus();
-        AppPreferences.instance.currentSectorUuidData = new MutableLiveData<>();
-    }
-
-    @After
-    public void finish() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        leaveBus();
-    }
-
-    static void leaveBus() {
-        EventBus.getDefault().unregister(DataModelManager.INSTANCE);
-        EventBus.getDefault().unregister(UserDeviceManager.getInstance());
-    }
+    @Rule
+    public final AppRule rule = new AppRule();
 
     static class Result<T> implements NetworkManager.ResultCallback<T>, NetworkManager.ActionCallback {
         volatile boolean done;
@@ -130,17 +103,6 @@ public class CloudSyncTest {
         event = e;
     }
 
-    static void await(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (System.currentTimeMillis() > end) {
-                fail("timed out: " + what);
-            }
-            Thread.sleep(20);
-        }
-    }
-
     // Database reads run off the main thread, as in the app.
     static <T> T db(Callable<T> read) throws Exception {
         return Executors.newSingleThreadExecutor().submit(read).get();
@@ -174,13 +136,6 @@ public class CloudSyncTest {
                 CookieHandler.setDefault(appCookies);
             }
         }
-    }
-
-    static String newAccount(String password) throws Exception {
-        String email = UUID.randomUUID() + "@example.com";
-        new OtherUser().post("api/register", "{\"email\":\"" + email + "\",\"password\":\"" + password
-                + "\",\"username\":\"U\",\"create_sector\":1}");
-        return email;
     }
 
     static Exception login(String email, String password) throws Exception {
@@ -321,7 +276,6 @@ public class CloudSyncTest {
         assertEquals("Cabin", db(() -> Household.householdDao().findByUuid(sector)).name);
     }
 
-    @Ignore("passes alone and after the db and screen tests; after sim.mesh.MeshServiceTest in the same JVM the socket never connects: to be found")
     @Test
     public void socketLogsInAndEntersTheSectorRoom() throws Exception {
         String email = newAccount("secret1");
@@ -330,7 +284,6 @@ public class CloudSyncTest {
         String room = "s_" + AppPreferences.instance.getCurrentSectorUuid().toLowerCase();
 
         await("room", () -> StandIns.socket.inRoom(email, room));
-        AppState.socketManager.disconnectSocket();
     }
 
     @Test
