@@ -32,7 +32,7 @@ public class DeviceListLoadObserver implements Observer<List<Group>> {
             for (Group g : groupList) {
                 GroupDeviceDao dao = DataModelManager.INSTANCE.groupDeviceDao();
                 Long groupId = g.serverId;
-                ((GroupDeviceDaoImpl) dao).observeDevicesInGroup(groupId)
+                ((GroupDeviceDaoImpl) dao).observeNonMasters(groupId)
                         .observe(fragment, new DeviceSceneStatusObserver(this, g));
             }
         }

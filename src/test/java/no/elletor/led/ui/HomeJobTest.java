@@ -1,0 +1,105 @@
+package no.elletor.led.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.db.entity.Device;
+
+import com.sgas.leddimapp.R;
+import com.warkiz.widget.IndicatorSeekBar;
+
+import no.elletor.led.ui.group.GroupControlActivity;
+import no.elletor.led.ui.scene.SceneDetailsFragment;
+import no.elletor.led.ui.scene.SectorSceneDetailsActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import sim.AppRule;
+import sim.mesh.SimDevice;
+
+/** Home: the location's groups as tiles, the mode scenes, and their editors. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class HomeJobTest {
+
+    @Rule
+    public final AppRule rule = new AppRule();
+
+    @Test
+    public void groupTileOpensItsGroup() {
+        HomeActivity home = rule.login();
+        SimDevice lamp = rule.addDevice(SimDevice.Kind.LIGHT, Device.DeviceType.Dimmer, "@MD1A2B");
+        rule.addGroup("Kitchen", 0x4001, lamp);
+        rule.download();
+        AppRule.idle();
+
+        assertEquals(1, home.viewPager.getAdapter().getCount());
+        RecyclerView tiles = home.viewPager.findViewById(R.id.group_list);
+        assertEquals(1, tiles.getAdapter().getItemCount());
+        tiles.measure(0, 0);
+        tiles.layout(0, 0, 1000, 1000);
+        RecyclerView.ViewHolder tile = tiles.findViewHolderForAdapterPosition(0);
+        assertEquals("Kitchen", ((android.widget.TextView) tile.itemView.findViewById(R.id.group_name)).getText().toString());
+        tile.itemView.performClick();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(GroupControlActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    /** A drag of a level bar by the user, to the given value. */
+    static void drag(IndicatorSeekBar bar, int value) {
+        bar.listener.onStartTrackingTouch(bar);
+        bar.setProgress(value);
+        bar.listener.onStopTrackingTouch(bar);
+    }
+
+    static RecyclerView.ViewHolder row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 3000);
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    /**
+     * A long press on Welcome, with no scene yet, opens its editor; the lamp is checked, live
+     * view shows its level while it is dragged, and the saved scene is stored in the lamp, which
+     * then applies it when Welcome is tapped on Home.
+     */
+    @Test
+    public void welcomeSceneIsEditedSavedAndApplied() {
+        HomeActivity home = rule.login();
+        SimDevice lamp = rule.addDevice(SimDevice.Kind.LIGHT, Device.DeviceType.Dimmer, "@MD1A2B");
+        rule.addGroup("Kitchen", 0x4001, lamp);
+        rule.download();
+        rule.connectBridge();
+
+        home.welcomeLayout.performLongClick();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(SectorSceneDetailsActivity.class.getName(), opened.getComponent().getClassName());
+        SectorSceneDetailsActivity editor = Robolectric.buildActivity(SectorSceneDetailsActivity.class, opened).setup().get();
+        AppRule.idle();
+        SceneDetailsFragment fragment = (SceneDetailsFragment) editor.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        row(fragment.recyclerView, 0).itemView.performClick();
+        CheckBox check = row(fragment.recyclerView, 1).itemView.findViewById(R.id.checkbox);
+        check.setPressed(true);
+        check.performClick();
+        fragment.liveViewSwitch.setChecked(true);
+        AppRule.await("live view", () -> lamp.power);
+        drag(row(fragment.recyclerView, 1).itemView.findViewById(R.id.seekbar), 40);
+        AppRule.await("live level", () -> lamp.level == 40);
+
+        shadowOf(editor).clickMenuItem(R.id.save);
+        AppRule.await("saved", editor::isFinishing);
+        lamp.level = 100;
+        home.welcomeLayout.performClick();
+        AppRule.await("welcome applied", () -> lamp.level == 40);
+    }
+}
