@@ -28,9 +28,10 @@ import javax.crypto.KeyAgreement;
  * through {@link SimMeshBearer}. Unassociated, it advertises its UUID and short name (MASP 1 and 0)
  * and answers the controller's association (MASP 2 to 13: ECDH public keys on prime192v1,
  * confirmation values, its encrypted mesh id and the network key). Associated, it answers MCP
- * group assignment (0x0f -> 0x11) and the vendor commands 0xFFxx: status requests (0xFF2B) with its
- * status (0xFF05, or 0xFF2E for a thermostat), preset levels (0xFF29) with 0xFF2B, every other
- * command with the acknowledgement 0xFF08. It keeps its state (power, level, presets, groups and
+ * group assignment (0x0f -> 0x11) and the vendor commands 0xFFxx: status requests (0xFF04, or 0xFF2B
+ * from a PIR poll) with its status (0xFF05, or 0xFF2E for a thermostat), preset levels (0xFF29) with
+ * 0xFF2B, every other command with the acknowledgement 0xFF08. It keeps its state (power and level
+ * 0xFF03, warm white 0xFF33, scenes stored by 0xFF09 and recalled by 0xFF0A, presets, groups and
  * the last payload of each command) from the commands it receives, and forgets its association on
  * a valid reset (MASP 0x18), after which it advertises again.
  *
@@ -73,6 +74,7 @@ public class SimDevice {
     public OtaDevice firmware;
     public final Map<Integer, Integer> groups = new ConcurrentHashMap<>();
     public final Map<Integer, byte[]> settings = new ConcurrentHashMap<>();
+    public final Map<Integer, byte[]> scenes = new ConcurrentHashMap<>();
 
     // MASP session
     private byte[] sessionHash;
@@ -321,6 +323,7 @@ public class SimDevice {
     public void onVendor(int src, int opcode, byte[] params) {
         settings.put(opcode, params);
         switch (opcode) {
+            case 0xFF04:
             case 0xFF2B:
                 statusId = (statusId + 1) & 0x7F;
                 sendVendor(src, kind == Kind.THERMOSTAT ? 0xFF2E : 0xFF05, status(params));
@@ -336,11 +339,34 @@ public class SimDevice {
                 }
                 sendVendor(src, 0xFF2B, new byte[]{params[0], params[1], (byte) trim, (byte) startup, (byte) max, 0});
                 return;
-            case 0xFF0A:
+            case 0xFF03:
+                // power and level [location(2), power, level, sequence]: 1..100 is a level, 101 circadian
                 if (params.length > 3) {
-                    level = params[2] & 0xFF;
-                    warmWhite = params[3] & 0xFF;
-                    power = level > 0;
+                    power = params[2] != 0;
+                    applyLevel(params[3] & 0xFF);
+                }
+                break;
+            case 0xFF33:
+                // warm white [location(2), warm white, sequence]
+                if (params.length > 2) {
+                    warmWhite = params[2] & 0xFF;
+                }
+                break;
+            case 0xFF09:
+                // scene setting [location(2), scene number, level(, warm white)], kept for a recall
+                if (params.length > 3) {
+                    scenes.put(params[2] & 0xFF, params);
+                }
+                break;
+            case 0xFF0A:
+                // scene recall [location(2), scene number, sequence]: level 0 is off, 255 a disabled scene
+                byte[] scene = params.length > 2 ? scenes.get(params[2] & 0xFF) : null;
+                if (scene != null && (scene[3] & 0xFF) != 255) {
+                    power = scene[3] != 0;
+                    applyLevel(scene[3] & 0xFF);
+                    if (scene.length > 4) {
+                        warmWhite = scene[4] & 0xFF;
+                    }
                 }
                 break;
             case 0xFF12:
@@ -353,6 +379,10 @@ public class SimDevice {
         }
         // acknowledgement: the command's two leading bytes, its opcode's low byte, its first
         // argument byte (the button or session) and its last byte
+        if (opcode == 0xFF0F && params.length > 3) {
+            // set location [old(2), new(2)]: the device answers from its new location
+            params = new byte[]{params[2], params[3], params[2], params[3]};
+        }
         byte first = params.length > 2 ? params[2] : 0;
         sendVendor(src, 0xFF08, new byte[]{params.length > 0 ? params[0] : 0, params.length > 1 ? params[1] : 0,
                 (byte) opcode, first, params.length > 0 ? params[params.length - 1] : 0});
@@ -423,6 +453,12 @@ public class SimDevice {
                 break;
         }
         return s;
+    }
+
+    private void applyLevel(int value) {
+        if (value >= 1 && value <= 100) {
+            level = value;
+        }
     }
 
     public void sendVendor(int dst, int opcode, byte[] params) {

@@ -7,6 +7,11 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.le.BluetoothLeScanner;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -268,6 +273,27 @@ public class SimMeshBearer extends BearerThread {
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(bridgeAddress);
         byte[] record = new byte[]{3, 3, (byte) 0xF1, (byte) 0xFE, 0};
         scanListener.onData(new DeviceAddress(device), -50, record);
+    }
+
+    /**
+     * An advert as the app's own Bluetooth LE scan receives it (through Robolectric's scanner): the
+     * short name, then the bytes DF 09 and a flags byte four on, whose bit 0 marks a device in the
+     * network (one the app may use as its bridge) against a new one.
+     */
+    public void advertiseToApp(String address, String name, boolean associated) {
+        byte[] text = name.getBytes();
+        byte[] record = new byte[text.length + 2 + 7];
+        record[0] = (byte) (text.length + 1);
+        record[1] = 0x09;
+        System.arraycopy(text, 0, record, 2, text.length);
+        byte[] flags = {6, (byte) 0xFF, (byte) 0xDF, 0x09, 0, 0, (byte) (associated ? 1 : 0)};
+        System.arraycopy(flags, 0, record, text.length + 2, flags.length);
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
+        BluetoothLeScanner scanner = BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner();
+        for (ScanCallback callback : Shadows.shadowOf(scanner).getScanCallbacks()) {
+            callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES,
+                    new ScanResult(device, ScanRecord.parseFromBytes(record), -50, System.nanoTime()));
+        }
     }
 
     public void postToApp(int what, Bundle data) {

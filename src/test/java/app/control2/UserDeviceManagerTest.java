@@ -8,12 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.le.BluetoothLeScanner;
-import android.bluetooth.le.ScanCallback;
-import android.bluetooth.le.ScanRecord;
-import android.bluetooth.le.ScanResult;
-import android.bluetooth.le.ScanSettings;
 import android.content.ComponentName;
 import android.os.IBinder;
 import android.os.Looper;
@@ -52,7 +46,6 @@ import app.db.entity.Household;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.greenrobot.eventbus.ThreadMode;
 import org.junit.runner.RunWith;
@@ -109,7 +102,7 @@ public class UserDeviceManagerTest {
         // what the app does when it comes to the foreground
         manager.resume();
         await(() -> manager.scanning);
-        advertise(BRIDGE, "@MB0001", true);
+        mesh.advertiseToApp(BRIDGE, "@MB0001", true);
         await(manager::isBridgeConnected);
         assertTrue("bridge connected", manager.isBridgeConnected());
     }
@@ -132,23 +125,6 @@ public class UserDeviceManagerTest {
         DataModelManager.INSTANCE.database.close();
         UserDeviceManager.instance = null;
         MeshCache.instance = null;
-    }
-
-    /** An advert as the app's own Bluetooth LE scan receives it: name, and the associated flag. */
-    void advertise(String address, String name, boolean associated) {
-        byte[] text = name.getBytes();
-        byte[] record = new byte[text.length + 2 + 7];
-        record[0] = (byte) (text.length + 1);
-        record[1] = 0x09;
-        System.arraycopy(text, 0, record, 2, text.length);
-        byte[] flags = {6, (byte) 0xFF, (byte) 0xDF, 0x09, 0, 0, (byte) (associated ? 1 : 0)};
-        System.arraycopy(flags, 0, record, text.length + 2, flags.length);
-        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
-        BluetoothLeScanner scanner = BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner();
-        for (ScanCallback callback : shadowOf(scanner).getScanCallbacks()) {
-            callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES,
-                    new ScanResult(device, ScanRecord.parseFromBytes(record), -50, System.nanoTime()));
-        }
     }
 
     /** A device already in the sector's network: its row and its stand-in. */
@@ -192,7 +168,6 @@ public class UserDeviceManagerTest {
     }
 
     @Test
-    @Ignore("waits for the stand-in to apply 0xFF03 (requests/mesh.md, controller-2)")
     public void levelReachesTheDeviceAndItsRow() throws Exception {
         Device lamp = provisioned(SimDevice.Kind.LIGHT, Device.DeviceType.Dimmer, "@MD1A2B", 5);
         SimDevice sim = mesh.findDevice(5);
@@ -226,7 +201,6 @@ public class UserDeviceManagerTest {
     }
 
     @Test
-    @Ignore("waits for the stand-in to apply 0xFF03 (requests/mesh.md, controller-2)")
     public void groupLevelReachesItsDevicesAndTheirRows() throws Exception {
         Device first = provisioned(SimDevice.Kind.LIGHT, Device.DeviceType.Dimmer, "@MD0A01", 5);
         Device second = provisioned(SimDevice.Kind.LIGHT, Device.DeviceType.Dimmer, "@MD0A02", 6);
@@ -252,7 +226,6 @@ public class UserDeviceManagerTest {
     }
 
     @Test
-    @Ignore("waits for the stand-in to apply 0xFF03 (requests/mesh.md, controller-2)")
     public void powerTogglesAPlug() throws Exception {
         Device plug = provisioned(SimDevice.Kind.PLUG, Device.DeviceType.SmartPlug, "@MP0C0D", 8);
         SimDevice sim = mesh.findDevice(8);
@@ -267,7 +240,6 @@ public class UserDeviceManagerTest {
     }
 
     @Test
-    @Ignore("waits for the stand-in to apply 0xFF09/0xFF0A and SetSceneTask's level (requests/mesh.md, controller-2)")
     public void sceneTaskStoresTheSceneInItsDevicesWhichThenApplyIt() throws Exception {
         Device first = provisioned(SimDevice.Kind.LIGHT, Device.DeviceType.Dimmer, "@MD0A01", 5);
         Device second = provisioned(SimDevice.Kind.LIGHT, Device.DeviceType.Dimmer, "@MD0A02", 6);
@@ -313,7 +285,6 @@ public class UserDeviceManagerTest {
     }
 
     @Test
-    @Ignore("waits for the stand-in to apply 0xFF04 (requests/mesh.md, controller-2)")
     public void statusRequestUpdatesTheRow() throws Exception {
         Device lamp = provisioned(SimDevice.Kind.LIGHT, Device.DeviceType.Dimmer, "@MD1A2B", 5);
         SimDevice sim = mesh.findDevice(5);

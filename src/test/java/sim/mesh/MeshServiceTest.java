@@ -153,10 +153,10 @@ public class MeshServiceTest {
 
         // more replies, each in its own session, than the library has state machines
         for (int level = 30; level <= 40; level++) {
-            ExtensionModelApi.sendMessage(DEVICE_ID, 0xFF0A, octets(0x12, 0x34, level, level));
+            ExtensionModelApi.sendMessage(DEVICE_ID, 0xFF03, octets(0x12, 0x34, 1, level, level));
             Bundle ack = await(265);
             assertEquals(DEVICE_ID, ack.getInt("DeviceIdSrc"));
-            assertArrayEquals(octets(0xFF, 0x08, 0x12, 0x34, 0x0A, level, level), ack.getByteArray("DatagramOctets"));
+            assertArrayEquals(octets(0xFF, 0x08, 0x12, 0x34, 0x03, 1, level), ack.getByteArray("DatagramOctets"));
         }
 
         ExtensionModelApi.sendMessage(DEVICE_ID, 0xFF2B, octets(0x12, 0x34, 0));

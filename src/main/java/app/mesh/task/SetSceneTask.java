@@ -127,7 +127,7 @@ public class SetSceneTask extends MeshTask {
         DeviceManager api = getApi();
         int sourceId = target.sourceId;
         int level;
-        if (scene.enabled && scene.scene != null) {
+        if (scene.enabled && scene.sceneId != null) {
             if (scene.circadianEnabled) {
                 level = 101;
             } else if (scene.power.powerOn()) {

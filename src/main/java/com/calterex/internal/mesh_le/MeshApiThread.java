@@ -295,11 +295,11 @@ public final class MeshApiThread extends HandlerThread
 
             McpManager.getHandler().setActionPayloadEncoder(stateListener);
 
-            PacketTransceiver.getInstance().start();
-
             MaspAssociationManager.getHandler().startWith(messageHandler);
 
             McpManager.getHandler().startWith(messageHandler);
+
+            PacketTransceiver.getInstance().start();
 
             BearerManager.getInstance().init(contextRef.get(), handler, this.meshId);
 

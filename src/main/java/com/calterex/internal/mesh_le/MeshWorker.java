@@ -306,7 +306,7 @@ public abstract class MeshWorker extends Thread
     {
         if (!isFinalPacket(packet))
         {
-            Message msg = Message.obtain(handler, 1);
+            Message msg = Message.obtain(getHandler(), 1);
             Bundle bundle = new Bundle();
             bundle.putInt("DEVICEIDENTIFIER", getDeviceIdentifier(packet));
             bundle.putParcelable("PACKET", packet);
