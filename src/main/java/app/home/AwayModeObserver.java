@@ -20,7 +20,7 @@ public class AwayModeObserver implements Observer<Scene> {
    * scene.enabled, and the label text is left unchanged.
    */
   @Override public void onChanged(@Nullable Scene scene) {
-    activity.welcomeScene = scene;
+    activity.awayScene = scene;
     if (scene == null) {
       activity.awayIcon.setSelected(false);
       activity.awayLabel.setTextColor(activity.getResources()

@@ -20,7 +20,7 @@ public class NightModeObserver implements Observer<Scene> {
    * Otherwise the name, selection and color follow the scene.
    */
   @Override public void onChanged(@Nullable Scene scene) {
-    activity.awayScene = scene;
+    activity.nightScene = scene;
     if (scene == null) {
       activity.nightIcon.setSelected(false);
       activity.nightLabel.setTextColor(activity.getResources()

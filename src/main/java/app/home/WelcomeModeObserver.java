@@ -20,7 +20,7 @@ public class WelcomeModeObserver implements Observer<Scene> {
    * Otherwise the name, selection and color follow the scene.
    */
   @Override public void onChanged(@Nullable Scene scene) {
-    activity.nightScene = scene;
+    activity.welcomeScene = scene;
     if (scene == null) {
       activity.welcomeIcon.setSelected(false);
       activity.welcomeLabel.setTextColor(activity.getResources()

@@ -1,6 +1,7 @@
 package no.elletor.led.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,7 +14,18 @@ import app.db.entity.Device;
 import com.sgas.leddimapp.R;
 import com.warkiz.widget.IndicatorSeekBar;
 
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+
+import app.control.HeatingMode;
+import app.control.job.sync.DeviceSetupJob;
+import app.core.DataModelManager;
+import app.db.entity.Scene;
+import app.db.entity.SceneSetting;
+import app.db.entity.SyncableEntity;
+
 import no.elletor.led.ui.group.GroupControlActivity;
+import no.elletor.led.ui.scene.AwayDetailsActivity;
 import no.elletor.led.ui.scene.SceneDetailsFragment;
 import no.elletor.led.ui.scene.SectorSceneDetailsActivity;
 
@@ -101,5 +113,62 @@ public class HomeJobTest {
         lamp.level = 100;
         home.welcomeLayout.performClick();
         AppRule.await("welcome applied", () -> lamp.level == 40);
+    }
+
+    static <T> T db(Callable<T> work) {
+        try {
+            return Executors.newSingleThreadExecutor().submit(work).get();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * A long press on Away, its scene not in use, opens the away editor: the lamp and the
+     * thermostat (at Eco) are checked and the delay set to 30 s; saving makes both devices join
+     * the away group over the mesh, and a tap on Away then recalls it on the devices.
+     */
+    @Test
+    public void awaySceneIsEditedSavedAndRecalled() {
+        HomeActivity home = rule.login();
+        SimDevice lamp = rule.addDevice(SimDevice.Kind.LIGHT, Device.DeviceType.Dimmer, "@MD1A2B");
+        SimDevice heater = rule.addDevice(SimDevice.Kind.THERMOSTAT, Device.DeviceType.Thermostat, "@MT3C4D");
+        rule.download();
+        Scene away = db(() -> {
+            // as pairing leaves a thermostat: its settings, and an away scene no device is in
+            DeviceSetupJob.initDeviceDefaults(rule.application, DataModelManager.INSTANCE.deviceDao().findByMeshIdAndSectorId(
+                    DataModelManager.INSTANCE.getCurrentAccountMember().serverId, heater.meshId));
+            Scene scene = Scene.create(0, DataModelManager.INSTANCE.getCurrentAccountMember().serverId);
+            scene.name = "Away";
+            scene.sceneNumber = -1;
+            scene.setSyncAction(SyncableEntity.SyncAction.Sync);
+            return scene;
+        });
+        rule.connectBridge();
+        // Home counts the location's devices that answer
+        AppRule.await("devices live", () -> home.bridgeConnected);
+
+        home.awayLayout.performLongClick();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(AwayDetailsActivity.class.getName(), opened.getComponent().getClassName());
+        AwayDetailsActivity editor = Robolectric.buildActivity(AwayDetailsActivity.class, opened).setup().get();
+        AppRule.idle();
+        row(editor.recyclerView, 0).itemView.findViewById(R.id.checkbox).performClick();
+        row(editor.recyclerView, 1).itemView.findViewById(R.id.checkbox).performClick();
+        row(editor.recyclerView, 1).itemView.findViewById(R.id.thermostat_eco_button).performClick();
+        AppRule.idle();
+        editor.findViewById(R.id._30s).performClick();
+        shadowOf(editor).clickMenuItem(R.id.save);
+        AppRule.await("saved", editor::isFinishing);
+        assertEquals(Integer.valueOf(0x7FFF), lamp.groups.get(0xFF18));
+        assertEquals(Integer.valueOf(0x7FFF), heater.groups.get(0xFF18));
+        Scene saved = db(() -> Scene.getSceneDao().getById(away.serverId));
+        assertEquals(30, saved.delay);
+        assertTrue(db(() -> SceneSetting.sceneSettingDao().getActiveBySceneId(away.serverId)).stream()
+                .anyMatch(setting -> setting.targetThreshold == HeatingMode.Eco));
+
+        AppRule.await("away in use", () -> home.awayScene != null && home.awayScene.enabled);
+        home.awayLayout.performClick();
+        AppRule.await("away recalled", () -> lamp.settings.containsKey(0xFF0A) && (lamp.settings.get(0xFF0A)[2] & 0xFF) == 0xFF);
     }
 }
