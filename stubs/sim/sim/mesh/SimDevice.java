@@ -31,7 +31,7 @@ import javax.crypto.KeyAgreement;
  * group assignment (0x0f -> 0x11) and the vendor commands 0xFFxx: status requests (0xFF04, or 0xFF2B
  * from a PIR poll) with its status (0xFF05, or 0xFF2E for a thermostat), preset levels (0xFF29) with
  * 0xFF2B, every other command with the acknowledgement 0xFF08. It keeps its state (power and level
- * 0xFF03, warm white 0xFF33, scenes stored by 0xFF09 and recalled by 0xFF0A, presets, groups and
+ * 0xFF03, warm white 0xFF33, a thermostat's setpoint 0xFF3E, scenes stored by 0xFF09 and recalled by 0xFF0A, presets, groups and
  * the last payload of each command) from the commands it receives, and forgets its association on
  * a valid reset (MASP 0x18), after which it advertises again.
  *
@@ -64,6 +64,8 @@ public class SimDevice {
     public boolean power;
     public int level = 100;
     public int warmWhite;
+    /** A thermostat's target temperature, in tenths of a degree. */
+    public int target = 210;
     public int trim = 1;
     public int startup = 50;
     public int max = 100;
@@ -346,6 +348,13 @@ public class SimDevice {
                     applyLevel(params[3] & 0xFF);
                 }
                 break;
+            case 0xFF3E:
+                // thermostat setpoint [location(2), degrees, tenths, power, sequence]
+                if (params.length > 4) {
+                    target = params[2] * 10 + params[3];
+                    power = params[4] != 0;
+                }
+                break;
             case 0xFF33:
                 // warm white [location(2), warm white, sequence]
                 if (params.length > 2) {
@@ -438,7 +447,8 @@ public class SimDevice {
                 break;
             case THERMOSTAT:
                 s[2] = (byte) ((power ? 0x01 : 0) | (statusId & 0x80));
-                s[3] = 21;
+                s[3] = (byte) (target / 10);
+                s[4] = (byte) (target % 10);
                 s[7] = (byte) 0x80;
                 s[5] = (byte) firmwareMajor;
                 s[6] = (byte) firmwareMinor;

@@ -1,0 +1,120 @@
+package no.elletor.led.ui.group;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.control.job.sync.DeviceSetupJob;
+import app.core.DataModelManager;
+import app.db.entity.Device;
+
+import com.sgas.leddimapp.R;
+import com.warkiz.widget.IndicatorSeekBar;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+
+import no.elletor.led.ui.HomeActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import sim.AppRule;
+import sim.mesh.SimDevice;
+
+/** A group's control screen, opened from its tile on Home, reaching the stand-in devices. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class GroupControlJobTest {
+
+    @Rule
+    public final AppRule rule = new AppRule();
+
+    SimDevice lamp, white, plug, heater;
+
+    /** A group of a dimmer, a tunable white dimmer, a plug and a thermostat, opened from Home. */
+    GroupControlActivity open() {
+        HomeActivity home = rule.login();
+        lamp = rule.addDevice(SimDevice.Kind.LIGHT, Device.DeviceType.Dimmer, "@MD0A01");
+        white = rule.addDevice(SimDevice.Kind.LIGHT, Device.DeviceType.TWDimmer, "@MD0A02");
+        plug = rule.addDevice(SimDevice.Kind.PLUG, Device.DeviceType.SmartPlug, "@MP0A03");
+        heater = rule.addDevice(SimDevice.Kind.THERMOSTAT, Device.DeviceType.Thermostat, "@MT0A04");
+        rule.addGroup("Kitchen", 0x4001, lamp, white, plug, heater);
+        rule.download();
+        heater.power = true;
+        // as pairing leaves a thermostat: its settings
+        db(() -> {
+            DeviceSetupJob.initDeviceDefaults(rule.application, DataModelManager.INSTANCE.deviceDao().findByMeshIdAndSectorId(
+                    DataModelManager.INSTANCE.getCurrentAccountMember().serverId, heater.meshId));
+            return null;
+        });
+        rule.connectBridge();
+        AppRule.await("devices live", () -> home.bridgeConnected);
+        RecyclerView tiles = home.viewPager.findViewById(R.id.group_list);
+        row(tiles, 0).itemView.performClick();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        GroupControlActivity control = Robolectric.buildActivity(GroupControlActivity.class, opened).setup().get();
+        AppRule.await("rows live", () -> control.devices.size() == 4 && control.devices.stream().allMatch(Device::isStoredLive));
+        AppRule.idle();
+        return control;
+    }
+
+    static <T> T db(Callable<T> work) {
+        try {
+            return Executors.newSingleThreadExecutor().submit(work).get();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static RecyclerView.ViewHolder row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 5000);
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    static GroupControlActivity.GroupViewHolder header(GroupControlActivity control) {
+        return (GroupControlActivity.GroupViewHolder) row(control.recyclerView, 0);
+    }
+
+    /** A drag of a level bar by the user, to the given value. */
+    static void drag(IndicatorSeekBar bar, int value) {
+        bar.listener.onStartTrackingTouch(bar);
+        bar.setProgress(value);
+        bar.listener.onStopTrackingTouch(bar);
+    }
+
+    @Test
+    public void groupPowerLevelAndColourTemperatureReachTheDevices() {
+        GroupControlActivity control = open();
+        header(control).groupPowerButton.performClick();
+        AppRule.await("group on", () -> lamp.power && white.power && plug.power);
+        drag(header(control).seekBarAll, 30);
+        AppRule.await("group level", () -> lamp.level == 30 && white.level == 30);
+        drag(header(control).twSeekbarAll, 5);
+        AppRule.await("group colour temperature", () -> white.warmWhite == 5);
+    }
+
+    @Test
+    public void eachDeviceRowReachesItsDevice() {
+        GroupControlActivity control = open();
+
+        row(control.recyclerView, 1).itemView.findViewById(R.id.power_button).performClick();
+        AppRule.await("lamp on", () -> lamp.power);
+        drag(row(control.recyclerView, 1).itemView.findViewById(R.id.seekbar), 45);
+        AppRule.await("lamp level", () -> lamp.level == 45);
+        drag(row(control.recyclerView, 2).itemView.findViewById(R.id.tw_seekbar), 7);
+        AppRule.await("colour temperature", () -> white.warmWhite == 7);
+        row(control.recyclerView, 3).itemView.findViewById(R.id.power_button).performClick();
+        AppRule.await("plug on", () -> plug.power);
+        row(control.recyclerView, 4).itemView.findViewById(R.id.target_threshold_plus).performClick();
+        AppRule.await("thermostat setpoint", () -> heater.target == 215);
+    }
+}
