@@ -27,7 +27,7 @@ public class LogoutConfirmListener implements DialogInterface.OnClickListener {
         AppState.runInBackground(new Runnable() {
           public void run() {
             AppState.gatewayNetworkManager.logout(null);
-            DataModelManager.INSTANCE.clearDatabases();
+            DataModelManager.INSTANCE.logout();
             AppState.runOnUiThread(new Runnable() {
               @Override
               public void run() {

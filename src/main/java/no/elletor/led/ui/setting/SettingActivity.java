@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.automation.viewmodel.SceneDetailViewModel;
+import app.control.AppPreferences;
 import app.core.AppState;
 import app.core.DataModelManager;
 import app.db.dao.SceneDaoImpl;
@@ -185,7 +186,14 @@ public class SettingActivity extends VersionCheckActivity {
                 intent = new Intent(this, PairingResetActivity.class);
                 break;
             case PASSCODE:
-                intent = new Intent(this, PasscodeSettingActivity.class);
+                // With no pattern stored yet, one is recorded first (101); that screen then opens
+                // the passcode settings.
+                if (AppPreferences.instance.prefs.getString("passcode", null) == null) {
+                    intent = new Intent(this, PasscodeInputActivity.class);
+                    intent.putExtra("type", 101);
+                } else {
+                    intent = new Intent(this, PasscodeSettingActivity.class);
+                }
                 break;
             case LANGUAGE:
                 intent = new Intent(this, LanguageActivity.class);
