@@ -254,7 +254,7 @@ public class AccountJobsTest {
         });
     }
 
-    /** Below the minimum the update is forced; below the current one it is recommended, once a day. */
+    /** Below the minimum the update is forced (or the app quits); below the current one it is recommended, once a day. */
     @Test
     public void versionCheck() {
         try {
@@ -263,6 +263,9 @@ public class AccountJobsTest {
             await("forced", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
             assertEquals(first.get().getString(R.string.app_version_force_update),
                     shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            idle();
+            assertTrue(first.get().isFinishing());
             first.destroy();
 
             setVersions("1.0.0", "2.20.0");
