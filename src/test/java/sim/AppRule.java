@@ -25,6 +25,9 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import app.automation.dto.DeviceDto;
+
+import com.google.gson.JsonObject;
+
 import app.control.AppPreferences;
 import app.control.Language;
 import app.control2.UserDeviceManager;
@@ -316,6 +319,33 @@ public class AppRule extends ExternalResource {
             StandIns.cloud.putRow("devices", NetworkManager.createGson().toJsonTree(row).getAsJsonObject());
         }
         return device;
+    }
+
+    /**
+     * A group of the current location on the cloud stand-in (the app's next download brings it),
+     * its members listening to its mesh id as a group assignment leaves them.
+     */
+    public String addGroup(String name, int meshId, SimDevice... members) {
+        JsonObject group = new JsonObject();
+        String uuid = UUID.randomUUID().toString();
+        group.addProperty("uuid", uuid);
+        group.addProperty("name", name);
+        group.addProperty("mesh_id", meshId);
+        group.addProperty("sector_uuid", sector.uuid);
+        synchronized (StandIns.cloud) {
+            StandIns.cloud.putRow("groups", group);
+            int slot = 0;
+            for (SimDevice member : members) {
+                JsonObject link = new JsonObject();
+                link.addProperty("group_uuid", uuid);
+                link.addProperty("device_uuid", StandIns.cloud.table("devices").values().stream()
+                        .filter(row -> member.shortName.equals(row.get("name").getAsString())).findFirst().get().get("uuid").getAsString());
+                link.addProperty("slot", slot);
+                StandIns.cloud.putRow("group_devices", link);
+                member.groups.put(0xFF00 | slot++, meshId);
+            }
+        }
+        return uuid;
     }
 
     /** The app's download of what changed on the cloud stand-in, to its end. */

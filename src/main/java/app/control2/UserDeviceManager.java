@@ -572,7 +572,7 @@ public class UserDeviceManager extends DeviceManager {
         for (DeviceThermostatTimers member : members) {
             entries.add(new ScheduleEntry(member.device, timerMember(timerSet, member.device), member.thermostatTimers, 1));
         }
-        ThermostatTimerJob job = new ThermostatTimerJob(entries, new ArrayList<>(), meshLocationId);
+        ThermostatTimerJob job = new ThermostatTimerJob(entries, entries, meshLocationId);
         startJob(job);
         return job;
     }
