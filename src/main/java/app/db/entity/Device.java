@@ -1341,8 +1341,12 @@ public class Device extends SyncableEntity {
         return isThermostatType(deviceType);
     }
 
+    /**
+     * A Gen3 device (DeviceDetailsActivity takes the Gen3 DIN 1000 values for it; pairing
+     * associates it).
+     */
     public boolean isThermostat() {
-        return isThermostatType(deviceType);
+        return deviceType.isGen3();
     }
 
     public boolean isRgbcctDevice() {

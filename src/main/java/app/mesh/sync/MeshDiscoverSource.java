@@ -74,6 +74,9 @@ public class MeshDiscoverSource extends MeshOperation {
             device = new Device();
             device.hash = meshId;
             device.uuid = UUID.randomUUID().toString();
+            // found advertising for association: not on the network yet, so pairing gives it a
+            // mesh id (DeviceSetupJob.needsPairing)
+            device.enabled = false;
             this.devicesByMeshId.put(meshId, device);
         }
         return device;

@@ -51,11 +51,11 @@ public class DeviceSetupJob extends Job {
         this.pairingFlags = pairingFlags;
         this.device = device;
         // A device that is not enabled goes through pairing: it gets a new mesh id, plus
-        // association if it is a thermostat.
+        // association if it is a Gen3 device.
         this.needsPairing = device.enabled != true;
         this.controller = MeshCache.getInstance().getOrCreateDevice(device, pairingFlags);
         entries.add(new Job.TaskEntry("Prepare Database"));
-        if (Device.isThermostatType(device.deviceType) && needsPairing) {
+        if (device.isThermostat() && needsPairing) {
             MeshStringUtils.addNewItem("association", entries);
         }
         MeshStringUtils.addNewItem("Set location", entries);
@@ -210,9 +210,9 @@ public class DeviceSetupJob extends Job {
                         SendLocationTask.assignDevice(device, Device.DeviceStatus.Paired);
                         controller.updateFromDevice(device);
                         // 65538 is 0x10000 | 2, the association and pairing bits that
-                        // DeviceTaskList.computeFlags gives thermostats. Other devices get the
+                        // DeviceTaskList.computeFlags gives Gen3 devices. Other devices get the
                         // pairing bit 2 alone.
-                        int flags = Device.isThermostatType(device.deviceType) && needsPairing ? 65538 : 2;  // base setting
+                        int flags = device.isThermostat() && needsPairing ? 65538 : 2;  // base setting
                         DeviceStatus.addPendingTasks(device, flags);
                         initDeviceDefaults(context, device);
 

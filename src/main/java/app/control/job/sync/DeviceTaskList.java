@@ -81,14 +81,14 @@ public class DeviceTaskList extends PendingTaskJob {
     }
 
     /**
-     * Every device gets the pairing bit 2, and thermostats also get 0x10000, giving 65538. That is
-     * the same value DeviceSetupJob queues for a thermostat being paired.
+     * Every device gets the pairing bit 2, and Gen3 devices also get 0x10000, giving 65538. That is
+     * the same value DeviceSetupJob queues for a Gen3 device being paired.
      */
     @Override
     public int computeFlags(Device device) {
         Device.DeviceType deviceType = device.deviceType;
         int flags;
-        if (Device.isThermostatType(device.deviceType)) {
+        if (device.isThermostat()) {
             flags = 65538; // association + pairing
         } else {
             flags = 2; // pairing
