@@ -1342,11 +1342,11 @@ public class Device extends SyncableEntity {
     }
 
     /**
-     * A Gen3 device (DeviceDetailsActivity takes the Gen3 DIN 1000 values for it; pairing
-     * associates it).
+     * A thermostat or a Gen3 device (DeviceDetailsActivity takes the Gen3 DIN 1000 values for it;
+     * pairing associates it).
      */
     public boolean isThermostat() {
-        return deviceType.isGen3();
+        return isThermostatOrGen3(deviceType);
     }
 
     public boolean isRgbcctDevice() {

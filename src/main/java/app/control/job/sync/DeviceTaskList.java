@@ -81,8 +81,8 @@ public class DeviceTaskList extends PendingTaskJob {
     }
 
     /**
-     * Every device gets the pairing bit 2, and Gen3 devices also get 0x10000, giving 65538. That is
-     * the same value DeviceSetupJob queues for a Gen3 device being paired.
+     * Every device gets the pairing bit 2, and thermostats and Gen3 devices also get 0x10000, giving 65538. That is
+     * the same value DeviceSetupJob queues for such a device being paired.
      */
     @Override
     public int computeFlags(Device device) {
