@@ -188,6 +188,11 @@ public class PIRSettingsActivity extends NoMenuActivity implements OnSeekChangeL
                 // each time the device row changes.
                 deviceLiveData.removeObserver(this);
                 PIRSettingsActivity.this.device = device;
+                // The stored setting may have arrived first; its views wait for the device.
+                if (pirSetting != null)
+                {
+                    bindSettings(PIRSettingsActivity.this);
+                }
                 UserDeviceManager manager = UserDeviceManager.getInstance();
                 // Ask the device for its current settings
                 int householdId = manager.householdId;
@@ -243,9 +248,12 @@ public class PIRSettingsActivity extends NoMenuActivity implements OnSeekChangeL
                     // check.
                     pirSetting = SensorSettings.createDefault(deviceId);
                 }
-                // bindSettings runs only from this observer. It reads groupDevices as they are at
+                // bindSettings runs here once the device is known. It reads groupDevices as they are at
                 // this moment; a later group list does not rebind the views.
-                bindSettings(PIRSettingsActivity.this);
+                if (device != null)
+                {
+                    bindSettings(PIRSettingsActivity.this);
+                }
             }
         });
     }

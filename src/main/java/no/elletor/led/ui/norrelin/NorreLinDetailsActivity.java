@@ -701,6 +701,10 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
             // a group row.
             if (position == 0) {
                 HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
+                // Until the schedule arrives the header stays as inflated; refreshHeader binds it then.
+                if (norreLin == null) {
+                    return;
+                }
 
                 // With both modes off, the off label is highlighted and both mode overlays are
                 // shown.
