@@ -710,7 +710,7 @@ public class CloudServer {
         }
     }
 
-    void putRow(String list, JsonObject row) {
+    public void putRow(String list, JsonObject row) {
         stamp(row, now());
         table(list).put(key(row), row);
     }

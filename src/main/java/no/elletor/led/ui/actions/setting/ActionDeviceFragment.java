@@ -566,7 +566,7 @@ public class ActionDeviceFragment extends Fragment {
                 rooms.clear();
                 for (Group r : list) {
                     rooms.add(r);
-                    ((GroupDeviceDaoImpl) DataModelManager.INSTANCE.groupDeviceDao()).observeDevicesInGroup(r.serverId)
+                    ((GroupDeviceDaoImpl) DataModelManager.INSTANCE.groupDeviceDao()).observeNonMasters(r.serverId)
                             .observe(getActivity(), new DeviceGroupObserver(this, r));
                 }
             }
