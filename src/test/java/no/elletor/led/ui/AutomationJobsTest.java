@@ -33,7 +33,6 @@ import com.google.gson.JsonObject;
 import com.sgas.leddimapp.R;
 
 import java.util.Map;
-import java.util.UUID;
 
 import no.elletor.core.network.NetworkManager;
 import no.elletor.led.ui.actions.ActionCreateActivity;
@@ -124,25 +123,6 @@ public class AutomationJobsTest {
         return cloud(list).values().stream().filter(row -> value.equals(row.get(key).getAsString())).findFirst().orElse(null);
     }
 
-    /** A group of the current location on the cloud stand-in with the devices (their names). */
-    void group(String name, String... devices) {
-        String uuid = UUID.randomUUID().toString();
-        JsonObject group = new JsonObject();
-        group.addProperty("uuid", uuid);
-        group.addProperty("name", name);
-        group.addProperty("sector_uuid", rule.sector.uuid);
-        synchronized (StandIns.cloud) {
-            StandIns.cloud.putRow("groups", group);
-            for (String device : devices) {
-                JsonObject link = new JsonObject();
-                link.addProperty("group_uuid", uuid);
-                link.addProperty("device_uuid", cloud("devices").values().stream()
-                        .filter(row -> device.equals(row.get("name").getAsString())).findFirst().get().get("uuid").getAsString());
-                StandIns.cloud.putRow("group_devices", link);
-            }
-        }
-    }
-
     /**
      * When anyone arrives (me), and the lamp is on, then Welcome, at most once an hour: made step
      * by step, named and saved, in the database and on the cloud stand-in.
@@ -150,8 +130,7 @@ public class AutomationJobsTest {
     @Test
     public void create() throws Exception {
         HomeActivity home = rule.login();
-        rule.addDevice(SimDevice.Kind.LIGHT, Device.DeviceType.Dimmer, "@MD1A2B");
-        group("Kitchen", "@MD1A2B");
+        rule.addGroup("Kitchen", 0x4001, rule.addDevice(SimDevice.Kind.LIGHT, Device.DeviceType.Dimmer, "@MD1A2B"));
         scene("Welcome", 1);
         rule.download();
         SettingActivity settings = settings(home);
