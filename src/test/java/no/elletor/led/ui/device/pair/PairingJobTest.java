@@ -109,7 +109,9 @@ public class PairingJobTest {
         rule.connectBridge();
         SimDevice thermostat = rule.mesh.addDevice(new SimDevice(SimDevice.Kind.THERMOSTAT, "@ST5678", UUID.randomUUID()));
         thermostat.advertise();
-        await("alert", () -> home.newDeviceAlert.getVisibility() == View.VISIBLE);
+        // the gateway stand-in is resolved too: its alert (taking precedence) ends once it is uploaded
+        await("alert", () -> home.newDeviceAlert.getVisibility() == View.VISIBLE
+                && !home.gateways.isEmpty() && home.pendingGateways.isEmpty());
         home.newDeviceAlert.performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(PairingActivity.class.getName(), intent.getComponent().getClassName());
