@@ -1,6 +1,7 @@
 package no.elletor.led.ui.setting;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,7 +27,10 @@ import app.automation.viewmodel.SceneDetailViewModel;
 import app.control.AppPreferences;
 import app.core.AppState;
 import app.core.DataModelManager;
+import app.db.dao.DeviceInfoDao_Impl;
 import app.db.dao.SceneDaoImpl;
+import app.db.entity.Device;
+import app.db.entity.DeviceInfo;
 import app.db.entity.Household;
 import app.db.entity.Scene;
 import app.home.VersionCheckActivity;
@@ -98,6 +102,7 @@ public class SettingActivity extends VersionCheckActivity {
     public boolean hasTwDimmers;
     public boolean hasThermostat;
     public Household household;
+    public String dimmerFirmwareModel;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -180,7 +185,10 @@ public class SettingActivity extends VersionCheckActivity {
                 intent = new Intent(this, ManageDeviceActivity.class);
                 break;
             case FIRMWARE_UPDATE:
+                // OTAActivity lists dimmers only, for the dimmer firmware the cloud lists.
                 intent = new Intent(this, OTAActivity.class);
+                intent.putExtra("DEVICE_TYPE", Device.DeviceType.Dimmer.getValue());
+                intent.putExtra("DEVICE_MODEL", dimmerFirmwareModel);
                 break;
             case PAIRING_RESET:
                 intent = new Intent(this, PairingResetActivity.class);
@@ -278,7 +286,7 @@ public class SettingActivity extends VersionCheckActivity {
     /**
      * Decides the rows off the main thread, then hands them to SetAdapterTask. The thermostat
      * timers need a thermostat; device management, firmware update and pairing reset are for the
-     * sector's admins.
+     * sector's admins (firmware update opens the model of the dimmer firmware the cloud lists).
      */
     public static class SettingsLoader implements Runnable {
         public final SettingActivity activity;
@@ -306,6 +314,13 @@ public class SettingActivity extends VersionCheckActivity {
             items.add(SMART_PLUGS);
             items.add(AUTOMATIONS);
             if (isAdmin) {
+                Cursor firmware = ((DeviceInfoDao_Impl) DeviceInfo.deviceInfoDao()).__db.query(
+                        "Select model from FirmwareInfo where device_type = ?", new Object[] {Device.DeviceType.Dimmer.getValue()});
+                try {
+                    activity.dimmerFirmwareModel = firmware.moveToFirst() ? firmware.getString(0) : null;
+                } finally {
+                    firmware.close();
+                }
                 items.add(MANAGE_DEVICES);
                 items.add(FIRMWARE_UPDATE);
                 items.add(PAIRING_RESET);
