@@ -20,6 +20,8 @@ import com.sgas.leddimapp.R;
 
 import app.db.entity.Device;
 
+import java.util.stream.IntStream;
+
 import no.elletor.led.ui.HomeActivity;
 import no.elletor.led.ui.setting.SettingActivity;
 
@@ -51,7 +53,9 @@ public class NorreLinJobTest {
         rule.download();
         list = openSetting(home, SettingActivity.ASTRO_CLOCKS, NorreLinListActivity.class);
         click(row(list.itemList, 0).itemView.findViewById(R.id.add_icon));
-        return next(list, NorreLinDetailsActivity.class);
+        NorreLinDetailsActivity details = next(list, NorreLinDetailsActivity.class);
+        await("devices listed", () -> details.items.stream().anyMatch(group -> group.getSubItemsCount() > 0));
+        return details;
     }
 
     @Test
@@ -70,8 +74,9 @@ public class NorreLinJobTest {
         pickTime(1, 0);
         click(header.weekDayTextViews.get(6));
         // the group opened, its device checked at 40 %
-        click(row(details.recyclerView, 1).itemView);
-        NorreLinDetailsActivity.DeviceViewHolder device = (NorreLinDetailsActivity.DeviceViewHolder) row(details.recyclerView, 2);
+        int group = IntStream.range(1, details.items.size()).filter(i -> details.items.get(i).getSubItemsCount() > 0).findFirst().getAsInt();
+        click(row(details.recyclerView, group).itemView);
+        NorreLinDetailsActivity.DeviceViewHolder device = (NorreLinDetailsActivity.DeviceViewHolder) row(details.recyclerView, group + 1);
         click(device.checkBox);
         device.normalSeekBar.setProgress(40);
         device.onStopTrackingTouch(device.normalSeekBar);

@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.sgas.leddimapp.R;
 
 import java.util.Arrays;
+import java.util.stream.IntStream;
 
 import app.db.entity.Device;
 
@@ -56,7 +57,9 @@ public class TimerJobTest {
 
     TimerDetailsActivity openSlot(TimerListActivity list, int slot) {
         click(((SwipeLayout) row(list.recyclerView, slot).itemView).getSurfaceView());
-        return next(list, TimerDetailsActivity.class);
+        TimerDetailsActivity details = next(list, TimerDetailsActivity.class);
+        await("devices listed", () -> details.items.stream().anyMatch(group -> group.getSubItemsCount() > 0));
+        return details;
     }
 
     @Test
@@ -72,8 +75,9 @@ public class TimerJobTest {
         pickTime(22, 45);
         click(header.weekDayTextViews.get(6));
         // the group opened, its device checked at 40 %
-        click(row(details.recyclerView, 1).itemView);
-        TimerDetailsActivity.DeviceViewHolder device = (TimerDetailsActivity.DeviceViewHolder) row(details.recyclerView, 2);
+        int group = IntStream.range(1, details.items.size()).filter(i -> details.items.get(i).getSubItemsCount() > 0).findFirst().getAsInt();
+        click(row(details.recyclerView, group).itemView);
+        TimerDetailsActivity.DeviceViewHolder device = (TimerDetailsActivity.DeviceViewHolder) row(details.recyclerView, group + 1);
         click(device.checkBox);
         device.seekBar.setProgress(40);
         device.onStopTrackingTouch(device.seekBar);
