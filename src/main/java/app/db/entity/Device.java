@@ -1342,15 +1342,16 @@ public class Device extends SyncableEntity {
     }
 
     public boolean isThermostat() {
-        return isThermostatType(deviceType);
+        return isThermostatOrGen3(deviceType);
     }
 
     public boolean isRgbcctDevice() {
         return supportsTunableWhite();
     }
 
+    /** The on/off relay pills, whose relay mode ModeTask sets. */
     public boolean isSwitchType() {
-        return isSmartSwitchType();
+        return isOnOffPill();
     }
 
     public static int getTypeNameRes(DeviceType deviceType) {

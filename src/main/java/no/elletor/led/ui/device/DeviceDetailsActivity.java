@@ -840,7 +840,7 @@ public class DeviceDetailsActivity extends VersionCheckActivity {
         String[] labels = getResources().getStringArray(R.array.din_1000_type_strings);
         int[] values;
 
-        // Thermostat devices use the Gen3 value table with the same labels, so both value arrays
+        // Thermostat and Gen3 devices use the Gen3 value table with the same labels, so both value arrays
         // must line up index for index with din_1000_type_strings.
         if (device.isThermostat()) {
             values = getResources().getIntArray(R.array.din_1000_gen3_type_values);

@@ -1,0 +1,117 @@
+package no.elletor.led.ui.device;
+
+import static org.junit.Assert.assertEquals;
+import static no.elletor.led.ui.device.DeviceScreens.cloudRow;
+import static no.elletor.led.ui.device.DeviceScreens.confirm;
+import static no.elletor.led.ui.device.DeviceScreens.open;
+import static no.elletor.led.ui.device.DeviceScreens.pairingDefaults;
+import static no.elletor.led.ui.device.DeviceScreens.pick;
+import static sim.AppRule.await;
+
+import android.view.inputmethod.EditorInfo;
+
+import app.control.RangeMode;
+import app.core.AppState;
+import app.db.entity.Device;
+
+import com.sgas.leddimapp.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import sim.AppRule;
+import sim.mesh.SimDevice;
+
+/**
+ * Device details: each setting the screen offers for a device's type, to the stand-in device and
+ * the cloud stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class DeviceDetailsTest {
+    @Rule
+    public final AppRule rule = new AppRule();
+
+    SimDevice paired(SimDevice.Kind kind, Device.DeviceType type, String name) {
+        rule.login();
+        SimDevice device = rule.addDevice(kind, type, name);
+        rule.download();
+        rule.connectBridge();
+        return device;
+    }
+
+    @Test
+    public void rename() {
+        SimDevice lamp = paired(SimDevice.Kind.LIGHT, Device.DeviceType.Dimmer, "@MD1A2B");
+        DeviceDetailsActivity details = open(DeviceDetailsActivity.class, lamp);
+        details.deviceNameTextView.setText("Kitchen ");
+        details.deviceNameTextView.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        await("name on the cloud", () -> "Kitchen".equals(cloudRow(lamp).get("name").getAsString()));
+    }
+
+    @Test
+    public void countdown() {
+        SimDevice plug = paired(SimDevice.Kind.PLUG, Device.DeviceType.SmartPlug, "@MP0001");
+        DeviceDetailsActivity details = open(DeviceDetailsActivity.class, plug);
+        details.countdownSettingLayout.performClick();
+        pick(3);
+        await("countdown on the plug", () -> plug.settings.containsKey(0xFF12) && plug.settings.get(0xFF12)[2] == 15);
+        await("countdown on the cloud", () -> cloudRow(plug).get("countdown_timer").getAsInt() == 15);
+        assertEquals("15 min", details.countdownTv.getText().toString());
+    }
+
+    @Test
+    public void ledType() {
+        SimDevice lamp = paired(SimDevice.Kind.LIGHT, Device.DeviceType.TWDimmer, "@MT0001");
+        DeviceDetailsActivity details = open(DeviceDetailsActivity.class, lamp);
+        details.findViewById(R.id.led_type_layout).performClick();
+        pick(1);
+        await("LED type on the cloud", () -> cloudRow(lamp).get("led_type").getAsInt() == RangeMode.LowerRange.getValue());
+    }
+
+    @Test
+    public void dinType() {
+        SimDevice din = paired(SimDevice.Kind.LIGHT, Device.DeviceType.Din, "@MN0001");
+        DeviceDetailsActivity details = open(DeviceDetailsActivity.class, din);
+        details.dinSettingLayout.performClick();
+        pick(1);
+        await("DIN type on the cloud", () -> cloudRow(din).get("type").getAsInt() == Device.DeviceType.DinAsRelay.getValue());
+    }
+
+    @Test
+    public void din1000Type() {
+        SimDevice din = paired(SimDevice.Kind.LIGHT, Device.DeviceType.DIN1000Gen3, "@MK0001");
+        DeviceDetailsActivity details = open(DeviceDetailsActivity.class, din);
+        details.din1000SettingLayout.performClick();
+        pick(2);
+        confirm();
+        await("mode on the device", () -> din.settings.containsKey(0xFF39) && din.settings.get(0xFF39)[2] == 2);
+        await("type on the cloud", () -> cloudRow(din).get("type").getAsInt() == Device.DeviceType.DIN1000OnOffGen3.getValue());
+    }
+
+    @Test
+    public void floorBoxType() {
+        SimDevice floor = paired(SimDevice.Kind.LIGHT, Device.DeviceType.SmartFloor, "@MF0001");
+        DeviceDetailsActivity details = open(DeviceDetailsActivity.class, floor);
+        details.floorBoxSettingLayout.performClick();
+        pick(1);
+        await("mode on the device", () -> floor.settings.containsKey(0xFF39) && floor.settings.get(0xFF39)[2] == 2);
+        await("type on the cloud", () -> cloudRow(floor).get("type").getAsInt() == Device.DeviceType.SmartFloorOnOff.getValue());
+    }
+
+    @Test
+    public void relayMode() {
+        SimDevice relay = paired(SimDevice.Kind.PLUG, Device.DeviceType.OnOffPill, "@MO0001");
+        pairingDefaults(relay);
+        DeviceDetailsActivity details = open(DeviceDetailsActivity.class, relay);
+        details.relayModeLayout.performClick();
+        pick(1);
+        await("mode on the device", () -> relay.settings.containsKey(0xFF1E));
+        // the screen marks the row for sync; the next upload takes it
+        AppState.gatewayNetworkManager.requestUpload();
+        await("mode on the cloud", () -> cloudRow(relay).get("relay_mode").getAsInt() == Device.RelayMode.Pulse.getValue());
+    }
+}

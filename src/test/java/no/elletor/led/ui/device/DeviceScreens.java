@@ -1,0 +1,97 @@
+package no.elletor.led.ui.device;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.widget.NumberPicker;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.gson.JsonObject;
+import com.sgas.leddimapp.R;
+
+import java.util.concurrent.Executors;
+
+import app.control.job.sync.DeviceSetupJob;
+import app.core.DataModelManager;
+import app.db.entity.Device;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import sim.AppRule;
+import sim.StandIns;
+import sim.mesh.SimDevice;
+
+/**
+ * What the device screens' tests share: a device's rows in the database and on the cloud
+ * stand-in, a screen opened for a device, and the answers given to the latest dialog.
+ */
+public class DeviceScreens {
+
+    /** The device's row in the app's database (read off the main thread, as the app reads it). */
+    public static Device row(SimDevice device) {
+        try {
+            return Executors.newSingleThreadExecutor().submit(() -> {
+                try (Cursor c = DataModelManager.INSTANCE.database.query(
+                        "SELECT id FROM Device WHERE deviceUuid = ?", new Object[]{device.uuid.toString()})) {
+                    return c.moveToFirst() ? Device.getDatabase().getDeviceById(c.getLong(0)) : null;
+                }
+            }).get();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The defaults the pairing screen gives a new device (its away scene setting, buttons, master group). */
+    public static void pairingDefaults(SimDevice device) {
+        try {
+            Executors.newSingleThreadExecutor().submit(() -> DeviceSetupJob.initDeviceDefaults(RuntimeEnvironment.getApplication(), row(device))).get();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        AppRule.idle();
+    }
+
+    /** The device's row on the cloud stand-in. */
+    public static JsonObject cloudRow(SimDevice device) {
+        synchronized (StandIns.cloud) {
+            for (JsonObject row : StandIns.cloud.rows.get("devices").values()) {
+                if (device.uuid.toString().equals(row.get("device_uuid").getAsString())) {
+                    return row.deepCopy();
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A screen opened for the device, as the screens before it start it. */
+    public static <T extends Activity> T open(Class<T> screen, SimDevice device) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        intent.putExtra("device_id", row(device).serverId);
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        AppRule.idle();
+        return activity;
+    }
+
+    public static Dialog latest() {
+        AppRule.idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The latest dialog's picker set to that entry, then its positive button. */
+    public static void pick(int index) {
+        Dialog dialog = latest();
+        ((NumberPicker) dialog.findViewById(R.id.value_picker)).setValue(index);
+        confirm();
+    }
+
+    /** The latest dialog's positive button. */
+    public static void confirm() {
+        ((AlertDialog) latest()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRule.idle();
+    }
+}
