@@ -1341,6 +1341,10 @@ public class Device extends SyncableEntity {
         return isThermostatType(deviceType);
     }
 
+    /**
+     * A thermostat or a Gen3 device (DeviceDetailsActivity takes the Gen3 DIN 1000 values for it;
+     * pairing associates it).
+     */
     public boolean isThermostat() {
         return isThermostatOrGen3(deviceType);
     }
