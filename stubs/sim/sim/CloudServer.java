@@ -368,6 +368,7 @@ public class CloudServer {
                         "condition_users", "actions", "action_devices", "action_users", "action_scenes"}) {
                     store(account, key, params.get(key));
                 }
+                dropLeftOut(params);
                 reply(ex, 200, ok());
                 break;
             default:
@@ -707,6 +708,39 @@ public class CloudServer {
             if (sector != null && sectors.containsKey(sector) && member(sectors.get(sector), account) != null) {
                 putRow(list, row);
             }
+        }
+    }
+
+    // An automation upload is the automation as it stands (the app sends its live rows only): the
+    // rows under it that the upload leaves out are deleted.
+    void dropLeftOut(JsonObject params) {
+        List<String> parents = new ArrayList<>();
+        parents.add(str(params.getAsJsonObject("automation"), "uuid"));
+        String[][] levels = {{"triggers", "conditions", "actions"}, {"trigger_devices", "trigger_users", "condition_devices",
+                "condition_users", "action_devices", "action_users", "action_scenes"}};
+        for (String[] level : levels) {
+            List<String> children = new ArrayList<>();
+            for (String list : level) {
+                String parentKey = level == levels[0] ? "automation_uuid" : list.substring(0, list.indexOf('_')) + "_uuid";
+                List<String> kept = new ArrayList<>();
+                if (params.get(list) != null && params.get(list).isJsonArray()) {
+                    for (JsonElement row : params.getAsJsonArray(list)) {
+                        kept.add(key(row.getAsJsonObject()));
+                    }
+                }
+                for (JsonObject row : table(list).values()) {
+                    if (row.has(parentKey) && parents.contains(str(row, parentKey))) {
+                        if (row.has("uuid")) {
+                            children.add(str(row, "uuid"));
+                        }
+                        if (!kept.contains(key(row)) && !isDeleted(row)) {
+                            row.addProperty("is_deleted", 1);
+                            stamp(row, now());
+                        }
+                    }
+                }
+            }
+            parents = children;
         }
     }
 

@@ -5,6 +5,8 @@ import static no.elletor.led.ui.AccountJobsTest.open;
 import static no.elletor.led.ui.AccountJobsTest.row;
 import static no.elletor.led.ui.AccountJobsTest.settings;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 import static sim.AppRule.await;
@@ -14,6 +16,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -33,11 +36,13 @@ import com.google.gson.JsonObject;
 import com.sgas.leddimapp.R;
 
 import java.util.Map;
+import java.util.UUID;
 
 import no.elletor.core.network.NetworkManager;
 import no.elletor.led.ui.actions.ActionCreateActivity;
 import no.elletor.led.ui.actions.ActionDetailsActivity;
 import no.elletor.led.ui.actions.ActionListActivity;
+import no.elletor.led.ui.actions.ActionSettingActivity;
 import no.elletor.led.ui.actions.setting.ActionDeviceFragment;
 import no.elletor.led.ui.actions.setting.ActionMemberFragment;
 import no.elletor.led.ui.actions.setting.ActionMenuFragment;
@@ -179,5 +184,101 @@ public class AutomationJobsTest {
         assertEquals(Action.ActionType.activate_scene.value, action.get("type").getAsInt());
         assertEquals(3660, action.get("frequency").getAsInt());
         assertEquals(1, child("action_scenes", "action_uuid", action.get("uuid").getAsString()).get("slot").getAsInt());
+    }
+
+    /** A row on the cloud stand-in from keys and values. */
+    static String put(String list, Object... keysAndValues) {
+        JsonObject row = new JsonObject();
+        row.addProperty("is_deleted", 0);
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            row.add((String) keysAndValues[i], NetworkManager.createGson().toJsonTree(keysAndValues[i + 1]));
+        }
+        synchronized (StandIns.cloud) {
+            StandIns.cloud.putRow(list, row);
+        }
+        return row.has("uuid") ? row.get("uuid").getAsString() : null;
+    }
+
+    /**
+     * Morning, on the cloud stand-in: when I arrive, and nobody is at home, then the location's
+     * scene 1, at most once an hour.
+     */
+    String morning() {
+        scene("Welcome", 1);
+        String uuid = put("automations", "uuid", UUID.randomUUID().toString(), "sector_uuid", rule.sector.uuid, "name", "Morning", "enabled", 1);
+        String trigger = put("triggers", "uuid", UUID.randomUUID().toString(), "automation_uuid", uuid, "type", 1, "weekday", 0);
+        put("trigger_users", "trigger_uuid", trigger, "email", rule.email);
+        put("conditions", "uuid", UUID.randomUUID().toString(), "automation_uuid", uuid, "type", 2, "weekday", 0);
+        String action = put("actions", "uuid", UUID.randomUUID().toString(), "automation_uuid", uuid, "type", 4, "frequency", 3600);
+        put("action_scenes", "action_uuid", action, "slot", 1);
+        rule.download();
+        return uuid;
+    }
+
+    /** The automations list from Home's settings, its rows loaded. */
+    ActionListActivity list(HomeActivity home, int rows) {
+        SettingActivity settings = settings(home);
+        row(settings, SettingActivity.AUTOMATIONS);
+        ActionListActivity list = open(settings, ActionListActivity.class);
+        await("list", () -> list.recyclerView.getAdapter().getItemCount() == rows && list.actionsByAutomation.size() == rows - 1
+                && list.triggersByAutomation.size() == rows - 1 && list.conditionsByAutomation.size() == rows - 1);
+        return list;
+    }
+
+    @Test
+    public void list() {
+        HomeActivity home = rule.login();
+        morning();
+        View row = item(list(home, 2).recyclerView, 1);
+        assertEquals("Morning", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        assertEquals("Anyone arrives, Nobody at home, Activate scene", ((TextView) row.findViewById(R.id.description)).getText().toString());
+    }
+
+    /**
+     * The trigger changed to anyone leaves: back first asks whether to discard the change (no),
+     * then the save replaces the trigger on the cloud stand-in.
+     */
+    @Test
+    public void edit() {
+        HomeActivity home = rule.login();
+        String uuid = morning();
+        String old = child("triggers", "automation_uuid", uuid).get("uuid").getAsString();
+        ActionListActivity list = list(home, 2);
+        item(list.recyclerView, 1).performClick();
+        ActionDetailsActivity details = open(list, ActionDetailsActivity.class);
+        await("details", () -> details.whenAdapter.getItemCount() == 1);
+        item(details.findViewById(R.id.when_list), 0).findViewById(R.id.remove).performClick();
+        details.onBackPressed();
+        AlertDialog discard = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Discard your changes?", ((TextView) discard.findViewById(android.R.id.message)).getText().toString());
+        discard.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertFalse(details.isFinishing());
+
+        details.whenAddIcon.performClick();
+        ActionSettingActivity setting = open(details, ActionSettingActivity.class);
+        ActionMemberFragment members = (ActionMemberFragment) pick(setting, Trigger.TriggerType.anyone_leave.value);
+        ((CheckBox) item(members.recyclerView, 0).findViewById(R.id.checkbox)).setChecked(true);
+        menu(setting, R.id.apply);
+        assertTrue(setting.isFinishing());
+        menu(details, R.id.apply);
+        await("upload", () -> child("triggers", "uuid", old).get("is_deleted").getAsInt() == 1);
+        JsonObject trigger = cloud("triggers").values().stream().filter(row -> uuid.equals(row.get("automation_uuid").getAsString())
+                && row.get("is_deleted").getAsInt() == 0).findFirst().get();
+        assertEquals(Trigger.TriggerType.anyone_leave.value, trigger.get("type").getAsInt());
+        assertEquals(rule.email, child("trigger_users", "trigger_uuid", trigger.get("uuid").getAsString()).get("email").getAsString());
+    }
+
+    @Test
+    public void delete() throws Exception {
+        HomeActivity home = rule.login();
+        String uuid = morning();
+        ActionListActivity list = list(home, 2);
+        item(list.recyclerView, 1).performLongClick();
+        AlertDialog remove = (AlertDialog) ShadowDialog.getLatestDialog();
+        remove.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        await("upload", () -> child("automations", "uuid", uuid).get("is_deleted").getAsInt() == 1);
+        await("list", () -> list.recyclerView.getAdapter().getItemCount() == 1);
     }
 }

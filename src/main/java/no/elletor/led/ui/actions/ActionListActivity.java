@@ -36,6 +36,8 @@ import app.listeners.actions.CreateActionClickListener;
 import app.listeners.actions.ListItemsObserver;
 import app.listeners.actions.TriggerListObserver;
 
+import no.elletor.led.ui.actions.setting.ActionMenuFragment;
+
 /**
  * The automations of the selected location. The first row creates one (ActionCreateActivity), a
  * tap opens one (ActionDetailsActivity), a long press deletes it.
@@ -156,8 +158,20 @@ public class ActionListActivity extends VersionCheckActivity {
                 ViewHolder row = (ViewHolder) holder;
                 row.name.setText(automation.name);
                 Trigger trigger = conditionsByAutomation.get(automation);
-                row.description.setText(trigger != null && trigger.type != null
+                StringBuilder text = new StringBuilder(trigger != null && trigger.type != null
                         ? getString(Trigger.getLabelResource(trigger.type)) : "");
+                // then its conditions and its actions, as they have arrived
+                if (triggersByAutomation.get(automation) != null) {
+                    for (Object condition : triggersByAutomation.get(automation)) {
+                        text.append(", ").append(getString(ActionMenuFragment.conditionLabel(((Condition) condition).type)));
+                    }
+                }
+                if (actionsByAutomation.get(automation) != null) {
+                    for (Object action : actionsByAutomation.get(automation)) {
+                        text.append(", ").append(getString(Action.mapTypeToCode(((Action) action).type)));
+                    }
+                }
+                row.description.setText(text);
             }
         }
     }
