@@ -19,7 +19,7 @@ public class BrightnessTask implements Runnable {
 
     @Override
     public void run() {
-        UserDeviceManager.getInstance().setLevelNow(device, level);
+        UserDeviceManager.getInstance().setLevel(device, level);
 
     }
 }

@@ -18,6 +18,8 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
 import no.elletor.led.ui.HomeActivity;
+import no.elletor.led.ui.scene.GroupSceneDetailsActivity;
+import no.elletor.led.ui.scene.GroupSceneDetailsFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -116,5 +118,37 @@ public class GroupControlJobTest {
         AppRule.await("plug on", () -> plug.power);
         row(control.recyclerView, 4).itemView.findViewById(R.id.target_threshold_plus).performClick();
         AppRule.await("thermostat setpoint", () -> heater.target == 215);
+    }
+
+    /**
+     * A long press on an empty scene slot opens its editor: the lamp is checked and, in live view,
+     * dragged to 35; the saved scene is stored in the lamp, which recalls it when the slot is tapped.
+     */
+    @Test
+    public void sceneSlotIsEditedSavedAndApplied() {
+        GroupControlActivity control = open();
+        control.sceneViews.get(0).performLongClick();
+        Intent opened = shadowOf(control).getNextStartedActivity();
+        assertEquals(GroupSceneDetailsActivity.class.getName(), opened.getComponent().getClassName());
+        GroupSceneDetailsActivity editor = Robolectric.buildActivity(GroupSceneDetailsActivity.class, opened).setup().get();
+        AppRule.await("editor", () -> editor.getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null);
+        GroupSceneDetailsFragment fragment = (GroupSceneDetailsFragment) editor.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        AppRule.await("rows", () -> fragment.scene != null && fragment.adapter.getItemCount() > 0);
+        AppRule.idle();
+        GroupSceneDetailsFragment.ViewHolder first = (GroupSceneDetailsFragment.ViewHolder) row(fragment.recyclerView, 0);
+        assertEquals("@MD0A01", first.deviceName.getText().toString());
+        first.checkBox.setPressed(true);
+        first.checkBox.performClick();
+        fragment.liveViewSwitch.setChecked(true);
+        AppRule.await("live view", () -> lamp.power && !fragment.progress.isShowing());
+        drag(((GroupSceneDetailsFragment.ViewHolder) row(fragment.recyclerView, 0)).seekBar, 35);
+        AppRule.await("live level", () -> lamp.level == 35);
+
+        shadowOf(editor).clickMenuItem(R.id.save);
+        AppRule.await("saved", editor::isFinishing);
+        lamp.level = 100;
+        AppRule.await("slot in use", () -> control.slotSceneObjects.get(0) != null && control.slotSceneObjects.get(0).enabled);
+        control.sceneViews.get(0).performClick();
+        AppRule.await("scene applied", () -> lamp.level == 35);
     }
 }
