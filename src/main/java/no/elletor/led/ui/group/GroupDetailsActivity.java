@@ -103,7 +103,7 @@ public class GroupDetailsActivity extends NoMenuActivity implements GroupDetailF
             String tag = getSupportFragmentManager().getBackStackEntryAt(0).getName();
 
             Fragment f = getSupportFragmentManager().findFragmentByTag(tag);
-            fragmentDirty = f instanceof CallbackFragment && ((CallbackFragment) f).done;
+            fragmentDirty = f instanceof CallbackFragment && ((CallbackFragment) f).loaded;
         }
         if (dirty && getSupportFragmentManager().getBackStackEntryCount() == 0 || fragmentDirty || unsavedToDevices && getSupportFragmentManager().getBackStackEntryCount() == 0) {
             new AlertDialog.Builder(this)

@@ -106,4 +106,44 @@ public class GroupsJobTest {
         AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(list.getString(R.string.cannot_remove_last_group_message), ((android.widget.TextView) error.findViewById(android.R.id.message)).getText().toString());
     }
+
+    /**
+     * Rename and icon: an emptied name is refused with its message; a built-in icon chosen and a
+     * new name are stored and reach the cloud stand-in.
+     */
+    @Test
+    public void groupIsRenamedWithANewIcon() {
+        rule.login();
+        SimDevice lamp = rule.addDevice(SimDevice.Kind.LIGHT, Device.DeviceType.Dimmer, "@MD1A2B");
+        rule.addGroup("Kitchen", 0x4001, lamp);
+        rule.download();
+        GroupListActivity list = Robolectric.buildActivity(GroupListActivity.class).setup().get();
+        AppRule.await("groups", () -> list.adapter.getItemCount() == 1);
+        AppRule.idle();
+        ((com.daimajia.swipe.SwipeLayout) row(list.recyclerView, 0).itemView).getSurfaceView().performClick();
+        GroupDetailsActivity details = Robolectric.buildActivity(GroupDetailsActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        GroupDetailFragment fragment = (GroupDetailFragment) details.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        AppRule.await("members", () -> fragment.adapter.getItemCount() == 1 && "Kitchen".equals(fragment.groupNameEditText.getText().toString()));
+        fragment.groupNameEditText.setText(" ");
+        shadowOf(details).clickMenuItem(R.id.save);
+        AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(details.getString(R.string.error_message_name_empty), ((android.widget.TextView) error.findViewById(android.R.id.message)).getText().toString());
+        error.dismiss();
+
+        fragment.groupIcon.performClick();
+        AppRule.idle();
+        GroupIconSelectionFragment icons = (GroupIconSelectionFragment) details.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        row(icons.recyclerView, 10).itemView.findViewById(R.id.group_icon).performClick();
+        shadowOf(details).clickMenuItem(R.id.done);
+        AppRule.idle();
+        fragment.groupNameEditText.setText("Lounge");
+        shadowOf(details).clickMenuItem(R.id.save);
+        AppRule.await("saved", details::isFinishing);
+        Group lounge = db(() -> ((app.db.dao.GroupDaoImpl) DataModelManager.INSTANCE.groupDao())
+                .findBySectorId(DataModelManager.INSTANCE.getCurrentAccountMember().serverId)).get(0);
+        assertEquals("Lounge", lounge.name);
+        assertEquals(11, lounge.iconId);
+        AppRule.await("renamed on the cloud", () -> StandIns.cloud.rows.get("groups").values().stream()
+                .anyMatch(row -> "Lounge".equals(row.get("name").getAsString())));
+    }
 }
