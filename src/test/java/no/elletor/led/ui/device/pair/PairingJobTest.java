@@ -82,6 +82,7 @@ public class PairingJobTest {
         boolean wasOn = din.power;
         step3.powerButton.performClick();
         await("power test", () -> din.power != wasOn);
+        AppRule.idle(); // lets the click debouncer re-enable clicks
         step3.nameEditText.setText(" Hall ");
         step3.saveButton.performClick();
         await("group assignment", () -> shadowOf(pairing).peekNextStartedActivity() != null);
