@@ -574,7 +574,7 @@ public class CloudServer {
         result.addProperty("mac", device[1]);
         // the sector the device is paired in, if any
         for (JsonObject row : table("devices").values()) {
-            if (device[0].equalsIgnoreCase(str(row, "uuid")) && !isDeleted(row)) {
+            if (device[0].equalsIgnoreCase(str(row, "device_uuid")) && !isDeleted(row)) {
                 result.addProperty("sector_uuid", str(row, "sector_uuid"));
             }
         }

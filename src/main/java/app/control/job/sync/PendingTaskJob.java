@@ -147,7 +147,9 @@ public abstract class PendingTaskJob extends Job {
                 if (originalDevice != null) {
                     device.meshId = originalDevice.meshId;
                     device.name = originalDevice.name;
-                } else if (!device.enabled) {
+                } else if (!device.enabled || device.status == Device.DeviceStatus.Pending) {
+                    // not yet on the network, e.g. registered from its QR code with the
+                    // placeholder mesh id 65535 (PairingStep2Fragment)
                     device.meshId = Device.generateMeshId(account.serverId);
                 }
                 controller.updateRegistration(device.meshId, slot);

@@ -242,7 +242,7 @@ public class PairingWithQRCodeActivity extends VersionCheckActivity {
             pendingQrCodes.remove(uuidEvent.qrCode);
             // A null uuid or a missing household counts as no conflict. Only the first selected
             // device with this QR code is recorded.
-            if (uuidEvent.uuid != null && currentDevice != null && !uuidEvent.uuid.equals(currentDevice.uuid)) {
+            if (uuidEvent.sectorUuid != null && currentDevice != null && !uuidEvent.sectorUuid.equals(currentDevice.uuid)) {
                 // This device is registered to another uuid/device
                 for(Device device : selectedDevices) {
                     if (uuidEvent.qrCode.equals(device.qrCode)) {

@@ -209,7 +209,7 @@ public class QRCodeScanActivity extends VersionCheckActivity {
         // "@ST1234". This is the same length the at-reference path cuts in the scan callback.
         broadCastName = broadCastName + uuid.substring(8, 12);
 
-        validateAndPair(response.qrCode, broadCastName, response.uuid, response.mac);
+        validateAndPair(response.qrCode, broadCastName, response.uuid, response.sectorUuid);
     }
 
     /**

@@ -2,15 +2,19 @@ package no.elletor.led.ui.device.pair;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static sim.AppRule.await;
 
+import android.Manifest;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import app.core.DataModelManager;
@@ -21,6 +25,9 @@ import app.db.entity.DeviceStatus;
 import com.sgas.leddimapp.R;
 
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.journeyapps.barcodescanner.BarcodeResult;
 
 import java.time.Duration;
 import java.util.Map;
@@ -37,7 +44,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import sim.AppRule;
 import sim.StandIns;
@@ -162,6 +172,72 @@ public class PairingJobTest {
         DeviceStatus status = CompletableFuture.supplyAsync(() -> DataModelManager.INSTANCE.getUserDao().getPendingTaskByDeviceId(id)).join();
         assertEquals(0x10000, status.pendingTasks & 0x10000);
         assertEquals(0, din.meshId);
+    }
+
+    /**
+     * A scanned QR code is turned into the device's uuid by the cloud, the device is registered
+     * through the pairing steps, then paired from the QR device list.
+     */
+    @Test
+    public void pairByQrCode() {
+        rule.login();
+        rule.connectBridge();
+        UUID uuid = UUID.fromString("00001b00-5e6f-4a00-8000-00805f9b34fb");
+        SimDevice din = rule.mesh.addDevice(new SimDevice(SimDevice.Kind.LIGHT, "@SM-5e6", uuid));
+        StandIns.cloud.addQrDevice("ABCDEF0123456789", uuid.toString(), "00:11:22:33:44:66");
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        PairingWithQRCodeActivity list = Robolectric.buildActivity(PairingWithQRCodeActivity.class).setup().get();
+        AppRule.idle();
+        ActivityController<QRCodeScanActivity> scan = Robolectric.buildActivity(QRCodeScanActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        scan.get().barcodeCallback.barcodeResult(new BarcodeResult(new Result("https://example.com/d/ABCDEF0123456789", null, null, BarcodeFormat.QR_CODE), null));
+        await("pairing", () -> scan.get().isFinishing());
+        scan.pause().stop().destroy();
+        ActivityController<PairingActivity> controller = Robolectric.buildActivity(PairingActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        PairingActivity pairing = controller.get();
+        PairingStep2Fragment step2 = (PairingStep2Fragment) step(pairing);
+        await("device", () -> step2.device != null);
+        step2.pairButton.performClick();
+        await("step 3", () -> step(pairing) instanceof PairingStep3Fragment);
+        PairingStep3Fragment step3 = (PairingStep3Fragment) step(pairing);
+        await("registered", () -> step3.device != null && step3.device.serverId != 0);
+        step3.nameEditText.setText("Stairs");
+        step3.saveButton.performClick();
+        await("saved", () -> shadowOf(pairing).peekNextStartedActivity() != null);
+        assertEquals(AddDeviceToGroupActivity.class.getName(), shadowOf(pairing).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().stop().destroy();
+
+        await("listed", () -> list.devices.size() == 1);
+        list.findViewById(R.id.select_all_button).performClick();
+        AppRule.idle();
+        list.findViewById(R.id.activate_all_button).performClick();
+        await("pair all?", () -> list.pendingQrCodes.isEmpty() && ShadowDialog.getLatestDialog() != list.pairingController.progressDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRule.idle();
+        QRPairingActivity qr = Robolectric.buildActivity(QRPairingActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        await("job", () -> qr.currentJob != null);
+        AppRule.idle();
+        qr.startButton.performClick();
+        await("paired", () -> qr.currentJob.state != Job.JobState.Processing && qr.currentJob.state != Job.JobState.Created);
+        assertEquals(Job.JobState.Completed, qr.currentJob.state);
+        AppRule.idle();
+        assertEquals(View.VISIBLE, qr.findViewById(R.id.done_button).getVisibility());
+        assertTrue(din.meshId != 0 && din.meshId != 0xFFFF);
+    }
+
+    /**
+     * A scanned code the cloud doesn't know: the scan screen names it as unknown and stays.
+     */
+    @Test
+    public void unknownQrCode() {
+        rule.login();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        QRCodeScanActivity scan = Robolectric.buildActivity(QRCodeScanActivity.class).setup().get();
+        scan.barcodeCallback.barcodeResult(new BarcodeResult(new Result("0123456789ABCDEF", null, null, BarcodeFormat.QR_CODE), null));
+        await("error", () -> ShadowDialog.getLatestDialog() != null);
+        assertEquals(scan.getString(R.string.error_code_unknown, "0123456789ABCDEF"),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertNull(shadowOf(scan).getNextStartedActivity());
     }
 
     static Fragment step(PairingActivity pairing) {
