@@ -52,13 +52,12 @@ public class CloudServer {
         public String email, password, username;
         public final List<String> tokens = new ArrayList<>();
         public final List<JsonObject> inbox = new ArrayList<>();
-        public JsonArray googleHomePermissions = new JsonArray();
     }
 
     public static class Member {
         public String email;
         public int role;
-        public boolean accepted, accessControlEnabled, removed;
+        public boolean accepted, accessControlEnabled, removed, googleHomeEnabled = true;
         public JsonArray groups = new JsonArray();
         public Integer locationStatus;
         public Date updatedAt = new Date();
@@ -327,7 +326,7 @@ public class CloudServer {
                 }
                 break;
             case "api/upload-google-home-permission":
-                account.googleHomePermissions = params.has("permissions") ? params.getAsJsonArray("permissions") : new JsonArray();
+                googleHomePermissions(account, params.getAsJsonArray("permissions"));
                 reply(ex, 200, ok());
                 break;
             case "gwapi/user-gateways/":
@@ -610,11 +609,34 @@ public class CloudServer {
             return;
         }
         g.sectors.remove(uuid);
+        // the gateway is a member of its sectors, under its own account
+        String email = str(g.row, "uuid") + "@gw.example.com";
         if (add) {
             g.sectors.add(uuid);
+            Member m = new Member();
+            m.email = email;
+            m.role = 1;
+            m.accepted = true;
+            m.updatedAt = now();
+            s.members.put(email, m);
+        } else {
+            remove(s, email);
         }
         stamp(g.row, now());
         reply(ex, 200, ok());
+    }
+
+    // Whether each member may be controlled by voice, set by the records of the sectors the account is in.
+    void googleHomePermissions(Account account, JsonArray permissions) {
+        for (JsonElement e : permissions) {
+            JsonObject p = e.getAsJsonObject();
+            Sector s = sectors.get(str(p, "sector_uuid"));
+            Member m = s == null || member(s, account) == null ? null : s.members.get(str(p, "email"));
+            if (m != null) {
+                m.googleHomeEnabled = p.get("google_home_enabled").getAsInt() == 1;
+                m.updatedAt = now();
+            }
+        }
     }
 
     void uploadGateway(HttpExchange ex, JsonObject params) throws IOException {
@@ -837,6 +859,7 @@ public class CloudServer {
             row.addProperty("role", m.role);
             row.addProperty("status", m.accepted ? 2 : 1);
             row.addProperty("access_control_enabled", m.accessControlEnabled ? 1 : 0);
+            row.addProperty("google_home_enabled", m.googleHomeEnabled ? 1 : 0);
             row.add("groups", m.groups);
             if (m.locationStatus != null) {
                 row.addProperty("location_status", m.locationStatus);

@@ -18,7 +18,7 @@ import java.util.TimeZone;
  * Stand-in for the LED gateway on the local network: its HTTP service (port 3567 on a real one; here
  * a free localhost port, which the tests and the start command hand to the app) answering gw-info,
  * gw-reset, gwcmd (demo mode), gwDiagnostics, gwLocation and gwSetLocation. Its sectors are the
- * ones the CloudServer has linked to its uuid.
+ * ones the CloudServer has linked to its uuid; its location it reports to the CloudServer's row.
  */
 public class GatewayServer {
 
@@ -41,6 +41,7 @@ public class GatewayServer {
 
     public int start() throws IOException {
         cloud.addGateway(uuid, accessCode, name, mac);
+        reportLocation();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             try {
@@ -84,7 +85,7 @@ public class GatewayServer {
                     r.addProperty("democycle", demoCycle);
                     r.addProperty("demointerval", demoInterval);
                 } else {
-                    demoCycle = q.containsKey("cycle") ? Integer.parseInt(q.get("cycle")) : demoCycle;
+                    demoCycle = "off".equals(q.get("demo")) ? 0 : q.containsKey("cycle") ? Integer.parseInt(q.get("cycle")) : demoCycle;
                     demoInterval = q.containsKey("interval") ? Integer.parseInt(q.get("interval")) : demoInterval;
                     r.addProperty("status", 200);
                     r.addProperty("description", "demo " + q.get("demo"));
@@ -96,6 +97,7 @@ public class GatewayServer {
             case "/gwSetLocation":
                 lat = Double.parseDouble(q.get("lat"));
                 lon = Double.parseDouble(q.get("lon"));
+                reportLocation();
                 location(r, false);
                 break;
             case "/gwLocation":
@@ -106,6 +108,15 @@ public class GatewayServer {
                 return;
         }
         CloudServer.reply(ex, 200, r);
+    }
+
+    // The gateway tells the service where it stands (the service keeps it in the gateway's row).
+    void reportLocation() {
+        synchronized (cloud) {
+            JsonObject row = cloud.gateways.get(uuid).row;
+            row.addProperty("lat", lat);
+            row.addProperty("lon", lon);
+        }
     }
 
     void location(JsonObject r, boolean withCoordinates) {
@@ -155,7 +166,8 @@ public class GatewayServer {
         return d;
     }
 
-    // Sunrise or sunset (HH:mm, the gateway's time zone) by the usual solar declination formula.
+    // Sunrise or sunset (local date and time in the gateway's time zone) by the usual solar
+    // declination formula.
     String sunTime(Calendar day, boolean rise) {
         int n = day.get(Calendar.DAY_OF_YEAR);
         double decl = Math.toRadians(-23.44 * Math.cos(Math.toRadians(360.0 / 365 * (n + 10))));
@@ -165,7 +177,7 @@ public class GatewayServer {
         double utc = 12 - lon / 15 + (rise ? -hourAngle : hourAngle);
         double local = utc + TimeZone.getTimeZone(timezone).getOffset(day.getTimeInMillis()) / 3600000.0;
         int minutes = (int) Math.round(((local % 24) + 24) % 24 * 60);
-        return String.format(Locale.ENGLISH, "%02d:%02d", minutes / 60 % 24, minutes % 60);
+        return String.format(Locale.ENGLISH, "%sT%02d:%02d:00", time("yyyy-MM-dd", day.getTime()), minutes / 60 % 24, minutes % 60);
     }
 
     String time(String pattern, Date date) {

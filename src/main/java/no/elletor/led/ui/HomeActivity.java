@@ -880,7 +880,7 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
                 }
             }
             for (BridgeInfo bridgeInfo : local) {
-                AppState.gatewayNetworkManager.uploadGateway(bridgeInfo.uuid, bridgeInfo.accessCode);
+                AppState.gatewayNetworkManager.fetchGatewayDetail(bridgeInfo.uuid, bridgeInfo.accessCode);
             }
         }
         this.pendingGateways.clear();

@@ -261,7 +261,7 @@ public class HomeActivity_ViewBinding implements Unbinder {
       public void doClick(View v) {
         // A discovered gateway takes precedence over device pairing. The passcode check applies
         // only to the pairing path.
-        if (!target.pendingGateways.isEmpty()) {
+        if (target.gatewayDetailLoaded) {
           // The gateway limit comes from the "maxGatewayNumber" preference and defaults to 3. The
           // limit is inclusive: with 3 gateways already present, the alert appears instead of
           // GatewayActivity.
@@ -271,11 +271,11 @@ public class HomeActivity_ViewBinding implements Unbinder {
                 null);
           } else {
             Intent intent = new Intent(target, GatewayActivity.class);
-            // This takes the first gateway still pending.
-            intent.putExtra("new_gateway_ip_address", target.pendingGateways.get(0).ipAddress);
-            intent.putExtra("new_gateway_access_code", target.pendingGateways.get(0).accessCode);
-            intent.putExtra("new_gateway_uuid", target.pendingGateways.get(0).uuid);
-            intent.putExtra("new_gateway_firmware", target.pendingGateways.get(0).firmware);
+            // This relies on gateway being set whenever gatewayDetailLoaded is true.
+            intent.putExtra("new_gateway_ip_address", target.gateway.ipAddress);
+            intent.putExtra("new_gateway_access_code", target.gateway.accessCode);
+            intent.putExtra("new_gateway_uuid", target.gateway.uuid);
+            intent.putExtra("new_gateway_firmware", target.gateway.firmware);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             target.startActivity(intent);
           }

@@ -1,0 +1,228 @@
+package no.elletor.led.ui.gateway;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static sim.AppRule.await;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.widget.CompoundButton;
+import android.widget.NumberPicker;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.sgas.leddimapp.R;
+
+import java.time.Duration;
+
+import app.automation.viewmodel.SectorViewModel2;
+import app.control.AppPreferences;
+import app.db.entity.Gateway;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import no.elletor.led.ui.HomeActivity;
+import no.elletor.led.ui.device.ManageDeviceActivity;
+import sim.AppRule;
+import sim.CloudServer;
+import sim.StandIns;
+
+/**
+ * The gateway jobs (issue 15) from the screens that start them, against the gateway, cloud and
+ * socket stand-ins.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(qualifiers = "w411dp-h891dp")
+public class GatewayJobsTest {
+
+    @Rule
+    public final AppRule rule = new AppRule();
+
+    static <T extends Fragment> T shown(GatewayActivity activity, Class<T> type) {
+        await(type.getSimpleName(), () -> type.isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container))
+                && activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container).isResumed());
+        return type.cast(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container));
+    }
+
+    static View row(RecyclerView list, String text) {
+        await("row " + text, () -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (((TextView) list.getChildAt(i).findViewById(R.id.sector_name)).getText().toString().equals(text)) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        for (int i = 0; ; i++) {
+            if (((TextView) list.getChildAt(i).findViewById(R.id.sector_name)).getText().toString().equals(text)) {
+                return list.getChildAt(i);
+            }
+        }
+    }
+
+    /** Login to Home, which finds the gateway on the LAN, new to the location, and shows its alert. */
+    HomeActivity login() {
+        HomeActivity home = rule.login();
+        await("new-gateway alert", () -> home.gatewayDetailLoaded && home.newDeviceAlert.getVisibility() == View.VISIBLE);
+        return home;
+    }
+
+    /** Home finds the gateway on the LAN and shows the alert; its detail adds it to the location. */
+    @Test
+    public void newGatewayOnTheLanIsAddedToTheLocation() {
+        HomeActivity home = login();
+        home.newDeviceAlert.performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(GatewayActivity.class.getName(), intent.getComponent().getClassName());
+        GatewayActivity activity = Robolectric.buildActivity(GatewayActivity.class, intent).setup().get();
+        GatewayDetailFragment detail = shown(activity, GatewayDetailFragment.class);
+        ((CheckBox) row(detail.sectorList, rule.sector.name).findViewById(R.id.gateway_selected_checkbox)).setChecked(true);
+        shadowOf(activity).clickMenuItem(R.id.save);
+        CloudServer.Gateway gateway = StandIns.cloud.gateways.get(StandIns.gateway.uuid);
+        await("location added", () -> gateway.sectors.contains(rule.sector.uuid));
+        await("detail left", activity::isFinishing);
+    }
+
+    /** The gateway list opens a gateway; its detail renames it and takes the location off it. */
+    @Test
+    public void gatewayFromTheListIsRenamedAndLeavesTheLocation() {
+        login();
+        CloudServer.Gateway gateway = StandIns.cloud.gateways.get(StandIns.gateway.uuid);
+        synchronized (StandIns.cloud) {
+            gateway.sectors.add(rule.sector.uuid);
+        }
+        GatewayActivity activity = Robolectric.buildActivity(GatewayActivity.class).setup().get();
+        GatewayListFragment list = shown(activity, GatewayListFragment.class);
+        await("gateway row", () -> list.recyclerView.getChildCount() == 1);
+        assertEquals(StandIns.gateway.name, ((TextView) list.recyclerView.getChildAt(0).findViewById(R.id.gateway_name)).getText().toString());
+        list.recyclerView.getChildAt(0).performClick();
+        GatewayDetailFragment detail = shown(activity, GatewayDetailFragment.class);
+        ((CheckBox) row(detail.sectorList, rule.sector.name).findViewById(R.id.gateway_selected_checkbox)).setChecked(false);
+        detail.gatewayNameText.setText("Hall");
+        shadowOf(activity).clickMenuItem(R.id.save);
+        await("location removed", () -> !gateway.sectors.contains(rule.sector.uuid));
+        assertEquals("Hall", gateway.row.get("name").getAsString());
+    }
+
+    /** Manage devices lists the location's gateway; found on the LAN, its row opens its settings. */
+    GatewayActivity openFromManageDevices() {
+        synchronized (StandIns.cloud) {
+            StandIns.cloud.gateways.get(StandIns.gateway.uuid).sectors.add(rule.sector.uuid);
+        }
+        ManageDeviceActivity manage = Robolectric.buildActivity(ManageDeviceActivity.class).setup().get();
+        gatewayRow(manage, true).swipeLayout.getSurfaceView().performClick();
+        Intent intent = shadowOf(manage).getNextStartedActivity();
+        assertEquals(GatewayActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(GatewayActivity.class, intent).setup().get();
+    }
+
+    /** The row of a gateway, once it shows as found on the LAN (reset) or not (delete). */
+    static ManageDeviceActivity.ViewHolder gatewayRow(ManageDeviceActivity manage, boolean found) {
+        String action = manage.getString(found ? R.string.reset : R.string.delete);
+        ManageDeviceActivity.ViewHolder[] row = new ManageDeviceActivity.ViewHolder[1];
+        await("gateway row", () -> {
+            for (int i = 0; i < manage.recyclerView.getChildCount(); i++) {
+                ManageDeviceActivity.ViewHolder h = (ManageDeviceActivity.ViewHolder) manage.recyclerView.getChildViewHolder(manage.recyclerView.getChildAt(i));
+                if (h.item instanceof Gateway && h.removeTextView.getText().toString().equals(action)) {
+                    row[0] = h;
+                }
+            }
+            return row[0] != null;
+        });
+        return row[0];
+    }
+
+    static AlertDialog dialog() {
+        await("dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Demo mode, off on the gateway, is turned on (with its default cycle) and off again. */
+    @Test
+    public void demoModeIsTurnedOnAndOff() {
+        login();
+        AppPreferences.instance.setDemoMode(true);
+        for (int choice = 0; choice < 2; choice++) {
+            GatewayActivity activity = openFromManageDevices();
+            GatewayDetailFragment detail = shown(activity, GatewayDetailFragment.class);
+            await("demo mode read", () -> detail.demoModeOn != null);
+            detail.demoMode.performClick();
+            AlertDialog picker = dialog();
+            ((NumberPicker) picker.findViewById(R.id.value_picker)).setValue(choice);
+            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(activity).clickMenuItem(R.id.save);
+            int cycle = choice == 0 ? 120 : 0;
+            await("demo cycle " + cycle, () -> StandIns.gateway.demoCycle == cycle && activity.isFinishing());
+        }
+    }
+
+    /** In debug mode the detail's diagnostics show what the gateway reports. */
+    @Test
+    public void diagnosticsShowTheGatewaysReport() {
+        login();
+        AppPreferences.instance.setDebugMode(true);
+        GatewayDetailFragment detail = shown(openFromManageDevices(), GatewayDetailFragment.class);
+        await("sunrise", () -> detail.sunriseTime.getText().toString().matches("\\d\\d:\\d\\d"));
+        detail.diagnosticsButton.performClick();
+        DiagnosticsFragment diagnostics = shown((GatewayActivity) detail.getActivity(), DiagnosticsFragment.class);
+        await("report", () -> diagnostics.diagnostics.getText().toString().contains("Sector name: " + rule.sector.name));
+        assertTrue(diagnostics.diagnostics.getText().toString().contains("Gateway version : " + StandIns.gateway.firmware));
+    }
+
+    /** The point picked on the map becomes the gateway's location. */
+    @Test
+    public void locationPickedOnTheMapIsSetOnTheGateway() {
+        login();
+        GatewayActivity activity = openFromManageDevices();
+        GatewayDetailFragment detail = shown(activity, GatewayDetailFragment.class);
+        detail.gatewayLocation.performClick();
+        GatewayLocationFragment location = shown(activity, GatewayLocationFragment.class);
+        await("map", () -> location.marker != null);
+        double lat = StandIns.gateway.lat, lon = StandIns.gateway.lon;
+        location.mMapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        location.mMapView.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 60, 140, 0));
+        LatLng picked = location.marker.getPosition();
+        assertTrue(picked.latitude > lat && picked.longitude > lon);
+        activity.findViewById(R.id.select_location_button).performClick();
+        await("location set", () -> StandIns.gateway.lat == picked.latitude && StandIns.gateway.lon == picked.longitude);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shown(activity, GatewayDetailFragment.class);
+        assertEquals(picked.latitude, new ViewModelProvider(activity).get(SectorViewModel2.class).gateway.lat, 1e-6);
+    }
+
+    /** Voice control is taken from a member of the gateway's location. */
+    @Test
+    public void googleHomePermissionIsUploaded() {
+        login();
+        GatewayActivity activity = openFromManageDevices();
+        rule.download();
+        GatewayDetailFragment detail = shown(activity, GatewayDetailFragment.class);
+        activity.findViewById(R.id.google_home_alxea_button).performClick();
+        GoogleHomeAlexaFragment google = shown(activity, GoogleHomeAlexaFragment.class);
+        await("member", () -> google.recyclerView.findViewById(R.id.permission_switch) != null);
+        ((CompoundButton) google.recyclerView.findViewById(R.id.permission_switch)).setChecked(false);
+        activity.findViewById(R.id.save).performClick();
+        CloudServer.Member me = rule.sector.members.get(rule.email);
+        await("permission", () -> !me.googleHomeEnabled);
+        shown(activity, GatewayDetailFragment.class);
+    }
+}
