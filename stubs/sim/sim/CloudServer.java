@@ -608,11 +608,16 @@ public class CloudServer {
             }
             return;
         }
-        g.sectors.remove(uuid);
-        // the gateway is a member of its sectors, under its own account
+        link(g, s, add);
+        reply(ex, 200, ok());
+    }
+
+    /** Puts a gateway in a sector or takes it out; it is a member of its sectors, under its own account. */
+    public synchronized void link(Gateway g, Sector s, boolean add) {
+        g.sectors.remove(s.uuid);
         String email = str(g.row, "uuid") + "@gw.example.com";
         if (add) {
-            g.sectors.add(uuid);
+            g.sectors.add(s.uuid);
             Member m = new Member();
             m.email = email;
             m.role = 1;
@@ -623,7 +628,6 @@ public class CloudServer {
             remove(s, email);
         }
         stamp(g.row, now());
-        reply(ex, 200, ok());
     }
 
     // Whether each member may be controlled by voice, set by the records of the sectors the account is in.

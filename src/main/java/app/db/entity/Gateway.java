@@ -37,7 +37,7 @@ public class Gateway extends TimestampedEntity {
 
     @Override
     public BaseDao getDao() {
-        return DataModelManager.INSTANCE.getGatewayDao();
+        return DataModelManager.INSTANCE.getAutomationHistoryDao();
     }
 
     @Override

@@ -78,8 +78,11 @@ public class GatewayJobsTest {
         }
     }
 
-    /** Login to Home, which finds the gateway on the LAN, new to the location, and shows its alert. */
+    /** Login to Home, which finds the gateway (in no location yet) on the LAN and shows its alert. */
     HomeActivity login() {
+        synchronized (StandIns.cloud) {
+            StandIns.cloud.gateways.get(StandIns.gateway.uuid).sectors.clear();
+        }
         HomeActivity home = rule.login();
         await("new-gateway alert", () -> home.gatewayDetailLoaded && home.newDeviceAlert.getVisibility() == View.VISIBLE);
         return home;
@@ -106,9 +109,7 @@ public class GatewayJobsTest {
     public void gatewayFromTheListIsRenamedAndLeavesTheLocation() {
         login();
         CloudServer.Gateway gateway = StandIns.cloud.gateways.get(StandIns.gateway.uuid);
-        synchronized (StandIns.cloud) {
-            gateway.sectors.add(rule.sector.uuid);
-        }
+        StandIns.cloud.link(gateway, rule.sector, true);
         GatewayActivity activity = Robolectric.buildActivity(GatewayActivity.class).setup().get();
         GatewayListFragment list = shown(activity, GatewayListFragment.class);
         await("gateway row", () -> list.recyclerView.getChildCount() == 1);
@@ -124,9 +125,8 @@ public class GatewayJobsTest {
 
     /** Manage devices lists the location's gateway; found on the LAN, its row opens its settings. */
     GatewayActivity openFromManageDevices() {
-        synchronized (StandIns.cloud) {
-            StandIns.cloud.gateways.get(StandIns.gateway.uuid).sectors.add(rule.sector.uuid);
-        }
+        StandIns.cloud.link(StandIns.cloud.gateways.get(StandIns.gateway.uuid), rule.sector, true);
+        rule.download();
         ManageDeviceActivity manage = Robolectric.buildActivity(ManageDeviceActivity.class).setup().get();
         gatewayRow(manage, true).swipeLayout.getSurfaceView().performClick();
         Intent intent = shadowOf(manage).getNextStartedActivity();
@@ -168,6 +168,7 @@ public class GatewayJobsTest {
             AlertDialog picker = dialog();
             ((NumberPicker) picker.findViewById(R.id.value_picker)).setValue(choice);
             picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            AppRule.idle();
             shadowOf(activity).clickMenuItem(R.id.save);
             int cycle = choice == 0 ? 120 : 0;
             await("demo cycle " + cycle, () -> StandIns.gateway.demoCycle == cycle && activity.isFinishing());
@@ -202,9 +203,10 @@ public class GatewayJobsTest {
         LatLng picked = location.marker.getPosition();
         assertTrue(picked.latitude > lat && picked.longitude > lon);
         activity.findViewById(R.id.select_location_button).performClick();
-        await("location set", () -> StandIns.gateway.lat == picked.latitude && StandIns.gateway.lon == picked.longitude);
+        await("location set", () -> Math.abs(StandIns.gateway.lat - picked.latitude) + Math.abs(StandIns.gateway.lon - picked.longitude) < 1e-7);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await("confirmation", () -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shown(activity, GatewayDetailFragment.class);
         assertEquals(picked.latitude, new ViewModelProvider(activity).get(SectorViewModel2.class).gateway.lat, 1e-6);
     }
@@ -214,8 +216,7 @@ public class GatewayJobsTest {
     public void googleHomePermissionIsUploaded() {
         login();
         GatewayActivity activity = openFromManageDevices();
-        rule.download();
-        GatewayDetailFragment detail = shown(activity, GatewayDetailFragment.class);
+        shown(activity, GatewayDetailFragment.class);
         activity.findViewById(R.id.google_home_alxea_button).performClick();
         GoogleHomeAlexaFragment google = shown(activity, GoogleHomeAlexaFragment.class);
         await("member", () -> google.recyclerView.findViewById(R.id.permission_switch) != null);
