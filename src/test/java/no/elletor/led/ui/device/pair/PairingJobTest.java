@@ -32,6 +32,7 @@ import no.elletor.led.ui.device.ManageDeviceActivity;
 import no.elletor.led.ui.device.ThermostatAdvancedSettingActivity;
 import no.elletor.led.ui.group.AddDeviceToGroupActivity;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,19 +100,24 @@ public class PairingJobTest {
         assertEquals("Hall", cloudRow(row.uuid).get("name").getAsString());
     }
 
+    @After
+    public void gatewayBack() {
+        System.setProperty("sg.gateway.host", "127.0.0.1");
+    }
+
     /**
      * Home's new-device alert: a Gen3 thermostat is found and paired; its advanced settings
      * follow.
      */
     @Test
     public void pairThermostatFromHomeAlert() {
+        // no gateway on the LAN: a new one would take the alert (GatewayJobsTest)
+        System.clearProperty("sg.gateway.host");
         HomeActivity home = rule.login();
         rule.connectBridge();
         SimDevice thermostat = rule.mesh.addDevice(new SimDevice(SimDevice.Kind.THERMOSTAT, "@ST5678", UUID.randomUUID()));
         thermostat.advertise();
-        // the gateway stand-in is resolved too: its alert (taking precedence) ends once it is uploaded
-        await("alert", () -> home.newDeviceAlert.getVisibility() == View.VISIBLE
-                && !home.gateways.isEmpty() && home.pendingGateways.isEmpty());
+        await("alert", () -> home.newDeviceAlert.getVisibility() == View.VISIBLE);
         home.newDeviceAlert.performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(PairingActivity.class.getName(), intent.getComponent().getClassName());
