@@ -52,13 +52,12 @@ public class CloudServer {
         public String email, password, username;
         public final List<String> tokens = new ArrayList<>();
         public final List<JsonObject> inbox = new ArrayList<>();
-        public JsonArray googleHomePermissions = new JsonArray();
     }
 
     public static class Member {
         public String email;
         public int role;
-        public boolean accepted, accessControlEnabled, removed;
+        public boolean accepted, accessControlEnabled, removed, googleHomeEnabled = true;
         public JsonArray groups = new JsonArray();
         public Integer locationStatus;
         public Date updatedAt = new Date();
@@ -327,7 +326,7 @@ public class CloudServer {
                 }
                 break;
             case "api/upload-google-home-permission":
-                account.googleHomePermissions = params.has("permissions") ? params.getAsJsonArray("permissions") : new JsonArray();
+                googleHomePermissions(account, params.getAsJsonArray("permissions"));
                 reply(ex, 200, ok());
                 break;
             case "gwapi/user-gateways/":
@@ -575,7 +574,7 @@ public class CloudServer {
         result.addProperty("mac", device[1]);
         // the sector the device is paired in, if any
         for (JsonObject row : table("devices").values()) {
-            if (device[0].equalsIgnoreCase(str(row, "uuid")) && !isDeleted(row)) {
+            if (device[0].equalsIgnoreCase(str(row, "device_uuid")) && !isDeleted(row)) {
                 result.addProperty("sector_uuid", str(row, "sector_uuid"));
             }
         }
@@ -610,12 +609,39 @@ public class CloudServer {
             }
             return;
         }
-        g.sectors.remove(uuid);
+        link(g, s, add);
+        reply(ex, 200, ok());
+    }
+
+    /** Puts a gateway in a sector or takes it out; it is a member of its sectors, under its own account. */
+    public synchronized void link(Gateway g, Sector s, boolean add) {
+        g.sectors.remove(s.uuid);
+        String email = str(g.row, "uuid") + "@gw.example.com";
         if (add) {
-            g.sectors.add(uuid);
+            g.sectors.add(s.uuid);
+            Member m = new Member();
+            m.email = email;
+            m.role = 1;
+            m.accepted = true;
+            m.updatedAt = now();
+            s.members.put(email, m);
+        } else {
+            remove(s, email);
         }
         stamp(g.row, now());
-        reply(ex, 200, ok());
+    }
+
+    // Whether each member may be controlled by voice, set by the records of the sectors the account is in.
+    void googleHomePermissions(Account account, JsonArray permissions) {
+        for (JsonElement e : permissions) {
+            JsonObject p = e.getAsJsonObject();
+            Sector s = sectors.get(str(p, "sector_uuid"));
+            Member m = s == null || member(s, account) == null ? null : s.members.get(str(p, "email"));
+            if (m != null) {
+                m.googleHomeEnabled = p.get("google_home_enabled").getAsInt() == 1;
+                m.updatedAt = now();
+            }
+        }
     }
 
     void uploadGateway(HttpExchange ex, JsonObject params) throws IOException {
@@ -871,6 +897,7 @@ public class CloudServer {
             row.addProperty("role", m.role);
             row.addProperty("status", m.accepted ? 2 : 1);
             row.addProperty("access_control_enabled", m.accessControlEnabled ? 1 : 0);
+            row.addProperty("google_home_enabled", m.googleHomeEnabled ? 1 : 0);
             row.add("groups", m.groups);
             if (m.locationStatus != null) {
                 row.addProperty("location_status", m.locationStatus);
