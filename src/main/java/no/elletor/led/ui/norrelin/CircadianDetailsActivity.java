@@ -832,6 +832,11 @@ public class CircadianDetailsActivity extends NoMenuActivity {
                 if(circadian.serverId == 0){
                     circadian.setSyncAction(SyncableEntity.SyncAction.Sync);
                 }
+                // its points are stored with it, so the screen's reload of them finds them
+                for (CircadianModeSetting setting : settings) {
+                    setting.circadianId = circadian.serverId;
+                    setting.setSyncAction(SyncableEntity.SyncAction.Sync);
+                }
 
                 final List<DeviceSetting> deviceSettings = new ArrayList<>();
 
