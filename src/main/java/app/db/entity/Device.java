@@ -1353,8 +1353,9 @@ public class Device extends SyncableEntity {
         return supportsTunableWhite();
     }
 
+    /** The on/off relay pills, whose relay mode ModeTask sets. */
     public boolean isSwitchType() {
-        return isSmartSwitchType();
+        return isOnOffPill();
     }
 
     public static int getTypeNameRes(DeviceType deviceType) {
