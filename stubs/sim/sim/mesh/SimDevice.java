@@ -332,8 +332,9 @@ public class SimDevice {
                 if (params.length > 3) {
                     int value = params[3] & 0xFF;
                     switch (params[2]) {
-                        case 0: trim = value; break;
-                        case 1: startup = value; break;
+                        // level type [location(2), type (1 trim, 2 start-up, 3 max), level]
+                        case 1: trim = value; break;
+                        case 2: startup = value; break;
                         default: max = value; break;
                     }
                 }

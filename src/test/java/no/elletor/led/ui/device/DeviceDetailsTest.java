@@ -6,9 +6,12 @@ import static no.elletor.led.ui.device.DeviceScreens.confirm;
 import static no.elletor.led.ui.device.DeviceScreens.open;
 import static no.elletor.led.ui.device.DeviceScreens.pairingDefaults;
 import static no.elletor.led.ui.device.DeviceScreens.pick;
+import static org.robolectric.Shadows.shadowOf;
 import static sim.AppRule.await;
 
 import android.view.inputmethod.EditorInfo;
+
+import java.util.Collections;
 
 import app.control.RangeMode;
 import app.core.AppState;
@@ -113,5 +116,31 @@ public class DeviceDetailsTest {
         // the screen marks the row for sync; the next upload takes it
         AppState.gatewayNetworkManager.requestUpload();
         await("mode on the cloud", () -> cloudRow(relay).get("relay_mode").getAsInt() == Device.RelayMode.Pulse.getValue());
+    }
+
+    @Test
+    public void trimLevel() {
+        SimDevice din = paired(SimDevice.Kind.LIGHT, Device.DeviceType.Din, "@MN0002");
+        StartupAndTrimLevelActivity levels = open(StartupAndTrimLevelActivity.class, din);
+        levels.lowTrimLevelSeekbar.setProgress(30);
+        levels.onStopTrackingTouch(levels.lowTrimLevelSeekbar);
+        confirm();
+        int preset = Collections.max(levels.trimLevelPresets.get(15f));
+        await("trim on the device", () -> din.trim == preset);
+        levels.onBackPressed();
+        // the screen asks for the upload before it stores the row; the next upload takes it
+        AppRule.idle();
+        AppState.gatewayNetworkManager.requestUpload();
+        await("trim on the cloud", () -> cloudRow(din).get("min_level").getAsFloat() == 15f);
+    }
+
+    @Test
+    public void application() {
+        SimDevice lamp = paired(SimDevice.Kind.LIGHT, Device.DeviceType.TWDimmer, "@MT0002");
+        DeviceApplicationSettingActivity settings = open(DeviceApplicationSettingActivity.class, lamp);
+        settings.findViewById(R.id.selection_layout).performClick();
+        pick(1);
+        shadowOf(settings).clickMenuItem(R.id.save);
+        await("application on the cloud", () -> cloudRow(lamp).get("cct_application").getAsInt() == 1);
     }
 }

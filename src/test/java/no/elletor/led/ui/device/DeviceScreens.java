@@ -91,7 +91,9 @@ public class DeviceScreens {
 
     /** The latest dialog's positive button. */
     public static void confirm() {
-        ((AlertDialog) latest()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Dialog dialog = latest();
+        (dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE)
+                : ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE)).performClick();
         AppRule.idle();
     }
 }
