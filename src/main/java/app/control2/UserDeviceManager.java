@@ -451,8 +451,9 @@ public class UserDeviceManager extends DeviceManager {
         callbackThread.getHandler().post(new SetPowerTask(this, device, power));
     }
 
-    public void setPlugState(Device device, boolean on) {
-        setPower(device, on ? PowerState2.On : PowerState2.Off);
+    /** A smart plug's countdown (its result: SceneDevice, or ToggleCommand on failure). */
+    public void setPlugState(Device device, boolean storeState) {
+        setCountdownTimer(device, storeState);
     }
 
     public void setLevel(Group group, int level) {

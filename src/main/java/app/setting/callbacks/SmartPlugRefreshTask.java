@@ -24,7 +24,7 @@ public class SmartPlugRefreshTask implements Runnable {
     activity.failedPlugs = new ArrayList<>();
     if (activity.pendingPlugs.size() > 0) {
       for (final Device device : activity.pendingPlugs) {
-        // Each pending plug is switched off. After 5000 ms (5 s), any plug still pending gets a
+        // Each pending plug is sent its countdown. After 5000 ms (5 s), any plug still pending gets a
         // ToggleCommand.
         UserDeviceManager.getInstance().setPlugState(device, false);
         activity.handler.postDelayed(new Runnable() {

@@ -5,9 +5,11 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.View;
 import android.widget.NumberPicker;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.sgas.leddimapp.R;
@@ -75,6 +77,14 @@ public class DeviceScreens {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         AppRule.idle();
         return activity;
+    }
+
+    /** The list laid out on a tall screen, and its row at that position. */
+    public static RecyclerView.ViewHolder row(RecyclerView list, int position) {
+        AppRule.idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 5000);
+        return list.findViewHolderForAdapterPosition(position);
     }
 
     public static Dialog latest() {

@@ -1,0 +1,50 @@
+package no.elletor.led.ui.setting;
+
+import static no.elletor.led.ui.device.DeviceScreens.row;
+import static org.robolectric.Shadows.shadowOf;
+import static sim.AppRule.await;
+
+import app.db.entity.Device;
+
+import com.sgas.leddimapp.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import sim.AppRule;
+import sim.mesh.SimDevice;
+
+/**
+ * Smart plugs: a countdown picked per plug reaches each plug.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class SmartPlugTest {
+    @Rule
+    public final AppRule rule = new AppRule();
+
+    @Test
+    public void countdownPerPlug() {
+        rule.login();
+        SimDevice hall = rule.addDevice(SimDevice.Kind.PLUG, Device.DeviceType.SmartPlug, "@MP0001");
+        SimDevice porch = rule.addDevice(SimDevice.Kind.PLUG, Device.DeviceType.SmartPlug, "@MP0002");
+        rule.download();
+        rule.connectBridge();
+        SmartPlugActivity plugs = Robolectric.buildActivity(SmartPlugActivity.class).setup().get();
+        await("plugs", () -> row(plugs.recyclerView, 1) != null);
+        row(plugs.recyclerView, 0).itemView.findViewById(R.id._45mins).performClick();
+        row(plugs.recyclerView, 1).itemView.findViewById(R.id._120mins).performClick();
+        shadowOf(plugs).clickMenuItem(R.id.save);
+        await("countdowns on the plugs", () -> countdown(hall) == 45 && countdown(porch) == 120);
+        await("screen closed", plugs::isFinishing);
+    }
+
+    static int countdown(SimDevice plug) {
+        byte[] command = plug.settings.get(0xFF12);
+        return command == null ? -1 : command[2] & 0xFF;
+    }
+}
