@@ -1,0 +1,58 @@
+package no.elletor.led.ui.device.unpair;
+
+import static no.elletor.led.ui.device.DeviceScreens.cloudRow;
+import static no.elletor.led.ui.device.DeviceScreens.confirm;
+import static no.elletor.led.ui.device.DeviceScreens.row;
+import static sim.AppRule.await;
+
+import android.content.Intent;
+
+import app.db.entity.Device;
+
+import com.sgas.leddimapp.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import sim.AppRule;
+import sim.mesh.SimDevice;
+
+/**
+ * Unpair: the three steps, and the forced delete of a device that doesn't answer.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class UnpairTest {
+    @Rule
+    public final AppRule rule = new AppRule();
+
+    UnpairingActivity unpairing(SimDevice device) {
+        Intent intent = new Intent(rule.application, UnpairingActivity.class);
+        intent.putExtra("upDeviceId", row(device).serverId);
+        UnpairingActivity activity = Robolectric.buildActivity(UnpairingActivity.class, intent).setup().get();
+        AppRule.idle();
+        return activity;
+    }
+
+    boolean onStep3(UnpairingActivity activity) {
+        AppRule.idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof UnpairingStep3Fragment;
+    }
+
+    @Test
+    public void forcedDelete() {
+        rule.login();
+        SimDevice lamp = rule.addDevice(SimDevice.Kind.LIGHT, Device.DeviceType.Dimmer, "@MD1A2B");
+        rule.download();
+        rule.mesh.devices.remove(lamp);
+        UnpairingActivity unpairing = unpairing(lamp);
+        unpairing.findViewById(R.id.force_delete).performClick();
+        confirm();
+        await("step 3", () -> onStep3(unpairing));
+        await("deleted on the cloud", () -> cloudRow(lamp).get("is_deleted").getAsInt() == 1);
+    }
+}
