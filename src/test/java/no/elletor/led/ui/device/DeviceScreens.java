@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.sgas.leddimapp.R;
 
 import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
 
 import app.control.job.sync.DeviceSetupJob;
 import app.core.DataModelManager;
@@ -56,6 +57,20 @@ public class DeviceScreens {
             throw new IllegalStateException(e);
         }
         AppRule.idle();
+    }
+
+    /** AppRule.await for up to a minute, for the tasks' longer timeouts. */
+    public static void awaitLong(String what, BooleanSupplier condition) {
+        for (int i = 0; ; i++) {
+            try {
+                AppRule.await(what, condition);
+                return;
+            } catch (AssertionError e) {
+                if (i == 2) {
+                    throw e;
+                }
+            }
+        }
     }
 
     /** The device's row on the cloud stand-in. */
