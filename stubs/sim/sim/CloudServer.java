@@ -52,13 +52,12 @@ public class CloudServer {
         public String email, password, username;
         public final List<String> tokens = new ArrayList<>();
         public final List<JsonObject> inbox = new ArrayList<>();
-        public JsonArray googleHomePermissions = new JsonArray();
     }
 
     public static class Member {
         public String email;
         public int role;
-        public boolean accepted, accessControlEnabled, removed;
+        public boolean accepted, accessControlEnabled, removed, googleHomeEnabled = true;
         public JsonArray groups = new JsonArray();
         public Integer locationStatus;
         public Date updatedAt = new Date();
@@ -327,7 +326,7 @@ public class CloudServer {
                 }
                 break;
             case "api/upload-google-home-permission":
-                account.googleHomePermissions = params.has("permissions") ? params.getAsJsonArray("permissions") : new JsonArray();
+                googleHomePermissions(account, params.getAsJsonArray("permissions"));
                 reply(ex, 200, ok());
                 break;
             case "gwapi/user-gateways/":
@@ -368,6 +367,7 @@ public class CloudServer {
                         "condition_users", "actions", "action_devices", "action_users", "action_scenes"}) {
                     store(account, key, params.get(key));
                 }
+                dropLeftOut(params);
                 reply(ex, 200, ok());
                 break;
             default:
@@ -574,7 +574,7 @@ public class CloudServer {
         result.addProperty("mac", device[1]);
         // the sector the device is paired in, if any
         for (JsonObject row : table("devices").values()) {
-            if (device[0].equalsIgnoreCase(str(row, "uuid")) && !isDeleted(row)) {
+            if (device[0].equalsIgnoreCase(str(row, "device_uuid")) && !isDeleted(row)) {
                 result.addProperty("sector_uuid", str(row, "sector_uuid"));
             }
         }
@@ -609,12 +609,39 @@ public class CloudServer {
             }
             return;
         }
-        g.sectors.remove(uuid);
+        link(g, s, add);
+        reply(ex, 200, ok());
+    }
+
+    /** Puts a gateway in a sector or takes it out; it is a member of its sectors, under its own account. */
+    public synchronized void link(Gateway g, Sector s, boolean add) {
+        g.sectors.remove(s.uuid);
+        String email = str(g.row, "uuid") + "@gw.example.com";
         if (add) {
-            g.sectors.add(uuid);
+            g.sectors.add(s.uuid);
+            Member m = new Member();
+            m.email = email;
+            m.role = 1;
+            m.accepted = true;
+            m.updatedAt = now();
+            s.members.put(email, m);
+        } else {
+            remove(s, email);
         }
         stamp(g.row, now());
-        reply(ex, 200, ok());
+    }
+
+    // Whether each member may be controlled by voice, set by the records of the sectors the account is in.
+    void googleHomePermissions(Account account, JsonArray permissions) {
+        for (JsonElement e : permissions) {
+            JsonObject p = e.getAsJsonObject();
+            Sector s = sectors.get(str(p, "sector_uuid"));
+            Member m = s == null || member(s, account) == null ? null : s.members.get(str(p, "email"));
+            if (m != null) {
+                m.googleHomeEnabled = p.get("google_home_enabled").getAsInt() == 1;
+                m.updatedAt = now();
+            }
+        }
     }
 
     void uploadGateway(HttpExchange ex, JsonObject params) throws IOException {
@@ -707,6 +734,39 @@ public class CloudServer {
             if (sector != null && sectors.containsKey(sector) && member(sectors.get(sector), account) != null) {
                 putRow(list, row);
             }
+        }
+    }
+
+    // An automation upload is the automation as it stands (the app sends its live rows only): the
+    // rows under it that the upload leaves out are deleted.
+    void dropLeftOut(JsonObject params) {
+        List<String> parents = new ArrayList<>();
+        parents.add(str(params.getAsJsonObject("automation"), "uuid"));
+        String[][] levels = {{"triggers", "conditions", "actions"}, {"trigger_devices", "trigger_users", "condition_devices",
+                "condition_users", "action_devices", "action_users", "action_scenes"}};
+        for (String[] level : levels) {
+            List<String> children = new ArrayList<>();
+            for (String list : level) {
+                String parentKey = level == levels[0] ? "automation_uuid" : list.substring(0, list.indexOf('_')) + "_uuid";
+                List<String> kept = new ArrayList<>();
+                if (params.get(list) != null && params.get(list).isJsonArray()) {
+                    for (JsonElement row : params.getAsJsonArray(list)) {
+                        kept.add(key(row.getAsJsonObject()));
+                    }
+                }
+                for (JsonObject row : table(list).values()) {
+                    if (row.has(parentKey) && parents.contains(str(row, parentKey))) {
+                        if (row.has("uuid")) {
+                            children.add(str(row, "uuid"));
+                        }
+                        if (!kept.contains(key(row)) && !isDeleted(row)) {
+                            row.addProperty("is_deleted", 1);
+                            stamp(row, now());
+                        }
+                    }
+                }
+            }
+            parents = children;
         }
     }
 
@@ -837,6 +897,7 @@ public class CloudServer {
             row.addProperty("role", m.role);
             row.addProperty("status", m.accepted ? 2 : 1);
             row.addProperty("access_control_enabled", m.accessControlEnabled ? 1 : 0);
+            row.addProperty("google_home_enabled", m.googleHomeEnabled ? 1 : 0);
             row.add("groups", m.groups);
             if (m.locationStatus != null) {
                 row.addProperty("location_status", m.locationStatus);
