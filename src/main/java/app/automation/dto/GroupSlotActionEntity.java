@@ -64,7 +64,7 @@ public class GroupSlotActionEntity extends ActionScene {
                 markDeleted = true;
                 return;
             }
-            sceneId = ((SceneDaoImpl) Scene.getSceneDao()).getBySectorAndSceneNumber(entity.serverId, slot).get(0).serverId;
+            sceneId = ((SceneDaoImpl) Scene.getSceneDao()).getUngroupedBySectorAndSlot(entity.serverId, slot).serverId;
         } else {
             TimestampedEntity entity = ((GroupDaoImpl) Group.getGroupDao()).findByUuid(groupUuid);
             if (entity == null) {

@@ -234,26 +234,34 @@ public class AutomationJobsTest {
         assertEquals("Anyone arrives, Nobody at home, Activate scene", ((TextView) row.findViewById(R.id.description)).getText().toString());
     }
 
+    /** Back on a screen with changes asks whether to discard them; no stays. */
+    static void backStays(Activity activity) {
+        activity.onBackPressed();
+        AlertDialog discard = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Discard your changes?", ((TextView) discard.findViewById(android.R.id.message)).getText().toString());
+        discard.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertFalse(activity.isFinishing());
+    }
+
     /**
-     * The trigger changed to anyone leaves: back first asks whether to discard the change (no),
-     * then the save replaces the trigger on the cloud stand-in.
+     * The trigger changed to anyone leaves and the scene to Night; back on the changed screens
+     * asks first. The save replaces them on the cloud stand-in.
      */
     @Test
     public void edit() {
         HomeActivity home = rule.login();
+        scene("Night", 2);
+        rule.addGroup("Kitchen", 0x4001);
         String uuid = morning();
         String old = child("triggers", "automation_uuid", uuid).get("uuid").getAsString();
+        String action = child("actions", "automation_uuid", uuid).get("uuid").getAsString();
         ActionListActivity list = list(home, 2);
         item(list.recyclerView, 1).performClick();
         ActionDetailsActivity details = open(list, ActionDetailsActivity.class);
         await("details", () -> details.whenAdapter.getItemCount() == 1);
         item(details.findViewById(R.id.when_list), 0).findViewById(R.id.remove).performClick();
-        details.onBackPressed();
-        AlertDialog discard = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Discard your changes?", ((TextView) discard.findViewById(android.R.id.message)).getText().toString());
-        discard.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        idle();
-        assertFalse(details.isFinishing());
+        backStays(details);
 
         details.whenAddIcon.performClick();
         ActionSettingActivity setting = open(details, ActionSettingActivity.class);
@@ -261,12 +269,26 @@ public class AutomationJobsTest {
         ((CheckBox) item(members.recyclerView, 0).findViewById(R.id.checkbox)).setChecked(true);
         menu(setting, R.id.apply);
         assertTrue(setting.isFinishing());
+
+        item(details.findViewById(R.id.then_list), 0).performClick();
+        ActionSettingActivity then = open(details, ActionSettingActivity.class);
+        ActionSceneFragment scenes = (ActionSceneFragment) shown(then);
+        await("scenes", () -> scenes.recyclerView.getAdapter() != null && !scenes.selectedSceneIds.isEmpty());
+        assertTrue("Welcome".equals(scenes.groupItems.get(0).scene.name) && scenes.groupItems.get(0).checked);
+        press(item(scenes.recyclerView, 0).findViewById(R.id.group_checkbox));
+        press(item(scenes.recyclerView, 1).findViewById(R.id.group_checkbox));
+        backStays(then);
+        menu(then, R.id.apply);
+        assertTrue(then.isFinishing());
+
         menu(details, R.id.apply);
         await("upload", () -> child("triggers", "uuid", old).get("is_deleted").getAsInt() == 1);
         JsonObject trigger = cloud("triggers").values().stream().filter(row -> uuid.equals(row.get("automation_uuid").getAsString())
                 && row.get("is_deleted").getAsInt() == 0).findFirst().get();
         assertEquals(Trigger.TriggerType.anyone_leave.value, trigger.get("type").getAsInt());
         assertEquals(rule.email, child("trigger_users", "trigger_uuid", trigger.get("uuid").getAsString()).get("email").getAsString());
+        assertEquals(2, cloud("action_scenes").values().stream().filter(row -> action.equals(row.get("action_uuid").getAsString())
+                && row.get("is_deleted").getAsInt() == 0).findFirst().get().get("slot").getAsInt());
     }
 
     @Test
