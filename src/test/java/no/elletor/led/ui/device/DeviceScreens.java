@@ -5,14 +5,17 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.View;
 import android.widget.NumberPicker;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.sgas.leddimapp.R;
 
 import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
 
 import app.control.job.sync.DeviceSetupJob;
 import app.core.DataModelManager;
@@ -56,6 +59,20 @@ public class DeviceScreens {
         AppRule.idle();
     }
 
+    /** AppRule.await for up to a minute, for the tasks' longer timeouts. */
+    public static void awaitLong(String what, BooleanSupplier condition) {
+        for (int i = 0; ; i++) {
+            try {
+                AppRule.await(what, condition);
+                return;
+            } catch (AssertionError e) {
+                if (i == 2) {
+                    throw e;
+                }
+            }
+        }
+    }
+
     /** The device's row on the cloud stand-in. */
     public static JsonObject cloudRow(SimDevice device) {
         synchronized (StandIns.cloud) {
@@ -77,6 +94,14 @@ public class DeviceScreens {
         return activity;
     }
 
+    /** The list laid out on a tall screen, and its row at that position. */
+    public static RecyclerView.ViewHolder row(RecyclerView list, int position) {
+        AppRule.idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 5000);
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
     public static Dialog latest() {
         AppRule.idle();
         return ShadowDialog.getLatestDialog();
@@ -91,7 +116,9 @@ public class DeviceScreens {
 
     /** The latest dialog's positive button. */
     public static void confirm() {
-        ((AlertDialog) latest()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Dialog dialog = latest();
+        (dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE)
+                : ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE)).performClick();
         AppRule.idle();
     }
 }
