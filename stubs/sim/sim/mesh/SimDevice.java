@@ -33,7 +33,8 @@ import javax.crypto.KeyAgreement;
  * 0xFF2B, every other command with the acknowledgement 0xFF08. It keeps its state (power and level
  * 0xFF03, warm white 0xFF33, a thermostat's setpoint 0xFF3E, scenes stored by 0xFF09 and recalled by 0xFF0A, presets, groups and
  * the last payload of each command) from the commands it receives, and forgets its association on
- * a valid reset (MASP 0x18), after which it advertises again.
+ * a valid reset (MASP 0x18), after which it advertises again. A push button reports a press
+ * (press: 0xFF15) to the address and location it last heard a command from.
  *
  * A Gen1 dimmer (Kind.GEN1, name "@ND" + its 2-byte broadcast id in hex) has no association of
  * its own: it is reached through the bridge with Gen1 frames in MCP datagrams (0x73) to 0x8001.
@@ -77,6 +78,9 @@ public class SimDevice {
     public final Map<Integer, Integer> groups = new ConcurrentHashMap<>();
     public final Map<Integer, byte[]> settings = new ConcurrentHashMap<>();
     public final Map<Integer, byte[]> scenes = new ConcurrentHashMap<>();
+    /** The address and location of the last command heard, to which a button press reports. */
+    public int heardFrom;
+    public byte[] location = new byte[2];
 
     // MASP session
     private byte[] sessionHash;
@@ -324,6 +328,10 @@ public class SimDevice {
 
     public void onVendor(int src, int opcode, byte[] params) {
         settings.put(opcode, params);
+        heardFrom = src;
+        if (params.length > 1) {
+            location = new byte[]{params[0], params[1]};
+        }
         switch (opcode) {
             case 0xFF04:
             case 0xFF2B:
@@ -470,6 +478,11 @@ public class SimDevice {
         if (value >= 1 && value <= 100) {
             level = value;
         }
+    }
+
+    /** A push button's button pressed: its report 0xFF15 [location(2), button, firmware major, minor]. */
+    public void press(int button) {
+        sendVendor(heardFrom, 0xFF15, new byte[]{location[0], location[1], (byte) button, (byte) firmwareMajor, (byte) firmwareMinor});
     }
 
     public void sendVendor(int dst, int opcode, byte[] params) {

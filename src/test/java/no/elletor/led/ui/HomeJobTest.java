@@ -29,6 +29,9 @@ import no.elletor.led.ui.scene.AwayDetailsActivity;
 import no.elletor.led.ui.scene.SceneDetailsFragment;
 import no.elletor.led.ui.scene.SectorSceneDetailsActivity;
 
+import androidx.lifecycle.ViewModelProvider;
+import app.automation.viewmodel.SectorDetailViewModel;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -170,5 +173,31 @@ public class HomeJobTest {
         AppRule.await("away in use", () -> home.awayScene != null && home.awayScene.enabled);
         home.awayLayout.performClick();
         AppRule.await("away recalled", () -> lamp.settings.containsKey(0xFF0A) && (lamp.settings.get(0xFF0A)[2] & 0xFF) == 0xFF);
+    }
+
+    /**
+     * A long press on a group tile waits for a push button: the button pressed (its third) takes
+     * the group's setting (0xFF13, its group's mesh id) as the transfer's steps reach it.
+     */
+    @Test
+    public void groupTileLongPressTransfersTheGroupToAPushButton() {
+        HomeActivity home = rule.login();
+        SimDevice lamp = rule.addDevice(SimDevice.Kind.LIGHT, Device.DeviceType.Dimmer, "@MD1A2B");
+        SimDevice button = rule.addDevice(SimDevice.Kind.BUTTON, Device.DeviceType.SmartPush, "@MB5E6F");
+        rule.addGroup("Kitchen", 0x4001, lamp);
+        rule.download();
+        rule.connectBridge();
+        AppRule.await("devices live", () -> home.bridgeConnected && button.heardFrom != 0);
+
+        row(home.viewPager.findViewById(R.id.group_list), 0).itemView.performLongClick();
+        SectorDetailViewModel model = new ViewModelProvider(home).get(SectorDetailViewModel.class);
+        AppRule.await("waiting for a button", () -> model.currentSelection != null
+                && model.currentSelection.state == app.control.job.sync.Job.JobState.Processing);
+        button.press(2);
+        AppRule.await("transferred", () -> model.currentSelection.state == app.control.job.sync.Job.JobState.Completed);
+        byte[] setting = button.settings.get(0xFF13);
+        // [location(2), button, mode, group(2), ...]
+        assertEquals(2, setting[2]);
+        assertEquals(0x4001, (setting[4] & 0xFF) << 8 | setting[5] & 0xFF);
     }
 }
