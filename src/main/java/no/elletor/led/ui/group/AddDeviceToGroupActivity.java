@@ -528,7 +528,7 @@ public class AddDeviceToGroupActivity extends NoMenuActivity {
                         }
                     }
                     for (final Group group : groupsToAdd) {
-                        final GroupDevice membership = GroupDevice.create(group.serverId, device.serverId);
+                        final GroupDevice membership = GroupDevice.findOrCreate(group.serverId, device.serverId);
                         int order = 0;
                         membership.markDeleted = false;
                         // New rows are flagged settingFailed from the start as well.

@@ -6,6 +6,7 @@ import static no.elletor.led.ui.device.DeviceScreens.confirm;
 import static no.elletor.led.ui.device.DeviceScreens.open;
 import static no.elletor.led.ui.device.DeviceScreens.pairingDefaults;
 import static no.elletor.led.ui.device.DeviceScreens.pick;
+import static no.elletor.led.ui.device.DeviceScreens.row;
 import static org.robolectric.Shadows.shadowOf;
 import static sim.AppRule.await;
 
@@ -25,7 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import no.elletor.led.ui.group.AddDeviceToGroupActivity;
+
 import sim.AppRule;
+import sim.StandIns;
 import sim.mesh.SimDevice;
 
 /**
@@ -142,5 +146,23 @@ public class DeviceDetailsTest {
         pick(1);
         shadowOf(settings).clickMenuItem(R.id.save);
         await("application on the cloud", () -> cloudRow(lamp).get("cct_application").getAsInt() == 1);
+    }
+
+    @Test
+    public void groups() {
+        rule.login();
+        String group = rule.addGroup("Living room", 0x4001);
+        SimDevice lamp = rule.addDevice(SimDevice.Kind.LIGHT, Device.DeviceType.Dimmer, "@MD1A2B");
+        rule.download();
+        rule.connectBridge();
+        AddDeviceToGroupActivity groups = open(AddDeviceToGroupActivity.class, lamp);
+        await("groups", () -> row(groups.groupsRecyclerView, 0) != null);
+        row(groups.groupsRecyclerView, 0).itemView.findViewById(R.id.group_checkbox).performClick();
+        shadowOf(groups).clickMenuItem(R.id.save);
+        await("group on the device", () -> lamp.groups.containsValue(0x4001));
+        await("screen closed", groups::isFinishing);
+        AppState.gatewayNetworkManager.requestUpload();
+        await("member on the cloud", () -> StandIns.cloud.rows.get("group_devices").values().stream().anyMatch(
+                link -> group.equals(link.get("group_uuid").getAsString()) && cloudRow(lamp).get("uuid").getAsString().equals(link.get("device_uuid").getAsString())));
     }
 }
