@@ -165,4 +165,17 @@ public class DeviceDetailsTest {
         await("member on the cloud", () -> StandIns.cloud.rows.get("group_devices").values().stream().anyMatch(
                 link -> group.equals(link.get("group_uuid").getAsString()) && cloudRow(lamp).get("uuid").getAsString().equals(link.get("device_uuid").getAsString())));
     }
+
+    @Test
+    public void thermostatThreshold() {
+        SimDevice thermostat = paired(SimDevice.Kind.THERMOSTAT, Device.DeviceType.Thermostat, "@MT0E0F");
+        pairingDefaults(thermostat);
+        ThermostatAdvancedSettingActivity settings = open(ThermostatAdvancedSettingActivity.class, thermostat);
+        settings.findViewById(R.id.comfort_plus).performClick();
+        float home = settings.settings.homeThreshold;
+        shadowOf(settings).clickMenuItem(R.id.save);
+        await("saved", settings::isFinishing);
+        // thresholds [location(2), home degrees, tenths, ...]
+        assertEquals(home, thermostat.settings.get(0xFF3F)[2] + thermostat.settings.get(0xFF3F)[3] / 10f, 0f);
+    }
 }
