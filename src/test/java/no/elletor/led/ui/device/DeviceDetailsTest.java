@@ -178,4 +178,13 @@ public class DeviceDetailsTest {
         // thresholds [location(2), home degrees, tenths, ...]
         assertEquals(home, thermostat.settings.get(0xFF3F)[2] + thermostat.settings.get(0xFF3F)[3] / 10f, 0f);
     }
+
+    @Test
+    public void buttonOverview() {
+        SimDevice button = paired(SimDevice.Kind.BUTTON, Device.DeviceType.SmartSwitch, "@MS0001");
+        pairingDefaults(button);
+        ButtonOverviewActivity overview = open(ButtonOverviewActivity.class, button);
+        String unused = overview.getString(R.string.switch_setting_unused);
+        await("four unused buttons", () -> overview.buttonTitles.stream().allMatch(title -> unused.contentEquals(title.getText())));
+    }
 }
