@@ -10,7 +10,6 @@ import com.calterex.csrmesh2.ExtensionModelApi;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -479,12 +478,18 @@ public class UserDeviceManager extends DeviceManager {
         callbackThread.getHandler().post(new ApplyDeviceSettingsCommand(this, device, level, levelType));
     }
 
+    /** The master function again once the group lost a member (see setCircadianValue). */
     public void removeDeviceFromGroup(Device device, Group group) {
-        callbackThread.getHandler().post(new UpdateGroupMembersCommand(this, device, Collections.emptyList(), Collections.singletonList(group)));
+        setCircadianValue(device, group);
     }
 
+    /**
+     * A master device's function over its master group, on while the group has members, as the
+     * "Master Function" setting sends it (its result: AwayDevice, or CountdownDevice on failure).
+     */
     public void setCircadianValue(Device device, Group group) {
-        callbackThread.getHandler().post(new UpdateGroupMembersCommand(this, device, Collections.singletonList(group), Collections.emptyList()));
+        callbackThread.getHandler().post(() -> meshDevice(device).sendOverrideCommand(device, group.meshId,
+                DataModelManager.INSTANCE.getConditionDao().getDevicesInGroup(group.serverId).size() > 0));
     }
 
     // Thermostats

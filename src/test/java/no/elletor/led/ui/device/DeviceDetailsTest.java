@@ -187,4 +187,25 @@ public class DeviceDetailsTest {
         String unused = overview.getString(R.string.switch_setting_unused);
         await("four unused buttons", () -> overview.buttonTitles.stream().allMatch(title -> unused.contentEquals(title.getText())));
     }
+
+    @Test
+    public void masterFunction() {
+        rule.login();
+        SimDevice lamp = rule.addDevice(SimDevice.Kind.LIGHT, Device.DeviceType.Dimmer, "@MD1A2B");
+        SimDevice push = rule.addDevice(SimDevice.Kind.BUTTON, Device.DeviceType.SmartPush, "@MU0001");
+        rule.addGroup("Living room", 0x4001, lamp);
+        rule.download();
+        pairingDefaults(push);
+        rule.connectBridge();
+        MasterFunctionActivity master = open(MasterFunctionActivity.class, push);
+        await("groups", () -> row(master.recyclerView, 0) != null);
+        row(master.recyclerView, 0).itemView.performClick();
+        await("lamp", () -> row(master.recyclerView, 1) instanceof MasterFunctionActivity.DeviceViewHolder);
+        ((MasterFunctionActivity.DeviceViewHolder) row(master.recyclerView, 1)).checkBox.performClick();
+        shadowOf(master).clickMenuItem(R.id.save);
+        await("saved", master::isFinishing);
+        // the lamp in the push's master group, and the push's master function on for it
+        assertEquals(2, lamp.groups.size());
+        assertEquals(1, push.settings.get(0xFF4B)[2]);
+    }
 }
