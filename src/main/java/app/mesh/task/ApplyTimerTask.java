@@ -328,7 +328,8 @@ public class ApplyTimerTask extends MeshTask {
             Hex.toHexString(payload);
             ((UserDeviceManager) api).sendRawCommand(sourceId, 65280, payload, false);
         } else {
-            byte[] payload = {};
+            // the slot with no weekdays: it no longer runs
+            byte[] payload = {(byte) (sceneId >> 8), (byte) (sceneId & 0xff), (byte) timer.slot, 0};
             Hex.toHexString(payload);
             ((UserDeviceManager) api).sendRawCommand(sourceId, 65280, payload, false);
         }

@@ -1,6 +1,7 @@
 package no.elletor.led.ui.timer;
 
 import static no.elletor.led.ui.setting.Screens.click;
+import static no.elletor.led.ui.setting.Screens.clickDialog;
 import static no.elletor.led.ui.setting.Screens.cloudRow;
 import static no.elletor.led.ui.setting.Screens.next;
 import static no.elletor.led.ui.setting.Screens.openSetting;
@@ -11,6 +12,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static sim.AppRule.await;
 import static sim.AppRule.idle;
+
+import android.content.DialogInterface;
 
 import com.daimajia.swipe.SwipeLayout;
 import com.google.gson.JsonObject;
@@ -63,7 +66,7 @@ public class TimerJobTest {
     }
 
     @Test
-    public void savedTimerReachesTheDeviceTheDatabaseAndTheCloud() {
+    public void savedTimerReachesTheDeviceTheDatabaseAndTheCloudThenIsReset() {
         TimerListActivity list = timerList();
         TimerDetailsActivity details = openSlot(list, 1);
 
@@ -92,5 +95,13 @@ public class TimerJobTest {
         JsonObject timer = cloudRow("timers", "name", "Evening");
         assertEquals("18:15", timer.get("start_time").getAsString());
         assertEquals(0, cloudRow("timer_settings", "level", 40).get("setting_failed").getAsInt());
+
+        // the list's reset, confirmed, turns the slot off on the device and deletes the timer
+        await("its setting listed", () -> list.settingsBySlot.get(1) != null && !list.settingsBySlot.get(1).isEmpty());
+        click(row(list.recyclerView, 1).itemView.findViewById(R.id.reset));
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        await("deleted", () -> cloudRow("timers", "is_deleted", 1) != null);
+        // [location(2), slot, weekdays]: slot 1 on no day
+        assertArrayEquals(new byte[]{1, 0}, Arrays.copyOfRange(lamp.settings.get(0xFF00), 2, 4));
     }
 }
