@@ -146,4 +146,20 @@ public class GroupsJobTest {
         AppRule.await("renamed on the cloud", () -> StandIns.cloud.rows.get("groups").values().stream()
                 .anyMatch(row -> "Lounge".equals(row.get("name").getAsString())));
     }
+
+    /** Reorder: the first group's down arrow swaps its place with the next, here and on the cloud. */
+    @Test
+    public void groupMovesDown() {
+        rule.login();
+        rule.addGroup("Kitchen", 0x4001);
+        String hall = rule.addGroup("Hall", 0x4002);
+        StandIns.cloud.rows.get("groups").get(hall).addProperty("display_order", 1);
+        rule.download();
+        GroupListActivity list = Robolectric.buildActivity(GroupListActivity.class).setup().get();
+        AppRule.await("groups", () -> list.adapter.getItemCount() == 2);
+        AppRule.idle();
+        row(list.recyclerView, 0).itemView.findViewById(R.id.arrow_down).performClick();
+        AppRule.await("moved", () -> "Hall".equals(list.groups.get(0).name));
+        AppRule.await("moved on the cloud", () -> StandIns.cloud.rows.get("groups").get(hall).get("display_order").getAsInt() == 0);
+    }
 }
