@@ -407,7 +407,7 @@ public class CloudServer {
         reply(ex, 200, ok());
     }
 
-    Sector newSector(Account owner, String uuid, String name, String passphrase, int iconId, int householdId, boolean createGroup) {
+    public Sector newSector(Account owner, String uuid, String name, String passphrase, int iconId, int householdId, boolean createGroup) {
         Sector s = new Sector();
         s.uuid = uuid;
         s.name = name;
@@ -466,13 +466,20 @@ public class CloudServer {
             invitee.password = UUID.randomUUID().toString();
             accounts.put(email, invitee);
         }
+        invite(s, account, invitee, params.get("role").getAsInt(), params.get("access_control_enabled").getAsInt() == 1,
+                params.has("groups") ? params.getAsJsonArray("groups") : new JsonArray());
+        reply(ex, 200, ok());
+    }
+
+    // The invitee becomes a member still to accept, and its inbox holds the invitation.
+    public synchronized void invite(Sector s, Account account, Account invitee, int role, boolean accessControlEnabled, JsonArray groups) {
         Member m = new Member();
-        m.email = email;
-        m.role = params.get("role").getAsInt();
-        m.accessControlEnabled = params.get("access_control_enabled").getAsInt() == 1;
-        m.groups = params.has("groups") ? params.getAsJsonArray("groups") : new JsonArray();
+        m.email = invitee.email;
+        m.role = role;
+        m.accessControlEnabled = accessControlEnabled;
+        m.groups = groups;
         m.updatedAt = now();
-        s.members.put(email, m);
+        s.members.put(invitee.email, m);
         JsonObject message = new JsonObject();
         message.addProperty("message_id", random.nextInt(1000000));
         message.addProperty("message_date", format(now()));
@@ -487,7 +494,6 @@ public class CloudServer {
         invitation.addProperty("message", message.toString());
         invitee.inbox.removeIf(i -> s.uuid.equals(invitationSector(i)));
         invitee.inbox.add(invitation);
-        reply(ex, 200, ok());
     }
 
     void updateSectorAccess(HttpExchange ex, Account account, JsonObject params) throws IOException {
