@@ -716,7 +716,7 @@ public class CloudServer {
         }
     }
 
-    void putRow(String list, JsonObject row) {
+    public void putRow(String list, JsonObject row) {
         stamp(row, now());
         table(list).put(key(row), row);
     }
@@ -878,7 +878,7 @@ public class CloudServer {
         return g;
     }
 
-    static String invitationSector(JsonObject invitation) {
+    public static String invitationSector(JsonObject invitation) {
         return str(JsonParser.parseString(str(invitation, "message")).getAsJsonObject(), "uuid");
     }
 

@@ -12,12 +12,16 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.sgas.leddimapp.R;
 
 import java.util.UUID;
 
 import app.control.AppPreferences;
 import app.core.AppState;
+import app.db.entity.Device;
+import app.db.entity.Group;
+import app.db.entity.Household;
 
 import no.elletor.led.ui.HomeActivity;
 
@@ -32,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import sim.AppRule;
 import sim.CloudServer;
 import sim.StandIns;
+import sim.mesh.SimDevice;
 
 /**
  * Issue 11's location jobs, from the screens that start them, against the cloud stand-in.
@@ -90,6 +95,35 @@ public class LocationJobsTest {
         await("title", () -> "Cabin".equals(home.toolbarTitle.getText().toString()));
     }
 
+    /** Home's location list, with the admin sheet of its first location shown (a long press). */
+    static LocationListActivity adminSheet(HomeActivity home) {
+        home.findViewById(R.id.toolbar).performClick();
+        LocationListActivity list = open(home, LocationListActivity.class);
+        await("row", () -> list.sectorAdapter.getItemCount() > 0);
+        AppRule.idle();
+        ((com.daimajia.swipe.SwipeLayout) row(list.recyclerView, 0)).getSurfaceView().performLongClick();
+        AppRule.idle();
+        return list;
+    }
+
+    /** A group of the location on the cloud stand-in; the next download brings it. */
+    static String group(CloudServer.Sector s, String name) {
+        JsonObject g = new JsonObject();
+        g.addProperty("uuid", UUID.randomUUID().toString());
+        g.addProperty("sector_uuid", s.uuid);
+        g.addProperty("name", name);
+        g.addProperty("is_master", 0);
+        g.addProperty("mesh_id", 1);
+        g.addProperty("display_order", 1);
+        g.addProperty("icon_id", 1);
+        g.addProperty("use_photo", 0);
+        g.addProperty("is_deleted", 0);
+        synchronized (StandIns.cloud) {
+            StandIns.cloud.putRow("groups", g);
+        }
+        return g.get("uuid").getAsString();
+    }
+
     static String message() {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
@@ -122,12 +156,7 @@ public class LocationJobsTest {
     @Test
     public void editNameAndIcon() {
         HomeActivity home = rule.login();
-        home.findViewById(R.id.toolbar).performClick();
-        LocationListActivity list = open(home, LocationListActivity.class);
-        await("row", () -> list.sectorAdapter.getItemCount() == 1);
-        AppRule.idle();
-        ((com.daimajia.swipe.SwipeLayout) row(list.recyclerView, 0)).getSurfaceView().performLongClick();
-        AppRule.idle();
+        LocationListActivity list = adminSheet(home);
         list.adminSheet.getDialog().findViewById(R.id.edit).performClick();
         LocationDetailsActivity details = open(list, LocationDetailsActivity.class);
         await("loaded", () -> "Sector 1".equals(details.sectorNameTextView.getText().toString()));
@@ -143,5 +172,110 @@ public class LocationJobsTest {
         AppState.gatewayNetworkManager.requestUpload();
         await("uploaded", () -> "Home".equals(rule.sector.name));
         assertEquals(2, rule.sector.iconId);
+    }
+
+    /** The admin sheet's share: an email invited as a user of one chosen group. */
+    @Test
+    public void shareWithARoleAndGroups() {
+        HomeActivity home = rule.login();
+        String guest = AppRule.newAccount("secret2");
+        String kitchen = group(rule.sector, "Kitchen");
+        group(rule.sector, "Garden");
+        rule.download();
+        LocationListActivity list = adminSheet(home);
+        list.adminSheet.getDialog().findViewById(R.id.share).performClick();
+        LocationAccessControlActivity share = open(list, LocationAccessControlActivity.class);
+        await("groups", () -> share.adapter.getItemCount() == 2);
+
+        share.emailText.setText(guest);
+        int position = share.locations.get(0).uuid.equals(kitchen) ? 0 : 1;
+        row(share.locationList, position).findViewById(R.id.checkbox).performClick();
+        shadowOf(share).clickMenuItem(R.id.share);
+
+        await("sent", () -> ShadowDialog.getLatestDialog() != null && share.getString(R.string.request_sent).equals(message()));
+        CloudServer.Member member = rule.sector.members.get(guest);
+        assertEquals(1, member.role);
+        assertEquals(1, member.groups.size());
+        assertEquals(kitchen, member.groups.get(0).getAsString());
+        assertEquals(rule.sector.uuid, CloudServer.invitationSector(StandIns.cloud.accounts.get(guest).inbox.get(0)));
+    }
+
+    /** The share screen's own checks: a blank email, a user with no group; an unknown email is invited once confirmed. */
+    @Test
+    public void shareMistakes() {
+        HomeActivity home = rule.login();
+        group(rule.sector, "Kitchen");
+        rule.download();
+        LocationListActivity list = adminSheet(home);
+        list.adminSheet.getDialog().findViewById(R.id.share).performClick();
+        LocationAccessControlActivity share = open(list, LocationAccessControlActivity.class);
+        await("groups", () -> share.adapter.getItemCount() == 1);
+
+        shadowOf(share).clickMenuItem(R.id.share);
+        assertEquals(share.getString(R.string.blank_email_warning), message());
+        String stranger = UUID.randomUUID() + "@example.com";
+        share.emailText.setText(stranger);
+        shadowOf(share).clickMenuItem(R.id.share);
+        assertEquals(share.getString(R.string.share_no_group_warning), message());
+
+        share.admin.performClick();
+        shadowOf(share).clickMenuItem(R.id.share);
+        await("unknown", () -> share.getString(R.string.user_doesnt_exist).equals(message()));
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        await("sent", () -> share.getString(R.string.request_sent).equals(message()));
+        assertEquals(2, rule.sector.members.get(stranger).role);
+    }
+
+    // Database reads run off the main thread, as in the app.
+    static <T> T db(java.util.concurrent.Callable<T> read) throws Exception {
+        return java.util.concurrent.Executors.newSingleThreadExecutor().submit(read).get();
+    }
+
+    /** Accepting an invitation in the list: the location is current, with its groups and devices. */
+    @Test
+    public void acceptAnInvitation() throws Exception {
+        HomeActivity home = rule.login();
+        CloudServer.Sector mine = rule.sector;
+        CloudServer.Sector shop = invite(rule.email);
+        String kitchen = group(shop, "Kitchen");
+        rule.sector = shop;
+        rule.addDevice(SimDevice.Kind.LIGHT, Device.DeviceType.Dimmer, "@MD1A2B");
+        rule.sector = mine;
+        home.findViewById(R.id.toolbar).performClick();
+        LocationListActivity list = open(home, LocationListActivity.class);
+        await("invitation", () -> list.sectorAdapter.getItemCount() == 2);
+
+        row(list.recyclerView, 1).findViewById(R.id.accept_button).performClick();
+
+        await("current", () -> shop.uuid.equals(AppPreferences.instance.getCurrentSectorUuid()));
+        await("title", () -> "Shop".equals(home.toolbarTitle.getText().toString()));
+        assertEquals("Kitchen", db(() -> Group.getGroupDao().findByUuid(kitchen)).name);
+        Household household = db(() -> Household.householdDao().findByUuid(shop.uuid));
+        assertEquals(1, db(() -> ((app.db.dao.DeviceDaoImpl) Device.getDatabase()).getDevicesBySectorId(household.serverId)).size());
+        await("listed", () -> list.sectorAdapter.getItemCount() == 2 && list.invitations.isEmpty());
+    }
+
+    /** A member leaves through the user sheet: the location goes from the app and the cloud. */
+    @Test
+    public void leaveALocation() throws Exception {
+        HomeActivity home = rule.login();
+        CloudServer.Sector shop = invite(rule.email);
+        shop.members.get(rule.email).accepted = true;
+        StandIns.cloud.accounts.get(rule.email).inbox.clear();
+        rule.download();
+        home.findViewById(R.id.toolbar).performClick();
+        LocationListActivity list = open(home, LocationListActivity.class);
+        await("rows", () -> list.sectorAdapter.getItemCount() == 2);
+        int position = list.sectors.get(0).uuid.equals(shop.uuid) ? 0 : 1;
+        AppRule.idle();
+        ((com.daimajia.swipe.SwipeLayout) row(list.recyclerView, position)).getSurfaceView().performLongClick();
+        AppRule.idle();
+        list.userSheet.getDialog().findViewById(R.id.remove).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+
+        await("left", () -> shop.members.get(rule.email).removed);
+        await("gone", () -> list.sectorAdapter.getItemCount() == 1);
+        AppRule.idle();
+        assertEquals(null, db(() -> Household.householdDao().findByUuid(shop.uuid)));
     }
 }
