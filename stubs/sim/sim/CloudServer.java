@@ -477,8 +477,8 @@ public class CloudServer {
         m.email = invitee.email;
         m.role = role;
         m.accessControlEnabled = accessControlEnabled;
-        m.groups = groups;
         m.updatedAt = now();
+        setGroups(s, m, groups);
         s.members.put(invitee.email, m);
         JsonObject message = new JsonObject();
         message.addProperty("message_id", random.nextInt(1000000));
@@ -508,9 +508,29 @@ public class CloudServer {
         }
         m.role = params.get("role").getAsInt();
         m.accessControlEnabled = params.get("access_control_enabled").getAsBoolean();
-        m.groups = params.has("groups") ? params.getAsJsonArray("groups") : new JsonArray();
         m.updatedAt = now();
+        setGroups(s, m, params.has("groups") ? params.getAsJsonArray("groups") : new JsonArray());
         reply(ex, 200, ok());
+    }
+
+    // A member's groups, also kept as the download's member_groups rows (a dropped group's row
+    // stays, as deleted, so the apps learn of it).
+    void setGroups(Sector s, Member m, JsonArray groups) {
+        m.groups = groups;
+        for (JsonObject row : table("member_groups").values()) {
+            if (s.uuid.equals(str(row, "sector_uuid")) && m.email.equals(str(row, "email")) && !groups.contains(row.get("group_uuid"))) {
+                row.addProperty("is_deleted", 1);
+                stamp(row, now());
+            }
+        }
+        for (JsonElement group : groups) {
+            JsonObject row = new JsonObject();
+            row.addProperty("sector_uuid", s.uuid);
+            row.addProperty("email", m.email);
+            row.add("group_uuid", group);
+            row.addProperty("is_deleted", 0);
+            putRow("member_groups", row);
+        }
     }
 
     void sectorAccept(HttpExchange ex, Account account, JsonObject params) throws IOException {

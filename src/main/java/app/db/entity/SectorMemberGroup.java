@@ -19,7 +19,7 @@ public class SectorMemberGroup extends SyncableEntity {
 
     @Override
     public BaseDao getDao() {
-        return DataModelManager.INSTANCE.getSectorMemberGroupDao();
+        return DataModelManager.INSTANCE.sectorMemberGroupDao();
     }
 
     @Override

@@ -17,9 +17,11 @@ import butterknife.ButterKnife;
 
 import com.sgas.leddimapp.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.core.AppState;
+import no.elletor.core.network.NetworkManager;
 import app.db.entity.Account;
 import app.db.entity.Household;
 import app.home.VersionCheckActivity;
@@ -30,7 +32,7 @@ import app.location.listeners.MemberListRefreshTask;
  * The members of one location (extra "uuid"). An admin opens a member's details; the last row
  * lets the signed-in user leave the location, unless it is their only one.
  */
-public class MemberListActivity extends VersionCheckActivity {
+public class MemberListActivity extends VersionCheckActivity implements MemberListBottomSheetDialogFragment.ActionListener {
 
     public final String logTag = "MemberListActivity";
 
@@ -45,6 +47,8 @@ public class MemberListActivity extends VersionCheckActivity {
     public List<Account> members;
     public Household currentRole;
     public Account currentUser;
+    /** The member whose sheet (a long press) is shown. */
+    public Account selectedMember;
     public boolean cannotLeave;
     public MemberAdapter memberAdapter;
 
@@ -95,6 +99,42 @@ public class MemberListActivity extends VersionCheckActivity {
                 .show();
     }
 
+    @Override
+    public void onMakeAdmin() {
+        progressBar.setVisibility(View.VISIBLE);
+        AppState.gatewayNetworkManager.updateSectorAccess(sectorUuid, selectedMember.email, Household.MemberRole.Admin, true,
+                new ArrayList<String>(), new MemberActionCallback());
+    }
+
+    @Override
+    public void onRemoveShared() {
+        progressBar.setVisibility(View.VISIBLE);
+        AppState.gatewayNetworkManager.leaveSector(sectorUuid, selectedMember.email, new MemberActionCallback());
+    }
+
+    /**
+     * Result of a sheet action: a message whose OK reloads the list (the download has brought the
+     * change by then).
+     */
+    public class MemberActionCallback implements NetworkManager.ResultCallback {
+        @Override
+        public void onResult(Object result, Exception exception) {
+            hideProgress(MemberListActivity.this);
+            if (exception == null) {
+                AppState.gatewayNetworkManager.requestDownload();
+            }
+            new AlertDialog.Builder(MemberListActivity.this)
+                    .setMessage(exception == null ? getString(R.string.success) : exception.getLocalizedMessage())
+                    .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            AppState.runInBackground(new MemberListRefreshTask(MemberListActivity.this));
+                        }
+                    })
+                    .show();
+        }
+    }
+
     /**
      * One row per member, then the leave row (view type 66).
      */
@@ -130,7 +170,7 @@ public class MemberListActivity extends VersionCheckActivity {
             }
         }
 
-        public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
             public final TextView email;
             public final TextView role;
             public final TextView deleteButton;
@@ -144,7 +184,20 @@ public class MemberListActivity extends VersionCheckActivity {
                     deleteButton.setOnClickListener(this);
                 } else {
                     view.setOnClickListener(this);
+                    view.setOnLongClickListener(this);
                 }
+            }
+
+            @Override
+            public boolean onLongClick(View view) {
+                // An admin's actions on another member: make admin, remove shared access.
+                Account member = members.get(getAdapterPosition());
+                if (!isAdmin() || member.equals(currentUser)) {
+                    return false;
+                }
+                selectedMember = member;
+                new MemberListBottomSheetDialogFragment().show(getSupportFragmentManager(), "MemberListBottomSheet");
+                return true;
             }
 
             @Override

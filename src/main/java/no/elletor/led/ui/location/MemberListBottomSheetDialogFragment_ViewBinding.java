@@ -28,8 +28,7 @@ public class MemberListBottomSheetDialogFragment_ViewBinding implements Unbinder
                 if (listener != null) {
                     listener.onMakeAdmin();
                 }
-                // always ends in a NullPointerException
-                throw null;
+                target.dismiss();
             }
         });
         view = Utils.findRequiredView(source, R.id.remove_shared, "method 'removeShared'");
@@ -40,8 +39,7 @@ public class MemberListBottomSheetDialogFragment_ViewBinding implements Unbinder
                 if (listener != null) {
                     listener.onRemoveShared();
                 }
-                // always ends in a NullPointerException
-                throw null;
+                target.dismiss();
             }
         });
         // Cancel only closes the sheet and calls no listener.

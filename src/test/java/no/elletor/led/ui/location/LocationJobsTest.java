@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import sim.AppRule;
@@ -277,5 +278,82 @@ public class LocationJobsTest {
         await("gone", () -> list.sectorAdapter.getItemCount() == 1);
         AppRule.idle();
         assertEquals(null, db(() -> Household.householdDao().findByUuid(shop.uuid)));
+    }
+
+    /** A member of the login's location, already accepted. */
+    String member(CloudServer.Sector s, String groupUuid) {
+        String guest = AppRule.newAccount("secret2");
+        synchronized (StandIns.cloud) {
+            JsonArray groups = new JsonArray();
+            groups.add(groupUuid);
+            StandIns.cloud.invite(s, StandIns.cloud.accounts.get(rule.email), StandIns.cloud.accounts.get(guest), 1, true, groups);
+            s.members.get(guest).accepted = true;
+        }
+        return guest;
+    }
+
+    /** The admin sheet's member list, loaded. */
+    static MemberListActivity members(HomeActivity home, int rows) {
+        LocationListActivity list = adminSheet(home);
+        list.adminSheet.getDialog().findViewById(R.id.view).performClick();
+        MemberListActivity members = open(list, MemberListActivity.class);
+        await("members", () -> members.memberAdapter.getItemCount() == rows);
+        AppRule.idle();
+        return members;
+    }
+
+    static void ok() {
+        ((android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** The member sheet (a long press in the member list): make admin, then remove shared access. */
+    @Test
+    public void makeAdminAndRemoveSharedAccess() {
+        HomeActivity home = rule.login();
+        String guest = member(rule.sector, group(rule.sector, "Kitchen"));
+        rule.download();
+        MemberListActivity members = members(home, 3);
+        int position = members.members.get(0).email.equals(guest) ? 0 : 1;
+        View row = row(members.recyclerView, position);
+        assertEquals(members.getString(R.string.member_role_user), ((TextView) row.findViewById(R.id.role)).getText().toString());
+
+        row.performLongClick();
+        AppRule.idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.make_admin).performClick();
+        await("admin", () -> rule.sector.members.get(guest).role == 2);
+        rule.download();
+        ok();
+        await("shown", () -> members.getString(R.string.member_role_admin).equals(
+                ((TextView) row(members.recyclerView, position).findViewById(R.id.role)).getText().toString()));
+
+        row(members.recyclerView, position).performLongClick();
+        AppRule.idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.remove_shared).performClick();
+        await("removed", () -> rule.sector.members.get(guest).removed);
+        rule.download();
+        ok();
+        await("listed", () -> members.memberAdapter.getItemCount() == 2);
+    }
+
+    /** A member's details: a user needs a group; the chosen groups reach the cloud. */
+    @Test
+    public void modifyAMembersRoleAndGroups() {
+        HomeActivity home = rule.login();
+        String kitchen = group(rule.sector, "Kitchen");
+        String guest = member(rule.sector, kitchen);
+        rule.download();
+        MemberListActivity members = members(home, 3);
+        row(members.recyclerView, members.members.get(0).email.equals(guest) ? 0 : 1).performClick();
+        MemberDetailsActivity details = open(members, MemberDetailsActivity.class);
+        await("groups", () -> details.accessList.getItemCount() == 3 && details.selectedUuids.size() == 1);
+
+        row(details.recyclerView, 1).findViewById(R.id.checkbox).performClick();
+        shadowOf(details).clickMenuItem(R.id.save);
+        assertEquals(details.getString(R.string.share_no_group_warning), message());
+
+        row(details.recyclerView, 0).findViewById(R.id.admin).performClick();
+        shadowOf(details).clickMenuItem(R.id.save);
+        await("saved", () -> rule.sector.members.get(guest).role == 2);
+        assertEquals(0, rule.sector.members.get(guest).groups.size());
     }
 }
