@@ -168,10 +168,13 @@ public class LocationJobsTest {
 
         await("saved", details::isFinishing);
         await("title", () -> "Home".equals(home.toolbarTitle.getText().toString()));
-        // kept to sync: the next upload takes it to the cloud
-        await("sync", () -> !AppState.gatewayNetworkManager.syncInProgress);
-        AppState.gatewayNetworkManager.requestUpload();
-        await("uploaded", () -> "Home".equals(rule.sector.name));
+        // kept to sync: the next upload takes it to the cloud (one asked for while another sync runs is dropped)
+        await("uploaded", () -> {
+            if (!AppState.gatewayNetworkManager.syncInProgress) {
+                AppState.gatewayNetworkManager.requestUpload();
+            }
+            return "Home".equals(rule.sector.name);
+        });
         assertEquals(2, rule.sector.iconId);
     }
 
