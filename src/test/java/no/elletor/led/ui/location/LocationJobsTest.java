@@ -164,6 +164,8 @@ public class LocationJobsTest {
 
         details.sectorNameTextView.setText("Home");
         row(details.recyclerView, 2).performClick();
+        // the app compares stamps in whole seconds: an edit in the cloud row's second loses to it
+        await("next second", () -> System.currentTimeMillis() / 1000 > rule.sector.updatedAt.getTime() / 1000);
         shadowOf(details).clickMenuItem(R.id.save);
 
         await("saved", details::isFinishing);
