@@ -339,7 +339,7 @@ public class AppRule extends ExternalResource {
                 JsonObject link = new JsonObject();
                 link.addProperty("group_uuid", uuid);
                 link.addProperty("device_uuid", StandIns.cloud.table("devices").values().stream()
-                        .filter(row -> member.shortName.equals(row.get("name").getAsString())).findFirst().get().get("uuid").getAsString());
+                        .filter(row -> member.shortName.equals(row.get("name").getAsString()) && sector.uuid.equals(row.get("sector_uuid").getAsString())).findFirst().get().get("uuid").getAsString());
                 link.addProperty("slot", slot);
                 StandIns.cloud.putRow("group_devices", link);
                 member.groups.put(0xFF00 | slot++, meshId);
