@@ -6,6 +6,7 @@ import static no.elletor.led.ui.device.DeviceScreens.confirm;
 import static no.elletor.led.ui.device.DeviceScreens.open;
 import static no.elletor.led.ui.device.DeviceScreens.pairingDefaults;
 import static no.elletor.led.ui.device.DeviceScreens.pick;
+import static no.elletor.led.ui.device.DeviceScreens.row;
 import static org.robolectric.Shadows.shadowOf;
 import static sim.AppRule.await;
 
@@ -25,7 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import no.elletor.led.ui.group.AddDeviceToGroupActivity;
+
 import sim.AppRule;
+import sim.StandIns;
 import sim.mesh.SimDevice;
 
 /**
@@ -142,5 +146,66 @@ public class DeviceDetailsTest {
         pick(1);
         shadowOf(settings).clickMenuItem(R.id.save);
         await("application on the cloud", () -> cloudRow(lamp).get("cct_application").getAsInt() == 1);
+    }
+
+    @Test
+    public void groups() {
+        rule.login();
+        String group = rule.addGroup("Living room", 0x4001);
+        SimDevice lamp = rule.addDevice(SimDevice.Kind.LIGHT, Device.DeviceType.Dimmer, "@MD1A2B");
+        rule.download();
+        rule.connectBridge();
+        AddDeviceToGroupActivity groups = open(AddDeviceToGroupActivity.class, lamp);
+        await("groups", () -> row(groups.groupsRecyclerView, 0) != null);
+        row(groups.groupsRecyclerView, 0).itemView.findViewById(R.id.group_checkbox).performClick();
+        shadowOf(groups).clickMenuItem(R.id.save);
+        await("group on the device", () -> lamp.groups.containsValue(0x4001));
+        await("screen closed", groups::isFinishing);
+        AppState.gatewayNetworkManager.requestUpload();
+        await("member on the cloud", () -> StandIns.cloud.rows.get("group_devices").values().stream().anyMatch(
+                link -> group.equals(link.get("group_uuid").getAsString()) && cloudRow(lamp).get("uuid").getAsString().equals(link.get("device_uuid").getAsString())));
+    }
+
+    @Test
+    public void thermostatThreshold() {
+        SimDevice thermostat = paired(SimDevice.Kind.THERMOSTAT, Device.DeviceType.Thermostat, "@MT0E0F");
+        pairingDefaults(thermostat);
+        ThermostatAdvancedSettingActivity settings = open(ThermostatAdvancedSettingActivity.class, thermostat);
+        settings.findViewById(R.id.comfort_plus).performClick();
+        float home = settings.settings.homeThreshold;
+        shadowOf(settings).clickMenuItem(R.id.save);
+        await("saved", settings::isFinishing);
+        // thresholds [location(2), home degrees, tenths, ...]
+        assertEquals(home, thermostat.settings.get(0xFF3F)[2] + thermostat.settings.get(0xFF3F)[3] / 10f, 0f);
+    }
+
+    @Test
+    public void buttonOverview() {
+        SimDevice button = paired(SimDevice.Kind.BUTTON, Device.DeviceType.SmartSwitch, "@MS0001");
+        pairingDefaults(button);
+        ButtonOverviewActivity overview = open(ButtonOverviewActivity.class, button);
+        String unused = overview.getString(R.string.switch_setting_unused);
+        await("four unused buttons", () -> overview.buttonTitles.stream().allMatch(title -> unused.contentEquals(title.getText())));
+    }
+
+    @Test
+    public void masterFunction() {
+        rule.login();
+        SimDevice lamp = rule.addDevice(SimDevice.Kind.LIGHT, Device.DeviceType.Dimmer, "@MD1A2B");
+        SimDevice push = rule.addDevice(SimDevice.Kind.BUTTON, Device.DeviceType.SmartPush, "@MU0001");
+        rule.addGroup("Living room", 0x4001, lamp);
+        rule.download();
+        pairingDefaults(push);
+        rule.connectBridge();
+        MasterFunctionActivity master = open(MasterFunctionActivity.class, push);
+        await("groups", () -> row(master.recyclerView, 0) != null);
+        row(master.recyclerView, 0).itemView.performClick();
+        await("lamp", () -> row(master.recyclerView, 1) instanceof MasterFunctionActivity.DeviceViewHolder);
+        ((MasterFunctionActivity.DeviceViewHolder) row(master.recyclerView, 1)).checkBox.performClick();
+        shadowOf(master).clickMenuItem(R.id.save);
+        await("saved", master::isFinishing);
+        // the lamp in the push's master group, and the push's master function on for it
+        assertEquals(2, lamp.groups.size());
+        assertEquals(1, push.settings.get(0xFF4B)[2]);
     }
 }
