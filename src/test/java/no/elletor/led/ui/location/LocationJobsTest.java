@@ -233,13 +233,17 @@ public class LocationJobsTest {
     }
 
     // Database reads run off the main thread, as in the app.
-    static <T> T db(java.util.concurrent.Callable<T> read) throws Exception {
-        return java.util.concurrent.Executors.newSingleThreadExecutor().submit(read).get();
+    static <T> T db(java.util.concurrent.Callable<T> read) {
+        try {
+            return java.util.concurrent.Executors.newSingleThreadExecutor().submit(read).get();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Accepting an invitation in the list: the location is current, with its groups and devices. */
     @Test
-    public void acceptAnInvitation() throws Exception {
+    public void acceptAnInvitation() {
         HomeActivity home = rule.login();
         CloudServer.Sector mine = rule.sector;
         CloudServer.Sector shop = invite(rule.email);
@@ -263,7 +267,7 @@ public class LocationJobsTest {
 
     /** A member leaves through the user sheet: the location goes from the app and the cloud. */
     @Test
-    public void leaveALocation() throws Exception {
+    public void leaveALocation() {
         HomeActivity home = rule.login();
         CloudServer.Sector shop = invite(rule.email);
         shop.members.get(rule.email).accepted = true;
@@ -281,8 +285,7 @@ public class LocationJobsTest {
 
         await("left", () -> shop.members.get(rule.email).removed);
         await("gone", () -> list.sectorAdapter.getItemCount() == 1);
-        AppRule.idle();
-        assertEquals(null, db(() -> Household.householdDao().findByUuid(shop.uuid)));
+        await("deleted", () -> db(() -> Household.householdDao().findByUuid(shop.uuid)) == null);
     }
 
     /** A member of the login's location, already accepted. */
