@@ -64,7 +64,8 @@ public class GroupsJobTest {
         shadowOf(list).clickMenuItem(R.id.add);
         AppRule.await("details", () -> shadowOf(list).peekNextStartedActivity() != null);
         Intent opened = shadowOf(list).getNextStartedActivity();
-        GroupDetailsActivity details = Robolectric.buildActivity(GroupDetailsActivity.class, opened).setup().get();
+        org.robolectric.android.controller.ActivityController<GroupDetailsActivity> controller = Robolectric.buildActivity(GroupDetailsActivity.class, opened).setup();
+        GroupDetailsActivity details = controller.get();
         GroupDetailFragment fragment = (GroupDetailFragment) details.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         AppRule.await("members", () -> fragment.adapter.getItemCount() == 1);
         AppRule.idle();
@@ -78,6 +79,7 @@ public class GroupsJobTest {
         assertTrue(lamp.groups.containsValue(hall.meshId));
         AppRule.await("group on the cloud", () -> StandIns.cloud.rows.get("groups").values().stream()
                 .anyMatch(row -> "Hall".equals(row.get("name").getAsString()) && row.get("mesh_id").getAsInt() == hall.meshId));
+        controller.pause().stop().destroy();
     }
 
     /**
