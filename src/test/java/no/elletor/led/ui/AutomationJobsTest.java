@@ -6,8 +6,10 @@ import static no.elletor.led.ui.AccountJobsTest.row;
 import static no.elletor.led.ui.AccountJobsTest.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static sim.AppRule.await;
 import static sim.AppRule.idle;
@@ -19,7 +21,6 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -102,6 +103,14 @@ public class AutomationJobsTest {
         box.performClick();
     }
 
+    /** Next with nothing chosen: the step warns and stays. */
+    static void refused(AppCompatActivity activity) {
+        Fragment step = shown(activity);
+        menu(activity, R.id.next);
+        assertSame(step, shown(activity));
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+    }
+
     static void menu(Activity activity, int id) {
         shadowOf(activity).clickMenuItem(id);
         idle();
@@ -130,7 +139,8 @@ public class AutomationJobsTest {
 
     /**
      * When anyone arrives (me), and the lamp is on, then Welcome, at most once an hour: made step
-     * by step, named and saved, in the database and on the cloud stand-in.
+     * by step (each step refuses to go on with nothing chosen), named and saved, in the database
+     * and on the cloud stand-in.
      */
     @Test
     public void create() throws Exception {
@@ -146,20 +156,24 @@ public class AutomationJobsTest {
         ActionCreateActivity create = open(list, ActionCreateActivity.class);
 
         ActionMemberFragment members = (ActionMemberFragment) pick(create, Trigger.TriggerType.anyone_arrive.value);
+        refused(create);
         ((CheckBox) item(members.recyclerView, 0).findViewById(R.id.checkbox)).setChecked(true);
         menu(create, R.id.next);
 
         ActionDeviceFragment devices = (ActionDeviceFragment) pick(create, Condition.ConditionType.turn_on.value);
         await("devices", () -> devices.recyclerView.getAdapter() != null);
+        refused(create);
         press(item(devices.recyclerView, 0).findViewById(R.id.group_checkbox));
         menu(create, R.id.next);
 
         ActionSceneFragment scenes = (ActionSceneFragment) pick(create, Action.ActionType.activate_scene.value);
         await("scenes", () -> scenes.recyclerView.getAdapter() != null);
+        refused(create);
         press(item(scenes.recyclerView, 0).findViewById(R.id.group_checkbox));
         menu(create, R.id.next);
 
         ActionTimeFragment time = (ActionTimeFragment) shown(create);
+        refused(create);
         time.getView().findViewById(R.id.frequency_layout).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((NumberPicker) dialog.findViewById(R.id.hour_picker)).setValue(1);
