@@ -1,0 +1,60 @@
+package no.elletor.led.ui.device.pairingreset;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static sim.AppRule.await;
+
+import androidx.fragment.app.Fragment;
+
+import com.sgas.leddimapp.R;
+
+import no.elletor.led.ui.HomeActivity;
+import no.elletor.led.ui.setting.Screens;
+import no.elletor.led.ui.setting.SettingActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import sim.AppRule;
+import sim.StandIns;
+
+/**
+ * The pairing reset, from the settings.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class PairingResetJobTest {
+
+    @Rule
+    public final AppRule rule = new AppRule();
+
+    /**
+     * A gateway just restarted is found and reset; with no master settings to restore, the
+     * steps end with an empty list and done closes the screen.
+     */
+    @Test
+    public void gatewayIsReset() {
+        HomeActivity home = rule.login();
+        int resets;
+        synchronized (StandIns.gateway) {
+            StandIns.gateway.bootTime = System.currentTimeMillis();
+            resets = StandIns.gateway.resets;
+        }
+        PairingResetActivity reset = Screens.openSetting(home, SettingActivity.PAIRING_RESET, PairingResetActivity.class);
+        await("reset", () -> step(reset) instanceof PairingResetStep3Fragment);
+        assertEquals(resets + 1, StandIns.gateway.resets);
+        Screens.click(reset.findViewById(R.id.next));
+        PairingResetStep4Fragment step4 = (PairingResetStep4Fragment) step(reset);
+        assertEquals(0, step4.adapter.getItemCount());
+        Screens.click(reset.findViewById(R.id.done));
+        assertTrue(reset.isFinishing());
+    }
+
+    static Fragment step(PairingResetActivity reset) {
+        AppRule.idle();
+        return reset.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+}
