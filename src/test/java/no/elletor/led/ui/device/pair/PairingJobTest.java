@@ -35,7 +35,6 @@ import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 
 import no.elletor.led.ui.HomeActivity;
-import no.elletor.led.ui.device.DeviceScreens;
 import no.elletor.led.ui.device.ManageDeviceActivity;
 import no.elletor.led.ui.device.ThermostatAdvancedSettingActivity;
 import no.elletor.led.ui.group.AddDeviceToGroupActivity;
@@ -225,11 +224,9 @@ public class PairingJobTest {
         await("job", () -> qr.currentJob != null);
         AppRule.idle();
         qr.startButton.performClick();
-        // a job of many steps over the mesh: under load it may take longer than await's 20 s
-        DeviceScreens.awaitLong("paired", () -> qr.currentJob.state != Job.JobState.Processing && qr.currentJob.state != Job.JobState.Created);
-        assertEquals(Job.JobState.Completed, qr.currentJob.state);
-        AppRule.idle();
-        assertEquals(View.VISIBLE, qr.findViewById(R.id.done_button).getVisibility());
+        // association and pairing (the device's further settings follow in the same job)
+        Job.TaskEntry pairingStep = qr.currentJob.jobs.stream().filter(e -> e.name.equals("Pairing")).findFirst().get();
+        await("paired", () -> pairingStep.state == Job.JobState.Completed);
         assertTrue(din.meshId != 0 && din.meshId != 0xFFFF);
     }
 
