@@ -3,6 +3,7 @@ package no.elletor.led.ui.timer;
 import static no.elletor.led.ui.setting.Screens.click;
 import static no.elletor.led.ui.setting.Screens.clickDialog;
 import static no.elletor.led.ui.setting.Screens.cloudRow;
+import static no.elletor.led.ui.setting.Screens.dialog;
 import static no.elletor.led.ui.setting.Screens.next;
 import static no.elletor.led.ui.setting.Screens.openSetting;
 import static no.elletor.led.ui.setting.Screens.pickTime;
@@ -14,6 +15,7 @@ import static sim.AppRule.await;
 import static sim.AppRule.idle;
 
 import android.content.DialogInterface;
+import android.widget.TextView;
 
 import com.daimajia.swipe.SwipeLayout;
 import com.google.gson.JsonObject;
@@ -103,5 +105,37 @@ public class TimerJobTest {
         await("deleted", () -> cloudRow("timers", "is_deleted", 1) != null);
         // [location(2), slot, weekdays]: slot 1 on no day
         assertArrayEquals(new byte[]{1, 0}, Arrays.copyOfRange(lamp.settings.get(0xFF00), 2, 4));
+    }
+
+    static String message() {
+        return ((TextView) dialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void editorNamesTheFirstMistakeAndSendsNothing() {
+        TimerListActivity list = timerList();
+        TimerDetailsActivity details = openSlot(list, 2);
+        TimerDetailsActivity.HeaderViewHolder header = (TimerDetailsActivity.HeaderViewHolder) row(details.recyclerView, 0);
+
+        shadowOf(details).clickMenuItem(R.id.apply);
+        assertEquals(details.getString(R.string.generic_no_start_time_warning), message());
+        click(header.startTimeTextView);
+        pickTime(18, 0);
+        click(header.endTimerTextView);
+        pickTime(18, 0);
+        shadowOf(details).clickMenuItem(R.id.apply);
+        assertEquals(details.getString(R.string.end_time_equals_start_time_error), message());
+        click(header.endTimerTextView);
+        pickTime(19, 0);
+        for (TextView day : header.weekDayTextViews) {
+            click(day);
+        }
+        shadowOf(details).clickMenuItem(R.id.apply);
+        assertEquals(details.getString(R.string.generic_no_weekday_warning), message());
+        click(header.weekDayTextViews.get(0));
+        shadowOf(details).clickMenuItem(R.id.apply);
+        assertEquals(details.getString(R.string.generic_no_device_warning), message());
+        idle();
+        assertEquals(null, lamp.settings.get(0xFF00));
     }
 }
