@@ -224,10 +224,9 @@ public class PairingJobTest {
         await("job", () -> qr.currentJob != null);
         AppRule.idle();
         qr.startButton.performClick();
-        await("paired", () -> qr.currentJob.state != Job.JobState.Processing && qr.currentJob.state != Job.JobState.Created);
-        assertEquals(Job.JobState.Completed, qr.currentJob.state);
-        AppRule.idle();
-        assertEquals(View.VISIBLE, qr.findViewById(R.id.done_button).getVisibility());
+        // association and pairing (the device's further settings follow in the same job)
+        Job.TaskEntry pairingStep = qr.currentJob.jobs.stream().filter(e -> e.name.equals("Pairing")).findFirst().get();
+        await("paired", () -> pairingStep.state == Job.JobState.Completed);
         assertTrue(din.meshId != 0 && din.meshId != 0xFFFF);
     }
 
