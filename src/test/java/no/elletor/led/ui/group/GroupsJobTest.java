@@ -123,7 +123,9 @@ public class GroupsJobTest {
         AppRule.await("groups", () -> list.adapter.getItemCount() == 1);
         AppRule.idle();
         ((com.daimajia.swipe.SwipeLayout) row(list.recyclerView, 0).itemView).getSurfaceView().performClick();
-        GroupDetailsActivity details = Robolectric.buildActivity(GroupDetailsActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        org.robolectric.android.controller.ActivityController<GroupDetailsActivity> controller =
+                Robolectric.buildActivity(GroupDetailsActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        GroupDetailsActivity details = controller.get();
         GroupDetailFragment fragment = (GroupDetailFragment) details.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         AppRule.await("members", () -> fragment.adapter.getItemCount() == 1 && "Kitchen".equals(fragment.groupNameEditText.getText().toString()));
         fragment.groupNameEditText.setText(" ");
@@ -147,6 +149,7 @@ public class GroupsJobTest {
         assertEquals(11, lounge.iconId);
         AppRule.await("renamed on the cloud", () -> StandIns.cloud.rows.get("groups").values().stream()
                 .anyMatch(row -> "Lounge".equals(row.get("name").getAsString())));
+        controller.pause().stop().destroy();
     }
 
     /** Reorder: the first group's down arrow swaps its place with the next, here and on the cloud. */
