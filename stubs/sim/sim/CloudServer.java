@@ -23,6 +23,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.stream.Collectors;
 import java.util.UUID;
 import java.util.zip.GZIPInputStream;
 
@@ -95,6 +96,7 @@ public class CloudServer {
     public final List<JsonObject> firmwares = new ArrayList<>();
     public final Map<String, byte[]> files = new HashMap<>();
     public final List<JsonObject> news = new ArrayList<>();
+    public final List<JsonObject> automationHistories = new ArrayList<>();
     public String minVersion = "1.0.0", currentVersion = "1.0.0";
     public String socketHost;
 
@@ -162,6 +164,21 @@ public class CloudServer {
         JsonObject item = new JsonObject();
         item.addProperty("message", message.toString());
         news.add(item);
+    }
+
+    // An automation a gateway ran in the sector, as it reports it; the sector's inbox lists it.
+    public synchronized void addAutomationHistory(Sector s, String name, String text) {
+        JsonObject message = new JsonObject();
+        message.addProperty("message_id", random.nextInt(1000000));
+        message.addProperty("message_date", format(now()));
+        message.addProperty("type", 3);
+        message.addProperty("name", name);
+        message.addProperty("message", text);
+        message.addProperty("uuid", s.uuid);
+        message.addProperty("is_deleted", 0);
+        JsonObject item = new JsonObject();
+        item.addProperty("message", message.toString());
+        automationHistories.add(item);
     }
 
     public synchronized void addFirmware(int deviceType, String model, String version, byte[] image) {
@@ -308,7 +325,8 @@ public class CloudServer {
                 JsonObject inbox = new JsonObject();
                 inbox.add("news", GSON.toJsonTree(news));
                 inbox.add("messages", GSON.toJsonTree(account.inbox));
-                inbox.add("automation_histories", new JsonArray());
+                inbox.add("automation_histories", GSON.toJsonTree(automationHistories.stream()
+                        .filter(i -> invitationSector(i).equals(query.get("sector_uuid"))).collect(Collectors.toList())));
                 reply(ex, 200, inbox);
                 break;
             case "api/uuid":

@@ -50,7 +50,7 @@ public class LocationJobsTest {
     public final AppRule rule = new AppRule();
 
     /** A location of another account, shared with email: the invitation waits in email's inbox. */
-    static CloudServer.Sector invite(String email) {
+    public static CloudServer.Sector invite(String email) {
         CloudServer cloud = StandIns.cloud;
         synchronized (cloud) {
             String owner = AppRule.newAccount("secret2");
@@ -67,7 +67,7 @@ public class LocationJobsTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    static View row(RecyclerView list, int position) {
+    public static View row(RecyclerView list, int position) {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 4000);
         return list.findViewHolderForAdapterPosition(position).itemView;
@@ -108,7 +108,7 @@ public class LocationJobsTest {
     }
 
     /** A group of the location on the cloud stand-in; the next download brings it. */
-    static String group(CloudServer.Sector s, String name) {
+    public static String group(CloudServer.Sector s, String name) {
         JsonObject g = new JsonObject();
         g.addProperty("uuid", UUID.randomUUID().toString());
         g.addProperty("sector_uuid", s.uuid);
@@ -233,7 +233,7 @@ public class LocationJobsTest {
     }
 
     // Database reads run off the main thread, as in the app.
-    static <T> T db(java.util.concurrent.Callable<T> read) {
+    public static <T> T db(java.util.concurrent.Callable<T> read) {
         try {
             return java.util.concurrent.Executors.newSingleThreadExecutor().submit(read).get();
         } catch (Exception e) {
