@@ -96,6 +96,7 @@ public class InboxJobsTest {
         await("declined", () -> inbox.messages.size() == 1 + StandIns.cloud.news.size());
         assertTrue(shop.members.get(rule.email).removed);
         assertTrue(StandIns.cloud.accounts.get(rule.email).inbox.isEmpty());
+        StandIns.cloud.news.clear(); // every account's inbox holds the news: other tests' Homes start with none unread
     }
 
     /** Push type 1 downloads, type 3 syncs in full (a local change goes up too); a notification opens the inbox over Home. */
