@@ -159,12 +159,14 @@ public class MeshDevice
      */
     public void handleResponse(Device device1, int opcode, byte[] parameters, boolean isNotification) {
         TaskResult result = new TaskResult();
-        if (currentTask != null) {
-            result = currentTask.onReply(device1, opcode, parameters, isNotification);
+        // Read once: the task may be ended meanwhile on the source's handler thread.
+        MeshTask task = currentTask;
+        if (task != null) {
+            result = task.onReply(device1, opcode, parameters, isNotification);
             // A finished task is ended before the shared opcode handling runs, so the handlers
             // below never see it as currentTask.
             if (result.finished) {
-                endTask(currentTask, false);
+                endTask(task, false);
             }
         }
         // Big-endian 16-bit value from the first two bytes. For example, 0x12 0x34 gives 0x1234 =

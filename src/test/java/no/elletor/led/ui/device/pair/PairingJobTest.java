@@ -164,6 +164,7 @@ public class PairingJobTest {
         rule.mesh.devices.remove(din);
         step2.pairButton.performClick();
         Job job = pairing.viewModel.deviceSelector;
+        await("started", () -> job.state != Job.JobState.Created);
         for (int i = 0; i < 40 && job.state == Job.JobState.Processing; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             AppRule.idle();
