@@ -4,7 +4,6 @@ import static no.elletor.led.ui.location.LocationJobsTest.db;
 import static no.elletor.led.ui.location.LocationJobsTest.group;
 import static no.elletor.led.ui.location.LocationJobsTest.row;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,6 +96,21 @@ public class InboxJobsTest {
         assertTrue(shop.members.get(rule.email).removed);
         assertTrue(StandIns.cloud.accounts.get(rule.email).inbox.isEmpty());
         StandIns.cloud.news.clear(); // every account's inbox holds the news: other tests' Homes start with none unread
+    }
+
+    /** An invitation accepted in the inbox (as a notification opens it): the member is in, the location's groups come down. */
+    @Test
+    public void acceptInTheInbox() {
+        rule.login();
+        CloudServer.Sector shop = LocationJobsTest.invite(rule.email);
+        String kitchen = group(shop, "Kitchen");
+        InboxActivity inbox = Robolectric.buildActivity(InboxActivity.class).setup().get();
+        await("listed", () -> inbox.messages.size() == 1 + StandIns.cloud.news.size());
+
+        row(inbox.recyclerView, 0).findViewById(R.id.accept_button).performClick();
+        await("accepted", () -> shop.members.get(rule.email).accepted && inbox.messages.size() == StandIns.cloud.news.size());
+        await("synced", () -> db(() -> Group.getGroupDao().findByUuid(kitchen)) != null);
+        assertTrue(StandIns.cloud.accounts.get(rule.email).inbox.isEmpty());
     }
 
     /** Push type 1 downloads, type 3 syncs in full (a local change goes up too); a notification opens the inbox over Home. */
