@@ -29,6 +29,7 @@ import app.automation.viewmodel.SectorViewModel2;
 import app.control.AppPreferences;
 import app.db.entity.Gateway;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,11 @@ public class GatewayJobsTest {
 
     @Rule
     public final AppRule rule = new AppRule();
+
+    @After
+    public void gatewayBack() {
+        System.setProperty("sg.gateway.host", "127.0.0.1");
+    }
 
     static <T extends Fragment> T shown(GatewayActivity activity, Class<T> type) {
         await(type.getSimpleName(), () -> type.isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container))
@@ -155,6 +161,11 @@ public class GatewayJobsTest {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
+    static android.app.AlertDialog platformDialog() {
+        await("dialog", () -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        return (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
     /** Demo mode, off on the gateway, is turned on (with its default cycle) and off again. */
     @Test
     public void demoModeIsTurnedOnAndOff() {
@@ -205,8 +216,7 @@ public class GatewayJobsTest {
         activity.findViewById(R.id.select_location_button).performClick();
         await("location set", () -> Math.abs(StandIns.gateway.lat - picked.latitude) + Math.abs(StandIns.gateway.lon - picked.longitude) < 1e-7);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        await("confirmation", () -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        platformDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shown(activity, GatewayDetailFragment.class);
         assertEquals(picked.latitude, new ViewModelProvider(activity).get(SectorViewModel2.class).gateway.lat, 1e-6);
     }
@@ -225,5 +235,41 @@ public class GatewayJobsTest {
         CloudServer.Member me = rule.sector.members.get(rule.email);
         await("permission", () -> !me.googleHomeEnabled);
         shown(activity, GatewayDetailFragment.class);
+    }
+
+    /** Manage devices resets the gateway found on the LAN, restarted within the minute. */
+    @Test
+    public void gatewayIsReset() {
+        login();
+        StandIns.cloud.link(StandIns.cloud.gateways.get(StandIns.gateway.uuid), rule.sector, true);
+        ManageDeviceActivity manage = Robolectric.buildActivity(ManageDeviceActivity.class).setup().get();
+        ManageDeviceActivity.ViewHolder row = gatewayRow(manage, true);
+        StandIns.gateway.bootTime = System.currentTimeMillis();
+        int resets = StandIns.gateway.resets;
+        row.removeTextView.performClick();
+        GatewayResetActivity reset = Robolectric.buildActivity(GatewayResetActivity.class, shadowOf(manage).getNextStartedActivity()).setup().get();
+        GatewayResetStep1Fragment step1 = (GatewayResetStep1Fragment) reset.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        reset.findViewById(R.id.reset).performClick();
+        await("reset", () -> step1.resetStarted);
+        assertEquals(resets + 1, StandIns.gateway.resets);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        await("step 2", () -> reset.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof GatewayResetStep2Fragment);
+        assertEquals(StandIns.gateway.name, ((TextView) reset.findViewById(R.id.gateway_name)).getText().toString());
+        reset.findViewById(R.id.done).performClick();
+        assertTrue(reset.isFinishing());
+    }
+
+    /** Manage devices takes a gateway not on the LAN off the location. */
+    @Test
+    public void gatewayIsRemovedFromTheLocation() {
+        System.clearProperty("sg.gateway.host");
+        rule.login();
+        CloudServer.Gateway gateway = StandIns.cloud.gateways.get(StandIns.gateway.uuid);
+        StandIns.cloud.link(gateway, rule.sector, true);
+        ManageDeviceActivity manage = Robolectric.buildActivity(ManageDeviceActivity.class).setup().get();
+        gatewayRow(manage, false).removeTextView.performClick();
+        platformDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await("removed", () -> !gateway.sectors.contains(rule.sector.uuid));
+        await("row gone", () -> manage.recyclerView.getChildCount() == 0);
     }
 }
