@@ -84,10 +84,11 @@ public class GatewayJobsTest {
         }
     }
 
-    /** Login to Home, which finds the gateway (in no location yet) on the LAN and shows its alert. */
+    /** Login to Home, which finds the gateway (in no location, unrenamed) on the LAN and shows its alert. */
     HomeActivity login() {
         synchronized (StandIns.cloud) {
             StandIns.cloud.gateways.get(StandIns.gateway.uuid).sectors.clear();
+            StandIns.cloud.gateways.get(StandIns.gateway.uuid).row.addProperty("name", StandIns.gateway.name);
         }
         HomeActivity home = rule.login();
         await("new-gateway alert", () -> home.gatewayDetailLoaded && home.newDeviceAlert.getVisibility() == View.VISIBLE);
