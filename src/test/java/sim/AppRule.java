@@ -57,8 +57,6 @@ import no.elletor.led.ui.HomeActivity;
 import no.elletor.led.ui.usermanangement.LoginActivity;
 
 import org.junit.rules.ExternalResource;
-
-import butterknife.internal.DebouncingOnClickListener;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -140,10 +138,6 @@ public class AppRule extends ExternalResource {
         // keep these from posting again
         AppPreferences.instance.currentSectorUuidData = new MutableLiveData<>();
         AppPreferences.instance.awayTargetDateData = new MutableLiveData<>();
-        // likewise the click debouncer's re-enabling
-        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        clicks.setAccessible(true);
-        clicks.set(null, true);
         UserDeviceManager.instance = null;
         MeshCache.instance = null;
         AppState.isForeground = false;
