@@ -5,20 +5,28 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import io.socket.client.IO;
+import io.socket.client.Socket;
+
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.net.URISyntaxException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the LED gateway on the local network: its HTTP service (port 3567 on a real one; here
  * a free localhost port, which the tests and the start command hand to the app) answering gw-info,
  * gw-reset, gwcmd (demo mode), gwDiagnostics, gwLocation and gwSetLocation. Its sectors are the
  * ones the CloudServer has linked to its uuid; its location it reports to the CloudServer's row.
+ * On the service's socket node (connect) it logs in as a gateway, reports its mesh state (stat) and
+ * takes the data model messages the apps send it.
  */
 public class GatewayServer {
 
@@ -37,6 +45,33 @@ public class GatewayServer {
         this.accessCode = accessCode;
         this.name = name;
         this.mac = mac;
+    }
+
+    public final List<String> commands = new CopyOnWriteArrayList<>();
+    Socket socket;
+
+    // gwLogin joins the rooms of its sectors; stat args: account, bridge id, stat, mesh state
+    public void connect(String url, int meshState) throws URISyntaxException {
+        IO.Options options = new IO.Options();
+        options.path = "/sg/socket.io";
+        options.forceNew = true;
+        socket = IO.socket(url, options);
+        socket.on(Socket.EVENT_CONNECT, args -> socket.emit("gwLogin", 1, uuid, accessCode));
+        socket.on("response", args -> {
+            if ((Integer) args[1] == 200) {
+                socket.emit("stat", uuid + "@gw.example.com", uuid, 1, meshState);
+            }
+        });
+        // args: gateway id, hex data
+        socket.on("dataModelMessage", args -> commands.add((String) args[1]));
+        socket.connect();
+    }
+
+    public void disconnect() {
+        if (socket != null) {
+            socket.close();
+            socket = null;
+        }
     }
 
     public int start() throws IOException {

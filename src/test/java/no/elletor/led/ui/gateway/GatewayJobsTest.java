@@ -27,6 +27,8 @@ import java.time.Duration;
 
 import app.automation.viewmodel.SectorViewModel2;
 import app.control.AppPreferences;
+import app.core.AppState;
+import app.gateway.UserSocketIOManager;
 import app.db.entity.Gateway;
 
 import org.junit.After;
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import no.elletor.led.ui.HomeActivity;
 import no.elletor.led.ui.device.ManageDeviceActivity;
+import no.elletor.led.ui.widget.AntennaIconView;
 import sim.AppRule;
 import sim.CloudServer;
 import sim.StandIns;
@@ -272,5 +275,24 @@ public class GatewayJobsTest {
         platformDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await("removed", () -> !gateway.sectors.contains(rule.sector.uuid));
         await("row gone", () -> manage.recyclerView.getChildCount() == 0);
+    }
+
+    /** With no bridge in reach, the gateway's status comes through the socket and shows on Home. */
+    @Test
+    public void gatewayStatusShowsOnHome() throws Exception {
+        AppState.isForeground = true;
+        HomeActivity home = login();
+        StandIns.cloud.link(StandIns.cloud.gateways.get(StandIns.gateway.uuid), rule.sector, true);
+        await("room", () -> StandIns.socket.inRoom(rule.email, "s_" + rule.sector.uuid.toLowerCase()));
+        AntennaIconView antenna = home.findViewById(R.id.antenna_icon);
+        assertTrue(antenna.currentState < 2);
+        StandIns.gateway.connect(StandIns.socket.url(), 1);
+        try {
+            // connected (2), or online (3) with requests pending
+            await("gateway connected", () -> antenna.currentState >= 2);
+            assertEquals(StandIns.gateway.uuid, UserSocketIOManager.INSTANCE.gatewayId);
+        } finally {
+            StandIns.gateway.disconnect();
+        }
     }
 }
