@@ -2256,7 +2256,7 @@ public abstract class DeviceManager {
                                                 taskQueue.resetDiscovery();
                                             } else if (broadcastName.equals(taskQueue.targetDevice.broadcastName)
                                                     && hash == taskQueue.targetDevice.hash) {
-                                                EventBus.getDefault().post(new DimmerDevice(taskQueue.targetDevice));
+                                                EventBus.getDefault().post(new SensorDevice(taskQueue.targetDevice));
                                                 taskQueue.resetDiscovery();
                                             }
                                         }
