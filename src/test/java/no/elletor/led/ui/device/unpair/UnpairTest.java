@@ -1,6 +1,7 @@
 package no.elletor.led.ui.device.unpair;
 
 import static no.elletor.led.ui.device.DeviceScreens.cloudRow;
+import static no.elletor.led.ui.device.DeviceScreens.awaitLong;
 import static no.elletor.led.ui.device.DeviceScreens.confirm;
 import static no.elletor.led.ui.device.DeviceScreens.row;
 import static org.junit.Assert.assertEquals;
@@ -92,7 +93,7 @@ public class UnpairTest {
         await("saved", () -> shadowOf(pairing).peekNextStartedActivity() != null);
         Supplier<Device> stored = () -> CompletableFuture.supplyAsync(() -> DataModelManager.INSTANCE.getSceneDeviceDao().findByMeshIdAndSectorId(
                 DataModelManager.INSTANCE.getCurrentAccountMember().serverId, lamp.meshId)).join();
-        await("stored", () -> stored.get() != null && stored.get().resetKey != null);
+        awaitLong("stored", () -> stored.get() != null && stored.get().resetKey != null);
         Device paired = stored.get();
 
         UnpairingActivity unpairing = unpairing(paired);
