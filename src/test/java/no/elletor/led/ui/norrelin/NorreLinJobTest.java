@@ -4,6 +4,7 @@ import static no.elletor.led.ui.setting.Screens.click;
 import static no.elletor.led.ui.setting.Screens.clickDialog;
 import static no.elletor.led.ui.setting.Screens.cloudRow;
 import static no.elletor.led.ui.setting.Screens.dialog;
+import static no.elletor.led.ui.setting.Screens.message;
 import static no.elletor.led.ui.setting.Screens.next;
 import static no.elletor.led.ui.setting.Screens.openSetting;
 import static no.elletor.led.ui.setting.Screens.pickTime;
@@ -11,9 +12,11 @@ import static no.elletor.led.ui.setting.Screens.row;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static sim.AppRule.await;
+import static sim.AppRule.idle;
 
 import android.content.DialogInterface;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.sgas.leddimapp.R;
@@ -95,5 +98,26 @@ public class NorreLinJobTest {
         click(row(list.itemList, 1).itemView.findViewById(R.id.reset));
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         await("deleted", () -> cloudRow("astro_clocks", "is_deleted", 1) != null);
+    }
+
+    @Test
+    public void editorNamesTheFirstMistakeAndUploadsNothing() {
+        NorreLinDetailsActivity details = newClock();
+        NorreLinDetailsActivity.HeaderViewHolder header = (NorreLinDetailsActivity.HeaderViewHolder) row(details.recyclerView, 0);
+
+        shadowOf(details).clickMenuItem(R.id.apply);
+        assertEquals(details.getString(R.string.generic_no_start_time_warning), message());
+        click(header.itemView.findViewById(R.id.start_specific_time_mode));
+        pickTime(18, 15);
+        for (TextView day : header.weekDayTextViews) {
+            click(day);
+        }
+        shadowOf(details).clickMenuItem(R.id.apply);
+        assertEquals(details.getString(R.string.generic_no_weekday_warning), message());
+        click(header.weekDayTextViews.get(0));
+        shadowOf(details).clickMenuItem(R.id.apply);
+        assertEquals(details.getString(R.string.generic_no_device_warning), message());
+        idle();
+        assertEquals(null, cloudRow("astro_clocks", "slot", details.norreLin.slot));
     }
 }

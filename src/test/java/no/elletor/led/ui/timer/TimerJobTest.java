@@ -3,7 +3,7 @@ package no.elletor.led.ui.timer;
 import static no.elletor.led.ui.setting.Screens.click;
 import static no.elletor.led.ui.setting.Screens.clickDialog;
 import static no.elletor.led.ui.setting.Screens.cloudRow;
-import static no.elletor.led.ui.setting.Screens.dialog;
+import static no.elletor.led.ui.setting.Screens.message;
 import static no.elletor.led.ui.setting.Screens.next;
 import static no.elletor.led.ui.setting.Screens.openSetting;
 import static no.elletor.led.ui.setting.Screens.pickTime;
@@ -105,10 +105,6 @@ public class TimerJobTest {
         await("deleted", () -> cloudRow("timers", "is_deleted", 1) != null);
         // [location(2), slot, weekdays]: slot 1 on no day
         assertArrayEquals(new byte[]{1, 0}, Arrays.copyOfRange(lamp.settings.get(0xFF00), 2, 4));
-    }
-
-    static String message() {
-        return ((TextView) dialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     @Test

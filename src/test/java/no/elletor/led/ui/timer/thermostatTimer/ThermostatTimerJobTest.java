@@ -3,6 +3,7 @@ package no.elletor.led.ui.timer.thermostatTimer;
 import static no.elletor.led.ui.setting.Screens.click;
 import static no.elletor.led.ui.setting.Screens.clickDialog;
 import static no.elletor.led.ui.setting.Screens.cloudRow;
+import static no.elletor.led.ui.setting.Screens.message;
 import static no.elletor.led.ui.setting.Screens.next;
 import static no.elletor.led.ui.setting.Screens.openSetting;
 import static no.elletor.led.ui.setting.Screens.row;
@@ -71,6 +72,9 @@ public class ThermostatTimerJobTest {
         shadowOf(list).clickMenuItem(R.id.add);
         ThermostatTimerDetailActivity detail = next(list, ThermostatTimerDetailActivity.class);
 
+        // a set without a name is not saved
+        shadowOf(detail).clickMenuItem(R.id.save);
+        assertEquals(detail.getString(R.string.error_message_name_empty), message());
         detail.nameEt.setText("Weekdays");
         click(detail.findViewById(R.id.timer_mon));
         ThermostatTimerSettingDialogFragment dial = (ThermostatTimerSettingDialogFragment) detail.getSupportFragmentManager().findFragmentByTag("dialog");
