@@ -68,7 +68,7 @@ public class CircadianJobTest {
         click(row(list.itemList, 1).itemView.findViewById(R.id.add_icon));
         CircadianDetailsActivity details = next(list, CircadianDetailsActivity.class);
 
-        await("profile loaded", () -> details.circadian != null);
+        await("profile and its points loaded", () -> details.circadian != null && !details.arcButtons.isEmpty());
         details.circadianName.setText("Evening light");
         click(details.customized);
         // a touch on the ring at 13:30 adds a point there, which is then set to 70 %
