@@ -29,6 +29,7 @@ import app.automation.viewmodel.SectorViewModel2;
 import app.control.AppPreferences;
 import app.core.AppState;
 import app.gateway.UserSocketIOManager;
+import app.db.entity.Device;
 import app.db.entity.Gateway;
 
 import org.junit.After;
@@ -43,10 +44,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import no.elletor.led.ui.HomeActivity;
 import no.elletor.led.ui.device.ManageDeviceActivity;
+import no.elletor.led.ui.group.GroupControlActivity;
 import no.elletor.led.ui.widget.AntennaIconView;
 import sim.AppRule;
 import sim.CloudServer;
 import sim.StandIns;
+import sim.mesh.SimDevice;
 
 /**
  * The gateway jobs (issue 15) from the screens that start them, against the gateway, cloud and
@@ -291,6 +294,35 @@ public class GatewayJobsTest {
             // connected (2), or online (3) with requests pending
             await("gateway connected", () -> antenna.currentState >= 2);
             assertEquals(StandIns.gateway.uuid, UserSocketIOManager.INSTANCE.gatewayId);
+        } finally {
+            StandIns.gateway.disconnect();
+        }
+    }
+
+    /** With no bridge in reach, a Gen1 dimmer's power from its group's screen goes to the gateway. */
+    @Test
+    public void commandGoesThroughTheGateway() throws Exception {
+        AppState.isForeground = true;
+        HomeActivity home = login();
+        SimDevice lamp = rule.addDevice(SimDevice.Kind.LIGHT, Device.DeviceType.DimmerGen1, "@ND0A01");
+        rule.addGroup("Hall", 0x4001, lamp);
+        StandIns.cloud.link(StandIns.cloud.gateways.get(StandIns.gateway.uuid), rule.sector, true);
+        rule.download();
+        await("room", () -> StandIns.socket.inRoom(rule.email, "s_" + rule.sector.uuid.toLowerCase()));
+        StandIns.gateway.commands.clear();
+        StandIns.gateway.connect(StandIns.socket.url(), 1);
+        try {
+            await("gateway", () -> StandIns.gateway.uuid.equals(UserSocketIOManager.INSTANCE.gatewayId));
+            RecyclerView tiles = home.viewPager.findViewById(R.id.group_list);
+            await("tile", () -> tiles.getChildCount() == 1);
+            tiles.getChildAt(0).performClick();
+            GroupControlActivity control = Robolectric.buildActivity(GroupControlActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+            await("row", () -> control.devices.size() == 1);
+            control.recyclerView.measure(0, 0);
+            control.recyclerView.layout(0, 0, 1000, 5000);
+            control.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.power_button).performClick();
+            // Gen1 set level (a0): seq, location, the dimmer's address (0a01), then on at a level above 0
+            await("command", () -> StandIns.gateway.commands.stream().anyMatch(c -> c.matches("000073a0.{6}0a01000001(?!00)..")));
         } finally {
             StandIns.gateway.disconnect();
         }
