@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -135,14 +136,22 @@ public class GatewayJobsTest {
 
     /** Manage devices lists the location's gateway; found on the LAN, its row opens its settings. */
     GatewayActivity openFromManageDevices() {
+        if (opened != null) {
+            opened.pause().stop().destroy(); // back from the settings opened before
+        }
         StandIns.cloud.link(StandIns.cloud.gateways.get(StandIns.gateway.uuid), rule.sector, true);
         rule.download();
-        ManageDeviceActivity manage = Robolectric.buildActivity(ManageDeviceActivity.class).setup().get();
+        ActivityController<ManageDeviceActivity> controller = Robolectric.buildActivity(ManageDeviceActivity.class).setup();
+        ManageDeviceActivity manage = controller.get();
         gatewayRow(manage, true).swipeLayout.getSurfaceView().performClick();
         Intent intent = shadowOf(manage).getNextStartedActivity();
         assertEquals(GatewayActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(GatewayActivity.class, intent).setup().get();
+        controller.pause(); // the screen it starts covers it
+        opened = Robolectric.buildActivity(GatewayActivity.class, intent).setup();
+        return opened.get();
     }
+
+    ActivityController<GatewayActivity> opened;
 
     /** The row of a gateway, once it shows as found on the LAN (reset) or not (delete). */
     static ManageDeviceActivity.ViewHolder gatewayRow(ManageDeviceActivity manage, boolean found) {
