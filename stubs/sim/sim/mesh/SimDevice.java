@@ -33,7 +33,8 @@ import javax.crypto.KeyAgreement;
  * 0xFF2B, every other command with the acknowledgement 0xFF08. It keeps its state (power and level
  * 0xFF03, warm white 0xFF33, a thermostat's setpoint 0xFF3E, scenes stored by 0xFF09 and recalled by 0xFF0A, presets, groups and
  * the last payload of each command) from the commands it receives, and forgets its association on
- * a valid reset (MASP 0x18), after which it advertises again. A push button reports a press
+ * a valid reset (MASP 0x18), after which it advertises again. Its button held ({@link #holdButton}),
+ * it stays associated and advertises its serial name until that reset. A push button reports a press
  * (press: 0xFF15) to the address and location it last heard a command from.
  *
  * A Gen1 dimmer (Kind.GEN1, name "@ND" + its 2-byte broadcast id in hex) has no association of
@@ -57,6 +58,8 @@ public class SimDevice {
 
     // association
     public volatile int meshId;
+    /** Its button held: advertising its serial name, waiting to be reset. */
+    public volatile boolean resetMode;
     public byte[] netKey;
     public byte[] resetKey;
     public int resetCount;
@@ -140,7 +143,7 @@ public class SimDevice {
         // appearance, read back most significant byte first: a reset counter, then the kind
         name[5] = (byte) kind.ordinal();
         name[7] = (byte) resetCount;
-        byte[] text = shortName.getBytes();
+        byte[] text = (resetMode ? serialName() : shortName).getBytes();
         System.arraycopy(text, 0, name, 8, Math.min(9, text.length));
         name[17] = (byte) ++sequence;
         bearer.sendMasp(name);
@@ -232,8 +235,24 @@ public class SimDevice {
         }
     }
 
+    /**
+     * The user holds its button: it advertises its serial name, a letter for its type, its serial's
+     * first two bytes and its broadcast id, each in hex (e.g. "@SM1A2B" as "L" + "xxxx" + "1A2B").
+     */
+    public void holdButton() {
+        resetMode = true;
+        advertise();
+    }
+
+    private String serialName() {
+        String letters = "@SBK@SWE@MTN@SML@SJD@SKC@STU";
+        int at = letters.indexOf(shortName.substring(0, 3));
+        return String.format("%s%02X%02X%s", letters.charAt(at + 3), serial[0], serial[1], shortName.substring(3, 7));
+    }
+
     /** Forgets the network and shows up again as a new, unassociated device. */
     public void reset() {
+        resetMode = false;
         meshId = 0;
         netKey = null;
         resetKey = null;

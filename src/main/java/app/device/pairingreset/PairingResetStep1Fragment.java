@@ -130,7 +130,7 @@ public class PairingResetStep1Fragment extends Fragment {
         deviceFinder.start();
         EventBus.getDefault().register(this);
         UserDeviceManager.getInstance().meshMode = DeviceManager.MeshSearchMode.FindPairingResetDevice;
-        MeshCache.getInstance().gateway.resetDiscovery();
+        MeshCache.getInstance().gateway.startDiscoverAll();
         Gen1Api.instance.resetEnabled = true;
     }
 }
