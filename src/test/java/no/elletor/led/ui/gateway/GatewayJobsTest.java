@@ -313,7 +313,7 @@ public class GatewayJobsTest {
     public void commandGoesThroughTheGateway() throws Exception {
         AppState.isForeground = true;
         HomeActivity home = login();
-        SimDevice lamp = rule.addDevice(SimDevice.Kind.LIGHT, Device.DeviceType.DimmerGen1, "@ND0A01");
+        SimDevice lamp = rule.addDevice(SimDevice.Kind.GEN1, Device.DeviceType.DimmerGen1, "@ND0A01");
         rule.addGroup("Hall", 0x4001, lamp);
         StandIns.cloud.link(StandIns.cloud.gateways.get(StandIns.gateway.uuid), rule.sector, true);
         rule.download();
