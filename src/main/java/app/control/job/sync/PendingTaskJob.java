@@ -25,6 +25,7 @@ import app.db.entity.GroupDevice;
 import app.db.entity.Household;
 import app.db.entity.Scene;
 import app.db.entity.SceneSetting;
+import app.db.entity.SyncableEntity;
 import app.db.entity.ThermostatSettings;
 import app.db.entity.TimerSetting;
 import app.mesh.sync.MapParamCommand;
@@ -142,18 +143,36 @@ public abstract class PendingTaskJob extends Job {
         switch (entry.name) {
             case "Update DB":
             case "Prepare": {
-                // The device takes its mesh identity (the replaced one's, when there is one) and
-                // the pending-task bits of this job.
+                // The device takes its mesh identity and the pending-task bits of this job. In a
+                // replace, device is the replaced row (keeping its row, mesh id, name and settings)
+                // and originalDevice the device found for it: the row takes the found hardware,
+                // and originalDevice is left standing for the old one ("Unpair old device").
                 if (originalDevice != null) {
-                    device.meshId = originalDevice.meshId;
-                    device.name = originalDevice.name;
-                } else if (!device.enabled || device.status == Device.DeviceStatus.Pending) {
-                    // not yet on the network, e.g. registered from its QR code with the
-                    // placeholder mesh id 65535 (PairingStep2Fragment)
-                    device.meshId = Device.generateMeshId(account.serverId);
+                    int hash = originalDevice.hash;
+                    String broadcastName = originalDevice.broadcastName;
+                    String deviceUuid = originalDevice.deviceUuid;
+                    byte[] resetKey = originalDevice.resetKey;
+                    originalDevice.hash = device.hash;
+                    originalDevice.broadcastName = device.broadcastName;
+                    originalDevice.deviceUuid = device.deviceUuid;
+                    originalDevice.resetKey = device.resetKey;
+                    originalDevice.meshId = device.meshId;
+                    device.hash = hash;
+                    device.broadcastName = broadcastName;
+                    device.deviceUuid = deviceUuid;
+                    device.resetKey = resetKey;
+                    controller.broadcastName = broadcastName;
+                    device.status = Device.DeviceStatus.Paired;
+                    device.setSyncAction(SyncableEntity.SyncAction.Sync);
+                } else {
+                    if (!device.enabled || device.status == Device.DeviceStatus.Pending) {
+                        // not yet on the network, e.g. registered from its QR code with the
+                        // placeholder mesh id 65535 (PairingStep2Fragment)
+                        device.meshId = Device.generateMeshId(account.serverId);
+                    }
+                    SendLocationTask.assignDevice(device, Device.DeviceStatus.Paired);
                 }
                 controller.updateRegistration(device.meshId, slot);
-                SendLocationTask.assignDevice(device, Device.DeviceStatus.Paired);
                 controller.updateFromDevice(device);
                 DeviceStatus.addPendingTasks(device, pendingFlags);
                 DeviceSetupJob.initDeviceDefaults(context, device);
