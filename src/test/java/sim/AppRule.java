@@ -5,11 +5,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.le.ScanCallback;
-import android.bluetooth.le.ScanRecord;
-import android.bluetooth.le.ScanResult;
-import android.bluetooth.le.ScanSettings;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Handler;
@@ -367,17 +362,6 @@ public class AppRule extends ExternalResource {
 
     /** An advert as the app's own Bluetooth LE scan receives it: name, and the associated flag. */
     public static void advertise(String address, String name, boolean associated) {
-        byte[] text = name.getBytes();
-        byte[] record = new byte[text.length + 2 + 7];
-        record[0] = (byte) (text.length + 1);
-        record[1] = 0x09;
-        System.arraycopy(text, 0, record, 2, text.length);
-        byte[] flags = {6, (byte) 0xFF, (byte) 0xDF, 0x09, 0, 0, (byte) (associated ? 1 : 0)};
-        System.arraycopy(flags, 0, record, text.length + 2, flags.length);
-        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
-        for (ScanCallback callback : shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks()) {
-            callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES,
-                    new ScanResult(device, ScanRecord.parseFromBytes(record), -50, System.nanoTime()));
-        }
+        SimMeshBearer.advertiseToApp(address, name, associated);
     }
 }

@@ -280,7 +280,7 @@ public class SimMeshBearer extends BearerThread {
      * short name, then the bytes DF 09 and a flags byte four on, whose bit 0 marks a device in the
      * network (one the app may use as its bridge) against a new one.
      */
-    public void advertiseToApp(String address, String name, boolean associated) {
+    public static void advertiseToApp(String address, String name, boolean associated) {
         byte[] text = name.getBytes();
         byte[] record = new byte[text.length + 2 + 7];
         record[0] = (byte) (text.length + 1);
