@@ -385,13 +385,15 @@ public class UserDeviceManager extends DeviceManager {
     }
 
     /**
-     * Resets the device and its associations in the sector; ResetDevicesTask reports the end.
+     * Resets the device and its associations in the sector; ResetDevicesTask reports the end. A
+     * device found without its own reset key (the pairing reset's, paired in an earlier session)
+     * is reset through its associations alone.
      */
     public void unpairDevice(Device device, String sectorUuid) {
         callbackThread.getHandler().post(() -> {
             MeshDevice meshDevice = meshDevice(device);
             ResetDevicesTask task = new ResetDevicesTask(meshDevice, device, DeviceAssociation.findFor(device.broadcastName, sectorUuid));
-            task.resetFirst = true;
+            task.resetFirst = device.resetKey != null;
             meshDevice.enqueueTask(task, TaskQueue.Priority.High);
         });
     }

@@ -1,5 +1,7 @@
 package no.elletor.led.ui.device;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -14,8 +16,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.sgas.leddimapp.R;
 
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import app.control.job.sync.DeviceSetupJob;
 import app.core.DataModelManager;
@@ -24,6 +28,10 @@ import app.db.entity.Device;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import no.elletor.led.ui.device.pair.PairingActivity;
+import no.elletor.led.ui.device.pair.PairingStep2Fragment;
+import no.elletor.led.ui.device.pair.PairingStep3Fragment;
 
 import sim.AppRule;
 import sim.StandIns;
@@ -57,6 +65,29 @@ public class DeviceScreens {
             throw new IllegalStateException(e);
         }
         AppRule.idle();
+    }
+
+    /**
+     * A new device paired through the screens (Manage devices, add, pair, save), the bridge
+     * connected: its row, once stored with its reset key.
+     */
+    public static Device pair(SimDevice device) {
+        ManageDeviceActivity manage = Robolectric.buildActivity(ManageDeviceActivity.class).setup().get();
+        shadowOf(manage).clickMenuItem(R.id.add);
+        PairingActivity pairing = Robolectric.buildActivity(PairingActivity.class, shadowOf(manage).getNextStartedActivity()).setup().get();
+        PairingStep2Fragment found = (PairingStep2Fragment) pairing.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        device.advertise();
+        AppRule.await("found", () -> found.device != null);
+        found.pairButton.performClick();
+        AppRule.await("named", () -> pairing.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof PairingStep3Fragment);
+        PairingStep3Fragment named = (PairingStep3Fragment) pairing.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        AppRule.await("name hint", () -> named.device != null && named.saveButton.getVisibility() == View.VISIBLE);
+        named.saveButton.performClick();
+        AppRule.await("saved", () -> shadowOf(pairing).peekNextStartedActivity() != null);
+        Supplier<Device> stored = () -> CompletableFuture.supplyAsync(() -> DataModelManager.INSTANCE.getSceneDeviceDao().findByMeshIdAndSectorId(
+                DataModelManager.INSTANCE.getCurrentAccountMember().serverId, device.meshId)).join();
+        awaitLong("stored", () -> stored.get() != null && stored.get().resetKey != null);
+        return stored.get();
     }
 
     /** AppRule.await for up to a minute, for the tasks' longer timeouts. */
