@@ -11,10 +11,12 @@ import java.util.Queue;
 
 import app.control.HeatingMode;
 import app.control.PowerState2;
+import app.control2.UserDeviceManager;
 import app.core.AppState;
 import app.core.ColorDevice;
 import app.core.DataModelManager;
 import app.core.DeviceManager;
+import app.core.DinDevice;
 import app.core.SetPositionCommand;
 import app.db.entity.CircadianProfile;
 import app.db.entity.Device;
@@ -200,6 +202,16 @@ public class MeshDevice
                             IdPayload payload = new IdPayload(device2.meshId, parameters);
                             EventBus.getDefault().post(payload);
                         }
+                    }
+                    break;
+                }
+                // The acknowledgement of the PIR settings PIRSettingsActivity sends without a task
+                // (0xFF32; byte 2 is the opcode's low byte): the pending settings are applied.
+                case 65288: {
+                    UserDeviceManager manager = UserDeviceManager.getInstance();
+                    if (parameters.length >= 3 && 0xFF00 + (parameters[2] & 0xFF) == 0xFF32 && manager.pendingPirSettings != null) {
+                        manager.pendingPirSettings = null;
+                        EventBus.getDefault().post(new DinDevice(device1));
                     }
                     break;
                 }

@@ -208,4 +208,20 @@ public class DeviceDetailsTest {
         assertEquals(2, lamp.groups.size());
         assertEquals(1, push.settings.get(0xFF4B)[2]);
     }
+
+    @Test
+    public void pirSettings() {
+        SimDevice pir = paired(SimDevice.Kind.PIR, Device.DeviceType.PIRSensor, "@MR0001");
+        PIRSettingsActivity settings = open(PIRSettingsActivity.class, pir);
+        await("sensor online", () -> settings.device.isStoredLive());
+        settings.pushInputRadioButtons.get(1).performClick();
+        shadowOf(settings).clickMenuItem(R.id.save);
+        await("saved", settings::isFinishing);
+        // [location(2), sensor mode, PIR mode, hold time h m s, ambient threshold high, low]
+        assertEquals(1, pir.settings.get(0xFF32)[3]);
+        AppState.gatewayNetworkManager.requestUpload();
+        String uuid = cloudRow(pir).get("uuid").getAsString();
+        await("setting on the cloud", () -> StandIns.cloud.rows.get("pir_settings").values().stream().anyMatch(
+                setting -> uuid.equals(setting.get("device_uuid").getAsString()) && setting.get("pir_mode").getAsInt() == 1));
+    }
 }
