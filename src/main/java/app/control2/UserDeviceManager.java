@@ -387,13 +387,14 @@ public class UserDeviceManager extends DeviceManager {
     /**
      * Resets the device and its associations in the sector; ResetDevicesTask reports the end. A
      * device found without its own reset key (the pairing reset's, paired in an earlier session)
-     * is reset through its associations alone.
+     * is reset through its associations alone; with none recorded, the task fails at once.
      */
     public void unpairDevice(Device device, String sectorUuid) {
         callbackThread.getHandler().post(() -> {
             MeshDevice meshDevice = meshDevice(device);
-            ResetDevicesTask task = new ResetDevicesTask(meshDevice, device, DeviceAssociation.findFor(device.broadcastName, sectorUuid));
-            task.resetFirst = device.resetKey != null;
+            List<DeviceAssociation> associations = DeviceAssociation.findFor(device.broadcastName, sectorUuid);
+            ResetDevicesTask task = new ResetDevicesTask(meshDevice, device, associations);
+            task.resetFirst = device.resetKey != null || associations.isEmpty();
             meshDevice.enqueueTask(task, TaskQueue.Priority.High);
         });
     }
