@@ -8,25 +8,32 @@ import com.sun.net.httpserver.HttpServer;
 import io.socket.client.IO;
 import io.socket.client.Socket;
 
+import org.spongycastle.util.encoders.Hex;
+
+import sim.mesh.SimDevice;
+import sim.mesh.SimMeshBearer;
+
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URISyntaxException;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the LED gateway on the local network: its HTTP service (port 3567 on a real one; here
  * a free localhost port, which the tests and the start command hand to the app) answering gw-info,
  * gw-reset, gwcmd (demo mode), gwDiagnostics, gwLocation and gwSetLocation. Its sectors are the
  * ones the CloudServer has linked to its uuid; its location it reports to the CloudServer's row.
- * On the service's socket node (connect) it logs in as a gateway, reports its mesh state (stat) and
- * takes the data model messages the apps send it.
+ * While on the LAN (onLan) it announces its service "_sg-gateway._tcp" (ShadowLanNsdManager).
+ * On the service's socket node (connect) it logs in as a gateway and reports its mesh state (stat).
+ * Its own bridge is in the house's mesh (joinMesh): the Gen1 commands the apps send it (dataModelMessage:
+ * two bytes, the datagram opcode 0x73 and the Gen1 frame) go to the Gen1 devices there, and what they
+ * send back it relays to the apps (gwDataModelMessage: the Gen1 frame).
  */
 public class GatewayServer {
 
@@ -47,8 +54,21 @@ public class GatewayServer {
         this.mac = mac;
     }
 
-    public final List<String> commands = new CopyOnWriteArrayList<>();
+    public volatile boolean onLan = true;
+    public SimMeshBearer mesh;
     Socket socket;
+
+    public void joinMesh(SimMeshBearer mesh) {
+        this.mesh = mesh;
+        mesh.gateway = this::relay;
+    }
+
+    void relay(byte[] gen1Frame) {
+        Socket s = socket;
+        if (s != null) {
+            s.emit("gwDataModelMessage", Hex.toHexString(gen1Frame));
+        }
+    }
 
     // gwLogin joins the rooms of its sectors; stat args: account, bridge id, stat, mesh state
     public void connect(String url, int meshState) throws URISyntaxException {
@@ -63,7 +83,20 @@ public class GatewayServer {
             }
         });
         // args: gateway id, hex data
-        socket.on("dataModelMessage", args -> commands.add((String) args[1]));
+        socket.on("dataModelMessage", args -> {
+            byte[] data = Hex.decode((String) args[1]);
+            SimMeshBearer m = mesh;
+            if (m != null && data.length > 3 && data[2] == 0x73) {
+                byte[] frame = Arrays.copyOfRange(data, 3, data.length);
+                m.handler.post(() -> {
+                    for (SimDevice device : m.devices) {
+                        if (device.kind == SimDevice.Kind.GEN1) {
+                            device.onGen1(frame);
+                        }
+                    }
+                });
+            }
+        });
         socket.connect();
     }
 

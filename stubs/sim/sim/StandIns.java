@@ -3,8 +3,9 @@ package sim;
 /**
  * Starts the stand-ins on free localhost ports (the CloudServer with its route server, portal page
  * and firmware files; the SocketServer; one GatewayServer) and points the app's settings at them:
- * the system properties sg.cloud.url, sg.route.url, sg.portal.url, sg.gateway.port (read by the
- * app's NetworkManager when it is created) and sg.gateway.host (read by its GatewayScanner).
+ * the system properties sg.cloud.url, sg.route.url, sg.portal.url and sg.gateway.port (read by the
+ * app's NetworkManager when it is created). The app finds the gateway on the LAN as it would a real
+ * one (its service announced through ShadowLanNsdManager, resolved to this machine).
  * Tests call start() before the app starts; run as a program it starts them and prints the -D
  * options for the start command, then keeps serving.
  */
@@ -29,12 +30,11 @@ public class StandIns {
         System.setProperty("sg.route.url", cloud.url() + "sgroute/route-api/server");
         System.setProperty("sg.portal.url", cloud.url() + "portal/");
         System.setProperty("sg.gateway.port", String.valueOf(gatewayPort));
-        System.setProperty("sg.gateway.host", "127.0.0.1");
     }
 
     public static void main(String[] args) throws Exception {
         start();
-        for (String key : new String[]{"sg.cloud.url", "sg.route.url", "sg.portal.url", "sg.gateway.host", "sg.gateway.port"}) {
+        for (String key : new String[]{"sg.cloud.url", "sg.route.url", "sg.portal.url", "sg.gateway.port"}) {
             System.out.println("-D" + key + "=" + System.getProperty(key));
         }
         Thread.currentThread().join();

@@ -108,6 +108,7 @@ public class AppRule extends ExternalResource {
         StandIns.start();
         freshProcess();
         mesh = SimMeshBearer.install(BRIDGE);
+        StandIns.gateway.joinMesh(mesh);
         application = (SGApplication) RuntimeEnvironment.getApplication();
         // Robolectric installs none of the manifest's providers: lifecycle-process's, which lets
         // ProcessLifecycleOwner follow the activities, as a process start would

@@ -40,8 +40,9 @@ import javax.crypto.KeyAgreement;
  * A Gen1 dimmer (Kind.GEN1, name "@ND" + its 2-byte broadcast id in hex) has no association of
  * its own: it is reached through the bridge with Gen1 frames in MCP datagrams (0x73) to 0x8001.
  * It announces itself (0x10, serial and broadcast id), answers a poll (0xCC), pairing (19) and a
- * level (17) with its status (0xf7: broadcast id, level, power) and the timer and away commands
- * (0x80 and up, sequence byte, broadcast id at 4-5) with a task reply (0xff: echoing the sequence).
+ * level (17) with its status (0xf7: broadcast id, level, power) and the level and power, timer and
+ * away commands (0xa0, 0x80 and up, sequence byte, broadcast id at 4-5) with a task reply (0xff:
+ * echoing the sequence).
  */
 public class SimDevice {
 
@@ -443,6 +444,11 @@ public class SimDevice {
         } else if (op == 19 && f.length > 4 && isMine(f, 3)) {
             sendGen1Status();
         } else if (op >= 0x80 && f.length > 5 && isMine(f, 4)) {
+            if (op == 0xA0 && f.length > 9) {
+                // level and power [sequence, location(2), broadcast id, 0, 0, 1, level]: level 0 is off
+                power = f[9] != 0;
+                level = power ? f[9] & 0xFF : level;
+            }
             settings.put(op, f);
             bearer.sendGen1(new byte[]{(byte) 0xFF, (byte) op, 0, broadcastId[0], broadcastId[1], 0, f[1]});
         }

@@ -33,6 +33,7 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Consumer;
 
 import org.robolectric.Shadows;
 
@@ -47,7 +48,8 @@ import org.robolectric.Shadows;
  * The device side follows the protocol the library implements: MTL frames are payload, 8-byte
  * MAC and TTL; MCP payloads are encrypted with the network key, MASP payloads are masked and
  * signed with the MASP key. The devices are {@link SimDevice}s. Gen1 devices sit behind the
- * bridge, which knows the network key (joinNetwork) and answers for them at 0x8001.
+ * bridge, which knows the network key (joinNetwork) and answers for them at 0x8001; a gateway's
+ * bridge in the same mesh hears their frames as well.
  *
  * The app also holds its own GATT connection to the bridge: through Robolectric's Bluetooth
  * shadows the bridge offers service 0xFEF1 with characteristics 8003/8004, and every frame the
@@ -66,6 +68,8 @@ public class SimMeshBearer extends BearerThread {
     public volatile boolean running = true;
     /** The network key the bridge was given, for the Gen1 devices behind it. */
     public byte[] bridgeKey;
+    /** The gateway's own bridge in the mesh (GatewayServer.joinMesh): it hears the Gen1 devices' frames too. */
+    public volatile Consumer<byte[]> gateway;
 
     public SimMeshBearer(String bridgeAddress) {
         super("SimMeshBearer");
@@ -347,6 +351,13 @@ public class SimMeshBearer extends BearerThread {
 
     /** A Gen1 frame from a device behind the bridge: MCP datagram 0x73 from 0x8001. */
     public void sendGen1(byte[] frame) {
+        Consumer<byte[]> g = gateway;
+        if (g != null) {
+            g.accept(frame);
+        }
+        if (bridgeKey == null) {
+            return; // the app's bridge is in no network: nothing reaches the app through it
+        }
         byte[] datagram = new byte[frame.length + 1];
         datagram[0] = 0x73;
         System.arraycopy(frame, 0, datagram, 1, frame.length);

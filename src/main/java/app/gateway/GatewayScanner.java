@@ -7,8 +7,6 @@ import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.util.Log;
 
-import java.net.InetAddress;
-import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,20 +39,6 @@ public class GatewayScanner {
 
 		if (scanning) {
 			Log.w(TAG, "already scanning gateway, ignore start() call");
-			return;
-		}
-
-		// A gateway address given by a setting (sg.gateway.host) is resolved as if discovered.
-		String host = System.getProperty("sg.gateway.host");
-		if (host != null) {
-			NsdServiceInfo info = new NsdServiceInfo();
-			try {
-				info.setHost(InetAddress.getByName(host));
-			} catch (UnknownHostException e) {
-				listener.onError(e.getMessage());
-				return;
-			}
-			new GatewayResolveListener(this).onServiceResolved(info);
 			return;
 		}
 

@@ -66,7 +66,7 @@ public class GatewayJobsTest {
 
     @After
     public void gatewayBack() {
-        System.setProperty("sg.gateway.host", "127.0.0.1");
+        StandIns.gateway.onLan = true;
     }
 
     static <T extends Fragment> T shown(GatewayActivity activity, Class<T> type) {
@@ -134,7 +134,7 @@ public class GatewayJobsTest {
         detail.gatewayNameText.setText("Hall");
         shadowOf(activity).clickMenuItem(R.id.save);
         await("location removed", () -> !gateway.sectors.contains(rule.sector.uuid));
-        assertEquals("Hall", gateway.row.get("name").getAsString());
+        await("renamed", () -> gateway.row.get("name").getAsString().equals("Hall"));
     }
 
     /** Manage devices lists the location's gateway; found on the LAN, its row opens its settings. */
@@ -278,7 +278,7 @@ public class GatewayJobsTest {
     /** Manage devices takes a gateway not on the LAN off the location. */
     @Test
     public void gatewayIsRemovedFromTheLocation() {
-        System.clearProperty("sg.gateway.host");
+        StandIns.gateway.onLan = false;
         rule.login();
         CloudServer.Gateway gateway = StandIns.cloud.gateways.get(StandIns.gateway.uuid);
         StandIns.cloud.link(gateway, rule.sector, true);
@@ -308,7 +308,7 @@ public class GatewayJobsTest {
         }
     }
 
-    /** With no bridge in reach, a Gen1 dimmer's power from its group's screen goes to the gateway. */
+    /** With no bridge in reach, a Gen1 dimmer's power from its group's screen reaches it through the gateway. */
     @Test
     public void commandGoesThroughTheGateway() throws Exception {
         AppState.isForeground = true;
@@ -318,7 +318,6 @@ public class GatewayJobsTest {
         StandIns.cloud.link(StandIns.cloud.gateways.get(StandIns.gateway.uuid), rule.sector, true);
         rule.download();
         await("room", () -> StandIns.socket.inRoom(rule.email, "s_" + rule.sector.uuid.toLowerCase()));
-        StandIns.gateway.commands.clear();
         StandIns.gateway.connect(StandIns.socket.url(), 1);
         try {
             await("gateway", () -> StandIns.gateway.uuid.equals(UserSocketIOManager.INSTANCE.gatewayId));
@@ -330,8 +329,7 @@ public class GatewayJobsTest {
             control.recyclerView.measure(0, 0);
             control.recyclerView.layout(0, 0, 1000, 5000);
             control.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.power_button).performClick();
-            // Gen1 set level (a0): seq, location, the dimmer's address (0a01), then on at a level above 0
-            await("command", () -> StandIns.gateway.commands.stream().anyMatch(c -> c.matches("000073a0.{6}0a01000001(?!00)..")));
+            await("dimmer on", () -> lamp.power);
         } finally {
             StandIns.gateway.disconnect();
         }

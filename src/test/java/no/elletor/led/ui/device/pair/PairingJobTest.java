@@ -113,7 +113,7 @@ public class PairingJobTest {
 
     @After
     public void gatewayBack() {
-        System.setProperty("sg.gateway.host", "127.0.0.1");
+        StandIns.gateway.onLan = true;
     }
 
     /**
@@ -123,7 +123,7 @@ public class PairingJobTest {
     @Test
     public void pairThermostatFromHomeAlert() {
         // no gateway on the LAN: a new one would take the alert (GatewayJobsTest)
-        System.clearProperty("sg.gateway.host");
+        StandIns.gateway.onLan = false;
         HomeActivity home = rule.login();
         rule.connectBridge();
         SimDevice thermostat = rule.mesh.addDevice(new SimDevice(SimDevice.Kind.THERMOSTAT, "@ST5678", UUID.randomUUID()));
