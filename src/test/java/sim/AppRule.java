@@ -251,7 +251,7 @@ public class AppRule extends ExternalResource {
         }
     }
 
-    static void sleep(long millis) {
+    public static void sleep(long millis) {
         try {
             Thread.sleep(millis);
         } catch (InterruptedException e) {

@@ -1,10 +1,15 @@
 package no.elletor.led.ui.device;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.NumberPicker;
 
@@ -14,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.sgas.leddimapp.R;
 
+import java.time.Duration;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
@@ -59,17 +65,16 @@ public class DeviceScreens {
         AppRule.idle();
     }
 
-    /** AppRule.await for up to a minute, for the tasks' longer timeouts. */
+    /**
+     * AppRule.await until 90 s of the app's clock have passed, for the tasks' longer timeouts (they
+     * run on that clock, which a loaded machine moves slower than the real one).
+     */
     public static void awaitLong(String what, BooleanSupplier condition) {
-        for (int i = 0; ; i++) {
-            try {
-                AppRule.await(what, condition);
-                return;
-            } catch (AssertionError e) {
-                if (i == 2) {
-                    throw e;
-                }
-            }
+        long end = SystemClock.uptimeMillis() + 90000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out: " + what, SystemClock.uptimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            AppRule.sleep(10);
         }
     }
 
