@@ -7,6 +7,7 @@ import app.core.DataModelManager;
 import app.db.entity.Device;
 import app.db.entity.Group;
 import no.elletor.led.ui.GroupListFragment;
+import no.elletor.led.ui.TransferBottomSheetDialogFragment;
 import androidx.lifecycle.Observer;
 
 public class GroupSelectObserver implements Observer<List<Device>> {
@@ -35,7 +36,7 @@ public class GroupSelectObserver implements Observer<List<Device>> {
       fragment.longPressed = false;
     }
 
-    // The transfer starts only when no member is selected yet, and it starts at index 0.
+    // The transfer sheet opens only when no member is selected yet; its choice starts the transfer.
     if (fragment.groupViewModel.selectedMember == null) {
       fragment.groupViewModel.selectedMember = group;
 
@@ -46,9 +47,11 @@ public class GroupSelectObserver implements Observer<List<Device>> {
         }
       }
 
-      // select the group and start the transfer
+      // select the group and let the transfer sheet choose the button settings
       fragment.selectingMode = AppPreferences.instance.isTransferCct();
-      fragment.startTransfer(group, 0);
+      TransferBottomSheetDialogFragment sheet = new TransferBottomSheetDialogFragment();
+      sheet.useTwoButtons = fragment.selectingMode;
+      sheet.show(fragment.getChildFragmentManager(), null);
     }
   }
 }

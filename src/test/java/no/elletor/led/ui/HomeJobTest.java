@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import sim.AppRule;
@@ -176,7 +177,7 @@ public class HomeJobTest {
     }
 
     /**
-     * A long press on a group tile waits for a push button: the button pressed (its third) takes
+     * A long press on a group tile opens the transfer sheet; its chosen setting waits for a push button: the button pressed (its third) takes
      * the group's setting (0xFF13, its group's mesh id) as the transfer's steps reach it.
      */
     @Test
@@ -190,6 +191,8 @@ public class HomeJobTest {
         AppRule.await("devices live", () -> home.bridgeConnected && button.heardFrom != 0);
 
         row(home.viewPager.findViewById(R.id.group_list), 0).itemView.performLongClick();
+        AppRule.await("transfer sheet", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.power_and_brightness_2_buttons) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.power_and_brightness_2_buttons).performClick();
         SectorDetailViewModel model = new ViewModelProvider(home).get(SectorDetailViewModel.class);
         AppRule.await("waiting for a button", () -> model.currentSelection != null
                 && model.currentSelection.state == app.control.job.sync.Job.JobState.Processing);

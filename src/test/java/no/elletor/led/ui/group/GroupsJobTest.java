@@ -152,6 +152,57 @@ public class GroupsJobTest {
         controller.pause().stop().destroy();
     }
 
+    /**
+     * Album icon: the picture the host's gallery returns is cropped by the crop library's screen
+     * to at most 450x450; saved, the group uses the photo and the cropped file reaches the cloud
+     * stand-in.
+     */
+    @Test
+    public void groupTakesACroppedAlbumPhoto() throws Exception {
+        rule.login();
+        String kitchen = rule.addGroup("Kitchen", 0x4001);
+        rule.download();
+        GroupListActivity list = Robolectric.buildActivity(GroupListActivity.class).setup().get();
+        AppRule.await("groups", () -> list.adapter.getItemCount() == 1);
+        AppRule.idle();
+        ((com.daimajia.swipe.SwipeLayout) row(list.recyclerView, 0).itemView).getSurfaceView().performClick();
+        org.robolectric.android.controller.ActivityController<GroupDetailsActivity> controller =
+                Robolectric.buildActivity(GroupDetailsActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        GroupDetailsActivity details = controller.get();
+        GroupDetailFragment fragment = (GroupDetailFragment) details.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        AppRule.await("group", () -> "Kitchen".equals(fragment.groupNameEditText.getText().toString()));
+        fragment.groupIcon.performClick();
+        AppRule.idle();
+        shadowOf(details.getApplication()).grantPermissions(app.group.listeners.StoragePermissions.STORAGE_PERMISSIONS);
+        details.findViewById(R.id.album).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(details).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) pick.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        java.io.File picture = new java.io.File(details.getCacheDir(), "picture.png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(900, 600, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picture);
+        shadowOf(details).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
+
+        Intent cropIntent = shadowOf(details).getNextStartedActivityForResult().intent;
+        com.soundcloud.android.crop.CropImageActivity crop = Robolectric.buildActivity(com.soundcloud.android.crop.CropImageActivity.class, cropIntent).setup().get();
+        AppRule.await("crop frame", () -> !ShadowDialog.getLatestDialog().isShowing());
+        crop.findViewById(com.soundcloud.android.crop.R.id.btn_done).performClick();
+        AppRule.await("cropped", crop::isFinishing);
+        shadowOf(details).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        shadowOf(details).clickMenuItem(R.id.done);
+        AppRule.idle();
+        shadowOf(details).clickMenuItem(R.id.save);
+        AppRule.await("saved", details::isFinishing);
+
+        java.io.File cropped = new java.io.File(((android.net.Uri) cropIntent.getParcelableExtra("output")).getPath());
+        android.graphics.BitmapFactory.Options size = new android.graphics.BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(cropped.getPath(), size);
+        assertTrue(size.outWidth > 0 && size.outWidth <= 450 && size.outWidth == size.outHeight);
+        AppRule.await("photo on the cloud", () -> StandIns.cloud.files.containsKey("photos/" + kitchen + ".jpeg"));
+        assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(cropped.toPath()), StandIns.cloud.files.get("photos/" + kitchen + ".jpeg")));
+        assertEquals(1, StandIns.cloud.rows.get("groups").get(kitchen).get("use_photo").getAsInt());
+        controller.pause().stop().destroy();
+    }
+
     /** Reorder: the first group's down arrow swaps its place with the next, here and on the cloud. */
     @Test
     public void groupMovesDown() {
