@@ -108,6 +108,7 @@ public class AppRule extends ExternalResource {
         StandIns.start();
         freshProcess();
         mesh = SimMeshBearer.install(BRIDGE);
+        StandIns.gateway.joinMesh(mesh);
         application = (SGApplication) RuntimeEnvironment.getApplication();
         // Robolectric installs none of the manifest's providers: lifecycle-process's, which lets
         // ProcessLifecycleOwner follow the activities, as a process start would
@@ -250,7 +251,7 @@ public class AppRule extends ExternalResource {
         }
     }
 
-    static void sleep(long millis) {
+    public static void sleep(long millis) {
         try {
             Thread.sleep(millis);
         } catch (InterruptedException e) {
