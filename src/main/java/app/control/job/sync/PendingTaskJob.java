@@ -18,6 +18,7 @@ import app.db.dao.ThermostatSettingDaoImpl;
 import app.db.entity.ButtonConfig;
 import app.db.entity.CircadianProfile;
 import app.db.entity.Device;
+import app.db.entity.DeviceAssociation;
 import app.db.entity.DeviceSetting;
 import app.db.entity.DeviceStatus;
 import app.db.entity.Group;
@@ -162,6 +163,9 @@ public abstract class PendingTaskJob extends Job {
                     device.deviceUuid = deviceUuid;
                     device.resetKey = resetKey;
                     controller.broadcastName = broadcastName;
+                    // The gateway's record of the found device is originalDevice: it goes on
+                    // standing for the old one, and the found device gets a record of its own.
+                    MeshCache.getInstance().gateway.devicesByMeshId.remove(device.hash);
                     device.status = Device.DeviceStatus.Paired;
                     device.setSyncAction(SyncableEntity.SyncAction.Sync);
                 } else {
@@ -272,8 +276,12 @@ public abstract class PendingTaskJob extends Job {
                 return settings == null ? -1 : controller.setThermostatSetting(settings);
             }
             case "Unpair old device": {
+                // As an unpair (UserDeviceManager.unpairDevice): the old device, then its associations,
+                // done when it shows itself again among all devices (the search looked for types only).
+                MeshCache.getInstance().gateway.startDiscoverAll();
                 MeshDevice old = MeshCache.getInstance().getOrCreateDevice(originalDevice, slot);
-                ResetDevicesTask reset = new ResetDevicesTask(old, originalDevice, new ArrayList<>());
+                ResetDevicesTask reset = new ResetDevicesTask(old, originalDevice, DeviceAssociation.findFor(originalDevice.broadcastName, account.uuid));
+                reset.resetFirst = true;
                 old.enqueueTask(reset, TaskQueue.Priority.High);
                 return reset.taskId;
             }

@@ -1,5 +1,7 @@
 package no.elletor.led.ui.device;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -14,7 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.sgas.leddimapp.R;
 
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Executors;
+import java.util.function.Supplier;
 import java.util.function.BooleanSupplier;
 
 import app.control.job.sync.DeviceSetupJob;
@@ -24,6 +28,10 @@ import app.db.entity.Device;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import no.elletor.led.ui.device.pair.PairingActivity;
+import no.elletor.led.ui.device.pair.PairingStep2Fragment;
+import no.elletor.led.ui.device.pair.PairingStep3Fragment;
 
 import sim.AppRule;
 import sim.StandIns;
@@ -71,6 +79,29 @@ public class DeviceScreens {
                 }
             }
         }
+    }
+
+    /**
+     * The device paired through the app (add, found, named, saved), as its row stands once the
+     * association is stored (its reset key and association history kept).
+     */
+    public static Device pairThroughApp(SimDevice device) {
+        ManageDeviceActivity manage = Robolectric.buildActivity(ManageDeviceActivity.class).setup().get();
+        shadowOf(manage).clickMenuItem(R.id.add);
+        PairingActivity pairing = Robolectric.buildActivity(PairingActivity.class, shadowOf(manage).getNextStartedActivity()).setup().get();
+        PairingStep2Fragment found = (PairingStep2Fragment) pairing.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        device.advertise();
+        AppRule.await("found", () -> found.device != null);
+        found.pairButton.performClick();
+        AppRule.await("step 3", () -> pairing.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof PairingStep3Fragment);
+        PairingStep3Fragment named = (PairingStep3Fragment) pairing.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        AppRule.await("name hint", () -> named.device != null && named.saveButton.getVisibility() == View.VISIBLE);
+        named.saveButton.performClick();
+        AppRule.await("saved", () -> shadowOf(pairing).peekNextStartedActivity() != null);
+        Supplier<Device> stored = () -> CompletableFuture.supplyAsync(() -> DataModelManager.INSTANCE.getSceneDeviceDao().findByMeshIdAndSectorId(
+                DataModelManager.INSTANCE.getCurrentAccountMember().serverId, device.meshId)).join();
+        awaitLong("stored", () -> stored.get() != null && stored.get().resetKey != null);
+        return stored.get();
     }
 
     /** The device's row on the cloud stand-in. */

@@ -1,22 +1,18 @@
 package no.elletor.led.ui.device.unpair;
 
 import static no.elletor.led.ui.device.DeviceScreens.cloudRow;
-import static no.elletor.led.ui.device.DeviceScreens.awaitLong;
 import static no.elletor.led.ui.device.DeviceScreens.confirm;
+import static no.elletor.led.ui.device.DeviceScreens.pairThroughApp;
 import static no.elletor.led.ui.device.DeviceScreens.row;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 import static sim.AppRule.await;
 
 import android.content.Intent;
-import android.view.View;
 
-import app.core.DataModelManager;
 import app.db.entity.Device;
 
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
-import java.util.function.Supplier;
 
 import com.sgas.leddimapp.R;
 
@@ -27,10 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-import no.elletor.led.ui.device.ManageDeviceActivity;
-import no.elletor.led.ui.device.pair.PairingActivity;
-import no.elletor.led.ui.device.pair.PairingStep2Fragment;
-import no.elletor.led.ui.device.pair.PairingStep3Fragment;
 import sim.AppRule;
 import sim.mesh.SimDevice;
 
@@ -79,22 +71,7 @@ public class UnpairTest {
         rule.login();
         rule.connectBridge();
         SimDevice lamp = rule.mesh.addDevice(new SimDevice(SimDevice.Kind.LIGHT, "@SM1A2B", UUID.randomUUID()));
-        ManageDeviceActivity manage = Robolectric.buildActivity(ManageDeviceActivity.class).setup().get();
-        shadowOf(manage).clickMenuItem(R.id.add);
-        PairingActivity pairing = Robolectric.buildActivity(PairingActivity.class, shadowOf(manage).getNextStartedActivity()).setup().get();
-        PairingStep2Fragment found = (PairingStep2Fragment) pairing.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        lamp.advertise();
-        await("found", () -> found.device != null);
-        found.pairButton.performClick();
-        await("step 3", () -> pairing.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof PairingStep3Fragment);
-        PairingStep3Fragment named = (PairingStep3Fragment) pairing.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        await("name hint", () -> named.device != null && named.saveButton.getVisibility() == View.VISIBLE);
-        named.saveButton.performClick();
-        await("saved", () -> shadowOf(pairing).peekNextStartedActivity() != null);
-        Supplier<Device> stored = () -> CompletableFuture.supplyAsync(() -> DataModelManager.INSTANCE.getSceneDeviceDao().findByMeshIdAndSectorId(
-                DataModelManager.INSTANCE.getCurrentAccountMember().serverId, lamp.meshId)).join();
-        awaitLong("stored", () -> stored.get() != null && stored.get().resetKey != null);
-        Device paired = stored.get();
+        Device paired = pairThroughApp(lamp);
 
         UnpairingActivity unpairing = unpairing(paired);
         unpairing.findViewById(R.id.unpair).performClick();
