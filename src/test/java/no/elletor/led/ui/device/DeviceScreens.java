@@ -22,8 +22,8 @@ import com.sgas.leddimapp.R;
 import java.time.Duration;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Executors;
-import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
+import java.util.function.BooleanSupplier;
 
 import app.control.job.sync.DeviceSetupJob;
 import app.core.DataModelManager;
@@ -72,29 +72,6 @@ public class DeviceScreens {
     }
 
     /**
-     * A new device paired through the screens (Manage devices, add, pair, save), the bridge
-     * connected: its row, once stored with its reset key.
-     */
-    public static Device pair(SimDevice device) {
-        ManageDeviceActivity manage = Robolectric.buildActivity(ManageDeviceActivity.class).setup().get();
-        shadowOf(manage).clickMenuItem(R.id.add);
-        PairingActivity pairing = Robolectric.buildActivity(PairingActivity.class, shadowOf(manage).getNextStartedActivity()).setup().get();
-        PairingStep2Fragment found = (PairingStep2Fragment) pairing.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        device.advertise();
-        AppRule.await("found", () -> found.device != null);
-        found.pairButton.performClick();
-        AppRule.await("named", () -> pairing.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof PairingStep3Fragment);
-        PairingStep3Fragment named = (PairingStep3Fragment) pairing.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        AppRule.await("name hint", () -> named.device != null && named.saveButton.getVisibility() == View.VISIBLE);
-        named.saveButton.performClick();
-        AppRule.await("saved", () -> shadowOf(pairing).peekNextStartedActivity() != null);
-        Supplier<Device> stored = () -> CompletableFuture.supplyAsync(() -> DataModelManager.INSTANCE.getSceneDeviceDao().findByMeshIdAndSectorId(
-                DataModelManager.INSTANCE.getCurrentAccountMember().serverId, device.meshId)).join();
-        awaitLong("stored", () -> stored.get() != null && stored.get().resetKey != null);
-        return stored.get();
-    }
-
-    /**
      * AppRule.await until 90 s of the app's clock have passed, for the tasks' longer timeouts (they
      * run on that clock, which a loaded machine moves slower than the real one).
      */
@@ -105,6 +82,29 @@ public class DeviceScreens {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             AppRule.sleep(10);
         }
+    }
+
+    /**
+     * The device paired through the app (add, found, named, saved), as its row stands once the
+     * association is stored (its reset key and association history kept).
+     */
+    public static Device pairThroughApp(SimDevice device) {
+        ManageDeviceActivity manage = Robolectric.buildActivity(ManageDeviceActivity.class).setup().get();
+        shadowOf(manage).clickMenuItem(R.id.add);
+        PairingActivity pairing = Robolectric.buildActivity(PairingActivity.class, shadowOf(manage).getNextStartedActivity()).setup().get();
+        PairingStep2Fragment found = (PairingStep2Fragment) pairing.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        device.advertise();
+        AppRule.await("found", () -> found.device != null);
+        found.pairButton.performClick();
+        AppRule.await("step 3", () -> pairing.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof PairingStep3Fragment);
+        PairingStep3Fragment named = (PairingStep3Fragment) pairing.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        AppRule.await("name hint", () -> named.device != null && named.saveButton.getVisibility() == View.VISIBLE);
+        named.saveButton.performClick();
+        AppRule.await("saved", () -> shadowOf(pairing).peekNextStartedActivity() != null);
+        Supplier<Device> stored = () -> CompletableFuture.supplyAsync(() -> DataModelManager.INSTANCE.getSceneDeviceDao().findByMeshIdAndSectorId(
+                DataModelManager.INSTANCE.getCurrentAccountMember().serverId, device.meshId)).join();
+        awaitLong("stored", () -> stored.get() != null && stored.get().resetKey != null);
+        return stored.get();
     }
 
     /** The device's row on the cloud stand-in. */

@@ -73,7 +73,7 @@ public class PairingResetJobTest {
         HomeActivity home = rule.login();
         rule.connectBridge();
         SimDevice lamp = rule.mesh.addDevice(new SimDevice(SimDevice.Kind.LIGHT, "@SM1A2B", UUID.randomUUID()));
-        Device paired = DeviceScreens.pair(lamp);
+        Device paired = DeviceScreens.pairThroughApp(lamp);
         MeshCache.getInstance().gateway.devicesByMeshId.clear();
 
         synchronized (StandIns.gateway) {

@@ -2,7 +2,7 @@ package no.elletor.led.ui.device.unpair;
 
 import static no.elletor.led.ui.device.DeviceScreens.cloudRow;
 import static no.elletor.led.ui.device.DeviceScreens.confirm;
-import static no.elletor.led.ui.device.DeviceScreens.pair;
+import static no.elletor.led.ui.device.DeviceScreens.pairThroughApp;
 import static no.elletor.led.ui.device.DeviceScreens.row;
 import static org.junit.Assert.assertEquals;
 import static sim.AppRule.await;
@@ -71,7 +71,7 @@ public class UnpairTest {
         rule.login();
         rule.connectBridge();
         SimDevice lamp = rule.mesh.addDevice(new SimDevice(SimDevice.Kind.LIGHT, "@SM1A2B", UUID.randomUUID()));
-        Device paired = pair(lamp);
+        Device paired = pairThroughApp(lamp);
 
         UnpairingActivity unpairing = unpairing(paired);
         unpairing.findViewById(R.id.unpair).performClick();
