@@ -84,7 +84,7 @@ public class DeviceSetTask extends PollingTask {
         if (action == 0) {
             bc.type = ButtonConfig.ButtonType.DeviceOn;
             bc2.type = ButtonConfig.ButtonType.DeviceOff;
-            bc2.sceneId = this.device.serverId;
+            bc2.targetDeviceId = this.device.serverId;
         }
         else if (action == 7) {
             bc.type = ButtonConfig.ButtonType.DevicePowerLevel;
@@ -101,10 +101,10 @@ public class DeviceSetTask extends PollingTask {
         else if (action == 3) {
             bc.type = ButtonConfig.ButtonType.DeviceCCTCooler;
             bc2.type = ButtonConfig.ButtonType.DeviceCCTWarmer;
-            bc2.sceneId = this.device.serverId;
+            bc2.targetDeviceId = this.device.serverId;
         }
         // The pressed button takes the target device for every action.
-        bc.sceneId = this.device.serverId;
+        bc.targetDeviceId = this.device.serverId;
 
         // Both configs are queued for sync, even when the partner was left unchanged.
         bc.syncState = SyncableEntity.SyncState.ToSync;

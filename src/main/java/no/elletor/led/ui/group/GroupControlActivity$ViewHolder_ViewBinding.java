@@ -38,6 +38,7 @@ import app.util.UiHelper;
 import app.group.listeners.DeviceSyncRetryTask;
 import app.group.listeners.DeviceSyncTask;
 
+import no.elletor.led.ui.TransferBottomSheetDialogFragment;
 import no.elletor.led.ui.device.DeviceDetailsActivity;
 import com.skydoves.balloon.BalloonAnimation;
 
@@ -68,10 +69,13 @@ public class GroupControlActivity$ViewHolder_ViewBinding implements Unbinder {
           activity.toastHelper.showMessage(activity.getString(R.string.bridge_not_connected), null);
         } else {
           GroupControlActivity activity = holder.activity;
-          // The selected device and anchor view are stored before the transfer starts.
+          // The selected device and anchor view are stored for the transfer sheet, whose choice
+          // starts the transfer (onTransferOption).
           activity.viewModel.selectedDevice = device;
           activity.transferView = view;
-          activity.startSwitchJob(device, 0, view);
+          TransferBottomSheetDialogFragment sheet = new TransferBottomSheetDialogFragment();
+          sheet.useTwoButtons = AppPreferences.instance.isTransferCct();
+          sheet.show(activity.getSupportFragmentManager(), null);
           holder.activity.adapter.notifyItemChanged(position);
         }
         // Returning true consumes the long press in every branch, so no click is delivered after

@@ -1,13 +1,17 @@
 package no.elletor.led.ui.group;
 
 import static org.junit.Assert.assertEquals;
+import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.control.AppPreferences;
 import app.control.job.sync.DeviceSetupJob;
+import app.control.job.sync.Job;
 import app.core.DataModelManager;
 import app.db.entity.Device;
 
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import sim.AppRule;
 import sim.mesh.SimDevice;
@@ -62,6 +67,7 @@ public class GroupControlJobTest {
         RecyclerView tiles = home.viewPager.findViewById(R.id.group_list);
         row(tiles, 0).itemView.performClick();
         Intent opened = shadowOf(home).getNextStartedActivity();
+        getInstrumentation().callActivityOnPause(home); // the screen it opens covers it
         GroupControlActivity control = Robolectric.buildActivity(GroupControlActivity.class, opened).setup().get();
         AppRule.await("rows live", () -> control.devices.size() == 4 && control.devices.stream().allMatch(Device::isStoredLive));
         AppRule.idle();
@@ -150,5 +156,34 @@ public class GroupControlJobTest {
         AppRule.await("slot in use", () -> control.slotSceneObjects.get(0) != null && control.slotSceneObjects.get(0).enabled);
         control.sceneViews.get(0).performClick();
         AppRule.await("scene applied", () -> lamp.level == 35);
+    }
+
+    /**
+     * A long press on a device row opens the transfer sheet (its colour temperature options shown, as
+     * transfer CCT is on); the chosen option waits for a push button, whose pressed button takes the
+     * device's setting (0xFF13: the option and the device's mesh id) and the screen closes the transfer.
+     */
+    @Test
+    public void deviceRowLongPressTransfersTheDeviceToAPushButton() {
+        GroupControlActivity control = open();
+        SimDevice button = rule.addDevice(SimDevice.Kind.BUTTON, Device.DeviceType.SmartPush, "@MB0A05");
+        rule.download();
+        AppRule.await("button heard", () -> button.heardFrom != 0);
+        AppPreferences.instance.setTransferCct(true);
+
+        row(control.recyclerView, 2).itemView.findViewById(R.id.device_name).performLongClick();
+        AppRule.await("transfer sheet", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.color_temperature_2_buttons) != null);
+        View option = ShadowDialog.getLatestDialog().findViewById(R.id.color_temperature_2_buttons);
+        assertEquals(View.VISIBLE, option.getVisibility());
+        option.performClick();
+        AppRule.await("waiting for a button", () -> control.viewModel.pendingRequest != null
+                && control.viewModel.pendingRequest.state == Job.JobState.Processing);
+        button.press(1);
+        AppRule.await("transferred", () -> control.viewModel.selectedDevice == null && control.viewModel.pendingRequest == null);
+        byte[] setting = button.settings.get(0xFF13);
+        // [location(2), button, mode, device(2), ...]
+        assertEquals(1, setting[2]);
+        assertEquals(3, setting[3]);
+        assertEquals(white.meshId, (setting[4] & 0xFF) << 8 | setting[5] & 0xFF);
     }
 }
