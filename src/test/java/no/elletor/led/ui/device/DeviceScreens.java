@@ -20,7 +20,9 @@ import com.google.gson.JsonObject;
 import com.sgas.leddimapp.R;
 
 import java.time.Duration;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Executors;
+import java.util.function.Supplier;
 import java.util.function.BooleanSupplier;
 
 import app.control.job.sync.DeviceSetupJob;
@@ -30,6 +32,10 @@ import app.db.entity.Device;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import no.elletor.led.ui.device.pair.PairingActivity;
+import no.elletor.led.ui.device.pair.PairingStep2Fragment;
+import no.elletor.led.ui.device.pair.PairingStep3Fragment;
 
 import sim.AppRule;
 import sim.StandIns;
@@ -76,6 +82,29 @@ public class DeviceScreens {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             AppRule.sleep(10);
         }
+    }
+
+    /**
+     * The device paired through the app (add, found, named, saved), as its row stands once the
+     * association is stored (its reset key and association history kept).
+     */
+    public static Device pairThroughApp(SimDevice device) {
+        ManageDeviceActivity manage = Robolectric.buildActivity(ManageDeviceActivity.class).setup().get();
+        shadowOf(manage).clickMenuItem(R.id.add);
+        PairingActivity pairing = Robolectric.buildActivity(PairingActivity.class, shadowOf(manage).getNextStartedActivity()).setup().get();
+        PairingStep2Fragment found = (PairingStep2Fragment) pairing.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        device.advertise();
+        AppRule.await("found", () -> found.device != null);
+        found.pairButton.performClick();
+        AppRule.await("step 3", () -> pairing.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof PairingStep3Fragment);
+        PairingStep3Fragment named = (PairingStep3Fragment) pairing.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        AppRule.await("name hint", () -> named.device != null && named.saveButton.getVisibility() == View.VISIBLE);
+        named.saveButton.performClick();
+        AppRule.await("saved", () -> shadowOf(pairing).peekNextStartedActivity() != null);
+        Supplier<Device> stored = () -> CompletableFuture.supplyAsync(() -> DataModelManager.INSTANCE.getSceneDeviceDao().findByMeshIdAndSectorId(
+                DataModelManager.INSTANCE.getCurrentAccountMember().serverId, device.meshId)).join();
+        awaitLong("stored", () -> stored.get() != null && stored.get().resetKey != null);
+        return stored.get();
     }
 
     /** The device's row on the cloud stand-in. */
