@@ -420,6 +420,9 @@ public class SimDevice {
         if (opcode == 0xFF0F && params.length > 3) {
             // set location [old(2), new(2)]: the device answers from its new location
             params = new byte[]{params[2], params[3], params[2], params[3]};
+        } else if (opcode == 0xFF14 && params.length > 3) {
+            // a Gen1 device's button setting [location(2), button, slot, ...]: its slot is echoed last
+            params = Arrays.copyOf(params, 4);
         }
         byte first = params.length > 2 ? params[2] : 0;
         sendVendor(src, 0xFF08, new byte[]{params.length > 0 ? params[0] : 0, params.length > 1 ? params[1] : 0,

@@ -94,15 +94,15 @@ public class DeviceSwitchTask extends PollingTask {
                 bc2.buttonIndex = secondButton;
             }
 
-            // Both buttons point at the switched device through sceneId, one for on and one for
+            // Both buttons point at the switched device through targetDeviceId, one for on and one for
             // off.
-            bc.sceneId = this.device.serverId;
+            bc.targetDeviceId = this.device.serverId;
             bc.type = ButtonConfig.ButtonType.DeviceOn;
             bc.syncState = SyncableEntity.SyncState.ToSync;
             bc.settingFailed = false;
             bc.setSyncAction(SyncableEntity.SyncAction.Sync);
 
-            bc2.sceneId = this.device.serverId;
+            bc2.targetDeviceId = this.device.serverId;
             bc2.type = ButtonConfig.ButtonType.DeviceOff;
             bc2.syncState = SyncableEntity.SyncState.ToSync;
             bc2.settingFailed = false;

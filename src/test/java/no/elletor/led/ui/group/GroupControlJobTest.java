@@ -62,6 +62,11 @@ public class GroupControlJobTest {
                     DataModelManager.INSTANCE.getCurrentAccountMember().serverId, heater.meshId));
             return null;
         });
+        return openTile(home, 4);
+    }
+
+    /** The first group's control screen, opened from its tile with the bridge connected. */
+    GroupControlActivity openTile(HomeActivity home, int rows) {
         rule.connectBridge();
         AppRule.await("devices live", () -> home.bridgeConnected);
         RecyclerView tiles = home.viewPager.findViewById(R.id.group_list);
@@ -69,7 +74,7 @@ public class GroupControlJobTest {
         Intent opened = shadowOf(home).getNextStartedActivity();
         getInstrumentation().callActivityOnPause(home); // the screen it opens covers it
         GroupControlActivity control = Robolectric.buildActivity(GroupControlActivity.class, opened).setup().get();
-        AppRule.await("rows live", () -> control.devices.size() == 4 && control.devices.stream().allMatch(Device::isStoredLive));
+        AppRule.await("rows live", () -> control.devices.size() == rows && control.devices.stream().allMatch(Device::isStoredLive));
         AppRule.idle();
         return control;
     }
@@ -185,5 +190,35 @@ public class GroupControlJobTest {
         assertEquals(1, setting[2]);
         assertEquals(3, setting[3]);
         assertEquals(white.meshId, (setting[4] & 0xFF) << 8 | setting[5] & 0xFF);
+    }
+
+    /**
+     * A Gen1 dimmer's row takes the older path: the push button's pressed button takes the switch
+     * command (0xFF14: the button, slot 1 and the dimmer's broadcast id) and the transfer ends.
+     */
+    @Test
+    public void gen1DeviceRowTransfersTheDeviceToAPushButton() {
+        HomeActivity home = rule.login();
+        SimDevice lamp = rule.addDevice(SimDevice.Kind.GEN1, Device.DeviceType.DimmerGen1, "@ND0A01");
+        SimDevice button = rule.addDevice(SimDevice.Kind.BUTTON, Device.DeviceType.SmartPush, "@MB0A02");
+        rule.addGroup("Hall", 0x4001, lamp);
+        rule.download();
+        GroupControlActivity control = openTile(home, 1);
+        AppRule.await("button heard", () -> button.heardFrom != 0);
+
+        row(control.recyclerView, 1).itemView.findViewById(R.id.device_name).performLongClick();
+        AppRule.await("transfer sheet", () -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.power_and_brightness_2_buttons).performClick();
+        AppRule.await("waiting for a button", () -> control.viewModel.pendingRequest != null
+                && control.viewModel.pendingRequest.state == Job.JobState.Processing);
+        Job job = control.viewModel.pendingRequest;
+        button.press(2);
+        AppRule.await("transferred", () -> control.viewModel.selectedDevice == null && control.viewModel.pendingRequest == null);
+        assertEquals(Job.JobState.Completed, job.state);
+        byte[] setting = button.settings.get(0xFF14);
+        // [location(2), button, slot, 0, broadcast id(2), ...]
+        assertEquals(2, setting[2]);
+        assertEquals(1, setting[3]);
+        assertEquals(0x0A01, (setting[5] & 0xFF) << 8 | setting[6] & 0xFF);
     }
 }
