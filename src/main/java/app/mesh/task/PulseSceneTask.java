@@ -43,7 +43,7 @@ public class PulseSceneTask extends PollingTask {
 	public void onPacket(Household household, @Nullable Device p, int x,
                          byte[] data, boolean mqtt) {
 		// This local shadows the field: it is the scheduler's device and must exist in the
-		// household. this.device supplies the scene id.
+		// household. this.device is the target.
 		Device device = Device.getDatabase().findByMeshIdAndSectorId(household.serverId,
 				scheduler.sourceId);
         ButtonConfig bc = DataModelManager.INSTANCE.getGroupDeviceDao().
@@ -56,7 +56,7 @@ public class PulseSceneTask extends PollingTask {
             bc.buttonIndex = onOffState;
         }
 
-        bc.sceneId = this.device.serverId;
+        bc.targetDeviceId = this.device.serverId;
         bc.type = ButtonConfig.ButtonType.PulseScene;
 
         bc.syncState = SyncableEntity.SyncState.ToSync;

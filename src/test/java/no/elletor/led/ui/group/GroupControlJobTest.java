@@ -34,6 +34,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import sim.AppRule;
+import sim.StandIns;
 import sim.mesh.SimDevice;
 
 /** A group's control screen, opened from its tile on Home, reaching the stand-in devices. */
@@ -193,32 +194,52 @@ public class GroupControlJobTest {
     }
 
     /**
-     * A Gen1 dimmer's row takes the older path: the push button's pressed button takes the switch
-     * command (0xFF14: the button, slot 1 and the dimmer's broadcast id) and the transfer ends.
+     * The rows of a Gen1 dimmer and of a relay in pulse mode take their own paths: one button of the
+     * push button takes the switch command (0xFF14: the button, slot 1 and the dimmer's broadcast id),
+     * another the pulse scene (0xFF13: the button, the relay's mesh id and scene number 84); both
+     * transfers end and the relay stores the pulse scene.
      */
     @Test
-    public void gen1DeviceRowTransfersTheDeviceToAPushButton() {
+    public void gen1AndPulseRelayRowsTransferToAPushButton() {
         HomeActivity home = rule.login();
         SimDevice lamp = rule.addDevice(SimDevice.Kind.GEN1, Device.DeviceType.DimmerGen1, "@ND0A01");
-        SimDevice button = rule.addDevice(SimDevice.Kind.BUTTON, Device.DeviceType.SmartPush, "@MB0A02");
-        rule.addGroup("Hall", 0x4001, lamp);
+        SimDevice relay = rule.addDevice(SimDevice.Kind.PLUG, Device.DeviceType.OnOffPill, "@MO0A02");
+        SimDevice button = rule.addDevice(SimDevice.Kind.BUTTON, Device.DeviceType.SmartPush, "@MB0A03");
+        synchronized (StandIns.cloud) {
+            StandIns.cloud.rows.get("devices").values().stream().filter(row -> "@MO0A02".equals(row.get("name").getAsString()))
+                    .forEach(row -> row.addProperty("relay_mode", Device.RelayMode.Pulse.getValue()));
+        }
+        rule.addGroup("Hall", 0x4001, lamp, relay);
         rule.download();
-        GroupControlActivity control = openTile(home, 1);
+        GroupControlActivity control = openTile(home, 2);
         AppRule.await("button heard", () -> button.heardFrom != 0);
 
-        row(control.recyclerView, 1).itemView.findViewById(R.id.device_name).performLongClick();
-        AppRule.await("transfer sheet", () -> ShadowDialog.getLatestDialog() != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.power_and_brightness_2_buttons).performClick();
-        AppRule.await("waiting for a button", () -> control.viewModel.pendingRequest != null
-                && control.viewModel.pendingRequest.state == Job.JobState.Processing);
-        Job job = control.viewModel.pendingRequest;
-        button.press(2);
-        AppRule.await("transferred", () -> control.viewModel.selectedDevice == null && control.viewModel.pendingRequest == null);
-        assertEquals(Job.JobState.Completed, job.state);
+        // rows by name: the relay, then the dimmer
+        assertEquals(Job.JobState.Completed, transfer(control, 2, button, 2).state);
         byte[] setting = button.settings.get(0xFF14);
         // [location(2), button, slot, 0, broadcast id(2), ...]
         assertEquals(2, setting[2]);
         assertEquals(1, setting[3]);
         assertEquals(0x0A01, (setting[5] & 0xFF) << 8 | setting[6] & 0xFF);
+        assertEquals(Job.JobState.Completed, transfer(control, 1, button, 3).state);
+        setting = button.settings.get(0xFF13);
+        // [location(2), button, 1, mesh id(2), scene number, ...]
+        assertEquals(3, setting[2]);
+        assertEquals(relay.meshId, (setting[4] & 0xFF) << 8 | setting[5] & 0xFF);
+        assertEquals(84, setting[6]);
+        AppRule.await("pulse scene stored", () -> relay.scenes.containsKey(84));
+    }
+
+    /** A device row's transfer (on/off option) to the given button of the push button. */
+    static Job transfer(GroupControlActivity control, int position, SimDevice button, int pressed) {
+        row(control.recyclerView, position).itemView.findViewById(R.id.device_name).performLongClick();
+        AppRule.await("transfer sheet", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.power_and_brightness_2_buttons).performClick();
+        AppRule.await("waiting for a button", () -> control.viewModel.pendingRequest != null
+                && control.viewModel.pendingRequest.state == Job.JobState.Processing);
+        Job job = control.viewModel.pendingRequest;
+        button.press(pressed);
+        AppRule.await("transferred", () -> control.viewModel.selectedDevice == null && control.viewModel.pendingRequest == null);
+        return job;
     }
 }
