@@ -109,17 +109,17 @@ public class SceneRecord extends ButtonConfig {
 
 		// Only the device is required. Group, target device and scene each fill their field only
 		// when found; otherwise that field keeps its deserialized value. The target device id goes
-		// into sceneId and the scene id into groupId.
+		// into targetDeviceId and the scene id into sceneId.
 		if (device != null) {
 			this.deviceId = device.serverId;
 			if (group != null) {
 				this.deviceGroupId = group.serverId;
 			}
 			if (targetDevice != null) {
-				this.sceneId = targetDevice.serverId;
+				this.targetDeviceId = targetDevice.serverId;
 			}
 			if (scene != null) {
-				this.targetDeviceId = scene.serverId;
+				this.sceneId = scene.serverId;
 			}
 		} else {
 			this.markDeleted = true;

@@ -83,8 +83,8 @@ public class SwitchSettingListLiveData extends ComputableLiveData {
                 _item.deviceId = _cursor.getLong(_cursorIndexOfDeviceId);
                 // The three optional ids keep SQL NULL as Java null. deviceId and buttonIndex are
                 // read directly without a NULL check.
-                _item.deviceGroupId = _cursor.isNull(_cursorIndexOfGroupId) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfGroupId));
-                _item.sceneId = _cursor.isNull(_cursorIndexOfSceneId) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfSceneId));
+                _item.sceneId = _cursor.isNull(_cursorIndexOfGroupId) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfGroupId));
+                _item.targetDeviceId = _cursor.isNull(_cursorIndexOfSceneId) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfSceneId));
                 if (!_cursor.isNull(_cursorIndexOfDeviceGroupId)) {
                     _tmp = Long.valueOf(_cursor.getLong(_cursorIndexOfDeviceGroupId));
                 }

@@ -189,7 +189,7 @@ public class ButtonOverviewActivity extends VersionCheckActivity {
                     case 10:
                     case 11:
                     case 12:
-                        Long targetDeviceId = config.deviceId;
+                        Long targetDeviceId = config.targetDeviceId;
                         if (targetDeviceId != null)
                             ((DeviceDaoImpl) DataModelManager.INSTANCE.deviceDao()).observeById(targetDeviceId)
                                     .observe(activity, new ButtonSceneTitleObserver(activity, config));

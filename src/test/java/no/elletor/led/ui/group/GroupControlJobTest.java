@@ -13,15 +13,19 @@ import app.control.AppPreferences;
 import app.control.job.sync.DeviceSetupJob;
 import app.control.job.sync.Job;
 import app.core.DataModelManager;
+import app.db.entity.ButtonConfig;
 import app.db.entity.Device;
 
+import com.google.gson.JsonObject;
 import com.sgas.leddimapp.R;
 import com.warkiz.widget.IndicatorSeekBar;
 
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
 import no.elletor.led.ui.HomeActivity;
+import no.elletor.led.ui.device.ButtonOverviewActivity;
 import no.elletor.led.ui.scene.GroupSceneDetailsActivity;
 import no.elletor.led.ui.scene.GroupSceneDetailsFragment;
 
@@ -197,7 +201,8 @@ public class GroupControlJobTest {
      * The rows of a Gen1 dimmer and of a relay in pulse mode take their own paths: one button of the
      * push button takes the switch command (0xFF14: the button, slot 1 and the dimmer's broadcast id),
      * another the pulse scene (0xFF13: the button, the relay's mesh id and scene number 84); both
-     * transfers end and the relay stores the pulse scene.
+     * transfers end and the relay stores the pulse scene. A device target downloaded for the first
+     * button and the relay's pulse scene are named in the push button's overview.
      */
     @Test
     public void gen1AndPulseRelayRowsTransferToAPushButton() {
@@ -215,19 +220,45 @@ public class GroupControlJobTest {
         AppRule.await("button heard", () -> button.heardFrom != 0);
 
         // rows by name: the relay, then the dimmer
-        assertEquals(Job.JobState.Completed, transfer(control, 2, button, 2).state);
+        assertEquals(Job.JobState.Completed, transfer(control, 2, button, 0).state);
         byte[] setting = button.settings.get(0xFF14);
         // [location(2), button, slot, 0, broadcast id(2), ...]
-        assertEquals(2, setting[2]);
+        assertEquals(0, setting[2]);
         assertEquals(1, setting[3]);
         assertEquals(0x0A01, (setting[5] & 0xFF) << 8 | setting[6] & 0xFF);
-        assertEquals(Job.JobState.Completed, transfer(control, 1, button, 3).state);
+        assertEquals(Job.JobState.Completed, transfer(control, 1, button, 1).state);
         setting = button.settings.get(0xFF13);
         // [location(2), button, 1, mesh id(2), scene number, ...]
-        assertEquals(3, setting[2]);
+        assertEquals(1, setting[2]);
         assertEquals(relay.meshId, (setting[4] & 0xFF) << 8 | setting[5] & 0xFF);
         assertEquals(84, setting[6]);
         AppRule.await("pulse scene stored", () -> relay.scenes.containsKey(84));
+
+        // another phone's transfer of the dimmer to the first button, downloaded
+        AppRule.await("uploaded", () -> cloudRow(lamp) != null && cloudRow(lamp).get("type").getAsInt() == ButtonConfig.ButtonType.Unused.getValue());
+        synchronized (StandIns.cloud) {
+            JsonObject row = cloudRow(lamp);
+            row.addProperty("type", ButtonConfig.ButtonType.DeviceOn.getValue());
+            row.remove("app_updated_at");
+            StandIns.cloud.putRow("switch_settings", row);
+        }
+        rule.download();
+        // the push button's overview names each button's target
+        Device push = db(() -> DataModelManager.INSTANCE.deviceDao().findByMeshIdAndSectorId(DataModelManager.INSTANCE.getCurrentAccountMember().serverId, button.meshId));
+        ButtonOverviewActivity overview = Robolectric.buildActivity(ButtonOverviewActivity.class,
+                new Intent().putExtra("device_id", push.serverId)).setup().get();
+        AppRule.await("titles", () -> "@ND0A01 (On)".contentEquals(overview.buttonTitles.get(0).getText())
+                && "@MO0A02 (Pulse)".contentEquals(overview.buttonTitles.get(1).getText()));
+    }
+
+    /** The cloud stand-in's button setting whose target is the device. */
+    static JsonObject cloudRow(SimDevice target) {
+        synchronized (StandIns.cloud) {
+            String uuid = StandIns.cloud.rows.get("devices").values().stream().filter(row -> target.shortName.equals(row.get("name").getAsString()))
+                    .findFirst().get().get("uuid").getAsString();
+            Map<String, JsonObject> rows = StandIns.cloud.rows.getOrDefault("switch_settings", Map.of());
+            return rows.values().stream().filter(row -> uuid.equals(row.get("target_device_uuid").getAsString())).findFirst().orElse(null);
+        }
     }
 
     /** A device row's transfer (on/off option) to the given button of the push button. */
