@@ -222,6 +222,8 @@ public class ReplaceActivity extends VersionCheckActivity implements ReplaceSear
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        // The QR code item onOptionsItemSelected handles.
+        getMenuInflater().inflate(R.menu.pair_with_qr_code_menu, menu);
         return super.onCreateOptionsMenu(menu);
     }
 
