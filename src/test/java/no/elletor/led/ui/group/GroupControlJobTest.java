@@ -1,13 +1,17 @@
 package no.elletor.led.ui.group;
 
 import static org.junit.Assert.assertEquals;
+import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.control.AppPreferences;
 import app.control.job.sync.DeviceSetupJob;
+import app.control.job.sync.Job;
 import app.core.DataModelManager;
 import app.db.entity.Device;
 
@@ -27,8 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import sim.AppRule;
+import sim.StandIns;
 import sim.mesh.SimDevice;
 
 /** A group's control screen, opened from its tile on Home, reaching the stand-in devices. */
@@ -57,13 +63,19 @@ public class GroupControlJobTest {
                     DataModelManager.INSTANCE.getCurrentAccountMember().serverId, heater.meshId));
             return null;
         });
+        return openTile(home, 4);
+    }
+
+    /** The first group's control screen, opened from its tile with the bridge connected. */
+    GroupControlActivity openTile(HomeActivity home, int rows) {
         rule.connectBridge();
         AppRule.await("devices live", () -> home.bridgeConnected);
         RecyclerView tiles = home.viewPager.findViewById(R.id.group_list);
         row(tiles, 0).itemView.performClick();
         Intent opened = shadowOf(home).getNextStartedActivity();
+        getInstrumentation().callActivityOnPause(home); // the screen it opens covers it
         GroupControlActivity control = Robolectric.buildActivity(GroupControlActivity.class, opened).setup().get();
-        AppRule.await("rows live", () -> control.devices.size() == 4 && control.devices.stream().allMatch(Device::isStoredLive));
+        AppRule.await("rows live", () -> control.devices.size() == rows && control.devices.stream().allMatch(Device::isStoredLive));
         AppRule.idle();
         return control;
     }
@@ -150,5 +162,84 @@ public class GroupControlJobTest {
         AppRule.await("slot in use", () -> control.slotSceneObjects.get(0) != null && control.slotSceneObjects.get(0).enabled);
         control.sceneViews.get(0).performClick();
         AppRule.await("scene applied", () -> lamp.level == 35);
+    }
+
+    /**
+     * A long press on a device row opens the transfer sheet (its colour temperature options shown, as
+     * transfer CCT is on); the chosen option waits for a push button, whose pressed button takes the
+     * device's setting (0xFF13: the option and the device's mesh id) and the screen closes the transfer.
+     */
+    @Test
+    public void deviceRowLongPressTransfersTheDeviceToAPushButton() {
+        GroupControlActivity control = open();
+        SimDevice button = rule.addDevice(SimDevice.Kind.BUTTON, Device.DeviceType.SmartPush, "@MB0A05");
+        rule.download();
+        AppRule.await("button heard", () -> button.heardFrom != 0);
+        AppPreferences.instance.setTransferCct(true);
+
+        row(control.recyclerView, 2).itemView.findViewById(R.id.device_name).performLongClick();
+        AppRule.await("transfer sheet", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.color_temperature_2_buttons) != null);
+        View option = ShadowDialog.getLatestDialog().findViewById(R.id.color_temperature_2_buttons);
+        assertEquals(View.VISIBLE, option.getVisibility());
+        option.performClick();
+        AppRule.await("waiting for a button", () -> control.viewModel.pendingRequest != null
+                && control.viewModel.pendingRequest.state == Job.JobState.Processing);
+        button.press(1);
+        AppRule.await("transferred", () -> control.viewModel.selectedDevice == null && control.viewModel.pendingRequest == null);
+        byte[] setting = button.settings.get(0xFF13);
+        // [location(2), button, mode, device(2), ...]
+        assertEquals(1, setting[2]);
+        assertEquals(3, setting[3]);
+        assertEquals(white.meshId, (setting[4] & 0xFF) << 8 | setting[5] & 0xFF);
+    }
+
+    /**
+     * The rows of a Gen1 dimmer and of a relay in pulse mode take their own paths: one button of the
+     * push button takes the switch command (0xFF14: the button, slot 1 and the dimmer's broadcast id),
+     * another the pulse scene (0xFF13: the button, the relay's mesh id and scene number 84); both
+     * transfers end and the relay stores the pulse scene.
+     */
+    @Test
+    public void gen1AndPulseRelayRowsTransferToAPushButton() {
+        HomeActivity home = rule.login();
+        SimDevice lamp = rule.addDevice(SimDevice.Kind.GEN1, Device.DeviceType.DimmerGen1, "@ND0A01");
+        SimDevice relay = rule.addDevice(SimDevice.Kind.PLUG, Device.DeviceType.OnOffPill, "@MO0A02");
+        SimDevice button = rule.addDevice(SimDevice.Kind.BUTTON, Device.DeviceType.SmartPush, "@MB0A03");
+        synchronized (StandIns.cloud) {
+            StandIns.cloud.rows.get("devices").values().stream().filter(row -> "@MO0A02".equals(row.get("name").getAsString()))
+                    .forEach(row -> row.addProperty("relay_mode", Device.RelayMode.Pulse.getValue()));
+        }
+        rule.addGroup("Hall", 0x4001, lamp, relay);
+        rule.download();
+        GroupControlActivity control = openTile(home, 2);
+        AppRule.await("button heard", () -> button.heardFrom != 0);
+
+        // rows by name: the relay, then the dimmer
+        assertEquals(Job.JobState.Completed, transfer(control, 2, button, 2).state);
+        byte[] setting = button.settings.get(0xFF14);
+        // [location(2), button, slot, 0, broadcast id(2), ...]
+        assertEquals(2, setting[2]);
+        assertEquals(1, setting[3]);
+        assertEquals(0x0A01, (setting[5] & 0xFF) << 8 | setting[6] & 0xFF);
+        assertEquals(Job.JobState.Completed, transfer(control, 1, button, 3).state);
+        setting = button.settings.get(0xFF13);
+        // [location(2), button, 1, mesh id(2), scene number, ...]
+        assertEquals(3, setting[2]);
+        assertEquals(relay.meshId, (setting[4] & 0xFF) << 8 | setting[5] & 0xFF);
+        assertEquals(84, setting[6]);
+        AppRule.await("pulse scene stored", () -> relay.scenes.containsKey(84));
+    }
+
+    /** A device row's transfer (on/off option) to the given button of the push button. */
+    static Job transfer(GroupControlActivity control, int position, SimDevice button, int pressed) {
+        row(control.recyclerView, position).itemView.findViewById(R.id.device_name).performLongClick();
+        AppRule.await("transfer sheet", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.power_and_brightness_2_buttons).performClick();
+        AppRule.await("waiting for a button", () -> control.viewModel.pendingRequest != null
+                && control.viewModel.pendingRequest.state == Job.JobState.Processing);
+        Job job = control.viewModel.pendingRequest;
+        button.press(pressed);
+        AppRule.await("transferred", () -> control.viewModel.selectedDevice == null && control.viewModel.pendingRequest == null);
+        return job;
     }
 }
