@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.control.AppPreferences;
 import app.control.job.sync.DeviceSetupJob;
 import app.control.job.sync.Job;
+import app.core.AppState;
 import app.core.DataModelManager;
 import app.db.entity.ButtonConfig;
 import app.db.entity.Device;
@@ -24,6 +25,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
+import no.elletor.core.network.NetworkManager;
 import no.elletor.led.ui.HomeActivity;
 import no.elletor.led.ui.device.ButtonOverviewActivity;
 import no.elletor.led.ui.scene.GroupSceneDetailsActivity;
@@ -211,8 +213,7 @@ public class GroupControlJobTest {
         SimDevice relay = rule.addDevice(SimDevice.Kind.PLUG, Device.DeviceType.OnOffPill, "@MO0A02");
         SimDevice button = rule.addDevice(SimDevice.Kind.BUTTON, Device.DeviceType.SmartPush, "@MB0A03");
         synchronized (StandIns.cloud) {
-            StandIns.cloud.rows.get("devices").values().stream().filter(row -> "@MO0A02".equals(row.get("name").getAsString()))
-                    .forEach(row -> row.addProperty("relay_mode", Device.RelayMode.Pulse.getValue()));
+            deviceRow(relay).addProperty("relay_mode", Device.RelayMode.Pulse.getValue());
         }
         rule.addGroup("Hall", 0x4001, lamp, relay);
         rule.download();
@@ -235,7 +236,11 @@ public class GroupControlJobTest {
         AppRule.await("pulse scene stored", () -> relay.scenes.containsKey(84));
 
         // another phone's transfer of the dimmer to the first button, downloaded
-        AppRule.await("uploaded", () -> cloudRow(lamp) != null && cloudRow(lamp).get("type").getAsInt() == ButtonConfig.ButtonType.Unused.getValue());
+        NetworkManager net = AppState.gatewayNetworkManager;
+        AppRule.await("uploaded", () -> {
+            if (!net.syncInProgress) net.requestUpload(); // an upload asked for during a download waits for the next
+            return cloudRow(lamp) != null && cloudRow(lamp).get("type").getAsInt() == ButtonConfig.ButtonType.Unused.getValue();
+        });
         synchronized (StandIns.cloud) {
             JsonObject row = cloudRow(lamp);
             row.addProperty("type", ButtonConfig.ButtonType.DeviceOn.getValue());
@@ -251,11 +256,16 @@ public class GroupControlJobTest {
                 && "@MO0A02 (Pulse)".contentEquals(overview.buttonTitles.get(1).getText()));
     }
 
+    /** The cloud stand-in's row of the device in this test's location. */
+    JsonObject deviceRow(SimDevice device) {
+        return StandIns.cloud.rows.get("devices").values().stream().filter(row -> device.shortName.equals(row.get("name").getAsString())
+                && rule.sector.uuid.equals(row.get("sector_uuid").getAsString())).findFirst().get();
+    }
+
     /** The cloud stand-in's button setting whose target is the device. */
-    static JsonObject cloudRow(SimDevice target) {
+    JsonObject cloudRow(SimDevice target) {
         synchronized (StandIns.cloud) {
-            String uuid = StandIns.cloud.rows.get("devices").values().stream().filter(row -> target.shortName.equals(row.get("name").getAsString()))
-                    .findFirst().get().get("uuid").getAsString();
+            String uuid = deviceRow(target).get("uuid").getAsString();
             Map<String, JsonObject> rows = StandIns.cloud.rows.getOrDefault("switch_settings", Map.of());
             return rows.values().stream().filter(row -> uuid.equals(row.get("target_device_uuid").getAsString())).findFirst().orElse(null);
         }
