@@ -50,6 +50,15 @@ public class GroupsJobTest {
         return CompletableFuture.supplyAsync(work).join();
     }
 
+    /** The group list's only group, opened from its row in the group details screen. */
+    static org.robolectric.android.controller.ActivityController<GroupDetailsActivity> openOnlyGroup() {
+        GroupListActivity list = Robolectric.buildActivity(GroupListActivity.class).setup().get();
+        AppRule.await("groups", () -> list.adapter.getItemCount() == 1);
+        AppRule.idle();
+        ((com.daimajia.swipe.SwipeLayout) row(list.recyclerView, 0).itemView).getSurfaceView().performClick();
+        return Robolectric.buildActivity(GroupDetailsActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+    }
+
     /**
      * Add: a name and a member device; saving assigns the lamp to the new group over the mesh and
      * stores the group, which the next sync brings to the cloud stand-in.
@@ -119,12 +128,7 @@ public class GroupsJobTest {
         SimDevice lamp = rule.addDevice(SimDevice.Kind.LIGHT, Device.DeviceType.Dimmer, "@MD1A2B");
         rule.addGroup("Kitchen", 0x4001, lamp);
         rule.download();
-        GroupListActivity list = Robolectric.buildActivity(GroupListActivity.class).setup().get();
-        AppRule.await("groups", () -> list.adapter.getItemCount() == 1);
-        AppRule.idle();
-        ((com.daimajia.swipe.SwipeLayout) row(list.recyclerView, 0).itemView).getSurfaceView().performClick();
-        org.robolectric.android.controller.ActivityController<GroupDetailsActivity> controller =
-                Robolectric.buildActivity(GroupDetailsActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        org.robolectric.android.controller.ActivityController<GroupDetailsActivity> controller = openOnlyGroup();
         GroupDetailsActivity details = controller.get();
         GroupDetailFragment fragment = (GroupDetailFragment) details.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         AppRule.await("members", () -> fragment.adapter.getItemCount() == 1 && "Kitchen".equals(fragment.groupNameEditText.getText().toString()));
@@ -162,12 +166,7 @@ public class GroupsJobTest {
         rule.login();
         String kitchen = rule.addGroup("Kitchen", 0x4001);
         rule.download();
-        GroupListActivity list = Robolectric.buildActivity(GroupListActivity.class).setup().get();
-        AppRule.await("groups", () -> list.adapter.getItemCount() == 1);
-        AppRule.idle();
-        ((com.daimajia.swipe.SwipeLayout) row(list.recyclerView, 0).itemView).getSurfaceView().performClick();
-        org.robolectric.android.controller.ActivityController<GroupDetailsActivity> controller =
-                Robolectric.buildActivity(GroupDetailsActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        org.robolectric.android.controller.ActivityController<GroupDetailsActivity> controller = openOnlyGroup();
         GroupDetailsActivity details = controller.get();
         GroupDetailFragment fragment = (GroupDetailFragment) details.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         AppRule.await("group", () -> "Kitchen".equals(fragment.groupNameEditText.getText().toString()));
