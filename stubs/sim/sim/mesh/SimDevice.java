@@ -31,7 +31,8 @@ import javax.crypto.KeyAgreement;
  * group assignment (0x0f -> 0x11) and the vendor commands 0xFFxx: status requests (0xFF04, or 0xFF2B
  * from a PIR poll) with its status (0xFF05, or 0xFF2E for a thermostat), preset levels (0xFF29) with
  * 0xFF2B, every other command with the acknowledgement 0xFF08. It keeps its state (power and level
- * 0xFF03, warm white 0xFF33, a thermostat's setpoint 0xFF3E, scenes stored by 0xFF09 and recalled by 0xFF0A, presets, groups and
+ * 0xFF03, warm white 0xFF33, a thermostat's setpoint 0xFF3E, scenes stored by 0xFF09 and recalled by 0xFF0A, the away delay
+ * 0xFF02, presets, groups and
  * the last payload of each command) from the commands it receives, and forgets its association on
  * a valid reset (MASP 0x18), after which it advertises again. Its button held ({@link #holdButton}),
  * it stays associated and advertises its serial name until that reset. A push button reports a press
@@ -85,6 +86,8 @@ public class SimDevice {
     /** The address and location of the last command heard, to which a button press reports. */
     public int heardFrom;
     public byte[] location = new byte[2];
+    /** The away delay's end: the device switches off. */
+    private final Runnable awayOff = () -> power = false;
 
     // MASP session
     private byte[] sessionHash;
@@ -405,6 +408,15 @@ public class SimDevice {
                     if (scene.length > 4) {
                         warmWhite = scene[4] & 0xFF;
                     }
+                }
+                break;
+            case 0xFF02:
+                // away delay [location(2), minutes, seconds, power], to the away group: with power the
+                // device switches off when the delay runs out (each broadcast starts it anew), without
+                // it drops the switch-off
+                bearer.handler.removeCallbacks(awayOff);
+                if (params.length > 4 && params[4] != 0) {
+                    bearer.handler.postDelayed(awayOff, ((params[2] & 0xFF) * 60 + (params[3] & 0xFF)) * 1000L);
                 }
                 break;
             case 0xFF12:

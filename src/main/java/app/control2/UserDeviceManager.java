@@ -10,9 +10,11 @@ import com.calterex.csrmesh2.ExtensionModelApi;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
+import app.control.AppPreferences;
 import app.control.ConnectionState;
 import app.control.HeatingMode;
 import app.control.PowerState2;
@@ -54,9 +56,11 @@ import org.spongycastle.util.encoders.Hex;
 import org.threeten.bp.LocalDateTime;
 import app.mesh.sync.MeshCache;
 import app.mesh.sync.MeshDevice;
+import app.mesh.sync.MeshSceneEntry;
 import app.mesh.sync.TaskIdHolder;
 import app.mesh.sync.TaskQueue;
 import app.mesh.task.RequestStatusTask;
+import app.mesh.task.DelayTask;
 import app.mesh.task.ResetDevicesTask;
 import app.mesh.task.ThermostatLightLevelTask;
 
@@ -542,8 +546,22 @@ public class UserDeviceManager extends DeviceManager {
         sendScene(scene, true);
     }
 
-    public void deactivateAwayScene(Scene awayScene, boolean ended) {
-        sendScene(awayScene, ended);
+    /**
+     * Home's Away tile: powerOn starts the away period (the members switch off after the scene's
+     * delay, Home counting it down), false ends a countdown still running.
+     */
+    public void deactivateAwayScene(Scene awayScene, boolean powerOn) {
+        AppPreferences.instance.setAwayTargetDate(new Date(powerOn ? System.currentTimeMillis() + awayScene.delay * 1000L : 0));
+        callbackThread.getHandler().post(() -> {
+            MeshSceneEntry network = meshDataManager.getOrCreateScene(awayScene, householdId);
+            network.enqueueTask(new DelayTask(network, awayScene, powerOn), TaskQueue.Priority.High);
+            for (SceneSetting setting : SceneSetting.sceneSettingDao().getActiveBySceneId(awayScene.serverId)) {
+                Device device = Device.getDatabase().getDeviceById2(setting.deviceId);
+                if (device.deviceType == Device.DeviceType.DimmerGen1) {
+                    meshDevice(device).enqueueTask(new DelayTask(meshDevice(device), awayScene, powerOn), TaskQueue.Priority.High);
+                }
+            }
+        });
     }
 
     public SetSceneJob createSceneTask(List<SceneSetting> settings) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +25,7 @@ import app.db.entity.Scene;
 import app.db.entity.SceneSetting;
 import app.db.entity.SyncableEntity;
 
+import no.elletor.led.ui.device.DeviceScreens;
 import no.elletor.led.ui.group.GroupControlActivity;
 import no.elletor.led.ui.scene.AwayDetailsActivity;
 import no.elletor.led.ui.scene.SceneDetailsFragment;
@@ -129,11 +131,12 @@ public class HomeJobTest {
 
     /**
      * A long press on Away, its scene not in use, opens the away editor: the lamp and the
-     * thermostat (at Eco) are checked and the delay set to 30 s; saving makes both devices join
-     * the away group over the mesh, and a tap on Away then recalls it on the devices.
+     * thermostat (at Eco) are checked and the delay set to 10 s; saving makes both devices join
+     * the away group over the mesh. A tap on Away then starts Home's countdown and the lamp
+     * switches off after the delay; a tap during a countdown ends it, and the lamp stays on.
      */
     @Test
-    public void awaySceneIsEditedSavedAndRecalled() {
+    public void awaySceneIsEditedSavedAndStarted() {
         HomeActivity home = rule.login();
         SimDevice lamp = rule.addDevice(SimDevice.Kind.LIGHT, Device.DeviceType.Dimmer, "@MD1A2B");
         SimDevice heater = rule.addDevice(SimDevice.Kind.THERMOSTAT, Device.DeviceType.Thermostat, "@MT3C4D");
@@ -161,19 +164,30 @@ public class HomeJobTest {
         row(editor.recyclerView, 1).itemView.findViewById(R.id.checkbox).performClick();
         row(editor.recyclerView, 1).itemView.findViewById(R.id.thermostat_eco_button).performClick();
         AppRule.idle();
-        editor.findViewById(R.id._30s).performClick();
+        editor.findViewById(R.id._10s).performClick();
         shadowOf(editor).clickMenuItem(R.id.save);
         AppRule.await("saved", editor::isFinishing);
         assertEquals(Integer.valueOf(0x7FFF), lamp.groups.get(0xFF18));
         assertEquals(Integer.valueOf(0x7FFF), heater.groups.get(0xFF18));
         Scene saved = db(() -> Scene.getSceneDao().getById(away.serverId));
-        assertEquals(30, saved.delay);
+        assertEquals(10, saved.delay);
         assertTrue(db(() -> SceneSetting.sceneSettingDao().getActiveBySceneId(away.serverId)).stream()
                 .anyMatch(setting -> setting.targetThreshold == HeatingMode.Eco));
 
         AppRule.await("away in use", () -> home.awayScene != null && home.awayScene.enabled);
+        lamp.power = true;
         home.awayLayout.performClick();
-        AppRule.await("away recalled", () -> lamp.settings.containsKey(0xFF0A) && (lamp.settings.get(0xFF0A)[2] & 0xFF) == 0xFF);
+        assertEquals(View.VISIBLE, home.countdownTextView.getVisibility());
+        DeviceScreens.awaitLong("away after its delay", () -> !lamp.power);
+
+        // the countdown over, a tap starts another, and a tap during it ends it
+        lamp.power = true;
+        home.awayLayout.performClick();
+        AppRule.idle();
+        home.awayLayout.performClick();
+        assertEquals(View.GONE, home.countdownTextView.getVisibility());
+        DeviceScreens.awaitLong("away ended", () -> lamp.settings.get(0xFF02)[4] == 0);
+        assertTrue(lamp.power);
     }
 
     /**
