@@ -27,6 +27,7 @@ import app.core.CountdownDevice;
 import app.db.entity.Device;
 import app.db.entity.DeviceStatus;
 
+import app.eventbus.EventBus;
 import app.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -94,6 +95,18 @@ public class UnpairingStep1Fragment extends Fragment {
         // are filled here.
         refreshDeviceView();
         return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -2,9 +2,12 @@ package no.elletor.led.ui.device.unpair;
 
 import static no.elletor.led.ui.device.DeviceScreens.cloudRow;
 import static no.elletor.led.ui.device.DeviceScreens.confirm;
+import static no.elletor.led.ui.device.DeviceScreens.open;
+import static no.elletor.led.ui.device.DeviceScreens.pairingDefaults;
 import static no.elletor.led.ui.device.DeviceScreens.pairThroughApp;
 import static no.elletor.led.ui.device.DeviceScreens.row;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static sim.AppRule.await;
 
 import android.content.Intent;
@@ -23,11 +26,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import no.elletor.led.ui.device.MasterFunctionActivity;
+
 import sim.AppRule;
 import sim.mesh.SimDevice;
 
 /**
- * Unpair: the three steps, and the forced delete of a device that doesn't answer.
+ * Unpair: the three steps, and the forced delete of a device that doesn't answer (a master
+ * button's only member, the button's master function then off).
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -56,12 +62,24 @@ public class UnpairTest {
     public void forcedDelete() {
         rule.login();
         SimDevice lamp = rule.addDevice(SimDevice.Kind.LIGHT, Device.DeviceType.Dimmer, "@MD1A2B");
+        SimDevice push = rule.addDevice(SimDevice.Kind.BUTTON, Device.DeviceType.SmartPush, "@MU0001");
+        rule.addGroup("Living room", 0x4001, lamp);
         rule.download();
+        pairingDefaults(push);
+        rule.connectBridge();
+        MasterFunctionActivity master = open(MasterFunctionActivity.class, push);
+        await("groups", () -> row(master.recyclerView, 0) != null);
+        row(master.recyclerView, 0).itemView.performClick();
+        await("lamp", () -> row(master.recyclerView, 1) instanceof MasterFunctionActivity.DeviceViewHolder);
+        ((MasterFunctionActivity.DeviceViewHolder) row(master.recyclerView, 1)).checkBox.performClick();
+        shadowOf(master).clickMenuItem(R.id.save);
+        await("saved", master::isFinishing);
         rule.mesh.devices.remove(lamp);
         UnpairingActivity unpairing = unpairing(lamp);
         unpairing.findViewById(R.id.force_delete).performClick();
         confirm();
         await("step 3", () -> onStep3(unpairing));
+        assertEquals(0, push.settings.get(0xFF4B)[2]);
         await("deleted on the cloud", () -> cloudRow(lamp).get("is_deleted").getAsInt() == 1);
     }
 
