@@ -578,7 +578,7 @@ public class PIRSettingsActivity extends NoMenuActivity implements OnSeekChangeL
                     // byte is 2. With basic light off, all three time bytes are 255.
                     int hourByte = pirSetting.basicLightEnabled ? (int) (holdTime / 3600) : 255;
                     int minuteByte = manager.pendingPirSettings.basicLightEnabled ? (int) ((holdTime % 3600) / 60) : 255;
-                    int secondByte = manager.pendingPirSettings.basicLightEnabled ? (int) (holdTime / 60) : 255;
+                    int secondByte = manager.pendingPirSettings.basicLightEnabled ? (int) (holdTime % 60) : 255;
 
                     int meshId = device.meshId;
                     int params1 = pirSetting.sensorMode.getValue();
