@@ -313,8 +313,7 @@ public class SmartPlugActivity extends VersionCheckActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCountdownTimerSuccess(SceneDevice device) {
         if (pendingPlugs.contains(device.device)) {
-            pendingPlugs.remove(device.device);
-            final Device d = device.device;
+            final Device d = pendingPlugs.remove(pendingPlugs.indexOf(device.device));
             AppState.runInBackground(new Runnable() {
                 @Override
                 public void run() {

@@ -1,9 +1,11 @@
 package no.elletor.led.ui.setting;
 
+import static no.elletor.led.ui.device.DeviceScreens.cloudRow;
 import static no.elletor.led.ui.device.DeviceScreens.row;
 import static org.robolectric.Shadows.shadowOf;
 import static sim.AppRule.await;
 
+import app.core.AppState;
 import app.db.entity.Device;
 
 import com.sgas.leddimapp.R;
@@ -19,7 +21,7 @@ import sim.AppRule;
 import sim.mesh.SimDevice;
 
 /**
- * Smart plugs: a countdown picked per plug reaches each plug.
+ * Smart plugs: a countdown picked per plug reaches each plug, its row and the cloud.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -41,6 +43,9 @@ public class SmartPlugTest {
         shadowOf(plugs).clickMenuItem(R.id.save);
         await("countdowns on the plugs", () -> countdown(hall) == 45 && countdown(porch) == 120);
         await("screen closed", plugs::isFinishing);
+        await("countdowns stored", () -> row(hall).countdownTime == 45 && row(porch).countdownTime == 120);
+        AppState.gatewayNetworkManager.requestUpload();
+        await("countdowns on the cloud", () -> cloudRow(hall).get("countdown_timer").getAsInt() == 45 && cloudRow(porch).get("countdown_timer").getAsInt() == 120);
     }
 
     static int countdown(SimDevice plug) {
