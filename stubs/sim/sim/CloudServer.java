@@ -856,7 +856,7 @@ public class CloudServer {
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, JsonElement> e : new java.util.TreeMap<>(row.asMap()).entrySet()) {
             String k = e.getKey();
-            if (k.endsWith("_uuid") || k.equals("slot") || k.equals("weekday") || k.equals("email") || k.equals("group_id")) {
+            if (k.endsWith("_uuid") || k.equals("slot") || k.equals("button_index") || k.equals("weekday") || k.equals("email") || k.equals("group_id")) {
                 sb.append(k).append('=').append(e.getValue()).append(';');
             }
         }
