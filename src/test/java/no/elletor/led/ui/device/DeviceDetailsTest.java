@@ -1,8 +1,12 @@
 package no.elletor.led.ui.device;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static no.elletor.led.ui.device.DeviceScreens.cloudRow;
 import static no.elletor.led.ui.device.DeviceScreens.confirm;
+import static no.elletor.led.ui.device.DeviceScreens.latest;
 import static no.elletor.led.ui.device.DeviceScreens.open;
 import static no.elletor.led.ui.device.DeviceScreens.pairingDefaults;
 import static no.elletor.led.ui.device.DeviceScreens.pick;
@@ -11,7 +15,9 @@ import static org.robolectric.Shadows.shadowOf;
 import static sim.AppRule.await;
 
 import android.view.inputmethod.EditorInfo;
+import android.widget.NumberPicker;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 import app.control.RangeMode;
@@ -54,6 +60,8 @@ public class DeviceDetailsTest {
     public void rename() {
         SimDevice lamp = paired(SimDevice.Kind.LIGHT, Device.DeviceType.Dimmer, "@MD1A2B");
         DeviceDetailsActivity details = open(DeviceDetailsActivity.class, lamp);
+        // a plain dimmer has no LED type, application, thermostat or PIR rows
+        assertFalse(Arrays.stream(new int[]{R.id.led_type_layout, R.id.application_layout, R.id.advance_setting_layout, R.id.pir_layout}).anyMatch(id -> details.findViewById(id).isShown()));
         details.deviceNameTextView.setText("Kitchen ");
         details.deviceNameTextView.onEditorAction(EditorInfo.IME_ACTION_DONE);
         await("name on the cloud", () -> "Kitchen".equals(cloudRow(lamp).get("name").getAsString()));
@@ -74,6 +82,7 @@ public class DeviceDetailsTest {
     public void ledType() {
         SimDevice lamp = paired(SimDevice.Kind.LIGHT, Device.DeviceType.TWDimmer, "@MT0001");
         DeviceDetailsActivity details = open(DeviceDetailsActivity.class, lamp);
+        assertTrue(details.findViewById(R.id.led_type_layout).isShown());
         details.findViewById(R.id.led_type_layout).performClick();
         pick(1);
         await("LED type on the cloud", () -> cloudRow(lamp).get("led_type").getAsInt() == RangeMode.LowerRange.getValue());
@@ -186,6 +195,9 @@ public class DeviceDetailsTest {
         ButtonOverviewActivity overview = open(ButtonOverviewActivity.class, button);
         String unused = overview.getString(R.string.switch_setting_unused);
         await("four unused buttons", () -> overview.buttonTitles.stream().allMatch(title -> unused.contentEquals(title.getText())));
+        AppState.gatewayNetworkManager.requestUpload();
+        String uuid = cloudRow(button).get("uuid").getAsString();
+        await("four button rows on the cloud", () -> StandIns.cloud.rows.get("switch_settings").values().stream().filter(row -> uuid.equals(row.get("device_uuid").getAsString())).count() == 4);
     }
 
     @Test
@@ -214,11 +226,16 @@ public class DeviceDetailsTest {
         SimDevice pir = paired(SimDevice.Kind.PIR, Device.DeviceType.PIRSensor, "@MR0001");
         PIRSettingsActivity settings = open(PIRSettingsActivity.class, pir);
         await("sensor online", () -> settings.device.isStoredLive());
+        settings.holdTime.performClick();
+        ((NumberPicker) latest().findViewById(R.id.minute_picker)).setValue(4);
+        ((NumberPicker) latest().findViewById(R.id.second_picker)).setValue(35);
+        confirm();
         settings.pushInputRadioButtons.get(1).performClick();
         shadowOf(settings).clickMenuItem(R.id.save);
         await("saved", settings::isFinishing);
         // [location(2), sensor mode, PIR mode, hold time h m s, ambient threshold high, low]
         assertEquals(1, pir.settings.get(0xFF32)[3]);
+        assertArrayEquals(new byte[]{0, 4, 35}, Arrays.copyOfRange(pir.settings.get(0xFF32), 4, 7));
         AppState.gatewayNetworkManager.requestUpload();
         String uuid = cloudRow(pir).get("uuid").getAsString();
         await("setting on the cloud", () -> StandIns.cloud.rows.get("pir_settings").values().stream().anyMatch(
