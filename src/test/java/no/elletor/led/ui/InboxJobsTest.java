@@ -83,6 +83,9 @@ public class InboxJobsTest {
         int news = position(inbox, 2);
         long id = inbox.messages.get(news).getMessage().messageId;
         assertEquals(View.VISIBLE, row(inbox.recyclerView, news).findViewById(R.id.read).getVisibility());
+        assertNull(row(inbox.recyclerView, news).findViewById(R.id.decline_button)); // only invitations carry Accept/Decline
+        assertNull(row(inbox.recyclerView, position(inbox, 3)).findViewById(R.id.accept_button));
+        assertNull(row(inbox.recyclerView, 0).findViewById(R.id.news_layout));
 
         row(inbox.recyclerView, news).findViewById(R.id.news_layout).performClick();
         assertTrue(AppPreferences.instance.getReadMessages().contains(id));

@@ -1,6 +1,7 @@
 package no.elletor.led.ui.location;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static sim.AppRule.await;
@@ -88,6 +89,8 @@ public class LocationJobsTest {
         await("rows", () -> list.sectorAdapter.getItemCount() == 3);
         assertEquals("Cabin", ((TextView) row(list.recyclerView, 0).findViewById(R.id.sector_name)).getText().toString());
         assertEquals("Shop", ((TextView) row(list.recyclerView, 2).findViewById(R.id.name)).getText().toString());
+        assertNull(row(list.recyclerView, 0).findViewById(R.id.accept_button)); // each row holds its own kind's views
+        assertNull(row(list.recyclerView, 2).findViewById(R.id.more));
 
         ((com.daimajia.swipe.SwipeLayout) row(list.recyclerView, 0)).getSurfaceView().performClick();
 
