@@ -4,7 +4,8 @@ import app.db.dao.SectorDaoImpl;
 import app.db.entity.Household;
 
 /**
- * Writes the fragment's household through the household DAO's insert, on a background thread.
+ * Deletes the fragment's selected household (the location left) through the household DAO, on a
+ * background thread.
  */
 public class ClearCachedSectorRunnable implements Runnable {
     public final LeaveSectorClickListener.LeaveSectorCallback holder;
@@ -15,6 +16,6 @@ public class ClearCachedSectorRunnable implements Runnable {
 
     @Override
     public void run() {
-        ((SectorDaoImpl) Household.householdDao()).insert(this.holder.listener.fragment.viewModel.selectedSector);
+        ((SectorDaoImpl) Household.householdDao()).delete(this.holder.listener.fragment.viewModel.selectedSector);
     }
 }

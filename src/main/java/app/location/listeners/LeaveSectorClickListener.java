@@ -44,7 +44,7 @@ public class LeaveSectorClickListener implements DialogInterface.OnClickListener
         @Override
         public void onResult(BaseResponse response, Exception e) {
             if (e == null) {
-                // The cache write is only queued; the loading dialog closes without waiting for
+                // The cache delete is only queued; the loading dialog closes without waiting for
                 // it.
                 AppState.runInBackground(new ClearCachedSectorRunnable(this));
             } else {

@@ -47,7 +47,7 @@ public class UserLocationLeaveClickListener implements DialogInterface.OnClickLi
         @Override
         public void onResult(BaseResponse response, Exception e) {
             if (e == null) {
-                // The household write is only queued; the dialog closes without waiting for it.
+                // The household delete is only queued; the dialog closes without waiting for it.
                 AppState.runInBackground(new ClearLeftSectorRunnable(this));
             } else {
                 // Errors are only logged; the user sees no message.

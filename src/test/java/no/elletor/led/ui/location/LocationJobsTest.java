@@ -268,27 +268,45 @@ public class LocationJobsTest {
         await("listed", () -> list.sectorAdapter.getItemCount() == 2 && list.invitations.isEmpty());
     }
 
-    /** A member leaves through the user sheet: the location goes from the app and the cloud. */
+    /** A member leaves through the user sheet, an admin through the admin sheet: each location goes from the app and the cloud. */
     @Test
     public void leaveALocation() {
         HomeActivity home = rule.login();
         CloudServer.Sector shop = invite(rule.email);
         shop.members.get(rule.email).accepted = true;
         StandIns.cloud.accounts.get(rule.email).inbox.clear();
+        CloudServer.Sector cabin;
+        synchronized (StandIns.cloud) {
+            cabin = StandIns.cloud.newSector(StandIns.cloud.accounts.get(rule.email), UUID.randomUUID().toString(), "Cabin", "5678", 3, 4321, false);
+        }
         rule.download();
         home.findViewById(R.id.toolbar).performClick();
         LocationListActivity list = open(home, LocationListActivity.class);
-        await("rows", () -> list.sectorAdapter.getItemCount() == 2);
-        int position = list.sectors.get(0).uuid.equals(shop.uuid) ? 0 : 1;
+        await("rows", () -> list.sectorAdapter.getItemCount() == 3);
+        leave(list, shop, list.userSheet);
+        leave(list, cabin, list.adminSheet);
+    }
+
+    /** The location's sheet (a long press on its row) leaves it; the app takes it off before the download the leave asks for. */
+    void leave(LocationListActivity list, CloudServer.Sector s, androidx.fragment.app.DialogFragment sheet) {
+        int rows = list.sectorAdapter.getItemCount();
+        int position = 0;
+        while (!list.sectors.get(position).uuid.equals(s.uuid)) {
+            position++;
+        }
         AppRule.idle();
         ((com.daimajia.swipe.SwipeLayout) row(list.recyclerView, position)).getSurfaceView().performLongClick();
         AppRule.idle();
-        list.userSheet.getDialog().findViewById(R.id.remove).performClick();
+        sheet.getDialog().findViewById(R.id.remove).performClick();
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 
-        await("left", () -> shop.members.get(rule.email).removed);
-        await("gone", () -> list.sectorAdapter.getItemCount() == 1);
-        await("deleted", () -> db(() -> Household.householdDao().findByUuid(shop.uuid)) == null);
+        await("left", () -> s.members.get(rule.email).removed);
+        synchronized (StandIns.cloud) { // the cloud answers that download only after these checks
+            await("gone", () -> list.sectorAdapter.getItemCount() == rows - 1);
+            AppRule.idle();
+            assertEquals(rows - 1, list.sectorAdapter.getItemCount());
+            assertNull(db(() -> Household.householdDao().findByUuid(s.uuid)));
+        }
     }
 
     /** A member of the login's location, already accepted. */
