@@ -1342,11 +1342,11 @@ public class Device extends SyncableEntity {
     }
 
     /**
-     * A thermostat or a Gen3 device (DeviceDetailsActivity takes the Gen3 DIN 1000 values for it;
-     * pairing associates it).
+     * A device that pairing associates over the mesh: every type but the Gen1 dimmer, which
+     * Gen1Api pairs by its own frames.
      */
     public boolean isThermostat() {
-        return isThermostatOrGen3(deviceType);
+        return !deviceType.isGen1();
     }
 
     public boolean isRgbcctDevice() {

@@ -51,7 +51,7 @@ public class DeviceSetupJob extends Job {
         this.pairingFlags = pairingFlags;
         this.device = device;
         // A device that is not enabled goes through pairing: it gets a new mesh id, plus
-        // association if it is a thermostat or Gen3 device.
+        // association if it is a mesh device (any type but Gen1).
         this.needsPairing = device.enabled != true;
         this.controller = MeshCache.getInstance().getOrCreateDevice(device, pairingFlags);
         entries.add(new Job.TaskEntry("Prepare Database"));
@@ -210,7 +210,7 @@ public class DeviceSetupJob extends Job {
                         SendLocationTask.assignDevice(device, Device.DeviceStatus.Paired);
                         controller.updateFromDevice(device);
                         // 65538 is 0x10000 | 2, the association and pairing bits that
-                        // DeviceTaskList.computeFlags gives thermostats and Gen3 devices. Other devices get the
+                        // DeviceTaskList.computeFlags gives mesh devices. Gen1 devices get the
                         // pairing bit 2 alone.
                         int flags = device.isThermostat() && needsPairing ? 65538 : 2;  // base setting
                         DeviceStatus.addPendingTasks(device, flags);

@@ -81,7 +81,7 @@ public class DeviceTaskList extends PendingTaskJob {
     }
 
     /**
-     * Every device gets the pairing bit 2, and thermostats and Gen3 devices also get 0x10000, giving 65538. That is
+     * Every device gets the pairing bit 2, and mesh devices (all but Gen1) also get 0x10000, giving 65538. That is
      * the same value DeviceSetupJob queues for such a device being paired.
      */
     @Override

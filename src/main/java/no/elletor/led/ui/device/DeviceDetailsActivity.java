@@ -842,7 +842,7 @@ public class DeviceDetailsActivity extends VersionCheckActivity {
 
         // Thermostat and Gen3 devices use the Gen3 value table with the same labels, so both value arrays
         // must line up index for index with din_1000_type_strings.
-        if (device.isThermostat()) {
+        if (device.isThermostatOrGen3Device()) {
             values = getResources().getIntArray(R.array.din_1000_gen3_type_values);
         } else {
             values = getResources().getIntArray(R.array.din_1000_type_values);

@@ -35,6 +35,7 @@ import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 
 import no.elletor.led.ui.HomeActivity;
+import no.elletor.led.ui.device.DeviceScreens;
 import no.elletor.led.ui.device.ManageDeviceActivity;
 import no.elletor.led.ui.device.ThermostatAdvancedSettingActivity;
 import no.elletor.led.ui.group.AddDeviceToGroupActivity;
@@ -109,6 +110,26 @@ public class PairingJobTest {
         assertEquals(row.serverId, next.getLongExtra("device_id", -1));
         await("uploaded", () -> cloudRow(row.uuid) != null);
         assertEquals("Hall", cloudRow(row.uuid).get("name").getAsString());
+    }
+
+    /**
+     * A Gen2 plug found by search is associated as every mesh device is, and its setup runs to
+     * its end.
+     */
+    @Test
+    public void pairGen2BySearch() {
+        rule.login();
+        rule.connectBridge();
+        SimDevice plug = rule.mesh.addDevice(new SimDevice(SimDevice.Kind.PLUG, "@MP7C3E", UUID.randomUUID()));
+        PairingActivity pairing = Robolectric.buildActivity(PairingActivity.class).setup().get();
+        PairingStep2Fragment step2 = (PairingStep2Fragment) step(pairing);
+        plug.advertise();
+        await("found", () -> step2.device != null);
+        step2.pairButton.performClick();
+        Job job = pairing.viewModel.deviceSelector;
+        DeviceScreens.awaitLong("setup ended", () -> job.state != Job.JobState.Created && job.state != Job.JobState.Processing);
+        assertEquals(Job.JobState.Completed, job.state);
+        assertEquals(step2.device.meshId, plug.meshId);
     }
 
     @After
