@@ -91,6 +91,7 @@ import net.lingala.zip4j.model.ZipParameters;
 import net.lingala.zip4j.util.Zip4jConstants;
 
 import no.elletor.led.ui.device.pair.PairingActivity;
+import no.elletor.led.ui.device.pair.PairingWithQRCodeActivity;
 import no.elletor.led.ui.gateway.GatewayActivity;
 import no.elletor.led.ui.gateway.GatewayResetActivity;
 
@@ -448,6 +449,7 @@ public class ManageDeviceActivity extends VersionCheckActivity implements SwipeR
         MenuInflater inflater = getMenuInflater();
 
         inflater.inflate(R.menu.manage_device_menu, menu);
+        inflater.inflate(R.menu.pair_with_qr_code_menu, menu);
 
         return super.onCreateOptionsMenu(menu);
     }
@@ -465,6 +467,9 @@ public class ManageDeviceActivity extends VersionCheckActivity implements SwipeR
                 Intent intent = new Intent(ManageDeviceActivity.this, PairingActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(intent);
+                break;
+            case R.id.qr_code:
+                startActivity(new Intent(this, PairingWithQRCodeActivity.class));
                 break;
         }
 

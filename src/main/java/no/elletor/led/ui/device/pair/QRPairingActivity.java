@@ -325,16 +325,17 @@ public class QRPairingActivity extends VersionCheckActivity {
                         jobsByDevice.put(currentDevice, currentJob);
                         currentJob.reset();
                     }
-                    updateDeviceHeader();
                     AppState.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            updateDeviceHeader();
                             stepAdapter.notifyDataSetChanged();
 
                             // Hide the action buttons
                             doneButton.setVisibility(View.INVISIBLE);
                             retryButton.setVisibility(View.INVISIBLE);
                             startButton.setVisibility(View.INVISIBLE);
+                            UserDeviceManager.getInstance().startJob(currentJob);
                         }
                     });
                 }

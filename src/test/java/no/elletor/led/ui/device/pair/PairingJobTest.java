@@ -18,6 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import app.core.DataModelManager;
+import app.control.job.sync.DeviceTaskList;
 import app.control.job.sync.Job;
 import app.db.entity.Device;
 import app.db.entity.DeviceStatus;
@@ -33,6 +34,7 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
+import java.util.function.Predicate;
 
 import no.elletor.led.ui.HomeActivity;
 import no.elletor.led.ui.device.DeviceScreens;
@@ -203,39 +205,48 @@ public class PairingJobTest {
     }
 
     /**
-     * A scanned QR code is turned into the device's uuid by the cloud, the device is registered
-     * through the pairing steps, then paired from the QR device list.
+     * Manage devices' QR item opens the QR device list. Each scanned code is turned into the
+     * device's uuid by the cloud and the device registered through the pairing steps; then both
+     * are paired in turn from the list.
      */
     @Test
     public void pairByQrCode() {
         rule.login();
         rule.connectBridge();
-        UUID uuid = UUID.fromString("00001b00-5e6f-4a00-8000-00805f9b34fb");
-        SimDevice din = rule.mesh.addDevice(new SimDevice(SimDevice.Kind.LIGHT, "@SM-5e6", uuid));
-        StandIns.cloud.addQrDevice("ABCDEF0123456789", uuid.toString(), "00:11:22:33:44:66");
-
+        String[] uuids = {"00001b00-5e6f-4a00-8000-00805f9b34fb", "00001b00-7a1c-4a00-8000-00805f9b34fb"};
+        SimDevice[] dins = new SimDevice[uuids.length];
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        PairingWithQRCodeActivity list = Robolectric.buildActivity(PairingWithQRCodeActivity.class).setup().get();
+        ManageDeviceActivity manage = Robolectric.buildActivity(ManageDeviceActivity.class).setup().get();
+        shadowOf(manage).clickMenuItem(R.id.qr_code);
+        PairingWithQRCodeActivity list = Robolectric.buildActivity(PairingWithQRCodeActivity.class, shadowOf(manage).getNextStartedActivity()).setup().get();
         AppRule.idle();
-        ActivityController<QRCodeScanActivity> scan = Robolectric.buildActivity(QRCodeScanActivity.class, shadowOf(list).getNextStartedActivity()).setup();
-        scan.get().barcodeCallback.barcodeResult(new BarcodeResult(new Result("https://example.com/d/ABCDEF0123456789", null, null, BarcodeFormat.QR_CODE), null));
-        await("pairing", () -> scan.get().isFinishing());
-        scan.pause().stop().destroy();
-        ActivityController<PairingActivity> controller = Robolectric.buildActivity(PairingActivity.class, shadowOf(list).getNextStartedActivity()).setup();
-        PairingActivity pairing = controller.get();
-        PairingStep2Fragment step2 = (PairingStep2Fragment) step(pairing);
-        await("device", () -> step2.device != null);
-        step2.pairButton.performClick();
-        await("step 3", () -> step(pairing) instanceof PairingStep3Fragment);
-        PairingStep3Fragment step3 = (PairingStep3Fragment) step(pairing);
-        await("registered", () -> step3.device != null && step3.device.serverId != 0);
-        step3.nameEditText.setText("Stairs");
-        step3.saveButton.performClick();
-        await("saved", () -> shadowOf(pairing).peekNextStartedActivity() != null);
-        assertEquals(AddDeviceToGroupActivity.class.getName(), shadowOf(pairing).getNextStartedActivity().getComponent().getClassName());
-        controller.pause().stop().destroy();
+        for (int i = 0; i < dins.length; i++) {
+            dins[i] = rule.mesh.addDevice(new SimDevice(SimDevice.Kind.LIGHT, "@SM" + uuids[i].substring(8, 12), UUID.fromString(uuids[i])));
+            StandIns.cloud.addQrDevice("ABCDEF012345678" + i, uuids[i], "00:11:22:33:44:6" + i);
+            if (i > 0) {
+                shadowOf(list).clickMenuItem(R.id.qr_code); // the scanner opens by itself only on an empty list
+            }
+            ActivityController<QRCodeScanActivity> scan = Robolectric.buildActivity(QRCodeScanActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+            scan.get().barcodeCallback.barcodeResult(new BarcodeResult(new Result("https://example.com/d/ABCDEF012345678" + i, null, null, BarcodeFormat.QR_CODE), null));
+            await("pairing", () -> scan.get().isFinishing());
+            scan.pause().stop().destroy();
+            ActivityController<PairingActivity> controller = Robolectric.buildActivity(PairingActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+            PairingActivity pairing = controller.get();
+            PairingStep2Fragment step2 = (PairingStep2Fragment) step(pairing);
+            await("device", () -> step2.device != null);
+            step2.pairButton.performClick();
+            await("step 3", () -> step(pairing) instanceof PairingStep3Fragment);
+            PairingStep3Fragment step3 = (PairingStep3Fragment) step(pairing);
+            await("registered", () -> step3.device != null && step3.device.serverId != 0);
+            step3.nameEditText.setText("Stairs " + i);
+            step3.saveButton.performClick();
+            await("saved", () -> shadowOf(pairing).peekNextStartedActivity() != null);
+            assertEquals(AddDeviceToGroupActivity.class.getName(), shadowOf(pairing).getNextStartedActivity().getComponent().getClassName());
+            controller.pause().stop().destroy();
+            int listed = i + 1;
+            await("listed", () -> list.devices.size() == listed);
+        }
 
-        await("listed", () -> list.devices.size() == 1);
         list.findViewById(R.id.select_all_button).performClick();
         AppRule.idle();
         list.findViewById(R.id.activate_all_button).performClick();
@@ -246,10 +257,14 @@ public class PairingJobTest {
         await("job", () -> qr.currentJob != null);
         AppRule.idle();
         qr.startButton.performClick();
-        // association and pairing (the device's further settings follow in the same job)
-        Job.TaskEntry pairingStep = qr.currentJob.jobs.stream().filter(e -> e.name.equals("Pairing")).findFirst().get();
-        await("paired", () -> pairingStep.state == Job.JobState.Completed);
-        assertTrue(din.meshId != 0 && din.meshId != 0xFFFF);
+        // association and pairing of each device in turn (its further settings follow in the same job)
+        Predicate<DeviceTaskList> paired = job -> job.jobs.stream().anyMatch(e -> e.name.equals("Pairing") && e.state == Job.JobState.Completed);
+        DeviceTaskList first = qr.currentJob;
+        DeviceScreens.awaitLong("second device paired", () -> qr.currentJob != first && paired.test(qr.currentJob));
+        assertTrue(paired.test(first));
+        for (SimDevice din : dins) {
+            assertTrue(din.meshId != 0 && din.meshId != 0xFFFF);
+        }
     }
 
     /**
