@@ -2,6 +2,8 @@ package app.automation.viewmodel;
 
 import java.util.List;
 
+import app.core.DataModelManager;
+import app.db.dao.DeviceDaoImpl;
 import app.db.dao.GroupDeviceDaoImpl;
 import app.db.entity.Device;
 import app.db.entity.Group;
@@ -22,8 +24,15 @@ public class DeviceMasterLoader implements Runnable {
 
     @Override
     public void run() {
+        // The device comes from the scan, without an id: its stored row is found as
+        // ResetDevicesTask finds it.
+        Device stored = ((DeviceDaoImpl) Device.getDatabase()).findBySectorIdAndBroadcastName(
+                DataModelManager.INSTANCE.getCurrentAccountMember().serverId, device.broadcastName);
+        if (stored == null) {
+            return;
+        }
         // Maps the single device of each master group to that group.
-        List<Group> groups = ((GroupDeviceDaoImpl) GroupDevice.getGroupDeviceDao()).getGroupsByDevice(device.serverId);
+        List<Group> groups = ((GroupDeviceDaoImpl) GroupDevice.getGroupDeviceDao()).getGroupsByDevice(stored.serverId);
         for (Group group : groups) {
             // Only master groups with exactly one member qualify. A master group with two or more
             // devices is skipped.

@@ -14,6 +14,7 @@ import app.mesh.sync.MeshCache;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 
+import com.google.gson.JsonObject;
 import com.sgas.leddimapp.R;
 
 import no.elletor.led.ui.HomeActivity;
@@ -67,6 +68,8 @@ public class PairingResetJobTest {
      * A device paired in an earlier session (its row and association kept, that session's found
      * devices gone), its button held: found by its serial name, reset with its association's mesh
      * id and reset key; seen again unassociated, its row is deleted and the steps go on to the list.
+     * The push button whose master group held it alone is listed and gets its master function
+     * again, now off.
      */
     @Test
     public void deviceIsReset() {
@@ -74,6 +77,19 @@ public class PairingResetJobTest {
         rule.connectBridge();
         SimDevice lamp = rule.mesh.addDevice(new SimDevice(SimDevice.Kind.LIGHT, "@SM1A2B", UUID.randomUUID()));
         Device paired = DeviceScreens.pairThroughApp(lamp);
+        SimDevice push = rule.addDevice(SimDevice.Kind.BUTTON, Device.DeviceType.SmartPush, "@MU0001");
+        String master = rule.addGroup("Master", 0x4002, push);
+        synchronized (StandIns.cloud) {
+            StandIns.cloud.rows.get("groups").get(master).addProperty("is_master", 1);
+            StandIns.cloud.rows.get("group_devices").values().stream().filter(link -> master.equals(link.get("group_uuid").getAsString()))
+                    .forEach(link -> link.addProperty("is_master", 1));
+            JsonObject member = new JsonObject();
+            member.addProperty("group_uuid", master);
+            member.addProperty("device_uuid", paired.uuid);
+            member.addProperty("slot", 1);
+            StandIns.cloud.putRow("group_devices", member);
+        }
+        rule.download();
         MeshCache.getInstance().gateway.devicesByMeshId.clear();
 
         synchronized (StandIns.gateway) {
@@ -84,6 +100,8 @@ public class PairingResetJobTest {
         awaitLong("reset", () -> step(reset) instanceof PairingResetStep3Fragment);
         assertEquals(0, lamp.meshId);
         await("deleted", () -> CompletableFuture.supplyAsync(() -> Device.getDatabase().getDeviceById(paired.serverId)).join() == null);
+        assertTrue(reset.viewModel.deviceMap.isEmpty());
+        assertEquals(0, push.settings.get(0xFF4B)[2]);
     }
 
     static Fragment step(PairingResetActivity reset) {
