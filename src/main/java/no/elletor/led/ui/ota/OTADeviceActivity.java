@@ -192,43 +192,43 @@ public class OTADeviceActivity extends VersionCheckActivity implements IOtaMessa
 		switch (messageCode) {
 
 			case 2:
-				getString(R.string.error_message_id_readcskey_xlst);
+				displayMessage(this, getString(R.string.error_message_id_readcskey_xlst));
 				break;
 
 			case 1:
-				getString(R.string.error_message_id_readcskey_btaddress);
+				displayMessage(this, getString(R.string.error_message_id_readcskey_btaddress));
 				break;
 
 			case 4:
-				getString(R.string.error_message_id_readcskey_encroot);
+				displayMessage(this, getString(R.string.error_message_id_readcskey_encroot));
 				break;
 
 			case 3:
-				getString(R.string.error_message_id_readcskey_idroot);
+				displayMessage(this, getString(R.string.error_message_id_readcskey_idroot));
 				break;
 
 			case 5:
-				getString(R.string.error_message_id_challenge_response);
+				displayMessage(this, getString(R.string.error_message_id_challenge_response));
 				break;
 
 			case 6:
-				getString(R.string.error_message_id_enable_ota);
+				displayMessage(this, getString(R.string.error_message_id_enable_ota));
 				break;
 
 			case 7:
-				getString(R.string.error_message_id_write_to_target);
+				displayMessage(this, getString(R.string.error_message_id_write_to_target));
 				break;
 
 			case 10:
-				getString(R.string.error_message_id_null_service);
+				displayMessage(this, getString(R.string.error_message_id_null_service));
 				break;
 
 			case 12:
-				getString(R.string.error_message_id_set_application_id);
+				displayMessage(this, getString(R.string.error_message_id_set_application_id));
 				break;
 
 			case 8:
-				getString(R.string.error_message_id_bl_transfercontrol_notification);
+				displayMessage(this, getString(R.string.error_message_id_bl_transfercontrol_notification));
 				break;
 		}
 	}
@@ -518,8 +518,8 @@ public class OTADeviceActivity extends VersionCheckActivity implements IOtaMessa
 		});
 	}
 
-	// Status messages are not shown.
 	public static void displayMessage(OTADeviceActivity activity, String msg) {
+		Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
 	}
 
 	/**

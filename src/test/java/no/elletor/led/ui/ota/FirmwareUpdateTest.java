@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import sim.AppRule;
 import sim.StandIns;
@@ -121,5 +122,6 @@ public class FirmwareUpdateTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertFalse(screen.mProgressBar.getProgress() == 100);
         assertEquals("1.0", device.getVersion());
+        assertEquals(screen.getString(R.string.error_message_id_write_to_target), ShadowToast.getTextOfLatestToast());
     }
 }
