@@ -524,7 +524,22 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
                 loadingDialog.show();
                 // Every setting in settingsByDevice is uploaded, enabled or not, not just the
                 // changed ones.
-                AppState.gatewayNetworkManager.uploadNorreLin(norreLin, new ArrayList<NorreLinSetting>(settingsByDevice.values()));
+                final SectorSchedule clock = norreLin;
+                final List<NorreLinSetting> settings = new ArrayList<NorreLinSetting>(settingsByDevice.values());
+                AppState.runInBackground(new Runnable() {
+                    @Override
+                    public void run() {
+                        // A new clock is stored first and its settings point at it: the upload
+                        // takes their slot and sector from the stored clock.
+                        if (clock.serverId == 0) {
+                            clock.persist();
+                        }
+                        for (NorreLinSetting setting : settings) {
+                            setting.norreLinId = clock.serverId;
+                        }
+                        AppState.gatewayNetworkManager.uploadNorreLin(clock, settings);
+                    }
+                });
             }
         }
         return super.onOptionsItemSelected(item);

@@ -91,10 +91,16 @@ public class NorreLinJobTest {
         assertEquals(30, clock.get("end_min").getAsInt());
         assertEquals(63, clock.get("weekday").getAsInt());
         assertEquals("01:00", clock.get("midnight_start").getAsString());
-        assertEquals(40, cloudRow("astro_clock_settings", "level", 40).get("level").getAsInt());
+        JsonObject setting = cloudRow("astro_clock_settings", "level", 40);
+        assertEquals(clock.get("slot") + " " + clock.get("sector_uuid"), setting.get("slot") + " " + setting.get("sector_uuid"));
+
+        // reopened from the list, the clock has its device ticked
+        await("listed", () -> list.astroClocks.size() == 1);
+        click(((NorreLinListActivity.ViewHolder) row(list.itemList, 1)).swipeLayout.getSurfaceView());
+        NorreLinDetailsActivity reopened = next(list, NorreLinDetailsActivity.class);
+        await("device ticked", () -> reopened.settingsByDevice.values().stream().anyMatch(s -> s.enabled && s.level == 40));
 
         // the list's reset, confirmed, deletes it on the cloud
-        await("listed", () -> list.astroClocks.size() == 1);
         click(row(list.itemList, 1).itemView.findViewById(R.id.reset));
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         await("deleted", () -> cloudRow("astro_clocks", "is_deleted", 1) != null);
