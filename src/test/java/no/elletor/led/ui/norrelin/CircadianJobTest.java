@@ -3,7 +3,6 @@ package no.elletor.led.ui.norrelin;
 import static no.elletor.led.ui.setting.Screens.click;
 import static no.elletor.led.ui.setting.Screens.cloudRow;
 import static no.elletor.led.ui.setting.Screens.dialog;
-import static no.elletor.led.ui.setting.Screens.next;
 import static no.elletor.led.ui.setting.Screens.openSetting;
 import static no.elletor.led.ui.setting.Screens.row;
 import static org.junit.Assert.assertEquals;
@@ -20,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.sgas.leddimapp.R;
 import com.warkiz.widget.IndicatorSeekBar;
 
+import app.core.AppState;
 import app.core.DataModelManager;
 import app.db.dao.CircadianModeSettingDaoImpl;
 import app.db.entity.Device;
@@ -32,7 +32,9 @@ import no.elletor.led.ui.setting.SettingActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
@@ -66,7 +68,9 @@ public class CircadianJobTest {
         NorreLinListActivity list = openSetting(home, SettingActivity.ASTRO_CLOCKS, NorreLinListActivity.class);
         // the circadian section's header follows the (empty) astro clocks' one
         click(row(list.itemList, 1).itemView.findViewById(R.id.add_icon));
-        CircadianDetailsActivity details = next(list, CircadianDetailsActivity.class);
+        ActivityController<CircadianDetailsActivity> screen = Robolectric.buildActivity(CircadianDetailsActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup();
+        CircadianDetailsActivity details = screen.get();
 
         await("profile and its points loaded", () -> details.circadian != null && !details.arcButtons.isEmpty());
         details.circadianName.setText("Evening light");
@@ -85,7 +89,14 @@ public class CircadianJobTest {
         click(((CircadianDetailsActivity.TwDimmerViewHolder) row(details.twDimmerRecyclerView, 0)).twDeviceLayout);
 
         shadowOf(details).clickMenuItem(R.id.apply);
+        // the save stores the new profile, then reads the pending device's setting, on the app's
+        // background thread; storing the profile reloads the screen's settings (which empties that
+        // map) on the main one: the main thread runs once the save's step is done
+        CompletableFuture.runAsync(() -> { }, AppState::runInBackground).join();
         await("sent and uploaded", details::isFinishing);
+        // the finished screen ends, as Android ends it, before the download its upload set off
+        // lands (which rewrites the profile's points row by row)
+        screen.pause().stop().destroy();
         // [location(2), the profile's slot + 1]
         assertEquals(details.slot + 1, dimmer.settings.get(0xFF36)[2]);
         JsonObject profile = cloudRow("circadians", "name", "Evening light");
