@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static no.elletor.led.ui.device.DeviceScreens.cloudRow;
 import static no.elletor.led.ui.device.DeviceScreens.confirm;
 import static no.elletor.led.ui.device.DeviceScreens.latest;
+import static no.elletor.led.ui.device.DeviceScreens.setMasterFunction;
 import static no.elletor.led.ui.device.DeviceScreens.open;
 import static no.elletor.led.ui.device.DeviceScreens.pairingDefaults;
 import static no.elletor.led.ui.device.DeviceScreens.pick;
@@ -209,13 +210,7 @@ public class DeviceDetailsTest {
         rule.download();
         pairingDefaults(push);
         rule.connectBridge();
-        MasterFunctionActivity master = open(MasterFunctionActivity.class, push);
-        await("groups", () -> row(master.recyclerView, 0) != null);
-        row(master.recyclerView, 0).itemView.performClick();
-        await("lamp", () -> row(master.recyclerView, 1) instanceof MasterFunctionActivity.DeviceViewHolder);
-        ((MasterFunctionActivity.DeviceViewHolder) row(master.recyclerView, 1)).checkBox.performClick();
-        shadowOf(master).clickMenuItem(R.id.save);
-        await("saved", master::isFinishing);
+        setMasterFunction(push);
         // the lamp in the push's master group, and the push's master function on for it
         assertEquals(2, lamp.groups.size());
         assertEquals(1, push.settings.get(0xFF4B)[2]);

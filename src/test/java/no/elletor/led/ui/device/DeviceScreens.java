@@ -128,6 +128,17 @@ public class DeviceScreens {
         return activity;
     }
 
+    /** The push's master function set on its screen: the first group's first device ticked and saved. */
+    public static void setMasterFunction(SimDevice push) {
+        MasterFunctionActivity master = open(MasterFunctionActivity.class, push);
+        AppRule.await("groups", () -> row(master.recyclerView, 0) != null);
+        row(master.recyclerView, 0).itemView.performClick();
+        AppRule.await("lamp", () -> row(master.recyclerView, 1) instanceof MasterFunctionActivity.DeviceViewHolder);
+        ((MasterFunctionActivity.DeviceViewHolder) row(master.recyclerView, 1)).checkBox.performClick();
+        shadowOf(master).clickMenuItem(R.id.save);
+        AppRule.await("saved", master::isFinishing);
+    }
+
     /** The list laid out on a tall screen, and its row at that position. */
     public static RecyclerView.ViewHolder row(RecyclerView list, int position) {
         AppRule.idle();

@@ -2,12 +2,11 @@ package no.elletor.led.ui.device.unpair;
 
 import static no.elletor.led.ui.device.DeviceScreens.cloudRow;
 import static no.elletor.led.ui.device.DeviceScreens.confirm;
-import static no.elletor.led.ui.device.DeviceScreens.open;
+import static no.elletor.led.ui.device.DeviceScreens.setMasterFunction;
 import static no.elletor.led.ui.device.DeviceScreens.pairingDefaults;
 import static no.elletor.led.ui.device.DeviceScreens.pairThroughApp;
 import static no.elletor.led.ui.device.DeviceScreens.row;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 import static sim.AppRule.await;
 
 import android.content.Intent;
@@ -25,8 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
-
-import no.elletor.led.ui.device.MasterFunctionActivity;
 
 import sim.AppRule;
 import sim.mesh.SimDevice;
@@ -67,13 +64,7 @@ public class UnpairTest {
         rule.download();
         pairingDefaults(push);
         rule.connectBridge();
-        MasterFunctionActivity master = open(MasterFunctionActivity.class, push);
-        await("groups", () -> row(master.recyclerView, 0) != null);
-        row(master.recyclerView, 0).itemView.performClick();
-        await("lamp", () -> row(master.recyclerView, 1) instanceof MasterFunctionActivity.DeviceViewHolder);
-        ((MasterFunctionActivity.DeviceViewHolder) row(master.recyclerView, 1)).checkBox.performClick();
-        shadowOf(master).clickMenuItem(R.id.save);
-        await("saved", master::isFinishing);
+        setMasterFunction(push);
         rule.mesh.devices.remove(lamp);
         UnpairingActivity unpairing = unpairing(lamp);
         unpairing.findViewById(R.id.force_delete).performClick();
