@@ -27,7 +27,7 @@ import androidx.lifecycle.Observer;
 
 import com.sgas.leddimapp.R;
 
-import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -98,8 +98,9 @@ public class QRPairingActivity extends VersionCheckActivity {
     public Device currentDevice;
     public Household household;
 
-    // Pairing job per device
-    public Map<Device, DeviceTaskList> jobsByDevice = new HashMap<>();
+    // Pairing job per device, by the list's own objects: a job's Update DB step gives its device
+    // a new uuid (and so a new hash)
+    public Map<Device, DeviceTaskList> jobsByDevice = new IdentityHashMap<>();
 
     public DeviceTaskList currentJob;
     private boolean hasMultipleDevices;
@@ -148,6 +149,7 @@ public class QRPairingActivity extends VersionCheckActivity {
                     @Override
                     public void run() {
                         stepAdapter.notifyDataSetChanged();
+                        UserDeviceManager.getInstance().startJob(currentJob);
                     }
                 });
             }

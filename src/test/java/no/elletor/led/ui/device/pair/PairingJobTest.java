@@ -256,10 +256,14 @@ public class PairingJobTest {
         QRPairingActivity qr = Robolectric.buildActivity(QRPairingActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         await("job", () -> qr.currentJob != null);
         AppRule.idle();
+        DeviceTaskList first = qr.currentJob;
+        rule.mesh.devices.remove(dins[1]); // out of reach until Retry
         qr.startButton.performClick();
+        DeviceScreens.awaitLong("retry offered", () -> qr.retryButton.getVisibility() == View.VISIBLE);
+        rule.mesh.devices.add(dins[1]);
+        qr.retryButton.performClick();
         // association and pairing of each device in turn (its further settings follow in the same job)
         Predicate<DeviceTaskList> paired = job -> job.jobs.stream().anyMatch(e -> e.name.equals("Pairing") && e.state == Job.JobState.Completed);
-        DeviceTaskList first = qr.currentJob;
         DeviceScreens.awaitLong("second device paired", () -> qr.currentJob != first && paired.test(qr.currentJob));
         assertTrue(paired.test(first));
         for (SimDevice din : dins) {
