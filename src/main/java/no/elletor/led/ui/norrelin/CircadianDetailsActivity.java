@@ -825,7 +825,9 @@ public class CircadianDetailsActivity extends NoMenuActivity {
         if (singleDevice != null) targetDevices.add(singleDevice);
         else targetDevices.addAll(pendingDevices);
 
-        AppState.runInBackground(new Runnable() {
+        // One transaction stores the profile, its points and the device settings, so Room's reload
+        // of the screen's profile, set off by its store, sees them all at once.
+        AppState.runInBackground(() -> DataModelManager.INSTANCE.database.runInTransaction(new Runnable() {
             @Override
             public void run() {
                 // newly created circadian
@@ -884,7 +886,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
                 }
 
             }
-        });
+        }));
 
     }
 

@@ -11,6 +11,7 @@ import static sim.AppRule.await;
 import static sim.AppRule.idle;
 
 import android.graphics.Point;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,7 +20,6 @@ import com.google.gson.JsonObject;
 import com.sgas.leddimapp.R;
 import com.warkiz.widget.IndicatorSeekBar;
 
-import app.core.AppState;
 import app.core.DataModelManager;
 import app.db.dao.CircadianModeSettingDaoImpl;
 import app.db.entity.Device;
@@ -89,10 +89,12 @@ public class CircadianJobTest {
         click(((CircadianDetailsActivity.TwDimmerViewHolder) row(details.twDimmerRecyclerView, 0)).twDeviceLayout);
 
         shadowOf(details).clickMenuItem(R.id.apply);
-        // the save stores the new profile, then reads the pending device's setting, on the app's
-        // background thread; storing the profile reloads the screen's settings (which empties that
-        // map) on the main one: the main thread runs once the save's step is done
-        CompletableFuture.runAsync(() -> { }, AppState::runInBackground).join();
+        // the main looper runs alongside the save's background step, as on a phone: without the
+        // pauses await leaves between its turns (it takes over after 200 ms)
+        long end = System.currentTimeMillis() + 200;
+        while (!details.isFinishing() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         await("sent and uploaded", details::isFinishing);
         // the finished screen ends, as Android ends it, before the download its upload set off
         // lands (which rewrites the profile's points row by row)
