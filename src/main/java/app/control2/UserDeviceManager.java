@@ -558,7 +558,8 @@ public class UserDeviceManager extends DeviceManager {
             for (SceneSetting setting : SceneSetting.sceneSettingDao().getActiveBySceneId(awayScene.serverId)) {
                 Device device = Device.getDatabase().getDeviceById2(setting.deviceId);
                 if (device.deviceType == Device.DeviceType.DimmerGen1) {
-                    meshDevice(device).enqueueTask(new DelayTask(meshDevice(device), awayScene, powerOn), TaskQueue.Priority.High);
+                    MeshDevice gen1 = meshDevice(device);
+                    gen1.enqueueTask(new DelayTask(gen1, awayScene, powerOn), TaskQueue.Priority.High);
                 }
             }
         });
