@@ -63,6 +63,8 @@ public class CircadianDto extends CircadianModeSetting {
             } else {
                 markDeleted = true;
             }
+        } else {
+            markDeleted = true;
         }
     }
 }
