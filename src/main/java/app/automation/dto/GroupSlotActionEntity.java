@@ -64,14 +64,24 @@ public class GroupSlotActionEntity extends ActionScene {
                 markDeleted = true;
                 return;
             }
-            sceneId = ((SceneDaoImpl) Scene.getSceneDao()).getUngroupedBySectorAndSlot(entity.serverId, slot).serverId;
+            Scene scene = ((SceneDaoImpl) Scene.getSceneDao()).getUngroupedBySectorAndSlot(entity.serverId, slot);
+            if (scene == null) {
+                markDeleted = true;
+                return;
+            }
+            sceneId = scene.serverId;
         } else {
             TimestampedEntity entity = ((GroupDaoImpl) Group.getGroupDao()).findByUuid(groupUuid);
             if (entity == null) {
                 markDeleted = true;
                 return;
             }
-            sceneId = ((SceneDaoImpl) Scene.getSceneDao()).getByGroupAndSlot(entity.serverId, slot).serverId;
+            Scene scene = ((SceneDaoImpl) Scene.getSceneDao()).getByGroupAndSlot(entity.serverId, slot);
+            if (scene == null) {
+                markDeleted = true;
+                return;
+            }
+            sceneId = scene.serverId;
         }
     }
 
