@@ -57,7 +57,11 @@ public class SceneRecord extends ButtonConfig {
 		SceneDaoImpl sceneDao = (SceneDaoImpl) Scene.getSceneDao();
 		// Finds the scene by sector id and scene number. Only the first row is read.
 		RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * From Scene where sectorId = ? and sceneNumber = ?", 2);
-		query.bindLong(1, sector.serverId);
+		if (sector != null) {
+			query.bindLong(1, sector.serverId);
+		} else {
+			query.bindNull(1);
+		}
 		query.bindLong(2, this.sceneNumber);
 		Cursor cursor = sceneDao.__db.query(query);
 		Scene scene;
