@@ -19,7 +19,9 @@ public class DeviceListDiffObserver implements Observer {
         List<Device> oldValue = owner.groupDevicesLive.getValue();
         boolean changed = false;
         // Publish only when the order or a displayed property of a device differs.
-        if ((oldValue != null && newValue == null) || (oldValue == null && newValue != null) || oldValue.size() != newValue.size()) {
+        if (oldValue == null || newValue == null) {
+            changed = oldValue != newValue;
+        } else if (oldValue.size() != newValue.size()) {
             changed = true;
         } else {
             for (Device device : newValue) {
