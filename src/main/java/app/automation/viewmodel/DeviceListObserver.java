@@ -21,15 +21,15 @@ public class DeviceListObserver implements Observer {
         List devices = (List) this.target.getValue();
         // Equal sizes, both non-null: set only if an old device is missing from the new list. Old
         // [a,b], new [b,a] gives no update; new [a,c] does.
-        if ((devices != null || list == null)
-                && (devices == null || list != null) && (devices.size() == list.size())) {
+        if (devices != null && list != null
+                && (devices.size() == list.size())) {
             for (Object device: devices) {
                 if (!list.contains(device)) {
                     target.setValue(list);
                     break;
                 }
             }
-        } else {
+        } else if (devices != list) {
             target.setValue(list);
         }
     }
