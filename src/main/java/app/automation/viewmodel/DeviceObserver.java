@@ -19,10 +19,9 @@ public class DeviceObserver implements Observer {
             viewModel.selectedDevice.setValue((Device) device);
         }
         if (device != null) {
-            // A device is published only when both uuid and meshId differ. A change in just one of
-            // them is ignored.
+            // A device is published when its uuid or its meshId differs from the current one.
             if (!((Device) device).uuid.equals(viewModel.selectedDevice.getValue().uuid)
-            && ((Device) device).meshId != viewModel.selectedDevice.getValue().meshId){
+            || ((Device) device).meshId != viewModel.selectedDevice.getValue().meshId){
                 viewModel.selectedDevice.setValue((Device)device);
 
             }
