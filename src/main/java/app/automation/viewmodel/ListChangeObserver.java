@@ -22,8 +22,8 @@ public class ListChangeObserver implements Observer {
         List devices = (List) this.target.getValue();
         // Both non-null and equal in size: set only if an old element is missing from the new
         // list. Old [a,b], new [b,a] gives no update; new [a,c] does.
-        if ((devices != null || list == null)
-                && (devices == null || list != null)
+        if ((devices != null)
+                && (list != null)
                 && (devices.size() == list.size())) {
             for (Object device: devices) {
                 if (!list.contains(device)) {
@@ -31,7 +31,7 @@ public class ListChangeObserver implements Observer {
                     break;
                 }
             }
-        } else {
+        } else if (devices != list) {
             target.setValue(list);
         }
     }
