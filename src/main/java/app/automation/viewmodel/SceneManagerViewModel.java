@@ -50,9 +50,19 @@ public class SceneManagerViewModel extends AndroidViewModel {
     public int selectedSceneIndex;
     public long sectorId;
     public long lastSceneId;
+    private LiveData<Integer> enabledCountLiveData;
+    private Observer<Integer> enabledCountObserver;
 
     public SceneManagerViewModel(Application application) {
         super(application);
+    }
+
+    @Override
+    protected void onCleared() {
+        if (enabledCountLiveData != null && enabledCountObserver != null) {
+            enabledCountLiveData.removeObserver(enabledCountObserver);
+        }
+        super.onCleared();
     }
 
     /**
@@ -97,7 +107,8 @@ public class SceneManagerViewModel extends AndroidViewModel {
 
         // selectedSceneIndex follows the count of enabled scenes in the sector's groups. Null
         // counts are ignored.
-        Scene.getSceneDao().observeCountEnabledInGroupsBySector(sectorId).observeForever(new Observer<Integer>() {
+        enabledCountLiveData = Scene.getSceneDao().observeCountEnabledInGroupsBySector(sectorId);
+        enabledCountObserver = new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 if (integer != null) {
@@ -105,7 +116,8 @@ public class SceneManagerViewModel extends AndroidViewModel {
                     int index = selectedSceneIndex;
                 }
             }
-        });
+        };
+        enabledCountLiveData.observeForever(enabledCountObserver);
 
 
         // A missing group row yields a new Group for the sector, but only while nothing is shown
