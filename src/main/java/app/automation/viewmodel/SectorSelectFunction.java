@@ -1,6 +1,8 @@
 package app.automation.viewmodel;
 
 import androidx.arch.core.util.Function;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 
 import app.db.dao.CircadianSettingDaoImpl;
 import app.db.dao.SceneDaoImpl;
@@ -10,6 +12,8 @@ import app.db.entity.Scene;
 
 public class SectorSelectFunction implements Function {
     public final SceneEditorViewModel owner;
+    private LiveData countSource;
+    private Observer countObserver;
 
     public SectorSelectFunction(SceneEditorViewModel owner) {
         this.owner = owner;
@@ -18,9 +22,15 @@ public class SectorSelectFunction implements Function {
     @Override
     public Object apply(Object o) {
         owner.selectedSceneData = (Household) o;
-        // Each non-null sector attaches another count observer.
+        // Each non-null sector replaces the previous count observer.
+        if (countSource != null) {
+            countSource.removeObserver(countObserver);
+            countSource = null;
+        }
         if (owner.selectedSceneData != null) {
-            ((SceneDaoImpl) Scene.getSceneDao()).observeCountEnabledInGroupsBySector(owner.selectedSceneData.serverId).observeForever(new PositionObserver(this));
+            countSource = ((SceneDaoImpl) Scene.getSceneDao()).observeCountEnabledInGroupsBySector(owner.selectedSceneData.serverId);
+            countObserver = new PositionObserver(this);
+            countSource.observeForever(countObserver);
         }
         // A null sector queries with id 0 instead of returning null, so the result always has a
         // source.
