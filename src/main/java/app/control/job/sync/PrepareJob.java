@@ -118,18 +118,17 @@ public class PrepareJob extends PendingTaskJob {
     @Override
     public int computeFlags(Device device) {
         int flags = 0;
-        // This starts from this.device's type, the reverse of the constructor, which starts from
-        // originalDevice's type.
-        Device.DeviceType targetType = this.device.deviceType;
-        // If the types are compatible, use the type of originalDevice
-        if(DeviceCompatibility.isCompatibleWith(originalDevice.deviceType, targetType)) {
-            targetType = originalDevice.deviceType;
+        // This starts from originalDevice's type, the same as the constructor.
+        Device.DeviceType targetType = originalDevice.deviceType;
+        // If the types are compatible, use the type of this.device
+        if(DeviceCompatibility.isCompatibleWith(this.device.deviceType, targetType)) {
+            targetType = this.device.deviceType;
         }
         String deviceTypeName = device.deviceType.name();
 
-        // A thermostat type with this.device disabled gives 0x10000 | 0x2 = 0x10002. Every other
+        // A thermostat type with originalDevice disabled gives 0x10000 | 0x2 = 0x10002. Every other
         // case starts at 0x2, so Pairing is always set.
-        if(Device.isThermostatType(targetType) && !this.device.enabled)
+        if(Device.isThermostatType(targetType) && !originalDevice.enabled)
             flags = 0x10000 | 0x2;
         else
             flags = 0x2;
