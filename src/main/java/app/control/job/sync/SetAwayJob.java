@@ -134,6 +134,8 @@ public class SetAwayJob extends BatchJob {
                 cur.stepIndex++;
                 synchronized(resultsByTaskId) {
                     Device device = (Device) resultsByTaskId.get(message.task.taskId);
+                    if(device == null)
+                        device = toResult(cur);
                     if(message.task.state == MeshTask.TaskState.Completed) {
                         // A completed step starts the next step of the same item. Only after the
                         // last step is the device counted as a success and the batch advanced.
