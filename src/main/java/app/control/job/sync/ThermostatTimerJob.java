@@ -243,6 +243,7 @@ public class ThermostatTimerJob extends BatchJob {
                 // The offset goes out as one broadcast through the gateway, not per device.
                 this.entryCount = 1;
                 if (this.entryStep < this.entryCount) {
+                    this.entryStep++;
                     return MeshCache.getInstance().gateway.enqueueFindDeviceTypes(123, locationId);
                 }
                 break;
