@@ -366,9 +366,10 @@ public class DataModelManager {
         public void migrate(SupportSQLiteDatabase database) {
             ((SupportSQLiteDatabase) database).execSQL("CREATE TABLE IF NOT EXISTS `DeviceNew` (`createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `markDeleted` INTEGER NOT NULL, `syncState` INTEGER, `broadcastName` TEXT, `meshId` INTEGER NOT NULL, `uuid` TEXT, `deviceUuid` TEXT, `name` TEXT, `hash` INTEGER NOT NULL, `resetKey` BLOB, `deviceType` INTEGER, `firmwareVersion` TEXT, `countdownTime` INTEGER NOT NULL, `countdownEnabled` INTEGER NOT NULL, `targetCountdownEnabled` INTEGER NOT NULL, `cctApplication` INTEGER NOT NULL, `circadianEnabled` INTEGER NOT NULL, `targetCircadianEnabled` INTEGER NOT NULL, `sectorId` INTEGER NOT NULL, `power` INTEGER, `level` INTEGER NOT NULL, `warmWhite` INTEGER NOT NULL, `targetPower` INTEGER, `targetLevel` INTEGER NOT NULL, `targetWarmWhite` INTEGER NOT NULL, `retryCount` INTEGER NOT NULL, `lastResponseTime` INTEGER, `lastGwResponseTime` INTEGER, `lastSyncDate` INTEGER, `ledType` INTEGER, `timerToUpdate` INTEGER NOT NULL, `isLive` INTEGER NOT NULL, `minLevel` REAL NOT NULL, `maxLevel` INTEGER NOT NULL, `startUpLevel` REAL NOT NULL, FOREIGN KEY(`sectorId`) REFERENCES `Sector`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
             SupportSQLiteDatabase sdb = (SupportSQLiteDatabase) database;
-            // SELECT * copies by column position into DeviceNew. Integer values landing in the
-            // REAL columns minLevel and startUpLevel are stored as reals.
-            sdb.execSQL("INSERT INTO DeviceNew SELECT * FROM Device");
+            // Columns are named explicitly, so the copy does not depend on the old Device table's
+            // column order. Integer values landing in the REAL columns minLevel and startUpLevel
+            // are stored as reals.
+            sdb.execSQL("INSERT INTO DeviceNew SELECT `createdAt`, `updatedAt`, `serverUpdatedAt`, `id`, `markDeleted`, `syncState`, `broadcastName`, `meshId`, `uuid`, `deviceUuid`, `name`, `hash`, `resetKey`, `deviceType`, `firmwareVersion`, `countdownTime`, `countdownEnabled`, `targetCountdownEnabled`, `cctApplication`, `circadianEnabled`, `targetCircadianEnabled`, `sectorId`, `power`, `level`, `warmWhite`, `targetPower`, `targetLevel`, `targetWarmWhite`, `retryCount`, `lastResponseTime`, `lastGwResponseTime`, `lastSyncDate`, `ledType`, `timerToUpdate`, `isLive`, `minLevel`, `maxLevel`, `startUpLevel` FROM Device");
             sdb.execSQL("DROP TABLE Device");
             sdb.execSQL("ALTER TABLE DeviceNew RENAME TO Device");
             sdb.execSQL("CREATE INDEX `index_Device_id` ON `Device` (`id`)");
