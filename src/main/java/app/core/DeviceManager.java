@@ -303,6 +303,15 @@ public abstract class DeviceManager {
             }
 
             @Override
+            public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+                super.onDescriptorWrite(gatt, descriptor, status);
+
+                if (notif1Uuid.equals(descriptor.getCharacteristic().getUuid())) {
+                    enableNotification(DeviceManager.this, gatt, notif2Uuid);
+                }
+            }
+
+            @Override
             public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, final int status) {
                 super.onCharacteristicWrite(gatt, characteristic, status);
 
@@ -2133,7 +2142,6 @@ public abstract class DeviceManager {
             Gen1Api.instance.attachGatt(primaryBridge.gatt, primaryBridge.name);
 
             enableNotification(DeviceManager.this, this.gatt, notif1Uuid);
-            enableNotification(DeviceManager.this, this.gatt, notif2Uuid);
 
             EventBus.getDefault().post(new MeshCallback());
 
@@ -2187,9 +2195,11 @@ public abstract class DeviceManager {
 
                             case 3:
                                 getOuter().shutdownMeshService();
-                                if (!getOuter().paused) {
-                                    getOuter().bindMeshService(getOuter().appContext);
-                                }
+                                getOuter().callbackThread.getHandler().post(() -> {
+                                    if (!getOuter().paused) {
+                                        getOuter().bindMeshService(getOuter().appContext);
+                                    }
+                                });
                                 break;
 
                             case 6:
