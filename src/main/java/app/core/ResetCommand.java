@@ -9,6 +9,6 @@ public class ResetCommand extends DeviceModel
 {
 	public ResetCommand(Device deviceModel)
 	{
-		super(null);
+		super(deviceModel);
 	}
 }
