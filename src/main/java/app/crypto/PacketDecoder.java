@@ -172,6 +172,7 @@ public class PacketDecoder {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
 
             byte[] decryptedData = new byte[encryptedData.length];
