@@ -32,7 +32,7 @@ public class ActionUserLiveData extends ComputableLiveData {
 	@Override public Object compute() {
 		if (observer == null) {
 			observer = new  ActionUserTableObserver(this, "ActionUser");
-			owner.database.getInvalidationTracker().addObserver(observer);
+			owner.database.getInvalidationTracker().addWeakObserver(observer);
 		}
 		List<ActionUser> item = null;
 		// Closed in finally even if a lookup or mapping throws.
