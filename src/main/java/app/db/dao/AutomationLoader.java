@@ -42,7 +42,7 @@ public class AutomationLoader extends ComputableLiveData {
   public List<ThermostatTimerSet> compute() {
     if (observer == null) {
       observer = new TriggerTableObserver(this, "Automation");
-      database.database.getInvalidationTracker().addObserver(observer);
+      database.database.getInvalidationTracker().addWeakObserver(observer);
     }
     // The cursor is closed in the finally block even if a column lookup or row mapping throws.
     final Cursor cursor = database.database.query(query);
