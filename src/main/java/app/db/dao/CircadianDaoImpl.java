@@ -178,7 +178,7 @@ public final class CircadianDaoImpl implements CircadianDao {
         this.__preparedStmtOfUpdateSyncState = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
-                final String _query = "Update CctApplicationPreset set syncState = ? where syncState = ?";
+                final String _query = "Update Circadian set syncState = ? where syncState = ?";
                 return _query;
             }
         };
