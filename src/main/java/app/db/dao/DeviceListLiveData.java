@@ -57,7 +57,7 @@ public class DeviceListLiveData extends ComputableLiveData {
     if (tableObserver == null) {
       tableObserver = new DeviceTableObserver5(this, "Device", "GroupDevice");
       // Re-runs the query when Device or GroupDevice change
-      database.database.getInvalidationTracker().addObserver(tableObserver);
+      database.database.getInvalidationTracker().addWeakObserver(tableObserver);
     }
     // The cursor is closed after each run but the query is kept, because the next table change
     // runs it again.
