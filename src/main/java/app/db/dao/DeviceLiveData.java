@@ -42,7 +42,7 @@ public class DeviceLiveData extends ComputableLiveData {
         // Register once so the data is recomputed when Device or GroupDevice change
         if (observer == null) {
             observer = new DeviceObserver(this, "Device", "GroupDevice");
-            database.database.getInvalidationTracker().addObserver(observer);
+            database.database.getInvalidationTracker().addWeakObserver(observer);
         }
 
         final List<Device> devices;
