@@ -39,7 +39,7 @@ public class DeviceLiveData2 extends ComputableLiveData<Device> {
       // Only the Device table is watched. If the query reads other tables, changes to them will
       // not cause a recompute.
       this.observer = new TableChangeObserver(this, "Device");
-      this.database.database.getInvalidationTracker().addObserver(this.observer);
+      this.database.database.getInvalidationTracker().addWeakObserver(this.observer);
     }
 
     final Cursor cursor = database.database.query(this.query);
