@@ -406,7 +406,7 @@ public final class GroupPhotoDao implements PhotoDao {
                 // register once so the data is recomputed when GroupPhoto changes
                 if (observer == null) {
                     observer = new PhotoTableObserver(this, "GroupPhoto");
-                    database.getInvalidationTracker().addObserver(observer);
+                    database.getInvalidationTracker().addWeakObserver(observer);
                 }
                 // The query runs again on every call to a(), so each recompute reads fresh rows.
                 final Cursor _cursor = database.query(_statement);
