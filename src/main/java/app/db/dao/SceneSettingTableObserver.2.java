@@ -14,7 +14,11 @@ public class SceneSettingTableObserver extends InvalidationTracker.Observer {
 	/**
 	 * Every notification goes to the delegate, whatever tables are in the set.
 	 */
-	@Override public void a(Set<String> tables) {
+	@Override public void onInvalidated(Set<String> tables) {
+		a(tables);
+	}
+
+	public void a(Set<String> tables) {
 		delegate.b();
 	}
 }
