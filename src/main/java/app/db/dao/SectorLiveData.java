@@ -38,7 +38,7 @@ public class SectorLiveData extends ComputableLiveData {
         // instead of handing another to database.db.d.a.
         if (sectorObserver == null) {
             sectorObserver = new SecondTableInvalidationObserver(this, "Sector");
-            database.__db.getInvalidationTracker().addObserver(sectorObserver);
+            database.__db.getInvalidationTracker().addWeakObserver(sectorObserver);
         }
         Cursor _cursor = database.__db.query(query);
         try {
