@@ -31,7 +31,7 @@ public class TimerLiveData2 extends ComputableLiveData {
         if (this.observer == null) {
             TimerSetObserver timerSetObserver = new TimerSetObserver(this, "Timer");
             this.observer = timerSetObserver;
-            this.dao.__db.getInvalidationTracker().addObserver(timerSetObserver);
+            this.dao.__db.getInvalidationTracker().addWeakObserver(timerSetObserver);
         }
         Cursor cursor = this.dao.__db.query(this.query);
         // The finally block closes the cursor on every path, including when a column lookup or a
