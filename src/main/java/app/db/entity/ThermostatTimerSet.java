@@ -234,7 +234,9 @@ public class ThermostatTimerSet extends SyncableEntity {
         setSyncAction(SyncAction.Sync);
 
         Trigger trigger = ((TriggerDaoImpl) Trigger.triggerDao()).getActiveByAutomationId(this.serverId);
-        trigger.deleteCascade();
+        if (null != trigger) {
+            trigger.deleteCascade();
+        }
         for (Condition condition : ((ConditionDaoImpl) Condition.conditionDao()).getByAutomationId(this.serverId)) {
             condition.deleteCascade();
         }
