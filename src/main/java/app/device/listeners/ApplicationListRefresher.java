@@ -1,5 +1,7 @@
 package app.device.listeners;
 
+import java.util.Collection;
+
 import app.util.UiHelper;
 
 import no.elletor.led.ui.device.DeviceApplicationSettingActivity;
@@ -17,11 +19,12 @@ public class ApplicationListRefresher implements Runnable {
 
     @Override
     public void run() {
-        activity.presets.clear();
-        activity.presets.addAll(UiHelper.buildPresetList(activity.deviceInfo, activity.applicationType, activity));
+        final Collection built = UiHelper.buildPresetList(activity.deviceInfo, activity.applicationType, activity);
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                activity.presets.clear();
+                activity.presets.addAll(built);
                 activity.adapter.notifyDataSetChanged();
             }
         });
