@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import no.elletor.led.ui.device.ManageDeviceActivity;
@@ -26,8 +27,8 @@ public class RepairAllClickListener implements DialogInterface.OnClickListener {
         Map<Long, Boolean> map = holder.activity.repairableDevices;
         // A null map starts nothing.
         if (map != null) {
-            // Sized to the whole map but filled only with true entries, so unused tail slots stay
-            // 0: three entries with two true give {id, id, 0}.
+            // Sized to the whole map but filled only with true entries, then trimmed to the filled
+            // count: three entries with two true give {id, id}.
             long[] ids = new long[map.size()];
             int i = 0;
             for (Map.Entry<Long, Boolean> entry : map.entrySet()) {
@@ -36,6 +37,7 @@ public class RepairAllClickListener implements DialogInterface.OnClickListener {
                     i++;
                 }
             }
+            ids = Arrays.copyOf(ids, i);
             Intent intent = new Intent(view.getContext(), RepairActivity.class);
             intent.putExtra("repair_device_id_array", ids);
             intent.putExtra("repair_mode", "partial");
