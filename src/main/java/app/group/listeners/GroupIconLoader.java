@@ -31,7 +31,7 @@ public class GroupIconLoader implements Observer {
         final GroupPhoto photo = (GroupPhoto) data;
 
         // the holder may have been rebound to another position meanwhile
-        if (holder.icon.getTag() != Integer.valueOf(position)) {
+        if (!Integer.valueOf(position).equals(holder.icon.getTag())) {
             return;
         }
 
