@@ -24,13 +24,17 @@ public class ActionListDeleteClickListener implements DialogInterface.OnClickLis
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
+        // Adapter position 1 maps to automations index 0. The position is read when the
+        // dialog is clicked, not when the background task runs.
+        final int position = viewHolder.getAdapterPosition();
+        if (position < 1) {
+            return;
+        }
+        final ThermostatTimerSet automation = viewHolder.activity.automations.get(position - 1);
         new AsyncTask<Void, Void, Void>() {
 
             @Override
             public Void doInBackground(Void... voids) {
-                // Adapter position 1 maps to automations index 0. The position is read when the
-                // background task runs, not when the dialog was clicked.
-                ThermostatTimerSet automation = viewHolder.activity.automations.get(viewHolder.getAdapterPosition() - 1);
                 automation.delete();
                 // The sync action is set after the local delete, so the upload task sees the
                 // entity marked for sync.
