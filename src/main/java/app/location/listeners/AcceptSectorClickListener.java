@@ -1,6 +1,8 @@
 package app.location.listeners;
 
+import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import app.control.EmailMessage;
 import app.core.AppState;
@@ -32,6 +34,12 @@ public class AcceptSectorClickListener implements View.OnClickListener {
 
                 String tag = adapter.activity.tag;
                 String message = "acceptSector onComplete exception: " + exception;
+                if (exception != null) {
+                    adapter.activity.dialogHelper.dismiss();
+                    Log.e(tag, message);
+                    Toast.makeText(adapter.activity, message, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 adapter.activity.invitations.remove(sector);
                 adapter.activity.dialogHelper.dismiss();
                 adapter.activity.sectorAdapter.notifyDataSetChanged();
