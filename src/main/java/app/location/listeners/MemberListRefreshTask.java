@@ -49,7 +49,7 @@ public class MemberListRefreshTask implements Runnable {
         } else {
             activity.members = null;
         }
-        activity.currentUser = ((SectorMemberDaoImpl) Account.accountDao())
+        activity.currentUser = activity.currentRole == null ? null : ((SectorMemberDaoImpl) Account.accountDao())
                 .findBySectorAndEmail(activity.currentRole.serverId, AppPreferences.instance.getEmail());
 
         // The adapter and title must change on the UI thread.
@@ -57,7 +57,9 @@ public class MemberListRefreshTask implements Runnable {
             @Override
             public void run() {
                 activity.memberAdapter.notifyDataSetChanged();
-                activity.setTitle(activity.currentRole.name);
+                if (activity.currentRole != null) {
+                    activity.setTitle(activity.currentRole.name);
+                }
             }
         });
     }
