@@ -195,7 +195,7 @@ public class MeshCache {
      */
     public void refreshDevices() {
         if(this.handler != null) this.handler.post(new DeviceSyncTask(this));
-        this.handler.post(new SceneCacheClearTask(this));
+        if(this.handler != null) this.handler.post(new SceneCacheClearTask(this));
     }
 
     /**
@@ -244,10 +244,10 @@ public class MeshCache {
                 }
             }
             requested.removeAll(autoSync);
-            requested.addAll(unhandled);
+            requested.removeAll(unhandled);
         }
 
-        Iterator<Integer> iterator = autoSync.iterator();
+        Iterator<Integer> iterator = requested.iterator();
 
         while (iterator.hasNext()) {
             Integer id = iterator.next();
