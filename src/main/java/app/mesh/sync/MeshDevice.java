@@ -270,6 +270,9 @@ public class MeshDevice
 
                     switch (opcode) {
                         case 65341: {
+                            if (parameters.length < 8) {
+                                break;
+                            }
                             timeout = LocalDateTime.now();
 
                             int startupTemperature = parameters[2] & 0x0FF;
