@@ -64,7 +64,11 @@ public class TaskQueue {
                     continue;
                 }
                 ArrayList<CommandSource> queue = getQueue(prio);
-                if (!queue.contains(source)) {
+                boolean queuedHigher = false;
+                for (int j = prio.ordinal() + 1; j < Priority.values().length; j++) {
+                    queuedHigher |= getQueue(Priority.values()[j]).contains(source);
+                }
+                if (!queue.contains(source) && !queuedHigher) {
                     queue.add(source);
                     queuedCount++;
                     // a source is only queued once, at its highest requested priority
