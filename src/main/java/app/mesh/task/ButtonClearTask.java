@@ -99,6 +99,12 @@ public class ButtonClearTask extends MeshTask {
                 if (updateScene) {
                     DeviceDao4 deviceDao = Device.getDatabase();
                     Device device = ((DeviceDaoImpl) deviceDao).findByMeshIdAndSectorId(household.serverId, scheduler.sourceId);
+                    if (device == null) {
+                        result.finished = true;
+                        result.completedNow = true;
+                        state = TaskState.Completed;
+                        return result;
+                    }
 
                     EntityDao groupDeviceDao = DataModelManager.INSTANCE.getGroupDeviceDao();
 
