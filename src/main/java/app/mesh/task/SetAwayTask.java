@@ -236,7 +236,7 @@ public class SetAwayTask extends MeshTask implements TaskCreator {
 
             long hash = (long) (message[5] & 0xff);
 
-            if (this.state == TaskState.Processing && hash == this.requestId) {
+            if (this.state == TaskState.Processing && this.requestId != -1 && hash == (this.requestId & 0xff)) {
                 Hex.toHexString(message);
                 result = this.sendAway();
             }
