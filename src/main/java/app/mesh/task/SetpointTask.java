@@ -109,12 +109,12 @@ public class SetpointTask extends MeshTask {
     public void sendSetpoint() {
         DeviceManager api = getApi();
         int power = powerOn ? 1 : 0;
-        double value = setpoint;
+        double value = Math.round(setpoint * 10.0) / 10.0;
         double floor = Math.floor(value);
 
         // Example: a setpoint of 21.5 gives the bytes 21 and 5.
-        byte[] params = {(byte) (locationId >> 8), (byte) (locationId & 0xff), (byte) (int) setpoint,
-                (byte) (int) ((value - floor) * 10.0), (byte) power, (byte) seq};
+        byte[] params = {(byte) (locationId >> 8), (byte) (locationId & 0xff), (byte) (int) value,
+                (byte) Math.round((value - floor) * 10.0), (byte) power, (byte) seq};
         Hex.toHexString(params);
 
         ((UserDeviceManager) api).sendRawCommand(device.sourceId, 65342, params, false);
