@@ -90,7 +90,7 @@ public class ThermostatCctLevelTask extends MeshTask {
 
     public void sendCctLevel() {
         // Read at send time, so each retry picks up the current values.
-        int usedLevel = useDeviceValue ? this.level : target.state.hopCount;
+        int usedLevel = useDeviceValue ? target.state.hopCount : this.level;
         // Index 0x0102 gives bytes 0x01, 0x02, then the level and the low 8 bits of the rate
         // counter.
         byte[] payload = {(byte) (index >> 8), (byte) (index & 0xff), (byte) usedLevel, (byte) lastLevel};
