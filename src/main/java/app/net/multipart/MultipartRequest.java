@@ -73,13 +73,13 @@ public class MultipartRequest extends Request {
                     //read and write file
                     byte[] fileData;
                     File f = ((FilePart) part).file;
-                    // If the file cannot be read, the part is still closed and sent with no data,
-                    // and the rest of the body is written.
+                    // If the file cannot be read, the request fails instead of being sent without
+                    // the file data.
                     try {
                         fileData = IOUtils.toByteArray(new FileInputStream(f));
                         dos.write(fileData);
                     } catch (IOException e) {
-                        e.printStackTrace();
+                        throw new RuntimeException("Cannot read file part " + part.name, e);
                     }
 
                     dos.writeBytes("\r\n");
