@@ -96,7 +96,7 @@ public abstract class BaseSocketManager {
             public PendingRequest(RequestType type, int requestId, Object payload) {
                 this.type = type;
                 this.requestId = requestId;
-                this.payload = null;
+                this.payload = payload;
             }
         }
 
