@@ -44,7 +44,7 @@ public class NetworkTaskRunnable implements Runnable {
                 Household sector = Household.householdDao().findByUuid(uuid);
                 sector.save();
                 // reset current sector if needed
-                if (AppPreferences.instance.getCurrentSectorUuid().equals(uuid)) {
+                if (uuid.equals(AppPreferences.instance.getCurrentSectorUuid())) {
                     Household newSector = Household.householdDao().getFirstActive();
                     AppPreferences.instance.setCurrentSectorUuid(newSector == null ? null : newSector.uuid);
                     AppPreferences.instance.setCurrentSectorHouseholdId(newSector == null ? -1 : newSector.householdId);
