@@ -17,7 +17,7 @@ public class GroupSceneObserver implements Observer {
         Scene scene = (Scene) data;
         fragment.scene = scene;
         // -2 marks a scene that has no number yet
-        if (scene.sceneNumber == -2) {
+        if (scene != null && scene.sceneNumber == -2) {
             // Unnumbered scenes take the fragment's default number.
             scene.sceneNumber = fragment.defaultSceneNumber;
         }
