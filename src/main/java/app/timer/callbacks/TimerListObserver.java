@@ -34,7 +34,10 @@ public class TimerListObserver implements Observer {
       // originalDevices are added after the stored timers, so for the same deviceId they overwrite
       // them.
       for (TimerSetting setting : activity.originalDevices) {
-        activity.deviceSettings.put(setting.deviceId, setting);
+        TimerSetting previous = activity.deviceSettings.put(setting.deviceId, setting);
+        if (previous != null) {
+          activity.newlyAddedDevices.remove(previous);
+        }
         activity.persistedDevices.put(setting.deviceId, setting);
         if (setting.enabled) {
           activity.newlyAddedDevices.add(setting);
