@@ -1,5 +1,6 @@
 package app.timer.thermostat;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -11,6 +12,7 @@ import app.db.entity.ThermostatTimer;
 import app.db.entity.ThermostatTimerSet2;
 
 import no.elletor.led.ui.timer.thermostatTimer.ThermostatTimerListActivity;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.room.RoomSQLiteQuery;
 
@@ -20,6 +22,7 @@ import androidx.room.RoomSQLiteQuery;
  */
 public class ThermostatTimerSetLoadCallback implements Observer {
     public final ThermostatTimerListActivity.TimerSetLoader adapter;
+    private final List<LiveData> weekdayQueries = new ArrayList<>();
 
     public ThermostatTimerSetLoadCallback(ThermostatTimerListActivity.TimerSetLoader adapter) {
         this.adapter = adapter;
@@ -30,6 +33,10 @@ public class ThermostatTimerSetLoadCallback implements Observer {
         final List<ThermostatTimerSet2> data = (List<ThermostatTimerSet2>) o;
         // A null result keeps the previous list as it is.
         if(data != null) {
+            for (LiveData previous : weekdayQueries) {
+                previous.removeObservers(adapter.activity);
+            }
+            weekdayQueries.clear();
             adapter.activity.timerSets.clear();
             for (final ThermostatTimerSet2 item : data) {
                 adapter.activity.timerSets.add(item);
@@ -46,7 +53,9 @@ public class ThermostatTimerSetLoadCallback implements Observer {
                             2);
                     query.bindLong(1, item.serverId);
                     query.bindLong(2, weekdayMask);
-                    new ThermostatTimerLoader(daoImpl, daoImpl.database.getQueryExecutor(), query).getLiveData().observe(
+                    LiveData liveData = new ThermostatTimerLoader(daoImpl, daoImpl.database.getQueryExecutor(), query).getLiveData();
+                    weekdayQueries.add(liveData);
+                    liveData.observe(
                             adapter.activity,
                             new ThermostatWeekdayLoadCallback(this, weekdayMap, i, item)
                     );
