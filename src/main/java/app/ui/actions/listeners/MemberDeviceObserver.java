@@ -24,9 +24,9 @@ public class MemberDeviceObserver implements Observer {
                 owner.fragment.actionUsers.put(choice.memberId, choice);
             }
         }
-        // With no status for this modeId and no pending mode schedules, every loaded member starts
-        // selected. Otherwise the members of the mode status are selected.
-        if (AppData.getInstance().modeStatuses.get(owner.fragment.action) == null && AppData.getInstance().pendingModeSchedules.size() == 0) {
+        // With no status for this modeId, every loaded member starts selected. Otherwise the
+        // members of the mode status are selected.
+        if (AppData.getInstance().modeStatuses.get(owner.fragment.action) == null) {
             owner.fragment.selectedIds.addAll(owner.fragment.actionUsers.keySet());
         } else {
             for (ActionUser actionUser : AppData.getInstance().modeStatuses.get(owner.fragment.action)) {
