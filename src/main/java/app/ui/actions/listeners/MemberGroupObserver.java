@@ -24,9 +24,9 @@ public class MemberGroupObserver implements Observer {
                 owner.fragment.conditionUsers.put(choice.memberId, choice);
             }
         }
-        // With no status for this zoneId and no pending modes, every loaded member starts
-        // selected. Otherwise the members of the zone status are selected.
-        if (AppData.getInstance().zoneStatuses.get(owner.fragment.condition) == null && AppData.getInstance().pendingModes.size() == 0) {
+        // With no status for this zoneId, every loaded member starts selected. Otherwise the
+        // members of the zone status are selected.
+        if (AppData.getInstance().zoneStatuses.get(owner.fragment.condition) == null) {
             owner.fragment.selectedIds.addAll(owner.fragment.conditionUsers.keySet());
         } else {
             for (ConditionUser conditionUser : AppData.getInstance().zoneStatuses.get(owner.fragment.condition)) {
