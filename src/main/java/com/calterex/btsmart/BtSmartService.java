@@ -122,7 +122,7 @@ public class BtSmartService {
         mRequestHandler = requestHandler;
         mRefreshPending = refreshAttributes;
         mRefreshDone = false;
-        if (device != mDevice) mServiceUuids.clear();
+        if (!device.equals(mDevice)) mServiceUuids.clear();
         mDevice = device;
         mGatt = device.connectGatt(mContext, false, mGattCallback);
     }
