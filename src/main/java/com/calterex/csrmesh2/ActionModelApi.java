@@ -69,7 +69,7 @@ public class ActionModelApi
 		try
 		{
 			return api.setAction(String.valueOf(MeshService.getInstance().getTenantId()), String.valueOf(MeshService.getInstance().getSiteId()), String.valueOf(MeshService.getInstance().getMeshId()),
-									 String.format("%d", deviceID), MeshService.getInstance().getApplicationCode(), "csrmesh", 1, 1, actionSetActionRequest,
+									 String.valueOf(deviceID), MeshService.getInstance().getApplicationCode(), "csrmesh", 1, 1, actionSetActionRequest,
 									 new RequestSentCallback()
 										{
 											// Only send failures are reported here. A successful
@@ -248,7 +248,7 @@ public class ActionModelApi
 		MeshMessageHelper.checkDeviceId(deviceID);
 		
 		// An empty array leaves the mask at 0 and is rejected here.
-		if (actionIDBitMask <= 0)
+		if (actionIDBitMask == 0)
 			throw new IllegalArgumentException("actionIDs must be higher than 0");
 
 		switch (MeshService.Bearer.values()[MeshStringUtils.getActiveBearerOrdinal()])
@@ -260,7 +260,7 @@ public class ActionModelApi
 					try
 					{
 						return api.delete(String.valueOf(MeshService.getInstance().getTenantId()), String.valueOf(MeshService.getInstance().getSiteId()), String.valueOf(MeshService.getInstance().getMeshId()),
-											 String.format("%d", deviceID), MeshService.getInstance().getApplicationCode(), "csrmesh", 1, 1, actionDeleteRequest,
+											 String.valueOf(deviceID), MeshService.getInstance().getApplicationCode(), "csrmesh", 1, 1, actionDeleteRequest,
 											 new RequestSentCallback()
 												{
 													@Override
@@ -323,7 +323,7 @@ public class ActionModelApi
 				try
 				{
 					return api.getActionStatus(String.valueOf(MeshService.getInstance().getTenantId()), String.valueOf(MeshService.getInstance().getSiteId()), String.valueOf(MeshService.getInstance().getMeshId()),
-											 String.format("%d", deviceID), MeshService.getInstance().getApplicationCode(), "csrmesh", 1, 1,
+											 String.valueOf(deviceID), MeshService.getInstance().getApplicationCode(), "csrmesh", 1, 1,
 											 new RequestSentCallback()
 												{
 													@Override
@@ -391,7 +391,7 @@ public class ActionModelApi
 				try
 				{
 					return api.get(String.valueOf(MeshService.getInstance().getTenantId()), String.valueOf(MeshService.getInstance().getSiteId()), String.valueOf(MeshService.getInstance().getMeshId()),
-										 String.format("%d", deviceID), "csrmesh", MeshService.getInstance().getApplicationCode(), 1, 1, actionGetRequest,
+										 String.valueOf(deviceID), "csrmesh", MeshService.getInstance().getApplicationCode(), 1, 1, actionGetRequest,
 										 new RequestSentCallback()
 											{
 												@Override
