@@ -44,6 +44,7 @@ import com.calterex.internal.mesh_le.ByteUtils;
 
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -810,14 +811,19 @@ public class ConfigCloudApi {
 						data.putString("TENANTID", tenantId);
 						InputStream is = result.getContent();
 
-						// The buffer is sized from available() and filled by a single read. If
+						// The stream is read in chunks until it ends. If
 						// reading throws, the stack trace is printed and the bundle still carries
 						// GATEWAYFILE, set to null. A null content stream throws
 						// NullPointerException here.
 						byte[] array = null;
 						try {
-							array = new byte[is.available()];
-							is.read(array);
+							ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+							byte[] chunk = new byte[4096];
+							int n;
+							while ((n = is.read(chunk)) != -1) {
+								buffer.write(chunk, 0, n);
+							}
+							array = buffer.toByteArray();
 						} catch (IOException e1) {
 							e1.printStackTrace();
 						}
@@ -857,7 +863,7 @@ public class ConfigCloudApi {
 			// reports errors. The second carries the answer. Both report errors under 520 together
 			// with the device ID.
 			return configModelApi.blacklistDeviceStateRequest(MeshService.getInstance().getApplicationCode(), tenantId, siteId, meshId,
-					String.format("%d", deviceId), new RequestSentCallback() {
+					String.valueOf(deviceId), new RequestSentCallback() {
 						@Override
 						public void onRequestSent(int statusCode, int requestId, ErrorResponse errorResponse) {
 							if (errorResponse != null) {
@@ -937,7 +943,7 @@ public class ConfigCloudApi {
 
 			// "add" passes timeToBlacklist through unchanged. removeDeviceFromBlacklist uses the
 			// same endpoint with "cancel" and a time of 0.
-			return configApi.blacklistDevice(MeshService.getInstance().getApplicationCode(), tenantId, siteId, meshId, String.format("%d", deviceId), "add",
+			return configApi.blacklistDevice(MeshService.getInstance().getApplicationCode(), tenantId, siteId, meshId, String.valueOf(deviceId), "add",
 					timeToBlacklist, body, new RequestCompleteCallback() {
 						@Override
 						public void onRequestCompleted(int cloudStatusC, int requestId, ErrorResponse e) {
@@ -1000,7 +1006,7 @@ public class ConfigCloudApi {
 			body.setSignature(Arrays.asList(signature));
 
 			// The time is fixed at 0 for "cancel".
-			return configApi.blacklistDevice(MeshService.getInstance().getApplicationCode(), tenantId, siteId, meshId, String.format("%d", deviceId), "cancel", 0,
+			return configApi.blacklistDevice(MeshService.getInstance().getApplicationCode(), tenantId, siteId, meshId, String.valueOf(deviceId), "cancel", 0,
 					body, new RequestCompleteCallback() {
 						@Override
 						public void onRequestCompleted(int cloudStatusC, int requestId, ErrorResponse e) {
