@@ -1859,7 +1859,9 @@ public class MeshAction implements Parcelable {
         byte[] opcode = new byte[2];
         ByteUtils.writeInt(61186, opcode,0, 2, false);
         action.payloadFields.put("opcode", opcode);
-        action.payloadFields.put("part", opcode);
+        byte[] partArray = new byte[4];
+        ByteUtils.writeInt(part, partArray, 0, 4, true);
+        action.payloadFields.put("part", partArray);
         return action;
     }
 
