@@ -177,11 +177,11 @@ public class MeshActionFactory {
             ByteUtils.writeInt(((BeaconProxyAddRequest)msg).getNumDevices(), byteArray2, 0, 1, false);
             List<Integer> list = ((BeaconProxyAddRequest)msg).getDeviceAddresses();
 
-            // One byte per listed address, each masked to its low 8 bits. getDeviceAddresses()
+            // Two bytes per listed address, written as 16-bit values. getDeviceAddresses()
             // must be non-null.
-            byte[] tempArray1 = new byte[list.size()];
+            byte[] tempArray1 = new byte[2 * list.size()];
             for(int i = 0; i < list.size(); i++)
-                tempArray1[i] = (byte)(((int)list.get(i)) & 0xFF);
+                ByteUtils.writeInt((int)list.get(i), tempArray1, 2 * i, 2, true);
 
             // The NumDevices byte carries the device count in its low 3 bits plus flag bits
             boolean hasGroupId   = (byteArray2[0] & 0x20) > 0;
@@ -212,9 +212,9 @@ public class MeshActionFactory {
             ByteUtils.writeInt(((BeaconProxyRemoveRequest)msg).getNumDevices(), byteArray2, 0, 1, false);
             List<Integer> list = ((BeaconProxyRemoveRequest)msg).getDeviceAddresses();
 
-            byte[] tempArray1 = new byte[list.size()];
+            byte[] tempArray1 = new byte[2 * list.size()];
             for(int i = 0; i < list.size(); i++)
-                tempArray1[i] = (byte)(((int)list.get(i)) & 0xFF);
+                ByteUtils.writeInt((int)list.get(i), tempArray1, 2 * i, 2, true);
 
             // The NumDevices byte carries the device count in its low 3 bits plus a group-id flag
             boolean hasGroupId   = (byteArray2[0] & 0x20) > 0;
