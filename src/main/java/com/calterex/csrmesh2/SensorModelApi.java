@@ -93,7 +93,7 @@ public class SensorModelApi
                             String.valueOf(MeshService.getInstance().getTenantId()),
                             String.valueOf(MeshService.getInstance().getSiteId()),
                             String.valueOf(MeshService.getInstance().getMeshId()),
-                            String.format("%d", deviceId), MeshService.getInstance().getApplicationCode(),
+                            String.valueOf(deviceId), MeshService.getInstance().getApplicationCode(),
                             "csrmesh", 1, 1, request, new RequestSentCallback()
                             {
                                 @Override
@@ -398,7 +398,7 @@ public class SensorModelApi
                             String.valueOf(MeshService.getInstance().getTenantId()),
                             String.valueOf(MeshService.getInstance().getSiteId()),
                             String.valueOf(MeshService.getInstance().getMeshId()),
-                            String.format("%d", deviceId), MeshService.getInstance().getApplicationCode(),
+                            String.valueOf(deviceId), MeshService.getInstance().getApplicationCode(),
                             "csrmesh", 1, 1, request, new RequestSentCallback()
                             {
                                 @Override
@@ -536,8 +536,8 @@ public class SensorModelApi
                                 {
                                     Message message = MeshStringUtils.obtainMeshMessage(217);
                                     Bundle bundle = new Bundle();
-                                    bundle.putInt("DeviceIdSrc", response.getValue().get(0)
-                                        .getDeviceId());
+                                    bundle.putInt("DeviceIdSrc", ((response.getValue() != null) && (response.getValue().size() > 0))
+                                        ? response.getValue().get(0).getDeviceId() : deviceId);
                                     bundle.putInt("MESHREQUESTID", requestId);
                                     SensorValue value = null;
                                     SensorValue value2 = null;
