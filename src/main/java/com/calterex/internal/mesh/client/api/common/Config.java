@@ -172,7 +172,7 @@ public class Config {
     }
 
     public static String getHostAUTH() {
-        return hostConfig;
+        return hostAuth;
     }
 
     public static String getHostCNC() {
@@ -196,7 +196,7 @@ public class Config {
     }
 
     public static String getPortAUTH() {
-        return portConfig;
+        return portAuth;
     }
 
     public static String getPortCNC() {
@@ -212,7 +212,7 @@ public class Config {
     }
 
     public static String getUriSchemeAUTH() {
-        return uriSchemeConfig;
+        return uriSchemeAuth;
     }
 
     public static String getUriSchemeCNC() {
