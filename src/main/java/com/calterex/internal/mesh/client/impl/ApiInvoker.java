@@ -363,7 +363,7 @@ public class ApiInvoker {
 
             encryptedBody.setHeader( encryptedHeaders);
 
-            CSRLog.d("APIInvoke", "encryptedBody: " + encryptedBody.toString());
+            CSRLog.d("APIInvoke", "encryptedBody prepared, method: " + method);
 
             SessionData sessionData = MeshSecurityApiImpl.getInstance()
                     .getSessionData();
@@ -514,7 +514,7 @@ public class ApiInvoker {
 
                                         String decryptedBody = new String(data);
 
-                                        CSRLog.d("APIInvoke", "Len: " + decryptedBody.length() + " " + decryptedBody);
+                                        CSRLog.d("APIInvoke", "Len: " + decryptedBody.length());
 
                                         DecryptedBody decryptedResponse = (DecryptedBody) deserialize(decryptedBody, "", DecryptedBody.class);
 
