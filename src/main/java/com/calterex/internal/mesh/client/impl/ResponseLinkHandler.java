@@ -140,7 +140,7 @@ public class ResponseLinkHandler {
                             }
                             else
                             {
-                                pending=!statusText.equalsIgnoreCase("Completed");
+                                pending=!"Completed".equalsIgnoreCase(statusText);
                                 completed=false;
                             }
                             JsonNode statusUrl= root.path("status_url");
