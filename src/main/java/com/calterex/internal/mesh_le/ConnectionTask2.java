@@ -106,10 +106,9 @@ public class ConnectionTask2 extends ListenerHolder {
 				return true;
 			}
 		} else {
-			// A failure while CONNECTING still goes through notifyConnected, with pendingSession
-			// still null.
+			// A failure while CONNECTING is treated as a disconnect.
 			if (state == ConnectionState.CONNECTING) {
-				notifyConnected();
+				notifyDisconnected();
 				return true;
 			} else if (state == ConnectionState.DISCOVERING) {
 				// A failure while ENABLING_NOTIFICATIONS falls through and returns false.
