@@ -476,6 +476,7 @@ public final class LeBearer {
         			handlerRef.get().removeCallbacks(timeoutTask);
         			postMessage(7, null);
         		}else{
+        			packet.useCount++;
         			handlerRef.get().postDelayed(retryTask, 2000);
         		}
         	}
