@@ -124,7 +124,7 @@ public class LeManager extends BearerThread {
 
         @Override
         public void run() {
-            synchronized (LeBearer.class) {
+            synchronized (LeManager.this) {
                 if (!pendingResults.isEmpty()) {
                     Collections.sort(pendingResults, rssiComparator);
                     stopScan();
