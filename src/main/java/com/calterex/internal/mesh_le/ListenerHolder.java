@@ -15,13 +15,15 @@ public abstract class ListenerHolder
 
     public void notifyConnected()
     {
-        this.listener.get().postNextCommand();
+        final LeManager manager = this.listener.get();
+        if (manager != null) manager.postNextCommand();
     }
 
 
     public void notifyDisconnected()
     {
-        this.listener.get().postNextCommand();
+        final LeManager manager = this.listener.get();
+        if (manager != null) manager.postNextCommand();
     }
 
 
