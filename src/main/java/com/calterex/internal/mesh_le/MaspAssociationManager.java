@@ -357,7 +357,7 @@ public final class MaspAssociationManager extends MeshWorker {
         bundle.putByteArray("NetworkIv", networkIv);
         bundle.putByteArray("RND0", rnd0);
         Packet packet = new Packet(Packet.PacketType.MASP, 16);
-        packet.writeByte((byte) 17, 18);
+        packet.writeByte((byte) 17, 0);
         packet.writeInt(deviceId, 1, 2, true);
         byte[] keyHash;
         try {
@@ -379,7 +379,7 @@ public final class MaspAssociationManager extends MeshWorker {
         status[0] = Arrays.equals(expectedKeyCheck, keyCheck) ? (byte) 92 : (byte) -85;
         status[1] = !Arrays.equals(expectedIvCheck, ivCheck) ? (byte) -85 : (byte) 92;
         byte[] reply = new byte[6];
-        ByteUtils.copyArray(status, 0, reply, 0, 1, false);
+        ByteUtils.copyArray(status, 0, reply, 0, 2, false);
         ByteUtils.copyArray(rnd1, 0, reply, 2, 4, false);
         byte[] replyHash;
         try {
