@@ -572,6 +572,7 @@ public final class MaspStateMachine extends StateMachineThread {
 	 */
 	private Packet buildDistributionEnd(final int deviceId, final byte[] dhmKey, final byte[] rnd0, final byte[] rnd1, final byte[] networkIv, final byte[] newNetworkKey, final int status) {
 		final Packet packet = new Packet(Packet.PacketType.MASP, 12);
+		securityResult = status;
 		packet.writeByte((byte) 21, 0);
 		packet.writeInt(deviceId, 1, 2, true);
 
@@ -1497,6 +1498,7 @@ public final class MaspStateMachine extends StateMachineThread {
 				authCode = arguments.getLong("AUTHCODE") & ~0L;
 				authenticated = true;
 			} else {
+				authCode = 0;
 				authenticated = false;
 			}
 
