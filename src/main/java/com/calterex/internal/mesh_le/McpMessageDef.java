@@ -127,10 +127,15 @@ public final class McpMessageDef {
     public McpMessageDef addField(FieldType type, int offset, int length, String key) {
         FieldSpec spec = new FieldSpec(type, offset, length, key);
         fields.add(spec);
-        // minLength is 8 plus the sum of field lengths, not the furthest offset plus length. Two
-        // 2-byte INT fields give 12 whatever their offsets. BYTE and BOOLEAN fields read one byte
-        // but still add the length they were given.
-        minLength += length;
+        // minLength is 8 plus the sum of field lengths, raised where needed to cover the end of
+        // the furthest field read. BYTE and BOOLEAN fields read one byte but still add the length
+        // they were given.
+        int sum = 8;
+        for (FieldSpec f : fields) {
+            sum += f.length;
+        }
+        int end = offset + ((type == FieldType.BYTE || type == FieldType.BOOLEAN) ? 1 : length);
+        minLength = Math.max(Math.max(minLength, sum), end);
         return this; // allow fluent-style builder syntax
     }
 
