@@ -522,7 +522,7 @@ public final class McpStateMachine extends StateMachineThread{
             totalLength = totalLength+packet.getLength();
             
             //Load all the packet data together and deliver
-            int state = (field & ~0xf)>>>4;
+            int state = (field & 0xf0)>>>4;
             if(packetList.size() == state+1){
                 byte beaconType = -1;
                 Collections.sort(packetList);
@@ -600,8 +600,8 @@ public final class McpStateMachine extends StateMachineThread{
             int srcDeviceId;
             int count = packet.readByte(17) & 0xff;
             for(i = opcode; i < opcode+count; i++){
-                if(KnownOpcodes.isKnown(opcode)){
-                    srcDeviceId = packet.readInt(5, 2, true);
+                if(KnownOpcodes.isKnown(i)){
+                    srcDeviceId = packet.readInt(3, 2, true);
 
                     hash = packet.readBytes(9, 6, true);
                     Packet pk = MeshStringUtils.buildPacket(McpManager.getHandler(),
@@ -609,7 +609,7 @@ public final class McpStateMachine extends StateMachineThread{
 
                     pk.writeInt(0x11, 8, 1, true);
                     pk.writeInt(0x11, 8, 1, true);
-                    pk.writeInt(opcode, 15, 2, true);
+                    pk.writeInt(i, 15, 2, true);
                     pk.writeBytesChecked(hash, 0, 9, 6, true);
                     pk.writeInt(accepted, 17, 1, true);
                     responses.add(pk);
