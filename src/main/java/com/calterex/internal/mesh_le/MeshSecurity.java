@@ -274,7 +274,7 @@ public final class MeshSecurity
 
                 // Convert to 64 bits
 
-                rVal = val & 0xFFFFFFFF;
+                rVal = val & 0xFFFFFFFFL;
             }
             else
             {
