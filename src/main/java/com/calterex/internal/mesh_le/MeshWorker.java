@@ -66,6 +66,10 @@ public abstract class MeshWorker extends Thread
                         else if ((workerRef.get().activeWorkers.size() == 0) || MeshWorker.isParallelBlocked(workerRef.get()))
                         {
                             MeshWorker.dispatchPacket(workerRef.get(), MeshWorker.Direction.SEND, machineId, packet, true, stateId, requiredResponse, expectedRspsUniqueId, requestId, bundle);
+                        }
+                        else
+                        {
+                            MeshWorker.dispatchPacket(workerRef.get(), MeshWorker.Direction.SEND, machineId, packet, stateId, requiredResponse, expectedRspsUniqueId, requestId, bundle);
                         }                       
                     }
                     break;
@@ -105,11 +109,11 @@ public abstract class MeshWorker extends Thread
                                     // dispatch message
                                     if (!pRequest.multiple)
                                     {
-                                        MeshWorker.dispatchPacket(workerRef.get(), MeshWorker.Direction.SEND, machineId, pRequest.packets[0], true, pRequest.stateId, pRequest.expectedProcessorResponse, pRequest.expectedClientResponse, pRequest.uniqueRequestId, pRequest.stateData);
+                                        MeshWorker.dispatchPacket(workerRef.get(), MeshWorker.Direction.SEND, pRequest.machineId, pRequest.packets[0], true, pRequest.stateId, pRequest.expectedProcessorResponse, pRequest.expectedClientResponse, pRequest.uniqueRequestId, pRequest.stateData);
                                     }
                                     else
                                     {
-                                        MeshWorker.dispatchPackets(workerRef.get(), MeshWorker.Direction.SEND, machineId, pRequest.packets, true, pRequest.stateId, pRequest.expectedProcessorResponse, pRequest.expectedClientResponse, pRequest.uniqueRequestId, pRequest.stateData);
+                                        MeshWorker.dispatchPackets(workerRef.get(), MeshWorker.Direction.SEND, pRequest.machineId, pRequest.packets, true, pRequest.stateId, pRequest.expectedProcessorResponse, pRequest.expectedClientResponse, pRequest.uniqueRequestId, pRequest.stateData);
                                     }                                   
                                     break;
                                 }
@@ -118,7 +122,7 @@ public abstract class MeshWorker extends Thread
                             {
                                 // dispatch message
                                 workerRef.get().queuedRequests.remove(i);
-                                MeshWorker.dispatchPacket(workerRef.get(), MeshWorker.Direction.RECEIVE, machineId, pRequest.packets[0], false, pRequest.stateId, pRequest.expectedProcessorResponse, pRequest.expectedClientResponse, pRequest.uniqueRequestId, pRequest.stateData);
+                                MeshWorker.dispatchPacket(workerRef.get(), MeshWorker.Direction.RECEIVE, pRequest.machineId, pRequest.packets[0], false, pRequest.stateId, pRequest.expectedProcessorResponse, pRequest.expectedClientResponse, pRequest.uniqueRequestId, pRequest.stateData);
                                 break;
                             }
                             i++;
@@ -153,6 +157,10 @@ public abstract class MeshWorker extends Thread
                     else if ((workerRef.get().activeWorkers.size() == 0) || MeshWorker.isParallelBlocked(workerRef.get()))
                     {
                         MeshWorker.dispatchPackets(workerRef.get(), MeshWorker.Direction.SEND, machineId, multiPackets, true, stateId, requiredResponse, expectedRspsUniqueId, requestId, bundle);
+                    }
+                    else
+                    {
+                        MeshWorker.dispatchPackets(workerRef.get(), MeshWorker.Direction.SEND, machineId, multiPackets, stateId, requiredResponse, expectedRspsUniqueId, requestId, bundle);
                     }   
                     break;
                 default:
@@ -517,6 +525,7 @@ public abstract class MeshWorker extends Thread
             }
             else
             {                   
+                queuePackets(direction, machineId, packets, stateId, requiredResponse, expectedRspsUniqueId, causalUniqueId, bundle);
                 return;
             }           
         }
