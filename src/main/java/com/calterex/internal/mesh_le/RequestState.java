@@ -128,9 +128,9 @@ public final class RequestState {
      * @return this state
      */
     public RequestState addHandler(byte upper, byte lower, ResponseHandler responseHandler) {
-        // The key is upper * 256 + lower only while lower is non-negative, because lower is
-        // sign-extended before the OR. Example: 0x12 and 0x34 give 0x1234.
-        this.responseHandlers.put((int) (upper << 8 | lower) & 0x0FFFF, responseHandler);
+        // The key is upper * 256 + lower, with lower taken as unsigned before the OR.
+        // Example: 0x12 and 0x34 give 0x1234.
+        this.responseHandlers.put((int) (upper << 8 | (lower & 0xFF)) & 0x0FFFF, responseHandler);
         return this;
     }
 
