@@ -60,6 +60,9 @@ public class CsKeyXmlParser {
                     // PSKEYS.
                     skip(parser);
             	}
+            	else{
+            		skip(parser);
+            	}
             } else {
                 skip(parser);
             }
@@ -92,6 +95,9 @@ public class CsKeyXmlParser {
             		else{
             			skip(parser);
             		}
+            	}
+            	else{
+            		skip(parser);
             	}
             } else {
                 skip(parser);
