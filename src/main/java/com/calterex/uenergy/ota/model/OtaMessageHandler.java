@@ -113,7 +113,7 @@ public class OtaMessageHandler {
                                         OtaState.STATE_OTA_INIT_READ_XTAL_TRIM_FROM_BL) {
                                     // Only the first byte is reported.
                                     otaListener.onCrystalTrimUpdate(bundle
-                                            .getByteArray("CVALUE")[0]);
+                                            .getByteArray("CVALUE")[0] & 0xFF);
                                 } else if (State.getOtaState() == State.
                                         OtaState.STATE_OTA_INIT_READ_IDENTITY_ROOT_FROM_BL) {
                                     byte[] identitybdAddr = bundle.getByteArray("CVALUE");
@@ -240,7 +240,7 @@ public class OtaMessageHandler {
                         } else if (State.getOtaState() ==
                                 State.OtaState.STATE_OTA_INIT_READ_XTAL_TRIM) {
                             otaListener.onCrystalTrimUpdate(bundle.getByteArray
-                                    ("CVALUE")[0]);
+                                    ("CVALUE")[0] & 0xFF);
                         } else if (State.getOtaState() ==
                                 State.OtaState.STATE_OTA_INIT_READ_IDENTITY_ROOT) {
                             byte[] identitybdAddr = bundle.getByteArray("CVALUE");
@@ -278,7 +278,7 @@ public class OtaMessageHandler {
                                 .STATE_OTA_SET_TRANSFER_CTRL) {
                             final byte[] byteStream = bundle.
                                     getByteArray("CVALUE");
-                            if (byteStream.length > 2) {
+                            if (byteStream != null && byteStream.length > 2) {
                                 final short noOfBlocks = (short) State.
                                         getOtaState().valueOf();
                                 final byte firstByte = byteStream[0];
