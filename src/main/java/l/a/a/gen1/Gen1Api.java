@@ -430,6 +430,8 @@ public class Gen1Api {
      * cleared. dissociateTimeout gives up after 40 s.
      */
     public void startAssociation(final Device device) {
+        this.handler.removeCallbacks(this.pairingTimer);
+        this.handler.removeCallbacks(this.dissociateTimeout);
         this.associatedDevice = device;
         this.pairingTimer = new Runnable() {
             @Override
