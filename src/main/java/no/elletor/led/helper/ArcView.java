@@ -66,9 +66,9 @@ public class ArcView extends SurfaceView {
         float radius = density * circleRadiusDp;
         float radiusDiff = radius / 10;
 
-        // Horizontally centred on viewWidth/2 with a diameter of 0.8 * radius. For example, at
+        // Centred on (viewWidth/2, viewHeight/2) with a diameter of 0.8 * radius. For example, at
         // density 2: radius = 582, so the oval spans 465.6 px.
-        RectF circleOval = new RectF((viewWidth-radius)/2 + radiusDiff, (viewWidth - radius)/2 + radiusDiff, (viewWidth - radius)/2 + radius * 9/10, (viewWidth - radius)/2 + radius * 9/10);
+        RectF circleOval = new RectF((viewWidth-radius)/2 + radiusDiff, (viewHeight - radius)/2 + radiusDiff, (viewWidth - radius)/2 + radius * 9/10, (viewHeight - radius)/2 + radius * 9/10);
 
         // eight sectors of 46 degrees, each overlapping the next by one degree
         float degree = 90;
