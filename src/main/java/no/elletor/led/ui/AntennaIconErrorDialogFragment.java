@@ -76,6 +76,7 @@ public class AntennaIconErrorDialogFragment extends DialogFragment {
         // Together with setCanceledOnTouchOutside(false), this means only the two buttons can
         // close the dialog.
         builder.setCancelable(false);
+        setCancelable(false);
 
         builder.setView(view);
         Dialog dialog = builder.create();
