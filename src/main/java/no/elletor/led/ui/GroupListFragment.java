@@ -315,6 +315,8 @@ public class GroupListFragment extends Fragment {
         @BindView(R.id.group_icon) public ImageView groupIcon;
         @BindView(R.id.corner) public ImageView corner;
         @BindView(R.id.heating) public ImageView heating;
+        public LiveData photoData;
+        public Observer photoObserver;
 
 
         public ViewHolder(View v) {
@@ -337,7 +339,7 @@ public class GroupListFragment extends Fragment {
             Context context = view.getContext();
             Intent intent = new Intent(context, GroupControlActivity.class);
             intent.putExtra("gp_id", group.serverId);
-            intent.putExtra("is_admin", household.role == Household.MemberRole.Admin);
+            intent.putExtra("is_admin", household != null && household.role == Household.MemberRole.Admin);
             // Reuses an existing GroupControlActivity at the top of the stack instead of stacking
             // another one.
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -435,9 +437,15 @@ public class GroupListFragment extends Fragment {
             holder.heating.setVisibility(heatingEnabled ? View.VISIBLE : View.GONE);
 
             // Use a photo for the background if enabled, otherwise use the icon
+            if (holder.photoData != null) {
+                holder.photoData.removeObserver(holder.photoObserver);
+                holder.photoData = null;
+            }
             if (group.usePhoto) {
-                // Each bind adds an observer that lives as long as the fragment.
-                ((GroupPhotoDao) DataModelManager.INSTANCE.groupPhotoDao()).getByGroupId(group.serverId).observe(GroupListFragment.this, new GroupPhotoObserver(this, holder));
+                // The holder keeps one photo observer, replaced on each bind.
+                holder.photoObserver = new GroupPhotoObserver(this, holder);
+                holder.photoData = ((GroupPhotoDao) DataModelManager.INSTANCE.groupPhotoDao()).getByGroupId(group.serverId);
+                holder.photoData.observe(GroupListFragment.this, holder.photoObserver);
             } else {
                 holder.groupIcon.setBackground(UiHelper.getGroupIcon(getContext(), group.iconId));
             }
