@@ -188,7 +188,7 @@ public class InboxActivity extends VersionCheckActivity {
         taskViewHolder.requestMessage = currentMessage;
         taskViewHolder.name.setText(currentMessage.getMessage().name);
         taskViewHolder.email.setText(currentMessage.fromEmail);
-      } else if (type != 3) { // news
+      } else if (type == 2) { // news
         taskViewHolder.newsMessage = currentMessage;
         taskViewHolder.newsText.setText(currentMessage.getMessage().message);
         // INVISIBLE keeps the button's space, so read and unread rows keep the same layout.
