@@ -46,6 +46,7 @@ public class LaunchActivity extends NoMenuActivity {
     public Runnable launchRunnable = new Runnable() {
         @Override
         public void run() {
+            launchPending = false;
             openStartScreen();
         }
     };
@@ -53,6 +54,7 @@ public class LaunchActivity extends NoMenuActivity {
     public void awaitBridgeThenLaunch() {
         // Launch right away if the bridge is already connected,
         // otherwise wait up to 5 seconds for it
+        handler.removeCallbacks(launchRunnable);
         if (!bridgeConnected) {
             launchPending = true;
             // Fallback after 5000 ms: launchApp runs even if the bridge never connects.
@@ -73,6 +75,7 @@ public class LaunchActivity extends NoMenuActivity {
         if (launchPending) {
             // Drop the queued 5 s post so launchApp does not run a second time.
             handler.removeCallbacks(launchRunnable);
+            launchPending = false;
             openStartScreen();
         }
     }
@@ -93,6 +96,8 @@ public class LaunchActivity extends NoMenuActivity {
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacks(launchRunnable);
+        launchPending = false;
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
