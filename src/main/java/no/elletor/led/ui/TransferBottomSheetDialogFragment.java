@@ -61,7 +61,7 @@ public class TransferBottomSheetDialogFragment extends BottomSheetDialogFragment
 
         // useTwoButtons is read only here, so it has to be set before the dialog is created.
         colorTemperature_2Buttons.setVisibility(useTwoButtons ? View.VISIBLE : View.GONE);
-        colorTemperature_1Button.setVisibility(useTwoButtons ? View.VISIBLE : View.GONE);
+        colorTemperature_1Button.setVisibility(useTwoButtons ? View.GONE : View.VISIBLE);
 
         return dialog;
     }
