@@ -79,6 +79,10 @@ public class ActionDetailsActivity extends NoMenuActivity {
      */
     public int frequency = 0;
     public boolean dirty = false;
+    /**
+     * True while a background thread fills a fresh AppData; nothing reads AppData meanwhile.
+     */
+    private boolean loading = false;
 
     /**
      * Opens the setting screen of one trigger, condition or action; position -1 adds one.
@@ -137,6 +141,7 @@ public class ActionDetailsActivity extends NoMenuActivity {
             dirty = true;
             showAutomation();
         } else {
+            loading = true;
             AppState.runInBackground(new Runnable() {
                 @Override
                 public void run() {
@@ -144,6 +149,7 @@ public class ActionDetailsActivity extends NoMenuActivity {
                     AppState.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            loading = false;
                             showAutomation();
                         }
                     });
@@ -200,13 +206,16 @@ public class ActionDetailsActivity extends NoMenuActivity {
     public void onResume() {
         super.onResume();
         // A setting screen may have changed AppData.
-        if (AppData.getInstance().dirty) {
+        if (!loading && AppData.getInstance().dirty) {
             dirty = true;
         }
         updateUi();
     }
 
     public void updateUi() {
+        if (loading) {
+            return;
+        }
         AppData appData = AppData.getInstance();
         // Only a trigger that has not been set up yet (no type) offers to add one.
         whenAddIcon.setVisibility(appData.pinCodes.type == null ? View.VISIBLE : View.GONE);
@@ -313,6 +322,9 @@ public class ActionDetailsActivity extends NoMenuActivity {
 
         @Override
         public int getItemCount() {
+            if (loading) {
+                return 0;
+            }
             return AppData.getInstance().pinCodes.type == null ? 0 : 1;
         }
     }
@@ -335,6 +347,9 @@ public class ActionDetailsActivity extends NoMenuActivity {
 
         @Override
         public int getItemCount() {
+            if (loading) {
+                return 0;
+            }
             return AppData.getInstance().zones.size();
         }
     }
@@ -357,6 +372,9 @@ public class ActionDetailsActivity extends NoMenuActivity {
 
         @Override
         public int getItemCount() {
+            if (loading) {
+                return 0;
+            }
             return AppData.getInstance().modes.size();
         }
     }
