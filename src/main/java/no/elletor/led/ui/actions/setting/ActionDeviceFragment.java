@@ -437,7 +437,8 @@ public class ActionDeviceFragment extends Fragment {
                             // the database rows.
                             if (AppData.getInstance().modeSettings.get(triggerDevice) != null ||
                                     AppData.getInstance().pendingModeStatuses.size() > 0) {
-                                activeStatuses.addAll(AppData.getInstance().modeSettings.get(triggerDevice));
+                                List<ActionDevice> staged = AppData.getInstance().modeSettings.get(triggerDevice);
+                                activeStatuses.addAll(staged != null ? staged : list);
                             } else {
                                 activeStatuses.addAll(list);
                             }
@@ -496,7 +497,8 @@ public class ActionDeviceFragment extends Fragment {
                             // over the database rows.
                             if (AppData.getInstance().zoneSettings.get(conditionDevice) != null ||
                                     AppData.getInstance().pendingZoneStatuses.size() > 0) {
-                                activeStatuses.addAll(AppData.getInstance().zoneSettings.get(conditionDevice));
+                                List<ConditionDevice> staged = AppData.getInstance().zoneSettings.get(conditionDevice);
+                                activeStatuses.addAll(staged != null ? staged : list);
                             } else {
                                 activeStatuses.addAll(list);
                             }
@@ -779,7 +781,11 @@ public class ActionDeviceFragment extends Fragment {
         @Override
         public boolean equals(Object obj) {
             // Sections are equal when their groups are equal.
-            return obj instanceof GroupItem && ((GroupItem) obj).group.equals(group);
+            if (!(obj instanceof GroupItem)) {
+                return false;
+            }
+            Group other = ((GroupItem) obj).group;
+            return other == null ? group == null : other.equals(group);
         }
 
         @Override
