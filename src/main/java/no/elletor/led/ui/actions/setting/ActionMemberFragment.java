@@ -533,10 +533,9 @@ public class ActionMemberFragment extends Fragment {
         @Override
         public void onBindViewHolder(@NonNull ViewHolder viewHolder, final int i) {
             viewHolder.email.setText(i == 0 ? getText(R.string.me) : members.get(i).email);
-            // The checkbox is only ever set to checked here, never cleared.
-            if (selectedIds.contains(members.get(i).serverId)) {
-                viewHolder.checkBox.setChecked(true);
-            }
+            // The checkbox state is restored from selectedIds here, with the old listener detached.
+            viewHolder.checkBox.setOnCheckedChangeListener(null);
+            viewHolder.checkBox.setChecked(selectedIds.contains(members.get(i).serverId));
             viewHolder.checkBox.setOnCheckedChangeListener(new MemberCheckListener(this, i));
         }
 
