@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 import androidx.room.RoomSQLiteQuery;
@@ -272,11 +273,10 @@ public class ActionSceneFragment extends Fragment {
                         }
                     }
 
-                    // With nothing staged for this action and nothing pending, the selection
-                    // starts from the database. Otherwise it starts from the staged scenes, so
-                    // returning to this screen shows unsaved edits.
-                    if (AppData.getInstance().modeSchedules.get(action) == null &&
-                            AppData.getInstance().pendingRoomSchedules.size() == 0) {
+                    // With nothing staged for this action, the selection starts from the
+                    // database. Otherwise it starts from the staged scenes, so returning to this
+                    // screen shows unsaved edits.
+                    if (AppData.getInstance().modeSchedules.get(action) == null) {
                         selectedSceneIds.addAll(scenesById.keySet());
                     } else {
                         for (ActionScene actionScene : AppData.getInstance().modeSchedules.get(action)) {
@@ -493,6 +493,7 @@ public class ActionSceneFragment extends Fragment {
                 viewHolder.checkedState = checked;
                 viewHolder.checkBox.setState(checked);
 
+                viewHolder.releasePhoto();
                 // Standalone scene row: the icon is chosen by an exact, case-sensitive name match,
                 // and any other name gets the default group icon.
                 if (this.group == null && scene != null) {
@@ -526,12 +527,13 @@ public class ActionSceneFragment extends Fragment {
                     // The photo arrives later through a query observed on the activity; a null
                     // result leaves the icon unchanged.
                     if (group.usePhoto) {
-                        ((GroupPhotoDao) DataModelManager.INSTANCE.database.groupPhotoDao()).getByGroupId(group.serverId)
-                                .observe(getActivity(), groupPhoto -> {
+                        viewHolder.photoData = ((GroupPhotoDao) DataModelManager.INSTANCE.database.groupPhotoDao()).getByGroupId(group.serverId);
+                        viewHolder.photoObserver = groupPhoto -> {
                                     if (groupPhoto != null) {
                                         viewHolder.loadPhoto(toPhotoPair(groupPhoto));
                                     }
-                                });
+                                };
+                        viewHolder.photoData.observe(getActivity(), viewHolder.photoObserver);
                     } else {
                         viewHolder.icon.setImageDrawable(UiHelper.getGroupIcon(getActivity()
                                 .getApplicationContext(), group.iconId));
@@ -565,6 +567,16 @@ public class ActionSceneFragment extends Fragment {
         @BindView(R.id.expand_arrow)
         public ImageView expandIndicator;
         public Boolean checkedState = null;
+        public LiveData<GroupPhoto> photoData;
+        public Observer<GroupPhoto> photoObserver;
+
+        private void releasePhoto() {
+            if (photoData != null) {
+                photoData.removeObserver(photoObserver);
+                photoData = null;
+                photoObserver = null;
+            }
+        }
 
         public GroupViewHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter);
