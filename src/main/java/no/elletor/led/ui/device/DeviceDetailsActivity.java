@@ -825,9 +825,11 @@ public class DeviceDetailsActivity extends VersionCheckActivity {
 
     @Override
     public void onDestroy() {
-        // Saves any edited name on every destroy, and cancels a running pulse-mode job so it does
-        // not outlive the screen.
-        saveDeviceName();
+        // Saves any edited name on destroy once the device is loaded, and cancels a running
+        // pulse-mode job so it does not outlive the screen.
+        if (device != null) {
+            saveDeviceName();
+        }
         if (pulseModeJob != null) {
             pulseModeJob.cancel();
         }
