@@ -233,6 +233,12 @@ public class PIRSettingsActivity extends NoMenuActivity implements OnSeekChangeL
             public void onChanged(List<Device> devices)
             {
                 PIRSettingsActivity.this.groupDevices = devices;
+                if (device != null && pirSetting != null)
+                {
+                    boolean wasChanged = changed;
+                    bindSettings(PIRSettingsActivity.this);
+                    changed = wasChanged;
+                }
             }
         });
         viewModel.timerSummary.observe(this, new Observer<SensorSettings>()
@@ -249,7 +255,7 @@ public class PIRSettingsActivity extends NoMenuActivity implements OnSeekChangeL
                     pirSetting = SensorSettings.createDefault(deviceId);
                 }
                 // bindSettings runs here once the device is known. It reads groupDevices as they are at
-                // this moment; a later group list does not rebind the views.
+                // this moment; a later group list rebinds the views again.
                 if (device != null)
                 {
                     bindSettings(PIRSettingsActivity.this);
@@ -466,8 +472,7 @@ public class PIRSettingsActivity extends NoMenuActivity implements OnSeekChangeL
                 }
             }
         }
-        // Once hidden here, these colour-temperature controls are not made visible again anywhere
-        // in this class.
+        // These colour-temperature controls are shown only when the group has an RGBCCT device.
         if (!hasRGBDevice)
         {
             host.dayTimeTwSeekBar.setVisibility(View.GONE);
@@ -476,6 +481,15 @@ public class PIRSettingsActivity extends NoMenuActivity implements OnSeekChangeL
             host.dayTimeTwValue.setVisibility(View.GONE);
             host.basicTwValue.setVisibility(View.GONE);
             host.nightTwValue.setVisibility(View.GONE);
+        }
+        else
+        {
+            host.dayTimeTwSeekBar.setVisibility(View.VISIBLE);
+            host.basicTwSeekBar.setVisibility(View.VISIBLE);
+            host.nightTimeTwSeekbar.setVisibility(View.VISIBLE);
+            host.dayTimeTwValue.setVisibility(View.VISIBLE);
+            host.basicTwValue.setVisibility(View.VISIBLE);
+            host.nightTwValue.setVisibility(View.VISIBLE);
         }
         // The sensor mode choice is shown only when every other group device is an RGBCCT device
         boolean showSensorModes = false;
@@ -492,6 +506,8 @@ public class PIRSettingsActivity extends NoMenuActivity implements OnSeekChangeL
         }
         if (!showSensorModes) {
             host.findViewById(R.id.sensor_mode_radio_group).setVisibility(View.GONE);
+        } else {
+            host.findViewById(R.id.sensor_mode_radio_group).setVisibility(View.VISIBLE);
         }
         // Must come after updateBasicLightViews and the night checkbox above, which set the
         // checkbox states read here.
@@ -720,20 +736,24 @@ public class PIRSettingsActivity extends NoMenuActivity implements OnSeekChangeL
         switch (mode)
         {
             case 1:
-                // Only the seek bar and its label are set here. Preset 4 uses 560 so that it falls
-                // in the "∞" range above 500.
+                // The setting, the seek bar and its label are set here. Preset 4 uses 560 so that it
+                // falls in the "∞" range above 500.
+                pirSetting.ambientThreshold = 100;
                 ambientThersholdSeekbar.setProgress(100);
                 ambientThresholdValue.setText(100 + " lx");
                 break;
             case 2:
+                pirSetting.ambientThreshold = 200;
                 ambientThersholdSeekbar.setProgress(200);
                 ambientThresholdValue.setText(200 + " lx");
                 break;
             case 3:
+                pirSetting.ambientThreshold = 500;
                 ambientThersholdSeekbar.setProgress(500);
                 ambientThresholdValue.setText(500 + " lx");
                 break;
             case 4:
+                pirSetting.ambientThreshold = 560;
                 ambientThersholdSeekbar.setProgress(560);
                 ambientThresholdValue.setText("∞");
                 break;
@@ -749,6 +769,10 @@ public class PIRSettingsActivity extends NoMenuActivity implements OnSeekChangeL
             return;
         }
         final long deviceId = device.serverId;
+        PirSettingDaoImpl pirSettingDao = (PirSettingDaoImpl) viewModel.pirSettingDao;
+        RoomSQLiteQuery settingQuery = RoomSQLiteQuery.acquire("SELECT * From PIRSetting where deviceId = ?", 1);
+        settingQuery.bindLong(1, getIntent().getLongExtra("device_id", -1));
+        viewModel.timerSummary = new PirSettingLoader(pirSettingDao, pirSettingDao.db.getQueryExecutor(), settingQuery).getLiveData();
         // Rebinds from the stored row, or from defaults if there is none. Unsaved edits on screen
         // are replaced, and bindSettings clears changed.
         viewModel.timerSummary.observe(this, new Observer<SensorSettings>()
