@@ -440,6 +440,10 @@ public class StartupAndTrimLevelActivity extends NoMenuActivity implements OnSee
             dialogBuilder.setNegativeButton(R.string.no, null);
             dialogBuilder.show();
         }
+        else if (levelSettings == null)
+        {
+            leaveScreen();
+        }
         else
         {
             // Converts bar units back to stored units. Progress 25 becomes 12.5, while max is
@@ -510,7 +514,7 @@ public class StartupAndTrimLevelActivity extends NoMenuActivity implements OnSee
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPresetUpdated(ColorDevice colorDevice)
     {
-        if (!seekDragging)
+        if (!seekDragging && levelSettings != null)
         {
             // find datamap with matching red value
             int red = colorDevice.red;
