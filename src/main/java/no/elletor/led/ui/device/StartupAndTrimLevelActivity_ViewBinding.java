@@ -57,6 +57,7 @@ public class StartupAndTrimLevelActivity_ViewBinding implements Unbinder {
           // tick fires after the user cancels.
           target.handler.removeCallbacks(target.startTestRunnable);
           target.handler.removeCallbacks(target.countdownRunnable);
+          UserDeviceManager.getInstance().setPower(target.levelSettings, PowerState2.On);
           target.countdownTv.setVisibility(View.GONE);
         }
         // The level controls are disabled for as long as a test is running.
