@@ -38,6 +38,9 @@ public class PairingActivity extends VersionCheckActivity implements PairingStep
         // Shared with both step fragments. The factory hands every owner the same instance, so
         // what an earlier pairing left in it is reset here.
         viewModel = ViewModelProviders.of(this, ViewModelFactory.getInstance()).get(DeviceGroupViewModel.class);
+        if (savedInstanceState != null) {
+            return;
+        }
         viewModel.searchText = getIntent().getStringExtra("qr_code_token");
         viewModel.broadcastName = getIntent().getStringExtra("qr_code_broadcast_name");
         viewModel.deviceUuid = getIntent().getStringExtra("qr_code_device_uuid");
