@@ -379,7 +379,7 @@ public class PairingStep2Fragment extends Fragment {
      * Has two paths. In the search-text flow the selected device is finished directly and the step
      * animation is never shown. Otherwise a setup job is started and the step rows are animated.
      */
-    @OnClick
+    @OnClick(R.id.pair)
     public void onPairClicked() {
         DeviceGroupViewModel viewModel = pairingViewModel;
 
@@ -398,7 +398,9 @@ public class PairingStep2Fragment extends Fragment {
                     }
                     AppState.runOnUiThread(new Runnable() {
                         public void run() {
-                            resultListener.onPairingFinished(device);
+                            if (resultListener != null) {
+                                resultListener.onPairingFinished(device);
+                            }
                         }
                     });
 
