@@ -98,7 +98,7 @@ public class QRCodeScanActivity extends VersionCheckActivity {
                         // For an at-reference the whole segment is the token and its first 7
                         // characters are the broadcast name. No device UUID or code is known yet.
                         final String broadcastName = last.substring(0, 7);
-                        AppState.runInBackground(new Runnable() {
+                        AppState.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 QRCodeScanActivity.startPairing(QRCodeScanActivity.this, last, broadcastName,
