@@ -51,6 +51,7 @@ public class PairingResetStep2Fragment extends Fragment {
     public MasterMapViewModel viewModel;
     public AVLoadingIndicatorView indicatorView;
     public List<Device> pendingDevices = new ArrayList<>();
+    private boolean resetStarted;
 
     public static PairingResetStep2Fragment newInstance() {
         return new PairingResetStep2Fragment();
@@ -80,7 +81,10 @@ public class PairingResetStep2Fragment extends Fragment {
         } else if (viewModel.selectedDevice != null) {
             nameView.setText(viewModel.selectedDevice.name);
         }
-        startReset();
+        if (savedInstanceState == null && !resetStarted) {
+            resetStarted = true;
+            startReset();
+        }
         return view;
     }
 
