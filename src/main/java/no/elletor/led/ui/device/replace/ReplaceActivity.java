@@ -246,6 +246,9 @@ public class ReplaceActivity extends VersionCheckActivity implements ReplaceSear
                 }
                 break;
             case R.id.qr_code:
+                if (this.device == null) {
+                    break;
+                }
                 Intent intent = new Intent(this, QRCodeScanActivity.class);
                 // The scan result comes back through the qrLauncher callback registered in the
                 // constructor.
