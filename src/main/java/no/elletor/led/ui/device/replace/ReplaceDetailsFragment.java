@@ -65,7 +65,7 @@ public class ReplaceDetailsFragment extends Fragment {
     public DeviceSelectionViewModel viewModel;
     /**
      * Each flag means its source has emitted, even if it emitted null. When all three are set and
-     * any of the values is null, startJobIfReady throws.
+     * any of the values is null, startJobIfReady waits for a later non-null value.
      */
     public boolean hasDevice = false;
     public boolean hasTargetDevice = false;
@@ -96,8 +96,8 @@ public class ReplaceDetailsFragment extends Fragment {
                 fragment.stepsAdapter.notifyDataSetChanged();
             } else {
                 // This is reached when all three sources have emitted but at least one value is
-                // null.
-                throw new IllegalStateException();
+                // null; the job starts on a later emission once all three are non-null.
+                return;
             }
         }
     }
