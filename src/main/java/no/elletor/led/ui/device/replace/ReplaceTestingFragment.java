@@ -391,14 +391,14 @@ public class ReplaceTestingFragment extends Fragment {
   }
 
   /**
-   * Does nothing unless both mesh ids are already indexed. The job runs on the manager's handler,
+   * Does nothing unless both mesh ids are already indexed and household is set. The job runs on the manager's handler,
    * not on the caller's thread.
    */
   public final void startReplaceJob(ReplacePair pair) {
     Device targetA = devicesByMeshId.get(pair.firstMeshId);
     Device targetB = devicesByMeshId.get(pair.secondMeshId);
 
-    if (targetA != null && targetB != null) {
+    if (targetA != null && targetB != null && household != null) {
       PrepareJob job;
       if (pair.direction == Direction.LTR) {
         job = new PrepareJob(getContext(), targetA, targetB, household.householdId, true);
