@@ -39,17 +39,19 @@ public class UnpairingActivity extends VersionCheckActivity implements Unpairing
         long unpairedDeviceId = getIntent().getLongExtra("upDeviceId", 0L);
         MasterViewModel model = ViewModelProviders.of(this).get(MasterViewModel.class);
         viewModel = model;
-        // The view model is scoped to this activity. Setup continues only while targetDeviceId is
-        // still -1; any other value throws rather than replacing the target.
-        if (model.targetDeviceId != -1L) {
+        // The view model is scoped to this activity. Setup runs only while targetDeviceId is
+        // still -1; a retained model for the same device is reused, and any other value throws
+        // rather than replacing the target.
+        if (model.targetDeviceId == -1L) {
+            model.targetDeviceId = unpairedDeviceId;
+            (model.selectedDevice = new MediatorLiveData<>()).addSource(
+                    ((DeviceDaoImpl) DataModelManager.INSTANCE.getSceneDeviceDao()).observeById(unpairedDeviceId),
+                    new DeviceObserver(model));
+            // Loads the sector masters for this device off the main thread.
+            AppState.runInBackground(new SectorMasterLoader(model, unpairedDeviceId));
+        } else if (model.targetDeviceId != unpairedDeviceId) {
             throw new IllegalArgumentException("Already has a target");
         }
-        model.targetDeviceId = unpairedDeviceId;
-        (model.selectedDevice = new MediatorLiveData<>()).addSource(
-                ((DeviceDaoImpl) DataModelManager.INSTANCE.getSceneDeviceDao()).observeById(unpairedDeviceId),
-                new DeviceObserver(model));
-        // Loads the sector masters for this device off the main thread.
-        AppState.runInBackground(new SectorMasterLoader(model, unpairedDeviceId));
         // The flow always opens on the first step.
         showStep(0);
     }
