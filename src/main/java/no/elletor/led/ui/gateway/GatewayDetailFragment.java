@@ -409,7 +409,7 @@ public class GatewayDetailFragment extends Fragment {
 		return view;
 	}
 
-	@OnClick
+	@OnClick(R.id.demo_mode)
 	public void onDemoModeClicked() {
 		if (demoModeOn == null)
 			return; // Demo mode not supported
@@ -456,7 +456,7 @@ public class GatewayDetailFragment extends Fragment {
 		}
 	}
 
-	@OnClick
+	@OnClick(R.id.demo_mode_cycle)
 	public void onDemoModeCycleClicked() {
 		if (demoModeOn == null || !demoModeOn)
 			return; // Demo mode not supported or off
@@ -492,7 +492,7 @@ public class GatewayDetailFragment extends Fragment {
 		picker.show();
 	}
 
-	@OnClick
+	@OnClick(R.id.demo_mode_interval)
 	public void onDemoModeIntervalClicked() {
 		if (demoModeOn == null || !demoModeOn)
 			return; // Demo mode not supported or off
@@ -603,8 +603,10 @@ public class GatewayDetailFragment extends Fragment {
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onAddSectorSuccess(StringEvent event) {
-		originalSectors.add(sectorsToAdd.get(event.value));
-		sectorsToAdd.remove(event.value);
+		Household added = sectorsToAdd.remove(event.value);
+		if (added != null) {
+			originalSectors.add(added);
+		}
 
 		onSectorUpdateDone(event.value);
 	}
@@ -875,6 +877,8 @@ public class GatewayDetailFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 
+		EventBus.getDefault().register(this);
+
 		getActivity().setTitle(R.string.activity_gateway_list);
 
 		// Re-read on each resume so the request targets the current view-model address.
@@ -895,8 +899,7 @@ public class GatewayDetailFragment extends Fragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		// Registered here; onPause and onDetach unregister.
-		EventBus.getDefault().register(this);
+		// Registered in onResume; onPause and onDetach unregister.
 	}
 
 	public final void sendSectorChanges() {
