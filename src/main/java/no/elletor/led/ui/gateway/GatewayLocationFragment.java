@@ -192,11 +192,13 @@ public class GatewayLocationFragment extends Fragment {
                     loadingDialog.dismiss();
                 }
                 // The fragment can be detached during the delay. In that case getActivity returns
-                // null and the detail refresh is skipped.
+                // null and the detail refresh and confirmation are skipped.
                 GatewayActivity batchTaskActivity = (GatewayActivity) getActivity();
                 if (batchTaskActivity != null) {
                     batchTaskActivity.progressHelper.show();
                     AppState.gatewayNetworkManager.fetchGatewayDetail(batchTaskActivity.gatewayUuid, batchTaskActivity.accessCode);
+                } else {
+                    return;
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                 builder.setTitle(R.string.geo_location);
