@@ -76,7 +76,7 @@ public class GroupControlActivity$ViewHolder_ViewBinding implements Unbinder {
           TransferBottomSheetDialogFragment sheet = new TransferBottomSheetDialogFragment();
           sheet.useTwoButtons = AppPreferences.instance.isTransferCct();
           sheet.show(activity.getSupportFragmentManager(), null);
-          holder.activity.adapter.notifyItemChanged(position);
+          holder.activity.adapter.notifyItemChanged(holder.getAdapterPosition());
         }
         // Returning true consumes the long press in every branch, so no click is delivered after
         // it.
