@@ -1015,6 +1015,7 @@ public class GroupControlActivity extends VersionCheckActivity {
                     setTitle(group.name);
                     // load icon
                     if (group.usePhoto) {
+                        viewModel.groupInfo.removeObservers(GroupControlActivity.this);
                         viewModel.groupInfo.observe(GroupControlActivity.this, new GroupIconObserver(this, groupViewHolder));
                     } else {
                         groupViewHolder.groupIcon.setImageDrawable(UiHelper.getGroupIcon(getApplicationContext(), group.iconId));
@@ -1129,8 +1130,8 @@ public class GroupControlActivity extends VersionCheckActivity {
                     // Thermostat controls are live only when the mesh device is connected, stored
                     // live, powered on and not busy. When this is false, values show "--" and
                     // buttons are dimmed to 0.5.
-                    workingInProgress = meshDevice.state.initialized && device.isStoredLive() && powerState == PowerState2.On && viewHolder.lastPowerPosition != position && !isDeviceBusy;
-                    if (settings != null) {
+                    workingInProgress = meshDevice != null && meshDevice.state.initialized && device.isStoredLive() && powerState == PowerState2.On && viewHolder.lastPowerPosition != position && !isDeviceBusy;
+                    if (settings != null && meshDevice != null) {
                         float temperature;
                         if (settings.sensorMode == ThermostatSettings.SensorMode.AmbientAndFloor) {
                             temperature = meshDevice.state.signalLevel;
@@ -1171,8 +1172,6 @@ public class GroupControlActivity extends VersionCheckActivity {
                             viewHolder.basicHeatMinButton.setAlpha(settings.awayThreshold == meshDevice.state.rssiValue && workingInProgress ? 1.0f : 0.5f);
 
                             viewHolder.basicHeatMinButton.setEnabled(workingInProgress);
-
-                            viewHolder.basicHeatMinButton.setVisibility(View.GONE);
                         }
                         viewHolder.powerButton.setSelected(powerState == PowerState2.On);
                         viewHolder.currentThresholdPlus.setEnabled(workingInProgress);
