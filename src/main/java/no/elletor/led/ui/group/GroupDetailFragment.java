@@ -700,6 +700,7 @@ public class GroupDetailFragment extends CallbackFragment {
                     }
                     done = false;
                     notSavedToDevices = false;
+                    pendingItems.clear();
                     if (currentMember != null) {
                         failedMembers.remove(currentMember);
                         membersById.remove(currentMember.serverId);
@@ -805,6 +806,7 @@ public class GroupDetailFragment extends CallbackFragment {
     @Override
     public void onResume() {
         super.onResume();
+        app.eventbus.EventBus.getDefault().register(this);
         getActivity().setTitle(R.string.group);
         updateReorderButtons();
     }
@@ -828,10 +830,11 @@ public class GroupDetailFragment extends CallbackFragment {
 
     @Override
     public void onStart() {
-        app.eventbus.EventBus.getDefault().register(this);
         super.onStart();
         // Each of the four slots gets its own pair of observers, carrying the slot index.
         for (int i = 0; i < 4; i++) {
+            viewModel.getSceneActions(i).removeObservers(this);
+            viewModel.getSceneLiveData(i).removeObservers(this);
             viewModel.getSceneActions(i).observe(this, new SceneSlotObserver(this, i));
             viewModel.getSceneLiveData(i).observe(this, new SceneSlotDataObserver(this, i));
         }
