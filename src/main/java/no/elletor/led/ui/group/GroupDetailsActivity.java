@@ -224,7 +224,9 @@ public class GroupDetailsActivity extends NoMenuActivity implements GroupDetailF
         if (lastSceneId != -1) {
             viewModel.lastSceneId = lastSceneId;
         }
-        showScreen(Screen.Detail, null, true);
+        if (savedInstanceState == null) {
+            showScreen(Screen.Detail, null, true);
+        }
     }
 
     @Override
