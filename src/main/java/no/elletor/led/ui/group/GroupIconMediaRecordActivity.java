@@ -31,9 +31,13 @@ public class GroupIconMediaRecordActivity extends VersionCheckActivity {
         setContentView(R.layout.activity_group_icon_mediator_record);
 
         if (PermissionUtils.hasSelfPermissions(this, CameraStoragePermissions.CAMERA_STORAGE_PERMISSIONS)) {
-            getFragmentManager().beginTransaction()
-                    .add(R.id.camera_container, cameraFragment)
-                    .commit();
+            if (getFragmentManager().findFragmentById(R.id.camera_container) == null) {
+                getFragmentManager().beginTransaction()
+                        .add(R.id.camera_container, cameraFragment)
+                        .commit();
+            } else {
+                cameraFragment = (GroupIconMediaRecordFragment) getFragmentManager().findFragmentById(R.id.camera_container);
+            }
         } else {
             // Request code 0 must match the check in onRequestPermissionsResult.
             ActivityCompat.requestPermissions(this,
