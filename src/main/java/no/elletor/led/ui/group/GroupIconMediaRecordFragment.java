@@ -260,6 +260,10 @@ public class GroupIconMediaRecordFragment extends Fragment {
                         jpegRotation = (info.orientation + orientation) % 360;
                     }
 
+                    if (camera == null) {
+                        return;
+                    }
+
                     Camera.Parameters params = camera.getParameters();
                     params.setRotation(jpegRotation);
                     camera.setParameters(params);
@@ -640,7 +644,10 @@ public class GroupIconMediaRecordFragment extends Fragment {
                 int[] maxRates = rates.get(rates.size() - 1);
                 parameters.setPreviewFpsRange(maxRates[0], maxRates[1]);
                 //Set continuous picture mode
-                parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+                List<String> focusModes = parameters.getSupportedFocusModes();
+                if (focusModes != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+                    parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+                }
                 //Turn flash off when no flash modes are reported
                 if (parameters.getSupportedFlashModes() == null) {
                     parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
@@ -654,6 +661,7 @@ public class GroupIconMediaRecordFragment extends Fragment {
                 ready = true;
 
             } catch (Exception e) {
+                ready = false;
                 Log.e("GroupIconMediatorRecord", "Error starting camera preview: " + e.getMessage());
             }
         }
