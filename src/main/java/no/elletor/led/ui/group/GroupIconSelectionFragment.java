@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.OnClick;
 
 import androidx.lifecycle.Observer;
 
@@ -82,6 +83,10 @@ public class GroupIconSelectionFragment extends CallbackFragment {
      * whether the photo or the icon is saved.
      */
     public boolean photoChosen;
+    /**
+     * Set when a grid icon is tapped, so "done" keeps an existing photo unless an icon was picked.
+     */
+    private boolean iconChosen;
 
     public void openGallery() {
         EventBus.getDefault().post(new DeviceFilter());
@@ -253,7 +258,7 @@ public class GroupIconSelectionFragment extends CallbackFragment {
                 groupPhoto.photoCreatedAt = photoCreatedAt;
                 notifyDone();
                 viewModel.groupInfo.setValue(groupPhoto);
-            } else {
+            } else if (!iconSelection.usePhoto || iconChosen) {
                 // The selection is a grid position, so it is mapped to an icon id before storing.
                 int iconIndex = nextIconIndex(selectedIconIndex);
                 iconSelection.usePhoto = false;
@@ -338,7 +343,9 @@ public class GroupIconSelectionFragment extends CallbackFragment {
         }
 
         // Selects the tapped icon and previews it in the place holder
+        @OnClick(R.id.group_icon)
         void onGroupIconClicked() {
+            iconChosen = true;
             int previousIndex = selectedIconIndex;
             selectedIconIndex = getAdapterPosition();
             // Tapping an icon drops any cropped photo, so "done" saves the icon.
