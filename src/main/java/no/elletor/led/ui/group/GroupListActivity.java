@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -212,6 +213,9 @@ public class GroupListActivity extends VersionCheckActivity {
         @BindView(R.id.swipe_layout)
         public SwipeLayout swipeLayout;
 
+        public LiveData photoLiveData;
+        public Observer photoObserver;
+
         public ViewHolder(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
@@ -319,10 +323,16 @@ public class GroupListActivity extends VersionCheckActivity {
             requests.clear(viewHolder.icon);
 
             viewHolder.icon.setTag(position);
-            // A stored photo is observed for the activity's lifetime. Otherwise the built-in icon
+            // A stored photo is observed until the row is bound again. Otherwise the built-in icon
             // for iconId is shown.
+            if (viewHolder.photoLiveData != null) {
+                viewHolder.photoLiveData.removeObserver(viewHolder.photoObserver);
+                viewHolder.photoLiveData = null;
+            }
             if (group.usePhoto) {
-                ((GroupPhotoDao) DataModelManager.INSTANCE.groupPhotoDao()).getByGroupId(group.serverId).observe(GroupListActivity.this, new GroupIconLoader(this, viewHolder, position));
+                viewHolder.photoObserver = new GroupIconLoader(this, viewHolder, position);
+                viewHolder.photoLiveData = ((GroupPhotoDao) DataModelManager.INSTANCE.groupPhotoDao()).getByGroupId(group.serverId);
+                viewHolder.photoLiveData.observe(GroupListActivity.this, viewHolder.photoObserver);
             } else {
                 RequestManager iconRequests = Glide.with(GroupListActivity.this);
                 Drawable icon = UiHelper.getGroupIcon(getApplicationContext(), group.iconId);
@@ -361,14 +371,20 @@ public class GroupListActivity extends VersionCheckActivity {
             public void onChanged(Object object) {
 
                 Household householdMember = (Household) object;
+                Household previousSector = currentSector2;
                 // onClick and countCallback read currentSector2.id, so both need a sector to have
                 // been delivered here first.
                 currentSector2 = householdMember;
 
-                // The groups of the sector are loaded once and then kept by the view model.
+                // The groups of the sector are kept by the view model and reloaded when the
+                // sector changes.
                 DevicesViewModel viewModel = groupViewModel;
                 long sectorId = householdMember.serverId;
-                if (viewModel.groupsLiveData == null) {
+                if (viewModel.groupsLiveData != null) {
+                    viewModel.groupsLiveData.removeObservers(GroupListActivity.this);
+                }
+                if (viewModel.groupsLiveData == null
+                        || (previousSector != null && previousSector.serverId != sectorId)) {
                     viewModel.groupsLiveData = ((GroupDaoImpl) DataModelManager.INSTANCE.groupDao()).observeBySectorId(sectorId);
                 }
                 groupViewModel.groupsLiveData.observe(GroupListActivity.this, new GroupListObserver(this));
