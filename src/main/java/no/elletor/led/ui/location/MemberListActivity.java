@@ -61,6 +61,14 @@ public class MemberListActivity extends VersionCheckActivity implements MemberLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_member_list);
         ButterKnife.bind(this);
+        if (savedInstanceState != null) {
+            // The member a sheet was opened for is not kept when the screen is recreated.
+            MemberListBottomSheetDialogFragment sheet = (MemberListBottomSheetDialogFragment)
+                    getSupportFragmentManager().findFragmentByTag("MemberListBottomSheet");
+            if (sheet != null) {
+                sheet.dismiss();
+            }
+        }
 
         sectorUuid = getIntent().getStringExtra("uuid");
         memberAdapter = new MemberAdapter();
