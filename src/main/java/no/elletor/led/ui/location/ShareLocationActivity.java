@@ -307,6 +307,7 @@ public class ShareLocationActivity extends NoMenuActivity {
                 holder.checkbox.setEnabled(!adminSelected);
                 holder.groupName.setTextColor(getResources().getColor(R.color.disable_checkbox));
             } else {
+                holder.checkbox.setChecked(selectedUuids.contains(g.uuid));
                 holder.checkbox.setEnabled(!adminSelected);
                 holder.groupName.setTextColor(getResources().getColor(R.color.able_checkbox));
             }
