@@ -320,8 +320,8 @@ public class CircadianDetailsActivity extends NoMenuActivity {
                         final int storedLevel = device.getStoredLevel();
                         final int storedWarmWhite = device.getStoredWarmWhite();
 
-                        initialLevels.put(device.serverId, new IntPair(device.getPowerState().powerOn() ? 0 :
-                                device.getStoredLevel(), device.getStoredWarmWhite()));
+                        initialLevels.put(device.serverId, new IntPair(device.getPowerState().powerOn() ?
+                                device.getStoredLevel() : 0, device.getStoredWarmWhite()));
                     }
                 }
             }
@@ -540,7 +540,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
                 availableSlots.remove(Integer.valueOf(configClone.slot));
             }
         } else{
-            for (CircadianModeSetting localConfig : settings) {
+            for (CircadianModeSetting localConfig : new ArrayList<>(settings)) {
                 if(localConfig.markDeleted){
                     // A flagged entry with id -1 leaves the list. Other flagged entries stay but
                     // give up their slot.
@@ -863,6 +863,7 @@ public class CircadianDetailsActivity extends NoMenuActivity {
                     deviceSetting.settingFailed = true;
                     deviceSetting.setSyncAction(SyncableEntity.SyncAction.Sync);
                     deviceSettings.add(deviceSetting);
+                }
 
                     AppState.runOnUiThread(new Runnable() {
                         @Override
@@ -883,7 +884,6 @@ public class CircadianDetailsActivity extends NoMenuActivity {
                             progressDialog.setMessage(String.format("%d/%d", 1, jobTotal));
                         }
                     });
-                }
 
             }
         }));
