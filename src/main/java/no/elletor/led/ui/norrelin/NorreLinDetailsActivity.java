@@ -639,7 +639,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    UserDeviceManager.getInstance().setWarmWhite(device, Math.min(range.upperBound, 1));
+                                    UserDeviceManager.getInstance().setWarmWhite(device, Math.max(range.upperBound, 1));
                                 }
                             }, delay);
                             delay += delayOffset;
@@ -693,7 +693,8 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
         public boolean equals(Object other) {
             if (other != null && other instanceof GroupItem) {
                 no.elletor.led.ui.norrelin.NorreLinDetailsActivity.GroupItem groupItem = (no.elletor.led.ui.norrelin.NorreLinDetailsActivity.GroupItem) other;
-                if (groupItem.viewType == viewType && groupItem.group.equals(this.group)) {
+                if (groupItem.viewType == viewType
+                        && (groupItem.group == null ? this.group == null : groupItem.group.equals(this.group))) {
                     return true;
                 }
             }
