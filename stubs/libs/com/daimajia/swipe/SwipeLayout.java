@@ -78,6 +78,10 @@ public class SwipeLayout extends FrameLayout {
         swipeListeners.add(listener);
     }
 
+    public void removeAllSwipeListener() {
+        swipeListeners.clear();
+    }
+
     public void open() {
         moveTo(-revealWidth());
         if (!opened) {

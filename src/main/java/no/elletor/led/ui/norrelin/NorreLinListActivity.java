@@ -599,7 +599,9 @@ public class NorreLinListActivity extends VersionCheckActivity {
                 // Rows whose schedule is null get no text and no swipe listener.
                 if (detailScheduleItem != null) {
                     if (astroClocks.get(position) != null) {
-                        astroSwipeLayouts.add(viewHolder.swipeLayout);
+                        if (!astroSwipeLayouts.contains(viewHolder.swipeLayout)) {
+                            astroSwipeLayouts.add(viewHolder.swipeLayout);
+                        }
                         viewHolder.norreLinName.setText(astroClocks.get(position).name);
 
                         if (detailScheduleItem.startMode == SectorSchedule.TimeMode.Sunrise) {
@@ -654,7 +656,7 @@ public class NorreLinListActivity extends VersionCheckActivity {
                                 selectedAstroPosition = position;
                             }
                             for (int i = 0; i < astroSwipeLayouts.size(); i++) {
-                                if (i != selectedAstroPosition) {
+                                if (astroSwipeLayouts.get(i) != layout) {
                                     astroSwipeLayouts.get(i).close();
                                 }
                             }
@@ -672,6 +674,7 @@ public class NorreLinListActivity extends VersionCheckActivity {
                         @Override
                         public void onUpdate(SwipeLayout layout, int upPx, int downPx) {}
                     };
+                    viewHolder.swipeLayout.removeAllSwipeListener();
                     viewHolder.swipeLayout.addSwipeListener(listener);
                 }
             } else /* Bind ViewHolder3 data */ {
@@ -701,7 +704,9 @@ public class NorreLinListActivity extends VersionCheckActivity {
                     @Override
                     public void onOpen(SwipeLayout layout) {
                         if (selectedAstroPosition != -1){
-                            astroSwipeLayouts.get(selectedAstroPosition).close();
+                            for (SwipeLayout astroLayout : astroSwipeLayouts) {
+                                astroLayout.close();
+                            }
                         }
                         if (selectedCircadianPosition == -100) {
                             selectedCircadianPosition = position;
