@@ -61,6 +61,7 @@ public class OTAActivity extends VersionCheckActivity {
     public String deviceModel;
     public String firmwareVersion;
     public long lastUpdateTime;
+    private boolean resumed = false;
 
     public OTAActivity() {
         new Handler();
@@ -238,7 +239,9 @@ public class OTAActivity extends VersionCheckActivity {
             // request to enable bluetooth finished
             scanOnResume = false;
             if (resultCode == RESULT_OK) {
-                setScanning(true);
+                if (firmwareVersion != null) {
+                    setScanning(true);
+                }
             } else {
                 Toast.makeText(this, "Bluetooth not enabled.", Toast.LENGTH_LONG).show();
             }
@@ -248,6 +251,7 @@ public class OTAActivity extends VersionCheckActivity {
     @Override
     public void onPause() {
         super.onPause();
+        resumed = false;
         setScanning(false);
         // When the user comes back from elsewhere, onResume asks again to enable Bluetooth.
         scanOnResume = true;
@@ -256,6 +260,7 @@ public class OTAActivity extends VersionCheckActivity {
     @Override
     public void onResume() {
         super.onResume();
+        resumed = true;
         // The list is rebuilt on every resume, because onPause stopped the scan that filled it.
         devices.clear();
         seenAddresses.clear();
@@ -297,7 +302,9 @@ public class OTAActivity extends VersionCheckActivity {
                                 // Fetches the adapter again, because it may have been null when
                                 // the activity started with Bluetooth off.
                                 bluetoothAdapter = bluetoothManager.getAdapter();
-                                setScanning(true);
+                                if (resumed && firmwareVersion != null) {
+                                    setScanning(true);
+                                }
                             }
                         });
                         break;
