@@ -658,7 +658,7 @@ public class OTADeviceActivity extends VersionCheckActivity implements IOtaMessa
 				break;
 
 			case READ_CS_BLOCK_XLST:
-				crystalTrim = ((data[1]) << 8) | data[0];
+				crystalTrim = ((data[1] & 0xFF) << 8) | (data[0] & 0xFF);
 
 				String xlstStr = String.format("0x%02x", crystalTrim);
 				mergeCskeyBlock(State.ReadCsBlockState.READ_CS_BLOCK_XLST.valueOf(), data);
