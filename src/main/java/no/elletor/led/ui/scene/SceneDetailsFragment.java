@@ -405,7 +405,7 @@ public class SceneDetailsFragment extends CallbackFragment {
                      uiHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                           UserDeviceManager.getInstance().setWarmWhite(device, Math.min(original.upperBound, 1));
+                           UserDeviceManager.getInstance().setWarmWhite(device, Math.max(original.upperBound, 1));
                         }
                      }, delay);
 
@@ -711,7 +711,7 @@ public class SceneDetailsFragment extends CallbackFragment {
 
       @Override
       public boolean equals(Object o) {
-         return (o instanceof SceneGroupItem) && ((SceneGroupItem)o).group.equals(this.group);
+         return (o instanceof SceneGroupItem) && (((SceneGroupItem)o).group == null ? this.group == null : ((SceneGroupItem)o).group.equals(this.group));
       }
 
       /**
@@ -1100,7 +1100,7 @@ public class SceneDetailsFragment extends CallbackFragment {
       public TextView circadianBtn;
       @BindView(R.id.power_button)
       public Button powerButton;
-      @BindViews({R.id.preset1_button, R.id.preset1_button, R.id.preset2_button, R.id.preset2_button, R.id.preset3_button, R.id.preset3_button, R.id.preset4_button, R.id.preset4_button})
+      @BindViews({R.id.preset1_button, R.id.preset2_button, R.id.preset3_button, R.id.preset4_button})
       public List<TextView> presetBtns;
       @BindView(R.id.comfort_button)
       public ConstraintLayout comfortButton;
