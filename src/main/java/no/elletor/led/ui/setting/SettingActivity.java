@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -104,6 +105,8 @@ public class SettingActivity extends VersionCheckActivity {
     public Household household;
     public String dimmerFirmwareModel;
 
+    private LiveData<?> sceneSlots;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -124,8 +127,11 @@ public class SettingActivity extends VersionCheckActivity {
                 }
                 household = sector;
                 SettingsLoader loader = new SettingsLoader(SettingActivity.this, sector);
-                ((SceneDaoImpl) Scene.getSceneDao()).observeUngroupedBySector(sector.serverId)
-                        .observe(SettingActivity.this, new SlotsObserver(loader));
+                if (sceneSlots != null) {
+                    sceneSlots.removeObservers(SettingActivity.this);
+                }
+                observeSlots(((SceneDaoImpl) Scene.getSceneDao()).observeUngroupedBySector(sector.serverId),
+                        new SlotsObserver(loader));
                 AppState.runInBackground(loader);
             }
         });
@@ -143,6 +149,11 @@ public class SettingActivity extends VersionCheckActivity {
     @Override
     public boolean hasAntennaMenu() {
         return true;
+    }
+
+    private <T> void observeSlots(LiveData<T> slots, Observer<? super T> observer) {
+        sceneSlots = slots;
+        slots.observe(this, observer);
     }
 
     /**
