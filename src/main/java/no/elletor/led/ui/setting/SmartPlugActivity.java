@@ -69,7 +69,7 @@ public class SmartPlugActivity extends VersionCheckActivity {
      */
     public List<Device> plugs        = new ArrayList<>();
     public List<Device> pendingPlugs = new ArrayList<>();
-    public List<Device> failedPlugs;
+    public List<Device> failedPlugs  = new ArrayList<>();
     public Handler                     handler = new Handler();
     public LoadingDialog progressDialog;
 
@@ -225,7 +225,7 @@ public class SmartPlugActivity extends VersionCheckActivity {
         public void onTimerClicked(View timer) {
             // The tag text is parsed as the new minute count. For example, tag "90" sets
             // countdownTime to 90.
-            Device device = plugs.get(
+            Device device = (Device) adapter.visibleItems.get(
                     getAdapterPosition());
             device.countdownTime = Integer.valueOf(
                     timer.getTag().toString());
