@@ -1096,7 +1096,7 @@ public class TimerDetailsActivity extends NoMenuActivity {
             if (otherObject instanceof GroupItem) {
                 GroupItem kid = (GroupItem) otherObject;
                 return kid.viewType == viewType &&
-                        kid.group.equals(group);
+                        (kid.group == null ? group == null : kid.group.equals(group));
             } else {
                 return false;
             }
@@ -1149,7 +1149,7 @@ public class TimerDetailsActivity extends NoMenuActivity {
 
                 // The refresh payload only recomputes the checkbox; name and icon, including the
                 // photo observer, are left alone.
-                if(payloads.equals(REFRESH_PAYLOAD)) {
+                if(payloads.contains(REFRESH_PAYLOAD)) {
                     updateCheckBox(groupHolder);
                 } else {
                     if (group == null) {
