@@ -128,6 +128,13 @@ public class ThermostatTimerArcView extends ArcView {
                     if (startsAtZero){
                         positionList.add(offset, 1f);
                     }
+                    else if (positionList.get(0) > 0f) {
+                        // 未跨过0点位置时，前面补0到0.75的蓝色段，末尾补到1
+                        positionList.add(0, 0f);
+                        colorList.add(0, colorBlue);
+                        offset++;
+                        positionList.add(offset, 1f);
+                    }
                     else {
                         positionList.add(offset, 0.75f);
                     }
