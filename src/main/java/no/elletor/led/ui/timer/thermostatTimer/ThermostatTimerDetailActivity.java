@@ -590,6 +590,9 @@ public class ThermostatTimerDetailActivity extends NoMenuActivity {
                 ThermostatTimerMember member = editedMembers.get(device.serverId);
                 deviceHolder.checkBox.setChecked(member.enabled);
                 deviceHolder.failedIcon.setVisibility(member.settingFailed ? View.VISIBLE : View.GONE);
+            } else {
+                deviceHolder.checkBox.setChecked(false);
+                deviceHolder.failedIcon.setVisibility(View.GONE);
             }
 
         }
