@@ -176,6 +176,7 @@ public class ThermostatTimerSettingDialogFragment extends DialogFragment {
 
                 // The dialog works on copies, so edits stay local until save writes them to the
                 // day lists.
+                entries.clear();
                 for (ThermostatTimer timer : timers) {
                     ThermostatTimer copy = new ThermostatTimer();
                     copy.timerSetId = timer.timerSetId;
@@ -187,7 +188,7 @@ public class ThermostatTimerSettingDialogFragment extends DialogFragment {
                     entries.add(copy);
                 }
 
-                Collections.sort(entries, new SlotOrderComparator(ThermostatTimerSettingDialogFragment.this));
+                Collections.sort(entries, new StartTimeComparator(ThermostatTimerSettingDialogFragment.this));
                 normalizeEntries();
 
                 refreshArcView();
@@ -240,6 +241,7 @@ public class ThermostatTimerSettingDialogFragment extends DialogFragment {
         });
 
         updateWeekdaySelection(this.selectedWeekdays);
+        setCancelable(false);
         // The dialog is not cancelable, so back and outside touches cannot dismiss it and skip the
         // discard confirmation.
         AlertDialog alertDialog = new AlertDialog.Builder(getActivity(), R.style.DialogBlack)
