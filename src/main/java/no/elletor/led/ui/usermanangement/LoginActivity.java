@@ -80,7 +80,7 @@ public class LoginActivity extends VersionCheckActivity {
     public void onRequestLoginFailEvent(WrappedErrorEvent event) {
         UiHelper.hideProgress(progressBar, getWindow());
         String message = event.error.getLocalizedMessage();
-        Log.e(tag, message);
+        Log.e(tag, String.valueOf(message));
         emailLayout.setError(getString(R.string.login_failed_message));
     }
 
