@@ -199,13 +199,13 @@ public class RegisterActivity extends NoMenuActivity {
     }
 
     /**
-     * Only two non-empty values that differ fail, for example "abc" and "abd". An empty password
-     * or an empty confirmation passes this check and clears both errors.
+     * An empty password, an empty confirmation or two values that differ fail, for example "abc"
+     * and "abd". Only two equal non-empty values pass this check and clear both errors.
      */
     public boolean validatePasswordMatch() {
         String password = passwordTextInput.getText().toString();
         String confirmPassword = confirmPasswordTextInput.getText().toString();
-        if (!password.isEmpty() && !confirmPassword.isEmpty() && !password.equals(confirmPassword)) {
+        if (password.isEmpty() || !password.equals(confirmPassword)) {
             String mismatchMessage = getString(R.string.confirm_password_not_match);
             passwordLayout.setError(mismatchMessage);
             confirmPasswordLayout.setError(mismatchMessage);
