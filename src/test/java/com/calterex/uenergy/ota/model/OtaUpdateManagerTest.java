@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.sgas.leddimapp.R;
 
+import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -69,6 +70,17 @@ public class OtaUpdateManagerTest {
     assertTrue(updater.messages.contains(7));
     assertFalse(updater.states.contains(State.OtaState.STATE_OTA_SET_TRANSFER_COMPLETE));
     assertEquals("1.0", device.getVersion());
+  }
+
+  @Test
+  public void cskeyDatabaseReadsTheMatchingBlockAfterAnUnnumberedOne() throws Exception {
+    String xml = "<PSKEY_DATABASE><PSKEYS NAME=\"old\"><PSKEY NAME=\"BDADDR\" ID=\"1\" OFFSET=\"1\" LENGTH=\"3\"/></PSKEYS>"
+        + "<PSKEYS BUILD_ID=\"7\"><PSKEY NAME=\"BDADDR\" ID=\"1\" OFFSET=\"1\" LENGTH=\"3\"/>"
+        + "<PSKEY NAME=\"CRYSTAL_FTRIM\" ID=\"2\" OFFSET=\"4\" LENGTH=\"1\"/></PSKEYS></PSKEY_DATABASE>";
+    List<CskeyItem> keys = new CsKeyXmlParser().parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), 7);
+
+    assertEquals(2, keys.size());
+    assertEquals("CRYSTAL_FTRIM", keys.get(1).name);
   }
 
   /** Drives the update as OTADeviceActivity does. */
