@@ -56,7 +56,7 @@ public class AttentionModelApi{
                     String.valueOf(MeshService.getInstance().getTenantId()),
                     String.valueOf(MeshService.getInstance().getSiteId()),
                     String.valueOf(MeshService.getInstance().getMeshId()),
-                    String.format("%d", deviceID),
+                    String.valueOf(deviceID),
                     MeshService.getInstance().getApplicationCode(),
                     "csrmesh",
                     1,
