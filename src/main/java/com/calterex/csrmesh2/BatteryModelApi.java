@@ -50,7 +50,7 @@ public class BatteryModelApi {
                             String.valueOf(MeshService.getInstance().getTenantId()),
                             String.valueOf(MeshService.getInstance().getSiteId()),
                             String.valueOf(MeshService.getInstance().getMeshId()),
-                            String.format("%d", deviceId),
+                            String.valueOf(deviceId),
                             MeshService.getInstance().getApplicationCode(),
                             "csrmesh", 1, 1,
                             new RequestSentCallback() {
