@@ -73,7 +73,7 @@ public class BeaconModelApi {
                     return beaconCloudApi.getPayload(
                             String.valueOf(MeshService.getInstance().getTenantId()),
                             String.valueOf(MeshService.getInstance().getSiteId()), String.valueOf(MeshService.getInstance().getMeshId()),
-                            String.format("%d", deviceId),
+                            String.valueOf(deviceId),
                             MeshService.getInstance().getApplicationCode(),
                             "csrmesh",
                             1, 1,
@@ -152,7 +152,7 @@ public class BeaconModelApi {
                     return beaconCloudApi.getTypes(String.valueOf(MeshService.getInstance().getTenantId()),
                             String.valueOf(MeshService.getInstance().getSiteId()),
                             String.valueOf(MeshService.getInstance().getMeshId()),
-                            String.format("%d", deviceId),
+                            String.valueOf(deviceId),
                             MeshService.getInstance().getApplicationCode(),
                             "csrmesh",
                             1, 1, new RequestSentCallback() {
@@ -230,7 +230,7 @@ public class BeaconModelApi {
                     return beaconCloudApi.getBeaconStatus(
                             String.valueOf(MeshService.getInstance().getTenantId()),
                             String.valueOf(MeshService.getInstance().getSiteId()), String.valueOf(MeshService.getInstance().getMeshId()),
-                            String.format("%d", deviceId), MeshService.getInstance().getApplicationCode(),
+                            String.valueOf(deviceId), MeshService.getInstance().getApplicationCode(),
                             "csrmesh", 1, 1, beaconStatusRequest, new RequestSentCallback() {
                         @Override
                         public void onRequestSent(int variant, int requestId, ErrorResponse callbackResponse) {
@@ -323,7 +323,7 @@ public class BeaconModelApi {
                 try {
                     return beaconCloudApi.setPayload(String.valueOf(MeshService.getInstance().getTenantId()),
                             String.valueOf(MeshService.getInstance().getSiteId()), String.valueOf(MeshService.getInstance().getMeshId()),
-                            String.format("%d", deviceId),
+                            String.valueOf(deviceId),
                             MeshService.getInstance().getApplicationCode(),
                             "csrmesh", 1, 1, setPayloadRequest, new RequestSentCallback() {
                         @Override
@@ -419,7 +419,7 @@ public class BeaconModelApi {
                     return beaconCloudApi.setStatus(
                             String.valueOf(MeshService.getInstance().getTenantId()),
                             String.valueOf(MeshService.getInstance().getSiteId()), String.valueOf(MeshService.getInstance().getMeshId()),
-                            String.format("%d", deviceId), MeshService.getInstance().getApplicationCode(),
+                            String.valueOf(deviceId), MeshService.getInstance().getApplicationCode(),
                             "csrmesh", 1, 1, setStatusRequest, new RequestSentCallback() {
                         @Override
                         public void onRequestSent(int variant, int requestId, ErrorResponse callbackResponse) {
