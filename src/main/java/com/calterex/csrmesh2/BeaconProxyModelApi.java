@@ -127,7 +127,7 @@ public class BeaconProxyModelApi
                     // Tenant, site and mesh ids are read from MeshService at call time. They are
                     // sent as decimal strings, as is the device id.
                     final int result = cloudBeaconProxyApi.add(String.valueOf(MeshService.getInstance().getTenantId()),
-                            String.valueOf(MeshService.getInstance().getSiteId()), String.valueOf(MeshService.getInstance().getMeshId()), String.format("%d", deviceId), MeshService.getInstance().getApplicationCode(), "csrmesh", 1, 1, requestModel,
+                            String.valueOf(MeshService.getInstance().getSiteId()), String.valueOf(MeshService.getInstance().getMeshId()), String.valueOf(deviceId), MeshService.getInstance().getApplicationCode(), "csrmesh", 1, 1, requestModel,
                             new RequestSentCallback()
                             {
                                 @Override
@@ -294,7 +294,7 @@ public class BeaconProxyModelApi
 
                 try
                 {
-                    final int result = cloudBeaconProxyApi.remove(String.valueOf(MeshService.getInstance().getTenantId()), String.valueOf(MeshService.getInstance().getSiteId()), String.valueOf(MeshService.getInstance().getMeshId()), String.format("%d", deviceId), MeshService.getInstance().getApplicationCode(), "csrmesh", 1, 1, requestModel,
+                    final int result = cloudBeaconProxyApi.remove(String.valueOf(MeshService.getInstance().getTenantId()), String.valueOf(MeshService.getInstance().getSiteId()), String.valueOf(MeshService.getInstance().getMeshId()), String.valueOf(deviceId), MeshService.getInstance().getApplicationCode(), "csrmesh", 1, 1, requestModel,
                             new RequestSentCallback()
                             {
                                 @Override
@@ -368,7 +368,7 @@ public class BeaconProxyModelApi
                 try
                 {
                     final int result = cloudBeaconProxyApi.getDevices(String.valueOf(MeshService.getInstance().getTenantId()),
-                            String.valueOf(MeshService.getInstance().getSiteId()), String.valueOf(MeshService.getInstance().getMeshId()), String.format("%d", deviceId), MeshService.getInstance().getApplicationCode(), "csrmesh", 1, 1,
+                            String.valueOf(MeshService.getInstance().getSiteId()), String.valueOf(MeshService.getInstance().getMeshId()), String.valueOf(deviceId), MeshService.getInstance().getApplicationCode(), "csrmesh", 1, 1,
                             new RequestSentCallback()
                             {
                                 @Override
@@ -484,7 +484,7 @@ public class BeaconProxyModelApi
                     // Unlike the other requests, the request id from the cloud call is discarded,
                     // and the method returns nothing.
                     cloudBeaconProxyApi.getStatus(String.valueOf(MeshService.getInstance().getTenantId()),
-                            String.valueOf(MeshService.getInstance().getSiteId()), String.valueOf(MeshService.getInstance().getMeshId()), String.format("%d", deviceId), MeshService.getInstance().getApplicationCode(), "csrmesh", 1, 1,
+                            String.valueOf(MeshService.getInstance().getSiteId()), String.valueOf(MeshService.getInstance().getMeshId()), String.valueOf(deviceId), MeshService.getInstance().getApplicationCode(), "csrmesh", 1, 1,
                             new RequestSentCallback()
                             {
                                 @Override
