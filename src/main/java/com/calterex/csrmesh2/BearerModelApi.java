@@ -51,7 +51,7 @@ public class BearerModelApi
                 try
                 {
                     final int result = cloudBearerApi.getState(String.valueOf(MeshService.getInstance().getTenantId()),
-                            String.valueOf(MeshService.getInstance().getSiteId()), String.valueOf(MeshService.getInstance().getMeshId()), String.format("%d", deviceId), MeshService.getInstance().getApplicationCode(), "csrmesh", 1, 1,
+                            String.valueOf(MeshService.getInstance().getSiteId()), String.valueOf(MeshService.getInstance().getMeshId()), String.valueOf(deviceId), MeshService.getInstance().getApplicationCode(), "csrmesh", 1, 1,
                             new RequestSentCallback()
                             {
                                 @Override
@@ -157,7 +157,7 @@ public class BearerModelApi
                 try
                 {
                     final int result = cloudBearerApi.setState(String.valueOf(MeshService.getInstance().getTenantId()),
-                            String.valueOf(MeshService.getInstance().getSiteId()), String.valueOf(MeshService.getInstance().getMeshId()), String.format("%d", deviceId), MeshService.getInstance().getApplicationCode(), "csrmesh", 1, 1, body,
+                            String.valueOf(MeshService.getInstance().getSiteId()), String.valueOf(MeshService.getInstance().getMeshId()), String.valueOf(deviceId), MeshService.getInstance().getApplicationCode(), "csrmesh", 1, 1, body,
                             new RequestSentCallback()
                             {
                                 @Override
