@@ -71,7 +71,7 @@ public class DataModelApi {
 				return dataModelApi.sendData(MeshService.getInstance().getTenantId(), 
 						String.valueOf(MeshService.getInstance().getSiteId()), 
 						String.valueOf(MeshService.getInstance().getMeshId()),
-						String.format("%d",deviceId), MeshService.getInstance().getApplicationCode(),
+						String.valueOf(deviceId), MeshService.getInstance().getApplicationCode(),
 						Constants.MESH_TYPE_CSRMESH, 1, 1, acknowledged, dataSendRequest,
 						new RequestSentCallback() {
 							
