@@ -92,7 +92,7 @@ public class ExtensionModelApi {
              opcodeManagementApi.issueOpcode(String.valueOf(MeshService.getInstance().getTenantId()),
                      String.valueOf(MeshService.getInstance().getSiteId()),
                      String.valueOf(MeshService.getInstance().getMeshId()),
-                     String.format("%d", deviceId),
+                     String.valueOf(deviceId),
                      "csrmesh",
                      MeshService.getInstance().getApplicationCode(), 1, 1,
                     opcodeMessage,
