@@ -78,7 +78,7 @@ public class PingModelApi {
                                     String.valueOf(MeshService.getInstance().getTenantId()),
                                     String.valueOf(MeshService.getInstance().getSiteId()),
                                     String.valueOf(MeshService.getInstance().getMeshId()),
-                                    String.format("%d", deviceId),
+                                    String.valueOf(deviceId),
                                     MeshService.getInstance().getApplicationCode(),
                                     "csrmesh",
                                     1,
