@@ -86,7 +86,7 @@ public class TimeModelApi
                 {
                     return timeClientApi.getState(String.valueOf(MeshService.getInstance().getTenantId()),
                         String.valueOf(MeshService.getInstance().getSiteId()), String.valueOf(MeshService.getInstance().getMeshId()),
-                        String.format("%d", deviceId),
+                        String.valueOf(deviceId),
                         MeshService.getInstance().getApplicationCode(), "csrmesh", 1, 1, new RequestSentCallback()
                         {
                             @Override
@@ -166,7 +166,7 @@ public class TimeModelApi
                     return timeClientApi.setState(String.valueOf(MeshService.getInstance().getTenantId()),
                         String.valueOf(MeshService.getInstance().getSiteId()),
                         String.valueOf(MeshService.getInstance().getMeshId()),
-                        String.format("%d", deviceId),
+                        String.valueOf(deviceId),
                         MeshService.getInstance().getApplicationCode(), "csrmesh", 1, 1, body, new RequestSentCallback()
                         {
                             @Override
