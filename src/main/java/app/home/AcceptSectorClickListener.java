@@ -1,6 +1,7 @@
 package app.home;
 
 import android.view.View;
+import android.widget.Toast;
 
 import app.core.AppState;
 import app.model.response.BaseResponse;
@@ -32,8 +33,12 @@ public class AcceptSectorClickListener implements View.OnClickListener
 				BaseResponse response = (BaseResponse) object;
 				InboxActivity.getLogTag();
 				String logMessage = "acceptSector onComplete exception: " + exception;
-				// Runs on success and failure alike: the item leaves the list and the loader
-				// closes either way, so the spinner never stays open.
+				// On failure the item stays in the list, so the user can retry.
+				if (exception != null) {
+					((InboxActivity) AcceptSectorClickListener.this.parentHolder.itemView.getContext()).inboxLoader.dismiss();
+					Toast.makeText(AcceptSectorClickListener.this.parentHolder.itemView.getContext(), logMessage, Toast.LENGTH_LONG).show();
+					return;
+				}
 				((InboxActivity) AcceptSectorClickListener.this.parentHolder.itemView.getContext()).messages.remove(AcceptSectorClickListener.this.holder.requestMessage);
 				((InboxActivity) AcceptSectorClickListener.this.parentHolder.itemView.getContext()).inboxLoader.dismiss();
 				((InboxActivity) AcceptSectorClickListener.this.parentHolder.itemView.getContext()).inboxAdapter.notifyDataSetChanged();
