@@ -242,7 +242,7 @@ public class ApplyTimerTask extends MeshTask {
             if (pendingRequest != null) {
                 Hex.toHexString(data);
                 String hostName = taskHost.broadcastName;
-                if (packetId == pendingRequest.id) {
+                if (packetId == (pendingRequest.id & 0xff)) {
                     result.completedNow = true;
 
                     if (pendingRequest.command == Gen1Api.Gen1Command.SetTimerTime) {
