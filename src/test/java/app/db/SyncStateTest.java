@@ -9,6 +9,7 @@ import java.util.List;
 import app.core.DataModelManager;
 import app.db.dao.DeviceDaoImpl;
 import app.db.dao.SectorDaoImpl;
+import app.db.entity.CircadianProfile;
 import app.db.entity.Device;
 import app.db.entity.Household;
 import app.db.entity.SyncableEntity;
@@ -68,6 +69,12 @@ public class SyncStateTest {
             assertEquals(SyncState.NotModified, ((SectorDaoImpl) manager.sectorDao()).findByUuid("household-1").syncState);
             assertEquals(SyncState.NotModified, ((DeviceDaoImpl) manager.deviceDao()).getDeviceById(lamp.serverId).syncState);
             assertEquals(SyncState.ToSync, ((DeviceDaoImpl) manager.deviceDao()).getDeviceById(late.serverId).syncState);
+
+            CircadianProfile profile = new CircadianProfile();
+            profile.sectorId = household.serverId;
+            profile.persist();
+            manager.getCircadianDao().updateSyncState(SyncState.ToSync, SyncState.NotModified);
+            assertEquals(SyncState.NotModified, manager.getCircadianDao().getById(profile.serverId).syncState);
         });
     }
 }
