@@ -74,6 +74,19 @@ public class UnpairTest {
         await("deleted on the cloud", () -> cloudRow(lamp).get("is_deleted").getAsInt() == 1);
     }
 
+    /** The screen turned: made again with its kept view model, the screen keeps its device. */
+    @Test
+    public void screenTurns() {
+        rule.login();
+        SimDevice lamp = rule.addDevice(SimDevice.Kind.LIGHT, Device.DeviceType.Dimmer, "@MD1A2B");
+        rule.download();
+        Intent intent = new Intent(rule.application, UnpairingActivity.class);
+        intent.putExtra("upDeviceId", row(lamp).serverId);
+        UnpairingActivity turned = Robolectric.buildActivity(UnpairingActivity.class, intent).setup().recreate().get();
+        AppRule.idle();
+        assertEquals(row(lamp).serverId, turned.viewModel.targetDeviceId);
+    }
+
     /** Paired through the app (its reset key and association kept), shown again: unpaired through step 2. */
     @Test
     public void unpair() {
