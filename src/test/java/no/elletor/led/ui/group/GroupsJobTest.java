@@ -200,6 +200,19 @@ public class GroupsJobTest {
         assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(cropped.toPath()), StandIns.cloud.files.get("photos/" + kitchen + ".jpeg")));
         assertEquals(1, StandIns.cloud.rows.get("groups").get(kitchen).get("use_photo").getAsInt());
         controller.pause().stop().destroy();
+
+        // opened again and left with done, no icon picked: the photo stays
+        GroupDetailsActivity again = openOnlyGroup().get();
+        GroupDetailFragment detail = (GroupDetailFragment) again.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        AppRule.await("group again", () -> "Kitchen".equals(detail.groupNameEditText.getText().toString()));
+        detail.groupIcon.performClick();
+        AppRule.idle();
+        shadowOf(again).clickMenuItem(R.id.done);
+        AppRule.idle();
+        shadowOf(again).clickMenuItem(R.id.save);
+        AppRule.await("saved again", again::isFinishing);
+        assertTrue(db(() -> ((app.db.dao.GroupDaoImpl) DataModelManager.INSTANCE.groupDao())
+                .findBySectorId(DataModelManager.INSTANCE.getCurrentAccountMember().serverId)).get(0).usePhoto);
     }
 
     /** Reorder: the first group's down arrow swaps its place with the next, here and on the cloud. */
