@@ -48,6 +48,24 @@ public class SmartPlugTest {
         await("countdowns on the cloud", () -> cloudRow(hall).get("countdown_timer").getAsInt() == 45 && cloudRow(porch).get("countdown_timer").getAsInt() == 120);
     }
 
+    /** With a search, the timer tapped on a shown row goes to that row's plug. */
+    @Test
+    public void countdownOnASearchedPlug() {
+        rule.login();
+        SimDevice hall = rule.addDevice(SimDevice.Kind.PLUG, Device.DeviceType.SmartPlug, "@MP0001");
+        SimDevice porch = rule.addDevice(SimDevice.Kind.PLUG, Device.DeviceType.SmartPlug, "@MP0002");
+        rule.download();
+        rule.connectBridge();
+        SmartPlugActivity plugs = Robolectric.buildActivity(SmartPlugActivity.class).setup().get();
+        await("plugs", () -> row(plugs.recyclerView, 1) != null);
+        plugs.searchView.setQuery("0002", false);
+        await("searched", () -> plugs.adapter.getItemCount() == 1);
+        row(plugs.recyclerView, 0).itemView.findViewById(R.id._45mins).performClick();
+        shadowOf(plugs).clickMenuItem(R.id.save);
+        await("countdown on the searched plug", () -> countdown(porch) == 45);
+        await("countdown stored", () -> row(porch).countdownTime == 45 && row(hall).countdownTime != 45);
+    }
+
     static int countdown(SimDevice plug) {
         byte[] command = plug.settings.get(0xFF12);
         return command == null ? -1 : command[2] & 0xFF;
