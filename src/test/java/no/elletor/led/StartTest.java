@@ -1,6 +1,7 @@
 package no.elletor.led;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import app.control2.UserDeviceManager;
+import app.core.MeshCallback;
+import app.eventbus.EventBus;
 import app.home.LocationPermissions;
 
 import com.sgas.leddimapp.R;
@@ -67,6 +70,10 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         Intent languageIntent = shadowOf(launchActivity).getNextStartedActivity();
         assertEquals(LanguageActivity.class.getName(), languageIntent.getComponent().getClassName());
+        // the bridge connecting after the 5 s fallback opens no second start screen
+        EventBus.getDefault().post(new MeshCallback());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(launchActivity).getNextStartedActivity());
 
         LanguageActivity languageActivity = Robolectric.buildActivity(LanguageActivity.class, languageIntent).setup().get();
         languageActivity.findViewById(R.id.english).performClick();
