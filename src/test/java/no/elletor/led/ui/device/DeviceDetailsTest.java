@@ -226,11 +226,13 @@ public class DeviceDetailsTest {
         ((NumberPicker) latest().findViewById(R.id.second_picker)).setValue(35);
         confirm();
         settings.pushInputRadioButtons.get(1).performClick();
+        AppRule.idle();
+        settings.findViewById(R.id.preset2).performClick();
         shadowOf(settings).clickMenuItem(R.id.save);
         await("saved", settings::isFinishing);
         // [location(2), sensor mode, PIR mode, hold time h m s, ambient threshold high, low]
         assertEquals(1, pir.settings.get(0xFF32)[3]);
-        assertArrayEquals(new byte[]{0, 4, 35}, Arrays.copyOfRange(pir.settings.get(0xFF32), 4, 7));
+        assertArrayEquals(new byte[]{0, 4, 35, 0, (byte) 200}, Arrays.copyOfRange(pir.settings.get(0xFF32), 4, 9));
         AppState.gatewayNetworkManager.requestUpload();
         String uuid = cloudRow(pir).get("uuid").getAsString();
         await("setting on the cloud", () -> StandIns.cloud.rows.get("pir_settings").values().stream().anyMatch(
