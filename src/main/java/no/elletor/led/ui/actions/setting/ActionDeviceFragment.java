@@ -32,6 +32,7 @@ import butterknife.BindViews;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import com.buildware.widget.indeterm.IndeterminateCheckBox;
 import com.sgas.leddimapp.R;
@@ -878,18 +879,23 @@ public class ActionDeviceFragment extends Fragment {
                 h.name.setTextColor(canSelect ? getResources().getColor(R.color.able_checkbox) :
                         getResources().getColor(R.color.disable_checkbox));
 
+                if (h.photoData != null) {
+                    h.photoData.removeObserver(h.photoObserver);
+                    h.photoData = null;
+                }
                 if (GroupItem.this.group == null) {
                     h.icon.setImageDrawable(UiHelper.getGroupIcon(getActivity()
                             .getApplicationContext(), 0));
                 } else if (GroupItem.this.group.usePhoto) {
-                    ((GroupPhotoDao) DataModelManager.INSTANCE.groupPhotoDao()).getByGroupId(GroupItem.this.group.serverId)
-                            .observe(getActivity(), groupPhoto -> {
+                    h.photoData = ((GroupPhotoDao) DataModelManager.INSTANCE.groupPhotoDao()).getByGroupId(GroupItem.this.group.serverId);
+                    h.photoObserver = groupPhoto -> {
                         // The photo is loaded asynchronously and applied only when a photo row
                         // exists.
                         if (groupPhoto != null) {
                             h.loadGroupIcon(toPhotoPair(groupPhoto));
                         }
-                    });
+                    };
+                    h.photoData.observe(getActivity(), h.photoObserver);
                 } else {
                     h.icon.setImageDrawable(UiHelper.getGroupIcon(getActivity().getApplicationContext(), group.iconId));
                 }
@@ -927,6 +933,8 @@ public class ActionDeviceFragment extends Fragment {
         public ImageView expandIndicator;
 
         public Boolean checkedState;
+        public LiveData<GroupPhoto> photoData;
+        public Observer<GroupPhoto> photoObserver;
 
         public GroupViewHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter);
