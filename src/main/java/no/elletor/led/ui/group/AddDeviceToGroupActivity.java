@@ -93,6 +93,8 @@ import no.elletor.led.ui.AntennaIconErrorDialogFragment;
 import app.eventbus.EventBus;
 import app.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import app.mesh.util.MeshStringUtils;
 
@@ -922,6 +924,8 @@ public class AddDeviceToGroupActivity extends NoMenuActivity {
         @BindView(R.id.group_icon) public ImageView groupIcon;
         @BindView(R.id.group_name) public TextView groupName;
         @BindView(R.id.swipe_layout) public SwipeLayout swipeLayout;
+        public LiveData<GroupPhoto> photoData;
+        public Observer<GroupPhoto> photoObserver;
 
         public GroupViewHolder(final View view) {
             super(view);
@@ -1056,12 +1060,18 @@ public class AddDeviceToGroupActivity extends NoMenuActivity {
             if (AddDeviceToGroupActivity.this.groups != null) {
                 final Group group = AddDeviceToGroupActivity.this.groups.get(n);
                 holder.groupName.setText(group.name);
+                if (holder.photoData != null) {
+                    holder.photoData.removeObserver(holder.photoObserver);
+                    holder.photoData = null;
+                }
                 if (group.usePhoto) {
-                    ((GroupPhotoDao) DataModelManager.INSTANCE.groupPhotoDao()).getByGroupId(group.serverId).observe(AddDeviceToGroupActivity.this, groupPhoto -> {
+                    holder.photoData = ((GroupPhotoDao) DataModelManager.INSTANCE.groupPhotoDao()).getByGroupId(group.serverId);
+                    holder.photoObserver = groupPhoto -> {
                         if (groupPhoto != null) {
                             holder.loadGroupIcon(resolvePhoto(groupPhoto));
                         }
-                    });
+                    };
+                    holder.photoData.observe(AddDeviceToGroupActivity.this, holder.photoObserver);
                 }
                 else {
                     holder.groupIcon.setImageDrawable(UiHelper.getGroupIcon(AddDeviceToGroupActivity.this.getApplicationContext(), group.iconId));
