@@ -20,6 +20,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.core.util.Pair;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -593,15 +594,21 @@ public class MasterFunctionActivity extends NoMenuActivity {
             : getResources().getColor(R.color.disable_checkbox));
 
         /** Icon part, check photo or icon are in a group */
+        if (holder.photoData != null) {
+          holder.photoData.removeObserver(holder.photoObserver);
+          holder.photoData = null;
+        }
         if (group == null) {
           holder.icon.setImageDrawable(UiHelper.getGroupIcon(MasterFunctionActivity.this.getApplicationContext(), 0));
         } else if (group.usePhoto) {
-          ((GroupPhotoDao) DataModelManager.INSTANCE.database.groupPhotoDao()).getByGroupId(group.serverId).observe(MasterFunctionActivity.this, new Observer<GroupPhoto>() {
+          holder.photoData = ((GroupPhotoDao) DataModelManager.INSTANCE.database.groupPhotoDao()).getByGroupId(group.serverId);
+          holder.photoObserver = new Observer<GroupPhoto>() {
             @Override
             public void onChanged(@Nullable GroupPhoto photo) {
               loadPhoto(holder, photo);
             }
-          });
+          };
+          holder.photoData.observe(MasterFunctionActivity.this, holder.photoObserver);
         } else {
           holder.icon.setImageDrawable(UiHelper.getGroupIcon(MasterFunctionActivity.this.getApplicationContext(), group.iconId));
         }
@@ -655,6 +662,8 @@ public class MasterFunctionActivity extends NoMenuActivity {
     public ImageView expandIndicator;
 
     @Nullable public Boolean lastState;
+    public LiveData<GroupPhoto> photoData;
+    public Observer<GroupPhoto> photoObserver;
 
     public GroupViewHolder(View itemView, FlexibleAdapter adapter) {
       super(itemView, adapter);
