@@ -32,6 +32,7 @@ import butterknife.BindViews;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import com.buildware.widget.indeterm.IndeterminateCheckBox;
 import com.sgas.leddimapp.R;
@@ -437,7 +438,8 @@ public class ActionDeviceFragment extends Fragment {
                             // the database rows.
                             if (AppData.getInstance().modeSettings.get(triggerDevice) != null ||
                                     AppData.getInstance().pendingModeStatuses.size() > 0) {
-                                activeStatuses.addAll(AppData.getInstance().modeSettings.get(triggerDevice));
+                                List<ActionDevice> staged = AppData.getInstance().modeSettings.get(triggerDevice);
+                                activeStatuses.addAll(staged != null ? staged : list);
                             } else {
                                 activeStatuses.addAll(list);
                             }
@@ -496,7 +498,8 @@ public class ActionDeviceFragment extends Fragment {
                             // over the database rows.
                             if (AppData.getInstance().zoneSettings.get(conditionDevice) != null ||
                                     AppData.getInstance().pendingZoneStatuses.size() > 0) {
-                                activeStatuses.addAll(AppData.getInstance().zoneSettings.get(conditionDevice));
+                                List<ConditionDevice> staged = AppData.getInstance().zoneSettings.get(conditionDevice);
+                                activeStatuses.addAll(staged != null ? staged : list);
                             } else {
                                 activeStatuses.addAll(list);
                             }
@@ -779,7 +782,11 @@ public class ActionDeviceFragment extends Fragment {
         @Override
         public boolean equals(Object obj) {
             // Sections are equal when their groups are equal.
-            return obj instanceof GroupItem && ((GroupItem) obj).group.equals(group);
+            if (!(obj instanceof GroupItem)) {
+                return false;
+            }
+            Group other = ((GroupItem) obj).group;
+            return other == null ? group == null : other.equals(group);
         }
 
         @Override
@@ -872,18 +879,23 @@ public class ActionDeviceFragment extends Fragment {
                 h.name.setTextColor(canSelect ? getResources().getColor(R.color.able_checkbox) :
                         getResources().getColor(R.color.disable_checkbox));
 
+                if (h.photoData != null) {
+                    h.photoData.removeObserver(h.photoObserver);
+                    h.photoData = null;
+                }
                 if (GroupItem.this.group == null) {
                     h.icon.setImageDrawable(UiHelper.getGroupIcon(getActivity()
                             .getApplicationContext(), 0));
                 } else if (GroupItem.this.group.usePhoto) {
-                    ((GroupPhotoDao) DataModelManager.INSTANCE.groupPhotoDao()).getByGroupId(GroupItem.this.group.serverId)
-                            .observe(getActivity(), groupPhoto -> {
+                    h.photoData = ((GroupPhotoDao) DataModelManager.INSTANCE.groupPhotoDao()).getByGroupId(GroupItem.this.group.serverId);
+                    h.photoObserver = groupPhoto -> {
                         // The photo is loaded asynchronously and applied only when a photo row
                         // exists.
                         if (groupPhoto != null) {
                             h.loadGroupIcon(toPhotoPair(groupPhoto));
                         }
-                    });
+                    };
+                    h.photoData.observe(getActivity(), h.photoObserver);
                 } else {
                     h.icon.setImageDrawable(UiHelper.getGroupIcon(getActivity().getApplicationContext(), group.iconId));
                 }
@@ -921,6 +933,8 @@ public class ActionDeviceFragment extends Fragment {
         public ImageView expandIndicator;
 
         public Boolean checkedState;
+        public LiveData<GroupPhoto> photoData;
+        public Observer<GroupPhoto> photoObserver;
 
         public GroupViewHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter);
