@@ -247,7 +247,7 @@ public final class DeviceDaoImpl implements DeviceDao4 {
                 _tmp46 = value.smartPushButtonOption;
                 statement.bindLong(43, _tmp46);
                 // A null from formatDate is bound as NULL in the last slot.
-                final String _tmpDate = DateConverter.formatDate(value.zone);
+                final String _tmpDate = DateConverter.formatDate(value.lastMotionDetected);
                 if (_tmpDate == null) {
                     statement.bindNull(44);
                 } else {
@@ -475,7 +475,7 @@ public final class DeviceDaoImpl implements DeviceDao4 {
                 long _tmp92;
                 _tmp92 = value.smartPushButtonOption;
                 statement.bindLong(43, _tmp92);
-                final String _tmpDate2 = DateConverter.formatDate(value.zone);
+                final String _tmpDate2 = DateConverter.formatDate(value.lastMotionDetected);
                 if (_tmpDate2 == null) {
                     statement.bindNull(44);
                 } else {
@@ -730,7 +730,7 @@ public final class DeviceDaoImpl implements DeviceDao4 {
         _tmp_20 = _cursor.getString(_cursorIndexOfLastMotionDetected);
         // Unlike the other timestamps, lastMotionDetected is stored as text and parsed here, so
         // its column holds a string rather than a number.
-        _item.zone = DateConverter.parseDate(_tmp_20);
+        _item.lastMotionDetected = DateConverter.parseDate(_tmp_20);
         _item.sectorUuid = _cursor.getString(_cursorIndexOfSectorUuid);
         _result.add(_item);
       }
@@ -953,7 +953,7 @@ public final class DeviceDaoImpl implements DeviceDao4 {
         final String _tmp_19;
         _tmp_19 = _cursor.getString(_cursorIndexOfLastMotionDetected);
         // Stored as text and parsed, unlike the numeric timestamps above.
-        _result.zone = DateConverter.parseDate(_tmp_19);
+        _result.lastMotionDetected = DateConverter.parseDate(_tmp_19);
       } else {
         // Reached both when the id does not exist and when the row is soft-deleted. Callers cannot
         // tell the two cases apart.
@@ -1150,7 +1150,7 @@ public final class DeviceDaoImpl implements DeviceDao4 {
         // interchangeable.
         _tmp_12 = _cursor.getString(_cursorIndexOfLastMotionDetected);
         _tmp_11 = DateConverter.parseDate(_tmp_12);
-        _result.zone = _tmp_11;
+        _result.lastMotionDetected = _tmp_11;
       } else {
         _result = null;
       }
@@ -1321,7 +1321,7 @@ public final class DeviceDaoImpl implements DeviceDao4 {
         final String _tmp_12;
         _tmp_12 = _cursor.getString(_cursorIndexOfLastMotionDetected);
         _tmp_11 = DateConverter.parseDate(_tmp_12);
-        _result.zone = _tmp_11;
+        _result.lastMotionDetected = _tmp_11;
       } else {
         _result = null;
       }
@@ -1498,7 +1498,7 @@ public final class DeviceDaoImpl implements DeviceDao4 {
         _item.smartPushButtonOption = selectCursor.getInt(_cursorindexOfSmartPushButtonOption);
         // Unlike the other timestamps, which are stored as longs, lastMotionDetected is stored as
         // text and parsed by DateConverter.
-        _item.zone = DateConverter.parseDate(selectCursor.getString(_cursorindexOfLastMotionDetected));
+        _item.lastMotionDetected = DateConverter.parseDate(selectCursor.getString(_cursorindexOfLastMotionDetected));
         _result.add(_item);
       }
       return _result;
@@ -1677,7 +1677,7 @@ public final class DeviceDaoImpl implements DeviceDao4 {
             _item.qrCode = selectCursor.getString(_cursorindexOfQrCode);
             _item.powerOnButtonIndex = selectCursor.getInt(_cursorindexOfPowerOnButtonIndex);
             _item.smartPushButtonOption = selectCursor.getInt(_cursorindexOfSmartPushButtonOption);
-            _item.zone = DateConverter.parseDate(selectCursor.getString(_cursorindexOfLastMotionDetected));
+            _item.lastMotionDetected = DateConverter.parseDate(selectCursor.getString(_cursorindexOfLastMotionDetected));
             _result.add(_item);
           }
           return _result;
@@ -1777,9 +1777,9 @@ public final class DeviceDaoImpl implements DeviceDao4 {
                     int qrCodeCol = cursor.getColumnIndexOrThrow("qrCode");
                     int powerOnButtonIndexCol = cursor.getColumnIndexOrThrow("powerOnButtonIndex");
                     int smartPushButtonOptionCol = cursor.getColumnIndexOrThrow("smartPushButtonOption");
-                    // The zone field is filled from the lastMotionDetected column, which is read
-                    // as text and passed to DateConverter.parseDate.
-                    int zoneCol = cursor.getColumnIndexOrThrow("lastMotionDetected");
+                    // The lastMotionDetected column is read as text and passed to
+                    // DateConverter.parseDate.
+                    int lastMotionDetectedCol = cursor.getColumnIndexOrThrow("lastMotionDetected");
                     // Sized to the row count so the list does not grow while rows are added.
                     ArrayList<Device> result = new ArrayList<>(cursor.getCount());
                     while (cursor.moveToNext()) {
@@ -1837,7 +1837,7 @@ public final class DeviceDaoImpl implements DeviceDao4 {
                         device.qrCode = cursor.getString(qrCodeCol);
                         device.powerOnButtonIndex = cursor.getInt(powerOnButtonIndexCol);
                         device.smartPushButtonOption = cursor.getInt(smartPushButtonOptionCol);
-                        device.zone = DateConverter.parseDate(cursor.getString(zoneCol));
+                        device.lastMotionDetected = DateConverter.parseDate(cursor.getString(lastMotionDetectedCol));
                         result.add(device);
                     }
                     return result;
@@ -1925,9 +1925,8 @@ public final class DeviceDaoImpl implements DeviceDao4 {
 					final int cursorIndexOfQrCode = cursor.getColumnIndexOrThrow("qrCode");
 					final int cursorIndexOfPowerOnButtonIndex = cursor.getColumnIndexOrThrow("powerOnButtonIndex");
 					final int cursorIndexOfSmartPushButtonOption = cursor.getColumnIndexOrThrow("smartPushButtonOption");
-					// The variable name differs from the column: this reads the lastMotionDetected
-					// column, whose text goes through DateConverter.parseDate into the zone field.
-					final int cursorIndexOfZone = cursor.getColumnIndexOrThrow("lastMotionDetected");
+					// The lastMotionDetected column's text goes through DateConverter.parseDate.
+					final int cursorIndexOfLastMotionDetected = cursor.getColumnIndexOrThrow("lastMotionDetected");
 					// The list is sized to the row count, so it does not grow while rows are
 					// added.
 					final List<Device> result = new ArrayList<Device>(cursor.getCount());
@@ -2000,7 +1999,7 @@ public final class DeviceDaoImpl implements DeviceDao4 {
 						item.qrCode = cursor.getString(cursorIndexOfQrCode);
 						item.powerOnButtonIndex = cursor.getInt(cursorIndexOfPowerOnButtonIndex);
 						item.smartPushButtonOption = cursor.getInt(cursorIndexOfSmartPushButtonOption);
-						item.zone = DateConverter.parseDate(cursor.getString(cursorIndexOfZone));
+						item.lastMotionDetected = DateConverter.parseDate(cursor.getString(cursorIndexOfLastMotionDetected));
 						result.add(item);
 					}
 					return result;
@@ -2085,9 +2084,8 @@ public final class DeviceDaoImpl implements DeviceDao4 {
 					final int cursorIndexOfQrCode = cursor.getColumnIndexOrThrow("qrCode");
 					final int cursorIndexOfPowerOnButtonIndex = cursor.getColumnIndexOrThrow("powerOnButtonIndex");
 					final int cursorIndexOfSmartPushButtonOption = cursor.getColumnIndexOrThrow("smartPushButtonOption");
-					// As in the sector query above, this index is the lastMotionDetected column,
-					// parsed as a date and stored in zone.
-					final int cursorIndexOfZone = cursor.getColumnIndexOrThrow("lastMotionDetected");
+					// As in the sector query above, the lastMotionDetected column is parsed as a date.
+					final int cursorIndexOfLastMotionDetected = cursor.getColumnIndexOrThrow("lastMotionDetected");
 					final List<Device> result = new ArrayList<Device>(cursor.getCount());
 					while (cursor.moveToNext()) {
 						final Device _item;
@@ -2146,7 +2144,7 @@ public final class DeviceDaoImpl implements DeviceDao4 {
 						_item.qrCode = cursor.getString(cursorIndexOfQrCode);
 						_item.powerOnButtonIndex = cursor.getInt(cursorIndexOfPowerOnButtonIndex);
 						_item.smartPushButtonOption = cursor.getInt(cursorIndexOfSmartPushButtonOption);
-						_item.zone = DateConverter.parseDate(cursor.getString(cursorIndexOfZone));
+						_item.lastMotionDetected = DateConverter.parseDate(cursor.getString(cursorIndexOfLastMotionDetected));
 						result.add(_item);
 					}
 					return result;
@@ -2344,7 +2342,7 @@ public final class DeviceDaoImpl implements DeviceDao4 {
             _item.smartPushButtonOption = _cursor.getInt(_cursorIndexOfSmartPushButtonOption);
             // lastMotionDetected is stored as text and parsed by DateConverter. The other
             // timestamps here are stored as longs.
-            _item.zone = DateConverter.parseDate(_cursor.getString(_cursorIndexOfLastMotionDetected));
+            _item.lastMotionDetected = DateConverter.parseDate(_cursor.getString(_cursorIndexOfLastMotionDetected));
             _result.add(_item);
           }
           return _result;
@@ -2562,7 +2560,7 @@ public final class DeviceDaoImpl implements DeviceDao4 {
         _result.qrCode = _cursor.getString(_cursorIndexOfQrCode);
         _result.powerOnButtonIndex = _cursor.getInt(_cursorIndexOfPowerOnButtonIndex);
         _result.smartPushButtonOption = _cursor.getInt(_cursorIndexOfSmartPushButtonOption);
-        _result.zone = DateConverter.parseDate(_cursor.getString(_cursorIndexOfLastMotionDetected));
+        _result.lastMotionDetected = DateConverter.parseDate(_cursor.getString(_cursorIndexOfLastMotionDetected));
       } else {
         _result = null;
       }
@@ -2700,9 +2698,8 @@ public final class DeviceDaoImpl implements DeviceDao4 {
                 device.powerOnButtonIndex = cursor.getInt(columnIndexOrThrow42);
                 device.smartPushButtonOption = cursor.getInt(columnIndexOrThrow43);
                 // lastMotionDetected is read as text and passed to DateConverter.parseDate, so it
-                // must be stored in a form that method accepts. The result goes into the field
-                // zone.
-                device.zone = DateConverter.parseDate(cursor.getString(columnIndexOrThrow44));
+                // must be stored in a form that method accepts.
+                device.lastMotionDetected = DateConverter.parseDate(cursor.getString(columnIndexOrThrow44));
             }
         } finally {
             cursor.close();
@@ -2849,7 +2846,7 @@ public final class DeviceDaoImpl implements DeviceDao4 {
                         device.qrCode = cursor.getString(columnIndexOrThrow41);
                         device.powerOnButtonIndex = cursor.getInt(columnIndexOrThrow42);
                         device.smartPushButtonOption = cursor.getInt(columnIndexOrThrow43);
-                        device.zone = DateConverter.parseDate(cursor.getString(columnIndexOrThrow44));
+                        device.lastMotionDetected = DateConverter.parseDate(cursor.getString(columnIndexOrThrow44));
                         result = device;
                     }
                 } finally {
@@ -3072,7 +3069,7 @@ public final class DeviceDaoImpl implements DeviceDao4 {
             // lastMotionDetected is stored as text and parsed by DateConverter.parseDate, unlike
             // the other timestamps, which are stored as integers and pass through D1; changing its
             // column type means changing the read in both queries.
-            _item.zone = DateConverter.parseDate(_cursor.getString(_cursorIndexOfLastMotionDetected));
+            _item.lastMotionDetected = DateConverter.parseDate(_cursor.getString(_cursorIndexOfLastMotionDetected));
 
             _result.add(_item);
           }
@@ -3264,7 +3261,7 @@ public final class DeviceDaoImpl implements DeviceDao4 {
             _item.qrCode = _cursor.getString(_cursorIndexOfQrCode);
             _item.powerOnButtonIndex = _cursor.getInt(_cursorIndexOfPowerOnButtonIndex);
             _item.smartPushButtonOption = _cursor.getInt(_cursorIndexOfSmartPushButtonOption);
-            _item.zone = DateConverter.parseDate(_cursor.getString(_cursorIndexOfLastMotionDetected));
+            _item.lastMotionDetected = DateConverter.parseDate(_cursor.getString(_cursorIndexOfLastMotionDetected));
             _result.add(_item);
           }
           return _result;

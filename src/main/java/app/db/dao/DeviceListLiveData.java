@@ -203,7 +203,7 @@ public class DeviceListLiveData extends ComputableLiveData {
         _item.qrCode = cursor.getString(_cursorIndexOfQrCode);
         _item.powerOnButtonIndex = cursor.getInt(_cursorIndexOfPowerOnButtonIndex);
         _item.smartPushButtonOption = cursor.getInt(_cursorIndexOfSmartPushButtonOption);
-        _item.zone = DateConverter.parseDate(cursor.getString(_cursorIndexOfLastMotionDetected));
+        _item.lastMotionDetected = DateConverter.parseDate(cursor.getString(_cursorIndexOfLastMotionDetected));
         _result.add(_item);
       }
       return _result;

@@ -204,11 +204,10 @@ public class DeviceLiveData extends ComputableLiveData {
                 _item.smartPushButtonOption = cursor.getInt(_cursorIndexOfSmartPushButtonOption);
                 final LocalDate _tmpLastMotionDetected;
                 final String _tmp;
-                // lastMotionDetected is stored as text and parsed by DateConverter. The resulting
-                // Date is stored in zone.
+                // lastMotionDetected is stored as text and parsed by DateConverter.
                 _tmp = cursor.getString(_cursorIndexOfLastMotionDetected);
                 _tmpLastMotionDetected = DateConverter.parseDate(_tmp);
-                _item.zone = _tmpLastMotionDetected;
+                _item.lastMotionDetected = _tmpLastMotionDetected;
                 devices.add(_item);
             }
         } finally {

@@ -90,7 +90,7 @@ public class DeviceLiveData2 extends ComputableLiveData<Device> {
       final int _cursorIndexOfQrCode = cursor.getColumnIndexOrThrow("qrCode");
       final int _cursorIndexOfPowerOnButtonIndex = cursor.getColumnIndexOrThrow("powerOnButtonIndex");
       final int _cursorIndexOfSmartPushButtonOption = cursor.getColumnIndexOrThrow("smartPushButtonOption");
-      final int _cursorIndexOfZone = cursor.getColumnIndexOrThrow("lastMotionDetected");
+      final int _cursorIndexOfLastMotionDetected = cursor.getColumnIndexOrThrow("lastMotionDetected");
       final Device _result;
       // Only the first row is used, and any further rows are ignored.
       if(cursor.moveToFirst()) {
@@ -188,7 +188,7 @@ public class DeviceLiveData2 extends ComputableLiveData<Device> {
         _result.qrCode = cursor.getString(_cursorIndexOfQrCode);
         _result.powerOnButtonIndex = cursor.getInt(_cursorIndexOfPowerOnButtonIndex);
         _result.smartPushButtonOption = cursor.getInt(_cursorIndexOfSmartPushButtonOption);
-        _result.zone = DateConverter.parseDate(cursor.getString(_cursorIndexOfZone));
+        _result.lastMotionDetected = DateConverter.parseDate(cursor.getString(_cursorIndexOfLastMotionDetected));
 
       }else {
         _result = null;

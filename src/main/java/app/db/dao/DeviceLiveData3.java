@@ -156,7 +156,7 @@ public class DeviceLiveData3 extends ComputableLiveData {
                 device.qrCode = query.getString(columnIndexOrThrow41);
                 device.powerOnButtonIndex = query.getInt(columnIndexOrThrow42);
                 device.smartPushButtonOption = query.getInt(columnIndexOrThrow43);
-                device.zone = DateConverter.parseDate(query.getString(columnIndexOrThrow44));
+                device.lastMotionDetected = DateConverter.parseDate(query.getString(columnIndexOrThrow44));
                 arrayList.add(device);
             }
             return arrayList;

@@ -202,7 +202,7 @@ public class DeviceLiveData4 extends ComputableLiveData{
                 _item.qrCode = _cursor.getString(_cursorIndexOfQrCode);
                 _item.powerOnButtonIndex = _cursor.getInt(_cursorIndexOfPowerOnButtonIndex);
                 _item.smartPushButtonOption = _cursor.getInt(_cursorIndexOfSmartPushButtonOption);
-                _item.zone = DateConverter.parseDate(_cursor.getString(_cursorIndexOfLastMotionDetected));
+                _item.lastMotionDetected = DateConverter.parseDate(_cursor.getString(_cursorIndexOfLastMotionDetected));
                 _result.add(_item);
             }
             return _result;

@@ -141,7 +141,7 @@ public class DeviceLiveData6 extends ComputableLiveData {
                 device.qrCode = cursor.getString(columnIndexOrThrow41);
                 device.powerOnButtonIndex = cursor.getInt(columnIndexOrThrow42);
                 device.smartPushButtonOption = cursor.getInt(columnIndexOrThrow43);
-                device.zone = DateConverter.parseDate(cursor.getString(columnIndexOrThrow44));
+                device.lastMotionDetected = DateConverter.parseDate(cursor.getString(columnIndexOrThrow44));
                 arrayList.add(device);
             }
             return arrayList;

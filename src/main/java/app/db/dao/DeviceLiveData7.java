@@ -204,7 +204,7 @@ public class DeviceLiveData7 extends ComputableLiveData {
                 device.qrCode = _cursor.getString(_cursorIndexOfQrCode);
                 device.powerOnButtonIndex = _cursor.getInt(_cursorIndexOfPowerOnButtonIndex);
                 device.smartPushButtonOption = _cursor.getInt(_cursorIndexOfSmartPushButtonOption);
-                device.zone = DateConverter.parseDate(_cursor.getString(_cursorIndexOfLastMotionDetected));
+                device.lastMotionDetected = DateConverter.parseDate(_cursor.getString(_cursorIndexOfLastMotionDetected));
             } else {
                 device = null;
             }

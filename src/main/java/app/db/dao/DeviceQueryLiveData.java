@@ -86,7 +86,7 @@ public class DeviceQueryLiveData extends ComputableLiveData {
             int _cursorIndexOfQrCode = _cursor.getColumnIndexOrThrow("qrCode");
             int _cursorIndexOfPowerOnButtonIndex = _cursor.getColumnIndexOrThrow("powerOnButtonIndex");
             int _cursorIndexOfSmartPushButtonOption = _cursor.getColumnIndexOrThrow("smartPushButtonOption");
-            int _cursorIndexOfZone = _cursor.getColumnIndexOrThrow("lastMotionDetected");
+            int _cursorIndexOfLastMotionDetected = _cursor.getColumnIndexOrThrow("lastMotionDetected");
             // The list is presized to the row count. A query with no rows returns an empty list,
             // never null.
             List<Device> _result = new ArrayList<>(_cursor.getCount());
@@ -160,7 +160,7 @@ public class DeviceQueryLiveData extends ComputableLiveData {
                 _item.qrCode = _cursor.getString(_cursorIndexOfQrCode);
                 _item.powerOnButtonIndex = _cursor.getInt(_cursorIndexOfPowerOnButtonIndex);
                 _item.smartPushButtonOption = _cursor.getInt(_cursorIndexOfSmartPushButtonOption);
-                _item.zone = DateConverter.parseDate(_cursor.getString(_cursorIndexOfZone));
+                _item.lastMotionDetected = DateConverter.parseDate(_cursor.getString(_cursorIndexOfLastMotionDetected));
                 _result.add(_item);
             }
             return _result;

@@ -647,7 +647,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
                 device.smartPushButtonOption = cursor.getInt(smartPushButtonOptionIndex);
                 // Unlike the other date columns, lastMotionDetected is read as text and parsed by
                 // DateConverter rather than read as a number.
-                device.zone = DateConverter.parseDate(cursor.getString(lastMotionDetectedIndex));
+                device.lastMotionDetected = DateConverter.parseDate(cursor.getString(lastMotionDetectedIndex));
                 list.add(device);
             }
 
@@ -785,7 +785,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
                         device.qrCode = cursor.getString(qrCodeIndex);
                         device.powerOnButtonIndex = cursor.getInt(powerOnButtonIndexIndex);
                         device.smartPushButtonOption = cursor.getInt(smartPushButtonOptionIndex);
-                        device.zone = DateConverter.parseDate(cursor.getString(lastMotionDetectedIndex));
+                        device.lastMotionDetected = DateConverter.parseDate(cursor.getString(lastMotionDetectedIndex));
                         list.add(device);
                     }
                 }
@@ -1196,7 +1196,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
                 device.qrCode = cursor.getString(qrCodeIndex);
                 device.powerOnButtonIndex = cursor.getInt(powerOnButtonIndexIndex);
                 device.smartPushButtonOption = cursor.getInt(smartPushButtonOptionIndex);
-                device.zone = DateConverter.parseDate(cursor.getString(lastMotionDetectedIndex));
+                device.lastMotionDetected = DateConverter.parseDate(cursor.getString(lastMotionDetectedIndex));
                 result = device;
             }
             else {

@@ -333,7 +333,7 @@ public class Device extends SyncableEntity {
     @SerializedName("smart_push_button_option")
     @Expose
     public int smartPushButtonOption = 0;
-    public org.threeten.bp.LocalDate zone;
+    public org.threeten.bp.LocalDate lastMotionDetected;
 
     // Maps the configured min/max level onto the circadian scale to get the lowest brightness percentage.
     public int getCircadianBrightness() {

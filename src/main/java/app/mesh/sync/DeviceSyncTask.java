@@ -147,7 +147,7 @@ public class DeviceSyncTask implements Runnable {
                     dev.qrCode = cursor.getString(qrCodeIndex);
                     dev.powerOnButtonIndex = cursor.getInt(powerOnButtonIndexIndex);
                     dev.smartPushButtonOption = cursor.getInt(smartPushButtonOptionIndex);
-                    dev.zone = DateConverter.parseDate(cursor.getString(lastMotionDetectedIndex));
+                    dev.lastMotionDetected = DateConverter.parseDate(cursor.getString(lastMotionDetectedIndex));
                     devices.add(dev);
                 }
             } finally {

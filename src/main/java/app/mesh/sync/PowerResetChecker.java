@@ -141,8 +141,7 @@ public class PowerResetChecker implements Runnable {
                 item.qrCode = deviceCursor.getString(columnIndexOrThrow41);
                 item.powerOnButtonIndex = deviceCursor.getInt(columnIndexOrThrow42);
                 item.smartPushButtonOption = deviceCursor.getInt(columnIndexOrThrow43);
-                // The lastMotionDetected text column is parsed as a date and stored in zone.
-                item.zone = DateConverter.parseDate(deviceCursor.getString(columnIndexOrThrow44));
+                item.lastMotionDetected = DateConverter.parseDate(deviceCursor.getString(columnIndexOrThrow44));
                 nondeleted.add(item);
             }
         } finally {

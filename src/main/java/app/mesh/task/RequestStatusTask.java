@@ -225,7 +225,7 @@ public class RequestStatusTask extends MeshTask
                         ));
 
                         if (device != null) {
-                            device.zone = org.threeten.bp.LocalDate.now();
+                            device.lastMotionDetected = org.threeten.bp.LocalDate.now();
                             device.setSyncAction(SyncableEntity.SyncAction.Sync);
                         }
                     }

@@ -765,7 +765,7 @@ public class SyncDataHandler {
                 device.qrCode = deviceCursor.getString(qrCodeColumn);
                 device.powerOnButtonIndex = deviceCursor.getInt(powerOnButtonIndexColumn);
                 device.smartPushButtonOption = deviceCursor.getInt(smartPushButtonOptionColumn);
-                device.zone = DateConverter.parseDate(deviceCursor.getString(lastMotionDetectedColumn));
+                device.lastMotionDetected = DateConverter.parseDate(deviceCursor.getString(lastMotionDetectedColumn));
             }
         } finally {
             deviceCursor.close();

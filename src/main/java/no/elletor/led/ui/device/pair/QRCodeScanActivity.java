@@ -479,7 +479,7 @@ public class QRCodeScanActivity extends VersionCheckActivity {
                     device.qrCode = cursor.getString(qrCodeIndex);
                     device.powerOnButtonIndex = cursor.getInt(powerOnButtonIndexIndex);
                     device.smartPushButtonOption = cursor.getInt(smartPushButtonOptionIndex);
-                    device.zone = DateConverter.parseDate(cursor.getString(lastMotionDetectedIndex));
+                    device.lastMotionDetected = DateConverter.parseDate(cursor.getString(lastMotionDetectedIndex));
                 } else {
                     device = null;
                 }
