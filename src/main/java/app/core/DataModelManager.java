@@ -140,32 +140,31 @@ public class DataModelManager {
     public static final Migration migration1To2 = new Migration(1, 2) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            ((SupportSQLiteDatabase) database).execSQL("ALTER TABLE NorreLinSetting ADD COLUMN midnightLevel INTEGER NOT NULL DEFAULT 1");
-            ((SupportSQLiteDatabase) database).execSQL("ALTER TABLE NorreLinSetting ADD COLUMN midnightPower INTEGER");
+            database.execSQL("ALTER TABLE NorreLinSetting ADD COLUMN midnightLevel INTEGER NOT NULL DEFAULT 1");
+            database.execSQL("ALTER TABLE NorreLinSetting ADD COLUMN midnightPower INTEGER");
         }
     };
 
     public static final Migration migration2To3 = new Migration(2, 3) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            ((SupportSQLiteDatabase) database).execSQL("ALTER TABLE Device ADD COLUMN lastGwResponseTime INTEGER DEFAULT 0");
+            database.execSQL("ALTER TABLE Device ADD COLUMN lastGwResponseTime INTEGER DEFAULT 0");
         }
     };
 
     public static final Migration migration3To4 = new Migration(3, 4) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            ((SupportSQLiteDatabase) database).execSQL("CREATE TABLE `NorreLinNew` (`createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `markDeleted` INTEGER NOT NULL, `syncState` INTEGER, `uuid` TEXT, `sectorId` INTEGER NOT NULL, `name` TEXT, `enabled` INTEGER NOT NULL, `slot` INTEGER NOT NULL, `startMin` INTEGER NOT NULL, `startAfter` INTEGER NOT NULL, `startSunrise` INTEGER NOT NULL, `endMin` INTEGER NOT NULL, `endAfter` INTEGER NOT NULL, `endSunrise` INTEGER NOT NULL, `midnightStart` TEXT, `midnightEnd` TEXT, `weekday` INTEGER NOT NULL, FOREIGN KEY(`sectorId`) REFERENCES `Sector`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
-            SupportSQLiteDatabase sdb = (SupportSQLiteDatabase) database;
+            database.execSQL("CREATE TABLE `NorreLinNew` (`createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `markDeleted` INTEGER NOT NULL, `syncState` INTEGER, `uuid` TEXT, `sectorId` INTEGER NOT NULL, `name` TEXT, `enabled` INTEGER NOT NULL, `slot` INTEGER NOT NULL, `startMin` INTEGER NOT NULL, `startAfter` INTEGER NOT NULL, `startSunrise` INTEGER NOT NULL, `endMin` INTEGER NOT NULL, `endAfter` INTEGER NOT NULL, `endSunrise` INTEGER NOT NULL, `midnightStart` TEXT, `midnightEnd` TEXT, `weekday` INTEGER NOT NULL, FOREIGN KEY(`sectorId`) REFERENCES `Sector`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
             // SELECT * copies every NorreLin row by column position. The copy relies on the old
             // table having the same number and order of columns as NorreLinNew.
-            sdb.execSQL("INSERT INTO NorreLinNew SELECT * FROM NorreLin");
-            sdb.execSQL("DROP TABLE NorreLin");
-            sdb.execSQL("ALTER TABLE NorreLinNew RENAME TO NorreLin");
+            database.execSQL("INSERT INTO NorreLinNew SELECT * FROM NorreLin");
+            database.execSQL("DROP TABLE NorreLin");
+            database.execSQL("ALTER TABLE NorreLinNew RENAME TO NorreLin");
             // Indexes are created only after the old table is dropped. Dropping a table removes
             // its indexes, which frees the index_NorreLin_* names for reuse.
-            sdb.execSQL("CREATE INDEX `index_NorreLin_id` ON `NorreLin` (`id`)");
-            sdb.execSQL("CREATE INDEX `index_NorreLin_sectorId` ON `NorreLin` (`sectorId`)");
+            database.execSQL("CREATE INDEX `index_NorreLin_id` ON `NorreLin` (`id`)");
+            database.execSQL("CREATE INDEX `index_NorreLin_sectorId` ON `NorreLin` (`sectorId`)");
         }
     };
 
@@ -176,15 +175,14 @@ public class DataModelManager {
     public static final Migration migration4To5 = new Migration(4, 5) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            ((SupportSQLiteDatabase) database).execSQL("ALTER TABLE Device ADD COLUMN warmWhite INTEGER NOT NULL DEFAULT 0");
-            SupportSQLiteDatabase sdb = (SupportSQLiteDatabase) database;
-            sdb.execSQL("ALTER TABLE Device ADD COLUMN targetWarmWhite INTEGER NOT NULL DEFAULT 0");
-            sdb.execSQL("ALTER TABLE SceneSetting ADD COLUMN warmWhite INTEGER NOT NULL DEFAULT 0");
-            sdb.execSQL("ALTER TABLE TimerSetting ADD COLUMN warmWhite INTEGER NOT NULL DEFAULT 0");
-            sdb.execSQL("ALTER TABLE SGGroup ADD COLUMN usePhoto INTEGER NOT NULL DEFAULT 0");
-            sdb.execSQL("CREATE TABLE `GroupPhoto` (`createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `markDeleted` INTEGER NOT NULL, `syncState` INTEGER, `uuid` TEXT, `groupId` INTEGER NOT NULL, `photoUrl` TEXT, `photoUri` TEXT, `type` TEXT, `photoCreatedAt` INTEGER , FOREIGN KEY(`groupId`) REFERENCES `SGGroup`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
-            sdb.execSQL("CREATE INDEX `index_GroupPhoto_id` ON `GroupPhoto` (`id`)");
-            sdb.execSQL("CREATE INDEX `index_GroupPhoto_groupId` ON `GroupPhoto` (`groupId`)");
+            database.execSQL("ALTER TABLE Device ADD COLUMN warmWhite INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE Device ADD COLUMN targetWarmWhite INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE SceneSetting ADD COLUMN warmWhite INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE TimerSetting ADD COLUMN warmWhite INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE SGGroup ADD COLUMN usePhoto INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("CREATE TABLE `GroupPhoto` (`createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `markDeleted` INTEGER NOT NULL, `syncState` INTEGER, `uuid` TEXT, `groupId` INTEGER NOT NULL, `photoUrl` TEXT, `photoUri` TEXT, `type` TEXT, `photoCreatedAt` INTEGER , FOREIGN KEY(`groupId`) REFERENCES `SGGroup`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
+            database.execSQL("CREATE INDEX `index_GroupPhoto_id` ON `GroupPhoto` (`id`)");
+            database.execSQL("CREATE INDEX `index_GroupPhoto_groupId` ON `GroupPhoto` (`groupId`)");
         }
     };
 
@@ -194,23 +192,22 @@ public class DataModelManager {
     public static final Migration migration5To6 = new Migration(5, 6) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            ((SupportSQLiteDatabase) database).execSQL("CREATE TABLE CctApplicationPreset (`createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `markDeleted` INTEGER NOT NULL, `syncState` INTEGER, `deviceId` INTEGER NOT NULL, `slot` INTEGER NOT NULL,`warmWhite` INTEGER NOT NULL, `level` INTEGER NOT NULL, `name` TEXT, FOREIGN KEY(`deviceId`) REFERENCES `Device`(`id`) ON UPDATE CASCADE ON DELETE CASCADE)");
-            SupportSQLiteDatabase sdb = (SupportSQLiteDatabase) database;
-            sdb.execSQL("CREATE INDEX `index_CctApplicationPreset_id` ON `CctApplicationPreset` (`id`)");
-            sdb.execSQL("CREATE INDEX `index_CctApplicationPreset_deviceId` ON `CctApplicationPreset` (`deviceId`)");
+            database.execSQL("CREATE TABLE CctApplicationPreset (`createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `markDeleted` INTEGER NOT NULL, `syncState` INTEGER, `deviceId` INTEGER NOT NULL, `slot` INTEGER NOT NULL,`warmWhite` INTEGER NOT NULL, `level` INTEGER NOT NULL, `name` TEXT, FOREIGN KEY(`deviceId`) REFERENCES `Device`(`id`) ON UPDATE CASCADE ON DELETE CASCADE)");
+            database.execSQL("CREATE INDEX `index_CctApplicationPreset_id` ON `CctApplicationPreset` (`id`)");
+            database.execSQL("CREATE INDEX `index_CctApplicationPreset_deviceId` ON `CctApplicationPreset` (`deviceId`)");
 
-            sdb.execSQL("CREATE TABLE Circadian (`createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `markDeleted` INTEGER NOT NULL, `syncState` INTEGER, `sectorId` INTEGER NOT NULL, `enabled` INTEGER NOT NULL,`uuid` TEXT , `slot` INTEGER NOT NULL, `mode` INTEGER NOT NULL, `name` TEXT, FOREIGN KEY(`sectorId`) REFERENCES `Sector`(`id`) ON UPDATE CASCADE ON DELETE CASCADE)");
-            sdb.execSQL("CREATE INDEX `index_Circadian_id` ON `Circadian` (`id`)");
-            sdb.execSQL("CREATE INDEX `index_Circadian_sectorId` ON `Circadian` (`sectorId`)");
+            database.execSQL("CREATE TABLE Circadian (`createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `markDeleted` INTEGER NOT NULL, `syncState` INTEGER, `sectorId` INTEGER NOT NULL, `enabled` INTEGER NOT NULL,`uuid` TEXT , `slot` INTEGER NOT NULL, `mode` INTEGER NOT NULL, `name` TEXT, FOREIGN KEY(`sectorId`) REFERENCES `Sector`(`id`) ON UPDATE CASCADE ON DELETE CASCADE)");
+            database.execSQL("CREATE INDEX `index_Circadian_id` ON `Circadian` (`id`)");
+            database.execSQL("CREATE INDEX `index_Circadian_sectorId` ON `Circadian` (`sectorId`)");
 
-            sdb.execSQL("CREATE TABLE CircadianDevice (`createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `markDeleted` INTEGER NOT NULL, `syncState` INTEGER, `deviceId` INTEGER NOT NULL, `circadianId` INTEGER NOT NULL, `enabled` INTEGER NOT NULL, FOREIGN KEY(`deviceId`) REFERENCES `Device`(`id`) ON UPDATE CASCADE ON DELETE CASCADE,  FOREIGN KEY(`circadianId`) REFERENCES `Circadian`(`id`) ON UPDATE CASCADE ON DELETE CASCADE)");
-            sdb.execSQL("CREATE INDEX `index_CircadianDevice_id` ON `CircadianDevice` (`id`)");
-            sdb.execSQL("CREATE INDEX `index_CircadianDevice_deviceId` ON `CircadianDevice` (`deviceId`)");
-            sdb.execSQL("CREATE INDEX `index_CircadianDevice_circadianId` ON `CircadianDevice` (`circadianId`)");
+            database.execSQL("CREATE TABLE CircadianDevice (`createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `markDeleted` INTEGER NOT NULL, `syncState` INTEGER, `deviceId` INTEGER NOT NULL, `circadianId` INTEGER NOT NULL, `enabled` INTEGER NOT NULL, FOREIGN KEY(`deviceId`) REFERENCES `Device`(`id`) ON UPDATE CASCADE ON DELETE CASCADE,  FOREIGN KEY(`circadianId`) REFERENCES `Circadian`(`id`) ON UPDATE CASCADE ON DELETE CASCADE)");
+            database.execSQL("CREATE INDEX `index_CircadianDevice_id` ON `CircadianDevice` (`id`)");
+            database.execSQL("CREATE INDEX `index_CircadianDevice_deviceId` ON `CircadianDevice` (`deviceId`)");
+            database.execSQL("CREATE INDEX `index_CircadianDevice_circadianId` ON `CircadianDevice` (`circadianId`)");
 
-            sdb.execSQL("CREATE TABLE CircadianSetting (`createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `markDeleted` INTEGER NOT NULL, `syncState` INTEGER, `circadianId` INTEGER NOT NULL, `time` TEXT, `warmWhite` INTEGER NOT NULL, `level` INTEGER NOT NULL, FOREIGN KEY(`circadianId`) REFERENCES `Circadian`(`id`) ON UPDATE CASCADE ON DELETE CASCADE)");
-            sdb.execSQL("CREATE INDEX `index_CircadianSetting_id` ON `CircadianSetting` (`id`)");
-            sdb.execSQL("CREATE INDEX `index_CircadianSetting_circadianId` ON `CircadianSetting` (`circadianId`)");
+            database.execSQL("CREATE TABLE CircadianSetting (`createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `markDeleted` INTEGER NOT NULL, `syncState` INTEGER, `circadianId` INTEGER NOT NULL, `time` TEXT, `warmWhite` INTEGER NOT NULL, `level` INTEGER NOT NULL, FOREIGN KEY(`circadianId`) REFERENCES `Circadian`(`id`) ON UPDATE CASCADE ON DELETE CASCADE)");
+            database.execSQL("CREATE INDEX `index_CircadianSetting_id` ON `CircadianSetting` (`id`)");
+            database.execSQL("CREATE INDEX `index_CircadianSetting_circadianId` ON `CircadianSetting` (`circadianId`)");
         }
     };
 
@@ -223,107 +220,102 @@ public class DataModelManager {
     public static final Migration migration6To7 = new Migration(6, 7) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            ((SupportSQLiteDatabase) database).execSQL("DROP INDEX `index_CircadianDevice_id`");
-            SupportSQLiteDatabase sdb = (SupportSQLiteDatabase) database;
-            sdb.execSQL("DROP INDEX `index_CircadianDevice_deviceId`");
-            sdb.execSQL("DROP INDEX `index_CircadianDevice_circadianId`");
-            sdb.execSQL("DROP INDEX `index_CircadianSetting_id`");
-            sdb.execSQL("DROP INDEX `index_CircadianSetting_circadianId`");
+            database.execSQL("DROP INDEX `index_CircadianDevice_id`");
+            database.execSQL("DROP INDEX `index_CircadianDevice_deviceId`");
+            database.execSQL("DROP INDEX `index_CircadianDevice_circadianId`");
+            database.execSQL("DROP INDEX `index_CircadianSetting_id`");
+            database.execSQL("DROP INDEX `index_CircadianSetting_circadianId`");
 
             // Renames must run in this order. CircadianSetting has to be renamed away before
             // CircadianDevice can take its name; swapping these two lines fails because the name
             // is still in use.
-            sdb.execSQL("ALTER TABLE CircadianSetting RENAME TO CircadianModeSetting");
-            sdb.execSQL("ALTER TABLE CircadianDevice RENAME TO CircadianSetting");
+            database.execSQL("ALTER TABLE CircadianSetting RENAME TO CircadianModeSetting");
+            database.execSQL("ALTER TABLE CircadianDevice RENAME TO CircadianSetting");
 
             // The indexes are recreated under names that match each table's new name. Each index
             // keeps the columns it had before the swap, except that the old device-link table now
             // indexes deviceId under CircadianSetting.
-            sdb.execSQL("CREATE INDEX `index_CircadianSetting_id` ON `CircadianSetting` (`id`)");
-            sdb.execSQL("CREATE INDEX `index_CircadianSetting_deviceId` ON `CircadianSetting` (`deviceId`)");
-            sdb.execSQL("CREATE INDEX `index_CircadianSetting_circadianId` ON `CircadianSetting` (`circadianId`)");
-            sdb.execSQL("CREATE INDEX `index_CircadianModeSetting_id` ON `CircadianModeSetting` (`id`)");
-            sdb.execSQL("CREATE INDEX `index_CircadianModeSetting_circadianId` ON `CircadianModeSetting` (`circadianId`)");
+            database.execSQL("CREATE INDEX `index_CircadianSetting_id` ON `CircadianSetting` (`id`)");
+            database.execSQL("CREATE INDEX `index_CircadianSetting_deviceId` ON `CircadianSetting` (`deviceId`)");
+            database.execSQL("CREATE INDEX `index_CircadianSetting_circadianId` ON `CircadianSetting` (`circadianId`)");
+            database.execSQL("CREATE INDEX `index_CircadianModeSetting_id` ON `CircadianModeSetting` (`id`)");
+            database.execSQL("CREATE INDEX `index_CircadianModeSetting_circadianId` ON `CircadianModeSetting` (`circadianId`)");
         }
     };
 
     public static Migration migration7To8 = new Migration(7, 8) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            ((SupportSQLiteDatabase) database).execSQL("ALTER TABLE Device ADD COLUMN cctApplication INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE Device ADD COLUMN cctApplication INTEGER NOT NULL DEFAULT 0");
         }
     };
 
     public static Migration migration8To9 = new Migration(8, 9) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            ((SupportSQLiteDatabase) database).execSQL("ALTER TABLE CircadianModeSetting ADD COLUMN slot INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE CircadianModeSetting ADD COLUMN slot INTEGER NOT NULL DEFAULT 0");
         }
     };
 
     public static Migration migration9To10 = new Migration(9, 10) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            ((SupportSQLiteDatabase) database).execSQL("ALTER TABLE NorreLinSetting ADD COLUMN warmWhite INTEGER NOT NULL DEFAULT 0");
-            ((SupportSQLiteDatabase) database).execSQL("ALTER TABLE NorreLinSetting ADD COLUMN circadianEnabled INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE NorreLinSetting ADD COLUMN warmWhite INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE NorreLinSetting ADD COLUMN circadianEnabled INTEGER NOT NULL DEFAULT 0");
         }
     };
 
     public static Migration migration10To11 = new Migration(10, 11) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            ((SupportSQLiteDatabase) database).execSQL("ALTER TABLE NorreLinSetting ADD COLUMN midnightWarmWhite INTEGER NOT NULL DEFAULT 0");
-            SupportSQLiteDatabase sdb = (SupportSQLiteDatabase) database;
-            sdb.execSQL("ALTER TABLE Device ADD COLUMN targetCircadianEnabled INTEGER NOT NULL DEFAULT 0");
-            sdb.execSQL("ALTER TABLE Device ADD COLUMN circadianEnabled INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE NorreLinSetting ADD COLUMN midnightWarmWhite INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE Device ADD COLUMN targetCircadianEnabled INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE Device ADD COLUMN circadianEnabled INTEGER NOT NULL DEFAULT 0");
         }
     };
 
     public static Migration migration11To12 = new Migration(11, 12) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            ((SupportSQLiteDatabase) database).execSQL("ALTER TABLE SceneSetting ADD COLUMN circadianEnabled INTEGER NOT NULL DEFAULT 0");
-            SupportSQLiteDatabase sdb = (SupportSQLiteDatabase) database;
-            sdb.execSQL("ALTER TABLE TimerSetting ADD COLUMN circadianEnabled INTEGER NOT NULL DEFAULT 0");
-            sdb.execSQL("ALTER TABLE SGGroup ADD COLUMN warmWhite INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE SceneSetting ADD COLUMN circadianEnabled INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE TimerSetting ADD COLUMN circadianEnabled INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE SGGroup ADD COLUMN warmWhite INTEGER NOT NULL DEFAULT 0");
         }
     };
 
     public static Migration migration12To13 = new Migration(12, 13) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            ((SupportSQLiteDatabase) database).execSQL("ALTER TABLE Device ADD COLUMN targetCountdownEnabled INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE Device ADD COLUMN targetCountdownEnabled INTEGER NOT NULL DEFAULT 0");
         }
     };
 
     public static Migration migration13To14 = new Migration(13, 14) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            ((SupportSQLiteDatabase) database).execSQL("CREATE TABLE SectorMemberGroup (`createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `markDeleted` INTEGER NOT NULL, `syncState` INTEGER, `sectorMemberId` INTEGER NOT NULL, `groupId` INTEGER NOT NULL, FOREIGN KEY (`sectorMemberId`) REFERENCES `SectorMember`(`id`) ON UPDATE CASCADE ON DELETE CASCADE, FOREIGN KEY (`groupId`) REFERENCES `SGGroup`(`id`) ON UPDATE CASCADE ON DELETE CASCADE)");
+            database.execSQL("CREATE TABLE SectorMemberGroup (`createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `markDeleted` INTEGER NOT NULL, `syncState` INTEGER, `sectorMemberId` INTEGER NOT NULL, `groupId` INTEGER NOT NULL, FOREIGN KEY (`sectorMemberId`) REFERENCES `SectorMember`(`id`) ON UPDATE CASCADE ON DELETE CASCADE, FOREIGN KEY (`groupId`) REFERENCES `SGGroup`(`id`) ON UPDATE CASCADE ON DELETE CASCADE)");
 
-            SupportSQLiteDatabase sdb = (SupportSQLiteDatabase) database;
-            sdb.execSQL("CREATE INDEX `index_SectorMemberGroup_id` ON `SectorMemberGroup` (`id`)");
-            sdb.execSQL("CREATE INDEX `index_SectorMemberGroup_sectorMemberId` ON `SectorMemberGroup` (`sectorMemberId`)");
-            sdb.execSQL("CREATE INDEX `index_SectorMemberGroup_groupId` ON `SectorMemberGroup` (`groupId`)");
+            database.execSQL("CREATE INDEX `index_SectorMemberGroup_id` ON `SectorMemberGroup` (`id`)");
+            database.execSQL("CREATE INDEX `index_SectorMemberGroup_sectorMemberId` ON `SectorMemberGroup` (`sectorMemberId`)");
+            database.execSQL("CREATE INDEX `index_SectorMemberGroup_groupId` ON `SectorMemberGroup` (`groupId`)");
         }
     };
 
     public static Migration migration14To15 = new Migration(14, 15) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            ((SupportSQLiteDatabase) database).execSQL("CREATE TABLE SwitchSetting (`createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `markDeleted` INTEGER NOT NULL, `syncState` INTEGER, `deviceId` INTEGER NOT NULL,  `sceneId` INTEGER,  `groupId` INTEGER,  `targetDeviceId` INTEGER, `buttonIndex` INTEGER  NOT NULL, type INTEGER NOT NULL, FOREIGN KEY(`deviceId`) REFERENCES `Device`(`id`) ON UPDATE CASCADE ON DELETE CASCADE, FOREIGN KEY(`targetDeviceId`) REFERENCES `Device`(`id`) ON UPDATE CASCADE ON DELETE CASCADE, FOREIGN KEY(`groupId`) REFERENCES `SGGroup`(`id`) ON UPDATE CASCADE ON DELETE CASCADE, FOREIGN KEY(`sceneId`) REFERENCES `Scene`(`id`) ON UPDATE CASCADE ON DELETE CASCADE)");
-            SupportSQLiteDatabase sdb = (SupportSQLiteDatabase) database;
-            sdb.execSQL("CREATE INDEX `index_SwitchSetting_id` ON `SwitchSetting` (`id`)");
+            database.execSQL("CREATE TABLE SwitchSetting (`createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `markDeleted` INTEGER NOT NULL, `syncState` INTEGER, `deviceId` INTEGER NOT NULL,  `sceneId` INTEGER,  `groupId` INTEGER,  `targetDeviceId` INTEGER, `buttonIndex` INTEGER  NOT NULL, type INTEGER NOT NULL, FOREIGN KEY(`deviceId`) REFERENCES `Device`(`id`) ON UPDATE CASCADE ON DELETE CASCADE, FOREIGN KEY(`targetDeviceId`) REFERENCES `Device`(`id`) ON UPDATE CASCADE ON DELETE CASCADE, FOREIGN KEY(`groupId`) REFERENCES `SGGroup`(`id`) ON UPDATE CASCADE ON DELETE CASCADE, FOREIGN KEY(`sceneId`) REFERENCES `Scene`(`id`) ON UPDATE CASCADE ON DELETE CASCADE)");
+            database.execSQL("CREATE INDEX `index_SwitchSetting_id` ON `SwitchSetting` (`id`)");
             // Allows at most one SwitchSetting row per (deviceId, buttonIndex). sceneId, groupId
             // and targetDeviceId are nullable, so a row may point at any one of them.
-            sdb.execSQL("CREATE UNIQUE INDEX `index_SwitchSetting_deviceId_buttonIndex` ON `SwitchSetting` (`deviceId`, `buttonIndex`)");
+            database.execSQL("CREATE UNIQUE INDEX `index_SwitchSetting_deviceId_buttonIndex` ON `SwitchSetting` (`deviceId`, `buttonIndex`)");
         }
     };
 
     public static Migration migration15To16 = new Migration(15, 16) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            ((SupportSQLiteDatabase) database).execSQL("ALTER TABLE SectorMember ADD COLUMN accessControlEnabled INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE SectorMember ADD COLUMN accessControlEnabled INTEGER NOT NULL DEFAULT 0");
         }
     };
 
@@ -334,11 +326,10 @@ public class DataModelManager {
     public static Migration migration16To17 = new Migration(16, 17) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            ((SupportSQLiteDatabase) database).execSQL("ALTER TABLE Device ADD COLUMN `ledType` INTEGER DEFAULT 1");
-            SupportSQLiteDatabase sdb = (SupportSQLiteDatabase) database;
-            sdb.execSQL("ALTER TABLE Device ADD COLUMN minLevel INTEGER NOT NULL DEFAULT 0");
-            sdb.execSQL("ALTER TABLE Device ADD COLUMN maxLevel INTEGER NOT NULL DEFAULT 0");
-            sdb.execSQL("ALTER TABLE Device ADD COLUMN startUpLevel INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE Device ADD COLUMN `ledType` INTEGER DEFAULT 1");
+            database.execSQL("ALTER TABLE Device ADD COLUMN minLevel INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE Device ADD COLUMN maxLevel INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE Device ADD COLUMN startUpLevel INTEGER NOT NULL DEFAULT 0");
 
         }
     };
@@ -349,11 +340,10 @@ public class DataModelManager {
     public static Migration migration17To18 = new Migration(17, 18) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            ((SupportSQLiteDatabase) database).execSQL("ALTER TABLE NorreLin ADD COLUMN startMode INTEGER DEFAULT 1");
-            SupportSQLiteDatabase sdb = (SupportSQLiteDatabase) database;
-            sdb.execSQL("ALTER TABLE NorreLin ADD COLUMN endMode INTEGER DEFAULT 0");
-            sdb.execSQL("ALTER TABLE NorreLin ADD COLUMN startTime TEXT DEFAULT NULL");
-            sdb.execSQL("ALTER TABLE NorreLin ADD COLUMN endTime TEXT DEFAULT NULL");
+            database.execSQL("ALTER TABLE NorreLin ADD COLUMN startMode INTEGER DEFAULT 1");
+            database.execSQL("ALTER TABLE NorreLin ADD COLUMN endMode INTEGER DEFAULT 0");
+            database.execSQL("ALTER TABLE NorreLin ADD COLUMN startTime TEXT DEFAULT NULL");
+            database.execSQL("ALTER TABLE NorreLin ADD COLUMN endTime TEXT DEFAULT NULL");
         }
     };
 
@@ -364,129 +354,124 @@ public class DataModelManager {
     public static Migration migration18To19 = new Migration(18, 19) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            ((SupportSQLiteDatabase) database).execSQL("CREATE TABLE IF NOT EXISTS `DeviceNew` (`createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `markDeleted` INTEGER NOT NULL, `syncState` INTEGER, `broadcastName` TEXT, `meshId` INTEGER NOT NULL, `uuid` TEXT, `deviceUuid` TEXT, `name` TEXT, `hash` INTEGER NOT NULL, `resetKey` BLOB, `deviceType` INTEGER, `firmwareVersion` TEXT, `countdownTime` INTEGER NOT NULL, `countdownEnabled` INTEGER NOT NULL, `targetCountdownEnabled` INTEGER NOT NULL, `cctApplication` INTEGER NOT NULL, `circadianEnabled` INTEGER NOT NULL, `targetCircadianEnabled` INTEGER NOT NULL, `sectorId` INTEGER NOT NULL, `power` INTEGER, `level` INTEGER NOT NULL, `warmWhite` INTEGER NOT NULL, `targetPower` INTEGER, `targetLevel` INTEGER NOT NULL, `targetWarmWhite` INTEGER NOT NULL, `retryCount` INTEGER NOT NULL, `lastResponseTime` INTEGER, `lastGwResponseTime` INTEGER, `lastSyncDate` INTEGER, `ledType` INTEGER, `timerToUpdate` INTEGER NOT NULL, `isLive` INTEGER NOT NULL, `minLevel` REAL NOT NULL, `maxLevel` INTEGER NOT NULL, `startUpLevel` REAL NOT NULL, FOREIGN KEY(`sectorId`) REFERENCES `Sector`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
-            SupportSQLiteDatabase sdb = (SupportSQLiteDatabase) database;
+            database.execSQL("CREATE TABLE IF NOT EXISTS `DeviceNew` (`createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `markDeleted` INTEGER NOT NULL, `syncState` INTEGER, `broadcastName` TEXT, `meshId` INTEGER NOT NULL, `uuid` TEXT, `deviceUuid` TEXT, `name` TEXT, `hash` INTEGER NOT NULL, `resetKey` BLOB, `deviceType` INTEGER, `firmwareVersion` TEXT, `countdownTime` INTEGER NOT NULL, `countdownEnabled` INTEGER NOT NULL, `targetCountdownEnabled` INTEGER NOT NULL, `cctApplication` INTEGER NOT NULL, `circadianEnabled` INTEGER NOT NULL, `targetCircadianEnabled` INTEGER NOT NULL, `sectorId` INTEGER NOT NULL, `power` INTEGER, `level` INTEGER NOT NULL, `warmWhite` INTEGER NOT NULL, `targetPower` INTEGER, `targetLevel` INTEGER NOT NULL, `targetWarmWhite` INTEGER NOT NULL, `retryCount` INTEGER NOT NULL, `lastResponseTime` INTEGER, `lastGwResponseTime` INTEGER, `lastSyncDate` INTEGER, `ledType` INTEGER, `timerToUpdate` INTEGER NOT NULL, `isLive` INTEGER NOT NULL, `minLevel` REAL NOT NULL, `maxLevel` INTEGER NOT NULL, `startUpLevel` REAL NOT NULL, FOREIGN KEY(`sectorId`) REFERENCES `Sector`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
             // Columns are named explicitly, so the copy does not depend on the old Device table's
             // column order. Integer values landing in the REAL columns minLevel and startUpLevel
             // are stored as reals.
-            sdb.execSQL("INSERT INTO DeviceNew SELECT `createdAt`, `updatedAt`, `serverUpdatedAt`, `id`, `markDeleted`, `syncState`, `broadcastName`, `meshId`, `uuid`, `deviceUuid`, `name`, `hash`, `resetKey`, `deviceType`, `firmwareVersion`, `countdownTime`, `countdownEnabled`, `targetCountdownEnabled`, `cctApplication`, `circadianEnabled`, `targetCircadianEnabled`, `sectorId`, `power`, `level`, `warmWhite`, `targetPower`, `targetLevel`, `targetWarmWhite`, `retryCount`, `lastResponseTime`, `lastGwResponseTime`, `lastSyncDate`, `ledType`, `timerToUpdate`, `isLive`, `minLevel`, `maxLevel`, `startUpLevel` FROM Device");
-            sdb.execSQL("DROP TABLE Device");
-            sdb.execSQL("ALTER TABLE DeviceNew RENAME TO Device");
-            sdb.execSQL("CREATE INDEX `index_Device_id` ON `Device` (`id`)");
-            sdb.execSQL("CREATE INDEX `index_Device_sectorId` ON `Device` (`sectorId`)");
+            database.execSQL("INSERT INTO DeviceNew SELECT `createdAt`, `updatedAt`, `serverUpdatedAt`, `id`, `markDeleted`, `syncState`, `broadcastName`, `meshId`, `uuid`, `deviceUuid`, `name`, `hash`, `resetKey`, `deviceType`, `firmwareVersion`, `countdownTime`, `countdownEnabled`, `targetCountdownEnabled`, `cctApplication`, `circadianEnabled`, `targetCircadianEnabled`, `sectorId`, `power`, `level`, `warmWhite`, `targetPower`, `targetLevel`, `targetWarmWhite`, `retryCount`, `lastResponseTime`, `lastGwResponseTime`, `lastSyncDate`, `ledType`, `timerToUpdate`, `isLive`, `minLevel`, `maxLevel`, `startUpLevel` FROM Device");
+            database.execSQL("DROP TABLE Device");
+            database.execSQL("ALTER TABLE DeviceNew RENAME TO Device");
+            database.execSQL("CREATE INDEX `index_Device_id` ON `Device` (`id`)");
+            database.execSQL("CREATE INDEX `index_Device_sectorId` ON `Device` (`sectorId`)");
         }
     };
 
     public static Migration migration19To20 = new Migration(19, 20) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            ((SupportSQLiteDatabase) database).execSQL("ALTER TABLE Device ADD COLUMN adaptiveHeatingMode INTEGER DEFAULT 0");
-            SupportSQLiteDatabase sdb = (SupportSQLiteDatabase) database;
-            sdb.execSQL("ALTER TABLE Device ADD COLUMN ntcType INTEGER NOT NULL DEFAULT 1");
-            sdb.execSQL("ALTER TABLE Device ADD COLUMN sensorMode INTEGER DEFAULT 1");
-            sdb.execSQL("ALTER TABLE Device ADD COLUMN operatingMode INTEGER DEFAULT 1");
+            database.execSQL("ALTER TABLE Device ADD COLUMN adaptiveHeatingMode INTEGER DEFAULT 0");
+            database.execSQL("ALTER TABLE Device ADD COLUMN ntcType INTEGER NOT NULL DEFAULT 1");
+            database.execSQL("ALTER TABLE Device ADD COLUMN sensorMode INTEGER DEFAULT 1");
+            database.execSQL("ALTER TABLE Device ADD COLUMN operatingMode INTEGER DEFAULT 1");
             // Existing devices receive these defaults: away 16, home 21, night 18, low-temperature
             // 16, basicHeatDuration 2, basicHeatPercentage 5. The same numbers reappear as column
             // defaults in the ThermostatSetting table of migration29To30.
-            sdb.execSQL("ALTER TABLE Device ADD COLUMN awayThreshold REAL NOT NULL DEFAULT 16");
-            sdb.execSQL("ALTER TABLE Device ADD COLUMN homeThreshold REAL NOT NULL DEFAULT 21");
-            sdb.execSQL("ALTER TABLE Device ADD COLUMN nightThreshold REAL NOT NULL DEFAULT 18");
-            sdb.execSQL("ALTER TABLE Device ADD COLUMN temperatureThreshold REAL NOT NULL DEFAULT 0");
-            sdb.execSQL("ALTER TABLE Device ADD COLUMN targetTemperatureThreshold REAL NOT NULL DEFAULT 0");
-            sdb.execSQL("ALTER TABLE Device ADD COLUMN basicHeatDuration INTEGER NOT NULL DEFAULT 2");
-            sdb.execSQL("ALTER TABLE Device ADD COLUMN basicHeatPercentage INTEGER NOT NULL DEFAULT 5");
-            sdb.execSQL("ALTER TABLE Device ADD COLUMN lowTemperatureThreshold REAL NOT NULL DEFAULT 16");
-            sdb.execSQL("ALTER TABLE Device ADD COLUMN temperatureOffset REAL NOT NULL DEFAULT 0");
-            sdb.execSQL("ALTER TABLE Device ADD COLUMN childLockEnabled INTEGER NOT NULL DEFAULT 0");
-            sdb.execSQL("ALTER TABLE Device ADD COLUMN displayThresholdTemperature INTEGER NOT NULL DEFAULT 1");
-            sdb.execSQL("ALTER TABLE Device ADD COLUMN displayAlwaysOn INTEGER NOT NULL DEFAULT 1");
-            sdb.execSQL("ALTER TABLE Device ADD COLUMN lowTemperatureNotificationEnabled INTEGER NOT NULL DEFAULT 1");
-            sdb.execSQL("ALTER TABLE Device ADD COLUMN openWindowMode INTEGER NOT NULL DEFAULT 1");
-            sdb.execSQL("ALTER TABLE Device ADD COLUMN openWindowModeEnabled INTEGER NOT NULL DEFAULT 1");
-            sdb.execSQL("ALTER TABLE Device ADD COLUMN timerEnabled INTEGER NOT NULL DEFAULT 1");
-            sdb.execSQL("ALTER TABLE Device ADD COLUMN targetTimerEnabled INTEGER NOT NULL DEFAULT 1");
+            database.execSQL("ALTER TABLE Device ADD COLUMN awayThreshold REAL NOT NULL DEFAULT 16");
+            database.execSQL("ALTER TABLE Device ADD COLUMN homeThreshold REAL NOT NULL DEFAULT 21");
+            database.execSQL("ALTER TABLE Device ADD COLUMN nightThreshold REAL NOT NULL DEFAULT 18");
+            database.execSQL("ALTER TABLE Device ADD COLUMN temperatureThreshold REAL NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE Device ADD COLUMN targetTemperatureThreshold REAL NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE Device ADD COLUMN basicHeatDuration INTEGER NOT NULL DEFAULT 2");
+            database.execSQL("ALTER TABLE Device ADD COLUMN basicHeatPercentage INTEGER NOT NULL DEFAULT 5");
+            database.execSQL("ALTER TABLE Device ADD COLUMN lowTemperatureThreshold REAL NOT NULL DEFAULT 16");
+            database.execSQL("ALTER TABLE Device ADD COLUMN temperatureOffset REAL NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE Device ADD COLUMN childLockEnabled INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE Device ADD COLUMN displayThresholdTemperature INTEGER NOT NULL DEFAULT 1");
+            database.execSQL("ALTER TABLE Device ADD COLUMN displayAlwaysOn INTEGER NOT NULL DEFAULT 1");
+            database.execSQL("ALTER TABLE Device ADD COLUMN lowTemperatureNotificationEnabled INTEGER NOT NULL DEFAULT 1");
+            database.execSQL("ALTER TABLE Device ADD COLUMN openWindowMode INTEGER NOT NULL DEFAULT 1");
+            database.execSQL("ALTER TABLE Device ADD COLUMN openWindowModeEnabled INTEGER NOT NULL DEFAULT 1");
+            database.execSQL("ALTER TABLE Device ADD COLUMN timerEnabled INTEGER NOT NULL DEFAULT 1");
+            database.execSQL("ALTER TABLE Device ADD COLUMN targetTimerEnabled INTEGER NOT NULL DEFAULT 1");
         }
     };
 
     public static Migration migration20To21 = new Migration(20, 21) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            ((SupportSQLiteDatabase) database).execSQL("ALTER TABLE SceneSetting ADD COLUMN targetThreshold INTEGER NOT NULL DEFAULT 1");
-            ((SupportSQLiteDatabase) database).execSQL("ALTER TABLE TimerSetting ADD COLUMN targetThreshold INTEGER NOT NULL DEFAULT 1");
+            database.execSQL("ALTER TABLE SceneSetting ADD COLUMN targetThreshold INTEGER NOT NULL DEFAULT 1");
+            database.execSQL("ALTER TABLE TimerSetting ADD COLUMN targetThreshold INTEGER NOT NULL DEFAULT 1");
         }
     };
 
     public static Migration migration21To22 = new Migration(21, 22) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            ((SupportSQLiteDatabase) database).execSQL("ALTER TABLE Device ADD COLUMN status INTEGER NOT NULL DEFAULT 0");
-            ((SupportSQLiteDatabase) database).execSQL("ALTER TABLE Device ADD COLUMN qrCode TEXT DEFAULT NULL");
+            database.execSQL("ALTER TABLE Device ADD COLUMN status INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE Device ADD COLUMN qrCode TEXT DEFAULT NULL");
         }
     };
 
     public static Migration migration22To23 = new Migration(22, 23) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            ((SupportSQLiteDatabase) database).execSQL("ALTER TABLE Device ADD COLUMN relayMode INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE Device ADD COLUMN relayMode INTEGER NOT NULL DEFAULT 0");
         }
     };
 
     public static Migration migration23To24 = new Migration(23, 24) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            ((SupportSQLiteDatabase) database).execSQL("CREATE TABLE PIRSetting (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,`deviceId` INTEGER NOT NULL, `ambientThreshold` INTEGER NOT NULL, `basicLightEnabled` INTEGER NOT NULL, `basicLightLevel` INTEGER NOT NULL, `basicLightHoldTime` INTEGER NOT NULL, `dayTimeLevel` INTEGER NOT NULL, `dayTimeMode` INTEGER NOT NULL, `holdTime` INTEGER NOT NULL, `nightTimeStart` TEXT ,`nightTimeEnd` TEXT , `nightTimeMode` INTEGER NOT NULL, `nightTimeLevel` INTEGER NOT NULL,`sensorMode` INTEGER NOT NULL, `pirMode` INTEGER NOT NULL, `markDeleted` INTEGER NOT NULL, `createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `syncState` INTEGER, FOREIGN KEY(`deviceId`) REFERENCES `Device`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
-            SupportSQLiteDatabase sdb = (SupportSQLiteDatabase) database;
-            sdb.execSQL("CREATE INDEX `index_PIRSetting_id` ON `PIRSetting` (`id`)");
-            sdb.execSQL("CREATE INDEX `index_PIRSetting_deviceId` ON `PIRSetting` (`deviceId`)");
+            database.execSQL("CREATE TABLE PIRSetting (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,`deviceId` INTEGER NOT NULL, `ambientThreshold` INTEGER NOT NULL, `basicLightEnabled` INTEGER NOT NULL, `basicLightLevel` INTEGER NOT NULL, `basicLightHoldTime` INTEGER NOT NULL, `dayTimeLevel` INTEGER NOT NULL, `dayTimeMode` INTEGER NOT NULL, `holdTime` INTEGER NOT NULL, `nightTimeStart` TEXT ,`nightTimeEnd` TEXT , `nightTimeMode` INTEGER NOT NULL, `nightTimeLevel` INTEGER NOT NULL,`sensorMode` INTEGER NOT NULL, `pirMode` INTEGER NOT NULL, `markDeleted` INTEGER NOT NULL, `createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `syncState` INTEGER, FOREIGN KEY(`deviceId`) REFERENCES `Device`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
+            database.execSQL("CREATE INDEX `index_PIRSetting_id` ON `PIRSetting` (`id`)");
+            database.execSQL("CREATE INDEX `index_PIRSetting_deviceId` ON `PIRSetting` (`deviceId`)");
         }
     };
 
     public static Migration migration24To25 = new Migration(24, 25) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            ((SupportSQLiteDatabase) database).execSQL("ALTER TABLE Gateway ADD COLUMN mac TEXT DEFAULT NULL");
+            database.execSQL("ALTER TABLE Gateway ADD COLUMN mac TEXT DEFAULT NULL");
         }
     };
 
     public static Migration migration25To26 = new Migration(25, 26) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            ((SupportSQLiteDatabase) database).execSQL("ALTER TABLE PIRSetting ADD COLUMN basicLightWarmWhite INTEGER NOT NULL DEFAULT 0");
-            SupportSQLiteDatabase sdb = (SupportSQLiteDatabase) database;
-            sdb.execSQL("ALTER TABLE PIRSetting ADD COLUMN dayTimeWarmWhite INTEGER NOT NULL DEFAULT 0");
-            sdb.execSQL("ALTER TABLE PIRSetting ADD COLUMN nightTimeWarmWhite INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE PIRSetting ADD COLUMN basicLightWarmWhite INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE PIRSetting ADD COLUMN dayTimeWarmWhite INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE PIRSetting ADD COLUMN nightTimeWarmWhite INTEGER NOT NULL DEFAULT 0");
         }
     };
 
     public static Migration migration26To27 = new Migration(26, 27) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            ((SupportSQLiteDatabase) database).execSQL("CREATE TABLE ThermostatTimerSet (`createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `markDeleted` INTEGER NOT NULL, `syncState` INTEGER, `enabled` INTEGER NOT NULL, `sectorId` INTEGER NOT NULL, `uuid` TEXT, `name` TEXT, FOREIGN KEY(`sectorId`) REFERENCES `Sector`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
-            SupportSQLiteDatabase sdb = (SupportSQLiteDatabase) database;
-            sdb.execSQL("CREATE INDEX `index_ThermostatTimerSet_id` ON `ThermostatTimerSet` (`id`)");
-            sdb.execSQL("CREATE INDEX `index_ThermostatTimerSet_sectorId` ON `ThermostatTimerSet` (`sectorId`)");
+            database.execSQL("CREATE TABLE ThermostatTimerSet (`createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `markDeleted` INTEGER NOT NULL, `syncState` INTEGER, `enabled` INTEGER NOT NULL, `sectorId` INTEGER NOT NULL, `uuid` TEXT, `name` TEXT, FOREIGN KEY(`sectorId`) REFERENCES `Sector`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
+            database.execSQL("CREATE INDEX `index_ThermostatTimerSet_id` ON `ThermostatTimerSet` (`id`)");
+            database.execSQL("CREATE INDEX `index_ThermostatTimerSet_sectorId` ON `ThermostatTimerSet` (`sectorId`)");
 
-            sdb.execSQL("CREATE TABLE ThermostatTimerDayGroup (`createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `markDeleted` INTEGER NOT NULL, `syncState` INTEGER, `timerSetId` INTEGER NOT NULL, `weekday` INTEGER NOT NULL, `groupId` TEXT, FOREIGN KEY(`timerSetId`) REFERENCES `ThermostatTimerSet`(`id`) ON UPDATE CASCADE ON DELETE CASCADE)");
-            sdb.execSQL("CREATE INDEX `index_ThermostatTimerDayGroup_id` ON `ThermostatTimerDayGroup` (`id`)");
-            sdb.execSQL("CREATE INDEX `index_ThermostatTimerDayGroup_timerSetId` ON `ThermostatTimerDayGroup` (`timerSetId`)");
+            database.execSQL("CREATE TABLE ThermostatTimerDayGroup (`createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `markDeleted` INTEGER NOT NULL, `syncState` INTEGER, `timerSetId` INTEGER NOT NULL, `weekday` INTEGER NOT NULL, `groupId` TEXT, FOREIGN KEY(`timerSetId`) REFERENCES `ThermostatTimerSet`(`id`) ON UPDATE CASCADE ON DELETE CASCADE)");
+            database.execSQL("CREATE INDEX `index_ThermostatTimerDayGroup_id` ON `ThermostatTimerDayGroup` (`id`)");
+            database.execSQL("CREATE INDEX `index_ThermostatTimerDayGroup_timerSetId` ON `ThermostatTimerDayGroup` (`timerSetId`)");
             // A timer set can have at most one day-group row per weekday; a second insert with the
             // same (timerSetId, weekday) pair violates this index.
-            sdb.execSQL("CREATE UNIQUE INDEX `index_ThermostatTimerDayGroup_timerSetId_weekday` ON `ThermostatTimerDayGroup` (`timerSetId`, `weekday`)");
+            database.execSQL("CREATE UNIQUE INDEX `index_ThermostatTimerDayGroup_timerSetId_weekday` ON `ThermostatTimerDayGroup` (`timerSetId`, `weekday`)");
 
-            sdb.execSQL("CREATE TABLE ThermostatTimer (`createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `markDeleted` INTEGER NOT NULL, `syncState` INTEGER, `timerSetId` INTEGER NOT NULL, `weekday` INTEGER NOT NULL, `startTime`  INTEGER NOT NULL, `endTime` INTEGER NOT NULL, `slot` INTEGER NOT NULL, FOREIGN KEY(`timerSetId`) REFERENCES `ThermostatTimerSet`(`id`) ON UPDATE CASCADE ON DELETE CASCADE)");
-            sdb.execSQL("CREATE INDEX `index_ThermostatTimer_id` ON `ThermostatTimer` (`id`)");
-            sdb.execSQL("CREATE INDEX `index_ThermostatTimer_timerSetId` ON `ThermostatTimer` (`timerSetId`)");
+            database.execSQL("CREATE TABLE ThermostatTimer (`createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `markDeleted` INTEGER NOT NULL, `syncState` INTEGER, `timerSetId` INTEGER NOT NULL, `weekday` INTEGER NOT NULL, `startTime`  INTEGER NOT NULL, `endTime` INTEGER NOT NULL, `slot` INTEGER NOT NULL, FOREIGN KEY(`timerSetId`) REFERENCES `ThermostatTimerSet`(`id`) ON UPDATE CASCADE ON DELETE CASCADE)");
+            database.execSQL("CREATE INDEX `index_ThermostatTimer_id` ON `ThermostatTimer` (`id`)");
+            database.execSQL("CREATE INDEX `index_ThermostatTimer_timerSetId` ON `ThermostatTimer` (`timerSetId`)");
             // SQLite keeps index names in one namespace per database. This name must differ from
             // index_ThermostatTimerDayGroup_timerSetId_weekday above, even though it is on
             // ThermostatTimer.
-            sdb.execSQL("CREATE UNIQUE INDEX `index_ThermostatTimerDayGroup_timerSetId_weekday_slot` ON `ThermostatTimer` (`timerSetId`, `weekday`, `slot`)");
+            database.execSQL("CREATE UNIQUE INDEX `index_ThermostatTimerDayGroup_timerSetId_weekday_slot` ON `ThermostatTimer` (`timerSetId`, `weekday`, `slot`)");
 
-            sdb.execSQL("CREATE TABLE ThermostatTimerMember (`createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `markDeleted` INTEGER NOT NULL, `syncState` INTEGER, `timerSetId` INTEGER NOT NULL, `deviceId` INTEGER NOT NULL, `settingFailed` INTEGER NOT NULL, FOREIGN KEY(`timerSetId`) REFERENCES `ThermostatTimerSet`(`id`) ON UPDATE CASCADE ON DELETE CASCADE, FOREIGN KEY(`deviceId`) REFERENCES `Device`(`id`) ON UPDATE CASCADE ON DELETE CASCADE)");
-            sdb.execSQL("CREATE INDEX `index_ThermostatTimerMember_id` ON `ThermostatTimerMember` (`id`)");
-            sdb.execSQL("CREATE INDEX `index_ThermostatTimerMember_timerSetId` ON `ThermostatTimerMember` (`timerSetId`)");
-            sdb.execSQL("CREATE INDEX `index_ThermostatTimerMember_deviceId` ON `ThermostatTimerMember` (`deviceId`)");
+            database.execSQL("CREATE TABLE ThermostatTimerMember (`createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `markDeleted` INTEGER NOT NULL, `syncState` INTEGER, `timerSetId` INTEGER NOT NULL, `deviceId` INTEGER NOT NULL, `settingFailed` INTEGER NOT NULL, FOREIGN KEY(`timerSetId`) REFERENCES `ThermostatTimerSet`(`id`) ON UPDATE CASCADE ON DELETE CASCADE, FOREIGN KEY(`deviceId`) REFERENCES `Device`(`id`) ON UPDATE CASCADE ON DELETE CASCADE)");
+            database.execSQL("CREATE INDEX `index_ThermostatTimerMember_id` ON `ThermostatTimerMember` (`id`)");
+            database.execSQL("CREATE INDEX `index_ThermostatTimerMember_timerSetId` ON `ThermostatTimerMember` (`timerSetId`)");
+            database.execSQL("CREATE INDEX `index_ThermostatTimerMember_deviceId` ON `ThermostatTimerMember` (`deviceId`)");
             // A device can be a member of a given timer set only once.
-            sdb.execSQL("CREATE UNIQUE INDEX `index_ThermostatTimerMember_timerSetId_deviceId` ON `ThermostatTimerMember` (`timerSetId`, `deviceId`)");
+            database.execSQL("CREATE UNIQUE INDEX `index_ThermostatTimerMember_timerSetId_deviceId` ON `ThermostatTimerMember` (`timerSetId`, `deviceId`)");
         }
     };
 
@@ -496,212 +481,202 @@ public class DataModelManager {
     public static Migration migration27To28 = new Migration(27, 28) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            ((SupportSQLiteDatabase) database).execSQL("ALTER TABLE SGGroup ADD COLUMN isMaster INTEGER NOT NULL DEFAULT 0");
-            ((SupportSQLiteDatabase) database).execSQL("ALTER TABLE GroupDevice ADD COLUMN isMaster INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE SGGroup ADD COLUMN isMaster INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE GroupDevice ADD COLUMN isMaster INTEGER NOT NULL DEFAULT 0");
         }
     };
 
     public static Migration migration28To29 = new Migration(28, 29) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            ((SupportSQLiteDatabase) database).execSQL("ALTER TABLE GroupDevice ADD COLUMN `settingFailed` INTEGER NOT NULL DEFAULT 0");
-            SupportSQLiteDatabase sdb = (SupportSQLiteDatabase) database;
-            sdb.execSQL("ALTER TABLE SceneSetting ADD COLUMN `settingFailed` INTEGER NOT NULL DEFAULT 0");
-            sdb.execSQL("ALTER TABLE NorreLinSetting ADD COLUMN `settingFailed` INTEGER NOT NULL DEFAULT 0");
-            sdb.execSQL("ALTER TABLE CircadianSetting ADD COLUMN `settingFailed` INTEGER NOT NULL DEFAULT 0");
-            sdb.execSQL("ALTER TABLE SwitchSetting ADD COLUMN `settingFailed` INTEGER NOT NULL DEFAULT 0");
-            sdb.execSQL("ALTER TABLE TimerSetting ADD COLUMN `settingFailed` INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE GroupDevice ADD COLUMN `settingFailed` INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE SceneSetting ADD COLUMN `settingFailed` INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE NorreLinSetting ADD COLUMN `settingFailed` INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE CircadianSetting ADD COLUMN `settingFailed` INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE SwitchSetting ADD COLUMN `settingFailed` INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE TimerSetting ADD COLUMN `settingFailed` INTEGER NOT NULL DEFAULT 0");
 
             // Added here and moved out again in migration30To31, where Device is rebuilt without
             // it.
-            sdb.execSQL("ALTER TABLE Device ADD COLUMN `pendingTasks` INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE Device ADD COLUMN `pendingTasks` INTEGER NOT NULL DEFAULT 0");
         }
     };
 
     public static Migration migration29To30 = new Migration(29, 30) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            ((SupportSQLiteDatabase) database).execSQL("CREATE TABLE IF NOT EXISTS `DeviceNew` ( `createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `markDeleted` INTEGER NOT NULL, `syncState` INTEGER, `broadcastName` TEXT, `meshId` INTEGER NOT NULL, `uuid` TEXT, `deviceUuid` TEXT, `name` TEXT, `hash` INTEGER NOT NULL, `resetKey` BLOB, `deviceType` INTEGER, `firmwareVersion` TEXT, `countdownTime` INTEGER NOT NULL, `countdownEnabled` INTEGER NOT NULL, `relayMode` INTEGER NOT NULL DEFAULT 0, `targetCountdownEnabled` INTEGER NOT NULL, `cctApplication` INTEGER NOT NULL, `circadianEnabled` INTEGER NOT NULL, `targetCircadianEnabled` INTEGER NOT NULL, `sectorId` INTEGER NOT NULL, `power` INTEGER, `level` INTEGER NOT NULL, `warmWhite` INTEGER NOT NULL, `targetPower` INTEGER, `targetLevel` INTEGER NOT NULL, `targetWarmWhite` INTEGER NOT NULL, `retryCount` INTEGER NOT NULL, `lastResponseTime` INTEGER, `lastGwResponseTime` INTEGER, `lastSyncDate` INTEGER, `ledType` INTEGER, `timerToUpdate` INTEGER NOT NULL, `isLive` INTEGER NOT NULL, `minLevel` REAL NOT NULL, `maxLevel` INTEGER NOT NULL, `startUpLevel` REAL NOT NULL, `pendingTasks` INTEGER NOT NULL DEFAULT 0, `status` INTEGER NOT NULL DEFAULT 0, `qrCode` TEXT DEFAULT NULL, FOREIGN KEY(`sectorId`) REFERENCES `Sector`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
+            database.execSQL("CREATE TABLE IF NOT EXISTS `DeviceNew` ( `createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `markDeleted` INTEGER NOT NULL, `syncState` INTEGER, `broadcastName` TEXT, `meshId` INTEGER NOT NULL, `uuid` TEXT, `deviceUuid` TEXT, `name` TEXT, `hash` INTEGER NOT NULL, `resetKey` BLOB, `deviceType` INTEGER, `firmwareVersion` TEXT, `countdownTime` INTEGER NOT NULL, `countdownEnabled` INTEGER NOT NULL, `relayMode` INTEGER NOT NULL DEFAULT 0, `targetCountdownEnabled` INTEGER NOT NULL, `cctApplication` INTEGER NOT NULL, `circadianEnabled` INTEGER NOT NULL, `targetCircadianEnabled` INTEGER NOT NULL, `sectorId` INTEGER NOT NULL, `power` INTEGER, `level` INTEGER NOT NULL, `warmWhite` INTEGER NOT NULL, `targetPower` INTEGER, `targetLevel` INTEGER NOT NULL, `targetWarmWhite` INTEGER NOT NULL, `retryCount` INTEGER NOT NULL, `lastResponseTime` INTEGER, `lastGwResponseTime` INTEGER, `lastSyncDate` INTEGER, `ledType` INTEGER, `timerToUpdate` INTEGER NOT NULL, `isLive` INTEGER NOT NULL, `minLevel` REAL NOT NULL, `maxLevel` INTEGER NOT NULL, `startUpLevel` REAL NOT NULL, `pendingTasks` INTEGER NOT NULL DEFAULT 0, `status` INTEGER NOT NULL DEFAULT 0, `qrCode` TEXT DEFAULT NULL, FOREIGN KEY(`sectorId`) REFERENCES `Sector`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
 
-            SupportSQLiteDatabase sdb = (SupportSQLiteDatabase) database;
             // Columns are named explicitly, so the copy does not depend on the old Device table's
             // column order. Device columns missing from this list are dropped together with the
             // old table.
-            sdb.execSQL("INSERT INTO DeviceNew SELECT `createdAt`, `updatedAt`, `serverUpdatedAt`, `id`, `markDeleted`, `syncState`, `broadcastName`, `meshId`, `uuid`, `deviceUuid`, `name`, `hash`, `resetKey`, `deviceType`, `firmwareVersion`, `countdownTime`, `countdownEnabled`, `relayMode`, `targetCountdownEnabled`, `cctApplication`, `circadianEnabled`, `targetCircadianEnabled`, `sectorId`, `power`, `level`, `warmWhite`, `targetPower`, `targetLevel`, `targetWarmWhite`, `retryCount`, `lastResponseTime`, `lastGwResponseTime`, `lastSyncDate`, `ledType`, `timerToUpdate`, `isLive`, `minLevel`, `maxLevel`, `startUpLevel`, `pendingTasks`, `status`, `qrCode` FROM Device");
-            sdb.execSQL("DROP TABLE Device");
-            sdb.execSQL("ALTER TABLE DeviceNew RENAME TO Device");
-            sdb.execSQL("CREATE INDEX `index_Device_id` ON `Device` (`id`)");
-            sdb.execSQL("CREATE INDEX `index_Device_sectorId` ON `Device` (`sectorId`)");
+            database.execSQL("INSERT INTO DeviceNew SELECT `createdAt`, `updatedAt`, `serverUpdatedAt`, `id`, `markDeleted`, `syncState`, `broadcastName`, `meshId`, `uuid`, `deviceUuid`, `name`, `hash`, `resetKey`, `deviceType`, `firmwareVersion`, `countdownTime`, `countdownEnabled`, `relayMode`, `targetCountdownEnabled`, `cctApplication`, `circadianEnabled`, `targetCircadianEnabled`, `sectorId`, `power`, `level`, `warmWhite`, `targetPower`, `targetLevel`, `targetWarmWhite`, `retryCount`, `lastResponseTime`, `lastGwResponseTime`, `lastSyncDate`, `ledType`, `timerToUpdate`, `isLive`, `minLevel`, `maxLevel`, `startUpLevel`, `pendingTasks`, `status`, `qrCode` FROM Device");
+            database.execSQL("DROP TABLE Device");
+            database.execSQL("ALTER TABLE DeviceNew RENAME TO Device");
+            database.execSQL("CREATE INDEX `index_Device_id` ON `Device` (`id`)");
+            database.execSQL("CREATE INDEX `index_Device_sectorId` ON `Device` (`sectorId`)");
 
             // ThermostatSetting starts with no rows. The thermostat columns added to Device in
             // migration19To20 are not in the copy list above, so their values leave with the old
             // Device table and are not carried over here.
-            sdb.execSQL("CREATE TABLE ThermostatSetting (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `deviceId` INTEGER NOT NULL, `temperatureThreshold` REAL NOT NULL DEFAULT 0, `targetTemperatureThreshold` REAL NOT NULL DEFAULT 0, `timerEnabled` INTEGER NOT NULL DEFAULT 1, `targetTimerEnabled` INTEGER NOT NULL DEFAULT 1, `childLockEnabled` INTEGER NOT NULL DEFAULT 0, `targetChildLockEnabled` INTEGER NOT NULL DEFAULT 0, `openWindowMode` INTEGER NOT NULL DEFAULT 1, `openWindowModeEnabled` INTEGER NOT NULL DEFAULT 1, `operatingMode` INTEGER DEFAULT 1, `homeThreshold` REAL NOT NULL DEFAULT 21, `awayThreshold` REAL NOT NULL DEFAULT 16, `nightThreshold` REAL NOT NULL DEFAULT 18, `adaptiveHeatingMode` INTEGER DEFAULT 0, `ambientTemperature` REAL NOT NULL DEFAULT 0, `basicHeatDuration` INTEGER NOT NULL DEFAULT 2, `basicHeatPercentage` INTEGER NOT NULL DEFAULT 5, `displayAlwaysOn` INTEGER NOT NULL DEFAULT 0, `displayThresholdTemperature` INTEGER NOT NULL DEFAULT 1, `floorTemperature` REAL NOT NULL DEFAULT 0, `lowTemperatureNotificationEnabled` INTEGER NOT NULL DEFAULT 1, `lowTemperatureThreshold` REAL NOT NULL DEFAULT 16, `ntcType` INTEGER NOT NULL DEFAULT 1,`pauseEnabled` INTEGER NOT NULL DEFAULT 0, `targetPauseEnabled` INTEGER NOT NULL DEFAULT 0, `sensorMode` INTEGER DEFAULT 1, `temperatureOffset` REAL NOT NULL DEFAULT 0, `thermostatLightLevel` INTEGER NOT NULL DEFAULT 0, `thermostatSwitchingCycle` INTEGER DEFAULT 0, `markDeleted` INTEGER NOT NULL, `createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `syncState` INTEGER, FOREIGN KEY(`deviceId`) REFERENCES `Device`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
-            sdb.execSQL("CREATE INDEX `index_ThermostatSetting_id` ON `ThermostatSetting` (`id`)");
-            sdb.execSQL("CREATE INDEX `index_ThermostatSetting_deviceId` ON `ThermostatSetting` (`deviceId`)");
+            database.execSQL("CREATE TABLE ThermostatSetting (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `deviceId` INTEGER NOT NULL, `temperatureThreshold` REAL NOT NULL DEFAULT 0, `targetTemperatureThreshold` REAL NOT NULL DEFAULT 0, `timerEnabled` INTEGER NOT NULL DEFAULT 1, `targetTimerEnabled` INTEGER NOT NULL DEFAULT 1, `childLockEnabled` INTEGER NOT NULL DEFAULT 0, `targetChildLockEnabled` INTEGER NOT NULL DEFAULT 0, `openWindowMode` INTEGER NOT NULL DEFAULT 1, `openWindowModeEnabled` INTEGER NOT NULL DEFAULT 1, `operatingMode` INTEGER DEFAULT 1, `homeThreshold` REAL NOT NULL DEFAULT 21, `awayThreshold` REAL NOT NULL DEFAULT 16, `nightThreshold` REAL NOT NULL DEFAULT 18, `adaptiveHeatingMode` INTEGER DEFAULT 0, `ambientTemperature` REAL NOT NULL DEFAULT 0, `basicHeatDuration` INTEGER NOT NULL DEFAULT 2, `basicHeatPercentage` INTEGER NOT NULL DEFAULT 5, `displayAlwaysOn` INTEGER NOT NULL DEFAULT 0, `displayThresholdTemperature` INTEGER NOT NULL DEFAULT 1, `floorTemperature` REAL NOT NULL DEFAULT 0, `lowTemperatureNotificationEnabled` INTEGER NOT NULL DEFAULT 1, `lowTemperatureThreshold` REAL NOT NULL DEFAULT 16, `ntcType` INTEGER NOT NULL DEFAULT 1,`pauseEnabled` INTEGER NOT NULL DEFAULT 0, `targetPauseEnabled` INTEGER NOT NULL DEFAULT 0, `sensorMode` INTEGER DEFAULT 1, `temperatureOffset` REAL NOT NULL DEFAULT 0, `thermostatLightLevel` INTEGER NOT NULL DEFAULT 0, `thermostatSwitchingCycle` INTEGER DEFAULT 0, `markDeleted` INTEGER NOT NULL, `createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `syncState` INTEGER, FOREIGN KEY(`deviceId`) REFERENCES `Device`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
+            database.execSQL("CREATE INDEX `index_ThermostatSetting_id` ON `ThermostatSetting` (`id`)");
+            database.execSQL("CREATE INDEX `index_ThermostatSetting_deviceId` ON `ThermostatSetting` (`deviceId`)");
         }
     };
 
     public static Migration migration30To31 = new Migration(30, 31) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            ((SupportSQLiteDatabase) database).execSQL("ALTER TABLE Sector ADD COLUMN lastSyncTimeDateTime TEXT DEFAULT NULL");
+            database.execSQL("ALTER TABLE Sector ADD COLUMN lastSyncTimeDateTime TEXT DEFAULT NULL");
 
-            SupportSQLiteDatabase sdb = (SupportSQLiteDatabase) database;
 
-            sdb.execSQL("CREATE TABLE IF NOT EXISTS `DeviceNew` ( `createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `markDeleted` INTEGER NOT NULL, `syncState` INTEGER, `broadcastName` TEXT, `meshId` INTEGER NOT NULL, `uuid` TEXT, `deviceUuid` TEXT, `name` TEXT, `hash` INTEGER NOT NULL, `resetKey` BLOB, `deviceType` INTEGER, `firmwareVersion` TEXT, `countdownTime` INTEGER NOT NULL, `countdownEnabled` INTEGER NOT NULL, `relayMode` INTEGER NOT NULL DEFAULT 0, `targetCountdownEnabled` INTEGER NOT NULL, `cctApplication` INTEGER NOT NULL, `circadianEnabled` INTEGER NOT NULL, `targetCircadianEnabled` INTEGER NOT NULL, `sectorId` INTEGER NOT NULL, `power` INTEGER, `level` INTEGER NOT NULL, `warmWhite` INTEGER NOT NULL, `targetPower` INTEGER, `targetLevel` INTEGER NOT NULL, `targetWarmWhite` INTEGER NOT NULL, `retryCount` INTEGER NOT NULL, `lastResponseTime` INTEGER, `lastGwResponseTime` INTEGER, `lastSyncDate` INTEGER, `ledType` INTEGER, `timerToUpdate` INTEGER NOT NULL, `isLive` INTEGER NOT NULL, `minLevel` REAL NOT NULL, `maxLevel` INTEGER NOT NULL, `startUpLevel` REAL NOT NULL, `status` INTEGER NOT NULL DEFAULT 0, `qrCode` TEXT DEFAULT NULL, FOREIGN KEY(`sectorId`) REFERENCES `Sector`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
+            database.execSQL("CREATE TABLE IF NOT EXISTS `DeviceNew` ( `createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `markDeleted` INTEGER NOT NULL, `syncState` INTEGER, `broadcastName` TEXT, `meshId` INTEGER NOT NULL, `uuid` TEXT, `deviceUuid` TEXT, `name` TEXT, `hash` INTEGER NOT NULL, `resetKey` BLOB, `deviceType` INTEGER, `firmwareVersion` TEXT, `countdownTime` INTEGER NOT NULL, `countdownEnabled` INTEGER NOT NULL, `relayMode` INTEGER NOT NULL DEFAULT 0, `targetCountdownEnabled` INTEGER NOT NULL, `cctApplication` INTEGER NOT NULL, `circadianEnabled` INTEGER NOT NULL, `targetCircadianEnabled` INTEGER NOT NULL, `sectorId` INTEGER NOT NULL, `power` INTEGER, `level` INTEGER NOT NULL, `warmWhite` INTEGER NOT NULL, `targetPower` INTEGER, `targetLevel` INTEGER NOT NULL, `targetWarmWhite` INTEGER NOT NULL, `retryCount` INTEGER NOT NULL, `lastResponseTime` INTEGER, `lastGwResponseTime` INTEGER, `lastSyncDate` INTEGER, `ledType` INTEGER, `timerToUpdate` INTEGER NOT NULL, `isLive` INTEGER NOT NULL, `minLevel` REAL NOT NULL, `maxLevel` INTEGER NOT NULL, `startUpLevel` REAL NOT NULL, `status` INTEGER NOT NULL DEFAULT 0, `qrCode` TEXT DEFAULT NULL, FOREIGN KEY(`sectorId`) REFERENCES `Sector`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
             // pendingTasks is not in this list, so Device loses that column and its values. The
             // DevicePendingTasks table created below starts empty.
-            sdb.execSQL("INSERT INTO DeviceNew SELECT `createdAt`, `updatedAt`, `serverUpdatedAt`, `id`, `markDeleted`, `syncState`, `broadcastName`, `meshId`, `uuid`, `deviceUuid`, `name`, `hash`, `resetKey`, `deviceType`, `firmwareVersion`, `countdownTime`, `countdownEnabled`, `relayMode`, `targetCountdownEnabled`, `cctApplication`, `circadianEnabled`, `targetCircadianEnabled`, `sectorId`, `power`, `level`, `warmWhite`, `targetPower`, `targetLevel`, `targetWarmWhite`, `retryCount`, `lastResponseTime`, `lastGwResponseTime`, `lastSyncDate`, `ledType`, `timerToUpdate`, `isLive`, `minLevel`, `maxLevel`, `startUpLevel`, `status`, `qrCode` FROM Device");
-            sdb.execSQL("DROP TABLE Device");
-            sdb.execSQL("ALTER TABLE DeviceNew RENAME TO Device");
-            sdb.execSQL("CREATE INDEX `index_Device_id` ON `Device` (`id`)");
-            sdb.execSQL("CREATE INDEX `index_Device_sectorId` ON `Device` (`sectorId`)");
+            database.execSQL("INSERT INTO DeviceNew SELECT `createdAt`, `updatedAt`, `serverUpdatedAt`, `id`, `markDeleted`, `syncState`, `broadcastName`, `meshId`, `uuid`, `deviceUuid`, `name`, `hash`, `resetKey`, `deviceType`, `firmwareVersion`, `countdownTime`, `countdownEnabled`, `relayMode`, `targetCountdownEnabled`, `cctApplication`, `circadianEnabled`, `targetCircadianEnabled`, `sectorId`, `power`, `level`, `warmWhite`, `targetPower`, `targetLevel`, `targetWarmWhite`, `retryCount`, `lastResponseTime`, `lastGwResponseTime`, `lastSyncDate`, `ledType`, `timerToUpdate`, `isLive`, `minLevel`, `maxLevel`, `startUpLevel`, `status`, `qrCode` FROM Device");
+            database.execSQL("DROP TABLE Device");
+            database.execSQL("ALTER TABLE DeviceNew RENAME TO Device");
+            database.execSQL("CREATE INDEX `index_Device_id` ON `Device` (`id`)");
+            database.execSQL("CREATE INDEX `index_Device_sectorId` ON `Device` (`sectorId`)");
 
-            sdb.execSQL("CREATE TABLE DevicePendingTasks (`createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `markDeleted` INTEGER NOT NULL, `syncState` INTEGER, `deviceId` INTEGER NOT NULL, `pendingTasks` INTEGER NOT NULL,FOREIGN KEY(`deviceId`) REFERENCES `Device`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
-            sdb.execSQL("CREATE INDEX `index_DevicePendingTasks_id` ON `DevicePendingTasks` (`id`)");
-            sdb.execSQL("CREATE INDEX `index_DevicePendingTasks_deviceId` ON `DevicePendingTasks` (`deviceId`)");
+            database.execSQL("CREATE TABLE DevicePendingTasks (`createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `markDeleted` INTEGER NOT NULL, `syncState` INTEGER, `deviceId` INTEGER NOT NULL, `pendingTasks` INTEGER NOT NULL,FOREIGN KEY(`deviceId`) REFERENCES `Device`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
+            database.execSQL("CREATE INDEX `index_DevicePendingTasks_id` ON `DevicePendingTasks` (`id`)");
+            database.execSQL("CREATE INDEX `index_DevicePendingTasks_deviceId` ON `DevicePendingTasks` (`deviceId`)");
         }
     };
 
     public static Migration migration31To32 = new Migration(31, 32) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            SupportSQLiteDatabase sdb = (SupportSQLiteDatabase) database;
-            sdb.execSQL("CREATE TABLE ThermostatSettingNew (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `deviceId` INTEGER NOT NULL, `temperatureThreshold` REAL NOT NULL DEFAULT 0, `timerEnabled` INTEGER NOT NULL DEFAULT 1, `childLockEnabled` INTEGER NOT NULL DEFAULT 0, `openWindowMode` INTEGER NOT NULL DEFAULT 1, `openWindowModeEnabled` INTEGER NOT NULL DEFAULT 1, `operatingMode` INTEGER DEFAULT 0, `homeThreshold` REAL NOT NULL DEFAULT 21, `awayThreshold` REAL NOT NULL DEFAULT 16, `nightThreshold` REAL NOT NULL DEFAULT 18, `adaptiveHeatingMode` INTEGER DEFAULT 0, `ambientTemperature` REAL NOT NULL DEFAULT 0, `basicHeatDuration` INTEGER NOT NULL DEFAULT 2, `basicHeatPercentage` INTEGER NOT NULL DEFAULT 5, `displayAlwaysOn` INTEGER NOT NULL DEFAULT 0, `displayThresholdTemperature` INTEGER NOT NULL DEFAULT 1, `floorTemperature` REAL NOT NULL DEFAULT 0, `lowTemperatureNotificationEnabled` INTEGER NOT NULL DEFAULT 1, `lowTemperatureThreshold` REAL NOT NULL DEFAULT 16, `ntcType` INTEGER NOT NULL DEFAULT 1,`pauseEnabled` INTEGER NOT NULL DEFAULT 0, `sensorMode` INTEGER DEFAULT 1, `temperatureOffset` REAL NOT NULL DEFAULT 0, `thermostatLightLevel` INTEGER NOT NULL DEFAULT 0, `thermostatSwitchingCycle` INTEGER DEFAULT 0, `markDeleted` INTEGER NOT NULL, `createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `syncState` INTEGER, FOREIGN KEY(`deviceId`) REFERENCES `Device`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
+            database.execSQL("CREATE TABLE ThermostatSettingNew (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `deviceId` INTEGER NOT NULL, `temperatureThreshold` REAL NOT NULL DEFAULT 0, `timerEnabled` INTEGER NOT NULL DEFAULT 1, `childLockEnabled` INTEGER NOT NULL DEFAULT 0, `openWindowMode` INTEGER NOT NULL DEFAULT 1, `openWindowModeEnabled` INTEGER NOT NULL DEFAULT 1, `operatingMode` INTEGER DEFAULT 0, `homeThreshold` REAL NOT NULL DEFAULT 21, `awayThreshold` REAL NOT NULL DEFAULT 16, `nightThreshold` REAL NOT NULL DEFAULT 18, `adaptiveHeatingMode` INTEGER DEFAULT 0, `ambientTemperature` REAL NOT NULL DEFAULT 0, `basicHeatDuration` INTEGER NOT NULL DEFAULT 2, `basicHeatPercentage` INTEGER NOT NULL DEFAULT 5, `displayAlwaysOn` INTEGER NOT NULL DEFAULT 0, `displayThresholdTemperature` INTEGER NOT NULL DEFAULT 1, `floorTemperature` REAL NOT NULL DEFAULT 0, `lowTemperatureNotificationEnabled` INTEGER NOT NULL DEFAULT 1, `lowTemperatureThreshold` REAL NOT NULL DEFAULT 16, `ntcType` INTEGER NOT NULL DEFAULT 1,`pauseEnabled` INTEGER NOT NULL DEFAULT 0, `sensorMode` INTEGER DEFAULT 1, `temperatureOffset` REAL NOT NULL DEFAULT 0, `thermostatLightLevel` INTEGER NOT NULL DEFAULT 0, `thermostatSwitchingCycle` INTEGER DEFAULT 0, `markDeleted` INTEGER NOT NULL, `createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `syncState` INTEGER, FOREIGN KEY(`deviceId`) REFERENCES `Device`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
             // targetTemperatureThreshold, targetTimerEnabled, targetChildLockEnabled and
             // targetPauseEnabled are not copied, so they disappear from ThermostatSetting. Copied
             // rows keep their operatingMode; only rows inserted later get the new default of 0
             // instead of 1.
-            sdb.execSQL("INSERT INTO ThermostatSettingNew SELECT `id`, `deviceId`, `temperatureThreshold`, `timerEnabled`, `childLockEnabled`, `openWindowMode`, `openWindowModeEnabled`, `operatingMode`, `homeThreshold`, `awayThreshold`, `nightThreshold`, `adaptiveHeatingMode`, `ambientTemperature`, `basicHeatDuration`, `basicHeatPercentage`, `displayAlwaysOn`, `displayThresholdTemperature`, `floorTemperature`, `lowTemperatureNotificationEnabled`, `lowTemperatureThreshold`, `ntcType`, `pauseEnabled`, `sensorMode`, `temperatureOffset`, `thermostatLightLevel`, `thermostatSwitchingCycle`, `markDeleted`, `createdAt`, `updatedAt`, `serverUpdatedAt`, `syncState` FROM ThermostatSetting");
-            sdb.execSQL("DROP TABLE ThermostatSetting");
-            sdb.execSQL("ALTER TABLE ThermostatSettingNew RENAME TO ThermostatSetting");
-            sdb.execSQL("CREATE INDEX `index_ThermostatSetting_id` ON `ThermostatSetting` (`id`)");
-            sdb.execSQL("CREATE INDEX `index_ThermostatSetting_deviceId` ON `ThermostatSetting` (`deviceId`)");
+            database.execSQL("INSERT INTO ThermostatSettingNew SELECT `id`, `deviceId`, `temperatureThreshold`, `timerEnabled`, `childLockEnabled`, `openWindowMode`, `openWindowModeEnabled`, `operatingMode`, `homeThreshold`, `awayThreshold`, `nightThreshold`, `adaptiveHeatingMode`, `ambientTemperature`, `basicHeatDuration`, `basicHeatPercentage`, `displayAlwaysOn`, `displayThresholdTemperature`, `floorTemperature`, `lowTemperatureNotificationEnabled`, `lowTemperatureThreshold`, `ntcType`, `pauseEnabled`, `sensorMode`, `temperatureOffset`, `thermostatLightLevel`, `thermostatSwitchingCycle`, `markDeleted`, `createdAt`, `updatedAt`, `serverUpdatedAt`, `syncState` FROM ThermostatSetting");
+            database.execSQL("DROP TABLE ThermostatSetting");
+            database.execSQL("ALTER TABLE ThermostatSettingNew RENAME TO ThermostatSetting");
+            database.execSQL("CREATE INDEX `index_ThermostatSetting_id` ON `ThermostatSetting` (`id`)");
+            database.execSQL("CREATE INDEX `index_ThermostatSetting_deviceId` ON `ThermostatSetting` (`deviceId`)");
             // Added after the rename, so every row copied above gets maxFloorTemperature 28 and
             // floorTemperatureOffset 0.
-            sdb.execSQL("ALTER TABLE ThermostatSetting ADD COLUMN maxFloorTemperature REAL NOT NULL DEFAULT 28");
-            sdb.execSQL("ALTER TABLE ThermostatSetting ADD COLUMN floorTemperatureOffset REAL NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE ThermostatSetting ADD COLUMN maxFloorTemperature REAL NOT NULL DEFAULT 28");
+            database.execSQL("ALTER TABLE ThermostatSetting ADD COLUMN floorTemperatureOffset REAL NOT NULL DEFAULT 0");
         }
     };
 
     public static Migration migration32To33 = new Migration(32, 33) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            SupportSQLiteDatabase sdb = (SupportSQLiteDatabase) database;
-            sdb.execSQL("CREATE TABLE NorreLinSettingNew (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `deviceId` INTEGER NOT NULL, `norreLinId` INTEGER NOT NULL, `level` INTEGER NOT NULL DEFAULT 1, `power` INTEGER, `enabled` INTEGER NOT NULL DEFAULT 0, `midnightLevel` INTEGER NOT NULL DEFAULT 1, `midnightPower` INTEGER, `midnightWarmWhite` INTEGER NOT NULL DEFAULT 0, `warmWhite` INTEGER NOT NULL DEFAULT 0, `circadianEnabled` INTEGER NOT NULL DEFAULT 0, `markDeleted` INTEGER NOT NULL, `createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `syncState` INTEGER, FOREIGN KEY(`deviceId`) REFERENCES `Device`(`id`) ON UPDATE CASCADE ON DELETE CASCADE, FOREIGN KEY(`norreLinId`) REFERENCES `NorreLin`(`id`) ON UPDATE CASCADE ON DELETE CASCADE)");
+            database.execSQL("CREATE TABLE NorreLinSettingNew (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `deviceId` INTEGER NOT NULL, `norreLinId` INTEGER NOT NULL, `level` INTEGER NOT NULL DEFAULT 1, `power` INTEGER, `enabled` INTEGER NOT NULL DEFAULT 0, `midnightLevel` INTEGER NOT NULL DEFAULT 1, `midnightPower` INTEGER, `midnightWarmWhite` INTEGER NOT NULL DEFAULT 0, `warmWhite` INTEGER NOT NULL DEFAULT 0, `circadianEnabled` INTEGER NOT NULL DEFAULT 0, `markDeleted` INTEGER NOT NULL, `createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `syncState` INTEGER, FOREIGN KEY(`deviceId`) REFERENCES `Device`(`id`) ON UPDATE CASCADE ON DELETE CASCADE, FOREIGN KEY(`norreLinId`) REFERENCES `NorreLin`(`id`) ON UPDATE CASCADE ON DELETE CASCADE)");
             // settingFailed, added to NorreLinSetting in migration28To29, is not in the new
             // table or in this list, so it is dropped. The rebuild adds foreign keys to Device and
             // NorreLin, both with CASCADE.
-            sdb.execSQL("INSERT INTO NorreLinSettingNew SELECT `id`, `deviceId`, `norreLinId`, `level`, `power`, `enabled`, `midnightLevel`, `midnightPower`, `midnightWarmWhite`, `warmWhite`, `circadianEnabled`, `markDeleted`, `createdAt`, `updatedAt`, `serverUpdatedAt`, `syncState` FROM NorreLinSetting");
-            sdb.execSQL("DROP TABLE NorreLinSetting");
-            sdb.execSQL("ALTER TABLE NorreLinSettingNew RENAME TO NorreLinSetting");
-            sdb.execSQL("CREATE INDEX `index_NorreLinSetting_id` ON `NorreLinSetting` (`id`)");
-            sdb.execSQL("CREATE INDEX `index_NorreLinSetting_deviceId` ON `NorreLinSetting` (`deviceId`)");
-            sdb.execSQL("CREATE INDEX `index_NorreLinSetting_norreLinId` ON `NorreLinSetting` (`norreLinId`)");
+            database.execSQL("INSERT INTO NorreLinSettingNew SELECT `id`, `deviceId`, `norreLinId`, `level`, `power`, `enabled`, `midnightLevel`, `midnightPower`, `midnightWarmWhite`, `warmWhite`, `circadianEnabled`, `markDeleted`, `createdAt`, `updatedAt`, `serverUpdatedAt`, `syncState` FROM NorreLinSetting");
+            database.execSQL("DROP TABLE NorreLinSetting");
+            database.execSQL("ALTER TABLE NorreLinSettingNew RENAME TO NorreLinSetting");
+            database.execSQL("CREATE INDEX `index_NorreLinSetting_id` ON `NorreLinSetting` (`id`)");
+            database.execSQL("CREATE INDEX `index_NorreLinSetting_deviceId` ON `NorreLinSetting` (`deviceId`)");
+            database.execSQL("CREATE INDEX `index_NorreLinSetting_norreLinId` ON `NorreLinSetting` (`norreLinId`)");
         }
     };
 
     public static Migration migration33To34 = new Migration(33, 34) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            SupportSQLiteDatabase sdb = (SupportSQLiteDatabase) database;
             // DeviceReachability has no markDeleted or syncState column. Rows disappear with their
             // Device through the CASCADE foreign key.
-            sdb.execSQL("CREATE TABLE DeviceReachability (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `deviceId` INTEGER NOT NULL, `totalStatusRequestCount` INTEGER NOT NULL, `totalStatusResponseCount` INTEGER NOT NULL, `nonStopFF05Triggered` INTEGER NOT NULL DEFAULT 0, `startAt` TEXT, `endAt` TEXT, `createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, FOREIGN KEY(`deviceId`) REFERENCES `Device`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
-            sdb.execSQL("CREATE INDEX `index_DeviceReachability_id` ON `DeviceReachability` (`id`)");
-            sdb.execSQL("CREATE INDEX `index_DeviceReachability_deviceId` ON `DeviceReachability` (`deviceId`)");
+            database.execSQL("CREATE TABLE DeviceReachability (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `deviceId` INTEGER NOT NULL, `totalStatusRequestCount` INTEGER NOT NULL, `totalStatusResponseCount` INTEGER NOT NULL, `nonStopFF05Triggered` INTEGER NOT NULL DEFAULT 0, `startAt` TEXT, `endAt` TEXT, `createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, FOREIGN KEY(`deviceId`) REFERENCES `Device`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
+            database.execSQL("CREATE INDEX `index_DeviceReachability_id` ON `DeviceReachability` (`id`)");
+            database.execSQL("CREATE INDEX `index_DeviceReachability_deviceId` ON `DeviceReachability` (`deviceId`)");
         }
     };
 
     public static Migration migration34To35 = new Migration(34, 35) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            ((SupportSQLiteDatabase) database).execSQL("ALTER TABLE DeviceReachability ADD COLUMN `bridged` INTEGER NOT NULL DEFAULT 0");
-            SupportSQLiteDatabase sdb = (SupportSQLiteDatabase) database;
-            sdb.execSQL("ALTER TABLE DeviceReachability ADD COLUMN `bridge` TEXT");
-            sdb.execSQL("ALTER TABLE DeviceReachability ADD COLUMN `rssi` INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE DeviceReachability ADD COLUMN `bridged` INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE DeviceReachability ADD COLUMN `bridge` TEXT");
+            database.execSQL("ALTER TABLE DeviceReachability ADD COLUMN `rssi` INTEGER NOT NULL DEFAULT 0");
         }
     };
 
     public static Migration migration35To36 = new Migration(35, 36) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            ((SupportSQLiteDatabase) database).execSQL("ALTER TABLE DeviceReachability ADD COLUMN `realStatusResponseCount` INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE DeviceReachability ADD COLUMN `realStatusResponseCount` INTEGER NOT NULL DEFAULT 0");
         }
     };
 
     public static Migration migration36To37 = new Migration(36, 37) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            ((SupportSQLiteDatabase) database).execSQL("ALTER TABLE ThermostatTimerMember ADD COLUMN `enabled` INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE ThermostatTimerMember ADD COLUMN `enabled` INTEGER NOT NULL DEFAULT 0");
         }
     };
 
     public static Migration migration37To38 = new Migration(37, 38) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            SupportSQLiteDatabase sdb = (SupportSQLiteDatabase) database;
             // sceneId is nullable here and uses ON DELETE SET NULL, unlike the CASCADE used on
             // most tables. Deleting a Scene keeps its settings and clears their sceneId; deleting
             // a Device still removes its settings.
-            sdb.execSQL("CREATE TABLE SceneSettingNew (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `sceneId` INTEGER, `deviceId` INTEGER NOT NULL, `level` INTEGER NOT NULL default 0, `power` INTEGER, `enabled` INTEGER NOT NULL default 0, `warmWhite` INTEGER NOT NULL default 0,`circadianEnabled` INTEGER NOT NULL default 0,`targetThreshold` INTEGER NOT NULL default 0,`settingFailed` INTEGER NOT NULL default 0,`markDeleted` INTEGER NOT NULL, `createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `syncState` INTEGER, FOREIGN KEY(`sceneId`) REFERENCES `Scene`(`id`) ON UPDATE CASCADE ON DELETE SET NULL, FOREIGN KEY(`deviceId`) REFERENCES `Device`(`id`) ON UPDATE CASCADE ON DELETE CASCADE)");
-            sdb.execSQL("INSERT INTO SceneSettingNew SELECT `id`, `sceneId`, `deviceId`, `level`, `power`, `enabled`, `warmWhite`, `circadianEnabled`, `targetThreshold`, `settingFailed`, `markDeleted`, `createdAt`, `updatedAt`, `serverUpdatedAt`, `syncState` FROM SceneSetting");
-            sdb.execSQL("DROP TABLE SceneSetting");
-            sdb.execSQL("ALTER TABLE SceneSettingNew RENAME TO SceneSetting");
-            sdb.execSQL("CREATE INDEX `index_SceneSetting_id` ON `SceneSetting` (`id`)");
-            sdb.execSQL("CREATE INDEX `index_SceneSetting_sceneId` ON `SceneSetting` (`sceneId`)");
-            sdb.execSQL("CREATE INDEX `index_SceneSetting_deviceId` ON `SceneSetting` (`deviceId`)");
+            database.execSQL("CREATE TABLE SceneSettingNew (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `sceneId` INTEGER, `deviceId` INTEGER NOT NULL, `level` INTEGER NOT NULL default 0, `power` INTEGER, `enabled` INTEGER NOT NULL default 0, `warmWhite` INTEGER NOT NULL default 0,`circadianEnabled` INTEGER NOT NULL default 0,`targetThreshold` INTEGER NOT NULL default 0,`settingFailed` INTEGER NOT NULL default 0,`markDeleted` INTEGER NOT NULL, `createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `syncState` INTEGER, FOREIGN KEY(`sceneId`) REFERENCES `Scene`(`id`) ON UPDATE CASCADE ON DELETE SET NULL, FOREIGN KEY(`deviceId`) REFERENCES `Device`(`id`) ON UPDATE CASCADE ON DELETE CASCADE)");
+            database.execSQL("INSERT INTO SceneSettingNew SELECT `id`, `sceneId`, `deviceId`, `level`, `power`, `enabled`, `warmWhite`, `circadianEnabled`, `targetThreshold`, `settingFailed`, `markDeleted`, `createdAt`, `updatedAt`, `serverUpdatedAt`, `syncState` FROM SceneSetting");
+            database.execSQL("DROP TABLE SceneSetting");
+            database.execSQL("ALTER TABLE SceneSettingNew RENAME TO SceneSetting");
+            database.execSQL("CREATE INDEX `index_SceneSetting_id` ON `SceneSetting` (`id`)");
+            database.execSQL("CREATE INDEX `index_SceneSetting_sceneId` ON `SceneSetting` (`sceneId`)");
+            database.execSQL("CREATE INDEX `index_SceneSetting_deviceId` ON `SceneSetting` (`deviceId`)");
             // Added after the rebuild and rename, so every copied row first receives -2 and is
             // then overwritten by the UPDATE below.
-            sdb.execSQL("ALTER TABLE SceneSetting ADD COLUMN sceneNumber INTEGER NOT NULL default -2");
-            sdb.execSQL("ALTER TABLE Scene ADD COLUMN enabled INTEGER NOT NULL default 0");
+            database.execSQL("ALTER TABLE SceneSetting ADD COLUMN sceneNumber INTEGER NOT NULL default -2");
+            database.execSQL("ALTER TABLE Scene ADD COLUMN enabled INTEGER NOT NULL default 0");
             // Copies each setting's sceneNumber from its parent Scene. Rows keep the -2 written by
             // the ADD COLUMN above only until this statement runs; migration45To46 later deletes
             // rows that still hold -2.
-            sdb.execSQL("UPDATE SceneSetting SET sceneNumber = (SELECT sceneNumber from Scene where SceneSetting.sceneId = Scene.id)");
+            database.execSQL("UPDATE SceneSetting SET sceneNumber = (SELECT sceneNumber from Scene where SceneSetting.sceneId = Scene.id)");
             // A scene becomes enabled (1) when at least one of its settings has enabled = 1 and
             // markDeleted = 0, and is 0 otherwise. For example, a scene with one setting (enabled
             // 1, markDeleted 1) and one setting (enabled 0, markDeleted 0) counts 0 matching rows
             // and gets 0. This must run after Scene.enabled is added above.
-            sdb.execSQL("UPDATE Scene SET enabled = (SELECT CASE(COUNT(*)) WHEN 0 THEN 0 ELSE 1 END from SceneSetting where SceneSetting.sceneId = Scene.id and SceneSetting.enabled = 1 and SceneSetting.markDeleted = 0)");
+            database.execSQL("UPDATE Scene SET enabled = (SELECT CASE(COUNT(*)) WHEN 0 THEN 0 ELSE 1 END from SceneSetting where SceneSetting.sceneId = Scene.id and SceneSetting.enabled = 1 and SceneSetting.markDeleted = 0)");
         }
     };
 
     public static Migration migration38To39 = new Migration(38, 39) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            ((SupportSQLiteDatabase) database).execSQL("ALTER TABLE DeviceReachability ADD COLUMN `bridgeId` INTEGER DEFAULT NULL REFERENCES Device(`id`) ON UPDATE CASCADE ON DELETE CASCADE");
-            SupportSQLiteDatabase sdb = (SupportSQLiteDatabase) database;
-            sdb.execSQL("ALTER TABLE DeviceReachability ADD COLUMN `powerResetCount` INTEGER NOT NULL DEFAULT 0");
-            sdb.execSQL("ALTER TABLE DeviceReachability ADD COLUMN `deviceResetCount` INTEGER NOT NULL DEFAULT 0");
-            sdb.execSQL("CREATE INDEX `index_DeviceReachability_bridgeId` ON `DeviceReachability` (`bridgeId`)");
+            database.execSQL("ALTER TABLE DeviceReachability ADD COLUMN `bridgeId` INTEGER DEFAULT NULL REFERENCES Device(`id`) ON UPDATE CASCADE ON DELETE CASCADE");
+            database.execSQL("ALTER TABLE DeviceReachability ADD COLUMN `powerResetCount` INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE DeviceReachability ADD COLUMN `deviceResetCount` INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("CREATE INDEX `index_DeviceReachability_bridgeId` ON `DeviceReachability` (`bridgeId`)");
         }
     };
 
     public static Migration migration39To40 = new Migration(39, 40) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            ((SupportSQLiteDatabase) database).execSQL("ALTER TABLE SectorMember ADD COLUMN `googleHomeEnabled` INTEGER NOT NULL DEFAULT 1");
+            database.execSQL("ALTER TABLE SectorMember ADD COLUMN `googleHomeEnabled` INTEGER NOT NULL DEFAULT 1");
         }
     };
 
     public static Migration migration40To41 = new Migration(40, 41) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            ((SupportSQLiteDatabase) database).execSQL("ALTER TABLE GroupDevice ADD COLUMN `order` INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE GroupDevice ADD COLUMN `order` INTEGER NOT NULL DEFAULT 0");
         }
     };
 
     public static Migration migration41To42 = new Migration(41, 42) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            SupportSQLiteDatabase sdb = (SupportSQLiteDatabase) database;
-            sdb.execSQL("CREATE TABLE AssociationHistory (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `deviceMeshId` INTEGER NOT NULL, `broadcastName` TEXT, `passphrase` TEXT, `resetKey` BLOB, `associatedAt` TEXT, `markDeleted` INTEGER NOT NULL, `createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `syncState` INTEGER)");
-            sdb.execSQL("CREATE INDEX `index_AssociationHistory_id` ON `AssociationHistory` (`id`)");
+            database.execSQL("CREATE TABLE AssociationHistory (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `deviceMeshId` INTEGER NOT NULL, `broadcastName` TEXT, `passphrase` TEXT, `resetKey` BLOB, `associatedAt` TEXT, `markDeleted` INTEGER NOT NULL, `createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `syncState` INTEGER)");
+            database.execSQL("CREATE INDEX `index_AssociationHistory_id` ON `AssociationHistory` (`id`)");
             // Added straight after creating the table, so the result matches declaring sectorUuid
             // in the CREATE; the new table has no rows yet, so no row needs a default.
-            sdb.execSQL("ALTER TABLE `AssociationHistory` ADD COLUMN `sectorUuid` TEXT");
+            database.execSQL("ALTER TABLE `AssociationHistory` ADD COLUMN `sectorUuid` TEXT");
         }
     };
 
@@ -711,93 +686,91 @@ public class DataModelManager {
     public static Migration migration42To43 = new Migration(42, 43) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            ((SupportSQLiteDatabase) database).execSQL("ALTER TABLE Device ADD COLUMN `powerOnButtonIndex` INTEGER NOT NULL DEFAULT 2");
-            ((SupportSQLiteDatabase) database).execSQL("ALTER TABLE Device ADD COLUMN `smartPushButtonOption` INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE Device ADD COLUMN `powerOnButtonIndex` INTEGER NOT NULL DEFAULT 2");
+            database.execSQL("ALTER TABLE Device ADD COLUMN `smartPushButtonOption` INTEGER NOT NULL DEFAULT 0");
         }
     };
 
     public static Migration migration43To44 = new Migration(43, 44) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            SupportSQLiteDatabase sdb = (SupportSQLiteDatabase) database;
             // Parent tables are created before the tables that reference them: Automation, then
             // Triggers, Conditions and Actions, then their device, user and scene rows.
-            sdb.execSQL("CREATE TABLE Automation (`createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `markDeleted` INTEGER NOT NULL, `syncState` INTEGER, `enabled` INTEGER NOT NULL, `sectorId` INTEGER NOT NULL, `uuid` TEXT, `name` TEXT, `lastTrigger` TEXT , FOREIGN KEY(`sectorId`) REFERENCES `Sector`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
-            sdb.execSQL("CREATE INDEX `index_Automation_id` ON `Automation` (`id`)");
-            sdb.execSQL("CREATE INDEX `index_Automation_sectorId` ON `Automation` (`sectorId`)");
-            sdb.execSQL("CREATE TABLE Triggers (`createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `markDeleted` INTEGER NOT NULL, `syncState` INTEGER, `uuid` TEXT, `type` INTEGER, `automationId` INTEGER NOT NULL, `startMin` INTEGER, `startAfter` INTEGER NOT NULL, `startSunrise` INTEGER  NOT NULL, `weekday` INTEGER NOT NULL, `startTime` TEXT, FOREIGN KEY(`automationId`) REFERENCES `Automation`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
-            sdb.execSQL("CREATE INDEX `index_Triggers_id` ON `Triggers` (`id`)");
-            sdb.execSQL("CREATE INDEX `index_Triggers_automationId` ON `Triggers` (`automationId`)");
-            sdb.execSQL("CREATE TABLE TriggerDevice (`createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `markDeleted` INTEGER NOT NULL, `syncState` INTEGER, `triggerId` INTEGER NOT NULL, `deviceId` INTEGER, `gatewayUuid` TEXT, `duration` INTEGER NOT NULL, `temperature` REAL NOT NULL, `thermostatSensorMode` INTEGER NOT NULL, FOREIGN KEY(`deviceId`) REFERENCES `Device`(`id`) ON UPDATE CASCADE ON DELETE CASCADE, FOREIGN KEY(`triggerId`) REFERENCES `Triggers`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
-            sdb.execSQL("CREATE INDEX `index_TriggerDevice_id` ON `TriggerDevice` (`id`)");
-            sdb.execSQL("CREATE INDEX `index_TriggerDevice_triggerId` ON `TriggerDevice` (`triggerId`)");
-            sdb.execSQL("CREATE INDEX `index_TriggerDevice_deviceId` ON `TriggerDevice` (`deviceId`)");
-            sdb.execSQL("CREATE TABLE TriggerUser (`createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `markDeleted` INTEGER NOT NULL, `syncState` INTEGER, `triggerId` INTEGER NOT NULL, `memberId` INTEGER NOT NULL,  FOREIGN KEY(`memberId`) REFERENCES `SectorMember`(`id`) ON UPDATE CASCADE ON DELETE CASCADE, FOREIGN KEY(`triggerId`) REFERENCES `Triggers`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
-            sdb.execSQL("CREATE INDEX `index_TriggerUser_id` ON `TriggerUser` (`id`)");
-            sdb.execSQL("CREATE INDEX `index_TriggerUser_triggerId` ON `TriggerUser` (`triggerId`)");
-            sdb.execSQL("CREATE INDEX `index_TriggerUser_memberId` ON `TriggerUser` (`memberId`)");
-            sdb.execSQL("CREATE TABLE Conditions (`createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `markDeleted` INTEGER NOT NULL, `syncState` INTEGER, `uuid` TEXT,  `type` INTEGER, `automationId` INTEGER NOT NULL, `startMin` INTEGER, `startAfter` INTEGER NOT NULL, `startSunrise` INTEGER NOT NULL, `endMin` INTEGER, `endAfter` INTEGER  NOT NULL, `endSunrise` INTEGER  NOT NULL, `weekday` INTEGER  NOT NULL, `startTime` TEXT, `endTime` TEXT, FOREIGN KEY(`automationId`) REFERENCES `Automation`(`id`) ON UPDATE CASCADE ON DELETE CASCADE)");
-            sdb.execSQL("CREATE INDEX `index_Conditions_id` ON `Conditions` (`id`)");
-            sdb.execSQL("CREATE INDEX `index_Conditions_automationId` ON `Conditions` ( `automationId`)");
-            sdb.execSQL("CREATE TABLE ConditionDevice (`createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `markDeleted` INTEGER NOT NULL, `syncState` INTEGER, `conditionId` INTEGER NOT NULL, `deviceId` INTEGER NOT NULL, `temperature` REAL NOT NULL, `thermostatSensorMode` INTEGER NOT NULL, FOREIGN KEY(`deviceId`) REFERENCES `Device`(`id`) ON UPDATE CASCADE ON DELETE CASCADE, FOREIGN KEY(`conditionId`) REFERENCES `Conditions`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
-            sdb.execSQL("CREATE INDEX `index_ConditionDevice_id` ON `ConditionDevice` (`id`)");
+            database.execSQL("CREATE TABLE Automation (`createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `markDeleted` INTEGER NOT NULL, `syncState` INTEGER, `enabled` INTEGER NOT NULL, `sectorId` INTEGER NOT NULL, `uuid` TEXT, `name` TEXT, `lastTrigger` TEXT , FOREIGN KEY(`sectorId`) REFERENCES `Sector`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
+            database.execSQL("CREATE INDEX `index_Automation_id` ON `Automation` (`id`)");
+            database.execSQL("CREATE INDEX `index_Automation_sectorId` ON `Automation` (`sectorId`)");
+            database.execSQL("CREATE TABLE Triggers (`createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `markDeleted` INTEGER NOT NULL, `syncState` INTEGER, `uuid` TEXT, `type` INTEGER, `automationId` INTEGER NOT NULL, `startMin` INTEGER, `startAfter` INTEGER NOT NULL, `startSunrise` INTEGER  NOT NULL, `weekday` INTEGER NOT NULL, `startTime` TEXT, FOREIGN KEY(`automationId`) REFERENCES `Automation`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
+            database.execSQL("CREATE INDEX `index_Triggers_id` ON `Triggers` (`id`)");
+            database.execSQL("CREATE INDEX `index_Triggers_automationId` ON `Triggers` (`automationId`)");
+            database.execSQL("CREATE TABLE TriggerDevice (`createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `markDeleted` INTEGER NOT NULL, `syncState` INTEGER, `triggerId` INTEGER NOT NULL, `deviceId` INTEGER, `gatewayUuid` TEXT, `duration` INTEGER NOT NULL, `temperature` REAL NOT NULL, `thermostatSensorMode` INTEGER NOT NULL, FOREIGN KEY(`deviceId`) REFERENCES `Device`(`id`) ON UPDATE CASCADE ON DELETE CASCADE, FOREIGN KEY(`triggerId`) REFERENCES `Triggers`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
+            database.execSQL("CREATE INDEX `index_TriggerDevice_id` ON `TriggerDevice` (`id`)");
+            database.execSQL("CREATE INDEX `index_TriggerDevice_triggerId` ON `TriggerDevice` (`triggerId`)");
+            database.execSQL("CREATE INDEX `index_TriggerDevice_deviceId` ON `TriggerDevice` (`deviceId`)");
+            database.execSQL("CREATE TABLE TriggerUser (`createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `markDeleted` INTEGER NOT NULL, `syncState` INTEGER, `triggerId` INTEGER NOT NULL, `memberId` INTEGER NOT NULL,  FOREIGN KEY(`memberId`) REFERENCES `SectorMember`(`id`) ON UPDATE CASCADE ON DELETE CASCADE, FOREIGN KEY(`triggerId`) REFERENCES `Triggers`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
+            database.execSQL("CREATE INDEX `index_TriggerUser_id` ON `TriggerUser` (`id`)");
+            database.execSQL("CREATE INDEX `index_TriggerUser_triggerId` ON `TriggerUser` (`triggerId`)");
+            database.execSQL("CREATE INDEX `index_TriggerUser_memberId` ON `TriggerUser` (`memberId`)");
+            database.execSQL("CREATE TABLE Conditions (`createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `markDeleted` INTEGER NOT NULL, `syncState` INTEGER, `uuid` TEXT,  `type` INTEGER, `automationId` INTEGER NOT NULL, `startMin` INTEGER, `startAfter` INTEGER NOT NULL, `startSunrise` INTEGER NOT NULL, `endMin` INTEGER, `endAfter` INTEGER  NOT NULL, `endSunrise` INTEGER  NOT NULL, `weekday` INTEGER  NOT NULL, `startTime` TEXT, `endTime` TEXT, FOREIGN KEY(`automationId`) REFERENCES `Automation`(`id`) ON UPDATE CASCADE ON DELETE CASCADE)");
+            database.execSQL("CREATE INDEX `index_Conditions_id` ON `Conditions` (`id`)");
+            database.execSQL("CREATE INDEX `index_Conditions_automationId` ON `Conditions` ( `automationId`)");
+            database.execSQL("CREATE TABLE ConditionDevice (`createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `markDeleted` INTEGER NOT NULL, `syncState` INTEGER, `conditionId` INTEGER NOT NULL, `deviceId` INTEGER NOT NULL, `temperature` REAL NOT NULL, `thermostatSensorMode` INTEGER NOT NULL, FOREIGN KEY(`deviceId`) REFERENCES `Device`(`id`) ON UPDATE CASCADE ON DELETE CASCADE, FOREIGN KEY(`conditionId`) REFERENCES `Conditions`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
+            database.execSQL("CREATE INDEX `index_ConditionDevice_id` ON `ConditionDevice` (`id`)");
             // Written as conditionid while the column is conditionId. SQLite identifiers are
             // case-insensitive, so this index is on conditionId.
-            sdb.execSQL("CREATE INDEX `index_ConditionDevice_conditionid` ON `ConditionDevice` (`conditionid`)");
-            sdb.execSQL("CREATE INDEX `index_ConditionDevice_deviceId` ON `ConditionDevice` (`deviceId`)");
-            sdb.execSQL("CREATE TABLE ConditionUser (`createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `markDeleted` INTEGER NOT NULL, `syncState` INTEGER, `conditionId` INTEGER NOT NULL, `memberId` INTEGER NOT NULL,  FOREIGN KEY(`memberId`) REFERENCES `SectorMember`(`id`) ON UPDATE CASCADE ON DELETE CASCADE, FOREIGN KEY(`conditionId`) REFERENCES `Conditions`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
-            sdb.execSQL("CREATE INDEX `index_ConditionUser_id` ON `ConditionUser` (`id`)");
+            database.execSQL("CREATE INDEX `index_ConditionDevice_conditionid` ON `ConditionDevice` (`conditionid`)");
+            database.execSQL("CREATE INDEX `index_ConditionDevice_deviceId` ON `ConditionDevice` (`deviceId`)");
+            database.execSQL("CREATE TABLE ConditionUser (`createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `markDeleted` INTEGER NOT NULL, `syncState` INTEGER, `conditionId` INTEGER NOT NULL, `memberId` INTEGER NOT NULL,  FOREIGN KEY(`memberId`) REFERENCES `SectorMember`(`id`) ON UPDATE CASCADE ON DELETE CASCADE, FOREIGN KEY(`conditionId`) REFERENCES `Conditions`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
+            database.execSQL("CREATE INDEX `index_ConditionUser_id` ON `ConditionUser` (`id`)");
             // Same case-insensitive match as above: conditionid resolves to the conditionId
             // column.
-            sdb.execSQL("CREATE INDEX `index_ConditionUser_conditionid` ON `ConditionUser` (`conditionid`)");
-            sdb.execSQL("CREATE INDEX `index_ConditionUser_memberId` ON `ConditionUser` (`memberId`)");
-            sdb.execSQL("CREATE TABLE Actions (`createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `markDeleted` INTEGER NOT NULL, `syncState` INTEGER, `uuid` TEXT, `type` INTEGER, `automationId` INTEGER NOT NULL, `duration` INTEGER NOT NULL, `frequency` INTEGER NOT NULL, FOREIGN KEY(`automationId`) REFERENCES `Automation`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
-            sdb.execSQL("CREATE INDEX `index_Actions_id` ON `Actions` (`id`)");
-            sdb.execSQL("CREATE INDEX `index_Actions_automationId` ON `Actions` (`automationId`)");
-            sdb.execSQL("CREATE TABLE ActionDevice (`createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `markDeleted` INTEGER NOT NULL, `syncState` INTEGER, `actionId` INTEGER NOT NULL, `deviceId` INTEGER NOT NULL, `power` INTEGER NOT NULL, `cctLevel` INTEGER NOT NULL, `level` INTEGER NOT NULL, `temperature` REAL NOT NULL, `thermostatSensorMode` INTEGER NOT NULL, FOREIGN KEY(`deviceId`) REFERENCES `Device`(`id`) ON UPDATE CASCADE ON DELETE CASCADE, FOREIGN KEY(`actionId`) REFERENCES `Actions`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
-            sdb.execSQL("CREATE INDEX `index_ActionDevice_id` ON `ActionDevice` (`id`)");
-            sdb.execSQL("CREATE INDEX `index_ActionDevice_actionId` ON `ActionDevice` (`actionId`)");
-            sdb.execSQL("CREATE INDEX `index_ActionDevice_deviceId` ON `ActionDevice` (`deviceId`)");
-            sdb.execSQL("CREATE TABLE ActionUser (`createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `markDeleted` INTEGER NOT NULL, `syncState` INTEGER, `actionId` INTEGER NOT NULL, `memberId` INTEGER NOT NULL, FOREIGN KEY(`memberId`) REFERENCES `SectorMember`(`id`) ON UPDATE CASCADE ON DELETE CASCADE, FOREIGN KEY(`actionId`) REFERENCES `Actions`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
-            sdb.execSQL("CREATE INDEX `index_ActionUser_id` ON `ActionUser` (`id`)");
-            sdb.execSQL("CREATE INDEX `index_ActionUser_actionId` ON `ActionUser` (`actionId`)");
-            sdb.execSQL("CREATE INDEX `index_ActionUser_memberId` ON `ActionUser` (`memberId`)");
-            sdb.execSQL("CREATE TABLE ActionScene (`createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `markDeleted` INTEGER NOT NULL, `syncState` INTEGER, `actionId` INTEGER NOT NULL, `sceneId` INTEGER NOT NULL, FOREIGN KEY(`sceneId`) REFERENCES `Scene`(`id`) ON UPDATE CASCADE ON DELETE CASCADE, FOREIGN KEY(`actionId`) REFERENCES `Actions`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
-            sdb.execSQL("CREATE INDEX `index_ActionScene_id` ON `ActionScene` (`id`)");
-            sdb.execSQL("CREATE INDEX `index_ActionScene_actionId` ON `ActionScene` (`actionId`)");
-            sdb.execSQL("CREATE INDEX `index_ActionScene_sceneId` ON `ActionScene` (`sceneId`)");
+            database.execSQL("CREATE INDEX `index_ConditionUser_conditionid` ON `ConditionUser` (`conditionid`)");
+            database.execSQL("CREATE INDEX `index_ConditionUser_memberId` ON `ConditionUser` (`memberId`)");
+            database.execSQL("CREATE TABLE Actions (`createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `markDeleted` INTEGER NOT NULL, `syncState` INTEGER, `uuid` TEXT, `type` INTEGER, `automationId` INTEGER NOT NULL, `duration` INTEGER NOT NULL, `frequency` INTEGER NOT NULL, FOREIGN KEY(`automationId`) REFERENCES `Automation`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
+            database.execSQL("CREATE INDEX `index_Actions_id` ON `Actions` (`id`)");
+            database.execSQL("CREATE INDEX `index_Actions_automationId` ON `Actions` (`automationId`)");
+            database.execSQL("CREATE TABLE ActionDevice (`createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `markDeleted` INTEGER NOT NULL, `syncState` INTEGER, `actionId` INTEGER NOT NULL, `deviceId` INTEGER NOT NULL, `power` INTEGER NOT NULL, `cctLevel` INTEGER NOT NULL, `level` INTEGER NOT NULL, `temperature` REAL NOT NULL, `thermostatSensorMode` INTEGER NOT NULL, FOREIGN KEY(`deviceId`) REFERENCES `Device`(`id`) ON UPDATE CASCADE ON DELETE CASCADE, FOREIGN KEY(`actionId`) REFERENCES `Actions`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
+            database.execSQL("CREATE INDEX `index_ActionDevice_id` ON `ActionDevice` (`id`)");
+            database.execSQL("CREATE INDEX `index_ActionDevice_actionId` ON `ActionDevice` (`actionId`)");
+            database.execSQL("CREATE INDEX `index_ActionDevice_deviceId` ON `ActionDevice` (`deviceId`)");
+            database.execSQL("CREATE TABLE ActionUser (`createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `markDeleted` INTEGER NOT NULL, `syncState` INTEGER, `actionId` INTEGER NOT NULL, `memberId` INTEGER NOT NULL, FOREIGN KEY(`memberId`) REFERENCES `SectorMember`(`id`) ON UPDATE CASCADE ON DELETE CASCADE, FOREIGN KEY(`actionId`) REFERENCES `Actions`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
+            database.execSQL("CREATE INDEX `index_ActionUser_id` ON `ActionUser` (`id`)");
+            database.execSQL("CREATE INDEX `index_ActionUser_actionId` ON `ActionUser` (`actionId`)");
+            database.execSQL("CREATE INDEX `index_ActionUser_memberId` ON `ActionUser` (`memberId`)");
+            database.execSQL("CREATE TABLE ActionScene (`createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `markDeleted` INTEGER NOT NULL, `syncState` INTEGER, `actionId` INTEGER NOT NULL, `sceneId` INTEGER NOT NULL, FOREIGN KEY(`sceneId`) REFERENCES `Scene`(`id`) ON UPDATE CASCADE ON DELETE CASCADE, FOREIGN KEY(`actionId`) REFERENCES `Actions`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
+            database.execSQL("CREATE INDEX `index_ActionScene_id` ON `ActionScene` (`id`)");
+            database.execSQL("CREATE INDEX `index_ActionScene_actionId` ON `ActionScene` (`actionId`)");
+            database.execSQL("CREATE INDEX `index_ActionScene_sceneId` ON `ActionScene` (`sceneId`)");
             // AutomationTimerEvent, like AutomationHistory below, has no markDeleted or syncState
             // column, unlike most tables here.
-            sdb.execSQL("CREATE TABLE AutomationTimerEvent (`createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,  `automationId` INTEGER NOT NULL,  `actionId` INTEGER,  `triggerDeviceId` INTEGER, `type` TEXT, `fireTime` TEXT, `date` TEXT, FOREIGN KEY(`automationId`) REFERENCES `Automation`(`id`) ON UPDATE CASCADE ON DELETE CASCADE, FOREIGN KEY(`actionId`) REFERENCES `Actions`(`id`) ON UPDATE CASCADE ON DELETE CASCADE, FOREIGN KEY(`triggerDeviceId`) REFERENCES `TriggerDevice`(`id`) ON UPDATE CASCADE ON DELETE CASCADE)");
-            sdb.execSQL("CREATE INDEX `index_AutomationTimerEvent_id` ON `AutomationTimerEvent` (`id`)");
-            sdb.execSQL("CREATE INDEX `index_AutomationTimerEvent_automationId` ON `AutomationTimerEvent` (`automationId`)");
-            sdb.execSQL("CREATE INDEX `index_AutomationTimerEvent_actionId` ON `AutomationTimerEvent` (`actionId`)");
-            sdb.execSQL("CREATE INDEX `index_AutomationTimerEvent_triggerDeviceId` ON `AutomationTimerEvent` (`triggerDeviceId`)");
-            sdb.execSQL("CREATE TABLE AutomationHistory (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `automationId` INTEGER NOT NULL, `deviceId` INTEGER, `email` TEXT, `triggerDate` TEXT, `requestState` INTEGER NOT NULL, FOREIGN KEY(`automationId`) REFERENCES `Automation`(`id`) ON UPDATE CASCADE ON DELETE CASCADE)");
-            sdb.execSQL("CREATE INDEX `index_AutomationHistory_id` ON `AutomationHistory` (`id`)");
-            sdb.execSQL("CREATE INDEX `index_AutomationHistory_autoamtionId` ON `AutomationHistory` (`automationId`)");
-            sdb.execSQL("ALTER TABLE SectorMember ADD COLUMN locationStatus INTEGER DEFAULT NULL");
-            sdb.execSQL("ALTER TABLE Device ADD COLUMN lastMotionDetected TEXT DEFAULT NULL");
+            database.execSQL("CREATE TABLE AutomationTimerEvent (`createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,  `automationId` INTEGER NOT NULL,  `actionId` INTEGER,  `triggerDeviceId` INTEGER, `type` TEXT, `fireTime` TEXT, `date` TEXT, FOREIGN KEY(`automationId`) REFERENCES `Automation`(`id`) ON UPDATE CASCADE ON DELETE CASCADE, FOREIGN KEY(`actionId`) REFERENCES `Actions`(`id`) ON UPDATE CASCADE ON DELETE CASCADE, FOREIGN KEY(`triggerDeviceId`) REFERENCES `TriggerDevice`(`id`) ON UPDATE CASCADE ON DELETE CASCADE)");
+            database.execSQL("CREATE INDEX `index_AutomationTimerEvent_id` ON `AutomationTimerEvent` (`id`)");
+            database.execSQL("CREATE INDEX `index_AutomationTimerEvent_automationId` ON `AutomationTimerEvent` (`automationId`)");
+            database.execSQL("CREATE INDEX `index_AutomationTimerEvent_actionId` ON `AutomationTimerEvent` (`actionId`)");
+            database.execSQL("CREATE INDEX `index_AutomationTimerEvent_triggerDeviceId` ON `AutomationTimerEvent` (`triggerDeviceId`)");
+            database.execSQL("CREATE TABLE AutomationHistory (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `automationId` INTEGER NOT NULL, `deviceId` INTEGER, `email` TEXT, `triggerDate` TEXT, `requestState` INTEGER NOT NULL, FOREIGN KEY(`automationId`) REFERENCES `Automation`(`id`) ON UPDATE CASCADE ON DELETE CASCADE)");
+            database.execSQL("CREATE INDEX `index_AutomationHistory_id` ON `AutomationHistory` (`id`)");
+            database.execSQL("CREATE INDEX `index_AutomationHistory_autoamtionId` ON `AutomationHistory` (`automationId`)");
+            database.execSQL("ALTER TABLE SectorMember ADD COLUMN locationStatus INTEGER DEFAULT NULL");
+            database.execSQL("ALTER TABLE Device ADD COLUMN lastMotionDetected TEXT DEFAULT NULL");
         }
     };
 
     public static Migration migration44To45 = new Migration(44, 45) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            ((SupportSQLiteDatabase) database).execSQL("ALTER TABLE AutomationHistory ADD COLUMN `statusChange` INTEGER DEFAULT NULL");
-            SupportSQLiteDatabase sdb = (SupportSQLiteDatabase) database;
+            database.execSQL("ALTER TABLE AutomationHistory ADD COLUMN `statusChange` INTEGER DEFAULT NULL");
             // The rebuild replaces the triggerDeviceId link to TriggerDevice with a deviceId link
             // to Device.
-            sdb.execSQL("CREATE TABLE AutomationTimerEventNew (`createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,  `automationId` INTEGER NOT NULL,  `actionId` INTEGER,  `deviceId` INTEGER, `type` TEXT, `fireTime` TEXT, `date` TEXT, FOREIGN KEY(`automationId`) REFERENCES `Automation`(`id`) ON UPDATE CASCADE ON DELETE CASCADE, FOREIGN KEY(`actionId`) REFERENCES `Actions`(`id`) ON UPDATE CASCADE ON DELETE CASCADE, FOREIGN KEY(`deviceId`) REFERENCES `Device`(`id`) ON UPDATE CASCADE ON DELETE CASCADE)");
+            database.execSQL("CREATE TABLE AutomationTimerEventNew (`createdAt` INTEGER, `updatedAt` INTEGER, `serverUpdatedAt` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,  `automationId` INTEGER NOT NULL,  `actionId` INTEGER,  `deviceId` INTEGER, `type` TEXT, `fireTime` TEXT, `date` TEXT, FOREIGN KEY(`automationId`) REFERENCES `Automation`(`id`) ON UPDATE CASCADE ON DELETE CASCADE, FOREIGN KEY(`actionId`) REFERENCES `Actions`(`id`) ON UPDATE CASCADE ON DELETE CASCADE, FOREIGN KEY(`deviceId`) REFERENCES `Device`(`id`) ON UPDATE CASCADE ON DELETE CASCADE)");
             // null is selected for deviceId, so no copied row keeps a device link; the old
             // triggerDeviceId values are discarded.
-            sdb.execSQL("INSERT INTO AutomationTimerEventNew SELECT `createdAt`, `updatedAt`, `serverUpdatedAt`, `id`, `automationId`, `actionId`, null, `type`, `fireTime`, `date` FROM AutomationTimerEvent");
-            sdb.execSQL("DROP TABLE AutomationTimerEvent");
-            sdb.execSQL("ALTER TABLE AutomationTimerEventNew RENAME TO AutomationTimerEvent");
-            sdb.execSQL("CREATE INDEX `index_AutomationTimerEvent_id` ON `AutomationTimerEvent` (`id`)");
-            sdb.execSQL("CREATE INDEX `index_AutomationTimerEvent_automationId` ON `AutomationTimerEvent` (`automationId`)");
-            sdb.execSQL("CREATE INDEX `index_AutomationTimerEvent_actionId` ON `AutomationTimerEvent` (`actionId`)");
-            sdb.execSQL("CREATE INDEX `index_AutomationTimerEvent_deviceId` ON `AutomationTimerEvent` (`deviceId`)");
+            database.execSQL("INSERT INTO AutomationTimerEventNew SELECT `createdAt`, `updatedAt`, `serverUpdatedAt`, `id`, `automationId`, `actionId`, null, `type`, `fireTime`, `date` FROM AutomationTimerEvent");
+            database.execSQL("DROP TABLE AutomationTimerEvent");
+            database.execSQL("ALTER TABLE AutomationTimerEventNew RENAME TO AutomationTimerEvent");
+            database.execSQL("CREATE INDEX `index_AutomationTimerEvent_id` ON `AutomationTimerEvent` (`id`)");
+            database.execSQL("CREATE INDEX `index_AutomationTimerEvent_automationId` ON `AutomationTimerEvent` (`automationId`)");
+            database.execSQL("CREATE INDEX `index_AutomationTimerEvent_actionId` ON `AutomationTimerEvent` (`actionId`)");
+            database.execSQL("CREATE INDEX `index_AutomationTimerEvent_deviceId` ON `AutomationTimerEvent` (`deviceId`)");
         }
     };
 
@@ -809,8 +782,8 @@ public class DataModelManager {
     public static Migration migration45To46 = new Migration(45, 46) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            ((SupportSQLiteDatabase) database).execSQL("DELETE FROM SceneSetting where sceneNumber = -2");
-            ((SupportSQLiteDatabase) database).execSQL("DELETE FROM Scene where sceneNumber = -2");
+            database.execSQL("DELETE FROM SceneSetting where sceneNumber = -2");
+            database.execSQL("DELETE FROM Scene where sceneNumber = -2");
         }
     };
 
