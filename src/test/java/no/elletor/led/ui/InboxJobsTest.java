@@ -44,7 +44,7 @@ import sim.CloudServer;
 import sim.StandIns;
 
 /**
- * Issue 11's inbox jobs: the inbox of invitations, news and automation history from the cloud
+ * The inbox jobs: the inbox of invitations, news and automation history from the cloud
  * stand-in, and push messages delivered to the app's messaging service.
  */
 @RunWith(RobolectricTestRunner.class)

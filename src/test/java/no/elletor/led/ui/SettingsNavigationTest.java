@@ -49,7 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Home's menu opens the settings with what Home found among the devices; each settings row opens
- * its screen; the screens issue 9 added open from the screens that start them, with their extras.
+ * its screen; the other screens open from the screens that start them, with their extras.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)

@@ -53,7 +53,7 @@ import sim.StandIns;
 import sim.mesh.SimDevice;
 
 /**
- * The gateway jobs (issue 15) from the screens that start them, against the gateway, cloud and
+ * The gateway jobs from the screens that start them, against the gateway, cloud and
  * socket stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)

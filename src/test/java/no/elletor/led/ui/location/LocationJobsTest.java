@@ -41,7 +41,7 @@ import sim.StandIns;
 import sim.mesh.SimDevice;
 
 /**
- * Issue 11's location jobs, from the screens that start them, against the cloud stand-in.
+ * The location jobs, from the screens that start them, against the cloud stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)

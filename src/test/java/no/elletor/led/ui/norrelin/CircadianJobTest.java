@@ -42,7 +42,7 @@ import sim.AppRule;
 import sim.mesh.SimDevice;
 
 /**
- * Circadian profiles (issue 16): a customized profile with a point added on the arc and set,
+ * Circadian profiles: a customized profile with a point added on the arc and set,
  * its tunable-white dimmer assigned; saved, sent to the stand-in dimmer and uploaded.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import sim.AppRule;
 import sim.mesh.SimDevice;
 
 /**
- * Astro clocks (issue 16): a new clock from the settings' list, with a fixed start, an end after
+ * Astro clocks: a new clock from the settings' list, with a fixed start, an end after
  * sunrise, weekdays, a midnight cut and a device's level, uploaded to the cloud stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import sim.StandIns;
 import sim.mesh.SimDevice;
 
 /**
- * Timers (issue 16): from the settings list to the five slots and a timer's editor; saving sends
+ * Timers: from the settings list to the five slots and a timer's editor; saving sends
  * the timer to the stand-in device, stores it and uploads it.
  */
 @RunWith(RobolectricTestRunner.class)

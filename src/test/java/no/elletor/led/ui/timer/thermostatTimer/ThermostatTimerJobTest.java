@@ -39,7 +39,7 @@ import sim.StandIns;
 import sim.mesh.SimDevice;
 
 /**
- * Thermostat timers (issue 16): a new set with its thermostat and a period drawn on a weekday's
+ * Thermostat timers: a new set with its thermostat and a period drawn on a weekday's
  * dial, saved and pushed to the stand-in thermostat, stored and uploaded.
  */
 @RunWith(RobolectricTestRunner.class)
