@@ -64,13 +64,13 @@ public final class AutomationDaoImpl implements TimerDao {
                 } else {
                     statement.bindNull(3);
                 }
-                statement.bindLong(4, (long) value.serverId);
+                statement.bindLong(4, value.serverId);
                 // Booleans are stored as 1 or 0. The readers treat any nonzero value as true.
                 statement.bindLong(5, (long) (value.markDeleted ? 1 : 0));
-                statement.bindLong(6, (long) DbValueConverters.fromSyncState(value.syncState));
+                statement.bindLong(6, DbValueConverters.fromSyncState(value.syncState));
                 // localId is written to `sectorId`, and pendingSync below goes to `lastTrigger`.
                 // The lookups map them back the same way.
-                statement.bindLong(7, (long) value.localId);
+                statement.bindLong(7, value.localId);
                 // A null formatted date binds NULL, and parseDate reads that column back on the
                 // way in.
                 String _tmp = DateConverter.formatDate(value.pendingSync);
@@ -101,7 +101,7 @@ public final class AutomationDaoImpl implements TimerDao {
 
             @Override
             public void bind(SupportSQLiteStatement statement, Object entity) {
-                statement.bindLong(1, (long) ((ThermostatTimerSet) entity).serverId);
+                statement.bindLong(1, ((ThermostatTimerSet) entity).serverId);
             }
         };
         this.updateAdapter = new EntityDeletionOrUpdateAdapter(database) {
@@ -133,10 +133,10 @@ public final class AutomationDaoImpl implements TimerDao {
                 } else {
                     statement.bindNull(3);
                 }
-                statement.bindLong(4, (long) value.serverId);
+                statement.bindLong(4, value.serverId);
                 statement.bindLong(5, (long) (value.markDeleted ? 1 : 0));
-                statement.bindLong(6, (long) DbValueConverters.fromSyncState(value.syncState));
-                statement.bindLong(7, (long) value.localId);
+                statement.bindLong(6, DbValueConverters.fromSyncState(value.syncState));
+                statement.bindLong(7, value.localId);
                 String _tmp = DateConverter.formatDate(value.pendingSync);
                 if (_tmp == null) {
                     statement.bindNull(8);
@@ -156,7 +156,7 @@ public final class AutomationDaoImpl implements TimerDao {
                 statement.bindLong(11, (long) (value.enabled ? 1 : 0));
                 // Parameter 12 feeds the WHERE clause and must be the same serverId as parameter
                 // 4.
-                statement.bindLong(12, (long) value.serverId);
+                statement.bindLong(12, value.serverId);
             }
         };
         new AtomicBoolean(false);
@@ -179,8 +179,8 @@ public final class AutomationDaoImpl implements TimerDao {
         try {
             // Parameter 1 is the new state, for SET, and parameter 2 the old one, for WHERE.
             // Swapping them would move rows in the other direction.
-            stmt.bindLong(1, (long) DbValueConverters.fromSyncState(newSyncState));
-            stmt.bindLong(2, (long) DbValueConverters.fromSyncState(oldSyncState));
+            stmt.bindLong(1, DbValueConverters.fromSyncState(newSyncState));
+            stmt.bindLong(2, DbValueConverters.fromSyncState(oldSyncState));
             stmt.executeUpdateDelete();
             this.database.setTransactionSuccessful();
         } catch (Throwable e) {
@@ -216,7 +216,7 @@ public final class AutomationDaoImpl implements TimerDao {
     @Override
     public List<LocationDto> findBySyncState(SyncableEntity.SyncState syncState) {
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT Automation.*, Sector.uuid as sectorUuid FROM Automation inner join Sector on sector.id = Automation.sectorId where Automation.syncState = ?", 1);
-        _statement.bindLong(1, (long) DbValueConverters.fromSyncState(syncState));
+        _statement.bindLong(1, DbValueConverters.fromSyncState(syncState));
         Cursor _cursor = this.database.query(_statement);
         try {
             int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");

@@ -78,7 +78,7 @@ public final class CircadianSettingDaoImpl implements AuxiliaryDao {
         final int _tmp_3;
         _tmp_3 = value.markDeleted ? 1 : 0;
          stmt.bindLong(5, _tmp_3);
-         stmt.bindLong(6, (long)(DbValueConverters.fromSyncState(value.syncState)));
+         stmt.bindLong(6, DbValueConverters.fromSyncState(value.syncState));
          // parentId goes to the circadianId column.
          stmt.bindLong(7, value.parentId);
          stmt.bindLong(8, value.deviceId);
@@ -137,7 +137,7 @@ public final class CircadianSettingDaoImpl implements AuxiliaryDao {
         final int _tmp_3;
         _tmp_3 = value.markDeleted ? 1 : 0;
          stmt.bindLong(5, _tmp_3);
-         stmt.bindLong(6, (long)(DbValueConverters.fromSyncState(value.syncState)));
+         stmt.bindLong(6, DbValueConverters.fromSyncState(value.syncState));
          stmt.bindLong(7, value.parentId);
          stmt.bindLong(8, value.deviceId);
         final int _tmp_4;
@@ -218,7 +218,7 @@ public final class CircadianSettingDaoImpl implements AuxiliaryDao {
     final String _sql = "SELECT CircadianSetting.*, Circadian.slot as slot, Device.uuid as deviceUuid FROM CircadianSetting inner join Device on Device.id = CircadianSetting.deviceId inner join Circadian on Circadian.id = CircadianSetting.circadianId where CircadianSetting.syncState = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.bindLong(_argIndex, (long)(DbValueConverters.fromSyncState(syncState)));
+    _statement.bindLong(_argIndex, DbValueConverters.fromSyncState(syncState));
     final Cursor _cursor = __db.query(_statement);
     try {
       // getColumnIndexOrThrow throws IllegalArgumentException if a column is renamed in the schema
@@ -305,9 +305,9 @@ public final class CircadianSettingDaoImpl implements AuxiliaryDao {
     try {
       int _argIndex = 1;
       // Index 1 is the new state in the SET clause. Index 2 selects the rows.
-      _stmt.bindLong(_argIndex, (long)(DbValueConverters.fromSyncState(toSyncState)));
+      _stmt.bindLong(_argIndex, DbValueConverters.fromSyncState(toSyncState));
       _argIndex = 2;
-      _stmt.bindLong(_argIndex, (long)(DbValueConverters.fromSyncState(fromSyncState)));
+      _stmt.bindLong(_argIndex, DbValueConverters.fromSyncState(fromSyncState));
       _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {

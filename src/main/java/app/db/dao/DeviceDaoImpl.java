@@ -82,7 +82,7 @@ public final class DeviceDaoImpl implements DeviceDao4 {
                 }
                 long _tmp12;
                 // The serverId fills the id slot. The nullif in the SQL turns 0 into NULL.
-                _tmp12 = (long) value.serverId;
+                _tmp12 = value.serverId;
                 statement.bindLong(4, _tmp12);
                 long _tmp13;
                 // Booleans are stored as 1 for true and 0 for false. The same holds for every flag
@@ -277,7 +277,7 @@ public final class DeviceDaoImpl implements DeviceDao4 {
             @Override
             public void bind(SupportSQLiteStatement statement, Object obj) {
                 long _tmp47;
-                _tmp47 = (long) ((Device) obj).serverId;
+                _tmp47 = ((Device) obj).serverId;
                 statement.bindLong(1, _tmp47);
             }
         };
@@ -321,7 +321,7 @@ public final class DeviceDaoImpl implements DeviceDao4 {
                 }
                 long _tmp58;
                 // Unlike the insert, there is no nullif here. A serverId of 0 writes 0 into id.
-                _tmp58 = (long) value.serverId;
+                _tmp58 = value.serverId;
                 statement.bindLong(4, _tmp58);
                 long _tmp59;
                 _tmp59 = value.markDeleted ? 1L : 0L;
@@ -484,7 +484,7 @@ public final class DeviceDaoImpl implements DeviceDao4 {
                 long _tmp93;
                 // The WHERE key is the same serverId as slot 4, so a device is updated only in the
                 // row whose id equals its current serverId.
-                _tmp93 = (long) value.serverId;
+                _tmp93 = value.serverId;
                 statement.bindLong(45, _tmp93);
             }
         };

@@ -336,7 +336,7 @@ public final class GroupDaoImpl implements VersionDao {
 
                 _cursor.getInt(_cursorIndexOfWarmWhite);
                 _item.iconId = _cursor.getInt(_cursorIndexOfIconId);
-                DbValueConverters.toPowerState((int) _cursor.getInt(_cursorIndexOfPower));
+                DbValueConverters.toPowerState(_cursor.getInt(_cursorIndexOfPower));
 
 
                 _cursor.getInt(_cursorIndexOfLevel);
@@ -435,7 +435,7 @@ public final class GroupDaoImpl implements VersionDao {
 
                 _cursor.getInt(_cursorIndexOfWarmWhite);
                 _result.iconId = _cursor.getInt(_cursorIndexOfIconId);
-                DbValueConverters.toPowerState((int) _cursor.getInt(_cursorIndexOfPower));
+                DbValueConverters.toPowerState(_cursor.getInt(_cursorIndexOfPower));
 
 
                 _cursor.getInt(_cursorIndexOfLevel);
@@ -540,7 +540,7 @@ public final class GroupDaoImpl implements VersionDao {
 
                 _cursor.getInt(_cursorIndexOfWarmWhite);
                 _result.iconId = _cursor.getInt(_cursorIndexOfIconId);
-                DbValueConverters.toPowerState((int) _cursor.getInt(_cursorIndexOfPower));
+                DbValueConverters.toPowerState(_cursor.getInt(_cursorIndexOfPower));
 
 
                 _cursor.getInt(_cursorIndexOfLevel);
@@ -653,7 +653,7 @@ public final class GroupDaoImpl implements VersionDao {
 
                         _cursor.getInt(_cursorIndexOfWarmWhite);
                         _item.iconId = _cursor.getInt(_cursorIndexOfIconId);
-                        DbValueConverters.toPowerState((int) _cursor.getInt(_cursorIndexOfPower));
+                        DbValueConverters.toPowerState(_cursor.getInt(_cursorIndexOfPower));
 
                         _cursor.getInt(_cursorIndexOfLevel);
 
@@ -778,7 +778,7 @@ public final class GroupDaoImpl implements VersionDao {
 
                 _cursor.getInt(_cursorIndexOfWarmWhite);
                 _result.iconId = _cursor.getInt(_cursorIndexOfIconId);
-                DbValueConverters.toPowerState((int) _cursor.getInt(_cursorIndexOfPower));
+                DbValueConverters.toPowerState(_cursor.getInt(_cursorIndexOfPower));
 
 
                 _cursor.getInt(_cursorIndexOfLevel);
@@ -886,7 +886,7 @@ public final class GroupDaoImpl implements VersionDao {
 
                         _cursor.getInt(_cursorIndexOfWarmWhite);
                         _result.iconId = _cursor.getInt(_cursorIndexOfIconId);
-                        DbValueConverters.toPowerState((int) _cursor.getInt(_cursorIndexOfPower));
+                        DbValueConverters.toPowerState(_cursor.getInt(_cursorIndexOfPower));
 
 
                         _cursor.getInt(_cursorIndexOfLevel);
@@ -1020,7 +1020,7 @@ public final class GroupDaoImpl implements VersionDao {
 
                 _cursor.getInt(_cursorIndexOfWarmWhite);
                 _item.iconId = _cursor.getInt(_cursorIndexOfIconId);
-                DbValueConverters.toPowerState((int) _cursor.getInt(_cursorIndexOfPower));
+                DbValueConverters.toPowerState(_cursor.getInt(_cursorIndexOfPower));
 
 
                 _cursor.getInt(_cursorIndexOfLevel);

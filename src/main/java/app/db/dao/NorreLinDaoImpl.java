@@ -53,26 +53,26 @@ public final class NorreLinDaoImpl implements AssociationHistoryDao {
                 if (createdAt == null) {
                     supportSQLiteStatement.bindNull(1);
                 } else {
-                    supportSQLiteStatement.bindLong(1, (long) createdAt.longValue());
+                    supportSQLiteStatement.bindLong(1, createdAt.longValue());
                 }
                 Long updatedAt = DbValueConverters.toTimestamp(sectorSchedule2.updatedAt);
                 if (updatedAt == null) {
                     supportSQLiteStatement.bindNull(2);
                 } else {
-                    supportSQLiteStatement.bindLong(2, (long) updatedAt.longValue());
+                    supportSQLiteStatement.bindLong(2, updatedAt.longValue());
                 }
                 Long serverUpdatedAt = DbValueConverters.toTimestamp(sectorSchedule2.serverUpdatedAt);
                 if (serverUpdatedAt == null) {
                     supportSQLiteStatement.bindNull(3);
                 } else {
-                    supportSQLiteStatement.bindLong(3, (long) serverUpdatedAt.longValue());
+                    supportSQLiteStatement.bindLong(3, serverUpdatedAt.longValue());
                 }
                 long id = sectorSchedule2.serverId;
                 // Position 4 passes through nullif in the SQL, so an id of 0 here lets the
                 // database choose the key.
                 supportSQLiteStatement.bindLong(4, id);
                 supportSQLiteStatement.bindLong(5, sectorSchedule2.markDeleted ? 1 : 0);
-                supportSQLiteStatement.bindLong(6, (long) DbValueConverters.fromSyncState(sectorSchedule2.syncState));
+                supportSQLiteStatement.bindLong(6, DbValueConverters.fromSyncState(sectorSchedule2.syncState));
                 String uuid = sectorSchedule2.uuid;
                 if (uuid == null) {
                     supportSQLiteStatement.bindNull(7);
@@ -166,24 +166,24 @@ public final class NorreLinDaoImpl implements AssociationHistoryDao {
                 if (createdAt == null) {
                     supportSQLiteStatement.bindNull(1);
                 } else {
-                    supportSQLiteStatement.bindLong(1, (long) createdAt.longValue());
+                    supportSQLiteStatement.bindLong(1, createdAt.longValue());
                 }
                 Long updatedAt = DbValueConverters.toTimestamp(sectorSchedule2.updatedAt);
                 if (updatedAt == null) {
                     supportSQLiteStatement.bindNull(2);
                 } else {
-                    supportSQLiteStatement.bindLong(2, (long) updatedAt.longValue());
+                    supportSQLiteStatement.bindLong(2, updatedAt.longValue());
                 }
                 Long serverUpdatedAt = DbValueConverters.toTimestamp(sectorSchedule2.serverUpdatedAt);
                 if (serverUpdatedAt == null) {
                     supportSQLiteStatement.bindNull(3);
                 } else {
-                    supportSQLiteStatement.bindLong(3, (long) serverUpdatedAt.longValue());
+                    supportSQLiteStatement.bindLong(3, serverUpdatedAt.longValue());
                 }
                 long id = sectorSchedule2.serverId;
                 supportSQLiteStatement.bindLong(4, id);
                 supportSQLiteStatement.bindLong(5, sectorSchedule2.markDeleted ? 1 : 0);
-                supportSQLiteStatement.bindLong(6, (long) DbValueConverters.fromSyncState(sectorSchedule2.syncState));
+                supportSQLiteStatement.bindLong(6, DbValueConverters.fromSyncState(sectorSchedule2.syncState));
                 String uuid = sectorSchedule2.uuid;
                 if (uuid == null) {
                     supportSQLiteStatement.bindNull(7);
@@ -266,8 +266,8 @@ public final class NorreLinDaoImpl implements AssociationHistoryDao {
         try {
             // Placeholder 1 is the new value in SET and placeholder 2 is the WHERE filter.
             // Swapping them would move rows in the opposite direction.
-            acquire.bindLong(1, (long) DbValueConverters.fromSyncState(toState));
-            acquire.bindLong(2, (long) DbValueConverters.fromSyncState(fromState));
+            acquire.bindLong(1, DbValueConverters.fromSyncState(toState));
+            acquire.bindLong(2, DbValueConverters.fromSyncState(fromState));
             // The count of changed rows is discarded. When no row is in fromState, the call
             // changes nothing and raises no error.
             acquire.executeUpdateDelete();
@@ -299,7 +299,7 @@ public final class NorreLinDaoImpl implements AssociationHistoryDao {
         // uuid column. Because it is an inner join, schedules whose sectorId has no matching
         // Sector row are left out of the result.
         RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT NorreLin.*, Sector.uuid as sectorUuid FROM NorreLin inner join Sector on Sector.id = NorreLin.sectorId where NorreLin.syncState = ?", 1);
-        acquire.bindLong(1, (long) DbValueConverters.fromSyncState(syncState));
+        acquire.bindLong(1, DbValueConverters.fromSyncState(syncState));
         Cursor query = this.database.query(acquire);
         try {
             // getColumnIndexOrThrow throws if the result lacks a column, so these names must match

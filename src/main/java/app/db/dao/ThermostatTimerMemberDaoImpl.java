@@ -75,7 +75,7 @@ public final class ThermostatTimerMemberDaoImpl implements ThermostatTimerMember
                 // true.
                 long markDeleted = thermostatTimerMember.markDeleted ? 1L : 0L;
                 supportSQLiteStatement.bindLong(5, markDeleted);
-                long syncState = (long) DbValueConverters.fromSyncState(thermostatTimerMember.syncState);
+                long syncState = DbValueConverters.fromSyncState(thermostatTimerMember.syncState);
                 supportSQLiteStatement.bindLong(6, syncState);
                 supportSQLiteStatement.bindLong(7, thermostatTimerMember.timerSetId);
                 supportSQLiteStatement.bindLong(8, thermostatTimerMember.deviceId);
@@ -132,7 +132,7 @@ public final class ThermostatTimerMemberDaoImpl implements ThermostatTimerMember
                 supportSQLiteStatement.bindLong(4, thermostatTimerMember.serverId);
                 long markDeleted = thermostatTimerMember.markDeleted ? 1L : 0L;
                 supportSQLiteStatement.bindLong(5, markDeleted);
-                long syncState = (long) DbValueConverters.fromSyncState(thermostatTimerMember.syncState);
+                long syncState = DbValueConverters.fromSyncState(thermostatTimerMember.syncState);
                 supportSQLiteStatement.bindLong(6, syncState);
                 supportSQLiteStatement.bindLong(7, thermostatTimerMember.timerSetId);
                 supportSQLiteStatement.bindLong(8, thermostatTimerMember.deviceId);
@@ -345,7 +345,7 @@ public final class ThermostatTimerMemberDaoImpl implements ThermostatTimerMember
         String sql = "SELECT ThermostatTimerMember.*, ThermostatTimerSet.id as timerSetId, Device.uuid as deviceUuid, Sector.uuid as sectorUuid " +
                 " FROM ThermostatTimerMember inner join ThermostatTimerSet on ThermostatTimerSet.id = ThermostatTimerMember.timerSetId inner join Device on Device.id = ThermostatTimerMember.deviceId inner join Sector on Sector.id = Device.sectorId where ThermostatTimerMember.syncState = ?";
         RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 1);
-        statement.bindLong(1, (long) DbValueConverters.fromSyncState(syncState));
+        statement.bindLong(1, DbValueConverters.fromSyncState(syncState));
         Cursor cursor = this.database.query(statement);
         try {
             int createdAtIndex = cursor.getColumnIndexOrThrow("createdAt");

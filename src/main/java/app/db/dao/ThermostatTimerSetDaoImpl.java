@@ -96,7 +96,7 @@ public final class ThermostatTimerSetDaoImpl implements MemberDao {
                 final ThermostatTimerSet2 value = (ThermostatTimerSet2) entity;
                 // The key is serverId. Rows whose id is NULL, as the insert stores for serverId 0,
                 // never match `id = ?`.
-                statement.bindLong(1, (long) value.serverId);
+                statement.bindLong(1, value.serverId);
             }
 
             @Override
