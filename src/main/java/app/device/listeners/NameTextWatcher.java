@@ -22,12 +22,12 @@ public class NameTextWatcher implements TextWatcher {
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        DeviceApplicationSettingActivity.getSaveTag((DeviceApplicationSettingActivity) owner.activity);
+        DeviceApplicationSettingActivity.getSaveTag(owner.activity);
     }
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        DeviceApplicationSettingActivity.getSeekTag((DeviceApplicationSettingActivity) owner.activity);
+        DeviceApplicationSettingActivity.getSeekTag(owner.activity);
     }
 
     @Override
@@ -35,7 +35,7 @@ public class NameTextWatcher implements TextWatcher {
         // Trimming means surrounding spaces never reach the label. For example, " A " is stored as
         // "A".
         String value = s.toString().trim();
-        DeviceApplicationSettingActivity.getPresetTag((DeviceApplicationSettingActivity) owner.activity);
+        DeviceApplicationSettingActivity.getPresetTag(owner.activity);
         // The label is written only when it differs. It must be non-null, or equals throws.
         if (!device.label.equals(value)) {
             device.label = value;

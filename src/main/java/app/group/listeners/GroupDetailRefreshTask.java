@@ -69,7 +69,7 @@ public class GroupDetailRefreshTask implements Runnable {
             }
         } else {
             for (Device member : diff.addedList) {
-                GroupDevice timerGroup = (GroupDevice) GroupDevice.findOrCreate(this.fragment.group.serverId, member.serverId);
+                GroupDevice timerGroup = GroupDevice.findOrCreate(this.fragment.group.serverId, member.serverId);
                 // Devices no longer selected are marked deleted, newly selected ones are not; both
                 // are flagged settingFailed before the job runs.
                 timerGroup.markDeleted = true;
@@ -80,7 +80,7 @@ public class GroupDetailRefreshTask implements Runnable {
             }
 
             for (Device member : diff.removedList) {
-                GroupDevice timerGroup = (GroupDevice) GroupDevice.findOrCreate(this.fragment.group.serverId, member.serverId);
+                GroupDevice timerGroup = GroupDevice.findOrCreate(this.fragment.group.serverId, member.serverId);
                 timerGroup.markDeleted = false;
                 timerGroup.settingFailed = true;
                 timerGroup.persist();

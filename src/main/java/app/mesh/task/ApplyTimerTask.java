@@ -319,8 +319,8 @@ public class ApplyTimerTask extends MeshTask {
         if (timer.enabled && levelSchedule.enabled) {
             byte startHour = (byte) timer.startTime.getHour();
             byte startMinute = (byte) timer.startTime.getMinute();
-            byte endHour = (byte) (timer.endTime == null ? 255 : (int) timer.endTime.getHour());
-            byte endMinute = (byte) (timer.endTime == null ? 255 : (int) timer.endTime.getMinute());
+            byte endHour = (byte) (timer.endTime == null ? 255 : timer.endTime.getHour());
+            byte endMinute = (byte) (timer.endTime == null ? 255 : timer.endTime.getMinute());
             byte level = (byte) (levelSchedule.circadianEnabled ? 101 : levelSchedule.power.powerOn() ? levelSchedule.level : 0);
             byte power = (byte) (levelSchedule.power.powerOn() ? 1 : 0);
             byte[] payload = {(byte) (sceneId >> 8), (byte) (sceneId & 0xff), (byte) timer.slot, (byte) timer.weekDay, startHour,

@@ -81,7 +81,7 @@ public class DelayTask extends MeshTask {
                 } else {
                     // Counts down by elapsed rounds: a 300 s delay with a 1000 ms interval sends
                     // 300, 299, 298, 297.
-                    final int delay = (int) (delaySeconds - (retryCount * interval / 1000));
+                    final int delay = delaySeconds - (retryCount * interval / 1000);
 
                     postRepeated(() -> sendDelayValue(delay), 1, 5);
                 }
