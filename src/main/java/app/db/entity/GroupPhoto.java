@@ -61,10 +61,9 @@ public class GroupPhoto extends SyncableEntity {
 
     @Override
     public SyncableEntity queryExisting() {
-        GroupPhotoDao dao = (GroupPhotoDao) DataModelManager.INSTANCE.groupPhotoDao();
-        // The cast requires the DAO to be GroupPhotoDaoImpl, because the query runs on its db
+        // The cast requires the DAO to be GroupPhotoDao, because the query runs on its database
         // field directly.
-        GroupPhotoDao daoImpl = (GroupPhotoDao) dao;
+        GroupPhotoDao dao = (GroupPhotoDao) DataModelManager.INSTANCE.groupPhotoDao();
         // Looks up the stored photo by uuid, ignoring case
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * From GroupPhoto where upper(uuid) = upper(?)", 1);
         // A null uuid binds SQL NULL, and upper(NULL) = upper(NULL) is never true, so no row
@@ -74,7 +73,7 @@ public class GroupPhoto extends SyncableEntity {
         } else {
             query.bindString(1, uuid);
         }
-        Cursor cursor = daoImpl.database.query(query);
+        Cursor cursor = dao.database.query(query);
         GroupPhoto groupPhoto;
         try {
             // Every column index is resolved before moving the cursor, so a missing column throws

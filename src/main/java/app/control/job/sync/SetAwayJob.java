@@ -74,8 +74,7 @@ public class SetAwayJob extends BatchJob {
         return super.runStep(taskState);
     }
 
-    public long runStep2(AwayTask item) {
-        AwayTask task = (AwayTask) item;
+    public long runStep2(AwayTask task) {
         long taskId = 0;
         SceneSetting setting = task.setting;
         Device device = DataModelManager.INSTANCE.getSceneDeviceDao().getDeviceById2(setting.deviceId);
