@@ -21,7 +21,7 @@ public class GroupListActivity$ViewHolder_ViewBinding implements Unbinder {
     * layout must contain all of them.
     */
    @SuppressLint("ClickableViewAccessibility") public GroupListActivity$ViewHolder_ViewBinding(final GroupListActivity.ViewHolder target, View source) {
-      target.icon = (ImageView) Utils.findRequiredViewAsType(source, R.id.group_icon, "field 'icon'", ImageView.class);
+      target.icon = Utils.findRequiredViewAsType(source, R.id.group_icon, "field 'icon'", ImageView.class);
       target.name = Utils.findRequiredViewAsType(source, R.id.group_name, "field 'name'", TextView.class);
       target.swipeLayout = Utils.findRequiredViewAsType(source, R.id.swipe_layout, "field 'swipeLayout'", SwipeLayout.class);
       

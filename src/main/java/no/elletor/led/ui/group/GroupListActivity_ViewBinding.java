@@ -13,7 +13,7 @@ import com.sgas.leddimapp.R;
 public class GroupListActivity_ViewBinding implements Unbinder {
    public GroupListActivity_ViewBinding(final GroupListActivity target, View source) {
       // group_list must exist in activity_group_list, or binding throws during onCreate.
-      target.recyclerView = (RecyclerView) Utils.findRequiredViewAsType(source, R.id.group_list, "field 'recyclerView'", RecyclerView.class);
+      target.recyclerView = Utils.findRequiredViewAsType(source, R.id.group_list, "field 'recyclerView'", RecyclerView.class);
    }
    
    @Override @CallSuper

@@ -20,13 +20,13 @@ import com.sgas.leddimapp.R;
  */
 public class AwayDetailsActivity$AwayAdapter$ViewHolder_ViewBinding implements Unbinder {
     public AwayDetailsActivity$AwayAdapter$ViewHolder_ViewBinding(final AwayDetailsActivity.AwayAdapter.ViewHolder target, View source) {
-        target.deviceName = (TextView) Utils.findRequiredViewAsType(source, R.id.device_name, "field 'deviceName'", TextView.class);
-        target.checkBox = (AppCompatCheckBox) Utils.findRequiredViewAsType(source, R.id.checkbox, "field 'checkBox'", AppCompatCheckBox.class);
+        target.deviceName = Utils.findRequiredViewAsType(source, R.id.device_name, "field 'deviceName'", TextView.class);
+        target.checkBox = Utils.findRequiredViewAsType(source, R.id.checkbox, "field 'checkBox'", AppCompatCheckBox.class);
         View view;
         // The failed icon is stored in the field and also opens the retry flow through
         // onFailedIconClicked.
         view = Utils.findRequiredView(source, R.id.failed_icon, "field 'failedIcon' and method 'onFailedIconClicked'");
-        target.failedIcon = (ImageView) Utils.castView(view, R.id.failed_icon, "field 'failedIcon'", ImageView.class);
+        target.failedIcon = Utils.castView(view, R.id.failed_icon, "field 'failedIcon'", ImageView.class);
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -34,7 +34,7 @@ public class AwayDetailsActivity$AwayAdapter$ViewHolder_ViewBinding implements U
             }
         });
         view = Utils.findRequiredView(source, R.id.thermostat_eco_button, "field 'thermostatEcoButton' and method 'onThermostatEcoButtonClicked'");
-        target.thermostatEcoButton = (ConstraintLayout) Utils.castView(view, R.id.thermostat_eco_button, "field 'thermostatEcoButton'", ConstraintLayout.class);
+        target.thermostatEcoButton = Utils.castView(view, R.id.thermostat_eco_button, "field 'thermostatEcoButton'", ConstraintLayout.class);
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -42,15 +42,15 @@ public class AwayDetailsActivity$AwayAdapter$ViewHolder_ViewBinding implements U
             }
         });
         view = Utils.findRequiredView(source, R.id.thermostat_min_button, "field 'thermostatMinButton' and method 'onThermostatMinButtonClicked'");
-        target.thermostatMinButton = (ConstraintLayout) Utils.castView(view, R.id.thermostat_min_button, "field 'thermostatMinButton'", ConstraintLayout.class);
+        target.thermostatMinButton = Utils.castView(view, R.id.thermostat_min_button, "field 'thermostatMinButton'", ConstraintLayout.class);
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onThermostatMinButtonClicked();
             }
         });
-        target.thermostatEcoTemperature = (TextView) Utils.findRequiredViewAsType(source, R.id.eco_temperature, "field 'thermostatEcoTemperature'", TextView.class);
-        target.thermostatMinTemperature = (TextView) Utils.findRequiredViewAsType(source, R.id.min_temperature, "field 'thermostatMinTemperature'", TextView.class);
+        target.thermostatEcoTemperature = Utils.findRequiredViewAsType(source, R.id.eco_temperature, "field 'thermostatEcoTemperature'", TextView.class);
+        target.thermostatMinTemperature = Utils.findRequiredViewAsType(source, R.id.min_temperature, "field 'thermostatMinTemperature'", TextView.class);
     }
 
     /**

@@ -18,8 +18,8 @@ import com.sgas.leddimapp.R;
  */
 public class AwayDetailsActivity_ViewBinding implements Unbinder {
     public AwayDetailsActivity_ViewBinding(final AwayDetailsActivity target, View source) {
-        target.recyclerView = (RecyclerView) Utils.findRequiredViewAsType(source, R.id.away_list, "field 'recyclerView'", RecyclerView.class);
-        target.searchView = (SearchView) Utils.findRequiredViewAsType(source, R.id.search_view, "field 'searchView'", SearchView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.away_list, "field 'recyclerView'", RecyclerView.class);
+        target.searchView = Utils.findRequiredViewAsType(source, R.id.search_view, "field 'searchView'", SearchView.class);
         View view;
         // Each timer view passes itself to selectAwayTimer, so its own tag decides the delay. The
         // eight blocks differ only in the id.

@@ -43,7 +43,7 @@ public class ActionDeviceFragment_ViewBinding implements Unbinder {
     durationLayoutView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
-        ViewGroup durationLayout = (ConstraintLayout) Utils.castParam(view, "doClick", 0, "onDurationClicked", 0, ConstraintLayout.class);
+        ViewGroup durationLayout = Utils.castParam(view, "doClick", 0, "onDurationClicked", 0, ConstraintLayout.class);
         String title = fragment.getString(fragment.typeIndex == 3 ? R.string.turn_off_after : R.string.duration);
 
     // A stored duration above 10 is split into hours and minutes and drops leftover seconds. 5400

@@ -29,12 +29,12 @@ public class ActionTimeFragment_ViewBinding implements Unbinder{
 
         fragment.header = Utils.findRequiredViewAsType(view, R.id.header, "field 'header'", TextView.class);
 
-        View view2 = (View)Utils.findRequiredView(view, R.id.frequency_layout, "field 'frequencyLayout' and method 'onFrequencyClicked'");
-        fragment.frequencyLayout = (ConstraintLayout) Utils.castView(view2, R.id.frequency_layout, "field 'frequencyLayout'", ConstraintLayout.class);
+        View view2 = Utils.findRequiredView(view, R.id.frequency_layout, "field 'frequencyLayout' and method 'onFrequencyClicked'");
+        fragment.frequencyLayout = Utils.castView(view2, R.id.frequency_layout, "field 'frequencyLayout'", ConstraintLayout.class);
         view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
-                ConstraintLayout layout = (ConstraintLayout) Utils.castParam(clickedView, "doClick", 0, "onFrequencyClicked", 0, ConstraintLayout.class);
+                ConstraintLayout layout = Utils.castParam(clickedView, "doClick", 0, "onFrequencyClicked", 0, ConstraintLayout.class);
 
                 String title = fragment.getString(R.string.at_most_once_every);
                 // The frequency is held in seconds; split it into hours and minutes for the pickers.
@@ -95,8 +95,8 @@ public class ActionTimeFragment_ViewBinding implements Unbinder{
 
         // The start and end time rows share the handler with the four mode icons.
         // onNorreLinModeIconsClicked receives the tapped view to tell them apart.
-        View startTimeView = (View)Utils.findRequiredView(view, R.id.start_time_layout, "field 'startTimeLayout' and method 'onNorreLinModeIconsClicked'");
-        fragment.startTimeLayout = (ConstraintLayout)Utils.castView(startTimeView, R.id.start_time_layout, "field 'startTimeLayout'", ConstraintLayout.class);
+        View startTimeView = Utils.findRequiredView(view, R.id.start_time_layout, "field 'startTimeLayout' and method 'onNorreLinModeIconsClicked'");
+        fragment.startTimeLayout = Utils.castView(startTimeView, R.id.start_time_layout, "field 'startTimeLayout'", ConstraintLayout.class);
         startTimeView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
@@ -105,8 +105,8 @@ public class ActionTimeFragment_ViewBinding implements Unbinder{
         });
 
 
-        View endTimeView = (View)Utils.findRequiredView(view, R.id.end_time_layout, "field 'endTimeLayout' and method 'onNorreLinModeIconsClicked'");
-        fragment.endTimeLayout = (ConstraintLayout)Utils.castView(endTimeView, R.id.end_time_layout, "field 'endTimeLayout'", ConstraintLayout.class);
+        View endTimeView = Utils.findRequiredView(view, R.id.end_time_layout, "field 'endTimeLayout' and method 'onNorreLinModeIconsClicked'");
+        fragment.endTimeLayout = Utils.castView(endTimeView, R.id.end_time_layout, "field 'endTimeLayout'", ConstraintLayout.class);
         endTimeView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
@@ -125,7 +125,7 @@ public class ActionTimeFragment_ViewBinding implements Unbinder{
 
         // All seven day views go to select with the tapped view. The same ids are bound again as
         // text views into weekDayTextViews.
-        View monView = (View)Utils.findRequiredView(view, R.id.mon, "method 'select'");
+        View monView = Utils.findRequiredView(view, R.id.mon, "method 'select'");
         monView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
@@ -134,7 +134,7 @@ public class ActionTimeFragment_ViewBinding implements Unbinder{
         });
 
 
-        View tueView = (View)Utils.findRequiredView(view, R.id.tue, "method 'select'");
+        View tueView = Utils.findRequiredView(view, R.id.tue, "method 'select'");
         tueView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
@@ -142,7 +142,7 @@ public class ActionTimeFragment_ViewBinding implements Unbinder{
             }
         });
 
-        View wedView = (View)Utils.findRequiredView(view, R.id.wed, "method 'select'");
+        View wedView = Utils.findRequiredView(view, R.id.wed, "method 'select'");
         wedView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
@@ -150,7 +150,7 @@ public class ActionTimeFragment_ViewBinding implements Unbinder{
             }
         });
 
-        View thurView = (View)Utils.findRequiredView(view, R.id.thur, "method 'select'");
+        View thurView = Utils.findRequiredView(view, R.id.thur, "method 'select'");
         thurView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
@@ -158,7 +158,7 @@ public class ActionTimeFragment_ViewBinding implements Unbinder{
             }
         });
 
-        View friView = (View)Utils.findRequiredView(view, R.id.fri, "method 'select'");
+        View friView = Utils.findRequiredView(view, R.id.fri, "method 'select'");
         friView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
@@ -167,7 +167,7 @@ public class ActionTimeFragment_ViewBinding implements Unbinder{
         });
 
 
-        View satView = (View)Utils.findRequiredView(view, R.id.sat, "method 'select'");
+        View satView = Utils.findRequiredView(view, R.id.sat, "method 'select'");
         satView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
@@ -175,7 +175,7 @@ public class ActionTimeFragment_ViewBinding implements Unbinder{
             }
         });
 
-        View sunView = (View)Utils.findRequiredView(view, R.id.sun, "method 'select'");
+        View sunView = Utils.findRequiredView(view, R.id.sun, "method 'select'");
         sunView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
@@ -183,7 +183,7 @@ public class ActionTimeFragment_ViewBinding implements Unbinder{
             }
         });
 
-        View startAstroModeView = (View)Utils.findRequiredView(view, R.id.start_astro_clock_mode, "method 'onNorreLinModeIconsClicked'");
+        View startAstroModeView = Utils.findRequiredView(view, R.id.start_astro_clock_mode, "method 'onNorreLinModeIconsClicked'");
         startAstroModeView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
@@ -191,7 +191,7 @@ public class ActionTimeFragment_ViewBinding implements Unbinder{
             }
         });
 
-        View startSpecificModeView = (View)Utils.findRequiredView(view, R.id.start_specific_time_mode, "method 'onNorreLinModeIconsClicked'");
+        View startSpecificModeView = Utils.findRequiredView(view, R.id.start_specific_time_mode, "method 'onNorreLinModeIconsClicked'");
         startSpecificModeView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
@@ -200,7 +200,7 @@ public class ActionTimeFragment_ViewBinding implements Unbinder{
         });
 
 
-        View endAstroModeView = (View)Utils.findRequiredView(view, R.id.end_astro_clock_mode, "method 'onNorreLinModeIconsClicked'");
+        View endAstroModeView = Utils.findRequiredView(view, R.id.end_astro_clock_mode, "method 'onNorreLinModeIconsClicked'");
         endAstroModeView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
@@ -209,7 +209,7 @@ public class ActionTimeFragment_ViewBinding implements Unbinder{
         });
 
 
-        View endSpecificModeView = (View)Utils.findRequiredView(view, R.id.end_specific_time_mode, "method 'onNorreLinModeIconsClicked'");
+        View endSpecificModeView = Utils.findRequiredView(view, R.id.end_specific_time_mode, "method 'onNorreLinModeIconsClicked'");
         endSpecificModeView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
