@@ -100,8 +100,8 @@ public class UserSGFramework extends AppState {
         Migration[] migrations = DataModelManager.MIGRATIONS;
         // Record the start and end version of every migration, and index the migrations by them
         builder.addMigrations(migrations);
-        // The builder was given SGLedDatabase.class, so its result is cast to that type.
-        dataModelManager.database = (SGLedDatabase) builder.build();
+        // The builder was given SGLedDatabase.class, so its result has that type.
+        dataModelManager.database = builder.build();
         app.eventbus.EventBus.getDefault().register(dataModelManager);
         cache.init(context);
         ctrlr2.init(context);

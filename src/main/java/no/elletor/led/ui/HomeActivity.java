@@ -500,7 +500,7 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
             return;
         }
         // Looks up the task entry for the job's current step.
-        final Job.TaskEntry task = (Job.TaskEntry) event.job.getEntries().get(event.job.entryIndex);
+        final Job.TaskEntry task = event.job.getEntries().get(event.job.entryIndex);
         String.format("onJobProgressChanged : job id : %d step : %d, job name : %s, job stage : %d", event.job.jobId, event.step, task.name, event.stage);
     }
 

@@ -388,7 +388,7 @@ public class GroupControlActivity extends VersionCheckActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onJobProgressChanged(PlainCommand progress) {
         if (this.viewModel.pendingRequest == progress.job) {
-            Job.TaskEntry entry = (Job.TaskEntry) progress.job.getEntries().get(progress.job.entryIndex);
+            Job.TaskEntry entry = progress.job.getEntries().get(progress.job.entryIndex);
             String.format("onJobProgressChanged : job id : %d step : %d, job name : %s, job stage : %d",
                     progress.job.jobId, progress.step, entry.name, progress.stage);
         }

@@ -1369,12 +1369,12 @@ public class CircadianDetailsActivity extends NoMenuActivity {
                     || (prevLevel <= warmWhiteHigh  && prevLevel > warmWhiteLow && nextLevel < warmWhiteLow)){
                 if(nextLevelHigher){
                     final IndexedValue v = new IndexedValue(warmWhiteLow,
-                            (float) Math.abs(arcPosition1 +
+                            Math.abs(arcPosition1 +
                             (positionDiff * (warmWhiteLow - prevLevel) / (nextLevel - prevLevel))));
                     newPositionList.add(v);
                 }else{
                     final IndexedValue v = new IndexedValue(warmWhiteLow,
-                            (float) Math.abs((arcPosition1 + (positionDiff *
+                            Math.abs((arcPosition1 + (positionDiff *
                                     (warmWhiteLow - prevLevel) / (nextLevel - prevLevel)))));
                     newPositionList.add(v);
                 }
@@ -1382,12 +1382,12 @@ public class CircadianDetailsActivity extends NoMenuActivity {
                     || (prevLevel >= warmWhiteLow  && prevLevel < warmWhiteHigh && nextLevel > warmWhiteHigh)){
                 if(nextLevelHigher){
                     final IndexedValue v = new IndexedValue(warmWhiteHigh,
-                            (float) Math.abs((arcPosition1 + (positionDiff * (warmWhiteHigh - prevLevel) /
+                            Math.abs((arcPosition1 + (positionDiff * (warmWhiteHigh - prevLevel) /
                                     (nextLevel - prevLevel)))));
                     newPositionList.add(v);
                 }else{
                     final IndexedValue v = new IndexedValue(warmWhiteHigh,
-                            (float) Math.abs((arcPosition1 +
+                            Math.abs((arcPosition1 +
                                     (positionDiff * (warmWhiteHigh-prevLevel) / (nextLevel - prevLevel)))));
                     newPositionList.add(v);
                 }

@@ -532,7 +532,7 @@ public class AwayDetailsActivity extends NoMenuActivity {
 
             @Override
             public void onClick(View view) {
-                SceneSetting setting = settings.get(((Device) adapter.getItem(getAdapterPosition())).serverId);
+                SceneSetting setting = settings.get(adapter.getItem(getAdapterPosition()).serverId);
                 if (setting != null) {
                     // Toggles the setting and queues it once.
                     setting.enabled = !setting.enabled;
@@ -545,7 +545,7 @@ public class AwayDetailsActivity extends NoMenuActivity {
 
             @OnClick(R.id.failed_icon)
             public void onFailedIconClicked() {
-                Device device = (Device) adapter.getItem(getAdapterPosition());
+                Device device = adapter.getItem(getAdapterPosition());
                 device.isPending();
                 // While other edits are pending, only the apply-new-setting message is shown.
                 // Otherwise this device's setting becomes selectedSetting, so the next
@@ -553,7 +553,7 @@ public class AwayDetailsActivity extends NoMenuActivity {
                 if (pendingSettings.size() > 0) {
                     progressView.showWithMessage(getString(R.string.apply_new_setting), null);
                 } else {
-                    selectedSetting = settings.get(((Device) adapter.getItem(getAdapterPosition())).serverId);
+                    selectedSetting = settings.get(adapter.getItem(getAdapterPosition()).serverId);
                     ArrayList<Device> deviceList = new ArrayList<>();
                     deviceList.add(device);
                     String errMessage = String.format("%s \n\n%s", UiHelper.joinDeviceNames(AwayDetailsActivity.this, deviceList, 5), getString(R.string.setting_failed_error_msg));
@@ -563,7 +563,7 @@ public class AwayDetailsActivity extends NoMenuActivity {
 
             @OnClick(R.id.thermostat_eco_button)
             public void onThermostatEcoButtonClicked() {
-                SceneSetting sceneSetting = settings.get(((Device) adapter.getItem(getAdapterPosition())).serverId);
+                SceneSetting sceneSetting = settings.get(adapter.getItem(getAdapterPosition()).serverId);
                 if (sceneSetting != null) {
                     // Choosing a mode also queues the setting, at most once.
                     sceneSetting.targetThreshold = HeatingMode.Eco;
@@ -576,7 +576,7 @@ public class AwayDetailsActivity extends NoMenuActivity {
 
             @OnClick(R.id.thermostat_min_button)
             public void onThermostatMinButtonClicked() {
-                SceneSetting sceneSetting = settings.get(((Device) adapter.getItem(getAdapterPosition())).serverId);
+                SceneSetting sceneSetting = settings.get(adapter.getItem(getAdapterPosition()).serverId);
                 if (sceneSetting != null) {
                     sceneSetting.targetThreshold = HeatingMode.Min;
                     if (pendingSettings.contains(sceneSetting) == false) {

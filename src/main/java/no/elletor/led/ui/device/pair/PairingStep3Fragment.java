@@ -118,7 +118,7 @@ public class PairingStep3Fragment extends Fragment {
         // The household stays null until the first emission, which is why the power and save
         // handlers check it.
         DataModelManager.INSTANCE.getSelectedSectorMemberLiveData().observe(this.getViewLifecycleOwner(), o -> {
-            household = (Household)o;
+            household = o;
         });
 
         // An anonymous class rather than a lambda, so it can remove itself with

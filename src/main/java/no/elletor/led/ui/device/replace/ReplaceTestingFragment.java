@@ -266,7 +266,7 @@ public class ReplaceTestingFragment extends Fragment {
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onJobFailed(OptionalMapCommand event) {
     // The status names the task at the job's currentTaskIndex when the event arrives.
-    Job.TaskEntry te = (Job.TaskEntry) event.job.getEntries().get(event.job.entryIndex);
+    Job.TaskEntry te = event.job.getEntries().get(event.job.entryIndex);
     String text = String.format("onJobFailed : job id : %d step : %d, job name : %s, job stage : %d", event.job.jobId, event.step, te.name, event.stage);
     jobStatuses.put(event.job.jobId, text);
     adapter.notifyDataSetChanged();
@@ -274,7 +274,7 @@ public class ReplaceTestingFragment extends Fragment {
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onJobProgressChanged(PlainCommand event) {
-    Job.TaskEntry te = (Job.TaskEntry) event.job.getEntries().get(event.job.entryIndex);
+    Job.TaskEntry te = event.job.getEntries().get(event.job.entryIndex);
     String text = String.format("onJobProgressChanged : job id : %d step : %d, job name : %s, job stage : %d", event.job.jobId, event.step, te.name, event.stage);
     jobStatuses.put(event.job.jobId, text);
     adapter.notifyDataSetChanged();
@@ -282,7 +282,7 @@ public class ReplaceTestingFragment extends Fragment {
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onJobSuccess(MapParamCommand event) {
-    Job.TaskEntry te = (Job.TaskEntry) event.job.getEntries().get(event.job.entryIndex);
+    Job.TaskEntry te = event.job.getEntries().get(event.job.entryIndex);
     String text = String.format("onJobSuccess : job id : %d step : %d, job name : %s, job stage : %d", event.job.jobId, event.step, te.name, event.stage);
     jobStatuses.put(event.job.jobId, text);
     adapter.notifyDataSetChanged();

@@ -1098,7 +1098,7 @@ public class ThermostatTimerSettingDialogFragment extends DialogFragment {
         }
 
         // 7.5 degrees is 30 minutes on the dial. The result lies in 0 to 360 inclusive.
-        return (float) (Math.round(angle / 7.5f) * 7.5f);
+        return Math.round(angle / 7.5f) * 7.5f;
     }
 
     /**
