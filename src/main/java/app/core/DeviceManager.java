@@ -8,6 +8,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanFilter;
 import android.bluetooth.le.ScanResult;
@@ -18,6 +19,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -178,8 +180,7 @@ public abstract class DeviceManager {
                     super.onScanFailed(errorCode);
                     log("DeviceManager", "onScanFailed " + errorCode, "error");
                     scanning = false;
-                    // 2 = SCAN_FAILED_APPLICATION_REGISTRATION_FAILED
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && errorCode == 2) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && errorCode == SCAN_FAILED_APPLICATION_REGISTRATION_FAILED) {
                         restartBluetooth();
                     }
                 }
@@ -347,8 +348,7 @@ public abstract class DeviceManager {
                         }
 
                         if (status == BluetoothGatt.GATT_SUCCESS) {
-                            // 2 = STATE_CONNECTED
-                            if (newState == 2) {
+                            if (newState == BluetoothProfile.STATE_CONNECTED) {
                                 bridge.assertState();
 
                                 if (bridge.state != BridgeState.Connecting) {
@@ -364,8 +364,7 @@ public abstract class DeviceManager {
                                 bridge.state = BridgeState.DiscoveringService;
 
                                 bridge.gatt.discoverServices();
-                            // 0 = STATE_DISCONNECTED
-                            } else if (newState == 0) {
+                            } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                                 bridge.assertState();
                                 bridge.onDisconnected();
                             }
@@ -1720,7 +1719,7 @@ public abstract class DeviceManager {
 
     public void startMeshIfPermitted() {
         if (!meshStarted && meshService != null) {
-            if (androidx.core.content.ContextCompat.checkSelfPermission(meshService, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(meshService, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                 if (meshService != null) {
                     startMeshService();
                 }
@@ -1958,8 +1957,7 @@ public abstract class DeviceManager {
             }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                // transport 2 = TRANSPORT_LE
-                gatt = device.connectGatt(meshService, false, gattCallback, 2);
+                gatt = device.connectGatt(meshService, false, gattCallback, BluetoothDevice.TRANSPORT_LE);
             } else {
                 gatt = device.connectGatt(meshService, false, gattCallback);
             }
