@@ -43,7 +43,7 @@ public class InboxItemClickListener implements View.OnClickListener
 		Intent intent = new Intent(((InboxActivity) this.holder.itemView.getContext()), InboxNewsActivity.class);
 		intent.putExtra("message_id", this.holder.newsMessage.getMessage().messageId);
 		intent.putExtra("message_title", this.holder.newsMessage.getMessage().message);
-		intent.setFlags(603979776);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		((InboxActivity) this.holder.itemView.getContext()).startActivity(intent);
 	}
 }

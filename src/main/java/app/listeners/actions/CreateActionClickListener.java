@@ -20,7 +20,7 @@ public class CreateActionClickListener implements View.OnClickListener
 		// The create screen receives the selected automation id and the action number to use.
 		intent.putExtra("sct_id", this.adapter.activity.selectedAutomationId);
 		intent.putExtra("name_num", this.adapter.activity.actionNumber);
-		intent.setFlags(603979776);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		this.adapter.activity.startActivity(intent);
 	}
 }

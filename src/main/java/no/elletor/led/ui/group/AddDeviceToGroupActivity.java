@@ -285,7 +285,7 @@ public class AddDeviceToGroupActivity extends NoMenuActivity {
             final Intent intent = new Intent(this, GroupDetailsActivity.class);
             intent.putExtra("sct_id", this.household.serverId);
             intent.putExtra("new_device_id", this.deviceId);
-            intent.setFlags(603979776);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             this.startActivity(intent);
         }
         else {

@@ -378,10 +378,9 @@ public class GroupControlActivity$ViewHolder_ViewBinding implements Unbinder {
         // "device_type" exactly.
         intent.putExtra("device_id", device.serverId);
         intent.putExtra("device_type", device.deviceType);
-        // 603979776 is FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP (0x04000000 +
-        // 0x20000000). An existing DeviceDetailsActivity in the task is brought to the top and
-        // handed the intent, rather than a second copy being stacked.
-        intent.setFlags(603979776);
+        // An existing DeviceDetailsActivity in the task is brought to the top and handed the
+        // intent, rather than a second copy being stacked.
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         holder.activity.startActivity(intent);
       }
     });
