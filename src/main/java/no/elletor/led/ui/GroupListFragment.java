@@ -331,9 +331,8 @@ public class GroupListFragment extends Fragment {
         @Override
         public void onClick(View view) {
             int position = getAdapterPosition();
-            // -1 is RecyclerView.NO_POSITION. The holder is no longer tied to an adapter item, for
-            // example during removal.
-            if (position == -1) return;
+            // The holder is no longer tied to an adapter item, for example during removal.
+            if (position == RecyclerView.NO_POSITION) return;
             Group group = groups.get(position);
 
             Context context = view.getContext();
@@ -356,7 +355,7 @@ public class GroupListFragment extends Fragment {
                 return true;
             }
             int position = getAdapterPosition();
-            if (position == -1) return true;
+            if (position == RecyclerView.NO_POSITION) return true;
             Group group = groups.get(position);
 
             anchorView = v;

@@ -907,9 +907,8 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
                     Intent intent2 = new Intent(this, PasscodeInputActivity.class);
                     intent2.putExtra("type", 203);
                     intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    // 36 is the same value as REQUEST_SETTING_OFF, so a correct passcode opens the
-                    // settings screen from onActivityResult.
-                    this.startActivityForResult(intent2, 36);
+                    // A correct passcode opens the settings screen from onActivityResult.
+                    this.startActivityForResult(intent2, REQUEST_SETTING_OFF);
                 } else {
                     final Intent intent2 = new Intent(this, SettingActivity.class);
                     // These flags come from the devices observer and stay false until the device

@@ -964,9 +964,9 @@ public class GroupDetailFragment extends CallbackFragment {
         public void onClick(View v) {
             notifyDone();
             int position = getAdapterPosition();
-            // -1 means there is no adapter position. The toggle is skipped, but the change is
-            // still reported.
-            if (position != -1) {
+            // Without an adapter position the toggle is skipped, but the change is still
+            // reported.
+            if (position != RecyclerView.NO_POSITION) {
                 Device member = allMembers.get(position);
                 if (selectedMembers.contains(member)) {
                     selectedMembers.remove(member);

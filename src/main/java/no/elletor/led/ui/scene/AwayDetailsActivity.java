@@ -230,8 +230,7 @@ public class AwayDetailsActivity extends NoMenuActivity {
             }
             // While progressView.isShowing() is true, a second save is refused.
             if (progressView != null && progressView.isShowing()) {
-                // Duration 1 is Toast.LENGTH_LONG.
-                Toast.makeText(this, getString(R.string.already_saving), 1).show();
+                Toast.makeText(this, getString(R.string.already_saving), Toast.LENGTH_LONG).show();
                 return false;
             }
             saveSettings();

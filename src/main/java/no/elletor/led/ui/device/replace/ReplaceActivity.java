@@ -68,8 +68,8 @@ public class ReplaceActivity extends VersionCheckActivity implements ReplaceSear
         ActivityResultCallback<ActivityResult> callback = new QrHandler() {
             @Override
             public void onActivityResult(ActivityResult result) {
-                // -1 is Activity.RESULT_OK. Cancelled scans and results without data are ignored.
-                if (result.getResultCode() == -1) {
+                // Cancelled scans and results without data are ignored.
+                if (result.getResultCode() == RESULT_OK) {
                     Intent data = result.getData();
                     if (data != null) {
                         // The scan result is handled through AppState.runInBackground, not inline
