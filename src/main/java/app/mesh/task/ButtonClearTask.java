@@ -7,7 +7,6 @@ import org.spongycastle.util.encoders.Hex;
 import app.control2.UserDeviceManager;
 import app.core.DataModelManager;
 import app.core.DeviceManager;
-import app.db.dao.DeviceDao4;
 import app.db.dao.DeviceDaoImpl;
 import app.db.dao.EntityDao;
 import app.db.dao.SwitchSettingDaoImpl;
@@ -97,8 +96,7 @@ public class ButtonClearTask extends MeshTask {
                 String deviceName = scheduler.broadcastName;
 
                 if (updateScene) {
-                    DeviceDao4 deviceDao = Device.getDatabase();
-                    Device device = ((DeviceDaoImpl) deviceDao).findByMeshIdAndSectorId(household.serverId, scheduler.sourceId);
+                    Device device = ((DeviceDaoImpl) Device.getDatabase()).findByMeshIdAndSectorId(household.serverId, scheduler.sourceId);
                     if (device == null) {
                         result.finished = true;
                         result.completedNow = true;

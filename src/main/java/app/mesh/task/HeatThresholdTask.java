@@ -66,8 +66,7 @@ public class HeatThresholdTask extends MeshTask
         TaskResult result = new TaskResult();
         result.finished = true;
 
-        AppPreferences   preferences = AppPreferences.instance;
-        if(!preferences.isStatusReq()) {
+        if(!AppPreferences.instance.isStatusReq()) {
             state = TaskState.Cancelled;
             operation.getName();
 

@@ -1,7 +1,6 @@
 package app.mesh.task;
 
 import app.core.DataModelManager;
-import app.db.dao.DeviceDao4;
 import app.db.dao.DeviceDaoImpl;
 import app.db.entity.Device;
 import app.db.entity.Household;
@@ -23,8 +22,7 @@ public class MarkSyncedTask extends MeshTask {
         TaskResult result = new TaskResult();
 
         Household household = DataModelManager.INSTANCE.getCurrentAccountMember();
-        DeviceDao4 deviceDao = DataModelManager.INSTANCE.getSceneDeviceDao();
-        Device device = ((DeviceDaoImpl) deviceDao).findByMeshIdAndSectorId(household.serverId, scheduler.sourceId);
+        Device device = ((DeviceDaoImpl) DataModelManager.INSTANCE.getSceneDeviceDao()).findByMeshIdAndSectorId(household.serverId, scheduler.sourceId);
         device.deleteRelated();
         device.setSyncAction(SyncableEntity.SyncAction.Sync);
 

@@ -624,8 +624,7 @@ public class RequestStatusTask extends MeshTask
         LocalDateTime now = LocalDateTime.now();
 
 
-        AppPreferences   preferences = AppPreferences.instance;
-        if(!preferences.isStatusReq()) {
+        if(!AppPreferences.instance.isStatusReq()) {
             state = TaskState.Cancelled;
             operation.getName();
 

@@ -4,9 +4,7 @@ import javax.annotation.Nullable;
 
 import app.core.AppState;
 import app.core.DataModelManager;
-import app.db.dao.DeviceDao4;
 import app.db.dao.DeviceDaoImpl;
-import app.db.dao.EntityDao;
 import app.db.dao.SwitchSettingDaoImpl;
 import app.db.entity.ButtonConfig;
 import app.db.entity.Device;
@@ -36,13 +34,11 @@ public class SceneSettingTask extends PollingTask {
 
     @Override
     public void onPacket(Household household, @Nullable Device sender, int packetType, byte[] message, boolean groupPacket) {
-        DeviceDao4 deviceDao = Device.getDatabase();
-        Device device = ((DeviceDaoImpl) deviceDao).findByMeshIdAndSectorId(household.serverId, scheduler.sourceId);
+        Device device = ((DeviceDaoImpl) Device.getDatabase()).findByMeshIdAndSectorId(household.serverId, scheduler.sourceId);
 
         String deviceName = device.broadcastName;
 
-        EntityDao groupDeviceDao = DataModelManager.INSTANCE.getGroupDeviceDao();
-        ButtonConfig old = ((SwitchSettingDaoImpl) groupDeviceDao).getByDeviceAndButton(device.serverId, onOffState);
+        ButtonConfig old = ((SwitchSettingDaoImpl) DataModelManager.INSTANCE.getGroupDeviceDao()).getByDeviceAndButton(device.serverId, onOffState);
         if (old == null) {
             old = new ButtonConfig();
             old.deviceId = device.serverId;

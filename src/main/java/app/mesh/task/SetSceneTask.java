@@ -8,7 +8,6 @@ import app.core.ChannelCommand;
 import app.core.DataModelManager;
 import app.core.GroupCommand;
 import app.core.DeviceManager;
-import app.db.dao.DeviceDao4;
 import app.db.dao.DeviceDaoImpl;
 import app.db.entity.Device;
 import app.db.entity.Scene;
@@ -42,8 +41,7 @@ public class SetSceneTask extends MeshTask {
         TaskResult result = new TaskResult();
         state = TaskState.Processing;
         result.scheduled = false;
-        DeviceDao4 deviceDao4 = DataModelManager.INSTANCE.deviceDao();
-        Device parentDevice = ((DeviceDaoImpl) deviceDao4).getDeviceById2(scene.deviceId);
+        Device parentDevice = ((DeviceDaoImpl) DataModelManager.INSTANCE.deviceDao()).getDeviceById2(scene.deviceId);
         String.format("doTask %s %s (Scene: %s, sceneNumber: %d) stage:%d", target.sourceId, target.getName(), device != null ? device.name : "null", sceneNumber, retryCount);
         if ((taskHost.sourceId) == 0 || taskHost.state.pairState == Device.DeviceStatus.Pending) {
             state = TaskState.Cancelled;
