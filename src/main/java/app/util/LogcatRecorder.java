@@ -12,8 +12,7 @@ public class LogcatRecorder {
   public static Process logcatProcess;
 
   public static File getLogDirectory(Context context) {
-    File logDirectory = new File(context.getFilesDir() + "/log");
-    return logDirectory;
+    return new File(context.getFilesDir() + "/log");
   }
 
   /**

@@ -708,8 +708,7 @@ public class Device extends SyncableEntity {
     }
     public byte[] getBroadcastIdBytes() {
         if(broadcastName!=null && broadcastName.length()>=7) {
-            byte[] bytes = Hex.decode(broadcastName.substring(3, 7));
-            return bytes;
+            return Hex.decode(broadcastName.substring(3, 7));
         }
 
         return null;

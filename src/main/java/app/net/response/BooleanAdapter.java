@@ -17,8 +17,7 @@ public class BooleanAdapter implements JsonDeserializer, JsonSerializer {
         // Non-numeric JSON makes getAsInt throw.
         int value = json.getAsInt();
         // Any nonzero integer reads as true, so 2 becomes true and is written back as 1.
-        boolean bool = value != 0;
-        return bool;
+        return value != 0;
     }
 
     @Override

@@ -60,8 +60,7 @@ public class SetAwayJob extends BatchJob {
     public Device toResult(Object item) {
         AwayTask task = (AwayTask) item;
         SceneSetting setting = task.setting;
-        Device device = DataModelManager.INSTANCE.getSceneDeviceDao().getDeviceById2(setting.deviceId);
-        return device;
+        return DataModelManager.INSTANCE.getSceneDeviceDao().getDeviceById2(setting.deviceId);
     }
 
     @Override

@@ -25,8 +25,7 @@ public class SetCircadianJob extends BatchJob {
     @Override
     public Device toResult(Object item) {
         DeviceSetting setting = (DeviceSetting) item;
-        Device device = DataModelManager.INSTANCE.getSceneDeviceDao().getDeviceById2(setting.deviceId);
-        return device;
+        return DataModelManager.INSTANCE.getSceneDeviceDao().getDeviceById2(setting.deviceId);
     }
 
     @Override

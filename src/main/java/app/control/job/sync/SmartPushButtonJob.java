@@ -162,8 +162,7 @@ public class SmartPushButtonJob extends Job {
                         }
 
                         String.format("master function %d/%d enable: %s", this.entryStep, this.entryCount, enable);
-                        long task = this.meshDevice.sendOverrideCommand(this.device, group.meshId, enable);
-                        return task;
+                        return this.meshDevice.sendOverrideCommand(this.device, group.meshId, enable);
                     }
                 }
                 case "Waiting": {
@@ -182,8 +181,7 @@ public class SmartPushButtonJob extends Job {
                     if (this.entryStep == 0) {
                         jobEntry.state = JobState.Processing;
                         EventBus.getDefault().post(new PlainCommand(this, this.entryIndex, this.entryStep, this.entryCount, "Disable switch sleep"));
-                        long task = this.meshDevice.sendLedState(false);
-                        return task;
+                        return this.meshDevice.sendLedState(false);
                     }
                 }
                 case "Setup buttons": {
@@ -253,8 +251,7 @@ public class SmartPushButtonJob extends Job {
                     if (this.entryStep == 0) {
                         jobEntry.state = JobState.Processing;
                         EventBus.getDefault().post(new PlainCommand(this, this.entryIndex, this.entryStep, this.entryCount, "Enable switch sleep"));
-                        long task = this.meshDevice.sendLedState(true);
-                        return task;
+                        return this.meshDevice.sendLedState(true);
                     }
                 }
 

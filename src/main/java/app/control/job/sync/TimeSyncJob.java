@@ -52,8 +52,7 @@ public class TimeSyncJob extends BatchJob {
         // Only power-reportable devices get the config. Any other device has its setting deleted,
         // a GroupRecallCommand posted, and -1 returned, so no task is started.
         if (targetDevice.isPowerReportableDevice()) {
-            long task = MeshCache.getInstance().getOrCreateDevice(targetDevice, this.batchSize).sendConfigWithFlag(targetDevice, baseSetting, setting, true);
-            return task;
+            return MeshCache.getInstance().getOrCreateDevice(targetDevice, this.batchSize).sendConfigWithFlag(targetDevice, baseSetting, setting, true);
         }
         Log.e("SetTimerJob", "device do not support Timer");
         setting.settingFailed = false;
