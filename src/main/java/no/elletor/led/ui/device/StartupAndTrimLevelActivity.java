@@ -667,8 +667,7 @@ public class StartupAndTrimLevelActivity extends NoMenuActivity implements OnSee
     public String formatIndicatorText(IndicatorSeekBar seekBar, float progress)
     {
         // Progress 25 is shown as "12.5".
-        String progressStr = String.format("%.1f", progress / 2.0f);
-        return progressStr;
+        return String.format("%.1f", progress / 2.0f);
     }
 
     @Override

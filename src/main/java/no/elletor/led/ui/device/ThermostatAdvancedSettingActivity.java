@@ -51,7 +51,6 @@ import app.core.SetPositionCommand;
 import app.core.SetPowerCommand;
 import app.db.dao.DeviceDaoImpl;
 import app.db.dao.DevicePendingTaskDaoImpl;
-import app.db.dao.DeviceStatusDao;
 import app.db.dao.ThermostatSettingDaoImpl;
 import app.db.entity.Device;
 import app.db.entity.DeviceStatus;
@@ -709,8 +708,7 @@ public class ThermostatAdvancedSettingActivity extends NoMenuActivity implements
 
             @Override
             protected Void doInBackground(Void... voids) {
-                DeviceStatusDao deviceStatusDao = DataModelManager.INSTANCE.devicePendingTaskDao();
-                DeviceStatus deviceStatus = ((DevicePendingTaskDaoImpl) deviceStatusDao).getPendingTaskByDeviceId(device.serverId);
+                DeviceStatus deviceStatus = ((DevicePendingTaskDaoImpl) DataModelManager.INSTANCE.devicePendingTaskDao()).getPendingTaskByDeviceId(device.serverId);
                 // A device with no status row gets a new one.
                 if (deviceStatus == null) {
                     deviceStatus = new DeviceStatus();

@@ -1941,8 +1941,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
             Device device = gi.device;
 
             // The label is a Kelvin value, picked by the device's ledType range.
-            String output = String.valueOf(device.ledType == RangeMode.LowerRange ? Device.getKelvinLowRange(p) : Device.getKelvinStandard(p));
-            return output;
+            return String.valueOf(device.ledType == RangeMode.LowerRange ? Device.getKelvinLowRange(p) : Device.getKelvinStandard(p));
         }
 
     }

@@ -40,7 +40,6 @@ import app.db.dao.AuxiliaryDao;
 import app.db.dao.CircadianModeSettingDaoImpl;
 import app.db.dao.CircadianSettingDaoImpl;
 import app.db.dao.CircadianSettingLiveData2;
-import app.db.dao.DeviceDao4;
 import app.db.dao.DeviceDaoImpl;
 import app.db.dao.EntityDao4;
 import app.db.entity.CircadianModeSetting;
@@ -343,8 +342,7 @@ public class NorreLinListActivity extends VersionCheckActivity {
                 AuxiliaryDao norreLinSettingDao = DataModelManager.INSTANCE.getNorreLinSettingDao();
                 List<DeviceSetting> deviceSettings = ((CircadianSettingDaoImpl) norreLinSettingDao).getByCircadianId(circadianProfile.serverId);
                 for (DeviceSetting deviceSetting : deviceSettings) {
-                    DeviceDao4 sceneDeviceDao = DataModelManager.INSTANCE.getSceneDeviceDao();
-                    SyncableEntity actualDevice = ((DeviceDaoImpl) sceneDeviceDao).getDeviceById(deviceSetting.deviceId);
+                    SyncableEntity actualDevice = ((DeviceDaoImpl) DataModelManager.INSTANCE.getSceneDeviceDao()).getDeviceById(deviceSetting.deviceId);
                     // Devices that are gone or marked deleted are skipped, so their settings are
                     // not flagged to sync again.
                     if(actualDevice != null && !actualDevice.markDeleted) {

@@ -73,8 +73,7 @@ public class ReplaceSearchDeviceFragment extends Fragment {
      * @return A new instance of fragment ReplaceSearchDeviceFragment.
      */
     public static ReplaceSearchDeviceFragment newInstance() {
-        ReplaceSearchDeviceFragment fragment = new ReplaceSearchDeviceFragment();
-        return fragment;
+        return new ReplaceSearchDeviceFragment();
     }
 
     @Override
