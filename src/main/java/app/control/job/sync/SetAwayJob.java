@@ -60,8 +60,7 @@ public class SetAwayJob extends BatchJob {
     public Device toResult(Object item) {
         AwayTask task = (AwayTask) item;
         SceneSetting setting = task.setting;
-        Device device = DataModelManager.INSTANCE.getSceneDeviceDao().getDeviceById2(setting.deviceId);
-        return device;
+        return DataModelManager.INSTANCE.getSceneDeviceDao().getDeviceById2(setting.deviceId);
     }
 
     @Override
@@ -74,8 +73,7 @@ public class SetAwayJob extends BatchJob {
         return super.runStep(taskState);
     }
 
-    public long runStep2(AwayTask item) {
-        AwayTask task = (AwayTask) item;
+    public long runStep2(AwayTask task) {
         long taskId = 0;
         SceneSetting setting = task.setting;
         Device device = DataModelManager.INSTANCE.getSceneDeviceDao().getDeviceById2(setting.deviceId);

@@ -500,7 +500,7 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
             return;
         }
         // Looks up the task entry for the job's current step.
-        final Job.TaskEntry task = (Job.TaskEntry) event.job.getEntries().get(event.job.entryIndex);
+        final Job.TaskEntry task = event.job.getEntries().get(event.job.entryIndex);
         String.format("onJobProgressChanged : job id : %d step : %d, job name : %s, job stage : %d", event.job.jobId, event.step, task.name, event.stage);
     }
 
@@ -907,9 +907,8 @@ public class HomeActivity extends NoMenuActivity implements ViewPager.OnPageChan
                     Intent intent2 = new Intent(this, PasscodeInputActivity.class);
                     intent2.putExtra("type", 203);
                     intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    // 36 is the same value as REQUEST_SETTING_OFF, so a correct passcode opens the
-                    // settings screen from onActivityResult.
-                    this.startActivityForResult(intent2, 36);
+                    // A correct passcode opens the settings screen from onActivityResult.
+                    this.startActivityForResult(intent2, REQUEST_SETTING_OFF);
                 } else {
                     final Intent intent2 = new Intent(this, SettingActivity.class);
                     // These flags come from the devices observer and stay false until the device
