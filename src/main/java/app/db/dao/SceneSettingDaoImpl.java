@@ -679,12 +679,12 @@ public final class SceneSettingDaoImpl implements EntityDao3 {
 
     /**
      * Finds a device's setting through the owning Scene's sceneNumber, not SceneSetting's own
-     * sceneNumber. The result can therefore differ from q whenever the two numbers disagree.
+     * sceneNumber. The result can therefore differ from getSettingsByDeviceAndNumber whenever the two numbers disagree.
      * Settings with a null sceneId, or whose Scene row is missing, drop out of the inner join.
      * With several matches only the first row is returned, and without ORDER BY SQL defines no
      * order.
      */
-    public SceneSetting h(int sceneNumber, long deviceId) {
+    public SceneSetting getBySceneNumberAndDeviceId(int sceneNumber, long deviceId) {
         final RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT SceneSetting.* From SceneSetting inner join Scene on Scene.id = SceneSetting.sceneId where Scene.sceneNumber=? and SceneSetting.deviceId = ? and SceneSetting.markDeleted = 0", 2);
         int _argIndex = 1;
         sql.bindLong(_argIndex, sceneNumber);
@@ -1134,7 +1134,7 @@ public final class SceneSettingDaoImpl implements EntityDao3 {
 
     /**
      * Returns the settings of one device by SceneSetting's own sceneNumber, soft-deleted rows
-     * included. This differs from h, which goes through the Scene table.
+     * included. This differs from getBySceneNumberAndDeviceId, which goes through the Scene table.
      */
     public List<SceneSetting> getSettingsByDeviceAndNumber(long deviceId, int sceneNumber) {
         final RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT * From SceneSetting where deviceId = ? and sceneNumber = ?", 2);
