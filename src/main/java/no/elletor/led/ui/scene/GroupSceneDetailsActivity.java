@@ -123,7 +123,7 @@ public class GroupSceneDetailsActivity extends NoMenuActivity implements Callbac
         hasEdits = true;
     }
 
-    public static void R(GroupSceneDetailsActivity activity) {
+    public static void dispatchBack(GroupSceneDetailsActivity activity) {
         activity.getOnBackPressedDispatcher().onBackPressed();
     }
 
@@ -150,7 +150,7 @@ public class GroupSceneDetailsActivity extends NoMenuActivity implements Callbac
                         public void onClick(DialogInterface dialog, int which) {
                             // Confirming the discard also empties the shared device cache.
                             UserDeviceManager.getInstance().discoveredDevices.clear();
-                            GroupSceneDetailsActivity.R(GroupSceneDetailsActivity.this);
+                            GroupSceneDetailsActivity.dispatchBack(GroupSceneDetailsActivity.this);
                         }
                     })
                     .setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {

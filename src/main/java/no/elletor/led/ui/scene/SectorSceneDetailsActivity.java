@@ -74,7 +74,7 @@ public class SectorSceneDetailsActivity extends NoMenuActivity implements Callba
         hasEdits = true;
     }
 
-    public static void R(SectorSceneDetailsActivity activity) {
+    public static void dispatchBack(SectorSceneDetailsActivity activity) {
         activity.getOnBackPressedDispatcher().onBackPressed();
     }
 
@@ -86,7 +86,7 @@ public class SectorSceneDetailsActivity extends NoMenuActivity implements Callba
                     .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            SectorSceneDetailsActivity.R(SectorSceneDetailsActivity.this);
+                            SectorSceneDetailsActivity.dispatchBack(SectorSceneDetailsActivity.this);
                         }
                     })
                     .setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
