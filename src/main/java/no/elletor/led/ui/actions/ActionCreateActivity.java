@@ -43,7 +43,7 @@ public class ActionCreateActivity extends NoMenuActivity{
     public void showStep(int step) {
 
         // Every step after the first one goes on the back stack
-        go(R.id.fragment_container, step, step != -1);
+        replaceStep(R.id.fragment_container, step, step != -1);
     }
 
     @Override
@@ -81,10 +81,10 @@ public class ActionCreateActivity extends NoMenuActivity{
         showStep(step);
     }
 
-    private void go(int rsr_id, int idx, boolean action) {
+    private void replaceStep(int containerId, int step, boolean addToBackStack) {
         Fragment setFrag = null;
 
-        switch (idx) {
+        switch (step) {
             case -1:
                 setFrag = ActionMenuFragment.newInstance(AppData.TriggerType.Trigger.value);
                 break;
@@ -110,10 +110,10 @@ public class ActionCreateActivity extends NoMenuActivity{
         }
         FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
 
-        trans.replace(rsr_id, setFrag, null);
+        trans.replace(containerId, setFrag, null);
         trans.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 
-        if (action)
+        if (addToBackStack)
             trans.addToBackStack(null);
 
         trans.commit();
