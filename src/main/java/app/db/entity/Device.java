@@ -1345,7 +1345,7 @@ public class Device extends SyncableEntity {
      * A device that pairing associates over the mesh: every type but the Gen1 dimmer, which
      * Gen1Api pairs by its own frames.
      */
-    public boolean isThermostat() {
+    public boolean needsMeshAssociation() {
         return !deviceType.isGen1();
     }
 

@@ -55,7 +55,7 @@ public class DeviceSetupJob extends Job {
         this.needsPairing = device.enabled != true;
         this.controller = MeshCache.getInstance().getOrCreateDevice(device, pairingFlags);
         entries.add(new Job.TaskEntry("Prepare Database"));
-        if (device.isThermostat() && needsPairing) {
+        if (device.needsMeshAssociation() && needsPairing) {
             MeshStringUtils.addNewItem("association", entries);
         }
         MeshStringUtils.addNewItem("Set location", entries);
@@ -212,7 +212,7 @@ public class DeviceSetupJob extends Job {
                         // 65538 is 0x10000 | 2, the association and pairing bits that
                         // DeviceTaskList.computeFlags gives mesh devices. Gen1 devices get the
                         // pairing bit 2 alone.
-                        int flags = device.isThermostat() && needsPairing ? 65538 : 2;  // base setting
+                        int flags = device.needsMeshAssociation() && needsPairing ? 65538 : 2;  // base setting
                         DeviceStatus.addPendingTasks(device, flags);
                         initDeviceDefaults(context, device);
 

@@ -88,7 +88,7 @@ public class DeviceTaskList extends PendingTaskJob {
     public int computeFlags(Device device) {
         Device.DeviceType deviceType = device.deviceType;
         int flags;
-        if (device.isThermostat()) {
+        if (device.needsMeshAssociation()) {
             flags = 65538; // association + pairing
         } else {
             flags = 2; // pairing
