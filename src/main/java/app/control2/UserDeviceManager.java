@@ -556,7 +556,7 @@ public class UserDeviceManager extends DeviceManager {
             MeshSceneEntry network = meshDataManager.getOrCreateScene(awayScene, householdId);
             network.enqueueTask(new DelayTask(network, awayScene, powerOn), TaskQueue.Priority.High);
             for (SceneSetting setting : SceneSetting.sceneSettingDao().getActiveBySceneId(awayScene.serverId)) {
-                Device device = Device.getDatabase().getDeviceById2(setting.deviceId);
+                Device device = Device.getDatabase().getDeviceByIdIncludingDeleted(setting.deviceId);
                 if (device.deviceType == Device.DeviceType.DimmerGen1) {
                     MeshDevice gen1 = meshDevice(device);
                     gen1.enqueueTask(new DelayTask(gen1, awayScene, powerOn), TaskQueue.Priority.High);

@@ -43,7 +43,7 @@ public class SceneApplyTask implements Runnable
 
 		for (SceneSetting setting : SceneSetting.sceneSettingDao().getActiveBySceneId(device.serverId))
 		{
-			Device dev = Device.getDatabase().getDeviceById2(setting.deviceId);
+			Device dev = Device.getDatabase().getDeviceByIdIncludingDeleted(setting.deviceId);
 			// Pulse-mode on/off pills are left out of both the local update and the Gen1 pass.
 			if (dev.isOnOffPill() && dev.relayMode == Device.RelayMode.Pulse)
 			{

@@ -26,7 +26,7 @@ public class ScheduleSceneTask implements Runnable
 	{
 		for (SceneSetting setting : SceneSetting.sceneSettingDao().getActiveBySceneId(scene.serverId))
 		{
-			Device device = Device.getDatabase().getDeviceById2(setting.deviceId);
+			Device device = Device.getDatabase().getDeviceByIdIncludingDeleted(setting.deviceId);
 			new ApplyDeviceUpdateCommand((UserDeviceManager) owner, device, scene, setting).run();
 		}
 	}

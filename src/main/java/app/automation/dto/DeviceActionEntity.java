@@ -68,7 +68,7 @@ public class DeviceActionEntity extends ActionDevice {
         updatedAt = new Date();
         serverUpdatedAt = actionDevice.serverUpdatedAt;
 
-        app.db.entity.Device device = ((DeviceDaoImpl) Device.getDatabase()).getDeviceById2(actionDevice.deviceId);
+        app.db.entity.Device device = ((DeviceDaoImpl) Device.getDatabase()).getDeviceByIdIncludingDeleted(actionDevice.deviceId);
         if (device != null) {
             deviceUuid = device.uuid;
         }

@@ -92,7 +92,7 @@ public class DeviceSectorSlotAstroEntity extends NorreLinSetting {
         }
 
         // deviceUuid stays null if deviceId matches no local device.
-        app.db.entity.Device device = ((DeviceDaoImpl) Device.getDatabase()).getDeviceById2(
+        app.db.entity.Device device = ((DeviceDaoImpl) Device.getDatabase()).getDeviceByIdIncludingDeleted(
                 norreLinSetting.deviceId);
         if (device != null) {
             deviceUuid = device.uuid;

@@ -17,7 +17,7 @@ public interface DeviceDao4 extends RangeDao<Device> {
 
     Device getDeviceById(long deviceId);
 
-    Device getDeviceById2(long id);
+    Device getDeviceByIdIncludingDeleted(long id);
 
     List<Device> getDevicesBySectorId(long sectorId);
 

@@ -2412,7 +2412,7 @@ public final class DeviceDaoImpl implements DeviceDao4 {
     }.getLiveData();
   }
 
-  public Device getDeviceById2(final long id) {
+  public Device getDeviceByIdIncludingDeleted(final long id) {
     // This is a one-shot query with no observer. It runs on the calling thread and is not re-run
     // when the table changes.
     final String _sql = "SELECT * From Device where id = ?";

@@ -43,7 +43,7 @@ public class SetSceneTask extends MeshTask {
         state = TaskState.Processing;
         result.scheduled = false;
         DeviceDao4 deviceDao4 = DataModelManager.INSTANCE.deviceDao();
-        Device parentDevice = ((DeviceDaoImpl) deviceDao4).getDeviceById2(scene.deviceId);
+        Device parentDevice = ((DeviceDaoImpl) deviceDao4).getDeviceByIdIncludingDeleted(scene.deviceId);
         String.format("doTask %s %s (Scene: %s, sceneNumber: %d) stage:%d", target.sourceId, target.getName(), device != null ? device.name : "null", sceneNumber, retryCount);
         if ((taskHost.sourceId) == 0 || taskHost.state.pairState == Device.DeviceStatus.Pending) {
             state = TaskState.Cancelled;

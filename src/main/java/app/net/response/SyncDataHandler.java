@@ -382,7 +382,7 @@ public class SyncDataHandler {
                 // The member's timer set and device must both exist, because their sector and
                 // uuids are read without a null check.
                 ThermostatTimerSet2 ts2 = ThermostatTimerSet2.getSetDao().findById(s.timerSetId);
-                Device d2 = Device.getDatabase().getDeviceById2(s.deviceId);
+                Device d2 = Device.getDatabase().getDeviceByIdIncludingDeleted(s.deviceId);
                 DeviceSectorTimerSetEntity dto = new DeviceSectorTimerSetEntity();
                 dto.timerSetId = s.timerSetId;
                 dto.deviceId = s.deviceId;

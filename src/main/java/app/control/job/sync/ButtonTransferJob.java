@@ -231,7 +231,7 @@ public class ButtonTransferJob extends Job {
                         // step 0 cancels the job.
                         int pos = entryStep - 1;
                         DeviceDao4 sceneDeviceDao = DataModelManager.INSTANCE.getSceneDeviceDao();
-                        Device device = sceneDeviceDao.getDeviceById2(deviceIds.get(pos));
+                        Device device = sceneDeviceDao.getDeviceByIdIncludingDeleted(deviceIds.get(pos));
                         if (device == null) return fail(JobState.Cancelled, "Device not exist");
                         EventBus.getDefault().post(new PlainCommand(this,
                                 entryIndex, entryStep, entryCount, "Transfer group setting (Gen 1 device)"));
@@ -249,7 +249,7 @@ public class ButtonTransferJob extends Job {
                                     .getBySceneIdAndDeviceType(scene.serverId, Device.DeviceType.DimmerGen1);
                             for (SceneSetting setting : settings) {
                                 if (setting.enabled) {
-                                    TimestampedEntity device = Device.getDatabase().getDeviceById2(setting.deviceId);
+                                    TimestampedEntity device = Device.getDatabase().getDeviceByIdIncludingDeleted(setting.deviceId);
                                     if (device != null && !deviceIds.contains(device.serverId)) {
                                         deviceIds.add(device.serverId);
                                     }
@@ -272,7 +272,7 @@ public class ButtonTransferJob extends Job {
                     } else {
                         int pos = entryStep - 1;
                         DeviceDao4 sceneDeviceDao = DataModelManager.INSTANCE.getSceneDeviceDao();
-                        Device device = sceneDeviceDao.getDeviceById2(deviceIds.get(pos));
+                        Device device = sceneDeviceDao.getDeviceByIdIncludingDeleted(deviceIds.get(pos));
                         if (device == null) return fail(JobState.Cancelled, "Device not exist");
                         EventBus.getDefault().post(new PlainCommand(this,
                                 entryIndex, entryStep, entryCount, "Transfer scene setting (Gen 1 device)"));

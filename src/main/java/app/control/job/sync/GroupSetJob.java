@@ -31,13 +31,13 @@ public class GroupSetJob extends BatchJob {
     @Override
     public Device toResult(Object object) {
         GroupDevice sc = (GroupDevice) object;
-        return ((DeviceDaoImpl)DataModelManager.INSTANCE.getSceneDeviceDao()).getDeviceById2(sc.deviceId);
+        return ((DeviceDaoImpl)DataModelManager.INSTANCE.getSceneDeviceDao()).getDeviceByIdIncludingDeleted(sc.deviceId);
     }
 
     @Override
     public long runItem(Object object){
         GroupDevice ref = (GroupDevice) object;
-        Device device = ((DeviceDaoImpl)DataModelManager.INSTANCE.getSceneDeviceDao()).getDeviceById2(ref.deviceId);
+        Device device = ((DeviceDaoImpl)DataModelManager.INSTANCE.getSceneDeviceDao()).getDeviceByIdIncludingDeleted(ref.deviceId);
         Group g = ((GroupDaoImpl)DataModelManager.INSTANCE.getActionDao()).findById(ref.groupId);
         MeshDevice deviceController = MeshCache.getInstance().getOrCreateDevice(device, this.batchSize);
         // These types get no mesh command. The row is cleared and persisted, and the removal or

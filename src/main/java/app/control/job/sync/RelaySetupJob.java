@@ -331,7 +331,7 @@ public class RelaySetupJob extends Job {
                     jobEntry.state = JobState.Processing;
                     event = new PlainCommand(this, this.entryIndex, this.entryStep, this.entryCount, jobEntry.name);
                     EventBus.getDefault().post(event);
-                    Device device = DataModelManager.INSTANCE.getSceneDeviceDao().getDeviceById2(deviceId.get(this.entryStep));
+                    Device device = DataModelManager.INSTANCE.getSceneDeviceDao().getDeviceByIdIncludingDeleted(deviceId.get(this.entryStep));
                     // A device deleted or unprovisioned since preparation is dropped from the
                     // report and skipped.
                     if (device == null || device.markDeleted || device.isPending()) {

@@ -40,7 +40,7 @@ public class SetAwayJob extends BatchJob {
         super(new ArrayList<AwayTask>(), slot);
         List<AwayTask> tasks = new ArrayList<>();
         for(SceneSetting s : items) {
-            Device device = DataModelManager.INSTANCE.getSceneDeviceDao().getDeviceById2(s.deviceId);
+            Device device = DataModelManager.INSTANCE.getSceneDeviceDao().getDeviceByIdIncludingDeleted(s.deviceId);
             AwayTask task = new AwayTask();
             task.setting = s;
             task.steps.add(AwayTask.Step.SetAway);
@@ -60,7 +60,7 @@ public class SetAwayJob extends BatchJob {
     public Device toResult(Object item) {
         AwayTask task = (AwayTask) item;
         SceneSetting setting = task.setting;
-        Device device = DataModelManager.INSTANCE.getSceneDeviceDao().getDeviceById2(setting.deviceId);
+        Device device = DataModelManager.INSTANCE.getSceneDeviceDao().getDeviceByIdIncludingDeleted(setting.deviceId);
         return device;
     }
 
@@ -78,7 +78,7 @@ public class SetAwayJob extends BatchJob {
         AwayTask task = (AwayTask) item;
         long taskId = 0;
         SceneSetting setting = task.setting;
-        Device device = DataModelManager.INSTANCE.getSceneDeviceDao().getDeviceById2(setting.deviceId);
+        Device device = DataModelManager.INSTANCE.getSceneDeviceDao().getDeviceByIdIncludingDeleted(setting.deviceId);
 
         MeshDevice meshDevice = MeshCache.getInstance().getOrCreateDevice(device, batchSize);
 

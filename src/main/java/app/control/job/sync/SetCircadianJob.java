@@ -25,14 +25,14 @@ public class SetCircadianJob extends BatchJob {
     @Override
     public Device toResult(Object item) {
         DeviceSetting setting = (DeviceSetting) item;
-        Device device = DataModelManager.INSTANCE.getSceneDeviceDao().getDeviceById2(setting.deviceId);
+        Device device = DataModelManager.INSTANCE.getSceneDeviceDao().getDeviceByIdIncludingDeleted(setting.deviceId);
         return device;
     }
 
     @Override
     public long runItem(Object item) {
         DeviceSetting setting = (DeviceSetting) item;
-        Device device = DataModelManager.INSTANCE.getSceneDeviceDao().getDeviceById2(setting.deviceId);
+        Device device = DataModelManager.INSTANCE.getSceneDeviceDao().getDeviceByIdIncludingDeleted(setting.deviceId);
         long taskId = 0;
 
         // Devices without tunable white have their setting deleted, not marked failed, and return

@@ -37,7 +37,7 @@ public class SetSceneJob extends BatchJob {
     public Device toResult(Object o) {
         // The settings list must hold only SceneSetting objects, or this cast throws.
         SceneSetting sceneSetting = (SceneSetting) o;
-        return DataModelManager.INSTANCE.getSceneDeviceDao().getDeviceById2(sceneSetting.deviceId);
+        return DataModelManager.INSTANCE.getSceneDeviceDao().getDeviceByIdIncludingDeleted(sceneSetting.deviceId);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class SetSceneJob extends BatchJob {
         Scene scene = sceneDao.getById(sceneSetting.sceneId);
 
         DeviceDao4 deviceDao = DataModelManager.INSTANCE.getSceneDeviceDao();
-        Device relay = deviceDao.getDeviceById2(sceneSetting.deviceId);
+        Device relay = deviceDao.getDeviceByIdIncludingDeleted(sceneSetting.deviceId);
 
         boolean ifLocalGroup = !relay.isNotSmartSwitch();
 

@@ -41,13 +41,13 @@ public class TimeSyncJob extends BatchJob {
 
     @Override
     public Device toResult(Object batchItem) {
-        return DataModelManager.INSTANCE.getSceneDeviceDao().getDeviceById2(((TimerSetting) batchItem).deviceId);
+        return DataModelManager.INSTANCE.getSceneDeviceDao().getDeviceByIdIncludingDeleted(((TimerSetting) batchItem).deviceId);
     }
 
     @Override
     public long runItem(Object batchItem) {
         TimerSetting setting = (TimerSetting) batchItem;
-        Device targetDevice = DataModelManager.INSTANCE.getSceneDeviceDao().getDeviceById2(setting.deviceId);
+        Device targetDevice = DataModelManager.INSTANCE.getSceneDeviceDao().getDeviceByIdIncludingDeleted(setting.deviceId);
         ThermostatTimer2 baseSetting = DataModelManager.INSTANCE.getSwitchSettingDao().getTimerById(setting.timerId);
         // Only power-reportable devices get the config. Any other device has its setting deleted,
         // a GroupRecallCommand posted, and -1 returned, so no task is started.
