@@ -37,7 +37,7 @@ public class SectorDetailViewModel extends ViewModel {
      */
     public LiveData<List<Device>> devices = Transformations.switchMap(DataModelManager.INSTANCE.getSelectedSectorMemberLiveData(), sector -> {
         if (sector != null) {
-            return DataModelManager.INSTANCE.getSceneDeviceDao().getDevicesBySectorId2(sector.serverId);
+            return DataModelManager.INSTANCE.getSceneDeviceDao().observeAllTypesBySectorId(sector.serverId);
         } else {
             return null;
         }

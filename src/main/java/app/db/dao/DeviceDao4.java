@@ -21,7 +21,7 @@ public interface DeviceDao4 extends RangeDao<Device> {
 
     List<Device> getDevicesBySectorId(long sectorId);
 
-    LiveData<List<Device>> getDevicesBySectorId2(long sectorId);
+    LiveData<List<Device>> observeAllTypesBySectorId(long sectorId);
 
     LiveData<List<Device>> observeDevicesBySector(long sectorId);
 

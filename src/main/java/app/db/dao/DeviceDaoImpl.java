@@ -1859,7 +1859,7 @@ public final class DeviceDaoImpl implements DeviceDao4 {
 
 	// Returns non-deleted devices in one sector, sorted by name without regard to case, so "alpha"
 	// comes before "Beta". A sector with no matching rows gives an empty list, never null.
-	public final LiveData<List<Device>> getDevicesBySectorId2(final long sectorId) {
+	public final LiveData<List<Device>> observeAllTypesBySectorId(final long sectorId) {
 		// The single placeholder is bound at index 1 on the next line, because SQLite parameter
 		// indexes start at 1.
 		final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * From Device where sectorId = ? and markDeleted = 0 order by lower(name)", 1);
@@ -2021,7 +2021,7 @@ public final class DeviceDaoImpl implements DeviceDao4 {
 		}.getLiveData();
 	}
 
-	// This uses the same row mapping as getDevicesBySectorId2 with a narrower query. A change to
+	// This uses the same row mapping as observeAllTypesBySectorId with a narrower query. A change to
 	// the Device columns has to be made in both loops.
 	public final LiveData<List<Device>> getBasicDevicesBySectorId(final long sectorId) {
 		// Rows whose deviceType is 6, 11, 19, 21 or 1021 are left out, and any other value is

@@ -1095,7 +1095,7 @@ public class ManageDeviceActivity extends VersionCheckActivity implements SwipeR
 
             DeviceDao4 dao = DataModelManager.INSTANCE.deviceDao();
             long householdId = household.serverId;
-            ((DeviceDaoImpl) dao).getDevicesBySectorId2(householdId).observe(activity, new DeviceListObserver2(this));
+            ((DeviceDaoImpl) dao).observeAllTypesBySectorId(householdId).observe(activity, new DeviceListObserver2(this));
             AppState.gatewayNetworkManager.fetchUserGateways(household.uuid);
         }
 
