@@ -66,7 +66,7 @@ public class SetAwayJob extends BatchJob {
 
     @Override
     public long runItem(Object item) {
-        return runStep2((AwayTask) item);
+        return runCurrentAwayStep((AwayTask) item);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class SetAwayJob extends BatchJob {
         return super.runStep(taskState);
     }
 
-    public long runStep2(AwayTask item) {
+    public long runCurrentAwayStep(AwayTask item) {
         AwayTask task = (AwayTask) item;
         long taskId = 0;
         SceneSetting setting = task.setting;
@@ -140,7 +140,7 @@ public class SetAwayJob extends BatchJob {
                         // A completed step starts the next step of the same item. Only after the
                         // last step is the device counted as a success and the batch advanced.
                         if(cur.stepIndex < cur.steps.size()) {
-                            activeIds.add(runStep2(cur));
+                            activeIds.add(runCurrentAwayStep(cur));
                         } else {
                             // The contains checks keep each device listed once.
                             if(!successResults.contains(device))
