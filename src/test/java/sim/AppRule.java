@@ -144,7 +144,7 @@ public class AppRule extends ExternalResource {
         socket.connected = false;
         socket.loginState = UserSocketIOManager.LoginState.LoggedOut;
         socket.household = null;
-        socket.roomId2 = null;
+        socket.enteredRoomId = null;
         // the process's lifecycle starts anew: no observers, no activity started
         Object lifecycle = ProcessLifecycleOwner.get();
         set(lifecycle, "mRegistry", new LifecycleRegistry((LifecycleOwner) lifecycle));

@@ -158,11 +158,11 @@ public class UserSocketIOManager extends BaseSocketManager {
 			if (household != null) {
 				leaveRoom();
 				if (household != null && connected) {
-					roomId2 = "s_" + household.uuid.toLowerCase();
+					enteredRoomId = "s_" + household.uuid.toLowerCase();
 					enterRequestId = nextRequestId();
 					PendingRequest request = new PendingRequest(RequestType.EnterRoom, enterRequestId, null);
 					pendingRequests.put(request.requestId, request);
-					socket.emit("enterRoom", enterRequestId, roomId2);
+					socket.emit("enterRoom", enterRequestId, enteredRoomId);
 					startTimeout();
 					MeshCache.getInstance().pruneEmptyGroups();
 				}
@@ -173,15 +173,15 @@ public class UserSocketIOManager extends BaseSocketManager {
 	@Override
 	public void onGroupChanged(int deviceId, int groupId, int sectorId, GroupAction action) {
 		
-		if (!(connected && gatewayConnected && roomId2 != null)) {
+		if (!(connected && gatewayConnected && enteredRoomId != null)) {
 			return;
 		}
 		GroupRequest pr = new GroupRequest(action, deviceId, sectorId, groupId);
 		int token = nextRequestId();
-		pendingRequests2.put(token, pr);
+		pendingGroupRequests.put(token, pr);
 		PendingRequest request = new PendingRequest(RequestType.SetGroupId, token, null);
 		pendingRequests.put(request.requestId, request);
-		socket.emit("setModelGroupId", token, roomId2, sectorId, groupId, deviceId);
+		socket.emit("setModelGroupId", token, enteredRoomId, sectorId, groupId, deviceId);
 	}
 
 	// reconnects the socket to the given uri and path
@@ -261,13 +261,13 @@ public class UserSocketIOManager extends BaseSocketManager {
 	}
 
 	public final void leaveRoom() {
-		if (roomId2 != null) {
+		if (enteredRoomId != null) {
 			leaveRequestId = nextRequestId();
 			PendingRequest request = new PendingRequest(RequestType.LeaveRoom, leaveRequestId, null);
 			pendingRequests.put(request.requestId, request);
-			socket.emit("leaveRoom", leaveRequestId, roomId2);
+			socket.emit("leaveRoom", leaveRequestId, enteredRoomId);
 			startTimeout();
-			roomId2 = null;
+			enteredRoomId = null;
 			gatewayConnected = false;
 		}
 	}
@@ -314,7 +314,7 @@ public class UserSocketIOManager extends BaseSocketManager {
 	public Context 								context;
 
 	public Handler 								handler = new Handler();
-	public String 								roomId2 = null;
+	public String 								enteredRoomId = null;
 	public int			 						leaveRequestId = -1;
 	public int			 						enterRequestId = -1;
 	public Household 							household = null;
@@ -324,7 +324,7 @@ public class UserSocketIOManager extends BaseSocketManager {
 	public String								gatewayId;
 	public int 									loginRequestId = -1;
 
-	public Map<Integer, GroupRequest> 		pendingRequests2 = new HashMap<>();
+	public Map<Integer, GroupRequest> 		pendingGroupRequests = new HashMap<>();
 
 
 	public static Random 						random = new Random(new Date().getTime());

@@ -234,9 +234,9 @@ public abstract class BaseSocketManager {
                         case SetGroupId: {
                             UserSocketIOManager gateway = (UserSocketIOManager) BaseSocketManager.this;
                             // A handler message goes out only if the request also exists in
-                            // pendingRequests2. Success sends 204 with the group data. Failure
+                            // pendingGroupRequests. Success sends 204 with the group data. Failure
                             // sends 201 with 204 as the expected message.
-                            UserSocketIOManager.GroupRequest req = gateway.pendingRequests2.remove(requestId);
+                            UserSocketIOManager.GroupRequest req = gateway.pendingGroupRequests.remove(requestId);
                             if (req != null) {
                                 Message msg = Message.obtain();
                                 Bundle data = new Bundle();
