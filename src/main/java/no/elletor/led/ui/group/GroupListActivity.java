@@ -78,7 +78,7 @@ import com.bumptech.glide.request.RequestOptions;
 public class GroupListActivity extends VersionCheckActivity {
     public GroupListAdapter adapter;
     public Group currentGroup;
-    public Household currentSector2;
+    public Household selectedSector;
     public LoadingDialog progressHelper;
     public SetSceneJob jobController;
     @BindView(R.id.group_list)
@@ -133,7 +133,7 @@ public class GroupListActivity extends VersionCheckActivity {
                 Intent intent = new Intent(GroupListActivity.this, GroupDetailsActivity.class);
                 // Only the sector id is passed. Opening an existing group in onClick also passes
                 // grp_id and grp_name.
-                intent.putExtra("sct_id", currentSector2.serverId);
+                intent.putExtra("sct_id", selectedSector.serverId);
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
 
@@ -290,7 +290,7 @@ public class GroupListActivity extends VersionCheckActivity {
 
             Intent intent = new Intent(v.getContext(), GroupDetailsActivity.class);
             intent.putExtra("grp_id", groups.get(position).serverId);
-            intent.putExtra("sct_id", currentSector2.serverId);
+            intent.putExtra("sct_id", selectedSector.serverId);
             intent.putExtra("grp_name", groups.get(position).name);
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
@@ -371,10 +371,10 @@ public class GroupListActivity extends VersionCheckActivity {
             public void onChanged(Object object) {
 
                 Household householdMember = (Household) object;
-                Household previousSector = currentSector2;
-                // onClick and countCallback read currentSector2.id, so both need a sector to have
+                Household previousSector = selectedSector;
+                // onClick and countCallback read selectedSector.id, so both need a sector to have
                 // been delivered here first.
-                currentSector2 = householdMember;
+                selectedSector = householdMember;
 
                 // The groups of the sector are kept by the view model and reloaded when the
                 // sector changes.
