@@ -1295,18 +1295,18 @@ public abstract class DeviceManager {
         }
     }
 
-    public void sendExtendedCommand(int targetId, int mode, int transitionMs, int temperature, int valueA, int valueB, int valueC, int deviceHash)
+    public void sendExtendedCommand(int targetId, int basicHeatDuration, int basicHeatPercentage, int encodedOffset, int sensorBits, int windowDisplayBits, int adaptiveHeatingBits, int deviceHash)
     {
         byte [] dataBytes = new byte[8];
         dataBytes[0] = (byte)(deviceHash >> 8);
         dataBytes[1] = (byte)(deviceHash & 0xFF);
 
-        dataBytes[2] = (byte)mode;
-        dataBytes[3] = (byte)transitionMs;
-        dataBytes[4] = (byte)temperature;
-        dataBytes[5] = (byte)(valueA);
-        dataBytes[6] = (byte)(valueB);
-        dataBytes[7] = (byte)(valueC);
+        dataBytes[2] = (byte)basicHeatDuration;
+        dataBytes[3] = (byte)basicHeatPercentage;
+        dataBytes[4] = (byte)encodedOffset;
+        dataBytes[5] = (byte)(sensorBits);
+        dataBytes[6] = (byte)(windowDisplayBits);
+        dataBytes[7] = (byte)(adaptiveHeatingBits);
 
         Hex.toHexString(dataBytes);
         sendRawCommand(targetId, 0xFF40, dataBytes, false);

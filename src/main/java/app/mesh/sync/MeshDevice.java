@@ -787,27 +787,27 @@ public class MeshDevice
             Log.e(TAG, new StringBuilder("setThermostatSetting: Device not found in db: ").append(broadcastName).append(" ").append(sourceId).toString());
             return -1L;
         }
-        int param1 = 0;
-        int param2 = 0;
+        int basicHeatDuration = 0;
+        int basicHeatPercentage = 0;
         // Duration and percentage are sent only in BasicHeat mode; every other mode sends 0 for
         // both.
         if (settings.operatingMode == ThermostatSettings.OperatingMode.BasicHeat) {
-            param1 = settings.basicHeatDuration;
-            param2 = settings.basicHeatPercentage;
+            basicHeatDuration = settings.basicHeatDuration;
+            basicHeatPercentage = settings.basicHeatPercentage;
         }
         // bits 0-3: NTC type, bits 4-5: sensor mode, bits 6+: switching cycle
-        int param3 = settings.ntcType + (settings.sensorMode.value << 4) + (settings.thermostatSwitchingCycle.value << 6);
+        int sensorBits = settings.ntcType + (settings.sensorMode.value << 4) + (settings.thermostatSwitchingCycle.value << 6);
 
         // bit 0: open window, bit 2: display always on, bits 3+: light level
-        int param4 = (settings.openWindowMode ? 1 : 0) + ((settings.displayAlwaysOn ? 1 : 0) << 2) + (settings.thermostatLightLevel << 3);
+        int windowDisplayBits = (settings.openWindowMode ? 1 : 0) + ((settings.displayAlwaysOn ? 1 : 0) << 2) + (settings.thermostatLightLevel << 3);
 
-        // Example for param3: ntcType 3, sensor value 2 and cycle value 1 give 3 + 32 + 64 = 99.
+        // Example for sensorBits: ntcType 3, sensor value 2 and cycle value 1 give 3 + 32 + 64 = 99.
         // ntcType must stay within 0 to 15 and the sensor value within 0 to 3, or they spill into
-        // the next field. Example for param4: open window on, display on and light level 5 give 1
+        // the next field. Example for windowDisplayBits: open window on, display on and light level 5 give 1
         // + 4 + 40 = 45.
-        int param5 = 0;
+        int adaptiveHeatingBits = 0;
         if (settings.adaptiveHeatingMode == ThermostatSettings.AdaptiveHeatingMode.AdaptiveHeating) {
-            param5 = 2;
+            adaptiveHeatingBits = 2;
         }
 
         // Local state is updated before the device answers. A later 65372 reply can overwrite
@@ -817,7 +817,7 @@ public class MeshDevice
         updateReferenceTime();
         notifyListeners();
         EventBus.getDefault().post(new TaskIdHolder(sourceId));
-        MeshTask task = new ThermostatSettingTask(this, param1, param2, settings.temperatureOffset, param3, param4, param5, ownerId);
+        MeshTask task = new ThermostatSettingTask(this, basicHeatDuration, basicHeatPercentage, settings.temperatureOffset, sensorBits, windowDisplayBits, adaptiveHeatingBits, ownerId);
         enqueueTask(task, TaskQueue.Priority.High);
         return task.taskId;
     }

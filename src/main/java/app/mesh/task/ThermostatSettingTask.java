@@ -18,33 +18,33 @@ public class ThermostatSettingTask extends MeshTask {
     public String tag = "ThermostatSettingTask";
     public MeshDevice device;
 
-    public int flags;
-    public int timeValue;
+    public int windowDisplayBits;
+    public int sensorBits;
 
-    public int encodedTemp;
-    public int param1;
-    public int param2;
+    public int encodedOffset;
+    public int basicHeatDuration;
+    public int basicHeatPercentage;
 
-    public int extra, extra2;
+    public int adaptiveHeatingBits, ownerId;
 
     /**
-     * Encoding examples: a setpoint of 2.5 gives 128 + 25 = 153, and -2.5 gives 25.
+     * Encoding examples: an offset of 2.5 gives 128 + 25 = 153, and -2.5 gives 25.
      */
-    public ThermostatSettingTask(MeshDevice device, int param1, int param2, float setpoint, int timeValue, int flags, int extra, int extra2) {
+    public ThermostatSettingTask(MeshDevice device, int basicHeatDuration, int basicHeatPercentage, float temperatureOffset, int sensorBits, int windowDisplayBits, int adaptiveHeatingBits, int ownerId) {
         super(device);
 
         this.device = device;
-        this.param1 = param1;
-        this.param2 = param2;
+        this.basicHeatDuration = basicHeatDuration;
+        this.basicHeatPercentage = basicHeatPercentage;
 
-        // tenths of a degree, plus a flag at bit 7 for a non-negative setpoint
-        this.encodedTemp = ((setpoint >= 0 ? 1 : 0) << 7) + (Math.abs((int)(setpoint * 10f)) & 0x7FFF);
+        // tenths of a degree, plus a flag at bit 7 for a non-negative offset
+        this.encodedOffset = ((temperatureOffset >= 0 ? 1 : 0) << 7) + (Math.abs((int)(temperatureOffset * 10f)) & 0x7FFF);
 
-        this.timeValue = timeValue;
-        this.flags = flags;
+        this.sensorBits = sensorBits;
+        this.windowDisplayBits = windowDisplayBits;
 
-        this.extra = extra;
-        this.extra2 = extra2;
+        this.adaptiveHeatingBits = adaptiveHeatingBits;
+        this.ownerId = ownerId;
     }
 
     @Override
@@ -79,7 +79,7 @@ public class ThermostatSettingTask extends MeshTask {
             device.reenqueueCurrentTask(this, TaskQueue.Priority.High, 5000);
 
         } else {
-            postRepeated(() -> getApi().sendExtendedCommand(device.sourceId, param1, param2, encodedTemp, timeValue, flags, extra, extra2), 1, 5);
+            postRepeated(() -> getApi().sendExtendedCommand(device.sourceId, basicHeatDuration, basicHeatPercentage, encodedOffset, sensorBits, windowDisplayBits, adaptiveHeatingBits, ownerId), 1, 5);
 
             result.scheduled = true;
             retryCount++;
