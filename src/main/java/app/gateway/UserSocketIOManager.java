@@ -44,9 +44,9 @@ public class UserSocketIOManager extends BaseSocketManager {
 
 	// helper class to store pending group calls
 	public class GroupRequest {
-		public GroupRequest(GroupAction action, int devIdSrc, int devIdDest, int groupId) {
-			deviceId = devIdSrc;
-			sectorId = devIdDest;
+		public GroupRequest(GroupAction action, int deviceId, int sectorId, int groupId) {
+			this.deviceId = deviceId;
+			this.sectorId = sectorId;
 			this.groupId = groupId;
 		}
 
