@@ -16,8 +16,8 @@ public class LocationAccessRetryListener implements DialogInterface.OnClickListe
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        // Reuses the uuid, target and flag held by the callback; true is passed as the fourth
+        // Reuses the email, role and partial flag held by the callback; true is passed as the fourth
         // argument.
-        LocationAccessControlActivity.shareLocationFor(holder.activity, holder.uuid, holder.target, true, holder.flag);
+        LocationAccessControlActivity.shareLocationFor(holder.activity, holder.email, holder.role, true, holder.partial);
     }
 }

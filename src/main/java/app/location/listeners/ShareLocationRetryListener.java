@@ -13,7 +13,7 @@ public class ShareLocationRetryListener implements DialogInterface.OnClickListen
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        // Retries with the same uuid, target and flag, passing true as the fourth argument.
-        ShareLocationActivity.shareLocation(holder.activity, holder.uuid, holder.target, true, holder.flag);
+        // Retries with the same email, role and hasActions, passing true as the fourth argument.
+        ShareLocationActivity.shareLocation(holder.activity, holder.email, holder.role, true, holder.hasActions);
     }
 }

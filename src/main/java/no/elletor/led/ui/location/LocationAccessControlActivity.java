@@ -435,19 +435,19 @@ public class LocationAccessControlActivity extends NoMenuActivity {
 	}
 
 	/**
-	 * Result of sharing. The e-mail (uuid), role (target) and partial flag (flag) let "share
-	 * anyway" send the same share again.
+	 * Result of sharing. The e-mail, role and partial flag let "share anyway" send the same share
+	 * again.
 	 */
 	public abstract class ShareCallback implements NetworkManager.ResultCallback {
 		public final LocationAccessControlActivity activity = LocationAccessControlActivity.this;
-		public final String uuid;
-		public final Household.MemberRole target;
-		public final boolean flag;
+		public final String email;
+		public final Household.MemberRole role;
+		public final boolean partial;
 
-		public ShareCallback(String uuid, Household.MemberRole target, boolean flag) {
-			this.uuid = uuid;
-			this.target = target;
-			this.flag = flag;
+		public ShareCallback(String email, Household.MemberRole role, boolean partial) {
+			this.email = email;
+			this.role = role;
+			this.partial = partial;
 		}
 	}
 

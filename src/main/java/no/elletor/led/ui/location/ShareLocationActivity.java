@@ -241,19 +241,19 @@ public class ShareLocationActivity extends NoMenuActivity {
     }
 
     /**
-     * Result of a share. The e-mail (uuid), role (target) and hasActions (flag) let "share anyway"
-     * send the same share again.
+     * Result of a share. The e-mail, role and hasActions let "share anyway" send the same share
+     * again.
      */
     public abstract class ShareCallback implements NetworkManager.ResultCallback {
         public final ShareLocationActivity activity = ShareLocationActivity.this;
-        public final String uuid;
-        public final MemberRole target;
-        public final boolean flag;
+        public final String email;
+        public final MemberRole role;
+        public final boolean hasActions;
 
-        public ShareCallback(String uuid, MemberRole target, boolean flag) {
-            this.uuid = uuid;
-            this.target = target;
-            this.flag = flag;
+        public ShareCallback(String email, MemberRole role, boolean hasActions) {
+            this.email = email;
+            this.role = role;
+            this.hasActions = hasActions;
         }
     }
 
