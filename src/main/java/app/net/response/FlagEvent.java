@@ -5,10 +5,10 @@ package app.net.response;
  */
 public class FlagEvent extends Event {
 
-    public boolean flag = false;
+    public boolean gen1SettingsTransferred = false;
 
-    public FlagEvent(boolean flag) {
+    public FlagEvent(boolean gen1SettingsTransferred) {
         super();
-        this.flag = flag;
+        this.gen1SettingsTransferred = gen1SettingsTransferred;
     }
 }

@@ -86,7 +86,7 @@ public class LoginActivity extends VersionCheckActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRequestLoginSuccessEvent(FlagEvent event) {
-        boolean gen1SettingsTransferred = event.flag;
+        boolean gen1SettingsTransferred = event.gen1SettingsTransferred;
         UiHelper.hideProgress(progressBar, getWindow());
         if (gen1SettingsTransferred) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this)
