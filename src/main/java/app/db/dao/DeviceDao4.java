@@ -17,11 +17,11 @@ public interface DeviceDao4 extends RangeDao<Device> {
 
     Device getDeviceById(long deviceId);
 
-    Device getDeviceById2(long id);
+    Device getDeviceByIdIncludingDeleted(long id);
 
     List<Device> getDevicesBySectorId(long sectorId);
 
-    LiveData<List<Device>> getDevicesBySectorId2(long sectorId);
+    LiveData<List<Device>> observeAllTypesBySectorId(long sectorId);
 
     LiveData<List<Device>> observeDevicesBySector(long sectorId);
 

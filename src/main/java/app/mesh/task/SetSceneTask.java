@@ -41,7 +41,7 @@ public class SetSceneTask extends MeshTask {
         TaskResult result = new TaskResult();
         state = TaskState.Processing;
         result.scheduled = false;
-        Device parentDevice = ((DeviceDaoImpl) DataModelManager.INSTANCE.deviceDao()).getDeviceById2(scene.deviceId);
+        Device parentDevice = ((DeviceDaoImpl) DataModelManager.INSTANCE.deviceDao()).getDeviceByIdIncludingDeleted(scene.deviceId);
         String.format("doTask %s %s (Scene: %s, sceneNumber: %d) stage:%d", target.sourceId, target.getName(), device != null ? device.name : "null", sceneNumber, retryCount);
         if ((taskHost.sourceId) == 0 || taskHost.state.pairState == Device.DeviceStatus.Pending) {
             state = TaskState.Cancelled;

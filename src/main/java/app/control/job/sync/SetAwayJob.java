@@ -40,7 +40,7 @@ public class SetAwayJob extends BatchJob {
         super(new ArrayList<AwayTask>(), slot);
         List<AwayTask> tasks = new ArrayList<>();
         for(SceneSetting s : items) {
-            Device device = DataModelManager.INSTANCE.getSceneDeviceDao().getDeviceById2(s.deviceId);
+            Device device = DataModelManager.INSTANCE.getSceneDeviceDao().getDeviceByIdIncludingDeleted(s.deviceId);
             AwayTask task = new AwayTask();
             task.setting = s;
             task.steps.add(AwayTask.Step.SetAway);
@@ -60,12 +60,12 @@ public class SetAwayJob extends BatchJob {
     public Device toResult(Object item) {
         AwayTask task = (AwayTask) item;
         SceneSetting setting = task.setting;
-        return DataModelManager.INSTANCE.getSceneDeviceDao().getDeviceById2(setting.deviceId);
+        return DataModelManager.INSTANCE.getSceneDeviceDao().getDeviceByIdIncludingDeleted(setting.deviceId);
     }
 
     @Override
     public long runItem(Object item) {
-        return runStep2((AwayTask) item);
+        return runCurrentAwayStep((AwayTask) item);
     }
 
     @Override
@@ -73,10 +73,10 @@ public class SetAwayJob extends BatchJob {
         return super.runStep(taskState);
     }
 
-    public long runStep2(AwayTask task) {
+    public long runCurrentAwayStep(AwayTask task) {
         long taskId = 0;
         SceneSetting setting = task.setting;
-        Device device = DataModelManager.INSTANCE.getSceneDeviceDao().getDeviceById2(setting.deviceId);
+        Device device = DataModelManager.INSTANCE.getSceneDeviceDao().getDeviceByIdIncludingDeleted(setting.deviceId);
 
         MeshDevice meshDevice = MeshCache.getInstance().getOrCreateDevice(device, batchSize);
 
@@ -138,7 +138,7 @@ public class SetAwayJob extends BatchJob {
                         // A completed step starts the next step of the same item. Only after the
                         // last step is the device counted as a success and the batch advanced.
                         if(cur.stepIndex < cur.steps.size()) {
-                            activeIds.add(runStep2(cur));
+                            activeIds.add(runCurrentAwayStep(cur));
                         } else {
                             // The contains checks keep each device listed once.
                             if(!successResults.contains(device))
