@@ -190,7 +190,7 @@ public class TaskQueue {
                     if (result.finished) {
                         // A finished task is ended with reschedule false, so the source queues
                         // itself again if it has more tasks.
-                        source.endTask(source.currentTask, false);
+                        source.endTask(current, false);
                     }
                 } else {
                     // A source with nothing to run counts as finished, and the loop moves on to
