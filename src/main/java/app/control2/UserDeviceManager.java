@@ -496,7 +496,7 @@ public class UserDeviceManager extends DeviceManager {
      */
     public void setCircadianValue(Device device, Group group) {
         callbackThread.getHandler().post(() -> meshDevice(device).sendOverrideCommand(device, group.meshId,
-                DataModelManager.INSTANCE.getConditionDao().getDevicesInGroup(group.serverId).size() > 0));
+                DataModelManager.INSTANCE.getGroupDeviceDao().getDevicesInGroup(group.serverId).size() > 0));
     }
 
     // Thermostats

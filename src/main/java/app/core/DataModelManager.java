@@ -808,7 +808,7 @@ public class DataModelManager {
      * SectorMemberDaoImpl on first use. The getters below all follow this same pattern, each
      * with its own field.
      */
-    public ScheduleSettingDao getNorreLinDao() {
+    public ScheduleSettingDao getSectorMemberDao() {
         // Precondition: database must already be set and must be an SGLedDatabase_Impl. If it is
         // null, the field read below throws NullPointerException; if it is another type, the cast
         // throws ClassCastException.
@@ -832,9 +832,9 @@ public class DataModelManager {
     }
 
     /**
-     * Same lazy creation as getNorreLinDao, cached in impl.deviceDao.
+     * Same lazy creation as getSectorMemberDao, cached in impl.deviceDao.
      */
-    public DeviceDao getDeviceTimerDao() {
+    public DeviceDao getSectorMemberGroupDao() {
         SGLedDatabase_Impl impl = (SGLedDatabase_Impl) this.database;
         DeviceDao dao;
         if (impl.deviceDao != null) {
@@ -857,9 +857,9 @@ public class DataModelManager {
     public Household getCurrentAccountMember() {
         String currentSectorUuid = AppPreferences.instance.getCurrentSectorUuid();
         if (currentSectorUuid != null)
-            return ((SectorDaoImpl) INSTANCE.getDeviceSettingDao()).findByUuid(currentSectorUuid);
+            return ((SectorDaoImpl) INSTANCE.getSectorDao()).findByUuid(currentSectorUuid);
         else
-            return ((SectorDaoImpl) INSTANCE.getDeviceSettingDao()).getFirstActive();
+            return ((SectorDaoImpl) INSTANCE.getSectorDao()).getFirstActive();
     }
 
     public LiveData<Household> getSelectedSectorMemberLiveData() {
@@ -869,7 +869,7 @@ public class DataModelManager {
                 // Unlike getCurrentAccountMember, a null uuid here is passed to observeByUuid as
                 // it is, with no getFirstActive fallback.
                 String str = (String) obj;
-                return ((SectorDaoImpl) INSTANCE.getDeviceSettingDao()).observeByUuid(str);
+                return ((SectorDaoImpl) INSTANCE.getSectorDao()).observeByUuid(str);
             }
         });
     }
@@ -877,7 +877,7 @@ public class DataModelManager {
     /**
      * Same lazy creation, cached in impl.entityDao.
      */
-    public EntityDao getGroupDeviceDao() {
+    public EntityDao getSwitchSettingDao() {
         SGLedDatabase_Impl impl = (SGLedDatabase_Impl) this.database;
         EntityDao dao;
         if (impl.entityDao != null) {
@@ -896,7 +896,7 @@ public class DataModelManager {
     /**
      * Same lazy creation, cached in impl.deviceDao2.
      */
-    public DeviceDao2 getSectorDao() {
+    public DeviceDao2 getThermostatSettingDao() {
         SGLedDatabase_Impl impl = (SGLedDatabase_Impl) this.database;
         DeviceDao2 dao;
         if (impl.deviceDao2 != null) {
@@ -915,7 +915,7 @@ public class DataModelManager {
     /**
      * Same lazy creation, cached in impl.slotDao.
      */
-    public SlotDao getPirSettingDao() {
+    public SlotDao getThermostatTimerDao() {
         SGLedDatabase_Impl impl = (SGLedDatabase_Impl) this.database;
         SlotDao dao;
         if (impl.slotDao != null) {
@@ -934,7 +934,7 @@ public class DataModelManager {
     /**
      * Same lazy creation, cached in impl.sensorSettingDao.
      */
-    public SensorSettingDao getSectorMemberDao() {
+    public SensorSettingDao getThermostatTimerDayGroupDao() {
         SGLedDatabase_Impl impl = (SGLedDatabase_Impl) this.database;
         SensorSettingDao dao;
         if (impl.sensorSettingDao != null) {
@@ -953,7 +953,7 @@ public class DataModelManager {
     /**
      * Same lazy creation, cached in impl.timerGroupDao.
      */
-    public ThermostatTimerMemberDao getGroupPhotoDao() {
+    public ThermostatTimerMemberDao getThermostatTimerMemberDao() {
         SGLedDatabase_Impl impl = (SGLedDatabase_Impl) this.database;
         ThermostatTimerMemberDao dao;
         if (impl.timerGroupDao != null) {
@@ -972,7 +972,7 @@ public class DataModelManager {
     /**
      * Same lazy creation, cached in impl.memberDao.
      */
-    public MemberDao getThermostatSettingDao() {
+    public MemberDao getThermostatTimerSetDao() {
         SGLedDatabase_Impl impl = (SGLedDatabase_Impl) this.database;
         MemberDao dao;
         if (impl.memberDao != null) {
@@ -991,7 +991,7 @@ public class DataModelManager {
     /**
      * Same lazy creation, cached in impl.thermostatSettingDao.
      */
-    public ThermostatSettingDao getSwitchSettingDao() {
+    public ThermostatSettingDao getTimerDao() {
         SGLedDatabase_Impl impl = (SGLedDatabase_Impl) this.database;
         ThermostatSettingDao dao;
         if (impl.thermostatSettingDao != null) {
@@ -1010,7 +1010,7 @@ public class DataModelManager {
     /**
      * Same lazy creation, cached in impl.thermostatSettingDao2.
      */
-    public ThermostatSettingDao2 getTriggerDao() {
+    public ThermostatSettingDao2 getTimerSettingDao() {
         SGLedDatabase_Impl impl = (SGLedDatabase_Impl) this.database;
         ThermostatSettingDao2 dao;
         if (impl.thermostatSettingDao2 != null) {
@@ -1048,7 +1048,7 @@ public class DataModelManager {
     /**
      * Same lazy creation, cached in impl.thermostatTimerDao.
      */
-    public ThermostatTimerDao getSceneDao() {
+    public ThermostatTimerDao getTriggerUserDao() {
         SGLedDatabase_Impl impl = (SGLedDatabase_Impl) this.database;
         ThermostatTimerDao dao;
         if (impl.thermostatTimerDao != null) {
@@ -1067,7 +1067,7 @@ public class DataModelManager {
     /**
      * Same lazy creation, cached in impl.thermostatTimerSetSyncDao.
      */
-    public ThermostatTimerSetSyncDao getAutomationDao() {
+    public ThermostatTimerSetSyncDao getTriggerDao() {
         SGLedDatabase_Impl impl = (SGLedDatabase_Impl) this.database;
         ThermostatTimerSetSyncDao dao;
         if (impl.thermostatTimerSetSyncDao != null) {
@@ -1149,8 +1149,8 @@ public class DataModelManager {
      * block throws, the rethrow leaves the method and the gateway rows are not touched.
      */
     public void clearDatabases() {
-        // The cast holds because getDeviceSettingDao creates a SectorDaoImpl.
-        SectorDaoImpl sectorDao = (SectorDaoImpl) getDeviceSettingDao();
+        // The cast holds because getSectorDao creates a SectorDaoImpl.
+        SectorDaoImpl sectorDao = (SectorDaoImpl) getSectorDao();
         SupportSQLiteStatement deleteStatement = sectorDao.__preparedStmtOfDeleteAll.acquire();
         sectorDao.__db.beginTransaction();
         try {
@@ -1166,8 +1166,8 @@ public class DataModelManager {
         SharedSQLiteStatement deleteAll = sectorDao.__preparedStmtOfDeleteAll;
         deleteAll.release(deleteStatement);
 
-        // The cast holds because getAutomationHistoryDao creates a GatewayDaoImpl.
-        GatewayDaoImpl gatewayDao = (GatewayDaoImpl) getAutomationHistoryDao();
+        // The cast holds because getGatewayDao creates a GatewayDaoImpl.
+        GatewayDaoImpl gatewayDao = (GatewayDaoImpl) getGatewayDao();
         SupportSQLiteStatement clearStatement = gatewayDao.clearStatement.acquire();
         gatewayDao.database.beginTransaction();
         try {
@@ -1186,7 +1186,7 @@ public class DataModelManager {
     /**
      * Same lazy creation, cached in impl.syncDao.
      */
-    public SyncDao getAssociationHistoryDao() {
+    public SyncDao getActionDeviceDao() {
         SGLedDatabase_Impl impl = (SGLedDatabase_Impl) this.database;
         SyncDao dao;
         if (impl.syncDao != null) {
@@ -1205,7 +1205,7 @@ public class DataModelManager {
     /**
      * Same lazy creation, cached in impl.deviceRowSource.
      */
-    public DeviceRowSource getCctApplicationPresetDao() {
+    public DeviceRowSource getActionSceneDao() {
         SGLedDatabase_Impl impl = (SGLedDatabase_Impl) this.database;
         DeviceRowSource dao;
         if (impl.deviceRowSource != null) {
@@ -1243,7 +1243,7 @@ public class DataModelManager {
     /**
      * Same lazy creation, cached in impl.deviceDao3.
      */
-    public DeviceDao3 getCircadianSettingDao() {
+    public DeviceDao3 getActionDao() {
         SGLedDatabase_Impl impl = (SGLedDatabase_Impl) this.database;
         DeviceDao3 dao;
         if (impl.deviceDao3 != null) {
@@ -1262,7 +1262,7 @@ public class DataModelManager {
     /**
      * Same lazy creation, cached in impl.associationHistoryDao.
      */
-    public AssociationHistoryDao getDeviceDao() {
+    public AssociationHistoryDao getNorreLinDao() {
         SGLedDatabase_Impl impl = (SGLedDatabase_Impl) this.database;
         AssociationHistoryDao dao;
         if (impl.associationHistoryDao != null) {
@@ -1281,7 +1281,7 @@ public class DataModelManager {
     /**
      * Same lazy creation, cached in impl.deviceDao5.
      */
-    public DeviceDao5 getDeviceReachabilityDao() {
+    public DeviceDao5 getNorreLinSettingDao() {
         SGLedDatabase_Impl impl = (SGLedDatabase_Impl) this.database;
         DeviceDao5 dao;
         if (impl.deviceDao5 != null) {
@@ -1300,7 +1300,7 @@ public class DataModelManager {
     /**
      * Same lazy creation, cached in impl.timerDao.
      */
-    public TimerDao getGatewayDao() {
+    public TimerDao getAutomationDao() {
         SGLedDatabase_Impl impl = (SGLedDatabase_Impl) this.database;
         TimerDao dao;
         if (impl.timerDao != null) {
@@ -1319,7 +1319,7 @@ public class DataModelManager {
     /**
      * Same lazy creation, cached in impl.entityDao2.
      */
-    public EntityDao2 getDevicePendingTasksDao() {
+    public EntityDao2 getCctApplicationPresetDao() {
         SGLedDatabase_Impl impl = (SGLedDatabase_Impl) this.database;
         EntityDao2 dao;
         if (impl.entityDao2 != null) {
@@ -1357,7 +1357,7 @@ public class DataModelManager {
     /**
      * Same lazy creation, cached in impl.auxiliaryDao.
      */
-    public AuxiliaryDao getNorreLinSettingDao() {
+    public AuxiliaryDao getCircadianSettingDao() {
         SGLedDatabase_Impl impl = (SGLedDatabase_Impl) this.database;
         AuxiliaryDao dao;
         if (impl.auxiliaryDao != null) {
@@ -1376,7 +1376,7 @@ public class DataModelManager {
     /**
      * Same lazy creation, cached in impl.entityDao4.
      */
-    public EntityDao4 getSectorMemberGroupDao() {
+    public EntityDao4 getCircadianModeSettingDao() {
         SGLedDatabase_Impl impl = (SGLedDatabase_Impl) this.database;
         EntityDao4 dao;
         if (impl.entityDao4 != null) {
@@ -1395,7 +1395,7 @@ public class DataModelManager {
     /**
      * Same lazy creation, cached in impl.triggerDeviceStore.
      */
-    public TriggerDeviceStore getThermostatTimerDao() {
+    public TriggerDeviceStore getConditionDeviceDao() {
         SGLedDatabase_Impl impl = (SGLedDatabase_Impl) this.database;
         TriggerDeviceStore dao;
         if (impl.triggerDeviceStore != null) {
@@ -1414,7 +1414,7 @@ public class DataModelManager {
     /**
      * Same lazy creation, cached in impl.triggerUserDao.
      */
-    public TriggerUserDao getThermostatTimerDayGroupDao() {
+    public TriggerUserDao getConditionUserDao() {
         SGLedDatabase_Impl impl = (SGLedDatabase_Impl) this.database;
         TriggerUserDao dao;
         if (impl.triggerUserDao != null) {
@@ -1433,7 +1433,7 @@ public class DataModelManager {
     /**
      * Same lazy creation, cached in impl.sectorDao.
      */
-    public SectorDao getThermostatTimerMemberDao() {
+    public SectorDao getConditionDao() {
         SGLedDatabase_Impl impl = (SGLedDatabase_Impl) this.database;
         SectorDao dao;
         if (impl.sectorDao != null) {
@@ -1452,7 +1452,7 @@ public class DataModelManager {
     /**
      * Same lazy creation, cached in impl.deviceDao4.
      */
-    public DeviceDao4 getSceneDeviceDao() {
+    public DeviceDao4 getDeviceDao() {
         SGLedDatabase_Impl impl = (SGLedDatabase_Impl) this.database;
         DeviceDao4 dao;
         if (impl.deviceDao4 != null) {
@@ -1471,7 +1471,7 @@ public class DataModelManager {
     /**
      * Same lazy creation, cached in impl.deviceStatusDao.
      */
-    public DeviceStatusDao getUserDao() {
+    public DeviceStatusDao getDevicePendingTaskDao() {
         SGLedDatabase_Impl impl = (SGLedDatabase_Impl) this.database;
         DeviceStatusDao dao;
         if (impl.deviceStatusDao != null) {
@@ -1487,7 +1487,7 @@ public class DataModelManager {
         return dao;
     }
 
-    public UnitDao getAutomationHistoryDao() {
+    public UnitDao getGatewayDao() {
         SGLedDatabase_Impl impl = (SGLedDatabase_Impl) this.database;
         UnitDao dao;
         if (impl.unitDao != null) {
@@ -1505,29 +1505,11 @@ public class DataModelManager {
         return dao;
     }
 
-    /**
-     * Same lazy creation, cached in impl.versionDao.
-     */
-    public VersionDao getActionDao() {
-        SGLedDatabase_Impl impl = (SGLedDatabase_Impl) this.database;
-        VersionDao dao;
-        if (impl.versionDao != null) {
-            dao = impl.versionDao;
-        } else {
-            synchronized (impl) {
-                if (impl.versionDao == null) {
-                    impl.versionDao = new GroupDaoImpl(impl);
-                }
-                dao = impl.versionDao;
-            }
-        }
-        return dao;
-    }
 
     /**
      * Same lazy creation, cached in impl.sceneDao.
      */
-    public GroupDeviceDao getConditionDao() {
+    public GroupDeviceDao getGroupDeviceDao() {
         SGLedDatabase_Impl impl = (SGLedDatabase_Impl) this.database;
         GroupDeviceDao dao;
         if (impl.sceneDao != null) {
@@ -1546,7 +1528,7 @@ public class DataModelManager {
     /**
      * Same lazy creation, cached in impl.photoDao.
      */
-    public PhotoDao getTriggerDeviceDao() {
+    public PhotoDao getGroupPhotoDao() {
         SGLedDatabase_Impl impl = (SGLedDatabase_Impl) this.database;
         PhotoDao dao;
         if (impl.photoDao != null) {
@@ -1565,7 +1547,7 @@ public class DataModelManager {
     /**
      * Same lazy creation, cached in impl.pirSettingDao.
      */
-    public SensorSettingsDao getPirSettingDao2() {
+    public SensorSettingsDao getPirSettingDao() {
         SGLedDatabase_Impl impl = (SGLedDatabase_Impl) this.database;
         SensorSettingsDao dao;
         if (impl.pirSettingDao != null) {
@@ -1584,7 +1566,7 @@ public class DataModelManager {
     /**
      * Same lazy creation, cached in impl.groupSettingDao.
      */
-    public SceneDao getThermostatDao() {
+    public SceneDao getSceneDao() {
         SGLedDatabase_Impl impl = (SGLedDatabase_Impl) this.database;
         SceneDao dao;
         if (impl.groupSettingDao != null) {
@@ -1600,26 +1582,8 @@ public class DataModelManager {
         return dao;
     }
 
-    /**
-     * Same lazy creation, cached in impl.entityDao3.
-     */
-    public EntityDao3 getAutomationTimerEventDao() {
-        SGLedDatabase_Impl impl = (SGLedDatabase_Impl) this.database;
-        EntityDao3 dao;
-        if (impl.entityDao3 != null) {
-            dao = impl.entityDao3;
-        } else {
-            synchronized (impl) {
-                if (impl.entityDao3 == null) {
-                    impl.entityDao3 = new SceneSettingDaoImpl(impl);
-                }
-                dao = impl.entityDao3;
-            }
-        }
-        return dao;
-    }
 
-    public SectorDao2 getDeviceSettingDao() {
+    public SectorDao2 getSectorDao() {
         SGLedDatabase_Impl impl = (SGLedDatabase_Impl) this.database;
         SectorDao2 dao;
         if (impl.sectorDao2 != null) {

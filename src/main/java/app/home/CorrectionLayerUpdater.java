@@ -30,19 +30,19 @@ public class CorrectionLayerUpdater implements Runnable {
     } else {
 
       boolean foundTemporal =
-          DataModelManager.INSTANCE.getThermostatDao()
+          DataModelManager.INSTANCE.getSceneDao()
               .getBySectorAndSceneNumber(household.serverId, -2)
           .size() > 0;
       // Any one condition shows the layer. Short-circuiting skips the remaining queries once one
       // is true. A count of 81 qualifies, while exactly 80 does not.
       shouldShow =
           foundTemporal ||
-              DataModelManager.INSTANCE.getThermostatDao().getDuplicateScenesBySector(household.serverId).size() > 0 ||
-              DataModelManager.INSTANCE.getThermostatDao().countEnabledInGroupsBySector(household.serverId) > 80
+              DataModelManager.INSTANCE.getSceneDao().getDuplicateScenesBySector(household.serverId).size() > 0 ||
+              DataModelManager.INSTANCE.getSceneDao().countEnabledInGroupsBySector(household.serverId) > 80
               ||
-              DataModelManager.INSTANCE.getAutomationTimerEventDao()
+              DataModelManager.INSTANCE.getSceneSettingDao()
                   .getBySectorIdAndSceneNumber(household.serverId, -2).size() > 0
-              || DataModelManager.INSTANCE.getAutomationTimerEventDao().getDuplicatesBySectorId(household.serverId).size() > 0;
+              || DataModelManager.INSTANCE.getSceneSettingDao().getDuplicatesBySectorId(household.serverId).size() > 0;
     }
 
     AppState.runOnUiThread(new Runnable() {

@@ -25,7 +25,7 @@ public class GroupSelectObserver implements Observer<List<Device>> {
   @Override public void onChanged(List<Device> refresh) {
 
     // unregister the observer
-    DataModelManager.INSTANCE.getConditionDao()
+    DataModelManager.INSTANCE.getGroupDeviceDao()
         .observeDevicesInGroup(group.serverId)
         .removeObserver(this);
 

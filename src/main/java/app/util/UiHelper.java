@@ -280,7 +280,7 @@ public class UiHelper {
         for (int i = 0; i < 4; i++) {
           CctPreset preset =
               ((CctApplicationPresetDaoImpl) DataModelManager
-                  .INSTANCE.getDevicePendingTasksDao()).findByDeviceAndSlot(device.serverId, i);
+                  .INSTANCE.getCctApplicationPresetDao()).findByDeviceAndSlot(device.serverId, i);
           if (preset != null) {
             presets.add(new NamedValue(preset.name, preset.level, preset.warmWhite));
           } else {

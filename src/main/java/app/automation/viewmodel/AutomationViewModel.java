@@ -22,7 +22,7 @@ public class AutomationViewModel extends ViewModel {
         automations = Transformations.switchMap(DataModelManager.INSTANCE.getSelectedSectorMemberLiveData(), sector -> {
             // Records the most recent sector so the query binding below and callers share one id.
             AutomationViewModel.this.sectorId = sector.serverId;
-            AutomationDaoImpl dao = (AutomationDaoImpl) DataModelManager.INSTANCE.getGatewayDao();
+            AutomationDaoImpl dao = (AutomationDaoImpl) DataModelManager.INSTANCE.getAutomationDao();
             // Only rows not marked deleted, ordered by name. There is one placeholder, bound to
             // sectorId.
             RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * From Automation where sectorId = ? and markDeleted = 0 order by Automation.name",

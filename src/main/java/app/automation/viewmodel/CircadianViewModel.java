@@ -28,7 +28,7 @@ public class CircadianViewModel extends ViewModel {
         if (sector != null) {
             sectorId = sector.serverId;
             deviceCountSource = new MediatorLiveData<List<Device>>();
-            deviceCountSource.addSource(DataModelManager.INSTANCE.getSceneDeviceDao().observeDevicesBySector(sector.serverId), new DeviceCountObserver(CircadianViewModel.this, deviceCountSource));
+            deviceCountSource.addSource(DataModelManager.INSTANCE.getDeviceDao().observeDevicesBySector(sector.serverId), new DeviceCountObserver(CircadianViewModel.this, deviceCountSource));
         } else {
             deviceCountSource = null;
         }
@@ -40,7 +40,7 @@ public class CircadianViewModel extends ViewModel {
      */
     public LiveData<Scene> scene = Transformations.switchMap(DataModelManager.INSTANCE.getSelectedSectorMemberLiveData(), sector -> {
         if (sector != null) {
-            return DataModelManager.INSTANCE.getThermostatDao().observeUngroupedBySectorAndSlot(sector.serverId, 0);
+            return DataModelManager.INSTANCE.getSceneDao().observeUngroupedBySectorAndSlot(sector.serverId, 0);
         } else {
             return null;
         }
@@ -52,7 +52,7 @@ public class CircadianViewModel extends ViewModel {
      */
     public LiveData<List<SceneSetting>> sceneSettings = Transformations.switchMap(scene, sceneBox -> {
         if (sceneBox != null) {
-            SceneSettingDaoImpl sceneSettingDao = (SceneSettingDaoImpl) DataModelManager.INSTANCE.getAutomationTimerEventDao();
+            SceneSettingDaoImpl sceneSettingDao = (SceneSettingDaoImpl) DataModelManager.INSTANCE.getSceneSettingDao();
             RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * From SceneSetting where sceneId = ? and markDeleted = 0", 1);
             Long sceneId = sceneBox.serverId;
             // A NULL id matches no rows under "sceneId = ?", so the list comes back empty.

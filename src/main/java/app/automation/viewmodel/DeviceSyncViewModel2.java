@@ -22,7 +22,7 @@ public class DeviceSyncViewModel2 extends ViewModel {
      */
     public void setDeviceId(long deviceId) {
         this.deviceId = deviceId;
-        LiveData<Device> deviceObj =((DeviceDaoImpl)DataModelManager.INSTANCE.getSceneDeviceDao()).observeById(deviceId);
+        LiveData<Device> deviceObj =((DeviceDaoImpl)DataModelManager.INSTANCE.getDeviceDao()).observeById(deviceId);
         deviceLive = new MediatorLiveData<>();
         deviceLive.addSource(deviceObj, new Observer(){
             @Override

@@ -22,7 +22,7 @@ public class GroupDeviceViewModel extends ViewModel {
 
     public LiveData<List<Device>> devices = Transformations.switchMap(DataModelManager.INSTANCE.getSelectedSectorMemberLiveData(), sector -> {
         if (sector != null) {
-            return DataModelManager.INSTANCE.getSceneDeviceDao().getBasicDevicesBySectorId(sector.serverId);
+            return DataModelManager.INSTANCE.getDeviceDao().getBasicDevicesBySectorId(sector.serverId);
         } else {
             return null;
         }
@@ -30,7 +30,7 @@ public class GroupDeviceViewModel extends ViewModel {
 
     public LiveData<List<Group>> sectorMembers = Transformations.switchMap(DataModelManager.INSTANCE.getSelectedSectorMemberLiveData(), sector -> {
         if (sector != null) {
-            return DataModelManager.INSTANCE.getActionDao().observeBySectorId(sector.serverId);
+            return DataModelManager.INSTANCE.getGroupDao().observeBySectorId(sector.serverId);
         } else {
             return null;
         }
@@ -46,7 +46,7 @@ public class GroupDeviceViewModel extends ViewModel {
      * master there, it is included.
      */
     public LiveData<List<Device>> getSharedDevices(long deviceId) {
-        GroupDeviceDaoImpl groupDeviceDao = (GroupDeviceDaoImpl) DataModelManager.INSTANCE.getConditionDao();
+        GroupDeviceDaoImpl groupDeviceDao = (GroupDeviceDaoImpl) DataModelManager.INSTANCE.getGroupDeviceDao();
         // master devices of all groups the given device belongs to
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select distinct * from Device where markDeleted=0 and id in (select deviceId from GroupDevice where isMaster=1 and markDeleted=0 and groupId in (select groupId from GroupDevice where deviceId=? and markDeleted=0))",
                 1);

@@ -18,7 +18,7 @@ public class GroupDevicesViewModel extends ViewModel {
     public LiveData<List<Group>> groups = Transformations.switchMap(DataModelManager.INSTANCE.getSelectedSectorMemberLiveData(), input -> {
                 LiveData<List<Group>> result;
                 if (input != null) {
-                    result = DataModelManager.INSTANCE.getActionDao().observeBySectorId(input.serverId);
+                    result = DataModelManager.INSTANCE.getGroupDao().observeBySectorId(input.serverId);
                 } else {
                     result = null;
                 }

@@ -16,6 +16,6 @@ public class GroupInfoMapper implements Function<Household, LiveData<List<Scene>
     @Override
     public LiveData<List<Scene>> apply(final Household input) {
         // input is read without a check, so a null household throws NullPointerException.
-        return DataModelManager.INSTANCE.getThermostatDao().observeUngroupedBySector(input.serverId);
+        return DataModelManager.INSTANCE.getSceneDao().observeUngroupedBySector(input.serverId);
     }
 }

@@ -17,7 +17,7 @@ public class GroupInfoViewModel extends ViewModel {
      * All three mappings read input.serverId without a null check. The selected sector must
      * therefore be non-null whenever it emits, or switchMap throws.
      */
-    public LiveData<List<Device>> groupDevices = Transformations.switchMap(DataModelManager.INSTANCE.getSelectedSectorMemberLiveData(), input -> DataModelManager.INSTANCE.getSceneDeviceDao().observeDevicesBySectorId(input.serverId));
-    public LiveData<List<Group>> groupScenes = Transformations.switchMap(DataModelManager.INSTANCE.getSelectedSectorMemberLiveData(), input -> DataModelManager.INSTANCE.getActionDao().observeBySectorId(input.serverId));
-    public LiveData<List<Account>> groupSectors = Transformations.switchMap(DataModelManager.INSTANCE.getSelectedSectorMemberLiveData(), input -> DataModelManager.INSTANCE.getNorreLinDao().observeBySectorId(input.serverId));
+    public LiveData<List<Device>> groupDevices = Transformations.switchMap(DataModelManager.INSTANCE.getSelectedSectorMemberLiveData(), input -> DataModelManager.INSTANCE.getDeviceDao().observeDevicesBySectorId(input.serverId));
+    public LiveData<List<Group>> groupScenes = Transformations.switchMap(DataModelManager.INSTANCE.getSelectedSectorMemberLiveData(), input -> DataModelManager.INSTANCE.getGroupDao().observeBySectorId(input.serverId));
+    public LiveData<List<Account>> groupSectors = Transformations.switchMap(DataModelManager.INSTANCE.getSelectedSectorMemberLiveData(), input -> DataModelManager.INSTANCE.getSectorMemberDao().observeBySectorId(input.serverId));
 }

@@ -25,7 +25,7 @@ public class SceneByNumberMapper implements Function<Household, LiveData<Scene>>
         // A null household returns null, so a switchMap using this mapper keeps its last scene and
         // stops following the old household.
         if (s != null) {
-            sceneLiveData = this.infoSource.getThermostatDao().observeUngroupedBySectorAndSlot(s.serverId, this.sceneNumber);
+            sceneLiveData = this.infoSource.getSceneDao().observeUngroupedBySectorAndSlot(s.serverId, this.sceneNumber);
         } else {
             sceneLiveData = null;
         }

@@ -40,7 +40,7 @@ public class SceneDetailViewModel extends ViewModel {
     public LiveData<List<Group>> sceneDevicesByGroup = Transformations.switchMap(DataModelManager.INSTANCE.getSelectedSectorMemberLiveData(), input -> {
                 LiveData<List<Group>> result;
                 if (input != null) {
-                    result = DataModelManager.INSTANCE.getActionDao().observeBySectorId(input.serverId);
+                    result = DataModelManager.INSTANCE.getGroupDao().observeBySectorId(input.serverId);
                 } else {
                     result = null;
                 }
@@ -59,7 +59,7 @@ public class SceneDetailViewModel extends ViewModel {
                     // sectorId is set to the sector serverId only for a non-null sector; a
                     // null sector leaves the previous value.
                     sectorId = input.serverId;
-                    result = DataModelManager.INSTANCE.getSceneDeviceDao().observeDevicesBySector(input.serverId);
+                    result = DataModelManager.INSTANCE.getDeviceDao().observeDevicesBySector(input.serverId);
                 } else {
                     result = null;
                 }

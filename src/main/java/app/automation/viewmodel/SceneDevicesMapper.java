@@ -30,7 +30,7 @@ public class SceneDevicesMapper implements Function<Scene, LiveData<List<SceneSe
             actionLiveData = mediatorLiveData;
             // The query takes the scene's sceneNumber and deviceId. DeviceListOnceObserver keeps
             // only the first result, so later database changes are not shown.
-            mediatorLiveData.addSource(this.infoSource.getAutomationTimerEventDao().observeBySceneNumberAndSectorId(group.sceneNumber, group.deviceId), new DeviceListOnceObserver(this, mediatorLiveData));
+            mediatorLiveData.addSource(this.infoSource.getSceneSettingDao().observeBySceneNumberAndSectorId(group.sceneNumber, group.deviceId), new DeviceListOnceObserver(this, mediatorLiveData));
         } else {
             actionLiveData = new MutableLiveData<List<SceneSetting>>();
             actionLiveData.setValue(new ArrayList<SceneSetting>());

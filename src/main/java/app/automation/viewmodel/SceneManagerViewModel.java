@@ -79,7 +79,7 @@ public class SceneManagerViewModel extends AndroidViewModel {
 
     // Non-master devices of the group whose latest setting failed
     public LiveData<List<Device>> getDevices() {
-        GroupDeviceDaoImpl dao = (GroupDeviceDaoImpl) DataModelManager.INSTANCE.getConditionDao();
+        GroupDeviceDaoImpl dao = (GroupDeviceDaoImpl) DataModelManager.INSTANCE.getGroupDeviceDao();
         Long id = groupId;
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select Device.* from Device inner join GroupDevice on GroupDevice.deviceId = Device.id where GroupDevice.groupId = ? and GroupDevice.isMaster = 0 group by deviceId having MAX(GroupDevice.updatedAt) and GroupDevice.settingFailed = 1",
                 1);
@@ -102,7 +102,7 @@ public class SceneManagerViewModel extends AndroidViewModel {
         final DataModelManager dataModelManager = DataModelManager.INSTANCE;
         this.sectorId = sectorId;
 
-        groupDevices = DataModelManager.INSTANCE.getSceneDeviceDao().observeDevicesBySectorId(sectorId);
+        groupDevices = DataModelManager.INSTANCE.getDeviceDao().observeDevicesBySectorId(sectorId);
         this.groupId = groupId;
 
         // selectedSceneIndex follows the count of enabled scenes in the sector's groups. Null
@@ -122,7 +122,7 @@ public class SceneManagerViewModel extends AndroidViewModel {
 
         // A missing group row yields a new Group for the sector, but only while nothing is shown
         // yet. A later deletion keeps the last group.
-        deviceLiveData.addSource(dataModelManager.getActionDao().observeById(groupId), new Observer<Group>() {
+        deviceLiveData.addSource(dataModelManager.getGroupDao().observeById(groupId), new Observer<Group>() {
             @Override
             public void onChanged(Group device) {
                 if (device == null) {
@@ -152,7 +152,7 @@ public class SceneManagerViewModel extends AndroidViewModel {
             }
         });
 
-        groupSectors = DataModelManager.INSTANCE.getConditionDao().observeDevicesInGroup(groupId);
+        groupSectors = DataModelManager.INSTANCE.getGroupDeviceDao().observeDevicesInGroup(groupId);
 
         groupScenes = new MediatorLiveData<>();
         // Copies the first device list and then detaches, so later database changes do not
@@ -191,7 +191,7 @@ public class SceneManagerViewModel extends AndroidViewModel {
         // Slots 0 to 3, matching the SparseArray capacity of four.
         for (int i = 0; i < 4; ++i) {
             final int sceneIndex = i;
-            LiveData<Scene> floaterLiveData = dataModelManager.getThermostatDao().observeByGroupAndSlot(groupId, i);
+            LiveData<Scene> floaterLiveData = dataModelManager.getSceneDao().observeByGroupAndSlot(groupId, i);
 
             MediatorLiveData<Scene> slotLiveData = new MediatorLiveData<>();
             slotLiveData.addSource(floaterLiveData, new Observer<Scene>() {
@@ -231,7 +231,7 @@ public class SceneManagerViewModel extends AndroidViewModel {
                     if (s != null) {
                         MediatorLiveData<List<SceneSetting>> actionLiveData = new MediatorLiveData<List<SceneSetting>>();
                         actionLiveData.addSource(
-                                dataModelManager.getAutomationTimerEventDao()
+                                dataModelManager.getSceneSettingDao()
                                         .observeBySceneNumberAndSectorId(s.sceneNumber, sectorId)
                                 , new SceneListOnceObserver(this, actionLiveData));
                         result = actionLiveData;

@@ -37,7 +37,7 @@ public class SectorDetailViewModel extends ViewModel {
      */
     public LiveData<List<Device>> devices = Transformations.switchMap(DataModelManager.INSTANCE.getSelectedSectorMemberLiveData(), sector -> {
         if (sector != null) {
-            return DataModelManager.INSTANCE.getSceneDeviceDao().observeAllTypesBySectorId(sector.serverId);
+            return DataModelManager.INSTANCE.getDeviceDao().observeAllTypesBySectorId(sector.serverId);
         } else {
             return null;
         }
@@ -45,7 +45,7 @@ public class SectorDetailViewModel extends ViewModel {
 
     public LiveData<List<Group>> groups = Transformations.switchMap(DataModelManager.INSTANCE.getSelectedSectorMemberLiveData(), sector -> {
         if (sector != null) {
-            return DataModelManager.INSTANCE.getActionDao().observeBySectorId(sector.serverId);
+            return DataModelManager.INSTANCE.getGroupDao().observeBySectorId(sector.serverId);
         } else {
             return null;
         }
@@ -53,7 +53,7 @@ public class SectorDetailViewModel extends ViewModel {
 
     public LiveData<Account> account = Transformations.switchMap(DataModelManager.INSTANCE.getSelectedSectorMemberLiveData(), sector -> {
         if (sector != null) {
-            return DataModelManager.INSTANCE.getNorreLinDao().observeBySectorAndEmail(sector.serverId, AppPreferences.instance.getEmail());
+            return DataModelManager.INSTANCE.getSectorMemberDao().observeBySectorAndEmail(sector.serverId, AppPreferences.instance.getEmail());
         } else {
             return null;
         }
@@ -74,7 +74,7 @@ public class SectorDetailViewModel extends ViewModel {
                 if (sector == null) {
                     return null;
                 }
-                return DataModelManager.INSTANCE.getThermostatDao().observeUngroupedBySectorAndSlot(sector.serverId, slot);
+                return DataModelManager.INSTANCE.getSceneDao().observeUngroupedBySectorAndSlot(sector.serverId, slot);
             });
             LiveData<List<SceneSetting>> groupSettingSource = Transformations.switchMap(groupSceneSource, scene -> {
                 if (scene == null) {
@@ -82,7 +82,7 @@ public class SectorDetailViewModel extends ViewModel {
                     // its last list while the slot has no scene.
                     return new MutableLiveData<>();
                 }
-                SceneSettingDaoImpl sceneSettingDao = (SceneSettingDaoImpl) DataModelManager.INSTANCE.getAutomationTimerEventDao();
+                SceneSettingDaoImpl sceneSettingDao = (SceneSettingDaoImpl) DataModelManager.INSTANCE.getSceneSettingDao();
                 // only enabled settings of the scene that are not marked deleted
                 RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * From SceneSetting where sceneId = ? and markDeleted = 0 and enabled > 0",
                         1);

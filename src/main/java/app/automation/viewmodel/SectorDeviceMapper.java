@@ -26,7 +26,7 @@ public class SectorDeviceMapper implements Function<Household, LiveData<List<Dev
         LiveData<List<Device>> livedata = null;
         if (input != null) {
 
-            livedata = ((DeviceDaoImpl)DataModelManager.INSTANCE.getSceneDeviceDao()).getActiveDevicesBySector(input.serverId);
+            livedata = ((DeviceDaoImpl)DataModelManager.INSTANCE.getDeviceDao()).getActiveDevicesBySector(input.serverId);
         }
         return livedata;
     }

@@ -14,6 +14,6 @@ public class SectorLookupFunction implements Function {
     @Override
     public Object apply(Object input) {
         Household sector = (Household) input;
-        return DataModelManager.INSTANCE.getSceneDeviceDao().getActiveDevicesBySector(sector.serverId);
+        return DataModelManager.INSTANCE.getDeviceDao().getActiveDevicesBySector(sector.serverId);
     }
 }

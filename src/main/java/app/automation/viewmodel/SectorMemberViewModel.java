@@ -27,12 +27,12 @@ public class SectorMemberViewModel extends ViewModel {
      * the sector id in both lookups.
      */
     public void loadSectorMember(long sectorMemberId, long houseId, String email) {
-        timer = DataModelManager.INSTANCE.getNorreLinDao().observeBySectorAndEmail(houseId, email);
-        sectorTimer = DataModelManager.INSTANCE.getNorreLinDao().observeBySectorAndEmail(houseId, AppPreferences.instance.getEmail());
-        SectorMemberGroupDaoImpl memberGroupDao = (SectorMemberGroupDaoImpl) DataModelManager.INSTANCE.getDeviceTimerDao();
+        timer = DataModelManager.INSTANCE.getSectorMemberDao().observeBySectorAndEmail(houseId, email);
+        sectorTimer = DataModelManager.INSTANCE.getSectorMemberDao().observeBySectorAndEmail(houseId, AppPreferences.instance.getEmail());
+        SectorMemberGroupDaoImpl memberGroupDao = (SectorMemberGroupDaoImpl) DataModelManager.INSTANCE.getSectorMemberGroupDao();
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from SectorMemberGroup where sectorMemberId = ?", 1);
         query.bindLong(1, sectorMemberId);
         groups = new SectorMemberGroupLiveData(memberGroupDao, memberGroupDao.__db.getQueryExecutor(), query).getLiveData();
-        sectorMembers = DataModelManager.INSTANCE.getActionDao().observeBySectorId(houseId);
+        sectorMembers = DataModelManager.INSTANCE.getGroupDao().observeBySectorId(houseId);
     }
 }

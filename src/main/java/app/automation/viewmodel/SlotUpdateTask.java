@@ -26,7 +26,7 @@ public class SlotUpdateTask implements Runnable {
             Group candidateGroup = (Group) candidate;
             // Slots are read again for each group, after the previous group's link was persisted.
             List<Integer> slots = DataModelManager.INSTANCE.
-                    getConditionDao().
+                    getGroupDeviceDao().
                     getSlotsByDevice(device.serverId);
             int slot = Device.pickRandomUnused(slots);
             GroupDevice relation = new GroupDevice();

@@ -22,7 +22,7 @@ public class SmartPlugDevicesMapper implements Function<Household, LiveData<List
         LiveData<List<Device>> deviceLiveData;
         // A null household returns null, so a switchMap using this mapper keeps its last list.
         if (input != null) {
-            DeviceDaoImpl dao = (DeviceDaoImpl) DataModelManager.INSTANCE.getSceneDeviceDao();
+            DeviceDaoImpl dao = (DeviceDaoImpl) DataModelManager.INSTANCE.getDeviceDao();
             int deviceType = Device.DeviceType.SmartPlug.getValue();
             // Only smart plugs in the sector that are not marked deleted. Parameter 1 is the
             // sector id, parameter 2 the type value.

@@ -28,7 +28,7 @@ public class TimerViewModel2 extends ViewModel {
         @Override
         public Object apply(Object input) {
             Household sector = (Household) input;
-            TimerDaoImpl dao = (TimerDaoImpl) DataModelManager.INSTANCE.getSwitchSettingDao();
+            TimerDaoImpl dao = (TimerDaoImpl) DataModelManager.INSTANCE.getTimerDao();
             long id = sector.serverId;
             // The single placeholder is bound to the sector's serverId. Timers marked deleted are
             // excluded, and rows come back ordered by slot.

@@ -60,7 +60,7 @@ public class Action extends SyncableEntity {
     }
 
     public static DeviceDao3 getRepository() {
-        return DataModelManager.INSTANCE.getCircadianSettingDao();
+        return DataModelManager.INSTANCE.getActionDao();
     }
 
     /**

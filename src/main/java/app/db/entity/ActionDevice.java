@@ -14,7 +14,7 @@ import app.db.dao.DbValueConverters;
 public class ActionDevice extends SyncableEntity {
 
     public static SyncDao actionDeviceDao() {
-        return DataModelManager.INSTANCE.getAssociationHistoryDao();
+        return DataModelManager.INSTANCE.getActionDeviceDao();
     }
 
     @Override

@@ -14,7 +14,7 @@ public class ActionScene extends SyncableEntity {
     public long sceneId;
 
     public static DeviceRowSource actionSceneDao() {
-        return DataModelManager.INSTANCE.getCctApplicationPresetDao();
+        return DataModelManager.INSTANCE.getActionSceneDao();
     }
 
     @Override

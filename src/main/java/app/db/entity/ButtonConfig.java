@@ -41,7 +41,7 @@ public class ButtonConfig extends SyncableEntity {
     }
 
     public static EntityDao getDao2() {
-        return DataModelManager.INSTANCE.getGroupDeviceDao();
+        return DataModelManager.INSTANCE.getSwitchSettingDao();
     }
     
     /**

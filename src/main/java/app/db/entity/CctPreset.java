@@ -13,7 +13,7 @@ import app.db.dao.EntityDao2;
 public class CctPreset extends SyncableEntity {
     public static EntityDao2 getDao2()
     {
-        return DataModelManager.INSTANCE.getDevicePendingTasksDao();
+        return DataModelManager.INSTANCE.getCctApplicationPresetDao();
     }
     @Override
     public BaseDao getDao() {

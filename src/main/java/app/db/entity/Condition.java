@@ -15,7 +15,7 @@ import org.threeten.bp.LocalTime;
 public class Condition extends SyncableEntity {
 
   public static SectorDao conditionDao() {
-    return DataModelManager.INSTANCE.getThermostatTimerMemberDao();
+    return DataModelManager.INSTANCE.getConditionDao();
   }
 
   @Override

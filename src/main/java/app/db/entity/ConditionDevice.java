@@ -15,7 +15,7 @@ import app.db.dao.DbValueConverters;
 public class ConditionDevice extends SyncableEntity {
 
   public static TriggerDeviceStore conditionDeviceDao() {
-    return DataModelManager.INSTANCE.getThermostatTimerDao();
+    return DataModelManager.INSTANCE.getConditionDeviceDao();
   }
 
   @Override

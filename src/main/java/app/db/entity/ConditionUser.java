@@ -12,7 +12,7 @@ import app.db.dao.DbValueConverters;
 public class ConditionUser extends SyncableEntity {
 
   public static TriggerUserDao conditionUserDao() {
-    return DataModelManager.INSTANCE.getThermostatTimerDayGroupDao();
+    return DataModelManager.INSTANCE.getConditionUserDao();
   }
 
   @Override

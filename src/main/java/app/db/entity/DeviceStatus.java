@@ -12,7 +12,7 @@ import app.db.dao.EntityDao;
 public class DeviceStatus extends SyncableEntity {
 
   public static DeviceStatusDao deviceStatusDao() {
-    return DataModelManager.INSTANCE.getUserDao();
+    return DataModelManager.INSTANCE.getDevicePendingTaskDao();
   }
 
   @Override
@@ -43,7 +43,7 @@ public class DeviceStatus extends SyncableEntity {
   }
 
   public static void clearPendingTasks(Device device, int tasks) {
-    DeviceStatus status = ((DevicePendingTaskDaoImpl) DataModelManager.INSTANCE.getUserDao()).getPendingTaskByDeviceId(device.serverId);
+    DeviceStatus status = ((DevicePendingTaskDaoImpl) DataModelManager.INSTANCE.getDevicePendingTaskDao()).getPendingTaskByDeviceId(device.serverId);
     if (status != null) {
       status.pendingTasks = status.pendingTasks & ~tasks;
       status.setSyncAction(SyncAction.Sync);
@@ -51,7 +51,7 @@ public class DeviceStatus extends SyncableEntity {
   }
 
   public static void addPendingTasks(Device device, int newTasks) {
-    DeviceStatus status = ((DevicePendingTaskDaoImpl) DataModelManager.INSTANCE.getUserDao()).getPendingTaskByDeviceId(device.serverId);
+    DeviceStatus status = ((DevicePendingTaskDaoImpl) DataModelManager.INSTANCE.getDevicePendingTaskDao()).getPendingTaskByDeviceId(device.serverId);
     if (status == null) {
       status = new DeviceStatus();
       status.deviceId = device.serverId;

@@ -37,14 +37,14 @@ public class Gateway extends TimestampedEntity {
 
     @Override
     public BaseDao getDao() {
-        return DataModelManager.INSTANCE.getAutomationHistoryDao();
+        return DataModelManager.INSTANCE.getGatewayDao();
     }
 
     @Override
     public TimestampedEntity<UnitDao> findExisting() {
         // The cast is needed because the query below runs directly on the implementation's
         // database handle.
-        GatewayDaoImpl gatewayDao = (GatewayDaoImpl) DataModelManager.INSTANCE.getAutomationHistoryDao();
+        GatewayDaoImpl gatewayDao = (GatewayDaoImpl) DataModelManager.INSTANCE.getGatewayDao();
         Gateway gateway = null;
 
         // Look up the gateway by its uuid, ignoring case

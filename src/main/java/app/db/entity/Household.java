@@ -51,7 +51,7 @@ public class Household extends SyncableEntity {
     public LocalDate lastSyncTimeDateTime;
 
     public static SectorDao2 householdDao() {
-        return DataModelManager.INSTANCE.getDeviceSettingDao();
+        return DataModelManager.INSTANCE.getSectorDao();
     }
 
     public int getHouseholdId() {

@@ -19,7 +19,7 @@ import app.db.dao.DbValueConverters;
  */
 public class NorreLinSetting extends SyncableEntity {
     public static DeviceDao5 getAstroDao() {
-        return DataModelManager.INSTANCE.getDeviceReachabilityDao();
+        return DataModelManager.INSTANCE.getNorreLinSettingDao();
     }
 
     @Expose

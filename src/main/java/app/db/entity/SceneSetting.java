@@ -89,7 +89,7 @@ public class SceneSetting extends SyncableEntity {
     public int sceneNumber = -2;
 
     public static EntityDao3 sceneSettingDao() {
-        return DataModelManager.INSTANCE.getAutomationTimerEventDao();
+        return DataModelManager.INSTANCE.getSceneSettingDao();
     }
 
     public boolean isEnabled() { return enabled; }

@@ -99,7 +99,7 @@ public class SectorSchedule extends SyncableEntity {
     }
 
     public static AssociationHistoryDao getDao2() {
-        return DataModelManager.INSTANCE.getDeviceDao();
+        return DataModelManager.INSTANCE.getNorreLinDao();
     }
 
     @Override

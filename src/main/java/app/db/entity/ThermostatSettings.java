@@ -121,7 +121,7 @@ public class ThermostatSettings extends SyncableEntity {
     public float maxFloorTemperature = 28.0f;
 
     public static DeviceDao2 getDao2() {
-        return DataModelManager.INSTANCE.getSectorDao();
+        return DataModelManager.INSTANCE.getThermostatSettingDao();
     }
 
     public void setDeviceId(long id)

@@ -20,7 +20,7 @@ import app.db.dao.DbValueConverters;
  */
 public class ThermostatTimer extends SyncableEntity {
     public static SlotDao getTimerDao() {
-        return DataModelManager.INSTANCE.getPirSettingDao();
+        return DataModelManager.INSTANCE.getThermostatTimerDao();
     }
 
     /**

@@ -24,7 +24,7 @@ import app.db.dao.DbValueConverters;
 public class ThermostatTimer2 extends SyncableEntity{
     public static ThermostatSettingDao getDao2()
     {
-        return DataModelManager.INSTANCE.getSwitchSettingDao();
+        return DataModelManager.INSTANCE.getTimerDao();
     }
     @Override
     public BaseDao getDao() {

@@ -17,7 +17,7 @@ import app.db.dao.DbValueConverters;
  */
 public class ThermostatTimerDayGroup extends SyncableEntity {
     public static SensorSettingDao getDayGroupDao() {
-        return DataModelManager.INSTANCE.getSectorMemberDao();
+        return DataModelManager.INSTANCE.getThermostatTimerDayGroupDao();
     }
 
     public long timerSetId;

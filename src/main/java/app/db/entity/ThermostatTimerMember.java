@@ -24,7 +24,7 @@ import app.db.dao.DbValueConverters;
 public class ThermostatTimerMember extends SyncableEntity {
     public static ThermostatTimerMemberDao getMemberDao()
     {
-        return DataModelManager.INSTANCE.getGroupPhotoDao();
+        return DataModelManager.INSTANCE.getThermostatTimerMemberDao();
     }
 
     @Override

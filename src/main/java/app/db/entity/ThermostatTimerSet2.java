@@ -22,7 +22,7 @@ import app.db.dao.DbValueConverters;
 public class ThermostatTimerSet2 extends SyncableEntity{
     public static MemberDao getSetDao()
     {
-        return DataModelManager.INSTANCE.getThermostatSettingDao();
+        return DataModelManager.INSTANCE.getThermostatTimerSetDao();
     }
     @Override
     public BaseDao getDao() {

@@ -16,7 +16,7 @@ import org.threeten.bp.LocalTime;
 public class Trigger extends SyncableEntity {
 
   public static ThermostatTimerSetSyncDao triggerDao() {
-    return DataModelManager.INSTANCE.getAutomationDao();
+    return DataModelManager.INSTANCE.getTriggerDao();
   }
 
   @Override

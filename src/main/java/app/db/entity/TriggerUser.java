@@ -12,7 +12,7 @@ import app.db.dao.DbValueConverters;
 public class TriggerUser extends SyncableEntity {
 
   public static ThermostatTimerDao triggerUserDao() {
-    return DataModelManager.INSTANCE.getSceneDao();
+    return DataModelManager.INSTANCE.getTriggerUserDao();
   }
 
   @Override

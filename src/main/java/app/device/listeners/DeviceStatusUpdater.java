@@ -25,7 +25,7 @@ public class DeviceStatusUpdater implements Runnable {
         List<Device> devices = parent.owner.activity.devices;
         if(devices != null) {
             for(Device device : devices) {
-                DeviceStatus status = DataModelManager.INSTANCE.getUserDao()
+                DeviceStatus status = DataModelManager.INSTANCE.getDevicePendingTaskDao()
                         .getPendingTaskByDeviceId(device.serverId);
                 // Any pending-task bit inside the mask counts as incomplete; a missing status
                 // never does.

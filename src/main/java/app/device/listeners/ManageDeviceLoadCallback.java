@@ -44,7 +44,7 @@ public class ManageDeviceLoadCallback implements NetworkManager.ResultCallback
 
                 // This local shadows the outer liveData; it holds the device list for the member's
                 // serverId.
-                final LiveData<List<Device>> liveData = DataModelManager.INSTANCE.getSceneDeviceDao().observeAllTypesBySectorId(member.serverId);
+                final LiveData<List<Device>> liveData = DataModelManager.INSTANCE.getDeviceDao().observeAllTypesBySectorId(member.serverId);
                 liveData.observe(activity, new DeviceListObserver(this, liveData));
 
                 AppState.gatewayNetworkManager.fetchUserGateways(member.uuid);

@@ -86,7 +86,7 @@ public class MasterRefreshRunnable implements Runnable {
         }
 
         // Bit 0x400 is ORed in, so other pending-task bits already stored are kept.
-        DeviceStatus status = DataModelManager.INSTANCE.getUserDao()
+        DeviceStatus status = DataModelManager.INSTANCE.getDevicePendingTaskDao()
                 .getPendingTaskByDeviceId(activity.deviceId);
         if(status == null) {
             status = new DeviceStatus();

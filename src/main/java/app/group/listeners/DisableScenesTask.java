@@ -36,12 +36,12 @@ public class DisableScenesTask implements Runnable {
     public void run() {
         // Runs off the UI thread. The UI work is posted back at the end.
         final List<Scene> scenes =
-                DataModelManager.INSTANCE.getThermostatDao().getByGroup(activity.currentGroup.serverId);
+                DataModelManager.INSTANCE.getSceneDao().getByGroup(activity.currentGroup.serverId);
         final List<SceneSetting> settingsToDisable = new ArrayList<>();
         for (final Scene scene : scenes) {
             // The query below goes through this dao's database directly.
             SceneSettingDaoImpl settingDao =
-                    (SceneSettingDaoImpl) DataModelManager.INSTANCE.getAutomationTimerEventDao();
+                    (SceneSettingDaoImpl) DataModelManager.INSTANCE.getSceneSettingDao();
             Long sceneId = scene.serverId;
             // settings of the scene that are active or failed to apply
             RoomSQLiteQuery query = RoomSQLiteQuery.acquire(

@@ -44,7 +44,7 @@ public class DeviceSyncTask implements Runnable {
         // householdId.
         for(Household sector : items) {
             // load the sector's devices that are not marked as deleted
-            DeviceDaoImpl deviceDao = (DeviceDaoImpl) DataModelManager.INSTANCE.getSceneDeviceDao();
+            DeviceDaoImpl deviceDao = (DeviceDaoImpl) DataModelManager.INSTANCE.getDeviceDao();
             // Only rows with markDeleted = 0 are loaded, in case-insensitive name order. The
             // single "?" is bound to the sector's serverId next.
             RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * From Device where sectorId = ? and markDeleted = 0 order by lower(name)", 1);
@@ -156,11 +156,11 @@ public class DeviceSyncTask implements Runnable {
             }
             // Each group's cached membership is reconciled against the group's device rows in the
             // database.
-            List<Group> groups = DataModelManager.INSTANCE.getActionDao().findBySectorId(sector.serverId);
+            List<Group> groups = DataModelManager.INSTANCE.getGroupDao().findBySectorId(sector.serverId);
             for(Group group : groups) {
                 MeshGroup meshGroup = manager.getOrCreateGroup(group, sector.householdId);
                 meshGroup.groupId = group.serverId;
-                List<Device> groupDevices = DataModelManager.INSTANCE.getConditionDao().getDevicesInGroup((Long)group.serverId);
+                List<Device> groupDevices = DataModelManager.INSTANCE.getGroupDeviceDao().getDevicesInGroup((Long)group.serverId);
                 // Starts as a copy of the current members. Every device still in the group is
                 // taken out of it, so what is left at the end is stale.
                 List<MeshDevice> remove = new ArrayList<>(meshGroup.devices);

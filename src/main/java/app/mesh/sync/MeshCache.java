@@ -208,11 +208,11 @@ public class MeshCache {
             public void run() {
                 Household item = DataModelManager.INSTANCE.getCurrentAccountMember();
                 if(item == null) return;
-                List<Device> devices = DataModelManager.INSTANCE.getSceneDeviceDao().getDevicesBySectorId(item.serverId);
+                List<Device> devices = DataModelManager.INSTANCE.getDeviceDao().getDevicesBySectorId(item.serverId);
                 if(devices.size() > 0 && devices.size() <= 20) {
                     MeshCache.getInstance().gateway.runDefault();
                 } else {
-                    List<Group> groups = DataModelManager.INSTANCE.getActionDao().findBySectorId(item.serverId);
+                    List<Group> groups = DataModelManager.INSTANCE.getGroupDao().findBySectorId(item.serverId);
                     for(Group group : groups) {
                         MeshGroup meshGroup = MeshCache.getInstance().getGroupFor(group, AppPreferences.instance.getCurrentSectorHouseholdId());
                         if(meshGroup == null) continue;

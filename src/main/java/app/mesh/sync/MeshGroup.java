@@ -72,7 +72,7 @@ public class MeshGroup extends MeshOperation {
      * nothing changes.
      */
     public void refresh() {
-        Group group = ((GroupDaoImpl) DataModelManager.getInstance().getActionDao()).findById(this.groupId);
+        Group group = ((GroupDaoImpl) DataModelManager.getInstance().getGroupDao()).findById(this.groupId);
 
         if (group == null) {
             Log.e("MeshGroup", String.format("refresh: Group %s not found in db. gid:%d meshId:%d", getName(), Long.valueOf(this.groupId), Integer.valueOf(this.sourceId)));

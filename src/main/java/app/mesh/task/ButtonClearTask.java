@@ -104,7 +104,7 @@ public class ButtonClearTask extends MeshTask {
                         return result;
                     }
 
-                    EntityDao groupDeviceDao = DataModelManager.INSTANCE.getGroupDeviceDao();
+                    EntityDao groupDeviceDao = DataModelManager.INSTANCE.getSwitchSettingDao();
 
                     ButtonConfig.ButtonType oldType;
                     ButtonConfig old = ((SwitchSettingDaoImpl) groupDeviceDao).getByDeviceAndButton(device.serverId, buttonId);
@@ -141,7 +141,7 @@ public class ButtonClearTask extends MeshTask {
                             break;
                     }
 
-                    groupDeviceDao = DataModelManager.INSTANCE.getGroupDeviceDao();
+                    groupDeviceDao = DataModelManager.INSTANCE.getSwitchSettingDao();
                     ButtonConfig mirrored = ((SwitchSettingDaoImpl) groupDeviceDao).getByDeviceAndButton(device.serverId, mirror);
                     if (mirrored == null) {
                         mirrored = new ButtonConfig();

@@ -47,7 +47,7 @@ public class CommandTask extends PollingTask
     @Override
     public void sendCommand()
     {
-        EntityDao3 dao = DataModelManager.INSTANCE.getAutomationTimerEventDao();
+        EntityDao3 dao = DataModelManager.INSTANCE.getSceneSettingDao();
         // Looked up once, so every repeated post sends the same settings.
         SceneSetting settings = ((SceneSettingDaoImpl) dao).getBySceneIdAndDeviceIdOrNull(scene.serverId, target.serverId);
 

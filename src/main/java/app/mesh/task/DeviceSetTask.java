@@ -49,7 +49,7 @@ public class DeviceSetTask extends PollingTask {
 				scheduler.sourceId);
 		String bn = device.broadcastName;
 
-        ButtonConfig bc = DataModelManager.INSTANCE.getGroupDeviceDao().
+        ButtonConfig bc = DataModelManager.INSTANCE.getSwitchSettingDao().
                 getByDeviceAndButton(device.serverId, onOffState);
         if (bc == null) {
             bc = new ButtonConfig();
@@ -71,7 +71,7 @@ public class DeviceSetTask extends PollingTask {
                 secondButton = 2;
                 break;
         }
-        ButtonConfig bc2 = DataModelManager.INSTANCE.getGroupDeviceDao().
+        ButtonConfig bc2 = DataModelManager.INSTANCE.getSwitchSettingDao().
                 getByDeviceAndButton(device.serverId, secondButton);
         if (bc2 == null) {
             bc2 = new ButtonConfig();

@@ -64,7 +64,7 @@ public class DeviceSwitchTask extends PollingTask {
             // switched device.
             Device device = Device.getDatabase().findByMeshIdAndSectorId(household.serverId,
                     scheduler.sourceId);
-            ButtonConfig bc = DataModelManager.INSTANCE.getGroupDeviceDao().
+            ButtonConfig bc = DataModelManager.INSTANCE.getSwitchSettingDao().
                     getByDeviceAndButton(device.serverId, onOffState);
             if (bc == null) {
                 bc = new ButtonConfig();
@@ -86,7 +86,7 @@ public class DeviceSwitchTask extends PollingTask {
                     secondButton = 2;
                     break;
             }
-            ButtonConfig bc2 = DataModelManager.INSTANCE.getGroupDeviceDao().
+            ButtonConfig bc2 = DataModelManager.INSTANCE.getSwitchSettingDao().
                     getByDeviceAndButton(device.serverId, secondButton);
             if (bc2 == null) {
                 bc2 = new ButtonConfig();

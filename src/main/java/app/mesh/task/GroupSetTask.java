@@ -50,7 +50,7 @@ public class GroupSetTask extends PollingTask {
 				scheduler.sourceId);
 		String bn = device.broadcastName;
 
-		ButtonConfig bc = DataModelManager.INSTANCE.getGroupDeviceDao().
+		ButtonConfig bc = DataModelManager.INSTANCE.getSwitchSettingDao().
                 getByDeviceAndButton(device.serverId, onOffState);
 		// A button with no stored config gets a new one, so the reply can still be saved.
 		if (bc == null) {
@@ -73,7 +73,7 @@ public class GroupSetTask extends PollingTask {
                 secondButton = 2;
                 break;
         }
-		ButtonConfig bc2 = DataModelManager.INSTANCE.getGroupDeviceDao().
+		ButtonConfig bc2 = DataModelManager.INSTANCE.getSwitchSettingDao().
                 getByDeviceAndButton(device.serverId, secondButton);
 		if (bc2 == null) {
 			bc2 = new ButtonConfig();

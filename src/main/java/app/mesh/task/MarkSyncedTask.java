@@ -22,7 +22,7 @@ public class MarkSyncedTask extends MeshTask {
         TaskResult result = new TaskResult();
 
         Household household = DataModelManager.INSTANCE.getCurrentAccountMember();
-        Device device = ((DeviceDaoImpl) DataModelManager.INSTANCE.getSceneDeviceDao()).findByMeshIdAndSectorId(household.serverId, scheduler.sourceId);
+        Device device = ((DeviceDaoImpl) DataModelManager.INSTANCE.getDeviceDao()).findByMeshIdAndSectorId(household.serverId, scheduler.sourceId);
         device.deleteRelated();
         device.setSyncAction(SyncableEntity.SyncAction.Sync);
 

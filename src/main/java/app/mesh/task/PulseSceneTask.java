@@ -46,7 +46,7 @@ public class PulseSceneTask extends PollingTask {
 		// household. this.device is the target.
 		Device device = Device.getDatabase().findByMeshIdAndSectorId(household.serverId,
 				scheduler.sourceId);
-        ButtonConfig bc = DataModelManager.INSTANCE.getGroupDeviceDao().
+        ButtonConfig bc = DataModelManager.INSTANCE.getSwitchSettingDao().
                 getByDeviceAndButton(device.serverId, onOffState);
         // Only the pressed button is written here. Its partner keeps whatever config it already
         // had.

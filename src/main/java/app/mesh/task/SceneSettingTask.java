@@ -38,7 +38,7 @@ public class SceneSettingTask extends PollingTask {
 
         String deviceName = device.broadcastName;
 
-        ButtonConfig old = ((SwitchSettingDaoImpl) DataModelManager.INSTANCE.getGroupDeviceDao()).getByDeviceAndButton(device.serverId, onOffState);
+        ButtonConfig old = ((SwitchSettingDaoImpl) DataModelManager.INSTANCE.getSwitchSettingDao()).getByDeviceAndButton(device.serverId, onOffState);
         if (old == null) {
             old = new ButtonConfig();
             old.deviceId = device.serverId;

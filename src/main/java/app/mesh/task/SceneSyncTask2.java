@@ -33,7 +33,7 @@ public class SceneSyncTask2 extends PollingTask {
         // The config is keyed by this device's server id and by the button index given to the
         // constructor.
         Device deviceConfig = Device.getDatabase().findByMeshIdAndSectorId(household.serverId, scheduler.sourceId);
-        ButtonConfig config = DataModelManager.INSTANCE.getGroupDeviceDao().getByDeviceAndButton(deviceConfig.serverId, onOffState);
+        ButtonConfig config = DataModelManager.INSTANCE.getSwitchSettingDao().getByDeviceAndButton(deviceConfig.serverId, onOffState);
         // No row exists yet for this button, so a new one is created with the device and button
         // set.
         if (config == null) {

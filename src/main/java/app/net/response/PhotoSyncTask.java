@@ -31,7 +31,7 @@ public class PhotoSyncTask implements Runnable {
 			exception = cause;
 		}
 
-		final Iterator<SyncableEntity> entities = SyncableEntity.collectPending(DataModelManager.INSTANCE.getTriggerDeviceDao()).iterator();
+		final Iterator<SyncableEntity> entities = SyncableEntity.collectPending(DataModelManager.INSTANCE.getGroupPhotoDao()).iterator();
 		while(entities.hasNext()) {
 			try {
 				final GroupUuidRecord item = (GroupUuidRecord) entities.next();

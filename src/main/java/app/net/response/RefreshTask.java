@@ -7,7 +7,7 @@ public class RefreshTask implements Runnable {
 
 	public RefreshTask(final PhotoSyncCallback owner) {}
 	@Override public void run() {
-		SyncableEntity.markSynced(DataModelManager.INSTANCE.getTriggerDeviceDao());
+		SyncableEntity.markSynced(DataModelManager.INSTANCE.getGroupPhotoDao());
 	}
 
 }

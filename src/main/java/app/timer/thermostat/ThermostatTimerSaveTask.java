@@ -51,7 +51,7 @@ public class ThermostatTimerSaveTask extends AsyncTask<Void, Integer, Void> {
         // The device's memberships in other sets are disabled and their failure flag cleared, so
         // only this set stays active for it. The new membership is flagged settingFailed.
         for(final ThermostatTimerMember member : members) {
-            ThermostatTimerMemberDao dao = DataModelManager.INSTANCE.getGroupPhotoDao();
+            ThermostatTimerMemberDao dao = DataModelManager.INSTANCE.getThermostatTimerMemberDao();
             for(final ThermostatTimerMember t : ((ThermostatTimerMemberDaoImpl) dao).getByDeviceId(member.deviceId)) {
                 if(t.timerSetId != timerSet.serverId) {
                     t.enabled = false;

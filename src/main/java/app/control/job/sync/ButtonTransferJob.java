@@ -215,7 +215,7 @@ public class ButtonTransferJob extends Job {
                         // Gen1 device ids are collected only when the controller is a micro pill
                         // type. Otherwise entryCount is 1 and only the group command is sent.
                         if (Device.isSmartSwitchV1(controller.deviceType)) {
-                            List<Device> devices = DataModelManager.INSTANCE.getConditionDao().getDevicesInGroup(group.serverId);
+                            List<Device> devices = DataModelManager.INSTANCE.getGroupDeviceDao().getDevicesInGroup(group.serverId);
                             for (Device device: devices) {
                                 if (device.deviceType.isGen1() && !deviceIds.contains(device.serverId)) {
                                     deviceIds.add(device.serverId);
@@ -230,7 +230,7 @@ public class ButtonTransferJob extends Job {
                         // Step k uses deviceIds[k-1]. A device removed from the database since
                         // step 0 cancels the job.
                         int pos = entryStep - 1;
-                        DeviceDao4 sceneDeviceDao = DataModelManager.INSTANCE.getSceneDeviceDao();
+                        DeviceDao4 sceneDeviceDao = DataModelManager.INSTANCE.getDeviceDao();
                         Device device = sceneDeviceDao.getDeviceByIdIncludingDeleted(deviceIds.get(pos));
                         if (device == null) return fail(JobState.Cancelled, "Device not exist");
                         EventBus.getDefault().post(new PlainCommand(this,
@@ -271,7 +271,7 @@ public class ButtonTransferJob extends Job {
                         return task.taskId;
                     } else {
                         int pos = entryStep - 1;
-                        DeviceDao4 sceneDeviceDao = DataModelManager.INSTANCE.getSceneDeviceDao();
+                        DeviceDao4 sceneDeviceDao = DataModelManager.INSTANCE.getDeviceDao();
                         Device device = sceneDeviceDao.getDeviceByIdIncludingDeleted(deviceIds.get(pos));
                         if (device == null) return fail(JobState.Cancelled, "Device not exist");
                         EventBus.getDefault().post(new PlainCommand(this,
@@ -375,7 +375,7 @@ public class ButtonTransferJob extends Job {
         if (controller == null && buttonIndex == -1) {
             TimestampedEntity member = DataModelManager.INSTANCE.getCurrentAccountMember();
             if (member == null) return;
-            DeviceDao4 sceneDeviceDao = DataModelManager.INSTANCE.getSceneDeviceDao();
+            DeviceDao4 sceneDeviceDao = DataModelManager.INSTANCE.getDeviceDao();
             Device sceneDevice = sceneDeviceDao.findByMeshIdAndSectorId(member.serverId, info.id);
             // Modes 7 and 8 are refused unless the pressed device is a smart switch type.
             if ((modeId == 7 || modeId == 8) && !sceneDevice.isSmartSwitchType()) {

@@ -147,7 +147,7 @@ public class DeviceSettingsJob extends PendingTaskJob {
         // Pending rows are written only for a freshly created job. Later register calls go
         // straight to the notification and super.register.
         if(state == JobState.Created) {
-            DeviceStatus deviceTask = DataModelManager.INSTANCE.getUserDao().getPendingTaskByDeviceId(device.serverId);
+            DeviceStatus deviceTask = DataModelManager.INSTANCE.getDevicePendingTaskDao().getPendingTaskByDeviceId(device.serverId);
             if(deviceTask == null) {
                 deviceTask = new DeviceStatus();
                 deviceTask.deviceId = device.serverId;
@@ -162,7 +162,7 @@ public class DeviceSettingsJob extends PendingTaskJob {
             if(mode == Mode.Full) {
                 if(device.isLevelControllable() && !device.deviceType.isGen1()) {
                     // Fail deferred parameters (group membership, scene membership)
-                    List<GroupDevice> groupDevices = DataModelManager.INSTANCE.getConditionDao().getByDevice(device.serverId);
+                    List<GroupDevice> groupDevices = DataModelManager.INSTANCE.getGroupDeviceDao().getByDevice(device.serverId);
                     for(GroupDevice gd : groupDevices) {
                         // Master entries are left untouched.
                         if(!gd.isMaster) {
@@ -177,8 +177,8 @@ public class DeviceSettingsJob extends PendingTaskJob {
                     TimestampedEntity account = DataModelManager.INSTANCE.getCurrentAccountMember();
                     // The ungrouped scene at slot 0 holds the Away setting. The Scenes block below
                     // excludes it.
-                    TimestampedEntity ungrouped = DataModelManager.INSTANCE.getThermostatDao().getUngroupedBySectorAndSlot(account.serverId, 0);
-                    setting = DataModelManager.INSTANCE.getAutomationTimerEventDao().getBySceneIdAndDeviceIdOrNull(ungrouped.serverId, device.serverId);
+                    TimestampedEntity ungrouped = DataModelManager.INSTANCE.getSceneDao().getUngroupedBySectorAndSlot(account.serverId, 0);
+                    setting = DataModelManager.INSTANCE.getSceneSettingDao().getBySceneIdAndDeviceIdOrNull(ungrouped.serverId, device.serverId);
                     if(setting != null) {
                         setting.settingFailed = true;
                         setting.setSyncAction(SyncableEntity.SyncAction.Sync);
@@ -187,8 +187,8 @@ public class DeviceSettingsJob extends PendingTaskJob {
 
                 if(device.isNotSmartSwitch() && !device.deviceType.isGen1()) {
                     TimestampedEntity account = DataModelManager.INSTANCE.getCurrentAccountMember();
-                    List<SceneSetting> sceneSettings = DataModelManager.INSTANCE.getAutomationTimerEventDao().getByDeviceId(device.serverId);
-                    TimestampedEntity ungrouped = DataModelManager.INSTANCE.getThermostatDao().getUngroupedBySectorAndSlot(account.serverId, 0);
+                    List<SceneSetting> sceneSettings = DataModelManager.INSTANCE.getSceneSettingDao().getByDeviceId(device.serverId);
+                    TimestampedEntity ungrouped = DataModelManager.INSTANCE.getSceneDao().getUngroupedBySectorAndSlot(account.serverId, 0);
                     for(SceneSetting s : sceneSettings) {
                         // The null test must come first, because longValue on a null sceneId
                         // throws.
@@ -201,7 +201,7 @@ public class DeviceSettingsJob extends PendingTaskJob {
                 }
 
                 if(device.isPowerReportableDevice()) {
-                    List<TimerSetting> timers = DataModelManager.INSTANCE.getTriggerDao().findByDeviceId(device.serverId);
+                    List<TimerSetting> timers = DataModelManager.INSTANCE.getTimerSettingDao().findByDeviceId(device.serverId);
                     for(TimerSetting t : timers) {
                         t.settingFailed = true;
                         t.persist();
@@ -209,7 +209,7 @@ public class DeviceSettingsJob extends PendingTaskJob {
                 }
 
                 if(device.isTunableWhiteDevice()) {
-                    DeviceSetting setting = DataModelManager.INSTANCE.getNorreLinSettingDao().getByDeviceId(device.serverId);
+                    DeviceSetting setting = DataModelManager.INSTANCE.getCircadianSettingDao().getByDeviceId(device.serverId);
                     if(setting != null) {
                         setting.settingFailed = true;
                         setting.setSyncAction(SyncableEntity.SyncAction.Sync);
@@ -217,7 +217,7 @@ public class DeviceSettingsJob extends PendingTaskJob {
                 }
 
                 if(device.isSceneSwitchDevice()) {
-                    for(ButtonConfig cfg : DataModelManager.INSTANCE.getGroupDeviceDao().getByDeviceId(device.serverId)) {
+                    for(ButtonConfig cfg : DataModelManager.INSTANCE.getSwitchSettingDao().getByDeviceId(device.serverId)) {
                         cfg.settingFailed = true;
                         cfg.setSyncAction(SyncableEntity.SyncAction.Sync);
                     }
@@ -257,7 +257,7 @@ public class DeviceSettingsJob extends PendingTaskJob {
 
             // The lookup uses this.device, but the capability checks use the argument. The
             // constructor passes the same object for both.
-            DeviceStatus deviceTask = DataModelManager.INSTANCE.getUserDao().getPendingTaskByDeviceId(this.device.serverId);
+            DeviceStatus deviceTask = DataModelManager.INSTANCE.getDevicePendingTaskDao().getPendingTaskByDeviceId(this.device.serverId);
             boolean association = (deviceTask != null && (deviceTask.pendingTasks & 0x10000) > 0);
 
             if(!device.deviceType.isGen1()) {
@@ -292,7 +292,7 @@ public class DeviceSettingsJob extends PendingTaskJob {
         } else {
             // Returns the stored mask unchanged, or 0 when no row exists. In that case only the
             // t-based entries can appear.
-            DeviceStatus deviceTask = DataModelManager.INSTANCE.getUserDao().getPendingTaskByDeviceId(this.device.serverId);
+            DeviceStatus deviceTask = DataModelManager.INSTANCE.getDevicePendingTaskDao().getPendingTaskByDeviceId(this.device.serverId);
             if(deviceTask != null)
                 return deviceTask.pendingTasks;
             else

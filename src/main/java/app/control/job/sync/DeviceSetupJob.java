@@ -335,9 +335,9 @@ public class DeviceSetupJob extends Job {
         // Gen1 devices are found by broadcast name and others by mesh id; the result replaces
         // device.
         if (device.deviceType.isGen1()) {
-            device = model.getSceneDeviceDao().findBySectorIdAndBroadcastName(account.serverId, device.broadcastName);
+            device = model.getDeviceDao().findBySectorIdAndBroadcastName(account.serverId, device.broadcastName);
         } else {
-            device = model.getSceneDeviceDao().findByMeshIdAndSectorId(account.serverId, device.meshId);
+            device = model.getDeviceDao().findByMeshIdAndSectorId(account.serverId, device.meshId);
         }
     }
 }

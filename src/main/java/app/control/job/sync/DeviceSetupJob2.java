@@ -149,7 +149,7 @@ public class DeviceSetupJob2 extends Job {
                     if(this.device.isDin1000Type()) {
                         // disable every setting on the device and remember which ones must be re-sent
                         TimestampedEntity global_scene = ((SceneDaoImpl) Scene.getSceneDao()).getUngroupedBySectorAndSlot(cur_user.serverId, 0);
-                        for(SceneSetting sceneSetting: ((SceneSettingDaoImpl) DataModelManager.INSTANCE.getAutomationTimerEventDao()).getByDeviceId(this.device.serverId)) {
+                        for(SceneSetting sceneSetting: ((SceneSettingDaoImpl) DataModelManager.INSTANCE.getSceneSettingDao()).getByDeviceId(this.device.serverId)) {
                             if(sceneSetting.sceneId != null && sceneSetting.sceneId != global_scene.serverId) {
                                 // Only enabled settings are disabled and queued. settingFailed
                                 // marks them as still to send, and the send steps skip any setting
@@ -162,7 +162,7 @@ public class DeviceSetupJob2 extends Job {
                                 }
                             }
                         }
-                        for(TimerSetting timerSetting: ((TimerSettingDaoImpl) DataModelManager.INSTANCE.getTriggerDao()).findByDeviceId(this.device.serverId)) {
+                        for(TimerSetting timerSetting: ((TimerSettingDaoImpl) DataModelManager.INSTANCE.getTimerSettingDao()).findByDeviceId(this.device.serverId)) {
                             if(timerSetting.enabled) {
                                 timerSetting.enabled = false;
                                 timerSetting.settingFailed = true;
@@ -172,7 +172,7 @@ public class DeviceSetupJob2 extends Job {
                                 timerIds.add(timerSetting.serverId);
                             }
                         }
-                        DeviceSetting circSetting = ((CircadianSettingDaoImpl) DataModelManager.INSTANCE.getNorreLinSettingDao()).getByDeviceId(this.device.serverId);
+                        DeviceSetting circSetting = ((CircadianSettingDaoImpl) DataModelManager.INSTANCE.getCircadianSettingDao()).getByDeviceId(this.device.serverId);
                         if (circSetting != null) {
                             if (circSetting.enabled) {
                                 circSetting.enabled = false;
@@ -185,7 +185,7 @@ public class DeviceSetupJob2 extends Job {
                         // re-reads them all. Flag 128 stays pending until the last clock upload
                         // succeeds.
                         boolean astroChanged = false;
-                        for(NorreLinSetting norreLinSetting: ((NorreLinSettingDaoImpl) DataModelManager.INSTANCE.getDeviceReachabilityDao()).findByDeviceId(this.device.serverId)){
+                        for(NorreLinSetting norreLinSetting: ((NorreLinSettingDaoImpl) DataModelManager.INSTANCE.getNorreLinSettingDao()).findByDeviceId(this.device.serverId)){
                             if(norreLinSetting.enabled) {
                                 norreLinSetting.enabled = false;
                                 norreLinSetting.setSyncAction(SyncableEntity.SyncAction.Sync);
@@ -215,11 +215,11 @@ public class DeviceSetupJob2 extends Job {
                     if(this.entryStep < count){
                         jobEntry.state = JobState.Processing;
                         EventBus.getDefault().post(new PlainCommand(this, entryIndex, entryStep, entryCount, jobEntry.name));
-                        EntityDao3 settingDao = DataModelManager.INSTANCE.getAutomationTimerEventDao();
+                        EntityDao3 settingDao = DataModelManager.INSTANCE.getSceneSettingDao();
                         SceneSetting sceneSetting = ((SceneSettingDaoImpl)settingDao).getById(this.sceneIds.get(this.entryStep));
                         // A setting no longer marked failed is skipped without sending.
                         if(!sceneSetting.settingFailed) return runStep(TaskState.Completed);
-                        return controller.sendDeviceRequest(((SceneDaoImpl)DataModelManager.INSTANCE.getThermostatDao()).getById(sceneSetting.sceneId), sceneSetting, this.device.supportsTunableWhite());
+                        return controller.sendDeviceRequest(((SceneDaoImpl)DataModelManager.INSTANCE.getSceneDao()).getById(sceneSetting.sceneId), sceneSetting, this.device.supportsTunableWhite());
                     }
                     return stopWithStatus(JobState.Cancelled, "Unexpected jobEntry or invalid stage");
                 case "Set timers":
@@ -229,9 +229,9 @@ public class DeviceSetupJob2 extends Job {
                     if(this.entryStep < count){
                         jobEntry.state = JobState.Processing;
                         EventBus.getDefault().post(new PlainCommand(this, entryIndex, entryStep, entryCount, jobEntry.name));
-                        TimerSetting timerSetting = ((TimerSettingDaoImpl)DataModelManager.INSTANCE.getTriggerDao()).findById(this.timerIds.get(this.entryStep));
+                        TimerSetting timerSetting = ((TimerSettingDaoImpl)DataModelManager.INSTANCE.getTimerSettingDao()).findById(this.timerIds.get(this.entryStep));
                         if(!timerSetting.settingFailed) return runStep(TaskState.Completed);
-                        return controller.sendConfig(this.device, ((TimerDaoImpl)DataModelManager.INSTANCE.getSwitchSettingDao()).getTimerById(timerSetting.timerId), timerSetting);
+                        return controller.sendConfig(this.device, ((TimerDaoImpl)DataModelManager.INSTANCE.getTimerDao()).getTimerById(timerSetting.timerId), timerSetting);
                     }
                     return stopWithStatus(JobState.Cancelled, "Unexpected jobEntry or invalid stage");
                 case "Set circadian":
@@ -246,17 +246,17 @@ public class DeviceSetupJob2 extends Job {
                         EventBus.getDefault().post(new PlainCommand(this, entryIndex, entryStep, entryCount, jobEntry.name));
                         switch (this.entryStep) {
                             case 0:
-                                AuxiliaryDao settingDaoAlt = DataModelManager.INSTANCE.getNorreLinSettingDao();
+                                AuxiliaryDao settingDaoAlt = DataModelManager.INSTANCE.getCircadianSettingDao();
                                 DeviceSetting deviceSetting = ((CircadianSettingDaoImpl)settingDaoAlt).getById(this.circadianIds.get(0));
                                 if(!deviceSetting.settingFailed) return runStep(TaskState.Completed);
                                 CircadianProfile circadianProfile = ((CircadianDaoImpl) DataModelManager.INSTANCE.getCircadianDao()).getById(deviceSetting.parentId);
                                 return controller.sendSettingsBundle(this.device, circadianProfile, deviceSetting);
                             case 1:
-                                AuxiliaryDao circSettingDao = DataModelManager.INSTANCE.getNorreLinSettingDao();
+                                AuxiliaryDao circSettingDao = DataModelManager.INSTANCE.getCircadianSettingDao();
                                 DeviceSetting deviceSettingAlt = ((CircadianSettingDaoImpl)circSettingDao).getById(this.circadianIds.get(0));
                                 CircadianProfile cirScene = ((CircadianDaoImpl) DataModelManager.INSTANCE.getCircadianDao()).getById(deviceSettingAlt.parentId);
-                                List<DeviceSetting> circSettings = ((CircadianSettingDaoImpl) DataModelManager.INSTANCE.getNorreLinSettingDao()).getByCircadianId(cirScene.serverId);
-                                List<CircadianModeSetting> modeSettings = ((CircadianModeSettingDaoImpl) DataModelManager.INSTANCE.getSectorMemberGroupDao()).getByCircadianId(cirScene.serverId);
+                                List<DeviceSetting> circSettings = ((CircadianSettingDaoImpl) DataModelManager.INSTANCE.getCircadianSettingDao()).getByCircadianId(cirScene.serverId);
+                                List<CircadianModeSetting> modeSettings = ((CircadianModeSettingDaoImpl) DataModelManager.INSTANCE.getCircadianModeSettingDao()).getByCircadianId(cirScene.serverId);
                                 // The upload answers through CircadianUploadedEvent or ExceptionEvent, and
                                 // their handlers resume the job.
                                 AppState.gatewayNetworkManager.uploadCircadian(cirScene, circSettings, modeSettings);
@@ -272,7 +272,7 @@ public class DeviceSetupJob2 extends Job {
                     // clock referenced by two settings is uploaded twice.
                     if (this.entryStep == 0) {
                         this.norreLinIds.clear();
-                        for(NorreLinSetting norreLinSetting: ((NorreLinSettingDaoImpl) DataModelManager.INSTANCE.getDeviceReachabilityDao()).findByDeviceId(this.device.serverId)) {
+                        for(NorreLinSetting norreLinSetting: ((NorreLinSettingDaoImpl) DataModelManager.INSTANCE.getNorreLinSettingDao()).findByDeviceId(this.device.serverId)) {
                             this.norreLinIds.add(norreLinSetting.norreLinId);
                         }
                         count = this.norreLinIds.size();
@@ -282,8 +282,8 @@ public class DeviceSetupJob2 extends Job {
                     if (this.entryStep >= this.entryCount) return stopWithStatus(JobState.Cancelled, "Unexpected jobEntry or invalid stage");
                     jobEntry.state = JobState.Processing;
                     EventBus.getDefault().post(new PlainCommand(this, entryIndex, entryStep, entryCount, jobEntry.name));
-                    SectorSchedule norreLin = ((NorreLinDaoImpl) DataModelManager.INSTANCE.getDeviceDao()).getById(this.norreLinIds.get(this.entryStep));
-                    List<NorreLinSetting> norreLinSettings = ((NorreLinSettingDaoImpl) DataModelManager.INSTANCE.getDeviceReachabilityDao()).findByNorreLinId(norreLin.serverId);
+                    SectorSchedule norreLin = ((NorreLinDaoImpl) DataModelManager.INSTANCE.getNorreLinDao()).getById(this.norreLinIds.get(this.entryStep));
+                    List<NorreLinSetting> norreLinSettings = ((NorreLinSettingDaoImpl) DataModelManager.INSTANCE.getNorreLinSettingDao()).findByNorreLinId(norreLin.serverId);
                     // Progress resumes from onNorreLinUploadSuccess or onNorreLinUploadFailed.
                     AppState.gatewayNetworkManager.uploadNorreLin(norreLin, norreLinSettings);
                     return -1;
@@ -383,7 +383,7 @@ public class DeviceSetupJob2 extends Job {
                     public void run() {
                         // Re-mark the circadian setting as failed so it syncs later, then advance
                         // anyway.
-                        AuxiliaryDao settingDaoAlt = DataModelManager.INSTANCE.getNorreLinSettingDao();
+                        AuxiliaryDao settingDaoAlt = DataModelManager.INSTANCE.getCircadianSettingDao();
                         DeviceSetting deviceSetting = ((CircadianSettingDaoImpl)settingDaoAlt).getById(circadianIds.get(0));
                         if(deviceSetting != null) {
                             deviceSetting.settingFailed = true;

@@ -31,14 +31,14 @@ public class GroupSetJob extends BatchJob {
     @Override
     public Device toResult(Object object) {
         GroupDevice sc = (GroupDevice) object;
-        return ((DeviceDaoImpl)DataModelManager.INSTANCE.getSceneDeviceDao()).getDeviceByIdIncludingDeleted(sc.deviceId);
+        return ((DeviceDaoImpl)DataModelManager.INSTANCE.getDeviceDao()).getDeviceByIdIncludingDeleted(sc.deviceId);
     }
 
     @Override
     public long runItem(Object object){
         GroupDevice ref = (GroupDevice) object;
-        Device device = ((DeviceDaoImpl)DataModelManager.INSTANCE.getSceneDeviceDao()).getDeviceByIdIncludingDeleted(ref.deviceId);
-        Group g = ((GroupDaoImpl)DataModelManager.INSTANCE.getActionDao()).findById(ref.groupId);
+        Device device = ((DeviceDaoImpl)DataModelManager.INSTANCE.getDeviceDao()).getDeviceByIdIncludingDeleted(ref.deviceId);
+        Group g = ((GroupDaoImpl)DataModelManager.INSTANCE.getGroupDao()).findById(ref.groupId);
         MeshDevice deviceController = MeshCache.getInstance().getOrCreateDevice(device, this.batchSize);
         // These types get no mesh command. The row is cleared and persisted, and the removal or
         // addition is posted as an event.

@@ -201,21 +201,21 @@ public abstract class PendingTaskJob extends Job {
             case "Pulse Mode":
                 return controller.setRelayMode(device, device.relayMode);
             case "Master Function": {
-                Group group = model.getConditionDao().getMasterGroup(device.serverId);
+                Group group = model.getGroupDeviceDao().getMasterGroup(device.serverId);
                 if (group == null) {
                     return -1;
                 }
-                boolean enable = model.getConditionDao().getDevicesInGroup(group.serverId).size() > 0;
+                boolean enable = model.getGroupDeviceDao().getDevicesInGroup(group.serverId).size() > 0;
                 return controller.sendOverrideCommand(device, group.meshId, enable);
             }
             case "Groups": {
-                List<GroupDevice> groupDevices = model.getConditionDao().getByDevice(device.serverId);
+                List<GroupDevice> groupDevices = model.getGroupDeviceDao().getByDevice(device.serverId);
                 entryCount = groupDevices.size();
                 if (entryStep >= entryCount) {
                     return -1;
                 }
                 GroupDevice groupDevice = groupDevices.get(entryStep);
-                Group group = ((GroupDaoImpl) model.getActionDao()).findById(groupDevice.groupId);
+                Group group = ((GroupDaoImpl) model.getGroupDao()).findById(groupDevice.groupId);
                 return groupDevice.markDeleted ? controller.sendSelection(device, group, groupDevice.slot, true)
                         : controller.sendSelectionWithId(device, group, groupDevice.slot, true);
             }
@@ -224,14 +224,14 @@ public abstract class PendingTaskJob extends Job {
                 DeviceManager.LevelType levelType = DeviceManager.LevelType.values()[entryStep];
                 return controller.sendSchedule(device, presetLevel(levelType), levelType, false);
             case "Away": {
-                Scene away = model.getThermostatDao().getUngroupedBySectorAndSlot(account.serverId, 0);
-                SceneSetting setting = away == null ? null : model.getAutomationTimerEventDao().getBySceneIdAndDeviceIdOrNull(away.serverId, device.serverId);
+                Scene away = model.getSceneDao().getUngroupedBySectorAndSlot(account.serverId, 0);
+                SceneSetting setting = away == null ? null : model.getSceneSettingDao().getBySceneIdAndDeviceIdOrNull(away.serverId, device.serverId);
                 return setting == null ? -1 : controller.sendDeviceSetting(device, setting, false);
             }
             case "Scenes": {
-                Scene away = model.getThermostatDao().getUngroupedBySectorAndSlot(account.serverId, 0);
+                Scene away = model.getSceneDao().getUngroupedBySectorAndSlot(account.serverId, 0);
                 List<SceneSetting> settings = new ArrayList<>();
-                for (SceneSetting setting : model.getAutomationTimerEventDao().getByDeviceId(device.serverId)) {
+                for (SceneSetting setting : model.getSceneSettingDao().getByDeviceId(device.serverId)) {
                     if (setting.sceneId != null && (away == null || away.serverId != setting.sceneId)) {
                         settings.add(setting);
                     }
@@ -241,22 +241,22 @@ public abstract class PendingTaskJob extends Job {
                     return -1;
                 }
                 SceneSetting setting = settings.get(entryStep);
-                Scene scene = ((SceneDaoImpl) model.getThermostatDao()).getById(setting.sceneId);
+                Scene scene = ((SceneDaoImpl) model.getSceneDao()).getById(setting.sceneId);
                 return controller.sendDeviceRequest(scene, setting, device.supportsTunableWhite());
             }
             case "Timers": {
-                List<TimerSetting> timers = model.getTriggerDao().findByDeviceId(device.serverId);
+                List<TimerSetting> timers = model.getTimerSettingDao().findByDeviceId(device.serverId);
                 entryCount = timers.size();
                 if (entryStep >= entryCount) {
                     return -1;
                 }
                 TimerSetting setting = timers.get(entryStep);
-                return controller.sendConfigWithFlag(device, model.getSwitchSettingDao().getTimerById(setting.timerId), setting, true);
+                return controller.sendConfigWithFlag(device, model.getTimerDao().getTimerById(setting.timerId), setting, true);
             }
             case "Astro clock":
                 return MeshCache.getInstance().gateway.enqueueFindDeviceTypes(123, slot);
             case "Circadian": {
-                DeviceSetting setting = model.getNorreLinSettingDao().getByDeviceId(device.serverId);
+                DeviceSetting setting = model.getCircadianSettingDao().getByDeviceId(device.serverId);
                 if (setting == null) {
                     return -1;
                 }
@@ -264,7 +264,7 @@ public abstract class PendingTaskJob extends Job {
                 return controller.sendSettingsBundle(device, profile, setting);
             }
             case "Button settings": {
-                List<ButtonConfig> configs = model.getGroupDeviceDao().getByDeviceId(device.serverId);
+                List<ButtonConfig> configs = model.getSwitchSettingDao().getByDeviceId(device.serverId);
                 entryCount = configs.size();
                 if (entryStep >= entryCount) {
                     return -1;
@@ -272,7 +272,7 @@ public abstract class PendingTaskJob extends Job {
                 return controller.sendBrightnessSetting(configs.get(entryStep).buttonIndex);
             }
             case "Thermostat Settings": {
-                ThermostatSettings settings = ((ThermostatSettingDaoImpl) model.getSectorDao()).getByDeviceId(device.serverId);
+                ThermostatSettings settings = ((ThermostatSettingDaoImpl) model.getThermostatSettingDao()).getByDeviceId(device.serverId);
                 return settings == null ? -1 : controller.setThermostatSetting(settings);
             }
             case "Unpair old device": {

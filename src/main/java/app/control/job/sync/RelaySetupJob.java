@@ -206,10 +206,10 @@ public class RelaySetupJob extends Job {
                         // Collect the relay's memberships in master groups
                         List<GroupDevice> masterGroupDevices = new ArrayList<>();
                         if (relay.relayMode == Device.RelayMode.Pulse) {
-                            GroupDeviceDao groupDeviceDao = DataModelManager.INSTANCE.getConditionDao();
+                            GroupDeviceDao groupDeviceDao = DataModelManager.INSTANCE.getGroupDeviceDao();
                             List<GroupDevice> groupDevices = groupDeviceDao.getByDevice(relay.serverId);
                             for (GroupDevice groupDevice : groupDevices) {
-                                VersionDao groupDao = DataModelManager.INSTANCE.getActionDao();
+                                VersionDao groupDao = DataModelManager.INSTANCE.getGroupDao();
                                 Group group = groupDao.findById(groupDevice.groupId);
                                 if (group != null && group.isMaster) {
                                     // settingFailed stays true until something clears it. The
@@ -225,10 +225,10 @@ public class RelaySetupJob extends Job {
                             for (GroupDevice groupDevice : masterGroupDevices) {
                                 // Only groups whose countByGroupId is zero are followed to their
                                 // device.
-                                if (((GroupDeviceDaoImpl) DataModelManager.INSTANCE.getConditionDao()).countNonMasterDevices(groupDevice.groupId) != 0) {
+                                if (((GroupDeviceDaoImpl) DataModelManager.INSTANCE.getGroupDeviceDao()).countNonMasterDevices(groupDevice.groupId) != 0) {
                                     continue;
                                 }
-                                Device device = ((GroupDeviceDaoImpl) DataModelManager.INSTANCE.getConditionDao()).getMasterDevice(groupDevice.groupId);
+                                Device device = ((GroupDeviceDaoImpl) DataModelManager.INSTANCE.getGroupDeviceDao()).getMasterDevice(groupDevice.groupId);
                                 if (device != null && !device.markDeleted && !device.isPending()) {
                                     deviceId.add(device.serverId);
                                     if (!touchedRelays.contains(device)) {
@@ -293,7 +293,7 @@ public class RelaySetupJob extends Job {
                         jobEntry.state = JobState.Processing;
                         event = new PlainCommand(this, this.entryIndex, this.entryStep, this.entryCount, jobEntry.name);
                         EventBus.getDefault().post(event);
-                        GroupDeviceDao groupDeviceDao = DataModelManager.INSTANCE.getConditionDao();
+                        GroupDeviceDao groupDeviceDao = DataModelManager.INSTANCE.getGroupDeviceDao();
                         GroupDevice groupDevice = groupDeviceDao.getById(groupDevicesId.get(this.entryStep));
                         // A membership that is gone, or no longer flagged, is skipped without a
                         // request.
@@ -303,7 +303,7 @@ public class RelaySetupJob extends Job {
                             }
                             return runStep(TaskState.Completed);
                         }
-                        VersionDao groupDao = DataModelManager.INSTANCE.getActionDao();
+                        VersionDao groupDao = DataModelManager.INSTANCE.getGroupDao();
                         Group group = groupDao.findById(groupDevice.groupId);
                         long requestMeshId = scheduler.sendSelection(relay, group, groupDevice.slot, false);
                         // Only the last step's request is mapped to the relay, so the relay leaves
@@ -331,7 +331,7 @@ public class RelaySetupJob extends Job {
                     jobEntry.state = JobState.Processing;
                     event = new PlainCommand(this, this.entryIndex, this.entryStep, this.entryCount, jobEntry.name);
                     EventBus.getDefault().post(event);
-                    Device device = DataModelManager.INSTANCE.getSceneDeviceDao().getDeviceByIdIncludingDeleted(deviceId.get(this.entryStep));
+                    Device device = DataModelManager.INSTANCE.getDeviceDao().getDeviceByIdIncludingDeleted(deviceId.get(this.entryStep));
                     // A device deleted or unprovisioned since preparation is dropped from the
                     // report and skipped.
                     if (device == null || device.markDeleted || device.isPending()) {
@@ -350,7 +350,7 @@ public class RelaySetupJob extends Job {
                         return runStep(TaskState.Completed);
                     }
                     MeshDevice deviceScheduler = MeshCache.getInstance().getOrCreateDevice(device, this.meshIndex);
-                    GroupDeviceDao groupDeviceDao = DataModelManager.INSTANCE.getConditionDao();
+                    GroupDeviceDao groupDeviceDao = DataModelManager.INSTANCE.getGroupDeviceDao();
                     // The device is addressed by the mesh id of its own group membership.
                     long requestMeshId = deviceScheduler.sendOverrideCommand(device, groupDeviceDao.getMasterGroup(device.serverId).meshId, false);
                     // Each master device is mapped to its own request, so each completion clears

@@ -40,7 +40,7 @@ public class SetAwayJob extends BatchJob {
         super(new ArrayList<AwayTask>(), slot);
         List<AwayTask> tasks = new ArrayList<>();
         for(SceneSetting s : items) {
-            Device device = DataModelManager.INSTANCE.getSceneDeviceDao().getDeviceByIdIncludingDeleted(s.deviceId);
+            Device device = DataModelManager.INSTANCE.getDeviceDao().getDeviceByIdIncludingDeleted(s.deviceId);
             AwayTask task = new AwayTask();
             task.setting = s;
             task.steps.add(AwayTask.Step.SetAway);
@@ -60,7 +60,7 @@ public class SetAwayJob extends BatchJob {
     public Device toResult(Object item) {
         AwayTask task = (AwayTask) item;
         SceneSetting setting = task.setting;
-        return DataModelManager.INSTANCE.getSceneDeviceDao().getDeviceByIdIncludingDeleted(setting.deviceId);
+        return DataModelManager.INSTANCE.getDeviceDao().getDeviceByIdIncludingDeleted(setting.deviceId);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class SetAwayJob extends BatchJob {
     public long runCurrentAwayStep(AwayTask task) {
         long taskId = 0;
         SceneSetting setting = task.setting;
-        Device device = DataModelManager.INSTANCE.getSceneDeviceDao().getDeviceByIdIncludingDeleted(setting.deviceId);
+        Device device = DataModelManager.INSTANCE.getDeviceDao().getDeviceByIdIncludingDeleted(setting.deviceId);
 
         MeshDevice meshDevice = MeshCache.getInstance().getOrCreateDevice(device, batchSize);
 
@@ -104,7 +104,7 @@ public class SetAwayJob extends BatchJob {
                 break;
 
             case SetThermostatDefaultThreshold:
-                ThermostatSettings ts = DataModelManager.INSTANCE.getSectorDao().getByDeviceId(device.serverId);
+                ThermostatSettings ts = DataModelManager.INSTANCE.getThermostatSettingDao().getByDeviceId(device.serverId);
                 // Combines the stored thermostat thresholds with this setting's target threshold.
                 taskId = meshDevice.setThermostatDefaultThreshold(ts.homeThreshold, ts.awayThreshold, ts.nightThreshold, setting.targetThreshold, setting);
                 break;

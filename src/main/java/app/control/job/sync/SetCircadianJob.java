@@ -25,13 +25,13 @@ public class SetCircadianJob extends BatchJob {
     @Override
     public Device toResult(Object item) {
         DeviceSetting setting = (DeviceSetting) item;
-        return DataModelManager.INSTANCE.getSceneDeviceDao().getDeviceByIdIncludingDeleted(setting.deviceId);
+        return DataModelManager.INSTANCE.getDeviceDao().getDeviceByIdIncludingDeleted(setting.deviceId);
     }
 
     @Override
     public long runItem(Object item) {
         DeviceSetting setting = (DeviceSetting) item;
-        Device device = DataModelManager.INSTANCE.getSceneDeviceDao().getDeviceByIdIncludingDeleted(setting.deviceId);
+        Device device = DataModelManager.INSTANCE.getDeviceDao().getDeviceByIdIncludingDeleted(setting.deviceId);
         long taskId = 0;
 
         // Devices without tunable white have their setting deleted, not marked failed, and return

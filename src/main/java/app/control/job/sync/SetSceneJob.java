@@ -37,7 +37,7 @@ public class SetSceneJob extends BatchJob {
     public Device toResult(Object o) {
         // The settings list must hold only SceneSetting objects, or this cast throws.
         SceneSetting sceneSetting = (SceneSetting) o;
-        return DataModelManager.INSTANCE.getSceneDeviceDao().getDeviceByIdIncludingDeleted(sceneSetting.deviceId);
+        return DataModelManager.INSTANCE.getDeviceDao().getDeviceByIdIncludingDeleted(sceneSetting.deviceId);
     }
 
     @Override
@@ -46,10 +46,10 @@ public class SetSceneJob extends BatchJob {
         // request.
         long requestTaskId = -1L;
         SceneSetting sceneSetting = (SceneSetting) o;
-        SceneDao sceneDao = DataModelManager.INSTANCE.getThermostatDao();
+        SceneDao sceneDao = DataModelManager.INSTANCE.getSceneDao();
         Scene scene = sceneDao.getById(sceneSetting.sceneId);
 
-        DeviceDao4 deviceDao = DataModelManager.INSTANCE.getSceneDeviceDao();
+        DeviceDao4 deviceDao = DataModelManager.INSTANCE.getDeviceDao();
         Device relay = deviceDao.getDeviceByIdIncludingDeleted(sceneSetting.deviceId);
 
         boolean ifLocalGroup = !relay.isNotSmartSwitch();

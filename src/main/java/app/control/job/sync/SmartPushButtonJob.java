@@ -149,8 +149,8 @@ public class SmartPushButtonJob extends Job {
                         jobEntry.state = JobState.Processing;
                         EventBus.getDefault().post(new PlainCommand(this, this.entryIndex, this.entryStep, this.entryCount, jobEntry.name));
                         //find master group status
-                        Group group = DataModelManager.INSTANCE.getConditionDao().getMasterGroup(this.device.serverId);
-                        List<Device> devices = DataModelManager.INSTANCE.getConditionDao().getDevicesInGroup(group.serverId);
+                        Group group = DataModelManager.INSTANCE.getGroupDeviceDao().getMasterGroup(this.device.serverId);
+                        List<Device> devices = DataModelManager.INSTANCE.getGroupDeviceDao().getDevicesInGroup(group.serverId);
                         boolean enable = false;
                         // The master function is enabled only when the master group has members
                         // and the layout is not Customized.

@@ -41,14 +41,14 @@ public class TimeSyncJob extends BatchJob {
 
     @Override
     public Device toResult(Object batchItem) {
-        return DataModelManager.INSTANCE.getSceneDeviceDao().getDeviceByIdIncludingDeleted(((TimerSetting) batchItem).deviceId);
+        return DataModelManager.INSTANCE.getDeviceDao().getDeviceByIdIncludingDeleted(((TimerSetting) batchItem).deviceId);
     }
 
     @Override
     public long runItem(Object batchItem) {
         TimerSetting setting = (TimerSetting) batchItem;
-        Device targetDevice = DataModelManager.INSTANCE.getSceneDeviceDao().getDeviceByIdIncludingDeleted(setting.deviceId);
-        ThermostatTimer2 baseSetting = DataModelManager.INSTANCE.getSwitchSettingDao().getTimerById(setting.timerId);
+        Device targetDevice = DataModelManager.INSTANCE.getDeviceDao().getDeviceByIdIncludingDeleted(setting.deviceId);
+        ThermostatTimer2 baseSetting = DataModelManager.INSTANCE.getTimerDao().getTimerById(setting.timerId);
         // Only power-reportable devices get the config. Any other device has its setting deleted,
         // a GroupRecallCommand posted, and -1 returned, so no task is started.
         if (targetDevice.isPowerReportableDevice()) {

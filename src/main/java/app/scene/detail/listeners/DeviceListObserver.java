@@ -32,7 +32,7 @@ public class DeviceListObserver implements Observer<List<Device>> {
         // Each thermostat device gets its own settings observer, tied to the fragment's lifecycle.
         for (Device d : deviceList) {
             if (Device.isThermostatAlt(d.deviceType)) {
-                DeviceDao2 dao = DataModelManager.INSTANCE.getSectorDao();
+                DeviceDao2 dao = DataModelManager.INSTANCE.getThermostatSettingDao();
                 long deviceId = d.serverId;
                 ((ThermostatSettingDaoImpl) dao).getLiveDataByDeviceId(deviceId).observe(fragment, new DeviceStateObserver(this, d));
             }

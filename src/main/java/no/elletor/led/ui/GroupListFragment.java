@@ -364,7 +364,7 @@ public class GroupListFragment extends Fragment {
             groupViewModel.selectedMember = null;
 
             //observe if changed at all
-            DataModelManager.INSTANCE.getConditionDao().observeDevicesInGroup(group.serverId).observe(GroupListFragment.this, new GroupSelectObserver(GroupListFragment.this, group));
+            DataModelManager.INSTANCE.getGroupDeviceDao().observeDevicesInGroup(group.serverId).observe(GroupListFragment.this, new GroupSelectObserver(GroupListFragment.this, group));
 
             return true;
         }

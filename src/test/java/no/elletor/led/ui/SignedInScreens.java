@@ -100,7 +100,7 @@ public abstract class SignedInScreens {
     sector.name = "Home";
     sector.role = Household.MemberRole.Admin;
     sector.householdId = 1;
-    sectorId = inBackground(() -> DataModelManager.INSTANCE.getDeviceSettingDao().insert(sector));
+    sectorId = inBackground(() -> DataModelManager.INSTANCE.getSectorDao().insert(sector));
     deviceId = insertDevice("Dimmer", Device.DeviceType.Dimmer, 1);
     Group group = Group.create(sectorId);
     group.name = "Kitchen";

@@ -739,7 +739,7 @@ public class AddDeviceToGroupActivity extends NoMenuActivity {
         AppState.runInBackground(new Runnable() {
             @Override
             public void run() {
-                final DevicePendingTaskDaoImpl userDao = (DevicePendingTaskDaoImpl) DataModelManager.INSTANCE.getUserDao();
+                final DevicePendingTaskDaoImpl userDao = (DevicePendingTaskDaoImpl) DataModelManager.INSTANCE.getDevicePendingTaskDao();
                 final DeviceStatus deviceStatus = userDao.getPendingTaskByDeviceId(AddDeviceToGroupActivity.this.deviceId);
                 if (deviceStatus != null) {
                     // 0x800: device type still to be sent, 0x1000: device settings still to be sent
@@ -754,15 +754,15 @@ public class AddDeviceToGroupActivity extends NoMenuActivity {
                         UserDeviceManager.getInstance().setCountdownTimer(AddDeviceToGroupActivity.this.device, true);
                     }
                     else if (thresholdChanged) {
-                        final ThermostatSettings settings = ((ThermostatSettingDaoImpl) DataModelManager.INSTANCE.getSectorDao()).getByDeviceId(device.serverId);
+                        final ThermostatSettings settings = ((ThermostatSettingDaoImpl) DataModelManager.INSTANCE.getThermostatSettingDao()).getByDeviceId(device.serverId);
                         UserDeviceManager.getInstance().setDefaultThreshold(AddDeviceToGroupActivity.this.device, settings.homeThreshold, settings.awayThreshold, settings.nightThreshold);
                     }
                     else if (settingsChanged) {
-                        final ThermostatSettings settings = ((ThermostatSettingDaoImpl) DataModelManager.INSTANCE.getSectorDao()).getByDeviceId(device.serverId);
+                        final ThermostatSettings settings = ((ThermostatSettingDaoImpl) DataModelManager.INSTANCE.getThermostatSettingDao()).getByDeviceId(device.serverId);
                         UserDeviceManager.getInstance().applyThermostatSettings(AddDeviceToGroupActivity.this.device, settings);
                     }
                     else if (maxFloorTempChanged) {
-                        final ThermostatSettings settings = ((ThermostatSettingDaoImpl) DataModelManager.INSTANCE.getSectorDao()).getByDeviceId(device.serverId);
+                        final ThermostatSettings settings = ((ThermostatSettingDaoImpl) DataModelManager.INSTANCE.getThermostatSettingDao()).getByDeviceId(device.serverId);
                         UserDeviceManager.getInstance().setMaxFloorTemperature(AddDeviceToGroupActivity.this.device, settings.maxFloorTemperature, settings.temperatureOffset, settings.floorTemperatureOffset);
                     }
                     else {

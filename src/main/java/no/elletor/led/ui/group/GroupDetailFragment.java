@@ -183,7 +183,7 @@ public class GroupDetailFragment extends CallbackFragment {
             if (fragment.group.serverId == 0) {
                 // A new group goes after the current last one. For example, a highest display
                 // order of 7 gives 8.
-                int order = DataModelManager.INSTANCE.getActionDao().getMaxDisplayOrder();
+                int order = DataModelManager.INSTANCE.getGroupDao().getMaxDisplayOrder();
                 fragment.group.displayOrder = order + 1;
                 fragment.group.setSyncAction(SyncableEntity.SyncAction.Sync);
                 if (fragment.group.usePhoto) {
@@ -203,7 +203,7 @@ public class GroupDetailFragment extends CallbackFragment {
                             // Other disabled scenes for the same device and scene number, apart
                             // from this slot's own record, are marked deleted along with their
                             // children. This leaves one active record per pair.
-                            for (Scene setting : DataModelManager.INSTANCE.getThermostatDao().getBySectorAndSceneNumber(scene.deviceId, scene.sceneNumber)) {
+                            for (Scene setting : DataModelManager.INSTANCE.getSceneDao().getBySectorAndSceneNumber(scene.deviceId, scene.sceneNumber)) {
                                 if (!setting.enabled && setting.serverId != scene.serverId) {
                                     setting.markDeletedWithChildren();
                                 }
@@ -221,7 +221,7 @@ public class GroupDetailFragment extends CallbackFragment {
                     if (scene.serverId != 0 || scene.enabled) {
                         if (scene.sceneNumber != -2) {
                             scene.setSyncAction(SyncableEntity.SyncAction.Sync);
-                            for (Scene setting : DataModelManager.INSTANCE.getThermostatDao().getBySectorAndSceneNumber(scene.deviceId, scene.sceneNumber)) {
+                            for (Scene setting : DataModelManager.INSTANCE.getSceneDao().getBySectorAndSceneNumber(scene.deviceId, scene.sceneNumber)) {
                                 if (!setting.enabled && setting.serverId != scene.serverId) {
                                     setting.markDeletedWithChildren();
                                 }

@@ -160,7 +160,7 @@ public class LocationAccessControlActivity extends NoMenuActivity {
             SectorMemberViewModel vm = new ViewModelProvider(this).get(SectorMemberViewModel.class);
             vm.loadSectorMember(memberId, sectorId, email);
             
-            SectorDaoImpl sectorDao = (SectorDaoImpl)DataModelManager.INSTANCE.getDeviceSettingDao();
+            SectorDaoImpl sectorDao = (SectorDaoImpl)DataModelManager.INSTANCE.getSectorDao();
             sectorDao.observeByUuid(sectorUuid).observe(this, new Observer<Household>() {
                 @Override public void onChanged(Household household) {
                     LocationAccessControlActivity.this.setTitle(household.name);
@@ -231,7 +231,7 @@ public class LocationAccessControlActivity extends NoMenuActivity {
 
             SectorViewModel vm = new ViewModelProvider(this).get(SectorViewModel.class);
 
-            SectorDaoImpl sectorDao = (SectorDaoImpl)DataModelManager.INSTANCE.getDeviceSettingDao();
+            SectorDaoImpl sectorDao = (SectorDaoImpl)DataModelManager.INSTANCE.getSectorDao();
             sectorDao.observeByUuid(sectorUuid).observe(this, new Observer<Household>() {
                 @Override public void onChanged(Household household) {
                     LocationAccessControlActivity.this.setTitle(household.name);

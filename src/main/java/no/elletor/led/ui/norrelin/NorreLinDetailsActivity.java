@@ -372,7 +372,7 @@ public class NorreLinDetailsActivity extends NoMenuActivity {
                 refreshHeader(no.elletor.led.ui.norrelin.NorreLinDetailsActivity.this);
 
                 long norreLinId = norreLin.serverId;
-                NorreLinSettingDaoImpl settingDao = (NorreLinSettingDaoImpl) DataModelManager.INSTANCE.getDeviceReachabilityDao();
+                NorreLinSettingDaoImpl settingDao = (NorreLinSettingDaoImpl) DataModelManager.INSTANCE.getNorreLinSettingDao();
                 RoomSQLiteQuery settingQuery = RoomSQLiteQuery.acquire("SELECT * From NorreLinSetting where norreLinId = ?", 1);
                 settingQuery.bindLong(1, norreLinId);
                 // The device settings are loaded only after the schedule arrives, because they are

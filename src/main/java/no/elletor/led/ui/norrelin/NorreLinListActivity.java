@@ -217,7 +217,7 @@ public class NorreLinListActivity extends VersionCheckActivity {
                     // are bound to this activity's lifecycle, so they stop when it is destroyed.
                     for (CircadianProfile item : circadianProfiles) {
                         long circadianId = item.serverId;
-                        CircadianSettingDaoImpl settingDao = (CircadianSettingDaoImpl) DataModelManager.INSTANCE.getNorreLinSettingDao();
+                        CircadianSettingDaoImpl settingDao = (CircadianSettingDaoImpl) DataModelManager.INSTANCE.getCircadianSettingDao();
                         // Only live settings count: rows not marked deleted that are either
                         // enabled or left failed by an earlier attempt.
                         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * From CircadianSetting where circadianId = ? and markDeleted = 0 and (enabled = 1 or settingFailed = 1)", 1);
@@ -339,10 +339,10 @@ public class NorreLinListActivity extends VersionCheckActivity {
                 // Runs off the UI thread and needs circadianProfile to be set. The profile is
                 // un-deleted and the settings are flagged to be sent again.
                 circadianProfile.markDeleted = false;
-                AuxiliaryDao norreLinSettingDao = DataModelManager.INSTANCE.getNorreLinSettingDao();
+                AuxiliaryDao norreLinSettingDao = DataModelManager.INSTANCE.getCircadianSettingDao();
                 List<DeviceSetting> deviceSettings = ((CircadianSettingDaoImpl) norreLinSettingDao).getByCircadianId(circadianProfile.serverId);
                 for (DeviceSetting deviceSetting : deviceSettings) {
-                    SyncableEntity actualDevice = ((DeviceDaoImpl) DataModelManager.INSTANCE.getSceneDeviceDao()).getDeviceById(deviceSetting.deviceId);
+                    SyncableEntity actualDevice = ((DeviceDaoImpl) DataModelManager.INSTANCE.getDeviceDao()).getDeviceById(deviceSetting.deviceId);
                     // Devices that are gone or marked deleted are skipped, so their settings are
                     // not flagged to sync again.
                     if(actualDevice != null && !actualDevice.markDeleted) {
@@ -355,7 +355,7 @@ public class NorreLinListActivity extends VersionCheckActivity {
                 // Per-group settings are restored only for mode 1; other modes keep device
                 // settings alone.
                 if(circadianProfile.mode == 1) {
-                    EntityDao4 sectorMemberGroupDao = DataModelManager.INSTANCE.getSectorMemberGroupDao();
+                    EntityDao4 sectorMemberGroupDao = DataModelManager.INSTANCE.getCircadianModeSettingDao();
                     List<CircadianModeSetting> groupSettings = ((CircadianModeSettingDaoImpl) sectorMemberGroupDao).getByCircadianId(circadianProfile.serverId);
                     for (CircadianModeSetting groupSetting : groupSettings) {
                         groupSetting.markDeleted = false;
@@ -474,9 +474,9 @@ public class NorreLinListActivity extends VersionCheckActivity {
                     }
                 }
 
-                EntityDao4 sectorMemberGroupDao = DataModelManager.INSTANCE.getSectorMemberGroupDao();
+                EntityDao4 sectorMemberGroupDao = DataModelManager.INSTANCE.getCircadianModeSettingDao();
                 List<CircadianModeSetting> circadianModeSettings = ((CircadianModeSettingDaoImpl) sectorMemberGroupDao).getByCircadianId(circadianProfile.serverId);
-                AuxiliaryDao norreLinSettingDao = DataModelManager.INSTANCE.getNorreLinSettingDao();
+                AuxiliaryDao norreLinSettingDao = DataModelManager.INSTANCE.getCircadianSettingDao();
                 List<DeviceSetting> deviceSettings = ((CircadianSettingDaoImpl) norreLinSettingDao).getByCircadianId(circadianProfile.serverId);
                 // The upload always runs, with whatever settings and group settings the database
                 // holds for this profile after the steps above.

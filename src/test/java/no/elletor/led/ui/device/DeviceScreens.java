@@ -101,7 +101,7 @@ public class DeviceScreens {
         AppRule.await("name hint", () -> named.device != null && named.saveButton.getVisibility() == View.VISIBLE);
         named.saveButton.performClick();
         AppRule.await("saved", () -> shadowOf(pairing).peekNextStartedActivity() != null);
-        Supplier<Device> stored = () -> CompletableFuture.supplyAsync(() -> DataModelManager.INSTANCE.getSceneDeviceDao().findByMeshIdAndSectorId(
+        Supplier<Device> stored = () -> CompletableFuture.supplyAsync(() -> DataModelManager.INSTANCE.getDeviceDao().findByMeshIdAndSectorId(
                 DataModelManager.INSTANCE.getCurrentAccountMember().serverId, device.meshId)).join();
         awaitLong("stored", () -> stored.get() != null && stored.get().resetKey != null);
         return stored.get();

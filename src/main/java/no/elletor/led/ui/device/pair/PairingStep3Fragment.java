@@ -141,7 +141,7 @@ public class PairingStep3Fragment extends Fragment {
                 @Override
                 public Object apply(Object o) {
                     TimestampedEntity sector = (Household)o;
-                    DeviceDao4 deviceDao = DataModelManager.INSTANCE.getSceneDeviceDao();
+                    DeviceDao4 deviceDao = DataModelManager.INSTANCE.getDeviceDao();
                     String qrCode = viewModel.searchText;
                     long sectorId = sector.serverId;
                     DeviceDaoImpl deviceDaoImpl = (DeviceDaoImpl)deviceDao;

@@ -329,7 +329,7 @@ public class QRCodeScanActivity extends VersionCheckActivity {
         @Override
         public void run() {
             Household user = DataModelManager.INSTANCE.getCurrentAccountMember();
-            Device storedDevice = queryDevice((DeviceDaoImpl) DataModelManager.INSTANCE.getSceneDeviceDao(),
+            Device storedDevice = queryDevice((DeviceDaoImpl) DataModelManager.INSTANCE.getDeviceDao(),
                     "SELECT * FROM Device where markDeleted = 0 and qrCode = ? and sectorId = ?", token, user.serverId);
 
             boolean byQrCode = false;
@@ -351,7 +351,7 @@ public class QRCodeScanActivity extends VersionCheckActivity {
             {
                 // Only at-reference tokens are checked by broadcast name, and only a stored device
                 // whose status is Paired counts.
-                Device storedDevice2 = queryDevice((DeviceDaoImpl) DataModelManager.INSTANCE.getSceneDeviceDao(),
+                Device storedDevice2 = queryDevice((DeviceDaoImpl) DataModelManager.INSTANCE.getDeviceDao(),
                         "SELECT * FROM Device where markDeleted = 0 and broadcastName = ? and sectorId = ?", broadcastName, user.serverId);
                 if(storedDevice2 != null && storedDevice2.status == Device.DeviceStatus.Paired)
                 {

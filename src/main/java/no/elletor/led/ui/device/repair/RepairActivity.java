@@ -262,7 +262,7 @@ public class RepairActivity extends VersionCheckActivity {
      */
     public static DeviceSettingsJob createRepairJob(RepairActivity activity, Device device) {
         // for this device, do we have pending task?
-        DeviceStatus deviceStatus = ((DevicePendingTaskDaoImpl) DataModelManager.INSTANCE.getUserDao())
+        DeviceStatus deviceStatus = ((DevicePendingTaskDaoImpl) DataModelManager.INSTANCE.getDevicePendingTaskDao())
                 .getPendingTaskByDeviceId(device.serverId);
         DeviceSettingsJob.Mode mode = (deviceStatus != null && (deviceStatus.pendingTasks & 1) > 0) ? DeviceSettingsJob.Mode.Full : activity.defaultJobMode;
         return new DeviceSettingsJob(activity, device, activity.currentHousehold.householdId, mode);

@@ -45,7 +45,7 @@ public class UnpairingActivity extends VersionCheckActivity implements Unpairing
         if (model.targetDeviceId == -1L) {
             model.targetDeviceId = unpairedDeviceId;
             (model.selectedDevice = new MediatorLiveData<>()).addSource(
-                    ((DeviceDaoImpl) DataModelManager.INSTANCE.getSceneDeviceDao()).observeById(unpairedDeviceId),
+                    ((DeviceDaoImpl) DataModelManager.INSTANCE.getDeviceDao()).observeById(unpairedDeviceId),
                     new DeviceObserver(model));
             // Loads the sector masters for this device off the main thread.
             AppState.runInBackground(new SectorMasterLoader(model, unpairedDeviceId));

@@ -155,7 +155,7 @@ public class ThermostatTimerDetailActivity extends NoMenuActivity {
      * absent from the result stay.
      */
     public final void reloadMembers() {
-        final LiveData<List<ThermostatTimerMember>> liveData = DataModelManager.INSTANCE.getGroupPhotoDao().getLiveDataByTimerSetId(timerSetId);
+        final LiveData<List<ThermostatTimerMember>> liveData = DataModelManager.INSTANCE.getThermostatTimerMemberDao().getLiveDataByTimerSetId(timerSetId);
         liveData.observe(this, new Observer() {
             @Override
             public void onChanged(Object value) {
@@ -282,10 +282,10 @@ public class ThermostatTimerDetailActivity extends NoMenuActivity {
         types[0] = Device.DeviceType.Thermostat.getValue();
         types[1] = Device.DeviceType.ThermostatGen3.getValue();
         viewModel.devices = ((DeviceDaoImpl) DataModelManager.INSTANCE.deviceDao()).loadDevicesBySectorAndTypes(viewModel.sectorId, types);
-        viewModel.members = DataModelManager.INSTANCE.getGroupPhotoDao().getLiveDataByTimerSetId(viewModel.timerSetId);
+        viewModel.members = DataModelManager.INSTANCE.getThermostatTimerMemberDao().getLiveDataByTimerSetId(viewModel.timerSetId);
 
         // enabled members of any thermostat timer in the sector
-        ThermostatTimerMemberDaoImpl memberDao = (ThermostatTimerMemberDaoImpl) DataModelManager.INSTANCE.getGroupPhotoDao();
+        ThermostatTimerMemberDaoImpl memberDao = (ThermostatTimerMemberDaoImpl) DataModelManager.INSTANCE.getThermostatTimerMemberDao();
         // Enabled members of every timer set in the sector, not just this one. They fill
         // savedMembers, which drives the "already in another timer" warning.
         RoomSQLiteQuery memberQuery = RoomSQLiteQuery.acquire("SELECT ThermostatTimerMember.* From ThermostatTimerMember inner join ThermostatTimerSet on ThermostatTimerSet.id = ThermostatTimerMember.timerSetId inner join Sector on ThermostatTimerSet.sectorId = Sector.id where Sector.id = ? and ThermostatTimerMember.markDeleted = 0 and ThermostatTimerMember.enabled = 1",

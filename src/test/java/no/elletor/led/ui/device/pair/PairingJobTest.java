@@ -104,7 +104,7 @@ public class PairingJobTest {
         assertEquals(AddDeviceToGroupActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("is_new_device", false));
 
-        Device row = CompletableFuture.supplyAsync(() -> DataModelManager.INSTANCE.getSceneDeviceDao().findByMeshIdAndSectorId(
+        Device row = CompletableFuture.supplyAsync(() -> DataModelManager.INSTANCE.getDeviceDao().findByMeshIdAndSectorId(
                 DataModelManager.INSTANCE.getCurrentAccountMember().serverId, din.meshId)).join();
         assertEquals("Hall", row.name);
         assertEquals(Device.DeviceType.DIN1000CountdownGen3, row.deviceType);
@@ -199,7 +199,7 @@ public class PairingJobTest {
         step3.saveButton.performClick();
         await("group assignment", () -> shadowOf(pairing).peekNextStartedActivity() != null);
         long id = shadowOf(pairing).getNextStartedActivity().getLongExtra("device_id", -1);
-        DeviceStatus status = CompletableFuture.supplyAsync(() -> DataModelManager.INSTANCE.getUserDao().getPendingTaskByDeviceId(id)).join();
+        DeviceStatus status = CompletableFuture.supplyAsync(() -> DataModelManager.INSTANCE.getDevicePendingTaskDao().getPendingTaskByDeviceId(id)).join();
         assertEquals(0x10000, status.pendingTasks & 0x10000);
         assertEquals(0, din.meshId);
     }
