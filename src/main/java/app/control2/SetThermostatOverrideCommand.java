@@ -47,7 +47,7 @@ public class SetThermostatOverrideCommand implements Runnable {
         if (storedDevice == null) {
             MeshStringUtils.logAppended(MeshStringUtils.newBuilderWith("setThermostatThreshold: Device not found in db: ").append(meshDevice.broadcastName).append(" "), meshDevice.sourceId, "MeshDevice");
         } else {
-            DeviceDao2 settingDao = ThermostatSettings.getDao2();
+            DeviceDao2 settingDao = ThermostatSettings.getThermostatSettingDao();
             long deviceId = storedDevice.serverId;
             // When fallback is null, a settings row for the device is required.
             ThermostatSettings settings = ((ThermostatSettingDaoImpl) settingDao).getByDeviceId(deviceId);

@@ -56,7 +56,7 @@ public class SetThermostatThresholdCommand implements Runnable {
             // The check runs after rounding and both bounds are inclusive. So 4.8 becomes 5.0 and
             // passes, while 35.3 becomes 35.5 and is rejected.
             if (!(rounded < 5.0F) && !(rounded > 35.0F)) {
-                DeviceDao2 settingDao = ThermostatSettings.getDao2();
+                DeviceDao2 settingDao = ThermostatSettings.getThermostatSettingDao();
                 long deviceId = storedDevice.serverId;
                 // Expects a settings row for the device; its setpoint is updated together with the
                 // mesh state.

@@ -645,7 +645,7 @@ public abstract class DeviceManager {
                             if (node != null) {
                                 node.runDefault();
                                 if (Device.isThermostatType(node.deviceType)) {
-                                    DeviceDao2 settingsDao = ThermostatSettings.getDao2();
+                                    DeviceDao2 settingsDao = ThermostatSettings.getThermostatSettingDao();
                                     ThermostatSettings settings = ((ThermostatSettingDaoImpl) settingsDao).getByDeviceId(device.serverId);
                                     if (settings != null && settings.operatingMode == ThermostatSettings.OperatingMode.BasicHeat) {
                                         node.runWithLocation(1);

@@ -85,7 +85,7 @@ public class SceneApplyTask implements Runnable
 
 			if (Device.isThermostatType(dev.deviceType))
 			{
-				ThermostatSettings thermo = ThermostatSettings.getDao2().getByDeviceId(dev.serverId);
+				ThermostatSettings thermo = ThermostatSettings.getThermostatSettingDao().getByDeviceId(dev.serverId);
 				if (thermo != null)
 				{
 					// Ordinals 0, 1, 2 pick the home, night and away thresholds; others leave

@@ -41,7 +41,7 @@ public class DeviceSectorSlotAstroEntity extends NorreLinSetting {
             TimestampedEntity household = ((SectorDaoImpl) Household.householdDao()).getByUuid(sectorUuid);
 
             if (household != null) {
-                TimestampedEntity astroClck = ((NorreLinDaoImpl) SectorSchedule.getDao2()).getBySectorAndSlot(
+                TimestampedEntity astroClck = ((NorreLinDaoImpl) SectorSchedule.getNorreLinDao()).getBySectorAndSlot(
                         household.serverId, slot);
 
                 if (astroClck != null) {
@@ -81,7 +81,7 @@ public class DeviceSectorSlotAstroEntity extends NorreLinSetting {
         // slot and sectorUuid come from the schedule that norreLinId points to. If that schedule
         // is missing, they stay at 0 and null. If only its sector is missing, sectorUuid alone
         // stays null.
-        SectorSchedule sectorSchedule = ((NorreLinDaoImpl) SectorSchedule.getDao2()).getById(norreLinSetting.norreLinId);
+        SectorSchedule sectorSchedule = ((NorreLinDaoImpl) SectorSchedule.getNorreLinDao()).getById(norreLinSetting.norreLinId);
         if (sectorSchedule != null) {
             slot = sectorSchedule.slot;
 

@@ -37,7 +37,7 @@ public class DeviceSectorSlotEntity extends TimerSetting {
             TimestampedEntity sector = ((SectorDaoImpl) Household.householdDao()).getByUuid(sectorUuid);
 
             if (sector != null) {
-                TimestampedEntity timer = ((TimerDaoImpl) ThermostatTimer2.getDao2()).getTimerBySectorAndSlot(
+                TimestampedEntity timer = ((TimerDaoImpl) ThermostatTimer2.getTimerDao()).getTimerBySectorAndSlot(
                         sector.serverId, slot);
 
                 if (timer != null) {

@@ -23,7 +23,7 @@ public class LevelSyncTask implements Runnable {
     @Override
     public void run() {
         for (int i = 0; i < levels.size(); i++) {
-            CctPreset preset = ((CctApplicationPresetDaoImpl) CctPreset.getDao2()).findByDeviceAndSlot(owner.deviceId,
+            CctPreset preset = ((CctApplicationPresetDaoImpl) CctPreset.getCctApplicationPresetDao()).findByDeviceAndSlot(owner.deviceId,
                     i);
             boolean needsSync = false;
             NamedValue level = (NamedValue) levels.get(i);

@@ -26,7 +26,7 @@ public class ThermostatSettingQuery implements Function<List<Device>, LiveData<L
         for (Device device : devices) {
             deviceIds.add(device.serverId);
         }
-        ThermostatSettingDaoImpl dao = (ThermostatSettingDaoImpl) ThermostatSettings.getDao2();
+        ThermostatSettingDaoImpl dao = (ThermostatSettingDaoImpl) ThermostatSettings.getThermostatSettingDao();
         StringBuilder builder = new StringBuilder("SELECT * From ThermostatSetting where ThermostatSetting.markDeleted = 0 and ThermostatSetting.deviceId in (");
         // One placeholder per id: three ids give "in (?,?,?)". An empty list gives "in ()", which
         // SQLite accepts and which matches no rows.

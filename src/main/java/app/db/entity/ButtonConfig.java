@@ -37,10 +37,10 @@ public class ButtonConfig extends SyncableEntity {
 
     @Override
     public BaseDao getDao() {
-        return getDao2();
+        return getSwitchSettingDao();
     }
 
-    public static EntityDao getDao2() {
+    public static EntityDao getSwitchSettingDao() {
         return DataModelManager.INSTANCE.getSwitchSettingDao();
     }
     
@@ -131,7 +131,7 @@ public class ButtonConfig extends SyncableEntity {
     @Override
     public SyncableEntity queryExisting()
     {
-        return getDao2().getByDeviceAndButton(deviceId, buttonIndex);
+        return getSwitchSettingDao().getByDeviceAndButton(deviceId, buttonIndex);
     }
     
     public enum ButtonType {

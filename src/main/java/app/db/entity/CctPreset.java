@@ -11,13 +11,13 @@ import app.db.dao.EntityDao2;
  * Colour-temperature preset matched by deviceId and slot.
  */
 public class CctPreset extends SyncableEntity {
-    public static EntityDao2 getDao2()
+    public static EntityDao2 getCctApplicationPresetDao()
     {
         return DataModelManager.INSTANCE.getCctApplicationPresetDao();
     }
     @Override
     public BaseDao getDao() {
-        return getDao2();
+        return getCctApplicationPresetDao();
     }
 
     @Override
@@ -43,7 +43,7 @@ public class CctPreset extends SyncableEntity {
 
     @Override
     public SyncableEntity queryExisting() {
-        return getDao2().findByDeviceAndSlot(deviceId,slot);
+        return getCctApplicationPresetDao().findByDeviceAndSlot(deviceId,slot);
     }
 
     @Expose

@@ -992,7 +992,7 @@ public class Device extends SyncableEntity {
             sceneSetting.delete();
         }
 
-        DeviceDao2 thermostatSettingDao = ThermostatSettings.getDao2();
+        DeviceDao2 thermostatSettingDao = ThermostatSettings.getThermostatSettingDao();
         SyncableEntity thermostatSetting = ((ThermostatSettingDaoImpl) thermostatSettingDao).getByDeviceId(serverId);
         if (thermostatSetting != null) {
             thermostatSetting.markDeleted = true;
@@ -1016,7 +1016,7 @@ public class Device extends SyncableEntity {
         }
 
         // Switch settings pointing at this device are released instead of deleted
-        EntityDao switchSettingDao = ButtonConfig.getDao2();
+        EntityDao switchSettingDao = ButtonConfig.getSwitchSettingDao();
         for (ButtonConfig switchSetting : ((SwitchSettingDaoImpl) switchSettingDao).getByDeviceId(serverId)) {
             // Clearing target and marking the setting Unused keeps the switch setting row for
             // reuse, and Sync flags the change.

@@ -255,7 +255,7 @@ public class Group extends SyncableEntity {
         }
 
         // Load the switch settings that point at this group
-        SwitchSettingDaoImpl switchSettingDao = (SwitchSettingDaoImpl) ButtonConfig.getDao2();
+        SwitchSettingDaoImpl switchSettingDao = (SwitchSettingDaoImpl) ButtonConfig.getSwitchSettingDao();
         // Switch settings that point at this group and are not yet deleted.
         RoomSQLiteQuery buttonConfigQuery = RoomSQLiteQuery.acquire(
                 "SELECT * FROM SwitchSetting WHERE groupId = ? and markDeleted = 0", 1);

@@ -112,7 +112,7 @@ public class Scene extends SyncableEntity {
         }
 
         // Load the switch settings that still point at this scene
-        EntityDao switchSettingDao = ButtonConfig.getDao2();
+        EntityDao switchSettingDao = ButtonConfig.getSwitchSettingDao();
         long sceneServerId = this.serverId;
         SwitchSettingDaoImpl switchSettingDaoImpl = (SwitchSettingDaoImpl) switchSettingDao;
         // Switch settings already marked deleted are skipped.

@@ -14,7 +14,7 @@ import app.db.dao.BaseDao;
 public class SectorSchedule extends SyncableEntity {
     @Override
     public BaseDao getDao() {
-        return getDao2();
+        return getNorreLinDao();
     }
 
     @Expose
@@ -95,10 +95,10 @@ public class SectorSchedule extends SyncableEntity {
     @Override
     public SyncableEntity queryExisting() {
         // Only the first (sectorId, slot) match is used for the lookup.
-        return getDao2().getBySectorAndSlot(sectorId, slot);
+        return getNorreLinDao().getBySectorAndSlot(sectorId, slot);
     }
 
-    public static AssociationHistoryDao getDao2() {
+    public static AssociationHistoryDao getNorreLinDao() {
         return DataModelManager.INSTANCE.getNorreLinDao();
     }
 

@@ -120,7 +120,7 @@ public class ThermostatSettings extends SyncableEntity {
     @SerializedName("max_floor_temperature")
     public float maxFloorTemperature = 28.0f;
 
-    public static DeviceDao2 getDao2() {
+    public static DeviceDao2 getThermostatSettingDao() {
         return DataModelManager.INSTANCE.getThermostatSettingDao();
     }
 
@@ -131,7 +131,7 @@ public class ThermostatSettings extends SyncableEntity {
 
     @Override
     public BaseDao getDao() {
-        return getDao2();
+        return getThermostatSettingDao();
     }
 
     @Override
@@ -142,7 +142,7 @@ public class ThermostatSettings extends SyncableEntity {
 
     @Override
     public SyncableEntity queryExisting() {
-        return getDao2().getByDeviceId(deviceId);
+        return getThermostatSettingDao().getByDeviceId(deviceId);
     }
 
     public float getAwayThreshold() {

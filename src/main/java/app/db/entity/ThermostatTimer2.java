@@ -22,13 +22,13 @@ import app.db.dao.DbValueConverters;
  * Timer matched by timerSetId and slot.
  */
 public class ThermostatTimer2 extends SyncableEntity{
-    public static ThermostatSettingDao getDao2()
+    public static ThermostatSettingDao getTimerDao()
     {
         return DataModelManager.INSTANCE.getTimerDao();
     }
     @Override
     public BaseDao getDao() {
-        return getDao2();
+        return getTimerDao();
     }
 
     @Override
@@ -55,7 +55,7 @@ public class ThermostatTimer2 extends SyncableEntity{
     public SyncableEntity queryExisting() {
         // Matching uses timerSetId and slot only. Two timers sharing both values would resolve to
         // the same row.
-        return getDao2().getTimerBySectorAndSlot(timerSetId,slot);
+        return getTimerDao().getTimerBySectorAndSlot(timerSetId,slot);
     }
 
     public long timerSetId;

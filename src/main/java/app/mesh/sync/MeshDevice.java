@@ -128,7 +128,7 @@ public class MeshDevice
             AppState.runInBackground(new Runnable() {
                 @Override
                 public void run() {
-                    ThermostatSettings ts = ThermostatSettings.getDao2().getByDeviceId(device.serverId);
+                    ThermostatSettings ts = ThermostatSettings.getThermostatSettingDao().getByDeviceId(device.serverId);
                     if (ts == null) {
                         ts = new ThermostatSettings();
                     }
@@ -249,7 +249,7 @@ public class MeshDevice
                         break;
                     }
 
-                    ThermostatSettings settings = ThermostatSettings.getDao2().getByDeviceId(device1.serverId);
+                    ThermostatSettings settings = ThermostatSettings.getThermostatSettingDao().getByDeviceId(device1.serverId);
                     if (settings == null) {
                         settings = new ThermostatSettings();
                         settings.deviceId = device1.serverId;
@@ -347,7 +347,7 @@ public class MeshDevice
                                 // change, it is written back and a sync is requested.
                                 if (basicHeatPercentage != 0 && state.maxHops != basicHeatPercentage) {
                                     state.maxHops = basicHeatPercentage;
-                                    ThermostatSettings heatSettings = ThermostatSettings.getDao2().getByDeviceId(device1.serverId);
+                                    ThermostatSettings heatSettings = ThermostatSettings.getThermostatSettingDao().getByDeviceId(device1.serverId);
 
                                     if (heatSettings != null) {
                                         heatSettings.basicHeatPercentage = basicHeatPercentage;
@@ -434,7 +434,7 @@ public class MeshDevice
         sourceId = device1.meshId;
         state.pairState = device1.status;
         if (Device.isThermostatAlt(this.deviceType)) {
-            ThermostatSettings ts = ThermostatSettings.getDao2().getByDeviceId(device1.serverId);
+            ThermostatSettings ts = ThermostatSettings.getThermostatSettingDao().getByDeviceId(device1.serverId);
             if (ts == null) {
                 ts = new ThermostatSettings();
             }

@@ -19,8 +19,8 @@ public class SceneSyncTask extends PollingTask {
     public void onPacket(Household household, @Nullable Device device, int command, byte[] payload, boolean fromNotification) {
         if (device != null) {
 
-            ButtonConfig button = ((SwitchSettingDaoImpl) ButtonConfig.getDao2()).getByDeviceAndButton(device.serverId, onOffState);
-            ButtonConfig mirror = ((SwitchSettingDaoImpl) ButtonConfig.getDao2()).getByDeviceAndButton(device.serverId, Device.mirrorButtonIndex(onOffState));
+            ButtonConfig button = ((SwitchSettingDaoImpl) ButtonConfig.getSwitchSettingDao()).getByDeviceAndButton(device.serverId, onOffState);
+            ButtonConfig mirror = ((SwitchSettingDaoImpl) ButtonConfig.getSwitchSettingDao()).getByDeviceAndButton(device.serverId, Device.mirrorButtonIndex(onOffState));
             button.settingFailed = false;
             mirror.settingFailed = false;
 

@@ -257,15 +257,15 @@ public class SyncDataHandler {
         SyncableEntity.markSynced(Group.getGroupDao());
         SyncableEntity.markSynced(Device.getDatabase());
         SyncableEntity.markSynced(Scene.getSceneDao());
-        SyncableEntity.markSynced(ThermostatTimer2.getDao2());
+        SyncableEntity.markSynced(ThermostatTimer2.getTimerDao());
         SyncableEntity.markSynced(TimerSetting.settingDao());
         SyncableEntity.markSynced(GroupDevice.getGroupDeviceDao());
         SyncableEntity.markSynced(SceneSetting.sceneSettingDao());
-        SyncableEntity.markSynced(CctPreset.getDao2());
-        SyncableEntity.markSynced(ButtonConfig.getDao2());
+        SyncableEntity.markSynced(CctPreset.getCctApplicationPresetDao());
+        SyncableEntity.markSynced(ButtonConfig.getSwitchSettingDao());
         SyncableEntity.markSynced(DeviceStatus.deviceStatusDao());
         SyncableEntity.markSynced(SensorSettings.getSensorDao());
-        SyncableEntity.markSynced(ThermostatSettings.getDao2());
+        SyncableEntity.markSynced(ThermostatSettings.getThermostatSettingDao());
         SyncableEntity.markSynced(ThermostatTimerSet2.getSetDao());
         SyncableEntity.markSynced(ThermostatTimer.getTimerDao());
         SyncableEntity.markSynced(ThermostatTimerMember.getMemberDao());
@@ -309,9 +309,9 @@ public class SyncDataHandler {
         }
         JsonElement groupsJson = SyncableEntity.buildSyncPayload(gson, Group.getGroupDao());
         JsonElement devicesJson = SyncableEntity.buildSyncPayload(gson, Device.getDatabase());
-        JsonElement cctPresetsJson = SyncableEntity.buildSyncPayload(gson, CctPreset.getDao2());
+        JsonElement cctPresetsJson = SyncableEntity.buildSyncPayload(gson, CctPreset.getCctApplicationPresetDao());
         JsonElement scenesJson = SyncableEntity.buildSyncPayload(gson, Scene.getSceneDao());
-        JsonElement timersJson = SyncableEntity.buildSyncPayload(gson, ThermostatTimer2.getDao2());
+        JsonElement timersJson = SyncableEntity.buildSyncPayload(gson, ThermostatTimer2.getTimerDao());
         JsonElement timerSettingsJson = SyncableEntity.buildSyncPayload(gson, TimerSetting.settingDao());
         JsonElement groupDevicesJson = SyncableEntity.buildSyncPayload(gson, GroupDevice.getGroupDeviceDao());
 
@@ -343,7 +343,7 @@ public class SyncDataHandler {
             sceneSettingsJson = gson.toJsonTree(pendingSceneSettings);
         }
 
-        JsonElement switchSettingsJson = SyncableEntity.buildSyncPayload(gson, ButtonConfig.getDao2());
+        JsonElement switchSettingsJson = SyncableEntity.buildSyncPayload(gson, ButtonConfig.getSwitchSettingDao());
         JsonElement pirSettingsJson = SyncableEntity.buildSyncPayload(gson, SensorSettings.getSensorDao());
         JsonElement pendingTasksJson = SyncableEntity.buildSyncPayload(gson, DeviceStatus.deviceStatusDao());
 
@@ -452,7 +452,7 @@ public class SyncDataHandler {
             thermostatTimerDayGroupsJson = gson.toJsonTree(dtos);
         }
 
-        JsonElement thermostatSettingsJson = SyncableEntity.buildSyncPayload(gson, ThermostatSettings.getDao2());
+        JsonElement thermostatSettingsJson = SyncableEntity.buildSyncPayload(gson, ThermostatSettings.getThermostatSettingDao());
 
         JsonElement associationHistoriesJson = SyncableEntity.buildSyncPayload(gson, DeviceAssociation.getMeshDao());
 

@@ -225,7 +225,7 @@ public class ThermostatAdvancedSettingActivity extends NoMenuActivity implements
             }
         });
 
-        settingsLiveData = ((ThermostatSettingDaoImpl) ThermostatSettings.getDao2()).getLiveDataByDeviceId(deviceId);
+        settingsLiveData = ((ThermostatSettingDaoImpl) ThermostatSettings.getThermostatSettingDao()).getLiveDataByDeviceId(deviceId);
         settingsLiveData.observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {

@@ -140,7 +140,7 @@ public class AwayDetailsActivity extends NoMenuActivity {
                 AwayDetailsActivity.this.devices = devices;
                 for (Device device : devices) {
                     if (Device.isThermostatAlt(device.deviceType)) {
-                        ((ThermostatSettingDaoImpl) ThermostatSettings.getDao2()).getLiveDataByDeviceId(device.serverId)
+                        ((ThermostatSettingDaoImpl) ThermostatSettings.getThermostatSettingDao()).getLiveDataByDeviceId(device.serverId)
                                 .observe(AwayDetailsActivity.this, new AwayDetailsObserver(this, device));
                     }
                 }
