@@ -158,7 +158,7 @@ public final class ActionDaoImpl implements DeviceDao3 {
         };
         // Created and discarded.
         new AtomicBoolean(false);
-        // Shared statement, reused on every call to deleteRange. It is handed back through c(...)
+        // Shared statement, reused on every call to deleteRange. It is handed back through release(...)
         // after each use.
         this.__preparedStmtOfUpdateSyncStateQuery = new SharedSQLiteStatement(__db) {
             @Override
@@ -183,7 +183,7 @@ public final class ActionDaoImpl implements DeviceDao3 {
     @Override
     public void updateSyncState(final SyncState from, final SyncState to) {
         final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateSyncStateQuery.acquire();
-        // b() is called before the try block, so the finally block's d() is paired only with a b()
+        // beginTransaction() is called before the try block, so the finally block's endTransaction() is paired only with a beginTransaction()
         // call that actually happened.
         __db.beginTransaction();
         try {
@@ -196,7 +196,7 @@ public final class ActionDaoImpl implements DeviceDao3 {
             final long _tmp_1 = DbValueConverters.fromSyncState(from);
             _stmt.bindLong(_argIndex, _tmp_1);
             _stmt.executeUpdateDelete();
-            // h() is reached only when the statement ran without throwing. d() in the finally
+            // setTransactionSuccessful() is reached only when the statement ran without throwing. endTransaction() in the finally
             // block runs on both paths.
             __db.setTransactionSuccessful();
         } finally {
@@ -240,7 +240,7 @@ public final class ActionDaoImpl implements DeviceDao3 {
     }
 
     /**
-     * entity must be an Action. The value from e(action) is returned only after h() has been
+     * entity must be an Action. The value from insertAndReturnId(action) is returned only after setTransactionSuccessful() has been
      * called.
      */
     @Override
@@ -468,7 +468,7 @@ public final class ActionDaoImpl implements DeviceDao3 {
 
     /**
      * Same filter as findByAutomationId. The query statement is built once and reused each time
-     * a() runs.
+     * compute() runs.
      */
     public LiveData<List<Action>> observeByAutomationId(final long ownerId) {
         final String _sql = "select * from Actions where Actions.automationId = ? and Actions.markDeleted = 0";
@@ -480,13 +480,13 @@ public final class ActionDaoImpl implements DeviceDao3 {
 
             @Override
             public List<Action> compute() {
-                // The observer on "Actions" is created and registered with __db.d only on the
+                // The observer on "Actions" is created and registered with __db.getInvalidationTracker() only on the
                 // first run. Later runs reuse it, so repeated runs do not stack up registrations.
                 if (_observer == null) {
                     _observer = new TableObserver(this, "Actions");
                     __db.getInvalidationTracker().addObserver(_observer);
                 }
-                // Only the cursor is closed after each run. The statement is kept because a() runs
+                // Only the cursor is closed after each run. The statement is kept because compute() runs
                 // it again later.
                 final Cursor _cursor = __db.query(_statement);
                 try {
@@ -544,7 +544,7 @@ public final class ActionDaoImpl implements DeviceDao3 {
                 }
             }
 
-            // The statement is released here and not in a() because a() may run many times over
+            // The statement is released here and not in compute() because compute() may run many times over
             // the life of this object.
             @Override
             public void finalize() {

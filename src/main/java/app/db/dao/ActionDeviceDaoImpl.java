@@ -183,7 +183,7 @@ public final class ActionDeviceDaoImpl implements SyncDao {
     @Override
     public long insert(final TimestampedEntity entity) {
         final ActionDevice actionDevice = (ActionDevice) entity;
-        // d() sits in finally so it runs even when the adapter throws, while h() is reached only
+        // endTransaction() sits in finally so it runs even when the adapter throws, while setTransactionSuccessful() is reached only
         // after the adapter call returns normally.
         __db.beginTransaction();
         try {
@@ -239,8 +239,8 @@ public final class ActionDeviceDaoImpl implements SyncDao {
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
-            // Runs after d() on both the normal and the exception path, so the statement from a()
-            // is always passed back to c().
+            // Runs after endTransaction() on both the normal and the exception path, so the statement from acquire()
+            // is always passed back to release().
             __preparedStmtOfUpdateSyncState.release(_stmt);
         }
     }

@@ -206,7 +206,7 @@ public final class ActionSceneDaoImpl implements DeviceRowSource {
       database.setTransactionSuccessful();
     } finally {
       database.endTransaction();
-      // The shared statement is handed back with c() only after d(), and this happens on both the
+      // The shared statement is handed back with release() only after endTransaction(), and this happens on both the
       // success and the failure path.
       updateSyncStateStatement.release(_stmt);
     }

@@ -12,7 +12,7 @@ import androidx.room.InvalidationTracker;
 import androidx.room.RoomSQLiteQuery;
 
 /**
- * Rebuilds the ActionScene list from one query each time a() runs. The query runs against the
+ * Rebuilds the ActionScene list from one query each time compute() runs. The query runs against the
  * database held by the given ActionSceneDaoImpl.
  */
 public class ActionSceneLiveData extends ComputableLiveData{

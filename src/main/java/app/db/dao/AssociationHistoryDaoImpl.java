@@ -35,7 +35,7 @@ public final class AssociationHistoryDaoImpl implements SectorDao3 {
 
         @Override
         public void bind(SupportSQLiteStatement supportSQLiteStatement, Object obj) {
-            // Bind indexes follow the column order in b(). Reorder both together or values land in
+            // Bind indexes follow the column order in createQuery(). Reorder both together or values land in
             // the wrong columns.
             DeviceAssociation meshDevice = (DeviceAssociation) obj;
             Long createdAt = DbValueConverters.toTimestamp(meshDevice.createdAt);

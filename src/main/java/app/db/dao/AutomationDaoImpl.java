@@ -42,7 +42,7 @@ public final class AutomationDaoImpl implements TimerDao {
 
             @Override
             public void bind(SupportSQLiteStatement statement, Object entity) {
-                // Bind indexes 1 to 11 follow the column list in b() one for one. Reordering
+                // Bind indexes 1 to 11 follow the column list in createQuery() one for one. Reordering
                 // either side would put values in the wrong columns.
                 ThermostatTimerSet value = (ThermostatTimerSet) entity;
                 Long createdAtTime = DbValueConverters.toTimestamp(value.createdAt);
@@ -273,7 +273,7 @@ public final class AutomationDaoImpl implements TimerDao {
     }
 
     /**
-     * h() is reached only when the insert does not throw. The adapter's result is returned
+     * setTransactionSuccessful() is reached only when the insert does not throw. The adapter's result is returned
      * unchanged.
      */
     @Override

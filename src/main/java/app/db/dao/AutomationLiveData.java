@@ -116,7 +116,7 @@ public class AutomationLiveData extends ComputableLiveData
     @Override
     public void finalize()
     {
-        // The query is released here, the one point after which a() can no longer reuse it.
+        // The query is released here, the one point after which compute() can no longer reuse it.
         query.release();
     }
 }

@@ -141,7 +141,7 @@ public class AutomationLoader extends ComputableLiveData {
   }
 
   /**
-   * The query is released here rather than after each load because a() runs it again on every
+   * The query is released here rather than after each load because compute() runs it again on every
    * call.
    */
   @Override

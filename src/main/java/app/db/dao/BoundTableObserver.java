@@ -4,7 +4,7 @@ import java.util.Set;
 import androidx.room.InvalidationTracker;
 
 /**
- * Forwards every change notification to the loader's b(), whatever tables the set names.
+ * Forwards every change notification to the loader's invalidate(), whatever tables the set names.
  */
 public class BoundTableObserver extends InvalidationTracker.Observer {
     public final ThermostatSettingLoader database;

@@ -33,7 +33,7 @@ public final class CctApplicationPresetDaoImpl implements EntityDao2 {
         this.insertAdapter = new EntityInsertionAdapter(database) {
             @Override
             public String createQuery() {
-                // The column order here fixes the parameter positions bound in d below. OR IGNORE
+                // The column order here fixes the parameter positions bound in bind below. OR IGNORE
                 // skips a row that breaks a uniqueness constraint instead of replacing the
                 // existing one. nullif turns a serverId of 0 into NULL for the id column, so 0 is
                 // never written as an id.
@@ -164,7 +164,7 @@ public final class CctApplicationPresetDaoImpl implements EntityDao2 {
             statement.bindLong(2, DbValueConverters.fromSyncState(oldState));
             statement.executeUpdateDelete();
             // Reached only when the statement ran without throwing. The finally block still calls
-            // d() and hands the statement back to updateSyncStateStatement on every path.
+            // endTransaction() and hands the statement back to updateSyncStateStatement on every path.
             this.db.setTransactionSuccessful();
         } finally {
             this.db.endTransaction();
@@ -252,8 +252,8 @@ public final class CctApplicationPresetDaoImpl implements EntityDao2 {
         CctPreset presetData = (CctPreset) entity;
         this.db.beginTransaction();
         try {
-            // The insert adapter's result is returned only after h() has run. If the insert
-            // throws, nothing is returned and d() still runs.
+            // The insert adapter's result is returned only after setTransactionSuccessful() has run. If the insert
+            // throws, nothing is returned and endTransaction() still runs.
             long e = this.insertAdapter.insertAndReturnId(presetData);
             this.db.setTransactionSuccessful();
             return e;

@@ -187,7 +187,7 @@ public final class CircadianDaoImpl implements CircadianDao {
     @Override
     public long insert(final TimestampedEntity obj) {
         final CircadianProfile _entity = (CircadianProfile) obj;
-        // h() is reached only when the write returns without throwing. d() runs in every case,
+        // setTransactionSuccessful() is reached only when the write returns without throwing. endTransaction() runs in every case,
         // including after an exception.
         __db.beginTransaction();
         try {
@@ -241,7 +241,7 @@ public final class CircadianDaoImpl implements CircadianDao {
             _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
         } finally {
-            // The statement is handed back through c() only after d(), and it is handed back even
+            // The statement is handed back through release() only after endTransaction(), and it is handed back even
             // when execution throws.
             __db.endTransaction();
             __preparedStmtOfUpdateSyncState.release(_stmt);

@@ -19,8 +19,8 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Reads and writes CircadianModeSetting rows. Each write method runs one statement after
- * database.b() and calls database.h() only if that statement returned without throwing;
- * database.d() runs on every path.
+ * database.beginTransaction() and calls database.setTransactionSuccessful() only if that statement returned without throwing;
+ * database.endTransaction() runs on every path.
  */
 public final class CircadianModeSettingDaoImpl implements EntityDao4 {
     public final RoomDatabase database;

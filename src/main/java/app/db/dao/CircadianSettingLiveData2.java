@@ -12,7 +12,7 @@ import androidx.room.InvalidationTracker;
 import androidx.room.RoomSQLiteQuery;
 
 /**
- * Rebuilds the list of DeviceSetting rows from `CircadianSetting` each time a() runs. The
+ * Rebuilds the list of DeviceSetting rows from `CircadianSetting` each time compute() runs. The
  * statement is reused across runs and released only in finalize(), while the cursor is closed
  * after every run.
  */

@@ -37,7 +37,7 @@ public final class ConditionDaoImpl implements SectorDao {
 
     /**
      * Each statement is built once here and reused by the methods below. The bind positions in
-     * each d() must follow the column order in the SQL that b() returns.
+     * each bind() must follow the column order in the SQL that createQuery() returns.
      */
     public ConditionDaoImpl(RoomDatabase database) {
         __db = database;
@@ -262,9 +262,9 @@ public final class ConditionDaoImpl implements SectorDao {
             statement.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
-            // This runs in the finally block, so it runs even if binding or executing throws. h()
+            // This runs in the finally block, so it runs even if binding or executing throws. setTransactionSuccessful()
             // is reached only when the statement completed. The statement is handed back through
-            // c() after that.
+            // release() after that.
             this.__db.endTransaction();
             this.updateSyncStateStatement.release(statement);
         }
@@ -701,7 +701,7 @@ public final class ConditionDaoImpl implements SectorDao {
     }
 
     /**
-     * Same query as getByAutomationId, delivered as LiveData and recomputed through a().
+     * Same query as getByAutomationId, delivered as LiveData and recomputed through compute().
      */
     public LiveData<List<Condition>> observeByAutomationId(long automationId) {
         // This query object is built and bound once and then shared by every recomputation, so it

@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import androidx.room.RoomDatabase;
 
 /**
- * Each write runs between database.b() and database.h(). database.d() sits in a finally block, so
+ * Each write runs between database.beginTransaction() and database.setTransactionSuccessful(). database.endTransaction() sits in a finally block, so
  * it also runs when the write throws.
  */
 public final class ConditionDeviceDaoImpl implements TriggerDeviceStore {
@@ -76,7 +76,7 @@ public final class ConditionDeviceDaoImpl implements TriggerDeviceStore {
         } else {
           stmt.bindLong(3, _tmp_2);
         }
-        // Positions must follow the column list in b(). serverId goes to position 4, the slot
+        // Positions must follow the column list in createQuery(). serverId goes to position 4, the slot
         // wrapped in nullif.
         stmt.bindLong(4, value.serverId);
         final int _tmp_3 = value.markDeleted ? 1 : 0;
@@ -325,7 +325,7 @@ public final class ConditionDeviceDaoImpl implements TriggerDeviceStore {
   }
 
   /**
-   * Returns what insertionAdapter.e yields. Under OR IGNORE, a conflicting entity leaves the table
+   * Returns what insertionAdapter.insertAndReturnId yields. Under OR IGNORE, a conflicting entity leaves the table
    * unchanged.
    */
   @Override

@@ -15,7 +15,7 @@ public class ConditionDeviceObserver extends InvalidationTracker.Observer {
   }
 
   /**
-   * Which tables changed is ignored; every notification makes the same database.b() call.
+   * Which tables changed is ignored; every notification makes the same database.invalidate() call.
    */
   @Override
   public void onInvalidated(Set<String> tables) {

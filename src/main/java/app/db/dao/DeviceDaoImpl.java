@@ -257,7 +257,7 @@ public final class DeviceDaoImpl implements DeviceDao4 {
 
             @Override
             public String createQuery() {
-                // The 44 placeholders map one to one, in order, onto the column list, and d()
+                // The 44 placeholders map one to one, in order, onto the column list, and bind()
                 // above binds slots 1 to 44 in that same order. Adding, removing or moving a
                 // column means changing both places together. nullif(?, 0) on id stores a serverId
                 // of 0 as NULL instead of 0. INSERT OR IGNORE skips a row that would break a
@@ -502,8 +502,8 @@ public final class DeviceDaoImpl implements DeviceDao4 {
     @Override
     public void updateSyncState(SyncableEntity.SyncState fromState, SyncableEntity.SyncState toState) {
         final SupportSQLiteStatement _stmt = this.SyncStatus.acquire();
-        // b() is always matched by d(): on the normal path after the try, and in the catch before
-        // rethrowing. h() runs only once the statement has run without throwing.
+        // beginTransaction() is always matched by endTransaction(): on the normal path after the try, and in the catch before
+        // rethrowing. setTransactionSuccessful() runs only once the statement has run without throwing.
         database.beginTransaction();
         try {
             long _tmp;
@@ -528,7 +528,7 @@ public final class DeviceDaoImpl implements DeviceDao4 {
 
     @Override
     public void delete(TimestampedEntity device) {
-        // The finally block ensures d() follows b() even when the cast or the delete throws. h()
+        // The finally block ensures endTransaction() follows beginTransaction() even when the cast or the delete throws. setTransactionSuccessful()
         // is reached only when the delete returns normally.
         database.beginTransaction();
         try {
@@ -2873,7 +2873,7 @@ public final class DeviceDaoImpl implements DeviceDao4 {
     _stringBuilder.append("*");
     _stringBuilder.append(" From Device where id in (");
     final int _inputSize = ids.length;
-    // StringUtil.a receives _inputSize, the same count passed as _argCount and walked by the binding
+    // StringUtil.appendPlaceholders receives _inputSize, the same count passed as _argCount and walked by the binding
     // loop below; these three must stay equal.
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
@@ -2896,7 +2896,7 @@ public final class DeviceDaoImpl implements DeviceDao4 {
       public List<Device> compute() {
         // Re-run the query whenever the Device table changes
         if (_observer == null) {
-          // Created only on the first run of a(). Later runs see it non-null and skip this block,
+          // Created only on the first run of compute(). Later runs see it non-null and skip this block,
           // so each returned object holds one observer however often the query re-runs.
           _observer = new DeviceTableObserver4(this, "Device");
           database.getInvalidationTracker().addObserver(_observer);
@@ -3081,7 +3081,7 @@ public final class DeviceDaoImpl implements DeviceDao4 {
 
       @Override
       public void finalize() {
-        // The statement is bound once, outside a(), and reused every time the query re-runs, so it
+        // The statement is bound once, outside compute(), and reused every time the query re-runs, so it
         // is released only when this object is finalized, never when a cursor closes.
         _statement.release();
       }
@@ -3098,7 +3098,7 @@ public final class DeviceDaoImpl implements DeviceDao4 {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // The single ? is bound at position 1 to sectorId, matching the argument count of 1 passed to
-    // x above.
+    // RoomSQLiteQuery.acquire above.
     _statement.bindLong(_argIndex, sectorId);
     return new ComputableLiveData(database.getQueryExecutor()) {
       private InvalidationTracker.Observer _observer;
@@ -3108,7 +3108,7 @@ public final class DeviceDaoImpl implements DeviceDao4 {
       public List<Device> compute() {
         // Re-run the query whenever the Device table changes
         if (_observer == null) {
-          // Created only on the first run of a(). Later runs see it non-null and skip this block,
+          // Created only on the first run of compute(). Later runs see it non-null and skip this block,
           // so each returned object holds one observer however often the query re-runs.
           _observer = new DataChangeObserver(this, "Device");
           database.getInvalidationTracker().addObserver(_observer);
@@ -3272,7 +3272,7 @@ public final class DeviceDaoImpl implements DeviceDao4 {
 
       @Override
       public void finalize() {
-        // The statement is bound once, outside a(), and reused every time the query re-runs, so it
+        // The statement is bound once, outside compute(), and reused every time the query re-runs, so it
         // is released only when this object is finalized, never when a cursor closes.
         _statement.release();
       }

@@ -24,8 +24,8 @@ public final class DeviceInfoDao_Impl implements ThermostatDao {
     public final RoomDatabase __db;
 
     /**
-     * Deletes the row whose id equals serverId. d() sits in finally, so it runs even when the
-     * adapter throws, while h() is reached only when e() returns normally.
+     * Deletes the row whose id equals serverId. endTransaction() sits in finally, so it runs even when the
+     * adapter throws, while setTransactionSuccessful() is reached only when handle() returns normally.
      */
     @Override
     public void delete(TimestampedEntity entity) {
@@ -40,7 +40,7 @@ public final class DeviceInfoDao_Impl implements ThermostatDao {
     }
 
     /**
-     * Same b/h/d order as delete. The row is located by its current serverId.
+     * Same beginTransaction/setTransactionSuccessful/endTransaction order as delete. The row is located by its current serverId.
      */
     @Override
     public void update(TimestampedEntity entity) {
@@ -59,7 +59,7 @@ public final class DeviceInfoDao_Impl implements ThermostatDao {
         this.__insertionAdapterOfDeviceInfo = new EntityInsertionAdapter(database) {
             @Override
             public String createQuery() {
-                // Placeholders are bound by position in d() below, so this column list and bind
+                // Placeholders are bound by position in bind() below, so this column list and bind
                 // indices 1 to 9 must stay in the same order. nullif stores a serverId of 0 as
                 // NULL in `id`, and OR IGNORE skips a conflicting row instead of failing.
                 return "INSERT OR IGNORE INTO `FirmwareInfo`(`createdAt`,`updatedAt`,`serverUpdatedAt`,`id`,`device_type`,`model`,`firmwareVersion`,`url`,`downloaded`) VALUES (?,?,?,nullif(?, 0),?,?,?,?,?)";
@@ -179,7 +179,7 @@ public final class DeviceInfoDao_Impl implements ThermostatDao {
     }
 
     /**
-     * rowId is taken from the adapter before h(). The return still passes through finally, so d()
+     * rowId is taken from the adapter before setTransactionSuccessful(). The return still passes through finally, so endTransaction()
      * runs after it.
      */
     @Override

@@ -19,13 +19,13 @@ public class DeviceListLiveData extends ComputableLiveData {
 
   /**
    * The query is reused on every recompute and released only in finalize, so nothing else may
-   * release it while this object can still run a().
+   * release it while this object can still run compute().
    */
   public final GroupDeviceDaoImpl database;
   public final RoomSQLiteQuery query;
 
   /**
-   * Stays null until the first a() call, which creates and registers it.
+   * Stays null until the first compute() call, which creates and registers it.
    */
   public InvalidationTracker.Observer tableObserver;
 
@@ -52,7 +52,7 @@ public class DeviceListLiveData extends ComputableLiveData {
 
   @Override
   public List<Device> compute() {
-    // The null check limits registration to a single observer however often a() runs. This class
+    // The null check limits registration to a single observer however often compute() runs. This class
     // never unregisters it.
     if (tableObserver == null) {
       tableObserver = new DeviceTableObserver5(this, "Device", "GroupDevice");

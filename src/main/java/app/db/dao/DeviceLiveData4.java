@@ -13,7 +13,7 @@ import androidx.room.InvalidationTracker;
 import androidx.room.RoomSQLiteQuery;
 
 /**
- * Rebuilds the full Device list from one query each time a() runs. The observer it registers names
+ * Rebuilds the full Device list from one query each time compute() runs. The observer it registers names
  * both Device and GroupDevice, not only the table the rows come from.
  */
 public class DeviceLiveData4 extends ComputableLiveData{
@@ -21,13 +21,13 @@ public class DeviceLiveData4 extends ComputableLiveData{
     public final GroupDeviceDaoImpl database;
     public final RoomSQLiteQuery query;
     /**
-     * Null until the first a() call. The null check there keeps later calls from registering a
+     * Null until the first compute() call. The null check there keeps later calls from registering a
      * second observer on this instance.
      */
     public InvalidationTracker.Observer observer;
 
     /**
-     * The executor goes to the superclass. The query is kept for reuse on every a() call and is
+     * The executor goes to the superclass. The query is kept for reuse on every compute() call and is
      * only released in finalize.
      */
     public DeviceLiveData4(GroupDeviceDaoImpl database, Executor queryExecutor, RoomSQLiteQuery query){

@@ -12,7 +12,7 @@ import androidx.room.RoomSQLiteQuery;
 
 /**
  * Runs the given query and maps its first row to a Device. The query is kept for the object's
- * lifetime and reused on every a() call, so it is released only in finalize, not after each read.
+ * lifetime and reused on every compute() call, so it is released only in finalize, not after each read.
  */
 public class DeviceLiveData7 extends ComputableLiveData {
     public InvalidationTracker.Observer observer;
@@ -27,7 +27,7 @@ public class DeviceLiveData7 extends ComputableLiveData {
 
     @Override
     public Object compute() {
-        // The observer is created and registered on the first a() call only; later calls find it
+        // The observer is created and registered on the first compute() call only; later calls find it
         // set and skip registration. It watches the "Device" table alone, so changes to other
         // tables do not notify it.
         if (observer == null) {

@@ -153,7 +153,7 @@ public final class DevicePendingTaskDaoImpl implements DeviceStatusDao {
   // Deletes the row with this entity's id
   @Override
   public void delete(final TimestampedEntity entity) {
-    // __db.h() is reached only if the delete did not throw, while __db.d() runs on every path,
+    // __db.setTransactionSuccessful() is reached only if the delete did not throw, while __db.endTransaction() runs on every path,
     // including failure.
     final DeviceStatus value = (DeviceStatus) entity;
     __db.beginTransaction();
@@ -166,8 +166,8 @@ public final class DevicePendingTaskDaoImpl implements DeviceStatusDao {
   }
 
   /**
-   * The adapter's result is captured before __db.h() and returned after the finally block has run
-   * __db.d().
+   * The adapter's result is captured before __db.setTransactionSuccessful() and returned after the finally block has run
+   * __db.endTransaction().
    */
   @Override
   public long insert(final TimestampedEntity entity) {
@@ -183,7 +183,8 @@ public final class DevicePendingTaskDaoImpl implements DeviceStatusDao {
   }
 
   /**
-   * Follows the same h-then-d pattern as the other writes: h only on success, d always.
+   * Follows the same setTransactionSuccessful-then-endTransaction pattern as the other writes:
+   * setTransactionSuccessful only on success, endTransaction always.
    */
   @Override
   public void update(final TimestampedEntity entity) {

@@ -12,7 +12,7 @@ import androidx.lifecycle.ComputableLiveData;
 import androidx.room.InvalidationTracker;
 
 /**
- * Rebuilds the whole Device list from roomSql each time a() runs, so every result reflects the
+ * Rebuilds the whole Device list from roomSql each time compute() runs, so every result reflects the
  * rows present at that moment.
  */
 public class DeviceQueryLiveData extends ComputableLiveData {

@@ -5,7 +5,7 @@ import androidx.lifecycle.ComputableLiveData;
 import androidx.room.InvalidationTracker;
 
 /**
- * Forwards every change notice to b(); the table set is ignored.
+ * Forwards every change notice to invalidate(); the table set is ignored.
  */
 public class DeviceTableObserver2 extends InvalidationTracker.Observer {
   public final ComputableLiveData database;

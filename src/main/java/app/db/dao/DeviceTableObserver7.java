@@ -16,7 +16,7 @@ public class DeviceTableObserver7 extends InvalidationTracker.Observer {
 	}
 
 	/**
-	 * Every notification calls owner.b() alike; the set of changed tables is never inspected.
+	 * Every notification calls owner.invalidate() alike; the set of changed tables is never inspected.
 	 */
 	@Override
 	public void onInvalidated(Set<String> tables) {

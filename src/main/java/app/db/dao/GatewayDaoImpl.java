@@ -11,7 +11,7 @@ import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
- * Insert, update and delete each run their adapter between b() and d(); h() is reached only if the
+ * Insert, update and delete each run their adapter between beginTransaction() and endTransaction(); setTransactionSuccessful() is reached only if the
  * adapter call returns.
  */
 public final class GatewayDaoImpl
@@ -184,7 +184,7 @@ implements UnitDao {
     }
 
     /**
-     * Returns whatever the insert adapter returns for this row, after h() has run.
+     * Returns whatever the insert adapter returns for this row, after setTransactionSuccessful() has run.
      */
     public long insert(TimestampedEntity gateway) {
         this.database.beginTransaction();

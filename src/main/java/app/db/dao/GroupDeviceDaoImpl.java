@@ -41,7 +41,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
         super();
         this.database = database;
         // Binds the twelve columns in the order the INSERT lists them. The indexes here and the
-        // column list in b() have to change together.
+        // column list in createQuery() have to change together.
         this.insertionAdapter = new EntityInsertionAdapter<GroupDevice>(database) {
             @Override
             public void bind(SupportSQLiteStatement statement, GroupDevice entity) {
@@ -173,8 +173,8 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
             this.database.setTransactionSuccessful();
         }
         catch(Throwable throwable) {
-            // database.d() runs on the failure path as it does on success. The throwable is
-            // rethrown unchanged after the statement is handed to c(stmt).
+            // database.endTransaction() runs on the failure path as it does on success. The throwable is
+            // rethrown unchanged after the statement is handed to release(stmt).
             this.database.endTransaction();
             this.syncStateUpdateStatement.release(stmt);
             throw throwable;
@@ -194,7 +194,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
         this.database.beginTransaction();
         try {
             // Removes the row whose id equals the entity's serverId. The finally block runs
-            // whether or not this throws, and h() is reached only after it returns.
+            // whether or not this throws, and setTransactionSuccessful() is reached only after it returns.
             this.deletionAdapter.handle(groupDevice);
             this.database.setTransactionSuccessful();
         }
@@ -461,7 +461,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
             query.bindLong(1, groupId.longValue());
         }
 
-        // The bound query is built once and rerun by each call to a(), so it is released in
+        // The bound query is built once and rerun by each call to compute(), so it is released in
         // finalize rather than after a run.
         return new ComputableLiveData(this.database.getQueryExecutor()) {
             public InvalidationTracker.Observer observer;
@@ -516,7 +516,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
                 }
                 finally {
                     // Only the cursor is closed here. The query has to stay usable for the next
-                    // run of a().
+                    // run of compute().
                     cursor.close();
                 }
 
@@ -683,7 +683,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
                     GroupDeviceDaoImpl.this.database.getInvalidationTracker().addObserver(this.observer);
                 }
 
-                // The same bound query is rerun on every call to a(). It is released only in
+                // The same bound query is rerun on every call to compute(). It is released only in
                 // finalize below.
                 Cursor cursor = GroupDeviceDaoImpl.this.database.query(query);
                 ArrayList<Device> list;
@@ -1421,7 +1421,7 @@ public final class GroupDeviceDaoImpl implements GroupDeviceDao {
                 }
                 finally {
                     // Only the cursor is closed here. The query is released in finalize because
-                    // every run of a() reuses it.
+                    // every run of compute() reuses it.
                     cursor.close();
                 }
 

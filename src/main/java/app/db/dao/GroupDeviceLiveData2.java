@@ -11,7 +11,7 @@ import androidx.room.InvalidationTracker;
 import androidx.room.RoomSQLiteQuery;
 
 /**
- * Runs a fixed GroupDevice query on each a() call and returns every row as a GroupDevice. The one
+ * Runs a fixed GroupDevice query on each compute() call and returns every row as a GroupDevice. The one
  * statement object is reused for all runs.
  */
 public class GroupDeviceLiveData2 extends ComputableLiveData {
@@ -27,7 +27,7 @@ public class GroupDeviceLiveData2 extends ComputableLiveData {
 
     @Override
     public Object compute() {
-        // Created and registered once, on the first a() call. The null check stops later calls
+        // Created and registered once, on the first compute() call. The null check stops later calls
         // from registering a second observer on GroupDevice.
         if (this.observer == null) {
             this.observer = new ScheduleTableObserver2(this, "GroupDevice");
@@ -81,7 +81,7 @@ public class GroupDeviceLiveData2 extends ComputableLiveData {
 
     @Override
     public void finalize() {
-        // statement outlives every a() call, so it is released here and not in a()'s finally
+        // statement outlives every compute() call, so it is released here and not in compute()'s finally
         // block.
         this.statement.release();
     }

@@ -230,7 +230,7 @@ public final class GroupPhotoDao implements PhotoDao {
         // database is touched.
         GroupPhoto entity = (GroupPhoto) PhotoEntity;
         database.beginTransaction();
-        // h() is reached only after the insert returns; d() runs in every case, including when the
+        // setTransactionSuccessful() is reached only after the insert returns; endTransaction() runs in every case, including when the
         // insert throws.
         try {
             long rowId = insertAdapter.insertAndReturnId(entity);
@@ -368,7 +368,7 @@ public final class GroupPhotoDao implements PhotoDao {
     @Override
     public void updateSyncState(SyncableEntity.SyncState read, SyncableEntity.SyncState write) {
         // The statement is taken from syncStateStatement and handed back in the finally block,
-        // after d(), so it is returned even if execution fails.
+        // after endTransaction(), so it is returned even if execution fails.
         final SupportSQLiteStatement _stmt = syncStateStatement.acquire();
         database.beginTransaction();
         try {
@@ -408,7 +408,7 @@ public final class GroupPhotoDao implements PhotoDao {
                     observer = new PhotoTableObserver(this, "GroupPhoto");
                     database.getInvalidationTracker().addWeakObserver(observer);
                 }
-                // The query runs again on every call to a(), so each recompute reads fresh rows.
+                // The query runs again on every call to compute(), so each recompute reads fresh rows.
                 final Cursor _cursor = database.query(_statement);
                 try {
                     final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
@@ -493,7 +493,7 @@ public final class GroupPhotoDao implements PhotoDao {
 
             @Override
             public void finalize() {
-                // The statement is released here rather than after each query because a() reuses
+                // The statement is released here rather than after each query because compute() reuses
                 // it on every recompute.
                 _statement.release();
             }

@@ -5,7 +5,7 @@ import androidx.room.InvalidationTracker;
 import java.util.Set;
 
 /**
- * Whenever a watched table changes, this calls b() on the sector member group live data.
+ * Whenever a watched table changes, this calls invalidate() on the sector member group live data.
  */
 public class GroupTableObserver extends InvalidationTracker.Observer {
     public final SectorMemberGroupLiveData refresher;
@@ -16,7 +16,7 @@ public class GroupTableObserver extends InvalidationTracker.Observer {
     }
 
     /**
-     * The set of changed tables is ignored, so every watched change triggers b().
+     * The set of changed tables is ignored, so every watched change triggers invalidate().
      */
     @Override
     public void onInvalidated(Set<String> set) {

@@ -4,7 +4,7 @@ import java.util.Set;
 import androidx.room.InvalidationTracker;
 
 /**
- * Calls b() on the held object whenever a watched table changes, whichever tables changed.
+ * Calls invalidate() on the held object whenever a watched table changes, whichever tables changed.
  */
 public class GroupTableObserver2 extends InvalidationTracker.Observer {
     public final TimerLiveData database;

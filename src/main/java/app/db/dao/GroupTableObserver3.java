@@ -18,7 +18,7 @@ public class GroupTableObserver3 extends InvalidationTracker.Observer {
 	}
 
 	/**
-	 * Any change to the watched tables calls owner.b(); the set is ignored.
+	 * Any change to the watched tables calls owner.invalidate(); the set is ignored.
 	 */
 	@Override
 	public void onInvalidated(Set<String> tables) {

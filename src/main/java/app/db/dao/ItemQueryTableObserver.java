@@ -14,7 +14,7 @@ public class ItemQueryTableObserver extends InvalidationTracker.Observer
     }
     
     /**
-     * Any notice for a watched table calls owner.b(). Which tables changed is not checked.
+     * Any notice for a watched table calls owner.invalidate(). Which tables changed is not checked.
      */
     @Override
     public void onInvalidated(final Set<String> tables) {

@@ -14,7 +14,7 @@ public class ListQueryTableObserver extends InvalidationTracker.Observer
     }
     
     /**
-     * Any notice for a watched table calls owner.b(). The tables argument is not read.
+     * Any notice for a watched table calls owner.invalidate(). The tables argument is not read.
      */
     @Override
     public void onInvalidated(final Set<String> tables) {

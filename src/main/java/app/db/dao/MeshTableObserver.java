@@ -5,7 +5,7 @@ import androidx.room.InvalidationTracker;
 import java.util.Set;
 
 /**
- * Whenever a watched table changes, this calls b() on the condition device live data.
+ * Whenever a watched table changes, this calls invalidate() on the condition device live data.
  */
 public class MeshTableObserver extends InvalidationTracker.Observer {
     public final ConditionDeviceLiveData refresher;
@@ -16,7 +16,7 @@ public class MeshTableObserver extends InvalidationTracker.Observer {
     }
 
     /**
-     * The set of changed tables is ignored, so any watched change triggers b().
+     * The set of changed tables is ignored, so any watched change triggers invalidate().
      */
     @Override
     public void onInvalidated(Set<String> set) {

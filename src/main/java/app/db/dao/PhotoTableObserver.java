@@ -5,7 +5,7 @@ import androidx.lifecycle.ComputableLiveData;
 import androidx.room.InvalidationTracker;
 
 /**
- * Calls b() on the held object whenever a watched table changes; which tables changed is ignored.
+ * Calls invalidate() on the held object whenever a watched table changes; which tables changed is ignored.
  */
 public class PhotoTableObserver extends InvalidationTracker.Observer {
     public final ComputableLiveData database;

@@ -12,7 +12,7 @@ public class PresetTableObserver extends InvalidationTracker.Observer {
     }
 
     /**
-     * The set of changed tables is never inspected; every notification calls b() on liveData.
+     * The set of changed tables is never inspected; every notification calls invalidate() on liveData.
      */
     @Override
     public void onInvalidated(Set<String> tables) {

@@ -14,7 +14,7 @@ public class QueryTableObserver extends InvalidationTracker.Observer
     }
     
     /**
-     * Every notice calls owner.b(). The set of changed tables is never read.
+     * Every notice calls owner.invalidate(). The set of changed tables is never read.
      */
     @Override
     public void onInvalidated(final Set<String> tables) {

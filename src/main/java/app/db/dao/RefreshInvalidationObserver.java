@@ -5,7 +5,7 @@ import androidx.lifecycle.ComputableLiveData;
 import androidx.room.InvalidationTracker;
 
 /**
- * Forwards any change to the watched tables to owner.b(). The set of changed tables is ignored.
+ * Forwards any change to the watched tables to owner.invalidate(). The set of changed tables is ignored.
  */
 public class RefreshInvalidationObserver extends InvalidationTracker.Observer {
     public final ComputableLiveData owner;

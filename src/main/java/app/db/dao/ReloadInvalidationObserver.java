@@ -8,7 +8,7 @@ public class ReloadInvalidationObserver extends InvalidationTracker.Observer
     public final DeviceLiveData4 owner;
 
     /**
-     * Calls owner.b() whenever any of the listed tables changes; which one changed is not used.
+     * Calls owner.invalidate() whenever any of the listed tables changes; which one changed is not used.
      */
     public ReloadInvalidationObserver(DeviceLiveData4 owner, String firstTable, String... rest)
     {

@@ -7,7 +7,7 @@ public class ResetInvalidationObserver extends InvalidationTracker.Observer {
     public final ThermostatTimerLiveData owner;
 
     /**
-     * Calls owner.b() on a change to any listed table. The given table set is not consulted.
+     * Calls owner.invalidate() on a change to any listed table. The given table set is not consulted.
      */
     public ResetInvalidationObserver(ThermostatTimerLiveData owner, String firstTable, String... rest) {
         super(firstTable, rest);

@@ -40,8 +40,8 @@ public final class SceneDaoImpl implements SceneDao {
     public final EntityDeletionOrUpdateAdapter __updateAdapterOfScene;
 
     /**
-     * Holds the one sync-state UPDATE used by deleteRange. Each call takes its statement with a()
-     * and hands it back with c().
+     * Holds the one sync-state UPDATE used by deleteRange. Each call takes its statement with acquire()
+     * and hands it back with release().
      */
     public final SharedSQLiteStatement __preparedStmtOfUpdateSyncStateStatement;
 
@@ -210,13 +210,13 @@ public final class SceneDaoImpl implements SceneDao {
 
     @Override
     public long insert(final TimestampedEntity entity) {
-        // The cast runs before b(). An entity of another type therefore throws ClassCastException
+        // The cast runs before beginTransaction(). An entity of another type therefore throws ClassCastException
         // before anything else is called.
         final Scene scene = (Scene) entity;
         __db.beginTransaction();
         try {
-            // h() is reached only when e() returns normally. d() runs in every case, including
-            // when e() throws.
+            // setTransactionSuccessful() is reached only when insertAndReturnId() returns normally. endTransaction() runs in every case, including
+            // when insertAndReturnId() throws.
             long _result = __insertionAdapterOfScene.insertAndReturnId(scene);
             __db.setTransactionSuccessful();
             return _result;
@@ -230,7 +230,7 @@ public final class SceneDaoImpl implements SceneDao {
         final Scene scene = (Scene) entity;
         __db.beginTransaction();
         try {
-            // As in insertAndReturnId, h() follows only a normal return from e(), and d() always
+            // As in insertAndReturnId, setTransactionSuccessful() follows only a normal return from handle(), and endTransaction() always
             // runs.
             __deletionAdapterOfScene.handle(scene);
             __db.setTransactionSuccessful();
@@ -254,8 +254,8 @@ public final class SceneDaoImpl implements SceneDao {
     // Moves every scene whose sync state is `from` to the sync state `to`.
     @Override
     public void updateSyncState(final SyncState from, final SyncState to) {
-        // The statement is taken before b() and handed back with c() in the finally block, after
-        // d(). It is therefore returned even if binding or g() throws.
+        // The statement is taken before beginTransaction() and handed back with release() in the finally block, after
+        // endTransaction(). It is therefore returned even if binding or executeUpdateDelete() throws.
         final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateSyncStateStatement.acquire();
         __db.beginTransaction();
         try {
@@ -390,7 +390,7 @@ public final class SceneDaoImpl implements SceneDao {
      */
     public LiveData<Scene> observeByGroupAndSlot(final long groupId, final int slot) {
         final String _sql = "SELECT * From Scene where groupId = ? and markDeleted = 0 and slot = ?";
-        // Built once and reused by every run of a(). It is released only in finalize, not after
+        // Built once and reused by every run of compute(). It is released only in finalize, not after
         // each query.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
@@ -403,7 +403,7 @@ public final class SceneDaoImpl implements SceneDao {
             @Override
             public Object compute() {
                 // The observer is created on the first run only, with the table name "Scene", and
-                // passed to __db.d.a once. Later runs reuse it.
+                // passed to __db.getInvalidationTracker().addObserver once. Later runs reuse it.
                 if (_observer == null) {
                     _observer = new RoomObserver(this, "Scene");
                     __db.getInvalidationTracker().addObserver(_observer);
@@ -687,7 +687,7 @@ public final class SceneDaoImpl implements SceneDao {
 
     /**
      * Emits all live ungrouped scenes of a sector, sorted by slot. The list is rebuilt on each run
-     * of a() and is empty, not null, when none match.
+     * of compute() and is empty, not null, when none match.
      */
     public LiveData<List<Scene>> observeUngroupedBySector(final long sectorId) {
         final String _sql = "SELECT * From Scene where sectorId = ? and groupId is null and markDeleted = 0 order by slot";
@@ -988,7 +988,7 @@ public final class SceneDaoImpl implements SceneDao {
     }
 
     /**
-     * Emits the same count as countEnabledInGroupsBySector on each run of a(). count(*) is never
+     * Emits the same count as countEnabledInGroupsBySector on each run of compute(). count(*) is never
      * NULL, so null is emitted only if the cursor has no row.
      */
     public LiveData<Integer> observeCountEnabledInGroupsBySector(final long sectorId) {

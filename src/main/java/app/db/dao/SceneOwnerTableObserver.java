@@ -13,7 +13,7 @@ public class SceneOwnerTableObserver extends InvalidationTracker.Observer {
 		this.owner = owner;
 	}
 	/**
-	 * Any change to the watched tables calls owner.b(); the changed-table set is ignored.
+	 * Any change to the watched tables calls owner.invalidate(); the changed-table set is ignored.
 	 */
 	@Override
 	public void onInvalidated(Set<String> tables) {

@@ -25,7 +25,8 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room-style DAO over the SceneSetting table. Rows are soft-deleted through the markDeleted flag.
- * Most reads add "markDeleted = 0", but o, q, n and c also return flagged rows, and b removes a
+ * Most reads add "markDeleted = 0", but getBySceneIdAndDeviceIdOrNull,
+ * getSettingsByDeviceAndNumber, getLatest and findBySyncState also return flagged rows, and delete removes a
  * row outright. Every read maps the same sixteen columns by name, so a renamed or dropped column
  * makes getColumnIndexOrThrow throw on the first query instead of yielding a silent default.
  */
@@ -50,7 +51,7 @@ public final class SceneSettingDaoImpl implements EntityDao3 {
         this.__insertionAdapterOfSceneSetting = new EntityInsertionAdapter(__db) {
             @Override
             public String createQuery() {
-                // The placeholder order here is the binding order used in d below, and the sixteen
+                // The placeholder order here is the binding order used in bind below, and the sixteen
                 // positions must stay aligned with the column list. nullif(?, 0) turns an id of 0
                 // into NULL, so an entity whose id is still 0 is inserted with a NULL id rather
                 // than a literal 0. OR IGNORE means a row that breaks a constraint, such as a
@@ -207,7 +208,7 @@ public final class SceneSettingDaoImpl implements EntityDao3 {
         this.__updateSyncStateStatement = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
-                // Parameter 1 is the state to set and parameter 2 is the state to match. a() binds
+                // Parameter 1 is the state to set and parameter 2 is the state to match. updateSyncState() binds
                 // them in that order, which is the reverse of its own argument order.
                 String query = "Update SceneSetting set syncState = ? where syncState = ?";
 
@@ -217,8 +218,8 @@ public final class SceneSettingDaoImpl implements EntityDao3 {
     }
 
     /**
-     * Inserts one SceneSetting between __db.b and __db.d. d sits in finally, so it runs even when
-     * the insert throws, while h is reached only after the insert returns normally. The item must
+     * Inserts one SceneSetting between __db.beginTransaction and __db.endTransaction. endTransaction sits in finally, so it runs even when
+     * the insert throws, while setTransactionSuccessful is reached only after the insert returns normally. The item must
      * be a SceneSetting: any other TimestampedEntity fails the cast with ClassCastException before
      * __db is touched.
      */
@@ -240,8 +241,8 @@ public final class SceneSettingDaoImpl implements EntityDao3 {
     }
 
     /**
-     * Removes the row whose id equals item.id, with the same b / h / d wrapping and the same cast
-     * rule as e. An id with no row changes nothing.
+     * Removes the row whose id equals item.id, with the same beginTransaction / setTransactionSuccessful / endTransaction wrapping and the same cast
+     * rule as insert. An id with no row changes nothing.
      */
     @Override
     public void delete(TimestampedEntity item) {
@@ -260,7 +261,7 @@ public final class SceneSettingDaoImpl implements EntityDao3 {
     }
 
     /**
-     * Rewrites every column of the row with item.id, with the same wrapping and cast rule as e. If
+     * Rewrites every column of the row with item.id, with the same wrapping and cast rule as insert. If
      * no row has that id, the table is left as it was.
      */
     @Override
@@ -282,7 +283,7 @@ public final class SceneSettingDaoImpl implements EntityDao3 {
     /**
      * Moves every row whose syncState is sState to dState in one statement. Rows in other states
      * are untouched, and when sState equals dState the matched rows keep their state. The shared
-     * statement is taken from __updateSyncStateStatement before __db.b runs.
+     * statement is taken from __updateSyncStateStatement before __db.beginTransaction runs.
      */
     @Override
     public void updateSyncState(SyncableEntity.SyncState sState, SyncableEntity.SyncState dState) {
@@ -317,7 +318,7 @@ public final class SceneSettingDaoImpl implements EntityDao3 {
      */
     public SceneSetting getById(long id) {
 
-        // The second argument to x is the number of placeholders in the text, here 1. Every query
+        // The second argument to RoomSQLiteQuery.acquire is the number of placeholders in the text, here 1. Every query
         // in this class keeps the two in step.
         final RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT * From SceneSetting where id =? and markDeleted = 0", 1);
         int _argIndex = 1;
@@ -1044,7 +1045,7 @@ public final class SceneSettingDaoImpl implements EntityDao3 {
     }
 
     /**
-     * Returns the non-deleted settings of one scene, enabled or not; f also requires enabled > 0.
+     * Returns the non-deleted settings of one scene, enabled or not; getActiveBySceneId also requires enabled > 0.
      * A null sceneId gives an empty list.
      */
     public List<SceneSetting> getBySceneId(Long sceneId) {
@@ -1405,12 +1406,12 @@ public final class SceneSettingDaoImpl implements EntityDao3 {
 
     /**
      * Observable form of the sector-and-sceneNumber query. The list is rebuilt from the database
-     * on every run of a().
+     * on every run of compute().
      */
     public LiveData<List<SceneSetting>> observeBySceneNumberAndSectorId(long sceneNumber, long sectorId) {
 
         // The unqualified sceneNumber resolves to SceneSetting's column only while Device has no
-        // column of that name; otherwise SQLite rejects it as ambiguous. Unlike p, this query does
+        // column of that name; otherwise SQLite rejects it as ambiguous. Unlike getBySectorIdAndSceneNumber, this query does
         // not exclude soft-deleted devices.
         final RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT SceneSetting.* From SceneSetting inner join Device on SceneSetting.deviceId = Device.id where sceneNumber = ? and SceneSetting.markDeleted = 0 and Device.sectorId = ?", 2);
         int _argIndex = 1;
@@ -1508,7 +1509,7 @@ public final class SceneSettingDaoImpl implements EntityDao3 {
             }
 
             // The query object lives as long as this instance and is released only here, because
-            // a() may run it again at any time before that.
+            // compute() may run it again at any time before that.
             @Override
             public void finalize() {
                 sql.release();

@@ -12,7 +12,7 @@ import androidx.room.InvalidationTracker;
 import androidx.room.RoomSQLiteQuery;
 
 /**
- * Runs a fixed SceneSetting query on each a() call and returns every row as a SceneSetting. The
+ * Runs a fixed SceneSetting query on each compute() call and returns every row as a SceneSetting. The
  * same statement is reused for all runs.
  */
 public class SceneSettingLiveData2 extends ComputableLiveData {
@@ -29,7 +29,7 @@ public class SceneSettingLiveData2 extends ComputableLiveData {
     @Override
     public Object compute() {
         ArrayList _result;
-        // Registered once, on the first a() call, against the SceneSetting table. Later calls skip
+        // Registered once, on the first compute() call, against the SceneSetting table. Later calls skip
         // it because the field is set.
         if (this.observer == null) {
             this.observer = new SceneSettingObserver(this, "SceneSetting");
@@ -96,7 +96,7 @@ public class SceneSettingLiveData2 extends ComputableLiveData {
 
     @Override
     public void finalize() {
-        // statement outlives every a() call, so it is released here, not after each query.
+        // statement outlives every compute() call, so it is released here, not after each query.
         this.statement.release();
     }
 }

@@ -4,7 +4,7 @@ import java.util.Set;
 import androidx.room.InvalidationTracker;
 
 /**
- * Forwards every change notification to its owner's b(), whatever tables the set names.
+ * Forwards every change notification to its owner's invalidate(), whatever tables the set names.
  */
 public class SceneSettingObserver extends InvalidationTracker.Observer {
 	public final SceneSettingLiveData2 database;

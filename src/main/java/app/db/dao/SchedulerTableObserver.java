@@ -12,7 +12,7 @@ public class SchedulerTableObserver extends InvalidationTracker.Observer {
 		this.owner = owner;
 	}
 	/**
-	 * Any watched-table change calls owner.b(); the changed-table set is ignored.
+	 * Any watched-table change calls owner.invalidate(); the changed-table set is ignored.
 	 */
 	@Override
 	public void onInvalidated(Set<String> tables) {

@@ -13,7 +13,7 @@ public class SecondTableInvalidationObserver extends InvalidationTracker.Observe
     }
     
     /**
-     * Every notice is forwarded to owner.b(). Which tables changed is never looked at.
+     * Every notice is forwarded to owner.invalidate(). Which tables changed is never looked at.
      */
     @Override
     public void onInvalidated(final Set<String> tables) {

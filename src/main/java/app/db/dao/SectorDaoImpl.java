@@ -219,7 +219,7 @@ public final class SectorDaoImpl implements SectorDao2 {
       Household entity = (Household) entity1;
       this.__db.beginTransaction();
       try {
-         // h() is reached only when e() returns without throwing, and d() runs on every path. Keep
+         // setTransactionSuccessful() is reached only when handle() returns without throwing, and endTransaction() runs on every path. Keep
          // that order when adding steps here.
          this.__deletionAdapterOfSector.handle(entity);
          this.__db.setTransactionSuccessful();
@@ -237,7 +237,7 @@ public final class SectorDaoImpl implements SectorDao2 {
       Household item2 = (Household) item;
       this.__db.beginTransaction();
       try {
-         // The value returned is whatever e() reports for this insert. Because of OR IGNORE, a
+         // The value returned is whatever insertAndReturnId() reports for this insert. Because of OR IGNORE, a
          // conflicting row is not written.
          long result = this.__insertionAdapterOfSector.insertAndReturnId(item2);
          this.__db.setTransactionSuccessful();
@@ -248,7 +248,7 @@ public final class SectorDaoImpl implements SectorDao2 {
    }
 
    /**
-    * This follows the same pattern as delete: e() and then h() inside try, and d() always in
+    * This follows the same pattern as delete: handle() and then setTransactionSuccessful() inside try, and endTransaction() always in
     * finally.
     */
    @Override
@@ -351,7 +351,7 @@ public final class SectorDaoImpl implements SectorDao2 {
    }
 
    /**
-    * This uses the same query and uuid rules as findByUuid. The value is recomputed each time a()
+    * This uses the same query and uuid rules as findByUuid. The value is recomputed each time compute()
     * runs.
     */
    public LiveData<Household> observeByUuid(String uuid) {
@@ -362,7 +362,7 @@ public final class SectorDaoImpl implements SectorDao2 {
       } else {
          _statement.bindString(1, uuid);
       }
-      // The bound statement outlives this call because a() reuses it on every run. For that reason
+      // The bound statement outlives this call because compute() reuses it on every run. For that reason
       // it is released in finalize and not in a finally block. Each run opens and closes its own
       // cursor.
       return new ComputableLiveData(this.__db.getQueryExecutor()) {
@@ -440,7 +440,7 @@ public final class SectorDaoImpl implements SectorDao2 {
          }
 
          // This is the only place the observed query's statement is released. Releasing it earlier
-         // would leave later runs of a() without their bound uuid.
+         // would leave later runs of compute() without their bound uuid.
          @Override
          public void finalize() {
             _statement.release();
@@ -607,7 +607,7 @@ public final class SectorDaoImpl implements SectorDao2 {
          _stmt.executeUpdateDelete();
          this.__db.setTransactionSuccessful();
       } finally {
-         // This ends the block whether or not g() threw. h() is reached only when g() returned
+         // This ends the block whether or not executeUpdateDelete() threw. setTransactionSuccessful() is reached only when executeUpdateDelete() returned
          // normally. The statement is handed back to its holder only after that, so it is never
          // returned while still in use.
          this.__db.endTransaction();

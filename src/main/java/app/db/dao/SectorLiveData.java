@@ -35,7 +35,7 @@ public class SectorLiveData extends ComputableLiveData {
     @Override
     public List<Household> compute() {
         // Built only on the first call and kept in the field, so later loads reuse one instance
-        // instead of handing another to database.db.d.a.
+        // instead of handing another to database.__db.getInvalidationTracker().addWeakObserver.
         if (sectorObserver == null) {
             sectorObserver = new SecondTableInvalidationObserver(this, "Sector");
             database.__db.getInvalidationTracker().addWeakObserver(sectorObserver);

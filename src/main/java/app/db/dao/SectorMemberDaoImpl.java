@@ -226,8 +226,8 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 
 	@Override
 	public long insert(TimestampedEntity setting) {
-		// The write runs inside try, then db.h() runs, with db.d() in finally. If the write
-		// throws, db.h() is skipped and db.d() still runs.
+		// The write runs inside try, then db.setTransactionSuccessful() runs, with db.endTransaction() in finally. If the write
+		// throws, db.setTransactionSuccessful() is skipped and db.endTransaction() still runs.
 		db.beginTransaction();
 		try {
 			final long _result = insertionAdapter.insertAndReturnId(setting);
@@ -277,7 +277,7 @@ public final class SectorMemberDaoImpl implements ScheduleSettingDao {
 		} finally {
 			db.endTransaction();
 			// The statement was taken before the try, so it is handed back here even when binding
-			// or execution throws. This happens after db.d() so that call is never skipped.
+			// or execution throws. This happens after db.endTransaction() so that call is never skipped.
 			updateSyncStateStatement.release(_stmt);
 		}
 	}

@@ -147,7 +147,7 @@ public final class SectorMemberGroupDaoImpl implements DeviceDao {
 
   @Override
   public long insert(final TimestampedEntity sectorMemberGroup) {
-    // __db.d() sits in finally, so it runs even if the adapter throws. __db.h() is reached only
+    // __db.endTransaction() sits in finally, so it runs even if the adapter throws. __db.setTransactionSuccessful() is reached only
     // after a normal return.
     __db.beginTransaction();
     try {
@@ -161,7 +161,7 @@ public final class SectorMemberGroupDaoImpl implements DeviceDao {
 
   @Override
   public void delete(final TimestampedEntity sectorMemberGroup) {
-    // Uses the same ordering as insert: h() runs only on success, and d() always runs.
+    // Uses the same ordering as insert: setTransactionSuccessful() runs only on success, and endTransaction() always runs.
     __db.beginTransaction();
     try {
       __deletionAdapterOfSectorMemberGroup.handle((SectorMemberGroup)sectorMemberGroup);
@@ -184,7 +184,7 @@ public final class SectorMemberGroupDaoImpl implements DeviceDao {
 
   @Override
   public void updateSyncState(final SyncableEntity.SyncState syncState, final SyncableEntity.SyncState deleteSyncState) {
-    // The statement from a() is given back to release in finally, after __db.d(), on every path.
+    // The statement from acquire() is given back to release in finally, after __db.endTransaction(), on every path.
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateSyncStateQuery.acquire();
     __db.beginTransaction();
     try {

@@ -13,7 +13,7 @@ public class SettingTableObserver extends InvalidationTracker.Observer {
 		this.owner = owner;
 	}
 	/**
-	 * Any watched-table change calls owner.b(); the changed-table set is ignored.
+	 * Any watched-table change calls owner.invalidate(); the changed-table set is ignored.
 	 */
 	@Override
 	public void onInvalidated(Set<String> tables) {

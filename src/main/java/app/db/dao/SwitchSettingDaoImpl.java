@@ -42,7 +42,7 @@ public final class SwitchSettingDaoImpl implements EntityDao {
     this.insertionAdapter = new EntityInsertionAdapter(database) {
       @Override
       public String createQuery() {
-        // The 13 placeholders follow this column order, so each bind position in d() must keep the
+        // The 13 placeholders follow this column order, so each bind position in bind() must keep the
         // same number. OR IGNORE makes SQLite skip a row that conflicts with a primary-key or
         // uniqueness constraint, and it raises no error. nullif(?, 0) passes a serverId of 0 to
         // the id column as NULL, so 0 means no id rather than a real id of 0.
@@ -194,7 +194,7 @@ public final class SwitchSettingDaoImpl implements EntityDao {
 
   /**
    * The cast throws ClassCastException for any entity that is not a ButtonConfig, before the
-   * database is touched. d() runs on every exit, and h() is reached only if the insert returns
+   * database is touched. endTransaction() runs on every exit, and setTransactionSuccessful() is reached only if the insert returns
    * without throwing.
    */
   @Override

@@ -8,7 +8,7 @@ public class SyncInvalidationObserver extends InvalidationTracker.Observer
 {
     public final ComputableLiveData owner;
     /**
-     * On any change to the listed tables, calls owner.b() without looking at which table changed.
+     * On any change to the listed tables, calls owner.invalidate() without looking at which table changed.
      */
     public SyncInvalidationObserver(ComputableLiveData owner, String firstTable, String... rest)
     {

@@ -4,7 +4,7 @@ import java.util.Set;
 import androidx.room.InvalidationTracker;
 
 /**
- * Passes every change report, whatever tables it names, to b() on the DeviceLiveData2 held in
+ * Passes every change report, whatever tables it names, to invalidate() on the DeviceLiveData2 held in
  * database.
  */
 public class TableChangeObserver extends InvalidationTracker.Observer {

@@ -13,7 +13,7 @@ public class TableInvalidationObserver3 extends InvalidationTracker.Observer {
   }
 
   /**
-   * Any change to a watched table calls owner.b(). The tables set is not inspected.
+   * Any change to a watched table calls owner.invalidate(). The tables set is not inspected.
    */
   @Override
   public void onInvalidated(Set<String> tables) {

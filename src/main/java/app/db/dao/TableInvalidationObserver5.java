@@ -5,7 +5,7 @@ import androidx.lifecycle.ComputableLiveData;
 import androidx.room.InvalidationTracker;
 
 /**
- * The changed table set is ignored. Any change to an observed table calls the owning query's b().
+ * The changed table set is ignored. Any change to an observed table calls the owning query's invalidate().
  */
 public class TableInvalidationObserver5 extends InvalidationTracker.Observer {
   public final ComputableLiveData owner;

@@ -251,7 +251,7 @@ public final class ThermostatSettingDaoImpl implements DeviceDao2 {
 
             @Override
             public Object compute() {
-                // The observer is created and handed to database.d only on the first computation,
+                // The observer is created and handed to database.getInvalidationTracker() only on the first computation,
                 // with the ThermostatSetting table name. Later computations reuse it.
                 if (observer == null) {
                     observer = new SettingInvalidationObserver(this, "ThermostatSetting");

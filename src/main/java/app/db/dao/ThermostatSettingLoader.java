@@ -36,7 +36,7 @@ extends ComputableLiveData {
             this.observer = tableObserver;
             this.database.database.getInvalidationTracker().addObserver(tableObserver);
         }
-        // The matching d() sits in the outer finally, so it runs even if the query or a column
+        // The matching endTransaction() sits in the outer finally, so it runs even if the query or a column
         // lookup throws.
         this.database.database.beginTransaction();
         try {
@@ -122,8 +122,8 @@ extends ComputableLiveData {
                     setting.floorTemperatureOffset = cursor.getFloat(floorTemperatureOffsetColumn);
                     list.add(setting);
                 }
-                // Reached only after every row is read, so h() is skipped whenever reading throws;
-                // d() still runs below.
+                // Reached only after every row is read, so setTransactionSuccessful() is skipped whenever reading throws;
+                // endTransaction() still runs below.
                 this.database.database.setTransactionSuccessful();
                 return list;
             }

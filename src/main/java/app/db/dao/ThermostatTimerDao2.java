@@ -18,7 +18,7 @@ import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
- * Each write goes between database.b() and database.d(), which runs in finally; database.h() is
+ * Each write goes between database.beginTransaction() and database.endTransaction(), which runs in finally; database.setTransactionSuccessful() is
  * reached only when the write did not throw.
  */
 public final class ThermostatTimerDao2 implements SlotDao {
@@ -158,8 +158,8 @@ public final class ThermostatTimerDao2 implements SlotDao {
     }
 
     /**
-     * Returns the value from insertionAdapter.e. If the write throws, database.h() is skipped and
-     * database.d() still runs.
+     * Returns the value from insertionAdapter.insertAndReturnId. If the write throws, database.setTransactionSuccessful() is skipped and
+     * database.endTransaction() still runs.
      */
     public long insert(TimestampedEntity timer) {
         this.database.beginTransaction();
@@ -198,7 +198,7 @@ public final class ThermostatTimerDao2 implements SlotDao {
      */
     @Override
     public void updateSyncState(SyncState oldState, SyncState newState) {
-        // The statement is taken before the transaction and given back with c(_stmt) in finally,
+        // The statement is taken before the transaction and given back with release(_stmt) in finally,
         // even if binding or execution throws.
         final SupportSQLiteStatement _stmt = syncStateUpdateStatement.acquire();
         database.beginTransaction();

@@ -18,8 +18,8 @@ import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
- * Reads and writes ThermostatTimerDayGroup rows. Each write runs between __db.b() and __db.h(),
- * with __db.d() in a finally block so it still runs when the statement throws; h() is skipped on a
+ * Reads and writes ThermostatTimerDayGroup rows. Each write runs between __db.beginTransaction() and __db.setTransactionSuccessful(),
+ * with __db.endTransaction() in a finally block so it still runs when the statement throws; setTransactionSuccessful() is skipped on a
  * throw.
  */
 public final class ThermostatTimerDayGroupDaoImpl implements SensorSettingDao {

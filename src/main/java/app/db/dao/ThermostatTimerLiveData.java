@@ -12,7 +12,7 @@ import androidx.room.InvalidationTracker;
 import androidx.room.RoomSQLiteQuery;
 
 /**
- * Rebuilds the full ThermostatTimerMember list from one query each time a() runs.
+ * Rebuilds the full ThermostatTimerMember list from one query each time compute() runs.
  */
 public class ThermostatTimerLiveData extends ComputableLiveData{
 
@@ -30,7 +30,7 @@ public class ThermostatTimerLiveData extends ComputableLiveData{
     @Override
     public Object compute() {
         if(observer == null){
-            // Registered once per instance, on the first a() call, and naming only the
+            // Registered once per instance, on the first compute() call, and naming only the
             // ThermostatTimerMember table.
             observer = new ResetInvalidationObserver(this, "ThermostatTimerMember");
             database.database.getInvalidationTracker().addObserver(observer);

@@ -226,7 +226,7 @@ public final class ThermostatTimerSetDaoImpl implements MemberDao {
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
-            // The statement is handed back only after d() runs. It is handed back even if binding
+            // The statement is handed back only after endTransaction() runs. It is handed back even if binding
             // or execution threw.
             updateSyncStateStatement.release(_stmt);
         }

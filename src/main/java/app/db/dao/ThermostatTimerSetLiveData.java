@@ -11,7 +11,7 @@ import androidx.room.InvalidationTracker;
 import androidx.room.RoomSQLiteQuery;
 
 /**
- * Runs a fixed ThermostatTimerSet query on each a() call and returns every row as a
+ * Runs a fixed ThermostatTimerSet query on each compute() call and returns every row as a
  * ThermostatTimerSet2. The statement is reused for all runs.
  */
 public class ThermostatTimerSetLiveData extends ComputableLiveData {
@@ -27,7 +27,7 @@ public class ThermostatTimerSetLiveData extends ComputableLiveData {
 
     @Override
     public Object compute() {
-        // Registered once, on the first a() call, against the ThermostatTimerSet table. The null
+        // Registered once, on the first compute() call, against the ThermostatTimerSet table. The null
         // check prevents duplicate registration.
         if (this.observer == null) {
             this.observer = new SectorTableObserver2(this, "ThermostatTimerSet");
@@ -77,7 +77,7 @@ public class ThermostatTimerSetLiveData extends ComputableLiveData {
 
     @Override
     public void finalize() {
-        // statement is shared by every a() call, so it is released only here.
+        // statement is shared by every compute() call, so it is released only here.
         this.statement.release();
     }
 }

@@ -5,7 +5,7 @@ import androidx.lifecycle.ComputableLiveData;
 import androidx.room.InvalidationTracker;
 
 /**
- * Forwards every change notification to the tracker's b(), whatever tables the set names.
+ * Forwards every change notification to the tracker's invalidate(), whatever tables the set names.
  */
 public class ThirdTableObserver extends InvalidationTracker.Observer {
     public final ComputableLiveData database;

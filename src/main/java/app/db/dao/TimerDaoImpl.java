@@ -201,7 +201,7 @@ public final class TimerDaoImpl implements ThermostatSettingDao {
 
   @Override
   public long insert(TimestampedEntity item) {
-    // h() runs only if the adapter call returns without throwing. d() runs in every case,
+    // setTransactionSuccessful() runs only if the adapter call returns without throwing. endTransaction() runs in every case,
     // including after an exception.
     this.__db.beginTransaction();
     try {
@@ -216,7 +216,7 @@ public final class TimerDaoImpl implements ThermostatSettingDao {
 
   @Override
   public void update(TimestampedEntity item) {
-    // Same b()/h()/d() order as insert. h() is skipped if binding or execution throws.
+    // Same beginTransaction()/setTransactionSuccessful()/endTransaction() order as insert. setTransactionSuccessful() is skipped if binding or execution throws.
     this.__db.beginTransaction();
     try {
       this.__updateAdapterOfThermostatTimer.handle(((ThermostatTimer2)item));
@@ -228,7 +228,7 @@ public final class TimerDaoImpl implements ThermostatSettingDao {
 
   @Override
   public void delete(TimestampedEntity item) {
-    // Same b()/h()/d() order as insert. The row is matched by serverId alone.
+    // Same beginTransaction()/setTransactionSuccessful()/endTransaction() order as insert. The row is matched by serverId alone.
     this.__db.beginTransaction();
     try {
       this.__deletionAdapterOfThermostatTimer.handle(((ThermostatTimer2)item));
@@ -240,7 +240,7 @@ public final class TimerDaoImpl implements ThermostatSettingDao {
 
   @Override
   public void updateSyncState(SyncState from, SyncState to) {
-    // The statement is taken before b() and is always handed back in the finally block, even on
+    // The statement is taken before beginTransaction() and is always handed back in the finally block, even on
     // failure.
     final SupportSQLiteStatement _stmt = this.__preparedStmtOfUpdateSyncState.acquire();
     this.__db.beginTransaction();
@@ -255,7 +255,7 @@ public final class TimerDaoImpl implements ThermostatSettingDao {
       this.__db.setTransactionSuccessful();
     } finally {
       this.__db.endTransaction();
-      // The statement is returned only after d(), so it is released even when g() throws.
+      // The statement is returned only after endTransaction(), so it is released even when executeUpdateDelete() throws.
       this.__preparedStmtOfUpdateSyncState.release(_stmt);
     }
   }

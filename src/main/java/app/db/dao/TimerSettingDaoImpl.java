@@ -205,9 +205,9 @@ public final class TimerSettingDaoImpl implements ThermostatSettingDao2 {
     }
 
     /**
-     * h() is reached only when the adapter call returns normally, while d() runs on every path.
+     * setTransactionSuccessful() is reached only when the adapter call returns normally, while endTransaction() runs on every path.
      * Passing a TimestampedEntity that is not a TimerSetting throws ClassCastException inside the
-     * try, so d() still runs.
+     * try, so endTransaction() still runs.
      */
     @Override
     public long insert(final TimestampedEntity entity) {
@@ -264,7 +264,7 @@ public final class TimerSettingDaoImpl implements ThermostatSettingDao2 {
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
-            // The statement is handed back only after d(), on both the success path and the
+            // The statement is handed back only after endTransaction(), on both the success path and the
             // failure path.
             __updateSyncStateQuery.release(_stmt);
         }

@@ -224,8 +224,8 @@ public final class TriggerDaoImpl implements ThermostatTimerSetSyncDao {
         __db.beginTransaction();
         try {
             final long _result = __insertionAdapterOfTrigger.insertAndReturnId((Trigger)entity);
-            // h() is reached only when the write did not throw, and d() runs in the finally on
-            // every path. Keep h() inside the try after the write, and d() in the finally.
+            // setTransactionSuccessful() is reached only when the write did not throw, and endTransaction() runs in the finally on
+            // every path. Keep setTransactionSuccessful() inside the try after the write, and endTransaction() in the finally.
             __db.setTransactionSuccessful();
             return _result;
         } finally {
@@ -280,7 +280,7 @@ public final class TriggerDaoImpl implements ThermostatTimerSetSyncDao {
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
-            // The shared statement is handed back after d() on every path, including when binding
+            // The shared statement is handed back after endTransaction() on every path, including when binding
             // or execution throws.
             __preparedStmtOfUpdateSyncState.release(_stmt);
         }

@@ -19,7 +19,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Data access for the TriggerDevice table. The `id` column is always read and written through the
- * serverId field. Each write runs its statement between b() and d(), and h() is called only after
+ * serverId field. Each write runs its statement between beginTransaction() and endTransaction(), and setTransactionSuccessful() is called only after
  * the statement returned without throwing.
  */
 public final class TriggerDeviceDaoImpl implements TriggerDeviceDao {
@@ -40,7 +40,7 @@ public final class TriggerDeviceDaoImpl implements TriggerDeviceDao {
     this.__insertionAdapterOfTriggerDevice = new EntityInsertionAdapter(__db) {
       @Override
       public String createQuery() {
-        // Column list order fixes the bind positions 1 to 12 in d(); reordering either side
+        // Column list order fixes the bind positions 1 to 12 in bind(); reordering either side
         // silently shifts values. nullif stores a serverId of 0 as NULL rather than 0. OR IGNORE
         // skips a conflicting row instead of overwriting it.
         return "INSERT OR IGNORE INTO `TriggerDevice`(`createdAt`,`updatedAt`,`serverUpdatedAt`,`id`,`markDeleted`,`syncState`,`triggerId`,`deviceId`,`gatewayUuid`,`temperature`,`thermostatSensorMode`,`duration`) VALUES (?,?,?,nullif(?, 0),?,?,?,?,?,?,?,?)";
@@ -204,7 +204,7 @@ public final class TriggerDeviceDaoImpl implements TriggerDeviceDao {
     final TriggerDevice value = (TriggerDevice) object;
     __db.beginTransaction();
     try {
-      // If e() throws, h() is skipped while finally still calls d().
+      // If insertAndReturnId() throws, setTransactionSuccessful() is skipped while finally still calls endTransaction().
       final long _result = __insertionAdapterOfTriggerDevice.insertAndReturnId(value);
       __db.setTransactionSuccessful();
       return _result;

@@ -4,7 +4,7 @@ import java.util.Set;
 import androidx.room.InvalidationTracker;
 
 /**
- * Any notice calls b(), whichever of the observed tables changed.
+ * Any notice calls invalidate(), whichever of the observed tables changed.
  */
 public class TriggerTableObserver extends InvalidationTracker.Observer {
   public final AutomationLoader database;

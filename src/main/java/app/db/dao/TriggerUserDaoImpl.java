@@ -148,7 +148,7 @@ public final class TriggerUserDaoImpl implements ThermostatTimerDao {
         this.__db.beginTransaction();
         long _result;
         try {
-            // h() runs only if the write returns normally; d() runs in finally either way.
+            // setTransactionSuccessful() runs only if the write returns normally; endTransaction() runs in finally either way.
             _result = this.insertionAdapter.insertAndReturnId(triggerUser);
             this.__db.setTransactionSuccessful();
         } finally {
@@ -194,7 +194,7 @@ public final class TriggerUserDaoImpl implements ThermostatTimerDao {
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
-            // The statement goes back only after d(), and also when binding or execution throws.
+            // The statement goes back only after endTransaction(), and also when binding or execution throws.
             this.updateSyncStateStatement.release(_stmt);
         }
     }

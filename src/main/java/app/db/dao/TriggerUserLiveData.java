@@ -14,7 +14,7 @@ import java.util.concurrent.Executor;
 
 /**
  * Computes the TriggerUser list from one caller-supplied statement. The statement must select
- * every column read in a().
+ * every column read in compute().
  */
 public class TriggerUserLiveData extends ComputableLiveData<List<TriggerUser>> {
 
