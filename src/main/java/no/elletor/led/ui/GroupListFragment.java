@@ -1,5 +1,6 @@
 package no.elletor.led.ui;
 
+import app.group.RowPhoto;
 import app.core.CommandRunTask;
 import android.content.Context;
 import android.content.Intent;
@@ -315,8 +316,7 @@ public class GroupListFragment extends Fragment {
         @BindView(R.id.group_icon) public ImageView groupIcon;
         @BindView(R.id.corner) public ImageView corner;
         @BindView(R.id.heating) public ImageView heating;
-        public LiveData photoData;
-        public Observer photoObserver;
+        public final RowPhoto photo = new RowPhoto();
 
 
         public ViewHolder(View v) {
@@ -436,15 +436,10 @@ public class GroupListFragment extends Fragment {
             holder.heating.setVisibility(heatingEnabled ? View.VISIBLE : View.GONE);
 
             // Use a photo for the background if enabled, otherwise use the icon
-            if (holder.photoData != null) {
-                holder.photoData.removeObserver(holder.photoObserver);
-                holder.photoData = null;
-            }
+            holder.photo.release();
             if (group.usePhoto) {
                 // The holder keeps one photo observer, replaced on each bind.
-                holder.photoObserver = new GroupPhotoObserver(this, holder);
-                holder.photoData = ((GroupPhotoDao) DataModelManager.INSTANCE.groupPhotoDao()).getByGroupId(group.serverId);
-                holder.photoData.observe(GroupListFragment.this, holder.photoObserver);
+                holder.photo.observe(GroupListFragment.this, ((GroupPhotoDao) DataModelManager.INSTANCE.groupPhotoDao()).getByGroupId(group.serverId), new GroupPhotoObserver(this, holder));
             } else {
                 holder.groupIcon.setBackground(UiHelper.getGroupIcon(getContext(), group.iconId));
             }

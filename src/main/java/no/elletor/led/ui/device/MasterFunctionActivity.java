@@ -20,7 +20,6 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.core.util.Pair;
-import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -28,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 import androidx.room.RoomSQLiteQuery;
 
+import app.group.RowPhoto;
 import app.core.AppState;
 import app.core.AwayDevice;
 import app.core.CountdownDevice;
@@ -594,21 +594,16 @@ public class MasterFunctionActivity extends NoMenuActivity {
             : getResources().getColor(R.color.disable_checkbox));
 
         /** Icon part, check photo or icon are in a group */
-        if (holder.photoData != null) {
-          holder.photoData.removeObserver(holder.photoObserver);
-          holder.photoData = null;
-        }
+        holder.photo.release();
         if (group == null) {
           holder.icon.setImageDrawable(UiHelper.getGroupIcon(MasterFunctionActivity.this.getApplicationContext(), 0));
         } else if (group.usePhoto) {
-          holder.photoData = ((GroupPhotoDao) DataModelManager.INSTANCE.database.groupPhotoDao()).getByGroupId(group.serverId);
-          holder.photoObserver = new Observer<GroupPhoto>() {
+          holder.photo.observe(MasterFunctionActivity.this, ((GroupPhotoDao) DataModelManager.INSTANCE.database.groupPhotoDao()).getByGroupId(group.serverId), new Observer<GroupPhoto>() {
             @Override
             public void onChanged(@Nullable GroupPhoto photo) {
               loadPhoto(holder, photo);
             }
-          };
-          holder.photoData.observe(MasterFunctionActivity.this, holder.photoObserver);
+          });
         } else {
           holder.icon.setImageDrawable(UiHelper.getGroupIcon(MasterFunctionActivity.this.getApplicationContext(), group.iconId));
         }
@@ -662,8 +657,7 @@ public class MasterFunctionActivity extends NoMenuActivity {
     public ImageView expandIndicator;
 
     @Nullable public Boolean lastState;
-    public LiveData<GroupPhoto> photoData;
-    public Observer<GroupPhoto> photoObserver;
+    public final RowPhoto photo = new RowPhoto();
 
     public GroupViewHolder(View itemView, FlexibleAdapter adapter) {
       super(itemView, adapter);

@@ -1,5 +1,6 @@
 package no.elletor.led.ui.group;
 
+import app.group.RowPhoto;
 import app.db.entity.SyncableEntity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -93,8 +94,6 @@ import no.elletor.led.ui.AntennaIconErrorDialogFragment;
 import app.eventbus.EventBus;
 import app.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import androidx.lifecycle.LiveData;
-import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import app.mesh.util.MeshStringUtils;
 
@@ -924,8 +923,7 @@ public class AddDeviceToGroupActivity extends NoMenuActivity {
         @BindView(R.id.group_icon) public ImageView groupIcon;
         @BindView(R.id.group_name) public TextView groupName;
         @BindView(R.id.swipe_layout) public SwipeLayout swipeLayout;
-        public LiveData<GroupPhoto> photoData;
-        public Observer<GroupPhoto> photoObserver;
+        public final RowPhoto photo = new RowPhoto();
 
         public GroupViewHolder(final View view) {
             super(view);
@@ -1060,18 +1058,13 @@ public class AddDeviceToGroupActivity extends NoMenuActivity {
             if (AddDeviceToGroupActivity.this.groups != null) {
                 final Group group = AddDeviceToGroupActivity.this.groups.get(n);
                 holder.groupName.setText(group.name);
-                if (holder.photoData != null) {
-                    holder.photoData.removeObserver(holder.photoObserver);
-                    holder.photoData = null;
-                }
+                holder.photo.release();
                 if (group.usePhoto) {
-                    holder.photoData = ((GroupPhotoDao) DataModelManager.INSTANCE.groupPhotoDao()).getByGroupId(group.serverId);
-                    holder.photoObserver = groupPhoto -> {
+                    holder.photo.observe(AddDeviceToGroupActivity.this, ((GroupPhotoDao) DataModelManager.INSTANCE.groupPhotoDao()).getByGroupId(group.serverId), groupPhoto -> {
                         if (groupPhoto != null) {
                             holder.loadGroupIcon(resolvePhoto(groupPhoto));
                         }
-                    };
-                    holder.photoData.observe(AddDeviceToGroupActivity.this, holder.photoObserver);
+                    });
                 }
                 else {
                     holder.groupIcon.setImageDrawable(UiHelper.getGroupIcon(AddDeviceToGroupActivity.this.getApplicationContext(), group.iconId));

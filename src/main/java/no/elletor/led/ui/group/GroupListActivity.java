@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -39,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import app.group.RowPhoto;
 import app.core.AppState;
 import app.core.DataModelManager;
 import app.core.TimerLock;
@@ -213,8 +213,7 @@ public class GroupListActivity extends VersionCheckActivity {
         @BindView(R.id.swipe_layout)
         public SwipeLayout swipeLayout;
 
-        public LiveData photoLiveData;
-        public Observer photoObserver;
+        public final RowPhoto photo = new RowPhoto();
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -325,14 +324,9 @@ public class GroupListActivity extends VersionCheckActivity {
             viewHolder.icon.setTag(position);
             // A stored photo is observed until the row is bound again. Otherwise the built-in icon
             // for iconId is shown.
-            if (viewHolder.photoLiveData != null) {
-                viewHolder.photoLiveData.removeObserver(viewHolder.photoObserver);
-                viewHolder.photoLiveData = null;
-            }
+            viewHolder.photo.release();
             if (group.usePhoto) {
-                viewHolder.photoObserver = new GroupIconLoader(this, viewHolder, position);
-                viewHolder.photoLiveData = ((GroupPhotoDao) DataModelManager.INSTANCE.groupPhotoDao()).getByGroupId(group.serverId);
-                viewHolder.photoLiveData.observe(GroupListActivity.this, viewHolder.photoObserver);
+                viewHolder.photo.observe(GroupListActivity.this, ((GroupPhotoDao) DataModelManager.INSTANCE.groupPhotoDao()).getByGroupId(group.serverId), new GroupIconLoader(this, viewHolder, position));
             } else {
                 RequestManager iconRequests = Glide.with(GroupListActivity.this);
                 Drawable icon = UiHelper.getGroupIcon(getApplicationContext(), group.iconId);

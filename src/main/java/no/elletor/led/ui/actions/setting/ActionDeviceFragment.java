@@ -32,7 +32,6 @@ import butterknife.BindViews;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import com.buildware.widget.indeterm.IndeterminateCheckBox;
 import com.sgas.leddimapp.R;
@@ -45,6 +44,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import app.group.RowPhoto;
 import app.core.AppState;
 import app.core.DataModelManager;
 import app.control.AppData;
@@ -879,23 +879,18 @@ public class ActionDeviceFragment extends Fragment {
                 h.name.setTextColor(canSelect ? getResources().getColor(R.color.able_checkbox) :
                         getResources().getColor(R.color.disable_checkbox));
 
-                if (h.photoData != null) {
-                    h.photoData.removeObserver(h.photoObserver);
-                    h.photoData = null;
-                }
+                h.photo.release();
                 if (GroupItem.this.group == null) {
                     h.icon.setImageDrawable(UiHelper.getGroupIcon(getActivity()
                             .getApplicationContext(), 0));
                 } else if (GroupItem.this.group.usePhoto) {
-                    h.photoData = ((GroupPhotoDao) DataModelManager.INSTANCE.groupPhotoDao()).getByGroupId(GroupItem.this.group.serverId);
-                    h.photoObserver = groupPhoto -> {
+                    h.photo.observe(getActivity(), ((GroupPhotoDao) DataModelManager.INSTANCE.groupPhotoDao()).getByGroupId(GroupItem.this.group.serverId), groupPhoto -> {
                         // The photo is loaded asynchronously and applied only when a photo row
                         // exists.
                         if (groupPhoto != null) {
                             h.loadGroupIcon(toPhotoPair(groupPhoto));
                         }
-                    };
-                    h.photoData.observe(getActivity(), h.photoObserver);
+                    });
                 } else {
                     h.icon.setImageDrawable(UiHelper.getGroupIcon(getActivity().getApplicationContext(), group.iconId));
                 }
@@ -933,8 +928,7 @@ public class ActionDeviceFragment extends Fragment {
         public ImageView expandIndicator;
 
         public Boolean checkedState;
-        public LiveData<GroupPhoto> photoData;
-        public Observer<GroupPhoto> photoObserver;
+        public final RowPhoto photo = new RowPhoto();
 
         public GroupViewHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter);

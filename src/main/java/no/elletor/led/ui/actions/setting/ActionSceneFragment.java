@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 import androidx.room.RoomSQLiteQuery;
@@ -28,6 +27,7 @@ import androidx.room.RoomSQLiteQuery;
 import com.buildware.widget.indeterm.IndeterminateCheckBox;
 import com.sgas.leddimapp.R;
 
+import app.group.RowPhoto;
 import app.core.DataModelManager;
 import app.control.AppData;
 import app.db.dao.ActionSceneDaoImpl;
@@ -493,7 +493,7 @@ public class ActionSceneFragment extends Fragment {
                 viewHolder.checkedState = checked;
                 viewHolder.checkBox.setState(checked);
 
-                viewHolder.releasePhoto();
+                viewHolder.photo.release();
                 // Standalone scene row: the icon is chosen by an exact, case-sensitive name match,
                 // and any other name gets the default group icon.
                 if (this.group == null && scene != null) {
@@ -527,13 +527,11 @@ public class ActionSceneFragment extends Fragment {
                     // The photo arrives later through a query observed on the activity; a null
                     // result leaves the icon unchanged.
                     if (group.usePhoto) {
-                        viewHolder.photoData = ((GroupPhotoDao) DataModelManager.INSTANCE.database.groupPhotoDao()).getByGroupId(group.serverId);
-                        viewHolder.photoObserver = groupPhoto -> {
+                        viewHolder.photo.observe(getActivity(), ((GroupPhotoDao) DataModelManager.INSTANCE.database.groupPhotoDao()).getByGroupId(group.serverId), groupPhoto -> {
                                     if (groupPhoto != null) {
                                         viewHolder.loadPhoto(toPhotoPair(groupPhoto));
                                     }
-                                };
-                        viewHolder.photoData.observe(getActivity(), viewHolder.photoObserver);
+                                });
                     } else {
                         viewHolder.icon.setImageDrawable(UiHelper.getGroupIcon(getActivity()
                                 .getApplicationContext(), group.iconId));
@@ -567,16 +565,7 @@ public class ActionSceneFragment extends Fragment {
         @BindView(R.id.expand_arrow)
         public ImageView expandIndicator;
         public Boolean checkedState = null;
-        public LiveData<GroupPhoto> photoData;
-        public Observer<GroupPhoto> photoObserver;
-
-        private void releasePhoto() {
-            if (photoData != null) {
-                photoData.removeObserver(photoObserver);
-                photoData = null;
-                photoObserver = null;
-            }
-        }
+        public final RowPhoto photo = new RowPhoto();
 
         public GroupViewHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter);
