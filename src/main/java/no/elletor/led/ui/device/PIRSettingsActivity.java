@@ -222,11 +222,7 @@ public class PIRSettingsActivity extends NoMenuActivity implements OnSeekChangeL
             groupQuery.bindLong(1, deviceId);
         }
         viewModel.devices = new DeviceLiveData(groupDeviceDao, groupDeviceDao.database.getQueryExecutor(), groupQuery).getLiveData();
-        // Stored PIR setting of this device
-        PirSettingDaoImpl pirSettingDao = (PirSettingDaoImpl) viewModel.pirSettingDao;
-        RoomSQLiteQuery settingQuery = RoomSQLiteQuery.acquire("SELECT * From PIRSetting where deviceId = ?", 1);
-        settingQuery.bindLong(1, deviceId);
-        viewModel.timerSummary = new PirSettingLoader(pirSettingDao, pirSettingDao.db.getQueryExecutor(), settingQuery).getLiveData();
+        viewModel.timerSummary = loadStoredSetting(deviceId);
         viewModel.devices.observe(this, new Observer<List<Device>>()
         {
             @Override
@@ -473,24 +469,13 @@ public class PIRSettingsActivity extends NoMenuActivity implements OnSeekChangeL
             }
         }
         // These colour-temperature controls are shown only when the group has an RGBCCT device.
-        if (!hasRGBDevice)
-        {
-            host.dayTimeTwSeekBar.setVisibility(View.GONE);
-            host.basicTwSeekBar.setVisibility(View.GONE);
-            host.nightTimeTwSeekbar.setVisibility(View.GONE);
-            host.dayTimeTwValue.setVisibility(View.GONE);
-            host.basicTwValue.setVisibility(View.GONE);
-            host.nightTwValue.setVisibility(View.GONE);
-        }
-        else
-        {
-            host.dayTimeTwSeekBar.setVisibility(View.VISIBLE);
-            host.basicTwSeekBar.setVisibility(View.VISIBLE);
-            host.nightTimeTwSeekbar.setVisibility(View.VISIBLE);
-            host.dayTimeTwValue.setVisibility(View.VISIBLE);
-            host.basicTwValue.setVisibility(View.VISIBLE);
-            host.nightTwValue.setVisibility(View.VISIBLE);
-        }
+        int twVisibility = hasRGBDevice ? View.VISIBLE : View.GONE;
+        host.dayTimeTwSeekBar.setVisibility(twVisibility);
+        host.basicTwSeekBar.setVisibility(twVisibility);
+        host.nightTimeTwSeekbar.setVisibility(twVisibility);
+        host.dayTimeTwValue.setVisibility(twVisibility);
+        host.basicTwValue.setVisibility(twVisibility);
+        host.nightTwValue.setVisibility(twVisibility);
         // The sensor mode choice is shown only when every other group device is an RGBCCT device
         boolean showSensorModes = false;
         // The group query includes this device itself, so one entry means there is no other group
@@ -504,11 +489,7 @@ public class PIRSettingsActivity extends NoMenuActivity implements OnSeekChangeL
                 }
             }
         }
-        if (!showSensorModes) {
-            host.findViewById(R.id.sensor_mode_radio_group).setVisibility(View.GONE);
-        } else {
-            host.findViewById(R.id.sensor_mode_radio_group).setVisibility(View.VISIBLE);
-        }
+        host.findViewById(R.id.sensor_mode_radio_group).setVisibility(showSensorModes ? View.VISIBLE : View.GONE);
         // Must come after updateBasicLightViews and the night checkbox above, which set the
         // checkbox states read here.
         host.basicLevelControl.setVisibility(host.basicLevelCheckBox.isChecked() ? View.VISIBLE : View.GONE);
@@ -761,6 +742,15 @@ public class PIRSettingsActivity extends NoMenuActivity implements OnSeekChangeL
 
     }
 
+    /** Stored PIR setting of this device, read afresh by each call. */
+    private LiveData<SensorSettings> loadStoredSetting(long deviceId)
+    {
+        PirSettingDaoImpl pirSettingDao = (PirSettingDaoImpl) viewModel.pirSettingDao;
+        RoomSQLiteQuery settingQuery = RoomSQLiteQuery.acquire("SELECT * From PIRSetting where deviceId = ?", 1);
+        settingQuery.bindLong(1, deviceId);
+        return new PirSettingLoader(pirSettingDao, pirSettingDao.db.getQueryExecutor(), settingQuery).getLiveData();
+    }
+
     @OnClick(R.id.retore_default_btn)
     public void onResetButtonClicked(View v)
     {
@@ -769,10 +759,7 @@ public class PIRSettingsActivity extends NoMenuActivity implements OnSeekChangeL
             return;
         }
         final long deviceId = device.serverId;
-        PirSettingDaoImpl pirSettingDao = (PirSettingDaoImpl) viewModel.pirSettingDao;
-        RoomSQLiteQuery settingQuery = RoomSQLiteQuery.acquire("SELECT * From PIRSetting where deviceId = ?", 1);
-        settingQuery.bindLong(1, getIntent().getLongExtra("device_id", -1));
-        viewModel.timerSummary = new PirSettingLoader(pirSettingDao, pirSettingDao.db.getQueryExecutor(), settingQuery).getLiveData();
+        viewModel.timerSummary = loadStoredSetting(getIntent().getLongExtra("device_id", -1));
         // Rebinds from the stored row, or from defaults if there is none. Unsaved edits on screen
         // are replaced, and bindSettings clears changed.
         viewModel.timerSummary.observe(this, new Observer<SensorSettings>()
