@@ -10,6 +10,7 @@ import app.db.entity.Device;
 
 import com.sgas.leddimapp.R;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,16 +29,24 @@ import sim.mesh.SimDevice;
 public class SmartPlugTest {
     @Rule
     public final AppRule rule = new AppRule();
+    SimDevice hall;
+    SimDevice porch;
+    SmartPlugActivity plugs;
+
+    /** Two plugs, downloaded, the bridge connected, and the plugs' screen showing both. */
+    @Before
+    public void openTwoPlugs() {
+        rule.login();
+        hall = rule.addDevice(SimDevice.Kind.PLUG, Device.DeviceType.SmartPlug, "@MP0001");
+        porch = rule.addDevice(SimDevice.Kind.PLUG, Device.DeviceType.SmartPlug, "@MP0002");
+        rule.download();
+        rule.connectBridge();
+        plugs = Robolectric.buildActivity(SmartPlugActivity.class).setup().get();
+        await("plugs", () -> row(plugs.recyclerView, 1) != null);
+    }
 
     @Test
     public void countdownPerPlug() {
-        rule.login();
-        SimDevice hall = rule.addDevice(SimDevice.Kind.PLUG, Device.DeviceType.SmartPlug, "@MP0001");
-        SimDevice porch = rule.addDevice(SimDevice.Kind.PLUG, Device.DeviceType.SmartPlug, "@MP0002");
-        rule.download();
-        rule.connectBridge();
-        SmartPlugActivity plugs = Robolectric.buildActivity(SmartPlugActivity.class).setup().get();
-        await("plugs", () -> row(plugs.recyclerView, 1) != null);
         row(plugs.recyclerView, 0).itemView.findViewById(R.id._45mins).performClick();
         row(plugs.recyclerView, 1).itemView.findViewById(R.id._120mins).performClick();
         shadowOf(plugs).clickMenuItem(R.id.save);
@@ -51,13 +60,6 @@ public class SmartPlugTest {
     /** With a search, the timer tapped on a shown row goes to that row's plug. */
     @Test
     public void countdownOnASearchedPlug() {
-        rule.login();
-        SimDevice hall = rule.addDevice(SimDevice.Kind.PLUG, Device.DeviceType.SmartPlug, "@MP0001");
-        SimDevice porch = rule.addDevice(SimDevice.Kind.PLUG, Device.DeviceType.SmartPlug, "@MP0002");
-        rule.download();
-        rule.connectBridge();
-        SmartPlugActivity plugs = Robolectric.buildActivity(SmartPlugActivity.class).setup().get();
-        await("plugs", () -> row(plugs.recyclerView, 1) != null);
         plugs.searchView.setQuery("0002", false);
         await("searched", () -> plugs.adapter.getItemCount() == 1);
         row(plugs.recyclerView, 0).itemView.findViewById(R.id._45mins).performClick();
