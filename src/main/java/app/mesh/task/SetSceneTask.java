@@ -140,7 +140,7 @@ public class SetSceneTask extends MeshTask {
         byte[] payload;
         if (useWarmWhite) {
             payload = new byte[]{(byte) (sceneId >> 8), (byte) (sceneId & 0xff), (byte) sceneNumber, (byte) level, (byte) scene.warmWhite};
-        } else if (Device.isThermostat(parentDevice.deviceType)) {
+        } else if (parentDevice != null && Device.isThermostat(parentDevice.deviceType)) {
             String.format("sendSetSceneCommand: Thermostat: sceneNumber: %d, targetThreshold: %d", Integer.valueOf(sceneNumber),
                     Integer.valueOf(scene.targetThreshold.value));
             payload = new byte[]{(byte) (sceneId >> 8), (byte) (sceneId & 0xff), (byte) sceneNumber, (byte) scene.targetThreshold.value};
