@@ -988,7 +988,7 @@ public class ConfigCloudApi {
 			ByteUtils.writeLong(nonce, deviceNonce, 0, 8, true);
 			byte[] deviceHash;
 			try {
-				deviceHash = MeshSecurity.hmacTruncate(resetKey, deviceNonce, 8);
+				deviceHash = MeshSecurity.hmacTruncate(deviceNonce, resetKey, 8);
 			} catch (Exception e) {
 				throw new IllegalArgumentException("Invalid resetKey.");
 			}
