@@ -55,9 +55,7 @@ public class FirmwareModelApi {
                             public void onRequestSent(int status,
                                                       int requestId, ErrorResponse errorResponse) {
                                 if (errorResponse != null) {
-                                    // Send failures report message 206, while acknowledgement
-                                    // failures below report 255, so a receiver must handle both
-                                    // codes.
+                                    // Send and acknowledgement failures both report message 206.
                                     MeshStringUtils.reportErrorStatus(errorResponse, deviceId,
                                                                       206, requestId);
                                 }
@@ -70,7 +68,7 @@ public class FirmwareModelApi {
                                                           int requestId, ErrorResponse errorResponse) {
                                     if (errorResponse != null) {
                                         MeshStringUtils.reportErrorStatus(errorResponse, deviceId,
-                                                                          255, requestId);
+                                                                          206, requestId);
                                     }
                                     else if (firmwareVersionResponse != null) {
                                         // DeviceIdSrc comes from the response, not from the
