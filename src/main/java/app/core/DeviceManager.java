@@ -1185,7 +1185,7 @@ public abstract class DeviceManager {
         dataBytes[1] = (byte)(deviceHash & 0xFF);
 
         int day;
-        switch (date.getDayOfWeek().ordinal()) {
+        switch (date.getDayOfWeek().getValue()) {
             case 1: day = 1; break;
             case 2: day = 2; break;
             case 3: day = 3; break;
