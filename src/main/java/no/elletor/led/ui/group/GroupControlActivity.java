@@ -223,7 +223,7 @@ public class GroupControlActivity extends VersionCheckActivity {
 
     /**
      * Long press on an enabled scene starts a button transfer job for that scene. On any other
-     * slot it opens the editor, with no admin check on this path. It always consumes the event.
+     * slot it opens the editor for an admin, as a tap does. It always consumes the event.
      */
     @OnLongClick public boolean onSceneLongClicked(View view) {
         if (!UserDeviceManager.getInstance().isDeviceConnected()) {
@@ -254,7 +254,7 @@ public class GroupControlActivity extends VersionCheckActivity {
                     toastHelper.showStatus(getString(R.string.press_switch_message));
                 }
                 updateSceneHighlight();
-            } else {
+            } else if (isAdmin) {
                 requestSceneAdd(Integer.parseInt(view.getTag().toString()), scene);
             }
             return true;
