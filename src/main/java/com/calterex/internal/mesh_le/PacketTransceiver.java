@@ -5,6 +5,7 @@ import android.util.Log;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
+import java.util.UUID;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -83,15 +84,15 @@ public final class PacketTransceiver
 		this.receiveThread = null;
 		this.sendThread = null;
 		MeshSecurity.storeKey("MASPKEY", "", "\000MASP");
-		// getKey throws IndexOutOfBoundsException when NETKEY is absent. Only then is a key
-		// stored, so an existing network key is kept.
+		// getKey throws IndexOutOfBoundsException when NETKEY is absent. Only then is a random key
+		// stored until the sector's pass phrase sets one, so an existing network key is kept.
 		try
 		{
 			MeshSecurity.getKey("NETKEY");
 		}
 		catch (IndexOutOfBoundsException e)
 		{
-			MeshSecurity.storeKey("NETKEY", "PLACEHOLDERKEY16", "\000MCP");
+			MeshSecurity.storeKey("NETKEY", UUID.randomUUID().toString(), "\000MCP");
 		}
 
 		MeshSecurity.generateKeyPair();
