@@ -44,12 +44,12 @@ public class UnpairStep1ClickListener implements DialogInterface.OnClickListener
 				@Override
 				public void run()
 				{
-					// The flag is set before prepareUnpair, off the UI thread.
+					// The flag is set before the delete, off the UI thread.
 					fragment.viewModel.selectionPending = true;
 					
 					fragment.device.delete();
 					
-					// masterMap is read on the UI thread only after prepareUnpair has returned.
+					// masterMap is read on the UI thread only after the delete has returned.
 					AppState.runOnUiThread(new Runnable()
 					{
 						@Override
