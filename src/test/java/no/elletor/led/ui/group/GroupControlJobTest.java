@@ -1,6 +1,7 @@
 package no.elletor.led.ui.group;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,12 +140,16 @@ public class GroupControlJobTest {
     }
 
     /**
-     * A long press on an empty scene slot opens its editor: the lamp is checked and, in live view,
+     * A long press on an empty scene slot opens its editor for an admin: the lamp is checked and, in live view,
      * dragged to 35; the saved scene is stored in the lamp, which recalls it when the slot is tapped.
      */
     @Test
     public void sceneSlotIsEditedSavedAndApplied() {
         GroupControlActivity control = open();
+        control.isAdmin = false; // a member, not the location's admin: no editor
+        control.sceneViews.get(0).performLongClick();
+        assertNull(shadowOf(control).getNextStartedActivity());
+        control.isAdmin = true;
         control.sceneViews.get(0).performLongClick();
         Intent opened = shadowOf(control).getNextStartedActivity();
         assertEquals(GroupSceneDetailsActivity.class.getName(), opened.getComponent().getClassName());

@@ -21,6 +21,7 @@ import com.daimajia.swipe.SwipeLayout;
 import com.google.gson.JsonObject;
 import com.sgas.leddimapp.R;
 
+import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.stream.IntStream;
 
@@ -91,6 +92,8 @@ public class TimerJobTest {
         await("timer sent", details::isFinishing);
         // [location(2), slot, weekdays, start hour, minute, end hour, minute, level]: Sunday off
         assertArrayEquals(new byte[]{1, 63, 18, 15, 22, 45, 40}, Arrays.copyOfRange(lamp.settings.get(0xFF00), 2, 9));
+        // the clock sent first: [hash(2), weekday (Monday 1 .. Saturday 6, Sunday 0), ...]
+        assertEquals(LocalDate.now().getDayOfWeek().getValue() % 7, lamp.settings.get(0xFF01)[2]);
         idle();
         await("list shows it", () -> list.timersBySlot.get(1) != null && "Evening".equals(list.timersBySlot.get(1).name));
         await("uploaded", () -> cloudRow("timer_settings", "level", 40) != null);
