@@ -129,7 +129,7 @@ public class SmartPushButtonJob extends Job {
                         DeviceStatus.addPendingTasks(this.device, 1024);
 
                     }
-                    List<ButtonConfig> buttonConfigs = ButtonConfig.getSwitchSettingDao().getByDeviceId(this.device.meshId);
+                    List<ButtonConfig> buttonConfigs = ButtonConfig.getSwitchSettingDao().getByDeviceId(this.device.serverId);
                     // Every existing button config is reset to Unused and flagged for sync before
                     // the new layout is set up.
                     for (ButtonConfig config : buttonConfigs
