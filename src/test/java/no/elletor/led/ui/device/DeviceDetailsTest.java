@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static no.elletor.led.ui.device.DeviceScreens.awaitLong;
 import static no.elletor.led.ui.device.DeviceScreens.cloudRow;
 import static no.elletor.led.ui.device.DeviceScreens.confirm;
 import static no.elletor.led.ui.device.DeviceScreens.latest;
@@ -20,10 +21,16 @@ import android.widget.NumberPicker;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Map;
+import java.util.function.Supplier;
 
 import app.control.RangeMode;
+import app.control.job.sync.Job;
 import app.core.AppState;
+import app.db.entity.ButtonConfig;
 import app.db.entity.Device;
+
+import com.google.gson.JsonObject;
 
 import com.sgas.leddimapp.R;
 
@@ -199,6 +206,31 @@ public class DeviceDetailsTest {
         AppState.gatewayNetworkManager.requestUpload();
         String uuid = cloudRow(button).get("uuid").getAsString();
         await("four button rows on the cloud", () -> StandIns.cloud.rows.get("switch_settings").values().stream().filter(row -> uuid.equals(row.get("device_uuid").getAsString())).count() == 4);
+    }
+
+    @Test
+    public void buttonLayout() {
+        SimDevice push = paired(SimDevice.Kind.BUTTON, Device.DeviceType.SmartPushGen3, "@MU0002");
+        pairingDefaults(push);
+        String uuid = cloudRow(push).get("uuid").getAsString();
+        Supplier<JsonObject> fourth = () -> StandIns.cloud.rows.getOrDefault("switch_settings", Map.of()).values().stream()
+                .filter(row -> uuid.equals(row.get("device_uuid").getAsString()) && row.get("button_index").getAsInt() == 3).findFirst().orElse(null);
+        AppState.gatewayNetworkManager.requestUpload();
+        await("fourth button on the cloud", () -> fourth.get() != null);
+        // another phone's setting of the fourth button, downloaded
+        synchronized (StandIns.cloud) {
+            fourth.get().addProperty("type", ButtonConfig.ButtonType.DeviceOn.getValue());
+            fourth.get().remove("app_updated_at");
+            StandIns.cloud.putRow("switch_settings", fourth.get());
+        }
+        rule.download();
+        DeviceDetailsActivity details = open(DeviceDetailsActivity.class, push);
+        details.buttonOptionLayout.performClick();
+        confirm(); // left side
+        confirm(); // the button settings will be cleared
+        awaitLong("layout set", () -> details.buttonOptionJob.state == Job.JobState.Completed);
+        AppState.gatewayNetworkManager.requestUpload();
+        await("fourth button cleared on the cloud", () -> fourth.get().get("type").getAsInt() == ButtonConfig.ButtonType.Unused.getValue());
     }
 
     @Test
