@@ -219,9 +219,10 @@ public class DeviceDetailsTest {
         await("fourth button on the cloud", () -> fourth.get() != null);
         // another phone's setting of the fourth button, downloaded
         synchronized (StandIns.cloud) {
-            fourth.get().addProperty("type", ButtonConfig.ButtonType.DeviceOn.getValue());
-            fourth.get().remove("app_updated_at");
-            StandIns.cloud.putRow("switch_settings", fourth.get());
+            JsonObject row = fourth.get();
+            row.addProperty("type", ButtonConfig.ButtonType.DeviceOn.getValue());
+            row.remove("app_updated_at");
+            StandIns.cloud.putRow("switch_settings", row);
         }
         rule.download();
         DeviceDetailsActivity details = open(DeviceDetailsActivity.class, push);
