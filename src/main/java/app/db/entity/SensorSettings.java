@@ -176,6 +176,31 @@ public class SensorSettings extends SyncableEntity {
         return queryExisting();
     }
 
+    /**
+     * Takes every setting from other; deviceId, the key queryExisting uses, is not copied.
+     */
+    @Override
+    public void copyTimestampsFrom(TimestampedEntity other) {
+        SensorSettings that = (SensorSettings) other;
+        ambientThreshold = that.ambientThreshold;
+        pirMode = that.pirMode;
+        sensorMode = that.sensorMode;
+        basicLightEnabled = that.basicLightEnabled;
+        basicLightLevel = that.basicLightLevel;
+        basicLightHoldTime = that.basicLightHoldTime;
+        dayTimeLevel = that.dayTimeLevel;
+        dayTimeMode = that.dayTimeMode;
+        holdTime = that.holdTime;
+        nightTimeLevel = that.nightTimeLevel;
+        nightTimeMode = that.nightTimeMode;
+        nightTimeStart = that.nightTimeStart;
+        nightTimeEnd = that.nightTimeEnd;
+        basicLightWarmWhite = that.basicLightWarmWhite;
+        dayTimeWarmWhite = that.dayTimeWarmWhite;
+        nightTimeWarmWhite = that.nightTimeWarmWhite;
+        super.copyTimestampsFrom(other);
+    }
+
     @Override
     public SyncableEntity queryExisting() {
         // Assumes at most one settings row per deviceId.

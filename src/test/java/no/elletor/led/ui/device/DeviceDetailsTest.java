@@ -22,6 +22,7 @@ import android.widget.NumberPicker;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 import java.util.function.Supplier;
 
 import app.control.RangeMode;
@@ -29,6 +30,7 @@ import app.control.job.sync.Job;
 import app.core.AppState;
 import app.db.entity.ButtonConfig;
 import app.db.entity.Device;
+import app.db.entity.SensorSettings;
 
 import com.google.gson.JsonObject;
 
@@ -270,5 +272,14 @@ public class DeviceDetailsTest {
         String uuid = cloudRow(pir).get("uuid").getAsString();
         await("setting on the cloud", () -> StandIns.cloud.rows.get("pir_settings").values().stream().anyMatch(
                 setting -> uuid.equals(setting.get("device_uuid").getAsString()) && setting.get("pir_mode").getAsInt() == 1));
+        // another phone's ambient threshold, downloaded over the stored setting
+        synchronized (StandIns.cloud) {
+            JsonObject row = StandIns.cloud.rows.get("pir_settings").values().stream().filter(setting -> uuid.equals(setting.get("device_uuid").getAsString())).findFirst().get();
+            row.addProperty("ambient_threshold", 300);
+            row.remove("app_updated_at");
+            StandIns.cloud.putRow("pir_settings", row);
+        }
+        rule.download();
+        assertEquals(300, CompletableFuture.supplyAsync(() -> SensorSettings.getSensorDao().findByDeviceId(settings.device.serverId)).join().ambientThreshold);
     }
 }
