@@ -22,8 +22,11 @@ import com.calterex.csrmesh2.DataModelApi;
 import com.calterex.csrmesh2.ExtensionModelApi;
 import com.calterex.csrmesh2.GroupModelApi;
 import com.calterex.csrmesh2.MeshService;
+import com.calterex.csrmesh2.WatchdogModelApi;
+import com.calterex.internal.mesh.client.impl.ApiInvoker;
 
 import java.util.Arrays;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -200,5 +203,26 @@ public class MeshServiceTest {
         assertEquals(0x8001, status.getInt("DeviceIdSrc"));
         assertArrayEquals(octets(0xF7, 0, 0, 0x1A, 0x2B, 0, 60, 1), status.getByteArray("DatagramOctets"));
         assertEquals(60, dimmer.level);
+    }
+
+    @Test
+    public void watchdogOnTheCloudBearerAnswersWithTheCloudRequestId() throws Exception {
+        ApiInvoker http = ApiInvoker.INSTANCE;
+        ApiInvoker.INSTANCE = new ApiInvoker() {
+            @Override
+            public int invokeAPI(String base, String path, String method, Map<String, String> query, Object body,
+                                 Map<String, String> headers, String contentType, ApiResponseCallback callBack) {
+                return 4242;
+            }
+        };
+        service.activeBearer = MeshService.Bearer.CLOUD;
+        service.applicationCode = "app";
+        try {
+            assertEquals(4242, WatchdogModelApi.setInterval(DEVICE_ID, 10, 20));
+            assertEquals(4242, WatchdogModelApi.setMessage(DEVICE_ID, 2, octets(1, 2)));
+        } finally {
+            ApiInvoker.INSTANCE = http;
+            service.activeBearer = MeshService.Bearer.BLUETOOTH;
+        }
     }
 }

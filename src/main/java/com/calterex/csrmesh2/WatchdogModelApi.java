@@ -21,8 +21,8 @@ import com.calterex.internal.mesh_le.MeshCommands2;
 import java.util.ArrayList;
 
 /**
- * Static entry points for the watchdog model. Both methods send their Bluetooth packet after the
- * switch, whichever bearer is active.
+ * Static entry points for the watchdog model. On the cloud bearer both methods return the cloud
+ * request id; on Bluetooth they send their packet after the switch.
  */
 public class WatchdogModelApi {
 
@@ -31,7 +31,8 @@ public class WatchdogModelApi {
     public static final com.calterex.internal.mesh.client.api.WatchdogModelApi cloudApi = new com.calterex.internal.mesh.client.api.WatchdogModelApi();
 
     /**
-     * Upper bound on the rspValue length enforced in setMessage: 9 bytes pass, 10 throw.
+     * Upper bound on the rspValue length enforced in setMessage on Bluetooth: 9 bytes pass, 10
+     * throw.
      */
     public static final int MAX_RANDOM_DATA_LENGTH = 9;
 
@@ -61,9 +62,8 @@ public class WatchdogModelApi {
                 setIntervalRequest.setActiveAfterTime(replyTimeLimit);
 
                 try {
-                    // The cloud request id is not returned; the method's result always comes from
-                    // sendParamPacket below.
-                    cloudApi.setInterval(
+                    // The cloud request id is the method's result; no Bluetooth packet is sent.
+                    return cloudApi.setInterval(
                             String.valueOf(MeshService.getInstance().getTenantId()),
                             String.valueOf(MeshService.getInstance().getSiteId()),
                             String.valueOf(MeshService.getInstance().getMeshId()),
@@ -130,8 +130,6 @@ public class WatchdogModelApi {
                     throw new CloudApiException(e.getMessage());
                 }
 
-                break;
-
             case BLUETOOTH:
                 // Nothing to do inside the switch, because the send after it covers Bluetooth.
                 break;
@@ -140,8 +138,7 @@ public class WatchdogModelApi {
                 throw new IllegalStateException("No bearer selected.");
         }
 
-        // Reached from both CLOUD and BLUETOOTH, so on CLOUD this packet is sent in addition to
-        // the cloud request.
+        // Reached only from BLUETOOTH; CLOUD returns the cloud request id above.
         return MeshCommands2.sendParamPacket(deviceId, intervalSend, replyTimeLimit);
     }
 
@@ -166,12 +163,12 @@ public class WatchdogModelApi {
                 MeshService.getInstance().ensureCloudReady();
 
                 com.calterex.internal.mesh.client.api.model.WatchdogMessageRequest watchdogMessageRequest = new WatchdogMessageRequest();
-                // rspValue is converted as given; its length is checked only after the switch.
+                // rspValue is converted as given; its length is checked only on Bluetooth.
                 watchdogMessageRequest.setRandomData(ByteUtils.toIntList(rspValue));
                 watchdogMessageRequest.setRspSize(rspSize);
 
                 try {
-                    cloudApi.message(
+                    return cloudApi.message(
                             String.valueOf(MeshService.getInstance().getTenantId()),
                             String.valueOf(MeshService.getInstance().getSiteId()),
                             String.valueOf(MeshService.getInstance().getMeshId()),
@@ -229,8 +226,6 @@ public class WatchdogModelApi {
                     throw new CloudApiException(e.getMessage());
                 }
 
-                break;
-
             case BLUETOOTH:
                 break;
 
@@ -238,8 +233,8 @@ public class WatchdogModelApi {
                 throw new IllegalStateException("No bearer selected.");
         }
 
-        // Null input, or more than MAX_RANDOM_DATA_LENGTH bytes, throws. This check runs after the
-        // switch, so on CLOUD the cloud request has already been issued when it throws.
+        // Null input, or more than MAX_RANDOM_DATA_LENGTH bytes, throws. Reached only from
+        // BLUETOOTH; CLOUD returns the cloud request id above.
         if (rspValue != null && rspValue.length <= MAX_RANDOM_DATA_LENGTH) {
             return MeshCommands2.sendDataPacket(deviceId, rspSize, rspValue);
         } else {
