@@ -23,7 +23,10 @@ import com.calterex.csrmesh2.ExtensionModelApi;
 import com.calterex.csrmesh2.GroupModelApi;
 import com.calterex.csrmesh2.MeshService;
 import com.calterex.csrmesh2.WatchdogModelApi;
+import com.calterex.internal.mesh.client.api.ApiException;
+import com.calterex.internal.mesh.client.api.model.ResponseLink;
 import com.calterex.internal.mesh.client.impl.ApiInvoker;
+import com.calterex.internal.mesh.client.impl.ResponseLinkHandler;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -223,6 +226,41 @@ public class MeshServiceTest {
         } finally {
             ApiInvoker.INSTANCE = http;
             service.activeBearer = MeshService.Bearer.BLUETOOTH;
+        }
+    }
+
+    @Test
+    public void cloudAckPollWhoseRetryCannotBeSentEndsWithAnError() throws Exception {
+        ApiInvoker http = new ApiInvoker() {
+            int calls;
+
+            @Override
+            public int invokeAPI(String base, String path, String method, Map<String, String> query, Object body,
+                                 Map<String, String> headers, String contentType, ApiResponseCallback callBack) {
+                if (calls++ > 0) {
+                    throw new ApiException(500, "network down");
+                }
+                ApiResponse pending = new ApiResponse();
+                pending.status = 200;
+                pending.response = "{\"status\":\"Pending\"}";
+                callBack.onResponse(pending);
+                return 0;
+            }
+        };
+        Integer wait = com.calterex.internal.mesh.client.api.common.Config.getMinWaitingTimeAckResponse();
+        Integer interval = com.calterex.internal.mesh.client.api.common.Config.getRetryInterval();
+        com.calterex.internal.mesh.client.api.common.Config.setMinWaitingTimeAckResponse(0);
+        com.calterex.internal.mesh.client.api.common.Config.setRetryInterval(10);
+        ResponseLink link = new ResponseLink();
+        link.setStatusUrl("http://cloud/status/1");
+        BlockingQueue<Integer> results = new LinkedBlockingQueue<>();
+        try {
+            ResponseLinkHandler.getInstance().responseWithApiClient(http, "", "application/json", null, false, link, 91,
+                    response -> results.add(response.status));
+            assertEquals(Integer.valueOf(500), results.poll(5, TimeUnit.SECONDS));
+        } finally {
+            com.calterex.internal.mesh.client.api.common.Config.setMinWaitingTimeAckResponse(wait);
+            com.calterex.internal.mesh.client.api.common.Config.setRetryInterval(interval);
         }
     }
 }

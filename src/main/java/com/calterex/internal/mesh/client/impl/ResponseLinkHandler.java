@@ -215,6 +215,13 @@ public class ResponseLinkHandler {
                                     CSRLog.v("ResponseLinkHandler", "Submitting request url :"+this.request.url+" Attempt : "+this.request.retryCount);
                                     ResponseLinkHandler.getInstance().sendRequest(this.request);
                                 } catch (ApiException ex) {
+                                    // A retry that cannot be sent ends the request: the entry is
+                                    // dropped and the callback gets the exception's code as status.
+                                    pendingRequests.remove(this.request.requestId);
+                                    ApiInvoker.ApiResponse failed = new ApiInvoker.ApiResponse();
+                                    failed.status = ex.getCode();
+                                    failed.requestID = this.request.requestId;
+                                    this.request.callback.onResponse(failed);
                                 }
                             }
                         }
