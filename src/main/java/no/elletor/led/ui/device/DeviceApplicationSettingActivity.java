@@ -185,6 +185,9 @@ public class DeviceApplicationSettingActivity extends VersionCheckActivity {
             // Enabled state is set before the values so a recycled row never keeps the previous
             // row's state.
             NamedValue namedValue = presets.get(i);
+            // The watcher of the row's previous preset goes first, so neither this setText nor
+            // later edits write into that preset.
+            holder.nameEt.removeTextChangedListener(holder.nameWatcher);
             holder.nameEt.setText(namedValue.label);
             holder.seekBarBright.setProgress(namedValue.index);
             // Brightness is shown as a percentage of the index, e.g. index 40 gives "40%".
@@ -192,7 +195,8 @@ public class DeviceApplicationSettingActivity extends VersionCheckActivity {
             holder.seekBarWarmWhite.setProgress(namedValue.order);
             // deviceInfo must be non-null whenever rows are bound.
             holder.warmWhiteTv.setText(String.format("%dK", deviceInfo.getKelvinForIndex(namedValue.order)));
-            holder.nameEt.addTextChangedListener(new NameTextWatcher(this, namedValue));
+            holder.nameWatcher = new NameTextWatcher(this, namedValue);
+            holder.nameEt.addTextChangedListener(holder.nameWatcher);
             // The tag stores the row position; the listener reads it back as an Integer to find
             // the preset.
             holder.seekBarBright.setTag(i);
@@ -237,6 +241,9 @@ public class DeviceApplicationSettingActivity extends VersionCheckActivity {
 
         @BindView(R.id.warm_white)
         public TextView warmWhiteTv;
+
+        // The name watcher of the preset this row is bound to.
+        public NameTextWatcher nameWatcher;
 
         public DevicePresetViewHolder(View itemView) {
             super(itemView);

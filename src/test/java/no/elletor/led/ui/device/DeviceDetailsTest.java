@@ -159,6 +159,11 @@ public class DeviceDetailsTest {
     public void application() {
         SimDevice lamp = paired(SimDevice.Kind.LIGHT, Device.DeviceType.TWDimmer, "@MT0002");
         DeviceApplicationSettingActivity settings = open(DeviceApplicationSettingActivity.class, lamp);
+        // the first row's view, recycled for the second preset, leaves the first preset's name as it was
+        await("preset rows", () -> row(settings.recyclerView, 0) != null);
+        String first = settings.presets.get(0).label;
+        settings.adapter.onBindViewHolder(row(settings.recyclerView, 0), 1);
+        assertEquals(first, settings.presets.get(0).label);
         settings.findViewById(R.id.selection_layout).performClick();
         pick(1);
         shadowOf(settings).clickMenuItem(R.id.save);
