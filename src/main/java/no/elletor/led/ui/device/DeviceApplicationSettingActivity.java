@@ -117,7 +117,8 @@ public class DeviceApplicationSettingActivity extends VersionCheckActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.save) {
+        // Save does nothing until the device has loaded (or when it is missing).
+        if (item.getItemId() == R.id.save && deviceInfo != null) {
             // The chosen application is copied onto the device before the sync, so the sync
             // carries the new value.
             deviceInfo.cctApplication = applicationType;

@@ -37,6 +37,7 @@ import com.sgas.leddimapp.R;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
@@ -158,6 +159,10 @@ public class DeviceDetailsTest {
     @Test
     public void application() {
         SimDevice lamp = paired(SimDevice.Kind.LIGHT, Device.DeviceType.TWDimmer, "@MT0002");
+        // with no device to save (none passed), Save leaves the screen as it is
+        DeviceApplicationSettingActivity none = Robolectric.buildActivity(DeviceApplicationSettingActivity.class).setup().get();
+        shadowOf(none).clickMenuItem(R.id.save);
+        assertFalse(none.isFinishing());
         DeviceApplicationSettingActivity settings = open(DeviceApplicationSettingActivity.class, lamp);
         // the first row's view, recycled for the second preset, leaves the first preset's name as it was
         await("preset rows", () -> row(settings.recyclerView, 0) != null);
