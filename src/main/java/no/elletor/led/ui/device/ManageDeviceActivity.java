@@ -426,6 +426,8 @@ public class ManageDeviceActivity extends VersionCheckActivity implements SwipeR
     @Override
     public void onDestroy() {
         AppState.gatewayNetworkManager.resultCallback = null;
+        // The gateway-settings timeout must not show its dialog on a closed screen.
+        visibleHandler.removeCallbacksAndMessages(null);
 
         super.onDestroy();
     }

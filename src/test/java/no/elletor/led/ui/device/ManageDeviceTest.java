@@ -1,6 +1,7 @@
 package no.elletor.led.ui.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static sim.AppRule.await;
@@ -10,6 +11,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sgas.leddimapp.R;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import sim.AppRule;
@@ -77,6 +81,11 @@ public class ManageDeviceTest {
         rule.addDevice(SimDevice.Kind.LIGHT, Device.DeviceType.Dimmer, "@MD0003");
         manage.onRefresh();
         await("refresh", () -> names(manage.recyclerView).equals(List.of("@MD0003", "@MD1A2B", "@MP0001", "Hall gateway")));
+
+        // a screen waiting for gateway settings, closed within the five seconds, shows no error afterwards
+        Robolectric.buildActivity(ManageDeviceActivity.class, new Intent().putExtra("to_gateway_setting", true)).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
