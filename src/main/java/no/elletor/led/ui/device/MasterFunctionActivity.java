@@ -672,13 +672,13 @@ public class MasterFunctionActivity extends NoMenuActivity {
             getActivity().edited = true;
             List<DeviceItem> deviceItems = ((GroupItem) itemView.getTag()).mSubItems;
 
-            // coming from the indeterminate state, select all unless every device is already selected
+            // coming from the indeterminate state, select all unless every selectable device is already selected
             boolean isSelectAll = true;
             if (lastState == null) {
               // An empty group starts from select-all.
               isSelectAll = deviceItems.isEmpty();
               for (DeviceItem i : deviceItems) {
-                if (!selectedDevices.contains(i.device)) {
+                if (!selectedDevices.contains(i.device) && i.canSelect()) {
                   isSelectAll = true;
                   break;
                 }
@@ -692,8 +692,9 @@ public class MasterFunctionActivity extends NoMenuActivity {
             if (deviceItems != null)
               for (DeviceItem i : deviceItems) {
                 if (isSelectAll) {
-                  // Only missing devices are added, so selectedDevices gets no duplicates.
-                  if (!selectedDevices.contains(i.device))
+                  // Only missing devices are added, so selectedDevices gets no duplicates; a
+                  // device canSelect refuses (master limit) is left out.
+                  if (!selectedDevices.contains(i.device) && i.canSelect())
                     selectedDevices.add(i.device);
                 } else {
                   if (selectedDevices.contains(i.device))
@@ -789,7 +790,7 @@ public class MasterFunctionActivity extends NoMenuActivity {
       holder.button.setText(String.valueOf(masterNames.size()));
 
       holder.checkBox.setChecked(selectedDevices.contains(device));// if the device exist, then checked
-      holder.checkBox.setEnabled(true);
+      holder.checkBox.setEnabled(canSelect());
       holder.checkBox.setButtonTintList(getResources().getColorStateList((holder.checkBox.isEnabled()) ?
           R.color.able_checkbox : R.color.disable_checkbox));
 

@@ -23,6 +23,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
 import java.util.function.Supplier;
+import java.util.stream.IntStream;
 
 import app.control.RangeMode;
 import app.control.job.sync.Job;
@@ -240,6 +241,20 @@ public class DeviceDetailsTest {
         SimDevice lamp = rule.addDevice(SimDevice.Kind.LIGHT, Device.DeviceType.Dimmer, "@MD1A2B");
         SimDevice push = rule.addDevice(SimDevice.Kind.BUTTON, Device.DeviceType.SmartPush, "@MU0001");
         rule.addGroup("Living room", 0x4001, lamp);
+        // a lamp in no room that four other pushes already have as master
+        SimDevice full = rule.addDevice(SimDevice.Kind.LIGHT, Device.DeviceType.Dimmer, "@MD0004");
+        for (int i = 0; i < 4; i++) {
+            String master = rule.addGroup("Master " + i, 0x4010 + i, rule.addDevice(SimDevice.Kind.BUTTON, Device.DeviceType.SmartPush, "@MU001" + i));
+            synchronized (StandIns.cloud) {
+                StandIns.cloud.rows.get("groups").get(master).addProperty("is_master", 1);
+                StandIns.cloud.rows.get("group_devices").values().forEach(link -> { if (master.equals(link.get("group_uuid").getAsString())) link.addProperty("is_master", 1); });
+                JsonObject member = new JsonObject();
+                member.addProperty("group_uuid", master);
+                member.addProperty("device_uuid", cloudRow(full).get("uuid").getAsString());
+                member.addProperty("slot", i);
+                StandIns.cloud.putRow("group_devices", member);
+            }
+        }
         rule.download();
         pairingDefaults(push);
         rule.connectBridge();
@@ -247,6 +262,22 @@ public class DeviceDetailsTest {
         // the lamp in the push's master group, and the push's master function on for it
         assertEquals(2, lamp.groups.size());
         assertEquals(1, push.settings.get(0xFF4B)[2]);
+        // the lamp with four masters can't be picked, by its own box or by its whole (ungrouped) list
+        MasterFunctionActivity again = open(MasterFunctionActivity.class, push);
+        await("ungrouped", () -> row(again.recyclerView, 1) != null);
+        row(again.recyclerView, 1).itemView.performClick();
+        Supplier<MasterFunctionActivity.DeviceViewHolder> fullRow = () -> (MasterFunctionActivity.DeviceViewHolder) IntStream.range(2, 7).mapToObj(p -> row(again.recyclerView, p))
+                .filter(h -> "@MD0004".equals(((MasterFunctionActivity.DeviceItem) h.itemView.getTag()).device.name)).findFirst().get();
+        await("four masters", () -> "4".contentEquals(fullRow.get().button.getText()));
+        assertFalse(fullRow.get().checkBox.isEnabled());
+        MasterFunctionActivity.GroupViewHolder ungrouped = (MasterFunctionActivity.GroupViewHolder) row(again.recyclerView, 1);
+        ungrouped.checkBox.setPressed(true);
+        ungrouped.checkBox.performClick();
+        assertTrue(again.selectedDevices.stream().anyMatch(d -> "@MU0010".equals(d.name)));
+        assertFalse(again.selectedDevices.stream().anyMatch(d -> "@MD0004".equals(d.name)));
+        // from the part-ticked state it left, the list's box clears the list
+        ((MasterFunctionActivity.GroupViewHolder) row(again.recyclerView, 1)).checkBox.performClick();
+        assertFalse(again.selectedDevices.stream().anyMatch(d -> "@MU0010".equals(d.name)));
     }
 
     @Test
