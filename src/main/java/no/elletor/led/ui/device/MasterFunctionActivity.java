@@ -490,8 +490,8 @@ public class MasterFunctionActivity extends NoMenuActivity {
 
     @Override
     public boolean equals(Object o) {
-      // Items compare by their group.
-      return o instanceof GroupItem && ((GroupItem) o).group.equals(group);
+      // Items compare by their group; the ungrouped header's is null.
+      return o instanceof GroupItem && (((GroupItem) o).group == null ? group == null : ((GroupItem) o).group.equals(group));
     }
 
     @Override
