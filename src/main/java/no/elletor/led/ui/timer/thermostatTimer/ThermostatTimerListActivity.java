@@ -278,9 +278,9 @@ public class ThermostatTimerListActivity extends VersionCheckActivity {
             pendingByTimerSet.put(mapping.device.serverId, mapping);
         }
 
-        // currentJob is assigned on a background thread. Until then, the new job's events are
-        // compared against the old job and dropped.
-        AppState.runInBackground(new Runnable() {
+        // This runs on the thread that runs the job, so the job starts only after currentJob
+        // holds it and none of its events are compared against the old job.
+        UserDeviceManager.getInstance().scanHandler.post(new Runnable() {
             @Override
             public void run() {
                 currentJob = UserDeviceManager.getInstance().sendThermostatTimerSet(timerSet, list);
