@@ -274,12 +274,22 @@ public class ThermostatTimerJob extends BatchJob {
                     long task = meshDevice.sendPowerWithDelay(false, endEntries.get(stage3).period.deviceId, endEntries.get(stage3).mode, commandSequence++);
                     // Mapped so a failed end command marks its device as failed as well.
                     resultsByTaskId.put(task, endEntries.get(stage3).range);
+                    // A push of end commands alone (a retry) got no entry from runItem; an empty
+                    // one lets the end command's Completed event finish the device like the rest.
+                    if (!deviceEntries.containsKey(device)) {
+                        deviceEntries.put(device, new DeviceEntry());
+                    }
                     return task;
                 }
                 break;
             }
             case (3): {
                 super.startEntry(jobEntry);
+                // With no items the base entry issues nothing, so it completes here as stages 0
+                // and 2 do; only a first entry is completed by runStep(Created) itself.
+                if (this.entryCount == 0) {
+                    return runStep(MeshTask.TaskState.Completed);
+                }
                 return -1;
             }
         }
@@ -331,9 +341,9 @@ public class ThermostatTimerJob extends BatchJob {
                             break;
                             case Completed: {
                                 DeviceEntry deviceEntry = this.deviceEntries.get(device);
-                                // The first Completed for a device is its start command, so it
-                                // moves to the timer phase before the first timer command is asked
-                                // for.
+                                // The first Completed for a device is its start command (its end
+                                // command in a push of end commands alone), so it moves to the
+                                // timer phase before the first timer command is asked for.
                                 if (deviceEntry.phase == PHASE_START_COMMAND) {
                                     deviceEntry.phase++;
                                 }

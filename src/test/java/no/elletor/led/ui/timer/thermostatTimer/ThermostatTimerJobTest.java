@@ -1,5 +1,6 @@
 package no.elletor.led.ui.timer.thermostatTimer;
 
+import static no.elletor.led.ui.device.DeviceScreens.awaitLong;
 import static no.elletor.led.ui.setting.Screens.click;
 import static no.elletor.led.ui.setting.Screens.clickDialog;
 import static no.elletor.led.ui.setting.Screens.cloudRow;
@@ -25,6 +26,7 @@ import app.db.entity.Device;
 
 import java.util.Arrays;
 
+import no.elletor.led.ui.AntennaIconErrorDialogFragment;
 import no.elletor.led.ui.HomeActivity;
 import no.elletor.led.ui.setting.SettingActivity;
 
@@ -99,5 +101,16 @@ public class ThermostatTimerJobTest {
         assertEquals(360, cloudRow("thermostat_timers", "weekday", 2).get("start_time").getAsInt());
         assertEquals(480, cloudRow("thermostat_timers", "weekday", 2).get("end_time").getAsInt());
         assertEquals("Weekdays", cloudRow("thermostat_timer_sets", "enabled", 1).get("name").getAsString());
+
+        // the set removed on the list while the thermostat is out of reach fails; Retry, with it
+        // back, sends it the end command and the progress closes
+        rule.mesh.devices.remove(thermostat);
+        click(row(list.recyclerView, 0).itemView.findViewById(R.id.remove));
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        awaitLong("failed", () -> list.getSupportFragmentManager().findFragmentByTag("dialog") != null);
+        rule.mesh.devices.add(thermostat);
+        thermostat.settings.remove(0xFF5A);
+        click(((AntennaIconErrorDialogFragment) list.getSupportFragmentManager().findFragmentByTag("dialog")).retryButton);
+        awaitLong("retried", () -> thermostat.settings.containsKey(0xFF5A) && !list.messageHelper.showing);
     }
 }
